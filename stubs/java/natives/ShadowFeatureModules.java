@@ -198,7 +198,30 @@ public final class ShadowFeatureModules {
 
         @Implementation
         protected int[] localAlbumTransformMediaListIndexNative(int index, long handle) {
-            return new int[] {index};
+            // A position over all sections answers its section and its index in the section.
+            int section = 0;
+            for (List<File> items : SECTIONS.values()) {
+                if (index < items.size()) {
+                    break;
+                }
+                index -= items.size();
+                section++;
+            }
+            return new int[] {section, index};
+        }
+
+        @Implementation
+        protected int localAlbumTransformMediaListIndexNative(int section, int index, long handle) {
+            // A section and an index in it answer the position over all sections.
+            int position = 0;
+            int i = 0;
+            for (List<File> items : SECTIONS.values()) {
+                if (i++ == section) {
+                    break;
+                }
+                position += items.size();
+            }
+            return position + index;
         }
     }
 

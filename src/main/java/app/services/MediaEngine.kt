@@ -113,4 +113,7 @@ public interface MediaEngine {
     public fun getFloatIndex(first: Int, second: Int): Float
 
     public fun getFloatParam(first: Int, second: Int): Float
+
+    /** Start time of the item's recording in milliseconds (the synced-streams page's offset). */
+    public fun getStartTimestamp(first: Int, second: Int): Long
 }

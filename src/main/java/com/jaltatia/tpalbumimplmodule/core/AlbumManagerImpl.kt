@@ -532,7 +532,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         return localAlbumGetMultiFileTypeNative(type, index, getNativeHandle())
     }
 
-    fun getStartTimestamp(type: Int, index: Int): Long {
+    override fun getStartTimestamp(type: Int, index: Int): Long {
         return localAlbumGetStartTimeStampNative(type, index, getNativeHandle())
     }
 

@@ -105,9 +105,9 @@ public abstract class AbstractAlbumDetailViewGroup extends FrameLayout implement
                     isFlagOn(albumData.getIntResult(position.x, position.y)),
                     isFlagOn(albumData.getIntInfo(position.x, position.y)),
                     albumData.getFloatInfo(position.x, position.y),
-                    albumData.getFloatValue(position.x, position.y),
-                    albumData.getFloatParam(position.x, position.y),
-                    albumData.getFloatIndex(position.x, position.y));
+                    (int) albumData.getFloatValue(position.x, position.y),
+                    (int) albumData.getFloatParam(position.x, position.y),
+                    (int) albumData.getFloatIndex(position.x, position.y));
         } else if (isDoorbellSnapshot) {
             if (albumData.isReady(position.x, position.y)) {
                 initModeControls();
@@ -503,11 +503,11 @@ public abstract class AbstractAlbumDetailViewGroup extends FrameLayout implement
     public interface OnDetailViewClickListener {
         void onDefaultClicked(View view);
 
-        void onDetailClicked();
+        void onPlayStarted();
 
-        void onBackClicked();
+        void onPlayStopped();
 
-        void onRetryClicked();
+        void onVideoRemoved();
 
         void onProgressUpdated(int time, String recordID, String streamID);
 

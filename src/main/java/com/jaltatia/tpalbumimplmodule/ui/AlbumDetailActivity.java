@@ -30,12 +30,17 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.PushMsgBean;
 import com.jaltatia.ipc.common.BaseActivity;
-import com.jaltatia.ipc.ui.album.AlbumMediaList;
+import com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.uifoundation.viewpager.VideoPager;
 import com.jaltatia.uifoundation.viewpager.ViewPager;
 import com.jaltatia.ipc.ui.album.selection.AlbumDetailCallback;
 import com.jaltatia.ipc.ui.album.selection.AlbumSelectionController;
+import com.jaltatia.util.TPViewUtils;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
+
+import app.services.MediaEngine;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,8 +52,8 @@ import java.util.Locale;
  */
 public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener,
         AbstractAlbumFishControlViewGroup.FishControlListener,
-        AlbumDetailCallback, AlbumDetailPresenter.DetailInteractionListener,
-        MediaDetailViewGroup.MediaDetailViewGroupListener {
+        AlbumDetailCallback, AlbumDetailControls.ControlCallback,
+        AbstractAlbumDetailViewGroup.OnDetailViewClickListener {
 
     private static final String TAG = AlbumDetailActivity.class.getSimpleName();
 
@@ -73,12 +78,14 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
     private TextView heatmapOsdView;
     private AlbumDetailPagerAdapter pagerAdapter;
-    private MediaDetailViewGroup currentDetailView;
-    private AlbumMediaList mediaList;
+    private AbstractAlbumDetailViewGroup currentDetailView;
+    private MediaEngine mediaList;
     // Manages selection state.
     private AlbumSelectionController selectionController;
     // Contains business logic to manage the view.
-    private AlbumDetailPresenter presenter;
+    private AlbumDetailControls presenter;
+    // Set by the album grid before it opens this screen: where the tapped cell sits.
+    private static Bundle locationBundle;
 
 
     @Override
@@ -124,7 +131,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                 .findFragmentByTag(AlbumFishControlDialogFragment.TAG);
         if (fishControlDialog != null) {
             rDismissFishDialog = true;
-            rFishSelectedmode = fishControlDialog.getInstallMode();
+            rFishSelectedmode = fishControlDialog.getMode();
             fishControlDialog.dismissAllowingStateLoss();
         }
 
@@ -137,9 +144,9 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         setContentView(R.layout.activity_file_detail_activity);
         // The state must be read before initViews, because initViews builds a fresh presenter in
         // initPresenter. Saving afterwards would capture the new, empty one.
-        AlbumDetailPresenter.PresenterState state = presenter.saveState();
+        AlbumDetailControls.ProgressInfo state = presenter.captureProgressInfo();
         initViews();
-        presenter.restoreState(state);
+        presenter.applyProgressInfo(state);
         if (currentDetailView != null) {
             // Posted so the relayout runs once the re-inflated hierarchy has been attached.
             currentDetailView.post(new Runnable() {
@@ -157,17 +164,17 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         // from the current view.
         if (currentDetailView != null) {
             onOsdUpdate(getCurrentCoordinate());
-            if (currentDetailView.isPlaying()) {
-                onPlaybackStarted();
+            if (currentDetailView.isLocked()) {
+                onPlayStarted();
             } else {
                 onPlaybackPaused();
             }
-            currentDetailView.refreshViews();
+            currentDetailView.updateTextSize();
         }
 
         // Show dialogs after views are re-initialized.
         if (rDismissFishDialog) {
-            showFishControlDialog(rFishSelectedmode, currentDetailView.libraryType);
+            showFishControlDialog(rFishSelectedmode, currentDetailView.getFishEyeMode());
         }
         if (rDismissShareDialog) {
             onShareRequested();
@@ -177,9 +184,9 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     @Override
     protected void onPause() {
         super.onPause();
-        MediaDetailViewGroup detailViewGroup = getCurrentDetailView();
+        AbstractAlbumDetailViewGroup detailViewGroup = getCurrentDetailView();
         if (detailViewGroup != null) {
-            detailViewGroup.setPlaying(false);
+            detailViewGroup.onAdjustChanged(false);
         }
     }
 
@@ -194,7 +201,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             currentDetailView.stop();
         }
         if (pagerAdapter != null) {
-            pagerAdapter.release();
+            pagerAdapter.releaseViewGroups();
         }
     }
 
@@ -204,7 +211,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         if (ScreenUtils.isLandscape(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            if (currentDetailView != null && currentDetailView.isPlaying()) {
+            if (currentDetailView != null && currentDetailView.isLocked()) {
                 currentDetailView.stop();
             }
             finish();
@@ -214,18 +221,16 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Override
     protected @ColorRes
-    int getStatusBarColor() {
+    int getBackgroundColorRes() {
         return R.color.transparent;
     }
 
     @Override
-    protected boolean usesTranslucentStatusBar() {
+    protected boolean useDefaultBackground() {
         return false;
     }
 
-    @Override
     public void onPushMessage(PushMsgBean msg) {
-        super.onPushMessage(msg);
         // Landscape mode is reapplied 200 ms after the base class has handled the message;
         // portrait needs nothing.
         getWindow().getDecorView().postDelayed(new Runnable() {
@@ -239,7 +244,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void initComponents() {
-        mediaList = IPCApplication.instance.getAppContext();
+        mediaList = AlbumManagerImpl.INSTANCE;
         selectionController = new AlbumCoordinateTracker(this, mediaList);
         selectionController.init();
         orientationListener = new TPScreenUtils.OrientationListener(this);
@@ -260,13 +265,13 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         if (!fromUser) {
             return;
         }
-        MediaDetailViewGroup detailViewGroup = getCurrentDetailView();
+        AbstractAlbumDetailViewGroup detailViewGroup = getCurrentDetailView();
         if (detailViewGroup != null) {
             long duration = detailViewGroup.getDuration();
             // Progress is a percentage of the duration: duration 240 and progress 25 give 60.
             int secondsProgress = ((int) duration * progress) / 100;
 
-            presenter.updateProgress(progress, ScreenUtils.formatDuration(secondsProgress),
+            presenter.setProgressAndTimes(progress, ScreenUtils.formatDuration(secondsProgress),
                     ScreenUtils.formatDuration((int) duration));
         }
     }
@@ -281,11 +286,11 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         seeking = false;
-        MediaDetailViewGroup detailViewGroup = getCurrentDetailView();
+        AbstractAlbumDetailViewGroup detailViewGroup = getCurrentDetailView();
         if (detailViewGroup != null) {
             // The raw bar value is passed, on the same scale that onProgressChanged divides by
             // 100.
-            detailViewGroup.seekTo(seekBar.getProgress());
+            detailViewGroup.seek(seekBar.getProgress());
         }
     }
 
@@ -303,14 +308,14 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                     if (currentDetailView != null) {
                         // Fisheye views return false only in adjust mode and true otherwise. Other
                         // views defer to allowsPaging(). With no current view the answer is true.
-                        if (currentDetailView.isFishEye()) {
+                        if (currentDetailView.isFishEyeMode()) {
                             if (currentDetailView.isAdjustMode()) {
                                 return false;
                             } else {
                                 return true;
                             }
                         } else {
-                            return currentDetailView.allowsPaging();
+                            return currentDetailView.isIdle();
                         }
                     } else {
                         return true;
@@ -319,15 +324,16 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
                 @Override
                 public boolean canScrollBackward() {
-                    return currentDetailView.canScrollLeft();
+                    return currentDetailView.isIdle();
                 }
 
                 @Override
                 public boolean canScrollForward() {
-                    return currentDetailView.canScrollRight();
+                    return currentDetailView.isIdle();
                 }
             });
-            pagerAdapter = new AlbumDetailPagerAdapter(this, mediaList, this, this);
+            pagerAdapter = new AlbumDetailPagerAdapter(this, mediaList,
+                    getIntent().getIntExtra("extra_size", mediaList.getIntSize()), this, this);
             pager.setAdapter(pagerAdapter);
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -346,10 +352,10 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
                     // Pager positions are flat; the media list maps them to the (x, y) album
                     // coordinate that the selection controller uses.
-                    int[] newCoord = mediaList.localAlbumTransformMediaListIndex(position);
+                    int[] newCoord = mediaList.getIntArray(position);
                     currentDetailView = getCurrentDetailView();
                     if (currentDetailView != null) {
-                        currentDetailView.onSelected();
+                        currentDetailView.refreshFishEye();
                     }
                     selectionController.updateSelection(new Point(newCoord[0], newCoord[1]));
                     selectionController.notifyCoordinate(new Point(newCoord[0], newCoord[1]));
@@ -363,7 +369,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             Point coord = getIntent().getParcelableExtra("extra_coord");
             // The "extra_coord" extra is required; start2 and startFromFragment always put it. Its
             // (x, y) is mapped to a flat pager index.
-            pager.setCurrentItem(mediaList.localAlbumTransformMediaListIndex(coord.x, coord.y));
+            pager.setCurrentItem(mediaList.getIntCount(coord.x, coord.y));
             // For (0, 0) the coordinate is notified here and again at the end of this method.
             if (coord.x == 0 && coord.y == 0) {
                 selectionController.notifyCoordinate(new Point(coord.x, coord.y));
@@ -376,7 +382,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         container.addView(pager, params);
 
-        int[] coord = mediaList.localAlbumTransformMediaListIndex(pager.getCurrentItem());
+        int[] coord = mediaList.getIntArray(pager.getCurrentItem());
         selectionController.notifyCoordinate(new Point(coord[0], coord[1]));
     }
 
@@ -385,13 +391,13 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
      *
      * @return current detail view group.
      */
-    private MediaDetailViewGroup getCurrentDetailView() {
+    private AbstractAlbumDetailViewGroup getCurrentDetailView() {
         // Views are looked up by file path, so the adapter must hold a view for the current item's
         // path. Otherwise null is returned and an error is logged.
         int currentPos = pager.getCurrentItem();
-        int[] coord = mediaList.localAlbumTransformMediaListIndex(currentPos);
-        MediaDetailViewGroup viewGroup = pagerAdapter.getViewGroup(mediaList
-                .localAlbumReqGetPath(coord[0], coord[1]));
+        int[] coord = mediaList.getIntArray(currentPos);
+        AbstractAlbumDetailViewGroup viewGroup = pagerAdapter.findViewGroup(mediaList
+                .getStringValue(coord[0], coord[1]));
         if (viewGroup == null) {
             Logger.e(TAG, "error , cannot find current albumDetailViewGroup.");
         }
@@ -454,11 +460,13 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void initPresenter() {
-        presenter = new AlbumDetailPresenter(this, mediaList, this);
+        presenter = new AlbumDetailControls(this, mediaList, this);
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.album_detail_export_iv),
+                findViewById(R.id.album_detail_share_iv), findViewById(R.id.album_detail_delete_iv));
         // The initial background is white with bars shown and black with them hidden.
         getWindow().getDecorView().setBackgroundColor(
                 ActivityCompat.getColor(
-                        this, presenter.isBarShown() ? R.color.white : R.color.black));
+                        this, presenter.isControlsVisible() ? R.color.white : R.color.black));
     }
 
     /**
@@ -466,7 +474,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
      * white to black. ObjectAnimator.ofArgb needs API 21; at or below 21 the colour is set without
      * animation.
      */
-    void updateWindowBackground(boolean advisedIsOn) {
+    void animateBackgroundColor(boolean advisedIsOn) {
         if (Build.VERSION.SDK_INT > 21) {
             ObjectAnimator.ofArgb(getWindow().getDecorView(), "backgroundColor",
                     advisedIsOn ? ActivityCompat.getColor(this, R.color.black)
@@ -485,7 +493,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
      */
     private void setResultNeedRefresh() {
         Intent i = new Intent();
-        i.putExtra("setting_need_refresh", true);
+        i.putExtra("extra_album_need_refresh", true);
         setResult(Activity.RESULT_FIRST_USER, i);
     }
 
@@ -508,21 +516,21 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         if (getCurrentCoordinate().equals(coord)) {
             // Condensed videos use the taller playback margin and sub type 1 the shorter one;
             // anything else loses the OSD view.
-            if (mediaList.localAlbumIsCondenceVideoMedia(coord.x, coord.y)) {
+            if (mediaList.isFeatureEnabled(coord.x, coord.y)) {
                 removeHeatmapOsdView();
                 addHeatmapOsdView(true);
-                showHeatmapOsdTime(mediaList.localAlbumGetMediaOSDStartTime(coord.x, coord.y)
+                showHeatmapOsdTime(mediaList.getTimestamp(coord.x, coord.y)
                         * 1000L, mediaList
-                        .localAlbumGetMediaOSDEndTime(coord.x, coord.y)
+                        .getLongStatus(coord.x, coord.y)
                         * 1000L);
 
-            } else if (mediaList.localAlbumGetSubType(coord.x, coord.y) == 1) {
+            } else if (mediaList.getIntCode(coord.x, coord.y) == 1) {
                 removeHeatmapOsdView();
                 addHeatmapOsdView(false);
                 showHeatmapOsdTime(
-                        mediaList.localAlbumGetMediaOSDStartTime(coord.x, coord.y)
+                        mediaList.getTimestamp(coord.x, coord.y)
                                 * 1000L,
-                        mediaList.localAlbumGetMediaOSDEndTime(coord.x, coord.y) * 1000L);
+                        mediaList.getLongStatus(coord.x, coord.y) * 1000L);
             } else {
                 // Hide heatmap osd view if necessary.
                 removeHeatmapOsdView();
@@ -531,14 +539,14 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void refreshDetailState() {
-        int[] coord = mediaList.localAlbumTransformMediaListIndex(pager.getCurrentItem());
-        presenter.bindMedia(coord[0], coord[1], currentDetailView);
+        int[] coord = mediaList.getIntArray(pager.getCurrentItem());
+        presenter.bindData(coord[0], coord[1], currentDetailView);
     }
 
     @Override
     public Point getCurrentCoordinate() {
         int currentPosition = pager.getCurrentItem();
-        int[] coord = mediaList.localAlbumTransformMediaListIndex(currentPosition);
+        int[] coord = mediaList.getIntArray(currentPosition);
         return new Point(coord[0], coord[1]);
     }
 
@@ -552,12 +560,12 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     public void onDeleteSucceeded() {
         // The adapter is updated first so that getMediaCount and the new current item reflect the
         // deletion. Deleting the last item closes the screen.
-        pagerAdapter.onMediaDeleted();
+        pagerAdapter.refreshPageCount();
         setResultNeedRefresh();
         dismissLoading();
         int currentPos = pager.getCurrentItem();
         showToast(getString(R.string.album_delete_success));
-        if (pagerAdapter.getMediaCount() == 0) {
+        if (pagerAdapter.getCount() == 0) {
             finish();
         } else {
             // Say we are going to delete item at position 2, then:
@@ -570,32 +578,31 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             currentDetailView = getCurrentDetailView();
             selectionController.notifyCoordinate(getCurrentCoordinate());
             // With bars hidden, toggling here shows them again and recolours the background.
-            if (!presenter.isBarShown()) {
+            if (!presenter.isControlsVisible()) {
                 updateBackgroundOnTouch();
             }
         }
     }
 
     @Override
-    public void toggleAdjustMode() {
+    public void onTitleClicked() {
         boolean isOpened = !currentDetailView.isAdjustMode();
         currentDetailView.setAdjustMode(isOpened);
-        presenter.setAdjustMode(isOpened);
+        presenter.setFishEyeToggleSelected(isOpened);
     }
 
-    @Override
     public void onExportRequested() {
         // Playback is paused for the export, and resumeAfterExport records that it was playing, so
         // it is resumed only in that case.
-        if (currentDetailView != null && currentDetailView.isPlaying()) {
+        if (currentDetailView != null && currentDetailView.isLocked()) {
             resumeAfterExport = true;
-            currentDetailView.setPlaying(false);
+            currentDetailView.onAdjustChanged(false);
         }
         ArrayList<Point> list = new ArrayList<>(1);
         list.add(getCurrentCoordinate());
-        FileExportDialogFragment.showDialog(list, new FileExportDialogFragment.ExportCallback() {
+        FileExportDialogFragment.show2(list, false, new FileExportDialogFragment.ExportListener() {
             @Override
-            public void onExportFinished(int successCount, int failedCount) {
+            public void onSuccess(int successCount, int failedCount) {
                 // Zero failures counts as success and zero successes as failure; anything else is
                 // reported with both counts.
                 if (failedCount <= 0) {
@@ -607,22 +614,21 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                 }
                 // Resume playback only when exporting process completes.
                 if (currentDetailView != null && resumeAfterExport) {
-                    currentDetailView.setPlaying(true);
+                    currentDetailView.onAdjustChanged(true);
                     resumeAfterExport = false;
                 }
             }
 
             @Override
-            public void onExportMessage(String s) {
+            public void onError(String s) {
                 showToast(s);
             }
         }, getSupportFragmentManager());
     }
 
-    @Override
     public void showDeleteConfirm() {
-        if (currentDetailView != null && currentDetailView.isPlaying()) {
-            currentDetailView.setPlaying(false);
+        if (currentDetailView != null && currentDetailView.isLocked()) {
+            currentDetailView.onAdjustChanged(false);
         }
         // Button type 2 confirms and is the only one that deletes. Orientation is refreshed
         // whichever button is pressed.
@@ -655,16 +661,15 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                 }).show(getSupportFragmentManager(), TAG);
     }
 
-    @Override
     public void onShareRequested() {
         Point coord = getCurrentCoordinate();
         ArrayList<String> list = new ArrayList<>();
         // Only photos can be shared; videos get a toast instead.
-        if (!appContext.localAlbumReqIsPhoto(coord.x, coord.y)) {
+        if (!mediaList.isSupported(coord.x, coord.y)) {
             showToast(
                     getString(R.string.album_cannot_share_video));
         } else {
-            list.add(appContext.localAlbumReqGetPath(coord.x, coord.y));
+            list.add(mediaList.getStringValue(coord.x, coord.y));
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
             transaction.add(FileShareDialogFragment.newInstance(list),
@@ -674,34 +679,34 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void setVideoPlaying(boolean isPlaying) {
-        MediaDetailViewGroup detailViewGroup = getCurrentDetailView();
+    public void onPlayPauseClicked(boolean isPlaying) {
+        AbstractAlbumDetailViewGroup detailViewGroup = getCurrentDetailView();
         if (detailViewGroup != null) {
-            detailViewGroup.setPlaying(isPlaying);
+            detailViewGroup.onAdjustChanged(isPlaying);
         }
     }
 
     @Override
-    public void updateOrientation() {
+    public void onFishEyeModeClicked() {
         // Requests the opposite of the current orientation.
         setRequestedOrientation(ScreenUtils.isLandscape(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
-    public void onInstallModeChanged() {
-        if (!presenter.isBarShown()) {
+    public void onRotateClicked() {
+        if (!presenter.isControlsVisible()) {
             updateBackgroundOnTouch();
         }
         // Reopens the fish dialog with the view's new install mode.
-        showFishControlDialog(currentDetailView.getInstallMode(), currentDetailView.libraryType);
+        showFishControlDialog(currentDetailView.getInstallMode(), currentDetailView.getFishEyeMode());
     }
 
     private void showFishControlDialog(int installMode, int library) {
         Point coord = getCurrentCoordinate();
         AlbumFishControlDialogFragment dialogFragment = AlbumFishControlDialogFragment
                 .newInstance(installMode, library, coord.x, coord.y);
-        dialogFragment.setListener(this);
+        dialogFragment.setFishModeListener(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(dialogFragment, AlbumFishControlDialogFragment.TAG);
         transaction.commitAllowingStateLoss();
@@ -726,31 +731,30 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void updateBackgroundOnTouch() {
-        if (presenter.toggleBars()) {
-            updateWindowBackground(presenter.isBarShown());
+        if (presenter.toggleControls()) {
+            animateBackgroundColor(presenter.isControlsVisible());
         }
     }
 
     @Override
-    public void onPlaybackStarted() {
-        presenter.onPlaybackStarted();
+    public void onPlayStarted() {
+        presenter.showPlayingState();
     }
 
-    @Override
     public void onPlaybackPaused() {
-        presenter.onPlaybackPaused();
+        presenter.resetPlayButton();
     }
 
     @Override
-    public void onPlaybackStopped() {
-        presenter.onPlaybackStopped();
+    public void onPlayStopped() {
+        presenter.resetPlayButton();
     }
 
     @Override
-    public void onVideoProgressUpdate(int progress, String currentPos, String totalTime) {
+    public void onProgressUpdated(int progress, String currentPos, String totalTime) {
         // Ignore progress updates while the user is seeking.
         if (!seeking) {
-            presenter.updateProgress(progress, currentPos, totalTime);
+            presenter.setProgressAndTimes(progress, currentPos, totalTime);
         }
     }
 
@@ -759,7 +763,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
      * mode toggles below.
      */
     @Override
-    public void onCeilPanoModeToggled(boolean close) {
+    public void onTopMountedFeature6Checked(boolean close) {
         setFishViewMode(0, 7);
         if (close) {
             dismissFishControlDialog();
@@ -767,7 +771,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onCeilLittleModeToggled(boolean close) {
+    public void onFeature7Checked(boolean close) {
         setFishViewMode(0, 6);
         if (close) {
             dismissFishControlDialog();
@@ -775,7 +779,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onWallViewModeToggled(boolean close) {
+    public void onFeature8Checked(boolean close) {
         setFishViewMode(0, 2);
         if (close) {
             dismissFishControlDialog();
@@ -783,7 +787,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onWallPlusModeToggled(boolean close) {
+    public void onFeature9Checked(boolean close) {
         setFishViewMode(0, 3);
         if (close) {
             dismissFishControlDialog();
@@ -791,7 +795,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onDeskModeToggled(boolean close) {
+    public void onFeature6Checked(boolean close) {
         setFishViewMode(1, 8);
         if (close) {
             dismissFishControlDialog();
@@ -799,7 +803,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onDeskPlusModeToggled(boolean close) {
+    public void onFeature10Checked(boolean close) {
         setFishViewMode(1, 4);
         if (close) {
             dismissFishControlDialog();
@@ -807,7 +811,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onWallModeToggled(boolean close) {
+    public void onDesktopMountChanged(boolean close) {
         setFishViewMode(2, 8);
         if (close) {
             dismissFishControlDialog();
@@ -815,7 +819,15 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onCeilingModeToggled(boolean close) {
+    public void onFeature11Checked(boolean close) {
+        setFishViewMode(1, 9);
+        if (close) {
+            dismissFishControlDialog();
+        }
+    }
+
+    @Override
+    public void onDesktopMountedFeature10Checked(boolean close) {
         setFishViewMode(2, 4);
         if (close) {
             dismissFishControlDialog();
@@ -828,9 +840,9 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
      */
     private void setFishViewMode(int from, int mode) {
         if (currentDetailView != null) {
-            currentDetailView.setFishViewMode(from, mode);
+            currentDetailView.onFishEyeModeChanged(from, mode);
         }
-        presenter.setFishViewMode(mode);
+        presenter.setFishEyeMode(mode);
     }
 
     /**
@@ -845,6 +857,15 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             return true;
         }
         return false;
+    }
+
+    /**
+     * Landscape shows the pages full screen (the system bars hidden); portrait shows the bars
+     * again.
+     */
+    private void setLandscapeMode(boolean landscape) {
+        ImmersionBar.with(this).fullScreen(landscape)
+                .hideBar(landscape ? BarHide.FLAG_HIDE_BAR : BarHide.FLAG_SHOW_BAR).init();
     }
 
     public void refreshOrientation() {
@@ -864,12 +885,64 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
     /**
      * Same as start2, but the result is delivered to the fragment while the transition runs on the
-     * activity.
+     * activity. size is the pager's page count, the album's item count when the grid opened it.
      */
-    public static void startFromFragment(Activity from, android.app.Fragment fragment, Point point) {
+    public static void launchFromFragment(Activity from, Fragment fragment, int size, Point point, Bundle bundle) {
         Intent intent = new Intent(from, AlbumDetailActivity.class);
         intent.putExtra("extra_coord", point);
+        intent.putExtra("extra_size", size);
         fragment.startActivityForResult(intent, 902);
         from.overridePendingTransition(R.anim.view_bottom_in, R.anim.view_bottom_out);
+    }
+
+    public static void setLocationBundle(Bundle bundle) {
+        locationBundle = bundle;
+    }
+
+    /**
+     * The split-screen state of the current page (a stitched item's "mode" control, shown by the
+     * detail controls for such items).
+     */
+    public boolean isCurrentGroupActive() {
+        return currentDetailView != null && currentDetailView.isExpandedState();
+    }
+
+    @Override
+    public void onMuteClicked() {
+        if (currentDetailView != null) {
+            currentDetailView.toggleMode();
+        }
+    }
+
+    @Override
+    public void onPreviousClicked() {
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+    }
+
+    @Override
+    public void onNextClicked() {
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+    }
+
+    @Override
+    public void onSettingsClicked() {
+        onRotateClicked();
+    }
+
+    @Override
+    public void onVideoRemoved() {
+        onPlayStopped();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.album_detail_export_iv) {
+            onExportRequested();
+        } else if (id == R.id.album_detail_share_iv) {
+            onShareRequested();
+        } else if (id == R.id.album_detail_delete_iv) {
+            showDeleteConfirm();
+        }
     }
 }

@@ -236,7 +236,7 @@ public class AlbumDetailControls implements View.OnClickListener {
                 TPViewUtils.setVisibility(View.VISIBLE, rotateButton, topTitle, fishEyeToggle);
                 // Without a config the mode comes from dataSource and the toggle shows unselected.
                 setFishEyeMode(config == null ? dataSource.getIntIndex(group, channel) : config.getFishEyeMode());
-                setFishEyeToggleSelected(config != null && config.isToggleSelected());
+                setFishEyeToggleSelected(config != null && config.isAdjustMode());
             } else {
                 TPViewUtils.setVisibility(View.GONE, rotateButton, topTitle, fishEyeToggle);
             }
@@ -251,7 +251,7 @@ public class AlbumDetailControls implements View.OnClickListener {
             if (dataSource.isEnabledWith(group, channel, 1)) {
                 TPViewUtils.setVisibility(View.VISIBLE, rotateButton, topTitle, fishEyeToggle);
                 setFishEyeMode(config == null ? dataSource.getIntIndex(group, channel) : config.getFishEyeMode());
-                setFishEyeToggleSelected(config != null && config.isToggleSelected());
+                setFishEyeToggleSelected(config != null && config.isAdjustMode());
             } else {
                 TPViewUtils.setVisibility(View.GONE, rotateButton, topTitle, fishEyeToggle);
             }
@@ -392,7 +392,7 @@ public class AlbumDetailControls implements View.OnClickListener {
     public void setFishEyeMode(int fishEyeMode) {
         this.fishEyeMode = fishEyeMode;
         // The stored mode is what captureProgressInfo snapshots.
-        FishEyeUtils.applyMode(fishEyeMode, this.topTitle, this.rotateButton, this.activity);
+        FishEyeUtils.applyFishEyeMode(fishEyeMode, this.topTitle, this.rotateButton, this.activity);
     }
 
     public ObjectAnimator createBottomBarAlphaAnimator(float startValue, float endValue) {

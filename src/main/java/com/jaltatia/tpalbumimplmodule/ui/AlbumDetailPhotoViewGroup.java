@@ -112,7 +112,7 @@ public class AlbumDetailPhotoViewGroup extends AbstractAlbumDetailViewGroup {
         MediaEngine manager = super.albumData;
         manager.setIntParam(position.x, position.y, installMode);
         manager.setIntConfig(position.x, position.y, displayMode);
-        FishEyeUtils.updateFishEyeModeViews(displayMode, super.topTitle, super.topIcon, getContext());
+        FishEyeUtils.applyFishEyeMode(displayMode, super.topTitle, super.topIcon, getContext());
     }
 
     @Override

@@ -15,10 +15,10 @@ import java.util.Map;
  */
 public class AlbumFishControlDesktopMountedViewGroup extends AbstractAlbumFishControlViewGroup {
 
-    public interface FishControlListener {
+    public interface DesktopMountedListener {
         void onDesktopMountChanged(boolean isEnable);
 
-        void onCeilingMountChanged(boolean isEnable);
+        void onDesktopMountedFeature10Checked(boolean isEnable);
     }
 
     public AlbumFishControlDesktopMountedViewGroup(Context context, int[] featureList) {

@@ -55,7 +55,7 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
 
     public SparseArray<SubModeListener> subModeListeners;
 
-    public AbstractAlbumFishControlViewGroup.FishModeListener fishModeListener;
+    public AbstractAlbumFishControlViewGroup.FishControlListener fishModeListener;
 
     public ImmersionBar immersionBar;
 
@@ -240,7 +240,7 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
                             // A user swipe resets the new mode to sub-mode 6 and reports it with
                             // false.
                             notifySubMode(1, 6);
-                            fishModeListener.setSecondModeEnabled2(false);
+                            fishModeListener.onFeature6Checked(false);
                         }
                         break;
                     case 2:
@@ -256,7 +256,7 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
                             pageCallbackSuppressed = false;
                         } else {
                             notifySubMode(0, 6);
-                            fishModeListener.setFirstModeEnabled(false);
+                            fishModeListener.onTopMountedFeature6Checked(false);
                         }
                         break;
                 }
@@ -304,7 +304,7 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
         }
     }
 
-    public void setFishModeListener(AbstractAlbumFishControlViewGroup.FishModeListener fishModeListener) {
+    public void setFishModeListener(AbstractAlbumFishControlViewGroup.FishControlListener fishModeListener) {
         this.fishModeListener = fishModeListener;
     }
 
@@ -340,13 +340,13 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
             if (mode != 0) {
                 selectMode(0);
                 notifySubMode(0, 6);
-                fishModeListener.setFirstModeEnabled(false);
+                fishModeListener.onTopMountedFeature6Checked(false);
             }
         } else if (id == R.id.album_fish_ll_wall_mounted) {
             if (mode != 1) {
                 selectMode(1);
                 notifySubMode(1, 6);
-                fishModeListener.setSecondModeEnabled2(false);
+                fishModeListener.onFeature6Checked(false);
             }
         }
     }
@@ -437,7 +437,7 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
         immersionBar = ImmersionBar.with(this);
         // System bars are only hidden in landscape.
         if (TPScreenUtils.isLandscape(requireActivity())) {
-            immersionBar.X().q(true).hideBar(BarHide.FLAG_HIDE_BAR).j(false).H();
+            immersionBar.reset().fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).fitsSystemWindows(false).init();
         }
     }
 

@@ -17,13 +17,13 @@ import java.util.Map;
 public class AlbumFishControlTopMountedViewGroup extends AbstractAlbumFishControlViewGroup {
 
     public interface TopMountedListener {
-        void setFirstModeEnabled(boolean isAuto);
+        void onTopMountedFeature6Checked(boolean isAuto);
 
-        void setSecondModeEnabled(boolean isAuto);
+        void onFeature7Checked(boolean isAuto);
 
-        void setThirdModeEnabled(boolean isAuto);
+        void onFeature8Checked(boolean isAuto);
 
-        void setFourthModeEnabled(boolean isAuto);
+        void onFeature9Checked(boolean isAuto);
     }
 
     @Override

@@ -16,11 +16,11 @@ import java.util.Map;
 public class AlbumFishControlWallMountedViewGroup extends AbstractAlbumFishControlViewGroup {
 
     public interface WallMountedListener {
-        void setSecondModeEnabled2(boolean isAuto);
+        void onFeature6Checked(boolean isAuto);
 
-        void setFirstModeEnabled2(boolean isAuto);
+        void onFeature10Checked(boolean isAuto);
 
-        void setThirdModeEnabled2(boolean isAuto);
+        void onFeature11Checked(boolean isAuto);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.thumb.FishEyeUtils;
  */
 public class AlbumFishVideoViewGroup extends AbstractAlbumDetailVideoViewGroup {
 
-    public AlbumFishVideoViewGroup(Context context, final Point size, int standard, MediaEngine mediaEngine, AbstractAlbumDetailViewGroup.DetailCallback detailCallback, AlbumDetailControls.ControlCallback controlListener) {
+    public AlbumFishVideoViewGroup(Context context, final Point size, int standard, MediaEngine mediaEngine, AbstractAlbumDetailViewGroup.OnDetailViewClickListener detailCallback, AlbumDetailControls.ControlCallback controlListener) {
         super(context, size, standard, mediaEngine, detailCallback);
         // Starts outside adjust mode.
         adjustMode = false;
@@ -32,27 +32,27 @@ public class AlbumFishVideoViewGroup extends AbstractAlbumDetailVideoViewGroup {
     }
 
     @Override
-    public void setDisplayModes(int installMode, int fishEyeMode) {
+    public void onFishEyeModeChanged(int installMode, int fishEyeMode) {
         mirrorMode = installMode;
         displayMode = fishEyeMode;
         if (renderView != null) {
             renderView.setDisplayMode(fishEyeMode);
         }
         refreshFishEyeMode(fishEyeMode);
-        mediaEngine.setIntParam(size.x, size.y, installMode);
-        mediaEngine.setIntConfig(size.x, size.y, fishEyeMode);
-        FishEyeUtils.applyDisplayMode(fishEyeMode, fishEyeSize, fishEyeRect, getContext());
+        albumData.setIntParam(position.x, position.y, installMode);
+        albumData.setIntConfig(position.x, position.y, fishEyeMode);
+        FishEyeUtils.applyFishEyeMode(fishEyeMode, topTitle, topIcon, getContext());
     }
 
     @Override
-    public void onPointChanged(Point size) {
+    public void initFrame(Point size) {
         // The scale type is reset before the base class handles the new size.
         scaleType = 0;
-        super.onPointChanged(size);
+        super.initFrame(size);
         // When not playable, the time text comes from the engine's index value scaled by 1000.
         if (!isPlayable()) {
             initTimeText();
-            updateTimeText(mediaEngine.getLongIndex(this.size.x, this.size.y) * 1000L);
+            updateTimeText(albumData.getLongIndex(position.x, position.y) * 1000L);
         }
     }
 
@@ -64,7 +64,7 @@ public class AlbumFishVideoViewGroup extends AbstractAlbumDetailVideoViewGroup {
     @Override
     public void onVideoUTCTimeUpdate(long progress) {
         if (!isPlayable()) {
-            long timestamp = mediaEngine.getLongIndex(size.x, size.y);
+            long timestamp = albumData.getLongIndex(position.x, position.y);
             // A progress below the index value is added to it as an offset; otherwise it is shown
             // as is. For example, index 1000 and progress 500 give 1000500.
             if (progress < timestamp) {

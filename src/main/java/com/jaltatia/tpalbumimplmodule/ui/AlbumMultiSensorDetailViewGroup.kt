@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.phone.screen.TPScreenUtils
-import ui.views.ViewMarginUtils
+import androidx.core.view.ViewCompat as ViewMarginUtils
 import app.services.MediaEngine
 import app.thumb.FishEyeConfig
 import com.melsaro.ipc.R.layout as AlbumLayoutRes
@@ -53,34 +53,34 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
         }
     }
 
-    override fun onRefreshRequested() {
-        detailViewClickListener?.onRefreshRequested()
+    override fun onVideoRemoved() {
+        detailViewClickListener?.onVideoRemoved()
     }
 
-    override fun setPlaybackEnabled(enabled: Boolean) {
+    override fun onVideoPlayClick(enabled: Boolean) {
         viewGroupList.forEach {
             it.onAdjustChanged(enabled)
         }
     }
 
-    override fun updatePlaybackEnabled(enabled: Boolean) {
-        setPlaybackEnabled(enabled)
+    override fun onAdjustChanged(enabled: Boolean) {
+        onVideoPlayClick(enabled)
     }
 
-    override fun isPlaying(): Boolean {
-        return activeGroup?.isPlaying() ?: false
+    override fun isZoomedIn(): Boolean {
+        return activeGroup?.isZoomedIn() ?: false
     }
 
-    override fun isPaused(): Boolean {
-        return activeGroup?.isPaused() ?: false
+    override fun isPanning(): Boolean {
+        return activeGroup?.isPanning() ?: false
     }
 
-    override fun isBuffering(): Boolean {
+    override fun isLocked(): Boolean {
         return activeGroup?.isLocked() ?: false
     }
 
-    override fun isReady(): Boolean {
-        return activeGroup?.isReady() ?: true
+    override fun isIdle(): Boolean {
+        return activeGroup?.isIdle() ?: true
     }
 
     override fun getDisplayMode(): Int {
@@ -99,24 +99,24 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
         return activeGroup?.getDuration() ?: 0
     }
 
-    override fun release() {
+    override fun refreshFishEye() {
         mainGroup?.refreshFishEye()
     }
 
-    override fun showChoiceDialog(id: Int, leftText: String, rightText: String) {
-        detailViewClickListener?.showChoiceDialog(id, leftText, rightText)
+    override fun onProgressUpdated(id: Int, leftText: String?, rightText: String?) {
+        detailViewClickListener?.onProgressUpdated(id, leftText, rightText)
     }
 
-    override fun setViewSize(width: Int, height: Int) {
+    override fun onFishEyeModeChanged(width: Int, height: Int) {
         mainGroup?.onFishEyeModeChanged(width, height)
     }
 
-    override fun hidePlayButton() {
-        detailViewClickListener?.hidePlayButton()
+    override fun onPlayStarted() {
+        detailViewClickListener?.onPlayStarted()
         showOrHidePlayBtn(false)
     }
 
-    override fun pause() {
+    override fun updateTextSize() {
         mainGroup?.updateTextSize()
     }
 
@@ -124,12 +124,12 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
         detailViewClickListener?.onDefaultClicked(view)
     }
 
-    override fun showPlayButton() {
-        detailViewClickListener?.showPlayButton()
+    override fun onPlayStopped() {
+        detailViewClickListener?.onPlayStopped()
         showOrHidePlayBtn(true)
     }
 
-    override fun isAvailable(): Boolean {
+    override fun isAdjustMode(): Boolean {
         return mainGroup?.isAdjustMode() ?: true
     }
 
@@ -149,7 +149,7 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
         }
     }
 
-    override fun isMuted(): Boolean {
+    override fun isFishEyeMode(): Boolean {
         return mainGroup?.isFishEyeMode() ?: false
     }
 
@@ -250,7 +250,7 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
         removeAllViews()
 
         val set = ConstraintSet()
-        set.j(this)
+        set.clone(this)
 
         val frameLayoutList = ArrayList<FrameLayout>().apply { clear() }
         val guidelineList = ArrayList<Guideline>().apply { clear() }
@@ -277,7 +277,7 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
                 val guidelineParams = LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
                 )
-                guidelineParams.S = 0
+                guidelineParams.orientation = 0
                 guideline.layoutParams = guidelineParams
                 addView(guideline)
                 guideline.setGuidelinePercent(it)
@@ -312,8 +312,8 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
                 val divideView = LayoutInflater.from(context)
                     .inflate(AlbumLayoutRes.divideView, this, false)
                 divideView.id = ViewMarginUtils.generateViewId()
-                set.o(divideView.id, 0)
-                set.n(divideView.id, 0)
+                set.constrainWidth(divideView.id, 0)
+                set.constrainHeight(divideView.id, 0)
                 set.connect(divideView.id, 3, frameLayout.id, 4)
                 set.connect(
                     divideView.id, 4, frameLayoutList[index + 1].id, 3
@@ -324,7 +324,7 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
             }
         }
 
-        set.d(this@AlbumMultiSensorDetailViewGroup)
+        set.applyTo(this@AlbumMultiSensorDetailViewGroup)
 
         // Width fills the parent and height wraps, so the stacked dimension ratios decide the
         // total height.

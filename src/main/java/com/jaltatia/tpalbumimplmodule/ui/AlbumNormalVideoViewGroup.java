@@ -6,7 +6,7 @@ import android.graphics.Point;
 import app.services.MediaEngine;
 
 public class AlbumNormalVideoViewGroup extends AbstractAlbumDetailVideoViewGroup {
-    public AlbumNormalVideoViewGroup(Context context, final Point size, int standard, MediaEngine mediaEngine, AbstractAlbumDetailViewGroup.DetailCallback detailCallback) {
+    public AlbumNormalVideoViewGroup(Context context, final Point size, int standard, MediaEngine mediaEngine, AbstractAlbumDetailViewGroup.OnDetailViewClickListener detailCallback) {
         super(context, size, standard, mediaEngine, detailCallback);
     }
 
@@ -15,7 +15,7 @@ public class AlbumNormalVideoViewGroup extends AbstractAlbumDetailVideoViewGroup
      * refresh.
      */
     @Override
-    public void onPointChanged(Point size) {
-        super.onPointChanged(size);
+    public void initFrame(Point size) {
+        super.initFrame(size);
     }
 }

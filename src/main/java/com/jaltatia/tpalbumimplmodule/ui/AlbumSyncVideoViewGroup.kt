@@ -18,13 +18,13 @@ import com.jaltatia.media.rendercomponent.TPRenderManager
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpalbumimplmodule.ui.AbstractAlbumDetailVideoViewGroup.PlayState
 import com.jaltatia.util.TPTimeUtils
-import ui.views.ViewMarginUtils
+import androidx.core.view.ViewCompat as ViewMarginUtils
 
 /**
  * Shows the main stream and each distinct sub stream stacked vertically, with optional dividers
  * between them. One sync player drives all of them and is created only when first needed.
  */
-class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: MediaEngine, detailListener: AbstractAlbumDetailViewGroup.DetailCallback?,
+class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: MediaEngine, detailListener: AbstractAlbumDetailViewGroup.OnDetailViewClickListener?,
                               val mainOrder: Int, val subOrders: IntArray, val divideMargin: Int)
     : AbstractAlbumDetailViewGroup(context, coord, -1, albumManagerImpl, detailListener), TPMediaPlayerV2.OnVideoChangeListener {
 
@@ -46,15 +46,15 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
         // Duration is in seconds: progress divides seconds by it, and stop() passes it times 1000
         // as milliseconds. startOffset is in milliseconds because it is subtracted from and added
         // to millisecond times.
-        duration = albumData.getTimestamp(this.coord.x, this.coord.y).toLong()
-        startOffset = albumData.getStartTimestamp(this.coord.x, this.coord.y)
+        duration = albumData.getTimestamp(position.x, position.y).toLong()
+        startOffset = albumData.getStartTimestamp(position.x, position.y)
         setOnClickListener { view -> dispatchDefaultClick(view) }
         val baseLayout = ConstraintLayout(context)
         val constraintSet = ConstraintSet()
         constraintSet.clone(baseLayout)
         addedViews.clear()
         val mainVideoView = AlbumSyncVideoView(context, getSyncVideoOnTouchListener())
-        mainVideoView.bindAlbum(this.coord, mainOrder, albumData) {
+        mainVideoView.bindAlbum(position, mainOrder, albumData) {
             videoPlayClickListener?.onVideoPlayClick(true) ?: onAdjustChanged(true)
         }
         syncVideoViewMap[mainOrder] = mainVideoView
@@ -71,7 +71,7 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
                     constraintSet.constrainHeight(dividerView.id, divideMargin)
                 }
                 val subVideoView = AlbumSyncVideoView(context, getSyncVideoOnTouchListener())
-                subVideoView.bindAlbum(this.coord, order, albumData) {
+                subVideoView.bindAlbum(position, order, albumData) {
                     videoPlayClickListener?.onVideoPlayClick(true) ?: onAdjustChanged(true)
                 }
                 syncVideoViewMap[order] = subVideoView
@@ -103,7 +103,7 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
             }
         }
         constraintSet.applyTo(baseLayout)
-        addView(baseLayout, layoutParams())
+        addView(baseLayout, generateDefaultLayoutParams())
         // Reports the stopped state to the listener at start, as stop() does.
         notifyPlayingChanged(false)
     }
@@ -165,13 +165,13 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
         syncPlayer = TPSyncMediaPlayer(this, context, true).apply {
             setSyncRendleHandle(MediaInfo(toStreamId(mainOrder), -1, TPRenderManager.createRenderHandle()),
                     ArrayList(subOrders.map { MediaInfo(toStreamId(it), -1, TPRenderManager.createRenderHandle()) }))
-            setSyncDataSource(albumData.getDataSource(coord.x, coord.y, mainOrder), 2, toStreamId(mainOrder))
+            setSyncDataSource(albumData.getLongOf(position.x, position.y, mainOrder), 2, toStreamId(mainOrder))
             subOrders.forEach {
-                setSyncDataSource(albumData.getDataSource(coord.x, coord.y, it), 2, toStreamId(it))
+                setSyncDataSource(albumData.getLongOf(position.x, position.y, it), 2, toStreamId(it))
             }
             setIfHandleTouchEvent(isAdjustMode())
             setOnSingleTabListener { notifyDefaultClicked() }
-            setAVSyncMode(albumData.getAvSyncMode(coord.x, coord.y))
+            setAVSyncMode(albumData.getIntValue(position.x, position.y))
         }
     }
 
@@ -204,7 +204,7 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
             when {
                 adjustMode -> {
                     if (shouldSetPlayer) {
-                        player.playWithCover(false, albumData.getCover(coord.x, coord.y))
+                        player.playWithCover(false, albumData.isEnabledFor(position.x, position.y))
                     } else {
                         player.resume()
                     }
@@ -220,16 +220,16 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
         return playState == PlayState.Playing
     }
 
-    override fun isZoomReset(): Boolean {
+    override fun isIdle(): Boolean {
         // With no player, the zoom counts as reset.
         return syncPlayer?.zoomStatus == 0 || syncPlayer == null
     }
 
-    override fun isZoomMax(): Boolean {
+    override fun isZoomedIn(): Boolean {
         return syncPlayer?.zoomStatus == 2
     }
 
-    override fun isZoomMin(): Boolean {
+    override fun isPanning(): Boolean {
         return syncPlayer?.zoomStatus == 3
     }
 
@@ -264,7 +264,7 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
         if (duration != 0L && newProgressSec >= lastProgressSec) {
             lastProgressSec = newProgressSec
             val progress = (newProgressSec * 100 / duration).toInt()
-            detailListener?.updateProgress(progress, TPTimeUtils.getDurationString(newProgressSec),
+            detailListener?.onProgressUpdated(progress, TPTimeUtils.getDurationString(newProgressSec),
                     TPTimeUtils.getDurationString(duration.toInt()))
         }
     }
@@ -299,12 +299,12 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
         if (playState != PlayState.Stop) {
             syncPlayer?.seek(seekTime + startOffset)
         } else {
-            syncPlayer?.playWithCover(seekTime + startOffset, albumData.getCover(coord.x, coord.y))
+            syncPlayer?.playWithCover(seekTime + startOffset, albumData.isEnabledFor(position.x, position.y))
         }
         // Resetting the last progress lets later updates report values behind the old position
         // after a backward seek.
         lastProgressSec = timeOffset
-        detailListener?.updateProgress(progress, TPTimeUtils.getDurationString(timeOffset),
+        detailListener?.onProgressUpdated(progress, TPTimeUtils.getDurationString(timeOffset),
                 TPTimeUtils.getDurationString(duration.toInt()))
         playState = PlayState.Playing
         notifyPlayingChanged(true)

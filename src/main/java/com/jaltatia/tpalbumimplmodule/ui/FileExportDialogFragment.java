@@ -281,22 +281,22 @@ public class FileExportDialogFragment extends SafeStateDialogFragment implements
         // The export starts only once the views exist, because its callbacks write to progressBar
         // and statusView.
         startExport();
-        immersionBar = ImmersionBar.A0(this);
+        immersionBar = ImmersionBar.with(this);
         if (TPScreenUtils.isLandscape(requireActivity())) {
             immersionBar
-                    .X()
-                    .q(true)
-                    .E(BarHide.FLAG_HIDE_BAR)
-                    .j(false)
-                    .H();
+                    .reset()
+                    .fullScreen(true)
+                    .hideBar(BarHide.FLAG_HIDE_BAR)
+                    .fitsSystemWindows(false)
+                    .init();
         } else {
             immersionBar
-                    .X()
-                    .q(false)
-                    .o0(true, 0.4f)
-                    .p(R.color.d)
-                    .j(true)
-                    .H();
+                    .reset()
+                    .fullScreen(false)
+                    .statusBarDarkFont(true, 0.4f)
+                    .statusBarColor(R.color.d)
+                    .fitsSystemWindows(true)
+                    .init();
         }
     }
 
@@ -353,7 +353,7 @@ public class FileExportDialogFragment extends SafeStateDialogFragment implements
             idArrayList.add(point.x);
             dayArrayList.add(point.y);
         }
-        AlbumManagerImpl.INSTANCE.exportItemsAsync(TPTransformUtils.listToArrayInt(idArrayList),
+        AlbumManagerImpl.INSTANCE.startExport(TPTransformUtils.listToArrayInt(idArrayList),
                 TPTransformUtils.listToArrayInt(dayArrayList),
                 isTransferCode, this);
     }

@@ -93,7 +93,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
                 File src = new File(pathList.get(i));
                 // Sources with the same file name map to one temp file, and the later copy
                 // replaces the earlier one.
-                File dst = new File(StoragePaths.SHARE_TEMP_DIR + "/" + src.getName());
+                File dst = new File(StoragePaths.TEMP_SHARE + "/" + src.getName());
                 if (TPFileUtils.INSTANCE.copyImageFile(src, dst)) {
                     if (i == 0) {
                         sharedImageFile = dst;
@@ -168,7 +168,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
                     componentName = new ComponentName("com.tencent.mm", path);
                 } else {
                     if (getActivity() instanceof CommonBaseActivity) {
-                        ((CommonBaseActivity) getActivity()).showToast2(getString(R.string.W));
+                        ((CommonBaseActivity) getActivity()).showToast2(getString(R.string.album_share_wechat_not_installed));
                     }
                 }
                 break;
@@ -177,7 +177,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
                     componentName = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
                 } else {
                     if (getActivity() instanceof CommonBaseActivity) {
-                        ((CommonBaseActivity) getActivity()).showToast2(getString(R.string.V));
+                        ((CommonBaseActivity) getActivity()).showToast2(getString(R.string.album_share_qq_not_installed));
                     }
                 }
                 break;
@@ -215,7 +215,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
      */
     public final void shareToDingTalk() {
         if (getActivity() instanceof CommonBaseActivity && !TPShareUtils.isSupportDingShare(getActivity())) {
-            ((CommonBaseActivity) getActivity()).showToast2(getString(R.string.U));
+            ((CommonBaseActivity) getActivity()).showToast2(getString(R.string.album_share_ding_unsupported));
             return;
         }
         if (sharedImageFile != null) {
@@ -275,7 +275,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
             TPViewUtils.setOnClickListenerTo(this, targetSelectView.findViewById(R.id.Q), targetSelectView.findViewById(R.id.R),
                     targetSelectView.findViewById(R.id.P));
         }
-        if (CommonHelper.isDingShareAvailable()) {
+        if (TPShareUtils.isSupportDingShare(requireActivity())) {
             ImageView dingImageView = targetSelectView.findViewById(R.id.N);
             // Target 3 sends a single image, so the option is disabled when there are several
             // paths.
@@ -308,7 +308,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
      * and put a .nomedia file in the temp directory so the media library ignores it
      */
     public void prepareShareDir() {
-        File shareDir = new File(StoragePaths.SHARE_TEMP_DIR);
+        File shareDir = new File(StoragePaths.TEMP_SHARE);
         if (!shareDir.exists()) {
             shareDir.mkdirs();
         }
@@ -325,7 +325,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
             }
         }
 
-        File noMediaFile = new File(StoragePaths.TEMP_DIR + "/.nomedia");
+        File noMediaFile = new File(StoragePaths.TEMP + "/.nomedia");
         if (!noMediaFile.exists()) {
             try {
                 noMediaFile.createNewFile();
@@ -410,15 +410,15 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        immersionBar = ImmersionBar.A0(this);
+        immersionBar = ImmersionBar.with(this);
         // Only landscape changes the system bars; portrait keeps the defaults.
         if (TPScreenUtils.isLandscape(requireActivity())) {
             immersionBar
-                    .X()
-                    .q(true)
-                    .E(BarHide.FLAG_HIDE_BAR)
-                    .j(false)
-                    .H();
+                    .reset()
+                    .fullScreen(true)
+                    .hideBar(BarHide.FLAG_HIDE_BAR)
+                    .fitsSystemWindows(false)
+                    .init();
         }
     }
 }
