@@ -928,6 +928,9 @@ public class DevAddStateHelper {
         public String wifiPassword;
         public boolean supportAudioConfig;
         public boolean newWifiDevice;
+        // Written for this build from WifiConnectChangeActivity (sets it) and SoftApAddingActivity
+        // (reads it): the flow changes the Wi-Fi of a device already added.
+        public boolean wifiConnectChange;
 
         public boolean isNewWifiDevice() {
             return newWifiDevice;

@@ -232,23 +232,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object WifiConnectChangeActivity {
-        @JvmStatic fun startForList(activity: Activity, channelIndex: Int) {
-            activity.startActivity(intent(activity, "WifiConnectChangeActivity").putExtra("list_type", channelIndex))
-        }
-
-        fun startForWifiChange(activity: Activity, isWifiConnectChange: Boolean, channelIndex: Int, deviceId: Long, devModel: String) {
-            activity.startActivity(intent(activity, "WifiConnectChangeActivity").putExtra("extra_wifi_connect_change", isWifiConnectChange)
-                .putExtra("list_type", channelIndex).putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", devModel))
-        }
-    }
-
-    object DeviceConnectWifiFailActivity {
-        @JvmStatic fun start(activity: Activity, failReason: Int) {
-            activity.startActivityForResult(intent(activity, "DeviceConnectWifiFailActivity").putExtra("connect_wifi_fail_reason", failReason), 517)
-        }
-    }
-
     object BluetoothAddingActivity {
         @JvmStatic fun start(activity: Activity, listType: Int, deviceId: Long, wifiSsid: String, wifiPassword: String) {
             activity.startActivity(intent(activity, "bluetooth.BluetoothAddingActivity").putExtra("extra_list_type", listType)
@@ -280,8 +263,12 @@ internal object DeviceAddScreens {
         }
     }
 
-    /** device.add.DoorbellAddNavigator's starter of the battery doorbell's smart-config screen. */
+    /** device.add.DoorbellAddNavigator's starters of the battery doorbell's onboarding and smart-config screens. */
     object DoorbellAddNavigator {
+        @JvmStatic fun openOnboardStep(activity: Activity, step: Int) {
+            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellOnboardActivity").putExtra("extra_step", step))
+        }
+
         fun openSmartConfigForDevice(activity: Activity, step: Int, deviceId: Long, devModel: String) {
             activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
                 .putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", devModel))

@@ -22,7 +22,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaltatia.phone.network.TPNetworkUtils;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddVoiceConfigActivity;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -603,7 +602,7 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
      * The device didn't join the Wi-Fi: deviceadd's connect-failure screen (no reason given).
      */
     public void showConnectWifiFailure() {
-        DeviceAddScreens.DeviceConnectWifiFailActivity.start(this, 0);
+        DeviceConnectWifiFailActivity.start(this, 0);
     }
 
     /**

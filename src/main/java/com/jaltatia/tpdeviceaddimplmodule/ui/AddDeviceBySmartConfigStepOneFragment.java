@@ -25,7 +25,6 @@ import com.jaltatia.phone.network.TPWifiScanResult;
 import com.jaltatia.phone.permission.PermissionsUtilsKt;
 import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.text.string.StringUtils;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
@@ -304,7 +303,7 @@ public class AddDeviceBySmartConfigStepOneFragment extends BaseDeviceAddFragment
             // A hub that is not a robot goes to the Wi-Fi change screen without any location
             // permission check.
             if (DevAddStateHelper.getInstance().getState().isHub() && !DevAddStateHelper.getInstance().getState().isRobot) {
-                DeviceAddScreens.WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
+                WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
             }
             else if (PermissionsUtilsKt.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 startConnect();

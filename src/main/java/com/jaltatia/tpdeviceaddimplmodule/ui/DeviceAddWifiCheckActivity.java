@@ -118,7 +118,7 @@ public class DeviceAddWifiCheckActivity extends BaseDeviceAddActivity<MapViewCal
   @Override
   public void onClick(View v) {
     TrackProxy.INSTANCE.trackClick(v);
-    if (v.getId() == R.id.BACK_BUTTON) {
+    if (v.getId() == R.id.title_bar_left_back_iv) {
       onBackPressed();
     }
   }

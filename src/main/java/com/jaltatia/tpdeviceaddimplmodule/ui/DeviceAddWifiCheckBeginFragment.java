@@ -45,7 +45,7 @@ public class DeviceAddWifiCheckBeginFragment extends BaseDeviceAddFragment<WifiC
           && ((DeviceAddWifiCheckActivity) getActivity()).getWifiCheckState().isRouterType()) {
         textView.setText(getString(R.string.WIFI_CHECK_TIP_ROUTER));
       } else if (getActivity() instanceof DeviceAddWifiCheckActivity
-          && ((DeviceAddWifiCheckActivity) getActivity()).getWifiCheckState().type == 11) {
+          && ((DeviceAddWifiCheckActivity) getActivity()).getWifiCheckState().deviceType == 11) {
         if (((DeviceAddWifiCheckActivity) getActivity()).getWifiCheckState().isSubFour()) {
           textView.setText(getString(R.string.WIFI_CHECK_TIP_SUB_FOUR));
         } else {

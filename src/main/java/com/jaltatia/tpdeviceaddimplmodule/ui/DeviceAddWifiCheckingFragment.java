@@ -80,7 +80,7 @@ public class DeviceAddWifiCheckingFragment extends BaseDeviceAddFragment<DeviceA
             mSsid = getArguments().getString("wifi_check_ssid");
         }
         // Started in onCreate, before the view exists.
-        mRequestId = DeviceAddRepository.INSTANCE.startWifiStrengthCheck(ServiceLocator.Holder.getAccountService().getToken(), new WifiCheckCallback() {
+        mRequestId = DeviceAddRepository.INSTANCE.startWifiStrengthCheck(ServiceLocator.INSTANCE.getAccountService().getToken(), new WifiCheckCallback() {
             @Override
             public void onWifiCheck(int result, int count, int speed) {
                 // The callback may come after the fragment is detached, so it returns without a

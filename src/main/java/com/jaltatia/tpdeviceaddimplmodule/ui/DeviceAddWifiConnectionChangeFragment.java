@@ -20,7 +20,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import devadd.state.DevAddStateHelper;
 
-import device.add.DoorbellAddNavigator;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator;
 
 /**
  * Explains how to switch the device's Wi-Fi and leads into onboarding. Texts and icons follow the
@@ -122,7 +122,7 @@ public class DeviceAddWifiConnectionChangeFragment extends BaseDeviceAddFragment
      */
     public void initData() {
         deviceState = DevAddStateHelper.getInstance().getState();
-        deviceIndex = deviceState.index;
+        deviceIndex = deviceState.mode;
 
     }
 
@@ -141,7 +141,7 @@ public class DeviceAddWifiConnectionChangeFragment extends BaseDeviceAddFragment
             // case starts onboarding with offline reason 3 and the host's deviceId, which needs a
             // WifiConnectChangeActivity host; on any other host nothing happens.
             if (DevAddStateHelper.getInstance().getState().deviceType == 7) {
-                if (DevAddStateHelper.getInstance().getState().ready) {
+                if (DevAddStateHelper.getInstance().getState().configured) {
                     if (getActivity() != null) {
                         DoorbellAddNavigator.openOnboardStep(getActivity(), 4);
                     }

@@ -63,10 +63,10 @@ public class DeviceConnectWifiFailActivity extends BaseDeviceAddActivity<DeviceC
 
     public final void readIntentData() {
         failReason = getIntent().getIntExtra("connect_wifi_fail_reason", 0);
-        this.channelIndex = DevAddStateHelper.getInstance().getState().deviceIndex;
-        // failCount grows on every full onCreate, including a recreation of this activity, not
-        // only on the first arrival.
-        DevAddStateHelper.getInstance().getState().failCount ++;
+        this.channelIndex = DevAddStateHelper.getInstance().getState().mode;
+        // The state's retry count grows on every full onCreate, including a recreation of this
+        // activity, not only on the first arrival.
+        DevAddStateHelper.getInstance().getState().retryCount ++;
     }
 
     public final void initViews(){
@@ -88,7 +88,7 @@ public class DeviceConnectWifiFailActivity extends BaseDeviceAddActivity<DeviceC
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
 
-        if (v.getId() == R.id.back_img){
+        if (v.getId() == R.id.title_bar_left_back_iv){
             onBackPressed();
         }
     }
@@ -99,6 +99,6 @@ public class DeviceConnectWifiFailActivity extends BaseDeviceAddActivity<DeviceC
      */
     @Override
     public void onBackPressed() {
-        showResetConfirm();
+        showResetConfirmDialog();
     }
 }

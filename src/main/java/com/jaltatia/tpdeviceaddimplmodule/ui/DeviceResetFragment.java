@@ -24,7 +24,6 @@ import app.binding.ImageTextBinding;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens;
 
 import com.jaltatia.phone.permission.PermissionsUtilsKt;
 import com.jaltatia.phone.system.TPSystemUtils;
@@ -138,7 +137,7 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
                 smartConfigActivity.setResult(1);
                 smartConfigActivity.onBackPressed();
             } else if (status.isHub() && !status.isRobot) {
-                DeviceAddScreens.WifiConnectChangeActivity.startForList(getActivity(), addType);
+                WifiConnectChangeActivity.startForList(getActivity(), addType);
             } else if (status.hasFlagK21()) {
                 requestBluetoothPermissions();
             } else {

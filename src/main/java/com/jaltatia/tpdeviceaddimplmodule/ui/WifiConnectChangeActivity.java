@@ -78,12 +78,12 @@ public class WifiConnectChangeActivity extends BaseDeviceAddActivity<BaseDeviceV
             // marks the flow as a reonboard of an existing device.
             DevAddStateHelper.getInstance().setState(DeviceAddRepository.INSTANCE
                     .getSettings(deviceId, channelIndex)
-                    .getQRCode(), false, channelIndex);
-            DevAddStateHelper.getInstance().getState().devModel = getIntent().getStringExtra("extra_dev_model");
+                    .getQrCode(), false, channelIndex);
+            DevAddStateHelper.getInstance().getState().model = getIntent().getStringExtra("extra_dev_model");
             DevAddStateHelper.getInstance().getState().isReonboard = true;
             DevAddStateHelper.getInstance().getState().deviceId = deviceId;
             int listType = getIntent().getIntExtra("list_type", 1);
-            DevAddStateHelper.getInstance().getState().listType = listType;
+            DevAddStateHelper.getInstance().getState().mode = listType;
             boolean isWifiConnectChange = getIntent().getBooleanExtra("extra_wifi_connect_change", false);
             DevAddStateHelper.getInstance().getState().wifiConnectChange = isWifiConnectChange;
         }
@@ -105,17 +105,17 @@ public class WifiConnectChangeActivity extends BaseDeviceAddActivity<BaseDeviceV
         // The title bar is set up before the fragment transaction is committed.
         initTitleBar();
         DeviceAddWifiConnectionChangeFragment deviceAddWifiConnectionChangeFragment = new DeviceAddWifiConnectionChangeFragment();
-        getSupportFragmentManager().j()
-                .s(R.id.wifi_change_fragment_container,
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.wifi_change_fragment_container,
                         deviceAddWifiConnectionChangeFragment,
                         DeviceAddWifiConnectionChangeFragment.class.getSimpleName())
-                .i();
+                .commit();
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == R.id.title_bar_left_iv) {
+        if (v.getId() == R.id.title_bar_left_back_iv) {
             onBackPressed();
         }
     }
