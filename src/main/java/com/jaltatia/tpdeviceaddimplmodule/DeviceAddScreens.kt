@@ -77,19 +77,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceAddWifiCheckActivity {
-        @JvmStatic fun start(activity: Activity, isSupport5G: Boolean) {
-            activity.startActivity(intent(activity, "DeviceAddWifiCheckActivity").putExtra("support_5g", isSupport5G))
-        }
-
-        fun startGalriNix(activity: Activity, isSupport5G: Boolean) {
-            val intent = intent(activity, "DeviceAddWifiCheckActivity")
-            intent.putExtra("support_5g", isSupport5G)
-            intent.putExtra("is_multi_ssid", true)
-            activity.startActivity(intent)
-        }
-    }
-
     // The screens BaseDeviceAddActivity and the QR-code screen open, under their own starters'
     // names and extras (Java calls them, hence @JvmStatic). A screen that is not in the build
     // has no running instance: its `instance`/`current` stay null.

@@ -26,7 +26,7 @@ import com.jaltatia.text.string.uriEncodeFromUTF8
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddexportmodule.service.DeviceAddService
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddForgetPwdHelpActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddWifiCheckActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddWifiCheckActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterChangeNetworkActivity
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper

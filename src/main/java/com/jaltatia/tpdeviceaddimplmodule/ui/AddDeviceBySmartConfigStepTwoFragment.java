@@ -44,7 +44,6 @@ import com.jaltatia.tool.sanitycheck.SanityCheckResult;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.BluetoothAddingActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddVoiceConfigActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddWifiCheckActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SmartConfigAddingActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfo;

@@ -1,0 +1,49 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.melsaro.ipc.R;
+
+/**
+ * Binding for device_add_wifi_check_success: its root; the screen looks up its views by id.
+ */
+public final class DeviceAddWifiCheckSuccessBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    private DeviceAddWifiCheckSuccessBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static DeviceAddWifiCheckSuccessBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static DeviceAddWifiCheckSuccessBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.device_add_wifi_check_success, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static DeviceAddWifiCheckSuccessBinding bind(@NonNull View rootView) {
+        return new DeviceAddWifiCheckSuccessBinding((LinearLayout) rootView);
+    }
+}

@@ -1,0 +1,49 @@
+package binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.melsaro.ipc.R;
+
+/**
+ * Binding for wifi_check_failure: its root; the screen looks up its views by id.
+ */
+public final class WifiCheckFailureBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    private WifiCheckFailureBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static WifiCheckFailureBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static WifiCheckFailureBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.wifi_check_failure, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static WifiCheckFailureBinding bind(@NonNull View rootView) {
+        return new WifiCheckFailureBinding((LinearLayout) rootView);
+    }
+}
