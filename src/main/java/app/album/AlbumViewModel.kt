@@ -43,7 +43,7 @@ class AlbumViewModel : BaseViewModel2() {
                 // on Main; this keeps a failed load from blocking later loadAlbumData calls.
                 viewModelScope.launch(Dispatchers.Main) {
                     loadState = LoadState.SHOW_RESULT
-                    updateLoadingStatus(closeLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     throwable.printStackTrace()
                 }
             }
@@ -58,31 +58,31 @@ class AlbumViewModel : BaseViewModel2() {
         SPUtils.putBoolean(context, "/downloadSuccessRemind", isEnabled)
         // Only disabling touches saveCompletedState; enabling leaves it as it is.
         if (!isEnabled) {
-            AlbumManagerImpl.saveCompletedState.value = false
+            AlbumManagerImpl.getSaveCompletedState().value = false
         }
     }
 
     fun requestCloudStorageInfo() {
-        ServiceHolder.getCloudService().requestCloudStorageServiceInfo(viewModelScope) { errorCode, info ->
+        ServiceHolder.serviceService.cloudReqCloudStorageDetail(viewModelScope) { errorCode, info ->
             if (errorCode == 0) {
                 // A success with null info leaves the last published value unchanged.
                 info?.let {
                     _cloudStorageInfo.value = info
                 }
             } else {
-                updateLoadingStatus(msg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     fun deleteItems(sectionArray: IntArray, indexArray: IntArray, loadingMsg: String?) {
-        updateLoadingStatus(loadingMsg)
+        updateBaseUIState(loadingMsg)
         // Exceptions from deleteItems go to exceptionHandler, which closes the loading shown
         // above.
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
-            val count = AlbumManagerImpl.deleteItems(sectionArray, indexArray)
+            val count = AlbumManagerImpl.compareIntArrays(sectionArray, indexArray)
             withContext(Dispatchers.Main) {
-                updateLoadingStatus(closeLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 _deleteCount.value = count
             }
         }
@@ -99,13 +99,13 @@ class AlbumViewModel : BaseViewModel2() {
         if (manager.needsMigration()) {
             manager.startMigration(viewModelScope, object : ResponseHandler<String> {
                 override fun onRequest() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(errorCode: Int, res: String, error: String) {
                     // errorCode is not checked, so album data is loaded after migration whatever
                     // its result.
-                    updateLoadingStatus(closeLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     reqAlbumDataAfterMigration()
                 }
             })

@@ -27,7 +27,7 @@ class AlbumThumbGenerateTask(val albumId: Int = -1, val albumIndex: Int = -1, va
     }
 
     fun buildTempFilePath(): String {
-        val dir = AlbumManagerImpl.getInstance().getAlbumRoot() + "/albumThumbnail"
+        val dir = AlbumManagerImpl.getAlbumRoot() + "/albumThumbnail"
         if (!TPFileUtils.fileIsExists(dir)) {
             TPFileUtils.createDir(dir)
         }
@@ -50,8 +50,8 @@ class AlbumThumbGenerateTask(val albumId: Int = -1, val albumIndex: Int = -1, va
     }
 
     override fun getDataSource(source: String): InputStream? {
-        val album = AlbumManagerImpl.getInstance()
-        val localPath = album.getLocalPath(source)
+        val album = AlbumManagerImpl
+        val localPath = album.getStringForKey(source)
         if (localPath.isNotEmpty()) {
             try {
                 // FileNotFoundException is an IOException, so a missing file is logged and the
@@ -71,14 +71,14 @@ class AlbumThumbGenerateTask(val albumId: Int = -1, val albumIndex: Int = -1, va
                         albumIndex,
                         frameIndex,
                         outputPath,
-                        album.getVideoRotation(albumId, albumIndex)
+                        album.isReady(albumId, albumIndex)
                     )
                 }
             if (ret == 0) {
                 try {
-                    // On success the file is reopened through getLocalPath(source), not through
+                    // On success the file is reopened through getStringForKey(source), not through
                     // outputPath.
-                    return FileInputStream(album.getLocalPath(source))
+                    return FileInputStream(album.getStringForKey(source))
                 } catch (e: IOException) {
                     TPLog.e(logTag, "$e")
                 }

@@ -46,7 +46,7 @@ class AlbumServiceImpl : AlbumService {
         // The save finishes synchronously first, so the scan notification below gets the final
         // saved path.
         val saveFileSuccessPath =
-            AlbumManagerImpl.saveLocalAlbumFile(
+            AlbumManagerImpl.localAlbumSaveFile(
                 path,
                 type,
                 devID,
@@ -113,7 +113,7 @@ class AlbumServiceImpl : AlbumService {
             devID,
             channelIDs,
             timeout
-        )
+        ) ?: arrayOf()
     }
 
     override fun cancelExportTask(fileId: Long) {
@@ -134,7 +134,7 @@ class AlbumServiceImpl : AlbumService {
             paths,
             fileId,
             devID, channelIDs, timeout
-        )
+        ).let { Pair(it.first ?: "", it.second ?: arrayOf()) }
     }
 
     override fun clearCache() {

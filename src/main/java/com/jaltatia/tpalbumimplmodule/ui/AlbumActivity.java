@@ -1,5 +1,6 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -20,14 +21,10 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.album.AlbumColorRes;
-import app.album.AlbumLayoutRes;
-import app.album.AlbumStringRes;
 import app.album.AlbumViewModel;
-import app.album.IdRes;
 import app.playback.callback.FragmentCallback;
 import app.playback.callback.PlaybackListener;
-import compat.ResourceUtils;
+import app.res.ResourceUtils;
 import databinding.AlbumBinding;
 import app.utils.AppRecoveryUtils;
 import app.services.ServiceHolder;
@@ -35,6 +32,7 @@ import app.common.StoragePaths;
 import app.track.TrackProxy;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.share.util.TPShareUtils;
 import com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl;
@@ -128,7 +126,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
     public boolean configurationChanged = false;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData2(Bundle savedInstanceState) {
         currentTabIndex = -1;
         editMode = false;
         selectAllState = false;
@@ -183,7 +181,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
             return;
         }
         super.onDestroy();
-        AlbumManagerImpl.INSTANCE.getSaveCompletedState().m(refreshObserver);
+        AlbumManagerImpl.INSTANCE.getSaveCompletedState().removeObserver(refreshObserver);
         TPShareUtils.releaseUMShareAPI(this);
     }
 
@@ -220,7 +218,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
         super.onResume();
         // The info is requested only when cloud storage is enabled. The answer reaches
         // updateCloudStorageStatus through the observer added in observeViewModel.
-        if (ServiceHolder.Companion.getCloudStorageService().isCloudStorageEnabled()) {
+        if ((ServiceHolder.INSTANCE.getServiceService().getCloudStorageServiceInfo() != null)) {
             getViewModel().requestCloudStorageInfo();
         }
     }
@@ -278,10 +276,10 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
         if (fragment == null) {
             fragment = createTabFragment(currentTabIndex);
             if (fragment != null) {
-                fragmentTransaction.s(IdRes.fragment_container, fragment, tag);
+                fragmentTransaction.add(R.id.fragment_container, fragment, tag);
             }
         } else {
-            fragmentTransaction.A(fragment);
+            fragmentTransaction.show(fragment);
         }
 
         // On the first call oldIndex is -1, so the tag is null and no old fragment is looked up.
@@ -289,11 +287,11 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
         if (!TextUtils.isEmpty(oldTag)) {
             fragment = fragmentManager.findFragmentByTag(oldTag);
             if (fragment != null) {
-                fragmentTransaction.p(fragment);
+                fragmentTransaction.hide(fragment);
             }
         }
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public final void updateTabHeader(int index) {
@@ -309,8 +307,8 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
             // 云录像不支持编辑
             titleBar.getRightText().setVisibility(View.GONE);
         } else {
-            findViewById(IdRes.album_tab_layout).setVisibility(View.GONE);
-            titleBar.updateCenterText(getString(AlbumStringRes.download_list_title));
+            findViewById(R.id.album_tab_layout).setVisibility(View.GONE);
+            titleBar.updateCenterText(getString(R.string.download_list_title));
         }
     }
 
@@ -325,14 +323,14 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
             // and the cast expects each route to yield a Fragment.
             case 1:
                 TPViewUtils.setVisibility(View.GONE, cloudStorageBanner);
-                fragment = (Fragment) n1.a_2.c()
-                        .a("/CloudStorage/DownloadList")
+                fragment = (Fragment) ARouter.getInstance()
+                        .build("/CloudStorage/DownloadList")
                         .navigation();
                 break;
 
             case 2:
-                fragment = (Fragment) n1.a_2.c()
-                        .a("/CloudStorage/CloudRecordFragment")
+                fragment = (Fragment) ARouter.getInstance()
+                        .build("/CloudStorage/CloudRecordFragment")
                         .navigation();
                 break;
 
@@ -401,12 +399,12 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
         @Override
         public void onBindMyViewHolder(@NonNull RecyclerView.ViewHolder holder) {
             holder.itemView.setVisibility(footerVisibility);
-            TextView tvFreeSpace = holder.itemView.findViewById(IdRes.free_space_tv);
+            TextView tvFreeSpace = holder.itemView.findViewById(R.id.free_space_tv);
             // Free space is read from the camera directory on every bind, so a rebind shows the
             // current value.
             tvFreeSpace.setText(holder.itemView.getResources().getString(
-                    AlbumStringRes.free_space_format,
-                    TPTransformUtils.getSizeStringFromBytes(new File(StoragePaths.CAMERA_DIR).getFreeSpace())
+                    R.string.free_space_format,
+                    TPTransformUtils.getSizeStringFromBytes(new File(StoragePaths.PICTURE).getFreeSpace())
             ));
         }
 
@@ -414,7 +412,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
         @Override
         public RecyclerView.ViewHolder onCreateMyViewHolder(@NonNull ViewGroup parent) {
             View freeSpaceView = LayoutInflater.from(parent.getContext())
-                    .inflate(AlbumLayoutRes.free_space_footer, parent, false);
+                    .inflate(R.layout.free_space_footer, parent, false);
 
             return new DefaultEmptyViewHolder(freeSpaceView);
         }
@@ -431,11 +429,11 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
             return;
         }
 
-        TPViewUtils.setTextColor(cloudStorageStatusText, ResourceUtils.getColor(this, AlbumColorRes.status_text_normal));
+        TPViewUtils.setTextColor(cloudStorageStatusText, ResourceUtils.getColor(this, R.color.status_text_normal));
         switch (serviceInfo.getState()) {
             case 0:
             case 5: {
-                TPViewUtils.setText(cloudStorageStatusText, AlbumStringRes.cloud_storage_not_in_service);
+                TPViewUtils.setText(cloudStorageStatusText, R.string.cloud_storage_not_in_service);
                 break;
             }
 
@@ -443,17 +441,17 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
                 // The day count is shown in the warning colour only for non-lifetime service with
                 // 7 or fewer days left. For example, 7 shows the count and 8 shows "in service".
                 if (!serviceInfo.isLifeTimeService() && serviceInfo.getRemainDay() <= 7L) {
-                    TPViewUtils.setText(cloudStorageStatusText, String.format(getString(AlbumStringRes.cloud_storage_remain_days_format), serviceInfo.getRemainDay()));
-                    TPViewUtils.setTextColor(cloudStorageStatusText, ResourceUtils.getColor(this, AlbumColorRes.status_text_warning));
+                    TPViewUtils.setText(cloudStorageStatusText, String.format(getString(R.string.cloud_storage_remain_days_format), serviceInfo.getRemainDay()));
+                    TPViewUtils.setTextColor(cloudStorageStatusText, ResourceUtils.getColor(this, R.color.status_text_warning));
                 } else {
-                    TPViewUtils.setText(cloudStorageStatusText, AlbumStringRes.cloud_storage_in_service);
+                    TPViewUtils.setText(cloudStorageStatusText, R.string.cloud_storage_in_service);
                 }
                 break;
             }
 
             case 3: {
-                TPViewUtils.setText(cloudStorageStatusText, AlbumStringRes.cloud_storage_abnormal);
-                TPViewUtils.setTextColor(cloudStorageStatusText, ResourceUtils.getColor(this, AlbumColorRes.status_text_warning));
+                TPViewUtils.setText(cloudStorageStatusText, R.string.cloud_storage_abnormal);
+                TPViewUtils.setTextColor(cloudStorageStatusText, ResourceUtils.getColor(this, R.color.status_text_warning));
                 break;
             }
 
@@ -509,25 +507,25 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
         if (editMode) {
             // 隐藏返回键，左键显示全选，右键显示取消
             titleBar.updateLeftImage(-1, null);
-            titleBar.updateLeftText(getString(selectAllState ? AlbumStringRes.deselect_all : AlbumStringRes.select_all), ResourceUtils.getColor(this, AlbumColorRes.title_text_enabled), this);
-            titleBar.updateRightText(getString(AlbumStringRes.cancel), ResourceUtils.getColor(this, AlbumColorRes.title_text_enabled), this);
-            titleBar.updateCenterText(getString(AlbumStringRes.select_items_title));
-            findViewById(IdRes.album_tab_layout).setVisibility(View.GONE);
+            titleBar.updateLeftText(getString(selectAllState ? R.string.deselect_all : R.string.select_all), ResourceUtils.getColor(this, R.color.title_text_enabled), this);
+            titleBar.updateRightText(getString(R.string.cancel), ResourceUtils.getColor(this, R.color.title_text_enabled), this);
+            titleBar.updateCenterText(getString(R.string.select_items_title));
+            findViewById(R.id.album_tab_layout).setVisibility(View.GONE);
         } else {
             // 左键返回，右键编辑
             titleBar.updateLeftImage(this);
             titleBar.updateLeftText("");
             titleBar.updateCenterText("");
-            titleBar.updateRightText(getString(AlbumStringRes.edit), ResourceUtils.getColor(this, AlbumColorRes.title_text_enabled), this);
+            titleBar.updateRightText(getString(R.string.edit), ResourceUtils.getColor(this, R.color.title_text_enabled), this);
             // Outside edit mode, tab 1 always shows the download title. Other tabs show the tab
             // strip only when cloud storage is enabled, and show the album title otherwise.
             if (currentTabIndex == 1) {
-                titleBar.updateCenterText(getString(AlbumStringRes.download_list_title));
-            } else if (ServiceHolder.Companion.getCloudStorageService().isCloudStorageEnabled()) {
-                TPViewUtils.setVisibility(View.VISIBLE, findViewById(IdRes.album_tab_layout));
+                titleBar.updateCenterText(getString(R.string.download_list_title));
+            } else if ((ServiceHolder.INSTANCE.getServiceService().getCloudStorageServiceInfo() != null)) {
+                TPViewUtils.setVisibility(View.VISIBLE, findViewById(R.id.album_tab_layout));
             } else {
-                TPViewUtils.setVisibility(View.GONE, findViewById(IdRes.album_tab_layout));
-                titleBar.updateCenterText(getString(AlbumStringRes.album_title));
+                TPViewUtils.setVisibility(View.GONE, findViewById(R.id.album_tab_layout));
+                titleBar.updateCenterText(getString(R.string.album_title));
             }
         }
     }
@@ -541,9 +539,9 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
         if (!editMode) {
             if (!isMuted) {
                 // 不可编辑时右键置灰且不响应点击
-                titleBar.updateRightText(getString(AlbumStringRes.edit), ResourceUtils.getColor(this, AlbumColorRes.title_text_disabled), null);
+                titleBar.updateRightText(getString(R.string.edit), ResourceUtils.getColor(this, R.color.title_text_disabled), null);
             } else {
-                titleBar.updateRightText(getString(AlbumStringRes.edit), ResourceUtils.getColor(this, AlbumColorRes.title_text_enabled), this);
+                titleBar.updateRightText(getString(R.string.edit), ResourceUtils.getColor(this, R.color.title_text_enabled), this);
             }
         }
     }
@@ -599,17 +597,17 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == IdRes.cloud_records_tab_tv) {
+        if (view.getId() == R.id.cloud_records_tab_tv) {
             setActiveTab(2);
-        } else if (view.getId() == IdRes.downloaded_tab_tv) {
+        } else if (view.getId() == R.id.downloaded_tab_tv) {
             getViewModel().setDownloadSuccessRemind(this, false);
             setBannerVisible(false);
             setActiveTab(0);
-        } else if (view.getId() == IdRes.title_bar_left_iv) {
+        } else if (view.getId() == R.id.title_bar_left_iv) {
             finishWithDeletedItems();
             setResult(1);
             finish();
-        } else if (view.getId() == IdRes.title_bar_right_tv) {
+        } else if (view.getId() == R.id.title_bar_right_tv) {
             // clicked "edit" now click "cancel"
             Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(getTabTag(currentTabIndex));
             if (currentFragment == null) {
@@ -625,13 +623,13 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
             if (currentFragment instanceof AlbumGridListFragment) {
                 ((AlbumGridListFragment) currentFragment).toggleSelectMode();
             }
-        } else if (view.getId() == IdRes.title_bar_left_tv) {
+        } else if (view.getId() == R.id.title_bar_left_tv) {
             // clicked "all"/"none" now click "none"/"all"
             selectAllState = !selectAllState;
             notifySelectionChanged(selectAllState);
             onPlaybackLooped(editMode);
-        } else if (view.getId() == IdRes.cloud_storage_banner_layout) {
-            ServiceHolder.Companion.getCloudStorageRouter().openCloudStorageServicePage(this);
+        } else if (view.getId() == R.id.cloud_storage_banner_layout) {
+            ServiceHolder.INSTANCE.getServiceService().openCloudSupport(this);
         }
     }
 
@@ -645,33 +643,32 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initView5(Bundle savedInstanceState) {
         // titleBar must be assigned before onPlaybackLooped below, because that method writes to
         // it.
-        titleBar = findViewById(IdRes.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.updateLeftImage(this);
-        statusImage = findViewById(IdRes.download_remind_iv);
+        statusImage = findViewById(R.id.download_remind_iv);
 
         storageFooter = new StorageFooterProducer();
         onPlaybackLooped(false);
 
-        downloadedTab = findViewById(IdRes.downloaded_tab_tv);
-        cloudRecordsTab = findViewById(IdRes.cloud_records_tab_tv);
+        downloadedTab = findViewById(R.id.downloaded_tab_tv);
+        cloudRecordsTab = findViewById(R.id.cloud_records_tab_tv);
 
-        cloudStorageBanner = findViewById(IdRes.cloud_storage_banner_layout);
-        cloudStorageStatusText = findViewById(IdRes.cloud_storage_status_tv);
+        cloudStorageBanner = findViewById(R.id.cloud_storage_banner_layout);
+        cloudStorageStatusText = findViewById(R.id.cloud_storage_status_tv);
 
         TPViewUtils.setOnClickListenerTo(this, downloadedTab, cloudRecordsTab, cloudStorageBanner);
 
         // With cloud storage off, the tab strip and the banner are hidden and the plain album
         // title is shown.
-        if (!ServiceHolder.Companion.getCloudStorageService().isCloudStorageEnabled()) {
-            TPViewUtils.setVisibility(View.GONE, findViewById(IdRes.album_tab_layout), cloudStorageBanner);
-            titleBar.updateCenterText(getString(AlbumStringRes.album_title));
+        if (!(ServiceHolder.INSTANCE.getServiceService().getCloudStorageServiceInfo() != null)) {
+            TPViewUtils.setVisibility(View.GONE, findViewById(R.id.album_tab_layout), cloudStorageBanner);
+            titleBar.updateCenterText(getString(R.string.album_title));
         }
     }
 
-    @Override
     public void onInitialized() {
     }
 

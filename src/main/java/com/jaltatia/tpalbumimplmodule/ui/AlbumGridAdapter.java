@@ -1,5 +1,6 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +13,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import album.AlbumIntegerRes;
-import app.album.AlbumLayoutRes;
-import app.album.AlbumStringRes;
-import album.IdRes;
 import app.services.MediaEngine;
 import app.thumb.AlbumThumbGenerateTask;
 
@@ -94,9 +91,9 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
 
     @Override
     public int getCount() {
-        // getState() is added to the item count as the number of headers; isHeaderPosition also
-        // treats getState() - 1 as the last group.
-        return this.dataSource.getIntSize() + this.dataSource.getState();
+        // getCount() (sections) is added to the item count as the number of headers; isHeaderPosition also
+        // treats getCount() - 1 as the last group.
+        return this.dataSource.getIntSize() + this.dataSource.getCount();
     }
 
     @Override
@@ -114,7 +111,7 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
         int group;
         int intSize = this.dataSource.getIntSize();
         if (position >= intSize) {
-            group = this.dataSource.getState() - 1;
+            group = this.dataSource.getCount() - 1;
         } else {
             group = this.dataSource.getIntArray(position)[0];
         }
@@ -159,10 +156,10 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateCustomizeViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         if (viewType == 1) {
-            return new DateViewHolder(inflater.inflate(AlbumLayoutRes.date_item, viewGroup, false));
+            return new DateViewHolder(inflater.inflate(R.layout.date_item, viewGroup, false));
         }
         if (viewType == 2) {
-            return new PhotoViewHolder(inflater.inflate(AlbumLayoutRes.photo_item, viewGroup, false));
+            return new PhotoViewHolder(inflater.inflate(R.layout.photo_item, viewGroup, false));
         }
         throw new IllegalStateException("Unknown type");
     }
@@ -199,13 +196,13 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
 
         public PhotoViewHolder(View view) {
             super(view);
-            this.groupLayout = (ConstraintLayout) view.findViewById(IdRes.thumb_group_layout);
-            this.imageMain = (ImageView) view.findViewById(IdRes.thumb_image);
-            this.selectIcon = (ImageView) view.findViewById(IdRes.selected_icon);
-            this.overlayIcon = (ImageView) view.findViewById(IdRes.select_state_icon);
-            this.durationLayout = (LinearLayout) view.findViewById(IdRes.duration_layout);
-            this.durationText = (TextView) view.findViewById(IdRes.duration_text);
-            this.selectLayout = (RelativeLayout) view.findViewById(IdRes.select_layout);
+            this.groupLayout = (ConstraintLayout) view.findViewById(R.id.thumb_group_layout);
+            this.imageMain = (ImageView) view.findViewById(R.id.thumb_image);
+            this.selectIcon = (ImageView) view.findViewById(R.id.selected_icon);
+            this.overlayIcon = (ImageView) view.findViewById(R.id.select_state_icon);
+            this.durationLayout = (LinearLayout) view.findViewById(R.id.duration_layout);
+            this.durationText = (TextView) view.findViewById(R.id.duration_text);
+            this.selectLayout = (RelativeLayout) view.findViewById(R.id.select_layout);
         }
 
         public void bindPhoto(Point point, ItemClickListener itemClickListener, boolean selected) {
@@ -221,16 +218,16 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
             this.itemView.setOnLongClickListener(itemClickListener);
             int intOfIndex = AlbumGridAdapter.this.dataSource.getIntOfIndex(point.x);
             // The index value is split into three decimal fields, e.g. 123456 gives 12, 34 and 56.
-            this.itemView.setContentDescription(String.format(BaseApplication.instance.getString(AlbumStringRes.date_format), Integer.valueOf(intOfIndex / 10000), Integer.valueOf((intOfIndex % 10000) / 100), Integer.valueOf(intOfIndex % 100)));
+            this.itemView.setContentDescription(String.format(BaseApplication.instance.getString(R.string.date_format), Integer.valueOf(intOfIndex / 10000), Integer.valueOf((intOfIndex % 10000) / 100), Integer.valueOf(intOfIndex % 100)));
             // Cell edge is the screen width divided by the span count, e.g. 1080 / 4 = 270 px.
-            int itemSize = TPScreenUtils.getScreenSize(BaseApplication.instance)[0] / BaseApplication.instance.getResources().getInteger(AlbumIntegerRes.grid_span_count);
+            int itemSize = TPScreenUtils.getScreenSize(BaseApplication.instance)[0] / BaseApplication.instance.getResources().getInteger(R.integer.grid_span_count);
             if (AlbumGridAdapter.this.dataSource.isOpened(point.x, point.y)) {
                 ArrayList<String> stringList = AlbumGridAdapter.this.dataSource.getStringList(point.x, point.y);
-                ImageView firstImage = (ImageView) this.itemView.findViewById(IdRes.thumb_first_image);
-                ImageView secondImage = (ImageView) this.itemView.findViewById(IdRes.thumb_second_image);
-                ImageView thirdImage = (ImageView) this.itemView.findViewById(IdRes.thumb_third_image);
-                androidx.constraintlayout.widget.c_2 constraintSet = new androidx.constraintlayout.widget.c_2();
-                constraintSet.j(this.groupLayout);
+                ImageView firstImage = (ImageView) this.itemView.findViewById(R.id.thumb_first_image);
+                ImageView secondImage = (ImageView) this.itemView.findViewById(R.id.thumb_second_image);
+                ImageView thirdImage = (ImageView) this.itemView.findViewById(R.id.thumb_third_image);
+                androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+                constraintSet.clone(this.groupLayout);
                 // Exactly three entries use three images at a third of the cell each. Any other
                 // size takes the two-image path.
                 if (stringList.size() == 3) {
@@ -243,10 +240,10 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
                     thirdImage.setMaxHeight(imageSize);
                     TPViewUtils.setVisibility(8, this.imageMain);
                     TPViewUtils.setVisibility(0, thirdImage);
-                    constraintSet.F(IdRes.thumb_second_image, "16:9");
-                    constraintSet.H(IdRes.thumb_first_guideline, 0.33f);
-                    constraintSet.H(IdRes.thumb_second_guideline, 0.67f);
-                    constraintSet.d(this.groupLayout);
+                    constraintSet.setDimensionRatio(R.id.thumb_second_image, "16:9");
+                    constraintSet.setGuidelinePercent(R.id.thumb_first_guideline, 0.33f);
+                    constraintSet.setGuidelinePercent(R.id.thumb_second_guideline, 0.67f);
+                    constraintSet.applyTo(this.groupLayout);
                     TPViewUtils.setVisibility(0, this.groupLayout);
                     AlbumGridAdapter.this.loadImage(isSupported, firstImage, stringList.get(0), point, 0);
                     AlbumGridAdapter.this.loadImage(isSupported, secondImage, stringList.get(1), point, 1);
@@ -259,18 +256,18 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
                     secondImage.setMaxWidth(imageSize);
                     secondImage.setMaxHeight(imageSize);
                     TPViewUtils.setVisibility(8, this.imageMain, thirdImage);
-                    constraintSet.H(IdRes.thumb_second_guideline, 1.0f);
+                    constraintSet.setGuidelinePercent(R.id.thumb_second_guideline, 1.0f);
                     if (AlbumGridAdapter.this.dataSource.isEnabledWith(point.x, point.y, 1)) {
-                        constraintSet.H(IdRes.thumb_first_guideline, 0.36f);
-                        constraintSet.F(IdRes.thumb_second_image, "1:1");
+                        constraintSet.setGuidelinePercent(R.id.thumb_first_guideline, 0.36f);
+                        constraintSet.setDimensionRatio(R.id.thumb_second_image, "1:1");
                     } else if (AlbumGridAdapter.this.dataSource.hasFlag(point.x, point.y, 1)) {
-                        constraintSet.F(IdRes.thumb_second_image, "32:9");
-                        constraintSet.H(IdRes.thumb_first_guideline, 0.67f);
+                        constraintSet.setDimensionRatio(R.id.thumb_second_image, "32:9");
+                        constraintSet.setGuidelinePercent(R.id.thumb_first_guideline, 0.67f);
                     } else {
-                        constraintSet.F(IdRes.thumb_second_image, "16:9");
-                        constraintSet.H(IdRes.thumb_first_guideline, 0.5f);
+                        constraintSet.setDimensionRatio(R.id.thumb_second_image, "16:9");
+                        constraintSet.setGuidelinePercent(R.id.thumb_first_guideline, 0.5f);
                     }
-                    constraintSet.d(this.groupLayout);
+                    constraintSet.applyTo(this.groupLayout);
                     TPViewUtils.setVisibility(0, this.groupLayout);
                     AlbumGridAdapter.this.loadImage(isSupported, firstImage, stringList.get(0), point, 0);
                     AlbumGridAdapter.this.loadImage(isSupported, secondImage, stringList.get(1), point, 1);
@@ -318,7 +315,7 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
 
         public DateViewHolder(View view) {
             super(view);
-            this.dateText = (TextView) view.findViewById(IdRes.date_text);
+            this.dateText = (TextView) view.findViewById(R.id.date_text);
         }
 
         /**
@@ -331,7 +328,7 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
 
         public void setDateText(int group) {
             int intOfIndex = AlbumGridAdapter.this.dataSource.getIntOfIndex(group);
-            this.dateText.setText(String.format(BaseApplication.instance.getString(AlbumStringRes.date_format), Integer.valueOf(intOfIndex / 10000), Integer.valueOf((intOfIndex % 10000) / 100), Integer.valueOf(intOfIndex % 100)));
+            this.dateText.setText(String.format(BaseApplication.instance.getString(R.string.date_format), Integer.valueOf(intOfIndex / 10000), Integer.valueOf((intOfIndex % 10000) / 100), Integer.valueOf(intOfIndex % 100)));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpalbumimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -23,13 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.album.AlbumAnimRes;
-import app.album.AlbumDimenRes;
-import app.album.AlbumIntegerRes;
-import app.album.AlbumLayoutRes;
-import app.album.AlbumStringRes;
 import app.album.AlbumViewModel;
-import app.album.IdRes;
 import app.common.StoragePaths;
 import app.databinding.AlbumGridBinding;
 import app.services.MediaEngine;
@@ -99,11 +94,11 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        recyclerView = requireView().findViewById(IdRes.album_grid_rv);
-        stickyHeader = requireView().findViewById(IdRes.album_sticky_header_tv);
-        bottomLayout = requireView().findViewById(IdRes.album_bottom_layout);
-        storageFooter = requireView().findViewById(IdRes.album_storage_tv);
-        TPViewUtils.setOnClickListenerTo(this, requireView().findViewById(IdRes.album_delete_btn), requireView().findViewById(IdRes.album_export_btn), requireView().findViewById(IdRes.album_share_btn));
+        recyclerView = requireView().findViewById(R.id.album_grid_rv);
+        stickyHeader = requireView().findViewById(R.id.album_sticky_header_tv);
+        bottomLayout = requireView().findViewById(R.id.album_bottom_layout);
+        storageFooter = requireView().findViewById(R.id.album_storage_tv);
+        TPViewUtils.setOnClickListenerTo(this, requireView().findViewById(R.id.album_delete_btn), requireView().findViewById(R.id.album_export_btn), requireView().findViewById(R.id.album_share_btn));
     }
 
     // MARK: Operation
@@ -119,7 +114,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
         refreshSelectedPoints();
 
         if (animation) {
-            bottomLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), AlbumAnimRes.bottom_bar_exit));
+            bottomLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_bar_exit));
         }
 
         bottomLayout.setVisibility(View.GONE);
@@ -131,16 +126,16 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
     private void showDeleteConfirm() {
         // An empty selection shows a toast instead of the dialog.
         if (selectedPoints.isEmpty()) {
-            showToast(getString(AlbumStringRes.album_delete_none_selected));
+            showToast(getString(R.string.album_delete_none_selected));
             return;
         }
 
         TipsDialog.newInstance(
-                        getString(AlbumStringRes.album_delete_dialog_title),
-                        getString(AlbumStringRes.album_delete_dialog_content),
+                        getString(R.string.album_delete_dialog_title),
+                        getString(R.string.album_delete_dialog_content),
                         false, false)
-                .addButton(2, getString(AlbumStringRes.album_delete_dialog_confirm))
-                .addButton(1, getString(AlbumStringRes.album_delete_dialog_cancel))
+                .addButton(2, getString(R.string.album_delete_dialog_confirm))
+                .addButton(1, getString(R.string.album_delete_dialog_cancel))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int mBtnId, @NonNull TipsDialog dialog) {
@@ -169,7 +164,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
                 removedIds.add(adapter.getGroupStartPosition(y[i], x[i]));
         }
 
-        getViewModel().deleteItems(y, x, getString(AlbumStringRes.album_deleting));
+        getViewModel().deleteItems(y, x, getString(R.string.album_deleting));
     }
 
     /**
@@ -263,10 +258,10 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
                     // content.
                     adapter.notifyItemRangeChanged(0, count);
 
-                    showToast(getString(AlbumStringRes.album_delete_success));
+                    showToast(getString(R.string.album_delete_success));
                 } else {
                     adapter.notifyDataSetChanged();
-                    showToast(getString(AlbumStringRes.album_delete_failed));
+                    showToast(getString(R.string.album_delete_failed));
                 }
 
                 updateFooterButtonsState();
@@ -342,7 +337,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup viewGroup) {
-                View emptyView = LayoutInflater.from(viewGroup.getContext()).inflate(AlbumLayoutRes.album_empty_view, viewGroup, false);
+                View emptyView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_empty_view, viewGroup, false);
                 emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
                 return new ViewProducer.DefaultEmptyViewHolder(emptyView);
             }
@@ -362,11 +357,11 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
             }
         });
 
-        GridLayoutManager layoutManager = new CustomGridLayoutManager(getActivity(), getResources().getInteger(AlbumIntegerRes.album_grid_span_count));
+        GridLayoutManager layoutManager = new CustomGridLayoutManager(getActivity(), getResources().getInteger(R.integer.album_grid_span_count));
         layoutManager.setSpanSizeLookup(new AlbumSpanSizeLookup(layoutManager));
 
         recyclerView.setLayoutManager(layoutManager);
-        final int spacing = getResources().getDimensionPixelOffset(AlbumDimenRes.album_grid_spacing);
+        final int spacing = getResources().getDimensionPixelOffset(R.dimen.album_grid_spacing);
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -451,7 +446,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
         if (getActivity() == null) return;
 
         if (selectedPoints.isEmpty()) {
-            showToast(getString(AlbumStringRes.album_none_selected));
+            showToast(getString(R.string.album_none_selected));
             return;
         }
 
@@ -460,7 +455,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
         } else if (isRequestPermissionTipsKnown(getActivity(), "permission_tips_known_external_storage")) {
             PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
-            showRequestPermissionTipsDialog(getString(AlbumStringRes.album_storage_permission_tips), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            showRequestPermissionTipsDialog(getString(R.string.album_storage_permission_tips), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -482,9 +477,9 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
     private void setFooterButtonsEnabled(boolean enabled) {
         if (getView() == null) return;
 
-        View deleteButton = getView().findViewById(IdRes.album_delete_btn);
-        View exportButton = getView().findViewById(IdRes.album_export_btn);
-        View shareButton = getView().findViewById(IdRes.album_share_btn);
+        View deleteButton = getView().findViewById(R.id.album_delete_btn);
+        View exportButton = getView().findViewById(R.id.album_export_btn);
+        View shareButton = getView().findViewById(R.id.album_share_btn);
 
         deleteButton.setEnabled(enabled);
         exportButton.setEnabled(enabled);
@@ -525,9 +520,9 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
         // added; if all are selected, the selection is cleared.
         boolean select = albumManager.getIntSize() != selectedPoints.size();
         if (select) {
-            // The outer bound is getState() and the inner bound is getIntStatusOf(m). Each new
+            // The outer bound is getCount() and the inner bound is getIntStatusOf(m). Each new
             // Point(m, n) matches an existing one by value, so already selected items are skipped.
-            for (int m = 0; m < albumManager.getState(); m++) {
+            for (int m = 0; m < albumManager.getCount(); m++) {
                 for (int n = 0; n < albumManager.getIntStatusOf(m); n++) {
                     Point point = new Point(m, n);
                     if (!selectedPoints.contains(point)) {
@@ -548,7 +543,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
     private void enterSelectMode() {
         if(getActivity() instanceof AlbumActivity) ((AlbumActivity) getActivity()).setEditMode(true, false);
         isSelectMode = true;
-        bottomLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), AlbumAnimRes.bottom_bar_enter));
+        bottomLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_bar_enter));
         bottomLayout.setVisibility(View.VISIBLE);
 
         updateSelectionState();
@@ -559,7 +554,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
 
     private void shareSelected() {
         if (selectedPoints.isEmpty()) {
-            showToast(getString(AlbumStringRes.album_none_selected));
+            showToast(getString(R.string.album_none_selected));
             return;
         }
 
@@ -567,12 +562,12 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
 
         for (Point point : selectedPoints) {
             if (!albumManager.isSupported(point.x, point.y)) {
-                showToast(getString(AlbumStringRes.album_share_unsupported));
+                showToast(getString(R.string.album_share_unsupported));
                 return;
             }
 
             if (albumManager.isOpened(point.x, point.y)) {
-                showToast(getString(AlbumStringRes.album_share_unavailable));
+                showToast(getString(R.string.album_share_unavailable));
                 return;
             }
 
@@ -583,7 +578,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
         // The limit of 9 is checked only after every item has passed the support and open checks.
         // An unsupported or open item is therefore reported first.
         if (selectedPoints.size() > 9) {
-            showToast(getString(AlbumStringRes.album_share_limit, 9));
+            showToast(getString(R.string.album_share_limit, 9));
             return;
         }
 
@@ -620,11 +615,11 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
 
-        if (v.getId() == IdRes.album_export_btn)
+        if (v.getId() == R.id.album_export_btn)
             exportSelected();
-        else if (v.getId() == IdRes.album_share_btn)
+        else if (v.getId() == R.id.album_share_btn)
             shareSelected();
-        else if (v.getId() == IdRes.album_delete_btn)
+        else if (v.getId() == R.id.album_delete_btn)
             showDeleteConfirm();
     }
 
@@ -640,7 +635,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
         // Permission state is checked again, because the denied callback may list only some of the
         // permissions.
         if (!PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            showSettingPermissionDialog(getString(AlbumStringRes.album_storage_permission_denied));
+            showSettingPermissionDialog(getString(R.string.album_storage_permission_denied));
         }
     }
 
@@ -680,7 +675,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
     }
 
     private void exportFiles() {
-        FileExportDialogFragment.showExportDialog(selectedPoints, exportOriginal, new FileExportDialogFragment.FileExportCallback() {
+        FileExportDialogFragment.show2(selectedPoints, exportOriginal, new FileExportDialogFragment.ExportListener() {
             @Override
             public void onError(String errorMsg) {
                 showToast(errorMsg);
@@ -693,12 +688,12 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
 
                 // When nothing succeeded, this returns before the storage footer is updated.
                 if (successCount <= 0) {
-                    showToast(getString(AlbumStringRes.album_export_failed));
+                    showToast(getString(R.string.album_export_failed));
                     return;
                 } else if (errorCount <= 0) {
-                    showToast(getString(AlbumStringRes.album_export_success, successCount));
+                    showToast(getString(R.string.album_export_success, successCount));
                 } else {
-                    showToast(getString(AlbumStringRes.album_export_partial_success, successCount, errorCount));
+                    showToast(getString(R.string.album_export_partial_success, successCount, errorCount));
                 }
 
                 updateStorageFooter();
@@ -712,7 +707,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
         // exportFiles reuses the current exportOriginal, which starts false and keeps the last
         // chosen value.
         if (hasUnavailableSelection()) {
-            int code = SPUtils.getInt(BaseApplication.INSTANCE, "mine_tool_local_storage_mode", 0);
+            int code = SPUtils.getInt(BaseApplication.instance, "mine_tool_local_storage_mode", 0);
 
             switch (code) {
                 case 1:
@@ -767,7 +762,7 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
                 }
 
                 if (storageFooter.getVisibility() == View.VISIBLE) {
-                    storageFooter.setText(getString(AlbumStringRes.album_storage_free_space, TPTransformUtils.getSizeStringFromBytes(new File(StoragePaths.cameraDir).getFreeSpace())));
+                    storageFooter.setText(getString(R.string.album_storage_free_space, TPTransformUtils.getSizeStringFromBytes(new File(StoragePaths.PICTURE).getFreeSpace())));
                 } else {
                     adapter.notifyItemChanged(adapter.getCount());
                 }

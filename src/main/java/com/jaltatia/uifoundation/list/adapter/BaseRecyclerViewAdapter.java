@@ -47,9 +47,12 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
-    public void setFooterViewProducer(ViewProducer producer) {
+    /** Returns whether the producer changed (the list is then fully rebound). */
+    public boolean setFooterViewProducer(ViewProducer producer) {
+        boolean changed = this.footerViewProducer != producer;
         this.footerViewProducer = producer;
         notifyDataSetChanged();
+        return changed;
     }
 
     public void setEmptyViewProducer(ViewProducer producer) {
