@@ -39,6 +39,7 @@ import com.jaltatia.uifoundation.view.indexbar.IndexBar;
 import app.gif.GifDecodeCallback;
 import app.gif.GifDecoder;
 import com.jaltatia.ipc.core.IPCAppContext;
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;
@@ -900,6 +901,8 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         if (getActivity() instanceof CloudStorageRecordFilesOperationActivity) {
             ((CloudStorageRecordFilesOperationActivity) getActivity()).updateSelectAll(selectAll);
             ((CloudStorageRecordFilesOperationActivity) getActivity()).updateSummary(selectedCount, getSelectedSize());
+        } else if (getActivity() instanceof AlbumActivity) {
+            ((AlbumActivity) getActivity()).setEditMode(true, selectAll);
         }
     }
 
