@@ -67,7 +67,7 @@ import com.jaltatia.tpplayimplement.ui.preview.PresetAddDialog;
 import com.jaltatia.tpplayimplement.ui.preview.PreviewCloudFragment;
 import com.jaltatia.tpplayimplement.ui.preview.PreviewMotorCruiseFragment;
 import com.jaltatia.tpplayimplement.ui.preview.PreviewPresetFragment;
-import com.jaltatia.ipc.util.BitmapUtils;
+import com.jaltatia.image.PictureUtils;
 import com.jaltatia.phone.permission.PermissionsUtils;
 import com.jaltatia.media.jni.TPPlayerDisplayUtils;
 import me.JoyStickListener;
@@ -2732,7 +2732,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                     for (int i = 0; i < deviceIds.size(); i++) {
                         String videoPath = appContext.devGetCoverUri(deviceIds.get(i), channelIds.get(i));
                         if (!TextUtils.isEmpty(videoPath)) {
-                            final Bitmap bmp = BitmapUtils.decodeBitmap(videoPath, 160, 120, true);
+                            final Bitmap bmp = PictureUtils.decodeSampledBitmapFromUrl(videoPath, 160, 120, true);
                             coverBitmaps.put(cellIndexes.get(i), bmp);
                             final VideoCellView cell = cellAdapter.getVideoCellView(getCellIndex(cellIndexes.get(i)));
                             if (cell != null) {
