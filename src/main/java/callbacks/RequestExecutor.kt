@@ -291,13 +291,14 @@ object RequestExecutor {
         scope: CoroutineScope
     ): Job = run(null, scope, request, onSuccess, onFail, {})
 
+    /** cancel runs when the request ends, whatever its outcome (its callers count on it). */
     @JvmName("executeRequestWithScope33")
     fun <T> executeRequestWithScope(
         result: (T) -> Unit,
         scope: CoroutineScope,
         request: suspend () -> T?,
-        cancel: (Throwable) -> Unit
-    ): Job = run(null, scope, request, result, cancel, {})
+        cancel: () -> Unit
+    ): Job = run(null, scope, request, result, {}, cancel)
 
     @JvmName("executeRequestWithScope34")
     fun <T> executeRequestWithScope(

@@ -21,10 +21,10 @@ import com.jaltatia.tpserviceexportmodule.service.ServiceService
 import com.jaltatia.tpshareexportmodule.ShareService
 import com.jaltatia.util.TPTimeUtils
 import device2.DeviceCapabilities
-import arouter.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.coroutines.Job
 import playback.cache.PlaybackDataCache
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import java.text.DateFormat
 
 class CloudStorageRecordListViewModel : BaseViewModel2() {
@@ -62,30 +62,30 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
         if (allCloudStorageChannels.isNotEmpty()) {
             //请求录像列表数据
             allCloudStorageChannels.forEach { cloudStorageChannel ->
-                if (cloudStorageChannel.isShareFromOthers) {
+                if (cloudStorageChannel.isShareFromOthers()) {
                     if (shareService.isShareSupported(
-                            cloudStorageChannel.productType,
-                            cloudStorageChannel.channelId,
+                            cloudStorageChannel.getProductType(),
+                            cloudStorageChannel.getChannelId(),
                             2
                         ) && true
                     ) {
                         val recordBean = toRecordBean(cloudStorageChannel , false)
                         val shareLink =
                             shareService.getShareLink(
-                                cloudStorageChannel.productType,
-                                cloudStorageChannel.channelId,
+                                cloudStorageChannel.getProductType(),
+                                cloudStorageChannel.getChannelId(),
                                 false
                             )
                         checkEventList(recordBean, shareLink, false)
                     }
-                } else if (cloudStorageChannel.isDepositFromOthers) {
+                } else if (cloudStorageChannel.isDepositFromOthers()) {
                     // The service is looked up for each channel, and when the cast yields null the
                     // channel is skipped.
                     val depositService = ARouter.getInstance().build("/Deposit/DepositService")
                         .navigation() as? DepositService
                     depositService?.let {
                         if (it.checkDepositLimit(
-                                cloudStorageChannel.productType,
+                                cloudStorageChannel.getProductType(),
                                 4
                             ) && true
                         ) {
@@ -95,8 +95,8 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
                     }
                 } else {
                     val cloudStorageServiceInfo = serviceService.findCloudStorageInfo(
-                        cloudStorageChannel.productType,
-                        cloudStorageChannel.channelId
+                        cloudStorageChannel.getProductType(),
+                        cloudStorageChannel.getChannelId()
                     )
                     val recordBean = toRecordBean(cloudStorageChannel , false)
                     // Channels whose service state is 1 or 2 are listed without querying their
@@ -183,7 +183,7 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
             shareService.getShareLink(recordBean.deviceId, clampChannelId(recordBean.channelId), false)
         // The deposit flag comes from the stored channel info for the clamped channel id.
         val isDeposit = deviceInfoService.getCloudStorageChannel(
-            recordBean.deviceId, clampChannelId(recordBean.channelId), 0).isDepositFromOthers
+            recordBean.deviceId, clampChannelId(recordBean.channelId), 0)?.isDepositFromOthers() == true
         RequestExecutor.executeRequestWithScope(
             scope = viewModelScope,
             request = {
@@ -309,8 +309,8 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
      */
     fun toRecordBean(deviceCapabilities: DeviceCapabilities, isUnbind: Boolean): CloudStorageRecordBean {
         return CloudStorageRecordBean(
-            deviceCapabilities.productType,
-            deviceCapabilities.storageType,
+            deviceCapabilities.getProductType(),
+            deviceCapabilities.getStorageType(),
             "",
             "",
             "",

@@ -217,6 +217,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCompanyShares.answer(path, method, params, account.name, devices.ids(account.name));
         answer = answer != null ? answer : CloudMessageOps.answer(path, method, params, messages, account.name);
+        answer = answer != null ? answer : CloudStorageRecords.answer(path, method, params);
         if (answer == null) {
             answer = plans.answer(path, method, params, devices.ids(account.name));
         }

@@ -26,9 +26,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.range.e_2
-import uh.n_2
-import uh.v_2
 
 object CloudStorageManager {
 
@@ -36,7 +33,7 @@ object CloudStorageManager {
      * Fetches the five threshold keys listed in the request; a zero code with an unparsable body
      * still reports 0 with a null config.
      */
-    fun cloudReqGetConfig(scope: CoroutineScope,ospf: String,channelId: Int,callback: ResponseHandler<ThresholdConfig>){
+    fun cloudReqGetConfig(scope: CoroutineScope,ospf: String,channelId: Int,callback: ResponseHandler<ThresholdConfig?>){
         callback.onRequest()
         RequestExecutor.executeRequestWithScope(scope, {
             val req=ThresholdConfigReq(
@@ -82,7 +79,7 @@ object CloudStorageManager {
     fun cloudReqGetLatestCloudStorageTimestamp(scope: CoroutineScope,cloudDeviceId: String,channelId: Int,singleton:String?,callback: ResponseHandler<Long>) {
         callback.onRequest()
         // Asks for a single event with "-1" as both bounds.
-        val req=GetEventListByPageReq(cloudDeviceId,e_2.c(channelId,0),"-1","-1", 1)
+        val req=GetEventListByPageReq(cloudDeviceId,channelId.coerceAtLeast(0),"-1","-1", 1)
         RequestExecutor.executeRequestWithScope(scope, {
             TPNetworkContext.submitCloudReqWithSubUrl("/tcss/index/v1/","getEventListByPage",req,"service.bizCloud",false,singleton)
         },{ resultPair->
@@ -93,25 +90,25 @@ object CloudStorageManager {
                 if (resultBean != null && !resultBean.eventList.isEmpty()) {
                     // Truncated to the start of that event's day, so callers get a day boundary
                     // rather than the exact event time.
-                    latestTimestamp = TPTimeUtils.ignoreTimeInADay(v_2.M(resultBean.eventList).startTimeStamp).timeInMillis
+                    latestTimestamp = TPTimeUtils.ignoreTimeInADay(resultBean.eventList.first().startTimeStamp).timeInMillis
                 }
             }
             // The message is always empty, even when the code is non-zero.
             callback.onResponse(resultPair.first,latestTimestamp,"")
         })
     }
-    fun devReqGetCloudStorageRule(coroutineScope: CoroutineScope,deviceID:String,channelId: Int,loadCallback: ResponseHandler<CloudStorageRuleInfoBean>){
+    fun devReqGetCloudStorageRule(coroutineScope: CoroutineScope,deviceID:String,channelId: Int,loadCallback: ResponseHandler<CloudStorageRuleInfoBean?>){
         loadCallback.onRequest()
         val req=
             CloudStorageRuleGet(
                 CommonGetBean(
-                    n_2.c("video_storage_rule")
+                    listOf("video_storage_rule")
                 )
             )
         // The device call runs on IO and the callback on Main; ruleInfo is null when any level of
         // the parsed body is missing.
         coroutineScope.launch(Dispatchers.IO) {
-            val resultBean=TPDeviceInfoStorageContext.sendDevRequest(deviceID,channelId,0,req)
+            val resultBean=TPDeviceInfoStorageContext.submitDevRequest(deviceID,channelId,0,req)
             val ruleInfo=TPGson.fromJson(resultBean.data, CloudStorage::class.java)?.cloudStorage?.videoStorageRule
             withContext(Dispatchers.Main){
                 loadCallback.onResponse(resultBean.error,ruleInfo,TPNetworkContext.getErrorMessage(resultBean.error))

@@ -1,6 +1,12 @@
 package app.obrazo
 
 import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.filelistplaybackimpl.bean.DevVisitorRequest
+import com.jaltatia.filelistplaybackimpl.bean.GetPeopleReqBean
+import com.jaltatia.filelistplaybackimpl.bean.PeopleGalleryReqBean
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tplibcomm.bean.PeopleGalleryBean
+import com.melsaro.ipc.R
 import com.jaltatia.filelistplaybackimpl.bean.DevPeopleVideoListResponse
 import com.jaltatia.filelistplaybackimpl.bean.GetHumanDetCalendarReq
 import com.jaltatia.filelistplaybackimpl.bean.GetHumanDetCountOfDateReq
@@ -22,7 +28,7 @@ object PeopleRepository {
         devId: String, channelId: Int, startDay: String, endDay: String
     ): Pair<Int, String> {
         val req = GetHumanDetCalendarReq(
-            devId, li.e_2.c(channelId, 0), startDay, endDay
+            devId, channelId.coerceAtLeast(0), startDay, endDay
         )
         return TPNetworkContext.submitCloudReqWithSubUrl(
             "/tcss/human/v1/", "getHumanDetectCalendar", req, "service.bizCloud"
@@ -34,7 +40,7 @@ object PeopleRepository {
         devId: String, channelId: Int, day: String
     ): Pair<Int, String> {
         val req = GetHumanDetCountOfDateReq(
-            devId, li.e_2.c(channelId, 0), day
+            devId, channelId.coerceAtLeast(0), day
         )
         return TPNetworkContext.submitCloudReqWithSubUrl(
             "/tcss/human/v1/", "getHumanDetectCountOfDate", req, "service.bizCloud"
@@ -138,5 +144,71 @@ object PeopleRepository {
             // Failures use code -1, an empty body and the throwable's text as the message.
             callback.onResponse(-1, "", throwable.toString())
         }
+    }
+
+    /** The device's people gallery, filled page by page from the gallery list answers. */
+    private val galleryList = ArrayList<PeopleGalleryBean>()
+
+    /** The people gallery switch as the device last reported it ("on"). */
+    private var flag = false
+
+    /** The events of one person's videos, filled page by page from the video list answers. */
+    private val cloudEventList = ArrayList<CloudStorageEvent>()
+
+    fun getGalleryList(): ArrayList<PeopleGalleryBean> = galleryList
+
+    fun isFlag(): Boolean = flag
+
+    fun setFlag(flag: Boolean) {
+        this.flag = flag
+    }
+
+    fun getCloudEventList(): ArrayList<CloudStorageEvent> = cloudEventList
+
+    /**
+     * Asks the device for one page of a person's videos between startTime and endTime (seconds),
+     * from offset on; the answer goes to devPeopleVideoListCoroutine, which asks for the next page.
+     * The request runs under the tag list (cancelled by VisitorContext.cancelJobs).
+     */
+    fun loadPeopleGalleryPage(
+        devId: String, channelId: Int, playbackType: Int,
+        faceGalleryId: String, startTime: Long, endTime: Long,
+        list: String?, callback: DevRequestCallback, offset: Int
+    ) {
+        val req = DevVisitorRequest(
+            "do", peopleGallery = PeopleGalleryReqBean(
+                getPeopleById = GetPeopleReqBean(
+                    startTime.toString(), endTime.toString(), offset, PEOPLE_VIDEO_PAGE_SIZE,
+                    peopleId = faceGalleryId
+                )
+            )
+        )
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = list ?: VisitorContext.TAG) {
+            devPeopleVideoListCoroutine(
+                callback, it, devId, channelId, playbackType, faceGalleryId, startTime, endTime, list, offset
+            )
+        }
+    }
+
+    private const val PEOPLE_VIDEO_PAGE_SIZE = 20
+
+    // Display names of the people attributes the device reports (its values as keys).
+    fun getGenderNames(): Map<String, String> = names(R.array.people_attr_gender_values, R.array.people_attr_gender_names)
+
+    fun getHairLengthNames(): Map<String, String> = names(R.array.people_attr_hair_length_values, R.array.people_attr_hair_length_names)
+
+    fun getColorNames(): Map<String, String> = names(R.array.people_attr_color_values, R.array.people_attr_color_names)
+
+    fun getSleeveNames(): Map<String, String> = names(R.array.people_attr_sleeve_values, R.array.people_attr_sleeve_names)
+
+    fun getUpperClothTypeNames(): Map<String, String> = names(R.array.people_attr_upper_cloth_values, R.array.people_attr_upper_cloth_names)
+
+    fun getLowerClothTypeNames(): Map<String, String> = names(R.array.people_attr_lower_cloth_values, R.array.people_attr_lower_cloth_names)
+
+    fun getAccessoryNames(): Map<String, String> = names(R.array.people_attr_accessory_values, R.array.people_attr_accessory_names)
+
+    private fun names(values: Int, names: Int): Map<String, String> {
+        val resources = BaseApplication.instance.resources
+        return resources.getStringArray(values).zip(resources.getStringArray(names)).toMap()
     }
 }

@@ -9,7 +9,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import oi.w_2
 
 object VisitorContext {
     @JvmField
@@ -124,6 +123,6 @@ object VisitorContext {
      * same input.
      */
     fun newRequestId(): String {
-        return w_2.P0(System.currentTimeMillis().toString(), 8)
+        return System.currentTimeMillis().toString().takeLast(8)
     }
 }

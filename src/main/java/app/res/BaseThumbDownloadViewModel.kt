@@ -32,7 +32,7 @@ abstract class BaseThumbDownloadViewModel : ViewModel(), GifDecodeCallback {
     open var pageIndex: Int = 0
     open var pageSize: Int = 0
     open var filterText: String = ""
-    abstract fun getCloudThumbnail(timeStamp: Long): CloudThumbnailInfo
+    abstract fun getCloudThumbnail(timeStamp: Long): CloudThumbnailInfo?
 
     abstract fun requestThumbnailDownload(event: CloudStorageEvent): DownloadResponseBean
 

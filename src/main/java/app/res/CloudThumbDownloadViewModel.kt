@@ -87,7 +87,7 @@ class CloudThumbDownloadViewModel : BaseThumbDownloadViewModel() {
                     }
                 }
 
-            })
+            })!!
         // Only non-negative IDs are tracked, so callbacks for a negative ID are never handled.
         if (downloadResponseBean.reqId >= 0) {
             pendingReqIds.add(downloadResponseBean.reqId.toLong())
@@ -139,7 +139,7 @@ class CloudThumbDownloadViewModel : BaseThumbDownloadViewModel() {
 
             },
             event.encryptKey
-        )
+        )!!
         if (downloadResponseBean.reqId >= 0) {
             pendingReqIds.add(downloadResponseBean.reqId.toLong())
         }
@@ -153,7 +153,7 @@ class CloudThumbDownloadViewModel : BaseThumbDownloadViewModel() {
     }
 
     override fun handleGifDecode(gifDecodeBean: GifDecodeBean) {
-        enqueueDecode(gifEventQueue, gifDecodeBean)
+        gifEventQueue.enqueueDecode(gifDecodeBean)
     }
 
     /**

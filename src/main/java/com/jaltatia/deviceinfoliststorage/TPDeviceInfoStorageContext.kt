@@ -897,4 +897,22 @@ object TPDeviceInfoStorageContext {
     private external fun updateShareInfoForPipeManagerNative(devShareInfoForPMList: ArrayList<DevShareInfoForPipeManager>, isSharedDevice: Boolean, handle: Long)
 
     private external fun updateSmbRouterExtRouterCountNative(devID: String, channelID: Int, count: Int, handle: Long)
+
+    /**
+     * A request to a device, sent through the cloud's passthrough as the app's other device
+     * requests go (the device id, and the request as requestData); the answer is the cloud's code
+     * and the device's responseData as JSON. Written from its callers (app.obrazo.VisitorContext,
+     * and CloudStorageManager, which passes the first four only): the channel, list type, bulk
+     * flag, the two flags and the timeout (ms) are not part of the passthrough request.
+     */
+    suspend fun <T> submitDevRequest(
+        deviceID: String, channelId: Int, listType: Int, data: T, isBulk: Boolean = false,
+        flag1: Boolean = false, flag2: Boolean = false, timeoutMs: Int = 15000
+    ): DevResponse {
+        val result = TPNetworkContext.submitCloudReqWithSubUrl(
+            "/biz/v1/", "passthrough", mapOf("deviceId" to deviceID, "requestData" to data)
+        )
+        val answer = TPGson.fromJson(result.second, com.jaltatia.devicelistmanagerexport.bean.CloudPassThroughResponse::class.java)
+        return DevResponse(result.first, answer?.responseData?.toString() ?: "")
+    }
 }

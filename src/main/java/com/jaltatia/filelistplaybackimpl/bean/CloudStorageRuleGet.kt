@@ -2,7 +2,7 @@ package com.jaltatia.filelistplaybackimpl.bean
 
 import com.jaltatia.tpplayexport.bean.protocolbean.CommonGetBean
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Passes "get" to Method. The request body goes under "cloud_storage".

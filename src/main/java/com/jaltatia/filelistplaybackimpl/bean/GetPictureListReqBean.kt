@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * maxNum takes the c_2 key "max_cnt"; id, gender and accessory have none. A null filter list

@@ -128,8 +128,8 @@ class PeopleCaptureBean() : Parcelable, Comparable<PeopleCaptureBean> {
         // Passes the possibly shifted videoStartTimestamp as the start; the base goes separately
         // into mVideoTimeStamp.
         return CloudStorageEvent(videoStartTimestamp, recordDuration, path).apply {
-            mStrFileSize = fileSize
-            mBaseUrl = baseUrl ?: ""
+            mStrFileSize = this@PeopleCaptureBean.fileSize
+            mBaseUrl = this@PeopleCaptureBean.baseUrl ?: ""
             mVideoTimeStamp = baseStartTimestamp
             coverImgpath = captureUrl
             mEncryptKey = encryptKeyId

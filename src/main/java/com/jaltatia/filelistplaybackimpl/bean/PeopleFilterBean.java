@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import app.res.StringArrayRes;
+import com.melsaro.ipc.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class PeopleFilterBean implements Serializable {
                 return repository.getLowerClothTypeNames().get(source);
             case ACCESSORY:
                 // Ignores source and always returns the first entry of ACCESSORY_NAMES.
-                return BaseApplication.instance.getResources().getStringArray(StringArrayRes.ACCESSORY_NAMES)[0];
+                return BaseApplication.instance.getResources().getStringArray(R.array.ACCESSORY_NAMES)[0];
             case ACCESSORIES:
                 return repository.getAccessoryNames().get(source);
             case SLEEVE_LENGTH:

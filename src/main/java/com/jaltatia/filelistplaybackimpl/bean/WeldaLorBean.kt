@@ -34,11 +34,11 @@ data class WeldaLorBean(
             val tempList = list.map { it.transToValidEventBean() }
             if (tempList.isNotEmpty()) {
                 val result = tempList.filter {
-                    !it.eventType.contains(WeldaLorEventType.DOORBELL_VIDEO.type)
+                    !it.eventType.orEmpty().contains(WeldaLorValidEventType.DOORBELL_VIDEO.type)
                 }
                 if (result.isEmpty()) {
                     listOf(tempList.first {
-                        it.eventType.contains(WeldaLorEventType.DOORBELL_VIDEO.type)
+                        it.eventType.orEmpty().contains(WeldaLorValidEventType.DOORBELL_VIDEO.type)
                     })
                 } else {
                     result
@@ -142,13 +142,13 @@ data class WeldaLorBean(
             snapshotUrl,
 
         ).apply {
-            mBaseUrl = baseUrl
+            mBaseUrl = this@WeldaLorBean.baseUrl
             mEncryptKey = secretKeyId
             coverImgpath = snapshotUrl
-            mStrFileSize = fileSize
+            mStrFileSize = this@WeldaLorBean.fileSize
             mIsCollected = collectionStatus
             mMetaMap = metaMap
-            setNeedHiddenVideo(needHiddenVideo ?: 0)
+            setNeedHiddenVideo(this@WeldaLorBean.needHiddenVideo ?: 0)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
 import android.text.TextUtils
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * All fields are nullable with defaults, so a partly filled payload still builds; readers must

@@ -1,0 +1,96 @@
+package stubs.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the cloud's cloud-storage record index, written from the album's cloud-record list
+ * (router.CloudStorageRecordListViewModel): the unbound devices that still hold cloud records
+ * (/tcss/service/v1/ getUnbindDeviceListByPage, paged by start and limit, nextStart 0 on the last
+ * page), a channel's events newest first (/tcss/index/v1/ getEventListByPage, at most limit
+ * events) and the number of a channel's events on a day (getEventCountOfDate, the day as the app
+ * formats it). Tests add devices and events; reset clears them.
+ */
+public final class CloudStorageRecords {
+
+    private static final List<JsonObject> UNBOUND = new ArrayList<>();
+    private static final Map<String, List<JsonObject>> EVENTS = new LinkedHashMap<>();
+
+    private CloudStorageRecords() {
+    }
+
+    public static synchronized void addUnboundDevice(String deviceId, int channelId, String alias) {
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceId", deviceId);
+        device.addProperty("channelId", channelId);
+        device.addProperty("deviceType", "");
+        device.addProperty("alias", alias);
+        device.addProperty("deviceMac", "");
+        device.addProperty("isUnbindDevs", true);
+        device.addProperty("recordNums", 0);
+        UNBOUND.add(device);
+    }
+
+    /** An event of a channel: its start (ms), duration (s) and the day it counts for. */
+    public static synchronized void addEvent(String deviceId, int channelId, long timestamp, int duration, String day) {
+        JsonObject event = new JsonObject();
+        event.addProperty("timestamp", timestamp);
+        event.addProperty("duration", duration);
+        event.addProperty("day", day);
+        EVENTS.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(event);
+    }
+
+    public static synchronized void reset() {
+        UNBOUND.clear();
+        EVENTS.clear();
+    }
+
+    static synchronized Answer answer(String path, String method, JsonObject params) {
+        if (path.equals("/tcss/service/v1/") && method.equals("getUnbindDeviceListByPage")) {
+            int start = params.has("start") ? params.get("start").getAsInt() : 0;
+            int limit = params.has("limit") ? params.get("limit").getAsInt() : UNBOUND.size();
+            JsonArray page = new JsonArray();
+            for (int i = start; i < Math.min(UNBOUND.size(), start + limit); i++) {
+                page.add(UNBOUND.get(i).deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total", UNBOUND.size());
+            result.add("deviceList", page);
+            result.addProperty("nextStart", start + limit < UNBOUND.size() ? start + limit : 0);
+            return Answer.ok(result);
+        }
+        if (!path.equals("/tcss/index/v1/")) {
+            return null;
+        }
+        String key = (params.has("deviceId") ? params.get("deviceId").getAsString() : "") + "/"
+                + (params.has("channelId") ? params.get("channelId").getAsInt() : 0);
+        List<JsonObject> events = new ArrayList<>(EVENTS.getOrDefault(key, new ArrayList<>()));
+        events.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        if (method.equals("getEventListByPage")) {
+            int limit = params.has("limit") ? params.get("limit").getAsInt() : events.size();
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < Math.min(limit, events.size()); i++) {
+                list.add(events.get(i).deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("nextTimestamp", events.size() > limit ? events.get(limit).get("timestamp").getAsString() : "-1");
+            result.add("eventList", list);
+            return Answer.ok(result);
+        }
+        if (method.equals("getEventCountOfDate")) {
+            String day = params.has("date") ? params.get("date").getAsString() : "";
+            int count = 0;
+            for (JsonObject event : events) {
+                count += event.get("day").getAsString().equals(day) ? 1 : 0;
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("count", count);
+            return Answer.ok(result);
+        }
+        return null;
+    }
+}
