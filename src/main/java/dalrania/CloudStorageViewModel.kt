@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.gif.GifDecoder
 import app.gif.enqueueDecode
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.obrazo.DalraNiaManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem
@@ -28,7 +28,7 @@ import com.jaltatia.tpshareexportmodule.ShareService
 import com.jaltatia.util.queue.TPLIFOBlockingDeque
 import kotlinx.coroutines.launch
 
-class CloudStorageViewModel : BaseViewModel2() {
+open class CloudStorageViewModel : BaseViewModel2() {
 
     private var selectedTagId: Long? = null
     private var tagsChanged = false
@@ -76,9 +76,9 @@ class CloudStorageViewModel : BaseViewModel2() {
     fun enqueueGifDecode(gifDecodeBean: GifDecodeBean, isContinueGetCoverImage: Boolean) {
         // Requests that continue fetching cover images go to the urgent queue.
         if (isContinueGetCoverImage) {
-            enqueueDecode(urgentDownloadQueue, gifDecodeBean)
+            urgentDownloadQueue.enqueueDecode(gifDecodeBean)
         } else {
-            enqueueDecode(downloadQueue, gifDecodeBean)
+            downloadQueue.enqueueDecode(gifDecodeBean)
         }
     }
     
@@ -100,7 +100,7 @@ class CloudStorageViewModel : BaseViewModel2() {
     // --- Business Logic ---
 
     fun createTag(tagName: String) {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         DalraNiaManager.reqAddTag(viewModelScope, tagName) { errorCode, tagId ->
             if (errorCode == 0) {
                 setSelectedTagId(tagId)
@@ -109,42 +109,42 @@ class CloudStorageViewModel : BaseViewModel2() {
                 // still up; the list request dismisses it.
                 reqGetTagList(true)
             } else {
-                updateLoadingStatus(dismissLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     fun reqGetTagList(isBackground: Boolean = false) {
         if (!isBackground) {
-            updateLoadingStatus("")
+            updateBaseUIState("")
         }
         DalraNiaManager.reqTagList(viewModelScope) { errorCode, list ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 tagList.value = list
             } else {
                 // A failed list load clears the selection so no stale tag id stays selected.
                 setSelectedTagId(null)
-                updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     fun updateTags(selectedList: ArrayList<Point>, tagIdList: ArrayList<Long>) {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         val fileIds = ArrayList<Long>()
         for (point in selectedList) {
             // Each point's x and y index a group event; the file ids keep the order of the
             // selection.
-            fileIds.add(DalraNiaManager.getGroupEvent(point.x, point.y).fileId)
+            fileIds.add(DalraNiaManager.getGroupedCollectionEvent(point.x, point.y).getFileId())
         }
         DalraNiaManager.addTagsToFiles(viewModelScope, fileIds, tagIdList) { errorCode ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 // Update local state mapping
                 for (point in selectedList) {
-                    val event = DalraNiaManager.getGroupEvent(point.x, point.y)
-                    val currentTags = event.tags
+                    val event = DalraNiaManager.getGroupedCollectionEvent(point.x, point.y)
+                    val currentTags = event.getTags()
                     
                     // Once the server accepts, the file's tags become exactly the chosen ids plus
                     // at most one reserved tag, the first one found.
@@ -163,9 +163,9 @@ class CloudStorageViewModel : BaseViewModel2() {
                     currentTags.addAll(updatedTags)
                 }
                 editStatus.value = true
-                updateLoadingStatus(toastMsg = BaseApplication.getInstance().getString(StringRes.tagUpdateSuccess))
+                updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(StringRes.tagUpdateSuccess))
             } else {
-                updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -224,7 +224,7 @@ class CloudStorageViewModel : BaseViewModel2() {
 
             if (item.fileType == 0) {
                 TPDownloadManager.downloadCloudVideo(
-                    item.deviceID, item.channelID, share.isDepositFromOthers, shareLink ?: "", storageItem,
+                    item.deviceID, item.channelID, share?.isDepositFromOthers() == true, shareLink ?: "", storageItem,
                     DownloadCallbackWithID { status, _, _, currentPath, _ ->
                         if (status == 0 || status == 2) {
                             handleDownloadFinished(item, status == 2, currentPath, albumType)

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.gif.GifDecodeCallback
 import app.gif.GifDecoder
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.obrazo.DalraNiaManager
 import callbacks.RequestExecutor
 import callbacks.ResponseHandler
@@ -106,7 +106,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
 
     fun syncFilterSelection() {
         filterList.forEach { bean ->
-            bean.isSelect = selectedTypes.any {
+            bean.select = selectedTypes.any {
                 it.type == bean.typeBean.type
             }
         }
@@ -145,16 +145,16 @@ class DalraNiaViewModel : CloudStorageViewModel() {
     init {
         val listener = GifDecodeCallback { gifDecodeBean ->
             viewModelScope.launch {
-                gifDecodeData.value = gifDecodeBean
+                getGifDecodeData().value = gifDecodeBean
             }
         }
         // Both decoders share one listener, so frames from either end up in gifDecodeData.
-        val thumbDecoder = GifDecoder(thumbGifQueue, listener, false)
-        thumbDecoder.setCoroutineScope(viewModelScope)
-        thumbGifDecoder = thumbDecoder
-        val coverDecoder = GifDecoder(coverGifQueue, listener, true)
-        coverDecoder.setCoroutineScope(viewModelScope)
-        coverGifDecoder = coverDecoder
+        val thumbDecoder = GifDecoder(getDownloadQueue(), listener, false)
+        thumbDecoder.start(viewModelScope)
+        setDownloadJob(thumbDecoder)
+        val coverDecoder = GifDecoder(getUrgentDownloadQueue(), listener, true)
+        coverDecoder.start(viewModelScope)
+        setTagJob(coverDecoder)
     }
 
     fun loadUnbindDeviceList(start: Int) {
@@ -179,13 +179,13 @@ class DalraNiaViewModel : CloudStorageViewModel() {
                     }
                 } else {
                     // Any non-zero status stops paging and shows the mapped error.
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(it.first))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(it.first))
                 }
             })
     }
 
     fun startDownload(event: DalraNiaEvent, callback: DownloadCallbackWithID): DownloadResponseBean {
-        val bean = TPDownloadManager.downloadCloudThumb(event.deviceID, event.channelID, event.startTimeStamp, event.coverImgpath, object : DownloadCallbackWithID {
+        val bean = TPDownloadManager.downloadCloudThumb(event.getDeviceID(), event.getChannelID(), event.startTimeStamp, event.coverImgpath, object : DownloadCallbackWithID {
             override fun onCallback(
                 status: Int,
                 progress: Int,
@@ -195,7 +195,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
             ) {
                 onDownloadStatusChanged(false, status, progress, total, filePath, reqId, callback)
             }
-        })
+        })!!
         // Only positive request ids are tracked, so clearDownloadRequests can cancel them later.
         if (bean.reqId > 0) {
             pendingReqIds.add(bean.reqId.toLong())
@@ -216,7 +216,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
             ) {
                 onDownloadStatusChanged(true, status, progress, total, filePath, reqId, callback)
             }
-        }, event.encryptKey)
+        }, event.encryptKey)!!
         // Cover downloads are tracked apart from thumbnails because each set is cancelled through
         // a different call.
         if (bean.reqId > 0) {
@@ -253,12 +253,12 @@ class DalraNiaViewModel : CloudStorageViewModel() {
         }
     }
 
-    fun getThumbnailInfo(deviceID: String, channelId: Int, startTime: Long): CloudThumbnailInfo {
+    fun getThumbnailInfo(deviceID: String, channelId: Int, startTime: Long): CloudThumbnailInfo? {
         return TPDownloadManager.getCachedCloudThumb(deviceID, channelId, startTime)
     }
 
     fun getCloudDates(): ArrayList<String> {
-        return DalraNiaManager.getPendingNames()
+        return DalraNiaManager.pendingNames
     }
 
     fun updateTimeRange() {
@@ -320,7 +320,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
 
     fun clearFilters() {
         filterList.forEach {
-            it.isSelect = false
+            it.select = false
         }
         selectedTypes.clear()
     }
@@ -328,11 +328,11 @@ class DalraNiaViewModel : CloudStorageViewModel() {
     fun loadSelectedChannels(selectList: ArrayList<Point>, loadingMessage: String?) {
         DalraNiaManager.deleteCollections(selectList, viewModelScope, object : ResponseHandler<ArrayList<Int>> {
             override fun onRequest() {
-                sendUiState(loadingMessage, false, null)
+                updateBaseUIState(loadingMessage, false, null)
             }
 
             override fun onResponse(status: Int, res: ArrayList<Int>, message: String) {
-                sendUiState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (status == 0) {
                     // On success the device usage is refreshed with a prompt. A non-empty message
                     // is shown after the loading state is dismissed.
@@ -342,7 +342,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
                         loadDeviceUsage(true)
                     }
                     if (message != "") {
-                        sendUiState(null, false, message)
+                        updateBaseUIState(null, false, message)
                     }
                 }
             }
@@ -357,7 +357,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
     }
 
     fun loadSpaceUsage(showPrompt: Boolean) {
-        DalraNiaManager.reqSpaceUsage(viewModelScope, object : ResponseHandler<DalraNiaUsage> {
+        DalraNiaManager.reqSpaceUsage(viewModelScope, object : ResponseHandler<DalraNiaUsage?> {
             override fun onRequest() {
             }
 
@@ -372,11 +372,11 @@ class DalraNiaViewModel : CloudStorageViewModel() {
                     }
                     // 可用空间计算
                     if (oldSize != -1L && newSize != -1L && showPrompt) {
-                        sendUiState(null, false, application.getString(StringRes.cloud_space_freed_size, TPTransformUtils.getSizeStringFromBytes(oldSize - newSize)))
+                        updateBaseUIState(null, false, application.getString(StringRes.cloud_space_freed_size, TPTransformUtils.getSizeStringFromBytes((oldSize - newSize).toDouble())))
                     }
                     usageStatus.value = status
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(status))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(status))
                 }
             }
         })
@@ -396,7 +396,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
 
             override fun onResponse(status: Int, res: String, message: String) {
                 if (status == 0) {
-                    usageList = DalraNiaManager.getDeviceUsageList()
+                    usageList = DalraNiaManager.getUsageOfDevices()
                     if (showPrompt) {
                         val device = usageList.firstOrNull {
                             // A negative channel is matched as channel 0. With no channel the
@@ -409,7 +409,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
                         deviceUsageStatus.value = 2
                     }
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(status))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(status))
                     if (!showPrompt) {
                         deviceUsageStatus.value = 1
                     }
@@ -452,7 +452,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
                     allSelected.value = endTime == -1L || endTime == dayStart
                     loadState.value = 2
                 } else {
-                    sendUiState(null, false, message)
+                    updateBaseUIState(null, false, message)
                     loadState.value = 1
                 }
             }
@@ -483,7 +483,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
                 } else {
                     loadState.value = 1
                     serverTimeLive.value = -1L
-                    sendUiState(null, false, message)
+                    updateBaseUIState(null, false, message)
                 }
             }
         })
@@ -502,7 +502,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
         // current day bounds.
         updateTimeRange()
         loadServerTime(showPrompt)
-        DalraNiaManager.clearCache()
+        DalraNiaManager.reset()
     }
 
     fun getCalendarTimeMillis() = calendar.timeInMillis
@@ -513,7 +513,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
         val format = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd")
         val flag = format.format(flagCalendar.time)
         // Days are looked up by their yyyyMMdd string in the cached names.
-        return DalraNiaManager.getImagePaths().contains(flag)
+        return DalraNiaManager.imagePaths.contains(flag)
     }
 
 }

@@ -1302,4 +1302,12 @@ object DalraNiaManager {
     fun countDownloading(): Int {
         return (TPDownloadManager.getCloudItemsList() ?: arrayListOf()).filter { it.downloadState != 0 }.size
     }
+
+    /**
+     * The ids of the two reserved tags, the cloud's own "collected by me" and "collected
+     * automatically" tags, found by their names in the tag list (null until it holds them).
+     */
+    fun getFirstReservedTagId(): Long? = tagInfoList.firstOrNull { it.tagName == manualCollectTag }?.tagId
+
+    fun getSecondReservedTagId(): Long? = tagInfoList.firstOrNull { it.tagName == autoCollectTag }?.tagId
 }

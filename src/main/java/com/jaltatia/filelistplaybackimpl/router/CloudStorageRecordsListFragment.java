@@ -36,11 +36,7 @@ import com.jaltatia.uifoundation.progressbar.RoundProgressBar;
 import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import res.IdRes;
-import app.res.LayoutRes;
-import res.StringRes;
+import com.melsaro.ipc.R;
 
 import databinding.SettingAIPlugUpgradeActivityBinding;
 
@@ -54,8 +50,8 @@ import java.util.ArrayList;
 
 import kotlin.Pair;
 
-import compat.ColorCompat;
-import router.RouterNavigator;
+import androidx.core.content.ContextCompat;
+import com.alibaba.android.arouter.launcher.ARouter;
 import router.CloudStorageRecordListViewModel;
 
 /**
@@ -74,20 +70,20 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
             coverUrl = IPCPlayerManager.INSTANCE.getDeviceCover(deviceCapabilities.getDevID(), 0);
         }
 
-        iv.setBackgroundColor(ColorCompat.getColor(context, ColorRes.cover_background));
+        iv.setBackgroundColor(ContextCompat.getColor(context, R.color.cover_background));
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
         if (TextUtils.isEmpty(coverUrl)) {
-            iv.setImageResource(DrawableRes.file_battery_doorbell_default);
+            iv.setImageResource(R.drawable.file_battery_doorbell_default);
         } else {
             final boolean cropCover = deviceCapabilities.isOnlySupport4To3Ratio() || deviceCapabilities.isSupportFishEye() || deviceCapabilities.isStreamVertical();
             final boolean isDoorBellPlusCover = deviceCapabilities.isSupportCorridor();
             // The scale type defaults to FIT_XY on cover_background. Only these three flags switch
             // to cover_fit_background and a ratio-derived scale type.
-            if (cropCover || isDoorBellPlusCover || deviceCapabilities.needAdjustCoverScale()) {
-                iv.setBackgroundColor(ColorCompat.getColor(context, ColorRes.cover_fit_background));
+            if (cropCover || isDoorBellPlusCover || deviceCapabilities.isSupportUpgradeReminder()) {
+                iv.setBackgroundColor(ContextCompat.getColor(context, R.color.cover_fit_background));
                 ImageView.ScaleType scaleType;
-                scaleType = UtilsKt.getScaleTypeByRatio(deviceCapabilities.getPlayerHeightWidthRatio());
+                scaleType = UtilsKt.getScaleTypeForRatio(deviceCapabilities.getPlayerHeightWidthRatio());
                 // cropCover wins over isDoorBellPlusCover. The ratio-derived type is kept only
                 // when neither is set, so needAdjustCoverScale alone.
                 if (cropCover) {
@@ -128,29 +124,29 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
             // Unbound records query the channel with 4 as the last argument and bound ones with 0.
             // openRecordPlayback repeats the same mapping, so change both together.
             DeviceCapabilities deviceCapabilities = getDeviceInfoService(CloudStorageRecordsListFragment.this).getCloudStorageChannel(record.getDeviceId(), channelID, record.isUnbindDevs() ? 4 : 0);
-            TextView channelName = (TextView) holder.getView(IdRes.iv_device_record_channel_name);
-            TextView recordCount = holder.getView(IdRes.iv_device_record_count);
-            TextView deviceStatus = holder.getView(IdRes.iv_device_status);
-            ImageView channelIcon = holder.getView(IdRes.iv_device_icon);
+            TextView channelName = (TextView) holder.getView(R.id.iv_device_record_channel_name);
+            TextView recordCount = holder.getView(R.id.iv_device_record_count);
+            TextView deviceStatus = holder.getView(R.id.iv_device_status);
+            ImageView channelIcon = holder.getView(R.id.iv_device_icon);
             if (record.isUnbindDevs()) {
                 channelName.setText(record.getAlias());
-                recordCount.setText(StringRes.file_list_expires);
+                recordCount.setText(R.string.file_list_expires);
             } else {
-                channelName.setText(deviceCapabilities.isNVR() || deviceCapabilities.isSupportMultiSensor() ? deviceCapabilities.getChannelAlias() : deviceCapabilities.getAlias());
+                channelName.setText(deviceCapabilities.isNVR() || deviceCapabilities.isSupportMultiSensor() ? deviceCapabilities.getStringForType(channelID) : deviceCapabilities.getAlias());
                 // A negative count shows the free-record text instead of a number. Zero still
                 // shows as a count.
                 if (record.getRecordNums() < 0) {
-                    recordCount.setText(StringRes.cloud_storage_free_record);
+                    recordCount.setText(R.string.cloud_storage_free_record);
                 } else {
-                    recordCount.setText(String.format(getString(StringRes.cloud_storage_record_count), record.getRecordNums()));
+                    recordCount.setText(String.format(getString(R.string.cloud_storage_record_count), record.getRecordNums()));
                 }
             }
-            Pair<String, Integer> stateInfo = deviceCapabilities.getStatusInfo();
+            Pair<String, Integer> stateInfo = deviceCapabilities.getResolutionPair();
             String stateStr = stateInfo.getFirst();
             // A status equal to the playback_device_status_local string is hidden, just like an
             // empty one. Only other states show their text, with the Integer from getStatusInfo as
             // the left drawable.
-            if (TextUtils.isEmpty(stateStr) || TextUtils.equals(stateStr, getString(StringRes.playback_device_status_local))) {
+            if (TextUtils.isEmpty(stateStr) || TextUtils.equals(stateStr, getString(R.string.playback_device_status_local))) {
                 deviceStatus.setVisibility(View.GONE);
             } else {
                 deviceStatus.setVisibility(View.VISIBLE);
@@ -206,7 +202,7 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
     }
 
     public final void startPlayback(CloudStorageRecordBean record) {
-        CloudStoragePlaybackActivity.startFromFragmentWithLatest(getActivity(), this, record.getDeviceId(), record.getChannelId(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), 0, false);
+        CloudStoragePlaybackActivity.startWithLatestTimeFromFragment(getActivity(), this, record.getDeviceId(), record.getChannelId(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), 0, false);
     }
 
     /**
@@ -214,7 +210,7 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
      * way.
      */
     public void updateRecordList() {
-        ArrayList<CloudStorageRecordBean> recordList = getViewModel().getRecordsWithEvents();
+        ArrayList<CloudStorageRecordBean> recordList = getViewModel().getShowRecordList();
         recordAdapter.setData(recordList);
         if (recordList.isEmpty()) {
             TPViewUtils.setVisibility(View.GONE, stateContainer, recordsRecyclerView);
@@ -243,9 +239,9 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
     public void initData(Bundle savedInstanceState) {
         // The adapter and openRecordPlayback read this service on every bind and click, so it must
         // be set before records arrive.
-        deviceInfoService = (DeviceInfoServiceForCloudStorage) RouterNavigator.getInstance().build("/DevInfoManager/DevInfoForCloudStorage").navigation();
+        deviceInfoService = (DeviceInfoServiceForCloudStorage) ARouter.getInstance().build("/DevInfoManager/DevInfoForCloudStorage").navigation();
 
-        recordAdapter = new RecordListAdapter(getActivity(), LayoutRes.setting_list_message_item);
+        recordAdapter = new RecordListAdapter(getActivity(), R.layout.setting_list_message_item);
 
         // A callback is registered only if the host activity implements PlaybackListener.
         // onDestroy unregisters the same reference.
@@ -263,14 +259,14 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
     public void initView(Bundle savedInstanceState) {
         View contentView = getView();
         if (contentView != null) {
-            emptyText = contentView.findViewById(IdRes.no_record_tv);
-            recordsRecyclerView = contentView.findViewById(IdRes.record_rv);
+            emptyText = contentView.findViewById(R.id.no_record_tv);
+            recordsRecyclerView = contentView.findViewById(R.id.record_rv);
             recordsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recordsRecyclerView.setAdapter(recordAdapter);
-            stateContainer = getView().findViewById(IdRes.cs_state);
-            loadingProgressBar = stateContainer.findViewById(IdRes.loading_progress_bar);
-            errorImage = stateContainer.findViewById(IdRes.tv_state_image_view);
-            errorText = stateContainer.findViewById(IdRes.tv_state_text_view);
+            stateContainer = getView().findViewById(R.id.cs_state);
+            loadingProgressBar = stateContainer.findViewById(R.id.loading_progress_bar);
+            errorImage = stateContainer.findViewById(R.id.tv_state_image_view);
+            errorText = stateContainer.findViewById(R.id.tv_state_text_view);
 
         }
         // The error image doubles as the retry button. The null check covers the case where
