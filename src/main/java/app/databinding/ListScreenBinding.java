@@ -11,8 +11,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -20,7 +21,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
  * Holds fourteen required views. titleBar and toolbar are both TitleBar, so they differ only by
  * the id they were found under; keep the two ids apart.
  */
-public final class ListScreenBinding implements d1.a_2 {
+public final class ListScreenBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final TextView titleText;
@@ -97,7 +98,7 @@ public final class ListScreenBinding implements d1.a_2 {
       ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. Attachment happens below, and only when
     // requested.
-    View root = inflater.inflate(LayoutRes.listScreen, parent, false);
+    View root = inflater.inflate(R.layout.list_screen, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
@@ -113,80 +114,80 @@ public final class ListScreenBinding implements d1.a_2 {
     int id;
     // Leaves the block with the id of the first view that is missing.
     missingId: {
-      id = IdRes.listScreenTitleText;
-      TextView titleTextValue = (TextView) d1.b_2.a(rootView, id);
+      id = R.id.listScreenTitleText;
+      TextView titleTextValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTextValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenHeaderLayout;
-      LinearLayout headerLayoutValue = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.listScreenHeaderLayout;
+      LinearLayout headerLayoutValue = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayoutValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenSummaryText;
-      TextView summaryTextValue = (TextView) d1.b_2.a(rootView, id);
+      id = R.id.listScreenSummaryText;
+      TextView summaryTextValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryTextValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenItemList;
-      RecyclerView itemListValue = (RecyclerView) d1.b_2.a(rootView, id);
+      id = R.id.listScreenItemList;
+      RecyclerView itemListValue = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemListValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenFooterLayout;
-      LinearLayout footerLayoutValue = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.listScreenFooterLayout;
+      LinearLayout footerLayoutValue = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayoutValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenTitleBar;
-      TitleBar titleBarValue = (TitleBar) d1.b_2.a(rootView, id);
+      id = R.id.listScreenTitleBar;
+      TitleBar titleBarValue = (TitleBar) ViewBindings.findChildViewById(rootView, id);
       if (titleBarValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenBannerImage;
-      ImageView bannerImageValue = (ImageView) d1.b_2.a(rootView, id);
+      id = R.id.listScreenBannerImage;
+      ImageView bannerImageValue = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerImageValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenSubtitleText;
-      TextView subtitleTextValue = (TextView) d1.b_2.a(rootView, id);
+      id = R.id.listScreenSubtitleText;
+      TextView subtitleTextValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleTextValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenActionText;
-      TextView actionTextValue = (TextView) d1.b_2.a(rootView, id);
+      id = R.id.listScreenActionText;
+      TextView actionTextValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionTextValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenBadgeText;
-      TextView badgeTextValue = (TextView) d1.b_2.a(rootView, id);
+      id = R.id.listScreenBadgeText;
+      TextView badgeTextValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badgeTextValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenContentLayout;
-      ConstraintLayout contentLayoutValue = (ConstraintLayout) d1.b_2.a(rootView, id);
+      id = R.id.listScreenContentLayout;
+      ConstraintLayout contentLayoutValue = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayoutValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenToolbar;
-      TitleBar toolbarValue = (TitleBar) d1.b_2.a(rootView, id);
+      id = R.id.listScreenToolbar;
+      TitleBar toolbarValue = (TitleBar) ViewBindings.findChildViewById(rootView, id);
       if (toolbarValue == null) {
         break missingId;
       }
 
-      id = IdRes.listScreenEmptyPanel;
-      RelativeLayout emptyPanelValue = (RelativeLayout) d1.b_2.a(rootView, id);
+      id = R.id.listScreenEmptyPanel;
+      RelativeLayout emptyPanelValue = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyPanelValue == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.obrazo.CallRecordManager
 import app.obrazo.VisitorContext
 import callbacks.ResponseHandler
@@ -80,21 +80,21 @@ class CallRecordViewModel : BaseViewModel2() {
         // Cancels any earlier clear request first, so at most one is in flight.
         VisitorContext.cancelJobs(listOf("_cloudReqCleanAllRingHistoryList"))
         device?.let { device ->
-            CallRecordManager.clearAllHistory(device.productType, device.channelId, "_cloudReqCleanAllRingHistoryList",
-                object : ResponseHandler<String>() {
+            CallRecordManager.clearAllHistory(device.getProductType(), device.getChannelId(), "_cloudReqCleanAllRingHistoryList",
+                object : ResponseHandler<String> {
                     override fun onRequest() {
-                        updateState("")
+                        updateBaseUIState("")
                     }
 
                     override fun onResponse(errorCode: Int, res: String, error: String) {
                         // Loading ends first, whatever the result, before any result or message is
                         // published.
-                        updateState(null, true)
+                        updateBaseUIState(null, true)
                         if (errorCode == 0) {
                             refreshResult.value = 1
-                            updateState(null, false, BaseApplication.getInstance().getString(StringRes.clear_record_success))
+                            updateBaseUIState(null, false, BaseApplication.getInstance().getString(StringRes.clear_record_success))
                         } else {
-                            updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                            updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                         }
                     }
                 })
@@ -105,24 +105,24 @@ class CallRecordViewModel : BaseViewModel2() {
         // A new load replaces any earlier one still running under the same tag.
         VisitorContext.cancelJobs(listOf("VisitorManager_cloudReqGetRingHistoryList"))
         device?.let {
-            val shareLink = shareService.getShareLink(it.productType, it.channelId, false)
+            val shareLink = shareService.getShareLink(it.getProductType(), it.getChannelId(), false)
             CallRecordManager.loadHistoryPage(
-                it.productType,
-                it.channelId,
+                it.getProductType(),
+                it.getChannelId(),
                 -1,
                 -1,
                 shareLink,
                 "VisitorManager_cloudReqGetRingHistoryList",
-                object : ResponseHandler<String>() {
+                object : ResponseHandler<String> {
                     override fun onRequest() {
-                        updateState("")
+                        updateBaseUIState("")
                         // This resets the empty flag, so a later successful load does not keep
                         // showing the empty view.
                         emptyState.value = false
                     }
 
                     override fun onResponse(errorCode: Int, res: String, error: String) {
-                        updateState(null, true)
+                        updateBaseUIState(null, true)
                         when (errorCode) {
                             0 -> {
                                 refreshResult.value = 0
@@ -132,7 +132,7 @@ class CallRecordViewModel : BaseViewModel2() {
                                 emptyState.value = true
                             }
                             else -> {
-                                updateState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                                updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                             }
                         }
                     }
@@ -188,7 +188,7 @@ class CallRecordViewModel : BaseViewModel2() {
                         }
                     }
                 }
-            })
+            })!!
         // Dispatchers.Main always posts. So when this method runs on the main thread, the id is
         // added before any posted cmd 7 block can remove it.
         pendingReqIds.add(responseBean.reqId.toLong())
@@ -199,7 +199,7 @@ class CallRecordViewModel : BaseViewModel2() {
         val sp = "preview_mesh_call_record_show_guide"
         // The guide shows only when both mesh capabilities are present and the flag is still
         // unset, which defaults to false.
-        return device?.isSupportMeshCall == true && device?.isSupportMeshCallTriggerByButton == true
+        return device?.isSupportMeshCall() == true && device?.isSupportMeshCallTriggerByButton() == true
                 && !SPUtils.getBoolean(context, sp, false)
     }
 
@@ -211,10 +211,10 @@ class CallRecordViewModel : BaseViewModel2() {
             messageService.openCallRecord(
                 activity,
                 DeviceBeanForMessageSelect(
-                    it.productType,
-                    it.storageType,
-                    it.deviceID,
-                    it.devID
+                    it.getProductType(),
+                    it.getStorageType(),
+                    it.getDeviceID(),
+                    it.getDevID()
                 ),
                 callRecordBean,
                 position,

@@ -8,10 +8,9 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.res.R
-import app.router.RouteNavigator
+import com.melsaro.ipc.R
+import com.alibaba.android.arouter.launcher.ARouter
 import app.track.TrackProxy
-import app.util.JsonConverter
 import app.obrazo.CallRecordManager
 import app.obrazo.VisitorContext
 import callbacks.ResponseHandler
@@ -47,7 +46,7 @@ class CallRecordCard @JvmOverloads constructor(
 
     init {
         deviceInfoService =
-            RouteNavigator.getInstance().build("/DevInfoManager/DevInfoForCloudStorage")
+            ARouter.getInstance().build("/DevInfoManager/DevInfoForCloudStorage")
                 .navigation() as DeviceInfoServiceForCloudStorage
         LayoutInflater.from(context).inflate(R.layout.callcard_card_main, this, true)
     }
@@ -81,20 +80,20 @@ class CallRecordCard @JvmOverloads constructor(
         // This tagged url is also the cancel key. Cancelling an earlier pending count query means
         // only the latest request updates the text.
         val url = "$TAG:cloudReqGetRingHistoryCountOfDate"
-        VisitorContext.cancelRequests(JsonConverter.convert(url))
+        VisitorContext.cancelJobs(listOf(url))
         // The date is today's date in GMT, formatted with the card's date format string.
         val dateFormat: DateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(context.getString(R.string.event_count_of_date_format))
         val date = dateFormat.format(TPTimeUtils.getCalendarInGMTByTimeZone().time)
         val shareService =
-            RouteNavigator.getInstance().build("/Share/ShareService").navigation() as ShareService
+            ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService
         // Without a device, the share link uses "" and channel -1, while the count query below
         // uses channel 0.
         val shareLink = shareService.getShareLink(
-            device?.productType ?: "",
-            device?.channelId ?: -1,
+            device?.getProductType() ?: "",
+            device?.getChannelId() ?: -1,
             false
         )
-        CallRecordManager.queryHistoryCount(device?.productType ?: "", device?.channelId ?: 0, date, shareLink, url, object : ResponseHandler<String> {
+        CallRecordManager.queryHistoryCount(device?.getProductType() ?: "", device?.getChannelId() ?: 0, date, shareLink, url, object : ResponseHandler<String> {
             override fun onResponse(responseCode: Int, res: String, error: String) {
                 when(responseCode) {
                     0 -> {
@@ -136,7 +135,7 @@ class CallRecordCard @JvmOverloads constructor(
         // The count request runs either way.
         if (device != null) {
             val param = HashMap<String, Any?>()
-            param["devId"] = device!!.productType
+            param["devId"] = device!!.getProductType()
             TPViewUtils.setTag(
                 R.id.tag_device,
                 param,
@@ -150,7 +149,7 @@ class CallRecordCard @JvmOverloads constructor(
         if (showCount) {
             TPViewUtils.setText(countText, context.getString(R.string.call_record_list_item_connect_num, count))
         } else {
-            if(device?.isShareFromOthers == true && isSharingDevice) {
+            if(device?.isShareFromOthers() == true && isSharingDevice) {
                 TPViewUtils.setText(countText, context.getString(R.string.callcard_share_user_unsupport))
             }else {
                 TPViewUtils.setText(countText, context.getString(R.string.i_preview_no_server_service))
@@ -169,8 +168,8 @@ class CallRecordCard @JvmOverloads constructor(
             // "" and storage type -1 are passed.
             R.id.rl_history_entry -> CallRecordListActivity.launch(
                 getCommonActivity(this),
-                device?.productType ?: "",
-                device?.storageType ?: -1
+                device?.getProductType() ?: "",
+                device?.getStorageType() ?: -1
             )
         }
     }
