@@ -218,7 +218,7 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
             this.itemView.setOnLongClickListener(itemClickListener);
             int intOfIndex = AlbumGridAdapter.this.dataSource.getIntOfIndex(point.x);
             // The index value is split into three decimal fields, e.g. 123456 gives 12, 34 and 56.
-            this.itemView.setContentDescription(String.format(BaseApplication.instance.getString(R.string.date_format), Integer.valueOf(intOfIndex / 10000), Integer.valueOf((intOfIndex % 10000) / 100), Integer.valueOf(intOfIndex % 100)));
+            this.itemView.setContentDescription(String.format(BaseApplication.instance.getString(R.string.album_grid_date_format), Integer.valueOf(intOfIndex / 10000), Integer.valueOf((intOfIndex % 10000) / 100), Integer.valueOf(intOfIndex % 100)));
             // Cell edge is the screen width divided by the span count, e.g. 1080 / 4 = 270 px.
             int itemSize = TPScreenUtils.getScreenSize(BaseApplication.instance)[0] / BaseApplication.instance.getResources().getInteger(R.integer.grid_span_count);
             if (AlbumGridAdapter.this.dataSource.isOpened(point.x, point.y)) {
@@ -328,7 +328,7 @@ public class AlbumGridAdapter extends BaseRecyclerViewAdapter<RecyclerView.ViewH
 
         public void setDateText(int group) {
             int intOfIndex = AlbumGridAdapter.this.dataSource.getIntOfIndex(group);
-            this.dateText.setText(String.format(BaseApplication.instance.getString(R.string.date_format), Integer.valueOf(intOfIndex / 10000), Integer.valueOf((intOfIndex % 10000) / 100), Integer.valueOf(intOfIndex % 100)));
+            this.dateText.setText(String.format(BaseApplication.instance.getString(R.string.album_grid_date_format), Integer.valueOf(intOfIndex / 10000), Integer.valueOf((intOfIndex % 10000) / 100), Integer.valueOf(intOfIndex % 100)));
         }
     }
 }
