@@ -931,6 +931,27 @@ public class DevAddStateHelper {
         // Written for this build from WifiConnectChangeActivity (sets it) and SoftApAddingActivity
         // (reads it): the flow changes the Wi-Fi of a device already added.
         public boolean wifiConnectChange;
+        // Written for this build from the smart-config adding screen, its connect presenter and the
+        // QR-code password page: whether the cloud smart config and cloud binding are taken, the
+        // last add error, whether the page set (activated) the device password, the smart config's
+        // wait in seconds, whether the screen logs in with the default password at once, and
+        // whether the device's cloud storage is checked after the add (nothing sets the flags yet);
+        // from the voice page: the mode change and SoftAP switch it marks and its smart config
+        // having found the device (nothing reads these yet).
+        public boolean isModeChanged;
+        public boolean switchedToSoftAp;
+        public boolean smartConfigSucceeded;
+        public boolean cloudSmartConfig;
+        public boolean bindByCloud;
+        public int lastErrorCode = -1;
+        public boolean isPasswordActivated;
+        public int timeoutSec;
+        public boolean autoConnect;
+        public boolean cloudCheckSupported;
+
+        public boolean supportsCloudCheck() {
+            return cloudCheckSupported;
+        }
 
         public boolean isNewWifiDevice() {
             return newWifiDevice;

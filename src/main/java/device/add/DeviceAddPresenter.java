@@ -19,15 +19,15 @@ import com.jaltatia.tpdeviceaddimplmodule.GetDeviceStatusCallback;
 import com.jaltatia.tpdeviceaddimplmodule.SmartConfigCallback;
 import com.jaltatia.tpdeviceaddimplmodule.bean.DeviceActivateStatus;
 import com.jaltatia.tpdeviceaddimplmodule.ui.SmartConfigAddingActivity;
-import com.jaltatia.tplibcomm.bean.DeviceForCover;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 
 import devadd.state.DevAddStateHelper;
 
-import scope.CallerScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import device.add2.DeviceAddUtils;
 
-import result.Done;
+import kotlin.Unit;
 
 import device4.Device;
 
@@ -41,20 +41,20 @@ public class DeviceAddPresenter implements DeviceAddController {
   public boolean authorized = false;
   public final String userName;
   public final String userPassword;
-  public Device device;
+  public DeviceBean device;
 
-  public CallerScope callerContext;
+  public CoroutineScope callerContext;
   public final DeviceAddView view;
 
   public boolean retryPending = false;
 
-  public DeviceAddPresenter(CallerScope callerContext, DeviceAddView view, int addMode) {
+  public DeviceAddPresenter(CoroutineScope callerContext, DeviceAddView view, int addMode) {
     this.callerContext = callerContext;
     this.view = view;
     // Credentials are read once here, so startCloudSmartConfig uses these even if the shared state
     // changes later.
-    this.userName = DevAddStateHelper.getInstance().getState().userName;
-    this.userPassword = DevAddStateHelper.getInstance().getState().userPassword;
+    this.userName = DevAddStateHelper.getInstance().getState().wifiSsid;
+    this.userPassword = DevAddStateHelper.getInstance().getState().wifiPassword;
     this.addMode = addMode;
   }
 
@@ -125,7 +125,7 @@ public class DeviceAddPresenter implements DeviceAddController {
   @Override
   public void finish() {
     // finish records a smart config cancel stat. cancel clears the shared add state instead.
-    StatsManager.getSmartConfigStatsByType(addMode).recordCancel();
+    StatsManager.getSmartConfigStatsByType(addMode).clearAttempts();
   }
 
   @Override
@@ -135,8 +135,8 @@ public class DeviceAddPresenter implements DeviceAddController {
 
   @Override
   public void loginWithPassword(int type, String password) {
-    StatsManager.getFlowStatsByType(addMode).markStart();
-    StatsManager.getFlowStatsByType(addMode).markEnd();
+    StatsManager.getFlowStatsByType(addMode).onStart();
+    StatsManager.getFlowStatsByType(addMode).onReset();
 
     view.onConnecting();
     // Stored before any branch because onAddDeviceResult later checks this shared value, not the
@@ -148,7 +148,7 @@ public class DeviceAddPresenter implements DeviceAddController {
       if (authorized || DevAddStateHelper
               .getInstance()
               .getState()
-              .hasStoredPassword()) {
+              .isPasswordActivated) {
         bindDevice(type, password);
       }
       else {
@@ -161,8 +161,8 @@ public class DeviceAddPresenter implements DeviceAddController {
   }
 
   public final void loginOnvif(int type, String password) {
-    if (DevAddContext.instance.getOnvifDevice() != null) {
-      final DeviceBeanFromOnvif onvif = DevAddContext.instance.getOnvifDevice();
+    if (DevAddContext.INSTANCE.getOnvifDevice() != null) {
+      final DeviceBeanFromOnvif onvif = DevAddContext.INSTANCE.getOnvifDevice();
       // Cloud path: the device IP and add state are keyed by MAC, and the MAC serves as the cloud
       // device ID.
       if (DevAddStateHelper.getInstance().getState().bindByCloud) {
@@ -223,8 +223,8 @@ public class DeviceAddPresenter implements DeviceAddController {
   }
 
   public final void startSmartConfig() {
-    DeviceAddRepository.INSTANCE.startSmartConfig(
-            DevAddStateHelper.getInstance().getState().configType,
+    DeviceAddRepository.INSTANCE.querySmartConfigProgress(
+            DevAddStateHelper.getInstance().getState().timeoutSec,
 
             addMode,
             new LoadingListener() {
@@ -250,16 +250,16 @@ public class DeviceAddPresenter implements DeviceAddController {
   }
 
   public final void startCloudSmartConfig() {
-    DeviceAddRepository.INSTANCE.startWifiConfig(
+    DeviceAddRepository.INSTANCE.startSmartConfig(
             userName,
             userPassword,
-            DevAddStateHelper.getInstance().getState().configType,
+            DevAddStateHelper.getInstance().getState().timeoutSec,
             addMode,
             new LoadingListener() {
               @Override
               public void onLoading() {
                 // Only the cloud flow marks the flow start when loading begins.
-                StatsManager.getFlowStatsByType(addMode).markStart();
+                StatsManager.getFlowStatsByType(addMode).onStart();
                 view.onLoading2();
               }
             },
@@ -282,9 +282,9 @@ public class DeviceAddPresenter implements DeviceAddController {
   public final void reqConnectWifi(int err,
                               DeviceBeanFromOnvif deviceBean) {
     TPLog.d(TAG, "reqConnectWifi err:" + err);
-    StatsManager.getInfoStats().record(err);
+    StatsManager.getInfoStats().reportConnect(err);
     if (err < 0) {
-      StatsManager.getFlowStatsByType(addMode).recordFailure(
+      StatsManager.getFlowStatsByType(addMode).onFailure(
               StatsManager.retryCount,
               StatsManager.statusCode
       );
@@ -307,14 +307,14 @@ public class DeviceAddPresenter implements DeviceAddController {
       if (addMode == 1) {
         // Stored before onDeviceOnline, because loginOnvif reads it back from DevAddContext and
         // shows an error if it is null.
-        DevAddContext.instance.setOnvifDevice(deviceBean);
+        DevAddContext.INSTANCE.setOnvifDevice(deviceBean);
       }
-      StatsManager.getFlowStatsByType(addMode).recordSuccess(
+      StatsManager.getFlowStatsByType(addMode).onFinish(
               StatsManager.retryCount,
               StatsManager.statusCode
       );
 
-      StatsManager.getSmartConfigStatsByType(addMode).complete();
+      StatsManager.getSmartConfigStatsByType(addMode).markNetConnected();
       view.onDeviceOnline();
     }
   }
@@ -339,7 +339,7 @@ public class DeviceAddPresenter implements DeviceAddController {
   };
 
   public final void checkDeviceStatus() {
-    DevAddContext.instance.checkDeviceStatus(
+    DevAddContext.INSTANCE.startStatusQuery(
             addMode,
             new LoadingListener() {
               // No loading UI is shown while the status check runs.
@@ -356,8 +356,8 @@ public class DeviceAddPresenter implements DeviceAddController {
     // Cloud binding looks up the cloud device ID from the stored deviceKey. Otherwise the device
     // is added locally from the QR code with user "admin".
     if (DevAddStateHelper.getInstance().getState().bindByCloud) {
-      DeviceForCover deviceForSetting = DeviceAddRepository.INSTANCE.getSettings(
-              DevAddStateHelper.getInstance().getState().deviceKey,
+      DeviceBean deviceForSetting = DeviceAddRepository.INSTANCE.getSettings(
+              DevAddStateHelper.getInstance().getState().deviceId,
               addMode
       );
       loginCloudDevice(
@@ -369,7 +369,7 @@ public class DeviceAddPresenter implements DeviceAddController {
     else {
       DeviceAddRepository.INSTANCE.addDeviceByQr(
               callerContext,
-              DevAddStateHelper.getInstance().getState().qrCode,
+              DevAddStateHelper.getInstance().getState().key,
               "admin",
               password,
               DevAddStateHelper.getInstance().getState().deviceType,
@@ -404,7 +404,7 @@ public class DeviceAddPresenter implements DeviceAddController {
   }
 
   public final void loginAdmin(String deviceID, int type, String password) {
-    DeviceAddRepository.INSTANCE.bindDevice(
+    DeviceAddRepository.INSTANCE.bindDeviceWithPwd(
             deviceID,
             "",
             "admin",
@@ -429,9 +429,9 @@ public class DeviceAddPresenter implements DeviceAddController {
       final String deviceID = DeviceAddUtils.getDeviceIdFromQrCode(
               DevAddStateHelper.getInstance()
                       .getState()
-                      .qrCode
+                      .key
       );
-      DeviceAddRepository.INSTANCE.activateDeviceByQr(
+      DeviceAddRepository.INSTANCE.activateByQr(
               deviceID,
               new ResponseHandler<DeviceActivateStatus>() {
                 @Override
@@ -495,8 +495,8 @@ public class DeviceAddPresenter implements DeviceAddController {
                         );
                       }
                       else if (DevAddStateHelper.getInstance().getState().bindByCloud) {
-                        DeviceForCover cloudSettings = DeviceAddRepository.INSTANCE.getSettings(
-                                DevAddStateHelper.getInstance().getState().deviceKey,
+                        DeviceBean cloudSettings = DeviceAddRepository.INSTANCE.getSettings(
+                                DevAddStateHelper.getInstance().getState().deviceId,
                                 getAddMode(DeviceAddPresenter.this)
                         );
                         callLoginCloudDevice(
@@ -544,11 +544,11 @@ public class DeviceAddPresenter implements DeviceAddController {
    * The response is handled on onLoginResult alone. onLoginFailed leaves the view unchanged.
    */
   public final void loginCloudDevice(int type, String password, final String deviceID) {
-    DeviceAddRepository.INSTANCE.sendDeviceCommand(
+    DeviceAddRepository.INSTANCE.probeDevice(
             callerContext,
             deviceID,
-            -1,
             addMode,
+            -1,
             new LoginCallback() {
               @Override
               public void onLoginResult(DevLoginResponse response) {
@@ -606,7 +606,7 @@ public class DeviceAddPresenter implements DeviceAddController {
             TAG,
             "addDevToRemote/Local err:" + err + "devCloudID:" + devCloudID + "remainingTimes" + remainingTimes + "lockDuration" + lockDuration
     );
-    StatsManager.getBasicStats().setResultCode(err);
+    StatsManager.getBasicStats().setCode(err);
     if (err < 0) {
       if (err == -7) {
         view.onCredentialError();
@@ -620,8 +620,8 @@ public class DeviceAddPresenter implements DeviceAddController {
         }
         else {
           // Without a stored ONVIF device this branch tells the view nothing.
-          if (DevAddContext.instance.getOnvifDevice() != null) {
-            view.onOnvifRequired(DevAddContext.instance.getOnvifDevice());
+          if (DevAddContext.INSTANCE.getOnvifDevice() != null) {
+            view.onOnvifRequired(DevAddContext.INSTANCE.getOnvifDevice());
           }
         }
       }
@@ -647,7 +647,7 @@ public class DeviceAddPresenter implements DeviceAddController {
       }
     }
     else {
-      StatsManager.getBasicStats().markDone();
+      StatsManager.getBasicStats().finish();
       // Reset so that a later loginWithPassword on this presenter activates again unless a
       // password is stored.
       authorized = false;
@@ -658,7 +658,7 @@ public class DeviceAddPresenter implements DeviceAddController {
               -1
       );
       if (!device.isNVRFactory()) {
-        ServiceLocator.INSTANCE.getDeviceListService().saveDevice(
+        ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(
                 devCloudID,
                 addMode
         );
@@ -681,7 +681,7 @@ public class DeviceAddPresenter implements DeviceAddController {
       }
       deviceId = device.getDeviceID();
       StatsManager.getSmartConfigStatsByType(addMode)
-              .setCloudStorage(device.isSupportCloudStorage() ? "true" : "false");
+              .setSupportCloudStorage(device.isSupportCloudStorage() ? "true" : "false");
       // Kept last so deviceId and the stats are already set when the view reacts.
       view.onDeviceAdded(deviceId);
 
@@ -716,9 +716,9 @@ public class DeviceAddPresenter implements DeviceAddController {
     final String deviceID = DeviceAddUtils.getDeviceIdFromQrCode(
             DevAddStateHelper.getInstance()
                     .getState()
-                    .qrCode
+                    .key
     );
-    DeviceAddRepository.INSTANCE.getPairingCode(
+    DeviceAddRepository.INSTANCE.wakeupUnbindDevice(
             callerContext,
             deviceID,
             err -> onQueryLoginResult(
@@ -729,7 +729,7 @@ public class DeviceAddPresenter implements DeviceAddController {
     );
   }
 
-  private Done onQueryLoginResult(
+  private Unit onQueryLoginResult(
           int type,
           String password,
           Integer err
@@ -744,13 +744,13 @@ public class DeviceAddPresenter implements DeviceAddController {
       view.onError(0);
     }
     // Done.INSTANCE only satisfies the callback's return type.
-    return Done.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public final void queryDeviceStatusById(String deviceID,
                                      int type,
                                      String password) {
-    DeviceAddRepository.INSTANCE.getPairingCode(
+    DeviceAddRepository.INSTANCE.wakeupUnbindDevice(
             callerContext,
             deviceID,
             err -> onQueryActivateResult(
@@ -761,7 +761,7 @@ public class DeviceAddPresenter implements DeviceAddController {
     );
   }
 
-  private Done onQueryActivateResult(
+  private Unit onQueryActivateResult(
           int type,
           String password,
           Integer err
@@ -775,6 +775,6 @@ public class DeviceAddPresenter implements DeviceAddController {
     else {
       view.onError(0);
     }
-    return Done.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

@@ -1032,4 +1032,16 @@ object DeviceAddRepository : CloudServiceBinding {
         }
         addJob(tag, job)
     }
+
+    /**
+     * Written for this build from its callers (the adding screen's doorbell wait and the doorbell
+     * connect screen): the device's connection status through DevCheckConnectStatus, under the tag.
+     */
+    fun loadDeviceSettings(devID: String, listType: Int, listener: NvrAddListener, tag: String) {
+        listener.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            DevCheckConnectStatus(listType, devID, listener)
+        }
+        addJob(tag, job)
+    }
 }

@@ -9,14 +9,14 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddQrcodeDevEnterPwdActivity;
 
-import pi.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Which fields matter depends on the constructor. Remote mode uses deviceId, and every other mode
  * uses device.
  */
 public class QrcodeLoginPresenter implements LoginPresenter {
-    public final l0_2 host;
+    public final CoroutineScope host;
     public final LoginView loginView;
 
     public String deviceId;
@@ -25,14 +25,14 @@ public class QrcodeLoginPresenter implements LoginPresenter {
     public ConnectType loginMode;
 
 
-    public QrcodeLoginPresenter(l0_2 host, LoginView loginView, String deviceId, ConnectType loginMode) {
+    public QrcodeLoginPresenter(CoroutineScope host, LoginView loginView, String deviceId, ConnectType loginMode) {
         this.host = host;
         this.loginView = loginView;
         this.deviceId = deviceId;
         this.loginMode = loginMode;
     }
 
-    public QrcodeLoginPresenter(l0_2 host, LoginView loginView, DeviceBeanFromOnvif device, ConnectType loginMode) {
+    public QrcodeLoginPresenter(CoroutineScope host, LoginView loginView, DeviceBeanFromOnvif device, ConnectType loginMode) {
         this.host = host;
         this.loginView = loginView;
         this.device = device;
@@ -42,7 +42,7 @@ public class QrcodeLoginPresenter implements LoginPresenter {
     /**
      * loginMode stays null here, so login reports success without contacting any device.
      */
-    public QrcodeLoginPresenter(l0_2 host, LoginView loginView) {
+    public QrcodeLoginPresenter(CoroutineScope host, LoginView loginView) {
         this.host = host;
         this.loginView = loginView;
     }
@@ -65,7 +65,7 @@ public class QrcodeLoginPresenter implements LoginPresenter {
         // Remote binds by deviceId with an empty second argument. Any other non-null mode changes
         // the local device's password instead.
         if (loginMode == ConnectType.Remote) {
-            DeviceAddRepository.INSTANCE.bindDevice(
+            DeviceAddRepository.INSTANCE.bindDeviceWithPwd(
                     deviceId,
                     "",
                     "admin",
@@ -101,7 +101,7 @@ public class QrcodeLoginPresenter implements LoginPresenter {
                 finishWithError(-1, 0L, -1);
                 return;
             }
-            DeviceAddRepository.INSTANCE.modifyDevicePassword(
+            DeviceAddRepository.INSTANCE.modifyDevicePwdByIp(
                     localDevice.getIp(),
                     1,
                     localDevice.getType(),

@@ -82,10 +82,6 @@ internal object DeviceAddScreens {
     // has no running instance: its `instance`/`current` stay null.
     private fun isScreen(activity: Activity, screen: String) = activity.javaClass.name == UI + screen
 
-    object AddDeviceAddingActivity {
-        @JvmStatic fun isInstance(activity: Activity) = isScreen(activity, "AddDeviceAddingActivity")
-    }
-
     object DeviceAddChannelEnterPwdActivity {
         @JvmStatic fun isInstance(activity: Activity) = isScreen(activity, "password.DeviceAddChannelEnterPwdActivity")
     }
@@ -100,12 +96,6 @@ internal object DeviceAddScreens {
     object DeviceAddAlreadyActivity {
         @JvmStatic fun startWithListType(activity: Activity, listType: Int) {
             activity.startActivity(intent(activity, "DeviceAddAlreadyActivity").putExtra("list_type", listType))
-        }
-    }
-
-    object SmartConfigAddingActivity {
-        @JvmStatic fun start(activity: Activity, channelIndex: Int) {
-            activity.startActivity(intent(activity, "SmartConfigAddingActivity").putExtra("list_type", channelIndex))
         }
     }
 
@@ -213,6 +203,12 @@ internal object DeviceAddScreens {
         fun launch(activity: Activity) = activity.startActivity(intent(activity, "DeviceDiscoverFailHelpActivity"))
     }
 
+    object ReonboardSuccessActivity {
+        fun startWithDevice(activity: Activity, devId: Long, listType: Int) {
+            activity.startActivity(intent(activity, "reonboard.ReonboardSuccessActivity").putExtra("extra_device_id", devId).putExtra("list_type", listType))
+        }
+    }
+
     object DeviceAddSuccessCloudTipActivity {
         fun startWithDevice(activity: Activity, deviceId: Long, listType: Int) {
             activity.startActivity(intent(activity, "success.DeviceAddSuccessCloudTipActivity").putExtra("extra_device_id", deviceId).putExtra("list_type", listType))
@@ -223,15 +219,6 @@ internal object DeviceAddScreens {
         @JvmStatic fun start(activity: Activity, listType: Int, deviceId: Long, wifiSsid: String, wifiPassword: String) {
             activity.startActivity(intent(activity, "bluetooth.BluetoothAddingActivity").putExtra("extra_list_type", listType)
                 .putExtra("device_add_device_id", deviceId).putExtra("wifi_ssid", wifiSsid).putExtra("wifi_password", wifiPassword))
-        }
-    }
-
-    object DeviceAddVoiceConfigActivity {
-        @JvmStatic fun launch(activity: Activity, wifiSsid: String, wifiPassword: String, voiceSendState: Int, listType: Int,
-                              deviceId: Long, deviceType: Int, devModel: String?) {
-            activity.startActivityForResult(intent(activity, "DeviceAddVoiceConfigActivity").putExtra("wifi_ssid", wifiSsid)
-                .putExtra("wifi_password", wifiPassword).putExtra("voice_send_state", voiceSendState).putExtra("extra_list_type", listType)
-                .putExtra("device_add_device_id", deviceId).putExtra("device_type", deviceType).putExtra("extra_dev_model", devModel), 507)
         }
     }
 

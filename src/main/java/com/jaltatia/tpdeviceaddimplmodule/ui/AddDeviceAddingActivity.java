@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBinding;
+
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.DeviceInfoCallback;
 import app.deviceadd.NvrAddListener;
@@ -20,12 +23,14 @@ import app.deviceadd.ServiceLocator;
 import app.track.TrackProxy;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
-import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddConnectDoorbellActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper;
-import com.jaltatia.tplibcomm.bean.DeviceForCover;
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 import device.add.DeviceAddController;
@@ -35,13 +40,12 @@ import devadd.state.DevAddStateHelper;
 
 import device.add2.DeviceAddUtils;
 
-import device4.Device;
 
 /**
  * Device-add progress screen. Two status rows: the result row for online state and the fail row
  * reused for connecting, success or failure.
  */
-public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDeviceAddActivity<VB> implements DeviceAddView {
+public abstract class AddDeviceAddingActivity<VB extends ViewBinding> extends BaseDeviceAddActivity<VB> implements DeviceAddView {
 
     public static final String requestTag;
     public DeviceAddController connectController;
@@ -75,11 +79,11 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         activity.startPairingState();
     }
 
-    public static void queryDeviceStatusFor(AddDeviceAddingActivity activity, Device device) {
+    public static void queryDeviceStatusFor(AddDeviceAddingActivity activity, DeviceBean device) {
         activity.queryDeviceStatus(device);
     }
 
-    public static void openDeviceDetailFor(AddDeviceAddingActivity activity, Device device) {
+    public static void openDeviceDetailFor(AddDeviceAddingActivity activity, DeviceBean device) {
         activity.openDeviceDetailPage(device);
     }
 
@@ -101,11 +105,11 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         resultStatusImage.setVisibility(View.VISIBLE);
         resultStatusImage.setImageResource(R.drawable.ic_status_success);
         resultText.setVisibility(View.VISIBLE);
-        resultText.setText(statusStrings.onlineText);
+        resultText.setText(statusStrings.textRes2);
         failIcon.setVisibility(View.GONE);
         failStatusImage.setVisibility(View.VISIBLE);
         failStatusImage.setImageResource(R.drawable.ic_status_success);
-        failText.setText(statusStrings.connectSuccessText);
+        failText.setText(statusStrings.textRes4);
     }
 
     @Override
@@ -114,7 +118,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
 
     public final void waitForDoorbellConnect(long deviceId) {
         DeviceAddRepository deviceAddRepository = DeviceAddRepository.INSTANCE;
-        Device device = deviceAddRepository.getSettings(deviceId, this.channelIndex);
+        DeviceBean device = deviceAddRepository.getSettings(deviceId, this.channelIndex);
         // Success needs errorCode 0 and state 1. Any other result opens the doorbell-connect
         // screen instead.
         deviceAddRepository.loadDeviceSettings(device.getDevID(), this.channelIndex, new NvrAddListener() {
@@ -123,17 +127,17 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
                 if (errorCode == 0 && state == 1) {
                     // A device that supports forced initialization but is not yet initialized goes
                     // through queryDeviceStatus before the detail page.
-                    if (ServiceLocator.Provider.getDeviceSettingService().getDeviceCapability(device.getDevID(), AddDeviceAddingActivity.this.channelIndex, device.getChannelID()).isSupportForceInitialize() && !device.isBatteryDoorbellInitiatized()) {
+                    if (ServiceLocator.INSTANCE.getDeviceSettingService().getDoorbellCapability(device.getDevID(), device.getChannelID(), AddDeviceAddingActivity.this.channelIndex).isSupportForceInitialize() && !device.isBatteryDoorbellInitiatized()) {
                         queryDeviceStatusFor(AddDeviceAddingActivity.this, device);
                         return;
                     }
-                    AddDeviceAddingActivity.this.dismissLoading2();
+                    AddDeviceAddingActivity.this.dismissLoading();
                     openDeviceDetailFor(AddDeviceAddingActivity.this, device);
                     return;
                 }
-                AddDeviceAddingActivity.this.dismissLoading2();
+                AddDeviceAddingActivity.this.dismissLoading();
                 AddDeviceAddingActivity activity = AddDeviceAddingActivity.this;
-                DeviceAddConnectDoorbellActivity.start(activity, deviceId, activity.channelIndex, true);
+                DeviceAddConnectDoorbellActivity.INSTANCE.launch(activity, deviceId, activity.channelIndex, true);
             }
 
             @Override
@@ -160,8 +164,8 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
     public void onRemainingTimes(int times) {
     }
 
-    public final void openDeviceDetailPage(Device device) {
-        ServiceLocator.Provider.getDeviceSettingService().startForcedRemoval(this, device.getDeviceID(), this.channelIndex, true);
+    public final void openDeviceDetailPage(DeviceBean device) {
+        ServiceLocator.INSTANCE.getDeviceSettingService().startForcedRemoval(this, device.getDeviceID(), this.channelIndex, true);
     }
 
     public final void initFailedLayout() {
@@ -171,7 +175,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         // the activity.
         ImageView imageView = (ImageView) linearLayout.findViewById(R.id.status_loading_icon);
         this.failIcon = imageView;
-        DeviceAddUtils.ViewAnim.startRotateAnimation(imageView);
+        DeviceAddUtils.RotateAnimHelper.startRotateAnimation(imageView);
         this.failStatusImage = (ImageView) this.failLayout.findViewById(R.id.status_image);
         this.failText = (TextView) this.failLayout.findViewById(R.id.status_text);
         // The fail row starts hidden; onConnecting, onError, onDeviceAdded and startPairingState
@@ -189,7 +193,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
             connectAnimator.end();
         }
 
-        progressBar.setProgressDrawable(w.b_2.e(this, R.drawable.progress_bar_fail));
+        progressBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_bar_fail));
         RealImgHelper.INSTANCE.loadImage(deviceImage, R.drawable.device_image_error, false);
         failLayout.setVisibility(View.VISIBLE);
         resultLayout.setVisibility(View.VISIBLE);
@@ -198,11 +202,11 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         // On error the result row still shows online; only the fail row reports the failure.
         resultStatusImage.setImageResource(R.drawable.ic_status_success);
         resultText.setVisibility(View.VISIBLE);
-        resultText.setText(statusStrings.onlineText);
+        resultText.setText(statusStrings.textRes2);
         failIcon.setVisibility(View.GONE);
         failStatusImage.setVisibility(View.VISIBLE);
         failStatusImage.setImageResource(R.drawable.ic_status_fail);
-        failText.setText(statusStrings.connectFailText);
+        failText.setText(statusStrings.textRes5);
     }
 
     public final void initResultLayout() {
@@ -210,7 +214,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         this.resultLayout = linearLayout;
         ImageView imageView = (ImageView) linearLayout.findViewById(R.id.status_loading_icon);
         this.resultIcon = imageView;
-        DeviceAddUtils.ViewAnim.startRotateAnimation(imageView);
+        DeviceAddUtils.RotateAnimHelper.startRotateAnimation(imageView);
         this.resultStatusImage = (ImageView) this.resultLayout.findViewById(R.id.status_image);
         this.resultText = (TextView) this.resultLayout.findViewById(R.id.status_text);
     }
@@ -227,7 +231,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         }
 
         // Offline ends the 90 s wait animation and hides the fail row entirely.
-        progressBar.setProgressDrawable(w.b_2.e(this, R.drawable.progress_bar_fail));
+        progressBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_bar_fail));
         RealImgHelper.INSTANCE.loadImage(deviceImage, R.drawable.device_image_offline, false);
         failLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
@@ -235,11 +239,11 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         resultStatusImage.setVisibility(View.VISIBLE);
         resultStatusImage.setImageResource(R.drawable.ic_status_fail);
         resultText.setVisibility(View.VISIBLE);
-        resultText.setText(statusStrings.offlineText);
+        resultText.setText(statusStrings.textRes6);
     }
 
     public void setTitleText() {
-        ((TextView) findViewById(R.id.title_text)).setText(this.statusStrings.title);
+        ((TextView) findViewById(R.id.title_text)).setText(this.statusStrings.hintRes);
     }
 
     /**
@@ -252,7 +256,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         // connecting.
         this.reconnectTimeoutSec = 90;
         this.connectTimeoutSec = 10;
-        this.deviceKey = DevAddStateHelper.getInstance().getState().deviceKey;
+        this.deviceKey = DevAddStateHelper.getInstance().getState().model;
     }
 
     @Override
@@ -287,7 +291,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         this.ivBottomLeft = (ImageView) findViewById(R.id.bottom_left_image);
         ImageView imageView = (ImageView) findViewById(R.id.bottom_right_image);
         this.ivBottomRight = imageView;
-        startImageAnimation(getActivityScope(), ivBottomLeft, ivTopImage, statusStrings.guideAnimation);
+        startSimpleImageAnimation(getScope(), ivBottomLeft, ivTopImage, statusStrings.iconRes);
     }
 
     public final void initProgressBar() {
@@ -309,16 +313,16 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         initFailedLayout();
     }
 
-    public final void queryDeviceStatus(final Device device) {
+    public final void queryDeviceStatus(final DeviceBean device) {
         // onResult does nothing here; navigation to the detail page happens from onLoading.
-        DeviceAddRepository.INSTANCE.checkDeviceReady(getActivityScope(), device.getDevID(), channelIndex, true, new DeviceInfoCallback() {
+        DeviceAddRepository.INSTANCE.checkDeviceReady(getScope(), device.getDevID(), channelIndex, true, new DeviceInfoCallback() {
             @Override
             public void onResult(DevResponse devResponse) {
             }
 
             @Override
             public void onLoading() {
-                AddDeviceAddingActivity.this.dismissLoading2();
+                AddDeviceAddingActivity.this.dismissLoading();
                 openDeviceDetailFor(AddDeviceAddingActivity.this, device);
             }
         });
@@ -330,11 +334,11 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         resultStatusImage.setVisibility(View.VISIBLE);
         resultStatusImage.setImageResource(R.drawable.ic_status_success);
         resultText.setVisibility(View.VISIBLE);
-        resultText.setText(statusStrings.onlineText);
+        resultText.setText(statusStrings.textRes2);
         failLayout.setVisibility(View.VISIBLE);
         failIcon.setVisibility(View.VISIBLE);
         failStatusImage.setVisibility(View.GONE);
-        failText.setText(statusStrings.connectingText);
+        failText.setText(statusStrings.textRes3);
         // The password comes from getDefaultDevicePassword, so a stored value overrides the type-1
         // fallback.
         connectController.loginWithPassword(80, getDefaultDevicePassword());
@@ -343,11 +347,11 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
     public void onDeviceAddSuccess(long deviceId) {
         connectController.finish();
         DeviceAddRepository deviceAddRepository = DeviceAddRepository.INSTANCE;
-        DeviceForCover cover = deviceAddRepository.getSettings(deviceId, channelIndex);
+        DeviceBean cover = deviceAddRepository.getSettings(deviceId, channelIndex);
 
         // Set by onOnvifRequired or onDeviceIdFound during this flow.
         if (deviceUpdated) {
-            DevAddContext.instance.notifyDeviceChanged(cover.getDevID(), channelIndex, true);
+            ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(cover.getDevID(), channelIndex);
         }
 
         DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
@@ -357,14 +361,14 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         if (status.deviceType != 7 && !status.supportsCloudCheck()) {
             openDetail = false;
         } else {
-            openDetail = ServiceLocator.Provider.getDeviceSettingService().isCloudStorageEnabled(cover.getCloudDeviceID(), -1, channelIndex);
+            openDetail = ServiceLocator.INSTANCE.getDeviceSettingService().getCloudServiceState(cover.getCloudDeviceID(), -1, channelIndex, false) == CloudStorageServiceInfo.SERVICE_STATE_USING;
         }
         if (openDetail) {
-            ServiceLocator.Provider.getDeviceSettingService().startForcedRemoval(this, deviceId, channelIndex, true);
+            ServiceLocator.INSTANCE.getDeviceSettingService().startForcedRemoval(this, deviceId, channelIndex, true);
         } else if (status.deviceType == 10) {
             waitForDoorbellConnect(deviceId);
         } else {
-            DeviceAddSuccessCloudTipActivity.startWithDevice(this, deviceId, channelIndex);
+            DeviceAddSuccessCloudTipActivity.INSTANCE.startWithDevice(this, deviceId, channelIndex);
         }
     }
 
@@ -375,7 +379,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         }
 
         RealImgHelper.INSTANCE.loadImage(deviceImage, R.drawable.device_image_connecting, true);
-        progressBar.setProgressDrawable(w.b_2.e(this, R.drawable.progress_bar_normal));
+        progressBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_bar_normal));
         updateProgress(0);
         connectAnimator = ValueAnimator.ofFloat(0.0f, connectTimeoutSec);
         connectAnimator.setDuration(connectTimeoutSec * 1000L);
@@ -396,10 +400,10 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         resultStatusImage.setVisibility(View.VISIBLE);
         resultStatusImage.setImageResource(R.drawable.ic_status_success);
         resultText.setVisibility(View.VISIBLE);
-        resultText.setText(statusStrings.onlineText);
+        resultText.setText(statusStrings.textRes2);
         failIcon.setVisibility(View.VISIBLE);
         failStatusImage.setVisibility(View.GONE);
-        failText.setText(statusStrings.connectingText);
+        failText.setText(statusStrings.textRes3);
     }
 
     public void updateProgress(int progress) {
@@ -424,13 +428,13 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
         });
         timeoutAnimator.start();
         RealImgHelper.INSTANCE.loadImage(deviceImage, R.drawable.device_image_waiting, true);
-        progressBar.setProgressDrawable(w.b_2.e(this, R.drawable.progress_bar_normal));
+        progressBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_bar_normal));
         failLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
         resultIcon.setVisibility(View.VISIBLE);
         resultStatusImage.setVisibility(View.GONE);
         resultText.setVisibility(View.VISIBLE);
-        resultText.setText(statusStrings.waitingOnlineText);
+        resultText.setText(statusStrings.textRes1);
     }
 
     @Override
@@ -447,7 +451,7 @@ public abstract class AddDeviceAddingActivity<VB extends d1.a_2> extends BaseDev
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == R.id.title_bar_left) {
+        if (view.getId() == R.id.title_bar_left_back_iv) {
             onBackPressed();
         }
     }

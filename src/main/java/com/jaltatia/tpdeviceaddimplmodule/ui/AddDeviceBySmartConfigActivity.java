@@ -22,7 +22,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaltatia.phone.network.TPNetworkUtils;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddVoiceConfigActivity;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.view.TitleBar;
 

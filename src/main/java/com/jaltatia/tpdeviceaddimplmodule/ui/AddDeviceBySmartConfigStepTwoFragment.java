@@ -43,8 +43,6 @@ import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tool.sanitycheck.SanityCheckResult;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.BluetoothAddingActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddVoiceConfigActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SmartConfigAddingActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfo;
 import com.jaltatia.uifoundation.dialog.TipsDialog;

@@ -39,7 +39,6 @@ import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 // The screens not yet built start through DeviceAddScreens under their own starters' names.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddDeviceAddingActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddAlreadyActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddChannelEnterPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddFishSetInstallActivity;
@@ -49,7 +48,6 @@ import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSetIndoorRingActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSetLocationActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSetNameActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SmartConfigAddingActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DeviceForCover;
 import com.jaltatia.tplibcomm.bean.PushMsgBean;
@@ -191,7 +189,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         }
         int size = instances.size();
         for (int i = 0; i < size; i++) {
-            if (AddDeviceAddingActivity.isInstance(instances.get(i))) {
+            if (instances.get(i) instanceof AddDeviceAddingActivity) {
                 return true;
             }
         }

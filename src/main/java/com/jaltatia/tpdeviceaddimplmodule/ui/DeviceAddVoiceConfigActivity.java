@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.audio2.AudioPlayer;
 import binding.ViewModelUtils;
 import app.deviceadd.DeviceAddRepository;
@@ -22,7 +24,6 @@ import app.deviceadd.LoadingListener;
 import app.deviceadd.ServiceLocator;
 import devadd.state.DevAddStateHelper;
 import device.add2.DeviceAddUtils;
-import resource.ResourceUtils;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -137,10 +138,10 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
             deviceFlag = 1;
         } else {
             configMode = 2;
-            qrCode = DeviceAddRepository.INSTANCE.getSettings(deviceId, channelIndex).getQRCode();
+            qrCode = DeviceAddRepository.INSTANCE.getSettings(deviceId, channelIndex).getQrCode();
             deviceFlag = 0;
         }
-        useLowVolumeRatio = ServiceLocator.INSTANCE.getDeviceSettingService().useLowVolumeRatio();
+        useLowVolumeRatio = ServiceLocator.INSTANCE.getDeviceSettingService().isSonicDeviceAdd();
         voiceSender = null;
         streamVolume = -1;
         handler = new Handler(Looper.getMainLooper());
@@ -150,11 +151,11 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
         isFinishPending = false;
 
         // 使用添加状态中保存的二维码
-        if (!CommonHelper.isDefaultFlavor()) {
+        if (!CommonHelper.isDefaultBrand()) {
             configMode = 2;
             DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
             if (status != null) {
-                qrCode = status.qrCode;
+                qrCode = status.key;
             }
         }
         // Times in whole seconds. For example, startTime 100 and now 145 gives duration 45 and
@@ -188,8 +189,8 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
 
         RealImgHelper.INSTANCE.loadImage(qrImage, R.drawable.voice_config_playing, true);
 
-        if (deviceInfo != null && ResourceUtils.getDrawable(this, deviceInfo.resId) != null) {
-            startSimpleImageAnimation(getScope(), iconImage, deviceImage, deviceInfo.resId);
+        if (deviceInfo != null && ContextCompat.getDrawable(this, deviceInfo.iconRes) != null) {
+            startSimpleImageAnimation(getScope(), iconImage, deviceImage, deviceInfo.iconRes);
         }
     }
 
@@ -251,18 +252,18 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_back_iv) {
             onBackPressed();
         } else if (id == R.id.voice_config_resend_tv) {
             // A resend restarts both the audio and the smart-config search.
-            StatsManager.getInfoStats().setLowVolumeRatio(useLowVolumeRatio);
+            StatsManager.getInfoStats().markConnectStart(useLowVolumeRatio);
             startVoiceSend();
             updateLayoutForState(true);
             startSmartConfig();
         } else if (id == R.id.voice_config_softap_tv) {
             // Leaving for SoftAP ends the smart-config stats and marks the mode switch.
-            StatsManager.getSmartConfigStatsByType(channelIndex).stop();
-            StatsManager.getBasicStats().setConfigMode("SoftAP", false);
+            StatsManager.getSmartConfigStatsByType(channelIndex).stopTiming();
+            StatsManager.getBasicStats().reportPhase("SoftAP", false);
             DevAddStateHelper.getInstance().getState().switchedToSoftAp = true;
             WifiConnectChangeActivity.startWithDevice(this, deviceId, channelIndex, deviceKey);
         } else if (id == R.id.voice_config_start_tv) {
@@ -284,11 +285,11 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
                         if (which == 2) {
                             // The exit path reports a failed flow with error code -100 before
                             // routing.
-                            StatsManager.getSmartConfigStatsByType(channelIndex).stop();
+                            StatsManager.getSmartConfigStatsByType(channelIndex).stopTiming();
                             notifyStateChanged();
                             StatsManager.retryCount = 1;
-                            StatsManager.getFlowStatsByType(channelIndex).reportFailure(1, StatsManager.statusCode);
-                            StatsManager.getInfoStats().setErrorCode(-100);
+                            StatsManager.getFlowStatsByType(channelIndex).onFailure(1, StatsManager.statusCode);
+                            StatsManager.getInfoStats().finish(-100);
                             routeByDeviceType(null);
                         } else {
                             if (isDeviceConnected()) {
@@ -304,7 +305,7 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
      * success stats and the smart-config screen.
      */
     public final void proceedToNextStepInternal() {
-        StatsManager.getInfoStats().setResult(0);
+        StatsManager.getInfoStats().reportConnect(0);
         saveStateAndStopTimer();
         stopVoiceSend();
 
@@ -317,11 +318,11 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
         // still goes to the adding screen.
         if (isDeviceConnected) {
             DevAddStateHelper.getInstance().getState().smartConfigSucceeded = true;
-            StatsManager.getFlowStatsByType(channelIndex).reportSuccess(StatsManager.retryCount, StatsManager.statusCode);
-            StatsManager.getSmartConfigStatsByType(channelIndex).markConnected();
+            StatsManager.getFlowStatsByType(channelIndex).onFinish(StatsManager.retryCount, StatsManager.statusCode);
+            StatsManager.getSmartConfigStatsByType(channelIndex).markNetConnected();
         }
 
-        StatsManager.getSmartConfigStatsByType(channelIndex).stop();
+        StatsManager.getSmartConfigStatsByType(channelIndex).stopTiming();
         SmartConfigAddingActivity.start(this, channelIndex);
     }
 
@@ -330,7 +331,7 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
      * always copied into the shared add state for later screens.
      */
     public final void saveStateAndStopTimer() {
-        if (DevAddStateHelper.getInstance().getState().supportSmartConfig) {
+        if (DevAddContext.INSTANCE.isSupportSmartConfig()) {
             DeviceAddRepository.INSTANCE.clearDevAddState();
         }
         handler.removeCallbacks(countdownRunnable);
@@ -340,11 +341,11 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
 
     public final void startSmartConfig() {
         // The 60 s timeout matches the 60 s countdown in countdownRunnable.
-        DeviceAddRepository.INSTANCE.startWifiConfig(wifiSsid, wifiPassword, 60, channelIndex,
+        DeviceAddRepository.INSTANCE.startSmartConfig(wifiSsid, wifiPassword, 60, channelIndex,
                 new LoadingListener() {
                     @Override
                     public void onLoading() {
-                        StatsManager.getFlowStatsByType(channelIndex).start();
+                        StatsManager.getFlowStatsByType(channelIndex).onStart();
                     }
                 },
                 new SmartConfigCallback() {
@@ -353,8 +354,8 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
                         // A negative status is a failure. It is only reported; the countdown keeps
                         // running until the user retries or it times out.
                         if (status < 0) {
-                            StatsManager.getFlowStatsByType(channelIndex).reportFailure(StatsManager.retryCount, StatsManager.statusCode);
-                            StatsManager.getInfoStats().setResult(-1);
+                            StatsManager.getFlowStatsByType(channelIndex).onFailure(StatsManager.retryCount, StatsManager.statusCode);
+                            StatsManager.getInfoStats().reportConnect(-1);
                         } else {
                             isDeviceConnected = true;
                             // Success always records isDeviceConnected, but it moves on only in
@@ -364,7 +365,7 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
                                 // Only channel index 1 hands the found ONVIF device on to the next
                                 // screen.
                                 if (channelIndex == 1) {
-                                    DevAddContext.instance.setOnvifDevice(data);
+                                    DevAddContext.INSTANCE.setOnvifDevice(data);
                                 }
                                 proceedToNextStepInternal();
                             }
@@ -393,9 +394,9 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
 
         switch (voiceSendState) {
             case 0:
-                StatsManager.getInfoStats().setLowVolumeRatio(useLowVolumeRatio);
+                StatsManager.getInfoStats().markConnectStart(useLowVolumeRatio);
                 startVoiceSend();
-                if (DevAddStateHelper.getInstance().getState().supportSmartConfig) {
+                if (DevAddContext.INSTANCE.isSupportSmartConfig()) {
                     startSmartConfig();
                 }
                 return;
@@ -440,7 +441,7 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
         } else {
             StatsManager.retryCount = 1;
             StatsManager.statusCode = "";
-            StatsManager.getSmartConfigStatsByType(channelIndex).stop();
+            StatsManager.getSmartConfigStatsByType(channelIndex).stopTiming();
             super.onBackPressed();
         }
     }
@@ -618,6 +619,6 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
     }
 
     public final void notifyStateChanged() {
-        StatsManager.getSmartConfigStatsByType(channelIndex).updateState(1);
+        StatsManager.getSmartConfigStatsByType(channelIndex).setStatus(1);
     }
 }

@@ -21,7 +21,6 @@ import devadd.state.DevAddStateHelper;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 import com.jaltatia.tpdeviceaddimplmodule.GetDeviceStatusCallback;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SmartConfigAddingActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 /**

@@ -16,18 +16,19 @@ import app.binding.BluetoothAddingBinding;
 import app.deviceadd.DeviceAddRepository;
 
 import app.adddevice.ConnectType;
-import app.stats.TrackKt;
+import app.stats.StatsManager;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import device.add.DeviceAddPresenter;
 import device.add2.DeviceAddUtils;
-import devadd.state.DeviceAddStateHelper;
+import devadd.state.DevAddStateHelper;
 
 import com.jaltatia.log.TPLog;
 import com.jaltatia.phone.network.TPNetworkUtils;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddAlreadyActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddQrcodeDevEnterPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
@@ -64,7 +65,7 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
 
     public static final String REQ_DEV_CONNECT = SmartConfigAddingActivity.class.getSimpleName() + "_reqDevConnect";
 
-    public DeviceAddStateHelper.DeviceStatus addConfig;
+    public DevAddStateHelper.DeviceStatus addConfig;
 
     public boolean waitingPassword;
 
@@ -106,7 +107,7 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
             // Set before logging in, so a later password page learns this attempt already used the
             // default password.
             waitingPassword = true;
-            connectController.loginWithPassword(addConfig.retryTimeSec, getDefaultDevicePassword());
+            connectController.loginWithPassword(addConfig.port, getDefaultDevicePassword());
         } else {
             connectController.start();
         }
@@ -118,7 +119,7 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
         setIntent(intent);
         // A relaunch onto this instance shortens the timeout to 30 seconds, and it must be set
         // before start() runs.
-        DeviceAddStateHelper.getInstance().getState().timeoutSec = 30;
+        DevAddStateHelper.getInstance().getState().timeoutSec = 30;
         connectController.start();
     }
 
@@ -129,9 +130,9 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
         // Falls back to -1 when the "list_type" extra that start() writes is absent.
         channelIndex = getIntent().getIntExtra("list_type", -1);
         // The first entry gets a 90-second timeout, while onNewIntent restarts with 30.
-        DeviceAddStateHelper.getInstance().getState().timeoutSec = 90;
+        DevAddStateHelper.getInstance().getState().timeoutSec = 90;
         connectController = new DeviceAddPresenter(getScope(), this, channelIndex);
-        addConfig = DeviceAddStateHelper.getInstance().getState();
+        addConfig = DevAddStateHelper.getInstance().getState();
     }
 
     @Override
@@ -160,10 +161,10 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
     public void onLoading2() {
         super.onLoading2();
         contentLayout.setVisibility(View.GONE);
-        int addStep = addConfig.addStep;
+        int addStep = addConfig.addState;
         // The smart config entry shows only when addStep is -1 or 1.
         smartConfigEntry.setVisibility(addStep == -1 || addStep == 1 ? View.VISIBLE : View.GONE);
-        RealImgHelper.INSTANCE.showGif(ivBottomRight, statusStrings.bottomGif);
+        RealImgHelper.INSTANCE.showGif(ivBottomRight, statusStrings.secondaryIconRes);
     }
 
     @Override
@@ -240,9 +241,9 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
         if (channelIndex == 0 && leftTime != -1) {
             // The time is divided by 60 and rounded up, e.g. 61 gives 2 and 120 gives 2. A
             // leftTime of -1, or any channel other than 0, uses the IPC tip without a count.
-            showTip(getString(R.string.device_add_lock_tip, (int) Math.ceil(leftTime / 60.0)));
+            showToast(getString(R.string.device_add_lock_tip, (int) Math.ceil(leftTime / 60.0)));
         } else {
-            showTip(getString(R.string.device_add_lock_tip_for_ipc));
+            showToast(getString(R.string.device_add_lock_tip_for_ipc));
         }
     }
 
@@ -310,7 +311,7 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
             openConnectFailPage(0);
         } else {
             super.onDeviceOffline(errCode);
-            RealImgHelper.INSTANCE.showGif(ivBottomRight, statusStrings.bottomGif);
+            RealImgHelper.INSTANCE.showGif(ivBottomRight, statusStrings.secondaryIconRes);
             contentLayout.setVisibility(View.VISIBLE);
             // SubType 0 opens the fail page, except deviceType 7 and 11, which stay on the in-page
             // content below.
@@ -320,7 +321,7 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
                 openConnectFailPage(0);
                 return;
             }
-            titleText.setText(statusStrings.title);
+            titleText.setText(statusStrings.hintRes);
             // Sub-four devices get a normal 16dp title; all others get a bold 20dp title.
             if (addConfig.isSubFour()) {
                 titleText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -329,8 +330,8 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
                 titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             }
-            leftButton.setText(statusStrings.leftText);
-            rightButton.setText(statusStrings.rightText);
+            leftButton.setText(statusStrings.buttonRes1);
+            rightButton.setText(statusStrings.buttonRes2);
         }
     }
 
@@ -343,15 +344,15 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
         } else if (requestCode == 502 && resultCode == 1 && data != null) {
             // The password entered is stored in addConfig so the retry view can reuse it.
             String devPassword = data.getStringExtra("extra_dev_password_input");
-            addConfig.devPassword = devPassword;
-            connectController.loginWithPassword(addConfig.retryTimeSec, devPassword);
+            addConfig.password = devPassword;
+            connectController.loginWithPassword(addConfig.port, devPassword);
         }
     }
 
     @Override
     public void onBackPressed() {
         // Back goes through onBack rather than the default finish.
-        onBack();
+        showResetConfirmDialog();
     }
 
     @Override
@@ -362,14 +363,14 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
         if (id == R.id.btn_left) {
             // The left and right buttons open opposite pages. With failType 0, left opens page 1
             // and right opens page 0; with failType 1 it is the reverse.
-            openConnectFailPage(1 - statusStrings.failType);
+            openConnectFailPage(1 - statusStrings.variant);
         } else if (id == R.id.btn_right) {
-            openConnectFailPage(statusStrings.failType);
+            openConnectFailPage(statusStrings.variant);
         } else if (id == R.id.btn_smart_config_entry) {
             onSmartConfigClick();
         } else if (id == R.id.retry_view) {
             //连接失败重试
-            connectController.loginWithPassword(addConfig.retryTimeSec, addConfig.devPassword);
+            connectController.loginWithPassword(addConfig.port, addConfig.password);
         }
     }
 
@@ -384,7 +385,7 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
         boolean isNeedShow = DeviceAddUtils.isDeviceInfoReady() && !TextUtils.isEmpty(lastSsid) && TextUtils.equals(TPNetworkUtils.getSSID(this), lastSsid);
         if (isNeedShow) {
             // Clears the stored device id before the refresh flow starts.
-            DeviceAddStateHelper.getInstance().getState().deviceId = "";
+            DevAddStateHelper.getInstance().getState().deviceId = -1L;
             AddDeviceBySmartConfigActivity.startWithRefresh(this, true);
         } else {
             AddDeviceBySmartConfigActivity.start(this);
@@ -392,13 +393,13 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
     }
 
     @Override
-    public void initView4() {
+    public void initRequestTags() {
         // These request tags are what onDestroy hands to both cancelJobs calls, so a request
         // tagged otherwise would not be cancelled.
         getStringList().add(REQ_ADD_DEVICE_TO_LOCAL);
         getStringList().add(REQ_ADD_DEVICE_BY_QRCODE);
         getStringList().add(REQ_GET_DEVICE_ACTIVATE_STATUS);
-        getStringList().add(AddDeviceAddingActivity.REQUEST_TAG);
+        getStringList().add(AddDeviceAddingActivity.requestTag);
         getStringList().add(REQ_DEV_CONNECT);
     }
 
@@ -447,7 +448,7 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
                         if (!timeStr.isEmpty()) {
                             timeout = Integer.valueOf(timeStr);
                         }
-                        addConfig.retryTimeSec = timeout;
+                        addConfig.port = timeout;
                         connectController.loginWithPassword(timeout, "");
 
                     }
@@ -459,7 +460,7 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
     public void onResume() {
         super.onResume();
         // Set again on every resume, so returning from another page restores this tracking status.
-        TrackKt.TRACK_STATUS_MESSAGE = "DeviceAdd";
+        StatsManager.statusMessage = "DeviceAdd";
     }
 
     @Override

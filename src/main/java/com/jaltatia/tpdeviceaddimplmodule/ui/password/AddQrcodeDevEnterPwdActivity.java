@@ -29,7 +29,7 @@ import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tool.sanitycheck.SanityCheckResult;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddForgetPwdHelpActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.edittext.TPCommonEditText;
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
@@ -121,9 +121,9 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
         titleTv = findViewById(R.id.titleTv);
 
         if (activateType != null) {
-            TPViewUtils.setVisibility(View.GONE, mConfirmBtn);
-            mTitleBar2.updateLeftText(null, this);
-            mTitleBar2.updateLeftImage(new View.OnClickListener() {
+            TPViewUtils.setVisibility(View.GONE, confirmButton);
+            titleBar2.updateLeftText(null, this);
+            titleBar2.updateLeftImage(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
@@ -134,7 +134,7 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
             setupConfirmPassword();
             setupLayoutListener();
         } else {
-            mPasswordLayout.setVisibility(View.VISIBLE);
+            passwordContainer.setVisibility(View.VISIBLE);
             TPViewUtils.setText(titleTv, getString(R.string.qrcodeAddTitle));
             if (isFirstAdd) {
                 return;
@@ -260,7 +260,7 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
 
     @Override
     public void showLoginError(DevLoginResponse loginResponse, int channelId) {
-        dismissLoading2();
+        dismissLoading();
         if (activateType != null) {
             if (DeviceAddUtils.isSpecialErrorCode(loginResponse.getError()) || loginResponse.getError() == -60506) {
                 onLoginSuccess(-1);
@@ -276,12 +276,12 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
 
     @Override
     public void onLoginSuccess(int lvsError) {
-        dismissLoading2();
+        dismissLoading();
         if (activateType != null) {
             SPUtils.putString(AddQrcodeDevEnterPwdActivity.this, "device_add_previous_pwd", mPasswordEdt.getText());
             DevAddStateHelper.getInstance().getState().isPasswordActivated = true;
         }
-        StatsManager.getSmartConfigStatsByType(channelIndex).recordSuccess();
+        StatsManager.getSmartConfigStatsByType(channelIndex).recordStep();
         Intent intent = new Intent();
         intent.putExtra("extra_dev_password_input", mPasswordEdt.getText());
         setResult(1, intent);
@@ -289,7 +289,7 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
     }
 
     @Override
-    public void initView4() {
+    public void initRequestTags() {
         getStringList().add(reqActivateLocalDeviceKey);
         getStringList().add(reqActivateRemoteDeviceKey);
 
@@ -297,7 +297,7 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
 
     @Override
     public void onBackPressed() {
-        showResetConfirm();
+        showResetConfirmDialog();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
         } else {
             super.onClick(view);
             if (view.getId() == R.id.forgetPasswordTv) {
-                DeviceAddForgetPwdHelpActivity.startWithQrCode(this, channelIndex, AddDeviceEntry.Qrcode, DevAddStateHelper.getInstance().getState().qrCode);
+                DeviceAddForgetPwdHelpActivity.INSTANCE.launchWithQrCode(this, channelIndex, AddDeviceEntry.Qrcode, DevAddStateHelper.getInstance().getState().key);
             }
         }
     }
@@ -352,6 +352,6 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
     @Override
     public void onResume() {
         super.onResume();
-        StatsManager.currentPage = "EnterPassword";
+        StatsManager.statusMessage = "EnterPassword";
     }
 }

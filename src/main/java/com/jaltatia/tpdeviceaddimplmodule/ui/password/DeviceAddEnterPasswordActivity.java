@@ -44,7 +44,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
     public TitleBar titleBar2;
     public View passwordContainer;
     public TextView forgotPasswordView;
-    public TPCommonEditTextCombine passwordEditText;
+    public TPCommonEditTextCombine mPasswordEdt;
     public TextView confirmButton;
 
     public int pwdErrRemainTime;
@@ -91,7 +91,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
         passwordContainer = findViewById(R.id.password_content);
         forgotPasswordView = findViewById(R.id.forget_password);
         forgotPasswordView.setOnClickListener(this);
-        passwordEditText = findViewById(R.id.password_edit_text);
+        mPasswordEdt = findViewById(R.id.password_edit_text);
         setupPasswordInput();
         confirmButton = findViewById(R.id.password_confirm);
         TPViewUtils.setOnClickListenerTo(this, confirmButton);
@@ -99,10 +99,10 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
     }
 
     public void setupPasswordInput() {
-        passwordEditText.registerStyleWithLineLeftHint(getString(R.string.password), true, R.drawable.input_edittext_style_common);
-        passwordEditText.setClearEdtForPasswordCommon(null, R.string.empty);
-        passwordEditText.setShowRealTimeErrorMsg(false);
-        passwordEditText.setValidator(new TPEditTextValidator() {
+        mPasswordEdt.registerStyleWithLineLeftHint(getString(R.string.password), true, R.drawable.input_edittext_style_common);
+        mPasswordEdt.setClearEdtForPasswordCommon(null, R.string.empty);
+        mPasswordEdt.setShowRealTimeErrorMsg(false);
+        mPasswordEdt.setValidator(new TPEditTextValidator() {
             @Override
             public SanityCheckResult validate(TPCommonEditText editText, String s) {
                 // Every input is accepted with error code 0, which is the only value that
@@ -111,7 +111,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
                 return passwordCheckResult;
             }
         });
-        passwordEditText.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
+        mPasswordEdt.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
             public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 // The Done key acts like the confirm button only when that button is enabled,
@@ -124,14 +124,14 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
             }
         });
 
-        passwordEditText.setTextChanger(new TPCommonEditText.AfterTextChanger() {
+        mPasswordEdt.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
             public void afterTextChanged(Editable mEdittable) {
                 confirmButton.setEnabled(!mEdittable.toString().isEmpty());
             }
         });
-        passwordEditText.getClearEditText().setFocusable(true);
-        passwordEditText.getClearEditText().requestFocusFromTouch();
+        mPasswordEdt.getClearEditText().setFocusable(true);
+        mPasswordEdt.getClearEditText().requestFocusFromTouch();
     }
 
     public void submitPassword() {
@@ -140,7 +140,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
         SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(titleBar2, this);
         boolean isPasswordOK = (passwordCheckResult != null && passwordCheckResult.errorCode >= 0);
         if (isPasswordOK) {
-            presenter.login(passwordEditText.getText(), passwordMaxLength);
+            presenter.login(mPasswordEdt.getText(), passwordMaxLength);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.ReonboardSuccessActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.SmartConfigAddingActivity;
 
 import app.utils.AppRecoveryUtils;
@@ -33,11 +34,11 @@ public class ReonboardAddingActivity extends SmartConfigAddingActivity {
         if (isDestroyed()) {
             return;
         }
-        ReonboardSuccessActivity.startWithDevice(this, devId, this.listType);
+        ReonboardSuccessActivity.INSTANCE.startWithDevice(this, devId, this.channelIndex);
     }
 
     @Override
-    public void onAddFailed(int errorCode) {
+    public void onError(int errorCode) {
         // A failure is routed through the parent's offline handler with code 0, bypassing this
         // class's own override, so failures end like an offline device.
         super.onDeviceOffline(0);
@@ -70,8 +71,8 @@ public class ReonboardAddingActivity extends SmartConfigAddingActivity {
         if (isDestroyed()) {
             return;
         }
-        // Online moves the progress to 80, using the hint type from the shared add state.
-        this.progressHelper.setProgress(80, DevAddStateHelper.getInstance().getState().hintType);
+        // Online moves the progress to 80.
+        updateProgress(80);
     }
 
     @Override
