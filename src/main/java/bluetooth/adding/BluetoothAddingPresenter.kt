@@ -89,7 +89,7 @@ class BluetoothAddingPresenter(
                         try {
                             if (!device.name.isNullOrEmpty()) {
                                 TPLog.d(TAG, "name:" + device.name + "-mac:" + device.address)
-                                val qrcode = DevAddStateHelper.getInstance().deviceBeanForAdd.qrcode
+                                val qrcode = DevAddStateHelper.getInstance().state.key
                                 val deviceId = DeviceAddUtils.getDeviceIdFromQrCode(qrcode)
                                 val hexString = CryptoUtils.sha256(deviceId)
                                 if (hexString.length >= 6) {
@@ -136,7 +136,7 @@ class BluetoothAddingPresenter(
                     TPLog.d(TAG, "" + CryptoUtils.toHex(handshakeKey))
                     TPLog.d(TAG, "lv str:" + CryptoUtils.toHex(lvBytes))
                     //生成key
-                    qrcode = DevAddStateHelper.getInstance().deviceBeanForAdd.qrcode
+                    qrcode = DevAddStateHelper.getInstance().state.key
                     val deviceId = DeviceAddUtils.getDeviceIdFromQrCode(qrcode)
                     val encrypted =
                         CryptoUtils.aesEncrypt(handshakeKey, deviceId.toByteArray(), lvBytes)
@@ -330,7 +330,7 @@ class BluetoothAddingPresenter(
                     "lockDuration" + "$lockDuration"
         )
         val basicStats = StatsManager.getBasicStats()
-        basicStats.recordErrorCode(errCode)
+        basicStats.setCode(errCode)
         val currentView = view ?: return
         when {
             errCode < 0 -> {
@@ -339,7 +339,7 @@ class BluetoothAddingPresenter(
                         currentView.onCredentialError()
                     }
 
-                    DeviceAddUtils.isAuthenticationError(errCode) -> {
+                    DeviceAddUtils.isSpecialErrorCode(errCode) -> {
                         currentView.onRemainingTimes(remainingTimes)
                     }
 
@@ -357,7 +357,7 @@ class BluetoothAddingPresenter(
                         currentView.onError(1)
                     }
                     errCode == -20506 -> {
-                        DevAddStateHelper.getInstance().deviceBeanForAdd.loginState = -1
+                        DevAddStateHelper.getInstance().state.lastErrorCode = -1
                         currentView.onError(2)
                     }
                     errCode == -40404 -> {
@@ -373,8 +373,8 @@ class BluetoothAddingPresenter(
                 //登录设备成功
                 val device =
                     DeviceAddRepository.getDeviceByIdAndChannel(devCloudId, addType, -1)
-                ServiceLocator.getInstance().markDeviceAdded(devCloudId, addType)
-                if (DevAddStateHelper.getInstance().deviceBeanForAdd.password != "") {
+                ServiceLocator.getDeviceListService().notifyDeviceAdded(devCloudId, addType)
+                if (DevAddStateHelper.getInstance().state.password != "") {
                     DeviceAddRepository.updateStatus(true, device.devID)
                 }
                 currentView.onDeviceAdded(device.deviceID)
@@ -390,7 +390,7 @@ class BluetoothAddingPresenter(
 
     private fun addDeviceByCloud(password: String) {
         val deviceBean =
-            DeviceAddRepository.getSettings(DevAddStateHelper.getInstance().deviceBeanForAdd.cloudId, addType)
+            DeviceAddRepository.getSettings(DevAddStateHelper.getInstance().state.deviceId, addType)
         val cloudId = deviceBean.cloudDeviceID
         loginDevice(password, cloudId)
     }
@@ -398,7 +398,7 @@ class BluetoothAddingPresenter(
     private fun addDeviceLocal(password: String) {
         val onvifDevice = DevAddContext.onvifDevice
         onvifDevice?.let {
-            if (DevAddStateHelper.getInstance().deviceBeanForAdd.cloudAdd) {
+            if (DevAddStateHelper.getInstance().state.bindByCloud) {
                 DeviceAddRepository.setDeviceIp(it.mac, addType, it.ip)
                 DeviceAddRepository.resetDevAddState(it.mac, addType)
                 loginDevice(password, it.mac)
@@ -428,12 +428,12 @@ class BluetoothAddingPresenter(
     }
 
     private fun bindDevice(password: String) {
-        if (DevAddStateHelper.getInstance().deviceBeanForAdd.cloudAdd) {
+        if (DevAddStateHelper.getInstance().state.bindByCloud) {
             addDeviceByCloud(password)
         } else {
             DeviceAddRepository.addDeviceByQr(
-                mainScope, DevAddStateHelper.getInstance().deviceBeanForAdd.qrcode,
-                "admin", password, DevAddStateHelper.getInstance().deviceBeanForAdd.bindToken,
+                mainScope, DevAddStateHelper.getInstance().state.key,
+                "admin", password, DevAddStateHelper.getInstance().state.deviceType,
                 object : LoadingListener {
                     override fun onLoading() {
                     }
@@ -450,9 +450,9 @@ class BluetoothAddingPresenter(
     }
 
     private fun activateDevice(password: String) {
-        val qrCode = DevAddStateHelper.getInstance().deviceBeanForAdd.qrcode
+        val qrCode = DevAddStateHelper.getInstance().state.key
         val deviceId = DeviceAddUtils.getDeviceIdFromQrCode(qrCode)
-        DeviceAddRepository.activateDeviceByQr(
+        DeviceAddRepository.activateByQr(
             deviceId,
             object : ResponseHandler<DeviceActivateStatus> {
                 override fun onRequest() {
@@ -466,7 +466,7 @@ class BluetoothAddingPresenter(
                             }
 
                             2 -> {
-                                if (DevAddStateHelper.getInstance().deviceBeanForAdd.cloudAdd) {
+                                if (DevAddStateHelper.getInstance().state.bindByCloud) {
                                     addDeviceByCloud(password)
                                 } else {
                                     view?.onRemainingTimes(-1)
@@ -494,7 +494,7 @@ class BluetoothAddingPresenter(
             return
         }
         DevAddContext
-            .queryDeviceStatus(addType, object : LoadingListener {
+            .startStatusQuery(addType, object : LoadingListener {
                 override fun onLoading() {
                 }
             }, object : GetDeviceStatusCallback {
@@ -504,7 +504,7 @@ class BluetoothAddingPresenter(
                         errCode < 0 -> {
                             view?.onDeviceOffline(0)
                         }
-                        deviceAddStatus.isOnline -> {
+                        deviceAddStatus.online -> {
                             view?.onDeviceOnline()
                         }
                         else -> {
@@ -526,7 +526,7 @@ class BluetoothAddingPresenter(
 
     override fun loginWithPassword(loginType: Int, pwd: String) {
         view?.onConnecting()
-        DevAddStateHelper.getInstance().deviceBeanForAdd.password = pwd
+        DevAddStateHelper.getInstance().state.password = pwd
         if (addType == 0) {
             if (activated) {
                 bindDevice(pwd)
@@ -539,15 +539,15 @@ class BluetoothAddingPresenter(
     }
 
     private fun loginDevice(password: String, deviceId: String) {
-        DeviceAddRepository.sendDeviceCommand(
+        DeviceAddRepository.probeDevice(
             mainScope,
             deviceId,
-            -1,
             addType,
+            -1,
             object : LoginCallback {
                 override fun onLoginResult(res: DevLoginResponse) {
                     if (res.error == -20507) {
-                        DevAddStateHelper.getInstance().deviceBeanForAdd.cloudAdd = false
+                        DevAddStateHelper.getInstance().state.bindByCloud = false
                         if (addType == 0) {
                             bindDevice(password)
                         } else {

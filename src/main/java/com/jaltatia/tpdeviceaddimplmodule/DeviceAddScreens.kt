@@ -215,13 +215,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object BluetoothAddingActivity {
-        @JvmStatic fun start(activity: Activity, listType: Int, deviceId: Long, wifiSsid: String, wifiPassword: String) {
-            activity.startActivity(intent(activity, "bluetooth.BluetoothAddingActivity").putExtra("extra_list_type", listType)
-                .putExtra("device_add_device_id", deviceId).putExtra("wifi_ssid", wifiSsid).putExtra("wifi_password", wifiPassword))
-        }
-    }
-
     object DeviceAddConnectDoorbellActivity {
         fun launch(activity: Activity, deviceId: Long, channelIndex: Int, fromDeviceAdd: Boolean = false) {
             activity.startActivity(intent(activity, "DeviceAddConnectDoorbellActivity").putExtra("extra_device_id", deviceId)

@@ -42,7 +42,7 @@ import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tool.sanitycheck.SanityCheckResult;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.BluetoothAddingActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.bluetooth.BluetoothAddingActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfo;
 import com.jaltatia.uifoundation.dialog.TipsDialog;

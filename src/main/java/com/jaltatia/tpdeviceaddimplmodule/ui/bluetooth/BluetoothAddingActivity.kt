@@ -12,10 +12,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import device.add2.RotateAnimHelper
+import androidx.core.content.ContextCompat
+import device.add2.DeviceAddUtils.RotateAnimHelper
 import app.binding.BluetoothAddingBinding
 import app.deviceadd.R
-import app.resource.ResourceUtils
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import bluetooth.adding.BluetoothAddingPresenter
@@ -67,7 +67,7 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
         reconnectTimeoutSec = 90
         connectTimeoutSec = 10
         val deviceState = DevAddStateHelper.getInstance().state
-        deviceKey = deviceState.deviceKey
+        deviceKey = deviceState.model
         // This is -1 when the extra is absent.
         channelIndex = getIntent().getIntExtra("extra_list_type", -1)
         addConfig = DevAddStateHelper.getInstance().state
@@ -99,20 +99,20 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
         // Both retry entries route through onClick.
         TPViewUtils.setOnClickListenerTo(
             this,
-            (binding2 as BluetoothAddingBinding).bluetoothRetryAddTips,
-            (binding2 as BluetoothAddingBinding).bluetoothRetryAdd
+            (binding as BluetoothAddingBinding).bluetoothRetryAddTips,
+            (binding as BluetoothAddingBinding).bluetoothRetryAdd
         )
     }
 
     fun bindViews() {
-        loadingImage = (binding2 as BluetoothAddingBinding).addingLayout.statusLayout.loadingIv
+        loadingImage = (binding as BluetoothAddingBinding).addingLayout.statusLayout.loadingIv
         val imageView: ImageView? = loadingImage
         if (imageView != null) {
             RotateAnimHelper.startRotateAnimation(imageView)
         }
         RealImgHelper.loadImage(deviceImage, R.drawable.device_add_bluetooth_adding_img, true)
-        statusImage = (binding2 as BluetoothAddingBinding).addingLayout.statusLayout.statusIv
-        statusText = (binding2 as BluetoothAddingBinding).addingLayout.statusLayout.statusTv
+        statusImage = (binding as BluetoothAddingBinding).addingLayout.statusLayout.statusIv
+        statusText = (binding as BluetoothAddingBinding).addingLayout.statusLayout.statusTv
     }
 
     override fun onReset() {
@@ -149,7 +149,7 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
         }
         RealImgHelper.loadImage(deviceImage, R.drawable.device_add_bluetooth_adding_img, true)
         progressBar.setProgressDrawable(
-            ResourceUtils.getDrawable(
+            ContextCompat.getDrawable(
                 this,
                 R.drawable.device_add_progress_drawable
             )
@@ -164,11 +164,11 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
         )
         TPViewUtils.setVisibility(
             0,
-            (binding2 as BluetoothAddingBinding).addingLayout.statusLayout.root,
+            (binding as BluetoothAddingBinding).addingLayout.statusLayout.root,
             loadingImage,
             statusText
         )
-        TPViewUtils.setText(statusText, statusStrings.loadingText)
+        TPViewUtils.setText(statusText, statusStrings.textRes1)
     }
 
     /**
@@ -211,15 +211,15 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
         TPViewUtils.setVisibility(8, loadingImage)
         TPViewUtils.setVisibility(
             0,
-            (binding2 as BluetoothAddingBinding).addingLayout.statusLayout.root,
+            (binding as BluetoothAddingBinding).addingLayout.statusLayout.root,
             statusText,
             statusImage
         )
         TPViewUtils.setImageDrawable(
             statusImage,
-            ResourceUtils.getDrawable(this, R.drawable.device_add_status_ready)
+            ContextCompat.getDrawable(this, R.drawable.device_add_status_ready)
         )
-        TPViewUtils.setText(statusText, statusStrings.readyText)
+        TPViewUtils.setText(statusText, statusStrings.textRes2)
     }
 
     /**
@@ -231,11 +231,11 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
     }
 
     override fun setTitleText() {
-        TPViewUtils.setText((binding2 as BluetoothAddingBinding).addingLayout.titleTv, R.string.common_connecting)
+        TPViewUtils.setText((binding as BluetoothAddingBinding).addingLayout.titleTv, R.string.common_connecting)
         TPViewUtils.setVisibility(
             0,
-            (binding2 as BluetoothAddingBinding).addingLayout.titleTv,
-            (binding2 as BluetoothAddingBinding).addingLayout.titleLayout
+            (binding as BluetoothAddingBinding).addingLayout.titleTv,
+            (binding as BluetoothAddingBinding).addingLayout.titleLayout
         )
     }
 
@@ -252,7 +252,7 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
             animator.end()
         }
         progressBar.setProgressDrawable(
-            ResourceUtils.getDrawable(
+            ContextCompat.getDrawable(
                 this,
                 R.drawable.device_add_progress_failed_drawable
             )
@@ -275,19 +275,19 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
         )
         TPViewUtils.setVisibility(
             0,
-            (binding2 as BluetoothAddingBinding).addingLayout.statusLayout.root,
+            (binding as BluetoothAddingBinding).addingLayout.statusLayout.root,
             statusImage,
             statusText,
-            (binding2 as BluetoothAddingBinding).bluetoothRetryAdd,
-            (binding2 as BluetoothAddingBinding).bluetoothRetryAddTips
+            (binding as BluetoothAddingBinding).bluetoothRetryAdd,
+            (binding as BluetoothAddingBinding).bluetoothRetryAddTips
         )
         TPViewUtils.setImageDrawable(
             statusImage,
-            ResourceUtils.getDrawable(this, R.drawable.device_add_status_failed)
+            ContextCompat.getDrawable(this, R.drawable.device_add_status_failed)
         )
-        TPViewUtils.setText(statusText, statusStrings.failedText)
+        TPViewUtils.setText(statusText, statusStrings.textRes5)
         TPViewUtils.setText(
-            (binding2 as BluetoothAddingBinding).bluetoothRetryAdd,
+            (binding as BluetoothAddingBinding).bluetoothRetryAdd,
             getString(R.string.device_add_btn_bluetooth_retry)
         )
     }
@@ -299,8 +299,8 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
         if (requestCode == 509 && resultCode == 1) {
             TPViewUtils.setVisibility(
                 8,
-                (binding2 as BluetoothAddingBinding).bluetoothRetryAdd,
-                (binding2 as BluetoothAddingBinding).bluetoothRetryAddTips
+                (binding as BluetoothAddingBinding).bluetoothRetryAdd,
+                (binding as BluetoothAddingBinding).bluetoothRetryAddTips
             )
             canExit = false
             val adapter = this.bluetoothAdapter
@@ -404,7 +404,7 @@ class BluetoothAddingActivity : SmartConfigAddingActivity() {
             channelIndex,
             addDeviceId,
             addConfig.deviceType,
-            addConfig.deviceKey
+            addConfig.model
         )
     }
 
