@@ -54,7 +54,7 @@ import com.jaltatia.ipc.ui.message.MessageServiceListActivity;
 import com.jaltatia.ipc.ui.mine.MineFragment;
 import com.jaltatia.ipc.ui.playback.PlaybackActivity;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
-import com.jaltatia.ipc.ui.preview.PreviewActivity;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.ui.share.ShareDeviceDetailActivity;
 import com.jaltatia.ipc.ui.share.ShareMainActivity;
 import com.jaltatia.ipc.ui.share.ShareSelectDeviceActivity;

@@ -702,7 +702,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             liveViewConfig.setUpdateDatabase(false);
             // The older preview (ipc.ui.preview, not built) is opened by class name with the
             // extras of its start6 (list type 0, share info 0).
-            startActivityForResult(new Intent().setClassName(this, "com.jaltatia.ipc.ui.preview.PreviewActivity")
+            startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.preview.PreviewActivity")
                     .putExtra("extra_device_id", new long[] {deviceInfo.getDeviceIDLong()})
                     .putExtra("extra_channel_id", new int[] {deviceInfo.getChannelID()})
                     .putExtra("extra_list_type", 0)

@@ -54,7 +54,7 @@ import com.jaltatia.ipc.ui.devicegroup.GroupSelectCameraActivity;
 import com.jaltatia.ipc.ui.devicelist.DeviceItemViewHolders.GridItemHolder;
 import com.jaltatia.ipc.ui.devicelist.DeviceItemViewHolders.ListItemHolder;
 import com.jaltatia.ipc.ui.main.MainActivityFragment;
-import com.jaltatia.ipc.ui.preview.PreviewActivity;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.ui.share.ShareDeviceDetailActivity;
 import shareentry.ShareEntryType;
 import com.jaltatia.ipc.util.DataGetter;

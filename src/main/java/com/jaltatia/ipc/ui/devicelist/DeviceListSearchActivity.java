@@ -18,7 +18,7 @@ import com.jaltatia.ipc.common.BaseSearchActivity;
 import com.jaltatia.ipc.common.EmptyStateAdapter;
 import com.jaltatia.ipc.ui.deviceSetting.NVROverviewActivity;
 import com.jaltatia.ipc.ui.main.MainActivity;
-import com.jaltatia.ipc.ui.preview.PreviewActivity;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.util.DataManager;
 import com.jaltatia.ipc.util.ShareSearchCache;
 

@@ -25,7 +25,7 @@ import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.ui.cloudStorage.Order.CloudServiceActivity;
 import com.jaltatia.ipc.ui.common.ActionPopupWindow;
 import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingActivity;
-import com.jaltatia.ipc.ui.preview.PreviewActivity;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.ui.share.ShareDeviceDetailActivity;
 import com.jaltatia.ipc.ui.share.ShareServiceActivity;
 import com.jaltatia.ipc.util.DataRecordUtils;

@@ -41,7 +41,7 @@ import com.jaltatia.ipc.ui.device.add.DeviceAddEntranceActivity;
 import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;
 import com.jaltatia.ipc.ui.deviceSetting.NVROverviewActivity;
 import com.jaltatia.ipc.ui.devicelist.DeviceListSearchActivity;
-import com.jaltatia.ipc.ui.preview.PreviewActivity;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.util.IPCUtils;
 
 import java.text.SimpleDateFormat;

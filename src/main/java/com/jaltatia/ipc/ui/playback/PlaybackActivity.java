@@ -42,7 +42,7 @@ import com.jaltatia.ipc.common.VideoPager;
 import com.jaltatia.ipc.ui.album.AlbumActivity;
 import com.jaltatia.ipc.ui.fish.FishTopMountedFragment;
 import com.jaltatia.ipc.ui.fish.FishWallMountedFragment;
-import com.jaltatia.ipc.ui.preview.PreviewActivity;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.util.DataRecordUtils;
 import com.jaltatia.ipc.util.DateUtils;
 

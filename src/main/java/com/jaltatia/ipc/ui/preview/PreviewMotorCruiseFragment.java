@@ -1,5 +1,6 @@
 package com.jaltatia.ipc.ui.preview;
 
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;

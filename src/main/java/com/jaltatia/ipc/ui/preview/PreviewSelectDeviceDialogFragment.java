@@ -1,5 +1,6 @@
 package com.jaltatia.ipc.ui.preview;
 
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

@@ -31,7 +31,7 @@ import com.jaltatia.ipc.common.FormatSDCardProgressDialog;
 import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.ui.common.ActionPopupWindow;
 import com.jaltatia.ipc.ui.deviceSetting.DeviceSettingModifyActivity;
-import com.jaltatia.ipc.ui.preview.PreviewActivity;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.ui.share.ListDividerDecoration;
 import com.jaltatia.ipc.util.DateUtils;
 

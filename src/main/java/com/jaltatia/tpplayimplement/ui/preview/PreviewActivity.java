@@ -1,4 +1,4 @@
-package com.jaltatia.ipc.ui.preview;
+package com.jaltatia.tpplayimplement.ui.preview;
 
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
@@ -78,8 +78,10 @@ import app.motor.MotorType;
 import com.jaltatia.phone.system.TPAppsUtils;
 import androidx.lifecycle.LifecycleOwnerKt;
 import com.jaltatia.phone.permission.PermissionsUtils;
+import com.jaltatia.tpplayimplement.PresetManager;
 import com.jaltatia.tpplayimplement.WindowController;
 import com.jaltatia.tpplayimplement.ui.common.AutoScrollView;
+import com.jaltatia.ipc.ui.preview.MotorPanelAnimator;
 import com.jaltatia.tpplayimplement.ui.preview.PresetAddDialog;
 import com.jaltatia.tpplayimplement.ui.preview.PreviewCloudFragment;
 import com.jaltatia.tpplayimplement.ui.preview.PreviewMotorCruiseFragment;
@@ -3224,6 +3226,22 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         int channelId = windowController.getChannelId(getSelectedWindow());
         boolean supportFisheye = getWindowDevice(getSelectedWindow()).isSupportFishEye();
         return ipcAppContext.devOnGetAllPreset(deviceId, channelId, listType, supportFisheye);
+    }
+
+    /** The presets of the play module's preset store, as the preset and cruise pages count them. */
+    public List<com.jaltatia.tpplayexport.bean.PresetBean> getPresetList() {
+        return PresetManager.Companion.getInstance().getPresetList();
+    }
+
+    /** Plays the selected window (the preset page's play button, and again after a preset is reached). */
+    public void startMediaPlayer() {
+        windowController.play(new int[]{getSelectedWindow()});
+    }
+
+    /** Whether the selected window holds a device whose video plays (channel state 2). */
+    public boolean isPlaying2() {
+        return windowController.isWindowOccupied(getSelectedWindow())
+                && windowController.getPlayerStatus(getSelectedWindow(), false, false).channelStatus == 2;
     }
 
     @Override
