@@ -694,16 +694,16 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                     playbackConfig);
             break;
         case R.id.message_detail_goto_preview:
-            VideoConfigureBean liveViewConfig = new VideoConfigureBean();
+            com.jaltatia.tplibcomm.bean.VideoConfigureBean liveViewConfig = new com.jaltatia.tplibcomm.bean.VideoConfigureBean();
             liveViewConfig.setSupportSwitchWindowNum(false);
             liveViewConfig.setSupportSetting(false);
             liveViewConfig.setSupportShare(false);
             liveViewConfig.setLockInSinglePage(true);
             liveViewConfig.setUpdateDatabase(false);
-            // The older preview (ipc.ui.preview, not built) is opened by class name with the
-            // extras of its start6 (list type 0, share info 0).
+            // The preview is opened by class name with the extras its live starters put (the
+            // device by its mac, list type 0, share info 0).
             startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.preview.PreviewActivity")
-                    .putExtra("extra_device_id", new long[] {deviceInfo.getDeviceIDLong()})
+                    .putExtra("extra_device_id", new String[] {deviceInfo.getMacDeviceID()})
                     .putExtra("extra_channel_id", new int[] {deviceInfo.getChannelID()})
                     .putExtra("extra_list_type", 0)
                     .putExtra("extra_share_info_id", 0)

@@ -46,7 +46,11 @@ import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PresetBean;
 import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean;
-import com.jaltatia.ipc.bean.VideoConfigureBean;
+import com.jaltatia.tpshareexportmodule.bean.ChannelForShare;
+import com.jaltatia.tpshareexportmodule.bean.DeviceForShare;
+import app.resources.DeviceManagerAccessor;
+import com.jaltatia.tplibcomm.bean.VideoConfigureBean;
+import app.common.HomeTab;
 import com.jaltatia.util.timer.AbstractCountDownTimer;
 import com.jaltatia.ipc.common.AppEventRegistry;
 import tab.TabHolder;
@@ -71,6 +75,7 @@ import com.jaltatia.tplibcomm.ui.view.FeatureController;
 import com.jaltatia.ipc.ui.preview.listinfocard.PreviewInfoListCardLayout;
 import shareentry.ShareEntryType;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
+import com.jaltatia.util.TPViewUtils;
 import app.motor.MotorRecordMode;
 import app.motor.MotorRecorder;
 import app.motor.MotorRecorderFactory;
@@ -116,6 +121,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private HashMap<Integer, PendingMotorCommand> pendingMotorCommands = new HashMap<>();
     private boolean manualAlarmActive = false;
     private boolean presetPanelExpanded = false;
+    private String[] windowGroupIds;
 
     private ImageView shareIcon, settingIcon;
     private TPSettingCheckBox orientationSwitch;
@@ -161,6 +167,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        readExtras(getIntent());
         super.onCreate(savedInstanceState);
         initFromBundle(savedInstanceState);
         initViews();
@@ -253,11 +260,11 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // The face gallery card refreshes only when the device supports it.
         if (requestCode == 1601 && cloudStorageInfoCard != null) {
             if (listType == 0 && isCloudStorageSupported()) {
-                cloudStorageInfoCard.refreshCloudStorage();
-                cloudStorageInfoCard.refreshCloudStorageInfo();
+                cloudStorageInfoCard.requestCloudEventList();
+                cloudStorageInfoCard.requestCloudEventCount();
             }
             if (getCurrentDevice().isSupportFaceGallery()) {
-                cloudStorageInfoCard.refreshFaceGallery();
+                cloudStorageInfoCard.refreshFaceAlbum(true);
             }
         }
     }
@@ -350,7 +357,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 singlePage = windowController.getForegroundWindowNum() <= 1;
                 windowController.setSelectedWindow(windowController.getForegroundWindowIndex());
             } else {
-                windowController.updateSingleWindowConfig(windowDeviceIds.length, listType, windowDeviceIds, windowChannelIds, aiChannelId, playbackTime, 64, shareInfoId, viewConfig.isUpdateDatabase());
+                windowController.updateSingleWindowConfig(windowDeviceIds.length, listType, windowDeviceIds, windowChannelIds, windowGroupIds, aiChannelId, new boolean[windowDeviceIds.length], playbackTime, 64, viewConfig.isUpdateDatabase());
             }
             // A landscape launch takes its page mode from the video config. It forces landscape
             // only when the screen is not landscape already, which avoids a needless restart.
@@ -483,7 +490,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         onBackClick();
                     }
                 });
-        DataRecordUtils.bindClickRecord(this, R.string.operands_back, findViewById(R.id.title_bar_left_back_iv));
+        TPViewUtils.setTag(getString(R.string.operands_back), findViewById(R.id.title_bar_left_back_iv));
         if (isLandscape()) {
             titleBar.setTitle(getString(R.string.preview_device_alias_default));
         } else {
@@ -500,8 +507,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                             onSettingClick();
                         }
                     });
-            DataRecordUtils.bindClickRecord(this, R.string.operands_share, findViewById(R.id.title_bar_second_right_iv));
-            DataRecordUtils.bindClickRecord(this, R.string.operands_setting, titleBar.getRightImage());
+            TPViewUtils.setTag(getString(R.string.operands_share), findViewById(R.id.title_bar_second_right_iv));
+            TPViewUtils.setTag(getString(R.string.operands_setting), titleBar.getRightImage());
         }
 
 
@@ -690,9 +697,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
                                 PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager()
                                         .findFragmentByTag(getMotorTabTag(1));
-                                if (previewPresetFragment != null) {
-                                    previewPresetFragment.setPanelExpanded(presetPanelExpanded);
-                                }
+                                // The live preset page keeps no panel state (it has no setPanelExpanded): the
+                                // screen's isPresetPanelExpanded holds it.
 
                                 ViewUtils.setVisibility(!presetPanelExpanded ? View.VISIBLE : View.GONE, findViewById(R.id.preview_motor_tab_preset_iv));
                             }
@@ -703,7 +709,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                             PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager()
                                     .findFragmentByTag(getMotorTabTag(1));
                             if (previewPresetFragment != null) {
-                                previewPresetFragment.setListScrollEnabled(false);
+                                ViewUtils.setEnabled(false, previewPresetFragment.getView() != null ? previewPresetFragment.getView().findViewById(R.id.grid_view) : null);
                             }
                         }
 
@@ -712,7 +718,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                             PreviewPresetFragment previewPresetFragment = (PreviewPresetFragment) getSupportFragmentManager()
                                     .findFragmentByTag(getMotorTabTag(1));
                             if (previewPresetFragment != null) {
-                                previewPresetFragment.setListScrollEnabled(true);
+                                ViewUtils.setEnabled(true, previewPresetFragment.getView() != null ? previewPresetFragment.getView().findViewById(R.id.grid_view) : null);
                             }
                             // After a collapse the motor layout constraints and tab alpha are
                             // reset, so any leftover position from the drag is cleared.
@@ -849,7 +855,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             hasShown = true;
         } else {
             positionToolListGuide();
-            hasShown = featureController.scrollable && showToolListGuide();
+            hasShown = (featureController.recyclerView.canScrollHorizontally(1) || featureController.recyclerView.canScrollVertically(1)) && showToolListGuide();
             if (!hasShown) {
                 int currentWindow = getSelectedWindow();
                 positionFishGuide(getWindowDevice(currentWindow).isSupportFishEye(), findViewById(R.id.preview_guide_fish_eye_icon_iv), findViewById(R.id.preview_guide_switch_fish_text_iv));
@@ -887,6 +893,11 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             shown = true;
         }
         return shown;
+    }
+
+    /** The hint that the lens is masked and the feature bar's lens-mask item uncovers it. */
+    private void showLensMaskTips() {
+        showToast(getString(R.string.preview_lens_mask_tips));
     }
 
     private boolean isLensMaskAvailable() {
@@ -937,7 +948,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      * All start methods log deviceId[0] and channelId[0], so both arrays must hold at least one
      * entry. Results come back under request code 301.
      */
-    public static void start6(Activity activity, long[] deviceId, int[] channelId, int listType, int shareInfoId, VideoConfigureBean videoConfig) {
+    public static void start6(Activity activity, String[] deviceId, int[] channelId, int listType, int shareInfoId, VideoConfigureBean videoConfig) {
         Intent intent = new Intent(activity, PreviewActivity.class);
         intent.putExtra("extra_device_id", deviceId);
         intent.putExtra("extra_channel_id", channelId);
@@ -948,7 +959,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         activity.startActivityForResult(intent, 301);
     }
 
-    public static void startFromFragment(Fragment fragment, long[] deviceId, int[] channelId, int listType, int shareInfoId, VideoConfigureBean videoConfig) {
+    public static void startFromFragment(Fragment fragment, String[] deviceId, int[] channelId, int listType, int shareInfoId, VideoConfigureBean videoConfig) {
         Intent intent = new Intent(fragment.getActivity(), PreviewActivity.class);
         intent.putExtra("extra_device_id", deviceId);
         intent.putExtra("extra_channel_id", channelId);
@@ -959,7 +970,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         fragment.startActivityForResult(intent, 301);
     }
 
-    public static void startNewTask(Activity activity, long[] deviceId, int[] channelId, int listType, int shareInfoId, VideoConfigureBean videoConfig) {
+    public static void startNewTask(Activity activity, String[] deviceId, int[] channelId, int listType, int shareInfoId, VideoConfigureBean videoConfig) {
         Intent intent = new Intent(activity, PreviewActivity.class);
         intent.putExtra("extra_device_id", deviceId);
         intent.putExtra("extra_channel_id", channelId);
@@ -973,7 +984,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         activity.startActivity(intent);
     }
 
-    public static void startLandscape(Activity activity, long[] deviceId, int[] channelId, int listType, int shareInfoId, VideoConfigureBean videoConfig, boolean isLandscapeVideo) {
+    public static void startLandscape(Activity activity, String[] deviceId, int[] channelId, int listType, int shareInfoId, VideoConfigureBean videoConfig, boolean isLandscapeVideo) {
         Intent intent = new Intent(activity, PreviewActivity.class);
         intent.putExtra("extra_device_id", deviceId);
         intent.putExtra("extra_channel_id", channelId);
@@ -984,6 +995,47 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Logger.debug(TAG, "### deviceID = " + deviceId[0] + "; channelID = " + channelId[0] + "; listType = " + listType);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The playback screen's way back to the live view: the extras the play service puts. With
+     * reuseTop an instance on top of the stack is reused (onNewIntent), as startNewTask does.
+     */
+    public static void launchPreview(Activity activity, String[] deviceId, int[] channelId, String[] groupId, int listType,
+                                     VideoConfigureBean videoConfig, boolean isLandscape, HomeTab entranceType, boolean reuseTop) {
+        Intent intent = new Intent(activity, PreviewActivity.class);
+        intent.putExtra("extra_device_id", deviceId);
+        intent.putExtra("extra_channel_id", channelId);
+        intent.putExtra("extra_group_id", groupId);
+        intent.putExtra("extra_list_type", listType);
+        intent.putExtra("extra_video_config", videoConfig);
+        intent.putExtra("extra_is_landscape", isLandscape);
+        intent.putExtra("extra_play_entrance_type", entranceType);
+        intent.setFlags(reuseTop ? Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP : Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The extras in the live starters' form (the play service, launchPreview, the float window):
+     * device ids (macs) and groups as String arrays by window, their channels, the list type and
+     * the view config; a start with no config gets the default one.
+     */
+    private void readExtras(Intent intent) {
+        windowDeviceIds = intent.getStringArrayExtra("extra_device_id");
+        windowChannelIds = intent.getIntArrayExtra("extra_channel_id");
+        windowGroupIds = intent.getStringArrayExtra("extra_group_id");
+        if (windowDeviceIds == null) {
+            windowDeviceIds = new String[0];
+        }
+        if (windowGroupIds == null) {
+            windowGroupIds = new String[windowDeviceIds.length];
+        }
+        listType = intent.getIntExtra("extra_list_type", 0);
+        shareInfoId = intent.getIntExtra("extra_share_info_id", -1);
+        viewConfig = intent.getParcelableExtra("extra_video_config");
+        if (viewConfig == null) {
+            viewConfig = new VideoConfigureBean();
+        }
     }
 
     @Override
@@ -1040,12 +1092,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private void onShareClick() {
         int selectedChannelId = windowController.getChannelId(getSelectedWindow());
         ShareDeviceBean deviceBean;
+        DeviceForShare shareDevice = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(getCurrentDevice().getCloudDeviceID(), listType);
         // A channel id of -1 means the window shows the device itself, so the whole device is
         // shared and not one channel.
         if (selectedChannelId == -1) {
-            deviceBean = ShareDeviceBean.buildFrom(getCurrentDevice());
+            deviceBean = ShareDeviceBean.buildFrom(shareDevice);
         } else {
-            deviceBean = ShareDeviceBean.buildFrom(getCurrentDevice().getChannelBeanByID(selectedChannelId));
+            deviceBean = ShareDeviceBean.buildFrom((ChannelForShare) shareDevice.getChannel(selectedChannelId));
         }
         // The device detail of sharing (a camera: the surveillance form), as its start form puts it.
         startActivity(screenIntent("tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity")
@@ -1085,7 +1138,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         if (deviceBean.isSupportHeatMap()) {
             windowController.snapshotHeatMap(selectedWindow);
         } else {
-            ChartGuideActivity.launch(this, getWindowDevice(selectedWindow).getDeviceID(), windowController.getChannelId(selectedWindow), listType, getWindowDevice(selectedWindow).getAlias(), null);
+            openChart(null);
         }
     }
 
@@ -1278,7 +1331,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                                 }
                             });
                         }
-                    }).setDimAmount(0.4F).setShowBottom(true).showWithTag(getSupportFragmentManager(), DELETE_PRESET_CONFIRM_TAG);
+                    }).setDimAmount(0.4F).setShowBottom(true).show(getSupportFragmentManager(), DELETE_PRESET_CONFIRM_TAG);
                 }
                 break;
             case R.id.preview_preset_complete:
@@ -1301,9 +1354,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         PresetAddDialog presetAddDialog = (PresetAddDialog) dialog;
                         // Name and description are kept in fields because the fisheye path
                         // finishes later, in onPlayerStatusChanged, once display params arrive.
-                        presetSecondaryInput = presetAddDialog.getSecondaryInput();
+                        presetSecondaryInput = presetAddDialog.getSnapshotUri();
                         presetNameInput = presetAddDialog.getInputText();
-                        submitPresetSnapshot(presetAddDialog.getDeviceId(), presetAddDialog.getInputText(), presetAddDialog.getSecondaryInput(), presetAddDialog.getChannelId());
+                        submitPresetSnapshot(presetAddDialog.getDeviceId(), presetAddDialog.getInputText(), presetAddDialog.getSnapshotUri(), presetAddDialog.getChannelId());
                     }
                 });
                 presetAddDialog.show(getSupportFragmentManager(), PresetAddDialog.TAG);
@@ -1375,7 +1428,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
             case R.id.preview_guide_fish_gesture_known_tv:
                 dismissGuide("spk_preview_fish_gesture_guide", true, new View[]{fishGestureGuideLayout});
-                if (isLensMaskAvailable()) featureController.showLensMaskTips();
+                if (isLensMaskAvailable()) showLensMaskTips();
                 break;
             case R.id.preview_guide_add_device_shadow_layout:
                 dismissGuide("spk_preview_add_device_guide", true, new View[]{v});
@@ -1393,13 +1446,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 // Dismissing one guide chains to the next one due. The lens-mask tip appears only
                 // when another guide was actually shown.
                 if (showGuidesIfNeeded() && isLensMaskAvailable()) {
-                    featureController.showLensMaskTips();
+                    showLensMaskTips();
                 }
                 break;
             case R.id.preview_tool_list_guide_layout:
                 dismissGuide("spk_preview_scrollbar_guide", true, new View[]{v});
                 if (showGuidesIfNeeded() && isLensMaskAvailable()) {
-                    featureController.showLensMaskTips();
+                    showLensMaskTips();
                 }
                 break;
 
@@ -1479,7 +1532,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         }
     }
 
-    public void showRenameDialog(final PresetBean oldPreset) {
+    public void showRenameDialog(final com.jaltatia.tpplayexport.bean.PresetBean oldPreset) {
         String presetName = oldPreset != null ? oldPreset.getName() : "";
         final CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newWithEditContent(getString(R.string.dialog_preset_title), true, true, 3, presetName);
         dialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
@@ -1808,7 +1861,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             clickGuard.disable();
             PresetAddDialog dialog = getPresetAddDialog();
             if (dialog != null && dialog.isVisible()) {
-                dialog.setPresetAdded(true);
+                dialog.setSnapshotTaken(true);
                 dialog.dismiss();
             }
             showLoading((String) null);
@@ -1915,7 +1968,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         boolean isPTZ = getWindowDevice(getSelectedWindow()).isSupportPtz();
         boolean supportSetting = windowController.isWindowOccupied(getSelectedWindow()) && viewConfig.isSupportSetting();
         boolean supportShare = getWindowDevice(getSelectedWindow()).isSupportShare() && viewConfig.isSupportShare() && !getWindowDevice(getSelectedWindow()).isOthers();
-        boolean supportMotor = (getWindowDevice(getSelectedWindow()).isSupportMotor() || isPTZ) && viewConfig.isSupportCloud();
+        boolean supportMotor = (getWindowDevice(getSelectedWindow()).isSupportMotor() || isPTZ);
         boolean supportCloud = supportMotor && !supportFishEye;
         boolean supportPreset = supportFishEye || windowController.isDeviceSupportPreset(getSelectedWindow());
         boolean supportAudio = getWindowDevice(getSelectedWindow()).isSupportAudio() && viewConfig.isSupportSpeech();
@@ -2093,21 +2146,21 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 if (isLensMaskAvailable()) featureController.post(new Runnable() {
                     @Override
                     public void run() {
-                        featureController.showLensMaskTips();
+                        showLensMaskTips();
                     }
                 });
             } else {
                 ViewUtils.setVisibility(View.VISIBLE, cloudStorageInfoCard);
-                cloudStorageInfoCard.setCardsVisible(getCurrentDevice().isSupportFaceGallery(),
+                cloudStorageInfoCard.setLayoutVisibility(getCurrentDevice().isSupportFaceGallery(),
                         listType == 0 && (isCloudStorageSupported() || hasCloudFirmwareUpdate));
                 if (listType == 0 && (isCloudStorageSupported() || hasCloudFirmwareUpdate)) {
-                    cloudStorageInfoCard.loadCloudStorage(shouldObtainCloudFirmware);
+                    cloudStorageInfoCard.refreshCloudStorage(shouldObtainCloudFirmware);
                     if (listType == 0 && isCloudStorageSupported()) {
                         cloudStorageInfoCard.setGifDecodeQueue(gifDecodeQueue);
                     }
                 }
                 if (getCurrentDevice().isSupportFaceGallery()) {
-                    cloudStorageInfoCard.loadFaceGallery(shouldObtainCloudFirmware);
+                    cloudStorageInfoCard.refreshFaceAlbum(shouldObtainCloudFirmware);
                 }
             }
         }
@@ -2349,7 +2402,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                             if ((playbackGuideLayout == null || playbackGuideLayout.getVisibility() == View.GONE)
                                     && (fishGuideLayout == null || fishGuideLayout.getVisibility() == View.GONE)
                                     && (toolListGuideLayout == null || toolListGuideLayout.getVisibility() == View.GONE)) {
-                                featureController.showLensMaskTips();
+                                showLensMaskTips();
                             }
                             lensMaskPending = false;
                         }
@@ -2452,6 +2505,11 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         ViewUtils.setTextColor(presetDeleteText, anySelection ? getResources().getColor(R.color.red) : getResources().getColor(R.color.preview_delete_preset_button_dis));
     }
 
+    /** The preset list changed: the list the pages read (getPresetList) is the app's, nothing to keep. */
+    @Override
+    public void onPresetsChanged() {
+    }
+
     @Override
     protected void onPresetSnapshotted(String path) {
         PresetAddDialog addPresetDialog = getPresetAddDialog();
@@ -2478,7 +2536,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         } else {
             chartDeviceAlias = alias;
         }
-        ChartGuideActivity.launch(this, getWindowDevice(getSelectedWindow()).getDeviceID(), windowController.getChannelId(getSelectedWindow()), listType, getWindowDevice(getSelectedWindow()).getAlias(), chartDeviceAlias);
+        openChart(chartDeviceAlias);
     }
 
     private void positionGuides() {
@@ -2667,17 +2725,20 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // locked to one page, with share and settings off. The current page mode is saved as the
         // default for when the user returns.
         if (channelId == -1) channelId = 0;
-        PlaybackActivity.launch(this,
-                new long[]{getWindowDevice(selectedWindow).getDeviceID()},
-                new int[]{channelId},
-                playbackTime,
-                listType,
-                true,
-                videoConfigureBean,
-                viewConfig,
-                isLandscape(),
-                getWindowDevice(selectedWindow).isSupportFishEye()
-        );
+        // The playback screen (not in the build) by class name, with its startForResult's extras.
+        startActivityForResult(screenIntent("tpplayimplement.ui.playback.PlaybackActivity")
+                .putExtra("extra_device_id", new String[]{windowController.getDeviceID(selectedWindow)})
+                .putExtra("extra_channel_id", new int[]{channelId})
+                .putExtra("extra_group_id", new String[]{windowController.getGroupId(selectedWindow)})
+                .putExtra("extra_playback_time", playbackTime)
+                .putExtra("extra_list_type", listType)
+                .putExtra("extra_is_playback", true)
+                .putExtra("extra_video_config", videoConfigureBean)
+                .putExtra("extra_preview_config", viewConfig)
+                .putExtra("extra_is_landscape", isLandscape())
+                .putExtra("extra_is_fish_eye", getWindowDevice(selectedWindow).isSupportFishEye())
+                .putExtra("extra_play_entrance_type", getIntent().getSerializableExtra("extra_play_entrance_type"))
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2801);
     }
 
     private void updateAudioModeUi(int currentMode) {
@@ -2965,9 +3026,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.preview_guide_add_device_shadow_layout);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(constraintLayout);
+        constraintSet.clone(constraintLayout);
         constraintSet.p(R.id.preview_guide_add_device_vertical_guide_line, horRatio);
-        constraintSet.b(constraintLayout);
+        constraintSet.applyTo(constraintLayout);
         View iconLayout = findViewById(R.id.preview_guide_add_device_layout);
         if (iconLayout != null) {
             ConstraintLayout.LayoutParams iconLayoutParams = (ConstraintLayout.LayoutParams) iconLayout.getLayoutParams();
@@ -3246,10 +3307,14 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     @Override
     protected PreviewCloudFragment createCloudFragment() {
+        // The live motor page takes the stick mode (1 pan only, 2 tilt only, 0 both, as the
+        // two-sensor screen reads it), no speed control and speed 1; its zoom buttons are the
+        // screen's own focusing buttons here.
+        int stickMode = windowController.isDeviceSinglePanRangeDirect(getSelectedWindow()) ? 1
+                : windowController.isDeviceSingleTiltRangDirect(getSelectedWindow()) ? 2 : 0;
         PreviewCloudFragment fragment = PreviewCloudFragment.newInstance(windowController.isDeviceSupportManualCalibrate(getSelectedWindow()), motorResetting,
-                windowController.isDeviceSupportZoom(getSelectedWindow()));
+                stickMode, false, 1);
         fragment.setPresenter(this);
-        fragment.setTouchButtonListener(this);
         return fragment;
     }
 
@@ -3485,7 +3550,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         hasCloudFirmwareUpdate = false;
                     }
                     if (cloudStorageInfoCard != null) {
-                        cloudStorageInfoCard.setFirmwareUpgradeTip(hasCloudFirmwareUpdate, !hasCloudFirmwareUpdate ? null : new PreviewInfoListCardLayout.CloudStorageFirmwareListener() {
+                        cloudStorageInfoCard.setCloudStorageListener(hasCloudFirmwareUpdate, !hasCloudFirmwareUpdate ? null : new PreviewInfoListCardLayout.CloudStorageFirmwareListener() {
                             @Override
                             public void onUnsupported() {
                                 if (hasCloudFirmwareUpdate) {
@@ -3526,6 +3591,17 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      */
     private Intent screenIntent(String screen) {
         return new Intent().setClassName(this, "com.jaltatia." + screen);
+    }
+
+    /** The chart of the selected window's device (ChartGuideActivity's own start form); the picture is the heat map's snapshot. */
+    private void openChart(String snapshotUri) {
+        int selectedWindow = getSelectedWindow();
+        DeviceBean device = getWindowDevice(selectedWindow);
+        startActivity(screenIntent("tpplayimplement.ui.chart.ChartGuideActivity").putExtra("extra_device_id", windowController.getDeviceID(selectedWindow))
+                .putExtra("extra_channel_id", windowController.getChannelId(selectedWindow)).putExtra("extra_list_type", listType)
+                .putExtra("setting_deviceName", device.getAlias()).putExtra("extra_heatmap_snapshot_uri", snapshotUri)
+                .putExtra("extra_heatmap_support_heatmap", device.isSupportHeatMap())
+                .putExtra("extra_heatmap_support_passengerStatistics", device.isSupportPassengerStatistics()));
     }
 
     /** The device settings, for result 402 (DeviceSettingActivity's own start form). */
