@@ -453,7 +453,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     setDeleteAreaHighlighted(false);
                 } else if (event.getAction() == DragEvent.ACTION_DROP) { // drop
                     if (ipcAppContext != null && ipcAppContext.appIsLogin()) {
-                        DataRecordUtils.recordEvent(getString(R.string.operands_delete_screen), getString(R.string.action_click), ipcAppContext.getUsername(), PreviewActivity.this, new HashMap<String, String>());
+                        DataRecordUtils.INSTANCE.trackActivityAction(getString(R.string.operands_delete_screen), getString(R.string.action_click), PreviewActivity.this, new HashMap<String, String>());
                     }
                     setDeleteAreaVisible(false);
                     VideoCellView itemState = (VideoCellView) event.getLocalState();
