@@ -483,8 +483,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         shareIcon = (ImageView) findViewById(R.id.title_bar_second_right_iv);
         settingIcon = (ImageView) findViewById(R.id.title_bar_right_iv);
         titleBar = (TitleBar) findViewById(R.id.preview_title_bar);
-        titleBar.setDividerVisibility(View.GONE).setBackgroundRes(R.drawable.shape_gradient_title_bar)
-                .setLeftImage(R.drawable.selector_titlebar_back_dark, new View.OnClickListener() {
+        titleBar.updateDividerVisibility(View.GONE).updateBackgroundResource(R.drawable.shape_gradient_title_bar)
+                .updateLeftImage(R.drawable.selector_titlebar_back_dark, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackClick();
@@ -492,16 +492,16 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 });
         TPViewUtils.setTag(getString(R.string.operands_back), findViewById(R.id.title_bar_left_back_iv));
         if (isLandscape()) {
-            titleBar.setTitle(getString(R.string.preview_device_alias_default));
+            titleBar.updateLeftText(getString(R.string.preview_device_alias_default));
         } else {
-            titleBar.setCenterText(getString(R.string.preview_device_alias_default), getResources().getColor(R.color.white))
-                    .setRightSecondImage(R.drawable.selector_titlebar_share_icon_dark, new View.OnClickListener() {
+            titleBar.updateCenterText(getString(R.string.preview_device_alias_default), getResources().getColor(R.color.white))
+                    .updateAdditionalRightImage(R.drawable.selector_titlebar_share_icon_dark, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onShareClick();
                         }
                     })
-                    .setRightImage(R.drawable.selector_titlebar_setting_icon_dark, new View.OnClickListener() {
+                    .updateRightImage(R.drawable.selector_titlebar_setting_icon_dark, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onSettingClick();
@@ -2356,13 +2356,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                         new PreviewIconState(), new PreviewIconState(), new PreviewIconState(),
                         new PreviewIconState(), new PreviewIconState(), new PreviewIconState());
                 if (isLandscape()) {
-                    titleBar.setTitle("");
+                    titleBar.updateLeftText("");
                 } else {
                     titleBar.updateCenterText("");
                 }
             } else {
                 if (isLandscape()) {
-                    titleBar.setTitle(getWindowDevice(window).getAlias());
+                    titleBar.updateLeftText(getWindowDevice(window).getAlias());
                 } else {
                     titleBar.updateCenterText(getWindowDevice(window).getAlias());
                 }
@@ -3027,7 +3027,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.preview_guide_add_device_shadow_layout);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(constraintLayout);
-        constraintSet.p(R.id.preview_guide_add_device_vertical_guide_line, horRatio);
+        constraintSet.setGuidelinePercent(R.id.preview_guide_add_device_vertical_guide_line, horRatio);
         constraintSet.applyTo(constraintLayout);
         View iconLayout = findViewById(R.id.preview_guide_add_device_layout);
         if (iconLayout != null) {
@@ -3320,7 +3320,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     @Override
     protected PreviewPresetFragment createPresetFragment() {
-        PreviewPresetFragment fragment = PreviewPresetFragment.newInstance(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()),
+        PreviewPresetFragment fragment = PreviewPresetFragment.newInstance(windowController.getDeviceID(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()),
                 getWindowDevice(getSelectedWindow()).isSupportPtz(), getWindowDevice(getSelectedWindow()).isSupportFishEye(), false);
         fragment.setListener(this);
         return fragment;
@@ -3329,7 +3329,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     @Override
     protected PreviewMotorCruiseFragment createCruiseFragment() {
         IPCAppBaseConstants.PlayerAllStatus playerStatus = windowController.getPlayerStatus(getSelectedWindow(), false, false);
-        return PreviewMotorCruiseFragment.newInstance(getWindowDevice(getSelectedWindow()).getDeviceID(), listType, windowController.getChannelId(getSelectedWindow()),
+        return PreviewMotorCruiseFragment.newInstance(windowController.getDeviceID(getSelectedWindow()), listType, windowController.getChannelId(getSelectedWindow()),
                 getWindowDevice(getSelectedWindow()).isSupportFishEye(), playerStatus.isCruising, playerStatus.cruiseType);
     }
 
@@ -3364,9 +3364,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                     // marks the limit only for the -64304 lparam and shows a tip only for -64303.
                     // Any other failure changes nothing on screen.
                     if (event.param0 == 0) {
-                        previewAdapter.getCell(windowIndexToPosition(selectedIndex)).showDirectionLimit(direction, false);
+                        previewAdapter.getCell(windowIndexToPosition(selectedIndex)).showMotorDirection(direction, false);
                     } else if (event.param0 == -10 && event.lparam == -64304L) {
-                        previewAdapter.getCell(windowIndexToPosition(selectedIndex)).showDirectionLimit(direction, true);
+                        previewAdapter.getCell(windowIndexToPosition(selectedIndex)).showMotorDirection(direction, true);
                     } else if (event.param0 == -10 && event.lparam == -64303L) {
                         showTip(ipcAppContext.getErrorMessage(event.param1), true);
                     }
