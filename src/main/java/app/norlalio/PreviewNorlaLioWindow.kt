@@ -150,7 +150,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
 
     override fun fullScreen() {
         super.fullScreen()
-        // The live preview screen is named by class name: its only copy is ipc-legacy's older one.
+        // The live preview screen, named by class name.
         val intent = Intent().setClassName(context, "com.jaltatia.tpplayimplement.ui.preview.PreviewActivity")
         intent.putExtra("extra_device_id", arrayOf(deviceInfo?.mac))
         intent.putExtra("extra_channel_id", intArrayOf(channelId))

@@ -9,9 +9,9 @@ import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 
 /**
  * Written for this build: the play screens that PlayServiceImpl opens, named by class name
- * (ui.preview.PreviewActivity and ui.preview.PreviewMultiSensorSyncActivity exist nowhere;
- * PlaybackActivity, PlaybackSyncActivity, PreviewRobotActivity and LANVideoDownloadActivity don't
- * compile yet). launchPlayback is
+ * (ui.preview.PreviewActivity and ui.preview.PreviewMultiSensorSyncActivity are the older preview
+ * screens moved there; PlaybackActivity, PlaybackSyncActivity, PreviewRobotActivity and
+ * LANVideoDownloadActivity don't compile yet). launchPlayback is
  * PlaybackSyncActivity's own launchPlayback/launchPlaybackForResult (same extras); the multi-sensor
  * preview's starters exist nowhere, so previewSync puts the preview extras that PlayServiceImpl
  * puts for PreviewActivity.
