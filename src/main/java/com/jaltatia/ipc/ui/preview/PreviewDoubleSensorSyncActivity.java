@@ -287,11 +287,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 }
             } else if (event.id == fishEyeRequestId) {
                 fishEyeLocating = false;
-            } else if (event.id == videoThumbRequestId) {
+            } else if (event.id == thumbDownloadRequestId) {
                 // Only param0 5 (show the cached thumbnail) and 6 (show the error) are acted on.
                 // Every other value for this request is ignored.
                 if (event.param0 == 5) {
-                    showSnapshotPreview(true, appContext.downloaderGetCachedVideoThumb(videoThumbId));
+                    showSnapshotPreview(true, appContext.downloaderGetCachedVideoThumb(thumbDownloadId));
                 } else if (event.param0 == 6) {
                     showToast(appContext.getErrorMessage(event.param1));
                 }
@@ -330,7 +330,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        inputLock.enable();
+                        clickGuard.enable();
                     }
                 }, ANIM_DURATION_MS);
                 // presetAdding is cleared on every reply. addPresetInternal() also clears it when
@@ -456,8 +456,8 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     private void initData(Bundle savedInstanceState) {
         // Tab ids index this array: 0 cloud, 1 preset, 5 cruise. Slots 2 to 4 stay null.
-        motorTabViews = new TabHolder[6];
-        motorTab = -1;
+        motorTabs = new TabHolder[6];
+        motorTabIndex = -1;
         windowStates = new int[2];
         for (int i = 0; i < 2; i++) {
             windowStates[i] = 1;
@@ -467,7 +467,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         windowController.setWindowControllerListener(this);
         windowController.setPreviewType(2, true);
         appContext.AppConfigSetListType(listType);
-        inputLock.disable();
+        clickGuard.disable();
 
         // The alarm state comes from the persisted end time, so a running countdown carries over
         // when the activity is recreated.
@@ -533,9 +533,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         initFlowViews();
 
         showConcealableViews(false, new View[]{findViewById(R.id.title_bar_center_layout),
-                findViewById(R.id.concealable_tab_bar_layout), flowLayout});
+                findViewById(R.id.concealable_tab_bar_layout), previewFlowLayout});
 
-        CommonHelper.setStorageUsageText(flowSizeTv, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
+        CommonHelper.setStorageUsageText(flowSizeText, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
     }
 
     private void initVideoPager() {
@@ -559,16 +559,16 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 .updateRightImage(R.drawable.selector_titlebar_setting_icon_dark, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (videoConfig.isSupportSetting()) {
+                        if (viewConfig.isSupportSetting()) {
                             openDeviceSetting();
                         }
                     }
                 });
-        titleBar.getRightImage().setVisibility(videoConfig.isSupportSetting() ? View.VISIBLE : View.GONE);
+        titleBar.getRightImage().setVisibility(viewConfig.isSupportSetting() ? View.VISIBLE : View.GONE);
         titleBar.updateCenterText(getCurrentDevice().getAlias(), getResources().getColor(R.color.white));
     }
 
-    private void initTabBarViews() {
+    protected void initTabBarViews() {
         playCheckBox = (TPSettingCheckBox) findViewById(R.id.tab_bar_play_iv);
         soundCheckBox = (TPSettingCheckBox) findViewById(R.id.tab_bar_sound_iv);
         qualityCheckBox = (TPSettingCheckBox) findViewById(R.id.tab_bar_switch_quality_iv);
@@ -584,11 +584,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     private void initMotorViews() {
-        motorTabViews[0] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_cloud_tv),
+        motorTabs[0] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_cloud_tv),
                 (ImageView) findViewById(R.id.preview_motor_tab_cloud_iv));
-        motorTabViews[1] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_preset_tv),
+        motorTabs[1] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_preset_tv),
                 (ImageView) findViewById(R.id.preview_motor_tab_preset_iv));
-        motorTabViews[5] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_panorama_tv),
+        motorTabs[5] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_panorama_tv),
                 (ImageView) findViewById(R.id.preview_motor_tab_panorama_iv));
         presetTabLayout = findViewById(R.id.preview_motor_tab_preset_layout);
         cloudTabLayout = findViewById(R.id.preview_motor_tab_cloud_layout);
@@ -620,9 +620,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 findViewById(R.id.preview_audio_pack_up_iv),
                 switchAudioModeIv, vadIv, switchToPortIv});
 
-        flowLayout = findViewById(R.id.sync_preview_flow_layout);
-        flowSizeTv = (TextView) findViewById(R.id.sync_preview_flow_size_tv);
-        flowSizeTv.setShadowLayer(2.0f, getResources().getDimension(R.dimen.text_shadow_x_offset),
+        previewFlowLayout = findViewById(R.id.sync_preview_flow_layout);
+        flowSizeText = (TextView) findViewById(R.id.sync_preview_flow_size_tv);
+        flowSizeText.setShadowLayer(2.0f, getResources().getDimension(R.dimen.text_shadow_x_offset),
                 getResources().getDimension(R.dimen.text_shadow_y_offset),
                 getResources().getColor(R.color.black_54));
     }
@@ -695,15 +695,15 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         switch (v.getId()) {
             case R.id.preview_motor_tab_cloud_layout:
                 // These guards skip reselecting the tab that is already active.
-                if (motorTab != 0) selectMotorTab(0, true);
+                if (motorTabIndex != 0) selectMotorTab(0, true);
                 break;
 
             case R.id.preview_motor_tab_preset_layout:
-                if (motorTab != 1) selectMotorTab(1, true);
+                if (motorTabIndex != 1) selectMotorTab(1, true);
                 break;
 
             case R.id.preview_motor_tab_cruise_layout:
-                if (motorTab != 5) selectMotorTab(5, true);
+                if (motorTabIndex != 5) selectMotorTab(5, true);
                 break;
             case R.id.preview_motor_pack_up_iv:
                 switchOptionMode(0);
@@ -740,7 +740,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             // when the dialog binds its views.
             case R.id.preview_preset_delete:
                 if (fragment != null) {
-                    inputLock.disable();
+                    clickGuard.disable();
                     final CustomLayoutDialog confirmDialog = CustomLayoutDialog.newInstance();
                     confirmDialog.setLayoutId(R.layout.preview_delete_preset_confirm)
                             .setContentBinder(new DialogContentBinder() {
@@ -1237,7 +1237,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             // non-forced updates, so forced refreshes stay silent.
             case 6:
                 Logger.info(TAG, "microphone failure: " + status.channelFinishReason);
-                if (optionMode == 1) {
+                if (viewMode == 1) {
                     switchOptionMode(0);
                 }
                 if (!isForce) {
@@ -1273,7 +1273,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             case 7:
                 break;
             default:
-                if (optionMode == 1) {
+                if (viewMode == 1) {
                     switchOptionMode(0);
                 }
                 break;
@@ -1340,14 +1340,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     /**
-     * The second window is configured before the first, both from extraDeviceIds[0] with channels
+     * The second window is configured before the first, both from windowDeviceIds[0] with channels
      * [1] and [0]. The second then gets operation 47.
      */
     private void updateWindowConfigs() {
-        secondWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{extraDeviceIds[0]},
-                new int[]{extraChannelIds[1]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
-        firstWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{extraDeviceIds[0]},
-                new int[]{extraChannelIds[0]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
+        secondWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{windowDeviceIds[0]},
+                new int[]{windowChannelIds[1]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
+        firstWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{windowDeviceIds[0]},
+                new int[]{windowChannelIds[0]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
 
         windowController.doOperation(new int[]{secondWindowIndex}, 47);
     }
@@ -1383,7 +1383,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             return;
         }
 
-        if (optionMode == 5) {
+        if (viewMode == 5) {
             return;
         }
         boolean fishEye = getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
@@ -1392,14 +1392,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
         boolean supportPTZ = getWindowDevice(getCurrentWindowIndex()).isSupportPtz();
         boolean supportShare = getWindowDevice(getCurrentWindowIndex()).isSupportShare() &&
-                videoConfig.isSupportShare() && !getWindowDevice(getCurrentWindowIndex()).isOthers();
+                viewConfig.isSupportShare() && !getWindowDevice(getCurrentWindowIndex()).isOthers();
         boolean supportMotor = (getWindowDevice(getCurrentWindowIndex()).isSupportMotor() || supportPTZ)
-                && videoConfig.isSupportCloud();
+                && viewConfig.isSupportCloud();
         boolean supportCloud = !fishEye && supportMotor;
         boolean supportPreset = fishEye ||
                 windowController.isDeviceSupportPreset(getCurrentWindowIndex());
 
-        boolean supportAudio = getWindowDevice(getCurrentWindowIndex()).isSupportAudio() && videoConfig.isSupportSpeech();
+        boolean supportAudio = getWindowDevice(getCurrentWindowIndex()).isSupportAudio() && viewConfig.isSupportSpeech();
         boolean supportVoiceMode = windowController.isDeviceSupportVAD(getCurrentWindowIndex());
 
         boolean supportLensMask = getWindowDevice(getCurrentWindowIndex()).isSupportLensMask();
@@ -1418,7 +1418,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 + "; supportFishEye = " + fishEye
                 + "; supportCruise = " + fishEye
                 + "; supportPlayback = " + supportPlayback +
-                "; mIsSinglePage = " + isSinglePage
+                "; mIsSinglePage = " + singlePage
         );
 
         ViewUtils.setVisibility(supportCloud ? View.VISIBLE : View.GONE, new View[]{cloudTabLayout});
@@ -2221,7 +2221,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         presetAddRequestId = appContext.devReqAddPreset(deviceId, presetName, presetDescription,
                 listType, channelId, displayMode, displayParam, contentType, savePackage);
         if (presetAddRequestId > 0) {
-            inputLock.disable();
+            clickGuard.disable();
             PresetAddDialog dialog = findPresetAddDialog();
             if (null != dialog && dialog.isVisible()) {
                 dialog.dismiss();
@@ -2239,7 +2239,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * space, and the switch icon shows the mode it would switch to.
      */
     private void updateAudioMode(int mode) {
-        if (optionMode != 1) {
+        if (viewMode != 1) {
             return;
         }
         boolean vad = mode == 1;
@@ -2369,14 +2369,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     /**
-     * A mode change always ends with optionMode = mode. The 0 branch reads the old value first to
+     * A mode change always ends with viewMode = mode. The 0 branch reads the old value first to
      * decide what to close.
      */
     @Override
     public void switchOptionMode(int mode) {
         Logger.info(TAG, "!!! switchOptionMode: targetMode = " + mode);
         if (mode == 0) {
-            int currentMode = optionMode;
+            int currentMode = viewMode;
             // Leaving motor modes 2 or 8 in portrait hides the motor layout, brings back the
             // feature controller and closes the preset dialogs and delete confirmation. The tab is
             // deselected and an expanded panel collapses, in both orientations.
@@ -2399,25 +2399,25 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         } else if (mode == 1) {
             ViewUtils.setVisibility(View.VISIBLE, new View[]{findViewById(R.id.sync_preview_audio_layout)});
             resetAudioState();
-            // optionMode is set here, before updateAudioMode(), because that method returns unless
-            // optionMode is 1. Setting it only at the end would leave the mode icons unset.
-            optionMode = mode;
+            // viewMode is set here, before updateAudioMode(), because that method returns unless
+            // viewMode is 1. Setting it only at the end would leave the mode icons unset.
+            viewMode = mode;
             updateAudioMode(getWindowDevice(getAudioPlayerIndex()).getVoiceCallMode());
         } else if (mode == 2 || mode == 8) {
             boolean supportPreset = windowController.isDeviceSupportPreset(getCurrentWindowIndex());
             boolean supportFisheye = getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
             // Tours and presets load only when the previous mode was not 2. Switching from 8 to 2
             // reloads, while re-entering 2 does not.
-            if (optionMode != 2 && supportPreset) {
+            if (viewMode != 2 && supportPreset) {
                 loadTourInfos();
             }
-            if (optionMode != 2 && supportFisheye) {
+            if (viewMode != 2 && supportFisheye) {
                 requestAllPresets(true);
             }
             if (!isLandscape()) {
                 // The last preset or cruise tab is reopened. Otherwise fisheye devices open on
                 // cruise (5) and the rest on cloud (0).
-                int tab = motorTab;
+                int tab = motorTabIndex;
                 if (tab == 1) {
                     selectMotorTab(1, true);
                 } else if (tab == 5) {
@@ -2433,7 +2433,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             }
             ViewUtils.setVisibility(View.VISIBLE, new View[]{findViewById(R.id.preview_motor_layout)});
         }
-        optionMode = mode;
+        viewMode = mode;
     }
 
     /**
@@ -2581,7 +2581,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     /**
-     * The audio panel opens before the microphone starts, so status updates find optionMode
+     * The audio panel opens before the microphone starts, so status updates find viewMode
      * already set to 1.
      */
     private void startMicrophone() {
