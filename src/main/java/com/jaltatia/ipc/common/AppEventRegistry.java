@@ -24,11 +24,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.ipc.bean.IPCAppEvent;
-import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.media.TPTextureGLRenderView;
 import com.jaltatia.phone.permission.PermissionsUtilsKt;
 import com.jaltatia.storage.SPUtils;
+import com.jaltatia.tplibcomm.bean.VideoConfigureBean;
 import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants;
 import com.jaltatia.tplibcomm.ui.view.VideoCellView;
 import com.jaltatia.tpplayimplement.WindowController;
@@ -53,8 +53,7 @@ import tab.TabHolder;
  * onBroadcastEvent, with the app context for the screen's lifetime.
  * <p>
  * It also holds the older preview window that the preview screens share: the windows named by
- * the intent (extra_device_id long[], extra_channel_id, extra_list_type, extra_share_info_id,
- * extra_video_config, extra_playback_time) on the live preview WindowController, whose listener
+ * the intent (in the live starters' form) on the live preview WindowController, whose listener
  * it is; the paged video cells (the live VideoCellView, whose callbacks select, drag and play a
  * window); the option modes and motor tabs; the guides, the drag-to-delete area and the bars that
  * hide. A window's status is sorted into the screen's hooks: the video status
@@ -85,7 +84,7 @@ public abstract class AppEventRegistry extends BaseActivity
     protected IPCAppContext ipcAppContext;
     protected WindowController windowController;
     protected int listType;
-    protected long[] windowDeviceIds;
+    protected String[] windowDeviceIds;
     protected int[] windowChannelIds;
     protected long playbackTime;
     protected int shareInfoId;
@@ -178,12 +177,33 @@ public abstract class AppEventRegistry extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Intent intent = getIntent();
-        windowDeviceIds = intent.getLongArrayExtra("extra_device_id");
-        windowChannelIds = intent.getIntArrayExtra("extra_channel_id");
-        if (windowDeviceIds == null) {
-            windowDeviceIds = new long[]{-1L};
+        soundPool = new SoundPool.Builder().setMaxStreams(1)
+                .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build()).build();
+        // The first sound loaded gets id 1, the snapshot sound the screens play.
+        soundPool.load(this, R.raw.beep, 1);
+        super.onCreate(savedInstanceState);
+        ipcAppContext = appContext;
+        readWindowExtras(getIntent());
+        appEventHandler = createAppEventHandler();
+        if (appEventHandler != null) {
+            appContext.registerEventListener(appEventHandler);
         }
+        appContext.registerEventListener(broadcastEventHandler);
+    }
+
+    /**
+     * The windows of the intent in the live starters' form (the play service and its screens):
+     * extra_device_id the devices' ids (a String[], or one String for a one-device screen),
+     * extra_channel_id, extra_list_type, extra_video_config (the live bean), extra_share_info_id
+     * and extra_playback_time.
+     */
+    private void readWindowExtras(Intent intent) {
+        windowDeviceIds = intent.getStringArrayExtra("extra_device_id");
+        if (windowDeviceIds == null) {
+            String deviceId = intent.getStringExtra("extra_device_id");
+            windowDeviceIds = deviceId != null ? new String[]{deviceId} : new String[0];
+        }
+        windowChannelIds = intent.getIntArrayExtra("extra_channel_id");
         if (windowChannelIds == null) {
             windowChannelIds = new int[]{-1, -1};
         }
@@ -194,17 +214,6 @@ public abstract class AppEventRegistry extends BaseActivity
         if (viewConfig == null) {
             viewConfig = new VideoConfigureBean();
         }
-        soundPool = new SoundPool.Builder().setMaxStreams(1)
-                .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build()).build();
-        // The first sound loaded gets id 1, the snapshot sound the screens play.
-        soundPool.load(this, R.raw.beep, 1);
-        super.onCreate(savedInstanceState);
-        ipcAppContext = appContext;
-        appEventHandler = createAppEventHandler();
-        if (appEventHandler != null) {
-            appContext.registerEventListener(appEventHandler);
-        }
-        appContext.registerEventListener(broadcastEventHandler);
     }
 
     @Override
