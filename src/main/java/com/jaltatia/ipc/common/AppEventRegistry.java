@@ -133,7 +133,7 @@ public abstract class AppEventRegistry extends BaseActivity
 
     /** Cover pictures by cell index. */
     protected final SparseArray<Bitmap> coverBitmaps = new SparseArray<>();
-    private View[] concealableViews = new View[0];
+    protected View[] concealableViews = new View[0];
     private boolean titleBarVisible = true;
     private final Runnable hideRunnable = new Runnable() {
         @Override

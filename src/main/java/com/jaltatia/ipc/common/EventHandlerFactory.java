@@ -26,12 +26,9 @@ import com.jaltatia.uifoundation.view.DragableLocator;
  * pages, the listeners' defaults); it reads extra_is_sycn_play besides. It hands the live
  * VideoCellView's callbacks and the player status to the two-sensor screen's older hooks (the
  * video and microphone hooks and, for the module bits, the snapshot, record and preset-snapshot
- * hooks), and holds the two cells' adapter and the bars that hide after a while.
+ * hooks), and holds the two cells' adapter; its bars that hide are the base's.
  */
 public abstract class EventHandlerFactory extends AppEventRegistry {
-
-    /** How long the concealable bars stay after the last touch of a tab bar button. */
-    private static final long HIDE_DELAY_MS = 5000L;
 
     protected boolean isSyncPlay;
     /** The two cells (a fixed pair, not the base's paged windows). */
@@ -43,14 +40,6 @@ public abstract class EventHandlerFactory extends AppEventRegistry {
     protected boolean isSupportLensMask;
 
     private final SparseArray<Integer> recordStates = new SparseArray<>();
-    private View[] concealableViews = new View[0];
-    private boolean concealMode;
-    private final Runnable hideRunnable = new Runnable() {
-        @Override
-        public void run() {
-            hideConcealableViews();
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +58,11 @@ public abstract class EventHandlerFactory extends AppEventRegistry {
     }
 
     protected int getCellIndex(int windowIndex) {
-        return windowIndex;
+        return windowIndexToPosition(windowIndex);
     }
 
     protected int getWindowIndex(int cellIndex) {
-        return cellIndex;
+        return positionToWindowIndex(cellIndex);
     }
 
     /** The device of a window, read by its cloud id; an empty bean when the app holds none. */
@@ -93,6 +82,11 @@ public abstract class EventHandlerFactory extends AppEventRegistry {
     protected abstract void refreshWindowConfig();
 
     protected abstract void updateSupportFeature();
+
+    @Override
+    protected void updateSupportedFeatures() {
+        updateSupportFeature();
+    }
 
     protected boolean isDoubleSensorPreview() {
         return false;
@@ -184,12 +178,11 @@ public abstract class EventHandlerFactory extends AppEventRegistry {
     }
 
     protected void initPortraitViews() {
+        initPortraitLayout();
     }
 
     protected void initFlowViews() {
-        if (previewFlowLayout != null) {
-            previewFlowLayout.setVisibility(View.VISIBLE);
-        }
+        initCommonViews();
     }
 
     // Option modes and motor tabs.
@@ -206,20 +199,13 @@ public abstract class EventHandlerFactory extends AppEventRegistry {
         switchMotorTab(tab, show);
     }
 
-    // The concealable bars.
+    // The concealable bars: the base's, which hide after its delay.
 
     protected void showConcealableViews(boolean animate, View[] views) {
         View[] all = new View[concealableViews.length + views.length];
         System.arraycopy(concealableViews, 0, all, 0, concealableViews.length);
         System.arraycopy(views, 0, all, concealableViews.length, views.length);
-        concealableViews = all;
-        for (View view : views) {
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
-            }
-        }
-        concealMode = false;
-        resetHideTimer();
+        setConcealableViews(animate, all);
     }
 
     protected void hideConcealableView(boolean animate, View view) {
@@ -233,29 +219,15 @@ public abstract class EventHandlerFactory extends AppEventRegistry {
     }
 
     protected boolean isConcealMode() {
-        return concealMode;
+        return !isTitleBarVisible();
     }
 
-    /** The concealable bars show again and hide after the delay. */
     protected void updateConcealableTabBar() {
-        for (View view : concealableViews) {
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
-            }
-        }
-        resetHideTimer();
+        showTitleBar();
     }
 
     protected void resetHideTimer() {
-        mainHandler.removeCallbacks(hideRunnable);
-        mainHandler.postDelayed(hideRunnable, HIDE_DELAY_MS);
-    }
-
-    private void hideConcealableViews() {
-        for (View view : concealableViews) {
-            hideConcealableView(true, view);
-        }
-        concealMode = true;
+        showTitleBar();
     }
 
     protected void dismissTip(String tag, boolean record, View... views) {
