@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.ipc.bean.IPCAppEvent;
-import com.jaltatia.ipc.bean.VideoConfigureBean;
+import com.jaltatia.tplibcomm.bean.VideoConfigureBean;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.media.TPTextureGLRenderView;
 import com.jaltatia.phone.permission.PermissionsUtilsKt;
@@ -53,8 +53,8 @@ import tab.TabHolder;
  * onBroadcastEvent, with the app context for the screen's lifetime.
  * <p>
  * It also holds the older preview window that the preview screens share: the windows named by
- * the intent (extra_device_id long[], extra_channel_id, extra_list_type, extra_share_info_id,
- * extra_video_config, extra_playback_time) on the live preview WindowController, whose listener
+ * the intent (extra_device_id and extra_group_id String[], extra_channel_id, extra_list_type, extra_share_info_id,
+ * extra_video_config as the live VideoConfigureBean, extra_playback_time) on the live preview WindowController, whose listener
  * it is; the paged video cells (the live VideoCellView, whose callbacks select, drag and play a
  * window); the option modes and motor tabs; the guides, the drag-to-delete area and the bars that
  * hide. A window's status is sorted into the screen's hooks: the video status
@@ -85,7 +85,9 @@ public abstract class AppEventRegistry extends BaseActivity
     protected IPCAppContext ipcAppContext;
     protected WindowController windowController;
     protected int listType;
-    protected long[] windowDeviceIds;
+    /** The windows' devices (macs / device ids) and groups, as the live starters put them. */
+    protected String[] windowDeviceIds;
+    protected String[] windowGroupIds;
     protected int[] windowChannelIds;
     protected long playbackTime;
     protected int shareInfoId;
@@ -179,10 +181,14 @@ public abstract class AppEventRegistry extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        windowDeviceIds = intent.getLongArrayExtra("extra_device_id");
+        windowDeviceIds = intent.getStringArrayExtra("extra_device_id");
         windowChannelIds = intent.getIntArrayExtra("extra_channel_id");
+        windowGroupIds = intent.getStringArrayExtra("extra_group_id");
         if (windowDeviceIds == null) {
-            windowDeviceIds = new long[]{-1L};
+            windowDeviceIds = new String[]{""};
+        }
+        if (windowGroupIds == null) {
+            windowGroupIds = new String[windowDeviceIds.length];
         }
         if (windowChannelIds == null) {
             windowChannelIds = new int[]{-1, -1};

@@ -121,7 +121,6 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     private HashMap<Integer, PendingMotorCommand> pendingMotorCommands = new HashMap<>();
     private boolean manualAlarmActive = false;
     private boolean presetPanelExpanded = false;
-    private String[] windowGroupIds;
 
     private ImageView shareIcon, settingIcon;
     private TPSettingCheckBox orientationSwitch;
@@ -167,7 +166,6 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        readExtras(getIntent());
         super.onCreate(savedInstanceState);
         initFromBundle(savedInstanceState);
         initViews();
@@ -1013,29 +1011,6 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         intent.putExtra("extra_play_entrance_type", entranceType);
         intent.setFlags(reuseTop ? Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP : Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
-    }
-
-    /**
-     * The extras in the live starters' form (the play service, launchPreview, the float window):
-     * device ids (macs) and groups as String arrays by window, their channels, the list type and
-     * the view config; a start with no config gets the default one.
-     */
-    private void readExtras(Intent intent) {
-        windowDeviceIds = intent.getStringArrayExtra("extra_device_id");
-        windowChannelIds = intent.getIntArrayExtra("extra_channel_id");
-        windowGroupIds = intent.getStringArrayExtra("extra_group_id");
-        if (windowDeviceIds == null) {
-            windowDeviceIds = new String[0];
-        }
-        if (windowGroupIds == null) {
-            windowGroupIds = new String[windowDeviceIds.length];
-        }
-        listType = intent.getIntExtra("extra_list_type", 0);
-        shareInfoId = intent.getIntExtra("extra_share_info_id", -1);
-        viewConfig = intent.getParcelableExtra("extra_video_config");
-        if (viewConfig == null) {
-            viewConfig = new VideoConfigureBean();
-        }
     }
 
     @Override
