@@ -85,6 +85,8 @@ public abstract class AppEventRegistry extends BaseActivity
     protected WindowController windowController;
     protected int listType;
     protected String[] windowDeviceIds;
+    /** The windows' groups (extra_group_id), as the live starters put them. */
+    protected String[] windowGroupIds;
     protected int[] windowChannelIds;
     protected long playbackTime;
     protected int shareInfoId;
@@ -202,6 +204,11 @@ public abstract class AppEventRegistry extends BaseActivity
         if (windowDeviceIds == null) {
             String deviceId = intent.getStringExtra("extra_device_id");
             windowDeviceIds = deviceId != null ? new String[]{deviceId} : new String[0];
+        }
+        windowGroupIds = intent.getStringArrayExtra("extra_group_id");
+        if (windowGroupIds == null) {
+            String groupId = intent.getStringExtra("extra_group_id");
+            windowGroupIds = groupId != null ? new String[]{groupId} : new String[windowDeviceIds.length];
         }
         windowChannelIds = intent.getIntArrayExtra("extra_channel_id");
         if (windowChannelIds == null) {
