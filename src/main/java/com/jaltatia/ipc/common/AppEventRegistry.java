@@ -195,8 +195,8 @@ public abstract class AppEventRegistry extends BaseActivity
 
     /**
      * The windows of the intent in the live starters' form (the play service and its screens):
-     * extra_device_id the devices' ids (a String[], or one String for a one-device screen),
-     * extra_channel_id, extra_list_type, extra_video_config (the live bean), extra_share_info_id
+     * extra_device_id the devices' ids and extra_group_id their groups (String[], or one String
+     * each for a one-device screen), extra_channel_id, extra_list_type, extra_video_config (the live bean), extra_share_info_id
      * and extra_playback_time.
      */
     private void readWindowExtras(Intent intent) {
