@@ -1,5 +1,9 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,15 +12,13 @@ import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
 import com.jaltatia.tpplayimplement.ui.preview.panorama.PanoramaMultiPointView;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
- * {@link LayoutIds#panorama_multi_point} 对应的 ViewBinding。
+ * {@link R.layout#panorama_multi_point} 对应的 ViewBinding。
  */
-public final class PanoramaMultiPointBinding implements d1.a_2 {
+public final class PanoramaMultiPointBinding implements ViewBinding {
 
     /**
      * Each field holds the view found under its id when bind ran. The fields are final, so the
@@ -51,7 +53,7 @@ public final class PanoramaMultiPointBinding implements d1.a_2 {
     public static PanoramaMultiPointBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The inflater always gets false here so it returns the inflated root, not the parent.
         // Attaching happens afterwards through addView, so bind sees the root either way.
-        View root = inflater.inflate(LayoutIds.panorama_multi_point, parent, false);
+        View root = inflater.inflate(R.layout.panorama_multi_point, parent, false);
         // Passing true with a null parent throws NullPointerException at addView.
         if (attachToParent) {
             parent.addView(root);
@@ -64,23 +66,23 @@ public final class PanoramaMultiPointBinding implements d1.a_2 {
      * NullPointerException naming it, and later ids are not looked up.
      */
     public static PanoramaMultiPointBinding bind(View view) {
-        int recyclerId = ViewIds.panorama_recycler_view;
-        RecyclerView recyclerView = (RecyclerView) d1.b_2.a(view, recyclerId);
+        int recyclerId = R.id.presetList;
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, recyclerId);
         if (recyclerView == null) {
             throw missingView(view, recyclerId);
         }
-        int titleId = ViewIds.panorama_title_bar;
-        TitleBar titleBar = (TitleBar) d1.b_2.a(view, titleId);
+        int titleId = R.id.titleBar;
+        TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(view, titleId);
         if (titleBar == null) {
             throw missingView(view, titleId);
         }
-        int panoramaId = ViewIds.panorama_multi_point_view;
-        PanoramaMultiPointView panoramaView = (PanoramaMultiPointView) d1.b_2.a(view, panoramaId);
+        int panoramaId = R.id.panoramaMultiPointView;
+        PanoramaMultiPointView panoramaView = (PanoramaMultiPointView) ViewBindings.findChildViewById(view, panoramaId);
         if (panoramaView == null) {
             throw missingView(view, panoramaId);
         }
-        int scrollId = ViewIds.panorama_scroll_view;
-        ScrollView scrollView = (ScrollView) d1.b_2.a(view, scrollId);
+        int scrollId = R.id.panorama_scroll_view;
+        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, scrollId);
         if (scrollView == null) {
             throw missingView(view, scrollId);
         }

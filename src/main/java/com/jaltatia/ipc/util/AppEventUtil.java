@@ -37,6 +37,12 @@ public class AppEventUtil {
         return true;
     }
 
+    /** The same for the device the live starters name by its String (cloud) id. */
+    public static boolean fillSyncChannels(long[] deviceIds, int[] channelIds, String deviceId, int listType) {
+        DeviceBean device = deviceId == null ? null : IPCApplication.instance.getAppContext().devGetDeviceBeanByCloudId(deviceId, listType);
+        return device != null && fillSyncChannels(deviceIds, channelIds, device.getDeviceID(), listType);
+    }
+
     /** The ids of the device's channels, in its order. */
     public static int[] getChannelIds(DeviceBean device) {
         List<ChannelBean> channels = device.getChannelList();

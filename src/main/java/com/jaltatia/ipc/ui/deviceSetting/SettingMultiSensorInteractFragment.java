@@ -26,7 +26,7 @@ import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.ipc.common.AnimationSwitch;
 import com.jaltatia.ipc.common.LineCrossingRegionView;
 import com.jaltatia.ipc.ui.deviceSetting.recordPlan.SettingRecordPlanCustomActivity;
-import com.jaltatia.ipc.ui.preview.PreviewDoubleSensorSyncActivity;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewMultiSensorSyncActivity;
 import com.jaltatia.ipc.ui.preview.PreviewSyncActivity;
 import com.jaltatia.media.FishEyeFrameView;
 import com.jaltatia.media.jni.TPAVFrame;
@@ -266,9 +266,9 @@ public class SettingMultiSensorInteractFragment extends BaseModifyDeviceSettingI
                             if (deviceBean.isPanoramaCloseupDevice()) {
                                 PreviewSyncActivity.startPreviewActivity(getActivity(), deviceBean.getDeviceID(), channelId, 0, config);
                             } else if (deviceBean.isZoomDualDevice()) {
-                                PreviewDoubleSensorSyncActivity.startPreviewActivity(getActivity(), deviceBean.getDeviceID(), channelId, 0, config);
+                                PreviewMultiSensorSyncActivity.startPreviewActivity(getActivity(), deviceBean.getDeviceID(), channelId, 0, config);
                             } else {
-                                PreviewDoubleSensorSyncActivity.startPreviewActivity(getActivity(), deviceBean.getDeviceID(), channelId, 0, config);
+                                PreviewMultiSensorSyncActivity.startPreviewActivity(getActivity(), deviceBean.getDeviceID(), channelId, 0, config);
                             }
                         }
                     }

@@ -1,10 +1,11 @@
-package com.jaltatia.ipc.ui.preview;
+package com.jaltatia.tpplayimplement.ui.preview;
 
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -40,7 +41,7 @@ import com.jaltatia.storage.SPUtils;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PresetBean;
-import com.jaltatia.ipc.bean.VideoConfigureBean;
+import com.jaltatia.tplibcomm.bean.VideoConfigureBean;
 import com.jaltatia.tpplayimplement.ui.preview.BasePreviewActivity;
 import tab.TabHolder;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
@@ -71,15 +72,16 @@ import com.jaltatia.image.PictureUtils;
 import com.jaltatia.phone.permission.PermissionsUtils;
 import com.jaltatia.media.jni.TPPlayerDisplayUtils;
 import me.JoyStickListener;
+import app.common.HomeTab;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory implements FeatureController.FeatureClickListener, TouchButton.OnUpdateButtonStatus, PermissionsUtils.PermissionListener,
+public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implements FeatureController.FeatureClickListener, TouchButton.OnUpdateButtonStatus, PermissionsUtils.PermissionListener,
         PreviewPresetFragment.PresetEventListener, JoyStick.DirectionEventListener, JoyStickListener {
-    public static final String TAG = PreviewDoubleSensorSyncActivity.class.getSimpleName();
+    public static final String TAG = PreviewMultiSensorSyncActivity.class.getSimpleName();
     private static final int ANIM_DURATION_MS = 200;
     private static final String DELETE_PRESET_CONFIRM_TAG = "delete_preset_confirm_dialog";
 
@@ -633,7 +635,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         snapshotLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(PreviewDoubleSensorSyncActivity.this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
+                startActivity(new Intent().setClassName(PreviewMultiSensorSyncActivity.this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
                         .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_album_tab_index", 0));
             }
         });
@@ -1118,7 +1120,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
                 ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) findViewById(R.id.preview_switch_audio_mode_iv)
                         .getLayoutParams();
-                params.leftMargin = ScreenUtils.dp2px(16, PreviewDoubleSensorSyncActivity.this);
+                params.leftMargin = ScreenUtils.dp2px(16, PreviewMultiSensorSyncActivity.this);
                 findViewById(R.id.preview_switch_audio_mode_iv).setLayoutParams(params);
                 findViewById(R.id.preview_volume_adjust_layout).setVisibility(View.GONE);
             }
@@ -1286,12 +1288,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      */
     public static void launch(Activity from, long deviceId, int listType, int shareInfoID,
                               VideoConfigureBean videoConfigureBean) {
-        Intent intent = new Intent(from, PreviewDoubleSensorSyncActivity.class);
+        Intent intent = new Intent(from, PreviewMultiSensorSyncActivity.class);
         long[] deviceIds = new long[2];
         int[] channelIds = new int[2];
         if (!AppEventUtil.fillSyncChannels(deviceIds, channelIds, deviceId, listType)) return;
-        intent.putExtra("extra_device_id", deviceIds);
-        intent.putExtra("extra_channel_id", channelIds);
+        intent.putExtra("extra_device_id", IPCApplication.instance.getAppContext().devGetDeviceBeanById(deviceId, listType).getCloudDeviceID());
         intent.putExtra("extra_list_type", listType);
         intent.putExtra("extra_share_info_id", shareInfoID);
         intent.putExtra("extra_video_config", videoConfigureBean);
@@ -1307,12 +1308,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      */
     public static void launchForResult(Activity from, long deviceId, int listType, int shareInfoID,
                                        VideoConfigureBean videoConfigureBean) {
-        Intent intent = new Intent(from, PreviewDoubleSensorSyncActivity.class);
+        Intent intent = new Intent(from, PreviewMultiSensorSyncActivity.class);
         long[] deviceIds = new long[2];
         int[] channelIds = new int[2];
         if (!AppEventUtil.fillSyncChannels(deviceIds, channelIds, deviceId, listType)) return;
-        intent.putExtra("extra_device_id", deviceIds);
-        intent.putExtra("extra_channel_id", channelIds);
+        intent.putExtra("extra_device_id", IPCApplication.instance.getAppContext().devGetDeviceBeanById(deviceId, listType).getCloudDeviceID());
         intent.putExtra("extra_list_type", listType);
         intent.putExtra("extra_share_info_id", shareInfoID);
         intent.putExtra("extra_video_config", videoConfigureBean);
@@ -1324,12 +1324,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     public static void launchForResult(Fragment fragment, long deviceId, int listType, int shareInfoID,
                                        VideoConfigureBean videoConfigureBean) {
-        Intent intent = new Intent(fragment.getActivity(), PreviewDoubleSensorSyncActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), PreviewMultiSensorSyncActivity.class);
         long[] deviceIds = new long[2];
         int[] channelIds = new int[2];
         if (!AppEventUtil.fillSyncChannels(deviceIds, channelIds, deviceId, listType)) return;
-        intent.putExtra("extra_device_id", deviceIds);
-        intent.putExtra("extra_channel_id", channelIds);
+        intent.putExtra("extra_device_id", IPCApplication.instance.getAppContext().devGetDeviceBeanById(deviceId, listType).getCloudDeviceID());
         intent.putExtra("extra_list_type", listType);
         intent.putExtra("extra_share_info_id", shareInfoID);
         intent.putExtra("extra_video_config", videoConfigureBean);
@@ -1337,6 +1336,27 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
         Logger.info(TAG, "### deviceID = " + deviceIds[0] + "; channelID = " + channelIds[0] + "; listType = " + listType);
         fragment.startActivityForResult(intent, 302);
+    }
+
+    /**
+     * The live starters' intent (PlayScreens.previewSync, startPreviewInNewTask): the device by its
+     * String id (the screen plays its first two channels), the list type and the live video
+     * config, played in sync as the older starters have it.
+     */
+    public static Intent newIntent(Context context, String deviceId, int listType, VideoConfigureBean videoConfigureBean) {
+        return new Intent(context, PreviewMultiSensorSyncActivity.class).putExtra("extra_device_id", deviceId)
+                .putExtra("extra_list_type", listType).putExtra("extra_video_config", videoConfigureBean)
+                .putExtra("extra_is_sycn_play", true);
+    }
+
+    /**
+     * The multi-sensor playback's preview entry: the device of the selected channel, with its list
+     * type, in a new task. The channel, the playback's list type, the orientation and the entrance
+     * are not read by this screen.
+     */
+    public static void startPreviewInNewTask(Activity from, String deviceId, int channelId, int listType, int playbackListType,
+                                             VideoConfigureBean videoConfigureBean, boolean isLandscape, HomeTab playEntranceType) {
+        from.startActivity(newIntent(from, deviceId, listType, videoConfigureBean).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -1393,8 +1413,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         boolean supportPTZ = getWindowDevice(getCurrentWindowIndex()).isSupportPtz();
         boolean supportShare = getWindowDevice(getCurrentWindowIndex()).isSupportShare() &&
                 videoConfig.isSupportShare() && !getWindowDevice(getCurrentWindowIndex()).isOthers();
-        boolean supportMotor = (getWindowDevice(getCurrentWindowIndex()).isSupportMotor() || supportPTZ)
-                && videoConfig.isSupportCloud();
+        boolean supportMotor = getWindowDevice(getCurrentWindowIndex()).isSupportMotor() || supportPTZ;
         boolean supportCloud = !fishEye && supportMotor;
         boolean supportPreset = fishEye ||
                 windowController.isDeviceSupportPreset(getCurrentWindowIndex());

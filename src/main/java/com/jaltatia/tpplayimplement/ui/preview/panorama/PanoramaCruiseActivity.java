@@ -34,10 +34,14 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.io.File;
 
+import androidx.core.content.ContextCompat;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import databinding.ActivityPanoramaCruiseBinding;
 import app.utils.AppRecoveryUtils;
 import res.R;
-import screen.ResolutionChecks;
+import com.jaltatia.ipc.util.DateUtils;
 import tour.PanoramaTourState;
 import app.track.TrackProxy;
 
@@ -80,7 +84,7 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
     }
 
     @Override
-    public void initObservers() {
+    public void initView() {
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -124,9 +128,9 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.tv_tool_bar_left) {
+        if (id == R.id.title_bar_left_tv) {
             finish();
-        } else if (id == R.id.tv_tool_bar_right) {
+        } else if (id == R.id.title_bar_right_tv) {
             confirmScanTour();
         } else if (id == R.id.tv_panorama_cruise_generate) {
             // The player is released after a generation ends, so it is recreated here;
@@ -144,7 +148,7 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
         mTitleBar.updateLeftImage(0, null).updateCenterText(getString(R.string.smart_face_detect_title))
                 .updateLeftText(getString(R.string.common_cancel), this)
                 .updateRightText(getString(R.string.common_confirm), this);
-        ((TextView) mTitleBar.getRightText()).setTextColor(c.a_2.a(this, R.color.bright_blue));
+        ((TextView) mTitleBar.getRightText()).setTextColor(ContextCompat.getColor(this, R.color.bright_blue));
         mTimeText = (TextView) findViewById(R.id.tv_panorama_cruise_time);
         mScanTourStateText = (TextView) findViewById(R.id.tv_panorama_scan_mode_tour);
         mStatusText = (TextView) findViewById(R.id.tv_panorama_cruise_status);
@@ -164,8 +168,8 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
     }
 
     public final void updateScanTourViews() {
-        mScanTourStateText.setVisibility(ResolutionChecks.isPortrait480x1080(mScanTour.startTime, mScanTour.endTime) || ResolutionChecks.isLandscape1080x480(mScanTour.startTime, mScanTour.endTime) ? View.VISIBLE : View.GONE);
-        mScanTourStateText.setText(getString(ResolutionChecks.isPortrait480x1080(mScanTour.startTime, mScanTour.endTime) ? R.string.device_panorama_cruise_mode_in_time : R.string.device_panorama_cruise_mode_out_of_time));
+        mScanTourStateText.setVisibility(DateUtils.isDayTimePlan(mScanTour.startTime, mScanTour.endTime) || DateUtils.isNightTimePlan(mScanTour.startTime, mScanTour.endTime) ? View.VISIBLE : View.GONE);
+        mScanTourStateText.setText(getString(DateUtils.isDayTimePlan(mScanTour.startTime, mScanTour.endTime) ? R.string.device_panorama_cruise_mode_in_time : R.string.device_panorama_cruise_mode_out_of_time));
         mTimeText.setText(getScanTourTimeText());
     }
 
@@ -179,7 +183,7 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
     }
 
     private void handleScanTourResult(int result) {
-        dismissLoading2();
+        dismissLoading();
         if (result == 0) {
             // The shared tour state changes only when the device accepts the tour with result 0.
             PanoramaTourState.Companion.getInstance().setScanTour(mScanTour);
@@ -220,7 +224,7 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
             // handed to the video view as its background.
             mLoadingBackgroundView = new View(getApplicationContext());
             mLoadingBackgroundView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            mLoadingBackgroundView.setBackgroundColor(w.b_2.c(this, R.color.black));
+            mLoadingBackgroundView.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
             mContentLayout.addView(mLoadingBackgroundView);
         }
     }
@@ -283,7 +287,7 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
                 mVideoView.setBackgroundView(mLoadingBackgroundView);
                 mVideoView.setScaleMode(mScaleMode);
                 mVideoView.start();
-                mVideoView.setVideoBackgroundColor(w.b_2.c(PanoramaCruiseActivity.this, R.color.video_background));
+                mVideoView.setVideoBackgroundColor(ContextCompat.getColor(PanoramaCruiseActivity.this, R.color.video_background));
                 // Index 0 puts the video below the loading background view.
                 mContentLayout.addView(mVideoView, 0);
             }
@@ -354,7 +358,7 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
 
         // Both dimensions are divided by the same scale, so the aspect ratio is kept.
         height = (int) (height / scale);
-        panoramaView.setPanoramaBitmap(bitmap, (int) (width / scale), height);
+        panoramaView.showBitmap(bitmap, (int) (width / scale), height);
         int[] screenSize = TPScreenUtils.getScreenSize(this);
         settingRectView.setRectSize(screenSize[0], height);
         panoramaView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -415,7 +419,7 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
     public final void initData() {
         mVideoView = null;
         mPlayer = null;
-        mDeviceInfoService = (DeviceInfoServiceForPlay) n1.a_2.c().a("/DevInfoManager/DevInfoForPlay").navigation();
+        mDeviceInfoService = (DeviceInfoServiceForPlay) ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation();
         // The view width is the screen width less 16 dp of margin on each side.
         mViewWidth = TPScreenUtils.getScreenSize(this)[0] - TPScreenUtils.dp2px(16, this) * 2;
         mScaleMode = 1;

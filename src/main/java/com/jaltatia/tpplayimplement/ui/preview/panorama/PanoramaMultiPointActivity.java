@@ -1,5 +1,10 @@
 package com.jaltatia.tpplayimplement.ui.preview.panorama;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -45,11 +50,6 @@ import java.util.List;
 import java.util.Set;
 
 import app.ui.binding2.PanoramaMultiPointBinding;
-import app.motor.ColorRes;
-import app.motor.LayoutIds;
-import app.motor.ResIds;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 import app.utils.AppRecoveryUtils;
 import tour.PanoramaTourState;
 import app.track.TrackProxy;
@@ -102,7 +102,7 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
         super.onCreate(savedInstanceState);
         setContentView(getBinding().getRoot());
         initData();
-        initView();
+        initViews();
     }
 
     @Override
@@ -114,12 +114,12 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
     }
 
     @Override
-    public void initBaseView() {
+    public void initView() {
 
     }
 
     /**
-     * Must run before initView(), which reads presetItems, recordBeans and the guide state set
+     * Must run before initViews(), which reads presetItems, recordBeans and the guide state set
      * here.
      */
     public final void initData() {
@@ -128,8 +128,8 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
         channelId = getIntent().getIntExtra("extra_channel_id", -1);
         listType = getIntent().getIntExtra("extra_list_type", 1);
 
-        deviceInfoService = (DeviceInfoServiceForPlay) n1.a_2.c().a("/DevInfoManager/DevInfoForPlay").navigation();
-        presetBeans = PresetManager.Companion.getInstance().getPresets();
+        deviceInfoService = (DeviceInfoServiceForPlay) ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation();
+        presetBeans = PresetManager.Companion.getInstance().getPresetList();
         recordBeans = PanoramaTourState.Companion.getInstance().getPoints();
         presetItems = new ArrayList<>();
         SparseIntArray entityList = new SparseIntArray();
@@ -166,25 +166,25 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
         // Keys are preset ids 1–8. SparseIntArray.get returns 0 for any other id, which
         // buildCountSpan replaces with the colour for id 1.
         colorMap = new SparseIntArray();
-        colorMap.put(1, w.b_2.c(this, ColorRes.presetColor1));
-        colorMap.put(2, w.b_2.c(this, ColorRes.presetColor2));
-        colorMap.put(3, w.b_2.c(this, ColorRes.presetColor3));
-        colorMap.put(4, w.b_2.c(this, ColorRes.presetColor4));
-        colorMap.put(5, w.b_2.c(this, ColorRes.presetColor5));
-        colorMap.put(6, w.b_2.c(this, ColorRes.presetColor6));
-        colorMap.put(7, w.b_2.c(this, ColorRes.presetColor7));
-        colorMap.put(8, w.b_2.c(this, ColorRes.presetColor8));
+        colorMap.put(1, ContextCompat.getColor(this, R.color.presetColor1));
+        colorMap.put(2, ContextCompat.getColor(this, R.color.presetColor2));
+        colorMap.put(3, ContextCompat.getColor(this, R.color.presetColor3));
+        colorMap.put(4, ContextCompat.getColor(this, R.color.presetColor4));
+        colorMap.put(5, ContextCompat.getColor(this, R.color.presetColor5));
+        colorMap.put(6, ContextCompat.getColor(this, R.color.presetColor6));
+        colorMap.put(7, ContextCompat.getColor(this, R.color.presetColor7));
+        colorMap.put(8, ContextCompat.getColor(this, R.color.presetColor8));
 
         // Selected-state icons for preset ids 1–8. A lookup for any other id returns 0.
         drawableMap = new SparseIntArray();
-        drawableMap.put(1, ResIds.presetSelected1);
-        drawableMap.put(2, ResIds.presetSelected2);
-        drawableMap.put(3, ResIds.presetSelected3);
-        drawableMap.put(4, ResIds.presetSelected4);
-        drawableMap.put(5, ResIds.presetSelected5);
-        drawableMap.put(6, ResIds.presetSelected6);
-        drawableMap.put(7, ResIds.presetSelected7);
-        drawableMap.put(8, ResIds.presetSelected8);
+        drawableMap.put(1, R.drawable.preset_selected1);
+        drawableMap.put(2, R.drawable.preset_selected2);
+        drawableMap.put(3, R.drawable.preset_selected3);
+        drawableMap.put(4, R.drawable.preset_selected4);
+        drawableMap.put(5, R.drawable.preset_selected5);
+        drawableMap.put(6, R.drawable.preset_selected6);
+        drawableMap.put(7, R.drawable.preset_selected7);
+        drawableMap.put(8, R.drawable.preset_selected8);
     }
 
     @Override
@@ -192,9 +192,9 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
         return PanoramaMultiPointBinding.inflate(getLayoutInflater());
     }
 
-    public final void initView() {
-        panoramaView = findViewById(ViewIds.panoramaMultiPointView);
-        presetRecyclerView = findViewById(ViewIds.presetList);
+    public final void initViews() {
+        panoramaView = findViewById(R.id.panoramaMultiPointView);
+        presetRecyclerView = findViewById(R.id.presetList);
         presetAdapter = new PresetAdapter(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -207,11 +207,11 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
         });
         presetRecyclerView.setAdapter(presetAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.P2(0);
+        linearLayoutManager.setOrientation(0);
         presetRecyclerView.setLayoutManager(linearLayoutManager);
-        TitleBar titleBar = findViewById(ViewIds.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.updateLeftImage(0, null)
-                .updateLeftText(getString(StringRes.cancel),
+                .updateLeftText(getString(R.string.cancel),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -219,9 +219,9 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
                                 finish();
                             }
                         })
-                .updateCenterText(getString(StringRes.multiPointTitle), true, 0, null)
-                .updateRightText(getString(StringRes.save),
-                        w.b_2.c(this, ColorRes.titleRightText), new View.OnClickListener() {
+                .updateCenterText(getString(R.string.multiPointTitle), true, 0, null)
+                .updateRightText(getString(R.string.save),
+                        ContextCompat.getColor(this, R.color.titleRightText), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
@@ -321,9 +321,9 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
     }
 
     public final void showGuideStep3() {
-        View popupView = LayoutInflater.from(this).inflate(LayoutIds.guidePopup, null);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.guide_popup, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupView.findViewById(ViewIds.guideImage).setBackgroundResource(ResIds.guideStep3);
+        popupView.findViewById(R.id.guideImage).setBackgroundResource(R.drawable.guide_step3);
         popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -336,7 +336,7 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
         popupWindow.setBackgroundDrawable(new BitmapDrawable((Resources) null, (Bitmap) null));
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        final View view = findViewById(ViewIds.guideAnchor);
+        final View view = findViewById(R.id.guideAnchor);
         // Posted so getLocationOnScreen returns the anchor's laid-out position.
         view.post(new Runnable() {
             @Override
@@ -352,9 +352,9 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
     }
 
     public final void showGuideStep2() {
-        View popupView = LayoutInflater.from(this).inflate(LayoutIds.guidePopup, null);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.guide_popup, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupView.findViewById(ViewIds.guideImage).setBackgroundResource(ResIds.guideStep2);
+        popupView.findViewById(R.id.guideImage).setBackgroundResource(R.drawable.guide_step2);
         popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,7 +365,7 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
         popupWindow.setBackgroundDrawable(new BitmapDrawable((Resources) null, (Bitmap) null));
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        final View view = findViewById(ViewIds.guideAnchor);
+        final View view = findViewById(R.id.guideAnchor);
         view.post(new Runnable() {
             @Override
             public void run() {
@@ -378,9 +378,9 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
     }
 
     public final void showGuideStep1() {
-        View popupView = LayoutInflater.from(this).inflate(LayoutIds.guidePopup, null);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.guide_popup, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupView.findViewById(ViewIds.guideImage).setBackgroundResource(ResIds.guideStep1);
+        popupView.findViewById(R.id.guideImage).setBackgroundResource(R.drawable.guide_step1);
         popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,7 +391,7 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
         popupWindow.setBackgroundDrawable(new BitmapDrawable((Resources) null, (Bitmap) null));
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        final View view = findViewById(ViewIds.presetList);
+        final View view = findViewById(R.id.presetList);
         view.post(new Runnable() {
             @Override
             public void run() {
@@ -495,7 +495,7 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
         @NonNull
         @Override
         public PresetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new PresetViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.presetItem, parent, false));
+            return new PresetViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.preset_record_item, parent, false));
         }
 
         @Override
@@ -524,8 +524,8 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
             String previewUrl = IPCPlayerManager.INSTANCE.getPresetUrl(deviceId, channelId, presetRecordItem.getPresetBean().getPresetID());
             // Disk caching is off, so thumbnails are fetched again rather than read from disk. The
             // placeholder shows both while loading and on error.
-            TPImageLoaderUtil.getInstance().loadImg(PanoramaMultiPointActivity.this, previewUrl, holder.thumbnailView, new TPImageLoaderOptions().setDiskCache(false).setErrPic(x.b_2.a(getResources(), ResIds.presetThumbnailPlaceholder, null)).setLoadingPic(x.b_2.a(getResources(), ResIds.presetThumbnailPlaceholder, null)));
-            holder.selectedIconView.setImageResource(position == selectedPosition ? drawableMap.get(presetRecordItem.getPresetBean().getPresetID()) : ResIds.presetUnselected);
+            TPImageLoaderUtil.getInstance().loadImg(PanoramaMultiPointActivity.this, previewUrl, holder.thumbnailView, new TPImageLoaderOptions().setDiskCache(false).setErrPic(ResourcesCompat.getDrawable(getResources(), R.drawable.preset_thumbnail_placeholder, null)).setLoadingPic(ResourcesCompat.getDrawable(getResources(), R.drawable.preset_thumbnail_placeholder, null)));
+            holder.selectedIconView.setImageResource(position == selectedPosition ? drawableMap.get(presetRecordItem.getPresetBean().getPresetID()) : R.drawable.preset_unselected);
             holder.nameView.setText(presetRecordItem.getPresetBean().getName());
             holder.bindRecordCount(presetRecordItem.getRecordCount(), presetRecordItem.getPresetBean().getPresetID());
         }
@@ -544,10 +544,10 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
 
             public PresetViewHolder(View view) {
                 super(view);
-                this.thumbnailView = view.findViewById(ViewIds.presetThumbnail);
-                this.selectedIconView = view.findViewById(ViewIds.presetSelectedIcon);
-                this.nameView = view.findViewById(ViewIds.presetName);
-                this.recordCountView = view.findViewById(ViewIds.presetRecordCount);
+                this.thumbnailView = view.findViewById(R.id.presetThumbnail);
+                this.selectedIconView = view.findViewById(R.id.presetSelectedIcon);
+                this.nameView = view.findViewById(R.id.presetName);
+                this.recordCountView = view.findViewById(R.id.presetRecordCount);
             }
 
             /**
@@ -557,11 +557,11 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
              * preset.
              */
             public final SpannableString buildCountSpan(int count, int presetId) {
-                String str1 = getResources().getString(StringRes.recordCountPrefix);
-                String str2 = getResources().getString(StringRes.recordCountFormat, count);
-                String str3 = getResources().getString(StringRes.recordCountSuffix);
+                String str1 = getResources().getString(R.string.recordCountPrefix);
+                String str2 = getResources().getString(R.string.recordCountFormat, count);
+                String str3 = getResources().getString(R.string.recordCountSuffix);
                 SpannableString spannableString = new SpannableString(str2);
-                spannableString.setSpan(new ForegroundColorSpan(w.b_2.c(PanoramaMultiPointActivity.this, ColorRes.recordCountText)), 0, str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(PanoramaMultiPointActivity.this, R.color.recordCountText)), 0, str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 int color = colorMap.get(presetId);
                 // 0 is what colorMap returns for an id it lacks; the colour for id 1 is used
                 // instead.
@@ -569,7 +569,7 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
                     color = colorMap.get(1);
                 }
                 spannableString.setSpan(new ForegroundColorSpan(color), str1.length(), str2.length() - str3.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(w.b_2.c(PanoramaMultiPointActivity.this, ColorRes.recordCountText)), str2.length() - str3.length(), str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(PanoramaMultiPointActivity.this, R.color.recordCountText)), str2.length() - str3.length(), str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 return spannableString;
             }
 
@@ -578,7 +578,7 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
                 if (count > 0) {
                     recordCountView.setText(buildCountSpan(count, presetId));
                 } else {
-                    recordCountView.setText(StringRes.noRecordPoint);
+                    recordCountView.setText(R.string.noRecordPoint);
                 }
             }
         }

@@ -1,5 +1,8 @@
 package com.jaltatia.tpplayimplement.ui.preview.panorama;
 
+import androidx.core.content.ContextCompat;
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,11 +26,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.motor.ArrayRes;
-import app.motor.ColorRes;
-import app.motor.ResIds;
-import app.motor.StringRes;
-import utils.ResourceUtils;
 
 /**
  * Vertical day timeline where each preset owns time ranges in 30-minute steps. A tap creates or
@@ -352,7 +350,7 @@ public class PanoramaMultiPointView extends View {
                                 // must be a CommonBaseActivity here, or the cast throws.
                                 if (records.size() + 1 > 10) {
                                     TPLog.d(TAG, "More than 10 record time added ! need to extra process");
-                                    ((CommonBaseActivity) getContext()).showToast2(getContext().getString(StringRes.recordLimitExceeded));
+                                    ((CommonBaseActivity) getContext()).showToast2(getContext().getString(R.string.recordLimitExceeded));
                                 } else {
                                     records.add(newRecord);
                                     updatePresetCounts(records);
@@ -385,16 +383,16 @@ public class PanoramaMultiPointView extends View {
 
         rowHeight = TPScreenUtils.dp2px(44, context);
         timelineLeft = TPScreenUtils.dp2px(36, context);
-        timeLabels = context.getResources().getStringArray(ArrayRes.timeLabels);
+        timeLabels = context.getResources().getStringArray(R.array.timeLabels);
 
         textPaint = new Paint();
-        textPaint.setColor(ResourceUtils.getColor(context, ColorRes.labelText));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.labelText));
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
         labelHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
 
         suffixPaint = new Paint();
-        suffixPaint.setColor(ResourceUtils.getColor(getContext(), ColorRes.labelText));
+        suffixPaint.setColor(ContextCompat.getColor(getContext(), R.color.labelText));
         suffixPaint.setTextSize(TPScreenUtils.dp2px(9, context));
         suffixPaint.setAntiAlias(true);
 
@@ -402,7 +400,7 @@ public class PanoramaMultiPointView extends View {
         labelPaint.setAntiAlias(true);
 
         gridPaint = new Paint();
-        gridPaint.setColor(ResourceUtils.getColor(context, ColorRes.gridLine));
+        gridPaint.setColor(ContextCompat.getColor(context, R.color.gridLine));
 
         fillPaint = new Paint();
 
@@ -412,26 +410,26 @@ public class PanoramaMultiPointView extends View {
         circlePaint.setAntiAlias(true);
 
         fillColors = new SparseIntArray();
-        fillColors.put(1, ResourceUtils.getColor(context, ColorRes.presetFill1));
-        fillColors.put(2, ResourceUtils.getColor(context, ColorRes.presetFill2));
-        fillColors.put(3, ResourceUtils.getColor(context, ColorRes.presetFill3));
-        fillColors.put(4, ResourceUtils.getColor(context, ColorRes.presetFill4));
-        fillColors.put(5, ResourceUtils.getColor(context, ColorRes.presetFill5));
-        fillColors.put(6, ResourceUtils.getColor(context, ColorRes.presetFill6));
-        fillColors.put(7, ResourceUtils.getColor(context, ColorRes.presetFill7));
-        fillColors.put(8, ResourceUtils.getColor(context, ColorRes.presetFill8));
+        fillColors.put(1, ContextCompat.getColor(context, R.color.presetFill1));
+        fillColors.put(2, ContextCompat.getColor(context, R.color.presetFill2));
+        fillColors.put(3, ContextCompat.getColor(context, R.color.presetFill3));
+        fillColors.put(4, ContextCompat.getColor(context, R.color.presetFill4));
+        fillColors.put(5, ContextCompat.getColor(context, R.color.presetFill5));
+        fillColors.put(6, ContextCompat.getColor(context, R.color.presetFill6));
+        fillColors.put(7, ContextCompat.getColor(context, R.color.presetFill7));
+        fillColors.put(8, ContextCompat.getColor(context, R.color.presetFill8));
 
 
         strokeColors = new SparseIntArray();
-        strokeColors.put(1, ResourceUtils.getColor(context, ColorRes.presetStroke1));
-        strokeColors.put(2, ResourceUtils.getColor(context, ColorRes.presetStroke2));
-        strokeColors.put(3, ResourceUtils.getColor(context, ColorRes.presetStroke3));
-        strokeColors.put(4, ResourceUtils.getColor(context, ColorRes.presetStroke4));
-        strokeColors.put(5, ResourceUtils.getColor(context, ColorRes.presetStroke5));
-        strokeColors.put(6, ResourceUtils.getColor(context, ColorRes.presetStroke6));
-        strokeColors.put(7, ResourceUtils.getColor(context, ColorRes.presetStroke7));
-        strokeColors.put(8, ResourceUtils.getColor(context, ColorRes.presetStroke8));
-        deleteIcon = BitmapFactory.decodeResource(getResources(), ResIds.deleteIcon);
+        strokeColors.put(1, ContextCompat.getColor(context, R.color.presetStroke1));
+        strokeColors.put(2, ContextCompat.getColor(context, R.color.presetStroke2));
+        strokeColors.put(3, ContextCompat.getColor(context, R.color.presetStroke3));
+        strokeColors.put(4, ContextCompat.getColor(context, R.color.presetStroke4));
+        strokeColors.put(5, ContextCompat.getColor(context, R.color.presetStroke5));
+        strokeColors.put(6, ContextCompat.getColor(context, R.color.presetStroke6));
+        strokeColors.put(7, ContextCompat.getColor(context, R.color.presetStroke7));
+        strokeColors.put(8, ContextCompat.getColor(context, R.color.presetStroke8));
+        deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.delete_icon);
         initCollections();
     }
 
@@ -580,7 +578,7 @@ public class PanoramaMultiPointView extends View {
             float labelY = timeToY(record.getStartTime()) + TPScreenUtils.dp2px(15, getContext());
             canvas.drawCircle(timelineLeft + horizontalPadding * 3 + TPScreenUtils.dp2px(2, getContext()),
                     labelY - TPScreenUtils.dp2px(3, getContext()), TPScreenUtils.dp2px(5, getContext()), circlePaint);
-            labelPaint.setColor(ResourceUtils.getColor(getContext(), ColorRes.presetIndexText));
+            labelPaint.setColor(ContextCompat.getColor(getContext(), R.color.presetIndexText));
             labelPaint.setTextSize(TPScreenUtils.dp2px(8, getContext()));
 
             int nextPresetIndex = nextPresetIndex(record);
@@ -593,7 +591,7 @@ public class PanoramaMultiPointView extends View {
                 canvas.drawText(String.valueOf(nextPresetIndex), timelineLeft + horizontalPadding * 3 - 4, labelY, labelPaint);
             }
             String startTime = formatTime(record.getStartTime()) + "-" + formatTime(record.getEndTime());
-            labelPaint.setColor(ResourceUtils.getColor(getContext(), ColorRes.recordTimeText));
+            labelPaint.setColor(ContextCompat.getColor(getContext(), R.color.recordTimeText));
             labelPaint.setTextSize(TPScreenUtils.dp2px(9, getContext()));
             canvas.drawText(startTime, timelineLeft + horizontalPadding * 4, labelY, labelPaint);
             if (presetNameFormatter != null) {

@@ -1,5 +1,8 @@
 package com.jaltatia.tpplayimplement.ui.preview.panorama;
 
+import androidx.core.content.ContextCompat;
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,10 +15,7 @@ import android.view.View;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 
-import app.motor.ColorRes;
-import app.motor.ResIds;
 
-import w.b_2;
 
 /**
  * Overlay that draws a fading gradient on the left and right edges and an icon in each corner. Its
@@ -57,14 +57,14 @@ public class PanoramaSettingRectView extends View {
         gradientWidth = TPScreenUtils.dp2px(64, context);
         leftPaint = new Paint();
         rightPaint = new Paint();
-        gradientColors[0] = b_2.c(context, ColorRes.edgeGradientStart);
+        gradientColors[0] = ContextCompat.getColor(context, R.color.edgeGradientStart);
         gradientStops[0] = 0f;
-        gradientColors[1] = b_2.c(context, ColorRes.edgeGradientEnd);
+        gradientColors[1] = ContextCompat.getColor(context, R.color.edgeGradientEnd);
         gradientStops[1] = 1f;
-        bottomLeftIcon = BitmapFactory.decodeResource(getResources(), ResIds.cornerBottomLeft);
-        topLeftIcon = BitmapFactory.decodeResource(getResources(), ResIds.cornerTopLeft);
-        topRightIcon = BitmapFactory.decodeResource(getResources(), ResIds.cornerTopRight);
-        bottomRightIcon = BitmapFactory.decodeResource(getResources(), ResIds.cornerBottomRight);
+        bottomLeftIcon = BitmapFactory.decodeResource(getResources(), R.drawable.corner_bottom_left);
+        topLeftIcon = BitmapFactory.decodeResource(getResources(), R.drawable.corner_top_left);
+        topRightIcon = BitmapFactory.decodeResource(getResources(), R.drawable.corner_top_right);
+        bottomRightIcon = BitmapFactory.decodeResource(getResources(), R.drawable.corner_bottom_right);
     }
 
     public void setRectSize(int width, int height) {
