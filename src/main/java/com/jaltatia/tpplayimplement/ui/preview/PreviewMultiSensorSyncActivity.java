@@ -1361,13 +1361,14 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
 
     /**
      * The second window is configured before the first, both from windowDeviceIds[0] with channels
-     * [1] and [0]. The second then gets operation 47.
+     * [1] and [0], in the live String form (guess: the sync flag goes in the window flag). The second
+     * then gets operation 47.
      */
     private void updateWindowConfigs() {
-        secondWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{windowDeviceIds[0]},
-                new int[]{windowChannelIds[1]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
-        firstWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{windowDeviceIds[0]},
-                new int[]{windowChannelIds[0]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
+        secondWindowIndex = windowController.updateSingleWindowConfig(1, listType, new String[]{windowDeviceIds[0]},
+                new int[]{windowChannelIds[1]}, new String[]{windowGroupIds[0]}, new int[]{1}, new boolean[]{isSyncPlay}, shareInfoId, 64, true);
+        firstWindowIndex = windowController.updateSingleWindowConfig(1, listType, new String[]{windowDeviceIds[0]},
+                new int[]{windowChannelIds[0]}, new String[]{windowGroupIds[0]}, new int[]{1}, new boolean[]{isSyncPlay}, shareInfoId, 64, true);
 
         windowController.doOperation(new int[]{secondWindowIndex}, 47);
     }
