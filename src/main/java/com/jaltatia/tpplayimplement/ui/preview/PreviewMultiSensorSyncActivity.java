@@ -1,10 +1,11 @@
-package com.jaltatia.ipc.ui.preview;
+package com.jaltatia.tpplayimplement.ui.preview;
 
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -40,7 +41,7 @@ import com.jaltatia.storage.SPUtils;
 import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PresetBean;
-import com.jaltatia.ipc.bean.VideoConfigureBean;
+import com.jaltatia.tplibcomm.bean.VideoConfigureBean;
 import com.jaltatia.tpplayimplement.ui.preview.BasePreviewActivity;
 import tab.TabHolder;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
@@ -71,15 +72,16 @@ import com.jaltatia.image.PictureUtils;
 import com.jaltatia.phone.permission.PermissionsUtils;
 import com.jaltatia.media.jni.TPPlayerDisplayUtils;
 import me.JoyStickListener;
+import app.common.HomeTab;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory implements FeatureController.FeatureClickListener, TouchButton.OnUpdateButtonStatus, PermissionsUtils.PermissionListener,
+public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implements FeatureController.FeatureClickListener, TouchButton.OnUpdateButtonStatus, PermissionsUtils.PermissionListener,
         PreviewPresetFragment.PresetEventListener, JoyStick.DirectionEventListener, JoyStickListener {
-    public static final String TAG = PreviewDoubleSensorSyncActivity.class.getSimpleName();
+    public static final String TAG = PreviewMultiSensorSyncActivity.class.getSimpleName();
     private static final int ANIM_DURATION_MS = 200;
     private static final String DELETE_PRESET_CONFIRM_TAG = "delete_preset_confirm_dialog";
 
@@ -287,11 +289,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 }
             } else if (event.id == fishEyeRequestId) {
                 fishEyeLocating = false;
-            } else if (event.id == videoThumbRequestId) {
+            } else if (event.id == thumbDownloadRequestId) {
                 // Only param0 5 (show the cached thumbnail) and 6 (show the error) are acted on.
                 // Every other value for this request is ignored.
                 if (event.param0 == 5) {
-                    showSnapshotPreview(true, appContext.downloaderGetCachedVideoThumb(videoThumbId));
+                    showSnapshotPreview(true, appContext.downloaderGetCachedVideoThumb(thumbDownloadId));
                 } else if (event.param0 == 6) {
                     showToast(appContext.getErrorMessage(event.param1));
                 }
@@ -330,7 +332,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        inputLock.enable();
+                        clickGuard.enable();
                     }
                 }, ANIM_DURATION_MS);
                 // presetAdding is cleared on every reply. addPresetInternal() also clears it when
@@ -456,8 +458,8 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     private void initData(Bundle savedInstanceState) {
         // Tab ids index this array: 0 cloud, 1 preset, 5 cruise. Slots 2 to 4 stay null.
-        motorTabViews = new TabHolder[6];
-        motorTab = -1;
+        motorTabs = new TabHolder[6];
+        motorTabIndex = -1;
         windowStates = new int[2];
         for (int i = 0; i < 2; i++) {
             windowStates[i] = 1;
@@ -467,7 +469,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         windowController.setWindowControllerListener(this);
         windowController.setPreviewType(2, true);
         appContext.AppConfigSetListType(listType);
-        inputLock.disable();
+        clickGuard.disable();
 
         // The alarm state comes from the persisted end time, so a running countdown carries over
         // when the activity is recreated.
@@ -533,9 +535,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         initFlowViews();
 
         showConcealableViews(false, new View[]{findViewById(R.id.title_bar_center_layout),
-                findViewById(R.id.concealable_tab_bar_layout), flowLayout});
+                findViewById(R.id.concealable_tab_bar_layout), previewFlowLayout});
 
-        CommonHelper.setStorageUsageText(flowSizeTv, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
+        CommonHelper.setStorageUsageText(flowSizeText, this, windowController.getDataReceivedSpeed(), windowController.getDataReceived());
     }
 
     private void initVideoPager() {
@@ -559,16 +561,16 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 .updateRightImage(R.drawable.selector_titlebar_setting_icon_dark, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (videoConfig.isSupportSetting()) {
+                        if (viewConfig.isSupportSetting()) {
                             openDeviceSetting();
                         }
                     }
                 });
-        titleBar.getRightImage().setVisibility(videoConfig.isSupportSetting() ? View.VISIBLE : View.GONE);
+        titleBar.getRightImage().setVisibility(viewConfig.isSupportSetting() ? View.VISIBLE : View.GONE);
         titleBar.updateCenterText(getCurrentDevice().getAlias(), getResources().getColor(R.color.white));
     }
 
-    private void initTabBarViews() {
+    protected void initTabBarViews() {
         playCheckBox = (TPSettingCheckBox) findViewById(R.id.tab_bar_play_iv);
         soundCheckBox = (TPSettingCheckBox) findViewById(R.id.tab_bar_sound_iv);
         qualityCheckBox = (TPSettingCheckBox) findViewById(R.id.tab_bar_switch_quality_iv);
@@ -584,11 +586,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     private void initMotorViews() {
-        motorTabViews[0] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_cloud_tv),
+        motorTabs[0] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_cloud_tv),
                 (ImageView) findViewById(R.id.preview_motor_tab_cloud_iv));
-        motorTabViews[1] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_preset_tv),
+        motorTabs[1] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_preset_tv),
                 (ImageView) findViewById(R.id.preview_motor_tab_preset_iv));
-        motorTabViews[5] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_panorama_tv),
+        motorTabs[5] = new TabHolder((TextView) findViewById(R.id.preview_motor_tab_panorama_tv),
                 (ImageView) findViewById(R.id.preview_motor_tab_panorama_iv));
         presetTabLayout = findViewById(R.id.preview_motor_tab_preset_layout);
         cloudTabLayout = findViewById(R.id.preview_motor_tab_cloud_layout);
@@ -620,9 +622,9 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 findViewById(R.id.preview_audio_pack_up_iv),
                 switchAudioModeIv, vadIv, switchToPortIv});
 
-        flowLayout = findViewById(R.id.sync_preview_flow_layout);
-        flowSizeTv = (TextView) findViewById(R.id.sync_preview_flow_size_tv);
-        flowSizeTv.setShadowLayer(2.0f, getResources().getDimension(R.dimen.text_shadow_x_offset),
+        previewFlowLayout = findViewById(R.id.sync_preview_flow_layout);
+        flowSizeText = (TextView) findViewById(R.id.sync_preview_flow_size_tv);
+        flowSizeText.setShadowLayer(2.0f, getResources().getDimension(R.dimen.text_shadow_x_offset),
                 getResources().getDimension(R.dimen.text_shadow_y_offset),
                 getResources().getColor(R.color.black_54));
     }
@@ -633,7 +635,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         snapshotLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(PreviewDoubleSensorSyncActivity.this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
+                startActivity(new Intent().setClassName(PreviewMultiSensorSyncActivity.this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
                         .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_album_tab_index", 0));
             }
         });
@@ -695,15 +697,15 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         switch (v.getId()) {
             case R.id.preview_motor_tab_cloud_layout:
                 // These guards skip reselecting the tab that is already active.
-                if (motorTab != 0) selectMotorTab(0, true);
+                if (motorTabIndex != 0) selectMotorTab(0, true);
                 break;
 
             case R.id.preview_motor_tab_preset_layout:
-                if (motorTab != 1) selectMotorTab(1, true);
+                if (motorTabIndex != 1) selectMotorTab(1, true);
                 break;
 
             case R.id.preview_motor_tab_cruise_layout:
-                if (motorTab != 5) selectMotorTab(5, true);
+                if (motorTabIndex != 5) selectMotorTab(5, true);
                 break;
             case R.id.preview_motor_pack_up_iv:
                 switchOptionMode(0);
@@ -740,7 +742,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             // when the dialog binds its views.
             case R.id.preview_preset_delete:
                 if (fragment != null) {
-                    inputLock.disable();
+                    clickGuard.disable();
                     final CustomLayoutDialog confirmDialog = CustomLayoutDialog.newInstance();
                     confirmDialog.setLayoutId(R.layout.preview_delete_preset_confirm)
                             .setContentBinder(new DialogContentBinder() {
@@ -1118,7 +1120,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
                 ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) findViewById(R.id.preview_switch_audio_mode_iv)
                         .getLayoutParams();
-                params.leftMargin = ScreenUtils.dp2px(16, PreviewDoubleSensorSyncActivity.this);
+                params.leftMargin = ScreenUtils.dp2px(16, PreviewMultiSensorSyncActivity.this);
                 findViewById(R.id.preview_switch_audio_mode_iv).setLayoutParams(params);
                 findViewById(R.id.preview_volume_adjust_layout).setVisibility(View.GONE);
             }
@@ -1237,7 +1239,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             // non-forced updates, so forced refreshes stay silent.
             case 6:
                 Logger.info(TAG, "microphone failure: " + status.channelFinishReason);
-                if (optionMode == 1) {
+                if (viewMode == 1) {
                     switchOptionMode(0);
                 }
                 if (!isForce) {
@@ -1273,7 +1275,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             case 7:
                 break;
             default:
-                if (optionMode == 1) {
+                if (viewMode == 1) {
                     switchOptionMode(0);
                 }
                 break;
@@ -1286,12 +1288,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      */
     public static void launch(Activity from, long deviceId, int listType, int shareInfoID,
                               VideoConfigureBean videoConfigureBean) {
-        Intent intent = new Intent(from, PreviewDoubleSensorSyncActivity.class);
+        Intent intent = new Intent(from, PreviewMultiSensorSyncActivity.class);
         long[] deviceIds = new long[2];
         int[] channelIds = new int[2];
         if (!AppEventUtil.fillSyncChannels(deviceIds, channelIds, deviceId, listType)) return;
-        intent.putExtra("extra_device_id", deviceIds);
-        intent.putExtra("extra_channel_id", channelIds);
+        intent.putExtra("extra_device_id", IPCApplication.instance.getAppContext().devGetDeviceBeanById(deviceId, listType).getCloudDeviceID());
         intent.putExtra("extra_list_type", listType);
         intent.putExtra("extra_share_info_id", shareInfoID);
         intent.putExtra("extra_video_config", videoConfigureBean);
@@ -1307,12 +1308,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      */
     public static void launchForResult(Activity from, long deviceId, int listType, int shareInfoID,
                                        VideoConfigureBean videoConfigureBean) {
-        Intent intent = new Intent(from, PreviewDoubleSensorSyncActivity.class);
+        Intent intent = new Intent(from, PreviewMultiSensorSyncActivity.class);
         long[] deviceIds = new long[2];
         int[] channelIds = new int[2];
         if (!AppEventUtil.fillSyncChannels(deviceIds, channelIds, deviceId, listType)) return;
-        intent.putExtra("extra_device_id", deviceIds);
-        intent.putExtra("extra_channel_id", channelIds);
+        intent.putExtra("extra_device_id", IPCApplication.instance.getAppContext().devGetDeviceBeanById(deviceId, listType).getCloudDeviceID());
         intent.putExtra("extra_list_type", listType);
         intent.putExtra("extra_share_info_id", shareInfoID);
         intent.putExtra("extra_video_config", videoConfigureBean);
@@ -1324,12 +1324,11 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
     public static void launchForResult(Fragment fragment, long deviceId, int listType, int shareInfoID,
                                        VideoConfigureBean videoConfigureBean) {
-        Intent intent = new Intent(fragment.getActivity(), PreviewDoubleSensorSyncActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), PreviewMultiSensorSyncActivity.class);
         long[] deviceIds = new long[2];
         int[] channelIds = new int[2];
         if (!AppEventUtil.fillSyncChannels(deviceIds, channelIds, deviceId, listType)) return;
-        intent.putExtra("extra_device_id", deviceIds);
-        intent.putExtra("extra_channel_id", channelIds);
+        intent.putExtra("extra_device_id", IPCApplication.instance.getAppContext().devGetDeviceBeanById(deviceId, listType).getCloudDeviceID());
         intent.putExtra("extra_list_type", listType);
         intent.putExtra("extra_share_info_id", shareInfoID);
         intent.putExtra("extra_video_config", videoConfigureBean);
@@ -1340,14 +1339,36 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     /**
-     * The second window is configured before the first, both from extraDeviceIds[0] with channels
-     * [1] and [0]. The second then gets operation 47.
+     * The live starters' intent (PlayScreens.previewSync, startPreviewInNewTask): the device by its
+     * String id (the screen plays its first two channels), the list type and the live video
+     * config, played in sync as the older starters have it.
+     */
+    public static Intent newIntent(Context context, String deviceId, int listType, VideoConfigureBean videoConfigureBean) {
+        return new Intent(context, PreviewMultiSensorSyncActivity.class).putExtra("extra_device_id", deviceId)
+                .putExtra("extra_list_type", listType).putExtra("extra_video_config", videoConfigureBean)
+                .putExtra("extra_is_sycn_play", true);
+    }
+
+    /**
+     * The multi-sensor playback's preview entry: the device of the selected channel, with its list
+     * type, in a new task. The channel, the playback's list type, the orientation and the entrance
+     * are not read by this screen.
+     */
+    public static void startPreviewInNewTask(Activity from, String deviceId, int channelId, int listType, int playbackListType,
+                                             VideoConfigureBean videoConfigureBean, boolean isLandscape, HomeTab playEntranceType) {
+        from.startActivity(newIntent(from, deviceId, listType, videoConfigureBean).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The second window is configured before the first, both from windowDeviceIds[0] with channels
+     * [1] and [0], in the live String form (guess: the sync flag goes in the window flag). The second
+     * then gets operation 47.
      */
     private void updateWindowConfigs() {
-        secondWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{extraDeviceIds[0]},
-                new int[]{extraChannelIds[1]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
-        firstWindowIndex = windowController.updateSingleWindowConfig(1, listType, new long[]{extraDeviceIds[0]},
-                new int[]{extraChannelIds[0]}, new int[]{1}, shareInfoId, 64, isSyncPlay ? 1 : 0, true);
+        secondWindowIndex = windowController.updateSingleWindowConfig(1, listType, new String[]{windowDeviceIds[0]},
+                new int[]{windowChannelIds[1]}, new String[]{windowGroupIds[0]}, new int[]{1}, new boolean[]{isSyncPlay}, shareInfoId, 64, true);
+        firstWindowIndex = windowController.updateSingleWindowConfig(1, listType, new String[]{windowDeviceIds[0]},
+                new int[]{windowChannelIds[0]}, new String[]{windowGroupIds[0]}, new int[]{1}, new boolean[]{isSyncPlay}, shareInfoId, 64, true);
 
         windowController.doOperation(new int[]{secondWindowIndex}, 47);
     }
@@ -1383,7 +1404,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             return;
         }
 
-        if (optionMode == 5) {
+        if (viewMode == 5) {
             return;
         }
         boolean fishEye = getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
@@ -1392,14 +1413,13 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
 
         boolean supportPTZ = getWindowDevice(getCurrentWindowIndex()).isSupportPtz();
         boolean supportShare = getWindowDevice(getCurrentWindowIndex()).isSupportShare() &&
-                videoConfig.isSupportShare() && !getWindowDevice(getCurrentWindowIndex()).isOthers();
-        boolean supportMotor = (getWindowDevice(getCurrentWindowIndex()).isSupportMotor() || supportPTZ)
-                && videoConfig.isSupportCloud();
+                viewConfig.isSupportShare() && !getWindowDevice(getCurrentWindowIndex()).isOthers();
+        boolean supportMotor = getWindowDevice(getCurrentWindowIndex()).isSupportMotor() || supportPTZ;
         boolean supportCloud = !fishEye && supportMotor;
         boolean supportPreset = fishEye ||
                 windowController.isDeviceSupportPreset(getCurrentWindowIndex());
 
-        boolean supportAudio = getWindowDevice(getCurrentWindowIndex()).isSupportAudio() && videoConfig.isSupportSpeech();
+        boolean supportAudio = getWindowDevice(getCurrentWindowIndex()).isSupportAudio() && viewConfig.isSupportSpeech();
         boolean supportVoiceMode = windowController.isDeviceSupportVAD(getCurrentWindowIndex());
 
         boolean supportLensMask = getWindowDevice(getCurrentWindowIndex()).isSupportLensMask();
@@ -1418,7 +1438,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
                 + "; supportFishEye = " + fishEye
                 + "; supportCruise = " + fishEye
                 + "; supportPlayback = " + supportPlayback +
-                "; mIsSinglePage = " + isSinglePage
+                "; mIsSinglePage = " + singlePage
         );
 
         ViewUtils.setVisibility(supportCloud ? View.VISIBLE : View.GONE, new View[]{cloudTabLayout});
@@ -2221,7 +2241,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         presetAddRequestId = appContext.devReqAddPreset(deviceId, presetName, presetDescription,
                 listType, channelId, displayMode, displayParam, contentType, savePackage);
         if (presetAddRequestId > 0) {
-            inputLock.disable();
+            clickGuard.disable();
             PresetAddDialog dialog = findPresetAddDialog();
             if (null != dialog && dialog.isVisible()) {
                 dialog.dismiss();
@@ -2239,7 +2259,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
      * space, and the switch icon shows the mode it would switch to.
      */
     private void updateAudioMode(int mode) {
-        if (optionMode != 1) {
+        if (viewMode != 1) {
             return;
         }
         boolean vad = mode == 1;
@@ -2369,14 +2389,14 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     /**
-     * A mode change always ends with optionMode = mode. The 0 branch reads the old value first to
+     * A mode change always ends with viewMode = mode. The 0 branch reads the old value first to
      * decide what to close.
      */
     @Override
     public void switchOptionMode(int mode) {
         Logger.info(TAG, "!!! switchOptionMode: targetMode = " + mode);
         if (mode == 0) {
-            int currentMode = optionMode;
+            int currentMode = viewMode;
             // Leaving motor modes 2 or 8 in portrait hides the motor layout, brings back the
             // feature controller and closes the preset dialogs and delete confirmation. The tab is
             // deselected and an expanded panel collapses, in both orientations.
@@ -2399,25 +2419,25 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
         } else if (mode == 1) {
             ViewUtils.setVisibility(View.VISIBLE, new View[]{findViewById(R.id.sync_preview_audio_layout)});
             resetAudioState();
-            // optionMode is set here, before updateAudioMode(), because that method returns unless
-            // optionMode is 1. Setting it only at the end would leave the mode icons unset.
-            optionMode = mode;
+            // viewMode is set here, before updateAudioMode(), because that method returns unless
+            // viewMode is 1. Setting it only at the end would leave the mode icons unset.
+            viewMode = mode;
             updateAudioMode(getWindowDevice(getAudioPlayerIndex()).getVoiceCallMode());
         } else if (mode == 2 || mode == 8) {
             boolean supportPreset = windowController.isDeviceSupportPreset(getCurrentWindowIndex());
             boolean supportFisheye = getWindowDevice(getCurrentWindowIndex()).isSupportFishEye();
             // Tours and presets load only when the previous mode was not 2. Switching from 8 to 2
             // reloads, while re-entering 2 does not.
-            if (optionMode != 2 && supportPreset) {
+            if (viewMode != 2 && supportPreset) {
                 loadTourInfos();
             }
-            if (optionMode != 2 && supportFisheye) {
+            if (viewMode != 2 && supportFisheye) {
                 requestAllPresets(true);
             }
             if (!isLandscape()) {
                 // The last preset or cruise tab is reopened. Otherwise fisheye devices open on
                 // cruise (5) and the rest on cloud (0).
-                int tab = motorTab;
+                int tab = motorTabIndex;
                 if (tab == 1) {
                     selectMotorTab(1, true);
                 } else if (tab == 5) {
@@ -2433,7 +2453,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
             }
             ViewUtils.setVisibility(View.VISIBLE, new View[]{findViewById(R.id.preview_motor_layout)});
         }
-        optionMode = mode;
+        viewMode = mode;
     }
 
     /**
@@ -2581,7 +2601,7 @@ public class PreviewDoubleSensorSyncActivity extends EventHandlerFactory impleme
     }
 
     /**
-     * The audio panel opens before the microphone starts, so status updates find optionMode
+     * The audio panel opens before the microphone starts, so status updates find viewMode
      * already set to 1.
      */
     private void startMicrophone() {
