@@ -2538,8 +2538,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             int fishEyeItem = fishEyeModeToItem(windowController.getPlayerStatus(getSelectedWindow(), false, false).fishEyeMode);
             View fishEyeFeatureView = featureController.findViewForFeature(fishEyeItem);
             if (fishEyeFeatureView != null) {
-                ImageView imageView = (ImageView) fishEyeFeatureView.findViewById(R.id.preview_feature_controller_item_iv);
-                TextView textView = (TextView) fishEyeFeatureView.findViewById(R.id.preview_feature_controller_item_tv);
+                ImageView imageView = (ImageView) fishEyeFeatureView.findViewById(R.id.feature_icon);
+                TextView textView = (TextView) fishEyeFeatureView.findViewById(R.id.feature_text);
 
                 Rect imageRect = new Rect();
                 imageView.getGlobalVisibleRect(imageRect);
@@ -2564,7 +2564,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             View playbackGuide = findViewById(R.id.preview_guide_playback_iv);
             View playbackView = featureController.findViewForFeature(18);
             if (playbackView != null) {
-                ImageView icon = (ImageView) playbackView.findViewById(R.id.preview_feature_controller_item_iv);
+                ImageView icon = (ImageView) playbackView.findViewById(R.id.feature_icon);
                 Rect imageRect = new Rect();
                 icon.getGlobalVisibleRect(imageRect);
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) playbackGuide.getLayoutParams();
