@@ -6,15 +6,16 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import app.common.HomeTab
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean
+import com.jaltatia.tpplayimplement.ui.preview.PreviewMultiSensorSyncActivity
 
 /**
  * Written for this build: the play screens that PlayServiceImpl opens, named by class name
  * (ui.preview.PreviewActivity and ui.preview.PreviewMultiSensorSyncActivity are the older preview
  * screens moved there; PlaybackActivity, PlaybackSyncActivity, PreviewRobotActivity and
  * LANVideoDownloadActivity don't compile yet). launchPlayback is
- * PlaybackSyncActivity's own launchPlayback/launchPlaybackForResult (same extras); the multi-sensor
- * preview's starters exist nowhere, so previewSync puts the preview extras that PlayServiceImpl
- * puts for PreviewActivity.
+ * PlaybackSyncActivity's own launchPlayback/launchPlaybackForResult (same extras); previewSync is
+ * the multi-sensor preview's own intent (newIntent) with the group, the device-add flag and the
+ * entrance beside it.
  */
 internal object PlayScreens {
     private const val UI = "com.jaltatia.tpplayimplement.ui."
@@ -24,7 +25,6 @@ internal object PlayScreens {
     const val PREVIEW_ROBOT = "preview.PreviewRobotActivity"
     const val LAN_VIDEO_DOWNLOAD = "playback.LANVideoDownloadActivity"
     private const val PLAYBACK_SYNC = "playback.PlaybackSyncActivity"
-    private const val PREVIEW_SYNC = "preview.PreviewMultiSensorSyncActivity"
 
     fun intent(context: Context?, screen: String) = Intent().setClassName(context!!, UI + screen)
 
@@ -44,12 +44,9 @@ internal object PlayScreens {
     }
 
     fun previewSync(context: Context?, deviceID: String, groupID: String, listType: Int, isFrom: Boolean, bean: VideoConfigureBean, playEntranceType: HomeTab): Intent {
-        val intent = intent(context, PREVIEW_SYNC)
-        intent.putExtra("extra_device_id", deviceID)
+        val intent = PreviewMultiSensorSyncActivity.newIntent(context, deviceID, listType, bean)
         intent.putExtra("extra_group_id", groupID)
-        intent.putExtra("extra_list_type", listType)
         intent.putExtra("is_from_device_add", isFrom)
-        intent.putExtra("extra_video_config", bean)
         intent.putExtra("extra_play_entrance_type", playEntranceType)
         return intent
     }

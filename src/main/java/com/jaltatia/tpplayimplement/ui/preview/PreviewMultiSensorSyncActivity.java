@@ -1365,6 +1365,8 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
      * then gets operation 47.
      */
     private void updateWindowConfigs() {
+        // The starters name the device only: its first two channels are the sensors.
+        AppEventUtil.fillSyncChannels(new long[2], windowChannelIds, windowDeviceIds.length > 0 ? windowDeviceIds[0] : null, listType);
         secondWindowIndex = windowController.updateSingleWindowConfig(1, listType, new String[]{windowDeviceIds[0]},
                 new int[]{windowChannelIds[1]}, new String[]{windowGroupIds[0]}, new int[]{1}, new boolean[]{isSyncPlay}, shareInfoId, 64, true);
         firstWindowIndex = windowController.updateSingleWindowConfig(1, listType, new String[]{windowDeviceIds[0]},
