@@ -619,6 +619,25 @@ public abstract class AppEventRegistry extends BaseActivity
     protected void setCruiseState(int state) {
     }
 
+    // What the live cruise page asks of its host (the live screens' base, BaseVideoActivity, which
+    // the moved preview screens don't extend): the page's tab is the motor tab of the same index.
+
+    /** The preview screens keep their windows while a page's sub-page is open: nothing to mark. */
+    public void setStartingSubPage(boolean startingSubPage) {
+    }
+
+    public void showFunctionPanel(int tab, boolean show) {
+        switchMotorTab(tab, show);
+    }
+
+    /** No window operation takes a fish-eye cruise type (no live form): nothing to set. */
+    public void setFisheyeCruiseType(int cruiseType) {
+    }
+
+    public void setFisheyeCruiseEnabled(boolean enabled) {
+        setCruiseState(enabled ? 0 : 1);
+    }
+
     /** The motor's re-center: a manual calibration asked through the motor page's joystick reset. */
     protected void onMotorResetClick() {
         onStickReset();

@@ -19,7 +19,7 @@ import com.jaltatia.tpplayexport.bean.IPCTourInfo;
 import com.jaltatia.tpplayexport.bean.PanoramaMultiPointRecordBean;
 import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay;
 import com.jaltatia.tpplayimplement.PresetManager;
-import com.jaltatia.tpplayimplement.ui.BaseVideoActivity;
+import com.jaltatia.ipc.common.AppEventRegistry;
 import com.jaltatia.tpplayimplement.ui.preview.panorama.PanoramaCruiseActivity;
 import com.jaltatia.tpplayimplement.ui.preview.panorama.PanoramaMultiPointActivity;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
@@ -154,7 +154,7 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
         } else if (id == R.id.rl_fisheye_rotate_181) {
             // The host is marked as starting a sub page before the launch.
             if (getActivity() instanceof PreviewActivity || getActivity() instanceof PreviewMultiSensorSyncActivity) {
-                ((BaseVideoActivity) getActivity()).setStartingSubPage(true);
+                ((AppEventRegistry) getActivity()).setStartingSubPage(true);
             }
             PanoramaCruiseActivity.start(getActivity(), mDeviceId, mChannelId, mListType);
         } else if (id == R.id.rl_cruise_with_point) {
@@ -198,7 +198,7 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
                     })
                     .show(getParentFragmentManager(), "TipsDialog");
         } else if (getActivity() instanceof PreviewActivity || getActivity() instanceof PreviewMultiSensorSyncActivity) {
-            ((BaseVideoActivity) getActivity()).setStartingSubPage(true);
+            ((AppEventRegistry) getActivity()).setStartingSubPage(true);
             PanoramaMultiPointActivity.start(getActivity(), mDeviceId, mChannelId, mListType);
         } else {
             PanoramaMultiPointActivity.start(getActivity(), mDeviceId, mChannelId, mListType);
@@ -214,12 +214,12 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
         if (mSupportFisheye) {
             if (relayType == 0) {
                 if (getActivity() instanceof PreviewActivity || getActivity() instanceof PreviewMultiSensorSyncActivity) {
-                    ((BaseVideoActivity) getActivity()).setFisheyeCruiseType(targetType);
+                    ((AppEventRegistry) getActivity()).setFisheyeCruiseType(targetType);
                 }
                 setCruiseType(targetType);
             } else if (relayType == 1) {
                 if (getActivity() instanceof PreviewActivity || getActivity() instanceof PreviewMultiSensorSyncActivity) {
-                    ((BaseVideoActivity) getActivity()).setFisheyeCruiseEnabled(isOpen);
+                    ((AppEventRegistry) getActivity()).setFisheyeCruiseEnabled(isOpen);
                 }
                 setCruiseEnabled(isOpen);
             }
@@ -341,7 +341,7 @@ public class PreviewMotorCruiseFragment extends CommonBaseFragment<ScrollToggleB
                         // that stops the notice from appearing again.
                         if (which == 2) {
                             if (getActivity() instanceof PreviewActivity || getActivity() instanceof PreviewMultiSensorSyncActivity) {
-                                ((BaseVideoActivity) getActivity()).showFunctionPanel(1, true);
+                                ((AppEventRegistry) getActivity()).showFunctionPanel(1, true);
                             }
                         } else if (which == 1) {
                             SPUtils.putBoolean(BaseApplication.instance, "spk_fish_eye_preset_cruise_notice", true);
