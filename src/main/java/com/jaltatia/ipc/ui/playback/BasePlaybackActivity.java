@@ -504,30 +504,6 @@ public abstract class BasePlaybackActivity extends AppEventRegistry implements
     }
 
     @Override
-    public void onExtraInfo2(int windowIndex, int arg1, long arg2, double arg3) {
-    }
-
-    @Override
-    public boolean onCreateSubView(int windowIndex) {
-        return false;
-    }
-
-    @Override
-    public boolean onPlayBefore2(int windowIndex) {
-        return true;
-    }
-
-    @Override
-    public boolean needVertexCoordinatesUpdateListener() {
-        return false;
-    }
-
-    @Override
-    public boolean needSubViewVertexCoordinatesUpdateListener() {
-        return false;
-    }
-
-    @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         if (fromUser) {
             updateCurrentTime((playbackStartSeconds + progress) * 1000);
