@@ -2,16 +2,23 @@ package me
 
 interface PlayerCallback {
     fun onPrepare()
-    fun isPlaying(): Boolean
-    fun isPaused(): Boolean
+    val isPlaying: Boolean
+    val isPaused: Boolean
     fun onSeek(positionMs: Int)
-    fun isMuted(): Boolean
-    fun isRecording(): Boolean
-    fun getProgress(): Int
-    fun getDeviceInfo(): DeviceInfo2
-    fun getDuration(): Int
+    val isMuted: Boolean
+    val isRecording: Boolean
+    val progress: Int
+    val deviceInfo: DeviceInfo2
+    val duration: Int
     fun setVolume(volume: Int)
-    fun isFullscreen(): Boolean
+    val isFullscreen: Boolean
+    val isBuffering: Boolean
+    val isReady: Boolean
+    val isLooping: Boolean
+    val position: Int
+    fun onRelease() {}
+    fun onStop2() {}
+    fun onResume2() {}
     fun onAttached() {}
     fun onDetached() {}
     /**

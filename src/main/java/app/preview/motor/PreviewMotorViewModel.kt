@@ -34,13 +34,13 @@ class PreviewMotorViewModel : BaseViewModel2() {
     fun getPresetModifyResult(): LiveData<Int> = presetModifyLiveData
 
     fun devReqLoadTourInfo(deviceID: String, channelId: Int, channelType: Int) {
-        val deviceInfo = ServiceLocator.getDeviceService().getDevice(deviceID, channelId, channelType)
+        val deviceInfo = ServiceLocator.deviceInfoServiceForPlay.getPtzMoveStatus(deviceID, channelId, channelType)
         // Loading starts on the calling thread and is finished on Main in both branches below.
-        updateLoadingStatus("")
+        updateBaseUIState(showLoadingMsg = "")
         viewModelScope.launch(Dispatchers.IO) {
-            val resp = ServiceLocator.getDeviceService().reqLoadTourInfo(
+            val resp = ServiceLocator.deviceInfoServiceForPlay.getTourInfoCombine(
                 deviceID, channelId, channelType,
-                deviceInfo.isIPC(), deviceInfo.isInstalled()
+                deviceInfo.isIPC, deviceInfo.isLightSensorOn
             )
 
             // 0 is the success code. Any other code skips all parsing and the preset fetch, and
@@ -51,7 +51,7 @@ class PreviewMotorViewModel : BaseViewModel2() {
                 // Tour counts as enabled only for exactly "on"; null numeric fields become 0.
                 tourInfoWrapper?.let {
                     //轮巡信息
-                    PanoramaTourState.getInstance().setTourInfo(
+                    PanoramaTourState.getInstance().tourInfo = (
                         IPCTourInfo(
                             TextUtils.equals(it.enabled, "on"),
                             it.tourType?.toIntSafe() ?: 0
@@ -62,7 +62,7 @@ class PreviewMotorViewModel : BaseViewModel2() {
                 val scanTour = wrapper?.tour?.scanTour
                 scanTour?.let {
                     //常规巡航信息
-                    PanoramaTourState.getInstance().setScanTour(
+                    PanoramaTourState.getInstance().scanTour = (
                         IPCScanTour(
                             it.xCoordStart?.toIntSafe() ?: 0,
                             it.xCoordEnd?.toIntSafe() ?: 0,
@@ -114,25 +114,25 @@ class PreviewMotorViewModel : BaseViewModel2() {
                             }
 
                             //计划点位信息
-                            PanoramaTourState.getInstance().setPoints(list)
+                            PanoramaTourState.getInstance().points = list
                         }
                     }
 
                 // The preset list is fetched only after the tour request succeeds. Its result
                 // code, not the tour's, is what presetListLiveData reports.
-                val presetResp = ServiceLocator.getDeviceService().reqGetPresetList(deviceID, channelId, channelType)
+                val presetResp = ServiceLocator.deviceInfoServiceForPlay.getPresetList(deviceID, channelId, channelType)
 
                 //保存云端预置位到本地
-                PresetManager.getInstance().savePresets(deviceID, channelId, presetResp.second)
+                PresetManager.getInstance().savePresets(deviceID, channelId, presetResp.second ?: ArrayList())
 
                 withContext(Dispatchers.Main) {
-                    updateLoadingStatus(isFinished = true)
-                    presetListLiveData.n(presetResp.first)
+                    updateBaseUIState(dismissLoading = true)
+                    presetListLiveData.setValue(presetResp.first)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    updateLoadingStatus(isFinished = true)
-                    presetListLiveData.n(resp.first)
+                    updateBaseUIState(dismissLoading = true)
+                    presetListLiveData.setValue(resp.first)
                 }
             }
         }
@@ -142,12 +142,12 @@ class PreviewMotorViewModel : BaseViewModel2() {
      * Always reports 0 once the stored presets are loaded.
      */
     fun devReqLocalPresetList(deviceID: String, channelId: Int) {
-        updateLoadingStatus("")
+        updateBaseUIState(showLoadingMsg = "")
         viewModelScope.launch(Dispatchers.IO) {
             PresetManager.getInstance().loadPresets(deviceID, channelId)
             withContext(Dispatchers.Main) {
-                updateLoadingStatus(isFinished = true)
-                presetListLiveData.n(0)
+                updateBaseUIState(dismissLoading = true)
+                presetListLiveData.setValue(0)
             }
         }
     }
@@ -160,45 +160,45 @@ class PreviewMotorViewModel : BaseViewModel2() {
         presetName: String,
         isAdd: Boolean
     ) {
-        updateLoadingStatus("")
+        updateBaseUIState(showLoadingMsg = "")
         viewModelScope.launch(Dispatchers.IO) {
             // Adding goes through savePreset with the given presetId, so the device is not
             // contacted: -1 creates a preset, any other ID renames an existing one.
             if (isAdd) {
                 val result = savePreset(deviceID, channelId, presetName, presetId)
                 withContext(Dispatchers.Main) {
-                    updateLoadingStatus(isFinished = true)
-                    presetModifyLiveData.n(result.first)
+                    updateBaseUIState(dismissLoading = true)
+                    presetModifyLiveData.setValue(result.first)
                 }
             } else {
-                val resp = ServiceLocator.getDeviceService()
-                    .reqModifyPreset(deviceID, channelId, channelType, presetId, presetName)
+                val resp = ServiceLocator.deviceInfoServiceForPlay
+                    .setPresetWithName(deviceID, channelId, channelType, presetId, presetName)
                 // The cached bean is renamed only when the device accepts the change. It is not
                 // written back with savePresets here.
                 if (resp.first == 0) {
-                    PresetManager.getInstance().getPresets().find {
+                    PresetManager.getInstance().presetList.find {
                         it.presetID == presetId
                     }?.name = presetName
                 }
 
                 withContext(Dispatchers.Main) {
-                    updateLoadingStatus(isFinished = true)
-                    presetModifyLiveData.n(resp.first)
+                    updateBaseUIState(dismissLoading = true)
+                    presetModifyLiveData.setValue(resp.first)
                 }
             }
         }
     }
 
     fun devReqPresetList(deviceID: String, channelId: Int, channelType: Int) {
-        updateLoadingStatus("")
+        updateBaseUIState(showLoadingMsg = "")
         viewModelScope.launch(Dispatchers.IO) {
-            val resp = ServiceLocator.getDeviceService().reqGetPresetList(deviceID, channelId, channelType)
+            val resp = ServiceLocator.deviceInfoServiceForPlay.getPresetList(deviceID, channelId, channelType)
 
-            PresetManager.getInstance().savePresets(deviceID, channelId, resp.second)
+            PresetManager.getInstance().savePresets(deviceID, channelId, resp.second ?: ArrayList())
 
             withContext(Dispatchers.Main) {
-                updateLoadingStatus(isFinished = true)
-                presetListLiveData.n(resp.first)
+                updateBaseUIState(dismissLoading = true)
+                presetListLiveData.setValue(resp.first)
             }
         }
     }
@@ -216,7 +216,7 @@ class PreviewMotorViewModel : BaseViewModel2() {
         bufferAddress: Long = 0L,
         bufferSize: Int = 0,
     ): Pair<Int, ResponseReqSetPreset> {
-        val presets = PresetManager.getInstance().getPresets()
+        val presets = PresetManager.getInstance().presetList
         if (presetId != -1) {
             val bean = presets.firstOrNull { it.presetID == presetId }
             return if (bean == null) {
@@ -280,7 +280,7 @@ class PreviewMotorViewModel : BaseViewModel2() {
         // The key joins deviceID, channelId and a suffix, e.g. "dev" and 2 give "dev2CruiseType".
         // The type defaults to 1.
         return SPUtils.getInt(
-            BaseApplication.instance.getContext(),
+            BaseApplication.getContext(),
             deviceID + channelId + "CruiseType",
             1
         )
@@ -288,7 +288,7 @@ class PreviewMotorViewModel : BaseViewModel2() {
 
     fun getCruiseStatus(deviceID: String, channelId: Int): Boolean {
         return SPUtils.getBoolean(
-            BaseApplication.instance.getContext(),
+            BaseApplication.getContext(),
             deviceID + channelId + "CruiseStatus",
             false
         )

@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.motor.ColorRes
-import app.motor.LayoutIds
-import app.motor.StringRes
-import app.motor.ViewIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.id as ViewIds
 import me.DeviceInfo2
 import me.IndexListener
 import me.JoyStickListener
 import me.PlayerCallback
 import app.preview.motor.PreviewMotorViewModel
 import app.res.ResourceUtils
-import app.tab.TabHolder
+import tab.TabHolder
 import app.track.TrackProxy
 import app.ui.binding2.FragmentPreviewMotorBinding
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -70,9 +70,9 @@ class PreviewMotorFragment :
 
     override fun initData(bundle: Bundle?) {
         binding?.apply {
-            tabHolders[0] = TabHolder(tabPlayerPreviewCloud, tvPlayerPreviewCloud)
-            tabHolders[1] = TabHolder(tabPlayerPreviewPreset, tvPlayerPreviewPreset)
-            tabHolders[5] = TabHolder(tabPlayerPreviewCruise, tvPlayerPreviewCruise)
+            tabHolders[0] = TabHolder(tvPlayerPreviewCloud, tabPlayerPreviewCloud)
+            tabHolders[1] = TabHolder(tvPlayerPreviewPreset, tabPlayerPreviewPreset)
+            tabHolders[5] = TabHolder(tvPlayerPreviewCruise, tabPlayerPreviewCruise)
             TPViewUtils.setOnClickListenerTo(this@PreviewMotorFragment, previewMotorTabCloudLayout, previewMotorTabPresetLayout, previewMotorTabCruiseLayout, tabPlayerPreviewAudio, tabPlayerPreviewLight, btnPreviewViewPresetReturn, btnPreviewViewPresetSelectAll, btnPreviewRename)
         }
         // Tab data is requested only if the controller is buffering at this point.
@@ -129,7 +129,7 @@ class PreviewMotorFragment :
     override fun startObserve() {
         super.startObserve()
         // A null code is treated as a failure, the same as any non-zero code.
-        viewModel.presetListLiveData.observe(viewLifecycleOwner) { errorCode ->
+        viewModel.getPresetListResult().observe(viewLifecycleOwner) { errorCode ->
             if (errorCode == null || errorCode != 0) {
                 showToast(TPNetworkContext.getErrorMessage(errorCode))
             } else {
@@ -139,7 +139,7 @@ class PreviewMotorFragment :
 
         // 0 means the rename succeeded. The preset list is refreshed and selection mode ends. Any
         // other code is shown as an error.
-        viewModel.presetModifyLiveData.observe(viewLifecycleOwner) { status ->
+        viewModel.getPresetModifyResult().observe(viewLifecycleOwner) { status ->
             if (status == 0) {
                 setPresetEnabled(false)
                 getPresetFragment()?.setSelectionMode(false)
@@ -260,7 +260,7 @@ class PreviewMotorFragment :
             fragment.setSelectionMode(false)
             // Selection is cleared only when asked; otherwise it stays after selection mode ends.
             if (resetSelection) {
-                fragment.clearSelection()
+                fragment.setAllSelected(false)
             }
         }
     }
@@ -273,21 +273,21 @@ class PreviewMotorFragment :
      * Forwards first, then passes -1 to setVolume. setCurrentPosition passes real positions
      * through the same call.
      */
-    override fun onShortPress(direction: JoyStick.Direction?) {
+    override fun onShortPress(direction: JoyStick.Direction) {
         motorListener?.onShortPress(direction)
         deviceController?.setVolume(-1)
     }
 
-    override fun onShortPressUp(direction: JoyStick.Direction?) {
+    override fun onShortPressUp(direction: JoyStick.Direction) {
         motorListener?.onShortPressUp(direction)
     }
 
-    override fun onLongPress(direction: JoyStick.Direction?) {
+    override fun onLongPress(direction: JoyStick.Direction) {
         motorListener?.onLongPress(direction)
         deviceController?.setVolume(-1)
     }
 
-    override fun onLongPressUp(direction: JoyStick.Direction?) {
+    override fun onLongPressUp(direction: JoyStick.Direction) {
         motorListener?.onLongPressUp(direction)
     }
 
@@ -326,7 +326,7 @@ class PreviewMotorFragment :
 
     fun requestDeviceState() {
         deviceController?.deviceInfo?.let { device ->
-            viewModel.loadLocalPresetList(device.devID, device.channelID)
+            viewModel.devReqLocalPresetList(device.devID, device.channelID)
         }
     }
 
@@ -362,15 +362,15 @@ class PreviewMotorFragment :
         val isFullscreen = deviceController?.isFullscreen == true
 
         if (TextUtils.isEmpty(tabTag)) {
-            (activity as? CommonBaseActivity)?.let { activity ->
-                tabHolders[currentTab]?.updateState(false, isFullscreen, activity)
+            (activity as? CommonBaseActivity<*>)?.let { activity ->
+                tabHolders[currentTab]?.updateSelected(false, activity)
             }
             removeTabFragments()
             currentTab = -1
         } else if (currentTab != tabType) {
-            (activity as? CommonBaseActivity)?.let { activity ->
-                tabHolders[currentTab]?.updateState(false, isFullscreen, activity)
-                tabHolders[tabType]?.updateState(true, isFullscreen, activity)
+            (activity as? CommonBaseActivity<*>)?.let { activity ->
+                tabHolders[currentTab]?.updateSelected(false, activity)
+                tabHolders[tabType]?.updateSelected(true, activity)
             }
 
             // When createTabFragment returns null, for example a cruise tab with neither cruise
@@ -434,11 +434,11 @@ class PreviewMotorFragment :
      */
     private fun requestTabData() {
         deviceController?.deviceInfo?.let { device ->
-            if (device.isLedEnabled) {
-                if (device.isSupportCruise || device.isInstalled) {
-                    viewModel.loadTourInfo(device.devID, device.channelID, device.listType)
-                } else if (device.isDeviceReady || device.isMicEnabled) {
-                    viewModel.loadPresetList(device.devID, device.channelID, device.listType)
+            if (device.isJumpToPresetSupported) {
+                if (device.isSupportSDCardOperation || device.isLightSensorOn) {
+                    viewModel.devReqLoadTourInfo(device.devID, device.channelID, device.listType)
+                } else if (device.isBindedCloudAccount || device.isRefreshFlag) {
+                    viewModel.devReqPresetList(device.devID, device.channelID, device.listType)
                 }
             }
         }
@@ -449,7 +449,7 @@ class PreviewMotorFragment :
      */
     private fun isCloudTabVisible(): Boolean {
         return deviceController?.deviceInfo?.let { device ->
-            !device.isSupportFishEye && (device.isDeviceReady || device.isMicEnabled)
+            !device.isSupportFishEye && (device.isBindedCloudAccount || device.isRefreshFlag)
         } ?: false
     }
 
@@ -458,13 +458,13 @@ class PreviewMotorFragment :
      */
     private fun isCruiseTabVisible(): Boolean {
         return deviceController?.isMuted == true && deviceController?.deviceInfo?.let { device ->
-            device.isSupportCruise || device.isInstalled || device.isSupportFishEye || device.isBoundToCloud
+            device.isSupportSDCardOperation || device.isLightSensorOn || device.isSupportFishEye || device.isSupportNetSetting
         } ?: false
     }
 
     private fun isPtzTabVisible(): Boolean {
         return deviceController?.deviceInfo?.let { device ->
-            device.isSupportFishEye || device.isLedEnabled
+            device.isSupportFishEye || device.isJumpToPresetSupported
         } ?: false
     }
 
@@ -503,13 +503,13 @@ class PreviewMotorFragment :
                 else -> 0
             }
             val isWorking = deviceController?.let { controller ->
-                controller.isPaused && device.isOpenSDCardBackUp
+                controller.isPaused && device.isBackupSupported
             } ?: false
             val isAutoReset = device.isAutoAdjustEnabled
             val isCloudConnected = cloudService
             // A positive controller duration wins; 0 or less falls back to the device rotation
             // angle. For example, duration 0 and rotationAngle 350 gives 350.
-            val duration = deviceController?.duration?.takeIf { it > 0 } ?: device.rotationAngle
+            val duration = deviceController?.duration?.takeIf { it > 0 } ?: device.streamType
 
             PreviewCloudFragment.newInstance(isAutoReset, isCloudConnected, maxPosition, isWorking, duration)
                 .apply {
@@ -537,8 +537,8 @@ class PreviewMotorFragment :
 
     private fun createCruiseFragment(): Fragment? {
         return deviceController?.deviceInfo?.let { device ->
-            val isFishEye = device.isSupportCruise || device.isInstalled || device.isSupportFishEye
-            val isCloudEnabled = device.isBoundToCloud
+            val isFishEye = device.isSupportSDCardOperation || device.isLightSensorOn || device.isSupportFishEye
+            val isCloudEnabled = device.isSupportNetSetting
             val devID = device.devID
             val channelID = device.channelID
             val listType = device.listType
@@ -558,7 +558,7 @@ class PreviewMotorFragment :
         }
     }
 
-    private fun setPresetEnabled(success: Boolean) {
+    fun setPresetEnabled(success: Boolean) {
         getPresetFragment()?.reloadAndRefresh(success)
     }
 
@@ -613,7 +613,7 @@ class PreviewMotorFragment :
         private fun savePresetName(fragment: PreviewMotorFragment, device: DeviceInfo2, preset: PresetBean?, dialog: CommonWithPicEditTextDialog) {
             dialog.dismiss()
             if (preset != null) {
-                fragment.viewModel.modifyPreset(device.devID, device.channelID, device.listType, preset.presetID, dialog.editText.text, device.isSupportFishEye)
+                fragment.viewModel.devReqModifyPreset(device.devID, device.channelID, device.listType, preset.presetID, dialog.editText.text, device.isSupportFishEye)
             } else {
                 fragment.showLoading(fragment.getString(StringRes.preset_rename_loading))
             }

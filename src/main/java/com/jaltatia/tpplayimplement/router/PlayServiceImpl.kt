@@ -15,6 +15,7 @@ import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
 import com.jaltatia.tpplayexport.bean.PresetBean
 import com.jaltatia.tpplayexport.router.PlayService
 import com.jaltatia.tpplayimplement.PresetManager
+import com.jaltatia.tpplayimplement.motor.PreviewMotorFragment
 import com.jaltatia.tpplayimplement.ui.videocall.VideoCallActivity
 import com.jaltatia.tpplayimplement.ui.videocall.VideoCallHistoryActivity
 import com.jaltatia.uifoundation.view.JoyStick
@@ -464,12 +465,15 @@ class PlayServiceImpl : PlayService {
     }
 
     override fun notifyFragmentVisibility(fragment: Fragment?, isOpen: Boolean) {
-        // Only a PreviewMotorFragment is handled (setCloudVisible(isOpen)); that fragment is not in
-        // the build yet, so no fragment passed here is one. The same applies in refreshFragment
-        // (setPresetEnabled(true)) and openPlaybackFragment (bindControllers).
+        // A null fragment, or one that is not a PreviewMotorFragment, is silently ignored. The
+        // same applies in refreshFragment and openPlaybackFragment.
+        val motor = fragment as? PreviewMotorFragment
+        motor?.setCloudVisible(isOpen)
     }
 
     override fun refreshFragment(fragment: Fragment?) {
+        val motor = fragment as? PreviewMotorFragment
+        motor?.setPresetEnabled(true)
     }
 
     override fun openPlaybackFragment(
@@ -478,6 +482,8 @@ class PlayServiceImpl : PlayService {
         joyStickListener: JoyStickListener?,
         playerCallback: PlayerCallback?
     ) {
+        val motor = fragment as? PreviewMotorFragment
+        motor?.bindControllers(joyStickListener, indexListener, playerCallback)
     }
 
     override fun requestDeviceState(scope: CoroutineScope, callback: (Int) -> Unit) {
