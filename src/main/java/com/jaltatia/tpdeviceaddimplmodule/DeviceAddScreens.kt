@@ -203,12 +203,6 @@ internal object DeviceAddScreens {
         fun launch(activity: Activity) = activity.startActivity(intent(activity, "DeviceDiscoverFailHelpActivity"))
     }
 
-    object ReonboardSuccessActivity {
-        fun startWithDevice(activity: Activity, devId: Long, listType: Int) {
-            activity.startActivity(intent(activity, "reonboard.ReonboardSuccessActivity").putExtra("extra_device_id", devId).putExtra("list_type", listType))
-        }
-    }
-
     object DeviceAddSuccessCloudTipActivity {
         fun startWithDevice(activity: Activity, deviceId: Long, listType: Int) {
             activity.startActivity(intent(activity, "success.DeviceAddSuccessCloudTipActivity").putExtra("extra_device_id", deviceId).putExtra("list_type", listType))

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.ReonboardSuccessActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.SmartConfigAddingActivity;
 
 import app.utils.AppRecoveryUtils;
@@ -34,7 +33,7 @@ public class ReonboardAddingActivity extends SmartConfigAddingActivity {
         if (isDestroyed()) {
             return;
         }
-        ReonboardSuccessActivity.INSTANCE.startWithDevice(this, devId, this.channelIndex);
+        ReonboardSuccessActivity.startWithDevice(this, devId, this.channelIndex);
     }
 
     @Override

@@ -19,6 +19,8 @@ import app.utils.CommonHelper;
 
 import app.track.TrackProxy;
 
+import channel.adapter.DeviceCoverAdapter;
+
 import device4.Device;
 
 import devadd.state.DevAddStateHelper;
@@ -44,7 +46,7 @@ public class ReonboardSuccessActivity extends DeviceAddSuccessBaseActivity<Activ
         this.actionButton.setText(R.string.finishButtonText);
         // Only sub type 0 marks the channel sort guide as already shown for this device.
         if (this.device.getSubType() == 0) {
-            CommonHelper.setChannelSortGuideShown(this.device.getDevID(), this.listType, true);
+            CommonHelper.setChannelSortGuideShown(this.device.getDevID(), this.channelIndex, true);
         }
     }
 
@@ -59,10 +61,10 @@ public class ReonboardSuccessActivity extends DeviceAddSuccessBaseActivity<Activ
         if (view.getId() == R.id.actionButton) {
             // Settings are fetched again from the repository at click time rather than taken from
             // the cached field.
-            Device device = DeviceAddRepository.INSTANCE.getSettings(this.deviceId, this.listType);
+            Device device = new DeviceCoverAdapter(DeviceAddRepository.INSTANCE.getSettings(this.deviceId, this.channelIndex), this.channelIndex);
             // Only sub type 13 together with sub mode 1 closes the whole flow. Every other device
             // is routed by type.
-            if (device.getSubType() != 13 || DevAddStateHelper.getInstance().getState().subMode != 1) {
+            if (device.getSubType() != 13 || DevAddStateHelper.getInstance().getState().reonboardEnterType != 1) {
                 boolean supportMultiSensor = device.isSupportMultiSensor();
                 Device device2 = device;
                 if (!supportMultiSensor) {

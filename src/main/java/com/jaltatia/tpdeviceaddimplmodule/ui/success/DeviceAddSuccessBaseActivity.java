@@ -26,6 +26,8 @@ import presenter.DeviceAddCallback;
 
 import app.track.TrackProxy;
 
+import channel.adapter.DeviceCoverAdapter;
+
 import device4.Device;
 
 import devadd.state.DevAddStateHelper;
@@ -97,14 +99,14 @@ public abstract class DeviceAddSuccessBaseActivity<VB extends ViewBinding> exten
 
     @Override
     public void onStatusChanged(boolean isOnline) {
-        dismissLoading2();
+        dismissLoading();
     }
 
     public void loadDeviceFromIntent() {
         // Missing extras leave both the list type and the device id at -1.
-        this.listType = getIntent().getIntExtra("list_type", -1);
+        this.channelIndex = getIntent().getIntExtra("list_type", -1);
         this.deviceId = getIntent().getLongExtra("extra_device_id", -1);
-        this.device = DeviceAddRepository.INSTANCE.getSettings(this.deviceId, this.listType);
+        this.device = new DeviceCoverAdapter(DeviceAddRepository.INSTANCE.getSettings(this.deviceId, this.channelIndex), this.channelIndex);
     }
 
     public void hideOptionalButton() {
@@ -122,7 +124,7 @@ public abstract class DeviceAddSuccessBaseActivity<VB extends ViewBinding> exten
             @Override
             public void run() {
                 int v;
-                if (CommonHelper.isCompactStyle()) {
+                if (!CommonHelper.isDefaultBrand()) {
                     v = -30;
                 } else {
                     v = -38;
@@ -178,7 +180,7 @@ public abstract class DeviceAddSuccessBaseActivity<VB extends ViewBinding> exten
         TrackProxy.INSTANCE.trackClick(view);
         if (view.getId() == R.id.actionButton) {
             // By default the action button opens name setting.
-            openSetName(this.deviceId, this.listType);
+            openSetName(this.deviceId, this.channelIndex);
         }
     }
 

@@ -1,0 +1,17 @@
+package presenter;
+
+/**
+ * Written for this build (from its callers): what a success screen's presenter reports back to
+ * the screen. The presenter shows loading while it works, then reports the device's online state,
+ * an error code, or success.
+ */
+public interface DeviceAddCallback {
+
+    void showLoading();
+
+    void onStatusChanged(boolean isOnline);
+
+    void onError(int errorCode);
+
+    void onSuccess();
+}
