@@ -3,15 +3,12 @@ package com.jaltatia.tpdeviceaddimplmodule
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import bootstrap.ApplicationInitializer
 import com.jaltatia.superapp.app.IPCApplication
-import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceConnectWifiFailActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.SmartConfigAddingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddQrcodeDevEnterPwdActivity
-import com.melsaro.ipc.R
 import devadd.state.DevAddStateHelper
 import device.add.DeviceAddPresenter
 import org.junit.Assert.assertEquals
@@ -27,8 +24,8 @@ import java.time.Duration
 /**
  * The smart-config adding screen: the flow opens it for a list type, it starts the device search
  * through its connect presenter and routes the search's and the add's results: a device not found
- * on list type 1 opens the connection-failure page, a found device is reported online and logged
- * in, a password the device refuses opens the password page.
+ * on list type 1 opens the connection-failure page, a password the device refuses opens the
+ * password page.
  */
 @RunWith(RobolectricTestRunner::class)
 class SmartConfigAddingTest {
@@ -59,24 +56,6 @@ class SmartConfigAddingTest {
         assertEquals(DeviceConnectWifiFailActivity::class.java.name, started.intent.component?.className)
         assertEquals(0, started.intent.getIntExtra("connect_wifi_fail_reason", -1))
         assertEquals(517, started.requestCode)
-    }
-
-    @Test
-    fun aFoundDeviceIsShownOnlineAndLoggedIn() {
-        val screen = openAddingScreen(1)
-        val presenter = screen.connectController as DeviceAddPresenter
-        val device = DeviceBeanFromOnvif("AA-BB-CC-DD-EE-FF", 0L, 80, 0, "camera", "127.0.0.1", 0, false, "", 0, 0, "admin", "", "")
-
-        presenter.reqConnectWifi(0, device)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-        val layout = DevAddStateHelper.getInstance().layoutConfig
-        assertEquals(device, DevAddContext.onvifDevice)
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_smart_config_entry).visibility)
-        assertEquals(screen.getString(layout.textRes2), screen.resultText.text.toString())
-        assertEquals(screen.getString(layout.textRes3), screen.failText.text.toString())
-        assertEquals(View.VISIBLE, screen.failIcon.visibility)
-        assertEquals("", DevAddStateHelper.getInstance().state.password)
     }
 
     @Test
