@@ -15,21 +15,17 @@ import app.devicesetting.CloudOfflineSettingImpl;
 import app.devicesetting.CloudTimeMiniatureRepository;
 import app.devicesetting.CloudVoiceApi;
 import app.devicesetting.DeviceOfflineAlarmApi;
-import app.devicesetting.DeviceSettingApi;
-import app.devicesetting.DeviceSettingApi2;
 import app.devicesetting.DeviceSettingManagerImpl;
 import app.devicesetting.DeviceSettingService2;
 import app.devicesetting.DeviceSettingWriter;
 import app.devicesetting.DisplayDevManagerImp;
 import app.devicesetting.DoorbellSettingManager;
-import app.devicesetting.MiniatureStatusApi;
 import app.devicesetting.PetDetectionApi;
 import app.devicesetting.PetDetectionManager;
 import app.devicesetting.PlanSettingApi;
 import app.devicesetting.SecurityBulletinSettings;
 import app.devicesetting.SecuritySettingApi;
 import app.devicesetting.SettingAudioManagerImp;
-import app.devicesetting.SettingMsgDetection;
 import app.devicesetting.SettingRequestApi;
 import app.devicesetting.SharedMsgNotificationCloud;
 import app.devicesetting.SolarControllerLoadApi;
@@ -94,16 +90,16 @@ public abstract class BaseModifyDeviceSettingInfoFragment<VB extends ViewBinding
      * These service fields all point at process-wide singletons assigned in initData. Every page
      * reads the same instances, so state held inside them is shared across pages.
      */
-    public DeviceSettingApi deviceSettingApi;
+    public DeviceSettingManagerImpl deviceSettingApi;
     public PlanSettingApi planSettingApi;
     public CloudVoiceApi cloudVoiceApi;
     public DeviceOfflineAlarmApi deviceOfflineAlarmApi;
     public DeviceSettingService2 deviceSettingService;
-    public SettingMsgDetection settingMsgDetection;
+    public DeviceSettingWriter settingMsgDetection;
     public AlarmTimeSetter alarmTimeSetter;
-    public DeviceSettingApi2 deviceSettingApi2;
+    public DoorbellSettingManager deviceSettingApi2;
     public PetDetectionApi petDetectionApi;
-    public MiniatureStatusApi miniatureStatusApi;
+    public CloudTimeMiniatureRepository miniatureStatusApi;
     public SecuritySettingApi securitySettingApi;
     public SettingRequestApi settingRequestApi;
     public SolarControllerLoadApi solarControllerLoadApi;
