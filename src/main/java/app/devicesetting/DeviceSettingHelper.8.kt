@@ -265,13 +265,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         scope.launch(Dispatchers.IO, block = GetMsgPushOnOffRequest(devID, channelId, callback, null))
     }
 
-    override fun getLampCapability(devId: String, channelId: Int, subChannelId: Int): LampCapabilityBean {
-        // subChannelId is passed before channelId here. A missing capability yields a default
-        // bean.
-        val bean = SettingManagerContext.getLampCapability(devId, subChannelId, channelId)
-        return bean ?: LampCapabilityBean()
-    }
-
     override fun isDetectionSupportPeopleEnhance(channelId: Int, detectionType: Int, fetchFromCache: Boolean): Boolean {
         // Unless fetchFromCache is set, the detection type is first mapped to its capability bit;
         // otherwise it is used as the bit mask itself.

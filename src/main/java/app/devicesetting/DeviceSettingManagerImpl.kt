@@ -944,4 +944,29 @@ object DeviceSettingManagerImpl {
         listener.onLoading()
         tagged(tag, { DevResponse(TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, channelPwd, true)) }) { listener.onFinish(it.error) }
     }
+
+    /**
+     * Renames the device or channel (system's sys dev_alias, as devReqModifyDeviceName) for the
+     * sub-screen host, which reads the device's whole answer (its result may say whether the device
+     * is online in the cloud); the request runs under tag.
+     */
+    fun setSnapshotConfig(
+        scope: CoroutineScope, cloudDeviceId: String, alias: String, listType: Int, channelId: Int, deviceType: Int, fromDeposit: Int,
+        callback: DevCallback, tag: String
+    ) {
+        callback.onLoading()
+        tagged(tag, { send(cloudDeviceId, channelId, listType, body("set", "system", "sys", JSONObject().put("dev_alias", alias))) }) {
+            callback.onResponse(it)
+        }
+    }
+
+    /** After a rename, the device's list entry is read again (see [setDeviceNeedRefresh]). */
+    fun dispatchDeviceTask(cloudDeviceId: String, devId: String, channelId: Int, listType: Int) {
+        setDeviceNeedRefresh(true, cloudDeviceId)
+    }
+
+    /** Cancels the requests started under these tags (a screen's, when it closes). */
+    fun cancelJobs(tags: List<String>) {
+        RequestExecutor.cancelJobs(tags)
+    }
 }

@@ -404,4 +404,8 @@ object SettingManagerContext {
         }
         return Pair(0, list)
     }
+
+    /** Whether the current setting device, seen through this channel, offers the lens-mask schedule (that page's channel tabs). */
+    fun isSupportedChannel(channelId: Int): Boolean =
+        TPDeviceInfoStorageContext.getDeviceBeanByCloudId(currentDevId, channelId, currentListType).isSupportLensMaskSchedule
 }

@@ -151,6 +151,12 @@ public abstract class BaseModifyDeviceSettingInfoFragment<VB extends ViewBinding
     }
 
     /**
+     * The host's pull-to-refresh reloads the page through this; pages that load data override it.
+     */
+    public void refreshData() {
+    }
+
+    /**
      * The page must be hosted by DeviceSettingModifyActivity. requireActivity throws when the
      * fragment is detached, and the cast throws for any other host. A subclass that overrides this
      * method must call super, or every field stays null.
@@ -184,7 +190,7 @@ public abstract class BaseModifyDeviceSettingInfoFragment<VB extends ViewBinding
      * settingActivity is read here.
      */
     public final void updateDeviceForSetting() {
-        deviceForSetting = settingActivity.getLatestDeviceForSetting();
+        deviceForSetting = settingActivity.refreshDeviceForSetting();
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import binding.ActivityDeviceSettingModifyBinding;
 import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.DeviceSettingManagerImpl;
-import devicesetting.LoadCallback;
+import app.devicesetting.DevCallback;
 import app.devicesetting.pwd.DeviceWakeUpViewModel;
 import app.device.callback.StatusListener;
 import app.filter.codes.LampSettings;
@@ -41,7 +41,7 @@ import com.melsaro.ipc.R;
 
 import java.util.ArrayList;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * 设置项的二级界面，每个二级界面做成一个Fragment
@@ -332,7 +332,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
     private void observeViewModel() {
         DeviceWakeUpViewModel mPresenter = this.mPresenter;
         if (mPresenter != null) {
-            mPresenter.getCountdownSeconds().observe(this, new Observer<Integer>() {
+            mPresenter.getProgressData().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer val) {
                     // A countdown that reaches zero or below is treated as a failed wake-up. Any
@@ -346,7 +346,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
                 }
             });
 
-            this.mPresenter.getWakeUpStatus().observe(this, new Observer<Integer>() {
+            this.mPresenter.getCompleteData().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer status) {
                     dismissDialogs();
@@ -429,11 +429,11 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
      * @param newChanId 所要修改通道的id
      */
     public void modifyDeviceAlias(@NonNull final String alias, final int newChanId) {
-        mRequestProvider.setSnapshotConfig(getScope(), mCloudDeviceId, alias, mChannelId, newChanId, mDevice.getType(), mDevice.isDepositFromOthers() ? 1 : 0, new LoadCallback() {
+        mRequestProvider.setSnapshotConfig(getScope(), mCloudDeviceId, alias, mChannelId, newChanId, mDevice.getType(), mDevice.isDepositFromOthers() ? 1 : 0, new DevCallback() {
 
             @Override
             public void onResponse(DevResponse response) {
-                dismissLoading2();
+                dismissLoading();
                 // A negative error code goes to the wake-up or error flow. Retry sends the same
                 // alias and channel again, and the offline-help action opens the device-add
                 // offline help screen.
@@ -450,7 +450,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
                     );
                 } else {
                     DeviceSettingManagerImpl settingManager = DeviceSettingManagerImpl.INSTANCE;
-                    settingManager.setUpnpConfig(mCloudDeviceId, "", newChanId, mChannelId, alias);
+                    settingManager.updateDeviceAlias("", mCloudDeviceId, newChanId, mChannelId, alias);
                     SuccessResponseBean successResponseBean = TPGson.fromJson(response.getData(), SuccessResponseBean.class);
                     // The device is assumed to be cloud-online unless the response explicitly
                     // carries result.online. Missing or unparsable data therefore keeps TRUE.
@@ -461,7 +461,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
                         cloudOnline = successResponseBean.getResult().getOnline();
                     }
                     if (UtilsKt.isDryDoorbellSleeping(cloudOnline, mDevice.isSupportShadow(), mDevice.getSubType())) {
-                        DetectionInfoBean pirDetection = SettingManagerContext.INSTANCE.getDetectionInfo(mDeviceIndex);
+                        DetectionInfoBean pirDetection = SettingManagerContext.INSTANCE.getDetectionInfo(mDevice.getDevID(), mDeviceIndex, mChannelId);
                         boolean isSupportPir = pirDetection == null ? false : pirDetection.isSupportPirDet();
                         UtilsKt.showPirDetectTips(getSupportFragmentManager(), getNextTimeDialogTag(DeviceSettingModifyActivity.this), isSupportPir, null);
                     }
@@ -505,7 +505,7 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
 
             @Override
             public void onFinish(int errCode) {
-                dismissLoading2();
+                dismissLoading();
                 dialog.dismiss();
 
                 // An error code of 0 means success. Only the port screen (tag 12) shows the
