@@ -322,4 +322,8 @@ object DeviceSettingHelper {
         val bean = SettingManagerContext.getLampCapability(devId, subChannelId, channelId)
         return bean ?: LampCapabilityBean()
     }
+
+    /** The key of a detection's notify and sound-alarm entries: the device, channel, sub-index and event type. */
+    fun getDetectionKey(deviceId: String, channelId: Int, subIndex: Int, eventType: Int): String =
+        "${deviceId}_${channelId}_${subIndex}_$eventType"
 }

@@ -23,9 +23,9 @@ interface SettingRequestApi : BaseApi {
      */
     fun fetchTextSetting(scope: CoroutineScope, deviceId: String, channelID: Int, handler: ResponseHandler<String>)
     /**
-     * index and enableSetChannelId may be null. ids and reqData are required.
+     * enableSetChannelId, index, ids and reqData may each be null.
      */
-    fun setScheduleConfig(scope: CoroutineScope, deviceId: String, channelID: Int, enableSetChannelId: Boolean?, index: Int?, ids: List<Int>, reqData: PlanBean, handler: ResponseHandler<String>)
+    fun setScheduleConfig(scope: CoroutineScope, deviceId: String, channelID: Int, enableSetChannelId: Boolean?, index: Int?, ids: List<Int?>?, reqData: PlanBean?, handler: ResponseHandler<String>)
 
     fun setStringSetting(scope: CoroutineScope, deviceId: String, channelID: Int, value: String, handler: ResponseHandler<String>)
 }

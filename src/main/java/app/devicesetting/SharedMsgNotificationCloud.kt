@@ -43,7 +43,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
         callback.onRequest()
         // The device is looked up before the request so isNVR is fixed for the whole response
         // handling.
-        val deviceBean = ServiceLocator.getDevInfoForList().getDeviceForChannel(cloudDeviceID, channel, 0)
+        val deviceBean = ServiceLocator.getDevInfoForList().getDeviceByChannel(cloudDeviceID, channel, 0)
         val reqBean = SharedPushReq(cloudDeviceID)
 
         if (channel != -1) {
@@ -66,7 +66,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
                 if (result.first == 0) {
                     val sharedPushResp = TPGson.fromJson(result.second, SharedPushResp::class.java)
                     if (sharedPushResp != null) {
-                        SettingManagerContext.setDeviceMsgPushOn(
+                        SettingManagerContext.updateChannelMsgPushEnable(
                             sharedPushResp.isMsgPushOn ?: false,
                             cloudDeviceID,
                             channel,
@@ -97,14 +97,14 @@ object SharedMsgNotificationCloud : SettingRequestApi {
 
                                 // NVR devices keep one plan per sensor name in the plan map. Other
                                 // devices keep a single plan.
-                                if (deviceBean.isNVR) {
+                                if (deviceBean.isNVR()) {
                                     SettingManagerContext.getMsgPushPlanMap()?.put(shareCenterSensorName, defaultPlan)
                                 } else {
                                     SettingManagerContext.setMsgPushPlan(defaultPlan)
                                 }
                             }
                         } else {
-                            if (deviceBean.isNVR) {
+                            if (deviceBean.isNVR()) {
                                 SettingManagerContext.getMsgPushPlanMap()?.put(shareCenterSensorName, defaultPlan)
                             } else {
                                 SettingManagerContext.setMsgPushPlan(defaultPlan)
@@ -117,7 +117,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
                         // SettingUtil builds for this channel. All other lists are used as
                         // received.
                         if (enableEventTypeList != null && enableEventTypeList.contains(0)) {
-                            enableEventTypeList = SettingUtil.buildPushEventTypes(channel)
+                            enableEventTypeList = ArrayList(SettingUtil.getSubscribableSubTypeList(channel))
                         }
                         val eventList = ArrayList<Int>()
                         // The map is cleared before refilling so types missing from the response
@@ -195,7 +195,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
                             DeviceSettingHelper.updateUnsubscribeLists(channel, it, 3)
                         }
                         // 云推送总开关
-                        SettingManagerContext.updateMsgPushOn(channel, resp.isMsgPushOn == true)
+                        SettingManagerContext.updateChannelMsgPushEnable(resp.isMsgPushOn == true, cloudDeviceID, channel, 0)
                     }
                     // The raw body is returned even after its settings are applied locally, so
                     // callers can parse further fields.
@@ -224,7 +224,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
 
         // A channel of -1 is clamped to 0, so bind status is requested for the first channel.
         val reqBean = GetBindStatusReqBean(cloudDeviceID, channel.coerceAtLeast(0))
-        val shareCenterDevIdInfo = ServiceLocator.getShareService().checkShareStatus(cloudDeviceID, channel.coerceAtLeast(0), false)
+        val shareCenterDevIdInfo = ServiceLocator.getShareService().getShareCode(cloudDeviceID, channel.coerceAtLeast(0), false)
 
         RequestExecutor.executeRequest(
             scope = scope,
@@ -276,7 +276,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
     ) {
         callback.onRequest()
 
-        val deviceBean = ServiceLocator.getDevInfoForList().getDeviceForChannel(cloudDeviceID, channel, 0)
+        val deviceBean = ServiceLocator.getDevInfoForList().getDeviceByChannel(cloudDeviceID, channel, 0)
         val reqBean = SharedPushReq(cloudDeviceID)
         if (channel != -1) {
             // Same one-based mapping as the fetch request: channel 2 is sent as "3", and -1 sends
@@ -321,12 +321,12 @@ object SharedMsgNotificationCloud : SettingRequestApi {
                     // Local state changes only after the cloud accepts the change, so a failed
                     // request leaves the cached switch and plan as they were.
                     if (boolean != null) {
-                        SettingManagerContext.setDeviceMsgPushOn(boolean, cloudDeviceID, channel, 0)
+                        SettingManagerContext.updateChannelMsgPushEnable(boolean, cloudDeviceID, channel, 0)
                     }
 
                     // 定时提醒
                     if (msgPushPLanBean != null) {
-                        if (deviceBean.isNVR) {
+                        if (deviceBean.isNVR()) {
                             val sensorName = TPDeviceInfoStorageContext.buildMultiSensorName(
                                 cloudDeviceID,
                                 channel,
@@ -360,7 +360,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
     ) {
         callback.onRequest()
 
-        val deviceBean = ServiceLocator.getDevInfoForList().getDeviceForChannel(cloudDeviceID, channel, 0)
+        val deviceBean = ServiceLocator.getDevInfoForList().getDeviceByChannel(cloudDeviceID, channel, 0)
         val sensorName = TPDeviceInfoStorageContext.buildMultiSensorName(
             cloudDeviceID,
             channel,
@@ -400,7 +400,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
                             if (resp != null) {
                                 // The capability is looked up by sensor name but stored under the
                                 // channel number.
-                                resp.responseData?.getSmartMsgPushCapability()?.get(sensorName)?.getSupport()
+                                resp.responseData?.smartMsgPushCapability?.get(sensorName)?.support
                                     ?.let { bean ->
                                         SettingManagerContext.getDetectionInfoMap()
                                             .put(channel, DetectionInfoBean(bean))
@@ -408,7 +408,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
                             }
 
                             // 加载 链动能力
-                            if (deviceBean.isSupportLinkageCapability) {
+                            if (deviceBean.isSupportLinkageCapability()) {
                                 // The caller's callback is handed on, so the final body it
                                 // receives is the linkage response, not the smart push one.
                                 requestLinkageCapability(
@@ -429,7 +429,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
                     }
                 }
             )
-        } else if (deviceBean.isSupportLinkageCapability) {
+        } else if (deviceBean.isSupportLinkageCapability()) {
             // 加载 链动能力
             requestLinkageCapability(
                 scope,
@@ -475,8 +475,8 @@ object SharedMsgNotificationCloud : SettingRequestApi {
                 if (code == 0) {
                     val resp = TPGson.fromJson(res, MsgPushCapabilityResp::class.java)
                     if (resp != null) {
-                        resp.responseData?.getLinkageCapability()
-                            ?.get(sensorName)?.getMsgPushCapability()?.let {
+                        resp.responseData?.linkageCapability
+                            ?.get(sensorName)?.msgPushCapability?.let {
                                 SettingManagerContext.getLinkageCapabilityMap()
                                     .put(channel, LinkageCapabilityBean(it))
                             }

@@ -33,6 +33,9 @@ object SettingUtil {
      */
     fun getSubscribableSubTypeList(cid: Int): List<Int> = emptyList()
 
+    /** A cloud event type as a detection's index in the settings (type 1's sub-types keep their numbers, as in [getSettingSubType]). */
+    fun toDetectionIndex(eventType: Int): Int = eventType
+
     /** Whether the list holds a storage slot at index that names a disk, the disk a request can address. */
     fun hasStorageAt(list: List<DeviceStorageInfo>?, index: Int): Boolean {
         val item = list?.getOrNull(index) ?: return false

@@ -5,6 +5,11 @@ import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingexportmodule.bean.BatteryCapabilityBean
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.DetectionInfoBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean
+import com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig
+import app.devicesetting.DeviceSettingHelper
 import com.jaltatia.tpdevicesettingimplmodule.bean.SolarControllerLoadInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.BatteryDoorbellWifiStrengthBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
@@ -55,7 +60,6 @@ object SettingManagerContext {
     private var currentStorageInfoList: ArrayList<DeviceStorageInfo>? = null
 
     /** What the settings loads keep per device/channel/list type (see [key]). */
-    private val detectionInfos = ConcurrentHashMap<String, DetectionInfoBean>()
     private val lampCapabilities = ConcurrentHashMap<String, LampCapabilityBean>()
     private val batteryCapabilities = ConcurrentHashMap<String, BatteryCapabilityBean>()
     private val storageInfoLists = ConcurrentHashMap<String, ArrayList<DeviceStorageInfo>>()
@@ -271,7 +275,7 @@ object SettingManagerContext {
         ArrayList(storageInfoLists[key(devId, channelId, listType)] ?: emptyList())
 
     fun getDetectionInfo(devId: String, channelId: Int, listType: Int): DetectionInfoBean? =
-        detectionInfos[key(devId, channelId, listType)]
+        detectionInfoMap[channelId]
 
     fun getLampCapability(devId: String, listType: Int, channelId: Int): LampCapabilityBean? =
         lampCapabilities[key(devId, channelId, listType)]
@@ -408,4 +412,65 @@ object SettingManagerContext {
     /** Whether the current setting device, seen through this channel, offers the lens-mask schedule (that page's channel tabs). */
     fun isSupportedChannel(channelId: Int): Boolean =
         TPDeviceInfoStorageContext.getDeviceBeanByCloudId(currentDevId, channelId, currentListType).isSupportLensMaskSchedule
+
+    /** The current device's detection capabilities and linkage capabilities, by channel (the push capability load fills them). */
+    private val detectionInfoMap = ConcurrentHashMap<Int, DetectionInfoBean>()
+    private val linkageCapabilityMap = ConcurrentHashMap<Int, LinkageCapabilityBean>()
+
+    fun getDetectionInfoMap(): MutableMap<Int, DetectionInfoBean> = detectionInfoMap
+
+    fun getLinkageCapabilityMap(): MutableMap<Int, LinkageCapabilityBean> = linkageCapabilityMap
+
+    /** A channel's linkage capability; a plain one (nothing supported) until the load tells it. */
+    fun getLinkageCapability(channelId: Int): LinkageCapabilityBean = linkageCapabilityMap[channelId] ?: LinkageCapabilityBean()
+
+    /** The message push plan: the device's own, and per sensor name for recorders. */
+    private var msgPushPlan: PlanBean? = null
+    private val msgPushPlanMap = HashMap<String, PlanBean>()
+
+    fun getMsgPushPlan(): PlanBean? = msgPushPlan
+
+    fun setMsgPushPlan(plan: PlanBean?) {
+        msgPushPlan = plan
+    }
+
+    fun getMsgPushPlanMap(): HashMap<String, PlanBean>? = msgPushPlanMap
+
+    /** Each detection's notify switches, under [DeviceSettingHelper.getDetectionKey]. */
+    private val detectionNotifyMap = HashMap<String, DetectionNotifyListBean>()
+
+    fun getDetectionNotifyMap(): HashMap<String, DetectionNotifyListBean>? = detectionNotifyMap
+
+    fun setDetectionNotifyEnabled(devId: String, channelId: Int, listType: Int, detectIndex: Int, enabled: Boolean) {
+        val key = DeviceSettingHelper.getDetectionKey(devId, channelId, listType, detectIndex)
+        detectionNotifyMap.getOrPut(key) { DetectionNotifyListBean() }.msgPushEnabled = enabled
+    }
+
+    /** The event types the cloud pushes for the device, as last read. */
+    private val enabledEventTypes = ArrayList<Int>()
+
+    fun setEnabledEventTypes(types: List<Int>) {
+        enabledEventTypes.clear()
+        enabledEventTypes.addAll(types)
+    }
+
+    fun getEnabledEventTypes(): ArrayList<Int> = enabledEventTypes
+
+    /** The cloud push's disturb limit, by channel. */
+    private val msgConsumeLimits = ConcurrentHashMap<Int, CloudMsgPushLimitConfig>()
+
+    fun updateMsgConsumeLimit(channelId: Int, limit: CloudMsgPushLimitConfig) {
+        msgConsumeLimits[channelId] = limit
+    }
+
+    fun getMsgConsumeLimit(channelId: Int): CloudMsgPushLimitConfig? = msgConsumeLimits[channelId]
+
+    /** The WeChat service notice binding, by channel. */
+    private val pushToWeChatBeans = ConcurrentHashMap<Int, PushToWeChatBean>()
+
+    fun setPushToWeChatBean(channelId: Int, bean: PushToWeChatBean) {
+        pushToWeChatBeans[channelId] = bean
+    }
+
+    fun getPushToWeChatBean(channelId: Int): PushToWeChatBean? = pushToWeChatBeans[channelId]
 }

@@ -7,6 +7,6 @@ data class SharedPushReq(
     val deviceId: String,
     var channelNum: String? = null,
     var isMsgPushOn: Boolean? = null,
-    var subscribeMsg: Map<String, Map<String, List<Int>>>? = null,
+    var subscribeMsg: Map<String, Map<String, List<Int?>>>? = null,
     var reminderConfigs: List<Map<String, String>>? = null
 )
