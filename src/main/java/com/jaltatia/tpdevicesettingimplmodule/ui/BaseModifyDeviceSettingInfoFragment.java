@@ -17,7 +17,7 @@ import app.devicesetting.CloudVoiceApi;
 import app.devicesetting.DeviceOfflineAlarmApi;
 import app.devicesetting.DeviceSettingManagerImpl;
 import app.devicesetting.DeviceSettingService2;
-import app.devicesetting.DeviceSettingWriter;
+import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.DisplayDevManagerImp;
 import app.devicesetting.DoorbellSettingManager;
 import app.devicesetting.PetDetectionApi;
@@ -95,7 +95,7 @@ public abstract class BaseModifyDeviceSettingInfoFragment<VB extends ViewBinding
     public CloudVoiceApi cloudVoiceApi;
     public DeviceOfflineAlarmApi deviceOfflineAlarmApi;
     public DeviceSettingService2 deviceSettingService;
-    public DeviceSettingWriter settingMsgDetection;
+    public DeviceSettingHelper settingMsgDetection;
     public AlarmTimeSetter alarmTimeSetter;
     public DoorbellSettingManager deviceSettingApi2;
     public PetDetectionApi petDetectionApi;
@@ -174,7 +174,7 @@ public abstract class BaseModifyDeviceSettingInfoFragment<VB extends ViewBinding
         cloudVoiceApi = SettingAudioManagerImp.INSTANCE;
         deviceOfflineAlarmApi = CloudOfflineSettingImpl.INSTANCE;
         deviceSettingService = DisplayDevManagerImp.INSTANCE;
-        settingMsgDetection = DeviceSettingWriter.INSTANCE;
+        settingMsgDetection = DeviceSettingHelper.INSTANCE;
         alarmTimeSetter = SettingWeatherForecastImp.INSTANCE;
         deviceSettingApi2 = DoorbellSettingManager.INSTANCE;
         petDetectionApi = PetDetectionManager.INSTANCE;
