@@ -18,78 +18,72 @@ import kotlinx.coroutines.CoroutineScope
  */
 interface CloudVoiceApi : BaseApi {
 
-    fun downloadCloudVoice(
-        devID: String?,
-        fileId: String?,
-        fileName: String?,
-        config: CloudVoiceConfigBean?,
-        callback: DownloadCallback?
-    )
+    fun downloadCloudVoice(name: String, filePath: String, clientID: String, config: CloudVoiceConfigBean, callback: DownloadCallback)
 
-    fun downloadVoiceFile(devID: String?, callback: DownloadCallbackWithID?)
+    fun downloadVoiceFile(voiceUrl: String, callback: DownloadCallbackWithID)
 
-    fun deleteVoiceItem(voiceId: String?, channelId: Int, callback: ResponseHandler<Unit>?)
+    fun deleteVoiceItem(fileID: String, deleteItem: Int, execute: ResponseHandler<Unit>?)
 
     /**
      * When callers omit tag, it defaults to "0".
      */
-    fun devCloudReqGetCloudVoiceListByPage(isRefresh: Boolean, tag: String = "0", callback: ResponseHandler<List<AudioRingtoneAdjustBean>>?)
+    fun getCloudVoiceListByPage(isRing: Boolean, usage: String, callback: ResponseHandler<List<AudioRingtoneAdjustBean>>)
 
-    fun transferCloudVoice(devID: String?, voiceId: String?, originPath: String?, voiceName: String?, channelId: Int, config: CloudVoiceConfigBean?, callback: ResponseHandler<RespCloudVoiceTransResult>?)
+    fun transferCloudVoice(uuid: String, text: String, voiceType: String, tone: String, type: Int, config: CloudVoiceConfigBean, callback: ResponseHandler<RespCloudVoiceTransResult>)
 
-    fun switchVoiceMode(devID: String?, channelId: Int, storageType: Int, type: Int, enabled: Boolean, callback: ResponseHandler<Unit>?)
+    fun setVoiceFunctionState(devID: String, id: Int, channel: Int, index: Int, enable: Boolean, callback: ResponseHandler<Unit>)
 
     /**
      * Returns its result directly rather than through a callback, and the result may be null.
      */
-    fun getUserDefineAudioList(): List<UserDefineAudioBean>?
+    fun getUserDefineAudioList() : List<UserDefineAudioBean>?
 
-    fun setCloudVoiceSwitch(devID: String?, channelId: Int, storageType: Int, type: Int, enabled: Boolean, callback: ResponseHandler<Unit>?)
+    fun setCloudVoiceSwitch(devID: String, channel: Int, type: Int, bitPos: Int, on: Boolean, callback: ResponseHandler<Unit>)
 
     /**
      * volume is a Boolean while autoVolume and level are Ints; all three are adjacent, so keep the
      * declared order.
      */
-    fun setVoiceVolume(scope: CoroutineScope?, devID: String?, channelId: Int, storageType: Int, volume: Boolean, autoVolume: Int, level: Int, callback: ResponseHandler<Unit>?)
+    fun setGreeterMute(scope: CoroutineScope, devID: String, id: Int, channel: Int, enable: Boolean, seconds: Int, triggerTimes: Int, callback: ResponseHandler<Unit>)
 
-    fun setVoiceAlarmEnabled(devID: String?, channelId: Int, storageType: Int, enabled: Boolean, callback: ResponseHandler<Unit>?)
+    fun setVoiceAlarmEnabled(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>)
 
-    fun setVoiceTimeRange(devID: String?, channelId: Int, storageType: Int, startSec: Int, endSec: Int, timeLenFlag: Int, customBaseSec: Int, callback: ResponseHandler<Unit>?)
+    fun setVoiceTimeRange(devID: String, id: Int, channel: Int, startX: Int, startY: Int, endX: Int, endY: Int, callback: ResponseHandler<Unit>)
 
     /**
      * Takes no callback, so callers get no completion signal from this call.
      */
-    fun setVoiceMode(devID: String?, channelId: Int, storageType: Int, type: Int, mode: Boolean)
+    fun setVoiceMode(devID: String, id: Int, channel: Int, start: Int, bStart: Boolean)
 
-    fun queryVoiceChannels(devID: String?, channelId: Int, storageType: Int, fileTypeList: IntArray?, callback: StatusListener?)
+    fun queryVoiceChannels(devID: String, index: Int, idType: Int, deleteIDs: IntArray, callback: StatusListener)
 
-    fun fetchVoiceInfo(scope: CoroutineScope?, devID: String?, channelId: Int, index: Int, callback: StatusListener?)
+    fun fetchVoiceInfo(scope: CoroutineScope, devID: String, type: Int, scene: Int, callback: StatusListener)
 
-    fun setVoicePlan(devID: String?, channelId: Int, storageType: Int, planBean: PlanBean?, callback: ResponseHandler<Unit>?)
+    fun setVoicePlan(devID: String, id: Int, channel: Int, greeterPlan: PlanBean, callback: ResponseHandler<Unit>)
 
     /**
      * voiceEnabled and smartEnabled are nullable Booleans, so each can be passed as null on its
      * own.
      */
-    fun setVoiceOptions(scope: CoroutineScope?, devID: String?, channelId: Int, storageType: Int, voiceEnabled: Boolean?, smartEnabled: Boolean?, callback: ResponseHandler<Unit>?)
+    fun setVoiceOptions(scope: CoroutineScope, devID: String, id: Int, channel: Int, hasSupportPeopleOnly: Boolean?, bPlaySound: Boolean?, callback: ResponseHandler<Unit>)
 
-    fun configureVoiceChannel(devID: String?, channelId: Int, smartEnabled: Boolean, volumeLevel: Int, protocolType: Int, sceneId: Int, autoVolume: Int, callback: DevCallback?)
+    fun configureVoiceChannel(devID: String, id: Int, channel: Boolean, type: Int, scene: Int, bean: Int, channelID: Int, loadCallback: DevCallback)
 
-    fun updateVoiceSwitch(devID: String?, channelId: Int, storageType: Int, enabled: Boolean, callback: ResponseHandler<Unit>?)
+    fun updateVoiceSwitch(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>)
 
-    fun updateVoiceParams(devID: String?, channelId: Int, storageType: Int, value: Int, scene: String?, vil: String?, enterEnabled: Boolean, callback: ResponseHandler<Unit>?)
+    fun updateVoiceParams(devID: String, id: Int, channel: Int, index: Int, enterAudioId: String, leaveAudioId: String, value: Boolean, callback: ResponseHandler<Unit>)
 
-    fun setVoiceRecordEnabled(devID: String?, channelId: Int, storageType: Int, enabled: Boolean, interval: Int, scene: String?, callback: ResponseHandler<Unit>?)
+    fun setVoiceRecordEnabled(devID: String, type: Int, scene: Int, listener: Boolean, index: Int, name: String, callback: ResponseHandler<Unit>)
 
-    fun queryCloudVoiceStatus(devID: String?, channelId: Int, storageType: Int, type: Int, callback: DevCallback?)
+    fun queryCloudVoiceStatus(devID: String, volume: Int, type: Int, scene: Int, loadCallback: DevCallback)
 
     /**
      * Returns an Int directly. ids and names are separate nullable lists, so their lengths are not
      * tied together.
      */
-    fun submitVoiceTask(devID: String?, channelId: Int, type: Int, ids: List<String>?, names: List<String>?): Int
+    fun submitVoiceTask(devID: String, i: Int, i2: Int, audioIDs: List<String>, audioNames: List<String>) : Int
 
-    fun sendVoiceCommand(scope: CoroutineScope?, devID: String?, channelId: Int, mountEnabled: Boolean, params: List<String>?, idSize: Int, idFlag: Int, idType: Int, timeout: Int, callback: DevCallback?)
+    fun sendVoiceCommand(scope: CoroutineScope, devID: String, id: Int, value: Boolean, funcList: List<String>, type: Int, scene: Int, bean: Int, hasSupportOnlyPeopleAlarm: Int, loadCallback: DevCallback)
 
-    fun queryVoiceSetting(devID: String?, channelId: Int, type: Int, status: Int, callback: DevCallback?)
+    fun queryVoiceSetting(devID: String, volume: Int, type: Int, scene: Int, loadCallback: DevCallback)
 }

@@ -310,7 +310,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID, channel, type, CloudVoiceSwitch(bitPos, if (on) "on" else "off")
             ).error
         })
@@ -386,8 +386,8 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }
         val modifyReq =
             ReqModifyAudio(ReqModifyAudio.AudioLib(ModifyAudio(audioIDs, result)))
-        // reqSync runs on the caller's thread, and only the device error code is returned.
-        return TPDeviceInfoStorageContext.reqSync(
+        // The request runs on the caller's thread, and only the device error code is returned.
+        return TPDeviceInfoStorageContext.sendDeviceRequest(
             devID,
             i,
             i2,
@@ -441,7 +441,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 id,
                 channel,
@@ -473,7 +473,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 id,
                 channel,
@@ -504,7 +504,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, scope = scope, coroutine = {
-            val result = TPDeviceInfoStorageContext.reqSync(
+            val result = TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 id,
                 channel,
@@ -531,7 +531,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 id,
                 channel,
@@ -564,7 +564,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 id,
                 channel,
@@ -585,7 +585,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         val alarmDo = UsrDefAudioAlarmDo(bean)
         // Only the coroutine is given, so no result or error reaches any caller.
         RequestExecutor.request(coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 id,
                 channel,
@@ -641,7 +641,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         MainScope().launch {
             callback.onRequest()
             val result = withContext(Dispatchers.IO) {
-                TPDeviceInfoStorageContext.reqSync(
+                TPDeviceInfoStorageContext.sendDeviceRequest(
                     devID,
                     id,
                     channel,
@@ -750,7 +750,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
      * 删除语音
      */
     fun deleteAudios(devID: String, i: Int, i2: Int, audioTypeList: List<String>, idList: List<String>): Int {
-        return TPDeviceInfoStorageContext.reqSync(
+        return TPDeviceInfoStorageContext.sendDeviceRequest(
             devID,
             i,
             i2,
@@ -909,7 +909,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { _: Throwable ->
             function(-1, ArrayList())
         }, coroutine = {
-            val result = TPDeviceInfoStorageContext.reqSync(
+            val result = TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 id,
                 channel,
@@ -945,7 +945,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { _: Throwable ->
             callback.onFinish(-1)
         }, scope = scope, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 type,
                 scene,
@@ -960,7 +960,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
     fun loadAudioRingtoneList(devID: String, i: Int, i2: Int, z: Boolean): Pair<Int, ArrayList<AudioRingtoneAdjustBean>> {
         // z picks the preset list request over the user-defined one. The call is synchronous on
         // the caller's thread.
-        val audioList = TPDeviceInfoStorageContext.reqSync(
+        val audioList = TPDeviceInfoStorageContext.sendDeviceRequest(
             devID,
             i,
             i2,
@@ -1015,7 +1015,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { _: Throwable ->
             execute(-1)
         }, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID, id, channel,
                 AudioAlarmConfigSwtich("get", value)
             ).error
@@ -1039,7 +1039,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable: Throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 type,
                 scene,
@@ -1064,7 +1064,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
             ability.toString(), audioID, null, if (id != -1) id.toString() else null
         )
         val result = ReqTestAudio(ReqTestAudio.AudioLib(audio))
-        val audioList = TPDeviceInfoStorageContext.reqSync(
+        val audioList = TPDeviceInfoStorageContext.sendDeviceRequest(
             devID, type, index, result
         )
         return audioList.error
@@ -1139,7 +1139,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { _: Throwable ->
             callback.onFinish(-1)
         }, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 index,
                 idType,
@@ -1334,7 +1334,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, scope = scope, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 id,
                 channel,
@@ -1360,7 +1360,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.reqSync(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 devID,
                 id,
                 channel,

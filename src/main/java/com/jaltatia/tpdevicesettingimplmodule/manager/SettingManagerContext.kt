@@ -473,4 +473,17 @@ object SettingManagerContext {
     }
 
     fun getPushToWeChatBean(channelId: Int): PushToWeChatBean? = pushToWeChatBeans[channelId]
+
+    /** A settings request to the device with no tag: onLoading first, then the answer on the main thread. */
+    fun <T> reqSetting(devId: String, channelId: Int, listType: Int, body: T, nvrPassThrough: Boolean, callback: DevCallback) {
+        sendDeviceRequest(devId, channelId, listType, body, nvrPassThrough, callback, "")
+    }
+
+    /** As [reqSetting], in the caller's scope (the request ends with it). */
+    fun <T> reqSettingInScope(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, body: T, callback: DevCallback) {
+        callback.onLoading()
+        RequestExecutor.executeRequest(scope, request = {
+            TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, body)
+        }, onSuccess = { callback.onResponse(it) }, onError = { callback.onResponse(DevResponse(-1)) })
+    }
 }
