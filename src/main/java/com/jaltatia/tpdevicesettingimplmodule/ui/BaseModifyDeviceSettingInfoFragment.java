@@ -157,6 +157,21 @@ public abstract class BaseModifyDeviceSettingInfoFragment<VB extends ViewBinding
     }
 
     /**
+     * Hooks some pages override (reload, save, shown, hidden); the host calls none of them.
+     */
+    public void onReload() {
+    }
+
+    public void saveData() {
+    }
+
+    public void onPageShow() {
+    }
+
+    public void onHide() {
+    }
+
+    /**
      * The page must be hosted by DeviceSettingModifyActivity. requireActivity throws when the
      * fragment is detached, and the cast throws for any other host. A subclass that overrides this
      * method must call super, or every field stays null.
