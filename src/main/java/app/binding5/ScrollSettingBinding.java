@@ -13,8 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
@@ -44,36 +43,36 @@ public final class ScrollSettingBinding implements ViewBinding {
         int id;
         // id is reassigned before every lookup. When a lookup yields null, the nested ifs fall
         // through with id still naming that view.
-        id = IdRes.scroll_setting_first_item;
+        id = R.id.scroll_setting_first_item;
         // The search covers only the views below rootView, so a view carrying this id on the root
         // itself is not found.
         SettingItemView firstSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
         if (firstSettingItem != null) {
-            id = IdRes.scroll_setting_item_layout;
+            id = R.id.scroll_setting_item_layout;
             LinearLayout settingItemLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (settingItemLayout != null) {
-                id = IdRes.scroll_setting_second_item;
+                id = R.id.scroll_setting_second_item;
                 SettingItemView secondSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
                 if (secondSettingItem != null) {
-                    id = IdRes.scroll_setting_third_item;
+                    id = R.id.scroll_setting_third_item;
                     SettingItemView thirdSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
                     if (thirdSettingItem != null) {
-                        id = IdRes.scroll_setting_fourth_item;
+                        id = R.id.scroll_setting_fourth_item;
                         SettingItemView fourthSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
                         if (fourthSettingItem != null) {
-                            id = IdRes.scroll_setting_first_layout;
+                            id = R.id.scroll_setting_first_layout;
                             LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (firstLayout != null) {
-                                id = IdRes.scroll_setting_second_layout;
+                                id = R.id.scroll_setting_second_layout;
                                 LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (secondLayout != null) {
-                                    id = IdRes.scroll_setting_title_text;
+                                    id = R.id.scroll_setting_title_text;
                                     TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (titleText != null) {
-                                        id = IdRes.scroll_setting_description_text;
+                                        id = R.id.scroll_setting_description_text;
                                         TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (descriptionText != null) {
-                                            id = IdRes.scroll_setting_icon_image;
+                                            id = R.id.scroll_setting_icon_image;
                                             ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (iconImage != null) {
                                                 // The root cast runs only after all ten lookups
@@ -102,7 +101,7 @@ public final class ScrollSettingBinding implements ViewBinding {
     public static ScrollSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing parent with attach set to false lets the root's layout params come from parent,
         // while inflate still returns the root itself, which bind requires.
-        View root = inflater.inflate(LayoutRes.scroll_setting, parent, false);
+        View root = inflater.inflate(R.layout.scroll_setting, parent, false);
         if (attachToParent) {
             // parent is dereferenced here, so it must be non-null whenever attachToParent is true.
             // The root is attached before bind checks its children.

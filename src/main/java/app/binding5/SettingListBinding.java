@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
@@ -35,16 +34,16 @@ public final class SettingListBinding implements ViewBinding {
      */
     public static SettingListBinding bind(@NonNull View rootView) {
         int id;
-        id = IdRes.setting_list_title_text;
+        id = R.id.setting_list_title_text;
         TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
-            id = IdRes.setting_list_first_item;
+            id = R.id.setting_list_first_item;
             SettingItemView firstSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (firstSettingItem != null) {
-                id = IdRes.setting_list_item_layout;
+                id = R.id.setting_list_item_layout;
                 LinearLayout settingItemLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (settingItemLayout != null) {
-                    id = IdRes.setting_list_second_item;
+                    id = R.id.setting_list_second_item;
                     SettingItemView secondSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
                     if (secondSettingItem != null) {
                         // rootView is cast only after all children are found. A root of another
@@ -64,7 +63,7 @@ public final class SettingListBinding implements ViewBinding {
     public static SettingListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Not attached during inflation, so inflate returns the root rather than parent; parent
         // only supplies layout params. parent must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutRes.setting_list, parent, false);
+        View root = inflater.inflate(R.layout.setting_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -5,16 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.jaltatia.uifoundation.view.SettingItemView;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
- * Holds the views of settings_page: five groups and eleven setting items. Binding fails if any of
+ * Holds the views of settings_page_items: five groups and eleven setting items. Binding fails if any of
  * them is absent.
  */
-public final class SettingsPageBinding implements d1.a_2 {
+public final class SettingsPageBinding implements ViewBinding {
 
   public final LinearLayout rootView;
 
@@ -99,7 +101,7 @@ public final class SettingsPageBinding implements d1.a_2 {
       boolean attachToParent) {
     // Inflating unattached and adding by hand keeps the inflated root as the view that bind
     // inspects, rather than the parent.
-    View root = inflater.inflate(LayoutRes.settings_page, parent, false);
+    View root = inflater.inflate(R.layout.settings_page_items, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -113,100 +115,100 @@ public final class SettingsPageBinding implements d1.a_2 {
     // The lookups run in field order. Only the first missing id is reported, and the lookups after
     // it never run.
     missingId: {
-      id = IdRes.group_first;
+      id = R.id.group_first;
       // A view that has the right id but a different type throws ClassCastException instead of the
       // missing-view error.
-      LinearLayout groupFirst = (LinearLayout) d1.b_2.a(rootView, id);
+      LinearLayout groupFirst = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupFirst == null) {
         break missingId;
       }
 
-      id = IdRes.item_first;
-      SettingItemView itemFirst = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_first;
+      SettingItemView itemFirst = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemFirst == null) {
         break missingId;
       }
 
-      id = IdRes.item_second;
-      SettingItemView itemSecond = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_second;
+      SettingItemView itemSecond = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemSecond == null) {
         break missingId;
       }
 
-      id = IdRes.group_second;
-      LinearLayout groupSecond = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.group_second;
+      LinearLayout groupSecond = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupSecond == null) {
         break missingId;
       }
 
-      id = IdRes.item_third;
-      SettingItemView itemThird = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_third;
+      SettingItemView itemThird = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemThird == null) {
         break missingId;
       }
 
-      id = IdRes.group_third;
-      LinearLayout groupThird = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.group_third;
+      LinearLayout groupThird = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupThird == null) {
         break missingId;
       }
 
-      id = IdRes.item_fourth;
-      SettingItemView itemFourth = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_fourth;
+      SettingItemView itemFourth = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemFourth == null) {
         break missingId;
       }
 
-      id = IdRes.item_fifth;
-      SettingItemView itemFifth = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_fifth;
+      SettingItemView itemFifth = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemFifth == null) {
         break missingId;
       }
 
-      id = IdRes.item_sixth;
-      SettingItemView itemSixth = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_sixth;
+      SettingItemView itemSixth = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemSixth == null) {
         break missingId;
       }
 
-      id = IdRes.item_seventh;
-      SettingItemView itemSeventh = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_seventh;
+      SettingItemView itemSeventh = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemSeventh == null) {
         break missingId;
       }
 
-      id = IdRes.item_eighth;
-      SettingItemView itemEighth = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_eighth;
+      SettingItemView itemEighth = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemEighth == null) {
         break missingId;
       }
 
-      id = IdRes.group_fourth;
-      LinearLayout groupFourth = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.group_fourth;
+      LinearLayout groupFourth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupFourth == null) {
         break missingId;
       }
 
-      id = IdRes.item_ninth;
-      SettingItemView itemNinth = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_ninth;
+      SettingItemView itemNinth = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemNinth == null) {
         break missingId;
       }
 
-      id = IdRes.group_fifth;
-      LinearLayout groupFifth = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.group_fifth;
+      LinearLayout groupFifth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupFifth == null) {
         break missingId;
       }
 
-      id = IdRes.item_tenth;
-      SettingItemView itemTenth = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_tenth;
+      SettingItemView itemTenth = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemTenth == null) {
         break missingId;
       }
 
-      id = IdRes.item_eleventh;
-      SettingItemView itemEleventh = (SettingItemView) d1.b_2.a(rootView, id);
+      id = R.id.item_eleventh;
+      SettingItemView itemEleventh = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
       if (itemEleventh == null) {
         break missingId;
       }

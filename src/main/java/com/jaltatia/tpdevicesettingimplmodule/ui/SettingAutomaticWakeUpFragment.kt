@@ -12,7 +12,7 @@ import com.jaltatia.uifoundation.view.SettingItemView
 
 import app.binding5.SettingAutomaticWakeUpBinding
 
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 import devicesetting.viewmodel.LightUpEventViewModel
 
@@ -57,19 +57,19 @@ class SettingAutomaticWakeUpFragment: BaseDeviceDetailSettingVMFragment<LightUpE
         when(view){
             binding?.uivTriggerPirActive -> toggleSetting("pir")
             binding?.uivTriggerLingerMotion -> toggleSetting("linger")
-            binding?.uivTriggerDoorbellRing -> mViewModel.toggleLightUpEvent("ring")
-            binding?.uivDooDisassemble -> mViewModel.toggleLightUpEvent("disassemble")
+            binding?.uivTriggerDoorbellRing -> viewModel.toggleLightUpEvent("ring")
+            binding?.uivDooDisassemble -> viewModel.toggleLightUpEvent("disassemble")
         }
     }
 
     fun refreshSwitches() {
-        binding?.uivTriggerPirActive?.setSingleLineWithSwitchStyle(mViewModel.isLightUpEvent("pir"))
+        binding?.uivTriggerPirActive?.setSingleLineWithSwitchStyle(viewModel.isLightUpEvent("pir"))
             ?.setOnItemViewClickListener(this)
-        binding?.uivTriggerLingerMotion?.setSingleLineWithSwitchStyle(mViewModel.isLightUpEvent("linger"))
+        binding?.uivTriggerLingerMotion?.setSingleLineWithSwitchStyle(viewModel.isLightUpEvent("linger"))
             ?.setOnItemViewClickListener(this)
-        binding?.uivTriggerDoorbellRing?.setSingleLineWithSwitchStyle(mViewModel.isLightUpEvent("ring"))
+        binding?.uivTriggerDoorbellRing?.setSingleLineWithSwitchStyle(viewModel.isLightUpEvent("ring"))
             ?.setOnItemViewClickListener(this)
-        binding?.uivDooDisassemble?.setSingleLineWithSwitchStyle(mViewModel.isLightUpEvent("disassemble"))
+        binding?.uivDooDisassemble?.setSingleLineWithSwitchStyle(viewModel.isLightUpEvent("disassemble"))
             ?.setOnItemViewClickListener(this)
     }
 
@@ -77,7 +77,7 @@ class SettingAutomaticWakeUpFragment: BaseDeviceDetailSettingVMFragment<LightUpE
         super.startObserve()
         // Bound to the view lifecycle, so updates stop once the view is destroyed and binding is
         // gone.
-        mViewModel.lightUpEvents.observe(viewLifecycleOwner, Observer {
+        viewModel.lightUpEvents.observe(viewLifecycleOwner, Observer {
             onStatesUpdated(it)
         })
     }
@@ -99,7 +99,7 @@ class SettingAutomaticWakeUpFragment: BaseDeviceDetailSettingVMFragment<LightUpE
     fun toggleSetting(eventType: String) {
         // A doorbell mate without battery capability counts as wired, so it skips the dialog.
         val isWiredDoorbellMate = !deviceForSetting.isSupportBatteryCapability() && deviceForSetting.isDoorbellMate()
-        if (!mViewModel.isLightUpEvent(eventType) && !isWiredDoorbellMate) {
+        if (!viewModel.isLightUpEvent(eventType) && !isWiredDoorbellMate) {
             // Ask for confirmation before turning the event on
             TipsDialog.newInstance(getString(StringRes.settings_automatic_wake_up_uart_dialog_content), "", false, false)
                 .addButton(1, getString(StringRes.settings_back_kazam_gone_way_dialog_exit))
@@ -109,7 +109,7 @@ class SettingAutomaticWakeUpFragment: BaseDeviceDetailSettingVMFragment<LightUpE
                 }
                 .show(childFragmentManager)
         } else {
-            mViewModel.toggleLightUpEvent(eventType)
+            viewModel.toggleLightUpEvent(eventType)
         }
     }
 
@@ -119,7 +119,7 @@ class SettingAutomaticWakeUpFragment: BaseDeviceDetailSettingVMFragment<LightUpE
         // Button 1 leaves it as it was.
         if(id == 2){
             //打开事件开关
-            mViewModel.toggleLightUpEvent(eventType)
+            viewModel.toggleLightUpEvent(eventType)
         }
     }
 

@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.ScrollSettingBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.CommonHelper
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.StringUtils
@@ -54,7 +54,7 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     }
 
     fun initSwitchItem() {
-        binding?.secondItem?.apply {
+        binding?.secondSettingItem?.apply {
             // Mesh-capable devices have no on/off switch row.
             TPViewUtils.setVisibility(
                 if (deviceForSetting.isSupportMeshCallWechatCall()) View.GONE
@@ -67,17 +67,17 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     }
 
     fun initItemViews() {
-        binding?.firstItem?.setOnItemViewClickListener(this)
+        binding?.firstSettingItem?.setOnItemViewClickListener(this)
             ?.setTwoLineWithRightTextStyle("")
             ?.updateRightNextIv(ResourceIds.rightNextIcon)
             ?.setRightNextIvVisible(false)
-        binding?.fourthItem?.setOnItemViewClickListener(this)
+        binding?.fourthSettingItem?.setOnItemViewClickListener(this)
             ?.setTwoLineWithRightTextStyle("")
             ?.updateRightNextIv(ResourceIds.rightNextIcon)
             ?.setRightNextIvVisible(false)
-        binding?.thirdItem?.setOnItemViewClickListener(this)
+        binding?.thirdSettingItem?.setOnItemViewClickListener(this)
 
-        binding?.textView1?.let { tv ->
+        binding?.descriptionText?.let { tv ->
             tv.text = StringUtils.setClickString(
                 object: ClickableSpan() {
                     override fun onClick(widget: View) {
@@ -92,15 +92,15 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
             // Without LinkMovementMethod, the ClickableSpan draws but never receives taps.
             tv.movementMethod = LinkMovementMethod.getInstance()
         }
-        // Mesh mode swaps subtitles and the image, shows fifthLayout, and hides sixthLayout and
-        // textView2.
+        // Mesh mode swaps subtitles and the image, shows firstLayout, and hides secondLayout and
+        // titleText.
         if (deviceForSetting.isSupportMeshCallWechatCall()) {
-            TPViewUtils.setVisibility(View.VISIBLE, binding?.fifthLayout)
-            TPViewUtils.setVisibility(View.GONE, binding?.sixthLayout, binding?.textView2)
-            binding?.firstItem?.updateSubTitleTv(getString(StringRes.meshFirstItemSubtitle))
-            binding?.fourthItem?.updateSubTitleTv(getString(StringRes.meshFourthItemSubtitle))
-            TPViewUtils.setImageSource(binding?.imageView, ResourceIds.meshCallImage)
-            ((binding?.fifthLayout)?.layoutParams
+            TPViewUtils.setVisibility(View.VISIBLE, binding?.firstLayout)
+            TPViewUtils.setVisibility(View.GONE, binding?.secondLayout, binding?.titleText)
+            binding?.firstSettingItem?.updateSubTitleTv(getString(StringRes.meshFirstItemSubtitle))
+            binding?.fourthSettingItem?.updateSubTitleTv(getString(StringRes.meshFourthItemSubtitle))
+            TPViewUtils.setImageSource(binding?.iconImage, ResourceIds.meshCallImage)
+            ((binding?.firstLayout)?.layoutParams
                     as? ViewGroup.MarginLayoutParams)?.topMargin = TPScreenUtils.dp2px(16)
         }
     }
@@ -205,20 +205,20 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
 
     override fun onItemSwitchClicked(item: SettingItemView?) {
         // Only secondItem's switch is handled here; switches on other items are ignored.
-        if (item == binding?.secondItem) {
+        if (item == binding?.secondSettingItem) {
             handleSwitchToggle()
         }
     }
 
     override fun onItemViewClicked(item: SettingItemView?) {
         when (item) {
-            binding?.firstItem -> {
+            binding?.firstSettingItem -> {
                 viewModel.applyWechatCallEnabled(false)
             }
-            binding?.fourthItem -> {
+            binding?.fourthSettingItem -> {
                 viewModel.applyWechatCallEnabled(true)
             }
-            binding?.thirdItem -> {
+            binding?.thirdSettingItem -> {
                 showUnbindDialog()
             }
         }
@@ -236,24 +236,24 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     override fun startObserve() {
         super.startObserve()
         viewModel.enabled.observe(viewLifecycleOwner) {
-            binding?.secondItem?.updateSwitchStatus(it)
+            binding?.secondSettingItem?.updateSwitchStatus(it)
             if (it) {
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.sixthLayout, binding?.fifthLayout)
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.secondLayout, binding?.firstLayout)
             } else {
                 // Hiding also takes sectionLayout, but the enabled branch leaves it alone; only
                 // the wechatCallConfig observer shows it again.
-                TPViewUtils.setVisibility(View.GONE, binding?.sixthLayout, binding?.fifthLayout, binding?.sectionLayout)
+                TPViewUtils.setVisibility(View.GONE, binding?.secondLayout, binding?.firstLayout, binding?.settingItemLayout)
             }
         }
         viewModel.wechatCallConfig.observe(viewLifecycleOwner) {
-            // The next arrow marks the active option: on fourthItem (which applies true) when
-            // enabled, and on firstItem (which applies false) otherwise.
-            binding?.fourthItem?.setRightNextIvVisible(it.enabled)?.updateTitleRightDrawable(
+            // The next arrow marks the active option: on fourthSettingItem (which applies true) when
+            // enabled, and on firstSettingItem (which applies false) otherwise.
+            binding?.fourthSettingItem?.setRightNextIvVisible(it.enabled)?.updateTitleRightDrawable(
                 context?.let { ctx -> ContextCompat.getDrawable(ctx, ResourceIds.titleRightIcon) })
-            binding?.firstItem?.setRightNextIvVisible(!it.enabled)
+            binding?.firstSettingItem?.setRightNextIvVisible(!it.enabled)
             TPViewUtils.setVisibility(if (it.enabled) View.VISIBLE else View.GONE,
-                binding?.thirdItem, binding?.sectionLayout)
-            binding?.thirdItem?.updateRightTv(it.alias)
+                binding?.thirdSettingItem, binding?.settingItemLayout)
+            binding?.thirdSettingItem?.updateRightTv(it.alias)
         }
         viewModel.alarmEnabled.observe(viewLifecycleOwner) {
             // Every true emission opens a new dialog; false and null do nothing.

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.devicesetting.DeviceSettingManagerImpl
 import app.binding5.FragmentSettingDoorBellPeopleVisitBinding
-import devicesettingimpl.ResourceIdSet
+import com.melsaro.ipc.R.drawable as ResourceIdSet
 import app.filter.codes.ServiceLocator
 import devicesettingimpl.ServiceUrls
-import devicesettingimpl.StringIdSet
+import com.melsaro.ipc.R.string as StringIdSet
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.uifoundation.dialog.TipsDialog
@@ -56,7 +56,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
     }
 
     fun showConfirmDialog(type: String) {
-        mModifyActivity?.supportFragmentManager?.let { fragmentManager ->
+        settingActivity?.supportFragmentManager?.let { fragmentManager ->
             val title = when (type) {
                 "ClosePeopleVisit" -> StringIdSet.closePeopleVisitTips
                 "CloseStrangerAlarm" -> StringIdSet.closeStrangerAlarmTips
@@ -79,7 +79,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
                     // Runs for both buttons, so cancel closes the dialog without saving.
                     dialog.dismiss()
                 }
-                .showByManager(mModifyActivity, fragmentManager, type, false)
+                .showByManager(settingActivity, fragmentManager, type, false)
         }
     }
 
@@ -154,7 +154,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
             // to reload. Page type 3 selects the stranger alarm plan here, and 4 selects the visit
             // notify plan below.
             ServiceUrls.strangerAlarmTimePlanItem -> { //stranger alarm time plan setting
-                mModifyActivity?.let {
+                settingActivity?.let {
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(it,
                         this,
                         getDeviceForSetting().deviceID,
@@ -168,7 +168,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
                 }
             }
             ServiceUrls.visitNotifyTimePlanItem -> { // visit notify time plan setting
-                mModifyActivity?.let {
+                settingActivity?.let {
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(it,
                         this,
                         getDeviceForSetting().deviceID,
@@ -238,7 +238,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
     override fun onBackPressed() : Boolean{
         // The refresh result is set before finishing so the caller can tell it must reload.
         setNeedRefreshResult()
-        mModifyActivity?.finish()
+        settingActivity?.finish()
         return super.onBackPressed()
     }
 }

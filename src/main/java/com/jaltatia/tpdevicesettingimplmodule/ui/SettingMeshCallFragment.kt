@@ -14,16 +14,16 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
-import app.binding5.SettingsListBinding
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
+import app.binding5.SettingMeshCallBinding
 
 /**
  * Expanding firstItem shows headerBlock. The thirdItem switch keeps a local record flag in
  * SharedPreferences.
  */
-class SettingMeshCallFragment: BaseModifyDeviceSettingInfoFragment<SettingsListBinding>(), SettingItemView.OnItemViewClickListener {
+class SettingMeshCallFragment: BaseModifyDeviceSettingInfoFragment<SettingMeshCallBinding>(), SettingItemView.OnItemViewClickListener {
 
     private var switchChecked = false
     /**
@@ -32,8 +32,8 @@ class SettingMeshCallFragment: BaseModifyDeviceSettingInfoFragment<SettingsListB
      */
     private var rightExpanded = true
 
-    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): SettingsListBinding
-            = SettingsListBinding.inflate(inflater, container, false)
+    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): SettingMeshCallBinding
+            = SettingMeshCallBinding.inflate(inflater, container, false)
 
     fun initData() {
         // The record switch state is stored per device and channel

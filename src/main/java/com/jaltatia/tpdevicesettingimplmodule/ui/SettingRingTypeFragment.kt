@@ -83,9 +83,9 @@ class SettingRingTypeFragment :
         // The list is registered on the same side (outdoor or indoor) that the row click later
         // searches with findOutdoorRingtone or findIndoorRingtone.
         if (ringTypeIsOutdoor) {
-            getViewModel().setOutdoorRingtones(ringTypeList)
+            viewModel.setOutdoorRingtones(ringTypeList)
         } else {
-            getViewModel().setIndoorRingtones(ringTypeList)
+            viewModel.setIndoorRingtones(ringTypeList)
         }
         // This runs before a view exists, so the application context is used when the fragment has
         // no context yet.
@@ -95,9 +95,9 @@ class SettingRingTypeFragment :
         }
         // customAdapter and the custom list are only filled when user-defined ringtones are
         // supported. Otherwise customAdapter stays null.
-        if (getViewModel().isUserDefinedRingtoneSupported()) {
+        if (viewModel.isUserDefinedRingtoneSupported()) {
             indoorCustomRingtoneList = bundle?.getParcelableArrayList("indoor_custom_ringtone_list") ?: ArrayList()
-            getViewModel().setRingtones(indoorCustomRingtoneList)
+            viewModel.setRingtones(indoorCustomRingtoneList)
             customAdapter = CustomRingtoneAdapter(ctx, R.layout.listitem_indoor_custom_ringtone).apply {
                 setData(indoorCustomRingtoneList)
             }
@@ -108,8 +108,8 @@ class SettingRingTypeFragment :
         setupTitleBar()
         setupRecyclerViews()
         // The custom ringtone section only appears for the indoor list on devices that support it.
-        if (!ringTypeIsOutdoor && getViewModel().isUserDefinedRingtoneSupported()) {
-            getBinding()?.let {
+        if (!ringTypeIsOutdoor && viewModel.isUserDefinedRingtoneSupported()) {
+            binding?.let {
                 it.customRingtoneTitleLayout.visibility = View.VISIBLE
                 it.customRingtoneDivider.visibility = View.VISIBLE
                 it.addCustomRingtoneLayout.setOnClickListener(this)
@@ -150,29 +150,29 @@ class SettingRingTypeFragment :
     override fun startObserve() {
         super.startObserve()
         // Only the value 1 redraws the lists, which refreshes the check marks against ringId.
-        getViewModel().getAuditionVolumeLive().h(viewLifecycleOwner) {
+        viewModel.getAuditionVolumeLive().h(viewLifecycleOwner) {
             if (it == 1) {
                 audioAdapter.notifyDataSetChanged()
-                if (getViewModel().isUserDefinedRingtoneSupported()) {
+                if (viewModel.isUserDefinedRingtoneSupported()) {
                     customAdapter?.notifyDataSetChanged()
                 }
             }
         }
-        getViewModel().getOnlineLive().h(viewLifecycleOwner) {
+        viewModel.getOnlineLive().h(viewLifecycleOwner) {
             if (it) {
                 SettingDialogUtils.showWorkNextTimeDialog(
                     requireFragmentManager(),
                     WORK_NEXT_TIME_DIALOG_TAG,
-                    getViewModel().isPirDetectionSupported()
+                    viewModel.isPirDetectionSupported()
                 )
             }
         }
         // Each update replaces the whole custom list and re-applies the 20-item limit on the add
         // entry.
-        getViewModel().getRingtonesLive().h(viewLifecycleOwner) {
+        viewModel.getRingtonesLive().h(viewLifecycleOwner) {
             indoorCustomRingtoneList = it
             customAdapter?.setData(indoorCustomRingtoneList)
-            getBinding()?.let {
+            binding?.let {
                 it.addCustomRingtoneLayout.visibility = if (indoorCustomRingtoneList.size >= 20) {
                     View.GONE
                 } else {
@@ -183,15 +183,15 @@ class SettingRingTypeFragment :
     }
 
     private fun setupRecyclerViews() {
-        getBinding()?.let {
+        binding?.let {
             it.ringTypeRecyclerView.apply {
                 layoutManager = LinearLayoutManager(context)
                 adapter = audioAdapter
                 addItemDecoration(createDividerDecoration())
             }
         }
-        if (getViewModel().isUserDefinedRingtoneSupported()) {
-            getBinding()?.let {
+        if (viewModel.isUserDefinedRingtoneSupported()) {
+            binding?.let {
                 it.customRingtoneRecyclerView.apply {
                     layoutManager = LinearLayoutManager(context)
                     addItemDecoration(createDividerDecoration())
@@ -210,9 +210,9 @@ class SettingRingTypeFragment :
                     // getCapability is read, and only on the other branch.
                     deviceForSetting.isDoorbellMate -> R.string.setting_ring_type_title_doorbell_mate
                     else -> {
-                        getViewModel().refreshCapability()
+                        viewModel.refreshCapability()
                         if (ringTypeIsOutdoor) {
-                            if (getViewModel().getCapability().isNoRepeaterBatteryDoorbell) {
+                            if (viewModel.getCapability().isNoRepeaterBatteryDoorbell) {
                                 R.string.setting_outdoor_ring_title_no_repeater
                             } else {
                                 R.string.setting_outdoor_ring_title
@@ -256,7 +256,7 @@ class SettingRingTypeFragment :
                     dialog.dismiss()
                     BatteryDoorbellAddCustomRingtoneActivity.LAUNCHER.start(
                         this@SettingRingTypeFragment,
-                        getViewModel().getRingtoneNames(),
+                        viewModel.getRingtoneNames(),
                         1
                     )
                 }
@@ -299,7 +299,7 @@ class SettingRingTypeFragment :
         ) {
             BatteryDoorbellAddCustomRingtoneActivity.LAUNCHER.start(
                 this@SettingRingTypeFragment,
-                getViewModel().getRingtoneNames(),
+                viewModel.getRingtoneNames(),
                 0
             )
         } else {
@@ -347,9 +347,9 @@ class SettingRingTypeFragment :
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
             this@SettingRingTypeFragment.settingActivity,
             this@SettingRingTypeFragment,
-            getViewModel().getSelectedDeviceId(),
-            getViewModel().getChannelIndex(),
-            getViewModel().getStreamIndex(),
+            viewModel.getSelectedDeviceId(),
+            viewModel.getChannelIndex(),
+            viewModel.getStreamIndex(),
             43, bundle)
     }
 
@@ -369,7 +369,7 @@ class SettingRingTypeFragment :
         ).setRingtoneSavedListener { dialog, _, _ ->
             dialog.dismiss()
             // The refreshed list reaches the screen through the getRingtonesLive observer.
-            getViewModel().refreshCustomRingtoneList()
+            viewModel.refreshCustomRingtoneList()
         }.show(manager, RECORD_RINGTONE_DIALOG_TAG)
     }
 
@@ -427,7 +427,7 @@ class SettingRingTypeFragment :
             ) {
                 BatteryDoorbellAddCustomRingtoneActivity.LAUNCHER.start(
                     this@SettingRingTypeFragment,
-                    getViewModel().getRingtoneNames(),
+                    viewModel.getRingtoneNames(),
                     0
                 )
             }
@@ -448,7 +448,7 @@ class SettingRingTypeFragment :
             when (requestCode) {
                 43,
                 1705 -> {
-                    getViewModel().refreshCustomRingtoneList()
+                    viewModel.refreshCustomRingtoneList()
                 }
             }
         }
@@ -474,8 +474,8 @@ class SettingRingTypeFragment :
                 // nothing is sent.
                 ringId = ringtone.audioID
                 if (deviceForSetting.isDoorbellMate) {
-                    getViewModel().setRingId(ringId)
-                    getViewModel().run {
+                    viewModel.setRingId(ringId)
+                    viewModel.run {
                         val selectRingTone = findIndoorRingtone(ringId)
                         selectRingTone?.let {
                             testRingtone(it, ringVolume)
@@ -483,18 +483,18 @@ class SettingRingTypeFragment :
                     }
                 } else {
                     if (ringTypeIsOutdoor) {
-                        getViewModel().setOutdoorRingId(ringId)
+                        viewModel.setOutdoorRingId(ringId)
 
-                        getViewModel().run {
+                        viewModel.run {
                             val selectRingTone = findOutdoorRingtone(ringId)
                             selectRingTone?.let {
                                 setOutdoorRingtone(it, ringVolume)
                             }
                         }
                     } else {
-                        getViewModel().setRingId(ringId)
+                        viewModel.setRingId(ringId)
 
-                        getViewModel().run {
+                        viewModel.run {
                             val selectRingTone = findIndoorRingtone(ringId)
                             selectRingTone?.let {
                                 setIndoorRingtone(it, ringVolume)
@@ -527,7 +527,7 @@ class SettingRingTypeFragment :
                 // A tap on the already selected ringtone does nothing.
                 if (ringtone.audioID != ringId) {
                     ringId = ringtone.audioID
-                    getViewModel().applyRingtone(ringId, ringVolume)
+                    viewModel.applyRingtone(ringId, ringVolume)
                 }
             }
             // Remember the touch point so the long-press popup opens where the finger is
@@ -564,7 +564,7 @@ class SettingRingTypeFragment :
                 if (position >=0 && position < items.size) {
                     // The selected ringtone cannot be deleted; a toast is shown instead.
                     if (items[position].audioID != ringId) {
-                        getViewModel().deleteRingtone(items[position].audioID)
+                        viewModel.deleteRingtone(items[position].audioID)
                     } else {
                         showToast(getString(R.string.delete_selected_ringtone_tips))
                     }
@@ -586,7 +586,7 @@ class SettingRingTypeFragment :
             it.dismiss()
             // The rename is applied through the view model. The new list arrives via
             // getRingtonesLive.
-            getViewModel().renameRingtone(currentInfo, it.editText.text)
+            viewModel.renameRingtone(currentInfo, it.editText.text)
         }
 
         activity?.supportFragmentManager?.let {

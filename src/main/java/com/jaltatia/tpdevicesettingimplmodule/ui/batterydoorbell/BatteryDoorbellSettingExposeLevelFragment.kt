@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.FragmentBatteryDoorbellExposeLevelBinding
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.ringtone.LevelSettingViewModel
 import app.utils.showPirDetectTips
 import com.jaltatia.text.string.toIntSafe

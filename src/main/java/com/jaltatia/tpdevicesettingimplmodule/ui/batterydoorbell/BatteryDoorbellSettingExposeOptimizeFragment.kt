@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding5.ExposeOptimizeBinding
 import app.ringtone.ExposeSettingViewModel
 import app.track.TrackProxy
-import utils.showPirDetectTips
+import app.utils.showPirDetectTips
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import res.IdRes
-import res.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * Screen for the expose-optimize switch, the smart face / HDR mode choice and the smart face level
@@ -129,8 +129,8 @@ class BatteryDoorbellSettingExposeOptimizeFragment : BaseDeviceDetailSettingVMFr
                     it,
                     this@BatteryDoorbellSettingExposeOptimizeFragment,
                     deviceForSetting.deviceID,
-                    channelID,
-                    streamID,
+                    channelId,
+                    listType,
                     77,
                     null)
             }

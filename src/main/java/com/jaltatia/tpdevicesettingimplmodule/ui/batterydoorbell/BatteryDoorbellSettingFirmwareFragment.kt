@@ -10,10 +10,10 @@ import app.ringtone.BatteryDoorbellFirmwareViewModel
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.uifoundation.view.SettingItemView
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
-import res.StringRes
-import compat.ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment<BatteryDoorbellFirmwareViewModel, SettingListBinding>(false), SettingItemView.OnItemViewClickListener {
 
@@ -62,8 +62,8 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
     override fun onItemViewClicked(itemView: SettingItemView?) {
         val bundle = Bundle()
         when (itemView) {
-            binding?.firstItem -> { bundle.putInt("firmware_upgrade", 1) }
-            binding?.secondItem -> { bundle.putInt("firmware_upgrade", 2) }
+            binding?.firstSettingItem -> { bundle.putInt("firmware_upgrade", 1) }
+            binding?.secondSettingItem -> { bundle.putInt("firmware_upgrade", 2) }
         }
         openSettingModify(14, bundle)
     }
@@ -105,7 +105,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
     private fun refreshFirmwareItem() {
         // Reads the current LiveData values so the item is filled before the observers first fire;
         // a null version is passed through as is.
-        binding?.firstItem?.let { item ->
+        binding?.firstSettingItem?.let { item ->
             item.updateSubTitleTv(viewModel.firmwareVersionLive.value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
             // A null flag counts as no upgrade.
             val show = viewModel.needUpgradeLive.value == true
@@ -127,7 +127,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
      * Show repeater version info in setting item
      */
     private fun refreshWeakRepeaterItem() {
-        binding?.secondItem?.let { item ->
+        binding?.secondSettingItem?.let { item ->
             item.updateSubTitleTv(viewModel.repeaterVersionLive.value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
             val show = viewModel.repeaterNeedUpgradeLive.value == true
             if (show) {
@@ -154,15 +154,15 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
     }
 
     private fun onFirmwareVersionChanged(version: String?) {
-        binding?.firstItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
+        binding?.firstSettingItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
     }
 
     private fun onWeakRepeaterVersionChanged(version: String?) {
-        binding?.secondItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
+        binding?.secondSettingItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
     }
 
     private fun onWeakRepeaterEnableChanged(show: Boolean) {
-        binding?.firstItem?.let { it ->
+        binding?.firstSettingItem?.let { it ->
             if (show) {
                 it.setRightTvVisible(true)
                 it.setRightNextIvVisible(true)
@@ -176,7 +176,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
     }
 
     private fun onUpgradeEnableChanged(show: Boolean) {
-        binding?.secondItem?.let { it ->
+        binding?.secondSettingItem?.let { it ->
             if (show) {
                 it.setRightTvVisible(true)
                 it.setRightNextIvVisible(true)

@@ -3,12 +3,12 @@ package com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.PanelBrightnessBinding
 import app.ringtone.PanelSettingViewModel
-import utils.showPirDetectTips
+import app.utils.showPirDetectTips
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
 import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar
-import app.filter.codes.ResourceIds
-import res.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -28,10 +28,10 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import databinding.BatteryDoorbellSettingQuickReplyBinding
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.ringtone.BatteryDoorbellQuickReplyViewModel
 
 class BatteryDoorbellSettingQuickReplyFragment :
@@ -67,7 +67,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
     fun initTitleBar() {
         titleBar.updateCenterText(getString(StringRes.quickReplyTitle))
         titleBar.updateDividerVisibility(0)
-        titleBar.updateLeftImage { mModifyActivity.finish() }
+        titleBar.updateLeftImage { settingActivity.finish() }
     }
 
     override fun initData() {
@@ -193,7 +193,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
             LayoutInflater.from(context)
                 .inflate(LayoutRes.ringtoneItemPopupLayout, anchor as? ViewGroup, false).also { view ->
                     FingertipPopupWindow(
-                        mModifyActivity,
+                        settingActivity,
                         view,
                         anchor,
                         lastTouchX.toInt(),
@@ -311,19 +311,19 @@ class BatteryDoorbellSettingQuickReplyFragment :
                 override fun onCloudRingtoneClicked(dialog: DialogFragment, ringtoneType: Int) {
                     // Dismisses the type dialog by the same tag it was shown with at the end of
                     // this method.
-                    dismissDialog(mModifyActivity, mModifyActivity.supportFragmentManager, "custom_reply_dialog_tag")
+                    dismissDialog(settingActivity, settingActivity.supportFragmentManager, "custom_reply_dialog_tag")
                     launchRingtoneSettings()
                 }
 
                 override fun onSdCardRingtoneClicked(dialog: DialogFragment, ringtoneType: Int) {
-                    dismissDialog(mModifyActivity, mModifyActivity.supportFragmentManager, "custom_reply_dialog_tag")
+                    dismissDialog(settingActivity, settingActivity.supportFragmentManager, "custom_reply_dialog_tag")
                     checkRecordPermission()
                 }
 
                 override fun onRecordRingtoneClicked(dialog: DialogFragment) {
                 }
             })
-        }.showByManager(mModifyActivity, mModifyActivity.supportFragmentManager, "custom_reply_dialog_tag", false)
+        }.showByManager(settingActivity, settingActivity.supportFragmentManager, "custom_reply_dialog_tag", false)
     }
 
     /**
@@ -348,7 +348,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
 
     fun launchRingtoneSettings() {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            mModifyActivity,
+            settingActivity,
             this@BatteryDoorbellSettingQuickReplyFragment,
             viewModel.selectedDeviceId,
             viewModel.channelIndex,

@@ -14,13 +14,13 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
-import databinding.DeviceCapability
-import res.StringRes
+import databinding.FragmentBatteryDoorbellRingBinding
+import com.melsaro.ipc.R.string as StringRes
 import util.showWorkNextTimeDialog
 import devicesetting.viewmodel.RingSettingViewModel
 
 @SuppressLint("ClickableViewAccessibility")
-class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<RingSettingViewModel, DeviceCapability>(false),
+class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<RingSettingViewModel, FragmentBatteryDoorbellRingBinding>(false),
     SettingItemView.OnItemViewClickListener{
 
     override fun createViewModel(): RingSettingViewModel {
@@ -258,8 +258,8 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
         }
     }
 
-    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): DeviceCapability {
-        return DeviceCapability.inflate(inflater, container, false)
+    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): FragmentBatteryDoorbellRingBinding {
+        return FragmentBatteryDoorbellRingBinding.inflate(inflater, container, false)
     }
 
     private fun showTipsDialog() {

@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding5.FragmentBatteryDoorbellRingScheduleBinding
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.toast.TimeSelectDialog
 import app.track.TrackProxy
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.FragmentBatteryDoorbellVoiceMessageBinding
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.ringtone.DoorbellCoverViewModel
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment

@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 
 import app.binding5.WifiStrengthDetectBinding
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.ringtone.BatteryDoorbellWifiStrengthViewModel
 import app.track.TrackProxy
 
@@ -70,41 +70,41 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
 
     fun initViews() {
         // The measurement rows are shown only when the view model reports isSupportWifiMeasure2.
-        getBinding()?.wifiMeasureLayout?.visibility = if (viewModel.isSupportWifiMeasure2) View.VISIBLE else View.GONE
-        getBinding()?.detectAgainBtn?.setOnClickListener(this)
-        getBinding()?.retryBtn?.setOnClickListener(this)
-        getBinding()?.errorRetryBtn?.setOnClickListener(this)
+        binding?.wifiMeasureLayout?.visibility = if (viewModel.isSupportWifiMeasure2) View.VISIBLE else View.GONE
+        binding?.detectAgainBtn?.setOnClickListener(this)
+        binding?.retryBtn?.setOnClickListener(this)
+        binding?.errorRetryBtn?.setOnClickListener(this)
         // Without a repeater there is no chime link. The chime widgets are hidden, and the Wi-Fi
         // widget is resized to fill the space and gets the generic signal-strength title.
         if (!viewModel.isRepeaterBatteryDoorbell2) {
-            getBinding()?.chimeSectionTitle?.visibility = View.GONE
-            getBinding()?.chimeStrengthIv?.visibility = View.GONE
-            getBinding()?.chimeSectionDivider?.visibility = View.GONE
-            getBinding()?.chimeStrengthTipTv?.visibility = View.GONE
+            binding?.chimeSectionTitle?.visibility = View.GONE
+            binding?.chimeStrengthIv?.visibility = View.GONE
+            binding?.chimeSectionDivider?.visibility = View.GONE
+            binding?.chimeStrengthTipTv?.visibility = View.GONE
             // Only the left and right margins become 80dp. The existing top and bottom margins are
             // carried over.
-            getBinding()?.wifiStrengthLayout?.layoutParams = (getBinding()?.wifiStrengthLayout?.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
+            binding?.wifiStrengthLayout?.layoutParams = (binding?.wifiStrengthLayout?.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                 setMargins(TPScreenUtils.dp2px(80), topMargin, TPScreenUtils.dp2px(80), bottomMargin)
             }
             // These new params replace whatever the layout file set. The icon ends up wrap-content
             // wide, 24dp high and centred in its parent.
-            getBinding()?.wifiStrengthIv?.layoutParams = (RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, TPScreenUtils.dp2px(24))).apply {
+            binding?.wifiStrengthIv?.layoutParams = (RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, TPScreenUtils.dp2px(24))).apply {
                 addRule(RelativeLayout.CENTER_IN_PARENT)
             }
-            getBinding()?.wifiStrengthTitleTv?.text = getString(StringRes.signal_strength)
+            binding?.wifiStrengthTitleTv?.text = getString(StringRes.signal_strength)
         }
     }
 
     fun updateDoorbellImage() {
         val doorbellClassification: Int = if (deviceForSetting.isSpyholeDoorbell()) ResourceIds.doorbell_spyhole_image else ResourceIds.doorbell_image
-        TPViewUtils.setImageSource(getBinding()?.doorbellIv, doorbellClassification)
+        TPViewUtils.setImageSource(binding?.doorbellIv, doorbellClassification)
     }
 
     fun updateTextContent() {
-        getBinding()?.detectDescTv?.text = StringUtils.setBoldString(StringRes.doorbell_raw_connection_to_the_chime_detection_description_short, intArrayOf(StringRes.detect_desc_bold_first, StringRes.detect_desc_bold_second), BaseApplication.stopService())
-        getBinding()?.locateDescTv?.text = getString(if (viewModel.isRepeaterBatteryDoorbell2) StringRes.chime_description else StringRes.wifi_strength_description)
-        getBinding()?.locateTipTv?.text = getString(if (viewModel.isRepeaterBatteryDoorbell2) StringRes.chime_locate_desc else StringRes.wifi_strength_locate_desc)
-        getBinding()?.locateIv?.setImageResource(if (viewModel.isRepeaterBatteryDoorbell2) ResourceIds.chime_locate_image else ResourceIds.wifi_strength_locate_image)
+        binding?.detectDescTv?.text = StringUtils.setBoldString(StringRes.doorbell_raw_connection_to_the_chime_detection_description_short, intArrayOf(StringRes.detect_desc_bold_first, StringRes.detect_desc_bold_second), BaseApplication.stopService())
+        binding?.locateDescTv?.text = getString(if (viewModel.isRepeaterBatteryDoorbell2) StringRes.chime_description else StringRes.wifi_strength_description)
+        binding?.locateTipTv?.text = getString(if (viewModel.isRepeaterBatteryDoorbell2) StringRes.chime_locate_desc else StringRes.wifi_strength_locate_desc)
+        binding?.locateIv?.setImageResource(if (viewModel.isRepeaterBatteryDoorbell2) ResourceIds.chime_locate_image else ResourceIds.wifi_strength_locate_image)
     }
 
     /**
@@ -133,20 +133,20 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
         initViews()
         updateTextContent()
         updateDoorbellImage()
-        getBinding()?.retryBtn?.setOnClickListener(this)
+        binding?.retryBtn?.setOnClickListener(this)
     }
 
     override fun onClick(view: View) {
         TrackProxy.trackClick(view)
         // All three retry-style buttons restart detection the same way. Any other view only gets
         // the click tracked.
-        if (view == getBinding()?.retryBtn || view == getBinding()?.errorRetryBtn || view == getBinding()?.detectAgainBtn) { startDetect() }
+        if (view == binding?.retryBtn || view == binding?.errorRetryBtn || view == binding?.detectAgainBtn) { startDetect() }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // If the binding is already null here, the safe call makes this a no-op.
-        updateAnimation(getBinding()?.detectingIv, false)
+        updateAnimation(binding?.detectingIv, false)
     }
 
     /**
@@ -233,7 +233,7 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
     private fun showDelayValue(delayValue: Int) {
         if (delayValue >= 0) {
             val value: String = getString(StringRes.delay_value_unit, delayValue)
-            TPViewUtils.setText(getBinding()?.latencyValueTv, value)
+            TPViewUtils.setText(binding?.latencyValueTv, value)
         }
     }
 
@@ -243,7 +243,7 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
     private fun showStrengthValue(strengthPercent: Int) {
         if (strengthPercent >= 0) {
             val value = getString(StringRes.signal_strength_value_unit, strengthPercent)
-            TPViewUtils.setText(getBinding()?.wifiStrengthValueTv, value)
+            TPViewUtils.setText(binding?.wifiStrengthValueTv, value)
         }
     }
 
@@ -254,7 +254,7 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
     private fun showSecondStrengthValue(secondStrengthPercent: Int) {
         if (secondStrengthPercent >= 0) {
             val value: String = getString(StringRes.signal_strength_value_unit, secondStrengthPercent)
-            TPViewUtils.setText(getBinding()?.chimeStrengthValueTv, value)
+            TPViewUtils.setText(binding?.chimeStrengthValueTv, value)
         }
     }
 
@@ -266,70 +266,70 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
     private fun updateDetectStatus(integer: Int?){
         when(integer){
             0 ->{
-                getBinding()?.detectStatusTv?.text = getString(StringRes.detecting)
-                getBinding()?.wifiNameTv?.visibility = View.VISIBLE
-                getBinding()?.detectingLayout?.visibility = View.VISIBLE
-                getBinding()?.lowPowerLayout?.visibility = View.GONE
-                getBinding()?.detectResultLayout?.visibility = View.GONE
-                getBinding()?.retryBtn?.visibility = View.GONE
-                getBinding()?.detectErrorLayout?.visibility = View.GONE
-                getBinding()?.detectFailLayout?.visibility = View.GONE
+                binding?.detectStatusTv?.text = getString(StringRes.detecting)
+                binding?.wifiNameTv?.visibility = View.VISIBLE
+                binding?.detectingLayout?.visibility = View.VISIBLE
+                binding?.lowPowerLayout?.visibility = View.GONE
+                binding?.detectResultLayout?.visibility = View.GONE
+                binding?.retryBtn?.visibility = View.GONE
+                binding?.detectErrorLayout?.visibility = View.GONE
+                binding?.detectFailLayout?.visibility = View.GONE
                 // Only status 0 runs the loading animation. Every other branch stops it.
-                updateAnimation(getBinding()?.detectingIv, true)
+                updateAnimation(binding?.detectingIv, true)
             }
             1 ->{
                 // Runs only when results arrive (status 1).
                 setNeedRefreshResult()
-                getBinding()?.detectStatusTv?.text = getString(StringRes.detecting)
-                getBinding()?.wifiNameTv?.visibility = View.VISIBLE
-                getBinding()?.detectingLayout?.visibility = View.GONE
-                getBinding()?.lowPowerLayout?.visibility = View.GONE
-                getBinding()?.detectResultLayout?.visibility = View.VISIBLE
-                getBinding()?.retryBtn?.visibility = View.GONE
-                getBinding()?.detectErrorLayout?.visibility = View.GONE
-                getBinding()?.detectFailLayout?.visibility = View.GONE
-                updateAnimation(getBinding()?.detectingIv, false)
+                binding?.detectStatusTv?.text = getString(StringRes.detecting)
+                binding?.wifiNameTv?.visibility = View.VISIBLE
+                binding?.detectingLayout?.visibility = View.GONE
+                binding?.lowPowerLayout?.visibility = View.GONE
+                binding?.detectResultLayout?.visibility = View.VISIBLE
+                binding?.retryBtn?.visibility = View.GONE
+                binding?.detectErrorLayout?.visibility = View.GONE
+                binding?.detectFailLayout?.visibility = View.GONE
+                updateAnimation(binding?.detectingIv, false)
             }
             2 ->{
-                getBinding()?.detectStatusTv?.text = getString(StringRes.detecting)
-                getBinding()?.wifiNameTv?.visibility = View.VISIBLE
-                getBinding()?.detectingLayout?.visibility = View.GONE
-                getBinding()?.lowPowerLayout?.visibility = View.GONE
-                getBinding()?.detectResultLayout?.visibility = View.GONE
+                binding?.detectStatusTv?.text = getString(StringRes.detecting)
+                binding?.wifiNameTv?.visibility = View.VISIBLE
+                binding?.detectingLayout?.visibility = View.GONE
+                binding?.lowPowerLayout?.visibility = View.GONE
+                binding?.detectResultLayout?.visibility = View.GONE
                 // The failed state shows the retry button. The error state (3) hides it.
-                getBinding()?.retryBtn?.visibility = View.VISIBLE
-                getBinding()?.detectErrorLayout?.visibility = View.GONE
-                getBinding()?.detectFailLayout?.visibility = View.VISIBLE
-                updateAnimation(getBinding()?.detectingIv, false)
+                binding?.retryBtn?.visibility = View.VISIBLE
+                binding?.detectErrorLayout?.visibility = View.GONE
+                binding?.detectFailLayout?.visibility = View.VISIBLE
+                updateAnimation(binding?.detectingIv, false)
             }
             3 ->{
-                getBinding()?.detectStatusTv?.text = getString(StringRes.detecting)
-                getBinding()?.wifiNameTv?.visibility = View.VISIBLE
-                getBinding()?.detectingLayout?.visibility = View.GONE
-                getBinding()?.lowPowerLayout?.visibility = View.GONE
-                getBinding()?.detectResultLayout?.visibility = View.GONE
-                getBinding()?.retryBtn?.visibility = View.GONE
-                getBinding()?.detectErrorLayout?.visibility = View.VISIBLE
-                getBinding()?.detectFailLayout?.visibility = View.GONE
-                updateAnimation(getBinding()?.detectingIv, false)
+                binding?.detectStatusTv?.text = getString(StringRes.detecting)
+                binding?.wifiNameTv?.visibility = View.VISIBLE
+                binding?.detectingLayout?.visibility = View.GONE
+                binding?.lowPowerLayout?.visibility = View.GONE
+                binding?.detectResultLayout?.visibility = View.GONE
+                binding?.retryBtn?.visibility = View.GONE
+                binding?.detectErrorLayout?.visibility = View.VISIBLE
+                binding?.detectFailLayout?.visibility = View.GONE
+                updateAnimation(binding?.detectingIv, false)
             }
             4 ->{
-                getBinding()?.detectStatusTv?.text = getString(StringRes.detect_low_power_title)
+                binding?.detectStatusTv?.text = getString(StringRes.detect_low_power_title)
                 // INVISIBLE keeps the SSID line's space, so the layout below does not shift.
-                getBinding()?.wifiNameTv?.visibility = View.INVISIBLE
-                getBinding()?.detectingLayout?.visibility = View.GONE
-                getBinding()?.lowPowerLayout?.visibility = View.VISIBLE
-                getBinding()?.detectResultLayout?.visibility = View.GONE
-                getBinding()?.retryBtn?.visibility = View.VISIBLE
-                getBinding()?.detectErrorLayout?.visibility = View.GONE
-                getBinding()?.detectFailLayout?.visibility = View.GONE
-                updateAnimation(getBinding()?.detectingIv, false)
+                binding?.wifiNameTv?.visibility = View.INVISIBLE
+                binding?.detectingLayout?.visibility = View.GONE
+                binding?.lowPowerLayout?.visibility = View.VISIBLE
+                binding?.detectResultLayout?.visibility = View.GONE
+                binding?.retryBtn?.visibility = View.VISIBLE
+                binding?.detectErrorLayout?.visibility = View.GONE
+                binding?.detectFailLayout?.visibility = View.GONE
+                updateAnimation(binding?.detectingIv, false)
             }
         }
     }
 
     private fun showWifiName(wifiName: String?){
-        getBinding()?.wifiNameTv?.text = getString(StringRes.connect_to_network, wifiName)
+        binding?.wifiNameTv?.text = getString(StringRes.connect_to_network, wifiName)
     }
 
     /**
@@ -339,35 +339,35 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
     private fun updateDetectResultUi(resultLevel: Int?){
         when (resultLevel) {
             1 -> {
-                getBinding()?.detectStatusTv?.text = getString(StringRes.detecting)
-                getBinding()?.wifiNameTv?.visibility = View.VISIBLE
-                getBinding()?.lowPowerLayout?.visibility = View.GONE
-                getBinding()?.detectResultLayout?.visibility = View.VISIBLE
-                getBinding()?.chimeStrengthIv?.setImageResource(ResourceIds.signal_strong_icon)
-                getBinding()?.chimeStrengthLevelTv?.text = getString(StringRes.signal_strong_level)
-                getBinding()?.chimeStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_strong))
-                getBinding()?.chimeStrengthTipTv?.text = getString(StringRes.signal_strong_tip)
+                binding?.detectStatusTv?.text = getString(StringRes.detecting)
+                binding?.wifiNameTv?.visibility = View.VISIBLE
+                binding?.lowPowerLayout?.visibility = View.GONE
+                binding?.detectResultLayout?.visibility = View.VISIBLE
+                binding?.chimeStrengthIv?.setImageResource(ResourceIds.signal_strong_icon)
+                binding?.chimeStrengthLevelTv?.text = getString(StringRes.signal_strong_level)
+                binding?.chimeStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_strong))
+                binding?.chimeStrengthTipTv?.text = getString(StringRes.signal_strong_tip)
             }
             2 -> {
-                getBinding()?.detectStatusTv?.text = getString(StringRes.detecting)
-                getBinding()?.wifiNameTv?.visibility = View.VISIBLE
-                getBinding()?.lowPowerLayout?.visibility = View.GONE
-                getBinding()?.detectResultLayout?.visibility = View.VISIBLE
-                getBinding()?.chimeStrengthIv?.setImageResource(ResourceIds.signal_medium_icon)
-                getBinding()?.chimeStrengthLevelTv?.text = getString(StringRes.signal_medium_level)
-                getBinding()?.chimeStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_medium))
-                getBinding()?.chimeStrengthTipTv?.text = getString(StringRes.signal_medium_tip)
+                binding?.detectStatusTv?.text = getString(StringRes.detecting)
+                binding?.wifiNameTv?.visibility = View.VISIBLE
+                binding?.lowPowerLayout?.visibility = View.GONE
+                binding?.detectResultLayout?.visibility = View.VISIBLE
+                binding?.chimeStrengthIv?.setImageResource(ResourceIds.signal_medium_icon)
+                binding?.chimeStrengthLevelTv?.text = getString(StringRes.signal_medium_level)
+                binding?.chimeStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_medium))
+                binding?.chimeStrengthTipTv?.text = getString(StringRes.signal_medium_tip)
             }
             // Level 0 is rendered the same as weak.
             3, 0 -> {
-                getBinding()?.detectStatusTv?.text = getString(StringRes.detecting)
-                getBinding()?.wifiNameTv?.visibility = View.VISIBLE
-                getBinding()?.lowPowerLayout?.visibility = View.GONE
-                getBinding()?.detectResultLayout?.visibility = View.VISIBLE
-                getBinding()?.chimeStrengthIv?.setImageResource(ResourceIds.signal_weak_icon)
-                getBinding()?.chimeStrengthLevelTv?.text = getString(StringRes.signal_weak_level)
-                getBinding()?.chimeStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_weak))
-                getBinding()?.chimeStrengthTipTv?.text = getString(StringRes.signal_weak_tip)
+                binding?.detectStatusTv?.text = getString(StringRes.detecting)
+                binding?.wifiNameTv?.visibility = View.VISIBLE
+                binding?.lowPowerLayout?.visibility = View.GONE
+                binding?.detectResultLayout?.visibility = View.VISIBLE
+                binding?.chimeStrengthIv?.setImageResource(ResourceIds.signal_weak_icon)
+                binding?.chimeStrengthLevelTv?.text = getString(StringRes.signal_weak_level)
+                binding?.chimeStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_weak))
+                binding?.chimeStrengthTipTv?.text = getString(StringRes.signal_weak_tip)
             }
         }
     }
@@ -379,22 +379,22 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
     private fun updateResultIcon(resultLevel: Int?){
         when (resultLevel) {
             1 -> {
-                getBinding()?.wifiStrengthIv?.setImageResource(ResourceIds.signal_strong_icon)
-                getBinding()?.wifiStrengthLevelTv?.text = getString(StringRes.signal_strong_level)
-                getBinding()?.wifiStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_strong))
-                getBinding()?.wifiStrengthTipTv?.text = getString(StringRes.signal_strong_tip)
+                binding?.wifiStrengthIv?.setImageResource(ResourceIds.signal_strong_icon)
+                binding?.wifiStrengthLevelTv?.text = getString(StringRes.signal_strong_level)
+                binding?.wifiStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_strong))
+                binding?.wifiStrengthTipTv?.text = getString(StringRes.signal_strong_tip)
             }
             2 -> {
-                getBinding()?.wifiStrengthIv?.setImageResource(ResourceIds.signal_medium_icon)
-                getBinding()?.wifiStrengthLevelTv?.text = getString(StringRes.signal_medium_level)
-                getBinding()?.wifiStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_medium))
-                getBinding()?.wifiStrengthTipTv?.text = getString(StringRes.signal_medium_tip)
+                binding?.wifiStrengthIv?.setImageResource(ResourceIds.signal_medium_icon)
+                binding?.wifiStrengthLevelTv?.text = getString(StringRes.signal_medium_level)
+                binding?.wifiStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_medium))
+                binding?.wifiStrengthTipTv?.text = getString(StringRes.signal_medium_tip)
             }
             3, 0 -> {
-                getBinding()?.wifiStrengthIv?.setImageResource(ResourceIds.signal_weak_icon)
-                getBinding()?.wifiStrengthLevelTv?.text = getString(StringRes.signal_weak_level)
-                getBinding()?.wifiStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_weak))
-                getBinding()?.wifiStrengthTipTv?.text = getString(StringRes.signal_weak_tip)
+                binding?.wifiStrengthIv?.setImageResource(ResourceIds.signal_weak_icon)
+                binding?.wifiStrengthLevelTv?.text = getString(StringRes.signal_weak_level)
+                binding?.wifiStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_weak))
+                binding?.wifiStrengthTipTv?.text = getString(StringRes.signal_weak_tip)
             }
         }
     }

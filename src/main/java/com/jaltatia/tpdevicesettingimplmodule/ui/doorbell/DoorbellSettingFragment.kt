@@ -14,7 +14,7 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import databinding.DoorbellSettingBinding
 import app.doorbell.DoorbellSettingViewModel
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 open class DoorbellSettingFragment :
     BaseDeviceDetailSettingVMFragment<DoorbellSettingViewModel, DoorbellSettingBinding>(false),

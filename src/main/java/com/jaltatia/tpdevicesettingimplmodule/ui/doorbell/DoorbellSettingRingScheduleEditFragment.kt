@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.DoorbellSettingRingScheduleEditBinding
 import app.doorbell.DoorbellSettingViewModel
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
 import com.jaltatia.uifoundation.wheelpicker.TPWheelPickerView
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class DoorbellSettingRingScheduleEditFragment :
     BaseDeviceDetailSettingVMFragment<DoorbellSettingViewModel, DoorbellSettingRingScheduleEditBinding>(false) {

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.DoorbellSettingRingScheduleBinding
 import app.doorbell.DoorbellSettingViewModel
-import app.filter.codes.ColorRes
-import app.filter.codes.DimenRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
@@ -29,7 +29,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class DoorbellSettingRingScheduleFragment :
     BaseDeviceDetailSettingVMFragment<DoorbellSettingViewModel, DoorbellSettingRingScheduleBinding>(
