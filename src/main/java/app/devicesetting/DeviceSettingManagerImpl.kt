@@ -944,4 +944,26 @@ object DeviceSettingManagerImpl {
         listener.onLoading()
         tagged(tag, { DevResponse(TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, channelPwd, true)) }) { listener.onFinish(it.error) }
     }
+
+    /*
+     * The upgrade badges of a device's firmware and of its repeater (battery doorbells): shown
+     * until the firmware page has been opened for that version; kept per device, channel and
+     * version.
+     */
+    private fun upgradeBadgeKey(kind: String, devId: String, channelId: Int, version: String) =
+        "${kind}_upgrade_badge_${devId}_${channelId}_$version"
+
+    fun needShowFirmwareUpgradeBadge(devId: String, channelId: Int, version: String): Boolean =
+        SPUtils.getBoolean(BaseApplication.getApp(), upgradeBadgeKey("firmware", devId, channelId, version), true)
+
+    fun setFirmwareUpgradeBadge(devId: String, channelId: Int, version: String, show: Boolean) {
+        SPUtils.putBoolean(BaseApplication.getApp(), upgradeBadgeKey("firmware", devId, channelId, version), show)
+    }
+
+    fun needShowRepeaterUpgradeBadge(devId: String, channelId: Int, version: String): Boolean =
+        SPUtils.getBoolean(BaseApplication.getApp(), upgradeBadgeKey("repeater", devId, channelId, version), true)
+
+    fun setRepeaterUpgradeBadge(devId: String, channelId: Int, version: String, show: Boolean) {
+        SPUtils.putBoolean(BaseApplication.getApp(), upgradeBadgeKey("repeater", devId, channelId, version), show)
+    }
 }

@@ -7,6 +7,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CameraDisplayerA
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CameraDisplayerAudioSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DisplayConfigInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DisplaySet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LightUpEvent
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PollingConfig
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.Ring
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ScreenParam
@@ -102,5 +103,17 @@ object DisplayDevManagerImp : DeviceSettingService2 {
     }
 
     override fun setChannelSwitch(deviceId: String, channelIndex: Int, type: Int) {
+    }
+
+    /** The events that light the display up (display's light_up_event); kept in the shared display config once set. */
+    fun setLightUpEvent(coroutineScope: CoroutineScope, deviceId: String, listType: Int, events: ArrayList<String>, callback: DevCallback) {
+        request(coroutineScope, deviceId, listType, DisplaySet(DisplayConfigInfo(lightUpEvent = LightUpEvent(events))), object : DevCallback {
+            override fun onResponse(response: DevResponse) {
+                if (response.error == 0) getIPCDisplayConfig().setLightUpEventList(events)
+                callback.onResponse(response)
+            }
+
+            override fun onLoading() = callback.onLoading()
+        })
     }
 }

@@ -29,6 +29,17 @@ import callbacks.RequestExecutor
 import settingcallback.LoadCallback
 import settingcallback.StatusCallback
 import settingcallback.SwitchCallback
+import com.jaltatia.tpdevicesettingimplmodule.TimeRangeFormatter
+import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.BatteryDoorbellWifiStrengthBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigWrapper
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MiniProgramInfoBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ModifyThirdCallConfigResponseBean
 
 object DoorbellSettingManager {
 
@@ -402,4 +413,184 @@ object DoorbellSettingManager {
             isSupportMsgNotifySwitch = supported("msg_notify_switch")
         )
     }
+
+    /*
+     * Written from the doorbell setting pages' calls: the third-party call config (cloud), the
+     * image's smart face exposure level and face exposure optimization (image module, "common"
+     * section, named as AutoExposureLimitTask names it) and the voice message switch (doorbell_ring
+     * module, as msg_notify_switch). What the device accepts is kept in SettingManagerContext;
+     * the callbacks run on the main thread.
+     */
+    fun getThirdCallConfig(
+        scope: CoroutineScope, cloudDeviceId: String, channelId: Int, deviceType: Int,
+        callback: (Int, GetThirdCallConfigResponseBean?) -> Unit
+    ) {
+        val body = JSONObject().put("deviceId", cloudDeviceId).put("channelId", channelId.coerceAtLeast(0)).toString()
+        RequestHelper.executeRequest(scope, { cloudReqGetThirdCallConfig(body) }, ThirdCallConfigResultHandler(callback)) { callback(it, null) }
+    }
+
+    private fun setImageCommon(devId: String, channelId: Int, listType: Int, value: JSONObject): DevResponse =
+        send(devId, channelId, listType, setBody("image", TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "common"), value))
+
+    fun setImageCommonValue(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, level: Int, callback: (DevResponse) -> Unit) {
+        RequestHelper.executeRequest(scope, { setImageCommon(devId, channelId, listType, JSONObject().put("smart_face_expose_level", level)) }, {
+            if (it.error == 0) SettingManagerContext.setSmartFaceExposeLevel(level)
+            callback(it)
+        }) { callback(DevResponse(it)) }
+    }
+
+    fun requestWithResponse(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enabled: Boolean, type: String?,
+        callback: (DevResponse) -> Unit
+    ) {
+        val value = JSONObject().put("face_exp_optimize_switch", if (enabled) "on" else "off").put("face_exp_optimize_type", type)
+        RequestHelper.executeRequest(scope, { setImageCommon(devId, channelId, listType, value) }, callback) { callback(DevResponse(it)) }
+    }
+
+    fun setVoiceMessage(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enabled: Boolean, callback: (Int) -> Unit) {
+        RequestHelper.executeRequest(scope, {
+            send(devId, channelId, listType, setBody("doorbell_ring", "voice_message", JSONObject().put("enabled", if (enabled) "on" else "off")))
+        }, {
+            if (it.error == 0) SettingManagerContext.setVoiceMessageEnabled(enabled)
+            callback(it.error)
+        }) { callback(it) }
+    }
+
+    fun getVoiceMessage(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        RequestHelper.executeRequest(scope, { send(devId, channelId, listType, getBody("doorbell_ring", "voice_message")) }, { response ->
+            if (response.error == 0) {
+                runCatching { JSONObject(response.data).optJSONObject("doorbell_ring")?.optJSONObject("voice_message") }.getOrNull()
+                    ?.let { SettingManagerContext.setVoiceMessageEnabled(it.optString("enabled") == "on") }
+            }
+            callback(response.error)
+        }) { callback(it) }
+    }
+
+    /** The doorbell's ring settings as last read or set (a plain one before the first read). */
+    fun getDoorbellSetting(): DoorbellSettingBean = SettingManagerContext.getDoorbellSettingBean() ?: DoorbellSettingBean()
+
+    /** The ring (volume, type, id) and the ring schedule, in one request; the caller reads the answer. */
+    fun getRingAndSchedule(devId: String, channelId: Int, listType: Int, callback: DevCallback, tag: String) {
+        request(null, tag, { send(devId, channelId, listType, getBody("doorbell_ring", "ring", "ring_schedule")) }, callback)
+    }
+
+    /** The ring schedule, each period as TimeRangeFormatter writes it, comma-separated. */
+    fun setRingSchedule(
+        devId: String, channelId: Int, listType: Int, schedule: ArrayList<DoorbellRingScheduleBean>, callback: DevCallback, tag: String
+    ) {
+        val value = JSONObject().put("schedule", schedule.joinToString(",", transform = TimeRangeFormatter))
+        request(null, tag, { send(devId, channelId, listType, setBody("doorbell_ring", "ring_schedule", value)) }, callback)
+    }
+
+    /** The ring's volume, type and id. */
+    fun setRingConfig(devId: String, channelId: Int, listType: Int, setting: DoorbellSettingBean, callback: DevCallback, tag: String) {
+        val value = JSONObject().put("volume", setting.ringVolume.toString()).put("type", setting.ringType.toString()).put("id", setting.ringID)
+        request(null, tag, { send(devId, channelId, listType, setBody("doorbell_ring", "ring", value)) }, callback)
+    }
+
+    /** The doorbell panel's config (panel module, "config" section); the caller reads the answer. */
+    fun getPanelConfig(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        request(scope, null, { TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, PanelConfigGet(PanelConfigGetBean())) }, callback)
+    }
+
+    /** Sets the panel config's given fields (null ones are left out). */
+    fun setPanelConfig(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, config: PanelConfigBean, callback: DevCallback) {
+        request(scope, null, { TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, PanelConfigSet(PanelConfigWrapper(config))) }, callback)
+    }
+
+    /** Sets the doorbell's third-party call mode (1: the WeChat call) at the cloud. */
+    fun modifyThirdCallConfig(
+        scope: CoroutineScope, cloudDeviceId: String, channelId: Int, callMode: Int, deviceType: Int,
+        callback: (Int, ModifyThirdCallConfigResponseBean?) -> Unit
+    ) {
+        val body = JSONObject().put("deviceId", cloudDeviceId).put("channelId", channelId.coerceAtLeast(0)).put("callMode", callMode).toString()
+        RequestHelper.executeRequest(scope, { modifyThirdCallConfig(body) }, ModifyThirdCallConfigParser(callback)) { callback(it, null) }
+    }
+
+    /** Binds the doorbell's calls to the WeChat call (third-party call mode 1). */
+    fun bindWechatCall(scope: CoroutineScope, cloudDeviceId: String, channelId: Int, callback: (Int) -> Unit) {
+        modifyThirdCallConfig(scope, cloudDeviceId, channelId, 1, 0) { error, _ -> callback(error) }
+    }
+
+    /** The mini program that opens the WeChat call's setup. */
+    fun getMiniProgramInfo(scope: CoroutineScope, callback: (Int, MiniProgramInfoBean?) -> Unit) {
+        RequestHelper.executeRequest(scope, { getMiniProgramPath() }, {
+            callback(it.first, if (it.first == 0) CommonHelper.fromJson(it.second, MiniProgramInfoBean::class.java) else null)
+        }) { callback(it, null) }
+    }
+
+    /** Whether the doorbell's call notification is on (doorbell_ring module, "call" section). */
+    fun getCallEnabled(scope: CoroutineScope, devId: String, channelId: Int, callback: ResponseHandler<Boolean>) {
+        callback.onRequest()
+        RequestHelper.executeRequest(scope, { send(devId, channelId, SettingManagerContext.currentListType, getBody("doorbell_ring", "call")) }, { response ->
+            val enabled = response.error == 0 && runCatching {
+                JSONObject(response.data).optJSONObject("doorbell_ring")?.optJSONObject("call")?.optString("enabled") == "on"
+            }.getOrDefault(false)
+            callback.onResponse(response.error, enabled, TPNetworkContext.getErrorMessage(response.error))
+        }) { callback.onResponse(it, false, TPNetworkContext.getErrorMessage(it)) }
+    }
+
+    fun setCallEnabled(scope: CoroutineScope, devId: String, channelId: Int, enabled: Boolean, callback: ResponseHandler<Unit>) {
+        callback.onRequest()
+        RequestHelper.executeRequest(scope, {
+            send(devId, channelId, SettingManagerContext.currentListType, setBody("doorbell_ring", "call", JSONObject().put("enabled", if (enabled) "on" else "off")))
+        }, { callback.onResponse(it.error, Unit, TPNetworkContext.getErrorMessage(it.error)) }) {
+            callback.onResponse(it, Unit, TPNetworkContext.getErrorMessage(it))
+        }
+    }
+
+    private fun ringConfigBody(cloudDeviceId: String, channelId: Int) =
+        JSONObject().put("deviceId", cloudDeviceId).put("channelId", channelId.coerceAtLeast(0))
+
+    /** The doorbell's people visit config (visits, stranger alarm, visit notifications, their plan counts) from the cloud. */
+    fun requestDeviceSetting(scope: CoroutineScope, cloudDeviceId: String, channelId: Int, callback: ResponseHandler<Unit>, tag: String) {
+        callback.onRequest()
+        RequestExecutor.executeRequest(tag, scope, { cloudReqGetRingAlarmConfig(ringConfigBody(cloudDeviceId, channelId)) },
+            RingVisitConfigHandler(callback), ThrowableErrorHandler(callback))
+    }
+
+    /**
+     * Reloads the people visit config for one of its push plans (0: the stranger alarm's, 1: the
+     * visit notification's): the config carries both plans' counts.
+     */
+    fun requestPlanSetting(cloudDeviceId: String, channelId: Int, planType: Int, callback: ResponseHandler<Unit>, tag: String) {
+        callback.onRequest()
+        RequestExecutor.executeRequest(tag, { cloudReqGetRingAlarmConfig(ringConfigBody(cloudDeviceId, channelId)) },
+            RingVisitConfigHandler(callback), ThrowableErrorHandler(callback))
+    }
+
+    /** Sets the people visit switches at the cloud; kept in the cached config once accepted. */
+    fun setRingAlarmConfig(
+        cloudDeviceId: String, channelId: Int, enabled: Boolean, strangeAlarmEnabled: Boolean, visitNotifyEnabled: Boolean,
+        callback: ResponseHandler<Unit>, tag: String
+    ) {
+        callback.onRequest()
+        val body = ringConfigBody(cloudDeviceId, channelId).put("isEnabled", enabled)
+            .put("isStrangeAlarmEnabled", strangeAlarmEnabled).put("isVisitRemindSet", visitNotifyEnabled)
+        RequestExecutor.executeRequest<Pair<Int, String>>(tag, { ModifyRingAlarmConfigCoroutine(body) }, {
+            if (it.first == 0) {
+                SettingManagerContext.peopleVisitDetectInfo.apply {
+                    isEnabled = enabled
+                    isStrangeAlarmEnabled = strangeAlarmEnabled
+                    isVisitNotifyEnabled = visitNotifyEnabled
+                }
+            }
+            callback.onResponse(it.first, Unit, TPNetworkContext.getErrorMessage(it.first))
+        }, ThrowableErrorHandler(callback))
+    }
+
+    /** The battery doorbell's low-power cloud state (lowpower_cloud's cloud_status); the caller reads the answer. */
+    fun getLowPowerCloud(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        request(scope, null, { send(devId, channelId, listType, getBody("lowpower_cloud", "cloud_status")) }, callback)
+    }
+
+    /** The doorbell's Wi-Fi connection (kept in the Wi-Fi strength bean, as for the settings page). */
+    fun queryDeviceState(devId: String, channelId: Int, listType: Int, callback: DevCallback, tag: String, scope: CoroutineScope) {
+        request(scope, tag, { send(devId, channelId, listType, getBody("network", "connection_info")) },
+            WifiNetworkInfoCallback(callback, devId, channelId, listType))
+    }
+
+    /** The Wi-Fi strength as last read (a plain one before the first read). */
+    fun getBatteryWifiStrength(): BatteryDoorbellWifiStrengthBean =
+        SettingManagerContext.getBatteryDoorbellWifiStrengthBean() ?: BatteryDoorbellWifiStrengthBean()
 }

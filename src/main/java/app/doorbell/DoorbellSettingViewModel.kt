@@ -12,7 +12,7 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
-import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DoorBellResponseBean
+import com.jaltatia.tplibcomm.bean.DoorBellResponseBean
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tplibcomm.bean.DoorbellCapabilityBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -64,7 +64,7 @@ class DoorbellSettingViewModel : SettingBaseViewModel() {
     fun loadCapability() {
         // Capability is looked up by devID, while every request below uses cloudDeviceID.
         capability =
-            DoorbellSettingManager.getDoorbellCapabilityOf(getDeviceForSetting().devID, streamIndex, channelIndex)
+            DoorbellSettingManager.getDoorbellCapabilityOf(getDeviceForSetting().getDevID(), streamIndex, channelIndex)
     }
 
     fun loadSettingsFromStore(){
@@ -78,7 +78,7 @@ class DoorbellSettingViewModel : SettingBaseViewModel() {
     fun requestRingInfo(showDialog:Boolean){
 
         DoorbellSettingManager.getRingAndSchedule(
-            getDeviceForSetting().cloudDeviceID,
+            getDeviceForSetting().getCloudDeviceID(),
             channelIndex,
             streamIndex,
             createRequestCallback(
@@ -91,11 +91,11 @@ class DoorbellSettingViewModel : SettingBaseViewModel() {
                         // nothing is written and the reload shows the old values.
                         SettingManagerContext.getDoorbellSettingBean()?.ringVolume = this.volume ?: 0
                         SettingManagerContext.getDoorbellSettingBean()?.ringType = this.type ?: 0
-                        SettingManagerContext.getDoorbellSettingBean()?.ringID = this.id ?: ""
+                        SettingManagerContext.getDoorbellSettingBean()?.ringID = this.id?.toString() ?: ""
                     }
                     ringCfgBean?.doorBellRing?.ringSchedule?.run {
                         SettingManagerContext.getDoorbellSettingBean()?.ringSchedule =
-                            SettingUtil.parseDoorbellSchedule(schedule.decodeToUTF8())
+                            SettingUtil.parseDoorbellSchedule(schedule?.decodeToUTF8() ?: "")
                     }
 
                     loadSettingsFromStore()
@@ -115,7 +115,7 @@ class DoorbellSettingViewModel : SettingBaseViewModel() {
      */
     fun saveRingSchedule(schedule: ArrayList<DoorbellRingScheduleBean>){
         DoorbellSettingManager.setRingSchedule(
-            getDeviceForSetting().cloudDeviceID,
+            getDeviceForSetting().getCloudDeviceID(),
             channelIndex,
             streamIndex,
             schedule,
@@ -140,7 +140,7 @@ class DoorbellSettingViewModel : SettingBaseViewModel() {
         val doorbellSettingBean =
             DoorbellSettingBean(volume, setting.ringType, setting.ringID, setting.ringSchedule)
         DoorbellSettingManager.setRingConfig(
-            getDeviceForSetting().cloudDeviceID,
+            getDeviceForSetting().getCloudDeviceID(),
             channelIndex,
             streamIndex,
             doorbellSettingBean,
@@ -203,10 +203,10 @@ class DoorbellSettingViewModel : SettingBaseViewModel() {
     ) : DevCallback {
 
         override fun onResponse(response: DevResponse) {
-            // With a dialog, loading ends through updateLoadingStatus; otherwise setEnabled(false)
+            // With a dialog, loading ends through updateBaseUIState; otherwise setEnabled(false)
             // undoes the setEnabled(true) from onLoading.
             if(showDialog){
-                viewModel.updateLoadingStatus(isFinished = true)
+                viewModel.updateBaseUIState(dismissLoading = true)
             }else{
                 viewModel.setEnabled(false)
             }
@@ -216,8 +216,8 @@ class DoorbellSettingViewModel : SettingBaseViewModel() {
                 onSuccess(response)
             } else {
                 errorAction()
-                viewModel.updateLoadingStatus(
-                    toastMessage = TPNetworkContext.getErrorMessage(response.error)
+                viewModel.updateBaseUIState(
+                    showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                 )
             }
         }
@@ -226,7 +226,7 @@ class DoorbellSettingViewModel : SettingBaseViewModel() {
             // loadingAction runs before the loading UI appears, so saveResult is reset to 0 first.
             loadingAction()
             if(showDialog){
-                viewModel.updateLoadingStatus(loadingText = "")
+                viewModel.updateBaseUIState(showLoadingMsg = "")
             }else{
                 viewModel.setEnabled(true)
             }

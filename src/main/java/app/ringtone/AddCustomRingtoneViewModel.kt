@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.devicesetting.SettingAudioManagerImp
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.CommonHelper
 import callbacks.ResponseHandler
 import com.jaltatia.filemanager.TPFileUtils
@@ -137,12 +137,12 @@ class AddCustomRingtoneViewModel : BaseViewModel2() {
     fun downloadRingtone(music: MusicInfoBean) {
         // An empty or null url stops here with the error message for -1.
         if (TextUtils.isEmpty(music.url)) {
-            showState(
-                errorTips = TPNetworkContext.getErrorMessage(-1)
+            updateBaseUIState(
+                showToastMsg = TPNetworkContext.getErrorMessage(-1)
             )
             return
         }
-        showState(progressTips = "")
+        updateBaseUIState(showLoadingMsg = "")
         TPDownloadManager.downloadReqAnyFile(
             music.url,
             object : DownloadCallback {
@@ -158,9 +158,9 @@ class AddCustomRingtoneViewModel : BaseViewModel2() {
 
                             6 -> {
                                 loadingState.value = false
-                                showState(
-                                    dismissProgress = true,
-                                    errorTips = TPNetworkContext.getErrorMessage(arg.toInt())
+                                updateBaseUIState(
+                                    dismissLoading = true,
+                                    showToastMsg = TPNetworkContext.getErrorMessage(arg.toInt())
                                 )
                             }
                         }
@@ -174,18 +174,18 @@ class AddCustomRingtoneViewModel : BaseViewModel2() {
         SettingAudioManagerImp.getShopVoiceDetails(viewModelScope,
             object : ResponseHandler<List<ShopVoiceDetailBean>> {
                 override fun onResponse(cmd: Int, res: List<ShopVoiceDetailBean>, error: String) {
-                    showState(dismissProgress = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (cmd == 0) {
                         // A successful response replaces the whole list, including any local
                         // entries added before.
                         musicListLiveData.value = toMusicInfoList(res).toMutableList()
                     } else {
-                        showState(errorTips = TPNetworkContext.getErrorMessage(cmd))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(cmd))
                     }
                 }
 
                 override fun onRequest() {
-                    showState(progressTips = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
             })
     }
@@ -194,9 +194,9 @@ class AddCustomRingtoneViewModel : BaseViewModel2() {
     fun uploadRingtone(musicName: String, musicPath: String, type: Int, duration: String) {
         // Duplicate names are rejected before any progress is shown or the duration is checked.
         if (existingNames.contains(musicName)) {
-            showState(
-                dismissProgress = true,
-                errorTips = BaseApplication.BASEINSTANCE.getString(StringRes.ringtone_name_exists)
+            updateBaseUIState(
+                dismissLoading = true,
+                showToastMsg = BaseApplication.BASEINSTANCE.getString(StringRes.ringtone_name_exists)
             )
             return
         }
@@ -204,7 +204,7 @@ class AddCustomRingtoneViewModel : BaseViewModel2() {
         // Progress is shown here only for type 0, the type the local loaders create;
         // downloadRingtone shows its own progress before calling in.
         if (type == 0) {
-            showState(progressTips = "")
+            updateBaseUIState(showLoadingMsg = "")
         }
 
         // A duration like "00:12" yields one entry per colon-separated part. split never returns
@@ -212,9 +212,9 @@ class AddCustomRingtoneViewModel : BaseViewModel2() {
         val durationParts = duration.split(":").map { it.toIntSafe() }
 
         if (!isValidDurationParts(durationParts)) {
-            showState(
-                dismissProgress = true,
-                errorTips = BaseApplication.BASEINSTANCE.getString(StringRes.ringtone_duration_invalid)
+            updateBaseUIState(
+                dismissLoading = true,
+                showToastMsg = BaseApplication.BASEINSTANCE.getString(StringRes.ringtone_duration_invalid)
             )
             return
         }
@@ -227,7 +227,7 @@ class AddCustomRingtoneViewModel : BaseViewModel2() {
             cloudVoiceConfigBean, object : DownloadCallback {
                 override fun onCallback(cmd: Int, subcmd: Int, arg: Long, currentPath: String) {
                     viewModelScope.launch(Dispatchers.Main) {
-                        showState(dismissProgress = true)
+                        updateBaseUIState(dismissLoading = true)
                         // Every callback ends progress and clears uploadingState before the result
                         // is examined.
                         uploadingState.value = false
@@ -246,15 +246,15 @@ class AddCustomRingtoneViewModel : BaseViewModel2() {
                             if (subcmd == -33) {
                                 uploadingState.value = true
                             } else if (subcmd == -84007) {
-                                showState(
-                                    errorTips = BaseApplication.BASEINSTANCE.getString(
+                                updateBaseUIState(
+                                    showToastMsg = BaseApplication.BASEINSTANCE.getString(
                                         StringRes.ringtone_count_limit,
                                         20
                                     )
                                 )
                             } else {
-                                showState(
-                                    errorTips = TPNetworkContext.getErrorMessage(subcmd)
+                                updateBaseUIState(
+                                    showToastMsg = TPNetworkContext.getErrorMessage(subcmd)
                                 )
                             }
                         }

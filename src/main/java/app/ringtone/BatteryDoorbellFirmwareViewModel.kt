@@ -59,7 +59,7 @@ class BatteryDoorbellFirmwareViewModel: SettingBaseViewModel()  {
      * LiveData changes.
      */
     fun refreshFirmwareSetting() {
-        firmwareSetting = deviceSetting
+        firmwareSetting = getDeviceSetting()
         firmwareSetting?.let {
             setNeedUpgrade(it.needUpgrade())
             setFirmwareVersion(it.firmwareVersion)
@@ -70,7 +70,7 @@ class BatteryDoorbellFirmwareViewModel: SettingBaseViewModel()  {
 
     /**
      * Success does not end the loading state here. The onSuccess hook has to close the dialog or
-     * call enable(false). On error this callback closes it and then shows the toast.
+     * call setEnabled(false). On error this callback closes it and then shows the toast.
      */
     fun createCallback(
         onLoading: () -> Unit,
@@ -80,12 +80,12 @@ class BatteryDoorbellFirmwareViewModel: SettingBaseViewModel()  {
     ): DevCallback {
         return object : DevCallback {
             override fun onLoading() {
-                // The caller's hook runs before the dialog or enable(true).
+                // The caller's hook runs before the dialog or setEnabled(true).
                 onLoading.invoke()
                 if (showDialog) {
-                    showLoading(getContext().getString(R.string.loadingMessage));
+                    updateBaseUIState(appContext.getString(R.string.loadingMessage));
                 } else {
-                    enable(true)
+                    setEnabled(true)
                 }
             }
 
@@ -95,12 +95,12 @@ class BatteryDoorbellFirmwareViewModel: SettingBaseViewModel()  {
                 } else {
                     onError.invoke()
                     if (showDialog) {
-                        showLoading(isFinished = true)
+                        updateBaseUIState(dismissLoading = true)
                     } else {
-                        enable(false)
+                        setEnabled(false)
                     }
-                    showLoading(
-                        toastMsg = TPNetworkContext.getErrorMessage(response.error)
+                    updateBaseUIState(
+                        showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                     )
                 }
             }
@@ -113,13 +113,13 @@ class BatteryDoorbellFirmwareViewModel: SettingBaseViewModel()  {
      */
     fun checkFirmwareUpgrade(showDialog: Boolean) {
         deviceRepository.setPasswordConfig(
-            deviceSetting.devID, streamIndex, channelIndex, false,
+            getDeviceSetting().getDevID(), streamIndex, channelIndex, false,
             createCallback(
                 {
                     setProgress(0)
                 },
                 { response: DevResponse ->
-                    val freshSetting = deviceSetting
+                    val freshSetting = getDeviceSetting()
                     setNeedUpgrade(freshSetting.needUpgrade())
                     setFirmwareVersion(freshSetting.firmwareVersion)
                     checkRepeaterUpgrade(showDialog)
@@ -139,15 +139,15 @@ class BatteryDoorbellFirmwareViewModel: SettingBaseViewModel()  {
                 createCallback(
                     {},
                     { response: DevResponse ->
-                        val freshSetting = deviceSetting
+                        val freshSetting = getDeviceSetting()
                         setRepeaterNeedUpgrade(freshSetting.batteryDoorbellWeakRepeaterNeedUpgrade())
                         setRepeaterVersion(freshSetting.batteryDoorbellWeakRepeaterFirmwareVersion)
                         // This closes the loading state opened for the firmware check, which left
                         // it open for this chained request.
                         if (showDialog) {
-                            showLoading(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                         } else {
-                            enable(false)
+                            setEnabled(false)
                         }
                         setProgress(1)
                     },

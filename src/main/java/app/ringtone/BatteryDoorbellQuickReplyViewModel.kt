@@ -79,15 +79,15 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
         SettingAudioManagerImp.renameCloudAudio(audioRingtoneAdjustBean.audioID, rename, object :
             ResponseHandler<String> {
             override fun onRequest() {
-                sendUiState("")
+                updateBaseUIState("")
             }
 
             override fun onResponse(code: Int, res: String, error: String) {
-                sendUiState(loading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0) {
                     fetchSystemAudioList()
                 } else {
-                    sendUiState(errorToast = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
 
@@ -115,10 +115,10 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
     private fun wakeDeviceThenLoad() {
         repository.setRemoteConfig(viewModelScope,
             5,
-            deviceForSetting.ip,
+            deviceForSetting.IP,
             object : ResultCallback<Int> {
                 override fun onLoading() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
                 override fun onSuccess(result: Int) {
@@ -126,7 +126,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
                 }
 
                 override fun onError(error: Int) {
-                    sendUiState(loading = true, errorToast = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
 
             })
@@ -156,7 +156,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
             fileIdList = arrayListOf(audioID),
             object : ResponseHandler<List<AudioCloudDetailBean>> {
                 override fun onRequest() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(
@@ -170,10 +170,10 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
                         if (res.isNotEmpty()) {
                             downloadVoiceFile(res[0])
                         } else {
-                            sendUiState(loading = true, errorToast = TPNetworkContext.getErrorMessage(-1))
+                            updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(-1))
                         }
                     } else {
-                        sendUiState(loading = true, errorToast = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
             })
@@ -182,7 +182,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
     private fun downloadVoiceFile(cloudDetailBean: AudioCloudDetailBean) {
         // A null or empty URL stops here with an error, so the download is never started.
         if (cloudDetailBean.voiceUrl.isNullOrEmpty()) {
-            sendUiState(loading = true, errorToast = TPNetworkContext.getErrorMessage(-1))
+            updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(-1))
             return
         }
         cloudDetailBean.voiceUrl?.let {
@@ -196,7 +196,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
                     // The download callback is re-posted to Main so UI state and the player are
                     // handled on the main thread.
                     viewModelScope.launch(Dispatchers.Main) {
-                        sendUiState(loading = true)
+                        updateBaseUIState(dismissLoading = true)
                         // Codes other than 5 and 6 only send the loading state and start nothing.
                         when (code) {
                             5 -> {
@@ -212,7 +212,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
                             }
 
                             6 -> {
-                                sendUiState(errorToast = TPNetworkContext.getErrorMessage(-1))
+                                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(-1))
                             }
                         }
                     }
@@ -222,17 +222,17 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
     }
 
     fun requestAudioLibList() {
-        DoorbellSettingManager.getRingPreList(deviceForSetting.devID,
+        DoorbellSettingManager.getRingPreList(deviceForSetting.getDevID(),
             devIndex,
             streamIndex,
             false,
             devCallback = object : DevCallback {
                 override fun onLoading() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(response: DevResponse) {
-                    sendUiState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (response.error == 0) {
                         val respAudioList = GsonBuilder().create().fromJson(
                             response.data,
@@ -250,7 +250,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
                                 }
                             }
                     } else {
-                        sendUiState(errorToast =  TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(showToastMsg =  TPNetworkContext.getErrorMessage(response.error))
                     }
                     // The system list is fetched after the device list even when the device
                     // request failed.
@@ -281,7 +281,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
             pageSize = "1",
             object : ResponseHandler<List<AudioRingtoneAdjustBean>> {
                 override fun onRequest() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(
@@ -289,13 +289,13 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
                     res: List<AudioRingtoneAdjustBean>,
                     error: String
                 ) {
-                    sendUiState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         userAudioList.value = arrayListOf<AudioRingtoneAdjustBean>().also {
                             it.addAll(res)
                         }
                     } else {
-                        sendUiState(errorToast = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                     // Runs on both paths, so the system list follows the user list whether or not
                     // this request succeeded.
@@ -315,7 +315,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
                     res: List<AudioRingtoneAdjustBean>,
                     error: String
                 ) {
-                    sendUiState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // On failure the previous system list stays; after loadAudioList that is the
                     // empty list.
                     if (code == 0) {
@@ -323,12 +323,12 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
                             it.addAll(res)
                         }
                     } else {
-                        sendUiState(errorToast = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
 
                 override fun onRequest() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -337,17 +337,17 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
         SettingAudioManagerImp.getCloudFileUrl(listOf(audioRingtoneAdjustBean.audioID),
             object : ResponseHandler<String> {
                 override fun onResponse(code: Int, res: String, error: String) {
-                    sendUiState(loading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // Success reloads only the system list; the user list is left as it was.
                     if (code == 0) {
                         fetchSystemAudioList()
                     } else {
-                        sendUiState(errorToast = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
 
                 override fun onRequest() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
             })
     }

@@ -35,7 +35,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
             selectedDeviceId, streamIndex, channelIndex)
     }
     val doorbellCapability: DoorbellCapabilityBean by lazy {
-        DoorbellSettingManager.getDoorbellCapabilityOf(deviceSetting.cloudDeviceID,
+        DoorbellSettingManager.getDoorbellCapabilityOf(getDeviceSetting().getCloudDeviceID(),
             streamIndex, channelIndex)
     }
     val isRepeaterBatteryDoorbell: Boolean
@@ -69,7 +69,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
      */
     fun requestLowPowerCloudStatus() {
         DoorbellSettingManager.getLowPowerCloud(viewModelScope,
-            deviceForSetting.devID, channelIndex, streamIndex,
+            deviceForSetting.getDevID(), channelIndex, streamIndex,
             object : DevCallback {
 
                 override fun onLoading() {}
@@ -77,7 +77,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
                 override fun onResponse(response: DevResponse) {
                     if (response.error == 0) {
                         val bean = TPGson.fromJson(response.data, LowPowerCloudResponseBean::class.java)
-                        lowPowerEnabled = bean?.lowPowerCloud?.cloudStatus?.enable ?: false
+                        lowPowerEnabled = bean?.lowPowerCloud?.cloudStatus?.getEnable() ?: false
                         if (lowPowerEnabled) {
                             _loadStatus.value = 4
                         } else {
@@ -86,7 +86,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
                     } else {
                         lowPowerEnabled = false
                         _loadStatus.value = 2
-                        errorToast(message = TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             })
@@ -98,7 +98,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
      */
     fun checkCloudOnline() {
         TPDeviceInfoStorageContext.cloudGetDeviceOnlineStatus(viewModelScope,
-            deviceForSetting.cloudDeviceID, object : ResponseHandler<Boolean> {
+            deviceForSetting.getCloudDeviceID(), object : ResponseHandler<Boolean> {
 
                 override fun onRequest() {
                     _loadStatus.value = 0
@@ -113,7 +113,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
                         }
                     } else {
                         _loadStatus.value = 2
-                        errorToast(message = error)
+                        updateBaseUIState(showToastMsg = error)
                     }
                 }
             })
@@ -124,7 +124,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
      * that is at most four requests. After the last retry the error falls through to status 2.
      */
     fun requestWifiStatus(retryTime: Int = 3) {
-        DoorbellSettingManager.queryDeviceState(deviceForSetting.cloudDeviceID, channelIndex,
+        DoorbellSettingManager.queryDeviceState(deviceForSetting.getCloudDeviceID(), channelIndex,
             streamIndex, object : DevCallback {
 
                 override fun onLoading() {
@@ -140,7 +140,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
                         // Status 3 only when wake-up applies and lowPowerEnabled is false. That
                         // flag is set only by requestLowPowerCloudStatus, so it stays false unless
                         // that query ran.
-                        if (isWakeUpSupported(response.error, deviceForSetting.subType) && !lowPowerEnabled) {
+                        if (isWakeUpSupported(response.error, deviceForSetting.getSubType()) && !lowPowerEnabled) {
                             _loadStatus.value = 3
                         } else {
                             _loadStatus.value = 4
@@ -158,7 +158,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
                         }
                     } else {
                         _loadStatus.value = 2
-                        errorToast(message = TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             }, "BatteryDoorbellSettingWifiStrengthDetectViewModel_reqGetWifiStatus", viewModelScope)
@@ -173,7 +173,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
      */
     fun requestPing() {
         deviceRepository.queryInfo(
-            viewModelScope, 5, deviceForSetting.ip,
+            viewModelScope, 5, deviceForSetting.IP,
             object : ResultCallback<Int> {
 
                 override fun onLoading() {
@@ -186,7 +186,7 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
 
                 override fun onError(errorCode: Int) {
                     _loadStatus.value = 2
-                    errorToast(message = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             })
     }

@@ -14,32 +14,32 @@ class DoorbellCoverViewModel : SettingBaseViewModel() {
     fun getResultState() = resultState as LiveData<Boolean>
 
     fun toggleCloudStorage() {
-        sendUiState("")
-        val cloudDeviceID = deviceSetting.cloudDeviceID
+        updateBaseUIState("")
+        val cloudDeviceID = getDeviceSetting().getCloudDeviceID()
         // Sends the opposite of the current voice-message state.
-        val open = !SettingManagerContext.isVoiceMessageOpen()
+        val open = !SettingManagerContext.isVoiceMessageEnabled()
         DoorbellSettingManager.setVoiceMessage(viewModelScope, cloudDeviceID, -1, streamIndex, open) {
-            sendUiState(loading = true)
+            updateBaseUIState(dismissLoading = true)
             if (it == 0) {
                 // resultState is only ever set to true; failures show up as an error toast
                 // instead.
                 resultState.value = true
             } else {
-                sendUiState(errorToast = TPNetworkContext.getErrorMessage(it))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
             }
         }
     }
 
     fun removeDeviceCover() {
-        sendUiState("")
-        val cloudDeviceID = deviceSetting.cloudDeviceID
+        updateBaseUIState("")
+        val cloudDeviceID = getDeviceSetting().getCloudDeviceID()
         DoorbellSettingManager.getVoiceMessage(viewModelScope, cloudDeviceID, -1, streamIndex) {
-            sendUiState(loading = true)
+            updateBaseUIState(dismissLoading = true)
             // Success posts true, the same result as toggleCloudStorage.
             if (it == 0) {
                 resultState.value = true
             } else {
-                sendUiState(errorToast = TPNetworkContext.getErrorMessage(it))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
             }
         }
     }

@@ -52,9 +52,9 @@ class ExposeSettingViewModel : SettingBaseViewModel() {
         return getDeviceSetting3().isSupportSmartFaceExposeLevel
     }
     fun saveExposeSetting(booleanValue: Boolean, value2: String? = null) {
-        showLoading("")
-        DoorbellSettingManager.requestWithResponse(viewModelScope,getDeviceSetting3().devID,channelIndex,streamIndex,booleanValue,value2) { response ->
-            showLoading(isFinished = true)
+        updateBaseUIState("")
+        DoorbellSettingManager.requestWithResponse(viewModelScope,getDeviceSetting3().getDevID(),channelIndex,streamIndex,booleanValue,value2) { response ->
+            updateBaseUIState(dismissLoading = true)
             if (response.error == 0) {
                 // Stored values change only after a successful request. A null value2 leaves the
                 // earlier stored string untouched.
@@ -69,7 +69,7 @@ class ExposeSettingViewModel : SettingBaseViewModel() {
                 // A missing online flag counts as online
                 onlineLiveData.value =  isDryDoorbellSleeping(sbr?.result?.online ?: true,getDeviceSetting3().isSupportShadow,getDeviceSetting3().getSubType())
             } else {
-                showLoading(toastMsg = TPNetworkContext.getErrorMessage(response.error))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 successLiveData.value = false
             }
         }

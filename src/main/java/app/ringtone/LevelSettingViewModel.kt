@@ -41,17 +41,17 @@ class LevelSettingViewModel : SettingBaseViewModel() {
         // Captured before the request so that a failed request can put the previous level back. An
         // unset value counts as 0.
         val originLevel = levelLiveData.value ?: 0
-        showLoading("")
+        updateBaseUIState("")
         DoorbellSettingManager.setImageCommonValue(viewModelScope,getDeviceSetting2().getCloudDeviceID(),channelIndex,streamIndex,level) { response ->
             if (response.error == 0) {
-                showLoading(isFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 // The level is published only after the device accepts it.
                 levelLiveData.value = level
                 val sbr = TPGson.fromJson(response.data,SuccessResponseBean::class.java)
                 // A missing online flag counts as online
                 onlineLiveData.value =  isDryDoorbellSleeping(sbr?.result?.online ?: true,getDeviceSetting2().isSupportShadow,getDeviceSetting2().getSubType())
             } else {
-                showLoading(isFinished = true, toastMsg = TPNetworkContext.getErrorMessage(response.error))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 // Reverting makes observers drop the level the user just picked.
                 levelLiveData.value = originLevel
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DevCallback
 import app.devicesetting.DoorbellSettingManager
-import deviceutil.getOnlineStatus
+import app.utils.isDryDoorbellSleeping
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -43,12 +43,12 @@ class PanelSettingViewModel : SettingBaseViewModel() {
     fun refreshPanelConfig(doLoading: Boolean = true) {
         DoorbellSettingManager.getPanelConfig(
             viewModelScope,
-            getDevice().devID, channelIndex, streamIndex,
+            getDevice().getDevID(), channelIndex, streamIndex,
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     // Loading is only ended when it was started, so a silent refresh shows no
                     // spinner.
-                    if (doLoading) updateLoadingStatus(loadingFinished = true)
+                    if (doLoading) updateBaseUIState(dismissLoading = true)
                     when (response.error) {
                         0 -> {
                             val config = TPGson.fromJson(response.data, PanelConfig::class.java)
@@ -69,13 +69,13 @@ class PanelSettingViewModel : SettingBaseViewModel() {
                         }
 
                         else -> {
-                            updateLoadingStatus(errorMessage = TPNetworkContext.getErrorMessage(response.error))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                         }
                     }
                 }
 
                 override fun onLoading() {
-                    if (doLoading) updateLoadingStatus(loadingMessage = "")
+                    if (doLoading) updateBaseUIState(showLoadingMsg = "")
                 }
             })
     }
@@ -88,16 +88,16 @@ class PanelSettingViewModel : SettingBaseViewModel() {
             val bean = PanelConfigBean(
                 lightOnEvents?.toBitmask(),//bitmask
                 brightnessValue?.toString(),
-                lightOffMode.toString(),
-                advancedLightOffMode.toString()
+                lightOffMode?.toString(),
+                advancedLightOffMode?.toString()
             )
             DoorbellSettingManager.setPanelConfig(
                 viewModelScope,
-                getDevice().devID, channelIndex, streamIndex,
+                getDevice().getDevID(), channelIndex, streamIndex,
                 bean,
                 object : DevCallback {
                     override fun onResponse(response: DevResponse) {
-                        updateLoadingStatus(loadingFinished = true)
+                        updateBaseUIState(dismissLoading = true)
                         when (response.error) {
                             0 -> {
                                 // The brightness LiveData is not updated here; only the shared
@@ -108,7 +108,7 @@ class PanelSettingViewModel : SettingBaseViewModel() {
                                 }
                                 val result = TPGson.fromJson(response.data, SuccessResponseBean::class.java)?.result
                                 // A response without an online flag counts as online.
-                                val currentOnline = getOnlineStatus(result?.online ?: true, getDevice().isSupportShadow, getDevice().subType)
+                                val currentOnline = isDryDoorbellSleeping(result?.online ?: true, getDevice().isSupportShadow, getDevice().getSubType())
                                 online.value = currentOnline
                                 // The advanced mode wins when both are passed, and lightOffMode is
                                 // then not pushed to the UI.
@@ -121,13 +121,13 @@ class PanelSettingViewModel : SettingBaseViewModel() {
                             }
 
                             else -> {
-                                updateLoadingStatus(errorMessage = TPNetworkContext.getErrorMessage(response.error))
+                                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                             }
                         }
                     }
 
                     override fun onLoading() {
-                        updateLoadingStatus(loadingMessage = "")
+                        updateBaseUIState(showLoadingMsg = "")
                     }
 
                 })
@@ -187,7 +187,7 @@ class PanelSettingViewModel : SettingBaseViewModel() {
 
     fun isPirDetectionSupported(): Boolean {
         // Reports false when no detection info is stored for this device and channel.
-        return SettingManagerContext.getDetectionInfo(getDevice().devID, channelIndex, streamIndex)?.isSupportPirDet
+        return SettingManagerContext.getDetectionInfo(getDevice().getDevID(), channelIndex, streamIndex)?.isSupportPirDet
                 ?: false
     }
 

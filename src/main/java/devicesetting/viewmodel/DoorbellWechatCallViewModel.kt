@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DoorbellSettingManager
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DoorbellWechatCallBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MiniProgramInfoBean
@@ -15,7 +15,7 @@ import callbacks.ResponseHandler
 
 /**
  * Drives the doorbell call switch and the WeChat call config. Each request first calls
- * setDeviceConfigState("") and later setDeviceConfigState(needLoad = true) to end the loading
+ * updateBaseUIState("") and later updateBaseUIState(dismissLoading = true) to end the loading
  * state.
  */
 class DoorbellWechatCallViewModel : SettingBaseViewModel() {
@@ -55,33 +55,33 @@ class DoorbellWechatCallViewModel : SettingBaseViewModel() {
     }
 
     fun requestBindWechat() {
-        setDeviceConfigState("")
+        updateBaseUIState("")
         DoorbellSettingManager.bindWechatCall(
-            viewModelScope, deviceForSetting.cloudDeviceID, channelIndex
+            viewModelScope, deviceForSetting.getCloudDeviceID(), channelIndex
         ) {
             // After a successful bind the config is fetched again so wechatCallConfig shows the
             // new binding. A failure only shows the failure tip.
             if (it == 0) {
-                setDeviceConfigState(message = BaseApplication.getAppContext().getString(StringRes.request_success_tip))
+                updateBaseUIState(showToastMsg = BaseApplication.getAppContext().getString(StringRes.request_success_tip))
                 fetchThirdCallConfig()
             } else {
-                setDeviceConfigState(
-                    needLoad = true,
-                    message = BaseApplication.getAppContext().getString(StringRes.request_failed_tip)
+                updateBaseUIState(
+                    dismissLoading = true,
+                    showToastMsg = BaseApplication.getAppContext().getString(StringRes.request_failed_tip)
                 )
             }
         }
     }
 
     fun fetchMiniProgramInfo() {
-        setDeviceConfigState("")
+        updateBaseUIState("")
         DoorbellSettingManager.getMiniProgramInfo(viewModelScope) { error, mini ->
-            setDeviceConfigState(needLoad = true)
+            updateBaseUIState(dismissLoading = true)
             if (error == 0) {
                 // A success with a null payload keeps the previous value.
                 if (mini != null) miniProgramInfo.value = mini
             } else {
-                setDeviceConfigState(message = TPNetworkContext.getErrorMessage(error))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
             }
         }
     }
@@ -94,17 +94,17 @@ class DoorbellWechatCallViewModel : SettingBaseViewModel() {
     private fun setWechatCallConfigFromSetting(
         enabled: Boolean, name: String
     ) {
-        SettingManagerContext.setDoorbellWechatCallEnabled(enabled)
+        SettingManagerContext.setThirdCallEnabled(enabled)
         wechatCallConfig.value = DoorbellWechatCallBean(enabled, name)
     }
 
     fun fetchCallEnabled() {
         DoorbellSettingManager.getCallEnabled(viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             channelIndex,
             object : ResponseHandler<Boolean> {
                 override fun onRequest() {
-                    setDeviceConfigState("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(
@@ -115,9 +115,9 @@ class DoorbellWechatCallViewModel : SettingBaseViewModel() {
                         // The third-party call config is only fetched while calling is on.
                         // Otherwise loading ends here because no further request follows.
                         if (response) fetchThirdCallConfig()
-                        else setDeviceConfigState(needLoad = true)
+                        else updateBaseUIState(dismissLoading = true)
                     } else {
-                        setDeviceConfigState(needLoad = true, message = msg)
+                        updateBaseUIState(dismissLoading = true, showToastMsg = msg)
                     }
                 }
             })
@@ -126,17 +126,17 @@ class DoorbellWechatCallViewModel : SettingBaseViewModel() {
     fun fetchThirdCallConfig() {
         DoorbellSettingManager.getThirdCallConfig(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             channelIndex,
             deviceForSetting.type
         ) { errorCode, result ->
-            setDeviceConfigState(needLoad = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 // Only callMode 1 counts as enabled. Any other mode, or a null result, reads as
                 // disabled with an empty alias.
                 setWechatCallConfigFromSetting(result?.callMode == 1, result?.alias ?: "")
             } else {
-                setDeviceConfigState(message = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -144,26 +144,26 @@ class DoorbellWechatCallViewModel : SettingBaseViewModel() {
     fun applyCallEnabled(v: Boolean) {
         // Compared with the cached state, so no request is sent when the switch already matches
         // it.
-        val cur = SettingManagerContext.isDoorbellWechatCallEnabled()
+        val cur = SettingManagerContext.getThreeCallConfig()
         if (cur != v) updateThirdCallConfig(v)
     }
 
     private fun updateThirdCallConfig(v: Boolean) {
-        setDeviceConfigState("")
+        updateBaseUIState("")
         DoorbellSettingManager.modifyThirdCallConfig(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             channelIndex,
             if (v) 1 else 0,
             deviceForSetting.type
         ) { error, res ->
-            setDeviceConfigState(needLoad = true)
+            updateBaseUIState(dismissLoading = true)
             // This code sets alarmEnabled instead of showing a message, and leaves the cached
             // state and wechatCallConfig unchanged.
             if (error == ERROR_CODE_THIRD_CALL_BIND_STATUS) {
                 alarmEnabled.value = true
             } else if (error != 0) {
-                setDeviceConfigState(message = TPNetworkContext.getErrorMessage(error))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
             } else {
                 setWechatCallConfigFromSetting(v, res?.alias ?: "")
             }
@@ -173,12 +173,12 @@ class DoorbellWechatCallViewModel : SettingBaseViewModel() {
     fun updateCallEnabled(enabled: Boolean) {
         DoorbellSettingManager.setCallEnabled(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             channelIndex,
             enabled,
             object : ResponseHandler<Unit> {
                 override fun onRequest() {
-                    setDeviceConfigState("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(
@@ -188,9 +188,9 @@ class DoorbellWechatCallViewModel : SettingBaseViewModel() {
                         // The cache is updated only after the device accepts the change.
                         setEnabledFromSetting(enabled)
                         if (enabled) fetchThirdCallConfig()
-                        else setDeviceConfigState(needLoad = true)
+                        else updateBaseUIState(dismissLoading = true)
                     } else {
-                        setDeviceConfigState(needLoad = true, message = msg)
+                        updateBaseUIState(dismissLoading = true, showToastMsg = msg)
                     }
                 }
             })

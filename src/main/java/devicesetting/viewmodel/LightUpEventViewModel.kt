@@ -11,7 +11,7 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 
-internal class LightUpEventViewModel : SettingBaseViewModel() {
+class LightUpEventViewModel : SettingBaseViewModel() {
     private val lightUpEventList = MutableLiveData<ArrayList<String>>()
 
     /**
@@ -19,9 +19,9 @@ internal class LightUpEventViewModel : SettingBaseViewModel() {
      */
     val device: DeviceForSetting by lazy {
         DeviceSettingManagerImpl.getDeviceSettingById(
-            getSelectedDeviceID(),
-            getStreamIndex(),
-            getChannelIndex()
+            selectedDeviceId,
+            streamIndex,
+            channelIndex
         )
     }
 
@@ -31,32 +31,32 @@ internal class LightUpEventViewModel : SettingBaseViewModel() {
 
     fun isLightUpEvent(type: String): Boolean {
         // A missing cached config or list counts as not enabled.
-        return SettingManagerContext.getCachedIpcDisplayConfig()?.lightUpEventList?.contains(type) ?: false
+        return SettingManagerContext.displayConfigInfo?.lightUpEventList?.contains(type) ?: false
     }
 
     fun toggleLightUpEvent(type: String) {
         // A new list is built from the cached one and sent; the type is removed if present,
         // otherwise added.
         val lightList = ArrayList<String>().apply {
-            addAll(SettingManagerContext.getCachedIpcDisplayConfig()?.lightUpEventList ?: ArrayList())
+            addAll(SettingManagerContext.displayConfigInfo?.lightUpEventList ?: ArrayList())
             if (isLightUpEvent(type)) remove(type) else add(type)
         }
 
         DisplayDevManagerImp.setLightUpEvent(
             viewModelScope,
-            device.devID,
-            getStreamIndex(),
+            device.getDevID(),
+            streamIndex,
             lightList,
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
-                    updateLoadingState(loaded = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (response.error == 0) {
                         // On success the list is read again from the cache, not taken from
                         // lightList, so it can be null when nothing is cached.
-                        lightUpEventList.postValue(SettingManagerContext.getCachedIpcDisplayConfig()?.lightUpEventList)
+                        lightUpEventList.postValue(SettingManagerContext.displayConfigInfo?.lightUpEventList)
                     } else {
-                        updateLoadingState(
-                            errorText = TPNetworkContext.getErrorMessage(
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(
                                 response.error
                             )
                         )
@@ -64,7 +64,7 @@ internal class LightUpEventViewModel : SettingBaseViewModel() {
                 }
 
                 override fun onLoading() {
-                    updateLoadingState("")
+                    updateBaseUIState("")
                 }
             })
     }

@@ -34,7 +34,7 @@ import app.devicesetting.SettingAudioManagerImp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.common.StoragePaths
 import utils.isDryDoorbellSleeping
 import java.io.File
@@ -106,12 +106,12 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
 
     /** 获取门铃能力 */
     fun refreshCapability() {
-        capability = DoorbellSettingManager.getDoorbellCapabilityOf(deviceSetting.devID, streamIndex, channelIndex)
+        capability = DoorbellSettingManager.getDoorbellCapabilityOf(deviceSetting.getDevID(), streamIndex, channelIndex)
     }
 
     /** 判断是否支持PIR检测 */
     fun isPirDetectionSupported(): Boolean {
-        val detectionInfo = SettingManagerContext.getDetectionInfo(deviceSetting.devID, channelIndex, streamIndex)
+        val detectionInfo = SettingManagerContext.getDetectionInfo(deviceSetting.getDevID(), channelIndex, streamIndex)
         // No detection info counts as unsupported.
         return detectionInfo != null && detectionInfo.isSupportPirDet
     }
@@ -122,7 +122,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         // the setting device.
         return if (deviceSetting.isDoorbellMate) {
             ServiceLocator.getDeviceAddService().getDevInfoWithChannel(
-                deviceSetting.devID, streamIndex
+                deviceSetting.getDevID(), streamIndex
             ).isSupportRingAudioRemoteUserDefine
         } else {
             deviceSetting.isSupportDoorbellUserDefIndoorRingtone
@@ -226,7 +226,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             forceHandle = false
         )
         DoorbellSettingManager.getRingAndSchedule(
-            deviceSetting.cloudDeviceID, channelIndex, streamIndex, callback,
+            deviceSetting.getCloudDeviceID(), channelIndex, streamIndex, callback,
             "BatteryDoorbellSettingRingViewModel_devReqGetBatteryDoorbellRingInfo"
         )
     }
@@ -253,7 +253,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             forceHandle = false
         )
         DoorbellSettingManager.getRingOutdoor(
-            deviceSetting.cloudDeviceID, channelIndex, streamIndex, callback,
+            deviceSetting.getCloudDeviceID(), channelIndex, streamIndex, callback,
             "BatteryDoorbellSettingRingViewModel_devReqGetBatteryDoorbellRingOutdoorInfo"
         )
     }
@@ -267,7 +267,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             ResponseHandler<List<AudioRingtoneAdjustBean>> {
             override fun onRequest() {
                 if (showUi) {
-                    sendUiState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
             }
 
@@ -279,13 +279,13 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
                 if (notice) {
                     setEnabled(false)
                 } else {
-                    sendUiState(null, true, null)
+                    updateBaseUIState(null, true, null)
                 }
 
                 if (errorCode == 0) {
                     ringtones.value = ArrayList(res)
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
@@ -295,7 +295,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
     fun downloadVoiceFile(cloudDetailBean: AudioCloudDetailBean) {
         if (cloudDetailBean.voiceUrl.isNullOrEmpty()) {
             // An empty or missing URL is reported with the generic message for code -1.
-            sendUiState(null, true, TPNetworkContext.getErrorMessage(-1))
+            updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(-1))
             return
         }
 
@@ -311,12 +311,12 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
                     // The download callback fires for every state, including progress, and each
                     // call hides loading. Playback starts only for state 5.
                     viewModelScope.launch(Dispatchers.Main) {
-                        sendUiState(null, true, null)
+                        updateBaseUIState(null, true, null)
                         // 5：下载完成，6：下载失败
                         if (state == 5) {
                             startAudition(currentPath, 8000)
                         } else if (state == 6) {
-                            sendUiState(null, false, TPNetworkContext.getErrorMessage(-1))
+                            updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(-1))
                         }
                     }
                 }
@@ -330,7 +330,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         SettingAudioManagerImp.getCloudAudioDetails(viewModelScope, list, object :
             ResponseHandler<List<AudioCloudDetailBean>> {
             override fun onRequest() {
-                sendUiState("", false, null)
+                updateBaseUIState("", false, null)
             }
 
             override fun onResponse(
@@ -344,10 +344,10 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
                     if (res.isNotEmpty()) {
                         downloadVoiceFile(res[0])
                     } else {
-                        sendUiState(null, true, TPNetworkContext.getErrorMessage(-1))
+                        updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(-1))
                     }
                 } else {
-                    sendUiState(null, true, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
@@ -358,15 +358,15 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         val idList = listOf(audioID)
         SettingAudioManagerImp.getCloudFileUrl(idList, object : ResponseHandler<String> {
             override fun onRequest() {
-                sendUiState("", false, null)
+                updateBaseUIState("", false, null)
             }
 
             override fun onResponse(errorCode: Int, res: String, error: String) {
-                sendUiState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
                     fetchCallSetting()
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
@@ -377,15 +377,15 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         val audioID = audioBean.audioID
         SettingAudioManagerImp.renameCloudAudio(audioID, audioName, object : ResponseHandler<String> {
             override fun onRequest() {
-                sendUiState("", false, null)
+                updateBaseUIState("", false, null)
             }
 
             override fun onResponse(errorCode: Int, res: String, error: String) {
-                sendUiState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (errorCode == 0) {
                     fetchCallSetting()
                 } else {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })
@@ -409,7 +409,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
                     fetchOutdoorRingInfo(showUi, false)
                 } else if (deviceSetting.isSupportDoorbellUserDefIndoorRingtone) {
                     // With notice set, the end of loading is reported through setEnabled(false)
-                    // instead of sendUiState, matching callbacks built with viewModelLoading
+                    // instead of updateBaseUIState, matching callbacks built with viewModelLoading
                     // false.
                     fetchCallSetting(false, !showUi)
                 }
@@ -420,7 +420,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             forceHandle = !capability.isSupportOutdoorSetting && !deviceSetting.isSupportDoorbellUserDefIndoorRingtone
         )
         DoorbellSettingManager.getRingPreList(
-            deviceSetting.cloudDeviceID, channelIndex, streamIndex, true, callback,
+            deviceSetting.getCloudDeviceID(), channelIndex, streamIndex, true, callback,
             "BatteryDoorbellSettingRingViewModel_devReqGetAudioLibList"
         )
     }
@@ -451,7 +451,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             forceHandle = !capability.isSupportIndoorSetting || !deviceSetting.isSupportDoorbellUserDefIndoorRingtone
         )
         DoorbellSettingManager.getRingPreList(
-            deviceSetting.cloudDeviceID, channelIndex, streamIndex, false, callback,
+            deviceSetting.getCloudDeviceID(), channelIndex, streamIndex, false, callback,
             "BatteryDoorbellSettingRingViewModel_devReqGetAudioLibList"
         )
     }
@@ -480,7 +480,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             onFailure = {}
         )
         DoorbellSettingManager.setRingConfig(
-            deviceSetting.cloudDeviceID, channelIndex, streamIndex, setting, callback,
+            deviceSetting.getCloudDeviceID(), channelIndex, streamIndex, setting, callback,
             "BatteryDoorbellSettingRingViewModel_devReqSetBatteryDoorbellRingInfo"
         )
     }
@@ -502,7 +502,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             onFailure = {}
         )
         DoorbellSettingManager.setRingConfig(
-            deviceSetting.cloudDeviceID, channelIndex, streamIndex, setting, callback,
+            deviceSetting.getCloudDeviceID(), channelIndex, streamIndex, setting, callback,
             "BatteryDoorbellSettingRingViewModel_devReqSetBatteryDoorbellRingInfo"
         )
     }
@@ -518,7 +518,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             onFailure = {}
         )
         DoorbellSettingManager.setRingSchedule(
-            deviceSetting.cloudDeviceID, channelIndex, streamIndex, scheduleList, callback,
+            deviceSetting.getCloudDeviceID(), channelIndex, streamIndex, scheduleList, callback,
             "BatteryDoorbellSettingRingViewModel_devReqSetBatteryDoorbellRingSchedule"
         )
     }
@@ -546,7 +546,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             onFailure = {}
         )
         DoorbellSettingManager.setRingOutdoorConfig(
-            deviceSetting.cloudDeviceID, channelIndex, streamIndex, setting, callback,
+            deviceSetting.getCloudDeviceID(), channelIndex, streamIndex, setting, callback,
             "BatteryDoorbellSettingRingViewModel_devReqSetBatteryDoorbellRingOutdoorInfo"
         )
     }
@@ -569,7 +569,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             onFailure = {}
         )
         DoorbellSettingManager.setRingOutdoorConfig(
-            deviceSetting.cloudDeviceID, channelIndex, streamIndex, setting, callback,
+            deviceSetting.getCloudDeviceID(), channelIndex, streamIndex, setting, callback,
             "BatteryDoorbellSettingRingViewModel_devReqSetBatteryDoorbellRingOutdoorInfo"
         )
     }
@@ -577,11 +577,11 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
     /** 获取第三方呼叫配置 */
     fun fetchCallConfig(showUi: Boolean) {
         if (showUi) {
-            sendUiState("", false, null)
+            updateBaseUIState("", false, null)
         }
         DoorbellSettingManager.getThirdCallConfig(
             viewModelScope,
-            deviceSetting.cloudDeviceID,
+            deviceSetting.getCloudDeviceID(),
             channelIndex,
             deviceSetting.type
         ) { errorCode, response ->
@@ -593,7 +593,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             when {
                 capability.isSupportIndoorSetting -> fetchIndoorRingInfo(showUi)
                 capability.isSupportOutdoorSetting -> fetchOutdoorRingInfo(showUi)
-                else -> if (showUi) sendUiState(null, true, null)
+                else -> if (showUi) updateBaseUIState(null, true, null)
             }
         }
     }
@@ -610,7 +610,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         )
         DisplayDevManagerImp.setAudioRing(
             viewModelScope,
-            deviceSetting.cloudDeviceID,
+            deviceSetting.getCloudDeviceID(),
             streamIndex,
             audioBean.audioID,
             volume,
@@ -646,7 +646,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             showError = false
         )
         DoorbellSettingManager.playTestAudio(
-            deviceSetting.cloudDeviceID,
+            deviceSetting.getCloudDeviceID(),
             channelIndex,
             streamIndex,
             audioBean.audioID,
@@ -673,7 +673,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             showError = false
         )
         DoorbellSettingManager.playTestAudio(
-            deviceSetting.cloudDeviceID,
+            deviceSetting.getCloudDeviceID(),
             channelIndex,
             streamIndex,
             audioBean.audioID,
@@ -840,10 +840,10 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             onRequest()
             if (showLoading) {
                 if (viewModelLoading) {
-                    sendUiState("", false, null)
+                    updateBaseUIState("", false, null)
                 } else {
                     // With viewModelLoading false, loading is shown through setEnabled(true)
-                    // instead of sendUiState.
+                    // instead of updateBaseUIState.
                     setEnabled(true)
                 }
             }
@@ -854,7 +854,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             // into another keeps the spinner up. Any error always hides it.
             if (forceHandle || response.error != 0) {
                 if (viewModelLoading) {
-                    sendUiState(null, true, null)
+                    updateBaseUIState(null, true, null)
                 } else {
                     setEnabled(false)
                 }
@@ -865,7 +865,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             } else {
                 onFailure()
                 if (showError) {
-                    sendUiState(null, false, TPNetworkContext.getErrorMessage(response.error))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(response.error))
                 }
             }
         }
@@ -890,7 +890,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         onlineStatus.value = isDryDoorbellSleeping(
             online,
             deviceSetting.isSupportShadow,
-            deviceSetting.subType
+            deviceSetting.getSubType()
         )
     }
     // endregion

@@ -139,7 +139,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
         val isOnline = TPGson.fromJson(response.getData(), SuccessResponseBean::class.java)?.result?.online
             ?: true
         _onlineStatus.value =
-            isDeviceOnline(isOnline, deviceForSetting.isSupportShadow(), deviceForSetting.getSubType())
+            isDeviceOnline(isOnline, deviceForSetting.isSupportShadow, deviceForSetting.getSubType())
     }
 
     fun reqDetectionStatus(scope: CoroutineScope) {
@@ -165,7 +165,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
         // only failures from this run.
         viewModelScope.launch {
             if (showCurtain) {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
             // 等待所有子请求完成后再处理结果
             supervisorScope {
@@ -191,14 +191,14 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
             // Full refreshes dismiss the loading curtain. Silent refreshes (showCurtain = false)
             // instead end the pull-to-refresh indicator.
             if (showCurtain) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
             } else {
                 setRefreshing(false)
             }
             // All failing requests in the batch write to the same field, so only the last recorded
             // error is shown, as a single toast.
             if (errorCode != 0) {
-                updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -273,7 +273,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
         viewModelScope.launch {
             // Passes showCurtain = false so the response callback dismisses this loading indicator
             // and shows any error itself.
-            updateLoadingStatus(loadingText = "")
+            updateBaseUIState(showLoadingMsg = "")
             reqVisitorNotifyInfo(this, showCurtain = false)
         }
     }
@@ -292,7 +292,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                     // dismisses it and toasts the error directly. With showCurtain true, the error
                     // is only recorded and the batch reports it.
                     if (!showCurtain) {
-                        updateLoadingStatus(dismissLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                     }
                     if (errorCode == 0) {
                         updateWatchedVisitorText()
@@ -301,7 +301,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                     } else if (showCurtain) {
                         this@SettingBatteryDoorbellMsgNotificationViewModel.errorCode = errorCode
                     } else {
-                        updateLoadingStatus(toastMsg = errorMsg)
+                        updateBaseUIState(showToastMsg = errorMsg)
                     }
                 }
             },
@@ -312,7 +312,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     fun reqPushOnStatus(scope: CoroutineScope) {
         DeviceSettingWriter.loadDevice(
             scope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             channelIndex,
             object : ResponseHandler<String> {
                 override fun onResponse(errorCode: Int, result: String, message: String) {
@@ -328,12 +328,12 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     private fun reqGetThirdCallConfig(scope: CoroutineScope) {
         // Shows and dismisses its own loading indicator, separately from the batch curtain in
         // reqGetMsgNotifyAllInfo.
-        updateLoadingStatus(loadingText = "")
+        updateBaseUIState(showLoadingMsg = "")
         DoorbellSettingManager.getThirdCallConfig(
             scope,
-            deviceForSetting.cloudDeviceID, channelIndex, deviceForSetting.type
+            deviceForSetting.getCloudDeviceID(), channelIndex, deviceForSetting.type
         ) { errorCode: Int, threeCallConfigBean: GetThirdCallConfigResponseBean? ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 threeCallConfigBean?.let {
                     // Only callMode 1 counts as enabled; any other value is stored as disabled. A
@@ -355,16 +355,16 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
             streamId = streamIndex,
             enabled = isEnabled,
             callback = createResponseHandler(
-                loadingAction = { updateLoadingStatus(loadingText = "") },
+                loadingAction = { updateBaseUIState(showLoadingMsg = "") },
                 successAction = {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     updateDeviceSwitchEnabled()
                     handleOnlineState(it)
                 },
                 errorAction = {
-                    updateLoadingStatus(
+                    updateBaseUIState(
                         dismissLoading = true,
-                        toastMsg = TPNetworkContext.getErrorMessage(it.getError())
+                        showToastMsg = TPNetworkContext.getErrorMessage(it.getError())
                     )
                 }
             )
@@ -379,16 +379,16 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
             streamId = streamIndex,
             enabled = isEnabled,
             callback = createResponseHandler(
-                loadingAction = { updateLoadingStatus(loadingText = "") },
+                loadingAction = { updateBaseUIState(showLoadingMsg = "") },
                 successAction = {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     updateAlarmEnabled()
                     handleOnlineState(it)
                 },
                 errorAction = {
-                    updateLoadingStatus(
+                    updateBaseUIState(
                         dismissLoading = true,
-                        toastMsg = TPNetworkContext.getErrorMessage(it.getError())
+                        showToastMsg = TPNetworkContext.getErrorMessage(it.getError())
                     )
                 }
             )
@@ -403,15 +403,15 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
             streamId = streamIndex,
             enabled = isEnabled,
             callback = createResponseHandler(
-                loadingAction = { updateLoadingStatus(loadingText = "") },
+                loadingAction = { updateBaseUIState(showLoadingMsg = "") },
                 successAction = {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     updateMsgPushEnabled()
                 },
                 errorAction = {
-                    updateLoadingStatus(
+                    updateBaseUIState(
                         dismissLoading = true,
-                        toastMsg = TPNetworkContext.getErrorMessage(it.getError())
+                        showToastMsg = TPNetworkContext.getErrorMessage(it.getError())
                     )
                 }
             )
@@ -426,18 +426,18 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
             isSwitchOn = b,
             object : ResponseHandler<Unit> {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onResponse(errorCode: Int, result: Unit, errorMsg: String) {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         // The cached UI switch is written only after the device accepts the
                         // change, and the LiveData is then re-read from that cache.
                         SettingManagerContext.setUIMsgNotifySwitch(b)
                         updateMsgNotifyEnabled()
                     } else {
-                        updateLoadingStatus(toastMsg = errorMsg)
+                        updateBaseUIState(showToastMsg = errorMsg)
                     }
                 }
             }
@@ -454,15 +454,15 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
             config.isVisitNotifyEnabled,
             object : ResponseHandler<Unit> {
                 override fun onRequest() {
-                    updateLoadingStatus(loadingText = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onResponse(errorCode: Int, result: Unit, errorMsg: String) {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         updateStrangeAlarmEnabled()
                     } else {
-                        updateLoadingStatus(toastMsg = errorMsg)
+                        updateBaseUIState(showToastMsg = errorMsg)
                     }
                 }
 
@@ -541,18 +541,18 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     fun saveCloudLimitConfig(limitConfig: CloudMsgPushLimitConfig) {
         DeviceSettingWriter.setMsgPushLimitConfig(deviceForSetting.getCloudDeviceID(), channelIndex, true, ArrayList(), limitConfig, object : ResponseHandler<String> {
             override fun onRequest() {
-                updateLoadingStatus(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(errorCode: Int, result: String, errorMsg: String) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
                     // The cache is updated only on success, so the limit text always describes the
                     // configuration the server accepted.
                     SettingManagerContext.setCMsgPushLimitConfig(channelIndex, limitConfig)
                     updateCloudLimitText()
                 } else {
-                    updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         })

@@ -17,9 +17,9 @@ class VisitNotifyViewModel : SettingBaseViewModel() {
     private val selectedMode = MutableLiveData<Int>()
     val device: DeviceForSetting by lazy {
         DeviceSettingManagerImpl.getDeviceSettingById(
-            getSelectedDeviceID(),
-            getStreamIndex(),
-            getChannelIndex()
+            selectedDeviceId,
+            streamIndex,
+            channelIndex
         )
     }
 
@@ -42,7 +42,7 @@ class VisitNotifyViewModel : SettingBaseViewModel() {
         if (loading) {
             setEnabled(true)
         } else {
-            updateLoadingState("")
+            updateBaseUIState("")
         }
     }
 
@@ -54,9 +54,9 @@ class VisitNotifyViewModel : SettingBaseViewModel() {
         // setEnabled(false) runs first.
         if (show) {
             setEnabled(false)
-            updateLoadingState(errorText = errMsg)
+            updateBaseUIState(showToastMsg = errMsg)
         } else {
-            updateLoadingState(loaded = true, errorText = errMsg)
+            updateBaseUIState(dismissLoading = true, showToastMsg = errMsg)
         }
     }
 
@@ -68,7 +68,7 @@ class VisitNotifyViewModel : SettingBaseViewModel() {
         if (show) {
             setEnabled(false)
         } else {
-            updateLoadingState(loaded = true)
+            updateBaseUIState(dismissLoading = true)
         }
     }
 
@@ -78,7 +78,7 @@ class VisitNotifyViewModel : SettingBaseViewModel() {
     fun requestVisitReport() {
         // Loading starts before the request; on success the selected mode becomes 0.
         showLoading(false)
-        DoorbellSettingManager.requestDeviceSetting(viewModelScope, device.cloudDeviceID, getChannelIndex(), object :
+        DoorbellSettingManager.requestDeviceSetting(viewModelScope, device.getCloudDeviceID(), channelIndex, object :
             ResponseHandler<Unit> {
             override fun onResponse(errorCode: Int, data: Unit, msg: String) {
                 if (errorCode == 0) {
@@ -97,7 +97,7 @@ class VisitNotifyViewModel : SettingBaseViewModel() {
     fun requestPlanSettingOff() {
         // Passes 0 as the plan value, where setVisitNotifyOn passes 1. Loading starts in
         // onRequest, not before the call.
-        DoorbellSettingManager.requestPlanSetting(device.cloudDeviceID, getChannelIndex(), 0, object :
+        DoorbellSettingManager.requestPlanSetting(device.getCloudDeviceID(), channelIndex, 0, object :
             ResponseHandler<Unit> {
 
             override fun onRequest() {
@@ -119,7 +119,7 @@ class VisitNotifyViewModel : SettingBaseViewModel() {
      * 打开陌生人告警或者到访提醒，请求服务器接口
      */
     fun setVisitNotifyOn() {
-        DoorbellSettingManager.requestPlanSetting(device.cloudDeviceID, getChannelIndex(), 1, object :
+        DoorbellSettingManager.requestPlanSetting(device.getCloudDeviceID(), channelIndex, 1, object :
             ResponseHandler<Unit> {
 
             override fun onRequest() {
@@ -145,8 +145,8 @@ class VisitNotifyViewModel : SettingBaseViewModel() {
         showLoading(false)
         // A null argument falls back to the cached config: isEnable to isEnabled, visitNotify to
         // isStrangeAlarmEnabled, visitReport to isVisitNotifyEnabled.
-        val config = SettingManagerContext.getCachedRingPeopleVisitConfig()
-        DoorbellSettingManager.setRingAlarmConfig(device.cloudDeviceID, getChannelIndex(),
+        val config = SettingManagerContext.peopleVisitDetectInfo
+        DoorbellSettingManager.setRingAlarmConfig(device.getCloudDeviceID(), channelIndex,
             isEnable ?: config.isEnabled, visitNotify ?: config.isStrangeAlarmEnabled, visitReport ?: config.isVisitNotifyEnabled, object : ResponseHandler<Unit> {
                 override fun onResponse(errorCode: Int, data: Unit, msg: String) {
                     if (errorCode == 0) {

@@ -7,6 +7,8 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.melsaro.ipc.R
 import org.json.JSONObject
 import java.util.Locale
+import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean
 
 object SettingUtil {
 
@@ -118,4 +120,23 @@ object SettingUtil {
             else -> if (charging) R.drawable.robot_battery_charging_0 else R.drawable.robot_battery_0
         }
     }
+
+    /** The third-party call's on/off text (as last read); off when not asked for the call. */
+    fun getCloudStatusText(isThirdCall: Boolean): String =
+        text(if (isThirdCall && SettingManagerContext.getThreeCallConfig()) R.string.switchOn else R.string.switchOff)
+
+    /** The doorbell's ring schedule as DoorbellSettingManager.setRingSchedule writes it ("HHMM-HHMM" periods, comma-separated). */
+    fun parseDoorbellSchedule(schedule: String): ArrayList<DoorbellRingScheduleBean> {
+        val list = ArrayList<DoorbellRingScheduleBean>()
+        schedule.split(",").map { it.trim() }.filter { it.length == 9 && it[4] == '-' }.forEach {
+            list.add(DoorbellRingScheduleBean(it.substring(0, 2).toInt(), it.substring(2, 4).toInt(), it.substring(5, 7).toInt(), it.substring(7, 9).toInt()))
+        }
+        return list
+    }
+
+    /** The panel's brightness level as the device gives it, as the seek bar's level (1-5). */
+    fun levelToIndex(level: String): Int = level.toIntOrNull() ?: 0
+
+    /** The seek bar's index (0-4) as the panel's brightness level. */
+    fun brightnessLevelToValue(index: Int): Int = index + 1
 }

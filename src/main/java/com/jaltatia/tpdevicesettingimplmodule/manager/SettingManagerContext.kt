@@ -29,6 +29,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import app.filter.codes.ServiceLocator
 import java.util.concurrent.ConcurrentHashMap
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigCapabilityBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelLightOffModeListBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.RingPeopleVisitConfigBean
 
 /**
  * The device-settings core: settings requests go to the device through TPDeviceInfoStorageContext
@@ -403,5 +406,73 @@ object SettingManagerContext {
             )
         }
         return Pair(0, list)
+    }
+
+    // The battery doorbell pages' settings as last read or set (written from their callers): the
+    // image's smart face exposure level and face exposure optimization (switch and type), the
+    // voice message switch and the third-party call.
+    private var smartFaceExposeLevel = 0
+    private var exposeOptimizeEnabled = false
+    private var exposeOptimizeType: String? = null
+    private var voiceMessageEnabled = false
+    private var thirdCallEnabled = false
+
+    fun getSmartFaceExposeLevel(): Int = smartFaceExposeLevel
+
+    fun setSmartFaceExposeLevel(level: Int) {
+        smartFaceExposeLevel = level
+    }
+
+    fun isStoredFlag(): Boolean = exposeOptimizeEnabled
+
+    fun setStoredFlag(enabled: Boolean) {
+        exposeOptimizeEnabled = enabled
+    }
+
+    fun getStoredString(): String? = exposeOptimizeType
+
+    fun setStoredString(type: String) {
+        exposeOptimizeType = type
+    }
+
+    fun isVoiceMessageEnabled(): Boolean = voiceMessageEnabled
+
+    fun setVoiceMessageEnabled(enabled: Boolean) {
+        voiceMessageEnabled = enabled
+    }
+
+    fun getThreeCallConfig(): Boolean = thirdCallEnabled
+
+    fun setThirdCallEnabled(enabled: Boolean) {
+        thirdCallEnabled = enabled
+    }
+
+    // The doorbell panel: its brightness level as last read or set, its capability and its
+    // light-off modes (kept by whoever loads them).
+    var panelBrightnessLevel: String? = null
+    var panelCapability: PanelConfigCapabilityBean? = null
+    var panelLightOffModes: PanelLightOffModeListBean? = null
+
+    fun getPanelConfigCapability(): PanelConfigCapabilityBean? = panelCapability
+
+    fun getPanelLightOffModeList(): PanelLightOffModeListBean? = panelLightOffModes
+
+    fun updatePanelBrightnessLevel(level: String?) {
+        panelBrightnessLevel = level
+    }
+
+    /** The doorbell's call notification switch as last read or set. */
+    private var doorbellCallEnabled = false
+
+    fun setDoorbellCallEnabled(enabled: Boolean) {
+        doorbellCallEnabled = enabled
+    }
+
+    /** The doorbell's people visit config as last read from the cloud. */
+    var peopleVisitDetectInfo = RingPeopleVisitConfigBean()
+        private set
+
+    fun setRingPeopleVisitConfig(config: RingPeopleVisitConfigBean) {
+        peopleVisitDetectInfo = config
     }
 }

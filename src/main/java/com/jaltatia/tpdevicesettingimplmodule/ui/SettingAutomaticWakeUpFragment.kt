@@ -77,7 +77,7 @@ class SettingAutomaticWakeUpFragment: BaseDeviceDetailSettingVMFragment<LightUpE
         super.startObserve()
         // Bound to the view lifecycle, so updates stop once the view is destroyed and binding is
         // gone.
-        viewModel.lightUpEvents.observe(viewLifecycleOwner, Observer {
+        viewModel.getLightUpEvents().observe(viewLifecycleOwner, Observer {
             onStatesUpdated(it)
         })
     }
@@ -86,7 +86,7 @@ class SettingAutomaticWakeUpFragment: BaseDeviceDetailSettingVMFragment<LightUpE
      * A null list skips the refresh. The list contents are never read, and each switch reads its
      * state back from the view model.
      */
-    private fun onStatesUpdated(events: ArrayList<Boolean>?) {
+    private fun onStatesUpdated(events: ArrayList<String>?) {
         events?.apply {
             refreshSwitches()
         }
@@ -98,7 +98,7 @@ class SettingAutomaticWakeUpFragment: BaseDeviceDetailSettingVMFragment<LightUpE
      */
     fun toggleSetting(eventType: String) {
         // A doorbell mate without battery capability counts as wired, so it skips the dialog.
-        val isWiredDoorbellMate = !deviceForSetting.isSupportBatteryCapability() && deviceForSetting.isDoorbellMate()
+        val isWiredDoorbellMate = !deviceForSetting.isSupportBatteryCapability && deviceForSetting.isDoorbellMate
         if (!viewModel.isLightUpEvent(eventType) && !isWiredDoorbellMate) {
             // Ask for confirmation before turning the event on
             TipsDialog.newInstance(getString(StringRes.settings_automatic_wake_up_uart_dialog_content), "", false, false)
@@ -125,6 +125,6 @@ class SettingAutomaticWakeUpFragment: BaseDeviceDetailSettingVMFragment<LightUpE
 
     private fun onLeftImageClicked(view: View) {
         // Closes the whole host activity, not just this fragment.
-        modifyActivity?.finish()
+        settingActivity?.finish()
     }
 }

@@ -262,9 +262,9 @@ class SettingBatteryDoorbellMsgNotificationFragment :
             // startObserve.
             binding?.itemFourth -> viewModel.reqSetDeviceSwitch(false)
             binding?.itemFifth -> viewModel.reqSetDeviceSwitch(true)
-            binding?.itemNinth -> ServiceLocator.visitorManageService.startWatchedVisitorActivity(
+            binding?.itemNinth -> ServiceLocator.getVisitorManageService().startWatchedVisitorActivity(
                 this,
-                deviceForSetting.cloudDeviceID,
+                deviceForSetting.getCloudDeviceID(),
                 channelId,
                 streamIndex,
                 0
@@ -285,9 +285,9 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 if (SettingManagerContext.getVisitorInfo().watchedVisitorNumber == 0) {
                     showTipsDialog()
                 } else {
-                    ServiceLocator.visitorManageService.startVisitorNotifyActivity(
+                    ServiceLocator.getVisitorManageService().startVisitorNotifyActivity(
                         this,
-                        deviceForSetting.cloudDeviceID,
+                        deviceForSetting.getCloudDeviceID(),
                         channelId,
                         streamIndex,
                         0

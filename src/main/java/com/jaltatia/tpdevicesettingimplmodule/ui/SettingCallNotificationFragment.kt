@@ -25,7 +25,7 @@ import devicesetting.viewmodel.DoorbellWechatCallViewModel
 class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<DoorbellWechatCallViewModel, ScrollSettingBinding>(false),
     SettingItemView.OnItemViewClickListener {
 
-    companion object
+    companion object {}
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): ScrollSettingBinding {
         return ScrollSettingBinding.inflate(inflater, container, false)
@@ -44,11 +44,11 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     }
 
     fun initTopBar() {
-        val titleText = if (deviceForSetting.isSupportMeshCallWechatCall())
+        val titleText = if (deviceForSetting.isSupportMeshCallWechatCall)
             getString(StringRes.meshCallTitle)
         else getString(StringRes.callNotificationTitle)
-        mTitleBar.updateCenterText(titleText)
-        mTitleBar.updateLeftImage(ResourceIds.backIcon) {
+        titleBar.updateCenterText(titleText)
+        titleBar.updateLeftImage(ResourceIds.backIcon) {
             onBackPressed()
         }
     }
@@ -57,7 +57,7 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
         binding?.secondSettingItem?.apply {
             // Mesh-capable devices have no on/off switch row.
             TPViewUtils.setVisibility(
-                if (deviceForSetting.isSupportMeshCallWechatCall()) View.GONE
+                if (deviceForSetting.isSupportMeshCallWechatCall) View.GONE
                 else View.VISIBLE,
                 this
             )
@@ -94,7 +94,7 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
         }
         // Mesh mode swaps subtitles and the image, shows firstLayout, and hides secondLayout and
         // titleText.
-        if (deviceForSetting.isSupportMeshCallWechatCall()) {
+        if (deviceForSetting.isSupportMeshCallWechatCall) {
             TPViewUtils.setVisibility(View.VISIBLE, binding?.firstLayout)
             TPViewUtils.setVisibility(View.GONE, binding?.secondLayout, binding?.titleText)
             binding?.firstSettingItem?.updateSubTitleTv(getString(StringRes.meshFirstItemSubtitle))
@@ -108,10 +108,10 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     fun handleSwitchToggle() {
         // A null value counts as disabled, so the first tap before any fetch enables the call
         // without a dialog.
-        if (viewModel.enabled.value == true) {
+        if (viewModel.getEnabled().value == true) {
             showDisableDialog()
         } else {
-            viewModel.applyCallEnabled(true)
+            viewModel.updateCallEnabled(true)
         }
     }
 
@@ -126,7 +126,7 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
             .addButton(2, getString(StringRes.confirmDisable))
             .setOnClickListener { id, dialog ->
                 if (id == 2) {
-                    viewModel.applyCallEnabled(false)
+                    viewModel.updateCallEnabled(false)
                 }
                 dialog.dismiss()
             }
@@ -136,7 +136,7 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     fun showUnbindDialog() {
         val dialog = TipsDialog.newInstance(
             getString(StringRes.unbindTitle),
-            getString(if (deviceForSetting.isSupportMeshCallWechatCall())
+            getString(if (deviceForSetting.isSupportMeshCallWechatCall)
                 StringRes.unbindMeshMessage else StringRes.unbindMessage),
             false,
             false
@@ -178,8 +178,8 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
         // No separator is added between the path and "channelId=", so the prefix must end with its
         // own "?" or "&". A negative channel ID is sent as 0, so -1 becomes "channelId=0".
         val realPath = "$path" +
-                "channelId=${deviceForSetting.channelID.coerceAtLeast(0)}" +
-                "&devId=${deviceForSetting.cloudDeviceID}"
+                "channelId=${deviceForSetting.getChannelID().coerceAtLeast(0)}" +
+                "&devId=${deviceForSetting.getCloudDeviceID()}"
         // Only mini program types 0 and 2 are launched
         when (type) {
             // Any other type is ignored with no feedback to the user.
@@ -213,10 +213,10 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     override fun onItemViewClicked(item: SettingItemView?) {
         when (item) {
             binding?.firstSettingItem -> {
-                viewModel.applyWechatCallEnabled(false)
+                viewModel.applyCallEnabled(false)
             }
             binding?.fourthSettingItem -> {
-                viewModel.applyWechatCallEnabled(true)
+                viewModel.applyCallEnabled(true)
             }
             binding?.thirdSettingItem -> {
                 showUnbindDialog()
@@ -228,14 +228,14 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
         super.onResume()
         // This runs on every resume, so the state is reloaded each time the screen comes back to
         // the foreground.
-        if (deviceForSetting.isSupportMeshCallWechatCall())
+        if (deviceForSetting.isSupportMeshCallWechatCall)
             viewModel.fetchThirdCallConfig()
         else viewModel.fetchCallEnabled()
     }
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.enabled.observe(viewLifecycleOwner) {
+        viewModel.getEnabled().observe(viewLifecycleOwner) {
             binding?.secondSettingItem?.updateSwitchStatus(it)
             if (it) {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.secondLayout, binding?.firstLayout)
@@ -245,7 +245,7 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
                 TPViewUtils.setVisibility(View.GONE, binding?.secondLayout, binding?.firstLayout, binding?.settingItemLayout)
             }
         }
-        viewModel.wechatCallConfig.observe(viewLifecycleOwner) {
+        viewModel.getWechatCallConfig().observe(viewLifecycleOwner) {
             // The next arrow marks the active option: on fourthSettingItem (which applies true) when
             // enabled, and on firstSettingItem (which applies false) otherwise.
             binding?.fourthSettingItem?.setRightNextIvVisible(it.enabled)?.updateTitleRightDrawable(
@@ -255,13 +255,13 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
                 binding?.thirdSettingItem, binding?.settingItemLayout)
             binding?.thirdSettingItem?.updateRightTv(it.alias)
         }
-        viewModel.alarmEnabled.observe(viewLifecycleOwner) {
+        viewModel.getAlarmEnabled().observe(viewLifecycleOwner) {
             // Every true emission opens a new dialog; false and null do nothing.
             if (it == true) {
                 showEnableDialog()
             }
         }
-        viewModel.miniProgramInfo.observe(viewLifecycleOwner) {
+        viewModel.getMiniProgramInfo().observe(viewLifecycleOwner) {
             // A launch needs both prefix and type to be non-null; if either is missing, the
             // emission is dropped without a message.
             it.pathPrefix?.let { prefix ->

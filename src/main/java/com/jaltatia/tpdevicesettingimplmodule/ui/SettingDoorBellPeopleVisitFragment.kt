@@ -10,7 +10,7 @@ import app.devicesetting.DeviceSettingManagerImpl
 import app.binding5.FragmentSettingDoorBellPeopleVisitBinding
 import com.melsaro.ipc.R.drawable as ResourceIdSet
 import app.filter.codes.ServiceLocator
-import devicesettingimpl.ServiceUrls
+import com.melsaro.ipc.R.id as ServiceUrls
 import com.melsaro.ipc.R.string as StringIdSet
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -50,7 +50,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
     fun refreshData() {
         viewModel.apply {
             requestVisitReport()
-            setVisitNotifyOff()
+            requestPlanSettingOff()
             setVisitNotifyOn()
         }
     }
@@ -141,7 +141,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.selectedModeLive.observe(viewLifecycleOwner) { selectedMode ->
+        viewModel.getSelectedModeLive().observe(viewLifecycleOwner) { selectedMode ->
             if (selectedMode == 0 || selectedMode == 1) {
                 refreshViews()
             }
@@ -159,7 +159,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
                         this,
                         getDeviceForSetting().deviceID,
                         channelId,
-                        channelIndex,
+                        listType,
                         208,
                         Bundle().apply {
                             putBoolean("setting_is_modify_mode", true)
@@ -173,7 +173,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
                         this,
                         getDeviceForSetting().deviceID,
                         channelId,
-                        channelIndex,
+                        listType,
                         208,
                         Bundle().apply {
                             putBoolean("setting_is_modify_mode", true)
@@ -184,7 +184,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
             ServiceUrls.visitNotifyCommentsItem -> { //visit notify white notes
                 // The visitor page takes the cloud device ID, while the time plan pages take the
                 // device ID.
-                ServiceLocator.visitorManageService.startVisitorManageActivity(this, getDeviceForSetting().cloudDeviceID, channelId, channelIndex, 0)
+                ServiceLocator.getVisitorManageService().startVisitorManageActivity(this, getDeviceForSetting().getCloudDeviceID(), channelId, listType, 0)
             }
         }
     }

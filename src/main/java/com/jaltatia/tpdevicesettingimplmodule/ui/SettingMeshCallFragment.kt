@@ -75,7 +75,7 @@ class SettingMeshCallFragment: BaseModifyDeviceSettingInfoFragment<SettingMeshCa
     }
     private fun requestCallConfig() {
         showLoading("")
-        DoorbellSettingManager.getThirdCallConfig(mainScope, deviceForSetting.cloudDeviceID, deviceForSetting.channelID, deviceForSetting.type)
+        DoorbellSettingManager.getThirdCallConfig(getMainScope(), deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), deviceForSetting.type)
         { error, config ->
             dismissLoading()
             if (error == 0) {
@@ -130,7 +130,7 @@ class SettingMeshCallFragment: BaseModifyDeviceSettingInfoFragment<SettingMeshCa
                 }
             }
             (binding?.secondItem) -> {
-                DeviceSettingModifyActivity.startFromFragmentWithBundle(activity, this, deviceForSetting.deviceID, deviceForSetting.channelID, type,
+                DeviceSettingModifyActivity.startFromFragmentWithBundle(requireActivity(), this, deviceForSetting.deviceID, deviceForSetting.getChannelID(), listType,
                     210, null)
             }
             else -> {}

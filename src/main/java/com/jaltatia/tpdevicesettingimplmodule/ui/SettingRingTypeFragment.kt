@@ -336,7 +336,7 @@ class SettingRingTypeFragment :
                         .a("/DeviceAdd/DeviceAddService")
                         .navigation() as? DeviceAddService
                     val cameraCapability = addService?.getCameraCapability(
-                        deviceForSetting.devID,
+                        deviceForSetting.getDevID(),
                         channelId
                     )
                     putInt("extra_text_to_voice_max_text_num",
@@ -347,9 +347,9 @@ class SettingRingTypeFragment :
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
             this@SettingRingTypeFragment.settingActivity,
             this@SettingRingTypeFragment,
-            viewModel.getSelectedDeviceId(),
-            viewModel.getChannelIndex(),
-            viewModel.getStreamIndex(),
+            viewModel.selectedDeviceId,
+            viewModel.channelIndex,
+            viewModel.streamIndex,
             43, bundle)
     }
 
@@ -358,8 +358,8 @@ class SettingRingTypeFragment :
         // The device's maximum recording time is scaled by 1000 before it is passed, e.g. 10
         // becomes 10000.
         SettingCustomRingtoneRecordDialog.newInstance(
-            deviceForSetting.devID,
-            deviceForSetting.channelID,
+            deviceForSetting.getDevID(),
+            deviceForSetting.getChannelID(),
             channelId,
             2,
             -1,

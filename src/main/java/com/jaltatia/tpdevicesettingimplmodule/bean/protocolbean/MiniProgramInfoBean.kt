@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class MiniProgramInfoBean(
     val miniProgramType: Int? = null,

@@ -29,7 +29,7 @@ import app.filter.codes.ColorRes
 import app.filter.codes.IdRes
 import app.filter.codes.LayoutRes
 import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 import java.io.File
 
@@ -94,11 +94,11 @@ class BatteryDoorbellAddCustomRingtoneActivity :
 
     override fun observeValue() {
         super.observeValue()
-        viewModel.musicList.observe(this, Observer { list -> onRingtonesLoaded(list) })
+        viewModel.getMusicList().observe(this, Observer { list -> onRingtonesLoaded(list) })
         // A true loadingState is treated as a finished upload and closes the screen. A true
         // uploadingState asks for confirmation before uploading.
-        viewModel.loadingState.observe(this, Observer { state -> onUploadFinished(state) })
-        viewModel.uploadingState.observe(this, Observer { state -> onShowTipsRequested(state) })
+        viewModel.getLoadingState().observe(this, Observer { state -> onUploadFinished(state) })
+        viewModel.getUploadingState().observe(this, Observer { state -> onShowTipsRequested(state) })
 
     }
 

@@ -56,12 +56,12 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
             val timeLayout = holder.getView<View>(IdRes.screen_duration_layout)
             TPViewUtils.setText(timeTextView, items[position].name)
             TPViewUtils.setVisibility(
-                if (viewModel.device.isSupportLightOffModeList) {
+                if (viewModel.getDevice().isSupportLightOffModeList) {
                     // With a server-supplied mode list, the tick follows advancedLightOffMode by
                     // type. Otherwise lightOffMode is a flag: true ticks type 1 and false ticks
                     // type 0.
-                    if (viewModel.advancedLightOffMode.value?.equals(type) == true) View.VISIBLE else View.GONE
-                } else if (viewModel.lightOffMode.value == (type == 1)) View.VISIBLE else View.GONE,
+                    if (viewModel.getAdvancedLightOffMode().value?.equals(type) == true) View.VISIBLE else View.GONE
+                } else if (viewModel.getLightOffMode().value == (type == 1)) View.VISIBLE else View.GONE,
                 timeSelectImageView
             )
             // The picker is closed first so any confirmation dialog shown below appears on its
@@ -76,8 +76,8 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
                     return@setOnClickListener
                 }
                 val chooseType =  this.items[currentPosition].type
-                if (viewModel.device.isSupportLightOffModeList) {
-                    val currentType = viewModel.advancedLightOffMode.value
+                if (viewModel.getDevice().isSupportLightOffModeList) {
+                    val currentType = viewModel.getAdvancedLightOffMode().value
                     // Choosing the mode already in effect sends nothing.
                     if (currentType != chooseType) {
                         // In list mode, type 0 is applied only after the user confirms in
@@ -85,17 +85,17 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
                         if (chooseType == 0) {// 先弹窗提示，确认后再切换
                             showSwitchTipsDialog(true)
                         } else {
-                            viewModel.updateConfig(advancedLightOffMode = chooseType)
+                            viewModel.savePanelConfig(advancedLightOffMode = chooseType)
                         }
                     }
                 } else {
                     // In flag mode, type 1 needs confirmation through showSwitchTipsDialog(false).
                     // Type 0 is sent directly.
-                    if (viewModel.lightOffMode.value != (chooseType == 1)) {
+                    if (viewModel.getLightOffMode().value != (chooseType == 1)) {
                         if (chooseType == 1) {// 先弹窗提示，确认后再切换
                             showSwitchTipsDialog(false)
                         } else {
-                            viewModel.updateConfig(lightOffMode = chooseType)
+                            viewModel.savePanelConfig(lightOffMode = chooseType)
                         }
                     }
                 }
@@ -109,13 +109,13 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
      * If the cloud call yields null, the list is empty. List-mode devices then see no rows, and
      * the advancedLightOffMode observer leaves the right-hand text unchanged.
      */
-    private val lightOffModeList = SettingManagerContext.cloudRequestAction.getPanelLightOffModeList()?.lightOffModeList
+    private val lightOffModeList = SettingManagerContext.getPanelLightOffModeList()?.lightOffModeList
         ?: arrayListOf()
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?) = FragmentBatteryDoorbellAutoWakeupBinding.inflate(inflater, container, false)
 
     override fun initData() {
-        viewModel.loadPanelData()
+        viewModel.refreshPanelConfig()
     }
 
     override fun initView() {
@@ -141,14 +141,14 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
     }
 
     private fun setupSettingItems() {
-        viewModel.panelCapability.apply {
-            binding?.passByItem?.setSingleLineWithSwitchStyle()?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (isSupportPassByAutoWakeup) View.VISIBLE else View.GONE)
-            binding?.lingerItem?.setSingleLineWithSwitchStyle()?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (isSupportLingerAutoWakeup) View.VISIBLE else View.GONE)
-            binding?.doorbellCallItem?.setSingleLineWithSwitchStyle()?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (isSupportDoorbellCallAutoWakeup) View.VISIBLE else View.GONE)
-            binding?.disassembleItem?.setSingleLineWithSwitchStyle()?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (isSupportDisassembleAutoWakeup) View.VISIBLE else View.GONE)
+        viewModel.getPanelCapability().apply {
+            binding?.passByItem?.setSingleLineWithSwitchStyle()?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (isSupportPassByAutoWakeup()) View.VISIBLE else View.GONE)
+            binding?.lingerItem?.setSingleLineWithSwitchStyle()?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (isSupportLingerAutoWakeup()) View.VISIBLE else View.GONE)
+            binding?.doorbellCallItem?.setSingleLineWithSwitchStyle()?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (isSupportDoorbellCallAutoWakeup()) View.VISIBLE else View.GONE)
+            binding?.disassembleItem?.setSingleLineWithSwitchStyle()?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (isSupportDisassembleAutoWakeup()) View.VISIBLE else View.GONE)
             // The screen duration row is shown only when the device supports light-on duration.
             // The other rows follow the panel capability flags.
-            binding?.screenDurationItem?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (!viewModel.device.isSupportLightOnDuration) View.GONE else View.VISIBLE)
+            binding?.screenDurationItem?.setOnItemViewClickListener(this@BatteryDoorbellSettingAutoWakeupFragment)?.setVisibility(if (!viewModel.getDevice().isSupportLightOnDuration) View.GONE else View.VISIBLE)
         }
     }
 
@@ -158,7 +158,7 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
                 viewHolder.setOnClickListener(IdRes.screen_duration_close_btn) { view: View? -> screenDurationDialog.dismiss() }
                 // Without list support, two fixed rows are offered, type 0 and type 1, matching
                 // the lightOffMode flag mapping used in the adapter.
-                val lightOffModeList = if (viewModel.device.isSupportLightOffModeList) {
+                val lightOffModeList = if (viewModel.getDevice().isSupportLightOffModeList) {
                     this.lightOffModeList
                 } else {
                     arrayListOf(
@@ -186,7 +186,7 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.lightOnEvents.observe(viewLifecycleOwner) { newList ->
+        viewModel.getLightOnEvents().observe(viewLifecycleOwner) { newList ->
             selectedTypes = ArrayList(newList)
             // The event codes are 1 pass-by, 2 linger, 3 disassemble and 4 doorbell call.
             // onItemSwitchClicked uses the same mapping.
@@ -195,20 +195,20 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
             binding?.disassembleItem?.updateSwitchStatus(newList.contains(3)) // 拆除
             binding?.doorbellCallItem?.updateSwitchStatus(newList.contains(4)) // 门铃呼叫
         }
-        viewModel.online.observe(viewLifecycleOwner) { online ->
+        viewModel.getOnline().observe(viewLifecycleOwner) { online ->
             if (online) {
                 // This dialog is shown each time online emits true.
-                showPirDetectTips(requireFragmentManager(), tagPrefix() + "_work_next_time_dialog", viewModel.isPirDetectionSupported)
+                showPirDetectTips(requireFragmentManager(), tag + "_work_next_time_dialog", viewModel.isPirDetectionSupported())
             }
         }
         // This observer and the advancedLightOffMode observer both write the same right-hand text,
         // so whichever emits last is shown.
-        viewModel.lightOffMode.observe(viewLifecycleOwner) {
+        viewModel.getLightOffMode().observe(viewLifecycleOwner) {
             binding?.screenDurationItem?.updateRightTv(
                 getString(if (it) StringRes.screen_on_off_when_person_leave else StringRes.screen_duration_ten_second)
             )
         }
-        viewModel.advancedLightOffMode.observe(viewLifecycleOwner) { type ->
+        viewModel.getAdvancedLightOffMode().observe(viewLifecycleOwner) { type ->
             lightOffModeList.find { item ->
                 item.type == type
             }?.name?.let {
@@ -241,7 +241,7 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
         // Turning an event off takes effect at once.
         if (selectedTypes.contains(index)) {
             selectedTypes.remove(index)
-            viewModel.updateConfig(lightOnEvents = selectedTypes)
+            viewModel.savePanelConfig(lightOnEvents = selectedTypes)
         } else {
             // Turning on pass-by (1) or linger (2) first needs confirmation. Disassemble (3) and
             // doorbell call (4) are enabled directly.
@@ -249,7 +249,7 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
                 showAddModeTipsDialog(index)
             } else {
                 selectedTypes.add(index)
-                viewModel.updateConfig(lightOnEvents = selectedTypes)
+                viewModel.savePanelConfig(lightOnEvents = selectedTypes)
             }
         }
     }
@@ -274,9 +274,9 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
                 // unchanged.
                 if (dialogId == 2) {
                     if (isAdvancedMode) {
-                        viewModel.updateConfig(advancedLightOffMode = 0)
+                        viewModel.savePanelConfig(advancedLightOffMode = 0)
                     } else {
-                        viewModel.updateConfig(lightOffMode = 1)
+                        viewModel.savePanelConfig(lightOffMode = 1)
                     }
                 }
             }
@@ -294,7 +294,7 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
                         // selectedTypes changes only on confirm. On cancel the switch keeps the
                         // state last set by lightOnEvents.
                         selectedTypes.add(modeIndex)
-                        viewModel.updateConfig(lightOnEvents = selectedTypes)
+                        viewModel.savePanelConfig(lightOnEvents = selectedTypes)
                     }
 
                 }.show(it, this@BatteryDoorbellSettingAutoWakeupFragment.tag)

@@ -22,7 +22,7 @@ class BatteryDoorbellSettingExposeLevelFragment : BaseDeviceDetailSettingVMFragm
     override fun initData() {
         // The seek bar's starting position comes from the exposure level value returned by the
         // cloud request action.
-        viewModel.levelValue = SettingManagerContext.cloudRequestAction.getExposeLevel()
+        viewModel.setLevelValue(SettingManagerContext.getSmartFaceExposeLevel())
     }
 
     override fun initView() {
@@ -33,9 +33,9 @@ class BatteryDoorbellSettingExposeLevelFragment : BaseDeviceDetailSettingVMFragm
             }
         }
         binding?.exposeLevelSeekBar?.let {
-            it.initData(viewModel.levels)
+            it.initData(viewModel.getLevels())
             it.setResponseOnTouch(this)
-            it.setChecked(viewModel.levelIndex)
+            it.setChecked(viewModel.getLevelIndex())
         }
     }
 
@@ -43,7 +43,7 @@ class BatteryDoorbellSettingExposeLevelFragment : BaseDeviceDetailSettingVMFragm
         info?.let {
             // Only labels present in levels are sent, so a label outside the list never reaches
             // requestLevel.
-            if (viewModel.levels.contains(it)) {
+            if (viewModel.getLevels().contains(it)) {
                 viewModel.requestLevel(it.toIntSafe())
             }
         }
@@ -51,13 +51,13 @@ class BatteryDoorbellSettingExposeLevelFragment : BaseDeviceDetailSettingVMFragm
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.levelLiveData.observe(viewLifecycleOwner) {
+        viewModel.getLevelLiveData().observe(viewLifecycleOwner) {
             // Every level emission sets the activity result to 1, and the seek bar is moved back
             // to the view model's index. After a request the bar shows the confirmed level.
             activity?.setResult(1)
-            binding?.exposeLevelSeekBar?.setChecked(viewModel.levelIndex)
+            binding?.exposeLevelSeekBar?.setChecked(viewModel.getLevelIndex())
         }
-        viewModel.onlineLiveData.observe(viewLifecycleOwner) {
+        viewModel.getOnlineLiveData().observe(viewLifecycleOwner) {
             if (it) {
                 showPirDetectTips(requireFragmentManager(), "_work_next_time_dialog")
             }

@@ -45,8 +45,8 @@ class BatteryDoorbellSettingExposeOptimizeFragment : BaseDeviceDetailSettingVMFr
     override fun startObserve() {
         super.startObserve()
         // A false result leaves the switch and layout unchanged.
-        viewModel.successLiveData.observe(this, { onSwitchStateChanged(it) })
-        viewModel.onlineLiveData.observe(this, { onShowNextTimeDialog(it) })
+        viewModel.getSuccessLiveData().observe(this, { onSwitchStateChanged(it) })
+        viewModel.getOnlineLiveData().observe(this, { onShowNextTimeDialog(it) })
     }
 
     /**

@@ -36,14 +36,14 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
         // Badge state is looked up per device, channel and firmware version, and is cleared only
         // when an upgrade is actually needed.
         if (deviceForSetting.needUpgrade() &&
-            deviceRepository.needShowFirmwareUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID, deviceForSetting.firmwareVersion)) {
-            deviceRepository.setFirmwareUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID, deviceForSetting.firmwareVersion, false)
+            viewModel.deviceRepository.needShowFirmwareUpgradeBadge(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), deviceForSetting.firmwareVersion)) {
+            viewModel.deviceRepository.setFirmwareUpgradeBadge(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), deviceForSetting.firmwareVersion, false)
         }
 
         if (deviceForSetting.batteryDoorbellWeakRepeaterNeedUpgrade() &&
-            deviceRepository.needShowRepeaterUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID,
+            viewModel.deviceRepository.needShowRepeaterUpgradeBadge(deviceForSetting.getDevID(), deviceForSetting.getChannelID(),
                 deviceForSetting.batteryDoorbellWeakRepeaterFirmwareVersion)) {
-            deviceRepository.setRepeaterUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID,
+            viewModel.deviceRepository.setRepeaterUpgradeBadge(deviceForSetting.getDevID(), deviceForSetting.getChannelID(),
                 deviceForSetting.batteryDoorbellWeakRepeaterFirmwareVersion, false)
         }
     }
@@ -73,14 +73,14 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.firmwareVersionLive.observe(viewLifecycleOwner, { onFirmwareVersionChanged(it) })
-        viewModel.repeaterVersionLive.observe(viewLifecycleOwner, { onWeakRepeaterVersionChanged(it) })
+        viewModel.getFirmwareVersionLive().observe(viewLifecycleOwner, { onFirmwareVersionChanged(it) })
+        viewModel.getRepeaterVersionLive().observe(viewLifecycleOwner, { onWeakRepeaterVersionChanged(it) })
         // needUpgradeLive drives the first (device firmware) item and repeaterNeedUpgradeLive the
         // second, the same pairing as refreshFirmwareItem and refreshWeakRepeaterItem, whatever
         // the handler names say.
-        viewModel.needUpgradeLive.observe(viewLifecycleOwner, { onWeakRepeaterEnableChanged(it) })
-        viewModel.repeaterNeedUpgradeLive.observe(viewLifecycleOwner, { onUpgradeEnableChanged(it) })
-        viewModel.progressLive.observe(viewLifecycleOwner, { onUpgradeStatusChanged(it) })
+        viewModel.getNeedUpgradeLive().observe(viewLifecycleOwner, { onWeakRepeaterEnableChanged(it) })
+        viewModel.getRepeaterNeedUpgradeLive().observe(viewLifecycleOwner, { onUpgradeEnableChanged(it) })
+        viewModel.getProgressLive().observe(viewLifecycleOwner, { onUpgradeStatusChanged(it) })
     }
 
     /**
@@ -106,9 +106,9 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
         // Reads the current LiveData values so the item is filled before the observers first fire;
         // a null version is passed through as is.
         binding?.firstSettingItem?.let { item ->
-            item.updateSubTitleTv(viewModel.firmwareVersionLive.value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
+            item.updateSubTitleTv(viewModel.getFirmwareVersionLive().value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
             // A null flag counts as no upgrade.
-            val show = viewModel.needUpgradeLive.value == true
+            val show = viewModel.getNeedUpgradeLive().value == true
             if (show) {
                 item.setRightTvVisible(true)
                 item.setRightNextIvVisible(true)
@@ -128,8 +128,8 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
      */
     private fun refreshWeakRepeaterItem() {
         binding?.secondSettingItem?.let { item ->
-            item.updateSubTitleTv(viewModel.repeaterVersionLive.value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
-            val show = viewModel.repeaterNeedUpgradeLive.value == true
+            item.updateSubTitleTv(viewModel.getRepeaterVersionLive().value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
+            val show = viewModel.getRepeaterNeedUpgradeLive().value == true
             if (show) {
                 item.setRightTvVisible(true)
                 item.setRightNextIvVisible(true)
@@ -195,7 +195,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
      */
     private fun onUpgradeStatusChanged(upgradeStatus: Int?) {
         if (upgradeStatus == 1) {
-            if (viewModel.needUpgradeLive.value == false && viewModel.repeaterNeedUpgradeLive.value == false) {
+            if (viewModel.getNeedUpgradeLive().value == false && viewModel.getRepeaterNeedUpgradeLive().value == false) {
                 showToast(getString(StringRes.setting_firmware_already_latest))
             }
         }
@@ -206,7 +206,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
      */
     private fun openSettingModify(resultCode: Int, bundle: Bundle?) {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity,
+            requireActivity(),
             this@BatteryDoorbellSettingFirmwareFragment,
             viewModel.selectedDeviceId,
             viewModel.channelIndex,

@@ -46,8 +46,8 @@ class BatteryDoorbellSettingPanelBrightnessFragment : BaseDeviceDetailSettingVMF
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.brightness.observe(viewLifecycleOwner, { onBrightnessChanged(it) })
-        viewModel.online.observe(viewLifecycleOwner, { onShowNextTimeDialog(it) })
+        viewModel.getBrightness().observe(viewLifecycleOwner, { onBrightnessChanged(it) })
+        viewModel.getOnline().observe(viewLifecycleOwner, { onShowNextTimeDialog(it) })
     }
 
 

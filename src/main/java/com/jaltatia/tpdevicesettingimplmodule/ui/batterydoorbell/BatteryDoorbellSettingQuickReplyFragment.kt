@@ -74,11 +74,11 @@ class BatteryDoorbellSettingQuickReplyFragment :
         viewModel.refreshAudioList()
         // Falls back to the application context if the fragment is no longer attached.
         systemAdapter = SystemRingtoneAdapter(context ?: BaseApplication.BASEINSTANCE, LayoutRes.systemRingtoneItemLayout).apply {
-            setData(viewModel.systemAudioList.value?.toMutableList())
+            setData(viewModel.getSystemAudioList().value?.toMutableList())
         }
         customAdapter = CustomRingtoneAdapter(context ?: BaseApplication.BASEINSTANCE, LayoutRes.customRingtoneItemLayout).apply {
             // Trailing empty item is shown as the "add" entry
-            setData(viewModel.userAudioList.value?.toMutableList()?.apply {
+            setData(viewModel.getUserAudioList().value?.toMutableList()?.apply {
                 // This entry is added whatever the count; the userAudioList observer reconciles it
                 // once data arrives.
                 add(AudioRingtoneAdjustBean(0, "", ""))
@@ -216,7 +216,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
 
     fun showRecordDialog() {
         SettingCustomRingtoneRecordDialog.newInstance(
-            viewModel.deviceForSetting.devID,
+            viewModel.deviceForSetting.getDevID(),
             viewModel.channelIndex,
             viewModel.streamIndex,
             2,
@@ -281,10 +281,10 @@ class BatteryDoorbellSettingQuickReplyFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.systemAudioList.observe(viewLifecycleOwner) { audioList ->
+        viewModel.getSystemAudioList().observe(viewLifecycleOwner) { audioList ->
             systemAdapter?.setData(audioList)
         }
-        viewModel.userAudioList.observe(viewLifecycleOwner) { audioList ->
+        viewModel.getUserAudioList().observe(viewLifecycleOwner) { audioList ->
             // At 10 replies the "add" entry is hidden
             if (audioList.size == 10) {
                 // The flag must be set before setData below, so that rebinding already sees the
@@ -361,7 +361,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
     fun updateCustomSectionVisibility() {
         // Custom replies need device support and stream 0; otherwise both views are hidden and the
         // custom list is never given an adapter.
-        val canCustomizeRemote = viewModel.deviceForSetting.isSupportQuickAudioPlayRemoteUserDefine() &&
+        val canCustomizeRemote = viewModel.deviceForSetting.isSupportQuickAudioPlayRemoteUserDefine &&
             viewModel.streamIndex == 0
         val sectionVisibility = if (canCustomizeRemote) View.VISIBLE else View.GONE
         binding?.apply {

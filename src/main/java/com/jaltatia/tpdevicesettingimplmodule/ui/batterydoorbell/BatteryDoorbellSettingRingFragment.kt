@@ -187,14 +187,14 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.ringId.observe(viewLifecycleOwner) {
+        viewModel.getRingId().observe(viewLifecycleOwner) {
             // The ringtone name can only be resolved once the indoor list has loaded, so an ID
             // that arrives first is skipped here and rendered by the list observers below. In call
             // mode the hint text set by the callModeLive observer must not be overwritten.
-            if (viewModel.indoorRingtonesLive.value == null || viewModel.callModeLive.value == true) return@observe
+            if (viewModel.getIndoorRingtones().value == null || viewModel.getCallMode().value == true) return@observe
             binding?.indoorRingTypeItem?.updateRightTv(viewModel.findIndoorRingtone(it)?.audioName)
         }
-        viewModel.ringScheduleLive.observe(viewLifecycleOwner) {
+        viewModel.getRingSchedule().observe(viewLifecycleOwner) {
             // Exactly one schedule shows its time range. Any other count, including zero, shows
             // the number of schedules.
             if (it.size == 1) {
@@ -203,37 +203,37 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
                 binding?.ringScheduleItem?.updateRightTv(getString(StringRes.ringScheduleCountFormat, it.size))
             }
         }
-        viewModel.ringVolumeLive.observe(viewLifecycleOwner) {
+        viewModel.getRingVolume().observe(viewLifecycleOwner) {
             binding?.indoorVolumeTv?.text = getString(StringRes.volumePercentFormat, it)
             binding?.indoorVolumeSeekBar?.progress = it
         }
-        viewModel.outdoorRingIdLive.observe(viewLifecycleOwner) {
-            if (viewModel.outdoorRingtonesLive.value == null || viewModel.callModeLive.value == true) return@observe
+        viewModel.getOutdoorRingId().observe(viewLifecycleOwner) {
+            if (viewModel.getOutdoorRingtones().value == null || viewModel.getCallMode().value == true) return@observe
             binding?.outdoorRingTypeItem?.updateRightTv(viewModel.findOutdoorRingtone(it)?.audioName)
         }
-        viewModel.outdoorRingVolumeLive.observe(viewLifecycleOwner) {
+        viewModel.getOutdoorRingVolume().observe(viewLifecycleOwner) {
             binding?.outdoorVolumeTv?.text = getString(StringRes.volumePercentFormat, it)
             binding?.outdoorVolumeSeekBar?.progress = it
         }
         // This mirrors the ringId observer for the opposite arrival order, where the list lands
         // after the ID. Nothing happens while the ID is still null.
-        viewModel.indoorRingtonesLive.observe(viewLifecycleOwner) {
-            viewModel.ringId.value?.let { ringId ->
-                if (viewModel.callModeLive.value == true) return@observe
+        viewModel.getIndoorRingtones().observe(viewLifecycleOwner) {
+            viewModel.getRingId().value?.let { ringId ->
+                if (viewModel.getCallMode().value == true) return@observe
                 binding?.indoorRingTypeItem?.updateRightTv(viewModel.findIndoorRingtone(ringId)?.audioName)
             }
         }
-        viewModel.outdoorRingtonesLive.observe(viewLifecycleOwner) {
-            viewModel.outdoorRingIdLive.value?.let { ringId ->
-                if (viewModel.callModeLive.value == true) return@observe
+        viewModel.getOutdoorRingtones().observe(viewLifecycleOwner) {
+            viewModel.getOutdoorRingId().value?.let { ringId ->
+                if (viewModel.getCallMode().value == true) return@observe
                 binding?.outdoorRingTypeItem?.updateRightTv(viewModel.findOutdoorRingtone(ringId)?.audioName)
             }
         }
         // The custom ringtone list also feeds findIndoorRingtone, so the indoor name is looked up
         // again when it changes.
-        viewModel.ringtonesLive.observe(viewLifecycleOwner) {
-            viewModel.ringId.value?.let { ringId ->
-                if (viewModel.callModeLive.value == true) return@observe
+        viewModel.getRingtones().observe(viewLifecycleOwner) {
+            viewModel.getRingId().value?.let { ringId ->
+                if (viewModel.getCallMode().value == true) return@observe
                 binding?.indoorRingTypeItem?.updateRightTv(viewModel.findIndoorRingtone(ringId)?.audioName)
             }
         }
@@ -250,7 +250,7 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
         }
         // Only a true value writes the hint. The ring-ID and list observers above return early
         // while call mode is on, so the hint stays in place.
-        viewModel.callModeLive.observe(viewLifecycleOwner) {
+        viewModel.getCallMode().observe(viewLifecycleOwner) {
             if (it) {
                 binding?.indoorRingTypeItem?.updateRightTv(getString(StringRes.callModeRingTypeHint))
                 binding?.outdoorRingTypeItem?.updateRightTv(getString(StringRes.callModeRingTypeHint))
@@ -286,13 +286,13 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
             binding?.indoorRingTypeItem, binding?.outdoorRingTypeItem -> {
                 val isOutdoor = view == binding?.outdoorRingTypeItem
                 // In call mode the picker is not opened, and a tip dialog is shown instead.
-                if (viewModel.callModeLive.value == true) {
+                if (viewModel.getCallMode().value == true) {
                     showTipsDialog()
                 } else {
                     val (ringId, volume) = if (isOutdoor) {
-                        viewModel.outdoorRingIdLive.value to viewModel.outdoorRingVolumeLive.value
+                        viewModel.getOutdoorRingId().value to viewModel.getOutdoorRingVolume().value
                     } else {
-                        viewModel.ringId.value to viewModel.ringVolumeLive.value
+                        viewModel.getRingId().value to viewModel.getRingVolume().value
                     }
                     // Values not yet loaded are sent as defaults: an empty ID, volume 0 and an
                     // empty list.
@@ -300,15 +300,15 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
                     bundle.putInt("ring_volume", volume ?: 0)
                     bundle.putParcelableArrayList(
                         "ring_type_list",
-                        (if (isOutdoor) viewModel.outdoorRingtonesLive else viewModel.indoorRingtonesLive).value ?: arrayListOf()
+                        (if (isOutdoor) viewModel.getOutdoorRingtones() else viewModel.getIndoorRingtones()).value ?: arrayListOf()
                     )
                     bundle.putBoolean("ring_type_is_outdoor", isOutdoor)
                     // The custom list is sent only for the indoor item on devices that support it.
                     // onActivityResult reads it back under the same condition.
-                    if (deviceForSetting.isSupportDoorbellUserDefIndoorRingtone() && !isOutdoor) {
+                    if (deviceForSetting.isSupportDoorbellUserDefIndoorRingtone && !isOutdoor) {
                         bundle.putParcelableArrayList(
                             "indoor_custom_ringtone_list",
-                            viewModel.ringtonesLive.value ?: arrayListOf()
+                            viewModel.getRingtones().value ?: arrayListOf()
                         )
                     }
                     startRingSettingActivity(REQUEST_SELECT_RINGTONE, bundle)
@@ -317,7 +317,7 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
             binding?.ringScheduleItem -> {
                 bundle.putParcelableArrayList(
                     "ring_schedule_list",
-                    viewModel.ringScheduleLive.value ?: arrayListOf())
+                    viewModel.getRingSchedule().value ?: arrayListOf())
                 bundle.putInt("ring_schedule_max_num", viewModel.capability.maxRingScheduleNum)
                 startRingSettingActivity(REQUEST_RING_SCHEDULE_LIST, bundle)
             }
@@ -349,7 +349,7 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
                         viewModel.setOutdoorRingId(ringId)
                     } else {
                         viewModel.setRingId(ringId)
-                        if (deviceForSetting.isSupportDoorbellUserDefIndoorRingtone()) {
+                        if (deviceForSetting.isSupportDoorbellUserDefIndoorRingtone) {
                             viewModel.setRingtones(data.getParcelableArrayListExtra("indoor_custom_ringtone_list") ?: arrayListOf())
                         }
                     }
@@ -358,7 +358,7 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
                     // The schedule list arrives nested in a bundle extra. If either level is
                     // missing, an empty list is stored.
                     val scheduleList = data.getBundleExtra("ring_schedule_list_bundle")?.getParcelableArrayList<DoorbellRingScheduleBean>("ring_schedule_list")
-                    viewModel.setRingScheduleList(scheduleList ?: arrayListOf())
+                    viewModel.updateRingSchedule(scheduleList ?: arrayListOf())
                 }
             }
         }

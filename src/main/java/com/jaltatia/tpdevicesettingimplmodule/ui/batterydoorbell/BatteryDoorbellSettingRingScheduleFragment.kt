@@ -113,7 +113,7 @@ class BatteryDoorbellSettingRingScheduleFragment :
                     ringScheduleList.add(bean)
                     // The local list is changed first, then handed to the view model and sent. The
                     // adapter is refreshed later by the auditionVolumeLive observer.
-                    viewModel.setRingScheduleList(ringScheduleList)
+                    viewModel.updateRingSchedule(ringScheduleList)
                     viewModel.setRingSchedule(ringScheduleList)
                 }
             }
@@ -123,7 +123,7 @@ class BatteryDoorbellSettingRingScheduleFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.auditionVolumeLive.observe(viewLifecycleOwner) {
+        viewModel.getAuditionVolume().observe(viewLifecycleOwner) {
             // The rows are redrawn from ringScheduleList only when this emits 1. Edits made before
             // that are already in the list but not yet on screen.
             if (it == 1) {
@@ -189,7 +189,7 @@ class BatteryDoorbellSettingRingScheduleFragment :
                 // Removes by the position captured when the row was bound, then sends the
                 // shortened list the same way as an add.
                 ringScheduleList.removeAt(position)
-                viewModel.setRingScheduleList(ringScheduleList)
+                viewModel.updateRingSchedule(ringScheduleList)
                 viewModel.setRingSchedule(ringScheduleList)
             }
         }
@@ -246,7 +246,7 @@ class BatteryDoorbellSettingRingScheduleFragment :
                             // minute. The fixed seconds wheel is never read.
                             ringScheduleList[selectedPosition].startHour = labels[0].toInt()
                             ringScheduleList[selectedPosition].startMin = labels[1].toInt()
-                            viewModel.setRingScheduleList(ringScheduleList)
+                            viewModel.updateRingSchedule(ringScheduleList)
                             viewModel.setRingSchedule(ringScheduleList)
                         }
 
@@ -276,7 +276,7 @@ class BatteryDoorbellSettingRingScheduleFragment :
                         override fun onConfirmClicked(vararg labels: String) {
                             ringScheduleList[selectedPosition].endHour = labels[0].toInt()
                             ringScheduleList[selectedPosition].endMin = labels[1].toInt()
-                            viewModel.setRingScheduleList(ringScheduleList)
+                            viewModel.updateRingSchedule(ringScheduleList)
                             viewModel.setRingSchedule(ringScheduleList)
                         }
 

@@ -43,7 +43,7 @@ class BatteryDoorbellSettingVoiceMessageFragment :
         super.startObserve()
         // The switch is reset from SettingManagerContext only when resultState is true. A false
         // result leaves the switch as it was.
-        viewModel.resultState.observe(viewLifecycleOwner, Observer {
+        viewModel.getResultState().observe(viewLifecycleOwner, Observer {
             if (it) {
                 binding?.voiceMessageItem?.updateSwitchStatus(SettingManagerContext.isVoiceMessageEnabled())
             }

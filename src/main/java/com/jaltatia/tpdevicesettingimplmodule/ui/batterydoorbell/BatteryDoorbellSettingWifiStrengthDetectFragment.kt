@@ -24,7 +24,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragme
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.util.TPViewUtils
 
-import w.b
+import androidx.core.content.ContextCompat
 
 /**
  * Screen that measures the doorbell's Wi-Fi link and, for repeater doorbells, its link to the
@@ -70,13 +70,13 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
 
     fun initViews() {
         // The measurement rows are shown only when the view model reports isSupportWifiMeasure2.
-        binding?.wifiMeasureLayout?.visibility = if (viewModel.isSupportWifiMeasure2) View.VISIBLE else View.GONE
+        binding?.wifiMeasureLayout?.visibility = if (viewModel.isSupportWifiMeasure) View.VISIBLE else View.GONE
         binding?.detectAgainBtn?.setOnClickListener(this)
         binding?.retryBtn?.setOnClickListener(this)
         binding?.errorRetryBtn?.setOnClickListener(this)
         // Without a repeater there is no chime link. The chime widgets are hidden, and the Wi-Fi
         // widget is resized to fill the space and gets the generic signal-strength title.
-        if (!viewModel.isRepeaterBatteryDoorbell2) {
+        if (!viewModel.isRepeaterBatteryDoorbell) {
             binding?.chimeSectionTitle?.visibility = View.GONE
             binding?.chimeStrengthIv?.visibility = View.GONE
             binding?.chimeSectionDivider?.visibility = View.GONE
@@ -101,10 +101,10 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
     }
 
     fun updateTextContent() {
-        binding?.detectDescTv?.text = StringUtils.setBoldString(StringRes.doorbell_raw_connection_to_the_chime_detection_description_short, intArrayOf(StringRes.detect_desc_bold_first, StringRes.detect_desc_bold_second), BaseApplication.stopService())
-        binding?.locateDescTv?.text = getString(if (viewModel.isRepeaterBatteryDoorbell2) StringRes.chime_description else StringRes.wifi_strength_description)
-        binding?.locateTipTv?.text = getString(if (viewModel.isRepeaterBatteryDoorbell2) StringRes.chime_locate_desc else StringRes.wifi_strength_locate_desc)
-        binding?.locateIv?.setImageResource(if (viewModel.isRepeaterBatteryDoorbell2) ResourceIds.chime_locate_image else ResourceIds.wifi_strength_locate_image)
+        binding?.detectDescTv?.text = StringUtils.setBoldString(StringRes.doorbell_raw_connection_to_the_chime_detection_description_short, intArrayOf(StringRes.detect_desc_bold_first, StringRes.detect_desc_bold_second), BaseApplication.getApp())
+        binding?.locateDescTv?.text = getString(if (viewModel.isRepeaterBatteryDoorbell) StringRes.chime_description else StringRes.wifi_strength_description)
+        binding?.locateTipTv?.text = getString(if (viewModel.isRepeaterBatteryDoorbell) StringRes.chime_locate_desc else StringRes.wifi_strength_locate_desc)
+        binding?.locateIv?.setImageResource(if (viewModel.isRepeaterBatteryDoorbell) ResourceIds.chime_locate_image else ResourceIds.wifi_strength_locate_image)
     }
 
     /**
@@ -112,7 +112,7 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
      * directly.
      */
     fun startDetect(){
-        if (deviceForSetting.isSupportLowPower() && listType == 1){
+        if (deviceForSetting.isSupportLowPower && listType == 1){
             viewModel.requestPing()
         } else {
             viewModel.startLoad()
@@ -124,7 +124,7 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
      * string, not null.
      */
     override fun initData() {
-        viewModel.setWifiSsid(arguments?.getString("wifi_ssid") ?: "")
+        viewModel.updateWifiSsid(arguments?.getString("wifi_ssid") ?: "")
         startDetect()
     }
 
@@ -156,7 +156,7 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
     fun updateAnimation(view: ImageView?, shouldStart: Boolean){
         view?.apply {
             if (shouldStart) {
-                val animation = AnimationUtils.loadAnimation(BaseApplication.stopService(), AnimResources.detect_loading)
+                val animation = AnimationUtils.loadAnimation(BaseApplication.getApp(), AnimResources.detect_loading)
                 setVisibility(View.VISIBLE)
                 setAnimation(animation)
                 animation.start()
@@ -345,7 +345,7 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
                 binding?.detectResultLayout?.visibility = View.VISIBLE
                 binding?.chimeStrengthIv?.setImageResource(ResourceIds.signal_strong_icon)
                 binding?.chimeStrengthLevelTv?.text = getString(StringRes.signal_strong_level)
-                binding?.chimeStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_strong))
+                binding?.chimeStrengthLevelTv?.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.signal_strong))
                 binding?.chimeStrengthTipTv?.text = getString(StringRes.signal_strong_tip)
             }
             2 -> {
@@ -355,7 +355,7 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
                 binding?.detectResultLayout?.visibility = View.VISIBLE
                 binding?.chimeStrengthIv?.setImageResource(ResourceIds.signal_medium_icon)
                 binding?.chimeStrengthLevelTv?.text = getString(StringRes.signal_medium_level)
-                binding?.chimeStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_medium))
+                binding?.chimeStrengthLevelTv?.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.signal_medium))
                 binding?.chimeStrengthTipTv?.text = getString(StringRes.signal_medium_tip)
             }
             // Level 0 is rendered the same as weak.
@@ -366,7 +366,7 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
                 binding?.detectResultLayout?.visibility = View.VISIBLE
                 binding?.chimeStrengthIv?.setImageResource(ResourceIds.signal_weak_icon)
                 binding?.chimeStrengthLevelTv?.text = getString(StringRes.signal_weak_level)
-                binding?.chimeStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_weak))
+                binding?.chimeStrengthLevelTv?.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.signal_weak))
                 binding?.chimeStrengthTipTv?.text = getString(StringRes.signal_weak_tip)
             }
         }
@@ -381,19 +381,19 @@ class BatteryDoorbellSettingWifiStrengthDetectFragment :
             1 -> {
                 binding?.wifiStrengthIv?.setImageResource(ResourceIds.signal_strong_icon)
                 binding?.wifiStrengthLevelTv?.text = getString(StringRes.signal_strong_level)
-                binding?.wifiStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_strong))
+                binding?.wifiStrengthLevelTv?.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.signal_strong))
                 binding?.wifiStrengthTipTv?.text = getString(StringRes.signal_strong_tip)
             }
             2 -> {
                 binding?.wifiStrengthIv?.setImageResource(ResourceIds.signal_medium_icon)
                 binding?.wifiStrengthLevelTv?.text = getString(StringRes.signal_medium_level)
-                binding?.wifiStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_medium))
+                binding?.wifiStrengthLevelTv?.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.signal_medium))
                 binding?.wifiStrengthTipTv?.text = getString(StringRes.signal_medium_tip)
             }
             3, 0 -> {
                 binding?.wifiStrengthIv?.setImageResource(ResourceIds.signal_weak_icon)
                 binding?.wifiStrengthLevelTv?.text = getString(StringRes.signal_weak_level)
-                binding?.wifiStrengthLevelTv?.setTextColor(b.c(settingActivity, ColorRes.signal_weak))
+                binding?.wifiStrengthLevelTv?.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.signal_weak))
                 binding?.wifiStrengthTipTv?.text = getString(StringRes.signal_weak_tip)
             }
         }

@@ -162,7 +162,7 @@ open class DoorbellSettingFragment :
 
     private fun openModifySetting(requestCode: Int, bundle: Bundle?) {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity,
+            requireActivity(),
             this,
             viewModel.selectedDeviceId,
             viewModel.channelIndex,

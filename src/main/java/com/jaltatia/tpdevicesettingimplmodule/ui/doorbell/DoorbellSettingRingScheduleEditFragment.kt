@@ -151,7 +151,7 @@ class DoorbellSettingRingScheduleEditFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getSaveResultLiveData().observe(viewLifecycleOwner) { saveResult ->
+        viewModel.saveResultLiveData.observe(viewLifecycleOwner) { saveResult ->
             if (saveResult == 1) {
                 // The result code 1 and the bundle keys are what the list screen checks for
                 // request 5103. The activity closes only once the save reports 1, so a failed save

@@ -125,7 +125,7 @@ class DoorbellSettingRingScheduleFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getSaveResultLiveData().observe(viewLifecycleOwner) { saveResult ->
+        viewModel.saveResultLiveData.observe(viewLifecycleOwner) { saveResult ->
             if (saveResult == 1) {
                 // After a successful save the same list object is set again so the rows redraw,
                 // including after a deletion.
@@ -150,11 +150,11 @@ class DoorbellSettingRingScheduleFragment :
                         putParcelableArrayList("ring_schedule_list", ringScheduleList)
                     }
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                        activity,
+                        requireActivity(),
                         this@DoorbellSettingRingScheduleFragment,
-                        viewModel.getSelectedDeviceId(),
-                        viewModel.getChannelIndex(),
-                        viewModel.getStreamIndex(),
+                        viewModel.selectedDeviceId,
+                        viewModel.channelIndex,
+                        viewModel.streamIndex,
                         5103,
                         bundle
                     )
@@ -191,11 +191,11 @@ class DoorbellSettingRingScheduleFragment :
                 }
 
                 DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    activity,
+                    requireActivity(),
                     this@DoorbellSettingRingScheduleFragment,
-                    viewModel.getSelectedDeviceId(),
-                    viewModel.getChannelIndex(),
-                    viewModel.getStreamIndex(),
+                    viewModel.selectedDeviceId,
+                    viewModel.channelIndex,
+                    viewModel.streamIndex,
                     5103,
                     bundle
                 )
@@ -256,7 +256,7 @@ class DoorbellSettingRingScheduleFragment :
             val drawStartPaddingShort =
                 parent.resources.getDimensionPixelOffset(DimenRes.dividerStartPadding)
             // Divider under every item except the last one
-            for (i in 0 until (state.b() - 1)) {
+            for (i in 0 until (state.itemCount - 1)) {
                 val view = parent.getChildAt(i)
                 // The divider is inset from the left by the start padding and runs to the item's
                 // right edge.
