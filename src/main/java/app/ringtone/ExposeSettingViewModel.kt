@@ -17,11 +17,11 @@ class ExposeSettingViewModel : SettingBaseViewModel() {
 
     private val successLiveData: MutableLiveData<Boolean> = MutableLiveData()
     private val onlineLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    private val deviceSetting3: DeviceForSetting by lazy {
+    private val lazyDeviceSetting3: DeviceForSetting by lazy {
         DeviceSettingManagerImpl.getDeviceSettingById(this.selectedDeviceId,streamIndex,channelIndex)}
 
     fun getDeviceSetting3(): DeviceForSetting {
-        return deviceSetting3
+        return lazyDeviceSetting3
     }
 
     fun getStoredString(): String {

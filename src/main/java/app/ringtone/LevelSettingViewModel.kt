@@ -18,7 +18,7 @@ class LevelSettingViewModel : SettingBaseViewModel() {
         val levels = arrayListOf("1", "2", "3", "4", "5")
     }
 
-    private val deviceSetting2: DeviceForSetting by lazy {
+    private val lazyDeviceSetting2: DeviceForSetting by lazy {
         DeviceSettingManagerImpl.getDeviceSettingById(this.selectedDeviceId,streamIndex,channelIndex)}
     private val levels = Companion.levels
 
@@ -30,7 +30,7 @@ class LevelSettingViewModel : SettingBaseViewModel() {
         // entry. For example, level 3 gives index 2, while null or 7 gives 0.
         return levels.indexOf(levelLiveData.value?.toString()).coerceAtLeast(0)
     }
-    fun getDeviceSetting2(): DeviceForSetting {return deviceSetting2}
+    fun getDeviceSetting2(): DeviceForSetting {return lazyDeviceSetting2}
     fun getLevelLiveData(): LiveData<Int> {
         return levelLiveData
     }

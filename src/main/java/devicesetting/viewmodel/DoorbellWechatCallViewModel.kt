@@ -23,6 +23,7 @@ class DoorbellWechatCallViewModel : SettingBaseViewModel() {
      * Resolved on first use, so selectedDeviceId, streamIndex and channelIndex must be set before
      * any fetch or update here.
      */
+    @get:JvmName("lazyDeviceForSetting")
     private val deviceForSetting: DeviceForSetting by lazy {
         deviceRepository.getDeviceSettingById(
             selectedDeviceId, streamIndex, channelIndex

@@ -19,7 +19,7 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
-import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DoorBellResponseBean
+import com.jaltatia.tplibcomm.bean.DoorBellResponseBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RespAudioDevPreListBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SuccessResponseBean
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import app.filter.codes.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
 import app.common.StoragePaths
-import utils.isDryDoorbellSleeping
+import app.utils.isDryDoorbellSleeping
 import java.io.File
 
 /**
@@ -200,7 +200,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
             onSuccess = { response: DevResponse ->
                 val ringResponse = TPGson.fromJson(response.data, DoorBellResponseBean::class.java)
                 ringResponse?.doorBellRing?.ring?.let { ring ->
-                    SettingManagerContext.getIndoorSetting()?.let {
+                    SettingManagerContext.getDoorbellSettingBean()?.let {
                         // Fields missing from the response fall back to 0 or an empty ID rather
                         // than keeping the previous values.
                         it.ringVolume = ring.volume ?: 0
@@ -209,7 +209,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
                     }
                 }
                 ringResponse?.doorBellRing?.ringSchedule?.let { schedule ->
-                    SettingManagerContext.getIndoorSetting()?.let {
+                    SettingManagerContext.getDoorbellSettingBean()?.let {
                         // The schedule arrives encoded and is decoded to UTF-8 before it is parsed
                         // into the list.
                         it.ringSchedule = SettingUtil.parseDoorbellSchedule(
@@ -470,7 +470,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         val callback = createRingCallback(
             onRequest = { setAuditionVolume(0) },
             onSuccess = { _: DevResponse ->
-                SettingManagerContext.getIndoorSetting()?.let {
+                SettingManagerContext.getDoorbellSettingBean()?.let {
                     it.ringID = ringID
                     it.ringVolume = volume
                 }
@@ -496,7 +496,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         val callback = createRingCallback(
             onRequest = { setAuditionVolume(0) },
             onSuccess = { _: DevResponse ->
-                SettingManagerContext.getIndoorSetting()?.ringVolume = volume
+                SettingManagerContext.getDoorbellSettingBean()?.ringVolume = volume
                 setAuditionVolume(1)
             },
             onFailure = {}
@@ -512,7 +512,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         val callback = createRingCallback(
             onRequest = { setAuditionVolume(0) },
             onSuccess = { _: DevResponse ->
-                SettingManagerContext.getIndoorSetting()?.ringSchedule = scheduleList
+                SettingManagerContext.getDoorbellSettingBean()?.ringSchedule = scheduleList
                 setAuditionVolume(1)
             },
             onFailure = {}

@@ -20,7 +20,7 @@ import app.binding5.SettingsPageBinding
 import app.devicesetting.DetectionCapabilities
 import app.devicesetting.DeviceSettingWriter
 import app.devicesetting.DoorbellSettingManager
-import dialogs.showWorkNextTimeDialog
+import app.utils.showPirDetectTips
 import settingmodule.R
 import app.filter.codes.ServiceLocator
 import devicesetting.viewmodel.SettingBatteryDoorbellMsgNotificationViewModel
@@ -170,7 +170,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
             if (it) {
                 // A dialog is only shown when the value is true. Its tag is derived from the
                 // fragment tag.
-                showWorkNextTimeDialog(
+                showPirDetectTips(
                     requireFragmentManager(),
                     "${BaseDeviceDetailSettingVMFragment.getFragmentTag()}_work_next_time_dialog",
                     viewModel.isPirDetectSupported()

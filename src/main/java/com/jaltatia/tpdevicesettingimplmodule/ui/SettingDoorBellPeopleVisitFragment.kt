@@ -184,7 +184,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
             ServiceUrls.visitNotifyCommentsItem -> { //visit notify white notes
                 // The visitor page takes the cloud device ID, while the time plan pages take the
                 // device ID.
-                ServiceLocator.getVisitorManageService().startVisitorManageActivity(this, getDeviceForSetting().getCloudDeviceID(), channelId, listType, 0)
+                ServiceLocator.getVisitorManageService().openVisitorManagePage(this, getDeviceForSetting().getCloudDeviceID(), channelId, listType, 0)
             }
         }
     }

@@ -29,10 +29,11 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import databinding.FragmentSettingRingTypeBinding
-import dialogutil.SettingDialogUtils
+import app.utils.showPirDetectTips
 import resource.R
 import app.track.TrackProxy
-import uh.v_2
+import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.launcher.ARouter
 import devicesetting.viewmodel.RingSettingViewModel
 
 class SettingRingTypeFragment :
@@ -91,7 +92,7 @@ class SettingRingTypeFragment :
         // no context yet.
         val ctx = context ?: BaseApplication.INSTANCE.applicationContext
         audioAdapter = AudioRingtoneAdapter(ctx, R.layout.listitem_setting_ring_type).apply {
-            setData(v_2.w0(ringTypeList))
+            setData(ringTypeList.toMutableList())
         }
         // customAdapter and the custom list are only filled when user-defined ringtones are
         // supported. Otherwise customAdapter stays null.
@@ -150,7 +151,7 @@ class SettingRingTypeFragment :
     override fun startObserve() {
         super.startObserve()
         // Only the value 1 redraws the lists, which refreshes the check marks against ringId.
-        viewModel.getAuditionVolumeLive().h(viewLifecycleOwner) {
+        viewModel.getAuditionVolume().observe(viewLifecycleOwner) {
             if (it == 1) {
                 audioAdapter.notifyDataSetChanged()
                 if (viewModel.isUserDefinedRingtoneSupported()) {
@@ -158,9 +159,9 @@ class SettingRingTypeFragment :
                 }
             }
         }
-        viewModel.getOnlineLive().h(viewLifecycleOwner) {
+        viewModel.getOnlineStatus().observe(viewLifecycleOwner) {
             if (it) {
-                SettingDialogUtils.showWorkNextTimeDialog(
+                showPirDetectTips(
                     requireFragmentManager(),
                     WORK_NEXT_TIME_DIALOG_TAG,
                     viewModel.isPirDetectionSupported()
@@ -169,7 +170,7 @@ class SettingRingTypeFragment :
         }
         // Each update replaces the whole custom list and re-applies the 20-item limit on the add
         // entry.
-        viewModel.getRingtonesLive().h(viewLifecycleOwner) {
+        viewModel.getRingtones().observe(viewLifecycleOwner) {
             indoorCustomRingtoneList = it
             customAdapter?.setData(indoorCustomRingtoneList)
             binding?.let {
@@ -212,7 +213,7 @@ class SettingRingTypeFragment :
                     else -> {
                         viewModel.refreshCapability()
                         if (ringTypeIsOutdoor) {
-                            if (viewModel.getCapability().isNoRepeaterBatteryDoorbell) {
+                            if (viewModel.capability.isNoRepeaterBatteryDoorbell) {
                                 R.string.setting_outdoor_ring_title_no_repeater
                             } else {
                                 R.string.setting_outdoor_ring_title
@@ -241,7 +242,7 @@ class SettingRingTypeFragment :
             // and the local option checks storage and then starts it with mode 0.
             val dialog = SettingCustomRingtoneTypeDialog.newBatteryDoorbellInstance(true)
             dialog.setCustomTitle(getString(R.string.custom_ringtone_type_dialog_title))
-            dialog.setOnTypeSelectListener(object : SettingCustomRingtoneTypeDialog.OnTypeSelectListener {
+            dialog.setRingtoneTypeListener(object : SettingCustomRingtoneTypeDialog.RingtoneTypeListener {
                 override fun onCloudRingtoneClicked(dialog: DialogFragment, selectCustomId: Int) {
                     dialog.dismiss()
                     checkRecordAudioPermission()
@@ -254,7 +255,7 @@ class SettingRingTypeFragment :
 
                 override fun onRecordRingtoneClicked(dialog: DialogFragment) {
                     dialog.dismiss()
-                    BatteryDoorbellAddCustomRingtoneActivity.LAUNCHER.start(
+                    BatteryDoorbellAddCustomRingtoneActivity.start(
                         this@SettingRingTypeFragment,
                         viewModel.getRingtoneNames(),
                         1
@@ -297,7 +298,7 @@ class SettingRingTypeFragment :
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         ) {
-            BatteryDoorbellAddCustomRingtoneActivity.LAUNCHER.start(
+            BatteryDoorbellAddCustomRingtoneActivity.start(
                 this@SettingRingTypeFragment,
                 viewModel.getRingtoneNames(),
                 0
@@ -325,15 +326,15 @@ class SettingRingTypeFragment :
             // reason to refresh the custom list.
             putInt("extra_text_to_voice_upload_for", 5)
             when {
-                deviceForSetting.isBatteryDoorbell -> {
+                deviceForSetting.isBatteryDoorbell() -> {
                     putInt("extra_text_to_voice_max_text_num",
                         deviceForSetting.doorbellUserDefRingtoneMaxTextNum)
                 }
                 deviceForSetting.isDoorbellMate -> {
                     // When the service or its capability is unavailable, the limit falls back to
                     // 80 characters. Devices matching neither branch get no limit key.
-                    val addService = n1.a_2.c()
-                        .a("/DeviceAdd/DeviceAddService")
+                    val addService = ARouter.getInstance()
+                        .build("/DeviceAdd/DeviceAddService")
                         .navigation() as? DeviceAddService
                     val cameraCapability = addService?.getCameraCapability(
                         deviceForSetting.getDevID(),
@@ -425,7 +426,7 @@ class SettingRingTypeFragment :
                 hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
             ) {
-                BatteryDoorbellAddCustomRingtoneActivity.LAUNCHER.start(
+                BatteryDoorbellAddCustomRingtoneActivity.start(
                     this@SettingRingTypeFragment,
                     viewModel.getRingtoneNames(),
                     0
@@ -600,7 +601,7 @@ class SettingRingTypeFragment :
                 super.onDrawOver(c, parent, state)
 
                 val paint = Paint().apply {
-                    color = w.b_2.c(parent.context, R.color.setting_divider)
+                    color = ContextCompat.getColor(parent.context, R.color.setting_divider)
                 }
 
                 val lineHeight =

@@ -126,8 +126,8 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
     override fun createViewModel() = ViewModelProvider(this).get(PanelSettingViewModel::class.java)
 
 
-    override fun onPauseFragment() {
-        super.onPauseFragment()
+    override fun refreshData() {
+        super.refreshData()
         viewModel.refreshPanelConfig(false)
     }
 

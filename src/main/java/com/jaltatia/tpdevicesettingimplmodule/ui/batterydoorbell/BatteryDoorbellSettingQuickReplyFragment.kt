@@ -303,7 +303,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
     fun showRingtoneTypeDialog() {
         SettingCustomRingtoneTypeDialog.newInstance().apply {
             setCustomTitle(this@BatteryDoorbellSettingQuickReplyFragment.getString(StringRes.customRingtoneTypeTitle))
-            setOnTypeSelectListener(object :
+            setRingtoneTypeListener(object :
                 SettingCustomRingtoneTypeDialog.RingtoneTypeListener {
                 override fun onLocalRingtoneClicked(dialog: DialogFragment) {
                 }

@@ -16,7 +16,7 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import databinding.FragmentBatteryDoorbellRingBinding
 import com.melsaro.ipc.R.string as StringRes
-import util.showWorkNextTimeDialog
+import app.utils.showPirDetectTips
 import devicesetting.viewmodel.RingSettingViewModel
 
 @SuppressLint("ClickableViewAccessibility")
@@ -30,7 +30,7 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
     /**
      * This pairs with initData, which calls updateRingSettings with true.
      */
-    override fun stopRingPreview() {
+    override fun refreshData() {
         viewModel.updateRingSettings(false)
     }
 
@@ -175,7 +175,7 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
                 // progress step.
                 override fun onTouchFinish(endProgress: Int) {
                     viewModel.setOutdoorRingVolume(endProgress)
-                    viewModel.setOutdoorRingVolumeRemote(endProgress)
+                    viewModel.setOutdoorRingVolume(endProgress)
                 }
 
                 override fun onTouchResponse(progress: Int) {
@@ -205,7 +205,7 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
         }
         viewModel.getRingVolume().observe(viewLifecycleOwner) {
             binding?.indoorVolumeTv?.text = getString(StringRes.volumePercentFormat, it)
-            binding?.indoorVolumeSeekBar?.progress = it
+            binding?.indoorVolumeSeekBar?.setProgress(it)
         }
         viewModel.getOutdoorRingId().observe(viewLifecycleOwner) {
             if (viewModel.getOutdoorRingtones().value == null || viewModel.getCallMode().value == true) return@observe
@@ -213,7 +213,7 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
         }
         viewModel.getOutdoorRingVolume().observe(viewLifecycleOwner) {
             binding?.outdoorVolumeTv?.text = getString(StringRes.volumePercentFormat, it)
-            binding?.outdoorVolumeSeekBar?.progress = it
+            binding?.outdoorVolumeSeekBar?.setProgress(it)
         }
         // This mirrors the ringId observer for the opposite arrival order, where the list lands
         // after the ID. Nothing happens while the ID is still null.
@@ -239,9 +239,9 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
         }
         // The dialog is requested on every true emission. The tag identifies it in the fragment
         // manager.
-        viewModel.onlineLive.observe(viewLifecycleOwner) {
+        viewModel.getOnlineStatus().observe(viewLifecycleOwner) {
             if (it) {
-                showWorkNextTimeDialog(
+                showPirDetectTips(
                     requireFragmentManager(),
                     WORK_NEXT_TIME_DIALOG_TAG,
                     viewModel.isPirDetectionSupported()
@@ -326,7 +326,7 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
 
     private fun startRingSettingActivity(requestCode: Int, bundle: Bundle) {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity,
+            requireActivity(),
             this,
             viewModel.selectedDeviceId,
             viewModel.channelIndex,

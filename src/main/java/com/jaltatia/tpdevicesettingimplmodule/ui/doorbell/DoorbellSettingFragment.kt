@@ -135,8 +135,8 @@ open class DoorbellSettingFragment :
         }
     }
 
-    override fun onSettingStop() {
-        super.onSettingStop()
+    override fun refreshData() {
+        super.refreshData()
         viewModel.requestRingInfo(false)
     }
 
