@@ -67,6 +67,8 @@ import settingcallback.UpgradeCallback
 import storagecallback.FormatCallback
 import storagecallback.StorageLoadCallback
 import java.util.concurrent.ConcurrentHashMap
+import deviceadd.ResultCallback
+import java.net.InetAddress
 
 object DeviceSettingManagerImpl {
     /** The device (or channel) as the setting screens see it, from the device-info service. */
@@ -965,5 +967,33 @@ object DeviceSettingManagerImpl {
 
     fun setRepeaterUpgradeBadge(devId: String, channelId: Int, version: String, show: Boolean) {
         SPUtils.putBoolean(BaseApplication.getApp(), upgradeBadgeKey("repeater", devId, channelId, version), show)
+    }
+
+    /**
+     * Asks the battery doorbell to check the cloud for new firmware (cloud_config "do"
+     * check_fw_version, as devReqFirmwareUpgradeInfo); the device's check covers its repeater too,
+     * whose answer the caller reads from the refreshed device (isRepeater only tells which one
+     * the caller reads).
+     */
+    fun setPasswordConfig(devId: String, listType: Int, channelId: Int, isRepeater: Boolean, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, { send(devId, channelId, listType, body("do", "cloud_config", "check_fw_version", "null")) }) { callback.onResponse(it) }
+    }
+
+    /**
+     * Pings the device's address (count tries, 1 s each) from the phone: the number of replies on
+     * success, or -1 when none came back.
+     */
+    fun queryInfo(scope: CoroutineScope, count: Int, ip: String, callback: ResultCallback<Int>) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val replies = runCatching {
+                val address = InetAddress.getByName(ip)
+                (1..count).count { address.isReachable(1000) }
+            }.getOrDefault(0)
+            withContext(Dispatchers.Main) {
+                if (replies > 0) callback.onSuccess(replies) else callback.onError(-1)
+            }
+        }
     }
 }

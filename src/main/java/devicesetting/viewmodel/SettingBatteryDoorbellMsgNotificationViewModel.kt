@@ -105,7 +105,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
      * with the first entry and the total, e.g. ["A", "B", "C"] gives "A" and 3.
      */
     fun buildVisitNotifyComments(): String {
-        val remark = SettingManagerContext.getRingPeopleVisitConfig().visitNotifyComments
+        val remark = SettingManagerContext.peopleVisitDetectInfo.visitNotifyComments
         return when {
             remark.isEmpty() -> appContext.getString(R.string.common_unset)
             remark.size == 1 -> remark[0]
@@ -118,7 +118,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     }
 
     fun buildWatchedVisitorText(): String {
-        val count = SettingManagerContext.getRingPeopleVisitConfig().watchedVisitorNumber
+        val count = SettingManagerContext.peopleVisitDetectInfo.watchedVisitorNumber
         // A count of 0 shows the "unset" text instead of a number.
         return if (count == 0) {
             appContext.getString(R.string.common_unset)
@@ -445,7 +445,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     }
 
     fun reqSetStrangeNotifyEnabled(b: Boolean) {
-        val config = SettingManagerContext.getRingPeopleVisitConfig()
+        val config = SettingManagerContext.peopleVisitDetectInfo
         // Only the strange-alarm flag comes from the caller. The enabled and visit-notify flags
         // are sent back as they are currently cached, so they stay unchanged.
         DoorbellSettingManager.setRingAlarmConfig(
@@ -513,7 +513,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     }
 
     fun updateStrangeAlarmEnabled() {
-        _strangeAlarmEnabled.value = (SettingManagerContext.getRingPeopleVisitConfig().isStrangeAlarmEnabled)
+        _strangeAlarmEnabled.value = (SettingManagerContext.peopleVisitDetectInfo.isStrangeAlarmEnabled)
     }
 
     fun updateVisitNotifyComments() {

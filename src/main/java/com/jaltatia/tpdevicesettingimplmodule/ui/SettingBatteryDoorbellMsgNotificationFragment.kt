@@ -240,7 +240,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 val bundle = Bundle()
                 bundle.putInt("setting_page_type", 6)
                 DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    activity, this, deviceForSetting.deviceID, channelId, streamIndex,
+                    requireActivity(), this, deviceForSetting.deviceID, channelId, listType,
                     201, bundle
                 )
             }
@@ -248,11 +248,11 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 val bundle = Bundle()
                 bundle.putInt("setting_notification_way_flag", 6)
                 DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    activity,
+                    requireActivity(),
                     this,
                     deviceForSetting.deviceID,
                     channelId,
-                    streamIndex,
+                    listType,
                     207,
                     bundle
                 )
@@ -266,7 +266,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 this,
                 deviceForSetting.getCloudDeviceID(),
                 channelId,
-                streamIndex,
+                listType,
                 0
             )
             binding?.itemFirst -> {
@@ -274,7 +274,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 // onItemSwitchClicked instead.
                 if (DoorbellSettingManager.isWechatCallSupported()) {
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                        activity, this, deviceForSetting.deviceID, channelId, streamIndex,
+                        requireActivity(), this, deviceForSetting.deviceID, channelId, listType,
                         210, null
                     )
                 }
@@ -289,7 +289,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                         this,
                         deviceForSetting.getCloudDeviceID(),
                         channelId,
-                        streamIndex,
+                        listType,
                         0
                     )
                 }

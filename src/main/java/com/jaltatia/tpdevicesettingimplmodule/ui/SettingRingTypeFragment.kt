@@ -369,8 +369,8 @@ class SettingRingTypeFragment :
             deviceForSetting.doorbellUserDefRingtoneMaxTime * 1000
         ).setRingtoneSavedListener { dialog, _, _ ->
             dialog.dismiss()
-            // The refreshed list reaches the screen through the getRingtonesLive observer.
-            viewModel.refreshCustomRingtoneList()
+            // The refreshed list reaches the screen through the getRingtones observer.
+            viewModel.fetchCallSetting()
         }.show(manager, RECORD_RINGTONE_DIALOG_TAG)
     }
 
@@ -449,7 +449,7 @@ class SettingRingTypeFragment :
             when (requestCode) {
                 43,
                 1705 -> {
-                    viewModel.refreshCustomRingtoneList()
+                    viewModel.fetchCallSetting()
                 }
             }
         }
@@ -586,7 +586,7 @@ class SettingRingTypeFragment :
         editNameDialog.setOnConfirmClickListener {
             it.dismiss()
             // The rename is applied through the view model. The new list arrives via
-            // getRingtonesLive.
+            // getRingtones.
             viewModel.renameRingtone(currentInfo, it.editText.text)
         }
 
