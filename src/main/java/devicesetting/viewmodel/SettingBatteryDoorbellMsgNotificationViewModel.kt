@@ -154,7 +154,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                     updateDeviceSwitchEnabled()
                     updateSdCardStatus()
                 },
-                errorAction = { errorCode = it.getError() }
+                errorAction = { errorCode = it.error }
             )
         )
     }
@@ -215,7 +215,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                     updateAlarmEnabled()
                     updatePlanBean()
                 },
-                errorAction = { errorCode = it.getError() }
+                errorAction = { errorCode = it.error }
             )
         )
     }
@@ -248,7 +248,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
             createResponseHandler(
                 loadingAction = {},
                 successAction = { updateMsgPushEnabled() },
-                errorAction = { errorCode = it.getError() }
+                errorAction = { errorCode = it.error }
             )
         )
     }
@@ -364,7 +364,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                 errorAction = {
                     updateBaseUIState(
                         dismissLoading = true,
-                        showToastMsg = TPNetworkContext.getErrorMessage(it.getError())
+                        showToastMsg = TPNetworkContext.getErrorMessage(it.error)
                     )
                 }
             )
@@ -388,7 +388,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                 errorAction = {
                     updateBaseUIState(
                         dismissLoading = true,
-                        showToastMsg = TPNetworkContext.getErrorMessage(it.getError())
+                        showToastMsg = TPNetworkContext.getErrorMessage(it.error)
                     )
                 }
             )
@@ -411,7 +411,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                 errorAction = {
                     updateBaseUIState(
                         dismissLoading = true,
-                        showToastMsg = TPNetworkContext.getErrorMessage(it.getError())
+                        showToastMsg = TPNetworkContext.getErrorMessage(it.error)
                     )
                 }
             )
@@ -621,7 +621,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
         return object : DevCallback {
             override fun onLoading() = loadingAction()
             override fun onResponse(response: DevResponse) {
-                if (response.getError() == 0) {
+                if (response.error == 0) {
                     successAction(response)
                 } else {
                     errorAction(response)
