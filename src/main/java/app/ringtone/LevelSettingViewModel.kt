@@ -18,7 +18,7 @@ class LevelSettingViewModel : SettingBaseViewModel() {
         val levels = arrayListOf("1", "2", "3", "4", "5")
     }
 
-    private val deviceSetting2: DeviceForSetting by lazy {
+    private val lazyDeviceSetting2: DeviceForSetting by lazy {
         DeviceSettingManagerImpl.getDeviceSettingById(this.selectedDeviceId,streamIndex,channelIndex)}
     private val levels = Companion.levels
 
@@ -30,7 +30,7 @@ class LevelSettingViewModel : SettingBaseViewModel() {
         // entry. For example, level 3 gives index 2, while null or 7 gives 0.
         return levels.indexOf(levelLiveData.value?.toString()).coerceAtLeast(0)
     }
-    fun getDeviceSetting2(): DeviceForSetting {return deviceSetting2}
+    fun getDeviceSetting2(): DeviceForSetting {return lazyDeviceSetting2}
     fun getLevelLiveData(): LiveData<Int> {
         return levelLiveData
     }
@@ -41,17 +41,17 @@ class LevelSettingViewModel : SettingBaseViewModel() {
         // Captured before the request so that a failed request can put the previous level back. An
         // unset value counts as 0.
         val originLevel = levelLiveData.value ?: 0
-        showLoading("")
+        updateBaseUIState("")
         DoorbellSettingManager.setImageCommonValue(viewModelScope,getDeviceSetting2().getCloudDeviceID(),channelIndex,streamIndex,level) { response ->
             if (response.error == 0) {
-                showLoading(isFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 // The level is published only after the device accepts it.
                 levelLiveData.value = level
                 val sbr = TPGson.fromJson(response.data,SuccessResponseBean::class.java)
                 // A missing online flag counts as online
                 onlineLiveData.value =  isDryDoorbellSleeping(sbr?.result?.online ?: true,getDeviceSetting2().isSupportShadow,getDeviceSetting2().getSubType())
             } else {
-                showLoading(isFinished = true, toastMsg = TPNetworkContext.getErrorMessage(response.error))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 // Reverting makes observers drop the level the user just picked.
                 levelLiveData.value = originLevel
             }

@@ -20,7 +20,7 @@ import app.binding5.SettingsPageBinding
 import app.devicesetting.DetectionCapabilities
 import app.devicesetting.DeviceSettingWriter
 import app.devicesetting.DoorbellSettingManager
-import dialogs.showWorkNextTimeDialog
+import app.utils.showPirDetectTips
 import settingmodule.R
 import app.filter.codes.ServiceLocator
 import devicesetting.viewmodel.SettingBatteryDoorbellMsgNotificationViewModel
@@ -170,7 +170,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
             if (it) {
                 // A dialog is only shown when the value is true. Its tag is derived from the
                 // fragment tag.
-                showWorkNextTimeDialog(
+                showPirDetectTips(
                     requireFragmentManager(),
                     "${BaseDeviceDetailSettingVMFragment.getFragmentTag()}_work_next_time_dialog",
                     viewModel.isPirDetectSupported()
@@ -240,7 +240,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 val bundle = Bundle()
                 bundle.putInt("setting_page_type", 6)
                 DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    activity, this, deviceForSetting.deviceID, channelId, streamIndex,
+                    requireActivity(), this, deviceForSetting.deviceID, channelId, listType,
                     201, bundle
                 )
             }
@@ -248,11 +248,11 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 val bundle = Bundle()
                 bundle.putInt("setting_notification_way_flag", 6)
                 DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    activity,
+                    requireActivity(),
                     this,
                     deviceForSetting.deviceID,
                     channelId,
-                    streamIndex,
+                    listType,
                     207,
                     bundle
                 )
@@ -262,11 +262,11 @@ class SettingBatteryDoorbellMsgNotificationFragment :
             // startObserve.
             binding?.itemFourth -> viewModel.reqSetDeviceSwitch(false)
             binding?.itemFifth -> viewModel.reqSetDeviceSwitch(true)
-            binding?.itemNinth -> ServiceLocator.visitorManageService.startWatchedVisitorActivity(
+            binding?.itemNinth -> ServiceLocator.getVisitorManageService().startWatchedVisitorActivity(
                 this,
-                deviceForSetting.cloudDeviceID,
+                deviceForSetting.getCloudDeviceID(),
                 channelId,
-                streamIndex,
+                listType,
                 0
             )
             binding?.itemFirst -> {
@@ -274,7 +274,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 // onItemSwitchClicked instead.
                 if (DoorbellSettingManager.isWechatCallSupported()) {
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                        activity, this, deviceForSetting.deviceID, channelId, streamIndex,
+                        requireActivity(), this, deviceForSetting.deviceID, channelId, listType,
                         210, null
                     )
                 }
@@ -285,11 +285,11 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 if (SettingManagerContext.getVisitorInfo().watchedVisitorNumber == 0) {
                     showTipsDialog()
                 } else {
-                    ServiceLocator.visitorManageService.startVisitorNotifyActivity(
+                    ServiceLocator.getVisitorManageService().startVisitorNotifyActivity(
                         this,
-                        deviceForSetting.cloudDeviceID,
+                        deviceForSetting.getCloudDeviceID(),
                         channelId,
-                        streamIndex,
+                        listType,
                         0
                     )
                 }

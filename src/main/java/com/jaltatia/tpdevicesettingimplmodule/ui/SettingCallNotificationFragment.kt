@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.ScrollSettingBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.CommonHelper
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.StringUtils
@@ -25,7 +25,7 @@ import devicesetting.viewmodel.DoorbellWechatCallViewModel
 class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<DoorbellWechatCallViewModel, ScrollSettingBinding>(false),
     SettingItemView.OnItemViewClickListener {
 
-    companion object
+    companion object {}
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): ScrollSettingBinding {
         return ScrollSettingBinding.inflate(inflater, container, false)
@@ -44,20 +44,20 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     }
 
     fun initTopBar() {
-        val titleText = if (deviceForSetting.isSupportMeshCallWechatCall())
+        val titleText = if (deviceForSetting.isSupportMeshCallWechatCall)
             getString(StringRes.meshCallTitle)
         else getString(StringRes.callNotificationTitle)
-        mTitleBar.updateCenterText(titleText)
-        mTitleBar.updateLeftImage(ResourceIds.backIcon) {
+        titleBar.updateCenterText(titleText)
+        titleBar.updateLeftImage(ResourceIds.backIcon) {
             onBackPressed()
         }
     }
 
     fun initSwitchItem() {
-        binding?.secondItem?.apply {
+        binding?.secondSettingItem?.apply {
             // Mesh-capable devices have no on/off switch row.
             TPViewUtils.setVisibility(
-                if (deviceForSetting.isSupportMeshCallWechatCall()) View.GONE
+                if (deviceForSetting.isSupportMeshCallWechatCall) View.GONE
                 else View.VISIBLE,
                 this
             )
@@ -67,17 +67,17 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     }
 
     fun initItemViews() {
-        binding?.firstItem?.setOnItemViewClickListener(this)
+        binding?.firstSettingItem?.setOnItemViewClickListener(this)
             ?.setTwoLineWithRightTextStyle("")
             ?.updateRightNextIv(ResourceIds.rightNextIcon)
             ?.setRightNextIvVisible(false)
-        binding?.fourthItem?.setOnItemViewClickListener(this)
+        binding?.fourthSettingItem?.setOnItemViewClickListener(this)
             ?.setTwoLineWithRightTextStyle("")
             ?.updateRightNextIv(ResourceIds.rightNextIcon)
             ?.setRightNextIvVisible(false)
-        binding?.thirdItem?.setOnItemViewClickListener(this)
+        binding?.thirdSettingItem?.setOnItemViewClickListener(this)
 
-        binding?.textView1?.let { tv ->
+        binding?.descriptionText?.let { tv ->
             tv.text = StringUtils.setClickString(
                 object: ClickableSpan() {
                     override fun onClick(widget: View) {
@@ -92,15 +92,15 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
             // Without LinkMovementMethod, the ClickableSpan draws but never receives taps.
             tv.movementMethod = LinkMovementMethod.getInstance()
         }
-        // Mesh mode swaps subtitles and the image, shows fifthLayout, and hides sixthLayout and
-        // textView2.
-        if (deviceForSetting.isSupportMeshCallWechatCall()) {
-            TPViewUtils.setVisibility(View.VISIBLE, binding?.fifthLayout)
-            TPViewUtils.setVisibility(View.GONE, binding?.sixthLayout, binding?.textView2)
-            binding?.firstItem?.updateSubTitleTv(getString(StringRes.meshFirstItemSubtitle))
-            binding?.fourthItem?.updateSubTitleTv(getString(StringRes.meshFourthItemSubtitle))
-            TPViewUtils.setImageSource(binding?.imageView, ResourceIds.meshCallImage)
-            ((binding?.fifthLayout)?.layoutParams
+        // Mesh mode swaps subtitles and the image, shows firstLayout, and hides secondLayout and
+        // titleText.
+        if (deviceForSetting.isSupportMeshCallWechatCall) {
+            TPViewUtils.setVisibility(View.VISIBLE, binding?.firstLayout)
+            TPViewUtils.setVisibility(View.GONE, binding?.secondLayout, binding?.titleText)
+            binding?.firstSettingItem?.updateSubTitleTv(getString(StringRes.meshFirstItemSubtitle))
+            binding?.fourthSettingItem?.updateSubTitleTv(getString(StringRes.meshFourthItemSubtitle))
+            TPViewUtils.setImageSource(binding?.iconImage, ResourceIds.meshCallImage)
+            ((binding?.firstLayout)?.layoutParams
                     as? ViewGroup.MarginLayoutParams)?.topMargin = TPScreenUtils.dp2px(16)
         }
     }
@@ -108,10 +108,10 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     fun handleSwitchToggle() {
         // A null value counts as disabled, so the first tap before any fetch enables the call
         // without a dialog.
-        if (viewModel.enabled.value == true) {
+        if (viewModel.getEnabled().value == true) {
             showDisableDialog()
         } else {
-            viewModel.applyCallEnabled(true)
+            viewModel.updateCallEnabled(true)
         }
     }
 
@@ -126,7 +126,7 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
             .addButton(2, getString(StringRes.confirmDisable))
             .setOnClickListener { id, dialog ->
                 if (id == 2) {
-                    viewModel.applyCallEnabled(false)
+                    viewModel.updateCallEnabled(false)
                 }
                 dialog.dismiss()
             }
@@ -136,7 +136,7 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
     fun showUnbindDialog() {
         val dialog = TipsDialog.newInstance(
             getString(StringRes.unbindTitle),
-            getString(if (deviceForSetting.isSupportMeshCallWechatCall())
+            getString(if (deviceForSetting.isSupportMeshCallWechatCall)
                 StringRes.unbindMeshMessage else StringRes.unbindMessage),
             false,
             false
@@ -178,8 +178,8 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
         // No separator is added between the path and "channelId=", so the prefix must end with its
         // own "?" or "&". A negative channel ID is sent as 0, so -1 becomes "channelId=0".
         val realPath = "$path" +
-                "channelId=${deviceForSetting.channelID.coerceAtLeast(0)}" +
-                "&devId=${deviceForSetting.cloudDeviceID}"
+                "channelId=${deviceForSetting.getChannelID().coerceAtLeast(0)}" +
+                "&devId=${deviceForSetting.getCloudDeviceID()}"
         // Only mini program types 0 and 2 are launched
         when (type) {
             // Any other type is ignored with no feedback to the user.
@@ -205,20 +205,20 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
 
     override fun onItemSwitchClicked(item: SettingItemView?) {
         // Only secondItem's switch is handled here; switches on other items are ignored.
-        if (item == binding?.secondItem) {
+        if (item == binding?.secondSettingItem) {
             handleSwitchToggle()
         }
     }
 
     override fun onItemViewClicked(item: SettingItemView?) {
         when (item) {
-            binding?.firstItem -> {
-                viewModel.applyWechatCallEnabled(false)
+            binding?.firstSettingItem -> {
+                viewModel.applyCallEnabled(false)
             }
-            binding?.fourthItem -> {
-                viewModel.applyWechatCallEnabled(true)
+            binding?.fourthSettingItem -> {
+                viewModel.applyCallEnabled(true)
             }
-            binding?.thirdItem -> {
+            binding?.thirdSettingItem -> {
                 showUnbindDialog()
             }
         }
@@ -228,40 +228,40 @@ class SettingCallNotificationFragment : BaseDeviceDetailSettingVMFragment<Doorbe
         super.onResume()
         // This runs on every resume, so the state is reloaded each time the screen comes back to
         // the foreground.
-        if (deviceForSetting.isSupportMeshCallWechatCall())
+        if (deviceForSetting.isSupportMeshCallWechatCall)
             viewModel.fetchThirdCallConfig()
         else viewModel.fetchCallEnabled()
     }
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.enabled.observe(viewLifecycleOwner) {
-            binding?.secondItem?.updateSwitchStatus(it)
+        viewModel.getEnabled().observe(viewLifecycleOwner) {
+            binding?.secondSettingItem?.updateSwitchStatus(it)
             if (it) {
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.sixthLayout, binding?.fifthLayout)
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.secondLayout, binding?.firstLayout)
             } else {
                 // Hiding also takes sectionLayout, but the enabled branch leaves it alone; only
                 // the wechatCallConfig observer shows it again.
-                TPViewUtils.setVisibility(View.GONE, binding?.sixthLayout, binding?.fifthLayout, binding?.sectionLayout)
+                TPViewUtils.setVisibility(View.GONE, binding?.secondLayout, binding?.firstLayout, binding?.settingItemLayout)
             }
         }
-        viewModel.wechatCallConfig.observe(viewLifecycleOwner) {
-            // The next arrow marks the active option: on fourthItem (which applies true) when
-            // enabled, and on firstItem (which applies false) otherwise.
-            binding?.fourthItem?.setRightNextIvVisible(it.enabled)?.updateTitleRightDrawable(
+        viewModel.getWechatCallConfig().observe(viewLifecycleOwner) {
+            // The next arrow marks the active option: on fourthSettingItem (which applies true) when
+            // enabled, and on firstSettingItem (which applies false) otherwise.
+            binding?.fourthSettingItem?.setRightNextIvVisible(it.enabled)?.updateTitleRightDrawable(
                 context?.let { ctx -> ContextCompat.getDrawable(ctx, ResourceIds.titleRightIcon) })
-            binding?.firstItem?.setRightNextIvVisible(!it.enabled)
+            binding?.firstSettingItem?.setRightNextIvVisible(!it.enabled)
             TPViewUtils.setVisibility(if (it.enabled) View.VISIBLE else View.GONE,
-                binding?.thirdItem, binding?.sectionLayout)
-            binding?.thirdItem?.updateRightTv(it.alias)
+                binding?.thirdSettingItem, binding?.settingItemLayout)
+            binding?.thirdSettingItem?.updateRightTv(it.alias)
         }
-        viewModel.alarmEnabled.observe(viewLifecycleOwner) {
+        viewModel.getAlarmEnabled().observe(viewLifecycleOwner) {
             // Every true emission opens a new dialog; false and null do nothing.
             if (it == true) {
                 showEnableDialog()
             }
         }
-        viewModel.miniProgramInfo.observe(viewLifecycleOwner) {
+        viewModel.getMiniProgramInfo().observe(viewLifecycleOwner) {
             // A launch needs both prefix and type to be non-null; if either is missing, the
             // emission is dropped without a message.
             it.pathPrefix?.let { prefix ->

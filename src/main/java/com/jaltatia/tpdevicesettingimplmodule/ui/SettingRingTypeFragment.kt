@@ -29,10 +29,11 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import databinding.FragmentSettingRingTypeBinding
-import dialogutil.SettingDialogUtils
+import app.utils.showPirDetectTips
 import resource.R
 import app.track.TrackProxy
-import uh.v_2
+import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.launcher.ARouter
 import devicesetting.viewmodel.RingSettingViewModel
 
 class SettingRingTypeFragment :
@@ -83,21 +84,21 @@ class SettingRingTypeFragment :
         // The list is registered on the same side (outdoor or indoor) that the row click later
         // searches with findOutdoorRingtone or findIndoorRingtone.
         if (ringTypeIsOutdoor) {
-            getViewModel().setOutdoorRingtones(ringTypeList)
+            viewModel.setOutdoorRingtones(ringTypeList)
         } else {
-            getViewModel().setIndoorRingtones(ringTypeList)
+            viewModel.setIndoorRingtones(ringTypeList)
         }
         // This runs before a view exists, so the application context is used when the fragment has
         // no context yet.
         val ctx = context ?: BaseApplication.INSTANCE.applicationContext
         audioAdapter = AudioRingtoneAdapter(ctx, R.layout.listitem_setting_ring_type).apply {
-            setData(v_2.w0(ringTypeList))
+            setData(ringTypeList.toMutableList())
         }
         // customAdapter and the custom list are only filled when user-defined ringtones are
         // supported. Otherwise customAdapter stays null.
-        if (getViewModel().isUserDefinedRingtoneSupported()) {
+        if (viewModel.isUserDefinedRingtoneSupported()) {
             indoorCustomRingtoneList = bundle?.getParcelableArrayList("indoor_custom_ringtone_list") ?: ArrayList()
-            getViewModel().setRingtones(indoorCustomRingtoneList)
+            viewModel.setRingtones(indoorCustomRingtoneList)
             customAdapter = CustomRingtoneAdapter(ctx, R.layout.listitem_indoor_custom_ringtone).apply {
                 setData(indoorCustomRingtoneList)
             }
@@ -108,8 +109,8 @@ class SettingRingTypeFragment :
         setupTitleBar()
         setupRecyclerViews()
         // The custom ringtone section only appears for the indoor list on devices that support it.
-        if (!ringTypeIsOutdoor && getViewModel().isUserDefinedRingtoneSupported()) {
-            getBinding()?.let {
+        if (!ringTypeIsOutdoor && viewModel.isUserDefinedRingtoneSupported()) {
+            binding?.let {
                 it.customRingtoneTitleLayout.visibility = View.VISIBLE
                 it.customRingtoneDivider.visibility = View.VISIBLE
                 it.addCustomRingtoneLayout.setOnClickListener(this)
@@ -150,29 +151,29 @@ class SettingRingTypeFragment :
     override fun startObserve() {
         super.startObserve()
         // Only the value 1 redraws the lists, which refreshes the check marks against ringId.
-        getViewModel().getAuditionVolumeLive().h(viewLifecycleOwner) {
+        viewModel.getAuditionVolume().observe(viewLifecycleOwner) {
             if (it == 1) {
                 audioAdapter.notifyDataSetChanged()
-                if (getViewModel().isUserDefinedRingtoneSupported()) {
+                if (viewModel.isUserDefinedRingtoneSupported()) {
                     customAdapter?.notifyDataSetChanged()
                 }
             }
         }
-        getViewModel().getOnlineLive().h(viewLifecycleOwner) {
+        viewModel.getOnlineStatus().observe(viewLifecycleOwner) {
             if (it) {
-                SettingDialogUtils.showWorkNextTimeDialog(
+                showPirDetectTips(
                     requireFragmentManager(),
                     WORK_NEXT_TIME_DIALOG_TAG,
-                    getViewModel().isPirDetectionSupported()
+                    viewModel.isPirDetectionSupported()
                 )
             }
         }
         // Each update replaces the whole custom list and re-applies the 20-item limit on the add
         // entry.
-        getViewModel().getRingtonesLive().h(viewLifecycleOwner) {
+        viewModel.getRingtones().observe(viewLifecycleOwner) {
             indoorCustomRingtoneList = it
             customAdapter?.setData(indoorCustomRingtoneList)
-            getBinding()?.let {
+            binding?.let {
                 it.addCustomRingtoneLayout.visibility = if (indoorCustomRingtoneList.size >= 20) {
                     View.GONE
                 } else {
@@ -183,15 +184,15 @@ class SettingRingTypeFragment :
     }
 
     private fun setupRecyclerViews() {
-        getBinding()?.let {
+        binding?.let {
             it.ringTypeRecyclerView.apply {
                 layoutManager = LinearLayoutManager(context)
                 adapter = audioAdapter
                 addItemDecoration(createDividerDecoration())
             }
         }
-        if (getViewModel().isUserDefinedRingtoneSupported()) {
-            getBinding()?.let {
+        if (viewModel.isUserDefinedRingtoneSupported()) {
+            binding?.let {
                 it.customRingtoneRecyclerView.apply {
                     layoutManager = LinearLayoutManager(context)
                     addItemDecoration(createDividerDecoration())
@@ -210,9 +211,9 @@ class SettingRingTypeFragment :
                     // getCapability is read, and only on the other branch.
                     deviceForSetting.isDoorbellMate -> R.string.setting_ring_type_title_doorbell_mate
                     else -> {
-                        getViewModel().refreshCapability()
+                        viewModel.refreshCapability()
                         if (ringTypeIsOutdoor) {
-                            if (getViewModel().getCapability().isNoRepeaterBatteryDoorbell) {
+                            if (viewModel.capability.isNoRepeaterBatteryDoorbell) {
                                 R.string.setting_outdoor_ring_title_no_repeater
                             } else {
                                 R.string.setting_outdoor_ring_title
@@ -241,7 +242,7 @@ class SettingRingTypeFragment :
             // and the local option checks storage and then starts it with mode 0.
             val dialog = SettingCustomRingtoneTypeDialog.newBatteryDoorbellInstance(true)
             dialog.setCustomTitle(getString(R.string.custom_ringtone_type_dialog_title))
-            dialog.setOnTypeSelectListener(object : SettingCustomRingtoneTypeDialog.OnTypeSelectListener {
+            dialog.setRingtoneTypeListener(object : SettingCustomRingtoneTypeDialog.RingtoneTypeListener {
                 override fun onCloudRingtoneClicked(dialog: DialogFragment, selectCustomId: Int) {
                     dialog.dismiss()
                     checkRecordAudioPermission()
@@ -254,9 +255,9 @@ class SettingRingTypeFragment :
 
                 override fun onRecordRingtoneClicked(dialog: DialogFragment) {
                     dialog.dismiss()
-                    BatteryDoorbellAddCustomRingtoneActivity.LAUNCHER.start(
+                    BatteryDoorbellAddCustomRingtoneActivity.start(
                         this@SettingRingTypeFragment,
-                        getViewModel().getRingtoneNames(),
+                        viewModel.getRingtoneNames(),
                         1
                     )
                 }
@@ -297,9 +298,9 @@ class SettingRingTypeFragment :
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         ) {
-            BatteryDoorbellAddCustomRingtoneActivity.LAUNCHER.start(
+            BatteryDoorbellAddCustomRingtoneActivity.start(
                 this@SettingRingTypeFragment,
-                getViewModel().getRingtoneNames(),
+                viewModel.getRingtoneNames(),
                 0
             )
         } else {
@@ -325,18 +326,18 @@ class SettingRingTypeFragment :
             // reason to refresh the custom list.
             putInt("extra_text_to_voice_upload_for", 5)
             when {
-                deviceForSetting.isBatteryDoorbell -> {
+                deviceForSetting.isBatteryDoorbell() -> {
                     putInt("extra_text_to_voice_max_text_num",
                         deviceForSetting.doorbellUserDefRingtoneMaxTextNum)
                 }
                 deviceForSetting.isDoorbellMate -> {
                     // When the service or its capability is unavailable, the limit falls back to
                     // 80 characters. Devices matching neither branch get no limit key.
-                    val addService = n1.a_2.c()
-                        .a("/DeviceAdd/DeviceAddService")
+                    val addService = ARouter.getInstance()
+                        .build("/DeviceAdd/DeviceAddService")
                         .navigation() as? DeviceAddService
                     val cameraCapability = addService?.getCameraCapability(
-                        deviceForSetting.devID,
+                        deviceForSetting.getDevID(),
                         channelId
                     )
                     putInt("extra_text_to_voice_max_text_num",
@@ -347,9 +348,9 @@ class SettingRingTypeFragment :
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
             this@SettingRingTypeFragment.settingActivity,
             this@SettingRingTypeFragment,
-            getViewModel().getSelectedDeviceId(),
-            getViewModel().getChannelIndex(),
-            getViewModel().getStreamIndex(),
+            viewModel.selectedDeviceId,
+            viewModel.channelIndex,
+            viewModel.streamIndex,
             43, bundle)
     }
 
@@ -358,8 +359,8 @@ class SettingRingTypeFragment :
         // The device's maximum recording time is scaled by 1000 before it is passed, e.g. 10
         // becomes 10000.
         SettingCustomRingtoneRecordDialog.newInstance(
-            deviceForSetting.devID,
-            deviceForSetting.channelID,
+            deviceForSetting.getDevID(),
+            deviceForSetting.getChannelID(),
             channelId,
             2,
             -1,
@@ -368,8 +369,8 @@ class SettingRingTypeFragment :
             deviceForSetting.doorbellUserDefRingtoneMaxTime * 1000
         ).setRingtoneSavedListener { dialog, _, _ ->
             dialog.dismiss()
-            // The refreshed list reaches the screen through the getRingtonesLive observer.
-            getViewModel().refreshCustomRingtoneList()
+            // The refreshed list reaches the screen through the getRingtones observer.
+            viewModel.fetchCallSetting()
         }.show(manager, RECORD_RINGTONE_DIALOG_TAG)
     }
 
@@ -425,9 +426,9 @@ class SettingRingTypeFragment :
                 hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
             ) {
-                BatteryDoorbellAddCustomRingtoneActivity.LAUNCHER.start(
+                BatteryDoorbellAddCustomRingtoneActivity.start(
                     this@SettingRingTypeFragment,
-                    getViewModel().getRingtoneNames(),
+                    viewModel.getRingtoneNames(),
                     0
                 )
             }
@@ -448,7 +449,7 @@ class SettingRingTypeFragment :
             when (requestCode) {
                 43,
                 1705 -> {
-                    getViewModel().refreshCustomRingtoneList()
+                    viewModel.fetchCallSetting()
                 }
             }
         }
@@ -474,8 +475,8 @@ class SettingRingTypeFragment :
                 // nothing is sent.
                 ringId = ringtone.audioID
                 if (deviceForSetting.isDoorbellMate) {
-                    getViewModel().setRingId(ringId)
-                    getViewModel().run {
+                    viewModel.setRingId(ringId)
+                    viewModel.run {
                         val selectRingTone = findIndoorRingtone(ringId)
                         selectRingTone?.let {
                             testRingtone(it, ringVolume)
@@ -483,18 +484,18 @@ class SettingRingTypeFragment :
                     }
                 } else {
                     if (ringTypeIsOutdoor) {
-                        getViewModel().setOutdoorRingId(ringId)
+                        viewModel.setOutdoorRingId(ringId)
 
-                        getViewModel().run {
+                        viewModel.run {
                             val selectRingTone = findOutdoorRingtone(ringId)
                             selectRingTone?.let {
                                 setOutdoorRingtone(it, ringVolume)
                             }
                         }
                     } else {
-                        getViewModel().setRingId(ringId)
+                        viewModel.setRingId(ringId)
 
-                        getViewModel().run {
+                        viewModel.run {
                             val selectRingTone = findIndoorRingtone(ringId)
                             selectRingTone?.let {
                                 setIndoorRingtone(it, ringVolume)
@@ -527,7 +528,7 @@ class SettingRingTypeFragment :
                 // A tap on the already selected ringtone does nothing.
                 if (ringtone.audioID != ringId) {
                     ringId = ringtone.audioID
-                    getViewModel().applyRingtone(ringId, ringVolume)
+                    viewModel.applyRingtone(ringId, ringVolume)
                 }
             }
             // Remember the touch point so the long-press popup opens where the finger is
@@ -564,7 +565,7 @@ class SettingRingTypeFragment :
                 if (position >=0 && position < items.size) {
                     // The selected ringtone cannot be deleted; a toast is shown instead.
                     if (items[position].audioID != ringId) {
-                        getViewModel().deleteRingtone(items[position].audioID)
+                        viewModel.deleteRingtone(items[position].audioID)
                     } else {
                         showToast(getString(R.string.delete_selected_ringtone_tips))
                     }
@@ -585,8 +586,8 @@ class SettingRingTypeFragment :
         editNameDialog.setOnConfirmClickListener {
             it.dismiss()
             // The rename is applied through the view model. The new list arrives via
-            // getRingtonesLive.
-            getViewModel().renameRingtone(currentInfo, it.editText.text)
+            // getRingtones.
+            viewModel.renameRingtone(currentInfo, it.editText.text)
         }
 
         activity?.supportFragmentManager?.let {
@@ -600,7 +601,7 @@ class SettingRingTypeFragment :
                 super.onDrawOver(c, parent, state)
 
                 val paint = Paint().apply {
-                    color = w.b_2.c(parent.context, R.color.setting_divider)
+                    color = ContextCompat.getColor(parent.context, R.color.setting_divider)
                 }
 
                 val lineHeight =

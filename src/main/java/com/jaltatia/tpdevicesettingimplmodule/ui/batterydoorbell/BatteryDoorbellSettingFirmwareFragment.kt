@@ -10,10 +10,10 @@ import app.ringtone.BatteryDoorbellFirmwareViewModel
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.uifoundation.view.SettingItemView
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
-import res.StringRes
-import compat.ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment<BatteryDoorbellFirmwareViewModel, SettingListBinding>(false), SettingItemView.OnItemViewClickListener {
 
@@ -36,14 +36,14 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
         // Badge state is looked up per device, channel and firmware version, and is cleared only
         // when an upgrade is actually needed.
         if (deviceForSetting.needUpgrade() &&
-            deviceRepository.needShowFirmwareUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID, deviceForSetting.firmwareVersion)) {
-            deviceRepository.setFirmwareUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID, deviceForSetting.firmwareVersion, false)
+            viewModel.deviceRepository.needShowFirmwareUpgradeBadge(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), deviceForSetting.firmwareVersion)) {
+            viewModel.deviceRepository.setFirmwareUpgradeBadge(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), deviceForSetting.firmwareVersion, false)
         }
 
         if (deviceForSetting.batteryDoorbellWeakRepeaterNeedUpgrade() &&
-            deviceRepository.needShowRepeaterUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID,
+            viewModel.deviceRepository.needShowRepeaterUpgradeBadge(deviceForSetting.getDevID(), deviceForSetting.getChannelID(),
                 deviceForSetting.batteryDoorbellWeakRepeaterFirmwareVersion)) {
-            deviceRepository.setRepeaterUpgradeBadge(deviceForSetting.devID, deviceForSetting.channelID,
+            viewModel.deviceRepository.setRepeaterUpgradeBadge(deviceForSetting.getDevID(), deviceForSetting.getChannelID(),
                 deviceForSetting.batteryDoorbellWeakRepeaterFirmwareVersion, false)
         }
     }
@@ -62,8 +62,8 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
     override fun onItemViewClicked(itemView: SettingItemView?) {
         val bundle = Bundle()
         when (itemView) {
-            binding?.firstItem -> { bundle.putInt("firmware_upgrade", 1) }
-            binding?.secondItem -> { bundle.putInt("firmware_upgrade", 2) }
+            binding?.firstSettingItem -> { bundle.putInt("firmware_upgrade", 1) }
+            binding?.secondSettingItem -> { bundle.putInt("firmware_upgrade", 2) }
         }
         openSettingModify(14, bundle)
     }
@@ -73,14 +73,14 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.firmwareVersionLive.observe(viewLifecycleOwner, { onFirmwareVersionChanged(it) })
-        viewModel.repeaterVersionLive.observe(viewLifecycleOwner, { onWeakRepeaterVersionChanged(it) })
+        viewModel.getFirmwareVersionLive().observe(viewLifecycleOwner, { onFirmwareVersionChanged(it) })
+        viewModel.getRepeaterVersionLive().observe(viewLifecycleOwner, { onWeakRepeaterVersionChanged(it) })
         // needUpgradeLive drives the first (device firmware) item and repeaterNeedUpgradeLive the
         // second, the same pairing as refreshFirmwareItem and refreshWeakRepeaterItem, whatever
         // the handler names say.
-        viewModel.needUpgradeLive.observe(viewLifecycleOwner, { onWeakRepeaterEnableChanged(it) })
-        viewModel.repeaterNeedUpgradeLive.observe(viewLifecycleOwner, { onUpgradeEnableChanged(it) })
-        viewModel.progressLive.observe(viewLifecycleOwner, { onUpgradeStatusChanged(it) })
+        viewModel.getNeedUpgradeLive().observe(viewLifecycleOwner, { onWeakRepeaterEnableChanged(it) })
+        viewModel.getRepeaterNeedUpgradeLive().observe(viewLifecycleOwner, { onUpgradeEnableChanged(it) })
+        viewModel.getProgressLive().observe(viewLifecycleOwner, { onUpgradeStatusChanged(it) })
     }
 
     /**
@@ -105,10 +105,10 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
     private fun refreshFirmwareItem() {
         // Reads the current LiveData values so the item is filled before the observers first fire;
         // a null version is passed through as is.
-        binding?.firstItem?.let { item ->
-            item.updateSubTitleTv(viewModel.firmwareVersionLive.value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
+        binding?.firstSettingItem?.let { item ->
+            item.updateSubTitleTv(viewModel.getFirmwareVersionLive().value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
             // A null flag counts as no upgrade.
-            val show = viewModel.needUpgradeLive.value == true
+            val show = viewModel.getNeedUpgradeLive().value == true
             if (show) {
                 item.setRightTvVisible(true)
                 item.setRightNextIvVisible(true)
@@ -127,9 +127,9 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
      * Show repeater version info in setting item
      */
     private fun refreshWeakRepeaterItem() {
-        binding?.secondItem?.let { item ->
-            item.updateSubTitleTv(viewModel.repeaterVersionLive.value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
-            val show = viewModel.repeaterNeedUpgradeLive.value == true
+        binding?.secondSettingItem?.let { item ->
+            item.updateSubTitleTv(viewModel.getRepeaterVersionLive().value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
+            val show = viewModel.getRepeaterNeedUpgradeLive().value == true
             if (show) {
                 item.setRightTvVisible(true)
                 item.setRightNextIvVisible(true)
@@ -154,15 +154,15 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
     }
 
     private fun onFirmwareVersionChanged(version: String?) {
-        binding?.firstItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
+        binding?.firstSettingItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
     }
 
     private fun onWeakRepeaterVersionChanged(version: String?) {
-        binding?.secondItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
+        binding?.secondSettingItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
     }
 
     private fun onWeakRepeaterEnableChanged(show: Boolean) {
-        binding?.firstItem?.let { it ->
+        binding?.firstSettingItem?.let { it ->
             if (show) {
                 it.setRightTvVisible(true)
                 it.setRightNextIvVisible(true)
@@ -176,7 +176,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
     }
 
     private fun onUpgradeEnableChanged(show: Boolean) {
-        binding?.secondItem?.let { it ->
+        binding?.secondSettingItem?.let { it ->
             if (show) {
                 it.setRightTvVisible(true)
                 it.setRightNextIvVisible(true)
@@ -195,7 +195,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
      */
     private fun onUpgradeStatusChanged(upgradeStatus: Int?) {
         if (upgradeStatus == 1) {
-            if (viewModel.needUpgradeLive.value == false && viewModel.repeaterNeedUpgradeLive.value == false) {
+            if (viewModel.getNeedUpgradeLive().value == false && viewModel.getRepeaterNeedUpgradeLive().value == false) {
                 showToast(getString(StringRes.setting_firmware_already_latest))
             }
         }
@@ -206,7 +206,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
      */
     private fun openSettingModify(resultCode: Int, bundle: Bundle?) {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity,
+            requireActivity(),
             this@BatteryDoorbellSettingFirmwareFragment,
             viewModel.selectedDeviceId,
             viewModel.channelIndex,

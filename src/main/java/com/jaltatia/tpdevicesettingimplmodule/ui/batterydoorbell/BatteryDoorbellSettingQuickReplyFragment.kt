@@ -28,10 +28,10 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import databinding.BatteryDoorbellSettingQuickReplyBinding
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.ringtone.BatteryDoorbellQuickReplyViewModel
 
 class BatteryDoorbellSettingQuickReplyFragment :
@@ -67,18 +67,18 @@ class BatteryDoorbellSettingQuickReplyFragment :
     fun initTitleBar() {
         titleBar.updateCenterText(getString(StringRes.quickReplyTitle))
         titleBar.updateDividerVisibility(0)
-        titleBar.updateLeftImage { mModifyActivity.finish() }
+        titleBar.updateLeftImage { settingActivity.finish() }
     }
 
     override fun initData() {
         viewModel.refreshAudioList()
         // Falls back to the application context if the fragment is no longer attached.
         systemAdapter = SystemRingtoneAdapter(context ?: BaseApplication.BASEINSTANCE, LayoutRes.systemRingtoneItemLayout).apply {
-            setData(viewModel.systemAudioList.value?.toMutableList())
+            setData(viewModel.getSystemAudioList().value?.toMutableList())
         }
         customAdapter = CustomRingtoneAdapter(context ?: BaseApplication.BASEINSTANCE, LayoutRes.customRingtoneItemLayout).apply {
             // Trailing empty item is shown as the "add" entry
-            setData(viewModel.userAudioList.value?.toMutableList()?.apply {
+            setData(viewModel.getUserAudioList().value?.toMutableList()?.apply {
                 // This entry is added whatever the count; the userAudioList observer reconciles it
                 // once data arrives.
                 add(AudioRingtoneAdjustBean(0, "", ""))
@@ -193,7 +193,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
             LayoutInflater.from(context)
                 .inflate(LayoutRes.ringtoneItemPopupLayout, anchor as? ViewGroup, false).also { view ->
                     FingertipPopupWindow(
-                        mModifyActivity,
+                        settingActivity,
                         view,
                         anchor,
                         lastTouchX.toInt(),
@@ -216,7 +216,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
 
     fun showRecordDialog() {
         SettingCustomRingtoneRecordDialog.newInstance(
-            viewModel.deviceForSetting.devID,
+            viewModel.deviceForSetting.getDevID(),
             viewModel.channelIndex,
             viewModel.streamIndex,
             2,
@@ -281,10 +281,10 @@ class BatteryDoorbellSettingQuickReplyFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.systemAudioList.observe(viewLifecycleOwner) { audioList ->
+        viewModel.getSystemAudioList().observe(viewLifecycleOwner) { audioList ->
             systemAdapter?.setData(audioList)
         }
-        viewModel.userAudioList.observe(viewLifecycleOwner) { audioList ->
+        viewModel.getUserAudioList().observe(viewLifecycleOwner) { audioList ->
             // At 10 replies the "add" entry is hidden
             if (audioList.size == 10) {
                 // The flag must be set before setData below, so that rebinding already sees the
@@ -303,7 +303,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
     fun showRingtoneTypeDialog() {
         SettingCustomRingtoneTypeDialog.newInstance().apply {
             setCustomTitle(this@BatteryDoorbellSettingQuickReplyFragment.getString(StringRes.customRingtoneTypeTitle))
-            setOnTypeSelectListener(object :
+            setRingtoneTypeListener(object :
                 SettingCustomRingtoneTypeDialog.RingtoneTypeListener {
                 override fun onLocalRingtoneClicked(dialog: DialogFragment) {
                 }
@@ -311,19 +311,19 @@ class BatteryDoorbellSettingQuickReplyFragment :
                 override fun onCloudRingtoneClicked(dialog: DialogFragment, ringtoneType: Int) {
                     // Dismisses the type dialog by the same tag it was shown with at the end of
                     // this method.
-                    dismissDialog(mModifyActivity, mModifyActivity.supportFragmentManager, "custom_reply_dialog_tag")
+                    dismissDialog(settingActivity, settingActivity.supportFragmentManager, "custom_reply_dialog_tag")
                     launchRingtoneSettings()
                 }
 
                 override fun onSdCardRingtoneClicked(dialog: DialogFragment, ringtoneType: Int) {
-                    dismissDialog(mModifyActivity, mModifyActivity.supportFragmentManager, "custom_reply_dialog_tag")
+                    dismissDialog(settingActivity, settingActivity.supportFragmentManager, "custom_reply_dialog_tag")
                     checkRecordPermission()
                 }
 
                 override fun onRecordRingtoneClicked(dialog: DialogFragment) {
                 }
             })
-        }.showByManager(mModifyActivity, mModifyActivity.supportFragmentManager, "custom_reply_dialog_tag", false)
+        }.showByManager(settingActivity, settingActivity.supportFragmentManager, "custom_reply_dialog_tag", false)
     }
 
     /**
@@ -348,7 +348,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
 
     fun launchRingtoneSettings() {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            mModifyActivity,
+            settingActivity,
             this@BatteryDoorbellSettingQuickReplyFragment,
             viewModel.selectedDeviceId,
             viewModel.channelIndex,
@@ -361,7 +361,7 @@ class BatteryDoorbellSettingQuickReplyFragment :
     fun updateCustomSectionVisibility() {
         // Custom replies need device support and stream 0; otherwise both views are hidden and the
         // custom list is never given an adapter.
-        val canCustomizeRemote = viewModel.deviceForSetting.isSupportQuickAudioPlayRemoteUserDefine() &&
+        val canCustomizeRemote = viewModel.deviceForSetting.isSupportQuickAudioPlayRemoteUserDefine &&
             viewModel.streamIndex == 0
         val sectionVisibility = if (canCustomizeRemote) View.VISIBLE else View.GONE
         binding?.apply {

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.FragmentBatteryDoorbellVoiceMessageBinding
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.ringtone.DoorbellCoverViewModel
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
@@ -43,7 +43,7 @@ class BatteryDoorbellSettingVoiceMessageFragment :
         super.startObserve()
         // The switch is reset from SettingManagerContext only when resultState is true. A false
         // result leaves the switch as it was.
-        viewModel.resultState.observe(viewLifecycleOwner, Observer {
+        viewModel.getResultState().observe(viewLifecycleOwner, Observer {
             if (it) {
                 binding?.voiceMessageItem?.updateSwitchStatus(SettingManagerContext.isVoiceMessageEnabled())
             }

@@ -14,7 +14,7 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import databinding.DoorbellSettingBinding
 import app.doorbell.DoorbellSettingViewModel
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 open class DoorbellSettingFragment :
     BaseDeviceDetailSettingVMFragment<DoorbellSettingViewModel, DoorbellSettingBinding>(false),
@@ -135,8 +135,8 @@ open class DoorbellSettingFragment :
         }
     }
 
-    override fun onSettingStop() {
-        super.onSettingStop()
+    override fun refreshData() {
+        super.refreshData()
         viewModel.requestRingInfo(false)
     }
 
@@ -162,7 +162,7 @@ open class DoorbellSettingFragment :
 
     private fun openModifySetting(requestCode: Int, bundle: Bundle?) {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity,
+            requireActivity(),
             this,
             viewModel.selectedDeviceId,
             viewModel.channelIndex,

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.DoorbellSettingRingScheduleBinding
 import app.doorbell.DoorbellSettingViewModel
-import app.filter.codes.ColorRes
-import app.filter.codes.DimenRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
@@ -29,7 +29,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class DoorbellSettingRingScheduleFragment :
     BaseDeviceDetailSettingVMFragment<DoorbellSettingViewModel, DoorbellSettingRingScheduleBinding>(
@@ -125,7 +125,7 @@ class DoorbellSettingRingScheduleFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getSaveResultLiveData().observe(viewLifecycleOwner) { saveResult ->
+        viewModel.saveResultLiveData.observe(viewLifecycleOwner) { saveResult ->
             if (saveResult == 1) {
                 // After a successful save the same list object is set again so the rows redraw,
                 // including after a deletion.
@@ -150,11 +150,11 @@ class DoorbellSettingRingScheduleFragment :
                         putParcelableArrayList("ring_schedule_list", ringScheduleList)
                     }
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                        activity,
+                        requireActivity(),
                         this@DoorbellSettingRingScheduleFragment,
-                        viewModel.getSelectedDeviceId(),
-                        viewModel.getChannelIndex(),
-                        viewModel.getStreamIndex(),
+                        viewModel.selectedDeviceId,
+                        viewModel.channelIndex,
+                        viewModel.streamIndex,
                         5103,
                         bundle
                     )
@@ -191,11 +191,11 @@ class DoorbellSettingRingScheduleFragment :
                 }
 
                 DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    activity,
+                    requireActivity(),
                     this@DoorbellSettingRingScheduleFragment,
-                    viewModel.getSelectedDeviceId(),
-                    viewModel.getChannelIndex(),
-                    viewModel.getStreamIndex(),
+                    viewModel.selectedDeviceId,
+                    viewModel.channelIndex,
+                    viewModel.streamIndex,
                     5103,
                     bundle
                 )
@@ -256,7 +256,7 @@ class DoorbellSettingRingScheduleFragment :
             val drawStartPaddingShort =
                 parent.resources.getDimensionPixelOffset(DimenRes.dividerStartPadding)
             // Divider under every item except the last one
-            for (i in 0 until (state.b() - 1)) {
+            for (i in 0 until (state.itemCount - 1)) {
                 val view = parent.getChildAt(i)
                 // The divider is inset from the left by the start padding and runs to the item's
                 // right edge.
