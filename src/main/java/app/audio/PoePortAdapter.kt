@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.Colors
-import app.filter.codes.Ids
-import app.filter.codes.Layouts
-import app.filter.codes.Strings
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.id as Ids
+import com.melsaro.ipc.R.layout as Layouts
+import com.melsaro.ipc.R.string as Strings
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.bean.PoePortInfoBean
 import com.jaltatia.tplibcomm.app.BaseApplication

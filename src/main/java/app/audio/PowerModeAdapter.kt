@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tplibcomm.bean.PowerModeListItem
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
@@ -55,7 +55,7 @@ class PowerModeAdapter(
 
         icon.setImageResource(getTypeIconRes(listItem.type))
 
-        name.text = listItem.nameStr
+        name.text = listItem.getNameStr()
 
         val desc = getTypeDescription(listItem.type)
         description.text = desc

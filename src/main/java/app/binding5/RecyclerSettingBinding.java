@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
+
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
@@ -38,19 +38,19 @@ public final class RecyclerSettingBinding implements ViewBinding {
         int id;
         // id is reassigned before each lookup, so on failure it still names the view that was not
         // found.
-        id = IdRes.recycler_setting_first_item;
+        id = R.id.recycler_setting_first_item;
         SettingItemView firstSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
         if (firstSettingItem != null) {
-            id = IdRes.recycler_setting_list;
+            id = R.id.recycler_setting_list;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
-                id = IdRes.recycler_setting_second_item;
+                id = R.id.recycler_setting_second_item;
                 SettingItemView secondSettingItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
                 if (secondSettingItem != null) {
-                    id = IdRes.recycler_setting_description_text;
+                    id = R.id.recycler_setting_description_text;
                     TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (descriptionText != null) {
-                        id = IdRes.recycler_setting_item_layout;
+                        id = R.id.recycler_setting_item_layout;
                         LinearLayout itemLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (itemLayout != null) {
                             // The root cast happens last. A root that is not a LinearLayout throws
@@ -71,7 +71,7 @@ public final class RecyclerSettingBinding implements ViewBinding {
     public static RecyclerSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attach set to false, so the returned view is the layout root. The manual
         // addView below needs parent non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutRes.recycler_setting, parent, false);
+        View root = inflater.inflate(R.layout.recycler_setting, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

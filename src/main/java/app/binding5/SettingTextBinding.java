@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
+
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
@@ -31,10 +31,10 @@ public final class SettingTextBinding implements ViewBinding {
      */
     public static SettingTextBinding bind(@NonNull View rootView) {
         int id;
-        id = IdRes.setting_text_item_view;
+        id = R.id.setting_text_item_view;
         SettingItemView itemView = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
         if (itemView != null) {
-            id = IdRes.setting_text_text_view;
+            id = R.id.setting_text_text_view;
             TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView != null) {
                 return new SettingTextBinding((LinearLayout) rootView, itemView, textView);
@@ -49,7 +49,7 @@ public final class SettingTextBinding implements ViewBinding {
     public static SettingTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Attach false makes inflate return the root rather than parent. parent must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(LayoutRes.setting_text, parent, false);
+        View root = inflater.inflate(R.layout.setting_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

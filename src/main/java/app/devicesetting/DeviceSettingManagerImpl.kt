@@ -944,4 +944,13 @@ object DeviceSettingManagerImpl {
         listener.onLoading()
         tagged(tag, { DevResponse(TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, channelPwd, true)) }) { listener.onFinish(it.error) }
     }
+
+    /**
+     * The device's (or channel's) time zone: a system basic_info "set" with the zone id. The
+     * callback hears the device's code (0 when it took the zone) on the main thread.
+     */
+    fun setSystemTimeZone(scope: CoroutineScope, zoneId: String, devId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        val request = body("set", "system", "basic_info", JSONObject().put("timezone", zoneId))
+        launch(scope, { send(devId, channelId, listType, request) }) { callback(it.error) }
+    }
 }

@@ -103,4 +103,22 @@ object DisplayDevManagerImp : DeviceSettingService2 {
 
     override fun setChannelSwitch(deviceId: String, channelIndex: Int, type: Int) {
     }
+
+    /**
+     * The display's ECO (power-saving) mode on or off. On success the shared display config takes
+     * the new state, which the ECO page reads back.
+     */
+    fun setEcoModeEnabled(scope: CoroutineScope, deviceId: String, listType: Int, enabled: Boolean, callback: DevCallback) {
+        val ecoMode = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ECOMode(if (enabled) "on" else "off")
+        request(scope, deviceId, listType, DisplaySet(DisplayConfigInfo(ecoMode = ecoMode)), object : DevCallback {
+            override fun onLoading() = callback.onLoading()
+
+            override fun onResponse(response: DevResponse) {
+                if (response.error == 0) {
+                    getIPCDisplayConfig().setECOModeEnable(enabled)
+                }
+                callback.onResponse(response)
+            }
+        })
+    }
 }

@@ -402,4 +402,25 @@ object DoorbellSettingManager {
             isSupportMsgNotifySwitch = supported("msg_notify_switch")
         )
     }
+
+    /**
+     * Reads the device's battery info and battery setting and keeps them in SettingManagerContext
+     * when both answered; the callback hears the code and both answers on the main thread.
+     */
+    fun fetchBatteryInfoIfValid(
+        scope: CoroutineScope,
+        deviceId: String,
+        channelId: Int,
+        subId: Int,
+        callback: (error: Int, batteryInfoJsonString: String?, batterySettingJsonString: String?, connectedToDevice: Boolean) -> Unit
+    ) {
+        RequestHelper.executeRequest(scope, {
+            devReqGetBatteryInfoAndSettingDirectly(deviceId, channelId, subId) { error, info, setting, connected ->
+                if (error == 0) {
+                    SettingManagerContext.updateBatteryAnswers(info, setting)
+                }
+                callback(error, info, setting, connected)
+            }
+        }, {}, { error -> callback(error, null, null, false) })
+    }
 }

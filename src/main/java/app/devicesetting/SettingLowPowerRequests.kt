@@ -35,7 +35,7 @@ object SettingLowPowerRequests : SettingLowPowerManager {
                 arrayListOf("aov_config")
             )
             val doActionResult = TPDeviceInfoStorageContext
-                .doAction(devID, channelID, channelType, LowPowerGet(multiNodesGetBean))
+                .sendDeviceRequest(devID, channelID, channelType, LowPowerGet(multiNodesGetBean))
             // Cache updates and the callback both run on Main, so cached values are never written
             // from the IO thread.
             withContext(Dispatchers.Main) {
@@ -100,7 +100,7 @@ object SettingLowPowerRequests : SettingLowPowerManager {
                                 )
                                 bean?.lowPower?.powerMode?.let { powerMode ->
                                     SettingManagerContext.updatePowerModeType(powerMode.userModeInt)
-                                    SettingManagerContext.updateAutoSwitchIsOn(powerMode.autoSwitchIsOn)
+                                    SettingManagerContext.updateAutoSwitchIsOn(powerMode.autoSwitchStyleInt)
                                 }
                                 // Any status other than 1 marks the setting as enabled. For
                                 // example, 0 or 2 gives true and 1 gives false. The raw number is
@@ -148,7 +148,7 @@ object SettingLowPowerRequests : SettingLowPowerManager {
                 aovConfig = AovConfig(recordResolution, recordTime, detInterval)
             )
             val doActionResult =
-                TPDeviceInfoStorageContext.doAction(
+                TPDeviceInfoStorageContext.sendDeviceRequest(
                     devID,
                     channelID,
                     channelType,
@@ -189,7 +189,7 @@ object SettingLowPowerRequests : SettingLowPowerManager {
                 sleepIntervals = SleepIntervalsBean(frameInterval)
             )
             val doActionResult =
-                TPDeviceInfoStorageContext.doAction(
+                TPDeviceInfoStorageContext.sendDeviceRequest(
                     devID,
                     channelID,
                     channelType,
@@ -220,7 +220,7 @@ object SettingLowPowerRequests : SettingLowPowerManager {
                 )
             )
             val doActionResult =
-                TPDeviceInfoStorageContext.doAction(
+                TPDeviceInfoStorageContext.sendDeviceRequest(
                     devID,
                     channelID,
                     channelType,

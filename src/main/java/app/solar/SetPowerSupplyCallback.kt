@@ -1,6 +1,7 @@
 package app.solar
 
-import app.devicesetting.LoadCallback
+import app.devicesetting.DevCallback as LoadCallback
+import app.base.viewmodel.setLoadingState as showStatus
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 

@@ -3,7 +3,7 @@ package app.solar
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
 import app.devicesetting.SolarControllerRepository
 import com.jaltatia.tpdevicesettingimplmodule.bean.SolarControllerLoadInfoBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -33,16 +33,16 @@ class SolarControllerLoadViewModel : SettingBaseViewModel() {
 
     fun loadData(loadIndex : Int){
         // Loading is shown before the request and ends in the callback on both outcomes.
-        updateLoadingState("")
+        updateBaseUIState(showLoadingMsg = "")
 
         SolarControllerRepository.setSolarLoadInfo(viewModelScope,
-            deviceForSetting.cloudDeviceID, loadIndex, loadInfo){
-            updateLoadingState(loadingFinished = true)
+            deviceForSetting.getCloudDeviceID(), loadIndex, loadInfo){
+            updateBaseUIState(dismissLoading = true)
             // A result of 0 means success and posts 1. Any other code becomes an error toast.
             if (it == 0) {
-                mutableResultCode.n(1)
+                mutableResultCode.postValue(1)
             } else {
-                updateLoadingState(toastText = TPNetworkContext.getErrorMessage(it))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
             }
         }
     }

@@ -4,9 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
 import app.devicesetting.DeviceSettingManagerImpl
-import app.devicesetting.LoadCallback
+import app.devicesetting.DevCallback as LoadCallback
+import app.base.viewmodel.setLoadingState as showStatus
+import app.solar.SupplyTimePlanBean as SupplyTimePlan
 import app.devicesetting.SolarControllerRepository
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -56,25 +58,25 @@ class SolarControllerPowerSupplyViewModel : BaseViewModel2() {
     }
 
     fun getDefaultPlan(): SupplyTimePlan =
-        SolarControllerRepository.getSelectedRange()
+        SolarControllerRepository.selectedRange
 
     fun refreshPlanState() {
         // With load time support, loadIndex is 1-based, so 1 reads entry 0. Otherwise it is used
         // as a direct index. Anything outside the checked ranges falls back to the default plan.
         val plan = when {
             hasLoadTimeSupport() &&
-                    loadIndex in 1..SolarControllerRepository.getStatusHistory().size ->
-                SolarControllerRepository.getStatusHistory()[loadIndex - 1]
+                    loadIndex in 1..SolarControllerRepository.statusHistory.size ->
+                SolarControllerRepository.statusHistory[loadIndex - 1]
 
             hasLoadIndex() &&
-                    loadIndex in 1 until SolarControllerRepository.getStatusHistory().size ->
-                SolarControllerRepository.getStatusHistory()[loadIndex]
+                    loadIndex in 1 until SolarControllerRepository.statusHistory.size ->
+                SolarControllerRepository.statusHistory[loadIndex]
 
             else -> getDefaultPlan()
         }
         setStartTime(plan.startHour, plan.startMin)
         setEndTime(plan.endHour, plan.endMin)
-        setEnabled(plan.isEnabled)
+        setEnabled(plan.enabled)
         // An all-zero 00:00–00:00 plan counts as no range set. It is the same pair that
         // setTimeRangeEnabled(false) writes.
         timeRangeSet.value = plan.startHour != 0 ||
@@ -90,8 +92,8 @@ class SolarControllerPowerSupplyViewModel : BaseViewModel2() {
     }
 
     fun hasLoadTimeSupport(): Boolean {
-        return getDeviceSetting().isSupportSolarControllerCapability() &&
-                getDeviceSetting().getSolarControllerCapability().getSupportSetLoadTimeChn().isNotEmpty()
+        return getDeviceSetting().isSupportSolarControllerCapability &&
+                getDeviceSetting().solarControllerCapability?.supportSetLoadTimeChn?.isNotEmpty() == true
     }
 
     fun hasLoadIndex(): Boolean {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
 import app.devicesetting.DevCallback
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
 import app.devicesetting.SolarControllerRepository
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -41,8 +41,8 @@ class SolarLoadSettingViewModel : BaseViewModel2() {
      * Returns an empty list when the device lacks the solar controller capability.
      */
     fun getSupportedLoadChannels(): ArrayList<Int> {
-        return if (getDeviceForSetting().isSupportSolarControllerCapability()) {
-            getDeviceForSetting().solarControllerCapability.supportSetLoadTimeChn
+        return if (getDeviceForSetting().isSupportSolarControllerCapability) {
+            getDeviceForSetting().solarControllerCapability?.supportSetLoadTimeChn ?: ArrayList()
         } else {
             ArrayList()
         }
@@ -59,7 +59,7 @@ class SolarLoadSettingViewModel : BaseViewModel2() {
         SolarControllerRepository.loadDeviceStatus(
             getDeviceForSetting().getCloudDeviceID(),
             channelId, childId,
-            timeZone = AppConfig.getTimeZone(),
+            TAG,
             SetLoadCallback(isShowLoading, this)
         )
     }
@@ -72,19 +72,19 @@ class SolarLoadSettingViewModel : BaseViewModel2() {
             if (response.error == 0) {
                 // On success, the dialog is dismissed only if onLoading showed it. Errors always
                 // dismiss it and show a toast.
-                viewModel.updateUiState(dismissLoading = isShowLoading)
+                viewModel.updateBaseUIState(dismissLoading = isShowLoading)
                 viewModel.saveSuccess.value = true
             } else {
-                viewModel.updateUiState(
+                viewModel.updateBaseUIState(
                     dismissLoading = true,
-                    toastText = TPNetworkContext.getErrorMessage(response.error)
+                    showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                 )
             }
         }
 
         override fun onLoading() {
             if (isShowLoading)
-                viewModel.updateUiState("")
+                viewModel.updateBaseUIState(showLoadingMsg = "")
             // Set to the opposite of isShowLoading so only one of the two indicators is shown.
             viewModel.loading.value = !isShowLoading
         }
@@ -102,7 +102,7 @@ class SolarLoadSettingViewModel : BaseViewModel2() {
             TAG,
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
-                    updateUiState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (response.error == 0) {
                         val jsonObject = JSONObject(response.data)
                         // optInt returns 0 when error_code is absent, so a missing code counts as
@@ -111,19 +111,19 @@ class SolarLoadSettingViewModel : BaseViewModel2() {
                         if (errorCode == 0 && jsonObject.optString("status") == "0") {
                             loadLevel.value = level
                         } else {
-                            updateUiState(
-                                toastText = TPNetworkContext.getErrorMessage(errorCode)
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                             )
                         }
                     } else {
-                        updateUiState(
-                            toastText = TPNetworkContext.getErrorMessage(response.error)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    updateUiState("")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
             })

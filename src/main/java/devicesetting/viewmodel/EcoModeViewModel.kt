@@ -14,6 +14,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 class EcoModeViewModel : SettingBaseViewModel() {
 
     private var ecoModeEnabled = MutableLiveData<Boolean>()
+    @get:JvmName("lazyDeviceForSetting")
     private val deviceForSetting: DeviceForSetting by lazy {
         DeviceSettingManagerImpl.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
     }
@@ -22,27 +23,27 @@ class EcoModeViewModel : SettingBaseViewModel() {
     fun getEcoModeEnabled(): LiveData<Boolean> = ecoModeEnabled
 
     fun setEcoMode(enabled: Boolean) {
-        DisplayDevManagerImp.setEcoModeEnabled(viewModelScope, deviceForSetting.devID, streamIndex, enabled, object : DevCallback {
+        DisplayDevManagerImp.setEcoModeEnabled(viewModelScope, deviceForSetting.getDevID(), streamIndex, enabled, object : DevCallback {
             override fun onLoading() {
-                setDeviceConfigState("")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(response: DevResponse) {
-                setDeviceConfigState(needLoad = true)
+                updateBaseUIState(dismissLoading = true)
                 if (response.error == 0) {
                     // On success the state is reloaded from SettingManagerContext rather than
                     // taken from the argument, so the switch shows what the cache holds.
                     loadEcoModeState()
                 } else {
-                    setDeviceConfigState(message = TPNetworkContext.getErrorMessage(response.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 }
             }
         })
     }
 
     fun loadEcoModeState() {
-        val displayConfig = SettingManagerContext.getDisplayConfigInfo()
+        val displayConfig = SettingManagerContext.displayConfigInfo
         // postValue allows calls off the main thread. A missing display config posts null.
-        ecoModeEnabled.postValue(displayConfig?.eCOModeEnable)
+        ecoModeEnabled.postValue(displayConfig?.getECOModeEnable())
     }
 }

@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DevResponseCallback
-import app.devicesetting.FaceRepository
+import app.devicesetting.DeviceSettingManagerImpl as FaceRepository
 import app.devicesetting.StatusCallback
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
 import com.jaltatia.text.string.toIntSafe

@@ -7,7 +7,7 @@ import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DoorbellSettingManager
 import app.devicesetting.SettingLowPowerRequests
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
@@ -31,7 +31,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n1.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
+import app.base.viewmodel.setLoadingState
+import devicesetting.viewmodel.IntervalUnit as DurationUnit
 import kotlin.math.roundToInt
 
 class SettingLowPowerModeViewModel : SettingBaseViewModel() {
@@ -50,9 +52,9 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
      */
     val deviceCapability by lazy {
         deviceInfoService.getPtzMoveStatus(
-            getDeviceSetting().cloudDeviceID,
-            getDeviceSetting().channelID,
-            getStreamIndex()
+            getDeviceSetting().getCloudDeviceID(),
+            getDeviceSetting().getChannelID(),
+            streamIndex
         )
     }
     /**
@@ -66,12 +68,12 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
      * Items whose duration text is empty are dropped after de-duplication.
      */
     private val _aovRecordTimeItems: List<AovRecordTimeItem> by lazy {
-        deviceCapability.lowPowerCapability.aovRecordTimeList.map {
+        deviceCapability.getLowPowerCapability()!!.aovRecordTimeList.map {
             AovRecordTimeItem(it, SettingUtil.getDurationText(it, true))
         }.distinct().filter { it.name.isNotEmpty() }
     }
     private val _aovDetIntervalItems: List<AovDetIntervalItem> by lazy {
-        deviceCapability.lowPowerCapability.aovDetIntervalList.map {
+        deviceCapability.getLowPowerCapability()!!.aovDetIntervalList.map {
             AovDetIntervalItem(it, SettingUtil.getIntervalText(it, true))
         }.distinct().filter { it.name.isNotEmpty() }
     }
@@ -94,19 +96,19 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     private val setSuccess = MutableLiveData<Boolean>()
     private val shadowFailed = MutableLiveData<Boolean>()
 
-    fun isPowerModeListEmpty() = deviceCapability.lowPowerCapability.powerModeList.isEmpty()
+    fun isPowerModeListEmpty() = deviceCapability.getLowPowerCapability()!!.powerModeList.isEmpty()
 
     fun reqSetPowerMode(powerModeBean: PowerModeBean, callbackWhenSuccess: () -> Unit) {
         // Saving is reset first and set true only after the status reload answers, whatever that
         // answer's error. Observers never see true for a failed set.
-        setLoadingState(msg = "")
+        setLoadingState(showLoadingMsg = "")
         _saving.value = false
         viewModelScope.launch(Dispatchers.IO) {
             val setBean = LowPowerSet(LowPowerBean(powerModeBean))
             val response = TPDeviceInfoStorageContext.sendDeviceRequest(
                 deviceCapability.devID,
-                getChannelIndex(),
-                getStreamIndex(),
+                channelIndex,
+                streamIndex,
                 setBean
             )
             withContext(Dispatchers.Main) {
@@ -117,15 +119,15 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                     DeviceSettingManagerImpl.loadLowPowerStatus(
                         viewModelScope,
                         deviceCapability.devID,
-                        getChannelIndex(),
-                        getStreamIndex(),
+                        channelIndex,
+                        streamIndex,
                         object :
                             DevCallback {
                             override fun onLoading() {
                             }
 
                             override fun onResponse(response: DevResponse) {
-                                setLoadingState(dismiss = true)
+                                setLoadingState(dismissLoading = true)
                                 _saving.value = true
                             }
                         })
@@ -134,12 +136,12 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                     // network error text. The percent is normalPercent from the fetched battery
                     // setting when the fetch succeeds, otherwise 20.
                     if (response.error == -69602) {
-                        if (deviceCapability.isSupportBatteryCapability()) {
+                        if (deviceCapability.isSupportBatteryCapability) {
                             DoorbellSettingManager.fetchBatteryInfoIfValid(
                                 viewModelScope,
                                 deviceCapability.devID,
                                 deviceCapability.channelID,
-                                getStreamIndex()
+                                streamIndex
                             ) { errorCode, _, _, _ ->
                                 var realValue = 20
                                 if (errorCode == 0) {
@@ -149,17 +151,17 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                                 }
                                 val msg =
                                     BaseApplication.BASEINSTANCE.getString(StringRes.batteryPercentToastText, realValue)
-                                setLoadingState(dismiss = true, toast = msg)
+                                setLoadingState(dismissLoading = true, showToastMsg = msg)
                             }
                         } else {
                             val realValue = 20
                             val msg =
                                 BaseApplication.BASEINSTANCE.getString(StringRes.batteryPercentToastText, realValue)
-                            setLoadingState(dismiss = true, toast = msg)
+                            setLoadingState(dismissLoading = true, showToastMsg = msg)
                         }
 
                     } else {
-                        setLoadingState(dismiss = true, toast = TPNetworkContext.getErrorMessage(response.error))
+                        setLoadingState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             }
@@ -254,7 +256,7 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
      */
     private fun handleLoadingStart(quiet: Boolean, loading: Boolean) {
         if (!quiet && loading) {
-            setLoadingState(msg = "")
+            setLoadingState(showLoadingMsg = "")
         }
     }
 
@@ -264,7 +266,7 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     private fun handleLoadingEnd(quiet: Boolean, loading: Boolean) {
         if (!quiet) {
             if (loading) {
-                setLoadingState(dismiss = true)
+                setLoadingState(dismissLoading = true)
             } else {
                 setEnabled(false)
             }
@@ -273,7 +275,7 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
 
     fun loadBatterySetting(scope: CoroutineScope) {
         DoorbellSettingManager.fetchBatteryInfoIfValid(
-            scope, deviceCapability.devID, getChannelIndex(), getStreamIndex()
+            scope, deviceCapability.devID, channelIndex, streamIndex
         ) { errorCode, _, _, _ ->
             if (errorCode == 0) {
                 batterySetting.value = SettingManagerContext.getBatterySetting();
@@ -284,11 +286,11 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     }
 
     fun loadAovConfig(scope: CoroutineScope) {
-        SettingLowPowerRequests.devReqGetAovConfig(
+        SettingLowPowerRequests.devReqGetAOVConfig(
             scope,
             deviceCapability.devID,
-            getChannelIndex(),
-            getStreamIndex()
+            channelIndex,
+            streamIndex
         ) { errorCode ->
             if (errorCode == 0) {
                 // Each cached AOV value updates its LiveData only when present, so a missing field
@@ -309,11 +311,11 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     }
 
     fun loadSleepInterval(scope: CoroutineScope) {
-        SettingLowPowerRequests.devReqGetFrameIntervals(
+        SettingLowPowerRequests.devReqGetAOVFrameIntervals(
             scope,
             deviceCapability.devID,
-            getChannelIndex(),
-            getStreamIndex()
+            channelIndex,
+            streamIndex
         ) { errorCode ->
             this.errorCode = errorCode
             sleepInterval.value = SettingManagerContext.getSleepInterval()
@@ -326,8 +328,8 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
         SettingLowPowerRequests.devReqGetPowerMode(
             scope,
             deviceCapability.devID,
-            getChannelIndex(),
-            getStreamIndex(),
+            channelIndex,
+            streamIndex,
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     // Loading ends before the error check, so the spinner is dismissed on failure
@@ -349,16 +351,16 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
 
                         bean?.lowPower?.powerMode?.let {
                             _protectionEnabled.value = it.isPortectionEnabled
-                            autoSwitchStyle.value = it.getAutoSwitchStyle()
+                            autoSwitchStyle.value = it.autoSwitchStyleInt
                         }
                         bean?.lowPower?.status?.run {
-                            _protectionWorking.value = isLowPowerProetctionWorking
+                            _protectionWorking.value = isLowPowerProetctionWorking()
                         }
                     } else {
                         // Quiet callers get the error in errorCode so the batch loaders can show
                         // one toast at the end. Non-quiet callers get a toast immediately.
                         if (!quiet) {
-                            setLoadingState(toast = TPNetworkContext.getErrorMessage(response.error))
+                            setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                         } else {
                             errorCode = response.error
                         }
@@ -381,8 +383,8 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
             val getBean = LowPowerGet(CommonGetBean(arrayListOf("power_mode_plan")))
             val response = TPDeviceInfoStorageContext.sendDeviceRequest(
                 deviceCapability.devID,
-                getChannelIndex(),
-                getStreamIndex(),
+                channelIndex,
+                streamIndex,
                 getBean
             )
             withContext(Dispatchers.Main) {
@@ -400,7 +402,7 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                 } else {
                     if (!quiet) {
                         setLoadingState(
-                            toast = TPNetworkContext.getErrorMessage(response.error)
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     } else {
                         errorCode = response.error
@@ -418,29 +420,29 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
         errorCode = 0
         viewModelScope.launch {
             if (showLoadingView) {
-                setLoadingState(msg = "")
+                setLoadingState(showLoadingMsg = "")
             }
             // Loaders get this scope so work they launch in it must complete before coroutineScope
             // returns and the loading view is dismissed below.
             coroutineScope {
                 // Battery data is fetched only on the visible-loading path.
-                if (deviceCapability.isSupportBatteryCapability() && showLoadingView) {
+                if (deviceCapability.isSupportBatteryCapability && showLoadingView) {
                     loadBatterySetting(this)
                 }
                 // quiet = true routes a failure into errorCode instead of its own toast.
                 fetchLowPowerInfo(this, true)
                 // Sleep interval and AOV config are requested only when the capability lists power
                 // mode 9. AOV config also needs supportAovConfig.
-                if (deviceCapability.lowPowerCapability.isSupportPowerMode(9)) {
+                if (deviceCapability.getLowPowerCapability()!!.isSupportPowerMode(9)) {
                     loadSleepInterval(this)
-                    if (deviceCapability.lowPowerCapability.supportAovConfig) {
+                    if (deviceCapability.getLowPowerCapability()!!.supportAovConfig) {
                         loadAovConfig(this)
                         if (showLoadingView) {
                             DeviceSettingManagerImpl.setAudioCodec(
                                 this,
                                 deviceCapability.devID,
-                                getStreamIndex(),
-                                intArrayOf(getChannelIndex()),
+                                streamIndex,
+                                intArrayOf(channelIndex),
                                 object : DevCallback {
                                     override fun onLoading() {
 
@@ -458,12 +460,12 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                 }
             }
             if (showLoadingView) {
-                setLoadingState(dismiss = true)
+                setLoadingState(dismissLoading = true)
             } else {
                 setEnabled(false)
             }
             if (errorCode != 0) {
-                setLoadingState(toast = TPNetworkContext.getErrorMessage(errorCode))
+                setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -472,23 +474,23 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
         errorCode = 0
         viewModelScope.launch {
             if (showLoadingView) {
-                setLoadingState(msg = "")
+                setLoadingState(showLoadingMsg = "")
             }
             coroutineScope {
                 fetchLowPowerInfo(this, true)
                 // The power-mode plan is requested only when the time-based auto switch style is
                 // supported.
-                if (deviceCapability.lowPowerCapability.isSupportAutoSwitchStyleTime()) {
+                if (deviceCapability.getLowPowerCapability()!!.isSupportAutoSwitchStyleTime()) {
                     reqGetPowerModePlan(this, true)
                 }
             }
             if (showLoadingView) {
-                setLoadingState(dismiss = true)
+                setLoadingState(dismissLoading = true)
             } else {
                 setEnabled(false)
             }
             if (errorCode != 0) {
-                setLoadingState(toast = TPNetworkContext.getErrorMessage(errorCode))
+                setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -496,17 +498,17 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     fun reqSetAovConfig(
         aovModeName: String? = null, aovRecordTime: Int? = null, aovDetectInterval: Int? = null
     ) {
-        setLoadingState(msg = "")
-        SettingLowPowerRequests.devReqSetAovConfig(
+        setLoadingState(showLoadingMsg = "")
+        SettingLowPowerRequests.devReqSetAOVConfig(
             viewModelScope,
             deviceCapability.devID,
-            getChannelIndex(),
-            getStreamIndex(),
+            channelIndex,
+            streamIndex,
             aovModeName,
             aovRecordTime,
             aovDetectInterval
         ) { errorCode ->
-            setLoadingState(dismiss = true)
+            setLoadingState(dismissLoading = true)
             if (errorCode == 0) {
                 // Only the fields passed as non-null were sent, so only those LiveData change.
                 aovModeName?.let { modeName.value = it }
@@ -514,7 +516,7 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                 aovDetectInterval?.let { detectInterval.value = it }
             } else {
                 setLoadingState(
-                    toast = TPNetworkContext.getErrorMessage(errorCode)
+                    showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                 )
             }
         }
@@ -536,21 +538,21 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                 sleepInterval * 3_600_000
             }
         }
-        setLoadingState(msg = "")
-        SettingLowPowerRequests.devReqSetFrameIntervals(
+        setLoadingState(showLoadingMsg = "")
+        SettingLowPowerRequests.devReqSetAOVFrameIntervals(
             viewModelScope,
             deviceCapability.devID,
-            getChannelIndex(),
-            getStreamIndex(),
+            channelIndex,
+            streamIndex,
             milliseconds
         ) { errorCode ->
             if (errorCode == 0) {
-                setLoadingState(dismiss = true)
+                setLoadingState(dismissLoading = true)
                 setSuccess.value = true
                 this.sleepInterval.value = SettingManagerContext.getSleepInterval()
             } else {
                 setLoadingState(
-                    dismiss = true, toast = TPNetworkContext.getErrorMessage(errorCode)
+                    dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                 )
                 setSuccess.value = false
             }
@@ -572,9 +574,9 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     fun getDetectInterval() = detectInterval.value ?: 0
 
     @Suppress("LocalVariableName")
-    private fun buildUnitLimits(): HashMap<DurationUnit, Int> {
+    fun buildUnitLimits(): HashMap<DurationUnit, Int> {
         val unitLimits = hashMapOf<DurationUnit, Int>()
-        deviceCapability.lowPowerCapability.aovSleepIntervalRange.let {
+        deviceCapability.getLowPowerCapability()!!.aovSleepIntervalRange.let {
             if (it.size == 2) {
                 val maxMilliseconds = it[1]
                 if (maxMilliseconds >= 3_600_000) {
@@ -668,13 +670,13 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
         // The online check is made only for shadow-capable devices on stream 0. If the device is
         // reported offline, shadowFailed becomes true and no set request is sent. The callback's
         // errorCode is not examined, only data.
-        if (deviceCapability.isSupportShadow() && getStreamIndex() == 0) {
+        if (deviceCapability.isSupportShadow && streamIndex == 0) {
             TPDeviceInfoStorageContext.cloudGetDeviceOnlineStatus(
                 viewModelScope,
                 deviceCapability.cloudDeviceID,
                 object : ResponseHandler<Boolean> {
                     override fun onRequest() {
-                        setLoadingState(msg = "")
+                        setLoadingState(showLoadingMsg = "")
                         shadowFailed.value = false
                     }
 
@@ -683,7 +685,7 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                         data: Boolean,
                         msg: String
                     ) {
-                        setLoadingState(dismiss = true)
+                        setLoadingState(dismissLoading = true)
                         if (data) {
                             setPowerMode(powerMode, lowPowerMode)
                         } else {

@@ -118,4 +118,61 @@ object SettingUtil {
             else -> if (charging) R.drawable.robot_battery_charging_0 else R.drawable.robot_battery_0
         }
     }
+
+    /**
+     * A low-power AOV recording time (seconds) as the pages show it. For a choice list
+     * (asOption) a time under one second gives "", which the list drops.
+     */
+    fun getDurationText(seconds: Int, asOption: Boolean): String = when {
+        seconds <= 0 && asOption -> ""
+        seconds >= 60 && seconds % 60 == 0 -> text(R.string.minutesFormat, seconds / 60)
+        else -> text(R.string.secondsFormat, seconds)
+    }
+
+    /** A low-power AOV detection interval (seconds), shown as getDurationText shows a time. */
+    fun getIntervalText(seconds: Int, asOption: Boolean): String = getDurationText(seconds, asOption)
+
+    /**
+     * The day plans of a low-power power-mode schedule: each day holds URL-encoded "HHMM-HHMM"
+     * spans (as a JSON array); an all-zero span is no plan. Each span becomes a plan on its day.
+     */
+    fun buildRecordPlans(schedule: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule): ArrayList<com.jaltatia.ipc.bean.PlanBean> {
+        val days = listOf(
+            com.jaltatia.ipc.bean.PlanBean.MASK_MONDAY to schedule.monday,
+            com.jaltatia.ipc.bean.PlanBean.MASK_TUESDAY to schedule.tuesday,
+            com.jaltatia.ipc.bean.PlanBean.MASK_WEDNESDAY to schedule.wednesday,
+            com.jaltatia.ipc.bean.PlanBean.MASK_THURSDAY to schedule.thursday,
+            com.jaltatia.ipc.bean.PlanBean.MASK_FRIDAY to schedule.friday,
+            com.jaltatia.ipc.bean.PlanBean.MASK_SATURDAY to schedule.saturday,
+            com.jaltatia.ipc.bean.PlanBean.MASK_SUNDAY to schedule.sunday
+        )
+        val enable = if (schedule.enabled == "off") 0 else 1
+        val plans = ArrayList<com.jaltatia.ipc.bean.PlanBean>()
+        for ((mask, encoded) in days) {
+            val spans = runCatching { org.json.JSONArray(java.net.URLDecoder.decode(encoded, "UTF-8")) }.getOrNull() ?: continue
+            for (i in 0 until spans.length()) {
+                val span = spans.optString(i)
+                if (span.length < 9 || span == "0000-0000") continue
+                plans.add(com.jaltatia.ipc.bean.PlanBean("$span,$mask", enable))
+            }
+        }
+        return plans
+    }
+
+    /** A number of watts with at most one decimal, e.g. 2.5f as "2.5" and 3f as "3". */
+    fun formatFloat(value: Float): String {
+        val rounded = Math.round(value * 10) / 10f
+        return if (rounded % 1f == 0f) rounded.toInt().toString() else String.format(Locale.US, "%.1f", rounded)
+    }
+
+    /** An NVR PoE port's supply mode ("full_100", "full_10") as the port list shows it. */
+    fun getPoeTypeTitle(mode: String): String = when (mode) {
+        "full_100" -> text(R.string.devset_dspower_poe_mode_full_100)
+        "full_10" -> text(R.string.devset_dspower_poe_mode_full_10)
+        else -> ""
+    }
+
+    /** An NVR PoE port's power priority (0: alert when over the limit, else permit). */
+    fun getPoePriorityText(priority: Int): String =
+        text(if (priority == 0) R.string.device_setting_nvr_poe_port_priority_alert else R.string.device_setting_nvr_poe_port_priority_permit)
 }

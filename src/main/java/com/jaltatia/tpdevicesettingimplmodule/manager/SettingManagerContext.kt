@@ -404,4 +404,127 @@ object SettingManagerContext {
         }
         return Pair(0, list)
     }
+
+    // Low-power (battery and AOV) state of the device the setting pages show, as it last answered
+    // (SettingLowPowerRequests and DoorbellSettingManager.fetchBatteryInfoIfValid fill it) or as
+    // the pages last set it.
+    private var lowPowerMode = -1
+    private var lowPowerAutoSwitchStyle = -1
+    private var lowPowerStatusNum = -1
+    private var lowPowerProtectionEnabled = false
+    private var aovRecordResolution: String? = null
+    private var aovRecordTime: Int? = null
+    private var aovDetectInterval: Int? = null
+    private var lowPowerFrameInterval = 0
+    private var lowPowerBatterySetting: com.jaltatia.tpdevicesettingimplmodule.bean.BatterySettingBean? = null
+    private val lowPowerModePlans = ArrayList<PlanBean>()
+
+    /** The battery info of the last battery read, null before one answered. */
+    var batteryInfo: com.jaltatia.tpdevicesettingimplmodule.bean.BatteryInfoBean? = null
+        private set
+
+    fun updatePowerModeType(mode: Int) {
+        lowPowerMode = mode
+    }
+
+    fun setPowerModeCache(mode: Int) {
+        lowPowerMode = mode
+    }
+
+    fun getPowerMode(): Int = lowPowerMode
+
+    fun getCurrentPowerMode(): Int = lowPowerMode
+
+    /** The power mode the mode page hands back to its caller. */
+    val lowPowerModeResult: Int
+        get() = lowPowerMode
+
+    /** The auto-switch style: 0 by battery power, 1 by time plan, -1 none. */
+    fun updateAutoSwitchIsOn(style: Int) {
+        lowPowerAutoSwitchStyle = style
+    }
+
+    fun setAutoSwitchStyleCache(style: Int) {
+        lowPowerAutoSwitchStyle = style
+    }
+
+    fun setAutoSwitchStyle(style: Int) {
+        lowPowerAutoSwitchStyle = style
+    }
+
+    fun setLowPowerModeCache(style: Int) {
+        lowPowerAutoSwitchStyle = style
+    }
+
+    fun getLowPowerAutoSwitchStyle(): Int = lowPowerAutoSwitchStyle
+
+    val autoSwitchStyleSetting: Int
+        get() = lowPowerAutoSwitchStyle
+
+    /** The low-power status number the device answered (1: protection working). */
+    fun updateStatusNum(status: Int) {
+        lowPowerStatusNum = status
+    }
+
+    fun getAovSwitchValue(): Int = lowPowerStatusNum
+
+    fun updateIsEnableStatus(enabled: Boolean) {
+        lowPowerProtectionEnabled = enabled
+    }
+
+    fun updateRecordResolution(resolution: String) {
+        aovRecordResolution = resolution
+    }
+
+    fun getModeName(): String? = aovRecordResolution
+
+    fun updateRecordTime(recordTime: Int) {
+        aovRecordTime = recordTime
+    }
+
+    fun getRecordTime(): Int? = aovRecordTime
+
+    fun updateDetectInterval(interval: Int) {
+        aovDetectInterval = interval
+    }
+
+    fun getDetectInterval(): Int? = aovDetectInterval
+
+    /** The single-frame (sleep) interval in milliseconds. */
+    fun updateFrameInterval(interval: Int) {
+        lowPowerFrameInterval = interval
+    }
+
+    fun getSleepInterval(): Int = lowPowerFrameInterval
+
+    fun getStoredDuration(): Int = lowPowerFrameInterval
+
+    fun setPowerModePlan(plans: List<PlanBean>) {
+        lowPowerModePlans.clear()
+        lowPowerModePlans.addAll(plans)
+    }
+
+    fun getBatterySetting(): com.jaltatia.tpdevicesettingimplmodule.bean.BatterySettingBean? = lowPowerBatterySetting
+
+    /** Keeps the battery info and setting a battery read answered (the device's JSON). */
+    fun updateBatteryAnswers(batteryInfoJson: String?, batterySettingJson: String?) {
+        section(batteryInfoJson, "battery", "battery_info")?.let {
+            batteryInfo = com.jaltatia.gson.TPGson.fromJson(it, com.jaltatia.tpdevicesettingimplmodule.bean.BatteryInfoBean::class.java)
+        }
+        section(batterySettingJson, "battery", "setting")?.let {
+            lowPowerBatterySetting = com.jaltatia.gson.TPGson.fromJson(it, com.jaltatia.tpdevicesettingimplmodule.bean.BatterySettingBean::class.java)
+        }
+    }
+
+    private fun section(json: String?, module: String, name: String): String? =
+        runCatching { JSONObject(json ?: return null).optJSONObject(module)?.optJSONObject(name)?.toString() }.getOrNull()
+
+    /**
+     * Sends a setting request to the device off the main thread; the callback hears the start and
+     * then the device's answer on the main thread.
+     */
+    fun getRespFromDevice(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, method: Any, callback: DevCallback) {
+        callback.onLoading()
+        request.RequestHelper.executeRequest(scope, { sendSettingRequest(devId, channelId, listType, method) }, { callback.onResponse(it) }, { callback.onResponse(DevResponse(it)) })
+    }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.base.viewmodel.BaseViewModel2
 import app.binding5.FragmentSettingBlueToothBinding
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.BlueToothConnectInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.BlueToothInfo
 import com.jaltatia.uifoundation.view.SettingItemView

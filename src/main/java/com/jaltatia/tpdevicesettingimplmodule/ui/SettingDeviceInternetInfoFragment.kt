@@ -13,7 +13,7 @@ import app.devicesetting.DevCallback
 import devicesetting.DeviceSettingManager
 import app.devicesetting.WanStatusCallback
 import res.R
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
@@ -44,8 +44,8 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
     private fun initData() {
         deviceForSetting = settingActivity.getDeviceForSetting()
         // -1 means no channel; channelSetting also stays null when the ID has no matching channel.
-        if (channelID != -1) {
-            deviceForSetting.getChannelBeanByID(channelID)?.let {
+        if (channelId != -1) {
+            deviceForSetting.getChannelBeanByID(channelId)?.let {
                 channelSetting = it
             }
         }
@@ -66,11 +66,11 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
     private fun setupIpItem() {
         // A channel's stored IP is shown only for type 5 with a channel; the device WAN path
         // starts empty and is filled by requestWanStatus.
-        val ipValue = if (deviceType == 5 && channelID != -1) {
+        val ipValue = if (listType == 5 && channelId != -1) {
             channelSetting?.ip ?: ""
         } else ""
 
-        getBinding()?.settingDeviceIpItem?.apply {
+        binding?.settingDeviceIpItem?.apply {
             registerStyleWithLineLeftHintRightEnt(getString(R.string.net_cfg_ip), false)
             setTextOfClearEdt(ipValue, 0)
             setEditorActionListener { _, _, _ ->
@@ -93,11 +93,11 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
     }
 
     private fun setupNetMaskItem() {
-        val netMaskValue = if (deviceType == 5 && channelID != -1) {
+        val netMaskValue = if (listType == 5 && channelId != -1) {
             channelSetting?.netMask ?: ""
         } else ""
 
-        getBinding()?.settingDeviceSubnetmaskItem?.apply {
+        binding?.settingDeviceSubnetmaskItem?.apply {
             registerStyleWithLineLeftHintRightEnt(getString(R.string.net_cfg_mask), false)
             setTextOfClearEdt(netMaskValue, 0)
             setEditorActionListener { _, _, _ ->
@@ -116,11 +116,11 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
     }
 
     private fun setupGatewayItem() {
-        val gatewayValue = if (deviceType == 5 && channelID != -1) {
+        val gatewayValue = if (listType == 5 && channelId != -1) {
             channelSetting?.gateway ?: ""
         } else ""
 
-        getBinding()?.settingDeviceGatewayItem?.apply {
+        binding?.settingDeviceGatewayItem?.apply {
             registerStyleWithLineLeftHintRightEnt(getString(R.string.net_cfg_gateway), false)
             setTextOfClearEdt(gatewayValue, 0)
             setEditorActionListener { _, _, _ ->
@@ -139,8 +139,8 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
     }
 
     private fun setupDnsItem() {
-        TPViewUtils.setVisibility(View.VISIBLE, getBinding()?.settingDeviceDnsItem)
-        getBinding()?.settingDeviceDnsItem?.apply {
+        TPViewUtils.setVisibility(View.VISIBLE, binding?.settingDeviceDnsItem)
+        binding?.settingDeviceDnsItem?.apply {
             registerStyleWithLineLeftHintRightEnt(getString(R.string.Device_setting_dns), false)
             setTextOfClearEdt("", 0)
             setEditorActionListener { _, _, _ ->
@@ -164,7 +164,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
         setupNetMaskItem()
         setupGatewayItem()
         // Without a channel the device's own WAN settings are edited, including DNS
-        if (deviceType == 5 && channelID == -1) {
+        if (listType == 5 && channelId == -1) {
             setupDnsItem()
             requestWanStatus()
         }
@@ -181,7 +181,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
 
     private fun onConfirmClick() {
         SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(titleBar.rightText, activity)
-        if (deviceType == 5 && channelID == -1) {
+        if (listType == 5 && channelId == -1) {
             // The device WAN path also requires DNS; a field whose validator never ran still holds
             // -1 and blocks the dialog.
             if (ipCheckResult.errorCode >= 0 && netMaskCheckResult.errorCode >= 0 && gatewayCheckResult.errorCode >= 0 && dnsCheckResult.errorCode >= 0) {
@@ -220,7 +220,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
 
     private fun requestWanStatus() {
         DeviceSettingManager.loadDeviceSettingsById(
-            mainScope, deviceForSetting.deviceID, deviceType,
+            getMainScope(), deviceForSetting.deviceID, listType,
             object : WanStatusCallback {
                 override fun onLoading() {
                     showLoading(null)
@@ -231,17 +231,17 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
                     if (response.error == 0) {
                         // The WAN fields are filled only when no channel is selected, matching the
                         // path that sent the request.
-                        if (channelID == -1) {
-                            getBinding()?.settingDeviceSubnetmaskItem?.setTextOfClearEdt(wanStatusBean.wanStatusNetMask, 0)
-                            getBinding()?.settingDeviceSubnetmaskItem?.requestFocus()
-                            getBinding()?.settingDeviceGatewayItem?.setTextOfClearEdt(wanStatusBean.wanStatusGateWay, 0)
-                            getBinding()?.settingDeviceGatewayItem?.requestFocus()
-                            getBinding()?.settingDeviceDnsItem?.setTextOfClearEdt(wanStatusBean.wanStatusDNS, 0)
-                            getBinding()?.settingDeviceDnsItem?.requestFocus()
+                        if (channelId == -1) {
+                            binding?.settingDeviceSubnetmaskItem?.setTextOfClearEdt(wanStatusBean.wanStatusNetMask, 0)
+                            binding?.settingDeviceSubnetmaskItem?.requestFocus()
+                            binding?.settingDeviceGatewayItem?.setTextOfClearEdt(wanStatusBean.wanStatusGateWay, 0)
+                            binding?.settingDeviceGatewayItem?.requestFocus()
+                            binding?.settingDeviceDnsItem?.setTextOfClearEdt(wanStatusBean.wanStatusDNS, 0)
+                            binding?.settingDeviceDnsItem?.requestFocus()
                             // IP is set and focused last, so it keeps focus after the other fields
                             // were each focused in turn.
-                            getBinding()?.settingDeviceIpItem?.setTextOfClearEdt(wanStatusBean.wanStatusIp, 0)
-                            getBinding()?.settingDeviceIpItem?.requestFocus()
+                            binding?.settingDeviceIpItem?.setTextOfClearEdt(wanStatusBean.wanStatusIp, 0)
+                            binding?.settingDeviceIpItem?.requestFocus()
                         }
                     } else {
                         // On failure the fields keep their defaults, and the error text is looked
@@ -262,12 +262,12 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
 
     private fun submitDeviceSetting() {
         DeviceSettingManager.startLoadingWithTag(
-            getBinding()?.settingDeviceIpItem?.text,
-            getBinding()?.settingDeviceSubnetmaskItem?.text,
-            getBinding()?.settingDeviceGatewayItem?.text,
-            getBinding()?.settingDeviceDnsItem?.text,
+            binding?.settingDeviceIpItem?.text,
+            binding?.settingDeviceSubnetmaskItem?.text,
+            binding?.settingDeviceGatewayItem?.text,
+            binding?.settingDeviceDnsItem?.text,
             true,
-            deviceForSetting.deviceID, deviceType,
+            deviceForSetting.deviceID, listType,
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     dismissLoading()
@@ -294,14 +294,14 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
         channelSetting?.let {
             DeviceSettingManager.setNetworkConfig(
                 deviceForSetting.devID,
-                deviceType,
-                channelID,
+                listType,
+                channelId,
                 it.alias,
                 it.port,
                 it.uUid,
-                getBinding()?.settingDeviceIpItem?.text?:"",
-                getBinding()?.settingDeviceSubnetmaskItem?.text?:"",
-                getBinding()?.settingDeviceGatewayItem?.text?:"",
+                binding?.settingDeviceIpItem?.text?:"",
+                binding?.settingDeviceSubnetmaskItem?.text?:"",
+                binding?.settingDeviceGatewayItem?.text?:"",
                 it.ciphertext,
                 object : DevCallback {
                     override fun onResponse(response: DevResponse) {

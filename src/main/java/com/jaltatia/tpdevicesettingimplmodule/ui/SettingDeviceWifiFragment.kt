@@ -23,13 +23,13 @@ import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
 import app.devicesetting.DevCallback
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import textcheck.EmojiUtils
 import viewbinding.FragmentSettingDeviceWifiBinding
-import w.b_2
+import androidx.core.content.ContextCompat
 
 class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSettingDeviceWifiBinding>(),
 	SettingItemView.OnItemViewClickListener {
@@ -52,10 +52,10 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
         titleBar.apply {
             updateCenterText(getString(StringRes.device_wifi_title))
             updateLeftImage(ResourceIds.title_bar_back) {
-                mModifyActivity.finish()
+                settingActivity.finish()
             }
             rightText.isClickable = true
-            updateRightText(getString(StringRes.common_save), b_2.c(requireContext(), ColorRes.title_bar_right_text)) {
+            updateRightText(getString(StringRes.common_save), ContextCompat.getColor(requireContext(), ColorRes.title_bar_right_text)) {
                 saveWifiSettings()
             }
         }
@@ -67,20 +67,20 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
             // 15-character value shows its last 3. A value of 12 characters or fewer leaves the
             // field untouched.
             if (length > 12) {
-                TPViewUtils.setText(getBinding()?.c, substring(12).decodeToUTF8())
+                TPViewUtils.setText(binding?.c, substring(12).decodeToUTF8())
             }
         }
 
-        if (deviceBean.isSupportApSetSsid()) {
-            getBinding()?.c?.let { ssidEt ->
+        if (deviceForSetting.isSupportApSetSsid()) {
+            binding?.c?.let { ssidEt ->
                 ssidEt.setSelection(TPTransformUtils.editableToString(ssidEt.text).length)
                 ssidEt.setOnFocusChangeListener { _, hasFocus ->
-                    getBinding()?.h?.let {
-                        it.setTextColor(b_2.c(ssidEt.context, if (hasFocus) ColorRes.theme_highlight else ColorRes.text_normal))
+                    binding?.h?.let {
+                        it.setTextColor(ContextCompat.getColor(ssidEt.context, if (hasFocus) ColorRes.theme_highlight else ColorRes.text_normal))
                     }
                     // The underline shows highlight while valid and focused, normal while valid
                     // and unfocused, and the invalid colour whenever the SSID is invalid.
-                    TPViewUtils.setBackgroundColor(getBinding()?.d, b_2.c(ssidEt.context, if (isSsidValid && hasFocus) ColorRes.theme_highlight else if (isSsidValid) ColorRes.underline_normal else ColorRes.underline_invalid))
+                    TPViewUtils.setBackgroundColor(binding?.d, ContextCompat.getColor(ssidEt.context, if (isSsidValid && hasFocus) ColorRes.theme_highlight else if (isSsidValid) ColorRes.underline_normal else ColorRes.underline_invalid))
                 }
                 ssidEt.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -92,7 +92,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
             }
         } else {
             // Without SSID support the loaded name stays visible but cannot be focused or cleared.
-            getBinding()?.c?.let { ssidEt ->
+            binding?.c?.let { ssidEt ->
                 ssidEt.isFocusable = false
                 ssidEt.setClearBtnDrawableVisible(false)
             }
@@ -100,12 +100,12 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     private fun initPasswordInput() {
-        getBinding()?.i?.let { pwdInput ->
+        binding?.i?.let { pwdInput ->
             pwdInput.setClearEdtForPasswordCommon(null, StringRes.ap_password_hint)
             // This caps the password at 63 characters.
             pwdInput.clearEditText.filters = arrayOf(InputFilter.LengthFilter(63))
             pwdInput.registerStyleWithLineLeftHint(getString(StringRes.ap_password_label), true, false, ResourceIds.password_hint_icon)
-            pwdInput.pwdHintLayout.setBackgroundColor(b_2.c(requireContext(), ColorRes.hint_bar_background))
+            pwdInput.pwdHintLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), ColorRes.hint_bar_background))
             // Each validation recomputes the result from the current text, so saveWifiSettings
             // always reads the latest value.
             pwdInput.clearEditText.setValidator { _, _ ->
@@ -116,9 +116,9 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
                 sanityCheckResult?.takeIf {
                     // With SSID support, error -7 shows no error view, matching the -7 case that
                     // saveWifiSettings accepts.
-                    !deviceBean.isSupportApSetSsid() || result.errorCode != -7
+                    !deviceForSetting.isSupportApSetSsid() || result.errorCode != -7
                 }?.run {
-                    getBinding()?.i?.setErrorViewWithoutLeftHint(errorMsg, ColorRes.hint_bar_background)
+                    binding?.i?.setErrorViewWithoutLeftHint(errorMsg, ColorRes.hint_bar_background)
                 }
             }, 2)
             pwdInput.setPasswordInterceptRules()
@@ -126,13 +126,13 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
             pwdInput.requestFocusFromTouch()
             pwdInput.setFocusChanger { _, hasFocus ->
                 if (!hasFocus) {
-                    TPViewUtils.setBackgroundColor(pwdInput.underLine, b_2.c(pwdInput.context, ColorRes.underline_normal))
+                    TPViewUtils.setBackgroundColor(pwdInput.underLine, ContextCompat.getColor(pwdInput.context, ColorRes.underline_normal))
                 }
             }
         }
 
         activity?.run {
-            getBinding()?.i?.let { pwdInput ->
+            binding?.i?.let { pwdInput ->
                 pwdInput.leftHintTv.layoutParams.width = TPScreenUtils.dp2px(90, this)
                 pwdInput.setEditorActionListener { _, _, _ ->
                     if (titleBar.rightText.isClickable) {
@@ -147,8 +147,8 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     private fun initChannelItem() {
-        if (deviceBean.isSupportApChannelSelect()) {
-            getBinding()?.b?.let { channelItem ->
+        if (deviceForSetting.isSupportApChannelSelect()) {
+            binding?.b?.let { channelItem ->
                 channelItem.visibility = View.VISIBLE
                 val currentChannel = SettingManagerContext.getApChannel()
                 channelItem.setSingleLineWithRightTextStyle(
@@ -157,7 +157,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
                 channelItem.setOnItemViewClickListener(this)
             }
         } else {
-            getBinding()?.b?.visibility = View.GONE
+            binding?.b?.visibility = View.GONE
         }
     }
 
@@ -165,7 +165,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     override fun onItemViewClicked(settingItem: SettingItemView?) {
-        if (settingItem == getBinding()?.b) {
+        if (settingItem == binding?.b) {
             showChannelWheel()
         }
     }
@@ -184,7 +184,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     private fun updateSanityResult() {
-        getBinding()?.i?.let {
+        binding?.i?.let {
             it.clearEditText?.text?.run {
                 sanityCheckResult = SanityCheckUtilImpl.sanityCheckWlanDefaultAp(toString())
             }
@@ -225,9 +225,9 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
 
                         else -> {
                             // SSID is valid
-                            TPViewUtils.setVisibility(View.GONE, getBinding()?.e)
+                            TPViewUtils.setVisibility(View.GONE, binding?.e)
                             context?.run {
-                                TPViewUtils.setBackgroundColor(getBinding()?.d, b_2.c(this, ColorRes.theme_highlight))
+                                TPViewUtils.setBackgroundColor(binding?.d, ContextCompat.getColor(this, ColorRes.theme_highlight))
                             }
                             isSsidValid = true
                         }
@@ -238,11 +238,11 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     private fun showSsidError(message: String) {
-        TPViewUtils.setVisibility(View.VISIBLE, getBinding()?.e)
-        TPViewUtils.setText(getBinding()?.e, message)
+        TPViewUtils.setVisibility(View.VISIBLE, binding?.e)
+        TPViewUtils.setText(binding?.e, message)
         context?.run {
-            TPViewUtils.setTextColor(getBinding()?.e, b_2.c(this, ColorRes.error_text))
-            TPViewUtils.setBackgroundColor(getBinding()?.d, b_2.c(this, ColorRes.error_text))
+            TPViewUtils.setTextColor(binding?.e, ContextCompat.getColor(this, ColorRes.error_text))
+            TPViewUtils.setBackgroundColor(binding?.d, ContextCompat.getColor(this, ColorRes.error_text))
         }
         // This flag blocks saving until a later edit passes validation.
         isSsidValid = false
@@ -257,7 +257,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
             // Save proceeds when the password error code is zero or positive. Code -7 is also
             // accepted, but only when the device supports setting the SSID. This must match the -7
             // exception in registerState.
-            if (sanityCheckErrorCode >= 0 || (deviceBean.isSupportApSetSsid() && sanityCheckErrorCode == -7)) {
+            if (sanityCheckErrorCode >= 0 || (deviceForSetting.isSupportApSetSsid() && sanityCheckErrorCode == -7)) {
                 val tipsDialog = TipsDialog.newInstance(getString(StringRes.ap_password_modify_tip), "", false, false)
                     .addButton(1, getString(StringRes.common_cancel))
                     .addButton(2, getString(StringRes.common_confirm))
@@ -275,7 +275,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     private fun setChannelText(channel: String) {
-        getBinding()?.b?.let { channelItem ->
+        binding?.b?.let { channelItem ->
             channelItem.setSingleLineWithRightTextStyle(channel)
         }
     }
@@ -291,7 +291,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
                 // A null SSID means the device cannot set one, so nothing is stored.
                 userSsidAfterModified?.apply {
                     ServiceLocator.getDeviceAddService().saveApSsid(
-                        deviceBean.getDevID(),
+                        deviceForSetting.getDevID(),
                         2,
                         this
                     )
@@ -304,20 +304,20 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
                     activity?.run {
                         TPWifiManager.getInstance(applicationContext).updateWifiConfiguration(
                             currentSsid,
-                            TPTransformUtils.editableToString(getBinding()?.i?.clearEditText?.text)
+                            TPTransformUtils.editableToString(binding?.i?.clearEditText?.text)
                         )
                     }
                 }
 
                 // 跳转配网
                 ServiceLocator.getStartDeviceAddActivity().startDeviceAddWithNames(
-                    mModifyActivity,
+                    settingActivity,
                     2,
-                    deviceBean.getDeviceID(),
+                    deviceForSetting.getDeviceID(),
                     userSsidAfterModified ?: "",
                     passwordDefaultAp ?: ""
                 )
-                mModifyActivity.finish()
+                settingActivity.finish()
             }
             else -> {
                 showToast(TPNetworkContext.getErrorMessage(error))
@@ -326,13 +326,13 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     private fun requestSetApPassword() {
-        val userSsidAfterModified = if (deviceBean.isSupportApSetSsid()) {
-            "${getBinding()?.h?.text}${getBinding()?.c?.text}"
+        val userSsidAfterModified = if (deviceForSetting.isSupportApSetSsid()) {
+            "${binding?.h?.text}${binding?.c?.text}"
         } else null
-        val channelSelected = if (deviceBean.isSupportApChannelSelect()) {
+        val channelSelected = if (deviceForSetting.isSupportApChannelSelect()) {
             // The auto label maps back to "0", the same value initChannelItem shows as auto. If b
             // is missing, channelText is null, so null is sent.
-            getBinding()?.b?.rightText.let { channelText ->
+            binding?.b?.rightText.let { channelText ->
                 if (channelText == getString(StringRes.channel_auto)) {
                     "0"
                 } else {
@@ -341,13 +341,13 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
             }
         } else null
         // An empty password is sent as null rather than "".
-        val passwordDefaultAp = TPTransformUtils.editableToString(getBinding()?.i?.clearEditText?.text).takeIf {
+        val passwordDefaultAp = TPTransformUtils.editableToString(binding?.i?.clearEditText?.text).takeIf {
             it.isNotEmpty()
         }
         deviceService.devReqSetApPassword(
-            deviceBean.getCloudDeviceID(),
-            deviceBean.getChannelID(),
-            deviceType,
+            deviceForSetting.getCloudDeviceID(),
+            deviceForSetting.getChannelID(),
+            listType,
             passwordDefaultAp,
             userSsidAfterModified,
             channelSelected,
@@ -366,8 +366,8 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
 
     private fun showChannelWheel() {
         val choices = ArrayList<String>()
-        val apChannels2g = deviceBean.getAp2gChannelList()
-        val apChannels5g = deviceBean.getAp5gChannelList()
+        val apChannels2g = deviceForSetting.getAp2gChannelList()
+        val apChannels5g = deviceForSetting.getAp5gChannelList()
         // Auto is listed first when either band's list contains channel 0.
         if (apChannels2g.contains(0) || apChannels5g.contains(0)) {
             choices.add(getString(StringRes.channel_auto))

@@ -8,8 +8,8 @@ import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.recordplan.SettingRecordPlanCustomActivity
 import com.jaltatia.uifoundation.view.SettingItemView
 import app.binding5.SettingLowPowerModeAutoSwitchStyleBinding
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import devicesetting.viewmodel.SettingLowPowerModeViewModel
 
 class SettingLowPowerModeAutoSwitchStyleFragment :
@@ -28,20 +28,20 @@ class SettingLowPowerModeAutoSwitchStyleFragment :
     }
 
     override fun initData() {
-        viewModel.loadData()
+        viewModel.fetchLowPowerInfo()
         // Assigned after loadData, so the style from SettingManagerContext is the value in place
         // when initData returns.
-        viewModel.autoSwitchStyle = SettingManagerContext.getLowPowerAutoSwitchStyle()
+        viewModel.setAutoSwitchStyle(SettingManagerContext.getLowPowerAutoSwitchStyle())
     }
 
     override fun initView() {
         setupTitleBar()
         binding?.firstStyleItem?.setOnItemViewClickListener(this)?.apply {
             // Each style item is hidden when the device's low-power capability lacks that style.
-            visibility = if(deviceForSetting.getLowPowerCapability().isSupportAutoSwitchStylePower()) View.VISIBLE else View.GONE
+            visibility = if(deviceForSetting.lowPowerCapability!!.isSupportAutoSwitchStylePower()) View.VISIBLE else View.GONE
         }
         binding?.secondStyleItem?.setOnItemViewClickListener(this)?.apply {
-            visibility = if(deviceForSetting.getLowPowerCapability().isSupportAutoSwitchStyleTime()) View.VISIBLE else View.GONE
+            visibility = if(deviceForSetting.lowPowerCapability!!.isSupportAutoSwitchStyleTime()) View.VISIBLE else View.GONE
         }
         binding?.recordPlanItem?.setOnItemViewClickListener(this)
     }
@@ -56,19 +56,19 @@ class SettingLowPowerModeAutoSwitchStyleFragment :
     override fun onItemViewClicked(view: SettingItemView) {
         when (view) {
             binding?.firstStyleItem -> {
-                viewModel.autoSwitchStyle = 0
+                viewModel.setAutoSwitchStyle(0)
             }
             binding?.secondStyleItem -> {
                 //时间
-                viewModel.autoSwitchStyle = 1
+                viewModel.setAutoSwitchStyle(1)
             }
             binding?.recordPlanItem -> {
                 SettingRecordPlanCustomActivity.startForChannel(
                     settingActivity,
                     this,
-                    deviceForSetting.getDeviceID(),
+                    deviceForSetting.deviceID,
                     channelId,
-                    channelType,
+                    listType,
                     1
                 )
             }
@@ -90,7 +90,7 @@ class SettingLowPowerModeAutoSwitchStyleFragment :
         super.startObserve()
         // Bound to viewLifecycleOwner, so icons are redrawn on each emission only while the view
         // exists.
-        viewModel.autoSwitchStyleLive.observe(viewLifecycleOwner) {
+        viewModel.getAutoSwitchStyleLive().observe(viewLifecycleOwner) {
             updateSelectionIcons()
         }
     }
@@ -101,14 +101,14 @@ class SettingLowPowerModeAutoSwitchStyleFragment :
      */
     fun updateSelectionIcons() {
         binding?.firstStyleItem?.updateRightNextIv(
-            if (viewModel.autoSwitchStyle == 0) ResourceIds.RES_ID_SETTINGITEM_SELECTED else 0
+            if (viewModel.getAutoSwitchStyle() == 0) ResourceIds.RES_ID_SETTINGITEM_SELECTED else 0
         )
         binding?.secondStyleItem?.updateRightNextIv(
-            if (viewModel.autoSwitchStyle == 1) ResourceIds.RES_ID_SETTINGITEM_SELECTED else 0
+            if (viewModel.getAutoSwitchStyle() == 1) ResourceIds.RES_ID_SETTINGITEM_SELECTED else 0
         )
 
         //录像计划
-        binding?.recordPlanItem?.visibility = if(viewModel.autoSwitchStyle == 1) View.VISIBLE else View.GONE
+        binding?.recordPlanItem?.visibility = if(viewModel.getAutoSwitchStyle() == 1) View.VISIBLE else View.GONE
     }
 
 }

@@ -49,10 +49,10 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
     }
 
     fun updateProtectionLayout() {
-        val working = mViewModel.isProtectionWorking()
+        val working = viewModel.protectionWorking
         // The protection layout shows only when protection is both working and enabled. Otherwise
         // it is hidden, and the container gets a 16dp top margin to keep its spacing.
-        if (working && mViewModel.isProtectionEnabled()) {
+        if (working && viewModel.protectionEnabled) {
             binding?.protectionLayout?.visibility = View.VISIBLE
             binding?.protectionContainer?.let { container ->
                 val lp = container.layoutParams as LinearLayout.LayoutParams
@@ -70,17 +70,17 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
     }
 
     override fun onFirstShow() {
-        mViewModel.reqGetPowerModeInfos()
+        viewModel.reqGetPowerModeInfos()
     }
 
     private fun onBackClicked(view: View) {
-        mModifyActivity.finish()
+        settingActivity.finish()
     }
 
     fun initTitleBar() {
-        mTitleBar.updateCenterText(getString(R.string.setting_battery_set_title))
-        mTitleBar.updateDividerVisibility(View.VISIBLE)
-        mTitleBar.updateLeftImage {
+        titleBar.updateCenterText(getString(R.string.setting_battery_set_title))
+        titleBar.updateDividerVisibility(View.VISIBLE)
+        titleBar.updateLeftImage {
             onBackClicked(it)
         }
     }
@@ -89,7 +89,7 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
         initTitleBar()
         binding?.powerModeItem?.apply {
             setSingleLineWithRightTextStyle(
-                mDeviceForSetting.lowPowerCapability.getPowerModeStr(
+                deviceForSetting.lowPowerCapability!!.getPowerModeStr(
                     SettingManagerContext.getCurrentPowerMode()
                 )
             )
@@ -101,7 +101,7 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
         binding?.protectionItem?.apply {
             setTwoLineWithSwitchStyle()
             setOnItemViewClickListener(this@SettingLowPowerModeFragment)
-            setVisibility(if (mDeviceForSetting.lowPowerCapability.protectionSupport) View.VISIBLE else View.GONE)
+            setVisibility(if (deviceForSetting.lowPowerCapability!!.protectionSupport) View.VISIBLE else View.GONE)
         }
         // This fixed value of 20 is shown until the first BatterySettingBean arrives and
         // updateBatteryText replaces it.
@@ -128,7 +128,7 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
 
     fun updateBatteryText(settingBean: BatterySettingBean) {
         // 将电量转换为节数显示
-        val powerCapability = SettingManagerContext.getBatteryCapability()
+        val powerCapability = SettingManagerContext.getBatteryCapability(deviceForSetting.getDevID(), listType, channelId)
         // A missing battery capability also ends up as 0 here, so the cell branch never divides by
         // zero.
         val powerPerCell = powerCapability?.powerPerCell ?: 0
@@ -148,59 +148,59 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.getPowerModeLive().observe(viewLifecycleOwner) { powerMode ->
+        viewModel.getPowerModeLive().observe(viewLifecycleOwner) { powerMode ->
             onPowerModeChanged(powerMode)
         }
-        mViewModel.getProtectionEnabledLive().observe(viewLifecycleOwner) { enabled ->
+        viewModel.protectionEnabledLive.observe(viewLifecycleOwner) { enabled ->
             onProtectionSwitchChanged(enabled)
         }
-        mViewModel.getProtectionWorkingLive().observe(viewLifecycleOwner) { working ->
+        viewModel.protectionWorkingLive.observe(viewLifecycleOwner) { working ->
             onProtectionStateChanged(working)
         }
-        mViewModel.getBatterySettingLive().observe(viewLifecycleOwner) { settingBean ->
-            onBatterySettingChanged(settingBean)
+        viewModel.getBatterySettingLive().observe(viewLifecycleOwner) { settingBean ->
+            onBatterySettingChanged(settingBean ?: return@observe)
         }
-        mViewModel.getSleepIntervalLive().observe(viewLifecycleOwner) { recordDuration ->
+        viewModel.getSleepIntervalLive().observe(viewLifecycleOwner) { recordDuration ->
             onRecordDurationChanged(recordDuration)
         }
-        mViewModel.getModeNameLive().observe(viewLifecycleOwner) { modeName ->
+        viewModel.modeNameLive.observe(viewLifecycleOwner) { modeName ->
             onResolutionChanged(modeName)
         }
-        mViewModel.getRecordTimeLive().observe(viewLifecycleOwner) { recordTime ->
+        viewModel.getRecordTimeLive().observe(viewLifecycleOwner) { recordTime ->
             onRecordTimeChanged(recordTime)
         }
-        mViewModel.getDetectIntervalLive().observe(viewLifecycleOwner) { detInterval ->
+        viewModel.getDetectIntervalLive().observe(viewLifecycleOwner) { detInterval ->
             onDetIntervalChanged(detInterval)
         }
     }
 
-    override fun onFragmentPaused() {
-        super.onFragmentPaused()
+    override fun onMyPause() {
+        super.onMyPause()
         // Leaving the page marks the view model inactive.
-        mViewModel.setPageActive(false)
+        viewModel.setPageActive(false)
     }
 
     override fun initData() {
-        mViewModel.reqGetPowerModeInfos()
+        viewModel.reqGetPowerModeInfos()
     }
 
     private fun onPowerModeChanged(powerMode: Int) {
         binding?.powerModeItem?.apply {
             updateRightTv(
-                mDeviceForSetting.lowPowerCapability.getPowerModeStr(
+                deviceForSetting.lowPowerCapability!!.getPowerModeStr(
                     powerMode
                 )
             )
         }
         // The item is also disabled when there are no modes to choose from.
-        binding?.powerModeItem?.setEnable(powerMode != -1 && !mViewModel.isPowerModeListEmpty())
+        binding?.powerModeItem?.setEnable(powerMode != -1 && !viewModel.isPowerModeListEmpty())
         // 更新录制时长显示状态
-        updateRecordDurationView(powerMode, mViewModel.getSleepInterval())
-        updateResolutionView(powerMode, mViewModel.getModeName())
-        updateRecordTimeView(powerMode, mViewModel.getRecordTime())
-        updateDetIntervalView(powerMode, mViewModel.getDetectInterval())
+        updateRecordDurationView(powerMode, viewModel.getSleepInterval())
+        updateResolutionView(powerMode, viewModel.getModeName())
+        updateRecordTimeView(powerMode, viewModel.getRecordTime())
+        updateDetIntervalView(powerMode, viewModel.getDetectInterval())
         // 休眠间隔显示/隐藏
-        val lowPowerCapability = mViewModel.getDeviceCapability().lowPowerCapability
+        val lowPowerCapability = viewModel.deviceCapability.getLowPowerCapability()!!
         // The sleep interval label and hint show only in a low power mode, and then only when the
         // device reports a sleep interval range or supportAovConfig.
         val showSleepInterval = isLowPowerMode(powerMode) && (lowPowerCapability.aovSleepIntervalRange.isNotEmpty() || lowPowerCapability.supportAovConfig)
@@ -223,30 +223,30 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
             }
             // The text is updated even while the item is hidden, so it is already correct when the
             // mode makes it visible.
-            updateRightTv(mViewModel.formatDuration(recordDuration))
+            updateRightTv(viewModel.formatDuration(recordDuration))
         }
     }
 
     private fun onRecordDurationChanged(recordDuration: Int) {
         // 录制时长变化时，更新录制时长项显示
-        val powerMode = mViewModel.getPowerMode()
+        val powerMode = viewModel.getPowerMode()
         // Each change handler reads the current power mode from the view model. Visibility stays
         // consistent whichever LiveData fires first.
         updateRecordDurationView(powerMode, recordDuration)
     }
 
     private fun onResolutionChanged(modeName: String) {
-        val powerMode = mViewModel.getPowerMode()
+        val powerMode = viewModel.getPowerMode()
         updateResolutionView(powerMode, modeName)
     }
 
     private fun onRecordTimeChanged(recordTime: Int) {
-        val powerMode = mViewModel.getPowerMode()
+        val powerMode = viewModel.getPowerMode()
         updateRecordTimeView(powerMode, recordTime)
     }
 
     private fun onDetIntervalChanged(detInterval: Int) {
-        val powerMode = mViewModel.getPowerMode()
+        val powerMode = viewModel.getPowerMode()
         updateDetIntervalView(powerMode, detInterval)
     }
 
@@ -255,7 +255,7 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
             binding?.protectionItem -> {
                 // The new value comes from the view model's state, not from the switch. The switch
                 // itself is only updated when the protection LiveData emits.
-                mViewModel.setProtection(!mViewModel.isProtectionEnabled())
+                viewModel.setProtection(!viewModel.protectionEnabled)
             }
         }
     }
@@ -265,30 +265,30 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
             binding?.powerModeItem -> {
                 // 跳转到具体的低功耗模式选择页面
                 DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    activity, this, mDeviceForSetting.deviceID, mChannelId,
-                    mSubType, REQ_CODE_FOR_LOW_POWER_MODE, null
+                    settingActivity, this, deviceForSetting.deviceID, channelId,
+                    listType, REQ_CODE_FOR_LOW_POWER_MODE, null
                 )
             }
             binding?.recordDurationItem -> {
                 // 跳转到录制时长选择页面
                 DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    activity, this, mDeviceForSetting.deviceID, mChannelId,
-                    mSubType, REQ_CODE_FOR_RECORD_DURATION, null
+                    settingActivity, this, deviceForSetting.deviceID, channelId,
+                    listType, REQ_CODE_FOR_RECORD_DURATION, null
                 )
             }
             binding?.resolutionItem -> {
                 // If the LiveData has no value yet, no dialog is opened, because the check mark
                 // needs a current value.
-                val currentResolution = mViewModel.getModeNameLive().value ?: return
-                showOptionDialog(getString(R.string.low_power_record_resolution), mViewModel.getResolutionList(), currentResolution)
+                val currentResolution = viewModel.modeNameLive.value ?: return
+                showOptionDialog(getString(R.string.low_power_record_resolution), viewModel.getResolutionList(), currentResolution)
             }
             binding?.recordTimeItem -> {
-                val current = mViewModel.getRecordTimeLive().value ?: return
-                showOptionDialog(getString(R.string.low_power_max_record_duration), mViewModel.getAovRecordTimeItems(), current)
+                val current = viewModel.getRecordTimeLive().value ?: return
+                showOptionDialog(getString(R.string.low_power_max_record_duration), viewModel.getAovRecordTimeItems(), current)
             }
             binding?.detIntervalItem -> {
-                val current = mViewModel.getDetectIntervalLive().value ?: return
-                showOptionDialog(getString(R.string.setting_battery_set_aov_det_interval), mViewModel.getAovDetIntervalItems(), current)
+                val current = viewModel.getDetectIntervalLive().value ?: return
+                showOptionDialog(getString(R.string.setting_battery_set_aov_det_interval), viewModel.getAovDetIntervalItems(), current)
             }
         }
     }
@@ -306,7 +306,7 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
         private fun onOptionClick(holder: BaseRecyclerViewHolder, view: View) {
             // The dialog is closed before the selection is applied, including when the position
             // check below returns early.
-            dismissDialog(mModifyActivity, mModifyActivity.supportFragmentManager, "option_dialog_tag")
+            dismissDialog(settingActivity, settingActivity.supportFragmentManager, "option_dialog_tag")
             val pos = holder.adapterPosition
             // The dialog is already dismissed, so the holder may be detached and report
             // NO_POSITION. Bail out rather than index items with a stale or out-of-range position.
@@ -316,13 +316,13 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
             // are ignored without effect.
             when (item) {
                 is String -> {
-                    mViewModel.applySelection(resolutionName = item)
+                    viewModel.reqSetAovConfig(aovModeName = item)
                 }
                 is AovRecordTimeItem -> {
-                    mViewModel.applySelection(recordTime = item.recordTime)
+                    viewModel.reqSetAovConfig(aovRecordTime = item.recordTime)
                 }
                 is AovDetIntervalItem -> {
-                    mViewModel.applySelection(detInterval = item.detInterval)
+                    viewModel.reqSetAovConfig(aovDetectInterval = item.detInterval)
                 }
             }
         }
@@ -384,14 +384,14 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
             .setDimAmount(0.3f).setShowBottom(true)
         // This tag must match the one passed to dismissDialog in OptionAdapter, or choosing an
         // option will not close the dialog.
-        showByManager(optionDialog, mModifyActivity, mModifyActivity.supportFragmentManager, "option_dialog_tag", false)
+        showByManager(optionDialog, settingActivity, settingActivity.supportFragmentManager, "option_dialog_tag", false)
     }
 
     fun updateResolutionView(powerMode: Int, modeName: String) {
         binding?.resolutionItem?.apply {
             // Resolution shows only in a low power mode on devices that support switching AOV
             // resolution.
-            val show = isLowPowerMode(powerMode) && mViewModel.getDeviceCapability().lowPowerCapability.supportAovSwitchResolution
+            val show = isLowPowerMode(powerMode) && viewModel.deviceCapability.getLowPowerCapability()!!.supportAovSwitchResolution
             visibility = if (show) View.VISIBLE else View.GONE
             updateRightTv(modeName)
         }
@@ -400,7 +400,7 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
     fun updateRecordTimeView(powerMode: Int, recordTime: Int) {
         binding?.recordTimeItem?.apply {
             // An empty record time list hides the item even in a low power mode.
-            val show = isLowPowerMode(powerMode) && mViewModel.getDeviceCapability().lowPowerCapability.aovRecordTimeList.isNotEmpty()
+            val show = isLowPowerMode(powerMode) && viewModel.deviceCapability.getLowPowerCapability()!!.aovRecordTimeList.isNotEmpty()
             visibility = if (show) View.VISIBLE else View.GONE
             updateRightTv(SettingUtil.getDurationText(recordTime, false))
         }
@@ -409,7 +409,7 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
     fun updateDetIntervalView(powerMode: Int, detInterval: Int) {
         binding?.detIntervalItem?.apply {
             // An empty detect interval list hides the item even in a low power mode.
-            val show = isLowPowerMode(powerMode) && mViewModel.getDeviceCapability().lowPowerCapability.aovDetIntervalList.isNotEmpty()
+            val show = isLowPowerMode(powerMode) && viewModel.deviceCapability.getLowPowerCapability()!!.aovDetIntervalList.isNotEmpty()
             visibility = if (show) View.VISIBLE else View.GONE
             updateRightTv(SettingUtil.getIntervalText(detInterval, false))
         }
@@ -422,7 +422,7 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
         // leaves the page unchanged.
         if (resultCode == 1) {
             when (requestCode) {
-                REQ_CODE_FOR_LOW_POWER_MODE -> mViewModel.refreshDeviceState()
+                REQ_CODE_FOR_LOW_POWER_MODE -> viewModel.reqGetPowerModeInfos()
                 // The mode and duration are read from SettingManagerContext, because the selection
                 // page writes there rather than to this view model.
                 REQ_CODE_FOR_RECORD_DURATION -> updateRecordDurationView(

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.audio.PowerModeAdapter
 import app.binding5.SettingLowPowerModeBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.CommonHelper
 import app.utils.showWakeUpDialog
@@ -61,27 +61,27 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
         // Defaults to 0 when there are no arguments or the key is absent. Only 1 is checked later;
         // it changes the confirm button style and makes Cancel report a refresh result.
         jumpFrom = arguments?.getInt("setting_power_mode_set_jump_from", 0) ?: 0
-        viewModel.loadPowerInfo()
-        SettingManagerContext.setAutoSwitchStyle(viewModel.autoSwitchStyle)
+        viewModel.reqGetPowerModeInfosForSetPage()
+        SettingManagerContext.setAutoSwitchStyle(viewModel.getAutoSwitchStyle())
         // Refresh the device first, because the adapter below reads its capability and IDs.
-        mDeviceForSetting = settingActivity.refreshDeviceForSetting()
+        deviceForSetting = settingActivity.refreshDeviceForSetting()
         // Falls back to the application context if the fragment has no context. PIR support counts
         // as false when no detection info is found.
         powerModeAdapter = PowerModeAdapter(
             context ?: BaseApplication.INSTANCE.applicationContext,
             LayoutRes.item_power_mode,
-            viewModel.lowPowerMode,
-            viewModel.autoSwitchStyle,
+            viewModel.getLowPowerMode(),
+            viewModel.getAutoSwitchStyle(),
             SettingManagerContext.batteryInfo?.isSolarBattery ?: false,
-            mDeviceForSetting.lowPowerCapability.isOnlySupportAutoSwitchStyleTime,
+            deviceForSetting.lowPowerCapability!!.isOnlySupportAutoSwitchStyleTime(),
             SettingManagerContext.getDetectionInfo(
-                mDeviceForSetting.cloudDeviceID,
-                mDeviceForSetting.channelID,
-                deviceIndex
+                deviceForSetting.getCloudDeviceID(),
+                deviceForSetting.getChannelID(),
+                listType
             )?.isSupportPirDet == true
         )
-        powerModeAdapter?.setListener(this)
-        powerModeAdapter?.data = mDeviceForSetting.lowPowerCapability.displayPowerModeList
+        powerModeAdapter?.setPowerModeListener(this)
+        powerModeAdapter?.setData(deviceForSetting.lowPowerCapability!!.displayPowerModeList)
     }
 
     override fun initView() {
@@ -92,8 +92,8 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
         binding?.powerModeList?.layoutManager = LinearLayoutManager(activity)
         // The description button is shown only for a non-battery-doorbell at device index 0 under
         // the alternate brand.
-        val descriptionViewVisibility = if(mDeviceForSetting.isBatteryDoorbell
-            || deviceIndex != 0 || !CommonHelper.isAlternateBrand()){
+        val descriptionViewVisibility = if(deviceForSetting.isBatteryDoorbell()
+            || listType != 0 || !CommonHelper.isAlternateBrand()){
             View.GONE
         }else{
             View.VISIBLE
@@ -107,10 +107,10 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.lowPowerModeLive.observe(viewLifecycleOwner){
+        viewModel.getLowPowerModeLive().observe(viewLifecycleOwner){
             onPowerLevelChanged(it)
         }
-        viewModel.autoSwitchStyleLive.observe(viewLifecycleOwner){
+        viewModel.getAutoSwitchStyleLive().observe(viewLifecycleOwner){
             onPowerModeChanged(it)
         }
         // Only true is acted on: the page reports a refresh and closes. False is ignored.
@@ -123,19 +123,19 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
         }
         // The first callback retries the switch with the current mode. The third opens the wake-up
         // guide for this device.
-        viewModel.shadowFailedLive.observe(viewLifecycleOwner){
+        viewModel.getShadowFailedLive().observe(viewLifecycleOwner){
             if (it) {
                 showWakeUpDialog(
                     childFragmentManager,
                     "SettingLowPowerModeSetFragmentwake_up_dialog",
-                    mDeviceForSetting,
+                    deviceForSetting,
                     {
-                        viewModel.switchPowerMode(viewModel.lowPowerMode)
+                        viewModel.setPowerModeOrShadow(viewModel.getLowPowerMode())
                     },
                     null,
                     {
                         ServiceLocator.getStartDeviceAddActivity()
-                            .startWakeUpGuide(this, deviceIndex, mDeviceForSetting.deviceID)
+                            .startWakeUpGuide(this, listType, deviceForSetting.deviceID)
                     }
                 )
             }
@@ -195,7 +195,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
     private fun onPrimaryAction(){
         // Mode 0 saves together with the shared auto-switch style setting. Modes 1 and 10 need
         // confirmation (button 2) before switching; any other mode switches at once.
-        when (viewModel.lowPowerMode) {
+        when (viewModel.getLowPowerMode()) {
             0 -> viewModel.setPowerModeOrShadow(
                 0,
                 SettingManagerContext.autoSwitchStyleSetting
@@ -203,7 +203,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
             1 -> showFullPowerDialog()
             // This dialog uses the same fragment tag as the full power dialog.
             10 -> showFullPowerHintDialog()
-            else -> viewModel.switchPowerMode(viewModel.lowPowerMode)
+            else -> viewModel.setPowerModeOrShadow(viewModel.getLowPowerMode())
         }
     }
 
@@ -246,7 +246,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
             override fun onPageFinished(view: WebView, url: String) {
                 // Runs after every page load, so the page gets the mode held at load time, not at
                 // dialog open.
-                webView.loadUrl("javascript:configureWorkingMode(\"" + mDeviceForSetting.model + "\"," + viewModel.lowPowerMode + ")")
+                webView.loadUrl("javascript:configureWorkingMode(\"" + deviceForSetting.model + "\"," + viewModel.getLowPowerMode() + ")")
             }
         }
         webView.loadUrl("")
@@ -288,7 +288,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
     private fun onFullPowerDialogResult(result: Int, tipsDialog: TipsDialog){
         // 2 is the confirm button; cancel (1) only dismisses.
         if(result == 2){
-            viewModel.switchPowerMode(viewModel.lowPowerMode)
+            viewModel.setPowerModeOrShadow(viewModel.getLowPowerMode())
         }
         tipsDialog.dismiss()
     }
@@ -341,7 +341,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
 
     private fun onFullPowerHintResult(result: Int, tipsDialog: TipsDialog){
         if(result == 2){
-            viewModel.switchPowerMode(viewModel.lowPowerMode)
+            viewModel.setPowerModeOrShadow(viewModel.getLowPowerMode())
         }
         tipsDialog.dismiss()
     }
@@ -349,8 +349,8 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
     private fun showDoorbellHintDialog(){
         // hint text depends on the PIR and disassemble detection support
         val detectionInfo = SettingManagerContext.getDetectionInfo(
-            mDeviceForSetting.cloudDeviceID, mDeviceForSetting.channelID,
-            deviceIndex
+            deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(),
+            listType
         )
         // Missing detection info, or no PIR support, gives the shadow hint. PIR with disassemble
         // detection gives the disassemble hint; PIR alone gives the PIR hint.
@@ -429,7 +429,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
         // Result code 1 carries the refresh flag, device ID and the shared low power mode result.
         val intent = Intent()
         intent.putExtra("setting_need_refresh", true)
-        intent.putExtra("extra_device_id", mDeviceForSetting.deviceID)
+        intent.putExtra("extra_device_id", deviceForSetting.deviceID)
         intent.putExtra("setting_low_power_mode", SettingManagerContext.lowPowerModeResult)
         activity?.setResult(1, intent)
     }
@@ -437,18 +437,18 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
     override fun onSwitchClicked() {
         // Devices that only support a time-based auto switch edit a custom record plan. All others
         // use the generic modify page.
-        if (mDeviceForSetting.lowPowerCapability.isOnlySupportAutoSwitchStyleTime) {
-            SettingRecordPlanCustomActivity.startForChannel(settingActivity, this, mDeviceForSetting.deviceID,
-                deviceIndex, channelIndex,
+        if (deviceForSetting.lowPowerCapability!!.isOnlySupportAutoSwitchStyleTime()) {
+            SettingRecordPlanCustomActivity.startForChannel(settingActivity, this, deviceForSetting.deviceID,
+                channelId, listType,
                 1
             )
         } else {
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                activity,
+                settingActivity,
                 this,
-                mDeviceForSetting.deviceID,
-                channelIndex,
-                deviceIndex,
+                deviceForSetting.deviceID,
+                channelId,
+                listType,
                 6103,
                 null
             )
@@ -457,7 +457,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
 
     override fun onFirstShow() {
         // should load again
-        viewModel.loadPowerInfo()
+        viewModel.reqGetPowerModeInfosForSetPage()
     }
 
     override fun onClick(v: View) {

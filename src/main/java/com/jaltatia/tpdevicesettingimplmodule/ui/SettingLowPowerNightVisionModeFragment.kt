@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.binding5.SettingTextBinding
 import com.jaltatia.uifoundation.view.SettingItemView
 import devicesetting.viewmodel.SettingLowPowerModeViewModel
@@ -22,7 +22,7 @@ class SettingLowPowerNightVisionModeFragment: BaseDeviceDetailSettingVMFragment<
     }
 
     override fun initData() {
-        viewModel.refreshData()
+        viewModel.fetchLowPowerInfo()
     }
 
     override fun initView() {
@@ -33,14 +33,14 @@ class SettingLowPowerNightVisionModeFragment: BaseDeviceDetailSettingVMFragment<
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.powerModeLive.observe(viewLifecycleOwner){
+        viewModel.getPowerModeLive().observe(viewLifecycleOwner){
             onNightVisionModeChanged(it)
         }
     }
 
     override fun onRefresh() {
         // Refreshes without forcing, unlike the initial load in initData.
-        viewModel.refreshData(forceRefresh = false)
+        viewModel.fetchLowPowerInfo(loading = false)
     }
 
     private fun initSwitchItem(){
@@ -52,7 +52,7 @@ class SettingLowPowerNightVisionModeFragment: BaseDeviceDetailSettingVMFragment<
     }
 
     private fun updateZoomRangeText(){
-        val ptzCapability = viewModel.deviceCapability.ptzCapability
+        val ptzCapability = viewModel.deviceCapability.getPTZCapability()!!
         val autoControlRange = ptzCapability.getDynamicZoomMultipleRange(1)
         val manualControlRange = ptzCapability.getDynamicZoomMultipleRange(0)
         // The text is set only when both ranges have exactly two values. For example, auto [1, 4]
@@ -70,10 +70,10 @@ class SettingLowPowerNightVisionModeFragment: BaseDeviceDetailSettingVMFragment<
         if(item == binding?.itemView){
             // Any mode other than 7 turns it on, and 7 goes back to 1. The switch is redrawn by
             // the powerModeLive observer, not here.
-            if(viewModel.powerMode != 7){
-                viewModel.switchPowerMode(7)
+            if(viewModel.getPowerMode() != 7){
+                viewModel.setPowerModeOrShadow(7)
             }else{
-                viewModel.switchPowerMode(1)
+                viewModel.setPowerModeOrShadow(1)
             }
         }
     }

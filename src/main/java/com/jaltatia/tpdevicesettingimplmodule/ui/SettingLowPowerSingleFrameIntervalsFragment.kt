@@ -23,11 +23,11 @@ import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
 import devicesetting.viewmodel.IntervalUnit
 import devicesetting.viewmodel.SettingLowPowerModeViewModel
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.binding5.SettingLowPowerSingleFrameIntervalsBinding
 
 class SettingLowPowerSingleFrameIntervalsFragment :
@@ -229,7 +229,7 @@ class SettingLowPowerSingleFrameIntervalsFragment :
     }
 
     override fun startObserve() {
-        viewModel.setSuccessLive.observe(viewLifecycleOwner) { isSuccess ->
+        viewModel.getSetSuccessLive().observe(viewLifecycleOwner) { isSuccess ->
             if (isSuccess) {
                 // Result code 1 with an empty Intent tells the caller the interval was saved.
                 settingActivity.setResult(1, Intent())

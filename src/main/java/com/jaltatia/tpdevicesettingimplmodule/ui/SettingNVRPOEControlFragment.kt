@@ -10,10 +10,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.audio.PoePortAdapter
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
-import devicesetting.viewmodel.NvrPoeControlViewModel
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import devicesetting.viewmodel.SettingNVRPOEControlViewModel as NvrPoeControlViewModel
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.binding5.NvrPoeControlBinding
 
 class SettingNVRPOEControlFragment: BaseDeviceDetailSettingVMFragment<NvrPoeControlViewModel, NvrPoeControlBinding>(false), PoePortAdapter.OnItemClickListener  {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.R
 import app.track.TrackProxy
-import devicesetting.viewmodel.NvrPoeControlViewModel
+import devicesetting.viewmodel.SettingNVRPOEControlViewModel as NvrPoeControlViewModel
 
 class SettingNVRPOEPortFragment : BaseDeviceDetailSettingVMFragment<NvrPoeControlViewModel, HeaderItemBinding>(false), View.OnClickListener {
 
@@ -142,7 +142,7 @@ class SettingNVRPOEPortFragment : BaseDeviceDetailSettingVMFragment<NvrPoeContro
             setProgress(100, 1000)
 
             // Show the completed state for a moment, then restore the reboot button
-            mainScope.launch {
+            getMainScope().launch {
                 // The first delay lets the progress bar finish before the completed state replaces
                 // it.
                 delay(1000)

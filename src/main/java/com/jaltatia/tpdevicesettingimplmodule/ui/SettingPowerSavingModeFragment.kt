@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.uifoundation.view.SettingItemView
-import core.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import databinding.PowerSavingBinding
 import devicesetting.viewmodel.EcoModeViewModel
 
@@ -33,7 +33,7 @@ class SettingPowerSavingModeFragment : BaseDeviceDetailSettingVMFragment<EcoMode
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.ecoModeEnabled.observe(viewLifecycleOwner, Observer { enable ->
+        viewModel.getEcoModeEnabled().observe(viewLifecycleOwner, Observer { enable ->
             onEcoModeChanged(enable)
         })
     }
@@ -53,7 +53,7 @@ class SettingPowerSavingModeFragment : BaseDeviceDetailSettingVMFragment<EcoMode
 
     private fun initSwitchItem(){
         binding?.switchItem?.apply {
-            val dc = SettingManagerContext.getDisplayConfig()
+            val dc = SettingManagerContext.displayConfigInfo
             // The switch style follows the display config's ECO flag; a missing config counts as
             // false.
             setTwoLineWithSwitchStyle(dc?.getECOModeEnable() == true)?.setOnItemViewClickListener(this@SettingPowerSavingModeFragment)
@@ -77,7 +77,7 @@ class SettingPowerSavingModeFragment : BaseDeviceDetailSettingVMFragment<EcoMode
         if (itemView == binding?.switchItem) {
             // Requests the opposite of the current state. A null state counts as off, so a tap
             // before any state arrives asks to enable.
-            viewModel.setEcoMode(viewModel.ecoModeEnabled.value != true)
+            viewModel.setEcoMode(viewModel.getEcoModeEnabled().value != true)
         }
     }
 }

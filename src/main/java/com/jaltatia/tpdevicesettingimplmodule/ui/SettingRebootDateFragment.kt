@@ -11,11 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import compat.ResourceUtils
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import core.StringRes
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.binding5.RepeatDateBinding
 import devicesetting.viewmodel.RebootViewModel
 

@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.SettingRebootBinding
-import app.filter.codes.ColorRes
-import res.DrawableRes
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import app.filter.codes.ServiceLocator
-import res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.CommonHelper
 import deviceutils.wakeUpDeviceOrToastFragment
@@ -30,18 +30,18 @@ class SettingRebootFragment :
     SettingItemView.OnItemViewClickListener {
 
     override fun stopRebootPolling() {
-        getViewModel().syncRebootSetting(false)
+        viewModel.syncRebootSetting(false)
     }
 
     /**
      * 初始化LTE相关UI
      */
     fun initLteSection() {
-        val binding = getBinding()
+        val binding = binding
         // The loading view is shown before the LTE switch is set from the state held in
         // SettingManagerContext.
         binding?.loadingView?.visibility = View.VISIBLE
-        getBinding()?.let {
+        binding?.let {
             it.animationSwitch.apply {
 
                 initAnimationSwitch(SettingManagerContext.isLteSwitchOn())
@@ -53,10 +53,10 @@ class SettingRebootFragment :
     fun resolveDetailSettingTitle(): Int {
         var titleId = StringRes.rebootTitle
         when (deviceForSetting.subType) {
-            // A childId other than -1 keeps the generic title. Only the device itself gets the
+            // A channelId other than -1 keeps the generic title. Only the device itself gets the
             // subtype-specific one.
-            1 -> titleId = if (childId != -1) StringRes.rebootTitle else StringRes.rebootTitleSubType1
-            3 -> titleId = if (childId != -1) StringRes.rebootTitle else StringRes.rebootTitleSubType3
+            1 -> titleId = if (channelId != -1) StringRes.rebootTitle else StringRes.rebootTitleSubType1
+            3 -> titleId = if (channelId != -1) StringRes.rebootTitle else StringRes.rebootTitleSubType3
             5 -> titleId = StringRes.rebootTitleSubType5
             else -> {}
         }
@@ -100,27 +100,27 @@ class SettingRebootFragment :
     }
 
     override fun initData() {
-        getViewModel().loadHours()
+        viewModel.loadHours()
         // Hours are loaded before the sync starts. stopRebootPolling later passes false to the
         // same call.
-        getViewModel().syncRebootSetting(true)
+        viewModel.syncRebootSetting(true)
     }
 
     override fun initView() {
         updateTitleBar()
         // When timed reboot is unsupported, the timing section is hidden and the hint at 122 is
         // blanked.
-        if (!getViewModel().isTimingRebootSupported()) {
+        if (!viewModel.isTimingRebootSupported()) {
             binding?.timingLayout?.visibility = View.GONE
         }
-        binding?.autoRebootItem?.setTwoLineWithSwitchStyle(getViewModel().getRebootInfo().isEnabled())
+        binding?.autoRebootItem?.setTwoLineWithSwitchStyle(viewModel.getRebootInfo().isEnabled())
             ?.setOnItemViewClickListener(this)
         binding?.optionsLayout?.visibility =
-            if (getViewModel().getRebootInfo().isEnabled()) View.VISIBLE else View.GONE
+            if (viewModel.getRebootInfo().isEnabled()) View.VISIBLE else View.GONE
         binding?.timingRow?.setOnClickListener(this)
         // Solar controllers keep the row's space but hide its icon, and the row gets no click
         // listener.
-        if (getViewModel().getDevice().isSolarController()) {
+        if (viewModel.getDevice().isSolarController()) {
             binding?.solarIcon?.visibility = View.INVISIBLE
             binding?.solarRow?.isClickable = false
         } else {
@@ -133,7 +133,7 @@ class SettingRebootFragment :
 
 
         binding?.rebootTimeText?.text =
-            if (getViewModel().isTimingRebootSupported()) getString(StringRes.rebootTimeHint) else ""
+            if (viewModel.isTimingRebootSupported()) getString(StringRes.rebootTimeHint) else ""
 
         // LTE相关初始化
         if (deviceForSetting.isSupportLTE()) {
@@ -158,9 +158,9 @@ class SettingRebootFragment :
                             if (deviceForSetting.isSupportLowPower()
                                 && channelId == 1
                             ) {
-                                getViewModel().checkAndReboot()
+                                viewModel.checkAndReboot()
                             } else {
-                                getViewModel().rebootDevice()
+                                viewModel.rebootDevice()
                             }
                         }
                         // The dialog closes on either button. Only button 2 starts a reboot.
@@ -200,9 +200,9 @@ class SettingRebootFragment :
             settingActivity
         )
             .add(
-                getViewModel().getHourOptions(),
+                viewModel.getHourOptions(),
                 true,
-                getViewModel().hourOfRebootTime()
+                viewModel.hourOfRebootTime()
             )
             .setTitle(
                 getString(StringRes.rebootTimePickerTitle)
@@ -215,8 +215,8 @@ class SettingRebootFragment :
                 override fun onConfirmClicked(value: String) {
                     // Only confirming applies the picked value and saves it. Cancelling leaves the
                     // settings unchanged.
-                    getViewModel().randomizeRebootTime(value)
-                    getViewModel().saveRebootSettings()
+                    viewModel.randomizeRebootTime(value)
+                    viewModel.saveRebootSettings()
                 }
             }).build()
         singleWheelDialog.showFromBottom()
@@ -237,7 +237,7 @@ class SettingRebootFragment :
         // Every click is tracked first, then all clicks are dropped while a reboot is in progress,
         // so the picker, modify page, confirm dialog and timing toggle cannot start during a
         // reboot.
-        if (getViewModel().isRebooting()) {
+        if (viewModel.isRebooting()) {
             TPLog.d(TAG, "cannot perform click when rebooting")
             return
         }
@@ -250,13 +250,13 @@ class SettingRebootFragment :
             // The modify page receives the current day value under this key.
             bundle.putInt(
                 "setting_device_setting_repeat_mode",
-                getViewModel().getRebootInfo().day
+                viewModel.getRebootInfo().day
             )
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
                 settingActivity,
                 this,
                 deviceForSetting.deviceID,
-                childId,
+                channelId,
                 channelId,
                 1301,
                 bundle
@@ -264,7 +264,7 @@ class SettingRebootFragment :
         } else if (id == IdRes.rebootConfirmId) {
             showRebootConfirmDialog()
         } else if (id == IdRes.timingToggleId) {
-            getViewModel().toggleTimingReboot()
+            viewModel.toggleTimingReboot()
         }
     }
 
@@ -273,8 +273,8 @@ class SettingRebootFragment :
         if (id == IdRes.timingSwitchId) {
             // The flag is flipped in memory before saving. The switch is redrawn from the stored
             // value when getRebootNowLiveData succeeds.
-            getViewModel().getRebootInfo().isEnabled = !getViewModel().getRebootInfo().isEnabled
-            getViewModel().saveRebootSettings()
+            viewModel.getRebootInfo().isEnabled = !viewModel.getRebootInfo().isEnabled
+            viewModel.saveRebootSettings()
         }
     }
 
@@ -282,10 +282,10 @@ class SettingRebootFragment :
 
     override fun startObserve() {
         super.startObserve()
-        getViewModel().getRebootNowLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.getRebootNowLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 binding?.autoRebootItem?.updateSwitchStatus(
-                    getViewModel()
+                    viewModel
                         .getRebootInfo().isEnabled
                 )
                 updateRepeatInfo()
@@ -293,46 +293,46 @@ class SettingRebootFragment :
 
         }
 
-        getViewModel().getFetchLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.getFetchLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 updateRepeatInfo()
 
                 // The switch is set 200 ms after the repeat info is refreshed, not at the same
                 // time.
-                mainScope.launch {
+                getMainScope().launch {
                     delay(200)
                     binding?.autoRebootItem
                         ?.updateSwitchStatus(
-                            getViewModel().getRebootInfo().isEnabled
+                            viewModel.getRebootInfo().isEnabled
                         )
                 }
             }
         }
-        getViewModel().getToggleLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.getToggleLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 // Toggle and enable results both redraw the switch from SettingManagerContext, not
                 // from the response.
                 binding?.animationSwitch?.initAnimationSwitch(SettingManagerContext.isLteSwitchOn())
             }
         }
-        getViewModel().getEnableLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.getEnableLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 binding?.animationSwitch?.initAnimationSwitch(SettingManagerContext.isLteSwitchOn())
             }
         }
-        getViewModel().getSaveLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.getSaveLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 showRebooting()
             }
         }
 
-        getViewModel().getTimeLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.getTimeLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 playRebootSuccessAnimation()
             } else {
                 // Nothing runs once the fragment is detached, including the progress reset.
                 if (activity != null) {
-                    val errorCode = getViewModel().getErrorCode()
+                    val errorCode = viewModel.getErrorCode()
                     // block1 retries the reboot. The trailing lambda opens the device-add flow for
                     // this channel and device.
                     wakeUpDeviceOrToastFragment(
@@ -341,7 +341,7 @@ class SettingRebootFragment :
                         childFragmentManager,
                         TAG,
                         block1 = {
-                            getViewModel().rebootDevice()
+                            viewModel.rebootDevice()
                         },
                         block2 = null
                     ) {
@@ -376,12 +376,12 @@ class SettingRebootFragment :
         // The options are hidden whenever the auto reboot is off, and their text is not updated
         // then.
         binding?.optionsLayout?.visibility =
-            if (getViewModel().getRebootInfo().isEnabled()) View.VISIBLE else View.GONE
-        if (getViewModel().getRebootInfo().isEnabled()) {
-            val index: Int = getViewModel().hourOfRebootTime()
+            if (viewModel.getRebootInfo().isEnabled()) View.VISIBLE else View.GONE
+        if (viewModel.getRebootInfo().isEnabled()) {
+            val index: Int = viewModel.hourOfRebootTime()
             binding?.weekdayText?.text =
-                getViewModel().getHourOptions().getOrNull(index)
-            binding?.repeatText?.text = getViewModel().getRebootInfo().dayString
+                viewModel.getHourOptions().getOrNull(index)
+            binding?.repeatText?.text = viewModel.getRebootInfo().dayString
         }
     }
 
@@ -415,7 +415,7 @@ class SettingRebootFragment :
             // after 1000 ms, and the button resets after another 1000 ms, 2000 ms in total.
             it.setProgress(100, 1000)
             // 进度走完后显示重启结果，再恢复按钮
-            mainScope.launch {
+            getMainScope().launch {
                 delay(1000)
                 showRebootSuccess()
                 delay(1000)

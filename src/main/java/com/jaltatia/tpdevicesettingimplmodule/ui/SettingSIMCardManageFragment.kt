@@ -20,8 +20,8 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import devicesetting.viewmodel.SimCardManageViewModel
-import compat.ResourceUtils
+import com.jaltatia.tpdevicesettingimplmodule.ui.viewmodel.SettingSIMCardManageViewModel as SimCardManageViewModel
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardManageViewModel, RecyclerSettingBinding>(false),
     SettingItemView.OnItemViewClickListener, SimCardAdapter.OnRechargeClickListener {
@@ -45,7 +45,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
         if (!SettingUtil.findSimCard("external").slotInsert && !SettingUtil.hasTwoBuiltinSim()) {
             visibility = View.GONE
         }
-        TPViewUtils.setVisibility(visibility, binding?.titleText, binding?.footerLayout)
+        TPViewUtils.setVisibility(visibility, binding?.descriptionText, binding?.itemLayout)
     }
 
     override fun startObserve() {
@@ -56,7 +56,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
             this
         ) { status ->
             if (status) {
-                binding?.secondItem?.updateSwitchStatus(SettingManagerContext.isSimCardSmartSwitchOn())
+                binding?.secondSettingItem?.updateSwitchStatus(SettingManagerContext.isSimCardSmartSwitchOn())
             } else {
                 showSimNotReadyDialog()
             }
@@ -65,7 +65,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
             this
         ) { status ->
             if (status) {
-                binding?.firstItem?.updateRightTv(SettingUtil.getInUseCardText(R.string.device_setting_sim_card_title))
+                binding?.firstSettingItem?.updateRightTv(SettingUtil.getInUseCardText(R.string.device_setting_sim_card_title))
             }
         }
         viewModel.getUpdateStatus().observe(this
@@ -77,7 +77,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
                 if (cardInfo != null) {
                     simCardAdapter?.updateSimCards(viewModel.getSimCardMap(), cardInfo)
                 }
-                binding?.firstItem?.updateRightTv(SettingUtil.getInUseCardText(R.string.device_setting_sim_card_title))
+                binding?.firstSettingItem?.updateRightTv(SettingUtil.getInUseCardText(R.string.device_setting_sim_card_title))
                 updateSimViewsVisibility()
             }
         }
@@ -270,7 +270,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
             }
         }
         updateSimViewsVisibility()
-        binding?.firstItem?.let { firstItem ->
+        binding?.firstSettingItem?.let { firstItem ->
             firstItem.setOnItemViewClickListener(this)
             firstItem.updateRightTv(
                 SettingUtil.getInUseCardText(R.string.device_setting_sim_card_title)
@@ -281,7 +281,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
                         ?.isMultipleSIMCardDevice == true && viewModel.getDeviceInfo()?.isSupportGetSIMConfig == true
                 ) View.VISIBLE else View.GONE
         }
-        binding?.secondItem?.let { secondItem ->
+        binding?.secondSettingItem?.let { secondItem ->
             secondItem.setTwoLineWithSwitchStyle()
             secondItem.updateSwitchStatus(SettingManagerContext.isSimCardSmartSwitchOn())
             secondItem.setOnItemViewClickListener(this)
@@ -295,13 +295,13 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
 
     override fun onItemViewClicked(item: SettingItemView?) {
         // Clicks are matched by reference, so a null binding matches neither item.
-        if (item == binding?.firstItem) {
+        if (item == binding?.firstSettingItem) {
             onCardSelectClicked()
         }
     }
 
     override fun onItemSwitchClicked(item: SettingItemView?) {
-        if (item == binding?.secondItem) {
+        if (item == binding?.secondSettingItem) {
             // Turning the smart switch off saves at once, while turning it on first needs
             // confirmation in a dialog.
             if (SettingManagerContext.isSimCardSmartSwitchOn()) {

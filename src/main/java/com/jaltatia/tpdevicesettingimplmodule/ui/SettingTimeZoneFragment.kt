@@ -33,7 +33,7 @@ class SettingTimeZoneFragment : BaseModifyDeviceSettingInfoFragment<TimeZoneBind
     private fun setTimeZone(zoneId: String) {
         showLoading("")
         DeviceSettingManagerImpl
-            .setSystemTimeZone(getMainScope(), zoneId, deviceForSetting.cloudDeviceID, channelID, listType) { errorCode: Int ->
+            .setSystemTimeZone(getMainScope(), zoneId, deviceForSetting.getCloudDeviceID(), channelId, listType) { errorCode: Int ->
                 dismissLoading()
                 when (errorCode) {
                     // these error codes get their own message
@@ -79,7 +79,7 @@ class SettingTimeZoneFragment : BaseModifyDeviceSettingInfoFragment<TimeZoneBind
 
     private fun refreshTimeZones() {
         // The list reference is replaced rather than edited, so the whole adapter is refreshed.
-        timeZoneList = TimeZoneRepository.getTimeZones()
+        timeZoneList = TimeZoneRepository.timeZones
         timeZoneAdapter?.notifyDataSetChanged()
     }
 

@@ -12,9 +12,9 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.SolarControllerLoadInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
 import com.jaltatia.util.TPViewUtils
 import databinding.SolarControllerLoadInfoBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.solar.SolarControllerLoadViewModel
 
 /**
@@ -33,10 +33,10 @@ class SolarControllerLoadInfoSettingFragment: BaseDeviceDetailSettingVMFragment<
     }
 
     override fun initData() {
-        viewModel.setLoadInfo(arguments?.getParcelable("solar_controller_load_info")?: SolarControllerLoadInfoBean())
+        viewModel.loadInfo = arguments?.getParcelable("solar_controller_load_info")?: SolarControllerLoadInfoBean()
         // The snapshot must be taken before any edit. updateRightButton compares against it, and
         // its isEmpty() decides between add and edit mode.
-        viewModel.setSecondaryLoadInfo(viewModel.getLoadInfo().copy())
+        viewModel.secondaryLoadInfo = viewModel.loadInfo.copy()
     }
 
     override fun initView() {
@@ -48,7 +48,7 @@ class SolarControllerLoadInfoSettingFragment: BaseDeviceDetailSettingVMFragment<
 
     private fun setupTitleBar() {
         titleBar.updateCenterText(
-            when(viewModel.getSecondaryLoadInfo().sourceType){
+            when(viewModel.secondaryLoadInfo.sourceType){
             -1->getString(StringRes.addLoadTitle)
             0->getString(StringRes.loadDetailTitle)
             else->getString(StringRes.editLoadTitle)
@@ -69,9 +69,9 @@ class SolarControllerLoadInfoSettingFragment: BaseDeviceDetailSettingVMFragment<
                 // An empty snapshot means a new load, so only the hint is shown. When editing, the
                 // name is checked at once so nameCheckResult is set, otherwise saveLoadInfo would
                 // return early.
-                if(viewModel.getSecondaryLoadInfo().isEmpty()) this.clearEditText.hint =
+                if(viewModel.secondaryLoadInfo.isEmpty()) this.clearEditText.hint =
                     getString(StringRes.loadNameHint) else {
-                    setText(viewModel.getLoadInfo().name)
+                    setText(viewModel.loadInfo.name)
                     nameCheckResult = SanityCheckUtilImpl.sanityCheckDeviceNameMax32(text)
                 }
 
@@ -99,7 +99,7 @@ class SolarControllerLoadInfoSettingFragment: BaseDeviceDetailSettingVMFragment<
                 setTextChanger {
                     // The name is stored on every change so that updateRightButton sees the
                     // current text.
-                    viewModel.getLoadInfo().name = text
+                    viewModel.loadInfo.name = text
                     nameCheckResult = SanityCheckUtilImpl.sanityCheckDeviceNameMax32(text)
                     nameCheckResult?.run {
                         if (errorCode < 0) {
@@ -125,13 +125,13 @@ class SolarControllerLoadInfoSettingFragment: BaseDeviceDetailSettingVMFragment<
 
                 types.forEach { (type, layout) ->
                     layout.setOnClickListener {
-                        viewModel.getLoadInfo().type = type
-                        updateTypeSelection(viewModel.getLoadInfo().type)
+                        viewModel.loadInfo.type = type
+                        updateTypeSelection(viewModel.loadInfo.type)
                     }
                 }
                 // A new load starts as gunCamera, so one type is always marked selected.
-                if(viewModel.getSecondaryLoadInfo().isEmpty()) viewModel.getLoadInfo().type = "gunCamera"
-                updateTypeSelection(viewModel.getLoadInfo().type)
+                if(viewModel.secondaryLoadInfo.isEmpty()) viewModel.loadInfo.type = "gunCamera"
+                updateTypeSelection(viewModel.loadInfo.type)
         }
     }
 
@@ -156,11 +156,11 @@ class SolarControllerLoadInfoSettingFragment: BaseDeviceDetailSettingVMFragment<
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getResultCodeLiveData().observe(viewLifecycleOwner) {
+        viewModel.resultCode.observe(viewLifecycleOwner) {
             // Code 1 is treated as success. The snapshot is untouched here, so an empty one still
             // means this save was an add.
             if (it == 1) {
-                if(viewModel.getSecondaryLoadInfo().isEmpty()) showToast(getString(StringRes.addSuccess))
+                if(viewModel.secondaryLoadInfo.isEmpty()) showToast(getString(StringRes.addSuccess))
                 else showToast(getString(StringRes.saveSuccess))
                 setNeedRefreshResult()
                 settingActivity.finish()
@@ -171,15 +171,15 @@ class SolarControllerLoadInfoSettingFragment: BaseDeviceDetailSettingVMFragment<
 
 
     private fun updateRightButton() {
-        val isNameChanged = viewModel.getLoadInfo().name != viewModel.getSecondaryLoadInfo().name
-        val isTypeChanged = viewModel.getLoadInfo().type != viewModel.getSecondaryLoadInfo().type
+        val isNameChanged = viewModel.loadInfo.name != viewModel.secondaryLoadInfo.name
+        val isTypeChanged = viewModel.loadInfo.type != viewModel.secondaryLoadInfo.type
         // A name that has never been checked does not block the button.
         val isNameValid = nameCheckResult?.errorCode?.let { it >= 0 } ?: true
 
         // Save needs a non-empty name, isUnknwon() false, a changed name or type, and a name that
         // passes the check.
-        if (viewModel.getLoadInfo().name.isNotEmpty() &&
-            !viewModel.getLoadInfo().isUnknwon() &&
+        if (viewModel.loadInfo.name.isNotEmpty() &&
+            !viewModel.loadInfo.isUnknwon() &&
             (isNameChanged || isTypeChanged) &&
             isNameValid) {
             titleBar.updateRightText(getString(StringRes.save), ContextCompat.getColor(settingActivity, ColorRes.titleBarRightTextEnabled)) { saveLoadInfo() }
@@ -196,11 +196,11 @@ class SolarControllerLoadInfoSettingFragment: BaseDeviceDetailSettingVMFragment<
             if (it.errorCode < 0) return
         } ?: return
 
-        viewModel.getLoadInfo().name = binding?.nameInput?.text.toString()
-        if(viewModel.getSecondaryLoadInfo().isEmpty()) {
+        viewModel.loadInfo.name = binding?.nameInput?.text.toString()
+        if(viewModel.secondaryLoadInfo.isEmpty()) {
             // New loads are stored with sourceType 0 and sent with loadData(0). Edits use
             // loadData(2).
-            viewModel.getLoadInfo().sourceType = 0
+            viewModel.loadInfo.sourceType = 0
             viewModel.loadData(0)
         }else{
             viewModel.loadData(2)

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import databinding.SolarControllerLoadSettingBinding
-import store.TimeLapseMissionStore
+import app.devicesetting.SolarControllerRepository as TimeLapseMissionStore
 import resources.R
 import app.solar.SolarLoadSettingViewModel
-import app.solar.SupplyTimePlan
+import app.solar.SupplyTimePlanBean as SupplyTimePlan
 import app.track.TrackProxy
 import com.jaltatia.tpdevicesettingexportmodule.bean.SolarControllerCapability
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseModifyDeviceSettingInfoFragment
@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
-import utils.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<SolarControllerLoadSettingBinding>(),View.OnClickListener{
     private var viewModel:SolarLoadSettingViewModel?=null
@@ -58,7 +58,7 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
 
     private fun openLoadSetting(index: Int) {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity, this,
+            settingActivity, this,
             deviceForSetting.deviceID, settingActivity.channelId, settingActivity.listType,
             48, Bundle().apply {
                 putInt("solar_controller_load_index", index)
@@ -84,7 +84,7 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
     // With a list of supported channels the channel number is passed on as is;
     // without one only loads 2 and 3 open their setting page.
     private fun openLoadSettingIfAllowed(index: Int) {
-        val loadChannels = viewModel?.supportedLoadChannels.orEmpty()
+        val loadChannels = viewModel?.getSupportedLoadChannels().orEmpty()
         if (loadChannels.isNotEmpty()) {
             if (loadChannels.contains(index)) {
                 openLoadSetting(index)
@@ -137,7 +137,7 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
 
     private fun updatePlanTimes(){
         val history = TimeLapseMissionStore.statusHistory
-        val supportedChannels = viewModel?.supportedLoadChannels.orEmpty()
+        val supportedChannels = viewModel?.getSupportedLoadChannels().orEmpty()
 
         if (supportedChannels.isNotEmpty()) {
             // Channel numbers start at 1 and map to history entries starting at 0. Channel 2 shows
@@ -170,7 +170,7 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
     private fun formatPlanTime(plan: SupplyTimePlan): String {
         // An enabled plan with all four fields at zero gets its own text instead of "00:00-00:00".
         // A disabled all-zero plan is formatted normally.
-        if (plan.startHour == 0 && plan.startMin == 0 && plan.endHour == 0 && plan.endMin == 0 && plan.isEnabled) {
+        if (plan.startHour == 0 && plan.startMin == 0 && plan.endHour == 0 && plan.endMin == 0 && plan.enabled) {
             return getString(R.string.solar_controller_times_4_1_txt)
         }
         // For 8, 30, 17, 5 and enabled, this gives "08:30-17:05" followed by the enable text.
@@ -178,7 +178,7 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
             Locale.getDefault(),
             "%02d:%02d-%02d:%02d %s",
             plan.startHour, plan.startMin, plan.endHour, plan.endMin,
-            if (plan.isEnabled) getString(R.string.solar_controller_calibration_enable)
+            if (plan.enabled) getString(R.string.solar_controller_calibration_enable)
             else getString(R.string.solar_controller_calibration_disable)
         )
     }
@@ -197,13 +197,13 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
             settingType = it.getInt("solar_controller_load_setting_type")
         }
         viewModel?.apply {
-            deviceId = settingActivity.lastRequestTime
-            channelId = settingActivity.channelId
-            childId = settingActivity.listType
+            setDeviceId(settingActivity.lastRequestTime)
+            setChannelId(settingActivity.channelId)
+            setChildId(settingActivity.listType)
             // Only type 1 fetches the load state here, shows the title bar and mirrors loading
             // into the activity.
             if (settingType == 1) {
-                refreshLoadState(true)
+                sendLoadState(true)
             }
         }
     }
@@ -221,7 +221,7 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
             binding?.load1ContentTv, binding?.load2ContentTv, binding?.load3ContentTv
         )
 
-        val capability = viewModel?.deviceForSetting?.solarControllerCapability ?: SolarControllerCapability()
+        val capability = viewModel?.getDeviceForSetting()?.solarControllerCapability ?: SolarControllerCapability()
         // A count other than 1 to 3 makes no load row visible here.
         when (capability.loadIndependentControlNum) {
             1 -> TPViewUtils.setVisibility(View.VISIBLE, binding?.load1Layout)
@@ -285,26 +285,26 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
 
     private fun startObserve(){
         viewModel?.uiState?.observe(viewLifecycleOwner){ uiState ->
-            uiState.showLoadingMsg?.let{
+            uiState.getShowLoadingMsg()?.let{
                 showLoading(it)
             }
-            if (uiState.isDismissLoading){
+            if (uiState.isDismissLoading()){
                 dismissLoading()
             }
-            uiState.showToastMsg?.let{
+            uiState.getShowToastMsg()?.let{
                 showToast(it)
             }
         }
-        viewModel?.loadLevel?.observe(viewLifecycleOwner){ index ->
+        viewModel?.getLoadLevel()?.observe(viewLifecycleOwner){ index ->
             startFakeProgress(index)
         }
-        viewModel?.saveSuccess?.observe(viewLifecycleOwner){ success ->
+        viewModel?.getSaveSuccess()?.observe(viewLifecycleOwner){ success ->
             setActivityLoading(false)
             if (success){
                updatePlanTimes()
             }
         }
-        viewModel?.loading?.observe(viewLifecycleOwner){ loading ->
+        viewModel?.getLoading()?.observe(viewLifecycleOwner){ loading ->
             if (settingType == 1) {
                 setActivityLoading(loading)
             }

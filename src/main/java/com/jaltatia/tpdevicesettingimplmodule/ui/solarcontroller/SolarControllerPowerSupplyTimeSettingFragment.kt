@@ -13,10 +13,10 @@ import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.util.TPViewUtils
 import databinding.FragmentSolarControllerPowerSupplyTimeSettingBinding
 import app.toast.TimeSelectDialog
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.solar.SolarControllerPowerSupplyViewModel
-import utils.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class SolarControllerPowerSupplyTimeSettingFragment :
     BaseModifyDeviceSettingInfoFragment<FragmentSolarControllerPowerSupplyTimeSettingBinding>(),
@@ -28,20 +28,20 @@ class SolarControllerPowerSupplyTimeSettingFragment :
     private var viewModel: SolarControllerPowerSupplyViewModel? = null
 
     override fun saveData() {
-        viewModel?.saveData()
+        viewModel?.saveSchedule()
     }
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): FragmentSolarControllerPowerSupplyTimeSettingBinding {
-        return FragmentSolarControllerPowerSupplyTimeSettingBinding.c(inflater, container, false)
+        return FragmentSolarControllerPowerSupplyTimeSettingBinding.inflate(inflater, container, false)
     }
 
     private fun showTimePicker(isStart: Boolean) {
-        val time = if (isStart) viewModel?.startTimeLive?.value else viewModel?.endTimeLive?.value
+        val time = if (isStart) viewModel?.getStartTimeLive()?.value else viewModel?.getEndTimeLive()?.value
         // The time is read as "HH:mm", e.g. "08:30" splits to ["08","30"], and each part is looked
         // up in the wheel labels to set the starting position. If there is no current value, no
         // picker opens.
         val timeArray = time?.split(":")?.toTypedArray() ?: return
-        TimeSelectDialog.TimeSelectBuilder(mModifyActivity)
+        TimeSelectDialog.TimeSelectBuilder(settingActivity)
             .add(TPMultiWheelDialog.HOUR_LABELS_24, TPMultiWheelDialog.HOUR_LABELS_24.indexOf(timeArray[0]), true, true)
             .add(TPMultiWheelDialog.MINUTE_LABELS, TPMultiWheelDialog.MINUTE_LABELS.indexOf(timeArray[1]), true, true)
             .add(TPMultiWheelDialog.SECOND_LABELS, 0, true, false)
@@ -74,7 +74,7 @@ class SolarControllerPowerSupplyTimeSettingFragment :
         SettingSelectDialog.newInstance(
             getString(StringRes.solar_controller_period_status),
             options,
-            if (viewModel?.enabledLive?.value == true) {
+            if (viewModel?.getEnabledLive()?.value == true) {
                 0
             } else {
                 1
@@ -87,22 +87,16 @@ class SolarControllerPowerSupplyTimeSettingFragment :
                     viewModel?.setEnabled(content == options[0])
                 }
             })
-            .show(mModifyActivity.supportFragmentManager, TAG)
+            .show(settingActivity.supportFragmentManager, TAG)
     }
 
     private fun initData() {
         viewModel?.run {
             // -1 only applies when there are no arguments. A bundle without the key yields 0.
-            setLoadIndex(arguments?.getInt("solar_controller_load_index") ?: -1)
-            setDeviceId(
-                mModifyActivity.getDeviceId()
-            )
-            setChannelId(
-                mModifyActivity.getChannelId()
-            )
-            setModuleId(
-                mModifyActivity.getModuleId()
-            )
+            loadIndex = arguments?.getInt("solar_controller_load_index") ?: -1
+            deviceId = settingActivity.getDeviceId()
+            channelId = settingActivity.getChannelId()
+            moduleId = settingActivity.getModuleId()
         }
     }
 
@@ -123,11 +117,11 @@ class SolarControllerPowerSupplyTimeSettingFragment :
                     }
                 }
             ).updateLeftText(getString(StringRes.common_cancel)) {
-                mModifyActivity.finish()
-            }.updateRightText(getString(StringRes.common_save), ResourceUtils.getColor(mModifyActivity, ColorRes.theme_color)) {
+                settingActivity.finish()
+            }.updateRightText(getString(StringRes.common_save), ResourceUtils.getColor(settingActivity, ColorRes.theme_color)) {
                 // Saving needs a valid range unless time-range mode is explicitly off. A null mode
                 // still requires a valid range.
-                if (isValidTimeRange() || (timeRangeSetLive.value == false)) {
+                if (isValidTimeRange() || (getTimeRangeSetLive().value == false)) {
                     saveSchedule()
                 } else {
                     showToast(getString(StringRes.solar_controller_time_range_invalid))
@@ -135,11 +129,11 @@ class SolarControllerPowerSupplyTimeSettingFragment :
             }
 
             binding?.startTime
-                ?.setSingleLineWithRightTextStyle(startTimeLive.value)
+                ?.setSingleLineWithRightTextStyle(getStartTimeLive().value)
                 ?.setOnItemViewClickListener(this@SolarControllerPowerSupplyTimeSettingFragment)
 
             binding?.endTime
-                ?.setSingleLineWithRightTextStyle(endTimeLive.value)
+                ?.setSingleLineWithRightTextStyle(getEndTimeLive().value)
                 ?.setOnItemViewClickListener(this@SolarControllerPowerSupplyTimeSettingFragment)
 
             binding?.scheduleStatus
@@ -196,38 +190,38 @@ class SolarControllerPowerSupplyTimeSettingFragment :
     private fun startObserve() {
         viewModel?.run {
             uiState.observe(viewLifecycleOwner, Observer {
-                it.showLoadingMsg?.let { loadingMsg ->
+                it.getShowLoadingMsg()?.let { loadingMsg ->
                     showLoading(loadingMsg)
                 }
-                if (it.isDismissLoading) {
+                if (it.isDismissLoading()) {
                     dismissLoading()
                 }
-                it.showToastMsg?.let { msg ->
+                it.getShowToastMsg()?.let { msg ->
                     showToast(msg)
                 }
             })
-            submittingLive.observe(viewLifecycleOwner, Observer { submitting ->
+            getSubmittingLive().observe(viewLifecycleOwner, Observer { submitting ->
                 if (hasLoadTimeSupport() || hasLoadIndex()) return@Observer
-                onSubmittingChanged(submitting)
+                setActivityLoading(submitting)
             })
 
             // The result is set on every emission, but the screen closes only when saving is done.
-            saveDoneLive.observe(viewLifecycleOwner, Observer { saveDone ->
-                mModifyActivity.setResult(1)
+            getSaveDoneLive().observe(viewLifecycleOwner, Observer { saveDone ->
+                settingActivity.setResult(1)
                 if (saveDone)
-                    mModifyActivity.finish()
+                    settingActivity.finish()
             })
 
-            startTimeLive.observe(viewLifecycleOwner, Observer {
+            getStartTimeLive().observe(viewLifecycleOwner, Observer {
                 binding?.startTime?.updateRightTv(it)
             })
-            endTimeLive.observe(viewLifecycleOwner, Observer {
+            getEndTimeLive().observe(viewLifecycleOwner, Observer {
                 binding?.endTime?.updateRightTv(it)
             })
-            enabledLive.observe(viewLifecycleOwner, Observer {
+            getEnabledLive().observe(viewLifecycleOwner, Observer {
                 binding?.scheduleStatus?.updateRightTv(getPeriodStatusText())
             })
-            timeRangeSetLive.observe(viewLifecycleOwner, Observer {
+            getTimeRangeSetLive().observe(viewLifecycleOwner, Observer {
                 // The period and start/end rows and the turn-on-now tip are always shown
                 // exclusively of each other.
                 TPViewUtils.setVisibility(if (it) View.VISIBLE else View.GONE, binding?.llPeriodSetting, binding?.llStartEndTime)
