@@ -953,4 +953,12 @@ object DeviceSettingManagerImpl {
         val request = body("set", "system", "basic_info", JSONObject().put("timezone", zoneId))
         launch(scope, { send(devId, channelId, listType, request) }) { callback(it.error) }
     }
+
+    /**
+     * Reads a low-power device's power mode and status again (after a change), keeping them in
+     * SettingManagerContext as SettingLowPowerRequests does.
+     */
+    fun loadLowPowerStatus(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        SettingLowPowerRequests.devReqGetPowerMode(scope, devId, channelId, listType, callback)
+    }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 object PoeSettingService : BaseApi {
 
-    override fun queryPoeInfo(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, callback: DevCallback) {
+    fun queryPoeInfo(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, callback: DevCallback) {
         // Asks for the link status, per-port status, port settings and port_manage sections, which
         // are the ones PoeInfoCallback parses.
         val config = POEGet(
@@ -27,10 +27,10 @@ object PoeSettingService : BaseApi {
                 arrayListOf("poe_status", "port", "port_manage")
             )
         )
-        SettingManagerContext.sendSettingRequest(scope, devID, channelId, moduleId, config, callback = PoeInfoCallback(callback))
+        SettingManagerContext.getRespFromDevice(scope, devID, channelId, moduleId, config, callback = PoeInfoCallback(callback))
     }
 
-    override fun setPortPowerState(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, enable: Boolean, callback: DevCallback) {
+    fun setPortPowerState(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, enable: Boolean, callback: DevCallback) {
         // Keys are 1-based, for example "port3", matching the keys PoeInfoCallback builds from
         // index + 1.
         val key = "port$port"
@@ -39,18 +39,18 @@ object PoeSettingService : BaseApi {
         val config = POESetPortInfo(
             mapOf(key to POEPort(enable = power))
         )
-        SettingManagerContext.sendSettingRequest(scope, devID, channelId, moduleId, config, callback = PortPowerCallback(callback, port, power))
+        SettingManagerContext.getRespFromDevice(scope, devID, channelId, moduleId, config, callback = PortPowerCallback(callback, port, power))
     }
 
-    override fun setPortMaxPower(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, portMaxPower: String, callback: DevCallback) {
+    fun setPortMaxPower(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, portMaxPower: String, callback: DevCallback) {
         val key = "port$port"
         val config = POESetPortInfo(
             mapOf(key to POEPort(power = portMaxPower))
         )
-        SettingManagerContext.sendSettingRequest(scope, devID, channelId, moduleId, config, callback = PortMaxPowerCallback(callback, port, portMaxPower))
+        SettingManagerContext.getRespFromDevice(scope, devID, channelId, moduleId, config, callback = PortMaxPowerCallback(callback, port, portMaxPower))
     }
 
-    override fun setPortMode(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, interfaceType: Int, callback: DevCallback) {
+    fun setPortMode(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, interfaceType: Int, callback: DevCallback) {
         // Link-mode keys take the form "port_manage_N", unlike the "portN" keys used for power
         // settings.
         val key = "port_manage_$port"
@@ -59,18 +59,18 @@ object PoeSettingService : BaseApi {
         val config = POESetPortMode(
             mapOf(key to PortManage(linkMode))
         )
-        SettingManagerContext.sendSettingRequest(scope, devID, channelId, moduleId, config, callback = PortModeCallback(callback, port, linkMode))
+        SettingManagerContext.getRespFromDevice(scope, devID, channelId, moduleId, config, callback = PortModeCallback(callback, port, linkMode))
     }
 
-    override fun setPortPriority(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, priority: String, callback: DevCallback) {
+    fun setPortPriority(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, priority: String, callback: DevCallback) {
         val key = "port$port"
         val config = POESetPortInfo(
             mapOf(key to POEPort(priority = priority))
         )
-        SettingManagerContext.sendSettingRequest(scope, devID, channelId, moduleId, config, callback = PortPriorityCallback(callback, port, priority))
+        SettingManagerContext.getRespFromDevice(scope, devID, channelId, moduleId, config, callback = PortPriorityCallback(callback, port, priority))
     }
 
-    override fun rebootPorts(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, rebootCallback: DevCallback) {
+    fun rebootPorts(scope: CoroutineScope, devID: String, channelId: Int, moduleId: Int, port: Int, rebootCallback: DevCallback) {
         // With no PoE capability the count is 0, and an empty port string is sent.
         val poePortCount = SettingManagerContext.getPoeCapability()?.poePortCount ?: 0
         // One character per PoE port: '1' marks the port to reboot, '0' all others
@@ -83,6 +83,6 @@ object PoeSettingService : BaseApi {
         val config = POESetPortReboot(
             RebootPortBean(mapOf("port" to portRebootStr))
         )
-        SettingManagerContext.sendSettingRequest(scope, devID, channelId, moduleId, config, callback = RebootCallback(rebootCallback))
+        SettingManagerContext.getRespFromDevice(scope, devID, channelId, moduleId, config, callback = RebootCallback(rebootCallback))
     }
 }

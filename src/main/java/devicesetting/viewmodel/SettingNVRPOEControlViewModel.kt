@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DevCallback
 import app.devicesetting.PoeSettingService
+import app.base.viewmodel.setLoadingState
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.text.string.toFloatSafe
 import com.jaltatia.tpdevicesettingimplmodule.bean.PoePortInfoBean
@@ -82,18 +83,18 @@ class SettingNVRPOEControlViewModel : SettingBaseViewModel() {
      */
     fun reqGetPOEInfo(showLoading: Boolean = true, fetchPoeFailure: Boolean = false, startTime: Long? = null) {
         val time = startTime ?: System.currentTimeMillis()
-        PoeSettingService.queryPoeInfo(viewModelScope, deviceSetting.devID, channelIndex, streamIndex, object : DevCallback {
+        PoeSettingService.queryPoeInfo(viewModelScope, getDeviceSetting().getDevID(), channelIndex, streamIndex, object : DevCallback {
             override fun onLoading() {
                 if (showLoading) {
-                    updateLoadingStatus("")
+                    setLoadingState(showLoadingMsg = "")
                 } else if (fetchPoeFailure) {
                     setEnabled(true)
                 }
             }
 
-            override fun onFinish(response: DevResponse) {
+            override fun onResponse(response: DevResponse) {
                 if (showLoading) {
-                    this@SettingNVRPOEControlViewModel.updateLoadingStatus(isFinished = true)
+                    this@SettingNVRPOEControlViewModel.setLoadingState(dismissLoading = true)
                 } else if (fetchPoeFailure) {
                     setEnabled(false)
                 }
@@ -101,7 +102,7 @@ class SettingNVRPOEControlViewModel : SettingBaseViewModel() {
                     // This reflects whether the last query succeeded, not the state of any port.
                     poeEnabled.value = true
                 } else {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.error))
+                    setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     poeEnabled.value = false
                 }
                 // PoE接口轮询
@@ -123,12 +124,12 @@ class SettingNVRPOEControlViewModel : SettingBaseViewModel() {
     fun setPortEnable(portId: Int, mode: Int) {
         // Modes 0 and 1 power the port on; any other mode powers it off.
         val enabled = (mode == 0 || mode == 1)
-        PoeSettingService.setPortPowerState(viewModelScope, deviceSetting.devID, channelIndex, streamIndex, portId, enabled, object : DevCallback {
+        PoeSettingService.setPortPowerState(viewModelScope, getDeviceSetting().getDevID(), channelIndex, streamIndex, portId, enabled, object : DevCallback {
             override fun onLoading() {
-                updateLoadingStatus("")
+                setLoadingState(showLoadingMsg = "")
             }
 
-            override fun onFinish(response: DevResponse) {
+            override fun onResponse(response: DevResponse) {
                 if (response.error == 0) {
                     // On enable, the loading indicator stays up until setPortPriority finishes,
                     // because that call's callback ends it.
@@ -136,9 +137,9 @@ class SettingNVRPOEControlViewModel : SettingBaseViewModel() {
                     if (enabled) {
                         setPortPriority(portId, mode)
                     } else {
-                        updateLoadingStatus(isFinished = true)
+                        setLoadingState(dismissLoading = true)
                     }
-                } else updateLoadingStatus(isFinished = true, toastText = TPNetworkContext.getErrorMessage(response.error))
+                } else setLoadingState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(response.error))
             }
         })
     }
@@ -146,41 +147,41 @@ class SettingNVRPOEControlViewModel : SettingBaseViewModel() {
     fun setPortMaxPower(portId: Int, portMaxPowerInWatt: String) {
         // For example, "15.4" becomes 15400 and is sent as "15400".
         val maxPower = (portMaxPowerInWatt.toFloatSafe() * 1000).toInt().toString()
-        PoeSettingService.setPortMaxPower(viewModelScope, deviceSetting.devID, channelIndex, streamIndex, portId, maxPower, object : DevCallback {
+        PoeSettingService.setPortMaxPower(viewModelScope, getDeviceSetting().getDevID(), channelIndex, streamIndex, portId, maxPower, object : DevCallback {
             override fun onLoading() {
-                updateLoadingStatus("")
+                setLoadingState(showLoadingMsg = "")
             }
 
-            override fun onFinish(response: DevResponse) {
-                updateLoadingStatus(isFinished = true)
+            override fun onResponse(response: DevResponse) {
+                setLoadingState(dismissLoading = true)
                 // The LiveData keeps the string as entered, not the converted value.
-                if (response.error == 0) maxPowerInWatt.value = portMaxPowerInWatt else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.error))
+                if (response.error == 0) maxPowerInWatt.value = portMaxPowerInWatt else setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
             }
         })
     }
 
     fun setPortPriority(portId: Int, mode: Int) {
-        PoeSettingService.setPortMode(viewModelScope, deviceSetting.devID, channelIndex, streamIndex, portId, mode, object : DevCallback {
+        PoeSettingService.setPortMode(viewModelScope, getDeviceSetting().getDevID(), channelIndex, streamIndex, portId, mode, object : DevCallback {
             override fun onLoading() {
-                updateLoadingStatus("")
+                setLoadingState(showLoadingMsg = "")
             }
 
-            override fun onFinish(response: DevResponse) {
-                updateLoadingStatus(isFinished = true)
-                if (response.error == 0) priority.value = mode else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.error))
+            override fun onResponse(response: DevResponse) {
+                setLoadingState(dismissLoading = true)
+                if (response.error == 0) priority.value = mode else setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
             }
         })
     }
 
     fun setPortPowerLimit(portId: Int, limit: Int) {
-        PoeSettingService.setPortPriority(viewModelScope, deviceSetting.devID, channelIndex, streamIndex, portId, limit.toString(), object : DevCallback {
+        PoeSettingService.setPortPriority(viewModelScope, getDeviceSetting().getDevID(), channelIndex, streamIndex, portId, limit.toString(), object : DevCallback {
             override fun onLoading() {
-                updateLoadingStatus("")
+                setLoadingState(showLoadingMsg = "")
             }
 
-            override fun onFinish(response: DevResponse) {
-                updateLoadingStatus(isFinished = true)
-                if (response.error == 0) portPowerLimit.value = limit else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.error))
+            override fun onResponse(response: DevResponse) {
+                setLoadingState(dismissLoading = true)
+                if (response.error == 0) portPowerLimit.value = limit else setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
             }
         })
     }
@@ -189,17 +190,17 @@ class SettingNVRPOEControlViewModel : SettingBaseViewModel() {
      * Reboot reports progress through its own loading LiveData, not the shared loading status.
      */
     fun rebootPort(portId: Int) {
-        PoeSettingService.rebootPorts(viewModelScope, deviceSetting.devID, channelIndex, streamIndex, portId, object : DevCallback {
+        PoeSettingService.rebootPorts(viewModelScope, getDeviceSetting().getDevID(), channelIndex, streamIndex, portId, object : DevCallback {
             override fun onLoading() {
                 loading.value = true
             }
 
-            override fun onFinish(response: DevResponse) {
+            override fun onResponse(response: DevResponse) {
                 loading.value = false
                 if (response.error == 0) {
                     rebootResult.value = true
                 } else {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.error))
+                    setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     rebootResult.value = false
                 }
             }

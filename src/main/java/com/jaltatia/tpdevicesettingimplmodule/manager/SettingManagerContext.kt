@@ -527,4 +527,20 @@ object SettingManagerContext {
         callback.onLoading()
         request.RequestHelper.executeRequest(scope, { sendSettingRequest(devId, channelId, listType, method) }, { callback.onResponse(it) }, { callback.onResponse(DevResponse(it)) })
     }
+
+    // The NVR's PoE capability (port count, power limits) and its ports as the last PoE query
+    // answered (PoeInfoCallback rebuilds the list, the port callbacks update it).
+    private var poeCapability: com.jaltatia.tpdevicesettingimplmodule.bean.PoeCapabilityBean? = null
+    private val poePortInfoList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.PoePortInfoBean>()
+
+    fun getPoeCapability(): com.jaltatia.tpdevicesettingimplmodule.bean.PoeCapabilityBean? = poeCapability
+
+    fun getPoeCapabilityBean(): com.jaltatia.tpdevicesettingimplmodule.bean.PoeCapabilityBean? = poeCapability
+
+    fun getPoePortInfoList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.PoePortInfoBean>? = poePortInfoList
+
+    /** Cancels the setting requests sent under these tags (their callbacks don't run). */
+    fun cancelRequests(tags: List<String>) {
+        RequestExecutor.cancelRequests(tags)
+    }
 }

@@ -28,8 +28,8 @@ class SettingBlueToothFragment : BaseModifyDeviceSettingInfoFragment<FragmentSet
         viewModel?.requestConnectStatus()
     }
 
-    override fun onMyPause2() {
-        super.onMyPause2()
+    override fun onMyPause() {
+        super.onMyPause()
         // When enabled, only the connection status is refreshed. When disabled, the full info is
         // reloaded, which also re-inits the switch and subtitle.
         if (bluetoothEnable) {
@@ -94,9 +94,9 @@ class SettingBlueToothFragment : BaseModifyDeviceSettingInfoFragment<FragmentSet
     }
 
     private fun handleLoadingState(uiModel: BaseViewModel2.BaseUIModel) {
-        uiModel.showLoadingMsg?.let { showLoading(it) }
-        if (uiModel.dismissLoading) dismissLoading()
-        uiModel.showToastMsg?.let { showToast(it) }
+        uiModel.getShowLoadingMsg()?.let { showLoading(it) }
+        if (uiModel.isDismissLoading()) dismissLoading()
+        uiModel.getShowToastMsg()?.let { showToast(it) }
     }
 
     private fun updateBluetoothInfo(bluetoothInfo: BlueToothInfo) {
@@ -119,7 +119,7 @@ class SettingBlueToothFragment : BaseModifyDeviceSettingInfoFragment<FragmentSet
             // 1: a device is connected
             if (it == 1) {
                 binding?.bluetoothStatusTv?.visibility = View.VISIBLE
-                binding?.bluetoothStatusTv?.text = getString(StringRes.bluetoothConnectedTip, connectInfo.name)
+                binding?.bluetoothStatusTv?.text = getString(StringRes.bluetoothConnectedTip, connectInfo.getName())
             }
         }
     }

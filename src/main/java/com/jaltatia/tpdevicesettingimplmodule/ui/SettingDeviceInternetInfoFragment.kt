@@ -67,7 +67,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
         // A channel's stored IP is shown only for type 5 with a channel; the device WAN path
         // starts empty and is filled by requestWanStatus.
         val ipValue = if (listType == 5 && channelId != -1) {
-            channelSetting?.ip ?: ""
+            channelSetting?.getIp() ?: ""
         } else ""
 
         binding?.settingDeviceIpItem?.apply {
@@ -94,7 +94,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
 
     private fun setupNetMaskItem() {
         val netMaskValue = if (listType == 5 && channelId != -1) {
-            channelSetting?.netMask ?: ""
+            channelSetting?.getNetMask() ?: ""
         } else ""
 
         binding?.settingDeviceSubnetmaskItem?.apply {
@@ -117,7 +117,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
 
     private fun setupGatewayItem() {
         val gatewayValue = if (listType == 5 && channelId != -1) {
-            channelSetting?.gateway ?: ""
+            channelSetting?.getGateway() ?: ""
         } else ""
 
         binding?.settingDeviceGatewayItem?.apply {
@@ -226,21 +226,21 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
                     showLoading(null)
                 }
 
-                override fun onWanStatus(response: DevResponse,wanStatusBean : WanStatusBean) {
+                override fun onWanStatus(response: DevResponse,wanStatusBean : WanStatusBean?) {
                     dismissLoading()
                     if (response.error == 0) {
                         // The WAN fields are filled only when no channel is selected, matching the
                         // path that sent the request.
                         if (channelId == -1) {
-                            binding?.settingDeviceSubnetmaskItem?.setTextOfClearEdt(wanStatusBean.wanStatusNetMask, 0)
+                            binding?.settingDeviceSubnetmaskItem?.setTextOfClearEdt(wanStatusBean?.wanStatusNetMask, 0)
                             binding?.settingDeviceSubnetmaskItem?.requestFocus()
-                            binding?.settingDeviceGatewayItem?.setTextOfClearEdt(wanStatusBean.wanStatusGateWay, 0)
+                            binding?.settingDeviceGatewayItem?.setTextOfClearEdt(wanStatusBean?.wanStatusGateWay, 0)
                             binding?.settingDeviceGatewayItem?.requestFocus()
-                            binding?.settingDeviceDnsItem?.setTextOfClearEdt(wanStatusBean.wanStatusDNS, 0)
+                            binding?.settingDeviceDnsItem?.setTextOfClearEdt(wanStatusBean?.wanStatusDNS, 0)
                             binding?.settingDeviceDnsItem?.requestFocus()
                             // IP is set and focused last, so it keeps focus after the other fields
                             // were each focused in turn.
-                            binding?.settingDeviceIpItem?.setTextOfClearEdt(wanStatusBean.wanStatusIp, 0)
+                            binding?.settingDeviceIpItem?.setTextOfClearEdt(wanStatusBean?.wanStatusIp, 0)
                             binding?.settingDeviceIpItem?.requestFocus()
                         }
                     } else {
@@ -293,16 +293,16 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
         // With no channelSetting, confirming sends nothing and the screen stays open.
         channelSetting?.let {
             DeviceSettingManager.setNetworkConfig(
-                deviceForSetting.devID,
+                deviceForSetting.getDevID(),
                 listType,
                 channelId,
-                it.alias,
-                it.port,
-                it.uUid,
+                it.getAlias(),
+                it.getPort(),
+                it.getUUid(),
                 binding?.settingDeviceIpItem?.text?:"",
                 binding?.settingDeviceSubnetmaskItem?.text?:"",
                 binding?.settingDeviceGatewayItem?.text?:"",
-                it.ciphertext,
+                it.getCiphertext(),
                 object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         dismissLoading()

@@ -71,7 +71,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
             }
         }
 
-        if (deviceForSetting.isSupportApSetSsid()) {
+        if (deviceForSetting.isSupportApSetSsid) {
             binding?.c?.let { ssidEt ->
                 ssidEt.setSelection(TPTransformUtils.editableToString(ssidEt.text).length)
                 ssidEt.setOnFocusChangeListener { _, hasFocus ->
@@ -116,7 +116,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
                 sanityCheckResult?.takeIf {
                     // With SSID support, error -7 shows no error view, matching the -7 case that
                     // saveWifiSettings accepts.
-                    !deviceForSetting.isSupportApSetSsid() || result.errorCode != -7
+                    !deviceForSetting.isSupportApSetSsid || result.errorCode != -7
                 }?.run {
                     binding?.i?.setErrorViewWithoutLeftHint(errorMsg, ColorRes.hint_bar_background)
                 }
@@ -147,7 +147,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     private fun initChannelItem() {
-        if (deviceForSetting.isSupportApChannelSelect()) {
+        if (deviceForSetting.isSupportApChannelSelect) {
             binding?.b?.let { channelItem ->
                 channelItem.visibility = View.VISIBLE
                 val currentChannel = SettingManagerContext.getApChannel()
@@ -257,7 +257,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
             // Save proceeds when the password error code is zero or positive. Code -7 is also
             // accepted, but only when the device supports setting the SSID. This must match the -7
             // exception in registerState.
-            if (sanityCheckErrorCode >= 0 || (deviceForSetting.isSupportApSetSsid() && sanityCheckErrorCode == -7)) {
+            if (sanityCheckErrorCode >= 0 || (deviceForSetting.isSupportApSetSsid && sanityCheckErrorCode == -7)) {
                 val tipsDialog = TipsDialog.newInstance(getString(StringRes.ap_password_modify_tip), "", false, false)
                     .addButton(1, getString(StringRes.common_cancel))
                     .addButton(2, getString(StringRes.common_confirm))
@@ -313,7 +313,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
                 ServiceLocator.getStartDeviceAddActivity().startDeviceAddWithNames(
                     settingActivity,
                     2,
-                    deviceForSetting.getDeviceID(),
+                    deviceForSetting.deviceID,
                     userSsidAfterModified ?: "",
                     passwordDefaultAp ?: ""
                 )
@@ -326,10 +326,10 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     private fun requestSetApPassword() {
-        val userSsidAfterModified = if (deviceForSetting.isSupportApSetSsid()) {
+        val userSsidAfterModified = if (deviceForSetting.isSupportApSetSsid) {
             "${binding?.h?.text}${binding?.c?.text}"
         } else null
-        val channelSelected = if (deviceForSetting.isSupportApChannelSelect()) {
+        val channelSelected = if (deviceForSetting.isSupportApChannelSelect) {
             // The auto label maps back to "0", the same value initChannelItem shows as auto. If b
             // is missing, channelText is null, so null is sent.
             binding?.b?.rightText.let { channelText ->
@@ -366,8 +366,8 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
 
     private fun showChannelWheel() {
         val choices = ArrayList<String>()
-        val apChannels2g = deviceForSetting.getAp2gChannelList()
-        val apChannels5g = deviceForSetting.getAp5gChannelList()
+        val apChannels2g = deviceForSetting.ap2gChannelList ?: IntArray(0)
+        val apChannels5g = deviceForSetting.ap5gChannelList ?: IntArray(0)
         // Auto is listed first when either band's list contains channel 0.
         if (apChannels2g.contains(0) || apChannels5g.contains(0)) {
             choices.add(getString(StringRes.channel_auto))

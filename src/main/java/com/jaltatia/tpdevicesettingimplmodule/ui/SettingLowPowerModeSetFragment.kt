@@ -72,7 +72,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
             LayoutRes.item_power_mode,
             viewModel.getLowPowerMode(),
             viewModel.getAutoSwitchStyle(),
-            SettingManagerContext.batteryInfo?.isSolarBattery ?: false,
+            SettingManagerContext.batteryInfo?.isSolarBattery() ?: false,
             deviceForSetting.lowPowerCapability!!.isOnlySupportAutoSwitchStyleTime(),
             SettingManagerContext.getDetectionInfo(
                 deviceForSetting.getCloudDeviceID(),

@@ -38,7 +38,7 @@ class SettingLowPowerNightVisionModeFragment: BaseDeviceDetailSettingVMFragment<
         }
     }
 
-    override fun onRefresh() {
+    override fun refreshData() {
         // Refreshes without forcing, unlike the initial load in initData.
         viewModel.fetchLowPowerInfo(loading = false)
     }

@@ -30,15 +30,15 @@ class SettingNVRPOEControlFragment: BaseDeviceDetailSettingVMFragment<NvrPoeCont
     override fun initData() {
         // The adapter starts with the view model's current list; onPoeDataChanged later pushes
         // refreshed ports into it.
-        poeAdapter = PoePortAdapter(viewModel.getPoePortInfoList())
-        poeAdapter?.setOnItemClickListener(this)
+        poeAdapter = PoePortAdapter(viewModel.poePortInfoList)
+        poeAdapter?.listener = this
     }
 
     override fun initView() {
         initPoeTitleBar()
         // The total limit is set only here; onPoeDataChanged updates used and available power but
         // not this text.
-        binding?.totalPowerTv?.text = getString(StringRes.poe_port_total_power_limit, viewModel.getTotalPowerLimit())
+        binding?.totalPowerTv?.text = getString(StringRes.poe_port_total_power_limit, viewModel.totalPowerLimit)
         binding?.powerProgressBtn?.setActiveColor(ColorRes.poe_progress_active)
         binding?.portRecyclerView?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -52,32 +52,32 @@ class SettingNVRPOEControlFragment: BaseDeviceDetailSettingVMFragment<NvrPoeCont
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.poeEnabledLiveData.observe(viewLifecycleOwner) { onPoeDataChanged(it) }
+        viewModel.getPoeEnabledLiveData().observe(viewLifecycleOwner) { onPoeDataChanged(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.requestPoeInfo()
+        viewModel.reqGetPOEInfo()
     }
 
     override fun refreshData() {
-        viewModel.requestPoeInfo(false, true)
+        viewModel.reqGetPOEInfo(false, true)
     }
 
     override fun onItemClick(position: Int) {
         // position indexes the same list the adapter shows, so the tapped row maps to this port.
-        val poePortInfo = viewModel.getPoePortInfoList()[position]
+        val poePortInfo = viewModel.poePortInfoList[position]
         val poePortArgs = Bundle().apply {
             putParcelable("extra_poe_port_info", poePortInfo)
         }
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(activity, this, deviceForSetting.deviceID, channelId, type, 6801, poePortArgs)
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.deviceID, channelId, listType, 6801, poePortArgs)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 6801 matches the request code used in onItemClick; a result of 1 reloads the port data.
         if (requestCode == 6801 && resultCode == 1) {
-            viewModel.requestPoeInfo(false, true)
+            viewModel.reqGetPOEInfo(false, true)
         }
     }
 
@@ -96,10 +96,10 @@ class SettingNVRPOEControlFragment: BaseDeviceDetailSettingVMFragment<NvrPoeCont
     private fun onPoeDataChanged(poeEnabled: Boolean) {
         // When PoE is disabled, the power texts, progress and ports keep their previous values.
         if (!poeEnabled) return
-        binding?.usedPowerTv?.text = getString(StringRes.poe_port_used_power, viewModel.getTotalPowerUsed())
+        binding?.usedPowerTv?.text = getString(StringRes.poe_port_used_power, viewModel.totalPowerUsed)
         // Available power is limit minus used; for example, limit 120 and used 45 show 75.
-        binding?.availablePowerTv?.text = getString(StringRes.poe_port_available_power, viewModel.getTotalPowerLimit() - viewModel.getTotalPowerUsed())
-        binding?.powerProgressBtn?.setProgress(viewModel.getPowerUsagePercent(), false)
-        poeAdapter?.updatePorts(viewModel.getPoePortInfoList())
+        binding?.availablePowerTv?.text = getString(StringRes.poe_port_available_power, viewModel.totalPowerLimit - viewModel.totalPowerUsed)
+        binding?.powerProgressBtn?.setProgress(viewModel.powerUsagePercent, false)
+        poeAdapter?.updatePorts(viewModel.poePortInfoList)
     }
 }

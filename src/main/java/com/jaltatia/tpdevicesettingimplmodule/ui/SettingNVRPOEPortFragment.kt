@@ -38,7 +38,7 @@ class SettingNVRPOEPortFragment : BaseDeviceDetailSettingVMFragment<NvrPoeContro
     override fun initView() {
         setupTitleBar()
         binding?.priorityItem?.updateRightTv(portInfo?.powerSupplyPriorityStr ?: "")
-        binding?.maxPowerItem?.updateSubTitleTv(getString(R.string.device_setting_nvr_poe_mode_tips,viewModel.getSinglePowerLimit()))
+        binding?.maxPowerItem?.updateSubTitleTv(getString(R.string.device_setting_nvr_poe_mode_tips,viewModel.singlePowerLimit))
         portInfo?.let {
             // The stored port power is divided by 1000 before formatting, so 15400 becomes 15.4.
             // The same string pre-fills the max power dialog.
@@ -109,7 +109,7 @@ class SettingNVRPOEPortFragment : BaseDeviceDetailSettingVMFragment<NvrPoeContro
 
     private fun updateSectionVisibility(state: Int) {
         // Reboot is offered only for a powered port on a device that supports PoE reboot.
-        if (state != STATE_OFF && viewModel.isPoeSupportReboot()) {
+        if (state != STATE_OFF && viewModel.isPoeSupportReboot) {
             TPViewUtils.setVisibility(View.VISIBLE, binding?.rebootBtn)
             // The reboot time text stays empty until the first successful reboot in this view, so
             // an empty label stays hidden.
@@ -130,7 +130,7 @@ class SettingNVRPOEPortFragment : BaseDeviceDetailSettingVMFragment<NvrPoeContro
             setProgressManually(0)
             setProgressString(getString(R.string.device_setting_camera_rebooting))
             // The bar fills over 90 seconds. A success result completes it early.
-            setProgress(100, 90 * 1000)
+            animateProgress(100, 90 * 1000)
         }
         binding?.rebootTimeTv?.visibility = View.GONE
     }
@@ -139,7 +139,7 @@ class SettingNVRPOEPortFragment : BaseDeviceDetailSettingVMFragment<NvrPoeContro
         binding?.rebootBtn?.apply {
             // This completes the bar in one second. The coroutine then shows the completed state
             // and restores the button after one more second.
-            setProgress(100, 1000)
+            animateProgress(100, 1000)
 
             // Show the completed state for a moment, then restore the reboot button
             getMainScope().launch {
@@ -283,15 +283,15 @@ class SettingNVRPOEPortFragment : BaseDeviceDetailSettingVMFragment<NvrPoeContro
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.priorityLiveData.observe(viewLifecycleOwner) {
+        viewModel.getPriorityLiveData().observe(viewLifecycleOwner) {
             updatePortStateIcons(it)
         }
 
-        viewModel.portPowerLimitLiveData.observe(viewLifecycleOwner) {
+        viewModel.getPortPowerLimitLiveData().observe(viewLifecycleOwner) {
             binding?.priorityItem?.updateRightTv(SettingUtil.getPoePriorityText(it))
         }
 
-        viewModel.maxPowerLiveData.observe(viewLifecycleOwner) {
+        viewModel.getMaxPowerLiveData().observe(viewLifecycleOwner) {
             binding?.maxPowerItem?.updateRightTv(getString(R.string.device_setting_nvr_poe_power_value, it))
         }
 
@@ -323,7 +323,7 @@ class SettingNVRPOEPortFragment : BaseDeviceDetailSettingVMFragment<NvrPoeContro
                 false,
                 10,
                 maxPowerStr,
-                viewModel.getSinglePowerLimit()
+                viewModel.singlePowerLimit
             )
                 .setOnConfirmClickListener { dialog ->
                     dialog.dismiss()

@@ -395,7 +395,7 @@ class SettingRebootFragment :
             // The bar runs slowly toward 100 until getTimeLiveData reports back. Success finishes
             // it quickly in playRebootSuccessAnimation, and failure clears it in
             // resetRebootProgress.
-            it.setProgress(100, 90000)
+            it.animateProgress(100, 90000)
         }
         binding?.rebootTimeText?.visibility = View.GONE
     }
@@ -413,7 +413,7 @@ class SettingRebootFragment :
         binding?.rebootButton?.let {
             // The steps are staggered: the bar finishes with a duration of 1000, the result shows
             // after 1000 ms, and the button resets after another 1000 ms, 2000 ms in total.
-            it.setProgress(100, 1000)
+            it.animateProgress(100, 1000)
             // 进度走完后显示重启结果，再恢复按钮
             getMainScope().launch {
                 delay(1000)
@@ -425,7 +425,7 @@ class SettingRebootFragment :
     }
 
     companion object {
-        private val TAG = SettingRebootFragment::class.java.simpleName
+        val TAG = SettingRebootFragment::class.java.simpleName
         /**
          * This exposes the class's simple name for use outside the class.
          */

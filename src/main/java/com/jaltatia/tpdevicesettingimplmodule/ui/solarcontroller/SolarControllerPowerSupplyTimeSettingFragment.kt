@@ -94,9 +94,9 @@ class SolarControllerPowerSupplyTimeSettingFragment :
         viewModel?.run {
             // -1 only applies when there are no arguments. A bundle without the key yields 0.
             loadIndex = arguments?.getInt("solar_controller_load_index") ?: -1
-            deviceId = settingActivity.getDeviceId()
+            deviceId = settingActivity.getLastRequestTime()
             channelId = settingActivity.getChannelId()
-            moduleId = settingActivity.getModuleId()
+            moduleId = settingActivity.getListType()
         }
     }
 
