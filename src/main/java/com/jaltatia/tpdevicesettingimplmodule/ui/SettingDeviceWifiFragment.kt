@@ -344,7 +344,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
         val passwordDefaultAp = TPTransformUtils.editableToString(binding?.i?.clearEditText?.text).takeIf {
             it.isNotEmpty()
         }
-        deviceService.devReqSetApPassword(
+        deviceSettingApi.devReqSetApPassword(
             deviceForSetting.getCloudDeviceID(),
             deviceForSetting.getChannelID(),
             listType,
