@@ -411,7 +411,7 @@ object SettingManagerContext {
     private var lowPowerMode = -1
     private var lowPowerAutoSwitchStyle = -1
     private var lowPowerStatusNum = -1
-    private var lowPowerProtectionEnabled = false
+    private var lowPowerEnableStatus = false
     private var aovRecordResolution: String? = null
     private var aovRecordTime: Int? = null
     private var aovDetectInterval: Int? = null
@@ -461,7 +461,7 @@ object SettingManagerContext {
     val autoSwitchStyleSetting: Int
         get() = lowPowerAutoSwitchStyle
 
-    /** The low-power status number the device answered (1: protection working). */
+    /** The low-power status number the device last answered. */
     fun updateStatusNum(status: Int) {
         lowPowerStatusNum = status
     }
@@ -469,7 +469,7 @@ object SettingManagerContext {
     fun getAovSwitchValue(): Int = lowPowerStatusNum
 
     fun updateIsEnableStatus(enabled: Boolean) {
-        lowPowerProtectionEnabled = enabled
+        lowPowerEnableStatus = enabled
     }
 
     fun updateRecordResolution(resolution: String) {
