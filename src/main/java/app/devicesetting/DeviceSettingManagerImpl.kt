@@ -1021,4 +1021,21 @@ object DeviceSettingManagerImpl {
             }
         }
     }
+
+    /**
+     * The device's (or channel's) time zone: a system basic_info "set" with the zone id. The
+     * callback hears the device's code (0 when it took the zone) on the main thread.
+     */
+    fun setSystemTimeZone(scope: CoroutineScope, zoneId: String, devId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        val request = body("set", "system", "basic_info", JSONObject().put("timezone", zoneId))
+        launch(scope, { send(devId, channelId, listType, request) }) { callback(it.error) }
+    }
+
+    /**
+     * Reads a low-power device's power mode and status again (after a change), keeping them in
+     * SettingManagerContext as SettingLowPowerRequests does.
+     */
+    fun loadLowPowerStatus(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        SettingLowPowerRequests.devReqGetPowerMode(scope, devId, channelId, listType, callback)
+    }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.base.viewmodel.BaseViewModel2
 import app.binding5.FragmentSettingBlueToothBinding
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.BlueToothConnectInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.BlueToothInfo
 import com.jaltatia.uifoundation.view.SettingItemView
@@ -28,8 +28,8 @@ class SettingBlueToothFragment : BaseModifyDeviceSettingInfoFragment<FragmentSet
         viewModel?.requestConnectStatus()
     }
 
-    override fun onMyPause2() {
-        super.onMyPause2()
+    override fun onMyPause() {
+        super.onMyPause()
         // When enabled, only the connection status is refreshed. When disabled, the full info is
         // reloaded, which also re-inits the switch and subtitle.
         if (bluetoothEnable) {
@@ -94,9 +94,9 @@ class SettingBlueToothFragment : BaseModifyDeviceSettingInfoFragment<FragmentSet
     }
 
     private fun handleLoadingState(uiModel: BaseViewModel2.BaseUIModel) {
-        uiModel.showLoadingMsg?.let { showLoading(it) }
-        if (uiModel.dismissLoading) dismissLoading()
-        uiModel.showToastMsg?.let { showToast(it) }
+        uiModel.getShowLoadingMsg()?.let { showLoading(it) }
+        if (uiModel.isDismissLoading()) dismissLoading()
+        uiModel.getShowToastMsg()?.let { showToast(it) }
     }
 
     private fun updateBluetoothInfo(bluetoothInfo: BlueToothInfo) {
@@ -119,7 +119,7 @@ class SettingBlueToothFragment : BaseModifyDeviceSettingInfoFragment<FragmentSet
             // 1: a device is connected
             if (it == 1) {
                 binding?.bluetoothStatusTv?.visibility = View.VISIBLE
-                binding?.bluetoothStatusTv?.text = getString(StringRes.bluetoothConnectedTip, connectInfo.name)
+                binding?.bluetoothStatusTv?.text = getString(StringRes.bluetoothConnectedTip, connectInfo.getName())
             }
         }
     }
