@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.tpdevicesettingimplmodule.ui.SettingPickItemView;
 
@@ -73,7 +72,7 @@ public final class PickItemsBinding implements ViewBinding {
 			boolean attachToParent) {
 		// Inflating with parent but false gives the root layout params for parent's type. The
 		// inflated root, not parent, is what gets bound.
-		View root = inflater.inflate(Layouts.pick_items, parent, false);
+		View root = inflater.inflate(R.layout.pick_items, parent, false);
 		if (attachToParent) {
 			// parent must be non-null when attachToParent is true, or this throws.
 			parent.addView(root);
@@ -88,43 +87,43 @@ public final class PickItemsBinding implements ViewBinding {
 		missingId:
 		{
 			// The lookup order decides which id is reported when more than one is missing.
-			id = Ids.pick_items_first;
+			id = R.id.pick_items_first;
 			SettingPickItemView firstPickItem = ViewBindings.findChildViewById(rootView, id);
 			if (firstPickItem == null) {
 				break missingId;
 			}
 
-			id = Ids.pick_items_second;
+			id = R.id.pick_items_second;
 			SettingPickItemView secondPickItem = ViewBindings.findChildViewById(rootView, id);
 			if (secondPickItem == null) {
 				break missingId;
 			}
 
-			id = Ids.pick_items_third;
+			id = R.id.pick_items_third;
 			SettingPickItemView thirdPickItem = ViewBindings.findChildViewById(rootView, id);
 			if (thirdPickItem == null) {
 				break missingId;
 			}
 
-			id = Ids.pick_items_fourth;
+			id = R.id.pick_items_fourth;
 			SettingPickItemView fourthPickItem = ViewBindings.findChildViewById(rootView, id);
 			if (fourthPickItem == null) {
 				break missingId;
 			}
 
-			id = Ids.pick_items_fifth;
+			id = R.id.pick_items_fifth;
 			SettingPickItemView fifthPickItem = ViewBindings.findChildViewById(rootView, id);
 			if (fifthPickItem == null) {
 				break missingId;
 			}
 
-			id = Ids.pick_items_sixth;
+			id = R.id.pick_items_sixth;
 			SettingPickItemView sixthPickItem = ViewBindings.findChildViewById(rootView, id);
 			if (sixthPickItem == null) {
 				break missingId;
 			}
 
-			id = Ids.pick_items_seventh;
+			id = R.id.pick_items_seventh;
 			SettingPickItemView seventhPickItem = ViewBindings.findChildViewById(rootView, id);
 			if (seventhPickItem == null) {
 				break missingId;

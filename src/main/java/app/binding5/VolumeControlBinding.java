@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
 
@@ -67,7 +66,7 @@ public final class VolumeControlBinding implements ViewBinding {
 			boolean attachToParent) {
 		// The root is inflated against parent without attaching. This way the root, not the
 		// parent, is returned and bound, and it still gets layout params for parent's type.
-		View root = inflater.inflate(Layouts.volume_control, parent, false);
+		View root = inflater.inflate(R.layout.volume_control, parent, false);
 		if (attachToParent) {
 			// A null parent with attachToParent true throws here.
 			parent.addView(root);
@@ -81,7 +80,7 @@ public final class VolumeControlBinding implements ViewBinding {
 		int id;
 		missingId:
 		{
-			id = Ids.volume_control_title;
+			id = R.id.volume_control_title;
 			// The result type is inferred from the variable. A view with this id but a different
 			// class throws ClassCastException, not the missing-view exception.
 			TextView titleView = ViewBindings.findChildViewById(rootView, id);
@@ -89,31 +88,31 @@ public final class VolumeControlBinding implements ViewBinding {
 				break missingId;
 			}
 
-			id = Ids.volume_control_value;
+			id = R.id.volume_control_value;
 			TextView valueView = ViewBindings.findChildViewById(rootView, id);
 			if (valueView == null) {
 				break missingId;
 			}
 
-			id = Ids.volume_control_left_icon;
+			id = R.id.volume_control_left_icon;
 			ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
 			if (leftIcon == null) {
 				break missingId;
 			}
 
-			id = Ids.volume_control_right_icon;
+			id = R.id.volume_control_right_icon;
 			ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
 			if (rightIcon == null) {
 				break missingId;
 			}
 
-			id = Ids.volume_control_container;
+			id = R.id.volume_control_container;
 			LinearLayout container = ViewBindings.findChildViewById(rootView, id);
 			if (container == null) {
 				break missingId;
 			}
 
-			id = Ids.volume_control_seek_bar;
+			id = R.id.volume_control_seek_bar;
 			VolumeSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
 			if (seekBar == null) {
 				break missingId;

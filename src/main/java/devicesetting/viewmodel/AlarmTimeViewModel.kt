@@ -13,7 +13,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 
 class AlarmTimeViewModel : SettingBaseViewModel() {
     private val saveSuccess = MutableLiveData<Boolean>()
-    private val deviceInfo = lazy { deviceSetting }
+    private val deviceInfo = lazy { getDeviceSetting() }
 
     private var currentAlarmTime = SettingAlarmTimeBean()
 
@@ -73,19 +73,19 @@ class AlarmTimeViewModel : SettingBaseViewModel() {
     }
 
     fun saveAlarmTimes() {
-        updateLoadingState("")
+        updateBaseUIState("")
         // Hours and minutes are compared as strings, so they need equal width: "09" sorts before
         // "10", but "9" sorts after it.
         alarmTimeList.sortWith(compareBy<SettingAlarmTimeBean>({ it.alarmHour }, { it.alarmMinute }))
 
-        WeatherForecastImp.setAlarmTimes(viewModelScope, getDeviceForSetting().devID, channelIndex, streamIndex, alarmTimeList, alarmTimeList.size){
-            updateLoadingState(dismiss = true)
+        WeatherForecastImp.setAlarmTimes(viewModelScope, getDeviceForSetting().getDevID(), channelIndex, streamIndex, alarmTimeList, alarmTimeList.size){
+            updateBaseUIState(dismissLoading = true)
             if (it == 0) {
                 // The shared cache is replaced only after the device accepts the whole list.
                 cacheAlarmTimes(alarmTimeList)
                 saveSuccess.value = true
             }else{
-                updateLoadingState(error = TPNetworkContext.getErrorMessage(it))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
             }
         }
     }

@@ -12,7 +12,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 
 class AudioAlarmClockViewModel : SettingBaseViewModel() {
 
-    val currentDeviceSetting: DeviceForSetting by lazy { deviceSetting }
+    val currentDeviceSetting: DeviceForSetting by lazy { getDeviceSetting() }
     private var deleteSuccess = MutableLiveData<Boolean>()
 
     /**响应码非0的局部交互回滚*/
@@ -66,13 +66,13 @@ class AudioAlarmClockViewModel : SettingBaseViewModel() {
         }
         // The device is sent the plan's own index, not its position in the list.
         val index1: Int = getAudioClockList()[index].getIndex()
-        SettingAudioManagerImp.deleteAudioAlarmClockPlans(currentDeviceSetting.devID,
+        SettingAudioManagerImp.deleteAudioAlarmClockPlans(currentDeviceSetting.getDevID(),
             channelIndex,
             streamIndex,
             intArrayOf(index1),
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
-                    sendUiState(isLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     when (response.error) {
                         0    -> {
                             // Bounds are checked again because loadPlans may have replaced the
@@ -83,13 +83,13 @@ class AudioAlarmClockViewModel : SettingBaseViewModel() {
                             }
                         }
                         else -> {
-                            sendUiState(message = TPNetworkContext.getErrorMessage(response.error))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                         }
                     }
                 }
 
                 override fun onLoading() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -101,10 +101,10 @@ class AudioAlarmClockViewModel : SettingBaseViewModel() {
      */
     fun loadPlans(showLoading: Boolean) {
         if (showLoading) {
-            sendUiState("")
+            updateBaseUIState("")
         }
         SettingAudioManagerImp.getAudioAlarmClockPlans(
-            currentDeviceSetting.devID,
+            currentDeviceSetting.getDevID(),
             channelIndex,
             streamIndex,
             { errCode: Int, res: ArrayList<AudioAlarmClockPlanBean> ->
@@ -114,7 +114,7 @@ class AudioAlarmClockViewModel : SettingBaseViewModel() {
                 saveAudioClockList(res)
                 // Without loading, setUiState is used instead of sendUiState.
                 if (showLoading) {
-                    sendUiState(isLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 } else
                     setUiState(isLoading = false)
                 when (errCode) {
@@ -122,7 +122,7 @@ class AudioAlarmClockViewModel : SettingBaseViewModel() {
                         loadSuccess.value = true
                     }
                     else ->
-                        sendUiState(message = TPNetworkContext.getErrorMessage(errCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             })
     }
@@ -135,23 +135,23 @@ class AudioAlarmClockViewModel : SettingBaseViewModel() {
             return
         }
         SettingAudioManagerImp.setAudioAlarmClockPlan(
-            currentDeviceSetting.devID,
+            currentDeviceSetting.getDevID(),
             channelIndex,
             streamIndex,
             getAudioClockList()[position],
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
-                    sendUiState(isLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // Success posts nothing. On failure the position is posted so the UI can undo
                     // its local change to that row.
                     if (response.error != 0) {
                         revertPosition.value = position
-                        sendUiState(message = TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
 
                 override fun onLoading() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
             })
     }

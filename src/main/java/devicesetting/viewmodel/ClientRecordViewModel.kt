@@ -15,7 +15,7 @@ class ClientRecordViewModel : SettingBaseViewModel() {
      * channel at that moment, and is never re-resolved afterwards.
      */
     private val deviceInfoLazy = lazy {
-        DeviceSettingManagerImpl.getDeviceSettingById(getSelectedDeviceId(), getStreamIndex(), getChannelIndex())
+        DeviceSettingManagerImpl.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
     }
     private var completedCount = 0
     private var active = true
@@ -51,7 +51,7 @@ class ClientRecordViewModel : SettingBaseViewModel() {
     }
 
     fun loadRecords(type: Int, pageSize: Int = 20) {
-        ClientRecordManager.queryClientRecords(viewModelScope, deviceInfo.cloudDeviceID, type, pageSize, object : ResponseHandler<String> {
+        ClientRecordManager.queryClientRecords(viewModelScope, deviceInfo.getCloudDeviceID(), type, pageSize, object : ResponseHandler<String> {
             override fun onRequest() {
             }
 

@@ -52,7 +52,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
     fun syncChannelSwitches(enabled: Boolean) {
         DeviceSettingWriter.loadChannels(
             viewModelScope,
-            device.cloudDeviceID,
+            device.getCloudDeviceID(),
             channelIndexes,
             streamIndex,
             ToggleResponseCallback(enabled, this@CloudChannelSettingViewModel)
@@ -61,7 +61,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
 
     fun saveCloudPushLimit(selected: Int, channel: Int, limitConfig: CloudMsgPushLimitConfig) {
         DeviceSettingWriter.devReqSetCloudPushLimit(
-            this.device.cloudDeviceID,
+            this.device.getCloudDeviceID(),
             channel,
             SettingManagerContext.isCloudPushSupported(channel),
             arrayListOf(),
@@ -91,7 +91,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
 
     fun toggleChannelSwitch(enabled: Int, channel: Int) {
         DeviceSettingWriter.devReqSetDetectionEnable(
-            this.device.cloudDeviceID,
+            this.device.getCloudDeviceID(),
             channel,
             this.streamIndex,
             SettingManagerContext.isCloudEnabled(channel).not(),
@@ -106,7 +106,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
                         // The cached flag is inverted again here rather than set from the sent
                         // value, so the two agree only if nothing changed the cache while the
                         // request was pending.
-                        SettingManagerContext.setCloudEnabled(SettingManagerContext.isCloudEnabled(channel).not(), this@CloudChannelSettingViewModel.device.cloudDeviceID, channel, this@CloudChannelSettingViewModel.streamIndex)
+                        SettingManagerContext.setCloudEnabled(SettingManagerContext.isCloudEnabled(channel).not(), this@CloudChannelSettingViewModel.device.getCloudDeviceID(), channel, this@CloudChannelSettingViewModel.streamIndex)
                         this@CloudChannelSettingViewModel.toggleStateValue.value = enabled
                     } else {
                         setLoadingState(null, false, TPNetworkContext.getErrorMessage(response.error))

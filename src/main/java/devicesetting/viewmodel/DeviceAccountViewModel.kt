@@ -82,7 +82,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
             .getAccountService()
             .checkTPLinkIdStatus(TPLinkID, object : ResponseHandler<Int> {
                 override fun onRequest() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
                 // Only res decides the status and errCode is not read. Any res other than 0, 1 or
@@ -110,13 +110,13 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
         verifyResult.value = -1
         TPDeviceInfoStorageContext.getDeviceOnlineStatus(viewModelScope, deviceID, object : ResponseHandler<Boolean> {
             override fun onResponse(errCode: Int, res: Boolean, error: String) {
-                sendUiState(isLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 // Online maps to 1 and offline to 0.
                 verifyResult.value  = if(res) 1 else 0
             }
 
             override fun onRequest() {
-                sendUiState("")
+                updateBaseUIState("")
             }
 
         })
@@ -133,7 +133,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                 if (errCode == 0) {
                     cloudBindSuccess.value = true
                 } else {
-                    sendUiState(message = error)
+                    updateBaseUIState(showToastMsg = error)
                     cloudBindSuccess.value = false
                 }
             }
@@ -168,12 +168,12 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                                                           when (errCode) {
                                                               -20573 -> {
                                                                   //设备已离线
-                                                                  sendUiState(isLoading = true)
+                                                                  updateBaseUIState(dismissLoading = true)
                                                                   pwdChangeResult.value =
                                                                       PoeResultCode.DEVICE_OFFLINE
                                                               }
                                                               -20571 -> {
-                                                                  sendUiState(isLoading = true)
+                                                                  updateBaseUIState(dismissLoading = true)
                                                                   pwdChangeResult.value =
                                                                       PoeResultCode.DEVICE_OFFLINE
                                                               }
@@ -189,16 +189,16 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                                                                               streamIndex))
                                                                   } else {
                                                                       //非电池门铃时，则直接响应成功
-                                                                      sendUiState(isLoading = true,
-                                                                                  message = appContext.getString(
+                                                                      updateBaseUIState(dismissLoading = true,
+                                                                                  showToastMsg = appContext.getString(
                                                                                R.string.device_setting_password_change_success))
                                                                       pwdChangeResult.value =
                                                                           PoeResultCode.SUCCESS
                                                                   }
                                                               }
                                                               else   -> {
-                                                                  sendUiState(isLoading = true,
-                                                                              message = error)
+                                                                  updateBaseUIState(dismissLoading = true,
+                                                                              showToastMsg = error)
                                                                   pwdChangeResult.value =
                                                                       PoeResultCode.GENERAL_FAIL
                                                               }
@@ -206,7 +206,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                                                       }
 
                                                       override fun onRequest() {
-                                                          sendUiState("")
+                                                          updateBaseUIState("")
                                                       }
                                                   })
     }
@@ -217,17 +217,17 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
     fun verifyDevicePassword(pwd: String) {
         // The login runs against the device and channel of currentDeviceSetting, with the view
         // model's channelIndex and streamIndex.
-        modifyPwdController.login(currentDeviceSetting.devID,
+        modifyPwdController.login(currentDeviceSetting.getDevID(),
             channelIndex,
             streamIndex,
             pwd,
             object : ResponseHandler<String> {
                 override fun onRequest() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(errCode: Int, res: String, error: String) {
-                    sendUiState(isLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     when (errCode) {
                         0      -> {
                             pwdVerified.value = true
@@ -235,8 +235,8 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                         }
                         -40401 -> {
                             pwdVerified.value = false
-                            sendUiState(
-                                message = appContext.getString(R.string.device_setting_password_error)
+                            updateBaseUIState(
+                                showToastMsg = appContext.getString(R.string.device_setting_password_error)
                             )
                         }
                         else   -> {
@@ -249,8 +249,8 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                             ) {
                                 unsupportedSubType.value = true
                             } else {
-                                sendUiState(
-                                    message = TPNetworkContext.getErrorMessage(
+                                updateBaseUIState(
+                                    showToastMsg = TPNetworkContext.getErrorMessage(
                                         errCode
                                     )
                                 )
@@ -268,14 +268,14 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
         // needRebind is decided by the error code this write returns: -40401 means rebind, while 0
         // and -40407 both mean no rebind.
         deviceRepository.setMotionParams(
-                currentDeviceSetting.cloudDeviceID,
+                currentDeviceSetting.getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
             detectStatusTime = "",
             detectStatusIsOpen = false,
                 callback = object : DevCallback {
                     override fun onResponse(response: DevResponse) {
-                        sendUiState(isLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         when (response.error) {
                             -40407 ->
                                 needRebind.value = false
@@ -289,8 +289,8 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                                 if (response.error.isWakeUpSupported(currentDeviceSetting.subType)) {
                                     unsupportedSubType.value = true
                                 } else {
-                                    sendUiState(
-                                        message = TPNetworkContext.getErrorMessage(response.error)
+                                    updateBaseUIState(
+                                        showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                                     )
                                 }
                             }
@@ -309,15 +309,15 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
         // The recursion ends here. Reaching an empty list means every mate was handled, so the
         // password change is reported as a success.
         if (needDeleteDoorbellMateList.isEmpty()) {
-            sendUiState(isLoading = true,
-                        message = appContext.getString(R.string.device_setting_password_change_success))
+            updateBaseUIState(dismissLoading = true,
+                        showToastMsg = appContext.getString(R.string.device_setting_password_change_success))
             pwdChangeResult.value = PoeResultCode.SUCCESS
             return
         }
         // Mates are deleted one at a time, always taking the head of the list. With [a, b, c] the
         // calls run on [a, b, c], then [b, c], then [c], and finally [] reports success.
         DeviceSettingManagerImpl.setRemoteConfig(viewModelScope,
-            needDeleteDoorbellMateList[0].devID,
+            needDeleteDoorbellMateList[0].getDevID(),
             streamIndex,
             0,
             object : LoadingCallback {
@@ -327,8 +327,8 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                             deleteDoorbellMates(needDeleteDoorbellMateList.drop(1))
                         }
                         else -> {
-                            sendUiState(isLoading = true,
-                                message = appContext.getString(R.string.device_setting_password_change_success))
+                            updateBaseUIState(dismissLoading = true,
+                                showToastMsg = appContext.getString(R.string.device_setting_password_change_success))
                             pwdChangeResult.value = PoeResultCode.SUCCESS
                         }
                     }
@@ -363,7 +363,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                         .getAccountId(),
                     object : ResponseHandler<Int> {
                         override fun onRequest() {
-                            sendUiState("")
+                            updateBaseUIState("")
                         }
 
                         override fun onResponse(
@@ -371,7 +371,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                             res: Int,
                             error: String
                         ) {
-                            sendUiState(isLoading = true)
+                            updateBaseUIState(dismissLoading = true)
                             when (errCode) {
                                 0    -> {
                                     // With errCode 0, res carries the account state: -13 and -8
@@ -390,8 +390,8 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                                                 LoginStatus.ACCOUNT_NOT_EXIST
                                         }
                                         else -> {
-                                            sendUiState(
-                                                message = TPNetworkContext.getErrorMessage(
+                                            updateBaseUIState(
+                                                showToastMsg = TPNetworkContext.getErrorMessage(
                                                     errCode
                                                 )
                                             )
@@ -399,8 +399,8 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                                     }
                                 }
                                 else -> {
-                                    sendUiState(
-                                        message = TPNetworkContext.getErrorMessage(
+                                    updateBaseUIState(
+                                        showToastMsg = TPNetworkContext.getErrorMessage(
                                             errCode
                                         )
                                     )

@@ -95,7 +95,7 @@ class DiskQuotaViewModel : SettingBaseViewModel() {
     fun formatDisk(diskName: String) {
         formatResult.value = -1
         val cur = getDeviceForCover()
-        commandRepository.setHardDiskName(viewModelScope, cur.devID, getChannelIndex(), diskName, getStreamIndex(), object : RequestCallback2 {
+        commandRepository.setHardDiskName(viewModelScope, cur.getDevID(), channelIndex, diskName, streamIndex, object : RequestCallback2 {
             override fun onRequest() { operationRunning.value = true }
             override fun onResponse(response: DevResponse) {
                 // Both 0 and 162 count as success. -40209 is reported separately as 3.
@@ -119,7 +119,7 @@ class DiskQuotaViewModel : SettingBaseViewModel() {
      */
     fun loadQuotaInfo() {
         val cur = getDeviceForCover()
-        DeviceSettingManagerImpl.loadHardDiskInfo(viewModelScope, cur.devID, getChannelIndex(), getStreamIndex(), object : FinishListener {
+        DeviceSettingManagerImpl.loadHardDiskInfo(viewModelScope, cur.getDevID(), channelIndex, streamIndex, object : FinishListener {
             override fun onLoading() {
                 launchKVMRequest("")
             }
@@ -151,7 +151,7 @@ class DiskQuotaViewModel : SettingBaseViewModel() {
         // The previous result is cleared before the new request, and 0 is set once loading starts.
         quotaResult.value = -1
         val cur = getDeviceForCover()
-        DeviceSettingManagerImpl.setHardDiskQuota(viewModelScope, cur.devID, getChannelIndex(), getStreamIndex(), qvalue, object : StatusListener {
+        DeviceSettingManagerImpl.setHardDiskQuota(viewModelScope, cur.getDevID(), channelIndex, streamIndex, qvalue, object : StatusListener {
             override fun onLoading() {
                 quotaResult.value = 0
                 launchKVMRequest("")

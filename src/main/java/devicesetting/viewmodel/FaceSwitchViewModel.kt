@@ -9,19 +9,19 @@ class FaceSwitchViewModel : SettingBaseViewModel() {
     private val switchResult = MutableLiveData<Boolean>()
 
     fun setFaceEnabled(on: Boolean) {
-        updateLoadingState("")
+        updateBaseUIState("")
         SettingAudioManagerImp.queryAudioAlarmState(
-            deviceSetting.devID,
-            getChannelIndex(),
-            getStreamIndex(),
+            getDeviceSetting().getDevID(),
+            channelIndex,
+            streamIndex,
             on
         ) {
-            updateLoadingState(loaded = true)
+            updateBaseUIState(dismissLoading = true)
             // A result is posted for every response, true only for code 0; a nonzero code also
             // shows its error text.
             switchResult.value = it == 0
             if (it != 0) {
-                updateLoadingState(errorText = TPNetworkContext.getErrorMessage(it))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
             }
         }
     }

@@ -38,20 +38,20 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
     }
 
     fun updateEnable(enable: Boolean) {
-        ServiceLocator.getDeviceListService().setAllTimeOfflineAlarmEnabled(viewModelScope, getDevice().cloudDeviceID, getChannelIndex(), getStreamIndex(), enable, object: LoadingCallback {
+        ServiceLocator.getDeviceListService().setAllTimeOfflineAlarmEnabled(viewModelScope, getDevice().getCloudDeviceID(), channelIndex, streamIndex, enable, object: LoadingCallback {
             override fun onLoading() {
-                updateLoadingStatus("")
+                updateBaseUIState("")
             }
 
             override fun onFinish(code: Int) {
-                updateLoadingStatus(isLoadingDismiss = true)
+                updateBaseUIState(dismissLoading = true)
                 // enabled and enableResult change only on success; a failure keeps the previous
                 // state.
                 if (code == 0) {
                     enableResult.value = enable
                     setEnabled(enable)
                 } else {
-                    updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
         })
@@ -97,32 +97,32 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
         // flipping the switch.
         if (!alarmBean.hasSetBefore() && enable) {
             // 此时需将结果写入到默认配置
-            CloudOfflineSettingImpl.reportOfflineAlarm(getDevice().cloudDeviceID, DeviceOfflineAlarmBean.getDefault(), object: ResponseHandler<String> {
+            CloudOfflineSettingImpl.reportOfflineAlarm(getDevice().getCloudDeviceID(), DeviceOfflineAlarmBean.getDefault(), object: ResponseHandler<String> {
                 override fun onRequest() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(responseCode: Int, res: String, error: String) {
-                    updateLoadingStatus(isLoadingDismiss = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (responseCode == 0) {
                         // Cache the default config before refreshing, so refreshAlarmBean reads it
                         // back as the current bean.
-                        SettingManagerContext.saveOfflineAlarmBean(getDevice().isNVR, getChannelIndex(), DeviceOfflineAlarmBean.getDefault())
+                        SettingManagerContext.saveOfflineAlarmBean(getDevice().isNVR(), channelIndex, DeviceOfflineAlarmBean.getDefault())
                         refreshAlarmBean()
                         saveResult.value = true
                     } else {
-                        updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(responseCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(responseCode))
                     }
                 }
             })
         } else {
-            CloudOfflineSettingImpl.setOfflineMsgButton(getDevice().cloudDeviceID, enable, object: ResponseHandler<String> {
+            CloudOfflineSettingImpl.setOfflineMsgButton(getDevice().getCloudDeviceID(), enable, object: ResponseHandler<String> {
                 override fun onRequest() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(responseCode: Int, res: String, error: String) {
-                    updateLoadingStatus(isLoadingDismiss = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (responseCode == 0) {
                         // Refresh first: it reassigns alarmBean, and isEnable is then set on the
                         // bean it returns.
@@ -130,7 +130,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
                         getAlarmBean()?.isEnable = enable
                         saveResult.value = true
                     } else {
-                        updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(responseCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(responseCode))
                     }
                 }
             })
@@ -139,19 +139,19 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
 
     fun setNvrEnable(enable: Boolean) {
         // enable is not sent; it only chooses loading dialog or refresh indicator in the callback.
-        CloudOfflineSettingImpl.setOfflineAlarmSwitch(viewModelScope, getDevice().cloudDeviceID, getChannelIndex(), SaveCallback(enable, this))
+        CloudOfflineSettingImpl.setOfflineAlarmSwitch(viewModelScope, getDevice().getCloudDeviceID(), channelIndex, SaveCallback(enable, this))
     }
 
     private class SaveCallback(private val enable: Boolean, private val viewModel: OfflineAlarmViewModel): ResponseHandler<String> {
         override fun onRequest() {
             // Enable requests show the loading dialog; disable requests rely on the refresh
             // indicator, which onResponse stops.
-            if (enable) viewModel.updateLoadingStatus("")
+            if (enable) viewModel.updateBaseUIState("")
         }
 
         override fun onResponse(code: Int, res: String, error: String) {
             if (enable) {
-                viewModel.updateLoadingStatus(isLoadingDismiss = true)
+                viewModel.updateBaseUIState(dismissLoading = true)
             } else {
                 viewModel.setRefreshing(false)
             }
@@ -160,7 +160,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
                 viewModel.saveResult.value = true
             } else {
                 // Shows the server's error text, not the message mapped from the code.
-                viewModel.updateLoadingStatus(errMsg = error)
+                viewModel.updateBaseUIState(showToastMsg = error)
             }
         }
     }
@@ -172,35 +172,35 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
             // this request bean.
             if (!requestBean.hasSetBefore() && enable) {
                 // 需特殊处理默认配置
-                CloudOfflineSettingImpl.setOfflineAlarmConfig(viewModelScope, getDevice().cloudDeviceID, getChannelIndex(), DeviceOfflineAlarmBean.getDefault(), object: ResponseHandler<String> {
+                CloudOfflineSettingImpl.setOfflineAlarmConfig(viewModelScope, getDevice().getCloudDeviceID(), channelIndex, DeviceOfflineAlarmBean.getDefault(), object: ResponseHandler<String> {
                     override fun onRequest() {
-                        updateLoadingStatus("")
+                        updateBaseUIState("")
                     }
 
                     override fun onResponse(code: Int, res: String, error: String) {
-                        updateLoadingStatus(isLoadingDismiss = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (code == 0) {
                             refreshAlarmBean()
                             saveResult.value = true
                         } else {
-                            updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(code))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                         }
                     }
                 })
             } else {
-                CloudOfflineSettingImpl.setOfflineAlarmConfig(viewModelScope, getDevice().cloudDeviceID, getChannelIndex(), requestBean, object: ResponseHandler<String> {
+                CloudOfflineSettingImpl.setOfflineAlarmConfig(viewModelScope, getDevice().getCloudDeviceID(), channelIndex, requestBean, object: ResponseHandler<String> {
                     override fun onRequest() {
-                        updateLoadingStatus("")
+                        updateBaseUIState("")
                     }
 
                     override fun onResponse(code: Int, res: String, error: String) {
-                        updateLoadingStatus(isLoadingDismiss = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (code == 0) {
                             refreshAlarmBean()
                             getAlarmBean()?.isEnable = enable
                             saveResult.value = true
                         } else {
-                            updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(code))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                         }
                     }
                 })
@@ -215,7 +215,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
             // 此时为全天候时间段
             updateEnable(!enabled)
         } else {
-            if (getDevice().isNVR && getChannelIndex() != -1) {
+            if (getDevice().isNVR() && channelIndex != -1) {
                 // 此时采用Nvr时间段接口保存设置
                 saveEnableWithPlans(enable)
             } else {
@@ -227,38 +227,38 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
     fun setEnableCloud(enable: Boolean) {
         // Reads the whole alarm list and caches the parsed bean; enable only selects the loading
         // style.
-        CloudOfflineSettingImpl.requestOfflineAlarmList(viewModelScope, getDevice().cloudDeviceID, FetchCallback(enable, this))
+        CloudOfflineSettingImpl.requestOfflineAlarmList(viewModelScope, getDevice().getCloudDeviceID(), FetchCallback(enable, this))
     }
 
     fun setEnableAllTime(enable: Boolean) {
-        ServiceLocator.getDeviceListService().requestAllTimeOfflineAlarmEnabled(viewModelScope, getDevice().cloudDeviceID, getChannelIndex(), getStreamIndex(), ToggleCallback(enable, this))
+        ServiceLocator.getDeviceListService().requestAllTimeOfflineAlarmEnabled(viewModelScope, getDevice().getCloudDeviceID(), channelIndex, streamIndex, ToggleCallback(enable, this))
     }
 
     private class FetchCallback(private val enable: Boolean, private val viewModel: OfflineAlarmViewModel): ResponseHandler<String> {
         override fun onRequest() {
-            if (enable) viewModel.updateLoadingStatus("")
+            if (enable) viewModel.updateBaseUIState("")
         }
 
         override fun onResponse(code: Int, res: String, error: String) {
             if (enable) {
-                viewModel.updateLoadingStatus(isLoadingDismiss = true)
+                viewModel.updateBaseUIState(dismissLoading = true)
             } else {
                 viewModel.setRefreshing(false)
             }
             if (code == 0) {
                 // Cache the parsed list before refreshing so alarmBean picks up the new data.
-                SettingManagerContext.saveOfflineAlarmBean(viewModel.getDevice().isNVR, viewModel.getChannelIndex(), SettingUtil.parseOfflineAlarmBean(res))
+                SettingManagerContext.saveOfflineAlarmBean(viewModel.getDevice().isNVR(), viewModel.channelIndex, SettingUtil.parseOfflineAlarmBean(res))
                 viewModel.refreshAlarmBean()
                 viewModel.saveResult.value = true
             } else {
-                viewModel.updateLoadingStatus(errMsg = error)
+                viewModel.updateBaseUIState(showToastMsg = error)
             }
         }
     }
 
     private class ToggleCallback(private val enable: Boolean, private val viewModel: OfflineAlarmViewModel): ResponseHandler<Boolean> {
         override fun onRequest() {
-            if (enable) viewModel.updateLoadingStatus("")
+            if (enable) viewModel.updateBaseUIState("")
         }
 
         override fun onResponse(code: Int, res: Boolean, error: String) {
@@ -271,7 +271,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
          */
         private fun handleResult(code: Int, enable: Boolean, error: String) {
             if (this.enable) {
-                viewModel.updateLoadingStatus(isLoadingDismiss = true)
+                viewModel.updateBaseUIState(dismissLoading = true)
             } else {
                 viewModel.setRefreshing(false)
             }
@@ -280,7 +280,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
                 viewModel.setEnabled(enable)
                 viewModel.enableResult.value = viewModel.isEnabled()
             } else {
-                viewModel.updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(code))
+                viewModel.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
             }
         }
     }
@@ -292,7 +292,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
         } else {
             // An NVR with a channel index other than -1 uses the per-channel call; channel -1
             // takes the cloud path.
-            if (getDevice().isNVR && getChannelIndex() != -1) {
+            if (getDevice().isNVR() && channelIndex != -1) {
                 // 此时采用Nvr接口开启报警
                 setNvrEnable(enable)
             } else {
@@ -302,6 +302,6 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
     }
 
     fun refreshAlarmBean() {
-        alarmBean = SettingManagerContext.getOfflineAlarmBean(getDevice().isNVR, getChannelIndex())
+        alarmBean = SettingManagerContext.getOfflineAlarmBean(getDevice().isNVR(), channelIndex)
     }
 }

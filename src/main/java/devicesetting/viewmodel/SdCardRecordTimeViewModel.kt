@@ -74,13 +74,13 @@ class SdCardRecordTimeViewModel : SettingBaseViewModel() {
     }
 
     fun hasSdCard(): Boolean {
-        return ServiceLocator.getFlowCardService().getFlowCardInfo(deviceSetting.cloudDeviceID).hasLifetimeCardPackage()
+        return ServiceLocator.getFlowCardService().getFlowCardInfo(getDeviceSetting().getCloudDeviceID()).hasLifetimeCardPackage()
     }
 
     fun buySdCard() {
         settingManager.setLedConfig(
             viewModelScope,
-            deviceSetting.cloudDeviceID,
+            getDeviceSetting().getCloudDeviceID(),
             channelIndex,
             streamIndex,
             object : DevCallback {

@@ -19,7 +19,7 @@ class SettingStatusViewModel: SettingBaseViewModel() {
      * are not picked up.
      */
     private val device: DeviceForSetting by lazy {
-        DeviceSettingManagerImpl.getDeviceSettingById(getSelectedDeviceId(), getStreamIndex(), getChannelIndex())
+        DeviceSettingManagerImpl.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
     }
 
     /**
@@ -34,17 +34,17 @@ class SettingStatusViewModel: SettingBaseViewModel() {
     }
 
     fun loadStatus() {
-        DeviceSettingManagerImpl.loadVideoMessage(viewModelScope, getDevice().cloudDeviceID, getChannelIndex(), getStreamIndex(), object: DevCallback {
+        DeviceSettingManagerImpl.loadVideoMessage(viewModelScope, getDevice().getCloudDeviceID(), channelIndex, streamIndex, object: DevCallback {
             override fun onLoading() {
-                updateLoadingStatus(isLoadingShow = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(response: DevResponse) {
-                updateLoadingStatus(isLoadingDismiss = true)
+                updateBaseUIState(dismissLoading = true)
                 if (response.error == 0) {
                     statusLiveData.value = 1
                 } else {
-                    updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(response.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     statusLiveData.value = 2
                 }
             }
@@ -53,19 +53,19 @@ class SettingStatusViewModel: SettingBaseViewModel() {
     }
 
     fun saveEnable(enable: Boolean) {
-        getDeviceRepository().setRecordEnabled(viewModelScope, getDevice().cloudDeviceID, getChannelIndex(), getStreamIndex(), enable, object: DevCallback {
+        deviceRepository.setRecordEnabled(viewModelScope, getDevice().getCloudDeviceID(), channelIndex, streamIndex, enable, object: DevCallback {
             override fun onLoading() {
-                updateLoadingStatus("")
+                updateBaseUIState("")
             }
 
             override fun onResponse(response: DevResponse) {
-                updateLoadingStatus(isLoadingDismiss = true)
+                updateBaseUIState(dismissLoading = true)
                 if (response.error == 0) {
                     // The local record flag updates only after the device accepts the change.
                     SettingManagerContext.updateRecordEnabled(enable)
                     statusLiveData.value = 3
                 } else {
-                    updateLoadingStatus(errMsg = TPNetworkContext.getErrorMessage(response.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 }
             }
         })

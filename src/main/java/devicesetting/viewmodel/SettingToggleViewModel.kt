@@ -18,7 +18,7 @@ class SettingToggleViewModel : SettingBaseViewModel() {
 
     private val responseCallback = object : DevCallback {
         override fun onResponse(response: DevResponse) {
-            sendUiState(isLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (response.error == 0) {
                 if (isEnabled()) {
                     // The cache is updated only after the device accepts the value.
@@ -27,7 +27,7 @@ class SettingToggleViewModel : SettingBaseViewModel() {
                     SettingManagerContext.updateCloudVoiceStatus(channelIndex, getCurrentValue())
                 }
             } else {
-                sendUiState(message = TPNetworkContext.getErrorMessage(response.error))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 // On failure, currentValue is rolled back to the cached value for the selected
                 // setting.
                 refreshValue()
@@ -35,7 +35,7 @@ class SettingToggleViewModel : SettingBaseViewModel() {
         }
 
         override fun onLoading() {
-            sendUiState("")
+            updateBaseUIState("")
         }
     }
 
@@ -43,7 +43,7 @@ class SettingToggleViewModel : SettingBaseViewModel() {
         return currentValue
     }
 
-    fun setEnabled(enabled: Boolean) {
+    fun setMicrophoneMode(enabled: Boolean) {
         this.enabled = enabled
     }
 
@@ -55,13 +55,13 @@ class SettingToggleViewModel : SettingBaseViewModel() {
         // Stored before the request so that the callback can write the same value into the cache.
         currentValue = value
         if (enabled) {
-            SettingAudioManagerImp.queryVoiceSetting(deviceSetting.devID,
+            SettingAudioManagerImp.queryVoiceSetting(getDeviceSetting().getDevID(),
                 value,
                 channelIndex,
                 streamIndex,
                 responseCallback)
         } else {
-            SettingAudioManagerImp.queryCloudVoiceStatus(deviceSetting.devID,
+            SettingAudioManagerImp.queryCloudVoiceStatus(getDeviceSetting().getDevID(),
                 value,
                 channelIndex,
                 streamIndex,

@@ -36,7 +36,7 @@ class WeatherCitySettingViewModel : SettingBaseViewModel() {
     val weatherRepository: WeatherSettingManager get() = WeatherSettingManager.getInstance()
 
     val device by lazy {
-        deviceSetting
+        getDeviceSetting()
     }
 
     fun loadCityList() {
@@ -54,7 +54,7 @@ class WeatherCitySettingViewModel : SettingBaseViewModel() {
         weatherInfo.setCityId(cityId)
         WeatherForecastImp.setAlarmEnabled(
             viewModelScope,
-            this@WeatherCitySettingViewModel.device.cloudDeviceID,
+            this@WeatherCitySettingViewModel.device.getCloudDeviceID(),
             channelIndex,
             streamIndex,
             weatherRepository.isCityEnabled,

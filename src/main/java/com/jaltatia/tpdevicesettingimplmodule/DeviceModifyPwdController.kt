@@ -29,7 +29,7 @@ class DeviceModifyPwdController : ModifyPwdController {
      * The lookup takes channelID before listType, the reverse of this method's parameter order.
      */
     override fun checkPassword(devID: String, listType: Int, channelID: Int): Boolean {
-        return DeviceSettingManagerImpl.getDeviceForSetting(devID, channelID, listType).isCameraDisplay()
+        return DeviceSettingManagerImpl.getDeviceForSetting(devID, channelID, listType).isCameraDisplay
     }
 
     /**
@@ -38,7 +38,7 @@ class DeviceModifyPwdController : ModifyPwdController {
      */
     override fun showDialog(activity: Activity, devID: String, channelID: Int, listType: Int, callback: ResponseHandler<Int>) {
         val deviceBean = ServiceLocator.getDeviceListService().getDeviceForList(devID, channelID, listType)
-        if (ServiceLocator.getAccountService().isLoggedIn() && listType == 0 && deviceBean.isSupportVerificationChangePwd()) {
+        if (ServiceLocator.getAccountService().isLoggedIn() && listType == 0 && deviceBean.isSupportVerificationChangePwd) {
             SettingModifyDevPwdByVerifyCodeActivity.start(activity, devID, channelID, listType)
         } else {
             BaseApplication.getInstance().requestPermission(ServiceLocator.getAccountService().getCloudUserName(), callback)

@@ -8,9 +8,9 @@ import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.uifoundation.wheelpicker.TPWheelPickerView
 import databinding.TimePlanBinding
 import java.util.Locale
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
-import util.ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
+import app.res.ResourceUtils
 
 /**
  * 抽取通用的时间计划编辑逻辑

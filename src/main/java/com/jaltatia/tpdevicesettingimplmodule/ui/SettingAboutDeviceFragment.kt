@@ -14,9 +14,9 @@ import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
 import databinding.SettingAboutDeviceBinding
 import helper.openWebPage
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
-import resources.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 
 /**
@@ -33,7 +33,7 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
     private var pendingState = 0
 
     private fun onBackClicked(view: View?) {
-        mModifyActivity.finish()
+        settingActivity.finish()
     }
 
     private fun onPasswordDialogResult(
@@ -51,7 +51,7 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
             ).errorCode >= 0
         ) {
             this.pendingState = 0
-            this.mModifyActivity.modifyPassword(
+            this.settingActivity.modifyPassword(
                 this.deviceForSetting.getCloudDeviceID(),
                 TPTransformUtils.editableToString(tPCommonEditTextCombine.clearEditText.text).toIntSafe(),
                 modifyPasswordAndPortDialog
@@ -83,7 +83,7 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
         }
         // The doorbell title overrides every sub-type title, so this check must stay after the
         // when.
-        if (deviceForSetting.isDoorbellDevice()) {
+        if (deviceForSetting.isDoorbellDevice) {
             resIdFromResource = StringRes.aboutDoorbellTitle
         }
         val bar = this.titleBar
@@ -110,7 +110,7 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
         // the channel's MAC instead, and hide the row if that is still empty.
         var str = channelBeanByID?.getIp() ?: ""
         if (str.length == 0 && this.deviceForSetting
-                .isCameraDisplay() && channelBeanByID != null
+                .isCameraDisplay && channelBeanByID != null
         ) {
             str = this.deviceSettingManager.getDeviceSettingByName(
                 channelBeanByID.getMac(), this.listType
@@ -118,10 +118,10 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
         }
         if (str.length == 0) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            TPViewUtils.setVisibility(8, getBinding()?.ipLayout)
+            TPViewUtils.setVisibility(8, binding?.ipLayout)
         } else {
-            TPViewUtils.setVisibility(0, getBinding()?.ipLayout)
-            getBinding()?.ipText?.text = str
+            TPViewUtils.setVisibility(0, binding?.ipLayout)
+            binding?.ipText?.text = str
         }
     }
 
@@ -137,24 +137,24 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
             if (deviceInfo == null) "" else decodeToUTF8(deviceInfo.getDeviceModel())
         if (str.length == 0) {
             if (this.deviceForSetting
-                    .isCameraDisplay() && channelBeanByID != null
+                    .isCameraDisplay && channelBeanByID != null
             ) {
                 str = this.deviceSettingManager.getDeviceSettingByName(
                     channelBeanByID.getMac(), this.listType
                 ).getModelWithHWVersion()
             }
             if (str.length == 0) {
-                getBinding()?.modelLayout?.visibility = 8
+                binding?.modelLayout?.visibility = 8
                 return
             }
-            getBinding()?.modelText?.text = str
+            binding?.modelText?.text = str
             return
         }
         // Basic info is read again here, and the model text is only written if that read is
         // non-null.
         val deviceInfo2 = SettingManagerContext.getBasicInfoDetail()
         if (deviceInfo2 != null) {
-            getBinding()?.modelText?.text =
+            binding?.modelText?.text =
                 str + " " + deviceInfo2.getHardwareVersion()
         }
     }
@@ -174,42 +174,42 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
                 modifyPasswordAndPortDialog,
                 tPCommonEditTextCombine
             )
-        }.show(this.mModifyActivity.supportFragmentManager, TAG)
+        }.show(this.settingActivity.supportFragmentManager, TAG)
     }
 
     fun bindDeviceInfo() {
         // This is the whole-device path; the channel path below needs type 1 and a real channel.
         if (this.deviceForSetting.getType() != 1 || this.channelId == -1) {
-            getBinding()?.modelText?.text =
+            binding?.modelText?.text =
                 this.deviceForSetting.getModelWithHWVersion()
-            getBinding()?.macText?.text = this.deviceForSetting.getMac()
-            if (this.deviceForSetting.getIP().length == 0) {
-                TPViewUtils.setVisibility(8, getBinding()?.ipLayout)
+            binding?.macText?.text = this.deviceForSetting.mac
+            if (this.deviceForSetting.IP.length == 0) {
+                TPViewUtils.setVisibility(8, binding?.ipLayout)
             } else {
-                getBinding()?.ipText?.text = this.deviceForSetting.getIP()
+                binding?.ipText?.text = this.deviceForSetting.IP
             }
-            getBinding()?.userNameText?.text = this.deviceForSetting.getUserName()
+            binding?.userNameText?.text = this.deviceForSetting.userName
             // The port row is only shown, and only clickable, for list type 1; clicking it opens
             // the port dialog.
             if (this.listType == 1) {
-                getBinding()?.portLayout?.let {
+                binding?.portLayout?.let {
                     it.visibility = 0
                     it.setOnClickListener(this)
                 }
-                getBinding()?.portText?.text = this.deviceForSetting.getHttpPort().toString()
+                binding?.portText?.text = this.deviceForSetting.httpPort.toString()
             } else {
-                getBinding()?.portLayout?.visibility = 8
+                binding?.portLayout?.visibility = 8
             }
             // The TUMS entry needs all four checks: TUMS support, TUMS config support, strict IPC,
             // and online.
             if (this.deviceForSetting
-                    .isSupportTUMS() && this.deviceForSetting.isSupportTUMSConfig() && this.deviceForSetting.isStrictIPCDevice() && this.deviceForSetting.isOnline()
+                    .isSupportTUMS && this.deviceForSetting.isSupportTUMSConfig && this.deviceForSetting.isStrictIPCDevice && this.deviceForSetting.isOnline()
             ) {
-                TPViewUtils.setVisibility(0, getBinding()?.tumsLayout)
-                getBinding()?.tumsItem?.setOnItemViewClickListener(this)
+                TPViewUtils.setVisibility(0, binding?.tumsLayout)
+                binding?.tumsItem?.setOnItemViewClickListener(this)
                 return
             }
-            TPViewUtils.setVisibility(8, getBinding()?.tumsLayout)
+            TPViewUtils.setVisibility(8, binding?.tumsLayout)
             return
         }
         val channelBeanByID = this.deviceForSetting.getChannelBeanByID(
@@ -221,16 +221,16 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
             return
         }
         this.showModel()
-        getBinding()?.macText?.text = channelBeanByID.getMac()
+        binding?.macText?.text = channelBeanByID.getMac()
         this.showIpAddress()
         // Port, hideRow and TUMS never apply to a single channel.
-        getBinding()?.portLayout?.visibility = 8
-        getBinding()?.hideRow?.visibility = 8
-        getBinding()?.tumsLayout?.visibility = 8
+        binding?.portLayout?.visibility = 8
+        binding?.hideRow?.visibility = 8
+        binding?.tumsLayout?.visibility = 8
     }
 
     fun setPortText(port: String) {
-        getBinding()?.portText?.text = port
+        binding?.portText?.text = port
     }
 
     fun initView() {

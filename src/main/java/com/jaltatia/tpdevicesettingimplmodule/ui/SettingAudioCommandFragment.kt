@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.SettingAudioCommandBinding
 import app.devicesetting.AudioFlagStore
-import app.filter.codes.ResourceIds
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.id as IdRes
 import app.track.TrackProxy
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
@@ -72,7 +72,7 @@ class SettingAudioCommandFragment :
                 // The GIF is cached in memory only, never on disk.
                 memoryCache = true
                 diskCache = false
-                gif = true
+                setGif(true)
             }
         )
     }
@@ -82,7 +82,7 @@ class SettingAudioCommandFragment :
         view?.let {
             when(it.id) {
                 IdRes.titleBarLeftImage ->{
-                    mModifyActivity?.finish()
+                    settingActivity?.finish()
                 }
                 IdRes.audioCommandSwitch ->{
                     toggleAudioCommand()
@@ -95,7 +95,7 @@ class SettingAudioCommandFragment :
     override fun startObserve() {
         super.startObserve()
         // Bound to viewLifecycleOwner, so results stop arriving once the view is destroyed.
-        viewModel.switchResult.observe(viewLifecycleOwner) {
+        viewModel.getSwitchResult().observe(viewLifecycleOwner) {
             onAudioStatusChanged(it)
         }
     }

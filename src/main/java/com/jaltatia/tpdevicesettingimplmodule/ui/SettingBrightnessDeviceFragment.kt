@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import app.binding5.FragmentSettingBrightnessDeviceBinding
 import app.devicesetting.DevCallback
-import app.filter.codes.ArrayRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingimplmodule.bean.IPCDisplayConfigInfo
@@ -66,16 +66,16 @@ class SettingBrightnessDeviceFragment : BaseModifyDeviceSettingInfoFragment<Frag
     }
 
     private fun setBrightness(brightness: Int) {
-        pinchEndScale.reqSetBrightness(mainScope, deviceForSetting.getCloudDeviceID(), channelIndex, brightness, displayConfig.getStretchMode(), object :DevCallback{
+        deviceSettingService.reqSetChannelModeAsync(getMainScope(), deviceForSetting.getCloudDeviceID(), channelIndex, brightness, displayConfig.getStretchMode(), object :DevCallback{
             override fun onResponse(result: DevResponse) {
                 dismissLoading()
                 // Only a zero error updates the cached config and re-syncs the seek bar. On error
                 // the bar keeps the touched position.
-                if (result.getError() == 0) {
-                    SettingManagerContext.getCachedDisplayConfig()?.setBrightness(brightness)
+                if (result.error == 0) {
+                    SettingManagerContext.displayConfigInfo?.setBrightness(brightness)
                     updateBrightnessSelection()
                 } else {
-                    showToast(TPNetworkContext.getErrorMessage(result.getError()))
+                    showToast(TPNetworkContext.getErrorMessage(result.error))
                 }
             }
 
@@ -86,7 +86,7 @@ class SettingBrightnessDeviceFragment : BaseModifyDeviceSettingInfoFragment<Frag
     }
 
     private fun updateBrightnessSelection() {
-        displayConfig = pinchEndScale.getDisplayConfig()
+        displayConfig = deviceSettingService.getIPCDisplayConfig()
         // This is the inverse of the label mapping, and integer division floors: 60 and 70 both
         // select label "3". A result with no matching label gives index -1.
         binding?.brightnessSeekBar?.setChecked(brightnessTextList.indexOf((displayConfig.getBrightness() / 20).toString()))

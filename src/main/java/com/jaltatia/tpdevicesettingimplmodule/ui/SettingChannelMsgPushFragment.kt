@@ -54,7 +54,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
     fun initTitleBar() {
         titleBar.updateCenterText(getString(R.string.device_setting_channel_msg_push))
         titleBar.updateLeftImage(R.drawable.common_ic_titlebar_back_dark) {
-            mModifyActivity.finish()
+            settingActivity.finish()
         }
     }
 
@@ -68,8 +68,8 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
     override fun initData() {
         // Channels come from a freshly refreshed device, not a cached list. channelIndexes then
         // receives each channel ID in list order before the first sync.
-        viewModel.channels = mModifyActivity.refreshDeviceForSetting().channelList
-        channelAdapter = ChannelAdapter(mModifyActivity, R.layout.setting_fragment_channel_msg_push_item)
+        viewModel.channels = settingActivity.refreshDeviceForSetting().channelList
+        channelAdapter = ChannelAdapter(settingActivity, R.layout.setting_fragment_channel_msg_push_item)
         viewModel.channels.forEach {
             viewModel.channelIndexes.add(it.channelID)
         }
@@ -81,7 +81,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
         binding?.let {
             it.recyclerView?.apply {
                 adapter = channelAdapter
-                layoutManager = LinearLayoutManager(mModifyActivity)
+                layoutManager = LinearLayoutManager(settingActivity)
             }
         }
     }
@@ -92,7 +92,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        viewModel.channels = mModifyActivity.refreshDeviceForSetting().channelList
+        viewModel.channels = settingActivity.refreshDeviceForSetting().channelList
         channelAdapter?.setData(viewModel.channels)
     }
 
@@ -146,9 +146,9 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                 when(SettingManagerContext.getMsgPushPlan(channelId).isPlanEnable){
                     true -> getString(
                         R.string.common_period_week_desc,
-                        SettingManagerContext.getMsgPushPlan(channelId).getStartTimeString(mModifyActivity),
-                        SettingManagerContext.getMsgPushPlan(channelId).getEndTimeString(mModifyActivity),
-                        SettingManagerContext.getMsgPushPlan(channelId).getWeekdaysString(mModifyActivity)
+                        SettingManagerContext.getMsgPushPlan(channelId).getStartTimeString(settingActivity),
+                        SettingManagerContext.getMsgPushPlan(channelId).getEndTimeString(settingActivity),
+                        SettingManagerContext.getMsgPushPlan(channelId).getWeekdaysString(settingActivity)
                     )
                     else -> getString(R.string.common_push_time_interval_no_alert)
                 }
@@ -162,7 +162,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                     // channel ID as the slot.
                     pushBundle.putInt("setting_channel_msg_push_selected_channel", items[position].channelID)
                     pushBundle.putInt("setting_page_type", 0)
-                    DeviceSettingModifyActivity.startFromFragmentWithBundle(mModifyActivity, this@SettingChannelMsgPushFragment, deviceForSetting.deviceID, channelSlot, pageFlag, 201, pushBundle)
+                    DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this@SettingChannelMsgPushFragment, deviceForSetting.deviceID, channelSlot, pageFlag, 201, pushBundle)
                 }
             }
             TPViewUtils.setVisibility(itemVisibility, pushTypeItem)
@@ -172,7 +172,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                 if (position != RecyclerView.NO_POSITION && position < itemCount) {
                     val pushBundle = Bundle()
                     pushBundle.putInt("setting_notification_way_flag", 5)
-                    DeviceSettingModifyActivity.startFromFragmentWithBundle(mModifyActivity,
+                    DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity,
                         this@SettingChannelMsgPushFragment, deviceForSetting.deviceID,
                         items[position].channelID, pageFlag,
                         207, pushBundle)
@@ -266,7 +266,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             // The wheel preselects the option whose text matches the current setting. indexOf
             // gives -1 when no option matches.
             val knownValues = SettingUtil.getDefaultDurationOptions()
-            TPSingleWheelDialog.Builder(mModifyActivity)
+            TPSingleWheelDialog.Builder(settingActivity)
                 .add(knownValues, false, knownValues.indexOf(DeviceSettingWriter.getPushStrategyText(SettingManagerContext.getMsgPushLimitConfig(channelId)))
                 )
                 .setOnTitleClickListener(IntervalPickerListener(position, channelId))

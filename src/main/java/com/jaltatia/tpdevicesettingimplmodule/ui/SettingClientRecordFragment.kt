@@ -93,11 +93,11 @@ class SettingClientRecordFragment :
     }
 
     private fun setupTitleBar() {
-        mTitleBar.updateCenterText(getString(R.string.device_setting_client_record_title))
-        mTitleBar.updateLeftImage(R.drawable.devicesetting_ic_nav_back) {
+        titleBar.updateCenterText(getString(R.string.device_setting_client_record_title))
+        titleBar.updateLeftImage(R.drawable.devicesetting_ic_nav_back) {
             mActivity.finish()
         }
-        mTitleBar.updateDividerVisibility(View.GONE)
+        titleBar.updateDividerVisibility(View.GONE)
     }
 
     private fun createTabTitle(title: String): TextView =

@@ -19,10 +19,10 @@ import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.uifoundation.edittext.ClearEditText
 import com.jaltatia.util.TPTransformUtils
 import app.binding5.ChannelNameBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 
 class SettingDeviceChannelNameFragment : BaseModifyDeviceSettingInfoFragment<ChannelNameBinding>() {
     private var adapter: ChannelNameAdapter? = null
@@ -43,7 +43,7 @@ class SettingDeviceChannelNameFragment : BaseModifyDeviceSettingInfoFragment<Cha
         if (ok) {
             // Only fields the user edited are sent, each keyed by its adapter position. Only the
             // editable part after the dash is sent, never the prefix.
-            pendingNames.forEach { pos, name -> settingActivity.modifyChannelName(name, pos) }
+            pendingNames.forEach { pos, name -> settingActivity.modifyDeviceAlias(name, pos) }
             return
         }
         // Show the check result under each channel's name field
@@ -126,7 +126,7 @@ class SettingDeviceChannelNameFragment : BaseModifyDeviceSettingInfoFragment<Cha
 
         override fun onBindViewHolder(holder: ChannelNameViewHolder, position: Int) {
             val channel = deviceForSetting.getChannelBeanByID(position)
-            val alias = channel?.alias ?: ""
+            val alias = channel?.getAlias() ?: ""
             // The alias is split at the first dash. "Cam-Front" shows the prefix "Cam" and edits
             // "Front". With no dash, the prefix is empty and the whole alias is editable.
             val dash = alias.indexOf("-")

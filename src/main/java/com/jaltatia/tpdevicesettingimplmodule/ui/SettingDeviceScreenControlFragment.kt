@@ -9,10 +9,10 @@ import android.widget.ImageView
 import databinding.SettingDeviceScreenControlBinding
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
-import res.Colors
-import res.Ids
-import app.filter.codes.ResourceIds
-import res.Strings
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.id as Ids
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as Strings
 import app.track.TrackProxy
 import app.utils.CommonHelper
 import com.jaltatia.deviceinfoliststorage.DevResponse
@@ -27,7 +27,7 @@ import com.jaltatia.util.TPViewUtils
  * current channel.
  */
 class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<SettingDeviceScreenControlBinding>(), View.OnClickListener,
-    DeviceSettingModifyActivity.ModifyActivityCallback {
+    DeviceSettingModifyActivity.ChannelIndexListener {
     /**
      * Key into imageViews. The matching check image is the only one left visible.
      */
@@ -67,7 +67,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
      */
     private fun sendScreenControl(actionType: Int, flip: Int, rotate: Int) {
         DeviceSettingManagerImpl.setImageFlipRotate(
-            getDeviceForSetting().getDeviceID(), listType, actionType, flip, rotate, channelIndex,
+            getDeviceForSetting().deviceID, listType, actionType, flip, rotate, channelIndex,
             object : DevCallback {
                 override fun onResponse(resp: DevResponse) {
                     dismissLoading()
@@ -94,7 +94,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
         // Corridor devices map the (flip, rotate) pair to a display mode. Other devices use
         // flipType directly, so 3 marks normal and 2 marks up-down flip. A value with no key hides
         // every check image.
-        displayMode = if (getDeviceForSetting().isSupportCorridor)
+        displayMode = if (getDeviceForSetting().isSupportCorridor())
             CommonHelper.mapCodeValue(flipType, rotateType)
         else flipType
         for (i in 0 until imageViews.size()) {
@@ -221,7 +221,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
         }
         setupTitleBar()
         // keys are the display modes compared in updateSelection
-        val corridor = getDeviceForSetting().isSupportCorridor
+        val corridor = getDeviceForSetting().isSupportCorridor()
         // Corridor devices get four options. Otherwise the two corridor rows are hidden and only
         // normal and up-down flip stay clickable.
         if (corridor) {
@@ -291,14 +291,14 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                 rotateType = 0
             }
             Ids.upDownFlipLayout -> {
-                if (getDeviceForSetting().isSupportCorridor) {
+                if (getDeviceForSetting().isSupportCorridor()) {
                     actionType = 3
                     flipType = 2
                     rotateType = 3
                 } else {
                     // Gun-ball devices that are not NVRs must confirm the flip first.
                     if (getDeviceForSetting().isGunBallDevice &&
-                        !getDeviceForSetting().isNVR
+                        !getDeviceForSetting().isNVR()
                     ) {
                         showGunBallTipsDialog()
                         return
@@ -323,7 +323,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                 flipType = 3
                 rotateType = 3
                 // Corridor devices send normal with actionType 3 instead of 1.
-                if (getDeviceForSetting().isSupportCorridor) {
+                if (getDeviceForSetting().isSupportCorridor()) {
                     actionType = 3
                 }
             }

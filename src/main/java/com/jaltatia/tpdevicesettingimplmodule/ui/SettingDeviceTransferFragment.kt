@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.DeviceTransferBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import core.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import dialog.showWakeUpDialog
 import app.track.TrackProxy
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
@@ -62,7 +62,7 @@ class SettingDeviceTransferFragment :
                     // change is supported"; only then does it go straight to phone verification,
                     // otherwise it asks the view model whether a rebind is needed first.
                     if (!deviceSetting.isSupportMediaEncrypt() &&
-                        (deviceSetting.isSupportMediaEncrypt() || !deviceForSetting.isSupportVerificationChangePwd())) {
+                        (deviceSetting.isSupportMediaEncrypt() || !deviceForSetting.isSupportVerificationChangePwd)) {
                         dismissLoading()
                         launchPhoneVerify()
                     } else {
@@ -107,7 +107,7 @@ class SettingDeviceTransferFragment :
                             ServiceLocator.getStartDeviceAddActivity().startDeviceAddForFragment(
                                 this@SettingDeviceTransferFragment,
                                 channelId,
-                                deviceForSetting.getDeviceID())
+                                deviceForSetting.deviceID)
                         }
                     )
                 }
@@ -204,7 +204,7 @@ class SettingDeviceTransferFragment :
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
             activity,
             this,
-            deviceForSetting.getDeviceID(),
+            deviceForSetting.deviceID,
             channelIndex,
             channelId,
             5701,
@@ -219,7 +219,7 @@ class SettingDeviceTransferFragment :
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
             activity,
             this,
-            deviceForSetting.getDeviceID(),
+            deviceForSetting.deviceID,
             channelIndex,
             channelId,
             5702,
@@ -229,7 +229,7 @@ class SettingDeviceTransferFragment :
 
     private fun updateTipText() {
         // An NVR shown as a camera gets the device tip; only a plain NVR gets the NVR tip.
-        if (!viewModel.deviceSetting.isNVR() || viewModel.deviceSetting.isCameraDisplay()) {
+        if (!viewModel.deviceSetting.isNVR() || viewModel.deviceSetting.isCameraDisplay) {
             binding?.tipTextView?.text = getString(StringRes.transferTipDevice)
         } else {
             binding?.tipTextView?.text = getString(StringRes.transferTipNvr)

@@ -11,11 +11,11 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import binding.SettingDeviceTransferValidatePwdBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import module.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import utils.showWakeUpDialog
 import com.jaltatia.phone.screen.TPScreenUtils
@@ -26,7 +26,7 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditText
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import devicesetting.viewmodel.DeviceAccountViewModel
 import devicesetting.viewmodel.LoginStatus
-import compat.ResourceUtils
+import app.res.ResourceUtils
 
 /**
  * Password check before a transfer. Confirm sends the typed password to the view model, and a
@@ -58,7 +58,7 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
 
     private fun setupTitleBar() {
         titleBar.updateDividerVisibility(View.GONE)
-        titleBar.updateLeftText(getString(StringRes.cancel)) { mModifyActivity.finish() }
+        titleBar.updateLeftText(getString(StringRes.cancel)) { settingActivity.finish() }
             .updateRightTextWithBg(
                 getString(StringRes.confirm),
                 ResourceUtils.getColor(
@@ -76,7 +76,7 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
 
 
     private fun updateHintText() {
-        binding?.hintTv?.text = if (deviceForSetting.isStrictNVRDevice()) getString(StringRes.strictNvrTransferHint) else getString(
+        binding?.hintTv?.text = if (deviceForSetting.isStrictNVRDevice) getString(StringRes.strictNvrTransferHint) else getString(
             StringRes.transferHint)
     }
     private  fun setupInputView() {
@@ -178,20 +178,20 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
     private  fun handleLoginState(status: LoginStatus?) {
         when (status) {
             LoginStatus.NORMAL -> {
-                BaseApplication.getInstance().showToast(mModifyActivity, BaseApplication.getInstance().deviceId)
+                BaseApplication.getInstance().showToast(settingActivity, BaseApplication.getInstance().deviceId)
             }
 
             LoginStatus.ACCOUNT_NOT_EXIST -> {
                 //账号不存在
-                BaseApplication.getInstance().setActivityVisible(mModifyActivity, true)
+                BaseApplication.getInstance().setActivityVisible(settingActivity, true)
             }
 
             LoginStatus.LOGIN_TIMEOUT -> {
-                BaseApplication.getInstance().setActivityVisible(mModifyActivity, false)
+                BaseApplication.getInstance().setActivityVisible(settingActivity, false)
             }
 
             LoginStatus.VERIFY_CODE -> {
-                SettingModifyDevPwdByVerifyCodeActivity.start(mModifyActivity, viewModel.deviceSetting.cloudDeviceID, viewModel.channelIndex, viewModel.streamIndex )
+                SettingModifyDevPwdByVerifyCodeActivity.start(settingActivity, viewModel.deviceSetting.getCloudDeviceID(), viewModel.channelIndex, viewModel.streamIndex )
             }
 
             else -> {

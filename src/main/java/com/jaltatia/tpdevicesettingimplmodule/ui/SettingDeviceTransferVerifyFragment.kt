@@ -12,10 +12,10 @@ import android.view.animation.LinearInterpolator
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.SettingDeviceTransferVerifyBinding
 import app.devicesetting.pwd.WakeUpCallback
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.showWakeUpDialog
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.uifoundation.view.CommonVerifyCodeView
@@ -90,10 +90,10 @@ class SettingDeviceTransferVerifyFragment :
             // settings prompt returns position 0. Nothing happens if the host is not a
             // DeviceSettingModifyActivity.
             override fun inputFinished() {
-                if (deviceForSetting.isSupportShadow()) {
+                if (deviceForSetting.isSupportShadow) {
                     getViewModel().queryOwnership(deviceForSetting.getCloudDeviceID())
                 } else {
-                    if (!deviceForSetting.isDeviceWakeUpEnable()) {
+                    if (!deviceForSetting.isDeviceWakeUpEnable) {
                         getViewModel().resetDevicePassword(
                             binding?.verifyCodeView?.getInputString() ?: "",
                             deviceForSetting.getCloudDeviceID(),
@@ -217,7 +217,7 @@ class SettingDeviceTransferVerifyFragment :
                         )
                         navigateToMainActivity()
                     } else if (this == PoeResultCode.DEVICE_OFFLINE) {
-                        if (deviceForSetting.isSupportShadow()) {
+                        if (deviceForSetting.isSupportShadow) {
                             DeviceSettingActivity.backToDeviceSetting(settingActivity)
                         } else {
                             TPDeviceInfoStorageContext.setOnlineStatus(
@@ -256,7 +256,7 @@ class SettingDeviceTransferVerifyFragment :
                         ServiceLocator.getStartDeviceAddActivity().startDeviceAddForFragment(
                             this,
                             requestCode,
-                            deviceForSetting.getDeviceID()
+                            deviceForSetting.deviceID
                         )
                     }
                 )

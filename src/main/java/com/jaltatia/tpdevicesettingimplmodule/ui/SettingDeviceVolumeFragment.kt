@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.VolumeControlBinding
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import devicesetting.viewmodel.SettingToggleViewModel
 
@@ -21,11 +21,11 @@ class SettingDeviceVolumeFragment :
      * channel's value.
      */
     override fun onChannelIndexChanged(channelIndex: Int) {
-        getViewModel().setChannelIndex(channelIndex)
-        getViewModel().refreshValue()
+        viewModel.channelIndex = channelIndex
+        viewModel.refreshValue()
         binding?.titleView?.text =
-            getString(StringRes.setting_volume_percent, getViewModel().getCurrentValue())
-        binding?.seekBar?.setProgress(getViewModel().getCurrentValue())
+            getString(StringRes.setting_volume_percent, viewModel.getCurrentValue())
+        binding?.seekBar?.setProgress(viewModel.getCurrentValue())
     }
 
     fun initTitle() {
@@ -54,12 +54,12 @@ class SettingDeviceVolumeFragment :
 
     fun setupVolumeControls() {
         binding?.valueView?.text = title
-        binding?.titleView?.text = getString(StringRes.setting_volume_percent, getViewModel().getCurrentValue())
+        binding?.titleView?.text = getString(StringRes.setting_volume_percent, viewModel.getCurrentValue())
         binding?.seekBar?.setResponseOnTouch(object : VolumeSeekBar.ResponseOnTouch {
             // The value is applied only when the drag ends. onTouchResponse only updates the label
             // while dragging.
             override fun onTouchFinish(progress: Int) {
-                getViewModel().applyValue(progress)
+                viewModel.applyValue(progress)
             }
 
             override fun onTouchResponse(progress: Int) {
@@ -67,7 +67,7 @@ class SettingDeviceVolumeFragment :
             }
         })
         // Deferred with post so the progress is set after the seek bar has been laid out.
-        binding?.seekBar?.post { binding?.seekBar?.setProgress(getViewModel().getCurrentValue()) }
+        binding?.seekBar?.post { binding?.seekBar?.setProgress(viewModel.getCurrentValue()) }
     }
 
     override fun initData() {
@@ -75,12 +75,12 @@ class SettingDeviceVolumeFragment :
         deviceModifyTag =
             activity?.intent?.getIntExtra("setting_device_modify_tag", 0) ?: 0
         // Uses the same 801 check as initTitle, so the mode and the title always agree.
-        getViewModel().setMicrophoneMode(deviceModifyTag == 801)
-        getViewModel().refreshValue()
+        viewModel.setMicrophoneMode(deviceModifyTag == 801)
+        viewModel.refreshValue()
     }
 
     override fun initView() {
-        if (deviceForSetting.isMultiSensorStrictIPC()) settingActivity?.setupChannelTabs()
+        if (deviceForSetting.isMultiSensorStrictIPC) settingActivity?.setupChannelTabs()
         initTitle()
         setupVolumeControls()
     }

@@ -13,9 +13,9 @@ import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
 import databinding.SettingDisplayPollingBinding
 import app.devicesetting.DevCallback
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 
 /**
@@ -61,7 +61,7 @@ class SettingDisplayPollingFragment : BaseModifyDeviceSettingInfoFragment<Settin
     /* ==================== Config init ==================== */
 
     private fun loadPollingConfig() {
-        displayConfig = deviceSettingService.ipcDisplayConfig
+        displayConfig = deviceSettingService.getIPCDisplayConfig()
 
         pollingEnabled = displayConfig.pollingEnable == 1
         pollingInterval = displayConfig.pollingInterval
@@ -79,8 +79,8 @@ class SettingDisplayPollingFragment : BaseModifyDeviceSettingInfoFragment<Settin
 
     private fun updatePolling(enable: Boolean, interval: Int) {
         deviceSettingService.reqSetChannelFlagAsync(
-            mainScope,
-            deviceForSetting.cloudDeviceID,
+            getMainScope(),
+            deviceForSetting.getCloudDeviceID(),
             listType,
             enable,
             interval,

@@ -14,9 +14,9 @@ import databinding.SettingDisplayStretchBinding
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DisplayDevManagerImp
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * Display stretch mode setting screen. Uses the fish-eye config when the device supports it.
@@ -96,7 +96,7 @@ class SettingDisplayStretchModeFragment : BaseModifyDeviceSettingInfoFragment<Se
         // only the mode changes.
         displayConfig?.let { config ->
             DisplayDevManagerImp.reqSetChannelModeAsync(
-                mainScope, deviceForSettingRef.cloudDeviceID, channelIndex,
+                getMainScope(), deviceForSettingRef.getCloudDeviceID(), listType,
                 config.brightness, mode,
                 object : DevCallback {
                     override fun onLoading() {
@@ -106,7 +106,7 @@ class SettingDisplayStretchModeFragment : BaseModifyDeviceSettingInfoFragment<Se
                     override fun onResponse(response: DevResponse) {
                         dismissLoading()
                         if (response.error == 0) {
-                            SettingManagerContext.displayConfigInfo?.stretchnMode = mode
+                            SettingManagerContext.displayConfigInfo?.setStretchnMode(mode)
                             updateItemArrows()
                         } else {
                             showToast(TPNetworkContext.getErrorMessage(response.error))
@@ -119,7 +119,7 @@ class SettingDisplayStretchModeFragment : BaseModifyDeviceSettingInfoFragment<Se
     /** Sets the fish-eye display mode. */
     private fun setFishEyeMode(mode: Int) {
         DisplayDevManagerImp.reqSetChannelValueAsync(
-            mainScope, deviceForSettingRef.cloudDeviceID, channelIndex,
+            getMainScope(), deviceForSettingRef.getCloudDeviceID(), listType,
             channelId, mode,
             object : DevCallback {
                 override fun onLoading() {
@@ -145,9 +145,9 @@ class SettingDisplayStretchModeFragment : BaseModifyDeviceSettingInfoFragment<Se
         if (deviceForSettingRef.isSupportSetFishEyeConfig) {
             // The fish-eye item is marked when deviceState equals 5, the value fishEyeModeItem
             // sends; any other state marks the stretch item.
-            isFishEyeMode = deviceSettingService.deviceState == 5
+            isFishEyeMode = deviceSettingService.getDeviceState() == 5
         } else {
-            displayConfig = deviceSettingService.ipcDisplayConfig
+            displayConfig = deviceSettingService.getIPCDisplayConfig()
             // Stretch mode 0, the value fishEyeModeItem sends, marks the fish-eye item. Any other
             // mode, or a null config, marks the stretch item.
             isFishEyeMode = displayConfig?.stretchMode == 0

@@ -12,9 +12,9 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import app.binding5.VolumeControlBinding
 import app.devicesetting.DevCallback
-import app.filter.codes.ResourceIds
-import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * Display volume adjustment.
@@ -80,13 +80,13 @@ class SettingDisplayVolumeFragment : BaseModifyDeviceSettingInfoFragment<VolumeC
     private fun getCurrentVolume(): Int {
         // Capability is refetched on every call, and setVolume relies on the value stored here to
         // choose which request to send.
-        capability = ServiceLocator.getDeviceService().getCameraDisplayCapability(deviceForSetting.devID, listType)
+        capability = DevAddContext.getCameraDisplayCapability(deviceForSetting.getDevID(), listType)
         return if (capability.isSupportSystemVolume) displayConfig.systemVolume else displayConfig.volume
     }
 
     private fun refreshVolume() {
         // Must run before getCurrentVolume, which reads displayConfig.
-        displayConfig = deviceSettingService.ipcDisplayConfig
+        displayConfig = deviceSettingService.getIPCDisplayConfig()
         binding?.seekBar?.setProgress(getCurrentVolume())
     }
 
@@ -94,8 +94,8 @@ class SettingDisplayVolumeFragment : BaseModifyDeviceSettingInfoFragment<VolumeC
         if (capability.isSupportSystemVolume) {
             // Devices with system volume send the volume alone; others also send the selected ID.
             deviceSettingService.reqSetChannelOptionAsync(
-                mainScope,
-                deviceForSetting.cloudDeviceID,
+                getMainScope(),
+                deviceForSetting.getCloudDeviceID(),
                 listType,
                 volume,
                 object : DevCallback {
@@ -116,8 +116,8 @@ class SettingDisplayVolumeFragment : BaseModifyDeviceSettingInfoFragment<VolumeC
                 })
         } else {
             deviceSettingService.reqSetChannelNameAsync(
-                mainScope,
-                deviceForSetting.cloudDeviceID,
+                getMainScope(),
+                deviceForSetting.getCloudDeviceID(),
                 listType,
                 displayConfig.selectedID,
                 volume,

@@ -9,9 +9,9 @@ import databinding.SettingIPCWarningModeBinding
 import app.devicesetting.DevCallback
 import devicesetting.DeviceSettingHelper
 import devicesetting.DeviceSettingManager
-import res.DrawableRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean
@@ -50,18 +50,18 @@ class SettingIPCWarningModeFragment : BaseModifyDeviceSettingInfoFragment<Settin
 
     private fun obtainDeviceForSetting(): DeviceForSetting {
         // Uses the current device when this fragment holds none.
-        return mDeviceForSetting ?: DeviceSettingManager.getCurrentDeviceSetting()
+        return deviceForSetting ?: DeviceSettingManager.getCurrentDeviceSetting()
     }
 
     fun initData() {
         settingActivity = activity as? DeviceSettingModifyActivity
         settingActivity?.let {
-            mDeviceForSetting = it.deviceForSetting
-            mListType = it.listType
+            deviceForSetting = it.deviceForSetting
+            listType = it.listType
         } ?: let {
             // Without a hosting settings activity, fall back to the current device
-            mDeviceForSetting = mDeviceSettingManager.getCurrentDeviceSetting()
-            mListType = -1
+            deviceForSetting = mDeviceSettingManager.getCurrentDeviceSetting()
+            listType = -1
         }
         // 获取设置项信息
         val alarmInfo = queryAlarmInfo()
@@ -123,10 +123,10 @@ class SettingIPCWarningModeFragment : BaseModifyDeviceSettingInfoFragment<Settin
 
     fun saveAlarmMode() {
         DeviceSettingHelper.devReqSetDetectionMode(
-            mainScope,
-            obtainDeviceForSetting().cloudDeviceID,
+            getMainScope(),
+            obtainDeviceForSetting().getCloudDeviceID(),
             mChannelId,
-            mListType,
+            listType,
             true,
             alarmMode,
             object : DevCallback {

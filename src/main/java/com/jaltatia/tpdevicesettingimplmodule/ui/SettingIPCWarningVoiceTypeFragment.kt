@@ -9,9 +9,9 @@ import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DeviceSettingWriter
 import app.devicesetting.FaceCaptureSettings
 import app.devicesetting.LoadCallback
-import app.filter.codes.DrawableRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -73,13 +73,13 @@ class SettingIPCWarningVoiceTypeFragment :
 
 
     private fun findAlarmInfo(): AlarmInfoBean? {
-        return SettingManagerContext.getAlarmInfo(channelID)
+        return SettingManagerContext.getAlarmInfo(channelId)
     }
 
     private fun findSoundAlarmInfo(): SoundAlarmInfoBean? {
         val key = DeviceSettingWriter.getDetectionKey(
             getDeviceSetting().devID,
-            channelID,
+            channelId,
             listType,
             detectionType
         )
@@ -130,8 +130,8 @@ class SettingIPCWarningVoiceTypeFragment :
         if (detectionType == 101) {
             //声音告警
             FaceCaptureSettings.setSoundAlarm(
-                getDeviceSetting().cloudDeviceID,
-                channelID,
+                getDeviceSetting().getCloudDeviceID(),
+                channelId,
                 settingActivity!!.listType,
                 selectedType,
                 0,
@@ -141,8 +141,8 @@ class SettingIPCWarningVoiceTypeFragment :
         } else {
             settingMsgDetection.devReqSetDetectionMode(
                 getMainScope(),
-                getDeviceSetting().cloudDeviceID,
-                channelID,
+                getDeviceSetting().getCloudDeviceID(),
+                channelId,
                 settingActivity!!.listType,
                 false,
                 selectedType,

@@ -10,10 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.SdCardRecordTimeEstimateBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.CommonHelper
 import com.jaltatia.text.string.StringUtils
@@ -98,7 +98,7 @@ class SettingSdCardRecordTimeEstimateFragment :
                         .openCloudStoragePage(
                             this,
                             this@SettingSdCardRecordTimeEstimateFragment,
-                            deviceForSetting.cloudDeviceID,
+                            deviceForSetting.getCloudDeviceID(),
                             channelIndex,
                             false,
                             false

@@ -9,10 +9,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.SoundAndLightAlarmBinding
 import app.devicesetting.DeviceSettingManagerImpl
-import app.filter.codes.ColorRes
-import app.filter.codes.DrawableRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.dialog.TipsDialog
@@ -267,7 +267,7 @@ class SettingSoundAndLightAlarmConfigFragment : BaseDeviceDetailSettingVMFragmen
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
                 it, this,
                 getDeviceSetting().deviceID,
-                channelID,
+                channelId,
                 listType,
                 requestCode,
                 bundle

@@ -147,7 +147,7 @@ class SettingSubscribeWeChatPublicAccountFragment :
     }
 
     private fun submitSubscribe() {
-        settingManager.subscribePublicAccount(deviceForSetting.cloudDeviceID, deviceId, unionId, wechatNickname, headImgUrl, object :
+        settingManager.subscribePublicAccount(deviceForSetting.getCloudDeviceID(), deviceId, unionId, wechatNickname, headImgUrl, object :
             ResponseHandler<String>{
             override fun onResponse(errorCode: Int, res: String, error: String) {
                 activity?.let{

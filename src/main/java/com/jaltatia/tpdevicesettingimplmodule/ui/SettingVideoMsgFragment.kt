@@ -41,7 +41,7 @@ class SettingVideoMsgFragment : BaseDeviceDetailSettingVMFragment<SettingStatusV
 
     fun showLowPowerTip() {
         // Power mode 1 is the power-save mode shown in the tip
-        if (deviceForSetting.isSupportLowPower() &&
+        if (deviceForSetting.isSupportLowPower &&
             SettingManagerContext.isSupportCloudVideoService() &&
             !deviceForSetting.getLowPowerCapability().isOnlySupportNightVisionMode() && deviceForSetting.getLowPowerCapability()
                 .isSupportPowerMode(1)){

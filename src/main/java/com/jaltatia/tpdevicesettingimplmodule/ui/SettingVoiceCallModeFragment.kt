@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.binding5.VoiceCallModeBinding
 
@@ -16,12 +16,12 @@ import app.binding5.VoiceCallModeBinding
  */
 class SettingVoiceCallModeFragment :
     BaseModifyDeviceSettingInfoFragment<VoiceCallModeBinding>(),
-    View.OnClickListener, DeviceSettingModifyActivity.ModifyActivityCallback {
+    View.OnClickListener, DeviceSettingModifyActivity.ChannelIndexListener {
 
     private var voiceCallMode = 0
 
     override fun onChannelIndexChanged(channelIndex: Int) {
-        this.channelIndex = channelIndex
+        this.channelId = channelIndex
         // The device is fetched again for the new channel before its mode is read. Otherwise the
         // check marks would still show the previous channel's mode.
         deviceForSetting = settingActivity.refreshDeviceForSetting()

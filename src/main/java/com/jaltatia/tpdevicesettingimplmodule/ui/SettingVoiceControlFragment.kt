@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.devicesetting.DevCallback
+import app.devicesetting.DisplayDevManagerImp
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
@@ -17,9 +18,9 @@ import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.view.SettingItemView
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.binding5.VoiceControlBinding
 
 /**
@@ -61,7 +62,7 @@ class SettingVoiceControlFragment :
     }
 
     private fun bindSwitchView() {
-        displayConfig = displayConfigRepository.loadDisplayConfig()
+        displayConfig = DisplayDevManagerImp.getIPCDisplayConfig()
         //绑定switch view
         binding?.switchItem?.let {
             it.setSingleLineWithSwitchStyle(displayConfig.voiceControlSwitch == 1)
@@ -81,9 +82,9 @@ class SettingVoiceControlFragment :
     private fun toggleVoiceControl() {
         // Flips a 0/1 flag, so 1 becomes 0 and 0 becomes 1.
         val switchToUpdate = 1 - displayConfig.voiceControlSwitch
-        displayConfigRepository.updateVoiceControl(
-            mainScope,
-            deviceForSetting.cloudDeviceID, channelId, switchToUpdate,
+        DisplayDevManagerImp.updateVoiceControl(
+            getMainScope(),
+            deviceForSetting.getCloudDeviceID(), channelId, switchToUpdate,
             object : DevCallback {
                 override fun onLoading() {
                     showLoading(null)
@@ -93,7 +94,7 @@ class SettingVoiceControlFragment :
                     dismissLoading()
                     if (response.error == 0) {
                         //更新缓存的状态
-                        SettingManagerContext.getDisplayConfigInfo()
+                        SettingManagerContext.displayConfigInfo
                             ?.voiceControlSwitch = switchToUpdate
                         // reloadSwitchStatus replaces displayConfig, so the toast below reads the
                         // reloaded value rather than the one from before the toggle.
@@ -108,7 +109,7 @@ class SettingVoiceControlFragment :
     }
 
     private fun reloadSwitchStatus() {
-        displayConfig = displayConfigRepository.loadDisplayConfig()
+        displayConfig = DisplayDevManagerImp.getIPCDisplayConfig()
         binding?.switchItem?.updateSwitchStatus(displayConfig.voiceControlSwitch == 1)
     }
 
@@ -129,7 +130,7 @@ class SettingVoiceControlFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initData()
-        initViews(mFragmentView)
+        initViews(view)
     }
 
     companion object {

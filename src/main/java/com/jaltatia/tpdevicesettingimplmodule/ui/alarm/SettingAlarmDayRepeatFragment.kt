@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseModifyDeviceSettingInfoFragment
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import app.binding5.PickItemsBinding
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * Lets the user pick alarm repeat days and returns them to the caller as a seven-bit mask.
@@ -19,7 +19,7 @@ class SettingAlarmDayRepeatFragment :
     var repeatDays = 0
 
     fun initTitleBar() {
-        mTitleBar?.apply {
+        titleBar?.apply {
             updateCenterText(getString(StringRes.setting_alarm_day_repeat))
             updateLeftImage {
                 onNavigationClicked(it)
@@ -47,33 +47,33 @@ class SettingAlarmDayRepeatFragment :
         // Each day has its own bit, so += here acts as OR: Monday and Friday give 0x02 + 0x20 =
         // 0x22.
         repeatDays = 0
-        if (binding?.sundayItem?.isChecked() == true) {
+        if (binding?.firstPickItem?.isChecked() == true) {
             repeatDays += 0x01
         }
-        if (binding?.mondayItem?.isChecked() == true) {
+        if (binding?.secondPickItem?.isChecked() == true) {
             repeatDays += 0x02
         }
 
-        if (binding?.tuesdayItem?.isChecked() == true) {
+        if (binding?.thirdPickItem?.isChecked() == true) {
             repeatDays += 0x04
         }
 
-        if (binding?.wednesdayItem?.isChecked() == true) {
+        if (binding?.fourthPickItem?.isChecked() == true) {
             repeatDays += 0x08
         }
 
-        if (binding?.thursdayItem?.isChecked() == true) {
+        if (binding?.fifthPickItem?.isChecked() == true) {
             repeatDays += 0x10
         }
 
-        if (binding?.fridayItem?.isChecked() == true) {
+        if (binding?.sixthPickItem?.isChecked() == true) {
             repeatDays += 0x20
         }
 
-        if (binding?.saturdayItem?.isChecked() == true) {
+        if (binding?.seventhPickItem?.isChecked() == true) {
             repeatDays += 0x40
         }
-        mSettingActivity?.apply {
+        settingActivity?.apply {
             val result = Intent()
             result.putExtra("setting_alarm_repeat_days", repeatDays)
             // The alarm time screen reads the mask only when the result code is 1.
@@ -89,7 +89,7 @@ class SettingAlarmDayRepeatFragment :
     }
 
     fun initData() {
-        mSettingActivity = activity as? DeviceSettingModifyActivity
+        settingActivity = activity as? DeviceSettingModifyActivity
         // With no argument the mask is 0x7F, all seven bits set, so every day starts checked.
         repeatDays = arguments?.getInt("setting_alarm_repeat_days", 0x7F) ?: 0x7F
 
@@ -99,12 +99,12 @@ class SettingAlarmDayRepeatFragment :
         initTitleBar()
         // Uses the same bit per day as submitRepeatDays, so reopening and closing unchanged
         // returns the same mask.
-        binding?.sundayItem?.setChecked(repeatDays and 0x01 != 0)
-        binding?.mondayItem?.setChecked(repeatDays and 0x02 != 0)
-        binding?.tuesdayItem?.setChecked(repeatDays and 0x04 != 0)
-        binding?.wednesdayItem?.setChecked(repeatDays and 0x08 != 0)
-        binding?.thursdayItem?.setChecked(repeatDays and 0x10 != 0)
-        binding?.fridayItem?.setChecked(repeatDays and 0x20 != 0)
-        binding?.saturdayItem?.setChecked(repeatDays and 0x40 != 0)
+        binding?.firstPickItem?.setChecked(repeatDays and 0x01 != 0)
+        binding?.secondPickItem?.setChecked(repeatDays and 0x02 != 0)
+        binding?.thirdPickItem?.setChecked(repeatDays and 0x04 != 0)
+        binding?.fourthPickItem?.setChecked(repeatDays and 0x08 != 0)
+        binding?.fifthPickItem?.setChecked(repeatDays and 0x10 != 0)
+        binding?.sixthPickItem?.setChecked(repeatDays and 0x20 != 0)
+        binding?.seventhPickItem?.setChecked(repeatDays and 0x40 != 0)
     }
 }

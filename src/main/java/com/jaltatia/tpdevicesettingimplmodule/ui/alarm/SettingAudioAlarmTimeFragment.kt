@@ -17,9 +17,9 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.uifoundation.wheelpicker.WheelPicker
 import app.binding5.WheelSettingsBinding
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import devicesetting.viewmodel.AudioAlarmClockViewModel2
 
 class SettingAudioAlarmTimeFragment :
@@ -34,7 +34,7 @@ class SettingAudioAlarmTimeFragment :
     }
 
     fun initTitleBar() {
-        mTitleBar?.apply {
+        titleBar?.apply {
             // A negative edit index means a new plan. initData passes -1 when no position argument
             // is given.
             val titleId = if (viewModel.getEditIndex() < 0) {
@@ -95,7 +95,7 @@ class SettingAudioAlarmTimeFragment :
             if (this) {
                 // Result code 1 is set before closing so that the calling screen knows a plan was
                 // saved.
-                mSettingActivity?.setResult(1)
+                settingActivity?.setResult(1)
                 onBackPressed()
             }
         }
@@ -164,7 +164,7 @@ class SettingAudioAlarmTimeFragment :
     }
 
     override fun initData() {
-        mSettingActivity = activity as? DeviceSettingModifyActivity
+        settingActivity = activity as? DeviceSettingModifyActivity
         arguments?.run {
             // The list is handed to the view model even when the argument is absent and the value
             // is null.
@@ -253,7 +253,7 @@ class SettingAudioAlarmTimeFragment :
     }
 
     override fun onBackPressed(): Boolean {
-        mSettingActivity?.apply {
+        settingActivity?.apply {
             finish()
             // The transition override follows finish so that the closing activity uses the finish
             // animations.
@@ -271,9 +271,9 @@ class SettingAudioAlarmTimeFragment :
                     val bundle = Bundle()
                     bundle.putInt("setting_alarm_repeat_days", viewModel.getRepeatDate())
                     DeviceSettingModifyActivity.startForResult(
-                        mSettingActivity,
+                        settingActivity,
                         this@SettingAudioAlarmTimeFragment,
-                        mDeviceForSetting.deviceID,
+                        deviceForSetting.deviceID,
                         channelId,
                         childId,
                         39,
@@ -286,9 +286,9 @@ class SettingAudioAlarmTimeFragment :
                     bundle.putInt("setting_edit_type", 3)
                     bundle.putString("setting_alarm_comment", viewModel.alarmTimeBean?.planComment ?: "")
                     DeviceSettingModifyActivity.startForResult(
-                        mSettingActivity,
+                        settingActivity,
                         this@SettingAudioAlarmTimeFragment,
-                        mDeviceForSetting.deviceID,
+                        deviceForSetting.deviceID,
                         channelId,
                         childId,
                         101,
@@ -314,9 +314,9 @@ class SettingAudioAlarmTimeFragment :
             3
         )
         DeviceSettingModifyActivity.startForResult(
-            mSettingActivity,
+            settingActivity,
             this,
-            mDeviceForSetting.deviceID,
+            deviceForSetting.deviceID,
             channelId,
             childId,
             42,

@@ -39,7 +39,7 @@ import app.binding5.FragmentChooseCityBinding
 
 import app.track.TrackProxy
 
-import w.ResourceUtils
+import app.res.ResourceUtils
 
 import java.lang.ref.WeakReference
 
@@ -77,7 +77,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
     private fun initCityList() {
         // The offset is reset so that index jumps place a group's first row at the very top.
         scrollOffset = 0
-        mSettingActivity?.let { activity ->
+        settingActivity?.let { activity ->
             linearLayoutManager = LinearLayoutManager(activity)
             binding?.cityListRv?.layoutManager = linearLayoutManager
             context?.let { context ->
@@ -174,7 +174,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
             // The search key only closes the keyboard, because filtering already runs on every
             // text change.
             setEditorActionListener { _, _, _ ->
-                mSettingActivity?.let {
+                settingActivity?.let {
                     SoftKeyboardUtils.forceCloseSoftKeyboard(it)
                 }
             }
@@ -205,7 +205,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
                     isFocusable = true
                     clearEditText.requestFocus()
                 }
-                mSettingActivity?.let {
+                settingActivity?.let {
                     SoftKeyboardUtils.showSoftInputForCurrentFocusedView(
                         it, binding?.searchEditText?.clearEditText
                     )
@@ -213,7 +213,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
                 setViewState(SEARCH_VIEW_STATE_RESULT_LIST)
             }
             R.id.cancel_tv -> {
-                mSettingActivity?.let {
+                settingActivity?.let {
                     SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding?.searchResultRv, it)
                 }
                 setViewState(SEARCH_VIEW_STATE_CITY_LIST)
@@ -229,7 +229,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
     }
 
     private fun initSearchResultList() {
-        mSettingActivity?.let { activity ->
+        settingActivity?.let { activity ->
             binding?.searchResultRv?.layoutManager = LinearLayoutManager(activity)
             context?.let { context ->
                 TPDividerItemDecoration(
@@ -247,7 +247,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
             )
             searchCityAdapter?.setOnCityClickListener(object : SearchCityAdapter.CitySelectListener {
                 override fun onCitySelected(cityId: String) {
-                    mSettingActivity?.let {
+                    settingActivity?.let {
                         SoftKeyboardUtils.forceCloseSoftKeyboard(it)
                     }
                     viewModel.changeCity(cityId)
@@ -259,7 +259,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
             // Returning false lets the list still scroll and handle clicks after the keyboard is
             // hidden.
             setOnTouchListener { _, _ ->
-                mSettingActivity?.let {
+                settingActivity?.let {
                     SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(this, it)
                 }
                 false
@@ -275,7 +275,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
             updateLeftImage {
                 // The keyboard is closed before finish so it does not stay on screen over the
                 // previous page.
-                mSettingActivity?.let {
+                settingActivity?.let {
                     SoftKeyboardUtils.forceCloseSoftKeyboard(it)
                     it.finish()
                 }
@@ -289,7 +289,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
         // null leaves it open.
         viewModel.getSuccessLiveData().observe(viewLifecycleOwner) {
             if (it == true) {
-                mSettingActivity?.let {
+                settingActivity?.let {
                     it.setResult(Activity.RESULT_FIRST_USER)
                     it.finish()
                 }
@@ -319,9 +319,9 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
     }
 
     override fun initData() {
-        // mSettingActivity stays null unless the host is a DeviceSettingModifyActivity. In that
+        // settingActivity stays null unless the host is a DeviceSettingModifyActivity. In that
         // case every keyboard, finish and result call that depends on it is skipped.
-        mSettingActivity = activity as? DeviceSettingModifyActivity
+        settingActivity = activity as? DeviceSettingModifyActivity
         viewModel.loadCityList()
     }
 

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.alarm
 
+import app.devicesetting.DeviceSettingManagerImpl
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.SettingDeviceOfflineAlarmBinding
-import res.ViewIds
-import app.filter.codes.ResourceIds
-import res.Strings
+import com.melsaro.ipc.R.id as ViewIds
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as Strings
 import app.track.TrackProxy
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
@@ -17,7 +18,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
 import devicesetting.viewmodel.OfflineAlarmViewModel
-import compat.ResourceUtils
+import app.res.ResourceUtils
 
 /**
  * Shows the offline-alarm switch and an entry to the time-plan list. The entry and the plan count
@@ -26,7 +27,7 @@ import compat.ResourceUtils
 final class SettingDeviceOfflineAlarmFragment : BaseDeviceDetailSettingVMFragment<OfflineAlarmViewModel, SettingDeviceOfflineAlarmBinding>(false), SettingItemView.OnItemViewClickListener, View.OnClickListener {
 
     private val device: DeviceForSetting
-        get() = deviceForSetting ?: deviceForSettingFactory.getDefaultDevice()
+        get() = deviceForSetting ?: DeviceSettingManagerImpl.getCurrentDeviceSetting()
 
     /**
      * Paired with dispatchEnable(true) in onViewCreated, so leaving the page turns off what
@@ -118,7 +119,7 @@ final class SettingDeviceOfflineAlarmFragment : BaseDeviceDetailSettingVMFragmen
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
                 it,
                 this,
-                device.getDeviceID(), viewModel.channelIndex, viewModel.streamIndex,
+                device.deviceID, viewModel.channelIndex, viewModel.streamIndex,
                 4701,
                 null
             )

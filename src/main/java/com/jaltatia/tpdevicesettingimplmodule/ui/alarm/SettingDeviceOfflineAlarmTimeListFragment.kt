@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.audio.PlanListAdapter2
-import res.ViewIds
-import res.Layouts
-import app.filter.codes.ResourceIds
-import res.Strings
+import com.melsaro.ipc.R.id as ViewIds
+import com.melsaro.ipc.R.layout as Layouts
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as Strings
 import app.track.TrackProxy
 import callbacks.ResponseHandler
 import com.jaltatia.ipc.bean.PlanBean
@@ -22,7 +22,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import app.res.ResourceUtils
 import app.binding5.SettingDeviceOfflineAlarmTimeListBinding
 
 /**
@@ -31,7 +31,7 @@ import app.binding5.SettingDeviceOfflineAlarmTimeListBinding
  */
 final class SettingDeviceOfflineAlarmTimeListFragment : BaseModifyDeviceSettingInfoFragment<SettingDeviceOfflineAlarmTimeListBinding>(), View.OnClickListener, PlanListAdapter2.PlanActionListener {
     private val device: DeviceForSetting
-        get() = settingActivity?.deviceForSetting ?: deviceForSettingFactory.getDefaultDevice()
+        get() = settingActivity?.deviceForSetting ?: deviceForSetting
 
     /**
      * Both fall back to -1 when there is no host activity. A channelId of -1 selects the
@@ -58,12 +58,12 @@ final class SettingDeviceOfflineAlarmTimeListFragment : BaseModifyDeviceSettingI
     }
 
 
-    override fun initData() {
+    fun initData() {
         settingActivity = activity as? DeviceSettingModifyActivity?
         loadOfflineAlarmBean()
     }
 
-    override fun initView() {
+    fun initView() {
         initTitleBar()
         binding?.addPlanButton?.setOnClickListener(this)
         TPViewUtils.setText(binding?.hintText, getString(Strings.timePlanLimitHint, 4))
@@ -153,7 +153,7 @@ final class SettingDeviceOfflineAlarmTimeListFragment : BaseModifyDeviceSettingI
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
                 it,
                 this,
-                device.getDeviceID(),
+                device.deviceID,
                 channelId, childIndex,
                 4702, bundle
             )
@@ -194,9 +194,9 @@ final class SettingDeviceOfflineAlarmTimeListFragment : BaseModifyDeviceSettingI
         // An NVR channel uses the per-channel config call, and anything else reports at device
         // level.
         if (device.isNVR() && channelId != -1) {
-            offlineAlarmApi?.setOfflineAlarmConfig(mainScope, device.getCloudDeviceID(), channelId, bean, responseHandler)
+            deviceOfflineAlarmApi?.setOfflineAlarmConfig(getMainScope(), device.getCloudDeviceID(), channelId, bean, responseHandler)
         } else {
-            offlineAlarmApi?.reportOfflineAlarm(device.getCloudDeviceID(), bean, responseHandler)
+            deviceOfflineAlarmApi?.reportOfflineAlarm(device.getCloudDeviceID(), bean, responseHandler)
         }
     }
 

@@ -16,7 +16,7 @@ class SettingEditDeviceOfflineAlarmTimeFragment : BaseSettingEditTimePlanFragmen
     companion object
 
     private val device: DeviceForSetting
-        get() = settingActivity?.deviceForSetting ?: deviceForSettingFactory.getDefaultDevice()
+        get() = settingActivity?.deviceForSetting ?: deviceForSetting
 
     private val channelId: Int
         get() = settingActivity?.channelId ?: -1
@@ -36,7 +36,7 @@ class SettingEditDeviceOfflineAlarmTimeFragment : BaseSettingEditTimePlanFragmen
         // getOrNull yields null for a position outside the plan list, and that null is passed to
         // setPlanBean.
         val bean = alarmBean?.getTimePlans()?.getOrNull(timePlanPosition)
-        setPlanBean(bean)
+        planBean = bean
 
     }
 
@@ -67,9 +67,9 @@ class SettingEditDeviceOfflineAlarmTimeFragment : BaseSettingEditTimePlanFragmen
         // Same routing as the list page: per-channel config for an NVR channel, otherwise a
         // device-level report.
         if (device.isNVR() && channelId != -1) {
-            offlineAlarmApi.setOfflineAlarmConfig(mainScope, device.getCloudDeviceID(), channelId, bean, responseHandler)
+            deviceOfflineAlarmApi.setOfflineAlarmConfig(getMainScope(), device.getCloudDeviceID(), channelId, bean, responseHandler)
         } else {
-            offlineAlarmApi.reportOfflineAlarm(device.getCloudDeviceID(), bean, responseHandler)
+            deviceOfflineAlarmApi.reportOfflineAlarm(device.getCloudDeviceID(), bean, responseHandler)
         }
     }
 

@@ -11,14 +11,14 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragme
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import app.res.ResourceUtils
 import databinding.SettingVoiceAlarmBinding
 import weather.city.VoiceAlarmAdapter
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R
 import app.track.TrackProxy
 import devicesetting.viewmodel.AudioAlarmClockViewModel
 
@@ -85,7 +85,7 @@ class SettingVoiceAlarmFragment : BaseDeviceDetailSettingVMFragment<AudioAlarmCl
             adapter = this@SettingVoiceAlarmFragment.adapter
 
             addItemDecoration(TPDividerItemDecoration(context, 1,
-                ResourceUtils.getDrawable(this.context, ResourceIds.list_divider)).apply {
+                ResourceUtils.getDrawable(this.context, R.drawable.list_divider)).apply {
                 setLastItemDividerVisible(false)
             })
         }
@@ -128,7 +128,7 @@ class SettingVoiceAlarmFragment : BaseDeviceDetailSettingVMFragment<AudioAlarmCl
         binding?.contentLayout?.let {
             it.background = ResourceUtils.getDrawable(
                 it.context,
-                if (hasAlarms) ResourceIds.alarm_list_background else ColorRes.empty_list_background
+                if (hasAlarms) R.color.alarm_list_background else ColorRes.empty_list_background
             )
         }
 

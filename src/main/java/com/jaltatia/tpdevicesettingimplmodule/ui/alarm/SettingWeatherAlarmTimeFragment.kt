@@ -15,12 +15,12 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.uifoundation.wheelpicker.WheelPicker
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import app.res.ResourceUtils
 import databinding.SettingWeatherAlarmTimeBinding
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import devicesetting.viewmodel.AlarmTimeViewModel
 
 /**
@@ -47,7 +47,7 @@ class SettingWeatherAlarmTimeFragment : BaseDeviceDetailSettingVMFragment<AlarmT
                     }
                     settingActivity?.let {
                         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                            it, this@SettingWeatherAlarmTimeFragment, viewModel.getDeviceForSetting().getDeviceID(), listType, channelId,
+                            it, this@SettingWeatherAlarmTimeFragment, viewModel.getDeviceForSetting().deviceID, listType, channelId,
                             39, bundle
                         )
                     }
