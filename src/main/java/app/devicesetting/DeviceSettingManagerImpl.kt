@@ -944,4 +944,9 @@ object DeviceSettingManagerImpl {
         listener.onLoading()
         tagged(tag, { DevResponse(TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, channelPwd, true)) }) { listener.onFinish(it.error) }
     }
+
+    /** The device the setting screens work on (SettingManagerContext's current device, channel and list type). */
+    fun getCurrentDeviceSetting(): DeviceForSetting = getDeviceForSetting(
+        SettingManagerContext.currentDevId, SettingManagerContext.currentChannelId, SettingManagerContext.currentListType
+    )
 }

@@ -103,4 +103,10 @@ object DisplayDevManagerImp : DeviceSettingService2 {
 
     override fun setChannelSwitch(deviceId: String, channelIndex: Int, type: Int) {
     }
+
+    /** The voice control switch (1 on, 0 off), as the voice control page sets it. */
+    fun updateVoiceControl(coroutineScope: CoroutineScope, deviceId: String, channelIndex: Int, enabled: Int, callback: DevCallback) {
+        val voiceControl = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VoiceControl(com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VoiceControlInfo(if (enabled == 1) "on" else "off"))
+        request(coroutineScope, deviceId, channelIndex, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VoiceControlSet(voiceControl), callback)
+    }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.AlarmTimeState
-import app.devicesetting.WeatherForecastImp
-import app.filter.codes.StringRes
+import app.devicesetting.SettingWeatherForecastImp
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.bean.SettingAlarmTimeBean
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -65,7 +65,7 @@ class AlarmTimeViewModel : SettingBaseViewModel() {
         repeatDays: Int? = null
     ) {
         currentAlarmTime.apply {
-            reportToday?.let { this.reportToday = it }
+            reportToday?.let { this.isReportToday = it }
             hour?.let { this.alarmHour = it }
             minute?.let { this.alarmMinute = it }
             repeatDays?.let { this.repeatDays = it }
@@ -78,7 +78,7 @@ class AlarmTimeViewModel : SettingBaseViewModel() {
         // "10", but "9" sorts after it.
         alarmTimeList.sortWith(compareBy<SettingAlarmTimeBean>({ it.alarmHour }, { it.alarmMinute }))
 
-        WeatherForecastImp.setAlarmTimes(viewModelScope, getDeviceForSetting().getDevID(), channelIndex, streamIndex, alarmTimeList, alarmTimeList.size){
+        SettingWeatherForecastImp.devReqSetWeatherForecastPlan(viewModelScope, getDeviceForSetting().getDevID(), channelIndex, streamIndex, alarmTimeList, alarmTimeList.size){
             updateBaseUIState(dismissLoading = true)
             if (it == 0) {
                 // The shared cache is replaced only after the device accepts the whole list.
@@ -91,7 +91,7 @@ class AlarmTimeViewModel : SettingBaseViewModel() {
     }
 
     private fun cacheAlarmTimes(list: ArrayList<SettingAlarmTimeBean>){
-        AlarmTimeState.instance.alarmTimes.apply {
+        AlarmTimeState.getInstance().alarmTimes.apply {
             clear()
             addAll(list)
         }

@@ -31,9 +31,9 @@ class ClientRecordViewModel : SettingBaseViewModel() {
 
     /** Publishes the client record lists cached in SettingManagerContext to LiveData. */
     private fun publishRecords() {
-        SettingManagerContext.getOnlineClientRecords()?.let { onlineRecords.value = it }
-        SettingManagerContext.getOfflineClientRecords()?.let { offlineRecords.value = it }
-        SettingManagerContext.getBlockedClientRecords()?.let { blockedRecords.value = it }
+        SettingManagerContext.getOwnerClientRecords()?.let { onlineRecords.value = it }
+        SettingManagerContext.getFriendClientRecords()?.let { offlineRecords.value = it }
+        SettingManagerContext.getHlsClientRecords()?.let { blockedRecords.value = it }
     }
 
     val deviceInfo: DeviceForSetting get() = deviceInfoLazy.value
@@ -45,7 +45,7 @@ class ClientRecordViewModel : SettingBaseViewModel() {
         // responses and can publish again.
         active = true
         completedCount = 0
-        launchKVMRequest("")
+        updateBaseUIState("")
 
         repeat(3) { index -> loadRecords(index) }
     }
@@ -60,7 +60,7 @@ class ClientRecordViewModel : SettingBaseViewModel() {
                 // after the third response even when an earlier query failed.
                 completedCount += 1
                 // Hide loading once all 3 queries have returned.
-                if (completedCount == 3) launchKVMRequest(null, true)
+                if (completedCount == 3) updateBaseUIState(null, true)
                 // After the first failure, later responses neither publish nor report another
                 // error, so loadState stays 1.
                 if (!active) return
@@ -74,7 +74,7 @@ class ClientRecordViewModel : SettingBaseViewModel() {
                 } else {
                     active = false
                     loadState.value = 1
-                    launchKVMRequest(null, false, error)
+                    updateBaseUIState(null, false, error)
                 }
             }
         })

@@ -404,4 +404,42 @@ object SettingManagerContext {
         }
         return Pair(0, list)
     }
+
+    /* Written from the setting pages that call them (dsmisc group). */
+
+    /** The offline-alarm settings a page shows: an NVR's per channel, another device's under -1. */
+    fun getDeviceOfflineAlarmBean(isNVR: Boolean, channelId: Int): DeviceOfflineAlarmBean? =
+        offlineAlarmMap[if (isNVR) channelId else -1]
+
+    fun setDeviceOfflineAlarmBean(isNVR: Boolean, channelId: Int, bean: DeviceOfflineAlarmBean) {
+        offlineAlarmMap[if (isNVR) channelId else -1] = bean
+    }
+
+    /** The microphone (voice setting) and speaker (cloud voice status) volumes by channel, as last set. */
+    private val voiceSettings = ConcurrentHashMap<Int, Int>()
+    private val cloudVoiceStatuses = ConcurrentHashMap<Int, Int>()
+
+    fun getVoiceSetting(channelId: Int): Int = voiceSettings[channelId] ?: 0
+
+    fun updateVoiceSetting(channelId: Int, value: Int) {
+        voiceSettings[channelId] = value
+    }
+
+    fun getCloudVoiceStatus(channelId: Int): Int = cloudVoiceStatuses[channelId] ?: 0
+
+    fun updateCloudVoiceStatus(channelId: Int, value: Int) {
+        cloudVoiceStatuses[channelId] = value
+    }
+
+    /** Each channel's alarm settings (sound/light switches, mode, types), as the device's detection answers give them. */
+    private val alarmInfoArray = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean>()
+
+    fun getAlarmInfoArray(): android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean>? = alarmInfoArray
+
+    fun getAlarmInfo(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean? = alarmInfoArray[channelId]
+
+    /** Each detection's sound alarm (type and times) by its detection key. */
+    private val soundAlarmInfoMap = ConcurrentHashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SoundAlarmInfoBean>()
+
+    fun getSoundAlarmInfoMap(): ConcurrentHashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SoundAlarmInfoBean>? = soundAlarmInfoMap
 }

@@ -179,9 +179,9 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
 
     fun bindDeviceInfo() {
         // This is the whole-device path; the channel path below needs type 1 and a real channel.
-        if (this.deviceForSetting.getType() != 1 || this.channelId == -1) {
+        if (this.deviceForSetting.type != 1 || this.channelId == -1) {
             binding?.modelText?.text =
-                this.deviceForSetting.getModelWithHWVersion()
+                this.deviceForSetting.modelWithHWVersion
             binding?.macText?.text = this.deviceForSetting.mac
             if (this.deviceForSetting.IP.length == 0) {
                 TPViewUtils.setVisibility(8, binding?.ipLayout)

@@ -95,7 +95,7 @@ class SettingClientRecordFragment :
     private fun setupTitleBar() {
         titleBar.updateCenterText(getString(R.string.device_setting_client_record_title))
         titleBar.updateLeftImage(R.drawable.devicesetting_ic_nav_back) {
-            mActivity.finish()
+            settingActivity.finish()
         }
         titleBar.updateDividerVisibility(View.GONE)
     }
@@ -285,7 +285,7 @@ class SettingClientRecordFragment :
         }
     }
 
-    override fun isOptionEnabled(): Boolean {
+    fun isOptionEnabled(): Boolean {
         return false
     }
 
@@ -323,7 +323,7 @@ class SettingClientRecordFragment :
 
 
             recyclerView.adapter =
-                ClientRecordAdapter(requireContext(), position, records ?: ArrayList())
+                ClientRecordAdapter(requireContext(), position, records?.toMutableList() ?: ArrayList())
 
             container.addView(itemBinding.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // The binding is held weakly, so the cache never keeps a destroyed page alive.
@@ -379,7 +379,7 @@ class SettingClientRecordFragment :
                 val clientRecordBean = this.clientRecordDetailList[i]
                 when (mode) {
                     0 -> {
-                        val image = if (CommonHelper.isAltBrand()) R.drawable.devicesetting_ic_this_device_alt else R.drawable.devicesetting_ic_this_device
+                        val image = if (CommonHelper.isAlternateBrand()) R.drawable.devicesetting_ic_this_device_alt else R.drawable.devicesetting_ic_this_device
 
                         if (clientRecordBean?.isThisDevice(context) == true) {
                             drawable = ContextCompat.getDrawable(context, image)
@@ -398,25 +398,25 @@ class SettingClientRecordFragment :
                         }
                         viewHolder.deviceName.setCompoundDrawables(null, null, drawable, null)
                         viewHolder.deviceName.text =
-                            clientRecordBean?.getClientType() ?: ""
+                            clientRecordBean?.clientType ?: ""
                         viewHolder.startTime.text =
                             context.getString(
                                 R.string.device_setting_client_start_time,
-                                clientRecordBean?.getStartTime_2() ?: ""
+                                clientRecordBean?.getStartTimeText() ?: ""
                             )
                         viewHolder.ipAddress.text =
                             context.getString(
                                 R.string.device_setting_client_ip_address,
-                                clientRecordBean?.getIp() ?: ""
+                                clientRecordBean?.ip ?: ""
                             )
                     }
                     1 -> {
                         viewHolder.deviceName.text =
-                            clientRecordBean?.getClientType() ?: ""
+                            clientRecordBean?.clientType ?: ""
                         viewHolder.startTime.text =
                             context.getString(
                                 R.string.device_setting_client_start_time,
-                                clientRecordBean?.getStartTime_2() ?: ""
+                                clientRecordBean?.getStartTimeText() ?: ""
                             )
                         viewHolder.ipAddress.text =
                             context.getString(
@@ -438,7 +438,7 @@ class SettingClientRecordFragment :
                         viewHolder.startTime.text =
                             context.getString(
                                 R.string.device_setting_client_start_time,
-                                clientRecordBean?.getStartTime_2() ?: ""
+                                clientRecordBean?.getStartTimeText() ?: ""
                             )
                     }
                     else -> {

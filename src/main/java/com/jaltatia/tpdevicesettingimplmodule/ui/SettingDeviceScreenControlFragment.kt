@@ -56,7 +56,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
      * The new channel's cached values are loaded first, so the check marks reflect that channel.
      */
     override fun onChannelIndexChanged(channel: Int) {
-        channelIndex = channel
+        channelId = channel
         loadScreenControlInfo()
         updateSelection()
     }
@@ -67,7 +67,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
      */
     private fun sendScreenControl(actionType: Int, flip: Int, rotate: Int) {
         DeviceSettingManagerImpl.setImageFlipRotate(
-            getDeviceForSetting().deviceID, listType, actionType, flip, rotate, channelIndex,
+            getDeviceForSetting().deviceID, listType, actionType, flip, rotate, channelId,
             object : DevCallback {
                 override fun onResponse(resp: DevResponse) {
                     dismissLoading()
@@ -75,7 +75,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                         showToast(TPNetworkContext.getErrorMessage(resp.error))
                     } else {
                         val info = SettingManagerContext.getScreenControlInfos()
-                            ?.get(channelIndex)
+                            ?.get(channelId)
                         info?.let {
                             it.flipType = flip
                             it.rotateType = rotate
@@ -107,7 +107,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
     fun saveScreenControl(actionType: Int) {
         sendScreenControl(actionType, flipType, rotateType)
         // The cache is written as soon as the request is issued, without waiting for its response.
-        SettingManagerContext.cacheScreenControl(getDeviceForSetting().getDevID(), listType, channelIndex, flipType, rotateType)
+        SettingManagerContext.cacheScreenControl(getDeviceForSetting().getDevID(), listType, channelId, flipType, rotateType)
     }
 
     /**
@@ -131,8 +131,8 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                     getString(Strings.confirm)
                 )
                 .setOnClickListener(object :
-                    TipsDialog.OnClickListener {
-                    override fun onClick(which: Int, dialog: TipsDialog) {
+                    TipsDialog.TipsDialogOnClickListener {
+                    override fun onButtonClickListener(which: Int, dialog: TipsDialog) {
                         dialog.dismiss()
                         if (which == 2) {
                             flipType = 2
@@ -152,8 +152,8 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
             TipsDialog.newInstance(getString(Strings.arModeTips), null, false, false)
                 .addButton(2, getString(Strings.ok),
                     Colors.actionText)
-                .setOnClickListener(object : TipsDialog.OnClickListener {
-                    override fun onClick(which: Int, dialog: TipsDialog) {
+                .setOnClickListener(object : TipsDialog.TipsDialogOnClickListener {
+                    override fun onButtonClickListener(which: Int, dialog: TipsDialog) {
                         dialog.dismiss()
                     }
                 })
@@ -180,8 +180,8 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                     getString(Strings.confirm)
                 )
                 .setOnClickListener(object :
-                    TipsDialog.OnClickListener {
-                    override fun onClick(which: Int, dialog: TipsDialog) {
+                    TipsDialog.TipsDialogOnClickListener {
+                    override fun onButtonClickListener(which: Int, dialog: TipsDialog) {
                         dialog.dismiss()
                         if (which == 2) {
                             if (mOpt == 0) {
@@ -244,7 +244,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
 
     private fun loadScreenControlInfo() {
         val screenControlInfo =
-            SettingManagerContext.getScreenControlInfos()?.get(channelIndex)
+            SettingManagerContext.getScreenControlInfos()?.get(channelId)
         if (screenControlInfo != null) {
             flipType = screenControlInfo.flipType
             rotateType = screenControlInfo.rotateType

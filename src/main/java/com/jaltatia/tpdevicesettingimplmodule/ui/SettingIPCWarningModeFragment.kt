@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import databinding.SettingIPCWarningModeBinding
 import app.devicesetting.DevCallback
-import devicesetting.DeviceSettingHelper
-import devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.string as StringRes
@@ -45,12 +44,12 @@ class SettingIPCWarningModeFragment : BaseModifyDeviceSettingInfoFragment<Settin
     }
 
     private fun queryAlarmInfo(): AlarmInfoBean? {
-        return SettingManagerContext.getAlarmInfo(mChannelId)
+        return SettingManagerContext.getAlarmInfo(channelId)
     }
 
     private fun obtainDeviceForSetting(): DeviceForSetting {
         // Uses the current device when this fragment holds none.
-        return deviceForSetting ?: DeviceSettingManager.getCurrentDeviceSetting()
+        return deviceForSetting ?: DeviceSettingManagerImpl.getCurrentDeviceSetting()
     }
 
     fun initData() {
@@ -60,7 +59,7 @@ class SettingIPCWarningModeFragment : BaseModifyDeviceSettingInfoFragment<Settin
             listType = it.listType
         } ?: let {
             // Without a hosting settings activity, fall back to the current device
-            deviceForSetting = mDeviceSettingManager.getCurrentDeviceSetting()
+            deviceForSetting = DeviceSettingManagerImpl.getCurrentDeviceSetting()
             listType = -1
         }
         // 获取设置项信息
@@ -122,15 +121,15 @@ class SettingIPCWarningModeFragment : BaseModifyDeviceSettingInfoFragment<Settin
     }
 
     fun saveAlarmMode() {
-        DeviceSettingHelper.devReqSetDetectionMode(
+        settingMsgDetection.devReqSetDetectionMode(
             getMainScope(),
             obtainDeviceForSetting().getCloudDeviceID(),
-            mChannelId,
+            channelId,
             listType,
             true,
             alarmMode,
             object : DevCallback {
-                override fun onResult(response: DevResponse) {
+                override fun onResponse(response: DevResponse) {
                     dismissLoading()
                     if (response.error != 0) {
                         showToast(TPNetworkContext.getErrorMessage(response.error))

@@ -8,7 +8,7 @@ import app.binding5.SettingIPCWarningVoiceTypeBinding
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DeviceSettingWriter
 import app.devicesetting.FaceCaptureSettings
-import app.devicesetting.LoadCallback
+import app.devicesetting.DevCallback
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.string as StringRes
@@ -31,7 +31,7 @@ class SettingIPCWarningVoiceTypeFragment :
     private var alarmType = 0
 
     private fun getDeviceSetting(): DeviceForSetting {
-        return deviceForSetting ?: DeviceSettingManagerImpl.instance.currentDeviceSetting
+        return deviceForSetting ?: DeviceSettingManagerImpl.getCurrentDeviceSetting()
     }
 
     companion object
@@ -46,7 +46,7 @@ class SettingIPCWarningVoiceTypeFragment :
     private fun initData() {
         settingActivity = activity as? DeviceSettingModifyActivity
         deviceForSetting =
-            settingActivity?.refreshDeviceForSetting() ?: settingManager.currentDeviceSetting
+            settingActivity?.refreshDeviceForSetting() ?: DeviceSettingManagerImpl.getCurrentDeviceSetting()
         // If the argument is missing, the type is -1, which takes the non-101 path.
         detectionType = arguments?.getInt("setting_detection_type", -1) ?: -1
         if (detectionType == 101) {
@@ -78,7 +78,7 @@ class SettingIPCWarningVoiceTypeFragment :
 
     private fun findSoundAlarmInfo(): SoundAlarmInfoBean? {
         val key = DeviceSettingWriter.getDetectionKey(
-            getDeviceSetting().devID,
+            getDeviceSetting().getDevID(),
             channelId,
             listType,
             detectionType
@@ -98,7 +98,7 @@ class SettingIPCWarningVoiceTypeFragment :
         // this check.
         settingActivity ?: return
 
-        val devReqSetDetectionModeCallback = object : LoadCallback {
+        val devReqSetDetectionModeCallback = object : DevCallback {
             override fun onLoading() {
                 showLoading("")
             }

@@ -270,7 +270,7 @@ class SettingAudioAlarmTimeFragment :
                 this?.repeatItem -> {
                     val bundle = Bundle()
                     bundle.putInt("setting_alarm_repeat_days", viewModel.getRepeatDate())
-                    DeviceSettingModifyActivity.startForResult(
+                    DeviceSettingModifyActivity.startFromFragmentWithBundle(
                         settingActivity,
                         this@SettingAudioAlarmTimeFragment,
                         deviceForSetting.deviceID,
@@ -285,7 +285,7 @@ class SettingAudioAlarmTimeFragment :
                     val bundle = Bundle()
                     bundle.putInt("setting_edit_type", 3)
                     bundle.putString("setting_alarm_comment", viewModel.alarmTimeBean?.planComment ?: "")
-                    DeviceSettingModifyActivity.startForResult(
+                    DeviceSettingModifyActivity.startFromFragmentWithBundle(
                         settingActivity,
                         this@SettingAudioAlarmTimeFragment,
                         deviceForSetting.deviceID,
@@ -313,7 +313,7 @@ class SettingAudioAlarmTimeFragment :
             "extra_from",
             3
         )
-        DeviceSettingModifyActivity.startForResult(
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(
             settingActivity,
             this,
             deviceForSetting.deviceID,

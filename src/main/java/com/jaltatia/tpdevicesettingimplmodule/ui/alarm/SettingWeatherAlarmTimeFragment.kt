@@ -204,7 +204,7 @@ class SettingWeatherAlarmTimeFragment : BaseDeviceDetailSettingVMFragment<AlarmT
     }
 
     override fun onCheckedChanged(isChecked: Boolean) {
-        viewModel.updateAlarmTime(isReportToday = isChecked)
+        viewModel.updateAlarmTime(reportToday = isChecked)
         // Only the right-hand text is updated, which avoids rebuilding the item and its click
         // listener.
         binding?.reportTodayItem?.updateRightTv(getString(if (isChecked) StringRes.report_today else StringRes.report_not_today))
@@ -231,8 +231,8 @@ class SettingWeatherAlarmTimeFragment : BaseDeviceDetailSettingVMFragment<AlarmT
 
         when (picker.id) {
             // Any picker other than the hour picker is treated as the minute picker.
-            IdRes.hour_picker -> viewModel.updateAlarmTime(hourStr = data.toString())
-            else -> viewModel.updateAlarmTime(minuteStr = data.toString())
+            IdRes.hour_picker -> viewModel.updateAlarmTime(hour = data.toString())
+            else -> viewModel.updateAlarmTime(minute = data.toString())
         }
     }
 

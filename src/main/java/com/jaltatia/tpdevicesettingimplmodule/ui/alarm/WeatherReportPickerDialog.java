@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog;
 import com.jaltatia.util.TPViewUtils;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 import app.track.TrackProxy;
 
@@ -28,21 +27,21 @@ public class WeatherReportPickerDialog extends CustomLayoutDialog implements Vie
 
     @Override
     public int intLayoutId() {
-        return LayoutRes.fragment_weather_report_picker_dialog;
+        return R.layout.fragment_weather_report_picker_dialog;
     }
 
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == IdRes.cl_on) {
+        if (id == R.id.cl_on) {
             // init false updates the marks and notifies the listener.
             setChecked(true, false);
             dismiss();
-        } else if (id == IdRes.cl_off) {
+        } else if (id == R.id.cl_off) {
             setChecked(false, false);
             dismiss();
-        } else if (id == IdRes.tv_close) {
+        } else if (id == R.id.tv_close) {
             dismiss();
         }
     }
@@ -52,11 +51,11 @@ public class WeatherReportPickerDialog extends CustomLayoutDialog implements Vie
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         if (v != null) {
-            clOn = v.findViewById(IdRes.cl_on);
-            clOff = v.findViewById(IdRes.cl_off);
-            ivOn = v.findViewById(IdRes.iv_on);
-            ivOff = v.findViewById(IdRes.iv_off);
-            tvClose = v.findViewById(IdRes.tv_close);
+            clOn = v.findViewById(R.id.cl_on);
+            clOff = v.findViewById(R.id.cl_off);
+            ivOn = v.findViewById(R.id.iv_on);
+            ivOff = v.findViewById(R.id.iv_off);
+            tvClose = v.findViewById(R.id.tv_close);
 
             // Shows the value stored by setChecked(…, true) before the views existed.
             ivOn.setVisibility(checked ? View.VISIBLE : View.GONE);
