@@ -69,20 +69,20 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
             object : ResponseHandler<String> {
 
                 override fun onRequest() {
-                    setLoadingState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onResponse(error: Int, res: String, msg: String) {
                     // Loading is hidden before the error check so both outcomes end it; only the
                     // failure branch then shows a message.
-                    setLoadingState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (error == 0) {
                         // The stored limit changes only after the device accepts it, so a failed
                         // request leaves the old value in place.
                         SettingManagerContext.storeCloudPushLimit(channel, limitConfig)
                         limitConfigValue.value = selected
                     } else {
-                        setLoadingState(null, false, TPNetworkContext.getErrorMessage(error))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(error))
                     }
                 }
 
@@ -97,11 +97,11 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
             SettingManagerContext.isCloudEnabled(channel).not(),
             object : DevCallback {
                 override fun onLoading() {
-                    setLoadingState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onResponse(response: DevResponse) {
-                    setLoadingState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (response.error == 0) {
                         // The cached flag is inverted again here rather than set from the sent
                         // value, so the two agree only if nothing changed the cache while the
@@ -109,7 +109,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
                         SettingManagerContext.setCloudEnabled(SettingManagerContext.isCloudEnabled(channel).not(), this@CloudChannelSettingViewModel.device.getCloudDeviceID(), channel, this@CloudChannelSettingViewModel.streamIndex)
                         this@CloudChannelSettingViewModel.toggleStateValue.value = enabled
                     } else {
-                        setLoadingState(null, false, TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             })
@@ -121,7 +121,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
 
         override fun onLoading() {
             if (enabled)
-                owner.setLoadingState("", false, null)
+                owner.updateBaseUIState("", false, null)
         }
 
         override fun onResponse(response: DevResponse) {
@@ -133,12 +133,12 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
             // response, which then also shows any earlier error.
             if (response.error == 0) {
                 if (enabled)
-                    owner.setLoadingState(null, true, null)
+                    owner.updateBaseUIState(null, true, null)
                 else
                     owner.setEnabled(false)
 
                 if (errorCode != 0)
-                    owner.setLoadingState(null, false, TPNetworkContext.getErrorMessage(errorCode))
+                    owner.updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(errorCode))
 
                 // Published on every zero response, even after an error message was shown.
                 owner.loadingDataValue.value = true

@@ -57,17 +57,17 @@ class SdCardRecordTimeViewModel : SettingBaseViewModel() {
     fun loadRecordTimeEstimate() {
         DeviceSettingManagerImpl.reportProductTypes(intArrayOf(0), object : ResponseHandler<String> {
             override fun onRequest() {
-                setLoadingState("", false, null)
+                updateBaseUIState("", false, null)
             }
 
             override fun onResponse(error: Int, res: String, msg: String) {
                 // Loading is hidden before the error check so both outcomes end it.
-                setLoadingState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (error == 0)
                     // The raw response string is published unparsed.
                     recordTimeValue.value = res
                 else
-                    setLoadingState(null, false, TPNetworkContext.getErrorMessage(error, 4))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(error, 4))
             }
 
         }, "SettingSdCardRecordTimeEstimateViewModel" + "req_buy_cd_card")
@@ -86,17 +86,17 @@ class SdCardRecordTimeViewModel : SettingBaseViewModel() {
             object : DevCallback {
 
                 override fun onLoading() {
-                    setLoadingState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onResponse(response: DevResponse) {
-                    setLoadingState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     // successValue is only ever set to true; a failure shows a message and leaves
                     // it unchanged.
                     if (response.error == 0) {
                         successValue.value = true
                     } else {
-                        setLoadingState(
+                        updateBaseUIState(
                             null,
                             false,
                             TPNetworkContext.getErrorMessage(response.error)

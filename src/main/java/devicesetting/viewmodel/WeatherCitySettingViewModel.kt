@@ -48,7 +48,7 @@ class WeatherCitySettingViewModel : SettingBaseViewModel() {
     }
 
     fun changeCity(cityId: String) {
-        setLoadingState("", false, null)
+        updateBaseUIState("", false, null)
         // The city id is written to the shared weather info before the request, so it stays there
         // even when the request fails; only saveCity waits for success.
         weatherInfo.setCityId(cityId)
@@ -60,13 +60,13 @@ class WeatherCitySettingViewModel : SettingBaseViewModel() {
             weatherRepository.isCityEnabled,
             cityId
         ) {
-            setLoadingState(null, true, null)
+            updateBaseUIState(null, true, null)
             // The lambda receives the error code; 0 means success.
             if (it == 0) {
                 weatherRepository.saveCity(cityId)
                 successValue.value = true
             } else {
-                setLoadingState(null, false, TPNetworkContext.getErrorMessage(it))
+                updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(it))
             }
         }
     }

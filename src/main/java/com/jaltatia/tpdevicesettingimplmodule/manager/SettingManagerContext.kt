@@ -442,4 +442,14 @@ object SettingManagerContext {
     private val soundAlarmInfoMap = ConcurrentHashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SoundAlarmInfoBean>()
 
     fun getSoundAlarmInfoMap(): ConcurrentHashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SoundAlarmInfoBean>? = soundAlarmInfoMap
+
+    /** Each channel's WeChat service notification state (bind, follow, push, the public account), as the cloud last gave it. */
+    private val pushToWeChatBeans = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean>()
+
+    fun getPushToWeChatBean(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean =
+        pushToWeChatBeans.getOrPut(channelId) { com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean() }
+
+    fun setPushToWeChatBean(channelId: Int, bean: com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean) {
+        pushToWeChatBeans[channelId] = bean
+    }
 }

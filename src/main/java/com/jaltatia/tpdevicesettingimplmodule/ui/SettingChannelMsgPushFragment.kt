@@ -71,7 +71,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
         viewModel.channels = settingActivity.refreshDeviceForSetting().channelList
         channelAdapter = ChannelAdapter(settingActivity, R.layout.setting_fragment_channel_msg_push_item)
         viewModel.channels.forEach {
-            viewModel.channelIndexes.add(it.channelID)
+            viewModel.channelIndexes.add(it.getChannelID())
         }
         viewModel.syncChannelSwitches(true)
     }
@@ -120,7 +120,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             if (i >= itemCount) {
                 return
             }
-            val channelId = items[i].channelID
+            val channelId = items[i].getChannelID()
             // Row state is read from SettingManagerContext by channel ID, not from the item, so a
             // toggle shows after a rebind without touching the list.
             val isSwitchChecked = SettingManagerContext.isMsgPushEnabled(channelId)
@@ -131,14 +131,14 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             val subTitleLayout = holder.getView(R.id.sub_title_layout) as RelativeLayout
             val pushTypeItem = holder.getView(R.id.way_item) as SettingItemView
             val pushStrategyItem = holder.getView(R.id.interval_item) as SettingItemView
-            TPViewUtils.setText(title, items[i].alias)
+            TPViewUtils.setText(title, items[i].getAlias())
             switch.initAnimationSwitch(isSwitchChecked)
             // The position is read when clicked rather than captured from i, because rows can move
             // after binding. NO_POSITION covers a click during layout or removal.
             switch.setOnClickListener {
                 val position = holder.adapterPosition
                 if (position != RecyclerView.NO_POSITION && position < itemCount) {
-                    viewModel.toggleChannelSwitch(position, items[position].channelID)
+                    viewModel.toggleChannelSwitch(position, items[position].getChannelID())
                 }
             }
             TPViewUtils.setVisibility(itemVisibility, subTitleLayout)
@@ -160,7 +160,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                     // The selected channel travels in the bundle, while the slot argument stays
                     // the fragment's channelSlot. The way page (207) instead passes the row's
                     // channel ID as the slot.
-                    pushBundle.putInt("setting_channel_msg_push_selected_channel", items[position].channelID)
+                    pushBundle.putInt("setting_channel_msg_push_selected_channel", items[position].getChannelID())
                     pushBundle.putInt("setting_page_type", 0)
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this@SettingChannelMsgPushFragment, deviceForSetting.deviceID, channelSlot, pageFlag, 201, pushBundle)
                 }
@@ -174,7 +174,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                     pushBundle.putInt("setting_notification_way_flag", 5)
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity,
                         this@SettingChannelMsgPushFragment, deviceForSetting.deviceID,
-                        items[position].channelID, pageFlag,
+                        items[position].getChannelID(), pageFlag,
                         207, pushBundle)
                 }
             }
@@ -183,7 +183,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             pushStrategyItem.setOnClickListener {
                 val position = holder.adapterPosition
                 if (position != RecyclerView.NO_POSITION && position < itemCount) {
-                    showIntervalPicker(position, items[position].channelID)
+                    showIntervalPicker(position, items[position].getChannelID())
                 }
             }
         }
@@ -201,7 +201,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                 return
             }
             if (payloads.isNotEmpty()) {
-                val channelId = items[i].channelID
+                val channelId = items[i].getChannelID()
                 val isSwitchChecked = SettingManagerContext.isMsgPushEnabled(channelId)
                 val itemVisibility = if (isSwitchChecked) View.VISIBLE else View.GONE
                 with(holder) {

@@ -1,9 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
-import android.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

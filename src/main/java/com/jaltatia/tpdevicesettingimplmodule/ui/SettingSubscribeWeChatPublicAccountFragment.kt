@@ -56,7 +56,7 @@ class SettingSubscribeWeChatPublicAccountFragment :
         unionId = arguments?.getString("setting_union_id") ?: ""
         wechatNickname = arguments?.getString("setting_wechat_nickname")
         headImgUrl = arguments?.getString("setting_wechat_headimg_url")
-        pushBean = SettingManagerContext.getPushToWeChatBean(deviceId)
+        pushBean = SettingManagerContext.getPushToWeChatBean(channelId)
         accountUrl = pushBean?.publicAccountUrl
 
         // Left up until the QR-code load in loadHeadImages reports success or failure; both of its
@@ -147,7 +147,7 @@ class SettingSubscribeWeChatPublicAccountFragment :
     }
 
     private fun submitSubscribe() {
-        settingManager.subscribePublicAccount(deviceForSetting.getCloudDeviceID(), deviceId, unionId, wechatNickname, headImgUrl, object :
+        settingManager.subscribePublicAccount(deviceForSetting.getCloudDeviceID(), channelId, unionId, wechatNickname, headImgUrl, object :
             ResponseHandler<String>{
             override fun onResponse(errorCode: Int, res: String, error: String) {
                 activity?.let{

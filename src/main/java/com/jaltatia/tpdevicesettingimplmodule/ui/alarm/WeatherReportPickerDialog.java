@@ -69,19 +69,19 @@ public class WeatherReportPickerDialog extends CustomLayoutDialog implements Vie
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        TrackProxy.INSTANCE.trackHiddenChanged(this, hidden);
+        TrackProxy.INSTANCE.trackFragmentVisibility(this, hidden);
         super.onHiddenChanged(hidden);
     }
 
     @Override
     public void onPause() {
-        TrackProxy.INSTANCE.trackPause(this);
+        TrackProxy.INSTANCE.hideFragment(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        TrackProxy.INSTANCE.trackResume(this);
+        TrackProxy.INSTANCE.showFragment(this);
         super.onResume();
     }
 
