@@ -10,7 +10,7 @@ suspend fun cloudBindWeChatCoroutine(
     name: String?,
     avatar: String?
 ): Pair<Int, String> {
-    val req = CommonWechatReqBean(deviceId, li.e_2.c(channelId, 0), user, name, avatar)
+    val req = CommonWechatReqBean(deviceId ?: "", channelId.coerceAtLeast(0), user ?: "", name, avatar)
     // The channel name is looked up here and passed along with the bind request.
     val channelName = DeviceSettingHelper.getChannelNameBridge(deviceId, channelId)
     return TPNetworkContext.submitCloudReqWithSubUrl(

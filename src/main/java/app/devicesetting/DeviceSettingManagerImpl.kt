@@ -949,4 +949,22 @@ object DeviceSettingManagerImpl {
     fun getCurrentDeviceSetting(): DeviceForSetting = getDeviceForSetting(
         SettingManagerContext.currentDevId, SettingManagerContext.currentChannelId, SettingManagerContext.currentListType
     )
+
+    /**
+     * Subscribes the channel's alarm messages to the user's WeChat public account (the message
+     * cloud's bindWechat with the user's union id, nickname and head image): the handler hears the
+     * start, then the cloud's code.
+     */
+    fun subscribePublicAccount(
+        cloudDeviceId: String, channelId: Int, unionId: String?, nickname: String?, headImgUrl: String?,
+        callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+        RequestExecutor.executeRequest(
+            tag = null,
+            request = { cloudBindWeChatCoroutine(cloudDeviceId, channelId, unionId, nickname, headImgUrl) },
+            onSuccess = { callback.onResponse(it.first, it.second, com.jaltatia.tpnetworkutil.TPNetworkContext.getErrorMessage(it.first)) },
+            onError = { callback.onResponse(-1, "", it.message.toString()) }
+        )
+    }
 }

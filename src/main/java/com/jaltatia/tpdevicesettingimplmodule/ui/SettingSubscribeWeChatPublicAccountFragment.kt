@@ -147,7 +147,7 @@ class SettingSubscribeWeChatPublicAccountFragment :
     }
 
     private fun submitSubscribe() {
-        settingManager.subscribePublicAccount(deviceForSetting.getCloudDeviceID(), channelId, unionId, wechatNickname, headImgUrl, object :
+        deviceSettingApi.subscribePublicAccount(deviceForSetting.getCloudDeviceID(), channelId, unionId, wechatNickname, headImgUrl, object :
             ResponseHandler<String>{
             override fun onResponse(errorCode: Int, res: String, error: String) {
                 activity?.let{
