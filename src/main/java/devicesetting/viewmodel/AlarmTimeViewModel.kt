@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.AlarmTimeState
-import app.devicesetting.WeatherForecastImp
-import app.filter.codes.StringRes
+import app.devicesetting.SettingWeatherForecastImp
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.bean.SettingAlarmTimeBean
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -13,7 +13,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 
 class AlarmTimeViewModel : SettingBaseViewModel() {
     private val saveSuccess = MutableLiveData<Boolean>()
-    private val deviceInfo = lazy { deviceSetting }
+    private val deviceInfo = lazy { getDeviceSetting() }
 
     private var currentAlarmTime = SettingAlarmTimeBean()
 
@@ -65,7 +65,7 @@ class AlarmTimeViewModel : SettingBaseViewModel() {
         repeatDays: Int? = null
     ) {
         currentAlarmTime.apply {
-            reportToday?.let { this.reportToday = it }
+            reportToday?.let { this.isReportToday = it }
             hour?.let { this.alarmHour = it }
             minute?.let { this.alarmMinute = it }
             repeatDays?.let { this.repeatDays = it }
@@ -73,25 +73,25 @@ class AlarmTimeViewModel : SettingBaseViewModel() {
     }
 
     fun saveAlarmTimes() {
-        updateLoadingState("")
+        updateBaseUIState("")
         // Hours and minutes are compared as strings, so they need equal width: "09" sorts before
         // "10", but "9" sorts after it.
         alarmTimeList.sortWith(compareBy<SettingAlarmTimeBean>({ it.alarmHour }, { it.alarmMinute }))
 
-        WeatherForecastImp.setAlarmTimes(viewModelScope, getDeviceForSetting().devID, channelIndex, streamIndex, alarmTimeList, alarmTimeList.size){
-            updateLoadingState(dismiss = true)
+        SettingWeatherForecastImp.devReqSetWeatherForecastPlan(viewModelScope, getDeviceForSetting().getDevID(), channelIndex, streamIndex, alarmTimeList, alarmTimeList.size){
+            updateBaseUIState(dismissLoading = true)
             if (it == 0) {
                 // The shared cache is replaced only after the device accepts the whole list.
                 cacheAlarmTimes(alarmTimeList)
                 saveSuccess.value = true
             }else{
-                updateLoadingState(error = TPNetworkContext.getErrorMessage(it))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
             }
         }
     }
 
     private fun cacheAlarmTimes(list: ArrayList<SettingAlarmTimeBean>){
-        AlarmTimeState.instance.alarmTimes.apply {
+        AlarmTimeState.getInstance().alarmTimes.apply {
             clear()
             addAll(list)
         }

@@ -54,7 +54,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
     fun initTitleBar() {
         titleBar.updateCenterText(getString(R.string.device_setting_channel_msg_push))
         titleBar.updateLeftImage(R.drawable.common_ic_titlebar_back_dark) {
-            mModifyActivity.finish()
+            settingActivity.finish()
         }
     }
 
@@ -68,10 +68,10 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
     override fun initData() {
         // Channels come from a freshly refreshed device, not a cached list. channelIndexes then
         // receives each channel ID in list order before the first sync.
-        viewModel.channels = mModifyActivity.refreshDeviceForSetting().channelList
-        channelAdapter = ChannelAdapter(mModifyActivity, R.layout.setting_fragment_channel_msg_push_item)
+        viewModel.channels = settingActivity.refreshDeviceForSetting().channelList
+        channelAdapter = ChannelAdapter(settingActivity, R.layout.setting_fragment_channel_msg_push_item)
         viewModel.channels.forEach {
-            viewModel.channelIndexes.add(it.channelID)
+            viewModel.channelIndexes.add(it.getChannelID())
         }
         viewModel.syncChannelSwitches(true)
     }
@@ -81,7 +81,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
         binding?.let {
             it.recyclerView?.apply {
                 adapter = channelAdapter
-                layoutManager = LinearLayoutManager(mModifyActivity)
+                layoutManager = LinearLayoutManager(settingActivity)
             }
         }
     }
@@ -92,7 +92,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        viewModel.channels = mModifyActivity.refreshDeviceForSetting().channelList
+        viewModel.channels = settingActivity.refreshDeviceForSetting().channelList
         channelAdapter?.setData(viewModel.channels)
     }
 
@@ -120,7 +120,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             if (i >= itemCount) {
                 return
             }
-            val channelId = items[i].channelID
+            val channelId = items[i].getChannelID()
             // Row state is read from SettingManagerContext by channel ID, not from the item, so a
             // toggle shows after a rebind without touching the list.
             val isSwitchChecked = SettingManagerContext.isMsgPushEnabled(channelId)
@@ -131,14 +131,14 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             val subTitleLayout = holder.getView(R.id.sub_title_layout) as RelativeLayout
             val pushTypeItem = holder.getView(R.id.way_item) as SettingItemView
             val pushStrategyItem = holder.getView(R.id.interval_item) as SettingItemView
-            TPViewUtils.setText(title, items[i].alias)
+            TPViewUtils.setText(title, items[i].getAlias())
             switch.initAnimationSwitch(isSwitchChecked)
             // The position is read when clicked rather than captured from i, because rows can move
             // after binding. NO_POSITION covers a click during layout or removal.
             switch.setOnClickListener {
                 val position = holder.adapterPosition
                 if (position != RecyclerView.NO_POSITION && position < itemCount) {
-                    viewModel.toggleChannelSwitch(position, items[position].channelID)
+                    viewModel.toggleChannelSwitch(position, items[position].getChannelID())
                 }
             }
             TPViewUtils.setVisibility(itemVisibility, subTitleLayout)
@@ -146,9 +146,9 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                 when(SettingManagerContext.getMsgPushPlan(channelId).isPlanEnable){
                     true -> getString(
                         R.string.common_period_week_desc,
-                        SettingManagerContext.getMsgPushPlan(channelId).getStartTimeString(mModifyActivity),
-                        SettingManagerContext.getMsgPushPlan(channelId).getEndTimeString(mModifyActivity),
-                        SettingManagerContext.getMsgPushPlan(channelId).getWeekdaysString(mModifyActivity)
+                        SettingManagerContext.getMsgPushPlan(channelId).getStartTimeString(settingActivity),
+                        SettingManagerContext.getMsgPushPlan(channelId).getEndTimeString(settingActivity),
+                        SettingManagerContext.getMsgPushPlan(channelId).getWeekdaysString(settingActivity)
                     )
                     else -> getString(R.string.common_push_time_interval_no_alert)
                 }
@@ -160,9 +160,9 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                     // The selected channel travels in the bundle, while the slot argument stays
                     // the fragment's channelSlot. The way page (207) instead passes the row's
                     // channel ID as the slot.
-                    pushBundle.putInt("setting_channel_msg_push_selected_channel", items[position].channelID)
+                    pushBundle.putInt("setting_channel_msg_push_selected_channel", items[position].getChannelID())
                     pushBundle.putInt("setting_page_type", 0)
-                    DeviceSettingModifyActivity.startFromFragmentWithBundle(mModifyActivity, this@SettingChannelMsgPushFragment, deviceForSetting.deviceID, channelSlot, pageFlag, 201, pushBundle)
+                    DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this@SettingChannelMsgPushFragment, deviceForSetting.deviceID, channelSlot, pageFlag, 201, pushBundle)
                 }
             }
             TPViewUtils.setVisibility(itemVisibility, pushTypeItem)
@@ -172,9 +172,9 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                 if (position != RecyclerView.NO_POSITION && position < itemCount) {
                     val pushBundle = Bundle()
                     pushBundle.putInt("setting_notification_way_flag", 5)
-                    DeviceSettingModifyActivity.startFromFragmentWithBundle(mModifyActivity,
+                    DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity,
                         this@SettingChannelMsgPushFragment, deviceForSetting.deviceID,
-                        items[position].channelID, pageFlag,
+                        items[position].getChannelID(), pageFlag,
                         207, pushBundle)
                 }
             }
@@ -183,7 +183,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             pushStrategyItem.setOnClickListener {
                 val position = holder.adapterPosition
                 if (position != RecyclerView.NO_POSITION && position < itemCount) {
-                    showIntervalPicker(position, items[position].channelID)
+                    showIntervalPicker(position, items[position].getChannelID())
                 }
             }
         }
@@ -201,7 +201,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                 return
             }
             if (payloads.isNotEmpty()) {
-                val channelId = items[i].channelID
+                val channelId = items[i].getChannelID()
                 val isSwitchChecked = SettingManagerContext.isMsgPushEnabled(channelId)
                 val itemVisibility = if (isSwitchChecked) View.VISIBLE else View.GONE
                 with(holder) {
@@ -266,7 +266,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             // The wheel preselects the option whose text matches the current setting. indexOf
             // gives -1 when no option matches.
             val knownValues = SettingUtil.getDefaultDurationOptions()
-            TPSingleWheelDialog.Builder(mModifyActivity)
+            TPSingleWheelDialog.Builder(settingActivity)
                 .add(knownValues, false, knownValues.indexOf(DeviceSettingWriter.getPushStrategyText(SettingManagerContext.getMsgPushLimitConfig(channelId)))
                 )
                 .setOnTitleClickListener(IntervalPickerListener(position, channelId))

@@ -9,10 +9,10 @@ import android.widget.ImageView
 import databinding.SettingDeviceScreenControlBinding
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
-import res.Colors
-import res.Ids
-import app.filter.codes.ResourceIds
-import res.Strings
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.id as Ids
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as Strings
 import app.track.TrackProxy
 import app.utils.CommonHelper
 import com.jaltatia.deviceinfoliststorage.DevResponse
@@ -27,7 +27,7 @@ import com.jaltatia.util.TPViewUtils
  * current channel.
  */
 class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<SettingDeviceScreenControlBinding>(), View.OnClickListener,
-    DeviceSettingModifyActivity.ModifyActivityCallback {
+    DeviceSettingModifyActivity.ChannelIndexListener {
     /**
      * Key into imageViews. The matching check image is the only one left visible.
      */
@@ -56,7 +56,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
      * The new channel's cached values are loaded first, so the check marks reflect that channel.
      */
     override fun onChannelIndexChanged(channel: Int) {
-        channelIndex = channel
+        channelId = channel
         loadScreenControlInfo()
         updateSelection()
     }
@@ -67,7 +67,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
      */
     private fun sendScreenControl(actionType: Int, flip: Int, rotate: Int) {
         DeviceSettingManagerImpl.setImageFlipRotate(
-            getDeviceForSetting().getDeviceID(), listType, actionType, flip, rotate, channelIndex,
+            getDeviceForSetting().deviceID, listType, actionType, flip, rotate, channelId,
             object : DevCallback {
                 override fun onResponse(resp: DevResponse) {
                     dismissLoading()
@@ -75,7 +75,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                         showToast(TPNetworkContext.getErrorMessage(resp.error))
                     } else {
                         val info = SettingManagerContext.getScreenControlInfos()
-                            ?.get(channelIndex)
+                            ?.get(channelId)
                         info?.let {
                             it.flipType = flip
                             it.rotateType = rotate
@@ -94,7 +94,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
         // Corridor devices map the (flip, rotate) pair to a display mode. Other devices use
         // flipType directly, so 3 marks normal and 2 marks up-down flip. A value with no key hides
         // every check image.
-        displayMode = if (getDeviceForSetting().isSupportCorridor)
+        displayMode = if (getDeviceForSetting().isSupportCorridor())
             CommonHelper.mapCodeValue(flipType, rotateType)
         else flipType
         for (i in 0 until imageViews.size()) {
@@ -107,7 +107,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
     fun saveScreenControl(actionType: Int) {
         sendScreenControl(actionType, flipType, rotateType)
         // The cache is written as soon as the request is issued, without waiting for its response.
-        SettingManagerContext.cacheScreenControl(getDeviceForSetting().getDevID(), listType, channelIndex, flipType, rotateType)
+        SettingManagerContext.cacheScreenControl(getDeviceForSetting().getDevID(), listType, channelId, flipType, rotateType)
     }
 
     /**
@@ -131,8 +131,8 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                     getString(Strings.confirm)
                 )
                 .setOnClickListener(object :
-                    TipsDialog.OnClickListener {
-                    override fun onClick(which: Int, dialog: TipsDialog) {
+                    TipsDialog.TipsDialogOnClickListener {
+                    override fun onButtonClickListener(which: Int, dialog: TipsDialog) {
                         dialog.dismiss()
                         if (which == 2) {
                             flipType = 2
@@ -152,8 +152,8 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
             TipsDialog.newInstance(getString(Strings.arModeTips), null, false, false)
                 .addButton(2, getString(Strings.ok),
                     Colors.actionText)
-                .setOnClickListener(object : TipsDialog.OnClickListener {
-                    override fun onClick(which: Int, dialog: TipsDialog) {
+                .setOnClickListener(object : TipsDialog.TipsDialogOnClickListener {
+                    override fun onButtonClickListener(which: Int, dialog: TipsDialog) {
                         dialog.dismiss()
                     }
                 })
@@ -180,8 +180,8 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                     getString(Strings.confirm)
                 )
                 .setOnClickListener(object :
-                    TipsDialog.OnClickListener {
-                    override fun onClick(which: Int, dialog: TipsDialog) {
+                    TipsDialog.TipsDialogOnClickListener {
+                    override fun onButtonClickListener(which: Int, dialog: TipsDialog) {
                         dialog.dismiss()
                         if (which == 2) {
                             if (mOpt == 0) {
@@ -221,7 +221,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
         }
         setupTitleBar()
         // keys are the display modes compared in updateSelection
-        val corridor = getDeviceForSetting().isSupportCorridor
+        val corridor = getDeviceForSetting().isSupportCorridor()
         // Corridor devices get four options. Otherwise the two corridor rows are hidden and only
         // normal and up-down flip stay clickable.
         if (corridor) {
@@ -244,7 +244,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
 
     private fun loadScreenControlInfo() {
         val screenControlInfo =
-            SettingManagerContext.getScreenControlInfos()?.get(channelIndex)
+            SettingManagerContext.getScreenControlInfos()?.get(channelId)
         if (screenControlInfo != null) {
             flipType = screenControlInfo.flipType
             rotateType = screenControlInfo.rotateType
@@ -291,14 +291,14 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                 rotateType = 0
             }
             Ids.upDownFlipLayout -> {
-                if (getDeviceForSetting().isSupportCorridor) {
+                if (getDeviceForSetting().isSupportCorridor()) {
                     actionType = 3
                     flipType = 2
                     rotateType = 3
                 } else {
                     // Gun-ball devices that are not NVRs must confirm the flip first.
                     if (getDeviceForSetting().isGunBallDevice &&
-                        !getDeviceForSetting().isNVR
+                        !getDeviceForSetting().isNVR()
                     ) {
                         showGunBallTipsDialog()
                         return
@@ -323,7 +323,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                 flipType = 3
                 rotateType = 3
                 // Corridor devices send normal with actionType 3 instead of 1.
-                if (getDeviceForSetting().isSupportCorridor) {
+                if (getDeviceForSetting().isSupportCorridor()) {
                     actionType = 3
                 }
             }

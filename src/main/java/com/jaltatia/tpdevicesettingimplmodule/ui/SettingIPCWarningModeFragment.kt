@@ -7,11 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import databinding.SettingIPCWarningModeBinding
 import app.devicesetting.DevCallback
-import devicesetting.DeviceSettingHelper
-import devicesetting.DeviceSettingManager
-import res.DrawableRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import app.devicesetting.DeviceSettingManagerImpl
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean
@@ -45,23 +44,23 @@ class SettingIPCWarningModeFragment : BaseModifyDeviceSettingInfoFragment<Settin
     }
 
     private fun queryAlarmInfo(): AlarmInfoBean? {
-        return SettingManagerContext.getAlarmInfo(mChannelId)
+        return SettingManagerContext.getAlarmInfo(channelId)
     }
 
     private fun obtainDeviceForSetting(): DeviceForSetting {
         // Uses the current device when this fragment holds none.
-        return mDeviceForSetting ?: DeviceSettingManager.getCurrentDeviceSetting()
+        return deviceForSetting ?: DeviceSettingManagerImpl.getCurrentDeviceSetting()
     }
 
     fun initData() {
         settingActivity = activity as? DeviceSettingModifyActivity
         settingActivity?.let {
-            mDeviceForSetting = it.deviceForSetting
-            mListType = it.listType
+            deviceForSetting = it.deviceForSetting
+            listType = it.listType
         } ?: let {
             // Without a hosting settings activity, fall back to the current device
-            mDeviceForSetting = mDeviceSettingManager.getCurrentDeviceSetting()
-            mListType = -1
+            deviceForSetting = DeviceSettingManagerImpl.getCurrentDeviceSetting()
+            listType = -1
         }
         // 获取设置项信息
         val alarmInfo = queryAlarmInfo()
@@ -122,15 +121,15 @@ class SettingIPCWarningModeFragment : BaseModifyDeviceSettingInfoFragment<Settin
     }
 
     fun saveAlarmMode() {
-        DeviceSettingHelper.devReqSetDetectionMode(
-            mainScope,
-            obtainDeviceForSetting().cloudDeviceID,
-            mChannelId,
-            mListType,
+        settingMsgDetection.devReqSetDetectionMode(
+            getMainScope(),
+            obtainDeviceForSetting().getCloudDeviceID(),
+            channelId,
+            listType,
             true,
             alarmMode,
             object : DevCallback {
-                override fun onResult(response: DevResponse) {
+                override fun onResponse(response: DevResponse) {
                     dismissLoading()
                     if (response.error != 0) {
                         showToast(TPNetworkContext.getErrorMessage(response.error))

@@ -8,10 +8,10 @@ import app.binding5.SettingIPCWarningVoiceTypeBinding
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DeviceSettingWriter
 import app.devicesetting.FaceCaptureSettings
-import app.devicesetting.LoadCallback
-import app.filter.codes.DrawableRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import app.devicesetting.DevCallback
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -31,7 +31,7 @@ class SettingIPCWarningVoiceTypeFragment :
     private var alarmType = 0
 
     private fun getDeviceSetting(): DeviceForSetting {
-        return deviceForSetting ?: DeviceSettingManagerImpl.instance.currentDeviceSetting
+        return deviceForSetting ?: DeviceSettingManagerImpl.getCurrentDeviceSetting()
     }
 
     companion object
@@ -46,7 +46,7 @@ class SettingIPCWarningVoiceTypeFragment :
     private fun initData() {
         settingActivity = activity as? DeviceSettingModifyActivity
         deviceForSetting =
-            settingActivity?.refreshDeviceForSetting() ?: settingManager.currentDeviceSetting
+            settingActivity?.refreshDeviceForSetting() ?: DeviceSettingManagerImpl.getCurrentDeviceSetting()
         // If the argument is missing, the type is -1, which takes the non-101 path.
         detectionType = arguments?.getInt("setting_detection_type", -1) ?: -1
         if (detectionType == 101) {
@@ -73,13 +73,13 @@ class SettingIPCWarningVoiceTypeFragment :
 
 
     private fun findAlarmInfo(): AlarmInfoBean? {
-        return SettingManagerContext.getAlarmInfo(channelID)
+        return SettingManagerContext.getAlarmInfo(channelId)
     }
 
     private fun findSoundAlarmInfo(): SoundAlarmInfoBean? {
         val key = DeviceSettingWriter.getDetectionKey(
-            getDeviceSetting().devID,
-            channelID,
+            getDeviceSetting().getDevID(),
+            channelId,
             listType,
             detectionType
         )
@@ -98,7 +98,7 @@ class SettingIPCWarningVoiceTypeFragment :
         // this check.
         settingActivity ?: return
 
-        val devReqSetDetectionModeCallback = object : LoadCallback {
+        val devReqSetDetectionModeCallback = object : DevCallback {
             override fun onLoading() {
                 showLoading("")
             }
@@ -130,8 +130,8 @@ class SettingIPCWarningVoiceTypeFragment :
         if (detectionType == 101) {
             //声音告警
             FaceCaptureSettings.setSoundAlarm(
-                getDeviceSetting().cloudDeviceID,
-                channelID,
+                getDeviceSetting().getCloudDeviceID(),
+                channelId,
                 settingActivity!!.listType,
                 selectedType,
                 0,
@@ -141,8 +141,8 @@ class SettingIPCWarningVoiceTypeFragment :
         } else {
             settingMsgDetection.devReqSetDetectionMode(
                 getMainScope(),
-                getDeviceSetting().cloudDeviceID,
-                channelID,
+                getDeviceSetting().getCloudDeviceID(),
+                channelId,
                 settingActivity!!.listType,
                 false,
                 selectedType,

@@ -15,12 +15,12 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.uifoundation.wheelpicker.WheelPicker
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import app.res.ResourceUtils
 import databinding.SettingWeatherAlarmTimeBinding
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import devicesetting.viewmodel.AlarmTimeViewModel
 
 /**
@@ -47,7 +47,7 @@ class SettingWeatherAlarmTimeFragment : BaseDeviceDetailSettingVMFragment<AlarmT
                     }
                     settingActivity?.let {
                         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                            it, this@SettingWeatherAlarmTimeFragment, viewModel.getDeviceForSetting().getDeviceID(), listType, channelId,
+                            it, this@SettingWeatherAlarmTimeFragment, viewModel.getDeviceForSetting().deviceID, listType, channelId,
                             39, bundle
                         )
                     }
@@ -204,7 +204,7 @@ class SettingWeatherAlarmTimeFragment : BaseDeviceDetailSettingVMFragment<AlarmT
     }
 
     override fun onCheckedChanged(isChecked: Boolean) {
-        viewModel.updateAlarmTime(isReportToday = isChecked)
+        viewModel.updateAlarmTime(reportToday = isChecked)
         // Only the right-hand text is updated, which avoids rebuilding the item and its click
         // listener.
         binding?.reportTodayItem?.updateRightTv(getString(if (isChecked) StringRes.report_today else StringRes.report_not_today))
@@ -231,8 +231,8 @@ class SettingWeatherAlarmTimeFragment : BaseDeviceDetailSettingVMFragment<AlarmT
 
         when (picker.id) {
             // Any picker other than the hour picker is treated as the minute picker.
-            IdRes.hour_picker -> viewModel.updateAlarmTime(hourStr = data.toString())
-            else -> viewModel.updateAlarmTime(minuteStr = data.toString())
+            IdRes.hour_picker -> viewModel.updateAlarmTime(hour = data.toString())
+            else -> viewModel.updateAlarmTime(minute = data.toString())
         }
     }
 
