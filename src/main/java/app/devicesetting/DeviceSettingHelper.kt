@@ -314,4 +314,23 @@ object DeviceSettingHelper {
             }
         }
     }
+
+    // dsdetect: the key under which the detection settings of one device channel are kept
+    // (SettingManagerContext's detection maps), as the loaders and the pages build it.
+    fun getDetectionKey(devId: String, channelId: Int, listType: Int, detectionType: Int): String =
+        "$devId/$channelId/$listType/$detectionType"
+
+    /**
+     * [setMarkersEnabled] Set marks switch
+     * 设置便签开关
+     *
+     * @param isOn Has been opened
+     * @param isOn 是否开启
+     */
+    fun setMarkersEnabled(isOn: Boolean) {
+        // Only the cached markers info changes here, and a null info is ignored.
+        SettingManagerContext.getMarkersInfo()?.apply {
+            enabled = if (isOn) "on" else "off"
+        }
+    }
 }

@@ -8,7 +8,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.util.ArrayList;
 
-import app.filter.codes.StringRes;
+import com.melsaro.ipc.R;
 
 public class GreeterBean {
     public static final int APP_RINGTONE = 1;
@@ -101,7 +101,7 @@ public class GreeterBean {
             }
 
         }
-        return BaseApplication.instance.getString(StringRes.greeter_default_file_name);
+        return BaseApplication.instance.getString(R.string.greeter_default_file_name);
     }
 
     public ArrayList<GreeterFile> getGreeterFiles(boolean isEnter) {

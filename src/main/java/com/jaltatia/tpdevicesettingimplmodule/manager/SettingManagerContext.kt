@@ -404,4 +404,82 @@ object SettingManagerContext {
         }
         return Pair(0, list)
     }
+
+    // dsdetect (the detection pages: detection, sensitivity, alarm mode, multi-sensor linkage,
+    // alarm time plan): the detection settings as the loaders store them, by detection key
+    // (DeviceSettingHelper.getDetectionKey) or by channel, and the plans and states they show.
+    private val smartDetMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>()
+    private val digitalDetMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>()
+    private val smartDetectionMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>()
+    private val detectionNotifyMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean>()
+    private val regionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo>()
+    private val lineCrossingRegionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo>()
+    private val alarmInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean>()
+    private val linkageCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean>()
+    private val petDetectInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.PetDetectInfo>()
+    private val faceComparisonConfigList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonConfigInfo>()
+
+    /** Message push plans by key "chn<channel + 1>_msg_push_plan" (as the plan writer keeps them). */
+    var msgPushPlans: HashMap<String, PlanBean>? = HashMap()
+    private var msgPushPlanValue: PlanBean? = null
+    var batterySavingPlan: PlanBean? = null
+    var infraredDetectionMsgPlan: PlanBean? = null
+    var maxRegionCount = 0
+    var isRegionDisplayEnabled = false
+    var isLowPowerModeEnabled = false
+    private var powerModeValue = 0
+    var triggerTime: String? = null
+    var calibState = 0
+    var timeMiniatureInfo: com.jaltatia.tpdevicesettingimplmodule.bean.TimeMiniatureInfo? = null
+    private var markersInfoValue: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MarkersInfo? = null
+    var markersCapability: com.jaltatia.tplibcomm.bean.MarkersCapability? = null
+    private var faceComparisonStatusValue: com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean? = null
+    var panoramicTrackingConfig: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanoramicTrackingConfigBean? = null
+    private var smartDetectionEnhanceBeanValue: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean? = null
+
+    fun getMsgPushPlan(): PlanBean? = msgPushPlanValue
+    fun setMsgPushPlan(plan: PlanBean?) {
+        msgPushPlanValue = plan
+    }
+    fun getPowerMode(): Int = powerModeValue
+    fun getMarkersInfo(): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MarkersInfo? = markersInfoValue
+    fun setMarkersInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MarkersInfo?) {
+        markersInfoValue = info
+    }
+    fun getFaceComparisonStatus(): com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean? = faceComparisonStatusValue
+    fun setFaceComparisonStatus(status: com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean?) {
+        faceComparisonStatusValue = status
+    }
+    fun getSmartDetectionEnhanceBean(): com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean? = smartDetectionEnhanceBeanValue
+    fun getSmartDetMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>? = smartDetMap
+    fun getDigitalDetMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>? = digitalDetMap
+    fun getSmartDetectionMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>? = smartDetectionMap
+    fun getDetectionNotifyMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean>? = detectionNotifyMap
+    fun getRegionList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo> = regionList
+    fun getLineCrossingRegionList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo> = lineCrossingRegionList
+    fun getAlarmInfo(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean? = alarmInfos[channelId]
+    fun getLinkageCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean? = linkageCapabilities[channelId]
+    fun getPetDetectInfo(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.PetDetectInfo? = petDetectInfos[channelId]
+    fun setPetDetectInfo(channelId: Int, info: com.jaltatia.tpdevicesettingimplmodule.bean.PetDetectInfo) {
+        petDetectInfos[channelId] = info
+    }
+    fun getFaceComparisonConfigList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonConfigInfo> = faceComparisonConfigList
+    fun getChannelMsgPushPlan(channelId: Int): PlanBean? = msgPushPlans?.get("chn" + (channelId + 1) + "_msg_push_plan")
+
+    /** Whether the channel's message push plan is a custom one (on, and not the default all-day plan). */
+    fun isCustomMsgPushPlan(detectionType: Int, channelId: Int): Boolean {
+        val plan = getChannelMsgPushPlan(channelId) ?: msgPushPlanValue ?: return false
+        return plan.isPlanEnable && !plan.isDefault
+    }
+
+    /** A detection is on when its stored switch is: motion (type 0) in the motion section, the others in their own. */
+    fun isDetectionOn(detectionType: Int, isOthers: Boolean, devId: String, channelId: Int, listType: Int): Boolean {
+        val key = app.devicesetting.DeviceSettingHelper.getDetectionKey(devId, channelId, listType, detectionType)
+        return if (detectionType == 0) smartDetMap[key]?.isEnabled() ?: false
+        else smartDetectionMap[key]?.enabled ?: false
+    }
+
+    /** A strict multi-sensor camera offers linkage only on the channels that report a linkage capability. */
+    fun isSupportMultiSensorLinkage(isMultiSensorStrict: Boolean, channelId: Int): Boolean =
+        !isMultiSensorStrict || linkageCapabilities.containsKey(channelId)
 }

@@ -1,7 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import app.devicesetting.DeviceSettingHelper;
-import app.devicesetting.LoadCallback;
+import app.devicesetting.DevCallback;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -13,7 +13,7 @@ import java.util.Iterator;
  * First stage of a detection toggle. On success it disables each type in eventTypes, then sends
  * value as the detection mode. ToggleResultCallback handles that result.
  */
-public class DetectionRequestCallback implements LoadCallback {
+public class DetectionRequestCallback implements DevCallback {
     public final SettingDetectionFragment settingFragment;
     public final ArrayList eventTypes;
     public final String value;

@@ -11,16 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import callbacks.ResponseHandler;
-import common.ResourceUtils;
+import app.res.ResourceUtils;
 import databinding.SettingAlarmTimePlanBinding;
 import app.devicesetting.BroadcastAssistantHolder;
 import app.devicesetting.DevCallback;
 import app.devicesetting.GreeterConfig;
 import app.toast.TimeSelectDialog;
 import kotlin.Unit;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import res.StringRes;
+import res.R;
 import app.track.TrackProxy;
 import app.utils.UtilsKt;
 import devicesetting.viewmodel.InfraredDetectionViewModel;
@@ -87,16 +85,16 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
     public final void updateTitleBar(){
         // Page types 5 and 6 reuse the alarm plan header. Page type 0 picks its header by
         // isStrictIPCDevice. Any unlisted page type gets an empty title.
-        String title = pageType == 0 ? (deviceForSetting.isStrictIPCDevice() ? getString(StringRes.setting_msg_push_header) : getString(StringRes.setting_alarm_plan_header)) :
-                                pageType == 1 ? getString(StringRes.setting_battery_saving_plan_header) :
-                                    pageType == 2 ? getString(StringRes.setting_device_setting_alarm_voice_plan_title) :
-                                        pageType == 3 ? getString(StringRes.tether_msg_push_plan) :
-                                            pageType == 4 ? getString(StringRes.crying_detection_plan) :
-                                                pageType == 5 ? getString(StringRes.setting_alarm_plan_header) :
-                                                    pageType == 6 ? getString(StringRes.setting_alarm_plan_header) : "";
+        String title = pageType == 0 ? (deviceForSetting.isStrictIPCDevice() ? getString(R.string.setting_msg_push_header) : getString(R.string.setting_alarm_plan_header)) :
+                                pageType == 1 ? getString(R.string.setting_battery_saving_plan_header) :
+                                    pageType == 2 ? getString(R.string.setting_device_setting_alarm_voice_plan_title) :
+                                        pageType == 3 ? getString(R.string.tether_msg_push_plan) :
+                                            pageType == 4 ? getString(R.string.crying_detection_plan) :
+                                                pageType == 5 ? getString(R.string.setting_alarm_plan_header) :
+                                                    pageType == 6 ? getString(R.string.setting_alarm_plan_header) : "";
 
         titleBar.updateCenterText(title);
-        titleBar.updateLeftText(getString(StringRes.common_back), ResourceUtils.getColor(requireContext(), ColorRes.title_left_text), new View.OnClickListener() {
+        titleBar.updateLeftText(getString(R.string.common_back), ResourceUtils.getColor(requireContext(), R.color.title_left_text), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TrackProxy.INSTANCE.trackClick(v);
@@ -112,7 +110,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
                 });
         // Save starts greyed out with no listener. updateRightAction attaches the real handler
         // once planBean differs from originalPlan.
-        titleBar.updateRightText(getString(StringRes.common_save), ResourceUtils.getColor(requireContext(), ColorRes.title_right_text_disabled), null);
+        titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(requireContext(), R.color.title_right_text_disabled), null);
 
     }
 
@@ -135,30 +133,30 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
 
         updateTitleBar();
 
-        disableOption = view.findViewById(IdRes.setting_alarm_plan_block_off);
+        disableOption = view.findViewById(R.id.setting_alarm_plan_block_off);
         disableOption.setOnClickListener(this);
 
-        enableOption = view.findViewById(IdRes.setting_alarm_plan_block_on);
+        enableOption = view.findViewById(R.id.setting_alarm_plan_block_on);
         enableOption.setOnClickListener(this);
 
-        planContainer = view.findViewById(IdRes.setting_alarm_plan_block_plan);
+        planContainer = view.findViewById(R.id.setting_alarm_plan_block_plan);
 
-        startTimeRow = view.findViewById(IdRes.setting_alarm_plan_block_start_time);
+        startTimeRow = view.findViewById(R.id.setting_alarm_plan_block_start_time);
         startTimeRow.setOnClickListener(this);
-        startTimeText = view.findViewById(IdRes.setting_alarm_plan_tv_start_time);
+        startTimeText = view.findViewById(R.id.setting_alarm_plan_tv_start_time);
 
-        endTimeRow = view.findViewById(IdRes.setting_alarm_plan_block_end_time);
+        endTimeRow = view.findViewById(R.id.setting_alarm_plan_block_end_time);
         endTimeRow.setOnClickListener(this);
-        endTimeText = view.findViewById(IdRes.setting_alarm_plan_tv_end_time);
+        endTimeText = view.findViewById(R.id.setting_alarm_plan_tv_end_time);
 
-        repeatRow = view.findViewById(IdRes.setting_alarm_plan_block_repeat_mode);
+        repeatRow = view.findViewById(R.id.setting_alarm_plan_block_repeat_mode);
         repeatRow.setOnClickListener(this);
-        repeatText = view.findViewById(IdRes.setting_alarm_plan_tv_repeat_mode);
+        repeatText = view.findViewById(R.id.setting_alarm_plan_tv_repeat_mode);
 
-        disabledIcon = view.findViewById(IdRes.setting_alarm_plan_option_off);
-        enabledIcon = view.findViewById(IdRes.setting_alarm_plan_option_on);
+        disabledIcon = view.findViewById(R.id.setting_alarm_plan_option_off);
+        enabledIcon = view.findViewById(R.id.setting_alarm_plan_option_on);
 
-        channelRow = view.findViewById(IdRes.setting_channel_setting_block);
+        channelRow = view.findViewById(R.id.setting_channel_setting_block);
         channelRow.setOnClickListener(this);
 
         // Runs only after every view lookup above, because it touches the texts, icons,
@@ -216,7 +214,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
                 // A disabled plan is sent as the default plan rather than with its edited times.
                 planBean.setDefaultPlan();
             }
-            cloudApi.updateMsgPushConfig( getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, null, null, null, planBean, new ResponseHandler<String>() {
+            settingRequestApi.setScheduleConfig( getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, null, null, null, planBean, new ResponseHandler<String>() {
                 @Override
                 public void onResponse(int error, String stringResponse, String errorMessage) {
                     dismissLoading();
@@ -320,7 +318,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
     // The save action only becomes active once the plan differs from the loaded one.
     public final void updateRightAction(){
         if(hasPlanChanged()){
-            titleBar.updateRightText(getString(StringRes.common_save), ResourceUtils.getColor(requireContext(), ColorRes.title_right_text_enabled), new View.OnClickListener() {
+            titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(requireContext(), R.color.title_right_text_enabled), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
@@ -423,7 +421,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
                                     // dialog calls back. Only then is the result set and the
                                     // activity finished.
                                     if (UtilsKt.isDryDoorbellSleeping(isOnline, deviceForSetting.isSupportShadow(), deviceForSetting.getSubType())) {
-                                        DetectionInfoBean detectionInfoBean = SettingManagerContext.INSTANCE.getDetectionInfo(channelId);
+                                        DetectionInfoBean detectionInfoBean = SettingManagerContext.INSTANCE.getDetectionInfo(deviceForSetting.getDevID(), channelId, listType);
                                         // The dialog tag is derived from this fragment's tag, with
                                         // a fixed suffix.
                                         UtilsKt.showPirDetectTips(getParentFragmentManager(), tag + "_work_next_time_dialog", (detectionInfoBean != null && detectionInfoBean.isSupportPirDet()), () -> {
@@ -508,7 +506,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
                     // enabled but only closes the page without sending a request. If the plan did
                     // change, the save handler set earlier stays in place.
                     if(!hasPlanChanged()){
-                        titleBar.updateRightText(getString(StringRes.common_save), ResourceUtils.getColor(requireContext(), ColorRes.title_right_text_enabled), new View.OnClickListener() {
+                        titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(requireContext(), R.color.title_right_text_enabled), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);
@@ -530,20 +528,20 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if(id == IdRes.setting_alarm_plan_block_off) {
+        if(id == R.id.setting_alarm_plan_block_off) {
             disablePlanView();
             // Each toggle re-evaluates Save because it changes planBean's enable flag.
             updateRightAction();
-        }else if(id == IdRes.setting_alarm_plan_block_on) {
+        }else if(id == R.id.setting_alarm_plan_block_on) {
             enablePlanView();
             updateRightAction();
-        }else if(id == IdRes.setting_alarm_plan_block_start_time) {
+        }else if(id == R.id.setting_alarm_plan_block_start_time) {
             showTimePicker(startTimeText);
-        }else if(id == IdRes.setting_alarm_plan_block_end_time) {
+        }else if(id == R.id.setting_alarm_plan_block_end_time) {
             showTimePicker(endTimeText);
-        }else if(id == IdRes.setting_alarm_plan_block_repeat_mode){
+        }else if(id == R.id.setting_alarm_plan_block_repeat_mode){
             openRepeatPage();
-        }else if(id == IdRes.setting_channel_setting_block) {
+        }else if(id == R.id.setting_channel_setting_block) {
             openChannelPlanPage();
         }
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devicesetting.DevCallback;
+import app.devicesetting.DeviceSettingHelper;
 
 import app.binding5.FragmentSettingApplyToOtherChannelsBinding;
 import res.R;
@@ -27,7 +28,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext;
 
 import java.util.ArrayList;
 
-import util.ResourceUtils;
+import app.res.ResourceUtils;
 
 /**
  * Lists the device's channels other than the one whose plan is being edited, so the user can tick
@@ -192,7 +193,7 @@ public class SettingApplyToOtherChannelsFragment extends BaseModifyDeviceSetting
                 resultI += 1;
             }
         }
-        presenter.applyPlanToChannels(planBean, deviceForSetting.getCloudDeviceID(), listType, selectedChannelIds, new DevCallback() {
+        DeviceSettingHelper.INSTANCE.devReqSetPlanChannels(planBean, deviceForSetting.getCloudDeviceID(), listType, selectedChannelIds, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 dismissLoading();

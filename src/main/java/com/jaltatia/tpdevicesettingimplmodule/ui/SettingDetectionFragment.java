@@ -27,6 +27,7 @@ import databinding.SettingDetectionBinding;
 
 import devicesetting.AlarmCapabilityManager;
 import app.devicesetting.DevCallback;
+import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.DeviceSettingWriter;
 
 import app.device.callback.ResultListener;
@@ -91,7 +92,9 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import th.t_2;
+import kotlin.Unit;
+import androidx.core.content.ContextCompat;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Settings screen for one detection type of one device channel. detectionType selects the title,
@@ -477,27 +480,27 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         // Type 23 also shows the pet info entry and tags the switch with the pet-detection text.
         if (detectionType == 23) {
             detectionSwitchItem.setTwoLineWithSwitchStyle(titleText, subTitle, Boolean.valueOf(detectionEnabled))
-                    .updateBackground(w.b_2.e(requireActivity(), R.drawable.setting_item_bg))
+                    .updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.setting_item_bg))
                     .setOnItemViewClickListener(this);
             ((SettingItemView) rootView.findViewById(R.id.item_sub_setting_pet_item))
-                    .updateBackground(w.b_2.e(requireActivity(), R.drawable.setting_item_bg))
+                    .updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.setting_item_bg))
                     .setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
-            detectionSwitchItem.findViewById(R.id.swichbutton_switch).setTag(getString(R.string.pet_detection_about));
+            detectionSwitchItem.findViewById(R.id.setting_item_right_switch).setTag(getString(R.string.pet_detection_about));
             setFragmentTag4DataRecord(0);
         } else if (detectionType == 25) {
             detectionSwitchItem.setTwoLineWithSwitchStyle(titleText, subTitle, Boolean.valueOf(detectionEnabled))
-                    .updateBackground(w.b_2.e(requireActivity(), R.drawable.setting_item_bg))
+                    .updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.setting_item_bg))
                     .setOnItemViewClickListener(this);
         } else {
             detectionSwitchItem.setTwoLineWithSwitchStyle(titleText, subTitle, Boolean.valueOf(detectionEnabled))
-                    .updateBackground(w.b_2.e(requireActivity(), R.drawable.setting_item_bg))
+                    .updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.setting_item_bg))
                     .setOnItemViewClickListener(this);
             // Type 26 gets a taller switch row so its subtitle fits on two lines.
             if (detectionType == 26) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) detectionSwitchItem.getLayoutParams();
                 layoutParams.height = TPScreenUtils.dp2px(74);
                 detectionSwitchItem.setLayoutParams(layoutParams);
-                ((TextView) detectionSwitchItem.findViewById(R.id.tv_sub_title)).setMaxLines(2);
+                ((TextView) detectionSwitchItem.findViewById(R.id.setting_item_left_bottom_tv)).setMaxLines(2);
             }
         }
         detectionSwitchItem.setSubTitleTvSingleLine(false);
@@ -555,7 +558,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             sensitivityItemTwo.setVisibility(View.VISIBLE);
             String detectionKey;
             if (deviceForSetting != null) {
-                detectionKey = DeviceSettingWriter.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
+                detectionKey = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
             } else {
                 detectionKey = "";
             }
@@ -603,7 +606,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (detectionType == 3 && deviceForSetting != null && deviceForSetting.isSupportPeopleDetectDistance()
                 && deviceForSetting.getPeopleDetectDistancePercentList().length >= 3) {
             TPViewUtils.setVisibility(View.VISIBLE, distanceItem);
-            String detectionKey = DeviceSettingWriter.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
+            String detectionKey = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
             Map<String, SmartDetectionBean> smartDetectionMap = SettingManagerContext.INSTANCE.getSmartDetectionMap();
             SmartDetectionBean smartDetection = null;
             if (smartDetectionMap != null) {
@@ -622,7 +625,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 && distanceItem.getVisibility() != View.VISIBLE ? View.GONE : View.VISIBLE, sensitivityDistanceLayout);
 
         triggerTimeItem = (SettingItemView) rootView.findViewById(R.id.item_sub_setting_trigger_time);
-        triggerTimeItem.updateBackground(w.b_2.e(requireActivity(), R.drawable.setting_item_bg_bottom));
+        triggerTimeItem.updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.setting_item_bg_bottom));
         if (detectionType == 10) {
             triggerTimeItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
             triggerTimeItem.updateRightTv(triggerTime + getString(R.string.sec));
@@ -632,7 +635,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
 
         // 时间计划
         recordPlanItem = (SettingItemView) rootView.findViewById(R.id.item_sub_setting_video_motion_detection_record_plan);
-        recordPlanItem.updateBackground(w.b_2.e(requireActivity(), R.drawable.setting_item_bg_bottom));
+        recordPlanItem.updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.setting_item_bg_bottom));
         // These types have no time plan row.
         if (detectionType != 0 && detectionType != 1 && detectionType != 14 && detectionType != 16 && detectionType != 23
                 && detectionType != 25 && detectionType != 26 && detectionType != 31 && detectionType != 33 && detectionType != 35) {
@@ -658,13 +661,13 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         securityItem.setTwoLineWithSwitchStyle(getString(isLineCrossingDetection ? R.string.mc_setting_detection_type_invade_tips1 : R.string.mc_setting_detection_type_retail_tips1),
                         getString(isLineCrossingDetection ? R.string.mc_setting_detection_type_invade_tips2 : R.string.mc_setting_detection_type_retail_tips2),
                         Boolean.valueOf(regionDisplayEnabled))
-                .updateBackground(w.b_2.e(requireActivity(), R.color.setting_item_bg_white))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.color.setting_item_bg_white))
                 .setOnItemViewClickListener(this)
                 .setVisibility(isSupportRegionDisplay ? View.VISIBLE : View.GONE);
 
         osdItem = (SettingItemView) rootView.findViewById(R.id.item_sub_setting_osd_only_switch_item);
         osdItem.setTwoLineWithSwitchStyle(osdLabelInfo.getEnabled())
-                .updateBackground(w.b_2.e(requireActivity(), R.color.setting_item_bg_white))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.color.setting_item_bg_white))
                 .setOnItemViewClickListener(this)
                 .setVisibility(isSupportLicensePlateOsd ? View.VISIBLE : View.GONE);
         //运动标记
@@ -672,7 +675,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         licensePlateItem.setTwoLineWithSwitchStyle(getString(isVehicleDetection ? R.string.markers_title_vehicle : R.string.markers_title_people),
                         getString(isVehicleDetection ? R.string.markers_desc_vehicle : R.string.markers_desc_people),
                         Boolean.valueOf(markersEnabled))
-                .updateBackground(w.b_2.e(requireActivity(), R.color.setting_item_bg_white))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.color.setting_item_bg_white))
                 .setOnItemViewClickListener(this)
                 .setVisibility((isVehicleDetection ? isSupportCarMarkers : isSupportHumanoidMarkers)
                         ? View.VISIBLE : View.GONE);
@@ -689,11 +692,11 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
 
         petHighlightItem = (SettingItemView) rootView.findViewById(R.id.sub_setting_detection_type_preview_switch_item);
         petHighlightItem.setTwoLineWithSwitchStyle(isPetHighlightOn)
-                .updateBackground(w.b_2.e(requireActivity(), R.drawable.setting_item_bg))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.setting_item_bg))
                 .setOnItemViewClickListener(this);
         petMsgPushItem = (SettingItemView) rootView.findViewById(R.id.sub_setting_detection_type_preview_msg_push_switch_item);
         petMsgPushItem.setSingleLineWithSwitchStyle(isPetMsgPushOn)
-                .updateBackground(w.b_2.e(requireActivity(), R.drawable.setting_item_bg))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.setting_item_bg))
                 .setOnItemViewClickListener(this);
         petHighlightLayout = (LinearLayout) rootView.findViewById(R.id.layout_pet_settings);
         petHighlightLayout.setVisibility(detectionType == 23 && detectionEnabled ? View.VISIBLE : View.GONE);
@@ -703,7 +706,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         TPViewUtils.setVisibility(detectionType == 33 && detectionEnabled ? View.VISIBLE : View.GONE, timeMiniatureLayout);
         timeMiniatureVideoItem = (SettingItemView) rootView.findViewById(R.id.sub_setting_time_miniature_video_remind_view);
         timeMiniatureVideoItem.setSingleLineWithSwitchStyle(timeMiniatureVideoRemindOn)
-                .updateBackground(w.b_2.e(requireActivity(), R.drawable.setting_item_bg))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.setting_item_bg))
                 .setOnItemViewClickListener(this);
 
         ConstraintLayout timeMiniatureExplainLayout = (ConstraintLayout) rootView.findViewById(R.id.layout_time_miniature_explain);
@@ -732,13 +735,13 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         //安全快讯
         securityPushItem = (SettingItemView) rootView.findViewById(R.id.sub_setting_msg_security_push);
         securityPushItem.setTwoLineWithRightTextStyle(securityPushTime != null ? securityPushTime.getTimeForUI() : "")
-                .updateBackground(w.b_2.e(requireActivity(), R.color.setting_item_bg_white))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.color.setting_item_bg_white))
                 .setSubTitleTvSingleLine(false)
                 .setOnItemViewClickListener(this);
 
         securityMsgPushItem = (SettingItemView) rootView.findViewById(R.id.sub_setting_msg_security_push_switch_item);
         securityMsgPushItem.setSingleLineWithSwitchStyle(securityBulletinNotifyOn)
-                .updateBackground(w.b_2.e(requireActivity(), R.color.setting_item_bg_white))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.color.setting_item_bg_white))
                 .setOnItemViewClickListener(this);
         securityBulletinLayout = (LinearLayout) rootView.findViewById(R.id.security_bulletin_layout);
         TPViewUtils.setVisibility(detectionType == 35 && detectionEnabled ? View.VISIBLE : View.GONE, securityBulletinLayout);
@@ -765,7 +768,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             regionCountText = (TextView) rootView.findViewById(R.id.region_count_indicator);
             previewContainer = (FrameLayout) rootView.findViewById(R.id.region_preview_container);
             coverImage = (ImageView) rootView.findViewById(R.id.iv_preview_image);
-            previewContainer.setBackgroundColor(w.b_2.c(requireContext(), R.color.preview_background));
+            previewContainer.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.preview_background));
             // Must run before drawing, because the draw matrix is scaled from
             // previewWidth/previewHeight.
             initPreviewSize();
@@ -774,12 +777,12 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 drawRegionViews();
                 regionHintText.setText(getString(R.string.region_tip_people));
                 regionCountText.setText(getString(R.string.mc_setting_detection_configured));
-                regionCountText.setTextColor(w.b_2.c(requireContext(), R.color.region_configured_text));
+                regionCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.region_configured_text));
             } else if (detectionType == 0) {
                 drawRegionViews();
                 regionHintText.setText(getString(R.string.region_tip_motion));
                 regionCountText.setText(getString(R.string.mc_setting_detection_configured));
-                regionCountText.setTextColor(w.b_2.c(requireContext(), R.color.region_configured_text));
+                regionCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.region_configured_text));
             } else if (detectionType == 4) {
                 drawLineViews();
                 regionHintText.setText(getString(R.string.mc_setting_detection_setup_motion_presets));
@@ -788,22 +791,22 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 drawRegionViews();
                 regionHintText.setText(getString(R.string.region_tip_type24));
                 regionCountText.setText(getString(R.string.mc_setting_detection_configured));
-                regionCountText.setTextColor(w.b_2.c(requireContext(), R.color.region_configured_text));
+                regionCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.region_configured_text));
             } else if (detectionType == 18) {
                 drawRegionViews();
                 regionHintText.setText(getString(R.string.region_tip_vehicle));
                 regionCountText.setText(getString(R.string.mc_setting_detection_configured));
-                regionCountText.setTextColor(w.b_2.c(requireContext(), R.color.region_configured_text));
+                regionCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.region_configured_text));
             } else if (detectionType == 31) {
                 drawRegionViews();
                 regionHintText.setText(getString(R.string.region_tip_package_detection));
                 regionCountText.setText(getString(R.string.mc_setting_detection_configured));
-                regionCountText.setTextColor(w.b_2.c(requireContext(), R.color.region_configured_text));
+                regionCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.region_configured_text));
             } else {
                 drawRegionViews();
                 regionHintText.setText(getString(R.string.detect_region_tips));
                 regionCountText.setText(getString(R.string.mc_setting_detection_configured));
-                regionCountText.setTextColor(w.b_2.c(requireContext(), R.color.region_configured_text));
+                regionCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.region_configured_text));
             }
 
             // The cover is drawn here only when no download was started. A started download
@@ -900,7 +903,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         targetTrackItem = (SettingItemView) rootView.findViewById(R.id.item_sub_setting_region_detection_nolights_aid_warning);
         Context context = getContext();
         if (context != null) {
-            targetTrackItem.updateBackground(w.b_2.e(context, R.drawable.setting_item_bg));
+            targetTrackItem.updateBackground(ContextCompat.getDrawable(context, R.drawable.setting_item_bg));
         }
         targetTrackItem.setSingleLineWithRightTextStyle(getString(targetTrackEnabled ? R.string.mc_common_enable : R.string.common_disabled))
                 .setOnItemViewClickListener(this)
@@ -926,7 +929,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public final String getAlarmLinkageText() {
         SettingManagerContext settingManager = SettingManagerContext.INSTANCE;
         Map<String, DetectionNotifyListBean> detectionMsgPushMap = settingManager.getDetectionNotifyMap();
-        String flag = DeviceSettingWriter.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
+        String flag = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
         String status = "";
         if (detectionMsgPushMap == null) {
             // No notify map yet gives an empty right text rather than "close".
@@ -1001,7 +1004,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
      * 刷新检测开关及联动能力
      */
     public final void refreshDetectionStatus() {
-        String notifyKey = DeviceSettingWriter.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
+        String notifyKey = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
         updateMsgPushEnabled(notifyKey);
         if (detectionType == 0) {
             SettingManagerContext settingManager = SettingManagerContext.INSTANCE;
@@ -1253,7 +1256,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 } else {
                     // Updates the cache, then refreshDetectionStatus re-reads it so the switch
                     // shows the stored value.
-                    DeviceSettingWriter.INSTANCE.updateDetectionEnabled(31, !detectionEnabled, deviceForSetting.getDevID(), channelId, listType);
+                    DeviceSettingHelper.INSTANCE.setDetectionEnabled(31, !detectionEnabled, deviceForSetting.getDevID(), channelId, listType);
                     refreshDetectionStatus();
                     detectionSwitchItem.updateSwitchStatus(detectionEnabled);
                 }
@@ -1345,7 +1348,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 enableMainMsgPush, enablePreviewMsgPush, idrPushTime, (error, response, msg) -> onSecurityBulletinSetResult(msgType, error, response, msg));
     }
 
-    private t_2 onSecurityBulletinSetResult(int msgType, Integer error, String response, String msg) {
+    private Unit onSecurityBulletinSetResult(int msgType, Integer error, String response, String msg) {
         dismissLoading();
         if (error.intValue() == 0) {
             switch (msgType) {
@@ -1372,7 +1375,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else {
             showToast(msg);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void loadFishEyeFrame() {
@@ -1380,7 +1383,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             avFrame = new TPAVFrame();
         }
         if (coverUri != null && !coverUri.isEmpty()) {
-            AlbumService albumService = (AlbumService) n1.a_2.c().a("/Album/AlbumService").navigation();
+            AlbumService albumService = (AlbumService) ARouter.getInstance().build("/Album/AlbumService").navigation();
             int result = albumService.decodeImageToFrame(coverUri, deviceForSetting.isSupportPrivacyCover(), avFrame);
             // The frame is synced from native memory only when decoding returns 0. On failure it
             // keeps its previous content.
@@ -1522,11 +1525,11 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 if (coverUri != null && !coverUri.isEmpty()) {
                     coverImage.setImageURI(Uri.parse(coverUri));
                 } else {
-                    coverImage.setBackgroundColor(w.b_2.c(requireContext(), R.color.cover_placeholder));
+                    coverImage.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.cover_placeholder));
                 }
             }
         } else {
-            previewContainer.setBackgroundColor(w.b_2.c(requireContext(), R.color.preview_background));
+            previewContainer.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.preview_background));
         }
     }
 
@@ -1558,7 +1561,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
 
     public final void updateTargetTrackEnabled() {
         Map<String, DetectionNotifyListBean> detectionMsg = SettingManagerContext.INSTANCE.getDetectionNotifyMap();
-        String flag = DeviceSettingWriter.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
+        String flag = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
         if (detectionMsg != null) {
             DetectionNotifyListBean alarmInfo = detectionMsg.get(flag);
             targetTrackEnabled = alarmInfo != null && alarmInfo.getTargetTrackEnabled() != null && alarmInfo.getTargetTrackEnabled().booleanValue();
@@ -1622,10 +1625,10 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public final void updateRegionStatusText() {
         if (lineCrossingRegions.isEmpty()) {
             regionCountText.setText(getString(R.string.mc_setting_motion_detection_has_no_region));
-            regionCountText.setTextColor(w.b_2.c(requireContext(), R.color.region_empty_text));
+            regionCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.region_empty_text));
         } else {
             regionCountText.setText(getString(R.string.mc_setting_detection_configured));
-            regionCountText.setTextColor(w.b_2.c(requireContext(), R.color.region_configured_text));
+            regionCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.region_configured_text));
         }
     }
 
@@ -1845,7 +1848,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                         if (response.getError() != 0 && response.getError() != -81202) {
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
                         } else {
-                            updateMsgPushEnabled(DeviceSettingWriter.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType));
+                            updateMsgPushEnabled(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType));
                             notifyItem.updateRightTv(getMsgPushText());
                         }
                     }
@@ -1966,7 +1969,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 removeRegionViews();
                 drawRegionViews();
             } else if (requestCode == 3) {
-                String flag = DeviceSettingWriter.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
+                String flag = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
                 SettingManagerContext settingManager = SettingManagerContext.INSTANCE;
                 Map<String, SmartDetectionBean> smartDetectionMap = settingManager.getSmartDetectionMap();
                 // Type 0 reads the SmartDet map first and returns if it has a digital sensitivity.
@@ -2000,7 +2003,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 }
                 sensitivityItemTwo.setSingleLineWithRightTextStyle("");
             } else if (requestCode == 301) {
-                String flag = DeviceSettingWriter.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
+                String flag = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
                 Map<String, SmartDetectionBean> smartDetectionMap = SettingManagerContext.INSTANCE.getSmartDetectionMap();
                 if (smartDetectionMap != null) {
                     SmartDetectionBean smartDetection = smartDetectionMap.get(flag);
@@ -2036,7 +2039,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             if (detectionType == 35) {
                 checkSecurityBulletinSubscription();
             } else {
-                updateMsgPushEnabled(DeviceSettingWriter.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType));
+                updateMsgPushEnabled(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType));
                 notifyItem.updateRightTv(getMsgPushText());
             }
         }
@@ -2297,7 +2300,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                             }
                             // The color sent and stored is the English name converted from the
                             // displayed colorName.
-                            DeviceSettingWriter.INSTANCE.setMarkersEnabled(status);
+                            DeviceSettingHelper.INSTANCE.setMarkersEnabled(status);
                             markersColorItem2.setSingleLineWithRightTextStyle(colorName);
                             SettingManagerContext settingManager = SettingManagerContext.INSTANCE;
                             if (settingManager.getMarkersInfo() != null) {
@@ -2339,12 +2342,12 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                                 deviceForSetting,
                                 () -> {
                                     onRegionEntryClicked();
-                                    return t_2.a;
+                                    return Unit.INSTANCE;
                                 },
                                 null,
                                 () -> {
                                     ServiceLocator.INSTANCE.getDeviceAddService().startDeviceAddForResult(SettingDetectionFragment.this, listType, deviceForSetting.getDeviceID());
-                                    return t_2.a;
+                                    return Unit.INSTANCE;
                                 });
                     }
                 }
@@ -2436,7 +2439,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         nonvehicleEnhanceItem.updateSwitchStatus(nonvehicleEnhanceStatus);
     }
 
-    private t_2 onPetDetectStatusResult(Integer error, CheckDevPetDetStatusResponse response) {
+    private Unit onPetDetectStatusResult(Integer error, CheckDevPetDetStatusResponse response) {
         dismissLoading();
         setRefreshing(false);
         if (error.intValue() == 0) {
@@ -2456,13 +2459,13 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error.intValue()));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * 延时录像查询结果
      */
-    private t_2 onTimeMiniatureStatusResult(boolean isInPageResume, Integer error, CheckDevTimeMiniatureStatusResponse response) {
+    private Unit onTimeMiniatureStatusResult(boolean isInPageResume, Integer error, CheckDevTimeMiniatureStatusResponse response) {
         if (isInPageResume) {
             dismissLoading();
         } else {
@@ -2482,13 +2485,13 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error.intValue()));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * 安全快讯查询结果
      */
-    private t_2 onSecurityBulletinResult(boolean isInPageResume, Integer error, CheckSecurityBulletinStatusBean bean, String errCode) {
+    private Unit onSecurityBulletinResult(boolean isInPageResume, Integer error, CheckSecurityBulletinStatusBean bean, String errCode) {
         if (isInPageResume) {
             dismissLoading();
         } else {
@@ -2501,10 +2504,10 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else {
             showToast(errCode);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onDetectionToggleResult(Integer errorCode) {
+    private Unit onDetectionToggleResult(Integer errorCode) {
         dismissLoading();
         if (errorCode.intValue() == 0) {
             refreshDetectionStatus();
@@ -2512,10 +2515,10 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode.intValue()));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onOsdToggleResult(Integer error) {
+    private Unit onOsdToggleResult(Integer error) {
         dismissLoading();
         if (error.intValue() == 0) {
             refreshDetectionStatus();
@@ -2523,10 +2526,10 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error.intValue()));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onSubscribeResult(boolean isInPageResume, Integer result) {
+    private Unit onSubscribeResult(boolean isInPageResume, Integer result) {
         if (isInPageResume) {
             dismissLoading();
         } else {
@@ -2535,7 +2538,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (result.intValue() != 0) {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(result.intValue()));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     public final DevCallback getDetectionValueCallback() {
@@ -2847,7 +2850,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                     if (response.getError() < 0) {
                         showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
                     } else {
-                        DeviceSettingWriter.INSTANCE.updateDetectionEnabled(type, enabled, deviceForSetting.getDevID(), channelId, listType);
+                        DeviceSettingHelper.INSTANCE.setDetectionEnabled(type, enabled, deviceForSetting.getDevID(), channelId, listType);
                         updateLinkageCapability();
                         refreshDetectionStatus();
                         // Vehicle detection types query the status again after enabling so the

@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.core.content.ContextCompat;
 import android.widget.TextView;
 
 import app.devicesetting.DevCallback;
-import devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingHelper;
 import devicesetting.DeviceSettingManager;
 
 import app.binding5.DetectionMsgAlarmModeBinding;
@@ -126,7 +127,7 @@ public class SettingDetectionMsgAlarmModeFragment extends BaseModifyDeviceSettin
         // its visibility. Only the default item gets the bottom-notch background.
         defaultModeItem.setOnItemViewClickListener(this)
                 .updateLeftIv(R.drawable.device_setting_notification_target_trigger_icon)
-                .updateBackground(w.b_2.e(requireActivity(), R.drawable.notch_bottom_default_color))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.notch_bottom_default_color))
                 .updateRightNextIv(0)
                 .updateRightDynamicIv(R.drawable.device_setting_list_item_indicator_checked_icon);
         soundAlarmItem.setOnItemViewClickListener(this)

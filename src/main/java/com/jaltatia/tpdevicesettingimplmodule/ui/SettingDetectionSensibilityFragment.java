@@ -10,13 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import devicesetting.DeviceSettingHelper;
-import devicesetting.LoadCallback;
+import app.devicesetting.DeviceSettingHelper;
+import app.devicesetting.DevCallback;
 import databinding.SettingDetectionSensibilityBinding;
-import res.DrawableRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
+import res.R;
 import app.track.TrackProxy;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
@@ -49,9 +46,9 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
         // getThresholdByLevel. The strings are resolved once, when the class is initialised, from
         // the application context.
         SENSITIVITY_LABELS = new ArrayList<>(3);
-        SENSITIVITY_LABELS.add((BaseApplication.instance.getString(StringRes.labelLow)));
-        SENSITIVITY_LABELS.add((BaseApplication.instance.getString(StringRes.labelMedium)));
-        SENSITIVITY_LABELS.add((BaseApplication.instance.getString(StringRes.labelHigh)));
+        SENSITIVITY_LABELS.add((BaseApplication.instance.getString(R.string.labelLow)));
+        SENSITIVITY_LABELS.add((BaseApplication.instance.getString(R.string.labelMedium)));
+        SENSITIVITY_LABELS.add((BaseApplication.instance.getString(R.string.labelHigh)));
     }
     public int detectionType;
     public ArrayList<String> labels;
@@ -76,14 +73,14 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
     }
 
     public final void setupTitleBar() {
-        titleBar.updateLeftImage(DrawableRes.titleBarBack, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.titleBarBack, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
                 settingActivity.finish();
             }
         });
-        titleBar.updateCenterText(getString(StringRes.titleSensitivity));
+        titleBar.updateCenterText(getString(R.string.titleSensitivity));
     }
 
     /**
@@ -94,59 +91,59 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
         labels = new ArrayList<>(3);
         switch (type) {
             case 1:
-                labels.add((getString(StringRes.label1Title)));
-                labels.add((getString(StringRes.label1Option1)));
-                labels.add((getString(StringRes.label1Option2)));
+                labels.add((getString(R.string.label1Title)));
+                labels.add((getString(R.string.label1Option1)));
+                labels.add((getString(R.string.label1Option2)));
                 break;
             case 3:
-                labels.add((BaseApplication.instance.getString(StringRes.label3Title)));
-                labels.add((BaseApplication.instance.getString(StringRes.label3Option1)));
-                labels.add((BaseApplication.instance.getString(StringRes.label3Option2)));
+                labels.add((BaseApplication.instance.getString(R.string.label3Title)));
+                labels.add((BaseApplication.instance.getString(R.string.label3Option1)));
+                labels.add((BaseApplication.instance.getString(R.string.label3Option2)));
                 break;
             case 0:
-                labels.add((BaseApplication.instance.getString(StringRes.label0Title)));
-                labels.add((BaseApplication.instance.getString(StringRes.label0Option1)));
-                labels.add((BaseApplication.instance.getString(StringRes.label0Option2)));
+                labels.add((BaseApplication.instance.getString(R.string.label0Title)));
+                labels.add((BaseApplication.instance.getString(R.string.label0Option1)));
+                labels.add((BaseApplication.instance.getString(R.string.label0Option2)));
                 break;
             case 2:
-                labels.add((getString(StringRes.label2Title)));
-                labels.add((getString(StringRes.label2Option1)));
-                labels.add((getString(StringRes.label2Option2)));
+                labels.add((getString(R.string.label2Title)));
+                labels.add((getString(R.string.label2Option1)));
+                labels.add((getString(R.string.label2Option2)));
                 break;
             case 18:
-                labels.add((getString(StringRes.label18Title)));
-                labels.add((getString(StringRes.label18Option1)));
-                labels.add((getString(StringRes.label18Option2)));
+                labels.add((getString(R.string.label18Title)));
+                labels.add((getString(R.string.label18Option1)));
+                labels.add((getString(R.string.label18Option2)));
                 break;
             case 19:
-                labels.add((BaseApplication.instance.getString(StringRes.label19Title)));
-                labels.add((BaseApplication.instance.getString(StringRes.label19Option1)));
-                labels.add((BaseApplication.instance.getString(StringRes.label19Option2)));
+                labels.add((BaseApplication.instance.getString(R.string.label19Title)));
+                labels.add((BaseApplication.instance.getString(R.string.label19Option1)));
+                labels.add((BaseApplication.instance.getString(R.string.label19Option2)));
                 break;
             case 31:
-                labels.add((getString(StringRes.label31Title)));
-                labels.add((getString(StringRes.label31Option1)));
-                labels.add((getString(StringRes.label31Option2)));
+                labels.add((getString(R.string.label31Title)));
+                labels.add((getString(R.string.label31Option1)));
+                labels.add((getString(R.string.label31Option2)));
                 break;
             case 32:
-                labels.add((getString(StringRes.label32Title)));
-                labels.add((getString(StringRes.label32Option1)));
-                labels.add((getString(StringRes.label32Option2)));
+                labels.add((getString(R.string.label32Title)));
+                labels.add((getString(R.string.label32Option1)));
+                labels.add((getString(R.string.label32Option2)));
                 break;
             case 4:
-                labels.add((getString(StringRes.label4Title)));
-                labels.add((getString(StringRes.label4Option1)));
-                labels.add((getString(StringRes.label4Option2)));
+                labels.add((getString(R.string.label4Title)));
+                labels.add((getString(R.string.label4Option1)));
+                labels.add((getString(R.string.label4Option2)));
                 break;
             case 5:
-                labels.add((getString(StringRes.label5Title)));
-                labels.add((getString(StringRes.label5Option1)));
-                labels.add((getString(StringRes.label5Option2)));
+                labels.add((getString(R.string.label5Title)));
+                labels.add((getString(R.string.label5Option1)));
+                labels.add((getString(R.string.label5Option2)));
                 break;
             case 6:
-                labels.add((getString(StringRes.label6Title)));
-                labels.add((getString(StringRes.label6Option1)));
-                labels.add((getString(StringRes.label6Option2)));
+                labels.add((getString(R.string.label6Title)));
+                labels.add((getString(R.string.label6Option1)));
+                labels.add((getString(R.string.label6Option2)));
                 break;
             default:
                 break;
@@ -165,7 +162,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
             // Line-crossing regions carry string ids and other regions carry Integer ids. Only ids
             // that convert to a positive int get an item, since 0 is the single-item key.
             if (detectionType == 4) {
-                ArrayList<LineCrossingDetectRegionInfo> lineRegions = SettingManagerContext.INSTANCE.getLineCrossingRegions();
+                ArrayList<LineCrossingDetectRegionInfo> lineRegions = SettingManagerContext.INSTANCE.getLineCrossingRegionList();
                 if (lineRegions != null) {
                     for (LineCrossingDetectRegionInfo region : lineRegions) {
                         String idStr = region.getId();
@@ -179,7 +176,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
                     }
                 }
             } else {
-                ArrayList<RegionInfo> regions = SettingManagerContext.INSTANCE.getRegionInfos();
+                ArrayList<RegionInfo> regions = SettingManagerContext.INSTANCE.getRegionList();
                 if (regions != null) {
                     for (RegionInfo region : regions) {
                         Integer id = region.getId();
@@ -196,8 +193,8 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
             for (int id : list) {
                 // Reuses the existing layout when this runs again, so items are not duplicated.
                 if (itemLayouts.get(id) == null) {
-                    LinearLayout rootLayout = rootView.findViewById(IdRes.layoutContainer);
-                    LinearLayout itemLayout = (LinearLayout) inflater.inflate(LayoutRes.layoutItemSensitivity, rootLayout, false);
+                    LinearLayout rootLayout = rootView.findViewById(R.id.layoutContainer);
+                    LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.layout_item_sensitivity, rootLayout, false);
                     // If inflation gives no layout, no entry is stored and bindItem returns early
                     // for that id.
                     if (itemLayout != null) {
@@ -209,9 +206,9 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
             }
         } else {
             // The single item is a fixed view made visible here, stored under key 0.
-            View singleView = rootView.findViewById(IdRes.singleLayout);
+            View singleView = rootView.findViewById(R.id.singleLayout);
             TPViewUtils.setVisibility(View.VISIBLE, singleView);
-            LinearLayout singleLayout = rootView.findViewById(IdRes.singleLayout);
+            LinearLayout singleLayout = rootView.findViewById(R.id.singleLayout);
             itemLayouts.put(0, singleLayout);
             bindItem(0);
         }
@@ -224,55 +221,55 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
         }
         // Only region items show a numbered title; the single item (id 0) never does.
         if (isMultiRegion && id != 0) {
-            TextView titleText = (TextView) itemLayout.findViewById(IdRes.regionTitle);
+            TextView titleText = (TextView) itemLayout.findViewById(R.id.regionTitle);
             TPViewUtils.setVisibility(View.VISIBLE, titleText);
-            int stringRes = detectionType == 4 ? StringRes.regionLineTitle : StringRes.regionAreaTitle;
+            int stringRes = detectionType == 4 ? R.string.regionLineTitle : R.string.regionAreaTitle;
             TPViewUtils.setText(titleText, getString(stringRes, id));
         }
         int iconRes;
         switch (detectionType) {
             case 1:
-                iconRes = DrawableRes.detectionIconType1;
+                iconRes = R.drawable.detectionIconType1;
                 break;
             case 3:
                 // For type 3 the icon also depends on whether the device reports AI support.
-                iconRes = (!deviceForSetting.isAIDevice() && !deviceForSetting.isLightAIDevice()) ? DrawableRes.detectionIconType3 : DrawableRes.detectionIconType3Ai;
+                iconRes = (!deviceForSetting.isAIDevice() && !deviceForSetting.isLightAIDevice()) ? R.drawable.detectionIconType3 : R.drawable.detectionIconType3Ai;
                 break;
             case 0:
-                iconRes = DrawableRes.detectionIconType0;
+                iconRes = R.drawable.detectionIconType0;
                 break;
             case 18:
-                iconRes = DrawableRes.detectionIconType18;
+                iconRes = R.drawable.detectionIconType18;
                 break;
             case 4:
-                iconRes = DrawableRes.detectionIconType4;
+                iconRes = R.drawable.detectionIconType4;
                 break;
             case 19:
-                iconRes = DrawableRes.detectionIconType19;
+                iconRes = R.drawable.detectionIconType19;
                 break;
             case 31:
-                iconRes = DrawableRes.detectionIconType31;
+                iconRes = R.drawable.detectionIconType31;
                 break;
             case 32:
-                iconRes = DrawableRes.detectionIconType32;
+                iconRes = R.drawable.detectionIconType32;
                 break;
             case 2:
-                iconRes = DrawableRes.detectionIconType2;
+                iconRes = R.drawable.detectionIconType2;
                 break;
             case 5:
-                iconRes = DrawableRes.detectionIconType5;
+                iconRes = R.drawable.detectionIconType5;
                 break;
             case 6:
-                iconRes = DrawableRes.detectionIconType6;
+                iconRes = R.drawable.detectionIconType6;
                 break;
             default:
                 // Unknown types pass -1 as the image resource.
                 iconRes = -1;
                 break;
         }
-        TPViewUtils.setImageSource((ImageView) itemLayout.findViewById(IdRes.iconView), iconRes);
+        TPViewUtils.setImageSource((ImageView) itemLayout.findViewById(R.id.iconView), iconRes);
         
-        CustomSeekBar seekBar = (CustomSeekBar) itemLayout.findViewById(IdRes.seekBar);
+        CustomSeekBar seekBar = (CustomSeekBar) itemLayout.findViewById(R.id.seekBar);
         seekBar.initData(SENSITIVITY_LABELS);
         // The slider moves and the text updates at once, before the device answers. A failed
         // request resets them in the callback.
@@ -304,7 +301,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
         
         if (isMultiRegion) {
             if (detectionType == 4) {
-                ArrayList<LineCrossingDetectRegionInfo> regions = SettingManagerContext.INSTANCE.getLineCrossingRegions();
+                ArrayList<LineCrossingDetectRegionInfo> regions = SettingManagerContext.INSTANCE.getLineCrossingRegionList();
                 if (regions != null) {
                     for (LineCrossingDetectRegionInfo region : regions) {
                         // Line-crossing ids are strings, so the int id is compared as text.
@@ -314,7 +311,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
                     }
                 }
             } else {
-                ArrayList<RegionInfo> regions = SettingManagerContext.INSTANCE.getRegionInfos();
+                ArrayList<RegionInfo> regions = SettingManagerContext.INSTANCE.getRegionList();
                 if (regions != null) {
                     for (RegionInfo region : regions) {
                         // The null check comes first because comparing the Integer with an int
@@ -380,7 +377,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
             value = sensibilityIndex;
         }
         
-        LoadCallback loadCallback = new LoadCallback() {
+        DevCallback loadCallback = new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -414,7 +411,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
                 // region.copy() carrying the new value. If the cached list is null, no request is
                 // made and the callback never runs.
                 ArrayList<LineCrossingDetectRegionInfo> newRegions = new ArrayList<>();
-                ArrayList<LineCrossingDetectRegionInfo> regions = SettingManagerContext.INSTANCE.getLineCrossingRegions();
+                ArrayList<LineCrossingDetectRegionInfo> regions = SettingManagerContext.INSTANCE.getLineCrossingRegionList();
                 if (regions != null) {
                     for (LineCrossingDetectRegionInfo region : regions) {
                         if (TextUtils.equals(region.getId(), String.valueOf(id))) {
@@ -463,7 +460,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
 
         if (isMultiRegion) {
             if (detectionType == 4) {
-                ArrayList<LineCrossingDetectRegionInfo> regions = SettingManagerContext.INSTANCE.getLineCrossingRegions();
+                ArrayList<LineCrossingDetectRegionInfo> regions = SettingManagerContext.INSTANCE.getLineCrossingRegionList();
                 if (regions != null) {
                     for (LineCrossingDetectRegionInfo region : regions) {
                         String idStr = region.getId();
@@ -479,7 +476,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
                     }
                 }
             } else {
-                ArrayList<RegionInfo> regions = SettingManagerContext.INSTANCE.getRegionInfos();
+                ArrayList<RegionInfo> regions = SettingManagerContext.INSTANCE.getRegionList();
                 if (regions != null) {
                     for (RegionInfo region : regions) {
                         Integer id = region.getId();
@@ -523,21 +520,21 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
         }
         // A negative index means the stored text matched no label, so nothing is updated.
         if (sensibilityIndex >= 0) {
-            CustomSeekBar seekBar = (CustomSeekBar) itemLayout.findViewById(IdRes.seekBar);
+            CustomSeekBar seekBar = (CustomSeekBar) itemLayout.findViewById(R.id.seekBar);
             seekBar.setChecked(sensibilityIndex);
 
             if (SENSITIVITY_LABELS.size() > sensibilityIndex) {
-                String sensitivityText = getString(StringRes.prefixSensitivity) + SENSITIVITY_LABELS.get(sensibilityIndex);
+                String sensitivityText = getString(R.string.prefixSensitivity) + SENSITIVITY_LABELS.get(sensibilityIndex);
                 // For type 3, the medium level gets an extra suffix.
                 if (detectionType == 3 && sensibilityIndex == 1) {
-                    sensitivityText += (BaseApplication.instance.getString(StringRes.suffixDigital));
+                    sensitivityText += (BaseApplication.instance.getString(R.string.suffixDigital));
                 }
-                TPViewUtils.setText((TextView) itemLayout.findViewById(IdRes.valueText), sensitivityText);
+                TPViewUtils.setText((TextView) itemLayout.findViewById(R.id.valueText), sensitivityText);
             }
             
             // labels is empty for unknown types, and this guard then skips the description.
             if (labels != null && labels.size() > sensibilityIndex) {
-                TPViewUtils.setText((TextView) itemLayout.findViewById(IdRes.descText), labels.get(sensibilityIndex));
+                TPViewUtils.setText((TextView) itemLayout.findViewById(R.id.descText), labels.get(sensibilityIndex));
             }
         }
     }

@@ -18,18 +18,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.devicesetting.DevCallback;
-import devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingHelper;
 import devicesetting.DeviceSettingManager;
 
 import binding.SettingMultiSensorInteractBinding;
 import app.common.HomeTab;
 import app.device.callback.ProgressListener;
 import app.device.callback.StatusListener;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.ResourceIds;
+import res.R;
 import app.filter.codes.ServiceLocator;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
@@ -63,16 +60,16 @@ import com.jaltatia.util.TPViewUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import pi.l0_2;
-import pi.m0_2;
-import pi.t2_2;
-import pi.u1_2;
-import pi.y1_2;
-import pi.z0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
 
-import th.t_2;
+import kotlin.Unit;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 public class SettingMultiSensorInteractFragment
         extends BaseModifyDeviceSettingInfoFragment<SettingMultiSensorInteractBinding>
@@ -148,18 +145,18 @@ public class SettingMultiSensorInteractFragment
     public boolean calibFinished;
     public boolean calibrationRequested = false;
 
-    public l0_2 coroutineScope;
+    public CoroutineScope coroutineScope;
 
     /**
      * Built once and cached. The calibration requests and the later calls on
      * getCoroutineScope().V() in their listeners and in onDestroy must all use this same instance.
      */
     @SuppressLint("NewApi")
-    public final l0_2 getCoroutineScope() {
+    public final CoroutineScope getCoroutineScope() {
         if (coroutineScope != null) {
             return coroutineScope;
         }
-        coroutineScope = m0_2.a(t2_2.a(getMainScope().V().get(u1_2.y0)).plus(z0_2.c()));
+        coroutineScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob((Job) getMainScope().getCoroutineContext().get(Job.Key)).plus(Dispatchers.getMain()));
         return coroutineScope;
     }
 
@@ -202,7 +199,7 @@ public class SettingMultiSensorInteractFragment
             listType = -1;
             devCoverUrl = "";
         }
-        linkageCapability = SettingManagerContext.INSTANCE.getLinkageCapabilityById(channelId);
+        linkageCapability = SettingManagerContext.INSTANCE.getLinkageCapability(channelId);
         gunBallDevice = deviceForSetting.isGunBallDevice();
         fetchLineSettings(true);
         refreshLineRegions();
@@ -223,7 +220,7 @@ public class SettingMultiSensorInteractFragment
             idSupported = settingMsgDetection.isDetectionSupportPeopleEnhance(channelId, 2, false);
             // This local shadows the field of the same name. It clears the list held by
             // SettingManagerContext, not this fragment's regionInfos.
-            ArrayList<RegionInfo> regionInfos = SettingManagerContext.INSTANCE.getRegionInfos();
+            ArrayList<RegionInfo> regionInfos = SettingManagerContext.INSTANCE.getRegionList();
             if (regionInfos != null) {
                 regionInfos.clear();
             }
@@ -243,10 +240,10 @@ public class SettingMultiSensorInteractFragment
             public void onConfirm() {
                 // Closing the dialog asks first. Only button 2 stops calibration.
                 TipsDialog.newInstance(
-                                getString(StringRes.calib_stop_tips_title), "", true, false
+                                getString(R.string.calib_stop_tips_title), "", true, false
                         )
-                        .addButton(1, getString(StringRes.calib_stop_tips_cancel))
-                        .addButton(2, getString(StringRes.calib_stop_tips_confirm), ColorRes.highlight_text)
+                        .addButton(1, getString(R.string.calib_stop_tips_cancel))
+                        .addButton(2, getString(R.string.calib_stop_tips_confirm), R.color.highlight_text)
                         .setOnClickListener((which, tipsDialog) ->
                                 onCalibConfirmed(dialog, which, tipsDialog))
                         .show(getParentFragmentManager(), TAG);
@@ -276,66 +273,66 @@ public class SettingMultiSensorInteractFragment
 
     public final void initViews(View rootView) {
         setupTitleBar();
-        animationSwitch = rootView.findViewById(IdRes.linkage_switch);
+        animationSwitch = rootView.findViewById(R.id.linkage_switch);
         animationSwitch.initAnimationSwitch(isLinkageEnabled());
-        lineCrossingHint = rootView.findViewById(IdRes.line_crossing_status_tv);
-        recordLayout = rootView.findViewById(IdRes.region_entrance_layout);
+        lineCrossingHint = rootView.findViewById(R.id.line_crossing_status_tv);
+        recordLayout = rootView.findViewById(R.id.region_entrance_layout);
         // Gun-ball devices show the region entrance and two record-plan items. Other devices show
         // the single record-plan item.
         TPViewUtils.setVisibility(gunBallDevice ? View.VISIBLE : View.GONE, recordLayout);
-        regionHint = rootView.findViewById(IdRes.region_status_tv);
-        calibTipText = rootView.findViewById(IdRes.interact_tips_tv);
+        regionHint = rootView.findViewById(R.id.region_status_tv);
+        calibTipText = rootView.findViewById(R.id.interact_tips_tv);
         TPViewUtils.setText(
                 calibTipText,
                 gunBallDevice
-                        ? getString(StringRes.interact_tips_gun_ball)
-                        : getString(StringRes.interact_tips)
+                        ? getString(R.string.interact_tips_gun_ball)
+                        : getString(R.string.interact_tips)
         );
-        lcdDetectItem = rootView.findViewById(IdRes.lcd_detection_item);
-        primaryContainer = rootView.findViewById(IdRes.line_preview_layout);
-        lcdLinkageTrackItem = rootView.findViewById(IdRes.lcd_linkage_track_item);
-        secondaryContainer = rootView.findViewById(IdRes.region_preview_layout);
-        idDetectItem = rootView.findViewById(IdRes.id_detection_item);
-        idLinkageTrackItem = rootView.findViewById(IdRes.id_linkage_track_item);
-        primaryCoverImage = rootView.findViewById(IdRes.line_cover_iv);
-        secondaryCoverImage = rootView.findViewById(IdRes.region_cover_iv);
+        lcdDetectItem = rootView.findViewById(R.id.lcd_detection_item);
+        primaryContainer = rootView.findViewById(R.id.line_preview_layout);
+        lcdLinkageTrackItem = rootView.findViewById(R.id.lcd_linkage_track_item);
+        secondaryContainer = rootView.findViewById(R.id.region_preview_layout);
+        idDetectItem = rootView.findViewById(R.id.id_detection_item);
+        idLinkageTrackItem = rootView.findViewById(R.id.id_linkage_track_item);
+        primaryCoverImage = rootView.findViewById(R.id.line_cover_iv);
+        secondaryCoverImage = rootView.findViewById(R.id.region_cover_iv);
         if (gunBallDevice) {
             lcdDetectItem.setSingleLineWithSwitchStyle(
-                            getString(StringRes.lcd_detection_title)
+                            getString(R.string.lcd_detection_title)
                     ).setOnItemViewClickListener(this)
                     .updateLeftIvSize(24, 24)
-                    .updateLeftIv(ResourceIds.lcd_detection_icon)
+                    .updateLeftIv(R.drawable.lcd_detection_icon)
                     .setVisibility(View.VISIBLE);
             idDetectItem.setSingleLineWithSwitchStyle(
-                            getString(StringRes.id_detection_title)
+                            getString(R.string.id_detection_title)
                     ).setOnItemViewClickListener(this)
                     .updateLeftIvSize(24, 24)
-                    .updateLeftIv(ResourceIds.id_detection_icon)
+                    .updateLeftIv(R.drawable.id_detection_icon)
                     .setVisibility(View.VISIBLE);
             lcdLinkageTrackItem.setSingleLineWithSwitchStyle(
-                    getString(StringRes.linkage_track_title)
+                    getString(R.string.linkage_track_title)
             ).setOnItemViewClickListener(this).setVisibility(
                     linkageCapability.isSupportLcdLinkageTrack() ? View.VISIBLE : View.GONE);
             idLinkageTrackItem.setSingleLineWithSwitchStyle(
-                    getString(StringRes.linkage_track_title)
+                    getString(R.string.linkage_track_title)
             ).setOnItemViewClickListener(this).setVisibility(
                     linkageCapability.isSupportIdLinkageTrack() ? View.VISIBLE : View.GONE);
         }
-        peopleLineItem = rootView.findViewById(IdRes.line_people_enhance_item);
+        peopleLineItem = rootView.findViewById(R.id.line_people_enhance_item);
         // Visible only on gun-ball devices that support it. refreshDetectionState further hides it
         // while its detection is off.
         peopleLineItem.setSingleLineWithSwitchStyle(
                 (linePeopleEnhanced)
         ).updateBackground(
-                b_2.e(requireActivity(), ResourceIds.enhance_item_bg)
+                ContextCompat.getDrawable(requireActivity(), R.drawable.enhance_item_bg)
         ).setOnItemViewClickListener(this).setVisibility(
                 gunBallDevice && lcdSupported ? View.VISIBLE : View.GONE
         );
-        peopleRegionItem = rootView.findViewById(IdRes.region_people_enhance_item);
+        peopleRegionItem = rootView.findViewById(R.id.region_people_enhance_item);
         peopleRegionItem.setSingleLineWithSwitchStyle(
                         (regionPeopleEnhanced)
                 )
-                .updateBackground(b_2.e(requireActivity(), ResourceIds.enhance_item_bg))
+                .updateBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.enhance_item_bg))
                 .setOnItemViewClickListener(this)
                 .setVisibility(gunBallDevice && idSupported ? View.VISIBLE : View.GONE);
         updatePreviewImages();
@@ -346,22 +343,22 @@ public class SettingMultiSensorInteractFragment
         }
         updateEmptyHint(lineCrossingHint, lineCrossingRegions.isEmpty());
         updateEmptyHint(regionHint, regionInfos.isEmpty());
-        recordPlanItem = rootView.findViewById(IdRes.record_plan_item);
+        recordPlanItem = rootView.findViewById(R.id.record_plan_item);
         TPViewUtils.setVisibility(gunBallDevice ? View.GONE : View.VISIBLE, recordPlanItem);
         recordPlanItem.setOnItemViewClickListener(this)
-                .updateBackground(b_2.e(requireContext(), ResourceIds.record_plan_item_bg));
-        gunBallRecordPlanItem = rootView.findViewById(IdRes.lcd_record_plan_item);
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.record_plan_item_bg));
+        gunBallRecordPlanItem = rootView.findViewById(R.id.lcd_record_plan_item);
         TPViewUtils.setVisibility(gunBallDevice ? View.VISIBLE : View.GONE, gunBallRecordPlanItem);
         gunBallRecordPlanItem.setOnItemViewClickListener(this)
-                .updateBackground(b_2.e(requireContext(), ResourceIds.record_plan_item_bg));
-        idRecordPlanItem = rootView.findViewById(IdRes.id_record_plan_item);
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.record_plan_item_bg));
+        idRecordPlanItem = rootView.findViewById(R.id.id_record_plan_item);
         TPViewUtils.setVisibility(gunBallDevice ? View.VISIBLE : View.GONE, idRecordPlanItem);
         idRecordPlanItem.setOnItemViewClickListener(this)
-                .updateBackground(b_2.e(requireContext(), ResourceIds.record_plan_item_bg));
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.record_plan_item_bg));
         TPViewUtils.setOnClickListenerTo(
                 this, animationSwitch,
                 recordLayout,
-                rootView.findViewById(IdRes.line_crossing_entrance_layout),
+                rootView.findViewById(R.id.line_crossing_entrance_layout),
                 lcdDetectItem, lcdLinkageTrackItem, idDetectItem, idLinkageTrackItem
         );
         // From here on, fetch responses only rebuild the overlays and animate the switch. They no
@@ -372,7 +369,7 @@ public class SettingMultiSensorInteractFragment
     public final void setupTitleBar() {
         titleBar.updateDividerVisibility(View.GONE);
         titleBar.updateCenterText("");
-        titleBar.updateLeftImage(ResourceIds.title_back_icon, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.title_back_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -581,21 +578,21 @@ public class SettingMultiSensorInteractFragment
         }
         if (devCoverUrl == null || devCoverUrl.isEmpty()) {
             primaryContainer.setBackgroundColor(
-                    b_2.c(requireContext(), ColorRes.preview_placeholder_bg)
+                    ContextCompat.getColor(requireContext(), R.color.preview_placeholder_bg)
             );
             if (gunBallDevice) {
                 secondaryContainer.setBackgroundColor(
-                        b_2.c(requireContext(), ColorRes.preview_placeholder_bg)
+                        ContextCompat.getColor(requireContext(), R.color.preview_placeholder_bg)
                 );
             }
         } else if (!deviceForSetting.isSupportFishEye() && !gunBallDevice) {
             if (devCoverUrl == null || devCoverUrl.isEmpty()) {
                 primaryCoverImage.setBackgroundColor(
-                        b_2.c(requireContext(), ColorRes.cover_placeholder_bg)
+                        ContextCompat.getColor(requireContext(), R.color.cover_placeholder_bg)
                 );
                 if (gunBallDevice) {
                     secondaryCoverImage.setBackgroundColor(
-                            b_2.c(requireContext(), ColorRes.cover_placeholder_bg)
+                            ContextCompat.getColor(requireContext(), R.color.cover_placeholder_bg)
                     );
                 }
             } else {
@@ -741,14 +738,14 @@ public class SettingMultiSensorInteractFragment
      */
     public final void updateEmptyHint(TextView textView, boolean isEmpty) {
         if (isEmpty) {
-            textView.setText(getString(StringRes.region_not_set));
+            textView.setText(getString(R.string.region_not_set));
             textView.setTextColor(
-                    b_2.c(requireContext(), ColorRes.highlight_text)
+                    ContextCompat.getColor(requireContext(), R.color.highlight_text)
             );
         } else {
-            textView.setText(getString(StringRes.region_set));
+            textView.setText(getString(R.string.region_set));
             textView.setTextColor(
-                    b_2.c(requireContext(), ColorRes.secondary_text)
+                    ContextCompat.getColor(requireContext(), R.color.secondary_text)
             );
         }
     }
@@ -1000,11 +997,11 @@ public class SettingMultiSensorInteractFragment
 
     public final void showCalibrationAdjustDialog() {
         TipsDialog.newInstance(
-                        getString(StringRes.calib_adjust_ptz_tips), "",
+                        getString(R.string.calib_adjust_ptz_tips), "",
                         false, false
-                ).addButton(0, getString(StringRes.calib_go_adjust_ptz), ColorRes.dialog_emphasis_button)
-                .addButton(1, getString(StringRes.calib_without_adjust), ColorRes.dialog_emphasis_button)
-                .addButton(2, getString(StringRes.common_cancel), ColorRes.dialog_normal_button)
+                ).addButton(0, getString(R.string.calib_go_adjust_ptz), R.color.dialog_emphasis_button)
+                .addButton(1, getString(R.string.calib_without_adjust), R.color.dialog_emphasis_button)
+                .addButton(2, getString(R.string.common_cancel), R.color.dialog_normal_button)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog tipsDialog) {
@@ -1034,10 +1031,10 @@ public class SettingMultiSensorInteractFragment
 
     public final void showCalibrationConfirm() {
         TipsDialog.newInstance(
-                getString(StringRes.calib_start_tips), "",
+                getString(R.string.calib_start_tips), "",
                 true, false
-        ).addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.calib_start), ColorRes.dialog_emphasis_button)
+        ).addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.calib_start), R.color.dialog_emphasis_button)
                 .setOnClickListener((which, tipsDialog) ->
                         onStartCalibrationConfirmed(which, tipsDialog))
                 .show(getParentFragmentManager(), TAG);
@@ -1055,9 +1052,9 @@ public class SettingMultiSensorInteractFragment
         // attaches to the one already running and shows its dialog. Other states do nothing here.
         if (calibState == 0 || calibState == 1) {
             TipsDialog.newInstance(
-                            getString(StringRes.calib_required_tips), "", true, false
-                    ).addButton(1, getString(StringRes.common_cancel))
-                    .addButton(2, getString(StringRes.calib_start))
+                            getString(R.string.calib_required_tips), "", true, false
+                    ).addButton(1, getString(R.string.common_cancel))
+                    .addButton(2, getString(R.string.calib_start))
                     .setOnClickListener((which, tipsDialog) -> onAdjustPtzConfirmed(which, tipsDialog))
                     .show(getParentFragmentManager(), TAG);
         } else if (calibState == 2) {
@@ -1091,7 +1088,7 @@ public class SettingMultiSensorInteractFragment
                 code -> fragment.onCalibrationStatusResult(code));
     }
 
-    private t_2 onCalibrationStatusResult(Integer errorCode) {
+    private Unit onCalibrationStatusResult(Integer errorCode) {
         dismissLoading();
         if (errorCode == 0) {
             calibState = SettingManagerContext.INSTANCE.getCalibState();
@@ -1105,7 +1102,7 @@ public class SettingMultiSensorInteractFragment
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -1113,13 +1110,13 @@ public class SettingMultiSensorInteractFragment
      */
     public final void confirmLinkageTrackAction(int trackId) {
         String message = trackId == 2
-                ? getString(StringRes.id_linkage_track_close_tips)
-                : getString(StringRes.lcd_linkage_track_close_tips);
+                ? getString(R.string.id_linkage_track_close_tips)
+                : getString(R.string.lcd_linkage_track_close_tips);
         SettingMultiSensorInteractFragment fragment = this;
         TipsDialog.newInstance(
                 message, "", true, false
-        ).addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.linkage_track_close), ColorRes.dialog_emphasis_button)
+        ).addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.linkage_track_close), R.color.dialog_emphasis_button)
                 .setOnClickListener((which, tipsDialog) ->
                         fragment.onLinkageConfirmed(trackId, which, tipsDialog))
                 .show(getParentFragmentManager(), TAG);
@@ -1138,11 +1135,11 @@ public class SettingMultiSensorInteractFragment
     public final void showLinkageTrackPrompt(int linkageId) {
         TipsDialog.newInstance(
                         deviceForSetting.isSupportFishEye()
-                                ? getString(StringRes.linkage_close_tips_fish_eye)
-                                : getString(StringRes.linkage_close_tips),
+                                ? getString(R.string.linkage_close_tips_fish_eye)
+                                : getString(R.string.linkage_close_tips),
                         "", false, false
-                ).addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.linkage_close), ColorRes.dialog_warning_button)
+                ).addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.linkage_close), R.color.dialog_warning_button)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog tipsDialog) {
@@ -1196,7 +1193,7 @@ public class SettingMultiSensorInteractFragment
                         calibrationRequested = false;
                         // Runs on the scope that getCoroutineScope cached, the same one
                         // applyCalibrationGroups was given, so getMainScope is not touched.
-                        y1_2.e(getCoroutineScope().V(), null);
+                        JobKt.cancel(getCoroutineScope().getCoroutineContext(), null);
                         dismissLoading();
                         onCalibrationUpdate(0, 0, errorCode);
                         // calibFinished was read inside onCalibrationUpdate above, so it is reset
@@ -1212,7 +1209,7 @@ public class SettingMultiSensorInteractFragment
                     @Override
                     public void onSuccess() {
                         calibrationRequested = false;
-                        y1_2.e(getCoroutineScope().V(), null);
+                        JobKt.cancel(getCoroutineScope().getCoroutineContext(), null);
                         dismissLoading();
                         onCalibrationUpdate(3, 100, 0);
                         calibFinished = false;
@@ -1238,14 +1235,14 @@ public class SettingMultiSensorInteractFragment
      */
     public final void showCalibrationError(boolean silent) {
         if (silent) {
-            showToast(getString(StringRes.calib_failed_tips));
+            showToast(getString(R.string.calib_failed_tips));
             return;
         }
         final SettingMultiSensorInteractFragment fragment = this;
         TipsDialog.newInstance(
-                        getString(StringRes.calib_failed_tips), "", true, false
-                ).addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.calib_retry))
+                        getString(R.string.calib_failed_tips), "", true, false
+                ).addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.calib_retry))
                 .setOnClickListener((which, tipsDialog) ->
                         fragment.onCalibrationStartConfirmed(which, tipsDialog))
                 .show(getParentFragmentManager(), TAG);
@@ -1274,7 +1271,7 @@ public class SettingMultiSensorInteractFragment
                     @Override
                     public void onError(int errorCode) {
                         calibrationRequested = false;
-                        y1_2.e(getCoroutineScope().V(), null);
+                        JobKt.cancel(getCoroutineScope().getCoroutineContext(), null);
                         onCalibrationUpdate(0, 0, errorCode);
                         // A stopped calibration still ends in onError or onSuccess. The "stopping"
                         // loading indicator from stopCalibration is dismissed only here.
@@ -1291,7 +1288,7 @@ public class SettingMultiSensorInteractFragment
                     @Override
                     public void onSuccess() {
                         calibrationRequested = false;
-                        y1_2.e(getCoroutineScope().V(), null);
+                        JobKt.cancel(getCoroutineScope().getCoroutineContext(), null);
                         onCalibrationUpdate(3, 100, 0);
                         if (calibFinished) {
                             dismissLoading();
@@ -1312,7 +1309,7 @@ public class SettingMultiSensorInteractFragment
                     @Override
                     public void onFinish(int code) {
                         if (code < 0) {
-                            showToast(getString(StringRes.calib_stop_failed));
+                            showToast(getString(R.string.calib_stop_failed));
                             dismissLoading();
                         } else {
                             // The run is not over until the calibration listener gets its final
@@ -1328,7 +1325,7 @@ public class SettingMultiSensorInteractFragment
 
                     @Override
                     public void onLoading() {
-                        showLoading(getString(StringRes.calib_stopping));
+                        showLoading(getString(R.string.calib_stopping));
                     }
                 }
         );
@@ -1381,7 +1378,7 @@ public class SettingMultiSensorInteractFragment
                     }
                 }
                 if (!calibFinished) {
-                    showToast(getString(StringRes.calib_success));
+                    showToast(getString(R.string.calib_success));
                 }
                 calibState = 3;
         }
@@ -1396,7 +1393,7 @@ public class SettingMultiSensorInteractFragment
         // Only an in-progress calibration has work left in the cached scope, so the calls on its
         // V() are made only then.
         if (calibState == 2) {
-            y1_2.e(getCoroutineScope().V(), null);
+            JobKt.cancel(getCoroutineScope().getCoroutineContext(), null);
         }
     }
 
@@ -1405,27 +1402,27 @@ public class SettingMultiSensorInteractFragment
         ArrayList<Integer> ids = new ArrayList<>();
         // The switch flips locally right away, without waiting for the response. The request
         // carries the inverted people flag, and the vehicle flags stay unchanged.
-        if (view.getId() == IdRes.line_people_enhance_item) {
+        if (view.getId() == R.id.line_people_enhance_item) {
             updateDetectionSwitch(
                     2, linePeopleEnhanced,
                     lineVehicleEnhanced, lineNonVehicleEnhanced);
             linePeopleEnhanced = !linePeopleEnhanced;
             peopleLineItem.updateSwitchStatus(linePeopleEnhanced);
-        } else if (view.getId() == IdRes.region_people_enhance_item) {
+        } else if (view.getId() == R.id.region_people_enhance_item) {
             updateDetectionSwitch(
                     4, regionPeopleEnhanced,
                     regionVehicleEnhanced, regionNonVehicleEnhanced);
             regionPeopleEnhanced = !regionPeopleEnhanced;
             peopleRegionItem.updateSwitchStatus(regionPeopleEnhanced);
-        } else if (view.getId() == IdRes.lcd_detection_item) {
+        } else if (view.getId() == R.id.lcd_detection_item) {
             // Detection switches send the opposite of the cached state. The cached state only
             // changes once setDetectionSwitches succeeds.
             ids.add(4);
             setDetectionSwitches(ids, !lcdDetectEnabled);
-        } else if (view.getId() == IdRes.id_detection_item) {
+        } else if (view.getId() == R.id.id_detection_item) {
             ids.add(2);
             setDetectionSwitches(ids, !idDetectEnabled);
-        } else if (view.getId() == IdRes.lcd_linkage_track_item) {
+        } else if (view.getId() == R.id.lcd_linkage_track_item) {
             // Turning linkage tracking off needs confirmation; turning it on does not.
             if (lcdLinkageTrackEnabled) {
                 confirmLinkageTrackAction(4);
@@ -1433,7 +1430,7 @@ public class SettingMultiSensorInteractFragment
                 ids.add(4);
                 setLinkageTrackSwitches(ids, true);
             }
-        } else if (view.getId() == IdRes.id_linkage_track_item) {
+        } else if (view.getId() == R.id.id_linkage_track_item) {
             if (idLinkageTrackEnabled) {
                 confirmLinkageTrackAction(2);
             } else {
@@ -1446,12 +1443,12 @@ public class SettingMultiSensorInteractFragment
     @Override
     public void onItemViewClicked(SettingItemView view) {
         // Both record-plan entries open the plan for detection id 4.
-        if (view.getId() == IdRes.record_plan_item
-                || view.getId() == IdRes.lcd_record_plan_item) {
+        if (view.getId() == R.id.record_plan_item
+                || view.getId() == R.id.lcd_record_plan_item) {
             SettingRecordPlanCustomActivity.startForDetection(
                     getActivity(), this, 4, false,
                     deviceForSetting.getDeviceID(), listType, channelId);
-        } else if (view.getId() == IdRes.id_record_plan_item) {
+        } else if (view.getId() == R.id.id_record_plan_item) {
             SettingRecordPlanCustomActivity.startForDetection(
                     getActivity(), this, 2, false,
                     deviceForSetting.getDeviceID(), listType, channelId);
@@ -1491,13 +1488,13 @@ public class SettingMultiSensorInteractFragment
         // On gun-ball devices with dual stitch, region editing targets the dual-stitch channel.
         int channel = gunBallDevice && hasDualStitch
                 ? dualStitchChannelId : channelId;
-        if (id == IdRes.line_crossing_entrance_layout) {
+        if (id == R.id.line_crossing_entrance_layout) {
             SettingDetectionRegionActivity.launchFromFragment(
                     this, deviceForSetting.getCloudDeviceID(),
                     listType, channel, 4, linePeopleEnhanced, 406);
-        } else if (id == IdRes.linkage_switch) {
+        } else if (id == R.id.linkage_switch) {
             toggleLinkage();
-        } else if (id == IdRes.region_entrance_layout) {
+        } else if (id == R.id.region_entrance_layout) {
             SettingDetectionRegionActivity.launchFromFragment(
                     this, deviceForSetting.getCloudDeviceID(),
                     listType, channel, 2, regionPeopleEnhanced, 404);

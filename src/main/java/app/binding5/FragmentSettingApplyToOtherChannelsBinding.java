@@ -1,0 +1,50 @@
+package app.binding5;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.melsaro.ipc.R;
+
+/**
+ * Binding for fragment_setting_apply_to_other_channels (written for this build, in the form of the first commit's
+ * bindings): the page looks its views up by id on the root, so the binding holds the root alone.
+ */
+public final class FragmentSettingApplyToOtherChannelsBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    public FragmentSettingApplyToOtherChannelsBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FragmentSettingApplyToOtherChannelsBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentSettingApplyToOtherChannelsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_setting_apply_to_other_channels, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FragmentSettingApplyToOtherChannelsBinding bind(@NonNull View rootView) {
+        return new FragmentSettingApplyToOtherChannelsBinding((LinearLayout) rootView);
+    }
+}
