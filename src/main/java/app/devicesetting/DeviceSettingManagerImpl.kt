@@ -944,4 +944,13 @@ object DeviceSettingManagerImpl {
         listener.onLoading()
         tagged(tag, { DevResponse(TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, channelPwd, true)) }) { listener.onFinish(it.error) }
     }
+
+    // dsdetect: the device the settings screens currently show (SettingManagerContext's current
+    // device, channel and list type), for pages opened without their host.
+    fun getCurrentDeviceSetting(): DeviceForSetting? =
+        getDeviceForSetting(
+            com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.currentDevId,
+            com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.currentChannelId,
+            com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.currentListType
+        )
 }

@@ -118,4 +118,63 @@ object SettingUtil {
             else -> if (charging) R.drawable.robot_battery_charging_0 else R.drawable.robot_battery_0
         }
     }
+
+    // dsdetect (the detection pages): message permission, the sensitivity levels and the texts the
+    // detection settings show. The three sensitivity levels are low, medium and high
+    // (labelLow/Medium/High); the threshold sent for each level and the ranges read back are not
+    // given by any file: 20/50/80 and the midpoints between them are inferred.
+    private val SENSITIVITY_THRESHOLDS = intArrayOf(20, 50, 80)
+    private val SENSITIVITY_LEVEL_TEXTS = intArrayOf(R.string.labelLow, R.string.labelMedium, R.string.labelHigh)
+
+    /** Whether the user may receive this channel's messages (own devices always; shared ones by their share rights). */
+    fun hasMsgPermission(cloudDeviceId: String, channelId: Int): Boolean =
+        app.filter.codes.ServiceLocator.getDevInfoForList().getDeviceByChannel(cloudDeviceId, channelId, 0)
+            .isDeviceHasMsgPermission(channelId)
+
+    /** The threshold the device takes for a sensitivity level (0 low, 1 medium, 2 high). */
+    fun getThresholdByLevel(level: Int): Int = SENSITIVITY_THRESHOLDS[level.coerceIn(0, 2)]
+
+    /** The level (0 low, 1 medium, 2 high) whose range holds a threshold. */
+    private fun getLevelByThreshold(threshold: Int): Int = when {
+        threshold < (SENSITIVITY_THRESHOLDS[0] + SENSITIVITY_THRESHOLDS[1]) / 2 -> 0
+        threshold < (SENSITIVITY_THRESHOLDS[1] + SENSITIVITY_THRESHOLDS[2]) / 2 -> 1
+        else -> 2
+    }
+
+    /** The level text of a threshold. */
+    fun getSensitivityText(threshold: Int): String = text(SENSITIVITY_LEVEL_TEXTS[getLevelByThreshold(threshold)])
+
+    /** The level text of a level index (the detections that keep the index itself, as package detection). */
+    fun getDetectionSensitivityText(level: Int): String = text(SENSITIVITY_LEVEL_TEXTS[level.coerceIn(0, 2)])
+
+    fun getPackageSensitivityText(level: Int): String = getDetectionSensitivityText(level)
+
+    /** The detection distance, kept as a percentage, as its level text. */
+    fun getDistanceText(percentage: Int): String = getSensitivityText(percentage)
+
+    /**
+     * The event type under which the capability strings (LinkageCapabilityBean, the region
+     * display types) hold a detection: the detection type counted from 1 (inferred).
+     */
+    fun getDetectionCategory(detectionType: Int): Int = detectionType + 1
+
+    /** Whether the channel sets this detection per PTZ region (its linkage capability's PTZ region bit). */
+    fun isEventPtzRegionSupported(channelId: Int, detectionType: Int): Boolean =
+        com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.getLinkageCapability(channelId)
+            ?.isSupportEventPTZRegion(getDetectionCategory(detectionType)) ?: false
+
+    /** The target a detection's enhancement notifies about: vehicles (18), non-motor vehicles (24), else people. */
+    fun getEnhanceTargetName(detectionType: Int): String = text(
+        when (detectionType) {
+            18 -> R.string.setting_enhance_vehicle
+            24 -> R.string.setting_enhance_nonvehicle
+            else -> R.string.setting_enhance_people
+        }
+    )
+
+    fun getMainEnhanceTitle(detectionType: Int, isPeople: Boolean): String =
+        text(if (isPeople) R.string.setting_main_enhance_people_title else R.string.setting_main_enhance_vehicle_title)
+
+    fun getMainEnhanceSubtitle(detectionType: Int, isPeople: Boolean): String =
+        text(if (isPeople) R.string.setting_main_enhance_people_desc else R.string.setting_main_enhance_vehicle_desc)
 }

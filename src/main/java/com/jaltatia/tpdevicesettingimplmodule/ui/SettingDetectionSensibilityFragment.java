@@ -551,7 +551,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
             deviceForSetting = settingActivity.getDeviceForSetting();
             listType = settingActivity.getListType();
         } else {
-            deviceForSetting = deviceCache.getDefaultDevice();
+            deviceForSetting = deviceSettingApi.getCurrentDeviceSetting();
             // Without a host activity, the default device is used and listType is -1.
             listType = -1;
         }
