@@ -41,7 +41,7 @@ public class DetectionRequestCallback implements DevCallback {
                 // Elements of eventTypes must be Integer, or this cast throws.
                 DeviceSettingHelper.INSTANCE.setDetectionEnabled(DeviceSettingHelper.INSTANCE.toProtocolEventType(((Integer) it.next()).intValue()), false, this.settingFragment.deviceForSetting.getDevID(), this.settingFragment.channelId, this.settingFragment.listType);
             }
-            DeviceSettingHelper.INSTANCE.setDetectionMode(SettingDetectionFragment.getMainScopeForMutex(this.settingFragment), this.settingFragment.deviceForSetting.getCloudDeviceID(), this.settingFragment.channelId, this.settingFragment.listType, this.value, new ToggleResultCallback(this));
+            DeviceSettingHelper.INSTANCE.setDetectionMode(this.settingFragment.getMainScope(), this.settingFragment.deviceForSetting.getCloudDeviceID(), this.settingFragment.channelId, this.settingFragment.listType, this.value, new ToggleResultCallback(this));
             return;
         }
         this.settingFragment.dismissLoading();

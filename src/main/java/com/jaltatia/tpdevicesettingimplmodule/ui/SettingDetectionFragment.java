@@ -228,7 +228,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else {
             // Without the settings activity the current device is used, with list type -1 and no
             // cover.
-            deviceForSetting = deviceManager.getCurrentDevice();
+            deviceForSetting = deviceSettingApi.getCurrentDeviceSetting();
             listType = -1;
             coverUri = "";
         }
@@ -273,9 +273,9 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         refreshDetectionStatus();
         // Must run before isSupportLicensePlateOsd is computed, which reads vehicleEnhanceStatus.
         refreshEnhanceStatus();
-        isSupportPeopleEnhance = detectionManager.isSupportPeopleEnhance(channelId, detectionType, false);
-        isSupportVehicleEnhance = detectionManager.isSupportVehicleEnhance(channelId, detectionType, false);
-        isSupportNonvehicleEnhance = detectionManager.isSupportNonvehicleEnhance(channelId, detectionType, false);
+        isSupportPeopleEnhance = settingMsgDetection.isSupportPeopleEnhance(channelId, detectionType, false);
+        isSupportVehicleEnhance = settingMsgDetection.isSupportVehicleEnhance(channelId, detectionType, false);
+        isSupportNonvehicleEnhance = settingMsgDetection.isSupportNonvehicleEnhance(channelId, detectionType, false);
 
         isLineCrossingDetection = detectionType == 4;
         isVehicleDetection = detectionType == 18;
@@ -312,7 +312,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     }
 
     public final void loadLineCrossingRegions() {
-        lineCrossingRegions = detectionManager.getLineCrossingRegions();
+        lineCrossingRegions = settingMsgDetection.getLineCrossingRegions();
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (isInPageResume) {
             showLoading("");
         }
-        securityBulletinManager.checkSecurityBulletinStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        securitySettingApi.getSecurityBulletinStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 (error, bean, msg) -> onSecurityBulletinResult(isInPageResume, error, bean, msg));
     }
 
@@ -1222,7 +1222,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                         if (isInPageResume) {
                             dismissLoading();
                         } else {
-                            setRefreshing(false);
+                            setActivityLoading(false);
                         }
                         if (response.getError() != 0) {
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
@@ -1247,7 +1247,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public final void setPackageDetectionEnabled() {
         // Sends the opposite of the current state.
         String status = detectionEnabled ? "close" : "open";
-        detectionManager.setPackageDetectionStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, status, null, null, new DevCallback() {
+        settingMsgDetection.setPackageDetectionStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, status, null, null, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 dismissLoading();
@@ -1344,7 +1344,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 break;
         }
         showLoading("");
-        securityBulletinManager.setSecurityBulletinStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        securitySettingApi.setSecurityBulletinStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 enableMainMsgPush, enablePreviewMsgPush, idrPushTime, (error, response, msg) -> onSecurityBulletinSetResult(msgType, error, response, msg));
     }
 
@@ -1413,9 +1413,9 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                     deviceForSetting.isFishEyeCircle(),
                     deviceForSetting.isFishEyeCenterCalibration(),
                     deviceForSetting.getFishEyeInvalidPixelRatio(),
-                    deviceForSetting.getFishEyeCirlceCenterX(),
-                    deviceForSetting.getFishEyeCircleCenterY(),
-                    deviceForSetting.getFishEyeRadius()
+                    (int) deviceForSetting.getFishEyeCirlceCenterX(),
+                    (int) deviceForSetting.getFishEyeCircleCenterY(),
+                    (int) deviceForSetting.getFishEyeRadius()
             );
             glRenderView.setDisplayInfo(displayInfoFishEye);
             glRenderView.setScaleMode(1);
@@ -1465,7 +1465,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         }
 
         if (coverUri == null || coverUri.isEmpty()) {
-            newUrl = deviceManager.getCoverUrl(deviceForSetting.getDevID(), channelId);
+            newUrl = deviceSettingApi.getCoverUrl(deviceForSetting.getDevID(), channelId);
             coverUri = newUrl;
             // No URL from the device manager means no download. The activity's cover is used and
             // false tells the caller to draw it now.
@@ -1477,7 +1477,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             newUrl = coverUri;
         }
 
-        deviceManager.downloadCover(deviceForSetting.getDevID(), listType, channelId, newUrl, new DownloadCallback() {
+        deviceSettingApi.downloadCover(deviceForSetting.getDevID(), listType, channelId, newUrl, new DownloadCallback() {
             @Override
             public void onCallback(int status, int action, long progress, String result) {
                 // On status 5 the result string becomes the cover. On 6, or an empty result, the
@@ -1579,7 +1579,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         maxRegionCount = maxCount;
         // A missing or non-positive count from the context falls back to 14.
         maxRegionCount = maxCount <= 0 ? 14 : maxCount;
-        ArrayList<RegionInfo> regions = detectionManager.getMotionRegions();
+        ArrayList<RegionInfo> regions = settingMsgDetection.getMotionRegions();
         // Keeps only the last maxRegionCount regions. Example: 20 regions with a limit of 14
         // copies indices 6 to 19. Fewer regions than the limit copies all of them.
         for (int i = Math.max(regions.size() - maxRegionCount, 0); i < regions.size(); i++) {
@@ -1592,7 +1592,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         // Type 31 keeps one region and the other region types keep four, always the last ones in
         // the list.
         maxRegionCount = detectionType == 31 ? 1 : 4;
-        ArrayList<RegionInfo> regions = detectionManager.getDetectionRegions();
+        ArrayList<RegionInfo> regions = settingMsgDetection.getDetectionRegions();
         for (int i = Math.max(regions.size() - maxRegionCount, 0); i < regions.size(); i++) {
             regionInfoList.add(regions.get(i));
         }
@@ -1842,7 +1842,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                         if (isInPageResume) {
                             dismissLoading();
                         } else {
-                            setRefreshing(false);
+                            setActivityLoading(false);
                         }
                         // -81202 is handled like success, and the cached push state is re-read.
                         if (response.getError() != 0 && response.getError() != -81202) {
@@ -1892,7 +1892,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
      */
     public final void toggleRegionDisplay() {
         showLoading("");
-        detectionManager.setRegionDisplay(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, detectionType, !regionDisplayEnabled,
+        settingMsgDetection.setRegionDisplay(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, detectionType, !regionDisplayEnabled,
                 error -> onDetectionToggleResult(error));
     }
 
@@ -1907,7 +1907,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 osdLabelInfo.getYCoordinate(),
                 !osdLabelInfo.getEnabled()
         );
-        detectionManager.setVideoOSDLabel(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, item,
+        settingMsgDetection.setVideoOSDLabel(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, item,
                 error -> onOsdToggleResult(error));
     }
 
@@ -2152,7 +2152,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                         // failure, getDetectionValueCallback writes the previous triggerTime field
                         // back.
                         SettingManagerContext.INSTANCE.setTriggerTime(message);
-                        detectionManager.setDetectionRegionInfo(getMainScope(), deviceForSetting.getDevID(),
+                        settingMsgDetection.setDetectionRegionInfo(getMainScope(), deviceForSetting.getDevID(),
                                 channelId, listType, detectionType, regionInfoList,
                                 getDetectionValueCallback());
                     }
@@ -2207,7 +2207,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (isInPageResume) {
             showLoading("");
         }
-        petDetectionManager.checkPetDetectionStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        petDetectionApi.queryPetDetStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 (error, response) -> onPetDetectStatusResult(error, response));
     }
 
@@ -2286,7 +2286,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
 
     public final void setMarkers(int type, boolean status, String colorName) {
         String color = CommonHelper.colorNameToEnglish(colorName);
-        detectionManager.setMarkers(getMainScope(), deviceForSetting.getCloudDeviceID(),
+        settingMsgDetection.setMarkers(getMainScope(), deviceForSetting.getCloudDeviceID(),
                 channelId, listType, type, status, color, new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
@@ -2441,7 +2441,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
 
     private Unit onPetDetectStatusResult(Integer error, CheckDevPetDetStatusResponse response) {
         dismissLoading();
-        setRefreshing(false);
+        setActivityLoading(false);
         if (error.intValue() == 0) {
             if (response != null) {
                 SettingManagerContext settingManager = SettingManagerContext.INSTANCE;
@@ -2469,7 +2469,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (isInPageResume) {
             dismissLoading();
         } else {
-            setRefreshing(false);
+            setActivityLoading(false);
         }
         if (error.intValue() == 0) {
             // The cache is updated only if info already exists; the screen is rebuilt on any
@@ -2495,7 +2495,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (isInPageResume) {
             dismissLoading();
         } else {
-            setRefreshing(false);
+            setActivityLoading(false);
         }
         if (error.intValue() == 0) {
             removeRegionViews();
@@ -2533,7 +2533,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (isInPageResume) {
             dismissLoading();
         } else {
-            setRefreshing(false);
+            setActivityLoading(false);
         }
         if (result.intValue() != 0) {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(result.intValue()));
@@ -2672,8 +2672,8 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             msgPushStatus = highlightStatus;
         }
         boolean needCloseMsgPush = closeMsgPush;
-        petDetectionManager.setPetDetectionStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
-                detectStatus, highlightStatus, msgPushStatus, new ResponseHandler<String>() {
+        petDetectionApi.setPetDetection(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+                detectStatus, msgPushStatus, highlightStatus, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int error, String response, String msg) {
                         dismissLoading();
@@ -2841,7 +2841,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     }
 
     public final void setDetectionEnabled(int type, boolean enabled) {
-        detectionManager.setDetectionEnabled(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, type, enabled, true, new DevCallback() {
+        settingMsgDetection.setDetectionEnabled(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, type, enabled, true, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 // The result is ignored once the activity is gone.

@@ -12,8 +12,8 @@ import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.util.TPViewUtils
 import app.utils.CommonHelper
 import app.track.TrackProxy
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 
 class SettingMarkersColorDialog(
     currentSelectedColor: String,
@@ -30,7 +30,7 @@ class SettingMarkersColorDialog(
     private var colorRecyclerView: RecyclerView? = null
 
     override fun intLayoutId(): Int {
-        return LayoutRes.dialogMarkersColor
+        return LayoutRes.dialog_markers_color
     }
 
     override fun onClick(v: View?) {
@@ -83,7 +83,7 @@ class SettingMarkersColorDialog(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {
             val view =
-                LayoutInflater.from(parent.context).inflate(LayoutRes.itemMarkersColor, parent, false)
+                LayoutInflater.from(parent.context).inflate(LayoutRes.item_markers_color, parent, false)
             val holder = ColorViewHolder(view)
             view.setOnClickListener {
                 // Reads the row's displayed text rather than its position, keeping selectedColor

@@ -173,7 +173,7 @@ public class SettingMultiSensorInteractFragment
     }
 
     @Override
-    public void onRefreshData() {
+    public void refreshData() {
         // Passing false means the activity loading indicator is cleared instead of a loading
         // dialog. Region settings exist only on gun-ball devices.
         fetchLineSettings(false);
@@ -235,7 +235,7 @@ public class SettingMultiSensorInteractFragment
 
     public final GunBallDeviceCalibDialog createCalibDialog() {
         GunBallDeviceCalibDialog dialog = new GunBallDeviceCalibDialog();
-        dialog.setListener(new GunBallDeviceCalibDialog.CalibListener() {
+        dialog.setCalibListener(new GunBallDeviceCalibDialog.CalibListener() {
             @Override
             public void onConfirm() {
                 // Closing the dialog asks first. Only button 2 stops calibration.
@@ -630,9 +630,9 @@ public class SettingMultiSensorInteractFragment
                     deviceForSetting.isFishEyeCircle(),
                     deviceForSetting.isFishEyeCenterCalibration(),
                     deviceForSetting.getFishEyeInvalidPixelRatio(),
-                    deviceForSetting.getFishEyeCirlceCenterX(),
-                    deviceForSetting.getFishEyeCircleCenterY(),
-                    deviceForSetting.getFishEyeRadius()
+                    (int) deviceForSetting.getFishEyeCirlceCenterX(),
+                    (int) deviceForSetting.getFishEyeCircleCenterY(),
+                    (int) deviceForSetting.getFishEyeRadius()
             ));
             if (deviceForSetting.isSupportFishEye()) {
                 renderView.setScaleMode(1);
@@ -752,7 +752,7 @@ public class SettingMultiSensorInteractFragment
 
     public final void refreshLineRegions() {
         // This takes over the helper's list instance rather than copying into the existing field.
-        lineCrossingRegions = DeviceSettingHelper.INSTANCE.getLineCrossingRegions();
+        lineCrossingRegions = SettingManagerContext.INSTANCE.getLineCrossingRegionList();
         if (gunBallDevice) {
             linePeopleEnhanced = false;
             lineVehicleEnhanced = false;

@@ -21,7 +21,7 @@ public class ToggleResultCallback implements ResultListener<Boolean> {
         if (!aBoolean) {
             callback.settingFragment.showToast(TPNetworkContext.INSTANCE.getErrorMessage(i));
         } else {
-            SettingDetectionFragment.setDetectionEnabledWithType(this.callback.settingFragment, this.callback.type, true);
+            this.callback.settingFragment.setDetectionEnabled(this.callback.type, true);
         }
     }
 
