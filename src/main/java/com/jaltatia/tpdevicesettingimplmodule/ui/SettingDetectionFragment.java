@@ -2263,7 +2263,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         SettingMarkersColorDialog markersColorDialog = new SettingMarkersColorDialog(markersColor,
                 markersCapability.getMarkersColorList());
 
-        markersColorDialog.setColorListener(new SettingMarkersColorDialog.ColorSelectionListener() {
+        markersColorDialog.setColorSelectionListener(new SettingMarkersColorDialog.ColorSelectionListener() {
             @Override
             public void onConfirmClicked() {
                 setMarkers(detectionType, markersEnabled, markersColorDialog.getSelectedColor());
@@ -2608,7 +2608,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                     }).show(getParentFragmentManager(), "DISABLE_PET_COLLECTION");
         } else if (!SPUtils.getBoolean(BaseApplication.instance, ServiceLocator.INSTANCE.getAccountService().getAccountId() + "show_pet_detection_agreement", false)) {
             PetDetectionAgreementDialog.newInstance().show(getParentFragmentManager(), "PET_DETECTION_AGREEMENT");
-            PetDetectionAgreementDialog.setAgreeListener(new PetDetectionAgreementDialog.Listener() {
+            PetDetectionAgreementDialog.Companion.setListener(new PetDetectionAgreementDialog.Listener() {
                 @Override
                 public void onAgree(PetDetectionAgreementDialog dialog) {
                     if (dialog != null) {

@@ -883,7 +883,7 @@ public class SettingMultiSensorInteractFragment
                                 // loading indicator, so it is not dismissed here.
                                 if (enabled) {
                                     DetectionInfoBean info = SettingManagerContext.INSTANCE
-                                            .getDetectionInfo(dualStitchChannelId);
+                                            .getDetectionInfo(deviceForSetting.getDevID(), dualStitchChannelId, listType);
                                     ArrayList<Integer> list = new ArrayList<>();
                                     if (info != null && info.isSupportLcd()) {
                                         list.add(4);
