@@ -326,4 +326,40 @@ object DeviceSettingHelper {
     /** The key of a detection's notify and sound-alarm entries: the device, channel, sub-index and event type. */
     fun getDetectionKey(deviceId: String, channelId: Int, subIndex: Int, eventType: Int): String =
         "${deviceId}_${channelId}_${subIndex}_$eventType"
+
+    // dsdetect: the key under which the detection settings of one device channel are kept
+    // (SettingManagerContext's detection maps), as the loaders and the pages build it.
+    fun getDetectionKey(devId: String, channelId: Int, listType: Int, detectionType: Int): String =
+        "$devId/$channelId/$listType/$detectionType"
+
+    /**
+     * [setMarkersEnabled] Set marks switch
+     * 设置便签开关
+     *
+     * @param isOn Has been opened
+     * @param isOn 是否开启
+     */
+    fun setMarkersEnabled(isOn: Boolean) {
+        // Only the cached markers info changes here, and a null info is ignored.
+        SettingManagerContext.getMarkersInfo()?.apply {
+            enabled = if (isOn) "on" else "off"
+        }
+    }
+
+    /**
+     * This is the inverse of toSettingEventType (for example, 19 maps to 3 here and 3 maps to 19
+     * there). Unmapped events return -1.
+     */
+    fun toProtocolEventType(event: Int) = when (event) {
+        10 -> 10
+        26 -> 27
+        30 -> 26
+        36 -> 25
+        39 -> 30
+        44 -> 28
+        19 -> 3
+        20 -> 18
+        21 -> 24
+        else -> -1
+    }
 }

@@ -1061,4 +1061,13 @@ object DeviceSettingManagerImpl {
             onError = { callback.onResponse(-1, "", it.message.toString()) }
         )
     }
+
+    // dsdetect: the device the settings screens currently show (SettingManagerContext's current
+    // device, channel and list type), for pages opened without their host.
+    fun getCurrentDeviceSetting(): DeviceForSetting? =
+        getDeviceForSetting(
+            com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.currentDevId,
+            com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.currentChannelId,
+            com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.currentListType
+        )
 }

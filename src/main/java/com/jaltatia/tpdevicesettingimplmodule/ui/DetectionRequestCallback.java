@@ -1,7 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import app.devicesetting.DeviceSettingHelper;
-import app.devicesetting.LoadCallback;
+import app.devicesetting.DevCallback;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -13,7 +13,7 @@ import java.util.Iterator;
  * First stage of a detection toggle. On success it disables each type in eventTypes, then sends
  * value as the detection mode. ToggleResultCallback handles that result.
  */
-public class DetectionRequestCallback implements LoadCallback {
+public class DetectionRequestCallback implements DevCallback {
     public final SettingDetectionFragment settingFragment;
     public final ArrayList eventTypes;
     public final String value;
@@ -41,7 +41,7 @@ public class DetectionRequestCallback implements LoadCallback {
                 // Elements of eventTypes must be Integer, or this cast throws.
                 DeviceSettingHelper.INSTANCE.setDetectionEnabled(DeviceSettingHelper.INSTANCE.toProtocolEventType(((Integer) it.next()).intValue()), false, this.settingFragment.deviceForSetting.getDevID(), this.settingFragment.channelId, this.settingFragment.listType);
             }
-            DeviceSettingHelper.INSTANCE.setDetectionMode(SettingDetectionFragment.getMainScopeForMutex(this.settingFragment), this.settingFragment.deviceForSetting.getCloudDeviceID(), this.settingFragment.channelId, this.settingFragment.listType, this.value, new ToggleResultCallback(this));
+            DeviceSettingHelper.INSTANCE.setDetectionMode(this.settingFragment.getMainScope(), this.settingFragment.deviceForSetting.getCloudDeviceID(), this.settingFragment.channelId, this.settingFragment.listType, this.value, new ToggleResultCallback(this));
             return;
         }
         this.settingFragment.dismissLoading();
