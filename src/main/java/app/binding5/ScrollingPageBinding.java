@@ -13,14 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * Holds the views of scrolling_page, whose root is a NestedScrollView. Binding fails if any of the
  * thirteen child views is absent.
  */
-public final class ScrollingPageBinding implements d1.a_2 {
+public final class ScrollingPageBinding implements androidx.viewbinding.ViewBinding {
 
   public final NestedScrollView rootView;
 
@@ -90,7 +89,7 @@ public final class ScrollingPageBinding implements d1.a_2 {
       boolean attachToParent) {
     // Inflating unattached and adding by hand keeps the inflated root as the view that bind
     // inspects.
-    View root = inflater.inflate(LayoutRes.scrolling_page, parent, false);
+    View root = inflater.inflate(R.layout.scrolling_page, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -104,82 +103,82 @@ public final class ScrollingPageBinding implements d1.a_2 {
     // The lookups run in field order. Only the first missing id is reported, and the lookups after
     // it never run.
     missingId: {
-      id = IdRes.setting_item;
+      id = R.id.alarm_setting_cb;
       // A view that has the right id but a different type throws ClassCastException instead of the
       // missing-view error.
-      SettingItemView settingItem = (SettingItemView) d1.b_2.a(rootView, id);
+      SettingItemView settingItem = (SettingItemView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (settingItem == null) {
         break missingId;
       }
 
-      id = IdRes.image_first;
-      ImageView imageFirst = (ImageView) d1.b_2.a(rootView, id);
+      id = R.id.alarm_setting_arrow;
+      ImageView imageFirst = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageFirst == null) {
         break missingId;
       }
 
-      id = IdRes.layout_first;
-      RelativeLayout layoutFirst = (RelativeLayout) d1.b_2.a(rootView, id);
+      id = R.id.alarm_setting_rl;
+      RelativeLayout layoutFirst = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutFirst == null) {
         break missingId;
       }
 
-      id = IdRes.text_first;
-      TextView textFirst = (TextView) d1.b_2.a(rootView, id);
+      id = R.id.alarm_setting_tv;
+      TextView textFirst = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
-      id = IdRes.layout_second;
-      RelativeLayout layoutSecond = (RelativeLayout) d1.b_2.a(rootView, id);
+      id = R.id.detection_list_header;
+      RelativeLayout layoutSecond = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutSecond == null) {
         break missingId;
       }
 
-      id = IdRes.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.detection_list_container;
+      LinearLayout linearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
-      id = IdRes.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) d1.b_2.a(rootView, id);
+      id = R.id.detection_list_rv;
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = IdRes.image_second;
-      ImageView imageSecond = (ImageView) d1.b_2.a(rootView, id);
+      id = R.id.sound_alarm_arrow;
+      ImageView imageSecond = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageSecond == null) {
         break missingId;
       }
 
-      id = IdRes.layout_third;
-      RelativeLayout layoutThird = (RelativeLayout) d1.b_2.a(rootView, id);
+      id = R.id.sound_alarm_rl;
+      RelativeLayout layoutThird = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutThird == null) {
         break missingId;
       }
 
-      id = IdRes.text_second;
-      TextView textSecond = (TextView) d1.b_2.a(rootView, id);
+      id = R.id.sound_alarm_tv;
+      TextView textSecond = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
       }
 
-      id = IdRes.image_third;
-      ImageView imageThird = (ImageView) d1.b_2.a(rootView, id);
+      id = R.id.plan_warning_arrow;
+      ImageView imageThird = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageThird == null) {
         break missingId;
       }
 
-      id = IdRes.layout_fourth;
-      RelativeLayout layoutFourth = (RelativeLayout) d1.b_2.a(rootView, id);
+      id = R.id.plan_warning_rl;
+      RelativeLayout layoutFourth = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutFourth == null) {
         break missingId;
       }
 
-      id = IdRes.text_third;
-      TextView textThird = (TextView) d1.b_2.a(rootView, id);
+      id = R.id.plan_warning_tv;
+      TextView textThird = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textThird == null) {
         break missingId;
       }

@@ -30,7 +30,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.Map;
 
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the WeChat account bound for push notifications and the public account's info. Lets the
@@ -229,7 +229,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == R.id.common_title_bar_left_img_id) {
+        if (v.getId() == R.id.title_bar_left_back_iv) {
             settingActivity.finish();
         } else if (v.getId() == R.id.bind_wechat_account_menu) {
             // Robot and other devices differ only in the dialog title. Both lead to the same
@@ -314,7 +314,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
         // bit 0 of the error code: the user's WeChat info is unavailable
         if ((authErrorCode & 1) == 0 || shouldLoad) {
             nicknameText.setText(nickname);
-            TPImageLoaderUtil.getInstance().loadImg(this, headImgUrl, avatarImage, new TPImageLoaderOptions().setErrPic(ResourceUtils.getDrawable(requireActivity(), R.drawable.ic_setting_protrait)).setLoadingPic(ResourceUtils.getDrawable(requireActivity(), R.drawable.ic_setting_protrait)).setDiskCache(false));
+            TPImageLoaderUtil.getInstance().loadImg(this, headImgUrl, avatarImage, new TPImageLoaderOptions().setErrPic(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_setting_protrait)).setLoadingPic(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_setting_protrait)).setDiskCache(false));
         } else {
             nicknameText.setText("");
             avatarImage.setImageResource(R.drawable.ic_setting_protrait);
@@ -328,7 +328,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
             publicAccountAvatar.setImageResource(R.drawable.ic_wechat_protrait);
         } else {
             publicAccountNameText.setText(wechatBean.getPublicAccountName());
-            TPImageLoaderUtil.getInstance().loadImg(this, wechatBean.getPublicAccountHeadImgUrl(), publicAccountAvatar, new TPImageLoaderOptions().setErrPic(ResourceUtils.getDrawable(requireActivity(), R.drawable.ic_wechat_protrait)).setLoadingPic(ResourceUtils.getDrawable(requireActivity(), R.drawable.ic_wechat_protrait)).setDiskCache(false));
+            TPImageLoaderUtil.getInstance().loadImg(this, wechatBean.getPublicAccountHeadImgUrl(), publicAccountAvatar, new TPImageLoaderOptions().setErrPic(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_wechat_protrait)).setLoadingPic(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_wechat_protrait)).setDiskCache(false));
         }
     }
 

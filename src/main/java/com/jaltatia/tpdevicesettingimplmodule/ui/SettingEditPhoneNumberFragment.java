@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,11 +36,8 @@ import com.jaltatia.util.TPViewUtils;
 
 import app.binding5.SettingEditPhoneNumberBinding;
 import callbacks.ResponseHandler;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
 import app.filter.codes.ServiceLocator;
-import app.filter.codes.StringRes;
-import resource.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.track.TrackProxy;
 
 import java.util.ArrayList;
@@ -128,9 +127,9 @@ public class SettingEditPhoneNumberFragment extends
         updateTitleBar();
         updateLabels();
 
-        phoneNumberInput = rootView.findViewById(IdRes.fragment_setting_add_phone_number);
-        phoneNumberInput.setTextOfClearEdt(null, StringRes.phone_number_tips);
-        phoneNumberInput.registerStyleWithLineLeftHint(getString(StringRes.phone_number_label), true, 0);
+        phoneNumberInput = rootView.findViewById(R.id.fragment_setting_add_phone_number);
+        phoneNumberInput.setTextOfClearEdt(null, R.string.phone_number_tips);
+        phoneNumberInput.registerStyleWithLineLeftHint(getString(R.string.phone_number_label), true, 0);
         if (getActivity() != null) {
             // Both inputs use the same 80 dp label width so their text columns line up.
             phoneNumberInput.getLeftHintTv().getLayoutParams().width = TPScreenUtils.dp2px(80,
@@ -154,7 +153,7 @@ public class SettingEditPhoneNumberFragment extends
                         // message with code -1.
                         if (phoneSanityResult.errorCode < 0) {
                             phoneSanityResult = new SanityCheckResult(-1,
-                                    getString(StringRes.phone_number_invalid));
+                                    getString(R.string.phone_number_invalid));
                         }
                         return phoneSanityResult;
                     }
@@ -175,9 +174,9 @@ public class SettingEditPhoneNumberFragment extends
             SoftKeyboardUtils.forceOpenSoftKeyboard(this.getActivity());
         }
 
-        verifyCodeInput = rootView.findViewById(IdRes.fragment_setting_add_phone_number_verify_code);
-        verifyCodeInput.setTextOfClearEdt(null, StringRes.verify_code_hint);
-        verifyCodeInput.registerStyleWithLineLeftHint(getString(StringRes.verify_code_label), true, 0);
+        verifyCodeInput = rootView.findViewById(R.id.fragment_setting_add_phone_number_verify_code);
+        verifyCodeInput.setTextOfClearEdt(null, R.string.verify_code_hint);
+        verifyCodeInput.registerStyleWithLineLeftHint(getString(R.string.verify_code_label), true, 0);
         if (getActivity() != null) {
             verifyCodeInput.getLeftHintTv().getLayoutParams().width = TPScreenUtils.dp2px(80,
                     getActivity());
@@ -211,15 +210,15 @@ public class SettingEditPhoneNumberFragment extends
                         !phoneNumberInput.getText().isEmpty());
             }
         });
-        getCodeButton = rootView.findViewById(IdRes.fragment_setting_add_phone_number_get_verify_code);
+        getCodeButton = rootView.findViewById(R.id.fragment_setting_add_phone_number_get_verify_code);
         getCodeButton.setOnClickListener(this);
 
-        helpContent = rootView.findViewById(IdRes.fragment_setting_add_phone_number_how_to_get_verify_code_content);
-        helpEntry = rootView.findViewById(IdRes.fragment_setting_add_phone_number_how_to_get_verify_code);
+        helpContent = rootView.findViewById(R.id.fragment_setting_add_phone_number_how_to_get_verify_code_content);
+        helpEntry = rootView.findViewById(R.id.fragment_setting_add_phone_number_how_to_get_verify_code);
         helpEntry.setOnClickListener(this);
 
-        tipContent = rootView.findViewById(IdRes.fragment_setting_add_phone_number_content);
-        tipEntry = rootView.findViewById(IdRes.fragment_setting_add_phone_number_content_entry);
+        tipContent = rootView.findViewById(R.id.fragment_setting_add_phone_number_content);
+        tipEntry = rootView.findViewById(R.id.fragment_setting_add_phone_number_content_entry);
         tipEntry.setOnClickListener(this);
     }
 
@@ -228,21 +227,21 @@ public class SettingEditPhoneNumberFragment extends
      * one, and any other value adds one and shows the help and tip section.
      */
     private void updateLabels() {
-        labelText = rootView.findViewById(IdRes.fragment_setting_add_phone_number_tips);
+        labelText = rootView.findViewById(R.id.fragment_setting_add_phone_number_tips);
 
-        TextView labelTitle = rootView.findViewById(IdRes.tv_title);
+        TextView labelTitle = rootView.findViewById(R.id.tv_title);
 
-        TextView labelSubtitle = rootView.findViewById(IdRes.tv_sub_title);
+        TextView labelSubtitle = rootView.findViewById(R.id.tv_sub_title);
 
-        LinearLayout helpAndTip = rootView.findViewById(IdRes.ll_help_and_tip);
+        LinearLayout helpAndTip = rootView.findViewById(R.id.ll_help_and_tip);
 
-        LinearLayout phoneNumberLayout = rootView.findViewById(IdRes.ll_phone_number_guide);
-        int labelStringId = StringRes.phone_number_tips;
+        LinearLayout phoneNumberLayout = rootView.findViewById(R.id.ll_phone_number_guide);
+        int labelStringId = R.string.phone_number_tips;
         int titleStringId;
         TPViewUtils.setVisibility(View.GONE, labelSubtitle);
         switch (jumpFrom) {
             case 1: {
-                titleStringId = StringRes.bind_phone_number_title;
+                titleStringId = R.string.bind_phone_number_title;
                 TPViewUtils.setVisibility(
                         View.GONE,
                         helpAndTip,
@@ -252,11 +251,11 @@ public class SettingEditPhoneNumberFragment extends
                         View.VISIBLE,
                         labelSubtitle
                 );
-                TPViewUtils.setText(labelSubtitle, StringRes.bind_phone_number_subtitle);
+                TPViewUtils.setText(labelSubtitle, R.string.bind_phone_number_subtitle);
                 // An existing number switches the hint to the existing-number text in every
                 // jumpFrom case.
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    labelStringId = StringRes.existing_phone_number_tips;
+                    labelStringId = R.string.existing_phone_number_tips;
                 }
             }
             break;
@@ -266,15 +265,15 @@ public class SettingEditPhoneNumberFragment extends
                 // In cloud reminder mode with jumpFrom 2, the default phone-number hint is kept
                 // instead of the set-number hint.
                 if (isCloudReminder) {
-                    labelStringId = isUpdate ? StringRes.update_phone_number_tips : labelStringId;
+                    labelStringId = isUpdate ? R.string.update_phone_number_tips : labelStringId;
                 } else {
-                    labelStringId = isUpdate ? StringRes.update_phone_number_tips : StringRes.set_phone_number_tips;
+                    labelStringId = isUpdate ? R.string.update_phone_number_tips : R.string.set_phone_number_tips;
                 }
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    labelStringId = isUpdate ? StringRes.update_existing_phone_number_tips
-                            : StringRes.existing_phone_number_tips;
+                    labelStringId = isUpdate ? R.string.update_existing_phone_number_tips
+                            : R.string.existing_phone_number_tips;
                 }
-                titleStringId = StringRes.edit_phone_number_title;
+                titleStringId = R.string.edit_phone_number_title;
                 TPViewUtils.setVisibility(
                         View.GONE,
                         phoneNumberLayout, helpAndTip
@@ -283,11 +282,11 @@ public class SettingEditPhoneNumberFragment extends
                         View.VISIBLE,
                         labelSubtitle
                 );
-                TPViewUtils.setText(labelSubtitle, StringRes.edit_phone_number_subtitle);
+                TPViewUtils.setText(labelSubtitle, R.string.edit_phone_number_subtitle);
             }
             break;
             default:
-                titleStringId = StringRes.add_phone_number_title;
+                titleStringId = R.string.add_phone_number_title;
                 TPViewUtils.setVisibility(View.VISIBLE, helpAndTip, phoneNumberLayout);
                 break;
         }
@@ -298,7 +297,7 @@ public class SettingEditPhoneNumberFragment extends
         // code 0).
         if (isCloudReminder && TextUtils.isEmpty(phoneNumber)) {
             // 优先尝试从服务获取预填手机号。
-            String suggestedPhone = ServiceLocator.INSTANCE.getUserService().getPhoneNumber();
+            String suggestedPhone = ServiceLocator.INSTANCE.getAccountService().getPhoneNumber();
             SanityCheckResult check = SanityCheckUtilImpl.INSTANCE.sanityCheckMobilePhoneNumber(suggestedPhone);
             if (check.errorCode == 0) {
                 phoneNumber = suggestedPhone;
@@ -427,7 +426,7 @@ public class SettingEditPhoneNumberFragment extends
                                     // A missing body or an isValid that is not exactly TRUE both
                                     // count as failure.
                                     if (data == null || !Boolean.TRUE.equals(data.isValid())) {
-                                        showToast(getString(StringRes.verify_phone_number_failed));
+                                        showToast(getString(R.string.verify_phone_number_failed));
                                     } else {
                                         if (getActivity() != null) {
                                             Intent intent = new Intent();
@@ -478,7 +477,7 @@ public class SettingEditPhoneNumberFragment extends
             public void onResponse(int errorCode, String content, String tag) {
                 dismissLoading();
                 if (errorCode == 0) {
-                    showToast(getString(StringRes.verify_code_sent));
+                    showToast(getString(R.string.verify_code_sent));
                     // Stored in seconds to match the countdown arithmetic.
                     lastSendTimeSec = System.currentTimeMillis() / 1000;
                     mainHandler.post(countdownRunnable);
@@ -510,7 +509,7 @@ public class SettingEditPhoneNumberFragment extends
             // A lastSendTimeSec of 0 means no code has been sent (onDestroy also resets it to 0),
             // so the idle state is shown at once.
             if (lastSendTimeSec == 0 || duration > 60) {
-                getCodeButton.setText(getString(StringRes.get_verify_code));
+                getCodeButton.setText(getString(R.string.get_verify_code));
                 getCodeButton.setEnabled(true);
                 phoneNumberInput.getClearEditText().setEnabled(true);
                 mainHandler.removeCallbacks(this);
@@ -522,7 +521,7 @@ public class SettingEditPhoneNumberFragment extends
                 // Example: sent at second 1000 and now at 1015 gives duration 15, so the label
                 // shows 45.
                 getCodeButton.setText(
-                        String.format(getString(StringRes.resend_verify_code_countdown), 60 - duration)
+                        String.format(getString(R.string.resend_verify_code_countdown), 60 - duration)
                 );
                 mainHandler.postDelayed(this, 1000);
             }
@@ -538,7 +537,7 @@ public class SettingEditPhoneNumberFragment extends
         // With no hosting setting activity, or in batch mode, the default device is used and
         // listType is -1.
         if (settingActivity == null || isBatch) {
-            deviceForSetting = devInfoService.getDefaultDeviceForSetting();
+            deviceForSetting = ServiceLocator.INSTANCE.getDevInfoForSetting().getCurrentDeviceForSetting();
             listType = -1;
         } else {
             deviceForSetting = settingActivity.getDeviceForSetting();
@@ -573,7 +572,7 @@ public class SettingEditPhoneNumberFragment extends
     private void updateTitleBar() {
         titleBar.updateDividerVisibility(View.GONE);
         titleBar.updateLeftText(
-                getString(isModifyMode || isCloudReminder ? StringRes.title_left_cancel : StringRes.title_left_skip), this);
+                getString(isModifyMode || isCloudReminder ? R.string.title_left_cancel : R.string.title_left_skip), this);
         refreshRightText(false);
     }
 
@@ -656,10 +655,10 @@ public class SettingEditPhoneNumberFragment extends
     private void refreshRightText(boolean enable) {
         titleBar.updateRightText(
                 getString(
-                        isModifyMode ? StringRes.title_right_save : isSetTimePlan ? StringRes.title_right_next :
-                                isCloudReminder ? StringRes.title_right_confirm : StringRes.title_right_finish),
-                ResourceUtils.getColor(requireContext(),
-                        enable ? ColorRes.text_enabled : ColorRes.text_disabled),
+                        isModifyMode ? R.string.title_right_save : isSetTimePlan ? R.string.title_right_next :
+                                isCloudReminder ? R.string.title_right_confirm : R.string.title_right_finish),
+                ContextCompat.getColor(requireContext(),
+                        enable ? R.color.text_enabled : R.color.text_disabled),
                 enable ? this : null
         );
     }
@@ -682,7 +681,7 @@ public class SettingEditPhoneNumberFragment extends
         super.onResume();
         // The page exposure event is recorded on every resume, except in modify mode.
         if (!isModifyMode) {
-            String PAGE_EXPOSURE_TIP_ID = getString(StringRes.page_phone_number_exposure);
+            String PAGE_EXPOSURE_TIP_ID = getString(R.string.page_phone_number_exposure);
             HashMap<String, String> extraParams = new HashMap<>();
             DataRecordUtils.INSTANCE.trackActivityPage(
                     settingActivity,
@@ -715,7 +714,7 @@ public class SettingEditPhoneNumberFragment extends
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_left_text) {
+        if (id == R.id.title_bar_left_tv) {
             // Cloud reminder closes without a result. Skipping during time-plan setup moves to the
             // next page. Otherwise it closes with the guide-complete flag.
             if (isCloudReminder) {
@@ -723,7 +722,7 @@ public class SettingEditPhoneNumberFragment extends
                     settingActivity.finish();
                 }
             } else if (!isModifyMode && isSetTimePlan) {
-                String event = getString(StringRes.event_skip_phone_number);
+                String event = getString(R.string.event_skip_phone_number);
                 recordEvent(event, null);
                 launchDeviceSettingModify();
             } else {
@@ -734,19 +733,19 @@ public class SettingEditPhoneNumberFragment extends
                     settingActivity.finish();
                 }
             }
-        } else if (id == IdRes.title_bar_right_text) {
+        } else if (id == R.id.title_bar_right_tv) {
             if (!isModifyMode) {
-                String event = getString(StringRes.event_submit_phone_number);
+                String event = getString(R.string.event_submit_phone_number);
                 recordEvent(event, null);
             }
             submitAll();
-        } else if (id == IdRes.fragment_setting_add_phone_number_get_verify_code) {
+        } else if (id == R.id.fragment_setting_add_phone_number_get_verify_code) {
             onGetCodeClicked();
-        } else if (id == IdRes.fragment_setting_add_phone_number_how_to_get_verify_code) {
+        } else if (id == R.id.fragment_setting_add_phone_number_how_to_get_verify_code) {
             // The help and tip sections only expand; once opened, the entry stays hidden.
             TPViewUtils.setVisibility(View.GONE, helpEntry);
             TPViewUtils.setVisibility(View.VISIBLE, helpContent);
-        } else if (id == IdRes.fragment_setting_add_phone_number_content_entry) {
+        } else if (id == R.id.fragment_setting_add_phone_number_content_entry) {
             TPViewUtils.setVisibility(View.GONE, tipEntry);
             TPViewUtils.setVisibility(View.VISIBLE, tipContent);
         }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -49,14 +51,10 @@ import java.util.List;
 import binding.SettingFaceCompareBinding;
 import callbacks.ResponseHandler;
 import app.common.StoragePaths;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.ResourceIds;
 import app.filter.codes.ServiceLocator;
-import app.filter.codes.StringRes;
 import request.RequestCallback;
 import app.track.TrackProxy;
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import devicesetting.viewmodel.BaseAlarmConfigViewModel;
 import devicesetting.viewmodel.FaceAlbumComparisonViewModel;
 import devicesetting.viewmodel.VisitAlarmFaceComparisonViewModel;
@@ -161,18 +159,18 @@ public class SettingFaceCompareFragment
     @Override
     public void initView() {
         updateTitleBar();
-        faceCompareItem = rootView.findViewById(ResourceIds.face_compare_switch_item);
-        faceCompareItem.updateBackground(ResourceUtils.getDrawable(requireContext(), IdRes.face_compare_item_bg));
+        faceCompareItem = rootView.findViewById(R.id.face_compare_switch_item);
+        faceCompareItem.updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.face_compare_item_bg));
         setupFaceCompareSwitch();
         // Album mode and compare mode use different content layouts. In album mode the container
         // is always shown; otherwise it shows only while face compare is on.
-        faceCompareContainer = getViewModel().isFaceAlbumMode() ? rootView.findViewById(ResourceIds.album_content_layout)
-                : rootView.findViewById(ResourceIds.face_compare_content_layout);
+        faceCompareContainer = getViewModel().isFaceAlbumMode() ? rootView.findViewById(R.id.album_content_layout)
+                : rootView.findViewById(R.id.face_compare_content_layout);
         TPViewUtils.setVisibility(getViewModel().isFaceAlbumMode() || getViewModel().isFaceCompareEnabled()
                         ? View.VISIBLE : View.GONE,
                 faceCompareContainer);
 
-        galleryItem = rootView.findViewById(ResourceIds.face_gallery_item);
+        galleryItem = rootView.findViewById(R.id.face_gallery_item);
         galleryItem.setSingleLineWithRightTextStyle(getViewModel().getFaceGalleryText());
         // The gallery item is clickable only when both the cloud gallery and the local gallery are
         // supported, but it is shown when either is.
@@ -186,37 +184,37 @@ public class SettingFaceCompareFragment
                         : View.GONE);
 
         firstTabIcon = rootView.findViewById(
-                getViewModel().isFaceAlbumMode() ? ResourceIds.album_first_tab_iv : ResourceIds.first_tab_iv);
+                getViewModel().isFaceAlbumMode() ? R.id.album_first_tab_iv : R.id.first_tab_iv);
         secondTabIcon = rootView.findViewById(
-                getViewModel().isFaceAlbumMode() ? ResourceIds.album_second_tab_iv : ResourceIds.second_tab_iv);
+                getViewModel().isFaceAlbumMode() ? R.id.album_second_tab_iv : R.id.second_tab_iv);
         updateTabIcons();
 
         // 初始化头部tabs
-        firstTabContainer = rootView.findViewById(ResourceIds.first_list_layout);
-        secondTabContainer = rootView.findViewById(ResourceIds.second_list_layout);
+        firstTabContainer = rootView.findViewById(R.id.first_list_layout);
+        secondTabContainer = rootView.findViewById(R.id.second_list_layout);
         updateTabVisibility();
 
         // 初始化更多文本
-        firstTabMoreText = rootView.findViewById(ResourceIds.first_list_more_tv);
-        secondTabMoreText = rootView.findViewById(ResourceIds.second_list_more_tv);
-        thirdTabMoreText = rootView.findViewById(ResourceIds.album_list_more_tv);
+        firstTabMoreText = rootView.findViewById(R.id.first_list_more_tv);
+        secondTabMoreText = rootView.findViewById(R.id.second_list_more_tv);
+        thirdTabMoreText = rootView.findViewById(R.id.album_list_more_tv);
         updateMoreTextVisibility();
 
         // 设置更多文本的点击事件
-        TPViewUtils.setOnClickListenerTo(this, rootView.findViewById(ResourceIds.first_tab_layout),
-                rootView.findViewById(ResourceIds.second_tab_layout),
-                rootView.findViewById(ResourceIds.album_first_tab_layout),
-                rootView.findViewById(ResourceIds.album_second_tab_layout), firstTabMoreText, secondTabMoreText,
+        TPViewUtils.setOnClickListenerTo(this, rootView.findViewById(R.id.first_tab_layout),
+                rootView.findViewById(R.id.second_tab_layout),
+                rootView.findViewById(R.id.album_first_tab_layout),
+                rootView.findViewById(R.id.album_second_tab_layout), firstTabMoreText, secondTabMoreText,
                 thirdTabMoreText);
 
         // 初始化消息推送和联动报警
-        messagePushItem = rootView.findViewById(ResourceIds.message_push_item);
-        messagePushItem.updateBackground(ResourceUtils.getDrawable(requireContext(), IdRes.message_push_item_bg));
-        alarmItem = rootView.findViewById(ResourceIds.linkage_alarm_item);
+        messagePushItem = rootView.findViewById(R.id.message_push_item);
+        messagePushItem.updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.message_push_item_bg));
+        alarmItem = rootView.findViewById(R.id.linkage_alarm_item);
         if (getViewModel().isFaceAlbumMode()) {
             TPViewUtils.setVisibility(View.GONE, messagePushItem, alarmItem);
         } else {
-            LinkageCapabilityBean capability = SettingManagerContext.INSTANCE.getLinkageCapability(channelID);
+            LinkageCapabilityBean capability = SettingManagerContext.INSTANCE.getLinkageCapability(channelId);
             messagePushItem.setSingleLineWithSwitchStyle(getViewModel().isMessagePushEnabled());
             messagePushItem.setOnItemViewClickListener(this);
             // The message push switch shows only when the channel's linkage capability supports
@@ -235,18 +233,18 @@ public class SettingFaceCompareFragment
         TPViewUtils.setVisibility(
                 messagePushItem.getVisibility() == View.VISIBLE || alarmItem.getVisibility() == View.VISIBLE
                         ? View.VISIBLE
-                        : View.GONE, rootView.findViewById(ResourceIds.linkage_settings_layout));
+                        : View.GONE, rootView.findViewById(R.id.linkage_settings_layout));
         if (getViewModel().isFaceAlbumMode()) {
             // A negative channel ID is looked up as channel 0; the other cloud calls in this class
             // do the same.
             CloudStorageServiceInfo info = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(
-                    deviceForSetting.getCloudDeviceID(), Math.max(channelID, 0));
+                    deviceForSetting.getCloudDeviceID(), Math.max(channelId, 0));
             // In album mode the cloud service block shows only when the service state is 1.
             boolean serviceIsOpened = info != null && info.getState() == 1;
             TPViewUtils.setVisibility(serviceIsOpened ? View.VISIBLE : View.GONE,
-                    rootView.findViewById(ResourceIds.cloud_service_layout));
+                    rootView.findViewById(R.id.cloud_service_layout));
         } else {
-            TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(ResourceIds.cloud_service_layout));
+            TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.cloud_service_layout));
         }
 
         if (!getViewModel().isFaceAlbumMode()) {
@@ -257,7 +255,7 @@ public class SettingFaceCompareFragment
                     return false;
                 }
             };
-            primaryRecyclerView = rootView.findViewById(ResourceIds.first_list_rv);
+            primaryRecyclerView = rootView.findViewById(R.id.first_list_rv);
             primaryRecyclerView.setNestedScrollingEnabled(false);
             primaryRecyclerView.setHasFixedSize(true);
             primaryRecyclerView.setLayoutManager(primaryLayoutManager);
@@ -271,7 +269,7 @@ public class SettingFaceCompareFragment
                         public void onEditClick() {
                             SettingOperateFaceActivity.launchForEdit(
                                     getActivity(), SettingFaceCompareFragment.this, deviceForSetting.getDeviceID(),
-                                    channelID, listType,
+                                    channelId, listType,
                                     getViewModel().isSecondListSelected(), getViewModel().getOperateExtra());
                         }
 
@@ -302,7 +300,7 @@ public class SettingFaceCompareFragment
                     return false;
                 }
             };
-            secondaryRecyclerView = rootView.findViewById(ResourceIds.second_list_rv);
+            secondaryRecyclerView = rootView.findViewById(R.id.second_list_rv);
             secondaryRecyclerView.setNestedScrollingEnabled(false);
             secondaryRecyclerView.setHasFixedSize(true);
             secondaryRecyclerView.setLayoutManager(secondaryLayoutManager);
@@ -315,7 +313,7 @@ public class SettingFaceCompareFragment
                         public void onEditClick() {
                             SettingOperateFaceActivity.launchForEdit(
                                     getActivity(), SettingFaceCompareFragment.this, deviceForSetting.getDeviceID(),
-                                    channelID, listType,
+                                    channelId, listType,
                                     getViewModel().isSecondListSelected(), getViewModel().getOperateExtra());
                         }
 
@@ -339,15 +337,15 @@ public class SettingFaceCompareFragment
         } else {
             // countText and emptyHintText are set only in album mode, and onStatusChanged uses
             // them only on that path.
-            countText = rootView.findViewById(ResourceIds.album_count_tv);
-            emptyHintText = rootView.findViewById(ResourceIds.album_empty_tv);
+            countText = rootView.findViewById(R.id.album_count_tv);
+            emptyHintText = rootView.findViewById(R.id.album_empty_tv);
             GridLayoutManager tertiaryLayoutManager = new GridLayoutManager(getActivity(), 4) {
                 @Override
                 public boolean w() {
                     return false;
                 }
             };
-            tertiaryRecyclerView = rootView.findViewById(ResourceIds.album_list_rv);
+            tertiaryRecyclerView = rootView.findViewById(R.id.album_list_rv);
             tertiaryRecyclerView.setNestedScrollingEnabled(false);
             tertiaryRecyclerView.setHasFixedSize(true);
             tertiaryRecyclerView.setLayoutManager(tertiaryLayoutManager);
@@ -360,7 +358,7 @@ public class SettingFaceCompareFragment
                         public void onEditClick() {
                             SettingOperateFaceActivity.launchForEdit(
                                     getActivity(), SettingFaceCompareFragment.this, deviceForSetting.getDeviceID(),
-                                    channelID, listType,
+                                    channelId, listType,
                                     getViewModel().isSecondListSelected(), getViewModel().getOperateExtra());
                         }
 
@@ -368,7 +366,7 @@ public class SettingFaceCompareFragment
                         public void onAddClick() {
                             SettingOperateFaceActivity.launchForAdd(
                                     getActivity(), SettingFaceCompareFragment.this, deviceForSetting.getDeviceID(),
-                                    channelID, listType,
+                                    channelId, listType,
                                     getViewModel().isSecondListSelected(), getViewModel().getOperateExtra());
                         }
 
@@ -422,7 +420,7 @@ public class SettingFaceCompareFragment
         if (downloadBean.getReqId() < 0) {
             if (holder instanceof FollowedPersonAdapter.PersonViewHolder) {
                 ((FollowedPersonAdapter.PersonViewHolder) holder).avatarView.setBackgroundResource(
-                        IdRes.face_load_failed);
+                        R.drawable.face_load_failed);
             }
         } else if (downloadBean.isExistInCache()) {
             if (holder instanceof FollowedPersonAdapter.PersonViewHolder) {
@@ -430,7 +428,7 @@ public class SettingFaceCompareFragment
                 // A cache hit with an empty path is treated like a failed load.
                 if (TextUtils.isEmpty(filePath)) {
                     ((FollowedPersonAdapter.PersonViewHolder) holder).avatarView.setBackgroundResource(
-                            IdRes.face_load_failed);
+                            R.drawable.face_load_failed);
                 } else {
                     adapter.loadAvatar((FollowedPersonAdapter.PersonViewHolder) holder, filePath);
                 }
@@ -448,38 +446,38 @@ public class SettingFaceCompareFragment
     public final void updateTabIcons() {
         if (getViewModel().isFaceAlbumMode()) {
             TPViewUtils.setImageSource(firstTabIcon,
-                    getViewModel().isSecondListSelected() ? 0 : IdRes.tab_selected);
+                    getViewModel().isSecondListSelected() ? 0 : R.drawable.tab_selected);
             TPViewUtils.setImageSource(secondTabIcon,
-                    getViewModel().isSecondListSelected() ? IdRes.tab_selected : 0);
+                    getViewModel().isSecondListSelected() ? R.drawable.tab_selected : 0);
             return;
         }
 
         TPViewUtils.setImageSource(firstTabIcon,
-                getViewModel().isSecondListSelected() ? IdRes.tab_unselected : IdRes.tab_selected);
+                getViewModel().isSecondListSelected() ? R.drawable.tab_unselected : R.drawable.tab_selected);
         TPViewUtils.setImageSource(secondTabIcon,
-                getViewModel().isSecondListSelected() ? IdRes.tab_selected : IdRes.tab_unselected);
+                getViewModel().isSecondListSelected() ? R.drawable.tab_selected : R.drawable.tab_unselected);
     }
 
 
     public final void updateTitleBar() {
         titleBar.updateCenterText(
-                getViewModel().isFaceAlbumMode() ? getString(StringRes.face_album)
-                        : getString(StringRes.face_compare));
-        titleBar.updateLeftImage(IdRes.titlebar_back, this::onBackClick);
+                getViewModel().isFaceAlbumMode() ? getString(R.string.face_album)
+                        : getString(R.string.face_compare));
+        titleBar.updateLeftImage(R.drawable.titlebar_back, this::onBackClick);
     }
 
     public final void setupFaceCompareSwitch() {
         if (getViewModel().isFaceAlbumMode()) {
-            faceCompareItem.setSingleLineWithSwitchStyle(getString(StringRes.album_face_compare))
+            faceCompareItem.setSingleLineWithSwitchStyle(getString(R.string.album_face_compare))
                     .setOnItemViewClickListener(this);
         } else {
             FaceComparisonStatusBean status = SettingManagerContext.INSTANCE.getFaceComparisonStatus();
             boolean firmwareEnabled = status != null && status.getEnable();
             faceCompareItem.setTwoLineWithSwitchStyle(
-                    getString(StringRes.face_compare),
-                    getString(StringRes.face_compare_detail),
+                    getString(R.string.face_compare),
+                    getString(R.string.face_compare_detail),
                     firmwareEnabled
-            ).updateLeftIv(IdRes.face_compare_icon).setOnItemViewClickListener(this);
+            ).updateLeftIv(R.drawable.face_compare_icon).setOnItemViewClickListener(this);
         }
     }
 
@@ -489,17 +487,17 @@ public class SettingFaceCompareFragment
      * and action shown, detail line hidden. The branches below then hide what they don't use.
      */
     public final void refreshStorageStatus() {
-        tipsContainer = rootView.findViewById(ResourceIds.storage_tips_layout);
-        statusText = rootView.findViewById(ResourceIds.storage_tips_status_tv);
-        subStatusText = rootView.findViewById(ResourceIds.storage_tips_sub_tv);
-        actionText = rootView.findViewById(ResourceIds.storage_tips_action_tv);
+        tipsContainer = rootView.findViewById(R.id.storage_tips_layout);
+        statusText = rootView.findViewById(R.id.storage_tips_status_tv);
+        subStatusText = rootView.findViewById(R.id.storage_tips_sub_tv);
+        actionText = rootView.findViewById(R.id.storage_tips_action_tv);
 
         TPViewUtils.setVisibility(View.GONE, subStatusText);
         TPViewUtils.setVisibility(View.VISIBLE, statusText, actionText, tipsContainer);
 
         if (getViewModel().isMicroSdStorage()) {
             ArrayList<DeviceStorageInfo> storageInfoList = SettingManagerContext.INSTANCE.getStorageInfoList(
-                    deviceForSetting.getCloudDeviceID(), listType, channelID);
+                    deviceForSetting.getCloudDeviceID(), listType, channelId);
             // With no storage entry, or a null first entry, the status falls back to 0, which
             // shows the plain normal message.
             int storageStatus = hasItemAt(storageInfoList, 0) ? storageInfoList.get(0).getStatus() : 0;
@@ -510,14 +508,14 @@ public class SettingFaceCompareFragment
                 case 5:
                 case 8:
                     TPViewUtils.setVisibility(View.GONE, subStatusText, actionText);
-                    TPViewUtils.setText(statusText, getString(StringRes.storage_tips_normal));
+                    TPViewUtils.setText(statusText, getString(R.string.storage_tips_normal));
                     needRecordPlanTips = false;
                     break;
 
                 case 1:
                     TPViewUtils.setVisibility(View.VISIBLE, actionText);
-                    TPViewUtils.setText(statusText, getString(StringRes.storage_tips_unformatted));
-                    TPViewUtils.setText(actionText, getString(StringRes.storage_tips_format));
+                    TPViewUtils.setText(statusText, getString(R.string.storage_tips_unformatted));
+                    TPViewUtils.setText(actionText, getString(R.string.storage_tips_format));
                     // The action text is shared by every state, so each branch sets its own click
                     // listener to replace the previous one.
                     TPViewUtils.setOnClickListenerTo(this::onFormatSdCardClick, actionText);
@@ -551,8 +549,8 @@ public class SettingFaceCompareFragment
             if (needRecordPlanTips) {
                 if (!deviceForSetting.isRecordPlanEnable()) {
                     TPViewUtils.setVisibility(View.VISIBLE, actionText);
-                    TPViewUtils.setText(statusText, getString(StringRes.storage_tips_record_disabled));
-                    TPViewUtils.setText(actionText, getString(StringRes.storage_tips_go_enable));
+                    TPViewUtils.setText(statusText, getString(R.string.storage_tips_record_disabled));
+                    TPViewUtils.setText(actionText, getString(R.string.storage_tips_go_enable));
                     TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -567,16 +565,16 @@ public class SettingFaceCompareFragment
         } else if (!getViewModel().isMicroSdStorage() && listType == 0) {
             CloudStorageServiceInfo serviceInfo =
                     ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(
-                            deviceForSetting.getCloudDeviceID(), Math.max(channelID, 0));
+                            deviceForSetting.getCloudDeviceID(), Math.max(channelId, 0));
             if (serviceInfo == null) {
                 TPViewUtils.setVisibility(View.GONE, tipsContainer);
             } else {
                 switch (serviceInfo.getState()) {
                     case 0:
                         TPViewUtils.setVisibility(View.VISIBLE, subStatusText, actionText);
-                        TPViewUtils.setText(statusText, getString(StringRes.cloud_tips_unavailable));
-                        TPViewUtils.setText(subStatusText, getString(StringRes.cloud_tips_unavailable_detail));
-                        TPViewUtils.setText(actionText, getString(StringRes.cloud_tips_unavailable_action));
+                        TPViewUtils.setText(statusText, getString(R.string.cloud_tips_unavailable));
+                        TPViewUtils.setText(subStatusText, getString(R.string.cloud_tips_unavailable_detail));
+                        TPViewUtils.setText(actionText, getString(R.string.cloud_tips_unavailable_action));
                         TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -587,15 +585,15 @@ public class SettingFaceCompareFragment
                                 ServiceLocator.INSTANCE.getServiceService().startCloudServiceActivity(
                                         getActivity(),
                                         SettingFaceCompareFragment.this,
-                                        deviceForSetting.getCloudDeviceID(), channelID, false, false);
+                                        deviceForSetting.getCloudDeviceID(), channelId, false, false);
                             }
                         }, actionText);
                         break;
                     case 3:
                     case 5:
                         TPViewUtils.setVisibility(View.VISIBLE, actionText);
-                        TPViewUtils.setText(statusText, getString(StringRes.cloud_tips_unavailable));
-                        TPViewUtils.setText(actionText, getString(StringRes.cloud_tips_expired_action));
+                        TPViewUtils.setText(statusText, getString(R.string.cloud_tips_unavailable));
+                        TPViewUtils.setText(actionText, getString(R.string.cloud_tips_expired_action));
                         TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -606,14 +604,14 @@ public class SettingFaceCompareFragment
                                 ServiceLocator.INSTANCE.getServiceService().startCloudServiceActivity(
                                         getActivity(),
                                         SettingFaceCompareFragment.this,
-                                        deviceForSetting.getCloudDeviceID(), channelID, false, false);
+                                        deviceForSetting.getCloudDeviceID(), channelId, false, false);
                             }
                         }, actionText);
                         break;
                     case 2:
                         TPViewUtils.setVisibility(View.VISIBLE, actionText);
-                        TPViewUtils.setText(statusText, getString(StringRes.cloud_tips_closed));
-                        TPViewUtils.setText(actionText, getString(StringRes.cloud_tips_enable));
+                        TPViewUtils.setText(statusText, getString(R.string.cloud_tips_closed));
+                        TPViewUtils.setText(actionText, getString(R.string.cloud_tips_enable));
                         TPViewUtils.setOnClickListenerTo(view -> onEnableServiceClick(serviceInfo, view), actionText);
                         break;
                     default:
@@ -636,7 +634,7 @@ public class SettingFaceCompareFragment
         // The tabs and linkage layout show only when the tips are hidden and the storage is
         // microSD, the page is in album mode, or listType is 0. Otherwise they are hidden,
         // overriding what initView set for the linkage layout.
-        int visibility = rootView.findViewById(ResourceIds.storage_tips_layout).getVisibility();
+        int visibility = rootView.findViewById(R.id.storage_tips_layout).getVisibility();
         if (visibility != View.VISIBLE && (getViewModel().isMicroSdStorage()
                 || getViewModel().isFaceAlbumMode() || listType == 0)
         ) {
@@ -644,9 +642,9 @@ public class SettingFaceCompareFragment
         } else {
             visibility = View.GONE;
         }
-        TPViewUtils.setVisibility(visibility, rootView.findViewById(ResourceIds.first_tab_layout),
-                rootView.findViewById(ResourceIds.second_tab_layout),
-                rootView.findViewById(ResourceIds.linkage_settings_layout));
+        TPViewUtils.setVisibility(visibility, rootView.findViewById(R.id.first_tab_layout),
+                rootView.findViewById(R.id.second_tab_layout),
+                rootView.findViewById(R.id.linkage_settings_layout));
     }
 
     /**
@@ -660,8 +658,8 @@ public class SettingFaceCompareFragment
 
     public final void showRecordPromptAction() {
         TPViewUtils.setVisibility(View.VISIBLE, actionText);
-        TPViewUtils.setText(statusText, getString(StringRes.storage_tips_abnormal));
-        TPViewUtils.setText(actionText, getString(StringRes.storage_tips_abnormal_action));
+        TPViewUtils.setText(statusText, getString(R.string.storage_tips_abnormal));
+        TPViewUtils.setText(actionText, getString(R.string.storage_tips_abnormal_action));
         TPViewUtils.setOnClickListenerTo(this::onEnableRecordPlanClick, actionText);
     }
 
@@ -670,7 +668,7 @@ public class SettingFaceCompareFragment
      */
     private void onEnableRecordPlanClick(View view) {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(),
-                SettingFaceCompareFragment.this, deviceForSetting.getDeviceID(), channelID, listType, 7,
+                SettingFaceCompareFragment.this, deviceForSetting.getDeviceID(), channelId, listType, 7,
                 null);
     }
 
@@ -683,7 +681,7 @@ public class SettingFaceCompareFragment
         bundle.putBoolean("setting_sdcard_enable_status", true);
         bundle.putBoolean("setting_sdcard_record_enable_status", true);
         DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), SettingFaceCompareFragment.this,
-                deviceForSetting.getDeviceID(), channelID, listType, 26, bundle);
+                deviceForSetting.getDeviceID(), channelId, listType, 26, bundle);
     }
 
 
@@ -699,14 +697,14 @@ public class SettingFaceCompareFragment
      * Counts use the full lists, not the 14-item cap.
      */
     public final void updateCountTexts() {
-        TextView countText1 = rootView.findViewById(ResourceIds.first_list_count_tv);
-        TextView countText2 = rootView.findViewById(ResourceIds.second_list_count_tv);
+        TextView countText1 = rootView.findViewById(R.id.first_list_count_tv);
+        TextView countText2 = rootView.findViewById(R.id.second_list_count_tv);
 
         int countText1Size = new ArrayList<>(getViewModel().getFirstFaceList()).size();
         int countText2Size = new ArrayList<>(getViewModel().getSecondFaceList()).size();
 
-        TPViewUtils.setText(countText1, getString(StringRes.first_list_count, countText1Size));
-        TPViewUtils.setText(countText2, getString(StringRes.second_list_count, countText2Size));
+        TPViewUtils.setText(countText1, getString(R.string.first_list_count, countText1Size));
+        TPViewUtils.setText(countText2, getString(R.string.second_list_count, countText2Size));
     }
 
     /**
@@ -782,7 +780,7 @@ public class SettingFaceCompareFragment
         Bundle bundle = new Bundle();
         bundle.putInt("setting_detection_type", 100);
         DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, SettingFaceCompareFragment.this,
-                deviceForSetting.getDeviceID(), channelID, listType, 1501, bundle);
+                deviceForSetting.getDeviceID(), channelId, listType, 1501, bundle);
     }
 
 
@@ -791,13 +789,13 @@ public class SettingFaceCompareFragment
      */
     public final String getPushStatusText() {
         if (getViewModel().isSoundAlarmEnabled() && getViewModel().isLightAlarmEnabled()) {
-            return getString(StringRes.linkage_sound_and_light);
+            return getString(R.string.linkage_sound_and_light);
         } else if (getViewModel().isSoundAlarmEnabled()) {
-            return getString(StringRes.linkage_sound);
+            return getString(R.string.linkage_sound);
         } else if (getViewModel().isLightAlarmEnabled()) {
-            return getString(StringRes.linkage_light);
+            return getString(R.string.linkage_light);
         } else {
-            return getString(StringRes.linkage_off);
+            return getString(R.string.linkage_off);
         }
     }
 
@@ -808,7 +806,7 @@ public class SettingFaceCompareFragment
 
     public final void formatSdCard() {
         List<DeviceStorageInfo> storageInfoList = SettingManagerContext.INSTANCE.getStorageInfoList(
-                deviceForSetting.getCloudDeviceID(), listType, channelID);
+                deviceForSetting.getCloudDeviceID(), listType, channelId);
         // Without a storage entry there is no disk name to format, so a generic error message is
         // shown instead.
         if (!hasItemAt(storageInfoList, 0)) {
@@ -817,7 +815,7 @@ public class SettingFaceCompareFragment
         }
 
         deviceManager.reqFormatSdCard(getMainScope(), deviceForSetting.getCloudDeviceID(),
-                channelID, storageInfoList.get(0).getDiskName(), listType, new RequestCallback() {
+                channelId, storageInfoList.get(0).getDiskName(), listType, new RequestCallback() {
                     @Override
                     public void onResponse(DevResponse res) {
                         // Only 162 counts as success; 163 and every other code show the failure
@@ -833,7 +831,7 @@ public class SettingFaceCompareFragment
 
                     @Override
                     public void onErrorCode(int progress) {
-                        progressDialog.updateProgressWithTitle(getString(StringRes.format_progress_title),
+                        progressDialog.updateProgressWithTitle(getString(R.string.format_progress_title),
                                 progress + "%", progress);
                     }
 
@@ -860,12 +858,12 @@ public class SettingFaceCompareFragment
         isResultShown = true;
         progressDialog.dismiss();
 
-        String text1 = success ? getString(StringRes.format_success) : getString(StringRes.format_failed);
+        String text1 = success ? getString(R.string.format_success) : getString(R.string.format_failed);
         // A success has no detail line.
-        String text2 = success ? "" : getString(StringRes.format_failed_detail);
+        String text2 = success ? "" : getString(R.string.format_failed_detail);
 
         TipsDialog.newInstance(text1, text2, false, false)
-                .addButton(2, getString(StringRes.dialog_confirm))
+                .addButton(2, getString(R.string.dialog_confirm))
                 .setOnClickListener((tag, dialog) -> onTipsDismissed(tag, dialog)).show(getParentFragmentManager(), TAG);
 
         // 刷新状态信息
@@ -880,7 +878,7 @@ public class SettingFaceCompareFragment
     public final void refreshServiceInfo() {
         ServiceService serviceService = ServiceLocator.INSTANCE.getServiceService();
         serviceService.cloudReqStorageServiceInfo(
-                getMainScope(), deviceForSetting.getCloudDeviceID(), Math.max(channelID, 0),
+                getMainScope(), deviceForSetting.getCloudDeviceID(), Math.max(channelId, 0),
                 new ResponseHandler<CloudStorageServiceInfo>() {
                     // This is empty because the loading started by enableCloudService is still
                     // showing.
@@ -893,7 +891,7 @@ public class SettingFaceCompareFragment
                             String msg) {
                         dismissLoading();
                         if (error == 0) {
-                            showToast(getString(StringRes.cloud_service_enabled));
+                            showToast(getString(R.string.cloud_service_enabled));
                             // A successful refresh rebuilds the whole view so the new service
                             // state reaches the tips and cloud layouts.
                             initView();
@@ -949,7 +947,7 @@ public class SettingFaceCompareFragment
 
                 case 6:
                     // 下载失败
-                    holder.avatarView.setBackgroundResource(IdRes.face_load_failed);
+                    holder.avatarView.setBackgroundResource(R.drawable.face_load_failed);
                     return;
 
                 default:
@@ -969,7 +967,7 @@ public class SettingFaceCompareFragment
      */
     public final void enableCloudService(CloudStorageServiceInfo serviceInfo) {
         ServiceLocator.INSTANCE.getServiceService().cloudReqPushMobileStatus(deviceForSetting.getCloudDeviceID(),
-                Math.max(channelID, 0),
+                Math.max(channelId, 0),
                 serviceInfo.getServiceID(),
                 true,
                 new ResponseHandler<Integer>() {
@@ -1036,12 +1034,12 @@ public class SettingFaceCompareFragment
                             ? getViewModel().getSecondFaceList() : getViewModel().getFirstFaceList();
                     int size = personList.size();
                     countText.setText(String.format(getString(
-                            getViewModel().isSecondListSelected() ? StringRes.album_second_count_format
-                                    : StringRes.album_first_count_format), size));
+                            getViewModel().isSecondListSelected() ? R.string.album_second_count_format
+                                    : R.string.album_first_count_format), size));
                     if (size == 0) {
                         String emptyHint = getString(
-                                getViewModel().isSecondListSelected() ? StringRes.album_second_empty
-                                        : StringRes.album_first_empty);
+                                getViewModel().isSecondListSelected() ? R.string.album_second_empty
+                                        : R.string.album_first_empty);
                         TPViewUtils.setText(emptyHintText, emptyHint);
                         TPViewUtils.setVisibility(View.VISIBLE, emptyHintText);
                     } else {
@@ -1075,7 +1073,7 @@ public class SettingFaceCompareFragment
     public final void refreshAlarmItems() {
         messagePushItem.updateSwitchStatus(getViewModel().isMessagePushEnabled());
         alarmItem.updateRightTv(getPushStatusText());
-        LinkageCapabilityBean bean = SettingManagerContext.INSTANCE.getLinkageCapability(channelID);
+        LinkageCapabilityBean bean = SettingManagerContext.INSTANCE.getLinkageCapability(channelId);
         boolean isSupportLinkageAlarm =
                 bean != null && (bean.isSupportFcSoundAlarm() || bean.isSupportFcLightAlarm());
         TPViewUtils.setVisibility(getViewModel().isMicroSdStorage() && isSupportLinkageAlarm ? View.VISIBLE
@@ -1087,9 +1085,9 @@ public class SettingFaceCompareFragment
     public void onItemSwitchClicked(SettingItemView view) {
         int id = view.getId();
         // Only the compare and message push items have switches handled here.
-        if (id == ResourceIds.face_compare_switch_item) {
+        if (id == R.id.face_compare_switch_item) {
             getViewModel().toggleFaceCompare();
-        } else if (id == ResourceIds.message_push_item) {
+        } else if (id == R.id.message_push_item) {
             getViewModel().toggleMessagePush();
         }
     }
@@ -1097,9 +1095,9 @@ public class SettingFaceCompareFragment
     @Override
     public void onItemViewClicked(SettingItemView view) {
         int id = view.getId();
-        if (id == ResourceIds.linkage_alarm_item) {
+        if (id == R.id.linkage_alarm_item) {
             openDetectionSettings();
-        } else if (id == ResourceIds.face_gallery_item) {
+        } else if (id == R.id.face_gallery_item) {
             // The gallery item toggles between cloud and local gallery. It has this listener only
             // when both are supported.
             getViewModel().setCloudFaceGallery(!getViewModel().isCloudFaceGallery());
@@ -1172,7 +1170,7 @@ public class SettingFaceCompareFragment
             }
         } else if (needRefreshDevice) {
             // 刷新设备
-            deviceForSetting = deviceManager.getDevice(deviceForSetting.getDeviceID(), listType, channelID);
+            deviceForSetting = deviceSettingApi.getDeviceForSettingById(deviceForSetting.getDeviceID(), listType, channelId);
             // The view is rebuilt from the device fetched again on the line above.
             initView();
         } else if (requestCode == REQUEST_CODE_SETTING_ALARM && resultCode == Activity.RESULT_OK) {
@@ -1186,33 +1184,33 @@ public class SettingFaceCompareFragment
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
         // Tab clicks only update the selection in the view model; nothing is redrawn here.
-        if (id == ResourceIds.second_tab_layout || id == ResourceIds.album_second_tab_layout) {
+        if (id == R.id.second_tab_layout || id == R.id.album_second_tab_layout) {
             getViewModel().setSecondListSelected(true);
             return;
         }
 
-        if (id == ResourceIds.first_tab_layout || id == ResourceIds.album_first_tab_layout) {
+        if (id == R.id.first_tab_layout || id == R.id.album_first_tab_layout) {
             getViewModel().setSecondListSelected(false);
             return;
         }
 
         // Show-all must be set before the list is rebuilt so getFilteredPersonList returns every
         // entry. The flag stays on for both tabs.
-        if (id == ResourceIds.first_list_more_tv) {
+        if (id == R.id.first_list_more_tv) {
             getViewModel().setShowAllFaces(true);
             TPViewUtils.setVisibility(View.GONE, firstTabMoreText);
             primaryAdapter.updateData(getFilteredPersonList());
             return;
         }
 
-        if (id == ResourceIds.second_list_more_tv) {
+        if (id == R.id.second_list_more_tv) {
             getViewModel().setShowAllFaces(true);
             TPViewUtils.setVisibility(View.GONE, secondTabMoreText);
             secondaryAdapter.updateData(getFilteredPersonList());
             return;
         }
 
-        if (id == ResourceIds.album_list_more_tv) {
+        if (id == R.id.album_list_more_tv) {
             getViewModel().setShowAllFaces(true);
             TPViewUtils.setVisibility(View.GONE, thirdTabMoreText);
             tertiaryAdapter.updateData(getFilteredPersonList());
@@ -1225,7 +1223,7 @@ public class SettingFaceCompareFragment
      */
     public final void showPhotoChooserDialog() {
         CustomLayoutDialog dialog = CustomLayoutDialog.init();
-        dialog.setLayoutId(LayoutRes.dialog_face_source);
+        dialog.setLayoutId(R.layout.dialog_face_source);
         dialog.setConvertViewHolder((holder, baseDialog) -> bindChooseDialogListeners(dialog, holder, baseDialog));
         dialog.setShowBottom(true);
         dialog.setDimAmount(0.3f);
@@ -1234,11 +1232,11 @@ public class SettingFaceCompareFragment
 
     private void bindChooseDialogListeners(CustomLayoutDialog dialog, CustomLayoutDialogViewHolder holder,
             BaseCustomLayoutDialog baseDialog) {
-        holder.setOnClickListener(ResourceIds.face_source_select_tv, view ->
+        holder.setOnClickListener(R.id.face_source_select_tv, view ->
                 this.onOpenFaceOperateClick(dialog, view));
-        holder.setOnClickListener(ResourceIds.face_source_camera_tv, view ->
+        holder.setOnClickListener(R.id.face_source_camera_tv, view ->
                 this.onTakePhotoClick(dialog, view));
-        holder.setOnClickListener(ResourceIds.face_source_album_tv, view ->
+        holder.setOnClickListener(R.id.face_source_album_tv, view ->
                 this.onPickImageClick(dialog, view));
     }
 
@@ -1253,7 +1251,7 @@ public class SettingFaceCompareFragment
         } else if (isRequestPermissionTipsKnown(settingActivity, "permission_tips_known_upload_photo_camera")) {
             PermissionsUtilsKt.requestPermission(settingActivity, this, Manifest.permission.CAMERA);
         } else {
-            showRequestPermissionTipsDialog(getString(StringRes.permission_tips_camera), Manifest.permission.CAMERA);
+            showRequestPermissionTipsDialog(getString(R.string.permission_tips_camera), Manifest.permission.CAMERA);
         }
     }
 
@@ -1275,7 +1273,7 @@ public class SettingFaceCompareFragment
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
-            showRequestPermissionTipsDialog(getString(StringRes.permission_tips_storage),
+            showRequestPermissionTipsDialog(getString(R.string.permission_tips_storage),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
@@ -1284,7 +1282,7 @@ public class SettingFaceCompareFragment
      * Adds a face through the operate screen without picking a photo first.
      */
     private void onOpenFaceOperateClick(CustomLayoutDialog tag, View button) {
-        SettingOperateFaceActivity.launchForAdd(getActivity(), this, deviceForSetting.getDeviceID(), channelID,
+        SettingOperateFaceActivity.launchForAdd(getActivity(), this, deviceForSetting.getDeviceID(), channelId,
                 listType, getViewModel().isSecondListSelected(), getViewModel().getOperateExtra());
         tag.dismiss();
     }
@@ -1321,7 +1319,7 @@ public class SettingFaceCompareFragment
 
         if (deniedPermissions.contains(Manifest.permission.CAMERA)
                 && !PermissionsUtilsKt.hasPermissions(this, Manifest.permission.CAMERA)) {
-            showSettingPermissionDialog(getString(StringRes.permission_denied_camera));
+            showSettingPermissionDialog(getString(R.string.permission_denied_camera));
             return;
         }
 
@@ -1331,7 +1329,7 @@ public class SettingFaceCompareFragment
                 || deniedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE))
                 && !PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            showSettingPermissionDialog(getString(StringRes.permission_denied_storage));
+            showSettingPermissionDialog(getString(R.string.permission_denied_storage));
         }
     }
 

@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +15,14 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.jaltatia.foundation.TimeUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.FollowedPersonBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
+import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.uifoundation.imageview.RoundImageView;
+import com.jaltatia.ipc.ui.deviceSetting.SettingItemView;
 import com.jaltatia.ipc.ui.face.FaceListActivity;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
 import com.jaltatia.ipc.util.ImageDisplayUtils;
@@ -51,6 +55,8 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
     private String cachedPath;
 
     private View rootView;
+    private final IPCAppContext appContext = IPCApplication.instance.getAppContext();
+    private DeviceBean deviceBean;
     private RoundImageView faceImageView;
     private TextView recordsButton;
     private SettingItemView commentItem;
@@ -64,10 +70,11 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         }
     };
 
-    @ae
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setting_face_info, container, false);
+        initData(savedInstanceState);
         initData();
         initViews(rootView);
         return rootView;
@@ -86,7 +93,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         // name is reread from the cache whatever the result code.
         if (requestCode == 1) {
             comment = appContext.devGetFaceInfoById(deviceBean.getDeviceID(), channelId, faceId, followed).getName();
-            commentItem.updateLeftTopText(comment != null && !comment.isEmpty() ? comment : getString(R.string.common_unset));
+            commentItem.setLeftTopText(comment != null && !comment.isEmpty() ? comment : getString(R.string.common_unset));
         } else if (requestCode == 27) {
             requestFaceInfo();
         }
@@ -171,7 +178,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         } else if (comparisonGroupRequestId == event.id) {
             dismissLoading();
             if (event.param0 == 0) {
-                DeviceSettingModifyActivity.startModifyActivityForChannel(getActivity(), this, deviceBean.getDeviceID(), deviceBean.getChannelID(), channelId, 27, null);
+                DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceBean.getDeviceID(), deviceBean.getChannelID(), channelId, 27, null);
             } else {
                 showToast(appContext.getErrorMessage(event.param1));
             }
@@ -196,6 +203,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         // The listener is registered before any request is sent so that no reply event is missed.
         // It is unregistered in onDestroy.
         appContext.registerEventListener(appEventHandler);
+        deviceBean = appContext.devGetDeviceBeanById(deviceForSetting.getDeviceID(), channelId);
         faceId = getArguments().getInt("setting_face_info_id", 0);
         followed = getArguments().getBoolean("setting_face_info_follow_status", false);
         comment = getArguments().getString("setting_face_info_comment");
@@ -226,7 +234,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
     }
 
     private void initViews(View view) {
-        ((DeviceSettingModifyActivity) getActivity()).getTitleBar().setLeftIconClickListener(new View.OnClickListener() {
+        ((DeviceSettingModifyActivity) getActivity()).getTitleBar().updateLeftImage(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();

@@ -1,5 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import app.filter.codes.ServiceLocator;
+
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,10 +23,6 @@ import devicesetting.AlarmPlanApi;
 import devicesetting.DeviceCapability;
 import devicesetting.DeviceSettingHelper;
 import devicesetting.LoadCallback;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
@@ -49,9 +49,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import th.t_2;
+import kotlin.Unit;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Alarm settings page for one channel of the device. It holds the master alarm switch, the
@@ -98,113 +98,113 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         List<Integer> result = new LinkedList<>();
 
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
-        DetectionInfoBean detectionInfoBean = settingManagerContext.getDetectionInfo(channelIndex);
+        DetectionInfoBean detectionInfoBean = settingManagerContext.getDetectionInfo(channelId);
         Map<String, SmartDetectionBean> map = settingManagerContext.getSmartDetectionMap();
 
         if (map != null && detectionInfoBean != null) {
 
             // Keys combine device ID, channel, list type and detection type. The adapter builds
             // the same key to find each row's notify settings.
-            SmartDetectionBean pdBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 3));
-            if (pdBean != null && detectionInfoBean.isSupportPeopleDet() && pdBean.getEnabled() && DeviceCapability.instance.supportsPpdAlarms(channelIndex))
+            SmartDetectionBean pdBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 3));
+            if (pdBean != null && detectionInfoBean.isSupportPeopleDet() && pdBean.getEnabled() && DeviceCapability.instance.supportsPpdAlarms(channelId))
                 result.add(3);
 
-            SmartDetectionBean faceBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 17));
-            if (faceBean != null && detectionInfoBean.isSupportFd() && faceBean.getEnabled() && DeviceCapability.instance.supportsFdAlarms(channelIndex))
+            SmartDetectionBean faceBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 17));
+            if (faceBean != null && detectionInfoBean.isSupportFd() && faceBean.getEnabled() && DeviceCapability.instance.supportsFdAlarms(channelId))
                 result.add(17);
 
             // Type 0 is read from getSmartDetMap rather than the shared map. Its boxed enabled
             // flag is checked for null before isEnabled is called.
-            SmartDet mdDet = (settingManagerContext.getSmartDetMap() != null) ? settingManagerContext.getSmartDetMap().get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 0)) : null;
-            if (mdDet != null && detectionInfoBean.isSupportMd() && mdDet.getEnabled() != null && mdDet.isEnabled() && DeviceCapability.instance.supportsMdAlarms(channelIndex))
+            SmartDet mdDet = (settingManagerContext.getSmartDetMap() != null) ? settingManagerContext.getSmartDetMap().get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 0)) : null;
+            if (mdDet != null && detectionInfoBean.isSupportMd() && mdDet.getEnabled() != null && mdDet.isEnabled() && DeviceCapability.instance.supportsMdAlarms(channelId))
                 result.add(0);
 
-            SmartDetectionBean odBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 1));
-            if (odBean != null && detectionInfoBean.isSupportOd() && odBean.getEnabled() && DeviceCapability.instance.supportsOdAlarms(channelIndex))
+            SmartDetectionBean odBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 1));
+            if (odBean != null && detectionInfoBean.isSupportOd() && odBean.getEnabled() && DeviceCapability.instance.supportsOdAlarms(channelId))
                 result.add(1);
 
-            SmartDetectionBean ldBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 4));
-            if (ldBean != null && detectionInfoBean.isSupportLcd() && ldBean.getEnabled() && DeviceCapability.instance.supportsLcdAlarms(channelIndex))
+            SmartDetectionBean ldBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 4));
+            if (ldBean != null && detectionInfoBean.isSupportLcd() && ldBean.getEnabled() && DeviceCapability.instance.supportsLcdAlarms(channelId))
                 result.add(4);
 
-            SmartDetectionBean idBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 2));
-            if (idBean != null && detectionInfoBean.isSupportId() && idBean.getEnabled() && DeviceCapability.instance.supportsIdAlarms(channelIndex))
+            SmartDetectionBean idBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 2));
+            if (idBean != null && detectionInfoBean.isSupportId() && idBean.getEnabled() && DeviceCapability.instance.supportsIdAlarms(channelId))
                 result.add(2);
 
-            SmartDetectionBean erBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 5));
-            if (erBean != null && detectionInfoBean.isSupportEr() && erBean.getEnabled() && DeviceCapability.instance.supportsErAlarms(channelIndex))
+            SmartDetectionBean erBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 5));
+            if (erBean != null && detectionInfoBean.isSupportEr() && erBean.getEnabled() && DeviceCapability.instance.supportsErAlarms(channelId))
                 result.add(5);
 
-            SmartDetectionBean lrBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 6));
-            if (lrBean != null && detectionInfoBean.isSupportLr() && lrBean.getEnabled() && DeviceCapability.instance.supportsLrAlarms(channelIndex))
+            SmartDetectionBean lrBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 6));
+            if (lrBean != null && detectionInfoBean.isSupportLr() && lrBean.getEnabled() && DeviceCapability.instance.supportsLrAlarms(channelId))
                 result.add(6);
 
-            SmartDetectionBean wdBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 7));
-            if (wdBean != null && detectionInfoBean.isSupportWd() && wdBean.getEnabled() && DeviceCapability.instance.supportsWdAlarms(channelIndex))
+            SmartDetectionBean wdBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 7));
+            if (wdBean != null && detectionInfoBean.isSupportWd() && wdBean.getEnabled() && DeviceCapability.instance.supportsWdAlarms(channelId))
                 result.add(7);
 
-            SmartDetectionBean pgBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 8));
-            if (pgBean != null && detectionInfoBean.isSupportPg() && pgBean.getEnabled() && DeviceCapability.instance.supportsPgAlarms(channelIndex))
+            SmartDetectionBean pgBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 8));
+            if (pgBean != null && detectionInfoBean.isSupportPg() && pgBean.getEnabled() && DeviceCapability.instance.supportsPgAlarms(channelId))
                 result.add(8);
 
-            SmartDetectionBean fmBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 9));
-            if (fmBean != null && detectionInfoBean.isSupportFm() && fmBean.getEnabled() && DeviceCapability.instance.supportsFmAlarms(channelIndex))
+            SmartDetectionBean fmBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 9));
+            if (fmBean != null && detectionInfoBean.isSupportFm() && fmBean.getEnabled() && DeviceCapability.instance.supportsFmAlarms(channelId))
                 result.add(9);
 
             // Type 10 uses the Pd checks, separate from type 3, which uses the people-detection
             // checks.
-            SmartDetectionBean pdBean2 = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 10));
-            if (pdBean2 != null && detectionInfoBean.isSupportPd() && pdBean2.getEnabled() && DeviceCapability.instance.supportsPdAlarms(channelIndex))
+            SmartDetectionBean pdBean2 = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 10));
+            if (pdBean2 != null && detectionInfoBean.isSupportPd() && pdBean2.getEnabled() && DeviceCapability.instance.supportsPdAlarms(channelId))
                 result.add(10);
 
-            SmartDetectionBean cdBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 18));
-            if (cdBean != null && detectionInfoBean.isSupportCd() && cdBean.getEnabled() && DeviceCapability.instance.supportsCdAlarms(channelIndex))
+            SmartDetectionBean cdBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 18));
+            if (cdBean != null && detectionInfoBean.isSupportCd() && cdBean.getEnabled() && DeviceCapability.instance.supportsCdAlarms(channelId))
                 result.add(18);
 
-            SmartDetectionBean edBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 24));
-            if (edBean != null && detectionInfoBean.isSupportEd() && edBean.getEnabled() && DeviceCapability.instance.supportsEdAlarms(channelIndex))
+            SmartDetectionBean edBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 24));
+            if (edBean != null && detectionInfoBean.isSupportEd() && edBean.getEnabled() && DeviceCapability.instance.supportsEdAlarms(channelId))
                 result.add(24);
 
-            SmartDetectionBean tltBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 13));
-            if (tltBean != null && detectionInfoBean.isSupportTlt() && tltBean.getEnabled() && DeviceCapability.instance.supportsTltAlarms(channelIndex))
+            SmartDetectionBean tltBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 13));
+            if (tltBean != null && detectionInfoBean.isSupportTlt() && tltBean.getEnabled() && DeviceCapability.instance.supportsTltAlarms(channelId))
                 result.add(13);
 
-            SmartDetectionBean tlBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 11));
-            if (tlBean != null && detectionInfoBean.isSupportTl() && tlBean.getEnabled() && DeviceCapability.instance.supportsTlAlarms(channelIndex))
+            SmartDetectionBean tlBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 11));
+            if (tlBean != null && detectionInfoBean.isSupportTl() && tlBean.getEnabled() && DeviceCapability.instance.supportsTlAlarms(channelId))
                 result.add(11);
 
-            SmartDetectionBean ttBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 12));
-            if (ttBean != null && detectionInfoBean.isSupportTt() && ttBean.getEnabled() && DeviceCapability.instance.supportsTtAlarms(channelIndex))
+            SmartDetectionBean ttBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 12));
+            if (ttBean != null && detectionInfoBean.isSupportTt() && ttBean.getEnabled() && DeviceCapability.instance.supportsTtAlarms(channelId))
                 result.add(12);
 
-            SmartDetectionBean aeBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 16));
-            if (aeBean != null && detectionInfoBean.isSupportAe() && aeBean.getEnabled() && DeviceCapability.instance.supportsAeAlarms(channelIndex))
+            SmartDetectionBean aeBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 16));
+            if (aeBean != null && detectionInfoBean.isSupportAe() && aeBean.getEnabled() && DeviceCapability.instance.supportsAeAlarms(channelId))
                 result.add(16);
 
-            SmartDetectionBean scBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 14));
+            SmartDetectionBean scBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 14));
             // Type 14 is gated by the Wfd checks and type 15 by the Sc checks, matching the
             // adapter's labels for those codes.
-            if (scBean != null && detectionInfoBean.isSupportWfd() && scBean.getEnabled() && DeviceCapability.instance.supportsWfdAlarms(channelIndex))
+            if (scBean != null && detectionInfoBean.isSupportWfd() && scBean.getEnabled() && DeviceCapability.instance.supportsWfdAlarms(channelId))
                 result.add(14);
 
-            SmartDetectionBean sc2Bean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 15));
-            if (sc2Bean != null && detectionInfoBean.isSupportSc() && sc2Bean.getEnabled() && DeviceCapability.instance.supportsScAlarms(channelIndex))
+            SmartDetectionBean sc2Bean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 15));
+            if (sc2Bean != null && detectionInfoBean.isSupportSc() && sc2Bean.getEnabled() && DeviceCapability.instance.supportsScAlarms(channelId))
                 result.add(15);
 
-            SmartDetectionBean cryBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 19));
-            if (cryBean != null && detectionInfoBean.isSupportCryDet() && cryBean.getEnabled() && DeviceCapability.instance.supportsCryDetAlarms(channelIndex))
+            SmartDetectionBean cryBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 19));
+            if (cryBean != null && detectionInfoBean.isSupportCryDet() && cryBean.getEnabled() && DeviceCapability.instance.supportsCryDetAlarms(channelId))
                 result.add(19);
 
-            SmartDetectionBean pirBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 20));
-            if (pirBean != null && detectionInfoBean.isSupportPirDet() && pirBean.getEnabled() && DeviceCapability.instance.supportsPirDetAlarms(channelIndex))
+            SmartDetectionBean pirBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 20));
+            if (pirBean != null && detectionInfoBean.isSupportPirDet() && pirBean.getEnabled() && DeviceCapability.instance.supportsPirDetAlarms(channelId))
                 result.add(20);
 
-            SmartDetectionBean govBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 25));
-            if (govBean != null && detectionInfoBean.isSupportFod() && govBean.getEnabled() && DeviceCapability.instance.supportsFodAlarms(channelIndex))
+            SmartDetectionBean govBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 25));
+            if (govBean != null && detectionInfoBean.isSupportFod() && govBean.getEnabled() && DeviceCapability.instance.supportsFodAlarms(channelId))
                 result.add(25);
 
-            SmartDetectionBean frBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelIndex, listType, 32));
-            if (frBean != null && detectionInfoBean.isSupportFallRecognition() && frBean.getEnabled() && DeviceCapability.instance.supportsFrAlarms(channelIndex))
+            SmartDetectionBean frBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 32));
+            if (frBean != null && detectionInfoBean.isSupportFallRecognition() && frBean.getEnabled() && DeviceCapability.instance.supportsFrAlarms(channelId))
                 result.add(32);
         }
         return result;
@@ -219,19 +219,19 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         // re-running replaces the rows instead of appending.
         List<Integer> supportedDetections = getSupportedDetections();
 
-        detectionRecyclerView = rootView.findViewById(IdRes.detection_list_rv);
+        detectionRecyclerView = rootView.findViewById(R.id.detection_list_rv);
         // The list scrolls with the page rather than on its own.
         detectionRecyclerView.setNestedScrollingEnabled(false);
         detectionRecyclerView.setHasFixedSize(true);
 
-        LinearLayout llListContainer = rootView.findViewById(IdRes.detection_list_container);
-        RelativeLayout rlListHeader = rootView.findViewById(IdRes.detection_list_header);
+        LinearLayout llListContainer = rootView.findViewById(R.id.detection_list_container);
+        RelativeLayout rlListHeader = rootView.findViewById(R.id.detection_list_header);
 
         if (supportedDetections.isEmpty()) {
             TPViewUtils.setVisibility(View.GONE, llListContainer, detectionRecyclerView, rlListHeader);
         } else {
             TPViewUtils.setVisibility(alarmEnabled ? View.VISIBLE : View.GONE, llListContainer, detectionRecyclerView, rlListHeader);
-            detectionAdapter = new DetectionTypeAdapter(getActivity(), LayoutRes.detection_alarm_item);
+            detectionAdapter = new DetectionTypeAdapter(getActivity(), R.layout.detection_alarm_item);
             detectionRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             detectionRecyclerView.setAdapter(detectionAdapter);
             detectionAdapter.setData(supportedDetections);
@@ -254,20 +254,20 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             settingActivity.setupChannelTabs();
         }
         initTitleBar();
-        soundAlarmLayout = rootView.findViewById(IdRes.sound_alarm_rl);
+        soundAlarmLayout = rootView.findViewById(R.id.sound_alarm_rl);
         soundAlarmLayout.setOnClickListener(this);
-        soundAlarmText = rootView.findViewById(IdRes.sound_alarm_tv);
-        lightAlarmLayout = rootView.findViewById(IdRes.alarm_setting_rl);
+        soundAlarmText = rootView.findViewById(R.id.sound_alarm_tv);
+        lightAlarmLayout = rootView.findViewById(R.id.alarm_setting_rl);
         lightAlarmLayout.setOnClickListener(this);
-        lightAlarmText = rootView.findViewById(IdRes.alarm_setting_tv);
-        planLayout = rootView.findViewById(IdRes.plan_warning_rl);
+        lightAlarmText = rootView.findViewById(R.id.alarm_setting_tv);
+        planLayout = rootView.findViewById(R.id.plan_warning_rl);
         planLayout.setOnClickListener(this);
-        planText = rootView.findViewById(IdRes.plan_warning_tv);
-        alarmSwitchItem = rootView.findViewById(IdRes.alarm_setting_cb);
+        planText = rootView.findViewById(R.id.plan_warning_tv);
+        alarmSwitchItem = rootView.findViewById(R.id.alarm_setting_cb);
         // The switch takes alarmEnabled as it stands now, so syncAlarmState must have run for it
         // to show the device's state.
         alarmSwitchItem.setTwoLineWithSwitchStyle(alarmEnabled)
-                .updateBackground(b_2.e(requireContext(), ResourceIds.setting_item_background))
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_background))
                 .setOnItemViewClickListener(this);
         setupDetectionList(rootView);
         refreshView(alarmEnabled);
@@ -283,7 +283,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         if (deviceForSetting.isSupportSeparateAlarm()) {
             // Devices with separate alarms get the same new value for all three flags, so the
             // master switch turns every sub-alarm on or off together.
-            this.alarmPlanApi.devReqSetDetectionFlag(getMainScope(), deviceForSetting.getCloudDeviceID(), channelIndex, listType, !alarmEnabled, !alarmEnabled, !alarmEnabled, new LoadCallback() {
+            this.alarmPlanApi.devReqSetDetectionFlag(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, !alarmEnabled, !alarmEnabled, new LoadCallback() {
                 @Override
                 public void onResponse(DevResponse devResponse) {
                     if (devResponse.getError() != 0) {
@@ -292,7 +292,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
                     } else {
                         // Mirrors the new value into the cached AlarmInfoBean that syncAlarmState
                         // reads; a channel without cached info is skipped.
-                        AlarmInfoBean alarmInfoBean = SettingManagerContext.INSTANCE.getAlarmInfo(channelIndex);
+                        AlarmInfoBean alarmInfoBean = SettingManagerContext.INSTANCE.getAlarmInfo(channelId);
                         if (alarmInfoBean != null) {
                             alarmInfoBean.setSoundAlarmEnabled(!alarmEnabled);
                             alarmInfoBean.setLightAlarmEnabled(!alarmEnabled);
@@ -309,14 +309,14 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
                 }
             });
         } else {
-            this.alarmPlanApi.devReqSetDetectionFlagAsync(getMainScope(), deviceForSetting.getCloudDeviceID(), channelIndex, listType, !alarmEnabled, new LoadCallback() {
+            this.alarmPlanApi.devReqSetDetectionFlagAsync(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, new LoadCallback() {
                 @Override
                 public void onResponse(DevResponse devResponse) {
                     if (devResponse.getError() != 0) {
                         dismissLoading();
                         showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                     } else {
-                        AlarmInfoBean alarmInfoBean = SettingManagerContext.INSTANCE.getAlarmInfo(channelIndex);
+                        AlarmInfoBean alarmInfoBean = SettingManagerContext.INSTANCE.getAlarmInfo(channelId);
                         if (alarmInfoBean != null) {
                             alarmInfoBean.setEnabled(!alarmEnabled);
                         }
@@ -341,7 +341,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         // on, enabled false gives on. With no cached alarm info for the channel, alarmEnabled
         // keeps its previous value.
         deviceForSetting = settingActivity.refreshDeviceForSetting();
-        alarmInfo = SettingManagerContext.INSTANCE.getAlarmInfo(channelIndex);
+        alarmInfo = SettingManagerContext.INSTANCE.getAlarmInfo(channelId);
         if (alarmInfo != null) {
             alarmEnabled = (deviceForSetting.isSupportSeparateSoundAlarm() && alarmInfo.getSoundAlarmEnabled())
                     || (deviceForSetting.isSupportSeparateLightAlarm() && alarmInfo.getLightAlarmEnabled())
@@ -361,7 +361,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             listType = settingActivity.getListType();
 
         } else {
-            deviceForSetting = deviceProvider.getCurrentDevice();
+            deviceForSetting = ServiceLocator.INSTANCE.getDevInfoForSetting().getCurrentDeviceForSetting();
             listType = -1;
         }
 
@@ -375,7 +375,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         // recomputed. refreshView redraws with the current master state.
         if (resultCode == 1) {
             deviceForSetting = settingActivity.refreshDeviceForSetting();
-            alarmInfo = SettingManagerContext.INSTANCE.getAlarmInfo(channelIndex);
+            alarmInfo = SettingManagerContext.INSTANCE.getAlarmInfo(channelId);
             refreshView(alarmEnabled);
         }
         // Request 1502 comes from openDetectionSetting. The list is rebuilt so row status reflects
@@ -387,7 +387,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void openSoundLightSetting() {
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.settingActivity, this, this.deviceForSetting.getDeviceID(), channelIndex, listType, 401, new Bundle());
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.settingActivity, this, this.deviceForSetting.getDeviceID(), channelId, listType, 401, new Bundle());
     }
 
     /**
@@ -397,16 +397,16 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         // Separate-alarm devices edit the plan per detection. Others open modify page 201 with
         // page type 1.
         if (deviceForSetting.isSupportSeparateAlarm()) {
-            SettingRecordPlanCustomActivity.startForDetection(getActivity(), this, -1, true, deviceForSetting.getDeviceID(), listType, channelIndex);
+            SettingRecordPlanCustomActivity.startForDetection(getActivity(), this, -1, true, deviceForSetting.getDeviceID(), listType, channelId);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("setting_page_type", 1);
-            DeviceSettingModifyActivity.startFromFragmentWithBundle(this.settingActivity, this, deviceForSetting.getDeviceID(), channelIndex, listType, 201, bundle);
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(this.settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 201, bundle);
         }
     }
 
     public final void openAlarmSettingPage() {
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.settingActivity, this, deviceForSetting.getDeviceID(), channelIndex, listType, 402, new Bundle());
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 402, new Bundle());
     }
 
     /**
@@ -416,7 +416,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
      * setActivityLoading(false) when the response arrives.
      */
     public final void loadAlarmInfo(boolean show, boolean quiet) {
-        this.alarmPlanApi.devReqGetDetectionSwitch(deviceForSetting.getCloudDeviceID(), listType, channelIndex, new LoadCallback() {
+        this.alarmPlanApi.devReqGetDetectionSwitch(deviceForSetting.getCloudDeviceID(), listType, channelId, new LoadCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 // The response can arrive after the host activity is gone, so it is dropped rather
@@ -454,7 +454,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
      * settings that are applied to the cached state. Command 82 hands over to a reload of the
      * alarm switches, which is what clears the loading indicator on the success path.
      */
-    private t_2 handleSettingsResponse(boolean showDialog, Integer cmd, Integer err, String json) {
+    private Unit handleSettingsResponse(boolean showDialog, Integer cmd, Integer err, String json) {
         // 仅对这些错误码提示错误信息
         boolean isKnownError = err == -20571 || err == -20573
                 || err == -20002 || err == -600103;
@@ -486,7 +486,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         // Failed or unparsed commands below 82 are ignored. Command 82 goes on even with an error.
         // Commands above 82 reach applyDetectionByType only when a bean was parsed.
         if ((err != 0 || bean == null) && cmd < 82) {
-            return t_2.a;
+            return Unit.INSTANCE;
         }
 
         if (cmd == 82) {
@@ -494,9 +494,9 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             // the dialog.
             loadAlarmInfoQuietly(showDialog);
         } else if (bean != null) {
-            SettingUtil.INSTANCE.applyDetectionByType(cmd, bean, deviceForSetting, channelIndex, listType);
+            SettingUtil.INSTANCE.applyDetectionByType(cmd, bean, deviceForSetting, channelId, listType);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
     public final void fetchSettings(boolean showDialog) {
         // Silent refreshes pass false. With true, a spinner is shown first and the response path
@@ -504,7 +504,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         if (showDialog) {
             showLoading("");
         }
-        this.alarmPlanApi.devReqGetDetectionResult(getMainScope(), deviceForSetting.getCloudDeviceID(), channelIndex, listType, (cmd, err, json) -> handleSettingsResponse(showDialog, cmd, err, json));
+        this.alarmPlanApi.devReqGetDetectionResult(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, (cmd, err, json) -> handleSettingsResponse(showDialog, cmd, err, json));
     }
     public final void loadAlarmInfoQuietly(boolean showDialog) {
         loadAlarmInfo(showDialog, false);
@@ -515,7 +515,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         // fetchSettings then refreshes from the device asynchronously.
         this.syncAlarmState();
         this.fetchSettings(true);
-        this.alarmInfo = SettingManagerContext.INSTANCE.getAlarmInfo(this.channelIndex);
+        this.alarmInfo = SettingManagerContext.INSTANCE.getAlarmInfo(this.channelId);
     }
 
     public class DetectionTypeAdapter extends BaseRecyclerAdapter<Integer> {
@@ -529,110 +529,110 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             // Items are detection type codes from getSupportedDetections. Each case maps one code
             // to its label and icon, and codes without a case get resource ID 0.
             int type = items.get(position);
-            TextView tvName = (TextView) holder.getView(IdRes.detection_name_tv);
-            ImageView ivIcon = (ImageView) holder.getView(IdRes.detection_icon_iv);
-            TextView tvStatus = (TextView) holder.getView(IdRes.detection_status_tv);
+            TextView tvName = (TextView) holder.getView(R.id.detection_name_tv);
+            ImageView ivIcon = (ImageView) holder.getView(R.id.detection_icon_iv);
+            TextView tvStatus = (TextView) holder.getView(R.id.detection_status_tv);
             // The divider is hidden on the last row only.
-            TPViewUtils.setVisibility((position < getItemCount() - 1) ? View.VISIBLE : View.GONE, holder.getView(IdRes.detection_divider));
+            TPViewUtils.setVisibility((position < getItemCount() - 1) ? View.VISIBLE : View.GONE, holder.getView(R.id.detection_divider));
 
             int nameRes, iconRes;
             switch (type) {
                 case 0:
-                    nameRes = StringRes.detection_md;
-                    iconRes = ResourceIds.detection_md_icon;
+                    nameRes = R.string.detection_md;
+                    iconRes = R.drawable.detection_md_icon;
                     break;
                 case 10:
-                    nameRes = StringRes.detection_pd;
-                    iconRes = ResourceIds.detection_pd_icon;
+                    nameRes = R.string.detection_pd;
+                    iconRes = R.drawable.detection_pd_icon;
                     break;
                 case 1:
-                    nameRes = StringRes.detection_od;
-                    iconRes = ResourceIds.detection_od_icon;
+                    nameRes = R.string.detection_od;
+                    iconRes = R.drawable.detection_od_icon;
                     break;
                 case 2:
-                    nameRes = StringRes.detection_id;
-                    iconRes = ResourceIds.detection_id_icon;
+                    nameRes = R.string.detection_id;
+                    iconRes = R.drawable.detection_id_icon;
                     break;
                 case 8:
-                    nameRes = StringRes.detection_pg;
-                    iconRes = ResourceIds.detection_pg_icon;
+                    nameRes = R.string.detection_pg;
+                    iconRes = R.drawable.detection_pg_icon;
                     break;
                 case 9:
-                    nameRes = StringRes.detection_fm;
-                    iconRes = ResourceIds.detection_fm_icon;
+                    nameRes = R.string.detection_fm;
+                    iconRes = R.drawable.detection_fm_icon;
                     break;
                 case 7:
-                    nameRes = StringRes.detection_wd;
-                    iconRes = ResourceIds.detection_wd_icon;
+                    nameRes = R.string.detection_wd;
+                    iconRes = R.drawable.detection_wd_icon;
                     break;
                 case 4:
-                    nameRes = StringRes.detection_lcd;
-                    iconRes = ResourceIds.detection_lcd_icon;
+                    nameRes = R.string.detection_lcd;
+                    iconRes = R.drawable.detection_lcd_icon;
                     break;
                 case 6:
-                    nameRes = StringRes.detection_lr;
-                    iconRes = ResourceIds.detection_lr_icon;
+                    nameRes = R.string.detection_lr;
+                    iconRes = R.drawable.detection_lr_icon;
                     break;
                 case 5:
-                    nameRes = StringRes.detection_er;
-                    iconRes = ResourceIds.detection_er_icon;
+                    nameRes = R.string.detection_er;
+                    iconRes = R.drawable.detection_er_icon;
                     break;
                 case 3:
-                    nameRes = StringRes.detection_people;
+                    nameRes = R.string.detection_people;
                     // Type 3 uses the AI icon on AI and light-AI devices.
-                    iconRes = (deviceForSetting.isAIDevice() || deviceForSetting.isLightAIDevice()) ? ResourceIds.detection_people_ai_icon : ResourceIds.detection_people_icon;
+                    iconRes = (deviceForSetting.isAIDevice() || deviceForSetting.isLightAIDevice()) ? R.drawable.detection_people_ai_icon : R.drawable.detection_people_icon;
                     break;
                 case 17:
-                    nameRes = StringRes.detection_fd;
-                    iconRes = ResourceIds.detection_fd_icon;
+                    nameRes = R.string.detection_fd;
+                    iconRes = R.drawable.detection_fd_icon;
                     break;
                 case 18:
-                    nameRes = StringRes.detection_cd;
-                    iconRes = ResourceIds.detection_cd_icon;
+                    nameRes = R.string.detection_cd;
+                    iconRes = R.drawable.detection_cd_icon;
                     break;
                 case 15:
-                    nameRes = StringRes.detection_sc;
-                    iconRes = ResourceIds.detection_sc_icon;
+                    nameRes = R.string.detection_sc;
+                    iconRes = R.drawable.detection_sc_icon;
                     break;
                 case 16:
-                    nameRes = StringRes.detection_ae;
-                    iconRes = ResourceIds.detection_ae_icon;
+                    nameRes = R.string.detection_ae;
+                    iconRes = R.drawable.detection_ae_icon;
                     break;
                 case 14:
-                    nameRes = StringRes.detection_wfd;
-                    iconRes = ResourceIds.detection_wfd_icon;
+                    nameRes = R.string.detection_wfd;
+                    iconRes = R.drawable.detection_wfd_icon;
                     break;
                 case 11:
-                    nameRes = StringRes.detection_tl;
-                    iconRes = ResourceIds.detection_tl_icon;
+                    nameRes = R.string.detection_tl;
+                    iconRes = R.drawable.detection_tl_icon;
                     break;
                 case 12:
-                    nameRes = StringRes.detection_tt;
-                    iconRes = ResourceIds.detection_tt_icon;
+                    nameRes = R.string.detection_tt;
+                    iconRes = R.drawable.detection_tt_icon;
                     break;
                 case 13:
-                    nameRes = StringRes.detection_tlt;
-                    iconRes = ResourceIds.detection_tlt_icon;
+                    nameRes = R.string.detection_tlt;
+                    iconRes = R.drawable.detection_tlt_icon;
                     break;
                 case 19:
-                    nameRes = StringRes.detection_cry;
-                    iconRes = ResourceIds.detection_cry_icon;
+                    nameRes = R.string.detection_cry;
+                    iconRes = R.drawable.detection_cry_icon;
                     break;
                 case 20:
-                    nameRes = StringRes.detection_pir;
-                    iconRes = ResourceIds.detection_pir_icon;
+                    nameRes = R.string.detection_pir;
+                    iconRes = R.drawable.detection_pir_icon;
                     break;
                 case 24:
-                    nameRes = StringRes.detection_ed;
-                    iconRes = ResourceIds.detection_ed_icon;
+                    nameRes = R.string.detection_ed;
+                    iconRes = R.drawable.detection_ed_icon;
                     break;
                 case 25:
-                    nameRes = StringRes.detection_fod;
-                    iconRes = ResourceIds.detection_fod_icon;
+                    nameRes = R.string.detection_fod;
+                    iconRes = R.drawable.detection_fod_icon;
                     break;
                 case 32:
-                    nameRes = StringRes.detection_fall;
-                    iconRes = ResourceIds.detection_fall_icon;
+                    nameRes = R.string.detection_fall;
+                    iconRes = R.drawable.detection_fall_icon;
                     break;
                 default:
                     nameRes = iconRes = 0;
@@ -644,7 +644,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             boolean lightAlarmOn = false;
             boolean siren = false;
             String devId = deviceForSetting.getDevID();
-            String key = DeviceSettingHelper.INSTANCE.getDetectionKey(devId, channelIndex, listType, type);
+            String key = DeviceSettingHelper.INSTANCE.getDetectionKey(devId, channelId, listType, type);
             Map<String, DetectionNotifyListBean> map = SettingManagerContext.INSTANCE.getDetectionNotifyMap();
 
             // A missing notify map or entry leaves all three flags false, so the row reads as no
@@ -663,21 +663,21 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             // Enabled alarms are joined with the list separator in sound, light, red-blue order.
             // Example: sound and red-blue on gives sound, separator, red-blue.
             if (soundAlarmOn) {
-                status += getString(StringRes.sound_alarm);
+                status += getString(R.string.sound_alarm);
             }
             if (lightAlarmOn) {
                 if (!status.isEmpty()) {
-                    status += getString(StringRes.list_separator);
+                    status += getString(R.string.list_separator);
                 }
-                status += getString(StringRes.light_alarm);
+                status += getString(R.string.light_alarm);
             }
             if (siren) {
                 if (!status.isEmpty()) {
-                    status += getString(StringRes.list_separator);
+                    status += getString(R.string.list_separator);
                 }
-                status += getString(StringRes.red_blue_light_alarm);
+                status += getString(R.string.red_blue_light_alarm);
             }
-            TPViewUtils.setText(tvStatus, status.isEmpty() ? getString(StringRes.no_alarm) : status);
+            TPViewUtils.setText(tvStatus, status.isEmpty() ? getString(R.string.no_alarm) : status);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -695,7 +695,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         Bundle extras = new Bundle();
         extras.putInt("setting_detection_type", detectionType);
         extras.putBoolean("setting_entrance_is_alarm", true);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.settingActivity, this, deviceForSetting.getDeviceID(), channelIndex, listType, 1502, extras);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 1502, extras);
     }
 
     @Override
@@ -709,8 +709,8 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void initTitleBar() {
-        titleBar.updateCenterText(getString(StringRes.warning_title));
-        titleBar.updateLeftImage(ResourceIds.title_bar_back, new View.OnClickListener() {
+        titleBar.updateCenterText(getString(R.string.warning_title));
+        titleBar.updateLeftImage(R.drawable.title_bar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -724,7 +724,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
     public void onChannelIndexChanged(int newIndex) {
         // Reloads cached state and device settings for the new channel. The page is rebuilt once
         // the command-82 response triggers loadAlarmInfo.
-        this.channelIndex = newIndex;
+        this.channelId = newIndex;
         this.reloadSettings();
     }
 
@@ -732,11 +732,11 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int clickId = v.getId();
-        if (clickId == IdRes.sound_alarm_rl) {
+        if (clickId == R.id.sound_alarm_rl) {
             openSoundLightSetting();
-        } else if (clickId == IdRes.plan_warning_rl) {
+        } else if (clickId == R.id.plan_warning_rl) {
             openRecordPlan();
-        } else if (clickId == IdRes.alarm_setting_rl) {
+        } else if (clickId == R.id.alarm_setting_rl) {
             openAlarmSettingPage();
         }
     }
@@ -749,7 +749,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
     @Override
     public void onItemSwitchClicked(SettingItemView settingItemView) {
         // Only the master alarm switch reacts to switch clicks.
-        if (settingItemView.getId() == IdRes.alarm_setting_cb) {
+        if (settingItemView.getId() == R.id.alarm_setting_cb) {
             toggleAlarmSwitch();
         }
     }
@@ -764,9 +764,9 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             soundAlarmLayout.setVisibility(View.VISIBLE);
             // Alarm type 0 shows the default text. Any other type, or no cached info, shows the
             // other text.
-            soundAlarmText.setText((alarmInfo != null && alarmInfo.getAlarmType() == 0) ? getString(StringRes.alarm_type_default_text) : getString(StringRes.alarm_type_other_text));
+            soundAlarmText.setText((alarmInfo != null && alarmInfo.getAlarmType() == 0) ? getString(R.string.alarm_type_default_text) : getString(R.string.alarm_type_other_text));
             if (deviceForSetting.isSupportSeparateAlarm()) {
-                AlarmAudioTypeCapabilityBean bean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(channelIndex);
+                AlarmAudioTypeCapabilityBean bean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(channelId);
                 boolean eventAudio = bean != null && bean.IsSupportEventSeparateAudioAlarm();
                 // 单独声音开关
                 lightAlarmLayout.setVisibility(View.GONE);
@@ -777,28 +777,28 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             } else {
                 lightAlarmLayout.setVisibility(View.VISIBLE);
                 if (deviceForSetting.isSupportDeviceAlarm() && !deviceForSetting.isSupportLightAlarm()) { //支持所有告警但是不支持灯光时
-                    lightAlarmText.setText(getString(StringRes.sound_alarm));
+                    lightAlarmText.setText(getString(R.string.sound_alarm));
                 } else if (!deviceForSetting.isSupportSoundAlarm() && deviceForSetting.isSupportLightAlarm()) {  //支持灯光但是不支持声音告警
                     soundAlarmLayout.setVisibility(View.GONE);
-                    lightAlarmText.setText(getString(StringRes.light_alarm));
+                    lightAlarmText.setText(getString(R.string.light_alarm));
                 } else if (deviceForSetting.isSupportLightAlarm() && deviceForSetting.isSupportSoundAlarm()) {  //同时支持灯光和声音告警
-                    AlarmInfoBean alarmInfoBean = SettingManagerContext.INSTANCE.getAlarmInfo(channelIndex);
+                    AlarmInfoBean alarmInfoBean = SettingManagerContext.INSTANCE.getAlarmInfo(channelId);
                     // Missing alarm info counts as mode 0. Modes other than 1, 2 and 3 leave the
                     // light row text unchanged.
                     int alarmMode = alarmInfoBean != null ? alarmInfoBean.getAlarmMode() : 0;
                     if (alarmMode == 1) {
-                        lightAlarmText.setText(getString(StringRes.sound_alarm));
+                        lightAlarmText.setText(getString(R.string.sound_alarm));
                     } else if (alarmMode == 2) {
                         soundAlarmLayout.setVisibility(View.GONE);
-                        lightAlarmText.setText(getString(StringRes.light_alarm));
+                        lightAlarmText.setText(getString(R.string.light_alarm));
                     } else if (alarmMode == 3) {
-                        lightAlarmText.setText(getString(StringRes.sound_and_light_alarm));
+                        lightAlarmText.setText(getString(R.string.sound_and_light_alarm));
                     }
                 }
                 // In these two cases the row has a single fixed setting. It loses its arrow and
                 // click, and the text is pinned to the right edge with a 12 dp margin.
                 if ((deviceForSetting.isSupportDeviceAlarm() && !deviceForSetting.isSupportLightAlarm()) || (!deviceForSetting.isSupportSoundAlarm() && deviceForSetting.isSupportLightAlarm())) {
-                    rootView.findViewById(IdRes.alarm_setting_arrow).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.alarm_setting_arrow).setVisibility(View.GONE);
                     lightAlarmLayout.setClickable(false);
                     if (getActivity() != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lightAlarmText.getLayoutParams();
@@ -818,9 +818,9 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
                 if (planBean != null && planBean.isPlanEnable()) {
                     // An enabled plan reads as start time, end time and weekdays through
                     // plan_time_format.
-                    planText.setText(getString(StringRes.plan_time_format, planBean.getStartTimeString(settingActivity), planBean.getEndTimeString(settingActivity), planBean.getWeekdaysString(settingActivity)));
+                    planText.setText(getString(R.string.plan_time_format, planBean.getStartTimeString(settingActivity), planBean.getEndTimeString(settingActivity), planBean.getWeekdaysString(settingActivity)));
                 } else {
-                    planText.setText(getResources().getString(StringRes.plan_disabled));
+                    planText.setText(getResources().getString(R.string.plan_disabled));
                 }
             }
         } else {

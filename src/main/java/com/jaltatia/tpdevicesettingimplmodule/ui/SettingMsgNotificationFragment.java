@@ -42,7 +42,7 @@ import settingmodule.R;
 import app.filter.codes.ServiceLocator;
 import app.binding5.SettingMsgNotificationBinding;
 
-import th.t_2;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.List;
@@ -163,7 +163,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
 
         // AI 智能云存
         cloudStorageAiItem = rootView.findViewById(R.id.device_setting_ai_assist_cloud_storage_Item);
-        cloudStorageAiItem.setOnItemViewClickListener(this).updateBackground(w.b_2.e(requireContext(), R.drawable.selectable_no_border_round_5_bg_second_level));
+        cloudStorageAiItem.setOnItemViewClickListener(this).updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.selectable_no_border_round_5_bg_second_level));
         cloudStorageAiItem.setTwoLineWithLeftIvAndRightTextStyle(getString(R.string.device_setting_ai_assist_cloud_storage_without_service_right), null, "", 0);
 
         // AI 检测服务
@@ -331,7 +331,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         reportMap.put("dety", deviceForSetting.getType() == 0 ? "ipc" : "nvr");
         DataRecordUtils.instance.trackFragmentAction(getString(R.string.common_smart_detection), getString(R.string.device_setting_ai_assist_info_cloud_service), this, reportMap);
         if (getActivity() != null) {
-            ServiceLocator.INSTANCE.getCloudService().startAiAssistCloudStorageActivity(getActivity(), this, deviceForSetting.getCloudDeviceID(), channelId, false, true);
+            ServiceLocator.INSTANCE.getServiceService().startAiAssistCloudStorageActivity(getActivity(), this, deviceForSetting.getCloudDeviceID(), channelId, false, true);
         }
     }
 
@@ -382,7 +382,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
             channelId = settingActivity.getChannelId();
             listType = settingActivity.getListType();
         } else {
-            deviceForSetting = devInfoProvider.getDefaultDevice();
+            deviceForSetting = ServiceLocator.INSTANCE.getDevInfoForSetting().getCurrentDeviceForSetting();
             channelId = -1;
             listType = -1;
         }
@@ -433,7 +433,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                     // above 82 with no bean passes this check, but the inner null check keeps it
                     // from being applied.
                     if (!(error == 0 && settingInfo != null || msgType >= 82)) {
-                        return t_2.a;
+                        return Unit.INSTANCE;
                     }
                     // Type 82 falls back to loading every push setting, with the same loading mode
                     // as this call.
@@ -444,7 +444,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                             SettingUtil.INSTANCE.applyDetectionByType(msgType, settingInfo, deviceForSetting, channelId, listType);
                         }
                     }
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 });
     }
 
@@ -523,7 +523,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      * needLoading false.
      */
     public final void updateChannelPushInfo(boolean needLoading) {
-        String currentDevId = ServiceLocator.INSTANCE.getDeviceInfoService().getChannelDeviceId(deviceForSetting.getCloudDeviceID(), channelId, false);
+        String currentDevId = ServiceLocator.INSTANCE.getDevInfoForList().getChannelDeviceId(deviceForSetting.getCloudDeviceID(), channelId, false);
         // A channel with no mapped device id is still requested, using an empty id.
         if (currentDevId == null) {
             currentDevId = "";
@@ -634,7 +634,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (isAiAssistantSupported()) {
             // Only AI-capable, non-shared channels query this. The pair's first value is app push
             // and its second is email push. The final argument tags the request with this page.
-            ServiceLocator.INSTANCE.getCloudService().reqGetAiPushEnableStatus(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), new ResponseHandler<Pair<Boolean, Boolean>>() {
+            ServiceLocator.INSTANCE.getServiceService().reqGetAiPushEnableStatus(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), new ResponseHandler<Pair<Boolean, Boolean>>() {
                 @Override
                 public void onResponse(int i, Pair<Boolean, Boolean> booleanBooleanPair, String s) {
                     Activity activity = getActivity();
@@ -781,7 +781,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
 
     public final void refreshSmartDetectSelectedTypesString() {
         String result = DeviceSettingHelper.INSTANCE.getSelectedEventsText(SettingManagerContext.INSTANCE.getSmartMsgPushEventTypes());
-        smartMsgPushItem.updateRightTv(result, w.b_2.c(requireContext(), R.color.theme_color));
+        smartMsgPushItem.updateRightTv(result, ContextCompat.getColor(requireContext(), R.color.theme_color));
     }
 
     /**
@@ -821,7 +821,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (!isAiAssistantSupported()) {
             return -1;
         }
-        CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getCloudService().getAiAssistServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getServiceService().getAiAssistServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
         // A null service info counts as having no service, so the prompt is shown.
         if (cloudStorageServiceInfo != null && cloudStorageServiceInfo.hasService()) {
             return 5;
@@ -891,7 +891,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      * Returns with no change when the activity or the service info is missing.
      */
     public final void setCloudServiceItem() {
-        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getCloudService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
 
         if (getActivity() == null || cloudStorageInfo == null) {
             return;
@@ -899,7 +899,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         // Resets the item to its plain look first: size 16 text, no background and an arrow.
         // Without this, a purchase button from an earlier bind would stay when the state changes.
         cloudServiceItem.updateRightTvTextSize(16)
-                .updateRightTvWithSpecifiedBackground("", w.b_2.c(getActivity(), R.color.theme_color), 0, 0, null)
+                .updateRightTvWithSpecifiedBackground("", ContextCompat.getColor(getActivity(), R.color.theme_color), 0, 0, null)
                 .setNextIvVisibility(true);
         setOperateTextBoldOrNormal(cloudServiceItem, false);
         // The no-cloud layout is visible for states 0 and 5. Below, it is forced visible for any
@@ -907,9 +907,9 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         TPViewUtils.setVisibility(cloudStorageInfo.getState() == 5 || cloudStorageInfo.getState() == 0 ? View.VISIBLE : View.GONE,
                 cloudStorageLayout);
         GradientDrawable gradientDrawable = TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(14, getActivity()),
-                new int[]{w.b_2.c(getActivity(), R.color.app_start_color), w.b_2.c(getActivity(), R.color.app_end_color)},
+                new int[]{ContextCompat.getColor(getActivity(), R.color.app_start_color), ContextCompat.getColor(getActivity(), R.color.app_end_color)},
                 GradientDrawable.Orientation.LEFT_RIGHT);
-        int rightItemColor = w.b_2.c(getActivity(), R.color.white);
+        int rightItemColor = ContextCompat.getColor(getActivity(), R.color.white);
         if (cloudStorageInfo.isSmartCloudStorageService()) {
             setAiCloudServiceItemStatus(cloudServiceItem, cloudStorageInfo, gradientDrawable, rightItemColor);
         } else {
@@ -923,7 +923,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void setCloudStorageAiInfo() {
-        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getCloudService().getAiAssistServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().getAiAssistServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
         if (getActivity() == null || cloudStorageInfo == null) {
             return;
         }
@@ -931,15 +931,15 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         // Same reset as the cloud service item, with the subtitle cleared as well. Earlier state
         // texts are not kept across refreshes.
         cloudStorageAiItem.updateRightTvTextSize(16)
-                .updateRightTvWithSpecifiedBackground("", w.b_2.c(requireContext(), R.color.theme_color), 0, 0, null)
+                .updateRightTvWithSpecifiedBackground("", ContextCompat.getColor(requireContext(), R.color.theme_color), 0, 0, null)
                 .setNextIvVisibility(true)
                 .updateSubTitleTv("");
 
         GradientDrawable gradientDrawable = TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(14, getActivity()),
-                w.b_2.c(requireContext(), R.color.second_level_bg));
+                ContextCompat.getColor(requireContext(), R.color.second_level_bg));
         setOperateTextBoldOrNormal(cloudStorageAiItem, false);
 
-        setAiAssistCloudStorageItemStatus(cloudStorageAiItem, cloudStorageInfo, gradientDrawable, w.b_2.c(getActivity(), R.color.third_level_text_color));
+        setAiAssistCloudStorageItemStatus(cloudStorageAiItem, cloudStorageInfo, gradientDrawable, ContextCompat.getColor(getActivity(), R.color.third_level_text_color));
     }
 
     public final void setAiAssistCloudStorageItemStatus(SettingItemView settingItemView, CloudStorageServiceInfo cloudStorageServiceInfo, GradientDrawable background, int rightBgColor) {
@@ -963,19 +963,19 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
             setAiCloudServiceItemStatus(settingItemView, cloudStorageServiceInfo, background, rightBgColor, true);
         } else if (!cloudStorageServiceInfo.isAIAnalyseServiceEnable()) {
             settingItemView.updateRightTv(getString(R.string.device_setting_entrance_ai_without_proposition_hint),
-                    w.b_2.c(getActivity(), R.color.common_alert_color));
+                    ContextCompat.getColor(getActivity(), R.color.common_alert_color));
         } else if (cloudStorageServiceInfo.getRemainDay() > 7) {
             settingItemView.updateLeftIvDrawable(null)
                     .updateSubTitleTv(getString(R.string.device_setting_ai_assist_cloud_storage_will_expire))
                     .setSubTitleTvSingleLine(false);
             if (cloudStorageServiceInfo.getOrigin() == 0) {
-                settingItemView.updateRightTv(getString(R.string.cloud_terrace_period_card_pay), w.b_2.c(getActivity(), R.color.theme_color));
+                settingItemView.updateRightTv(getString(R.string.cloud_terrace_period_card_pay), ContextCompat.getColor(getActivity(), R.color.theme_color));
             } else {
-                settingItemView.updateRightTv(getString(R.string.ai_consultant_card_pay), w.b_2.c(getActivity(), R.color.theme_color));
+                settingItemView.updateRightTv(getString(R.string.ai_consultant_card_pay), ContextCompat.getColor(getActivity(), R.color.theme_color));
             }
         } else {
             settingItemView.updateRightTv(String.format(getString(R.string.add_device_ai_service_expire), cloudStorageServiceInfo.getRemainDay()),
-                    w.b_2.c(getActivity(), R.color.common_alert_color));
+                    ContextCompat.getColor(getActivity(), R.color.common_alert_color));
         }
     }
 
@@ -1003,27 +1003,27 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                             .updateSubTitleTv(showLeftIv ? getString(R.string.device_setting_ai_assist_cloud_storage_will_expire) : "")
                             .setSubTitleTvSingleLine(false);
                     if (cloudStorageServiceInfo.getOrigin() == 0) {
-                        settingItemView.updateRightTv(getString(R.string.cloud_terrace_period_card_pay), w.b_2.c(getActivity(), R.color.theme_color));
+                        settingItemView.updateRightTv(getString(R.string.cloud_terrace_period_card_pay), ContextCompat.getColor(getActivity(), R.color.theme_color));
                     } else {
-                        settingItemView.updateRightTv(getString(R.string.ai_consultant_card_pay), w.b_2.c(getActivity(), R.color.theme_color));
+                        settingItemView.updateRightTv(getString(R.string.ai_consultant_card_pay), ContextCompat.getColor(getActivity(), R.color.theme_color));
                     }
                 } else {
                     settingItemView.updateRightTv(String.format(getString(R.string.add_device_ai_service_expire), cloudStorageServiceInfo.getRemainDay()),
-                            w.b_2.c(getActivity(), R.color.common_alert_color));
+                            ContextCompat.getColor(getActivity(), R.color.common_alert_color));
                 }
                 break;
             case 2:
                 if (cloudStorageServiceInfo.getRemainDay() > 7) {
                     settingItemView.updateRightTv(getString(R.string.device_setting_entrance_ai_without_proposition_hint),
-                            w.b_2.c(getActivity(), R.color.common_alert_color));
+                            ContextCompat.getColor(getActivity(), R.color.common_alert_color));
                 } else {
                     settingItemView.updateRightTv(String.format(getString(R.string.add_device_ai_service_expire), cloudStorageServiceInfo.getRemainDay()),
-                            w.b_2.c(getActivity(), R.color.common_alert_color));
+                            ContextCompat.getColor(getActivity(), R.color.common_alert_color));
                 }
                 break;
             case 3:
                 settingItemView.updateRightTv(getString(R.string.add_device_ai_service_pause),
-                        w.b_2.c(getActivity(), R.color.common_alert_color));
+                        ContextCompat.getColor(getActivity(), R.color.common_alert_color));
                 break;
             case 5:
                 settingItemView.updateRightTvWithSpecifiedBackground(getString(R.string.device_setting_ai_assist_cloud_storage_purchase),
@@ -1072,7 +1072,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final boolean isCloudServiceHidden() {
-        return ServiceLocator.INSTANCE.getCloudService().isServiceEntranceHidden(deviceForSetting.getCloudDeviceID());
+        return ServiceLocator.INSTANCE.getServiceService().isServiceEntranceHidden(deviceForSetting.getCloudDeviceID());
     }
 
     /* ------------------------------点击事件相关------------------------------- */
@@ -1111,7 +1111,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
 
     public final void goToCloudServiceActivity() {
         if (getActivity() != null) {
-            CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getCloudService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
+            CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
             // Plain cloud storage is a service that exists and is not smart cloud storage. That
             // case opens the service page.
             boolean isNormalCloudSaveEnable = cloudStorageServiceInfo != null && cloudStorageServiceInfo.hasService() && !cloudStorageServiceInfo.isSmartCloudStorageService();
@@ -1120,14 +1120,14 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                 // Otherwise an expired service opens renewal. Anything else opens the buy page,
                 // including a missing service info.
                 if (cloudStorageServiceInfo != null && cloudStorageServiceInfo.isExpired()) {
-                    ServiceLocator.INSTANCE.getCloudService().startCloudServiceRenewActivity(getActivity(), this,
+                    ServiceLocator.INSTANCE.getServiceService().startCloudServiceRenewActivity(getActivity(), this,
                             deviceForSetting.getCloudDeviceID(), channelId, true);
                 } else {
-                    ServiceLocator.INSTANCE.getCloudService().startCloudServiceBuyActivity(getActivity(), this,
+                    ServiceLocator.INSTANCE.getServiceService().startCloudServiceBuyActivity(getActivity(), this,
                             deviceForSetting.getCloudDeviceID(), channelId, false, false);
                 }
             } else {
-                ServiceLocator.INSTANCE.getCloudService().startCloudServiceActivity(getActivity(), this,
+                ServiceLocator.INSTANCE.getServiceService().startCloudServiceActivity(getActivity(), this,
                         deviceForSetting.getCloudDeviceID(), channelId);
             }
         }

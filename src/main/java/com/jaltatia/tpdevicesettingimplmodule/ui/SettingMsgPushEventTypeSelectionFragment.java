@@ -1,5 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import app.filter.codes.ServiceLocator;
+
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,13 +32,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import th.t_2;
+import kotlin.Unit;
 
 import app.device.callback.ResultListener;
 
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.StringRes;
 
 import app.binding5.FragmentSettingMsgPushEventTypeSelectionBinding;
 
@@ -42,7 +43,7 @@ import app.track.TrackProxy;
 
 import callbacks.ResponseHandler;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick push event types for one channel. The page value eventType decides which
@@ -127,43 +128,43 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
     public final void bindViews(View root) {
         setupTitleBar();
 
-        selectAllExplanationRv = root.findViewById(IdRes.select_all_layout);
-        settingEventChooseItemViewPeopleDetection = root.findViewById(IdRes.people_detection_item);
-        settingEventChooseItemViewPetMotion = root.findViewById(IdRes.pet_motion_item);
-        settingEventChooseItemViewMotion = root.findViewById(IdRes.motion_item);
-        settingEventChooseItemViewIntrusionDetection = root.findViewById(IdRes.intrusion_detection_item);
-        settingEventChooseItemViewSoundDetection = root.findViewById(IdRes.sound_detection_item);
-        settingEventChooseItemViewPackageDetection = root.findViewById(IdRes.package_detection_item);
-        settingEventChooseItemViewLineCrossing = root.findViewById(IdRes.line_crossing_item);
-        settingEventChooseItemViewLineIntrusion = root.findViewById(IdRes.line_intrusion_item);
-        settingEventChooseItemViewDoorOpen = root.findViewById(IdRes.door_open_item);
-        settingEventChooseItemViewDoorClose = root.findViewById(IdRes.door_close_item);
-        settingEventChooseItemViewPeopleLoitering = root.findViewById(IdRes.people_loitering_item);
-        settingEventChooseItemViewAOVDetection = root.findViewById(IdRes.aov_detection_item);
-        settingEventChooseItemViewFaceDetection = root.findViewById(IdRes.face_detection_item);
-        settingEventChooseItemViewLowBatteryAlarm = root.findViewById(IdRes.low_battery_alarm_item);
-        settingEventChooseItemViewRegionEntering = root.findViewById(IdRes.region_entering_item);
-        settingEventChooseItemViewRegionLeaving = root.findViewById(IdRes.region_leaving_item);
-        settingEventChooseItemViewTour = root.findViewById(IdRes.tour_item);
-        settingEventChooseItemViewAdvertising = root.findViewById(IdRes.advertising_item);
-        settingEventChooseItemViewDoorBell = root.findViewById(IdRes.door_bell_item);
-        settingEventChooseItemViewInfrared = root.findViewById(IdRes.infrared_item);
-        settingEventChooseItemViewCrying = root.findViewById(IdRes.crying_item);
-        settingEventChooseItemViewInternationalMobileFilter = root.findViewById(IdRes.international_mobile_filter_item);
-        settingEventChooseItemViewFaceRecognition = root.findViewById(IdRes.face_recognition_item);
-        settingEventChooseItemViewVehicleDetection = root.findViewById(IdRes.vehicle_detection_item);
+        selectAllExplanationRv = root.findViewById(R.id.select_all_layout);
+        settingEventChooseItemViewPeopleDetection = root.findViewById(R.id.people_detection_item);
+        settingEventChooseItemViewPetMotion = root.findViewById(R.id.pet_motion_item);
+        settingEventChooseItemViewMotion = root.findViewById(R.id.motion_item);
+        settingEventChooseItemViewIntrusionDetection = root.findViewById(R.id.intrusion_detection_item);
+        settingEventChooseItemViewSoundDetection = root.findViewById(R.id.sound_detection_item);
+        settingEventChooseItemViewPackageDetection = root.findViewById(R.id.package_detection_item);
+        settingEventChooseItemViewLineCrossing = root.findViewById(R.id.line_crossing_item);
+        settingEventChooseItemViewLineIntrusion = root.findViewById(R.id.line_intrusion_item);
+        settingEventChooseItemViewDoorOpen = root.findViewById(R.id.door_open_item);
+        settingEventChooseItemViewDoorClose = root.findViewById(R.id.door_close_item);
+        settingEventChooseItemViewPeopleLoitering = root.findViewById(R.id.people_loitering_item);
+        settingEventChooseItemViewAOVDetection = root.findViewById(R.id.aov_detection_item);
+        settingEventChooseItemViewFaceDetection = root.findViewById(R.id.face_detection_item);
+        settingEventChooseItemViewLowBatteryAlarm = root.findViewById(R.id.low_battery_alarm_item);
+        settingEventChooseItemViewRegionEntering = root.findViewById(R.id.region_entering_item);
+        settingEventChooseItemViewRegionLeaving = root.findViewById(R.id.region_leaving_item);
+        settingEventChooseItemViewTour = root.findViewById(R.id.tour_item);
+        settingEventChooseItemViewAdvertising = root.findViewById(R.id.advertising_item);
+        settingEventChooseItemViewDoorBell = root.findViewById(R.id.door_bell_item);
+        settingEventChooseItemViewInfrared = root.findViewById(R.id.infrared_item);
+        settingEventChooseItemViewCrying = root.findViewById(R.id.crying_item);
+        settingEventChooseItemViewInternationalMobileFilter = root.findViewById(R.id.international_mobile_filter_item);
+        settingEventChooseItemViewFaceRecognition = root.findViewById(R.id.face_recognition_item);
+        settingEventChooseItemViewVehicleDetection = root.findViewById(R.id.vehicle_detection_item);
 
-        splitLineForModeSelectionView = root.findViewById(IdRes.mode_selection_split_line);
-        selectEventTypeContentLl1 = root.findViewById(IdRes.event_type_content_layout1);
-        selectEventTypeContentLl2 = root.findViewById(IdRes.event_type_content_layout2);
-        selectEventTypeContentLl3 = root.findViewById(IdRes.event_type_content_layout3);
-        selectEventTypeContentLl5 = root.findViewById(IdRes.event_type_content_layout5);
-        selectEventTypeContentLl6 = root.findViewById(IdRes.event_type_content_layout6);
-        selectEventTypeContentLl7 = root.findViewById(IdRes.event_type_content_layout7);
-        selectEventTypeContentLl4 = root.findViewById(IdRes.event_type_content_layout4);
+        splitLineForModeSelectionView = root.findViewById(R.id.mode_selection_split_line);
+        selectEventTypeContentLl1 = root.findViewById(R.id.event_type_content_layout1);
+        selectEventTypeContentLl2 = root.findViewById(R.id.event_type_content_layout2);
+        selectEventTypeContentLl3 = root.findViewById(R.id.event_type_content_layout3);
+        selectEventTypeContentLl5 = root.findViewById(R.id.event_type_content_layout5);
+        selectEventTypeContentLl6 = root.findViewById(R.id.event_type_content_layout6);
+        selectEventTypeContentLl7 = root.findViewById(R.id.event_type_content_layout7);
+        selectEventTypeContentLl4 = root.findViewById(R.id.event_type_content_layout4);
 
-        allSelectedIcon = root.findViewById(IdRes.all_selected_iv);
-        emptyListDisplayTv = root.findViewById(IdRes.empty_list_tv);
+        allSelectedIcon = root.findViewById(R.id.all_selected_iv);
+        emptyListDisplayTv = root.findViewById(R.id.empty_list_tv);
 
         TPViewUtils.setOnClickListenerTo(this, selectAllExplanationRv, settingEventChooseItemViewPeopleDetection,
                 settingEventChooseItemViewPetMotion, settingEventChooseItemViewMotion, settingEventChooseItemViewIntrusionDetection,
@@ -184,12 +185,12 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
     }
 
     public final void setupTitleBar() {
-        mTitleBar.updateCenterText(getString(eventType == 0 ? StringRes.msg_push_event_type_title : StringRes.select_event_type_title));
-        mTitleBar.updateLeftText(getString(StringRes.common_cancel), v -> {
+        titleBar.updateCenterText(getString(eventType == 0 ? R.string.msg_push_event_type_title : R.string.select_event_type_title));
+        titleBar.updateLeftText(getString(R.string.common_cancel), v -> {
             TrackProxy.INSTANCE.trackClick(v);
-            mActivity.finish();
+            settingActivity.finish();
         });
-        mTitleBar.updateRightText(getString(StringRes.common_save), b_2.c(requireContext(), ColorRes.theme_highlight_color), v -> {
+        titleBar.updateRightText(getString(R.string.common_save), ContextCompat.getColor(requireContext(), R.color.theme_highlight_color), v -> {
             TrackProxy.INSTANCE.trackClick(v);
             // A page value outside 0 to 4 leaves Save with no action.
             switch (eventType) {
@@ -209,10 +210,10 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
             // Page 0 keeps Save enabled even with nothing listed. The other pages disable it and
             // show the empty text instead.
             if (eventType != 0) {
-                mTitleBar.setRightTextEnable(false);
+                titleBar.setRightTextEnable(false);
                 TPViewUtils.setVisibility(View.VISIBLE, emptyListDisplayTv);
                 if ((eventType == 1 || eventType == 2) && SettingManagerContext.INSTANCE.shouldShowModeEmptyTip()) {
-                    TPViewUtils.setText(emptyListDisplayTv, getString(StringRes.mode_event_empty_tip));
+                    TPViewUtils.setText(emptyListDisplayTv, getString(R.string.mode_event_empty_tip));
                 }
             }
         }
@@ -278,12 +279,12 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
     public final void initData() {
         // The cast requires the host to be a DeviceSettingModifyActivity. When the fragment is
         // detached it falls back to the default device with listType -1.
-        mActivity = (DeviceSettingModifyActivity) getActivity();
-        if (mActivity != null) {
-            deviceForSetting = mActivity.getDeviceForSetting();
-            listType = mActivity.getListType();
+        settingActivity = (DeviceSettingModifyActivity) getActivity();
+        if (settingActivity != null) {
+            deviceForSetting = settingActivity.getDeviceForSetting();
+            listType = settingActivity.getListType();
         } else {
-            deviceForSetting = deviceInfoStorage.getDefaultDevice();
+            deviceForSetting = ServiceLocator.INSTANCE.getDevInfoForSetting().getCurrentDeviceForSetting();
             listType = -1;
         }
         if (getArguments() != null) {
@@ -470,12 +471,12 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
                     public void onResponse(int errorCode, String data, String errorMsg) {
                         dismissLoading();
                         if (errorCode == 0) {
-                            showToast(getString(StringRes.save_success));
+                            showToast(getString(R.string.save_success));
                             // The local store keeps the unfiltered selection and also the list
                             // that was sent after excludeEventTypes.
                             SettingManagerContext.INSTANCE.setCloudPushEventTypes(getSelectedEventTypes());
                             SettingManagerContext.INSTANCE.setCloudPushCloudEventTypes(getEventTypeForCloudSetting());
-                            mActivity.finish();
+                            settingActivity.finish();
                         } else {
                             showToast(errorMsg);
                         }
@@ -500,9 +501,9 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
                     public void onResponse(int errorCode, String data, String errorMsg) {
                         dismissLoading();
                         if (errorCode == 0) {
-                            showToast(getString(StringRes.save_success));
+                            showToast(getString(R.string.save_success));
                             SettingManagerContext.INSTANCE.setCruisePushEventTypes(getSelectedEventTypes());
-                            mActivity.finish();
+                            settingActivity.finish();
                         } else {
                             showToast(errorMsg);
                         }
@@ -526,7 +527,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
                     public void onResponse(int errorCode, String data, String errorMsg) {
                         dismissLoading();
                         if (errorCode == 0) {
-                            showToast(getString(StringRes.save_success));
+                            showToast(getString(R.string.save_success));
                             // Nothing is stored locally when the request fails, so the previous
                             // mode selection stays.
                             if (eventType == 1) {
@@ -534,7 +535,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
                             } else if (eventType == 2) {
                                 SettingManagerContext.INSTANCE.setHomeModeEventTypes(getSelectedEventTypes());
                             }
-                            mActivity.finish();
+                            settingActivity.finish();
                         } else {
                             showToast(errorMsg);
                         }
@@ -556,55 +557,55 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.people_detection_item) {
+        if (id == R.id.people_detection_item) {
             onItemClick(3);
-        } else if (id == IdRes.pet_motion_item) {
+        } else if (id == R.id.pet_motion_item) {
             onItemClick(17);
-        } else if (id == IdRes.motion_item) {
+        } else if (id == R.id.motion_item) {
             onItemClick(0);
-        } else if (id == IdRes.intrusion_detection_item) {
+        } else if (id == R.id.intrusion_detection_item) {
             onItemClick(1);
-        } else if (id == IdRes.sound_detection_item) {
+        } else if (id == R.id.sound_detection_item) {
             onItemClick(4);
-        } else if (id == IdRes.package_detection_item) {
+        } else if (id == R.id.package_detection_item) {
             onItemClick(2);
-        } else if (id == IdRes.line_crossing_item) {
+        } else if (id == R.id.line_crossing_item) {
             onItemClick(5);
-        } else if (id == IdRes.line_intrusion_item) {
+        } else if (id == R.id.line_intrusion_item) {
             onItemClick(6);
-        } else if (id == IdRes.door_open_item) {
+        } else if (id == R.id.door_open_item) {
             onItemClick(7);
-        } else if (id == IdRes.door_close_item) {
+        } else if (id == R.id.door_close_item) {
             onItemClick(8);
-        } else if (id == IdRes.people_loitering_item) {
+        } else if (id == R.id.people_loitering_item) {
             onItemClick(9);
-        } else if (id == IdRes.aov_detection_item) {
+        } else if (id == R.id.aov_detection_item) {
             onItemClick(10);
-        } else if (id == IdRes.face_detection_item) {
+        } else if (id == R.id.face_detection_item) {
             onItemClick(18);
-        } else if (id == IdRes.low_battery_alarm_item) {
+        } else if (id == R.id.low_battery_alarm_item) {
             onItemClick(24);
-        } else if (id == IdRes.region_entering_item) {
+        } else if (id == R.id.region_entering_item) {
             onItemClick(13);
-        } else if (id == IdRes.region_leaving_item) {
+        } else if (id == R.id.region_leaving_item) {
             onItemClick(11);
-        } else if (id == IdRes.tour_item) {
+        } else if (id == R.id.tour_item) {
             onItemClick(12);
-        } else if (id == IdRes.advertising_item) {
+        } else if (id == R.id.advertising_item) {
             onItemClick(16);
-        } else if (id == IdRes.door_bell_item) {
+        } else if (id == R.id.door_bell_item) {
             onItemClick(14);
-        } else if (id == IdRes.infrared_item) {
+        } else if (id == R.id.infrared_item) {
             onItemClick(15);
-        } else if (id == IdRes.crying_item) {
+        } else if (id == R.id.crying_item) {
             onItemClick(19);
-        } else if (id == IdRes.international_mobile_filter_item) {
+        } else if (id == R.id.international_mobile_filter_item) {
             onItemClick(20);
-        } else if (id == IdRes.face_recognition_item) {
+        } else if (id == R.id.face_recognition_item) {
             onItemClick(25);
-        } else if (id == IdRes.vehicle_detection_item) {
+        } else if (id == R.id.vehicle_detection_item) {
             onItemClick(32);
-        } else if (id == IdRes.select_all_layout) {
+        } else if (id == R.id.select_all_layout) {
             toggleSelectAll();
         }
     }
@@ -729,7 +730,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
                     public void onResult(int errorCode, String data, String errorMsg) {
                         if (errorCode != 0 || TextUtils.isEmpty(data)) {
                             dismissLoading();
-                            showToast(getString(StringRes.operation_failed));
+                            showToast(getString(R.string.operation_failed));
                             return;
                         }
                         ArrayList<Integer> unsupportedEvents = DeviceSettingHelper.INSTANCE.getMutexUnsupportedTypes(data);
@@ -798,21 +799,21 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
                     // Local switches are written only after the plan request succeeds, so a failed
                     // save leaves them as they were.
                     persistEventSwitches();
-                    mActivity.finish();
-                    showToast(getString(StringRes.save_success));
+                    settingActivity.finish();
+                    showToast(getString(R.string.save_success));
                 } else {
-                    showToast(getString(StringRes.operation_failed));
+                    showToast(getString(R.string.operation_failed));
                 }
             }
         });
     }
 
     public final void showMutexDialog(String unsupportedEvents, String supportedEvents) {
-        TipsDialog.newInstance(getString(StringRes.mutex_detection_conflict_tip, unsupportedEvents, supportedEvents),
+        TipsDialog.newInstance(getString(R.string.mutex_detection_conflict_tip, unsupportedEvents, supportedEvents),
                 "",
                 true,
                 false
-        ).addButton(2, getString(StringRes.common_known))
+        ).addButton(2, getString(R.string.common_known))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -831,7 +832,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
                         // On error the map is not persisted locally and the page stays open.
                         if (resp.getError() != 0) {
                             dismissLoading();
-                            showToast(getString(StringRes.operation_failed));
+                            showToast(getString(R.string.operation_failed));
                             return;
                         }
                         // After the map is written, an empty selection finishes at once. Any
@@ -891,9 +892,9 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
      * waits for that click.
      */
     public final void showSuccessDialog() {
-        TipsDialog.newInstance(getString(StringRes.save_success),
-                        getString(StringRes.save_success_tip), false, false)
-                .addButton(2, getString(StringRes.common_known), ColorRes.theme_highlight_color)
+        TipsDialog.newInstance(getString(R.string.save_success),
+                        getString(R.string.save_success_tip), false, false)
+                .addButton(2, getString(R.string.common_known), R.color.theme_highlight_color)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -910,8 +911,8 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
     public final void saveAndFinish() {
         SettingManagerContext.INSTANCE.setMsgPushEventTypes(getSelectedEventTypes());
         persistEventSwitches();
-        showToast(getString(StringRes.save_success));
-        mActivity.finish();
+        showToast(getString(R.string.save_success));
+        settingActivity.finish();
     }
 
     /**
@@ -928,16 +929,16 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
      * Runs after the enable request for changedEventTypes. Only on success is each sent event
      * marked enabled locally before the success dialog opens.
      */
-    private t_2 handleSaveResult(ArrayList<Integer> changedEventTypes, Integer resultCode) {
+    private Unit handleSaveResult(ArrayList<Integer> changedEventTypes, Integer resultCode) {
         dismissLoading();
         if (resultCode != 0) {
-            showToast(getString(StringRes.operation_failed));
+            showToast(getString(R.string.operation_failed));
         } else {
             for (Integer eventType : changedEventTypes) {
                 DeviceSettingHelper.INSTANCE.setDetectionEnabled(eventType, true, deviceForSetting.getDevID(), channelId, listType);
             }
             showSuccessDialog();
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -16,12 +18,8 @@ import android.widget.TextView;
 
 import app.binding5.SettingNotificationWayBinding;
 import callbacks.ResponseHandler;
-import app.filter.codes.ColorRes;
-import common.DrawableRes;
-import app.filter.codes.IdRes;
 import app.filter.codes.ServiceLocator;
-import app.filter.codes.StringRes;
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.devicesetting.DevCallback;
 import devicesetting.DeviceSettingHelper;
 import app.track.TrackProxy;
@@ -123,19 +121,19 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                 }
             } else { //解绑微信权限
                 wechatAuthorizing = true;
-                showTipsDialogOf(getString(StringRes.device_setting_getting_wechat_openid), "");
+                showTipsDialogOf(getString(R.string.device_setting_getting_wechat_openid), "");
             }
         }
 
         @Override
         public void onError(TP_SHARE_MEDIA platform, int action, Throwable t) {
             //授权失败
-            showToast(getString(StringRes.device_wechat_authority_fail_toast));
+            showToast(getString(R.string.device_wechat_authority_fail_toast));
         }
 
         @Override
         public void onCancel(TP_SHARE_MEDIA platform, int action) {
-            showToast(getString(StringRes.device_wechat_authority_fail_toast));
+            showToast(getString(R.string.device_wechat_authority_fail_toast));
         }
     };
 
@@ -145,11 +143,11 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
      */
     public final void setupViews(View rootView) {
         initTitleBar();
-        topContainer = (LinearLayout) rootView.findViewById(IdRes.top_container);
-        typeItem = (SettingItemView) rootView.findViewById(IdRes.type_item);
+        topContainer = (LinearLayout) rootView.findViewById(R.id.top_container);
+        typeItem = (SettingItemView) rootView.findViewById(R.id.type_item);
         typeItem.setOnItemViewClickListener(this);
         updateTypeItemText();
-        contactItem = (SettingItemView) rootView.findViewById(IdRes.contact_item);
+        contactItem = (SettingItemView) rootView.findViewById(R.id.contact_item);
         contactItem.setOnItemViewClickListener(this);
         // Flags 1 to 4 each build one section. Flags 5 and 6 build every section and hide the top
         // container. NO_FLAG and other values build only the type and contact items.
@@ -186,7 +184,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
 
     public final void initTitleBar() {
         titleBar.updateCenterText(getTitleByWay());
-        titleBar.updateLeftImage(DrawableRes.titlebar_back_dark_selector, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.titlebar_back_dark_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -200,24 +198,24 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
 
 
     public final void initPushSwitchItem(View rootView) {
-        pushSwitchItem = (SettingItemView) rootView.findViewById(IdRes.push_switch_item);
-        pushSwitchItem.setOnItemViewClickListener(this).setTwoLineWithSwitchStyle(pushEnabled).updateBackground(ResourceUtils.getDrawable(requireContext(), DrawableRes.setting_item_background)).setVisibility(View.VISIBLE);
+        pushSwitchItem = (SettingItemView) rootView.findViewById(R.id.push_switch_item);
+        pushSwitchItem.setOnItemViewClickListener(this).setTwoLineWithSwitchStyle(pushEnabled).updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_background)).setVisibility(View.VISIBLE);
         // Non-strict devices show a single 44dp line with the cloud push title instead of the
         // two-line style.
-        if (!device.isStrictIPCDevice()) {
+        if (!deviceForSetting.isStrictIPCDevice()) {
             // 非严格版IPC只存在一条Item项
             ViewGroup.LayoutParams itemParams = pushSwitchItem.getLayoutParams();
             itemParams.height = TPScreenUtils.dp2px(ITEM_HEIGHT_DP);
             pushSwitchItem.setLayoutParams(itemParams);
-            pushSwitchItem.setSingleLineWithSwitchStyle(pushEnabled).updateTitleTv(getString(StringRes.device_setting_cloud_msg_push_item));
+            pushSwitchItem.setSingleLineWithSwitchStyle(pushEnabled).updateTitleTv(getString(R.string.device_setting_cloud_msg_push_item));
         }
     }
 
     public final void initCloudServiceItem(View rootView) {
-        cloudServiceItem = (SettingItemView) rootView.findViewById(IdRes.cloud_service_item);
+        cloudServiceItem = (SettingItemView) rootView.findViewById(R.id.cloud_service_item);
         // The cloud service item appears only on the flag 1 and 2 pages of AI-assistant devices.
         boolean isSupportedFragment = notificationWayFlag == 1 || notificationWayFlag == 2;
-        boolean visible = device.isSupportAIAssistant() && isSupportedFragment;
+        boolean visible = deviceForSetting.isSupportAIAssistant() && isSupportedFragment;
         cloudServiceItem
                 .setOnItemViewClickListener(this)
                 .setTwoLineWithRightTextStyle("")
@@ -226,11 +224,11 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void initPhoneRemindViews(View rootView) {
-        phoneContainer = (LinearLayout) rootView.findViewById(IdRes.phone_remind_item_container);
-        phoneContainer.setVisibility(device.isSupportAIAssistant() ? View.VISIBLE : View.GONE);
-        phoneRemindItem = (SettingItemView) rootView.findViewById(IdRes.phone_remind_item);
+        phoneContainer = (LinearLayout) rootView.findViewById(R.id.phone_remind_item_container);
+        phoneContainer.setVisibility(deviceForSetting.isSupportAIAssistant() ? View.VISIBLE : View.GONE);
+        phoneRemindItem = (SettingItemView) rootView.findViewById(R.id.phone_remind_item);
         phoneRemindItem.setOnItemViewClickListener(this).setTwoLineWithSwitchStyle(SettingManagerContext.INSTANCE.isPhoneRemindEnabled());
-        pushNumberItem = (SettingItemView) rootView.findViewById(IdRes.push_number_item);
+        pushNumberItem = (SettingItemView) rootView.findViewById(R.id.push_number_item);
         pushNumberItem.setOnItemViewClickListener(this).setSingleLineWithRightTextStyle("");
         updateMessageItem();
         updatePushNumberText();
@@ -238,17 +236,17 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void initSubPhoneViews(View rootView) {
-        notifyContainer = (LinearLayout) rootView.findViewById(IdRes.notify_type_container);
-        subPushSwitchItem = (SettingItemView) rootView.findViewById(IdRes.sub_push_switch_item);
-        officialNumberItem = (SettingItemView) rootView.findViewById(IdRes.official_number_item);
-        subPhoneNumberItem = (SettingItemView) rootView.findViewById(IdRes.sub_phone_number_item);
-        callResidueItem = (SettingItemView) rootView.findViewById(IdRes.call_residue_item);
-        wechatTipText = (TextView) rootView.findViewById(IdRes.wechat_tip_text);
-        TPViewUtils.setVisibility(device.isSupportAIAssistant() ? View.VISIBLE : View.GONE, subPushSwitchItem, notifyContainer);
+        notifyContainer = (LinearLayout) rootView.findViewById(R.id.notify_type_container);
+        subPushSwitchItem = (SettingItemView) rootView.findViewById(R.id.sub_push_switch_item);
+        officialNumberItem = (SettingItemView) rootView.findViewById(R.id.official_number_item);
+        subPhoneNumberItem = (SettingItemView) rootView.findViewById(R.id.sub_phone_number_item);
+        callResidueItem = (SettingItemView) rootView.findViewById(R.id.call_residue_item);
+        wechatTipText = (TextView) rootView.findViewById(R.id.wechat_tip_text);
+        TPViewUtils.setVisibility(deviceForSetting.isSupportAIAssistant() ? View.VISIBLE : View.GONE, subPushSwitchItem, notifyContainer);
         subPushSwitchItem.setOnItemViewClickListener(this).setTwoLineWithSwitchStyle(SettingManagerContext.INSTANCE.isSubPushEnabled());
         officialNumberItem.setOnItemViewClickListener(this).setSingleLineWithRightTextStyle("");
-        subPhoneNumberItem.setOnItemViewClickListener(this).setTwoLineWithRightTextStyle(getString(StringRes.device_setting_notify_sub_phone_item_sub), getString(StringRes.device_setting_notify_sub_phone_tip), "", 0);
-        CloudStorageServiceInfo storageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(device.getCloudDeviceID(), channelId);
+        subPhoneNumberItem.setOnItemViewClickListener(this).setTwoLineWithRightTextStyle(getString(R.string.device_setting_notify_sub_phone_item_sub), getString(R.string.device_setting_notify_sub_phone_tip), "", 0);
+        CloudStorageServiceInfo storageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
         // A negative count hides the item. 0 is still shown, as "0".
         if (storageServiceInfo != null && storageServiceInfo.getPhoneCallResidueDegree() >= 0) {
             String residueDegreeStr = String.valueOf(storageServiceInfo.getPhoneCallResidueDegree());
@@ -273,8 +271,8 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updateOfficialNumberItems() {
-        officialNumberItem.updateRightTv(TextUtils.isEmpty(phoneRemindMobile) ? getString(StringRes.device_setting_notify_number_item_not_set) : phoneRemindMobile);
-        subPhoneNumberItem.updateRightTv(TextUtils.isEmpty(subPhoneRemindMobile) ? getString(StringRes.face_detection_group_add_hint_out) : subPhoneRemindMobile);
+        officialNumberItem.updateRightTv(TextUtils.isEmpty(phoneRemindMobile) ? getString(R.string.device_setting_notify_number_item_not_set) : phoneRemindMobile);
+        subPhoneNumberItem.updateRightTv(TextUtils.isEmpty(subPhoneRemindMobile) ? getString(R.string.face_detection_group_add_hint_out) : subPhoneRemindMobile);
         // The tip is visible only while sub push is enabled and at least one official number has
         // been loaded.
         boolean subPushEffect = SettingManagerContext.INSTANCE.isSubPushEnabled() && !remindPhoneList.isEmpty();
@@ -282,18 +280,18 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void initWeChatViews(View rootView) {
-        wechatContainer = (LinearLayout) rootView.findViewById(IdRes.wechat_push_item_container);
+        wechatContainer = (LinearLayout) rootView.findViewById(R.id.wechat_push_item_container);
         wechatContainer.setVisibility(View.VISIBLE);
-        wechatSwitchItem = (SettingItemView) rootView.findViewById(IdRes.wechat_switch_item);
-        wechatInfoItem = (SettingItemView) rootView.findViewById(IdRes.wechat_info_item);
+        wechatSwitchItem = (SettingItemView) rootView.findViewById(R.id.wechat_switch_item);
+        wechatInfoItem = (SettingItemView) rootView.findViewById(R.id.wechat_info_item);
         // 适配机器人 屏蔽微信相关功能
-        if(device.isRobot()){
+        if(deviceForSetting.isRobot()){
             TPViewUtils.setVisibility(View.GONE, wechatContainer);
             return;
         }
         wechatSwitchItem.setOnItemViewClickListener(this).setTwoLineWithSwitchStyle(wechatBean.isPushOn())
-                .updateSubTitleTv(getString(device.isStrictIPCDevice() ? StringRes.device_setting_strick_wechat_push_item_tip : StringRes.device_setting_non_strict_wechat_push_item_tip));
-        wechatSwitchItem.setSubTitleTvVisible(!device.isRobot());
+                .updateSubTitleTv(getString(deviceForSetting.isStrictIPCDevice() ? R.string.device_setting_strick_wechat_push_item_tip : R.string.device_setting_non_strict_wechat_push_item_tip));
+        wechatSwitchItem.setSubTitleTvVisible(!deviceForSetting.isRobot());
         wechatInfoItem.setOnItemViewClickListener(this).setSingleLineWithRightTextStyle("");
 
         refreshWeChatItem();
@@ -301,7 +299,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void queryWeChatInfo() {
-        settingMsgDetection.devReqGetDetectionMode(getMainScope(), device.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
+        settingMsgDetection.devReqGetDetectionMode(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
                 showLoading("");
@@ -340,7 +338,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void queryPushStatus() {
-        settingMsgDetection.devReqGetDetectionInfo(getMainScope(), device.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
+        settingMsgDetection.devReqGetDetectionInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
 
@@ -371,9 +369,9 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
      */
     public final void updateServiceRemainText(CloudNotificationServiceInfo serviceState) {
         if (serviceState.getRemainDay() > 7) {
-            cloudServiceItem.updateRightTv(getString(StringRes.device_setting_notify_cloud_remain_more_than_7_day), ResourceUtils.getColor(settingActivity, ColorRes.colorNormal));
+            cloudServiceItem.updateRightTv(getString(R.string.device_setting_notify_cloud_remain_more_than_7_day), ContextCompat.getColor(settingActivity, R.color.colorNormal));
         } else {
-            cloudServiceItem.updateRightTv(String.format(getString(StringRes.device_setting_notify_cloud_service_remain_day), serviceState.getRemainDay()), ResourceUtils.getColor(settingActivity, ColorRes.colorWarning));
+            cloudServiceItem.updateRightTv(String.format(getString(R.string.device_setting_notify_cloud_service_remain_day), serviceState.getRemainDay()), ContextCompat.getColor(settingActivity, R.color.colorWarning));
 
         }
     }
@@ -383,9 +381,9 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
      */
     public final void updateExpiringServiceText(CloudNotificationServiceInfo serviceState) {
         if (serviceState.getRemainDay() > 7) {
-            cloudServiceItem.updateRightTv(getString(StringRes.device_setting_notify_cloud_expiring_more_than_7_day), ResourceUtils.getColor(settingActivity, ColorRes.colorWarning));
+            cloudServiceItem.updateRightTv(getString(R.string.device_setting_notify_cloud_expiring_more_than_7_day), ContextCompat.getColor(settingActivity, R.color.colorWarning));
         } else {
-            cloudServiceItem.updateRightTv(String.format(getString(StringRes.device_setting_notify_cloud_service_remain_day), serviceState.getRemainDay()), ResourceUtils.getColor(settingActivity, ColorRes.colorWarning));
+            cloudServiceItem.updateRightTv(String.format(getString(R.string.device_setting_notify_cloud_service_remain_day), serviceState.getRemainDay()), ContextCompat.getColor(settingActivity, R.color.colorWarning));
 
         }
     }
@@ -397,20 +395,20 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         String title = "";
         switch (notificationWayFlag) {
             case 1:
-                title = getString(StringRes.device_setting_notify_icon_sms_info);
+                title = getString(R.string.device_setting_notify_icon_sms_info);
                 break;
             case 2:
-                title = getString(StringRes.device_setting_notify_sub_phone_title);
+                title = getString(R.string.device_setting_notify_sub_phone_title);
                 break;
             case 3:
-                title = getString(StringRes.device_setting_mail_push);
+                title = getString(R.string.device_setting_mail_push);
                 break;
             case 4:
-                title = getString(StringRes.device_setting_wechat_push);
+                title = getString(R.string.device_setting_wechat_push);
                 break;
             case 5:
             case 6:
-                title = getString(StringRes.device_setting_notify_way_title);
+                title = getString(R.string.device_setting_notify_way_title);
                 break;
             default:
                 break;
@@ -433,7 +431,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         setupViews(rootView);
         // Numbers and cloud reminder data are loaded only for AI-assistant devices without message
         // permission. Official numbers are needed only on the flag 2 page.
-        if (device.isSupportAIAssistant() && !SettingUtil.INSTANCE.hasMsgPermission(device.getCloudDeviceID(), channelId)) {
+        if (deviceForSetting.isSupportAIAssistant() && !SettingUtil.INSTANCE.hasMsgPermission(deviceForSetting.getCloudDeviceID(), channelId)) {
             loadPushMobileNumbers();
             if (notificationWayFlag == 2) {
                 loadAiAssistantNumbers();
@@ -450,11 +448,11 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         // Without the hosting settings activity, the current device is used with channel and list
         // type set to -1.
         if (settingActivity != null) {
-            device = settingActivity.getDeviceForSetting();
+            deviceForSetting = settingActivity.getDeviceForSetting();
             channelId = settingActivity.getChannelId();
             listType = settingActivity.getListType();
         } else {
-            device = deviceManager.getCurrentDevice();
+            deviceForSetting = ServiceLocator.INSTANCE.getDevInfoForSetting().getCurrentDeviceForSetting();
             channelId = -1;
             listType = -1;
         }
@@ -463,7 +461,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         wechatBean = SettingManagerContext.INSTANCE.getWeChatInfo(channelId);
         pushEnabled = SettingManagerContext.INSTANCE.isPushEnabled(channelId);
         remindPhoneList = new ArrayList<>();
-        CloudStorageServiceInfo storageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(device.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo storageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
         // States 1 and 2 of the cloud storage service count as in use. Any other state, or no
         // info, disables the phone switches.
         serviceUsing = storageServiceInfo != null && (storageServiceInfo.getState() == 1 || storageServiceInfo.getState() == 2);
@@ -498,7 +496,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void loadPushMobileNumbers() {
-        ServiceLocator.INSTANCE.getServiceService().queryPushMobileNumbers(device.getCloudDeviceID(), channelId, new ResponseHandler<CloudPushMobileBean>() {
+        ServiceLocator.INSTANCE.getServiceService().queryPushMobileNumbers(deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<CloudPushMobileBean>() {
             @Override
             public void onRequest() {
                 showLoading("", 0, PUSH_MOBILE_NUMBER_TAG);
@@ -518,7 +516,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
                 }
             }
-        }, fragmentTag + "_pelreRexReqGetPushMobilePhoneNumber");
+        }, tag + "_pelreRexReqGetPushMobilePhoneNumber");
     }
 
     /**
@@ -538,7 +536,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updatePushNumberText() {
-        pushNumberItem.updateRightTv(TextUtils.isEmpty(pushMobileNumber) ? getString(StringRes.device_setting_notify_number_item_not_set) : pushMobileNumber);
+        pushNumberItem.updateRightTv(TextUtils.isEmpty(pushMobileNumber) ? getString(R.string.device_setting_notify_number_item_not_set) : pushMobileNumber);
     }
 
     public final void updateMessageItem() {
@@ -548,11 +546,11 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         // highlighted in the warning color.
         if (serviceUsing) {
             phoneRemindItem.setEnable(true);
-            phoneRemindItem.updateSubTitleTv(getString(StringRes.device_setting_notify_phone_hint));
+            phoneRemindItem.updateSubTitleTv(getString(R.string.device_setting_notify_phone_hint));
         } else {
             phoneRemindItem.setEnable(false);
-            String expiringPhoneRemindHint = KeyWordUtils.matcherSearchKeyWord(ResourceUtils.getColor(requireContext(), ColorRes.colorWarning),
-                    getString(StringRes.device_setting_notify_phone_hint_tips_expiring), getString(StringRes.device_setting_notify_phone_hint_tips_keywords));
+            String expiringPhoneRemindHint = KeyWordUtils.matcherSearchKeyWord(ContextCompat.getColor(requireContext(), R.color.colorWarning),
+                    getString(R.string.device_setting_notify_phone_hint_tips_expiring), getString(R.string.device_setting_notify_phone_hint_tips_keywords));
             phoneRemindItem.updateSubTitleTv(expiringPhoneRemindHint);
         }
     }
@@ -563,11 +561,11 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         // Same rule as updateMessageItem, applied to the sub push switch.
         if (serviceUsing) {
             subPushSwitchItem.setEnable(true);
-            subPushSwitchItem.updateSubTitleTv(getString(StringRes.device_setting_notify_sub_push_hint));
+            subPushSwitchItem.updateSubTitleTv(getString(R.string.device_setting_notify_sub_push_hint));
         } else {
             subPushSwitchItem.setEnable(false);
-            String expiringPhoneRemindHint = KeyWordUtils.matcherSearchKeyWord(ResourceUtils.getColor(requireContext(), ColorRes.colorWarning),
-                    getString(StringRes.device_setting_notify_sub_push_hint_tips_expiring), getString(StringRes.device_setting_notify_phone_hint_tips_keywords));
+            String expiringPhoneRemindHint = KeyWordUtils.matcherSearchKeyWord(ContextCompat.getColor(requireContext(), R.color.colorWarning),
+                    getString(R.string.device_setting_notify_sub_push_hint_tips_expiring), getString(R.string.device_setting_notify_phone_hint_tips_keywords));
             subPushSwitchItem.updateSubTitleTv(expiringPhoneRemindHint);
         }
     }
@@ -588,7 +586,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             if (numbers.toString().isEmpty()) {
                 numbers.append(number);
             } else {
-                numbers.append(getString(StringRes.device_setting_notify_phone_split_flag)).append(number);
+                numbers.append(getString(R.string.device_setting_notify_phone_split_flag)).append(number);
             }
         }
 
@@ -605,8 +603,8 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                 ds.setUnderlineText(false);
             }
         };
-        String content = getString(StringRes.device_setting_notify_sub_phone_wechat_tip, numbers);
-        TPViewUtils.setText(wechatTipText, StringUtils.setClickString(clickableSpan, content, getString(StringRes.requestPermission_app_setting), getActivity(), ColorRes.colorLink, null));
+        String content = getString(R.string.device_setting_notify_sub_phone_wechat_tip, numbers);
+        TPViewUtils.setText(wechatTipText, StringUtils.setClickString(clickableSpan, content, getString(R.string.requestPermission_app_setting), getActivity(), R.color.colorLink, null));
         // Without LinkMovementMethod the ClickableSpan would not receive taps.
         wechatTipText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -616,7 +614,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
 
     public final void refreshWeChatItem() {
         // 适配机器人 屏蔽微信相关功能
-        if(device.isRobot()){
+        if(deviceForSetting.isRobot()){
             return;
         }
         // The bean is re-read so that changes made by the WeChat editor screens show up. The info
@@ -629,7 +627,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
 
 
     public final void setNotificationStatus(int flag) {
-        settingMsgDetection.devReqGetDetectionOptions(getMainScope(), device.getCloudDeviceID(), channelId, flag, new ResponseHandler<String>() {
+        settingMsgDetection.devReqGetDetectionOptions(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, flag, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
 
@@ -652,7 +650,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void resetCloudSettings() {
-        settingMsgDetection.devReqGetPlanList(getMainScope(), device.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
+        settingMsgDetection.devReqGetPlanList(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
 
@@ -675,7 +673,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
      * The stored unionID is checked first, and a success goes on to fetch the push info.
      */
     public final void verifyWeChatUnion() {
-        settingMsgDetection.devReqSetDetectionName(device.getCloudDeviceID(), channelId, wechatBean.getUnionID(), new ResponseHandler<String>() {
+        settingMsgDetection.devReqSetDetectionName(deviceForSetting.getCloudDeviceID(), channelId, wechatBean.getUnionID(), new ResponseHandler<String>() {
             @Override
             public void onRequest() {
                 showLoading("");
@@ -746,7 +744,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                 wechatAuthorizing = false;
                 TPUmengShare.getInstance().deleteOauth(getActivity(), TP_SHARE_MEDIA.WEIXIN, wechatAuthListener);
             } else {
-                showTipsDialogOf(getString(StringRes.device_setting_getting_wechat_openid), "");
+                showTipsDialogOf(getString(R.string.device_setting_getting_wechat_openid), "");
             }
         }
     }
@@ -764,7 +762,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         } else {
             return;
         }
-        ServiceLocator.INSTANCE.getServiceService().updatePushEnableStatus(device.getCloudDeviceID(), channelId, isPhoneRemind, isSubPush, new ResponseHandler<Pair<Boolean, Boolean>>() {
+        ServiceLocator.INSTANCE.getServiceService().updatePushEnableStatus(deviceForSetting.getCloudDeviceID(), channelId, isPhoneRemind, isSubPush, new ResponseHandler<Pair<Boolean, Boolean>>() {
             @Override
             public void onRequest() {
                 showLoading("");
@@ -788,14 +786,14 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
 
                 }
             }
-        }, fragmentTag + "_pelreRexReqUpdatePushEnableStatus");
+        }, tag + "_pelreRexReqUpdatePushEnableStatus");
     }
 
     public final void startWeChatErrorEditor(int failureCode, String errorMessage) {
         Bundle bundle = new Bundle();
         bundle.putInt("setting_get_wechat_info_error_code", failureCode);
         bundle.putString("setting_get_wechat_info_error_msg", errorMessage);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, device.getDeviceID(), channelId, listType, 2102, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 2102, bundle);
 
     }
 
@@ -804,13 +802,13 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         bundle.putString("setting_union_id", wechatBean.getUnionID());
         bundle.putString("setting_wechat_nickname", wechatBean.getWeChatNickName());
         bundle.putString("setting_wechat_headimg_url", wechatBean.getWeChatHeadImgUrl());
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, device.getDeviceID(), channelId, listType, 2101, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 2101, bundle);
 
     }
 
     public final void startWeChatAuth() {
         if (!TPAppsUtils.isWeChatAppInstalled(getActivity())) {
-            showToast(getString(StringRes.device_setting_wechat_no_apk_tip));
+            showToast(getString(R.string.device_setting_wechat_no_apk_tip));
         } else {
             if (wechatAuthListener != null) {
                 wechatAuthorizing = true;
@@ -822,7 +820,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     public final void togglePushOnCloud() {
         // The inverted push state is only requested here. The switch is redrawn from the stored
         // bean in refreshWeChatItem, not flipped locally.
-        settingMsgDetection.devReqSetDetectionText(device.getCloudDeviceID(), channelId, wechatBean.getUnionID(), !wechatBean.isPushOn(), new ResponseHandler<String>() {
+        settingMsgDetection.devReqSetDetectionText(deviceForSetting.getCloudDeviceID(), channelId, wechatBean.getUnionID(), !wechatBean.isPushOn(), new ResponseHandler<String>() {
             @Override
             public void onRequest() {
                 showLoading("");
@@ -835,7 +833,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                     refreshWeChatItem();
                 } else if (error == -81202) {
                     refreshWeChatItem();
-                    showToast(getString(StringRes.device_setting_follow_wechat_tip));
+                    showToast(getString(R.string.device_setting_follow_wechat_tip));
                 } else {
                     showToast(errorMessage);
                 }
@@ -845,7 +843,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void uploadWeChatInfo() {
-        settingMsgDetection.devReqSetCloudMsgPush(device.getCloudDeviceID(), channelId, wechatBean.getUnionID()
+        settingMsgDetection.devReqSetCloudMsgPush(deviceForSetting.getCloudDeviceID(), channelId, wechatBean.getUnionID()
                 , wechatBean.getWeChatNickName(), wechatBean.getWeChatHeadImgUrl(), new ResponseHandler<String>() {
                     @Override
                     public void onRequest() {
@@ -861,7 +859,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                         }
                         dismissLoading();
                         if (error == 0) {
-                            showToast(getString(StringRes.device_wechat_create_succeed));
+                            showToast(getString(R.string.device_wechat_create_succeed));
                             queryPushStatus();
                         } else if (error == -81205) {
                             queryWeChatInfo();  // 错误码81205时再刷一下微信推送信息
@@ -882,8 +880,8 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             // 2102 and 2101 match the request codes passed by startWeChatErrorEditor and
             // startWeChatInfoEditor.
             if (requestCode == 2102) {
-                if(SettingUtil.INSTANCE.hasMsgPermission(device.getCloudDeviceID(), channelId)) {
-                    configProvider.refreshPushStatus(getMainScope(), device.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
+                if(SettingUtil.INSTANCE.hasMsgPermission(deviceForSetting.getCloudDeviceID(), channelId)) {
+                    configProvider.refreshPushStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
                         @Override
                         public void onRequest() {
                             showLoading(null);
@@ -895,7 +893,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                             if (error == 0) {
                                 refreshWeChatItem();
                                 if (!wechatBean.isPushOn()) {
-                                    showToast(getString(StringRes.device_wechat_create_iwast));
+                                    showToast(getString(R.string.device_wechat_create_iwast));
                                 }
                             } else {
                                 showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
@@ -903,7 +901,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                         }
                     });
                 }else {
-                    DeviceSettingHelper.INSTANCE.devReqGetDetectionPlan(getMainScope(), device.getCloudDeviceID(), channelId,
+                    DeviceSettingHelper.INSTANCE.devReqGetDetectionPlan(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                             0, new DevCallback() {
                                 @Override
                                 public void onResponse(DevResponse devResponse) {
@@ -911,7 +909,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                                     if (devResponse.getError() == 0) {
                                         refreshWeChatItem();
                                         if (!wechatBean.isPushOn()) {
-                                            showToast(getString(StringRes.device_wechat_create_iwast));
+                                            showToast(getString(R.string.device_wechat_create_iwast));
                                             // When push ended up off, the cached phone list is
                                             // emptied and the WeChat item redrawn again.
                                             if (SettingManagerContext.INSTANCE.getCachedPhoneList() != null) {
@@ -934,14 +932,14 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             } else if (requestCode == 2101) {
                 refreshWeChatItem();
                 if (wechatBean.isPushOn()) {
-                    showToast(getString(StringRes.device_wechat_create_succeed));
+                    showToast(getString(R.string.device_wechat_create_succeed));
                     queryPushStatus();
                 } else {
-                    showToast(getString(StringRes.device_wechat_delete_successed));
+                    showToast(getString(R.string.device_wechat_delete_successed));
                 }
             } else if (requestCode == 206) {
                 // The device is re-fetched because the number editor may have changed it.
-                device = settingActivity.refreshDeviceForSetting();
+                deviceForSetting = settingActivity.refreshDeviceForSetting();
                 int phoneItemFrom = data.getIntExtra("setting_phone_number_jump_from", 0);
                 String phoneNumber = data.getStringExtra("setting_phone_number");
                 // The cases match the types passed by openPhoneNumberEditor. Type 1, and a missing
@@ -1002,20 +1000,20 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     @Override
     public void onItemViewClicked(SettingItemView settingItemView) {
 
-        if (settingItemView.getId() == IdRes.wechat_info_item) {
+        if (settingItemView.getId() == R.id.wechat_info_item) {
             verifyWeChatUnion();
-        } else if (settingItemView.getId() == IdRes.push_number_item) {
+        } else if (settingItemView.getId() == R.id.push_number_item) {
             openPhoneNumberEditor(1);
-        } else if (settingItemView.getId() == IdRes.official_number_item) {
+        } else if (settingItemView.getId() == R.id.official_number_item) {
             openPhoneNumberEditor(2);
 
-        } else if (settingItemView.getId() == IdRes.sub_phone_number_item) {
+        } else if (settingItemView.getId() == R.id.sub_phone_number_item) {
             openPhoneNumberEditor(3);
-        } else if (settingItemView.getId() == IdRes.type_item) {
+        } else if (settingItemView.getId() == R.id.type_item) {
             openEventTypeSettings();
-        } else if (settingItemView.getId() == IdRes.contact_item) {
+        } else if (settingItemView.getId() == R.id.contact_item) {
             showPushLimitPicker();
-        } else if (settingItemView.getId() == IdRes.cloud_service_item) {
+        } else if (settingItemView.getId() == R.id.cloud_service_item) {
             openServiceWithRecord();
         }
     }
@@ -1024,13 +1022,13 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     @Override
     public void onItemSwitchClicked(SettingItemView item) {
 
-        if (item.getId() == IdRes.push_switch_item) {
+        if (item.getId() == R.id.push_switch_item) {
             togglePushEnabled();
-        } else if (item.getId() == IdRes.wechat_switch_item) {
+        } else if (item.getId() == R.id.wechat_switch_item) {
             toggleWeChatBinding();
-        } else if (item.getId() == IdRes.phone_remind_item) {
+        } else if (item.getId() == R.id.phone_remind_item) {
             toggleNotificationSwitch(TYPE_PHONE_CALL);
-        } else if (item.getId() == IdRes.sub_push_switch_item) {
+        } else if (item.getId() == R.id.sub_push_switch_item) {
             toggleNotificationSwitch(TYPE_MESSAGE);
         }
 
@@ -1045,7 +1043,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         ArrayList<Integer> pushEventTypeList = SettingManagerContext.INSTANCE.getPushEventTypes();
         // With no stored event types nothing is sent: no loading, no toast and no switch change.
         if (pushEventTypeList != null) {
-            settingMsgDetection.devReqSetCloudPushLimit(device.getCloudDeviceID(), channelId, enable, pushEventTypeList, limitConfig, new ResponseHandler<String>() {
+            settingMsgDetection.devReqSetCloudPushLimit(deviceForSetting.getCloudDeviceID(), channelId, enable, pushEventTypeList, limitConfig, new ResponseHandler<String>() {
                 @Override
                 public void onRequest() {
                     showLoading("");
@@ -1099,7 +1097,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                 break;
         }
         bundle.putInt("setting_event_type_jump_from", jumpFrom);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, device.getDeviceID(), channelId, listType, 205, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 205, bundle);
 
 
     }
@@ -1130,7 +1128,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         bundle.putBoolean("setting_is_modify_mode", true);
         bundle.putString("setting_phone_number", getPhoneNumberByType(type));
         bundle.putInt("setting_phone_number_jump_from", type);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, device.getDeviceID(), channelId, listType, 206, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 206, bundle);
 
     }
 
@@ -1139,7 +1137,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
      */
     public final void openServiceWithRecord(){
         if (settingActivity != null) {
-            DataRecordUtils.INSTANCE.trackEntranceClick(getString(StringRes.service_cloud_notify_remainder), settingActivity, new HashMap<>());
+            DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.service_cloud_notify_remainder), settingActivity, new HashMap<>());
             ServiceLocator.INSTANCE.getServiceService().openDetectionTarget(settingActivity, this);
         }
     }
@@ -1160,7 +1158,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                 // The "always" option, or a value that does not parse to a positive number, yields
                 // config (0, null, null). Otherwise the first field becomes 1.
                 CloudMsgPushLimitConfig limitConfig = new CloudMsgPushLimitConfig(0, null, null);
-                if (!TextUtils.equals(value, getString(StringRes.device_setting_single_wheel_select_always))) {
+                if (!TextUtils.equals(value, getString(R.string.device_setting_single_wheel_select_always))) {
                     // The minute suffix is stripped before parsing, e.g. "30分钟" gives 30, which is
                     // passed on as the second config field.
                     int durationSeconds = StringExtensionUtilsKt.toIntSafe(value.replace("分钟", ""));
@@ -1177,18 +1175,18 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     public final void refreshRemindItem() {
         // With message permission the limit item is hidden. Otherwise it shows the current
         // strategy, with a subtitle only when it is not "always".
-        if (SettingUtil.INSTANCE.hasMsgPermission(device.getCloudDeviceID(), channelId)) {
+        if (SettingUtil.INSTANCE.hasMsgPermission(deviceForSetting.getCloudDeviceID(), channelId)) {
             TPViewUtils.setVisibility(View.GONE,contactItem);
         } else {
             TPViewUtils.setVisibility(View.VISIBLE,contactItem);
             CloudMsgPushLimitConfig limitConfig = SettingManagerContext.INSTANCE.getPushLimitConfig(channelId);
             String pushStrategyText = DeviceSettingHelper.INSTANCE.getPushStrategyText(limitConfig);
             contactItem.updateRightTv(pushStrategyText);
-            if (TextUtils.equals(pushStrategyText, getString(StringRes.device_setting_single_wheel_select_always))) {
+            if (TextUtils.equals(pushStrategyText, getString(R.string.device_setting_single_wheel_select_always))) {
                 contactItem.setSubTitleTvVisible(false);
             }else {
                 contactItem.setSubTitleTvVisible(true);
-                contactItem.updateSubTitleTv(getString(StringRes.device_setting_msg_push_limit_tips_two, pushStrategyText));
+                contactItem.updateSubTitleTv(getString(R.string.device_setting_msg_push_limit_tips_two, pushStrategyText));
             }
         }
     }
@@ -1201,7 +1199,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         if (PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)) {
             openContactEditor();
         } else if (!isRequestPermissionTipsKnown(getContext(), "permission_tips_known_write_contact")) {
-            showRequestPermissionTipsDialog(getString(StringRes.author_contact));
+            showRequestPermissionTipsDialog(getString(R.string.author_contact));
         } else {
             PermissionsUtilsKt.requestPermission(this, this, new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS});
         }
@@ -1228,7 +1226,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             if (PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)) {
                 openContactEditor();
             } else {
-                showSettingPermissionDialog(getString(StringRes.contact_permission_title), getString(StringRes.contact_permission_setting_tip));
+                showSettingPermissionDialog(getString(R.string.contact_permission_title), getString(R.string.contact_permission_setting_tip));
             }
 
         }
@@ -1249,8 +1247,8 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     // 微信取消绑定需要提示用户弹窗
     public final void showTipsDialogOf(String content, String tips) {
         TipsDialog.newInstance(content, tips, false, false)
-                .addButton(1, getString(StringRes.common_cancel), ColorRes.colorCancelButton)
-                .addButton(2, getString(StringRes.device_setting_i_known), ColorRes.colorAccent)
+                .addButton(1, getString(R.string.common_cancel), R.color.colorCancelButton)
+                .addButton(2, getString(R.string.device_setting_i_known), R.color.colorAccent)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog tipsDialog) {
@@ -1261,7 +1259,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                         }
                         tipsDialog.dismiss();
                     }
-                }).show(getParentFragmentManager(), fragmentTag);
+                }).show(getParentFragmentManager(), tag);
     }
 
     private Unit onCloudServiceInfoLoaded(boolean isShowingLoading, Integer code, CloudAccountDimensionPushBean cloudReminderBean) {
@@ -1279,12 +1277,12 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             // The item is reset to a plain style first, so a badge background or text size from an
             // earlier state, such as UNPAID, does not carry over to the next one.
             cloudServiceItem.setTwoLineWithRightTextStyle("").updateRightTvTextSize(16)
-                    .updateRightTvWithSpecifiedBackground("", ResourceUtils.getColor(requireContext(), ColorRes.colorNormal), 0, 0, null);
+                    .updateRightTvWithSpecifiedBackground("", ContextCompat.getColor(requireContext(), R.color.colorNormal), 0, 0, null);
             if(cloudNotificationServiceBean != null){
                 switch (cloudNotificationServiceBean.getTransferServiceStateByReminderInfo(CloudAccountDimensionPushBeanKt.toPushInfoBean(cloudReminderBean))) {
                     case UNPAID:
-                        GradientDrawable cirularShape = TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(14, settingActivity), ResourceUtils.getColor(requireContext(), ColorRes.colorAccent));
-                        cloudServiceItem.updateRightTvWithSpecifiedBackground(getString(StringRes.device_setting_notify_cloud_notopen), ResourceUtils.getColor(settingActivity, ColorRes.colorWhite),
+                        GradientDrawable cirularShape = TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(14, settingActivity), ContextCompat.getColor(requireContext(), R.color.colorAccent));
+                        cloudServiceItem.updateRightTvWithSpecifiedBackground(getString(R.string.device_setting_notify_cloud_notopen), ContextCompat.getColor(settingActivity, R.color.colorWhite),
                                 TPScreenUtils.dp2px(12, settingActivity), TPScreenUtils.dp2px(5, settingActivity), cirularShape).updateRightTvTextSize(12);
                         cloudServiceItem.setNextIvVisibility(false);
                         break;
@@ -1312,7 +1310,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                         updateExpiringServiceText(cloudNotificationServiceBean);
                         break;
                     case EXPIRED:
-                        cloudServiceItem.updateRightTv(getString(StringRes.device_setting_cloud_service_expired), ResourceUtils.getColor(settingActivity, ColorRes.colorNormal));
+                        cloudServiceItem.updateRightTv(getString(R.string.device_setting_cloud_service_expired), ContextCompat.getColor(settingActivity, R.color.colorNormal));
                         break;
                     default:
                         break;

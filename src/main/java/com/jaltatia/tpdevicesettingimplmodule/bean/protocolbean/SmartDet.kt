@@ -1,7 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.google.gson.annotations.SerializedName
-import stringutils.isOn
+import app.utils.isOn
 
 /**
  * On/off flags arrive as strings, not Booleans, and only the shown ones have helper checks.
