@@ -3,7 +3,7 @@ package devicesetting.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.devicesetting.DeviceSettingManagerImpl
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.bean.DownloadBean
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext

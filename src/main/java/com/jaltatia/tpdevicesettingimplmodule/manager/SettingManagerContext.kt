@@ -404,4 +404,35 @@ object SettingManagerContext {
         }
         return Pair(0, list)
     }
+
+    // dsnotify: the channels' cloud push state the notification pages read (written from those
+    // pages; the message-alarm cloud loads fill it under the same names).
+    private val pushToWeChatBeans = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean>()
+    private val msgPushOns = ConcurrentHashMap<Int, Boolean>()
+    private val msgPushLimitConfigs = ConcurrentHashMap<Int, com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig>()
+
+    /** The WeChat push binding of [channel] as last loaded, or null before the first load. */
+    fun getPushToWeChatBean(channel: Int): com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean? = pushToWeChatBeans[channel]
+
+    fun setPushToWeChatBean(channel: Int, bean: com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean) {
+        pushToWeChatBeans[channel] = bean
+    }
+
+    /** The cloud message push switch of [channel] (off until loaded). */
+    fun isMsgPushOn(channel: Int): Boolean = msgPushOns[channel] ?: false
+
+    fun setMsgPushOn(channel: Int, on: Boolean) {
+        msgPushOns[channel] = on
+    }
+
+    /** The cloud push's disturb limit of [channel], or null when none was loaded. */
+    fun getMsgPushLimitConfig(channel: Int): com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig? = msgPushLimitConfigs[channel]
+
+    fun setMsgPushLimitConfig(channel: Int, config: com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig) {
+        msgPushLimitConfigs[channel] = config
+    }
+
+    /** The account's phone reminder and sub-account push switches (the cloud's push enable pair). */
+    var isPhoneRemindEnabled = false
+    var isSubPushEnabled = false
 }

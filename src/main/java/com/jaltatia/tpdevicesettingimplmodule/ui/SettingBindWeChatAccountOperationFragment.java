@@ -111,13 +111,13 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
     public final void onAuthInfoReady() {
         // Callbacks that arrive after the activity is gone or destroyed are dropped. A zero result
         // shows success only if the re-read bean reports isAuth; otherwise nothing is shown.
-        presenter.bindWeChat(deviceForSetting.getCloudDeviceID(), channelId, unionId, nickname, headImgUrl, new ResponseHandler<String>() {
+        settingMsgDetection.bindWeChat(deviceForSetting.getCloudDeviceID(), channelId, unionId, nickname, headImgUrl, new ResponseHandler<String>() {
             @Override
             public void onResponse(int result, String data, String msg) {
                 if (getActivity() != null && !getActivity().isDestroyed()) {
                     dismissLoading();
                     if (result == 0) {
-                        wechatBean = SettingManagerContext.CloudRequestAction.getPushToWeChatBean(channelId);
+                        wechatBean = SettingManagerContext.INSTANCE.getPushToWeChatBean(channelId);
                         if (wechatBean.isAuth()) {
                             showToast(getString(R.string.setting_wechat_bind_success));
                             updateWeChatHeader(true);
@@ -184,7 +184,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
             listType = -1;
         }
 
-        wechatBean = SettingManagerContext.CloudRequestAction.getPushToWeChatBean(channelId);
+        wechatBean = SettingManagerContext.INSTANCE.getPushToWeChatBean(channelId);
 
         unionId = wechatBean.getUnionID();
         headImgUrl = wechatBean.getWeChatHeadImgUrl();
@@ -211,7 +211,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
         if (requestCode == 2101) {
             if (resultCode == 1) {
                 if (data != null && data.getBooleanExtra("setting_need_refresh", false)) {
-                    wechatBean = SettingManagerContext.CloudRequestAction.getPushToWeChatBean(channelId);
+                    wechatBean = SettingManagerContext.INSTANCE.getPushToWeChatBean(channelId);
                     // Success is reported only when the refreshed bean is both a follower and
                     // authorized.
                     if (wechatBean.isFollower() && wechatBean.isAuth()) {
@@ -273,7 +273,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
     public final void unbindWeChatAccount() {
         // Unbinds using the union id stored in the bean, not the one from the latest
         // authorization.
-        presenter.unbindWeChat(deviceForSetting.getCloudDeviceID(), channelId, wechatBean.getUnionID(), new ResponseHandler<String>() {
+        settingMsgDetection.unbindWeChat(deviceForSetting.getCloudDeviceID(), channelId, wechatBean.getUnionID(), new ResponseHandler<String>() {
             @Override
             public void onResponse(int result, String data, String msg) {
               if (getActivity() != null && !getActivity().isDestroyed()) {

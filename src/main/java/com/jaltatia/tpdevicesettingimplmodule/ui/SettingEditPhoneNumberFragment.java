@@ -297,7 +297,7 @@ public class SettingEditPhoneNumberFragment extends
         // code 0).
         if (isCloudReminder && TextUtils.isEmpty(phoneNumber)) {
             // 优先尝试从服务获取预填手机号。
-            String suggestedPhone = ServiceLocator.INSTANCE.getAccountService().getPhoneNumber();
+            String suggestedPhone = ServiceLocator.INSTANCE.getAccountService().getAccountPhone();
             SanityCheckResult check = SanityCheckUtilImpl.INSTANCE.sanityCheckMobilePhoneNumber(suggestedPhone);
             if (check.errorCode == 0) {
                 phoneNumber = suggestedPhone;
@@ -343,7 +343,7 @@ public class SettingEditPhoneNumberFragment extends
     private void requestSendVerifyCode(@NonNull ResponseHandler<String> listener) {
         int scene = getSettingScene();
         if (isBatch) {
-            ServiceLocator.INSTANCE.getServiceService().sendBatchPhoneNumberVerificationCode
+            ServiceLocator.INSTANCE.getServiceService().cloudReqRenewCloud
                     (
                             getMainScope(),
                             phoneNumberInput.getText(),
@@ -351,7 +351,7 @@ public class SettingEditPhoneNumberFragment extends
                             listener
                     );
         } else {
-            ServiceLocator.INSTANCE.getServiceService().pelreRexReqSendPushPhoneNumberVerificationCode
+            ServiceLocator.INSTANCE.getServiceService().cloudReqCloudStorageOrder
                     (
                             deviceForSetting.getCloudDeviceID(),
                             channelId,
@@ -370,7 +370,7 @@ public class SettingEditPhoneNumberFragment extends
     private void requestSetPhoneNumber(@NonNull ResponseHandler<String> listener) {
         int scene = getSettingScene();
         if (isBatch) {
-            List<Pair<String, Integer>> deviceInfoList = new ArrayList<>();
+            ArrayList<Pair<String, Integer>> deviceInfoList = new ArrayList<>();
             // Device and channel ids are paired by index, e.g. (d0, c0) and (d1, c1). If either
             // list is null or the sizes differ, an empty list is sent.
             if (deviceIdList != null
@@ -380,7 +380,7 @@ public class SettingEditPhoneNumberFragment extends
                     deviceInfoList.add(new Pair<>(deviceIdList.get(i), channelIdList.get(i)));
                 }
             }
-            ServiceLocator.INSTANCE.getServiceService().setBatchPushMobilePhoneNumber
+            ServiceLocator.INSTANCE.getServiceService().cloudReqBatchOrder
                     (
                             getMainScope(),
                             deviceInfoList,
@@ -390,7 +390,7 @@ public class SettingEditPhoneNumberFragment extends
                     );
 
         } else {
-            ServiceLocator.INSTANCE.getServiceService().pelreRexReqSetPushMobilePhoneNumber
+            ServiceLocator.INSTANCE.getServiceService().cloudReqUpgradeOrder
                     (
                             deviceForSetting.getCloudDeviceID(),
                             channelId,
@@ -408,7 +408,7 @@ public class SettingEditPhoneNumberFragment extends
      * activity as extras with result 1.
      */
     private void requestVerifyPhoneNumber() {
-        ServiceLocator.INSTANCE.getServiceService().verifyPhoneNumber
+        ServiceLocator.INSTANCE.getServiceService().cloudReqVerifyAccountPushMobile
                 (
                         getMainScope(),
                         phoneNumberInput.getText(),

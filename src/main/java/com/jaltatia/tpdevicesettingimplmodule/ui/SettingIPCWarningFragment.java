@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding5.ScrollingPageBinding;
-import devicesetting.AlarmPlanApi;
+import app.devicesetting.AlarmPlanApi;
 import devicesetting.DeviceCapability;
-import devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingHelper;
 import devicesetting.LoadCallback;
 import app.track.TrackProxy;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingHelper;
 import devicesetting.LoadCallback;
 
 import callbacks.ResponseHandler;
@@ -37,6 +37,7 @@ import com.jaltatia.uifoundation.view.AnimationSwitch;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.util.TPViewUtils;
 
+import androidx.core.content.ContextCompat;
 import app.track.TrackProxy;
 import settingmodule.R;
 import app.filter.codes.ServiceLocator;

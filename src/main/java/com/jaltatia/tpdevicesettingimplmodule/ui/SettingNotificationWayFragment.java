@@ -21,7 +21,7 @@ import callbacks.ResponseHandler;
 import app.filter.codes.ServiceLocator;
 import androidx.core.content.ContextCompat;
 import app.devicesetting.DevCallback;
-import devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingHelper;
 import app.track.TrackProxy;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
@@ -360,7 +360,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void queryCloudNotificationService(final boolean isShowingLoading) {
-        ServiceLocator.INSTANCE.getServiceService().getCloudNotificationService(getMainScope(), (code, cloudReminderBean) -> onCloudServiceInfoLoaded(isShowingLoading, code, cloudReminderBean));
+        ServiceLocator.INSTANCE.getServiceService().cloudReqAccountDimensionPush(getMainScope(), (code, cloudReminderBean) -> onCloudServiceInfoLoaded(isShowingLoading, code, cloudReminderBean));
     }
 
     /**
@@ -458,8 +458,8 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         }
         failureFlags = 0x00;
         errorMessage = "";
-        wechatBean = SettingManagerContext.INSTANCE.getWeChatInfo(channelId);
-        pushEnabled = SettingManagerContext.INSTANCE.isPushEnabled(channelId);
+        wechatBean = SettingManagerContext.INSTANCE.getPushToWeChatBean(channelId);
+        pushEnabled = SettingManagerContext.INSTANCE.isMsgPushOn(channelId);
         remindPhoneList = new ArrayList<>();
         CloudStorageServiceInfo storageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
         // States 1 and 2 of the cloud storage service count as in use. Any other state, or no
@@ -474,7 +474,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void loadAiAssistantNumbers() {
-        ServiceLocator.INSTANCE.getServiceService().queryAiAssistantNumbers(getMainScope(), new ResponseHandler<ArrayList<String>>() {
+        ServiceLocator.INSTANCE.getServiceService().cloudReqFlowCardList(getMainScope(), new ResponseHandler<ArrayList<String>>() {
             @Override
             public void onRequest() {
                 showLoading(null, 0, OFFICIAL_NUMBER_TAG);
@@ -496,7 +496,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void loadPushMobileNumbers() {
-        ServiceLocator.INSTANCE.getServiceService().queryPushMobileNumbers(deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<CloudPushMobileBean>() {
+        ServiceLocator.INSTANCE.getServiceService().cloudReqPushMobile(deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<CloudPushMobileBean>() {
             @Override
             public void onRequest() {
                 showLoading("", 0, PUSH_MOBILE_NUMBER_TAG);
@@ -619,7 +619,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         }
         // The bean is re-read so that changes made by the WeChat editor screens show up. The info
         // item is shown only while push is on.
-        wechatBean = SettingManagerContext.INSTANCE.getWeChatInfo(channelId);
+        wechatBean = SettingManagerContext.INSTANCE.getPushToWeChatBean(channelId);
         wechatSwitchItem.updateSwitchStatus(wechatBean.isPushOn());
         wechatInfoItem.setVisibility(wechatBean.isPushOn() ? View.VISIBLE : View.GONE);
         updateTypeItemText();
@@ -762,7 +762,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         } else {
             return;
         }
-        ServiceLocator.INSTANCE.getServiceService().updatePushEnableStatus(deviceForSetting.getCloudDeviceID(), channelId, isPhoneRemind, isSubPush, new ResponseHandler<Pair<Boolean, Boolean>>() {
+        ServiceLocator.INSTANCE.getServiceService().cloudReqSetPushEnable(deviceForSetting.getCloudDeviceID(), channelId, isPhoneRemind, isSubPush, new ResponseHandler<Pair<Boolean, Boolean>>() {
             @Override
             public void onRequest() {
                 showLoading("");
@@ -912,8 +912,8 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                                             showToast(getString(R.string.device_wechat_create_iwast));
                                             // When push ended up off, the cached phone list is
                                             // emptied and the WeChat item redrawn again.
-                                            if (SettingManagerContext.INSTANCE.getCachedPhoneList() != null) {
-                                                SettingManagerContext.INSTANCE.getCachedPhoneList().clear();
+                                            if (SettingManagerContext.INSTANCE.getFourthSubscribedSubTypeList() != null) {
+                                                SettingManagerContext.INSTANCE.getFourthSubscribedSubTypeList().clear();
                                                 refreshWeChatItem();
                                             }
 
@@ -1040,7 +1040,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updateMsgPushLimit(Boolean enable, CloudMsgPushLimitConfig limitConfig) {
-        ArrayList<Integer> pushEventTypeList = SettingManagerContext.INSTANCE.getPushEventTypes();
+        ArrayList<Integer> pushEventTypeList = SettingManagerContext.INSTANCE.getThirdSubscribedSubTypeList();
         // With no stored event types nothing is sent: no loading, no toast and no switch change.
         if (pushEventTypeList != null) {
             settingMsgDetection.devReqSetCloudPushLimit(deviceForSetting.getCloudDeviceID(), channelId, enable, pushEventTypeList, limitConfig, new ResponseHandler<String>() {
@@ -1053,15 +1053,15 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                 public void onResponse(int error, String value, String errorMessage) {
                     dismissLoading();
                     if (error == 0) {
-                        SettingManagerContext.INSTANCE.setPushEnabled(channelId, enable);
+                        SettingManagerContext.INSTANCE.setMsgPushOn(channelId, enable);
                         // The stored value is read back after saving, so the switch shows what
                         // SettingManagerContext holds rather than the requested value.
-                        pushEnabled = SettingManagerContext.INSTANCE.isPushEnabled(channelId);
+                        pushEnabled = SettingManagerContext.INSTANCE.isMsgPushOn(channelId);
                         pushSwitchItem.updateSwitchStatus(pushEnabled);
                         // A null config, as from togglePushEnabled, leaves the saved limit and the
                         // remind item untouched.
                         if (limitConfig != null) {
-                            SettingManagerContext.INSTANCE.savePushLimitConfig(channelId, limitConfig);
+                            SettingManagerContext.INSTANCE.setMsgPushLimitConfig(channelId, limitConfig);
                             refreshRemindItem();
                         }
 
@@ -1138,7 +1138,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
     public final void openServiceWithRecord(){
         if (settingActivity != null) {
             DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.service_cloud_notify_remainder), settingActivity, new HashMap<>());
-            ServiceLocator.INSTANCE.getServiceService().openDetectionTarget(settingActivity, this);
+            ServiceLocator.INSTANCE.getServiceService().openCloudSettings(settingActivity, this);
         }
     }
 
@@ -1146,7 +1146,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         ArrayList<String> defaultOptions = SettingUtil.INSTANCE.getDefaultDurationOptions();
         // The initial selection is the index of the current strategy text among the default
         // options. indexOf gives -1 when the text is not one of them.
-        new TPSingleWheelDialog.Builder(settingActivity).add(defaultOptions, false, defaultOptions.indexOf(DeviceSettingHelper.INSTANCE.getPushStrategyText(SettingManagerContext.INSTANCE.getPushLimitConfig(channelId)))).setOnTitleClickListener(new TPSingleWheelDialog.OnTitleClickListener() {
+        new TPSingleWheelDialog.Builder(settingActivity).add(defaultOptions, false, defaultOptions.indexOf(DeviceSettingHelper.INSTANCE.getPushStrategyText(SettingManagerContext.INSTANCE.getMsgPushLimitConfig(channelId)))).setOnTitleClickListener(new TPSingleWheelDialog.OnTitleClickListener() {
             @Override
             public void onCancelClicked() {
 
@@ -1179,7 +1179,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             TPViewUtils.setVisibility(View.GONE,contactItem);
         } else {
             TPViewUtils.setVisibility(View.VISIBLE,contactItem);
-            CloudMsgPushLimitConfig limitConfig = SettingManagerContext.INSTANCE.getPushLimitConfig(channelId);
+            CloudMsgPushLimitConfig limitConfig = SettingManagerContext.INSTANCE.getMsgPushLimitConfig(channelId);
             String pushStrategyText = DeviceSettingHelper.INSTANCE.getPushStrategyText(limitConfig);
             contactItem.updateRightTv(pushStrategyText);
             if (TextUtils.equals(pushStrategyText, getString(R.string.device_setting_single_wheel_select_always))) {
@@ -1241,7 +1241,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         if (showLoading) {
             showLoading(null, 0, CLOUD_REMINDER_TAG);
         }
-        ServiceLocator.INSTANCE.getServiceService().queryCloudReminder(getMainScope(), code -> onCloudReminderLoaded(showLoading, code));
+        ServiceLocator.INSTANCE.getServiceService().cloudReqCloudPlanList(getMainScope(), code -> onCloudReminderLoaded(showLoading, code));
     }
 
     // 微信取消绑定需要提示用户弹窗
@@ -1273,7 +1273,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
         }
 
         if (code == 0) {
-            CloudNotificationServiceInfo cloudNotificationServiceBean = ServiceLocator.INSTANCE.getServiceService().getCloudServiceInfo();
+            CloudNotificationServiceInfo cloudNotificationServiceBean = ServiceLocator.INSTANCE.getServiceService().getCloudNotificationInfo();
             // The item is reset to a plain style first, so a badge background or text size from an
             // earlier state, such as UNPAID, does not carry over to the next one.
             cloudServiceItem.setTwoLineWithRightTextStyle("").updateRightTvTextSize(16)
