@@ -435,4 +435,14 @@ object SettingManagerContext {
     /** The account's phone reminder and sub-account push switches (the cloud's push enable pair). */
     var isPhoneRemindEnabled = false
     var isSubPushEnabled = false
+
+    /** The channels' linkage (push / alarm / track) capabilities, as the capability loads store them. */
+    private val linkageCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean>()
+
+    fun getLinkageCapabilityMap(): ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean> = linkageCapabilities
+
+    fun getLinkageCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean? = linkageCapabilities[channelId]
+
+    /** The detection info of [channelId] on the current device and list type (see initData). */
+    fun getDetectionInfo(channelId: Int): DetectionInfoBean? = getDetectionInfo(currentDevId, channelId, currentListType)
 }

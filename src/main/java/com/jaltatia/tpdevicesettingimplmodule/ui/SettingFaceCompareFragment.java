@@ -814,7 +814,7 @@ public class SettingFaceCompareFragment
             return;
         }
 
-        deviceManager.reqFormatSdCard(getMainScope(), deviceForSetting.getCloudDeviceID(),
+        deviceSettingApi.reqFormatSdCard(getMainScope(), deviceForSetting.getCloudDeviceID(),
                 channelId, storageInfoList.get(0).getDiskName(), listType, new RequestCallback() {
                     @Override
                     public void onResponse(DevResponse res) {

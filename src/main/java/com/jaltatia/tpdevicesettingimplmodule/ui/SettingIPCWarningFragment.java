@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding5.ScrollingPageBinding;
 import app.devicesetting.AlarmPlanApi;
-import devicesetting.DeviceCapability;
+import app.devicesetting.DetectionCapabilities;
 import app.devicesetting.DeviceSettingHelper;
 import devicesetting.LoadCallback;
 import app.track.TrackProxy;
@@ -106,105 +106,105 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             // Keys combine device ID, channel, list type and detection type. The adapter builds
             // the same key to find each row's notify settings.
             SmartDetectionBean pdBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 3));
-            if (pdBean != null && detectionInfoBean.isSupportPeopleDet() && pdBean.getEnabled() && DeviceCapability.instance.supportsPpdAlarms(channelId))
+            if (pdBean != null && detectionInfoBean.isSupportPeopleDet() && pdBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsPpdAlarms(channelId))
                 result.add(3);
 
             SmartDetectionBean faceBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 17));
-            if (faceBean != null && detectionInfoBean.isSupportFd() && faceBean.getEnabled() && DeviceCapability.instance.supportsFdAlarms(channelId))
+            if (faceBean != null && detectionInfoBean.isSupportFd() && faceBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsFdAlarms(channelId))
                 result.add(17);
 
             // Type 0 is read from getSmartDetMap rather than the shared map. Its boxed enabled
             // flag is checked for null before isEnabled is called.
             SmartDet mdDet = (settingManagerContext.getSmartDetMap() != null) ? settingManagerContext.getSmartDetMap().get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 0)) : null;
-            if (mdDet != null && detectionInfoBean.isSupportMd() && mdDet.getEnabled() != null && mdDet.isEnabled() && DeviceCapability.instance.supportsMdAlarms(channelId))
+            if (mdDet != null && detectionInfoBean.isSupportMd() && mdDet.getEnabled() != null && mdDet.isEnabled() && DetectionCapabilities.INSTANCE.supportsMdAlarms(channelId))
                 result.add(0);
 
             SmartDetectionBean odBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 1));
-            if (odBean != null && detectionInfoBean.isSupportOd() && odBean.getEnabled() && DeviceCapability.instance.supportsOdAlarms(channelId))
+            if (odBean != null && detectionInfoBean.isSupportOd() && odBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsOdAlarms(channelId))
                 result.add(1);
 
             SmartDetectionBean ldBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 4));
-            if (ldBean != null && detectionInfoBean.isSupportLcd() && ldBean.getEnabled() && DeviceCapability.instance.supportsLcdAlarms(channelId))
+            if (ldBean != null && detectionInfoBean.isSupportLcd() && ldBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsLcdAlarms(channelId))
                 result.add(4);
 
             SmartDetectionBean idBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 2));
-            if (idBean != null && detectionInfoBean.isSupportId() && idBean.getEnabled() && DeviceCapability.instance.supportsIdAlarms(channelId))
+            if (idBean != null && detectionInfoBean.isSupportId() && idBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsIdAlarms(channelId))
                 result.add(2);
 
             SmartDetectionBean erBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 5));
-            if (erBean != null && detectionInfoBean.isSupportEr() && erBean.getEnabled() && DeviceCapability.instance.supportsErAlarms(channelId))
+            if (erBean != null && detectionInfoBean.isSupportEr() && erBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsErAlarms(channelId))
                 result.add(5);
 
             SmartDetectionBean lrBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 6));
-            if (lrBean != null && detectionInfoBean.isSupportLr() && lrBean.getEnabled() && DeviceCapability.instance.supportsLrAlarms(channelId))
+            if (lrBean != null && detectionInfoBean.isSupportLr() && lrBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsLrAlarms(channelId))
                 result.add(6);
 
             SmartDetectionBean wdBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 7));
-            if (wdBean != null && detectionInfoBean.isSupportWd() && wdBean.getEnabled() && DeviceCapability.instance.supportsWdAlarms(channelId))
+            if (wdBean != null && detectionInfoBean.isSupportWd() && wdBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsWdAlarms(channelId))
                 result.add(7);
 
             SmartDetectionBean pgBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 8));
-            if (pgBean != null && detectionInfoBean.isSupportPg() && pgBean.getEnabled() && DeviceCapability.instance.supportsPgAlarms(channelId))
+            if (pgBean != null && detectionInfoBean.isSupportPg() && pgBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsPgAlarms(channelId))
                 result.add(8);
 
             SmartDetectionBean fmBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 9));
-            if (fmBean != null && detectionInfoBean.isSupportFm() && fmBean.getEnabled() && DeviceCapability.instance.supportsFmAlarms(channelId))
+            if (fmBean != null && detectionInfoBean.isSupportFm() && fmBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsFmAlarms(channelId))
                 result.add(9);
 
             // Type 10 uses the Pd checks, separate from type 3, which uses the people-detection
             // checks.
             SmartDetectionBean pdBean2 = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 10));
-            if (pdBean2 != null && detectionInfoBean.isSupportPd() && pdBean2.getEnabled() && DeviceCapability.instance.supportsPdAlarms(channelId))
+            if (pdBean2 != null && detectionInfoBean.isSupportPd() && pdBean2.getEnabled() && DetectionCapabilities.INSTANCE.supportsPdAlarms(channelId))
                 result.add(10);
 
             SmartDetectionBean cdBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 18));
-            if (cdBean != null && detectionInfoBean.isSupportCd() && cdBean.getEnabled() && DeviceCapability.instance.supportsCdAlarms(channelId))
+            if (cdBean != null && detectionInfoBean.isSupportCd() && cdBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsCdAlarms(channelId))
                 result.add(18);
 
             SmartDetectionBean edBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 24));
-            if (edBean != null && detectionInfoBean.isSupportEd() && edBean.getEnabled() && DeviceCapability.instance.supportsEdAlarms(channelId))
+            if (edBean != null && detectionInfoBean.isSupportEd() && edBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsEdAlarms(channelId))
                 result.add(24);
 
             SmartDetectionBean tltBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 13));
-            if (tltBean != null && detectionInfoBean.isSupportTlt() && tltBean.getEnabled() && DeviceCapability.instance.supportsTltAlarms(channelId))
+            if (tltBean != null && detectionInfoBean.isSupportTlt() && tltBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsTltAlarms(channelId))
                 result.add(13);
 
             SmartDetectionBean tlBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 11));
-            if (tlBean != null && detectionInfoBean.isSupportTl() && tlBean.getEnabled() && DeviceCapability.instance.supportsTlAlarms(channelId))
+            if (tlBean != null && detectionInfoBean.isSupportTl() && tlBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsTlAlarms(channelId))
                 result.add(11);
 
             SmartDetectionBean ttBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 12));
-            if (ttBean != null && detectionInfoBean.isSupportTt() && ttBean.getEnabled() && DeviceCapability.instance.supportsTtAlarms(channelId))
+            if (ttBean != null && detectionInfoBean.isSupportTt() && ttBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsTtAlarms(channelId))
                 result.add(12);
 
             SmartDetectionBean aeBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 16));
-            if (aeBean != null && detectionInfoBean.isSupportAe() && aeBean.getEnabled() && DeviceCapability.instance.supportsAeAlarms(channelId))
+            if (aeBean != null && detectionInfoBean.isSupportAe() && aeBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsAeAlarms(channelId))
                 result.add(16);
 
             SmartDetectionBean scBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 14));
             // Type 14 is gated by the Wfd checks and type 15 by the Sc checks, matching the
             // adapter's labels for those codes.
-            if (scBean != null && detectionInfoBean.isSupportWfd() && scBean.getEnabled() && DeviceCapability.instance.supportsWfdAlarms(channelId))
+            if (scBean != null && detectionInfoBean.isSupportWfd() && scBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsWfdAlarms(channelId))
                 result.add(14);
 
             SmartDetectionBean sc2Bean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 15));
-            if (sc2Bean != null && detectionInfoBean.isSupportSc() && sc2Bean.getEnabled() && DeviceCapability.instance.supportsScAlarms(channelId))
+            if (sc2Bean != null && detectionInfoBean.isSupportSc() && sc2Bean.getEnabled() && DetectionCapabilities.INSTANCE.supportsScAlarms(channelId))
                 result.add(15);
 
             SmartDetectionBean cryBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 19));
-            if (cryBean != null && detectionInfoBean.isSupportCryDet() && cryBean.getEnabled() && DeviceCapability.instance.supportsCryDetAlarms(channelId))
+            if (cryBean != null && detectionInfoBean.isSupportCryDet() && cryBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsCryDetAlarms(channelId))
                 result.add(19);
 
             SmartDetectionBean pirBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 20));
-            if (pirBean != null && detectionInfoBean.isSupportPirDet() && pirBean.getEnabled() && DeviceCapability.instance.supportsPirDetAlarms(channelId))
+            if (pirBean != null && detectionInfoBean.isSupportPirDet() && pirBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsPirDetAlarms(channelId))
                 result.add(20);
 
             SmartDetectionBean govBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 25));
-            if (govBean != null && detectionInfoBean.isSupportFod() && govBean.getEnabled() && DeviceCapability.instance.supportsFodAlarms(channelId))
+            if (govBean != null && detectionInfoBean.isSupportFod() && govBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsFodAlarms(channelId))
                 result.add(25);
 
             SmartDetectionBean frBean = map.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, 32));
-            if (frBean != null && detectionInfoBean.isSupportFallRecognition() && frBean.getEnabled() && DeviceCapability.instance.supportsFrAlarms(channelId))
+            if (frBean != null && detectionInfoBean.isSupportFallRecognition() && frBean.getEnabled() && DetectionCapabilities.INSTANCE.supportsFrAlarms(channelId))
                 result.add(32);
         }
         return result;
@@ -283,7 +283,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         if (deviceForSetting.isSupportSeparateAlarm()) {
             // Devices with separate alarms get the same new value for all three flags, so the
             // master switch turns every sub-alarm on or off together.
-            this.alarmPlanApi.devReqSetDetectionFlag(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, !alarmEnabled, !alarmEnabled, new LoadCallback() {
+            settingMsgDetection.devReqSetDetectionFlag(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, !alarmEnabled, !alarmEnabled, new LoadCallback() {
                 @Override
                 public void onResponse(DevResponse devResponse) {
                     if (devResponse.getError() != 0) {
@@ -309,7 +309,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
                 }
             });
         } else {
-            this.alarmPlanApi.devReqSetDetectionFlagAsync(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, new LoadCallback() {
+            settingMsgDetection.devReqSetDetectionFlagAsync(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, new LoadCallback() {
                 @Override
                 public void onResponse(DevResponse devResponse) {
                     if (devResponse.getError() != 0) {
@@ -416,7 +416,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
      * setActivityLoading(false) when the response arrives.
      */
     public final void loadAlarmInfo(boolean show, boolean quiet) {
-        this.alarmPlanApi.devReqGetDetectionSwitch(deviceForSetting.getCloudDeviceID(), listType, channelId, new LoadCallback() {
+        settingMsgDetection.devReqGetDetectionSwitch(deviceForSetting.getCloudDeviceID(), listType, channelId, new LoadCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 // The response can arrive after the host activity is gone, so it is dropped rather
@@ -504,7 +504,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         if (showDialog) {
             showLoading("");
         }
-        this.alarmPlanApi.devReqGetDetectionResult(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, (cmd, err, json) -> handleSettingsResponse(showDialog, cmd, err, json));
+        settingMsgDetection.devReqGetDetectionResult(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, (cmd, err, json) -> handleSettingsResponse(showDialog, cmd, err, json));
     }
     public final void loadAlarmInfoQuietly(boolean showDialog) {
         loadAlarmInfo(showDialog, false);

@@ -234,7 +234,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      */
     public final void refreshPlanText() {
         if (isAiAssistantSupported()) {
-            List<?> planList = planManager.getPlanList();
+            List<?> planList = planSettingApi.getPlanList();
             schedulePlanItem.updateRightTv(getString(R.string.device_setting_msg_push_plan_count, planList.size()));
         } else if (planBean.isPlanEnable()) {
             // Formatting the times needs an activity. Without one, the previous text stays as it
@@ -293,7 +293,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (isSharedChannel()) {
             updateChannelPushInfo(loading);
         } else {
-            devSettingManager.devReqGetMsgPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
+            settingMsgDetection.devReqGetMsgPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
                     new LoadCallback() {
                         @Override
                         public void onResponse(DevResponse devResponse) {
@@ -332,7 +332,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         reportMap.put("dety", deviceForSetting.getType() == 0 ? "ipc" : "nvr");
         DataRecordUtils.instance.trackFragmentAction(getString(R.string.common_smart_detection), getString(R.string.device_setting_ai_assist_info_cloud_service), this, reportMap);
         if (getActivity() != null) {
-            ServiceLocator.INSTANCE.getServiceService().startAiAssistCloudStorageActivity(getActivity(), this, deviceForSetting.getCloudDeviceID(), channelId, false, true);
+            ServiceLocator.INSTANCE.getServiceService().startPelreRexServiceActivity(getActivity(), this, deviceForSetting.getCloudDeviceID(), channelId, false, true);
         }
     }
 
@@ -401,7 +401,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (needLoading) {
             showLoading("");
         }
-        devSettingManager.devReqGetDetectionResult(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
+        settingMsgDetection.devReqGetDetectionResult(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
                 (msgType, error, jsonInfo) -> {
                     // Any of these four codes counts as a hard failure: the spinner shown for this
                     // request is closed and the error text is shown. Other non-zero codes fall
@@ -480,7 +480,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updateNotificationSwitch(boolean needLoading, boolean noLoading) {
-        devSettingManager.devReqGetDetectionInfo(getMainScope(), deviceForSetting.getCloudDeviceID(),
+        settingMsgDetection.devReqGetDetectionInfo(getMainScope(), deviceForSetting.getCloudDeviceID(),
                 channelId, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int errorCode, String data, String msg) {
@@ -529,7 +529,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (currentDevId == null) {
             currentDevId = "";
         }
-        shareSettingManager.reqGetChannelPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, currentDevId, new ResponseHandler<String>() {
+        settingRequestApi.reqGetChannelPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, currentDevId, new ResponseHandler<String>() {
             @Override
             public void onResponse(int errorCode, String data, String errorMessage) {
                 if (errorCode == 0) {
@@ -554,7 +554,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updateNotifyFlag(boolean needLoading, boolean noLoading) {
-        shareSettingManager.reqGetNotifyFlag(getMainScope(), deviceForSetting.getCloudDeviceID(),
+        settingRequestApi.fetchBooleanSetting(getMainScope(), deviceForSetting.getCloudDeviceID(),
                 channelId, new ResponseHandler<Boolean>() {
                     @Override
                     public void onRequest() {
@@ -580,7 +580,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updatePushEnable(boolean needLoading, boolean noLoading) {
-        shareSettingManager.reqGetPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingRequestApi.reqGetPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 new ResponseHandler<String>() {
                     @Override
                     public void onRequest() {
@@ -606,7 +606,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updateEventPush(boolean needLoading, boolean noLoading) {
-        shareSettingManager.reqGetEventPush(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingRequestApi.reqGetEventPush(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 new ResponseHandler<String>() {
                     @Override
                     public void onRequest() {
@@ -635,7 +635,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (isAiAssistantSupported()) {
             // Only AI-capable, non-shared channels query this. The pair's first value is app push
             // and its second is email push. The final argument tags the request with this page.
-            ServiceLocator.INSTANCE.getServiceService().reqGetAiPushEnableStatus(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), new ResponseHandler<Pair<Boolean, Boolean>>() {
+            ServiceLocator.INSTANCE.getServiceService().pelreRexReqGetPushEnableStatus(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), new ResponseHandler<Pair<Boolean, Boolean>>() {
                 @Override
                 public void onResponse(int i, Pair<Boolean, Boolean> booleanBooleanPair, String s) {
                     Activity activity = getActivity();
@@ -675,7 +675,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      * is shown and the whole page is rebound.
      */
     public final void setAppPushEnabled(boolean sync) {
-        devSettingManager.devReqGetDetectionOptions(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingMsgDetection.devReqGetDetectionOptions(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 1, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int errorCode, String appOs, String errorMessage) {
@@ -710,7 +710,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void setEmailPushEnabled(boolean sync) {
-        devSettingManager.devReqGetDetectionOptions(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingMsgDetection.devReqGetDetectionOptions(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 2, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int errorCode, String data, String errorMessage) {
@@ -822,7 +822,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (!isAiAssistantSupported()) {
             return -1;
         }
-        CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getServiceService().getAiAssistServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageServiceByDev(deviceForSetting.getCloudDeviceID(), channelId);
         // A null service info counts as having no service, so the prompt is shown.
         if (cloudStorageServiceInfo != null && cloudStorageServiceInfo.hasService()) {
             return 5;
@@ -924,7 +924,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void setCloudStorageAiInfo() {
-        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().getAiAssistServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageServiceByDev(deviceForSetting.getCloudDeviceID(), channelId);
         if (getActivity() == null || cloudStorageInfo == null) {
             return;
         }
@@ -1169,7 +1169,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void settingMessageSwitch() {
-        shareSettingManager.reqSetMsgPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingRequestApi.reqSetMsgPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 !notificationEnabled, null, null, null, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int errorCode, String errorMessage, String data) {
@@ -1195,7 +1195,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (isSharedChannel()) {
             settingMessageSwitch();
         } else {
-            devSettingManager.devReqSetDetectionEnable(deviceForSetting.getCloudDeviceID(), channelId, listType,
+            settingMsgDetection.devReqSetDetectionEnable(deviceForSetting.getCloudDeviceID(), channelId, listType,
                     !notificationEnabled, new LoadCallback() {
                         @Override
                         public void onResponse(DevResponse devResponse) {

@@ -457,7 +457,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
 
     public final void updateCloudEventType() {
         // Resends the current cloud push limit unchanged along with the filtered selection.
-        detectionApi.devReqSetCloudPushLimit(deviceForSetting.getCloudDeviceID(),
+        settingMsgDetection.devReqSetCloudPushLimit(deviceForSetting.getCloudDeviceID(),
                 channelId,
                 SettingManagerContext.INSTANCE.getCloudPushLimit(channelId),
                 getEventTypeForCloudSetting(),
@@ -488,7 +488,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
      * Save for page 4. On success the selection is stored as the cruise push event types.
      */
     public final void cancelAllEventTypePush() {
-        detectionApi.devReqGetDetectionText(deviceForSetting.getCloudDeviceID(),
+        settingMsgDetection.devReqGetDetectionText(deviceForSetting.getCloudDeviceID(),
                 channelId,
                 getEventTypeForCloudSetting(),
                 new ResponseHandler<String>() {
@@ -516,7 +516,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
      * request succeeds.
      */
     public final void saveEventType(int eventType) {
-        detectionApi.devReqSetChannelIds(deviceForSetting.getCloudDeviceID(),
+        settingMsgDetection.devReqSetChannelIds(deviceForSetting.getCloudDeviceID(),
                 channelId, eventType, getEventTypeForCloudSetting(), new ResponseHandler<String>() {
                     @Override
                     public void onRequest() {
@@ -786,7 +786,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
                 overlapList.remove(Integer.valueOf(eventKey));
             }
         }
-        recordPlanApi.reqSetMsgPushPlan(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, null, 1, overlapList, null, new ResponseHandler<String>() {
+        settingRequestApi.setScheduleConfig(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, null, 1, overlapList, null, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
                 showLoading("");
@@ -824,7 +824,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
     }
 
     public final void saveEventSelection(boolean showLoading) {
-        detectionApi.devReqSetDetectionMap(getMainScope(),
+        settingMsgDetection.devReqSetDetectionMap(getMainScope(),
                 deviceForSetting.getCloudDeviceID(),
                 channelId, listType, selectedEventMap, new LoadCallback() {
                     @Override
@@ -881,7 +881,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
             showSuccessDialog();
             return;
         }
-        detectionApi.devReqSetDetectionChannels(getMainScope(),
+        settingMsgDetection.devReqSetDetectionChannels(getMainScope(),
                 deviceForSetting.getCloudDeviceID(),
                 channelId, listType, changedEventTypes, true,
                 resultCode -> handleSaveResult(changedEventTypes, resultCode));

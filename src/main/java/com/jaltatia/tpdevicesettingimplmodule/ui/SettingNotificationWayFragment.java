@@ -6,6 +6,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -549,7 +550,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             phoneRemindItem.updateSubTitleTv(getString(R.string.device_setting_notify_phone_hint));
         } else {
             phoneRemindItem.setEnable(false);
-            String expiringPhoneRemindHint = KeyWordUtils.matcherSearchKeyWord(ContextCompat.getColor(requireContext(), R.color.colorWarning),
+            SpannableString expiringPhoneRemindHint = KeyWordUtils.matcherSearchKeyWord(ContextCompat.getColor(requireContext(), R.color.colorWarning),
                     getString(R.string.device_setting_notify_phone_hint_tips_expiring), getString(R.string.device_setting_notify_phone_hint_tips_keywords));
             phoneRemindItem.updateSubTitleTv(expiringPhoneRemindHint);
         }
@@ -564,14 +565,14 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             subPushSwitchItem.updateSubTitleTv(getString(R.string.device_setting_notify_sub_push_hint));
         } else {
             subPushSwitchItem.setEnable(false);
-            String expiringPhoneRemindHint = KeyWordUtils.matcherSearchKeyWord(ContextCompat.getColor(requireContext(), R.color.colorWarning),
+            SpannableString expiringPhoneRemindHint = KeyWordUtils.matcherSearchKeyWord(ContextCompat.getColor(requireContext(), R.color.colorWarning),
                     getString(R.string.device_setting_notify_sub_push_hint_tips_expiring), getString(R.string.device_setting_notify_phone_hint_tips_keywords));
             subPushSwitchItem.updateSubTitleTv(expiringPhoneRemindHint);
         }
     }
 
     public final void updateTypeItemText() {
-        String selectedEventText = DeviceSettingHelper.INSTANCE.getSelectedEventsText(DeviceSettingHelper.INSTANCE.getAvailableEventTypes(notificationWayFlag));
+        String selectedEventText = DeviceSettingHelper.INSTANCE.getSelectedEventsText(settingMsgDetection.getAvailableEventTypes(notificationWayFlag));
         typeItem.updateRightTv(selectedEventText);
     }
 
@@ -881,7 +882,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             // startWeChatInfoEditor.
             if (requestCode == 2102) {
                 if(SettingUtil.INSTANCE.hasMsgPermission(deviceForSetting.getCloudDeviceID(), channelId)) {
-                    configProvider.refreshPushStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
+                    settingRequestApi.fetchStringSetting(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<String>() {
                         @Override
                         public void onRequest() {
                             showLoading(null);
