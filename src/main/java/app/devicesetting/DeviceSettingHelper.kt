@@ -314,4 +314,10 @@ object DeviceSettingHelper {
             }
         }
     }
+
+    // dsnotify: written from its callers (the warning page, piece 2's region parse): the key of a
+    // detection's entry in the smart-detection caches, as the warning page describes it (device,
+    // channel, list type and detection type).
+    fun getDetectionKey(devId: String, channelId: Int, listType: Int, detectionType: Int): String =
+        "$devId/$channelId/$listType/$detectionType"
 }

@@ -251,7 +251,7 @@ public class SettingFaceCompareFragment
             // Four columns per row, with nested scrolling off.
             GridLayoutManager primaryLayoutManager = new GridLayoutManager(getActivity(), 4) {
                 @Override
-                public boolean w() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -266,7 +266,7 @@ public class SettingFaceCompareFragment
                     !getViewModel().isMicroSdStorage(),
                     new FollowedPersonAdapter.FollowedPersonListener() {
                         @Override
-                        public void onEditClick() {
+                        public void onGroupClick() {
                             SettingOperateFaceActivity.launchForEdit(
                                     getActivity(), SettingFaceCompareFragment.this, deviceForSetting.getDeviceID(),
                                     channelId, listType,
@@ -296,7 +296,7 @@ public class SettingFaceCompareFragment
             // 第二个
             GridLayoutManager secondaryLayoutManager = new GridLayoutManager(getActivity(), 4) {
                 @Override
-                public boolean w() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -310,7 +310,7 @@ public class SettingFaceCompareFragment
                     !getViewModel().isMicroSdStorage(),
                     new FollowedPersonAdapter.FollowedPersonListener() {
                         @Override
-                        public void onEditClick() {
+                        public void onGroupClick() {
                             SettingOperateFaceActivity.launchForEdit(
                                     getActivity(), SettingFaceCompareFragment.this, deviceForSetting.getDeviceID(),
                                     channelId, listType,
@@ -341,7 +341,7 @@ public class SettingFaceCompareFragment
             emptyHintText = rootView.findViewById(R.id.album_empty_tv);
             GridLayoutManager tertiaryLayoutManager = new GridLayoutManager(getActivity(), 4) {
                 @Override
-                public boolean w() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -355,7 +355,7 @@ public class SettingFaceCompareFragment
                     !getViewModel().isMicroSdStorage(),
                     new FollowedPersonAdapter.FollowedPersonListener() {
                         @Override
-                        public void onEditClick() {
+                        public void onGroupClick() {
                             SettingOperateFaceActivity.launchForEdit(
                                     getActivity(), SettingFaceCompareFragment.this, deviceForSetting.getDeviceID(),
                                     channelId, listType,
@@ -496,8 +496,8 @@ public class SettingFaceCompareFragment
         TPViewUtils.setVisibility(View.VISIBLE, statusText, actionText, tipsContainer);
 
         if (getViewModel().isMicroSdStorage()) {
-            ArrayList<DeviceStorageInfo> storageInfoList = SettingManagerContext.INSTANCE.getStorageInfoList(
-                    deviceForSetting.getCloudDeviceID(), listType, channelId);
+            ArrayList<DeviceStorageInfo> storageInfoList = SettingManagerContext.INSTANCE.getDeviceStorageInfoList(
+                    deviceForSetting.getCloudDeviceID(), channelId, listType);
             // With no storage entry, or a null first entry, the status falls back to 0, which
             // shows the plain normal message.
             int storageStatus = hasItemAt(storageInfoList, 0) ? storageInfoList.get(0).getStatus() : 0;
@@ -713,11 +713,11 @@ public class SettingFaceCompareFragment
     public final void refreshFaceList() {
         updateMoreTextVisibility();
         if (getViewModel().isFaceAlbumMode()) {
-            tertiaryAdapter.updateData(getFilteredPersonList());
+            tertiaryAdapter.setData(getFilteredPersonList());
         } else if (getViewModel().isSecondListSelected()) {
-            secondaryAdapter.updateData(getFilteredPersonList());
+            secondaryAdapter.setData(getFilteredPersonList());
         } else {
-            primaryAdapter.updateData(getFilteredPersonList());
+            primaryAdapter.setData(getFilteredPersonList());
         }
     }
 
@@ -805,8 +805,8 @@ public class SettingFaceCompareFragment
     }
 
     public final void formatSdCard() {
-        List<DeviceStorageInfo> storageInfoList = SettingManagerContext.INSTANCE.getStorageInfoList(
-                deviceForSetting.getCloudDeviceID(), listType, channelId);
+        List<DeviceStorageInfo> storageInfoList = SettingManagerContext.INSTANCE.getDeviceStorageInfoList(
+                deviceForSetting.getCloudDeviceID(), channelId, listType);
         // Without a storage entry there is no disk name to format, so a generic error message is
         // shown instead.
         if (!hasItemAt(storageInfoList, 0)) {
@@ -913,7 +913,7 @@ public class SettingFaceCompareFragment
 
         // The scan covers that many children from index 0. For example, values 10 and 3 give 8
         // children. Missing children come back null and are skipped.
-        int visibleItemCount = layoutManager.o2() - layoutManager.k2() + 1;
+        int visibleItemCount = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1;
         for (int i = 0; i < visibleItemCount; i++) {
             View view = rootView.getChildAt(i);
             if (view == null) {
@@ -1123,11 +1123,11 @@ public class SettingFaceCompareFragment
             } else {
                 updateMoreTextVisibility();
                 if (getViewModel().isFaceAlbumMode()) {
-                    tertiaryAdapter.updateData(getFilteredPersonList());
+                    tertiaryAdapter.setData(getFilteredPersonList());
                 } else if (getViewModel().isSecondListSelected()) {
-                    secondaryAdapter.updateData(getFilteredPersonList());
+                    secondaryAdapter.setData(getFilteredPersonList());
                 } else {
-                    primaryAdapter.updateData(getFilteredPersonList());
+                    primaryAdapter.setData(getFilteredPersonList());
                 }
                 updateCountTexts();
             }
@@ -1199,21 +1199,21 @@ public class SettingFaceCompareFragment
         if (id == R.id.first_list_more_tv) {
             getViewModel().setShowAllFaces(true);
             TPViewUtils.setVisibility(View.GONE, firstTabMoreText);
-            primaryAdapter.updateData(getFilteredPersonList());
+            primaryAdapter.setData(getFilteredPersonList());
             return;
         }
 
         if (id == R.id.second_list_more_tv) {
             getViewModel().setShowAllFaces(true);
             TPViewUtils.setVisibility(View.GONE, secondTabMoreText);
-            secondaryAdapter.updateData(getFilteredPersonList());
+            secondaryAdapter.setData(getFilteredPersonList());
             return;
         }
 
         if (id == R.id.album_list_more_tv) {
             getViewModel().setShowAllFaces(true);
             TPViewUtils.setVisibility(View.GONE, thirdTabMoreText);
-            tertiaryAdapter.updateData(getFilteredPersonList());
+            tertiaryAdapter.setData(getFilteredPersonList());
             return;
         }
     }

@@ -340,7 +340,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         // when the overall enabled flag is set. Example: sound unsupported, light supported and
         // on, enabled false gives on. With no cached alarm info for the channel, alarmEnabled
         // keeps its previous value.
-        deviceForSetting = settingActivity.refreshDeviceForSetting();
+        updateDeviceForSetting();
         alarmInfo = SettingManagerContext.INSTANCE.getAlarmInfo(channelId);
         if (alarmInfo != null) {
             alarmEnabled = (deviceForSetting.isSupportSeparateSoundAlarm() && alarmInfo.getSoundAlarmEnabled())
@@ -374,7 +374,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         // On result code 1 the device and cached alarm info are re-read, but alarmEnabled is not
         // recomputed. refreshView redraws with the current master state.
         if (resultCode == 1) {
-            deviceForSetting = settingActivity.refreshDeviceForSetting();
+            updateDeviceForSetting();
             alarmInfo = SettingManagerContext.INSTANCE.getAlarmInfo(channelId);
             refreshView(alarmEnabled);
         }

@@ -464,7 +464,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
 
     public final void reloadSettingInfo() {
         // Uses the host's updated device copy, so that values changed on sub-pages are picked up.
-        deviceForSetting = settingActivity.getUpdatedDeviceForSetting();
+        updateDeviceForSetting();
         // NVR plans are stored per channel, keyed by the host's channel id. Other devices use a
         // single message push plan.
         if (deviceForSetting.isNVR()) {
@@ -812,7 +812,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         // source.
         if (flag) {
             DeviceSettingHelper helper = DeviceSettingHelper.INSTANCE;
-            return helper.getSelectedEventsText(helper.getAvailableEventTypes(type));
+            return helper.getSelectedEventsText(settingMsgDetection.getAvailableEventTypes(type));
         }
         return getString(R.string.device_template_current_on);
     }

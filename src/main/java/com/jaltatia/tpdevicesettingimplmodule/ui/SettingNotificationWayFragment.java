@@ -940,7 +940,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                 }
             } else if (requestCode == 206) {
                 // The device is re-fetched because the number editor may have changed it.
-                deviceForSetting = settingActivity.refreshDeviceForSetting();
+                updateDeviceForSetting();
                 int phoneItemFrom = data.getIntExtra("setting_phone_number_jump_from", 0);
                 String phoneNumber = data.getStringExtra("setting_phone_number");
                 // The cases match the types passed by openPhoneNumberEditor. Type 1, and a missing
