@@ -362,4 +362,10 @@ object DeviceSettingHelper {
         21 -> 24
         else -> -1
     }
+
+    // dsnotify: written from its callers (the warning page, piece 2's region parse): the key of a
+    // detection's entry in the smart-detection caches, as the warning page describes it (device,
+    // channel, list type and detection type).
+    fun getDetectionKey(devId: String, channelId: Int, listType: Int, detectionType: Int): String =
+        "$devId/$channelId/$listType/$detectionType"
 }

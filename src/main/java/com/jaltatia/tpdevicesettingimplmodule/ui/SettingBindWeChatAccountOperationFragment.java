@@ -30,7 +30,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.Map;
 
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the WeChat account bound for push notifications and the public account's info. Lets the
@@ -111,13 +111,13 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
     public final void onAuthInfoReady() {
         // Callbacks that arrive after the activity is gone or destroyed are dropped. A zero result
         // shows success only if the re-read bean reports isAuth; otherwise nothing is shown.
-        presenter.bindWeChat(deviceForSetting.getCloudDeviceID(), channelId, unionId, nickname, headImgUrl, new ResponseHandler<String>() {
+        settingMsgDetection.bindWeChat(deviceForSetting.getCloudDeviceID(), channelId, unionId, nickname, headImgUrl, new ResponseHandler<String>() {
             @Override
             public void onResponse(int result, String data, String msg) {
                 if (getActivity() != null && !getActivity().isDestroyed()) {
                     dismissLoading();
                     if (result == 0) {
-                        wechatBean = SettingManagerContext.CloudRequestAction.getPushToWeChatBean(channelId);
+                        wechatBean = SettingManagerContext.INSTANCE.getPushToWeChatBean(channelId);
                         if (wechatBean.isAuth()) {
                             showToast(getString(R.string.setting_wechat_bind_success));
                             updateWeChatHeader(true);
@@ -184,7 +184,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
             listType = -1;
         }
 
-        wechatBean = SettingManagerContext.CloudRequestAction.getPushToWeChatBean(channelId);
+        wechatBean = SettingManagerContext.INSTANCE.getPushToWeChatBean(channelId);
 
         unionId = wechatBean.getUnionID();
         headImgUrl = wechatBean.getWeChatHeadImgUrl();
@@ -211,7 +211,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
         if (requestCode == 2101) {
             if (resultCode == 1) {
                 if (data != null && data.getBooleanExtra("setting_need_refresh", false)) {
-                    wechatBean = SettingManagerContext.CloudRequestAction.getPushToWeChatBean(channelId);
+                    wechatBean = SettingManagerContext.INSTANCE.getPushToWeChatBean(channelId);
                     // Success is reported only when the refreshed bean is both a follower and
                     // authorized.
                     if (wechatBean.isFollower() && wechatBean.isAuth()) {
@@ -229,7 +229,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == R.id.common_title_bar_left_img_id) {
+        if (v.getId() == R.id.title_bar_left_back_iv) {
             settingActivity.finish();
         } else if (v.getId() == R.id.bind_wechat_account_menu) {
             // Robot and other devices differ only in the dialog title. Both lead to the same
@@ -273,7 +273,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
     public final void unbindWeChatAccount() {
         // Unbinds using the union id stored in the bean, not the one from the latest
         // authorization.
-        presenter.unbindWeChat(deviceForSetting.getCloudDeviceID(), channelId, wechatBean.getUnionID(), new ResponseHandler<String>() {
+        settingMsgDetection.unbindWeChat(deviceForSetting.getCloudDeviceID(), channelId, wechatBean.getUnionID(), new ResponseHandler<String>() {
             @Override
             public void onResponse(int result, String data, String msg) {
               if (getActivity() != null && !getActivity().isDestroyed()) {
@@ -314,7 +314,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
         // bit 0 of the error code: the user's WeChat info is unavailable
         if ((authErrorCode & 1) == 0 || shouldLoad) {
             nicknameText.setText(nickname);
-            TPImageLoaderUtil.getInstance().loadImg(this, headImgUrl, avatarImage, new TPImageLoaderOptions().setErrPic(ResourceUtils.getDrawable(requireActivity(), R.drawable.ic_setting_protrait)).setLoadingPic(ResourceUtils.getDrawable(requireActivity(), R.drawable.ic_setting_protrait)).setDiskCache(false));
+            TPImageLoaderUtil.getInstance().loadImg(this, headImgUrl, avatarImage, new TPImageLoaderOptions().setErrPic(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_setting_protrait)).setLoadingPic(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_setting_protrait)).setDiskCache(false));
         } else {
             nicknameText.setText("");
             avatarImage.setImageResource(R.drawable.ic_setting_protrait);
@@ -328,7 +328,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
             publicAccountAvatar.setImageResource(R.drawable.ic_wechat_protrait);
         } else {
             publicAccountNameText.setText(wechatBean.getPublicAccountName());
-            TPImageLoaderUtil.getInstance().loadImg(this, wechatBean.getPublicAccountHeadImgUrl(), publicAccountAvatar, new TPImageLoaderOptions().setErrPic(ResourceUtils.getDrawable(requireActivity(), R.drawable.ic_wechat_protrait)).setLoadingPic(ResourceUtils.getDrawable(requireActivity(), R.drawable.ic_wechat_protrait)).setDiskCache(false));
+            TPImageLoaderUtil.getInstance().loadImg(this, wechatBean.getPublicAccountHeadImgUrl(), publicAccountAvatar, new TPImageLoaderOptions().setErrPic(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_wechat_protrait)).setLoadingPic(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_wechat_protrait)).setDiskCache(false));
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingHelper;
 import devicesetting.LoadCallback;
 
 import callbacks.ResponseHandler;
@@ -37,12 +37,13 @@ import com.jaltatia.uifoundation.view.AnimationSwitch;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.util.TPViewUtils;
 
+import androidx.core.content.ContextCompat;
 import app.track.TrackProxy;
 import settingmodule.R;
 import app.filter.codes.ServiceLocator;
 import app.binding5.SettingMsgNotificationBinding;
 
-import th.t_2;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.List;
@@ -163,7 +164,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
 
         // AI 智能云存
         cloudStorageAiItem = rootView.findViewById(R.id.device_setting_ai_assist_cloud_storage_Item);
-        cloudStorageAiItem.setOnItemViewClickListener(this).updateBackground(w.b_2.e(requireContext(), R.drawable.selectable_no_border_round_5_bg_second_level));
+        cloudStorageAiItem.setOnItemViewClickListener(this).updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.selectable_no_border_round_5_bg_second_level));
         cloudStorageAiItem.setTwoLineWithLeftIvAndRightTextStyle(getString(R.string.device_setting_ai_assist_cloud_storage_without_service_right), null, "", 0);
 
         // AI 检测服务
@@ -233,7 +234,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      */
     public final void refreshPlanText() {
         if (isAiAssistantSupported()) {
-            List<?> planList = planManager.getPlanList();
+            List<?> planList = planSettingApi.getPlanList();
             schedulePlanItem.updateRightTv(getString(R.string.device_setting_msg_push_plan_count, planList.size()));
         } else if (planBean.isPlanEnable()) {
             // Formatting the times needs an activity. Without one, the previous text stays as it
@@ -292,7 +293,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (isSharedChannel()) {
             updateChannelPushInfo(loading);
         } else {
-            devSettingManager.devReqGetMsgPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
+            settingMsgDetection.devReqGetMsgPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
                     new LoadCallback() {
                         @Override
                         public void onResponse(DevResponse devResponse) {
@@ -331,7 +332,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         reportMap.put("dety", deviceForSetting.getType() == 0 ? "ipc" : "nvr");
         DataRecordUtils.instance.trackFragmentAction(getString(R.string.common_smart_detection), getString(R.string.device_setting_ai_assist_info_cloud_service), this, reportMap);
         if (getActivity() != null) {
-            ServiceLocator.INSTANCE.getCloudService().startAiAssistCloudStorageActivity(getActivity(), this, deviceForSetting.getCloudDeviceID(), channelId, false, true);
+            ServiceLocator.INSTANCE.getServiceService().startPelreRexServiceActivity(getActivity(), this, deviceForSetting.getCloudDeviceID(), channelId, false, true);
         }
     }
 
@@ -382,7 +383,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
             channelId = settingActivity.getChannelId();
             listType = settingActivity.getListType();
         } else {
-            deviceForSetting = devInfoProvider.getDefaultDevice();
+            deviceForSetting = ServiceLocator.INSTANCE.getDevInfoForSetting().getCurrentDeviceForSetting();
             channelId = -1;
             listType = -1;
         }
@@ -400,7 +401,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (needLoading) {
             showLoading("");
         }
-        devSettingManager.devReqGetDetectionResult(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
+        settingMsgDetection.devReqGetDetectionResult(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
                 (msgType, error, jsonInfo) -> {
                     // Any of these four codes counts as a hard failure: the spinner shown for this
                     // request is closed and the error text is shown. Other non-zero codes fall
@@ -433,7 +434,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                     // above 82 with no bean passes this check, but the inner null check keeps it
                     // from being applied.
                     if (!(error == 0 && settingInfo != null || msgType >= 82)) {
-                        return t_2.a;
+                        return Unit.INSTANCE;
                     }
                     // Type 82 falls back to loading every push setting, with the same loading mode
                     // as this call.
@@ -444,7 +445,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                             SettingUtil.INSTANCE.applyDetectionByType(msgType, settingInfo, deviceForSetting, channelId, listType);
                         }
                     }
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 });
     }
 
@@ -463,7 +464,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
 
     public final void reloadSettingInfo() {
         // Uses the host's updated device copy, so that values changed on sub-pages are picked up.
-        deviceForSetting = settingActivity.getUpdatedDeviceForSetting();
+        updateDeviceForSetting();
         // NVR plans are stored per channel, keyed by the host's channel id. Other devices use a
         // single message push plan.
         if (deviceForSetting.isNVR()) {
@@ -479,7 +480,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updateNotificationSwitch(boolean needLoading, boolean noLoading) {
-        devSettingManager.devReqGetDetectionInfo(getMainScope(), deviceForSetting.getCloudDeviceID(),
+        settingMsgDetection.devReqGetDetectionInfo(getMainScope(), deviceForSetting.getCloudDeviceID(),
                 channelId, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int errorCode, String data, String msg) {
@@ -523,12 +524,12 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      * needLoading false.
      */
     public final void updateChannelPushInfo(boolean needLoading) {
-        String currentDevId = ServiceLocator.INSTANCE.getDeviceInfoService().getChannelDeviceId(deviceForSetting.getCloudDeviceID(), channelId, false);
+        String currentDevId = ServiceLocator.INSTANCE.getDevInfoForList().getChannelDeviceId(deviceForSetting.getCloudDeviceID(), channelId, false);
         // A channel with no mapped device id is still requested, using an empty id.
         if (currentDevId == null) {
             currentDevId = "";
         }
-        shareSettingManager.reqGetChannelPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, currentDevId, new ResponseHandler<String>() {
+        settingRequestApi.reqGetChannelPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, currentDevId, new ResponseHandler<String>() {
             @Override
             public void onResponse(int errorCode, String data, String errorMessage) {
                 if (errorCode == 0) {
@@ -553,7 +554,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updateNotifyFlag(boolean needLoading, boolean noLoading) {
-        shareSettingManager.reqGetNotifyFlag(getMainScope(), deviceForSetting.getCloudDeviceID(),
+        settingRequestApi.fetchBooleanSetting(getMainScope(), deviceForSetting.getCloudDeviceID(),
                 channelId, new ResponseHandler<Boolean>() {
                     @Override
                     public void onRequest() {
@@ -579,7 +580,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updatePushEnable(boolean needLoading, boolean noLoading) {
-        shareSettingManager.reqGetPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingRequestApi.reqGetPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 new ResponseHandler<String>() {
                     @Override
                     public void onRequest() {
@@ -605,7 +606,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updateEventPush(boolean needLoading, boolean noLoading) {
-        shareSettingManager.reqGetEventPush(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingRequestApi.reqGetEventPush(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 new ResponseHandler<String>() {
                     @Override
                     public void onRequest() {
@@ -634,7 +635,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (isAiAssistantSupported()) {
             // Only AI-capable, non-shared channels query this. The pair's first value is app push
             // and its second is email push. The final argument tags the request with this page.
-            ServiceLocator.INSTANCE.getCloudService().reqGetAiPushEnableStatus(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), new ResponseHandler<Pair<Boolean, Boolean>>() {
+            ServiceLocator.INSTANCE.getServiceService().pelreRexReqGetPushEnableStatus(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), new ResponseHandler<Pair<Boolean, Boolean>>() {
                 @Override
                 public void onResponse(int i, Pair<Boolean, Boolean> booleanBooleanPair, String s) {
                     Activity activity = getActivity();
@@ -674,7 +675,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      * is shown and the whole page is rebound.
      */
     public final void setAppPushEnabled(boolean sync) {
-        devSettingManager.devReqGetDetectionOptions(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingMsgDetection.devReqGetDetectionOptions(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 1, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int errorCode, String appOs, String errorMessage) {
@@ -709,7 +710,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void setEmailPushEnabled(boolean sync) {
-        devSettingManager.devReqGetDetectionOptions(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingMsgDetection.devReqGetDetectionOptions(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 2, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int errorCode, String data, String errorMessage) {
@@ -781,7 +782,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
 
     public final void refreshSmartDetectSelectedTypesString() {
         String result = DeviceSettingHelper.INSTANCE.getSelectedEventsText(SettingManagerContext.INSTANCE.getSmartMsgPushEventTypes());
-        smartMsgPushItem.updateRightTv(result, w.b_2.c(requireContext(), R.color.theme_color));
+        smartMsgPushItem.updateRightTv(result, ContextCompat.getColor(requireContext(), R.color.theme_color));
     }
 
     /**
@@ -811,7 +812,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         // source.
         if (flag) {
             DeviceSettingHelper helper = DeviceSettingHelper.INSTANCE;
-            return helper.getSelectedEventsText(helper.getAvailableEventTypes(type));
+            return helper.getSelectedEventsText(settingMsgDetection.getAvailableEventTypes(type));
         }
         return getString(R.string.device_template_current_on);
     }
@@ -821,7 +822,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (!isAiAssistantSupported()) {
             return -1;
         }
-        CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getCloudService().getAiAssistServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageServiceByDev(deviceForSetting.getCloudDeviceID(), channelId);
         // A null service info counts as having no service, so the prompt is shown.
         if (cloudStorageServiceInfo != null && cloudStorageServiceInfo.hasService()) {
             return 5;
@@ -891,7 +892,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      * Returns with no change when the activity or the service info is missing.
      */
     public final void setCloudServiceItem() {
-        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getCloudService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
 
         if (getActivity() == null || cloudStorageInfo == null) {
             return;
@@ -899,7 +900,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         // Resets the item to its plain look first: size 16 text, no background and an arrow.
         // Without this, a purchase button from an earlier bind would stay when the state changes.
         cloudServiceItem.updateRightTvTextSize(16)
-                .updateRightTvWithSpecifiedBackground("", w.b_2.c(getActivity(), R.color.theme_color), 0, 0, null)
+                .updateRightTvWithSpecifiedBackground("", ContextCompat.getColor(getActivity(), R.color.theme_color), 0, 0, null)
                 .setNextIvVisibility(true);
         setOperateTextBoldOrNormal(cloudServiceItem, false);
         // The no-cloud layout is visible for states 0 and 5. Below, it is forced visible for any
@@ -907,9 +908,9 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         TPViewUtils.setVisibility(cloudStorageInfo.getState() == 5 || cloudStorageInfo.getState() == 0 ? View.VISIBLE : View.GONE,
                 cloudStorageLayout);
         GradientDrawable gradientDrawable = TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(14, getActivity()),
-                new int[]{w.b_2.c(getActivity(), R.color.app_start_color), w.b_2.c(getActivity(), R.color.app_end_color)},
+                new int[]{ContextCompat.getColor(getActivity(), R.color.app_start_color), ContextCompat.getColor(getActivity(), R.color.app_end_color)},
                 GradientDrawable.Orientation.LEFT_RIGHT);
-        int rightItemColor = w.b_2.c(getActivity(), R.color.white);
+        int rightItemColor = ContextCompat.getColor(getActivity(), R.color.white);
         if (cloudStorageInfo.isSmartCloudStorageService()) {
             setAiCloudServiceItemStatus(cloudServiceItem, cloudStorageInfo, gradientDrawable, rightItemColor);
         } else {
@@ -923,7 +924,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void setCloudStorageAiInfo() {
-        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getCloudService().getAiAssistServiceInfo(deviceForSetting.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageServiceByDev(deviceForSetting.getCloudDeviceID(), channelId);
         if (getActivity() == null || cloudStorageInfo == null) {
             return;
         }
@@ -931,15 +932,15 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         // Same reset as the cloud service item, with the subtitle cleared as well. Earlier state
         // texts are not kept across refreshes.
         cloudStorageAiItem.updateRightTvTextSize(16)
-                .updateRightTvWithSpecifiedBackground("", w.b_2.c(requireContext(), R.color.theme_color), 0, 0, null)
+                .updateRightTvWithSpecifiedBackground("", ContextCompat.getColor(requireContext(), R.color.theme_color), 0, 0, null)
                 .setNextIvVisibility(true)
                 .updateSubTitleTv("");
 
         GradientDrawable gradientDrawable = TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(14, getActivity()),
-                w.b_2.c(requireContext(), R.color.second_level_bg));
+                ContextCompat.getColor(requireContext(), R.color.second_level_bg));
         setOperateTextBoldOrNormal(cloudStorageAiItem, false);
 
-        setAiAssistCloudStorageItemStatus(cloudStorageAiItem, cloudStorageInfo, gradientDrawable, w.b_2.c(getActivity(), R.color.third_level_text_color));
+        setAiAssistCloudStorageItemStatus(cloudStorageAiItem, cloudStorageInfo, gradientDrawable, ContextCompat.getColor(getActivity(), R.color.third_level_text_color));
     }
 
     public final void setAiAssistCloudStorageItemStatus(SettingItemView settingItemView, CloudStorageServiceInfo cloudStorageServiceInfo, GradientDrawable background, int rightBgColor) {
@@ -963,19 +964,19 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
             setAiCloudServiceItemStatus(settingItemView, cloudStorageServiceInfo, background, rightBgColor, true);
         } else if (!cloudStorageServiceInfo.isAIAnalyseServiceEnable()) {
             settingItemView.updateRightTv(getString(R.string.device_setting_entrance_ai_without_proposition_hint),
-                    w.b_2.c(getActivity(), R.color.common_alert_color));
+                    ContextCompat.getColor(getActivity(), R.color.common_alert_color));
         } else if (cloudStorageServiceInfo.getRemainDay() > 7) {
             settingItemView.updateLeftIvDrawable(null)
                     .updateSubTitleTv(getString(R.string.device_setting_ai_assist_cloud_storage_will_expire))
                     .setSubTitleTvSingleLine(false);
             if (cloudStorageServiceInfo.getOrigin() == 0) {
-                settingItemView.updateRightTv(getString(R.string.cloud_terrace_period_card_pay), w.b_2.c(getActivity(), R.color.theme_color));
+                settingItemView.updateRightTv(getString(R.string.cloud_terrace_period_card_pay), ContextCompat.getColor(getActivity(), R.color.theme_color));
             } else {
-                settingItemView.updateRightTv(getString(R.string.ai_consultant_card_pay), w.b_2.c(getActivity(), R.color.theme_color));
+                settingItemView.updateRightTv(getString(R.string.ai_consultant_card_pay), ContextCompat.getColor(getActivity(), R.color.theme_color));
             }
         } else {
             settingItemView.updateRightTv(String.format(getString(R.string.add_device_ai_service_expire), cloudStorageServiceInfo.getRemainDay()),
-                    w.b_2.c(getActivity(), R.color.common_alert_color));
+                    ContextCompat.getColor(getActivity(), R.color.common_alert_color));
         }
     }
 
@@ -1003,27 +1004,27 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                             .updateSubTitleTv(showLeftIv ? getString(R.string.device_setting_ai_assist_cloud_storage_will_expire) : "")
                             .setSubTitleTvSingleLine(false);
                     if (cloudStorageServiceInfo.getOrigin() == 0) {
-                        settingItemView.updateRightTv(getString(R.string.cloud_terrace_period_card_pay), w.b_2.c(getActivity(), R.color.theme_color));
+                        settingItemView.updateRightTv(getString(R.string.cloud_terrace_period_card_pay), ContextCompat.getColor(getActivity(), R.color.theme_color));
                     } else {
-                        settingItemView.updateRightTv(getString(R.string.ai_consultant_card_pay), w.b_2.c(getActivity(), R.color.theme_color));
+                        settingItemView.updateRightTv(getString(R.string.ai_consultant_card_pay), ContextCompat.getColor(getActivity(), R.color.theme_color));
                     }
                 } else {
                     settingItemView.updateRightTv(String.format(getString(R.string.add_device_ai_service_expire), cloudStorageServiceInfo.getRemainDay()),
-                            w.b_2.c(getActivity(), R.color.common_alert_color));
+                            ContextCompat.getColor(getActivity(), R.color.common_alert_color));
                 }
                 break;
             case 2:
                 if (cloudStorageServiceInfo.getRemainDay() > 7) {
                     settingItemView.updateRightTv(getString(R.string.device_setting_entrance_ai_without_proposition_hint),
-                            w.b_2.c(getActivity(), R.color.common_alert_color));
+                            ContextCompat.getColor(getActivity(), R.color.common_alert_color));
                 } else {
                     settingItemView.updateRightTv(String.format(getString(R.string.add_device_ai_service_expire), cloudStorageServiceInfo.getRemainDay()),
-                            w.b_2.c(getActivity(), R.color.common_alert_color));
+                            ContextCompat.getColor(getActivity(), R.color.common_alert_color));
                 }
                 break;
             case 3:
                 settingItemView.updateRightTv(getString(R.string.add_device_ai_service_pause),
-                        w.b_2.c(getActivity(), R.color.common_alert_color));
+                        ContextCompat.getColor(getActivity(), R.color.common_alert_color));
                 break;
             case 5:
                 settingItemView.updateRightTvWithSpecifiedBackground(getString(R.string.device_setting_ai_assist_cloud_storage_purchase),
@@ -1072,7 +1073,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final boolean isCloudServiceHidden() {
-        return ServiceLocator.INSTANCE.getCloudService().isServiceEntranceHidden(deviceForSetting.getCloudDeviceID());
+        return ServiceLocator.INSTANCE.getServiceService().isServiceEntranceHidden(deviceForSetting.getCloudDeviceID());
     }
 
     /* ------------------------------点击事件相关------------------------------- */
@@ -1111,7 +1112,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
 
     public final void goToCloudServiceActivity() {
         if (getActivity() != null) {
-            CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getCloudService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
+            CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
             // Plain cloud storage is a service that exists and is not smart cloud storage. That
             // case opens the service page.
             boolean isNormalCloudSaveEnable = cloudStorageServiceInfo != null && cloudStorageServiceInfo.hasService() && !cloudStorageServiceInfo.isSmartCloudStorageService();
@@ -1120,14 +1121,14 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                 // Otherwise an expired service opens renewal. Anything else opens the buy page,
                 // including a missing service info.
                 if (cloudStorageServiceInfo != null && cloudStorageServiceInfo.isExpired()) {
-                    ServiceLocator.INSTANCE.getCloudService().startCloudServiceRenewActivity(getActivity(), this,
+                    ServiceLocator.INSTANCE.getServiceService().startCloudServiceRenewActivity(getActivity(), this,
                             deviceForSetting.getCloudDeviceID(), channelId, true);
                 } else {
-                    ServiceLocator.INSTANCE.getCloudService().startCloudServiceBuyActivity(getActivity(), this,
+                    ServiceLocator.INSTANCE.getServiceService().startCloudServiceBuyActivity(getActivity(), this,
                             deviceForSetting.getCloudDeviceID(), channelId, false, false);
                 }
             } else {
-                ServiceLocator.INSTANCE.getCloudService().startCloudServiceActivity(getActivity(), this,
+                ServiceLocator.INSTANCE.getServiceService().startCloudServiceActivity(getActivity(), this,
                         deviceForSetting.getCloudDeviceID(), channelId);
             }
         }
@@ -1168,7 +1169,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void settingMessageSwitch() {
-        shareSettingManager.reqSetMsgPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingRequestApi.reqSetMsgPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 !notificationEnabled, null, null, null, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int errorCode, String errorMessage, String data) {
@@ -1194,7 +1195,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (isSharedChannel()) {
             settingMessageSwitch();
         } else {
-            devSettingManager.devReqSetDetectionEnable(deviceForSetting.getCloudDeviceID(), channelId, listType,
+            settingMsgDetection.devReqSetDetectionEnable(deviceForSetting.getCloudDeviceID(), channelId, listType,
                     !notificationEnabled, new LoadCallback() {
                         @Override
                         public void onResponse(DevResponse devResponse) {
