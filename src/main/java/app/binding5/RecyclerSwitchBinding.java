@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.view.AnimationSwitch;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for a list with a switch row and an empty-state text. All five child views are required.
@@ -64,7 +63,7 @@ public final class RecyclerSwitchBinding implements ViewBinding {
     @NonNull
     public static RecyclerSwitchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // With true here, inflate would return parent and the lookups would run on the wrong view.
-        View root = inflater.inflate(LayoutRes.recycler_switch, parent, false);
+        View root = inflater.inflate(R.layout.recycler_switch, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -74,19 +73,19 @@ public final class RecyclerSwitchBinding implements ViewBinding {
     @NonNull
     public static RecyclerSwitchBinding bind(@NonNull View rootView) {
         // id tracks the current lookup, so after a miss it names the first absent view.
-        int id = IdRes.rv_content;
+        int id = R.id.rv_content;
         RecyclerView rvContent = ViewBindings.findChildViewById(rootView, id);
         if (rvContent != null) {
-            id = IdRes.cl_container;
+            id = R.id.cl_container;
             LinearLayout clContainer = ViewBindings.findChildViewById(rootView, id);
             if (clContainer != null) {
-                id = IdRes.cl_switch;
+                id = R.id.cl_switch;
                 RelativeLayout clSwitch = ViewBindings.findChildViewById(rootView, id);
                 if (clSwitch != null) {
-                    id = IdRes.tv_empty;
+                    id = R.id.tv_empty;
                     TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
                     if (tvEmpty != null) {
-                        id = IdRes.switch_toggle;
+                        id = R.id.switch_toggle;
                         AnimationSwitch switchToggle = ViewBindings.findChildViewById(rootView, id);
                         if (switchToggle != null) {
                             // The cast holds only while recycler_switch has a LinearLayout as its

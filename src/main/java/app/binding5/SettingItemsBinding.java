@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
-import res.Ids;
-import res.Layouts;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the setting_items layout: a header text, four SettingItemViews and a footer text
@@ -53,22 +52,22 @@ public final class SettingItemsBinding implements ViewBinding {
      * missing one, and later ids are not checked.
      */
     public static SettingItemsBinding bind(View view) {
-        int id = Ids.setting_items_header_text;
+        int id = R.id.setting_items_header_text;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            id = Ids.setting_items_first_item;
+            id = R.id.setting_items_first_item;
             SettingItemView settingItemView = (SettingItemView) ViewBindings.findChildViewById(view, id);
             if (settingItemView != null) {
-                id = Ids.setting_items_second_item;
+                id = R.id.setting_items_second_item;
                 SettingItemView settingItemView2 = (SettingItemView) ViewBindings.findChildViewById(view, id);
                 if (settingItemView2 != null) {
-                    id = Ids.setting_items_third_item;
+                    id = R.id.setting_items_third_item;
                     SettingItemView settingItemView3 = (SettingItemView) ViewBindings.findChildViewById(view, id);
                     if (settingItemView3 != null) {
-                        id = Ids.setting_items_fourth_item;
+                        id = R.id.setting_items_fourth_item;
                         SettingItemView settingItemView4 = (SettingItemView) ViewBindings.findChildViewById(view, id);
                         if (settingItemView4 != null) {
-                            id = Ids.setting_items_footer_text;
+                            id = R.id.setting_items_footer_text;
                             TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView2 != null) {
                                 // The root is cast to LinearLayout; a different root type throws
@@ -84,7 +83,7 @@ public final class SettingItemsBinding implements ViewBinding {
     }
 
     public static SettingItemsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(Layouts.setting_items, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.setting_items, viewGroup, false);
         // The parent only supplies layout params during inflation. The view is added to it only
         // when z is true, and viewGroup must then be non-null.
         if (z) {

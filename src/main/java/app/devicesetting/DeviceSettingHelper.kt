@@ -13,6 +13,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushEnableSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDLabelCoorInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetectionGet
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.tplibcomm.bean.LampCapabilityBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpnetworkutil.bean.CloudMessageOrPhoneUnpushEventReqBean
 import com.jaltatia.tpnetworkutil.bean.CloudMsgUnpushEventTypeList
@@ -313,5 +314,13 @@ object DeviceSettingHelper {
                 callback(devResponse.error)
             }
         }
+    }
+
+    // dsstore: moved in from piece 8 (the device control page reads a channel's lamp capability).
+    fun getLampCapability(devId: String, channelId: Int, subChannelId: Int): LampCapabilityBean {
+        // subChannelId is passed before channelId here. A missing capability yields a default
+        // bean.
+        val bean = SettingManagerContext.getLampCapability(devId, subChannelId, channelId)
+        return bean ?: LampCapabilityBean()
     }
 }

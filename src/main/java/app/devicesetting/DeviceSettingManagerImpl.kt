@@ -944,4 +944,175 @@ object DeviceSettingManagerImpl {
         listener.onLoading()
         tagged(tag, { DevResponse(TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, channelPwd, true)) }) { listener.onFinish(it.error) }
     }
+
+    // dsstore: written from the setting pages' calls (storage, hard disks, QR code, connecting
+    // clients, fish-eye install style).
+
+    /** The device the setting pages work on when no host hands them one: SettingManagerContext's current one. */
+    fun getCurrentDeviceSetting(): DeviceForSetting = getDeviceForSetting(
+        SettingManagerContext.currentDevId, SettingManagerContext.currentChannelId, SettingManagerContext.currentListType
+    )
+
+    /** The fish-eye install style kept for the channel under the signed-in account (0 top, 1 wall, 2 hanging; -1 none). */
+    fun getFishEyeInstallStyle(context: android.content.Context, deviceId: Long, channelId: Int): Int =
+        TPDeviceInfoStorageContext.getInstallStyle(context, deviceId, channelId, ServiceLocator.getAccountService().getAccountId())
+
+    fun setFishEyeInstallStyle(context: android.content.Context, style: Int, deviceId: Long, channelId: Int) {
+        TPDeviceInfoStorageContext.saveInstallStyle(context, deviceId, channelId, ServiceLocator.getAccountService().getAccountId(), style)
+    }
+
+    /** The clients connected to each device as last read (requestClientConnections), by device and list type. */
+    private val clientConnections = ConcurrentHashMap<String, ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DeviceClientConnectionBean>>()
+
+    /**
+     * Reads the clients connected to the device (client_info's get_client, from the first one);
+     * the callback hears the device's answer after the list is kept.
+     */
+    fun requestClientConnections(devId: String, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ClientInfoDo(
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ClientInfo(
+                getClient = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetClientBean(startIndex = 0, maxNum = MAX_CLIENTS)
+            )
+        )
+        tagged(null, { send(devId, -1, listType, TPGson.toJson(request)) }) { response ->
+            if (response.error == 0) {
+                val infos = runCatching {
+                    TPGson.fromJson(response.data, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ClientInfos::class.java)
+                }.getOrNull()
+                val list = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DeviceClientConnectionBean>()
+                infos?.clientInfo?.client?.forEach { entry ->
+                    entry.values.forEach { client ->
+                        list.add(
+                            com.jaltatia.tpdevicesettingimplmodule.bean.DeviceClientConnectionBean(
+                                client.connectType?.toIntOrNull() ?: -1, client.ip ?: "", client.model ?: "", ""
+                            )
+                        )
+                    }
+                }
+                clientConnections["$devId/$listType"] = list
+            }
+            callback.onResponse(response)
+        }
+    }
+
+    fun getClientConnections(devId: String, listType: Int): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DeviceClientConnectionBean> =
+        ArrayList(clientConnections["$devId/$listType"] ?: emptyList())
+
+    /** The most clients one client_info read asks for. */
+    private const val MAX_CLIENTS = 32
+
+    /**
+     * Reads the device's disks (hd_info, kept by SettingManagerContext) and then its loop recording
+     * (harddisk_manage's harddisk loop) for the setting pages' current list type.
+     */
+    fun queryDiskList(scope: CoroutineScope, devId: String, channelId: Int, listener: StatusListener) {
+        listener.onLoading()
+        val listType = SettingManagerContext.currentListType
+        launch(scope, {
+            val error = SettingManagerContext.loadStorageList(devId, channelId, listType)
+            if (error == 0) {
+                val loop = send(devId, channelId, listType, getBody("harddisk_manage", "harddisk"))
+                section(loop, "harddisk_manage", "harddisk")?.let {
+                    SettingManagerContext.updateSdLoopRecord(it.optString("loop") == "on", devId, channelId, listType)
+                }
+            }
+            DevResponse(error)
+        }) { listener.onFinish(it.error) }
+    }
+
+    /** Loop recording on or off (harddisk_manage's harddisk loop); kept once the device takes it. */
+    fun setSdLoopRecord(scope: CoroutineScope, devId: String, channelId: Int, enable: Boolean, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, {
+            send(devId, channelId, listType, body("set", "harddisk_manage", "harddisk", JSONObject().put("loop", onOff(enable))))
+        }) {
+            if (it.error == 0) SettingManagerContext.updateSdLoopRecord(enable, devId, channelId, listType)
+            callback.onResponse(it)
+        }
+    }
+
+    /** Cancels the requests a page started under these tags (the page's jobs, as it leaves). */
+    fun cancelJobs(tags: List<String>) {
+        RequestExecutor.cancelJobs(tags)
+    }
+
+    // dsstore: the SD card record pages' record plan (record_plan's chn1_channel: enabled, and
+    // each day's entries as the URL-encoded array of "HHMM-HHMM:type" that recorder plans use).
+
+    private val planDays = arrayOf("sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday")
+
+    /** Reads the channel's record plan, keeps it (SettingManagerContext.saveRecordPlan) and answers whether it is on. */
+    fun queryRecordPlan(devId: String, channelId: Int, listType: Int, callback: net.melsatia.ResultCallback<Boolean>) {
+        callback.onRequest()
+        tagged(null, { send(devId, channelId, listType, getBody("record_plan", "chn1_channel")) }) { response ->
+            val plan = section(response, "record_plan", "chn1_channel")
+            val enabled = plan?.optString("enabled") == "on"
+            if (plan != null) {
+                val plans = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>()
+                planDays.forEachIndexed { day, name ->
+                    val entries = runCatching { JSONArray(java.net.URLDecoder.decode(plan.optString(name, "[]"), "UTF-8")) }.getOrNull()
+                    for (i in 0 until (entries?.length() ?: 0)) {
+                        // "0130-1700:2" is 01:30 to 17:00 with record type 2.
+                        val entry = entries!!.optString(i)
+                        val times = entry.substringBefore(':').split('-')
+                        if (times.size != 2 || times[0].length != 4 || times[1].length != 4) continue
+                        val start = times[0].take(2).toInt() * 60 + times[0].takeLast(2).toInt()
+                        val end = times[1].take(2).toInt() * 60 + times[1].takeLast(2).toInt()
+                        val type = entry.substringAfter(':', "1").toIntOrNull() ?: 1
+                        if (end > start) plans.add(com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean(type, day, start, end))
+                    }
+                }
+                SettingManagerContext.saveRecordPlan(devId, listType, channelId, plans, enabled)
+            }
+            callback.onResult(response.error, enabled, null)
+        }
+    }
+
+    /** Sets the channel's record plan: on or off, and the days' entries (days without one record nothing). */
+    fun reqSetRecordPlan(
+        plans: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>, enabled: Boolean,
+        deviceId: Long, channelId: Int, listType: Int, callback: DevCallback
+    ) {
+        callback.onLoading()
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val plan = JSONObject().put("enabled", onOff(enabled))
+        planDays.forEachIndexed { day, name ->
+            val entries = plans.filter { it.dayIndex == day }.map {
+                String.format(java.util.Locale.US, "%02d%02d-%02d%02d:%d", it.startTime / 60, it.startTime % 60, it.endTime / 60, it.endTime % 60, it.recordType)
+            }.ifEmpty { listOf("0000-0000:1") }
+            plan.put(name, java.net.URLEncoder.encode(JSONArray(entries).toString(), "UTF-8"))
+        }
+        tagged(null, { send(devId, channelId, listType, body("set", "record_plan", "chn1_channel", plan)) }) { callback.onResponse(it) }
+    }
+
+    // dsstore: the SD card record page's storage list and extra-long storage.
+
+    /** Reads the channel's storage list (SettingManagerContext.loadStorageList); the listener hears the device's code. */
+    fun reqLoadStorageInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, listener: StatusListener) {
+        listener.onLoading()
+        launch(scope, { DevResponse(SettingManagerContext.loadStorageList(devId, channelId, listType)) }) { listener.onFinish(it.error) }
+    }
+
+    /** Reads the extra-long storage (extraLongStorageCont keeps it); the callback hears the device's code. */
+    fun reqGetExtraLongStorage(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        scope.launch { extraLongStorageCont(devId, channelId, listType, callback) }
+    }
+
+    /**
+     * Turns the extra-long storage on or off (harddisk_manage's extra_long_storage), with its
+     * stream type when one is given; kept once the device takes it.
+     */
+    fun reqSetExtraLongStorage(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enabled: Boolean, streamType: Int?, callback: (Int) -> Unit
+    ) {
+        val value = JSONObject().put("enabled", onOff(enabled))
+        if (streamType != null) value.put("type", streamType.toString())
+        launch(scope, { send(devId, channelId, listType, body("set", "harddisk_manage", "extra_long_storage", value)) }) {
+            if (it.error == 0) {
+                SettingManagerContext.setExtraLongStorageInfo(ExtraLongStorageInfo(enabled, streamType ?: SettingManagerContext.getExtraLongStorageInfo().extraLongStorageType))
+            }
+            callback(it.error)
+        }
+    }
 }

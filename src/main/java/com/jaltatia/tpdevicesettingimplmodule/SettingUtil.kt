@@ -118,4 +118,12 @@ object SettingUtil {
             else -> if (charging) R.drawable.robot_battery_charging_0 else R.drawable.robot_battery_0
         }
     }
+
+    // dsstore: the SD card record page's record plan text.
+    /** Off for plan type 0, on for a plan (1 or more); empty before the device has told it (below 0). */
+    fun getRecordPlanText(recordPlan: Int): String = when {
+        recordPlan < 0 -> ""
+        recordPlan == 0 -> text(R.string.setting_record_plan_off)
+        else -> text(R.string.setting_record_plan_on)
+    }
 }

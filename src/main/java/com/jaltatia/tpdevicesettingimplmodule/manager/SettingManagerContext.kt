@@ -404,4 +404,116 @@ object SettingManagerContext {
         }
         return Pair(0, list)
     }
+
+    // dsstore: written from the storage, QR code and device info setting pages' calls.
+
+    /** Loop recording of each device's storage as last read or set, and the device it was last read or set for. */
+    private val sdLoopRecords = ConcurrentHashMap<String, Boolean>()
+    @Volatile
+    private var lastSdLoopKey = ""
+
+    fun updateSdLoopRecord(enabled: Boolean, devId: String, channelId: Int, listType: Int) {
+        val k = key(devId, channelId, listType)
+        sdLoopRecords[k] = enabled
+        lastSdLoopKey = k
+    }
+
+    /** Loop recording of the device last read or set (the hard disk list reads it after its query). */
+    fun isLoopEnabled(): Boolean = sdLoopRecords[lastSdLoopKey] ?: false
+
+    /** The device's basic info (model, versions, barcode) as last read; null before one is read. */
+    @Volatile
+    var basicInfoDetail: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.BasicInfoDetail? = null
+
+    // dsstore: the device control page's switches and volumes, per channel of the current device,
+    // as last read or set (the page changes them only after the device accepts a new value).
+    private val audioSwitches = ConcurrentHashMap<Int, Boolean>()
+    private val smartDynamicLights = ConcurrentHashMap<Int, Boolean>()
+    private val micVolumes = ConcurrentHashMap<Int, Int>()
+    private val speakerVolumes = ConcurrentHashMap<Int, Int>()
+    private val ledSwitches = ConcurrentHashMap<Int, Boolean>()
+    private val exposureLimitOn = ConcurrentHashMap<Int, Boolean>()
+    private val exposureLimitVisible = ConcurrentHashMap<Int, Boolean>()
+    @Volatile
+    private var ledInvisibleState = false
+
+    /** Flip/rotate and wide dynamic range of each channel; null until the device tells them. */
+    @Volatile
+    var screenControlInfoArray: android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.ScreenControlInfo>? = null
+    @Volatile
+    var wideDynamicInfoArray: android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.WideDynamicInfo>? = null
+    @Volatile
+    var isWideDynamicEnabled = false
+
+    fun hasScreenControlInfo(): Boolean = (screenControlInfoArray?.size() ?: 0) > 0
+
+    fun isAudioSwitchOn(channelId: Int): Boolean = audioSwitches[channelId] ?: false
+
+    fun isSmartDynamicLightOn(channelId: Int): Boolean = smartDynamicLights[channelId] ?: false
+
+    fun getLedInvisibleState(): Boolean = ledInvisibleState
+
+    fun setLedInvisibleState(on: Boolean) {
+        ledInvisibleState = on
+    }
+
+    fun setLedSwitchStatus(channelId: Int, enabled: Boolean) {
+        ledSwitches[channelId] = enabled
+    }
+
+    /** The channel's LED as last set (the LED switch dialog's rows). */
+    fun isChannelLedEnabled(channelId: Int): Boolean = ledSwitches[channelId] ?: false
+
+    fun getMicVolume(channelId: Int): Int = micVolumes[channelId] ?: 0
+
+    fun setMicVolume(channelId: Int, volume: Int) {
+        micVolumes[channelId] = volume
+    }
+
+    fun getSpeakerVolume(channelId: Int): Int = speakerVolumes[channelId] ?: 0
+
+    fun setSpeakerVolume(channelId: Int, volume: Int) {
+        speakerVolumes[channelId] = volume
+    }
+
+    fun isExposureLimitOn(channelId: Int): Boolean = exposureLimitOn[channelId] ?: false
+
+    fun isExposureLimitVisible(channelId: Int): Boolean = exposureLimitVisible[channelId] ?: false
+
+    // dsstore: the SD card record pages' record plan, power-mode hint and galleries.
+
+    /** Each channel's record plan (a week of entries) and whether it is on, as last read or set. */
+    private val recordPlanLists = ConcurrentHashMap<String, ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>>()
+    private val recordPlanEnables = ConcurrentHashMap<String, Boolean>()
+
+    fun getRecordPlanList(devId: String, listType: Int, channelId: Int): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean> =
+        ArrayList(recordPlanLists[key(devId, channelId, listType)] ?: emptyList())
+
+    fun saveRecordPlan(
+        devId: String, listType: Int, channelId: Int,
+        plans: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>, enabled: Boolean
+    ) {
+        recordPlanLists[key(devId, channelId, listType)] = ArrayList(plans)
+        recordPlanEnables[key(devId, channelId, listType)] = enabled
+    }
+
+    /** The current device's record plan as last kept; null before one is kept. */
+    fun getRecordPlanCache(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>? =
+        recordPlanLists[key(currentDevId, currentChannelId, currentListType)]
+
+    /** Whether the SD plan page shows the low-power device's power-mode hint (set once the device answers it has one). */
+    @Volatile
+    var isShowPowerModeRecordHint = false
+
+    /** The face and people galleries' switches as last set, per device. */
+    private val faceGalleryEnables = ConcurrentHashMap<String, Pair<Boolean, Boolean>>()
+    private val peopleGalleryEnables = ConcurrentHashMap<String, Boolean>()
+
+    fun updateFaceGalleryEnabled(devId: String, listType: Int, first: Boolean, second: Boolean) {
+        faceGalleryEnables[key(devId, -1, listType)] = Pair(first, second)
+    }
+
+    fun updatePeopleGalleryEnabled(devId: String, listType: Int, channelId: Int, enabled: Boolean) {
+        peopleGalleryEnables[key(devId, channelId, listType)] = enabled
+    }
 }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,10 +23,6 @@ import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration;
 
 import java.util.ArrayList;
 
-import res.DrawableRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 
 import app.binding5.ClientInfoBinding;
 
@@ -54,9 +52,9 @@ public class SettingConnectingClientInfoFragment extends BaseModifyDeviceSetting
     }
 
     public final void initTitleBar() {
-        titleBar.updateCenterText(getString(StringRes.clientInfoTitle));
+        titleBar.updateCenterText(getString(R.string.clientInfoTitle));
         // The back click is tracked before the activity is finished.
-        titleBar.updateLeftImage(DrawableRes.titleBarBack, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.titleBarBack, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -72,17 +70,17 @@ public class SettingConnectingClientInfoFragment extends BaseModifyDeviceSetting
 
     public final void initView(View rootView) {
         initTitleBar();
-        recyclerView = rootView.findViewById(IdRes.clientRecyclerView);
+        recyclerView = rootView.findViewById(R.id.clientRecyclerView);
         adapter = new ClientInfoAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new TPDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
-                w.b_2.e(requireActivity(), DrawableRes.listDivider)));
+                ContextCompat.getDrawable(requireActivity(), R.drawable.listDivider)));
         recyclerView.setAdapter(adapter);
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public final void loadClientList(boolean showProgress) {
-        settingManager.requestClientConnections(deviceForSetting.getCloudDeviceID(), listType, new DevCallback() {
+        deviceSettingApi.requestClientConnections(deviceForSetting.getCloudDeviceID(), listType, new DevCallback() {
             @Override
             public void onLoading() {
                 if (showProgress) {
@@ -104,7 +102,7 @@ public class SettingConnectingClientInfoFragment extends BaseModifyDeviceSetting
                     // This swaps the field to a new list instead of changing the old one. The
                     // adapter reads the field on every call, so notifyDataSetChanged picks up the
                     // new list.
-                    clientList = settingManager.getClientConnections(deviceForSetting.getCloudDeviceID(), listType);
+                    clientList = deviceSettingApi.getClientConnections(deviceForSetting.getCloudDeviceID(), listType);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -120,12 +118,12 @@ public class SettingConnectingClientInfoFragment extends BaseModifyDeviceSetting
             deviceForSetting = settingActivity.getDeviceForSetting();
             listType = settingActivity.getListType();
         } else {
-            deviceForSetting = settingManager.getDefaultDevice();
+            deviceForSetting = deviceSettingApi.getCurrentDeviceSetting();
             listType = -1;
         }
         // This fills the list from what settingManager already holds, so rows can show before the
         // request in loadClientList answers.
-        clientList = settingManager.getClientConnections(deviceForSetting.getCloudDeviceID(), listType);
+        clientList = deviceSettingApi.getClientConnections(deviceForSetting.getCloudDeviceID(), listType);
     }
 
     @Override
@@ -145,11 +143,11 @@ public class SettingConnectingClientInfoFragment extends BaseModifyDeviceSetting
         public ClientInfoViewHolder(View itemView) {
             super(itemView);
 
-            indexText = itemView.findViewById(IdRes.clientIndexText);
-            connectTypeText = itemView.findViewById(IdRes.clientConnectTypeText);
-            ipText = itemView.findViewById(IdRes.clientIpText);
-            modelText = itemView.findViewById(IdRes.clientModelText);
-            locationText = itemView.findViewById(IdRes.clientLocationText);
+            indexText = itemView.findViewById(R.id.clientIndexText);
+            connectTypeText = itemView.findViewById(R.id.clientConnectTypeText);
+            ipText = itemView.findViewById(R.id.clientIpText);
+            modelText = itemView.findViewById(R.id.clientModelText);
+            locationText = itemView.findViewById(R.id.clientLocationText);
         }
     }
 
@@ -164,7 +162,7 @@ public class SettingConnectingClientInfoFragment extends BaseModifyDeviceSetting
         @NonNull
         @Override
         public ClientInfoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ClientInfoViewHolder(LayoutInflater.from(getActivity()).inflate(LayoutRes.clientInfoItem, parent, false));
+            return new ClientInfoViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.clientInfoItem, parent, false));
         }
 
         @Override

@@ -16,8 +16,8 @@ import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.view.AnimationSwitch
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import app.track.TrackProxy
 
 class SettingDeviceConcerningLEDSwitchDialog(private val deviceBean: DeviceForSetting, private val channelIdList: ArrayList<Int>) : CustomLayoutDialog() {

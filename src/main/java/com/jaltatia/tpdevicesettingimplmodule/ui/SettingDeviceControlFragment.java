@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import app.devicesetting.DevCallback;
+import app.devicesetting.DeviceSettingHelper;
 
 import app.audio.TimeZoneRepository;
 
@@ -39,12 +41,9 @@ import java.util.List;
 
 import app.utils.CommonHelper;
 
-import th.t_2;
+import kotlin.Unit;
 
 import app.filter.codes.LampSettings;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.IdRes;
-import app.filter.codes.StringRes;
 
 import app.binding5.SettingDeviceControlBinding;
 
@@ -135,23 +134,23 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     @Override
     public void onItemViewClicked(SettingItemView item) {
         int identifier = item.getId();
-        if (identifier == IdRes.multi_sensor_channel) {
+        if (identifier == R.id.multi_sensor_channel) {
             openMultiChannelSettings();
-        } else if (identifier == IdRes.device_control_night_vision_sv) {
+        } else if (identifier == R.id.device_control_night_vision_sv) {
             openNightVisionSettings();
-        } else if (identifier == IdRes.device_control_voice_call_mode_sv) {
+        } else if (identifier == R.id.device_control_voice_call_mode_sv) {
             openVoiceCallModeSettings();
-        } else if (identifier == IdRes.device_control_flip_rotate_sv) {
+        } else if (identifier == R.id.device_control_flip_rotate_sv) {
             openFlipRotateSettings();
-        } else if (identifier == IdRes.device_control_wdr_sv) {
+        } else if (identifier == R.id.device_control_wdr_sv) {
             openWideDynamicSettings();
-        } else if (identifier == IdRes.device_control_osd_sv) {
+        } else if (identifier == R.id.device_control_osd_sv) {
             openOsdSettings();
-        } else if (identifier == IdRes.multi_sensor_on_off) {
+        } else if (identifier == R.id.multi_sensor_on_off) {
             showLedSwitchDialog();
-        } else if (identifier == IdRes.setting_exposure_limit_minimum_shutter_sv) {
+        } else if (identifier == R.id.setting_exposure_limit_minimum_shutter_sv) {
             openExposureLimitSettings();
-        } else if (identifier == IdRes.device_control_time_zone_sv) {
+        } else if (identifier == R.id.device_control_time_zone_sv) {
             openTimeZoneSettings();
         }
     }
@@ -159,13 +158,13 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     @Override
     public void onItemSwitchClicked(SettingItemView item) {
         int identifier = item.getId();
-        if (identifier == IdRes.multi_sensor_on_off) {
+        if (identifier == R.id.multi_sensor_on_off) {
             // Sends the opposite of the current switch state; the response handler relies on that
             // when it flips audioSwitchOn.
             setChannelLedEnabled(getCurrentChannelId(), !audioSwitchOn);
-        } else if (identifier == IdRes.setting_smart_light_invisible_state_sv) {
+        } else if (identifier == R.id.setting_smart_light_invisible_state_sv) {
             toggleLedInvisibleMode();
-        } else if (identifier == IdRes.setting_smart_light_dynamic_turn_on_sv) {
+        } else if (identifier == R.id.setting_smart_light_dynamic_turn_on_sv) {
             toggleSmartDynamicLight();
         }
     }
@@ -176,7 +175,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     @Override
-    public void refreshWithoutLoading() {
+    public void refreshData() {
         refreshControlItems(false);
     }
 
@@ -190,7 +189,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
             deviceForSetting = settingActivity.getDeviceForSetting();
             listType = settingActivity.getListType();
         } else {
-            deviceForSetting = mIDeviceSettingApi.getCurrentDeviceSetting();
+            deviceForSetting = deviceSettingApi.getCurrentDeviceSetting();
             listType = -1;
         }
         refreshState();
@@ -246,7 +245,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final boolean isNvrFeatureSupported(int feature) {
-        return mIDeviceSettingApi.checkFeatureSupported(deviceForSetting.getDeviceID(), listType, channelId, feature);
+        return deviceSettingApi.checkFeatureSupported(deviceForSetting.getDeviceID(), listType, channelId, feature);
     }
 
     public final void openWideDynamicSettings() {
@@ -354,10 +353,10 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
         if (deviceForSetting.isMultiSensorStrictIPC()) {
             lampCapabilityArray = new SparseArray<>();
             for (int channelId : deviceForSetting.getChannelIdList()) {
-                lampCapabilityArray.put(channelId, lampCapabilityManager.getLampCapability(deviceForSetting.getCloudDeviceID(), channelId, listType));
+                lampCapabilityArray.put(channelId, DeviceSettingHelper.INSTANCE.getLampCapability(deviceForSetting.getCloudDeviceID(), channelId, listType));
             }
         } else {
-            lampCapability = lampCapabilityManager.getLampCapability(deviceForSetting.getCloudDeviceID(), channelId, listType);
+            lampCapability = DeviceSettingHelper.INSTANCE.getLampCapability(deviceForSetting.getCloudDeviceID(), channelId, listType);
         }
     }
 
@@ -380,10 +379,10 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void initVoiceCallModeItem(View rootView) {
-        voiceCallModeItem = rootView.findViewById(IdRes.device_control_voice_call_mode_sv);
+        voiceCallModeItem = rootView.findViewById(R.id.device_control_voice_call_mode_sv);
         int currentModeId = -1;
         if (prepareVoiceCallMode()) {
-            currentModeId = voiceCallMode == 1 ? StringRes.setting_device_control_voice_call_mode_two_way_call : StringRes.setting_device_control_voice_call_mode_normal_talk;
+            currentModeId = voiceCallMode == 1 ? R.string.setting_device_control_voice_call_mode_two_way_call : R.string.setting_device_control_voice_call_mode_normal_talk;
         }
         String voiceCallMode = "";
         if (currentModeId != -1) {
@@ -477,11 +476,11 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
 
     public final void requestVoiceCallMode(boolean showLoading) {
         updateLoading(showLoading, true);
-        mIDeviceSettingApi.setChannelValue(getMainScope(), deviceForSetting.getDevID(), channelId, listType, (it) -> onSwitchResult(showLoading, it));
+        deviceSettingApi.setChannelValue(getMainScope(), deviceForSetting.getDevID(), channelId, listType, (it) -> onSwitchResult(showLoading, it));
     }
 
     public final void requestVoiceCallSwitch(final boolean showLoading, final boolean isSilentRefresh) {
-        mIDeviceSettingApi.setStreamSetting(deviceForSetting.getDeviceID(), listType, channelId, new DevCallback() {
+        deviceSettingApi.setStreamSetting(deviceForSetting.getDeviceID(), listType, channelId, new DevCallback() {
             @Override
             public void onLoading() {
                 if (!isSilentRefresh) {
@@ -520,7 +519,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
      */
     private static final String KEY_TIME_ZONE_SYNC_GUIDE_DISMISS = "mine_tool_time_sync_guide";
 
-    private t_2 onSwitchResult(boolean showLoading, Integer result) {
+    private Unit onSwitchResult(boolean showLoading, Integer result) {
         // An NVR channel with feature 1 gets a second, silent request. Its onLoading shows
         // nothing, and the loading started by the first request is cleared only when that second
         // request answers.
@@ -535,7 +534,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
                 initItems(rootView);
             }
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void initItems(View rootView) {
@@ -572,7 +571,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
         if (hasLedEnabledChannel()) {
             initChannelItem(rootView);
         } else {
-            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(IdRes.multi_sensor_channel));
+            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.multi_sensor_channel));
         }
         // isMicVolumeSupported must run before initMicVolumeView. For a multi-sensor device it
         // calls getMicChannelCount, which fills the micChannelIndex the view reads when the device
@@ -607,7 +606,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
      * NVR channels show the time zone read-only, with no arrow and no click listener.
      */
     public final void initTimeZoneItem(View rootView) {
-        timeZoneItem = rootView.findViewById(IdRes.device_control_time_zone_sv);
+        timeZoneItem = rootView.findViewById(R.id.device_control_time_zone_sv);
         timeZoneItem.setSingleLineWithRightTextStyle("")
                 .setVisibility(deviceForSetting.isOnline() && deviceForSetting.isSupportMultiTimeZone() ? View.VISIBLE : View.GONE);
         if (deviceForSetting.isNVRChannelDevice(channelId)) {
@@ -630,14 +629,14 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
         String timeZone = deviceForSetting.getTimeZone();
         if (!TextUtils.isEmpty(timeZone)) {
             boolean timeSyncGuideDismissTag = lastTimeZone == null || lastTimeZone.equals(timeZone) ||
-                    SPUtils.getBoolean(BaseApplication.sInstance, KEY_TIME_ZONE_SYNC_GUIDE_DISMISS, false);
+                    SPUtils.getBoolean(BaseApplication.instance, KEY_TIME_ZONE_SYNC_GUIDE_DISMISS, false);
             if (!timeSyncGuideDismissTag && !AppSettings.isTimeZoneSyncEnabled()) {
-                SPUtils.putBoolean(BaseApplication.sInstance, KEY_TIME_ZONE_SYNC_GUIDE_DISMISS, true);
-                TipsDialog.newInstance(getResources().getString(StringRes.setting_time_zone_sync_guide_tips),
+                SPUtils.putBoolean(BaseApplication.instance, KEY_TIME_ZONE_SYNC_GUIDE_DISMISS, true);
+                TipsDialog.newInstance(getResources().getString(R.string.setting_time_zone_sync_guide_tips),
                         "",
                         false, false)
-                        .addButton(1, getString(StringRes.common_cancel))
-                        .addButton(2, getString(StringRes.common_go_setting))
+                        .addButton(1, getString(R.string.common_cancel))
+                        .addButton(2, getString(R.string.common_go_setting))
                         .setOnClickListener((button, dialog) -> onTimeSyncDialogClick(button, dialog))
                         .show(getParentFragmentManager(), TAG);
             }
@@ -655,24 +654,24 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
         }
     }
 
-    private t_2 onTimeZoneCheckResult(Integer res) {
+    private Unit onTimeZoneCheckResult(Integer res) {
         if (res == 0) {
             showTimeSyncGuide();
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * 0 means success here; any other value is shown as an error message.
      */
-    private t_2 onTimeZoneSyncResult(Integer res) {
+    private Unit onTimeZoneSyncResult(Integer res) {
         dismissLoading();
         if (res == 0) {
             checkTimeZoneSync();
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(res));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -688,8 +687,8 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void initTitleBar() {
-        titleBar.updateCenterText(getString(StringRes.setting_device_control_title));
-        titleBar.updateLeftImage(ResourceIds.title_bar_back, new View.OnClickListener() {
+        titleBar.updateCenterText(getString(R.string.setting_device_control_title));
+        titleBar.updateLeftImage(R.drawable.title_bar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -699,7 +698,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void initFlipRotateItem(View rootView) {
-        flipRotateItem = rootView.findViewById(IdRes.device_control_flip_rotate_sv);
+        flipRotateItem = rootView.findViewById(R.id.device_control_flip_rotate_sv);
         ScreenControlInfo screenControlInfo = null;
         if (SettingManagerContext.INSTANCE.getScreenControlInfoArray() != null) {
             screenControlInfo = SettingManagerContext.INSTANCE.getScreenControlInfoArray().get(channelId);
@@ -721,19 +720,19 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
             if (deviceForSetting.isSupportCorridor()) {
                 int newScreenCode = CommonHelper.mapCodeValue(flip, rotate);
                 if (newScreenCode == 0) {
-                    rightStringID = StringRes.setting_device_control_flip_rotate_item_none;
+                    rightStringID = R.string.setting_device_control_flip_rotate_item_none;
                 } else if (newScreenCode == 1) {
-                    rightStringID = StringRes.setting_device_control_flip_rotate_item_rotate_90_degree;
+                    rightStringID = R.string.setting_device_control_flip_rotate_item_rotate_90_degree;
                 } else if (newScreenCode == 2) {
-                    rightStringID = StringRes.setting_device_control_flip_rotate_item_rotate_180_degree;
+                    rightStringID = R.string.setting_device_control_flip_rotate_item_rotate_180_degree;
                 } else if (newScreenCode == 3) {
-                    rightStringID = StringRes.setting_device_control_flip_rotate_item_rotate_270_degree;
+                    rightStringID = R.string.setting_device_control_flip_rotate_item_rotate_270_degree;
                 }
             } else {
                 if (flip == 2) {
-                    rightStringID = StringRes.setting_device_control_flip_rotate_item_rotate_180_degree;
+                    rightStringID = R.string.setting_device_control_flip_rotate_item_rotate_180_degree;
                 } else if (flip == 3) {
-                    rightStringID = StringRes.setting_device_control_flip_rotate_item_rotate_270_degree;
+                    rightStringID = R.string.setting_device_control_flip_rotate_item_rotate_270_degree;
                 }
             }
 
@@ -764,16 +763,16 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
 
         String rightString = "";
         if (isWideDynamicSupport) {
-            rightString = enable ? String.valueOf(gainLevel) : getString(StringRes.common_just_off);
+            rightString = enable ? String.valueOf(gainLevel) : getString(R.string.common_just_off);
         }
-        wideDynamicItem = rootView.findViewById(IdRes.device_control_wdr_sv);
+        wideDynamicItem = rootView.findViewById(R.id.device_control_wdr_sv);
         wideDynamicItem.setOnItemViewClickListener(this)
                 .setTwoLineWithRightTextStyle(rightString)
                 .setVisibility(!online ? View.GONE : View.VISIBLE);
     }
 
     public final void initOsdItem(View rootView) {
-        osdItem = rootView.findViewById(IdRes.device_control_osd_sv);
+        osdItem = rootView.findViewById(R.id.device_control_osd_sv);
         osdItem.setSingleLineWithRightTextStyle("")
                 .setOnItemViewClickListener(this)
                 .setVisibility(!deviceForSetting.isOnline() ? View.GONE : View.VISIBLE);
@@ -791,7 +790,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
      * With several LED channels, the row gets no switch, and a tap opens the LED dialog instead.
      */
     public final void initMultiSensorSwitch(View rootView) {
-        multiSensorSwitchItem = rootView.findViewById(IdRes.multi_sensor_on_off);
+        multiSensorSwitchItem = rootView.findViewById(R.id.multi_sensor_on_off);
         multiSensorSwitchItem.setOnItemViewClickListener(this)
                 .setVisibility(online ? View.VISIBLE : View.GONE);
         if (!deviceForSetting.isMultiSensorStrictIPC() || getLedChannelList().size() <= 1) {
@@ -801,29 +800,29 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void initChannelItem(View rootView) {
-        channelItem = rootView.findViewById(IdRes.multi_sensor_channel);
+        channelItem = rootView.findViewById(R.id.multi_sensor_channel);
         channelItem.setOnItemViewClickListener(this)
                 .setVisibility(online ? View.VISIBLE : View.GONE);
     }
 
     public final void initNightVisionItem(View rootView) {
-        nightVisionItem = rootView.findViewById(IdRes.device_control_night_vision_sv);
+        nightVisionItem = rootView.findViewById(R.id.device_control_night_vision_sv);
         nightVisionItem.setSingleLineWithRightTextStyle("")
                 .setOnItemViewClickListener(this)
                 .setVisibility(deviceForSetting.isOnline() ? View.VISIBLE : View.GONE);
     }
 
     public final void initMicVolumeView(View rootView) {
-        micVolumeLayout = rootView.findViewById(IdRes.device_control_microphone_volume_volume_layout);
-        micVolumeText = rootView.findViewById(IdRes.device_control_microphone_volume_volume_text_tv);
-        micVolumeIcon = rootView.findViewById(IdRes.device_control_microphone_volume_icon_iv);
-        micVolumeSeekBar = rootView.findViewById(IdRes.device_control_microphone_volume_volume_sb);
+        micVolumeLayout = rootView.findViewById(R.id.device_control_microphone_volume_volume_layout);
+        micVolumeText = rootView.findViewById(R.id.device_control_microphone_volume_volume_text_tv);
+        micVolumeIcon = rootView.findViewById(R.id.device_control_microphone_volume_icon_iv);
+        micVolumeSeekBar = rootView.findViewById(R.id.device_control_microphone_volume_volume_sb);
         // Without device-level support, the slider and the channel page act on micChannelIndex, a
         // deviceList position, instead of channelId.
         int currentChannel = deviceForSetting.isSupportMicrophoneVolume() ? channelId : micChannelIndex;
         if (online) {
             TPViewUtils.setVisibility(View.VISIBLE, micVolumeLayout);
-            RelativeLayout volumeValueLayout = rootView.findViewById(IdRes.device_control_microphone_volume_volume_value_layout);
+            RelativeLayout volumeValueLayout = rootView.findViewById(R.id.device_control_microphone_volume_volume_value_layout);
             // With more than one microphone channel, the slider is replaced by an icon whose row
             // opens a per-channel page, because one slider cannot hold several volumes.
             if (!deviceForSetting.isMultiSensorStrictIPC() || getMicChannelCount() <= 1) {
@@ -844,7 +843,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
                 micVolumeSeekBar.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        NestedScrollView nestedScrollView = rootView.findViewById(IdRes.settings_scroll_container);
+                        NestedScrollView nestedScrollView = rootView.findViewById(R.id.settings_scroll_container);
                         // Keeps the scroll container from taking over the drag, so the seek bar
                         // keeps following the finger. Returning false leaves the event to the seek
                         // bar itself.
@@ -863,7 +862,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void setMicVolume(int channelId, int volume) {
-        audioApi.setMicVolume(deviceForSetting.getCloudDeviceID(), volume, channelId, listType, new DevCallback() {
+        cloudVoiceApi.setMicVolume(deviceForSetting.getCloudDeviceID(), volume, channelId, listType, new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -897,14 +896,14 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void initSpeakerVolumeView(View rootView) {
-        speakerVolumeLayout = rootView.findViewById(IdRes.device_control_speaker_volume_volume_layout);
-        speakerVolumeText = rootView.findViewById(IdRes.device_control_speaker_volume_volume_text_tv);
-        speakerVolumeIcon = rootView.findViewById(IdRes.device_control_speaker_volume_icon_iv);
-        speakerVolumeSeekBar = rootView.findViewById(IdRes.device_control_speaker_volume_volume_sb);
+        speakerVolumeLayout = rootView.findViewById(R.id.device_control_speaker_volume_volume_layout);
+        speakerVolumeText = rootView.findViewById(R.id.device_control_speaker_volume_volume_text_tv);
+        speakerVolumeIcon = rootView.findViewById(R.id.device_control_speaker_volume_icon_iv);
+        speakerVolumeSeekBar = rootView.findViewById(R.id.device_control_speaker_volume_volume_sb);
         int currentChannel = deviceForSetting.isSupportSpeakerVolume() ? channelId : speakerChannelIndex;
         if (online) {
             TPViewUtils.setVisibility(View.VISIBLE, speakerVolumeLayout);
-            RelativeLayout volumeValueLayout = rootView.findViewById(IdRes.device_control_speaker_volume_volume_value_layout);
+            RelativeLayout volumeValueLayout = rootView.findViewById(R.id.device_control_speaker_volume_volume_value_layout);
             if (!deviceForSetting.isMultiSensorStrictIPC() || getSpeakerChannelCount() <= 1) {
                 TPViewUtils.setVisibility(View.VISIBLE, volumeValueLayout, speakerVolumeText);
                 TPViewUtils.setVisibility(View.GONE, speakerVolumeIcon);
@@ -923,7 +922,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
                 speakerVolumeSeekBar.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        NestedScrollView nestedScrollView = rootView.findViewById(IdRes.settings_scroll_container);
+                        NestedScrollView nestedScrollView = rootView.findViewById(R.id.settings_scroll_container);
                         nestedScrollView.requestDisallowInterceptTouchEvent(true);
                         return false;
                     }
@@ -939,7 +938,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void setSpeakerVolume(int channelId, int volume) {
-        audioApi.setSpeakerVolume(deviceForSetting.getCloudDeviceID(), volume, channelId, listType, new DevCallback() {
+        cloudVoiceApi.setSpeakerVolume(deviceForSetting.getCloudDeviceID(), volume, channelId, listType, new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -973,7 +972,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
      * space.
      */
     public final void updateContainerVisibility() {
-        LinearLayout settingItemContainer = rootView.findViewById(IdRes.device_control_setting_item_container);
+        LinearLayout settingItemContainer = rootView.findViewById(R.id.device_control_setting_item_container);
         for (int i = 0; i < settingItemContainer.getChildCount(); i++) {
             if (settingItemContainer.getChildAt(i).getVisibility() == View.VISIBLE) {
                 settingItemContainer.setVisibility(View.VISIBLE);
@@ -1020,7 +1019,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void initIrLedInvisibleItem(View rootView) {
-        irLedInvisibleItem = rootView.findViewById(IdRes.setting_smart_light_invisible_state_sv);
+        irLedInvisibleItem = rootView.findViewById(R.id.setting_smart_light_invisible_state_sv);
         irLedInvisibleItem.setOnItemViewClickListener(this)
                 .setSubTitleTvSingleLine(false)
                 .setTwoLineWithSwitchStyle(ledInvisibleOn)
@@ -1028,7 +1027,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void toggleLedInvisibleMode() {
-        mIDeviceSettingApi.setPrivacy(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !ledInvisibleOn, new DevCallback() {
+        deviceSettingApi.setPrivacy(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !ledInvisibleOn, new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -1051,7 +1050,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void setChannelLedEnabled(int channelId, boolean enabled) {
-        mIDeviceSettingApi.setLedSwitch(deviceForSetting.getDevID(), enabled, listType, channelId, new DevCallback() {
+        deviceSettingApi.setLedSwitch(deviceForSetting.getDevID(), enabled, listType, channelId, new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -1068,7 +1067,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
                         // The dialog row is the position of channelId in getLedChannelList, whose
                         // entries are deviceList positions. indexOf gives -1 when the channel is
                         // not in that list.
-                        ledSwitchDialog.refreshChannelSwitch(getLedChannelList().indexOf(channelId));
+                        ledSwitchDialog.toggleChannel(getLedChannelList().indexOf(channelId));
                     } else {
                         // The flag is flipped rather than set to enabled. It stays in step only
                         // because the single switch always requests the opposite of audioSwitchOn.
@@ -1081,11 +1080,11 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void initExposureLimitItem(View rootView) {
-        exposureLimitItem = rootView.findViewById(IdRes.setting_exposure_limit_minimum_shutter_sv);
+        exposureLimitItem = rootView.findViewById(R.id.setting_exposure_limit_minimum_shutter_sv);
         boolean isOn = SettingManagerContext.INSTANCE.isExposureLimitOn(channelId);
         boolean isVisible = SettingManagerContext.INSTANCE.isExposureLimitVisible(channelId);
         exposureLimitItem.setOnItemViewClickListener(this)
-                .setTwoLineWithRightTextStyle(getString(isOn ? StringRes.exposure_limit_shutter_on : StringRes.exposure_limit_shutter_off))
+                .setTwoLineWithRightTextStyle(getString(isOn ? R.string.exposure_limit_shutter_on : R.string.exposure_limit_shutter_off))
                 .setVisibility(online && isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -1094,7 +1093,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void initSmartDynamicLightItem(View rootView) {
-        smartDynamicLightItem = rootView.findViewById(IdRes.setting_smart_light_dynamic_turn_on_sv);
+        smartDynamicLightItem = rootView.findViewById(R.id.setting_smart_light_dynamic_turn_on_sv);
         smartDynamicLightItem.setOnItemViewClickListener(this)
                 .setTwoLineWithSwitchStyle(smartDynamicLightOn)
                 .setVisibility(online ? View.VISIBLE : View.GONE);
@@ -1102,14 +1101,14 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
 
     public final void toggleSmartDynamicLight() {
         showLoading("");
-        mIDeviceSettingApi.setMotionDetect(getMainScope(), deviceForSetting.getDevID(), channelId, listType, !smartDynamicLightOn, this::onSmartDynamicLightResult);
+        deviceSettingApi.setMotionDetect(getMainScope(), deviceForSetting.getDevID(), channelId, listType, !smartDynamicLightOn, this::onSmartDynamicLightResult);
     }
 
     /**
      * Success is 0 here, while the DevCallback handlers treat only negative errors as failures.
      * The local flag flips only on success.
      */
-    private t_2 onSmartDynamicLightResult(Integer res) {
+    private Unit onSmartDynamicLightResult(Integer res) {
         dismissLoading();
         if (res == 0) {
             smartDynamicLightOn = !smartDynamicLightOn;
@@ -1117,7 +1116,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(res));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -11,16 +13,13 @@ import android.widget.TextView;
 
 import app.devicesetting.DeviceSettingManagerImpl;
 import app.devicesetting.DevResponseListener;
-import devicesetting.LoadCallback;
+import app.devicesetting.DevCallback;
 
 import app.binding5.SettingDeviceInfoBinding;
 import app.track.TrackProxy;
 import app.utils.UtilsKt;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.ResourceIds;
 import app.filter.codes.ServiceLocator;
-import settingmodule.StringRes;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.devicelistmanagerexport.service.DeviceListService;
@@ -41,11 +40,11 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;
 
-import th.t_2;
+import kotlin.Unit;
 
 /**
- * Shows identity and network details for a whole device (mChannelId == -1) or for one of its
- * channels. Which rows appear depends on mListType, device type and channel.
+ * Shows identity and network details for a whole device (channelId == -1) or for one of its
+ * channels. Which rows appear depends on listType, device type and channel.
  */
 public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragment<SettingDeviceInfoBinding> implements View.OnClickListener, SettingItemView.OnItemViewClickListener {
     public static final String TAG = "SettingDeviceInfoFragment";
@@ -75,29 +74,29 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     public final void openNvrChannelSettingModify() {
         // The channel id is passed only for an NVR channel device. Otherwise -1 opens the screen
         // at device level.
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDeviceBean.getDeviceID(), mDeviceBean.isNVRChannelDevice(mChannelId) ? mChannelId : -1, mListType, 102, null);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), deviceForSetting.isNVRChannelDevice(channelId) ? channelId : -1, listType, 102, null);
     }
 
     @Override
     public void onViewInit(Bundle savedInstanceState) {
         super.onViewInit(savedInstanceState);
         initData();
-        initViews(mRootView);
+        initViews(rootView);
     }
 
     public final void openPortSetting() {
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDeviceBean.getDeviceID(), mChannelId, mListType, 106, null);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 106, null);
     }
 
     public final void openDeviceNameSetting() {
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDeviceBean.getDeviceID(), mChannelId, mListType, 105, null);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 105, null);
     }
 
     public final void openTesterSettings(int openType, String ssid) {
         Bundle bundle = new Bundle();
         bundle.putInt("setting_edit_type", openType);
         bundle.putString("extra_tester_device_ssid", ssid);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDeviceBean.getDeviceID(), mChannelId, mListType, 101, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 101, bundle);
 
     }
 
@@ -105,7 +104,7 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     public final String testerSsidRequestTag = TAG + "_reqGetTesterSsid";
 
     public final void loadTesterSsid() {
-        DeviceSettingManagerImpl.INSTANCE.loadDeviceDataByTag(mDeviceBean.getDeviceID(), mListType, -1, new DevResponseListener() {
+        DeviceSettingManagerImpl.INSTANCE.loadDeviceDataByTag(deviceForSetting.getDeviceID(), listType, -1, new DevResponseListener() {
 
             @Override
             public void onResult(DevResponse devResponse, final String data) {
@@ -130,14 +129,14 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
         bundle.putInt("setting_edit_type", 1);
         // A multi-sensor strict IPC is edited at device level (-1) rather than per channel.
         // Request code 101 brings the result back to the alias refresh branch in onActivityResult.
-        int channelID = mDeviceBean.isMultiSensorStrictIPC() ? -1 : mChannelId;
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDeviceBean.getDeviceID(), channelID, mListType, 101, bundle);
+        int channelID = deviceForSetting.isMultiSensorStrictIPC() ? -1 : channelId;
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelID, listType, 101, bundle);
     }
 
     public SettingItemView passwordItem;
 
     public final void loadVideoInfo() {
-        DeviceSettingManagerImpl.INSTANCE.setAudioCodec(getMainScope(), mDeviceBean.getDevID(), mListType, new int[]{mChannelId}, new LoadCallback() {
+        DeviceSettingManagerImpl.INSTANCE.setAudioCodec(getMainScope(), deviceForSetting.getDevID(), listType, new int[]{channelId}, new DevCallback() {
 
             @Override
             public void onLoading() {
@@ -165,7 +164,7 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     public TextView firmwareVersionText;
 
     public final void requestImeiInfo() {
-        deviceSettingManager.requestImei(getMainScope(), mDeviceBean.getDevID(), mListType, mChannelId, new LoadCallback() {
+        deviceSettingApi.requestImei(getMainScope(), deviceForSetting.getDevID(), listType, channelId, new DevCallback() {
             @Override
             public void onLoading() {
 
@@ -195,7 +194,7 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     public TextView networkModeText;
 
     public final void requestPhoneInfo() {
-        deviceSettingManager.requestTPCardInfo(getMainScope(), mDeviceBean.getDevID(), mChannelId, mListType, new LoadCallback() {
+        deviceSettingApi.requestTPCardInfo(getMainScope(), deviceForSetting.getDevID(), channelId, listType, new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -233,8 +232,8 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     public final void onQrCodeClickedCheck() {
         // A QR code is only fetched when the bean has none and the device is a cheap battery
         // doorbell. In every other case the QR screen opens directly.
-        if (TextUtils.isEmpty(mDeviceBean.getQRCode()) && mDeviceBean.isCheapBatteryDoorbell()) {
-            deviceSettingManager.requestQRCode(getMainScope(), mDeviceBean.getDevID(), -1, mListType, new LoadCallback() {
+        if (TextUtils.isEmpty(deviceForSetting.getQRCode()) && deviceForSetting.isCheapBatteryDoorbell()) {
+            deviceSettingApi.requestQRCode(getMainScope(), deviceForSetting.getDevID(), -1, listType, new DevCallback() {
                 @Override
                 public void onLoading() {
                     showLoading("");
@@ -251,17 +250,17 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
                     // On failure the helper wakes the device or shows a toast. Its retry action
                     // re-enters the check, and while the QR code is still empty that sends the
                     // request again.
-                    UtilsKt.wakeUpDeviceOrToastFragment(SettingDeviceInfoFragment.this, devResponse.getError(), mDeviceBean, getParentFragmentManager(), TAG, this::onQrCodeClickedAction, null, this::startDeviceAddAction);
+                    UtilsKt.wakeUpDeviceOrToastFragment(SettingDeviceInfoFragment.this, devResponse.getError(), deviceForSetting, getParentFragmentManager(), TAG, this::onQrCodeClickedAction, null, this::startDeviceAddAction);
                 }
 
-                private t_2 onQrCodeClickedAction() {
+                private Unit onQrCodeClickedAction() {
                     SettingDeviceInfoFragment.this.onQrCodeClickedCheck();
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 }
 
-                private t_2 startDeviceAddAction() {
-                    ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddForFragment(SettingDeviceInfoFragment.this, mListType, mDeviceBean.getDeviceID());
-                    return t_2.a;
+                private Unit startDeviceAddAction() {
+                    ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddForFragment(SettingDeviceInfoFragment.this, listType, deviceForSetting.getDeviceID());
+                    return Unit.INSTANCE;
                 }
             });
         } else {
@@ -274,9 +273,9 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
         // NullPointerException on null, so the value must be non-null.
         switch (mWanTypeStr) {
             case "static":
-                return StringRes.wan_type_static;
+                return R.string.wan_type_static;
             default:
-                return StringRes.wan_type_dynamic;
+                return R.string.wan_type_dynamic;
         }
     }
 
@@ -284,11 +283,11 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
         // Shows the channel alias for a channel of a non-multi-sensor device, and an empty string
         // if the channel is missing. At device level, or for a multi-sensor strict IPC, it shows
         // the device alias.
-        if (mChannelId != -1 && !mDeviceBean.isMultiSensorStrictIPC()) {
-            ChannelForCover channelBean = mDeviceBean.getChannelBeanByID(mChannelId);
+        if (channelId != -1 && !deviceForSetting.isMultiSensorStrictIPC()) {
+            ChannelForCover channelBean = deviceForSetting.getChannelBeanByID(channelId);
             return channelBean != null ? channelBean.getAlias() : "";
         } else {
-            return mDeviceBean.getAlias();
+            return deviceForSetting.getAlias();
         }
     }
 
@@ -299,7 +298,7 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
             return names.get(0);
         }
         if (names.size() > 1) {
-            return getString(StringRes.related_devices_count, names.size());
+            return getString(R.string.related_devices_count, names.size());
         }
         return "";
     }
@@ -307,19 +306,19 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     public final int getEncodeTypeRes(int encodeType) {
         // Only encode type 1 gets its own label; every other value, 0 included, shares the second.
         if (encodeType == 1) {
-            return StringRes.encode_type_one;
+            return R.string.encode_type_one;
         } else {
-            return StringRes.encode_type_other;
+            return R.string.encode_type_other;
         }
     }
 
     public final void initMultiSensorItem(View v) {
-        SettingItemView multiSensorItem = v.findViewById(IdRes.multi_sensor_item);
+        SettingItemView multiSensorItem = v.findViewById(R.id.multi_sensor_item);
         multiSensorItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
     }
 
     public final void initConnectPortItem(View v) {
-        connectPortItem = v.findViewById(IdRes.connect_port_item);
+        connectPortItem = v.findViewById(R.id.connect_port_item);
         connectPortItem.setVisibility(View.VISIBLE);
         // Needs a non-null channelInfo. It is only called for list type 5 at channel level, after
         // initData has looked the channel up.
@@ -328,24 +327,24 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void initEncodeTypeItem(View v) {
-        encodeTypeItem = v.findViewById(IdRes.encode_type_item);
+        encodeTypeItem = v.findViewById(R.id.encode_type_item);
         encodeTypeItem.setVisibility(View.VISIBLE);
         encodeTypeItem.updateRightNextIv(View.VISIBLE);
     }
 
     public final void initWanTypeItem(View rootView) {
-        wanTypeItem = rootView.findViewById(IdRes.wan_type_item);
+        wanTypeItem = rootView.findViewById(R.id.wan_type_item);
         wanTypeItem.setVisibility(View.VISIBLE);
         wanTypeItem.setSingleLineWithRightTextStyle(getString(getWanTypeStringRes(channelInfo.getWanType())))
                 .updateRightNextIv(View.VISIBLE);
     }
 
     public final void initTpCardView(View rootView) {
-        tpCardView = rootView.findViewById(IdRes.tp_card_layout);
+        tpCardView = rootView.findViewById(R.id.tp_card_layout);
         tpCardView.setVisibility(View.VISIBLE);
-        phoneInfoText = rootView.findViewById(IdRes.tp_card_phone_tv);
-        networkModeText = rootView.findViewById(IdRes.tp_card_network_mode_tv);
-        imeiText = rootView.findViewById(IdRes.tp_card_imei_tv);
+        phoneInfoText = rootView.findViewById(R.id.tp_card_phone_tv);
+        networkModeText = rootView.findViewById(R.id.tp_card_network_mode_tv);
+        imeiText = rootView.findViewById(R.id.tp_card_imei_tv);
         // Cached phone, network and IMEI values are shown at once, then refreshed from the device.
         updatePhoneInfoText();
         updateImeiText();
@@ -353,37 +352,37 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void initRelatedDevicesItem(View v) {
-        relatedDevicesItem = v.findViewById(IdRes.related_devices_item);
-        ArrayList<String> names = ServiceLocator.INSTANCE.getDeviceListService().getChannelNames(mDeviceBean.getDevID(), mChannelId, mListType);
+        relatedDevicesItem = v.findViewById(R.id.related_devices_item);
+        ArrayList<String> names = ServiceLocator.INSTANCE.getDeviceListService().getChannelNames(deviceForSetting.getDevID(), channelId, listType);
         // Hidden for an NVR at device level; visible for any other device, and for an NVR channel.
         relatedDevicesItem.setSingleLineWithRightTextStyle(formatRelatedDevices(names))
-                .updateBackground(w.b_2.e(requireContext(), ResourceIds.setting_item_bg))
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_bg))
                 .setOnItemViewClickListener(this)
-                .setVisibility(mDeviceBean.isNVR() && mChannelId == -1 ? View.GONE : View.VISIBLE);
+                .setVisibility(deviceForSetting.isNVR() && channelId == -1 ? View.GONE : View.VISIBLE);
 
     }
 
     public final void initData() {
-        // Must run before initViews: every row reads mDeviceBean. channelInfo is null at device
+        // Must run before initViews: every row reads deviceForSetting. channelInfo is null at device
         // level or when no channel has that id.
-        mDeviceBean = deviceSettingService.refreshDeviceForSetting();
-        channelInfo = mDeviceBean.getChannelBeanByID(mChannelId);
+        deviceForSetting = settingActivity.refreshDeviceForSetting();
+        channelInfo = deviceForSetting.getChannelBeanByID(channelId);
     }
 
     public final void initOwnerItem(View v) {
-        ownerItem = v.findViewById(IdRes.owner_item);
+        ownerItem = v.findViewById(R.id.owner_item);
         // Made visible and clickable only at device level; at channel level it keeps its layout
         // visibility.
-        if (mChannelId == -1) {
+        if (channelId == -1) {
             TPViewUtils.setVisibility(View.VISIBLE, ownerItem);
-            ownerItem.updateBackground(w.b_2.e(requireContext(), ResourceIds.setting_item_bg)).setOnItemViewClickListener(this);
+            ownerItem.updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_bg)).setOnItemViewClickListener(this);
         }
     }
 
     public final void initIpItem(View v) {
-        ipItem = v.findViewById(IdRes.ip_item);
+        ipItem = v.findViewById(R.id.ip_item);
         // List type 5 never shows an IP row.
-        if (mListType == 5) {
+        if (listType == 5) {
             TPViewUtils.setVisibility(View.GONE, ipItem);
             return;
         }
@@ -391,16 +390,16 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
         // A type 1 device at channel level uses the channel IP. If that is empty, a camera display
         // device falls back to the device found by the channel MAC. A missing channel leaves ip
         // empty, which hides the row.
-        if (mDeviceBean.getType() == 1 && mChannelId != -1) {
-            ChannelForSetting channel = mDeviceBean.getChannelBeanByID(mChannelId);
+        if (deviceForSetting.getType() == 1 && channelId != -1) {
+            ChannelForSetting channel = deviceForSetting.getChannelBeanByID(channelId);
             if (channel != null) {
                 ip = channel.getIp();
             }
-            if (ip.isEmpty() && mDeviceBean.isCameraDisplay() && channel != null) {
-                ip = deviceSettingManager.getDeviceByMac(channel.getMac(), mListType).getIP();
+            if (ip.isEmpty() && deviceForSetting.isCameraDisplay() && channel != null) {
+                ip = deviceSettingApi.getDeviceByMac(channel.getMac(), listType).getIP();
             }
         } else {
-            ip = mDeviceBean.getIP();
+            ip = deviceForSetting.getIP();
         }
         if (TextUtils.isEmpty(ip)) {
             TPViewUtils.setVisibility(View.GONE, ipItem);
@@ -411,28 +410,28 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void initMacItem(View v) {
-        macItem = v.findViewById(IdRes.mac_item);
+        macItem = v.findViewById(R.id.mac_item);
         String mac = "";
         // The channel MAC is used for a type 1 device or list type 5 at channel level; otherwise
         // the device MAC. A missing channel shows an empty value.
-        boolean isNvrChannel = (mDeviceBean.getType() == 1 || mListType == 5) && mChannelId != -1;
+        boolean isNvrChannel = (deviceForSetting.getType() == 1 || listType == 5) && channelId != -1;
         if (isNvrChannel) {
-            ChannelForSetting channel = mDeviceBean.getChannelBeanByID(mChannelId);
+            ChannelForSetting channel = deviceForSetting.getChannelBeanByID(channelId);
             mac = channel != null ? channel.getMac() : "";
         } else {
-            mac = mDeviceBean.getMac();
+            mac = deviceForSetting.getMac();
         }
         macItem.setSingleLineWithRightTextStyle(mac)
                 .updateRightNextIv(View.VISIBLE);
     }
 
     public final void initModelItem(View v) {
-        modelItem = v.findViewById(IdRes.model_item);
+        modelItem = v.findViewById(R.id.model_item);
         if (getActivity() != null) {
             // Get item textView at runtime for max width calculation.
             Paint paint = new Paint();
-            TextView leftText = modelItem.findViewById(IdRes.setting_item_left_tv);
-            TextView modelItemRightText = modelItem.findViewById(IdRes.setting_item_right_tv);
+            TextView leftText = modelItem.findViewById(R.id.setting_item_left_top_tv);
+            TextView modelItemRightText = modelItem.findViewById(R.id.setting_item_right_tv);
             paint.setTextSize(leftText.getTextSize());
             int leftTextWidth = (int) paint.measureText(leftText.getText().toString());
             // Caps the right-hand text so label and value fit on one row: screen width minus the
@@ -442,25 +441,25 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
         }
         // In list type 5 the model text is set here only at device level. At channel level it is
         // filled in later by loadDeviceVersionInfo.
-        if (mListType == 5) {
+        if (listType == 5) {
             modelItem.updateRightNextIv(View.VISIBLE);
-            if (mChannelId == -1) {
-                modelItem.setSingleLineWithRightTextStyle(mDeviceBean.getModelWithHWVersion())
+            if (channelId == -1) {
+                modelItem.setSingleLineWithRightTextStyle(deviceForSetting.getModelWithHWVersion())
                         .updateRightNextIv(View.VISIBLE);
             }
             return;
         }
         String deviceModelRes = "";
-        boolean isNvrChannel = mDeviceBean.getType() == 1 && mChannelId != -1;
+        boolean isNvrChannel = deviceForSetting.getType() == 1 && channelId != -1;
         if (isNvrChannel) {
-            ChannelForSetting channel = mDeviceBean.getChannelBeanByID(mChannelId);
+            ChannelForSetting channel = deviceForSetting.getChannelBeanByID(channelId);
             // The model comes from the cached basic info detail. When it is empty, a camera
             // display device falls back to the device found by the channel MAC, otherwise the
             // value stays "".
             deviceModelRes = SettingManagerContext.INSTANCE.getBasicInfoDetail() != null ? StringExtensionUtilsKt.decodeToUTF8(SettingManagerContext.INSTANCE.getBasicInfoDetail().getDeviceModel()) : "";
             if (deviceModelRes.isEmpty()) {
-                if (mDeviceBean.isCameraDisplay() && channel != null) {
-                    deviceModelRes = deviceSettingManager.getDeviceByMac(channel.getMac(), mListType).getModelWithHWVersion();
+                if (deviceForSetting.isCameraDisplay() && channel != null) {
+                    deviceModelRes = deviceSettingApi.getDeviceByMac(channel.getMac(), listType).getModelWithHWVersion();
                 }
             } else {
                 // The hardware version is appended after a space, e.g. model "M" and version "H"
@@ -468,35 +467,35 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
                 deviceModelRes = deviceModelRes + " " + SettingManagerContext.INSTANCE.getBasicInfoDetail().getHardwareVersion();
             }
         } else {
-            deviceModelRes = mDeviceBean.getModelWithHWVersion();
+            deviceModelRes = deviceForSetting.getModelWithHWVersion();
         }
         modelItem.setSingleLineWithRightTextStyle(deviceModelRes)
                 .updateRightNextIv(View.VISIBLE);
     }
 
     public final void initAliasItem(View v) {
-        aliasItem = v.findViewById(IdRes.alias_item);
+        aliasItem = v.findViewById(R.id.alias_item);
         aliasItem.setSingleLineWithRightTextStyle(getDisplayAlias())
-                .updateBackground(w.b_2.e(requireContext(), ResourceIds.setting_item_bg))
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_bg))
                 .setOnItemViewClickListener(this);
     }
 
     public final void initResolutionItem(View v) {
-        resolutionItem = v.findViewById(IdRes.resolution_item);
+        resolutionItem = v.findViewById(R.id.resolution_item);
         resolutionItem.setVisibility(View.VISIBLE);
         resolutionItem.updateRightNextIv(View.VISIBLE);
     }
 
     public final void initPortItem(View v) {
-        portItem = v.findViewById(IdRes.port_item);
+        portItem = v.findViewById(R.id.port_item);
         int port;
-        boolean isNvrChannel = (mDeviceBean.getType() == 1 || mListType == 5) && mChannelId != -1;
+        boolean isNvrChannel = (deviceForSetting.getType() == 1 || listType == 5) && channelId != -1;
         if (isNvrChannel) {
-            ChannelForSetting channel = mDeviceBean.getChannelBeanByID(mChannelId);
+            ChannelForSetting channel = deviceForSetting.getChannelBeanByID(channelId);
             // A missing channel shows port 80.
             port = channel != null ? channel.getPort() : 80;
         } else {
-            port = mDeviceBean.getHttpPort();
+            port = deviceForSetting.getHttpPort();
         }
         portItem.setSingleLineWithRightTextStyle(String.valueOf(port))
                 .updateRightNextIv(View.VISIBLE);
@@ -504,36 +503,36 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void initPasswordView(View rootView) {
-        firmwareVersionText = rootView.findViewById(IdRes.firmware_version_tv);
-        View passwordLayout = rootView.findViewById(IdRes.firmware_version_layout);
+        firmwareVersionText = rootView.findViewById(R.id.firmware_version_tv);
+        View passwordLayout = rootView.findViewById(R.id.firmware_version_layout);
         passwordLayout.setVisibility(View.VISIBLE);
     }
 
     public final void initTesterSsidItem(View v) {
-        testerSsidItem = v.findViewById(IdRes.tester_ssid_item);
+        testerSsidItem = v.findViewById(R.id.tester_ssid_item);
         TPViewUtils.setVisibility(View.VISIBLE, testerSsidItem);
         testerSsidItem.setSingleLineWithRightTextStyle("")
-                .updateBackground(w.b_2.e(requireContext(), ResourceIds.setting_item_bg))
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_bg))
                 .setOnItemViewClickListener(this);
     }
 
     public final void initQrCodeItem(View v) {
-        qrCodeItem = v.findViewById(IdRes.qr_code_item);
-        if (mListType == 5) {
+        qrCodeItem = v.findViewById(R.id.qr_code_item);
+        if (listType == 5) {
             TPViewUtils.setVisibility(View.GONE, qrCodeItem);
             return;
         }
         // Visible for a strict IPC, at device level, or for an NVR channel device that is not a
         // doorbell mate. Always hidden when the device is deposited from others, and never set up
         // for list type 5.
-        boolean isNvrChannelCloudDevice = mDeviceBean.isNVRChannelDevice(mChannelId) && !mDeviceBean.isDoorbellMate();
+        boolean isNvrChannelCloudDevice = deviceForSetting.isNVRChannelDevice(channelId) && !deviceForSetting.isDoorbellMate();
         qrCodeItem.setSingleLineWithRightTextStyle("")
-                .updateRightDynamicIv(ResourceIds.qr_code_icon)
+                .updateRightDynamicIv(R.drawable.qr_code_icon)
                 .updateRightDynamicIvVisibility(true)
                 .setOnItemViewClickListener(this)
-                .updateBackground(w.b_2.e(requireContext(), ResourceIds.setting_item_bg))
-                .setVisibility((mDeviceBean.isStrictIPCDevice() || mChannelId == -1 || isNvrChannelCloudDevice)
-                        && !mDeviceBean.isDepositFromOthers() ? View.VISIBLE : View.GONE);
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_bg))
+                .setVisibility((deviceForSetting.isStrictIPCDevice() || channelId == -1 || isNvrChannelCloudDevice)
+                        && !deviceForSetting.isDepositFromOthers() ? View.VISIBLE : View.GONE);
     }
 
     public final void initViews(View rootView) {
@@ -542,28 +541,28 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
         // initData.
         initAliasItem(rootView);
 
-        if (mDeviceBean.isMultiSensorStrictIPC()) {
+        if (deviceForSetting.isMultiSensorStrictIPC()) {
             initMultiSensorItem(rootView);
         }
 
         initQrCodeItem(rootView);
-        if (mListType == 0) {
+        if (listType == 0) {
             initRelatedDevicesItem(rootView);
         }
         initModelItem(rootView);
         initMacItem(rootView);
         initIpItem(rootView);
-        if (mListType == 5) {
+        if (listType == 5) {
             initOwnerItem(rootView);
 
-            if (mChannelId == -1) {
+            if (channelId == -1) {
                 // At device level, list type 5 shows the tester SSID, which is filled in
                 // asynchronously, and hides the port row.
                 initTesterSsidItem(rootView);
                 loadTesterSsid();
                 // The port row is only looked up here so it can be hidden, which still leaves
                 // portItem assigned.
-                portItem = rootView.findViewById(IdRes.port_item);
+                portItem = rootView.findViewById(R.id.port_item);
                 TPViewUtils.setVisibility(View.GONE, portItem);
             } else {
                 // At channel level, list type 5 adds the port, encode, resolution, connect port,
@@ -580,23 +579,23 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
         }
 
         //TP-Card Device
-        ServiceService service = (ServiceService) n1.a_2.c().a("/Service/ServiceService").navigation();
+        ServiceService service = (ServiceService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Service/ServiceService").navigation();
         // The SIM card block is built only when the flow card bound to the cloud device id reports
         // a TP card.
-        if (service.findFlowCardByDevId(mDeviceBean.getCloudDeviceID()).isTPCard()) {
+        if (service.findFlowCardByDevId(deviceForSetting.getCloudDeviceID()).isTPCard()) {
             initTpCardView(rootView);
         }
 
         // Version info is requested only for sub type 6 at channel level. Its response writes to
         // modelItem, so the model row must already be bound.
-        if (mDeviceBean.getSubType() == 6 &&
-                mChannelId != -1) {
+        if (deviceForSetting.getSubType() == 6 &&
+                channelId != -1) {
             loadDeviceVersionInfo();
         }
     }
 
     public final void loadDeviceVersionInfo() {
-        deviceSettingManager.setTransferTask(mDeviceBean.getDeviceID(), mListType, mChannelId, new LoadCallback() {
+        deviceSettingApi.setTransferTask(deviceForSetting.getDeviceID(), listType, channelId, new DevCallback() {
 
             @Override
             public void onLoading() {
@@ -630,8 +629,8 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void initTitleBar() {
-        titleBar.updateCenterText(getString(StringRes.device_info_title));
-        titleBar.updateLeftImage(ResourceIds.title_bar_back_icon, this);
+        titleBar.updateCenterText(getString(R.string.device_info_title));
+        titleBar.updateLeftImage(R.drawable.title_bar_back_icon, this);
     }
 
     @Override
@@ -649,25 +648,25 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
         super.onDestroy();
         // Cancels jobs still pending under this screen's job name, so their callbacks do not run
         // after destroy.
-        deviceSettingManager.cancelJobs(getJobName());
+        deviceSettingApi.cancelJobs(getJobName());
     }
 
     @Override
     public void onItemViewClicked(SettingItemView settingItemView) {
         int id = settingItemView.getId();
-        if (id == IdRes.alias_item) {
+        if (id == R.id.alias_item) {
             openMultiSensorSetting();
-        } else if (id == IdRes.multi_sensor_item) {
+        } else if (id == R.id.multi_sensor_item) {
             openPortSetting();
-        } else if (id == IdRes.qr_code_item) {
+        } else if (id == R.id.qr_code_item) {
             onQrCodeClickedCheck();
-        } else if (id == IdRes.related_devices_item) {
+        } else if (id == R.id.related_devices_item) {
             openDeviceList();
-        } else if (id == IdRes.tester_ssid_item) {
+        } else if (id == R.id.tester_ssid_item) {
             // Opens edit type 4 with the SSID shown last, which may still be "" if loadTesterSsid
             // has not answered.
             openTesterSettings(4, testerSsid);
-        } else if (id == IdRes.owner_item) {
+        } else if (id == R.id.owner_item) {
             openDeviceNameSetting();
         }
     }
@@ -677,14 +676,14 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void openDeviceList() {
-        DeviceListService deviceListService = (DeviceListService) n1.a_2.c().a("/DeviceListManager/ServicePath").navigation();
-        deviceListService.showDeviceFragment(this, mDeviceBean.getDevID(), mChannelId, mListType);
+        DeviceListService deviceListService = (DeviceListService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation();
+        deviceListService.showDeviceFragment(this, deviceForSetting.getDevID(), channelId, listType);
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.title_bar_left_iv) {
+        if (v.getId() == R.id.title_bar_left_iv) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -702,8 +701,8 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
         // Result code 1 means the edit screen changed something. The bean and channel are reloaded
         // before any row reads them.
         if (resultCode == 1) {
-            mDeviceBean = deviceSettingService.refreshDeviceForSetting();
-            channelInfo = mDeviceBean.getChannelBeanByID(mChannelId);
+            deviceForSetting = settingActivity.refreshDeviceForSetting();
+            channelInfo = deviceForSetting.getChannelBeanByID(channelId);
             // Rows are only refreshed when the edit screen sets setting_need_refresh.
             if (data != null && data.getBooleanExtra("setting_need_refresh", false)) {
                 if (requestCode == 101) {
@@ -719,8 +718,8 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
 
                     // A missing cloud online flag counts as online. The PIR tip is shown only when
                     // the channel's detection info supports PIR detection.
-                    if (UtilsKt.isDryDoorbellSleeping(data.getBooleanExtra("setting_is_cloud_online", true), mDeviceBean.isSupportShadow(), mDeviceBean.getSubType())) {
-                        DetectionInfoBean detectionInfoBean = SettingManagerContext.INSTANCE.getDetectionInfo(mChannelId);
+                    if (UtilsKt.isDryDoorbellSleeping(data.getBooleanExtra("setting_is_cloud_online", true), deviceForSetting.isSupportShadow(), deviceForSetting.getSubType())) {
+                        DetectionInfoBean detectionInfoBean = SettingManagerContext.INSTANCE.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, listType);
                         boolean show = detectionInfoBean != null && detectionInfoBean.isSupportPirDet();
                         UtilsKt.showPirDetectTips(getParentFragmentManager(), nextTimeDialogTag, show, null);
                     }
@@ -728,11 +727,11 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
                     setNeedRefreshResult();
                 } else if (requestCode == 103) {
                     // Recomputes the related devices summary after returning from the device list.
-                    relatedDevicesItem.updateRightTv(formatRelatedDevices(ServiceLocator.INSTANCE.getDeviceListService().getChannelNames(mDeviceBean.getDevID(), mChannelId, mListType)));
+                    relatedDevicesItem.updateRightTv(formatRelatedDevices(ServiceLocator.INSTANCE.getDeviceListService().getChannelNames(deviceForSetting.getDevID(), channelId, listType)));
                 }
             } else if (requestCode == 413) {
                 if (channelInfo != null && channelInfo.isHasPwd()) {
-                    passwordItem.updateRightTv(getString(StringRes.password_set));
+                    passwordItem.updateRightTv(getString(R.string.password_set));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,10 +33,7 @@ import com.jaltatia.util.TPTransformUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
 import app.filter.codes.ServiceLocator;
-import app.filter.codes.StringRes;
 
 import app.track.TrackProxy;
 
@@ -44,7 +43,7 @@ import callbacks.ResponseHandler;
 
 import deviceadd.ResultCallback;
 
-import th.t_2;
+import kotlin.Unit;
 
 /**
  * Edits one text value whose meaning depends on editType (device or channel name, comments, tester
@@ -80,16 +79,16 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
      * An error of 0 means the load name was saved: set result 1 and close the activity. Any other
      * code shows its message and keeps the page open so the user can retry.
      */
-    private t_2 onSolarNameSet(Integer error) {
+    private Unit onSolarNameSet(Integer error) {
         dismissLoading();
         if (error == 0) {
-            showToast(getString(StringRes.solar_controller_set_success));
+            showToast(getString(R.string.solar_controller_set_success));
             settingActivity.setResult(1);
             settingActivity.finish();
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -103,41 +102,41 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
 
     public final void updateTitleBar() {
         if (editType == 3) {
-            titleBar.updateCenterText(getString(StringRes.common_alarm_comment));
+            titleBar.updateCenterText(getString(R.string.common_alarm_comment));
         } else if (editType == 2) {
-            titleBar.updateCenterText(getString(StringRes.setting_face_album_set_comment));
+            titleBar.updateCenterText(getString(R.string.setting_face_album_set_comment));
         } else if (editType == 4) {
-            titleBar.updateCenterText(getString(StringRes.device_add_tester_set_wifi));
+            titleBar.updateCenterText(getString(R.string.device_add_tester_set_wifi));
         } else if (editType == 5 || editType == 6) {
-            titleBar.updateCenterText(getString(StringRes.setting_face_or_tag_add_content));
+            titleBar.updateCenterText(getString(R.string.setting_face_or_tag_add_content));
         } else if (editType == 7) {
-            titleBar.updateCenterText(getString(StringRes.solar_controller_set_title));
+            titleBar.updateCenterText(getString(R.string.solar_controller_set_title));
         } else {
             int titleId;
             switch (deviceForSetting.getSubType()) {
                 case 3:
-                    titleId = StringRes.setting_device_sub_type3_name;
+                    titleId = R.string.setting_device_sub_type3_name;
                     break;
                 case 5:
-                    titleId = StringRes.setting_device_sub_type5_name;
+                    titleId = R.string.setting_device_sub_type5_name;
                     break;
                 case 6:
-                    titleId = StringRes.setting_device_sub_type6_name;
+                    titleId = R.string.setting_device_sub_type6_name;
                     break;
                 default:
-                    titleId = StringRes.setting_device_nvr_name;
+                    titleId = R.string.setting_device_nvr_name;
                     break;
             }
             // The sub-type title applies only to a non-zero device type without a selected channel
             titleBar.updateCenterText(deviceForSetting.getType() != 0 && channelId == -1
-                    ? getString(titleId) : getString(StringRes.setting_device_ipc_name));
+                    ? getString(titleId) : getString(R.string.setting_device_ipc_name));
         }
         // Done starts in the disabled colour with no listener, and is not clickable. The IME
         // handler checks this clickable flag, so Done stays inert until a valid edit installs a
         // listener.
-        titleBar.updateRightText(getString(StringRes.top_bar_done), w.b_2.c(requireContext(), ColorRes.top_bar_done_disable), null);
+        titleBar.updateRightText(getString(R.string.top_bar_done), ContextCompat.getColor(requireContext(), R.color.top_bar_done_disable), null);
         titleBar.getRightText().setClickable(false);
-        titleBar.updateLeftText(getString(StringRes.common_cancel), w.b_2.c(requireContext(), ColorRes.top_bar_cancel), new View.OnClickListener() {
+        titleBar.updateLeftText(getString(R.string.common_cancel), ContextCompat.getColor(requireContext(), R.color.top_bar_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
@@ -154,22 +153,22 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
     public final void initViews(View rootView) {
         updateTitleBar();
 
-        nameEditText = rootView.findViewById(IdRes.setting_device_name_edit);
+        nameEditText = rootView.findViewById(R.id.setting_device_name_edit);
         // These default tips match the non-error branch of updateErrorTip; keep the two in sync.
         nameEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     if (editType == 4) {
-                        tipText.setText(getString(StringRes.device_tester_name_tips));
+                        tipText.setText(getString(R.string.device_tester_name_tips));
                     } else if (editType == 6) {
-                        tipText.setText(getString(StringRes.setting_face_or_tag_max_length_tips));
+                        tipText.setText(getString(R.string.setting_face_or_tag_max_length_tips));
                     } else if (deviceForSetting.isSolarControllerK234V1()) {
-                        tipText.setText(getString(StringRes.solar_controller_k234v1_name_default_tips));
+                        tipText.setText(getString(R.string.solar_controller_k234v1_name_default_tips));
                     } else {
-                        tipText.setText(getString(StringRes.setting_device_alias_default_tips));
+                        tipText.setText(getString(R.string.setting_device_alias_default_tips));
                     }
-                    tipText.setTextColor(w.b_2.c(requireContext(), ColorRes.common_gray_text));
+                    tipText.setTextColor(ContextCompat.getColor(requireContext(), R.color.common_gray_text));
                 }
                 // The clear button shows only while the field has focus and holds at least one
                 // character.
@@ -177,8 +176,8 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
             }
         });
 
-        tipText = rootView.findViewById(IdRes.setting_device_name_tip);
-        prefixText = rootView.findViewById(IdRes.name_prefix_text);
+        tipText = rootView.findViewById(R.id.setting_device_name_tip);
+        prefixText = rootView.findViewById(R.id.name_prefix_text);
 
         boolean isShowPrefix;
         // A prefix is shown for a channel name (the alias up to its first '-') and for a tester
@@ -216,7 +215,7 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
                 // 0), and differs from the original name. Otherwise it gets the invalid colour and
                 // no listener.
                 if (!input.isEmpty() && result.errorCode >= 0 && !input.equals(name)) {
-                    titleBar.updateRightText(getString(StringRes.top_bar_done), w.b_2.c(requireContext(), ColorRes.top_bar_done_enable), new View.OnClickListener() {
+                    titleBar.updateRightText(getString(R.string.top_bar_done), ContextCompat.getColor(requireContext(), R.color.top_bar_done_enable), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             TrackProxy.INSTANCE.trackClick(view);
@@ -224,7 +223,7 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
                         }
                     });
                 } else {
-                    titleBar.updateRightText(getString(StringRes.top_bar_done), w.b_2.c(requireContext(), ColorRes.top_bar_done_invalid), null);
+                    titleBar.updateRightText(getString(R.string.top_bar_done), ContextCompat.getColor(requireContext(), R.color.top_bar_done_invalid), null);
                 }
             }
         });
@@ -439,7 +438,7 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
         // together with a refresh flag.
         DeviceSettingManagerImpl.INSTANCE.setWifiName(deviceForSetting.getDeviceID(),
                 listType,
-                wifiChannel,
+                channelId,
                 namePrefix + nameEditText.getText(),
                 new DevCallback() {
                     @Override
@@ -467,7 +466,7 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
     public final void saveSolarName() {
         // Loading is shown here and dismissed in onSolarNameSet.
         showLoading("");
-        solarControllerManager.modifySolarControllerLoadInfo(
+        solarControllerLoadApi.setSolarLoadInfo(
                 getMainScope(),
                 deviceForSetting.getCloudDeviceID(),
                 2,
@@ -489,9 +488,9 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
 
     public final void showDiscardDialog() {
         // Button 2 dismisses the dialog and sends the SSID request; button 1 only dismisses it.
-        TipsDialog.newInstance(getString(StringRes.device_add_tester_quit_title, getString(StringRes.device_add_tester_tip)), null, false, false)
-                .addButton(2, getString(StringRes.discard))
-                .addButton(1, getString(StringRes.common_cancel))
+        TipsDialog.newInstance(getString(R.string.device_add_tester_quit_title, getString(R.string.device_add_tester_tip)), null, false, false)
+                .addButton(2, getString(R.string.discard))
+                .addButton(1, getString(R.string.common_cancel))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int i, TipsDialog tipsDialog) {
@@ -509,18 +508,18 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
         // the grey default tip for this type.
         if (result.errorCode < 0) {
             tipText.setText(result.errorMsg);
-            tipText.setTextColor(w.b_2.c(requireContext(), ColorRes.red));
+            tipText.setTextColor(ContextCompat.getColor(requireContext(), R.color.red));
         } else {
             if (editType == 4) {
-                tipText.setText(getString(StringRes.device_tester_name_tips));
+                tipText.setText(getString(R.string.device_tester_name_tips));
             } else if (editType == 6) {
-                tipText.setText(getString(StringRes.setting_face_or_tag_max_length_tips));
+                tipText.setText(getString(R.string.setting_face_or_tag_max_length_tips));
             } else if (deviceForSetting.isSolarControllerK234V1()) {
-                tipText.setText(getString(StringRes.solar_controller_k234v1_name_default_tips));
+                tipText.setText(getString(R.string.solar_controller_k234v1_name_default_tips));
             } else {
-                tipText.setText(getString(StringRes.setting_device_alias_default_tips));
+                tipText.setText(getString(R.string.setting_device_alias_default_tips));
             }
-            tipText.setTextColor(w.b_2.c(requireContext(), ColorRes.common_gray_text));
+            tipText.setTextColor(ContextCompat.getColor(requireContext(), R.color.common_gray_text));
         }
     }
 
@@ -591,7 +590,7 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
     public void onDestroy() {
         super.onDestroy();
         // Passes every comment request tag recorded by saveFaceName.
-        DeviceSettingManagerImpl.INSTANCE.notifyVisitorTags(requestTags);
+        DeviceSettingManagerImpl.INSTANCE.cancelJobs(requestTags);
     }
 
     @Override

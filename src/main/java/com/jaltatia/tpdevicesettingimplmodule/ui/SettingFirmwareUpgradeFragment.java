@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.devicesetting.DoorbellSettingManager;
-import devicesetting.LoadCallback;
+import app.devicesetting.DevCallback;
 import app.devicesetting.WeatherForecastCallback;
 
 import binding.SettingFirmwareUpgradeBinding;
@@ -17,7 +17,7 @@ import binding.SettingFirmwareUpgradeBinding;
 import settingimpl.R;
 import app.filter.codes.ServiceLocator;
 
-import app.kotlin.coroutines.r_2;
+import kotlin.jvm.functions.Function4;
 
 import app.track.TrackProxy;
 
@@ -36,11 +36,11 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.util.TPViewUtils;
 
-import pi.u1_2;
+import kotlinx.coroutines.Job;
 
-import th.t_2;
+import kotlin.Unit;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the current and new firmware versions and drives the upgrade button. isSupportProxyUpgrade
@@ -75,7 +75,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
     private ProgressButton upgradeButton;
     private LinearLayout progressLayout;
 
-    u1_2 pendingRequest;
+    Job pendingRequest;
 
     /**
      * upgradeMode is compared against these values. MODE_REPEATER switches the version source to
@@ -109,8 +109,8 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
         }
 
         if (deviceForSetting.needUpgrade()) {
-            if (deviceSettingApi.checkPassword(deviceForSetting.getDevID(), channelId, deviceForSetting.getFirmwareVersion())) {
-                deviceSettingApi.setDeviceCredential(deviceForSetting.getDevID(), channelId, deviceForSetting.getFirmwareVersion(), false);
+            if (deviceSettingApi.isFirmwareIgnored(deviceForSetting.getDevID(), channelId, deviceForSetting.getFirmwareVersion())) {
+                deviceSettingApi.setFirmwareIgnored(deviceForSetting.getDevID(), channelId, deviceForSetting.getFirmwareVersion(), false);
             }
         }
         // Without arguments or the "firmware_upgrade" key, upgradeMode stays 0. That gives the
@@ -144,7 +144,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
      * kept in pendingRequest so onDestroy can release it.
      */
     private void requestUpgradeStatus(boolean isReq) {
-        pendingRequest = deviceSettingApi.openStream(deviceForSetting.getDeviceID(), listType, channelId, upgradeMode == MODE_REPEATER, new LoadCallback() {
+        pendingRequest = deviceSettingApi.openStream(deviceForSetting.getDeviceID(), listType, channelId, upgradeMode == MODE_REPEATER, new DevCallback() {
             @Override
             public void onLoading() {
                 if (isReq) {
@@ -356,7 +356,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
                     releaseLogText.setMaxLines(5);
                     expandButton.setVisibility(View.VISIBLE);
                     expandButton.setText(getString(R.string.expand_text));
-                    expandButton.setTextColor(b_2.c(requireContext(), R.color.colorLink));
+                    expandButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorLink));
                 } else {
                     expandButton.setVisibility(View.GONE);
                 }
@@ -474,10 +474,10 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
         if (isWkrArg) {
             UtilsKt.showWakeUpDialog(getParentFragmentManager(), TAG, deviceForSetting, () -> {
                 retryUpgradeRequest();
-                return t_2.a;
+                return Unit.INSTANCE;
             }, null, () -> {
                 launchDeviceAddRequest();
-                return t_2.a;
+                return Unit.INSTANCE;
             });
         } else {
             showToast(message);
@@ -544,7 +544,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
 
     private void requestCheckFirmwareUpgrade() {
         deviceSettingApi.checkFirmwareUpgrade(deviceForSetting.getCloudDeviceID(), listType, channelId, false,
-                new LoadCallback() {
+                new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
                         dismissLoading();
@@ -564,11 +564,11 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
                                         getParentFragmentManager(),
                                         TAG, () -> {
                                             requestCheckFirmwareUpgrade();
-                                            return t_2.a;
+                                            return Unit.INSTANCE;
                                         }, null,
                                         () -> {
                                             launchDeviceAddRequest();
-                                            return t_2.a;
+                                            return Unit.INSTANCE;
                                         });
                             }
 
@@ -659,7 +659,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
      * then low-power devices, then doorbell mates. Other devices get no dialog.
      */
     private void showBatteryThresholdTips() {
-        BatteryCapabilityBean batteryCapabilityBean = SettingManagerContext.INSTANCE.getBatteryCapability();
+        BatteryCapabilityBean batteryCapabilityBean = SettingManagerContext.INSTANCE.getBatteryCapability(deviceForSetting.getCloudDeviceID(), listType, channelId);
         if (batteryCapabilityBean == null) {
             return;
         }
@@ -676,9 +676,9 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
         } else if (deviceForSetting.isSupportLowPower()) {
             showLoading("");
             DoorbellSettingManager.INSTANCE.fetchBatteryInfoIfValid(getMainScope(), deviceForSetting.getDevID(), deviceForSetting.getChannelID(), listType,
-                    new r_2<Integer, String, String, Boolean, t_2>() {
+                    new Function4<Integer, String, String, Boolean, Unit>() {
                         @Override
-                        public t_2 e(Integer integer, String s, String s2, Boolean aBoolean) {
+                        public Unit invoke(Integer integer, String s, String s2, Boolean aBoolean) {
                             dismissLoading();
 
                             String tips = getString(R.string.unknown_battery_status);
@@ -715,7 +715,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
                             }
 
                             showTipsDialog(tips);
-                            return t_2.a;
+                            return Unit.INSTANCE;
                         }
                     });
         } else if (deviceForSetting.isDoorbellMate()) {
@@ -823,7 +823,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
         super.onDestroy();
         // Released once and then cleared, so a later call cannot act on the same handle again.
         if (pendingRequest != null) {
-            pendingRequest.a(null);
+            pendingRequest.cancel(null);
             pendingRequest = null;
         }
         deviceSettingApi.checkUpgrade(deviceForSetting.getDeviceID(), channelId, this);

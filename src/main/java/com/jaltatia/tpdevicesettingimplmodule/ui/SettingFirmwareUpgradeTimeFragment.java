@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,14 +18,10 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 
 import app.binding5.RepeatDateBinding;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import app.track.TrackProxy;
 
@@ -52,10 +49,10 @@ public class SettingFirmwareUpgradeTimeFragment extends BaseModifyDeviceSettingI
     private final int[] selectedFlags = new int[4];
 
     private int[] labelResIds = new int[]{
-            StringRes.every_day,
-            StringRes.mon_fri,
-            StringRes.sat_sun,
-            StringRes.device_setting_ai_assistant_plan_never
+            R.string.every_day,
+            R.string.mon_fri,
+            R.string.sat_sun,
+            R.string.device_setting_ai_assistant_plan_never
     };
 
     @Override
@@ -101,9 +98,9 @@ public class SettingFirmwareUpgradeTimeFragment extends BaseModifyDeviceSettingI
 
     private void initViews(View rootView) {
         setupTitleBar();
-        listView = rootView.findViewById(IdRes.repeat_date_listview);
-        tipText = rootView.findViewById(IdRes.repeat_date_title_tv);
-        tipText.setText(getString(StringRes.upgrade_time_tips));
+        listView = rootView.findViewById(R.id.repeat_date_listview);
+        tipText = rootView.findViewById(R.id.repeat_date_title_tv);
+        tipText.setText(getString(R.string.upgrade_time_tips));
         adapter = new UpgradeTimeAdapter(this.getActivity(), itemLabels, selectedFlags);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -126,15 +123,15 @@ public class SettingFirmwareUpgradeTimeFragment extends BaseModifyDeviceSettingI
 
     private void setupTitleBar() {
         titleBar5 = settingActivity.getTitleBar();
-        titleBar5.updateCenterText(getString(StringRes.upgrade_time));
-        titleBar5.updateLeftText(getString(StringRes.device_setting_cancel), ResourceUtils.getColor(requireContext(), ColorRes.theme), new View.OnClickListener() {
+        titleBar5.updateCenterText(getString(R.string.upgrade_time));
+        titleBar5.updateLeftText(getString(R.string.device_setting_cancel), ContextCompat.getColor(requireContext(), R.color.theme), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
                 settingActivity.finish();
             }
         });
-        titleBar5.updateRightText(getString(StringRes.Save), ResourceUtils.getColor(requireContext(), ColorRes.theme_color_primary), new View.OnClickListener() {
+        titleBar5.updateRightText(getString(R.string.Save), ContextCompat.getColor(requireContext(), R.color.theme_color_primary), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -192,10 +189,10 @@ public class SettingFirmwareUpgradeTimeFragment extends BaseModifyDeviceSettingI
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(LayoutRes.device_setting_repeat_date_item, parent, false);
+                convertView = inflater.inflate(R.layout.device_setting_repeat_date_item, parent, false);
                 holder = new ViewHolder();
-                holder.titleView = convertView.findViewById(IdRes.repeat_date_item_tv);
-                holder.iconView = convertView.findViewById(IdRes.repeat_date_item_iv);
+                holder.titleView = convertView.findViewById(R.id.repeat_date_item_tv);
+                holder.iconView = convertView.findViewById(R.id.repeat_date_item_iv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -220,7 +217,7 @@ public class SettingFirmwareUpgradeTimeFragment extends BaseModifyDeviceSettingI
             deviceForSetting = ((DeviceSettingModifyActivity) getActivity()).getDeviceForSetting();
             listType = ((DeviceSettingModifyActivity) getActivity()).getListType();
         } else {
-            deviceForSetting = deviceSettingHelper.getDefaultDevice();
+            deviceForSetting = deviceSettingApi.getCurrentDeviceSetting();
             listType = -1;
         }
         if (getArguments() != null) {

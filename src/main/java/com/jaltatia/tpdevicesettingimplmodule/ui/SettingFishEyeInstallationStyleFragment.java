@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,6 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;
 
-import app.filter.codes.ResourceIds;
-import app.filter.codes.IdRes;
-import app.filter.codes.StringRes;
 
 import binding.FishEyeInstallationStyleBinding;
 
@@ -43,8 +41,8 @@ public class SettingFishEyeInstallationStyleFragment extends BaseModifyDeviceSet
     }
 
     private void setupTitleBar() {
-        titleBar.updateCenterText(getString(StringRes.installation_style));
-        titleBar.updateLeftImage(ResourceIds.title_bar_back_icon, new View.OnClickListener() {
+        titleBar.updateCenterText(getString(R.string.installation_style));
+        titleBar.updateLeftImage(R.drawable.title_bar_back_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -60,21 +58,21 @@ public class SettingFishEyeInstallationStyleFragment extends BaseModifyDeviceSet
 
     private void initViews(View rootView) {
         setupTitleBar();
-        topMountLayout = rootView.findViewById(IdRes.fish_eye_install_style_mount_top_layout);
+        topMountLayout = rootView.findViewById(R.id.fish_eye_install_style_mount_top_layout);
         topMountLayout.setVisibility(deviceForSetting.isFishEyeSupportTopMode() ? View.VISIBLE : View.GONE);
-        wallMountLayout = rootView.findViewById(IdRes.fish_eye_install_style_wall_mount_layout);
+        wallMountLayout = rootView.findViewById(R.id.fish_eye_install_style_wall_mount_layout);
         wallMountLayout.setVisibility(deviceForSetting.isFishEyeSupportWallMode() ? View.VISIBLE : View.GONE);
-        hangingLayout = rootView.findViewById(IdRes.fish_eye_install_style_hanging_layout);
+        hangingLayout = rootView.findViewById(R.id.fish_eye_install_style_hanging_layout);
         hangingLayout.setVisibility(deviceForSetting.isFishEyeSupportWallMode() ? View.VISIBLE : View.GONE);
         TPViewUtils.setOnClickListenerTo(this, topMountLayout, wallMountLayout, hangingLayout);
         // Images are added in pairs, style image then check icon, in the order top, wall, hanging.
         // refreshSelection depends on this order.
-        optionImages.add((ImageView) rootView.findViewById(IdRes.fish_eye_install_style_top_mount_image));
-        optionImages.add((ImageView) rootView.findViewById(IdRes.fish_eye_install_style_top_mount_select_icon));
-        optionImages.add((ImageView) rootView.findViewById(IdRes.fish_eye_install_style_wall_mount_image));
-        optionImages.add((ImageView) rootView.findViewById(IdRes.fish_eye_install_style_wall_mount_select_icon));
-        optionImages.add((ImageView)rootView.findViewById(IdRes.fish_eye_install_style_hanging_image));
-        optionImages.add((ImageView)rootView.findViewById(IdRes.fish_eye_install_style_hanging_select_icon));
+        optionImages.add((ImageView) rootView.findViewById(R.id.fish_eye_install_style_top_mount_image));
+        optionImages.add((ImageView) rootView.findViewById(R.id.fish_eye_install_style_top_mount_select_icon));
+        optionImages.add((ImageView) rootView.findViewById(R.id.fish_eye_install_style_wall_mount_image));
+        optionImages.add((ImageView) rootView.findViewById(R.id.fish_eye_install_style_wall_mount_select_icon));
+        optionImages.add((ImageView)rootView.findViewById(R.id.fish_eye_install_style_hanging_image));
+        optionImages.add((ImageView)rootView.findViewById(R.id.fish_eye_install_style_hanging_select_icon));
         refreshSelection();
     }
 
@@ -102,38 +100,38 @@ public class SettingFishEyeInstallationStyleFragment extends BaseModifyDeviceSet
             deviceForSetting = ((DeviceSettingModifyActivity) getActivity()).getDeviceForSetting();
             listType = ((DeviceSettingModifyActivity) getActivity()).getListType();
         } else {
-            deviceForSetting = deviceSettingHelper.getDefaultDevice();
+            deviceForSetting = deviceSettingApi.getCurrentDeviceSetting();
             listType = -1;
         }
         imageResIds = new ArrayList<>(6);
-        imageResIds.add(ResourceIds.fish_eye_top_mount_selected);
-        imageResIds.add(ResourceIds.fish_eye_top_mount_unselected);
-        imageResIds.add(ResourceIds.fish_eye_wall_mount_selected);
-        imageResIds.add(ResourceIds.fish_eye_wall_mount_unselected);
-        imageResIds.add(ResourceIds.fish_eye_hanging_selected);
-        imageResIds.add(ResourceIds.fish_eye_hanging_unselected);
+        imageResIds.add(R.drawable.fish_eye_top_mount_selected);
+        imageResIds.add(R.drawable.fish_eye_top_mount_unselected);
+        imageResIds.add(R.drawable.fish_eye_wall_mount_selected);
+        imageResIds.add(R.drawable.fish_eye_wall_mount_unselected);
+        imageResIds.add(R.drawable.fish_eye_hanging_selected);
+        imageResIds.add(R.drawable.fish_eye_hanging_unselected);
         // Without an activity the stored style is not read, and top mount (0) is shown.
         if (getActivity() != null)
-            selectedStyle = deviceSettingHelper.getFishEyeInstallStyle(getActivity(),
-                    deviceForSetting.getDeviceID(), channelIndex);
+            selectedStyle = deviceSettingApi.getFishEyeInstallStyle(getActivity(),
+                    deviceForSetting.getDeviceID(), channelId);
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.fish_eye_install_style_hanging_layout) {
+        if (id == R.id.fish_eye_install_style_hanging_layout) {
             selectedStyle = 2;
-        } else if (id == IdRes.fish_eye_install_style_mount_top_layout) {
+        } else if (id == R.id.fish_eye_install_style_mount_top_layout) {
             selectedStyle = 0;
-        } else if (id == IdRes.fish_eye_install_style_wall_mount_layout) {
+        } else if (id == R.id.fish_eye_install_style_wall_mount_layout) {
             selectedStyle = 1;
         }
         refreshSelection();
         // Stores the choice on every tap, even when it did not change.
         if (getActivity() != null)
-            deviceSettingHelper.setFishEyeInstallStyle(getActivity(), selectedStyle,
-                    deviceForSetting.getDeviceID(), channelIndex);
+            deviceSettingApi.setFishEyeInstallStyle(getActivity(), selectedStyle,
+                    deviceForSetting.getDeviceID(), channelId);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,11 +17,6 @@ import app.devicesetting.DevCallback;
 
 import app.binding5.RecyclerSwitchBinding;
 import app.device.callback.StatusListener;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
@@ -33,7 +29,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * 硬盘列表主界面
@@ -56,7 +52,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshData() {
         fetchDiskList(false);
     }
 
@@ -65,7 +61,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
      * the first load shows the loading dialog.
      */
     public final void fetchDiskList(boolean isShowLoading) {
-        cloudApi.queryDiskList(getMainScope(), settingActivity.getDeviceForSetting().getCloudDeviceID(), channelId, new StatusListener() {
+        deviceSettingApi.queryDiskList(getMainScope(), settingActivity.getDeviceForSetting().getCloudDeviceID(), channelId, new StatusListener() {
             @Override
             public void onLoading() {
                 if (isShowLoading) {
@@ -94,19 +90,19 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
 
     public final void loadCachedDisks() {
         // 更新硬盘列表与循环录像开关
-        diskList = SettingManagerContext.INSTANCE.loadDisks(deviceForSetting.getCloudDeviceID(), channelId, listType);
+        diskList = SettingManagerContext.INSTANCE.getDeviceStorageInfoList(deviceForSetting.getCloudDeviceID(), channelId, listType);
         switchOn = SettingManagerContext.INSTANCE.isLoopEnabled();
     }
 
     public final void bindLoopSwitch() {
-        loopSwitch = (AnimationSwitch) rootView.findViewById(IdRes.loopRecordSwitch);
+        loopSwitch = (AnimationSwitch) rootView.findViewById(R.id.loopRecordSwitch);
         loopSwitch.initAnimationSwitch(switchOn);
         loopSwitch.setOnClickListener(this);
     }
 
     public final void setupToolbar() {
-        titleBar.updateCenterText(getString(StringRes.hardDiskTitle));
-        titleBar.updateLeftImage(ResourceIds.titleBackIcon, new View.OnClickListener() {
+        titleBar.updateCenterText(getString(R.string.hardDiskTitle));
+        titleBar.updateLeftImage(R.drawable.titleBackIcon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -123,7 +119,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
     public final void toggleLoopSwitch() {
         // Sends the opposite of the current state. switchOn itself is only flipped in onLoading,
         // once the request has started.
-        this.cloudApi.setLoopRecordEnabled(getMainScope(), this.deviceForSetting.getCloudDeviceID(), this.deviceForSetting.getChannelID(), !this.switchOn, this.channelId, new DevCallback() {
+        this.deviceSettingApi.setSdLoopRecord(getMainScope(), this.deviceForSetting.getCloudDeviceID(), this.deviceForSetting.getChannelID(), !this.switchOn, this.listType, new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -143,7 +139,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
                 } else {
                     // The new state is cached only on success, and then the disk list is fetched
                     // again, since disk states can depend on loop recording.
-                    SettingManagerContext.INSTANCE.saveLoopEnabled(switchOn, deviceForSetting.getCloudDeviceID(), channelId, listType);
+                    SettingManagerContext.INSTANCE.updateSdLoopRecord(switchOn, deviceForSetting.getCloudDeviceID(), channelId, listType);
                     fetchDiskList(false);
                 }
             }
@@ -155,7 +151,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
         // anything else assigns it.
         settingActivity = (DeviceSettingModifyActivity) getActivity();
         // 从缓存获取硬盘列表
-        diskList = SettingManagerContext.INSTANCE.loadDisks(deviceForSetting.getCloudDeviceID(), channelId, listType);
+        diskList = SettingManagerContext.INSTANCE.getDeviceStorageInfoList(deviceForSetting.getCloudDeviceID(), channelId, listType);
         // 从缓存获取循环录像开关状态
         switchOn = SettingManagerContext.INSTANCE.isLoopEnabled();
         // The adapter reads the fragment's diskList field directly, so swapping diskList and
@@ -166,7 +162,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
     public final void initView() {
         setupToolbar();
         bindLoopSwitch();
-        diskRecycler = (RecyclerView) rootView.findViewById(IdRes.hardDiskRecyclerView);
+        diskRecycler = (RecyclerView) rootView.findViewById(R.id.hardDiskRecyclerView);
         diskRecycler.setAdapter(adapter);
         diskRecycler.setLayoutManager(new LinearLayoutManager(settingActivity));
 
@@ -181,7 +177,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from the detail screen means the cached disk list should be read again.
         if (resultCode == 1) {
-            diskList = SettingManagerContext.INSTANCE.loadDisks(deviceForSetting.getCloudDeviceID(), channelId, listType);
+            diskList = SettingManagerContext.INSTANCE.getDeviceStorageInfoList(deviceForSetting.getCloudDeviceID(), channelId, listType);
             adapter.notifyDataSetChanged();
         }
     }
@@ -189,7 +185,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.loopRecordSwitch) {
+        if (v.getId() == R.id.loopRecordSwitch) {
             toggleLoopSwitch();
         }
     }
@@ -207,7 +203,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
 
         @Override
         public HardDiskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new HardDiskViewHolder(LayoutInflater.from(settingActivity).inflate(LayoutRes.hardDiskListItem, parent, false));
+            return new HardDiskViewHolder(LayoutInflater.from(settingActivity).inflate(R.layout.hardDiskListItem, parent, false));
         }
 
         @Override
@@ -220,15 +216,15 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
             }
             if (diskList.get(position) != null) {
                 holder.nameText.setText(
-                        getString(StringRes.hardDiskTitle).concat(
+                        getString(R.string.hardDiskTitle).concat(
                                 diskList.get(position).getDiskName()));
                 String capacity =
-                        SettingUtil.INSTANCE.formatStorageSize(diskList.get(position).getAvaliableTotalSpace());
+                        SettingUtil.INSTANCE.getStorageSizeString(diskList.get(position).getTotalSpace());
                 DeviceStorageInfo disk = diskList.get(position);
                 // For status 2, 3 or 4, a disk without loop recording that has no free space left
                 // is shown with the full state (7) instead.
                 if ((disk.getStatus() == 2 || disk.getStatus() == 4 || disk.getStatus() == 3) && !disk.isLoop()) {
-                    if (disk.getAvaliableFreeSpace() <= 0) {
+                    if (disk.getFreeSpace() <= 0) {
                         status = 7;
                     }
                 }
@@ -241,7 +237,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
 
         public void bindStatusText(String text, int textColorId, int visibility, TextView statusText) {
             statusText.setText(text);
-            statusText.setTextColor(ResourceUtils.getColor(requireContext(), textColorId));
+            statusText.setTextColor(ContextCompat.getColor(requireContext(), textColorId));
             statusText.setVisibility(visibility);
         }
 
@@ -260,34 +256,34 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
                 case 0:
                 case 5:
                 case 8:
-                    this.bindStatusText(getString(StringRes.hardDiskStatusUnavailableText), ColorRes.statusTextColor, 0, holder.statusText);
+                    this.bindStatusText(getString(R.string.hardDiskStatusUnavailableText), R.color.statusTextColor, 0, holder.statusText);
                     holder.iconView.setVisibility(View.GONE);
                     holder.itemLayout.setClickable(false);
                     break;
                 case 1:
-                    this.bindStatusText(getString(StringRes.hardDiskStatusOneText), ColorRes.statusTextColor, 0, holder.statusText);
+                    this.bindStatusText(getString(R.string.hardDiskStatusOneText), R.color.statusTextColor, 0, holder.statusText);
                     holder.itemLayout.setClickable(true);
                     break;
                 case 2:
                 case 4:
                 case 10:
                     holder.itemLayout.setClickable(true);
-                    this.bindStatusText(getString(StringRes.hardDiskStatusHighlightedText), ColorRes.statusHighlightTextColor, 0, holder.statusText);
+                    this.bindStatusText(getString(R.string.hardDiskStatusHighlightedText), R.color.statusHighlightTextColor, 0, holder.statusText);
                     break;
                 case 3:
-                    this.bindStatusText(getString(StringRes.hardDiskStatusThreeText), ColorRes.statusTextColor, 0, holder.statusText);
+                    this.bindStatusText(getString(R.string.hardDiskStatusThreeText), R.color.statusTextColor, 0, holder.statusText);
                     holder.itemLayout.setClickable(true);
                     break;
                 case 7:
-                    this.bindStatusText(getString(StringRes.hardDiskFullText), ColorRes.statusTextColor, 0, holder.statusText);
+                    this.bindStatusText(getString(R.string.hardDiskFullText), R.color.statusTextColor, 0, holder.statusText);
                     holder.itemLayout.setClickable(true);
                     break;
                 case 9:
-                    this.bindStatusText(getString(StringRes.hardDiskStatusNineText), ColorRes.statusTextColor, 0, holder.statusText);
+                    this.bindStatusText(getString(R.string.hardDiskStatusNineText), R.color.statusTextColor, 0, holder.statusText);
                     holder.itemLayout.setClickable(true);
                     break;
                 default:
-                    this.bindStatusText(getString(StringRes.hardDiskStatusDefaultText), ColorRes.statusTextColor, 0, holder.statusText);
+                    this.bindStatusText(getString(R.string.hardDiskStatusDefaultText), R.color.statusTextColor, 0, holder.statusText);
                     holder.itemLayout.setClickable(true);
                     break;
             }
@@ -328,11 +324,11 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
 
         public HardDiskViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(IdRes.hardDiskNameText);
-            sizeText = (TextView) view.findViewById(IdRes.hardDiskSizeText);
-            statusText = (TextView) view.findViewById(IdRes.hardDiskStatusText);
-            itemLayout = (RelativeLayout) view.findViewById(IdRes.hardDiskItemLayout);
-            iconView = (ImageView) view.findViewById(IdRes.hardDiskIcon);
+            nameText = (TextView) view.findViewById(R.id.hardDiskNameText);
+            sizeText = (TextView) view.findViewById(R.id.hardDiskSizeText);
+            statusText = (TextView) view.findViewById(R.id.hardDiskStatusText);
+            itemLayout = (RelativeLayout) view.findViewById(R.id.hardDiskItemLayout);
+            iconView = (ImageView) view.findViewById(R.id.hardDiskIcon);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,9 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.binding5.SaveQrCodeBinding;
-import app.filter.codes.IdRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.filemanager.TPFileUtils;
@@ -80,16 +78,16 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
     }
 
     /**
-     * channelIndex -1 stands for the device itself. A channel that is not found yields an empty
+     * channelId -1 stands for the device itself. A channel that is not found yields an empty
      * alias.
      */
     private String getChannelAlias() {
         String alias;
-        if (channelIndex == -1) {
+        if (channelId == -1) {
             alias = deviceForSetting.getAlias();
         } else {
             ChannelForCover channelSettingBean =
-                deviceForSetting.getChannelBeanByID(channelIndex);
+                deviceForSetting.getChannelBeanByID(channelId);
             if (channelSettingBean == null) {
                 alias = "";
             } else {
@@ -104,12 +102,12 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
      * both, so initData must call this first.
      */
     private void generateQrCode() {
-        ChannelForSetting channelForSetting = deviceForSetting.getChannelBeanByID(channelIndex);
+        ChannelForSetting channelForSetting = deviceForSetting.getChannelBeanByID(channelId);
         if (channelForSetting != null && isNvrChannel()) {
             // Add type 1 uses the QR code and serial of the device under the channel. Other add
             // types use the NVR's own barcode instead.
             if (channelForSetting.getChannelDevAddType() == 1) {
-                DeviceForSetting devInfo = deviceManager.getDevice(
+                DeviceForSetting devInfo = deviceSettingApi.getDeviceById(
                     channelForSetting.getDeviceIdUnderChannel(), 0);
                 deviceQRCodeBitmap =
                     QRCodeUtils.createQRImage(devInfo.getQRCode(), 800, 800, 0);
@@ -140,8 +138,8 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
     }
 
     private void initTitleBar() {
-        titleBar.updateCenterText(getString(StringRes.device_setting_save_device_qr_code_title))
-                .updateLeftImage(ResourceIds.back_icon,this)
+        titleBar.updateCenterText(getString(R.string.device_setting_save_device_qr_code_title))
+                .updateLeftImage(R.drawable.back_icon,this)
                 .updateDividerVisibility(View.GONE);
     }
 
@@ -152,11 +150,11 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
 
     private void initViews(View view) {
         initTitleBar();
-        aliasTV = view.findViewById(IdRes.setting_save_device_qr_code_device_name);
+        aliasTV = view.findViewById(R.id.setting_save_device_qr_code_device_name);
         TPViewUtils.setText(aliasTV, getChannelAlias());
-        deviceSerialNoTV = view.findViewById(IdRes.setting_save_device_qr_code_device_serial_no);
-        deviceMacTV = view.findViewById(IdRes.setting_save_device_qr_code_device_mac);
-        ChannelForSetting channelForSetting = deviceForSetting.getChannelBeanByID(channelIndex);
+        deviceSerialNoTV = view.findViewById(R.id.setting_save_device_qr_code_device_serial_no);
+        deviceMacTV = view.findViewById(R.id.setting_save_device_qr_code_device_mac);
+        ChannelForSetting channelForSetting = deviceForSetting.getChannelBeanByID(channelId);
         String sn;
         if (isNvrChannel()) {
             sn = serialNumber;
@@ -174,17 +172,17 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
             TPViewUtils.setVisibility(View.GONE, deviceSerialNoTV);
         } else {
             TPViewUtils.setText(deviceSerialNoTV,
-                getString(StringRes.setting_device_qr_code_sn_title, sn));
+                getString(R.string.setting_device_qr_code_sn_title, sn));
         }
         TPViewUtils.setText(deviceMacTV,
-            getString(StringRes.setting_device_qr_code_mac, mac));
-        devicQRCodeIV = view.findViewById(IdRes.setting_save_device_qr_code_iv);
+            getString(R.string.setting_device_qr_code_mac, mac));
+        devicQRCodeIV = view.findViewById(R.id.setting_save_device_qr_code_iv);
         devicQRCodeIV.setImageBitmap(deviceQRCodeBitmap);
-        qrCodeSaveStatus = view.findViewById(IdRes.setting_save_device_qr_code_no);
-        TextView qrCodeSaveButton = view.findViewById(IdRes.setting_save_device_qr_code_button_save);
+        qrCodeSaveStatus = view.findViewById(R.id.setting_save_device_qr_code_no);
+        TextView qrCodeSaveButton = view.findViewById(R.id.setting_save_device_qr_code_button_save);
         TPViewUtils.setOnClickListenerTo(this, qrCodeSaveButton);
         this.qrCodeSaveButton = qrCodeSaveButton;
-        qrContent = view.findViewById(IdRes.setting_save_device_qr_code_content);
+        qrContent = view.findViewById(R.id.setting_save_device_qr_code_content);
         if (getActivity() != null) {
             ViewMarginUtils.setElevation(qrContent, TPScreenUtils.dp2px(4, getActivity()));
         }
@@ -194,7 +192,7 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
     }
 
     private boolean isNvrChannel() {
-        return deviceForSetting.isNVRChannelDevice(channelIndex) && deviceForSetting.isNVR();
+        return deviceForSetting.isNVRChannelDevice(channelId) && deviceForSetting.isNVR();
     }
 
     /**
@@ -202,7 +200,7 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
      * restored afterwards. All of this runs synchronously on the calling thread.
      */
     private void saveQrCodeToFile() {
-        qrCodeSaveStatus.setText(getString(StringRes.device_setting_save_device_qr_code_no_save));
+        qrCodeSaveStatus.setText(getString(R.string.device_setting_save_device_qr_code_no_save));
         qrCodeSaveButton.setVisibility(View.GONE);
         // The name is alias_MAC.jpg and always uses the device MAC, then is made valid as a file
         // name. Example: alias "Cam" and MAC "AA-BB" give "Cam_AA-BB.jpg".
@@ -214,9 +212,9 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
             BaseApplication.instance, 100, fileName);
         // Only success shows a toast. An empty path produces no message.
         if (!TextUtils.isEmpty(path)) {
-            showToast(getString(StringRes.setting_save_qr_code_success));
+            showToast(getString(R.string.setting_save_qr_code_success));
         }
-        qrCodeSaveStatus.setText(getString(StringRes.device_setting_save_device_qr_code_do_save));
+        qrCodeSaveStatus.setText(getString(R.string.device_setting_save_device_qr_code_do_save));
         qrCodeSaveButton.setVisibility(View.VISIBLE);
     }
 
@@ -235,11 +233,11 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == IdRes.common_top_bar_left_ibtn) {
+        if (id == R.id.common_top_bar_left_ibtn) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else if (id == IdRes.setting_save_device_qr_code_button_save) {
+        } else if (id == R.id.setting_save_device_qr_code_button_save) {
             // Both storage permissions are required. Until the user has read the explanation once,
             // the tips dialog is shown instead of the system request.
             if (PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -253,7 +251,7 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
                         Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
                     showRequestPermissionTipsDialog(
-                        getString(StringRes.setting_device_local_file_save_storage_permission_tips),
+                        getString(R.string.setting_device_local_file_save_storage_permission_tips),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
@@ -287,7 +285,7 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showSettingPermissionDialog(
-                    getString(StringRes.setting_device_qr_code_storage_permission_refuse_tips));
+                    getString(R.string.setting_device_qr_code_storage_permission_refuse_tips));
             }
         }
     }

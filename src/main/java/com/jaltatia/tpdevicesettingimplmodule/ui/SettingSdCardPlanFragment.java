@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,9 +15,6 @@ import app.devicesetting.SettingLowPowerRequests;
 
 import app.binding5.SettingItemsBinding;
 
-import resource.Drawables;
-import resource.Ids;
-import resource.Strings;
 
 import app.track.TrackProxy;
 
@@ -62,13 +60,13 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void initDisablePlanItem() {
-        disablePlanItem = rootView.findViewById(Ids.setting_item_sdcard_disable_plan);
+        disablePlanItem = rootView.findViewById(R.id.setting_item_sdcard_disable_plan);
         disablePlanItem.setOnItemViewClickListener(this);
-        TPViewUtils.setTag(Ids.tag_key_stat_params, buildDevIdParams(), disablePlanItem);
+        TPViewUtils.setTag(R.id.tag_key_stat_params, buildDevIdParams(), disablePlanItem);
     }
 
     public final void initHintText() {
-        hintText = rootView.findViewById(Ids.setting_item_sdcard_plan_hint_text);
+        hintText = rootView.findViewById(R.id.setting_item_sdcard_plan_hint_text);
         // When opened with jumpFrom 2, the hint is shown and the enable item is hidden, leaving
         // disable and full-time.
         if (jumpFrom == 2) {
@@ -77,23 +75,23 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void initFullTimePlanItem() {
-        fullTimePlanItem = rootView.findViewById(Ids.setting_item_sdcard_full_day);
+        fullTimePlanItem = rootView.findViewById(R.id.setting_item_sdcard_full_day);
         fullTimePlanItem.setOnItemViewClickListener(this);
-        TPViewUtils.setTag(Ids.tag_key_stat_params, buildDevIdParams(), fullTimePlanItem);
+        TPViewUtils.setTag(R.id.tag_key_stat_params, buildDevIdParams(), fullTimePlanItem);
     }
 
     /**
      * Unlike the other items, this one gets no statistics tag.
      */
     public final void initCustomPlanItem() {
-        customPlanItem = rootView.findViewById(Ids.setting_item_sdcard_custom_plan);
+        customPlanItem = rootView.findViewById(R.id.setting_item_sdcard_custom_plan);
         customPlanItem.setOnItemViewClickListener(this);
     }
 
     public final void initEnablePlanItem() {
-        enablePlanItem = rootView.findViewById(Ids.setting_item_sdcard_enable_plan);
+        enablePlanItem = rootView.findViewById(R.id.setting_item_sdcard_enable_plan);
         enablePlanItem.setOnItemViewClickListener(this);
-        TPViewUtils.setTag(Ids.tag_key_stat_params, buildDevIdParams(), enablePlanItem);
+        TPViewUtils.setTag(R.id.tag_key_stat_params, buildDevIdParams(), enablePlanItem);
         if (jumpFrom == 2) {
             TPViewUtils.setVisibility(View.GONE, enablePlanItem);
         }
@@ -106,15 +104,15 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
         }
         String title;
         if (jumpFrom == 2) {
-            title = getString(Strings.device_storage);
+            title = getString(R.string.device_storage);
         } else {
-            title = deviceForSetting.isIPC() ? getString(Strings.sdcard_record_storage) : getString(Strings.nvr_record_storage);
+            title = deviceForSetting.isIPC() ? getString(R.string.sdcard_record_storage) : getString(R.string.nvr_record_storage);
         }
         titleBar.updateCenterText(title);
-        titleBar.updateLeftImage(Drawables.title_back, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.title_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackProxy.INSTANCE.trackViewClick(v);
+                TrackProxy.INSTANCE.trackClick(v);
                 settingActivity.onBackPressed();
             }
         });
@@ -191,7 +189,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
             });
         } else {
             // NVRs take the fragment's channel; other devices always use channel 0.
-            settingManager.reqSetRecordPlan(recordPlans, true, deviceForSetting.getDeviceID(),
+            deviceSettingApi.reqSetRecordPlan(recordPlans, true, deviceForSetting.getDeviceID(),
                     deviceForSetting.isNVR() ? channelId : 0,
                     listType, new DevCallback() {
                         @Override
@@ -222,9 +220,9 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
         // false conditions does not hide it.
         boolean needShowMode = deviceForSetting.isSupportLowPower()  && SettingManagerContext.INSTANCE.isShowPowerModeRecordHint() && deviceForSetting.getLowPowerCapability().isSupportPowerMode(1) && !deviceForSetting.getLowPowerCapability().isOnlySupportNightVisionMode();
         if (needShowMode) {
-            TextView powerModeText = rootView.findViewById(Ids.setting_sdcard_plan_power_mode_text);
+            TextView powerModeText = rootView.findViewById(R.id.setting_sdcard_plan_power_mode_text);
             String powerModeStr = deviceForSetting.getLowPowerCapability().getPowerModeStr(1);
-            powerModeText.setText(getString(Strings.sdcard_plan_record_for_power_mode, powerModeStr));
+            powerModeText.setText(getString(R.string.sdcard_plan_record_for_power_mode, powerModeStr));
             powerModeText.setVisibility(View.VISIBLE);
         }
     }
@@ -235,7 +233,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
         // request.
         switch (recordPlanType) {
             case 0:
-                disablePlanItem.updateRightNextIv(Drawables.item_selected);
+                disablePlanItem.updateRightNextIv(R.drawable.item_selected);
                 enablePlanItem.updateRightNextIv(0);
                 fullTimePlanItem.updateRightNextIv(0);
                 customPlanItem.setVisibility(View.GONE);
@@ -243,7 +241,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
                 break;
             case 1:
                 disablePlanItem.updateRightNextIv(0);
-                enablePlanItem.updateRightNextIv(Drawables.item_selected);
+                enablePlanItem.updateRightNextIv(R.drawable.item_selected);
                 fullTimePlanItem.updateRightNextIv(0);
                 customPlanItem.setVisibility(View.GONE);
                 selectedMode = 1;
@@ -251,7 +249,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
             default:
                 disablePlanItem.updateRightNextIv(0);
                 enablePlanItem.updateRightNextIv(0);
-                fullTimePlanItem.updateRightNextIv(Drawables.item_selected);
+                fullTimePlanItem.updateRightNextIv(R.drawable.item_selected);
                 customPlanItem.setVisibility(View.VISIBLE);
                 selectedMode = 2;
                 break;
@@ -363,26 +361,26 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
 
     @Override
     public void onItemViewClicked(SettingItemView itemView) {
-        if (itemView.getId() == Ids.setting_item_sdcard_custom_plan) {
+        if (itemView.getId() == R.id.setting_item_sdcard_custom_plan) {
             int intentFrom = jumpFrom == 2 ? 2 : 0;
             SettingRecordPlanCustomActivity.startForChannel(settingActivity, this,
                     deviceForSetting.getDeviceID(), listType, channelId, intentFrom);
-        } else if (itemView.getId() == Ids.setting_item_sdcard_full_day) {
+        } else if (itemView.getId() == R.id.setting_item_sdcard_full_day) {
             // Choosing full-time only changes the local selection and reveals the custom entry;
             // nothing is sent until a custom plan is saved from that screen.
             if (selectedMode != 2) {
                 disablePlanItem.updateRightNextIv(0);
                 enablePlanItem.updateRightNextIv(0);
-                fullTimePlanItem.updateRightNextIv(Drawables.item_selected);
+                fullTimePlanItem.updateRightNextIv(R.drawable.item_selected);
                 customPlanItem.setVisibility(View.VISIBLE);
                 selectedMode = 2;
             }
-        } else if (itemView.getId() == Ids.setting_item_sdcard_enable_plan) {
+        } else if (itemView.getId() == R.id.setting_item_sdcard_enable_plan) {
             // The enable item sends all-day plans of type 2 and the disable item sends type 1.
             if (selectedMode != 1) {
                 applyRecordPlan(true);
             }
-        } else if (itemView.getId() == Ids.setting_item_sdcard_disable_plan) {
+        } else if (itemView.getId() == R.id.setting_item_sdcard_disable_plan) {
             if (selectedMode != 0) {
                 applyRecordPlan(false);
             }

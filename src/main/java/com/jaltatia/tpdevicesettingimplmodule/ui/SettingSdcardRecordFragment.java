@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,12 +17,8 @@ import app.devicesetting.DeviceSettingManagerImpl;
 import callbacks.ResponseHandler;
 import app.device.callback.StatusListener;
 import net.melsatia.ResultCallback;
-import app.filter.codes.ColorRes;
-import settingmodule.DrawableRes;
-import app.filter.codes.IdRes;
 import app.filter.codes.ServiceLocator;
-import settingmodule.StringRes;
-import th.t_2;
+import kotlin.Unit;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
 import app.utils.UtilsKt;
@@ -111,7 +109,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         // used.
         if (!((SettingManagerContext.INSTANCE.getRecordPlanCache() != null && !SettingManagerContext.INSTANCE.getRecordPlanCache().isEmpty())
                 || (deviceForSetting.isOnline() && !deviceForSetting.isSupportRecordPlan()))) {
-            DeviceSettingManagerImpl.INSTANCE.reqGetRecordPlanEnabled(deviceForSetting.getCloudDeviceID(), channelId, channelType, new ResultCallback<Boolean>() {
+            DeviceSettingManagerImpl.INSTANCE.queryRecordPlan(deviceForSetting.getCloudDeviceID(), channelId, listType, new ResultCallback<Boolean>() {
                 @Override
                 public void onRequest() {
                     showLoading("");
@@ -162,17 +160,17 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     private void initExtraLongStorageItem() {
-        extraLongStorageItem = (SettingItemView) rootView.findViewById(IdRes.extra_long_storage_item);
+        extraLongStorageItem = (SettingItemView) rootView.findViewById(R.id.extra_long_storage_item);
         // The subtitle defaults to "off" unless a digital-quality or continuous-storage text
         // replaces it.
-        int subTitle = StringRes.setting_off;
-        int title = StringRes.setting_sdcard_extra_long_storage_title;
+        int subTitle = R.string.setting_off;
+        int title = R.string.setting_sdcard_extra_long_storage_title;
         if (extraLongStorageInfo != null){
             if (isDigitalQualityEnabled()){
-                title = StringRes.setting_sdcard_digital_quality_title;
-                subTitle = StringRes.setting_sdcard_extra_long_storage_tips;
+                title = R.string.setting_sdcard_digital_quality_title;
+                subTitle = R.string.setting_sdcard_extra_long_storage_tips;
             }else if(extraLongStorageInfo.getExtraLongStorageType() == 1){
-                subTitle = StringRes.setting_sdcard_continuous_storage_tip;
+                subTitle = R.string.setting_sdcard_continuous_storage_tip;
             }
 
         }
@@ -191,7 +189,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     private void initRecordPlanItem() {
-        recordPlanItem = (SettingItemView) rootView.findViewById(IdRes.record_plan_item);
+        recordPlanItem = (SettingItemView) rootView.findViewById(R.id.record_plan_item);
         if (deviceForSetting.isSupportRecordPlan() && deviceForSetting.isOnline()) {
             recordPlanItem.setOnItemViewClickListener(this)
                 .setSingleLineWithSwitchStyle(recordPlanEnabled)
@@ -200,11 +198,11 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         } else {
             recordPlanItem.setVisibility(View.GONE);
         }
-        recordPlanLayout = rootView.findViewById(IdRes.record_plan_layout);
+        recordPlanLayout = rootView.findViewById(R.id.record_plan_layout);
         recordPlanLayout.setEnabled(recordEnabled);
         // The overlay is shown while recording is disabled, covering the plan layout.
-        TPViewUtils.setVisibility(recordEnabled ? View.GONE : View.VISIBLE, rootView.findViewById(IdRes.alpha_layout));
-        recordPlanText = rootView.findViewById(IdRes.record_plan_text);
+        TPViewUtils.setVisibility(recordEnabled ? View.GONE : View.VISIBLE, rootView.findViewById(R.id.alpha_layout));
+        recordPlanText = rootView.findViewById(R.id.record_plan_text);
         refreshRecordPlanText();
 
         // The plan layout is hidden for devices without a record plan, sub type 10, or unsupported
@@ -219,7 +217,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     private void initCloudStorageItem() {
-        cloudStorageText = (TextView) rootView.findViewById(IdRes.cloud_storage_text);
+        cloudStorageText = (TextView) rootView.findViewById(R.id.cloud_storage_text);
         cloudStorageText.setVisibility(View.VISIBLE);
         CloudStorageServiceInfo cloudStorageServiceInfo = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), channelId);
         // Without cloud service info the state is taken as 0, which keeps the entry visible.
@@ -234,13 +232,13 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
                 && state != 5) {
             cloudStorageText.setVisibility(View.GONE);
         } else {
-            cloudStorageText.setText(StringRes.setting_cloud_storage_open);
+            cloudStorageText.setText(R.string.setting_cloud_storage_open);
             cloudStorageText.setOnClickListener(this);
         }
     }
 
     private void loadStorageList() {
-        ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageInfoList(deviceForSetting.getCloudDeviceID(), channelType, channelId);
+        ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getDeviceStorageInfoList(deviceForSetting.getCloudDeviceID(), channelId, listType);
         if (storageList.isEmpty()) {
             storageInfo = null;
             // storageQueried stops a loop. loadStorageStatus() calls back into loadStorageList()
@@ -261,7 +259,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         // This is set before the request so that the success path, which calls loadStorageList(),
         // sees the query as done.
         storageQueried = true;
-        deviceSettingApi.reqLoadStorageInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, channelType, new StatusListener() {
+        deviceSettingApi.reqLoadStorageInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, new StatusListener() {
 
             @Override
             public void onFinish(int err) {
@@ -290,7 +288,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     private void initLocalStorageItem() {
-        localStorageItem = (SettingItemView) rootView.findViewById(IdRes.local_storage_item);
+        localStorageItem = (SettingItemView) rootView.findViewById(R.id.local_storage_item);
         if (deviceForSetting.isSupportLocalStorage() && deviceForSetting.isOnline()) {
             localStorageItem.setOnItemViewClickListener(this)
                     .setEnable(sdcardEnabled)
@@ -331,8 +329,8 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     private void initTitleBar() {
-        titleBar.updateCenterText(getString(StringRes.setting_sdcard_title));
-        titleBar.updateLeftImage(DrawableRes.title_bar_back, new View.OnClickListener() {
+        titleBar.updateCenterText(getString(R.string.setting_sdcard_title));
+        titleBar.updateLeftImage(R.drawable.title_bar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -376,15 +374,15 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     private void showFormatTipIfNeeded() {
-        if (isStorageUnavailable() && CommonHelper.isSdCardShopSupported()) {
+        if (isStorageUnavailable() && CommonHelper.isSdcardGuideEnabled()) {
             showFormatDialog();
         }
     }
 
     private void showFormatDialog() {
-        TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringRes.setting_sdcard_buy_tips), null, false, false);
-        tipsDialog.addButton(1, getString(StringRes.common_cancel));
-        tipsDialog.addButton(2, getString(StringRes.setting_sdcard_buy), ColorRes.dialog_confirm_button);
+        TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.setting_sdcard_buy_tips), null, false, false);
+        tipsDialog.addButton(1, getString(R.string.common_cancel));
+        tipsDialog.addButton(2, getString(R.string.setting_sdcard_buy), R.color.dialog_confirm_button);
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -408,7 +406,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
             public void onResponse(int errorCode, String url, String msg) {
                 dismissLoading();
                 if (errorCode == 0) {
-                    CommonHelper.openShopPage(getActivity(), url);
+                    CommonHelper.jumpToShopIfDefaultBrand(getActivity(), url);
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode, Integer.valueOf(4)));
                 }
@@ -421,9 +419,9 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         // isDigitalQualityEnabled().
         boolean isDigitalQualityEnabled = this.extraLongStorageInfo!= null
                 && this.extraLongStorageInfo.getExtraLongStorageType() == 1;
-        TipsDialog.newInstance(getString(isDigitalQualityEnabled ?StringRes.setting_sdcard_open_digital_quality_tip:StringRes.setting_sdcard_open_extra_long_storage_tip), "", false, false)
-                .addButton(2, getString(StringRes.common_open))
-                .addButton(1, getString(StringRes.common_cancel))
+        TipsDialog.newInstance(getString(isDigitalQualityEnabled ?R.string.setting_sdcard_open_digital_quality_tip:R.string.setting_sdcard_open_extra_long_storage_tip), "", false, false)
+                .addButton(2, getString(R.string.common_open))
+                .addButton(1, getString(R.string.common_cancel))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -443,16 +441,16 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         // This dialog is only reached when at least one gallery is on, so the final branch means
         // only the people gallery is enabled.
         if (faceGalleryEnabled && peopleGalleryEnabled) {
-            msg = getString(StringRes.setting_close_face_gallery_and_people_gallery_alert);
+            msg = getString(R.string.setting_close_face_gallery_and_people_gallery_alert);
         } else if (faceGalleryEnabled) {
-            msg = getString(StringRes.setting_close_face_gallery_alert);
+            msg = getString(R.string.setting_close_face_gallery_alert);
         } else {
-            msg = getString(StringRes.setting_close_people_gallery_alert);
+            msg = getString(R.string.setting_close_people_gallery_alert);
         }
 
         TipsDialog tipsDialog = TipsDialog.newInstance(msg, "", false, false);
-        tipsDialog.addButton(2, getString(StringRes.setting_modify_camera_dialog_modify_ok), ColorRes.dialog_warn_button);
-        tipsDialog.addButton(1, getString(StringRes.common_cancel));
+        tipsDialog.addButton(2, getString(R.string.setting_modify_camera_dialog_modify_ok), R.color.dialog_warn_button);
+        tipsDialog.addButton(1, getString(R.string.common_cancel));
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -476,7 +474,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
 
     private void syncFaceGallery() {
         // Unlike the people-gallery request, this one carries no channelId.
-        deviceSettingApi.reqSetFaceGalleryEnabled(deviceForSetting.getCloudDeviceID(), channelType, false, false, new DevCallback() {
+        deviceSettingApi.reqSetFaceGalleryEnabled(deviceForSetting.getCloudDeviceID(), listType, false, false, new DevCallback() {
             @Override
             public void onLoading() {
             }
@@ -489,7 +487,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     private void syncPeopleGallery() {
-        deviceSettingApi.reqSetPeopleGalleryEnabled(deviceForSetting.getCloudDeviceID(), channelId, channelType, false, new DevCallback() {
+        deviceSettingApi.reqSetPeopleGalleryEnabled(deviceForSetting.getCloudDeviceID(), channelId, listType, false, new DevCallback() {
             @Override
             public void onLoading() {
             }
@@ -505,7 +503,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         // Any non-zero error ends the chain here. syncStorageSettings() treats only negative
         // errors as failure.
         if (response.getError() == 0) {
-            SettingManagerContext.INSTANCE.updatePeopleGalleryEnabled(deviceForSetting.getCloudDeviceID(), channelType, channelId, false);
+            SettingManagerContext.INSTANCE.updatePeopleGalleryEnabled(deviceForSetting.getCloudDeviceID(), listType, channelId, false);
             syncStorageSettings();
         } else {
             dismissLoading();
@@ -515,7 +513,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
 
     private void onFormatResponse(DevResponse response) {
         if (response.getError() ==0){
-            SettingManagerContext.INSTANCE.updateFaceGalleryEnabled(deviceForSetting.getCloudDeviceID(), channelType, false, false);
+            SettingManagerContext.INSTANCE.updateFaceGalleryEnabled(deviceForSetting.getCloudDeviceID(), listType, false, false);
             // The people-gallery flag was captured when the dialog opened, so it decides whether
             // that step still runs.
             if (peopleGalleryEnabled) {
@@ -534,9 +532,9 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         // The strategy list is read by the device's own channel ID, but the cache update after
         // success uses channelId.
         ArrayList storageStrategy =
-                SettingManagerContext.INSTANCE.getRecordPlanList(deviceForSetting.getCloudDeviceID(), channelType, deviceForSetting.getChannelID());
-        deviceSettingManager.reqSetRecordPlanEnabled(storageStrategy, false,
-                deviceForSetting.getDeviceID(), deviceForSetting.isNVR() ? channelId : 0, channelType, new DevCallback() {
+                SettingManagerContext.INSTANCE.getRecordPlanList(deviceForSetting.getCloudDeviceID(), listType, deviceForSetting.getChannelID());
+        deviceSettingApi.reqSetRecordPlan(storageStrategy, false,
+                deviceForSetting.getDeviceID(), deviceForSetting.isNVR() ? channelId : 0, listType, new DevCallback() {
 
             @Override
             public void onLoading() {
@@ -552,7 +550,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
                 } else {
                     recordPlanEnabled = false;
-                    SettingManagerContext.INSTANCE.updateRecordPlanEnabled(deviceForSetting.getCloudDeviceID(), channelType, channelId, storageStrategy, false);
+                    SettingManagerContext.INSTANCE.saveRecordPlan(deviceForSetting.getCloudDeviceID(), listType, channelId, storageStrategy, false);
                     refreshAfterChange();
                 }
             }
@@ -561,9 +559,9 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
 
     private void queryExtraLongStorage(){
         showLoading("");
-        // The result code arrives through the lambda. t_2 is only the return value the callback
+        // The result code arrives through the lambda. Unit is only the return value the callback
         // type requires.
-        deviceSettingApi.reqGetExtraLongStorage(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, channelType, (integer) -> onExtraLongStorageLoaded(integer));
+        deviceSettingApi.reqGetExtraLongStorage(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, (integer) -> onExtraLongStorageLoaded(integer));
     }
 
     private void setExtraLongStorage(){
@@ -573,10 +571,10 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         // No stream type is sent when the device lists no extra-long storage types or no info has
         // been loaded yet.
         Integer streamType = deviceForSetting.getExtraLongStorageTypeList().length == 0 || extraLongStorageInfo == null? null : extraLongStorageInfo.getExtraLongStorageType();
-        deviceSettingApi.reqSetExtraLongStorage(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, channelType, targetEnabled, streamType, (integer) -> onExtraLongStorageSet(integer));
+        deviceSettingApi.reqSetExtraLongStorage(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, targetEnabled, streamType, (integer) -> onExtraLongStorageSet(integer));
     }
 
-    private t_2 onExtraLongStorageLoaded(Integer integer) {
+    private Unit onExtraLongStorageLoaded(Integer integer) {
         dismissLoading();
         // On success the cached info is copied into a new object, so later switch changes only
         // touch this copy. On failure the previous info is kept. initView() runs in both cases.
@@ -589,10 +587,10 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(integer));
         }
         initView();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onExtraLongStorageSet(Integer integer){
+    private Unit onExtraLongStorageSet(Integer integer){
         dismissLoading();
         if (integer == 0) {
             ExtraLongStorageInfo extraLongStorageInfo = SettingManagerContext.INSTANCE.getExtraLongStorageInfo();
@@ -606,7 +604,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         }else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(integer));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     private boolean isExtraLongStorageSupported(){
@@ -657,7 +655,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         }else {
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
                     settingActivity, this,
-                    deviceForSetting.getDeviceID(), channelId, channelType, 7, new Bundle());
+                    deviceForSetting.getDeviceID(), channelId, listType, 7, new Bundle());
         }
     }
 
@@ -667,13 +665,13 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
         bundle.putInt("setting_sdcard_plan_jump_from", jumpFrom);
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
                 settingActivity, this,
-                deviceForSetting.getDeviceID(), channelId, channelType, 46, bundle);
+                deviceForSetting.getDeviceID(), channelId, listType, 46, bundle);
     }
 
     private void openCloudStorageModify(){
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
                 settingActivity, this,
-                deviceForSetting.getDeviceID(), channelId, channelType, 4601, new Bundle());
+                deviceForSetting.getDeviceID(), channelId, listType, 4601, new Bundle());
     }
 
     private void updateStorageStatus() {
@@ -687,58 +685,58 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
             case 8:
                 // These statuses are only clickable when the card shop is supported, because a
                 // click then opens the buy dialog.
-                updateStorageItem(getString(StringRes.setting_sdcard_revise_tips), ColorRes.storage_status_warn, CommonHelper.isSdCardShopSupported());
-                if (!CommonHelper.isSdCardShopSupported()) {
-                    TPViewUtils.setVisibility(View.INVISIBLE, localStorageItem.findViewById(IdRes.item_right_more_iv));
+                updateStorageItem(getString(R.string.setting_sdcard_revise_tips), R.color.storage_status_warn, CommonHelper.isSdcardGuideEnabled());
+                if (!CommonHelper.isSdcardGuideEnabled()) {
+                    TPViewUtils.setVisibility(View.INVISIBLE, localStorageItem.findViewById(R.id.setting_item_right_next_iv));
                 }
                 break;
             case 1:
-                updateStorageItem(getString(StringRes.setting_sdcard_monet_tips), ColorRes.storage_status_warn, true);
+                updateStorageItem(getString(R.string.setting_sdcard_monet_tips), R.color.storage_status_warn, true);
                 break;
             case 2:
                 // Available total space is converted to whole GiB (1073741824 = 2^30) by integer
                 // division. 16 GiB shows the normal text. 7.9 GiB rounds down to 7 and shows the
                 // warning.
-                if (storageInfo == null || storageInfo.getAvaliableTotalSpace() / 1073741824L >= 8L) {
-                    updateStorageItem(getString(StringRes.setting_sdcard_trackless_sd_tips), ColorRes.storage_status_normal, true);
+                if (storageInfo == null || storageInfo.getTotalSpace() / 1073741824L >= 8L) {
+                    updateStorageItem(getString(R.string.setting_sdcard_trackless_sd_tips), R.color.storage_status_normal, true);
                 } else {
-                    updateStorageItem(getString(StringRes.setting_sdcard_detecting_sd_tips), ColorRes.storage_status_warn, true);
+                    updateStorageItem(getString(R.string.setting_sdcard_detecting_sd_tips), R.color.storage_status_warn, true);
                 }
                 break;
             case 3:
-                updateStorageItem(getString(StringRes.setting_sdcard_detecting_sd_tips), ColorRes.storage_status_warn, true);
+                updateStorageItem(getString(R.string.setting_sdcard_detecting_sd_tips), R.color.storage_status_warn, true);
                 break;
             case 4:
-                updateStorageItem(getString(StringRes.setting_sdcard_trackless_sd_tips), ColorRes.storage_status_normal, true);
+                updateStorageItem(getString(R.string.setting_sdcard_trackless_sd_tips), R.color.storage_status_normal, true);
                 break;
             case 7:
                 // Status 7 is shown as normal when SD quota is enabled, and as out of space
                 // otherwise.
                 if (supportSdQuota) {
-                    updateStorageItem(getString(StringRes.setting_sdcard_trackless_sd_tips), ColorRes.storage_status_normal, true);
+                    updateStorageItem(getString(R.string.setting_sdcard_trackless_sd_tips), R.color.storage_status_normal, true);
                 } else {
-                    updateStorageItem(getString(StringRes.setting_sdcard_no_space_tips), ColorRes.storage_status_warn, true);
+                    updateStorageItem(getString(R.string.setting_sdcard_no_space_tips), R.color.storage_status_warn, true);
                 }
                 break;
             case 9:
-                updateStorageItem(getString(StringRes.setting_sdcard_no_info_tips), ColorRes.storage_status_warn, true);
+                updateStorageItem(getString(R.string.setting_sdcard_no_info_tips), R.color.storage_status_warn, true);
                 break;
             default:
-                updateStorageItem(getString(StringRes.setting_sdcard_no_record_tips), ColorRes.storage_status_warn, true);
+                updateStorageItem(getString(R.string.setting_sdcard_no_record_tips), R.color.storage_status_warn, true);
                 break;
         }
 
         // Without a card shop, the arrow is hidden for the no-card statuses 0, 5 and 8, since
         // those rows lead nowhere.
-        if (!CommonHelper.isSdCardShopSupported()) {
+        if (!CommonHelper.isSdcardGuideEnabled()) {
             boolean rightImgVisible = status != 0 && status != 5 && status != 8;
             TPViewUtils.setVisibility(rightImgVisible ? View.VISIBLE : View.GONE, localStorageItem.getRightNextIv());
         }
 
         // This overrides the switch text for every status except 1 when SettingUtil reports the
         // storage as unusable.
-        if (status != 1 && SettingUtil.INSTANCE.isStorageUnusable(storageInfo)) {
-            updateStorageItem(getString(StringRes.setting_sdcard_no_record_tips), ColorRes.storage_status_warn, true);
+        if (status != 1 && SettingUtil.INSTANCE.isStorageAbnormal(storageInfo)) {
+            updateStorageItem(getString(R.string.setting_sdcard_no_record_tips), R.color.storage_status_warn, true);
         }
         // This is the last override. With hard-disk management, statuses 2, 3 or 4, no quota and
         // zero free space, "no space" wins over earlier text.
@@ -748,13 +746,13 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
                 || storageInfo.getStatus() == 4
                 || storageInfo.getStatus() == 3)
                 && !supportSdQuota
-                && storageInfo.getAvaliableFreeSpace() == 0) {
-            updateStorageItem(getString(StringRes.setting_sdcard_no_space_tips), ColorRes.storage_status_warn, true);
+                && storageInfo.getFreeSpace() == 0) {
+            updateStorageItem(getString(R.string.setting_sdcard_no_space_tips), R.color.storage_status_warn, true);
         }
     }
 
     private void updateStorageItem(String status, int textColor, boolean enable) {
-        localStorageItem.updateRightTv(status, w.b_2.c(requireContext(), textColor));
+        localStorageItem.updateRightTv(status, ContextCompat.getColor(requireContext(), textColor));
         localStorageItem.setClickable(enable);
     }
 
@@ -765,25 +763,25 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == IdRes.record_plan_layout) {
+        if (view.getId() == R.id.record_plan_layout) {
             openRecordPlanModify();
-        } else if (view.getId() == IdRes.cloud_storage_text) {
+        } else if (view.getId() == R.id.cloud_storage_text) {
             openCloudStorageModify();
         }
     }
 
     @Override
     public void onItemViewClicked(SettingItemView itemView) {
-        if (itemView.getId() == IdRes.local_storage_item) {
+        if (itemView.getId() == R.id.local_storage_item) {
             openStorageModify();
-        } else if(itemView.getId() == IdRes.record_plan_layout){
+        } else if(itemView.getId() == R.id.record_plan_layout){
             openRecordPlanModify();
         }
     }
 
     @Override
     public void onItemSwitchClicked(SettingItemView itemView) {
-        if (itemView.getId() == IdRes.record_plan_item) {
+        if (itemView.getId() == R.id.record_plan_item) {
             // A face gallery counts when face gallery or face capture is supported and it is
             // enabled. A people gallery counts when supported and enabled. Turning the plan off
             // while either is on first asks to close the galleries.
@@ -796,7 +794,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
             } else {
                 toggleRecordPlan();
             }
-        }else if(itemView.getId() == IdRes.extra_long_storage_item){
+        }else if(itemView.getId() == R.id.extra_long_storage_item){
            // When the storage is already on, or digital quality is on, the switch changes
            // directly. Otherwise enabling needs confirmation first.
            if(extraLongStorageInfo != null && (extraLongStorageInfo.isExtraLongStorageEnabled() || isDigitalQualityEnabled())){
@@ -809,9 +807,9 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
 
     private void toggleRecordPlan() {
         ArrayList storageStrategy =
-                SettingManagerContext.INSTANCE.getRecordPlanList(deviceForSetting.getCloudDeviceID(), channelType, deviceForSetting.getChannelID());
-        deviceSettingManager.reqSetRecordPlanEnabled(storageStrategy, !recordPlanEnabled, deviceForSetting.getDeviceID(),
-                deviceForSetting.isNVR() ? channelId : 0, channelType, new DevCallback() {
+                SettingManagerContext.INSTANCE.getRecordPlanList(deviceForSetting.getCloudDeviceID(), listType, deviceForSetting.getChannelID());
+        deviceSettingApi.reqSetRecordPlan(storageStrategy, !recordPlanEnabled, deviceForSetting.getDeviceID(),
+                deviceForSetting.isNVR() ? channelId : 0, listType, new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -826,13 +824,13 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
                     SuccessResponseBean responseBean = TPGson.fromJson(response.getData(), SuccessResponseBean.class);
                     // If the response carries no online flag, the device is treated as online.
                     if(UtilsKt.isDryDoorbellSleeping(responseBean!=null && responseBean.getResult()!=null && responseBean.getResult().getOnline()!=null? responseBean.getResult().getOnline() :true, deviceForSetting.isSupportShadow(), deviceForSetting.getSubType())){
-                        DetectionInfoBean detectionMotionInfo = SettingManagerContext.INSTANCE.getDetectionInfo(channelId);
+                        DetectionInfoBean detectionMotionInfo = SettingManagerContext.INSTANCE.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, listType);
                         UtilsKt.showPirDetectTips(getParentFragmentManager(), TAG + "_work_next_time_dialog",detectionMotionInfo!=null && detectionMotionInfo.isSupportPirDet(), null);
                     }
                     // The flag is flipped only after success, and the cache stores the new value
                     // for the same strategy list.
                     recordPlanEnabled = !recordPlanEnabled;
-                    SettingManagerContext.INSTANCE.updateRecordPlanEnabled(deviceForSetting.getCloudDeviceID(), channelType, channelId, storageStrategy, recordPlanEnabled);
+                    SettingManagerContext.INSTANCE.saveRecordPlan(deviceForSetting.getCloudDeviceID(), listType, channelId, storageStrategy, recordPlanEnabled);
                     refreshAfterChange();
                 }
             }

@@ -106,7 +106,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             // 0 and 162 are the same success codes that handleSetUserPasswordRsp treats as a
             // completed format.
             if (resp.getError() == 0 || resp.getError() == 162) {
-                mSettingActivity.setResult(1);
+                settingActivity.setResult(1);
             }
         }
 
@@ -154,10 +154,10 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     public void onViewInit(Bundle savedInstanceState) {
         super.onViewInit(savedInstanceState);
 
-        // initData must come first, because initView reads mSDCardInfo and mDeviceForSetting while
+        // initData must come first, because initView reads mSDCardInfo and deviceForSetting while
         // building the layout.
         initData();
-        initView(mRootView);
+        initView(rootView);
         //request property to get storage config
         requestDevProperty(true);
     }
@@ -169,13 +169,13 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
 
     public final void initData() {
         DeviceSettingModifyActivity activity = (DeviceSettingModifyActivity) getActivity();
-        mSettingActivity = activity;
+        settingActivity = activity;
         if (activity != null) {
-            mDeviceForSetting = activity.getDeviceForSetting();
-            mListType = mSettingActivity.getListType();
+            deviceForSetting = activity.getDeviceForSetting();
+            listType = settingActivity.getListType();
         } else {
-            mDeviceForSetting = mDeviceSettingApi.getCurrentDevice();
-            mListType = -1;
+            deviceForSetting = deviceSettingApi.getCurrentDeviceSetting();
+            listType = -1;
         }
         if (getArguments() != null) {
             mIsTimeLapse = getArguments().getBoolean("setting_is_show_time_lapse_sd_info", false);
@@ -203,7 +203,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
      * Applies only to IPC devices that report support for allocating picture space.
      */
     public final boolean mIsSdAllocatePicture() {
-        return this.mDeviceForSetting.isSupportSdAllocatePicture() && this.mDeviceForSetting.isIPC();
+        return this.deviceForSetting.isSupportSdAllocatePicture() && this.deviceForSetting.isIPC();
     }
 
     public final void initView(View view) {
@@ -221,9 +221,9 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         depositTv = view.findViewById(R.id.device_setting_no_vas_deposit_tv);
 
         // Deposited devices get the deposit note in place of the format button.
-        actionButtonTv.setVisibility(mDeviceForSetting.isDepositFromOthers() ? View.GONE : View.VISIBLE);
+        actionButtonTv.setVisibility(deviceForSetting.isDepositFromOthers() ? View.GONE : View.VISIBLE);
         actionButtonTv.setText(getString(R.string.common_formatting));
-        depositTv.setVisibility(mDeviceForSetting.isDepositFromOthers() ? View.VISIBLE : View.GONE);
+        depositTv.setVisibility(deviceForSetting.isDepositFromOthers() ? View.VISIBLE : View.GONE);
         statusTextTv = view.findViewById(R.id.status_text);
         hintTextTv = view.findViewById(R.id.hint_text);
         loopHintTextTV = view.findViewById(R.id.loop_hint_text);
@@ -312,7 +312,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         String title = !isSdCardDevice() ? getString(R.string.titlebar_storage_info)
                 : getString(R.string.device_setting_storage_hard_disk_title) + mSDCardInfo.getDiskName();
 
-        mTitleBar.updateCenterText(title)
+        titleBar.updateCenterText(title)
                 .updateDividerVisibility(View.VISIBLE)
                 .updateLeftImage(R.drawable.ic_common_back, new View.OnClickListener() {
                     @Override
@@ -365,20 +365,20 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 if (mIsLowSpace()) {
                     setStatusStrings(status, getString(R.string.device_setting_storage_in_use_text),
                             getString(R.string.device_setting_storage_in_use_hint_text),
-                            R.color.common_normal, SettingUtil.INSTANCE.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace()), getEstimateMessage());
+                            R.color.common_normal, SettingUtil.INSTANCE.getStorageSizeString(mSDCardInfo.getTotalSpace()), getEstimateMessage());
                     break;
                 }
-                String statusText = !isSdCardDevice() && mSDCardInfo != null ? SettingUtil.INSTANCE.getStorageSizeText(mSDCardInfo.getTotalSpace())
+                String statusText = !isSdCardDevice() && mSDCardInfo != null ? SettingUtil.INSTANCE.getStorageSizeString(mSDCardInfo.getTotalSpace())
                         : getString(R.string.device_setting_storage_total_status_text);
                 setStatusStrings(status, statusText, "",
-                        R.color.common_normal, SettingUtil.INSTANCE.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace()), getEstimateMessage());
+                        R.color.common_normal, SettingUtil.INSTANCE.getStorageSizeString(mSDCardInfo.getTotalSpace()), getEstimateMessage());
                 break;
             }
             case 3:
                 setStatusStrings(status, getString(R.string.device_setting_storage_in_use_text),
                         !isSdCardDevice() ? getString(R.string.device_setting_storage_in_use_hint_text)
                                 : getString(R.string.device_setting_in_use_hint_sd), R.color.common_normal,
-                        SettingUtil.INSTANCE.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace()), getEstimateMessage());
+                        SettingUtil.INSTANCE.getStorageSizeString(mSDCardInfo.getTotalSpace()), getEstimateMessage());
                 break;
             case 6:
                 setStatusStrings(status, getString(R.string.device_setting_storage_error_text),
@@ -391,13 +391,13 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                     updateSpaceView(true);
                     break;
                 }
-                String storageSize = !isSdCardDevice() && mSDCardInfo != null ? SettingUtil.INSTANCE.getStorageSizeText(mSDCardInfo.getTotalSpace())
+                String storageSize = !isSdCardDevice() && mSDCardInfo != null ? SettingUtil.INSTANCE.getStorageSizeString(mSDCardInfo.getTotalSpace())
                         : getString(R.string.device_setting_storage_total_status_text);
                 String fullText = !mIsLoopEnable ? getString(R.string.common_full) : storageSize;
                 String hintStr = mIsLoopEnable ? "" : getString(R.string.device_setting_storage_space_low_text);
                 String hintSD = !mIsLoopEnable ? getString(R.string.device_setting_storage_free_status_text) : "";
                 setStatusStrings(status, isSdCardDevice() ? getString(R.string.common_full) : fullText,
-                        !isSdCardDevice() ? hintStr : hintSD, R.color.common_normal, SettingUtil.INSTANCE.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace()), getEstimateMessage());
+                        !isSdCardDevice() ? hintStr : hintSD, R.color.common_normal, SettingUtil.INSTANCE.getStorageSizeString(mSDCardInfo.getTotalSpace()), getEstimateMessage());
                 break;
             }
             case 9:
@@ -427,7 +427,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         if (mSDCardInfo != null && mSDCardInfo.isSupportHardDiskManager() && !isSdCardDevice()) {
             String estimate = getEstimateMessage();
             mLoopEnableSw.initAnimationSwitch(mIsLoopEnable);
-            if (mDeviceForSetting.isSupportSdQuotaPicture()) {
+            if (deviceForSetting.isSupportSdQuotaPicture()) {
                 mPictureLoopEnableSw.initAnimationSwitch(mIsPictureLoop);
             }
             updateHardDiskView(status, mSDCardInfo.getRecordStartTime(), mSDCardInfo.getRecordDurationTime(), estimate);
@@ -445,7 +445,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         // each partition instead.
         if (mSDCardInfo != null && mSDCardInfo.isSupportHardDiskManager() && !mIsSdAllocatePicture()
                 && (status == 2 || status == 10 || status == 4 || status == 3 || status == 7)
-                && !mIsLoop && (mSDCardInfo.getAvaliableFreeSpace() == 0L)) {
+                && !mIsLoop && (mSDCardInfo.getFreeSpace() == 0L)) {
             if (!isSdCardDevice()) {
                 statusTextTv.setText(getString(R.string.common_full));
                 hintTextTv.setText(getString(R.string.device_setting_storage_space_low_text));
@@ -464,8 +464,8 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         if (show && mSDCardInfo != null) {
             // Low space collapses the data layout into status texts. A low-space disk with no free
             // space and no looping keeps the data layout, so the Full markers stay visible.
-            boolean isLowSpace = mIsLowSpace() && (mSDCardInfo.getAvaliableFreeSpace() != 0L || mIsLoopEnable
-                    || mDeviceForSetting.isSupportSdQuotaPicture() && mIsPictureLoop);
+            boolean isLowSpace = mIsLowSpace() && (mSDCardInfo.getFreeSpace() != 0L || mIsLoopEnable
+                    || deviceForSetting.isSupportSdQuotaPicture() && mIsPictureLoop);
             if (isLowSpace) {
                 statusTextTv.setText(getString(R.string.device_setting_storage_in_use_text));
                 hintTextTv.setText(getString(R.string.device_setting_storage_in_use_hint_text));
@@ -480,9 +480,9 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             }
             TPViewUtils.setText(statusTitleTv, getString(R.string.device_setting_storage_card_normal_title));
             SettingUtil settingUtil = SettingUtil.INSTANCE;
-            String pictureSpace = settingUtil.getStorageSizeText(mSDCardInfo.getPictureTotalSpace());
-            String videoSpace = settingUtil.getStorageSizeText(mSDCardInfo.getVideoTotalSpace());
-            String totalSpace = settingUtil.getStorageSizeText(mSDCardInfo.getTotalSpace());
+            String pictureSpace = settingUtil.getStorageSizeString(mSDCardInfo.getPictureTotalSpace());
+            String videoSpace = settingUtil.getStorageSizeString(mSDCardInfo.getVideoTotalSpace());
+            String totalSpace = settingUtil.getStorageSizeString(mSDCardInfo.getTotalSpace());
             Context context = requireContext();
             int textColor = R.color.common_text_primary;
             TPViewUtils.setTextColor(videoSpaceTV, ContextCompat.getColor(context, textColor));
@@ -491,7 +491,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             // both partitions empty, then video full, then picture full. A partition whose total
             // is 0 is never labelled Full.
             if (!mIsLoop) {
-                if (mDeviceForSetting.isSupportSdQuotaPicture() && mIsPictureLoop) {
+                if (deviceForSetting.isSupportSdQuotaPicture() && mIsPictureLoop) {
                     if (mSDCardInfo.getVideoTotalSpace() != 0L && mSDCardInfo.getVideoFreeSpace() == 0L) {
                         videoSpace = getString(R.string.common_full);
                         TPViewUtils.setTextColor(videoSpaceTV, ContextCompat.getColor(requireContext(), R.color.common_warning));
@@ -519,7 +519,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 } else if (mSDCardInfo.getPictureTotalSpace() != 0L && mSDCardInfo.getPictureFreeSpace() == 0L) {
                     pictureSpace = getString(R.string.common_full);
                     TPViewUtils.setTextColor(pictureSpaceTV, ContextCompat.getColor(requireContext(), R.color.common_warning));
-                    if (mDeviceForSetting.isSupportSdQuotaPicture()) {
+                    if (deviceForSetting.isSupportSdQuotaPicture()) {
                         warnTextTV.setText(getString(R.string.device_setting_storage_picture_full_warn_text));
                         TPViewUtils.setVisibility(View.VISIBLE, warnTextTV);
                     } else {
@@ -528,12 +528,12 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 } else {
                     TPViewUtils.setVisibility(View.GONE, warnTextTV);
                 }
-            } else if (mDeviceForSetting.isSupportSdQuotaPicture() && mIsPictureLoop) {
+            } else if (deviceForSetting.isSupportSdQuotaPicture() && mIsPictureLoop) {
                 TPViewUtils.setVisibility(View.GONE, warnTextTV);
             } else if (mSDCardInfo.getPictureTotalSpace() != 0L && mSDCardInfo.getPictureFreeSpace() == 0L) {
                 pictureSpace = getString(R.string.common_full);
                 TPViewUtils.setTextColor(pictureSpaceTV, ContextCompat.getColor(requireContext(), R.color.common_warning));
-                if (mDeviceForSetting.isSupportSdQuotaPicture()) {
+                if (deviceForSetting.isSupportSdQuotaPicture()) {
                     warnTextTV.setText(getString(R.string.device_setting_storage_picture_full_warn_text));
                     TPViewUtils.setVisibility(View.VISIBLE, warnTextTV);
                 } else {
@@ -547,7 +547,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             // When the data layout is collapsed, the detail link hangs below the hint text with a
             // 20 dp gap. Otherwise it sits directly under the data layout.
             layoutParams.topToBottom = isLowSpace ? R.id.hint_text : R.id.data_layout;
-            layoutParams.topMargin = isLowSpace ? TPScreenUtils.dp2px(20, BaseApplication.appContext) : 0;
+            layoutParams.topMargin = isLowSpace ? TPScreenUtils.dp2px(20, BaseApplication.instance) : 0;
             TPViewUtils.setVisibility(View.VISIBLE, detailTextTV);
             TPViewUtils.setText(totalTv, totalSpace);
             TPViewUtils.setText(videoSpaceTV, videoSpace);
@@ -566,7 +566,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
      */
     public final boolean mIsLowSpace() {
         if (!isSdCardDevice() && mSDCardInfo != null && mSDCardInfo.getStatus() != 4) {
-            if (mSDCardInfo.getAvaliableTotalSpace() / 1073741824L < 8L) {
+            if (mSDCardInfo.getTotalSpace() / 1073741824L < 8L) {
                 return true;
             }
         }
@@ -595,16 +595,16 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             if (mIsSdAllocatePicture()) {
                 TPViewUtils.setVisibility(View.GONE, spaceInfoLayout, usageView);
             }
-            if (mDeviceForSetting.isSupportSdQuotaPicture()) {
+            if (deviceForSetting.isSupportSdQuotaPicture()) {
                 TPViewUtils.setVisibility(View.VISIBLE, quotaLayout);
             }
             SettingUtil settingUtil = SettingUtil.INSTANCE;
-            String totalSize = settingUtil.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace());
-            String usedSize = settingUtil.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace() - mSDCardInfo.getAvaliableFreeSpace());
+            String totalSize = settingUtil.getStorageSizeString(mSDCardInfo.getTotalSpace());
+            String usedSize = settingUtil.getStorageSizeString(mSDCardInfo.getTotalSpace() - mSDCardInfo.getFreeSpace());
 
             // Used percentage from the available totals. For example, total 500 and free 125 give
             // 100 - 25 = 75. It reaches 100 only when free is 0.
-            percentNum = 100.0F - (float) mSDCardInfo.getAvaliableFreeSpace() / mSDCardInfo.getAvaliableTotalSpace() * 100.0F;
+            percentNum = 100.0F - (float) mSDCardInfo.getFreeSpace() / mSDCardInfo.getTotalSpace() * 100.0F;
             usageText = usedSize.concat("/").concat(totalSize);
 
             resolveUsageView();
@@ -641,8 +641,8 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         TPViewUtils.setVisibility(mSDCardInfo != null ? View.VISIBLE : View.GONE, freeSpaceTV, totalSpaceTV);
         if (mSDCardInfo != null) {
             SettingUtil settingUtil = SettingUtil.INSTANCE;
-            String used = settingUtil.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace() - mSDCardInfo.getAvaliableFreeSpace());
-            String free = settingUtil.getStorageSizeText(mSDCardInfo.getAvaliableFreeSpace());
+            String used = settingUtil.getStorageSizeString(mSDCardInfo.getTotalSpace() - mSDCardInfo.getFreeSpace());
+            String free = settingUtil.getStorageSizeString(mSDCardInfo.getFreeSpace());
             totalSpaceTV.setText(getString(R.string.device_setting_storage_used_space_text, used));
             freeSpaceTV.setText(getString(R.string.device_setting_storage_free_space_text, free));
         }
@@ -666,7 +666,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
      * error path dismisses the loading only if it was shown.
      */
     public final void requestDevProperty(boolean showLoading) {
-        mDeviceSettingApi.requestStorageInfo(getMainScope(), mDeviceForSetting.getCloudDeviceID(), mChannelId, mListType, new DevCallback() {
+        deviceSettingApi.requestStorageInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 if (getActivity() == null || getActivity().isDestroyed()) {
@@ -696,11 +696,11 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
 
     public final void updateStatus() {
         // NVR queries take no channel id.
-        if (mDeviceForSetting.isIPC()) {
-            mDeviceSettingApi.queryDeviceConfig(getMainScope(), mDeviceForSetting.getCloudDeviceID(), mChannelId, mListType,
+        if (deviceForSetting.isIPC()) {
+            deviceSettingApi.queryDeviceConfig(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
                     mStorageStatusListener);
         } else {
-            mDeviceSettingApi.queryNVRConfig(getMainScope(), mDeviceForSetting.getCloudDeviceID(), mListType,
+            deviceSettingApi.queryNVRConfig(getMainScope(), deviceForSetting.getCloudDeviceID(), listType,
                     mStorageStatusListener);
         }
     }
@@ -722,7 +722,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
             } else {
                 refreshStorageInfo();
-                if (mDeviceForSetting.isSupportCheckSdLifeTime() && mDeviceForSetting.isIPC()) {
+                if (deviceForSetting.isSupportCheckSdLifeTime() && deviceForSetting.isIPC()) {
                     requestSdLifeTimeInfo();
                 }
                 // A refreshed status of 4 starts formatting on its own, with no confirmation
@@ -730,8 +730,8 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 // action reruns updateStatus rather than the format.
                 if (mSDCardInfo != null && mSDCardInfo.getStatus() == 4) {
                     runAfterShadowCheck(() -> {
-                        mDeviceSettingApi.formatStorage(getMainScope(), mSDCardInfo.getDiskName(),
-                                mDeviceForSetting.getCloudDeviceID(), mChannelId, mListType, mFormatSDCardCallback);
+                        deviceSettingApi.formatStorage(getMainScope(), mSDCardInfo.getDiskName(),
+                                deviceForSetting.getCloudDeviceID(), channelId, listType, mFormatSDCardCallback);
                         return Unit.INSTANCE;
                     }, () -> {
                         updateStatus();
@@ -743,7 +743,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     };
 
     public final void requestSdLifeTimeInfo() {
-        mDeviceSettingApi.loadDeviceSetting(mDeviceForSetting.getCloudDeviceID(), mChannelId, mListType,
+        deviceSettingApi.loadDeviceSetting(deviceForSetting.getCloudDeviceID(), channelId, listType,
                 new StatusListener() {
 
                     @Override
@@ -751,7 +751,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                         // Shows the detecting state and hides the buy link until onFinish sets the
                         // real result.
                         setStatusTextString(getString(R.string.device_setting_sd_life_time_hint_detecting), R.color.common_highlight);
-                        TPViewUtils.setVisibility(View.GONE, mRootView.findViewById(R.id.life_time_hint_click_tv));
+                        TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.life_time_hint_click_tv));
 
                     }
 
@@ -782,7 +782,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
      */
     public final void parseSdCardInfo() {
         if (isSdCardDevice()) {
-            ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageList(mDeviceForSetting.getCloudDeviceID(), mListType, mChannelId);
+            ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageList(deviceForSetting.getCloudDeviceID(), listType, channelId);
             if (!storageList.isEmpty()) {
                 mSDCardInfo = storageList.get(mDiskIndex);
                 mIsLoop = mSDCardInfo.isLoop();
@@ -790,12 +790,12 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 mSDCardInfo = null;
             }
         } else if (!isSdCardDevice()) {
-            ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageList(mDeviceForSetting.getCloudDeviceID(), mListType, mChannelId);
+            ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageList(deviceForSetting.getCloudDeviceID(), listType, channelId);
             if (!storageList.isEmpty()) {
                 mSDCardInfo = storageList.get(0);
                 // Devices with SD quota take video looping as the main loop flag. Others use the
                 // plain loop flag.
-                mIsLoop = mSDCardInfo != null && (mDeviceForSetting.isSupportSdQuota() ? mSDCardInfo.isVideoLoop() : mSDCardInfo.isLoop());
+                mIsLoop = mSDCardInfo != null && (deviceForSetting.isSupportSdQuota() ? mSDCardInfo.isVideoLoop() : mSDCardInfo.isLoop());
                 mIsPictureLoop = mSDCardInfo != null && mSDCardInfo.isPictureLoop();
             } else {
                 mSDCardInfo = null;
@@ -806,7 +806,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void refreshStorageInfo() {
-        mDeviceForSetting = mSettingActivity.getUpdatedDeviceForSetting();
+        deviceForSetting = settingActivity.getUpdatedDeviceForSetting();
         parseStorageStatus();
     }
 
@@ -837,7 +837,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             case 7:
             case 10:
                 setStatusStrings(storageStatus, getString(R.string.device_setting_storage_total_status_text), "", R.color.common_normal,
-                        SettingUtil.INSTANCE.getStorageSizeText(mSDCardInfo.getTotalSpace()), getEstimateMessage());
+                        SettingUtil.INSTANCE.getStorageSizeString(mSDCardInfo.getTotalSpace()), getEstimateMessage());
                 break;
             default:
                 setStatusStrings(storageStatus, getString(R.string.device_setting_storage_error_text),
@@ -847,7 +847,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         }
         if (mIsFormattedStatus(storageStatus) && mSDCardInfo != null) {
             SettingUtil settingUtil = SettingUtil.INSTANCE;
-            String totalSpace = settingUtil.getStorageSizeText(mSDCardInfo.getTotalSpace());
+            String totalSpace = settingUtil.getStorageSizeString(mSDCardInfo.getTotalSpace());
             String cloudStorageNameText = SettingManagerContext.INSTANCE.getStorageName();
             // Falls back to the default name when no cloud storage name is cached.
             if (cloudStorageNameText == null) {
@@ -863,7 +863,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             TPViewUtils.setText(freeSpaceTV, getString(R.string.device_setting_storage_unknown_free_status_text));
         }
         if (mIsSupportHardDiskManager()) {
-            TPViewUtils.setVisibility(View.GONE, spaceInfoLayout, unavailableLayout, mRootView.findViewById(R.id.sd_life_time_layout));
+            TPViewUtils.setVisibility(View.GONE, spaceInfoLayout, unavailableLayout, rootView.findViewById(R.id.sd_life_time_layout));
             TPViewUtils.setVisibility(mIsFormattedStatus(storageStatus) ? View.VISIBLE : View.GONE, warningImageView);
         } else {
             TPViewUtils.setVisibility(mIsFormattedStatus(storageStatus) ? View.VISIBLE : View.GONE, loopIconIv, loopHintTextTV);
@@ -914,7 +914,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final String getEstimateMessage() {
-        ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageList(mDeviceForSetting.getCloudDeviceID(), mListType, mChannelId);
+        ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageList(deviceForSetting.getCloudDeviceID(), listType, channelId);
         return SettingUtil.INSTANCE.getStorageEstimateText(storageList, mDiskIndex);
     }
 
@@ -954,11 +954,11 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 return;
             }
             SettingUtil settingUtil = SettingUtil.INSTANCE;
-            String totalSpace = settingUtil.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace());
-            String usedSpace = settingUtil.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace() - mSDCardInfo.getAvaliableFreeSpace());
+            String totalSpace = settingUtil.getStorageSizeString(mSDCardInfo.getTotalSpace());
+            String usedSpace = settingUtil.getStorageSizeString(mSDCardInfo.getTotalSpace() - mSDCardInfo.getFreeSpace());
             // Same formula as updateHardDiskView. This sets the shared percentNum and usageText
             // fields too, so whichever method runs last decides what resolveUsageView shows.
-            percentNum = 100.0F - (float) mSDCardInfo.getAvaliableFreeSpace() / mSDCardInfo.getAvaliableTotalSpace() * 100.0F;
+            percentNum = 100.0F - (float) mSDCardInfo.getFreeSpace() / mSDCardInfo.getTotalSpace() * 100.0F;
             usageText = usedSpace.concat("/").concat(totalSpace);
             loopNormalProgressView.setProgress(percentNum, true);
             loopNormalProgressView.setActiveColor(percentNum < 100.0F ? R.color.common_progress_normal : R.color.common_warning);
@@ -966,25 +966,25 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             // The loop hint text is refreshed only while looping is on, so an older text may
             // remain until it is hidden.
             if (mIsLoopEnable) {
-                loopHintTextTV.setText(getString(R.string.device_setting_storage_card_hard_disk_loop_sd).concat("/").concat(settingUtil.getStorageSizeText(mSDCardInfo.getAvaliableTotalSpace())));
+                loopHintTextTV.setText(getString(R.string.device_setting_storage_card_hard_disk_loop_sd).concat("/").concat(settingUtil.getStorageSizeString(mSDCardInfo.getTotalSpace())));
             }
         }
     }
 
     public final void setStatusTextString(String resString, int color) {
-        TextView statusTextView = mRootView.findViewById(R.id.life_time_hint_status_tv);
+        TextView statusTextView = rootView.findViewById(R.id.life_time_hint_status_tv);
         TPViewUtils.setText(statusTextView, resString);
         TPViewUtils.setTextColor(statusTextView, ContextCompat.getColor(requireContext(), color));
     }
 
     public final void updateLifeTimeView() {
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
-        ArrayList<DeviceStorageInfo> storageList = settingManagerContext.getStorageList(mDeviceForSetting.getCloudDeviceID(), mListType, mChannelId);
+        ArrayList<DeviceStorageInfo> storageList = settingManagerContext.getStorageList(deviceForSetting.getCloudDeviceID(), listType, channelId);
         if (storageList.isEmpty() || storageList.get(0) == null || !settingManagerContext.hasStorage()) {
-            TPViewUtils.setVisibility(View.GONE, mRootView.findViewById(R.id.sd_life_time_layout));
+            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.sd_life_time_layout));
             return;
         }
-        TPViewUtils.setVisibility(View.VISIBLE, mRootView.findViewById(R.id.sd_life_time_layout));
+        TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.sd_life_time_layout));
         String hintText;
         int hintTextColor = R.color.common_normal;
         boolean isShowClick = false;
@@ -1002,30 +1002,30 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         }
 
         setStatusTextString(hintText, hintTextColor);
-        TPViewUtils.setVisibility(isShowClick ? View.VISIBLE : View.GONE, mRootView.findViewById(R.id.life_time_hint_click_tv));
+        TPViewUtils.setVisibility(isShowClick ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.life_time_hint_click_tv));
     }
 
     public final void initLifeTimeView() {
         // do not has sd card
-        if (!mDeviceForSetting.isSupportCheckSdLifeTime() || mDeviceForSetting.getType() != 0) {
-            TPViewUtils.setVisibility(View.GONE, mRootView.findViewById(R.id.sd_life_time_layout));
+        if (!deviceForSetting.isSupportCheckSdLifeTime() || deviceForSetting.getType() != 0) {
+            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.sd_life_time_layout));
             return;
         }
 
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
-        ArrayList<DeviceStorageInfo> storageList = settingManagerContext.getStorageList(mDeviceForSetting.getCloudDeviceID(), mListType, mChannelId);
+        ArrayList<DeviceStorageInfo> storageList = settingManagerContext.getStorageList(deviceForSetting.getCloudDeviceID(), listType, channelId);
         if (storageList.isEmpty() || storageList.get(0) == null || !settingManagerContext.hasStorage()) {
-            TPViewUtils.setVisibility(View.GONE, mRootView.findViewById(R.id.sd_life_time_layout));
+            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.sd_life_time_layout));
         } else {
-            TPViewUtils.setVisibility(View.VISIBLE, mRootView.findViewById(R.id.sd_life_time_layout));
+            TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.sd_life_time_layout));
         }
-        TPViewUtils.setOnClickListenerTo(v -> showLifeTimeTipsDialog(), mRootView.findViewById(R.id.life_time_hint_tips_iv));
-        TextView hintTv = mRootView.findViewById(R.id.life_time_hint_click_tv);
+        TPViewUtils.setOnClickListenerTo(v -> showLifeTimeTipsDialog(), rootView.findViewById(R.id.life_time_hint_tips_iv));
+        TextView hintTv = rootView.findViewById(R.id.life_time_hint_click_tv);
         hintTv.setText(StringUtils.setClickString(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The span reacts only while buying an SD card is enabled.
-                if (CommonHelper.isBuySdCardEnabled()) {
+                if (CommonHelper.isSdcardGuideEnabled()) {
                     buySdCard();
                 }
             }
@@ -1036,7 +1036,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             }
         }, R.string.device_setting_sd_life_time_hint_click_prefix_text,
                 R.string.device_setting_sd_life_time_hint_click_middle_text,
-                mSettingActivity,
+                settingActivity,
                 R.color.common_link, null));
         // Without LinkMovementMethod the ClickableSpan would not receive taps.
         hintTv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1049,7 +1049,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             public void onResponse(int error, String response, String func) {
                 dismissLoading();
                 if (error == 0) {
-                    CommonHelper.jumpToShop(getActivity(), response);
+                    CommonHelper.jumpToShopIfDefaultBrand(getActivity(), response);
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(error, 4));
                 }
@@ -1080,7 +1080,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         args.putParcelable("setting_sdcard_info_bean", mSDCardInfo);
         // Opens the detail page with request code 65, passing the current storage info as a
         // parcel.
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(mSettingActivity, this, mDeviceForSetting.getDeviceID(), mChannelId, mListType,
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType,
                 65, args);
 
     }
@@ -1091,19 +1091,19 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         // Result 1 is passed up and the status refreshed. Result 40201 is passed up and this page
         // closes as well.
         if (resultCode == 1) {
-            mSettingActivity.setResult(1);
+            settingActivity.setResult(1);
             updateStatus();
         } else if (resultCode == 40201) {
-            mSettingActivity.setResult(40201);
-            mSettingActivity.finish();
+            settingActivity.setResult(40201);
+            settingActivity.finish();
         }
     }
 
     @Override
     public boolean onBackPressed() {
         // Leaving always reports result 1, so the caller refreshes even when nothing changed.
-        mSettingActivity.setResult(1);
-        mSettingActivity.finish();
+        settingActivity.setResult(1);
+        settingActivity.finish();
         return super.onBackPressed();
     }
 
@@ -1131,7 +1131,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void togglePlanEnable() {
-        mDeviceSettingApi.setSdLoopRecord(getMainScope(), mDeviceForSetting.getCloudDeviceID(), mChannelId, !mIsLoopEnable, mListType, new DevCallback() {
+        deviceSettingApi.setSdLoopRecord(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, !mIsLoopEnable, listType, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 if (getActivity() == null || getActivity().isDestroyed()) {
@@ -1150,18 +1150,18 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                     // make the "works next time" dialog depend on the device being offline.
                     boolean online = bean != null && bean.getResult() != null && bean.getResult().getOnline() != null
                             ? bean.getResult().getOnline().booleanValue() : true;
-                    if (UtilsKt.needShowWorkNextTimeDialog(online, mDeviceForSetting.isSupportShadow(), mDeviceForSetting.getSubType())) {
-                        DetectionInfoBean detectionInfo = SettingManagerContext.INSTANCE.getDetectionInfo(mChannelId);
+                    if (UtilsKt.needShowWorkNextTimeDialog(online, deviceForSetting.isSupportShadow(), deviceForSetting.getSubType())) {
+                        DetectionInfoBean detectionInfo = SettingManagerContext.INSTANCE.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, listType);
                         UtilsKt.showPirDetectTips(getParentFragmentManager(), TAG + "_work_next_time_dialog",
                                 detectionInfo != null && detectionInfo.isSupportPirDet(), null);
                     }
                     // Quota devices keep video looping in a separate cached field from the plain
                     // loop flag. The cache written here must match the one parseSdCardInfo reads
                     // mIsLoop from.
-                    if (mDeviceForSetting.isSupportSdQuota()) {
-                        SettingManagerContext.INSTANCE.updateSdQuotaVideoLoop(mIsLoopEnable, mDeviceForSetting.getCloudDeviceID(), mChannelId, mListType);
+                    if (deviceForSetting.isSupportSdQuota()) {
+                        SettingManagerContext.INSTANCE.updateSdQuotaVideoLoop(mIsLoopEnable, deviceForSetting.getCloudDeviceID(), channelId, listType);
                     } else {
-                        SettingManagerContext.INSTANCE.updateSdLoopRecord(mIsLoopEnable, mDeviceForSetting.getCloudDeviceID(), mListType, mChannelId);
+                        SettingManagerContext.INSTANCE.updateSdLoopRecord(mIsLoopEnable, deviceForSetting.getCloudDeviceID(), listType, channelId);
                     }
                     parseStorageStatus();
                 }
@@ -1180,7 +1180,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void togglePicturePlan() {
-        DeviceSettingManagerImpl.INSTANCE.setSdQuotaPicture(getMainScope(), this.mDeviceForSetting.getCloudDeviceID(), this.mDeviceForSetting.getChannelID(), mListType, !mIsPictureLoop, new DevCallback() {
+        DeviceSettingManagerImpl.INSTANCE.setSdQuotaPicture(getMainScope(), this.deviceForSetting.getCloudDeviceID(), this.deviceForSetting.getChannelID(), listType, !mIsPictureLoop, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 dismissLoading();
@@ -1189,7 +1189,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                     mPictureLoopEnableSw.startSwitchAnimation(mIsPictureLoop);
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
                 } else {
-                    SettingManagerContext.INSTANCE.updateSdPictureLoop(mIsPictureLoop, mDeviceForSetting.getCloudDeviceID(), mChannelId, mListType);
+                    SettingManagerContext.INSTANCE.updateSdPictureLoop(mIsPictureLoop, deviceForSetting.getCloudDeviceID(), channelId, listType);
                     parseStorageStatus();
                 }
             }
@@ -1215,7 +1215,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         List<String> pendingRequests = new ArrayList<>();
         pendingRequests.add(BUY_CD_CARD_REQ_TAG);
         pendingRequests.add(ON_RESUME_REQ_TAG);
-        SettingManagerContext.INSTANCE.clearRequestTags(pendingRequests);
+        DeviceSettingManagerImpl.INSTANCE.cancelJobs(pendingRequests);
     }
 
     /**
@@ -1223,7 +1223,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
      * that supports picture quota.
      */
     public final boolean mIsLoopFull() {
-        return this.mIsLoopEnable || (this.mDeviceForSetting.isSupportSdQuotaPicture() && this.mIsPictureLoop);
+        return this.mIsLoopEnable || (this.deviceForSetting.isSupportSdQuotaPicture() && this.mIsPictureLoop);
     }
 
     /**
@@ -1251,8 +1251,8 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
      * @param onFailedAction action passed to the wake-up dialog when the device is offline
      */
     public final void runAfterShadowCheck(Function0<Unit> inShadowAction, Function0<Unit> onFailedAction) {
-        if (mDeviceForSetting.isSupportShadow()) {
-            TPDeviceInfoStorageContext.INSTANCE.cloudGetDeviceOnlineStatus(getMainScope(), mDeviceForSetting.getCloudDeviceID(),
+        if (deviceForSetting.isSupportShadow()) {
+            TPDeviceInfoStorageContext.INSTANCE.cloudGetDeviceOnlineStatus(getMainScope(), deviceForSetting.getCloudDeviceID(),
                     new ResponseHandler<Boolean>() {
                         @Override
                         public void onRequest() {
@@ -1269,10 +1269,10 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                                 // its retry, and the last action opens the device-add flow with
                                 // this fragment as the result target.
                                 UtilsKt.showWakeUpDialog(getParentFragmentManager(),
-                                        TAG, mDeviceForSetting,
+                                        TAG, deviceForSetting,
                                         onFailedAction, null, () -> {
                                             StartDeviceAddActivity activity = ServiceLocator.INSTANCE.getStartDeviceAddActivity();
-                                            activity.startDeviceAddForFragment(SettingStorageCardInfoFragment.this, mListType, mDeviceForSetting.getDeviceID());
+                                            activity.startDeviceAddForFragment(SettingStorageCardInfoFragment.this, listType, deviceForSetting.getDeviceID());
                                             return Unit.INSTANCE;
                                         });
                             }
@@ -1296,8 +1296,8 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                         // disk name, and its result goes to mFormatSDCardCallback like an
                         // automatic format.
                         if (id == 2 && mSDCardInfo != null) {
-                            mDeviceSettingApi.setChannelName(getMainScope(), mDeviceForSetting.getCloudDeviceID(),
-                                    mChannelId, mSDCardInfo.getDiskName(), mListType, mFormatSDCardCallback);
+                            deviceSettingApi.setChannelName(getMainScope(), deviceForSetting.getCloudDeviceID(),
+                                    channelId, mSDCardInfo.getDiskName(), listType, mFormatSDCardCallback);
                         }
                     }
                 });
@@ -1322,7 +1322,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         mHasRequestFormat = true;
         // 0 and 162 both count as a successful format here and in the callback that sets result 1.
         if (responseCode == 0 || responseCode == 162) {
-            boolean isClearAll = (mDeviceForSetting.getType() == 0 || mDeviceForSetting.isCameraDisplay());
+            boolean isClearAll = (deviceForSetting.getType() == 0 || deviceForSetting.isCameraDisplay());
             SafeStateDialogFragment fragment = DialogManagerKt.findDialog(getActivity(), getParentFragmentManager(), "Format_SDCard_Progress_Dialog_TAG");
             if (fragment instanceof FormatSDCardProgressDialog) {
                 ((FormatSDCardProgressDialog) fragment).updateProgressWithTitle(isClearAll ? getString(R.string.device_setting_storage_format_completed) :
@@ -1338,7 +1338,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                     if (fragment != null) {
                         fragment.dismiss();
                     }
-                    mSettingActivity.finishWithResult(null);
+                    settingActivity.finishWithResult(null);
                 }
             }, 1000L);
         } else {
@@ -1388,7 +1388,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
      * throughout this class.
      */
     public final boolean isSdCardDevice() {
-        return mDeviceForSetting.getType() == 1 && mDeviceForSetting.getSubType() == 1;
+        return deviceForSetting.getType() == 1 && deviceForSetting.getSubType() == 1;
     }
 
     @Override
