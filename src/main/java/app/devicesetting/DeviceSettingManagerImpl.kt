@@ -1115,4 +1115,10 @@ object DeviceSettingManagerImpl {
             callback(it.error)
         }
     }
+
+    /** Reads the channel's storage list for the storage card page; the callback hears the device's code. */
+    fun requestStorageInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, { DevResponse(SettingManagerContext.loadStorageList(devId, channelId, listType)) }) { callback.onResponse(it) }
+    }
 }

@@ -140,7 +140,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
 
     /**
      * isReq is true for the first query, which shows the fragment's own loading. It is false when
-     * re-queried from onUpgradeQueryStop, which uses the activity's loading instead. The handle is
+     * re-queried from refreshData, which uses the activity's loading instead. The handle is
      * kept in pendingRequest so onDestroy can release it.
      */
     private void requestUpgradeStatus(boolean isReq) {
@@ -292,7 +292,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
 
     private void refreshDeviceVersion() {
         deviceForSetting = settingActivity.refreshDeviceForSetting();
-        BasicInfoDetail detail = SettingManagerContext.INSTANCE.getBasicInfo();
+        BasicInfoDetail detail = SettingManagerContext.INSTANCE.getBasicInfoDetail();
         // An absent basic info gives an empty version. The fallback to the stored firmware version
         // applies only to the whole device, so a channel can end up showing an empty version.
         String version = StringExtensionUtilsKt.decodeToUTF8(detail != null ? detail.getSoftwareVersion() : "");
@@ -393,7 +393,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
     }
 
     @Override
-    public void onUpgradeQueryStop() {
+    public void refreshData() {
         // Re-queries status using activity-level loading, not the fragment's own.
         requestUpgradeStatus(false);
     }
@@ -575,7 +575,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
                         } else {
                             // The device is reloaded first, so needsUpgrade reads the result of
                             // the check just made.
-                            loadDeviceForSetting();
+                            updateDeviceForSetting();
                             handleUpgradeResult(needsUpgrade());
                         }
                     }

@@ -163,7 +163,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     }
 
     @Override
-    public void onRefreshData() {
+    public void refreshData() {
         requestDevProperty(false);
     }
 
@@ -806,7 +806,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void refreshStorageInfo() {
-        deviceForSetting = settingActivity.getUpdatedDeviceForSetting();
+        deviceForSetting = settingActivity.refreshDeviceForSetting();
         parseStorageStatus();
     }
 
