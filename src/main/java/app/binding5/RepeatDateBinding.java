@@ -43,7 +43,7 @@ public final class RepeatDateBinding implements ViewBinding {
 
     @NonNull
     public static RepeatDateBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_repeat_date, parent, false);
+        View root = inflater.inflate(R.layout.repeat_date, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

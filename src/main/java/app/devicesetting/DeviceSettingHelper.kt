@@ -368,4 +368,12 @@ object DeviceSettingHelper {
     // channel, list type and detection type).
     fun getDetectionKey(devId: String, channelId: Int, listType: Int, detectionType: Int): String =
         "$devId/$channelId/$listType/$detectionType"
+
+    // dsstore: moved in from piece 8 (the device control page reads a channel's lamp capability).
+    fun getLampCapability(devId: String, channelId: Int, subChannelId: Int): LampCapabilityBean {
+        // subChannelId is passed before channelId here. A missing capability yields a default
+        // bean.
+        val bean = SettingManagerContext.getLampCapability(devId, subChannelId, channelId)
+        return bean ?: LampCapabilityBean()
+    }
 }

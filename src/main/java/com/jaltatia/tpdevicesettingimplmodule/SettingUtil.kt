@@ -258,4 +258,12 @@ object SettingUtil {
 
     fun getMainEnhanceSubtitle(detectionType: Int, isPeople: Boolean): String =
         text(if (isPeople) R.string.setting_main_enhance_people_desc else R.string.setting_main_enhance_vehicle_desc)
+
+    // dsstore: the SD card record page's record plan text.
+    /** Off for plan type 0, on for a plan (1 or more); empty before the device has told it (below 0). */
+    fun getRecordPlanText(recordPlan: Int): String = when {
+        recordPlan < 0 -> ""
+        recordPlan == 0 -> text(R.string.setting_record_plan_off)
+        else -> text(R.string.setting_record_plan_on)
+    }
 }
