@@ -1,5 +1,8 @@
 package app.audio;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -12,11 +15,7 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.AudioRingtoneAdjustBean;
 
 import java.util.ArrayList;
 
-import app.filter.codes.ColorRes;
-import app.filter.codes.DimenRes;
-import app.filter.codes.StringRes;
 
-import compat.ResourceUtils;
 
 /**
  * Decorates a list laid out as position 0, then the primary items at 1..primaryItems.size(), then
@@ -53,16 +52,16 @@ public class RingtoneSectionDecoration extends RecyclerView.ItemDecoration {
         paint.setTextSize(TPScreenUtils.dp2px(12, parent.getContext()));
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setAntiAlias(true);
-        paint.setColor(ResourceUtils.getColor(parent.getContext(), ColorRes.sectionTitle));
+        paint.setColor(ContextCompat.getColor(parent.getContext(), R.color.sectionTitle));
         for (int index = 0; index < parent.getChildCount(); ++index) {
             View view = parent.getChildAt(index);
             int pos = parent.getChildAdapterPosition(view);
             if (pos == 0){
                 // The baseline sits 23dp below the view, inside the 36dp bottom offset set in
                 // getItemOffsets.
-                c.drawText(parent.getResources().getString(StringRes.firstSectionTitle), view.getLeft() + TPScreenUtils.dp2px(16, parent.getContext()), view.getBottom() + TPScreenUtils.dp2px(23, parent.getContext()), paint);
+                c.drawText(parent.getResources().getString(R.string.firstSectionTitle), view.getLeft() + TPScreenUtils.dp2px(16, parent.getContext()), view.getBottom() + TPScreenUtils.dp2px(23, parent.getContext()), paint);
             }else if (pos == primaryItems.size()){
-                c.drawText(parent.getResources().getString(StringRes.secondSectionTitle), view.getLeft() + TPScreenUtils.dp2px(16, parent.getContext()), view.getBottom() + TPScreenUtils.dp2px(23, parent.getContext()), paint);
+                c.drawText(parent.getResources().getString(R.string.secondSectionTitle), view.getLeft() + TPScreenUtils.dp2px(16, parent.getContext()), view.getBottom() + TPScreenUtils.dp2px(23, parent.getContext()), paint);
             }
         }
     }
@@ -70,10 +69,10 @@ public class RingtoneSectionDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
-        int lineHeight = parent.getResources().getDimensionPixelOffset(DimenRes.dividerHeight);
+        int lineHeight = parent.getResources().getDimensionPixelOffset(R.dimen.dividerHeight);
         int linePadding = TPScreenUtils.dp2px(16, parent.getContext());
         Paint paint = new Paint();
-        paint.setColor(ResourceUtils.getColor(parent.getContext(), ColorRes.divider));
+        paint.setColor(ContextCompat.getColor(parent.getContext(), R.color.divider));
         for (int index = 0; index < parent.getChildCount(); ++index) {
             View view = parent.getChildAt(index);
             int pos = parent.getChildAdapterPosition(view);

@@ -1,5 +1,7 @@
 package app.binding5;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
 
 /**
  * Binding for a layout whose only required child is a RecyclerView.
@@ -40,7 +40,7 @@ public final class RecyclerBinding implements ViewBinding {
      */
     @NonNull
     public static RecyclerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.recycler, parent, false);
+        View root = inflater.inflate(R.layout.recycler, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -51,7 +51,7 @@ public final class RecyclerBinding implements ViewBinding {
     public static RecyclerBinding bind(@NonNull View rootView) {
         // The view stored as rvContent is looked up under rv_list. The same id is used for the
         // error message.
-        final int rv_list = IdRes.rv_list;
+        final int rv_list = R.id.rv_list;
         RecyclerView rvContent = ViewBindings.findChildViewById(rootView, rv_list);
         if (rvContent == null) {
             final String resourceName = rootView.getResources().getResourceName(rv_list);

@@ -1,5 +1,7 @@
 package app.binding5;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
 
 import com.jaltatia.uifoundation.view.AnimationSwitch;
 
@@ -84,7 +84,7 @@ public final class SwitchItemBinding implements ViewBinding {
     public static SwitchItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false keeps the return value the inflated root. With true, inflate would return
         // parent, and bind would search the wrong view.
-        View root = inflater.inflate(LayoutRes.switch_item, parent, false);
+        View root = inflater.inflate(R.layout.switch_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -95,28 +95,28 @@ public final class SwitchItemBinding implements ViewBinding {
     public static SwitchItemBinding bind(@NonNull View rootView) {
         // id is reassigned before each lookup. After the first missing view it still holds that
         // view's id for the error message.
-        int id = IdRes.cl_switch_btn;
+        int id = R.id.cl_switch_btn;
         RelativeLayout clSwitchBtn = ViewBindings.findChildViewById(rootView, id);
         if (clSwitchBtn != null) {
-            id = IdRes.iv_switch_icon;
+            id = R.id.iv_switch_icon;
             ImageView ivSwitchIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivSwitchIcon != null) {
-                id = IdRes.tv_switch_title;
+                id = R.id.tv_switch_title;
                 TextView tvSwitchTitle = ViewBindings.findChildViewById(rootView, id);
                 if (tvSwitchTitle != null) {
-                    id = IdRes.switch_btn;
+                    id = R.id.switch_btn;
                     AnimationSwitch switchBtn = ViewBindings.findChildViewById(rootView, id);
                     if (switchBtn != null) {
-                        id = IdRes.cl_bottom;
+                        id = R.id.cl_bottom;
                         RelativeLayout clBottom = ViewBindings.findChildViewById(rootView, id);
                         if (clBottom != null) {
-                            id = IdRes.iv_irr_icon;
+                            id = R.id.iv_irr_icon;
                             ImageView ivIrrIcon = ViewBindings.findChildViewById(rootView, id);
                             if (ivIrrIcon != null) {
-                                id = IdRes.tv_switch_desc;
+                                id = R.id.tv_switch_desc;
                                 TextView tvSwitchDesc = ViewBindings.findChildViewById(rootView, id);
                                 if (tvSwitchDesc != null) {
-                                    id = IdRes.cl_top;
+                                    id = R.id.cl_top;
                                     RelativeLayout clTop = ViewBindings.findChildViewById(rootView, id);
                                     if (clTop != null) {
                                         // The cast holds only while the layout's root element is a

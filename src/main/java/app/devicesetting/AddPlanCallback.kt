@@ -12,7 +12,7 @@ class AddPlanCallback internal constructor(
     override fun onResponse(response: DevResponse) {
         // The cache changes only when the error code is 0. The added plan is marked enabled (1) to
         // match the "on" that addPlan sent.
-        if (response.getError() == 0) {
+        if (response.error == 0) {
             SettingManagerContext.getFamilyPlanList()?.apply {
                 planBean.setPlanEnable(1)
                 add(planBean)

@@ -8,7 +8,7 @@ class DeletePlanCallback internal constructor(
     private val planIndex: Int
 ) : DevCallback {
     override fun onResponse(response: DevResponse) {
-        if (response.getError() == 0) {
+        if (response.error == 0) {
             SettingManagerContext.getFamilyPlanList()?. apply {
                 // Removes only the first cached plan with this index. If the list is null or
                 // nothing matches, the cache is left unchanged.

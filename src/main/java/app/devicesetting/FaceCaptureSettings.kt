@@ -29,14 +29,14 @@ object FaceCaptureSettings {
         // whatever planBean's own enable flag says.
         val reqBean = DevFaceCaptureReq(
             method = "add",
-            family_plan = DevFaceCaptureReqBean(
-                id = "family_plan_" + planBean.getPlanIndex(),
-                type = "family_plan",
-                family_plan = DevFacePushPlanBean(time_slot = planBean.planBean2URLString(), time_slot_enabled = "on")
+            facealbumPushPlan = DevFaceCaptureReqBean(
+                name = "family_plan_" + planBean.getPlanIndex(),
+                table = "family_plan",
+                para = DevFacePushPlanBean(time = planBean.planBean2URLString(), enabled = "on")
             )
         )
         // AddPlanCallback touches the cached plan list only after the device accepts the request.
-        SettingManagerContext.sendDevRequest(deviceID, channel, subChannel, reqBean, false, AddPlanCallback(callback, planBean), tag)
+        SettingManagerContext.sendDeviceRequest(deviceID, channel, subChannel, reqBean, false, AddPlanCallback(callback, planBean), tag)
     }
 
     fun deletePlan(
@@ -50,11 +50,11 @@ object FaceCaptureSettings {
         // A delete carries only the plan id, with no time slot or enable state.
         val reqBean2 = DevFaceCaptureReq(
             method = "delete",
-            family_plan = DevFaceCaptureReqBean(
-                id = "family_plan_$planIndex"
+            facealbumPushPlan = DevFaceCaptureReqBean(
+                name = "family_plan_$planIndex"
             )
         )
-        SettingManagerContext.sendDevRequest(deviceID, channel, subChannel, reqBean2, false, DeletePlanCallback(callback, planIndex), tag)
+        SettingManagerContext.sendDeviceRequest(deviceID, channel, subChannel, reqBean2, false, DeletePlanCallback(callback, planIndex), tag)
     }
 
     fun setPlan(
@@ -69,12 +69,12 @@ object FaceCaptureSettings {
         val timeSlot = planBean.planBean2URLString()
         // Unlike addPlan, set sends the plan's current enable state.
         val enabled = if (planBean.isPlanEnable()) "on" else "off"
-        val facePushPlanBean = DevFacePushPlanBean(time_slot = timeSlot, time_slot_enabled = enabled)
+        val facePushPlanBean = DevFacePushPlanBean(time = timeSlot, enabled = enabled)
         // A set request uses a single-entry map keyed by plan id rather than
         // DevFaceCaptureReqBean.
         val map = mapOf(id to facePushPlanBean)
-        val reqBean = DevFacePushPlanReq(method = "set", family_plan = map)
-        SettingManagerContext.sendDevRequest(deviceID, channel, subChannel, reqBean, false, SetPlanCallback(callback, planBean), tag)
+        val reqBean = DevFacePushPlanReq(method = "set", modifyFacealbumPushPlan = map)
+        SettingManagerContext.sendDeviceRequest(deviceID, channel, subChannel, reqBean, false, SetPlanCallback(callback, planBean), tag)
     }
 
     fun setSoundAlarm(
@@ -88,11 +88,11 @@ object FaceCaptureSettings {
     ) {
         val reqBean = DevFaceCaptureReq(
             method = "set",
-            family_alarm = DevFaceCaptureReqBean(
-                sound_alarm_params = DevFaceSoundAlarm(type = soundType.toString(), volume = volume.toString())
+            facealbum = DevFaceCaptureReqBean(
+                soundAlarmInfo = DevFaceSoundAlarm(soundAlarmType = soundType.toString(), soundAlarmTimes = volume.toString())
             )
         )
-        SettingManagerContext.sendDevRequest(deviceID, channel, subChannel, reqBean, false, callback, tag)
+        SettingManagerContext.sendDeviceRequest(deviceID, channel, subChannel, reqBean, false, callback, tag)
     }
 
     fun setStrangerAlarm(
@@ -110,21 +110,21 @@ object FaceCaptureSettings {
         // A null flag skips its setter, leaving that field at the bean's default. Only the
         // switches that were passed get set.
         enable?.let {
-            alarmBean.setEnabled(if (it) "on" else "off")
+            alarmBean.enabled = if (it) "on" else "off"
         }
         msgPushEnable?.let {
-            alarmBean.setMsgPushEnabled(if (it) "on" else "off")
+            alarmBean.msgPushEnabled = if (it) "on" else "off"
         }
         soundEnable?.let {
-            alarmBean.setSoundAlarmEnabled(if (it) "on" else "off")
+            alarmBean.soundAlarmEnabled = if (it) "on" else "off"
         }
         lightEnable?.let {
-            alarmBean.setLightAlarmEnabled(if (it) "on" else "off")
+            alarmBean.lightAlarmEnabled = if (it) "on" else "off"
         }
 
         val reqBean = DevFaceCaptureReq(
             method = "set",
-            family_alarm = DevFaceCaptureReqBean(stranger_alarm = alarmBean)
+            facealbum = DevFaceCaptureReqBean(strangerNotify = alarmBean)
         )
         // Runs in the caller's coroutine scope and, unlike the other requests here, passes no tag.
         SettingManagerContext.sendDevRequestInScope(

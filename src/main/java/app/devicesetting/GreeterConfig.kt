@@ -1,7 +1,7 @@
 package app.devicesetting
 
 import android.util.SparseBooleanArray
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.manager.BaseSingletonCompanion
 import com.jaltatia.tpdevicesettingexportmodule.bean.GreeterFile

@@ -9,7 +9,7 @@ class SetPlanCallback internal constructor(
     private val planBean: PlanBean
 ) : DevCallback {
     override fun onResponse(response: DevResponse) {
-        if (response.getError() == 0) {
+        if (response.error == 0) {
             // Swaps in the new planBean at every position whose index matches, so list order is
             // kept. set() replaces elements and never changes the list's size.
             SettingManagerContext.getFamilyPlanList()?.forEachIndexed { i, it ->

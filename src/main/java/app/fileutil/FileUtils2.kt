@@ -1,3 +1,5 @@
+@file:JvmName("FileUtils2")
+
 package app.fileutil
 
 import android.content.Context

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean;
 
+import com.melsaro.ipc.R;
+
 import android.text.TextUtils;
 
 import com.jaltatia.ipc.bean.PlanBean;
@@ -8,7 +10,6 @@ import com.jaltatia.tplibcomm.app.BaseApplication;
 
 import java.util.ArrayList;
 
-import app.filter.codes.StringRes;
 
 public class GreeterBean {
     public static final int APP_RINGTONE = 1;
@@ -101,7 +102,7 @@ public class GreeterBean {
             }
 
         }
-        return BaseApplication.instance.getString(StringRes.greeter_default_file_name);
+        return BaseApplication.instance.getString(R.string.greeter_default_file_name);
     }
 
     public ArrayList<GreeterFile> getGreeterFiles(boolean isEnter) {

@@ -404,4 +404,49 @@ object SettingManagerContext {
         }
         return Pair(0, list)
     }
+
+    // dsaudio (ringtone and personalized audio pages): the alarm audio capability of each channel
+    // and the sound alarm settings (type, play times) by detection key, as the loaders store them.
+    private val alarmAudioTypeCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.AlarmAudioTypeCapabilityBean>()
+    private val soundAlarmInfos = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SoundAlarmInfoBean>()
+
+    fun getAlarmAudioTypeCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.AlarmAudioTypeCapabilityBean? =
+        alarmAudioTypeCapabilities[channelId]
+
+    fun getSoundAlarmInfoMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SoundAlarmInfoBean>? = soundAlarmInfos
+
+    // dsaudio (time plan pages): the face album's family plans as the plan requests left them.
+    private val familyPlanList = ArrayList<PlanBean>()
+
+    fun getFamilyPlanList(): ArrayList<PlanBean>? = familyPlanList
+
+    // dsaudio (time plan pages): the doorbell's visitor push plans of push type 0 (the first list)
+    // and 1 (the second), as the push plan requests read and change them.
+    private var firstPushPlanList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellPeopleVisitPushPlanBean>()
+    private var secondPushPlanList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellPeopleVisitPushPlanBean>()
+
+    fun getFirstPushPlanList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellPeopleVisitPushPlanBean>? = firstPushPlanList
+
+    fun getSecondPushPlanList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellPeopleVisitPushPlanBean>? = secondPushPlanList
+
+    /** A read list of push type 0 replaces the first list. */
+    fun setPushPlanList(list: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellPeopleVisitPushPlanBean>) {
+        firstPushPlanList = list
+    }
+
+    /** A read list of push type 1 is kept beside the first, as the second list. */
+    fun appendPushPlanList(list: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellPeopleVisitPushPlanBean>) {
+        secondPushPlanList = list
+    }
+
+    /** A settings request to the device on the caller's scope (no tag): onLoading first, then the answer (error -1 when it can't be read). */
+    fun <T> sendDevRequestInScope(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, body: T, handleResponseData: Boolean, callback: DevCallback) {
+        callback.onLoading()
+        RequestExecutor.executeRequestWithScope(
+            scope,
+            { TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, body, handleResponseData) },
+            { callback.onResponse(it) },
+            { callback.onResponse(DevResponse(-1)) }
+        )
+    }
 }

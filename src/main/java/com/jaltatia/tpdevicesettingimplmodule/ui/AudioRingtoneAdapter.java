@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -10,10 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.tpdevicesettingexportmodule.bean.AudioRingtoneAdjustBean;
@@ -155,7 +153,7 @@ public class AudioRingtoneAdapter extends RecyclerView.Adapter<AudioRingtoneAdap
                 holder.itemView.setOnClickListener(null);
             }
         } else if (itemViewType == ITEM_VIEW_TYPE_NONE) {
-            holder.nameText.setText(StringRes.device_setting_alarm_none);
+            holder.nameText.setText(R.string.device_setting_alarm_none);
             // "0" is the ID used for "none". selectedAudioId must be non-null when row 0 binds,
             // unlike the audio rows, which allow null or empty.
             if (selectedAudioId.equals("0")) {
@@ -217,10 +215,10 @@ public class AudioRingtoneAdapter extends RecyclerView.Adapter<AudioRingtoneAdap
             // than GONE, so names stay aligned with rows that have an icon. Custom rows use GONE.
             switch (bean.getAudioType()) {
                 case 2:
-                    holder.typeIcon.setImageResource(ResourceIds.device_setting_alarm_ringtong_type_vendor);
+                    holder.typeIcon.setImageResource(R.drawable.device_setting_alarm_ringtong_type_vendor);
                     break;
                 case 4:
-                    holder.typeIcon.setImageResource(ResourceIds.device_setting_alarm_ringtong_type_onvif);
+                    holder.typeIcon.setImageResource(R.drawable.device_setting_alarm_ringtong_type_onvif);
                     break;
                 default:
                     holder.typeIcon.setVisibility(View.INVISIBLE);
@@ -261,9 +259,9 @@ public class AudioRingtoneAdapter extends RecyclerView.Adapter<AudioRingtoneAdap
         View view;
         // "More" rows use their own layout. All other types share the item layout.
         if (viewType == ITEM_VIEW_TYPE_MORE) {
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.device_setting_audio_ringtone_item_more, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_setting_audio_ringtone_item_more, parent, false);
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.device_setting_audio_ringtone_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_setting_audio_ringtone_item, parent, false);
         }
         return new AudioViewHolder(view);
     }
@@ -284,9 +282,9 @@ public class AudioRingtoneAdapter extends RecyclerView.Adapter<AudioRingtoneAdap
 
         public AudioViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(IdRes.device_setting_audio_ringtone_item_name);
-            selectedIcon = itemView.findViewById(IdRes.device_setting_audio_ringtone_item_selected);
-            typeIcon = itemView.findViewById(IdRes.device_setting_audio_ringtone_item_type);
+            nameText = itemView.findViewById(R.id.device_setting_audio_ringtone_item_name);
+            selectedIcon = itemView.findViewById(R.id.device_setting_audio_ringtone_item_selected);
+            typeIcon = itemView.findViewById(R.id.device_setting_audio_ringtone_item_type);
         }
     }
 

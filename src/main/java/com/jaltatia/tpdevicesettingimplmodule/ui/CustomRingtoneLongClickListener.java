@@ -1,12 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.tpdevicesettingexportmodule.bean.GreeterFile;
@@ -30,13 +29,13 @@ public class CustomRingtoneLongClickListener implements View.OnLongClickListener
     public boolean onLongClick(View view) {
         TrackProxy.INSTANCE.trackLongClick(view);
 
-        View layout = LayoutInflater.from(adapter.fragment.getActivity()).inflate(LayoutRes.h0, null);
-        TextView deleteView = layout.findViewById(IdRes.ud);
-        TextView recordView = layout.findViewById(IdRes.vd);
+        View layout = LayoutInflater.from(adapter.fragment.getActivity()).inflate(R.layout.h0, null);
+        TextView deleteView = layout.findViewById(R.id.ud);
+        TextView recordView = layout.findViewById(R.id.vd);
 
         deleteView.setOnClickListener(new DeleteClickListener(this));
         recordView.setOnClickListener(new RecordClickListener(this));
-        recordView.setText(adapter.fragment.getString(StringRes.Qo));
+        recordView.setText(adapter.fragment.getString(R.string.Qo));
 
         // The popup is created only while attached. It is stored in the fragment so the item
         // listeners can dismiss it.

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
@@ -11,9 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.filter.codes.DimenRes;
-import res.IdRes;
-import app.filter.codes.LayoutRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.uifoundation.popupwindow.BaseActionSheetPopupWindow;
@@ -31,7 +30,7 @@ public class ListSelectPopupWindow extends BaseActionSheetPopupWindow implements
     public final OnSelectedListener listener;
 
     public ListSelectPopupWindow(Context context, String title, List<String> items, int selectedIndex, OnSelectedListener listener) {
-        super(LayoutInflater.from(context).inflate(LayoutRes.layout_list_select_popup, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        super(LayoutInflater.from(context).inflate(R.layout.layout_list_select_popup, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.title = title;
         this.items = items;
         this.selectedIndex = selectedIndex;
@@ -44,13 +43,13 @@ public class ListSelectPopupWindow extends BaseActionSheetPopupWindow implements
         setOnDismissListener(this);
 
         View root = getContentView();
-        root.findViewById(IdRes.popup_mask_view).setOnClickListener(this);
-        root.findViewById(IdRes.popup_menu_view);
+        root.findViewById(R.id.popup_mask_view).setOnClickListener(this);
+        root.findViewById(R.id.popup_menu_view);
 
-        TextView titleText = root.findViewById(IdRes.popup_title_text);
+        TextView titleText = root.findViewById(R.id.popup_title_text);
         titleText.setText(title);
 
-        RecyclerView recyclerView = root.findViewById(IdRes.popup_list);
+        RecyclerView recyclerView = root.findViewById(R.id.popup_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(root.getContext()));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -58,9 +57,9 @@ public class ListSelectPopupWindow extends BaseActionSheetPopupWindow implements
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every row gets a bottom gap and the first also gets a top gap, so the spacing is
                 // even above, between and below rows.
-                outRect.bottom = parent.getResources().getDimensionPixelOffset(DimenRes.card_padding_medium);
+                outRect.bottom = parent.getResources().getDimensionPixelOffset(R.dimen.card_padding_medium);
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.top = parent.getResources().getDimensionPixelOffset(DimenRes.card_padding_medium);
+                    outRect.top = parent.getResources().getDimensionPixelOffset(R.dimen.card_padding_medium);
                 }
             }
         });
@@ -76,19 +75,19 @@ public class ListSelectPopupWindow extends BaseActionSheetPopupWindow implements
 
     @Override
     public View getMaskView() {
-        return getContentView().findViewById(IdRes.popup_mask_view);
+        return getContentView().findViewById(R.id.popup_mask_view);
     }
 
     @Override
     public View getMenuView() {
-        return getContentView().findViewById(IdRes.popup_list_menu);
+        return getContentView().findViewById(R.id.popup_list_menu);
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.popup_mask_view || id == IdRes.popup_menu_view) {
+        if (id == R.id.popup_mask_view || id == R.id.popup_menu_view) {
             dismiss();
         }
     }

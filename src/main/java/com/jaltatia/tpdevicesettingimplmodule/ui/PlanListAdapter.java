@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,9 +15,6 @@ import com.jaltatia.uifoundation.view.AnimationSwitch;
 
 import java.util.List;
 
-import res.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 /**
@@ -42,12 +41,12 @@ public class PlanListAdapter extends BaseRecyclerAdapter<PlanBean> {
         // Position-based callbacks capture the bind-time position. Delete instead passes the
         // plan's own index.
         PlanBean planBean = items.get(position);
-        TextView timeItem = (TextView) holder.getView(IdRes.plan_list_item_time_item);
-        TextView weekdaysItem = (TextView) holder.getView(IdRes.plan_list_item_weekdays_item);
+        TextView timeItem = (TextView) holder.getView(R.id.plan_list_item_time_item);
+        TextView weekdaysItem = (TextView) holder.getView(R.id.plan_list_item_weekdays_item);
 
-        timeItem.setText(context.getString(StringRes.device_setting_alarm_plan_item_time, planBean.getStartTimeString(context), planBean.getEndTimeString(context)));
+        timeItem.setText(context.getString(R.string.device_setting_alarm_plan_item_time, planBean.getStartTimeString(context), planBean.getEndTimeString(context)));
         weekdaysItem.setText(planBean.getWeekdaysString(context, false));
-        AnimationSwitch switchView = (AnimationSwitch) holder.getView(IdRes.plan_list_item_switch);
+        AnimationSwitch switchView = (AnimationSwitch) holder.getView(R.id.plan_list_item_switch);
         if (switchView != null) {
             // Called on every bind with the stored enabled state, so recycled rows show the right
             // switch state.
@@ -87,7 +86,7 @@ public class PlanListAdapter extends BaseRecyclerAdapter<PlanBean> {
                 }
                 // Requires the context to be a DeviceSettingModifyActivity, otherwise the cast
                 // throws.
-                FingertipPopupWindow window = new FingertipPopupWindow((DeviceSettingModifyActivity)context, LayoutRes.layout_delete_tips, v, (int)rawX, (int)rawY);
+                FingertipPopupWindow window = new FingertipPopupWindow((DeviceSettingModifyActivity)context, R.layout.layout_delete_tips, v, (int)rawX, (int)rawY);
                 window.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v2) {

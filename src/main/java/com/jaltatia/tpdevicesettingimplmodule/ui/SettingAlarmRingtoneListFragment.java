@@ -1,5 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,10 +26,6 @@ import app.binding5.RecyclerBinding;
 import app.devicesetting.CloudVoiceApi;
 import app.devicesetting.GreeterConfig;
 import app.devicesetting.SettingAudioManagerImp;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 import callbacks.ResponseHandler;
@@ -42,9 +42,7 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import th.t_2;
 
-import util.ResourceUtils;
 
 public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInfoFragment<RecyclerBinding> implements View.OnClickListener {
     private static final String TAG = "SettingAlarmRingtoneListFragment";
@@ -86,7 +84,7 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.title_bar_left_back_iv) {
+        if (v.getId() == R.id.title_bar_left_back_iv) {
             finishWithResult();
         }
     }
@@ -129,7 +127,7 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
     @Override
     public void onPermissionDenied(@NonNull List<String> permissions, boolean hasDenyForever) {
         if (getActivity() != null && !getActivity().isDestroyed()) {
-            showSettingPermissionDialog(getString(StringRes.device_setting_alarm_mode_record_permission_setting_tips));
+            showSettingPermissionDialog(getString(R.string.device_setting_alarm_mode_record_permission_setting_tips));
         }
     }
 
@@ -164,25 +162,25 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         if (!TextUtils.isEmpty(initialAudioId) && !initialAudioId.equals("0")) {
             initialAudioId = AudioRingtoneAdjustBean.getAudioIDFromAudioAlarmClockID(initialAudioId);
         }
-        // A non-zero channelID skips the type dialog in showRingtoneTypeDialog and goes straight
+        // A non-zero channelId skips the type dialog in showRingtoneTypeDialog and goes straight
         // to recording.
-        supportsAudioLib = channelID != 0;
+        supportsAudioLib = channelId != 0;
 
         showLoading("");
-        viewModel.loadList(deviceBean.getDevID(), deviceBean.getChannelID(), channelID, fromType, direction);
+        viewModel.loadList(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), channelId, fromType, direction);
     }
 
     private void setupRecyclerView(@NonNull View rootView) {
         updateTitle();
 
-        recyclerView = rootView.findViewById(IdRes.setting_alarm_ringtone_recycler_view);
+        recyclerView = rootView.findViewById(R.id.setting_alarm_ringtone_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(settingActivity));
 
         adapter = new AudioRingtoneAdapter(
                 viewModel.getDeviceRingtones(),
                 viewModel.getCloudRingtones(),
                 initialAudioId,
-                channelID,
+                channelId,
                 new AudioRingtoneAdapter.OnAudioItemListener() {
                     @Override
                     public void onDefaultAudioSelected() {
@@ -204,13 +202,13 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
                         if (getActivity() == null) return;
 
                         View popupView = LayoutInflater.from(getActivity())
-                                .inflate(LayoutRes.popup_ringtone_operation, recyclerView, false);
-                        TextView playBtn = popupView.findViewById(IdRes.ringtone_popup_delete_tv);
-                        TextView editBtn = popupView.findViewById(IdRes.ringtone_popup_rename_tv);
+                                .inflate(R.layout.popup_ringtone_operation, recyclerView, false);
+                        TextView playBtn = popupView.findViewById(R.id.ringtone_popup_delete_tv);
+                        TextView editBtn = popupView.findViewById(R.id.ringtone_popup_rename_tv);
 
                         playBtn.setOnClickListener(v -> onPlayClicked(position, v));
                         editBtn.setOnClickListener(v -> onEditClicked(position, v));
-                        editBtn.setText(getString(StringRes.device_setting_alarm_mode_rename));
+                        editBtn.setText(getString(R.string.device_setting_alarm_mode_rename));
 
                         popupWindow = new FingertipPopupWindow(getActivity(), popupView, anchor, x, y);
                     }
@@ -240,19 +238,19 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
      * The greeter flow with a direction other than 1 or 2 keeps the generic ringtone title.
      */
     private void updateTitle() {
-        String title = getString(StringRes.device_setting_alarm_mode_ringtone_title);
+        String title = getString(R.string.device_setting_alarm_mode_ringtone_title);
         if (fromType == 0) {
             if (direction == 1) {
-                title = getString(StringRes.device_setting_greeter_enter_ringtone);
+                title = getString(R.string.device_setting_greeter_enter_ringtone);
             } else if (direction == 2) {
-                title = getString(StringRes.device_setting_greeter_leave_ringtone);
+                title = getString(R.string.device_setting_greeter_leave_ringtone);
             }
         } else if (fromType == 2) {
-            title = getString(StringRes.device_setting_text_to_voice_change_sound);
+            title = getString(R.string.device_setting_text_to_voice_change_sound);
         } else if (fromType == 3) {
-            title = getString(StringRes.device_setting_text_to_voice_manage);
+            title = getString(R.string.device_setting_text_to_voice_manage);
         }
-        titleBar.updateCenterText(title, ResourceUtils.getColor(requireContext(), ColorRes.titleBarTitleColor));
+        titleBar.updateCenterText(title, ContextCompat.getColor(requireContext(), R.color.titleBarTitleColor));
         titleBar.updateLeftImage(this);
     }
 
@@ -350,7 +348,7 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
 
     private void showEditNameDialog(AudioRingtoneAdjustBean audio) {
         CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newWithEditContent(
-                getString(StringRes.device_setting_alarm_mode_rename_title),
+                getString(R.string.device_setting_alarm_mode_rename_title),
                 true,
                 false,
                 3,
@@ -368,9 +366,9 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
     private void saveRingtoneName(AudioRingtoneAdjustBean audio) {
         showLoading("");
         viewModel.editRingtone(
-                deviceBean.getDevID(),
-                deviceBean.getChannelID(),
-                channelID,
+                deviceForSetting.getDevID(),
+                deviceForSetting.getChannelID(),
+                channelId,
                 audio.getAudioType() != 4,
                 audio.getAudioID(),
                 editedName
@@ -379,17 +377,17 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
 
     private void loadRingtoneList() {
         audioApi.updateVoiceSwitch(
-                deviceBean.getDevID(),
-                deviceBean.getChannelID(),
-                channelID,
-                deviceBean.isSupportAudioLib(),
-                new ResponseHandler<t_2>() {
+                deviceForSetting.getDevID(),
+                deviceForSetting.getChannelID(),
+                channelId,
+                deviceForSetting.isSupportAudioLib(),
+                new ResponseHandler<Unit>() {
                     @Override
                     public void onRequest() {
                     }
 
                     @Override
-                    public void onResponse(int errorCode, t_2 result, String errorMsg) {
+                    public void onResponse(int errorCode, Unit result, String errorMsg) {
                         // Only an error is reported here, and success changes nothing on screen.
                         if (errorCode != 0) {
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
@@ -405,16 +403,16 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
      */
     private void updateAlarmAudio(String audioId, int soundEnum) {
         audioApi.updateVoiceParams(
-                deviceBean.getDevID(),
+                deviceForSetting.getDevID(),
                 listType,
-                channelID,
+                channelId,
                 soundEnum,
                 direction == 1 ? audioId : "",
                 direction == 2 ? audioId : "",
-                deviceBean.isSupportAudioLib(),
-                new ResponseHandler<t_2>() {
+                deviceForSetting.isSupportAudioLib(),
+                new ResponseHandler<Unit>() {
                     @Override
-                    public void onResponse(int errorCode, t_2 result, String errorMsg) {
+                    public void onResponse(int errorCode, Unit result, String errorMsg) {
                         dismissLoading();
                         // On failure the adapter goes back to currentAudioId, which callers save
                         // before they change the selection.
@@ -443,9 +441,9 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         // onDeleteResult. playIndex must already point at the same item, so onPlayClicked sets it
         // before calling.
         viewModel.deleteRingtone(
-                deviceBean.getDevID(),
+                deviceForSetting.getDevID(),
                 listType,
-                channelID,
+                channelId,
                 audio.getAudioType() != 4,
                 fromType,
                 audio.getAudioID()
@@ -550,7 +548,7 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         // The explanation dialog is shown once, before the first system request. After it is
         // marked as read, the permission is requested directly.
         if (!isRequestPermissionTipsKnown(getActivity(), "permission_tips_known_alarm_microphone")) {
-            showRequestPermissionTipsDialog(getString(StringRes.device_setting_alarm_mode_record_permission_tips_content));
+            showRequestPermissionTipsDialog(getString(R.string.device_setting_alarm_mode_record_permission_tips_content));
         } else {
             PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.RECORD_AUDIO);
         }
@@ -584,9 +582,9 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
                 audioType = (audio.getAudioType() == 4) ? 2 : 1;
                 showLoading("");
                 viewModel.testAudio(
-                        deviceBean.getDevID(),
-                        deviceBean.getChannelID(),
-                        channelID,
+                        deviceForSetting.getDevID(),
+                        deviceForSetting.getChannelID(),
+                        channelId,
                         audio.getAudioID(),
                         audioType,
                         volume
@@ -640,16 +638,16 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         // it before each add.
         String initialAudioName = (editIndex != -1) ?
                 viewModel.getCloudRingtones().get(editIndex).getAudioName() :
-                getString(StringRes.speaker_record_custom_text);
+                getString(R.string.speaker_record_custom_text);
 
         SettingCustomRingtoneRecordDialog recordDialog = SettingCustomRingtoneRecordDialog.newInstance(
-                deviceBean.getDevID(),
-                deviceBean.getChannelID(),
-                channelID,
+                deviceForSetting.getDevID(),
+                deviceForSetting.getChannelID(),
+                channelId,
                 ringtoneType == 1 ? 2 : 1,
                 -1,
                 4,
-                editIndex == -1 ? getString(StringRes.speaker_record_custom_text) : initialAudioName,
+                editIndex == -1 ? getString(R.string.speaker_record_custom_text) : initialAudioName,
                 15000
         );
 
@@ -671,7 +669,7 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
             SettingCustomRingtoneTypeDialog typeDialog =
                     SettingCustomRingtoneTypeDialog.newInstanceWithVoiceCounts(typeCountA, typeCountB);
 
-            typeDialog.setTypeSelectListener(new SettingCustomRingtoneTypeDialog.OnTypeSelectListener() {
+            typeDialog.setRingtoneTypeListener(new SettingCustomRingtoneTypeDialog.RingtoneTypeListener() {
                 @Override
                 public void onCloudRingtoneClicked(DialogFragment dialog, int type) {
                     dialog.dismiss();
@@ -711,9 +709,9 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
                 settingActivity,
                 this,
-                deviceBean.getDeviceID(),
+                deviceForSetting.getDeviceID(),
                 listType,
-                channelID,
+                channelId,
                 43,
                 resultData
         );

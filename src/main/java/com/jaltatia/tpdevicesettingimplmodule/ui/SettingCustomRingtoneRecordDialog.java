@@ -1,5 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import kotlin.Unit;
+
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,14 +40,7 @@ import app.devicesetting.SettingAudioManagerImp;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
-import res.StyleRes;
 
-import responses.VoiceRecordResponse;
 
 import app.track.TrackProxy;
 
@@ -58,9 +55,9 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
 
     public static final String LOG_TAG = "SettingCustomRingtoneRecordDialog";
 
-    public static final String RECORD_FILE_PATH = StoragePaths.baseDir + File.separator + "audios/tempSoundRecord.alaw";
+    public static final String RECORD_FILE_PATH = StoragePaths.APP_ROOT + File.separator + "audios/tempSoundRecord.alaw";
 
-    public static final String USER_CUSTOM_FILE_PATH = StoragePaths.baseDir + File.separator + "UserCustomAudios/temp.alaw";
+    public static final String USER_CUSTOM_FILE_PATH = StoragePaths.APP_ROOT + File.separator + "UserCustomAudios/temp.alaw";
 
     public TouchButton mRecordRTButtonForTalk;
     public TextView mTVCancel;
@@ -176,7 +173,7 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.mMainView = inflater.inflate(LayoutRes.fragment_setting_custom_ringtone_record, container, false);
+        this.mMainView = inflater.inflate(R.layout.fragment_setting_custom_ringtone_record, container, false);
         if (getDialog() != null) {
             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's
             // content is set, which is why it happens here.
@@ -206,7 +203,7 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
             this.mRingtoneType = arguments.getInt("ringtone_type", 1);
             this.mFileID = arguments.getInt("file_id", -1);
             this.mTargetFunction = arguments.getInt("target_function", -1);
-            this.mName = arguments.getString("ringtone_name", getString(StringRes.setting_new_ringtone));
+            this.mName = arguments.getString("ringtone_name", getString(R.string.setting_new_ringtone));
         } else {
             this.mDeviceID = "";
             this.mChannelID = -1;
@@ -214,7 +211,7 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
             this.mRingtoneType = 1;
             this.mFileID = -1;
             this.mTargetFunction = -1;
-            this.mName = getString(StringRes.setting_new_ringtone);
+            this.mName = getString(R.string.setting_new_ringtone);
         }
         this.mRecordHasStarted = false;
         this.mIsChangedName = false;
@@ -233,16 +230,16 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
     }
 
     public final void initViews(View view) {
-        this.mTVName = (TextView) view.findViewById(IdRes.record_tv_name);
+        this.mTVName = (TextView) view.findViewById(R.id.record_tv_name);
         TPViewUtils.setText(this.mTVName, this.mName);
-        this.mTVCancel = (TextView) view.findViewById(IdRes.record_tv_cancel);
-        this.mTVConfirm = (TextView) view.findViewById(IdRes.record_tv_confirm);
-        this.mTVTime = (TextView) view.findViewById(IdRes.record_tv_sound_wave_time);
-        this.mTVHintMsg = (TextView) view.findViewById(IdRes.record_tv_hint);
-        this.mVBAudio = (VoiceBubble) view.findViewById(IdRes.record_voice_bubble);
+        this.mTVCancel = (TextView) view.findViewById(R.id.record_tv_cancel);
+        this.mTVConfirm = (TextView) view.findViewById(R.id.record_tv_confirm);
+        this.mTVTime = (TextView) view.findViewById(R.id.record_tv_sound_wave_time);
+        this.mTVHintMsg = (TextView) view.findViewById(R.id.record_tv_hint);
+        this.mVBAudio = (VoiceBubble) view.findViewById(R.id.record_voice_bubble);
         this.mVBAudio.setOnPressedStateChangeListener(this);
-        this.mRecordRTButtonForTalk = (TouchButton) view.findViewById(IdRes.record_record_touch_button);
-        TPViewUtils.setImageSource(this.mRecordRTButtonForTalk, ResourceIds.record_button_image);
+        this.mRecordRTButtonForTalk = (TouchButton) view.findViewById(R.id.record_record_touch_button);
+        TPViewUtils.setImageSource(this.mRecordRTButtonForTalk, R.drawable.record_button_image);
         this.mRecordRTButtonForTalk.setCallback(this);
         this.mRecordRTButtonForTalk.setEnabled(true);
         TPViewUtils.setOnClickListenerTo(this, this.mTVCancel, this.mTVConfirm, this.mTVName);
@@ -265,9 +262,9 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.record_tv_cancel) {
+        if (v.getId() == R.id.record_tv_cancel) {
             dismiss();
-        } else if (v.getId() == IdRes.record_tv_confirm) {
+        } else if (v.getId() == R.id.record_tv_confirm) {
             File file = new File(this.mAudioPath);
             // Confirm has three outcomes. A recording was made and its file exists: upload the
             // file. There is no new recording but an existing id was renamed: send only the name.
@@ -279,7 +276,7 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
             } else {
                 dismiss();
             }
-        } else if (v.getId() == IdRes.record_tv_name) {
+        } else if (v.getId() == R.id.record_tv_name) {
             showNameDialog();
         }
     }
@@ -301,8 +298,8 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
     public final void showInitialHint() {
         TPViewUtils.setVisibility(0, this.mTVTime, this.mTVHintMsg);
         TPViewUtils.setVisibility(4, this.mVBAudio);
-        this.mTVTime.setText(getString(StringRes.setting_audio_record_time_idle));
-        this.mTVHintMsg.setText(getString(StringRes.setting_audio_record_rt_talk));
+        this.mTVTime.setText(getString(R.string.setting_audio_record_time_idle));
+        this.mTVHintMsg.setText(getString(R.string.setting_audio_record_rt_talk));
     }
 
     public final void showRecordingState() {
@@ -320,32 +317,32 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
             // Rounds to the nearest second: 12000 bytes gives 1.5, and 1.5 + 0.5 truncates to 2.
             this.mVBAudio.setTimeLength((int) (calcDurationSeconds(8000, file.length()) + 0.5d));
             this.mVBAudio.setVisibility(0);
-            this.mVBAudio.playScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 0.0f, 1.0f, 0.5f, 0.5f, 300);
+            this.mVBAudio.startFadeScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 0.0f, 1.0f, 0.5f, 0.5f, 300);
             this.mTVTime.setVisibility(4);
-            this.mTVHintMsg.setText(getString(StringRes.fw_press_to_audition));
+            this.mTVHintMsg.setText(getString(R.string.fw_press_to_audition));
             this.mRecordRTButtonForTalk.setPressed(false);
             TPViewUtils.setVisibility(0, this.mTVHintMsg);
             if (!this.mIsChangedName) {
                 // The default name comes from the same rounded length. It is applied only while
                 // the user has not renamed the clip, so a new take never overwrites a chosen name.
-                this.mName = getString(StringRes.setting_doorbell_record_name, Integer.valueOf((int) (calcDurationSeconds(8000, file.length()) + 0.5d)));
+                this.mName = getString(R.string.setting_doorbell_record_name, Integer.valueOf((int) (calcDurationSeconds(8000, file.length()) + 0.5d)));
                 this.mTVName.setText(this.mName);
                 return;
             }
             return;
         }
         if (this.mRecordHasStarted) {
-            showToast(getString(StringRes.setting_audio_record_time_too_short));
+            showToast(getString(R.string.setting_audio_record_time_too_short));
         }
         showInitialHint();
         this.mRecordHasStarted = false;
     }
 
     public final void showRecordCountdown(int remainingSeconds) {
-        String str = String.format(getString(StringRes.setting_doorbell_record_audio_time), remainingSeconds);
+        String str = String.format(getString(R.string.setting_doorbell_record_audio_time), remainingSeconds);
         String replaceStr = String.valueOf(remainingSeconds);
         // Only the digits of the remaining seconds are tinted inside the formatted text.
-        this.mTVTime.setText(StringUtils.setColorString(getActivity(), str, replaceStr, ColorRes.primary_color_b, null));
+        this.mTVTime.setText(StringUtils.setColorString(getActivity(), str, replaceStr, R.color.primary_color_b, null));
     }
 
     public final void startSoundRecord() {
@@ -419,7 +416,7 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
         // The recorder panel is hidden while the name editor is on top. The dismiss listener shows
         // it again.
         this.mMainView.setVisibility(4);
-        this.mCommonWithPicEditTextDialog = CommonWithPicEditTextDialog.newWithEditContent(getString(StringRes.setting_title_please_input_alarm_info), true, false, 3, this.mName);
+        this.mCommonWithPicEditTextDialog = CommonWithPicEditTextDialog.newWithEditContent(getString(R.string.setting_title_please_input_alarm_info), true, false, 3, this.mName);
         this.mCommonWithPicEditTextDialog.setOnDismissListener(new PicEditTextDialog.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -471,9 +468,9 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
         }
         // For target functions other than 4, the flag passed is true only when the target function
         // is 0. Success shows the name, closes any name editor and informs the listener.
-        this.mCloudAction.setVoiceRecordEnabled(this.mDeviceID, this.mChannelID, this.mListType, this.mTargetFunction == 0, this.mFileID, this.mName, new ResponseHandler<VoiceRecordResponse>() {
+        this.mCloudAction.setVoiceRecordEnabled(this.mDeviceID, this.mChannelID, this.mListType, this.mTargetFunction == 0, this.mFileID, this.mName, new ResponseHandler<Unit>() {
             @Override
-            public void onResponse(int errorCode, VoiceRecordResponse response, String data) {
+            public void onResponse(int errorCode, Unit response, String data) {
                 SettingCustomRingtoneRecordDialog.this.dismissLoading();
                 if (errorCode == 0) {
                     TPViewUtils.setText(SettingCustomRingtoneRecordDialog.this.mTVName, SettingCustomRingtoneRecordDialog.this.mName);
@@ -499,7 +496,7 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
         File file = new File(this.mAudioPath);
         // A missing or empty file gets the duration-limit message rather than an upload attempt.
         if (!file.exists() || file.length() <= 0) {
-            showToast(getString(StringRes.setting_audio_duration_limit));
+            showToast(getString(R.string.setting_audio_duration_limit));
             return;
         }
         TPLog.d(LOG_TAG, "uploadCustomRingtoneFile " + this.mAudioPath);
@@ -568,7 +565,7 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
             // 80) and has a light dim.
             layoutParams.gravity = 80;
             layoutParams.dimAmount = 0.3f;
-            window.setWindowAnimations(StyleRes.imageDialogAnimation);
+            window.setWindowAnimations(R.style.imageDialogAnimation);
             window.setAttributes(layoutParams);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             // Back and outside taps cannot close it; only Cancel or Confirm do.
@@ -627,19 +624,19 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
             // These codes map to specific messages; any other code falls back to the generic
             // network error text.
             if (errorCode == -52409 || errorCode == -600713) {
-                showToast(getString(StringRes.setting_audio_upload_failed));
+                showToast(getString(R.string.setting_audio_upload_failed));
             } else if (errorCode == -52420) {
                 if (this.mTargetFunction == 4) {
                     // For target function 4 the limit message is filled with 10; other targets use
                     // a fixed message.
-                    showToast(getString(StringRes.setting_siren_custom_ringtones_reach_upper_limit, 10));
+                    showToast(getString(R.string.setting_siren_custom_ringtones_reach_upper_limit, 10));
                 } else {
-                    showToast(getString(StringRes.setting_audio_reach_limit));
+                    showToast(getString(R.string.setting_audio_reach_limit));
                 }
             } else if (errorCode == -52421) {
-                showToast(getString(StringRes.setting_audio_duration_limit));
+                showToast(getString(R.string.setting_audio_duration_limit));
             } else if (errorCode == -52422) {
-                showToast(getString(StringRes.setting_audio_size_limit));
+                showToast(getString(R.string.setting_audio_size_limit));
             } else {
                 showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
             }
@@ -700,9 +697,9 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
         // Cloud upload failures: -84007 shows the limit message with 10, -600615 the size message,
         // anything else the generic error text.
         if (errorCode == -84007) {
-            showToast(getString(StringRes.setting_cloud_voice_reach_upper_limit, 10));
+            showToast(getString(R.string.setting_cloud_voice_reach_upper_limit, 10));
         } else if (errorCode == -600615) {
-            showToast(getString(StringRes.setting_cloud_voice_size_limit));
+            showToast(getString(R.string.setting_cloud_voice_size_limit));
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }

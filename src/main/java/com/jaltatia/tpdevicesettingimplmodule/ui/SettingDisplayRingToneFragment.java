@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,10 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
 
 import app.binding5.SettingDisplayRingToneBinding;
 
@@ -34,9 +32,9 @@ public class SettingDisplayRingToneFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void initToolbar() {
-        titleBar.updateCenterText(getString(StringRes.setting_ring_tone_title));
+        titleBar.updateCenterText(getString(R.string.setting_ring_tone_title));
         // Back closes the whole setting activity, not just this fragment.
-        titleBar.updateLeftImage(ResourceIds.title_bar_back, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.title_bar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
@@ -52,7 +50,7 @@ public class SettingDisplayRingToneFragment extends BaseModifyDeviceSettingInfoF
 
     public final void initRecyclerView(View rootView) {
         initToolbar();
-        RecyclerView ringToneRV = rootView.findViewById(IdRes.ring_tone_recycler_view);
+        RecyclerView ringToneRV = rootView.findViewById(R.id.ring_tone_recycler_view);
         ringToneRV.setLayoutManager(new LinearLayoutManager(getActivity()));
         ringToneRV.setAdapter(adapter);
     }
@@ -74,7 +72,7 @@ public class SettingDisplayRingToneFragment extends BaseModifyDeviceSettingInfoF
 
         @Override
         public RingToneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RingToneViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_ring_tone, parent, false));
+            return new RingToneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ring_tone, parent, false));
         }
 
         @Override
@@ -104,7 +102,7 @@ public class SettingDisplayRingToneFragment extends BaseModifyDeviceSettingInfoF
 
             public RingToneViewHolder(View itemView) {
                 super(itemView);
-                settingItem = itemView.findViewById(IdRes.ring_tone_item);
+                settingItem = itemView.findViewById(R.id.ring_tone_item);
                 // Every row is created enabled and shows the next arrow on its right.
                 settingItem.updateRightNextIv(View.VISIBLE).setEnable(true);
             }

@@ -1,5 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,6 +12,7 @@ import android.view.ViewGroup;
 
 import app.devicesetting.DevCallback;
 import app.devicesetting.FaceCaptureSettings;
+import app.devicesetting.VisitorPushPlanRequest;
 
 import callbacks.ResponseHandler;
 
@@ -24,15 +29,10 @@ import com.jaltatia.util.TPViewUtils;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.ColorRes;
-import app.filter.codes.StringRes;
 
 import binding.EditTimePlanBinding;
 
-import common.Unit;
 
-import compat.ResourceUtils;
 
 import app.track.TrackProxy;
 
@@ -78,7 +78,7 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
         Bundle bundle = new Bundle();
         bundle.putInt("setting_device_setting_repeat_mode", plan.getWeekdays());
         DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this,
-                deviceForSetting.getDeviceID(), channelIndex, listType,
+                deviceForSetting.getDeviceID(), channelId, listType,
                 202, bundle);
     }
 
@@ -94,7 +94,7 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
 
     private void initViews(View rootView) {
         setupTitleBar();
-        wheelPicker = rootView.findViewById(IdRes.time_wheel_picker);
+        wheelPicker = rootView.findViewById(R.id.time_wheel_picker);
         wheelPicker.add(TPWheelPickerView.HOUR_LABELS_24, plan.getStartHour(), true, true);
         wheelPicker.add(TPWheelPickerView.MINUTE_LABELS, plan.getStartMin(), true, true);
         wheelPicker.add(TPWheelPickerView.SECOND_LABELS, 0, false, false);
@@ -107,13 +107,13 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
                 String.format(Locale.getDefault(), "%02d", plan.getStartMin()));
         wheelPicker.updateTimeValue(2, String.format(Locale.getDefault(), "%02d", plan.getEndHour()),
                 String.format(Locale.getDefault(), "%02d", plan.getEndMin()));
-        weekdayPicker = rootView.findViewById(IdRes.edit_time_plan_weekday_picker);
-        repeatItem = rootView.findViewById(IdRes.edit_time_plan_repeat_setting_item);
+        weekdayPicker = rootView.findViewById(R.id.edit_time_plan_weekday_picker);
+        repeatItem = rootView.findViewById(R.id.edit_time_plan_repeat_setting_item);
 
         // Page types 2 to 4 hide the inline picker and edit weekdays through the repeat screen
         // instead.
         if (pageType == 2 || pageType == 3 || pageType == 4) {
-            TPViewUtils.setVisibility(View.GONE, weekdayPicker, rootView.findViewById(IdRes.setting_edit_time_plan_repeat_setting_tv));
+            TPViewUtils.setVisibility(View.GONE, weekdayPicker, rootView.findViewById(R.id.setting_edit_time_plan_repeat_setting_tv));
             if (repeatItem != null) {
                 TPViewUtils.setVisibility(View.VISIBLE, repeatItem);
                 repeatItem.setSingleLineWithRightTextStyle(plan.getWeekdaysString(getContext(), false));
@@ -152,15 +152,15 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
     private void setupTitleBar() {
         // Page type 1 always shows the repeat title; other types pick the add or modify title by
         // modifyMode.
-        titleBar.updateCenterText(pageType == 1 ? getString(StringRes.repeat) : modifyMode ? getString(StringRes.device_setting_plan_modify_title) : getString(StringRes.device_setting_plan_add_title));
-        titleBar.updateLeftText(getString(StringRes.device_setting_cancel), new View.OnClickListener() {
+        titleBar.updateCenterText(pageType == 1 ? getString(R.string.repeat) : modifyMode ? getString(R.string.device_setting_plan_modify_title) : getString(R.string.device_setting_plan_add_title));
+        titleBar.updateLeftText(getString(R.string.device_setting_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
                 settingActivity.finish();
             }
         });
-        titleBar.updateRightText(getString(StringRes.Save), ResourceUtils.getColor(requireContext(), ColorRes.theme_color_primary),
+        titleBar.updateRightText(getString(R.string.Save), ContextCompat.getColor(requireContext(), R.color.theme_color_primary),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -215,12 +215,12 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
         };
         switch (pageType) {
             case 1:
-                devicePlanRequest.addAIAssistantMsgPushPlan(deviceForSetting.getCloudDeviceID(), channelIndex, listType, plan,
+                planSettingApi.setPlan(deviceForSetting.getCloudDeviceID(), channelId, listType, plan,
                         callback, ADD_PLAN_REQUEST_TAG);
                 break;
 
             case 2:
-                FaceCaptureSettings.instance.addPlan(deviceForSetting.getCloudDeviceID(), channelIndex, listType, plan, TAG, callback);
+                FaceCaptureSettings.INSTANCE.addPlan(deviceForSetting.getCloudDeviceID(), channelId, listType, plan, TAG, callback);
                 break;
 
             case 3:
@@ -256,12 +256,12 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
         };
         switch (pageType) {
             case 1:
-                devicePlanRequest.modifyAIAssistantMsgPushPlan(deviceForSetting.getCloudDeviceID(), channelIndex,
+                planSettingApi.updatePlan(deviceForSetting.getCloudDeviceID(), channelId,
                         listType, plan, callback, MODIFY_PLAN_REQUEST_TAG);
                 break;
 
             case 2:
-                FaceCaptureSettings.instance.setPlan(deviceForSetting.getCloudDeviceID(), channelIndex, listType, plan, TAG, callback);
+                FaceCaptureSettings.INSTANCE.setPlan(deviceForSetting.getCloudDeviceID(), channelId, listType, plan, TAG, callback);
                 break;
 
             case 3:
@@ -285,9 +285,9 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
     private void modifyPeoplePlan(int pushType) {
         ArrayList<DoorbellPeopleVisitPushPlanBean> peoplePushPlanBeans;
         if (pushType == 0) {
-            peoplePushPlanBeans = SettingManagerContext.INSTANCE.getPeopleVisitPushPlanList();
+            peoplePushPlanBeans = SettingManagerContext.INSTANCE.getFirstPushPlanList();
         } else {
-            peoplePushPlanBeans = SettingManagerContext.INSTANCE.getPeopleVisitSecondPushPlanList();
+            peoplePushPlanBeans = SettingManagerContext.INSTANCE.getSecondPushPlanList();
         }
         String id = null;
         if (peoplePushPlanBeans != null) {
@@ -298,7 +298,7 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
             }
         }
         if (id != null) {
-            cloudPlanRequest.modifyPeopleVisitPushPlan(deviceForSetting.getCloudDeviceID(), channelIndex, pushType, id, plan, new ResponseHandler<Unit>() {
+            VisitorPushPlanRequest.INSTANCE.modifyDoorbellPushPlan(deviceForSetting.getCloudDeviceID(), channelId, pushType, id, plan, new ResponseHandler<Unit>() {
                 @Override
                 public void onRequest() {
                     showLoading("");
@@ -319,7 +319,7 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     private void addPlanByMode(int pushType) {
-        cloudPlanRequest.addPeopleVisitPushPlan(deviceForSetting.getCloudDeviceID(), channelIndex, pushType, plan, new ResponseHandler<Unit>() {
+        VisitorPushPlanRequest.INSTANCE.addPeopleVisitPushPlan(deviceForSetting.getCloudDeviceID(), channelId, pushType, plan, new ResponseHandler<Unit>() {
             @Override
             public void onRequest() {
                 showLoading("");

@@ -1,5 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -29,7 +32,6 @@ import com.jaltatia.uifoundation.view.AnimationSwitch;
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
 import com.jaltatia.util.TPViewUtils;
 
-import compat.ResourceUtils;
 
 import databinding.SettingGreeterBinding;
 
@@ -40,7 +42,6 @@ import java.util.List;
 
 import res.R;
 
-import results.EmptyResult;
 
 import app.track.TrackProxy;
 
@@ -81,9 +82,9 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
      */
     @Override
     public void onChannelIndexChanged(int channelIndex) {
-        this.channelIndex = channelIndex;
+        this.channelId = channelIndex;
         this.deviceForSetting = settingActivity.refreshDeviceForSetting();
-        this.thumbPath = this.thumbnailManager.getCachedThumbPath(deviceForSetting.getDevID(), this.channelIndex);
+        this.thumbPath = this.thumbnailManager.getCachedThumbPath(deviceForSetting.getDevID(), this.channelId);
         loadStatus(true);
     }
 
@@ -133,9 +134,9 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
      * therefore live in GreeterConfig, not in this fragment.
      */
     public final void loadStatus(boolean withLoading) {
-        cloudVoiceApi.setVoiceAlarmEnabled(deviceForSetting.getDevID(), channelIndex, listType, deviceForSetting.isSupportAudioLib(), new ResponseHandler<EmptyResult>() {
+        cloudVoiceApi.setVoiceAlarmEnabled(deviceForSetting.getDevID(), channelId, listType, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
             @Override
-            public void onResponse(int result, EmptyResult unit, String s) {
+            public void onResponse(int result, Unit unit, String s) {
                 // Responses arriving after the activity is gone are dropped so no view is touched.
                 if (getActivity() == null || getActivity().isDestroyed()) {
                     return;
@@ -171,9 +172,9 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
      * switches keep their state.
      */
     public final void setGreeterSwitches(Boolean greeterSwitch, Boolean personSwitch) {
-        cloudVoiceApi.setVoiceOptions(getMainScope(), deviceForSetting.getDevID(), channelIndex, listType, greeterSwitch, personSwitch, new ResponseHandler<EmptyResult>() {
+        cloudVoiceApi.setVoiceOptions(getMainScope(), deviceForSetting.getDevID(), channelId, listType, greeterSwitch, personSwitch, new ResponseHandler<Unit>() {
             @Override
-            public void onResponse(int result, EmptyResult unit, String s) {
+            public void onResponse(int result, Unit unit, String s) {
                 dismissLoading();
                 if (result == 0) {
                     greeterBean = GreeterConfig.Companion.getInstance().copyConfig();
@@ -290,7 +291,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
 
     public final void updateTitleBar() {
         titleBar.updateLeftImage(this);
-        titleBar.updateCenterText(getString(R.string.setting_passenger_flow), ResourceUtils.getColor(this.requireContext(), R.color.common_title_text_color));
+        titleBar.updateCenterText(getString(R.string.setting_passenger_flow), ContextCompat.getColor(this.requireContext(), R.color.common_title_text_color));
     }
 
     @Override
@@ -314,29 +315,29 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         TPViewUtils.setOnClickListenerTo(this, enableSwitch, peopleSwitch);
         // Until the first load completes, the switch shows the per-channel enabled state kept in
         // the shared config.
-        enableSwitch.startSwitchAnimation(GreeterConfig.Companion.getInstance().getEnabledStates().get(this.channelIndex));
+        enableSwitch.startSwitchAnimation(GreeterConfig.Companion.getInstance().getEnabledStates().get(this.channelId));
         rangeRowLayout = root.findViewById(R.id.passenger_flow_range_layout);
         rangeRowLayout.setOnClickListener(this);
         rangeBelt = root.findViewById(R.id.passenger_flow_range_belt);
         adjustRangeBeltHeight();
-        rangeBelt.setResponseOnTouch(new PassengerFlowRangeBelt.ResponseOnTouch() {
+        rangeBelt.setResponseOnTouch(new PassengerFlowRangeBelt.TouchResponseListener() {
             @Override
-            public void onTouchStart() {
+            public void onMinLengthReached() {
             }
 
             @Override
-            public void onTouchMove() {
+            public void onRangeChanged() {
             }
 
             @Override
-            public void onTouchFinish() {
+            public void onMeasured() {
                 // The belt is reset to the saved line; it is edited on its own page
                 rangeBelt.setRangeLine(greeterBean.getGreeterLine().getStartX(), greeterBean.getGreeterLine().getStartY(),
                         greeterBean.getGreeterLine().getEndX(), greeterBean.getGreeterLine().getEndY());
             }
 
             @Override
-            public void onTouchCancel() {
+            public void onTouchOutside() {
             }
         });
         enterRingtoneText = root.findViewById(R.id.passenger_flow_ringtone_enter_text_view);
@@ -355,9 +356,9 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
             public void onTouchFinish(int newValue) {
                 // greeterBean and the volume text are refreshed even on failure. The bar then
                 // shows whatever volume the shared config holds rather than the dragged value.
-                cloudVoiceApi.switchVoiceMode(deviceForSetting.getDevID(), channelIndex, listType, newValue, deviceForSetting.isSupportAudioLib(), new ResponseHandler<EmptyResult>() {
+                cloudVoiceApi.switchVoiceMode(deviceForSetting.getDevID(), channelId, listType, newValue, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
                     @Override
-                    public void onResponse(int result, EmptyResult unit, String s) {
+                    public void onResponse(int result, Unit unit, String s) {
                         dismissLoading();
                         greeterBean = GreeterConfig.Companion.getInstance().copyConfig();
                         updateVolumeText();
@@ -391,11 +392,11 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         this.listType = settingActivity.getListType();
         greeterBean = GreeterConfig.Companion.getInstance().copyConfig();
         thumbPath = settingActivity.getSnapshotUri();
-        supportMovePeople = this.settingStore.isChannelCapabilitySupported(channelIndex, 34, false);
+        supportMovePeople = this.settingStore.isChannelCapabilitySupported(channelId, 34, false);
     }
 
     public final void rangeBtnClk() {
-        SettingRangeBeltActivity.startForResult(settingActivity.findInfoFragment(), deviceForSetting.getDevID(), listType, channelIndex, 1);
+        SettingRangeBeltActivity.startForResult(settingActivity.findInfoFragment(), deviceForSetting.getDevID(), listType, channelId, 1);
     }
 
     public final void enterRingtoneBtnClk() {
@@ -412,7 +413,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
      */
     public final void muteSwitcherBtnClk() {
         // Turning the greeter on is only allowed directly on devices without a motor
-        boolean alarmMuteState = (!deviceForSetting.isSupportMotor() && !deviceForSetting.isSupportMotorByPtzCapability(channelIndex)) || greeterBean.isGreeterEnable();
+        boolean alarmMuteState = (!deviceForSetting.isSupportMotor() && !deviceForSetting.isSupportMotorByPtzCapability(channelId)) || greeterBean.isGreeterEnable();
         if (alarmMuteState) {
             if (greeterBean.isGreeterEnable()) {
                 setGreeterSwitches(Boolean.FALSE, null);
@@ -440,7 +441,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
     public final void planBtnClk() {
         Bundle br = new Bundle();
         br.putInt("setting_page_type", 2);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelIndex, listType, 201, br);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 201, br);
     }
 
     public final void leaveRingtoneBtnClk() {
@@ -452,7 +453,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
     }
 
     public final void muteLayoutBtnClk() {
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelIndex, listType, 2401, new Bundle());
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 2401, new Bundle());
     }
 
     /**
@@ -468,7 +469,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         if (!downloadThumbIfNeeded()) {
             // With no download started, the channel's cached thumbnail path replaces the current
             // one before redrawing.
-            thumbPath = this.thumbnailManager.getCachedThumbPath(deviceForSetting.getDevID(), this.channelIndex);
+            thumbPath = this.thumbnailManager.getCachedThumbPath(deviceForSetting.getDevID(), this.channelId);
             this.updateBackground();
         }
     }
@@ -534,13 +535,13 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         if (!deviceForSetting.isSupportThumbDownload())
             return false;
         if (thumbPath == null || thumbPath.isEmpty()) {
-            thumbPath = thumbnailManager.getThumbDownloadPath(deviceForSetting.getDevID(),channelIndex);
+            thumbPath = thumbnailManager.getThumbDownloadPath(deviceForSetting.getDevID(),channelId);
             if (thumbPath.isEmpty()) {
                 thumbPath = settingActivity.getSnapshotUri();
                 return false;
             }
         }
-        thumbnailManager.downloadThumb(deviceForSetting.getDevID(),listType,channelIndex,thumbPath,new DownloadCallback() {
+        thumbnailManager.downloadThumb(deviceForSetting.getDevID(),listType,channelId,thumbPath,new DownloadCallback() {
             @Override
             public void onCallback(int status,int extend,long size,String localPath) {
                 if (status == 5){
@@ -636,7 +637,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         }else {
             Context context = getContext();
             if (context != null) {
-                rangeBelt.setBackgroundColor(ResourceUtils.getColor(context, R.color.preview_common_background));
+                rangeBelt.setBackgroundColor(ContextCompat.getColor(context, R.color.preview_common_background));
             }
         }
     }
@@ -690,12 +691,12 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         br.putInt("extra_from", 0);
         br.putInt("extra_dir", dir);
         br.putString("setting_audio_lib_audio_id", dir == 1 ? String.valueOf(greeterBean.getEnterID()) : String.valueOf(greeterBean.getLeaveID()));
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelIndex, listType, 42, br);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 42, br);
     }
 
     public final void openRingtoneSelect(int type) {
         Bundle br = new Bundle();
         br.putInt("setting_greeter_ringtone_type", type);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelIndex, listType, 2402, br);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 2402, br);
     }
 }

@@ -1,5 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,9 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.devicesetting.GreeterConfig;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.StringRes;
 import app.binding5.SwitchItemBinding;
 import app.toast.TimeSelectDialog;
 import app.track.TrackProxy;
@@ -25,9 +26,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;
 
-import result.EmptyResult;
 
-import compat.ResourceUtils;
 
 public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSettingInfoFragment<SwitchItemBinding> implements View.OnClickListener {
 
@@ -56,7 +55,7 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
      */
     public final void updateTitle() {
         titleBar.updateLeftImage(this);
-        titleBar.updateCenterText(getString(StringRes.intelligentMuteTitle), ResourceUtils.getColor(requireContext(), ColorRes.titleTextColor));
+        titleBar.updateCenterText(getString(R.string.intelligentMuteTitle), ContextCompat.getColor(requireContext(), R.color.titleTextColor));
     }
 
     @Override
@@ -75,14 +74,14 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
      */
     public final void bindViews(View view) {
         updateTitle();
-        muteSwitch = (AnimationSwitch) view.findViewById(IdRes.intelligentMuteSwitch);
+        muteSwitch = (AnimationSwitch) view.findViewById(R.id.intelligentMuteSwitch);
         muteSwitch.setOnClickListener(this);
-        triggerTimeLayout = (RelativeLayout) view.findViewById(IdRes.triggerTimeLayout);
+        triggerTimeLayout = (RelativeLayout) view.findViewById(R.id.triggerTimeLayout);
         triggerTimeLayout.setOnClickListener(this);
-        triggerTimeText = (TextView) view.findViewById(IdRes.triggerTimeText);
-        durationLayout = (RelativeLayout) view.findViewById(IdRes.muteDurationLayout);
+        triggerTimeText = (TextView) view.findViewById(R.id.triggerTimeText);
+        durationLayout = (RelativeLayout) view.findViewById(R.id.muteDurationLayout);
         durationLayout.setOnClickListener(this);
-        durationText = (TextView) view.findViewById(IdRes.muteDurationText);
+        durationText = (TextView) view.findViewById(R.id.muteDurationText);
         refreshUi();
     }
 
@@ -92,7 +91,7 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
      */
     public final void showTriggerTimePicker() {
         selectedTriggerTime = triggerTimeText.getText().toString();
-        SettingSelectDialog.newInstance(getString(StringRes.triggerTimeDialogTitle), triggerTimeOptions, triggerTimeOptions.indexOf(selectedTriggerTime)).setListener(new SettingSelectDialog.OnItemSelectedListener() {
+        SettingSelectDialog.newInstance(getString(R.string.triggerTimeDialogTitle), triggerTimeOptions, triggerTimeOptions.indexOf(selectedTriggerTime)).setListener(new SettingSelectDialog.OnItemSelectedListener() {
             @Override
             public void onItemSelected(SettingSelectDialog dialog, String str) {
                 dialog.dismiss();
@@ -136,9 +135,9 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
     }
 
     public final void saveMuteSettings() {
-        this.settingApi.updateGreeterMute(getMainScope(), deviceForSetting.getDevID(), listType, channelId, bean.isMuteEnable(), bean.getTriggerTime(), bean.getSeconds(), new ResponseHandler<EmptyResult>() {
+        cloudVoiceApi.setGreeterMute(getMainScope(), deviceForSetting.getDevID(), listType, channelId, bean.isMuteEnable(), bean.getTriggerTime(), bean.getSeconds(), new ResponseHandler<Unit>() {
             @Override
-            public void onResponse(int error, EmptyResult t, String msg) {
+            public void onResponse(int error, Unit t, String msg) {
                 dismissLoading();
                 if (error != 0) {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
@@ -166,9 +165,9 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
         muteSwitch.initAnimationSwitch(bean.isMuteEnable());
         // Trigger time is shown as a bare number plus the unit string, matching the option labels
         // that initData builds.
-        String triggerTime = bean.getTriggerTime() + getString(StringRes.triggerTimeUnit);
+        String triggerTime = bean.getTriggerTime() + getString(R.string.triggerTimeUnit);
         triggerTimeText.setText(triggerTime);
-        String duration = bean.getSeconds() / 60 + getString(StringRes.minuteUnit);
+        String duration = bean.getSeconds() / 60 + getString(R.string.minuteUnit);
         durationText.setText(duration);
         setDurationVisibility(bean.isMuteEnable());
     }
@@ -178,7 +177,7 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
         // Builds four options, the values 2 to 5, in the same label format refreshUi shows, so
         // indexOf can find the current one.
         for (int i = 0; i < 4; i++) {
-            triggerTimeOptions.add((i + 2) + getString(StringRes.triggerTimeUnit));
+            triggerTimeOptions.add((i + 2) + getString(R.string.triggerTimeUnit));
         }
         // Builds thirty minute options, "1" to "30", with no unit, because showDurationPicker
         // parses them with Integer.valueOf.
@@ -191,13 +190,13 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.titleBarLeftButton) {
+        if (id == R.id.titleBarLeftButton) {
             settingActivity.finish();
-        } else if (id == IdRes.intelligentMuteSwitch) {
+        } else if (id == R.id.intelligentMuteSwitch) {
             toggleMuteEnable();
-        } else if (id == IdRes.triggerTimeLayout) {
+        } else if (id == R.id.triggerTimeLayout) {
             showTriggerTimePicker();
-        } else if (id == IdRes.muteDurationLayout) {
+        } else if (id == R.id.muteDurationLayout) {
             showDurationPicker();
         }
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -21,10 +23,6 @@ import app.device.callback.StatusListener;
 import app.devicesetting.DevCallback;
 import devicesetting.DeviceSettingHelper;
 import app.devicesetting.FaceCaptureSettings;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 import com.google.gson.reflect.TypeToken;
@@ -125,7 +123,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
             listType = -1;
         }
 
-        AlarmAudioTypeCapabilityBean capabilityBean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(deviceType);
+        AlarmAudioTypeCapabilityBean capabilityBean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(channelId);
         // Without a capability bean, the limit is 0.
         maxUserAudioNum = capabilityBean != null ? capabilityBean.getUserDefAudioAlarmMaxNum() : 0;
 
@@ -148,7 +146,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
      */
     public final void loadAlarmInfo(){
 
-        String key = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), deviceType, listType, detectionType);
+        String key = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(), channelId, listType, detectionType);
 
         java.util.Map<String, SoundAlarmInfoBean> SoundAlarmInfoBeanMap = SettingManagerContext.INSTANCE.getSoundAlarmInfoMap();
         if (SoundAlarmInfoBeanMap != null) {
@@ -184,18 +182,18 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         // With no capability bean, maxUserAudioNum is 0, so any non-null list hides the add
         // button. A null list always shows it.
         if(userAudioList != null && userAudioList.size() >= maxUserAudioNum){
-            TPViewUtils.setVisibility(View.GONE,rootView.findViewById(IdRes.device_setting_audio_edit));
+            TPViewUtils.setVisibility(View.GONE,rootView.findViewById(R.id.device_setting_audio_edit));
         } else {
-            TPViewUtils.setVisibility(View.VISIBLE,rootView.findViewById(IdRes.device_setting_audio_edit));
+            TPViewUtils.setVisibility(View.VISIBLE,rootView.findViewById(R.id.device_setting_audio_edit));
         }
     }
 
 
     public final void saveUserDefAudioAlarm(){
-        AlarmAudioTypeCapabilityBean capabilityBean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(deviceType);
+        AlarmAudioTypeCapabilityBean capabilityBean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(channelId);
         if(capabilityBean != null){
             if(capabilityBean.IsSupportUserDefAudioAlarm()){
-                cloudApi.updateUserDefAudioAlarm(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), listType, audioType, true);
+                cloudVoiceApi.updateUserDefAudioAlarm(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), listType, audioType, true);
             }
         }
     }
@@ -206,7 +204,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
      * null, nothing is cached.
      */
     public final void cacheSoundAlarmInfo(int detectionType,int audioId,int playTimes){
-        String key = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(),deviceType,listType,detectionType);
+        String key = DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getDevID(),channelId,listType,detectionType);
         java.util.Map<String, SoundAlarmInfoBean> SoundAlarmInfoBeanMap = SettingManagerContext.INSTANCE.getSoundAlarmInfoMap();
         if(SoundAlarmInfoBeanMap != null) {
             SoundAlarmInfoBeanMap.put(key, new SoundAlarmInfoBean(audioId, playTimes));
@@ -215,11 +213,11 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
 
     public final void initTitleBar() {
         titleBar.updateDividerVisibility(View.VISIBLE);
-        titleBar.updateLeftImage(ResourceIds.title_back, v -> {
+        titleBar.updateLeftImage(R.drawable.title_back, v -> {
                     TrackProxy.INSTANCE.trackClick(v);
                     settingActivity.finish();
                 });
-        titleBar.updateCenterText(getString(StringRes.personalized_audio_title));
+        titleBar.updateCenterText(getString(R.string.personalized_audio_title));
     }
 
     @Override
@@ -232,10 +230,10 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
 
         // playTimesItemView must be found before initAlarmTypeRecycler, which may hide it again
         // when no built-in types are supported.
-        playTimesItemView = root.findViewById(IdRes.scntitem_alarm_play_times);
-        playTimesItemView.setSingleLineWithRightTextStyle(String.valueOf(playTimes)+getString(StringRes.play_times_unit)).setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        playTimesItemView = root.findViewById(R.id.scntitem_alarm_play_times);
+        playTimesItemView.setSingleLineWithRightTextStyle(String.valueOf(playTimes)+getString(R.string.play_times_unit)).setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
 
-        addAudioLayout = root.findViewById(IdRes.device_setting_audio_edit);
+        addAudioLayout = root.findViewById(R.id.device_setting_audio_edit);
         addAudioLayout.setOnClickListener(this);
 
         initAlarmTypeRecycler(root);
@@ -244,14 +242,14 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
 
     public final void initAlarmTypeRecycler(View root){
         List<Integer> SupportAudioTypeList = getSupportedAudioTypeList();
-        alarmTypeRecycler = root.findViewById(IdRes.rv_alarm_type);
+        alarmTypeRecycler = root.findViewById(R.id.rv_alarm_type);
         alarmTypeRecycler.setNestedScrollingEnabled(false);
         alarmTypeRecycler.setHasFixedSize(true);
         // With an empty supported list, alarmTypeAdapter is never created, and the default voice
         // section and play count item are hidden.
         if(!SupportAudioTypeList.isEmpty()){
-            TPViewUtils.setVisibility(View.VISIBLE,root.findViewById(IdRes.alarm_default_voice_layout),alarmTypeRecycler,playTimesItemView);
-            alarmTypeAdapter = new AlarmTypeAdapter(root.getContext(), LayoutRes.alarm_type_item);
+            TPViewUtils.setVisibility(View.VISIBLE,root.findViewById(R.id.alarm_default_voice_layout),alarmTypeRecycler,playTimesItemView);
+            alarmTypeAdapter = new AlarmTypeAdapter(root.getContext(), R.layout.alarm_type_item);
             LinearLayoutManager layoutManager = new LinearLayoutManager(root.getContext());
             alarmTypeRecycler.setLayoutManager(layoutManager);
             alarmTypeRecycler.addItemDecoration(new TPDividerItemDecoration(root.getContext(), 1));
@@ -259,27 +257,27 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
 
             alarmTypeAdapter.setData(SupportAudioTypeList);
         }else{
-            TPViewUtils.setVisibility(View.GONE,root.findViewById(IdRes.alarm_default_voice_layout),alarmTypeRecycler,playTimesItemView);
+            TPViewUtils.setVisibility(View.GONE,root.findViewById(R.id.alarm_default_voice_layout),alarmTypeRecycler,playTimesItemView);
         }
     }
 
     public final void initUserAudioRecycler(View root){
         List<UserDefineAudioBean> userAudioList = getUserAudioList();
-        AlarmAudioTypeCapabilityBean capabilityBean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(deviceType);
+        AlarmAudioTypeCapabilityBean capabilityBean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(channelId);
         // This is computed again here from the same capability as in initData, before
         // updateAddButtonState reads it.
         maxUserAudioNum = capabilityBean != null ? capabilityBean.getUserDefAudioAlarmMaxNum() : 0;
 
         if (capabilityBean != null && capabilityBean.IsSupportUserDefAudioAlarm()){
-            TPViewUtils.setVisibility(View.VISIBLE,root.findViewById(IdRes.user_acquired_audio_layout));
+            TPViewUtils.setVisibility(View.VISIBLE,root.findViewById(R.id.user_acquired_audio_layout));
         } else {
-            TPViewUtils.setVisibility(View.GONE,root.findViewById(IdRes.user_acquired_audio_layout));
+            TPViewUtils.setVisibility(View.GONE,root.findViewById(R.id.user_acquired_audio_layout));
         }
 
-        userAudioRecycler = root.findViewById(IdRes.rv_user_acquired_audio_list);
+        userAudioRecycler = root.findViewById(R.id.rv_user_acquired_audio_list);
         userAudioRecycler.setNestedScrollingEnabled(false);
         userAudioRecycler.setHasFixedSize(true);
-        userAudioAdapter = new UserAudioAdapter(root.getContext(), LayoutRes.user_acquired_audio_item);
+        userAudioAdapter = new UserAudioAdapter(root.getContext(), R.layout.user_acquired_audio_item);
         LinearLayoutManager layoutManager = new LinearLayoutManager(root.getContext());
         userAudioRecycler.setLayoutManager(layoutManager);
         userAudioRecycler.addItemDecoration(new TPDividerItemDecoration(root.getContext(), 1));
@@ -293,7 +291,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
 
 
     public final List<Integer> getSupportedAudioTypeList(){
-        AlarmAudioTypeCapabilityBean capabilityBean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(deviceType);
+        AlarmAudioTypeCapabilityBean capabilityBean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(channelId);
         return capabilityBean != null ? capabilityBean.getSupportedAudioTypeList() : new ArrayList<>();
     }
 
@@ -313,7 +311,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
      * read from cloudApi on every call.
      */
     public final List<UserDefineAudioBean> getUserAudioList() {
-        return isFromAppMall ? userAudioList : cloudApi.getUserDefineAudioList();
+        return isFromAppMall ? userAudioList : cloudVoiceApi.getUserDefineAudioList();
     }
 
     public final boolean isSupportedAudioType(int audioType){
@@ -340,7 +338,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
     @Override
     public void onItemViewClicked(SettingItemView view) {
         int id = view.getId();
-        if (id == IdRes.scntitem_alarm_play_times) {
+        if (id == R.id.scntitem_alarm_play_times) {
             showPlayTimesDialog();
         }
     }
@@ -355,18 +353,18 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
     public final void showPlayTimesDialog() {
         ArrayList<String> strings = new ArrayList<>();
         for (int i = 1; i <= 5; i++) {
-            String str = getString(StringRes.play_times_option, i);
+            String str = getString(R.string.play_times_option, i);
             strings.add(str);
         }
         // Preselects the option matching the current playTimes. indexOf gives -1 when playTimes is
         // outside 1 to 5.
-        SettingSelectDialog dialog = SettingSelectDialog.newInstance(getString(StringRes.play_times_title), strings, strings.indexOf(getString(StringRes.play_times_option, playTimes)));
-        dialog.setListener( (settingSelectDialog, itemStr) -> {
+        SettingSelectDialog dialog = SettingSelectDialog.newInstance(getString(R.string.play_times_title), strings, strings.indexOf(getString(R.string.play_times_option, playTimes)));
+        dialog.setListener(new SettingSelectDialog.OnItemSelectedListener() { @Override public void onItemSelected(SettingSelectDialog settingSelectDialog, String itemStr) {
             // The options are listed in order 1 to 5, so index plus one is the count. For example,
             // picking the third option saves 3.
             saveSoundAlarmType(strings.indexOf(itemStr)+1);
             settingSelectDialog.dismiss();
-        });
+        }});
         dialog.show(getParentFragmentManager(), TAG);
     }
 
@@ -380,13 +378,13 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         @Override
         public void convert(BaseRecyclerViewHolder holder, int position) {
             int audioType = items.get(position);
-            TextView audioTypeText = (TextView) holder.getView(IdRes.device_sound_alarm_name);
-            ImageView audioTypeChecked = (ImageView) holder.getView(IdRes.device_audio_select);
+            TextView audioTypeText = (TextView) holder.getView(R.id.device_sound_alarm_name);
+            ImageView audioTypeChecked = (ImageView) holder.getView(R.id.device_audio_select);
 
             // The local audioType is this row's type, and it is compared with the fragment's
             // current selection.
             TPViewUtils.setVisibility(audioType == SettingPersonalizedAudioListFragment.this.audioType ? View.VISIBLE : View.GONE,audioTypeChecked);
-            TPViewUtils.setText(audioTypeText, SettingUtil.INSTANCE.getAudioAlarmName(audioType,deviceType));
+            TPViewUtils.setText(audioTypeText, SettingUtil.INSTANCE.getAudioAlarmName(audioType,channelId));
 
             holder.itemView.setOnClickListener(v -> {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -409,12 +407,12 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         public void convert(BaseRecyclerViewHolder holder, int position) {
             final UserDefineAudioBean bean = items.get(position);
 
-            ImageView icon = (ImageView)holder.getView(IdRes.device_sound_item_image);
-            TextView audioName = (TextView) holder.getView(IdRes.device_sound_item_name);
-            ImageView imageView = (ImageView) holder.getView(IdRes.device_audio_check);
+            ImageView icon = (ImageView)holder.getView(R.id.device_sound_item_image);
+            TextView audioName = (TextView) holder.getView(R.id.device_sound_item_name);
+            ImageView imageView = (ImageView) holder.getView(R.id.device_audio_check);
 
             // An empty name shows the default custom audio name.
-            TPViewUtils.setText(audioName, bean.getAudioName().isEmpty() ? getString(StringRes.custom_audio_default_name) : bean.getAudioName());
+            TPViewUtils.setText(audioName, bean.getAudioName().isEmpty() ? getString(R.string.custom_audio_default_name) : bean.getAudioName());
             TPViewUtils.setVisibility(audioType == bean.getAudioID() ? View.VISIBLE : View.GONE,imageView);
 
             holder.itemView.setOnClickListener(v -> {
@@ -443,9 +441,9 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         if(getActivity() == null){
             return;
         }
-        View contentView = LayoutInflater.from(getActivity()).inflate(LayoutRes.custom_voice_item_popup, null);
-        TextView tvDelete = contentView.findViewById(IdRes.item_custom_voice_item_detele);
-        TextView tvEdit = contentView.findViewById(IdRes.item_custom_voice_item_use);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_voice_item_popup, null);
+        TextView tvDelete = contentView.findViewById(R.id.item_custom_voice_item_detele);
+        TextView tvEdit = contentView.findViewById(R.id.item_custom_voice_item_use);
 
         tvDelete.setOnClickListener(v -> {
             TrackProxy.INSTANCE.trackClick(v);
@@ -465,7 +463,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
             requestRecordPermission(audioId);
         });
 
-        tvEdit.setText(getString(StringRes.custom_voice_edit));
+        tvEdit.setText(getString(R.string.custom_voice_edit));
         // touchRawX and touchRawY come from onTouch, which the user audio rows register before
         // this long-click can happen.
         itemPopupWindow = new FingertipPopupWindow(getActivity(), contentView, view,(int)touchRawX,(int)touchRawY);
@@ -478,7 +476,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         // with -1 as the id.
         if (listType == 0) {
             SettingCustomRingtoneTypeDialog addAudioTypeDialog = SettingCustomRingtoneTypeDialog.newInstance();
-            addAudioTypeDialog.setTypeSelectListener(new SettingCustomRingtoneTypeDialog.OnTypeSelectListener() {
+            addAudioTypeDialog.setRingtoneTypeListener(new SettingCustomRingtoneTypeDialog.RingtoneTypeListener() {
                 @Override
                 public void onSdCardRingtoneClicked(DialogFragment dialogFragment, int ringtoneId) {
                     dialogFragment.dismiss();
@@ -515,7 +513,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
 
         // 43 is the request code that onActivityResult checks.
         DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this,
-                deviceForSetting.getDeviceID(),deviceType, listType,
+                deviceForSetting.getDeviceID(),channelId, listType,
                 43, bundle);
     }
 
@@ -523,7 +521,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
     public void onClick(View v) {
         int id = v.getId();
         TrackProxy.INSTANCE.trackClick(v);
-        if (id == IdRes.device_setting_audio_edit) {
+        if (id == R.id.device_setting_audio_edit) {
             showAddAudioTypeDialog();
 
         }
@@ -550,7 +548,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
     }
 
     public final void requestUserAudioList() {
-        cloudApi.requestUserDefineAudioList(getMainScope(), deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(),listType, new StatusListener() {
+        cloudVoiceApi.requestUserDefineAudioList(getMainScope(), deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(),listType, new StatusListener() {
             @Override
             public void onLoading() {
 
@@ -561,7 +559,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
             public void onFinish(int error) {
                 if (error == 0) {
                     if (isFromAppMall) {
-                        userAudioList = cloudApi.getUserDefineAudioList();
+                        userAudioList = cloudVoiceApi.getUserDefineAudioList();
                     }
                     userAudioAdapter.setData(getUserAudioList());
                     updateAddButtonState();
@@ -583,7 +581,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         pendingAudioId = audioId;
         int[] audioArray = new int[1];
         audioArray[0] = audioId;
-        cloudApi.deleteUserDefineAudios(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), listType,audioArray,new StatusListener() {
+        cloudVoiceApi.deleteUserDefineAudios(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), listType,audioArray,new StatusListener() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -594,7 +592,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
                 dismissLoading();
                 if (error == 0) {
                     if (isFromAppMall) {
-                        userAudioList = cloudApi.getUserDefineAudioList();
+                        userAudioList = cloudVoiceApi.getUserDefineAudioList();
                     }
                     //如果删除的音频Id是正在使用的，则按默认值设置
                     if(pendingAudioId == audioType){
@@ -678,13 +676,13 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         };
 
         if (isFromAppMall) {
-           cloudApi.setAppMallSoundAlarm(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, true, alarmFuncList, audioType, playTimes,deviceType,listType,listener);
+           cloudVoiceApi.setAppMallSoundAlarm(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, true, alarmFuncList, audioType, playTimes,channelId,listType,listener);
         }else{
-            // Detection type 101 is sent through FaceCaptureSettings instead of cloudApi.
+            // Detection type 101 is sent through FaceCaptureSettings instead of cloudVoiceApi.
             if(detectionType == 101){
-                FaceCaptureSettings.INSTANCE.setSoundAlarm(deviceForSetting.getCloudDeviceID(), deviceType, listType, audioType, playTimes, TAG, listener);
+                FaceCaptureSettings.INSTANCE.setSoundAlarm(deviceForSetting.getCloudDeviceID(), channelId, listType, audioType, playTimes, TAG, listener);
             }else{
-               cloudApi.setSoundAlarm(deviceForSetting.getCloudDeviceID(), detectionType, true, audioType, playTimes, listType, deviceType, listener);
+               cloudVoiceApi.setSoundAlarm(deviceForSetting.getCloudDeviceID(), detectionType, true, audioType, playTimes, listType, channelId, listener);
             }
         }
     }
@@ -714,9 +712,9 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
             }
         };
         if (isFromAppMall) {
-            cloudApi.setAppMallSoundAlarm(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, true, alarmFuncList,audioId,playTimes,deviceType,listType,listener);
+            cloudVoiceApi.setAppMallSoundAlarm(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, true, alarmFuncList,audioId,playTimes,channelId,listType,listener);
         }else{
-            cloudApi.setSoundAlarm(deviceForSetting.getCloudDeviceID(), detectionType, true,audioId, playTimes, listType, deviceType, listener);
+            cloudVoiceApi.setSoundAlarm(deviceForSetting.getCloudDeviceID(), detectionType, true,audioId, playTimes, listType, channelId, listener);
         }
     }
 
@@ -734,7 +732,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
                 }else {
                     cacheSoundAlarmInfo(detectionType,audioType,playTimes);
                     loadAlarmInfo();
-                    playTimesItemView.updateRightTv(String.valueOf(SettingPersonalizedAudioListFragment.this.playTimes) + getString(StringRes.play_times_unit));
+                    playTimesItemView.updateRightTv(String.valueOf(SettingPersonalizedAudioListFragment.this.playTimes) + getString(R.string.play_times_unit));
                 }
             }
 
@@ -746,12 +744,12 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         if (isFromAppMall) {
             // Passes false here, where only the play count changes. The audio selection calls pass
             // true.
-            cloudApi.setAppMallSoundAlarm(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, false, alarmFuncList, audioType,playTimes,deviceType,listType,listener);
+            cloudVoiceApi.setAppMallSoundAlarm(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, false, alarmFuncList, audioType,playTimes,channelId,listType,listener);
         }else{
             if(detectionType == 101){
-                FaceCaptureSettings.INSTANCE.setSoundAlarm(deviceForSetting.getCloudDeviceID(), deviceType, listType, audioType, playTimes, TAG, listener);
+                FaceCaptureSettings.INSTANCE.setSoundAlarm(deviceForSetting.getCloudDeviceID(), channelId, listType, audioType, playTimes, TAG, listener);
             } else {
-                cloudApi.setSoundAlarm(deviceForSetting.getCloudDeviceID(), detectionType, false, audioType,playTimes,listType,deviceType,listener);
+                cloudVoiceApi.setSoundAlarm(deviceForSetting.getCloudDeviceID(), detectionType, false, audioType,playTimes,listType,channelId,listener);
             }
         }
     }
@@ -779,7 +777,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         if (PermissionsUtilsKt.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             showRecordDialog(type);
         } else if (!isRequestPermissionTipsKnown(getActivity(), "permission_tips_known_alarm_microphone")) {
-            showRequestPermissionTipsDialog(getString(StringRes.permission_tips_microphone));
+            showRequestPermissionTipsDialog(getString(R.string.permission_tips_microphone));
         } else {
             PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.RECORD_AUDIO);
         }
@@ -790,7 +788,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
-        showSettingPermissionDialog(getString(StringRes.permission_setting_microphone));
+        showSettingPermissionDialog(getString(R.string.permission_setting_microphone));
     }
 
     @Override
@@ -801,10 +799,10 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
     public final void showRecordDialog(int type){
         // No match, for example with -1, gives a null bean, so the dialog gets the default name.
         UserDefineAudioBean bean =  findUserAudioById(type);
-        SettingCustomRingtoneRecordDialog dialog = SettingCustomRingtoneRecordDialog.newInstance(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), listType, 1, type,1, bean != null ? bean.getAudioName() : getString(StringRes.custom_audio_default_name), 15000);
-        dialog.setRingtoneSavedListener(new SettingCustomRingtoneRecordDialog.OnRecordSavedListener() {
+        SettingCustomRingtoneRecordDialog dialog = SettingCustomRingtoneRecordDialog.newInstance(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), listType, 1, type,1, bean != null ? bean.getAudioName() : getString(R.string.custom_audio_default_name), 15000);
+        dialog.setRingtoneSavedListener(new SettingCustomRingtoneRecordDialog.OnRingtoneSavedListener() {
             @Override
-            public void onRecordSaved(SettingCustomRingtoneRecordDialog dialog, String ringtoneID, String ringtoneName) {
+            public void onRingtoneSaved(SettingCustomRingtoneRecordDialog dialog, String ringtoneID, String ringtoneName) {
                 // Integer.valueOf throws NumberFormatException if the saved id is not numeric.
                 userAudioId = Integer.valueOf(ringtoneID);
                 requestUserAudioList();

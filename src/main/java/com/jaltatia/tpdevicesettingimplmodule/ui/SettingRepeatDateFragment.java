@@ -1,5 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,10 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.binding5.RepeatDateBinding;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -24,7 +23,6 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ResourceUtils;
 
 /**
  * Screen for picking the weekdays a setting repeats on. Save returns the chosen set to the calling
@@ -47,13 +45,13 @@ public class SettingRepeatDateFragment extends BaseModifyDeviceSettingInfoFragme
     private ListView dayListView;
     private RepeatDayAdapter dayAdapter;
     private List<String> dayLabels = new ArrayList<>();
-    private int [] weekResArr = { StringRes.device_record_plan_monday,
-            StringRes.device_record_plan_tuesday,
-            StringRes.device_record_plan_wednesday,
-            StringRes.device_record_plan_thursday,
-            StringRes.device_record_plan_friday,
-            StringRes.device_record_plan_saturday,
-            StringRes.device_record_plan_sunday };
+    private int [] weekResArr = { R.string.device_record_plan_monday,
+            R.string.device_record_plan_tuesday,
+            R.string.device_record_plan_wednesday,
+            R.string.device_record_plan_thursday,
+            R.string.device_record_plan_friday,
+            R.string.device_record_plan_saturday,
+            R.string.device_record_plan_sunday };
 
     /**
      * Converts the stored layout (bit0 = Sunday, bits1-6 = Monday-Saturday) to the local one (bit0
@@ -85,15 +83,15 @@ public class SettingRepeatDateFragment extends BaseModifyDeviceSettingInfoFragme
 
     public void initTitleBar() {
         titleBar6 = settingActivity.getTitleBar();
-        titleBar6.updateCenterText(getString(StringRes.common_select_text));
-        titleBar6.updateLeftText(getString(StringRes.common_cancel),ResourceUtils.getColor(requireContext(),ColorRes.cancel_text_color), new View.OnClickListener() {
+        titleBar6.updateCenterText(getString(R.string.common_select_text));
+        titleBar6.updateLeftText(getString(R.string.common_cancel),ContextCompat.getColor(requireContext(),R.color.cancel_text_color), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
                 settingActivity.finish();
             }
         });
-        titleBar6.updateRightText(getString(StringRes.common_save),ResourceUtils.getColor(requireContext(),ColorRes.save_text_color), new View.OnClickListener() {
+        titleBar6.updateRightText(getString(R.string.common_save),ContextCompat.getColor(requireContext(),R.color.save_text_color), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -114,7 +112,7 @@ public class SettingRepeatDateFragment extends BaseModifyDeviceSettingInfoFragme
     private void initListView(View view) {
         initTitleBar();
         // 初始化ListView
-        dayListView = view.findViewById(IdRes.settings_date_list);
+        dayListView = view.findViewById(R.id.settings_date_list);
         dayAdapter = new RepeatDayAdapter(getActivity(), dayLabels, selections);
         dayListView.setAdapter(dayAdapter);
         dayListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -223,13 +221,13 @@ public class SettingRepeatDateFragment extends BaseModifyDeviceSettingInfoFragme
         public View getView(int position, View convertView, ViewGroup parent) {
             RepeatDayViewHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(LayoutRes.item_date_modal, parent, false);
+                convertView = inflater.inflate(R.layout.item_date_modal, parent, false);
 
                 holder = new RepeatDayViewHolder();
-                holder.text = convertView.findViewById(IdRes.device_modify_date_temp);
+                holder.text = convertView.findViewById(R.id.device_modify_date_temp);
 
-                holder.checkIcon = convertView.findViewById(IdRes.device_modify_date_select);
-                holder.divider = convertView.findViewById(IdRes.divide_line);
+                holder.checkIcon = convertView.findViewById(R.id.device_modify_date_select);
+                holder.divider = convertView.findViewById(R.id.divide_line);
                 convertView.setTag(holder);
             } else {
                 holder = (RepeatDayViewHolder) convertView.getTag();

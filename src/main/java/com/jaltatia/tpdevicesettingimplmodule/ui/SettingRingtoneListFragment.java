@@ -1,5 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,12 +26,6 @@ import app.devicesetting.CloudVoiceApi;
 import app.devicesetting.GreeterConfig;
 import app.devicesetting.SettingAudioManagerImp;
 import app.fileutil.FileUtils2;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
-import app.resource.ResourceUtils;
 import app.track.TrackProxy;
 
 import callbacks.ResponseHandler;
@@ -53,7 +51,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import th.t_2;
 
 /**
  * Lists the greeter ringtones for one direction. ringtoneType 1 reads and writes the enter id, and
@@ -127,10 +124,10 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
     public final void initTitle() {
         // A type other than 1 or 2 leaves titleRes at 0, so the title text is empty.
         int titleRes = 0;
-        if (ringtoneType == 1) titleRes = StringRes.gr;
-        else if (ringtoneType == 2) titleRes = StringRes.hr;
+        if (ringtoneType == 1) titleRes = R.string.gr;
+        else if (ringtoneType == 2) titleRes = R.string.hr;
 
-        titleBar.updateCenterText(titleRes != 0 ? getString(titleRes) : "", ResourceUtils.getColor(requireContext(), ColorRes.i));
+        titleBar.updateCenterText(titleRes != 0 ? getString(titleRes) : "", ContextCompat.getColor(requireContext(), R.color.i));
         titleBar.updateLeftImage(this);
     }
 
@@ -142,17 +139,17 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
     public final void initViews(View rootView) {
         initTitle();
 
-        defaultRingtoneLayout = rootView.findViewById(IdRes.Kw);
-        defaultCheckIcon = rootView.findViewById(IdRes.Lw);
+        defaultRingtoneLayout = rootView.findViewById(R.id.Kw);
+        defaultCheckIcon = rootView.findViewById(R.id.Lw);
         // Id 0 is the default ringtone, so its check shows only when the applied id is 0.
         defaultCheckIcon.setVisibility(originalRingtoneId == 0 ? View.VISIBLE : View.GONE);
 
-        addRingtoneLayout = rootView.findViewById(IdRes.Iw);
+        addRingtoneLayout = rootView.findViewById(R.id.Iw);
         addRingtoneLayout.setOnClickListener(this);
 
         initCustomRingtoneList(rootView);
 
-        ringtoneRecyclerView = rootView.findViewById(IdRes.Nw);
+        ringtoneRecyclerView = rootView.findViewById(R.id.Nw);
         ringtoneRecyclerView.setNestedScrollingEnabled(false);
         ringtoneRecyclerView.setHasFixedSize(true);
         ringtoneRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -163,11 +160,11 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         if (ringtoneRecyclerView.getItemDecorationCount() > 0) {
             ringtoneRecyclerView.removeItemDecorationAt(0);
         }
-        TPDividerItemDecoration dividerItemDecoration = new TPDividerItemDecoration(getActivity(), RecyclerView.VERTICAL, ResourceUtils.getDrawable(requireContext(), ResourceIds.q3));
+        TPDividerItemDecoration dividerItemDecoration = new TPDividerItemDecoration(getActivity(), RecyclerView.VERTICAL, ContextCompat.getDrawable(requireContext(), R.drawable.list_divider));
         dividerItemDecoration.setLastItemDividerVisible(false);
         ringtoneRecyclerView.addItemDecoration(dividerItemDecoration);
         // An empty built-in list hides the list together with its companion view.
-        TPViewUtils.setVisibility(ringtoneAdapter != null && ringtoneAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE, ringtoneRecyclerView, rootView.findViewById(IdRes.Sy));
+        TPViewUtils.setVisibility(ringtoneAdapter != null && ringtoneAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE, ringtoneRecyclerView, rootView.findViewById(R.id.Sy));
 
         TPViewUtils.setOnClickListenerTo(this, defaultRingtoneLayout);
     }
@@ -210,15 +207,15 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
     public final void initCustomRingtoneList(View rootView) {
         List<GreeterFile> customRingtoneList = collectCustomRingtones();
 
-        customRingtoneRecyclerView = rootView.findViewById(IdRes.gr);
+        customRingtoneRecyclerView = rootView.findViewById(R.id.gr);
         customRingtoneRecyclerView.setNestedScrollingEnabled(false);
         customRingtoneRecyclerView.setHasFixedSize(true);
-        customAdapter = new SettingRingtoneListFragment.CustomRingtoneAdapter(getActivity(), LayoutRes.p4);
+        customAdapter = new SettingRingtoneListFragment.CustomRingtoneAdapter(getActivity(), R.layout.p4);
         customRingtoneRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (customRingtoneRecyclerView.getItemDecorationCount() > 0) {
             customRingtoneRecyclerView.removeItemDecorationAt(0);
         }
-        TPDividerItemDecoration dividerItemDecoration = new TPDividerItemDecoration(getActivity(), RecyclerView.VERTICAL, ResourceUtils.getDrawable(requireContext(), ResourceIds.q3));
+        TPDividerItemDecoration dividerItemDecoration = new TPDividerItemDecoration(getActivity(), RecyclerView.VERTICAL, ContextCompat.getDrawable(requireContext(), R.drawable.list_divider));
         customRingtoneRecyclerView.addItemDecoration(dividerItemDecoration);
         // The adapter is attached before setData, and the list is hidden below when it is empty.
         customRingtoneRecyclerView.setAdapter(customAdapter);
@@ -245,11 +242,11 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         @Override
         public void convert(BaseRecyclerViewHolder holder, int position) {
             GreeterFile greeterFile = items.get(position);
-            ImageView recordButton = (ImageView) holder.getView(IdRes.Jb);
-            TextView textView = (TextView) holder.getView(IdRes.Ib);
-            ImageView customCheck = (ImageView) holder.getView(IdRes.Hb);
+            ImageView recordButton = (ImageView) holder.getView(R.id.Jb);
+            TextView textView = (TextView) holder.getView(R.id.Ib);
+            ImageView customCheck = (ImageView) holder.getView(R.id.Hb);
             // An empty name shows the default recording label instead.
-            TPViewUtils.setText(textView, greeterFile.getName().isEmpty() ? getString(StringRes.fr) : greeterFile.getName());
+            TPViewUtils.setText(textView, greeterFile.getName().isEmpty() ? getString(R.string.fr) : greeterFile.getName());
             TPViewUtils.setVisibility(originalRingtoneId == greeterFile.getIntID() ? View.VISIBLE : View.GONE, customCheck);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -300,12 +297,12 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         if (audioTypeCapabilityBean != null) {
             int maxNum = audioTypeCapabilityBean.getUserDefAudioAlarmMaxNum();
             if (customRingtoneList.size() < maxNum) {
-                TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(IdRes.Iw), customRingtoneRecyclerView);
+                TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.Iw), customRingtoneRecyclerView);
             } else {
-                TPViewUtils.setVisibility(View.GONE, rootView.findViewById(IdRes.Iw));
+                TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.Iw));
             }
         } else {
-            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(IdRes.Iw));
+            TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.Iw));
         }
     }
 
@@ -319,7 +316,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         TPThreadUtils.INSTANCE.execute(SettingRingtoneListFragment::deleteTempRecordFile);
         TPLog.e("deleteCustomRecordedSound", "mTempRingtoneID: " + selectedRingtoneId);
 
-        api.setCloudVoiceSwitch(deviceForSetting.getDevID(), channelId, listType, selectedRingtoneId, deviceForSetting.isSupportAudioLib(), new ResponseHandler<t_2>() {
+        api.setCloudVoiceSwitch(deviceForSetting.getDevID(), channelId, listType, selectedRingtoneId, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
 
             @Override
             public void onRequest() {
@@ -327,7 +324,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
             }
 
             @Override
-            public void onResponse(int error, t_2 result, String responseError) {
+            public void onResponse(int error, Unit result, String responseError) {
                 dismissLoading();
                 if (error == 0) {
                     customAdapter.setData(collectCustomRingtones());
@@ -365,8 +362,8 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
 
         public RingtoneViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(IdRes.Kb);
-            selectedIcon = itemView.findViewById(IdRes.Xb);
+            nameText = itemView.findViewById(R.id.Kb);
+            selectedIcon = itemView.findViewById(R.id.Xb);
         }
     }
 
@@ -378,7 +375,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
 
         @Override
         public RingtoneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.d4, parent, false);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.d4, parent, false);
             return new RingtoneViewHolder(view);
         }
 
@@ -475,13 +472,13 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         } else {
             dismissLoading();
             if (code == -52409 || code == -600713) {
-                showToast(getString(StringRes.Tu));
+                showToast(getString(R.string.Tu));
             } else if (code == -52420) {
-                showToast(getString(StringRes.Ru));
+                showToast(getString(R.string.Ru));
             } else if (code == -52421) {
-                showToast(getString(StringRes.Su));
+                showToast(getString(R.string.Su));
             } else if (code == -52422) {
-                showToast(getString(StringRes.Uu));
+                showToast(getString(R.string.Uu));
             } else {
                 showToast(TPNetworkContext.INSTANCE.getErrorMessage(code));
             }
@@ -512,7 +509,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
                     for (String file : files) {
                         if (file.contains(String.valueOf(audioId))) {
                             fileName = file;
-                            targetPath = StoragePaths.baseDir + File.separator + "app_pre.alaw";
+                            targetPath = StoragePaths.APP_ROOT + File.separator + "app_pre.alaw";
                             break;
                         }
                     }
@@ -546,7 +543,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         if (PermissionsUtilsKt.hasPermissions(this, "android.permission.RECORD_AUDIO")) {
             showRecordDialog();
         } else if (!isRequestPermissionTipsKnown(getActivity(), "permission_tips_known_alarm_microphone")) {
-            showRequestPermissionTipsDialog(getString(StringRes.uc));
+            showRequestPermissionTipsDialog(getString(R.string.uc));
         } else {
             PermissionsUtilsKt.requestPermission(SettingRingtoneListFragment.this, this, "android.permission.RECORD_AUDIO");
         }
@@ -562,11 +559,11 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
                 1,
                 recordingId,
                 0,
-                greeterFile != null ? greeterFile.getName() : getString(StringRes.fr),
+                greeterFile != null ? greeterFile.getName() : getString(R.string.fr),
                 15 * 1000
         );
 
-        dialog.setRingtoneSavedListener(new SettingCustomRingtoneRecordDialog.OnRecordSavedListener() {
+        dialog.setRingtoneSavedListener(new SettingCustomRingtoneRecordDialog.OnRingtoneSavedListener() {
             @Override
             public void onRingtoneSaved(SettingCustomRingtoneRecordDialog dialog, String mediaId, String localPath) {
                 dialog.dismiss();
@@ -597,7 +594,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         // go straight to a new recording.
         if (listType == 0) {
             SettingCustomRingtoneTypeDialog typeDialog = SettingCustomRingtoneTypeDialog.newInstance();
-            typeDialog.setOnTypeSelectListener(new SettingCustomRingtoneTypeDialog.OnTypeSelectListener() {
+            typeDialog.setRingtoneTypeListener(new SettingCustomRingtoneTypeDialog.RingtoneTypeListener() {
                 @Override
                 public void onCloudRingtoneClicked(DialogFragment dialogFragment, int mediaType) {
                     dialogFragment.dismiss();
@@ -672,7 +669,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
-        showSettingPermissionDialog(getString(StringRes.oc));
+        showSettingPermissionDialog(getString(R.string.oc));
     }
 
     // ========== UTILITY ==========
@@ -692,14 +689,14 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
      * error leaves the list and selection as they were, with no message.
      */
     public final void loadRingtoneList() {
-        api.updateVoiceSwitch(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), listType, deviceForSetting.isSupportAudioLib(), new ResponseHandler<t_2>() {
+        api.updateVoiceSwitch(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), listType, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
 
             @Override
             public void onRequest() {
             }
 
             @Override
-            public void onResponse(int error, t_2 result, String msg) {
+            public void onResponse(int error, Unit result, String msg) {
                 if (error == 0) {
                     customAdapter.setData(collectCustomRingtones());
                     updateAddButtonVisibility(rootView);
@@ -742,7 +739,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
                 action,
                 ringtoneType == 1 ? String.valueOf(ringtoneId) : "",
                 ringtoneType == 2 ? String.valueOf(ringtoneId) : "",
-                deviceForSetting.isSupportAudioLib(), new ResponseHandler<t_2>() {
+                deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
 
                     @Override
                     public void onRequest() {
@@ -750,7 +747,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
                     }
 
                     @Override
-                    public void onResponse(int error, t_2 result, String msg) {
+                    public void onResponse(int error, Unit result, String msg) {
                         dismissLoading();
                         if (error == 0) {
                             // Commits selectedRingtoneId, not the ringtoneId argument, so callers
@@ -790,11 +787,11 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.YE) {
+        if (id == R.id.YE) {
             settingActivity.finish();
-        } else if (id == IdRes.Kw) {
+        } else if (id == R.id.Kw) {
             resetToDefaultRingtone();
-        } else if (id == IdRes.ho || id == IdRes.Iw) {
+        } else if (id == R.id.ho || id == R.id.Iw) {
             showRingtoneTypeDialog();
         }
     }

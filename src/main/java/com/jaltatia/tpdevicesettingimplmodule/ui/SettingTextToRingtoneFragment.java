@@ -1,5 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,7 +51,6 @@ import java.util.List;
 
 import app.utils.CommonHelper;
 
-import model.EmptyResult;
 
 import res.R;
 
@@ -58,8 +60,6 @@ import app.track.TrackProxy;
 
 import callbacks.ResponseHandler;
 
-import compat.ColorCompat;
-import resource.ResourceUtils;
 
 /**
  * Turns typed text into a cloud-generated voice file, plays it as a preview, and saves it
@@ -132,13 +132,13 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
             titleBar.updateLeftText(getString(R.string.common_cancel), this)
                     .updateCenterText(getString(R.string.device_text_to_voice_title_for_ivm_advanced));
             if (settingActivity != null) {
-                rightTextView.setTextColor(ColorCompat.getColor(settingActivity, R.color.skin_main_text_hover));
+                rightTextView.setTextColor(ContextCompat.getColor(settingActivity, R.color.skin_main_text_hover));
             }
         } else {
             titleBar.updateLeftImage(this)
                     .updateCenterText(getString(R.string.device_text_to_voice_title));
             if (settingActivity != null) {
-                rightTextView.setTextColor(ColorCompat.getColor(settingActivity, R.color.skin_color));
+                rightTextView.setTextColor(ContextCompat.getColor(settingActivity, R.color.skin_color));
             }
         }
         rightTextView.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
         generateButton = (TextView) view.findViewById(R.id.text_to_voice_generate_button);
         generateButton.setOnClickListener(this);
         if (settingActivity != null) {
-            generateButton.setTextColor(ColorCompat.getColor(settingActivity, R.color.skin_color));
+            generateButton.setTextColor(ContextCompat.getColor(settingActivity, R.color.skin_color));
         }
         generateButton.setEnabled(false);
 
@@ -266,7 +266,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                     getResources().getDimensionPixelSize(R.dimen.common_dp30);
         }
         if (settingActivity != null) {
-            generateButton.setTextColor(ColorCompat.getColor(settingActivity, R.color.skin_main_text_hover));
+            generateButton.setTextColor(ContextCompat.getColor(settingActivity, R.color.skin_main_text_hover));
         }
     }
 
@@ -284,7 +284,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 fileNameInput.getUnderHintTv().setVisibility(View.GONE);
                 if (settingActivity != null) {
                     fileNameInput.getUnderLine().setBackgroundColor(
-                            ResourceUtils.getColor(settingActivity, R.color.common_blue));
+                            ContextCompat.getColor(settingActivity, R.color.common_blue));
                 }
             }
         }, 1);
@@ -296,7 +296,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 fileNameInput.setErrorView(sanityCheckResult.errorMsg, R.color.common_red);
                 if (settingActivity != null) {
                     fileNameInput.getUnderLine().setBackgroundColor(
-                            ResourceUtils.getColor(settingActivity, R.color.common_blue2));
+                            ContextCompat.getColor(settingActivity, R.color.common_blue2));
                 }
             }
         }, 2);
@@ -406,7 +406,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
         } else if (viewId == R.id.left_image) {
             // Before leaving, a generated cloud file is given status 2.
             if (!TextUtils.isEmpty(fileId)) {
-                presenter.updateCloudVoiceFileStatus(fileId, 2, null);
+                cloudVoiceApi.updateCloudVoiceFileStatus(fileId, 2, null);
             }
             settingActivity.setResult(Activity.RESULT_CANCELED);
             settingActivity.finish();
@@ -515,7 +515,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
             config.setSampleRate(16000);
         }
 
-        presenter.requestCloudVoiceTrans(
+        cloudVoiceApi.requestCloudVoiceTrans(
                 CommonHelper.getOrCreateUuid(getActivity()),
                 textContent,
                 voiceNames.get(primaryIndex),
@@ -549,7 +549,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
     }
 
     public final void downloadVoiceFile(String url) {
-        presenter.downloadCloudVoice(url, new DownloadCallbackWithID() {
+        cloudVoiceApi.downloadCloudVoice(url, new DownloadCallbackWithID() {
             private void showDownloadComplete(String path) {
                 // Loading is dismissed only for a preview; on the save path it stays up while
                 // processSave continues.
@@ -635,7 +635,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 downloadManager.uploadDeviceMediaWithId(
                         deviceForSetting.getDevID(),
                         deviceForSetting.getChannelID(),
-                        channelIndex,
+                        channelId,
                         localFilePath,
                         uploadFor,
                         -1,
@@ -645,17 +645,17 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 break;
 
             case 1:
-                presenter.updateCloudVoiceFileStatus(
+                cloudVoiceApi.updateCloudVoiceFileStatus(
                         fileId,
                         1,
-                        new ResponseHandler<EmptyResult>() {
+                        new ResponseHandler<Unit>() {
                             @Override
                             public void onRequest() {
                                 showLoading(null);
                             }
 
                             @Override
-                            public void onResponse(int errorCode, EmptyResult result, String description) {
+                            public void onResponse(int errorCode, Unit result, String description) {
                                 dismissLoading();
                                 if (errorCode == 0) {
                                     Intent intent = new Intent();
@@ -724,7 +724,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 downloadManager.uploadDeviceMediaByMd5(
                         deviceForSetting.getCloudDeviceID(),
                         -1,
-                        channelIndex,
+                        channelId,
                         localFilePath,
                         md5,
                         textContent,
@@ -783,20 +783,20 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 names.add(truncateToByteLimit(textContent));
                 TPThreadUtils.INSTANCE.execute(() -> uploadToCloudAsync(ids, names));
             } else {
-                presenter.addAudioToDevice(
+                cloudVoiceApi.addAudioToDevice(
                         deviceForSetting.getDevID(),
                         deviceForSetting.getChannelID(),
-                        channelIndex,
+                        channelId,
                         uploadFor == 0,
                         Integer.parseInt(uploadTaskId),
                         truncateToByteLimit(textContent),
-                        new ResponseHandler<EmptyResult>() {
+                        new ResponseHandler<Unit>() {
                             @Override
                             public void onRequest() {
                             }
 
                             @Override
-                            public void onResponse(int errorCode, EmptyResult result, String description) {
+                            public void onResponse(int errorCode, Unit result, String description) {
                                 finishWithResult(errorCode);
                             }
                         }
@@ -860,10 +860,10 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
      * the UI thread.
      */
     private void uploadToCloudAsync(final ArrayList<String> ids, final ArrayList<String> names) {
-        final int errorCode = presenter.addAudioListToDevice(
+        final int errorCode = cloudVoiceApi.addAudioListToDevice(
                 deviceForSetting.getDevID(),
                 deviceForSetting.getChannelID(),
-                channelIndex,
+                channelId,
                 ids,
                 names
         );
@@ -916,7 +916,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 for (int i = start; i < end; i++) {
                     char c = source.charAt(i);
                     // A character matched by the check is dropped together with the one after it.
-                    if (!CommonHelper.isValidXmlChar(c)) {
+                    if (!CommonHelper.isInvalidXmlChar(c)) {
                         buffer.append(c);
                     } else {
                         i++;

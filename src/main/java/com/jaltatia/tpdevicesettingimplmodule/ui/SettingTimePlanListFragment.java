@@ -1,5 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.devicesetting.DevCallback;
 import app.devicesetting.FaceCaptureSettings;
+import app.devicesetting.VisitorPushPlanRequest;
 
 import app.binding5.TimePlanListBinding;
 
@@ -24,9 +28,7 @@ import app.track.TrackProxy;
 
 import callbacks.ResponseHandler;
 
-import th.t_2;
 
-import w.b_2;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.ipc.bean.PlanBean;
@@ -99,7 +101,7 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
      */
     public final void setupViews(@NonNull View root) {
         setupTitleBar(root);
-        root.findViewById(R.id.top_divider_setting_time_plan_list).setBackgroundColor(b_2.c(requireContext(), isModifyMode ?
+        root.findViewById(R.id.top_divider_setting_time_plan_list).setBackgroundColor(ContextCompat.getColor(requireContext(), isModifyMode ?
                 R.color.black_10_transparent : R.color.white));
 
         addButton = root.findViewById(R.id.btn_setting_time_plan_list_add_plan);
@@ -132,8 +134,8 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
         } else {
             titleBar.updateLeftImage(0, this);
             titleBar.updateLeftText(getString(R.string.common_cancel), this);
-            titleBar.updateRightText(getString(R.string.common_help), b_2.c(requireContext(), R.color.white), this);
-            titleBar.getRightText().setBackground(b_2.e(requireContext(), R.drawable.bg_radius_30_transparent_with_28_ripple));
+            titleBar.updateRightText(getString(R.string.common_help), ContextCompat.getColor(requireContext(), R.color.white), this);
+            titleBar.getRightText().setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.bg_radius_30_transparent_with_28_ripple));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleBar.getRightText().getLayoutParams();
             // 8 dp converted to pixels for the host activity's screen density.
             params.rightMargin = TPScreenUtils.dp2px(8, settingActivity);
@@ -153,7 +155,7 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
         // 配置分割线
         TPDividerItemDecoration divider = new TPDividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL,
-                b_2.e(requireContext(), R.drawable.time_plan_divider_13));
+                ContextCompat.getDrawable(requireContext(), R.drawable.time_plan_divider_13));
         // A divider is drawn after the last item as well.
         divider.setLastItemDividerVisible(true);
         recyclerView.addItemDecoration(divider);
@@ -271,9 +273,9 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
      * On error, only a toast appears and addPlan is skipped.
      */
     public final void requestPlanList(boolean addPlanAfterRequest) {
-        settingRequest.requestDoorbellPushPlans(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), pageType == 3 ? 0 : 1, new ResponseHandler<t_2>() {
+        VisitorPushPlanRequest.INSTANCE.requestDoorbellPushPlans(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), pageType == 3 ? 0 : 1, new ResponseHandler<Unit>() {
             @Override
-            public void onResponse(int error, @Nullable t_2 result, @Nullable String response) {
+            public void onResponse(int error, @Nullable Unit result, @Nullable String response) {
                 dismissLoading();
                 if (error != 0) {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
@@ -294,24 +296,24 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
 
     /**
      * Unknown page types leave planList and maxPlanCount unchanged. For page types 3 and 4, a null
-     * list from requestAction keeps the previous entries.
+     * list from SettingManagerContext keeps the previous entries.
      */
     public final void loadPlanData() {
         switch (pageType) {
             case 1:
-                int maxCount = SettingManagerContext.requestAction.getMaxPlanCount();
+                int maxCount = SettingManagerContext.INSTANCE.getAiPlanMaxNum();
                 // The device limit is capped at 4, e.g. a reported 6 gives 4 and a reported 2
                 // gives 2.
                 maxPlanCount = Math.min(maxCount, 4);
-                planList = planManager.getAIAssistantMsgPushPlans();
+                planList = planSettingApi.getPlans();
                 break;
             case 2:
                 maxPlanCount = 4;
-                planList = SettingManagerContext.requestAction.getPlanList();
+                planList = SettingManagerContext.INSTANCE.getFamilyPlanList();
                 break;
             case 3:
                 maxPlanCount = 4;
-                ArrayList<DoorbellPeopleVisitPushPlanBean> plan = SettingManagerContext.requestAction.getDoorbellArmingPushPlans();
+                ArrayList<DoorbellPeopleVisitPushPlanBean> plan = SettingManagerContext.INSTANCE.getFirstPushPlanList();
                 if (plan != null) {
                     planList.clear();
                     for (DoorbellPeopleVisitPushPlanBean p : plan) {
@@ -321,7 +323,7 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
                 break;
             case 4:
                 maxPlanCount = 4;
-                ArrayList<DoorbellPeopleVisitPushPlanBean> list = SettingManagerContext.requestAction.getDoorbellPeopleVisitPushPlans();
+                ArrayList<DoorbellPeopleVisitPushPlanBean> list = SettingManagerContext.INSTANCE.getSecondPushPlanList();
                 if (list != null) {
                     planList.clear();
                     for (DoorbellPeopleVisitPushPlanBean p : list) {
@@ -418,8 +420,8 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
         if (pageType == 3 || pageType == 4) {
             String planId = null;
             ArrayList<DoorbellPeopleVisitPushPlanBean> pl = pageType == 3 ?
-                    SettingManagerContext.requestAction.getDoorbellArmingPushPlans() :
-                    SettingManagerContext.requestAction.getDoorbellPeopleVisitPushPlans();
+                    SettingManagerContext.INSTANCE.getFirstPushPlanList() :
+                    SettingManagerContext.INSTANCE.getSecondPushPlanList();
             if (pl != null) {
                 for (DoorbellPeopleVisitPushPlanBean p : pl) {
                     if (p.getPlanBean().getPlanIndex() == position + 1) {
@@ -428,14 +430,14 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
                 }
             }
             if (planId != null) {
-                settingRequest.modifyDoorbellPushPlan(deviceForSetting.getCloudDeviceID(),
+                VisitorPushPlanRequest.INSTANCE.modifyDoorbellPushPlan(deviceForSetting.getCloudDeviceID(),
                         channelId,
                         pageType == 3 ? 0 : 1,
                         planId,
                         plan,
-                        new ResponseHandler<t_2>() {
+                        new ResponseHandler<Unit>() {
                     @Override
-                    public void onResponse(int error, @Nullable t_2 result, @Nullable String response) {
+                    public void onResponse(int error, @Nullable Unit result, @Nullable String response) {
                         dismissLoading();
                         if (error != 0) {
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
@@ -493,8 +495,8 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
         if (pageType == 3 || pageType == 4) {
             String planId = null;
             ArrayList<DoorbellPeopleVisitPushPlanBean> pl = pageType == 3 ?
-                    SettingManagerContext.requestAction.getDoorbellArmingPushPlans() :
-                    SettingManagerContext.requestAction.getDoorbellPeopleVisitPushPlans();
+                    SettingManagerContext.INSTANCE.getFirstPushPlanList() :
+                    SettingManagerContext.INSTANCE.getSecondPushPlanList();
             if (pl != null) {
                 for (DoorbellPeopleVisitPushPlanBean p : pl) {
                     if (p.getPlanBean().getPlanIndex() == position) {
@@ -503,9 +505,9 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
                 }
             }
             if (planId != null) {
-                settingRequest.deleteDoorbellPushPlan(deviceForSetting.getCloudDeviceID(), channelId, pageType == 3 ? 0 : 1, planId, new ResponseHandler<t_2>() {
+                VisitorPushPlanRequest.INSTANCE.deleteDoorbellPushPlan(deviceForSetting.getCloudDeviceID(), channelId, pageType == 3 ? 0 : 1, planId, new ResponseHandler<Unit>() {
                     @Override
-                    public void onResponse(int error, @Nullable t_2 result, @Nullable String response) {
+                    public void onResponse(int error, @Nullable Unit result, @Nullable String response) {
                         dismissLoading();
                         if (error != 0) {
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
@@ -523,7 +525,7 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
         } else {
             switch (pageType) {
                 case 1:
-                    planManager.deleteAIAssistantMsgPushPlans(deviceForSetting.getCloudDeviceID(),
+                    planSettingApi.setPlanDays(deviceForSetting.getCloudDeviceID(),
                             channelId,
                             listType,
                             new int[]{position},

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdRes;
-import app.filter.codes.LayoutRes;
 import app.track.TrackProxy;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
 
     @Override
     public StringViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StringViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layout_string_list_item, parent, false));
+        return new StringViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_string_list_item, parent, false));
     }
 
     @Override
@@ -65,8 +65,8 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
 
         public StringViewHolder(View itemView) {
             super(itemView);
-            textView = itemView.findViewById(IdRes.string_list_item_text);
-            checkIcon = itemView.findViewById(IdRes.string_list_item_check);
+            textView = itemView.findViewById(R.id.string_list_item_text);
+            checkIcon = itemView.findViewById(R.id.string_list_item_check);
         }
     }
 

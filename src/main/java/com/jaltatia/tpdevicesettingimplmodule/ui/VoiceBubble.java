@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
@@ -18,7 +20,6 @@ import androidx.annotation.NonNull;
 
 import com.jaltatia.tpdevicesettingimplmodule.R;
 
-import w.b_2;
 
 /**
  * 播放声音气泡
@@ -47,7 +48,7 @@ public class VoiceBubble extends RelativeLayout
         rootView = LayoutInflater.from(context).inflate(R.layout.voice_bubble, this, true);
         iconView = rootView.findViewById(R.id.bubble_icon);
         timeTextView = rootView.findViewById(R.id.bubble_time);
-        iconView.setBackground(b_2.e(context, R.drawable.bg_voice_bubble_anim));
+        iconView.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_voice_bubble_anim));
         // The cast requires bg_voice_bubble_anim to be an animation drawable; otherwise the
         // constructor throws ClassCastException.
         voiceAnimation = (AnimationDrawable) iconView.getBackground();

@@ -1,5 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.alarm;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,8 +16,6 @@ import com.jaltatia.uifoundation.view.AnimationSwitch;
 
 import java.util.List;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
 
 import app.track.TrackProxy;
 
@@ -51,11 +51,11 @@ public class AlarmTimeAdapter extends BaseRecyclerAdapter<SettingAlarmTimeBean> 
     @Override
     public void convert(BaseRecyclerViewHolder holder, int position) {
         SettingAlarmTimeBean item = items.get(position);
-        TextView time = (TextView) holder.getView(IdRes.tv_alarm_time);
-        TextView content = (TextView) holder.getView(IdRes.tv_alarm_content);
+        TextView time = (TextView) holder.getView(R.id.tv_alarm_time);
+        TextView content = (TextView) holder.getView(R.id.tv_alarm_content);
         time.setText(item.getShowAlarmTime());
         content.setText(item.getAlarmContent());
-        AnimationSwitch switchIPC = (AnimationSwitch) holder.getView(IdRes.as_alarm_on);
+        AnimationSwitch switchIPC = (AnimationSwitch) holder.getView(R.id.as_alarm_on);
         switchIPC.initAnimationSwitch(item.isAlarm());
         switchIPC.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class AlarmTimeAdapter extends BaseRecyclerAdapter<SettingAlarmTimeBean> 
             public boolean onLongClick(View view) {
                 TrackProxy.INSTANCE.trackLongClick(view);
                 // context must be a DeviceSettingModifyActivity, or this cast throws.
-                FingertipPopupWindow window = new FingertipPopupWindow((DeviceSettingModifyActivity) context, LayoutRes.fingertip_popup_delete, view, (int) downX, (int) downY);
+                FingertipPopupWindow window = new FingertipPopupWindow((DeviceSettingModifyActivity) context, R.layout.fingertip_popup_delete, view, (int) downX, (int) downY);
                 window.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -1,5 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.alarm;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +38,6 @@ import com.jaltatia.uifoundation.view.AnimationSwitch;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.util.TPViewUtils;
 
-import common.EmptyResult;
 
 import app.binding5.SettingWeatherBinding;
 
@@ -43,16 +46,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import resources.AnimRes;
-import app.filter.codes.ColorRes;
-import resources.DrawableRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 
 import app.track.TrackProxy;
 
-import util.ResourceUtils;
 
 import weather.city.WeatherSettingManager;
 
@@ -117,9 +113,9 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
     }
 
     public final void initRecyclerView(View view) {
-        rvAlarmList = view.findViewById(IdRes.rv_alarm_list);
+        rvAlarmList = view.findViewById(R.id.rv_alarm_list);
         rvAlarmList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        TPDividerItemDecoration decoration = new TPDividerItemDecoration(getActivity(), 1, ResourceUtils.getDrawable(requireContext(), DrawableRes.mTPSplitLineColor1));
+        TPDividerItemDecoration decoration = new TPDividerItemDecoration(getActivity(), 1, ContextCompat.getDrawable(requireContext(), R.drawable.mTPSplitLineColor1));
         decoration.setLastItemDividerVisible(false);
         // bindViews runs again after every successful load, so the old divider is dropped first to
         // stop dividers stacking.
@@ -127,7 +123,7 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
             rvAlarmList.removeItemDecorationAt(0);
         }
         rvAlarmList.addItemDecoration(decoration);
-        alarmTimeAdapter = new AlarmTimeAdapter(getActivity(), LayoutRes.recycler_item_alarm_time, this, getAlarmTimes());
+        alarmTimeAdapter = new AlarmTimeAdapter(getActivity(), R.layout.recycler_item_alarm_time, this, getAlarmTimes());
         rvAlarmList.setAdapter(alarmTimeAdapter);
     }
 
@@ -143,18 +139,18 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
 
     public final void bindViews(View rootView) {
         initTitleBar();
-        clWeather = rootView.findViewById(IdRes.cl_weather);
-        clWeatherContent = rootView.findViewById(IdRes.cl_weather_time);
-        ivWeatherTop = rootView.findViewById(IdRes.iv_weather);
+        clWeather = rootView.findViewById(R.id.cl_weather);
+        clWeatherContent = rootView.findViewById(R.id.cl_weather_time);
+        ivWeatherTop = rootView.findViewById(R.id.iv_weather);
         // The GIF is cached in memory only, with no disk cache.
-        TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, DrawableRes.weather_report_gif, ivWeatherTop, new TPImageLoaderOptions().setMemoryCache(true).setDiskCache(false).setGif(true));
-        clWeatherOff = rootView.findViewById(IdRes.cl_weather_off);
-        btAdd = rootView.findViewById(IdRes.bt_add_alarm);
-        btAllow = rootView.findViewById(IdRes.bt_allow);
-        tvNumberLimit = rootView.findViewById(IdRes.alarm_number_limit);
+        TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, R.drawable.weather_report_gif, ivWeatherTop, new TPImageLoaderOptions().setMemoryCache(true).setDiskCache(false).setGif(true));
+        clWeatherOff = rootView.findViewById(R.id.cl_weather_off);
+        btAdd = rootView.findViewById(R.id.bt_add_alarm);
+        btAllow = rootView.findViewById(R.id.bt_allow);
+        tvNumberLimit = rootView.findViewById(R.id.alarm_number_limit);
         // Needs btAdd and tvNumberLimit, so it must stay after their lookups.
         updateAddButton();
-        asWeather = rootView.findViewById(IdRes.as_alarm);
+        asWeather = rootView.findViewById(R.id.as_alarm);
         asWeather.initAnimationSwitch(isWeatherOn());
         TPViewUtils.setOnClickListenerTo(this, btAdd, btAllow, asWeather);
         initSettingItem(rootView);
@@ -163,9 +159,9 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
     }
 
     public final void initSettingItem(View rootView) {
-        stItemLocation = rootView.findViewById(IdRes.stAlarmLocationSetting);
+        stItemLocation = rootView.findViewById(R.id.stAlarmLocationSetting);
         stItemLocation.setSingleLineWithRightTextStyle(WeatherSettingManager.getInstance().getCityName())
-                .updateBackground(ResourceUtils.getDrawable(requireContext(), DrawableRes.mTPSplitLineColor3))
+                .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.mTPSplitLineColor3))
                 .setOnItemViewClickListener(new SettingItemView.OnItemViewClickListener() {
                     @Override
                     public void onItemViewClicked(SettingItemView view) {
@@ -175,7 +171,7 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
 
                         Bundle bundle = new Bundle();
                         // Request code 40 makes onActivityResult refresh the location text.
-                        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, SettingWeatherFragment.this, deviceForSetting.getDeviceID(), mChannelID, mChildIndex, 40, bundle);
+                        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, SettingWeatherFragment.this, deviceForSetting.getDeviceID(), channelId, listType, 40, bundle);
                     }
 
                     @Override
@@ -198,8 +194,8 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
         bundle.putParcelableArrayList("setting_alarm_time_list", getAlarmTimes());
         bundle.putInt("setting_alarm_time_position", position);
         bundle.putInt("setting_alarm_type", 0);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), mChannelID, mChildIndex, 38, bundle);
-        settingActivity.overridePendingTransition(AnimRes.enter_anim, AnimRes.exit_anim);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 38, bundle);
+        settingActivity.overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
     }
 
     @Override
@@ -235,14 +231,14 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
     public final void toggleWeather() {
         showLoading("");
         getWeatherInfo().setEnabled(!isWeatherOn());
-        settingManager.reqSetWeatherReport(getMainScope(), settingActivity.getDeviceForSetting().getDevID(), mChannelID, mChildIndex, isWeatherOn(), WeatherSettingManager.getInstance().getCityId(), weatherResult -> onSwitchResponse(weatherResult));
+        alarmTimeSetter.devReqSetWeatherForecastInfo(getMainScope(), settingActivity.getDeviceForSetting().getDevID(), channelId, listType, isWeatherOn(), WeatherSettingManager.getInstance().getCityId(), weatherResult -> onSwitchResponse(weatherResult));
         asWeather.startSwitchAnimation(isWeatherOn());
     }
 
-    private EmptyResult onSwitchResponse(Integer errorCode) {
+    private Unit onSwitchResponse(Integer errorCode) {
         // Posted to the switch's view so the UI work runs on the main thread.
         asWeather.post(() -> onSwitchResult(errorCode));
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private void onSwitchResult(Integer errorCode) {
@@ -263,7 +259,7 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
         if (showLoading) {
             showLoading("");
         }
-        settingManager.reqGetAlarmTimes(deviceForSetting.getDevID(), mChannelID, mChildIndex, new ResponseHandler<ArrayList<SettingAlarmTimeBean>>() {
+        alarmTimeSetter.devReqGetWeatherForecastPlan(deviceForSetting.getDevID(), channelId, listType, new ResponseHandler<ArrayList<SettingAlarmTimeBean>>() {
             @Override
             public void onResponse(int responseCode, ArrayList<SettingAlarmTimeBean> result, String message) {
                 // The result is sorted and stored even when responseCode is an error. Only the
@@ -293,15 +289,15 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
         showLoading("");
         // The full list and its size are sent together, so a delete or a toggle rewrites every
         // entry.
-        settingManager.reqSetAlarmTimes(getMainScope(), settingActivity.getDeviceForSetting().getDevID(), mChannelID, mChildIndex, getAlarmTimes(), getAlarmTimes().size(), responseCode -> onAlarmSaveResponse(responseCode));
+        alarmTimeSetter.devReqSetWeatherForecastPlan(getMainScope(), settingActivity.getDeviceForSetting().getDevID(), channelId, listType, getAlarmTimes(), getAlarmTimes().size(), responseCode -> onAlarmSaveResponse(responseCode));
     }
 
-    private EmptyResult onAlarmSaveResponse(Integer errorCode) {
+    private Unit onAlarmSaveResponse(Integer errorCode) {
         // Nothing is posted once the fragment is detached.
         if (!isDetached()) {
             rvAlarmList.post(() -> onAlarmSaved(errorCode));
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private void onAlarmSaved(Integer errorCode) {
@@ -344,15 +340,15 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
         // The switch and the allow button both toggle the report.
-        if (id == IdRes.as_alarm || id == IdRes.bt_allow) {
+        if (id == R.id.as_alarm || id == R.id.bt_allow) {
             toggleWeather();
-        } else if (id == IdRes.base_title_bar_tv_left) {
+        } else if (id == R.id.base_title_bar_tv_left) {
             if (isWeatherOn() && TextUtils.isEmpty(WeatherSettingManager.getInstance().getCityName())) {
                 showExitDialog();
             } else {
                 settingActivity.finish();
             }
-        } else if (id == IdRes.bt_add_alarm) {
+        } else if (id == R.id.bt_add_alarm) {
             openAlarmEditor(-1);
         }
     }
@@ -365,9 +361,9 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
     }
 
     public final void showExitDialog() {
-        final TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringRes.devicesetting_alarm_schedule_weather_report_exit_dialog_content), null, true, true);
-        tipsDialog.addButton(1, getString(StringRes.cancel));
-        tipsDialog.addButton(2, getString(StringRes.dialog_exit), ColorRes.mRedColor);
+        final TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.devicesetting_alarm_schedule_weather_report_exit_dialog_content), null, true, true);
+        tipsDialog.addButton(1, getString(R.string.cancel));
+        tipsDialog.addButton(2, getString(R.string.dialog_exit), R.color.mRedColor);
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -378,12 +374,12 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
                 }
             }
         });
-        tipsDialog.show(getChildFragmentManager(), TAG);
+        tipsDialog.show(getChildFragmentManager(), getTAG());
     }
 
     public final void updateVisibility() {
         boolean isOn = isWeatherOn();
-        clWeather.setBackground(ResourceUtils.getDrawable(requireContext(), isOn ? DrawableRes.mTPOnlineBgEnable : ColorRes.mTransparentColor0));
+        clWeather.setBackground(ContextCompat.getDrawable(requireContext(), isOn ? R.drawable.mTPOnlineBgEnable : R.color.mTransparentColor0));
         stItemLocation.setVisibility(isOn ? View.VISIBLE : View.GONE);
         clWeatherContent.setVisibility(isOn ? View.VISIBLE : View.GONE);
         clWeatherOff.setVisibility(isOn ? View.GONE : View.VISIBLE);
