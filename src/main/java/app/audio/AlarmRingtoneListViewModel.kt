@@ -178,7 +178,7 @@ class AlarmRingtoneListViewModel : ViewModel() {
         viewModelScope.launch(exceptionHandler) {
             val devSysJob = launch(Dispatchers.IO + exceptionHandler) {
                 if(addSystem==0){
-                    var greetList=GreeterConfig.SettingsDataInstance.getInstance().greeterConfig.getGreeterFiles(
+                    var greetList=GreeterConfig.getInstance().greeterConfig.getGreeterFiles(
                         isRecord==1)
                     // Entries with type 3 go to the device list. Entries with type 2 go to the
                     // cloud list in the next job.
@@ -206,7 +206,7 @@ class AlarmRingtoneListViewModel : ViewModel() {
             }
             val devCustomJob = launch(Dispatchers.IO + exceptionHandler) {
                 if(addSystem==0){
-                    val deviceGreetList=GreeterConfig.SettingsDataInstance.getInstance().greeterConfig.getGreeterFiles(
+                    val deviceGreetList=GreeterConfig.getInstance().greeterConfig.getGreeterFiles(
                         isRecord==1)
                     deviceCount.postValue(deviceGreetList.filter { it.type == 2 }.size)
                     for(customItem in deviceGreetList) {

@@ -118,4 +118,10 @@ object SettingUtil {
             else -> if (charging) R.drawable.robot_battery_charging_0 else R.drawable.robot_battery_0
         }
     }
+
+    // dsaudio (personalized audio page): the name the channel's alarm audio capability gives an
+    // audio type; empty when the capability or the type is unknown.
+    fun getAudioAlarmName(audioType: Int, channelId: Int): String =
+        com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.getAlarmAudioTypeCapability(channelId)
+            ?.getAudioNameByType(audioType) ?: ""
 }

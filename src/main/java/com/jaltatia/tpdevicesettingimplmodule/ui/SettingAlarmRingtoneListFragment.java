@@ -154,7 +154,7 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         // For the greeter flow, the starting id comes from the greeter config instead of the
         // arguments. Direction 1 reads the enter id, and every other direction reads the leave id.
         if (fromType == 0) {
-            GreeterBean config = GreeterConfig.Companion.getInstance().getGreeterBean();
+            GreeterBean config = GreeterConfig.Companion.getInstance().getGreeterConfig();
             initialAudioId = direction == 1 ? config.getEnterID() : config.getLeaveID();
         }
         // Stored ids are in alarm-clock form and are converted to audio ids for the adapter. Empty

@@ -332,7 +332,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
             @Override
             public void onMeasured() {
                 // The belt is reset to the saved line; it is edited on its own page
-                rangeBelt.setRangeLine(greeterBean.getGreeterLine().getStartX(), greeterBean.getGreeterLine().getStartY(),
+                rangeBelt.setRange(greeterBean.getGreeterLine().getStartX(), greeterBean.getGreeterLine().getStartY(),
                         greeterBean.getGreeterLine().getEndX(), greeterBean.getGreeterLine().getEndY());
             }
 
@@ -517,7 +517,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
 
     public final void refreshAllViews() {
         enableSwitch.startSwitchAnimation(greeterBean.isGreeterEnable());
-        rangeBelt.setRangeLine(greeterBean.getGreeterLine().getStartX(), greeterBean.getGreeterLine().getStartY(),
+        rangeBelt.setRange(greeterBean.getGreeterLine().getStartX(), greeterBean.getGreeterLine().getStartY(),
                 greeterBean.getGreeterLine().getEndX(), greeterBean.getGreeterLine().getEndY());
         this.updateVolumeText();
         this.updateRingtoneNames();

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding5.PersonalizedAudioListBinding;
 import app.device.callback.StatusListener;
 import app.devicesetting.DevCallback;
-import devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.FaceCaptureSettings;
 import app.track.TrackProxy;
 

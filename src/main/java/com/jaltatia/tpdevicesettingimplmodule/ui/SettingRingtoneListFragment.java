@@ -175,7 +175,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         if (getArguments() != null) {
             ringtoneType = getArguments().getInt("setting_greeter_ringtone_type", 1);
         }
-        GreeterBean greeterConfig = GreeterConfig.companion.getInstance().copyConfig();
+        GreeterBean greeterConfig = GreeterConfig.Companion.getInstance().copyConfig();
 
         // selectedRingtoneId starts equal to the applied id, so nothing is pending until a row is
         // clicked.
@@ -608,11 +608,11 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
                 }
 
                 @Override
-                public void onCancelClicked(DialogFragment dialogFragment) {
+                public void onRecordRingtoneClicked(DialogFragment dialogFragment) {
                 }
 
                 @Override
-                public void onDialogDismissed(DialogFragment dialogFragment) {
+                public void onLocalRingtoneClicked(DialogFragment dialogFragment) {
                 }
             });
             typeDialog.show(getParentFragmentManager(), typeDialog.getClass().getSimpleName());
@@ -712,7 +712,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
      */
     public final List<GreeterFile> collectCustomRingtones() {
         List<GreeterFile> customList = new ArrayList<>();
-        GreeterBean greeterConfig = GreeterConfig.companion.getInstance().copyConfig();
+        GreeterBean greeterConfig = GreeterConfig.Companion.getInstance().copyConfig();
         for (GreeterFile file : greeterConfig.getGreeterFiles(ringtoneType == 1)) {
             if (file.getType() == 2) {
                 customList.add(file);

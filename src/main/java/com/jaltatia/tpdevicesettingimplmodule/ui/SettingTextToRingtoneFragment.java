@@ -549,7 +549,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
     }
 
     public final void downloadVoiceFile(String url) {
-        cloudVoiceApi.downloadCloudVoice(url, new DownloadCallbackWithID() {
+        cloudVoiceApi.downloadVoiceFile(url, new DownloadCallbackWithID() {
             private void showDownloadComplete(String path) {
                 // Loading is dismissed only for a preview; on the save path it stays up while
                 // processSave continues.
