@@ -266,4 +266,10 @@ object SettingUtil {
         recordPlan == 0 -> text(R.string.setting_record_plan_off)
         else -> text(R.string.setting_record_plan_on)
     }
+
+    // dsaudio (personalized audio page): the name the channel's alarm audio capability gives an
+    // audio type; empty when the capability or the type is unknown.
+    fun getAudioAlarmName(audioType: Int, channelId: Int): String =
+        com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.getAlarmAudioTypeCapability(channelId)
+            ?.getAudioNameByType(audioType) ?: ""
 }
