@@ -173,19 +173,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         callback.onRequest()
     }
 
-    /**
-     * [setMarkersEnabled] Set marks switch
-     * 设置便签开关
-     *
-     * @param isOn Has been opened
-     * @param isOn 是否开启
-     */
-    fun setMarkersEnabled(isOn: Boolean) {
-        // Only the cached markers info changes here, and a null info is ignored.
-        SettingManagerContext.getMarkersInfo()?.apply {
-            enabled = if (isOn) "on" else "off"
-        }
-    }
 
     override fun devReqSetFloatRegion(
         scope: CoroutineScope,

@@ -228,22 +228,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         )
     }
 
-    /**
-     * This is the inverse of toSettingEventType (for example, 19 maps to 3 here and 3 maps to 19
-     * there). Unmapped events return -1.
-     */
-    fun toProtocolEventType(event: Int) = when (event) {
-        10 -> 10
-        26 -> 27
-        30 -> 26
-        36 -> 25
-        39 -> 30
-        44 -> 28
-        19 -> 3
-        20 -> 18
-        21 -> 24
-        else -> -1
-    }
 
     override fun devReqSetRecordPlanForChannels(beans: ArrayList<RecordPlanBean>, plansEnabled: Boolean, deviceId: Long, channelId: Int, subChannelId: Int, loadCallback: LoadCallback) {
         val setting = DeviceSettingManager.getDeviceSettingById(deviceId, subChannelId, channelId)

@@ -323,12 +323,10 @@ object DeviceSettingHelper {
         return bean ?: LampCapabilityBean()
     }
 
-    /** The key of a detection's notify and sound-alarm entries: the device, channel, sub-index and event type. */
-    fun getDetectionKey(deviceId: String, channelId: Int, subIndex: Int, eventType: Int): String =
-        "${deviceId}_${channelId}_${subIndex}_$eventType"
-
-    // dsdetect: the key under which the detection settings of one device channel are kept
-    // (SettingManagerContext's detection maps), as the loaders and the pages build it.
+    /**
+     * The key under which the detection settings of one device channel are kept (SettingManagerContext's
+     * detection and notify maps): device, channel, list type and detection type, as the warning page describes it.
+     */
     fun getDetectionKey(devId: String, channelId: Int, listType: Int, detectionType: Int): String =
         "$devId/$channelId/$listType/$detectionType"
 
@@ -361,19 +359,5 @@ object DeviceSettingHelper {
         20 -> 18
         21 -> 24
         else -> -1
-    }
-
-    // dsnotify: written from its callers (the warning page, piece 2's region parse): the key of a
-    // detection's entry in the smart-detection caches, as the warning page describes it (device,
-    // channel, list type and detection type).
-    fun getDetectionKey(devId: String, channelId: Int, listType: Int, detectionType: Int): String =
-        "$devId/$channelId/$listType/$detectionType"
-
-    // dsstore: moved in from piece 8 (the device control page reads a channel's lamp capability).
-    fun getLampCapability(devId: String, channelId: Int, subChannelId: Int): LampCapabilityBean {
-        // subChannelId is passed before channelId here. A missing capability yields a default
-        // bean.
-        val bean = SettingManagerContext.getLampCapability(devId, subChannelId, channelId)
-        return bean ?: LampCapabilityBean()
     }
 }

@@ -1062,22 +1062,8 @@ object DeviceSettingManagerImpl {
         )
     }
 
-    // dsdetect: the device the settings screens currently show (SettingManagerContext's current
-    // device, channel and list type), for pages opened without their host.
-    fun getCurrentDeviceSetting(): DeviceForSetting? =
-        getDeviceForSetting(
-            com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.currentDevId,
-            com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.currentChannelId,
-            com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.currentListType
-        )
-
     // dsstore: written from the setting pages' calls (storage, hard disks, QR code, connecting
     // clients, fish-eye install style).
-
-    /** The device the setting pages work on when no host hands them one: SettingManagerContext's current one. */
-    fun getCurrentDeviceSetting(): DeviceForSetting = getDeviceForSetting(
-        SettingManagerContext.currentDevId, SettingManagerContext.currentChannelId, SettingManagerContext.currentListType
-    )
 
     /** The fish-eye install style kept for the channel under the signed-in account (0 top, 1 wall, 2 hanging; -1 none). */
     fun getFishEyeInstallStyle(context: android.content.Context, deviceId: Long, channelId: Int): Int =
@@ -1156,11 +1142,6 @@ object DeviceSettingManagerImpl {
             if (it.error == 0) SettingManagerContext.updateSdLoopRecord(enable, devId, channelId, listType)
             callback.onResponse(it)
         }
-    }
-
-    /** Cancels the requests a page started under these tags (the page's jobs, as it leaves). */
-    fun cancelJobs(tags: List<String>) {
-        RequestExecutor.cancelJobs(tags)
     }
 
     // dsstore: the SD card record pages' record plan (record_plan's chn1_channel: enabled, and

@@ -242,7 +242,7 @@ object SettingUtil {
     /** Whether the channel sets this detection per PTZ region (its linkage capability's PTZ region bit). */
     fun isEventPtzRegionSupported(channelId: Int, detectionType: Int): Boolean =
         com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.getLinkageCapability(channelId)
-            ?.isSupportEventPTZRegion(getDetectionCategory(detectionType)) ?: false
+            .isSupportEventPTZRegion(getDetectionCategory(detectionType))
 
     /** The target a detection's enhancement notifies about: vehicles (18), non-motor vehicles (24), else people. */
     fun getEnhanceTargetName(detectionType: Int): String = text(

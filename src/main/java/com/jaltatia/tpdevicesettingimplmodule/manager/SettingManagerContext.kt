@@ -429,7 +429,6 @@ object SettingManagerContext {
 
     /** The message push plan: the device's own, and per sensor name for recorders. */
     private var msgPushPlan: PlanBean? = null
-    private val msgPushPlanMap = HashMap<String, PlanBean>()
 
     fun getMsgPushPlan(): PlanBean? = msgPushPlan
 
@@ -437,7 +436,7 @@ object SettingManagerContext {
         msgPushPlan = plan
     }
 
-    fun getMsgPushPlanMap(): HashMap<String, PlanBean>? = msgPushPlanMap
+    fun getMsgPushPlanMap(): HashMap<String, PlanBean>? = msgPushPlans
 
     /** Each detection's notify switches, under [DeviceSettingHelper.getDetectionKey]. */
     private val detectionNotifyMap = HashMap<String, DetectionNotifyListBean>()
@@ -459,23 +458,11 @@ object SettingManagerContext {
 
     fun getEnabledEventTypes(): ArrayList<Int> = enabledEventTypes
 
-    /** The cloud push's disturb limit, by channel. */
-    private val msgConsumeLimits = ConcurrentHashMap<Int, CloudMsgPushLimitConfig>()
-
+    /** The cloud push's disturb limit, by channel (see [getMsgPushLimitConfig]). */
     fun updateMsgConsumeLimit(channelId: Int, limit: CloudMsgPushLimitConfig) {
-        msgConsumeLimits[channelId] = limit
+        setMsgPushLimitConfig(channelId, limit)
     }
 
-    fun getMsgConsumeLimit(channelId: Int): CloudMsgPushLimitConfig? = msgConsumeLimits[channelId]
-
-    /** The WeChat service notice binding, by channel. */
-    private val pushToWeChatBeans = ConcurrentHashMap<Int, PushToWeChatBean>()
-
-    fun setPushToWeChatBean(channelId: Int, bean: PushToWeChatBean) {
-        pushToWeChatBeans[channelId] = bean
-    }
-
-    fun getPushToWeChatBean(channelId: Int): PushToWeChatBean? = pushToWeChatBeans[channelId]
 
     /** A settings request to the device with no tag: onLoading first, then the answer on the main thread. */
     fun <T> reqSetting(devId: String, channelId: Int, listType: Int, body: T, nvrPassThrough: Boolean, callback: DevCallback) {
@@ -751,23 +738,19 @@ object SettingManagerContext {
     private val smartDetMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>()
     private val digitalDetMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>()
     private val smartDetectionMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>()
-    private val detectionNotifyMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean>()
     private val regionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo>()
     private val lineCrossingRegionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo>()
-    private val alarmInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean>()
-    private val linkageCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean>()
+ = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.PetDetectInfo>()
     private val petDetectInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.PetDetectInfo>()
     private val faceComparisonConfigList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonConfigInfo>()
 
     /** Message push plans by key "chn<channel + 1>_msg_push_plan" (as the plan writer keeps them). */
     var msgPushPlans: HashMap<String, PlanBean>? = HashMap()
-    private var msgPushPlanValue: PlanBean? = null
     var batterySavingPlan: PlanBean? = null
     var infraredDetectionMsgPlan: PlanBean? = null
     var maxRegionCount = 0
     var isRegionDisplayEnabled = false
     var isLowPowerModeEnabled = false
-    private var powerModeValue = 0
     var triggerTime: String? = null
     var calibState = 0
     var timeMiniatureInfo: com.jaltatia.tpdevicesettingimplmodule.bean.TimeMiniatureInfo? = null
@@ -777,11 +760,6 @@ object SettingManagerContext {
     var panoramicTrackingConfig: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanoramicTrackingConfigBean? = null
     private var smartDetectionEnhanceBeanValue: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean? = null
 
-    fun getMsgPushPlan(): PlanBean? = msgPushPlanValue
-    fun setMsgPushPlan(plan: PlanBean?) {
-        msgPushPlanValue = plan
-    }
-    fun getPowerMode(): Int = powerModeValue
     fun getMarkersInfo(): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MarkersInfo? = markersInfoValue
     fun setMarkersInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MarkersInfo?) {
         markersInfoValue = info
@@ -794,11 +772,8 @@ object SettingManagerContext {
     fun getSmartDetMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>? = smartDetMap
     fun getDigitalDetMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>? = digitalDetMap
     fun getSmartDetectionMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>? = smartDetectionMap
-    fun getDetectionNotifyMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean>? = detectionNotifyMap
     fun getRegionList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo> = regionList
     fun getLineCrossingRegionList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo> = lineCrossingRegionList
-    fun getAlarmInfo(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean? = alarmInfos[channelId]
-    fun getLinkageCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean? = linkageCapabilities[channelId]
     fun getPetDetectInfo(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.PetDetectInfo? = petDetectInfos[channelId]
     fun setPetDetectInfo(channelId: Int, info: com.jaltatia.tpdevicesettingimplmodule.bean.PetDetectInfo) {
         petDetectInfos[channelId] = info
@@ -808,7 +783,7 @@ object SettingManagerContext {
 
     /** Whether the channel's message push plan is a custom one (on, and not the default all-day plan). */
     fun isCustomMsgPushPlan(detectionType: Int, channelId: Int): Boolean {
-        val plan = getChannelMsgPushPlan(channelId) ?: msgPushPlanValue ?: return false
+        val plan = getChannelMsgPushPlan(channelId) ?: getMsgPushPlan() ?: return false
         return plan.isPlanEnable && !plan.isDefault
     }
 
@@ -821,20 +796,13 @@ object SettingManagerContext {
 
     /** A strict multi-sensor camera offers linkage only on the channels that report a linkage capability. */
     fun isSupportMultiSensorLinkage(isMultiSensorStrict: Boolean, channelId: Int): Boolean =
-        !isMultiSensorStrict || linkageCapabilities.containsKey(channelId)
+        !isMultiSensorStrict || linkageCapabilityMap.containsKey(channelId)
 
     // dsnotify: the channels' cloud push state the notification pages read (written from those
     // pages; the message-alarm cloud loads fill it under the same names).
-    private val pushToWeChatBeans = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean>()
+ = ConcurrentHashMap<Int, Boolean>()
     private val msgPushOns = ConcurrentHashMap<Int, Boolean>()
     private val msgPushLimitConfigs = ConcurrentHashMap<Int, com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig>()
-
-    /** The WeChat push binding of [channel] as last loaded, or null before the first load. */
-    fun getPushToWeChatBean(channel: Int): com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean? = pushToWeChatBeans[channel]
-
-    fun setPushToWeChatBean(channel: Int, bean: com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean) {
-        pushToWeChatBeans[channel] = bean
-    }
 
     /** The cloud message push switch of [channel] (off until loaded). */
     fun isMsgPushOn(channel: Int): Boolean = msgPushOns[channel] ?: false
@@ -853,13 +821,6 @@ object SettingManagerContext {
     /** The account's phone reminder and sub-account push switches (the cloud's push enable pair). */
     var isPhoneRemindEnabled = false
     var isSubPushEnabled = false
-
-    /** The channels' linkage (push / alarm / track) capabilities, as the capability loads store them. */
-    private val linkageCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean>()
-
-    fun getLinkageCapabilityMap(): ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean> = linkageCapabilities
-
-    fun getLinkageCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean? = linkageCapabilities[channelId]
 
     /** The detection info of [channelId] on the current device and list type (see initData). */
     fun getDetectionInfo(channelId: Int): DetectionInfoBean? = getDetectionInfo(currentDevId, channelId, currentListType)
@@ -979,12 +940,10 @@ object SettingManagerContext {
     // dsaudio (ringtone and personalized audio pages): the alarm audio capability of each channel
     // and the sound alarm settings (type, play times) by detection key, as the loaders store them.
     private val alarmAudioTypeCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.AlarmAudioTypeCapabilityBean>()
-    private val soundAlarmInfos = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SoundAlarmInfoBean>()
 
     fun getAlarmAudioTypeCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.AlarmAudioTypeCapabilityBean? =
         alarmAudioTypeCapabilities[channelId]
 
-    fun getSoundAlarmInfoMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SoundAlarmInfoBean>? = soundAlarmInfos
 
     // dsaudio (time plan pages): the face album's family plans as the plan requests left them.
     private val familyPlanList = ArrayList<PlanBean>()
