@@ -740,7 +740,6 @@ object SettingManagerContext {
     private val smartDetectionMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>()
     private val regionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo>()
     private val lineCrossingRegionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo>()
- = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.PetDetectInfo>()
     private val petDetectInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.PetDetectInfo>()
     private val faceComparisonConfigList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonConfigInfo>()
 
@@ -800,7 +799,6 @@ object SettingManagerContext {
 
     // dsnotify: the channels' cloud push state the notification pages read (written from those
     // pages; the message-alarm cloud loads fill it under the same names).
- = ConcurrentHashMap<Int, Boolean>()
     private val msgPushOns = ConcurrentHashMap<Int, Boolean>()
     private val msgPushLimitConfigs = ConcurrentHashMap<Int, com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig>()
 
