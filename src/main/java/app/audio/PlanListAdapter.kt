@@ -2,8 +2,8 @@ package app.audio
 
 import android.content.Context
 import android.view.MotionEvent
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter

@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.LoadingStateHelper
 import app.devicesetting.DevResponseCallback
 import app.devicesetting.InfraredRepository
-import app.filter.codes.ArrayRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.isDryDoorbellSleeping
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson

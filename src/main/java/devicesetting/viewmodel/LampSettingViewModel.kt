@@ -7,7 +7,7 @@ import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DeviceSettingWriter
 import app.filter.codes.LampSettings
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.isDryDoorbellSleeping
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson

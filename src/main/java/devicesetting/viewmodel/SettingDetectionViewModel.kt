@@ -8,7 +8,7 @@ import app.device.callback.ResultListener
 import app.devicesetting.DevResponseCallback
 import app.devicesetting.FaceRepository
 import app.devicesetting.InfraredRepository
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.binding5.SettingItemBinding
 import app.devicesetting.DeviceSettingManagerImpl
-import resources.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.view.SettingItemView
@@ -21,7 +21,7 @@ class SettingAntiFlickerShootFragment :
     private var isAntiFlickerOn = false
 
     private fun onBackClicked(view: View?) {
-        mModifyActivity.finish()
+        settingActivity.finish()
     }
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): SettingItemBinding {
@@ -51,8 +51,8 @@ class SettingAntiFlickerShootFragment :
         // errorCode is 0; any other code shows a toast and keeps both unchanged.
         showLoading("")
         DeviceSettingManagerImpl.loadChannelCount(
-            mainScope,
-            mModifyActivity.mCloudDeviceId,
+            getMainScope(),
+            settingActivity.mCloudDeviceId,
             channelId,
             listType,
             !isAntiFlickerOn

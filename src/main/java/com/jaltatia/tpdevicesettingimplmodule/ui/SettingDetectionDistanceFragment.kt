@@ -7,7 +7,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.util.TPViewUtils
 import app.binding5.DetectionDistanceBinding
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.audio.SmartDetectionViewModel
 
 class SettingDetectionDistanceFragment :

@@ -12,12 +12,12 @@ import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.binding5.FragmentLensMaskScheduleBinding
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import viewmodel.LensMaskScheduleViewModel
 
 class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<LensMaskScheduleViewModel, FragmentLensMaskScheduleBinding>(false), SettingItemView.OnItemViewClickListener, PlanListAdapter.PlanActionListener, DeviceSettingModifyActivity.ModifyActivityCallback {
@@ -35,7 +35,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     }
 
     private fun onBackClicked(view: View?) {
-        modifyActivity.finish()
+        settingActivity.finish()
     }
 
     private fun onSwitchStateChanged(isEnabled: Boolean) {
@@ -127,7 +127,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     fun startModifyActivity(bundle: Bundle) {
         // This fragment is passed as the caller, so the edited or added plan comes back through
         // onActivityResult.
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(modifyActivity, this, deviceBean.deviceID, channelIndex, streamIndex, 67, bundle)
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceBean.deviceID, channelIndex, streamIndex, 67, bundle)
     }
 
     fun initAddButton() {
@@ -143,7 +143,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
         val dividerItemDecoration = TPDividerItemDecoration(activity, 1, dividerDrawable)
         dividerItemDecoration.setLastItemDividerVisible(false)
         binding?.recyclerView?.addItemDecoration(dividerItemDecoration)
-        scheduleAdapter = PlanListAdapter(modifyActivity, LayoutRes.listitem_lens_mask_schedule_plan, this)
+        scheduleAdapter = PlanListAdapter(settingActivity, LayoutRes.listitem_lens_mask_schedule_plan, this)
         binding?.recyclerView?.adapter = scheduleAdapter
     }
 
@@ -179,7 +179,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     override fun initView() {
         // A null flag counts as false, so channel tabs are set up only when it is explicitly true.
         if (deviceBean.isMultiSensorStrictIPC == true) {
-            modifyActivity?.setupChannelTabs()
+            settingActivity?.setupChannelTabs()
         }
         initTitleBar()
         initSwitchItem()

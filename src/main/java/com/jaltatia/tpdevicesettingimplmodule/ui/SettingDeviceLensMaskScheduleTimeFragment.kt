@@ -7,16 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.SettingDeviceLensMaskScheduleTimeBinding
-import res.Colors
-import res.Ids
-import app.filter.codes.ResourceIds
-import res.Strings
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.id as Ids
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as Strings
 import app.toast.TimeSelectDialog
 import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import devicesetting.viewmodel.LensMaskScheduleViewModel
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Edits one lens-mask plan's start time, end time and repeat days, either as a new plan (add mode)

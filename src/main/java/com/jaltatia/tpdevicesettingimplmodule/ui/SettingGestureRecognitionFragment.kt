@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.SettingGestureRecognitionBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import app.track.TrackProxy
 import devicesetting.viewmodel.GestureRecognitionViewModel

@@ -7,11 +7,12 @@ import android.view.ViewGroup
 import app.audio.WorkDialogTags
 import app.binding5.SettingIlluminationIntensityBinding
 import app.devicesetting.LoadCallback
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.filter.codes.LampSettings
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
-import app.utils.UtilsKt
+import app.utils.isDryDoorbellSleeping
+import app.utils.showPirDetectTips
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
 import com.jaltatia.text.string.toIntSafe
@@ -56,15 +57,15 @@ class SettingIlluminationIntensityFragment :
         listType = settingActivity?.listType ?: -1
 
         settingMsgDetection.let {
-            lampCapability = it.getLampCapability(deviceForSetting.cloudDeviceID, channelID, listType)
+            lampCapability = it.getLampCapability(deviceForSetting.cloudDeviceID, channelId, listType)
         }
 
         // 获取当前智能补光模式
-        val lampInfo = LampSettings.getLampInfo(channelID)
+        val lampInfo = LampSettings.getLampInfo(channelId)
         smartWhiteMode = lampInfo.smartWtl
 
         // 获取当前亮度级别
-        brightness = LampSettings.getIntensityLevel(deviceForSetting.cloudDeviceID, channelID, listType)
+        brightness = LampSettings.getIntensityLevel(deviceForSetting.cloudDeviceID, channelId, listType)
     }
 
     private fun initView() {
@@ -140,7 +141,7 @@ class SettingIlluminationIntensityFragment :
                 levels.indexOf(
                     LampSettings.getIntensityLevel(
                         deviceForSetting.cloudDeviceID,
-                        channelID,
+                        channelId,
                         listType
                     ).toString()
                 )
@@ -152,7 +153,7 @@ class SettingIlluminationIntensityFragment :
         when {
             lampCapability?.isSupportSmartWhiteLamp == true -> {
                 // 0、1、2 分别对应三种智能补光模式
-                when (LampSettings.getLampInfo(channelID).smartWtl) {
+                when (LampSettings.getLampInfo(channelId).smartWtl) {
                     0 -> {
                         showAutoMode()
                     }
@@ -242,7 +243,7 @@ class SettingIlluminationIntensityFragment :
         // intended values at this point.
         settingMsgDetection.devReqSetDetectionLevel(getMainScope(),
             deviceForSetting.cloudDeviceID,
-            channelID,
+            channelId,
             listType,
             smartWhiteMode,
             brightness,
@@ -254,13 +255,13 @@ class SettingIlluminationIntensityFragment :
                 override fun onResponse(response: DevResponse) {
                     if (response.error == 0) {
                         // 更新智能补光信息
-                        LampSettings.updateLampInfo(channelID, smartWhiteMode)
+                        LampSettings.updateLampInfo(channelId, smartWhiteMode)
 
 
                         // 更新本地亮度级别
                         LampSettings.setLampLevel(
                             deviceForSetting.cloudDeviceID,
-                            channelID,
+                            channelId,
                             listType,
                             brightness
                         )
@@ -274,8 +275,8 @@ class SettingIlluminationIntensityFragment :
                         // If the response has no result or no online flag, the device counts as
                         // online and no sleep tip is shown.
                         val isOnline = successResponseBean?.result?.online ?: true
-                        if(UtilsKt.isDryDoorbellSleeping(isOnline, deviceForSetting.isSupportShadow,deviceForSetting.subType)){
-                            UtilsKt.showPirDetectTips(requireFragmentManager(), WorkDialogTags.workNextTimeDialogTag,  true, null)
+                        if(isDryDoorbellSleeping(isOnline, deviceForSetting.isSupportShadow,deviceForSetting.subType)){
+                            showPirDetectTips(requireFragmentManager(), WorkDialogTags.workNextTimeDialogTag,  true, null)
                         }
                     } else {
                         showToast(TPNetworkContext.getErrorMessage(response.error))

@@ -13,7 +13,7 @@ import app.filter.codes.LampSettings
 import devicesetting.R
 import app.toast.TimeSelectDialog
 import app.track.TrackProxy
-import util.showPirDetectTips
+import app.utils.showPirDetectTips
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tplibcomm.bean.LampCapabilityBean

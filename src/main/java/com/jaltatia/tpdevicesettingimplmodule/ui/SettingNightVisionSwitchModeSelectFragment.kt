@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.SettingNightVisionSwitchModeSelectBinding
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.filter.codes.LampSettings
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
-import app.utils.UtilsKt
+import app.utils.showPirDetectTips
 import com.jaltatia.util.TPViewUtils
 import devicesetting.viewmodel.DeviceStatusViewModel
 
@@ -30,7 +30,7 @@ class SettingNightVisionSwitchModeSelectFragment : BaseDeviceDetailSettingVMFrag
     private fun onShowWorkNextTimeDialog(show: Boolean) {
         if (show) {
             // A false value is ignored, so only a true emission opens the dialog.
-            UtilsKt.showDialog(childFragmentManager, tagPrefix() + "_work_next_time_dialog", true)
+            showPirDetectTips(childFragmentManager, tagPrefix() + "_work_next_time_dialog", true)
         }
     }
 

@@ -24,7 +24,6 @@ import app.binding5.FragmentSettingOnlyDetectBinding
 
 import res.R
 
-import uh.v_2
 
 import devicesetting.viewmodel.SettingDetectionViewModel
 
@@ -257,7 +256,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
                     }
                 }
             }
-            v_2.i0(regionIndexList).forEach {
+            regionIndexList.distinct().forEach {
                 // Rows are cached by region id, so repeated initView calls reuse the layout
                 // instead of adding a duplicate row. The row is rebound every time.
                 if (itemLayouts[it] == null) {

@@ -10,17 +10,16 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.binding5.OsdLabelStringBinding
-import c.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import devicesetting.viewmodel.OsdInfoViewModel
-import uh.ListUtils
-import w.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Edits one OSD string. A labelIndex of 0 edits the channel name, and 1 or more edits that custom
@@ -200,7 +199,7 @@ class SettingOsdCustomLabelStringFragment : BaseDeviceDetailSettingVMFragment<Os
     /**
      * Gives "" when labelIndex is outside the view model list or the entry is null.
      */
-    private fun customLabelStrs() = ListUtils.getOrNull(viewModel.customLabelStrs,labelIndex) ?: ""
+    private fun customLabelStrs() = viewModel.customLabelStrs.getOrNull(labelIndex) ?: ""
     private fun dealSetInfoResponse() {
         activity?.setResult(Activity.RESULT_FIRST_USER)
         settingActivity.finish()

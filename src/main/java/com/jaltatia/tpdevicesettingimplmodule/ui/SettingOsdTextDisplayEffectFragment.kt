@@ -52,7 +52,7 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
         // This is -1 when the current text is not among displayModeNames.
         val defModeIndex = viewModel.displayModeNames.indexOf(viewModel.displayModeText.getValue())
 
-        effectAdapter = SelectionAdapter(mModifyActivity, defModeIndex, object : SelectionAdapter.OnItemSelectedListener {
+        effectAdapter = SelectionAdapter(settingActivity, defModeIndex, object : SelectionAdapter.OnItemSelectedListener {
             override fun onItemSelected(position: Int) {
                 // The position comes from the list built from displayModeNames, so displayModes
                 // must be in the same order and at least as long.
@@ -65,7 +65,7 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
         })
 
         binding?.recyclerView?.apply {
-            layoutManager = LinearLayoutManager(mModifyActivity, LinearLayoutManager.VERTICAL, false)
+            layoutManager = LinearLayoutManager(settingActivity, LinearLayoutManager.VERTICAL, false)
             adapter = effectAdapter
         }
 
@@ -88,7 +88,7 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
 
     private fun onBackClick() {
         // The title bar back arrow finishes without saving, unlike onBackPressed.
-        mModifyActivity.finish()
+        settingActivity.finish()
     }
 
     private fun onPreviewChanged(show: Boolean) {
@@ -100,7 +100,7 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
     private fun onSaveAndClose(close: Boolean) {
         if (close) {
             refreshEffectList()
-            mModifyActivity.finish()
+            settingActivity.finish()
         }
     }
 

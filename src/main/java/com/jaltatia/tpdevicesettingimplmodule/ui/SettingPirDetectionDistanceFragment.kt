@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import core.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import databinding.PirDetectionDistanceBinding
-import utils.showNextTimeDialog
+import app.utils.showPirDetectTips as showNextTimeDialog
 import devicesetting.viewmodel.InfraredDetectionViewModel2
 
 class SettingPirDetectionDistanceFragment :

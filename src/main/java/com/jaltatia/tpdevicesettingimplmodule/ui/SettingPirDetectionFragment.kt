@@ -23,8 +23,8 @@ import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog
 import com.jaltatia.util.TPViewUtils
 import databinding.SettingPirDetectionBinding
 import app.devicesetting.DeviceSettingWriter
-import utils.isDryDoorbellSleeping
-import utils.showWorkNextTimeDialog
+import app.utils.isDryDoorbellSleeping
+import app.utils.showPirDetectTips as showWorkNextTimeDialog
 import devicesetting.viewmodel.InfraredDetectionViewModel
 import kotlin.math.max
 

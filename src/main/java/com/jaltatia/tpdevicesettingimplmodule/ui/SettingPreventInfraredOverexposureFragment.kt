@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.util.TPViewUtils
-import app.filter.codes.ArrayRes
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.id as IdRes
 import app.filter.codes.LampSettings
-import core.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import databinding.InfraredOverexposureBinding
 import app.track.TrackProxy
-import utils.showNextTimeDialog
+import app.utils.showPirDetectTips as showNextTimeDialog
 import devicesetting.viewmodel.DeviceCoverViewModel
 
 class SettingPreventInfraredOverexposureFragment :

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.audio.TargetTrackViewModel
 import app.audio.TrackDialogTags
 import databinding.SettingSmartTargetTrackBinding
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -16,7 +16,7 @@ import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class SettingSmartTargetTrackFragment
     : BaseDeviceDetailSettingVMFragment<TargetTrackViewModel, SettingSmartTargetTrackBinding>(false),

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.SettingTargetTrackBinding
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext

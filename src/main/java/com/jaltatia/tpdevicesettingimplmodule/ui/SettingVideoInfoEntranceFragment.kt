@@ -23,9 +23,9 @@ class SettingVideoInfoEntranceFragment :
     private var testerIpcList: ArrayList<Int>? = null
 
     override fun onChannelIndexChanged(channelIndex: Int) {
-        // The channel tab selection updates channelID, so the next stream page opens for that
+        // The channel tab selection updates channelId, so the next stream page opens for that
         // channel.
-        channelID = channelIndex
+        channelId = channelIndex
     }
 
     override fun createViewModel(): SettingBaseViewModel =
@@ -47,7 +47,7 @@ class SettingVideoInfoEntranceFragment :
             activity,
             this,
             deviceForSetting.deviceID,
-            channelID,
+            channelId,
             listType,
             4901,
             bundle

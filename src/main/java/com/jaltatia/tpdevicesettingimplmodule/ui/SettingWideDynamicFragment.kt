@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.binding5.WideDynamicBinding
 import devicesetting.viewmodel.WideDynamicViewModel
