@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
-import res.Ids;
-import res.Layouts;
+import com.melsaro.ipc.R;
 
 /**
  * Holds the views of the device_settings layout so callers look each one up only once. Built
@@ -73,37 +72,37 @@ public final class DeviceSettingsBinding implements ViewBinding {
     public static DeviceSettingsBinding bind(View view) {
         // id is reassigned before each lookup, so on failure it holds the first missing id, not
         // the last one in the chain.
-        int id = Ids.device_settings_header_text;
+        int id = R.id.device_settings_header_text;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            id = Ids.device_settings_content_layout;
+            id = R.id.device_settings_content_layout;
             LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (linearLayout != null) {
-                id = Ids.device_settings_first_option_layout;
+                id = R.id.device_settings_first_option_layout;
                 RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                 if (relativeLayout != null) {
-                    id = Ids.device_settings_first_option_icon;
+                    id = R.id.device_settings_first_option_icon;
                     ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (imageView != null) {
-                        id = Ids.device_settings_second_option_layout;
+                        id = R.id.device_settings_second_option_layout;
                         RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                         if (relativeLayout2 != null) {
-                            id = Ids.device_settings_second_option_icon;
+                            id = R.id.device_settings_second_option_icon;
                             ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                             if (imageView2 != null) {
-                                id = Ids.device_settings_first_setting_item;
+                                id = R.id.device_settings_first_setting_item;
                                 SettingItemView settingItemView = (SettingItemView) ViewBindings.findChildViewById(view, id);
                                 if (settingItemView != null) {
-                                    id = Ids.device_settings_footer_text;
+                                    id = R.id.device_settings_footer_text;
                                     TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (textView2 != null) {
-                                        id = Ids.device_settings_third_option_layout;
+                                        id = R.id.device_settings_third_option_layout;
                                         RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                         if (relativeLayout3 != null) {
-                                            id = Ids.device_settings_third_option_icon;
+                                            id = R.id.device_settings_third_option_icon;
                                             ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, id);
                                             if (imageView3 != null) {
-                                                id = Ids.device_settings_second_setting_item;
+                                                id = R.id.device_settings_second_setting_item;
                                                 SettingItemView settingItemView2 = (SettingItemView) ViewBindings.findChildViewById(view, id);
                                                 if (settingItemView2 != null) {
                                                     // The root itself is cast, so a layout whose top
@@ -130,7 +129,7 @@ public final class DeviceSettingsBinding implements ViewBinding {
         // With a parent and attachToRoot false, the parent supplies layout params but the view is
         // not added yet. It is added below only when z is true, and then viewGroup must not be
         // null.
-        View inflate = layoutInflater.inflate(Layouts.device_settings, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.device_settings, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for a layout with one required child view.
@@ -40,7 +39,7 @@ public final class SettingItemBinding implements ViewBinding {
     @NonNull
     public static SettingItemBinding inflate(@NonNull LayoutInflater inflater,
                                               @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.setting_item, parent, false);
+        View root = inflater.inflate(R.layout.setting_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -51,7 +50,7 @@ public final class SettingItemBinding implements ViewBinding {
     public static SettingItemBinding bind(@NonNull View rootView) {
         // With a single view there is no lookup chain. The id is fixed and reused for the error
         // message.
-        final int setting_item_password = IdRes.setting_item_password;
+        final int setting_item_password = R.id.setting_item_password;
         SettingItemView settingItemPassword = ViewBindings.findChildViewById(rootView, setting_item_password);
         // Fails at bind time rather than leaving a null field that would fail later at first use.
         if (settingItemPassword == null) {

@@ -42,7 +42,7 @@ class SettingAntiFlickerShootFragment :
                 view
             )
         }
-        binding?.antiFlickerItem?.setOnItemViewClickListener(this)
+        binding?.settingItemPassword?.setOnItemViewClickListener(this)
             ?.setSingleLineWithSwitchStyle(isAntiFlickerOn)
     }
 
@@ -60,7 +60,7 @@ class SettingAntiFlickerShootFragment :
             this.dismissLoading()
             if (errorCode == 0) {
                 isAntiFlickerOn = !isAntiFlickerOn
-                binding?.antiFlickerItem?.updateSwitchStatus(isAntiFlickerOn)
+                binding?.settingItemPassword?.updateSwitchStatus(isAntiFlickerOn)
                 return@loadChannelCount
             }
             showToast(TPNetworkContext.getErrorMessage(errorCode))

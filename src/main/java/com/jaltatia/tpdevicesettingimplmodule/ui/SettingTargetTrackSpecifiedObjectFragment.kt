@@ -48,7 +48,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
 
     private fun updateTargetTrackItems() {
         // The master switch shows on whenever at least one object kind is enabled.
-        binding?.middleItem?.setOnItemViewClickListener(this)
+        binding?.firstSettingItem?.setOnItemViewClickListener(this)
             ?.setTwoLineWithSwitchStyle(viewModel.isAnyEnabled())
             ?.updateBackgroundWithVerticalDivider()
 
@@ -56,56 +56,56 @@ class SettingTargetTrackSpecifiedObjectFragment :
         // row appears only for kinds the capability supports.
         if (viewModel.isAnyEnabled()) {
             if (viewModel.capability.isSupportTargetTrackPeopleEnhance()) {
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.middleLayout)
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.firstOptionLayout)
                 // The icon marks the kind as currently enabled.
                 TPViewUtils.setVisibility(
                     if (viewModel.isPeopleEnabled()) View.VISIBLE else View.GONE,
-                    binding?.middleIcon
+                    binding?.firstOptionIcon
                 )
             } else {
-                TPViewUtils.setVisibility(View.GONE, binding?.middleLayout)
+                TPViewUtils.setVisibility(View.GONE, binding?.firstOptionLayout)
             }
             if (viewModel.capability.isSupportTargetTrackVehicleEnhance()) {
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.bottomLayout)
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.secondOptionLayout)
                 TPViewUtils.setVisibility(
                     if (viewModel.isVehicleEnabled()) View.VISIBLE else View.GONE,
-                    binding?.bottomIcon
+                    binding?.secondOptionIcon
                 )
             } else {
-                TPViewUtils.setVisibility(View.GONE, binding?.bottomLayout)
+                TPViewUtils.setVisibility(View.GONE, binding?.secondOptionLayout)
             }
             if (viewModel.capability.isSupportTargetTrackNonVehicleEnhance()) {
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.topLayout)
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.thirdOptionLayout)
                 TPViewUtils.setVisibility(
                     if (viewModel.isNonVehicleEnabled()) View.VISIBLE else View.GONE,
-                    binding?.topIcon
+                    binding?.thirdOptionIcon
                 )
             } else {
-                TPViewUtils.setVisibility(View.GONE, binding?.topLayout)
+                TPViewUtils.setVisibility(View.GONE, binding?.thirdOptionLayout)
             }
             TPViewUtils.setVisibility(
                 if (viewModel.isSupportTargetTrackEnhance()) View.VISIBLE else View.GONE,
-                binding?.bottomText,
+                binding?.headerText,
                 binding?.contentLayout
             )
         } else {
             TPViewUtils.setVisibility(
                 View.GONE,
-                binding?.bottomText,
+                binding?.headerText,
                 binding?.contentLayout,
-                binding?.middleLayout,
-                binding?.bottomLayout,
-                binding?.topLayout
+                binding?.firstOptionLayout,
+                binding?.secondOptionLayout,
+                binding?.thirdOptionLayout
             )
         }
 
         // Listeners are attached to all three rows even when hidden, because hidden rows receive
         // no taps.
-        TPViewUtils.setOnClickListenerTo(this, binding?.middleLayout, binding?.bottomLayout, binding?.topLayout)
+        TPViewUtils.setOnClickListenerTo(this, binding?.firstOptionLayout, binding?.secondOptionLayout, binding?.thirdOptionLayout)
     }
 
     private fun updateTrackEnhanceItems() {
-        binding?.bottomItem?.setOnItemViewClickListener(this)
+        binding?.secondSettingItem?.setOnItemViewClickListener(this)
             ?.setTwoLineWithSwitchStyle(viewModel.isPeopleZoomTrackEnabled())
             ?.updateBackgroundWithVerticalDivider()
 
@@ -117,15 +117,15 @@ class SettingTargetTrackSpecifiedObjectFragment :
                 && viewModel.capability.isSupportPeopleZoomTrack()
                 && viewModel.isPeopleEnabled()
             ) View.VISIBLE else View.GONE,
-            binding?.bottomItem,
-            binding?.titleText
+            binding?.secondSettingItem,
+            binding?.footerText
         )
     }
 
     override fun onClick(v: View?) {
         TrackProxy.trackClick(v)
         when (v) {
-            binding?.middleLayout -> {
+            binding?.firstOptionLayout -> {
                 when {
                     // Turning people off leaves the zoom flag untouched. Turning people on also
                     // enables zoom when the device supports it.
@@ -143,13 +143,13 @@ class SettingTargetTrackSpecifiedObjectFragment :
                 }
             }
 
-            binding?.bottomLayout -> {
+            binding?.secondOptionLayout -> {
                 viewModel.updateTargetTrackEnabled(
                     bVehicleTrackEnabled = !viewModel.isVehicleEnabled()
                 )
             }
 
-            binding?.topLayout -> {
+            binding?.thirdOptionLayout -> {
                 viewModel.updateTargetTrackEnabled(
                     bNonVehicleTrackEnabled = !viewModel.isNonVehicleEnabled()
                 )
@@ -162,7 +162,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
 
     override fun onItemSwitchClicked(view: SettingItemView?) {
         when (view) {
-            binding?.middleItem -> {
+            binding?.firstSettingItem -> {
                 // The master switch sets every supported kind to the same new value, and
                 // unsupported kinds are passed as null. For example, with only people and vehicle
                 // supported and all off, this sends (true, true, null).
@@ -174,7 +174,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
                 )
             }
 
-            binding?.bottomItem -> {
+            binding?.secondSettingItem -> {
                 val isPeopleZoomTrackEnabled = !viewModel.isPeopleZoomTrackEnabled()
                 viewModel.updateTargetTrackEnabled(
                     bPeopleZoomTrackEnabled = isPeopleZoomTrackEnabled
