@@ -10,7 +10,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicesetting.viewmodel.SettingBaseViewModel
 
 class SmartDetectionViewModel: SettingBaseViewModel() {
-    val deviceForSetting: DeviceForSetting by lazy { deviceSetting }
+    val deviceForSetting: DeviceForSetting by lazy { getDeviceSetting() }
     var detectionType = 3
     /**
      * Only detection type 3 is handled. For any other type, lookup returns null and set and save
@@ -59,9 +59,9 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
             return
         }
         val realVal = getDefaultPercentage(percentageType)
-        updateLoadingState("")
+        updateBaseUIState("")
         DeviceSettingWriter.setDetectionTarget(viewModelScope,deviceForSetting.devID,channelIndex,streamIndex,detectionType,realVal){
-            updateLoadingState(hideLoading = true)
+            updateBaseUIState(dismissLoading = true)
             // Cleared on every result, so it only holds a value after a -69601 failure.
             retryPercentage = null
             // Result 0 means success: publish the new value and write it into the cached map.
@@ -69,7 +69,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
                 percentageLiveData.value = realVal
                 savePercentage(realVal)
             }else{
-                updateLoadingState(toastText = TPNetworkContext.getErrorMessage(it))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
                 // 该错误码下记录请求的类型
                 if(it== -69601){
                     retryPercentage = percentageType

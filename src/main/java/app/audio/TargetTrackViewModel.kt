@@ -39,7 +39,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
      */
     fun applyTrackSetting(showLoading: Boolean = true) {
         if (showLoading) {
-            updateLoadingStatus("")
+            updateBaseUIState("")
         }
         DeviceSettingHelper.queryEventCount(
             viewModelScope, device.cloudDeviceID, channelIndex, streamIndex, trackChannel
@@ -50,13 +50,13 @@ class TargetTrackViewModel : SettingBaseViewModel() {
             // An errorCode of 0 means success. Any other code shows its error message and posts
             // false to all four results.
             if (errorCode == 0) {
-                updateLoadingStatus(hideLoading = showLoading)
+                updateBaseUIState(dismissLoading = showLoading)
                 trackEnabledLive.value = true
                 scaleLive.value = true
                 timeLive.value = true
                 backTimeLive.value = true
             } else {
-                updateLoadingStatus(hideLoading = showLoading, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(dismissLoading = showLoading, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 trackEnabledLive.value = false
                 scaleLive.value = false
                 timeLive.value = false
@@ -66,7 +66,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
     }
 
     fun saveTrackParams(scale: Float, trackTime: Int, backTime: Int) {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         DeviceSettingHelper.launchSensitivityUpdate(
             viewModelScope,
             device.cloudDeviceID,
@@ -78,12 +78,12 @@ class TargetTrackViewModel : SettingBaseViewModel() {
             backTime
         ) { errorCode ->
             if (errorCode == 0) {
-                updateLoadingStatus(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 scaleLive.value = true
                 timeLive.value = true
                 backTimeLive.value = true
             } else {
-                updateLoadingStatus(hideLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 scaleLive.value = false
                 timeLive.value = false
                 backTimeLive.value = false
@@ -92,7 +92,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
     }
 
     fun toggleTargetTrack() {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         // The value sent is the negation of the cached flag at call time. On success true is
         // posted, which reports that the request succeeded, not the new enabled state.
         DeviceSettingHelper.setSmartNotifyResult(
@@ -104,10 +104,10 @@ class TargetTrackViewModel : SettingBaseViewModel() {
             !getIsTargetTrackEnabled()
         ) { errorCode ->
             if (errorCode == 0) {
-                updateLoadingStatus(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 trackEnabledLive.value = true
             } else {
-                updateLoadingStatus(hideLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 trackEnabledLive.value = false
             }
         }

@@ -36,7 +36,7 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
      * sendSettings and parseOnlineStatus do nothing with the device until this sets it.
      */
     fun loadDevice() {
-        device = deviceSetting
+        device = getDeviceSetting()
     }
 
     /**

@@ -23,7 +23,7 @@ class DeviceStatusViewModel : SettingBaseViewModel() {
      */
     fun requestOnlineStatus(maxRetry: Int) {
         device?.let {
-            updateLoadingStatus("")
+            updateBaseUIState("")
             DeviceSettingWriter.reqSetDeviceConfig(
                 viewModelScope,
                 it.devID,
@@ -31,7 +31,7 @@ class DeviceStatusViewModel : SettingBaseViewModel() {
                 listType,
                 maxRetry
             ) { errorCode, data ->
-                updateLoadingStatus(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
                     // LampSettings is updated and requestSuccess published before the reply is
                     // parsed.
@@ -40,7 +40,7 @@ class DeviceStatusViewModel : SettingBaseViewModel() {
                     parseOnlineStatus(data)
                 } else {
                     requestSuccess.n(false)
-                    updateLoadingStatus(errorMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         }
@@ -71,6 +71,6 @@ class DeviceStatusViewModel : SettingBaseViewModel() {
      * again.
      */
     fun loadDevice() {
-        device = deviceSetting
+        device = getDeviceSetting()
     }
 }

@@ -72,11 +72,11 @@ class GestureRecognitionViewModel : SettingBaseViewModel() {
     fun updateGestureRecognition(enable : Boolean , func: String?) {
         DeviceSettingWriter.saveGestureRecognition(viewModelScope, getDeviceForSetting().devID, channelIndex, streamIndex, enable, func, object : DevCallback{
             override fun onLoading() {
-                updateLoadingState("")
+                updateBaseUIState("")
             }
 
             override fun onResponse(response: DevResponse) {
-                updateLoadingState(dismiss = true)
+                updateBaseUIState(dismissLoading = true)
                 if (response.error == 0){
                     // Local state changes only after the device accepts the write. A null func
                     // leaves the trigger unchanged.
@@ -90,7 +90,7 @@ class GestureRecognitionViewModel : SettingBaseViewModel() {
                     successLiveData.value = true
                 }else {
                     successLiveData.value = false
-                    updateLoadingState(error = TPNetworkContext.getErrorMessage(response.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 }
             }
         })

@@ -60,7 +60,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // success branch, so a failed request leaves the switch unchanged.
         InfraredRepository.setSmartNotifyState(
                 viewModelScope,
-                deviceSetting.getCloudDeviceID(),
+                getDeviceSetting().getCloudDeviceID(),
                 !(msgPushEnabled.get() == true),
                 20,
                 streamIndex,
@@ -97,10 +97,10 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         val bean = copyDetectionBean()
         // deviceSetting is captured here so the callback builds the detection key from the same
         // device that the request was sent for.
-        val setting = deviceSetting
+        val setting = getDeviceSetting()
         bean.pirDetectionEnabled = pirDetectionEnabled.get() != true
         InfraredRepository.setPirDetection(
-                deviceSetting.getCloudDeviceID(),
+                getDeviceSetting().getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
                 bean,
@@ -141,7 +141,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     fun fetchRecordPlan(showLoading: Boolean) {
         recordDurationResult.l(false)
         InfraredRepository.loadSchedules(
-                deviceSetting.getCloudDeviceID(),
+                getDeviceSetting().getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
                 RecordPlanCallback(showLoading,this),
@@ -189,7 +189,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun saveDetection(bean: InfraredDetectionBean) {
-        val setting = deviceSetting
+        val setting = getDeviceSetting()
         InfraredRepository.setPirDetection(
                 setting.getCloudDeviceID(),
                 channelIndex,
@@ -322,7 +322,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun updateOnlineStatus(json: String) {
-        val setting = deviceSetting
+        val setting = getDeviceSetting()
         val successBean = TPGson.fromJson(json, SuccessResponseBean::class.java)
         // A reply with no result or online field counts as online. The value is then passed
         // through isDryDoorbellSleeping with the device's shadow support and sub type.
@@ -362,7 +362,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // Devices recording up to 300 s use the longer list
         if (infraredDetectionCapability != null && infraredDetectionCapability.recordMaxDuration == 300) {
             return appContext.resources.getStringArray(ArrayRes.record_duration_items_300s).toCollection(ArrayList())
-        } else if (deviceSetting.isDoorbellDevice()) {
+        } else if (getDeviceSetting().isDoorbellDevice()) {
             return appContext.resources.getStringArray(ArrayRes.record_duration_items_60s_doorbell).toCollection(ArrayList())
         }
         return appContext.resources.getStringArray(ArrayRes.record_duration_items_60s).toCollection(ArrayList())
@@ -373,7 +373,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // Devices recording up to 300 s use the longer list
         if (infraredDetectionCapability != null && infraredDetectionCapability.recordMaxDuration == 300) {
             return appContext.resources.getIntArray(ArrayRes.record_duration_value_items_300s).toList()
-        } else if (deviceSetting.isDoorbellDevice()) {
+        } else if (getDeviceSetting().isDoorbellDevice()) {
             return appContext.resources.getIntArray(ArrayRes.record_duration_value_items_60s_doorbell).toList()
         }
         return appContext.resources.getIntArray(ArrayRes.record_duration_value_items_60s).toList()

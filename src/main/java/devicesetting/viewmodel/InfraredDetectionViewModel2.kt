@@ -29,7 +29,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
      * Initial text uses level 0, matching the initial levelIndex.
      */
     private val sensitivityText = ObservableField(BaseApplication.getContext().getString(
-        if (deviceSetting.isSupportLowPower) {
+        if (getDeviceSetting().isSupportLowPower) {
             StringRes.detection_range_low_power
         } else {
             StringRes.detection_range
@@ -115,16 +115,16 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
         // cache on success and on error alike.
         levelIndex.value = level
         updateDisplayText()
-        val device = deviceSetting
+        val device = getDeviceSetting()
         DeviceSettingWriter.setPirDetection(device.cloudDeviceID, getChannelIndex(), getStreamIndex(), detection, object : DevCallback {
             override fun onResponse(response: DevResponse) {
-                updateLoadingState(loaded = true)
+                updateBaseUIState(dismissLoading = true)
                 //重新刷新红外灵敏度数据
                 refreshSensitivity()
                 // Only negative codes are errors. Otherwise the online flag, true when absent,
                 // goes through isDryDoorbellSleeping into onlineStatus.
                 if (response.error < 0) {
-                    updateLoadingState(errorText = TPNetworkContext.getErrorMessage(response.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 } else {
                     val successResponseBean =
                         TPGson.fromJson(response.data, SuccessResponseBean::class.java)
@@ -135,7 +135,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
             }
 
             override fun onLoading() {
-                updateLoadingState("")
+                updateBaseUIState("")
             }
         }, TAG)
     }
@@ -161,7 +161,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
         selectedLevel.set(levelNames[levelIndex.value?:0])
         sensitivityText.set(
             BaseApplication.getContext().getString(
-                if (deviceSetting.isSupportLowPower) {
+                if (getDeviceSetting().isSupportLowPower) {
                     StringRes.detection_range_low_power
                 } else {
                     StringRes.detection_range

@@ -148,7 +148,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
                     refreshLampCapability()
                     _refreshSuccess.value = true
                 } else {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it.error))
                 }
             })
     }
@@ -157,16 +157,16 @@ class LampSettingViewModel : SettingBaseViewModel() {
         if (device.isNVRChannelDevice(channelIndex)) {
             loadNvrLamp()
         } else {
-            updateLoadingStatus(loadingText = "")
+            updateBaseUIState(showLoadingMsg = "")
             // The callback receives an error code, and 0 means success. Loading is dismissed
             // before the toast is shown.
             DeviceSettingManagerImpl.countChannelRules(viewModelScope, device.devID, channelIndex, streamIndex) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (it == 0) {
                     refreshLampCapability()
                     _refreshSuccess.value = true
                 } else {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
                 }
             }
         }
@@ -181,13 +181,13 @@ class LampSettingViewModel : SettingBaseViewModel() {
 
     private fun responseCallback(callback: (DevResponse) -> Unit) = object : DevCallback() {
         override fun onLoading() {
-            updateLoadingStatus(loadingText = "")
+            updateBaseUIState(showLoadingMsg = "")
         }
 
         override fun onResponse(respond: DevResponse) {
             // Loading is dismissed before the caller's callback runs, so any toast it raises
             // appears after the spinner closes.
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             callback(respond)
         }
     }
@@ -201,35 +201,35 @@ class LampSettingViewModel : SettingBaseViewModel() {
                     _whiteSwitchResult.value = true
                     handleOnlineResponse(it.data)
                 } else {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it.error))
                 }
             })
     }
 
     fun setOpenTime(startTime: Int, endTime: Int, type: Int) {
-        updateLoadingStatus(loadingText = "")
+        updateBaseUIState(showLoadingMsg = "")
         DeviceSettingWriter.setImageSettings(viewModelScope, device.cloudDeviceID, channelIndex,
             streamIndex, startTime, endTime, type) { errorCode, data ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 handleOpenTime(LampOpenTime(type, startTime, endTime))
                 handleOnlineResponse(data)
             } else {
-                updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     fun setLampStatus(status: Int, type: Int) {
-        updateLoadingStatus(loadingText = "")
+        updateBaseUIState(showLoadingMsg = "")
         DeviceSettingWriter.setImageLightSchedule(viewModelScope, device.cloudDeviceID, channelIndex,
             streamIndex, status, type) { errorCode, data ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 handleLampStatus(LampStatus(type, status))
                 handleOnlineResponse(data)
             } else {
-                updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -242,7 +242,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
                     _infraredSwitchResult.value = true
                     handleOnlineResponse(it.data)
                 } else {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it.error))
                 }
             })
     }

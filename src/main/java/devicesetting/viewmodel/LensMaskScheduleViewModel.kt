@@ -29,7 +29,7 @@ class LensMaskScheduleViewModel : SettingBaseViewModel() {
      * Reads deviceSetting on first access only, so later changes to it are not picked up.
      */
     private val planApi = lazy {
-        deviceInfoService.value.getPtzMoveStatus(deviceSetting.cloudDeviceID, deviceSetting.channelID, streamIndex)
+        deviceInfoService.value.getPtzMoveStatus(getDeviceSetting().cloudDeviceID, getDeviceSetting().channelID, streamIndex)
     }
 
     val planApiValue: DeviceInfo2 get() = planApi.value
@@ -47,11 +47,11 @@ class LensMaskScheduleViewModel : SettingBaseViewModel() {
         settingManager.saveLensMaskSchedule(viewModelScope,planApiValue.devID,channelIndex,streamIndex,planBean.planIndex, lensMaskSchedule,object :
             DevCallback {
             override fun onLoading() {
-                updateLoadingState("")
+                updateBaseUIState("")
             }
 
             override fun onResponse(response: DevResponse) {
-                updateLoadingState(dismiss = true)
+                updateBaseUIState(dismissLoading = true)
                 if (response.error == 0){
                     // Only success is posted. On failure observers hear nothing and the loading
                     // dialog is just dismissed.
@@ -69,11 +69,11 @@ class LensMaskScheduleViewModel : SettingBaseViewModel() {
         settingManager.setLensMaskTimeRange(viewModelScope,planApiValue.devID,channelIndex,streamIndex,index, lensMaskSchedule,object :
             DevCallback {
             override fun onLoading() {
-                updateLoadingState("")
+                updateBaseUIState("")
             }
 
             override fun onResponse(response: DevResponse) {
-                updateLoadingState(dismiss = true)
+                updateBaseUIState(dismissLoading = true)
                 if (response.error == 0){
                     addPlanIndex.postValue(planBean.planIndex)
                 }

@@ -70,7 +70,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
         get() = multiSensorFailedLiveData
 
     fun refreshState() {
-        device = deviceSetting
+        device = getDeviceSetting()
         // In multi-channel mode, one channel that supports OSD is enough to set osdSupport.
         if (multiChannel) {
             channelIds.forEach {
@@ -285,22 +285,22 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 object: DevCallback {
                     override fun onResponse(devResponse: DevResponse) {
                         if (devResponse.getError() == 0) {
-                            updateLoadingStatus(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                             // refreshState runs before saveStatus turns true, so observers read
                             // fields that are already updated.
                             refreshState()
                             updateSaveStatus(true)
                         } else {
                             updateSaveStatus(false)
-                            updateLoadingStatus(
+                            updateBaseUIState(
                                 isFinished = true,
-                                toastText = TPNetworkContext.getErrorMessage(devResponse.getError())
+                                showToastMsg = TPNetworkContext.getErrorMessage(devResponse.getError())
                             )
                         }
                     }
 
                     override fun onLoading() {
-                        updateLoadingStatus(loadingText = "")
+                        updateBaseUIState(showLoadingMsg = "")
                         updateSaveStatus(false)
                     }
                 }
@@ -362,20 +362,20 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     if (response.getError() == 0) {
                         loadOsdInfo(isRefreshingState, false)
                     } else {
-                        updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.getError()))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.getError()))
                         if (isRefreshingState) {
-                            updateLoadingStatus(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                         } else {
-                            updateRefreshStatus(false)
+                            setEnabled(false)
                         }
                     }
                 }
 
                 override fun onLoading() {
                     if (isRefreshingState) {
-                        updateLoadingStatus(loadingText = "")
+                        updateBaseUIState(showLoadingMsg = "")
                     } else {
-                        updateRefreshStatus(true)
+                        setEnabled(true)
                     }
                 }
             }
@@ -414,20 +414,20 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             override fun onResponse(response: DevResponse) {
                 if (response.getError() == 0) {
                     if (isRefreshingState || isSupportOSDCapability) {
-                        updateLoadingStatus(isFinished = true)
+                        updateBaseUIState(dismissLoading = true)
                     } else {
-                        updateRefreshStatus(false)
+                        setEnabled(false)
                     }
                     // loadingStatus becomes true on success and on error, and false on start, so
                     // observers always see the end of the request.
                     updateLoadingFinished(true)
                     refreshState()
                 } else {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.getError()))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.getError()))
                     if (isRefreshingState || isSupportOSDCapability) {
-                        updateLoadingStatus(isFinished = true)
+                        updateBaseUIState(dismissLoading = true)
                     } else {
-                        updateRefreshStatus(false)
+                        setEnabled(false)
                     }
                     updateLoadingFinished(true)
                 }
@@ -436,9 +436,9 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             override fun onLoading() {
                 if (!isRefreshingState) {
                     if (isSupportOSDCapability) {
-                        updateLoadingStatus(loadingText = "")
+                        updateBaseUIState(showLoadingMsg = "")
                     } else {
-                        updateRefreshStatus(true)
+                        setEnabled(true)
                     }
                 }
                 updateLoadingFinished(false)
@@ -474,20 +474,20 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         if (response.getError() == 0) {
-                            updateLoadingStatus(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                             refreshState()
                             updateSaveStatus(true)
                         } else {
                             // Loading is finished before the error toast is queued as a separate
                             // status update.
-                            updateLoadingStatus(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                             updateSaveStatus(false)
-                            updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.getError()))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.getError()))
                         }
                     }
 
                     override fun onLoading() {
-                        updateLoadingStatus(loadingText = "")
+                        updateBaseUIState(showLoadingMsg = "")
                         updateSaveStatus(false)
                     }
                 }
@@ -536,7 +536,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             )
             // Save status drops to false before the request, so saveStatus emits true only after a
             // successful response.
-            updateLoadingStatus(loadingText = "")
+            updateBaseUIState(showLoadingMsg = "")
             updateSaveStatus(false)
             deviceRepository.setVideoOsdInfo(
                 viewModelScope,
@@ -544,7 +544,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 channelID,
                 streamIndex,
                 osdInfoTemp) { errorCode ->
-                updateLoadingStatus(isFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
                     SettingManagerContext.cloudRequestAction.setVideoIpcNameList(osdInfoTemp)
                     refreshState()
@@ -563,7 +563,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     ) {
                         multiSensorFailedLiveData.value = true
                     } else {
-                        updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }

@@ -197,7 +197,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
      * 设置检测开关
      */
     fun setDetectionEnabled(detectionType: Int, refreshBox: Boolean, enabled: Boolean) {
-        setLoadingEnable("")
+        updateBaseUIState("")
 
         InfraredRepository.setBoxDisplay(
             scope = viewModelScope,
@@ -209,7 +209,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
             refresh = refreshBox,
         ) { error ->
             if (error == 0) {
-                setLoadingEnable(isFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 // refreshBox chooses which flag the result updates: the switch-enabled flag or the
                 // switch state.
                 if (refreshBox) {
@@ -218,7 +218,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                     _smartSwitchState.value = enabled
                 }
             } else {
-                setLoadingEnable(isFinished = true, toastMessage = TPNetworkContext.getErrorMessage(error))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(error))
             }
         }
     }
@@ -291,7 +291,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                     // Loading is ended before the error code is checked, so it is cleared on both
                     // success and failure.
                     if (isOnce) {
-                        setLoadingEnable(isFinished = true)
+                        updateBaseUIState(dismissLoading = true)
                     } else {
                         setEnabled(false)
                     }
@@ -311,13 +311,13 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                             }
                         }
                     } else {
-                        setLoadingEnable(toastMessage = errorMessage)
+                        updateBaseUIState(showToastMsg = errorMessage)
                     }
                 }
 
                 override fun onRequest() {
                     if (isOnce) {
-                        setLoadingEnable("")
+                        updateBaseUIState("")
                     }
                 }
             },
@@ -349,9 +349,9 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                     // success path.
                     if (response.error < 0) {
                         setEnabled(false)
-                        setLoadingEnable(
+                        updateBaseUIState(
                             isFinished = true,
-                            toastMessage = TPNetworkContext.getErrorMessage(response.error)
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     } else {
                         // The vehicle flag is set before the refresh, so it stays true even if the
@@ -359,14 +359,14 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                         _vehicleEnabled.value = true
                         refreshDevInfoAfterDetection(detectionType, false) {
                             setEnabled(false)
-                            setLoadingEnable(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                         }
                     }
                 }
 
                 override fun onLoading() {
                     if (isOnce) {
-                        setLoadingEnable("")
+                        updateBaseUIState("")
                     }
                 }
             },
@@ -457,13 +457,13 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
         // 开关冲突时仅提示，不下发配置
         if (detectionType == 4) {
             if (slowMode) {
-                setLoadingEnable(
+                updateBaseUIState(
                     toastMessage = BaseApplication.getAppContext().getString(StringRes.setting_detection_conflict_tip)
                 )
                 return
             }
         } else if (detectionType != 0 && radarSwitchOn) {
-            setLoadingEnable(
+            updateBaseUIState(
                 toastMessage = BaseApplication.getAppContext().getString(StringRes.setting_detection_switch_conflict_tip)
             )
             return
@@ -483,9 +483,9 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 override fun onResponse(response: DevResponse) {
                     // Loading is finished first, so an error toast appears after the loading
                     // indicator closes.
-                    setLoadingEnable(isFinished = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (response.error != 0) {
-                        setLoadingEnable(toastMessage = TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     } else {
                         val enhanceBean =
                             SmartDetectionEnhanceBean(vehicle, nonVehicle, detectionEnabled)
@@ -497,7 +497,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 }
 
                 override fun onLoading() {
-                    setLoadingEnable("")
+                    updateBaseUIState("")
                 }
             },
         )
@@ -516,9 +516,9 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
             relatedFunction = type,
             observer = object : DevResponseCallback {
                 override fun onResponse(response: DevResponse) {
-                    setLoadingEnable(isFinished = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (response.error != 0) {
-                        setLoadingEnable(toastMessage = TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     } else {
                         // The type is published only after the device accepts it. On failure the
                         // previous value stays.
@@ -527,7 +527,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 }
 
                 override fun onLoading() {
-                    setLoadingEnable("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -547,9 +547,9 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
             observer = object : DevResponseCallback {
                 override fun onResponse(response: DevResponse) {
                     if (response.error != 0) {
-                        setLoadingEnable(
+                        updateBaseUIState(
                             isFinished = true,
-                            toastMessage = TPNetworkContext.getErrorMessage(response.error)
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     } else {
                         // The state is re-read with isOnce false, so no second loading indicator
@@ -559,7 +559,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 }
 
                 override fun onLoading() {
-                    setLoadingEnable("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -573,7 +573,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
         callback: () -> Unit,
     ) {
         if (isOnce) {
-            setLoadingEnable("")
+            updateBaseUIState("")
         }
 
         // viewModelScope runs on the main dispatcher, so the LiveData values set in the callbacks
@@ -624,12 +624,12 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
             }
 
             if (errCode != 0) {
-                setLoadingEnable(toastMessage = TPNetworkContext.getErrorMessage(errCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
             }
 
             // This matches the loading started above when isOnce is true.
             if (isOnce) {
-                setLoadingEnable(isFinished = true)
+                updateBaseUIState(dismissLoading = true)
             }
             // The callback always runs, even after an error toast, so callers can always reset
             // their state.

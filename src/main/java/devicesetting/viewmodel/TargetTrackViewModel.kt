@@ -81,14 +81,14 @@ class TargetTrackViewModel : SettingBaseViewModel() {
         // loadTrackInfo runs again.
         DeviceSettingManagerImpl.setTargetTrack(
             viewModelScope,
-            deviceSetting.devID,
+            getDeviceSetting().devID,
             channelIndex,
             streamIndex,
             bean,
             object : DevCallback {
 
                 override fun onResponse(response: DevResponse) {
-                    updateLoadingState(loadingFinished = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (response.error == 0) {
                         // The stored info is replaced only after the device accepts the change.
                         SettingManagerContext.CloudRequestAction.setTargetTrackInfo(
@@ -99,14 +99,14 @@ class TargetTrackViewModel : SettingBaseViewModel() {
                         enabledLiveData3.value = true
                     } else {
                         enabledLiveData3.value = false
-                        updateLoadingState(
+                        updateBaseUIState(
                             toastText = TPNetworkContext.getErrorMessage(response.error)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    updateLoadingState("")
+                    updateBaseUIState("")
                 }
             })
     }

@@ -22,21 +22,21 @@ class TargetTrackViewModel2 : SettingBaseViewModel() {
      * new value; any other code only shows a toast.
      */
     fun toggleBackendBox(enabled: Boolean) {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         DeviceSettingManagerImpl.setBackendFrameDisplay(
             viewModelScope,
-            deviceSetting.devID,
+            getDeviceSetting().devID,
             channelIndex,
             streamIndex,
             enabled
         ) { error ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (error == 0) {
                 SettingManagerContext.updateTargetTrackBackendBoxDisplay(channelIndex, enabled)
                 stateLiveData.value = TargetTrackEvent.BACKEND_BOX_DISPLAY
                 return@setBackendFrameDisplay
             }
-            updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(error))
+            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
         }
     }
 
@@ -121,15 +121,15 @@ class TargetTrackViewModel2 : SettingBaseViewModel() {
         )
         DeviceSettingManagerImpl.setTargetTrack(
             viewModelScope,
-            deviceSetting.devID,
+            getDeviceSetting().devID,
             channelIndex,
             streamIndex,
             targetTrackInfo,
             object : DevCallback {
                 override fun onResponse(resp: DevResponse) {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (resp.error != 0) {
-                        updateLoadingStatus(
+                        updateBaseUIState(
                             toastMsg = TPNetworkContext.getErrorMessage(resp.error)
                         )
                         return
@@ -158,7 +158,7 @@ class TargetTrackViewModel2 : SettingBaseViewModel() {
                 }
 
                 override fun onLoading() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
             })
 

@@ -265,7 +265,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                 }
 
                 else -> {
-                    showLoadingState(
+                    updateBaseUIState(
                         errorReason = TPNetworkContext.getErrorMessage(error)
                     )
                 }
@@ -307,7 +307,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
 
                         else -> {
                             showLoadingResult(flag)
-                            showLoadingState(
+                            updateBaseUIState(
                                 errorReason = TPNetworkContext.getErrorMessage(response.error)
                             )
                             setLoading(true)
@@ -319,7 +319,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                     // flag selects a visible loading state; without it the view is only toggled
                     // through setEnabled.
                     if (flag) {
-                        showLoadingState("")
+                        updateBaseUIState("")
                     } else setEnabled(true)
                     setLoading(false)
                 }
@@ -328,7 +328,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
     }
 
     private fun showLoadingResult(flag: Boolean) {
-        if (flag) showLoadingState(
+        if (flag) updateBaseUIState(
             errorFlag = true
         ) else setEnabled(false)
     }
@@ -382,7 +382,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                 override fun onResponse(response: DevResponse) {
                     when (response.error) {
                         0 -> {
-                            showLoadingState(errorFlag = true)
+                            updateBaseUIState(dismissLoading = true)
                             // After a multi-channel save, the shown fields are not refreshed; they
                             // keep the multi-channel placeholder.
                             if (!multiChannel) {
@@ -399,7 +399,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                                         if (result) entity?.result?.get(0)?.errorCode ?: 0 else 0
                                     if (errorCode == 0) {
                                         updateUiState()
-                                    } else showLoadingState(
+                                    } else updateBaseUIState(
                                         errorReason = TPNetworkContext.getErrorMessage(errorCode)
                                     )
                                 } else {
@@ -411,9 +411,9 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                         }
 
                         else -> {
-                            showLoadingState(
+                            updateBaseUIState(
                                 errorFlag = true,
-                                errorReason = TPNetworkContext.getErrorMessage(response.error)
+                                showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                             )
                             // refreshing is set to true only on success. A failure or a request in
                             // progress leaves it false.
@@ -423,7 +423,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                 }
 
                 override fun onLoading() {
-                    showLoadingState("")
+                    updateBaseUIState("")
                     setRefreshing(false)
                 }
             }

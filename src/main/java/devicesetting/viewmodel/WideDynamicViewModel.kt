@@ -42,7 +42,7 @@ class WideDynamicViewModel : SettingBaseViewModel() {
     fun getEnableLiveData(): LiveData<Boolean> = enableLiveData
 
     fun submitWideDynamic() {
-        updateLoadingStatus(loadingMsg = "")
+        updateBaseUIState(showLoadingMsg = "")
         // Shared by all channel requests. If several fail, the last error written is the one
         // shown.
         var error = 0
@@ -55,7 +55,7 @@ class WideDynamicViewModel : SettingBaseViewModel() {
                         val info = this.valueAt(i)
                         launch(Dispatchers.IO) {
                             val res = deviceRepository.setWideDynamic(
-                                deviceSetting.deviceID,
+                                getDeviceSetting().deviceID,
                                 info.enable, info.gain, ch, streamIndex
                             )
                             if (res.error != 0)
@@ -65,11 +65,11 @@ class WideDynamicViewModel : SettingBaseViewModel() {
                 }
             }
             withContext(Dispatchers.Main) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (error == 0) {
                     enableLiveData.postValue(true)
                 } else {
-                    updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                     enableLiveData.postValue(false)
                 }
             }

@@ -13,7 +13,7 @@ object LampSettings {
      * support selects the inf times, otherwise the wtl times.
      */
     fun getEndTime(devID: String, id: Int, channel: Int): Int {
-        return if ((SettingManagerContext.requestAction.getLampCapability(
+        return if ((SettingManagerContext.getLampCapability(
                 devID,
                 channel,
                 id
@@ -29,7 +29,7 @@ object LampSettings {
      * it is put back under the same id, which is why every setter below ends with put.
      */
     fun getLampInfo(id: Int): LampInfoBean {
-        return SettingManagerContext.requestAction.getLampInfoArray()[id] ?: LampInfoBean()
+        return SettingManagerContext.getLampInfoArray()[id] ?: LampInfoBean()
     }
 
     /**
@@ -37,7 +37,7 @@ object LampSettings {
      * type.
      */
     fun getStartTime(devID: String, id: Int, channel: Int): Int {
-        return if ((SettingManagerContext.requestAction.getLampCapability(
+        return if ((SettingManagerContext.getLampCapability(
                 devID,
                 channel,
                 id
@@ -54,7 +54,7 @@ object LampSettings {
      */
     fun getIntensityLevel(devID: String, id: Int, channel: Int): Int {
         val lampInfoBean = getLampInfo(id)
-        val lampCapabilityBean = SettingManagerContext.requestAction.getLampCapability(
+        val lampCapabilityBean = SettingManagerContext.getLampCapability(
             devID,
             channel,
             id
@@ -99,38 +99,38 @@ object LampSettings {
      */
     fun setFullColorPeopleEnhance(id: Int, z: Boolean) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setFullColorPeopleEnhance(z)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.fullColorPeopleEnhance = z
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setInfEndTime(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setInfEndTime(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.infEndTime = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setInfShedDayType(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setInfShedDayType(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.infShedDayType = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setInfShedNightType(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setInfShedNightType(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.infShedNightType = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setInfStartTime(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setInfStartTime(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.infStartTime = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setInfType(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setInfType(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.infType = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun updateLamp(
@@ -159,62 +159,62 @@ object LampSettings {
     ) {
         // A null argument leaves that field unchanged. Only non-null values are applied, in the
         // order listed, to the stored bean or a new default one.
-        val list = SettingManagerContext.requestAction.getLampInfoArray()
+        val list = SettingManagerContext.getLampInfoArray()
         val lampInfoBean = list[id] ?: LampInfoBean()
-        smartWtl?.let { lampInfoBean.setSmartWtl(it) }
-        smartWtlLevel?.let { lampInfoBean.setSmartWtlLevel(it) }
-        smartWtlDigitalLevel?.let { lampInfoBean.setSmartWtlDigitalLevel(it) }
-        wtlIntensityLevel?.let { lampInfoBean.setWtlIntensityLevel(it) }
-        nightVisionMode?.let { lampInfoBean.setNightVisionMode(it) }
-        fullColorPeopleEnhance?.let { lampInfoBean.setFullColorPeopleEnhance(it) }
-        switchMode?.let { lampInfoBean.setSwitchMode(it) }
-        wtlType?.let { lampInfoBean.setWtlType(it) }
-        infType?.let { lampInfoBean.setInfType(it) }
-        infStartTime?.let { lampInfoBean.setInfStartTime(it) }
-        infEndTime?.let { lampInfoBean.setInfEndTime(it) }
-        wtlStartTime?.let { lampInfoBean.setWtlStartTime(it) }
-        wtlEndTime?.let { lampInfoBean.setWtlEndTime(it) }
-        scheduleStartTime?.let { lampInfoBean.setScheduleStartTime(it) }
-        scheduleEndTime?.let { lampInfoBean.setScheduleEndTime(it) }
-        wtlShedDayType?.let { lampInfoBean.setWtlShedDayType(it) }
-        infShedDayType?.let { lampInfoBean.setInfShedDayType(it) }
-        wtlShedNightType?.let { lampInfoBean.setWtlShedNightType(it) }
-        infShedNightType?.let { lampInfoBean.setInfShedNightType(it) }
-        preventInfraredOverexposure?.let { lampInfoBean.setPreventInfraredOverexposure(it) }
-        preventInfraredOverexposureLevel?.let { lampInfoBean.setPreventInfraredOverexposureLevel(it) }
+        smartWtl?.let { lampInfoBean.smartWtl = it }
+        smartWtlLevel?.let { lampInfoBean.smartWtlLevel = it }
+        smartWtlDigitalLevel?.let { lampInfoBean.smartWtlDigitalLevel = it }
+        wtlIntensityLevel?.let { lampInfoBean.wtlIntensityLevel = it }
+        nightVisionMode?.let { lampInfoBean.nightVisionMode = it }
+        fullColorPeopleEnhance?.let { lampInfoBean.fullColorPeopleEnhance = it }
+        switchMode?.let { lampInfoBean.switchMode = it }
+        wtlType?.let { lampInfoBean.wtlType = it }
+        infType?.let { lampInfoBean.infType = it }
+        infStartTime?.let { lampInfoBean.infStartTime = it }
+        infEndTime?.let { lampInfoBean.infEndTime = it }
+        wtlStartTime?.let { lampInfoBean.wtlStartTime = it }
+        wtlEndTime?.let { lampInfoBean.wtlEndTime = it }
+        scheduleStartTime?.let { lampInfoBean.scheduleStartTime = it }
+        scheduleEndTime?.let { lampInfoBean.scheduleEndTime = it }
+        wtlShedDayType?.let { lampInfoBean.wtlShedDayType = it }
+        infShedDayType?.let { lampInfoBean.infShedDayType = it }
+        wtlShedNightType?.let { lampInfoBean.wtlShedNightType = it }
+        infShedNightType?.let { lampInfoBean.infShedNightType = it }
+        preventInfraredOverexposure?.let { lampInfoBean.preventInfraredOverexposure = it }
+        preventInfraredOverexposureLevel?.let { lampInfoBean.preventInfraredOverexposureLevel = it }
         // The bean is put back even when every argument was null, so an id with no entry gets a
         // default bean stored.
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setNightVisionMode(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setNightVisionMode(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.nightVisionMode = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setScheduleEndTime(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setScheduleEndTime(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.scheduleEndTime = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setScheduleStartTime(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setScheduleStartTime(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.scheduleStartTime = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setWtlEndTime(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setWtlEndTime(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.wtlEndTime = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setWtlIntensityLevel(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setWtlIntensityLevel(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.wtlIntensityLevel = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     /**
@@ -222,7 +222,7 @@ object LampSettings {
      * what getIntensityLevel reads back.
      */
     fun setLampLevel(devID: String, id: Int, channel: Int, level: Int) {
-    val lampCapabilityBean = SettingManagerContext.requestAction.getLampCapability(
+    val lampCapabilityBean = SettingManagerContext.getLampCapability(
         devID,
         channel,
         id
@@ -230,11 +230,11 @@ object LampSettings {
     if (lampCapabilityBean.isSupportSmartWhiteLamp()) {
         val lampInfoBean = getLampInfo(id)
         if (lampCapabilityBean.isSupportSmartWtlDigitalLevel()) {
-            lampInfoBean.setSmartWtlDigitalLevel(level)
+            lampInfoBean.smartWtlDigitalLevel = level
         } else {
-            lampInfoBean.setSmartWtlLevel(level)
+            lampInfoBean.smartWtlLevel = level
         }
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     } else {
         setWtlIntensityLevel(id, level)
     }
@@ -242,25 +242,25 @@ object LampSettings {
 
     fun setWtlShedDayType(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setWtlShedDayType(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.wtlShedDayType = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setWtlShedNightType(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setWtlShedNightType(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.wtlShedNightType = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setWtlStartTime(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setWtlStartTime(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.wtlStartTime = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 
     fun setWtlType(id: Int, channel: Int) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.setWtlType(channel)
-        SettingManagerContext.requestAction.getLampInfoArray().put(id, lampInfoBean)
+        lampInfoBean.wtlType = channel
+        SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 }
