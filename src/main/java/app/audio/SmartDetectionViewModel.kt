@@ -47,7 +47,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
         if(!validDetectionTypes.contains(detectionType)){
             return null
         }
-        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.devID,channelIndex,streamIndex,detectionType)
+        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType)
         SettingManagerContext.getSmartDetectionMap()?.get(key)?.let {
             return it.percentage
         }
@@ -60,7 +60,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
         }
         val realVal = getDefaultPercentage(percentageType)
         updateBaseUIState("")
-        DeviceSettingWriter.setDetectionTarget(viewModelScope,deviceForSetting.devID,channelIndex,streamIndex,detectionType,realVal){
+        DeviceSettingWriter.setDetectionTarget(viewModelScope,deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType,realVal){
             updateBaseUIState(dismissLoading = true)
             // Cleared on every result, so it only holds a value after a -69601 failure.
             retryPercentage = null
@@ -87,7 +87,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
         if(!validDetectionTypes.contains(detectionType)){
             return
         }
-        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.devID,channelIndex,streamIndex,detectionType)
+        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType)
         SettingManagerContext.getSmartDetectionMap()?.let { map ->
             map[key]?.let {
                 it.percentage = realVal

@@ -42,7 +42,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
             updateBaseUIState("")
         }
         DeviceSettingHelper.queryEventCount(
-            viewModelScope, device.cloudDeviceID, channelIndex, streamIndex, trackChannel
+            viewModelScope, device.getCloudDeviceID(), channelIndex, streamIndex, trackChannel
         ) { errorCode ->
             if (!showLoading) {
                 setEnabled(false)
@@ -69,7 +69,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
         updateBaseUIState("")
         DeviceSettingHelper.launchSensitivityUpdate(
             viewModelScope,
-            device.cloudDeviceID,
+            device.getCloudDeviceID(),
             channelIndex,
             streamIndex,
             trackChannel,
@@ -97,7 +97,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
         // posted, which reports that the request succeeded, not the new enabled state.
         DeviceSettingHelper.setSmartNotifyResult(
             viewModelScope,
-            device.cloudDeviceID,
+            device.getCloudDeviceID(),
             channelIndex,
             streamIndex,
             trackChannel,
@@ -116,7 +116,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
     fun getTrackBackTime(): Int {
         // Lookups are keyed by devID, while requests use cloudDeviceID.
         val key = DeviceSettingHelper.getDetectionKey(
-            device.devID,
+            device.getDevID(),
             channelIndex,
             streamIndex,
             trackChannel
@@ -127,7 +127,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
 
     fun getIsTargetTrackEnabled(): Boolean {
         val key = DeviceSettingHelper.getDetectionKey(
-            device.devID,
+            device.getDevID(),
             channelIndex,
             streamIndex,
             trackChannel
@@ -137,7 +137,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
 
     fun getTrackScale(): Float {
         val key = DeviceSettingHelper.getDetectionKey(
-            device.devID,
+            device.getDevID(),
             channelIndex,
             streamIndex,
             trackChannel
@@ -158,7 +158,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
 
     fun getTrackTime(): Int {
         val key = DeviceSettingHelper.getDetectionKey(
-            device.devID,
+            device.getDevID(),
             channelIndex,
             streamIndex,
             trackChannel

@@ -944,4 +944,35 @@ object DeviceSettingManagerImpl {
         listener.onLoading()
         tagged(tag, { DevResponse(TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, channelPwd, true)) }) { listener.onFinish(it.error) }
     }
+
+    // dsimage (image setting pages): their device requests.
+
+    /**
+     * Anti-flicker shooting of a channel (image's common anti_flicker switch); on success the
+     * channel's value is kept in SettingManagerContext for the page to read back.
+     */
+    fun loadChannelCount(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit) {
+        launch(scope, {
+            send(devId, channelId, listType, body("set", "image", "common", JSONObject().put("anti_flicker", onOff(enable))))
+        }) {
+            if (it.error == 0) SettingManagerContext.setAntiFlickerShootEnabled(channelId, enable)
+            callback(it.error)
+        }
+    }
+
+    /**
+     * Wide dynamic range of a channel (image's common wide_dynamic switch and wd_gain); blocking,
+     * for the caller's IO coroutine. On success the channel's value is kept in SettingManagerContext.
+     */
+    fun setWideDynamic(deviceId: Long, enable: Boolean, gain: Int, channelId: Int, listType: Int): DevResponse {
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val response = send(
+            devId, channelId, listType,
+            body("set", "image", "common", JSONObject().put("wide_dynamic", onOff(enable)).put("wd_gain", gain))
+        )
+        if (response.error == 0) {
+            SettingManagerContext.getWideDynamicInfos()?.put(channelId, com.jaltatia.tpdevicesettingimplmodule.bean.WideDynamicInfo(enable, gain))
+        }
+        return response
+    }
 }

@@ -27,7 +27,7 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
             onlineStatus.value = isDryDoorbellSleeping(
                 TPGson.fromJson(result, SuccessResponseBean::class.java)?.result?.online ?: true,
                 this.isSupportShadow,
-                this.subType
+                this.getSubType()
             )
         }
     }
@@ -48,7 +48,7 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
         device?.apply {
             DeviceSettingWriter.setCoverConfig(
                 viewModelScope,
-                this.devID,
+                this.getDevID(),
                 channelIndex,
                 streamIndex,
                 firstMode,

@@ -26,20 +26,20 @@ class DeviceStatusViewModel : SettingBaseViewModel() {
             updateBaseUIState("")
             DeviceSettingWriter.reqSetDeviceConfig(
                 viewModelScope,
-                it.devID,
+                it.getDevID(),
                 channelIndex,
-                listType,
+                streamIndex,
                 maxRetry
             ) { errorCode, data ->
                 updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
                     // LampSettings is updated and requestSuccess published before the reply is
                     // parsed.
-                    LampSettings.update(channelIndex, nTimes = maxRetry)
-                    requestSuccess.n(true)
+                    LampSettings.updateLamp(channelIndex, switchMode = maxRetry)
+                    requestSuccess.postValue(true)
                     parseOnlineStatus(data)
                 } else {
-                    requestSuccess.n(false)
+                    requestSuccess.postValue(false)
                     updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
@@ -52,9 +52,9 @@ class DeviceStatusViewModel : SettingBaseViewModel() {
             val sleeping = isDryDoorbellSleeping(
                 result?.result?.online ?: true,
                 it.isSupportShadow,
-                it.subType
+                it.getSubType()
             )
-            onlineStatus.n(sleeping)
+            onlineStatus.postValue(sleeping)
         }
     }
 

@@ -70,7 +70,7 @@ class GestureRecognitionViewModel : SettingBaseViewModel() {
     }
 
     fun updateGestureRecognition(enable : Boolean , func: String?) {
-        DeviceSettingWriter.saveGestureRecognition(viewModelScope, getDeviceForSetting().devID, channelIndex, streamIndex, enable, func, object : DevCallback{
+        DeviceSettingWriter.saveGestureRecognition(viewModelScope, getDeviceForSetting().getDevID(), channelIndex, streamIndex, enable, func, object : DevCallback{
             override fun onLoading() {
                 updateBaseUIState("")
             }

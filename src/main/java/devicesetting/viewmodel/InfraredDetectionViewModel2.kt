@@ -116,7 +116,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
         levelIndex.value = level
         updateDisplayText()
         val device = getDeviceSetting()
-        DeviceSettingWriter.setPirDetection(device.cloudDeviceID, getChannelIndex(), getStreamIndex(), detection, object : DevCallback {
+        DeviceSettingWriter.setPirDetection(device.getCloudDeviceID(), getChannelIndex(), getStreamIndex(), detection, object : DevCallback {
             override fun onResponse(response: DevResponse) {
                 updateBaseUIState(dismissLoading = true)
                 //重新刷新红外灵敏度数据
@@ -130,7 +130,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
                         TPGson.fromJson(response.data, SuccessResponseBean::class.java)
                     val online = successResponseBean?.result?.online ?: true
                     onlineStatus.value =
-                        isDryDoorbellSleeping(online, device.isSupportShadow, device.subType)
+                        isDryDoorbellSleeping(online, device.isSupportShadow, device.getSubType())
                 }
             }
 

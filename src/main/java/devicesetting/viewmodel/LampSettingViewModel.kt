@@ -100,10 +100,10 @@ class LampSettingViewModel : SettingBaseViewModel() {
         get() = LampSettings.getLampInfo(channelIndex)
 
     val planEndTime: Int
-        get() = LampSettings.getEndTime(device.cloudDeviceID, channelIndex, streamIndex)
+        get() = LampSettings.getEndTime(device.getCloudDeviceID(), channelIndex, streamIndex)
 
     val planStartTime: Int
-        get() = LampSettings.getStartTime(device.cloudDeviceID, channelIndex, streamIndex)
+        get() = LampSettings.getStartTime(device.getCloudDeviceID(), channelIndex, streamIndex)
 
     val scheduleEndTime: Int
         get() = lampInfo.scheduleEndTime
@@ -120,7 +120,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
     }
 
     fun refreshLampCapability() {
-        lampCapability = DeviceSettingWriter.getLampCapability(device.cloudDeviceID, channelIndex, streamIndex)
+        lampCapability = DeviceSettingWriter.getLampCapability(device.getCloudDeviceID(), channelIndex, streamIndex)
     }
 
     fun getLampType(flag: Int): Int {
@@ -160,7 +160,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
             updateBaseUIState(showLoadingMsg = "")
             // The callback receives an error code, and 0 means success. Loading is dismissed
             // before the toast is shown.
-            DeviceSettingManagerImpl.countChannelRules(viewModelScope, device.devID, channelIndex, streamIndex) {
+            DeviceSettingManagerImpl.countChannelRules(viewModelScope, device.getDevID(), channelIndex, streamIndex) {
                 updateBaseUIState(dismissLoading = true)
                 if (it == 0) {
                     refreshLampCapability()
@@ -193,7 +193,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
     }
 
     fun setExposure(isOpen: Boolean) {
-        DeviceSettingWriter.setImageSwitch(viewModelScope, device.cloudDeviceID, channelIndex, streamIndex,
+        DeviceSettingWriter.setImageSwitch(viewModelScope, device.getCloudDeviceID(), channelIndex, streamIndex,
             isOpen, responseCallback {
                 if (it.error == 0) {
                     // The local cache is updated only after the device accepts the change.
@@ -208,7 +208,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
 
     fun setOpenTime(startTime: Int, endTime: Int, type: Int) {
         updateBaseUIState(showLoadingMsg = "")
-        DeviceSettingWriter.setImageSettings(viewModelScope, device.cloudDeviceID, channelIndex,
+        DeviceSettingWriter.setImageSettings(viewModelScope, device.getCloudDeviceID(), channelIndex,
             streamIndex, startTime, endTime, type) { errorCode, data ->
             updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
@@ -222,7 +222,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
 
     fun setLampStatus(status: Int, type: Int) {
         updateBaseUIState(showLoadingMsg = "")
-        DeviceSettingWriter.setImageLightSchedule(viewModelScope, device.cloudDeviceID, channelIndex,
+        DeviceSettingWriter.setImageLightSchedule(viewModelScope, device.getCloudDeviceID(), channelIndex,
             streamIndex, status, type) { errorCode, data ->
             updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
@@ -235,7 +235,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
     }
 
     fun setOverexposure(status: Int) {
-        DeviceSettingWriter.setNightVision(viewModelScope, device.cloudDeviceID, channelIndex,
+        DeviceSettingWriter.setNightVision(viewModelScope, device.getCloudDeviceID(), channelIndex,
             streamIndex, status, responseCallback {
                 if (it.error == 0) {
                     LampSettings.setNightVisionMode(channelIndex, status)
@@ -312,7 +312,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
         val bean = TPGson.fromJson(data, SuccessResponseBean::class.java)
         // A null bean, result or online field counts as false.
         val bool = bean?.result?.online == true
-        _onlineStatus.value = isDryDoorbellSleeping(bool, device.isSupportShadow, device.subType)
+        _onlineStatus.value = isDryDoorbellSleeping(bool, device.isSupportShadow, device.getSubType())
     }
 
     data class LampStatus(val type: Int, val lampStatus: Int)

@@ -29,7 +29,7 @@ class LensMaskScheduleViewModel : SettingBaseViewModel() {
      * Reads deviceSetting on first access only, so later changes to it are not picked up.
      */
     private val planApi = lazy {
-        deviceInfoService.value.getPtzMoveStatus(getDeviceSetting().cloudDeviceID, getDeviceSetting().channelID, streamIndex)
+        deviceInfoService.value.getPtzMoveStatus(getDeviceSetting().getCloudDeviceID(), getDeviceSetting().getChannelID(), streamIndex)
     }
 
     val planApiValue: DeviceInfo2 get() = planApi.value

@@ -277,7 +277,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
         device?.let {
             deviceRepository.setOsdLabelEnabled(
                 viewModelScope,
-                it.cloudDeviceID,
+                it.getCloudDeviceID(),
                 channelIds,
                 streamIndex,
                 labelId,
@@ -341,8 +341,8 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 {
                     if (position == 0) {
                         device?.let {
-                            DeviceSettingManagerImpl.setUpnpConfig(it.cloudDeviceID, "", channelID, streamIndex, labelString)
-                            DeviceSettingManagerImpl.dispatchDeviceTask(it.cloudDeviceID, "", channelID, streamIndex)
+                            DeviceSettingManagerImpl.setUpnpConfig(it.getCloudDeviceID(), "", channelID, streamIndex, labelString)
+                            DeviceSettingManagerImpl.dispatchDeviceTask(it.getCloudDeviceID(), "", channelID, streamIndex)
                         }
                     }
                 }
@@ -384,14 +384,14 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 if (multiChannel) {
                     deviceRepository.getOSDCapabilityForMultiLens(
                         viewModelScope,
-                        it.cloudDeviceID,
+                        it.getCloudDeviceID(),
                         streamIndex,
                         channelIds,
                         callback
                     )
                 } else {
                     deviceRepository.getOSDCapabilityForSingleLens(
-                        it.cloudDeviceID,
+                        it.getCloudDeviceID(),
                         streamIndex,
                         channelID,
                         callback,
@@ -449,13 +449,13 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             if (multiChannel) {
                 deviceRepository.setVideoOsdInfoForMultiLens(
                     viewModelScope,
-                    it.cloudDeviceID,
+                    it.getCloudDeviceID(),
                     streamIndex,
                     channelIds,
                     callback
                 )
             } else {
-                deviceRepository.setVideoOsdInfoForSingleLens(viewModelScope, it.cloudDeviceID, streamIndex, channelID, callback)
+                deviceRepository.setVideoOsdInfoForSingleLens(viewModelScope, it.getCloudDeviceID(), streamIndex, channelID, callback)
             }
         }
     }
@@ -467,7 +467,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
         device?.let {
             deviceRepository.setVideoDisplayInfo(
                 viewModelScope,
-                it.cloudDeviceID,
+                it.getCloudDeviceID(),
                 channelIds,
                 streamIndex,
                 mode,
@@ -540,7 +540,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             updateSaveStatus(false)
             deviceRepository.setVideoOsdInfo(
                 viewModelScope,
-                deviceForSetting.cloudDeviceID,
+                deviceForSetting.getCloudDeviceID(),
                 channelID,
                 streamIndex,
                 osdInfoTemp) { errorCode ->

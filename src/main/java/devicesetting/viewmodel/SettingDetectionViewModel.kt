@@ -102,7 +102,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
     val detectionBean: SmartDetectionBean?
         get() {
             val key = InfraredRepository.getDetectionKey(
-                deviceId = deviceInfo.devID,
+                deviceId = deviceInfo.getDevID(),
                 channelIndex = channelIndex,
                 streamIndex = streamIndex,
                 smartDetectionType = 18
@@ -201,7 +201,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
 
         InfraredRepository.setBoxDisplay(
             scope = viewModelScope,
-            deviceId = deviceInfo.cloudDeviceID,
+            deviceId = deviceInfo.getCloudDeviceID(),
             channelID = channelIndex,
             channelIndex = streamIndex,
             detectionType = detectionType,
@@ -278,7 +278,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
     ) {
         InfraredRepository.checkSwitchMutex(
             scope = viewModelScope,
-            deviceId = deviceInfo.cloudDeviceID,
+            deviceId = deviceInfo.getCloudDeviceID(),
             channelID = channelIndex,
             channelIndex = streamIndex,
             detectionType = targetDetectionType,
@@ -338,7 +338,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
     fun queryDetectionState(detectionType: Int, isOnce: Boolean) {
         InfraredRepository.devReqGetDetection(
             scope = viewModelScope,
-            deviceId = deviceInfo.cloudDeviceID,
+            deviceId = deviceInfo.getCloudDeviceID(),
             channelId = channelIndex,
             index = streamIndex,
             detectionType = detectionType,
@@ -390,7 +390,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                     launch(Dispatchers.IO) {
                         InfraredRepository.devReqGetDetection(
                             scope = this,
-                            deviceId = deviceInfo.cloudDeviceID,
+                            deviceId = deviceInfo.getCloudDeviceID(),
                             channelId = channelIndex,
                             index = streamIndex,
                             detectionType = detectionType,
@@ -471,7 +471,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
 
         InfraredRepository.devReqSetMotionDetection(
             scope = viewModelScope,
-            deviceId = deviceInfo.cloudDeviceID,
+            deviceId = deviceInfo.getCloudDeviceID(),
             channelIndex = channelIndex,
             streamIndex = streamIndex,
             vehicle = vehicle,
@@ -509,7 +509,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
     fun setDetectionType(type: String) {
         InfraredRepository.applySmartDetection(
             scope = viewModelScope,
-            deviceId = deviceInfo.cloudDeviceID,
+            deviceId = deviceInfo.getCloudDeviceID(),
             channelIndex = channelIndex,
             streamIndex = streamIndex,
             smartDetectionType = 18,
@@ -538,7 +538,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
     fun setDetectionEnabledOnDevice(enable: Boolean) {
         InfraredRepository.devReqSetDetectionSwitch(
             scope = viewModelScope,
-            deviceId = deviceInfo.cloudDeviceID,
+            deviceId = deviceInfo.getCloudDeviceID(),
             channelID = channelIndex,
             channelIndex = streamIndex,
             detectionType = 18,
@@ -589,7 +589,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 if (deviceInfo.isSupportIPCAlarm && deviceInfo.isNVR().not()) {
                     InfraredRepository.loadDetectionCount(
                         scope = this,
-                        deviceId = deviceInfo.cloudDeviceID,
+                        deviceId = deviceInfo.getCloudDeviceID(),
                         channelId = channelIndex,
                         streamIndex = streamIndex,
                     ) { errorCode ->
@@ -609,7 +609,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 ) {
                     InfraredRepository.loadBackendFrameDisplay(
                         scope = this,
-                        deviceId = deviceInfo.cloudDeviceID,
+                        deviceId = deviceInfo.getCloudDeviceID(),
                         channelIndex = channelIndex,
                         streamIndex = streamIndex,
                         detectionType = detectionType,

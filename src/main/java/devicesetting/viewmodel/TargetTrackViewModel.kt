@@ -81,7 +81,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
         // loadTrackInfo runs again.
         DeviceSettingManagerImpl.setTargetTrack(
             viewModelScope,
-            getDeviceSetting().devID,
+            getDeviceSetting().getDevID(),
             channelIndex,
             streamIndex,
             bean,
@@ -100,7 +100,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
                     } else {
                         enabledLiveData3.value = false
                         updateBaseUIState(
-                            toastText = TPNetworkContext.getErrorMessage(response.error)
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     }
                 }

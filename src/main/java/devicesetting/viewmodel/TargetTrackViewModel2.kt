@@ -25,7 +25,7 @@ class TargetTrackViewModel2 : SettingBaseViewModel() {
         updateBaseUIState("")
         DeviceSettingManagerImpl.setBackendFrameDisplay(
             viewModelScope,
-            getDeviceSetting().devID,
+            getDeviceSetting().getDevID(),
             channelIndex,
             streamIndex,
             enabled
@@ -121,7 +121,7 @@ class TargetTrackViewModel2 : SettingBaseViewModel() {
         )
         DeviceSettingManagerImpl.setTargetTrack(
             viewModelScope,
-            getDeviceSetting().devID,
+            getDeviceSetting().getDevID(),
             channelIndex,
             streamIndex,
             targetTrackInfo,

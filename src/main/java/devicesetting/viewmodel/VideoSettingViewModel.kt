@@ -179,7 +179,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
         }
         if (multiChannel) {
             // all() is true on an empty list, so with no channels CBR is removed as well.
-            val allChannelIsNotOurs = channelList.all { it.vender != 1 }
+            val allChannelIsNotOurs = channelList.all { it.getVender() != 1 }
             if (allChannelIsNotOurs) list.remove(
                 BaseApplication.getInstance()
                     .getString(StringRes.video_bitrate_type_cbr)
@@ -246,7 +246,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
         _saving.value = false
         deviceRepository.setSensitivity(
             viewModelScope,
-            deviceSetting.cloudDeviceID,
+            deviceSetting.getCloudDeviceID(),
             channelID,
             listID,
         ) { error ->
@@ -281,7 +281,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
             .toIntArray() else intArrayOf(channelID)
         deviceRepository.setAudioCodec(
             viewModelScope,
-            setting.cloudDeviceID,
+            setting.getCloudDeviceID(),
             listID,
             channelIds,
             object : DevCallback {
@@ -372,7 +372,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
         }
         deviceRepository.setVideoInfo(
             viewModelScope,
-            deviceSetting.cloudDeviceID,
+            deviceSetting.getCloudDeviceID(),
             listID,
             if (multiChannel) channelList.map { it.channelID }
                 .toIntArray() else intArrayOf(channelID),

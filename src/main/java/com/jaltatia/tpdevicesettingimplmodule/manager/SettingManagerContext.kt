@@ -404,4 +404,24 @@ object SettingManagerContext {
         }
         return Pair(0, list)
     }
+
+    // dsimage (image setting pages): their values per channel, as last read or set.
+    private val lampInfoArray = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.LampInfoBean>()
+
+    /** The lamp settings per channel; LampSettings reads and writes them here. */
+    fun getLampInfoArray(): android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.LampInfoBean> = lampInfoArray
+
+    private val antiFlickerShootEnabled = android.util.SparseBooleanArray()
+
+    /** Anti-flicker shooting of a channel, as last set (off until set). */
+    fun isAntiFlickerShootEnabled(channelId: Int): Boolean = antiFlickerShootEnabled.get(channelId)
+
+    fun setAntiFlickerShootEnabled(channelId: Int, enabled: Boolean) {
+        antiFlickerShootEnabled.put(channelId, enabled)
+    }
+
+    private val wideDynamicInfos = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.WideDynamicInfo>()
+
+    /** The wide dynamic range (switch and gain) per channel, as last set. */
+    fun getWideDynamicInfos(): android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.WideDynamicInfo>? = wideDynamicInfos
 }

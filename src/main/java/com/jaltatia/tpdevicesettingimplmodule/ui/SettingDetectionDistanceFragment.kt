@@ -89,7 +89,7 @@ class SettingDetectionDistanceFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.percentageLiveData.observe(viewLifecycleOwner) {
+        viewModel.getPercentageLiveData().observe(viewLifecycleOwner) {
             updateDistanceUi(it)
             // setNeedRefreshResult runs only once, on the first value the LiveData delivers. Later
             // updates only redraw the UI.

@@ -127,7 +127,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     fun startModifyActivity(bundle: Bundle) {
         // This fragment is passed as the caller, so the edited or added plan comes back through
         // onActivityResult.
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceBean.deviceID, channelIndex, streamIndex, 67, bundle)
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.deviceID, channelIndex, streamIndex, 67, bundle)
     }
 
     fun initAddButton() {
@@ -178,7 +178,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
 
     override fun initView() {
         // A null flag counts as false, so channel tabs are set up only when it is explicitly true.
-        if (deviceBean.isMultiSensorStrictIPC == true) {
+        if (deviceForSetting.isMultiSensorStrictIPC == true) {
             settingActivity?.setupChannelTabs()
         }
         initTitleBar()

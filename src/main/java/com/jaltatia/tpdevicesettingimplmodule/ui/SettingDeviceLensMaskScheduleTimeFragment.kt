@@ -234,7 +234,7 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
     override fun startObserve() {
         super.startObserve()
 
-        viewModel.updatePlanIndex.observe(viewLifecycleOwner) {
+        viewModel.getUpdatePlanIndex().observe(viewLifecycleOwner) {
             val intent = Intent()
             val bundle = Bundle()
             bundle.putParcelable("setting_device_lens_mask_schedulebean_modify", plan)
@@ -244,11 +244,11 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
             settingActivity.finish()
         }
 
-        viewModel.addPlanIndex.observe(viewLifecycleOwner) {
+        viewModel.getAddPlanIndex().observe(viewLifecycleOwner) {
             val intent = Intent()
             val bundle = Bundle()
             // A newly added plan is always returned as enabled.
-            plan?.planEnable = 1
+            plan?.setPlanEnable(1)
             bundle.putParcelable("setting_device_lens_mask_schedulebean_add", plan)
             intent.putExtra("setting_device_lens_mask_schedulebean_bundle", bundle)
 

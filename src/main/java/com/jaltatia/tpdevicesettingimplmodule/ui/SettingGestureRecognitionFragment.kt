@@ -50,7 +50,7 @@ class SettingGestureRecognitionFragment :
         }
 
         binding?.tipsText?.apply {
-            val gestureDistance = viewModel.gestureDistance
+            val gestureDistance = viewModel.getGestureDistance()
             // The distance tip appears only for a positive distance, with one decimal place, so
             // 1.5 shows as "1.5". String.format uses the default locale, so the decimal separator
             // can differ.
@@ -71,7 +71,7 @@ class SettingGestureRecognitionFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.successLiveData.observe(viewLifecycleOwner) { onGestureEnabledChanged(it) }
+        viewModel.getSuccessLiveData().observe(viewLifecycleOwner) { onGestureEnabledChanged(it) }
     }
 
     private fun refreshViews() {
@@ -79,18 +79,18 @@ class SettingGestureRecognitionFragment :
         // The function picker is offered only when there is more than one function to choose from.
         // With one or none, the row is also left without a click listener.
         binding?.functionIcon?.visibility =
-            if (viewModel.supportFunctionList.size > 1) View.VISIBLE else View.GONE
+            if (viewModel.getSupportFunctionList().size > 1) View.VISIBLE else View.GONE
         binding?.functionText?.text = viewModel.getTriggerFuncDisplay()
 
         if (gestureEnabled) {
             binding?.functionRow?.visibility = View.VISIBLE
-            if (viewModel.supportFunctionList.size > 1) {
+            if (viewModel.getSupportFunctionList().size > 1) {
                 binding?.functionRow?.setOnClickListener(this)
             }
 
             // The phone call row needs both device support and the phone call function being the
             // selected trigger.
-            val showPhoneCall = viewModel.deviceForSetting.isSupportMeshCallTriggerByGesture &&
+            val showPhoneCall = viewModel.getDeviceForSetting().isSupportMeshCallTriggerByGesture &&
                 viewModel.gestureInfo?.isSelectPhoneCallFunction == true
             binding?.phoneCallRow?.visibility = if (showPhoneCall) View.VISIBLE else View.GONE
             if (showPhoneCall) {
@@ -145,7 +145,7 @@ class SettingGestureRecognitionFragment :
         // built with.
         val dialog = functionDialog
             ?: SettingGestureRecognitionFunctionDialog(
-                viewModel.supportFunctionList,
+                viewModel.getSupportFunctionList(),
                 viewModel.triggerFunc
             )
         functionDialog = dialog

@@ -57,7 +57,7 @@ class SettingIlluminationIntensityFragment :
         listType = settingActivity?.listType ?: -1
 
         settingMsgDetection.let {
-            lampCapability = it.getLampCapability(deviceForSetting.cloudDeviceID, channelId, listType)
+            lampCapability = it.getLampCapability(deviceForSetting.getCloudDeviceID(), channelId, listType)
         }
 
         // 获取当前智能补光模式
@@ -65,7 +65,7 @@ class SettingIlluminationIntensityFragment :
         smartWhiteMode = lampInfo.smartWtl
 
         // 获取当前亮度级别
-        brightness = LampSettings.getIntensityLevel(deviceForSetting.cloudDeviceID, channelId, listType)
+        brightness = LampSettings.getIntensityLevel(deviceForSetting.getCloudDeviceID(), channelId, listType)
     }
 
     private fun initView() {
@@ -140,7 +140,7 @@ class SettingIlluminationIntensityFragment :
             it.intensitySeekBar?.setChecked(
                 levels.indexOf(
                     LampSettings.getIntensityLevel(
-                        deviceForSetting.cloudDeviceID,
+                        deviceForSetting.getCloudDeviceID(),
                         channelId,
                         listType
                     ).toString()
@@ -242,7 +242,7 @@ class SettingIlluminationIntensityFragment :
         // Mode and brightness always go together in one request, so both fields must hold the
         // intended values at this point.
         settingMsgDetection.devReqSetDetectionLevel(getMainScope(),
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             channelId,
             listType,
             smartWhiteMode,
@@ -260,7 +260,7 @@ class SettingIlluminationIntensityFragment :
 
                         // 更新本地亮度级别
                         LampSettings.setLampLevel(
-                            deviceForSetting.cloudDeviceID,
+                            deviceForSetting.getCloudDeviceID(),
                             channelId,
                             listType,
                             brightness
@@ -275,7 +275,7 @@ class SettingIlluminationIntensityFragment :
                         // If the response has no result or no online flag, the device counts as
                         // online and no sleep tip is shown.
                         val isOnline = successResponseBean?.result?.online ?: true
-                        if(isDryDoorbellSleeping(isOnline, deviceForSetting.isSupportShadow,deviceForSetting.subType)){
+                        if(isDryDoorbellSleeping(isOnline, deviceForSetting.isSupportShadow,deviceForSetting.getSubType())){
                             showPirDetectTips(requireFragmentManager(), WorkDialogTags.workNextTimeDialogTag,  true, null)
                         }
                     } else {

@@ -328,7 +328,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
                 setSingleLineWithRightTextStyle(viewModel.scheduleTimeText)
                 setOnItemViewClickListener(this@SettingNightVisionModeFragment)
                 // The schedule item appears only in switch mode 2 and never for NVRs or doorbells.
-                visibility = if (viewModel.lampInfo.getSwitchMode() == 2 && !viewModel.isNvrOrDoorbell()) View.VISIBLE else View.GONE
+                visibility = if (viewModel.lampInfo.switchMode == 2 && !viewModel.isNvrOrDoorbell()) View.VISIBLE else View.GONE
             }
     }
 

@@ -30,14 +30,14 @@ class SettingNightVisionSwitchModeSelectFragment : BaseDeviceDetailSettingVMFrag
     private fun onShowWorkNextTimeDialog(show: Boolean) {
         if (show) {
             // A false value is ignored, so only a true emission opens the dialog.
-            showPirDetectTips(childFragmentManager, tagPrefix() + "_work_next_time_dialog", true)
+            showPirDetectTips(childFragmentManager, tag + "_work_next_time_dialog", true)
         }
     }
 
     private fun updateModeViews() {
         // Only 0 and 2 are matched explicitly, so mode 1 and any other stored value show the
         // mode-one check. Exactly one check mark is visible afterwards.
-        when (LampSettings.getLampInfo(deviceID).switchMode) {
+        when (LampSettings.getLampInfo(channelId).switchMode) {
             0 -> TPViewUtils.setVisibility(View.VISIBLE, binding?.modeZeroCheckIv)
                 .also { TPViewUtils.setVisibility(View.GONE, binding?.modeTwoCheckIv, binding?.modeOneCheckIv) }
             2 -> TPViewUtils.setVisibility(View.VISIBLE, binding?.modeTwoCheckIv)
@@ -86,11 +86,11 @@ class SettingNightVisionSwitchModeSelectFragment : BaseDeviceDetailSettingVMFrag
         super.startObserve()
         // These observers are tied to viewLifecycleOwner, so they stop when the view is destroyed,
         // not the fragment.
-        viewModel.requestSuccess.observe(viewLifecycleOwner) { onSwitchModeChanged(it) }
-        viewModel.onlineStatus.observe(viewLifecycleOwner) { onShowWorkNextTimeDialog(it) }
+        viewModel.getRequestSuccess().observe(viewLifecycleOwner) { onSwitchModeChanged(it) }
+        viewModel.getOnlineStatus().observe(viewLifecycleOwner) { onShowWorkNextTimeDialog(it) }
     }
 
-    override fun isRefreshEnabled(): Boolean {
+    override fun needsTitleBar(): Boolean {
         return false
     }
 }

@@ -108,7 +108,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
     override fun startObserve() {
         super.startObserve()
         with(viewModel) {
-            enhanceResult.h(viewLifecycleOwner) {
+            enhanceResult.observe(viewLifecycleOwner) {
                 val channel = it.first ?: 0
                 updateEnhanceStatus(channel, it.second)
                 // Only channel 0 is written back to the shared bean. That bean is what

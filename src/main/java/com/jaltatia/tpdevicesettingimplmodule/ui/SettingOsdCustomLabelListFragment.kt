@@ -64,11 +64,11 @@ class SettingOsdCustomLabelListFragment : BaseDeviceDetailSettingVMFragment<OsdI
             "extra_osd_label_index" to (index + 1)
         )
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity,
+            requireActivity(),
             this,
             deviceForSetting.deviceID,
             channelId,
-            modifyType,
+            listType,
             5002,
             bundle)
     }

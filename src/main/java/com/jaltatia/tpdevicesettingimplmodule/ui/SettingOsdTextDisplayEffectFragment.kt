@@ -57,9 +57,9 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
                 // The position comes from the list built from displayModeNames, so displayModes
                 // must be in the same order and at least as long.
                 if (viewModel.isMultiChannel) {
-                    viewModel.setDisplayMode(viewModel.displayModes[position])
+                    viewModel.setDisplayMode(viewModel.getDisplayModes()[position])
                 } else {
-                    viewModel.setEffect(viewModel.displayModes[position])
+                    viewModel.setEffect(viewModel.getDisplayModes()[position])
                 }
             }
         })

@@ -56,15 +56,15 @@ class SettingPirDetectionDistanceFragment :
         super.startObserve()
         // Keeps the seek bar checked on the level held by the view model, including the value
         // fetched by refreshSensitivity.
-        viewModel.sensitivityIndexLive.observe(viewLifecycleOwner) { index ->
+        viewModel.getSensitivityIndexLive().observe(viewLifecycleOwner) { index ->
             updateSeekBarChecked(index)
         }
-        viewModel.onlineStatus.observe(viewLifecycleOwner) { isOnline ->
+        viewModel.getOnlineStatus().observe(viewLifecycleOwner) { isOnline ->
             showWorkNextTimeDialog(isOnline)
         }
     }
 
-    override fun enableDefaultBehavior(): Boolean {
+    override fun needsTitleBar(): Boolean {
         return false
     }
 

@@ -76,7 +76,7 @@ class SettingPirDetectionFragment :
         binding?.stvPirSensitivity?.setSingleLineWithRightTextStyle(viewModel.getSensitivityStr().value)?.setOnItemViewClickListener(this)
         binding?.stvPirSensitivity2?.setTwoLineWithRightTextStyle(viewModel.getSensitivityStr().value)?.setOnItemViewClickListener(this)
 
-        val currentDetectionInfoBean = SettingManagerContext.getDetectionInfo(deviceForSetting.cloudDeviceID, channelId, deviceIndex)
+        val currentDetectionInfoBean = SettingManagerContext.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, deviceIndex)
         if (currentDetectionInfoBean != null && currentDetectionInfoBean.isSupportPirDet) {
             // A null PIR state shows both switches as off.
             binding?.mstvPirDetectionSwitch?.setTwoLineWithSwitchStyle(viewModel.getPirDetectionEnabled().value == true)?.background = ContextCompat.getDrawable(this.requireContext(), R.drawable.selector_top_round_bg)
@@ -197,7 +197,7 @@ class SettingPirDetectionFragment :
         // list, which may leave the dialog with no distance options.
         val bean = SettingManagerContext.getInfraredCapability()
             ?: InfraredDetectionCapability()
-        val levelDistanceUnitList = bean.getLevelDistanceUnitList()
+        val levelDistanceUnitList = bean.levelDistanceUnitList
         // Without a host activity the dialog is not shown.
         val fragmentManager = activity?.supportFragmentManager ?: return
         val dialog = CustomLayoutDialog.init()
@@ -414,7 +414,7 @@ class SettingPirDetectionFragment :
     private fun getAlarmModeText() : String {
         // With no notify map cached, the alarm mode item shows an empty right text.
         val detectionNotifyMap = SettingManagerContext.getDetectionNotifyMap()?: return "" // 报警方式对应的消息列表
-        val notifyListBean = detectionNotifyMap[DeviceSettingWriter.getDetectionKey(deviceForSetting.devID, channelId, deviceIndex,
+        val notifyListBean = detectionNotifyMap[DeviceSettingWriter.getDetectionKey(deviceForSetting.getDevID(), channelId, deviceIndex,
             20
         )]
         // A missing entry for this device, channel and index counts as both alarms off, which
@@ -435,7 +435,7 @@ class SettingPirDetectionFragment :
     }
 
     private fun showDisassembleDialog() {
-        val alarmCapabilityBean = SettingManagerContext.getDetectionInfo(deviceForSetting.cloudDeviceID, channelId, deviceIndex)
+        val alarmCapabilityBean = SettingManagerContext.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, deviceIndex)
         val content = if (alarmCapabilityBean?.isSupportDisassembleDet == true) {
             getString(R.string.detection_pir_disassemble_with_knock_turn_on_description)
         } else {
@@ -469,7 +469,7 @@ class SettingPirDetectionFragment :
         if (requestCode == 201) {
             // A null intent or a missing extra counts as cloud online.
             val isCloudOnline = data?.getBooleanExtra("setting_is_cloud_online", true) ?: true
-            viewModel.setOnlineStatus(isDryDoorbellSleeping(isCloudOnline, deviceForSetting.isSupportShadow, deviceForSetting.subType))
+            viewModel.setOnlineStatus(isDryDoorbellSleeping(isCloudOnline, deviceForSetting.isSupportShadow, deviceForSetting.getSubType()))
 
             // The message push plan is saved only after the online status is updated from the
             // returned extra.

@@ -29,7 +29,7 @@ class SettingPreventInfraredOverexposureFragment :
      */
     private var overexposureLevels: ArrayList<String> = ArrayList()
 
-    override fun enableDefaultBehavior(): Boolean {
+    override fun needsTitleBar(): Boolean {
         return false
     }
 
@@ -69,9 +69,9 @@ class SettingPreventInfraredOverexposureFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.firstSuccess.observe(viewLifecycleOwner) { onPreventStateChanged(it) }
-        viewModel.secondSuccess.observe(viewLifecycleOwner) { onLevelChanged(it) }
-        viewModel.onlineStatus.observe(viewLifecycleOwner) { isOnline ->
+        viewModel.getFirstSuccess().observe(viewLifecycleOwner) { onPreventStateChanged(it) }
+        viewModel.getSecondSuccess().observe(viewLifecycleOwner) { onLevelChanged(it) }
+        viewModel.getOnlineStatus().observe(viewLifecycleOwner) { isOnline ->
             showWorkNextTimeDialog(isOnline)
         }
     }

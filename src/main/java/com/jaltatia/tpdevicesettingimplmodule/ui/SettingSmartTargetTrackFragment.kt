@@ -51,7 +51,7 @@ class SettingSmartTargetTrackFragment
 
     private fun setupItemViews() {
         binding?.targetTrackSwitchItem?.run {
-            setTwoLineWithSwitchStyle(viewModel.isTargetTrackEnabled)
+            setTwoLineWithSwitchStyle(viewModel.getIsTargetTrackEnabled())
             setOnItemViewClickListener(this@SettingSmartTargetTrackFragment)
             context?.let {
                 background = ResourceUtils.getDrawable(it, ResourceIds.settingitem_bg)
@@ -89,7 +89,7 @@ class SettingSmartTargetTrackFragment
             // This covers turning the switch on while SettingManagerContext reports target track
             // as enabled for this channel. The conflict dialog is shown and toggleTargetTrack is
             // skipped, so the switch keeps its current state.
-            if (!viewModel.isTargetTrackEnabled && SettingManagerContext.getTargetTrackInfo(channelIndex)?.enabled == true) {
+            if (!viewModel.getIsTargetTrackEnabled() && SettingManagerContext.getTargetTrackInfo(channelIndex)?.enabled == true) {
                 TipsDialog.newInstance(
                     getString(StringRes.target_track_conflict_dialog_title),
                     getString(StringRes.target_track_conflict_dialog_content),
@@ -142,9 +142,9 @@ class SettingSmartTargetTrackFragment
         // Index 0 is scale, 1 is track time, and 2 is back time. For example, with tracking
         // disabled all three are 0, so trackParamsLayout is hidden too.
         val targetStatus = intArrayOf(
-            if (supportTrackScale && viewModel.isTargetTrackEnabled) 1 else 0,
-            if (supportTrackTime && viewModel.isTargetTrackEnabled) 1 else 0,
-            if (supportTrackBackTime && viewModel.isTargetTrackEnabled) 1 else 0
+            if (supportTrackScale && viewModel.getIsTargetTrackEnabled()) 1 else 0,
+            if (supportTrackTime && viewModel.getIsTargetTrackEnabled()) 1 else 0,
+            if (supportTrackBackTime && viewModel.getIsTargetTrackEnabled()) 1 else 0
         )
         binding?.trackScaleItem?.visibility = if (targetStatus[0] == 1) View.VISIBLE else View.GONE
         binding?.trackTimeItem?.visibility = if (targetStatus[1] == 1) View.VISIBLE else View.GONE
@@ -154,9 +154,9 @@ class SettingSmartTargetTrackFragment
 
     private fun showScaleWheelDialog() {
         activity?.run {
-            val wheelData = viewModel.scaleOptions
+            val wheelData = viewModel.getScaleOptions()
             // If the current label is not among the options, indexOf returns -1.
-            val selectedIndex = wheelData.indexOf(viewModel.scaleLabel)
+            val selectedIndex = wheelData.indexOf(viewModel.getScaleLabel())
 
             TPSingleWheelDialog.Builder(this)
                 .add(wheelData, false, selectedIndex)
@@ -167,7 +167,7 @@ class SettingSmartTargetTrackFragment
                     // time are passed through unchanged.
                     override fun onConfirmClicked(selectedData: String) {
                         // Wheel labels hold the scale multiplied by ten
-                        viewModel.saveTrackParams(selectedData.toIntSafe() / 10f, viewModel.trackTime, viewModel.trackBackTime)
+                        viewModel.saveTrackParams(selectedData.toIntSafe() / 10f, viewModel.getTrackTime(), viewModel.getTrackBackTime())
                     }
                 })
                 .build().showFromBottom()
@@ -177,13 +177,13 @@ class SettingSmartTargetTrackFragment
     private fun showTrackBackTimeInputDialog() {
         val dialog = CommonWithPicEditTextDialog.newWithEditContent(
             getString(StringRes.target_track_back_time_dialog_title), true, false,
-            16, viewModel.trackBackTime.toString()
+            16, viewModel.getTrackBackTime().toString()
         )
         dialog.setOnConfirmClickListener {
             it.dismiss()
             // Only the back time changes: the scale and track time are resent with their current
             // values. The dialog is dismissed before saving.
-            viewModel.saveTrackParams(viewModel.trackScale, viewModel.trackTime, it.getEditText().text.toIntSafe())
+            viewModel.saveTrackParams(viewModel.getTrackScale(), viewModel.getTrackTime(), it.getEditText().text.toIntSafe())
         }
         // The dialog is shown on the activity's fragment manager under a fixed tag. Nothing is
         // shown when the fragment has no activity.
@@ -193,13 +193,13 @@ class SettingSmartTargetTrackFragment
     private fun showTrackTimeInputDialog() {
         val dialog = CommonWithPicEditTextDialog.newWithEditContent(
             getString(StringRes.target_track_time_dialog_title), true, false,
-            15, viewModel.trackTime.toString()
+            15, viewModel.getTrackTime().toString()
         )
         dialog.setOnConfirmClickListener {
             it.dismiss()
             // Only the track time changes: the scale and back time are resent with their current
             // values.
-            viewModel.saveTrackParams(viewModel.trackScale, it.getEditText().text.toIntSafe(), viewModel.trackBackTime)
+            viewModel.saveTrackParams(viewModel.getTrackScale(), it.getEditText().text.toIntSafe(), viewModel.getTrackBackTime())
         }
         activity?.supportFragmentManager?.let { dialog.show(it, TrackDialogTags.trackTimeDialogTag) }
     }

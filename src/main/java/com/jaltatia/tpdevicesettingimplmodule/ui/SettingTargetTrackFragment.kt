@@ -72,7 +72,7 @@ class SettingTargetTrackFragment :
     override fun startObserve() {
         // The base class registers its observers before this fragment adds its state observer.
         super.startObserve()
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.getState().observe(viewLifecycleOwner) { state ->
             onTrackEventChanged(state)
         }
     }
@@ -100,9 +100,9 @@ class SettingTargetTrackFragment :
             binding?.trackScaleItem -> {
                 // The wheel is zero-based while trackScaleForUI starts at 1, so a UI scale of 3
                 // selects index 2. With no track info loaded the wheel opens on index 0.
-                val value = viewModel.trackInfo?.trackScaleForUI?.minus(1) ?: 0
+                val value = viewModel.getTrackInfo()?.trackScaleForUI?.minus(1) ?: 0
                 TPSingleWheelDialog.Builder(settingActivity).apply {
-                    add(viewModel.trackScaleOptions, false, value)
+                    add(viewModel.getTrackScaleOptions(), false, value)
                     setTitle(getString(StringRes.target_track_scale_title))
                     setOnTitleClickListener(object :
                         TPSingleWheelDialog.OnTitleClickListener {
@@ -120,7 +120,7 @@ class SettingTargetTrackFragment :
                 }.build().showFromBottom()
             }
             binding?.trackTimeItem -> {
-                val trackTime = viewModel.trackInfo?.trackTime
+                val trackTime = viewModel.getTrackInfo()?.trackTime
                 val title = getString(StringRes.target_track_time_title)
                 val content = StringRes.target_track_time_content
                 val hint = StringRes.target_track_time_hint
@@ -131,8 +131,8 @@ class SettingTargetTrackFragment :
                         title,
                         content,
                         hint,
-                        viewModel.capability.trackTimeRange.getOrNull(0) ?: 0,
-                        viewModel.capability.trackTimeRange.getOrNull(1) ?: 0,
+                        viewModel.getCapability().trackTimeRange.getOrNull(0) ?: 0,
+                        viewModel.getCapability().trackTimeRange.getOrNull(1) ?: 0,
                         true,
                         false,
                         17,
@@ -172,7 +172,7 @@ class SettingTargetTrackFragment :
             }
             binding?.soundTrackItem -> {
                 viewModel.updateTrackInfo(
-                    soundEnable = viewModel.trackInfo?.soundEnabled != true,
+                    soundEnable = viewModel.getTrackInfo()?.soundEnabled != true,
                 )
             }
             // This setting's state is read from SettingManagerContext for this channel, not from
@@ -188,13 +188,13 @@ class SettingTargetTrackFragment :
             ?.apply {
                 // The main switch is drawn as on while either tracking or sound tracking is
                 // enabled. It is not drawn from isTrackEnabled alone.
-                setTwoLineWithSwitchStyle(viewModel.isTrackEnabled || viewModel.trackInfo?.soundEnabled == true)
+                setTwoLineWithSwitchStyle(viewModel.isTrackEnabled || viewModel.getTrackInfo()?.soundEnabled == true)
                     ?.updateBackgroundWithVerticalDivider()
             }
     }
 
     fun refreshSoundSwitch() {
-        binding?.soundTrackItem?.setOnItemViewClickListener(this)?.setTwoLineWithSwitchStyle(viewModel.trackInfo?.soundEnabled == true)
+        binding?.soundTrackItem?.setOnItemViewClickListener(this)?.setTwoLineWithSwitchStyle(viewModel.getTrackInfo()?.soundEnabled == true)
     }
 
 
@@ -202,13 +202,13 @@ class SettingTargetTrackFragment :
         val list = mutableListOf<String>()
         // A type is listed only when the device supports it and trackInfo has it enabled. An empty
         // list shows the "none" text.
-        if (viewModel.capability.isSupportTargetTrackPeopleEnhance && viewModel.trackInfo?.peopleEnabled == true) {
+        if (viewModel.getCapability().isSupportTargetTrackPeopleEnhance && viewModel.getTrackInfo()?.peopleEnabled == true) {
             list.add(getString(StringRes.target_track_type_people))
         }
-        if (viewModel.capability.isSupportTargetTrackVehicleEnhance && viewModel.trackInfo?.vehicleEnabled == true) {
+        if (viewModel.getCapability().isSupportTargetTrackVehicleEnhance && viewModel.getTrackInfo()?.vehicleEnabled == true) {
             list.add(getString(StringRes.target_track_type_vehicle))
         }
-        if (viewModel.capability.isSupportTargetTrackNonVehicleEnhance && viewModel.trackInfo?.nonVehicleEnabled == true) {
+        if (viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance && viewModel.getTrackInfo()?.nonVehicleEnabled == true) {
             list.add(getString(StringRes.target_track_type_non_vehicle))
         }
         val target = if (list.isEmpty()) getString(StringRes.target_track_type_none) else list.joinToString(getString(StringRes.common_joint_symbol))
@@ -216,12 +216,12 @@ class SettingTargetTrackFragment :
     }
 
     fun refreshTrackScale() {
-        binding?.trackScaleItem?.updateRightTv(viewModel.trackInfo?.trackScaleForUI.toString())
+        binding?.trackScaleItem?.updateRightTv(viewModel.getTrackInfo()?.trackScaleForUI.toString())
     }
 
     fun refreshTrackTime() {
         // A missing track time is shown as 0.
-        binding?.trackTimeItem?.updateRightTv(getString(StringRes.target_track_time_format, viewModel.trackInfo?.trackTime ?: 0))
+        binding?.trackTimeItem?.updateRightTv(getString(StringRes.target_track_time_format, viewModel.getTrackInfo()?.trackTime ?: 0))
     }
 
     fun refreshEnableSwitch(){
@@ -238,9 +238,9 @@ class SettingTargetTrackFragment :
         if (viewModel.isTrackEnabled) {
             TPViewUtils.setVisibility(
                 //主开关为开时，子项是否显示要看能力
-                if (!viewModel.capability.isSupportTargetTrackPeopleEnhance &&
-                    !viewModel.capability.isSupportTargetTrackVehicleEnhance &&
-                    !viewModel.capability.isSupportTargetTrackNonVehicleEnhance
+                if (!viewModel.getCapability().isSupportTargetTrackPeopleEnhance &&
+                    !viewModel.getCapability().isSupportTargetTrackVehicleEnhance &&
+                    !viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance
                 )
                     View.GONE
                 else
@@ -248,23 +248,23 @@ class SettingTargetTrackFragment :
                 binding?.targetTypeItem
             )
             TPViewUtils.setVisibility(
-                if (viewModel.capability.isSupportSoundTrack) View.VISIBLE else View.GONE,
+                if (viewModel.getCapability().isSupportSoundTrack) View.VISIBLE else View.GONE,
                 binding?.soundTrackItem
             )
             TPViewUtils.setVisibility(
-                if (viewModel.capability.isSupportTrackScaleSetting) View.VISIBLE else View.GONE,
+                if (viewModel.getCapability().isSupportTrackScaleSetting) View.VISIBLE else View.GONE,
                 binding?.trackScaleItem
             )
             TPViewUtils.setVisibility(
-                if (viewModel.capability.isSupportTrackTimeSetting) View.VISIBLE else View.GONE,
+                if (viewModel.getCapability().isSupportTrackTimeSetting) View.VISIBLE else View.GONE,
                 binding?.trackTimeItem
             )
             TPViewUtils.setVisibility(
-                if (viewModel.capability.isSupportTargetTrackBackendBoxDisplay) View.VISIBLE else View.GONE,
+                if (viewModel.getCapability().isSupportTargetTrackBackendBoxDisplay) View.VISIBLE else View.GONE,
                 binding?.backendBoxDisplayItem
             )
             TPViewUtils.setVisibility(
-                if (viewModel.capability.isSupportArmingSchedule) View.VISIBLE else View.GONE
+                if (viewModel.getCapability().isSupportArmingSchedule) View.VISIBLE else View.GONE
                 , binding?.armingScheduleItem
             )
         } else {
@@ -302,7 +302,7 @@ class SettingTargetTrackFragment :
             .toIntSafe()
         // A missing trackInfo counts as changed, so the entered time is always sent in that case.
         // Otherwise an unchanged value sends no update, and the dialog closes either way.
-        val hasChanged = viewModel.trackInfo?.let { info ->
+        val hasChanged = viewModel.getTrackInfo()?.let { info ->
             trackTime != info.trackTime
         } ?: true
         if (hasChanged) {

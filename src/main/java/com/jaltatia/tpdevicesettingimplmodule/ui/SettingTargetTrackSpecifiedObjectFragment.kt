@@ -55,7 +55,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
         // When tracking is off, every per-kind row and the hint text are hidden. When it is on, a
         // row appears only for kinds the capability supports.
         if (viewModel.isAnyEnabled()) {
-            if (viewModel.capability.isSupportTargetTrackPeopleEnhance()) {
+            if (viewModel.getCapability().isSupportTargetTrackPeopleEnhance()) {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.firstOptionLayout)
                 // The icon marks the kind as currently enabled.
                 TPViewUtils.setVisibility(
@@ -65,7 +65,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
             } else {
                 TPViewUtils.setVisibility(View.GONE, binding?.firstOptionLayout)
             }
-            if (viewModel.capability.isSupportTargetTrackVehicleEnhance()) {
+            if (viewModel.getCapability().isSupportTargetTrackVehicleEnhance()) {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.secondOptionLayout)
                 TPViewUtils.setVisibility(
                     if (viewModel.isVehicleEnabled()) View.VISIBLE else View.GONE,
@@ -74,7 +74,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
             } else {
                 TPViewUtils.setVisibility(View.GONE, binding?.secondOptionLayout)
             }
-            if (viewModel.capability.isSupportTargetTrackNonVehicleEnhance()) {
+            if (viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance()) {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.thirdOptionLayout)
                 TPViewUtils.setVisibility(
                     if (viewModel.isNonVehicleEnabled()) View.VISIBLE else View.GONE,
@@ -113,8 +113,8 @@ class SettingTargetTrackSpecifiedObjectFragment :
         // supported, and people tracking enabled.
         TPViewUtils.setVisibility(
             if (viewModel.isAnyEnabled()
-                && viewModel.capability.isSupportTargetTrackPeopleEnhance()
-                && viewModel.capability.isSupportPeopleZoomTrack()
+                && viewModel.getCapability().isSupportTargetTrackPeopleEnhance()
+                && viewModel.getCapability().isSupportPeopleZoomTrack()
                 && viewModel.isPeopleEnabled()
             ) View.VISIBLE else View.GONE,
             binding?.secondSettingItem,
@@ -168,9 +168,9 @@ class SettingTargetTrackSpecifiedObjectFragment :
                 // supported and all off, this sends (true, true, null).
                 val isTargetTrackEnabled = !viewModel.isAnyEnabled()
                 viewModel.updateTargetTrackEnabled(
-                    if (viewModel.capability.isSupportTargetTrackPeopleEnhance()) isTargetTrackEnabled else null,
-                    if (viewModel.capability.isSupportTargetTrackVehicleEnhance()) isTargetTrackEnabled else null,
-                    bNonVehicleTrackEnabled = if (viewModel.capability.isSupportTargetTrackNonVehicleEnhance()) isTargetTrackEnabled else null
+                    if (viewModel.getCapability().isSupportTargetTrackPeopleEnhance()) isTargetTrackEnabled else null,
+                    if (viewModel.getCapability().isSupportTargetTrackVehicleEnhance()) isTargetTrackEnabled else null,
+                    bNonVehicleTrackEnabled = if (viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance()) isTargetTrackEnabled else null
                 )
             }
 
@@ -187,7 +187,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
         super.startObserve()
 
         // Any enabled-state change reloads track info and redraws both sections.
-        viewModel.enabledLiveData3.observe(viewLifecycleOwner) {
+        viewModel.getEnabledLiveData3().observe(viewLifecycleOwner) {
             initData()
             updateTargetTrackItems()
             updateTrackEnhanceItems()

@@ -43,8 +43,8 @@ class SettingVideoInfoEntranceFragment :
             bundle.putIntegerArrayList("extra_tester_ipc_list", testerIpcList)
         }
         // 4901: id of the video stream setting page
-        DeviceSettingModifyActivity.startFromFragment(
-            activity,
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(
+            requireActivity(),
             this,
             deviceForSetting.deviceID,
             channelId,
@@ -65,7 +65,7 @@ class SettingVideoInfoEntranceFragment :
 
     override fun initView() {
         // Channel tabs are shown only for multi-sensor devices.
-        if (deviceForSetting.isMultiSensorStrictIPC()) {
+        if (deviceForSetting.isMultiSensorStrictIPC) {
             settingActivity?.setupChannelTabs()
         }
         titleBar.updateLeftImage { settingActivity.finish() }
@@ -85,7 +85,7 @@ class SettingVideoInfoEntranceFragment :
             ?.setTwoLineWithRightTextStyle("")
             ?.setOnItemViewClickListener(this)
             ?.setVisibility(
-                if (deviceForSetting.isOnline() && deviceForSetting.isSupportThirdStream()) View.VISIBLE
+                if (deviceForSetting.isOnline() && deviceForSetting.isSupportThirdStream) View.VISIBLE
                 else View.GONE
             )
     }

@@ -115,10 +115,10 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
                 viewModel.applyVideoSettings(bitrateType = bitrateTypeStr)
             }
         } else if (itemView == binding?.frameRateItem) {
-            val index = viewModel.frameRateStrings.indexOf(selected)
+            val index = viewModel.getFrameRateStrings().indexOf(selected)
             // -1 marks a label missing from frameRateStrings, such as the "not change" option.
             var frameRate = -1
-            if (index != -1) frameRate = viewModel.frameRateValues[index]
+            if (index != -1) frameRate = viewModel.getFrameRateValues()[index]
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.frameRate = frameRate
                 // Stored frame rate values carry a 65536 offset
@@ -150,9 +150,9 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
                 viewModel.applyVideoSettings(digitalQuality = intQuality)
             }
         } else if (itemView == binding?.bitrateItem) {
-            val index = viewModel.bitrateStrings.indexOf(selected)
+            val index = viewModel.getBitrateStrings().indexOf(selected)
             var bitrate: Long = -1
-            if (index != -1) bitrate = viewModel.bitrateValues[index].toLong()
+            if (index != -1) bitrate = viewModel.getBitrateValues()[index].toLong()
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.bitrate = bitrate
                 // The field keeps the bare number. " Kbps" is added only for display and removed
@@ -206,29 +206,29 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
 
         val currentIndex: Int
         if (itemView == binding?.resolutionItem) {
-            opts.addAll(viewModel.resolutionStrings)
+            opts.addAll(viewModel.getResolutionStrings())
             currentIndex = opts.indexOf(viewModel.resolutionField.g())
         } else if (itemView == binding?.bitrateTypeItem) {
-            opts.addAll(viewModel.bitrateTypeOptions)
+            opts.addAll(viewModel.getBitrateTypeOptions())
             currentIndex = opts.indexOf(viewModel.bitrateTypeField.g())
         } else if (itemView == binding?.frameRateItem) {
-            opts.addAll(viewModel.frameRateStrings)
+            opts.addAll(viewModel.getFrameRateStrings())
             currentIndex = opts.indexOf(viewModel.frameRateField.g())
         } else if (itemView == binding?.qualityItem) {
-            opts.addAll(viewModel.qualityStrings)
+            opts.addAll(viewModel.getQualityStrings())
             currentIndex = opts.indexOf(viewModel.qualityField.g())
         } else if (itemView == binding?.digitalQualityItem) {
-            opts.addAll(viewModel.digitalQualityStrings)
+            opts.addAll(viewModel.getDigitalQualityStrings())
             currentIndex = opts.indexOf(viewModel.digitalQualityField.g())
         } else if (itemView == binding?.bitrateItem) {
-            opts.addAll(viewModel.bitrateStrings)
+            opts.addAll(viewModel.getBitrateStrings())
             // The unit suffix is dropped so the field can match the bare entries in the list.
             currentIndex = opts.indexOf(viewModel.bitrateField.g()?.removeSuffix(" Kbps"))
         } else if (itemView == binding?.encodeTypeItem) {
-            opts.addAll(viewModel.encodeTypeOptions)
+            opts.addAll(viewModel.getEncodeTypeOptions())
             currentIndex = opts.indexOf(viewModel.encodeTypeField.g())
         } else if (itemView == binding?.smartCodecItem) {
-            opts.addAll(viewModel.smartCodecOptions)
+            opts.addAll(viewModel.getSmartCodecOptions())
             currentIndex = opts.indexOf(viewModel.titleField.g())
         } else {
             // An item with no picker of its own starts at the first option.

@@ -3,6 +3,7 @@ package com.jaltatia.tpdevicesettingimplmodule.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.util.isNotEmpty
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.util.TPViewUtils
@@ -19,7 +20,7 @@ import devicesetting.viewmodel.WideDynamicViewModel
  * tapped.
  */
 class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamicViewModel, WideDynamicBinding>(false),
-    View.OnClickListener, DeviceSettingModifyActivity.ModifyActivityCallback {
+    View.OnClickListener, DeviceSettingModifyActivity.ChannelIndexListener {
     override fun needsTitleBar(): Boolean {
         return false
     }
@@ -58,7 +59,7 @@ class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamic
 
         if (viewModel.currentInfo.enable) {
             showEnabledView()
-            binding?.seekBar?.setChecked(viewModel.gainIndex)
+            binding?.seekBar?.setChecked(viewModel.getGainIndex())
         } else {
             showDisabledView()
         }
@@ -73,7 +74,7 @@ class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamic
     private fun updateRightText() {
         // Save becomes active when the current channel changed or any channel has cached edits.
         // Tapping it then calls submitWideDynamic.
-        if (viewModel.isChanged || viewModel.wideDynamicCache.isNotEmpty()) {
+        if (viewModel.isChanged() || viewModel.wideDynamicCache.isNotEmpty()) {
             titleBar.updateRightText(
                 getString(StringRes.save),
                 ResourceUtils.getColor(requireContext(), ColorRes.rightActiveTextColor)
@@ -93,7 +94,7 @@ class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamic
         // setChannelIndex and loadWideDynamic switch to the new channel.
         viewModel.cacheWideDynamic()
 
-        viewModel.setChannelIndex(channelIndex)
+        viewModel.channelIndex = channelIndex
         viewModel.loadWideDynamic()
 
         refreshViews()
@@ -151,7 +152,7 @@ class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamic
         super.startObserve()
 
         // The screen closes only when enableLiveData emits true.
-        viewModel.enableLiveData.observe(viewLifecycleOwner) {
+        viewModel.getEnableLiveData().observe(viewLifecycleOwner) {
             if(it) {
                 settingActivity?.finish()
             }
