@@ -975,4 +975,36 @@ object DeviceSettingManagerImpl {
         }
         return response
     }
+
+    /**
+     * A channel's target tracking (target_track's target_track_info: the switch, the kinds of target,
+     * sound tracking, people zoom, back time, track time and scale); the callback hears the device's
+     * answer after onLoading.
+     */
+    fun setTargetTrack(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int,
+        info: com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean, callback: DevCallback
+    ) {
+        callback.onLoading()
+        val value = JSONObject()
+            .put("enabled", onOff(info.enabled))
+            .put("people_enabled", onOff(info.peopleEnabled))
+            .put("vehicle_enabled", onOff(info.vehicleEnabled))
+            .put("nonvehicle_enabled", onOff(info.nonVehicleEnabled))
+            .put("sound_track_enabled", onOff(info.soundEnabled))
+            .put("people_zoom_track_enabled", onOff(info.peopleZoomTrackEnable))
+            .put("back_time", info.backTime)
+            .put("track_time", info.trackTime)
+            .put("track_scale", info.trackScale.toDouble())
+        launch(scope, { send(devId, channelId, listType, body("set", "target_track", "target_track_info", value)) }) {
+            callback.onResponse(it)
+        }
+    }
+
+    /** Whether a channel boxes its tracked target in the picture (target_track's backend_box_display). */
+    fun setBackendFrameDisplay(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enabled: Boolean, callback: (Int) -> Unit) {
+        launch(scope, {
+            send(devId, channelId, listType, body("set", "target_track", "target_track_info", JSONObject().put("backend_box_display", onOff(enabled))))
+        }) { callback(it.error) }
+    }
 }

@@ -44,7 +44,7 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
      * LiveData.
      */
     fun sendSettings(firstMode: Int? = null, secondMode: Int? = null) {
-        setDeviceConfigState("")
+        updateBaseUIState("")
         device?.apply {
             DeviceSettingWriter.setCoverConfig(
                 viewModelScope,
@@ -54,19 +54,19 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
                 firstMode,
                 secondMode
             ) { error, responseString ->
-                setDeviceConfigState(needLoad = true)
+                updateBaseUIState(dismissLoading = true)
                 if (error == 0) {
                     firstMode?.let {
-                        LampSettings.updateSettings(
+                        LampSettings.updateLamp(
                             channelIndex,
-                            coverClose = it
+                            preventInfraredOverexposure = it
                         )
                         firstSuccess.value = true
                     }
                     secondMode?.let {
-                        LampSettings.updateSettings(
+                        LampSettings.updateLamp(
                             channelIndex,
-                            coverOpen = it
+                            preventInfraredOverexposureLevel = it
                         )
                         secondSuccess.value = true
                     }
@@ -75,7 +75,7 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
                     // On error both flags become false, even when only one mode was sent.
                     firstSuccess.value = false
                     secondSuccess.value = false
-                    setDeviceConfigState(message =  TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         }

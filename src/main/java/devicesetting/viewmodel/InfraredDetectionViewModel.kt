@@ -1,5 +1,6 @@
 package devicesetting.viewmodel
 
+import callbacks.RequestExecutor
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -42,7 +43,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     override fun onCleared() {
         // These tags are the method names from the companion object. Cancelling them stops
         // callbacks from reaching this ViewModel after it is cleared. super.onCleared() runs last.
-        SettingManagerContext.cancelRequests(
+        RequestExecutor.cancelRequests(
                 arrayListOf(
                         GET_CONFIG_METHOD,
                         SET_CONFIG_METHOD,

@@ -1,5 +1,6 @@
 package devicesetting.viewmodel
 
+import callbacks.RequestExecutor
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -40,7 +41,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
 
     override fun onCleared() {
         // Requests tagged with TAG are cleared before the view model is cleared.
-        SettingManagerContext.clearRequest(listOf(TAG))
+        RequestExecutor.cancelRequests(listOf(TAG))
         super.onCleared()
     }
 
@@ -92,7 +93,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
      */
     fun getCapability(): InfraredDetectionCapability {
         // A default capability is used when none is cached.
-        return SettingManagerContext.getCachedInfraredCapability() ?: InfraredDetectionCapability()
+        return SettingManagerContext.getInfraredCapability() ?: InfraredDetectionCapability()
     }
 
     /**
@@ -105,11 +106,11 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
      * 数据发生改变 设置对应的灵敏度
      */
     fun setSensitivityLevel(level: Int) {
-        val detection = SettingManagerContext.getCachedInfraredDetection()?.copy() ?:
+        val detection = SettingManagerContext.getInfraredDetectionBean()?.copy() ?:
             InfraredDetectionBean()
         // Sends the level's distanceSensitivityMax, or 1 with no cached capability. level must be
         // a valid list index.
-        detection.sensitivityValue = SettingManagerContext.getCachedInfraredCapability()
+        detection.sensitivityValue = SettingManagerContext.getInfraredCapability()
             ?.levelDistanceUnitList?.get(level)?.distanceSensitivityMax ?: 1
         // The display changes before the device replies; the callback then resets it from the
         // cache on success and on error alike.
@@ -145,7 +146,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
      */
     fun refreshSensitivity() {
         val capability = getCapability()
-        val detection = SettingManagerContext.getCachedInfraredDetection()
+        val detection = SettingManagerContext.getInfraredDetectionBean()
             ?: InfraredDetectionBean()
         // Maps the stored sensitivityValue back to a level index through the capability.
         val level = capability.getSensitivityLevel(detection.sensitivityValue)

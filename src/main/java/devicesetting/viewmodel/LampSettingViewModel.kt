@@ -55,27 +55,27 @@ class LampSettingViewModel : SettingBaseViewModel() {
             SettingUtil.formatHourMinute(scheduleStartTime.toLong()), SettingUtil.formatHourMinute(scheduleEndTime.toLong()))
 
     val isNvrOrDoorbell: Boolean
-        get() = device.isNVRChannelDevice(channelIndex) || device.isBatteryDoorbell
+        get() = device.isNVRChannelDevice(channelIndex) || device.isBatteryDoorbell()
 
     val isSwitchable: Boolean
         get() {
             // switchMode 2 is the mode shown as "schedule", and in that mode the switch is not
             // offered.
-            return device.isOnline && lampInfo.switchMode != 2
+            return device.isOnline() && lampInfo.switchMode != 2
         }
 
     val isWhiteLampAvailable: Boolean
         get() {
             // Needs switchMode 0 (shown as "common") and a main lamp type of 1 from whichever lamp
             // kind getLampType picks.
-            return device.isOnline && !isNvrOrDoorbell && getLampType(0) == 1 && lampInfo.switchMode == 0
+            return device.isOnline() && !isNvrOrDoorbell && getLampType(0) == 1 && lampInfo.switchMode == 0
         }
 
     val isExposureControlSupported: Boolean
         get() {
             // All conditions must hold: both capabilities, no NVR channel or battery doorbell,
             // switchMode 0, nightVisionMode not 2, and a main lamp type other than 2.
-            return device.isOnline && lampCapability.isSupportIRExposureControl &&
+            return device.isOnline() && lampCapability.isSupportIRExposureControl &&
                     lampCapability.isSupportSceneParameterIndependent && !isNvrOrDoorbell
                     && lampInfo.switchMode == 0 && lampInfo.nightVisionMode != 2 && getLampType(0) != 2
         }

@@ -91,7 +91,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             if (osdCapability.displayModeArray.isNotEmpty()) {
                 osdDisplayModes = osdCapability.displayModeArray
             }
-            showPositionLocked.set(osdCapability.positionLocked && device?.isSupportFishEye == true)
+            showPositionLocked.set(osdCapability.positionLocked && device?.isSupportFishEye() == true)
         }
 
         //初始化界面UI参数以及默认值
@@ -550,7 +550,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     refreshState()
                     updateSaveStatus(true)
                     // The callback runs only on success, and only for an NVR or stream index 5.
-                    if (deviceForSetting.isNVR || streamIndex == 5) {
+                    if (deviceForSetting.isNVR() || streamIndex == 5) {
                         doAfterSetChannelName()
                     }
                 } else {
@@ -558,7 +558,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     // This error code on a multi-sensor device with channelID > 0 is reported
                     // through multiSensorFailed instead of a toast.
                     if (errorCode == -40106
-                        && deviceForSetting.isSupportMultiSensor
+                        && deviceForSetting.isSupportMultiSensor()
                         && channelID > 0
                     ) {
                         multiSensorFailedLiveData.value = true

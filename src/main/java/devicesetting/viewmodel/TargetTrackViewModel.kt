@@ -24,7 +24,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
      * so callers never get null.
      */
     fun getCapability(): TargetTrackCapability {
-        return SettingManagerContext.CloudRequestAction.getTargetTrackCapability(this.channelIndex)
+        return SettingManagerContext.getTargetTrackCapability(this.channelIndex)
             ?: TargetTrackCapability()
     }
 
@@ -91,7 +91,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
                     updateBaseUIState(dismissLoading = true)
                     if (response.error == 0) {
                         // The stored info is replaced only after the device accepts the change.
-                        SettingManagerContext.CloudRequestAction.setTargetTrackInfo(
+                        SettingManagerContext.updateTargetTrackInfo(
                             channelIndex,
                             bean
                         )
@@ -112,6 +112,6 @@ class TargetTrackViewModel : SettingBaseViewModel() {
     }
 
     fun loadTrackInfo() {
-        trackInfo = SettingManagerContext.CloudRequestAction.getTargetTrackInfo(this.channelIndex)
+        trackInfo = SettingManagerContext.getTargetTrackInfo(this.channelIndex)
     }
 }

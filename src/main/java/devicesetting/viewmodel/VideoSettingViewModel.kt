@@ -353,7 +353,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
             } else {
                 // smartCodec is sent for NVRs as is. For other devices it is sent only when it is
                 // 0 or 1; any other value, including null, is sent as null.
-                if (deviceSetting.isNVR || smartCodec == 0 || smartCodec == 1) {
+                if (deviceSetting.isNVR() || smartCodec == 0 || smartCodec == 1) {
                     DeviceVideoInfoBean(
                         encodeType, resolutionStr, bitrateTypeStr, quality, frameRate, bitrate, smartCodec,
                         digitalQuality
@@ -386,7 +386,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                             // After a multi-channel save, the shown fields are not refreshed; they
                             // keep the multi-channel placeholder.
                             if (!multiChannel) {
-                                if (deviceSetting.isNVR) {
+                                if (deviceSetting.isNVR()) {
                                     val entity: ChannelBatchResponseBean? =
                                         TPGson.fromJson(
                                             response.data,

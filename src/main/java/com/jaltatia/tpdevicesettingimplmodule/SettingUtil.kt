@@ -118,4 +118,43 @@ object SettingUtil {
             else -> if (charging) R.drawable.robot_battery_charging_0 else R.drawable.robot_battery_0
         }
     }
+
+    // dsimage (image setting pages).
+
+    /**
+     * The distance level (0 near, 1 middle, 2 far) of a detection's distance percentage. The
+     * distance page sends 100, 50 and 0 (or the device's three percentages) for the levels, so each
+     * level takes the third of the range around its value.
+     */
+    fun getDistanceLevel(percentage: Int): Int = when {
+        percentage > 66 -> 0
+        percentage > 33 -> 1
+        else -> 2
+    }
+
+    /** The label of the distance level that a distance percentage falls in. */
+    fun getDistanceText(percentage: Int): String = BaseApplication.BASEINSTANCE.getString(
+        when (getDistanceLevel(percentage)) {
+            0 -> R.string.detection_distance_near_label
+            1 -> R.string.detection_distance_middle_label
+            else -> R.string.detection_distance_far_label
+        }
+    )
+
+    /** Whole hours of a time of day given in seconds since midnight. */
+    fun toHours(secondsOfDay: Long): Int = (secondsOfDay / 3600).toInt()
+
+    /** The minutes past the hour of a time of day given in seconds since midnight. */
+    fun toMinutesPart(secondsOfDay: Long): Int = ((secondsOfDay % 3600) / 60).toInt()
+
+    /** A time of day given in seconds since midnight as "HH:mm". */
+    fun formatHourMinute(secondsOfDay: Long): String =
+        String.format(Locale.getDefault(), "%02d:%02d", toHours(secondsOfDay), toMinutesPart(secondsOfDay))
+
+    /**
+     * The name of a gesture's trigger function: "1" is the phone call (as GestureRecognitionInfoBean
+     * reads it); a function no file names is shown as the device gives it.
+     */
+    fun getFuncText(func: String): String =
+        if (func == "1") BaseApplication.BASEINSTANCE.getString(R.string.devset_dsimage_gesture_phone_call) else func
 }

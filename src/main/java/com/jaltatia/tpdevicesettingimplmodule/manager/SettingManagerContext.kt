@@ -424,4 +424,83 @@ object SettingManagerContext {
 
     /** The wide dynamic range (switch and gain) per channel, as last set. */
     fun getWideDynamicInfos(): android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.WideDynamicInfo>? = wideDynamicInfos
+
+    private val targetTrackInfos = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean>()
+
+    /** A channel's target tracking settings, as last read or set; null until then. */
+    fun getTargetTrackInfo(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean? = targetTrackInfos.get(channelId)
+
+    fun updateTargetTrackInfo(channelId: Int, info: com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean) {
+        targetTrackInfos.put(channelId, info)
+    }
+
+    private val targetTrackCapabilities = android.util.SparseArray<com.jaltatia.tpdevicesettingexportmodule.bean.TargetTrackCapability>()
+
+    /** What a channel's target tracking supports, as last read; null until then. */
+    fun getTargetTrackCapability(channelId: Int): com.jaltatia.tpdevicesettingexportmodule.bean.TargetTrackCapability? =
+        targetTrackCapabilities.get(channelId)
+
+    fun updateTargetTrackCapability(channelId: Int, capability: com.jaltatia.tpdevicesettingexportmodule.bean.TargetTrackCapability) {
+        targetTrackCapabilities.put(channelId, capability)
+    }
+
+    private val backendBoxDisplay = android.util.SparseBooleanArray()
+
+    /** Whether a channel's tracked target is boxed in the picture, as last set (off until set). */
+    fun isBackendBoxDisplayEnabled(channelId: Int): Boolean = backendBoxDisplay.get(channelId)
+
+    fun updateTargetTrackBackendBoxDisplay(channelId: Int, enabled: Boolean) {
+        backendBoxDisplay.put(channelId, enabled)
+    }
+
+    private val smartTargetTrackInfoMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartTargetTrackInfo>()
+
+    /** Smart target tracking (scale, time, back time) per detection key. */
+    fun getSmartTargetTrackInfoMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartTargetTrackInfo>? = smartTargetTrackInfoMap
+
+    private val detectionNotifyListMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean>()
+
+    /** A detection's linked actions (push, alarms, tracking) per detection key. */
+    fun getDetectionNotifyListMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean>? = detectionNotifyListMap
+
+    private val smartDetectionMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>()
+
+    /** Smart detections (switch, sensitivity, distance percentage) per detection key. */
+    fun getSmartDetectionMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>? = smartDetectionMap
+
+    private var infraredCapability: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability? = null
+
+    /** What the current device's PIR detection supports, as last read; null until then. */
+    fun getInfraredCapability(): com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability? = infraredCapability
+
+    fun updateInfraredCapability(capability: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability?) {
+        infraredCapability = capability
+    }
+
+    private var infraredDetectionBean: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean? = null
+
+    /** The current device's PIR detection settings, as last read or set; null until then. */
+    fun getInfraredDetectionBean(): com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean? = infraredDetectionBean
+
+    fun updateInfraredDetection(bean: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean?) {
+        infraredDetectionBean = bean
+    }
+
+    private var gestureRecognitionInfo: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean? = null
+
+    /** The current device's gesture recognition settings, as last read or set; null until then. */
+    fun getGestureRecognitionInfo(): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean? = gestureRecognitionInfo
+
+    fun updateGestureRecognitionInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean?) {
+        gestureRecognitionInfo = info
+    }
+
+    private var smartDetectionEnhanceBean: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean? = null
+
+    /** The smart detection's target enhancement (people, vehicles, non-motor vehicles), as last saved. */
+    fun getSmartDetectionEnhanceBean(): com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean? = smartDetectionEnhanceBean
+
+    fun saveEnhanceBean(bean: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean?) {
+        smartDetectionEnhanceBean = bean
+    }
 }

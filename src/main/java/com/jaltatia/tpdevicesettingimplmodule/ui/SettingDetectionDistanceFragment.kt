@@ -64,7 +64,7 @@ class SettingDetectionDistanceFragment :
         // Without arguments the detection type is never set. With arguments but no key, the type
         // defaults to 3.
         arguments?.let { bundle ->
-            viewModel.setDetectionType(bundle.getInt("setting_detection_type", 3))
+            viewModel.detectionType = bundle.getInt("setting_detection_type", 3)
         }
     }
 
@@ -90,7 +90,7 @@ class SettingDetectionDistanceFragment :
     override fun startObserve() {
         super.startObserve()
         viewModel.getPercentageLiveData().observe(viewLifecycleOwner) {
-            updateDistanceUi(it)
+            updateDistanceUi(it!!)
             // setNeedRefreshResult runs only once, on the first value the LiveData delivers. Later
             // updates only redraw the UI.
             if (!hasLoaded) {

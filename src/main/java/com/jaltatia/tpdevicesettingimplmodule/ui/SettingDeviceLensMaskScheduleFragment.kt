@@ -18,7 +18,7 @@ import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.drawable as ResourceIds
 import com.melsaro.ipc.R.string as StringRes
-import viewmodel.LensMaskScheduleViewModel
+import devicesetting.viewmodel.LensMaskScheduleViewModel2 as LensMaskScheduleViewModel
 
 class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<LensMaskScheduleViewModel, FragmentLensMaskScheduleBinding>(false), SettingItemView.OnItemViewClickListener, PlanListAdapter.PlanActionListener, DeviceSettingModifyActivity.ModifyActivityCallback {
 
@@ -82,7 +82,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     override fun onChannelIndexChanged(idx: Int) {
         this.channelIndex = idx
         loadDeviceForSetting()
-        viewModel.setChannelIndex(idx)
+        viewModel.channelIndex = idx
         initData()
     }
 

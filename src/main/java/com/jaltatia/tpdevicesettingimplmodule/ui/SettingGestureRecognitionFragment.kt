@@ -39,8 +39,8 @@ class SettingGestureRecognitionFragment :
     override fun initData() {
         val gestureInfo = viewModel.gestureInfo
         // A missing gestureInfo counts as disabled.
-        gestureEnabled = gestureInfo?.isEnabled == true
-        phoneCallEnabled = viewModel.isMeshCallRecordEnabled
+        gestureEnabled = gestureInfo?.isEnabled() == true
+        phoneCallEnabled = viewModel.isMeshCallRecordEnabled()
     }
 
     override fun initView() {
@@ -91,7 +91,7 @@ class SettingGestureRecognitionFragment :
             // The phone call row needs both device support and the phone call function being the
             // selected trigger.
             val showPhoneCall = viewModel.getDeviceForSetting().isSupportMeshCallTriggerByGesture &&
-                viewModel.gestureInfo?.isSelectPhoneCallFunction == true
+                viewModel.gestureInfo?.isSelectPhoneCallFunction() == true
             binding?.phoneCallRow?.visibility = if (showPhoneCall) View.VISIBLE else View.GONE
             if (showPhoneCall) {
                 binding?.phoneCallSwitch?.setOnClickListener(this)
@@ -107,7 +107,7 @@ class SettingGestureRecognitionFragment :
         // On failure the cached state stays as it was, so the switch keeps its old position.
         if (!enabledSuccess) return
         val gestureInfo = viewModel.gestureInfo
-        gestureEnabled = gestureInfo?.isEnabled == true
+        gestureEnabled = gestureInfo?.isEnabled() == true
         refreshViews()
     }
 
@@ -174,7 +174,7 @@ class SettingGestureRecognitionFragment :
     private fun togglePhoneCall() {
         viewModel.setMeshCallRecordEnabled(!phoneCallEnabled)
         // The switch shows the value read back from the view model, not the requested one.
-        phoneCallEnabled = viewModel.isMeshCallRecordEnabled
+        phoneCallEnabled = viewModel.isMeshCallRecordEnabled()
         binding?.phoneCallSwitch?.startSwitchAnimation(phoneCallEnabled)
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.audio.WorkDialogTags
 import app.binding5.SettingIlluminationIntensityBinding
-import app.devicesetting.LoadCallback
+import app.devicesetting.DevCallback as LoadCallback
 import com.melsaro.ipc.R.id as IdRes
 import app.filter.codes.LampSettings
 import com.melsaro.ipc.R.string as StringRes
@@ -90,7 +90,7 @@ class SettingIlluminationIntensityFragment :
                     // A battery doorbell raised above its current level to 4 or 5 asks for
                     // confirmation first. For example, 2 to 4 and 4 to 5 show the dialog, while 5
                     // to 4 and 1 to 3 send at once.
-                    if (deviceForSetting.isBatteryDoorbell && initLevel > brightness && initLevel >= 4) {
+                    if (deviceForSetting.isBatteryDoorbell() && initLevel > brightness && initLevel >= 4) {
                         showBatteryWarning(initLevel)
                     } else {
                         // sendBrightness sends this field, so it must be set before the call.
@@ -255,7 +255,7 @@ class SettingIlluminationIntensityFragment :
                 override fun onResponse(response: DevResponse) {
                     if (response.error == 0) {
                         // 更新智能补光信息
-                        LampSettings.updateLampInfo(channelId, smartWhiteMode)
+                        LampSettings.updateLamp(channelId, smartWtl = smartWhiteMode)
 
 
                         // 更新本地亮度级别

@@ -52,7 +52,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
     override fun initView() {
         // Channel tabs are set up only for strict multi-sensor IPCs and only when the host
         // activity is present.
-        if (getDeviceForSetting().isMultiSensorStrictIPC()) {
+        if (getDeviceForSetting().isMultiSensorStrictIPC) {
             settingActivity?.setupChannelTabs()
         }
         // initView runs again on every refreshSuccess, so stale mode entries are dropped before
@@ -80,7 +80,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
             R.id.night_vision_switch_item -> openSettingPage(1801)
             R.id.mode_item_0 -> showLampStatusChooser(0)
             R.id.schedule_time_item -> showTimePicker(viewModel.planEndTime, viewModel.planStartTime, 1)
-            R.id.overexposure_item -> showTimePicker(viewModel.overexposureStartTime, viewModel.overexposureEndTime, 0)
+            R.id.overexposure_item -> showTimePicker(viewModel.scheduleStartTime, viewModel.scheduleEndTime, 0)
             R.id.mode_item_1 -> showLampStatusChooser(1)
             R.id.mode_item_2 -> showLampStatusChooser(2)
             R.id.smart_wtl_value_item -> openSettingPage(1802)
@@ -91,7 +91,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
         super.onActivityResult(requestCode, resultCode, data)
         // Any returned page may have changed the settings, so capability and items are reloaded
         // whatever the request or result code.
-        viewModel.updateCapability()
+        viewModel.refreshLampCapability()
         refreshAllItems()
     }
 
@@ -146,16 +146,16 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
     }
 
     private fun onNightVisionStateChanged(lampStatusItems: LampSettingViewModel.NeedInitLampStatus) {
-        if (lampStatusItems.needInitLampTimeItem != null) {
+        if (lampStatusItems.isNeedInitLampTimeItem != null) {
             updateNightVisionSwitchItem()
         }
-        if (lampStatusItems.needInitLampStatusItem != null) {
+        if (lampStatusItems.isNeedInitLampStatusItem != null) {
             updateLampStatusItems()
         }
-        if (lampStatusItems.needInitWtlLevelItem != null) {
+        if (lampStatusItems.isNeedInitWtlLevelItem != null) {
             updateSmartWtlValueItem()
         }
-        if (lampStatusItems.needInitPreventInfraredOverexposureItem != null) {
+        if (lampStatusItems.isNeedInitPreventInfraredOverexposureItem != null) {
             updateSmartWhiteLampItem()
         }
     }
@@ -257,7 +257,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
             val mode = modeSelectedIvs.keyAt(i)
             val selectedIv = modeSelectedIvs.valueAt(i)
             TPViewUtils.setVisibility(
-                if (mode == viewModel.getLampInfo().getNightVisionMode()) View.VISIBLE else View.GONE,
+                if (mode == viewModel.lampInfo.getNightVisionMode()) View.VISIBLE else View.GONE,
                 selectedIv
             )
         }
@@ -284,7 +284,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
             .setSingleLineWithRightTextStyle(viewModel.switchModeText)
             .setOnItemViewClickListener(this)
         TPViewUtils.setVisibility(
-            if (viewModel.isNvrOrDoorbell()) View.GONE else View.VISIBLE,
+            if (viewModel.isNvrOrDoorbell) View.GONE else View.VISIBLE,
             binding.switchModeItem,
             binding.switchModeDivider
         )
@@ -296,17 +296,17 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
             ?.apply {
                 setSingleLineWithRightTextStyle(viewModel.planTimeText)
                 setOnItemViewClickListener(this@SettingNightVisionModeFragment)
-                visibility = if (viewModel.isWhiteLampAvailable()) View.VISIBLE else View.GONE
+                visibility = if (viewModel.isWhiteLampAvailable) View.VISIBLE else View.GONE
             }
     }
 
     private fun updateSmartWtlValueItem() {
         // A smart white light value of 2, or no smart white lamp support, falls back to the stored
         // intensity level shown as a bare number.
-        val currentIntensityText: String = if (getLampCapability().isSupportSmartWhiteLamp() && viewModel.getLampInfo().getSmartWtl() != 2) {
-            getLightIntensityText(viewModel.getLampInfo().getSmartWtl())
+        val currentIntensityText: String = if (getLampCapability().isSupportSmartWhiteLamp() && viewModel.lampInfo.getSmartWtl() != 2) {
+            getLightIntensityText(viewModel.lampInfo.getSmartWtl())
         } else {
-            LampSettings.getIntensityLevel(getDeviceForSetting().getCloudDeviceID(), channelIndex, listType).toString()
+            LampSettings.getIntensityLevel(getDeviceForSetting().getCloudDeviceID(), channelId, listType).toString()
         }
         binding?.smartWtlValueItem
             ?.setOnItemViewClickListener(this)
@@ -316,9 +316,9 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
 
     private fun updateSmartWhiteLampItem() {
         binding?.overexposureItem
-            ?.setSingleLineWithRightTextStyle(viewModel.overexpoText)
+            ?.setSingleLineWithRightTextStyle(viewModel.overexposureText)
             ?.setOnItemViewClickListener(this)
-            ?.visibility = if (viewModel.isSupportOverexposure()) View.VISIBLE else View.GONE
+            ?.visibility = if (viewModel.isExposureControlSupported) View.VISIBLE else View.GONE
     }
 
     private fun updateScheduleTimeItem() {
@@ -328,14 +328,14 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
                 setSingleLineWithRightTextStyle(viewModel.scheduleTimeText)
                 setOnItemViewClickListener(this@SettingNightVisionModeFragment)
                 // The schedule item appears only in switch mode 2 and never for NVRs or doorbells.
-                visibility = if (viewModel.lampInfo.switchMode == 2 && !viewModel.isNvrOrDoorbell()) View.VISIBLE else View.GONE
+                visibility = if (viewModel.lampInfo.switchMode == 2 && !viewModel.isNvrOrDoorbell) View.VISIBLE else View.GONE
             }
     }
 
     private fun updateLampStatusItems() {
         val binding = binding ?: return
         // NVRs and doorbells never show the per-lamp items.
-        if (viewModel.isNvrOrDoorbell()) {
+        if (viewModel.isNvrOrDoorbell) {
             TPViewUtils.setVisibility(View.GONE, binding.modeItem0, binding.modeItem1, binding.modeItem2)
             return
         }
@@ -347,12 +347,12 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
                 setOnItemViewClickListener(this@SettingNightVisionModeFragment)
                 // In switch mode 1 lamp 0 cannot be changed, so its arrow is hidden and clicks are
                 // disabled.
-                setRightNextIvVisible(viewModel.getLampInfo().getSwitchMode() != 1)
+                setRightNextIvVisible(viewModel.lampInfo.getSwitchMode() != 1)
                 // Lamp 0 appears only on switchable devices; lamps 1 and 2 only on non-switchable
                 // devices with day/night subdivision, so the two groups never show together.
                 visibility =
-                    if (viewModel.isSwitchable()) View.VISIBLE else View.GONE
-                isClickable = viewModel.getLampInfo().getSwitchMode() != 1
+                    if (viewModel.isSwitchable) View.VISIBLE else View.GONE
+                isClickable = viewModel.lampInfo.getSwitchMode() != 1
             }
 
         binding.modeItem1
@@ -361,8 +361,8 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
                     getLampStatusText(viewModel.getLampType(1))
                 )
                 setOnItemViewClickListener(this@SettingNightVisionModeFragment)
-                visibility = if (!viewModel.isSwitchable()
-                    && getDeviceForSetting().isSupportDayNightSubDivision()
+                visibility = if (!viewModel.isSwitchable
+                    && getDeviceForSetting().isSupportDayNightSubDivision
                 ) View.VISIBLE else View.GONE
             }
 
@@ -372,8 +372,8 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
                     getLampStatusText(viewModel.getLampType(2))
                 )
                 setOnItemViewClickListener(this@SettingNightVisionModeFragment)
-                visibility = if (!viewModel.isSwitchable()
-                    && getDeviceForSetting().isSupportDayNightSubDivision()
+                visibility = if (!viewModel.isSwitchable
+                    && getDeviceForSetting().isSupportDayNightSubDivision
                 ) View.VISIBLE else View.GONE
             }
     }
@@ -382,11 +382,11 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
         // The people-enhance item exists only in night vision mode 1; elsewhere it is hidden with
         // empty text.
         var isFullColorMode =
-            viewModel.getLampInfo().getNightVisionMode() == 1
+            viewModel.lampInfo.getNightVisionMode() == 1
         val fullColorOption: String =
             if (isFullColorMode) {
                 // "Auto" needs both the stored flag and the capability; otherwise "off" is shown.
-                if (viewModel.getLampInfo().fullColorPeopleEnhance && getLampCapability().isSupportFullColorPeopleEnhance()) getString(
+                if (viewModel.lampInfo.fullColorPeopleEnhance && getLampCapability().isSupportFullColorPeopleEnhance()) getString(
                     R.string.setting_full_color_people_enhance_auto
                 ) else getString(
                     R.string.setting_full_color_people_enhance_off
@@ -568,9 +568,9 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
      */
     private fun canShowWhiteLampSwitch(): Boolean = getDeviceForSetting().isOnline() &&
             getLampCapability().isSupportWhiteLamp() &&
-            LampSettings.isSwitchModeAuto(channelIndex) &&
+            LampSettings.isSwitchModeAuto(channelId) &&
             viewModel.getLampType(0) != 2 &&
-            viewModel.getLampInfo().getNightVisionMode() != 0
+            viewModel.lampInfo.getNightVisionMode() != 0
 
     private fun getLampCapability(): LampCapabilityBean = viewModel.lampCapability
 
@@ -581,7 +581,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
         modeDialog
             .setLayoutId(R.layout.device_setting_exception_dialog_layout)
             .setConvertViewHolder { viewHolder, _ ->
-                val isOpenFullColor = viewModel.getLampInfo().fullColorPeopleEnhance
+                val isOpenFullColor = viewModel.lampInfo.fullColorPeopleEnhance
                 TPViewUtils.setVisibility(
                     if (isOpenFullColor) View.GONE else View.VISIBLE,
                     viewHolder.getView(R.id.exception_mode_title)
@@ -609,13 +609,13 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
     override fun onChannelIndexChanged(channelIndex: Int) {
         // Stored before the view model switches, so later page launches and LampSettings lookups
         // use the new channel.
-        this.channelIndex = channelIndex
+        this.channelId = channelIndex
         viewModel.setLampMode(channelIndex)
     }
 
     private fun openSettingPage(type: Int) {
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity, this, getDeviceForSetting().getDeviceID(), channelIndex, listType,
+            requireActivity(), this, getDeviceForSetting().deviceID, channelId, listType,
             type, null
         )
     }

@@ -70,7 +70,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
 
         // Type 18 with device support switches the page to vehicle-type mode. In that mode people
         // enhance is hidden, and vehicle and nonvehicle are always offered.
-        isVehicleDetectionType = detectionType == 18 && deviceForSetting.isSupportVehicleDetectionType()
+        isVehicleDetectionType = detectionType == 18 && deviceForSetting.isSupportVehicleDetectionType
         hasPeopleSupport =
             !isVehicleDetectionType && settingMsgDetectionManager.isDetectionSupportPeopleEnhance(viewModel.channelIndex, detectionType)
         hasVehicleSupport =
@@ -372,7 +372,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
 
     private fun applyMutexDetection(refreshFailedRemind: Boolean) {
         when {
-            !deviceForSetting.isSupportMutexDetection() -> {}
+            !deviceForSetting.isSupportMutexDetection -> {}
             // No row is on, so there is nothing to sync.
             checkedStates.indexOfValue(true) == -1 -> {
                 //有互斥性,但无开启的区域,不进行状态同步

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui
 
+import app.utils.showConfirmDialog
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
@@ -125,7 +126,7 @@ class SettingOsdCustomLabelListFragment : BaseDeviceDetailSettingVMFragment<OsdI
         }
         viewModel.multiSensorErrorLive.observe(viewLifecycleOwner) {
             if (it) {
-                SettingUtil.showConfirmDialog(
+                showConfirmDialog(
                     childFragmentManager,
                     "SettingOsdCustomLabelListFragment_dialog"
                 )

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui
 
+import app.utils.showConfirmDialog
 import android.app.Activity
 import android.text.Editable
 import android.text.TextWatcher
@@ -139,7 +140,7 @@ class SettingOsdCustomLabelStringFragment : BaseDeviceDetailSettingVMFragment<Os
         }
         viewModel.multiSensorErrorLive.observe(viewLifecycleOwner){
             if (it){
-                SettingUtil.showConfirmDialog(childFragmentManager,"SettingOsdCustomLabelStringFragment_dialog")
+                showConfirmDialog(childFragmentManager,"SettingOsdCustomLabelStringFragment_dialog")
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui
 
+import app.utils.showConfirmDialog
 import app.audio.SelectionAdapter
 import android.view.LayoutInflater
 import android.view.View
@@ -106,7 +107,7 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
 
     private fun showEffectTipDialog(show: Boolean) {
         if (show) {
-            SettingUtil.showConfirmDialog(childFragmentManager, "SettingOsdTextDisplayEffectFragment_dialog")
+            showConfirmDialog(childFragmentManager, "SettingOsdTextDisplayEffectFragment_dialog")
         }
     }
 

@@ -36,7 +36,7 @@ class SettingPirDetectionDistanceFragment :
             .updateCenterText(getString(StringRes.pir_detection_distance))
         // The seek bar gets its own copy of viewModel.weekDays, so later changes to that list do
         // not change the options it shows.
-        binding?.seekBar?.initData(ArrayList(viewModel.weekDays))
+        binding?.seekBar?.initData(ArrayList(viewModel.getLevelNames()))
         // The touched position index is passed on unchanged as the sensitivity level, so option
         // order in the list must match level order.
         binding?.seekBar?.setResponseOnTouch { position, _ ->
@@ -44,7 +44,7 @@ class SettingPirDetectionDistanceFragment :
         }
         // Low-power devices get a different tip text.
         binding?.tipText?.setText(
-            if (deviceForSetting.isSupportLowPower()) {
+            if (deviceForSetting.isSupportLowPower) {
                 StringRes.pir_detection_distance_tip_low_power
             } else {
                 StringRes.pir_detection_distance_tip

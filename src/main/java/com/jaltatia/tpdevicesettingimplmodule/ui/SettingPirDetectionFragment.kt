@@ -180,7 +180,7 @@ class SettingPirDetectionFragment :
     private fun updateLowPowerHint() {
         // The hint appears only on low-power devices that have power modes, are not limited to
         // night vision, and are not currently in mode 2. The text names mode 2's label.
-        if (deviceForSetting.isLowPowerIPC && !deviceForSetting.lowPowerCapability.isOnlySupportNightVisionMode
+        if (deviceForSetting.isLowPowerIPC && !deviceForSetting.lowPowerCapability.isOnlySupportNightVisionMode()
             && deviceForSetting.lowPowerCapability.powerModeList.size > 0 && SettingManagerContext.getPowerMode() != 2
         ) {
             val lowPowerStr = deviceForSetting.lowPowerCapability.getPowerModeStr(2)

@@ -61,9 +61,9 @@ class SettingPreventInfraredOverexposureFragment :
         TrackProxy.trackClick(v)
         if (v?.id == IdRes.prevent_overexposure_off) {
             // Off sends status 0 and on sends status 1; any other view sends nothing.
-            viewModel.sendSettings(status = 0)
+            viewModel.sendSettings(firstMode = 0)
         } else if (v?.id == IdRes.prevent_overexposure_on) {
-            viewModel.sendSettings(status = 1)
+            viewModel.sendSettings(firstMode = 1)
         }
     }
 
@@ -83,7 +83,7 @@ class SettingPreventInfraredOverexposureFragment :
         val levelInt: Int = level.toIntSafe()
         // A level that parses to 0 is never sent.
         if (levelInt == 0) return
-        viewModel.sendSettings(level = levelInt)
+        viewModel.sendSettings(secondMode = levelInt)
     }
 
     /**

@@ -109,26 +109,26 @@ class SettingSmartTargetTrackFragment
     override fun startObserve() {
         super.startObserve()
         with(viewModel) {
-            trackEnabledLive.observe(viewLifecycleOwner) {
+            getTrackEnabledResult().observe(viewLifecycleOwner) {
                 // Only true emissions refresh the UI; false ones leave the views as they are.
                 if (it) {
-                    binding?.targetTrackSwitchItem?.updateSwitchStatus(isTargetTrackEnabled)
+                    binding?.targetTrackSwitchItem?.updateSwitchStatus(getIsTargetTrackEnabled())
                     updateItemVisibility()
                 }
             }
-            scaleLive.observe(viewLifecycleOwner) {
+            getScaleResult().observe(viewLifecycleOwner) {
                 if (it) {
-                    binding?.trackScaleItem?.updateRightTv(scaleLabel)
+                    binding?.trackScaleItem?.updateRightTv(getScaleLabel())
                 }
             }
-            timeLive.observe(viewLifecycleOwner) {
+            getTrackTimeResult().observe(viewLifecycleOwner) {
                 if (it) {
-                    binding?.trackTimeItem?.updateRightTv(getString(StringRes.target_track_time_value_format, trackTime))
+                    binding?.trackTimeItem?.updateRightTv(getString(StringRes.target_track_time_value_format, getTrackTime()))
                 }
             }
-            backTimeLive.observe(viewLifecycleOwner) {
+            getBackTimeResult().observe(viewLifecycleOwner) {
                 if (it) {
-                    binding?.trackBackTimeItem?.updateRightTv(getString(StringRes.target_track_time_value_format, trackBackTime))
+                    binding?.trackBackTimeItem?.updateRightTv(getString(StringRes.target_track_time_value_format, getTrackBackTime()))
                 }
             }
         }

@@ -100,7 +100,7 @@ class SettingTargetTrackFragment :
             binding?.trackScaleItem -> {
                 // The wheel is zero-based while trackScaleForUI starts at 1, so a UI scale of 3
                 // selects index 2. With no track info loaded the wheel opens on index 0.
-                val value = viewModel.getTrackInfo()?.trackScaleForUI?.minus(1) ?: 0
+                val value = viewModel.getTrackInfo()?.getTrackScaleForUI()?.minus(1) ?: 0
                 TPSingleWheelDialog.Builder(settingActivity).apply {
                     add(viewModel.getTrackScaleOptions(), false, value)
                     setTitle(getString(StringRes.target_track_scale_title))
@@ -164,7 +164,7 @@ class SettingTargetTrackFragment :
             binding?.targetTrackEnableItem -> {
                 // The request asks for the opposite of the current enabled state. The row is only
                 // redrawn when the ViewModel reports an ENABLE event.
-                val enable = viewModel.isTrackEnabled.not()
+                val enable = viewModel.isTrackEnabled().not()
                 viewModel.updateTrackInfo(
                     trackEnable = enable,
 
@@ -188,7 +188,7 @@ class SettingTargetTrackFragment :
             ?.apply {
                 // The main switch is drawn as on while either tracking or sound tracking is
                 // enabled. It is not drawn from isTrackEnabled alone.
-                setTwoLineWithSwitchStyle(viewModel.isTrackEnabled || viewModel.getTrackInfo()?.soundEnabled == true)
+                setTwoLineWithSwitchStyle(viewModel.isTrackEnabled() || viewModel.getTrackInfo()?.soundEnabled == true)
                     ?.updateBackgroundWithVerticalDivider()
             }
     }
@@ -216,7 +216,7 @@ class SettingTargetTrackFragment :
     }
 
     fun refreshTrackScale() {
-        binding?.trackScaleItem?.updateRightTv(viewModel.getTrackInfo()?.trackScaleForUI.toString())
+        binding?.trackScaleItem?.updateRightTv(viewModel.getTrackInfo()?.getTrackScaleForUI().toString())
     }
 
     fun refreshTrackTime() {
@@ -235,7 +235,7 @@ class SettingTargetTrackFragment :
      */
     fun updateViewVisibility() {
         //主开关
-        if (viewModel.isTrackEnabled) {
+        if (viewModel.isTrackEnabled()) {
             TPViewUtils.setVisibility(
                 //主开关为开时，子项是否显示要看能力
                 if (!viewModel.getCapability().isSupportTargetTrackPeopleEnhance &&
@@ -252,11 +252,11 @@ class SettingTargetTrackFragment :
                 binding?.soundTrackItem
             )
             TPViewUtils.setVisibility(
-                if (viewModel.getCapability().isSupportTrackScaleSetting) View.VISIBLE else View.GONE,
+                if (viewModel.getCapability().isSupportTrackScaleSetting()) View.VISIBLE else View.GONE,
                 binding?.trackScaleItem
             )
             TPViewUtils.setVisibility(
-                if (viewModel.getCapability().isSupportTrackTimeSetting) View.VISIBLE else View.GONE,
+                if (viewModel.getCapability().isSupportTrackTimeSetting()) View.VISIBLE else View.GONE,
                 binding?.trackTimeItem
             )
             TPViewUtils.setVisibility(

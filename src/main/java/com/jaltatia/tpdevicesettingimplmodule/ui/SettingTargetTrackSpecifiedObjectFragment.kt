@@ -55,7 +55,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
         // When tracking is off, every per-kind row and the hint text are hidden. When it is on, a
         // row appears only for kinds the capability supports.
         if (viewModel.isAnyEnabled()) {
-            if (viewModel.getCapability().isSupportTargetTrackPeopleEnhance()) {
+            if (viewModel.getCapability().isSupportTargetTrackPeopleEnhance) {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.firstOptionLayout)
                 // The icon marks the kind as currently enabled.
                 TPViewUtils.setVisibility(
@@ -65,7 +65,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
             } else {
                 TPViewUtils.setVisibility(View.GONE, binding?.firstOptionLayout)
             }
-            if (viewModel.getCapability().isSupportTargetTrackVehicleEnhance()) {
+            if (viewModel.getCapability().isSupportTargetTrackVehicleEnhance) {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.secondOptionLayout)
                 TPViewUtils.setVisibility(
                     if (viewModel.isVehicleEnabled()) View.VISIBLE else View.GONE,
@@ -74,7 +74,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
             } else {
                 TPViewUtils.setVisibility(View.GONE, binding?.secondOptionLayout)
             }
-            if (viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance()) {
+            if (viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance) {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.thirdOptionLayout)
                 TPViewUtils.setVisibility(
                     if (viewModel.isNonVehicleEnabled()) View.VISIBLE else View.GONE,
@@ -113,8 +113,8 @@ class SettingTargetTrackSpecifiedObjectFragment :
         // supported, and people tracking enabled.
         TPViewUtils.setVisibility(
             if (viewModel.isAnyEnabled()
-                && viewModel.getCapability().isSupportTargetTrackPeopleEnhance()
-                && viewModel.getCapability().isSupportPeopleZoomTrack()
+                && viewModel.getCapability().isSupportTargetTrackPeopleEnhance
+                && viewModel.getCapability().isSupportPeopleZoomTrack
                 && viewModel.isPeopleEnabled()
             ) View.VISIBLE else View.GONE,
             binding?.secondSettingItem,
@@ -130,28 +130,28 @@ class SettingTargetTrackSpecifiedObjectFragment :
                     // Turning people off leaves the zoom flag untouched. Turning people on also
                     // enables zoom when the device supports it.
                     viewModel.isPeopleEnabled() ->
-                        viewModel.updateTargetTrackEnabled(bPeopleTrackEnabled = false)
+                        viewModel.saveTargetTrackSettings(newPeopleEnabled = false)
 
-                    deviceForSetting.isSupportPeopleZoomTrack() ->
-                        viewModel.updateTargetTrackEnabled(
-                            bPeopleTrackEnabled = true,
-                            bPeopleZoomTrackEnabled = true,
+                    deviceForSetting.isSupportPeopleZoomTrack ->
+                        viewModel.saveTargetTrackSettings(
+                            newPeopleEnabled = true,
+                            newPeopleZoomTrack = true,
                         )
 
                     else ->
-                        viewModel.updateTargetTrackEnabled(bPeopleTrackEnabled = true)
+                        viewModel.saveTargetTrackSettings(newPeopleEnabled = true)
                 }
             }
 
             binding?.secondOptionLayout -> {
-                viewModel.updateTargetTrackEnabled(
-                    bVehicleTrackEnabled = !viewModel.isVehicleEnabled()
+                viewModel.saveTargetTrackSettings(
+                    newVehicleEnabled = !viewModel.isVehicleEnabled()
                 )
             }
 
             binding?.thirdOptionLayout -> {
-                viewModel.updateTargetTrackEnabled(
-                    bNonVehicleTrackEnabled = !viewModel.isNonVehicleEnabled()
+                viewModel.saveTargetTrackSettings(
+                    newNonVehicleEnabled = !viewModel.isNonVehicleEnabled()
                 )
             }
         }
@@ -167,17 +167,17 @@ class SettingTargetTrackSpecifiedObjectFragment :
                 // unsupported kinds are passed as null. For example, with only people and vehicle
                 // supported and all off, this sends (true, true, null).
                 val isTargetTrackEnabled = !viewModel.isAnyEnabled()
-                viewModel.updateTargetTrackEnabled(
-                    if (viewModel.getCapability().isSupportTargetTrackPeopleEnhance()) isTargetTrackEnabled else null,
-                    if (viewModel.getCapability().isSupportTargetTrackVehicleEnhance()) isTargetTrackEnabled else null,
-                    bNonVehicleTrackEnabled = if (viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance()) isTargetTrackEnabled else null
+                viewModel.saveTargetTrackSettings(
+                    if (viewModel.getCapability().isSupportTargetTrackPeopleEnhance) isTargetTrackEnabled else null,
+                    if (viewModel.getCapability().isSupportTargetTrackVehicleEnhance) isTargetTrackEnabled else null,
+                    newNonVehicleEnabled = if (viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance) isTargetTrackEnabled else null
                 )
             }
 
             binding?.secondSettingItem -> {
                 val isPeopleZoomTrackEnabled = !viewModel.isPeopleZoomTrackEnabled()
-                viewModel.updateTargetTrackEnabled(
-                    bPeopleZoomTrackEnabled = isPeopleZoomTrackEnabled
+                viewModel.saveTargetTrackSettings(
+                    newPeopleZoomTrack = isPeopleZoomTrackEnabled
                 )
             }
         }

@@ -36,8 +36,8 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
                     !(colorState != 1 && viewModel.extraLongStorage.extraLongStorageType != 2 && viewModel.extraLongStorage.isExtraLongStorageEnabled && viewModel.channelIndex2 == 0)
             // Quality is editable only if the items are unlocked and the bitrate is fixed. Digital
             // quality is editable only if they are unlocked and canEditBitrate is set.
-            val showReadonlyBitRateGroup = isEditingReadonly && viewModel.isBitrateFixed
-            val showNextBitrateGroup = isEditingReadonly && viewModel.canEditBitrate
+            val showReadonlyBitRateGroup = isEditingReadonly && viewModel.isBitrateFixed()
+            val showNextBitrateGroup = isEditingReadonly && viewModel.canEditBitrate()
 
             // When true, the extra long storage group is hidden and the items below are enabled
             // with their arrows shown. When false, they are disabled.
@@ -316,10 +316,10 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
         // Exactly one of quality and digital quality is shown, depending on whether digital
         // quality is supported.
         binding?.qualityItem?.setSingleLineWithRightTextStyle(viewModel.qualityField.g())?.setOnItemViewClickListener(this)?.setVisibility(
-            if (!viewModel.isDigitalQualitySupported) View.VISIBLE else View.GONE
+            if (!viewModel.isDigitalQualitySupported()) View.VISIBLE else View.GONE
         )
         binding?.digitalQualityItem?.setSingleLineWithRightTextStyle(viewModel.digitalQualityField.g())?.setOnItemViewClickListener(this)?.setVisibility(
-            if (!viewModel.isDigitalQualitySupported) View.GONE else View.VISIBLE
+            if (!viewModel.isDigitalQualitySupported()) View.GONE else View.VISIBLE
         )
         binding?.bitrateItem?.setSingleLineWithRightTextStyle(viewModel.bitrateField.g() + " Kbps")?.setOnItemViewClickListener(this)
 
@@ -341,8 +341,8 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
     }
 
     private fun updateNextIconStates() {
-        binding?.qualityItem?.setNextIvVisibility(viewModel.isBitrateFixed)?.isEnabled = viewModel.isBitrateFixed
-        binding?.digitalQualityItem?.setNextIvVisibility(viewModel.canEditBitrate)?.isEnabled = viewModel.canEditBitrate
+        binding?.qualityItem?.setNextIvVisibility(viewModel.isBitrateFixed())?.isEnabled = viewModel.isBitrateFixed()
+        binding?.digitalQualityItem?.setNextIvVisibility(viewModel.canEditBitrate())?.isEnabled = viewModel.canEditBitrate()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

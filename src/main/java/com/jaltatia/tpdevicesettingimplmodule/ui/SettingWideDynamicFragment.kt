@@ -20,7 +20,7 @@ import devicesetting.viewmodel.WideDynamicViewModel
  * tapped.
  */
 class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamicViewModel, WideDynamicBinding>(false),
-    View.OnClickListener, DeviceSettingModifyActivity.ChannelIndexListener {
+    View.OnClickListener, DeviceSettingModifyActivity.ModifyActivityCallback {
     override fun needsTitleBar(): Boolean {
         return false
     }
