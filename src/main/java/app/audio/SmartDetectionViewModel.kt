@@ -25,7 +25,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
     }
 
     fun getDefaultPercentage(percentageType:Int):Int{
-        val distanceList = deviceForSetting.peopleDetectDistancePercentList
+        val distanceList = deviceForSetting.peopleDetectDistancePercentList ?: intArrayOf()
         // The device list is used only when it has at least three entries. Otherwise the fixed
         // defaults 100, 50 and 0 apply.
         return if(distanceList.size >=3 ){

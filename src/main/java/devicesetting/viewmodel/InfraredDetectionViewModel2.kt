@@ -117,7 +117,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
         levelIndex.value = level
         updateDisplayText()
         val device = getDeviceSetting()
-        DeviceSettingWriter.setPirDetection(device.getCloudDeviceID(), getChannelIndex(), getStreamIndex(), detection, object : DevCallback {
+        DeviceSettingWriter.setPirDetection(device.getCloudDeviceID(), channelIndex, streamIndex, detection, object : DevCallback {
             override fun onResponse(response: DevResponse) {
                 updateBaseUIState(dismissLoading = true)
                 //重新刷新红外灵敏度数据

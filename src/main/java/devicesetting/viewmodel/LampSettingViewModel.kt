@@ -179,7 +179,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
         refresh()
     }
 
-    private fun responseCallback(callback: (DevResponse) -> Unit) = object : DevCallback() {
+    private fun responseCallback(callback: (DevResponse) -> Unit) = object : DevCallback {
         override fun onLoading() {
             updateBaseUIState(showLoadingMsg = "")
         }

@@ -293,7 +293,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                         } else {
                             updateSaveStatus(false)
                             updateBaseUIState(
-                                isFinished = true,
+                                dismissLoading = true,
                                 showToastMsg = TPNetworkContext.getErrorMessage(devResponse.getError())
                             )
                         }

@@ -350,7 +350,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                     if (response.error < 0) {
                         setEnabled(false)
                         updateBaseUIState(
-                            isFinished = true,
+                            dismissLoading = true,
                             showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     } else {
@@ -458,13 +458,13 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
         if (detectionType == 4) {
             if (slowMode) {
                 updateBaseUIState(
-                    toastMessage = BaseApplication.getAppContext().getString(StringRes.setting_detection_conflict_tip)
+                    showToastMsg = BaseApplication.getAppContext().getString(StringRes.setting_detection_conflict_tip)
                 )
                 return
             }
         } else if (detectionType != 0 && radarSwitchOn) {
             updateBaseUIState(
-                toastMessage = BaseApplication.getAppContext().getString(StringRes.setting_detection_switch_conflict_tip)
+                showToastMsg = BaseApplication.getAppContext().getString(StringRes.setting_detection_switch_conflict_tip)
             )
             return
         }
@@ -548,7 +548,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 override fun onResponse(response: DevResponse) {
                     if (response.error != 0) {
                         updateBaseUIState(
-                            isFinished = true,
+                            dismissLoading = true,
                             showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     } else {

@@ -130,7 +130,7 @@ class TargetTrackViewModel2 : SettingBaseViewModel() {
                     updateBaseUIState(dismissLoading = true)
                     if (resp.error != 0) {
                         updateBaseUIState(
-                            toastMsg = TPNetworkContext.getErrorMessage(resp.error)
+                            showToastMsg = TPNetworkContext.getErrorMessage(resp.error)
                         )
                         return
                     }

@@ -71,8 +71,8 @@ class VideoSettingViewModel : SettingBaseViewModel() {
      */
     private val deviceSetting: DeviceForSetting by lazy {
         deviceRepository.getDeviceSettingById(
-            deviceID,
-            listID, channelID
+            selectedDeviceId,
+            streamIndex, channelIndex
         )
     }
 
@@ -247,8 +247,8 @@ class VideoSettingViewModel : SettingBaseViewModel() {
         deviceRepository.setSensitivity(
             viewModelScope,
             deviceSetting.getCloudDeviceID(),
-            channelID,
-            listID,
+            channelIndex,
+            streamIndex,
         ) { error ->
             showLoadingResult(flag)
             when (error) {
@@ -266,7 +266,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
 
                 else -> {
                     updateBaseUIState(
-                        errorReason = TPNetworkContext.getErrorMessage(error)
+                        showToastMsg = TPNetworkContext.getErrorMessage(error)
                     )
                 }
             }
@@ -276,13 +276,13 @@ class VideoSettingViewModel : SettingBaseViewModel() {
     // 音视频参数查询
     fun requestVideoSetting(flag: Boolean) {
         // Fetched fresh rather than through the lazy deviceSetting.
-        val setting = deviceRepository.getDeviceSettingById(deviceID, listID, channelID)
-        val channelIds = if (multiChannel) channelList.map { it.channelID }
-            .toIntArray() else intArrayOf(channelID)
+        val setting = deviceRepository.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
+        val channelIds = if (multiChannel) channelList.map { it.getChannelID() }
+            .toIntArray() else intArrayOf(channelIndex)
         deviceRepository.setAudioCodec(
             viewModelScope,
             setting.getCloudDeviceID(),
-            listID,
+            streamIndex,
             channelIds,
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
@@ -308,7 +308,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                         else -> {
                             showLoadingResult(flag)
                             updateBaseUIState(
-                                errorReason = TPNetworkContext.getErrorMessage(response.error)
+                                showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                             )
                             setLoading(true)
                         }
@@ -329,7 +329,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
 
     private fun showLoadingResult(flag: Boolean) {
         if (flag) updateBaseUIState(
-            errorFlag = true
+            dismissLoading = true
         ) else setEnabled(false)
     }
 
@@ -373,9 +373,9 @@ class VideoSettingViewModel : SettingBaseViewModel() {
         deviceRepository.setVideoInfo(
             viewModelScope,
             deviceSetting.getCloudDeviceID(),
-            listID,
-            if (multiChannel) channelList.map { it.channelID }
-                .toIntArray() else intArrayOf(channelID),
+            streamIndex,
+            if (multiChannel) channelList.map { it.getChannelID() }
+                .toIntArray() else intArrayOf(channelIndex),
             info,
             channelIndex3,
             object : DevCallback {
@@ -400,7 +400,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                                     if (errorCode == 0) {
                                         updateUiState()
                                     } else updateBaseUIState(
-                                        errorReason = TPNetworkContext.getErrorMessage(errorCode)
+                                        showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                                     )
                                 } else {
                                     updateUiState()
@@ -412,7 +412,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
 
                         else -> {
                             updateBaseUIState(
-                                errorFlag = true,
+                                dismissLoading = true,
                                 showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                             )
                             // refreshing is set to true only on success. A failure or a request in

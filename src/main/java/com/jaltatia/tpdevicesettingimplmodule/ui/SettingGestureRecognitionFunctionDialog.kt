@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog

@@ -257,7 +257,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
             val mode = modeSelectedIvs.keyAt(i)
             val selectedIv = modeSelectedIvs.valueAt(i)
             TPViewUtils.setVisibility(
-                if (mode == viewModel.lampInfo.getNightVisionMode()) View.VISIBLE else View.GONE,
+                if (mode == viewModel.lampInfo.nightVisionMode) View.VISIBLE else View.GONE,
                 selectedIv
             )
         }
@@ -303,8 +303,8 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
     private fun updateSmartWtlValueItem() {
         // A smart white light value of 2, or no smart white lamp support, falls back to the stored
         // intensity level shown as a bare number.
-        val currentIntensityText: String = if (getLampCapability().isSupportSmartWhiteLamp() && viewModel.lampInfo.getSmartWtl() != 2) {
-            getLightIntensityText(viewModel.lampInfo.getSmartWtl())
+        val currentIntensityText: String = if (getLampCapability().isSupportSmartWhiteLamp() && viewModel.lampInfo.smartWtl != 2) {
+            getLightIntensityText(viewModel.lampInfo.smartWtl)
         } else {
             LampSettings.getIntensityLevel(getDeviceForSetting().getCloudDeviceID(), channelId, listType).toString()
         }
@@ -347,12 +347,12 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
                 setOnItemViewClickListener(this@SettingNightVisionModeFragment)
                 // In switch mode 1 lamp 0 cannot be changed, so its arrow is hidden and clicks are
                 // disabled.
-                setRightNextIvVisible(viewModel.lampInfo.getSwitchMode() != 1)
+                setRightNextIvVisible(viewModel.lampInfo.switchMode != 1)
                 // Lamp 0 appears only on switchable devices; lamps 1 and 2 only on non-switchable
                 // devices with day/night subdivision, so the two groups never show together.
                 visibility =
                     if (viewModel.isSwitchable) View.VISIBLE else View.GONE
-                isClickable = viewModel.lampInfo.getSwitchMode() != 1
+                isClickable = viewModel.lampInfo.switchMode != 1
             }
 
         binding.modeItem1
@@ -382,7 +382,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
         // The people-enhance item exists only in night vision mode 1; elsewhere it is hidden with
         // empty text.
         var isFullColorMode =
-            viewModel.lampInfo.getNightVisionMode() == 1
+            viewModel.lampInfo.nightVisionMode == 1
         val fullColorOption: String =
             if (isFullColorMode) {
                 // "Auto" needs both the stored flag and the capability; otherwise "off" is shown.
@@ -570,7 +570,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
             getLampCapability().isSupportWhiteLamp() &&
             LampSettings.isSwitchModeAuto(channelId) &&
             viewModel.getLampType(0) != 2 &&
-            viewModel.lampInfo.getNightVisionMode() != 0
+            viewModel.lampInfo.nightVisionMode != 0
 
     private fun getLampCapability(): LampCapabilityBean = viewModel.lampCapability
 

@@ -39,7 +39,7 @@ class SettingSmartTargetTrackFragment
 
     override fun initData() {
         // A missing argument, or missing arguments, both yield -1.
-        viewModel.setTrackChannel(arguments?.getInt("setting_detection_type", -1) ?: -1)
+        viewModel.trackChannel = arguments?.getInt("setting_detection_type", -1) ?: -1
         viewModel.applyTrackSetting()
     }
 
@@ -59,7 +59,7 @@ class SettingSmartTargetTrackFragment
         }
         // The capability is looked up by channelIndex. The support checks below use the channel
         // converted from trackChannel.
-        val capabilityBean = SettingManagerContext.getLinkageCapability(channelIndex)
+        val capabilityBean = SettingManagerContext.getLinkageCapability(channelId)
         val targetChannel = SettingUtil.convertToChannel(viewModel.trackChannel)
         capabilityBean?.let {
             supportTrackScale = it.isSupportEventTrackScale(targetChannel)
@@ -89,7 +89,7 @@ class SettingSmartTargetTrackFragment
             // This covers turning the switch on while SettingManagerContext reports target track
             // as enabled for this channel. The conflict dialog is shown and toggleTargetTrack is
             // skipped, so the switch keeps its current state.
-            if (!viewModel.getIsTargetTrackEnabled() && SettingManagerContext.getTargetTrackInfo(channelIndex)?.enabled == true) {
+            if (!viewModel.getIsTargetTrackEnabled() && SettingManagerContext.getTargetTrackInfo(channelId)?.enabled == true) {
                 TipsDialog.newInstance(
                     getString(StringRes.target_track_conflict_dialog_title),
                     getString(StringRes.target_track_conflict_dialog_content),

@@ -17,7 +17,7 @@ import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog
 import com.jaltatia.util.TPViewUtils
-import viewmodel.TargetTrackEvent
+import devicesetting.viewmodel.TargetTrackEvent
 import devicesetting.viewmodel.TargetTrackViewModel2
 
 class SettingTargetTrackFragment :
@@ -91,10 +91,10 @@ class SettingTargetTrackFragment :
         TrackProxy.trackClick(view)
         when (view) {
             binding?.targetTypeItem -> {
-                DeviceSettingModifyActivity.startForResult(
-                    activity,
+                DeviceSettingModifyActivity.startFromFragmentWithBundle(
+                    requireActivity(),
                     this,
-                    deviceForSetting.deviceID, channelId, subChannel, 3601, null
+                    deviceForSetting.deviceID, channelId, listType, 3601, null
                 )
             }
             binding?.trackScaleItem -> {
@@ -112,8 +112,8 @@ class SettingTargetTrackFragment :
                         // The selected option is sent scaled down by ten, so "5" is stored as a
                         // trackScale of 0.5f.
                         override fun onConfirmClicked(option: String) {
-                            viewModel.updateTrackInfo(
-                                trackScale = option.toIntSafe() * 0.1f,
+                            viewModel.saveTrackSettings(
+                                scaleSize = option.toIntSafe() * 0.1f,
                             )
                         }
                     })
@@ -148,7 +148,7 @@ class SettingTargetTrackFragment :
                     36,
                     false,
                     deviceForSetting.deviceID,
-                    subChannel,
+                    listType,
                     channelId
                 )
             }
@@ -165,14 +165,14 @@ class SettingTargetTrackFragment :
                 // The request asks for the opposite of the current enabled state. The row is only
                 // redrawn when the ViewModel reports an ENABLE event.
                 val enable = viewModel.isTrackEnabled().not()
-                viewModel.updateTrackInfo(
-                    trackEnable = enable,
+                viewModel.saveTrackSettings(
+                    enabled = enable,
 
                     )
             }
             binding?.soundTrackItem -> {
-                viewModel.updateTrackInfo(
-                    soundEnable = viewModel.getTrackInfo()?.soundEnabled != true,
+                viewModel.saveTrackSettings(
+                    soundEnabled = viewModel.getTrackInfo()?.soundEnabled != true,
                 )
             }
             // This setting's state is read from SettingManagerContext for this channel, not from
@@ -306,7 +306,7 @@ class SettingTargetTrackFragment :
             trackTime != info.trackTime
         } ?: true
         if (hasChanged) {
-            viewModel.updateTrackInfo(trackTime = trackTime)
+            viewModel.saveTrackSettings(trackTimeFront = trackTime)
         }
         dialog.dismiss()
     }
