@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DeviceSettingHelper
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tplibcomm.app.BaseApplication

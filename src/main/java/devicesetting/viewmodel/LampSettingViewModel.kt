@@ -197,7 +197,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
             isOpen, responseCallback {
                 if (it.error == 0) {
                     // The local cache is updated only after the device accepts the change.
-                    LampSettings.setExposureEnabled(channelIndex, isOpen)
+                    LampSettings.setFullColorPeopleEnhance(channelIndex, isOpen)
                     _whiteSwitchResult.value = true
                     handleOnlineResponse(it.data)
                 } else {

@@ -9,7 +9,7 @@ import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
 import me.DeviceInfo2
-import n1.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class LensMaskScheduleViewModel : SettingBaseViewModel() {
     /**

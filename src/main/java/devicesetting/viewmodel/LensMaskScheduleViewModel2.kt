@@ -15,7 +15,7 @@ import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
 import me.DeviceInfo2
-import n1.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
     /**
@@ -23,7 +23,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
      * another type.
      */
     private val deviceInfoService: DeviceInfoServiceForPlay by lazy {
-        a_2.c().a("/DevInfoManager/DevInfoForPlay").navigation().let {
+        ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation().let {
             it as DeviceInfoServiceForPlay
         }
     }
@@ -33,7 +33,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
      */
     private val deviceParams: DeviceInfo2 by lazy {
         deviceInfoService.getPtzMoveStatus(
-            deviceSetting.cloudDeviceID, deviceSetting.channelID, streamIndex
+            getDeviceSetting().getCloudDeviceID(), getDeviceSetting().getChannelID(), streamIndex
         )
     }
     private var planMap: MutableLiveData<HashMap<Int, PlanBean>?> = MutableLiveData()
@@ -70,19 +70,19 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
             deviceRepository.setLensMaskScheduleInfo(viewModelScope, deviceParams.devID, channelIndex, streamIndex, this.planIndex, bean, object : DevCallback {
                 override fun onLoading() {
                     // An empty message shows the loading state without text.
-                    this@LensMaskScheduleViewModel2.updateLoadingStatus(loadingMsg = "")
+                    this@LensMaskScheduleViewModel2.updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onResponse(response: DevResponse) {
                     // The loading state is dismissed before the error check, so a failure toast
                     // appears after it closes.
-                    this@LensMaskScheduleViewModel2.updateLoadingStatus(dismissLoading = true)
+                    this@LensMaskScheduleViewModel2.updateBaseUIState(dismissLoading = true)
                     if (response.error == 0) {
                         // The comparison is case-sensitive, so this is true exactly when the
                         // toggle above set "on".
                         planEnableState.value = Pair(this@run.planIndex, bean.enable.equals("on", ignoreCase = false))
                     } else {
-                        this@LensMaskScheduleViewModel2.updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(response.error))
+                        this@LensMaskScheduleViewModel2.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             })
@@ -92,18 +92,18 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
     fun setLensMaskEnable(enable: Boolean) {
         deviceRepository.setLensMaskScheduleSwitch(viewModelScope, deviceParams.devID, channelIndex, streamIndex, enable, object : DevCallback {
             override fun onLoading() {
-                this@LensMaskScheduleViewModel2.updateLoadingStatus(loadingMsg = "")
+                this@LensMaskScheduleViewModel2.updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(response: DevResponse) {
-                this@LensMaskScheduleViewModel2.updateLoadingStatus(dismissLoading = true)
+                this@LensMaskScheduleViewModel2.updateBaseUIState(dismissLoading = true)
                 if (response.error == 0) {
                     lensMaskEnable.value = enable
                     // The shared cache is updated only after the device accepts the change, so it
                     // never gets ahead of the device.
                     SettingManagerContext.setLensMaskScheduleEnable(channelIndex, enable)
                 } else {
-                    this@LensMaskScheduleViewModel2.updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(response.error))
+                    this@LensMaskScheduleViewModel2.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 }
             }
         })
@@ -112,17 +112,17 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
     fun deletePlan(index: Int) {
         deviceRepository.deleteLensMaskSchedule(viewModelScope, deviceParams.devID, channelIndex, streamIndex, index, object : DevCallback {
             override fun onLoading() {
-                this@LensMaskScheduleViewModel2.updateLoadingStatus(loadingMsg = "")
+                this@LensMaskScheduleViewModel2.updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(response: DevResponse) {
-                this@LensMaskScheduleViewModel2.updateLoadingStatus(dismissLoading = true)
+                this@LensMaskScheduleViewModel2.updateBaseUIState(dismissLoading = true)
                 if (response.error == 0) {
                     // This only signals the deletion. Taking the entry out of planMap is left to
                     // removePlan.
                     deletedPlanIndex.value = index
                 } else {
-                    this@LensMaskScheduleViewModel2.updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(response.error))
+                    this@LensMaskScheduleViewModel2.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 }
             }
         })
@@ -140,7 +140,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
         planMap.value?.filter {
             it.key == pair.first
         }?.forEach { item ->
-            item.value.planEnable = if (pair.second) 1 else 0
+            item.value.setPlanEnable(if (pair.second) 1 else 0)
         }
     }
 
@@ -182,11 +182,11 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
     fun loadPlans() {
         deviceRepository.getLensMaskScheduleList(viewModelScope, deviceParams.devID, channelIndex, streamIndex, object : DevCallback {
             override fun onLoading() {
-                this@LensMaskScheduleViewModel2.updateLoadingStatus(loadingMsg = "")
+                this@LensMaskScheduleViewModel2.updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(response: DevResponse) {
-                this@LensMaskScheduleViewModel2.updateLoadingStatus(dismissLoading = true)
+                this@LensMaskScheduleViewModel2.updateBaseUIState(dismissLoading = true)
                 if (response.error == 0) {
                     val storage = TPDeviceInfoStorageContext.getDeviceStorageInfo(
                         deviceParams.devID,
@@ -202,7 +202,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
                         planMap.value = this
                     }
                 } else {
-                    this@LensMaskScheduleViewModel2.updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(response.error))
+                    this@LensMaskScheduleViewModel2.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 }
             }
         })
@@ -211,11 +211,11 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
     fun loadLensMaskSwitch() {
         deviceRepository.getLensMaskScheduleSwitch(viewModelScope, deviceParams.devID, channelIndex, streamIndex, object : DevCallback {
             override fun onLoading() {
-                this@LensMaskScheduleViewModel2.updateLoadingStatus(loadingMsg = "")
+                this@LensMaskScheduleViewModel2.updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onResponse(response: DevResponse) {
-                this@LensMaskScheduleViewModel2.updateLoadingStatus(dismissLoading = true)
+                this@LensMaskScheduleViewModel2.updateBaseUIState(dismissLoading = true)
                 if (response.error == 0) {
                     val storage = TPDeviceInfoStorageContext.getDeviceStorageInfo(
                         deviceParams.devID,
@@ -232,7 +232,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
                         SettingManagerContext.setLensMaskScheduleEnable(channelIndex, this)
                     }
                 } else {
-                    this@LensMaskScheduleViewModel2.updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(response.error))
+                    this@LensMaskScheduleViewModel2.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 }
             }
         })

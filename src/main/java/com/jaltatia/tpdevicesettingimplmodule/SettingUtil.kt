@@ -157,4 +157,25 @@ object SettingUtil {
      */
     fun getFuncText(func: String): String =
         if (func == "1") BaseApplication.BASEINSTANCE.getString(R.string.devset_dsimage_gesture_phone_call) else func
+
+    /**
+     * The linkage capability's event id of a detection type (the table DeviceSettingHelper's
+     * isSupportEventNotify uses: 2 is 4, 4 is 3, 19 is 31, ...); -1, which no capability bit holds,
+     * for a type it doesn't list.
+     */
+    fun convertToChannel(detectionType: Int): Int = when (detectionType) {
+        0 -> 1
+        1 -> 2
+        2 -> 4
+        3 -> 18
+        4 -> 3
+        in 5..17 -> detectionType
+        18 -> 19
+        19 -> 31
+        24 -> 46
+        25 -> 38
+        31 -> 57
+        32 -> 51
+        else -> -1
+    }
 }

@@ -503,4 +503,14 @@ object SettingManagerContext {
     fun saveEnhanceBean(bean: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean?) {
         smartDetectionEnhanceBean = bean
     }
+
+    private val linkageCapabilities = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean>()
+
+    /** What a channel's detections can link to (push, alarms, tracking), as last read; null until then. */
+    fun getLinkageCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean? =
+        linkageCapabilities.get(channelId)
+
+    fun updateLinkageCapability(channelId: Int, capability: com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean) {
+        linkageCapabilities.put(channelId, capability)
+    }
 }

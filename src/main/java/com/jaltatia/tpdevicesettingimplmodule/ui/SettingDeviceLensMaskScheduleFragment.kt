@@ -27,7 +27,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     private fun onAddClicked(view: View?) {
         // A missing plan map counts as zero plans. At four plans the toast replaces the editor,
         // because findAvailablePlanIndex only hands out indexes 1..4.
-        if (((viewModel.getPlanMap().f() as HashMap<*, *>?)?.size ?: 0) >= 4) {
+        if (((viewModel.getPlanMap().value as HashMap<*, *>?)?.size ?: 0) >= 4) {
             showToast(getString(StringRes.lens_mask_schedule_plan_limit))
         } else {
             openPlanEditor(findAvailablePlanIndex())
@@ -76,12 +76,12 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     }
 
     /**
-     * The new channel must be stored before loadDeviceForSetting and the view model use it. Only
+     * The new channel must be stored before updateDeviceForSetting and the view model use it. Only
      * then does initData reload the switch for the right channel.
      */
     override fun onChannelIndexChanged(idx: Int) {
-        this.channelIndex = idx
-        loadDeviceForSetting()
+        this.channelId = idx
+        updateDeviceForSetting()
         viewModel.channelIndex = idx
         initData()
     }
@@ -127,7 +127,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     fun startModifyActivity(bundle: Bundle) {
         // This fragment is passed as the caller, so the edited or added plan comes back through
         // onActivityResult.
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.deviceID, channelIndex, streamIndex, 67, bundle)
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.deviceID, channelId, listType, 67, bundle)
     }
 
     fun initAddButton() {
@@ -162,7 +162,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     override fun onPlanClicked(position: Int) {
         // The row position is used as the plan map key. An absent key puts a null plan into the
         // bundle.
-        val selectedPlan = (viewModel.getPlanMap().f() as HashMap<*, *>?)?.get(position) as PlanBean?
+        val selectedPlan = (viewModel.getPlanMap().value as HashMap<*, *>?)?.get(position) as PlanBean?
         val bundle = Bundle()
         bundle.putParcelable(LENS_MASK_SCHEDULE_BEAN_MODIFY, selectedPlan)
         startModifyActivity(bundle)
@@ -228,7 +228,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
         if (settingItemView?.id == IdRes.lens_mask_schedule_switch_item) {
             // Nothing is sent while the current switch value is still unknown. Otherwise the
             // inverse of the stored value is written.
-            viewModel.getLensMaskEnable().f()?.let {
+            viewModel.getLensMaskEnable().value?.let {
                 viewModel.setLensMaskEnable(!it)
             }
         }
@@ -240,16 +240,16 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
         super.startObserve()
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed and do
         // not pile up when it is recreated.
-        viewModel.getLensMaskEnable().h(viewLifecycleOwner) { isMaskEnabled ->
+        viewModel.getLensMaskEnable().observe(viewLifecycleOwner) { isMaskEnabled ->
             onSwitchStateChanged(isMaskEnabled)
         }
-        viewModel.getPlanMap().h(viewLifecycleOwner) { planMap ->
+        viewModel.getPlanMap().observe(viewLifecycleOwner) { planMap ->
             onPlanListChanged(planMap)
         }
-        viewModel.getPlanEnableState().h(viewLifecycleOwner) { planState ->
+        viewModel.getPlanEnableState().observe(viewLifecycleOwner) { planState ->
             onPlanUpdated(planState)
         }
-        viewModel.getDeletedPlanIndex().h(viewLifecycleOwner) { planIndex ->
+        viewModel.getDeletedPlanIndex().observe(viewLifecycleOwner) { planIndex ->
             onPlanRemoved(planIndex)
         }
     }

@@ -322,6 +322,7 @@ class SettingTargetTrackFragment :
             TargetTrackEvent.TRACK_TIME -> refreshTrackTime()
             TargetTrackEvent.TRACK_SCALE -> refreshTrackScale()
             TargetTrackEvent.BACKEND_BOX_DISPLAY -> refreshEnableSwitch()
+            else -> {}
         }
         // This always runs because a change to the main switch shows or hides every sub-item.
         updateViewVisibility()
