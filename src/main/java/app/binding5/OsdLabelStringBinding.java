@@ -3,7 +3,7 @@ package app.binding5;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import com.jaltatia.uifoundation.edittext.ClearEditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -20,7 +20,7 @@ public final class OsdLabelStringBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final EditText inputEdit;
+    public final ClearEditText inputEdit;
 
     @NonNull
     public final TextView channelTip;
@@ -30,7 +30,7 @@ public final class OsdLabelStringBinding implements ViewBinding {
 
     public OsdLabelStringBinding(
             @NonNull LinearLayout rootView,
-            @NonNull EditText inputEdit,
+            @NonNull ClearEditText inputEdit,
             @NonNull TextView channelTip,
             @NonNull TextView errorText
     ) {
@@ -62,7 +62,7 @@ public final class OsdLabelStringBinding implements ViewBinding {
 
     @NonNull
     public static OsdLabelStringBinding bind(@NonNull View rootView) {
-        EditText inputEdit = ViewBindings.findChildViewById(rootView, R.id.input_edit);
+        ClearEditText inputEdit = ViewBindings.findChildViewById(rootView, R.id.input_edit);
         if (inputEdit == null) {
             throw missingId(rootView, R.id.input_edit);
         }

@@ -244,7 +244,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
             onSwitchStateChanged(isMaskEnabled)
         }
         viewModel.getPlanMap().observe(viewLifecycleOwner) { planMap ->
-            onPlanListChanged(planMap)
+            onPlanListChanged(planMap!!)
         }
         viewModel.getPlanEnableState().observe(viewLifecycleOwner) { planState ->
             onPlanUpdated(planState)

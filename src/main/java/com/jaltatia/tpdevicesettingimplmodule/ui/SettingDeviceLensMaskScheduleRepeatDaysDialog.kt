@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.view.TitleBar
-import compat.ResourceUtils
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.StringRes
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 
 /**
@@ -129,7 +129,7 @@ class SettingDeviceLensMaskScheduleRepeatDaysDialog(private var selectedDays: In
         repeatDaysAdapter = RepeatDaysAdapter(dayNames, selectedFlags)
         dayRecyclerView?.layoutManager = layoutManager
         dayRecyclerView?.adapter = repeatDaysAdapter
-        dayRecyclerView?.itemAnimator?.w(0L)
+        dayRecyclerView?.itemAnimator?.changeDuration = 0L
     }
 
     fun initTitleBar(view: View?) {

@@ -140,11 +140,11 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
                 plan?.let { bean ->
                     activity?.let { hostActivity ->
                         val dialog = SettingDeviceLensMaskScheduleRepeatDaysDialog(bean.weekdays).apply {
-                            listener = object : SettingDeviceLensMaskScheduleRepeatDaysDialog.RepeatDaysListener {
+                            setListener(object : SettingDeviceLensMaskScheduleRepeatDaysDialog.RepeatDaysListener {
                                 override fun onConfirmClicked() {
                                     // Writes to the fragment's plan, which is normally the same
                                     // object as bean, then redraws all three rows.
-                                    this@SettingDeviceLensMaskScheduleTimeFragment.plan?.weekdays = selectedDays
+                                    this@SettingDeviceLensMaskScheduleTimeFragment.plan?.weekdays = getSelectedDays()
                                     updateTimeItems()
                                     dismiss()
                                 }
@@ -152,7 +152,7 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
                                 override fun onCancelClicked() {
                                     dismiss()
                                 }
-                            }
+                            })
                         }
                         // Shown as a bottom sheet with the background dimmed to 30%.
                         val builder = dialog.setShowBottom(true).setDimAmount(0.3f)

@@ -28,8 +28,9 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
     /**
      * System back saves first. The screen closes only when saveFailed later emits true.
      */
-    override fun onBackPressed() {
+    override fun onBackPressed(): Boolean {
         viewModel.saveOsdInfo(false, false)
+        return true
     }
 
     override fun initData() {
