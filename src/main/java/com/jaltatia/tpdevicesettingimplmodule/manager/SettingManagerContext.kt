@@ -427,7 +427,7 @@ object SettingManagerContext {
 
     private val targetTrackInfos = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean>()
 
-    /** A channel's target tracking settings, as last read or set; null until then. */
+    /** A channel's target tracking settings, as last read or set (no load fills it yet); null until then. */
     fun getTargetTrackInfo(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean? = targetTrackInfos.get(channelId)
 
     fun updateTargetTrackInfo(channelId: Int, info: com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean) {
@@ -436,13 +436,9 @@ object SettingManagerContext {
 
     private val targetTrackCapabilities = android.util.SparseArray<com.jaltatia.tpdevicesettingexportmodule.bean.TargetTrackCapability>()
 
-    /** What a channel's target tracking supports, as last read; null until then. */
+    /** What a channel's target tracking supports, as last read (no load fills it yet); null until then. */
     fun getTargetTrackCapability(channelId: Int): com.jaltatia.tpdevicesettingexportmodule.bean.TargetTrackCapability? =
         targetTrackCapabilities.get(channelId)
-
-    fun updateTargetTrackCapability(channelId: Int, capability: com.jaltatia.tpdevicesettingexportmodule.bean.TargetTrackCapability) {
-        targetTrackCapabilities.put(channelId, capability)
-    }
 
     private val backendBoxDisplay = android.util.SparseBooleanArray()
 
@@ -470,30 +466,18 @@ object SettingManagerContext {
 
     private var infraredCapability: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability? = null
 
-    /** What the current device's PIR detection supports, as last read; null until then. */
+    /** What the current device's PIR detection supports, as last read (no load fills it yet); null until then. */
     fun getInfraredCapability(): com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability? = infraredCapability
-
-    fun updateInfraredCapability(capability: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability?) {
-        infraredCapability = capability
-    }
 
     private var infraredDetectionBean: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean? = null
 
-    /** The current device's PIR detection settings, as last read or set; null until then. */
+    /** The current device's PIR detection settings, as last read or set (no load fills it yet); null until then. */
     fun getInfraredDetectionBean(): com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean? = infraredDetectionBean
-
-    fun updateInfraredDetection(bean: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean?) {
-        infraredDetectionBean = bean
-    }
 
     private var gestureRecognitionInfo: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean? = null
 
-    /** The current device's gesture recognition settings, as last read or set; null until then. */
+    /** The current device's gesture recognition settings, as last read or set (no load fills it yet); null until then. */
     fun getGestureRecognitionInfo(): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean? = gestureRecognitionInfo
-
-    fun updateGestureRecognitionInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean?) {
-        gestureRecognitionInfo = info
-    }
 
     private var smartDetectionEnhanceBean: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean? = null
 
@@ -506,11 +490,7 @@ object SettingManagerContext {
 
     private val linkageCapabilities = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean>()
 
-    /** What a channel's detections can link to (push, alarms, tracking), as last read; null until then. */
+    /** What a channel's detections can link to (push, alarms, tracking), as last read (no load fills it yet); null until then. */
     fun getLinkageCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean? =
         linkageCapabilities.get(channelId)
-
-    fun updateLinkageCapability(channelId: Int, capability: com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean) {
-        linkageCapabilities.put(channelId, capability)
-    }
 }
