@@ -10,7 +10,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicesetting.viewmodel.SettingBaseViewModel
 
 class SmartDetectionViewModel: SettingBaseViewModel() {
-    val deviceForSetting: DeviceForSetting by lazy { deviceSetting }
+    val deviceForSetting: DeviceForSetting by lazy { getDeviceSetting() }
     var detectionType = 3
     /**
      * Only detection type 3 is handled. For any other type, lookup returns null and set and save
@@ -25,7 +25,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
     }
 
     fun getDefaultPercentage(percentageType:Int):Int{
-        val distanceList = deviceForSetting.peopleDetectDistancePercentList
+        val distanceList = deviceForSetting.peopleDetectDistancePercentList ?: intArrayOf()
         // The device list is used only when it has at least three entries. Otherwise the fixed
         // defaults 100, 50 and 0 apply.
         return if(distanceList.size >=3 ){
@@ -47,7 +47,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
         if(!validDetectionTypes.contains(detectionType)){
             return null
         }
-        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.devID,channelIndex,streamIndex,detectionType)
+        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType)
         SettingManagerContext.getSmartDetectionMap()?.get(key)?.let {
             return it.percentage
         }
@@ -59,9 +59,9 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
             return
         }
         val realVal = getDefaultPercentage(percentageType)
-        updateLoadingState("")
-        DeviceSettingWriter.setDetectionTarget(viewModelScope,deviceForSetting.devID,channelIndex,streamIndex,detectionType,realVal){
-            updateLoadingState(hideLoading = true)
+        updateBaseUIState("")
+        DeviceSettingWriter.setDetectionTarget(viewModelScope,deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType,realVal){
+            updateBaseUIState(dismissLoading = true)
             // Cleared on every result, so it only holds a value after a -69601 failure.
             retryPercentage = null
             // Result 0 means success: publish the new value and write it into the cached map.
@@ -69,7 +69,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
                 percentageLiveData.value = realVal
                 savePercentage(realVal)
             }else{
-                updateLoadingState(toastText = TPNetworkContext.getErrorMessage(it))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
                 // 该错误码下记录请求的类型
                 if(it== -69601){
                     retryPercentage = percentageType
@@ -87,7 +87,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
         if(!validDetectionTypes.contains(detectionType)){
             return
         }
-        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.devID,channelIndex,streamIndex,detectionType)
+        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType)
         SettingManagerContext.getSmartDetectionMap()?.let { map ->
             map[key]?.let {
                 it.percentage = realVal

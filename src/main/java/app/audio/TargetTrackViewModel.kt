@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DeviceSettingHelper
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -39,10 +39,10 @@ class TargetTrackViewModel : SettingBaseViewModel() {
      */
     fun applyTrackSetting(showLoading: Boolean = true) {
         if (showLoading) {
-            updateLoadingStatus("")
+            updateBaseUIState("")
         }
         DeviceSettingHelper.queryEventCount(
-            viewModelScope, device.cloudDeviceID, channelIndex, streamIndex, trackChannel
+            viewModelScope, device.getCloudDeviceID(), channelIndex, streamIndex, trackChannel
         ) { errorCode ->
             if (!showLoading) {
                 setEnabled(false)
@@ -50,13 +50,13 @@ class TargetTrackViewModel : SettingBaseViewModel() {
             // An errorCode of 0 means success. Any other code shows its error message and posts
             // false to all four results.
             if (errorCode == 0) {
-                updateLoadingStatus(hideLoading = showLoading)
+                updateBaseUIState(dismissLoading = showLoading)
                 trackEnabledLive.value = true
                 scaleLive.value = true
                 timeLive.value = true
                 backTimeLive.value = true
             } else {
-                updateLoadingStatus(hideLoading = showLoading, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(dismissLoading = showLoading, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 trackEnabledLive.value = false
                 scaleLive.value = false
                 timeLive.value = false
@@ -66,10 +66,10 @@ class TargetTrackViewModel : SettingBaseViewModel() {
     }
 
     fun saveTrackParams(scale: Float, trackTime: Int, backTime: Int) {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         DeviceSettingHelper.launchSensitivityUpdate(
             viewModelScope,
-            device.cloudDeviceID,
+            device.getCloudDeviceID(),
             channelIndex,
             streamIndex,
             trackChannel,
@@ -78,12 +78,12 @@ class TargetTrackViewModel : SettingBaseViewModel() {
             backTime
         ) { errorCode ->
             if (errorCode == 0) {
-                updateLoadingStatus(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 scaleLive.value = true
                 timeLive.value = true
                 backTimeLive.value = true
             } else {
-                updateLoadingStatus(hideLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 scaleLive.value = false
                 timeLive.value = false
                 backTimeLive.value = false
@@ -92,22 +92,22 @@ class TargetTrackViewModel : SettingBaseViewModel() {
     }
 
     fun toggleTargetTrack() {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         // The value sent is the negation of the cached flag at call time. On success true is
         // posted, which reports that the request succeeded, not the new enabled state.
         DeviceSettingHelper.setSmartNotifyResult(
             viewModelScope,
-            device.cloudDeviceID,
+            device.getCloudDeviceID(),
             channelIndex,
             streamIndex,
             trackChannel,
             !getIsTargetTrackEnabled()
         ) { errorCode ->
             if (errorCode == 0) {
-                updateLoadingStatus(hideLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 trackEnabledLive.value = true
             } else {
-                updateLoadingStatus(hideLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 trackEnabledLive.value = false
             }
         }
@@ -116,7 +116,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
     fun getTrackBackTime(): Int {
         // Lookups are keyed by devID, while requests use cloudDeviceID.
         val key = DeviceSettingHelper.getDetectionKey(
-            device.devID,
+            device.getDevID(),
             channelIndex,
             streamIndex,
             trackChannel
@@ -127,7 +127,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
 
     fun getIsTargetTrackEnabled(): Boolean {
         val key = DeviceSettingHelper.getDetectionKey(
-            device.devID,
+            device.getDevID(),
             channelIndex,
             streamIndex,
             trackChannel
@@ -137,7 +137,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
 
     fun getTrackScale(): Float {
         val key = DeviceSettingHelper.getDetectionKey(
-            device.devID,
+            device.getDevID(),
             channelIndex,
             streamIndex,
             trackChannel
@@ -158,7 +158,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
 
     fun getTrackTime(): Int {
         val key = DeviceSettingHelper.getDetectionKey(
-            device.devID,
+            device.getDevID(),
             channelIndex,
             streamIndex,
             trackChannel

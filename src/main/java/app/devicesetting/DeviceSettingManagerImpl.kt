@@ -1228,4 +1228,72 @@ object DeviceSettingManagerImpl {
         callback.onLoading()
         launch(scope, { DevResponse(SettingManagerContext.loadStorageList(devId, channelId, listType)) }) { callback.onResponse(it) }
     }
+
+    // dsimage (image setting pages): their device requests.
+
+    /**
+     * Anti-flicker shooting of a channel (image's common anti_flicker switch); on success the
+     * channel's value is kept in SettingManagerContext for the page to read back.
+     */
+    fun loadChannelCount(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit) {
+        launch(scope, {
+            send(devId, channelId, listType, body("set", "image", "common", JSONObject().put("anti_flicker", onOff(enable))))
+        }) {
+            if (it.error == 0) SettingManagerContext.setAntiFlickerShootEnabled(channelId, enable)
+            callback(it.error)
+        }
+    }
+
+    /**
+     * Wide dynamic range of a channel (image's common wide_dynamic switch and wd_gain); blocking,
+     * for the caller's IO coroutine. On success the channel's value is kept in SettingManagerContext.
+     */
+    fun setWideDynamic(deviceId: Long, enable: Boolean, gain: Int, channelId: Int, listType: Int): DevResponse {
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val response = send(
+            devId, channelId, listType,
+            body("set", "image", "common", JSONObject().put("wide_dynamic", onOff(enable)).put("wd_gain", gain))
+        )
+        if (response.error == 0) {
+            SettingManagerContext.getWideDynamicInfos()?.put(channelId, com.jaltatia.tpdevicesettingimplmodule.bean.WideDynamicInfo(enable, gain))
+        }
+        return response
+    }
+
+    /**
+     * A channel's target tracking (target_track's target_track_info: the switch, the kinds of target,
+     * sound tracking, people zoom, back time, track time and scale); the callback hears the device's
+     * answer after onLoading.
+     */
+    fun setTargetTrack(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int,
+        info: com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean, callback: DevCallback
+    ) {
+        callback.onLoading()
+        val value = JSONObject()
+            .put("enabled", onOff(info.enabled))
+            .put("people_enabled", onOff(info.peopleEnabled))
+            .put("vehicle_enabled", onOff(info.vehicleEnabled))
+            .put("nonvehicle_enabled", onOff(info.nonVehicleEnabled))
+            .put("sound_track_enabled", onOff(info.soundEnabled))
+            .put("people_zoom_track_enabled", onOff(info.peopleZoomTrackEnable))
+            .put("back_time", info.backTime)
+            .put("track_time", info.trackTime)
+            .put("track_scale", info.trackScale.toDouble())
+        launch(scope, { send(devId, channelId, listType, body("set", "target_track", "target_track_info", value)) }) {
+            callback.onResponse(it)
+        }
+    }
+
+    /** Whether a channel boxes its tracked target in the picture (target_track's backend_box_display). */
+    fun setBackendFrameDisplay(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enabled: Boolean, callback: (Int) -> Unit) {
+        launch(scope, {
+            send(devId, channelId, listType, body("set", "target_track", "target_track_info", JSONObject().put("backend_box_display", onOff(enabled))))
+        }) { callback(it.error) }
+    }
+
+    /** The device (or channel) the setting screens are on now, as SettingManagerContext.initData last set it. */
+    fun getCurrentDeviceSetting(): DeviceForSetting = getDeviceForSetting(
+        SettingManagerContext.currentDevId, SettingManagerContext.currentChannelId, SettingManagerContext.currentListType
+    )
 }

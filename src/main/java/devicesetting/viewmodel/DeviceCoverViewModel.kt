@@ -27,7 +27,7 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
             onlineStatus.value = isDryDoorbellSleeping(
                 TPGson.fromJson(result, SuccessResponseBean::class.java)?.result?.online ?: true,
                 this.isSupportShadow,
-                this.subType
+                this.getSubType()
             )
         }
     }
@@ -36,7 +36,7 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
      * sendSettings and parseOnlineStatus do nothing with the device until this sets it.
      */
     fun loadDevice() {
-        device = deviceSetting
+        device = getDeviceSetting()
     }
 
     /**
@@ -44,29 +44,29 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
      * LiveData.
      */
     fun sendSettings(firstMode: Int? = null, secondMode: Int? = null) {
-        setDeviceConfigState("")
+        updateBaseUIState("")
         device?.apply {
             DeviceSettingWriter.setCoverConfig(
                 viewModelScope,
-                this.devID,
+                this.getDevID(),
                 channelIndex,
                 streamIndex,
                 firstMode,
                 secondMode
             ) { error, responseString ->
-                setDeviceConfigState(needLoad = true)
+                updateBaseUIState(dismissLoading = true)
                 if (error == 0) {
                     firstMode?.let {
-                        LampSettings.updateSettings(
+                        LampSettings.updateLamp(
                             channelIndex,
-                            coverClose = it
+                            preventInfraredOverexposure = it
                         )
                         firstSuccess.value = true
                     }
                     secondMode?.let {
-                        LampSettings.updateSettings(
+                        LampSettings.updateLamp(
                             channelIndex,
-                            coverOpen = it
+                            preventInfraredOverexposureLevel = it
                         )
                         secondSuccess.value = true
                     }
@@ -75,7 +75,7 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
                     // On error both flags become false, even when only one mode was sent.
                     firstSuccess.value = false
                     secondSuccess.value = false
-                    setDeviceConfigState(message =  TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         }

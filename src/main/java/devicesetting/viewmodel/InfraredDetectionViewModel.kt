@@ -1,5 +1,6 @@
 package devicesetting.viewmodel
 
+import callbacks.RequestExecutor
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -7,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.LoadingStateHelper
 import app.devicesetting.DevResponseCallback
 import app.devicesetting.InfraredRepository
-import app.filter.codes.ArrayRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.isDryDoorbellSleeping
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
@@ -42,7 +43,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     override fun onCleared() {
         // These tags are the method names from the companion object. Cancelling them stops
         // callbacks from reaching this ViewModel after it is cleared. super.onCleared() runs last.
-        SettingManagerContext.cancelRequests(
+        RequestExecutor.cancelRequests(
                 arrayListOf(
                         GET_CONFIG_METHOD,
                         SET_CONFIG_METHOD,
@@ -60,7 +61,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // success branch, so a failed request leaves the switch unchanged.
         InfraredRepository.setSmartNotifyState(
                 viewModelScope,
-                deviceSetting.getCloudDeviceID(),
+                getDeviceSetting().getCloudDeviceID(),
                 !(msgPushEnabled.get() == true),
                 20,
                 streamIndex,
@@ -97,10 +98,10 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         val bean = copyDetectionBean()
         // deviceSetting is captured here so the callback builds the detection key from the same
         // device that the request was sent for.
-        val setting = deviceSetting
+        val setting = getDeviceSetting()
         bean.pirDetectionEnabled = pirDetectionEnabled.get() != true
         InfraredRepository.setPirDetection(
-                deviceSetting.getCloudDeviceID(),
+                getDeviceSetting().getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
                 bean,
@@ -141,7 +142,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     fun fetchRecordPlan(showLoading: Boolean) {
         recordDurationResult.l(false)
         InfraredRepository.loadSchedules(
-                deviceSetting.getCloudDeviceID(),
+                getDeviceSetting().getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
                 RecordPlanCallback(showLoading,this),
@@ -189,7 +190,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun saveDetection(bean: InfraredDetectionBean) {
-        val setting = deviceSetting
+        val setting = getDeviceSetting()
         InfraredRepository.setPirDetection(
                 setting.getCloudDeviceID(),
                 channelIndex,
@@ -322,7 +323,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun updateOnlineStatus(json: String) {
-        val setting = deviceSetting
+        val setting = getDeviceSetting()
         val successBean = TPGson.fromJson(json, SuccessResponseBean::class.java)
         // A reply with no result or online field counts as online. The value is then passed
         // through isDryDoorbellSleeping with the device's shadow support and sub type.
@@ -362,7 +363,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // Devices recording up to 300 s use the longer list
         if (infraredDetectionCapability != null && infraredDetectionCapability.recordMaxDuration == 300) {
             return appContext.resources.getStringArray(ArrayRes.record_duration_items_300s).toCollection(ArrayList())
-        } else if (deviceSetting.isDoorbellDevice()) {
+        } else if (getDeviceSetting().isDoorbellDevice()) {
             return appContext.resources.getStringArray(ArrayRes.record_duration_items_60s_doorbell).toCollection(ArrayList())
         }
         return appContext.resources.getStringArray(ArrayRes.record_duration_items_60s).toCollection(ArrayList())
@@ -373,7 +374,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // Devices recording up to 300 s use the longer list
         if (infraredDetectionCapability != null && infraredDetectionCapability.recordMaxDuration == 300) {
             return appContext.resources.getIntArray(ArrayRes.record_duration_value_items_300s).toList()
-        } else if (deviceSetting.isDoorbellDevice()) {
+        } else if (getDeviceSetting().isDoorbellDevice()) {
             return appContext.resources.getIntArray(ArrayRes.record_duration_value_items_60s_doorbell).toList()
         }
         return appContext.resources.getIntArray(ArrayRes.record_duration_value_items_60s).toList()

@@ -1,11 +1,12 @@
 package devicesetting.viewmodel
 
+import callbacks.RequestExecutor
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingWriter
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.isDryDoorbellSleeping
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
@@ -29,7 +30,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
      * Initial text uses level 0, matching the initial levelIndex.
      */
     private val sensitivityText = ObservableField(BaseApplication.getContext().getString(
-        if (deviceSetting.isSupportLowPower) {
+        if (getDeviceSetting().isSupportLowPower) {
             StringRes.detection_range_low_power
         } else {
             StringRes.detection_range
@@ -40,7 +41,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
 
     override fun onCleared() {
         // Requests tagged with TAG are cleared before the view model is cleared.
-        SettingManagerContext.clearRequest(listOf(TAG))
+        RequestExecutor.cancelRequests(listOf(TAG))
         super.onCleared()
     }
 
@@ -92,7 +93,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
      */
     fun getCapability(): InfraredDetectionCapability {
         // A default capability is used when none is cached.
-        return SettingManagerContext.getCachedInfraredCapability() ?: InfraredDetectionCapability()
+        return SettingManagerContext.getInfraredCapability() ?: InfraredDetectionCapability()
     }
 
     /**
@@ -105,37 +106,37 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
      * 数据发生改变 设置对应的灵敏度
      */
     fun setSensitivityLevel(level: Int) {
-        val detection = SettingManagerContext.getCachedInfraredDetection()?.copy() ?:
+        val detection = SettingManagerContext.getInfraredDetectionBean()?.copy() ?:
             InfraredDetectionBean()
         // Sends the level's distanceSensitivityMax, or 1 with no cached capability. level must be
         // a valid list index.
-        detection.sensitivityValue = SettingManagerContext.getCachedInfraredCapability()
+        detection.sensitivityValue = SettingManagerContext.getInfraredCapability()
             ?.levelDistanceUnitList?.get(level)?.distanceSensitivityMax ?: 1
         // The display changes before the device replies; the callback then resets it from the
         // cache on success and on error alike.
         levelIndex.value = level
         updateDisplayText()
-        val device = deviceSetting
-        DeviceSettingWriter.setPirDetection(device.cloudDeviceID, getChannelIndex(), getStreamIndex(), detection, object : DevCallback {
+        val device = getDeviceSetting()
+        DeviceSettingWriter.setPirDetection(device.getCloudDeviceID(), channelIndex, streamIndex, detection, object : DevCallback {
             override fun onResponse(response: DevResponse) {
-                updateLoadingState(loaded = true)
+                updateBaseUIState(dismissLoading = true)
                 //重新刷新红外灵敏度数据
                 refreshSensitivity()
                 // Only negative codes are errors. Otherwise the online flag, true when absent,
                 // goes through isDryDoorbellSleeping into onlineStatus.
                 if (response.error < 0) {
-                    updateLoadingState(errorText = TPNetworkContext.getErrorMessage(response.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                 } else {
                     val successResponseBean =
                         TPGson.fromJson(response.data, SuccessResponseBean::class.java)
                     val online = successResponseBean?.result?.online ?: true
                     onlineStatus.value =
-                        isDryDoorbellSleeping(online, device.isSupportShadow, device.subType)
+                        isDryDoorbellSleeping(online, device.isSupportShadow, device.getSubType())
                 }
             }
 
             override fun onLoading() {
-                updateLoadingState("")
+                updateBaseUIState("")
             }
         }, TAG)
     }
@@ -145,7 +146,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
      */
     fun refreshSensitivity() {
         val capability = getCapability()
-        val detection = SettingManagerContext.getCachedInfraredDetection()
+        val detection = SettingManagerContext.getInfraredDetectionBean()
             ?: InfraredDetectionBean()
         // Maps the stored sensitivityValue back to a level index through the capability.
         val level = capability.getSensitivityLevel(detection.sensitivityValue)
@@ -161,7 +162,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
         selectedLevel.set(levelNames[levelIndex.value?:0])
         sensitivityText.set(
             BaseApplication.getContext().getString(
-                if (deviceSetting.isSupportLowPower) {
+                if (getDeviceSetting().isSupportLowPower) {
                     StringRes.detection_range_low_power
                 } else {
                     StringRes.detection_range

@@ -7,7 +7,7 @@ import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DeviceSettingWriter
 import app.filter.codes.LampSettings
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.isDryDoorbellSleeping
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
@@ -55,27 +55,27 @@ class LampSettingViewModel : SettingBaseViewModel() {
             SettingUtil.formatHourMinute(scheduleStartTime.toLong()), SettingUtil.formatHourMinute(scheduleEndTime.toLong()))
 
     val isNvrOrDoorbell: Boolean
-        get() = device.isNVRChannelDevice(channelIndex) || device.isBatteryDoorbell
+        get() = device.isNVRChannelDevice(channelIndex) || device.isBatteryDoorbell()
 
     val isSwitchable: Boolean
         get() {
             // switchMode 2 is the mode shown as "schedule", and in that mode the switch is not
             // offered.
-            return device.isOnline && lampInfo.switchMode != 2
+            return device.isOnline() && lampInfo.switchMode != 2
         }
 
     val isWhiteLampAvailable: Boolean
         get() {
             // Needs switchMode 0 (shown as "common") and a main lamp type of 1 from whichever lamp
             // kind getLampType picks.
-            return device.isOnline && !isNvrOrDoorbell && getLampType(0) == 1 && lampInfo.switchMode == 0
+            return device.isOnline() && !isNvrOrDoorbell && getLampType(0) == 1 && lampInfo.switchMode == 0
         }
 
     val isExposureControlSupported: Boolean
         get() {
             // All conditions must hold: both capabilities, no NVR channel or battery doorbell,
             // switchMode 0, nightVisionMode not 2, and a main lamp type other than 2.
-            return device.isOnline && lampCapability.isSupportIRExposureControl &&
+            return device.isOnline() && lampCapability.isSupportIRExposureControl &&
                     lampCapability.isSupportSceneParameterIndependent && !isNvrOrDoorbell
                     && lampInfo.switchMode == 0 && lampInfo.nightVisionMode != 2 && getLampType(0) != 2
         }
@@ -100,10 +100,10 @@ class LampSettingViewModel : SettingBaseViewModel() {
         get() = LampSettings.getLampInfo(channelIndex)
 
     val planEndTime: Int
-        get() = LampSettings.getEndTime(device.cloudDeviceID, channelIndex, streamIndex)
+        get() = LampSettings.getEndTime(device.getCloudDeviceID(), channelIndex, streamIndex)
 
     val planStartTime: Int
-        get() = LampSettings.getStartTime(device.cloudDeviceID, channelIndex, streamIndex)
+        get() = LampSettings.getStartTime(device.getCloudDeviceID(), channelIndex, streamIndex)
 
     val scheduleEndTime: Int
         get() = lampInfo.scheduleEndTime
@@ -120,7 +120,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
     }
 
     fun refreshLampCapability() {
-        lampCapability = DeviceSettingWriter.getLampCapability(device.cloudDeviceID, channelIndex, streamIndex)
+        lampCapability = DeviceSettingWriter.getLampCapability(device.getCloudDeviceID(), channelIndex, streamIndex)
     }
 
     fun getLampType(flag: Int): Int {
@@ -148,7 +148,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
                     refreshLampCapability()
                     _refreshSuccess.value = true
                 } else {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it.error))
                 }
             })
     }
@@ -157,16 +157,16 @@ class LampSettingViewModel : SettingBaseViewModel() {
         if (device.isNVRChannelDevice(channelIndex)) {
             loadNvrLamp()
         } else {
-            updateLoadingStatus(loadingText = "")
+            updateBaseUIState(showLoadingMsg = "")
             // The callback receives an error code, and 0 means success. Loading is dismissed
             // before the toast is shown.
-            DeviceSettingManagerImpl.countChannelRules(viewModelScope, device.devID, channelIndex, streamIndex) {
-                updateLoadingStatus(dismissLoading = true)
+            DeviceSettingManagerImpl.countChannelRules(viewModelScope, device.getDevID(), channelIndex, streamIndex) {
+                updateBaseUIState(dismissLoading = true)
                 if (it == 0) {
                     refreshLampCapability()
                     _refreshSuccess.value = true
                 } else {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it))
                 }
             }
         }
@@ -179,70 +179,70 @@ class LampSettingViewModel : SettingBaseViewModel() {
         refresh()
     }
 
-    private fun responseCallback(callback: (DevResponse) -> Unit) = object : DevCallback() {
+    private fun responseCallback(callback: (DevResponse) -> Unit) = object : DevCallback {
         override fun onLoading() {
-            updateLoadingStatus(loadingText = "")
+            updateBaseUIState(showLoadingMsg = "")
         }
 
         override fun onResponse(respond: DevResponse) {
             // Loading is dismissed before the caller's callback runs, so any toast it raises
             // appears after the spinner closes.
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             callback(respond)
         }
     }
 
     fun setExposure(isOpen: Boolean) {
-        DeviceSettingWriter.setImageSwitch(viewModelScope, device.cloudDeviceID, channelIndex, streamIndex,
+        DeviceSettingWriter.setImageSwitch(viewModelScope, device.getCloudDeviceID(), channelIndex, streamIndex,
             isOpen, responseCallback {
                 if (it.error == 0) {
                     // The local cache is updated only after the device accepts the change.
-                    LampSettings.setExposureEnabled(channelIndex, isOpen)
+                    LampSettings.setFullColorPeopleEnhance(channelIndex, isOpen)
                     _whiteSwitchResult.value = true
                     handleOnlineResponse(it.data)
                 } else {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it.error))
                 }
             })
     }
 
     fun setOpenTime(startTime: Int, endTime: Int, type: Int) {
-        updateLoadingStatus(loadingText = "")
-        DeviceSettingWriter.setImageSettings(viewModelScope, device.cloudDeviceID, channelIndex,
+        updateBaseUIState(showLoadingMsg = "")
+        DeviceSettingWriter.setImageSettings(viewModelScope, device.getCloudDeviceID(), channelIndex,
             streamIndex, startTime, endTime, type) { errorCode, data ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 handleOpenTime(LampOpenTime(type, startTime, endTime))
                 handleOnlineResponse(data)
             } else {
-                updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     fun setLampStatus(status: Int, type: Int) {
-        updateLoadingStatus(loadingText = "")
-        DeviceSettingWriter.setImageLightSchedule(viewModelScope, device.cloudDeviceID, channelIndex,
+        updateBaseUIState(showLoadingMsg = "")
+        DeviceSettingWriter.setImageLightSchedule(viewModelScope, device.getCloudDeviceID(), channelIndex,
             streamIndex, status, type) { errorCode, data ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 handleLampStatus(LampStatus(type, status))
                 handleOnlineResponse(data)
             } else {
-                updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     fun setOverexposure(status: Int) {
-        DeviceSettingWriter.setNightVision(viewModelScope, device.cloudDeviceID, channelIndex,
+        DeviceSettingWriter.setNightVision(viewModelScope, device.getCloudDeviceID(), channelIndex,
             streamIndex, status, responseCallback {
                 if (it.error == 0) {
                     LampSettings.setNightVisionMode(channelIndex, status)
                     _infraredSwitchResult.value = true
                     handleOnlineResponse(it.data)
                 } else {
-                    updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it.error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(it.error))
                 }
             })
     }
@@ -312,7 +312,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
         val bean = TPGson.fromJson(data, SuccessResponseBean::class.java)
         // A null bean, result or online field counts as false.
         val bool = bean?.result?.online == true
-        _onlineStatus.value = isDryDoorbellSleeping(bool, device.isSupportShadow, device.subType)
+        _onlineStatus.value = isDryDoorbellSleeping(bool, device.isSupportShadow, device.getSubType())
     }
 
     data class LampStatus(val type: Int, val lampStatus: Int)

@@ -70,7 +70,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
         get() = multiSensorFailedLiveData
 
     fun refreshState() {
-        device = deviceSetting
+        device = getDeviceSetting()
         // In multi-channel mode, one channel that supports OSD is enough to set osdSupport.
         if (multiChannel) {
             channelIds.forEach {
@@ -91,7 +91,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             if (osdCapability.displayModeArray.isNotEmpty()) {
                 osdDisplayModes = osdCapability.displayModeArray
             }
-            showPositionLocked.set(osdCapability.positionLocked && device?.isSupportFishEye == true)
+            showPositionLocked.set(osdCapability.positionLocked && device?.isSupportFishEye() == true)
         }
 
         //初始化界面UI参数以及默认值
@@ -277,7 +277,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
         device?.let {
             deviceRepository.setOsdLabelEnabled(
                 viewModelScope,
-                it.cloudDeviceID,
+                it.getCloudDeviceID(),
                 channelIds,
                 streamIndex,
                 labelId,
@@ -285,22 +285,22 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 object: DevCallback {
                     override fun onResponse(devResponse: DevResponse) {
                         if (devResponse.getError() == 0) {
-                            updateLoadingStatus(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                             // refreshState runs before saveStatus turns true, so observers read
                             // fields that are already updated.
                             refreshState()
                             updateSaveStatus(true)
                         } else {
                             updateSaveStatus(false)
-                            updateLoadingStatus(
-                                isFinished = true,
-                                toastText = TPNetworkContext.getErrorMessage(devResponse.getError())
+                            updateBaseUIState(
+                                dismissLoading = true,
+                                showToastMsg = TPNetworkContext.getErrorMessage(devResponse.getError())
                             )
                         }
                     }
 
                     override fun onLoading() {
-                        updateLoadingStatus(loadingText = "")
+                        updateBaseUIState(showLoadingMsg = "")
                         updateSaveStatus(false)
                     }
                 }
@@ -341,8 +341,8 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 {
                     if (position == 0) {
                         device?.let {
-                            DeviceSettingManagerImpl.setUpnpConfig(it.cloudDeviceID, "", channelID, streamIndex, labelString)
-                            DeviceSettingManagerImpl.dispatchDeviceTask(it.cloudDeviceID, "", channelID, streamIndex)
+                            DeviceSettingManagerImpl.setUpnpConfig(it.getCloudDeviceID(), "", channelID, streamIndex, labelString)
+                            DeviceSettingManagerImpl.dispatchDeviceTask(it.getCloudDeviceID(), "", channelID, streamIndex)
                         }
                     }
                 }
@@ -362,20 +362,20 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     if (response.getError() == 0) {
                         loadOsdInfo(isRefreshingState, false)
                     } else {
-                        updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.getError()))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.getError()))
                         if (isRefreshingState) {
-                            updateLoadingStatus(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                         } else {
-                            updateRefreshStatus(false)
+                            setEnabled(false)
                         }
                     }
                 }
 
                 override fun onLoading() {
                     if (isRefreshingState) {
-                        updateLoadingStatus(loadingText = "")
+                        updateBaseUIState(showLoadingMsg = "")
                     } else {
-                        updateRefreshStatus(true)
+                        setEnabled(true)
                     }
                 }
             }
@@ -384,14 +384,14 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 if (multiChannel) {
                     deviceRepository.getOSDCapabilityForMultiLens(
                         viewModelScope,
-                        it.cloudDeviceID,
+                        it.getCloudDeviceID(),
                         streamIndex,
                         channelIds,
                         callback
                     )
                 } else {
                     deviceRepository.getOSDCapabilityForSingleLens(
-                        it.cloudDeviceID,
+                        it.getCloudDeviceID(),
                         streamIndex,
                         channelID,
                         callback,
@@ -414,20 +414,20 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             override fun onResponse(response: DevResponse) {
                 if (response.getError() == 0) {
                     if (isRefreshingState || isSupportOSDCapability) {
-                        updateLoadingStatus(isFinished = true)
+                        updateBaseUIState(dismissLoading = true)
                     } else {
-                        updateRefreshStatus(false)
+                        setEnabled(false)
                     }
                     // loadingStatus becomes true on success and on error, and false on start, so
                     // observers always see the end of the request.
                     updateLoadingFinished(true)
                     refreshState()
                 } else {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.getError()))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.getError()))
                     if (isRefreshingState || isSupportOSDCapability) {
-                        updateLoadingStatus(isFinished = true)
+                        updateBaseUIState(dismissLoading = true)
                     } else {
-                        updateRefreshStatus(false)
+                        setEnabled(false)
                     }
                     updateLoadingFinished(true)
                 }
@@ -436,9 +436,9 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             override fun onLoading() {
                 if (!isRefreshingState) {
                     if (isSupportOSDCapability) {
-                        updateLoadingStatus(loadingText = "")
+                        updateBaseUIState(showLoadingMsg = "")
                     } else {
-                        updateRefreshStatus(true)
+                        setEnabled(true)
                     }
                 }
                 updateLoadingFinished(false)
@@ -449,13 +449,13 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             if (multiChannel) {
                 deviceRepository.setVideoOsdInfoForMultiLens(
                     viewModelScope,
-                    it.cloudDeviceID,
+                    it.getCloudDeviceID(),
                     streamIndex,
                     channelIds,
                     callback
                 )
             } else {
-                deviceRepository.setVideoOsdInfoForSingleLens(viewModelScope, it.cloudDeviceID, streamIndex, channelID, callback)
+                deviceRepository.setVideoOsdInfoForSingleLens(viewModelScope, it.getCloudDeviceID(), streamIndex, channelID, callback)
             }
         }
     }
@@ -467,27 +467,27 @@ class OsdInfoViewModel: SettingBaseViewModel() {
         device?.let {
             deviceRepository.setVideoDisplayInfo(
                 viewModelScope,
-                it.cloudDeviceID,
+                it.getCloudDeviceID(),
                 channelIds,
                 streamIndex,
                 mode,
                 object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         if (response.getError() == 0) {
-                            updateLoadingStatus(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                             refreshState()
                             updateSaveStatus(true)
                         } else {
                             // Loading is finished before the error toast is queued as a separate
                             // status update.
-                            updateLoadingStatus(isFinished = true)
+                            updateBaseUIState(dismissLoading = true)
                             updateSaveStatus(false)
-                            updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(response.getError()))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.getError()))
                         }
                     }
 
                     override fun onLoading() {
-                        updateLoadingStatus(loadingText = "")
+                        updateBaseUIState(showLoadingMsg = "")
                         updateSaveStatus(false)
                     }
                 }
@@ -536,21 +536,21 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             )
             // Save status drops to false before the request, so saveStatus emits true only after a
             // successful response.
-            updateLoadingStatus(loadingText = "")
+            updateBaseUIState(showLoadingMsg = "")
             updateSaveStatus(false)
             deviceRepository.setVideoOsdInfo(
                 viewModelScope,
-                deviceForSetting.cloudDeviceID,
+                deviceForSetting.getCloudDeviceID(),
                 channelID,
                 streamIndex,
                 osdInfoTemp) { errorCode ->
-                updateLoadingStatus(isFinished = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
                     SettingManagerContext.cloudRequestAction.setVideoIpcNameList(osdInfoTemp)
                     refreshState()
                     updateSaveStatus(true)
                     // The callback runs only on success, and only for an NVR or stream index 5.
-                    if (deviceForSetting.isNVR || streamIndex == 5) {
+                    if (deviceForSetting.isNVR() || streamIndex == 5) {
                         doAfterSetChannelName()
                     }
                 } else {
@@ -558,12 +558,12 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     // This error code on a multi-sensor device with channelID > 0 is reported
                     // through multiSensorFailed instead of a toast.
                     if (errorCode == -40106
-                        && deviceForSetting.isSupportMultiSensor
+                        && deviceForSetting.isSupportMultiSensor()
                         && channelID > 0
                     ) {
                         multiSensorFailedLiveData.value = true
                     } else {
-                        updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }

@@ -24,7 +24,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
      * so callers never get null.
      */
     fun getCapability(): TargetTrackCapability {
-        return SettingManagerContext.CloudRequestAction.getTargetTrackCapability(this.channelIndex)
+        return SettingManagerContext.getTargetTrackCapability(this.channelIndex)
             ?: TargetTrackCapability()
     }
 
@@ -81,17 +81,17 @@ class TargetTrackViewModel : SettingBaseViewModel() {
         // loadTrackInfo runs again.
         DeviceSettingManagerImpl.setTargetTrack(
             viewModelScope,
-            deviceSetting.devID,
+            getDeviceSetting().getDevID(),
             channelIndex,
             streamIndex,
             bean,
             object : DevCallback {
 
                 override fun onResponse(response: DevResponse) {
-                    updateLoadingState(loadingFinished = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (response.error == 0) {
                         // The stored info is replaced only after the device accepts the change.
-                        SettingManagerContext.CloudRequestAction.setTargetTrackInfo(
+                        SettingManagerContext.updateTargetTrackInfo(
                             channelIndex,
                             bean
                         )
@@ -99,19 +99,19 @@ class TargetTrackViewModel : SettingBaseViewModel() {
                         enabledLiveData3.value = true
                     } else {
                         enabledLiveData3.value = false
-                        updateLoadingState(
-                            toastText = TPNetworkContext.getErrorMessage(response.error)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    updateLoadingState("")
+                    updateBaseUIState("")
                 }
             })
     }
 
     fun loadTrackInfo() {
-        trackInfo = SettingManagerContext.CloudRequestAction.getTargetTrackInfo(this.channelIndex)
+        trackInfo = SettingManagerContext.getTargetTrackInfo(this.channelIndex)
     }
 }

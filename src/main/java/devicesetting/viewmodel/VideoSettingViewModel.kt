@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DevCallback
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpdevicesettingexportmodule.bean.ChannelForSetting
@@ -71,8 +71,8 @@ class VideoSettingViewModel : SettingBaseViewModel() {
      */
     private val deviceSetting: DeviceForSetting by lazy {
         deviceRepository.getDeviceSettingById(
-            deviceID,
-            listID, channelID
+            selectedDeviceId,
+            streamIndex, channelIndex
         )
     }
 
@@ -179,7 +179,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
         }
         if (multiChannel) {
             // all() is true on an empty list, so with no channels CBR is removed as well.
-            val allChannelIsNotOurs = channelList.all { it.vender != 1 }
+            val allChannelIsNotOurs = channelList.all { it.getVender() != 1 }
             if (allChannelIsNotOurs) list.remove(
                 BaseApplication.getInstance()
                     .getString(StringRes.video_bitrate_type_cbr)
@@ -246,9 +246,9 @@ class VideoSettingViewModel : SettingBaseViewModel() {
         _saving.value = false
         deviceRepository.setSensitivity(
             viewModelScope,
-            deviceSetting.cloudDeviceID,
-            channelID,
-            listID,
+            deviceSetting.getCloudDeviceID(),
+            channelIndex,
+            streamIndex,
         ) { error ->
             showLoadingResult(flag)
             when (error) {
@@ -265,8 +265,8 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                 }
 
                 else -> {
-                    showLoadingState(
-                        errorReason = TPNetworkContext.getErrorMessage(error)
+                    updateBaseUIState(
+                        showToastMsg = TPNetworkContext.getErrorMessage(error)
                     )
                 }
             }
@@ -276,13 +276,13 @@ class VideoSettingViewModel : SettingBaseViewModel() {
     // 音视频参数查询
     fun requestVideoSetting(flag: Boolean) {
         // Fetched fresh rather than through the lazy deviceSetting.
-        val setting = deviceRepository.getDeviceSettingById(deviceID, listID, channelID)
-        val channelIds = if (multiChannel) channelList.map { it.channelID }
-            .toIntArray() else intArrayOf(channelID)
+        val setting = deviceRepository.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
+        val channelIds = if (multiChannel) channelList.map { it.getChannelID() }
+            .toIntArray() else intArrayOf(channelIndex)
         deviceRepository.setAudioCodec(
             viewModelScope,
-            setting.cloudDeviceID,
-            listID,
+            setting.getCloudDeviceID(),
+            streamIndex,
             channelIds,
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
@@ -307,8 +307,8 @@ class VideoSettingViewModel : SettingBaseViewModel() {
 
                         else -> {
                             showLoadingResult(flag)
-                            showLoadingState(
-                                errorReason = TPNetworkContext.getErrorMessage(response.error)
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                             )
                             setLoading(true)
                         }
@@ -319,7 +319,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                     // flag selects a visible loading state; without it the view is only toggled
                     // through setEnabled.
                     if (flag) {
-                        showLoadingState("")
+                        updateBaseUIState("")
                     } else setEnabled(true)
                     setLoading(false)
                 }
@@ -328,8 +328,8 @@ class VideoSettingViewModel : SettingBaseViewModel() {
     }
 
     private fun showLoadingResult(flag: Boolean) {
-        if (flag) showLoadingState(
-            errorFlag = true
+        if (flag) updateBaseUIState(
+            dismissLoading = true
         ) else setEnabled(false)
     }
 
@@ -353,7 +353,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
             } else {
                 // smartCodec is sent for NVRs as is. For other devices it is sent only when it is
                 // 0 or 1; any other value, including null, is sent as null.
-                if (deviceSetting.isNVR || smartCodec == 0 || smartCodec == 1) {
+                if (deviceSetting.isNVR() || smartCodec == 0 || smartCodec == 1) {
                     DeviceVideoInfoBean(
                         encodeType, resolutionStr, bitrateTypeStr, quality, frameRate, bitrate, smartCodec,
                         digitalQuality
@@ -372,21 +372,21 @@ class VideoSettingViewModel : SettingBaseViewModel() {
         }
         deviceRepository.setVideoInfo(
             viewModelScope,
-            deviceSetting.cloudDeviceID,
-            listID,
-            if (multiChannel) channelList.map { it.channelID }
-                .toIntArray() else intArrayOf(channelID),
+            deviceSetting.getCloudDeviceID(),
+            streamIndex,
+            if (multiChannel) channelList.map { it.getChannelID() }
+                .toIntArray() else intArrayOf(channelIndex),
             info,
             channelIndex3,
             object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     when (response.error) {
                         0 -> {
-                            showLoadingState(errorFlag = true)
+                            updateBaseUIState(dismissLoading = true)
                             // After a multi-channel save, the shown fields are not refreshed; they
                             // keep the multi-channel placeholder.
                             if (!multiChannel) {
-                                if (deviceSetting.isNVR) {
+                                if (deviceSetting.isNVR()) {
                                     val entity: ChannelBatchResponseBean? =
                                         TPGson.fromJson(
                                             response.data,
@@ -399,8 +399,8 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                                         if (result) entity?.result?.get(0)?.errorCode ?: 0 else 0
                                     if (errorCode == 0) {
                                         updateUiState()
-                                    } else showLoadingState(
-                                        errorReason = TPNetworkContext.getErrorMessage(errorCode)
+                                    } else updateBaseUIState(
+                                        showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                                     )
                                 } else {
                                     updateUiState()
@@ -411,9 +411,9 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                         }
 
                         else -> {
-                            showLoadingState(
-                                errorFlag = true,
-                                errorReason = TPNetworkContext.getErrorMessage(response.error)
+                            updateBaseUIState(
+                                dismissLoading = true,
+                                showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                             )
                             // refreshing is set to true only on success. A failure or a request in
                             // progress leaves it false.
@@ -423,7 +423,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
                 }
 
                 override fun onLoading() {
-                    showLoadingState("")
+                    updateBaseUIState("")
                     setRefreshing(false)
                 }
             }

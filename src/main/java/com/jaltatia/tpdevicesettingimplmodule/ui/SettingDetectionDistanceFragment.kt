@@ -7,7 +7,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.util.TPViewUtils
 import app.binding5.DetectionDistanceBinding
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.audio.SmartDetectionViewModel
 
 class SettingDetectionDistanceFragment :
@@ -64,7 +64,7 @@ class SettingDetectionDistanceFragment :
         // Without arguments the detection type is never set. With arguments but no key, the type
         // defaults to 3.
         arguments?.let { bundle ->
-            viewModel.setDetectionType(bundle.getInt("setting_detection_type", 3))
+            viewModel.detectionType = bundle.getInt("setting_detection_type", 3)
         }
     }
 
@@ -89,8 +89,8 @@ class SettingDetectionDistanceFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.percentageLiveData.observe(viewLifecycleOwner) {
-            updateDistanceUi(it)
+        viewModel.getPercentageLiveData().observe(viewLifecycleOwner) {
+            updateDistanceUi(it!!)
             // setNeedRefreshResult runs only once, on the first value the LiveData delivers. Later
             // updates only redraw the UI.
             if (!hasLoaded) {

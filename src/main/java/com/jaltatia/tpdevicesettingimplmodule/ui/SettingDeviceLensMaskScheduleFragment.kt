@@ -12,13 +12,13 @@ import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.binding5.FragmentLensMaskScheduleBinding
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
-import viewmodel.LensMaskScheduleViewModel
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
+import devicesetting.viewmodel.LensMaskScheduleViewModel2 as LensMaskScheduleViewModel
 
 class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<LensMaskScheduleViewModel, FragmentLensMaskScheduleBinding>(false), SettingItemView.OnItemViewClickListener, PlanListAdapter.PlanActionListener, DeviceSettingModifyActivity.ModifyActivityCallback {
 
@@ -27,7 +27,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     private fun onAddClicked(view: View?) {
         // A missing plan map counts as zero plans. At four plans the toast replaces the editor,
         // because findAvailablePlanIndex only hands out indexes 1..4.
-        if (((viewModel.getPlanMap().f() as HashMap<*, *>?)?.size ?: 0) >= 4) {
+        if (((viewModel.getPlanMap().value as HashMap<*, *>?)?.size ?: 0) >= 4) {
             showToast(getString(StringRes.lens_mask_schedule_plan_limit))
         } else {
             openPlanEditor(findAvailablePlanIndex())
@@ -35,7 +35,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     }
 
     private fun onBackClicked(view: View?) {
-        modifyActivity.finish()
+        settingActivity.finish()
     }
 
     private fun onSwitchStateChanged(isEnabled: Boolean) {
@@ -76,13 +76,13 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     }
 
     /**
-     * The new channel must be stored before loadDeviceForSetting and the view model use it. Only
+     * The new channel must be stored before updateDeviceForSetting and the view model use it. Only
      * then does initData reload the switch for the right channel.
      */
     override fun onChannelIndexChanged(idx: Int) {
-        this.channelIndex = idx
-        loadDeviceForSetting()
-        viewModel.setChannelIndex(idx)
+        this.channelId = idx
+        updateDeviceForSetting()
+        viewModel.channelIndex = idx
         initData()
     }
 
@@ -127,7 +127,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     fun startModifyActivity(bundle: Bundle) {
         // This fragment is passed as the caller, so the edited or added plan comes back through
         // onActivityResult.
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(modifyActivity, this, deviceBean.deviceID, channelIndex, streamIndex, 67, bundle)
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.deviceID, channelId, listType, 67, bundle)
     }
 
     fun initAddButton() {
@@ -143,7 +143,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
         val dividerItemDecoration = TPDividerItemDecoration(activity, 1, dividerDrawable)
         dividerItemDecoration.setLastItemDividerVisible(false)
         binding?.recyclerView?.addItemDecoration(dividerItemDecoration)
-        scheduleAdapter = PlanListAdapter(modifyActivity, LayoutRes.listitem_lens_mask_schedule_plan, this)
+        scheduleAdapter = PlanListAdapter(settingActivity, LayoutRes.listitem_lens_mask_schedule_plan, this)
         binding?.recyclerView?.adapter = scheduleAdapter
     }
 
@@ -162,7 +162,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     override fun onPlanClicked(position: Int) {
         // The row position is used as the plan map key. An absent key puts a null plan into the
         // bundle.
-        val selectedPlan = (viewModel.getPlanMap().f() as HashMap<*, *>?)?.get(position) as PlanBean?
+        val selectedPlan = (viewModel.getPlanMap().value as HashMap<*, *>?)?.get(position) as PlanBean?
         val bundle = Bundle()
         bundle.putParcelable(LENS_MASK_SCHEDULE_BEAN_MODIFY, selectedPlan)
         startModifyActivity(bundle)
@@ -178,8 +178,8 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
 
     override fun initView() {
         // A null flag counts as false, so channel tabs are set up only when it is explicitly true.
-        if (deviceBean.isMultiSensorStrictIPC == true) {
-            modifyActivity?.setupChannelTabs()
+        if (deviceForSetting.isMultiSensorStrictIPC == true) {
+            settingActivity?.setupChannelTabs()
         }
         initTitleBar()
         initSwitchItem()
@@ -228,7 +228,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
         if (settingItemView?.id == IdRes.lens_mask_schedule_switch_item) {
             // Nothing is sent while the current switch value is still unknown. Otherwise the
             // inverse of the stored value is written.
-            viewModel.getLensMaskEnable().f()?.let {
+            viewModel.getLensMaskEnable().value?.let {
                 viewModel.setLensMaskEnable(!it)
             }
         }
@@ -240,16 +240,16 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
         super.startObserve()
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed and do
         // not pile up when it is recreated.
-        viewModel.getLensMaskEnable().h(viewLifecycleOwner) { isMaskEnabled ->
+        viewModel.getLensMaskEnable().observe(viewLifecycleOwner) { isMaskEnabled ->
             onSwitchStateChanged(isMaskEnabled)
         }
-        viewModel.getPlanMap().h(viewLifecycleOwner) { planMap ->
-            onPlanListChanged(planMap)
+        viewModel.getPlanMap().observe(viewLifecycleOwner) { planMap ->
+            onPlanListChanged(planMap!!)
         }
-        viewModel.getPlanEnableState().h(viewLifecycleOwner) { planState ->
+        viewModel.getPlanEnableState().observe(viewLifecycleOwner) { planState ->
             onPlanUpdated(planState)
         }
-        viewModel.getDeletedPlanIndex().h(viewLifecycleOwner) { planIndex ->
+        viewModel.getDeletedPlanIndex().observe(viewLifecycleOwner) { planIndex ->
             onPlanRemoved(planIndex)
         }
     }

@@ -7,16 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.SettingDeviceLensMaskScheduleTimeBinding
-import res.Colors
-import res.Ids
-import app.filter.codes.ResourceIds
-import res.Strings
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.id as Ids
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as Strings
 import app.toast.TimeSelectDialog
 import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import devicesetting.viewmodel.LensMaskScheduleViewModel
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Edits one lens-mask plan's start time, end time and repeat days, either as a new plan (add mode)
@@ -140,11 +140,11 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
                 plan?.let { bean ->
                     activity?.let { hostActivity ->
                         val dialog = SettingDeviceLensMaskScheduleRepeatDaysDialog(bean.weekdays).apply {
-                            listener = object : SettingDeviceLensMaskScheduleRepeatDaysDialog.RepeatDaysListener {
+                            setListener(object : SettingDeviceLensMaskScheduleRepeatDaysDialog.RepeatDaysListener {
                                 override fun onConfirmClicked() {
                                     // Writes to the fragment's plan, which is normally the same
                                     // object as bean, then redraws all three rows.
-                                    this@SettingDeviceLensMaskScheduleTimeFragment.plan?.weekdays = selectedDays
+                                    this@SettingDeviceLensMaskScheduleTimeFragment.plan?.weekdays = getSelectedDays()
                                     updateTimeItems()
                                     dismiss()
                                 }
@@ -152,7 +152,7 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
                                 override fun onCancelClicked() {
                                     dismiss()
                                 }
-                            }
+                            })
                         }
                         // Shown as a bottom sheet with the background dimmed to 30%.
                         val builder = dialog.setShowBottom(true).setDimAmount(0.3f)
@@ -234,7 +234,7 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
     override fun startObserve() {
         super.startObserve()
 
-        viewModel.updatePlanIndex.observe(viewLifecycleOwner) {
+        viewModel.getUpdatePlanIndex().observe(viewLifecycleOwner) {
             val intent = Intent()
             val bundle = Bundle()
             bundle.putParcelable("setting_device_lens_mask_schedulebean_modify", plan)
@@ -244,11 +244,11 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
             settingActivity.finish()
         }
 
-        viewModel.addPlanIndex.observe(viewLifecycleOwner) {
+        viewModel.getAddPlanIndex().observe(viewLifecycleOwner) {
             val intent = Intent()
             val bundle = Bundle()
             // A newly added plan is always returned as enabled.
-            plan?.planEnable = 1
+            plan?.setPlanEnable(1)
             bundle.putParcelable("setting_device_lens_mask_schedulebean_add", plan)
             intent.putExtra("setting_device_lens_mask_schedulebean_bundle", bundle)
 

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import databinding.SettingGestureRecognitionBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import app.track.TrackProxy
 import devicesetting.viewmodel.GestureRecognitionViewModel
@@ -39,8 +39,8 @@ class SettingGestureRecognitionFragment :
     override fun initData() {
         val gestureInfo = viewModel.gestureInfo
         // A missing gestureInfo counts as disabled.
-        gestureEnabled = gestureInfo?.isEnabled == true
-        phoneCallEnabled = viewModel.isMeshCallRecordEnabled
+        gestureEnabled = gestureInfo?.isEnabled() == true
+        phoneCallEnabled = viewModel.isMeshCallRecordEnabled()
     }
 
     override fun initView() {
@@ -50,7 +50,7 @@ class SettingGestureRecognitionFragment :
         }
 
         binding?.tipsText?.apply {
-            val gestureDistance = viewModel.gestureDistance
+            val gestureDistance = viewModel.getGestureDistance()
             // The distance tip appears only for a positive distance, with one decimal place, so
             // 1.5 shows as "1.5". String.format uses the default locale, so the decimal separator
             // can differ.
@@ -71,7 +71,7 @@ class SettingGestureRecognitionFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.successLiveData.observe(viewLifecycleOwner) { onGestureEnabledChanged(it) }
+        viewModel.getSuccessLiveData().observe(viewLifecycleOwner) { onGestureEnabledChanged(it) }
     }
 
     private fun refreshViews() {
@@ -79,19 +79,19 @@ class SettingGestureRecognitionFragment :
         // The function picker is offered only when there is more than one function to choose from.
         // With one or none, the row is also left without a click listener.
         binding?.functionIcon?.visibility =
-            if (viewModel.supportFunctionList.size > 1) View.VISIBLE else View.GONE
+            if (viewModel.getSupportFunctionList().size > 1) View.VISIBLE else View.GONE
         binding?.functionText?.text = viewModel.getTriggerFuncDisplay()
 
         if (gestureEnabled) {
             binding?.functionRow?.visibility = View.VISIBLE
-            if (viewModel.supportFunctionList.size > 1) {
+            if (viewModel.getSupportFunctionList().size > 1) {
                 binding?.functionRow?.setOnClickListener(this)
             }
 
             // The phone call row needs both device support and the phone call function being the
             // selected trigger.
-            val showPhoneCall = viewModel.deviceForSetting.isSupportMeshCallTriggerByGesture &&
-                viewModel.gestureInfo?.isSelectPhoneCallFunction == true
+            val showPhoneCall = viewModel.getDeviceForSetting().isSupportMeshCallTriggerByGesture &&
+                viewModel.gestureInfo?.isSelectPhoneCallFunction() == true
             binding?.phoneCallRow?.visibility = if (showPhoneCall) View.VISIBLE else View.GONE
             if (showPhoneCall) {
                 binding?.phoneCallSwitch?.setOnClickListener(this)
@@ -107,7 +107,7 @@ class SettingGestureRecognitionFragment :
         // On failure the cached state stays as it was, so the switch keeps its old position.
         if (!enabledSuccess) return
         val gestureInfo = viewModel.gestureInfo
-        gestureEnabled = gestureInfo?.isEnabled == true
+        gestureEnabled = gestureInfo?.isEnabled() == true
         refreshViews()
     }
 
@@ -145,7 +145,7 @@ class SettingGestureRecognitionFragment :
         // built with.
         val dialog = functionDialog
             ?: SettingGestureRecognitionFunctionDialog(
-                viewModel.supportFunctionList,
+                viewModel.getSupportFunctionList(),
                 viewModel.triggerFunc
             )
         functionDialog = dialog
@@ -174,7 +174,7 @@ class SettingGestureRecognitionFragment :
     private fun togglePhoneCall() {
         viewModel.setMeshCallRecordEnabled(!phoneCallEnabled)
         // The switch shows the value read back from the view model, not the requested one.
-        phoneCallEnabled = viewModel.isMeshCallRecordEnabled
+        phoneCallEnabled = viewModel.isMeshCallRecordEnabled()
         binding?.phoneCallSwitch?.startSwitchAnimation(phoneCallEnabled)
     }
 

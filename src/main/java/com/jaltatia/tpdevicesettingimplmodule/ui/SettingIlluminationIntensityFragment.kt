@@ -6,12 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import app.audio.WorkDialogTags
 import app.binding5.SettingIlluminationIntensityBinding
-import app.devicesetting.LoadCallback
-import app.filter.codes.IdRes
+import app.devicesetting.DevCallback as LoadCallback
+import com.melsaro.ipc.R.id as IdRes
 import app.filter.codes.LampSettings
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
-import app.utils.UtilsKt
+import app.utils.isDryDoorbellSleeping
+import app.utils.showPirDetectTips
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
 import com.jaltatia.text.string.toIntSafe
@@ -56,15 +57,15 @@ class SettingIlluminationIntensityFragment :
         listType = settingActivity?.listType ?: -1
 
         settingMsgDetection.let {
-            lampCapability = it.getLampCapability(deviceForSetting.cloudDeviceID, channelID, listType)
+            lampCapability = it.getLampCapability(deviceForSetting.getCloudDeviceID(), channelId, listType)
         }
 
         // 获取当前智能补光模式
-        val lampInfo = LampSettings.getLampInfo(channelID)
+        val lampInfo = LampSettings.getLampInfo(channelId)
         smartWhiteMode = lampInfo.smartWtl
 
         // 获取当前亮度级别
-        brightness = LampSettings.getIntensityLevel(deviceForSetting.cloudDeviceID, channelID, listType)
+        brightness = LampSettings.getIntensityLevel(deviceForSetting.getCloudDeviceID(), channelId, listType)
     }
 
     private fun initView() {
@@ -89,7 +90,7 @@ class SettingIlluminationIntensityFragment :
                     // A battery doorbell raised above its current level to 4 or 5 asks for
                     // confirmation first. For example, 2 to 4 and 4 to 5 show the dialog, while 5
                     // to 4 and 1 to 3 send at once.
-                    if (deviceForSetting.isBatteryDoorbell && initLevel > brightness && initLevel >= 4) {
+                    if (deviceForSetting.isBatteryDoorbell() && initLevel > brightness && initLevel >= 4) {
                         showBatteryWarning(initLevel)
                     } else {
                         // sendBrightness sends this field, so it must be set before the call.
@@ -139,8 +140,8 @@ class SettingIlluminationIntensityFragment :
             it.intensitySeekBar?.setChecked(
                 levels.indexOf(
                     LampSettings.getIntensityLevel(
-                        deviceForSetting.cloudDeviceID,
-                        channelID,
+                        deviceForSetting.getCloudDeviceID(),
+                        channelId,
                         listType
                     ).toString()
                 )
@@ -152,7 +153,7 @@ class SettingIlluminationIntensityFragment :
         when {
             lampCapability?.isSupportSmartWhiteLamp == true -> {
                 // 0、1、2 分别对应三种智能补光模式
-                when (LampSettings.getLampInfo(channelID).smartWtl) {
+                when (LampSettings.getLampInfo(channelId).smartWtl) {
                     0 -> {
                         showAutoMode()
                     }
@@ -241,8 +242,8 @@ class SettingIlluminationIntensityFragment :
         // Mode and brightness always go together in one request, so both fields must hold the
         // intended values at this point.
         settingMsgDetection.devReqSetDetectionLevel(getMainScope(),
-            deviceForSetting.cloudDeviceID,
-            channelID,
+            deviceForSetting.getCloudDeviceID(),
+            channelId,
             listType,
             smartWhiteMode,
             brightness,
@@ -254,13 +255,13 @@ class SettingIlluminationIntensityFragment :
                 override fun onResponse(response: DevResponse) {
                     if (response.error == 0) {
                         // 更新智能补光信息
-                        LampSettings.updateLampInfo(channelID, smartWhiteMode)
+                        LampSettings.updateLamp(channelId, smartWtl = smartWhiteMode)
 
 
                         // 更新本地亮度级别
                         LampSettings.setLampLevel(
-                            deviceForSetting.cloudDeviceID,
-                            channelID,
+                            deviceForSetting.getCloudDeviceID(),
+                            channelId,
                             listType,
                             brightness
                         )
@@ -274,8 +275,8 @@ class SettingIlluminationIntensityFragment :
                         // If the response has no result or no online flag, the device counts as
                         // online and no sleep tip is shown.
                         val isOnline = successResponseBean?.result?.online ?: true
-                        if(UtilsKt.isDryDoorbellSleeping(isOnline, deviceForSetting.isSupportShadow,deviceForSetting.subType)){
-                            UtilsKt.showPirDetectTips(requireFragmentManager(), WorkDialogTags.workNextTimeDialogTag,  true, null)
+                        if(isDryDoorbellSleeping(isOnline, deviceForSetting.isSupportShadow,deviceForSetting.getSubType())){
+                            showPirDetectTips(requireFragmentManager(), WorkDialogTags.workNextTimeDialogTag,  true, null)
                         }
                     } else {
                         showToast(TPNetworkContext.getErrorMessage(response.error))

@@ -24,7 +24,6 @@ import app.binding5.FragmentSettingOnlyDetectBinding
 
 import res.R
 
-import uh.v_2
 
 import devicesetting.viewmodel.SettingDetectionViewModel
 
@@ -71,7 +70,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
 
         // Type 18 with device support switches the page to vehicle-type mode. In that mode people
         // enhance is hidden, and vehicle and nonvehicle are always offered.
-        isVehicleDetectionType = detectionType == 18 && deviceForSetting.isSupportVehicleDetectionType()
+        isVehicleDetectionType = detectionType == 18 && deviceForSetting.isSupportVehicleDetectionType
         hasPeopleSupport =
             !isVehicleDetectionType && settingMsgDetectionManager.isDetectionSupportPeopleEnhance(viewModel.channelIndex, detectionType)
         hasVehicleSupport =
@@ -109,7 +108,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
     override fun startObserve() {
         super.startObserve()
         with(viewModel) {
-            enhanceResult.h(viewLifecycleOwner) {
+            enhanceResult.observe(viewLifecycleOwner) {
                 val channel = it.first ?: 0
                 updateEnhanceStatus(channel, it.second)
                 // Only channel 0 is written back to the shared bean. That bean is what
@@ -257,7 +256,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
                     }
                 }
             }
-            v_2.i0(regionIndexList).forEach {
+            regionIndexList.distinct().forEach {
                 // Rows are cached by region id, so repeated initView calls reuse the layout
                 // instead of adding a duplicate row. The row is rebound every time.
                 if (itemLayouts[it] == null) {
@@ -373,7 +372,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
 
     private fun applyMutexDetection(refreshFailedRemind: Boolean) {
         when {
-            !deviceForSetting.isSupportMutexDetection() -> {}
+            !deviceForSetting.isSupportMutexDetection -> {}
             // No row is on, so there is nothing to sync.
             checkedStates.indexOfValue(true) == -1 -> {
                 //有互斥性,但无开启的区域,不进行状态同步

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui
 
+import app.utils.showConfirmDialog
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
@@ -10,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.audio.LabelItemInfo
 import app.binding5.OsdLabelListBinding
 import app.bundle.createBundle
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
@@ -64,11 +65,11 @@ class SettingOsdCustomLabelListFragment : BaseDeviceDetailSettingVMFragment<OsdI
             "extra_osd_label_index" to (index + 1)
         )
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity,
+            requireActivity(),
             this,
             deviceForSetting.deviceID,
             channelId,
-            modifyType,
+            listType,
             5002,
             bundle)
     }
@@ -125,7 +126,7 @@ class SettingOsdCustomLabelListFragment : BaseDeviceDetailSettingVMFragment<OsdI
         }
         viewModel.multiSensorErrorLive.observe(viewLifecycleOwner) {
             if (it) {
-                SettingUtil.showConfirmDialog(
+                showConfirmDialog(
                     childFragmentManager,
                     "SettingOsdCustomLabelListFragment_dialog"
                 )

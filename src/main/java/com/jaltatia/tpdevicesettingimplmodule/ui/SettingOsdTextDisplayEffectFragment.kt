@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui
 
+import app.utils.showConfirmDialog
 import app.audio.SelectionAdapter
 import android.view.LayoutInflater
 import android.view.View
@@ -27,8 +28,9 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
     /**
      * System back saves first. The screen closes only when saveFailed later emits true.
      */
-    override fun onBackPressed() {
+    override fun onBackPressed(): Boolean {
         viewModel.saveOsdInfo(false, false)
+        return true
     }
 
     override fun initData() {
@@ -52,20 +54,20 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
         // This is -1 when the current text is not among displayModeNames.
         val defModeIndex = viewModel.displayModeNames.indexOf(viewModel.displayModeText.getValue())
 
-        effectAdapter = SelectionAdapter(mModifyActivity, defModeIndex, object : SelectionAdapter.OnItemSelectedListener {
+        effectAdapter = SelectionAdapter(settingActivity, defModeIndex, object : SelectionAdapter.OnItemSelectedListener {
             override fun onItemSelected(position: Int) {
                 // The position comes from the list built from displayModeNames, so displayModes
                 // must be in the same order and at least as long.
                 if (viewModel.isMultiChannel) {
-                    viewModel.setDisplayMode(viewModel.displayModes[position])
+                    viewModel.setDisplayMode(viewModel.getDisplayModes()[position])
                 } else {
-                    viewModel.setEffect(viewModel.displayModes[position])
+                    viewModel.setEffect(viewModel.getDisplayModes()[position])
                 }
             }
         })
 
         binding?.recyclerView?.apply {
-            layoutManager = LinearLayoutManager(mModifyActivity, LinearLayoutManager.VERTICAL, false)
+            layoutManager = LinearLayoutManager(settingActivity, LinearLayoutManager.VERTICAL, false)
             adapter = effectAdapter
         }
 
@@ -88,7 +90,7 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
 
     private fun onBackClick() {
         // The title bar back arrow finishes without saving, unlike onBackPressed.
-        mModifyActivity.finish()
+        settingActivity.finish()
     }
 
     private fun onPreviewChanged(show: Boolean) {
@@ -100,13 +102,13 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
     private fun onSaveAndClose(close: Boolean) {
         if (close) {
             refreshEffectList()
-            mModifyActivity.finish()
+            settingActivity.finish()
         }
     }
 
     private fun showEffectTipDialog(show: Boolean) {
         if (show) {
-            SettingUtil.showConfirmDialog(childFragmentManager, "SettingOsdTextDisplayEffectFragment_dialog")
+            showConfirmDialog(childFragmentManager, "SettingOsdTextDisplayEffectFragment_dialog")
         }
     }
 

@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import core.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import databinding.PirDetectionDistanceBinding
-import utils.showNextTimeDialog
+import app.utils.showPirDetectTips as showNextTimeDialog
 import devicesetting.viewmodel.InfraredDetectionViewModel2
 
 class SettingPirDetectionDistanceFragment :
@@ -36,7 +36,7 @@ class SettingPirDetectionDistanceFragment :
             .updateCenterText(getString(StringRes.pir_detection_distance))
         // The seek bar gets its own copy of viewModel.weekDays, so later changes to that list do
         // not change the options it shows.
-        binding?.seekBar?.initData(ArrayList(viewModel.weekDays))
+        binding?.seekBar?.initData(ArrayList(viewModel.getLevelNames()))
         // The touched position index is passed on unchanged as the sensitivity level, so option
         // order in the list must match level order.
         binding?.seekBar?.setResponseOnTouch { position, _ ->
@@ -44,7 +44,7 @@ class SettingPirDetectionDistanceFragment :
         }
         // Low-power devices get a different tip text.
         binding?.tipText?.setText(
-            if (deviceForSetting.isSupportLowPower()) {
+            if (deviceForSetting.isSupportLowPower) {
                 StringRes.pir_detection_distance_tip_low_power
             } else {
                 StringRes.pir_detection_distance_tip
@@ -56,15 +56,15 @@ class SettingPirDetectionDistanceFragment :
         super.startObserve()
         // Keeps the seek bar checked on the level held by the view model, including the value
         // fetched by refreshSensitivity.
-        viewModel.sensitivityIndexLive.observe(viewLifecycleOwner) { index ->
+        viewModel.getSensitivityIndexLive().observe(viewLifecycleOwner) { index ->
             updateSeekBarChecked(index)
         }
-        viewModel.onlineStatus.observe(viewLifecycleOwner) { isOnline ->
+        viewModel.getOnlineStatus().observe(viewLifecycleOwner) { isOnline ->
             showWorkNextTimeDialog(isOnline)
         }
     }
 
-    override fun enableDefaultBehavior(): Boolean {
+    override fun needsTitleBar(): Boolean {
         return false
     }
 

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.util.TPViewUtils
-import app.filter.codes.ArrayRes
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.id as IdRes
 import app.filter.codes.LampSettings
-import core.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import databinding.InfraredOverexposureBinding
 import app.track.TrackProxy
-import utils.showNextTimeDialog
+import app.utils.showPirDetectTips as showNextTimeDialog
 import devicesetting.viewmodel.DeviceCoverViewModel
 
 class SettingPreventInfraredOverexposureFragment :
@@ -29,7 +29,7 @@ class SettingPreventInfraredOverexposureFragment :
      */
     private var overexposureLevels: ArrayList<String> = ArrayList()
 
-    override fun enableDefaultBehavior(): Boolean {
+    override fun needsTitleBar(): Boolean {
         return false
     }
 
@@ -61,17 +61,17 @@ class SettingPreventInfraredOverexposureFragment :
         TrackProxy.trackClick(v)
         if (v?.id == IdRes.prevent_overexposure_off) {
             // Off sends status 0 and on sends status 1; any other view sends nothing.
-            viewModel.sendSettings(status = 0)
+            viewModel.sendSettings(firstMode = 0)
         } else if (v?.id == IdRes.prevent_overexposure_on) {
-            viewModel.sendSettings(status = 1)
+            viewModel.sendSettings(firstMode = 1)
         }
     }
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.firstSuccess.observe(viewLifecycleOwner) { onPreventStateChanged(it) }
-        viewModel.secondSuccess.observe(viewLifecycleOwner) { onLevelChanged(it) }
-        viewModel.onlineStatus.observe(viewLifecycleOwner) { isOnline ->
+        viewModel.getFirstSuccess().observe(viewLifecycleOwner) { onPreventStateChanged(it) }
+        viewModel.getSecondSuccess().observe(viewLifecycleOwner) { onLevelChanged(it) }
+        viewModel.getOnlineStatus().observe(viewLifecycleOwner) { isOnline ->
             showWorkNextTimeDialog(isOnline)
         }
     }
@@ -83,7 +83,7 @@ class SettingPreventInfraredOverexposureFragment :
         val levelInt: Int = level.toIntSafe()
         // A level that parses to 0 is never sent.
         if (levelInt == 0) return
-        viewModel.sendSettings(level = levelInt)
+        viewModel.sendSettings(secondMode = levelInt)
     }
 
     /**

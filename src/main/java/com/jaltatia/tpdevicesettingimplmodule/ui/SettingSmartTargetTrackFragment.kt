@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.audio.TargetTrackViewModel
 import app.audio.TrackDialogTags
 import databinding.SettingSmartTargetTrackBinding
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -16,7 +16,7 @@ import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class SettingSmartTargetTrackFragment
     : BaseDeviceDetailSettingVMFragment<TargetTrackViewModel, SettingSmartTargetTrackBinding>(false),
@@ -39,7 +39,7 @@ class SettingSmartTargetTrackFragment
 
     override fun initData() {
         // A missing argument, or missing arguments, both yield -1.
-        viewModel.setTrackChannel(arguments?.getInt("setting_detection_type", -1) ?: -1)
+        viewModel.trackChannel = arguments?.getInt("setting_detection_type", -1) ?: -1
         viewModel.applyTrackSetting()
     }
 
@@ -51,7 +51,7 @@ class SettingSmartTargetTrackFragment
 
     private fun setupItemViews() {
         binding?.targetTrackSwitchItem?.run {
-            setTwoLineWithSwitchStyle(viewModel.isTargetTrackEnabled)
+            setTwoLineWithSwitchStyle(viewModel.getIsTargetTrackEnabled())
             setOnItemViewClickListener(this@SettingSmartTargetTrackFragment)
             context?.let {
                 background = ResourceUtils.getDrawable(it, ResourceIds.settingitem_bg)
@@ -59,7 +59,7 @@ class SettingSmartTargetTrackFragment
         }
         // The capability is looked up by channelIndex. The support checks below use the channel
         // converted from trackChannel.
-        val capabilityBean = SettingManagerContext.getLinkageCapability(channelIndex)
+        val capabilityBean = SettingManagerContext.getLinkageCapability(channelId)
         val targetChannel = SettingUtil.convertToChannel(viewModel.trackChannel)
         capabilityBean?.let {
             supportTrackScale = it.isSupportEventTrackScale(targetChannel)
@@ -89,7 +89,7 @@ class SettingSmartTargetTrackFragment
             // This covers turning the switch on while SettingManagerContext reports target track
             // as enabled for this channel. The conflict dialog is shown and toggleTargetTrack is
             // skipped, so the switch keeps its current state.
-            if (!viewModel.isTargetTrackEnabled && SettingManagerContext.getTargetTrackInfo(channelIndex)?.enabled == true) {
+            if (!viewModel.getIsTargetTrackEnabled() && SettingManagerContext.getTargetTrackInfo(channelId)?.enabled == true) {
                 TipsDialog.newInstance(
                     getString(StringRes.target_track_conflict_dialog_title),
                     getString(StringRes.target_track_conflict_dialog_content),
@@ -109,26 +109,26 @@ class SettingSmartTargetTrackFragment
     override fun startObserve() {
         super.startObserve()
         with(viewModel) {
-            trackEnabledLive.observe(viewLifecycleOwner) {
+            getTrackEnabledResult().observe(viewLifecycleOwner) {
                 // Only true emissions refresh the UI; false ones leave the views as they are.
                 if (it) {
-                    binding?.targetTrackSwitchItem?.updateSwitchStatus(isTargetTrackEnabled)
+                    binding?.targetTrackSwitchItem?.updateSwitchStatus(getIsTargetTrackEnabled())
                     updateItemVisibility()
                 }
             }
-            scaleLive.observe(viewLifecycleOwner) {
+            getScaleResult().observe(viewLifecycleOwner) {
                 if (it) {
-                    binding?.trackScaleItem?.updateRightTv(scaleLabel)
+                    binding?.trackScaleItem?.updateRightTv(getScaleLabel())
                 }
             }
-            timeLive.observe(viewLifecycleOwner) {
+            getTrackTimeResult().observe(viewLifecycleOwner) {
                 if (it) {
-                    binding?.trackTimeItem?.updateRightTv(getString(StringRes.target_track_time_value_format, trackTime))
+                    binding?.trackTimeItem?.updateRightTv(getString(StringRes.target_track_time_value_format, getTrackTime()))
                 }
             }
-            backTimeLive.observe(viewLifecycleOwner) {
+            getBackTimeResult().observe(viewLifecycleOwner) {
                 if (it) {
-                    binding?.trackBackTimeItem?.updateRightTv(getString(StringRes.target_track_time_value_format, trackBackTime))
+                    binding?.trackBackTimeItem?.updateRightTv(getString(StringRes.target_track_time_value_format, getTrackBackTime()))
                 }
             }
         }
@@ -142,9 +142,9 @@ class SettingSmartTargetTrackFragment
         // Index 0 is scale, 1 is track time, and 2 is back time. For example, with tracking
         // disabled all three are 0, so trackParamsLayout is hidden too.
         val targetStatus = intArrayOf(
-            if (supportTrackScale && viewModel.isTargetTrackEnabled) 1 else 0,
-            if (supportTrackTime && viewModel.isTargetTrackEnabled) 1 else 0,
-            if (supportTrackBackTime && viewModel.isTargetTrackEnabled) 1 else 0
+            if (supportTrackScale && viewModel.getIsTargetTrackEnabled()) 1 else 0,
+            if (supportTrackTime && viewModel.getIsTargetTrackEnabled()) 1 else 0,
+            if (supportTrackBackTime && viewModel.getIsTargetTrackEnabled()) 1 else 0
         )
         binding?.trackScaleItem?.visibility = if (targetStatus[0] == 1) View.VISIBLE else View.GONE
         binding?.trackTimeItem?.visibility = if (targetStatus[1] == 1) View.VISIBLE else View.GONE
@@ -154,9 +154,9 @@ class SettingSmartTargetTrackFragment
 
     private fun showScaleWheelDialog() {
         activity?.run {
-            val wheelData = viewModel.scaleOptions
+            val wheelData = viewModel.getScaleOptions()
             // If the current label is not among the options, indexOf returns -1.
-            val selectedIndex = wheelData.indexOf(viewModel.scaleLabel)
+            val selectedIndex = wheelData.indexOf(viewModel.getScaleLabel())
 
             TPSingleWheelDialog.Builder(this)
                 .add(wheelData, false, selectedIndex)
@@ -167,7 +167,7 @@ class SettingSmartTargetTrackFragment
                     // time are passed through unchanged.
                     override fun onConfirmClicked(selectedData: String) {
                         // Wheel labels hold the scale multiplied by ten
-                        viewModel.saveTrackParams(selectedData.toIntSafe() / 10f, viewModel.trackTime, viewModel.trackBackTime)
+                        viewModel.saveTrackParams(selectedData.toIntSafe() / 10f, viewModel.getTrackTime(), viewModel.getTrackBackTime())
                     }
                 })
                 .build().showFromBottom()
@@ -177,13 +177,13 @@ class SettingSmartTargetTrackFragment
     private fun showTrackBackTimeInputDialog() {
         val dialog = CommonWithPicEditTextDialog.newWithEditContent(
             getString(StringRes.target_track_back_time_dialog_title), true, false,
-            16, viewModel.trackBackTime.toString()
+            16, viewModel.getTrackBackTime().toString()
         )
         dialog.setOnConfirmClickListener {
             it.dismiss()
             // Only the back time changes: the scale and track time are resent with their current
             // values. The dialog is dismissed before saving.
-            viewModel.saveTrackParams(viewModel.trackScale, viewModel.trackTime, it.getEditText().text.toIntSafe())
+            viewModel.saveTrackParams(viewModel.getTrackScale(), viewModel.getTrackTime(), it.getEditText().text.toIntSafe())
         }
         // The dialog is shown on the activity's fragment manager under a fixed tag. Nothing is
         // shown when the fragment has no activity.
@@ -193,13 +193,13 @@ class SettingSmartTargetTrackFragment
     private fun showTrackTimeInputDialog() {
         val dialog = CommonWithPicEditTextDialog.newWithEditContent(
             getString(StringRes.target_track_time_dialog_title), true, false,
-            15, viewModel.trackTime.toString()
+            15, viewModel.getTrackTime().toString()
         )
         dialog.setOnConfirmClickListener {
             it.dismiss()
             // Only the track time changes: the scale and back time are resent with their current
             // values.
-            viewModel.saveTrackParams(viewModel.trackScale, it.getEditText().text.toIntSafe(), viewModel.trackBackTime)
+            viewModel.saveTrackParams(viewModel.getTrackScale(), it.getEditText().text.toIntSafe(), viewModel.getTrackBackTime())
         }
         activity?.supportFragmentManager?.let { dialog.show(it, TrackDialogTags.trackTimeDialogTag) }
     }

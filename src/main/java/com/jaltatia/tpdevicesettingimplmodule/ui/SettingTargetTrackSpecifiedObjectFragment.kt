@@ -48,64 +48,64 @@ class SettingTargetTrackSpecifiedObjectFragment :
 
     private fun updateTargetTrackItems() {
         // The master switch shows on whenever at least one object kind is enabled.
-        binding?.middleItem?.setOnItemViewClickListener(this)
+        binding?.firstSettingItem?.setOnItemViewClickListener(this)
             ?.setTwoLineWithSwitchStyle(viewModel.isAnyEnabled())
             ?.updateBackgroundWithVerticalDivider()
 
         // When tracking is off, every per-kind row and the hint text are hidden. When it is on, a
         // row appears only for kinds the capability supports.
         if (viewModel.isAnyEnabled()) {
-            if (viewModel.capability.isSupportTargetTrackPeopleEnhance()) {
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.middleLayout)
+            if (viewModel.getCapability().isSupportTargetTrackPeopleEnhance) {
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.firstOptionLayout)
                 // The icon marks the kind as currently enabled.
                 TPViewUtils.setVisibility(
                     if (viewModel.isPeopleEnabled()) View.VISIBLE else View.GONE,
-                    binding?.middleIcon
+                    binding?.firstOptionIcon
                 )
             } else {
-                TPViewUtils.setVisibility(View.GONE, binding?.middleLayout)
+                TPViewUtils.setVisibility(View.GONE, binding?.firstOptionLayout)
             }
-            if (viewModel.capability.isSupportTargetTrackVehicleEnhance()) {
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.bottomLayout)
+            if (viewModel.getCapability().isSupportTargetTrackVehicleEnhance) {
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.secondOptionLayout)
                 TPViewUtils.setVisibility(
                     if (viewModel.isVehicleEnabled()) View.VISIBLE else View.GONE,
-                    binding?.bottomIcon
+                    binding?.secondOptionIcon
                 )
             } else {
-                TPViewUtils.setVisibility(View.GONE, binding?.bottomLayout)
+                TPViewUtils.setVisibility(View.GONE, binding?.secondOptionLayout)
             }
-            if (viewModel.capability.isSupportTargetTrackNonVehicleEnhance()) {
-                TPViewUtils.setVisibility(View.VISIBLE, binding?.topLayout)
+            if (viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance) {
+                TPViewUtils.setVisibility(View.VISIBLE, binding?.thirdOptionLayout)
                 TPViewUtils.setVisibility(
                     if (viewModel.isNonVehicleEnabled()) View.VISIBLE else View.GONE,
-                    binding?.topIcon
+                    binding?.thirdOptionIcon
                 )
             } else {
-                TPViewUtils.setVisibility(View.GONE, binding?.topLayout)
+                TPViewUtils.setVisibility(View.GONE, binding?.thirdOptionLayout)
             }
             TPViewUtils.setVisibility(
                 if (viewModel.isSupportTargetTrackEnhance()) View.VISIBLE else View.GONE,
-                binding?.bottomText,
+                binding?.headerText,
                 binding?.contentLayout
             )
         } else {
             TPViewUtils.setVisibility(
                 View.GONE,
-                binding?.bottomText,
+                binding?.headerText,
                 binding?.contentLayout,
-                binding?.middleLayout,
-                binding?.bottomLayout,
-                binding?.topLayout
+                binding?.firstOptionLayout,
+                binding?.secondOptionLayout,
+                binding?.thirdOptionLayout
             )
         }
 
         // Listeners are attached to all three rows even when hidden, because hidden rows receive
         // no taps.
-        TPViewUtils.setOnClickListenerTo(this, binding?.middleLayout, binding?.bottomLayout, binding?.topLayout)
+        TPViewUtils.setOnClickListenerTo(this, binding?.firstOptionLayout, binding?.secondOptionLayout, binding?.thirdOptionLayout)
     }
 
     private fun updateTrackEnhanceItems() {
-        binding?.bottomItem?.setOnItemViewClickListener(this)
+        binding?.secondSettingItem?.setOnItemViewClickListener(this)
             ?.setTwoLineWithSwitchStyle(viewModel.isPeopleZoomTrackEnabled())
             ?.updateBackgroundWithVerticalDivider()
 
@@ -113,45 +113,45 @@ class SettingTargetTrackSpecifiedObjectFragment :
         // supported, and people tracking enabled.
         TPViewUtils.setVisibility(
             if (viewModel.isAnyEnabled()
-                && viewModel.capability.isSupportTargetTrackPeopleEnhance()
-                && viewModel.capability.isSupportPeopleZoomTrack()
+                && viewModel.getCapability().isSupportTargetTrackPeopleEnhance
+                && viewModel.getCapability().isSupportPeopleZoomTrack
                 && viewModel.isPeopleEnabled()
             ) View.VISIBLE else View.GONE,
-            binding?.bottomItem,
-            binding?.titleText
+            binding?.secondSettingItem,
+            binding?.footerText
         )
     }
 
     override fun onClick(v: View?) {
         TrackProxy.trackClick(v)
         when (v) {
-            binding?.middleLayout -> {
+            binding?.firstOptionLayout -> {
                 when {
                     // Turning people off leaves the zoom flag untouched. Turning people on also
                     // enables zoom when the device supports it.
                     viewModel.isPeopleEnabled() ->
-                        viewModel.updateTargetTrackEnabled(bPeopleTrackEnabled = false)
+                        viewModel.saveTargetTrackSettings(newPeopleEnabled = false)
 
-                    deviceForSetting.isSupportPeopleZoomTrack() ->
-                        viewModel.updateTargetTrackEnabled(
-                            bPeopleTrackEnabled = true,
-                            bPeopleZoomTrackEnabled = true,
+                    deviceForSetting.isSupportPeopleZoomTrack ->
+                        viewModel.saveTargetTrackSettings(
+                            newPeopleEnabled = true,
+                            newPeopleZoomTrack = true,
                         )
 
                     else ->
-                        viewModel.updateTargetTrackEnabled(bPeopleTrackEnabled = true)
+                        viewModel.saveTargetTrackSettings(newPeopleEnabled = true)
                 }
             }
 
-            binding?.bottomLayout -> {
-                viewModel.updateTargetTrackEnabled(
-                    bVehicleTrackEnabled = !viewModel.isVehicleEnabled()
+            binding?.secondOptionLayout -> {
+                viewModel.saveTargetTrackSettings(
+                    newVehicleEnabled = !viewModel.isVehicleEnabled()
                 )
             }
 
-            binding?.topLayout -> {
-                viewModel.updateTargetTrackEnabled(
-                    bNonVehicleTrackEnabled = !viewModel.isNonVehicleEnabled()
+            binding?.thirdOptionLayout -> {
+                viewModel.saveTargetTrackSettings(
+                    newNonVehicleEnabled = !viewModel.isNonVehicleEnabled()
                 )
             }
         }
@@ -162,22 +162,22 @@ class SettingTargetTrackSpecifiedObjectFragment :
 
     override fun onItemSwitchClicked(view: SettingItemView?) {
         when (view) {
-            binding?.middleItem -> {
+            binding?.firstSettingItem -> {
                 // The master switch sets every supported kind to the same new value, and
                 // unsupported kinds are passed as null. For example, with only people and vehicle
                 // supported and all off, this sends (true, true, null).
                 val isTargetTrackEnabled = !viewModel.isAnyEnabled()
-                viewModel.updateTargetTrackEnabled(
-                    if (viewModel.capability.isSupportTargetTrackPeopleEnhance()) isTargetTrackEnabled else null,
-                    if (viewModel.capability.isSupportTargetTrackVehicleEnhance()) isTargetTrackEnabled else null,
-                    bNonVehicleTrackEnabled = if (viewModel.capability.isSupportTargetTrackNonVehicleEnhance()) isTargetTrackEnabled else null
+                viewModel.saveTargetTrackSettings(
+                    if (viewModel.getCapability().isSupportTargetTrackPeopleEnhance) isTargetTrackEnabled else null,
+                    if (viewModel.getCapability().isSupportTargetTrackVehicleEnhance) isTargetTrackEnabled else null,
+                    newNonVehicleEnabled = if (viewModel.getCapability().isSupportTargetTrackNonVehicleEnhance) isTargetTrackEnabled else null
                 )
             }
 
-            binding?.bottomItem -> {
+            binding?.secondSettingItem -> {
                 val isPeopleZoomTrackEnabled = !viewModel.isPeopleZoomTrackEnabled()
-                viewModel.updateTargetTrackEnabled(
-                    bPeopleZoomTrackEnabled = isPeopleZoomTrackEnabled
+                viewModel.saveTargetTrackSettings(
+                    newPeopleZoomTrack = isPeopleZoomTrackEnabled
                 )
             }
         }
@@ -187,7 +187,7 @@ class SettingTargetTrackSpecifiedObjectFragment :
         super.startObserve()
 
         // Any enabled-state change reloads track info and redraws both sections.
-        viewModel.enabledLiveData3.observe(viewLifecycleOwner) {
+        viewModel.getEnabledLiveData3().observe(viewLifecycleOwner) {
             initData()
             updateTargetTrackItems()
             updateTrackEnhanceItems()

@@ -23,9 +23,9 @@ class SettingVideoInfoEntranceFragment :
     private var testerIpcList: ArrayList<Int>? = null
 
     override fun onChannelIndexChanged(channelIndex: Int) {
-        // The channel tab selection updates channelID, so the next stream page opens for that
+        // The channel tab selection updates channelId, so the next stream page opens for that
         // channel.
-        channelID = channelIndex
+        channelId = channelIndex
     }
 
     override fun createViewModel(): SettingBaseViewModel =
@@ -43,11 +43,11 @@ class SettingVideoInfoEntranceFragment :
             bundle.putIntegerArrayList("extra_tester_ipc_list", testerIpcList)
         }
         // 4901: id of the video stream setting page
-        DeviceSettingModifyActivity.startFromFragment(
-            activity,
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(
+            requireActivity(),
             this,
             deviceForSetting.deviceID,
-            channelID,
+            channelId,
             listType,
             4901,
             bundle
@@ -65,7 +65,7 @@ class SettingVideoInfoEntranceFragment :
 
     override fun initView() {
         // Channel tabs are shown only for multi-sensor devices.
-        if (deviceForSetting.isMultiSensorStrictIPC()) {
+        if (deviceForSetting.isMultiSensorStrictIPC) {
             settingActivity?.setupChannelTabs()
         }
         titleBar.updateLeftImage { settingActivity.finish() }
@@ -85,7 +85,7 @@ class SettingVideoInfoEntranceFragment :
             ?.setTwoLineWithRightTextStyle("")
             ?.setOnItemViewClickListener(this)
             ?.setVisibility(
-                if (deviceForSetting.isOnline() && deviceForSetting.isSupportThirdStream()) View.VISIBLE
+                if (deviceForSetting.isOnline() && deviceForSetting.isSupportThirdStream) View.VISIBLE
                 else View.GONE
             )
     }

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.SettingVideoStreamInfoBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingexportmodule.bean.ChannelForSetting
 import com.jaltatia.uifoundation.view.SettingItemView
@@ -36,8 +36,8 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
                     !(colorState != 1 && viewModel.extraLongStorage.extraLongStorageType != 2 && viewModel.extraLongStorage.isExtraLongStorageEnabled && viewModel.channelIndex2 == 0)
             // Quality is editable only if the items are unlocked and the bitrate is fixed. Digital
             // quality is editable only if they are unlocked and canEditBitrate is set.
-            val showReadonlyBitRateGroup = isEditingReadonly && viewModel.isBitrateFixed
-            val showNextBitrateGroup = isEditingReadonly && viewModel.canEditBitrate
+            val showReadonlyBitRateGroup = isEditingReadonly && viewModel.isBitrateFixed()
+            val showNextBitrateGroup = isEditingReadonly && viewModel.canEditBitrate()
 
             // When true, the extra long storage group is hidden and the items below are enabled
             // with their arrows shown. When false, they are disabled.
@@ -115,10 +115,10 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
                 viewModel.applyVideoSettings(bitrateType = bitrateTypeStr)
             }
         } else if (itemView == binding?.frameRateItem) {
-            val index = viewModel.frameRateStrings.indexOf(selected)
+            val index = viewModel.getFrameRateStrings().indexOf(selected)
             // -1 marks a label missing from frameRateStrings, such as the "not change" option.
             var frameRate = -1
-            if (index != -1) frameRate = viewModel.frameRateValues[index]
+            if (index != -1) frameRate = viewModel.getFrameRateValues()[index]
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.frameRate = frameRate
                 // Stored frame rate values carry a 65536 offset
@@ -150,9 +150,9 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
                 viewModel.applyVideoSettings(digitalQuality = intQuality)
             }
         } else if (itemView == binding?.bitrateItem) {
-            val index = viewModel.bitrateStrings.indexOf(selected)
+            val index = viewModel.getBitrateStrings().indexOf(selected)
             var bitrate: Long = -1
-            if (index != -1) bitrate = viewModel.bitrateValues[index].toLong()
+            if (index != -1) bitrate = viewModel.getBitrateValues()[index].toLong()
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.bitrate = bitrate
                 // The field keeps the bare number. " Kbps" is added only for display and removed
@@ -206,29 +206,29 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
 
         val currentIndex: Int
         if (itemView == binding?.resolutionItem) {
-            opts.addAll(viewModel.resolutionStrings)
+            opts.addAll(viewModel.getResolutionStrings())
             currentIndex = opts.indexOf(viewModel.resolutionField.g())
         } else if (itemView == binding?.bitrateTypeItem) {
-            opts.addAll(viewModel.bitrateTypeOptions)
+            opts.addAll(viewModel.getBitrateTypeOptions())
             currentIndex = opts.indexOf(viewModel.bitrateTypeField.g())
         } else if (itemView == binding?.frameRateItem) {
-            opts.addAll(viewModel.frameRateStrings)
+            opts.addAll(viewModel.getFrameRateStrings())
             currentIndex = opts.indexOf(viewModel.frameRateField.g())
         } else if (itemView == binding?.qualityItem) {
-            opts.addAll(viewModel.qualityStrings)
+            opts.addAll(viewModel.getQualityStrings())
             currentIndex = opts.indexOf(viewModel.qualityField.g())
         } else if (itemView == binding?.digitalQualityItem) {
-            opts.addAll(viewModel.digitalQualityStrings)
+            opts.addAll(viewModel.getDigitalQualityStrings())
             currentIndex = opts.indexOf(viewModel.digitalQualityField.g())
         } else if (itemView == binding?.bitrateItem) {
-            opts.addAll(viewModel.bitrateStrings)
+            opts.addAll(viewModel.getBitrateStrings())
             // The unit suffix is dropped so the field can match the bare entries in the list.
             currentIndex = opts.indexOf(viewModel.bitrateField.g()?.removeSuffix(" Kbps"))
         } else if (itemView == binding?.encodeTypeItem) {
-            opts.addAll(viewModel.encodeTypeOptions)
+            opts.addAll(viewModel.getEncodeTypeOptions())
             currentIndex = opts.indexOf(viewModel.encodeTypeField.g())
         } else if (itemView == binding?.smartCodecItem) {
-            opts.addAll(viewModel.smartCodecOptions)
+            opts.addAll(viewModel.getSmartCodecOptions())
             currentIndex = opts.indexOf(viewModel.titleField.g())
         } else {
             // An item with no picker of its own starts at the first option.
@@ -316,10 +316,10 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
         // Exactly one of quality and digital quality is shown, depending on whether digital
         // quality is supported.
         binding?.qualityItem?.setSingleLineWithRightTextStyle(viewModel.qualityField.g())?.setOnItemViewClickListener(this)?.setVisibility(
-            if (!viewModel.isDigitalQualitySupported) View.VISIBLE else View.GONE
+            if (!viewModel.isDigitalQualitySupported()) View.VISIBLE else View.GONE
         )
         binding?.digitalQualityItem?.setSingleLineWithRightTextStyle(viewModel.digitalQualityField.g())?.setOnItemViewClickListener(this)?.setVisibility(
-            if (!viewModel.isDigitalQualitySupported) View.GONE else View.VISIBLE
+            if (!viewModel.isDigitalQualitySupported()) View.GONE else View.VISIBLE
         )
         binding?.bitrateItem?.setSingleLineWithRightTextStyle(viewModel.bitrateField.g() + " Kbps")?.setOnItemViewClickListener(this)
 
@@ -341,8 +341,8 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
     }
 
     private fun updateNextIconStates() {
-        binding?.qualityItem?.setNextIvVisibility(viewModel.isBitrateFixed)?.isEnabled = viewModel.isBitrateFixed
-        binding?.digitalQualityItem?.setNextIvVisibility(viewModel.canEditBitrate)?.isEnabled = viewModel.canEditBitrate
+        binding?.qualityItem?.setNextIvVisibility(viewModel.isBitrateFixed())?.isEnabled = viewModel.isBitrateFixed()
+        binding?.digitalQualityItem?.setNextIvVisibility(viewModel.canEditBitrate())?.isEnabled = viewModel.canEditBitrate()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
