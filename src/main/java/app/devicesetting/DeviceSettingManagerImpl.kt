@@ -1291,9 +1291,4 @@ object DeviceSettingManagerImpl {
             send(devId, channelId, listType, body("set", "target_track", "target_track_info", JSONObject().put("backend_box_display", onOff(enabled))))
         }) { callback(it.error) }
     }
-
-    /** The device (or channel) the setting screens are on now, as SettingManagerContext.initData last set it. */
-    fun getCurrentDeviceSetting(): DeviceForSetting = getDeviceForSetting(
-        SettingManagerContext.currentDevId, SettingManagerContext.currentChannelId, SettingManagerContext.currentListType
-    )
 }

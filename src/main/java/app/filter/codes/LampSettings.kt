@@ -75,7 +75,7 @@ object LampSettings {
         devID: String, id: Int, channel: Int, lampCapabilityBean: LampCapabilityBean
     ): Boolean {
         // IPC devices accept any lamp. Other devices go through the stricter white lamp check.
-        return if (DeviceSettingManagerImpl.getDeviceForSetting(devID, id, channel).isIPC())
+        return if (DeviceSettingManagerImpl.getDeviceForSetting(devID, id, channel).isIPC)
             hasAnyLamp(lampCapabilityBean)
         else
             isWhiteLampSupported(id, lampCapabilityBean)

@@ -230,9 +230,6 @@ object SettingUtil {
 
     fun getPackageSensitivityText(level: Int): String = getDetectionSensitivityText(level)
 
-    /** The detection distance, kept as a percentage, as its level text. */
-    fun getDistanceText(percentage: Int): String = getSensitivityText(percentage)
-
     /**
      * The event type under which the capability strings (LinkageCapabilityBean, the region
      * display types) hold a detection: the detection type counted from 1 (inferred).

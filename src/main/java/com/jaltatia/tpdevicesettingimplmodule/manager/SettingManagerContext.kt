@@ -757,7 +757,6 @@ object SettingManagerContext {
     var markersCapability: com.jaltatia.tplibcomm.bean.MarkersCapability? = null
     private var faceComparisonStatusValue: com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean? = null
     var panoramicTrackingConfig: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanoramicTrackingConfigBean? = null
-    private var smartDetectionEnhanceBeanValue: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean? = null
 
     fun getMarkersInfo(): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MarkersInfo? = markersInfoValue
     fun setMarkersInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MarkersInfo?) {
@@ -767,7 +766,6 @@ object SettingManagerContext {
     fun setFaceComparisonStatus(status: com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean?) {
         faceComparisonStatusValue = status
     }
-    fun getSmartDetectionEnhanceBean(): com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean? = smartDetectionEnhanceBeanValue
     fun getSmartDetMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>? = smartDetMap
     fun getDigitalDetMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>? = digitalDetMap
     fun getSmartDetectionMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>? = smartDetectionMap
@@ -1027,15 +1025,8 @@ object SettingManagerContext {
     /** Smart target tracking (scale, time, back time) per detection key. */
     fun getSmartTargetTrackInfoMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartTargetTrackInfo>? = smartTargetTrackInfoMap
 
-    private val detectionNotifyListMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean>()
-
-    /** A detection's linked actions (push, alarms, tracking) per detection key. */
-    fun getDetectionNotifyListMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean>? = detectionNotifyListMap
-
-    private val smartDetectionMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>()
-
-    /** Smart detections (switch, sensitivity, distance percentage) per detection key. */
-    fun getSmartDetectionMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean>? = smartDetectionMap
+    /** A detection's linked actions (push, alarms, tracking) per detection key (see [getDetectionNotifyMap]). */
+    fun getDetectionNotifyListMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean>? = getDetectionNotifyMap()
 
     private var infraredCapability: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability? = null
 
@@ -1060,10 +1051,4 @@ object SettingManagerContext {
     fun saveEnhanceBean(bean: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean?) {
         smartDetectionEnhanceBean = bean
     }
-
-    private val linkageCapabilities = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean>()
-
-    /** What a channel's detections can link to (push, alarms, tracking), as last read (no load fills it yet); null until then. */
-    fun getLinkageCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean? =
-        linkageCapabilities.get(channelId)
 }
