@@ -79,7 +79,7 @@ public final class FragmentSolarControllerPowerSupplyTimeSettingBinding implemen
 
     @NonNull
     public static FragmentSolarControllerPowerSupplyTimeSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_solar_power_supply_time, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_solar_power_supply_time, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -92,49 +92,49 @@ public final class FragmentSolarControllerPowerSupplyTimeSettingBinding implemen
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_solar_supply_turn_on_now;
+            id = R.id.power_solar_supply_turn_on_now;
             TextView turnOnNow = ViewBindings.findChildViewById(view, id);
             if (turnOnNow == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_supply_tip_turn_on_now;
+            id = R.id.power_solar_supply_tip_turn_on_now;
             TextView tipTurnOnNow = ViewBindings.findChildViewById(view, id);
             if (tipTurnOnNow == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_supply_periodic_plan;
+            id = R.id.power_solar_supply_periodic_plan;
             TextView periodicPlan = ViewBindings.findChildViewById(view, id);
             if (periodicPlan == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_supply_period_setting;
+            id = R.id.power_solar_supply_period_setting;
             LinearLayout llPeriodSetting = ViewBindings.findChildViewById(view, id);
             if (llPeriodSetting == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_supply_start_end_time;
+            id = R.id.power_solar_supply_start_end_time;
             LinearLayout llStartEndTime = ViewBindings.findChildViewById(view, id);
             if (llStartEndTime == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_supply_start_time;
+            id = R.id.power_solar_supply_start_time;
             SettingItemView startTime = ViewBindings.findChildViewById(view, id);
             if (startTime == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_supply_end_time;
+            id = R.id.power_solar_supply_end_time;
             SettingItemView endTime = ViewBindings.findChildViewById(view, id);
             if (endTime == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_supply_schedule_status;
+            id = R.id.power_solar_supply_schedule_status;
             SettingItemView scheduleStatus = ViewBindings.findChildViewById(view, id);
             if (scheduleStatus == null) {
                 break missingId;

@@ -96,7 +96,7 @@ public final class HeaderItemBinding implements ViewBinding {
 
     @NonNull
     public static HeaderItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_nvr_poe_port, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_nvr_poe_port, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -115,7 +115,7 @@ public final class HeaderItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_poe_full100_iv;
+            id = R.id.power_poe_full100_iv;
             ImageView poeFull100Iv = ViewBindings.findChildViewById(view, id);
             if (poeFull100Iv == null) {
                 break missingId;
@@ -127,7 +127,7 @@ public final class HeaderItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_poe_full10_iv;
+            id = R.id.power_poe_full10_iv;
             ImageView poeFull10Iv = ViewBindings.findChildViewById(view, id);
             if (poeFull10Iv == null) {
                 break missingId;
@@ -139,7 +139,7 @@ public final class HeaderItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_poe_off_iv;
+            id = R.id.power_poe_off_iv;
             ImageView poeOffIv = ViewBindings.findChildViewById(view, id);
             if (poeOffIv == null) {
                 break missingId;
@@ -163,13 +163,13 @@ public final class HeaderItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_poe_reboot_success_view;
+            id = R.id.power_poe_reboot_success_view;
             View rebootSuccessView = ViewBindings.findChildViewById(view, id);
             if (rebootSuccessView == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_poe_reboot_time_tv;
+            id = R.id.power_poe_reboot_time_tv;
             TextView rebootTimeTv = ViewBindings.findChildViewById(view, id);
             if (rebootTimeTv == null) {
                 break missingId;

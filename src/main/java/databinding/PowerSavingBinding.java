@@ -43,7 +43,7 @@ public final class PowerSavingBinding implements ViewBinding {
 
     @NonNull
     public static PowerSavingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_power_saving, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_power_saving, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -56,7 +56,7 @@ public final class PowerSavingBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_power_saving_switch_item;
+            id = R.id.power_power_saving_switch_item;
             SettingItemView switchItem = ViewBindings.findChildViewById(view, id);
             if (switchItem == null) {
                 break missingId;

@@ -94,7 +94,7 @@ public final class SettingLowPowerModeBinding implements ViewBinding {
 
     @NonNull
     public static SettingLowPowerModeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_low_power_mode, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_low_power_mode, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -107,67 +107,67 @@ public final class SettingLowPowerModeBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_low_power_power_mode_item;
+            id = R.id.power_low_power_power_mode_item;
             SettingItemView powerModeItem = ViewBindings.findChildViewById(view, id);
             if (powerModeItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_protection_container;
+            id = R.id.power_low_power_protection_container;
             LinearLayout protectionContainer = ViewBindings.findChildViewById(view, id);
             if (protectionContainer == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_protection_item;
+            id = R.id.power_low_power_protection_item;
             SettingItemView protectionItem = ViewBindings.findChildViewById(view, id);
             if (protectionItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_protection_layout;
+            id = R.id.power_low_power_protection_layout;
             LinearLayout protectionLayout = ViewBindings.findChildViewById(view, id);
             if (protectionLayout == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_battery_text;
+            id = R.id.power_low_power_battery_text;
             TextView batteryText = ViewBindings.findChildViewById(view, id);
             if (batteryText == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_sleep_interval_label;
+            id = R.id.power_low_power_sleep_interval_label;
             TextView sleepIntervalLabel = ViewBindings.findChildViewById(view, id);
             if (sleepIntervalLabel == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_sleep_interval_hint;
+            id = R.id.power_low_power_sleep_interval_hint;
             TextView sleepIntervalHint = ViewBindings.findChildViewById(view, id);
             if (sleepIntervalHint == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_record_duration_item;
+            id = R.id.power_low_power_record_duration_item;
             SettingItemView recordDurationItem = ViewBindings.findChildViewById(view, id);
             if (recordDurationItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_resolution_item;
+            id = R.id.power_low_power_resolution_item;
             SettingItemView resolutionItem = ViewBindings.findChildViewById(view, id);
             if (resolutionItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_record_time_item;
+            id = R.id.power_low_power_record_time_item;
             SettingItemView recordTimeItem = ViewBindings.findChildViewById(view, id);
             if (recordTimeItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_det_interval_item;
+            id = R.id.power_low_power_det_interval_item;
             SettingItemView detIntervalItem = ViewBindings.findChildViewById(view, id);
             if (detIntervalItem == null) {
                 break missingId;

@@ -113,7 +113,7 @@ public final class SettingRebootBinding implements ViewBinding {
 
     @NonNull
     public static SettingRebootBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_reboot, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_reboot, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -126,7 +126,7 @@ public final class SettingRebootBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_reboot_loading_view;
+            id = R.id.power_reboot_loading_view;
             ProgressBar loadingView = ViewBindings.findChildViewById(view, id);
             if (loadingView == null) {
                 break missingId;
@@ -144,13 +144,13 @@ public final class SettingRebootBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_reboot_timing_layout;
+            id = R.id.power_reboot_timing_layout;
             LinearLayout timingLayout = ViewBindings.findChildViewById(view, id);
             if (timingLayout == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_reboot_options_layout;
+            id = R.id.power_reboot_options_layout;
             LinearLayout optionsLayout = ViewBindings.findChildViewById(view, id);
             if (optionsLayout == null) {
                 break missingId;
@@ -162,7 +162,7 @@ public final class SettingRebootBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_reboot_weekday_text;
+            id = R.id.power_reboot_weekday_text;
             TextView weekdayText = ViewBindings.findChildViewById(view, id);
             if (weekdayText == null) {
                 break missingId;
@@ -174,19 +174,19 @@ public final class SettingRebootBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_reboot_solar_icon;
+            id = R.id.power_reboot_solar_icon;
             ImageView solarIcon = ViewBindings.findChildViewById(view, id);
             if (solarIcon == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_reboot_repeat_text;
+            id = R.id.power_reboot_repeat_text;
             TextView repeatText = ViewBindings.findChildViewById(view, id);
             if (repeatText == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_reboot_mode_item;
+            id = R.id.power_reboot_mode_item;
             SettingItemView modeItem = ViewBindings.findChildViewById(view, id);
             if (modeItem == null) {
                 break missingId;
@@ -198,13 +198,13 @@ public final class SettingRebootBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_reboot_progress_layout;
+            id = R.id.power_reboot_progress_layout;
             LinearLayout progressLayout = ViewBindings.findChildViewById(view, id);
             if (progressLayout == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_reboot_time_text;
+            id = R.id.power_reboot_time_text;
             TextView rebootTimeText = ViewBindings.findChildViewById(view, id);
             if (rebootTimeText == null) {
                 break missingId;

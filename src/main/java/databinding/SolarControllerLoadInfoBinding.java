@@ -74,7 +74,7 @@ public final class SolarControllerLoadInfoBinding implements ViewBinding {
 
     @NonNull
     public static SolarControllerLoadInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_solar_load_info, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_solar_load_info, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -87,43 +87,43 @@ public final class SolarControllerLoadInfoBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_solar_load_name_input;
+            id = R.id.power_solar_load_name_input;
             TPCommonEditTextCombine nameInput = ViewBindings.findChildViewById(view, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load_type_ball_layout;
+            id = R.id.power_solar_load_type_ball_layout;
             LinearLayout solarControllerLoadInfoTypeBallLayout = ViewBindings.findChildViewById(view, id);
             if (solarControllerLoadInfoTypeBallLayout == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load_type_ball_select_iv;
+            id = R.id.power_solar_load_type_ball_select_iv;
             ImageView solarControllerLoadInfoTypeBallSelectIv = ViewBindings.findChildViewById(view, id);
             if (solarControllerLoadInfoTypeBallSelectIv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load_type_gun_layout;
+            id = R.id.power_solar_load_type_gun_layout;
             LinearLayout solarControllerLoadInfoTypeGunLayout = ViewBindings.findChildViewById(view, id);
             if (solarControllerLoadInfoTypeGunLayout == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load_type_gun_select_iv;
+            id = R.id.power_solar_load_type_gun_select_iv;
             ImageView solarControllerLoadInfoTypeGunSelectIv = ViewBindings.findChildViewById(view, id);
             if (solarControllerLoadInfoTypeGunSelectIv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load_type_speaker_layout;
+            id = R.id.power_solar_load_type_speaker_layout;
             LinearLayout solarControllerLoadInfoTypeSpeakerLayout = ViewBindings.findChildViewById(view, id);
             if (solarControllerLoadInfoTypeSpeakerLayout == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load_type_speaker_select_iv;
+            id = R.id.power_solar_load_type_speaker_select_iv;
             ImageView solarControllerLoadInfoTypeSpeakerSelectIv = ViewBindings.findChildViewById(view, id);
             if (solarControllerLoadInfoTypeSpeakerSelectIv == null) {
                 break missingId;

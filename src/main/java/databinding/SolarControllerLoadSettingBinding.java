@@ -99,7 +99,7 @@ public final class SolarControllerLoadSettingBinding implements ViewBinding {
 
     @NonNull
     public static SolarControllerLoadSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_solar_load_setting, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_solar_load_setting, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -124,13 +124,13 @@ public final class SolarControllerLoadSettingBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load1_hint_tv;
+            id = R.id.power_solar_load1_hint_tv;
             TextView load1HintTv = ViewBindings.findChildViewById(view, id);
             if (load1HintTv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load1_indicator;
+            id = R.id.power_solar_load1_indicator;
             ImageView load1Indicator = ViewBindings.findChildViewById(view, id);
             if (load1Indicator == null) {
                 break missingId;
@@ -148,13 +148,13 @@ public final class SolarControllerLoadSettingBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load2_hint_tv;
+            id = R.id.power_solar_load2_hint_tv;
             TextView load2HintTv = ViewBindings.findChildViewById(view, id);
             if (load2HintTv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load2_indicator;
+            id = R.id.power_solar_load2_indicator;
             ImageView load2Indicator = ViewBindings.findChildViewById(view, id);
             if (load2Indicator == null) {
                 break missingId;
@@ -172,13 +172,13 @@ public final class SolarControllerLoadSettingBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load3_hint_tv;
+            id = R.id.power_solar_load3_hint_tv;
             TextView load3HintTv = ViewBindings.findChildViewById(view, id);
             if (load3HintTv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_solar_load3_indicator;
+            id = R.id.power_solar_load3_indicator;
             ImageView load3Indicator = ViewBindings.findChildViewById(view, id);
             if (load3Indicator == null) {
                 break missingId;

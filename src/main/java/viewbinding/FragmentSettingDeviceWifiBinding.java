@@ -71,7 +71,7 @@ public final class FragmentSettingDeviceWifiBinding implements ViewBinding {
 
     @NonNull
     public static FragmentSettingDeviceWifiBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_device_wifi, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_device_wifi, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -84,37 +84,37 @@ public final class FragmentSettingDeviceWifiBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_device_wifi_channel_item;
+            id = R.id.power_device_wifi_channel_item;
             SettingItemView b = ViewBindings.findChildViewById(view, id);
             if (b == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_device_wifi_ssid_prefix;
+            id = R.id.power_device_wifi_ssid_prefix;
             TextView h = ViewBindings.findChildViewById(view, id);
             if (h == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_device_wifi_ssid;
+            id = R.id.power_device_wifi_ssid;
             ClearEditText c = ViewBindings.findChildViewById(view, id);
             if (c == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_device_wifi_ssid_underline;
+            id = R.id.power_device_wifi_ssid_underline;
             View d = ViewBindings.findChildViewById(view, id);
             if (d == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_device_wifi_ssid_error;
+            id = R.id.power_device_wifi_ssid_error;
             TextView e = ViewBindings.findChildViewById(view, id);
             if (e == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_device_wifi_password;
+            id = R.id.power_device_wifi_password;
             TPCommonEditTextCombine i = ViewBindings.findChildViewById(view, id);
             if (i == null) {
                 break missingId;

@@ -49,7 +49,7 @@ public final class FragmentSettingBlueToothBinding implements ViewBinding {
 
     @NonNull
     public static FragmentSettingBlueToothBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_bluetooth, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_bluetooth, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,13 +62,13 @@ public final class FragmentSettingBlueToothBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_bluetooth_item;
+            id = R.id.power_bluetooth_item;
             SettingItemView bluetoothItem = ViewBindings.findChildViewById(view, id);
             if (bluetoothItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_bluetooth_status_tv;
+            id = R.id.power_bluetooth_status_tv;
             TextView bluetoothStatusTv = ViewBindings.findChildViewById(view, id);
             if (bluetoothStatusTv == null) {
                 break missingId;

@@ -65,7 +65,7 @@ public final class NvrPoeControlBinding implements ViewBinding {
 
     @NonNull
     public static NvrPoeControlBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_nvr_poe_control, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_nvr_poe_control, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -78,31 +78,31 @@ public final class NvrPoeControlBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_nvr_poe_total_power;
+            id = R.id.power_nvr_poe_total_power;
             TextView totalPowerTv = ViewBindings.findChildViewById(view, id);
             if (totalPowerTv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_nvr_poe_used_power;
+            id = R.id.power_nvr_poe_used_power;
             TextView usedPowerTv = ViewBindings.findChildViewById(view, id);
             if (usedPowerTv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_nvr_poe_available_power;
+            id = R.id.power_nvr_poe_available_power;
             TextView availablePowerTv = ViewBindings.findChildViewById(view, id);
             if (availablePowerTv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_nvr_poe_power_progress;
+            id = R.id.power_nvr_poe_power_progress;
             ProgressButton powerProgressBtn = ViewBindings.findChildViewById(view, id);
             if (powerProgressBtn == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_nvr_poe_port_list;
+            id = R.id.power_nvr_poe_port_list;
             RecyclerView portRecyclerView = ViewBindings.findChildViewById(view, id);
             if (portRecyclerView == null) {
                 break missingId;

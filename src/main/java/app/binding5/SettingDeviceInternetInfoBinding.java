@@ -58,7 +58,7 @@ public final class SettingDeviceInternetInfoBinding implements ViewBinding {
 
     @NonNull
     public static SettingDeviceInternetInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_internet_info, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_internet_info, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -71,25 +71,25 @@ public final class SettingDeviceInternetInfoBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_internet_info_ip;
+            id = R.id.power_internet_info_ip;
             TPCommonEditTextCombine settingDeviceIpItem = ViewBindings.findChildViewById(view, id);
             if (settingDeviceIpItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_internet_info_subnetmask;
+            id = R.id.power_internet_info_subnetmask;
             TPCommonEditTextCombine settingDeviceSubnetmaskItem = ViewBindings.findChildViewById(view, id);
             if (settingDeviceSubnetmaskItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_internet_info_gateway;
+            id = R.id.power_internet_info_gateway;
             TPCommonEditTextCombine settingDeviceGatewayItem = ViewBindings.findChildViewById(view, id);
             if (settingDeviceGatewayItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_internet_info_dns;
+            id = R.id.power_internet_info_dns;
             TPCommonEditTextCombine settingDeviceDnsItem = ViewBindings.findChildViewById(view, id);
             if (settingDeviceDnsItem == null) {
                 break missingId;

@@ -53,7 +53,7 @@ public final class SettingLowPowerModeAutoSwitchStyleBinding implements ViewBind
 
     @NonNull
     public static SettingLowPowerModeAutoSwitchStyleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_low_power_auto_switch_style, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_low_power_auto_switch_style, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -66,19 +66,19 @@ public final class SettingLowPowerModeAutoSwitchStyleBinding implements ViewBind
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_low_power_first_style_item;
+            id = R.id.power_low_power_first_style_item;
             SettingItemView firstStyleItem = ViewBindings.findChildViewById(view, id);
             if (firstStyleItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_second_style_item;
+            id = R.id.power_low_power_second_style_item;
             SettingItemView secondStyleItem = ViewBindings.findChildViewById(view, id);
             if (secondStyleItem == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_record_plan_item;
+            id = R.id.power_low_power_record_plan_item;
             SettingItemView recordPlanItem = ViewBindings.findChildViewById(view, id);
             if (recordPlanItem == null) {
                 break missingId;

@@ -49,7 +49,7 @@ public final class SettingLowPowerModeBinding implements ViewBinding {
 
     @NonNull
     public static SettingLowPowerModeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_low_power_mode_set, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_low_power_mode_set, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,13 +62,13 @@ public final class SettingLowPowerModeBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_low_power_mode_list;
+            id = R.id.power_low_power_mode_list;
             RecyclerView powerModeList = ViewBindings.findChildViewById(view, id);
             if (powerModeList == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_low_power_description_button;
+            id = R.id.power_low_power_description_button;
             TextView descriptionButton = ViewBindings.findChildViewById(view, id);
             if (descriptionButton == null) {
                 break missingId;

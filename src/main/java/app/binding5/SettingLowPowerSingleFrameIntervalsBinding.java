@@ -65,7 +65,7 @@ public final class SettingLowPowerSingleFrameIntervalsBinding implements ViewBin
 
     @NonNull
     public static SettingLowPowerSingleFrameIntervalsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_single_frame_intervals, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_single_frame_intervals, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -78,31 +78,31 @@ public final class SettingLowPowerSingleFrameIntervalsBinding implements ViewBin
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_intervals_content_layout;
+            id = R.id.power_intervals_content_layout;
             LinearLayout contentLayout = ViewBindings.findChildViewById(view, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_intervals_edit_text;
+            id = R.id.power_intervals_edit_text;
             ClearEditText intervalsEditText = ViewBindings.findChildViewById(view, id);
             if (intervalsEditText == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_intervals_unit_tv;
+            id = R.id.power_intervals_unit_tv;
             TextView unitTv = ViewBindings.findChildViewById(view, id);
             if (unitTv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_intervals_unit_select_iv;
+            id = R.id.power_intervals_unit_select_iv;
             ImageView unitSelectIv = ViewBindings.findChildViewById(view, id);
             if (unitSelectIv == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_intervals_hint_tv;
+            id = R.id.power_intervals_hint_tv;
             TextView hintTv = ViewBindings.findChildViewById(view, id);
             if (hintTv == null) {
                 break missingId;

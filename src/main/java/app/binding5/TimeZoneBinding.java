@@ -49,7 +49,7 @@ public final class TimeZoneBinding implements ViewBinding {
 
     @NonNull
     public static TimeZoneBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.devset_dspower_time_zone, parent, false);
+        View root = inflater.inflate(R.layout.devset_power_time_zone, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,13 +62,13 @@ public final class TimeZoneBinding implements ViewBinding {
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            id = R.id.dspower_time_zone_nvr_tip;
+            id = R.id.power_time_zone_nvr_tip;
             TextView nvrTipView = ViewBindings.findChildViewById(view, id);
             if (nvrTipView == null) {
                 break missingId;
             }
 
-            id = R.id.dspower_time_zone_list;
+            id = R.id.power_time_zone_list;
             RecyclerView timeZoneRecyclerView = ViewBindings.findChildViewById(view, id);
             if (timeZoneRecyclerView == null) {
                 break missingId;

@@ -1062,7 +1062,7 @@ object DeviceSettingManagerImpl {
         )
     }
 
-    // dsstore: written from the setting pages' calls (storage, hard disks, QR code, connecting
+    // storage: written from the setting pages' calls (storage, hard disks, QR code, connecting
     // clients, fish-eye install style).
 
     /** The fish-eye install style kept for the channel under the signed-in account (0 top, 1 wall, 2 hanging; -1 none). */
@@ -1144,7 +1144,7 @@ object DeviceSettingManagerImpl {
         }
     }
 
-    // dsstore: the SD card record pages' record plan (record_plan's chn1_channel: enabled, and
+    // storage: the SD card record pages' record plan (record_plan's chn1_channel: enabled, and
     // each day's entries as the URL-encoded array of "HHMM-HHMM:type" that recorder plans use).
 
     private val planDays = arrayOf("sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday")
@@ -1193,7 +1193,7 @@ object DeviceSettingManagerImpl {
         tagged(null, { send(devId, channelId, listType, body("set", "record_plan", "chn1_channel", plan)) }) { callback.onResponse(it) }
     }
 
-    // dsstore: the SD card record page's storage list and extra-long storage.
+    // storage: the SD card record page's storage list and extra-long storage.
 
     /** Reads the channel's storage list (SettingManagerContext.loadStorageList); the listener hears the device's code. */
     fun reqLoadStorageInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, listener: StatusListener) {
@@ -1229,7 +1229,7 @@ object DeviceSettingManagerImpl {
         launch(scope, { DevResponse(SettingManagerContext.loadStorageList(devId, channelId, listType)) }) { callback.onResponse(it) }
     }
 
-    // dsimage (image setting pages): their device requests.
+    // image (image setting pages): their device requests.
 
     /**
      * Anti-flicker shooting of a channel (image's common anti_flicker switch); on success the

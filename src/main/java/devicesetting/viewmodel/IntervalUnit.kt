@@ -16,9 +16,9 @@ enum class IntervalUnit {
     /** The unit's name as the interval page shows it beside the value. */
     fun label(): String = BaseApplication.BASEINSTANCE.getString(
         when (this) {
-            SECOND -> StringRes.devset_dspower_unit_second
-            MINUTE -> StringRes.devset_dspower_unit_minute
-            HOUR -> StringRes.devset_dspower_unit_hour
+            SECOND -> StringRes.devset_power_unit_second
+            MINUTE -> StringRes.devset_power_unit_minute
+            HOUR -> StringRes.devset_power_unit_hour
         }
     )
 }

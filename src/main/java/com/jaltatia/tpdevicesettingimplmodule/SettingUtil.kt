@@ -191,8 +191,8 @@ object SettingUtil {
 
     /** An NVR PoE port's supply mode ("full_100", "full_10") as the port list shows it. */
     fun getPoeTypeTitle(mode: String): String = when (mode) {
-        "full_100" -> text(R.string.devset_dspower_poe_mode_full_100)
-        "full_10" -> text(R.string.devset_dspower_poe_mode_full_10)
+        "full_100" -> text(R.string.devset_power_poe_mode_full_100)
+        "full_10" -> text(R.string.devset_power_poe_mode_full_10)
         else -> ""
     }
 
@@ -200,7 +200,7 @@ object SettingUtil {
     fun getPoePriorityText(priority: Int): String =
         text(if (priority == 0) R.string.device_setting_nvr_poe_port_priority_alert else R.string.device_setting_nvr_poe_port_priority_permit)
 
-    // dsdetect (the detection pages): message permission, the sensitivity levels and the texts the
+    // detection (the detection pages): message permission, the sensitivity levels and the texts the
     // detection settings show. The three sensitivity levels are low, medium and high
     // (labelLow/Medium/High); the threshold sent for each level and the ranges read back are not
     // given by any file: 20/50/80 and the midpoints between them are inferred.
@@ -256,7 +256,7 @@ object SettingUtil {
     fun getMainEnhanceSubtitle(detectionType: Int, isPeople: Boolean): String =
         text(if (isPeople) R.string.setting_main_enhance_people_desc else R.string.setting_main_enhance_vehicle_desc)
 
-    // dsstore: the SD card record page's record plan text.
+    // storage: the SD card record page's record plan text.
     /** Off for plan type 0, on for a plan (1 or more); empty before the device has told it (below 0). */
     fun getRecordPlanText(recordPlan: Int): String = when {
         recordPlan < 0 -> ""
@@ -264,13 +264,13 @@ object SettingUtil {
         else -> text(R.string.setting_record_plan_on)
     }
 
-    // dsaudio (personalized audio page): the name the channel's alarm audio capability gives an
+    // audio (personalized audio page): the name the channel's alarm audio capability gives an
     // audio type; empty when the capability or the type is unknown.
     fun getAudioAlarmName(audioType: Int, channelId: Int): String =
         com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.getAlarmAudioTypeCapability(channelId)
             ?.getAudioNameByType(audioType) ?: ""
 
-    // dsimage (image setting pages).
+    // image (image setting pages).
 
     /**
      * The distance level (0 near, 1 middle, 2 far) of a detection's distance percentage. The
@@ -307,7 +307,7 @@ object SettingUtil {
      * reads it); a function no file names is shown as the device gives it.
      */
     fun getFuncText(func: String): String =
-        if (func == "1") BaseApplication.BASEINSTANCE.getString(R.string.devset_dsimage_gesture_phone_call) else func
+        if (func == "1") BaseApplication.BASEINSTANCE.getString(R.string.devset_image_gesture_phone_call) else func
 
     /**
      * The linkage capability's event id of a detection type (the table DeviceSettingHelper's

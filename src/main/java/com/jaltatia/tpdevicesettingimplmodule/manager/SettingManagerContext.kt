@@ -684,7 +684,7 @@ object SettingManagerContext {
         RequestExecutor.cancelRequests(tags)
     }
 
-    /* Written from the setting pages that call them (dsmisc group). */
+    /* Written from the setting pages that call them (misc group). */
 
     /** The offline-alarm settings a page shows: an NVR's per channel, another device's under -1. */
     fun getDeviceOfflineAlarmBean(isNVR: Boolean, channelId: Int): DeviceOfflineAlarmBean? =
@@ -732,7 +732,7 @@ object SettingManagerContext {
         pushToWeChatBeans[channelId] = bean
     }
 
-    // dsdetect (the detection pages: detection, sensitivity, alarm mode, multi-sensor linkage,
+    // detection (the detection pages: detection, sensitivity, alarm mode, multi-sensor linkage,
     // alarm time plan): the detection settings as the loaders store them, by detection key
     // (DeviceSettingHelper.getDetectionKey) or by channel, and the plans and states they show.
     private val smartDetMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet>()
@@ -795,7 +795,7 @@ object SettingManagerContext {
     fun isSupportMultiSensorLinkage(isMultiSensorStrict: Boolean, channelId: Int): Boolean =
         !isMultiSensorStrict || linkageCapabilityMap.containsKey(channelId)
 
-    // dsnotify: the channels' cloud push state the notification pages read (written from those
+    // notification: the channels' cloud push state the notification pages read (written from those
     // pages; the message-alarm cloud loads fill it under the same names).
     private val msgPushOns = ConcurrentHashMap<Int, Boolean>()
     private val msgPushLimitConfigs = ConcurrentHashMap<Int, com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig>()
@@ -821,7 +821,7 @@ object SettingManagerContext {
     /** The detection info of [channelId] on the current device and list type (see initData). */
     fun getDetectionInfo(channelId: Int): DetectionInfoBean? = getDetectionInfo(currentDevId, channelId, currentListType)
 
-    // dsstore: written from the storage, QR code and device info setting pages' calls.
+    // storage: written from the storage, QR code and device info setting pages' calls.
 
     /** Loop recording of each device's storage as last read or set, and the device it was last read or set for. */
     private val sdLoopRecords = ConcurrentHashMap<String, Boolean>()
@@ -841,7 +841,7 @@ object SettingManagerContext {
     @Volatile
     var basicInfoDetail: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.BasicInfoDetail? = null
 
-    // dsstore: the device control page's switches and volumes, per channel of the current device,
+    // storage: the device control page's switches and volumes, per channel of the current device,
     // as last read or set (the page changes them only after the device accepts a new value).
     private val audioSwitches = ConcurrentHashMap<Int, Boolean>()
     private val smartDynamicLights = ConcurrentHashMap<Int, Boolean>()
@@ -896,7 +896,7 @@ object SettingManagerContext {
 
     fun isExposureLimitVisible(channelId: Int): Boolean = exposureLimitVisible[channelId] ?: false
 
-    // dsstore: the SD card record pages' record plan, power-mode hint and galleries.
+    // storage: the SD card record pages' record plan, power-mode hint and galleries.
 
     /** Each channel's record plan (a week of entries) and whether it is on, as last read or set. */
     private val recordPlanLists = ConcurrentHashMap<String, ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>>()
@@ -933,7 +933,7 @@ object SettingManagerContext {
         peopleGalleryEnables[key(devId, channelId, listType)] = enabled
     }
 
-    // dsaudio (ringtone and personalized audio pages): the alarm audio capability of each channel
+    // audio (ringtone and personalized audio pages): the alarm audio capability of each channel
     // and the sound alarm settings (type, play times) by detection key, as the loaders store them.
     private val alarmAudioTypeCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.AlarmAudioTypeCapabilityBean>()
 
@@ -941,12 +941,12 @@ object SettingManagerContext {
         alarmAudioTypeCapabilities[channelId]
 
 
-    // dsaudio (time plan pages): the face album's family plans as the plan requests left them.
+    // audio (time plan pages): the face album's family plans as the plan requests left them.
     private val familyPlanList = ArrayList<PlanBean>()
 
     fun getFamilyPlanList(): ArrayList<PlanBean>? = familyPlanList
 
-    // dsaudio (time plan pages): the doorbell's visitor push plans of push type 0 (the first list)
+    // audio (time plan pages): the doorbell's visitor push plans of push type 0 (the first list)
     // and 1 (the second), as the push plan requests read and change them.
     private var firstPushPlanList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellPeopleVisitPushPlanBean>()
     private var secondPushPlanList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellPeopleVisitPushPlanBean>()
@@ -976,7 +976,7 @@ object SettingManagerContext {
         )
     }
 
-    // dsimage (image setting pages): their values per channel, as last read or set.
+    // image (image setting pages): their values per channel, as last read or set.
     private val lampInfoArray = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.LampInfoBean>()
 
     /** The lamp settings per channel; LampSettings reads and writes them here. */
