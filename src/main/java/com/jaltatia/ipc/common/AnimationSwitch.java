@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
-import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.ipc.app.IPCApplication;
 
 /**
  * Two-image toggle whose circle slides horizontally. The on/off state is held only in the images

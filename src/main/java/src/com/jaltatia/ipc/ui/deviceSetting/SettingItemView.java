@@ -3,8 +3,8 @@ package com.jaltatia.ipc.ui.deviceSetting;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
-import androidx.annotation.ColorInt;
-import androidx.annotation.DrawableRes;
+import android.support.annotation.k;
+import android.support.annotation.p;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -19,6 +19,7 @@ import com.melsaro.ipc.R;
 import com.jaltatia.foundation.ScreenUtils;
 import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.ipc.common.AnimationSwitch;
+import com.jaltatia.ipc.AppResources;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -54,25 +55,27 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
 
     public SettingItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LegacySettingItemView);
+        // Styleable indexes 0-3 map to top text, bottom text, switch tag and clickable, in that
+        // order.
+        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.ChartStyleables.SettingItemView);
         // Read before the loop because getIndexCount only covers attributes that are actually set.
         // Without this, a missing clickable attribute would leave the default false instead of
         // true.
-        clickable = ta.getBoolean(R.styleable.LegacySettingItemView_itemClickable, true);
+        clickable = ta.getBoolean(3, true);
         int temp;
         for (int i = 0; i < ta.getIndexCount(); i++) {
             temp = ta.getIndex(i);
             switch (temp) {
-                case R.styleable.LegacySettingItemView_leftTopText:
+                case 0:
                     leftTopText = ta.getString(temp);
                     break;
-                case R.styleable.LegacySettingItemView_leftBottomText:
+                case 1:
                     leftBottomText = ta.getString(temp);
                     break;
-                case R.styleable.LegacySettingItemView_switchTag:
+                case 2:
                     switchTag = ta.getString(temp);
                     break;
-                case R.styleable.LegacySettingItemView_itemClickable:
+                case 3:
                     clickable = ta.getBoolean(temp, true);
                     break;
                 default:
@@ -135,7 +138,7 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
         return this;
     }
 
-    public SettingItemView setSingleLineInfo(String leftText, String rightText, @ColorInt int rightTextColor) {
+    public SettingItemView setSingleLineInfo(String leftText, String rightText, @k int rightTextColor) {
         setTextOrHide((TextView) findViewById(R.id.item_left_top_tv), leftText, 0);
         setLeftBottomVisible(false);
 
@@ -154,7 +157,7 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
         return this;
     }
 
-    public SettingItemView setDoubleLineInfo(String leftTopText, String leftBottomText, String rightText, @ColorInt int rightTextColor) {
+    public SettingItemView setDoubleLineInfo(String leftTopText, String leftBottomText, String rightText, @k int rightTextColor) {
         setTextOrHide((TextView) findViewById(R.id.item_left_top_tv), leftTopText, 0);
         setTextOrHide((TextView) findViewById(R.id.item_left_bottom_tv), leftBottomText, 0);
         // Overrides setTextOrHide, so the subtitle stays visible even when empty.
@@ -258,12 +261,12 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
         return (ImageView) findViewById(R.id.item_right_next_iv);
     }
 
-    public SettingItemView setNextArrowIcon(@DrawableRes int arrowIconRes) {
+    public SettingItemView setNextArrowIcon(@p int arrowIconRes) {
         ViewUtils.setImageSource((ImageView) findViewById(R.id.item_right_next_iv), arrowIconRes);
         return this;
     }
 
-    public SettingItemView setDynamicIcon(@DrawableRes int iconRes) {
+    public SettingItemView setDynamicIcon(@p int iconRes) {
         ViewUtils.setImageSource((ImageView) findViewById(R.id.item_right_dynamic_iv), iconRes);
         return this;
     }
@@ -286,7 +289,7 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
     /**
      * The background and padding are applied even when the text is empty and the view is hidden.
      */
-    public SettingItemView setRightTextBackground(String str, @ColorInt int color, int paddingH, int paddingV, GradientDrawable background) {
+    public SettingItemView setRightTextBackground(String str, @k int color, int paddingH, int paddingV, GradientDrawable background) {
         TextView tv = (TextView) findViewById(R.id.item_right_tv);
         if (TextUtils.isEmpty(str)) {
             ViewUtils.setVisibility(View.GONE, tv);
@@ -302,7 +305,7 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
         return this;
     }
 
-    public SettingItemView setRightTextWithColor(String text, @ColorInt int color) {
+    public SettingItemView setRightTextWithColor(String text, @k int color) {
         setTextOrHide((TextView) findViewById(R.id.item_right_tv), text, color);
         return this;
 
