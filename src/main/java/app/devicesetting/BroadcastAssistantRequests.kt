@@ -20,7 +20,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SetBroadcastAssi
 fun getAudioInfo(deviceId: String, channelId: Int, listType: Int): Pair<Int, BroadcastAssistantAudioInfo?> {
     // Only the section name is sent; the reply is parsed as that same section.
     val body = ReqBroadcastAssistantInfo(ReqBroadcastAssistantInfo.BroadcastAssistant("audio_info"))
-    val result = TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, body)
+    val result = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body)
     // Data is parsed only on error 0; otherwise the info is null, so callers must check the code
     // first.
     return if (result.error == 0) {
@@ -39,13 +39,13 @@ fun setAudioInfo(deviceId: String, channelId: Int, listType: Int, audioId: Strin
         )
     )
     // Setters return only the device error code, where 0 is success as in the getters.
-    return TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, body).error
+    return TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body).error
 }
 
 // 获取音频循环间隔
 fun getAudioLoop(deviceId: String, channelId: Int, listType: Int): Pair<Int, String> {
     val body = ReqBroadcastAssistantInfo(ReqBroadcastAssistantInfo.BroadcastAssistant("audio_loop"))
-    val result = TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, body)
+    val result = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body)
     return if (result.error == 0) {
         val info = TPGson.fromJson(result.data, BroadcastAssistantAudioLoop::class.java)
         // A missing section or interval gives "", the same as the error path, so only the code
@@ -63,13 +63,13 @@ fun setAudioLoop(deviceId: String, channelId: Int, listType: Int, interval: Stri
             SetBroadcastAssistantAudioLoop.BroadcastAssistant.AudioLoop(interval)
         )
     )
-    return TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, body).error
+    return TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body).error
 }
 
 // 获取音频计划
 fun getAudioPlan(deviceId: String, channelId: Int, listType: Int): Pair<Int, BroadcastAssistantAudioPlan?> {
     val body = ReqBroadcastAssistantInfo(ReqBroadcastAssistantInfo.BroadcastAssistant("audio_plan"))
-    val result = TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, body)
+    val result = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body)
     return if (result.error == 0) {
         val plan = TPGson.fromJson(result.data, BroadcastAssistantAudioPlan::class.java)
         Pair(result.error, plan)
@@ -81,7 +81,7 @@ fun getAudioPlan(deviceId: String, channelId: Int, listType: Int): Pair<Int, Bro
 // 获取广播助手开关状态
 fun getAssistantEnable(deviceId: String, channelId: Int, listType: Int): Pair<Int, Boolean> {
     val body = ReqBroadcastAssistantInfo(ReqBroadcastAssistantInfo.BroadcastAssistant("broadcast_assistant_info"))
-    val result = TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, body)
+    val result = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body)
     return if (result.error == 0) {
         // A missing level at any depth reads as false, so "disabled" and "not reported" look the
         // same.
@@ -100,13 +100,13 @@ fun setAssistantEnable(deviceId: String, channelId: Int, listType: Int, enabled:
             BroadcastAssistantEnable(if (enabled) "on" else "off")
         )
     )
-    return TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, body).error
+    return TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body).error
 }
 
 // 获取音频音量
 fun getAudioVolume(deviceId: String, channelId: Int, listType: Int): Pair<Int, Int> {
     val body = ReqBroadcastAssistantInfo(ReqBroadcastAssistantInfo.BroadcastAssistant("audio_volume"))
-    val result = TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, body)
+    val result = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body)
     return if (result.error == 0) {
         val volume = TPGson.fromJson(result.data, BroadcastAssistantVolume::class.java)
             ?.broadcastAssistant?.audioVolume?.volume?.toInt() ?: 0
@@ -123,5 +123,5 @@ fun setAudioVolume(deviceId: String, channelId: Int, listType: Int, volume: Int)
             SetBroadcastAssistantVolume.BroadcastAssistant.AudioVolume(volume.toString())
         )
     )
-    return TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, body).error
+    return TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body).error
 }

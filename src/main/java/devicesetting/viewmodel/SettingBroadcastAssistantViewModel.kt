@@ -74,12 +74,12 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val assistantEnableReq = launch(Dispatchers.IO) {
                 val result = getAssistantEnable(
-                    deviceForSetting.devID,
+                    deviceForSetting.getDevID(),
                     channelIndex, streamIndex
                 )
                 if (result.first == 0) {
                     //成功  共享数据
-                    BroadcastAssistantHolder.getInstance().broadcastAssistant.setBAssistantEnable(
+                    BroadcastAssistantHolder.getInstance().broadcastAssistant.bAssistantEnable = (
                         result.second
                     )
                 }
@@ -90,7 +90,7 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
             }
             val audioInfoReq = launch(Dispatchers.IO) {
                 val result = getAudioInfo(
-                    deviceForSetting.devID,
+                    deviceForSetting.getDevID(),
                     channelIndex, streamIndex
                 )
                 if (result.first == 0) {
@@ -98,7 +98,7 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
                     // audioInfo is absent, the holder keeps its previous value.
                     result.second?.broadcastAssistant?.audioInfo?.let {
                         val audios = BroadcastAssistantHolder.getInstance().broadcastAssistant
-                        audios.setBroadcastAudioInfo(
+                        audios.broadcastAudioInfo = (
                             BroadcastAudioInfo(
                                 it.audioLibId?.decodeToUTF8() ?: "",
                                 it.audioName?.decodeToUTF8() ?: ""
@@ -112,24 +112,24 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
             }
             val audioLoopReq = launch(Dispatchers.IO) {
                 val result = getAudioLoop(
-                    deviceForSetting.devID,
+                    deviceForSetting.getDevID(),
                     channelIndex, streamIndex
                 )
                 if (result.first == 0) {
                     val audios = BroadcastAssistantHolder.getInstance().broadcastAssistant
-                    audios.setInterval(result.second)
+                    audios.interval = result.second
                 }
                 _requestState.postValue(result.first to 2)
             }
             val audioPlanReq = launch(Dispatchers.IO) {
                 val result = getAudioPlan(
-                    deviceForSetting.devID,
+                    deviceForSetting.getDevID(),
                     channelIndex, streamIndex
                 )
                 if (result.first == 0) {
                     result.second?.let {
                         val audio = BroadcastAssistantHolder.getInstance().broadcastAssistant
-                        audio.setAssistantAudioPlan(
+                        audio.assistantAudioPlan = (
                             PlanBean(
                                 it.broadcastAssistant?.audioPlan?.plan,
                                 it.broadcastAssistant?.audioPlan?.iEnable ?: 0
@@ -141,12 +141,12 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
             }
             val audioVolumeReq = launch(Dispatchers.IO) {
                 val result = getAudioVolume(
-                    deviceForSetting.devID,
+                    deviceForSetting.getDevID(),
                     channelIndex, streamIndex
                 )
                 if (result.first == 0) {
 
-                    BroadcastAssistantHolder.getInstance().broadcastAssistant.setIVolume(result.second)
+                    BroadcastAssistantHolder.getInstance().broadcastAssistant.iVolume = result.second
                 }
                 _requestState.postValue(result.first to 4)
             }
@@ -166,7 +166,7 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
                 //将共享后的数据赋值给LiveData
                 broadcastAssistantInfo.value = BroadcastAssistantHolder.getInstance().broadcastAssistant
                 // Loading ends once every request has finished, whether or not any of them failed.
-                setLoadingState(isFinished = true)
+                setLoadingState(dismissLoading = true)
             }
         }
     }
@@ -186,18 +186,18 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
     fun setVolume(volume :Int){
         setLoadingState("")
         viewModelScope.launch(Dispatchers.IO) {
-            val code = setAudioVolume(deviceForSetting.devID, channelIndex, streamIndex, volume)
+            val code = setAudioVolume(deviceForSetting.getDevID(), channelIndex, streamIndex, volume)
             withContext(Dispatchers.Main) {
                 if (code == 0) {
-                    setLoadingState(isFinished = true)
+                    setLoadingState(dismissLoading = true)
                     // The holder changes only after the device reports success, so on failure the
                     // cache still matches the device.
-                    BroadcastAssistantHolder.getInstance().broadcastAssistant.setIVolume(volume)
+                    BroadcastAssistantHolder.getInstance().broadcastAssistant.iVolume = volume
                     // Volume success is signalled here instead of through broadcastAssistantInfo,
                     // and this class never sets the flag back to false.
                     volumeSetSuccess.value = true
                 } else {
-                    setLoadingState(isFinished = true, toastMsg = TPNetworkContext.getErrorMessage(code))
+                    setLoadingState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
         }
@@ -210,18 +210,18 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
         setLoadingState("")
         viewModelScope.launch(Dispatchers.IO) {
             val code =
-                setAudioInfo(deviceForSetting.devID, channelIndex, streamIndex, audioId, audioName.encodeFromUTF8())
+                setAudioInfo(deviceForSetting.getDevID(), channelIndex, streamIndex, audioId, audioName.encodeFromUTF8())
             withContext(Dispatchers.Main) {
                 if (code == 0) {
-                    setLoadingState(isFinished = true)
-                    BroadcastAssistantHolder.getInstance().broadcastAssistant.setBroadcastAudioInfo(
+                    setLoadingState(dismissLoading = true)
+                    BroadcastAssistantHolder.getInstance().broadcastAssistant.broadcastAudioInfo = (
                         BroadcastAudioInfo(
                             audioId, audioName
                         )
                     )
                     broadcastAssistantInfo.value = BroadcastAssistantHolder.getInstance().broadcastAssistant
                 } else {
-                    setLoadingState(isFinished = true, toastMsg = TPNetworkContext.getErrorMessage(code))
+                    setLoadingState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
         }
@@ -233,15 +233,15 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
     fun setBroadcastAssistantAudioLoop(interval: String) {
         setLoadingState("")
         viewModelScope.launch(Dispatchers.IO) {
-            val code = setAudioLoop(deviceForSetting.devID, channelIndex, streamIndex, interval)
+            val code = setAudioLoop(deviceForSetting.getDevID(), channelIndex, streamIndex, interval)
             withContext(Dispatchers.Main) {
                 if (code == 0) {
-                    setLoadingState(isFinished = true)
-                    BroadcastAssistantHolder.getInstance().broadcastAssistant.setInterval(interval)
+                    setLoadingState(dismissLoading = true)
+                    BroadcastAssistantHolder.getInstance().broadcastAssistant.interval = interval
                     broadcastAssistantInfo.value =
                         BroadcastAssistantHolder.getInstance().broadcastAssistant
                 } else {
-                    setLoadingState(isFinished = true, toastMsg = TPNetworkContext.getErrorMessage(code))
+                    setLoadingState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
         }
@@ -251,17 +251,17 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
     fun setBroadcastAssistantEnable(enable: Boolean) {
         setLoadingState("")
         viewModelScope.launch(Dispatchers.IO) {
-            val code = setAssistantEnable(deviceForSetting.devID, channelIndex, streamIndex, enable)
+            val code = setAssistantEnable(deviceForSetting.getDevID(), channelIndex, streamIndex, enable)
             withContext(Dispatchers.Main) {
                 if (code == 0) {
-                    setLoadingState(isFinished = true)
-                    BroadcastAssistantHolder.getInstance().broadcastAssistant.setBAssistantEnable(
+                    setLoadingState(dismissLoading = true)
+                    BroadcastAssistantHolder.getInstance().broadcastAssistant.bAssistantEnable = (
                         enable
                     )
                     broadcastAssistantInfo.value =
                         BroadcastAssistantHolder.getInstance().broadcastAssistant
                 } else {
-                    setLoadingState(isFinished = true, toastMsg = TPNetworkContext.getErrorMessage(code))
+                    setLoadingState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
         }
