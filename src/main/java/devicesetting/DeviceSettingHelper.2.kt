@@ -190,41 +190,6 @@ object DeviceSettingHelper : DetectionSettingService, SettingService {
         )
     }
 
-    override fun setInfraredDetection(
-        deviceID: String,
-        channel: Int,
-        index: Int,
-        infraredDetectionBean: InfraredDetectionBean,
-        callback: LoadCallback,
-        tag: String
-    ) {
-        // The loading state is shown before the request is built and sent.
-        callback.onLoading()
-        val stayDuration = infraredDetectionBean.stayDuration.toString()
-        val interval = infraredDetectionBean.interval.toString()
-        val sensitivity = infraredDetectionBean.sensitivityValue.toString()
-        val recordTime = infraredDetectionBean.recordTime.toString()
-        val enabled = if (infraredDetectionBean.pirDetectionEnabled) "on" else "off"
-        val ledEnabled = if (infraredDetectionBean.pirLedEnabled) "on" else "off"
-        // The people flag is only sent when the channel supports people detection for type 20.
-        // Otherwise it stays null.
-        val peopleEnabled = if (supportPeopleDet(channel, 20)) {
-            if (infraredDetectionBean.peopleEnabled) "on" else "off"
-        } else {
-            null
-        }
-        // The constructor is positional. The nulls leave the remaining PIR fields unset.
-        val bean = PirDetectionBean(
-            enabled, stayDuration, interval, sensitivity, recordTime, null, null, null, null, null,
-            ledEnabled, null, null, null, peopleEnabled
-        )
-        val set = PirDetectionSet(mapOf(Pair("pir_det", bean)))
-        SettingManagerContext.setPirDetection(
-            deviceID, channel, index, set, true,
-            SetInfraredDetectionCallback(callback, infraredDetectionBean), tag
-        )
-    }
-
     /**
      * Only types 0, 2, 3, 4, 18, 24 and 25 are cached. Any other type leaves the caches untouched.
      */

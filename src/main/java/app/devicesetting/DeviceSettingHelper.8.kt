@@ -265,30 +265,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         scope.launch(Dispatchers.IO, block = GetMsgPushOnOffRequest(devID, channelId, callback, null))
     }
 
-    override fun isDetectionSupportPeopleEnhance(channelId: Int, detectionType: Int, fetchFromCache: Boolean): Boolean {
-        // Unless fetchFromCache is set, the detection type is first mapped to its capability bit;
-        // otherwise it is used as the bit mask itself.
-        var version = detectionType
-        // Example: detection type 2 maps to mask 4. Any type not listed keeps mask 0 and is
-        // reported as unsupported.
-        if (!fetchFromCache) {
-            version = 0
-            when (detectionType) {
-                0 -> version = 1
-                2 -> version = 4
-                20 -> version = 64
-                34 -> version = 128
-                4 -> version = 2
-                5 -> version = 8
-                6 -> version = 16
-            }
-        }
-        val aiCapability = SettingManagerContext.getAICapability(channelId) ?: return false
-        // Infix `and` binds tighter than `>`, so this tests (mPeopleEnhanceVersion and version) >
-        // 0. A version of 0 therefore always yields false.
-        return aiCapability.mPeopleEnhanceVersion and version > 0
-    }
-
     override fun setBoxDisplay(scope: CoroutineScope, devId: String, channelId: Int, subChannelId: Int, eventType: Int, isOn: Boolean, isForRegion: Boolean, callback: (errorCode: Int) -> Unit) {
         val eventTypeStr = getDetectionKey(devId, channelId, subChannelId, eventType)
         // Resulting body: {"method":"set", <detection key>: {<backend_frame_display_info key>:

@@ -5,12 +5,15 @@ import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
+import com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonEnableBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionCommInfos
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushEnableSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDLabelCoorInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetectionGet
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tplibcomm.bean.LampCapabilityBean
@@ -359,5 +362,84 @@ object DeviceSettingHelper {
         20 -> 18
         21 -> 24
         else -> -1
+    }
+
+    fun isDetectionSupportPeopleEnhance(channelId: Int, detectionType: Int, fetchFromCache: Boolean): Boolean {
+        // Unless fetchFromCache is set, the detection type is first mapped to its capability bit;
+        // otherwise it is used as the bit mask itself.
+        var version = detectionType
+        // Example: detection type 2 maps to mask 4. Any type not listed keeps mask 0 and is
+        // reported as unsupported.
+        if (!fetchFromCache) {
+            version = 0
+            when (detectionType) {
+                0 -> version = 1
+                2 -> version = 4
+                20 -> version = 64
+                34 -> version = 128
+                4 -> version = 2
+                5 -> version = 8
+                6 -> version = 16
+            }
+        }
+        val aiCapability = SettingManagerContext.getAICapability(channelId) ?: return false
+        // Infix `and` binds tighter than `>`, so this tests (mPeopleEnhanceVersion and version) >
+        // 0. A version of 0 therefore always yields false.
+        return aiCapability.mPeopleEnhanceVersion and version > 0
+    }
+
+    fun setInfraredDetection(
+        deviceID: String,
+        channel: Int,
+        index: Int,
+        infraredDetectionBean: InfraredDetectionBean,
+        callback: DevCallback,
+        tag: String
+    ) {
+        // The loading state is shown before the request is built and sent.
+        callback.onLoading()
+        val stayDuration = infraredDetectionBean.stayDuration.toString()
+        val interval = infraredDetectionBean.interval.toString()
+        val sensitivity = infraredDetectionBean.sensitivityValue.toString()
+        val recordTime = infraredDetectionBean.recordTime.toString()
+        val enabled = if (infraredDetectionBean.pirDetectionEnabled) "on" else "off"
+        val ledEnabled = if (infraredDetectionBean.pirLedEnabled) "on" else "off"
+        // The people flag is only sent when the channel supports people detection for type 20.
+        // Otherwise it stays null.
+        val peopleEnabled = if (isDetectionSupportPeopleEnhance(channel, 20, false)) {
+            if (infraredDetectionBean.peopleEnabled) "on" else "off"
+        } else {
+            null
+        }
+        // The constructor is positional. The nulls leave the remaining PIR fields unset.
+        val bean = PirDetectionBean(
+            enabled, stayDuration, interval, sensitivity, recordTime, null, null, null, null, null,
+            ledEnabled, null, null, null, peopleEnabled
+        )
+        val set = PirDetectionSet(mapOf(Pair("pir_det", bean)))
+        SettingManagerContext.sendDeviceRequest(
+            deviceID, channel, index, set, true,
+            SetInfraredDetectionCallback(callback, infraredDetectionBean), tag
+        )
+    }
+
+    /**
+     * Keeps the sent PIR detection settings as the cached bean once the device takes them (code 0),
+     * then hands the answer on.
+     */
+    private class SetInfraredDetectionCallback(
+        private val callback: DevCallback,
+        private val bean: InfraredDetectionBean
+    ) : DevCallback {
+        override fun onResponse(response: DevResponse) {
+            if (response.error == 0) {
+                SettingManagerContext.updateInfraredDetection(bean)
+            }
+            callback.onResponse(response)
+        }
+
+        override fun onLoading() {
+            callback.onLoading()
+        }
     }
 }

@@ -6,8 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.LoadingStateHelper
-import app.devicesetting.DevResponseCallback
-import app.devicesetting.InfraredRepository
+import app.devicesetting.DevCallback as DevResponseCallback
+import app.devicesetting.DeviceSettingHelper as InfraredRepository
+import app.devicesetting.DoorbellSettingManager
 import com.melsaro.ipc.R.array as ArrayRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.isDryDoorbellSleeping
@@ -56,7 +57,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun toggleMsgPush() {
-        msgPushResult.l(false)
+        msgPushResult.postValue(false)
         // Requests the opposite of the current state. The observable is only flipped in the
         // success branch, so a failed request leaves the switch unchanged.
         InfraredRepository.setSmartNotifyState(
@@ -76,7 +77,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
                             // read msgPushEnabled.get(). Swapping the two lines would store the
                             // old state in the cached bean.
                             msgPushEnabled.set(msgPushEnabled.get() != true)
-                            msgPushResult.l(true)
+                            msgPushResult.postValue(true)
                             updateOnlineStatus(response.data)
                         } else {
                             LoadingStateHelper.setLoadingStatus(
@@ -94,13 +95,13 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun togglePirDetection() {
-        pirResult.l(false)
+        pirResult.postValue(false)
         val bean = copyDetectionBean()
         // deviceSetting is captured here so the callback builds the detection key from the same
         // device that the request was sent for.
         val setting = getDeviceSetting()
         bean.pirDetectionEnabled = pirDetectionEnabled.get() != true
-        InfraredRepository.setPirDetection(
+        InfraredRepository.setInfraredDetection(
                 getDeviceSetting().getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
@@ -113,7 +114,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
                             // map entry for this device, channel and stream is then synced to the
                             // value that was sent.
                             pirDetectionEnabled.set(pirDetectionEnabled.get() != true)
-                            pirResult.l(true)
+                            pirResult.postValue(true)
                             updateOnlineStatus(response.data)
                             SettingManagerContext.getSmartDetectionMap()?.get(
                                     InfraredRepository.getDetectionKey(
@@ -140,7 +141,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun fetchRecordPlan(showLoading: Boolean) {
-        recordDurationResult.l(false)
+        recordDurationResult.postValue(false)
         InfraredRepository.loadSchedules(
                 getDeviceSetting().getCloudDeviceID(),
                 channelIndex,
@@ -171,7 +172,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
                 // bean.msgPushPlan into the msgPushPlan field.
                 SettingManagerContext.getInfraredDetectionBean()?.msgPushPlan = vm.buildPlanText()
                 vm.refreshFromBean()
-                vm.recordDurationResult.l(true)
+                vm.recordDurationResult.postValue(true)
             } else {
                 LoadingStateHelper.setLoadingStatus(
                         vm,
@@ -191,7 +192,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
 
     fun saveDetection(bean: InfraredDetectionBean) {
         val setting = getDeviceSetting()
-        InfraredRepository.setPirDetection(
+        InfraredRepository.setInfraredDetection(
                 setting.getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
@@ -319,7 +320,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun setOnlineStatus(online: Boolean) {
-        onlineStatus.n(online)
+        onlineStatus.postValue(online)
     }
 
     fun updateOnlineStatus(json: String) {
@@ -328,7 +329,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // A reply with no result or online field counts as online. The value is then passed
         // through isDryDoorbellSleeping with the device's shadow support and sub type.
         val online = successBean?.result?.online ?: true
-        onlineStatus.n(isDryDoorbellSleeping(online, setting.isSupportShadow(), setting.getSubType()))
+        onlineStatus.postValue(isDryDoorbellSleeping(online, setting.isSupportShadow, setting.getSubType()))
     }
 
     fun parseIntervalValue(interval: String): Int {
@@ -363,7 +364,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // Devices recording up to 300 s use the longer list
         if (infraredDetectionCapability != null && infraredDetectionCapability.recordMaxDuration == 300) {
             return appContext.resources.getStringArray(ArrayRes.record_duration_items_300s).toCollection(ArrayList())
-        } else if (getDeviceSetting().isDoorbellDevice()) {
+        } else if (getDeviceSetting().isDoorbellDevice) {
             return appContext.resources.getStringArray(ArrayRes.record_duration_items_60s_doorbell).toCollection(ArrayList())
         }
         return appContext.resources.getStringArray(ArrayRes.record_duration_items_60s).toCollection(ArrayList())
@@ -374,7 +375,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // Devices recording up to 300 s use the longer list
         if (infraredDetectionCapability != null && infraredDetectionCapability.recordMaxDuration == 300) {
             return appContext.resources.getIntArray(ArrayRes.record_duration_value_items_300s).toList()
-        } else if (getDeviceSetting().isDoorbellDevice()) {
+        } else if (getDeviceSetting().isDoorbellDevice) {
             return appContext.resources.getIntArray(ArrayRes.record_duration_value_items_60s_doorbell).toList()
         }
         return appContext.resources.getIntArray(ArrayRes.record_duration_value_items_60s).toList()
@@ -411,7 +412,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun isSupportMsgNotifySwitch(): Boolean {
-        return SettingManagerContext.getDoorbellCapability()?.isSupportMsgNotifySwitch == true
+        return DoorbellSettingManager.getDoorbellCapabilityOf(getDeviceSetting().getDevID(), streamIndex, channelIndex).isSupportMsgNotifySwitch == true
     }
 
     fun isSupportMsgPushPlan(): Boolean {
@@ -419,7 +420,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun isMsgPushAllowed(): Boolean {
-        return InfraredRepository.isDetectionSupportPeopleEnhance(channelIndex, 20)
+        return InfraredRepository.isDetectionSupportPeopleEnhance(channelIndex, 20, false)
     }
 
     fun isSupportPirDetEnabled(): Boolean {
@@ -451,8 +452,8 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     private fun buildPlanText(): String {
         // When a plan is enabled the text is "start-end,weekdays". Otherwise it is the all-day
         // notification string.
-        return if (SettingManagerContext.getPlanBean()?.isPlanEnable() == true) {
-            "${SettingManagerContext.getPlanBean()?.getStartTimeString(appContext)}-${SettingManagerContext.getPlanBean()?.getEndTimeString(appContext)},${SettingManagerContext.getPlanBean()?.getWeekdaysString(appContext)}"
+        return if (SettingManagerContext.getMsgPushPlan()?.isPlanEnable() == true) {
+            "${SettingManagerContext.getMsgPushPlan()?.getStartTimeString(appContext)}-${SettingManagerContext.getMsgPushPlan()?.getEndTimeString(appContext)},${SettingManagerContext.getMsgPushPlan()?.getWeekdaysString(appContext)}"
         } else {
             appContext.resources.getString(StringRes.msg_notification_24h)
         }

@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.devicesetting.DevCallback
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.isDryDoorbellSleeping
 import com.jaltatia.deviceinfoliststorage.DevResponse
@@ -117,7 +117,7 @@ class InfraredDetectionViewModel2(): SettingBaseViewModel() {
         levelIndex.value = level
         updateDisplayText()
         val device = getDeviceSetting()
-        DeviceSettingWriter.setPirDetection(device.getCloudDeviceID(), channelIndex, streamIndex, detection, object : DevCallback {
+        DeviceSettingHelper.setInfraredDetection(device.getCloudDeviceID(), channelIndex, streamIndex, detection, object : DevCallback {
             override fun onResponse(response: DevResponse) {
                 updateBaseUIState(dismissLoading = true)
                 //重新刷新红外灵敏度数据

@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.device.callback.ResultListener
-import app.devicesetting.DevResponseCallback
-import app.devicesetting.FaceRepository
-import app.devicesetting.InfraredRepository
+import app.devicesetting.DevCallback as DevResponseCallback
+import app.devicesetting.DeviceSettingManagerImpl as FaceRepository
+import app.devicesetting.DeviceSettingHelper as InfraredRepository
 import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -102,12 +102,12 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
     val detectionBean: SmartDetectionBean?
         get() {
             val key = InfraredRepository.getDetectionKey(
-                deviceId = deviceInfo.getDevID(),
-                channelIndex = channelIndex,
-                streamIndex = streamIndex,
-                smartDetectionType = 18
+                devId = deviceInfo.getDevID(),
+                channelId = channelIndex,
+                listType = streamIndex,
+                detectionType = 18
             )
-            return SettingManagerContext.getSmartDetections()?.get(key)
+            return SettingManagerContext.getSmartDetectionMap()?.get(key)
         }
 
     /**
@@ -286,7 +286,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 override fun onResult(
                     errorCode: Int,
                     bean: SwitchMutexConfigBean?,
-                    errorMessage: String,
+                    errorMessage: String?,
                 ) {
                     // Loading is ended before the error code is checked, so it is cleared on both
                     // success and failure.

@@ -1051,4 +1051,14 @@ object SettingManagerContext {
     fun saveEnhanceBean(bean: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean?) {
         smartDetectionEnhanceBean = bean
     }
+
+    /** The AI capability (people/vehicle enhance versions) of each channel as last read; null until then. */
+    private val aiCapabilities = HashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.AICapability>()
+
+    fun getAICapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.AICapability? = aiCapabilities[channelId]
+
+    /** Keeps the PIR detection settings the device took as the current ones. */
+    fun updateInfraredDetection(bean: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean) {
+        infraredDetectionBean = bean
+    }
 }
