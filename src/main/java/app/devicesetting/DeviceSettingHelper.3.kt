@@ -243,28 +243,6 @@ object DeviceSettingHelper : BaseApi, AlarmPlanApi {
 	}
 
 	/**
-	 *	获取 PIR 侦测配置，按能力追加推送计划与声音报警节点
-	 */
-	fun reqGetPirDetection(deviceID: String, chnID: Int, chnIndex: Int): DevResponse {
-		val device = DeviceSettingManager.getDeviceForSetting(deviceID, chnID, chnIndex)
-		// These two nodes are always requested. msg_push_plan is added only when the cached
-		// infrared capability supports it. sound_alarm_info is added only when the device supports
-		// personalized audio and the channel supports separate event audio alarms.
-		val names = arrayListOf("pir_det", "pir_notif_list")
-		val context = SettingManagerContext
-		val capability: InfraredDetectionCapability? = context.infraredDetectionCapability
-		if (capability?.isSupportMsgPushPlan == true) {
-			names.add("msg_push_plan")
-		}
-		val supportPersonalizedAudio = device.isSupportPersonalizedAudio
-		val audioCapability: AlarmAudioTypeCapabilityBean? = context.getAlarmAudioTypeCapability(chnID)
-		if (supportPersonalizedAudio and (audioCapability?.IsSupportEventSeparateAudioAlarm() == true)) {
-			names.add("sound_alarm_info")
-		}
-		return context.reqSettingSync(deviceID, chnID, chnIndex, PirDetectionGetCombo(mapOf("name" to names)), true)
-	}
-
-	/**
 	 *	拼接已选事件名称，无选中时返回默认文本
 	 */
 	fun getSelectedEventsText(list: List<Int>?): String {

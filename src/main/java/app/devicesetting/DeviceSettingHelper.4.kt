@@ -111,29 +111,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         }
     }
 
-    fun loadSchedules(
-        targetDevID: String,
-        devID: Int,
-        channelID: Int,
-        callback: LoadCallback,
-        page: String
-    ) {
-        // A mutable counter box, so the loader and its callbacks can share one load count.
-        val loadCount = Ref.IntRef()
-        // onLoading fires on the caller's thread before any background work starts.
-        callback.onLoading()
-        // Loading runs on Dispatchers.Default, off the caller's thread.
-        CoroutineScope(Dispatchers.Default).launch {
-            PirDetectionInfoLoader(
-                targetDevID,
-                devID,
-                channelID,
-                loadCount,
-                callback
-            )
-        }
-    }
-
     fun isSoundAlarmEnabled(playAlarmSound: SmartNotifyListBean?): Boolean {
         // A null bean is treated as disabled, and only the exact string "on" counts as enabled.
         return playAlarmSound != null && playAlarmSound.getSoundAlarmEnabled() == "on"

@@ -5,6 +5,8 @@ import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
+import com.jaltatia.tpdevicesettingimplmodule.bean.AlarmAudioTypeCapabilityBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability
 import com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonEnableBean
@@ -13,6 +15,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionCommInf
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushEnableSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDLabelCoorInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionGetCombo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetectionGet
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -22,7 +25,10 @@ import com.jaltatia.tpnetworkutil.bean.CloudMessageOrPhoneUnpushEventReqBean
 import com.jaltatia.tpnetworkutil.bean.CloudMsgUnpushEventTypeList
 import com.jaltatia.tpnetworkutil.bean.CloudWechatUnpushEventReqBean
 import callbacks.ResponseHandler
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -440,6 +446,51 @@ object DeviceSettingHelper {
 
         override fun onLoading() {
             callback.onLoading()
+        }
+    }
+
+	/**
+	 *	获取 PIR 侦测配置，按能力追加推送计划与声音报警节点
+	 */
+	fun reqGetPirDetection(deviceID: String, chnID: Int, chnIndex: Int): DevResponse {
+		val device = DeviceSettingManagerImpl.getDeviceForSetting(deviceID, chnID, chnIndex)
+		// These two nodes are always requested. msg_push_plan is added only when the cached
+		// infrared capability supports it. sound_alarm_info is added only when the device supports
+		// personalized audio and the channel supports separate event audio alarms.
+		val names = arrayListOf("pir_det", "pir_notif_list")
+		val context = SettingManagerContext
+		val capability: InfraredDetectionCapability? = context.getInfraredCapability()
+		if (capability?.isSupportMsgPushPlan == true) {
+			names.add("msg_push_plan")
+		}
+		val supportPersonalizedAudio = device.isSupportPersonalizedAudio
+		val audioCapability: AlarmAudioTypeCapabilityBean? = context.getAlarmAudioTypeCapability(chnID)
+		if (supportPersonalizedAudio and (audioCapability?.IsSupportEventSeparateAudioAlarm() == true)) {
+			names.add("sound_alarm_info")
+		}
+		return TPDeviceInfoStorageContext.sendDeviceRequest(deviceID, chnID, chnIndex, PirDetectionGetCombo(mapOf("name" to names)), true)
+	}
+
+    fun loadSchedules(
+        targetDevID: String,
+        devID: Int,
+        channelID: Int,
+        callback: DevCallback,
+        page: String
+    ) {
+        // A mutable counter box, so the loader and its callbacks can share one load count.
+        val loadCount = Ref.IntRef()
+        // onLoading fires on the caller's thread before any background work starts.
+        callback.onLoading()
+        // Loading runs on Dispatchers.Default, off the caller's thread.
+        CoroutineScope(Dispatchers.Default).launch {
+            loadPirDetectionInfo(
+                targetDevID,
+                devID,
+                channelID,
+                loadCount,
+                callback
+            )
         }
     }
 }

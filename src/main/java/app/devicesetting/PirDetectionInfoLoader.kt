@@ -5,6 +5,7 @@ import com.jaltatia.gson.TPGson
 import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.SoundAlarmInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionResp
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.toDigits
@@ -24,49 +25,49 @@ suspend fun loadPirDetectionInfo(
     errorCode: IntRef,
     callback: DevCallback
 ) {
-    SettingManagerContext.setCurrentChannel(deviceId, channel, resourceType)
+    SettingManagerContext.initData(deviceId, channel, resourceType)
     // The channel is set and infraredDetectionBean is fetched before the request, because the
     // parsed values are written into that bean.
-    SettingManagerContext.infraredDetectionBean = SettingManagerContext.getInfraredDetectionInfo(deviceId, resourceType, channel)
-    val pirRes = DeviceSettingHelper.getPirDetection(deviceId, channel, resourceType)
+    SettingManagerContext.updateInfraredDetection(SettingManagerContext.getInfraredDetectionBean() ?: InfraredDetectionBean())
+    val pirRes = DeviceSettingHelper.reqGetPirDetection(deviceId, channel, resourceType)
     errorCode.element = pirRes.error
     // On a nonzero error nothing is parsed, but the callback still fires below.
     if (errorCode.element == 0) {
         val resp = TPGson.fromJson(pirRes.data, PirDetectionResp::class.java)
         // If the bean is null, every section of the response is dropped. Missing sections are
         // skipped one by one.
-        SettingManagerContext.infraredDetectionBean?.let { info ->
+        SettingManagerContext.getInfraredDetectionBean()?.let { info ->
             resp?.pirDetection?.get("pir_det")?.let { det ->
                 info.sensitivityValue = det.distanceSensitivity.toDigits(1)
                 info.stayDuration = det.duration.toDigits()
                 info.recordTime = det.recordTime.toDigits(-1)
                 info.interval = det.detInterval.toDigits()
-                info.pirLedEnabled = det.isLedEnabled
-                info.pirDetectionEnabled = det.isEnabled
-                info.peopleEnabled = det.isPeopleEnabled
+                info.pirLedEnabled = det.isLedEnabled()
+                info.pirDetectionEnabled = det.isEnabled()
+                info.peopleEnabled = det.isPeopleEnabled()
             }
             resp?.pirDetection?.get("pir_notif_list")?.let { notif ->
-                info.msgPushEnabled = notif.isMsgPushEnabled
+                info.msgPushEnabled = notif.isMsgPushEnabled()
                 // The notify list and the sound alarm info share the key built with 20, so both
                 // maps stay aligned for this channel.
-                SettingManagerContext.detectionNotifyListMap?.put(
+                SettingManagerContext.getDetectionNotifyMap()?.put(
                     DeviceSettingHelper.getDetectionKey(deviceId, channel, resourceType, 20),
-                    DetectionNotifyListBean(notif.isMsgPushEnabled, notif.isSoundAlarmEnabled, notif.isLightAlarmEnabled)
+                    DetectionNotifyListBean(notif.isMsgPushEnabled(), notif.isSoundAlarmEnabled(), notif.isLightAlarmEnabled())
                 )
             }
             // msg_push_plan is read only when the capability reports support. Otherwise
             // msgPushPlan keeps its previous value.
-            if (SettingManagerContext.infraredDetectionCapability?.isSupportMsgPushPlan == true) {
+            if (SettingManagerContext.getInfraredCapability()?.isSupportMsgPushPlan == true) {
                 resp?.pirDetection?.get("msg_push_plan")?.let { plan ->
-                    SettingManagerContext.msgPushPlan = PlanBean(
+                    SettingManagerContext.setMsgPushPlan(PlanBean(
                         plan.msgPushPlan?.decodeToUTF8(),
-                        if (plan.isEnabled) 1 else 0
-                    )
+                        if (plan.isEnabled()) 1 else 0
+                    ))
                 }
             }
             // A missing alarm type or count is stored as 0.
             resp?.pirDetection?.get("sound_alarm_info")?.let { s ->
-                SettingManagerContext.soundAlarmInfoMap?.put(
+                SettingManagerContext.getSoundAlarmInfoMap()?.put(
                     DeviceSettingHelper.getDetectionKey(deviceId, channel, resourceType, 20),
                     SoundAlarmInfoBean(s.soundAlarmType ?: 0, s.soundAlarmTimes ?: 0)
                 )

@@ -3,10 +3,10 @@ package devicesetting.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.DevResponseCallback
-import app.devicesetting.InfraredRepository
-import app.devicesetting.SettingMsgDetection
-import app.filter.codes.StringRes
+import app.devicesetting.DevCallback as DevResponseCallback
+import app.devicesetting.DeviceSettingHelper as InfraredRepository
+import app.devicesetting.DeviceSettingHelper as SettingMsgDetection
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
