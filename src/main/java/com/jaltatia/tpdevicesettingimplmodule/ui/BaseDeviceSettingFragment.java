@@ -18,15 +18,15 @@ import app.devicesetting.PluginProfileApiImpl;
 import app.devicesetting.SecurityBulletinSettings;
 import app.devicesetting.SecuritySettingApi;
 
-import binding.ViewBindingBase;
+import androidx.viewbinding.ViewBinding;
 
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting;
 import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 
-import app.filter.codes.StringRes;
+import com.melsaro.ipc.R;
 
-public abstract class BaseDeviceSettingFragment<VB extends ViewBindingBase> extends CommonBaseFragment<VB> {
+public abstract class BaseDeviceSettingFragment<VB extends ViewBinding> extends CommonBaseFragment<VB> {
 
     /**
      * Holds the concrete subclass name, which is used as the tag for the tips dialogs.
@@ -130,16 +130,16 @@ public abstract class BaseDeviceSettingFragment<VB extends ViewBindingBase> exte
     }
 
     public void onBindFailTips() {
-        TipsDialog.newInstance(getString(StringRes.bind_fail_tips_title),
-                getString(StringRes.bind_fail_tips_content), true, true)
-                .addButton(2, getString(StringRes.tips_dialog_confirm))
+        TipsDialog.newInstance(getString(R.string.bind_fail_tips_title),
+                getString(R.string.bind_fail_tips_content), true, true)
+                .addButton(2, getString(R.string.tips_dialog_confirm))
                 .show(getParentFragmentManager(), TAG);
     }
 
     public void showRetryTips() {
-        TipsDialog.newInstance(getString(StringRes.retry_tips_title),
-                getString(StringRes.retry_tips_content), true, true)
-                .addButton(2, getString(StringRes.tips_dialog_confirm))
+        TipsDialog.newInstance(getString(R.string.retry_tips_title),
+                getString(R.string.retry_tips_content), true, true)
+                .addButton(2, getString(R.string.tips_dialog_confirm))
                 .show(getParentFragmentManager(), TAG);
     }
 }

@@ -33,17 +33,12 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import pi.l0_2;
 
-import th.t_2;
 
-import app.filter.codes.ColorRes;
 import app.filter.codes.ResourceIds;
-import app.filter.codes.IdRes;
 import app.filter.codes.ServiceLocator;
-import app.filter.codes.StringRes;
 
-import settingbinding.DeviceSettingsBinding;
+import app.binding5.DeviceSettingsBinding;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -55,17 +50,22 @@ import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
-import devicesetting.AlarmPlanApi;
+import app.devicesetting.AlarmPlanApi;
 import app.devicesetting.DevCallback;
 import app.devicesetting.DeviceSettingApi;
-import devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.SimCardSettingManager;
-import binding.FragmentIpcSettingBinding;
 import app.device.callback.ResultListener;
 import callbacks.ResponseHandler;
 import deviceadd.AddDeviceListener;
 import deviceadd.LoadingListener;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import com.jaltatia.text.string.StringUtils;
 import com.jaltatia.tpdevicesettingimplmodule.bean.CheckDevPetDetStatusResponse;
@@ -87,19 +87,17 @@ import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdevicesettingexportmodule.bean.AudioAlarmClockPlanBean;
 import com.jaltatia.tpdevicesettingexportmodule.bean.ChannelForSetting;
 import com.jaltatia.tpdevicesettingimplmodule.bean.DeviceOfflineAlarmBean;
-import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DoorBellResponseBean;
+import com.jaltatia.tplibcomm.bean.DoorBellResponseBean;
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DoorbellMsgNotifySwitch;
 import com.jaltatia.tplibcomm.bean.SuperDefinitionConfig;
 import com.jaltatia.tpshareexportmodule.ShareReqCallback;
 import com.jaltatia.tpshareexportmodule.ShareService;
 import app.utils.CommonHelper;
-import app.binding5.DeviceSettingsBinding2;
 import callback.LoadingCallback;
 import app.device.callback.StatusListener;
 import android.content.Intent;
 import android.graphics.Typeface;
 import app.common.HomeTab;
-import devicesetting.LoadCallback;
 import app.devicesetting.SolarControllerRepository;
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList;
 import com.jaltatia.text.string.StringExtensionUtilsKt;
@@ -122,7 +120,6 @@ import app.plugin.DeviceSetupParams;
 import app.plugin.PluginLauncher;
 import app.utils.UtilsKt;
 import app.filter.codes.LampSettings;
-import compat.ResourceUtils;
 import android.annotation.SuppressLint;
 import androidx.recyclerview.widget.RecyclerView;
 import app.devicesetting.GreeterConfig;
@@ -136,14 +133,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
-import app.kotlin.coroutines.a_2;
-import pi.m0_2;
-import pi.t2_2;
-import pi.u1_2;
-import pi.y1_2;
-import pi.z0_2;
 import app.flowcard3.FlowCardKt;
-import app.filter.codes.LayoutRes;
 import app.doorbell.launch.BatteryDoorbellBatteryLauncher;
 import common.EmptyResult;
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanoramicTrackingConfigBean;
@@ -153,7 +143,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.jaltatia.tpdevicesettingimplmodule.bean.AIPlugBean;
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SuccessResponseBean;
 import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog;
-import res.DrawableRes;
 import devicesetting.AudioCommandManager;
 import devicesetting.GunBallCalibManager;
 import devicesetting.SettingFeatureSwitch;
@@ -174,7 +163,6 @@ import com.jaltatia.tpshareexportmodule.bean.ShareDeviceBeanInfo;
 import java.util.Collections;
 import java.util.Map;
 import shareentry.ShareEntryType;
-import w.b_2;
 import deviceadd.ResultCallback;
 import settingmodule.R;
 import android.content.Context;
@@ -190,7 +178,7 @@ import app.track.TrackProxy;
 
 /**
  * Device settings screen for one device or channel. It handles item clicks and the results of the
- * device and cloud requests it starts. Result handlers return t_2.a as their completion value.
+ * device and cloud requests it starts. Result handlers return Unit.INSTANCE as their completion value.
  */
 public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettingsBinding> implements View.OnClickListener, SettingItemView.OnItemViewClickListener {
 
@@ -278,7 +266,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public SettingItemView mSettingItemThirtyFive;
     public SettingItemView mSettingItemThirtySix;
     public SettingItemView mSettingItemThirtySeven;
-    public l0_2 mSettingScope;
+    public CoroutineScope mSettingScope;
     public SettingItemView mSettingItemThirtyEight;
     public RelativeLayout mLayoutOne;
     public SettingItemView mSettingItemThirtyNine;
@@ -351,16 +339,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * queried only on success with isVerified true, using the same requestType. Success with
      * isVerified false does nothing.
      */
-    private t_2 onVerifyResult(int requestType, Integer errorCode, Boolean isVerified) {
+    private Unit onVerifyResult(int requestType, Integer errorCode, Boolean isVerified) {
 
         if (errorCode == 0) {
             if (isVerified) {
-                timeProvider.checkDevPetDetStatus(getMainScope(), device.getCloudDeviceID(), requestType, (error, response) -> onPetDetStatusResult(requestType, error, response));
+                timeProvider.checkDevPetDetStatus(getMainScope(), mDevice.getCloudDeviceID(), requestType, (error, response) -> onPetDetStatusResult(requestType, error, response));
             }
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
 
@@ -368,7 +356,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * On success the stored bulletin info is created if absent, so it is never left null after a
      * successful reply with a body.
      */
-    private t_2 onSecurityBulletinResult(Integer errorCode, CheckSecurityBulletinStatusBean resp, String id) {
+    private Unit onSecurityBulletinResult(Integer errorCode, CheckSecurityBulletinStatusBean resp, String id) {
         if (errorCode == 0) {
             if (resp != null) {
                 SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
@@ -382,45 +370,45 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // This is marked loaded even when resp is null, so the face album view renders from
             // whatever info is stored. On error the flag stays unset and the view is not
             // refreshed.
-            settingActivity.getLoadedFlags()[80] = true;
+            mSettingActivity.getLoadedFlags()[80] = true;
             initFaceAlbumView(mFaceAlbumView);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onCallModeResult(Integer error) {
+    private Unit onCallModeResult(Integer error) {
         if (error == 0) {
-            mInUseCardItem.updateRightTv(SettingUtil.INSTANCE.getInUseCardText(StringRes.inUseCard));
+            mInUseCardItem.updateRightTv(SettingUtil.INSTANCE.getInUseCardText(R.string.inUseCard));
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onSecurityStatusResult(Integer error) {
+    private Unit onSecurityStatusResult(Integer error) {
         if (error == 0) {
-            mSecurityOptionItem.updateRightTv(getString(SettingManagerContext.INSTANCE.isSecurityOptionOn() ? StringRes.securityOptionOn : StringRes.securityOptionOff));
+            mSecurityOptionItem.updateRightTv(getString(SettingManagerContext.INSTANCE.isSecurityOptionOn() ? R.string.securityOptionOn : R.string.securityOptionOff));
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onThirdCallConfigResult(Integer error, GetThirdCallConfigResponseBean response) {
+    private Unit onThirdCallConfigResult(Integer error, GetThirdCallConfigResponseBean response) {
         if (error == 0 && response != null && response.getCallMode() != null) {
             // Only call mode 1 enables third-party calls; any other non-null value disables them.
             // An error or a null mode leaves the stored setting as it was.
             SettingManagerContext.INSTANCE.setThirdCallModeEnabled(response.getCallMode() == 1);
             updateCallRecordItem();
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * currentHiddenState is the state before the request. On success both the stored state and the
      * switch flip to its negation. On failure neither changes. response must be non-null.
      */
-    private t_2 onHideChannelResult(boolean currentHiddenState, DevResponse response) {
+    private Unit onHideChannelResult(boolean currentHiddenState, DevResponse response) {
         dismissLoading();
         if (response.getError() == 0) {
             SettingManagerContext.INSTANCE.setChannelHidden(!currentHiddenState);
@@ -429,17 +417,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onStartDeviceAdd() {
-        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddActivity(this, channelIndex, device.getDeviceID());
-        return t_2.a;
+    private Unit onStartDeviceAdd() {
+        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddActivity(this, mChildIndex, mDevice.getDeviceID());
+        return Unit.INSTANCE;
     }
 
-    private t_2 onStartDeviceAddAgain() {
-        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddActivity(this, channelIndex, device.getDeviceID());
-        return t_2.a;
+    private Unit onStartDeviceAddAgain() {
+        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddActivity(this, mChildIndex, mDevice.getDeviceID());
+        return Unit.INSTANCE;
     }
 
     /**
@@ -460,7 +448,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     private void onCalibrationTipsAction(int button, TipsDialog dialog) {
         dialog.dismiss();
         if (button == 2) {
-            if (device.needAdjustPtzBeforeCalibration()) {
+            if (mDevice.needAdjustPtzBeforeCalibration()) {
                 showCalibrationTips();
             } else {
                 showRebootDialog();
@@ -482,8 +470,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     private void bindLayoutDialogButtons(CustomLayoutDialog dialog, CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog custom) {
-        holder.setOnClickListener(IdRes.confirmButton, v -> onLayoutDialogConfirm(dialog, v));
-        holder.setOnClickListener(IdRes.cancelButton, v -> onLayoutDialogCancel(dialog, v));
+        holder.setOnClickListener(R.id.confirmButton, v -> onLayoutDialogConfirm(dialog, v));
+        holder.setOnClickListener(R.id.cancelButton, v -> onLayoutDialogCancel(dialog, v));
     }
 
     /**
@@ -518,42 +506,42 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * Multi-sensor strict IPC devices are queried at device level with a null channel. All others
      * are queried for mChannelId. A failed request leaves the item untouched and shows no toast.
      */
-    private t_2 onCloudStorageResult(ServiceService serviceInstance, Integer errorCode) {
+    private Unit onCloudStorageResult(ServiceService serviceInstance, Integer errorCode) {
         if (errorCode == 0) {
-            int cloudVersion = serviceInstance.getCloudIntValue(0, device.getCloudDeviceID(), device.isMultiSensorStrictIPC() ? null : Integer.valueOf(mChannelId));
-            long cloudExpire = serviceInstance.getCloudLongValue(0, device.getCloudDeviceID(), !device.isMultiSensorStrictIPC() ? Integer.valueOf(mChannelId) : null);
+            int cloudVersion = serviceInstance.getCloudIntValue(0, mDevice.getCloudDeviceID(), mDevice.isMultiSensorStrictIPC() ? null : Integer.valueOf(mChannelId));
+            long cloudExpire = serviceInstance.getCloudLongValue(0, mDevice.getCloudDeviceID(), !mDevice.isMultiSensorStrictIPC() ? Integer.valueOf(mChannelId) : null);
             // The subtitle appears only for a positive count and a non-negative expiry. With
             // cloudVersion 3 and cloudExpire 0, the count-only format gets 3. With 3 and 15, the
             // expiry format gets both values.
             if (cloudVersion > 0 && cloudExpire >= 0) {
-                String text = cloudExpire == 0 ? getString(StringRes.cloudCountFormat, cloudVersion) : getString(StringRes.cloudCountExpireFormat, cloudVersion, cloudExpire);
-                mCloudStorageItem.updateSubTitleTv(text, w.b_2.c(requireContext(), ColorRes.subTitleText));
-                mCloudStorageItem.updateSubTitleBackground(w.b_2.e(requireContext(), ResourceIds.subTitleBackground));
+                String text = cloudExpire == 0 ? getString(R.string.cloudCountFormat, cloudVersion) : getString(R.string.cloudCountExpireFormat, cloudVersion, cloudExpire);
+                mCloudStorageItem.updateSubTitleTv(text, ContextCompat.getColor(requireContext(), R.color.subTitleText));
+                mCloudStorageItem.updateSubTitleBackground(ContextCompat.getDrawable(requireContext(), R.drawable.subTitleBackground));
             }
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Loading is dismissed before the switch result is applied, whatever the outcome.
      */
-    private t_2 onChannelResult(Integer errorCode) {
+    private Unit onChannelResult(Integer errorCode) {
         dismissLoading();
         onSwitchResult(errorCode);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Only errorCode is read. On success the cloud push settings open for this device.
      */
-    private t_2 onChannelListResult(Integer errorCode, ArrayList channelList) {
+    private Unit onChannelListResult(Integer errorCode, ArrayList channelList) {
         dismissLoading();
         if (errorCode == 0) {
-            ServiceLocator.INSTANCE.getServiceService().gotoCloudPushSettings(settingActivity, true, device.getCloudDeviceID());
+            ServiceLocator.INSTANCE.getServiceService().gotoCloudPushSettings(mSettingActivity, true, mDevice.getCloudDeviceID());
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -561,7 +549,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * error. The stored info is updated only when both the reply and the local info are non-null.
      * Null booleans in the reply count as false.
      */
-    private t_2 onTimeMiniatureResult(Integer errorCode, CheckDevTimeMiniatureStatusResponse response) {
+    private Unit onTimeMiniatureResult(Integer errorCode, CheckDevTimeMiniatureStatusResponse response) {
         if (errorCode == 0) {
             mTimeMiniatureStatusLoaded = true;
             if (response != null && mTimeMiniatureInfo != null) {
@@ -579,20 +567,20 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             int index = result.indexOf(33);
             mFeatureGridAdapter.notifyItemChanged(index);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The storage status is shown only after a successful reply. Otherwise the error message is
      * shown.
      */
-    private t_2 onRepeaterResult(Integer error) {
+    private Unit onRepeaterResult(Integer error) {
         if (error == 0) {
             showStorageStatus();
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -609,10 +597,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * Loading is not dismissed on that path. When not verified, loading is dismissed and the
      * account security check starts with TAG. On error, loading is dismissed and a toast is shown.
      */
-    private t_2 onSecurityVerifyResult(Integer error, SecurityVeriStatusResponseBean response) {
+    private Unit onSecurityVerifyResult(Integer error, SecurityVeriStatusResponseBean response) {
         if (error == 0) {
             if (response.getHasVerified()) {
-                if (device.isNVRChannelDevice(mChannelId)) {
+                if (mDevice.isNVRChannelDevice(mChannelId)) {
                     requestDeletion();
                 } else {
                     requestAction();
@@ -625,12 +613,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             dismissLoading();
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private t_2 onRetryAction() {
+    private Unit onRetryAction() {
         checkShadow2();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -772,7 +760,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     private Unit onDeviceStatusRefresh() {
-        settingActivity.refreshDeviceStatus();
+        mSettingActivity.refreshDeviceStatus();
         return Unit.INSTANCE;
     }
 
@@ -833,8 +821,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     private Unit onVerifyRetry() {
         // A cheap battery doorbell without the flag needs its status refreshed first
-        if (device.isCheapBatteryDoorbell() && !settingActivity.getFlagOrDefault(18)) {
-            settingActivity.refreshDeviceStatus();
+        if (mDevice.isCheapBatteryDoorbell() && !mSettingActivity.getFlagOrDefault(18)) {
+            mSettingActivity.refreshDeviceStatus();
         }
         checkDeviceVerify();
         return Unit.INSTANCE;
@@ -904,13 +892,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void requestTimeMiniatureStatus() {
-        firmwareProvider.requestTimeMiniatureStatus(getMainScope(), device.getCloudDeviceID(), channelId,
+        firmwareProvider.requestTimeMiniatureStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId,
                 this::onTimeMiniatureResult);
     }
 
     @Override
-    public FragmentIpcSettingBinding initVB(LayoutInflater inflater, ViewGroup container) {
-        return FragmentIpcSettingBinding.inflate(inflater, container, false);
+    public DeviceSettingsBinding initVB(LayoutInflater inflater, ViewGroup container) {
+        return DeviceSettingsBinding.inflate(inflater, container, false);
     }
 
     public final void onChannelEnableResult(int result) {
@@ -925,7 +913,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void requestSecurityBulletinStatus() {
-        bulletinProvider.requestSecurityBulletinStatus(getMainScope(), device.getCloudDeviceID(), channelId,
+        bulletinProvider.requestSecurityBulletinStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId,
                 this::onSecurityBulletinResult);
     }
 
@@ -933,14 +921,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         showLoading("");
         // Only an NVR with a real channel id (not -1) is treated as an actual channel. The
         // multi-sensor flag is sent only when it is not one.
-        boolean isActualChannel = device.isNVR() && channelId != -1;
-        DeviceSettingApi settingApi = infoProvider;
+        boolean isActualChannel = mDevice.isNVR() && channelId != -1;
+        DeviceSettingApi settingApi = mInfoProvider;
         settingApi.setPassengerFlowSwitch(
                 getMainScope(),
-                device.getCloudDeviceID(),
-                channelIndex,
+                mDevice.getCloudDeviceID(),
+                mChildIndex,
                 channelId,
-                !isActualChannel && device.isSupportMultiSensor(),
+                !isActualChannel && mDevice.isSupportMultiSensor(),
                 isActualChannel,
                 !managerContext.isPassengerFlowOn(),
                 this::onChannelResult
@@ -948,8 +936,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void loadCloudStorageServices() {
-        ServiceLocator.Companion.getCloudStorageService().requestCloudStorageServiceInfo(getMainScope(),
-                device.getCloudDeviceID(), channelIndex,
+        ServiceLocator.INSTANCE.getCloudStorageService().requestCloudStorageServiceInfo(getMainScope(),
+                mDevice.getCloudDeviceID(), mChildIndex,
                 new ResponseHandler<CloudStorageServiceInfo>() {
 
                     // Counts every answer, failed ones included, so the tip still appears when
@@ -975,7 +963,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             serviceInfoList.add(cloudStorageServiceInfo);
                         }
                         // Apply the tip once every channel has answered
-                        if (responseCount == device.getChannelList().size()) {
+                        if (responseCount == mDevice.getChannelList().size()) {
                             Pair<Integer, String> cloudStorageTipPair = SettingUtil.INSTANCE.getCloudStorageTip(serviceInfoList);
                             applyCloudStorageTip(cloudStorageTipPair);
                             requestCloudStorageStatus();
@@ -989,18 +977,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initDeviceTipsView(View view) {
-        TextView tipsTv = (TextView) view.findViewById(IdRes.device_tips_tv);
-        boolean strictIPCDevice = device.isStrictIPCDevice();
+        TextView tipsTv = (TextView) view.findViewById(R.id.device_tips_tv);
+        boolean strictIPCDevice = mDevice.isStrictIPCDevice();
         // Tips are shown only for a strict IPC device that is not an "others" device and whose
         // channel index is not 2.
-        TPViewUtils.setVisibility(strictIPCDevice && !device.isOthers() && channelIndex != 2 ? View.VISIBLE : View.GONE, tipsTv);
+        TPViewUtils.setVisibility(strictIPCDevice && !mDevice.isOthers() && mChildIndex != 2 ? View.VISIBLE : View.GONE, tipsTv);
         ClickableSpan qrCodeSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The QR code is fetched only when the device has none yet. Loading is shown in
                 // onRequest and dismissed on either outcome.
-                if (TextUtils.isEmpty(device.getQRCode())) {
-                    ServiceLocator.Companion.getDeviceListService().requestDeviceQRCode(device.getCloudDeviceID(),
+                if (TextUtils.isEmpty(mDevice.getQRCode())) {
+                    ServiceLocator.INSTANCE.getDeviceListService().requestDeviceQRCode(mDevice.getCloudDeviceID(),
                             new ResponseHandler<String>() {
                                 @Override
                                 public void onResponse(int error, String qrCode, String msg) {
@@ -1028,18 +1016,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 paint.setUnderlineText(false);
             }
         };
-        FlowCardInfoBean flowCardInfo = ServiceLocator.Companion.getCloudStorageService().getFlowCardInfo(device.getCloudDeviceID());
+        FlowCardInfoBean flowCardInfo = ServiceLocator.INSTANCE.getCloudStorageService().getFlowCardInfo(mDevice.getCloudDeviceID());
         ClickableSpan iccidSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Object systemService = settingActivity.getSystemService("clipboard");
+                Object systemService = mSettingActivity.getSystemService("clipboard");
                 // The instanceof test also fails on null, which falls through to the copy failed
                 // message.
                 if (systemService instanceof ClipboardManager) {
                     ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText(null, flowCardInfo.getIccID()));
-                    showToast(getString(StringRes.copy_success));
+                    showToast(getString(R.string.copy_success));
                 } else {
-                    showToast(getString(StringRes.copy_failed));
+                    showToast(getString(R.string.copy_failed));
                 }
             }
 
@@ -1049,30 +1037,30 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             }
         };
         // The ICCID link is only offered for an LTE device with a TP card
-        boolean showIccid = device.isSupportLTE() && channelIndex == 0 && flowCardInfo.isTPCard();
-        int tipsRes = showIccid ? StringRes.device_tips_with_iccid : StringRes.device_tips;
-        int linkColor = ColorRes.link_text_color;
+        boolean showIccid = mDevice.isSupportLTE() && mChildIndex == 0 && flowCardInfo.isTPCard();
+        int tipsRes = showIccid ? R.string.device_tips_with_iccid : R.string.device_tips;
+        int linkColor = R.color.link_text_color;
         // The QR code link is spanned first. On the ICCID path that spanned string is passed as
         // the base, so both links share one text.
-        SpannableString tipsString = StringUtils.setClickString(qrCodeSpan, tipsRes, StringRes.device_qrcode_link,
-                settingActivity, linkColor, null);
+        SpannableString tipsString = StringUtils.setClickString(qrCodeSpan, tipsRes, R.string.device_qrcode_link,
+                mSettingActivity, linkColor, null);
         TPViewUtils.setText(tipsTv, showIccid
-                ? StringUtils.setClickString(iccidSpan, tipsRes, StringRes.copy_iccid_link, settingActivity, linkColor, tipsString)
+                ? StringUtils.setClickString(iccidSpan, tipsRes, R.string.copy_iccid_link, mSettingActivity, linkColor, tipsString)
                 : tipsString);
         // Without this movement method the ClickableSpans would not receive clicks.
         tipsTv.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public final void initVideoMsgItem(View view) {
-        videoMsgItem = (SettingItemView) view.findViewById(IdRes.video_msg_item);
+        videoMsgItem = (SettingItemView) view.findViewById(R.id.video_msg_item);
         // The item is shown only when video messages are supported, the device is online and the
         // channel index is 0. The stored flag decides only whether it is enabled.
-        boolean isVideoMsgEnable = device.isSupportVideoMsg()
+        boolean isVideoMsgEnable = mDevice.isSupportVideoMsg()
                 && isOnline
-                && channelIndex == 0;
+                && mChildIndex == 0;
         if (isVideoMsgEnable) {
-            videoMsgItem.setOnItemViewClickListener(this).setEnable(settingActivity.getFlagOrDefault(16))
-                    .updateRightTv(getString(managerContext.isVideoMsgOn() ? StringRes.setting_opened : StringRes.setting_closed))
+            videoMsgItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(16))
+                    .updateRightTv(getString(managerContext.isVideoMsgOn() ? R.string.setting_opened : R.string.setting_closed))
                     .setVisibility(View.VISIBLE);
         } else {
             videoMsgItem.setVisibility(View.GONE);
@@ -1083,8 +1071,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Any non-negative code counts as success. The battery doorbell path leaves the loading
         // indicator up here.
         if (error >= 0) {
-            if (device.isBatteryDoorbell()) {
-                removeDevicesSequentially(infoProvider.getRelatedDevices(device, channelIndex));
+            if (mDevice.isBatteryDoorbell()) {
+                removeDevicesSequentially(mInfoProvider.getRelatedDevices(mDevice, mChildIndex));
             } else {
                 dismissLoading();
                 loadDeviceSettings();
@@ -1096,7 +1084,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void updateDetectionSwitches(ArrayList<Integer> types, String config) {
-        DeviceSettingHelper.INSTANCE.setDetectionSwitches(device.getCloudDeviceID(), channelId, channelIndex, types,
+        DeviceSettingHelper.INSTANCE.setDetectionSwitches(mDevice.getCloudDeviceID(), channelId, mChildIndex, types,
                 false, true, new DevCallback() {
                     @Override
                     public void onFinish(DevResponse response) {
@@ -1107,12 +1095,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             for (Integer type : types) {
                                 int typeValue = type;
                                 DeviceSettingHelper helper = DeviceSettingHelper.INSTANCE;
-                                helper.reportDetectionSwitch(helper.getDetectionType(typeValue), false, device.getDevID(),
-                                        channelId, channelIndex);
+                                helper.reportDetectionSwitch(helper.getDetectionType(typeValue), false, mDevice.getDevID(),
+                                        channelId, mChildIndex);
                             }
                             notifyChannelItemsChanged(types);
-                            DeviceSettingHelper.INSTANCE.updateDetectionConfig(getMainScope(), device.getCloudDeviceID(),
-                                    channelId, channelIndex, config, new ResultListener<Boolean>() {
+                            DeviceSettingHelper.INSTANCE.updateDetectionConfig(getMainScope(), mDevice.getCloudDeviceID(),
+                                    channelId, mChildIndex, config, new ResultListener<Boolean>() {
                                         @Override
                                         public void onResult(int error, Boolean result, String msg) {
                                             dismissLoading();
@@ -1146,12 +1134,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Every call first resets the right-side text size and background, then applies either the
         // badge or the colored text.
         cloudStorageItem.updateRightTvTextSize(16)
-                .updateRightTvWithSpecifiedBackground("", ContextCompat.getColor(requireContext(), ColorRes.item_right_background), 0, 0, null);
+                .updateRightTvWithSpecifiedBackground("", ContextCompat.getColor(requireContext(), R.color.item_right_background), 0, 0, null);
         String tipStr = cloudStorageTipPair.getSecond();
         int tipColorId = cloudStorageTipPair.getFirst();
         // The tip text is compared with the badge string. On a match the badge is drawn and the
         // color in the pair is ignored.
-        if (TextUtils.equals(tipStr, getString(StringRes.cloud_storage_badge_text))) {
+        if (TextUtils.equals(tipStr, getString(R.string.cloud_storage_badge_text))) {
             updateRightTvBadge();
         } else {
             cloudStorageItem.updateRightTv(tipStr, ContextCompat.getColor(requireContext(), tipColorId));
@@ -1162,13 +1150,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public void updateContent() {
         // The device is re-read first so the online flags below reflect the activity's current
         // copy.
-        device = settingActivity.getDevice();
-        isOnline = device.isOnline();
-        if (device.isNVR()) {
-            ChannelForCover channelBean = device.getChannelBeanByID(channelId);
+        mDevice = mSettingActivity.getDevice();
+        isOnline = mDevice.isOnline();
+        if (mDevice.isNVR()) {
+            ChannelForCover channelBean = mDevice.getChannelBeanByID(channelId);
             // A channel counts as online only when its bean exists and is both active and online.
             isChannelOnline = channelBean != null && channelBean.isActive() && channelBean.isOnline();
-            settingActivity.updateChannelInfo();
+            mSettingActivity.updateChannelInfo();
         }
         callRecordSwitchOn = managerContext.isCallRecordOn();
         alarmEnabled = managerContext.isAlarmEnabled();
@@ -1177,12 +1165,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // shared on this channel. For example, an online non-doorbell camera keeps the layout, and
         // an offline owned camera loses it. The layout is only ever hidden here, never shown
         // again.
-        boolean isNoPermission = !(isOnline && !device.isDoorBell());
+        boolean isNoPermission = !(isOnline && !mDevice.isDoorBell());
         isNoPermission = isNoPermission
-                && !device.isBatteryDoorbell()
-                && !device.isSharedDevice(channelId);
+                && !mDevice.isBatteryDoorbell()
+                && !mDevice.isSharedDevice(channelId);
         if (isNoPermission) {
-            rootView.findViewById(IdRes.remote_operation_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.remote_operation_layout).setVisibility(View.GONE);
         }
         // The views are rebuilt after the flags above are set, since the init methods read them.
         initView();
@@ -1190,7 +1178,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void setMsgPushLimit(CloudMsgPushLimitConfig config) {
         DeviceSettingHelper helper = DeviceSettingHelper.INSTANCE;
-        String cloudDeviceID = device.getCloudDeviceID();
+        String cloudDeviceID = mDevice.getCloudDeviceID();
         int currentChannelId = channelId;
         // Sends the channel's current push types with an empty second list, so only the limit
         // config is meant to change.
@@ -1230,17 +1218,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 || (alarmSettingItem != null && alarmSettingItem.getVisibility() == View.VISIBLE)
                 || (solarControllerItem != null && solarControllerItem.getVisibility() == View.VISIBLE)
                 || (firstLayout != null && firstLayout.getVisibility() == View.VISIBLE);
-        TPViewUtils.setVisibility(showDivider ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.common_setting_divider));
+        TPViewUtils.setVisibility(showDivider ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.common_setting_divider));
     }
 
   public final void initActionButton(View contentView) {
-    cameraActionButton = contentView.findViewById(IdRes.camera_display_btn);
-    ChannelForCover selfChannel = device.getChannelBeanByID(channelId);
+    cameraActionButton = contentView.findViewById(R.id.camera_display_btn);
+    ChannelForCover selfChannel = mDevice.getChannelBeanByID(channelId);
     // && binds tighter than ||, so this reads as isStrictNVRDevice() || (isCameraDisplay() &&
     // isOnline()). A strict NVR device therefore shows the button even when offline.
     boolean showButton =
         channelId != -1 && selfChannel != null && selfChannel.isActive()
-            && (device.isStrictNVRDevice() || device.isCameraDisplay() && device.isOnline());
+            && (mDevice.isStrictNVRDevice() || mDevice.isCameraDisplay() && mDevice.isOnline());
     // This method only ever makes the button visible and never hides it. The listener is attached
     // in every case.
     if (showButton) {
@@ -1253,11 +1241,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         dismissLoading();
         // Loading is dismissed first so it never outlives the page; after that, no view is touched
         // once the activity is destroyed.
-        if (settingActivity.isDestroyed()) {
+        if (mSettingActivity.isDestroyed()) {
             return;
         }
-        device = settingActivity.getDevice();
-        isOnline = device.isOnline();
+        mDevice = mSettingActivity.getDevice();
+        isOnline = mDevice.isOnline();
         boolean switchState = managerContext.isChannelSwitchOn();
         // The switch is redrawn from the stored state before the result is checked, so a failed
         // request leaves it showing the unchanged value.
@@ -1266,18 +1254,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // the new state. Any other code goes to requestWithRunnable, which gets a retry that asks
         // for the opposite of the stored switch state.
         if (result == -66802) {
-            ServiceLocator.Companion.getStartDeviceAddActivity().startDeviceAddActivity(this, 1, device.getDeviceID(), channelIndex, true);
+            ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddActivity(this, 1, mDevice.getDeviceID(), mChildIndex, true);
             return;
         } else if (result == 0) {
-            showToast(getString(switchState ? StringRes.setting_opened : StringRes.setting_closed));
+            showToast(getString(switchState ? R.string.setting_opened : R.string.setting_closed));
             return;
         }
         requestWithRunnable(result, this::onChannelSwitchResult);
     }
 
     public final void requestSimCardInfo() {
-        SimCardSettingManager.INSTANCE.requestCallMode(getMainScope(), device.getCloudDeviceID(),
-                channelId, channelIndex, this::onCallModeResult);
+        SimCardSettingManager.INSTANCE.requestCallMode(getMainScope(), mDevice.getCloudDeviceID(),
+                channelId, mChildIndex, this::onCallModeResult);
     }
 
     public final void updateMsgPushLimitItem() {
@@ -1288,20 +1276,20 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             item.updateRightTv(limitText);
             // The subtitle is hidden when the limit reads as none; otherwise it repeats the limit
             // text in its template. Nothing happens before the item exists.
-            if (TextUtils.equals(limitText, getString(StringRes.msg_push_limit_none))) {
+            if (TextUtils.equals(limitText, getString(R.string.msg_push_limit_none))) {
                 msgPushLimitItem.setSubTitleTvVisible(false);
             } else {
                 msgPushLimitItem.setSubTitleTvVisible(true);
-                msgPushLimitItem.updateSubTitleTv(getString(StringRes.msg_push_limit_subtitle, limitText));
+                msgPushLimitItem.updateSubTitleTv(getString(R.string.msg_push_limit_subtitle, limitText));
             }
         }
     }
 
     public final void addDeviceByAddress() {
-        ServiceLocator.Companion.getDeviceAddService().addDeviceByLocal(getMainScope(),
-                device.getIP(), device.getHttpPort(),
+        ServiceLocator.INSTANCE.getDeviceAddService().addDeviceByLocal(getMainScope(),
+                mDevice.getIP(), mDevice.getHttpPort(),
                 "admin",
-                device.getPassword(), device.getType(), new LoadingListener() {
+                mDevice.getPassword(), mDevice.getType(), new LoadingListener() {
                     @Override
                     public void onLoading() {
                         showLoading("");
@@ -1314,7 +1302,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         // On success the list entry is updated, the device reloaded and its status
                         // refreshed before the confirm button is hidden.
                         if (errorCode == 0) {
-                            ServiceLocator.Companion.getDeviceListService().updateDevice(msg, 0);
+                            ServiceLocator.INSTANCE.getDeviceListService().updateDevice(msg, 0);
                             reloadDevice();
                             updateDeviceStatus();
                             getConfirmButton(IPCSettingFragment.this).setVisibility(View.GONE);
@@ -1324,7 +1312,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                         }
                         // The device is re-read after every outcome, failures included.
-                        device = settingActivity.getDevice();
+                        mDevice = mSettingActivity.getDevice();
                     }
                 });
     }
@@ -1388,16 +1376,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   }
 
   public final void initAlarmItem(View contentView) {
-    alarmSettingItem2 = contentView.findViewById(IdRes.setting_alarm_item);
+    alarmSettingItem2 = contentView.findViewById(R.id.setting_alarm_item);
     // Hidden for ringtone-type devices: subtype 3 with a channel selected, or any battery
     // doorbell.
     boolean hasRingtone =
-        (device.getSubType() == 3 && channelId != -1) || device.isBatteryDoorbell();
+        (mDevice.getSubType() == 3 && channelId != -1) || mDevice.isBatteryDoorbell();
     boolean needShow = false;
     // Subtype 1 with a channel selected ignores the ringtone rule. It needs permission and a
     // non-null channel that is both online and active.
-    if (device.getSubType() == 1 && channelId != -1) {
-      ChannelForCover gunBallChannel = device.getChannelBeanByID(channelId);
+    if (mDevice.getSubType() == 1 && channelId != -1) {
+      ChannelForCover gunBallChannel = mDevice.getChannelBeanByID(channelId);
       if (hasPermission && gunBallChannel != null && gunBallChannel.isOnline() && gunBallChannel.isActive()) {
         needShow = true;
       }
@@ -1414,11 +1402,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   public final void onSwitchResult(int error) {
     // Return before touching views once the activity is gone, since the reply can arrive after
     // teardown.
-    if (settingActivity.isDestroyed()) {
+    if (mSettingActivity.isDestroyed()) {
       return;
     }
     if (error == 0) {
-      device = settingActivity.getDevice();
+      mDevice = mSettingActivity.getDevice();
       // On success the stored flag is flipped locally rather than re-read from the device. A
       // repeated success callback would flip it back.
       SettingManagerContext.INSTANCE.setExtraSwitchOn(!SettingManagerContext.INSTANCE.isExtraSwitchOn());
@@ -1434,9 +1422,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   public final void requestDeviceStatus() {
     DoorbellSettingManager.INSTANCE.getVoiceMessage(
         getMainScope(),
-        device.getCloudDeviceID(),
+        mDevice.getCloudDeviceID(),
         channelId,
-        channelIndex,
+        mChildIndex,
         this::onSecurityStatusResult);
   }
 
@@ -1447,23 +1435,23 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       extraSettingItem.setVisibility(View.GONE);
       return;
     }
-    shadowSwitchOn = cloudProvider.isRemoteSwitchOn();
+    shadowSwitchOn = mCloudProvider.isRemoteSwitchOn();
 
     boolean isPasswordValid = false;
-    ChannelForSetting remoteChannel = device.getChannelBeanByID(channelId);
+    ChannelForSetting remoteChannel = mDevice.getChannelBeanByID(channelId);
     if (remoteChannel != null) {
       isPasswordValid = !remoteChannel.isChannelPwdError();
     }
 
     String remoteStatusHint =
-        device.isDoorbellMate()
-            ? getString(StringRes.remote_switch_hint_doorbell_mate)
-            : getString(StringRes.remote_switch_hint);
+        mDevice.isDoorbellMate()
+            ? getString(R.string.remote_switch_hint_doorbell_mate)
+            : getString(R.string.remote_switch_hint);
 
     shadowItemOne
         .setOnItemViewClickListener(this)
         .setTwoLineWithSwitchStyle(
-            getString(StringRes.remote_switch_title), remoteStatusHint, shadowSwitchOn)
+            getString(R.string.remote_switch_title), remoteStatusHint, shadowSwitchOn)
         .setVisibility(isChannelActive ? View.VISIBLE : View.GONE);
     if (shadowSwitchOn) {
       remoteStatusItem
@@ -1472,9 +1460,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
           .setNextIvVisibility(!isPasswordValid)
           .setVisibility(View.VISIBLE);
       remoteStatusItem.updateRightTv(
-          getString(isPasswordValid ? StringRes.remote_status_normal : StringRes.remote_status_pwd_error),
+          getString(isPasswordValid ? R.string.remote_status_normal : R.string.remote_status_pwd_error),
           ContextCompat.getColor(
-              requireContext(), isPasswordValid ? ColorRes.status_normal : ColorRes.status_warning));
+              requireContext(), isPasswordValid ? R.color.status_normal : R.color.status_warning));
 
       extraSettingItem
           .setOnItemViewClickListener(this)
@@ -1492,13 +1480,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     int channelID = channelId;
     // Multi-sensor devices share through their first online channel. If none is online, the method
     // returns silently with no request and no message.
-    if (device.isMultiSensorStrictIPC()) {
+    if (mDevice.isMultiSensorStrictIPC()) {
       if (getOnlineChannelIds().isEmpty()) return;
       channelID = getOnlineChannelIds().get(0);
     }
     shareService.reqShareInfo(
         true,
-        device.getCloudDeviceID(),
+        mDevice.getCloudDeviceID(),
         channelID,
         new ShareReqCallback() {
           @Override
@@ -1514,9 +1502,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   }
 
   public final void initChannelItem(View contentView) {
-    channelSettingItem = contentView.findViewById(IdRes.multi_sensor_item);
+    channelSettingItem = contentView.findViewById(R.id.multi_sensor_item);
     int visibility =
-        !device.isOthers() && (hasSmartChannel()) && hasPermission ? View.VISIBLE : View.GONE;
+        !mDevice.isOthers() && (hasSmartChannel()) && hasPermission ? View.VISIBLE : View.GONE;
     TPViewUtils.setVisibility(visibility, channelSettingItem);
 
     channelSettingItem
@@ -1526,23 +1514,23 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   }
 
   public final void initBottomButton(View contentView) {
-    bottomActionButton = contentView.findViewById(IdRes.bottom_action_btn);
+    bottomActionButton = contentView.findViewById(R.id.bottom_action_btn);
     bottomActionButton.setVisibility(View.VISIBLE);
     // Index 2 gets the local variant, which is shown only while the device is online. All other
     // indexes get the default variant, which is hidden when a channel override is set. The VISIBLE
     // set above is always overwritten here.
-    if (channelIndex != 2) {
-      bottomActionButton.setText(getString(StringRes.bottom_action_default));
-      bottomActionButton.setTag(getString(StringRes.bottom_action_default_tag));
+    if (mChildIndex != 2) {
+      bottomActionButton.setText(getString(R.string.bottom_action_default));
+      bottomActionButton.setTag(getString(R.string.bottom_action_default_tag));
       bottomActionButton.setTextColor(
-          ContextCompat.getColor(requireContext(), ColorRes.bottom_action_default_color));
+          ContextCompat.getColor(requireContext(), R.color.bottom_action_default_color));
       bottomActionButton.setVisibility(hasChannelOverride ? View.GONE : View.VISIBLE);
     } else {
-      bottomActionButton.setText(getString(StringRes.bottom_action_local));
-      bottomActionButton.setTag(getString(StringRes.bottom_action_local_tag));
+      bottomActionButton.setText(getString(R.string.bottom_action_local));
+      bottomActionButton.setTag(getString(R.string.bottom_action_local_tag));
       bottomActionButton.setTextColor(
-          ContextCompat.getColor(requireContext(), ColorRes.bottom_action_local_color));
-      bottomActionButton.setVisibility(device.isOnline() ? View.VISIBLE : View.GONE);
+          ContextCompat.getColor(requireContext(), R.color.bottom_action_local_color));
+      bottomActionButton.setVisibility(mDevice.isOnline() ? View.VISIBLE : View.GONE);
     }
     bottomActionButton.setOnClickListener(this);
     initExtraButtons(contentView);
@@ -1551,7 +1539,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   public final void checkShadow() {
     // With shadow support, the detection page is reached only after the async shadow query reports
     // back through onShadowStatusResult.
-    if (device.isSupportShadow()) {
+    if (mDevice.isSupportShadow()) {
       queryShadowEnabled(this::onShadowStatusResult);
     } else {
       openDetectionSetting();
@@ -1559,11 +1547,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   }
 
   public final void fetchDoorbellMsgSwitch() {
-    networkProvider.requestGalriNixInfo(
+    mNetworkProvider.requestGalriNixInfo(
         getMainScope(),
-        device.getDevID(),
+        mDevice.getDevID(),
         channelId,
-        channelIndex,
+        mChildIndex,
         new DevCallback() {
           @Override
           public void onResponse(DevResponse result) {
@@ -1607,10 +1595,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       case 0:
       case 8:
       case 5:
-        updateStatusText(getString(StringRes.storage_status_no_card), ColorRes.status_warning, true);
+        updateStatusText(getString(R.string.storage_status_no_card), R.color.status_warning, true);
         break;
       case 1:
-        updateStatusText(getString(StringRes.storage_status_unformatted), ColorRes.status_warning, true);
+        updateStatusText(getString(R.string.storage_status_unformatted), R.color.status_warning, true);
         break;
       // Integer division by 1073741824 (2^30 bytes) floors the value. 8.9 GiB becomes 8 and counts
       // as sufficient, while 7.99 GiB becomes 7 and counts as insufficient.
@@ -1618,29 +1606,29 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Less than 8 GB of free space counts as insufficient
         if (storageInfo != null
             && storageInfo.getAvaliableTotalSpace() / 1073741824L < 8L) {
-          updateStatusText(getString(StringRes.storage_status_insufficient), ColorRes.status_warning, true);
+          updateStatusText(getString(R.string.storage_status_insufficient), R.color.status_warning, true);
         } else {
-          updateStatusText(getString(StringRes.storage_status_normal), ColorRes.status_ok, true);
+          updateStatusText(getString(R.string.storage_status_normal), R.color.status_ok, true);
         }
         break;
       case 3:
-        updateStatusText(getString(StringRes.storage_status_insufficient), ColorRes.status_warning, true);
+        updateStatusText(getString(R.string.storage_status_insufficient), R.color.status_warning, true);
         break;
       case 4:
-        updateStatusText(getString(StringRes.storage_status_normal), ColorRes.status_ok, true);
+        updateStatusText(getString(R.string.storage_status_normal), R.color.status_ok, true);
         break;
       case 7:
-        if (SettingManagerContext.INSTANCE.isSdQuotaAvailable(device.isSupportSdQuota())) {
-          updateStatusText(getString(StringRes.storage_status_normal), ColorRes.status_ok, true);
+        if (SettingManagerContext.INSTANCE.isSdQuotaAvailable(mDevice.isSupportSdQuota())) {
+          updateStatusText(getString(R.string.storage_status_normal), R.color.status_ok, true);
         } else {
-          updateStatusText(getString(StringRes.storage_status_quota_exceeded), ColorRes.status_warning, true);
+          updateStatusText(getString(R.string.storage_status_quota_exceeded), R.color.status_warning, true);
         }
         break;
       case 9:
-        updateStatusText(getString(StringRes.storage_status_busy), ColorRes.status_warning, true);
+        updateStatusText(getString(R.string.storage_status_busy), R.color.status_warning, true);
         break;
       default:
-        updateStatusText(getString(StringRes.storage_status_abnormal), ColorRes.status_warning, true);
+        updateStatusText(getString(R.string.storage_status_abnormal), R.color.status_warning, true);
     }
     // The order of these checks matters. This one overrides the status text from the switch for
     // every status except 1 (unformatted). The full-storage check below runs last, so it overrides
@@ -1648,22 +1636,22 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     if (storageInfo != null
         && (storageInfo.getStatus() != 1)
         && SettingUtil.INSTANCE.isStorageAbnormal(storageInfo)) {
-      updateStatusText(getString(StringRes.storage_status_abnormal), ColorRes.status_warning, true);
+      updateStatusText(getString(R.string.storage_status_abnormal), R.color.status_warning, true);
     }
     if (isStorageFull()) {
-      updateStatusText(getString(StringRes.storage_status_quota_exceeded), ColorRes.status_warning, true);
+      updateStatusText(getString(R.string.storage_status_quota_exceeded), R.color.status_warning, true);
     }
   }
 
   public final void requestAction() {
-    infoProvider.reqDeviceAction(
-        device.getCloudDeviceID(),
-        channelIndex,
+    mInfoProvider.reqDeviceAction(
+        mDevice.getCloudDeviceID(),
+        mChildIndex,
         new LoadingCallback() {
           @Override
           public void onLoading() {
             IPCSettingFragment fragment = IPCSettingFragment.this;
-            fragment.showLoading(fragment.getString(StringRes.request_loading_text));
+            fragment.showLoading(fragment.getString(R.string.request_loading_text));
           }
 
           @Override
@@ -1674,10 +1662,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   }
 
   public final void initOfflineAlarmItem(View contentView) {
-    offlineAlarmItem = contentView.findViewById(IdRes.offline_alarm_item);
+    offlineAlarmItem = contentView.findViewById(R.id.offline_alarm_item);
     // The subtype is read from settingActivity.mDevice, not from device. A battery doorbell keeps
     // the item only when that subtype is 10.
-    if (device.isBatteryDoorbell() && settingActivity.mDevice.getSubType() != 10) {
+    if (mDevice.isBatteryDoorbell() && settingActivity.mDevice.getSubType() != 10) {
       offlineAlarmItem.setVisibility(View.GONE);
       return;
     } else {
@@ -1685,11 +1673,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     DeviceOfflineAlarmBean deviceOfflineAlarmBean =
-        SettingManagerContext.INSTANCE.getDeviceOfflineAlarm(device.isNVR(), channelId);
-    if (device.isNVR() && channelId != -1) {
-      offlineAlarmItem.updateSubTitleTv(getString(StringRes.offline_alarm_hint_channel));
+        SettingManagerContext.INSTANCE.getDeviceOfflineAlarm(mDevice.isNVR(), channelId);
+    if (mDevice.isNVR() && channelId != -1) {
+      offlineAlarmItem.updateSubTitleTv(getString(R.string.offline_alarm_hint_channel));
     } else {
-      offlineAlarmItem.updateSubTitleTv(getString(StringRes.offline_alarm_hint_device));
+      offlineAlarmItem.updateSubTitleTv(getString(R.string.offline_alarm_hint_device));
     }
     offlineAlarmItem
         .setSubTitleTvSingleLine(false)
@@ -1699,13 +1687,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     // keeps whatever it held before.
     if (deviceOfflineAlarmBean != null && deviceOfflineAlarmBean.hasGetData()) {
       offlineAlarmItem.updateRightTv(
-          getString(deviceOfflineAlarmBean.isEnable() ? StringRes.common_on : StringRes.common_off));
+          getString(deviceOfflineAlarmBean.isEnable() ? R.string.common_on : R.string.common_off));
     }
   }
 
   public final void initVoiceAlarmItem(View contentView) {
-    voiceAlarmItem = contentView.findViewById(IdRes.voice_alarm_item);
-    if (device.isSupportVoiceAlarm() && hasPermission) {
+    voiceAlarmItem = contentView.findViewById(R.id.voice_alarm_item);
+    if (mDevice.isSupportVoiceAlarm() && hasPermission) {
       ArrayList<AudioAlarmClockPlanBean> planList =
           AudioAlarmClockPlanStore.Companion.getInstance().getPlans();
       int openPlan = 0;
@@ -1720,11 +1708,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
       voiceAlarmItem
           .setOnItemViewClickListener(this)
-          .setEnable(settingActivity.isAuthorized(46))
+          .setEnable(mSettingActivity.isAuthorized(46))
           .updateRightTv(
           openPlan == 0
-              ? getString(StringRes.common_off)
-              : getString(StringRes.voice_alarm_plan_count, openPlan))
+              ? getString(R.string.common_off)
+              : getString(R.string.voice_alarm_plan_count, openPlan))
           .setVisibility(View.VISIBLE);
     } else {
       voiceAlarmItem.setVisibility(View.GONE);
@@ -1737,11 +1725,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     if (channelId != -1) {
       openChangePassword();
     } else {
-      if (channelIndex == 0) {
-        infoProvider.reqVerifyPassword(
-            device.getCloudDeviceID(),
+      if (mChildIndex == 0) {
+        mInfoProvider.reqVerifyPassword(
+            mDevice.getCloudDeviceID(),
             channelId,
-            channelIndex,
+            mChildIndex,
             "",
             false,
             new DevCallback() {
@@ -1769,7 +1757,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // When channelIndex is not 0, the password stored on the device object decides the route.
         // An empty password opens the access setting and a non-empty one opens the change-password
         // page.
-        if (TextUtils.isEmpty(device.getPassword())) {
+        if (TextUtils.isEmpty(mDevice.getPassword())) {
           openAccessSetting();
         } else {
           openChangePassword();
@@ -1781,7 +1769,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   public final void queryShadowEnabled(BooleanCallback callback) {
     TPDeviceInfoStorageContext.INSTANCE.cloudGetDeviceOnlineStatus(
         getMainScope(),
-        device.getCloudDeviceID(),
+        mDevice.getCloudDeviceID(),
         new ResponseHandler<Boolean>() {
           @Override
           public void onRequest() {
@@ -1805,10 +1793,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       String key =
           String.format(
               "account%s_device%s_channel%d_super_definition_config",
-              channelIndex == 0
+              mChildIndex == 0
                   ? ServiceLocator.INSTANCE.getAccountService().getAccountId()
                   : "",
-              device.getDevID(),
+              mDevice.getDevID(),
               channelId);
       String superDefinitionJson =
           SPUtils.getString(getActivity(), key, "");
@@ -1820,15 +1808,15 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         superDefinitionConfig = new SuperDefinitionConfig();
       }
       superDefinitionItem.updateRightTv(
-          getString(superDefinitionConfig.getEnabled() ? StringRes.common_on : StringRes.common_off));
+          getString(superDefinitionConfig.getEnabled() ? R.string.common_on : R.string.common_off));
     }
   }
 
   public final void requestDeletion() {
-    infoProvider.reqDelete(
+    mInfoProvider.reqDelete(
         getMainScope(),
-        device.getDevID(),
-        channelIndex,
+        mDevice.getDevID(),
+        mChildIndex,
         channelId,
         new LoadingCallback() {
           @Override
@@ -1851,9 +1839,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   }
 
   public final void initMediaEncryptItems(View contentView) {
-    mediaEncryptSwitchItem = contentView.findViewById(IdRes.media_encrypt_switch_item);
-    devicePasswordItem = contentView.findViewById(IdRes.media_encrypt_key_item);
-    mediaEncryptOptionItem = contentView.findViewById(IdRes.device_password_item);
+    mediaEncryptSwitchItem = contentView.findViewById(R.id.media_encrypt_switch_item);
+    devicePasswordItem = contentView.findViewById(R.id.media_encrypt_key_item);
+    mediaEncryptOptionItem = contentView.findViewById(R.id.device_password_item);
     // Without permission, or with a channel override, all three items are hidden and none gets a
     // listener.
     if (!hasPermission || hasChannelOverride) {
@@ -1862,21 +1850,21 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       mediaEncryptOptionItem.setVisibility(View.GONE);
     } else {
       boolean isShowMediaEncrypt =
-          device.isSupportMediaEncrypt();
+          mDevice.isSupportMediaEncrypt();
       // This item never appears together with the media-encrypt items. Indexes 1 and 2 always
       // qualify, and index 0 needs verification-change-password support.
       boolean isShowVerificationChangePwd =
-          !device.isSupportMediaEncrypt()
-              && ((channelIndex == 0 && device.isSupportVerificationChangePwd())
-                  || channelIndex == 1 || channelIndex == 2);
+          !mDevice.isSupportMediaEncrypt()
+              && ((mChildIndex == 0 && mDevice.isSupportVerificationChangePwd())
+                  || mChildIndex == 1 || mChildIndex == 2);
       // Without permission 18, a cheap battery doorbell shows a plain text row with no arrow
       // instead of a disabled switch.
-      if (device.isCheapBatteryDoorbell()
-          && !settingActivity.isAuthorized(18)) {
+      if (mDevice.isCheapBatteryDoorbell()
+          && !mSettingActivity.isAuthorized(18)) {
         mediaEncryptSwitchItem.setTwoLineWithRightTextStyle("").setRightNextIvVisible(false);
       } else {
         mediaEncryptSwitchItem
-            .setEnable(settingActivity.isAuthorized(18))
+            .setEnable(mSettingActivity.isAuthorized(18))
             .setTwoLineWithSwitchStyle(SettingManagerContext.INSTANCE.isMediaEncryptEnabled())
             .setClickable(false);
       }
@@ -1887,7 +1875,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       devicePasswordItem
           .setOnItemViewClickListener(this)
           .setSingleLineWithRightTextStyle(
-              getString(StringRes.media_encrypt_key_title),
+              getString(R.string.media_encrypt_key_title),
               "", 0)
           .setVisibility(isShowMediaEncrypt ? View.VISIBLE : View.GONE);
 
@@ -1903,10 +1891,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         .setOnItemViewClickListener(this)
         .setSubTitleTvSingleLine(false)
         .setTwoLineWithRightTextStyle(
-            getString(SettingManagerContext.INSTANCE.isVoiceMessageEnabled() ? StringRes.common_on : StringRes.common_off))
+            getString(SettingManagerContext.INSTANCE.isVoiceMessageEnabled() ? R.string.common_on : R.string.common_off))
         .setVisibility(
             hasPermission
-                    && device.isBatteryDoorbell()
+                    && mDevice.isBatteryDoorbell()
                     && doorbellCapability.isSupportVoiceMessage()
                 ? View.VISIBLE
                 : View.GONE);
@@ -1914,20 +1902,20 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
   public final void handleDeviceEntry() {
     // A restricted device stops here with a toast before any page or cloud request is opened.
-    if (ServiceLocator.INSTANCE.getDeviceService().isDeviceRestricted(this.device.getCloudDeviceID())) {
-      showToast(getString(StringRes.device_service_unavailable_toast));
+    if (ServiceLocator.INSTANCE.getDeviceService().isDeviceRestricted(this.mDevice.getCloudDeviceID())) {
+      showToast(getString(R.string.device_service_unavailable_toast));
       return;
     }
     // A multi-SIM device with two SIM cards loads the cloud device state first instead of opening
     // the device page directly.
-    if (device.isMultipleSIMCardDevice() && SettingUtil.INSTANCE.hasTwoTpSimCards()) {
+    if (mDevice.isMultipleSIMCardDevice() && SettingUtil.INSTANCE.hasTwoTpSimCards()) {
       loadCloudDeviceState();
     } else {
       ServiceLocator.INSTANCE.getDeviceService().openDevicePage(
           this,
-          device.getDevID(),
-          device.getChannelID(),
-          device.getCloudDeviceID(),
+          mDevice.getDevID(),
+          mDevice.getChannelID(),
+          mDevice.getCloudDeviceID(),
           false, true);
     }
   }
@@ -1935,8 +1923,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   public final void requestSwitchChange() {
     SettingLowPowerRequests.INSTANCE.devReqGetPowerMode(
         getMainScope(),
-        device.getCloudDeviceID(),
-        channelId, channelIndex,
+        mDevice.getCloudDeviceID(),
+        channelId, mChildIndex,
         new DevCallback() {
           @Override
           public void onLoading() {}
@@ -1955,7 +1943,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   }
 
   public final void updateWifiItem() {
-    wifiItem = rootView.findViewById(IdRes.wifi_item);
+    wifiItem = rootView.findViewById(R.id.wifi_item);
     wifiItem.setVisibility(View.VISIBLE);
     // With no connection info, the item is shown but its right side is left untouched.
     if (wifiConnectionInfo != null) {
@@ -1967,8 +1955,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             || wifiConnectionInfo.getRssi() == 0
             || wifiConnectionInfo.getDownstreamRssi() == 0) {
           wifiItem
-              .updateRightTv(getString(StringRes.wifi_no_signal))
-              .updateRightDynamicIv(ResourceIds.wifi_signal_none);
+              .updateRightTv(getString(R.string.wifi_no_signal))
+              .updateRightDynamicIv(R.drawable.wifi_signal_none);
         } else {
           // A repeater uses the weaker of its two links. For example, RSSI -50 and a downstream of
           // -70 give the icon for -70.
@@ -1980,8 +1968,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       } else {
         if (getChannelStatus(wifiConnectionInfo.getRssi()) == 0) {
           wifiItem
-              .updateRightTv(getString(StringRes.wifi_no_signal))
-              .updateRightDynamicIv(ResourceIds.wifi_signal_none);
+              .updateRightTv(getString(R.string.wifi_no_signal))
+              .updateRightDynamicIv(R.drawable.wifi_signal_none);
         } else {
           wifiItem.updateRightDynamicIv(getWifiIconResId(wifiConnectionInfo.getRssi()));
           wifiItem.updateRightTv(wifiConnectionInfo.getSsid());
@@ -1994,7 +1982,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   }
 
   public final void requestReset() {
-    infoProvider.reqReset(device.getCloudDeviceID(), channelIndex,
+    mInfoProvider.reqReset(mDevice.getCloudDeviceID(), mChildIndex,
         new StatusListener() {
           @Override
           public void onLoading() {
@@ -2025,20 +2013,20 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
   public final void updateEmptyView() {
     // The section title is shown while any of its items is visible
-    if (rootView.findViewById(IdRes.media_encrypt_switch_item).getVisibility() == View.VISIBLE
-        || rootView.findViewById(IdRes.media_encrypt_key_item).getVisibility() == View.VISIBLE
-        || rootView.findViewById(IdRes.device_password_item).getVisibility() == View.VISIBLE
-        || rootView.findViewById(IdRes.security_section_item).getVisibility() == View.VISIBLE
-        || rootView.findViewById(IdRes.security_section_last_item).getVisibility() == View.VISIBLE) {
-      rootView.findViewById(IdRes.security_section_title).setVisibility(View.VISIBLE);
+    if (rootView.findViewById(R.id.media_encrypt_switch_item).getVisibility() == View.VISIBLE
+        || rootView.findViewById(R.id.media_encrypt_key_item).getVisibility() == View.VISIBLE
+        || rootView.findViewById(R.id.device_password_item).getVisibility() == View.VISIBLE
+        || rootView.findViewById(R.id.security_section_item).getVisibility() == View.VISIBLE
+        || rootView.findViewById(R.id.security_section_last_item).getVisibility() == View.VISIBLE) {
+      rootView.findViewById(R.id.security_section_title).setVisibility(View.VISIBLE);
     } else {
-      rootView.findViewById(IdRes.security_section_title).setVisibility(View.GONE);
+      rootView.findViewById(R.id.security_section_title).setVisibility(View.GONE);
     }
   }
 
   public final void initWeatherItem(View contentView) {
-    weatherItem = contentView.findViewById(IdRes.weather_item);
-    if (device.isSupportWeather() && hasPermission) {
+    weatherItem = contentView.findViewById(R.id.weather_item);
+    if (mDevice.isSupportWeather() && hasPermission) {
       BaseSingletonCompanion companion = AlarmTimeState.Companion;
       // A null enabled value counts as off.
       boolean weatherEnabled =
@@ -2047,9 +2035,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
               : false;
       weatherItem
           .setOnItemViewClickListener(this)
-          .setEnable(settingActivity.isAuthorized(45))
+          .setEnable(mSettingActivity.isAuthorized(45))
           .updateRightTv(
-          getString(weatherEnabled ? StringRes.common_on : StringRes.common_off))
+          getString(weatherEnabled ? R.string.common_on : R.string.common_off))
           .setVisibility(View.VISIBLE);
     } else {
       weatherItem.setVisibility(View.GONE);
@@ -2060,8 +2048,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     DeviceSettingModifyActivity.startFromFragmentWithSnapshot(
         getActivity(),
         this,
-        device.getDeviceID(),
-        channelIndex,
+        mDevice.getDeviceID(),
+        mChildIndex,
         58,
         channelId);
   }
@@ -2080,7 +2068,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public int cachedChannelIndex = -1;
 
     public final void loadCloudConfig() {
-        networkProvider.requestWifiDirectStatus(getMainScope(), device.getCloudDeviceID(), channelId, new ResponseHandler<Boolean>() {
+        mNetworkProvider.requestWifiDirectStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<Boolean>() {
             @Override
             public void onRequest() {
             }
@@ -2104,13 +2092,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
 
     public final void deleteDevice() {
-        infoProvider.removeDevice(device.getCloudDeviceID(), channelIndex, new StatusListener() {
+        mInfoProvider.removeDevice(mDevice.getCloudDeviceID(), mChildIndex, new StatusListener() {
             @Override
             public void onFinish(int errorCode) {
                 dismissLoading();
                 // Loading is dismissed before this check, so the spinner is cleared even when the
                 // activity is already gone.
-                if (settingActivity.isDestroyed()) {
+                if (mSettingActivity.isDestroyed()) {
                     return;
                 }
                 // Error codes 0, -15 and -2 all take the success path and return to the main
@@ -2119,8 +2107,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (errorCode != 0 && errorCode != -15 && errorCode != -2) {
                     TipsDialog.newInstance(TPNetworkContext.INSTANCE.getErrorMessage(errorCode),
                             "", false, false)
-                            .addButton(1, getString(StringRes.cancel))
-                            .addButton(2, getString(StringRes.deleteFailAction))
+                            .addButton(1, getString(R.string.cancel))
+                            .addButton(2, getString(R.string.deleteFailAction))
                             .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -2136,8 +2124,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     ARouter.getInstance().build("/ModuleMain/MainActivity")
                             .withFlags(603979776)
                             .withInt("tab_index", 3)
-                            .navigation(settingActivity);
-                    settingActivity.finish();
+                            .navigation(mSettingActivity);
+                    mSettingActivity.finish();
                 }
             }
 
@@ -2150,12 +2138,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
 
     public final void initEncryptionItem(View view) {
-        encryptionLayout = view.findViewById(IdRes.settingEncryptionLayout);
-        boolean supportMediaEncrypt = device.isSupportMediaEncrypt() || device.isSupportVerificationChangePwd();
+        encryptionLayout = view.findViewById(R.id.settingEncryptionLayout);
+        boolean supportMediaEncrypt = mDevice.isSupportMediaEncrypt() || mDevice.isSupportVerificationChangePwd();
         // Encryption is offered only on channel index 0, and never for cheap battery doorbells or
         // users without permission.
-        supportMediaEncrypt = channelIndex == 0 && supportMediaEncrypt;
-        if (hasPermission && supportMediaEncrypt && !device.isCheapBatteryDoorbell()) {
+        supportMediaEncrypt = mChildIndex == 0 && supportMediaEncrypt;
+        if (hasPermission && supportMediaEncrypt && !mDevice.isCheapBatteryDoorbell()) {
             encryptionLayout.setOnClickListener(this);
             encryptionLayout.setVisibility(View.VISIBLE);
         } else {
@@ -2163,17 +2151,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
     }
     public final void initWifiItem(View view) {
-        wifiItem = view.findViewById(IdRes.settingWifiItem);
+        wifiItem = view.findViewById(R.id.settingWifiItem);
         // The SSID row needs known Wi-Fi info on network type 1, permission, and a device that is
         // neither a doorbell nor a battery doorbell.
-        if (wifiConnectionInfo != null && wifiConnectionInfo.getNetworkType() == 1 && hasPermission && !device.isDoorBell() && !device.isBatteryDoorbell()) {
+        if (wifiConnectionInfo != null && wifiConnectionInfo.getNetworkType() == 1 && hasPermission && !mDevice.isDoorBell() && !mDevice.isBatteryDoorbell()) {
             String ssid = wifiConnectionInfo.getSsid();
             ssid = ssid.isEmpty() ? "" : ssid;
             wifiItem.updateRightTv(ssid).updateRightDynamicIv(getWifiIconResId(wifiConnectionInfo.getRssi()))
-                    .updateRightDynamicIvVisibility(true).setRightNextIvVisible(device.isSupportGalriNix()).setVisibility(View.VISIBLE);
+                    .updateRightDynamicIvVisibility(true).setRightNextIvVisible(mDevice.isSupportGalriNix()).setVisibility(View.VISIBLE);
             // The row is clickable only when multiple SSIDs are supported, which matches the
             // next-arrow visibility.
-            if (device.isSupportGalriNix()) {
+            if (mDevice.isSupportGalriNix()) {
                 wifiItem.setOnItemViewClickListener(this);
             }
         } else {
@@ -2207,41 +2195,41 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         };
         // Devices with people-visit follow use a different config request. Both requests share the
         // same listener and tag.
-        if (device.isSupportPeopleVisitFollow()) {
-            networkProvider.requestPeopleVisitConfig(getMainScope(), device.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
+        if (mDevice.isSupportPeopleVisitFollow()) {
+            mNetworkProvider.requestPeopleVisitConfig(getMainScope(), mDevice.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
         } else {
-            networkProvider.requestVisitAlarmConfig(device.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
+            mNetworkProvider.requestVisitAlarmConfig(mDevice.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
         }
     }
 
     public final void finishWithDeleteSuccess() {
         Intent intent = new Intent();
         intent.putExtra("setting_delete_success", true);
-        settingActivity.setResult(1, intent);
-        settingActivity.finish();
+        mSettingActivity.setResult(1, intent);
+        mSettingActivity.finish();
     }
 
     public final void initEnableItem(View view) {
-        enableItem = view.findViewById(IdRes.settingEnableItem);
+        enableItem = view.findViewById(R.id.settingEnableItem);
         // Sub type 4 uses an alternate title. Visibility still depends only on permission.
-        if (device.getSubType() == 4) {
-            enableItem.updateTitleTv(getString(StringRes.enableItemAltTitle));
+        if (mDevice.getSubType() == 4) {
+            enableItem.updateTitleTv(getString(R.string.enableItemAltTitle));
         }
         if (hasPermission) {
-            enableItem.setOnItemViewClickListener(this).setEnable(settingActivity.isSettingItemEnabled(4)).setVisibility(View.VISIBLE);
+            enableItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.isSettingItemEnabled(4)).setVisibility(View.VISIBLE);
         } else {
             enableItem.setVisibility(View.GONE);
         }
     }
 
     public final void initReonboardItem(View view) {
-        reonboardItem = view.findViewById(IdRes.settingReonboardItem);
-        boolean supportReonboardItem = (!device.isOnline() && !device.isNVRChannelDevice(channelId) && (device.isSupportReonboarding() || device.isSupportOfflineReonboarding()) && !device.isOthers()) ;
+        reonboardItem = view.findViewById(R.id.settingReonboardItem);
+        boolean supportReonboardItem = (!mDevice.isOnline() && !mDevice.isNVRChannelDevice(channelId) && (mDevice.isSupportReonboarding() || mDevice.isSupportOfflineReonboarding()) && !mDevice.isOthers()) ;
         // Reonboarding is offered only to offline, non-NVR-channel devices with either
         // reonboarding capability, and never on channel index 2.
-        supportReonboardItem = supportReonboardItem && channelIndex != 2;
+        supportReonboardItem = supportReonboardItem && mChildIndex != 2;
         if (supportReonboardItem) {
-            reonboardItem.setOnItemViewClickListener(this).updateRightTv(getString(StringRes.reonboardHint), ContextCompat.getColor(settingActivity, ColorRes.reonboardText)).setVisibility(View.VISIBLE);
+            reonboardItem.setOnItemViewClickListener(this).updateRightTv(getString(R.string.reonboardHint), ContextCompat.getColor(mSettingActivity, R.color.reonboardText)).setVisibility(View.VISIBLE);
         } else {
             TPViewUtils.setVisibility(View.GONE, reonboardItem);
         }
@@ -2260,10 +2248,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             wifiConnectionInfo = new DeviceWifiConnectionInfo(networkType, ssid, rssi, downRssi);
             // The cache is written before the UI refresh, so the refreshed item and the stored
             // info agree.
-            TPDeviceInfoStorageContext.INSTANCE.updateWifiConnectionInfo(device.getDevID(), channelId, channelIndex, wifiConnectionInfo);
+            TPDeviceInfoStorageContext.INSTANCE.updateWifiConnectionInfo(mDevice.getDevID(), channelId, mChildIndex, wifiConnectionInfo);
             // Battery doorbells go through updateWifiItem, because initWifiItem always hides the
             // item for battery doorbells.
-            if (device.isBatteryDoorbell()) {
+            if (mDevice.isBatteryDoorbell()) {
                 updateWifiItem();
             } else {
                 initWifiItem(rootView);
@@ -2272,27 +2260,27 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void queryDeviceAttributes() {
-        DoorbellSettingManager.INSTANCE.getThirdCallConfig(getMainScope(), device.getCloudDeviceID(), channelId, device.getType(),
+        DoorbellSettingManager.INSTANCE.getThirdCallConfig(getMainScope(), mDevice.getCloudDeviceID(), channelId, mDevice.getType(),
                 (error, response) -> handleThirdCallConfig(error, response));
     }
 
     public final void refreshDisassembleItem() {
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
-        DetectionInfoBean detectionInfoBean = settingManagerContext.getDetectionInfo(device.getCloudDeviceID(), channelId, channelIndex);
+        DetectionInfoBean detectionInfoBean = settingManagerContext.getDetectionInfo(mDevice.getCloudDeviceID(), channelId, mChildIndex);
         alarmEnabled = settingManagerContext.isDisassembleDetEnabled();
         // The item is visible only with permission and a detection info that supports disassemble
         // detection. Its text follows the global enabled flag.
-        alarmItem.updateRightTv(getString(alarmEnabled ? StringRes.stateOn : StringRes.stateOff)).setOnItemViewClickListener(this)
+        alarmItem.updateRightTv(getString(alarmEnabled ? R.string.stateOn : R.string.stateOff)).setOnItemViewClickListener(this)
                 .setVisibility(hasPermission && detectionInfoBean != null && detectionInfoBean.isSupportDisassembleDet() ? View.VISIBLE : View.GONE);
     }
 
     public final void initWifiStrengthItem(View view) {
-        wifiItem = view.findViewById(IdRes.settingWifiItem);
+        wifiItem = view.findViewById(R.id.settingWifiItem);
         // The strength item is always shown. Without permission it holds a placeholder instead of
         // real values.
         wifiItem.setVisibility(View.VISIBLE);
-        wifiItem.updateTitleTv(getString(StringRes.wifiStrengthTitle));
-        if (device.isSupportShowWifiStrengthDetail()) {
+        wifiItem.updateTitleTv(getString(R.string.wifiStrengthTitle));
+        if (mDevice.isSupportShowWifiStrengthDetail()) {
             wifiItem.setOnItemViewClickListener(this);
         }
         if (!hasPermission) {
@@ -2306,7 +2294,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             ServiceService serviceService = ServiceLocator.INSTANCE.getServiceService();
 
             // A negative channel id, for example -1, is looked up as channel 0.
-            CloudStorageServiceInfo  info= serviceService.findCloudStorageInfo(device.getCloudDeviceID(),Math.max(channelId, 0));
+            CloudStorageServiceInfo  info= serviceService.findCloudStorageInfo(mDevice.getCloudDeviceID(),Math.max(channelId, 0));
             boolean isOpenServe = false;
             if(info!=null){
                 int state = info.getState();
@@ -2315,24 +2303,24 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 isOpenServe = state == 1 || state == 2;
             }
 
-            if (device.isSupportPeopleVisitFollow()) {
+            if (mDevice.isSupportPeopleVisitFollow()) {
                 // The item shows "off" unless the service is open and the follow config is
                 // enabled.
                 if (!isOpenServe || !SettingManagerContext.INSTANCE.getPeopleVisitFollowConfig().isEnabled()) {
-                    alarmSwitchItem.updateRightTv(getString(StringRes.stateOff));
+                    alarmSwitchItem.updateRightTv(getString(R.string.stateOff));
                 } else {
-                    alarmSwitchItem.updateRightTv(getString(StringRes.stateOn));
+                    alarmSwitchItem.updateRightTv(getString(R.string.stateOn));
                 }
             } else {
                 // Without people-visit follow the text is: disabled when the alarm is off, plain
                 // "on" when the alarm is on but there is no open service, and white or other mode
                 // otherwise.
-                if (!networkProvider.getVisitAlarmConfig().getEnable()) {
-                    alarmSwitchItem.updateRightTv(getString(StringRes.visitAlarmDisabled));
+                if (!mNetworkProvider.getVisitAlarmConfig().getEnable()) {
+                    alarmSwitchItem.updateRightTv(getString(R.string.visitAlarmDisabled));
                 } else if (!isOpenServe) {
-                    alarmSwitchItem.updateRightTv(getString(StringRes.stateOn));
+                    alarmSwitchItem.updateRightTv(getString(R.string.stateOn));
                 } else {
-                    alarmSwitchItem.updateRightTv(getString(networkProvider.getVisitAlarmConfig().isWhiteMode() ? StringRes.visitAlarmWhiteMode : StringRes.visitAlarmOtherMode));
+                    alarmSwitchItem.updateRightTv(getString(mNetworkProvider.getVisitAlarmConfig().isWhiteMode() ? R.string.visitAlarmWhiteMode : R.string.visitAlarmOtherMode));
                 }
             }
         } else {
@@ -2341,7 +2329,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void deleteDeviceFromCloud() {
-        infoProvider.removeDeviceFromCloud(device.getCloudDeviceID(), channelIndex, device.isHideInactiveChannels(), new LoadCallback() {
+        mInfoProvider.removeDeviceFromCloud(mDevice.getCloudDeviceID(), mChildIndex, mDevice.isHideInactiveChannels(), new DevCallback() {
             @Override
             public void onLoading() {
             }
@@ -2355,14 +2343,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     if (ServiceLocator.INSTANCE.getMainService().needReturnToMain()) {
                         // When the main screen is required, channel index 1 opens the Mine tab and
                         // every other index opens Home.
-                        ServiceLocator.INSTANCE.getMainService().startMainActivity(getActivity(), true, -1, channelIndex == 1 ? HomeTab.Mine : HomeTab.Home);
+                        ServiceLocator.INSTANCE.getMainService().startMainActivity(getActivity(), true, -1, mChildIndex == 1 ? HomeTab.Mine : HomeTab.Home);
                     } else {
                         // Otherwise the deletion is reported to the caller through result code 1
                         // and the "setting_delete_success" extra.
                         Intent intent = new Intent();
                         intent.putExtra("setting_delete_success", true);
-                        settingActivity.setResult(1, intent);
-                        settingActivity.finish();
+                        mSettingActivity.setResult(1, intent);
+                        mSettingActivity.finish();
                     }
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
@@ -2372,24 +2360,24 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showRemoveChannelDialog() {
-        ChannelForSetting channel = device.getChannelBeanByID(channelId);
+        ChannelForSetting channel = mDevice.getChannelBeanByID(channelId);
         String alias = "";
         if (channel != null) {
             alias = channel.getName();
         }
         // Strict NVRs with multiple sensors get a separate message. An unknown channel is named
         // with an empty alias.
-        String content = (device.isStrictNVRDevice() && device.isSupportMultiSensor()) ? getString(StringRes.removeMultiSensorChannelMessage, alias) : getString(StringRes.removeChannelMessage, alias);
-        TipsDialog.newInstance(getString(StringRes.deleteDialogTitle), content, true, false)
-                .addButton(0, getString(StringRes.delete), ColorRes.deleteButton)
-                .addButton(1, getString(StringRes.cancel))
+        String content = (mDevice.isStrictNVRDevice() && mDevice.isSupportMultiSensor()) ? getString(R.string.removeMultiSensorChannelMessage, alias) : getString(R.string.removeChannelMessage, alias);
+        TipsDialog.newInstance(getString(R.string.deleteDialogTitle), content, true, false)
+                .addButton(0, getString(R.string.delete), R.color.deleteButton)
+                .addButton(1, getString(R.string.cancel))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
                         // The dialog is closed before acting, whichever button was pressed.
                         dialog.dismiss();
                         if (id == 0) {
-                            if (channelIndex == 0) {
+                            if (mChildIndex == 0) {
                                 IPCSettingFragment.startRepeaterUpdate(IPCSettingFragment.this);
                             } else {
                                 IPCSettingFragment.refreshAiPlug(IPCSettingFragment.this);
@@ -2400,19 +2388,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initFishEyeItem() {
-        ChannelForSetting channelForSetting = device.getChannelBeanByID(channelId);
-        fishEyeItem = rootView.findViewById(IdRes.settingFishEyeItem);
-        DeviceForSetting deviceForSetting = infoProvider.getDeviceForSetting(device.getDeviceID(), channelIndex, channelId);
+        ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(channelId);
+        fishEyeItem = rootView.findViewById(R.id.settingFishEyeItem);
+        DeviceForSetting deviceForSetting = mInfoProvider.getDeviceForSetting(mDevice.getDeviceID(), mChildIndex, channelId);
         // The fish-eye group is shown only for an active channel on a camera display whose
         // settings support both fish-eye and fish-eye config.
-        if (device.isCameraDisplay() && channelForSetting != null && channelForSetting.isActive()
+        if (mDevice.isCameraDisplay() && channelForSetting != null && channelForSetting.isActive()
                 && deviceForSetting.isSupportFishEye() && deviceForSetting.isSupportSetFishEyeConfig()) {
-            rootView.findViewById(IdRes.settingFishEyeLayout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.settingFishEyeLayout).setVisibility(View.VISIBLE);
             fishEyeItem.setVisibility(View.VISIBLE);
             fishEyeItem.setTwoLineWithRightTextStyle("").setOnItemViewClickListener(this).setEnable(true);
             updateFishEyeText(CommonHelper.isSpecialSubType(channelForSetting.getChannelBindedDevSubType()));
         } else {
-            rootView.findViewById(IdRes.settingFishEyeLayout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.settingFishEyeLayout).setVisibility(View.GONE);
             fishEyeItem.setVisibility(View.GONE);
         }
     }
@@ -2420,8 +2408,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void showWifiPlaceholder() {
         // wifiItem is assigned only by the init methods, so it can still be null here.
         if (wifiItem != null) {
-            wifiItem.updateRightTv(getString(StringRes.wifiStrengthPlaceholder))
-                    .updateRightDynamicIv(ResourceIds.wifiPlaceholderIcon)
+            wifiItem.updateRightTv(getString(R.string.wifiStrengthPlaceholder))
+                    .updateRightDynamicIv(R.drawable.wifiPlaceholderIcon)
                     .updateRightDynamicIvVisibility(true)
                     .setVisibility(View.VISIBLE);
         }
@@ -2431,19 +2419,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // On multi-sensor devices, a channel without greeter support is redirected to the first
         // channel that has it. If no channel supports it, the item is hidden and nothing opens.
         int targetChannelId = channelId;
-        if (device.isMultiSensorStrictIPC()) {
-            ChannelForSetting curChannel = device.getChannelBeanByID(targetChannelId);
+        if (mDevice.isMultiSensorStrictIPC()) {
+            ChannelForSetting curChannel = mDevice.getChannelBeanByID(targetChannelId);
             if (curChannel == null || !curChannel.isSupportGreeter()) {
-                if (device.getFirstSupportGreeterChannel() == null) {
+                if (mDevice.getFirstSupportGreeterChannel() == null) {
                     greeterItem.setVisibility(View.GONE);
                     return;
                 } else {
-                    targetChannelId = device.getFirstSupportGreeterChannel().intValue();
+                    targetChannelId = mDevice.getFirstSupportGreeterChannel().intValue();
                 }
             }
         }
         DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this,
-                device.getDeviceID(), targetChannelId, channelIndex, 24, null);
+                mDevice.getDeviceID(), targetChannelId, mChildIndex, 24, null);
     }
 
     /**
@@ -2452,12 +2440,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      */
     public final void resetDeviceLoad(int channelID) {
         SolarControllerRepository.INSTANCE.loadStatusHistory(
-                device.getCloudDeviceID(),
+                mDevice.getCloudDeviceID(),
                 channelId,
-                channelIndex,
+                mChildIndex,
                 channelID,
                 REBOOT_REQ_TAG,
-                new LoadCallback() {
+                new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
                         dismissLoading();
@@ -2466,9 +2454,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             // Success needs a parsed body with errorCode 0 and status "0" as a
                             // string. A null body or a null errorCode counts as a failure.
                             if (resetLoadResponseBean != null && resetLoadResponseBean.getErrorCode() != null && resetLoadResponseBean.getErrorCode() == 0 && TextUtils.equals(resetLoadResponseBean.getStatus(), "0")) {
-                                showToast(getString(StringRes.resetLoadSuccess));
+                                showToast(getString(R.string.resetLoadSuccess));
                             } else {
-                                showToast(getString(StringRes.resetLoadFail));
+                                showToast(getString(R.string.resetLoadFail));
                             }
                         } else {
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
@@ -2493,7 +2481,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             finishWithDeleteSuccess();
             return;
         }
-        infoProvider.unbindDevice(getMainScope(), devices.get(0).getDevID(), channelIndex,0, new LoadingCallback() {
+        mInfoProvider.unbindDevice(getMainScope(), devices.get(0).getDevID(), mChildIndex,0, new LoadingCallback() {
             @Override
             public void onLoading() {
             }
@@ -2516,18 +2504,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void updateLinkedViewVisibility() {
         // The wrapper layout follows the item's own visibility, so an empty wrapper is never left
         // on screen.
-        TPViewUtils.setVisibility(alarmItem2.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.settingAlarmItem2Layout));
+        TPViewUtils.setVisibility(alarmItem2.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.settingAlarmItem2Layout));
     }
 
     public final void updateEmptyStateVisibility() {
         // The group container is hidden only when none of its three groups is visible.
-        boolean isEmpty = rootView.findViewById(IdRes.settingGroupItem1).getVisibility() != View.VISIBLE
-                && rootView.findViewById(IdRes.settingGroupItem2).getVisibility() != View.VISIBLE
-                && rootView.findViewById(IdRes.settingGroupItem3).getVisibility() != View.VISIBLE;
+        boolean isEmpty = rootView.findViewById(R.id.settingGroupItem1).getVisibility() != View.VISIBLE
+                && rootView.findViewById(R.id.settingGroupItem2).getVisibility() != View.VISIBLE
+                && rootView.findViewById(R.id.settingGroupItem3).getVisibility() != View.VISIBLE;
         if (!isEmpty) {
-            rootView.findViewById(IdRes.settingGroupLayout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.settingGroupLayout).setVisibility(View.VISIBLE);
         } else {
-            rootView.findViewById(IdRes.settingGroupLayout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.settingGroupLayout).setVisibility(View.GONE);
         }
     }
 
@@ -2536,11 +2524,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void checkMutexDetection(){
         // If the mutex check is skipped globally or the device lacks mutex detection, switching
         // goes ahead without a server round trip.
-        if (SettingManagerContext.INSTANCE.shouldSkipMutexCheck() || !device.isSupportMutexDetection()) {
+        if (SettingManagerContext.INSTANCE.shouldSkipMutexCheck() || !mDevice.isSupportMutexDetection()) {
             switchDetection();
             return;
         }
-        DeviceSettingHelper.INSTANCE.checkSwitchMutex(getMainScope(), device.getCloudDeviceID(),channelId,channelIndex,39, new ResultListener<SwitchMutexConfigBean>() {
+        DeviceSettingHelper.INSTANCE.checkSwitchMutex(getMainScope(), mDevice.getCloudDeviceID(),channelId,mChildIndex,39, new ResultListener<SwitchMutexConfigBean>() {
             @Override
             public void onRequest() {
                 showLoading("");
@@ -2562,7 +2550,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     if (unsupportedTypes == null || getActivity() == null) {
                         return;
                     }
-                    DeviceSettingHelper.INSTANCE.showMutexDetectionDialog(getString(StringRes.mutexDetectionTitle), unsupportedTypes, getActivity().getSupportFragmentManager(), (id, dialog) -> {
+                    DeviceSettingHelper.INSTANCE.showMutexDetectionDialog(getString(R.string.mutexDetectionTitle), unsupportedTypes, getActivity().getSupportFragmentManager(), (id, dialog) -> {
                         dialog.dismiss();
                         // Only button 2 disables the conflicting detections. Any other button just
                         // closes the dialog.
@@ -2585,7 +2573,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The current state is read before the request. The request sends its negation, and the
         // callback receives the old value to compare against.
         boolean enabled = SettingManagerContext.INSTANCE.isExposeOptimizeEnabled();
-        networkProvider.setExposeOptimize(getMainScope(), device.getDevID(), channelId, channelIndex, !enabled, null,
+        mNetworkProvider.setExposeOptimize(getMainScope(), mDevice.getDevID(), channelId, mChildIndex, !enabled, null,
                 response -> onExposeOptimizeSwitched(enabled, response));
     }
 
@@ -2593,19 +2581,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         String title = "";
         String content = "";
         // Channel index 1 gets a remove title with no message body.
-        if (channelIndex == 1) {
-            title = getString(StringRes.removeDialogTitle);
+        if (mChildIndex == 1) {
+            title = getString(R.string.removeDialogTitle);
         } else {
-            title = getString(StringRes.deleteDialogTitle);
+            title = getString(R.string.deleteDialogTitle);
             // The alias-specific message is used only when there is neither cloud storage nor
             // sharing. Otherwise the cloud-related message is shown.
             content = (!hasCloudStorageSupport() && !isShareAvailable())
-                    ? String.format(getString(StringRes.deleteDeviceMessage), device.getAlias())
-                    : getString(StringRes.deleteDeviceCloudMessage);
+                    ? String.format(getString(R.string.deleteDeviceMessage), mDevice.getAlias())
+                    : getString(R.string.deleteDeviceCloudMessage);
         }
         TipsDialog.newInstance(title, content, false, false)
-                .addButton(0, getString(StringRes.delete), ColorRes.deleteButton)
-                .addButton(1, getString(StringRes.cancel), ColorRes.defaultButton, Typeface.DEFAULT)
+                .addButton(0, getString(R.string.delete), R.color.deleteButton)
+                .addButton(1, getString(R.string.cancel), R.color.defaultButton, Typeface.DEFAULT)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -2613,7 +2601,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         if (id == 0) {
                             // Confirmation branches on channel index: index 0 takes one path and
                             // every other index takes the alternative.
-                            if (channelIndex == 0) {
+                            if (mChildIndex == 0) {
                                 IPCSettingFragment.startRepeaterUpdate(IPCSettingFragment.this);
                             } else {
                                 IPCSettingFragment.startSecurityCheck(IPCSettingFragment.this);
@@ -2624,16 +2612,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void updateExposeOptimizeItem() {
-        if (device.isSupportExposeOptimize() && hasPermission) {
-            alarmLinkItem.setOnItemViewClickListener(this).setEnable(settingActivity.isSettingItemEnabled(78)).setVisibility(View.VISIBLE);
+        if (mDevice.isSupportExposeOptimize() && hasPermission) {
+            alarmLinkItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.isSettingItemEnabled(78)).setVisibility(View.VISIBLE);
             boolean enabled = SettingManagerContext.INSTANCE.isExposeOptimizeEnabled();
             // There are three styles. With face-enhance and HDR, the selected type text is shown.
             // With face-enhance and smart face level, on or off is shown. Otherwise a switch is
             // shown, and it is made non-clickable so taps go through the item listener.
-            if (device.isSupportExposeOptimizeFaceEnhanceType() && device.isSupportExposeOptimizeHDRType()) {
-                alarmLinkItem.setTwoLineWithRightTextStyle(enabled ? SettingUtil.INSTANCE.getExposeOptimizeTypeText(SettingManagerContext.INSTANCE.getExposeOptimizeType()) : getString(StringRes.stateOff));
-            } else if (device.isSupportExposeOptimizeFaceEnhanceType() && device.isSupportSmartFaceExposeLevel()) {
-                alarmLinkItem.setTwoLineWithRightTextStyle(enabled ? getString(StringRes.stateOn) : getString(StringRes.stateOff));
+            if (mDevice.isSupportExposeOptimizeFaceEnhanceType() && mDevice.isSupportExposeOptimizeHDRType()) {
+                alarmLinkItem.setTwoLineWithRightTextStyle(enabled ? SettingUtil.INSTANCE.getExposeOptimizeTypeText(SettingManagerContext.INSTANCE.getExposeOptimizeType()) : getString(R.string.stateOff));
+            } else if (mDevice.isSupportExposeOptimizeFaceEnhanceType() && mDevice.isSupportSmartFaceExposeLevel()) {
+                alarmLinkItem.setTwoLineWithRightTextStyle(enabled ? getString(R.string.stateOn) : getString(R.string.stateOff));
             } else {
                 alarmLinkItem.setTwoLineWithSwitchStyle(enabled).setClickable(false);
             }
@@ -2649,8 +2637,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final boolean isCloudStorageActive(int channelId) {
         boolean isActive = false;
-        if (device.isSupportCloudStorage()) {
-            CloudStorageServiceInfo info = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(device.getCloudDeviceID(), Math.max(channelId, 0));
+        if (mDevice.isSupportCloudStorage()) {
+            CloudStorageServiceInfo info = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(mDevice.getCloudDeviceID(), Math.max(channelId, 0));
             if (info != null) {
                 // Every state except 0, 3 and 5 counts as active. A device without cloud storage
                 // support returns false without a lookup.
@@ -2684,15 +2672,15 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         int channelIdTemp = channelId;
         // alarmChannelId stays -1 until hasAlarmChannel has found a channel with alarm capability,
         // so that method must run before this one for the substitution to be meaningful.
-        if (device.isMultiSensorStrictIPC() && !device.isSupportIPCAlarm()) {//需要选中有报警能力的通道
+        if (mDevice.isMultiSensorStrictIPC() && !mDevice.isSupportIPCAlarm()) {//需要选中有报警能力的通道
             channelIdTemp = alarmChannelId;
         }
-        DeviceSettingModifyActivity.startFromFragment(settingActivity, this,
-                device.getDeviceID(), channelIndex, 4, channelIdTemp);
+        DeviceSettingModifyActivity.startFromFragment(mSettingActivity, this,
+                mDevice.getDeviceID(), mChildIndex, 4, channelIdTemp);
     }
 
     public final void applyChannel(int mode, int value) {
-        cloudProvider.requestChannelMode(getMainScope(), device.getCloudDeviceID(), channelIndex, channelId, mode, new DevCallback() {
+        mCloudProvider.requestChannelMode(getMainScope(), mDevice.getCloudDeviceID(), mChildIndex, channelId, mode, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 dismissLoading();
@@ -2700,7 +2688,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // Only mode 0 is saved locally after the device accepts it. Every success then
                     // calls applyWifiDirect with false.
                     if (mode == 0) {
-                        cloudProvider.saveChannelMode(device.getDevID(), IPCSettingFragment.resolveChannelId(IPCSettingFragment.this), value);
+                        mCloudProvider.saveChannelMode(mDevice.getDevID(), IPCSettingFragment.resolveChannelId(IPCSettingFragment.this), value);
                     }
                     IPCSettingFragment.applyWifiDirect(IPCSettingFragment.this, false);
                 } else {
@@ -2729,7 +2717,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (getActivity() == null || getActivity().isDestroyed()) return;
                 if (response.getError() == 0) {
                     ConnectionBean connectionBean;
-                    if (device.isSupportGetHistoryWifiInfo()) {
+                    if (mDevice.isSupportGetHistoryWifiInfo()) {
                         NetworkInfo networkInfo = TPGson.fromJson(response.getData(), NetworkInfo.class);
                         // A missing wrapper or inner bean is passed on as a null ConnectionBean
                         // rather than treated as an error, so onConnectionBean must accept null.
@@ -2746,7 +2734,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // On error the Wi-Fi item is rebound without new data, and the visit alarm
                     // item's right text is cleared.
                     IPCSettingFragment.bindWifiInfoItem(IPCSettingFragment.this,
-                            (SettingItemView) IPCSettingFragment.getContentView(IPCSettingFragment.this).findViewById(IdRes.setting_wifi_item));
+                            (SettingItemView) IPCSettingFragment.getContentView(IPCSettingFragment.this).findViewById(R.id.setting_wifi_item));
                     IPCSettingFragment.getVisitAlarmItem(IPCSettingFragment.this).updateRightTv("");
                 }
             }
@@ -2756,19 +2744,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             }
         };
-        if (device.isSupportGetHistoryWifiInfo()) {
-            infoProvider.setNetworkConfig(
-                    device.getCloudDeviceID(),
+        if (mDevice.isSupportGetHistoryWifiInfo()) {
+            mInfoProvider.setNetworkConfig(
+                    mDevice.getCloudDeviceID(),
                     channelId,
-                    channelIndex,
+                    mChildIndex,
                     devCallback,
                     WIFI_STATUS_REQ_TAG,
                     getMainScope());
         } else {
-            infoProvider.setDeviceName(
-                    device.getCloudDeviceID(),
+            mInfoProvider.setDeviceName(
+                    mDevice.getCloudDeviceID(),
                     channelId,
-                    channelIndex,
+                    mChildIndex,
                     devCallback,
                     WIFI_STATUS_REQ_TAG,
                     getMainScope());
@@ -2778,12 +2766,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
 
     public final void updateAlarmSectionVisibility() {
-        View sectionView = rootView.findViewById(IdRes.alarm_section_layout);
-        TextView titleView = (TextView) rootView.findViewById(IdRes.alarm_section_title_tv);
+        View sectionView = rootView.findViewById(R.id.alarm_section_layout);
+        TextView titleView = (TextView) rootView.findViewById(R.id.alarm_section_title_tv);
         if (callRecordHidden) {
-            titleView.setText(getString(StringRes.alarm_category_title_alt));
+            titleView.setText(getString(R.string.alarm_category_title_alt));
         } else {
-            titleView.setText(getString(StringRes.alarm_category_title));
+            titleView.setText(getString(R.string.alarm_category_title));
         }
 
         // The section is hidden only when all seven alarm items are not VISIBLE. This reads the
@@ -2802,7 +2790,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final boolean isAlarmEnabled(int channelId) {
-        DeviceForSetting deviceForSetting = infoProvider.getDeviceForSetting(device.getDevID(), channelId, channelIndex);
+        DeviceForSetting deviceForSetting = mInfoProvider.getDeviceForSetting(mDevice.getDevID(), channelId, mChildIndex);
         AlarmInfoBean alarmInfoBean = SettingManagerContext.INSTANCE.getAlarmInfo(channelId);
         // Devices with separate alarms count as enabled if any supported sub-alarm (sound, light,
         // red-blue light) is on. Other devices use the single enabled flag. Missing alarm info
@@ -2819,9 +2807,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void openSensorSettings() {
         // Multi-sensor devices open the sensor page for channel -1 instead of the selected
         // channel.
-        int sensorChannelId = device.isMultiSensorStrictIPC() ? -1 : channelId;
-        DeviceSettingModifyActivity.startFromFragment(settingActivity, this,
-                device.getDeviceID(), channelIndex, 61,
+        int sensorChannelId = mDevice.isMultiSensorStrictIPC() ? -1 : channelId;
+        DeviceSettingModifyActivity.startFromFragment(mSettingActivity, this,
+                mDevice.getDeviceID(), mChildIndex, 61,
                 sensorChannelId);
     }
 
@@ -2829,23 +2817,23 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * 为通道补登录，成功则刷新页面
      */
     public final void checkDeviceAndUpdate(String cloudPassword) {
-        cloudProvider.requestChannelLogin(
-                device.getCloudDeviceID(),
+        mCloudProvider.requestChannelLogin(
+                mDevice.getCloudDeviceID(),
                 0,
                 channelId,
                 cloudPassword,
                 new DevCallback() {
                     // The lambdas passed to showWakeUpDialog return the result of these helpers,
-                    // hence the t_2 return type.
-                    private t_2 retryLogin(String password) {
+                    // hence the Unit return type.
+                    private Unit retryLogin(String password) {
                         IPCSettingFragment.retryRemoteLogin(IPCSettingFragment.this, password);
-                        return t_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     // Smart locks open the plugin flow with the lock's model, MAC and current
                     // home. Every other device goes through the generic device-add flow for this
                     // channel index.
-                    private t_2 openAddDeviceFlow(DeviceForSetting deviceForSetting) {
+                    private Unit openAddDeviceFlow(DeviceForSetting deviceForSetting) {
                         if (deviceForSetting.isSmartLock()) {
                             DeviceSetupParams setupParams = new DeviceSetupParams();
                             setupParams.setDevModel(deviceForSetting.getModel());
@@ -2857,9 +2845,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             );
                         } else {
                             StartDeviceAddActivity startDeviceAddActivity = ServiceLocator.INSTANCE.getStartDeviceAddActivity();
-                            startDeviceAddActivity.startDeviceAddForFragment(IPCSettingFragment.this, channelIndex, device.getDeviceID());
+                            startDeviceAddActivity.startDeviceAddForFragment(IPCSettingFragment.this, mChildIndex, mDevice.getDeviceID());
                         }
-                        return t_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     @Override
@@ -2868,18 +2856,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         // On success, device is re-read from the activity before refreshAll, so
                         // the refresh sees the channel state after login.
                         if (devResponse.getError() == 0) {
-                            infoProvider.setLoginFlag(true, device.getDevID());
+                            mInfoProvider.setLoginFlag(true, mDevice.getDevID());
                             // 刷新通道状态，刷新整个通道列表
-                            device = settingActivity.getCurrentDevice();
+                            mDevice = mSettingActivity.getCurrentDevice();
                             IPCSettingFragment.refreshAll(IPCSettingFragment.this);
                         } else {
                             // 弹出对应的弹窗
-                            ChannelForSetting channelForSetting = device.getChannelBeanByID(IPCSettingFragment.resolveChannelId(IPCSettingFragment.this));
+                            ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(IPCSettingFragment.resolveChannelId(IPCSettingFragment.this));
                             final DeviceForSetting deviceForSetting;
                             if (channelForSetting == null) {
                                 deviceForSetting = null;
                             } else {
-                                deviceForSetting = infoProvider.getDeviceSetting(
+                                deviceForSetting = mInfoProvider.getDeviceSetting(
                                         channelForSetting.getDeviceIdUnderChannel(),
                                         0);
                             }
@@ -2910,7 +2898,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void exitAfterRemove() {
-        infoProvider.setChannelName(device.getCloudDeviceID(), channelIndex,  new LoadingCallback() {
+        mInfoProvider.setChannelName(mDevice.getCloudDeviceID(), mChildIndex,  new LoadingCallback() {
             @Override
             public void onLoading() {
                 // nothing to do
@@ -2923,26 +2911,26 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (getActivity() == null || getActivity().isDestroyed()) {
                     return;
                 }
-                ServiceLocator.INSTANCE.getAppService().onDeviceRemoved(settingActivity);
-                settingActivity.finish();
+                ServiceLocator.INSTANCE.getAppService().onDeviceRemoved(mSettingActivity);
+                mSettingActivity.finish();
             }
         } );
     }
 
     public final void initViews(View view) {
-        alarmSwitchItem = view.findViewById(IdRes.alarm_switch_item);
-        callModeItem = view.findViewById(IdRes.call_mode_item);
-        lightAlarmItem = view.findViewById(IdRes.light_alarm_item);
-        privacyItem = (SettingItemView) view.findViewById(IdRes.privacy_item);
-        rbLightAlarmItem = view.findViewById(IdRes.rb_light_alarm_item);
-        securityItem = view.findViewById(IdRes.security_item);
-        alarmItem = view.findViewById(IdRes.alarm_item);
-        powerModeItem = view.findViewById(IdRes.power_mode_item);
-        detectionItem = view.findViewById(IdRes.detection_item);
-        alarmItem2 = view.findViewById(IdRes.alarm_item_2);
-        storageItem = view.findViewById(IdRes.storage_item);
-        nightVisionItem = view.findViewById(IdRes.night_vision_item);
-        alarmLinkItem = view.findViewById(IdRes.alarm_link_item);
+        alarmSwitchItem = view.findViewById(R.id.alarm_switch_item);
+        callModeItem = view.findViewById(R.id.call_mode_item);
+        lightAlarmItem = view.findViewById(R.id.light_alarm_item);
+        privacyItem = (SettingItemView) view.findViewById(R.id.privacy_item);
+        rbLightAlarmItem = view.findViewById(R.id.rb_light_alarm_item);
+        securityItem = view.findViewById(R.id.security_item);
+        alarmItem = view.findViewById(R.id.alarm_item);
+        powerModeItem = view.findViewById(R.id.power_mode_item);
+        detectionItem = view.findViewById(R.id.detection_item);
+        alarmItem2 = view.findViewById(R.id.alarm_item_2);
+        storageItem = view.findViewById(R.id.storage_item);
+        nightVisionItem = view.findViewById(R.id.night_vision_item);
+        alarmLinkItem = view.findViewById(R.id.alarm_link_item);
 
         // With a channel override, the full item initialisation is skipped and only the views
         // found above are bound.
@@ -2974,18 +2962,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * @return
      */
     public final boolean hasAlarmChannel() {
-        if (device.isMultiSensorStrictIPC()) {//撕拆IPC产品
+        if (mDevice.isMultiSensorStrictIPC()) {//撕拆IPC产品
             // The first channel with IPC alarm capability wins and is remembered in
             // alarmChannelId. If none qualifies, the device-level capability decides.
-            for (int channel: device.getChannelIdList()) {
-                DeviceForSetting deviceForSetting = infoProvider.getDeviceForSetting(device.getDevID(), channel, channelIndex);
+            for (int channel: mDevice.getChannelIdList()) {
+                DeviceForSetting deviceForSetting = mInfoProvider.getDeviceForSetting(mDevice.getDevID(), channel, mChildIndex);
                 if (deviceForSetting.isSupportIPCAlarm()) {
                     alarmChannelId = channel;
                     return true;
                 }
             }
         }
-        return device.isSupportIPCAlarm();
+        return mDevice.isSupportIPCAlarm();
     }
 
     public final void openSubSetting() {
@@ -2994,10 +2982,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void updateContainerVisibility(boolean update) {
         TPViewUtils.setVisibility(update ? View.VISIBLE : View.GONE, albumEmptyView);
-        if (device.isAIDevice()) {
+        if (mDevice.isAIDevice()) {
             // The AI container is shown only while the AI feature layout is visible and the empty
             // album view is hidden, so the two never show together.
-            TPViewUtils.setVisibility((rootView.findViewById(IdRes.ai_feature_layout).getVisibility() == View.VISIBLE && !update) ? View.VISIBLE : View.GONE, aiContainerView);
+            TPViewUtils.setVisibility((rootView.findViewById(R.id.ai_feature_layout).getVisibility() == View.VISIBLE && !update) ? View.VISIBLE : View.GONE, aiContainerView);
         }
     }
 
@@ -3020,7 +3008,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             return detectionTypes;
         }
 
-        if (device.isSupportPeopleCapture()&&hasPermission)
+        if (mDevice.isSupportPeopleCapture()&&hasPermission)
             detectionTypes.add(26);
 
         if (detectionInfoBean.isSupportEd()) {
@@ -3033,14 +3021,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             detectionTypes.add(25);
         }
 
-        if(device.isSupportPassengerStatistics()&&hasPermission)//人数统计
+        if(mDevice.isSupportPassengerStatistics()&&hasPermission)//人数统计
             detectionTypes.add(27);
 
         return detectionTypes;
     }
 
     public final void updateNightVisionItem() {
-        LampCapabilityBean lampCapabilityBean = appContext.getLampCapability(device.getCloudDeviceID(), channelId, channelIndex);
+        LampCapabilityBean lampCapabilityBean = appContext.getLampCapability(mDevice.getCloudDeviceID(), channelId, mChildIndex);
         LampInfoBean lampInfoBean = LampSettings.INSTANCE.getLampInfo(channelId);
         // Full-colour people enhancement counts only when it is both switched on and supported by
         // the lamp capability.
@@ -3048,7 +3036,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         String curNightVisionTv = UtilsKt.getNightVisionText(lampInfoBean.getNightVisionMode(), fullColorPersonEnhance, false);
         // The item is shown only with permission, on dual doorbells, and when at least two
         // night-vision modes are supported.
-        boolean nightVisionItemVisibility = hasPermission && device.isDoorbellDualDevice() && lampCapabilityBean.isSupportAtLeastTwoNightVision();
+        boolean nightVisionItemVisibility = hasPermission && mDevice.isDoorbellDualDevice() && lampCapabilityBean.isSupportAtLeastTwoNightVision();
         nightVisionItem
                 .setOnItemViewClickListener(this)
                 .setSingleLineWithRightTextStyle(curNightVisionTv)
@@ -3061,10 +3049,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * @return
      */
     public final boolean hasSmartChannel() {
-        if (device.isMultiSensorStrictIPC()) {//撕拆IPC产品
+        if (mDevice.isMultiSensorStrictIPC()) {//撕拆IPC产品
             // The first smart-plug channel wins and is remembered in smartPlugChannelId. Otherwise
             // channel -1 is queried.
-            for (int channel: device.getChannelIdList()) {
+            for (int channel: mDevice.getChannelIdList()) {
                 boolean isPlug = SettingManagerContext.INSTANCE.isSmartPlugChannel(channel);
                 if (isPlug) {
                     smartPlugChannelId = channel;
@@ -3080,12 +3068,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The receiving page reads the selected channel and page type 0 from these bundle keys.
         bundle.putInt("setting_channel_msg_push_selected_channel", channelId);
         bundle.putInt("setting_page_type", 0);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, device.getDeviceID(), channelId,
-                channelIndex, 201, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channelId,
+                mChildIndex, 201, bundle);
     }
 
     public final void applySwitchState(boolean enabled) {
-        infoProvider.setSwitchState(device.getCloudDeviceID(), channelId, channelIndex, enabled, new DevCallback() {
+        mInfoProvider.setSwitchState(mDevice.getCloudDeviceID(), channelId, mChildIndex, enabled, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 // The cached switch state changes only on success. Turning the switch off also
@@ -3094,7 +3082,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (response.getError() == 0) {
                     SettingManagerContext.INSTANCE.updateSwitchState(enabled);
                     if (!enabled) {
-                        DeviceStateManager.INSTANCE.updateDeviceState(false, device.getDevID());
+                        DeviceStateManager.INSTANCE.updateDeviceState(false, mDevice.getDevID());
                     }
                 }
                 IPCSettingFragment.onSwitchResult(IPCSettingFragment.this, response.getError());
@@ -3109,7 +3097,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final List<Integer> collectChannelDetectionTypes(int detChannelId) {
         List<Integer> detectionTypes = new LinkedList<>();
-        boolean nvr = device.isNVR();
+        boolean nvr = mDevice.isNVR();
         // NVRs need both the permission and an online channel. Other devices need only the
         // permission. Without these, the list is empty.
         if (nvr ? hasPermission && isChannelOnline : hasPermission) {
@@ -3119,23 +3107,23 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // device yields [3, 0, 18].
             DetectionInfoBean detectionInfoBean = settingContext.getDetectionInfo(detChannelId);
             if (detectionInfoBean != null) {
-                if (detectionInfoBean.isSupportPeopleDet() && !device.isAIDevice()) {
+                if (detectionInfoBean.isSupportPeopleDet() && !mDevice.isAIDevice()) {
                     detectionTypes.add(3);
                 }
                 if (detectionInfoBean.isSupportFd()) {
                     detectionTypes.add(17);
                 }
-                if (device.isSupportFaceComparison()) {
+                if (mDevice.isSupportFaceComparison()) {
                     detectionTypes.add(100);
                 }
-                if (detectionInfoBean.isSupportMd() && !device.isDoorbellDevice()) {
+                if (detectionInfoBean.isSupportMd() && !mDevice.isDoorbellDevice()) {
                     detectionTypes.add(0);
                 }
                 if (detectionInfoBean.isSupportOd()) {
                     detectionTypes.add(1);
                 }
                 // 多目设备的全部通道下不显示该项
-                if (detectionInfoBean.isSupportLcd() && !(device.isSupportMultiSensor() && detChannelId == -1)) {
+                if (detectionInfoBean.isSupportLcd() && !(mDevice.isSupportMultiSensor() && detChannelId == -1)) {
                     detectionTypes.add(4);
                 }
                 if (detectionInfoBean.isSupportId()) {
@@ -3159,10 +3147,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (detectionInfoBean.isSupportPd()) {
                     detectionTypes.add(10);
                 }
-                if (detectionInfoBean.isSupportCd() && !device.isAIDevice()) {
+                if (detectionInfoBean.isSupportCd() && !mDevice.isAIDevice()) {
                     detectionTypes.add(18);
                 }
-                if (detectionInfoBean.isSupportEd() && !device.isAIDevice()) {
+                if (detectionInfoBean.isSupportEd() && !mDevice.isAIDevice()) {
                     detectionTypes.add(24);
                 }
                 if (detectionInfoBean.isSupportTlt()) {
@@ -3189,10 +3177,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (detectionInfoBean.isSupportPirDet()) {
                     detectionTypes.add(20);
                 }
-                if (detectionInfoBean.isSupportFod() && !device.isAIDevice()) {
+                if (detectionInfoBean.isSupportFod() && !mDevice.isAIDevice()) {
                     detectionTypes.add(25);
                 }
-                if (detectionInfoBean.isSupportPackageDet() && device.isSupportPackageDetectionFromCloud()) {
+                if (detectionInfoBean.isSupportPackageDet() && mDevice.isSupportPackageDetectionFromCloud()) {
                     detectionTypes.add(31);
                 }
                 if (detectionInfoBean.isSupportFallRecognition()) {
@@ -3209,10 +3197,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // The assignment runs before the capability checks, so timeMiniatureInfo is refreshed
             // from the context on every call, even when the device does not support the feature or
             // channelIndex is not 0.
-            if ((timeMiniatureInfo = settingContext.getTimeMiniatureInfo()) != null && device.isSupportTimeMiniature() && channelIndex == 0) {
+            if ((timeMiniatureInfo = settingContext.getTimeMiniatureInfo()) != null && mDevice.isSupportTimeMiniature() && mChildIndex == 0) {
                 detectionTypes.add(33);
             }
-            if ((securityBulletinInfo = settingContext.getSecurityBulletinInfo()) != null && device.isSupportSecurityBulletin() && channelIndex == 0) {
+            if ((securityBulletinInfo = settingContext.getSecurityBulletinInfo()) != null && mDevice.isSupportSecurityBulletin() && mChildIndex == 0) {
                 detectionTypes.add(35);
             }
         }
@@ -3220,25 +3208,25 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void updatePowerModeItem() {
-        String powerModeStr = device.getLowPowerCapability().getPowerModeStr(SettingManagerContext.INSTANCE.getPowerMode());
+        String powerModeStr = mDevice.getLowPowerCapability().getPowerModeStr(SettingManagerContext.INSTANCE.getPowerMode());
         // The power mode item is shown only on channel 0 of a battery doorbell that supports
         // shadow, low power and a power mode list.
         powerModeItem.setOnItemViewClickListener(this).setSingleLineWithRightTextStyle(powerModeStr)
-                .setVisibility(device.isBatteryDoorbell() && device.isSupportShadow() && device.isSupportLowPower()
-                        && device.getLowPowerCapability().getPowerModeListSupport() && channelIndex == 0 ? View.VISIBLE : View.GONE);
+                .setVisibility(mDevice.isBatteryDoorbell() && mDevice.isSupportShadow() && mDevice.isSupportLowPower()
+                        && mDevice.getLowPowerCapability().getPowerModeListSupport() && mChildIndex == 0 ? View.VISIBLE : View.GONE);
     }
 
     public final boolean hasLocalStorageChannel() {
-        if (device.isMultiSensorStrictIPC()) {
+        if (mDevice.isMultiSensorStrictIPC()) {
             // Any single channel with local storage is enough. Otherwise the device-level flag
             // decides.
-            for (int channel: device.getChannelIdList()) {
-                if (infoProvider.getDeviceForSetting(device.getDevID(), channel, channelIndex).isSupportLocalStorage()) {
+            for (int channel: mDevice.getChannelIdList()) {
+                if (mInfoProvider.getDeviceForSetting(mDevice.getDevID(), channel, mChildIndex).isSupportLocalStorage()) {
                     return true;
                 }
             }
         }
-        return device.isSupportLocalStorage();
+        return mDevice.isSupportLocalStorage();
     }
 
     public final void updateMsgPushItem() {
@@ -3249,20 +3237,20 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             int setChannelID = channelId;
             // Multi-sensor devices whose selected channel lacks message push are redirected to the
             // first channel that has it. If there is none, the item is hidden and nothing opens.
-            if (device.isMultiSensorStrictIPC()) {
-                ChannelForSetting channelForSetting = device.getChannelBeanByID(setChannelID);
+            if (mDevice.isMultiSensorStrictIPC()) {
+                ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(setChannelID);
                 if (channelForSetting == null || !channelForSetting.isSupportMessagePush()) {//选中的通道不存在消息推送，切换成存在消息推送的通道
-                    if (device.getFirstSupportMsgPushChannel() == null) {//所有通道都不显示消息推送
+                    if (mDevice.getFirstSupportMsgPushChannel() == null) {//所有通道都不显示消息推送
                         messagePushItem.setVisibility(View.GONE);
                         return;
                     }
-                    setChannelID = device.getFirstSupportMsgPushChannel();
+                    setChannelID = mDevice.getFirstSupportMsgPushChannel();
                 }
             }
             DeviceSettingModifyActivity.startFromFragment(
-                    settingActivity, this,
-                    device.getDeviceID(),
-                    channelIndex,
+                    mSettingActivity, this,
+                    mDevice.getDeviceID(),
+                    mChildIndex,
                     2, setChannelID);
         }
     }
@@ -3270,7 +3258,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void updateStatusText(String statusText, int colorResId, boolean itemEnabled) {
         String tempHumidityStatusText = statusText;
         // colorResId is a colour resource id, resolved against the current context.
-        recordPlanItem2.updateRightTv(tempHumidityStatusText, ResourceUtils.getColor(requireContext(), colorResId));
+        recordPlanItem2.updateRightTv(tempHumidityStatusText, ContextCompat.getColor(requireContext(), colorResId));
         recordPlanItem2.setClickable(itemEnabled);
     }
 
@@ -3281,9 +3269,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             @Override
             public void onConfirm() {
                 // 显示二次确认弹窗
-                TipsDialog.newInstance(getString(StringRes.gun_ball_calib_dialog_title), "", true, false)
-                        .addButton(1, getString(StringRes.common_cancel))
-                        .addButton(2, getString(StringRes.gun_ball_calib_dialog_confirm), ColorRes.dialog_confirm_text)
+                TipsDialog.newInstance(getString(R.string.gun_ball_calib_dialog_title), "", true, false)
+                        .addButton(1, getString(R.string.common_cancel))
+                        .addButton(2, getString(R.string.gun_ball_calib_dialog_confirm), R.color.dialog_confirm_text)
                         .setOnClickListener((id, clickedDialog) -> onCalibChoice(dialog, id, clickedDialog)).show(getParentFragmentManager(), IPCSettingFragment.getDialogTag());
             }
 
@@ -3293,7 +3281,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // status text.
                 dialog.dismiss();
                 IPCSettingFragment.setHideChannelEnabled(IPCSettingFragment.this, true);
-                TPViewUtils.setText(IPCSettingFragment.getSubTitleTextView(IPCSettingFragment.this), getString(StringRes.gun_ball_calib_status));
+                TPViewUtils.setText(IPCSettingFragment.getSubTitleTextView(IPCSettingFragment.this), getString(R.string.gun_ball_calib_status));
             }
 
             // Only button 2 closes the calibration dialog and requests a refresh. Button 1 closes
@@ -3318,31 +3306,31 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public SettingItemView gestureItemView;
     public int calibrationMode;
     public boolean calibrationFlag;
-    public l0_2 coroutineScope;
+    public CoroutineScope coroutineScope;
 
     public final void bindUpgradeItem(View view) {
-        upgradeItem = view.findViewById(IdRes.setting_device_modify_nl);
-        if (device.isDoorbellDevice()) {
-            upgradeItem.updateTitleTv(getString(StringRes.doorbell_upgrade_title));
-        } else if (device.getSubType() == 5) {
-            upgradeItem.updateTitleTv(getString(StringRes.sub_device_upgrade_title));
+        upgradeItem = view.findViewById(R.id.setting_device_modify_nl);
+        if (mDevice.isDoorbellDevice()) {
+            upgradeItem.updateTitleTv(getString(R.string.doorbell_upgrade_title));
+        } else if (mDevice.getSubType() == 5) {
+            upgradeItem.updateTitleTv(getString(R.string.sub_device_upgrade_title));
         }
         upgradeItem.setOnItemViewClickListener(this);
 
         // The per-channel branch applies only when a channel is selected on a type-1 device. The
         // row is hidden unless the channel exists, is online and is not subtype 3.
-        if (channelId != -1 && device.getType() == 1) {
-            ChannelForSetting channel = device.getChannelBeanByID(channelId);
-            if (device.isNotSupportModuleSpecProtocol() || channel == null || !channel.isOnline() || device.getSubType() == 3) {
+        if (channelId != -1 && mDevice.getType() == 1) {
+            ChannelForSetting channel = mDevice.getChannelBeanByID(channelId);
+            if (mDevice.isNotSupportModuleSpecProtocol() || channel == null || !channel.isOnline() || mDevice.getSubType() == 3) {
                 upgradeItem.setVisibility(View.GONE);
             } else {
                 // setVisibility comes last in the chain, so the row is shown even when no upgrade
                 // is pending. Only the dot depends on needUpgrade.
-                upgradeItem.updateRightDynamicIvVisibility(channel.needUpgrade()).updateRightDynamicIv(ResourceIds.upgrade_red_dot).setVisibility(View.VISIBLE);
+                upgradeItem.updateRightDynamicIvVisibility(channel.needUpgrade()).updateRightDynamicIv(R.drawable.upgrade_red_dot).setVisibility(View.VISIBLE);
             }
-        } else if (!device.isNotSupportModuleSpecProtocol() && hasPermission && !hasChannelOverride) {
-            boolean isIPCDeviceNeedUpgrade = device.needUpgrade() || device.batteryDoorbellWeakRepeaterNeedUpgrade();
-            upgradeItem.updateRightDynamicIvVisibility(isIPCDeviceNeedUpgrade).updateRightDynamicIv(ResourceIds.upgrade_red_dot).setVisibility(View.VISIBLE);
+        } else if (!mDevice.isNotSupportModuleSpecProtocol() && hasPermission && !hasChannelOverride) {
+            boolean isIPCDeviceNeedUpgrade = mDevice.needUpgrade() || mDevice.batteryDoorbellWeakRepeaterNeedUpgrade();
+            upgradeItem.updateRightDynamicIvVisibility(isIPCDeviceNeedUpgrade).updateRightDynamicIv(R.drawable.upgrade_red_dot).setVisibility(View.VISIBLE);
         } else {
             upgradeItem.setVisibility(View.GONE);
         }
@@ -3350,12 +3338,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final boolean isCloudStorageActive2(int i) {
         // This guard checks share support, so devices without it report false before any lookup.
-        if (!device.isSupportShare()) {
+        if (!mDevice.isSupportShare()) {
             return false;
         }
         // A negative channel id such as -1 is clamped to 0 before the lookup. A null info, or
         // state 0, 3 or 5, counts as inactive.
-        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageInfo(device.getCloudDeviceID(), Math.max(i, 0));
+        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageInfo(mDevice.getCloudDeviceID(), Math.max(i, 0));
         if (cloudStorageInfo != null) {
             int state = cloudStorageInfo.getState();
             return (state == 0 || state == 3 || state == 5) ? false : true;
@@ -3372,7 +3360,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             }
             calibrationFlag = false;
             gunBallCalibDialog.show(getParentFragmentManager());
-        } else if (device.needAdjustPtzBeforeCalibration()) {
+        } else if (mDevice.needAdjustPtzBeforeCalibration()) {
             showCalibrationTips();
         } else {
             showRebootDialog();
@@ -3380,11 +3368,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showCalibrationTips() {
-        TipsDialog dialog = TipsDialog.newInstance(getString(StringRes.calibration_adjust_ptz_title), "", false, false);
-        int textColor = ColorRes.dialog_button_highlight;
-        dialog.addButton(0, getString(StringRes.calibration_adjust_ptz), textColor)
-                .addButton(1, getString(StringRes.calibration_skip_adjust), textColor)
-                .addButton(2, getString(StringRes.common_cancel), ColorRes.dialog_button_normal)
+        TipsDialog dialog = TipsDialog.newInstance(getString(R.string.calibration_adjust_ptz_title), "", false, false);
+        int textColor = R.color.dialog_button_highlight;
+        dialog.addButton(0, getString(R.string.calibration_adjust_ptz), textColor)
+                .addButton(1, getString(R.string.calibration_skip_adjust), textColor)
+                .addButton(2, getString(R.string.common_cancel), R.color.dialog_button_normal)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int i, TipsDialog tipsDialog) {
@@ -3403,7 +3391,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             // The button callback may run after the fragment has detached, so the
                             // preview starts only while an activity is present.
                             if (getActivity() != null) {
-                                ServiceLocator.INSTANCE.getPlayService().startPreview(getActivity(), device.getDevID(), "", channelIndex, configureBean, HomeTab.Home);
+                                ServiceLocator.INSTANCE.getPlayService().startPreview(getActivity(), mDevice.getDevID(), "", mChildIndex, configureBean, HomeTab.Home);
                             }
                         } else if (i == 1) {
                             IPCSettingFragment.showCalibrationDialog(IPCSettingFragment.this);
@@ -3415,22 +3403,22 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void queryDeviceCloudInfo() {
         // The result of the calibration group load is handed to onRepeaterResult.
-        DeviceSettingManagerImpl.INSTANCE.loadCalibGroup(getMainScope(), device.getCloudDeviceID(), channelId, channelIndex, (processId) -> {
+        DeviceSettingManagerImpl.INSTANCE.loadCalibGroup(getMainScope(), mDevice.getCloudDeviceID(), channelId, mChildIndex, (processId) -> {
             return onRepeaterResult(processId);
         });
     }
 
     public final void initMultiSensorItem(View view) {
-        FlowCardInfoBean cardInfo = ServiceLocator.INSTANCE.getServiceService().getFlowCardInfo(device.getCloudDeviceID());
-        multiSensorItem = view.findViewById(IdRes.setting_flow_card_item);
+        FlowCardInfoBean cardInfo = ServiceLocator.INSTANCE.getServiceService().getFlowCardInfo(mDevice.getCloudDeviceID());
+        multiSensorItem = view.findViewById(R.id.setting_flow_card_item);
         multiSensorItem.setOnItemViewClickListener(this);
         // The flow-card row appears only for a TP card on a strict IPC device at channel index 0.
         // Without a lifetime package, the right text is left as it was.
-        boolean visible = cardInfo.isTPCard() && device.isStrictIPCDevice() && channelIndex == 0;
+        boolean visible = cardInfo.isTPCard() && mDevice.isStrictIPCDevice() && mChildIndex == 0;
         if (visible) {
             TPViewUtils.setVisibility(View.VISIBLE, multiSensorItem);
             if (FlowCardKt.hasLifeTimePackage(cardInfo)) {
-                multiSensorItem.updateRightTv(getString(StringRes.flow_card_lifetime));
+                multiSensorItem.updateRightTv(getString(R.string.flow_card_lifetime));
             }
         } else {
             TPViewUtils.setVisibility(View.GONE, multiSensorItem);
@@ -3454,7 +3442,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // Warn when the total space is below 8 GiB
             cFlag = (this.storageInfo.getAvaliableTotalSpace() / 1073741824L) < 8L;
         } else if (this.storageInfo.getStatus() == 7) {
-            cFlag = SettingManagerContext.INSTANCE.isSdQuotaSupported(this.device.isSupportSdQuota());
+            cFlag = SettingManagerContext.INSTANCE.isSdQuotaSupported(this.mDevice.isSupportSdQuota());
         } else {
             cFlag = true;
         }
@@ -3465,9 +3453,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showClearConfirmDialog() {
-        TipsDialog.newInstance(getString(StringRes.clear_confirm_title), "", false, false)
-                .addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.common_confirm))
+        TipsDialog.newInstance(getString(R.string.clear_confirm_title), "", false, false)
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_confirm))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int i, TipsDialog tipsDialog) {
@@ -3482,35 +3470,35 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openModifySetting() {
-        MultiSensorLinkageBean fishEyeLinkageBean = findFishEyeLinkageBean(infoProvider.getMultiSensorList(1));
+        MultiSensorLinkageBean fishEyeLinkageBean = findFishEyeLinkageBean(mInfoProvider.getMultiSensorList(1));
         // This step runs only in mode 2, before the modify page opens.
         if (calibrationMode == 2) {
-            y1_2.e(getScope().V(), null);
+            JobKt.cancel(getScope().getCoroutineContext(), null);
         }
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, device.getDeviceID(), findFishEyeLinkageSensorIndex(fishEyeLinkageBean), channelIndex, 34,
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), findFishEyeLinkageSensorIndex(fishEyeLinkageBean), mChildIndex, 34,
                 null);
     }
 
-    public final void requestSecondaryFeature(a_2<t_2> action) {
+    public final void requestSecondaryFeature(Function0<Unit> action) {
         // The action runs after the wake-up dialog. Cancelling routes to onWakeUpDialogCancel
         // instead.
         UtilsKt.showWakeUpDialog(
                 getParentFragmentManager(),
                 dialogTag,
-                device,
+                mDevice,
                 action,
                 null,
                 () -> onWakeUpDialogCancel()
         );
     }
 
-    public final void requestFeatureAction(int featureId, a_2<t_2> action) {
+    public final void requestFeatureAction(int featureId, Function0<Unit> action) {
         // The feature id is passed to the wake-up helper along with the action. Cancelling routes
         // to onFeatureWakeUpCancel.
         UtilsKt.wakeUpDeviceOrToastFragment(
                 this,
                 featureId,
-                device,
+                mDevice,
                 getParentFragmentManager(),
                 dialogTag,
                 action,
@@ -3527,23 +3515,23 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void updateEmptyHint() {
         // The section text row is shown when at least one of these eight rows is visible. Run this
         // after their visibility has been set.
-        boolean anyVisible = rootView.findViewById(IdRes.setting_device_address_nl).getVisibility() == View.VISIBLE ||
-                rootView.findViewById(IdRes.setting_device_modify_nl).getVisibility() == View.VISIBLE ||
-                rootView.findViewById(IdRes.setting_multi_sensor_nl).getVisibility() == View.VISIBLE ||
-                rootView.findViewById(IdRes.setting_device_upgrade_nl).getVisibility() == View.VISIBLE ||
-                rootView.findViewById(IdRes.setting_storage_nl).getVisibility() == View.VISIBLE ||
-                rootView.findViewById(IdRes.setting_device_charge_nl).getVisibility() == View.VISIBLE ||
-                rootView.findViewById(IdRes.setting_device_light_style_nl).getVisibility() == View.VISIBLE ||
-                rootView.findViewById(IdRes.setting_device_gesture_recognition_nl).getVisibility() == View.VISIBLE;
+        boolean anyVisible = rootView.findViewById(R.id.setting_device_address_nl).getVisibility() == View.VISIBLE ||
+                rootView.findViewById(R.id.setting_device_modify_nl).getVisibility() == View.VISIBLE ||
+                rootView.findViewById(R.id.setting_multi_sensor_nl).getVisibility() == View.VISIBLE ||
+                rootView.findViewById(R.id.setting_device_upgrade_nl).getVisibility() == View.VISIBLE ||
+                rootView.findViewById(R.id.setting_storage_nl).getVisibility() == View.VISIBLE ||
+                rootView.findViewById(R.id.setting_device_charge_nl).getVisibility() == View.VISIBLE ||
+                rootView.findViewById(R.id.setting_device_light_style_nl).getVisibility() == View.VISIBLE ||
+                rootView.findViewById(R.id.setting_device_gesture_recognition_nl).getVisibility() == View.VISIBLE;
 
         if (anyVisible) {
-            rootView.findViewById(IdRes.setting_empty_text_nl).setVisibility(View.VISIBLE);
-            TextView emptyTextView = rootView.findViewById(IdRes.setting_empty_text_tv);
+            rootView.findViewById(R.id.setting_empty_text_nl).setVisibility(View.VISIBLE);
+            TextView emptyTextView = rootView.findViewById(R.id.setting_empty_text_tv);
             // Channel index 2 uses the basic-section title, and every other index uses the
             // device-section title.
-            emptyTextView.setText(channelIndex == 2 ? getString(StringRes.setting_basic_section_title) : getString(StringRes.setting_device_section_title));
+            emptyTextView.setText(mChildIndex == 2 ? getString(R.string.setting_basic_section_title) : getString(R.string.setting_device_section_title));
         } else {
-            rootView.findViewById(IdRes.setting_empty_text_nl).setVisibility(View.GONE);
+            rootView.findViewById(R.id.setting_empty_text_nl).setVisibility(View.GONE);
         }
     }
 
@@ -3555,19 +3543,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // and the free space is exactly 0 bytes.
         boolean isFull = (storageInfo.getStatus() == 2 || storageInfo.getStatus() == 4)
                 || storageInfo.getStatus() == 3;
-        boolean isSpaceFull = !SettingManagerContext.INSTANCE.isSdQuotaSupported(device.isSupportSdQuota()) && storageInfo.getAvaliableFreeSpace() == 0L;
+        boolean isSpaceFull = !SettingManagerContext.INSTANCE.isSdQuotaSupported(mDevice.isSupportSdQuota()) && storageInfo.getAvaliableFreeSpace() == 0L;
 
         return isFull && isSpaceFull;
     }
 
     public final boolean hasCloudStorageSupport() {
-        if (device.isSupportCloudStorage()) {
-            if (!device.isMultiSensorStrictIPC()) {
+        if (mDevice.isSupportCloudStorage()) {
+            if (!mDevice.isMultiSensorStrictIPC()) {
                 return isCloudStorageActive(channelId);
             }
             // Multi-sensor devices count as supported if any of their channels has active cloud
             // storage.
-            Iterator<Integer> iterator = device.getChannelIdList().iterator();
+            Iterator<Integer> iterator = mDevice.getChannelIdList().iterator();
             while (iterator.hasNext()) {
                 if (isCloudStorageActive(iterator.next())) {
                     return true;
@@ -3580,18 +3568,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void handleItemClick(int itemId) {
         // Fish-eye devices open the modify page directly. On other devices the fish-eye id still
         // goes through the channel save below.
-        if (device.isDeviceSupportFishEye() && itemId == IdRes.setting_fish_eye_item) {
+        if (mDevice.isDeviceSupportFishEye() && itemId == R.id.setting_fish_eye_item) {
             openModifySetting();
             return;
         }
-        ArrayList<ChannelForSetting> channelList = device.getChannelList();
+        ArrayList<ChannelForSetting> channelList = mDevice.getChannelList();
         // Ids are collected in the device's channel order, and the save request receives that
         // list.
         ArrayList<Integer> channelIdList = new ArrayList<>();
         for (ChannelForSetting channelForSetting : channelList) {
             channelIdList.add(channelForSetting.getChannelID());
         }
-        infoProvider.setChannelsList(getMainScope(), device.getCloudDeviceID(), channelIdList, channelIndex, new LoadingCallback2() {
+        mInfoProvider.setChannelsList(getMainScope(), mDevice.getCloudDeviceID(), channelIdList, mChildIndex, new LoadingCallback2() {
             @Override
             public void onComplete(int result, boolean isAllChannels, boolean ignored) {
                 // Loading is dismissed before the result is inspected, so both success and failure
@@ -3604,9 +3592,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         IPCSettingFragment.handleAllChannelsSet(IPCSettingFragment.this);
                         return;
                     }
-                    if (itemId == IdRes.setting_fish_eye_item) {
+                    if (itemId == R.id.setting_fish_eye_item) {
                         IPCSettingFragment.onFishEyeChannelsSaved(IPCSettingFragment.this);
-                    } else if (itemId == IdRes.setting_linkage_item) {
+                    } else if (itemId == R.id.setting_linkage_item) {
                         IPCSettingFragment.onLinkageChannelsSaved(IPCSettingFragment.this);
                     }
                 } else {
@@ -3622,9 +3610,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final String getMultiSensorStatusText() {
-        if (device.isSupportMultiSensor()) {
+        if (mDevice.isSupportMultiSensor()) {
             Set<Boolean> statusSet = new HashSet<>();
-            for (Integer channelId : device.getChannelIdList()) {
+            for (Integer channelId : mDevice.getChannelIdList()) {
                 if (SettingManagerContext.INSTANCE.hasChannelSwitchStatus(channelId)) {
                     statusSet.add(SettingManagerContext.INSTANCE.getChannelSwitchStatus(channelId));
                 }
@@ -3636,28 +3624,28 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if (hasAny == hasAll) {
                 return "";
             } else if (hasAny) {
-                return getString(StringRes.common_on);
+                return getString(R.string.common_on);
             } else {
-                return getString(StringRes.common_off);
+                return getString(R.string.common_off);
             }
         }
         // Devices without multi-sensor support read the switch state of the single channelId only.
-        return getString(SettingManagerContext.INSTANCE.getChannelSwitchStatus(channelId) ? StringRes.common_on : StringRes.common_off);
+        return getString(SettingManagerContext.INSTANCE.getChannelSwitchStatus(channelId) ? R.string.common_on : R.string.common_off);
     }
 
     public final void initGestureItem(View view) {
-        gestureItemView = view.findViewById(IdRes.setting_gesture_item);
-        DetectionInfoBean detectionInfo = SettingManagerContext.INSTANCE.getDetectionInfo(device.getCloudDeviceID(), channelId, channelIndex);
+        gestureItemView = view.findViewById(R.id.setting_gesture_item);
+        DetectionInfoBean detectionInfo = SettingManagerContext.INSTANCE.getDetectionInfo(mDevice.getCloudDeviceID(), channelId, mChildIndex);
         // Every condition is required. A null detection info or an empty gesture function list
         // hides the row.
-        if (detectionInfo != null && detectionInfo.isSupportGestureRecognition() && !device.getGestureRecognitionSupportFuctionList().isEmpty() && hasPermission) {
+        if (detectionInfo != null && detectionInfo.isSupportGestureRecognition() && !mDevice.getGestureRecognitionSupportFuctionList().isEmpty() && hasPermission) {
             gestureItemView.setVisibility(View.VISIBLE);
             // The row stays visible, but it is disabled when permission 74 is not granted.
-            gestureItemView.setEnable(settingActivity.checkPermission(74));
+            gestureItemView.setEnable(mSettingActivity.checkPermission(74));
             GestureRecognitionInfoBean recognitionInfo = SettingManagerContext.INSTANCE.getGestureRecognitionInfo();
             // A missing recognition info displays as off.
             boolean enabled = recognitionInfo != null && recognitionInfo.isEnabled();
-            gestureItemView.updateRightTv(getString(enabled ? StringRes.common_on : StringRes.common_off))
+            gestureItemView.updateRightTv(getString(enabled ? R.string.common_on : R.string.common_off))
                     .setOnItemViewClickListener(this);
         } else {
             gestureItemView.setVisibility(View.GONE);
@@ -3666,17 +3654,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final boolean isSingleLoadSolarController() {
         // True only when the controller reports exactly one independently controlled load.
-        return device.isSupportSolarControllerCapability() && device.getSolarControllerCapability().getLoadIndependentControlNum() == 1;
+        return mDevice.isSupportSolarControllerCapability() && mDevice.getSolarControllerCapability().getLoadIndependentControlNum() == 1;
     }
 
     public final boolean isShareAvailable() {
-        if (device.isSupportShare()) {
-            if (!device.isMultiSensorStrictIPC()) {
+        if (mDevice.isSupportShare()) {
+            if (!mDevice.isMultiSensorStrictIPC()) {
                 return isCloudStorageActive2(channelId);
             }
             // Multi-sensor devices pass if any channel qualifies. Otherwise only channelId is
             // checked.
-            Iterator<Integer> iterator = device.getChannelIdList().iterator();
+            Iterator<Integer> iterator = mDevice.getChannelIdList().iterator();
             while (iterator.hasNext()) {
                 if (isCloudStorageActive2(iterator.next())) {
                     return true;
@@ -3689,7 +3677,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void openAlarmSetting() {
         // Multi-sensor strict IPC devices pass -1 so the page covers the whole device rather than
         // one channel.
-        DeviceSettingModifyActivity.startFromFragmentWithSnapshot(settingActivity, this, device.getDeviceID(), channelIndex, 6102, device.isMultiSensorStrictIPC() ? -1 : channelId);
+        DeviceSettingModifyActivity.startFromFragmentWithSnapshot(mSettingActivity, this, mDevice.getDeviceID(), mChildIndex, 6102, mDevice.isMultiSensorStrictIPC() ? -1 : channelId);
     }
 
     public final void showCameraDisplayBindDialog() {
@@ -3700,7 +3688,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // The device list opens first. Then the device under the current channel is
                 // previewed alone on window 0.
                 ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(0, HomeTab.Home);
-                DeviceForCover deviceForCover = infoProvider.getDeviceSetting(device.getChannelList().get(IPCSettingFragment.currentChannelIndex(IPCSettingFragment.this)).getDeviceIdUnderChannel(), 0);
+                DeviceForCover deviceForCover = mInfoProvider.getDeviceSetting(mDevice.getChannelList().get(IPCSettingFragment.currentChannelIndex(IPCSettingFragment.this)).getDeviceIdUnderChannel(), 0);
                 VideoConfigureBean configureBean = new VideoConfigureBean();
                 ServiceLocator.INSTANCE.getPlayService().startMultiPreview(IPCSettingFragment.this, new String[]{deviceForCover.getCloudDeviceID()}, new int[]{deviceForCover.getChannelID()}, new String[]{"0"}, 0, configureBean, HomeTab.Home);
                 dialog.dismiss();
@@ -3723,21 +3711,21 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // Modes 0 and 1 share the normal text. Any unknown mode yields an empty string.
             case 0:
             case 1:
-                return getString(StringRes.calibration_status_normal);
+                return getString(R.string.calibration_status_normal);
             case 2:
-                return getString(StringRes.calibration_status_gun_ball);
+                return getString(R.string.calibration_status_gun_ball);
             default:
                 return "";
         }
     }
 
     public final void initGreeterItem(View view) {
-        greeterItem = view.findViewById(IdRes.setting_greeter_item);
+        greeterItem = view.findViewById(R.id.setting_greeter_item);
         // The row is visible when greeter is supported and permission is held. Permission 17 only
         // toggles whether it is enabled.
-        if (device.isSupportGreeter() && hasPermission) {
+        if (mDevice.isSupportGreeter() && hasPermission) {
             greeterItem.setOnItemViewClickListener(this)
-                    .setEnable(settingActivity.checkPermission(17))
+                    .setEnable(mSettingActivity.checkPermission(17))
                     .updateRightTv(GreeterConfig.Companion.getInstance().getSwitchStatusText())
                     .setVisibility(View.VISIBLE);
         } else {
@@ -3748,15 +3736,15 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void openChangePassword() {
         DeviceModifyPwdActivity.startForFragment(
                 this,
-                settingActivity,
-                device.getDeviceID(),
-                channelIndex,
-                device.isMultiSensorStrictIPC() ? -1 : channelId
+                mSettingActivity,
+                mDevice.getDeviceID(),
+                mChildIndex,
+                mDevice.isMultiSensorStrictIPC() ? -1 : channelId
         );
     }
 
     public final void openAIPlugUpgrade() {
-        SettingAIPlugUpgradeActivity.Companion.start(this, device.getDeviceID(), channelIndex);
+        SettingAIPlugUpgradeActivity.Companion.start(this, mDevice.getDeviceID(), mChildIndex);
     }
 
     public final void openDefaultSetting() {
@@ -3764,32 +3752,32 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showRebootDialog() {
-        TipsDialog.newInstance(getString(StringRes.calibration_confirm_title), "", true, false)
-                .addButton(1, getString(StringRes.calibration_later))
-                .addButton(2, getString(StringRes.calibration_start), ColorRes.dialog_button_highlight)
+        TipsDialog.newInstance(getString(R.string.calibration_confirm_title), "", true, false)
+                .addButton(1, getString(R.string.calibration_later))
+                .addButton(2, getString(R.string.calibration_start), R.color.dialog_button_highlight)
                 .setOnClickListener((i, tipsDialog) -> IPCSettingFragment.this.onTipsDialogAction(i, tipsDialog))
                 .show(getParentFragmentManager(), dialogTag);
     }
 
     @SuppressLint("NewApi")
-    public final l0_2 getScope() {
+    public final CoroutineScope getScope() {
         // The scope is built once and cached. Later calls return the same instance instead of
         // deriving a new one.
         if (coroutineScope != null) {
             return coroutineScope;
         }
-        coroutineScope = m0_2.a(t2_2.a(getMainScope().V().get(u1_2.y0)).plus(z0_2.c()));
+        coroutineScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(getMainScope().getCoroutineContext().get(Job.Key)).plus(Dispatchers.getMain()));
         return coroutineScope;
     }
 
     public final void initHeatMapItem(View view) {
-        extraItem = view.findViewById(IdRes.setting_heat_map_item);
+        extraItem = view.findViewById(R.id.setting_heat_map_item);
         // The switch reflects the cached heat-map state. Permission 15 only toggles whether it is
         // enabled.
-        if (device.isSupportHeatMap() && hasPermission) {
+        if (mDevice.isSupportHeatMap() && hasPermission) {
             extraItem.setOnItemViewClickListener(this)
                     .setTwoLineWithSwitchStyle(SettingManagerContext.INSTANCE.isHeatMapEnabled())
-                    .setEnable(settingActivity.checkPermission(15))
+                    .setEnable(mSettingActivity.checkPermission(15))
                     .setVisibility(View.VISIBLE);
         } else {
             extraItem.setVisibility(View.GONE);
@@ -3797,12 +3785,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openAccessSetting() {
-        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startAccessSetting(this, 1, device.getDeviceID(), channelIndex, false);
+        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startAccessSetting(this, 1, mDevice.getDeviceID(), mChildIndex, false);
     }
 
     public final void openAuthSetting() {
         // Multi-sensor strict IPC devices pass -1 in place of a single channel id.
-        startModifyActivityWithRequest(12, device.isMultiSensorStrictIPC() ? -1 : channelId);
+        startModifyActivityWithRequest(12, mDevice.isMultiSensorStrictIPC() ? -1 : channelId);
     }
 
     public final void toggleSwitchState() {
@@ -3812,24 +3800,24 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Loading is shown before the request starts. The result is handled by
         // onPlaybackConfigResult.
         showLoading("");
-        infoProvider.updateSwitchStatus(getMainScope(), device.getCloudDeviceID(), channelId, channelIndex, !isSwitchOpen, (configId) -> IPCSettingFragment.this.onPlaybackConfigResult(isSwitchOpen, configId));
+        mInfoProvider.updateSwitchStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId, mChildIndex, !isSwitchOpen, (configId) -> IPCSettingFragment.this.onPlaybackConfigResult(isSwitchOpen, configId));
     }
 
     public final void showMultiSensorWarning(boolean shouldShow) {
         // When true, only a toast is shown. When false, a dialog offers the calibration action.
         if (shouldShow) {
-            showToast(getString(StringRes.calibration_result_title));
+            showToast(getString(R.string.calibration_result_title));
         } else {
-            TipsDialog.newInstance(getString(StringRes.calibration_result_title), "", true, false)
-                    .addButton(1, getString(StringRes.common_cancel))
-                    .addButton(2, getString(StringRes.calibration_result_action))
+            TipsDialog.newInstance(getString(R.string.calibration_result_title), "", true, false)
+                    .addButton(1, getString(R.string.common_cancel))
+                    .addButton(2, getString(R.string.calibration_result_action))
                     .setOnClickListener((i, tipsDialog) -> IPCSettingFragment.this.onCalibrationTipsAction(i, tipsDialog))
                     .show(getParentFragmentManager(), dialogTag);
         }
     }
 
     public final DeviceStorageInfo loadStorageInfo() {
-        ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageInfoList(device.getCloudDeviceID(), channelIndex, channelId);
+        ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageInfoList(mDevice.getCloudDeviceID(), mChildIndex, channelId);
         // Only the first entry is kept. An empty list stores null, which needStorageWarning treats
         // as a warning and isStorageFull treats as not full.
         if (storageList.isEmpty()) {
@@ -3841,36 +3829,36 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initFaceAlbumView(View root) {
-        this.albumEmptyView = rootView.findViewById(IdRes.setting_album_hint_layout);
-        this.aiContainerView = rootView.findViewById(IdRes.setting_face_album_ll);
-        this.albumActionText = rootView.findViewById(IdRes.setting_album_tap_add_tv);
+        this.albumEmptyView = rootView.findViewById(R.id.setting_album_hint_layout);
+        this.aiContainerView = rootView.findViewById(R.id.setting_face_album_ll);
+        this.albumActionText = rootView.findViewById(R.id.setting_album_tap_add_tv);
         this.albumActionText.setOnClickListener(this);
 
         // Channel tabs are built only for multi-sensor strict IPC devices. Other devices hide the
         // tab list.
-        if (device.isMultiSensorStrictIPC()) {
+        if (mDevice.isMultiSensorStrictIPC()) {
             initChannelTabs();
         } else {
-            TPViewUtils.setVisibility(View.GONE, root.findViewById(IdRes.setting_channel_choose_tab_rv));
+            TPViewUtils.setVisibility(View.GONE, root.findViewById(R.id.setting_channel_choose_tab_rv));
         }
 
         // The AI detection types are collected for cachedChannelIndex, not channelIndex.
         List<Integer> detectionTypes = collectAiDetectionTypes(cachedChannelIndex);
-        RecyclerView recyclerView = root.findViewById(IdRes.setting_ai_recommend_function_rv);
-        View detectionRow = root.findViewById(IdRes.setting_ai_detection_tv);
-        TextView titleText = root.findViewById(IdRes.setting_ai_recommend_function_tv);
+        RecyclerView recyclerView = root.findViewById(R.id.setting_ai_recommend_function_rv);
+        View detectionRow = root.findViewById(R.id.setting_ai_detection_tv);
+        TextView titleText = root.findViewById(R.id.setting_ai_recommend_function_tv);
 
         // Any one of these conditions hides the AI function grid, even when detection types exist.
-        boolean shouldHide = device.isCameraDisplay() || device.isTesterIPCamera() ||
-                device.isDoorbell() || hasChannelOverride || device.isSharedDevice(channelId);
+        boolean shouldHide = mDevice.isCameraDisplay() || mDevice.isTesterIPCamera() ||
+                mDevice.isDoorbell() || hasChannelOverride || mDevice.isSharedDevice(channelId);
 
         if (!detectionTypes.isEmpty() && !shouldHide) {
             detectionRow.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             refreshFunctionGrid();
-            TPViewUtils.setText(titleText, device.isDoorbellDevice()
-                    ? getString(StringRes.doorbell_ai_function_title)
-                    : getString(StringRes.ai_function_title));
+            TPViewUtils.setText(titleText, mDevice.isDoorbellDevice()
+                    ? getString(R.string.doorbell_ai_function_title)
+                    : getString(R.string.ai_function_title));
         } else {
             detectionRow.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -3882,7 +3870,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         Bundle extras = new Bundle();
         extras.putInt("setting_face_album_type", albumType);
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                getActivity(), this, device.getDeviceID(), channelId, channelIndex,
+                getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex,
                 27,
                 extras
         );
@@ -3892,15 +3880,15 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         DeviceSetupParams param = new DeviceSetupParams();
         // The first argument is true only at channel index 0, and the list type carries the raw
         // channel index.
-        param.setEnterInfo(channelIndex == 0, device.getMac(), 0);
+        param.setEnterInfo(mChildIndex == 0, mDevice.getMac(), 0);
         param.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getCurrentDeviceName());
-        param.setUuid(device.getDeviceUuid());
-        param.setListType(channelIndex);
+        param.setUuid(mDevice.getDeviceUuid());
+        param.setListType(mChildIndex);
         PluginLauncher.openAdvancedSettingFragment(this, param);
     }
 
     public final void onPeopleVisitClick() {
-        if (device.isSupportPeopleVisitFollow()) {
+        if (mDevice.isSupportPeopleVisitFollow()) {
             openDeviceModify();
         } else {
             // Devices without people-visit follow fall back to face album type 0.
@@ -3914,7 +3902,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             return;
         }
         CustomLayoutDialog dialog = CustomLayoutDialog.init();
-        dialog.setLayoutId(LayoutRes.privacy_mode_dialog_select_status)
+        dialog.setLayoutId(R.layout.privacy_mode_dialog_select_status)
                 .setConvertViewHolder((holder, d) -> bindLayoutDialogButtons(dialog, holder, d))
                 .setDimAmount(0.3f)
                 .setShowBottom(true)
@@ -3925,8 +3913,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Device channel order is preserved. The list is empty when the share service reports no
         // channel enabled.
         ArrayList<Integer> onlineIds = new ArrayList<>();
-        for (Integer channelId : device.getChannelIdList()) {
-            if (ServiceLocator.INSTANCE.getShareService().isChannelEnabled(device.getCloudDeviceID(), channelId)) {
+        for (Integer channelId : mDevice.getChannelIdList()) {
+            if (ServiceLocator.INSTANCE.getShareService().isChannelEnabled(mDevice.getCloudDeviceID(), channelId)) {
                 onlineIds.add(channelId);
             }
         }
@@ -3945,37 +3933,37 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     // Shows the group header only while at least one of its items is visible.
     public final void updateEmptyStateView() {
-        boolean space1 = rootView.findViewById(IdRes.space1).getVisibility() == View.VISIBLE;
-        boolean space2 = rootView.findViewById(IdRes.space2).getVisibility() == View.VISIBLE;
-        boolean space3 = rootView.findViewById(IdRes.space3).getVisibility() == View.VISIBLE;
-        boolean space4 = rootView.findViewById(IdRes.space4).getVisibility() == View.VISIBLE;
-        boolean space5 = rootView.findViewById(IdRes.space5).getVisibility() == View.VISIBLE;
-        boolean space6 = rootView.findViewById(IdRes.space6).getVisibility() == View.VISIBLE;
-        boolean space7 = rootView.findViewById(IdRes.space7).getVisibility() == View.VISIBLE;
-        boolean space8 = rootView.findViewById(IdRes.space8).getVisibility() == View.VISIBLE;
-        boolean space9 = rootView.findViewById(IdRes.space9).getVisibility() == View.VISIBLE;
-        boolean space10 = rootView.findViewById(IdRes.space10).getVisibility() == View.VISIBLE;
-        boolean space11 = rootView.findViewById(IdRes.space11).getVisibility() == View.VISIBLE;
-        boolean space12 = rootView.findViewById(IdRes.space12).getVisibility() == View.VISIBLE;
-        boolean space13 = rootView.findViewById(IdRes.space13).getVisibility() == View.VISIBLE;
-        boolean space14 = rootView.findViewById(IdRes.space14).getVisibility() == View.VISIBLE;
+        boolean space1 = rootView.findViewById(R.id.space1).getVisibility() == View.VISIBLE;
+        boolean space2 = rootView.findViewById(R.id.space2).getVisibility() == View.VISIBLE;
+        boolean space3 = rootView.findViewById(R.id.space3).getVisibility() == View.VISIBLE;
+        boolean space4 = rootView.findViewById(R.id.space4).getVisibility() == View.VISIBLE;
+        boolean space5 = rootView.findViewById(R.id.space5).getVisibility() == View.VISIBLE;
+        boolean space6 = rootView.findViewById(R.id.space6).getVisibility() == View.VISIBLE;
+        boolean space7 = rootView.findViewById(R.id.space7).getVisibility() == View.VISIBLE;
+        boolean space8 = rootView.findViewById(R.id.space8).getVisibility() == View.VISIBLE;
+        boolean space9 = rootView.findViewById(R.id.space9).getVisibility() == View.VISIBLE;
+        boolean space10 = rootView.findViewById(R.id.space10).getVisibility() == View.VISIBLE;
+        boolean space11 = rootView.findViewById(R.id.space11).getVisibility() == View.VISIBLE;
+        boolean space12 = rootView.findViewById(R.id.space12).getVisibility() == View.VISIBLE;
+        boolean space13 = rootView.findViewById(R.id.space13).getVisibility() == View.VISIBLE;
+        boolean space14 = rootView.findViewById(R.id.space14).getVisibility() == View.VISIBLE;
         boolean isShowSpace = space1 || space2 || space3 || space4 || space5 || space6 || space7 || space8 || space9 || space10 || space11 || space12 || space13 || space14;
         // This should run after the fourteen spacers have their visibility set. If any one of them
         // is visible, the empty view is shown.
         if (isShowSpace) {
-            rootView.findViewById(IdRes.emptyView).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
         } else {
-            rootView.findViewById(IdRes.emptyView).setVisibility(View.GONE);
+            rootView.findViewById(R.id.emptyView).setVisibility(View.GONE);
         }
     }
 
     public final void openDetectionSetting() {
-        if (device.getSubType() == 7) {
+        if (mDevice.getSubType() == 7) {
             startModifyActivity(1402);
         } else {
             // Strict multi-sensor IPCs open the page for the whole device with -1, while other
             // devices pass their channel.
-            startModifyActivityWithRequest(14, device.isMultiSensorStrictIPC() ? -1 : channelId);
+            startModifyActivityWithRequest(14, mDevice.isMultiSensorStrictIPC() ? -1 : channelId);
         }
     }
 
@@ -3984,18 +3972,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openModifyDeviceName() {
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, device.getDeviceID(), channelId, channelIndex, 55, null);
+        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 55, null);
     }
 
     public final void showResetDialog() {
         SettingManagerContext t = SettingManagerContext.INSTANCE;
         // Cloud accounts get the reset wording. Local accounts get the delete wording.
-        String ttitle = t.isCloudAccount() ? getString(StringRes.tp_malfunction_device_reset_confirm) : getString(StringRes.device_setting_delete_dialog_message);
-        String tfirstBut = t.isCloudAccount() ? getString(StringRes.sure_delete_device) : getString(StringRes.common_delete);
+        String ttitle = t.isCloudAccount() ? getString(R.string.tp_malfunction_device_reset_confirm) : getString(R.string.device_setting_delete_dialog_message);
+        String tfirstBut = t.isCloudAccount() ? getString(R.string.sure_delete_device) : getString(R.string.common_delete);
         TipsDialog dialog = TipsDialog.newInstance(ttitle, null, true, false);
         // Button 1 cancels and button 2 confirms. Both clicks go to onTipsDialogSecurityAction,
         // which tells them apart by id.
-        dialog.addButton(1, getString(StringRes.common_cancel)).addButton(2, tfirstBut).setOnClickListener((buttonId, tipsDialog) -> onTipsDialogSecurityAction(dialog, buttonId, tipsDialog)).show(getParentFragmentManager(), dialogTag);
+        dialog.addButton(1, getString(R.string.common_cancel)).addButton(2, tfirstBut).setOnClickListener((buttonId, tipsDialog) -> onTipsDialogSecurityAction(dialog, buttonId, tipsDialog)).show(getParentFragmentManager(), dialogTag);
     }
 
     // Returns the zero-based channel id of the first linked sensor that supports fish eye, or -1.
@@ -4004,7 +3992,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             for (int i = 0; i < multiSensorLinkageBean.getLinkageSensorIdList().length; i++) {
                 // Linkage sensor ids are one-based and channel ids are zero-based, so sensor id 3
                 // looks up channel 2. The first fish-eye channel in list order wins.
-                ChannelForCover channel = device.getChannelBeanByID(multiSensorLinkageBean.getLinkageSensorIdList()[i] - 1);
+                ChannelForCover channel = mDevice.getChannelBeanByID(multiSensorLinkageBean.getLinkageSensorIdList()[i] - 1);
                 if (channel != null && channel.isSupportFishEye()) {
                     return multiSensorLinkageBean.getLinkageSensorIdList()[i] - 1;
                 }
@@ -4014,34 +4002,34 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void bindPowerModeView(View view) {
-        powerModeItem = view.findViewById(IdRes.powerModeItem);
+        powerModeItem = view.findViewById(R.id.powerModeItem);
         // The power mode row needs all four checks: online, low power, mode list supported, and
         // not limited to night vision mode.
-        if (device.isOnline() && device.isLowPowerIPC() && device.getLowPowerCapability().getPowerModeListSupport() && !device.getLowPowerCapability().isOnlySupportNightVisionMode()) {
-            powerModeItem.setOnItemViewClickListener(this).setEnable(settingActivity.getFlagOrDefault(59)).setSingleLineWithRightTextStyle(device.getLowPowerCapability().getPowerModeStr(SettingManagerContext.INSTANCE.getPowerMode())).setVisibility(View.VISIBLE);
+        if (mDevice.isOnline() && mDevice.isLowPowerIPC() && mDevice.getLowPowerCapability().getPowerModeListSupport() && !mDevice.getLowPowerCapability().isOnlySupportNightVisionMode()) {
+            powerModeItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(59)).setSingleLineWithRightTextStyle(mDevice.getLowPowerCapability().getPowerModeStr(SettingManagerContext.INSTANCE.getPowerMode())).setVisibility(View.VISIBLE);
         } else {
             powerModeItem.setVisibility(View.GONE);
         }
     }
 
     public final void openDeviceModify() {
-        DeviceSettingModifyActivity.startForResultWithChannel(getActivity(), this, device.getDeviceID(), channelIndex, 5108, channelId);
+        DeviceSettingModifyActivity.startForResultWithChannel(getActivity(), this, mDevice.getDeviceID(), mChildIndex, 5108, channelId);
     }
 
     public final void openBatteryDetails() {
         // Strict multi-sensor IPCs use -1 here, just as openDetectionSetting does.
-        int intValue = !device.isMultiSensorStrictIPC() ? channelId : -1;
+        int intValue = !mDevice.isMultiSensorStrictIPC() ? channelId : -1;
         // Solar batteries open the statistics page. Any other battery opens only while the
         // fragment is attached to an activity.
         if (SettingManagerContext.INSTANCE.getBatteryInfo() != null && SettingManagerContext.INSTANCE.getBatteryInfo().isSolarBattery()) {
-            BatteryStatisticsDetailsActivity.Companion.openDetails(getActivity(), this, 0, device.getDeviceID(), intValue, channelIndex, false);
+            BatteryStatisticsDetailsActivity.Companion.openDetails(getActivity(), this, 0, mDevice.getDeviceID(), intValue, mChildIndex, false);
         } else if (getActivity() != null) {
-            BatteryDoorbellBatteryLauncher.startBatteryActivity(getActivity(), device.getDeviceID(), channelIndex, intValue);
+            BatteryDoorbellBatteryLauncher.startBatteryActivity(getActivity(), mDevice.getDeviceID(), mChildIndex, intValue);
         }
     }
 
     public final void togglePirLed() {
-        appContext.devReqSetDetectionEnableFlag(getMainScope(), device.getDevID(), channelId, channelIndex, !callModeEnabled, new DevCallback() {
+        appContext.devReqSetDetectionEnableFlag(getMainScope(), mDevice.getDevID(), channelId, mChildIndex, !callModeEnabled, new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 // Loading is dismissed before checking the result, so it also closes on errors.
@@ -4069,7 +4057,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showFishEyeConfigDialog() {
-        ChannelForSetting channelForSetting = device.getChannelBeanByID(channelId);
+        ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(channelId);
         // Channels bound to a special device type go to modify page 31 instead. The return keeps
         // the dialog from being built at all.
         if (channelForSetting != null && CommonHelper.isSpecialDeviceType(channelForSetting.getChannelBindedDevSubType())) {
@@ -4106,7 +4094,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // getFishEyeLinkageChannelId. The whole bean is returned, not the channel. The
                     // result is null when the list is null or empty, or when no bean links a
                     // fish-eye channel.
-                    ChannelForCover channel = device.getChannelBeanByID(multiSensorLinkageBean.getLinkageSensorIdList()[i] - 1);
+                    ChannelForCover channel = mDevice.getChannelBeanByID(multiSensorLinkageBean.getLinkageSensorIdList()[i] - 1);
                     if (channel != null && channel.isSupportFishEye()) {
                         return multiSensorLinkageBean;
                     }
@@ -4118,40 +4106,40 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void bindDevicePasswordItem() {
-        devicePasswordItem = rootView.findViewById(IdRes.devicePasswordItem);
+        devicePasswordItem = rootView.findViewById(R.id.devicePasswordItem);
         String pswString;
-        ChannelForSetting channelForSetting = device.getChannelBeanByID(channelId);
+        ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(channelId);
         // The password row and its tvDevicePsw header are shown only for an active, online channel
         // that isOurOwnDevice. In every other case both are hidden together.
         if (channelForSetting != null && channelForSetting.isActive() && channelForSetting.isOnline()) {
             if (channelForSetting.isOurOwnDevice()) {
                 if (channelForSetting.isHasPwd()) {
-                    pswString = getString(StringRes.tp_message_engineering_quick_setup_already_set);
+                    pswString = getString(R.string.tp_message_engineering_quick_setup_already_set);
                 } else {
-                    pswString = getString(StringRes.tp_message_engineering_quick_setup_already_not_set);
+                    pswString = getString(R.string.tp_message_engineering_quick_setup_already_not_set);
                 }
-                rootView.findViewById(IdRes.tvDevicePsw).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.tvDevicePsw).setVisibility(View.VISIBLE);
                 devicePasswordItem.setVisibility(View.VISIBLE);
-                devicePasswordItem.setOnItemViewClickListener(this).setEnable(true).setSingleLineWithRightTextStyle(getString(StringRes.tp_message_engineering_net_configure_set_password), pswString, 0);
+                devicePasswordItem.setOnItemViewClickListener(this).setEnable(true).setSingleLineWithRightTextStyle(getString(R.string.tp_message_engineering_net_configure_set_password), pswString, 0);
             } else {
                 devicePasswordItem.setVisibility(View.GONE);
-                rootView.findViewById(IdRes.tvDevicePsw).setVisibility(View.GONE);
+                rootView.findViewById(R.id.tvDevicePsw).setVisibility(View.GONE);
             }
         } else {
             devicePasswordItem.setVisibility(View.GONE);
-            rootView.findViewById(IdRes.tvDevicePsw).setVisibility(View.GONE);
+            rootView.findViewById(R.id.tvDevicePsw).setVisibility(View.GONE);
         }
     }
 
     public final void openSubSetting13() {
-        startModifyActivityWithRequest(13, device.isMultiSensorStrictIPC() ? -1 : channelId);
+        startModifyActivityWithRequest(13, mDevice.isMultiSensorStrictIPC() ? -1 : channelId);
     }
 
     public final void toggleCloudSwitch() {
         // The request asks for the opposite of the current state. Local state is flipped only
         // after the server returns error 0, so a failed call leaves the switch as it was.
         boolean isEnable = !wifiDirectEnabled;
-        networkProvider.requestCloudSwitch(getMainScope(), device.getCloudDeviceID(), channelId, isEnable, new ResponseHandler<EmptyResult>() {
+        mNetworkProvider.requestCloudSwitch(getMainScope(), mDevice.getCloudDeviceID(), channelId, isEnable, new ResponseHandler<EmptyResult>() {
             @Override
             public void onRequest() {
                 showLoading("");
@@ -4175,59 +4163,59 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openPluginMarket() {
-        n1.a_2.c().a("/TPPluginMarket/PluginListActivity").withInt("setting_plugin_list_type", channelIndex).withString("setting_plugin_dev_token", device.getToken()).withString("setting_plugin_ip", device.getIP()).withString("setting_plugin_dev_id", device.getCloudDeviceID()).navigation();
+        ARouter.getInstance().build("/TPPluginMarket/PluginListActivity").withInt("setting_plugin_list_type", mChildIndex).withString("setting_plugin_dev_token", mDevice.getToken()).withString("setting_plugin_ip", mDevice.getIP()).withString("setting_plugin_dev_id", mDevice.getCloudDeviceID()).navigation();
     }
 
     public final void showPicEditTextDialog() {
-        CommonWithPicEditTextDialog.newWithEditContent(getString(StringRes.modify_name_title), true, false, 4, null).setOnConfirmClickListener(picEditTextDialog -> onPicEditTextConfirm(picEditTextDialog)).show(getParentFragmentManager(), dialogTag);
+        CommonWithPicEditTextDialog.newWithEditContent(getString(R.string.modify_name_title), true, false, 4, null).setOnConfirmClickListener(picEditTextDialog -> onPicEditTextConfirm(picEditTextDialog)).show(getParentFragmentManager(), dialogTag);
     }
 
     public final void openModifyDevice102() {
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, device.getDeviceID(), -1, channelIndex, 102, null);
+        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), -1, mChildIndex, 102, null);
     }
 
     public final void bindMessagePushItems(View view) {
         boolean supportMessagePush;
-        if (device.isNVRChannelDevice(channelId)) {
-            ChannelForSetting channel = device.getChannelBeanByID(channelId);
+        if (mDevice.isNVRChannelDevice(channelId)) {
+            ChannelForSetting channel = mDevice.getChannelBeanByID(channelId);
             supportMessagePush = channel != null && channel.isSupportMessagePush();
         } else {
-            supportMessagePush = device.isSupportMessagePush() || (device.isMultiSensorStrictIPC() && device.getSupportMsgPushChannelNum() > 0);
+            supportMessagePush = mDevice.isSupportMessagePush() || (mDevice.isMultiSensorStrictIPC() && mDevice.getSupportMsgPushChannelNum() > 0);
         }
         // When callRecordHidden is set, the item is shown even without message push support or on
         // a battery doorbell.
-        boolean showMsgPush = (!device.isBatteryDoorbell() && supportMessagePush) || callRecordHidden;
+        boolean showMsgPush = (!mDevice.isBatteryDoorbell() && supportMessagePush) || callRecordHidden;
 
-        messagePushItem = view.findViewById(IdRes.messagePushItem);
-        boolean isSupportMessageList = infoProvider.isSupportMessageList();
+        messagePushItem = view.findViewById(R.id.messagePushItem);
+        boolean isSupportMessageList = mInfoProvider.isSupportMessageList();
         // The message push item appears only for channelIndex 0, and only when the message list is
         // supported and the user has permission.
-        if (isSupportMessageList && channelIndex == 0 && showMsgPush && hasPermission) {
-            messagePushItem.setOnItemViewClickListener(this).updateRightTv(SettingUtil.INSTANCE.getMsgPushStatusText(device)).setVisibility(View.VISIBLE);
+        if (isSupportMessageList && mChildIndex == 0 && showMsgPush && hasPermission) {
+            messagePushItem.setOnItemViewClickListener(this).updateRightTv(SettingUtil.INSTANCE.getMsgPushStatusText(mDevice)).setVisibility(View.VISIBLE);
             // When callRecordHidden is set, the enable flag is not applied and the item keeps its
             // default enabled state.
             if (!callRecordHidden) {
-                messagePushItem.setEnable(settingActivity.getFlagOrDefault(5));
+                messagePushItem.setEnable(mSettingActivity.getFlagOrDefault(5));
             }
         } else {
             messagePushItem.setVisibility(View.GONE);
         }
-        secondaryMessagePushItem = view.findViewById(IdRes.secondaryMessagePushItem);
-        boolean showUnarmMsg = hasPermission && hasAlarmChannel() && !device.isDoorbellDevice();
+        secondaryMessagePushItem = view.findViewById(R.id.secondaryMessagePushItem);
+        boolean showUnarmMsg = hasPermission && hasAlarmChannel() && !mDevice.isDoorbellDevice();
         if (showUnarmMsg) {
-            secondaryMessagePushItem.setOnItemViewClickListener(this).setEnable(settingActivity.getFlagOrDefault(7)).setVisibility(View.VISIBLE);
+            secondaryMessagePushItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(7)).setVisibility(View.VISIBLE);
             updateAlarmStatus();
         } else {
             secondaryMessagePushItem.setVisibility(View.GONE);
         }
-        View messageTitle = view.findViewById(IdRes.messageDeviceTitle);
+        View messageTitle = view.findViewById(R.id.messageDeviceTitle);
         // This must run after both items above have their visibility set. The header is hidden
         // only when neither item is visible.
         if (messagePushItem.getVisibility() != View.VISIBLE && secondaryMessagePushItem.getVisibility() != View.VISIBLE) {
             messageTitle.setVisibility(View.GONE);
         } else {
-            TextView alarmTimeResTv = view.findViewById(IdRes.tvDeviceMessage);
-            alarmTimeResTv.setText(device.isSolarController() ? StringRes.solar_controller_alarm_tips : StringRes.tp_alert_time);
+            TextView alarmTimeResTv = view.findViewById(R.id.tvDeviceMessage);
+            alarmTimeResTv.setText(mDevice.isSolarController() ? R.string.solar_controller_alarm_tips : R.string.tp_alert_time);
             messageTitle.setVisibility(View.VISIBLE);
         }
     }
@@ -4238,22 +4226,22 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (wifiConnectionInfo != null) {
             bundle.putString("wifi_ssid", wifiConnectionInfo.getSsid());
         }
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, device.getDeviceID(), channelId, channelIndex, 56, bundle);
+        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 56, bundle);
     }
 
     public final void onSettingClick() {
         // Channel id -1, or a device type other than 1, leads to the reset confirmation. Only a
         // channel of a type 1 device goes back to the add-device flow.
-        if (channelId == -1 || device.getType() != 1) {
+        if (channelId == -1 || mDevice.getType() != 1) {
             showResetConfirmDialog();
             return;
         }
-        ServiceLocator.INSTANCE.getStartDeviceAddActivity().launch(this, device.getDeviceID(), channelIndex, channelId);
+        ServiceLocator.INSTANCE.getStartDeviceAddActivity().launch(this, mDevice.getDeviceID(), mChildIndex, channelId);
     }
 
     public final void openSolarControllerSetting() {
         // Devices with solar controller capability open page 4802, and all others open page 48.
-        if (device.isSupportSolarControllerCapability()) {
+        if (mDevice.isSupportSolarControllerCapability()) {
             startModifyActivity(4802);
         } else {
             startModifyActivity(48);
@@ -4261,7 +4249,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showTipsDialog() {
-        TipsDialog.newInstance(getString(StringRes.tp_alarm_sub_no_cloud_des), null, false, false).addButton(2, getString(StringRes.common_ok)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        TipsDialog.newInstance(getString(R.string.tp_alarm_sub_no_cloud_des), null, false, false).addButton(2, getString(R.string.common_ok)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonId, TipsDialog tipsDialog) {
                 tipsDialog.dismiss();
@@ -4277,7 +4265,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onResponse(int error, String result, String message) {
                 dismissLoading();
                 if (error == 0) {
-                    ServiceLocator.INSTANCE.getAccountService().startAccountActivity(settingActivity, account, 1);
+                    ServiceLocator.INSTANCE.getAccountService().startAccountActivity(mSettingActivity, account, 1);
                 } else {
                     showToast(message);
                 }
@@ -4293,16 +4281,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void bindPanoramicTrackingItem(View view) {
         boolean visibility = false;
         boolean switchStatus = false;
-        if (device.isPanoramaCloseupDevice()) {
+        if (mDevice.isPanoramaCloseupDevice()) {
             // Panorama closeup devices take visibility and the switch state from the first linkage
             // bean that has a fish-eye channel. Other devices read the tracking config, where only
             // the exact string "on" counts as enabled.
-            MultiSensorLinkageBean bean = findFishEyeLinkageBean(infoProvider.getMultiSensorLinkage(1));
+            MultiSensorLinkageBean bean = findFishEyeLinkageBean(mInfoProvider.getMultiSensorLinkage(1));
             visibility = bean != null;
             if (visibility) {
                 switchStatus = bean.isEnabled();
             }
-        } else if (device.isSupportPanoramicTracking() || device.isDoubleSensorGunBallDevice()) {
+        } else if (mDevice.isSupportPanoramicTracking() || mDevice.isDoubleSensorGunBallDevice()) {
             PanoramicTrackingConfigBean bean = SettingManagerContext.INSTANCE.getPanoramicTrackingConfig();
             visibility = bean != null;
             if (visibility) {
@@ -4310,46 +4298,46 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             }
         }
 
-        firstLayout = view.findViewById(IdRes.firstLayout);
+        firstLayout = view.findViewById(R.id.firstLayout);
         // Permission is required on top of feature support.
         TPViewUtils.setVisibility(visibility && hasPermission ? View.VISIBLE : View.GONE, firstLayout);
-        TPViewUtils.setEnabled(settingActivity.getFlagOrDefault(42), firstLayout);
+        TPViewUtils.setEnabled(mSettingActivity.getFlagOrDefault(42), firstLayout);
         TPViewUtils.setOnClickListenerTo(this, firstLayout);
-        hintTextView = view.findViewById(IdRes.firstHint);
+        hintTextView = view.findViewById(R.id.firstHint);
         // The longer description is used only when the feature is shown and switched on.
-        TPViewUtils.setText(hintTextView, getString(visibility && switchStatus ? StringRes.main_item_panoramic_tracking_desc_wordy : StringRes.main_item_panoramic_tracking_desc));
+        TPViewUtils.setText(hintTextView, getString(visibility && switchStatus ? R.string.main_item_panoramic_tracking_desc_wordy : R.string.main_item_panoramic_tracking_desc));
 
-        calibrationLayout = (RelativeLayout) view.findViewById(IdRes.calibration_device);
-        TPViewUtils.setVisibility(device.isGunBallDevice() && hasPermission ? View.VISIBLE : View.GONE, calibrationLayout);
+        calibrationLayout = (RelativeLayout) view.findViewById(R.id.calibration_device);
+        TPViewUtils.setVisibility(mDevice.isGunBallDevice() && hasPermission ? View.VISIBLE : View.GONE, calibrationLayout);
         TPViewUtils.setOnClickListenerTo(this, calibrationLayout);
-        int resId = device.isSupportCalibration() ? StringRes.calibration_icon_desc : StringRes.calibration_icon_desc_home;
-        TPViewUtils.setText((TextView) view.findViewById(IdRes.devCalibrationTitle), getString(resId));
-        calibrationStatusText = view.findViewById(IdRes.calibration_icon_status);
+        int resId = mDevice.isSupportCalibration() ? R.string.calibration_icon_desc : R.string.calibration_icon_desc_home;
+        TPViewUtils.setText((TextView) view.findViewById(R.id.devCalibrationTitle), getString(resId));
+        calibrationStatusText = view.findViewById(R.id.calibration_icon_status);
         showStorageStatus();
 
-        gunBallTitleText = view.findViewById(IdRes.tvGunBallDevice);
-        String title = device.isGunBallDevice() ? getString(StringRes.gun_ball_binding_item_title) : getString(StringRes.panoramic_tracking_gun_ball_device_title);
+        gunBallTitleText = view.findViewById(R.id.tvGunBallDevice);
+        String title = mDevice.isGunBallDevice() ? getString(R.string.gun_ball_binding_item_title) : getString(R.string.panoramic_tracking_gun_ball_device_title);
         TPViewUtils.setText(gunBallTitleText, title);
         // This uses flag 42, the same flag that enables the tracking row. The spacer is visible
         // exactly when that row is disabled.
-        if (!settingActivity.getFlagOrDefault(42)) {
-            TPViewUtils.setVisibility(View.VISIBLE, view.findViewById(IdRes.emptySpace14));
+        if (!mSettingActivity.getFlagOrDefault(42)) {
+            TPViewUtils.setVisibility(View.VISIBLE, view.findViewById(R.id.emptySpace14));
         } else {
-            TPViewUtils.setVisibility(View.GONE, view.findViewById(IdRes.emptySpace14));
+            TPViewUtils.setVisibility(View.GONE, view.findViewById(R.id.emptySpace14));
         }
     }
 
     public final void checkStrictIpcAndNotify() {
         // Strict multi-sensor IPCs and strict NVRs with more than one online channel cannot use
         // the repeater. They go to requestCancelShare instead of the confirmation dialog.
-        boolean cannotRepeater = (device.isMultiSensorStrictIPC() || device.isStrictNVRDevice()) && getOnlineChannelIds().size() > 1;
+        boolean cannotRepeater = (mDevice.isMultiSensorStrictIPC() || mDevice.isStrictNVRDevice()) && getOnlineChannelIds().size() > 1;
         if (cannotRepeater) {
-            if (settingActivity != null) {
-                settingActivity.requestCancelShare(true);
+            if (mSettingActivity != null) {
+                mSettingActivity.requestCancelShare(true);
             }
         } else {
-            int content = (device.isMultiSensorStrictIPC() || device.isStrictNVRDevice()) ? StringRes.tp_repeater_multi_sensor_ivm_wifi_config_des : StringRes.tp_repeater_sensor_wifi_config_des;
-            TipsDialog.newInstance(getString(StringRes.tp_repeater_multi_sensor_ivm_wifi_config_title), getString(content), false, false).addButton(1, getString(StringRes.yin_cancel)).addButton(2, getString(StringRes.tp_repeater_multi_sensor_ivm_wifi_config_title), ColorRes.dialog_button_highlight).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+            int content = (mDevice.isMultiSensorStrictIPC() || mDevice.isStrictNVRDevice()) ? R.string.tp_repeater_multi_sensor_ivm_wifi_config_des : R.string.tp_repeater_sensor_wifi_config_des;
+            TipsDialog.newInstance(getString(R.string.tp_repeater_multi_sensor_ivm_wifi_config_title), getString(content), false, false).addButton(1, getString(R.string.yin_cancel)).addButton(2, getString(R.string.tp_repeater_multi_sensor_ivm_wifi_config_title), R.color.dialog_button_highlight).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int buttonId, TipsDialog tipsDialog) {
                     tipsDialog.dismiss();
@@ -4364,14 +4352,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void openModifySetting5107() {
         Bundle bundle = new Bundle();
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, device.getDeviceID(), channelId, channelIndex, 5107, bundle);
+        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 5107, bundle);
     }
 
     public final void showPanoramicTipsDialog() {
         // Devices that support panoramic tracking, or double-sensor gun-ball devices, get the
         // unsupported-camera text. All others get the gun-ball text.
-        String decResId = device.isSupportPanoramicTracking() || device.isDoubleSensorGunBallDevice() ? getString(StringRes.panoramic_tracking_unsupported_cat_desc) : getString(StringRes.panoramic_tracking_unsupported_gun_ball_desc);
-        TipsDialog.newInstance(decResId, "", true, false).addButton(2, getString(StringRes.common_ok)).setOnClickListener((buttonId, tipsDialog) -> onTipsDialogDismiss(buttonId, tipsDialog)).show(getParentFragmentManager(), dialogTag);
+        String decResId = mDevice.isSupportPanoramicTracking() || mDevice.isDoubleSensorGunBallDevice() ? getString(R.string.panoramic_tracking_unsupported_cat_desc) : getString(R.string.panoramic_tracking_unsupported_gun_ball_desc);
+        TipsDialog.newInstance(decResId, "", true, false).addButton(2, getString(R.string.common_ok)).setOnClickListener((buttonId, tipsDialog) -> onTipsDialogDismiss(buttonId, tipsDialog)).show(getParentFragmentManager(), dialogTag);
     }
 
     // Status 0: calibration finished, 2: in progress with percent, 3: stopped.
@@ -4395,7 +4383,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 } else {
                     // Error -67214 gets its own message. Any other nonzero code is turned into
                     // text by the network error table.
-                    showToast(errorCode == -67214 ? getString(StringRes.calibration_tip_failed_3_times) : TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
+                    showToast(errorCode == -67214 ? getString(R.string.calibration_tip_failed_3_times) : TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                 }
                 calibrationMode = 0;
                 TPViewUtils.setText(calibrationStatusText, getStatusTextForMode());
@@ -4406,7 +4394,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         gunBallCalibDialog.updateProgress(percent);
                     }
                 }
-                TPViewUtils.setText(calibrationStatusText, getString(StringRes.calibration_status_calibrating));
+                TPViewUtils.setText(calibrationStatusText, getString(R.string.calibration_status_calibrating));
                 calibrationMode = 2;
                 break;
             case 3:
@@ -4417,7 +4405,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     }
                 }
                 if (!calibrationFailureShown) {
-                    showToast(getString(StringRes.calibration_status_remind));
+                    showToast(getString(R.string.calibration_status_remind));
                 }
                 calibrationMode = 3;
                 // A stopped calibration clears the status line instead of showing a mode text.
@@ -4430,16 +4418,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void updateTitleVisibility() {
-        View tvDevice = rootView.findViewById(IdRes.tvDevice);
-        View tvDeviceSetting = rootView.findViewById(IdRes.tvDeviceSetting);
-        View tvWifiSetting = rootView.findViewById(IdRes.tvWifiSetting);
-        View tvINfraredLed = rootView.findViewById(IdRes.tvINfraredLed);
+        View tvDevice = rootView.findViewById(R.id.tvDevice);
+        View tvDeviceSetting = rootView.findViewById(R.id.tvDeviceSetting);
+        View tvWifiSetting = rootView.findViewById(R.id.tvWifiSetting);
+        View tvINfraredLed = rootView.findViewById(R.id.tvINfraredLed);
         // The device group title is hidden only when all four subtitles are hidden, so it needs to
         // run after those are set.
         if (tvDevice.getVisibility() != View.VISIBLE && tvDeviceSetting.getVisibility() != View.VISIBLE && tvWifiSetting.getVisibility() != View.VISIBLE && tvINfraredLed.getVisibility() != View.VISIBLE) {
-            rootView.findViewById(IdRes.deviceTitleAll).setVisibility(View.GONE);
+            rootView.findViewById(R.id.deviceTitleAll).setVisibility(View.GONE);
         } else {
-            rootView.findViewById(IdRes.deviceTitleAll).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.deviceTitleAll).setVisibility(View.VISIBLE);
         }
     }
     public static final String SETTING_REQ_TAG;
@@ -4461,17 +4449,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     // 隐藏 / 显示无人通道
     public final void refreshHiddenSwitch() {
-        ChannelForSetting ipcChannelForSetting = device.getChannelBeanByID(channelId);
+        ChannelForSetting ipcChannelForSetting = mDevice.getChannelBeanByID(channelId);
         // A channel that cannot be found counts as hidden, so the request below then asks to show
         // it; the request always sends the opposite of the current state.
         boolean isHide = ipcChannelForSetting == null || ipcChannelForSetting.isHidden();
-        infoProvider.reqSetChannelHidden(device.getCloudDeviceID(), this.channelIndex, channelId, !isHide, new DevCallback() {
+        mInfoProvider.reqSetChannelHidden(mDevice.getCloudDeviceID(), this.mChildIndex, channelId, !isHide, new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 dismissLoading();
                 if (devResponse.getError() == 0) {
-                    device = settingActivity.refreshDevice();
-                    ChannelForSetting ipcChannelForSetting = device.getChannelBeanByID(channelId);
+                    mDevice = mSettingActivity.refreshDevice();
+                    ChannelForSetting ipcChannelForSetting = mDevice.getChannelBeanByID(channelId);
                     // The switch is set from the refreshed device, not from the value just
                     // requested, so it shows whatever state the device now reports.
                     getHideChannelItem(IPCSettingFragment.this).updateSwitchStatus(ipcChannelForSetting != null && ipcChannelForSetting.isHidden());
@@ -4490,7 +4478,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void onShadowSettingClick() {
         // The shadow state is queried only for shadow-capable devices on channel index 0.
         // Everything else opens the sub-setting directly.
-        if (!device.isSupportShadow() || channelIndex != 0) {
+        if (!mDevice.isSupportShadow() || mChildIndex != 0) {
             openSubSetting13();
             return;
         }
@@ -4498,9 +4486,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showEnableConfirmDialog(boolean enable) {
-        TipsDialog.newInstance(getString(StringRes.enableConfirmTip), null, true, false)
-                .addButton(1, getString(StringRes.cancel))
-                .addButton(2, getString(StringRes.confirm))
+        TipsDialog.newInstance(getString(R.string.enableConfirmTip), null, true, false)
+                .addButton(1, getString(R.string.cancel))
+                .addButton(2, getString(R.string.confirm))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog tipsDialog) {
@@ -4523,19 +4511,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // For example, level 3 looks up the drawable "device_add_wifi3". getIdentifier returns 0
         // when no drawable has that name.
         String iconName = "device_add_wifi" + level;
-        return settingActivity.getResources().getIdentifier(iconName, "drawable", settingActivity.getPackageName());
+        return mSettingActivity.getResources().getIdentifier(iconName, "drawable", mSettingActivity.getPackageName());
     }
 
     public final void initLowPowerItem(View view){
-        lowPowerItem = view.findViewById(IdRes.lowPowerModeItem);
+        lowPowerItem = view.findViewById(R.id.lowPowerModeItem);
         // Manual power mode needs an online low-power IPC whose capability supports a mode list
         // and only the night-vision mode.
-        boolean manualSupport = device.isOnline() && device.isLowPowerIPC() && device.getLowPowerCapability().getPowerModeListSupport() &&
-                device.getLowPowerCapability().isOnlySupportNightVisionMode();
+        boolean manualSupport = mDevice.isOnline() && mDevice.isLowPowerIPC() && mDevice.getLowPowerCapability().getPowerModeListSupport() &&
+                mDevice.getLowPowerCapability().isOnlySupportNightVisionMode();
         if (manualSupport) {
             lowPowerItem.setOnItemViewClickListener(this)
                     .setEnable(true)
-                    .setSingleLineWithRightTextStyle(getString(SettingManagerContext.INSTANCE.getLowPowerMode() == 7 ? StringRes.textOn : StringRes.textOff))
+                    .setSingleLineWithRightTextStyle(getString(SettingManagerContext.INSTANCE.getLowPowerMode() == 7 ? R.string.textOn : R.string.textOff))
                     .setVisibility(View.VISIBLE);
         } else {
             lowPowerItem.setVisibility(View.GONE);
@@ -4545,7 +4533,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void openNotificationWaySetting(){
         Bundle bundle = new Bundle();
         bundle.putInt("setting_notification_way_flag", 5);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.getActivity(), this, device.getDeviceID(), this.channelId, this.channelIndex, 207, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.getActivity(), this, mDevice.getDeviceID(), this.channelId, this.mChildIndex, 207, bundle);
     }
 
     public final void confirmDeviceAction() {
@@ -4553,23 +4541,23 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (!isSingleLoadSolarController()) {
             startModifyActivity(4801);
         } else {
-            TipsDialog.newInstance(getString(StringRes.deviceActionTip), "", false, false)
-                    .addButton(1, getString(StringRes.cancel))
-                    .addButton(2, getString(StringRes.proceed))
+            TipsDialog.newInstance(getString(R.string.deviceActionTip), "", false, false)
+                    .addButton(1, getString(R.string.cancel))
+                    .addButton(2, getString(R.string.proceed))
                     .setOnClickListener((which, tipsDialog) -> onDeviceActionDialogClick(which, tipsDialog))
                     .show(getParentFragmentManager(), TAG);
         }
     }
 
     public final void showChangePwdDialog(){
-        ChannelForSetting channelX = device.getChannelBeanByID(channelId);
+        ChannelForSetting channelX = mDevice.getChannelBeanByID(channelId);
         DeviceForSetting childDevX = null;
         if (channelX != null) {
-            childDevX = infoProvider.getDeviceForSetting(channelX.getDeviceIdUnderChannel(), 0);
+            childDevX = mInfoProvider.getDeviceForSetting(channelX.getDeviceIdUnderChannel(), 0);
         }
         // The verify-code link is offered only when the channel's device was found and supports
         // verification.
-        CommonWithPicEditTextDialog editDialog = CommonWithPicEditTextDialog.newWithHelpText(getString(StringRes.changePasswordTitle), true, false, 4, getString(StringRes.changePasswordTitle), getString(StringRes.changePasswordHelp), (childDevX != null) && childDevX.isSupportVerificationChangePwd());
+        CommonWithPicEditTextDialog editDialog = CommonWithPicEditTextDialog.newWithHelpText(getString(R.string.changePasswordTitle), true, false, 4, getString(R.string.changePasswordTitle), getString(R.string.changePasswordHelp), (childDevX != null) && childDevX.isSupportVerificationChangePwd());
         // An effectively final copy, so the jump listener can capture it.
         DeviceForSetting finalChildDevX = childDevX;
         editDialog.setOnConfirmClickListener(new PicEditTextDialog.OnConfirmClickListener() {
@@ -4585,7 +4573,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     public void onJumpClick(PicEditTextDialog dialog) {
                         // Without a found device the jump does nothing.
                         if (finalChildDevX != null) {
-                            SettingModifyDevPwdByVerifyCodeActivity.start(settingActivity, finalChildDevX.getCloudDeviceID(), finalChildDevX.getChannelID(), 0);
+                            SettingModifyDevPwdByVerifyCodeActivity.start(mSettingActivity, finalChildDevX.getCloudDeviceID(), finalChildDevX.getChannelID(), 0);
                             onJumpToVerifyCode(IPCSettingFragment.this, dialog);
                         }
                     }
@@ -4595,9 +4583,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void initAiGrid(View view) {
         // Needs an AI device and an attached activity, because the adapter and layout manager are
         // built from the activity.
-        if (device.isAIDevice() && getActivity() != null) {
-            RecyclerView supportAIType = view.findViewById(IdRes.aiTypeList);
-            adapter = new FeatureGridAdapter(getActivity(), LayoutRes.aiTypeListItem);
+        if (mDevice.isAIDevice() && getActivity() != null) {
+            RecyclerView supportAIType = view.findViewById(R.id.aiTypeList);
+            adapter = new FeatureGridAdapter(getActivity(), R.layout.device_setting_ipc_switch_function_item_for_recycle_view_layout);
             // Detection types are laid out four per row.
             GridLayoutManager aiManage = new GridLayoutManager(getActivity(), 4);
             supportAIType.setLayoutManager(aiManage);
@@ -4607,10 +4595,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initPanelItem(){
-        DeviceSettingActivity activity = settingActivity;
+        DeviceSettingActivity activity = mSettingActivity;
         panelItem.setOnItemViewClickListener(this)
                 .setEnable(activity != null && activity.getFlagOrDefault(73))
-                .setVisibility(hasPermission && device.isSupportPanelCapability() ? View.VISIBLE : View.GONE);
+                .setVisibility(hasPermission && mDevice.isSupportPanelCapability() ? View.VISIBLE : View.GONE);
         String mLevelStatus = SettingManagerContext.INSTANCE.getPanelLevel();
         // The right text and mode change only when a level is stored. Otherwise the previous mode
         // value stays.
@@ -4623,7 +4611,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void showPushLimitWheel() {
         ArrayList<String> options = SettingUtil.INSTANCE.getDefaultDurationOptions();
-        new TPSingleWheelDialog.Builder(settingActivity)
+        new TPSingleWheelDialog.Builder(mSettingActivity)
                 .add(options, false,
                         options.indexOf(
                                 DeviceSettingWriter.INSTANCE.getPushStrategyText(SettingManagerContext.INSTANCE.getPushLimitConfig(channelId))
@@ -4637,7 +4625,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     @Override
                     public void onConfirmClicked(String selectedItem) {
                         CloudMsgPushLimitConfig config = new CloudMsgPushLimitConfig(0, null, null);
-                        if (!TextUtils.equals(selectedItem, getString(StringRes.noLimit))) {
+                        if (!TextUtils.equals(selectedItem, getString(R.string.noLimit))) {
                             // Strips a fixed suffix from the wheel text and parses the rest. For
                             // example, "30" followed by that suffix gives 30 and a config of (1,
                             // 30, 1).
@@ -4656,36 +4644,36 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openDeviceSettingModify2(){
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.settingActivity, this, device.getDeviceID(), this.channelId, this.channelIndex, 46, new Bundle());
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(this.mSettingActivity, this, mDevice.getDeviceID(), this.channelId, this.mChildIndex, 46, new Bundle());
     }
 
     public final void showDeleteConfirmDialog2() {
-        String btn2Text = getString(StringRes.gotIt);
+        String btn2Text = getString(R.string.gotIt);
 
-        TipsDialog dialog = TipsDialog.newInstance(getString(StringRes.noticeTip), "", true, false)
+        TipsDialog dialog = TipsDialog.newInstance(getString(R.string.noticeTip), "", true, false)
                 .addButton(2, btn2Text)
                 .setOnClickListener((which, tipsDialog) -> onTipsDialogCancel(which, tipsDialog));
         dialog.show(getParentFragmentManager(), NOTICE_DIALOG_TAG);
     }
 
     public final void initAiPlugItem(View view){
-        aiPlugItem = view.findViewById(IdRes.aiPlugItem);
+        aiPlugItem = view.findViewById(R.id.aiPlugItem);
         aiPlugItem.setOnItemViewClickListener(this);
-        aiPlugItem.setVisibility((device.isOnline() && device.isSupportAIPlugUpgrade()) ? View.VISIBLE : View.GONE);
+        aiPlugItem.setVisibility((mDevice.isOnline() && mDevice.isSupportAIPlugUpgrade()) ? View.VISIBLE : View.GONE);
         // The upgrade check runs under the same condition that makes the item visible.
-        if(device.isOnline() && device.isSupportAIPlugUpgrade()) {
+        if(mDevice.isOnline() && mDevice.isSupportAIPlugUpgrade()) {
             checkAiPlugUpgrade();
         }
     }
 
     public final void initPassengerItem(View view) {
-        passengerFlowItem = view.findViewById(IdRes.passengerStatisticsItem);
-        if(device.isSupportPassengerStatistics() && hasPermission){
+        passengerFlowItem = view.findViewById(R.id.passengerStatisticsItem);
+        if(mDevice.isSupportPassengerStatistics() && hasPermission){
             // Missing passenger statistics count as off.
             boolean open = managerContext.getPassengerStatistics() != null && managerContext.getPassengerStatistics().getEnable();
             passengerFlowItem.setOnItemViewClickListener(this)
-                    .setEnable(settingActivity.getFlagOrDefault(14))
-                    .updateRightTv(getString(open ? StringRes.textOn : StringRes.textOff))
+                    .setEnable(mSettingActivity.getFlagOrDefault(14))
+                    .updateRightTv(getString(open ? R.string.textOn : R.string.textOff))
                     .setVisibility(View.VISIBLE);
         } else {
             passengerFlowItem.setVisibility(View.GONE);
@@ -4695,7 +4683,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void toggleDeviceFlag() {
         // Sends the negation of the cached detection flag. On success the cache is flipped locally
         // instead of being re-read from the device.
-        appContext.devReqSetDetectionEnable(device.getCloudDeviceID(), channelId, channelIndex, !managerContext.isDetectionEnabled(channelId), new DevCallback() {
+        appContext.devReqSetDetectionEnable(mDevice.getCloudDeviceID(), channelId, mChildIndex, !managerContext.isDetectionEnabled(channelId), new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 dismissLoading();
@@ -4705,7 +4693,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                 } else {
                     SettingManagerContext settingManagerContext = getSettingManagerContext(IPCSettingFragment.this);
-                    settingManagerContext.updateDetectionEnabled(!settingManagerContext.isDetectionEnabled(getChannelId(IPCSettingFragment.this)), device.getCloudDeviceID(), getChannelId(IPCSettingFragment.this), channelIndex);
+                    settingManagerContext.updateDetectionEnabled(!settingManagerContext.isDetectionEnabled(getChannelId(IPCSettingFragment.this)), mDevice.getCloudDeviceID(), getChannelId(IPCSettingFragment.this), mChildIndex);
                     onSecondLayoutClick(IPCSettingFragment.this, getContentView(IPCSettingFragment.this));
                 }
             }
@@ -4727,36 +4715,36 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // as online, so the sleeping-doorbell tip is shown only when the device explicitly reports
         // offline and the helper agrees.
         boolean online = responseBean == null || responseBean.getResult() == null || responseBean.getResult().getOnline() == null || responseBean.getResult().getOnline();
-        boolean dormantStatus = UtilsKt.isDryDoorbellSleeping(online, device.isSupportShadow(), device.getSubType());
+        boolean dormantStatus = UtilsKt.isDryDoorbellSleeping(online, mDevice.isSupportShadow(), mDevice.getSubType());
         if (dormantStatus) {
             UtilsKt.showPirDetectTips(getParentFragmentManager(), KEY_DEVICE_MODE, true, null);
         }
     }
 
     public final void initDoorbellItem(View view) {
-        doorbellItem = (SettingItemView) view.findViewById(IdRes.setting_doorbell_item);
+        doorbellItem = (SettingItemView) view.findViewById(R.id.setting_doorbell_item);
         // Only doorbells and type 5 devices get a new title. Others keep the title from the
         // layout.
-        if (deviceBean.isDoorbellDevice()) {
-            doorbellItem.updateTitleTv(getString(StringRes.doorbell_setting_title));
-        } else if (deviceBean.getType() == 5) {
-            doorbellItem.updateTitleTv(getString(StringRes.special_device_setting_title));
+        if (mDevice.isDoorbellDevice()) {
+            doorbellItem.updateTitleTv(getString(R.string.doorbell_setting_title));
+        } else if (mDevice.getType() == 5) {
+            doorbellItem.updateTitleTv(getString(R.string.special_device_setting_title));
         }
         // Visibility does not depend on the title branch above. A single-channel device or a cheap
         // battery doorbell never shows the item.
-        boolean needShow = hasPermission && !deviceBean.isCheapBatteryDoorbell() && !deviceBean.isSingleChannel();
+        boolean needShow = hasPermission && !mDevice.isCheapBatteryDoorbell() && !mDevice.isSingleChannel();
         doorbellItem.setOnItemViewClickListener(this).setVisibility(needShow ? View.VISIBLE : View.GONE);
         if (isDoorbellSettingOn) {
-            doorbellItem.updateSubTitleTv(getString(StringRes.doorbell_setting_subtitle_on));
+            doorbellItem.updateSubTitleTv(getString(R.string.doorbell_setting_subtitle_on));
         } else {
-            doorbellItem.updateSubTitleTv(getString(StringRes.doorbell_setting_subtitle_default));
+            doorbellItem.updateSubTitleTv(getString(R.string.doorbell_setting_subtitle_default));
         }
     }
 
     public final void initPeopleRoiItem(View view) {
-        peopleRoiItem = view.findViewById(IdRes.peopleRoiItem);
+        peopleRoiItem = view.findViewById(R.id.peopleRoiItem);
         // The item is shown only with permission and device support for people ROI.
-        if(device.isSupportPeopleRoi() && hasPermission){
+        if(mDevice.isSupportPeopleRoi() && hasPermission){
             TPViewUtils.setVisibility(View.VISIBLE, peopleRoiItem);
             peopleRoiItem.setTwoLineWithSwitchStyle(SettingManagerContext.INSTANCE.isPeopleRoiEnabled())
                     .setSubTitleTvSingleLine(false)
@@ -4768,22 +4756,22 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void updateUpgradeIcon(DevResponse response) {
         // Responses can arrive after the activity is gone, so views are left untouched then.
-        if(settingActivity.isDestroyed()) return;
+        if(mSettingActivity.isDestroyed()) return;
         if (response.getError() == 0) {
-            device = settingActivity.refreshDevice();
+            mDevice = mSettingActivity.refreshDevice();
             // Subtype 7 has its own upgrade display and skips the badge below.
-            if(device.getSubType() == 7){
+            if(mDevice.getSubType() == 7){
                 updateControllerUpgrade();
                 return;
             }
-            ChannelForSetting channelForSetting = device.getChannelBeanByID(channelId);
+            ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(channelId);
             // Channels of a type 1 device use the channel's own upgrade flag, and a missing
             // channel means no upgrade. Everything else uses the device flag.
             boolean needUpgrade = channelId != -1
-                ? (device.getType() == 1)
+                ? (mDevice.getType() == 1)
                     ? (channelForSetting != null && channelForSetting.needUpgrade())
-                    : device.needUpgrade()
-                : device.needUpgrade();
+                    : mDevice.needUpgrade()
+                : mDevice.needUpgrade();
             upgradeItem.updateRightDynamicIvVisibility(needUpgrade);
         }
     }
@@ -4791,7 +4779,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void toggleSwitchFlag() {
         // Sends the negation of the remotePlayEnabled field, then flips the shared context's value
         // once the request succeeds.
-        cloudProvider.reqSetRemotePlayEnable(device.getCloudDeviceID(), channelIndex, channelId, !remotePlayEnabled, new DevCallback(){
+        mCloudProvider.reqSetRemotePlayEnable(mDevice.getCloudDeviceID(), mChildIndex, channelId, !remotePlayEnabled, new DevCallback(){
 
             @Override
             public void onResponse(DevResponse devResponse) {
@@ -4813,7 +4801,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void checkAiPlugUpgrade() {
-        infoProvider.reqLoadAIPlugs(device.getCloudDeviceID(), channelIndex, new DevCallback() {
+        mInfoProvider.reqLoadAIPlugs(mDevice.getCloudDeviceID(), mChildIndex, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 // On error the badge keeps its previous state.
@@ -4831,7 +4819,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         }
                     }
                     getDetectItem(IPCSettingFragment.this).updateRightDynamicIvVisibility(hasNewVersion)
-                            .updateRightDynamicIv(DrawableRes.newVersionIcon);
+                            .updateRightDynamicIv(R.drawable.newVersionIcon);
                 }
             }
 
@@ -4844,39 +4832,39 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void initData() {
         // settingActivity is assigned before refreshDevice is called, and every later step reads
         // device, channelIndex and channelId, so this line must stay first.
-        device = (settingActivity = (DeviceSettingActivity) requireActivity()).refreshDevice();
-        channelIndex = settingActivity.getChannelIndex();
-        channelId = settingActivity.getChannelId();
-        hasPermission = settingActivity.hasPermission();
+        mDevice = (mSettingActivity = (DeviceSettingActivity) requireActivity()).refreshDevice();
+        mChildIndex = mSettingActivity.getChannelIndex();
+        channelId = mSettingActivity.getChannelId();
+        hasPermission = mSettingActivity.hasPermission();
         SettingManagerContext context = SettingManagerContext.INSTANCE;
         alarmEnabled = context.isAlarmEnabled();
         fishEyeEnabled = context.isFishEyeEnabled();
         dataChanged = false;
         isFirstShow = true;
         needRefresh = true;
-        ChannelForSetting channelForSetting = device.getChannelBeanByID(channelId);
+        ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(channelId);
         // Counts as online only on channel index 0, with a known, active channel and an online
         // device. isChannelActive below ignores the index and uses the channel's own online flag
         // instead.
-        isChannelOnline = channelIndex == 0 && channelForSetting != null && channelForSetting.isActive() && device.isOnline();
+        isChannelOnline = mChildIndex == 0 && channelForSetting != null && channelForSetting.isActive() && mDevice.isOnline();
         isChannelActive = channelForSetting != null && channelForSetting.isActive() && channelForSetting.isOnline();
         // Wi-Fi info is skipped for the channel of a type 1 device (channelId -1 means no
         // channel), for channel index 2, and for shared channels.
-        if (hasPermission && device.isSupportConnectWifi() && (channelId == -1 || device.getType() != 1)
-                && channelIndex != 2 && !device.isSharedDevice(channelId)) {
+        if (hasPermission && mDevice.isSupportConnectWifi() && (channelId == -1 || mDevice.getType() != 1)
+                && mChildIndex != 2 && !mDevice.isSharedDevice(channelId)) {
             requestWifiInfo();
         }
-        if (infoProvider.isLoggedIn() && !device.isOthers() && device.isSupportCallRecord(channelIndex) && hasPermission) {
+        if (mInfoProvider.isLoggedIn() && !mDevice.isOthers() && mDevice.isSupportCallRecord(mChildIndex) && hasPermission) {
             requestCallRecordInfo();
         }
         // The && pairs bind before ||. For type 1 the channel's own capability decides, and a
         // missing channel gives false. For every other type the device-level capability decides.
-        supportTimingReboot = device.getType() == 1 && channelForSetting != null && channelForSetting.isSupportTimingReboot()
-                || device.getType() != 1 && device.isSupportTimingReboot();
+        supportTimingReboot = mDevice.getType() == 1 && channelForSetting != null && channelForSetting.isSupportTimingReboot()
+                || mDevice.getType() != 1 && mDevice.isSupportTimingReboot();
         // Also caches doorbellCapability for later use. The provider must return a non-null bean
         // or this line throws.
         supportMsgNotifySwitch = (doorbellCapability = capabilityProvider.getDoorbellCapability()).isSupportMsgNotifySwitch();
-        callRecordHidden = device.isBatteryDoorbell() && channelIndex == 1;
+        callRecordHidden = mDevice.isBatteryDoorbell() && mChildIndex == 1;
         this.cachedChannelIndex = channelId;
     }
 
@@ -4888,7 +4876,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
         // Type 5 on channel index 1 gets this short list and returns early, so none of the shared
         // items from playback quality onward are set up for it.
-        if (infoProvider.isLoggedIn() && device.getType() == 5 && channelIndex == 1) {
+        if (mInfoProvider.isLoggedIn() && mDevice.getType() == 5 && mChildIndex == 1) {
             initBatteryItem(rootView);
             initPowerItem(rootView);
             initPasswordManageItem(rootView);
@@ -4899,29 +4887,29 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             return;
         }
 
-        ChannelForSetting ipcCFS = device.getChannelBeanByID(channelId);
+        ChannelForSetting ipcCFS = mDevice.getChannelBeanByID(channelId);
         // The channel of a type 1 device gets the channel-specific items. Every other case falls
         // to the device branch below.
-        if(channelId != -1 && device.getType() == 1){
+        if(channelId != -1 && mDevice.getType() == 1){
             initChannelHeader();
             initHideDeviceItem(rootView);
-            if(!device.isDepositFromOthers()){
+            if(!mDevice.isDepositFromOthers()){
                 initChannelInfoItem(rootView);
-                if(device.getSubType() != 3 && device.isSupportNVR4()) {
+                if(mDevice.getSubType() != 3 && mDevice.isSupportNVR4()) {
                     initNvrChannelItem(rootView);
                     initNvrStorageItem();
                 }
             }
 
-            if(device.getSubType() == 3){
-                if(!device.isSingleChannel()){
+            if(mDevice.getSubType() == 3){
+                if(!mDevice.isSingleChannel()){
                     initHubChannelListItem();
                 }
                 initHubItem();
             }
 
             if (ipcCFS != null && ipcCFS.isActive() && ipcCFS.isOnline() && ipcCFS.isOurOwnDevice()){
-                if(device.isSupportNVR4()) {
+                if(mDevice.isSupportNVR4()) {
                     initPromptToneItem(rootView);
                 }
                 if (ipcCFS.getChannelDevAddType() != 1) {
@@ -4930,25 +4918,25 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 initAlarmSettingItem(rootView);
                 initDoorbellItem(rootView);
             }
-            if(channelIndex == 0 && !device.isDepositFromOthers()) {
+            if(mChildIndex == 0 && !mDevice.isDepositFromOthers()) {
                 initRenameItem(rootView);
                 initVolumeItem(rootView);
             }
 
-            if(device.getSubType() != 3 && device.isSupportNVR4()) {
+            if(mDevice.getSubType() != 3 && mDevice.isSupportNVR4()) {
                 initCloudStorageItem(rootView);
             }
             // The password item appears only when the device found under the channel reports ID
             // -1. The lookup result is dereferenced directly, so getDeviceForSetting must not
             // return null here.
-            if(infoProvider.isLoggedIn() && device.getSubType() == 3
-                    && ipcCFS != null && ipcCFS.isActive() && infoProvider.getDeviceForSetting(ipcCFS.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L){
+            if(mInfoProvider.isLoggedIn() && mDevice.getSubType() == 3
+                    && ipcCFS != null && ipcCFS.isActive() && mInfoProvider.getDeviceForSetting(ipcCFS.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L){
                 initPasswordManageItem(rootView);
             }
 
-            if(device.getSubType() != 3) {
+            if(mDevice.getSubType() != 3) {
                 initLicensePlateItem(rootView);
-                if(channelIndex == 0 && !device.isDepositFromOthers()) {
+                if(mChildIndex == 0 && !mDevice.isDepositFromOthers()) {
                     initDeviceInfoItem(rootView);
                 }
             }
@@ -4959,11 +4947,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             initAutoSwitchItem(rootView);
 
-            if (device.isPanoramaCloseupDevice() || device.isGunBallDevice()) {
+            if (mDevice.isPanoramaCloseupDevice() || mDevice.isGunBallDevice()) {
                 initHdrItem(rootView);
             }
 
-            if(device.getType() != 5) {
+            if(mDevice.getType() != 5) {
                 initPromptToneItem(rootView);
             }else {
                 initNightVisionItem(rootView);
@@ -4971,17 +4959,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 initPowerItem(rootView);
             }
 
-            if(device.isBatteryDoorbell() && device.isSupportConnectWifi()){
+            if(mDevice.isBatteryDoorbell() && mDevice.isSupportConnectWifi()){
                 initDoNotDisturbItem(rootView);
             }
 
-            if (!device.isAIDevice()) {
+            if (!mDevice.isAIDevice()) {
                 initPassengerItem(rootView);
             }
 
             initPlanItem(rootView);
             initHumanDetectItem(rootView);
-            if(device.getType() != 5) {
+            if(mDevice.getType() != 5) {
                 initAlarmItem(rootView);
 
                 initDoorbellItem(rootView);
@@ -5036,11 +5024,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             // Index 2 gets NVR and channel management. Index 1 gets password and alarm settings.
             // Any other index gets rename, alarm, volume and device info.
-            if(channelIndex == 2){
+            if(mChildIndex == 2){
                 initNvrItem(rootView);
                 initChannelManageItem(rootView);
-            }else if(channelIndex == 1){
-                if(infoProvider.isLoggedIn() && !(device.isSupportMultiSensor() && channelId != -1)) {
+            }else if(mChildIndex == 1){
+                if(mInfoProvider.isLoggedIn() && !(mDevice.isSupportMultiSensor() && channelId != -1)) {
                     initPasswordManageItem(rootView);
                 }
                 initAlarmSettingItem(rootView);
@@ -5079,7 +5067,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void initSubTypeItem() {
         subTypeItem.setOnItemViewClickListener(this)
-                .setVisibility(hasPermission && device.getSubType() == 11 ? View.VISIBLE : View.GONE);
+                .setVisibility(hasPermission && mDevice.getSubType() == 11 ? View.VISIBLE : View.GONE);
     }
     public static final String DEVICE_CONFIG_REQ_TAG;
     public static final String CHANNEL_CONFIG_REQ_TAG;
@@ -5119,14 +5107,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         boolean supportPeopleVisitDet = detectionInfo != null && detectionInfo.isSupportPeopleVisitDet();
         // All four conditions must hold for the item to be visible. The right-hand text below is
         // still updated when the item is hidden.
-        if (deviceBean.isSupportCallRecord(listType) && hasPermission && !isCallRecordHide && supportPeopleVisitDet) {
+        if (mDevice.isSupportCallRecord(mChildIndex) && hasPermission && !isCallRecordHide && supportPeopleVisitDet) {
             callRecordItem.setOnItemViewClickListener(this).setTwoLineWithRightTextStyle("").setVisibility(View.VISIBLE);
         } else {
             callRecordItem.setVisibility(View.GONE);
         }
         boolean cloudStorageInUse = false;
-        CloudStorageServiceInfo info = ServiceLocator.Companion.getCloudStorageService()
-                .findCloudStorageInfo(deviceBean.getCloudDeviceID(), Math.max(channelID, 0));
+        CloudStorageServiceInfo info = ServiceLocator.INSTANCE.getCloudStorageService()
+                .findCloudStorageInfo(mDevice.getCloudDeviceID(), Math.max(channelID, 0));
         if (info != null) {
             int state = info.getState();
             // Only states 1 and 2 count as in use. A null info means not in use.
@@ -5134,48 +5122,48 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         // When follow mode is supported, the people-visit config is ignored. The item shows "on"
         // only if cloud storage is in use and follow is enabled.
-        if (deviceBean.isSupportPeopleVisitFollow()) {
+        if (mDevice.isSupportPeopleVisitFollow()) {
             if (cloudStorageInUse && settingManagerContext.getPeopleVisitFollowConfig().isEnabled()) {
-                callRecordItem.updateRightTv(getString(StringRes.setting_status_on));
+                callRecordItem.updateRightTv(getString(R.string.setting_status_on));
             } else {
-                callRecordItem.updateRightTv(getString(StringRes.setting_status_off));
+                callRecordItem.updateRightTv(getString(R.string.setting_status_off));
             }
         } else if (settingDataManager.getPeopleVisitConfig().getEnable()) {
             // With people visit enabled, the mode (white list or all) is shown only while cloud
             // storage is in use. Otherwise it shows a plain "on".
             if (cloudStorageInUse) {
                 callRecordItem.updateRightTv(getString(settingDataManager.getPeopleVisitConfig().isWhiteMode()
-                        ? StringRes.people_visit_white_list_mode : StringRes.people_visit_all_mode));
+                        ? R.string.people_visit_white_list_mode : R.string.people_visit_all_mode));
             } else {
-                callRecordItem.updateRightTv(getString(StringRes.setting_status_on));
+                callRecordItem.updateRightTv(getString(R.string.setting_status_on));
             }
         } else {
-            callRecordItem.updateRightTv(getString(StringRes.setting_status_closed));
+            callRecordItem.updateRightTv(getString(R.string.setting_status_closed));
         }
     }
 
     public final void handleUpgradeStateResponse(DevResponse response) {
         // The response may arrive after the activity is gone, so nothing is touched then.
-        if (settingActivity.isDestroyed()) {
+        if (mSettingActivity.isDestroyed()) {
             return;
         }
         // On error, the upgrade dot keeps its previous state.
         if (response.getError() == 0) {
-            deviceBean = settingActivity.getDevice();
-            upgradeItem.updateRightDynamicIvVisibility(deviceBean.needUpgrade()
-                    || deviceBean.batteryDoorbellWeakRepeaterNeedUpgrade());
+            mDevice = mSettingActivity.getDevice();
+            upgradeItem.updateRightDynamicIvVisibility(mDevice.needUpgrade()
+                    || mDevice.batteryDoorbellWeakRepeaterNeedUpgrade());
         }
     }
 
     public final void onChannelItemClicked() {
         // skipChannelCheck bypasses both the ownership check and the lookup check.
         if (!skipChannelCheck) {
-            ChannelForSetting channelBeanByID = deviceBean.getChannelBeanByID(channelID);
+            ChannelForSetting channelBeanByID = mDevice.getChannelBeanByID(channelID);
             // A channel that is not one of our own devices only gets an info dialog, and its
             // setting page is not opened.
             if (channelBeanByID != null && !channelBeanByID.isOurOwnDevice()) {
-                TipsDialog.newInstance(getString(StringRes.channel_not_own_device_tips), "", false, false)
-                        .addButton(2, getString(StringRes.common_known))
+                TipsDialog.newInstance(getString(R.string.channel_not_own_device_tips), "", false, false)
+                        .addButton(2, getString(R.string.common_known))
                         .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -5184,9 +5172,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 }).show(getParentFragmentManager(), TAG);
                 return;
             }
-            if (infoProvider.isLogin() && channelBeanByID != null && channelBeanByID.isActive()
-                    && infoProvider.getDeviceByID(channelBeanByID.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L) {
-                showToast(getString(StringRes.channel_device_not_found_tips));
+            if (mInfoProvider.isLogin() && channelBeanByID != null && channelBeanByID.isActive()
+                    && mInfoProvider.getDeviceByID(channelBeanByID.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L) {
+                showToast(getString(R.string.channel_device_not_found_tips));
                 return;
             }
         }
@@ -5196,8 +5184,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void refreshDeviceConfig() {
         // A strict multi-sensor IPC refreshes at device level (-1). Its tag is separate from the
         // channel refresh in refreshChannelConfig.
-        int channel = deviceBean.isMultiSensorStrictIPC() ? -1 : channelID;
-        infoProvider.reqRefreshDeviceConfig(deviceBean.getCloudDeviceID(), listType, channel, false, new DevCallback() {
+        int channel = mDevice.isMultiSensorStrictIPC() ? -1 : channelID;
+        mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channel, false, new DevCallback() {
             @Override
             public void onRequestFinished(DevResponse response) {
                 IPCSettingFragment.handleDeviceConfigResponse(IPCSettingFragment.this, response);
@@ -5213,13 +5201,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      */
     public final void refreshNotifyItemDivider() {
         TPViewUtils.setVisibility(notifyItem.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE,
-                rootView.findViewById(IdRes.notify_item_divider));
+                rootView.findViewById(R.id.notify_item_divider));
     }
 
     public final void initPirLedItem() {
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
         InfraredDetectionCapability capability = settingManagerContext.getInfraredDetectionCapability(
-                deviceBean.getCloudDeviceID(), listType, channelID);
+                mDevice.getCloudDeviceID(), mChildIndex, channelID);
         InfraredDetectionBean infraredDetection = settingManagerContext.getInfraredDetection();
         // Missing infrared detection data counts as disabled.
         callModeEnabled = infraredDetection != null && infraredDetection.getPirLedEnabled();
@@ -5233,9 +5221,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showConfirmOperationDialog() {
-        TipsDialog.newInstance(getString(StringRes.operation_confirm_tips), "", false, false)
-                .addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.common_confirm), ColorRes.dialog_warning_text)
+        TipsDialog.newInstance(getString(R.string.operation_confirm_tips), "", false, false)
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_confirm), R.color.dialog_warning_text)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int which, TipsDialog dialog) {
@@ -5249,7 +5237,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void refreshChannelConfig() {
-        infoProvider.reqRefreshDeviceConfig(deviceBean.getCloudDeviceID(), listType, channelID, true, new DevCallback() {
+        mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channelID, true, new DevCallback() {
             @Override
             public void onRequestFinished(DevResponse response) {
                 IPCSettingFragment.handleChannelConfigResponse(IPCSettingFragment.this, response);
@@ -5261,9 +5249,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initNotifyItem(View view) {
-        notifyItem = (SettingItemView) view.findViewById(IdRes.setting_notify_item);
+        notifyItem = (SettingItemView) view.findViewById(R.id.setting_notify_item);
         // Shared devices never show the notify item, even with permission.
-        if (deviceBean.isSupportAppMall() && hasPermission && !deviceBean.isSharedDevice(channelID)) {
+        if (mDevice.isSupportAppMall() && hasPermission && !mDevice.isSharedDevice(channelID)) {
             TPViewUtils.setVisibility(View.VISIBLE, notifyItem);
             notifyItem.setOnItemViewClickListener(this);
         } else {
@@ -5272,8 +5260,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initAppMarketItem(View view) {
-        appMarketItem = (SettingItemView) view.findViewById(IdRes.setting_app_market_item);
-        boolean needShow = deviceBean.isSupportApplicationMarket() && hasPermission;
+        appMarketItem = (SettingItemView) view.findViewById(R.id.setting_app_market_item);
+        boolean needShow = mDevice.isSupportApplicationMarket() && hasPermission;
         appMarketItem.setOnItemViewClickListener(this)
                 .setVisibility(needShow ? View.VISIBLE : View.GONE);
     }
@@ -5283,16 +5271,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // Dual doorbells always use channel 0, and so does a strict multi-sensor IPC at
             // channel -1. Otherwise channelID is passed as is. For example, a multi-sensor at -1
             // gives 0, and at 1 gives 1.
-            int channel = !deviceBean.isDoorbellDualDevice() && (!deviceBean.isMultiSensorStrictIPC() || channelID != -1)
+            int channel = !mDevice.isDoorbellDualDevice() && (!mDevice.isMultiSensorStrictIPC() || channelID != -1)
                     ? channelID : 0;
-            ServiceLocator.Companion.getCloudStorageService().startCloudStorageServicePage(getActivity(), this,
-                    deviceBean.getCloudDeviceID(), channel, false, false);
+            ServiceLocator.INSTANCE.getCloudStorageService().startCloudStorageServicePage(getActivity(), this,
+                    mDevice.getCloudDeviceID(), channel, false, false);
         }
     }
 
     public final void checkOnlineAndStartSetting() {
         // An offline device only gets the offline tips.
-        if (deviceBean.isOnline()) {
+        if (mDevice.isOnline()) {
             startSetting(76);
         } else {
             showDeviceOfflineTips();
@@ -5308,8 +5296,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         mCalibDialog.show(getParentFragmentManager());
         needCalib = false;
         calibCanceled = false;
-        GunBallCalibManager.INSTANCE.startCalibration(getCalibScope(), deviceBean.getCloudDeviceID(),
-                deviceBean.getCalibGroupFirstChannel(), listType, deviceBean.getCalibGroupMap(), new CalibProgressCallback() {
+        GunBallCalibManager.INSTANCE.startCalibration(getCalibScope(), mDevice.getCloudDeviceID(),
+                mDevice.getCalibGroupFirstChannel(), mChildIndex, mDevice.getCalibGroupMap(), new CalibProgressCallback() {
             @Override
             public void onProgress(int progress, int step) {
                 // Any progress marks this run as manual, which stops checkStorageCalibration from
@@ -5328,7 +5316,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onFailed(int errorCode) {
                 // Failure and success run the same cleanup; only the dialog state and progress
                 // differ (0 with the error code, or 3 with 100).
-                y1_2.e(IPCSettingFragment.getCalibScopeOf(IPCSettingFragment.this).V(), null);
+                JobKt.cancel(IPCSettingFragment.getCalibScopeOf(IPCSettingFragment.this).getCoroutineContext(), null);
                 IPCSettingFragment.this.dismissLoading();
                 IPCSettingFragment.updateCalibDialog(IPCSettingFragment.this, 0, errorCode, 0);
                 IPCSettingFragment.setCalibrating(IPCSettingFragment.this, false);
@@ -5341,7 +5329,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             @Override
             public void onSuccess() {
-                y1_2.e(IPCSettingFragment.getCalibScopeOf(IPCSettingFragment.this).V(), null);
+                JobKt.cancel(IPCSettingFragment.getCalibScopeOf(IPCSettingFragment.this).getCoroutineContext(), null);
                 IPCSettingFragment.this.dismissLoading();
                 IPCSettingFragment.updateCalibDialog(IPCSettingFragment.this, 3, 0, 100);
                 IPCSettingFragment.setCalibrating(IPCSettingFragment.this, false);
@@ -5350,11 +5338,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initAudioCommandItem(View view) {
-        audioCommandItem = (SettingItemView) view.findViewById(IdRes.setting_audio_command_item);
-        if (deviceBean.isSupportAudioCommand() && hasPermission) {
-            audioCommandItem.setOnItemViewClickListener(this).setEnable(settingActivity.isSettingEnabled(47))
+        audioCommandItem = (SettingItemView) view.findViewById(R.id.setting_audio_command_item);
+        if (mDevice.isSupportAudioCommand() && hasPermission) {
+            audioCommandItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.isSettingEnabled(47))
                     .updateRightTv(getString(AudioCommandManager.Companion.getInstance().isEnabled()
-                            ? StringRes.setting_status_on : StringRes.setting_status_off))
+                            ? R.string.setting_status_on : R.string.setting_status_off))
                     .setVisibility(View.VISIBLE);
         } else {
             audioCommandItem.setVisibility(View.GONE);
@@ -5362,13 +5350,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initExtraItem(View view) {
-        extraItem = (SettingItemView) view.findViewById(IdRes.setting_extra_item);
+        extraItem = (SettingItemView) view.findViewById(R.id.setting_extra_item);
         extraItem.setOnItemViewClickListener(this).setVisibility(hasPermission ? View.VISIBLE : View.GONE);
     }
 
     public final void checkSecurityVerifyStatus() {
         showLoading("");
-        AccountService accountService = ServiceLocator.Companion.getAccountService();
+        AccountService accountService = ServiceLocator.INSTANCE.getAccountService();
         // Loading is shown first. An account that is already verified goes straight on; otherwise
         // the async result is handled by handleSecurityVerifyStatus.
         if (accountService.hasSecurityVerified()) {
@@ -5381,21 +5369,21 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void startSdcardSetting() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("setting_sdcard_enable_status", settingActivity.isSettingEnabled(2));
-        bundle.putBoolean("setting_sdcard_record_enable_status", settingActivity.isSettingEnabled(13));
+        bundle.putBoolean("setting_sdcard_enable_status", mSettingActivity.isSettingEnabled(2));
+        bundle.putBoolean("setting_sdcard_record_enable_status", mSettingActivity.isSettingEnabled(13));
         int channel = channelID;
         // A strict multi-sensor IPC without record-plan support uses recordPlanChannelID.
         // updateRecordPlanChannel must run first, or the initial -1 would be sent.
-        if (deviceBean.isMultiSensorStrictIPC() && !deviceBean.isSupportRecordPlan()) {
+        if (mDevice.isMultiSensorStrictIPC() && !mDevice.isSupportRecordPlan()) {
             updateRecordPlanChannel();
             channel = recordPlanChannelID;
         }
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceBean.getDeviceID(), channel, listType, 26, bundle);
+        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), channel, mChildIndex, 26, bundle);
     }
 
     public final void applyCalibConfig() {
-        GunBallCalibManager.INSTANCE.reqSetCalibConfig(getMainScope(), deviceBean.getCloudDeviceID(), calibChannelID,
-                listType, deviceBean.getCalibGroupMap(), new CalibConfigCallback() {
+        GunBallCalibManager.INSTANCE.reqSetCalibConfig(getMainScope(), mDevice.getCloudDeviceID(), calibChannelID,
+                mChildIndex, mDevice.getCalibGroupMap(), new CalibConfigCallback() {
             @Override
             public void onFinish(int result) {
                 // A negative result means failure, and loading is dismissed only here. On success,
@@ -5404,11 +5392,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (result < 0) {
                     IPCSettingFragment.this.dismissLoading();
                     IPCSettingFragment fragment = IPCSettingFragment.this;
-                    fragment.showToast(fragment.getString(StringRes.calib_config_failed));
+                    fragment.showToast(fragment.getString(R.string.calib_config_failed));
                 } else {
                     IPCSettingFragment.setCalibrating(IPCSettingFragment.this, true);
                     TPViewUtils.setText(IPCSettingFragment.getCalibStatusTextView(IPCSettingFragment.this),
-                            IPCSettingFragment.this.getString(StringRes.calib_status_done));
+                            IPCSettingFragment.this.getString(R.string.calib_status_done));
                     SettingManagerContext.INSTANCE.setCalibStatus(0);
                     IPCSettingFragment.setCalibStatus(IPCSettingFragment.this, 0);
                 }
@@ -5417,14 +5405,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             @Override
             public void onLoading() {
                 IPCSettingFragment fragment = IPCSettingFragment.this;
-                fragment.showLoading(fragment.getString(StringRes.calib_config_loading));
+                fragment.showLoading(fragment.getString(R.string.calib_config_loading));
             }
         });
     }
 
     public final void refreshQuickAudioItem() {
-        if (hasPermission && deviceBean.isBatteryDoorbell() && deviceBean.isSupportQuickAudioPlay()
-                && deviceBean.isSupportQuickAudioPlayRemoteUserDefine()) {
+        if (hasPermission && mDevice.isBatteryDoorbell() && mDevice.isSupportQuickAudioPlay()
+                && mDevice.isSupportQuickAudioPlayRemoteUserDefine()) {
             quickAudioItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
         } else {
             quickAudioItem.setVisibility(View.GONE);
@@ -5432,13 +5420,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void onModifyPasswordClicked() {
-        int type = listType;
+        int type = mChildIndex;
         // listType 2 always takes the shared path. Verification before the change is only offered
         // for listType 0.
         if (type != 2) {
             boolean supportVerify = type == 0
-                    && (deviceBean.isSupportMediaEncrypt() || deviceBean.isSupportVerificationChangePwd());
-            if (hasPermission && deviceBean.getType() != 5 && supportVerify && !deviceBean.isCheapBatteryDoorbell()) {
+                    && (mDevice.isSupportMediaEncrypt() || mDevice.isSupportVerificationChangePwd());
+            if (hasPermission && mDevice.getType() != 5 && supportVerify && !mDevice.isCheapBatteryDoorbell()) {
                 showVerifyBeforeModifyPwd();
             } else {
                 startModifyPwd();
@@ -5451,7 +5439,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void checkShadowAndRefresh() {
         // Shadow status is requested only for shadow-capable devices or cheap battery doorbells.
         // All others refresh right away.
-        if (!deviceBean.isSupportShadow() && !deviceBean.isCheapBatteryDoorbell()) {
+        if (!mDevice.isSupportShadow() && !mDevice.isCheapBatteryDoorbell()) {
             refreshSettingItems();
         } else {
             reqShadowStatus(isSupport -> handleShadowStatus(isSupport));
@@ -5463,10 +5451,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initBatteryItem(View view) {
-        batteryItem = (SettingItemView) view.findViewById(IdRes.setting_battery_item);
+        batteryItem = (SettingItemView) view.findViewById(R.id.setting_battery_item);
         // The battery item is hidden while the device is offline and for battery doorbells.
-        if (deviceBean.isSupportBattery() && deviceBean.isSupportLowPower()
-                && deviceBean.isOnline() && !deviceBean.isBatteryDoorbell()) {
+        if (mDevice.isSupportBattery() && mDevice.isSupportLowPower()
+                && mDevice.isOnline() && !mDevice.isBatteryDoorbell()) {
             batteryItem.setOnItemViewClickListener(this).setEnable(true).setVisibility(View.VISIBLE);
         } else {
             batteryItem.setVisibility(View.GONE);
@@ -5476,17 +5464,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void startDetectionSetting(int detectionType) {
         Bundle bundle = new Bundle();
         bundle.putInt("setting_detection_type", detectionType);
-        bundle.putString("setting_snapshot_uri", settingActivity.getSnapshotUri());
+        bundle.putString("setting_snapshot_uri", mSettingActivity.getSnapshotUri());
         // This uses mCurrentSelectedChannel, not channelID, so detection settings follow the
         // channel chosen in the feature list.
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceBean.getDeviceID(), mCurrentSelectedChannel,
-                listType, 15, bundle);
+        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), mCurrentSelectedChannel,
+                mChildIndex, 15, bundle);
     }
 
     public final void startAdvancedFeatureSetting() {
         // This does nothing while the feature switch is off.
         if (SettingFeatureSwitch.INSTANCE.isFeatureEnabled()) {
-            DeviceSettingModifyActivity.startForResult(settingActivity, this, deviceBean.getDeviceID(), channelID, listType,
+            DeviceSettingModifyActivity.startForResult(mSettingActivity, this, mDevice.getDeviceID(), channelID, mChildIndex,
                     210, null);
         }
     }
@@ -5517,7 +5505,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Any successful result except 407 reloads deviceBean from the activity first, so every
         // branch below sees the updated device.
         if (resultCode == 1) {
-            deviceBean = settingActivity.getDevice();
+            mDevice = mSettingActivity.getDevice();
         }
         if (requestCode == 1802 && resultCode == 1) {
             hasSettingChanged = true;
@@ -5525,24 +5513,24 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // This branch runs whatever the result code is. 603979776 is FLAG_ACTIVITY_CLEAR_TOP |
         // FLAG_ACTIVITY_SINGLE_TOP (0x24000000). It returns early, so refreshView is not called.
         if (requestCode == 301) {
-            n1.a_2.c().a("/ModuleMain/MainActivity").withFlags(603979776).withInt("tab_index", 0)
-                    .navigation(settingActivity);
+            ARouter.getInstance().build("/ModuleMain/MainActivity").withFlags(603979776).withInt("tab_index", 0)
+                    .navigation(mSettingActivity);
             return;
         }
         if (requestCode == 201) {
-            deviceBean = settingActivity.getDevice();
+            mDevice = mSettingActivity.getDevice();
         }
         if (requestCode == 508) {
-            deviceBean = settingActivity.getDevice();
-            SettingManagerContext.INSTANCE.setMediaEncryptStatus(deviceBean.getMediaEncryptStatus());
+            mDevice = mSettingActivity.getDevice();
+            SettingManagerContext.INSTANCE.setMediaEncryptStatus(mDevice.getMediaEncryptStatus());
         }
         if (requestCode == 205 && resultCode == 1 && intent != null
                 && intent.getIntExtra("extra_terminal_bind_verify_type", -1) == 3) {
-            deviceBean = settingActivity.getDevice();
+            mDevice = mSettingActivity.getDevice();
             // channelID is replaced by the activity's value before the NVR channel check, so the
             // rest of the fragment uses the new channel too.
-            channelID = settingActivity.getChannelID();
-            if (deviceBean.isNVRChannelDevice(channelID)) {
+            channelID = mSettingActivity.getChannelID();
+            if (mDevice.isNVRChannelDevice(channelID)) {
                 startNvrChannelSecuritySetting();
             } else {
                 startDeviceSecuritySetting();
@@ -5584,13 +5572,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public void onClick(View view) {
         n9.b_2.a.g(view);
         int id = view.getId();
-        if (id == IdRes.modify_password_layout) {
+        if (id == R.id.modify_password_layout) {
             onModifyPasswordClicked();
-        } else if (id == IdRes.calib_start_btn) {
+        } else if (id == R.id.calib_start_btn) {
             onStartCalibClicked();
-        } else if (id == IdRes.calib_cancel_btn) {
+        } else if (id == R.id.calib_cancel_btn) {
             onCancelCalibClicked();
-        } else if (id == IdRes.feature_reset_btn) {
+        } else if (id == R.id.feature_reset_btn) {
             // Reset rebuilds the list for the selected channel and leaves edit mode. If there is
             // no adapter yet, nothing happens.
             BaseRecyclerAdapter adapter = mFeatureSettingAdapter;
@@ -5599,10 +5587,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 setFeatureEditMode(false);
                 isFeatureListReset = true;
             }
-        } else if (id == IdRes.device_share_btn) {
+        } else if (id == R.id.device_share_btn) {
             startDeviceShare();
-        } else if (id != IdRes.title_bar_left_btn && id != IdRes.title_bar_right_btn) {
-            if (id != IdRes.feature_header_layout && id == IdRes.device_name_layout) {
+        } else if (id != R.id.title_bar_left_btn && id != R.id.title_bar_right_btn) {
+            if (id != R.id.feature_header_layout && id == R.id.device_name_layout) {
                 showModifyDeviceNameDialog();
             }
         } else {
@@ -5624,29 +5612,29 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public void onDestroy() {
         super.onDestroy();
         // Requests tied to this fragment's job name are cancelled after the base teardown.
-        infoProvider.cancelRequest(getJobName());
+        mInfoProvider.cancelRequest(getJobName());
     }
 
     @Override
     public void onItemSwitchClicked(SettingItemView view) {
         int id = view.getId();
-        if (id == IdRes.setting_message_push_item) {
+        if (id == R.id.setting_message_push_item) {
             onMessagePushItemClicked();
-        } else if (id == IdRes.setting_message_push_plan_item) {
+        } else if (id == R.id.setting_message_push_plan_item) {
             onMessagePushPlanItemClicked();
-        } else if (id == IdRes.setting_light_item) {
+        } else if (id == R.id.setting_light_item) {
             onLightItemClicked();
-        } else if (id == IdRes.setting_low_power_item) {
+        } else if (id == R.id.setting_low_power_item) {
             onLowPowerItemClicked();
-        } else if (id == IdRes.setting_channel_item) {
+        } else if (id == R.id.setting_channel_item) {
             onChannelItemClicked();
-        } else if (id == IdRes.setting_auto_upgrade_item) {
+        } else if (id == R.id.setting_auto_upgrade_item) {
             onAutoUpgradeItemClicked();
-        } else if (id == IdRes.setting_share_item) {
+        } else if (id == R.id.setting_share_item) {
             onShareItemClicked();
-        } else if (id == IdRes.setting_night_vision_item) {
+        } else if (id == R.id.setting_night_vision_item) {
             onNightVisionItemClicked();
-        } else if (id == IdRes.setting_reboot_item) {
+        } else if (id == R.id.setting_reboot_item) {
             onRebootItemClicked();
         }
     }
@@ -5663,160 +5651,160 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Each branch matches one row id. An id that matches no branch is ignored with no
         // feedback, so a new row needs its own branch here.
         int itemId = itemView.getId();
-        if (itemId == IdRes.setting_msg_push_update_item) {
+        if (itemId == R.id.setting_msg_push_update_item) {
             updateMsgPushItem();
-        } else if (itemId == IdRes.setting_device_modify_item) {
+        } else if (itemId == R.id.setting_device_modify_item) {
             openDeviceSettingModify();
-        } else if (itemId == IdRes.setting_verify_item) {
+        } else if (itemId == R.id.setting_verify_item) {
             verifyAndProceed();
-        } else if (itemId == IdRes.setting_page_8_item) {
+        } else if (itemId == R.id.setting_page_8_item) {
             openSettingPage8();
-        } else if (itemId == IdRes.setting_solar_controller_entry_item) {
+        } else if (itemId == R.id.setting_solar_controller_entry_item) {
             openSolarControllerSetting();
-        } else if (itemId == IdRes.setting_solar_controller_item) {
+        } else if (itemId == R.id.setting_solar_controller_item) {
             confirmDeviceAction();
-        } else if (itemId == IdRes.setting_default_item) {
+        } else if (itemId == R.id.setting_default_item) {
             openDefaultSetting();
-        } else if (itemId == IdRes.setting_target_track_item) {
+        } else if (itemId == R.id.setting_target_track_item) {
             openDeviceModifySetting();
-        } else if (itemId == IdRes.setting_page_23_item) {
+        } else if (itemId == R.id.setting_page_23_item) {
             openSettingPage23();
-        } else if (itemId == IdRes.setting_greeter_item) {
+        } else if (itemId == R.id.setting_greeter_item) {
             openGreeterSetting();
-        } else if (itemId == IdRes.setting_page_41_item) {
+        } else if (itemId == R.id.setting_page_41_item) {
             openSettingPage41();
-        } else if (itemId == IdRes.setting_device_setting_b_item) {
+        } else if (itemId == R.id.setting_device_setting_b_item) {
             openDeviceSettingB();
-        } else if (itemId == IdRes.setting_led_item) {
+        } else if (itemId == R.id.setting_led_item) {
             openLedSetting();
-        } else if (itemId == IdRes.setting_record_plan_item) {
+        } else if (itemId == R.id.setting_record_plan_item) {
             openRecordPlanSetting();
-        } else if (itemId == IdRes.setting_auth_item) {
+        } else if (itemId == R.id.setting_auth_item) {
             openAuthSetting();
-        } else if (itemId == IdRes.setting_capability_item) {
+        } else if (itemId == R.id.setting_capability_item) {
             onCapabilityClick();
-        } else if (itemId == IdRes.setting_check_shadow_item) {
+        } else if (itemId == R.id.setting_check_shadow_item) {
             checkShadow();
-        } else if (itemId == IdRes.setting_ai_plug_upgrade_item) {
+        } else if (itemId == R.id.setting_ai_plug_upgrade_item) {
             openAIPlugUpgrade();
-        } else if (itemId == IdRes.setting_shadow_item) {
+        } else if (itemId == R.id.setting_shadow_item) {
             onShadowSettingClick();
-        } else if (itemId == IdRes.setting_share_item) {
+        } else if (itemId == R.id.setting_share_item) {
             shareDevice();
-        } else if (itemId == IdRes.setting_detail_item) {
+        } else if (itemId == R.id.setting_detail_item) {
             openDetailPage();
-        } else if (itemId == IdRes.setting_storage_item) {
+        } else if (itemId == R.id.setting_storage_item) {
             openStorageSetting();
-        } else if (itemId == IdRes.setting_custom_item) {
+        } else if (itemId == R.id.setting_custom_item) {
             openCustomSetting();
-        } else if (itemId == IdRes.setting_people_visit_item) {
+        } else if (itemId == R.id.setting_people_visit_item) {
             onPeopleVisitClick();
-        } else if (itemId == IdRes.setting_doorbell_item) {
+        } else if (itemId == R.id.setting_doorbell_item) {
             openDoorbellSetting();
-        } else if (itemId == IdRes.setting_modify_5107_item) {
+        } else if (itemId == R.id.setting_modify_5107_item) {
             openModifySetting5107();
-        } else if (itemId == IdRes.setting_remote_status_item) {
+        } else if (itemId == R.id.setting_remote_status_item) {
             showChangePwdDialog();
-        } else if (itemId == IdRes.setting_extra_setting_item) {
+        } else if (itemId == R.id.setting_extra_setting_item) {
             // The page type goes in the bundle as "setting_page_type" = 3, and 201 is passed where
             // the other branches pass their page number.
             Bundle args = new Bundle();
             args.putInt("setting_page_type", 3);
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    settingActivity,
+                    mSettingActivity,
                     IPCSettingFragment.this,
-                    device.getDeviceID(),
+                    mDevice.getDeviceID(),
                     channelId,
-                    channelIndex,
+                    mChildIndex,
                     201,
                     args
             );
-        } else if (itemId == IdRes.setting_fish_eye_item) {
+        } else if (itemId == R.id.setting_fish_eye_item) {
             showFishEyeConfigDialog();
-        } else if (itemId == IdRes.setting_page_47_item) {
+        } else if (itemId == R.id.setting_page_47_item) {
             openSettingPage47();
-        } else if (itemId == IdRes.setting_channel_item) {
+        } else if (itemId == R.id.setting_channel_item) {
             openChannelSetting();
-        } else if (itemId == IdRes.setting_bluetooth_item) {
+        } else if (itemId == R.id.setting_bluetooth_item) {
             startModifyActivity(52);
-        } else if (itemId == IdRes.setting_msg_push_item) {
+        } else if (itemId == R.id.setting_msg_push_item) {
             openMsgPushSetting();
-        } else if (itemId == IdRes.setting_notification_way_item) {
+        } else if (itemId == R.id.setting_notification_way_item) {
             openNotificationWaySetting();
-        } else if (itemId == IdRes.setting_push_limit_item) {
+        } else if (itemId == R.id.setting_push_limit_item) {
             showPushLimitWheel();
-        } else if (itemId == IdRes.setting_local_storage_item) {
+        } else if (itemId == R.id.setting_local_storage_item) {
             openDeviceSettingModify2();
-        } else if (itemId == IdRes.setting_device_entry_item) {
+        } else if (itemId == R.id.setting_device_entry_item) {
             handleDeviceEntry();
-        } else if (itemId == IdRes.setting_video_item) {
+        } else if (itemId == R.id.setting_video_item) {
             openVideoSetting();
-        } else if (itemId == IdRes.setting_broadcast_assistant_item) {
+        } else if (itemId == R.id.setting_broadcast_assistant_item) {
             startModifyActivity(53);
-        } else if (itemId == IdRes.setting_alarm_item) {
+        } else if (itemId == R.id.setting_alarm_item) {
             openAlarmSetting();
-        } else if (itemId == IdRes.setting_sensor_item) {
+        } else if (itemId == R.id.setting_sensor_item) {
             openSensorSettings();
-        } else if (itemId == IdRes.setting_battery_item) {
+        } else if (itemId == R.id.setting_battery_item) {
             openBatteryDetails();
-        } else if (itemId == IdRes.setting_wifi_item) {
+        } else if (itemId == R.id.setting_wifi_item) {
             // The multi-SSID page opens only once wifiConnectionInfo has been loaded. Otherwise
             // doorbells take the low-power/shadow path, and any other device does nothing on this
             // click.
-            if (device.isSupportGalriNix() && (wifiConnectionInfo != null)) {
+            if (mDevice.isSupportGalriNix() && (wifiConnectionInfo != null)) {
                 String ssid = (wifiConnectionInfo.getSsid().isEmpty()) ? "" : wifiConnectionInfo.getSsid();
                 // -1 is passed in the channel position, so this page is not tied to channelId. The
                 // current RSSI is passed along with the SSID.
-                SettingWiFiActivity.startFromActivity(settingActivity, this, device.getDeviceID(), -1, channelIndex, ssid, wifiConnectionInfo.getRssi());
-            } else if (device.isDoorbellDevice()) {
+                SettingWiFiActivity.startFromActivity(mSettingActivity, this, mDevice.getDeviceID(), -1, mChildIndex, ssid, wifiConnectionInfo.getRssi());
+            } else if (mDevice.isDoorbellDevice()) {
                 loadLowPowerOrShadow();
             }
-        } else if (itemId == IdRes.setting_modify_page_item) {
+        } else if (itemId == R.id.setting_modify_page_item) {
             openModifyPage();
-        } else if (itemId == IdRes.setting_mesh_call_item) {
+        } else if (itemId == R.id.setting_mesh_call_item) {
             openSubSetting();
-        } else if (itemId == IdRes.setting_plugin_market_item) {
+        } else if (itemId == R.id.setting_plugin_market_item) {
             openPluginMarket();
-        } else if (itemId == IdRes.setting_option_item) {
+        } else if (itemId == R.id.setting_option_item) {
             openOptionPage();
-        } else if (itemId == IdRes.setting_power_mode_item) {
+        } else if (itemId == R.id.setting_power_mode_item) {
             openPowerModeSetting();
-        } else if (itemId == IdRes.setting_secondary_feature_item) {
+        } else if (itemId == R.id.setting_secondary_feature_item) {
             // The loader is passed as a callback, so it runs only when requestSecondaryFeature
             // decides to call it.
             requestSecondaryFeature(IPCSettingFragment.this::loadSecondaryFeature);
-        } else if (itemId == IdRes.setting_device_setting_a_item) {
+        } else if (itemId == R.id.setting_device_setting_a_item) {
             openDeviceSettingA();
-        } else if (itemId == IdRes.setting_brightness_item) {
+        } else if (itemId == R.id.setting_brightness_item) {
             openBrightnessSetting();
-        } else if (itemId == IdRes.setting_device_request_item) {
+        } else if (itemId == R.id.setting_device_request_item) {
             requestDeviceSetting();
-        } else if (itemId == IdRes.setting_page_item) {
+        } else if (itemId == R.id.setting_page_item) {
             openSettingPage();
-        } else if (itemId == IdRes.setting_activity_entry_item) {
-            settingActivity.openEntryPage();
-        } else if (itemId == IdRes.setting_page_18_item) {
+        } else if (itemId == R.id.setting_activity_entry_item) {
+            mSettingActivity.openEntryPage();
+        } else if (itemId == R.id.setting_page_18_item) {
             Bundle args = new Bundle();
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                    settingActivity,
+                    mSettingActivity,
                     IPCSettingFragment.this,
-                    device.getDeviceID(),
+                    mDevice.getDeviceID(),
                     channelId,
-                    channelIndex,
+                    mChildIndex,
                     18,
                     args
             );
-        } else if (itemId == IdRes.setting_motion_item) {
+        } else if (itemId == R.id.setting_motion_item) {
             openMotionSetting();
-        } else if (itemId == IdRes.setting_page_75_item) {
+        } else if (itemId == R.id.setting_page_75_item) {
             startModifyActivity(75);
-        } else if (itemId == IdRes.setting_scene_flip_item) {
+        } else if (itemId == R.id.setting_scene_flip_item) {
             openSceneFlipSetting();
-        } else if (itemId == IdRes.setting_video_sharing_item) {
+        } else if (itemId == R.id.setting_video_sharing_item) {
             openVideoSharing();
-        } else if (itemId == IdRes.setting_activity_extra_entry_item) {
-            settingActivity.openExtraEntryPage();
-        } else if (itemId == IdRes.setting_calibrate_item) {
+        } else if (itemId == R.id.setting_activity_extra_entry_item) {
+            mSettingActivity.openExtraEntryPage();
+        } else if (itemId == R.id.setting_calibrate_item) {
             openCalibrateSetting();
         }
     }
@@ -5826,7 +5814,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         super.onResume();
         // Only rows currently shown are refreshed on each resume, which keeps hidden features from
         // triggering requests.
-        if (rootView.findViewById(IdRes.setting_check_shadow_item).getVisibility() == View.VISIBLE) {
+        if (rootView.findViewById(R.id.setting_check_shadow_item).getVisibility() == View.VISIBLE) {
             refreshCheckShadow();
         }
         // fishEyeEnabled is a one-shot flag. The dialog shows on the next resume only, and
@@ -5836,7 +5824,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             actionButton.setVisibility(View.GONE);
             fishEyeEnabled = false;
         }
-        if (rootView.findViewById(IdRes.setting_plugin_market_item).getVisibility() == View.VISIBLE) {
+        if (rootView.findViewById(R.id.setting_plugin_market_item).getVisibility() == View.VISIBLE) {
             fetchPluginUpdateState();
         }
     }
@@ -5844,7 +5832,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void updateCallRecordItem() {
         // All three conditions must hold: call record supported on this channelIndex, user
         // permission, and not hidden.
-        if (device.isSupportCallRecord(channelIndex) && (hasPermission) && (!callRecordHidden)) {
+        if (mDevice.isSupportCallRecord(mChildIndex) && (hasPermission) && (!callRecordHidden)) {
             callModeItem.setOnItemViewClickListener(this).setEnable(true).setVisibility(View.VISIBLE);
             // With WeChat call support the row shows a status text instead of a switch, so
             // callRecordSwitchOn is not shown in that mode.
@@ -5859,10 +5847,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initSolarControllerItem(View rootView) {
-        solarControllerItem = rootView.findViewById(IdRes.setting_solar_controller_item);
+        solarControllerItem = rootView.findViewById(R.id.setting_solar_controller_item);
         // The trailing arrow is hidden for a single-load solar controller.
         solarControllerItem.setRightNextIvVisible(!isSingleLoadSolarController());
-        boolean isControllerVisible = hasPermission && device.isSupportSolarControllerCapability();
+        boolean isControllerVisible = hasPermission && mDevice.isSupportSolarControllerCapability();
         solarControllerItem.setOnItemViewClickListener(this).setVisibility(isControllerVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -5875,23 +5863,23 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         ServiceService serviceServiceService = ServiceLocator.INSTANCE.getServiceService();
         // An opened service uses the general info. Otherwise the per-device/channel info is
         // fetched.
-        if (serviceServiceService.isCloudStorageOpened(device.getCloudDeviceID(), channelId)) {
+        if (serviceServiceService.isCloudStorageOpened(mDevice.getCloudDeviceID(), channelId)) {
             cloudStorageServiceInfo = serviceServiceService.getCloudStorageServiceInfo();
         } else {
-            cloudStorageServiceInfo = serviceServiceService.getCloudStorageInfo(device.getCloudDeviceID(), channelId);
+            cloudStorageServiceInfo = serviceServiceService.getCloudStorageInfo(mDevice.getCloudDeviceID(), channelId);
         }
 
         ShareDeviceBeanInfo shareDeviceBeanInfo = new ShareDeviceBeanInfo(
-                device.getCloudDeviceID(),
-                device.getDeviceID(),
+                mDevice.getCloudDeviceID(),
+                mDevice.getDeviceID(),
                 channelId,
-                device.getAlias(),
-                device.getDeviceShare(),
-                device.isSupportFishEye(),
-                device.isSupportMultiSensor(),
-                device.isDoorbellDualDevice(),
-                device.isSupportLTE(),
-                device.getSubType());
+                mDevice.getAlias(),
+                mDevice.getDeviceShare(),
+                mDevice.isSupportFishEye(),
+                mDevice.isSupportMultiSensor(),
+                mDevice.isDoorbellDualDevice(),
+                mDevice.isSupportLTE(),
+                mDevice.getSubType());
         ShareService shareService = ServiceLocator.INSTANCE.getShareService();
         // Service type falls back to 1 when no cloud storage info is available.
         int serviceType = (cloudStorageServiceInfo == null) ? 1 : cloudStorageServiceInfo.getServiceType();
@@ -5911,16 +5899,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
         StringBuilder builder = new StringBuilder();
         if (settingManagerContext.isSummaryFirstOptionOn(channelIndex)) {
-            builder.append(getString(StringRes.setting_summary_first_option));
+            builder.append(getString(R.string.setting_summary_first_option));
         }
         if (settingManagerContext.isSummarySecondOptionOn(channelIndex)) {
             if (builder.length() > 0) {
-                builder.append(getString(StringRes.setting_summary_separator));
+                builder.append(getString(R.string.setting_summary_separator));
             }
-            builder.append(getString(StringRes.setting_summary_second_option));
+            builder.append(getString(R.string.setting_summary_second_option));
         }
         if (builder.length() <= 0) {
-            builder.append(getString(StringRes.setting_summary_none));
+            builder.append(getString(R.string.setting_summary_none));
         }
         return builder.toString();
     }
@@ -5928,8 +5916,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void updateSoundSettingItem() {
         // doorbellCapability is read only after isSupportDoorbellCapability() passes. Keep this
         // order so the bean is not touched on devices without that capability.
-        if ((device.isSupportCallRecord(channelIndex)) && (hasPermission)
-                && (device.isSupportDoorbellCapability() && doorbellCapability.isSupportSoundSetting())) {
+        if ((mDevice.isSupportCallRecord(mChildIndex)) && (hasPermission)
+                && (mDevice.isSupportDoorbellCapability() && doorbellCapability.isSupportSoundSetting())) {
             lightAlarmItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
         } else {
             lightAlarmItem.setVisibility(View.GONE);
@@ -5937,14 +5925,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initLocalStorageItem(View rootView) {
-        localStorageItem = rootView.findViewById(IdRes.setting_local_storage_item);
+        localStorageItem = rootView.findViewById(R.id.setting_local_storage_item);
         // Shown for NVRs or devices with local storage, and only with permission. It is clickable
         // only with setting permission 13.
-        boolean isVisible = (device.isNVR() || device.isSupportLocalStorage()) && hasPermission;
+        boolean isVisible = (mDevice.isNVR() || mDevice.isSupportLocalStorage()) && hasPermission;
         if (isVisible) {
             localStorageItem.setSingleLineWithRightTextStyle("")
                     .setOnItemViewClickListener(this)
-                    .setEnable(settingActivity.hasSettingPermission(13))
+                    .setEnable(mSettingActivity.hasSettingPermission(13))
                     .setVisibility(View.VISIBLE);
             // The record plan row is refreshed only when local storage is shown.
             refreshRecordPlanItem();
@@ -5957,7 +5945,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         int channel = channelId;
         // On strict multi-sensor IPCs, a channel that lacks channel settings is replaced by
         // cachedChannelIndex. That field starts at -1, so -1 is sent if it was never assigned.
-        if (device.isMultiSensorStrictIPC() && !SettingManagerContext.INSTANCE.isChannelSettingSupported(channel)) {
+        if (mDevice.isMultiSensorStrictIPC() && !SettingManagerContext.INSTANCE.isChannelSettingSupported(channel)) {
             channel = cachedChannelIndex;
         }
         startModifyActivityWithRequest(66, channel);
@@ -5968,21 +5956,21 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // On strict multi-sensor IPCs, if the channel is unknown or supports neither target nor
         // sound tracking, the first channel that supports one of them is opened instead. Other
         // devices always use channelId.
-        if (device.isMultiSensorStrictIPC()) {
-            ChannelForSetting channel = device.getChannelBeanByID(targetChannel);
+        if (mDevice.isMultiSensorStrictIPC()) {
+            ChannelForSetting channel = mDevice.getChannelBeanByID(targetChannel);
             boolean shouldRedirect = (channel != null)
                     && !channel.isSupportTargetTrack()
                     && !channel.isSupportSoundTrack();
             if (channel == null || shouldRedirect) {
-                targetChannel = device.getFirstSupportTargetOrSoundTrackChannel();
+                targetChannel = mDevice.getFirstSupportTargetOrSoundTrackChannel();
             }
         }
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
                 getActivity(),
                 IPCSettingFragment.this,
-                device.getDeviceID(),
+                mDevice.getDeviceID(),
                 targetChannel,
-                channelIndex,
+                mChildIndex,
                 36,
                 null
         );
@@ -6001,8 +5989,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 flow.update(setting);
                 // The passenger-flow row text is updated only on non-AI devices, and only if that
                 // row exists.
-                if (!device.isAIDevice() && passengerFlowItem != null) {
-                    passengerFlowItem.updateRightTv(this.getString(StringRes.common_off));
+                if (!mDevice.isAIDevice() && passengerFlowItem != null) {
+                    passengerFlowItem.updateRightTv(this.getString(R.string.common_off));
                 }
             }
             return;
@@ -6012,7 +6000,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             SettingManagerContext.INSTANCE.setSwitchDetectionEnabled(false);
             extraItem.updateSwitchStatus(false);
         } else {
-            String detectionKey = DeviceSettingHelper.INSTANCE.getDetectionKey(device.getDevID(), channelId, channelIndex, key);
+            String detectionKey = DeviceSettingHelper.INSTANCE.getDetectionKey(mDevice.getDevID(), channelId, mChildIndex, key);
             Map<String, SmartDetectionBean> captureMap = SettingManagerContext.INSTANCE.getSmartDetectionMap();
             if (captureMap != null) {
                 SmartDetectionBean detection = captureMap.get(detectionKey);
@@ -6028,12 +6016,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initBluetoothItem(View rootView) {
-        bluetoothItem = rootView.findViewById(IdRes.setting_bluetooth_item);
-        boolean shouldShow = device.isSupportBlueTooth() && hasPermission;
+        bluetoothItem = rootView.findViewById(R.id.setting_bluetooth_item);
+        boolean shouldShow = mDevice.isSupportBlueTooth() && hasPermission;
         if (shouldShow) {
             bluetoothItem.setOnItemViewClickListener(this)
-                    .setEnable(settingActivity.hasSettingPermission(49))
-                    .updateRightTv(this.getString(device.isBlueToothEnable() ? StringRes.common_on : StringRes.common_off))
+                    .setEnable(mSettingActivity.hasSettingPermission(49))
+                    .updateRightTv(this.getString(mDevice.isBlueToothEnable() ? R.string.common_on : R.string.common_off))
                     .setVisibility(View.VISIBLE);
         } else {
             bluetoothItem.setVisibility(View.GONE);
@@ -6043,10 +6031,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void initShadowItems() {
         // Visibility follows isChannelActive. The three fields must be assigned before
         // refreshShadowItems() uses them.
-        rootView.findViewById(IdRes.setting_shadow_layout).setVisibility(isChannelActive ? View.VISIBLE : View.GONE);
-        shadowItemOne = rootView.findViewById(IdRes.setting_shadow_one_item);
-        remoteStatusItem = rootView.findViewById(IdRes.setting_remote_status_item);
-        extraSettingItem = rootView.findViewById(IdRes.setting_extra_setting_item);
+        rootView.findViewById(R.id.setting_shadow_layout).setVisibility(isChannelActive ? View.VISIBLE : View.GONE);
+        shadowItemOne = rootView.findViewById(R.id.setting_shadow_one_item);
+        remoteStatusItem = rootView.findViewById(R.id.setting_remote_status_item);
+        extraSettingItem = rootView.findViewById(R.id.setting_extra_setting_item);
         refreshShadowItems();
     }
 
@@ -6057,13 +6045,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void openSceneFlipSetting() {
         // Without scene flip support the super-definition page opens directly for channelId, with
         // no request.
-        if (!device.isSupportScenceFlip(channelId)) {
-            SettingSuperDefinitionActivity.start(this, device.getDevID(), channelId, channelIndex);
+        if (!mDevice.isSupportScenceFlip(channelId)) {
+            SettingSuperDefinitionActivity.start(this, mDevice.getDevID(), channelId, mChildIndex);
             return;
         }
 
-        infoProvider.setChannelsList(this.getMainScope(), device.getCloudDeviceID(),
-                new ArrayList<>(Collections.singletonList(channelId)), this.channelIndex, new LoadingCallback2() {
+        mInfoProvider.setChannelsList(this.getMainScope(), mDevice.getCloudDeviceID(),
+                new ArrayList<>(Collections.singletonList(channelId)), this.mChildIndex, new LoadingCallback2() {
                     @Override
                     public void onComplete(int errorCode, boolean success, boolean supported2) {
                         // Loading is dismissed before the error check, so the spinner clears on
@@ -6078,8 +6066,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         if (supported2) {
                             onSceneFlipSupported(IPCSettingFragment.this);
                         } else {
-                            SettingSuperDefinitionActivity.start(IPCSettingFragment.this, device.getDevID(), getSceneFlipChannel(IPCSettingFragment.this),
-                                IPCSettingFragment.this.channelIndex);
+                            SettingSuperDefinitionActivity.start(IPCSettingFragment.this, mDevice.getDevID(), getSceneFlipChannel(IPCSettingFragment.this),
+                                IPCSettingFragment.this.mChildIndex);
                         }
                     }
 
@@ -6096,10 +6084,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showResetConfirmDialog() {
-        TipsDialog.newInstance(getString(StringRes.setting_confirm_dialog_title), "",
+        TipsDialog.newInstance(getString(R.string.setting_confirm_dialog_title), "",
                         false, false)
-                .addButton(1, getString(StringRes.common_cancel))
-                .addButton(2, getString(StringRes.common_confirm))
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_confirm))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -6115,13 +6103,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initBroadcastAssistantItem(View rootView) {
-        broadcastAssistantItem = rootView.findViewById(IdRes.setting_broadcast_assistant_item);
-        boolean shouldShow = device.isSupportBroadcastAssistant() && hasPermission;
+        broadcastAssistantItem = rootView.findViewById(R.id.setting_broadcast_assistant_item);
+        boolean shouldShow = mDevice.isSupportBroadcastAssistant() && hasPermission;
         if (shouldShow) {
             boolean isEnabled = BroadcastAssistantHolder.COMPANION.getInstance().getBroadcastAssistant().getBAssistantEnable();
             broadcastAssistantItem.setOnItemViewClickListener(this)
-                    .setEnable(settingActivity.hasSettingPermission(50))
-                    .updateRightTv(this.getString(isEnabled ? StringRes.common_on : StringRes.common_off))
+                    .setEnable(mSettingActivity.hasSettingPermission(50))
+                    .updateRightTv(this.getString(isEnabled ? R.string.common_on : R.string.common_off))
                     .setVisibility(View.VISIBLE);
         } else {
             broadcastAssistantItem.setVisibility(View.GONE);
@@ -6129,7 +6117,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initDetailItem(View rootView) {
-        detailItem = rootView.findViewById(IdRes.setting_detail_item);
+        detailItem = rootView.findViewById(R.id.setting_detail_item);
         if (hasPermission) {
             detailItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
         } else {
@@ -6138,7 +6126,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void checkShadow2() {
-        if (device.isSupportShadow()) {
+        if (mDevice.isSupportShadow()) {
             queryShadowEnabled(result -> onPermissionResult(result));
         } else {
             openSettingPage23Shadow();
@@ -6153,11 +6141,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Only channels that support IPC alarm are counted. For example, 3 supporting channels
         // with 1 enabled shows the "1 enabled" count string; 0 enabled shows off; all 3 show on.
         // With no supporting channels both counts stay 0, so off is shown.
-        if (device.isMultiSensorStrictIPC()) {
+        if (mDevice.isMultiSensorStrictIPC()) {
             int enabledCount = 0;
             int totalCount = 0;
-            for (int ch : device.getChannelIdList()) {
-                if (infoProvider.getDeviceForSetting(device.getDevID(), ch, channelIndex).isSupportIPCAlarm()) {
+            for (int ch : mDevice.getChannelIdList()) {
+                if (mInfoProvider.getDeviceForSetting(mDevice.getDevID(), ch, mChildIndex).isSupportIPCAlarm()) {
                     totalCount++;
                     if (isAlarmEnabled(ch)) {
                         enabledCount++;
@@ -6165,17 +6153,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 }
             }
             if (enabledCount == 0) {
-                alarmStatusItem.updateRightTv(getString(StringRes.common_off));
+                alarmStatusItem.updateRightTv(getString(R.string.common_off));
             } else if (enabledCount == totalCount) {
-                alarmStatusItem.updateRightTv(getString(StringRes.common_on));
+                alarmStatusItem.updateRightTv(getString(R.string.common_on));
             } else {
-                alarmStatusItem.updateRightTv(getString(StringRes.setting_enabled_channel_count, enabledCount));
+                alarmStatusItem.updateRightTv(getString(R.string.setting_enabled_channel_count, enabledCount));
             }
         } else {
             if (isAlarmEnabled(channelId)) {
-                alarmStatusItem.updateRightTv(getString(StringRes.common_on));
+                alarmStatusItem.updateRightTv(getString(R.string.common_on));
             } else {
-                alarmStatusItem.updateRightTv(getString(StringRes.common_off));
+                alarmStatusItem.updateRightTv(getString(R.string.common_off));
             }
         }
     }
@@ -6186,8 +6174,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         calibrating = true;
 
         DeviceSettingManagerImpl manager = DeviceSettingManagerImpl.INSTANCE;
-        manager.applyCalibration(getScope(), device.getCloudDeviceID(), device.getCalibGroupFirstChannel(), channelIndex,
-                device.getCalibGroupMap(), new ProgressListener() {
+        manager.applyCalibration(getScope(), mDevice.getCloudDeviceID(), mDevice.getCalibGroupFirstChannel(), mChildIndex,
+                mDevice.getCalibGroupMap(), new ProgressListener() {
             @Override
             public void onProgress(int progress, int targetProgress) {
                 // targetProgress is used as the selected channel index, and progress goes into
@@ -6202,7 +6190,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // Error reports state 0 with the callback's id value; success reports state 3 at
                 // 100.
                 setPendingFlagTwo(IPCSettingFragment.this, false);
-                y1_2.e(getDeviceSettingPresenter(IPCSettingFragment.this).V(), null);
+                JobKt.cancel(getDeviceSettingPresenter(IPCSettingFragment.this).getCoroutineContext(), null);
                 applyTimeMiniature(IPCSettingFragment.this, 0, deviceId, 0);
                 // Loading is dismissed here only when the pet-detect flag is set, and that flag is
                 // then cleared.
@@ -6219,7 +6207,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             @Override
             public void onSuccess() {
                 setPendingFlagTwo(IPCSettingFragment.this, false);
-                y1_2.e(getDeviceSettingPresenter(IPCSettingFragment.this).V(), null);
+                JobKt.cancel(getDeviceSettingPresenter(IPCSettingFragment.this).getCoroutineContext(), null);
                 applyTimeMiniature(IPCSettingFragment.this, 3, 0, 100);
                 if (isPetDetectEnabled(IPCSettingFragment.this)) {
                     dismissLoading();
@@ -6230,13 +6218,13 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void updateMeshCallItem() {
-        alarmItemView = rootView.findViewById(IdRes.setting_mesh_call_item);
+        alarmItemView = rootView.findViewById(R.id.setting_mesh_call_item);
         // Shown only on channelIndex 0 and only when the device supports both mesh call and
         // button-triggered mesh call. Models whose name starts with the prefix checked here get
         // their own tips text.
-        if (device.isSupportMeshCall() && (channelIndex == 0) && device.isSupportMeshCallTriggerByButton()) {
-            alarmItemView.updateSubTitleTv(getString(device.getModel().startsWith("TL-IPC44B") ?
-                    StringRes.setting_mesh_call_tips_44b : StringRes.setting_mesh_call_tips));
+        if (mDevice.isSupportMeshCall() && (mChildIndex == 0) && mDevice.isSupportMeshCallTriggerByButton()) {
+            alarmItemView.updateSubTitleTv(getString(mDevice.getModel().startsWith("TL-IPC44B") ?
+                    R.string.setting_mesh_call_tips_44b : R.string.setting_mesh_call_tips));
             alarmItemView.setVisibility(View.VISIBLE);
             alarmItemView.setOnItemViewClickListener(IPCSettingFragment.this);
         } else {
@@ -6245,7 +6233,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initRecordPlanItem(View rootView) {
-        recordPlanItem2 = rootView.findViewById(IdRes.setting_record_plan_item);
+        recordPlanItem2 = rootView.findViewById(R.id.setting_record_plan_item);
         // Hidden without local storage, without permission, or when a channel override is set. In
         // that case no storage info is loaded.
         if (!hasLocalStorage() || !hasPermission || hasChannelOverride) {
@@ -6255,17 +6243,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
         loadStorageInfo();
         // Either setting permission 13 or 2 makes the row clickable.
-        boolean enable = settingActivity.hasSettingPermission(13) || settingActivity.hasSettingPermission(2);
+        boolean enable = mSettingActivity.hasSettingPermission(13) || mSettingActivity.hasSettingPermission(2);
         // When a storage warning applies, the right text starts empty and updateStorageItem()
         // fills it. Otherwise it shows the record plan on/off state.
         if (needStorageWarning()) {
-            recordPlanItem2.setSingleLineWithRightTextStyle(getString(StringRes.setting_record_plan), "",
-                    b_2.c(this.requireContext(), ColorRes.setting_text_normal));
+            recordPlanItem2.setSingleLineWithRightTextStyle(getString(R.string.setting_record_plan), "",
+                    ContextCompat.getColor(this.requireContext(), R.color.setting_text_normal));
             updateStorageItem();
         } else {
-            recordPlanItem2.setSingleLineWithRightTextStyle(getString(StringRes.setting_record_plan),
-                    getString(this.device.isRecordPlanEnable() ? StringRes.common_on : StringRes.common_off),
-                    b_2.c(this.requireContext(), ColorRes.setting_text_normal));
+            recordPlanItem2.setSingleLineWithRightTextStyle(getString(R.string.setting_record_plan),
+                    getString(this.mDevice.isRecordPlanEnable() ? R.string.common_on : R.string.common_off),
+                    ContextCompat.getColor(this.requireContext(), R.color.setting_text_normal));
         }
         recordPlanItem2.setOnItemViewClickListener(this)
                 .setEnable(enable)
@@ -6276,12 +6264,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // An empty account id takes priority: the no-account dialog shows before any shadow
         // support check.
         if (ServiceLocator.INSTANCE.getAccountService().getAccountId().isEmpty()) {
-            TipsDialog.newInstance(getString(StringRes.setting_no_account_tips), "", true, false)
-                    .addButton(1, getString(StringRes.common_cancel))
-                    .addButton(2, getString(StringRes.setting_no_account_confirm))
+            TipsDialog.newInstance(getString(R.string.setting_no_account_tips), "", true, false)
+                    .addButton(1, getString(R.string.common_cancel))
+                    .addButton(2, getString(R.string.setting_no_account_confirm))
                     .setOnClickListener((which, dialog) -> onNoAccountDialogClick(which, dialog))
                     .show(getParentFragmentManager(), dialogTag);
-        } else if (device.isSupportShadow()) {
+        } else if (mDevice.isSupportShadow()) {
             queryShadowEnabled(result -> onShadowStateResult(result));
         } else {
             // Devices without shadow support go straight to page 57 with request channel -1.
@@ -6302,7 +6290,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The right text is cleared and its style reset before the hasGetInfo() check. Info that
         // has not loaded yet therefore shows a blank, not an older status.
         cloudStorageItem.updateRightTvTextSize(16).updateRightTvWithSpecifiedBackground(
-                "", b_2.c(this.requireContext(), ColorRes.setting_text_normal), 0, 0, null);
+                "", ContextCompat.getColor(this.requireContext(), R.color.setting_text_normal), 0, 0, null);
         if (!info.hasGetInfo()) {
             return;
         }
@@ -6312,15 +6300,15 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // A remainDay of -1, or a subscription product, shows the plain active text with
                 // no day count.
                 if (info.getRemainDay() == -1 || info.isSubscriptionProduct()) {
-                    this.cloudStorageItem.updateRightTv(this.getString(StringRes.cloud_storage_state_1), b_2.c(this.requireContext(), ColorRes.setting_text_normal));
+                    this.cloudStorageItem.updateRightTv(this.getString(R.string.cloud_storage_state_1), ContextCompat.getColor(this.requireContext(), R.color.setting_text_normal));
                 } else if (info.getRemainDay() > 7) {
                     if (info.getOrigin() == 0) {
-                        this.cloudStorageItem.updateRightTv(this.getString(StringRes.cloud_storage_state_1_origin_0), b_2.c(this.requireContext(), ColorRes.setting_text_normal));
+                        this.cloudStorageItem.updateRightTv(this.getString(R.string.cloud_storage_state_1_origin_0), ContextCompat.getColor(this.requireContext(), R.color.setting_text_normal));
                     } else {
-                        this.cloudStorageItem.updateRightTv(this.getString(StringRes.cloud_storage_state_1), b_2.c(this.requireContext(), ColorRes.setting_text_normal));
+                        this.cloudStorageItem.updateRightTv(this.getString(R.string.cloud_storage_state_1), ContextCompat.getColor(this.requireContext(), R.color.setting_text_normal));
                     }
                 } else {
-                    this.cloudStorageItem.updateRightTv(String.format(this.getString(StringRes.cloud_storage_remain_days), info.getRemainDay()), b_2.c(this.requireContext(), ColorRes.setting_text_warning));
+                    this.cloudStorageItem.updateRightTv(String.format(this.getString(R.string.cloud_storage_remain_days), info.getRemainDay()), ContextCompat.getColor(this.requireContext(), R.color.setting_text_warning));
                 }
                 break;
 
@@ -6328,18 +6316,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // State 2 shows the remaining-day count only when an expiry warning is needed.
                 // Otherwise it shows the state text, in warning colour either way.
                 if (!info.isNeedExpiredWarning()) {
-                    this.cloudStorageItem.updateRightTv(this.getString(StringRes.cloud_storage_state_2), b_2.c(this.requireContext(), ColorRes.setting_text_warning));
+                    this.cloudStorageItem.updateRightTv(this.getString(R.string.cloud_storage_state_2), ContextCompat.getColor(this.requireContext(), R.color.setting_text_warning));
                 } else {
-                    this.cloudStorageItem.updateRightTv(String.format(this.getString(StringRes.cloud_storage_remain_days), info.getRemainDay()), b_2.c(this.requireContext(), ColorRes.setting_text_warning));
+                    this.cloudStorageItem.updateRightTv(String.format(this.getString(R.string.cloud_storage_remain_days), info.getRemainDay()), ContextCompat.getColor(this.requireContext(), R.color.setting_text_warning));
                 }
                 break;
 
             case 3:
-                this.cloudStorageItem.updateRightTv(this.getString(StringRes.cloud_storage_state_3), b_2.c(this.requireContext(), ColorRes.setting_text_warning));
+                this.cloudStorageItem.updateRightTv(this.getString(R.string.cloud_storage_state_3), ContextCompat.getColor(this.requireContext(), R.color.setting_text_warning));
                 break;
 
             case 5:
-                this.cloudStorageItem.updateRightTv(this.getString(StringRes.cloud_storage_state_5), b_2.c(this.requireContext(), ColorRes.setting_text_normal));
+                this.cloudStorageItem.updateRightTv(this.getString(R.string.cloud_storage_state_5), ContextCompat.getColor(this.requireContext(), R.color.setting_text_normal));
                 break;
 
             // State 0 shows a badge instead of a status text.
@@ -6376,8 +6364,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         calibrationButton = (Button) view.findViewById(R.id.setting_calibration_btn);
         // Visible when the device supports calibration for this channel, or when it is a
         // multi-sensor device with at least one calibration channel.
-        if (ServiceLocator.INSTANCE.getDeviceManager().isSupportCalibration(device.getCloudDeviceID(), channelId)
-                || (device.isMultiSensorStrictIPC() && !getCalibrationChannelList().isEmpty())) {
+        if (ServiceLocator.INSTANCE.getDeviceManager().isSupportCalibration(mDevice.getCloudDeviceID(), channelId)
+                || (mDevice.isMultiSensorStrictIPC() && !getCalibrationChannelList().isEmpty())) {
             calibrationButton.setVisibility(View.VISIBLE);
             calibrationButton.setOnClickListener(this);
         } else {
@@ -6398,44 +6386,44 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openDeviceSettingPage() {
-        ServiceLocator.INSTANCE.getDeviceRouter().openDeviceSetting(settingActivity, device.getDeviceID(), channelIndex, true);
+        ServiceLocator.INSTANCE.getDeviceRouter().openDeviceSetting(mSettingActivity, mDevice.getDeviceID(), mChildIndex, true);
     }
 
     public final void openChannelSettingPage() {
-        DeviceSettingModifyActivity.startFromFragment(getActivity(), this, device.getDeviceID(), channelIndex, 78, channelId);
+        DeviceSettingModifyActivity.startFromFragment(getActivity(), this, mDevice.getDeviceID(), mChildIndex, 78, channelId);
     }
 
     public final void refreshRecordPlanItem() {
         // The device is read again from the activity so the record plan text reflects its latest
         // state.
-        device = settingActivity.getCurrentDevice();
-        int c = device.getRecordPlan();
+        mDevice = mSettingActivity.getCurrentDevice();
+        int c = mDevice.getRecordPlan();
         String tip = SettingUtil.INSTANCE.getRecordPlanText(c);
         localStorageItem.updateRightTv(tip);
     }
 
     public final void initChannelHiddenItem() {
         channelHiddenItem = rootView.findViewById(R.id.setting_channel_hidden_item);
-        ChannelForSetting channel = device.getChannelBeanByID(channelId);
+        ChannelForSetting channel = mDevice.getChannelBeanByID(channelId);
         // A channel that cannot be found shows the switch as off. The item is hidden on
         // single-channel devices.
         channelHiddenItem.setOnItemViewClickListener(this)
                 .setTwoLineWithSwitchStyle(channel != null && channel.isHidden())
-                .setVisibility(device.isSingleChannel() ? View.GONE : View.VISIBLE);
+                .setVisibility(mDevice.isSingleChannel() ? View.GONE : View.VISIBLE);
     }
 
     public final void initShareItem(View rootView) {
         shareItemView = rootView.findViewById(R.id.setting_share_item);
-        if (device.isDoorbellDevice()) {
+        if (mDevice.isDoorbellDevice()) {
             shareItemView.updateTitleTv(getString(R.string.device_setting_more_share_doorbell));
         }
         // Share is offered only on channelIndex 0, with permission, for non-multi-sensor devices
         // that support sharing and are not marked as others.
         boolean visible = hasPermission
-                && !device.isOthers()
-                && !device.isMultiSensorStrictIPC()
-                && device.isSupportShare()
-                && channelIndex == 0;
+                && !mDevice.isOthers()
+                && !mDevice.isMultiSensorStrictIPC()
+                && mDevice.isSupportShare()
+                && mChildIndex == 0;
         shareItemView.setOnItemViewClickListener(this)
         ;
         TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, shareItemView);
@@ -6453,8 +6441,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Positions come from the same type list the visible adapter was filled from. AI devices
         // use the full list and adapter; other devices use the per-channel list and
         // channelAdapter. If the two lists differed in order, the wrong cells would refresh.
-        List<Integer> types = device.isAIDevice() ? collectDetectionTypes() : collectAiDetectionTypes(cachedChannelIndex);
-        RecyclerView.Adapter adapter = (device.isAIDevice()) ? this.adapter : this.channelAdapter;
+        List<Integer> types = mDevice.isAIDevice() ? collectDetectionTypes() : collectAiDetectionTypes(cachedChannelIndex);
+        RecyclerView.Adapter adapter = (mDevice.isAIDevice()) ? this.adapter : this.channelAdapter;
         // 关闭的互斥项，禁止使用
         for (int type : typesToClose.toArray(new Integer[0])) {
             int smartDetectionType = DeviceSettingWriter.INSTANCE.toProtocolEventType(type);
@@ -6469,7 +6457,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void checkMutexDetection2() {
-        DeviceSettingWriter.INSTANCE.loadDeviceName(this.getMainScope(), this.device.getCloudDeviceID(), this.channelId, this.channelIndex, new ResultListener<String>() {
+        DeviceSettingWriter.INSTANCE.loadDeviceName(this.getMainScope(), this.mDevice.getCloudDeviceID(), this.channelId, this.mChildIndex, new ResultListener<String>() {
             @Override
             public void onRequest() {
             }
@@ -6515,7 +6503,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                                 break;
                             default:
                                 DeviceSettingWriter smartDetectionUtil = DeviceSettingWriter.INSTANCE;
-                                String loadKey = smartDetectionUtil.getDetectionKey(device.getDevID(), IPCSettingFragment.channelIdOf(IPCSettingFragment.this), channelIndex, smartDetectionUtil.toProtocolEventType(type));
+                                String loadKey = smartDetectionUtil.getDetectionKey(mDevice.getDevID(), IPCSettingFragment.channelIdOf(IPCSettingFragment.this), mChildIndex, smartDetectionUtil.toProtocolEventType(type));
                                 // A missing map or a missing key counts as disabled, so that type
                                 // is left alone.
                                 SmartDetectionBean bean = SettingManagerContext.INSTANCE.getSmartDetectionMap() != null ? (SmartDetectionBean) SettingManagerContext.INSTANCE.getSmartDetectionMap().get(loadKey) : null;
@@ -6527,7 +6515,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
                     // 如果有需要关闭的功能，发送关闭请求
                     if (!typesToClose.isEmpty()) {
-                        DeviceSettingWriter.INSTANCE.saveDetectionSettings(device.getCloudDeviceID(), IPCSettingFragment.channelIdOf(IPCSettingFragment.this), channelIndex, typesToClose, false, true, new DevCallback() {
+                        DeviceSettingWriter.INSTANCE.saveDetectionSettings(mDevice.getCloudDeviceID(), IPCSettingFragment.channelIdOf(IPCSettingFragment.this), mChildIndex, typesToClose, false, true, new DevCallback() {
                             @Override
                             public void onResponse(DevResponse devResponse) {
                                 // Only a zero error marks the items as closed in the grid. On any
@@ -6557,18 +6545,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             pushPlanItem = (SettingItemView) view.findViewById(R.id.setting_message_push_plan_item);
             pushTypeItem = (SettingItemView) view.findViewById(R.id.setting_message_push_type_item);
             pushSettingItem = (SettingItemView) view.findViewById(R.id.setting_message_push_setting_item);
-            boolean supportMessagePush = device.isSupportMessagePush();
-            if (infoProvider.isCloudConnected() && channelIndex == 0 && supportMessagePush && hasPermission) {
+            boolean supportMessagePush = mDevice.isSupportMessagePush();
+            if (mInfoProvider.isCloudConnected() && mChildIndex == 0 && supportMessagePush && hasPermission) {
                 TPViewUtils.setVisibility(View.VISIBLE, messagePushItem);
                 messagePushItem.setOnItemViewClickListener(this)
-                        .setEnable(settingActivity.isFunctionEnabled(6))
+                        .setEnable(mSettingActivity.isFunctionEnabled(6))
                         .setSingleLineWithSwitchStyle(managerContext.isMessagePushEnabled(channelId));
                 // The plan, type and setting items appear only while message push is enabled for
                 // this channel.
                 if (managerContext.isMessagePushEnabled(channelId)) {
                     TPViewUtils.setVisibility(View.VISIBLE, pushPlanItem, pushTypeItem, pushSettingItem);
                     pushPlanItem.setOnItemViewClickListener(this)
-                            .setEnable(settingActivity.isFunctionEnabled(6))
+                            .setEnable(mSettingActivity.isFunctionEnabled(6))
                             .setSingleLineWithRightTextStyle(managerContext.getMessagePushPlan(channelId).isPlanEnable()
                                     ? getString(R.string.setting_message_push_plan_format,
                                     managerContext.getMessagePushPlan(channelId).getStartTimeString(getActivity()),
@@ -6598,7 +6586,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void initChannelTabs() {
         SettingChannelTabSelectView tabView = rootView.findViewById(R.id.setting_channel_tab_select_view);
         ArrayList<Integer> onlineChannels = new ArrayList<>();
-        List<Integer> channels = device.getChannelIdList();
+        List<Integer> channels = mDevice.getChannelIdList();
         for (int ch : channels) {
             // A channel counts as a tab only if it reports at least one AI detection type.
             List<Integer> supports = collectAiDetectionTypes(ch);
@@ -6619,21 +6607,21 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             }
             channelListInitialized = true;
         }
-        tabView.bindData(device, channelId, onlineChannels);
+        tabView.bindData(mDevice, channelId, onlineChannels);
         tabView.setListener(this::setChannelIndex);
     }
 
     public final void openPanelBrightnessSetting() {
         Bundle bundle = new Bundle();
         bundle.putInt("setting_panel_brightness_num", panelBrightness);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, device.getDeviceID(), channelId, channelIndex, 73, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 73, bundle);
     }
 
     public final void loadLowPowerSetting() {
         // Exactly one path runs: a local low-power request on channelIndex 1, else a shadow status
         // request, else the plain settings load.
-        if (device.isSupportLowPower() && channelIndex == 1) {
-            infoProvider.sendLocalRequest(getMainScope(), 5, device.getIP(), new ResultCallback<Integer>() {
+        if (mDevice.isSupportLowPower() && mChildIndex == 1) {
+            mInfoProvider.sendLocalRequest(getMainScope(), 5, mDevice.getIP(), new ResultCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
                     // Loading is dismissed on both success and failure, matching the showLoading
@@ -6653,7 +6641,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     showLoading("");
                 }
             });
-        } else if (device.isSupportShadow()) {
+        } else if (mDevice.isSupportShadow()) {
             requestShadowStatus(supported -> onShadowStatusResult(supported));
         } else {
             loadDeviceSettings();
@@ -6699,34 +6687,34 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Wi-Fi info is loaded only with permission and Wi-Fi support, on channelIndex other than
         // 2, for a channel that is not shared. It also needs either no specific channel (-1) or a
         // device type other than 1.
-        if (hasPermission && device.isSupportConnectWifi() && ((channelId == -1 || device.getType() != 1) && channelIndex != 2 && !device.isSharedDevice(channelId))) {
+        if (hasPermission && mDevice.isSupportConnectWifi() && ((channelId == -1 || mDevice.getType() != 1) && mChildIndex != 2 && !mDevice.isSharedDevice(channelId))) {
             loadWifiInfo();
         }
-        if (infoProvider.isCloudConnected() && !device.isOthers() && device.isSupportCallRecord(channelIndex) && hasPermission) {
+        if (mInfoProvider.isCloudConnected() && !mDevice.isOthers() && mDevice.isSupportCallRecord(mChildIndex) && hasPermission) {
             loadCloudConfig();
             requestDeviceStatus();
             if (DoorbellSettingManager.INSTANCE.isWechatCallSupported()) {
                 queryDeviceAttributes();
             }
         }
-        if (channelIndex == 0) {
+        if (mChildIndex == 0) {
             // At channelIndex 0, multi-sensor devices query every channel's status; other devices
             // query only channelId.
-            if (device.isMultiSensorStrictIPC()) {
-                for (Integer chId : device.getChannelIdList()) {
+            if (mDevice.isMultiSensorStrictIPC()) {
+                for (Integer chId : mDevice.getChannelIdList()) {
                     queryChannelStatus(chId);
                 }
             } else {
                 queryChannelStatus(channelId);
             }
         }
-        if (device.isSupportSecurityBulletin() && channelIndex == 0) {
+        if (mDevice.isSupportSecurityBulletin() && mChildIndex == 0) {
             loadSecurityBulletin();
         }
-        if (device.isSupportMutexDetection()) {
+        if (mDevice.isSupportMutexDetection()) {
             checkMutexDetection2();
         }
-        if (device.isSupportApplicationMarket() && hasPermission) {
+        if (mDevice.isSupportApplicationMarket() && hasPermission) {
             fetchPluginUpdateState();
         }
 
@@ -6737,23 +6725,23 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         // This runs only without permission, and the device must support shadow, low power and a
         // power mode list.
-        if (!hasPermission && device.isSupportShadow() && device.isSupportLowPower() && device.getLowPowerCapability().getPowerModeListSupport()) {
+        if (!hasPermission && mDevice.isSupportShadow() && mDevice.isSupportLowPower() && mDevice.getLowPowerCapability().getPowerModeListSupport()) {
             requestSwitchChange();
         }
-        if (device.isSupportPackageDetectionFromCloud()) {
+        if (mDevice.isSupportPackageDetectionFromCloud()) {
             queryPackageDetectionState();
         }
 
-        if (channelIndex == 0 && device.isSupportTimeMiniature()) {
+        if (mChildIndex == 0 && mDevice.isSupportTimeMiniature()) {
             queryRecordPlanCount();
         }
-        if (device.isGunBallDevice() && device.isIPC()) {
+        if (mDevice.isGunBallDevice() && mDevice.isIPC()) {
             queryCloudDeviceStatus();
         }
         // Recomputed on each refresh. initSimCardItem reads this flag for its visibility, so it
         // must run after this line to show the current value.
-        isMultiSimCard = device.isMultipleSIMCardDevice() && device.isSupportGetSIMConfig() && !device.isOthers() && channelIndex == 0;
-        if (isMultiSimCard && device.isOnline()) {
+        isMultiSimCard = mDevice.isMultipleSIMCardDevice() && mDevice.isSupportGetSIMConfig() && !mDevice.isOthers() && mChildIndex == 0;
+        if (isMultiSimCard && mDevice.isOnline()) {
             queryChannelHidden();
         }
         // doorbellCapability is dereferenced here without a null check, so it must be set before
@@ -6764,7 +6752,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public void applySuperDefinitionLayout() {
-        if (ServiceLocator.INSTANCE.getDeviceManager().isSuperDefinitionOnly(device.getCloudDeviceID(), channelId) && device.isSupportSuperDefinition()) {
+        if (ServiceLocator.INSTANCE.getDeviceManager().isSuperDefinitionOnly(mDevice.getCloudDeviceID(), channelId) && mDevice.isSupportSuperDefinition()) {
             if (rootView instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) rootView;
                 // 仅显示指定的设置布局及其中的指定设置项
@@ -6787,7 +6775,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void initClientRecordItem(View rootView) {
         clientRecordItem = rootView.findViewById(R.id.setting_client_record_item);
-        if (device.isSupportClientRecord(channelIndex)) {
+        if (mDevice.isSupportClientRecord(mChildIndex)) {
             clientRecordItem.setVisibility(View.VISIBLE);
             clientRecordItem.setOnItemViewClickListener(this);
         } else {
@@ -6799,21 +6787,21 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         targetTrackItem = rootView.findViewById(R.id.setting_target_track_item);
         targetTrackItem.setSubTitleTvSingleLine(false);
 
-        boolean targetTrackPrivateSupport = device.isSupportTargetTrack() || device.isSupportSoundTrack();
+        boolean targetTrackPrivateSupport = mDevice.isSupportTargetTrack() || mDevice.isSupportSoundTrack();
         boolean strictCommonVisibility = hasPermission;
         // NVR channels also need to be online; other devices need permission only.
-        if (device.isNVR()) {
+        if (mDevice.isNVR()) {
             strictCommonVisibility = strictCommonVisibility && isChannelOnline;
         }
         boolean target = strictCommonVisibility && targetTrackPrivateSupport;
         // NVR 关闭出入动目标视频二代增强，入侵检测等，隐藏联动动目标视频
-        if (device.isNVR() && !managerContext.isPeopleEnhanceEnabled(channelId) && device.isSupportTargetTrackPeopleEnhance()) {
+        if (mDevice.isNVR() && !managerContext.isPeopleEnhanceEnabled(channelId) && mDevice.isSupportTargetTrackPeopleEnhance()) {
             target = false;
         }
         if (target) {
             targetTrackItem.setOnItemViewClickListener(this)
-                    .setEnable(settingActivity.isFunctionEnabled(43))
-                    .setTwoLineWithRightTextStyle(getString(SettingUtil.isTargetTrackEnabled(device, channelId) ? R.string.device_setting_smart_detection_item_desc_on : R.string.device_target_track_close))
+                    .setEnable(mSettingActivity.isFunctionEnabled(43))
+                    .setTwoLineWithRightTextStyle(getString(SettingUtil.isTargetTrackEnabled(mDevice, channelId) ? R.string.device_setting_smart_detection_item_desc_on : R.string.device_target_track_close))
                     .setVisibility(View.VISIBLE);
         } else {
             targetTrackItem.setVisibility(View.GONE);
@@ -6823,14 +6811,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void openPowerModeSetting() {
         Bundle bundle = new Bundle();
         bundle.putInt("setting_power_mode_set_jump_from", 0);
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, device.getDeviceID(), channelId, channelIndex, 6101, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(mSettingActivity, this, mDevice.getDeviceID(), channelId, mChildIndex, 6101, bundle);
     }
 
     public final void submitSetting(String value) {
-        infoProvider.setDeviceConfig(device.getCloudDeviceID(), channelId, channelIndex, value, false, new DevCallback() {
-            private t_2 retry(String setting) {
+        mInfoProvider.setDeviceConfig(mDevice.getCloudDeviceID(), channelId, mChildIndex, value, false, new DevCallback() {
+            private Unit retry(String setting) {
                 IPCSettingFragment.retryModifySetting(IPCSettingFragment.this, setting);
-                return t_2.a;
+                return Unit.INSTANCE;
             }
 
             @Override
@@ -6846,7 +6834,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         IPCSettingFragment.setFeatureSupported(IPCSettingFragment.this, false);
                     } else {
                         IPCSettingFragment fragment = IPCSettingFragment.this;
-                        if (fragment.device != null) {
+                        if (fragment.mDevice != null) {
                             // The retry resends the same value through retryModifySetting. Without
                             // a device only the error message is shown.
                             IPCSettingFragment.handleRequestError(fragment, response.getError(), () -> retry(value));
@@ -6869,12 +6857,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void refreshDisplayModeItem(boolean showSwitchState) {
         displayMode = displaySettingManager.getFishEyeDisplayMode();
         // installMode is stored on the field as well, and the local copy picks the mode 0 label.
-        int currentInstallMode = installMode = displaySettingManager.getFishEyeInstallMode(device.getDevID(), channelId);
+        int currentInstallMode = installMode = displaySettingManager.getFishEyeInstallMode(mDevice.getDevID(), channelId);
         String text;
         if (showSwitchState) {
             // Devices with fisheye config support read the display mode: 5 means enabled. Other
             // devices read the stretch mode, where 0 means enabled.
-            boolean enabled = device.isSupportSetFishEyeConfig()
+            boolean enabled = mDevice.isSupportSetFishEyeConfig()
                     ? displaySettingManager.getFishEyeDisplayMode() == 5
                     : displaySettingManager.getDisplayConfig().getStretchMode() == 0;
             text = getString(enabled ? R.string.setting_display_mode_enabled : R.string.setting_display_mode_disabled);
@@ -6913,24 +6901,24 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void loadCloudDeviceState() {
         ArrayList<String> arrayList = new ArrayList<>();
         // The list holds only this device's cloud ID.
-        arrayList.add(device.getCloudDeviceID());
+        arrayList.add(mDevice.getCloudDeviceID());
         showLoading("");
         ServiceLocator.INSTANCE.getServiceService().requestDeviceList(getMainScope(), arrayList, (error, list) -> this.onChannelListResult(error, list));
     }
 
     public final void initCloudStorageItem(View rootView) {
         cloudStorageItem = rootView.findViewById(R.id.setting_cloud_storage_item);
-        FlowCardInfoBean integratedCardPackage = ServiceLocator.INSTANCE.getServiceService().getFlowCardInfo(device.getCloudDeviceID());
+        FlowCardInfoBean integratedCardPackage = ServiceLocator.INSTANCE.getServiceService().getFlowCardInfo(mDevice.getCloudDeviceID());
         // Cloud storage is hidden on sub-channels and when the flow card has a lifetime package.
-        boolean visible = device.isSupportCloudStorage() && channelIndex == 0 && !FlowCardKt.hasLifetimeCardPackage(integratedCardPackage);
+        boolean visible = mDevice.isSupportCloudStorage() && mChildIndex == 0 && !FlowCardKt.hasLifetimeCardPackage(integratedCardPackage);
         if (visible) {
             cloudStorageItem.setSingleLineWithRightTextStyle("").setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
             // Multi-sensor devices load cloud info through queryDeviceCloudInfo instead of a
             // single-channel request.
-            if (device.isMultiSensorStrictIPC()) {
+            if (mDevice.isMultiSensorStrictIPC()) {
                 queryDeviceCloudInfo();
             } else {
-                ServiceLocator.INSTANCE.getServiceService().requestCloudStorageInfo(getMainScope(), device.getCloudDeviceID(), channelId, new ResponseHandler<CloudStorageServiceInfo>() {
+                ServiceLocator.INSTANCE.getServiceService().requestCloudStorageInfo(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<CloudStorageServiceInfo>() {
                     @Override
                     public void onResponse(int error, CloudStorageServiceInfo data, String msg) {
                         // The response arrives asynchronously, so a destroyed or detached activity
@@ -6964,25 +6952,25 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void openDoorbellSetting() {
         // Battery doorbells are checked first. A device that is neither kind opens nothing.
-        if (device.isBatteryDoorbell()) {
-            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, device.getDeviceID(), channelId, channelIndex, 5104, new Bundle());
-        } else if (device.isDoorBell()) {
-            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, device.getDeviceID(), channelId, channelIndex, 51, new Bundle());
+        if (mDevice.isBatteryDoorbell()) {
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 5104, new Bundle());
+        } else if (mDevice.isDoorBell()) {
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 51, new Bundle());
         }
     }
 
     public final void queryChannelStatus(int channel) {
         // The channel is captured so each async result is matched to the channel it asked about.
-        channelStatusManager.requestChannelStatus(getMainScope(), device.getCloudDeviceID(), channel, (status, enabled) -> onChannelStatusResult(channel, status, enabled));
+        channelStatusManager.requestChannelStatus(getMainScope(), mDevice.getCloudDeviceID(), channel, (status, enabled) -> onChannelStatusResult(channel, status, enabled));
     }
 
     public final void findRecordPlanChannel() {
         // lastChannelIndex becomes the first channel that supports a record plan. If none does, or
         // the device is not multi-sensor, it keeps its old value, -1 at start.
-        if (device.isMultiSensorStrictIPC()) {
-            for (Integer ch : device.getChannelIdList()) {
+        if (mDevice.isMultiSensorStrictIPC()) {
+            for (Integer ch : mDevice.getChannelIdList()) {
                 int channel = ch;
-                if (infoProvider.getDeviceCapability(device.getDevID(), channel, channelIndex).isSupportRecordPlan()) {
+                if (mInfoProvider.getDeviceCapability(mDevice.getDevID(), channel, mChildIndex).isSupportRecordPlan()) {
                     lastChannelIndex = channel;
                     return;
                 }
@@ -7019,15 +7007,15 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             int selectedChannel = IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this);
             // Package detection on multi-sensor devices is read from the cloud preview channel
             int detectChannel = itemType == 31
-                    ? (device.isSupportMultiSensor() && device.isSupportPackageDetectionFromCloud()
-                    ? device.getPackageDetectionPreviewChannelId()
+                    ? (mDevice.isSupportMultiSensor() && mDevice.isSupportPackageDetectionFromCloud()
+                    ? mDevice.getPackageDetectionPreviewChannelId()
                     : IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this))
                     : selectedChannel;
             // Both detection maps are looked up with this one key, built from device id, detection
             // channel, channelIndex and item type. For type 31 the channel may be the
             // package-detection preview channel, so entries must be stored under that same channel
             // or the item always shows its off icon.
-            String detectionKey = DeviceSettingWriter.INSTANCE.getDetectionKey(device.getDevID(), detectChannel, channelIndex, itemType);
+            String detectionKey = DeviceSettingWriter.INSTANCE.getDetectionKey(mDevice.getDevID(), detectChannel, mChildIndex, itemType);
             SettingManagerContext settingManager = SettingManagerContext.INSTANCE;
             Map<String, SmartDetectionBean> detectionMap = settingManager.getSmartDetectionMap();
             // A null map, or a type with no entry under this key, leaves the bean null, which
@@ -7040,209 +7028,209 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             int imageId = 0, textId = 0;
             switch (itemType) {
                 case 0:
-                    textId = StringRes.detection_item_0_title;
+                    textId = R.string.detection_item_0_title;
                     // Only type 0 reads the SmartDet map, and there the state is a string: null, a
                     // missing value or anything other than "on" shows the off icon.
-                    imageId = smartDet != null && smartDet.getEnabled() != null && "on".equals(smartDet.getEnabled()) ? ResourceIds.detection_item_0_on : ResourceIds.detection_item_0_off;
+                    imageId = smartDet != null && smartDet.getEnabled() != null && "on".equals(smartDet.getEnabled()) ? R.drawable.detection_item_0_on : R.drawable.detection_item_0_off;
                     // The item stays masked and disabled until settings group 9 has loaded for the
                     // selected channel; every case below is gated the same way on its own index.
-                    enabled = settingActivity.isChannelSettingLoaded(9, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_0_tag));
+                    enabled = mSettingActivity.isChannelSettingLoaded(9, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_0_tag));
                     break;
                 case 1:
-                    textId = StringRes.detection_item_1_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_1_on : ResourceIds.detection_item_1_off;
-                    enabled = settingActivity.isChannelSettingLoaded(35, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    textId = R.string.detection_item_1_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_1_on : R.drawable.detection_item_1_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(35, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
                     break;
                 case 2:
-                    textId = StringRes.detection_item_2_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_2_on : ResourceIds.detection_item_2_off;
-                    enabled = settingActivity.isChannelSettingLoaded(10, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_2_tag));
+                    textId = R.string.detection_item_2_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_2_on : R.drawable.detection_item_2_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(10, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_2_tag));
                     break;
                 case 3:
-                    textId = StringRes.detection_item_3_title;
+                    textId = R.string.detection_item_3_title;
                     // AI and light-AI devices use a separate icon pair for this type, in both the
                     // on and the off state.
-                    boolean isAIType = device.isAIDevice() || device.isLightAIDevice();
+                    boolean isAIType = mDevice.isAIDevice() || mDevice.isLightAIDevice();
                     if (smartDetectionBean != null && smartDetectionBean.getEnabled()) {
-                        imageId = isAIType ? ResourceIds.detection_item_3_ai_on : ResourceIds.detection_item_3_on;
+                        imageId = isAIType ? R.drawable.detection_item_3_ai_on : R.drawable.detection_item_3_on;
                     } else {
-                        imageId = isAIType ? ResourceIds.detection_item_3_ai_off : ResourceIds.detection_item_3_off;
+                        imageId = isAIType ? R.drawable.detection_item_3_ai_off : R.drawable.detection_item_3_off;
                     }
-                    enabled = settingActivity.isChannelSettingLoaded(11, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_3_tag));
+                    enabled = mSettingActivity.isChannelSettingLoaded(11, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_3_tag));
                     break;
                 case 4:
-                    textId = StringRes.detection_item_4_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_4_on : ResourceIds.detection_item_4_off;
-                    enabled = settingActivity.isChannelSettingLoaded(12, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_4_tag));
+                    textId = R.string.detection_item_4_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_4_on : R.drawable.detection_item_4_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(12, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_4_tag));
                     break;
                 case 5:
-                    textId = StringRes.detection_item_5_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_5_on : ResourceIds.detection_item_5_off;
-                    enabled = settingActivity.isChannelSettingLoaded(20, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_5_tag));
+                    textId = R.string.detection_item_5_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_5_on : R.drawable.detection_item_5_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(20, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_5_tag));
                     break;
                 case 6:
-                    textId = StringRes.detection_item_6_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_6_on : ResourceIds.detection_item_6_off;
-                    enabled = settingActivity.isChannelSettingLoaded(21, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_6_tag));
+                    textId = R.string.detection_item_6_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_6_on : R.drawable.detection_item_6_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(21, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_6_tag));
                     break;
                 case 7:
-                    textId = StringRes.detection_item_7_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_7_on : ResourceIds.detection_item_7_off;
-                    enabled = settingActivity.isChannelSettingLoaded(22, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_7_tag));
+                    textId = R.string.detection_item_7_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_7_on : R.drawable.detection_item_7_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(22, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_7_tag));
                     break;
                 case 8:
-                    textId = StringRes.detection_item_8_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_8_on : ResourceIds.detection_item_8_off;
-                    enabled = settingActivity.isChannelSettingLoaded(23, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_8_tag));
+                    textId = R.string.detection_item_8_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_8_on : R.drawable.detection_item_8_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(23, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_8_tag));
                     break;
                 case 9:
-                    textId = StringRes.detection_item_9_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_9_on : ResourceIds.detection_item_9_off;
-                    enabled = settingActivity.isChannelSettingLoaded(24, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_9_tag));
+                    textId = R.string.detection_item_9_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_9_on : R.drawable.detection_item_9_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(24, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_9_tag));
                     break;
                 case 10:
-                    textId = StringRes.detection_item_10_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_10_on : ResourceIds.detection_item_10_off;
-                    enabled = settingActivity.isChannelSettingLoaded(25, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_10_tag));
+                    textId = R.string.detection_item_10_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_10_on : R.drawable.detection_item_10_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(25, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_10_tag));
                     break;
                 case 11:
-                    textId = StringRes.detection_item_11_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_11_on : ResourceIds.detection_item_11_off;
-                    enabled = settingActivity.isChannelSettingLoaded(26, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_11_tag));
+                    textId = R.string.detection_item_11_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_11_on : R.drawable.detection_item_11_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(26, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_11_tag));
                     break;
                 case 12:
-                    textId = StringRes.detection_item_12_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_12_on : ResourceIds.detection_item_12_off;
-                    enabled = settingActivity.isChannelSettingLoaded(28, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_12_tag));
+                    textId = R.string.detection_item_12_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_12_on : R.drawable.detection_item_12_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(28, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_12_tag));
                     break;
                 case 13:
-                    textId = StringRes.detection_item_13_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_13_on : ResourceIds.detection_item_13_off;
-                    enabled = settingActivity.isChannelSettingLoaded(27, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_13_tag));
+                    textId = R.string.detection_item_13_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_13_on : R.drawable.detection_item_13_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(27, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_13_tag));
                     break;
                 case 14:
-                    textId = StringRes.detection_item_14_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_14_on : ResourceIds.detection_item_14_off;
-                    enabled = settingActivity.isChannelSettingLoaded(31, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_14_tag));
+                    textId = R.string.detection_item_14_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_14_on : R.drawable.detection_item_14_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(31, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_14_tag));
                     break;
                 case 15:
-                    textId = StringRes.detection_item_15_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_15_on : ResourceIds.detection_item_15_off;
-                    enabled = settingActivity.isChannelSettingLoaded(30, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_15_tag));
+                    textId = R.string.detection_item_15_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_15_on : R.drawable.detection_item_15_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(30, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_15_tag));
                     break;
                 case 16:
-                    textId = StringRes.detection_item_16_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_16_on : ResourceIds.detection_item_16_off;
-                    enabled = settingActivity.isChannelSettingLoaded(32, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_16_tag));
+                    textId = R.string.detection_item_16_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_16_on : R.drawable.detection_item_16_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(32, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_16_tag));
                     break;
                 case 17:
-                    textId = StringRes.detection_item_17_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_17_on : ResourceIds.detection_item_17_off;
-                    enabled = settingActivity.isChannelSettingLoaded(29, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_17_tag));
+                    textId = R.string.detection_item_17_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_17_on : R.drawable.detection_item_17_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(29, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_17_tag));
                     break;
                 case 18:
-                    textId = StringRes.detection_item_18_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_18_on : ResourceIds.detection_item_18_off;
-                    enabled = settingActivity.isChannelSettingLoaded(33, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_18_tag));
+                    textId = R.string.detection_item_18_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_18_on : R.drawable.detection_item_18_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(33, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_18_tag));
                     break;
                 case 19:
-                    textId = StringRes.detection_item_19_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_19_on : ResourceIds.detection_item_19_off;
-                    enabled = settingActivity.isChannelSettingLoaded(34, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_19_tag));
+                    textId = R.string.detection_item_19_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_19_on : R.drawable.detection_item_19_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(34, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_19_tag));
                     break;
                 case 20:
-                    textId = StringRes.detection_item_20_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_20_on : ResourceIds.detection_item_20_off;
-                    enabled = settingActivity.isChannelSettingLoaded(58, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    textId = R.string.detection_item_20_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_20_on : R.drawable.detection_item_20_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(58, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
                     break;
                 case 23:
-                    textId = StringRes.pet_detection_title;
+                    textId = R.string.pet_detection_title;
                     // Null pet-detect info shows the off icon.
-                    imageId = IPCSettingFragment.getPetDetectInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getPetDetectInfo(IPCSettingFragment.this).isPetDetOn() ? ResourceIds.pet_detection_on : ResourceIds.pet_detection_off;
-                    itemView.setEnabled(settingActivity.isSettingLoaded(57));
-                    itemView.setTag(getString(StringRes.pet_detection_tag));
+                    imageId = IPCSettingFragment.getPetDetectInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getPetDetectInfo(IPCSettingFragment.this).isPetDetOn() ? R.drawable.pet_detection_on : R.drawable.pet_detection_off;
+                    itemView.setEnabled(mSettingActivity.isSettingLoaded(57));
+                    itemView.setTag(getString(R.string.pet_detection_tag));
                     enabled = true;
                     break;
                 case 24:
-                    textId = StringRes.detection_item_24_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_24_on : ResourceIds.detection_item_24_off;
-                    enabled = settingActivity.isChannelSettingLoaded(56, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.detection_item_24_tag));
+                    textId = R.string.detection_item_24_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_24_on : R.drawable.detection_item_24_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(56, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.detection_item_24_tag));
                     break;
                 case 25:
-                    textId = StringRes.detection_item_25_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_25_on : ResourceIds.detection_item_25_off;
-                    enabled = settingActivity.isChannelSettingLoaded(62, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    textId = R.string.detection_item_25_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_25_on : R.drawable.detection_item_25_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(62, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
                     break;
                 case 26:
-                    textId = StringRes.detection_item_26_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_26_on : ResourceIds.detection_item_26_off;
-                    enabled = settingActivity.isChannelSettingLoaded(63, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    textId = R.string.detection_item_26_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_26_on : R.drawable.detection_item_26_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(63, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
                     break;
                 case 27:
-                    textId = StringRes.security_event_title;
+                    textId = R.string.security_event_title;
                     // Security event state is not per channel: it is read from the manager and
                     // gated on the device-wide flag 14, not on a channel flag.
-                    imageId = settingManager.getSecurityEventInfo() != null && settingManager.getSecurityEventInfo().getEnable() ? ResourceIds.security_event_on : ResourceIds.security_event_off;
-                    enabled = settingActivity.isSettingLoaded(14);
+                    imageId = settingManager.getSecurityEventInfo() != null && settingManager.getSecurityEventInfo().getEnable() ? R.drawable.security_event_on : R.drawable.security_event_off;
+                    enabled = mSettingActivity.isSettingLoaded(14);
                     break;
                 case 31:
-                    textId = StringRes.package_detection_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.package_detection_on : ResourceIds.package_detection_off;
+                    textId = R.string.package_detection_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.package_detection_on : R.drawable.package_detection_off;
                     // Gated on index 71, which is the flag queryPackageDetectionState sets once
                     // its load succeeds.
-                    enabled = settingActivity.isChannelSettingLoaded(71, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(71, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
                     break;
                 case 32:
-                    textId = StringRes.detection_item_32_title;
-                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? ResourceIds.detection_item_32_on : ResourceIds.detection_item_32_off;
-                    enabled = settingActivity.isChannelSettingLoaded(72, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    textId = R.string.detection_item_32_title;
+                    imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_32_on : R.drawable.detection_item_32_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(72, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
                     break;
                 case 33:
-                    textId = StringRes.time_miniature_title;
-                    imageId = IPCSettingFragment.getTimeMiniatureInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getTimeMiniatureInfo(IPCSettingFragment.this).isTimeMiniatureOn() ? ResourceIds.time_miniature_on : ResourceIds.time_miniature_off;
+                    textId = R.string.time_miniature_title;
+                    imageId = IPCSettingFragment.getTimeMiniatureInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getTimeMiniatureInfo(IPCSettingFragment.this).isTimeMiniatureOn() ? R.drawable.time_miniature_on : R.drawable.time_miniature_off;
                     // Unlike the other items, this one is enabled by security verification, not by
                     // a settings-loaded flag.
                     enabled = IPCSettingFragment.isSecurityVerified(IPCSettingFragment.this);
                     break;
                 case 35:
-                    textId = StringRes.security_bulletin_title;
-                    imageId = IPCSettingFragment.getSecurityBulletinInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getSecurityBulletinInfo(IPCSettingFragment.this).isSecurityBulletinOpen() ? ResourceIds.security_bulletin_on : ResourceIds.security_bulletin_off;
-                    enabled = settingActivity.isSettingLoaded(80);
+                    textId = R.string.security_bulletin_title;
+                    imageId = IPCSettingFragment.getSecurityBulletinInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getSecurityBulletinInfo(IPCSettingFragment.this).isSecurityBulletinOpen() ? R.drawable.security_bulletin_on : R.drawable.security_bulletin_off;
+                    enabled = mSettingActivity.isSettingLoaded(80);
                     break;
                 case 100:
-                    textId = StringRes.face_comparison_title;
+                    textId = R.string.face_comparison_title;
                     FaceComparisonStatusBean faceComparisonStatusBean = settingManager.getFaceComparisonStatus();
                     // A null status shows the off icon.
-                    imageId = faceComparisonStatusBean != null && faceComparisonStatusBean.getEnable() ? ResourceIds.face_comparison_on : ResourceIds.face_comparison_off;
-                    enabled = settingActivity.isChannelSettingLoaded(19, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
-                    itemView.setTag(getString(StringRes.face_comparison_tag));
+                    imageId = faceComparisonStatusBean != null && faceComparisonStatusBean.getEnable() ? R.drawable.face_comparison_on : R.drawable.face_comparison_off;
+                    enabled = mSettingActivity.isChannelSettingLoaded(19, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    itemView.setTag(getString(R.string.face_comparison_tag));
                     break;
                 default:
                     break;
             }
-            TextView titleTv = (TextView) holder.getView(IdRes.setting_feature_title);
-            ImageView imageView = (ImageView) holder.getView(IdRes.setting_feature_logo);
-            View maskView = holder.getView(IdRes.setting_feature_mask);
+            TextView titleTv = (TextView) holder.getView(R.id.setting_feature_title);
+            ImageView imageView = (ImageView) holder.getView(R.id.setting_feature_logo);
+            View maskView = holder.getView(R.id.setting_feature_mask);
             titleTv.setText(textId);
             imageView.setImageResource(imageId);
             maskView.setVisibility(enabled ? View.GONE : View.VISIBLE);
@@ -7276,19 +7264,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * unset and the type 31 grid item keeps its mask.
      */
     public final void queryPackageDetectionState() {
-        boolean packageDetectionFromCloud = device.isSupportMultiSensor() && device.isSupportPackageDetectionFromCloud();//多传感器且包裹检测需要获取多传感器通道
+        boolean packageDetectionFromCloud = mDevice.isSupportMultiSensor() && mDevice.isSupportPackageDetectionFromCloud();//多传感器且包裹检测需要获取多传感器通道
         // Must pick the same channel that convert() uses for type 31, since that is the channel
         // the detection key is built from when the icon is drawn.
-        int detectChannel = packageDetectionFromCloud ? device.getPackageDetectionPreviewChannelId() : channelId;
+        int detectChannel = packageDetectionFromCloud ? mDevice.getPackageDetectionPreviewChannelId() : channelId;
 
         // Nothing is shown while loading; onLoading is empty.
-        DeviceSettingWriter.INSTANCE.loadDetectionSettings(getMainScope(), device.getCloudDeviceID(), detectChannel, new DevCallback() {
+        DeviceSettingWriter.INSTANCE.loadDetectionSettings(getMainScope(), mDevice.getCloudDeviceID(), detectChannel, new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 if (devResponse.getError() != 0) {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                 } else {
-                    settingActivity.getSettingLoadedFlags()[71] = true;
+                    mSettingActivity.getSettingLoadedFlags()[71] = true;
                     IPCSettingFragment fragment = IPCSettingFragment.this;
                     IPCSettingFragment.onFirstLayoutClick(fragment, IPCSettingFragment.getContentView(fragment));
                 }
@@ -7305,8 +7293,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * setting support.
      */
     public final void initAiItem(View view) {
-        aiItem = view.findViewById(IdRes.ss_setting_ai_item);
-        aiItem.setOnItemViewClickListener(this).setVisibility(settingActivity.isSupportAiSetting() ? View.VISIBLE : View.GONE);
+        aiItem = view.findViewById(R.id.ss_setting_ai_item);
+        aiItem.setOnItemViewClickListener(this).setVisibility(mSettingActivity.isSupportAiSetting() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -7314,8 +7302,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * is visible.
      */
     public final void initSuperDefinitionItem(View view) {
-        superDefinitionItem = view.findViewById(IdRes.setting_def);
-        superDefinitionItem.setOnItemViewClickListener(this).setSubTitleTvSingleLine(false).setVisibility(device.isSupportSuperDefinition() ? View.VISIBLE : View.GONE);
+        superDefinitionItem = view.findViewById(R.id.setting_def);
+        superDefinitionItem.setOnItemViewClickListener(this).setSubTitleTvSingleLine(false).setVisibility(mDevice.isSupportSuperDefinition() ? View.VISIBLE : View.GONE);
         updateSuperDefinitionItem();
     }
 
@@ -7329,7 +7317,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void fetchPluginUpdateState() {
-        ledProvider.loadPluginLocalInfo(device.getCloudDeviceID(), channelId, channelIndex, new DevCallback() {
+        ledProvider.loadPluginLocalInfo(mDevice.getCloudDeviceID(), channelId, mChildIndex, new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 // The response can arrive after the activity has been destroyed; touching the UI
@@ -7364,11 +7352,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void updateRightTvBadge() {
         int radius = TPScreenUtils.dp2px(12);
         int textPadding = TPScreenUtils.dp2px(4);
-        int bgColor = ResourceUtils.getColor(requireContext(), ColorRes.badge_background);
-        int textColor = ResourceUtils.getColor(requireContext(), ColorRes.badge_text);
+        int bgColor = ContextCompat.getColor(requireContext(), R.color.badge_background);
+        int textColor = ContextCompat.getColor(requireContext(), R.color.badge_text);
         GradientDrawable drawable = TPViewUtils.getRectangularShape(radius, bgColor);
         // The same radius is passed both to the shape and to the item, so the background corners
         // and the text layout agree.
-        cloudStorageItem.updateRightTvWithSpecifiedBackground(getString(StringRes.cloud_storage_badge_text), textColor, radius, textPadding, drawable).updateRightTvTextSize(13);
+        cloudStorageItem.updateRightTvWithSpecifiedBackground(getString(R.string.cloud_storage_badge_text), textColor, radius, textPadding, drawable).updateRightTvTextSize(13);
     }
 }
