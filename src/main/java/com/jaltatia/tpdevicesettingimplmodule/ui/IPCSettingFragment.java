@@ -4,7 +4,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import app.devicesetting.DeviceSettingWriter;
-import app.devicesetting.SettingMsgDetection;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.tpaccountexportmodule.bean.SecurityVeriStatusResponseBean;
@@ -324,7 +323,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * by other screens.
      */
     public final SettingManagerContext mSettingManagerContext = SettingManagerContext.INSTANCE;
-    public final SettingMsgDetection mSettingMsgDetection = DeviceSettingWriter.INSTANCE;
+    public final DeviceSettingHelper mSettingMsgDetection = DeviceSettingHelper.INSTANCE;
     public boolean mTimeMiniatureStatusLoaded = false;
     public boolean mFlagSixteen = false;
     public int mValueSix = 0;
@@ -663,7 +662,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public boolean isOnline;
     public boolean isChannelOnline;
     public final SettingManagerContext managerContext = SettingManagerContext.INSTANCE;
-    public final DeviceSettingApi appContext = DeviceSettingManagerImpl.INSTANCE;
+    public final AlarmPlanApi appContext = DeviceSettingHelper.INSTANCE;
     public boolean hasRequested = false;
 
     /**
@@ -6445,7 +6444,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         RecyclerView.Adapter adapter = (mDevice.isAIDevice()) ? this.adapter : this.channelAdapter;
         // 关闭的互斥项，禁止使用
         for (int type : typesToClose.toArray(new Integer[0])) {
-            int smartDetectionType = DeviceSettingWriter.INSTANCE.toProtocolEventType(type);
+            int smartDetectionType = DeviceSettingHelper.INSTANCE.toProtocolEventType(type);
             disableDetectionItem(smartDetectionType);
             int position = types.indexOf(smartDetectionType);
             // The adapter is null until its grid is built, and indexOf gives -1 for types not in
@@ -6515,7 +6514,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
                     // 如果有需要关闭的功能，发送关闭请求
                     if (!typesToClose.isEmpty()) {
-                        DeviceSettingWriter.INSTANCE.saveDetectionSettings(mDevice.getCloudDeviceID(), IPCSettingFragment.channelIdOf(IPCSettingFragment.this), mChildIndex, typesToClose, false, true, new DevCallback() {
+                        DeviceSettingHelper.INSTANCE.saveDetectionSettings(mDevice.getCloudDeviceID(), IPCSettingFragment.channelIdOf(IPCSettingFragment.this), mChildIndex, typesToClose, false, true, new DevCallback() {
                             @Override
                             public void onResponse(DevResponse devResponse) {
                                 // Only a zero error marks the items as closed in the grid. On any
@@ -7004,18 +7003,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         @Override
         public void convert(BaseRecyclerViewHolder holder, int position) {
             int itemType = items.get(position);
-            int selectedChannel = IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this);
+            int selectedChannel = IPCSettingFragment.getChannelId(IPCSettingFragment.this);
             // Package detection on multi-sensor devices is read from the cloud preview channel
             int detectChannel = itemType == 31
                     ? (mDevice.isSupportMultiSensor() && mDevice.isSupportPackageDetectionFromCloud()
                     ? mDevice.getPackageDetectionPreviewChannelId()
-                    : IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this))
+                    : IPCSettingFragment.getChannelId(IPCSettingFragment.this))
                     : selectedChannel;
             // Both detection maps are looked up with this one key, built from device id, detection
             // channel, channelIndex and item type. For type 31 the channel may be the
             // package-detection preview channel, so entries must be stored under that same channel
             // or the item always shows its off icon.
-            String detectionKey = DeviceSettingWriter.INSTANCE.getDetectionKey(mDevice.getDevID(), detectChannel, mChildIndex, itemType);
+            String detectionKey = DeviceSettingHelper.INSTANCE.getDetectionKey(mDevice.getDevID(), detectChannel, mChildIndex, itemType);
             SettingManagerContext settingManager = SettingManagerContext.INSTANCE;
             Map<String, SmartDetectionBean> detectionMap = settingManager.getSmartDetectionMap();
             // A null map, or a type with no entry under this key, leaves the bean null, which
@@ -7034,18 +7033,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     imageId = smartDet != null && smartDet.getEnabled() != null && "on".equals(smartDet.getEnabled()) ? R.drawable.detection_item_0_on : R.drawable.detection_item_0_off;
                     // The item stays masked and disabled until settings group 9 has loaded for the
                     // selected channel; every case below is gated the same way on its own index.
-                    enabled = mSettingActivity.isChannelSettingLoaded(9, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(9, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_0_tag));
                     break;
                 case 1:
                     textId = R.string.detection_item_1_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_1_on : R.drawable.detection_item_1_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(35, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(35, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 2:
                     textId = R.string.detection_item_2_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_2_on : R.drawable.detection_item_2_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(10, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(10, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_2_tag));
                     break;
                 case 3:
@@ -7058,109 +7057,109 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     } else {
                         imageId = isAIType ? R.drawable.detection_item_3_ai_off : R.drawable.detection_item_3_off;
                     }
-                    enabled = mSettingActivity.isChannelSettingLoaded(11, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(11, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_3_tag));
                     break;
                 case 4:
                     textId = R.string.detection_item_4_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_4_on : R.drawable.detection_item_4_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(12, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(12, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_4_tag));
                     break;
                 case 5:
                     textId = R.string.detection_item_5_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_5_on : R.drawable.detection_item_5_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(20, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(20, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_5_tag));
                     break;
                 case 6:
                     textId = R.string.detection_item_6_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_6_on : R.drawable.detection_item_6_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(21, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(21, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_6_tag));
                     break;
                 case 7:
                     textId = R.string.detection_item_7_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_7_on : R.drawable.detection_item_7_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(22, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(22, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_7_tag));
                     break;
                 case 8:
                     textId = R.string.detection_item_8_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_8_on : R.drawable.detection_item_8_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(23, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(23, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_8_tag));
                     break;
                 case 9:
                     textId = R.string.detection_item_9_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_9_on : R.drawable.detection_item_9_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(24, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(24, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_9_tag));
                     break;
                 case 10:
                     textId = R.string.detection_item_10_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_10_on : R.drawable.detection_item_10_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(25, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(25, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_10_tag));
                     break;
                 case 11:
                     textId = R.string.detection_item_11_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_11_on : R.drawable.detection_item_11_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(26, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(26, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_11_tag));
                     break;
                 case 12:
                     textId = R.string.detection_item_12_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_12_on : R.drawable.detection_item_12_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(28, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(28, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_12_tag));
                     break;
                 case 13:
                     textId = R.string.detection_item_13_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_13_on : R.drawable.detection_item_13_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(27, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(27, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_13_tag));
                     break;
                 case 14:
                     textId = R.string.detection_item_14_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_14_on : R.drawable.detection_item_14_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(31, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(31, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_14_tag));
                     break;
                 case 15:
                     textId = R.string.detection_item_15_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_15_on : R.drawable.detection_item_15_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(30, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(30, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_15_tag));
                     break;
                 case 16:
                     textId = R.string.detection_item_16_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_16_on : R.drawable.detection_item_16_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(32, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(32, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_16_tag));
                     break;
                 case 17:
                     textId = R.string.detection_item_17_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_17_on : R.drawable.detection_item_17_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(29, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(29, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_17_tag));
                     break;
                 case 18:
                     textId = R.string.detection_item_18_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_18_on : R.drawable.detection_item_18_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(33, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(33, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_18_tag));
                     break;
                 case 19:
                     textId = R.string.detection_item_19_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_19_on : R.drawable.detection_item_19_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(34, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(34, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_19_tag));
                     break;
                 case 20:
                     textId = R.string.detection_item_20_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_20_on : R.drawable.detection_item_20_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(58, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(58, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 23:
                     textId = R.string.pet_detection_title;
@@ -7173,18 +7172,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 case 24:
                     textId = R.string.detection_item_24_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_24_on : R.drawable.detection_item_24_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(56, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(56, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_24_tag));
                     break;
                 case 25:
                     textId = R.string.detection_item_25_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_25_on : R.drawable.detection_item_25_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(62, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(62, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 26:
                     textId = R.string.detection_item_26_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_26_on : R.drawable.detection_item_26_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(63, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(63, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 27:
                     textId = R.string.security_event_title;
@@ -7198,12 +7197,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.package_detection_on : R.drawable.package_detection_off;
                     // Gated on index 71, which is the flag queryPackageDetectionState sets once
                     // its load succeeds.
-                    enabled = mSettingActivity.isChannelSettingLoaded(71, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(71, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 32:
                     textId = R.string.detection_item_32_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_32_on : R.drawable.detection_item_32_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(72, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(72, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 33:
                     textId = R.string.time_miniature_title;
@@ -7222,7 +7221,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     FaceComparisonStatusBean faceComparisonStatusBean = settingManager.getFaceComparisonStatus();
                     // A null status shows the off icon.
                     imageId = faceComparisonStatusBean != null && faceComparisonStatusBean.getEnable() ? R.drawable.face_comparison_on : R.drawable.face_comparison_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(19, IPCSettingFragment.getSelectedChannelIndex(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelSettingLoaded(19, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.face_comparison_tag));
                     break;
                 default:
