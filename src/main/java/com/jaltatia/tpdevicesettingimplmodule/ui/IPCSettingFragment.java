@@ -342,7 +342,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
         if (errorCode == 0) {
             if (isVerified) {
-                timeProvider.checkDevPetDetStatus(getMainScope(), mDevice.getCloudDeviceID(), requestType, (error, response) -> onPetDetStatusResult(requestType, error, response));
+                mTimeProvider.queryPetDetStatus(getMainScope(), mDevice.getCloudDeviceID(), requestType, (error, response) -> onPetDetStatusResult(requestType, error, response));
             }
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
@@ -891,7 +891,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void requestTimeMiniatureStatus() {
-        firmwareProvider.requestTimeMiniatureStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId,
+        mFirmwareProvider.getMiniatureStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId,
                 this::onTimeMiniatureResult);
     }
 
@@ -912,7 +912,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void requestSecurityBulletinStatus() {
-        bulletinProvider.requestSecurityBulletinStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId,
+        mAlarmProvider.getSecurityBulletinStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId,
                 this::onSecurityBulletinResult);
     }
 
@@ -6502,7 +6502,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                                 break;
                             default:
                                 DeviceSettingWriter smartDetectionUtil = DeviceSettingWriter.INSTANCE;
-                                String loadKey = smartDetectionUtil.getDetectionKey(mDevice.getDevID(), IPCSettingFragment.channelIdOf(IPCSettingFragment.this), mChildIndex, smartDetectionUtil.toProtocolEventType(type));
+                                String loadKey = smartDetectionUtil.getDetectionKey(mDevice.getDevID(), IPCSettingFragment.getChannelId(IPCSettingFragment.this), mChildIndex, smartDetectionUtil.toProtocolEventType(type));
                                 // A missing map or a missing key counts as disabled, so that type
                                 // is left alone.
                                 SmartDetectionBean bean = SettingManagerContext.INSTANCE.getSmartDetectionMap() != null ? (SmartDetectionBean) SettingManagerContext.INSTANCE.getSmartDetectionMap().get(loadKey) : null;
@@ -6514,7 +6514,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
                     // 如果有需要关闭的功能，发送关闭请求
                     if (!typesToClose.isEmpty()) {
-                        DeviceSettingHelper.INSTANCE.saveDetectionSettings(mDevice.getCloudDeviceID(), IPCSettingFragment.channelIdOf(IPCSettingFragment.this), mChildIndex, typesToClose, false, true, new DevCallback() {
+                        DeviceSettingHelper.INSTANCE.saveDetectionSettings(mDevice.getCloudDeviceID(), IPCSettingFragment.getChannelId(IPCSettingFragment.this), mChildIndex, typesToClose, false, true, new DevCallback() {
                             @Override
                             public void onResponse(DevResponse devResponse) {
                                 // Only a zero error marks the items as closed in the grid. On any
@@ -7316,7 +7316,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void fetchPluginUpdateState() {
-        ledProvider.loadPluginLocalInfo(mDevice.getCloudDeviceID(), channelId, mChildIndex, new DevCallback() {
+        mLedProvider.fetchPluginProfile(mDevice.getCloudDeviceID(), channelId, mChildIndex, new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 // The response can arrive after the activity has been destroyed; touching the UI
