@@ -2857,7 +2857,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         if (devResponse.getError() == 0) {
                             mInfoProvider.setLoginFlag(true, mDevice.getDevID());
                             // 刷新通道状态，刷新整个通道列表
-                            mDevice = mSettingActivity.getCurrentDevice();
+                            mDevice = mSettingActivity.getDevice();
                             IPCSettingFragment.refreshAll(IPCSettingFragment.this);
                         } else {
                             // 弹出对应的弹窗
@@ -5528,7 +5528,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             mDevice = mSettingActivity.getDevice();
             // channelID is replaced by the activity's value before the NVR channel check, so the
             // rest of the fragment uses the new channel too.
-            channelID = mSettingActivity.getChannelID();
+            channelID = mSettingActivity.getChannelId();
             if (mDevice.isNVRChannelDevice(channelID)) {
                 startNvrChannelSecuritySetting();
             } else {
@@ -6395,7 +6395,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void refreshRecordPlanItem() {
         // The device is read again from the activity so the record plan text reflects its latest
         // state.
-        mDevice = mSettingActivity.getCurrentDevice();
+        mDevice = mSettingActivity.getDevice();
         int c = mDevice.getRecordPlan();
         String tip = SettingUtil.INSTANCE.getRecordPlanText(c);
         localStorageItem.updateRightTv(tip);
