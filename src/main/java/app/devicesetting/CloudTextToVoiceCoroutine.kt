@@ -31,10 +31,10 @@ class CloudTextToVoiceCoroutine(
             voiceId,
             configBean.bitWidth,
             channel = configBean.channel,
-            retryCount = 100
+            volume = 100
         )
         val transPara = ReqCloudVoiceWord2Voice(
-            deviceId = devID,
+            clientId = devID,
             audioInfo = audioInfo
         )
         val submitCloudTransResp =
@@ -54,7 +54,7 @@ class CloudTextToVoiceCoroutine(
         // The first poll passes 1, later polls pass 2, 3, 4 and so on. A retryTimes value from the
         // server replaces this counter, but the counter keeps rising either way.
         var retryCount = 2
-        var getTransResultResp = SettingAudioManagerImp.reqGetTransResultOf(fileId, 1)
+        var getTransResultResp = SettingAudioManagerImp.reqGetTransResult(fileId, 1)
         // Poll until the voice URL is ready or the request fails
         while (true) {
             if (getTransResultResp.first != 0) {
@@ -67,9 +67,9 @@ class CloudTextToVoiceCoroutine(
                 break
             }
             delay(1000L)
-            getTransResultResp = SettingAudioManagerImp.reqGetTransResultOf(
+            getTransResultResp = SettingAudioManagerImp.reqGetTransResult(
                 fileId,
-                retryCount = transResultValue?.retryTimes ?: retryCount
+                transResultValue?.retryTimes ?: retryCount
             )
             retryCount++
         }

@@ -55,7 +55,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqTestAudio
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqUsrDefList
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RespAudioUsrDefListBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RespCloudVoiceTransResult
-import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.AppMallSmartSoundAlarmSet as SmartSoundAlarmSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartSoundAlarmSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SoundAlarmInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TestAudio
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TestUsrDefAudio
@@ -150,7 +150,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
     }
 
     fun testUserDefAudioAlarmCoroutine(deviceId: String, channelID: Int, cipherTextVer: Int, usrDefAudioAlarmDo: UsrDefAudioAlarmDo): DevResponse =
-        TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelID, cipherTextVer, usrDefAudioAlarmDo, true)
+        TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelID, cipherTextVer, usrDefAudioAlarmDo, true)
 
     suspend fun devCloudShopVoiceListCoroutine(): Pair<Int, String> = TPNetworkContext.submitCloudRequestWithSubUrl(
         "https://voice.shop.example/discovery/doorbell/voiceList",
@@ -161,7 +161,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
 
     fun greeterDevPreLoadCoroutine(isAudioLib: Boolean, devID: String, channelId: Int, cipherTextVer: Int): Int {
         if (isAudioLib) {
-            val result1 = TPDeviceInfoStorageContext.sendDevRequest(devID, channelId, cipherTextVer, ReqDevPreList(), true)
+            val result1 = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, cipherTextVer, ReqDevPreList(), true)
             if (result1.error == 0) {
                 val resp = TPGson.fromJson(result1.data, RespAudioDevPreListBean::class.java)
                 if (resp?.audioLib != null) {
@@ -211,7 +211,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }
         val greeter = ReqGreeterDevPre.Greeter()
         val reqGreeterDevPre = ReqGreeterDevPre(greeter)
-        val result2 = TPDeviceInfoStorageContext.sendDevRequest(devID, channelId, cipherTextVer, reqGreeterDevPre, true)
+        val result2 = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, cipherTextVer, reqGreeterDevPre, true)
         if (result2.error == 0) {
             val resp = TPGson.fromJson(result2.data, RespGreeterDevPre::class.java)
             if (resp?.greeter != null) {
@@ -264,14 +264,14 @@ object SettingAudioManagerImp : CloudVoiceApi {
             add(nightModeId)
         }
         val reqGreeterConfig = ReqGreeterConfig(ReqGreeterConfig.Greeter(greeterId))
-        val result = TPDeviceInfoStorageContext.sendDevRequest(devID, channelID, cipherTextVer, reqGreeterConfig, true)
+        val result = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelID, cipherTextVer, reqGreeterConfig, true)
         if (result.error == 0) {
             // If the body does not parse, nothing is updated but result.error (0) is still
             // returned.
             TPGson.fromJson(result.data, RespGreeterConfig::class.java)?.let {
                 if (it.greeter != null) {
                     val greeterConfig = GreeterConfig.getInstance().greeterConfig
-                    fillGreeterBean(greeterConfig, it.greeter!!, readStoredData, greeterEn, normalAlarmId, leaveMsgId, preRingId, nightModeId)
+                    fillGreeterBeanFromRaw(greeterConfig, it.greeter!!, readStoredData, greeterEn, normalAlarmId, leaveMsgId, preRingId, nightModeId)
                     // Enabled only when the greeterEn entry exists and its enabled is exactly
                     // "on". A missing entry stores false for this channelID.
                     GreeterConfig.getInstance().enabledStates.put(channelID, it.greeter!![greeterEn]?.enabled == "on")
@@ -447,9 +447,9 @@ object SettingAudioManagerImp : CloudVoiceApi {
                 channel,
                 SetGreeterTimePlan(
                     TimePlan(
-                        formatTwoDigits(greeterPlan.hours) + formatTwoDigits(greeterPlan.mins) + "-" +
-                            formatTwoDigits(greeterPlan.hoursend) + formatTwoDigits(greeterPlan.minsend),
-                        if (greeterPlan.isEnable) "on" else "off"
+                        formatTwoDigits(greeterPlan.startHour) + formatTwoDigits(greeterPlan.startMin) + "-" +
+                            formatTwoDigits(greeterPlan.endHour) + formatTwoDigits(greeterPlan.endMin),
+                        if (greeterPlan.isPlanEnable) "on" else "off"
                     )
                 )
             )
@@ -1078,7 +1078,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
     fun resolveCurrentGreeterAudioId(): String {
         // The enter ID is used unless it is exactly "0", so a null enter ID is passed through as
         // is and the leave ID is only a fallback for the "0" case.
-        val greeterConfig = GreeterConfig.getInstance().getGreeterConfig()
+        val greeterConfig = GreeterConfig.getInstance().greeterConfig
         return AudioRingtoneAdjustBean.getAudioIDFromAudioAlarmClockID(
             if (!isZeroId(greeterConfig.getEnterID())) {
                 greeterConfig.getEnterID()
@@ -1095,7 +1095,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
      * @return 0 未设置语音，1 设备或云端存在，2 不存在
      */
     fun checkGreeterFileState(audioId: String?): Int {
-        val greeterConfig = GreeterConfig.getInstance().getGreeterConfig()
+        val greeterConfig = GreeterConfig.getInstance().greeterConfig
         // A null ID or "0" returns 0. The device list is checked first, and the cloud list is only
         // searched when the ID is not on the device.
         if (audioId != null && audioId != "0") {
@@ -1133,7 +1133,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
             if (result == 0) {
                 val deleted = deleteIDs.map { it.toString() }
                 // Matching is by string ID. If no local list is held, the removal is skipped.
-                SettingManagerContext.getUserDefineAudioBeans()?.removeAll { deleted.contains(it.getID()) }
+                SettingManagerContext.getUserDefineAudioBeans()?.removeAll { deleted.contains(it.audioID.toString()) }
             }
             callback.onFinish(result)
         }, error = { _: Throwable ->
@@ -1304,16 +1304,16 @@ object SettingAudioManagerImp : CloudVoiceApi {
         // Files of type 2 are dropped and replaced by list. The other files keep their order, and
         // the new ones are appended after them.
         val files = ArrayList<GreeterFile>()
-        for (file in GreeterConfig.getInstance().getGreeterConfig().getAllGreeterFiles()) {
-            if (file.getType() != 2) {
+        for (file in GreeterConfig.getInstance().greeterConfig.getAllGreeterFiles()) {
+            if (file.type != 2) {
                 files.add(file)
             }
         }
         files.addAll(list)
-        GreeterConfig.getInstance().getGreeterConfig().setAllGreeterFiles(files)
+        GreeterConfig.getInstance().greeterConfig.setAllGreeterFiles(files)
         // This must run after setAllGreeterFiles so the direction list is built from the replaced
         // files.
-        GreeterConfig.getInstance().getGreeterConfig().initDirectionList()
+        GreeterConfig.getInstance().greeterConfig.initDirectionList()
     }
 
     /**

@@ -1051,4 +1051,13 @@ object SettingManagerContext {
     fun saveEnhanceBean(bean: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean?) {
         smartDetectionEnhanceBean = bean
     }
+
+    private var userDefineAudioList: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.UserDefineAudioBean>? = null
+
+    /** The device's user-defined alarm sounds, as last read; null when the last answer held none. */
+    fun getUserDefineAudioBeans(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.UserDefineAudioBean>? = userDefineAudioList
+
+    fun updateUserDefineAudioList(list: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.UserDefineAudioBean>?) {
+        userDefineAudioList = list
+    }
 }

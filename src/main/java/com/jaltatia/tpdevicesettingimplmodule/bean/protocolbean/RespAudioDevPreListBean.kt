@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingexportmodule.bean.AudioRingtoneAdjustBean
-import app.fileutil.FileUtils2
+import app.fileutil.getRingtoneBase
 import com.google.gson.annotations.SerializedName as c_2
 
 data class RespAudioDevPreListBean(
@@ -27,7 +27,7 @@ data class RespAudioDevPreListBean(
 
                         ringtoneAdjustList.add(
                             AudioRingtoneAdjustBean(
-                                FileUtils2.getRingtoneBase(ringtoneInfoBean),
+                                ringtoneInfoBean.getRingtoneBase(),
                                 ringtoneInfoBean.id?.decodeToUTF8() ?: "",
                                 ringtoneInfoBean.name?.decodeToUTF8()
                             )
