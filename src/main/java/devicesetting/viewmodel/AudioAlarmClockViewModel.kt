@@ -103,7 +103,7 @@ class AudioAlarmClockViewModel : SettingBaseViewModel() {
         if (showLoading) {
             updateBaseUIState("")
         }
-        SettingAudioManagerImp.getAudioAlarmClockPlans(
+        SettingAudioManagerImp.fetchGreeterPlanList(
             currentDeviceSetting.getDevID(),
             channelIndex,
             streamIndex,
@@ -112,11 +112,11 @@ class AudioAlarmClockViewModel : SettingBaseViewModel() {
                 // The list is saved even when errCode is non-zero, so a failed load replaces the
                 // stored plans with whatever res holds.
                 saveAudioClockList(res)
-                // Without loading, setUiState is used instead of sendUiState.
+                // Both branches end the loading state.
                 if (showLoading) {
                     updateBaseUIState(dismissLoading = true)
                 } else
-                    setUiState(isLoading = false)
+                    updateBaseUIState(dismissLoading = true)
                 when (errCode) {
                     0    -> {
                         loadSuccess.value = true
