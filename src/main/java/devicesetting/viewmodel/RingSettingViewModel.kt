@@ -49,7 +49,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
      * Resolved on first access, so selectedDeviceId, streamIndex and channelIndex must be set by
      * then. Later changes to them are not picked up.
      */
-    private val deviceLazy = lazy { deviceRepository.getDevice(selectedDeviceId, streamIndex, channelIndex) }
+    private val deviceLazy = lazy { deviceRepository.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex) }
     val deviceSetting: DeviceForSetting get() = deviceLazy.value
 
     /** 当前室内在铃ID */
