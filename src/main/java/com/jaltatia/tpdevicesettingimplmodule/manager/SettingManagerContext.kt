@@ -1061,4 +1061,13 @@ object SettingManagerContext {
     fun updateInfraredDetection(bean: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean) {
         infraredDetectionBean = bean
     }
+
+    private var userDefineAudioList: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.UserDefineAudioBean>? = null
+
+    /** The device's user-defined alarm sounds, as last read; null when the last answer held none. */
+    fun getUserDefineAudioBeans(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.UserDefineAudioBean>? = userDefineAudioList
+
+    fun updateUserDefineAudioList(list: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.UserDefineAudioBean>?) {
+        userDefineAudioList = list
+    }
 }
