@@ -1291,4 +1291,274 @@ object DeviceSettingManagerImpl {
             send(devId, channelId, listType, body("set", "target_track", "target_track_info", JSONObject().put("backend_box_display", onOff(enabled))))
         }) { callback(it.error) }
     }
+
+    // OSD (the OSD pages' device requests): the device's OSD module (date, week, battery, font and
+    // the custom label_info table) and its osd_capability; answers are kept in SettingManagerContext.
+
+    val osdCapability: com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDCapability
+        get() = SettingManagerContext.videoOsdCapability
+
+    val osdInfo: com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo
+        get() = SettingManagerContext.videoOsdInfo
+
+    val osdInfoList: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo>
+        get() = SettingManagerContext.videoOsdInfoList
+
+    private fun osdLabel(label: JSONObject?) = com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo(
+        label?.optInt("x_coor") ?: 0, label?.optInt("y_coor") ?: 0, label?.optString("enabled") == "on"
+    )
+
+    private fun osdLabelJson(label: com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo) =
+        JSONObject().put("x_coor", label.xCoordinate).put("y_coor", label.yCoordinate).put("enabled", onOff(label.enabled))
+
+    private fun readOsdCapability(devId: String, channelId: Int, listType: Int): Pair<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDCapability?> {
+        val response = send(devId, channelId, listType, getBody("osd_capability", "osd"))
+        val bean = section(response, "osd_capability", "osd")?.let {
+            TPGson.fromJson(it.toString(), com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDCapabilityBean::class.java)
+        } ?: return Pair(if (response.error != 0) response.error else -1, null)
+        return Pair(0, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDCapability(
+            bean.labelInfoNum,
+            bean.positionLock == 1,
+            bean.dateSupport == 1,
+            bean.weekSupport == 1,
+            bean.displayMode?.mapNotNull { it.toIntOrNull() }?.toIntArray() ?: intArrayOf(),
+            bean.linkChnToDevSupport == 1,
+            bean.batteryLevelSupport == 1,
+            bean.getFontPixelSupport == 1,
+            bean.fontSize?.toTypedArray() ?: arrayOf(),
+            bean.timeZoneSupport == 1
+        ))
+    }
+
+    private fun readOsdInfo(devId: String, channelId: Int, listType: Int): Pair<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo?> {
+        val request = JSONObject().put("method", "get").put(
+            "OSD", JSONObject().put("name", JSONArray(listOf("date", "week", "battery", "font"))).put("table", JSONArray(listOf("label_info")))
+        )
+        val response = send(devId, channelId, listType, request.toString())
+        val osd = (if (response.error != 0) null else runCatching { JSONObject(response.data).optJSONObject("OSD") }.getOrNull())
+            ?: return Pair(if (response.error != 0) response.error else -1, null)
+        val labels = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo>()
+        val texts = ArrayList<String>()
+        val table = osd.optJSONArray("label_info")
+        for (i in 0 until (table?.length() ?: 0)) {
+            val entry = table?.optJSONObject(i) ?: continue
+            val label = entry.keys().asSequence().firstOrNull()?.let { entry.optJSONObject(it) } ?: continue
+            labels.add(osdLabel(label))
+            texts.add(label.optString("text"))
+        }
+        val date = osd.optJSONObject("date")
+        val font = osd.optJSONObject("font")
+        return Pair(0, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo(
+            font?.optInt("display") ?: 0,
+            osdLabel(date),
+            osdLabel(osd.optJSONObject("week")),
+            osdLabel(osd.optJSONObject("battery")),
+            texts,
+            labels,
+            font?.optInt("size") ?: 0,
+            date?.optString("timezone_enabled") == "on"
+        ))
+    }
+
+    /** Reads every lens's OSD into SettingManagerContext.videoOsdInfoList; the first error, or 0. */
+    private fun readOsdInfoList(devId: String, listType: Int, channelIds: IntArray): DevResponse {
+        val list = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo>()
+        for (channelId in channelIds) {
+            val (error, info) = readOsdInfo(devId, channelId, listType)
+            if (info == null) return DevResponse(error)
+            list.add(info)
+        }
+        SettingManagerContext.videoOsdInfoList.clear()
+        SettingManagerContext.videoOsdInfoList.addAll(list)
+        return DevResponse(0)
+    }
+
+    /** Sends one OSD "set" to each lens; the first failing answer, or the last one. */
+    private fun setOsdOfChannels(devId: String, listType: Int, channelIds: IntArray, osd: () -> JSONObject): DevResponse {
+        var response = DevResponse(0)
+        for (channelId in channelIds) {
+            response = send(devId, channelId, listType, JSONObject().put("method", "set").put("OSD", osd()).toString())
+            if (response.error != 0) return response
+        }
+        return response
+    }
+
+    fun getOSDCapabilityForSingleLens(devId: String, listType: Int, channelId: Int, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, {
+            val (error, capability) = readOsdCapability(devId, channelId, listType)
+            capability?.let { SettingManagerContext.videoOsdCapability = it }
+            DevResponse(error)
+        }) { callback.onResponse(it) }
+    }
+
+    /** The lenses' capabilities joined (DeviceVideoOSDCapability.unionBean). */
+    fun getOSDCapabilityForMultiLens(scope: CoroutineScope, devId: String, listType: Int, channelIds: IntArray, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, {
+            var joined: com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDCapability? = null
+            var error = 0
+            for (channelId in channelIds) {
+                val (code, capability) = readOsdCapability(devId, channelId, listType)
+                if (capability == null) {
+                    error = code
+                    break
+                }
+                joined = joined?.unionBean(capability) ?: capability
+            }
+            if (error == 0) joined?.let { SettingManagerContext.videoOsdCapability = it }
+            DevResponse(error)
+        }) { callback.onResponse(it) }
+    }
+
+    /** Loads the channel's OSD into SettingManagerContext.videoOsdInfo. */
+    fun setVideoOsdInfoForSingleLens(scope: CoroutineScope, devId: String, listType: Int, channelId: Int, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, {
+            val (error, info) = readOsdInfo(devId, channelId, listType)
+            info?.let { SettingManagerContext.videoOsdInfo = it }
+            DevResponse(error)
+        }) { callback.onResponse(it) }
+    }
+
+    /** Loads each lens's OSD into SettingManagerContext.videoOsdInfoList. */
+    fun setVideoOsdInfoForMultiLens(scope: CoroutineScope, devId: String, listType: Int, channelIds: IntArray, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, { readOsdInfoList(devId, listType, channelIds) }) { callback.onResponse(it) }
+    }
+
+    /** Turns one label ("date", "week" or a label_info entry) on or off on each lens, then reads them again. */
+    fun setOsdLabelEnabled(
+        scope: CoroutineScope, devId: String, channelIds: IntArray, listType: Int, labelId: String, enabled: Boolean, callback: DevCallback
+    ) {
+        callback.onLoading()
+        launch(scope, {
+            val response = setOsdOfChannels(devId, listType, channelIds) {
+                JSONObject().put(labelId, JSONObject().put("enabled", onOff(enabled)))
+            }
+            if (response.error == 0) readOsdInfoList(devId, listType, channelIds)
+            response
+        }) { callback.onResponse(it) }
+    }
+
+    /** Sets the text display mode (the OSD font's display) on each lens, then reads them again. */
+    fun setVideoDisplayInfo(scope: CoroutineScope, devId: String, channelIds: IntArray, listType: Int, mode: Int, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, {
+            val response = setOsdOfChannels(devId, listType, channelIds) { JSONObject().put("font", JSONObject().put("display", mode)) }
+            if (response.error == 0) {
+                SettingManagerContext.videoOsdInfo.displayMode = mode
+                readOsdInfoList(devId, listType, channelIds)
+            }
+            response
+        }) { callback.onResponse(it) }
+    }
+
+    /** Writes a channel's whole OSD (labels, texts, display mode, font size, time zone); the callback hears the error code. */
+    fun setVideoOsdInfo(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int,
+        info: com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo, callback: (Int) -> Unit
+    ) {
+        val osd = JSONObject()
+            .put("date", osdLabelJson(info.dateLabelInfo).put("timezone_enabled", onOff(info.timeZoneEnabled)))
+            .put("week", osdLabelJson(info.weekLabelInfo))
+            .put("battery", osdLabelJson(info.batteryLabelInfo))
+            .put("font", JSONObject().put("display", info.displayMode).put("size", info.fontSize))
+        info.customLabelInfoList.forEachIndexed { i, label ->
+            osd.put("label_info_${i + 1}", osdLabelJson(label).put("text", info.labelStrList.getOrNull(i) ?: ""))
+        }
+        launch(scope, { send(devId, channelId, listType, JSONObject().put("method", "set").put("OSD", osd).toString()) }) {
+            callback(it.error)
+        }
+    }
+
+    // Video streams (the video stream page's device requests): the video module's streams by
+    // stream type (0 main, 1 minor) and its video_capability; answers kept in SettingManagerContext.
+
+    private fun videoStream(streamType: Int) = if (streamType == 0) "main" else "minor"
+
+    private fun videoValues(o: JSONObject, key: String): List<String> =
+        o.optJSONArray(key)?.let { a -> (0 until a.length()).map { a.optString(it) } }
+            ?: o.optString(key).split(",").map { it.trim() }.filter { it.isNotEmpty() }
+
+    private fun readVideoSetting(devId: String, channelId: Int, listType: Int): DevResponse {
+        val streams = arrayOf(videoStream(0), videoStream(1))
+        val response = send(devId, channelId, listType, JSONObject().put("method", "get")
+            .put("video", JSONObject().put("name", JSONArray(streams.toList())))
+            .put("video_capability", JSONObject().put("name", JSONArray(streams.toList()))).toString())
+        if (response.error != 0) return response
+        for (streamType in 0..1) {
+            section(response, "video_capability", videoStream(streamType))?.let { c ->
+                SettingManagerContext.videoCapabilities[streamType] = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean(
+                    videoValues(c, "resolutions"),
+                    videoValues(c, "bitrates").mapNotNull { it.toLongOrNull() }.toLongArray(),
+                    videoValues(c, "frame_rates").mapNotNull { it.toIntOrNull() }.toIntArray(),
+                    videoValues(c, "qualitys").mapNotNull { it.toIntOrNull() }.toIntArray(),
+                    videoValues(c, "encode_types").mapNotNull { it.toIntOrNull() }.toIntArray(),
+                    videoValues(c, "bitrate_types"),
+                    videoValues(c, "digital_quality_range").mapNotNull { it.toIntOrNull() }.toIntArray(),
+                    c.optString("smart_codec_support") == "1"
+                )
+            }
+            section(response, "video", videoStream(streamType))?.let { v ->
+                SettingManagerContext.videoInfos[streamType] = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean(
+                    v.optInt("encode_type", -1),
+                    v.optString("resolution"),
+                    v.optString("bitrate_type"),
+                    v.optInt("quality", -1),
+                    v.optInt("frame_rate", -1),
+                    v.optLong("bitrate", -1L),
+                    if (v.has("smart_codec")) v.optInt("smart_codec") else null,
+                    v.optInt("digital_quality", -1)
+                )
+            }
+        }
+        return response
+    }
+
+    /** Reads the video settings and capabilities of the channels' streams; the first failing answer, or the last. */
+    fun setAudioCodec(scope: CoroutineScope, devId: String, listType: Int, channelIds: IntArray, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, {
+            var response = DevResponse(0)
+            for (channelId in channelIds) {
+                response = readVideoSetting(devId, channelId, listType)
+                if (response.error != 0) break
+            }
+            response
+        }) { callback.onResponse(it) }
+    }
+
+    /** Writes a stream's video settings to each channel; fields at -1 (or empty, or a null smart codec) are left out. */
+    fun setVideoInfo(
+        scope: CoroutineScope, devId: String, listType: Int, channelIds: IntArray,
+        videoInfo: com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean, streamType: Int, callback: DevCallback
+    ) {
+        val stream = JSONObject()
+        if (videoInfo.encodeType != -1) stream.put("encode_type", videoInfo.encodeType)
+        if (videoInfo.resolutionStr.isNotEmpty()) stream.put("resolution", videoInfo.resolutionStr)
+        if (videoInfo.bitrateTypeStr.isNotEmpty()) stream.put("bitrate_type", videoInfo.bitrateTypeStr)
+        if (videoInfo.quality != -1) stream.put("quality", videoInfo.quality)
+        if (videoInfo.frameRate != -1) stream.put("frame_rate", videoInfo.frameRate)
+        if (videoInfo.bitrate != -1L) stream.put("bitrate", videoInfo.bitrate)
+        videoInfo.smartCodec?.takeIf { it != -1 }?.let { stream.put("smart_codec", it) }
+        if (videoInfo.digitalQuality != -1) stream.put("digital_quality", videoInfo.digitalQuality)
+        callback.onLoading()
+        launch(scope, {
+            var response = DevResponse(0)
+            for (channelId in channelIds) {
+                response = send(devId, channelId, listType, body("set", "video", videoStream(streamType), stream))
+                if (response.error != 0) break
+            }
+            response
+        }) { callback.onResponse(it) }
+    }
+
+    fun getDeviceVideoCapabilityOnlyByID(streamType: Int): com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean =
+        SettingManagerContext.videoCapabilities[streamType] ?: com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean(
+            emptyList(), longArrayOf(), intArrayOf(), intArrayOf(), intArrayOf(), emptyList(), intArrayOf(), false
+        )
+
+    fun getDeviceVideoInfoById(streamType: Int): com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean? =
+        SettingManagerContext.videoInfos[streamType]
 }

@@ -112,9 +112,9 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             timeZoneEnabled.set(osdInfo.timeZoneEnabled)
             hasWeekLabel.set(osdInfo.weekLabelInfo.enabled)
             hasCustomLabel.set(osdCustomLabelInfoList.isNotEmpty() && osdCustomLabelInfoList[0].enabled)
-            // channelID is 0-based, so channel 0 is shown with 1. A negative channelID gives no
+            // channelIndex is 0-based, so channel 0 is shown with 1. A negative channelIndex gives no
             // prefix.
-            val title = if (channelID >= 0) mContext.getString(R.string.common_channel_name_with_placeholder_symbol, channelID + 1) else ""
+            val title = if (channelIndex >= 0) appContext.getString(R.string.common_channel_name_with_placeholder_symbol, channelIndex + 1) else ""
             customLabelDes.set(if (osdCustomLabelStrList.isNotEmpty()) title + osdCustomLabelStrList[0] else "")
             isMultiChannelCustomLabelLayout.set(hasCustomLabel.get() == true)
             customLabelNum.set(customLabelMaxNum > 1)
@@ -122,7 +122,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             //标签：电池，保存
             showBattery.set(osdCapability.supportBattery)
             hasBatteryLabel.set(osdInfo.batteryLabelInfo.enabled)
-            val powerInfo = SettingManagerContext.cloudRequestAction.powerInfo
+            val powerInfo = SettingManagerContext.batteryInfo
             // The first percent entry is used. Without it, batteryInfo keeps its previous text,
             // which starts as the unknown-capacity string.
             powerInfo?.percent?.getOrNull(0)?.toInt()?.let {
@@ -170,10 +170,10 @@ class OsdInfoViewModel: SettingBaseViewModel() {
      */
     fun getDisplayModeName(mode: Int): String {
         return when (mode) {
-            0 -> mContext.getString(R.string.osd_text_display_effect_ntnb)
-            1 -> mContext.getString(R.string.osd_text_display_effect_tnb)
-            2 -> mContext.getString(R.string.osd_text_display_effect_ntb)
-            3 -> mContext.getString(R.string.osd_text_display_effect_tb)
+            0 -> appContext.getString(R.string.osd_text_display_effect_ntnb)
+            1 -> appContext.getString(R.string.osd_text_display_effect_tnb)
+            2 -> appContext.getString(R.string.osd_text_display_effect_ntb)
+            3 -> appContext.getString(R.string.osd_text_display_effect_tb)
             else -> ""
         }
     }
@@ -284,7 +284,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 enabled,
                 object: DevCallback {
                     override fun onResponse(devResponse: DevResponse) {
-                        if (devResponse.getError() == 0) {
+                        if (devResponse.error == 0) {
                             updateBaseUIState(dismissLoading = true)
                             // refreshState runs before saveStatus turns true, so observers read
                             // fields that are already updated.
@@ -294,7 +294,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                             updateSaveStatus(false)
                             updateBaseUIState(
                                 dismissLoading = true,
-                                showToastMsg = TPNetworkContext.getErrorMessage(devResponse.getError())
+                                showToastMsg = TPNetworkContext.getErrorMessage(devResponse.error)
                             )
                         }
                     }
@@ -341,8 +341,8 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 {
                     if (position == 0) {
                         device?.let {
-                            DeviceSettingManagerImpl.setUpnpConfig(it.getCloudDeviceID(), "", channelID, streamIndex, labelString)
-                            DeviceSettingManagerImpl.dispatchDeviceTask(it.getCloudDeviceID(), "", channelID, streamIndex)
+                            DeviceSettingManagerImpl.updateDeviceAlias("", it.getCloudDeviceID(), channelIndex, streamIndex, labelString)
+                            DeviceSettingManagerImpl.dispatchDeviceTask(it.getCloudDeviceID(), "", channelIndex, streamIndex)
                         }
                     }
                 }
@@ -359,10 +359,10 @@ class OsdInfoViewModel: SettingBaseViewModel() {
         if (osdSupport) {
             val callback = object : DevCallback {
                 override fun onResponse(response: DevResponse) {
-                    if (response.getError() == 0) {
+                    if (response.error == 0) {
                         loadOsdInfo(isRefreshingState, false)
                     } else {
-                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.getError()))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                         if (isRefreshingState) {
                             updateBaseUIState(dismissLoading = true)
                         } else {
@@ -393,7 +393,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     deviceRepository.getOSDCapabilityForSingleLens(
                         it.getCloudDeviceID(),
                         streamIndex,
-                        channelID,
+                        channelIndex,
                         callback,
                         "SettingOsdInfoViewModel_devReqGetOSDCapability"
                     )
@@ -412,7 +412,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
     fun loadOsdInfo(isRefreshingState: Boolean, isSupportOSDCapability: Boolean) {
         val callback = object : DevCallback {
             override fun onResponse(response: DevResponse) {
-                if (response.getError() == 0) {
+                if (response.error == 0) {
                     if (isRefreshingState || isSupportOSDCapability) {
                         updateBaseUIState(dismissLoading = true)
                     } else {
@@ -423,7 +423,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     updateLoadingFinished(true)
                     refreshState()
                 } else {
-                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.getError()))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     if (isRefreshingState || isSupportOSDCapability) {
                         updateBaseUIState(dismissLoading = true)
                     } else {
@@ -455,7 +455,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     callback
                 )
             } else {
-                deviceRepository.setVideoOsdInfoForSingleLens(viewModelScope, it.getCloudDeviceID(), streamIndex, channelID, callback)
+                deviceRepository.setVideoOsdInfoForSingleLens(viewModelScope, it.getCloudDeviceID(), streamIndex, channelIndex, callback)
             }
         }
     }
@@ -473,7 +473,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                 mode,
                 object : DevCallback {
                     override fun onResponse(response: DevResponse) {
-                        if (response.getError() == 0) {
+                        if (response.error == 0) {
                             updateBaseUIState(dismissLoading = true)
                             refreshState()
                             updateSaveStatus(true)
@@ -482,7 +482,7 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                             // status update.
                             updateBaseUIState(dismissLoading = true)
                             updateSaveStatus(false)
-                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.getError()))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                         }
                     }
 
@@ -541,12 +541,12 @@ class OsdInfoViewModel: SettingBaseViewModel() {
             deviceRepository.setVideoOsdInfo(
                 viewModelScope,
                 deviceForSetting.getCloudDeviceID(),
-                channelID,
+                channelIndex,
                 streamIndex,
                 osdInfoTemp) { errorCode ->
                 updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
-                    SettingManagerContext.cloudRequestAction.setVideoIpcNameList(osdInfoTemp)
+                    SettingManagerContext.setVideoIpcNameList(osdInfoTemp)
                     refreshState()
                     updateSaveStatus(true)
                     // The callback runs only on success, and only for an NVR or stream index 5.
@@ -555,11 +555,11 @@ class OsdInfoViewModel: SettingBaseViewModel() {
                     }
                 } else {
                     updateSaveStatus(false)
-                    // This error code on a multi-sensor device with channelID > 0 is reported
+                    // This error code on a multi-sensor device with channelIndex > 0 is reported
                     // through multiSensorFailed instead of a toast.
                     if (errorCode == -40106
                         && deviceForSetting.isSupportMultiSensor()
-                        && channelID > 0
+                        && channelIndex > 0
                     ) {
                         multiSensorFailedLiveData.value = true
                     } else {

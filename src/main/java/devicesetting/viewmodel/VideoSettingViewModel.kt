@@ -69,6 +69,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
      * Resolved once, on first access, with the IDs current at that moment. requestVideoSetting
      * does its own lookup each time.
      */
+    @get:JvmName("getLazyDeviceSetting")
     private val deviceSetting: DeviceForSetting by lazy {
         deviceRepository.getDeviceSettingById(
             selectedDeviceId,
@@ -244,7 +245,7 @@ class VideoSettingViewModel : SettingBaseViewModel() {
     fun loadExtraLongStorage(flag: Boolean) {
         // Reset before the request so that observers see a new true once this load succeeds.
         _saving.value = false
-        deviceRepository.setSensitivity(
+        deviceRepository.reqGetExtraLongStorage(
             viewModelScope,
             deviceSetting.getCloudDeviceID(),
             channelIndex,

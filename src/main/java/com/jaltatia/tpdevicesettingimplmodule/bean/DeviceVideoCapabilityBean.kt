@@ -6,7 +6,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean
  */
 data class DeviceVideoCapabilityBean(
     val resolutionStrList: List<String?>,
-    val bitrateArray: IntArray,
+    val bitrateArray: LongArray,
     val frameRateArray: IntArray,
     val qualityArray: IntArray,
     val encodeTypeArray: IntArray,

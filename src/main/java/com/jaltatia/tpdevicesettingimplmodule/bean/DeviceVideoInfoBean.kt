@@ -5,14 +5,14 @@ package com.jaltatia.tpdevicesettingimplmodule.bean
  * field means "leave as is"; a null smartCodec is not sent.
  */
 data class DeviceVideoInfoBean(
-    val encodeType: Int,
-    val resolutionStr: String,
-    val bitrateTypeStr: String,
-    val quality: Int,
-    val frameRate: Int,
-    val bitrate: Long,
-    val smartCodec: Int?,
-    val digitalQuality: Int
+    var encodeType: Int,
+    var resolutionStr: String,
+    var bitrateTypeStr: String,
+    var quality: Int,
+    var frameRate: Int,
+    var bitrate: Long,
+    var smartCodec: Int?,
+    var digitalQuality: Int
 ) {
     /** True when no field asks for a change. */
     val isNotNeedModify: Boolean

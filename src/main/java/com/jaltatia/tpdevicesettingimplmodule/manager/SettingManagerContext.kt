@@ -1051,4 +1051,19 @@ object SettingManagerContext {
     fun saveEnhanceBean(bean: com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean?) {
         smartDetectionEnhanceBean = bean
     }
+
+    // The video OSD of the device the OSD pages show, as it last answered or accepted: its
+    // capability, the channel's labels and, for a multi-lens device, each lens's labels.
+    var videoOsdCapability = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDCapability()
+    var videoOsdInfo = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo()
+    val videoOsdInfoList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo>()
+
+    /** Keeps the OSD the device accepted (its custom labels name the channel). */
+    fun setVideoIpcNameList(info: com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo) {
+        videoOsdInfo = info
+    }
+
+    /** Each stream's (by stream type) video capability and settings, as the device last answered. */
+    val videoCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean>()
+    val videoInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean>()
 }

@@ -25,7 +25,7 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
 
     private fun onRightTextClick(view: View) {
         // This applies the current settings to every channel in channelList.
-        viewModel.applyVideoSettings(applyToAll = true)
+        viewModel.saveVideoInfo(flag = true)
     }
 
     private fun onExtraStorageStateChanged(value: Boolean) {
@@ -33,7 +33,7 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
             val colorState = viewModel.extraLongStorage.extraLongStorageType
             // Items are locked only while extra long storage is enabled on the main stream
             val isEditingReadonly =
-                    !(colorState != 1 && viewModel.extraLongStorage.extraLongStorageType != 2 && viewModel.extraLongStorage.isExtraLongStorageEnabled && viewModel.channelIndex2 == 0)
+                    !(colorState != 1 && viewModel.extraLongStorage.extraLongStorageType != 2 && viewModel.extraLongStorage.isExtraLongStorageEnabled && viewModel.channelIndex3 == 0)
             // Quality is editable only if the items are unlocked and the bitrate is fixed. Digital
             // quality is editable only if they are unlocked and canEditBitrate is set.
             val showReadonlyBitRateGroup = isEditingReadonly && viewModel.isBitrateFixed()
@@ -98,9 +98,9 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
             val resolutionStr = stringValue
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.resolutionStr = resolutionStr
-                viewModel.resolutionField.h(selected)
+                viewModel.resolution.set(selected)
             } else {
-                viewModel.applyVideoSettings(resolution = resolutionStr)
+                viewModel.saveVideoInfo(resolutionStr = resolutionStr)
             }
         } else if (itemView == binding?.bitrateTypeItem) {
             // Any label other than CBR or VBR, including "not change", gives an empty type string.
@@ -110,9 +110,9 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
             val bitrateTypeStr = stringValue
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.bitrateTypeStr = bitrateTypeStr
-                viewModel.bitrateTypeField.h(selected)
+                viewModel.bitrateType.set(selected)
             } else {
-                viewModel.applyVideoSettings(bitrateType = bitrateTypeStr)
+                viewModel.saveVideoInfo(bitrateTypeStr = bitrateTypeStr)
             }
         } else if (itemView == binding?.frameRateItem) {
             val index = viewModel.getFrameRateStrings().indexOf(selected)
@@ -122,11 +122,11 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.frameRate = frameRate
                 // Stored frame rate values carry a 65536 offset
-                viewModel.frameRateField.h(
+                viewModel.frameRate.set(
                     if (frameRate != -1) (frameRate - 65536).toString() else selected
                 )
             } else {
-                viewModel.applyVideoSettings(frameRate = frameRate)
+                viewModel.saveVideoInfo(frameRate = frameRate)
             }
         } else if (itemView == binding?.qualityItem) {
             // Low maps to 5, normal to 3 and high to 1. Any other label gives -1.
@@ -137,17 +137,17 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
             val quality = intValue
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.quality = quality
-                viewModel.qualityField.h(selected)
+                viewModel.quality.set(selected)
             } else {
-                viewModel.applyVideoSettings(quality = quality)
+                viewModel.saveVideoInfo(quality = quality)
             }
         } else if (itemView == binding?.digitalQualityItem) {
             val intQuality = selected.toIntSafe()
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.digitalQuality = intQuality
-                viewModel.digitalQualityField.h(selected)
+                viewModel.digitalQuality.set(selected)
             } else {
-                viewModel.applyVideoSettings(digitalQuality = intQuality)
+                viewModel.saveVideoInfo(digitalQuality = intQuality)
             }
         } else if (itemView == binding?.bitrateItem) {
             val index = viewModel.getBitrateStrings().indexOf(selected)
@@ -157,9 +157,9 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
                 viewModel.emptyVideoInfo.bitrate = bitrate
                 // The field keeps the bare number. " Kbps" is added only for display and removed
                 // again before the index lookup.
-                viewModel.bitrateField.h(if (index != -1) bitrate.toString() else selected)
+                viewModel.bitrate.set(if (index != -1) bitrate.toString() else selected)
             } else {
-                viewModel.applyVideoSettings(bitrate = bitrate)
+                viewModel.saveVideoInfo(bitrate = bitrate)
             }
         } else if (itemView == binding?.encodeTypeItem) {
             intValue = -1
@@ -171,9 +171,9 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
             val encodeType = intValue
             if (isExportFromEdit) {
                 viewModel.emptyVideoInfo.encodeType = encodeType
-                viewModel.encodeTypeField.h(selected)
+                viewModel.encodeType.set(selected)
             } else {
-                viewModel.applyVideoSettings(encodeType)
+                viewModel.saveVideoInfo(encodeType)
             }
         } else if (itemView == binding?.smartCodecItem) {
             // On maps to 1 and off to 0. Any other label, such as "not change", gives -1.
@@ -188,9 +188,9 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
                 viewModel.emptyVideoInfo.smartCodec = smartCodec
                 // The smart codec label is kept in titleField, which is also read when building
                 // the picker and the item.
-                viewModel.titleField.h(selected)
+                viewModel.title.set(selected)
             } else {
-                viewModel.applyVideoSettings(smartCodec = smartCodec)
+                viewModel.saveVideoInfo(smartCodec = smartCodec)
             }
         }
     }
@@ -207,29 +207,29 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
         val currentIndex: Int
         if (itemView == binding?.resolutionItem) {
             opts.addAll(viewModel.getResolutionStrings())
-            currentIndex = opts.indexOf(viewModel.resolutionField.g())
+            currentIndex = opts.indexOf(viewModel.resolution.get())
         } else if (itemView == binding?.bitrateTypeItem) {
             opts.addAll(viewModel.getBitrateTypeOptions())
-            currentIndex = opts.indexOf(viewModel.bitrateTypeField.g())
+            currentIndex = opts.indexOf(viewModel.bitrateType.get())
         } else if (itemView == binding?.frameRateItem) {
             opts.addAll(viewModel.getFrameRateStrings())
-            currentIndex = opts.indexOf(viewModel.frameRateField.g())
+            currentIndex = opts.indexOf(viewModel.frameRate.get())
         } else if (itemView == binding?.qualityItem) {
             opts.addAll(viewModel.getQualityStrings())
-            currentIndex = opts.indexOf(viewModel.qualityField.g())
+            currentIndex = opts.indexOf(viewModel.quality.get())
         } else if (itemView == binding?.digitalQualityItem) {
             opts.addAll(viewModel.getDigitalQualityStrings())
-            currentIndex = opts.indexOf(viewModel.digitalQualityField.g())
+            currentIndex = opts.indexOf(viewModel.digitalQuality.get())
         } else if (itemView == binding?.bitrateItem) {
             opts.addAll(viewModel.getBitrateStrings())
             // The unit suffix is dropped so the field can match the bare entries in the list.
-            currentIndex = opts.indexOf(viewModel.bitrateField.g()?.removeSuffix(" Kbps"))
+            currentIndex = opts.indexOf(viewModel.bitrate.get()?.removeSuffix(" Kbps"))
         } else if (itemView == binding?.encodeTypeItem) {
             opts.addAll(viewModel.getEncodeTypeOptions())
-            currentIndex = opts.indexOf(viewModel.encodeTypeField.g())
+            currentIndex = opts.indexOf(viewModel.encodeType.get())
         } else if (itemView == binding?.smartCodecItem) {
             opts.addAll(viewModel.getSmartCodecOptions())
-            currentIndex = opts.indexOf(viewModel.titleField.g())
+            currentIndex = opts.indexOf(viewModel.title.get())
         } else {
             // An item with no picker of its own starts at the first option.
             currentIndex = 0
@@ -281,20 +281,20 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
             }
             // Export mode always edits several channels, which also makes "apply to all" appear in
             // the title bar.
-            viewModel.setMultiChannel(true)
+            viewModel.multiChannel = true
             filterActiveChannels()
         }
         // 0 is the main stream and 1 the sub stream, and any other value is the third stream. The
         // stream index must be set before the UI state is updated and the settings are requested,
         // so both use it.
-        viewModel.channelIndex2 = arguments?.getInt("extra_video_stream_type", 0) ?: 0
+        viewModel.channelIndex3 = arguments?.getInt("extra_video_stream_type", 0) ?: 0
         viewModel.updateUiState()
         viewModel.requestVideoSetting(true)
     }
 
     override fun initView() {
         binding?.viewModel = viewModel
-        val titleRes = when (viewModel.channelIndex2) {
+        val titleRes = when (viewModel.channelIndex3) {
             0 -> StringRes.setting_video_main_stream
             1 -> StringRes.setting_video_sub_stream
             else -> StringRes.setting_video_third_stream
@@ -304,37 +304,37 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
                 .updateDividerVisibility(View.VISIBLE)
 
         // "Apply to all" is offered only when several channels are edited.
-        if (viewModel.isMultiChannel) {
+        if (viewModel.multiChannel) {
             titleBar.updateRightText(getString(StringRes.setting_apply_to_all), w.b_2.c(requireContext(), ColorRes.theme_highlight)) {
                 onRightTextClick(it)
             }
         }
 
-        binding?.resolutionItem?.setSingleLineWithRightTextStyle(viewModel.resolutionField.g())?.setOnItemViewClickListener(this)
-        binding?.bitrateTypeItem?.setSingleLineWithRightTextStyle(viewModel.bitrateTypeField.g())?.setOnItemViewClickListener(this)
-        binding?.frameRateItem?.setSingleLineWithRightTextStyle(viewModel.frameRateField.g())?.setOnItemViewClickListener(this)
+        binding?.resolutionItem?.setSingleLineWithRightTextStyle(viewModel.resolution.get())?.setOnItemViewClickListener(this)
+        binding?.bitrateTypeItem?.setSingleLineWithRightTextStyle(viewModel.bitrateType.get())?.setOnItemViewClickListener(this)
+        binding?.frameRateItem?.setSingleLineWithRightTextStyle(viewModel.frameRate.get())?.setOnItemViewClickListener(this)
         // Exactly one of quality and digital quality is shown, depending on whether digital
         // quality is supported.
-        binding?.qualityItem?.setSingleLineWithRightTextStyle(viewModel.qualityField.g())?.setOnItemViewClickListener(this)?.setVisibility(
+        binding?.qualityItem?.setSingleLineWithRightTextStyle(viewModel.quality.get())?.setOnItemViewClickListener(this)?.setVisibility(
             if (!viewModel.isDigitalQualitySupported()) View.VISIBLE else View.GONE
         )
-        binding?.digitalQualityItem?.setSingleLineWithRightTextStyle(viewModel.digitalQualityField.g())?.setOnItemViewClickListener(this)?.setVisibility(
+        binding?.digitalQualityItem?.setSingleLineWithRightTextStyle(viewModel.digitalQuality.get())?.setOnItemViewClickListener(this)?.setVisibility(
             if (!viewModel.isDigitalQualitySupported()) View.GONE else View.VISIBLE
         )
-        binding?.bitrateItem?.setSingleLineWithRightTextStyle(viewModel.bitrateField.g() + " Kbps")?.setOnItemViewClickListener(this)
+        binding?.bitrateItem?.setSingleLineWithRightTextStyle(viewModel.bitrate.get() + " Kbps")?.setOnItemViewClickListener(this)
 
         // In export mode the activity title bar is hidden and the smart codec switch is replaced
         // by a picker. The picker is shown only for the main stream.
         if (isExportFromEdit) {
             setActivityTitleBarVisible(false)
             binding?.smartCodecSwitchItem?.visibility = View.GONE
-            binding?.smartCodecItem?.setSingleLineWithRightTextStyle(viewModel.titleField.g())?.setOnItemViewClickListener(this)?.visibility =
-                if (viewModel.channelIndex2 != 0) View.GONE else View.VISIBLE
+            binding?.smartCodecItem?.setSingleLineWithRightTextStyle(viewModel.title.get())?.setOnItemViewClickListener(this)?.visibility =
+                if (viewModel.channelIndex3 != 0) View.GONE else View.VISIBLE
         } else {
-            binding?.smartCodecSwitchItem?.setSingleLineWithSwitchStyle(viewModel.smartCodecOnField.g() == true)?.setOnItemViewClickListener(this)
+            binding?.smartCodecSwitchItem?.setSingleLineWithSwitchStyle(viewModel.smartCodecOn.get() == true)?.setOnItemViewClickListener(this)
         }
 
-        binding?.encodeTypeItem?.setSingleLineWithRightTextStyle(viewModel.encodeTypeField.g())?.setOnItemViewClickListener(this)
+        binding?.encodeTypeItem?.setSingleLineWithRightTextStyle(viewModel.encodeType.get())?.setOnItemViewClickListener(this)
         // This runs after every item is built, so the arrow and enabled states apply to views that
         // already exist.
         updateNextIconStates()
@@ -365,9 +365,9 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
     override fun startObserve() {
         super.startObserve()
         // Observers are bound to the view lifecycle, so they stop once the view is destroyed.
-        viewModel.getSavingLiveData().h(viewLifecycleOwner, { onExtraStorageStateChanged(it) })
-        viewModel.getRefreshingLiveData().h(viewLifecycleOwner, { onPrimaryFlagChanged(it) })
-        viewModel.getLoadingLiveData().h(viewLifecycleOwner, { onSecondaryFlagChanged(it) })
+        viewModel.saving.observe(viewLifecycleOwner, { onExtraStorageStateChanged(it) })
+        viewModel.refreshing.observe(viewLifecycleOwner, { onPrimaryFlagChanged(it) })
+        viewModel.loading.observe(viewLifecycleOwner, { onSecondaryFlagChanged(it) })
     }
 
     companion object {
