@@ -77,15 +77,15 @@ class SettingOsdCustomLabelListFragment : BaseDeviceDetailSettingVMFragment<OsdI
     private fun toggleLabelEnabled(index: Int) {
         // Uses the same +1 offset as the editor, so a switch and its text row act on the same
         // label.
-        viewModel.toggleCustomLabel(index + 1)
+        viewModel.toggleCustomLabelLayout(index + 1)
     }
 
     private fun buildLabelItems(): List<LabelItemInfo> {
         val items = ArrayList<LabelItemInfo>()
         val labels = ArrayList<String>()
         val labelStatus = ArrayList<VideoOSDLabelInfo>()
-        labels.addAll(viewModel.customLabelStrs)
-        labelStatus.addAll(viewModel.customLabelInfos)
+        labels.addAll(viewModel.osdCustomLabelStrList)
+        labelStatus.addAll(viewModel.osdCustomLabelInfoList)
         // Pairs names and states by position. Names without a matching state are dropped, so the
         // list is as long as the shorter of the two lists.
         for (index in labels.indices) {
@@ -113,18 +113,18 @@ class SettingOsdCustomLabelListFragment : BaseDeviceDetailSettingVMFragment<OsdI
     }
     override fun startObserve() {
         super.startObserve()
-        viewModel.loadingState.observe(viewLifecycleOwner) {
+        viewModel.loadingStatus.observe(viewLifecycleOwner) {
             if (it) {
                 refreshList()
             }
         }
         // Reloads after a failed save so the switches fall back to the stored state.
-        viewModel.saveFailed.observe(viewLifecycleOwner) {
+        viewModel.saveStatus.observe(viewLifecycleOwner) {
             if (it) {
                 refreshList()
             }
         }
-        viewModel.multiSensorErrorLive.observe(viewLifecycleOwner) {
+        viewModel.multiSensorFailed.observe(viewLifecycleOwner) {
             if (it) {
                 showConfirmDialog(
                     childFragmentManager,

@@ -131,14 +131,14 @@ class SettingOsdCustomLabelStringFragment : BaseDeviceDetailSettingVMFragment<Os
         super.startObserve()
         // A true value puts the stored string back into the field, which replaces any text typed
         // so far.
-        viewModel.loadingState.observe(viewLifecycleOwner,::refreshResponse)
-        viewModel.saveFailed.observe(viewLifecycleOwner) {
+        viewModel.loadingStatus.observe(viewLifecycleOwner,::refreshResponse)
+        viewModel.saveStatus.observe(viewLifecycleOwner) {
             refreshResponse(it)
             if (it)
                 // A failed save also ends this screen with RESULT_FIRST_USER.
                 dealSetInfoResponse()
         }
-        viewModel.multiSensorErrorLive.observe(viewLifecycleOwner){
+        viewModel.multiSensorFailed.observe(viewLifecycleOwner){
             if (it){
                 showConfirmDialog(childFragmentManager,"SettingOsdCustomLabelStringFragment_dialog")
             }
@@ -200,7 +200,7 @@ class SettingOsdCustomLabelStringFragment : BaseDeviceDetailSettingVMFragment<Os
     /**
      * Gives "" when labelIndex is outside the view model list or the entry is null.
      */
-    private fun customLabelStrs() = viewModel.customLabelStrs.getOrNull(labelIndex) ?: ""
+    private fun customLabelStrs() = viewModel.osdCustomLabelStrList.getOrNull(labelIndex) ?: ""
     private fun dealSetInfoResponse() {
         activity?.setResult(Activity.RESULT_FIRST_USER)
         settingActivity.finish()

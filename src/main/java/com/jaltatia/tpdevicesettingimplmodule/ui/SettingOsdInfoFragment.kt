@@ -37,8 +37,8 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
             viewModel.selectedDeviceId = activity.deviceId
             viewModel.streamIndex = activity.listType
             viewModel.channelIndex = activity.channelId
-            viewModel.isMultiChannel = activity.isExportFromEdit
-            if (viewModel.isMultiChannel) {
+            viewModel.multiChannel = activity.isExportFromEdit
+            if (viewModel.multiChannel) {
                 // Must come after selectedDeviceId and streamIndex are set, because
                 // getSelectedChannelIds reads both to fetch the channel list.
                 viewModel.channelIds = getSelectedChannelIds()
@@ -90,7 +90,7 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
             val tvClick = setSingleLineWithRightTextStyle(viewModel.labelSummary.getValue())
                 .setOnItemViewClickListener(this@SettingOsdInfoFragment)
             // The label text row is shown only when the custom label is on in single-channel mode.
-            tvClick.visibility = if (viewModel.customLabelOn.getValue() == true && !viewModel.isMultiChannel) View.VISIBLE else View.GONE
+            tvClick.visibility = if (viewModel.customLabelOn.getValue() == true && !viewModel.multiChannel) View.VISIBLE else View.GONE
         }
 
         binding?.itemView4?.apply {
@@ -101,12 +101,12 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
 
 
         binding?.itemView5?.apply {
-            setSingleLineWithRightTextStyle(viewModel.displayModeText.getValue())
+            setSingleLineWithRightTextStyle(viewModel.displayMode.get())
                 .setOnItemViewClickListener(this@SettingOsdInfoFragment)
                 .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_background))
         }
 
-        viewModel.loadOsdCapability(true)
+        viewModel.loadOSDCapability(true)
     }
 
     /**
@@ -127,15 +127,15 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
         when (v) {
             binding?.itemView3 -> {
                 // Index 0 is the same label index that startOsdLabelEdit passes for editing.
-                viewModel.toggleCustomLabel(0)
+                viewModel.toggleCustomLabelLayout(0)
             }
 
             binding?.itemView1 -> {
-                viewModel.toggleBatteryLabel()
+                viewModel.toggleBatteryLabelLayout()
             }
 
             binding?.itemView6 -> {
-                viewModel.toggleTimeZone()
+                viewModel.toggleTimeZoneLayout()
             }
         }
     }
@@ -168,7 +168,7 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
                     channelList.add(it)
                 }
             }
-        if (viewModel.isMultiChannel) {
+        if (viewModel.multiChannel) {
             channelList.forEachIndexed { index, channelForSetting ->
                 val activity = (activity as? SettingOsdInfoActivity)
                 val selected = activity?.getTesterIpcList()?.get(index) == 1
@@ -193,7 +193,7 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
     fun startModifyActivity(resultCode: Int) {
         val bundleExtra = Bundle().also {
             // These keys are read back by SettingOsdTextDisplayEffectFragment.initData.
-            it.putBoolean("extra_edit_type", viewModel.isMultiChannel)
+            it.putBoolean("extra_edit_type", viewModel.multiChannel)
             it.putIntArray("extra_tester_ipc_list", viewModel.channelIds)
         }
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
@@ -213,15 +213,15 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
      */
     fun refreshOsdStatus() {
         viewModel.refreshState()
-        (activity as? SettingOsdInfoActivity)?.setControlsEnabled(viewModel.saveEnabled.getValue() == false)
+        (activity as? SettingOsdInfoActivity)?.setControlsEnabled(viewModel.saveEnable.getValue() == false)
     }
 
     private fun onDateSwitchClicked() {
-        viewModel.toggleDateLabel()
+        viewModel.toggleDateLabelLayout()
     }
 
     private fun onWeekSwitchClicked() {
-        viewModel.toggleWeekLabel()
+        viewModel.toggleWeekLabelLayout()
     }
 
     private fun onShowOsdChanged(show: Boolean) {
@@ -250,11 +250,11 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
     }
 
     fun enterEditMode() {
-        viewModel.loadOsdCapability(true)
+        viewModel.loadOSDCapability(true)
     }
 
     fun exitEditMode() {
-        viewModel.loadOsdCapability(false)
+        viewModel.loadOSDCapability(false)
     }
 
     private fun showTipDialog(show: Boolean) {
@@ -267,11 +267,11 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
         super.startObserve()
         viewModel.apply {
             // Bound to viewLifecycleOwner, so callbacks stop once the view is destroyed.
-            enabledLiveData.observe(viewLifecycleOwner, Observer(::onShowOsdChanged))
-            flagLiveData.observe(viewLifecycleOwner, Observer(::onCloseRequested))
-            loadingState.observe(viewLifecycleOwner, Observer(::onSaveRefresh))
-            saveFailed.observe(viewLifecycleOwner, Observer(::onUpdateRefresh))
-            multiSensorErrorLive.observe(viewLifecycleOwner, Observer(::showTipDialog))
+            getEnabledLiveData().observe(viewLifecycleOwner, Observer(::onShowOsdChanged))
+            getFlagLiveData().observe(viewLifecycleOwner, Observer(::onCloseRequested))
+            loadingStatus.observe(viewLifecycleOwner, Observer(::onSaveRefresh))
+            saveStatus.observe(viewLifecycleOwner, Observer(::onUpdateRefresh))
+            multiSensorFailed.observe(viewLifecycleOwner, Observer(::showTipDialog))
         }
     }
 }

@@ -29,7 +29,7 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
      * System back saves first. The screen closes only when saveFailed later emits true.
      */
     override fun onBackPressed(): Boolean {
-        viewModel.saveOsdInfo(false, false)
+        viewModel.loadOsdInfo(false, false)
         return true
     }
 
@@ -39,7 +39,7 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
             // Without the bundle, the view model keeps its defaults. A missing channel array
             // becomes empty rather than null.
             bundleExtra?.let {
-                viewModel.isMultiChannel = it.getBoolean("extra_edit_type", false)
+                viewModel.multiChannel = it.getBoolean("extra_edit_type", false)
                 viewModel.channelIds = it.getIntArray("extra_tester_ipc_list") ?: intArrayOf()
             }
         }
@@ -52,16 +52,16 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
             .updateDividerVisibility(View.VISIBLE)
 
         // This is -1 when the current text is not among displayModeNames.
-        val defModeIndex = viewModel.displayModeNames.indexOf(viewModel.displayModeText.getValue())
+        val defModeIndex = viewModel.getDisplayModes().indexOf(viewModel.displayMode.get())
 
         effectAdapter = SelectionAdapter(settingActivity, defModeIndex, object : SelectionAdapter.OnItemSelectedListener {
             override fun onItemSelected(position: Int) {
                 // The position comes from the list built from displayModeNames, so displayModes
                 // must be in the same order and at least as long.
-                if (viewModel.isMultiChannel) {
-                    viewModel.setDisplayMode(viewModel.getDisplayModes()[position])
+                if (viewModel.multiChannel) {
+                    viewModel.setDisplayMode(viewModel.osdDisplayModes[position])
                 } else {
-                    viewModel.setEffect(viewModel.getDisplayModes()[position])
+                    viewModel.setVideoOsdInfo(displayMode = viewModel.osdDisplayModes[position])
                 }
             }
         })
@@ -71,20 +71,20 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
             adapter = effectAdapter
         }
 
-        effectAdapter?.setData(viewModel. displayModeNames)
+        effectAdapter?.setData(viewModel.getDisplayModes())
 
         // Runs after the adapter is attached, so the refresh triggered by loadingState has a list
         // to update.
-        viewModel.saveOsdInfo(false, true)
+        viewModel.loadOsdInfo(false, true)
     }
 
     override fun startObserve() {
         super.startObserve()
 
         viewModel.apply {
-            loadingState.observe(viewLifecycleOwner, Observer(::onPreviewChanged))
-            saveFailed.observe(viewLifecycleOwner, Observer(::onSaveAndClose))
-            multiSensorErrorLive.observe(viewLifecycleOwner, Observer(::showEffectTipDialog))
+            loadingStatus.observe(viewLifecycleOwner, Observer(::onPreviewChanged))
+            saveStatus.observe(viewLifecycleOwner, Observer(::onSaveAndClose))
+            multiSensorFailed.observe(viewLifecycleOwner, Observer(::showEffectTipDialog))
         }
     }
 
@@ -118,7 +118,7 @@ class SettingOsdTextDisplayEffectFragment : BaseDeviceDetailSettingVMFragment<Os
      */
     fun refreshEffectList() {
         viewModel.refreshState()
-        effectAdapter?.setData(viewModel.displayModeNames)
-        effectAdapter?.setSelectedPosition(viewModel.displayModeNames.indexOf(viewModel.displayModeText.getValue()))
+        effectAdapter?.setData(viewModel.getDisplayModes())
+        effectAdapter?.setSelectedPosition(viewModel.getDisplayModes().indexOf(viewModel.displayMode.get()))
     }
 }

@@ -67,7 +67,7 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
         if (value) updateNextIconStates()
     }
 
-    override fun resetLoadingState() {
+    override fun refreshData() {
         viewModel.requestVideoSetting(false)
     }
 
@@ -259,8 +259,8 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
     private fun filterActiveChannels() {
         viewModel.channelList.clear()
         val active = ArrayList<ChannelForSetting>()
-        val deviceBean = settingManager.getDevice(deviceForSetting.deviceID, listType)
-        deviceBean.getChannelList()
+        val deviceBean = app.devicesetting.DeviceSettingManagerImpl.getDeviceById(deviceForSetting.deviceID, listType)
+        deviceBean.channelList
                 .filter { it.isActive }
                 .forEach { active.add(it) }
 
@@ -305,7 +305,7 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
 
         // "Apply to all" is offered only when several channels are edited.
         if (viewModel.multiChannel) {
-            titleBar.updateRightText(getString(StringRes.setting_apply_to_all), w.b_2.c(requireContext(), ColorRes.theme_highlight)) {
+            titleBar.updateRightText(getString(StringRes.setting_apply_to_all), androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.theme_highlight)) {
                 onRightTextClick(it)
             }
         }
@@ -348,7 +348,7 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Settings are reloaded whenever another screen returns, whatever the result code.
-        resetLoadingState()
+        refreshData()
     }
 
     override fun onItemSwitchClicked(itemView: SettingItemView?) {
