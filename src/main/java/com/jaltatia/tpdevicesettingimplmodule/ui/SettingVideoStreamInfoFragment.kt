@@ -261,7 +261,7 @@ class SettingVideoStreamInfoFragment : BaseDeviceDetailSettingVMFragment<VideoSe
         val active = ArrayList<ChannelForSetting>()
         val deviceBean = app.devicesetting.DeviceSettingManagerImpl.getDeviceById(deviceForSetting.deviceID, listType)
         deviceBean.channelList
-                .filter { it.isActive }
+                .filter { it.isActive() }
                 .forEach { active.add(it) }
 
         active.indices.forEach { i ->
