@@ -8,12 +8,12 @@ object PluginProfileApiImpl : PluginProfileApi {
     override fun fetchPluginProfile(devID: String, channelId: Int, type: Int, callback: DevCallback) {
         // Always sends a "get" for plugin_profile; devID, channelId, type and callback pass
         // through unchanged.
-        SettingManagerContext.reqPluginLocal(
+        SettingManagerContext.reqSetting(
             devID,
             channelId,
             type,
             PluginLocalReq(
-                "get", PluginConfig(pluginName = "plugin_profile")
+                "get", PluginConfig(name = "plugin_profile")
             ),
             false, callback
         )

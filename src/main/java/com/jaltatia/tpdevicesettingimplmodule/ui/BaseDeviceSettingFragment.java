@@ -4,13 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.devicesetting.CloudTimeMiniatureRepository;
-import app.devicesetting.DeviceSettingApi;
-import app.devicesetting.DeviceSettingApi2;
 import app.devicesetting.DeviceSettingManagerImpl;
 import app.devicesetting.DeviceSettingService2;
 import app.devicesetting.DisplayDevManagerImp;
 import app.devicesetting.DoorbellSettingManager;
-import app.devicesetting.MiniatureStatusApi;
 import app.devicesetting.PetDetectionApi;
 import app.devicesetting.PetDetectionManager;
 import app.devicesetting.PluginProfileApi;
@@ -34,11 +31,11 @@ public abstract class BaseDeviceSettingFragment<VB extends ViewBinding> extends 
     public final String TAG = getClass().getSimpleName();
 
     public DeviceSettingActivity mSettingActivity;
-    public DeviceSettingApi mInfoProvider;
+    public DeviceSettingManagerImpl mInfoProvider;
     public DeviceSettingService2 mCloudProvider;
-    public DeviceSettingApi2 mNetworkProvider;
+    public DoorbellSettingManager mNetworkProvider;
     public PetDetectionApi mTimeProvider;
-    public MiniatureStatusApi mFirmwareProvider;
+    public CloudTimeMiniatureRepository mFirmwareProvider;
     public SecuritySettingApi mAlarmProvider;
     public PluginProfileApi mLedProvider;
     public DeviceForSetting mDevice;

@@ -369,7 +369,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // This is marked loaded even when resp is null, so the face album view renders from
             // whatever info is stored. On error the flag stays unset and the view is not
             // refreshed.
-            mSettingActivity.getLoadedFlags()[80] = true;
+            mSettingActivity.getSettingFlags()[80] = true;
             initFaceAlbumView(mFaceAlbumView);
         }
         return Unit.INSTANCE;
@@ -759,7 +759,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     private Unit onDeviceStatusRefresh() {
-        mSettingActivity.refreshDeviceStatus();
+        mSettingActivity.loadDeviceStatus(true, true);
         return Unit.INSTANCE;
     }
 
@@ -821,7 +821,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     private Unit onVerifyRetry() {
         // A cheap battery doorbell without the flag needs its status refreshed first
         if (mDevice.isCheapBatteryDoorbell() && !mSettingActivity.getFlagOrDefault(18)) {
-            mSettingActivity.refreshDeviceStatus();
+            mSettingActivity.loadDeviceStatus(true, true);
         }
         checkDeviceVerify();
         return Unit.INSTANCE;
@@ -1155,7 +1155,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             ChannelForCover channelBean = mDevice.getChannelBeanByID(channelId);
             // A channel counts as online only when its bean exists and is both active and online.
             isChannelOnline = channelBean != null && channelBean.isActive() && channelBean.isOnline();
-            mSettingActivity.updateChannelInfo();
+            mSettingActivity.refreshAliasText();
         }
         callRecordSwitchOn = managerContext.isCallRecordOn();
         alarmEnabled = managerContext.isAlarmEnabled();
@@ -1707,7 +1707,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
       voiceAlarmItem
           .setOnItemViewClickListener(this)
-          .setEnable(mSettingActivity.isAuthorized(46))
+          .setEnable(mSettingActivity.getFlagOrDefault(46))
           .updateRightTv(
           openPlan == 0
               ? getString(R.string.common_off)
@@ -1859,11 +1859,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       // Without permission 18, a cheap battery doorbell shows a plain text row with no arrow
       // instead of a disabled switch.
       if (mDevice.isCheapBatteryDoorbell()
-          && !mSettingActivity.isAuthorized(18)) {
+          && !mSettingActivity.getFlagOrDefault(18)) {
         mediaEncryptSwitchItem.setTwoLineWithRightTextStyle("").setRightNextIvVisible(false);
       } else {
         mediaEncryptSwitchItem
-            .setEnable(mSettingActivity.isAuthorized(18))
+            .setEnable(mSettingActivity.getFlagOrDefault(18))
             .setTwoLineWithSwitchStyle(SettingManagerContext.INSTANCE.isMediaEncryptEnabled())
             .setClickable(false);
       }
@@ -2034,7 +2034,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
               : false;
       weatherItem
           .setOnItemViewClickListener(this)
-          .setEnable(mSettingActivity.isAuthorized(45))
+          .setEnable(mSettingActivity.getFlagOrDefault(45))
           .updateRightTv(
           getString(weatherEnabled ? R.string.common_on : R.string.common_off))
           .setVisibility(View.VISIBLE);
@@ -2215,7 +2215,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             enableItem.updateTitleTv(getString(R.string.enableItemAltTitle));
         }
         if (hasPermission) {
-            enableItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.isSettingItemEnabled(4)).setVisibility(View.VISIBLE);
+            enableItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(4)).setVisibility(View.VISIBLE);
         } else {
             enableItem.setVisibility(View.GONE);
         }
@@ -2612,7 +2612,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void updateExposeOptimizeItem() {
         if (mDevice.isSupportExposeOptimize() && hasPermission) {
-            alarmLinkItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.isSettingItemEnabled(78)).setVisibility(View.VISIBLE);
+            alarmLinkItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(78)).setVisibility(View.VISIBLE);
             boolean enabled = SettingManagerContext.INSTANCE.isExposeOptimizeEnabled();
             // There are three styles. With face-enhance and HDR, the selected type text is shown.
             // With face-enhance and smart face level, on or off is shown. Otherwise a switch is
@@ -3640,7 +3640,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (detectionInfo != null && detectionInfo.isSupportGestureRecognition() && !mDevice.getGestureRecognitionSupportFuctionList().isEmpty() && hasPermission) {
             gestureItemView.setVisibility(View.VISIBLE);
             // The row stays visible, but it is disabled when permission 74 is not granted.
-            gestureItemView.setEnable(mSettingActivity.checkPermission(74));
+            gestureItemView.setEnable(mSettingActivity.getFlagOrDefault(74));
             GestureRecognitionInfoBean recognitionInfo = SettingManagerContext.INSTANCE.getGestureRecognitionInfo();
             // A missing recognition info displays as off.
             boolean enabled = recognitionInfo != null && recognitionInfo.isEnabled();
@@ -3724,7 +3724,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // toggles whether it is enabled.
         if (mDevice.isSupportGreeter() && hasPermission) {
             greeterItem.setOnItemViewClickListener(this)
-                    .setEnable(mSettingActivity.checkPermission(17))
+                    .setEnable(mSettingActivity.getFlagOrDefault(17))
                     .updateRightTv(GreeterConfig.Companion.getInstance().getSwitchStatusText())
                     .setVisibility(View.VISIBLE);
         } else {
@@ -3776,7 +3776,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (mDevice.isSupportHeatMap() && hasPermission) {
             extraItem.setOnItemViewClickListener(this)
                     .setTwoLineWithSwitchStyle(SettingManagerContext.INSTANCE.isHeatMapEnabled())
-                    .setEnable(mSettingActivity.checkPermission(15))
+                    .setEnable(mSettingActivity.getFlagOrDefault(15))
                     .setVisibility(View.VISIBLE);
         } else {
             extraItem.setVisibility(View.GONE);
@@ -4832,7 +4832,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // settingActivity is assigned before refreshDevice is called, and every later step reads
         // device, channelIndex and channelId, so this line must stay first.
         mDevice = (mSettingActivity = (DeviceSettingActivity) requireActivity()).refreshDevice();
-        mChildIndex = mSettingActivity.getChannelIndex();
+        mChildIndex = mSettingActivity.getListType();
         channelId = mSettingActivity.getChannelId();
         hasPermission = mSettingActivity.hasPermission();
         SettingManagerContext context = SettingManagerContext.INSTANCE;
@@ -5339,7 +5339,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void initAudioCommandItem(View view) {
         audioCommandItem = (SettingItemView) view.findViewById(R.id.setting_audio_command_item);
         if (mDevice.isSupportAudioCommand() && hasPermission) {
-            audioCommandItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.isSettingEnabled(47))
+            audioCommandItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(47))
                     .updateRightTv(getString(AudioCommandManager.Companion.getInstance().isEnabled()
                             ? R.string.setting_status_on : R.string.setting_status_off))
                     .setVisibility(View.VISIBLE);
@@ -5368,8 +5368,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void startSdcardSetting() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("setting_sdcard_enable_status", mSettingActivity.isSettingEnabled(2));
-        bundle.putBoolean("setting_sdcard_record_enable_status", mSettingActivity.isSettingEnabled(13));
+        bundle.putBoolean("setting_sdcard_enable_status", mSettingActivity.getFlagOrDefault(2));
+        bundle.putBoolean("setting_sdcard_record_enable_status", mSettingActivity.getFlagOrDefault(13));
         int channel = channelID;
         // A strict multi-sensor IPC without record-plan support uses recordPlanChannelID.
         // updateRecordPlanChannel must run first, or the initial -1 would be sent.
@@ -5931,7 +5931,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (isVisible) {
             localStorageItem.setSingleLineWithRightTextStyle("")
                     .setOnItemViewClickListener(this)
-                    .setEnable(mSettingActivity.hasSettingPermission(13))
+                    .setEnable(mSettingActivity.getFlagOrDefault(13))
                     .setVisibility(View.VISIBLE);
             // The record plan row is refreshed only when local storage is shown.
             refreshRecordPlanItem();
@@ -6019,7 +6019,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         boolean shouldShow = mDevice.isSupportBlueTooth() && hasPermission;
         if (shouldShow) {
             bluetoothItem.setOnItemViewClickListener(this)
-                    .setEnable(mSettingActivity.hasSettingPermission(49))
+                    .setEnable(mSettingActivity.getFlagOrDefault(49))
                     .updateRightTv(this.getString(mDevice.isBlueToothEnable() ? R.string.common_on : R.string.common_off))
                     .setVisibility(View.VISIBLE);
         } else {
@@ -6107,7 +6107,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (shouldShow) {
             boolean isEnabled = BroadcastAssistantHolder.COMPANION.getInstance().getBroadcastAssistant().getBAssistantEnable();
             broadcastAssistantItem.setOnItemViewClickListener(this)
-                    .setEnable(mSettingActivity.hasSettingPermission(50))
+                    .setEnable(mSettingActivity.getFlagOrDefault(50))
                     .updateRightTv(this.getString(isEnabled ? R.string.common_on : R.string.common_off))
                     .setVisibility(View.VISIBLE);
         } else {
@@ -6242,7 +6242,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
         loadStorageInfo();
         // Either setting permission 13 or 2 makes the row clickable.
-        boolean enable = mSettingActivity.hasSettingPermission(13) || mSettingActivity.hasSettingPermission(2);
+        boolean enable = mSettingActivity.getFlagOrDefault(13) || mSettingActivity.getFlagOrDefault(2);
         // When a storage warning applies, the right text starts empty and updateStorageItem()
         // fills it. Otherwise it shows the record plan on/off state.
         if (needStorageWarning()) {
@@ -6548,14 +6548,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if (mInfoProvider.isCloudConnected() && mChildIndex == 0 && supportMessagePush && hasPermission) {
                 TPViewUtils.setVisibility(View.VISIBLE, messagePushItem);
                 messagePushItem.setOnItemViewClickListener(this)
-                        .setEnable(mSettingActivity.isFunctionEnabled(6))
+                        .setEnable(mSettingActivity.getFlagOrDefault(6))
                         .setSingleLineWithSwitchStyle(managerContext.isMessagePushEnabled(channelId));
                 // The plan, type and setting items appear only while message push is enabled for
                 // this channel.
                 if (managerContext.isMessagePushEnabled(channelId)) {
                     TPViewUtils.setVisibility(View.VISIBLE, pushPlanItem, pushTypeItem, pushSettingItem);
                     pushPlanItem.setOnItemViewClickListener(this)
-                            .setEnable(mSettingActivity.isFunctionEnabled(6))
+                            .setEnable(mSettingActivity.getFlagOrDefault(6))
                             .setSingleLineWithRightTextStyle(managerContext.getMessagePushPlan(channelId).isPlanEnable()
                                     ? getString(R.string.setting_message_push_plan_format,
                                     managerContext.getMessagePushPlan(channelId).getStartTimeString(getActivity()),
@@ -6799,7 +6799,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         if (target) {
             targetTrackItem.setOnItemViewClickListener(this)
-                    .setEnable(mSettingActivity.isFunctionEnabled(43))
+                    .setEnable(mSettingActivity.getFlagOrDefault(43))
                     .setTwoLineWithRightTextStyle(getString(SettingUtil.isTargetTrackEnabled(mDevice, channelId) ? R.string.device_setting_smart_detection_item_desc_on : R.string.device_target_track_close))
                     .setVisibility(View.VISIBLE);
         } else {
@@ -7033,18 +7033,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     imageId = smartDet != null && smartDet.getEnabled() != null && "on".equals(smartDet.getEnabled()) ? R.drawable.detection_item_0_on : R.drawable.detection_item_0_off;
                     // The item stays masked and disabled until settings group 9 has loaded for the
                     // selected channel; every case below is gated the same way on its own index.
-                    enabled = mSettingActivity.isChannelSettingLoaded(9, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(9, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_0_tag));
                     break;
                 case 1:
                     textId = R.string.detection_item_1_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_1_on : R.drawable.detection_item_1_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(35, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(35, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 2:
                     textId = R.string.detection_item_2_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_2_on : R.drawable.detection_item_2_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(10, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(10, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_2_tag));
                     break;
                 case 3:
@@ -7057,152 +7057,152 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     } else {
                         imageId = isAIType ? R.drawable.detection_item_3_ai_off : R.drawable.detection_item_3_off;
                     }
-                    enabled = mSettingActivity.isChannelSettingLoaded(11, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(11, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_3_tag));
                     break;
                 case 4:
                     textId = R.string.detection_item_4_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_4_on : R.drawable.detection_item_4_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(12, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(12, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_4_tag));
                     break;
                 case 5:
                     textId = R.string.detection_item_5_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_5_on : R.drawable.detection_item_5_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(20, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(20, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_5_tag));
                     break;
                 case 6:
                     textId = R.string.detection_item_6_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_6_on : R.drawable.detection_item_6_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(21, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(21, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_6_tag));
                     break;
                 case 7:
                     textId = R.string.detection_item_7_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_7_on : R.drawable.detection_item_7_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(22, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(22, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_7_tag));
                     break;
                 case 8:
                     textId = R.string.detection_item_8_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_8_on : R.drawable.detection_item_8_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(23, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(23, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_8_tag));
                     break;
                 case 9:
                     textId = R.string.detection_item_9_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_9_on : R.drawable.detection_item_9_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(24, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(24, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_9_tag));
                     break;
                 case 10:
                     textId = R.string.detection_item_10_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_10_on : R.drawable.detection_item_10_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(25, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(25, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_10_tag));
                     break;
                 case 11:
                     textId = R.string.detection_item_11_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_11_on : R.drawable.detection_item_11_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(26, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(26, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_11_tag));
                     break;
                 case 12:
                     textId = R.string.detection_item_12_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_12_on : R.drawable.detection_item_12_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(28, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(28, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_12_tag));
                     break;
                 case 13:
                     textId = R.string.detection_item_13_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_13_on : R.drawable.detection_item_13_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(27, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(27, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_13_tag));
                     break;
                 case 14:
                     textId = R.string.detection_item_14_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_14_on : R.drawable.detection_item_14_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(31, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(31, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_14_tag));
                     break;
                 case 15:
                     textId = R.string.detection_item_15_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_15_on : R.drawable.detection_item_15_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(30, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(30, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_15_tag));
                     break;
                 case 16:
                     textId = R.string.detection_item_16_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_16_on : R.drawable.detection_item_16_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(32, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(32, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_16_tag));
                     break;
                 case 17:
                     textId = R.string.detection_item_17_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_17_on : R.drawable.detection_item_17_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(29, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(29, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_17_tag));
                     break;
                 case 18:
                     textId = R.string.detection_item_18_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_18_on : R.drawable.detection_item_18_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(33, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(33, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_18_tag));
                     break;
                 case 19:
                     textId = R.string.detection_item_19_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_19_on : R.drawable.detection_item_19_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(34, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(34, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_19_tag));
                     break;
                 case 20:
                     textId = R.string.detection_item_20_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_20_on : R.drawable.detection_item_20_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(58, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(58, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 23:
                     textId = R.string.pet_detection_title;
                     // Null pet-detect info shows the off icon.
                     imageId = IPCSettingFragment.getPetDetectInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getPetDetectInfo(IPCSettingFragment.this).isPetDetOn() ? R.drawable.pet_detection_on : R.drawable.pet_detection_off;
-                    itemView.setEnabled(mSettingActivity.isSettingLoaded(57));
+                    itemView.setEnabled(mSettingActivity.getFlagOrDefault(57));
                     itemView.setTag(getString(R.string.pet_detection_tag));
                     enabled = true;
                     break;
                 case 24:
                     textId = R.string.detection_item_24_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_24_on : R.drawable.detection_item_24_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(56, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(56, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.detection_item_24_tag));
                     break;
                 case 25:
                     textId = R.string.detection_item_25_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_25_on : R.drawable.detection_item_25_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(62, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(62, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 26:
                     textId = R.string.detection_item_26_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_26_on : R.drawable.detection_item_26_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(63, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(63, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 27:
                     textId = R.string.security_event_title;
                     // Security event state is not per channel: it is read from the manager and
                     // gated on the device-wide flag 14, not on a channel flag.
                     imageId = settingManager.getSecurityEventInfo() != null && settingManager.getSecurityEventInfo().getEnable() ? R.drawable.security_event_on : R.drawable.security_event_off;
-                    enabled = mSettingActivity.isSettingLoaded(14);
+                    enabled = mSettingActivity.getFlagOrDefault(14);
                     break;
                 case 31:
                     textId = R.string.package_detection_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.package_detection_on : R.drawable.package_detection_off;
                     // Gated on index 71, which is the flag queryPackageDetectionState sets once
                     // its load succeeds.
-                    enabled = mSettingActivity.isChannelSettingLoaded(71, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(71, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 32:
                     textId = R.string.detection_item_32_title;
                     imageId = smartDetectionBean != null && smartDetectionBean.getEnabled() ? R.drawable.detection_item_32_on : R.drawable.detection_item_32_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(72, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(72, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     break;
                 case 33:
                     textId = R.string.time_miniature_title;
@@ -7214,14 +7214,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 case 35:
                     textId = R.string.security_bulletin_title;
                     imageId = IPCSettingFragment.getSecurityBulletinInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getSecurityBulletinInfo(IPCSettingFragment.this).isSecurityBulletinOpen() ? R.drawable.security_bulletin_on : R.drawable.security_bulletin_off;
-                    enabled = mSettingActivity.isSettingLoaded(80);
+                    enabled = mSettingActivity.getFlagOrDefault(80);
                     break;
                 case 100:
                     textId = R.string.face_comparison_title;
                     FaceComparisonStatusBean faceComparisonStatusBean = settingManager.getFaceComparisonStatus();
                     // A null status shows the off icon.
                     imageId = faceComparisonStatusBean != null && faceComparisonStatusBean.getEnable() ? R.drawable.face_comparison_on : R.drawable.face_comparison_off;
-                    enabled = mSettingActivity.isChannelSettingLoaded(19, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
+                    enabled = mSettingActivity.isChannelFlagOn(19, IPCSettingFragment.getChannelId(IPCSettingFragment.this));
                     itemView.setTag(getString(R.string.face_comparison_tag));
                     break;
                 default:
@@ -7275,7 +7275,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (devResponse.getError() != 0) {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                 } else {
-                    mSettingActivity.getSettingLoadedFlags()[71] = true;
+                    mSettingActivity.getSettingFlags()[71] = true;
                     IPCSettingFragment fragment = IPCSettingFragment.this;
                     IPCSettingFragment.onFirstLayoutClick(fragment, IPCSettingFragment.getContentView(fragment));
                 }
