@@ -34,7 +34,6 @@ import java.util.List;
 
 
 
-import app.filter.codes.ResourceIds;
 import app.filter.codes.ServiceLocator;
 
 import app.binding5.DeviceSettingsBinding;
@@ -397,7 +396,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (error == 0 && response != null && response.getCallMode() != null) {
             // Only call mode 1 enables third-party calls; any other non-null value disables them.
             // An error or a null mode leaves the stored setting as it was.
-            SettingManagerContext.INSTANCE.setThirdCallModeEnabled(response.getCallMode() == 1);
+            SettingManagerContext.INSTANCE.setThirdCallEnabled(response.getCallMode() == 1);
             updateCallRecordItem();
         }
         return Unit.INSTANCE;
@@ -1567,7 +1566,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                   SettingManagerContext.INSTANCE.setDoorbellMsgNotifyEnabled(isEnableDecorPush);
                   IPCSettingFragment fragment = IPCSettingFragment.this;
                   IPCSettingFragment.updateDoorbellMsgItem(
-                      fragment, IPCSettingFragment.getContentView(fragment));
+                      fragment, fragment.rootView);
                 }
               }
             } else {
@@ -2082,7 +2081,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // A failed status request is ignored and leaves the previous Wi-Fi direct state
                 // unchanged.
                 if (error == 0) {
-                    IPCSettingFragment.setWifiDirectEnabled(IPCSettingFragment.this, result);
+                    IPCSettingFragment.this.wifiDirectEnabled = result;
                     IPCSettingFragment.refreshCallMode(IPCSettingFragment.this);
                 }
             }
@@ -2118,7 +2117,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                                         dialog.dismiss();
                                     }
                                 }
-                            }).show(getParentFragmentManager(), IPCSettingFragment.getTagName());
+                            }).show(getParentFragmentManager(), TAG);
                 } else {
                     ARouter.getInstance().build("/ModuleMain/MainActivity")
                             .withFlags(603979776)
@@ -2571,7 +2570,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         showLoading("");
         // The current state is read before the request. The request sends its negation, and the
         // callback receives the old value to compare against.
-        boolean enabled = SettingManagerContext.INSTANCE.isExposeOptimizeEnabled();
+        boolean enabled = SettingManagerContext.INSTANCE.isStoredFlag();
         mNetworkProvider.setExposeOptimize(getMainScope(), mDevice.getDevID(), channelId, mChildIndex, !enabled, null,
                 response -> onExposeOptimizeSwitched(enabled, response));
     }
@@ -2613,7 +2612,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void updateExposeOptimizeItem() {
         if (mDevice.isSupportExposeOptimize() && hasPermission) {
             alarmLinkItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(78)).setVisibility(View.VISIBLE);
-            boolean enabled = SettingManagerContext.INSTANCE.isExposeOptimizeEnabled();
+            boolean enabled = SettingManagerContext.INSTANCE.isStoredFlag();
             // There are three styles. With face-enhance and HDR, the selected type text is shown.
             // With face-enhance and smart face level, on or off is shown. Otherwise a switch is
             // shown, and it is made non-clickable so taps go through the item listener.
@@ -2687,7 +2686,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // Only mode 0 is saved locally after the device accepts it. Every success then
                     // calls applyWifiDirect with false.
                     if (mode == 0) {
-                        mCloudProvider.saveChannelMode(mDevice.getDevID(), IPCSettingFragment.resolveChannelId(IPCSettingFragment.this), value);
+                        mCloudProvider.saveChannelMode(mDevice.getDevID(), getChannelId(IPCSettingFragment.this), value);
                     }
                     IPCSettingFragment.applyWifiDirect(IPCSettingFragment.this, false);
                 } else {
@@ -2733,7 +2732,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // On error the Wi-Fi item is rebound without new data, and the visit alarm
                     // item's right text is cleared.
                     IPCSettingFragment.bindWifiInfoItem(IPCSettingFragment.this,
-                            (SettingItemView) IPCSettingFragment.getContentView(IPCSettingFragment.this).findViewById(R.id.setting_wifi_item));
+                            (SettingItemView) IPCSettingFragment.this.rootView.findViewById(R.id.setting_wifi_item));
                     IPCSettingFragment.getVisitAlarmItem(IPCSettingFragment.this).updateRightTv("");
                 }
             }
@@ -2861,7 +2860,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             IPCSettingFragment.refreshAll(IPCSettingFragment.this);
                         } else {
                             // 弹出对应的弹窗
-                            ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(IPCSettingFragment.resolveChannelId(IPCSettingFragment.this));
+                            ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(getChannelId(IPCSettingFragment.this));
                             final DeviceForSetting deviceForSetting;
                             if (channelForSetting == null) {
                                 deviceForSetting = null;
@@ -2874,7 +2873,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             if (deviceForSetting != null && UtilsKt.isWakeUpSupported(devResponse.getError(), deviceForSetting.getSubType())) {
                                 UtilsKt.showWakeUpDialog(
                                         getParentFragmentManager(),
-                                        IPCSettingFragment.getDialogTag(),
+                                        TAG,
                                         deviceForSetting,
                                         () -> retryLogin(cloudPassword),
                                         null,
@@ -3271,7 +3270,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 TipsDialog.newInstance(getString(R.string.gun_ball_calib_dialog_title), "", true, false)
                         .addButton(1, getString(R.string.common_cancel))
                         .addButton(2, getString(R.string.gun_ball_calib_dialog_confirm), R.color.dialog_confirm_text)
-                        .setOnClickListener((id, clickedDialog) -> onCalibChoice(dialog, id, clickedDialog)).show(getParentFragmentManager(), IPCSettingFragment.getDialogTag());
+                        .setOnClickListener((id, clickedDialog) -> onCalibChoice(dialog, id, clickedDialog)).show(getParentFragmentManager(), TAG);
             }
 
             @Override
@@ -3816,7 +3815,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final DeviceStorageInfo loadStorageInfo() {
-        ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getStorageInfoList(mDevice.getCloudDeviceID(), mChildIndex, channelId);
+        ArrayList<DeviceStorageInfo> storageList = SettingManagerContext.INSTANCE.getDeviceStorageInfoList(mDevice.getCloudDeviceID(), channelId, mChildIndex);
         // Only the first entry is kept. An empty list stores null, which needStorageWarning treats
         // as a warning and isStorageFull treats as not full.
         if (storageList.isEmpty()) {
@@ -4036,9 +4035,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (devResponse.getError() == 0) {
                     // The flag is flipped first, so the PIR LED config below is set from the new
                     // value, which matches the value that was sent.
-                    setCallModeEnabled(IPCSettingFragment.this, !isCallModeEnabled(IPCSettingFragment.this));
+                    setCallModeEnabled(IPCSettingFragment.this, !IPCSettingFragment.this.callModeEnabled);
                     if (SettingManagerContext.INSTANCE.getPirLedConfig() != null) {
-                        SettingManagerContext.INSTANCE.getPirLedConfig().setPirLedEnabled(isCallModeEnabled(IPCSettingFragment.this));
+                        SettingManagerContext.INSTANCE.getPirLedConfig().setPirLedEnabled(IPCSettingFragment.this.callModeEnabled);
                     }
 
                     onRepeaterUpdated(IPCSettingFragment.this);
@@ -4151,9 +4150,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // The shared context is written before the field flips, so it gets the same
                     // new value the field ends with. Swapping these two lines would store the old
                     // value.
-                    SettingManagerContext.INSTANCE.setWifiDirectState(!isWifiDirectEnabled(IPCSettingFragment.this));
-                    setWifiDirectEnabled(IPCSettingFragment.this, !isWifiDirectEnabled(IPCSettingFragment.this));
-                    getCallModeItem(IPCSettingFragment.this).updateSwitchStatus(isWifiDirectEnabled(IPCSettingFragment.this));
+                    SettingManagerContext.INSTANCE.setWifiDirectState(!IPCSettingFragment.this.wifiDirectEnabled);
+                    IPCSettingFragment.this.wifiDirectEnabled = !IPCSettingFragment.this.wifiDirectEnabled;
+                    getCallModeItem(IPCSettingFragment.this).updateSwitchStatus(IPCSettingFragment.this.wifiDirectEnabled);
                     return;
                 }
                 showToast(message);
@@ -4522,7 +4521,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (manualSupport) {
             lowPowerItem.setOnItemViewClickListener(this)
                     .setEnable(true)
-                    .setSingleLineWithRightTextStyle(getString(SettingManagerContext.INSTANCE.getLowPowerMode() == 7 ? R.string.textOn : R.string.textOff))
+                    .setSingleLineWithRightTextStyle(getString(SettingManagerContext.INSTANCE.getPowerMode() == 7 ? R.string.textOn : R.string.textOff))
                     .setVisibility(View.VISIBLE);
         } else {
             lowPowerItem.setVisibility(View.GONE);
@@ -4613,7 +4612,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         new TPSingleWheelDialog.Builder(mSettingActivity)
                 .add(options, false,
                         options.indexOf(
-                                DeviceSettingWriter.INSTANCE.getPushStrategyText(SettingManagerContext.INSTANCE.getPushLimitConfig(channelId))
+                                DeviceSettingWriter.INSTANCE.getPushStrategyText(SettingManagerContext.INSTANCE.getMsgPushLimitConfig(channelId))
                         )
                 )
                 .setOnTitleClickListener(new TPSingleWheelDialog.OnTitleClickListener() {
@@ -4693,7 +4692,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 } else {
                     SettingManagerContext settingManagerContext = getSettingManagerContext(IPCSettingFragment.this);
                     settingManagerContext.updateDetectionEnabled(!settingManagerContext.isDetectionEnabled(getChannelId(IPCSettingFragment.this)), mDevice.getCloudDeviceID(), getChannelId(IPCSettingFragment.this), mChildIndex);
-                    onSecondLayoutClick(IPCSettingFragment.this, getContentView(IPCSettingFragment.this));
+                    onSecondLayoutClick(IPCSettingFragment.this, IPCSettingFragment.this.rootView);
                 }
             }
 
@@ -5205,9 +5204,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void initPirLedItem() {
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
-        InfraredDetectionCapability capability = settingManagerContext.getInfraredDetectionCapability(
-                mDevice.getCloudDeviceID(), mChildIndex, channelID);
-        InfraredDetectionBean infraredDetection = settingManagerContext.getInfraredDetection();
+        InfraredDetectionCapability capability = settingManagerContext.getInfraredCapability();
+        InfraredDetectionBean infraredDetection = settingManagerContext.getInfraredDetectionBean();
         // Missing infrared detection data counts as disabled.
         callModeEnabled = infraredDetection != null && infraredDetection.getPirLedEnabled();
         privacyItem.setSingleLineWithSwitchStyle(callModeEnabled).setOnItemViewClickListener(this)
@@ -5295,19 +5293,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         mCalibDialog.show(getParentFragmentManager());
         needCalib = false;
         calibCanceled = false;
-        GunBallCalibManager.INSTANCE.startCalibration(getCalibScope(), mDevice.getCloudDeviceID(),
+        GunBallCalibManager.INSTANCE.startCalibration(getScope(), mDevice.getCloudDeviceID(),
                 mDevice.getCalibGroupFirstChannel(), mChildIndex, mDevice.getCalibGroupMap(), new CalibProgressCallback() {
             @Override
             public void onProgress(int progress, int step) {
                 // Any progress marks this run as manual, which stops checkStorageCalibration from
                 // auto-starting another run.
-                IPCSettingFragment.setManuallyCalib(IPCSettingFragment.this, true);
+                IPCSettingFragment.this.isManuallyCalib = true;
                 IPCSettingFragment.setCalibStep(IPCSettingFragment.this, step);
                 // After a cancel, the step is still recorded, but the dialog and loading state are
                 // left alone.
-                if (!IPCSettingFragment.isCalibCanceled(IPCSettingFragment.this)) {
+                if (!IPCSettingFragment.this.calibCanceled) {
                     IPCSettingFragment.this.dismissLoading();
-                    IPCSettingFragment.updateCalibDialog(IPCSettingFragment.this, 2, 0, progress);
+                    IPCSettingFragment.this.onCalibrationStatusChanged(2, 0, progress);
                 }
             }
 
@@ -5315,10 +5313,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onFailed(int errorCode) {
                 // Failure and success run the same cleanup; only the dialog state and progress
                 // differ (0 with the error code, or 3 with 100).
-                JobKt.cancel(IPCSettingFragment.getCalibScopeOf(IPCSettingFragment.this).getCoroutineContext(), null);
+                JobKt.cancel(IPCSettingFragment.this.getScope().getCoroutineContext(), null);
                 IPCSettingFragment.this.dismissLoading();
-                IPCSettingFragment.updateCalibDialog(IPCSettingFragment.this, 0, errorCode, 0);
-                IPCSettingFragment.setCalibrating(IPCSettingFragment.this, false);
+                IPCSettingFragment.this.onCalibrationStatusChanged(0, errorCode, 0);
+                IPCSettingFragment.this.calibrating = false;
             }
 
             @Override
@@ -5328,10 +5326,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             @Override
             public void onSuccess() {
-                JobKt.cancel(IPCSettingFragment.getCalibScopeOf(IPCSettingFragment.this).getCoroutineContext(), null);
+                JobKt.cancel(IPCSettingFragment.this.getScope().getCoroutineContext(), null);
                 IPCSettingFragment.this.dismissLoading();
-                IPCSettingFragment.updateCalibDialog(IPCSettingFragment.this, 3, 0, 100);
-                IPCSettingFragment.setCalibrating(IPCSettingFragment.this, false);
+                IPCSettingFragment.this.onCalibrationStatusChanged(3, 0, 100);
+                IPCSettingFragment.this.calibrating = false;
             }
         });
     }
@@ -5393,11 +5391,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     IPCSettingFragment fragment = IPCSettingFragment.this;
                     fragment.showToast(fragment.getString(R.string.calib_config_failed));
                 } else {
-                    IPCSettingFragment.setCalibrating(IPCSettingFragment.this, true);
-                    TPViewUtils.setText(IPCSettingFragment.getCalibStatusTextView(IPCSettingFragment.this),
+                    IPCSettingFragment.this.calibrating = true;
+                    TPViewUtils.setText(IPCSettingFragment.this.calibStatusTextView,
                             IPCSettingFragment.this.getString(R.string.calib_status_done));
-                    SettingManagerContext.INSTANCE.setCalibStatus(0);
-                    IPCSettingFragment.setCalibStatus(IPCSettingFragment.this, 0);
+                    SettingManagerContext.INSTANCE.setCalibState(0);
+                    IPCSettingFragment.this.calibStatus = 0;
                 }
             }
 
@@ -5479,7 +5477,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void checkStorageCalibration() {
-        calibStatus = SettingManagerContext.INSTANCE.getCalibStatus();
+        calibStatus = SettingManagerContext.INSTANCE.getCalibState();
         // A run starts automatically only when the stored status is 2 and no manual run has
         // reported progress. The status text is refreshed in every case.
         if (calibStatus == 2 && !isManuallyCalib) {
@@ -6180,7 +6178,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // targetProgress is used as the selected channel index, and progress goes into
                 // state 2.
                 setSelectedChannelIndex(IPCSettingFragment.this, targetProgress);
-                applyTimeMiniature(IPCSettingFragment.this, 2, 0, progress);
+                IPCSettingFragment.this.onCalibrationStatusChanged(2, 0, progress);
             }
 
             @Override
@@ -6188,9 +6186,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // Error and success both clear the pending flag and make the same y1_2.e call.
                 // Error reports state 0 with the callback's id value; success reports state 3 at
                 // 100.
-                setPendingFlagTwo(IPCSettingFragment.this, false);
-                JobKt.cancel(getDeviceSettingPresenter(IPCSettingFragment.this).getCoroutineContext(), null);
-                applyTimeMiniature(IPCSettingFragment.this, 0, deviceId, 0);
+                IPCSettingFragment.this.calibrating = false;
+                JobKt.cancel(IPCSettingFragment.this.getScope().getCoroutineContext(), null);
+                IPCSettingFragment.this.onCalibrationStatusChanged(0, deviceId, 0);
                 // Loading is dismissed here only when the pet-detect flag is set, and that flag is
                 // then cleared.
                 if (isPetDetectEnabled(IPCSettingFragment.this)) {
@@ -6205,9 +6203,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             @Override
             public void onSuccess() {
-                setPendingFlagTwo(IPCSettingFragment.this, false);
-                JobKt.cancel(getDeviceSettingPresenter(IPCSettingFragment.this).getCoroutineContext(), null);
-                applyTimeMiniature(IPCSettingFragment.this, 3, 0, 100);
+                IPCSettingFragment.this.calibrating = false;
+                JobKt.cancel(IPCSettingFragment.this.getScope().getCoroutineContext(), null);
+                IPCSettingFragment.this.onCalibrationStatusChanged(3, 0, 100);
                 if (isPetDetectEnabled(IPCSettingFragment.this)) {
                     dismissLoading();
                     setPetDetectEnabled(IPCSettingFragment.this, false);
@@ -6549,18 +6547,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 TPViewUtils.setVisibility(View.VISIBLE, messagePushItem);
                 messagePushItem.setOnItemViewClickListener(this)
                         .setEnable(mSettingActivity.getFlagOrDefault(6))
-                        .setSingleLineWithSwitchStyle(managerContext.isMessagePushEnabled(channelId));
+                        .setSingleLineWithSwitchStyle(managerContext.isMsgPushOn(channelId));
                 // The plan, type and setting items appear only while message push is enabled for
                 // this channel.
-                if (managerContext.isMessagePushEnabled(channelId)) {
+                if (managerContext.isMsgPushOn(channelId)) {
                     TPViewUtils.setVisibility(View.VISIBLE, pushPlanItem, pushTypeItem, pushSettingItem);
                     pushPlanItem.setOnItemViewClickListener(this)
                             .setEnable(mSettingActivity.getFlagOrDefault(6))
-                            .setSingleLineWithRightTextStyle(managerContext.getMessagePushPlan(channelId).isPlanEnable()
+                            .setSingleLineWithRightTextStyle(managerContext.getChannelMsgPushPlan(channelId).isPlanEnable()
                                     ? getString(R.string.setting_message_push_plan_format,
-                                    managerContext.getMessagePushPlan(channelId).getStartTimeString(getActivity()),
-                                    managerContext.getMessagePushPlan(channelId).getEndTimeString(getActivity()),
-                                    managerContext.getMessagePushPlan(channelId).getWeekdaysString(getActivity()))
+                                    managerContext.getChannelMsgPushPlan(channelId).getStartTimeString(getActivity()),
+                                    managerContext.getChannelMsgPushPlan(channelId).getEndTimeString(getActivity()),
+                                    managerContext.getChannelMsgPushPlan(channelId).getWeekdaysString(getActivity()))
                                     : getString(R.string.setting_message_push_plan_disabled));
                     pushTypeItem.setOnItemViewClickListener(this).setSingleLineWithRightTextStyle(getMessagePushTypeText(channelId));
                     pushSettingItem.setOnItemViewClickListener(this);
@@ -7213,7 +7211,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     break;
                 case 35:
                     textId = R.string.security_bulletin_title;
-                    imageId = IPCSettingFragment.getSecurityBulletinInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getSecurityBulletinInfo(IPCSettingFragment.this).isSecurityBulletinOpen() ? R.drawable.security_bulletin_on : R.drawable.security_bulletin_off;
+                    imageId = IPCSettingFragment.this.securityBulletinInfo != null && IPCSettingFragment.this.securityBulletinInfo.isSecurityBulletinOpen() ? R.drawable.security_bulletin_on : R.drawable.security_bulletin_off;
                     enabled = mSettingActivity.getFlagOrDefault(80);
                     break;
                 case 100:
@@ -7277,7 +7275,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 } else {
                     mSettingActivity.getSettingFlags()[71] = true;
                     IPCSettingFragment fragment = IPCSettingFragment.this;
-                    IPCSettingFragment.onFirstLayoutClick(fragment, IPCSettingFragment.getContentView(fragment));
+                    IPCSettingFragment.onFirstLayoutClick(fragment, fragment.rootView);
                 }
             }
 
