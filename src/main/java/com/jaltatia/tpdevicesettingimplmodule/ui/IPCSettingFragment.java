@@ -162,7 +162,7 @@ import java.util.Collections;
 import java.util.Map;
 import shareentry.ShareEntryType;
 import deviceadd.ResultCallback;
-import settingmodule.R;
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
@@ -661,7 +661,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public boolean isOnline;
     public boolean isChannelOnline;
     public final SettingManagerContext managerContext = SettingManagerContext.INSTANCE;
-    public final AlarmPlanApi appContext = DeviceSettingHelper.INSTANCE;
+    public final DeviceSettingHelper appContext = DeviceSettingHelper.INSTANCE;
     public boolean hasRequested = false;
 
     /**
@@ -920,7 +920,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Only an NVR with a real channel id (not -1) is treated as an actual channel. The
         // multi-sensor flag is sent only when it is not one.
         boolean isActualChannel = mDevice.isNVR() && channelId != -1;
-        DeviceSettingApi settingApi = mInfoProvider;
+        DeviceSettingManagerImpl settingApi = mInfoProvider;
         settingApi.setPassengerFlowSwitch(
                 getMainScope(),
                 mDevice.getCloudDeviceID(),
@@ -934,7 +934,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void loadCloudStorageServices() {
-        ServiceLocator.INSTANCE.getCloudStorageService().requestCloudStorageServiceInfo(getMainScope(),
+        ServiceLocator.INSTANCE.getServiceService().cloudReqCloudStorageUpdate(getMainScope(),
                 mDevice.getCloudDeviceID(), mChildIndex,
                 new ResponseHandler<CloudStorageServiceInfo>() {
 
@@ -1014,7 +1014,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 paint.setUnderlineText(false);
             }
         };
-        FlowCardInfoBean flowCardInfo = ServiceLocator.INSTANCE.getCloudStorageService().getFlowCardInfo(mDevice.getCloudDeviceID());
+        FlowCardInfoBean flowCardInfo = ServiceLocator.INSTANCE.getServiceService().findFlowCardByDevId(mDevice.getCloudDeviceID());
         ClickableSpan iccidSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -2388,7 +2388,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void initFishEyeItem() {
         ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(channelId);
         fishEyeItem = rootView.findViewById(R.id.settingFishEyeItem);
-        DeviceForSetting deviceForSetting = mInfoProvider.getDeviceForSetting(mDevice.getDeviceID(), mChildIndex, channelId);
+        DeviceForSetting deviceForSetting = mInfoProvider.getDeviceForSettingById(mDevice.getDeviceID(), mChildIndex, channelId);
         // The fish-eye group is shown only for an active channel on a camera display whose
         // settings support both fish-eye and fish-eye config.
         if (mDevice.isCameraDisplay() && channelForSetting != null && channelForSetting.isActive()
@@ -2673,7 +2673,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (mDevice.isMultiSensorStrictIPC() && !mDevice.isSupportIPCAlarm()) {//需要选中有报警能力的通道
             channelIdTemp = alarmChannelId;
         }
-        DeviceSettingModifyActivity.startFromFragment(mSettingActivity, this,
+        DeviceSettingModifyActivity.startFromFragmentWithSnapshot(mSettingActivity, this,
                 mDevice.getDeviceID(), mChildIndex, 4, channelIdTemp);
     }
 
@@ -2806,7 +2806,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Multi-sensor devices open the sensor page for channel -1 instead of the selected
         // channel.
         int sensorChannelId = mDevice.isMultiSensorStrictIPC() ? -1 : channelId;
-        DeviceSettingModifyActivity.startFromFragment(mSettingActivity, this,
+        DeviceSettingModifyActivity.startFromFragmentWithSnapshot(mSettingActivity, this,
                 mDevice.getDeviceID(), mChildIndex, 61,
                 sensorChannelId);
     }
@@ -3083,7 +3083,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         DeviceStateManager.INSTANCE.updateDeviceState(false, mDevice.getDevID());
                     }
                 }
-                IPCSettingFragment.onSwitchResult(IPCSettingFragment.this, response.getError());
+                IPCSettingFragment.this.onSwitchResult(response.getError());
             }
 
             @Override
@@ -3245,7 +3245,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     setChannelID = mDevice.getFirstSupportMsgPushChannel();
                 }
             }
-            DeviceSettingModifyActivity.startFromFragment(
+            DeviceSettingModifyActivity.startFromFragmentWithSnapshot(
                     mSettingActivity, this,
                     mDevice.getDeviceID(),
                     mChildIndex,
@@ -3407,7 +3407,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void initMultiSensorItem(View view) {
-        FlowCardInfoBean cardInfo = ServiceLocator.INSTANCE.getServiceService().getFlowCardInfo(mDevice.getCloudDeviceID());
+        FlowCardInfoBean cardInfo = ServiceLocator.INSTANCE.getServiceService().findFlowCardByDevId(mDevice.getCloudDeviceID());
         multiSensorItem = view.findViewById(R.id.setting_flow_card_item);
         multiSensorItem.setOnItemViewClickListener(this);
         // The flow-card row appears only for a TP card on a strict IPC device at channel index 0.
@@ -3970,7 +3970,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openModifyDeviceName() {
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 55, null);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 55, null);
     }
 
     public final void showResetDialog() {
@@ -4011,7 +4011,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openDeviceModify() {
-        DeviceSettingModifyActivity.startForResultWithChannel(getActivity(), this, mDevice.getDeviceID(), mChildIndex, 5108, channelId);
+        DeviceSettingModifyActivity.startFromFragmentWithSnapshot(getActivity(), this, mDevice.getDeviceID(), mChildIndex, 5108, channelId);
     }
 
     public final void openBatteryDetails() {
@@ -4169,7 +4169,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openModifyDevice102() {
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), -1, mChildIndex, 102, null);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), -1, mChildIndex, 102, null);
     }
 
     public final void bindMessagePushItems(View view) {
@@ -4224,7 +4224,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (wifiConnectionInfo != null) {
             bundle.putString("wifi_ssid", wifiConnectionInfo.getSsid());
         }
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 56, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 56, bundle);
     }
 
     public final void onSettingClick() {
@@ -4350,7 +4350,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void openModifySetting5107() {
         Bundle bundle = new Bundle();
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 5107, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 5107, bundle);
     }
 
     public final void showPanoramicTipsDialog() {
@@ -4495,7 +4495,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         // disabling leads to the Wi-Fi dialog.
                         if (which == 2) {
                             if (enable) {
-                                IPCSettingFragment.showRebootDialog(IPCSettingFragment.this);
+                                IPCSettingFragment.this.showRebootDialog();
                             } else {
                                 IPCSettingFragment.showWifiDialog(IPCSettingFragment.this);
                             }
@@ -4551,7 +4551,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         ChannelForSetting channelX = mDevice.getChannelBeanByID(channelId);
         DeviceForSetting childDevX = null;
         if (channelX != null) {
-            childDevX = mInfoProvider.getDeviceForSetting(channelX.getDeviceIdUnderChannel(), 0);
+            childDevX = mInfoProvider.getDeviceById(channelX.getDeviceIdUnderChannel(), 0);
         }
         // The verify-code link is offered only when the channel's device was found and supports
         // verification.
@@ -4928,7 +4928,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // -1. The lookup result is dereferenced directly, so getDeviceForSetting must not
             // return null here.
             if(mInfoProvider.isLoggedIn() && mDevice.getSubType() == 3
-                    && ipcCFS != null && ipcCFS.isActive() && mInfoProvider.getDeviceForSetting(ipcCFS.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L){
+                    && ipcCFS != null && ipcCFS.isActive() && mInfoProvider.getDeviceById(ipcCFS.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L){
                 initPasswordManageItem(rootView);
             }
 
@@ -5111,7 +5111,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             callRecordItem.setVisibility(View.GONE);
         }
         boolean cloudStorageInUse = false;
-        CloudStorageServiceInfo info = ServiceLocator.INSTANCE.getCloudStorageService()
+        CloudStorageServiceInfo info = ServiceLocator.INSTANCE.getServiceService()
                 .findCloudStorageInfo(mDevice.getCloudDeviceID(), Math.max(channelID, 0));
         if (info != null) {
             int state = info.getState();
@@ -5171,7 +5171,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 return;
             }
             if (mInfoProvider.isLogin() && channelBeanByID != null && channelBeanByID.isActive()
-                    && mInfoProvider.getDeviceByID(channelBeanByID.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L) {
+                    && mInfoProvider.getDeviceById(channelBeanByID.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L) {
                 showToast(getString(R.string.channel_device_not_found_tips));
                 return;
             }
@@ -5270,7 +5270,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // gives 0, and at 1 gives 1.
             int channel = !mDevice.isDoorbellDualDevice() && (!mDevice.isMultiSensorStrictIPC() || channelID != -1)
                     ? channelID : 0;
-            ServiceLocator.INSTANCE.getCloudStorageService().startCloudStorageServicePage(getActivity(), this,
+            ServiceLocator.INSTANCE.getServiceService().startCloudServiceActivity(getActivity(), this,
                     mDevice.getCloudDeviceID(), channel, false, false);
         }
     }
@@ -5375,7 +5375,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             updateRecordPlanChannel();
             channel = recordPlanChannelID;
         }
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), channel, mChildIndex, 26, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channel, mChildIndex, 26, bundle);
     }
 
     public final void applyCalibConfig() {
@@ -5464,14 +5464,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         bundle.putString("setting_snapshot_uri", mSettingActivity.getSnapshotUri());
         // This uses mCurrentSelectedChannel, not channelID, so detection settings follow the
         // channel chosen in the feature list.
-        DeviceSettingModifyActivity.startForResult(getActivity(), this, mDevice.getDeviceID(), mCurrentSelectedChannel,
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), mCurrentSelectedChannel,
                 mChildIndex, 15, bundle);
     }
 
     public final void startAdvancedFeatureSetting() {
         // This does nothing while the feature switch is off.
         if (SettingFeatureSwitch.INSTANCE.isFeatureEnabled()) {
-            DeviceSettingModifyActivity.startForResult(mSettingActivity, this, mDevice.getDeviceID(), channelID, mChildIndex,
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(mSettingActivity, this, mDevice.getDeviceID(), channelID, mChildIndex,
                     210, null);
         }
     }
@@ -5609,7 +5609,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public void onDestroy() {
         super.onDestroy();
         // Requests tied to this fragment's job name are cancelled after the base teardown.
-        mInfoProvider.cancelRequest(getJobName());
+        mInfoProvider.cancelJobs(getJobName());
     }
 
     @Override
@@ -6387,7 +6387,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openChannelSettingPage() {
-        DeviceSettingModifyActivity.startFromFragment(getActivity(), this, mDevice.getDeviceID(), mChildIndex, 78, channelId);
+        DeviceSettingModifyActivity.startFromFragmentWithSnapshot(getActivity(), this, mDevice.getDeviceID(), mChildIndex, 78, channelId);
     }
 
     public final void refreshRecordPlanItem() {
@@ -6905,7 +6905,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void initCloudStorageItem(View rootView) {
         cloudStorageItem = rootView.findViewById(R.id.setting_cloud_storage_item);
-        FlowCardInfoBean integratedCardPackage = ServiceLocator.INSTANCE.getServiceService().getFlowCardInfo(mDevice.getCloudDeviceID());
+        FlowCardInfoBean integratedCardPackage = ServiceLocator.INSTANCE.getServiceService().findFlowCardByDevId(mDevice.getCloudDeviceID());
         // Cloud storage is hidden on sub-channels and when the flow card has a lifetime package.
         boolean visible = mDevice.isSupportCloudStorage() && mChildIndex == 0 && !FlowCardKt.hasLifetimeCardPackage(integratedCardPackage);
         if (visible) {
