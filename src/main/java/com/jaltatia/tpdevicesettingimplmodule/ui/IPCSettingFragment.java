@@ -1085,7 +1085,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         DeviceSettingHelper.INSTANCE.setDetectionSwitches(mDevice.getCloudDeviceID(), channelId, mChildIndex, types,
                 false, true, new DevCallback() {
                     @Override
-                    public void onFinish(DevResponse response) {
+                    public void onResponse(DevResponse response) {
                         // Each type is reported and the items redrawn before the config update is
                         // sent. Loading stays up across both requests and is dismissed in the
                         // second callback.
@@ -5185,7 +5185,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         int channel = mDevice.isMultiSensorStrictIPC() ? -1 : channelID;
         mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channel, false, new DevCallback() {
             @Override
-            public void onRequestFinished(DevResponse response) {
+            public void onResponse(DevResponse response) {
                 IPCSettingFragment.handleDeviceConfigResponse(IPCSettingFragment.this, response);
             }
 
@@ -5236,7 +5236,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void refreshChannelConfig() {
         mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channelID, true, new DevCallback() {
             @Override
-            public void onRequestFinished(DevResponse response) {
+            public void onResponse(DevResponse response) {
                 IPCSettingFragment.handleChannelConfigResponse(IPCSettingFragment.this, response);
             }
 
@@ -6628,7 +6628,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 }
 
                 @Override
-                public void onFailed(int error) {
+                public void onError(int error) {
                     dismissLoading();
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
                 }

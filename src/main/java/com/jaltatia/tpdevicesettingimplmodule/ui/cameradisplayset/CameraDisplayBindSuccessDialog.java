@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog;
 import com.jaltatia.util.TPViewUtils;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 import app.track.TrackProxy;
 
@@ -25,7 +24,7 @@ public class CameraDisplayBindSuccessDialog extends CustomLayoutDialog implement
     @Override
     public int intLayoutId()
     {
-        return LayoutRes.dialogBindSuccess;
+        return R.layout.view_camera_display_bind_success;
     }
 
     // 根据点击行为分发给对应的确认或取消操作回调
@@ -35,13 +34,13 @@ public class CameraDisplayBindSuccessDialog extends CustomLayoutDialog implement
         // Every click is tracked first, including clicks that match neither button.
         TrackProxy.INSTANCE.trackClick(clickedView);
         int viewId = clickedView.getId();
-        if (viewId == IdRes.bindSuccessConfirm)
+        if (viewId == R.id.to_preview_btn)
         {
             // setListener must have been called before a click arrives, because listener is not
             // null-checked here.
             listener.onConfirm();
         }
-        else if (viewId == IdRes.bindSuccessCancel)
+        else if (viewId == R.id.close_btn)
         {
             listener.onCancel();
         }
@@ -56,8 +55,8 @@ public class CameraDisplayBindSuccessDialog extends CustomLayoutDialog implement
         if (view != null)
         {
             // 设置确认/取消按钮的点击事件
-            TPViewUtils.setOnClickListenerTo(this, view.findViewById(IdRes.bindSuccessConfirm),
-                    view.findViewById(IdRes.bindSuccessCancel));
+            TPViewUtils.setOnClickListenerTo(this, view.findViewById(R.id.to_preview_btn),
+                    view.findViewById(R.id.close_btn));
         }
         return view;
     }
