@@ -86,7 +86,7 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.AudioAlarmClockPlanBean;
 import com.jaltatia.tpdevicesettingexportmodule.bean.ChannelForSetting;
 import com.jaltatia.tpdevicesettingimplmodule.bean.DeviceOfflineAlarmBean;
 import com.jaltatia.tplibcomm.bean.DoorBellResponseBean;
-import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DoorbellMsgNotifySwitch;
+import com.jaltatia.tplibcomm.bean.DoorbellMsgNotifySwitch;
 import com.jaltatia.tplibcomm.bean.SuperDefinitionConfig;
 import com.jaltatia.tpshareexportmodule.ShareReqCallback;
 import com.jaltatia.tpshareexportmodule.ShareService;
@@ -1562,8 +1562,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 DoorbellMsgNotifySwitch doorbellMsgNotifySwitch =
                     doorBellResponseBean.getDoorBellRing().getMsgNotifySwitch();
                 if (doorbellMsgNotifySwitch != null) {
-                  boolean isEnableDecorPush = doorbellMsgNotifySwitch.getEnable();
-                  SettingManagerContext.INSTANCE.setDoorbellMsgNotifyEnabled(isEnableDecorPush);
+                  boolean isEnableDecorPush = "on".equals(doorbellMsgNotifySwitch.getEnabled());
+                  SettingManagerContext.INSTANCE.setMsgNotifySwitchEnabled(isEnableDecorPush);
                   IPCSettingFragment fragment = IPCSettingFragment.this;
                   IPCSettingFragment.updateDoorbellMsgItem(
                       fragment, fragment.rootView);
@@ -1661,9 +1661,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
   public final void initOfflineAlarmItem(View contentView) {
     offlineAlarmItem = contentView.findViewById(R.id.offline_alarm_item);
-    // The subtype is read from settingActivity.mDevice, not from device. A battery doorbell keeps
+    // The subtype is read from the host's device, not from device. A battery doorbell keeps
     // the item only when that subtype is 10.
-    if (mDevice.isBatteryDoorbell() && settingActivity.mDevice.getSubType() != 10) {
+    if (mDevice.isBatteryDoorbell() && mSettingActivity.getDevice().getSubType() != 10) {
       offlineAlarmItem.setVisibility(View.GONE);
       return;
     } else {
@@ -2265,7 +2265,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void refreshDisassembleItem() {
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
         DetectionInfoBean detectionInfoBean = settingManagerContext.getDetectionInfo(mDevice.getCloudDeviceID(), channelId, mChildIndex);
-        alarmEnabled = settingManagerContext.isDisassembleDetEnabled();
+        alarmEnabled = settingManagerContext.isDisassembleDetectionEnabled();
         // The item is visible only with permission and a detection info that supports disassemble
         // detection. Its text follows the global enabled flag.
         alarmItem.updateRightTv(getString(alarmEnabled ? R.string.stateOn : R.string.stateOff)).setOnItemViewClickListener(this)
@@ -3685,7 +3685,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onConfirm() {
                 // The device list opens first. Then the device under the current channel is
                 // previewed alone on window 0.
-                ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(0, HomeTab.Home);
+                ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(requireActivity());
                 DeviceForCover deviceForCover = mInfoProvider.getDeviceSetting(mDevice.getChannelList().get(IPCSettingFragment.currentChannelIndex(IPCSettingFragment.this)).getDeviceIdUnderChannel(), 0);
                 VideoConfigureBean configureBean = new VideoConfigureBean();
                 ServiceLocator.INSTANCE.getPlayService().startMultiPreview(IPCSettingFragment.this, new String[]{deviceForCover.getCloudDeviceID()}, new int[]{deviceForCover.getChannelID()}, new String[]{"0"}, 0, configureBean, HomeTab.Home);
@@ -4597,7 +4597,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         panelItem.setOnItemViewClickListener(this)
                 .setEnable(activity != null && activity.getFlagOrDefault(73))
                 .setVisibility(hasPermission && mDevice.isSupportPanelCapability() ? View.VISIBLE : View.GONE);
-        String mLevelStatus = SettingManagerContext.INSTANCE.getPanelLevel();
+        String mLevelStatus = SettingManagerContext.INSTANCE.getPanelBrightnessLevel();
         // The right text and mode change only when a level is stored. Otherwise the previous mode
         // value stays.
         if (!TextUtils.isEmpty(mLevelStatus)) {
@@ -4833,7 +4833,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         mDevice = (mSettingActivity = (DeviceSettingActivity) requireActivity()).refreshDevice();
         mChildIndex = mSettingActivity.getListType();
         channelId = mSettingActivity.getChannelId();
-        hasPermission = mSettingActivity.hasPermission();
+        hasPermission = !mSettingActivity.isSharedDevice(mDevice);
         SettingManagerContext context = SettingManagerContext.INSTANCE;
         alarmEnabled = context.isAlarmEnabled();
         fishEyeEnabled = context.isFishEyeEnabled();
@@ -5519,7 +5519,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         if (requestCode == 508) {
             mDevice = mSettingActivity.getDevice();
-            SettingManagerContext.INSTANCE.setMediaEncryptStatus(mDevice.getMediaEncryptStatus());
+            SettingManagerContext.INSTANCE.setMediaEncrypt(mDevice.getMediaEncryptStatus());
         }
         if (requestCode == 205 && resultCode == 1 && intent != null
                 && intent.getIntExtra("extra_terminal_bind_verify_type", -1) == 3) {
@@ -5567,7 +5567,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     @Override
     public void onClick(View view) {
-        n9.b_2.a.g(view);
+        TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
         if (id == R.id.modify_password_layout) {
             onModifyPasswordClicked();
@@ -6103,7 +6103,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         broadcastAssistantItem = rootView.findViewById(R.id.setting_broadcast_assistant_item);
         boolean shouldShow = mDevice.isSupportBroadcastAssistant() && hasPermission;
         if (shouldShow) {
-            boolean isEnabled = BroadcastAssistantHolder.COMPANION.getInstance().getBroadcastAssistant().getBAssistantEnable();
+            boolean isEnabled = BroadcastAssistantHolder.Companion.getInstance().getBroadcastAssistant().getBAssistantEnable();
             broadcastAssistantItem.setOnItemViewClickListener(this)
                     .setEnable(mSettingActivity.getFlagOrDefault(50))
                     .updateRightTv(this.getString(isEnabled ? R.string.common_on : R.string.common_off))
