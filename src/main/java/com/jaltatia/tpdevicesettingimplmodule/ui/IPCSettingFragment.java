@@ -341,7 +341,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
         if (errorCode == 0) {
             if (isVerified) {
-                mTimeProvider.queryPetDetStatus(getMainScope(), mDevice.getCloudDeviceID(), requestType, (error, response) -> onPetDetStatusResult(requestType, error, response));
+                mTimeProvider.queryPetDetStatus(getMainScope(), mDevice.getCloudDeviceID(), requestType, (error, response) -> onPetDetectStatusResult(requestType, error, response));
             }
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
@@ -561,7 +561,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // type 33 in collectAiDetectionTypes for mCachedChannelIndex. indexOf gives -1 when 33 is
         // absent.
         if (mFeatureGridAdapter != null) {
-            List<Integer> result = collectAiDetectionTypes(mCachedChannelIndex);
+            List<Integer> result = collectChannelDetectionTypes(mCachedChannelIndex);
             int index = result.indexOf(33);
             mFeatureGridAdapter.notifyItemChanged(index);
         }
@@ -1073,7 +1073,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 removeDevicesSequentially(mInfoProvider.getRelatedDevices(mDevice, mChildIndex));
             } else {
                 dismissLoading();
-                loadDeviceSettings();
+                mSettingActivity.loadDeviceSettings();
             }
         } else {
             dismissLoading();
@@ -1959,7 +1959,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
           // A repeater uses the weaker of its two links. For example, RSSI -50 and a downstream of
           // -70 give the icon for -70.
           wifiItem.updateRightDynamicIv(
-              getWifiIconResId(
+              getWifiSignalIconRes(
                   Math.min(wifiConnectionInfo.getRssi(), wifiConnectionInfo.getDownstreamRssi())));
           wifiItem.updateRightTv(wifiConnectionInfo.getSsid());
         }
@@ -1969,7 +1969,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
               .updateRightTv(getString(R.string.wifi_no_signal))
               .updateRightDynamicIv(R.drawable.wifi_signal_none);
         } else {
-          wifiItem.updateRightDynamicIv(getWifiIconResId(wifiConnectionInfo.getRssi()));
+          wifiItem.updateRightDynamicIv(getWifiSignalIconRes(wifiConnectionInfo.getRssi()));
           wifiItem.updateRightTv(wifiConnectionInfo.getSsid());
         }
       }
@@ -2155,7 +2155,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (wifiConnectionInfo != null && wifiConnectionInfo.getNetworkType() == 1 && hasPermission && !mDevice.isDoorBell() && !mDevice.isBatteryDoorbell()) {
             String ssid = wifiConnectionInfo.getSsid();
             ssid = ssid.isEmpty() ? "" : ssid;
-            wifiItem.updateRightTv(ssid).updateRightDynamicIv(getWifiIconResId(wifiConnectionInfo.getRssi()))
+            wifiItem.updateRightTv(ssid).updateRightDynamicIv(getWifiSignalIconRes(wifiConnectionInfo.getRssi()))
                     .updateRightDynamicIvVisibility(true).setRightNextIvVisible(mDevice.isSupportGalriNix()).setVisibility(View.VISIBLE);
             // The row is clickable only when multiple SSIDs are supported, which matches the
             // next-arrow visibility.
@@ -2259,7 +2259,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void queryDeviceAttributes() {
         DoorbellSettingManager.INSTANCE.getThirdCallConfig(getMainScope(), mDevice.getCloudDeviceID(), channelId, mDevice.getType(),
-                (error, response) -> handleThirdCallConfig(error, response));
+                (error, response) -> onThirdCallConfigResult(error, response));
     }
 
     public final void refreshDisassembleItem() {
@@ -3473,7 +3473,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (calibrationMode == 2) {
             JobKt.cancel(getScope().getCoroutineContext(), null);
         }
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), findFishEyeLinkageSensorIndex(fishEyeLinkageBean), mChildIndex, 34,
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), getFishEyeLinkageChannelId(fishEyeLinkageBean), mChildIndex, 34,
                 null);
     }
 
@@ -3841,7 +3841,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
 
         // The AI detection types are collected for cachedChannelIndex, not channelIndex.
-        List<Integer> detectionTypes = collectAiDetectionTypes(cachedChannelIndex);
+        List<Integer> detectionTypes = collectChannelDetectionTypes(cachedChannelIndex);
         RecyclerView recyclerView = root.findViewById(R.id.setting_ai_recommend_function_rv);
         View detectionRow = root.findViewById(R.id.setting_ai_detection_tv);
         TextView titleText = root.findViewById(R.id.setting_ai_recommend_function_tv);
@@ -5214,7 +5214,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void startDeviceLevelSetting() {
         // Channel -1 addresses the device as a whole.
-        startSettingForChannel(64, -1);
+        startModifyActivityWithRequest(64, -1);
     }
 
     public final void showConfirmOperationDialog() {
@@ -5278,7 +5278,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void checkOnlineAndStartSetting() {
         // An offline device only gets the offline tips.
         if (mDevice.isOnline()) {
-            startSetting(76);
+            startModifyActivity(76);
         } else {
             showDeviceOfflineTips();
         }
@@ -5426,7 +5426,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if (hasPermission && mDevice.getType() != 5 && supportVerify && !mDevice.isCheapBatteryDoorbell()) {
                 showVerifyBeforeModifyPwd();
             } else {
-                startModifyPwd();
+                openChangePassword();
             }
         } else {
             startSharedModifyPwd();
@@ -5483,7 +5483,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (calibStatus == 2 && !isManuallyCalib) {
             startCalibration();
         }
-        TPViewUtils.setText(calibStatusTextView, getCalibStatusText());
+        TPViewUtils.setText(calibStatusTextView, getStatusTextForMode());
     }
 
     @Override
@@ -5542,7 +5542,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // text, but loadWifiInfo still runs.
             int rssi = intent.getIntExtra("setting_ipc_current_rssi", 0);
             if (!TextUtils.isEmpty(ssid)) {
-                wifiItem.updateRightTv(ssid).updateRightDynamicIv(getWifiSignalIcon(rssi));
+                wifiItem.updateRightTv(ssid).updateRightDynamicIv(getWifiSignalIconRes(rssi));
             }
             loadWifiInfo();
         }
@@ -5585,10 +5585,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 isFeatureListReset = true;
             }
         } else if (id == R.id.device_share_btn) {
-            startDeviceShare();
+            startShare();
         } else if (id != R.id.title_bar_left_btn && id != R.id.title_bar_right_btn) {
             if (id != R.id.feature_header_layout && id == R.id.device_name_layout) {
-                showModifyDeviceNameDialog();
+                openModifyDeviceName();
             }
         } else {
             onTitleBarButtonClicked(id);
@@ -5632,7 +5632,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (id == R.id.setting_night_vision_item) {
             onNightVisionItemClicked();
         } else if (id == R.id.setting_reboot_item) {
-            onRebootItemClicked();
+            showRebootDialog();
         }
     }
     public static final String extraTag;
@@ -6233,7 +6233,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         recordPlanItem2 = rootView.findViewById(R.id.setting_record_plan_item);
         // Hidden without local storage, without permission, or when a channel override is set. In
         // that case no storage info is loaded.
-        if (!hasLocalStorage() || !hasPermission || hasChannelOverride) {
+        if (!hasLocalStorageChannel() || !hasPermission || hasChannelOverride) {
             recordPlanItem2.setVisibility(View.GONE);
             return;
         }
@@ -6427,18 +6427,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void showSettingPage() {
-        jumpToSettingPage(72);
+        startModifyActivity(72);
     }
 
     public final void showSettingFragment() {
-        jumpToSettingFragment(37, -1);
+        startModifyActivityWithRequest(37, -1);
     }
 
     public final void notifyChannelItemsChanged(ArrayList<Integer> typesToClose) {
         // Positions come from the same type list the visible adapter was filled from. AI devices
         // use the full list and adapter; other devices use the per-channel list and
         // channelAdapter. If the two lists differed in order, the wrong cells would refresh.
-        List<Integer> types = mDevice.isAIDevice() ? collectDetectionTypes() : collectAiDetectionTypes(cachedChannelIndex);
+        List<Integer> types = mDevice.isAIDevice() ? collectDetectionTypes() : collectChannelDetectionTypes(cachedChannelIndex);
         RecyclerView.Adapter adapter = (mDevice.isAIDevice()) ? this.adapter : this.channelAdapter;
         // 关闭的互斥项，禁止使用
         for (int type : typesToClose.toArray(new Integer[0])) {
@@ -6586,7 +6586,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         List<Integer> channels = mDevice.getChannelIdList();
         for (int ch : channels) {
             // A channel counts as a tab only if it reports at least one AI detection type.
-            List<Integer> supports = collectAiDetectionTypes(ch);
+            List<Integer> supports = collectChannelDetectionTypes(ch);
             if (!supports.isEmpty()) onlineChannels.add(ch);
         }
         // cachedChannelIndex is recomputed only on the first call or when the number of supporting
@@ -6641,7 +6641,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (mDevice.isSupportShadow()) {
             requestShadowStatus(supported -> onShadowStatusResult(supported));
         } else {
-            loadDeviceSettings();
+            mSettingActivity.loadDeviceSettings();
         }
     }
 
@@ -6649,7 +6649,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * 功能网格
      **/
     public final void refreshFunctionGrid() {
-        List<Integer> typeList = collectAiDetectionTypes(cachedChannelIndex);
+        List<Integer> typeList = collectChannelDetectionTypes(cachedChannelIndex);
         updateContainerVisibility(false);
         // The adapter and its 4-column grid are created once and then only get new data.
         if (channelAdapter == null) {
