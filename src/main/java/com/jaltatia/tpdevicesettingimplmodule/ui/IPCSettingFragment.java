@@ -779,11 +779,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public static void doRequestCloudStorageStatus(IPCSettingFragment fragment) {
-        fragment.requestCloudStorageStatus();
+        fragment.loadCloudStorageInfo();
     }
 
     private Unit onLowPowerCheckRetry() {
-        handleLowPowerCheck();
+        loadLowPowerSetting();
         return Unit.INSTANCE;
     }
 
@@ -822,7 +822,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (mDevice.isCheapBatteryDoorbell() && !mSettingActivity.getFlagOrDefault(18)) {
             mSettingActivity.loadDeviceStatus(true, true);
         }
-        checkDeviceVerify();
+        checkSecurityVerifyStatus();
         return Unit.INSTANCE;
     }
 
@@ -964,7 +964,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         if (responseCount == mDevice.getChannelList().size()) {
                             Pair<Integer, String> cloudStorageTipPair = SettingUtil.INSTANCE.getCloudStorageTip(serviceInfoList);
                             applyCloudStorageTip(cloudStorageTipPair);
-                            requestCloudStorageStatus();
+                            loadCloudStorageInfo();
                         }
                     }
 
@@ -5176,7 +5176,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 return;
             }
         }
-        startChannelSetting();
+        openChannelSettingPage();
     }
 
     public final void refreshDeviceConfig() {
@@ -5773,7 +5773,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (itemId == R.id.setting_device_setting_a_item) {
             openDeviceSettingA();
         } else if (itemId == R.id.setting_brightness_item) {
-            openBrightnessSetting();
+            openPanelBrightnessSetting();
         } else if (itemId == R.id.setting_device_request_item) {
             requestDeviceSetting();
         } else if (itemId == R.id.setting_page_item) {
