@@ -1603,7 +1603,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       case 2:
         // Less than 8 GB of free space counts as insufficient
         if (storageInfo != null
-            && storageInfo.getAvaliableTotalSpace() / 1073741824L < 8L) {
+            && storageInfo.getTotalSpace() / 1073741824L < 8L) {
           updateStatusText(getString(R.string.storage_status_insufficient), R.color.status_warning, true);
         } else {
           updateStatusText(getString(R.string.storage_status_normal), R.color.status_ok, true);
@@ -1671,7 +1671,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     DeviceOfflineAlarmBean deviceOfflineAlarmBean =
-        SettingManagerContext.INSTANCE.getDeviceOfflineAlarm(mDevice.isNVR(), channelId);
+        SettingManagerContext.INSTANCE.getDeviceOfflineAlarmBean(mDevice.isNVR(), channelId);
     if (mDevice.isNVR() && channelId != -1) {
       offlineAlarmItem.updateSubTitleTv(getString(R.string.offline_alarm_hint_channel));
     } else {
@@ -3438,7 +3438,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // while 7.99 GiB gives 7 and warns. This check applies only to status 4 and status 2.
         if (this.storageInfo.getStatus() == 4 || this.storageInfo.getStatus() == 2) {
             // Warn when the total space is below 8 GiB
-            cFlag = (this.storageInfo.getAvaliableTotalSpace() / 1073741824L) < 8L;
+            cFlag = (this.storageInfo.getTotalSpace() / 1073741824L) < 8L;
         } else if (this.storageInfo.getStatus() == 7) {
             cFlag = SettingManagerContext.INSTANCE.isSdQuotaSupported(this.mDevice.isSupportSdQuota());
         } else {
@@ -3541,7 +3541,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // and the free space is exactly 0 bytes.
         boolean isFull = (storageInfo.getStatus() == 2 || storageInfo.getStatus() == 4)
                 || storageInfo.getStatus() == 3;
-        boolean isSpaceFull = !SettingManagerContext.INSTANCE.isSdQuotaSupported(mDevice.isSupportSdQuota()) && storageInfo.getAvaliableFreeSpace() == 0L;
+        boolean isSpaceFull = !SettingManagerContext.INSTANCE.isSdQuotaSupported(mDevice.isSupportSdQuota()) && storageInfo.getFreeSpace() == 0L;
 
         return isFull && isSpaceFull;
     }
@@ -4412,7 +4412,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         // This runs for every status. For a status other than 0, 2 or 3, calibrationMode is
         // unchanged and the previous mode is pushed again.
-        SettingManagerContext.INSTANCE.updateCalibrationStatus(calibrationMode);
+        SettingManagerContext.INSTANCE.setCalibState(calibrationMode);
     }
 
     public final void updateTitleVisibility() {
@@ -4852,7 +4852,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 && mChildIndex != 2 && !mDevice.isSharedDevice(channelId)) {
             requestWifiInfo();
         }
-        if (mInfoProvider.isLoggedIn() && !mDevice.isOthers() && mDevice.isSupportCallRecord(mChildIndex) && hasPermission) {
+        if (ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && !mDevice.isOthers() && mDevice.isSupportCallRecord(mChildIndex) && hasPermission) {
             requestCallRecordInfo();
         }
         // The && pairs bind before ||. For type 1 the channel's own capability decides, and a
@@ -4874,7 +4874,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
         // Type 5 on channel index 1 gets this short list and returns early, so none of the shared
         // items from playback quality onward are set up for it.
-        if (mInfoProvider.isLoggedIn() && mDevice.getType() == 5 && mChildIndex == 1) {
+        if (ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && mDevice.getType() == 5 && mChildIndex == 1) {
             initBatteryItem(rootView);
             initPowerItem(rootView);
             initPasswordManageItem(rootView);
@@ -4927,7 +4927,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // The password item appears only when the device found under the channel reports ID
             // -1. The lookup result is dereferenced directly, so getDeviceForSetting must not
             // return null here.
-            if(mInfoProvider.isLoggedIn() && mDevice.getSubType() == 3
+            if(ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && mDevice.getSubType() == 3
                     && ipcCFS != null && ipcCFS.isActive() && mInfoProvider.getDeviceById(ipcCFS.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L){
                 initPasswordManageItem(rootView);
             }
@@ -5026,7 +5026,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 initNvrItem(rootView);
                 initChannelManageItem(rootView);
             }else if(mChildIndex == 1){
-                if(mInfoProvider.isLoggedIn() && !(mDevice.isSupportMultiSensor() && channelId != -1)) {
+                if(ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && !(mDevice.isSupportMultiSensor() && channelId != -1)) {
                     initPasswordManageItem(rootView);
                 }
                 initAlarmSettingItem(rootView);
@@ -5170,7 +5170,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 }).show(getParentFragmentManager(), TAG);
                 return;
             }
-            if (mInfoProvider.isLogin() && channelBeanByID != null && channelBeanByID.isActive()
+            if (ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && channelBeanByID != null && channelBeanByID.isActive()
                     && mInfoProvider.getDeviceById(channelBeanByID.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L) {
                 showToast(getString(R.string.channel_device_not_found_tips));
                 return;
@@ -5356,7 +5356,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         AccountService accountService = ServiceLocator.INSTANCE.getAccountService();
         // Loading is shown first. An account that is already verified goes straight on; otherwise
         // the async result is handled by handleSecurityVerifyStatus.
-        if (accountService.hasSecurityVerified()) {
+        if (accountService.isVerified()) {
             startDeviceSecuritySetting();
         } else {
             accountService.reqSecurityVerifyStatus(getMainScope(), requireContext(),
@@ -6543,7 +6543,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             pushTypeItem = (SettingItemView) view.findViewById(R.id.setting_message_push_type_item);
             pushSettingItem = (SettingItemView) view.findViewById(R.id.setting_message_push_setting_item);
             boolean supportMessagePush = mDevice.isSupportMessagePush();
-            if (mInfoProvider.isCloudConnected() && mChildIndex == 0 && supportMessagePush && hasPermission) {
+            if (ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && mChildIndex == 0 && supportMessagePush && hasPermission) {
                 TPViewUtils.setVisibility(View.VISIBLE, messagePushItem);
                 messagePushItem.setOnItemViewClickListener(this)
                         .setEnable(mSettingActivity.getFlagOrDefault(6))
@@ -6687,7 +6687,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (hasPermission && mDevice.isSupportConnectWifi() && ((channelId == -1 || mDevice.getType() != 1) && mChildIndex != 2 && !mDevice.isSharedDevice(channelId))) {
             loadWifiInfo();
         }
-        if (mInfoProvider.isCloudConnected() && !mDevice.isOthers() && mDevice.isSupportCallRecord(mChildIndex) && hasPermission) {
+        if (ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && !mDevice.isOthers() && mDevice.isSupportCallRecord(mChildIndex) && hasPermission) {
             loadCloudConfig();
             requestDeviceStatus();
             if (DoorbellSettingManager.INSTANCE.isWechatCallSupported()) {
