@@ -419,12 +419,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     private Unit onStartDeviceAdd() {
-        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddActivity(this, mChildIndex, mDevice.getDeviceID());
+        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddForFragment(this, mChildIndex, mDevice.getDeviceID());
         return Unit.INSTANCE;
     }
 
     private Unit onStartDeviceAddAgain() {
-        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddActivity(this, mChildIndex, mDevice.getDeviceID());
+        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddForFragment(this, mChildIndex, mDevice.getDeviceID());
         return Unit.INSTANCE;
     }
 
@@ -1252,7 +1252,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // the new state. Any other code goes to requestWithRunnable, which gets a retry that asks
         // for the opposite of the stored switch state.
         if (result == -66802) {
-            ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddActivity(this, 1, mDevice.getDeviceID(), mChildIndex, true);
+            ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddFragmentWithOptions(this, 1, mDevice.getDeviceID(), mChildIndex, true);
             return;
         } else if (result == 0) {
             showToast(getString(switchState ? R.string.setting_opened : R.string.setting_closed));
@@ -3389,7 +3389,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             // The button callback may run after the fragment has detached, so the
                             // preview starts only while an activity is present.
                             if (getActivity() != null) {
-                                ServiceLocator.INSTANCE.getPlayService().startPreview(getActivity(), mDevice.getDevID(), "", mChildIndex, configureBean, HomeTab.Home);
+                                ServiceLocator.INSTANCE.getPlayService().startPreviewSyncActivity(getActivity(), mDevice.getDevID(), "", mChildIndex, configureBean, HomeTab.Home);
                             }
                         } else if (i == 1) {
                             IPCSettingFragment.showCalibrationDialog(IPCSettingFragment.this);
@@ -3688,7 +3688,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(requireActivity());
                 DeviceForCover deviceForCover = mInfoProvider.getDeviceSetting(mDevice.getChannelList().get(IPCSettingFragment.currentChannelIndex(IPCSettingFragment.this)).getDeviceIdUnderChannel(), 0);
                 VideoConfigureBean configureBean = new VideoConfigureBean();
-                ServiceLocator.INSTANCE.getPlayService().startMultiPreview(IPCSettingFragment.this, new String[]{deviceForCover.getCloudDeviceID()}, new int[]{deviceForCover.getChannelID()}, new String[]{"0"}, 0, configureBean, HomeTab.Home);
+                ServiceLocator.INSTANCE.getPlayService().startPreviewActivity(IPCSettingFragment.this, new String[]{deviceForCover.getCloudDeviceID()}, new int[]{deviceForCover.getChannelID()}, new String[]{"0"}, 0, configureBean, HomeTab.Home);
                 dialog.dismiss();
             }
 
@@ -3783,7 +3783,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openAccessSetting() {
-        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startAccessSetting(this, 1, mDevice.getDeviceID(), mChildIndex, false);
+        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddFragmentWithOptions(this, 1, mDevice.getDeviceID(), mChildIndex, false);
     }
 
     public final void openAuthSetting() {
@@ -4234,7 +4234,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             showResetConfirmDialog();
             return;
         }
-        ServiceLocator.INSTANCE.getStartDeviceAddActivity().launch(this, mDevice.getDeviceID(), mChildIndex, channelId);
+        ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddFragmentSimple(this, mDevice.getDeviceID(), mChildIndex, channelId);
     }
 
     public final void openSolarControllerSetting() {
