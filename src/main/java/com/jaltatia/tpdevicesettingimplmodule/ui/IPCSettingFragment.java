@@ -2602,7 +2602,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             if (mChildIndex == 0) {
                                 IPCSettingFragment.startRepeaterUpdate(IPCSettingFragment.this);
                             } else {
-                                IPCSettingFragment.startSecurityCheck(IPCSettingFragment.this);
+                                IPCSettingFragment.this.requestSecurityBulletinStatus();
                             }
                         }
                     }
@@ -2727,13 +2727,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     } else {
                         connectionBean = TPGson.fromJson(response.getData(), ConnectionBean.class);
                     }
-                    IPCSettingFragment.onConnectionBean(IPCSettingFragment.this, connectionBean);
+                    IPCSettingFragment.this.updateWifiConnection(connectionBean);
                 } else {
                     // On error the Wi-Fi item is rebound without new data, and the visit alarm
                     // item's right text is cleared.
-                    IPCSettingFragment.bindWifiInfoItem(IPCSettingFragment.this,
-                            (SettingItemView) IPCSettingFragment.this.rootView.findViewById(R.id.setting_wifi_item));
-                    IPCSettingFragment.getVisitAlarmItem(IPCSettingFragment.this).updateRightTv("");
+                    IPCSettingFragment.this.initWifiItem(IPCSettingFragment.this.rootView);
+                    IPCSettingFragment.this.alarmSwitchItem.updateRightTv("");
                 }
             }
 
@@ -3460,7 +3459,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         tipsDialog.dismiss();
                         // Only the confirm button (id 2) starts the check. Cancel just dismisses.
                         if (i == 2) {
-                            IPCSettingFragment.startTimeMiniatureCheck(IPCSettingFragment.this);
+                            IPCSettingFragment.this.requestTimeMiniatureStatus();
                         }
                     }
                 })
