@@ -1058,7 +1058,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 && mChildIndex == 0;
         if (isVideoMsgEnable) {
             videoMsgItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(16))
-                    .updateRightTv(getString(managerContext.isVideoMsgOn() ? R.string.setting_opened : R.string.setting_closed))
+                    .updateRightTv(getString(managerContext.getVideoMessageEnabled() ? R.string.setting_opened : R.string.setting_closed))
                     .setVisibility(View.VISIBLE);
         } else {
             videoMsgItem.setVisibility(View.GONE);
@@ -1433,7 +1433,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       extraSettingItem.setVisibility(View.GONE);
       return;
     }
-    shadowSwitchOn = mCloudProvider.isRemoteSwitchOn();
+    shadowSwitchOn = SettingManagerContext.INSTANCE.getRemoteEnable();
 
     boolean isPasswordValid = false;
     ChannelForSetting remoteChannel = mDevice.getChannelBeanByID(channelId);
@@ -2932,7 +2932,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // With a channel override, the full item initialisation is skipped and only the views
         // found above are bound.
         if (!hasChannelOverride) {
-            initViews();
+            initView();
             refreshChannelList();
             refreshDisassembleItem();
             updatePowerModeItem();
