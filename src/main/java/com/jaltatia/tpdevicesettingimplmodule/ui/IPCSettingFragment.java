@@ -928,7 +928,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 channelId,
                 !isActualChannel && mDevice.isSupportMultiSensor(),
                 isActualChannel,
-                !managerContext.isPassengerFlowOn(),
+                !(managerContext.getPassengerFlow() != null && managerContext.getPassengerFlow().getEnable()),
                 this::onChannelResult
         );
     }
@@ -4667,7 +4667,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         passengerFlowItem = view.findViewById(R.id.passengerStatisticsItem);
         if(mDevice.isSupportPassengerStatistics() && hasPermission){
             // Missing passenger statistics count as off.
-            boolean open = managerContext.getPassengerStatistics() != null && managerContext.getPassengerStatistics().getEnable();
+            boolean open = managerContext.getPassengerFlow() != null && managerContext.getPassengerFlow().getEnable();
             passengerFlowItem.setOnItemViewClickListener(this)
                     .setEnable(mSettingActivity.getFlagOrDefault(14))
                     .updateRightTv(getString(open ? R.string.textOn : R.string.textOff))
