@@ -2051,7 +2051,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         58,
         channelId);
   }
-    public static final String dialogTag;
+    public static final String dialogTag = TAG + "_dialog";
 
     public RelativeLayout encryptionLayout;
     public SettingItemView enableItem;
@@ -3294,7 +3294,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         });
         return dialog;
     }
-    public static final String secondaryTag;
+    public static String secondaryTag;
     public boolean fishEyeEnabled;
     public SettingItemView multiSensorItem;
     public SettingItemView alarmItemView;
@@ -3975,8 +3975,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void showResetDialog() {
         SettingManagerContext t = SettingManagerContext.INSTANCE;
         // Cloud accounts get the reset wording. Local accounts get the delete wording.
-        String ttitle = t.isCloudAccount() ? getString(R.string.tp_malfunction_device_reset_confirm) : getString(R.string.device_setting_delete_dialog_message);
-        String tfirstBut = t.isCloudAccount() ? getString(R.string.sure_delete_device) : getString(R.string.common_delete);
+        String ttitle = ServiceLocator.INSTANCE.getAccountService().isLoggedIn() ? getString(R.string.tp_malfunction_device_reset_confirm) : getString(R.string.device_setting_delete_dialog_message);
+        String tfirstBut = ServiceLocator.INSTANCE.getAccountService().isLoggedIn() ? getString(R.string.sure_delete_device) : getString(R.string.common_delete);
         TipsDialog dialog = TipsDialog.newInstance(ttitle, null, true, false);
         // Button 1 cancels and button 2 confirms. Both clicks go to onTipsDialogSecurityAction,
         // which tells them apart by id.
@@ -5634,7 +5634,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             showRebootDialog();
         }
     }
-    public static final String extraTag;
+    public static String extraTag;
     public SettingItemView broadcastAssistantItem;
     public SettingItemView bluetoothItem;
     public SettingItemView alarmStatusItem;
