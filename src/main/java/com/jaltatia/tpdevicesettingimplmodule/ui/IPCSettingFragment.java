@@ -2864,7 +2864,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             if (channelForSetting == null) {
                                 deviceForSetting = null;
                             } else {
-                                deviceForSetting = mInfoProvider.getDeviceSetting(
+                                deviceForSetting = mInfoProvider.getDeviceById(
                                         channelForSetting.getDeviceIdUnderChannel(),
                                         0);
                             }
@@ -3685,7 +3685,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // The device list opens first. Then the device under the current channel is
                 // previewed alone on window 0.
                 ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(requireActivity());
-                DeviceForCover deviceForCover = mInfoProvider.getDeviceSetting(mDevice.getChannelList().get(IPCSettingFragment.currentChannelIndex(IPCSettingFragment.this)).getDeviceIdUnderChannel(), 0);
+                DeviceForCover deviceForCover = mInfoProvider.getDeviceById(mDevice.getChannelList().get(IPCSettingFragment.currentChannelIndex(IPCSettingFragment.this)).getDeviceIdUnderChannel(), 0);
                 VideoConfigureBean configureBean = new VideoConfigureBean();
                 ServiceLocator.INSTANCE.getPlayService().startPreviewActivity(IPCSettingFragment.this, new String[]{deviceForCover.getCloudDeviceID()}, new int[]{deviceForCover.getChannelID()}, new String[]{"0"}, 0, configureBean, HomeTab.Home);
                 dialog.dismiss();
