@@ -5354,12 +5354,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         showLoading("");
         AccountService accountService = ServiceLocator.INSTANCE.getAccountService();
         // Loading is shown first. An account that is already verified goes straight on; otherwise
-        // the async result is handled by handleSecurityVerifyStatus.
+        // the async result is handled by onSecurityVerifyResult.
         if (accountService.isVerified()) {
             startDeviceSecuritySetting();
         } else {
-            accountService.reqSecurityVerifyStatus(getMainScope(), requireContext(),
-                    (errorCode, bean) -> handleSecurityVerifyStatus(errorCode, bean));
+            accountService.requestVerificationStatus(getMainScope(), requireContext(),
+                    (errorCode, bean) -> onSecurityVerifyResult(errorCode, bean));
         }
     }
 
