@@ -3278,7 +3278,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // status text.
                 dialog.dismiss();
                 IPCSettingFragment.setHideChannelEnabled(IPCSettingFragment.this, true);
-                TPViewUtils.setText(IPCSettingFragment.getSubTitleTextView(IPCSettingFragment.this), getString(R.string.gun_ball_calib_status));
+                TPViewUtils.setText(IPCSettingFragment.this.calibStatusTextView, getString(R.string.gun_ball_calib_status));
             }
 
             // Only button 2 closes the calibration dialog and requests a refresh. Button 1 closes
