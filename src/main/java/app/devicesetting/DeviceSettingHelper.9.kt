@@ -169,23 +169,6 @@ object DeviceSettingHelper : SettingMsgDetection, BaseApi {
         scope.launch(Dispatchers.IO) { MsgPushPlanInfoCoroutine(devID, channelId, types, callback) }
     }
 
-    override fun devReqSetPlanChannels(plan: PlanBean, devID: String, channelId: Int, channelIDs: IntArray, loadCallback: DevCallback) {
-        // onLoading fires synchronously, before the request coroutine starts.
-        loadCallback.onLoading()
-        val switchState = if (plan.isPlanEnable) "on" else "off"
-        val planStr = plan.planBean2URLString()
-        val setPlanBean = MsgPushPlanBean(switchState, planStr)
-        val multiSensorMap = HashMap<String, MsgPushPlanBean>()
-        // The response holder starts as a default DevResponse, so a reader always sees a non-null
-        // element.
-        val devResponseRef = Ref.ObjectRef<DevResponse>().apply { element = DevResponse() }
-        // This is a new scope, not the caller's, so the job is not cancelled when the caller's
-        // scope is.
-        CoroutineScope(Dispatchers.IO).launch {
-            SendMsgPushPlanCoroutine(channelIDs, multiSensorMap, setPlanBean, devResponseRef, devID, channelId, loadCallback, plan)
-        }
-    }
-
     override fun devReqGetDetectionValue(scope: CoroutineScope, devID: String, channelId: Int, index: Int, enabled: Boolean, callback: (Int) -> Unit) {
         val setBean = FaceStrategyMsgPushSet(FaceStrategyMsgPushInfo(CommonEnableBean(
             if (enabled) "on" else "off")

@@ -26,6 +26,9 @@ import com.jaltatia.tpnetworkutil.bean.CloudMsgUnpushEventTypeList
 import com.jaltatia.tpnetworkutil.bean.CloudWechatUnpushEventReqBean
 import callbacks.ResponseHandler
 import kotlin.jvm.internal.Ref
+import com.jaltatia.ipc.bean.PlanBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushPlan
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushPlanBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -492,5 +495,43 @@ object DeviceSettingHelper {
                 callback
             )
         }
+    }
+
+    // Message push plans of several channels (the apply-to-other-channels page).
+
+    fun devReqSetPlanChannels(plan: PlanBean, devID: String, channelId: Int, channelIDs: IntArray, loadCallback: DevCallback) {
+        // onLoading fires synchronously, before the request coroutine starts.
+        loadCallback.onLoading()
+        val switchState = if (plan.isPlanEnable) "on" else "off"
+        val planStr = plan.planBean2URLString()
+        val setPlanBean = MsgPushPlanBean(switchState, planStr)
+        val multiSensorMap = HashMap<String, MsgPushPlanBean>()
+        // The response holder starts as a default DevResponse, so a reader always sees a non-null
+        // element.
+        val devResponseRef = Ref.ObjectRef<DevResponse>().apply { element = DevResponse() }
+        // This is a new scope, not the caller's, so the job is not cancelled when the caller's
+        // scope is.
+        CoroutineScope(Dispatchers.IO).launch {
+            sendMsgPushPlanCoroutine(channelIDs, multiSensorMap, setPlanBean, devResponseRef, devID, channelId, loadCallback, plan)
+        }
+    }
+
+    /**
+     * Sends the plan as each given channel's msg_push_plan entry (chn1_msg_push_plan under the
+     * channel's name) in one request; once the device takes it, the plan is kept for each of them.
+     * The callback hears the answer on the main thread.
+     */
+    private suspend fun sendMsgPushPlanCoroutine(
+        channelIDs: IntArray, multiSensorMap: HashMap<String, MsgPushPlanBean>, setPlanBean: MsgPushPlanBean,
+        devResponseRef: Ref.ObjectRef<DevResponse>, devID: String, listType: Int, loadCallback: DevCallback, plan: PlanBean
+    ) {
+        for (id in channelIDs) {
+            multiSensorMap[TPDeviceInfoStorageContext.buildMultiSensorName(devID, id, listType, false, "chn1_msg_push_plan")] = setPlanBean
+        }
+        devResponseRef.element = TPDeviceInfoStorageContext.sendDeviceRequest(devID, -1, listType, MsgPushPlan(multiSensorMap))
+        if (devResponseRef.element.error == 0) {
+            multiSensorMap.keys.forEach { SettingManagerContext.getMsgPushPlanMap()?.set(it, plan) }
+        }
+        withContext(Dispatchers.Main) { loadCallback.onResponse(devResponseRef.element) }
     }
 }

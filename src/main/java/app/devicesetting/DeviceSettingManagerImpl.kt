@@ -1561,4 +1561,179 @@ object DeviceSettingManagerImpl {
 
     fun getDeviceVideoInfoById(streamType: Int): com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean? =
         SettingManagerContext.videoInfos[streamType]
+
+    // storage, device name and firmware pages: their device and cloud requests.
+
+    /** The face gallery's switches (face_gallery's face_gallery enabled and cloud_enabled); kept once the device takes them. */
+    fun reqSetFaceGalleryEnabled(cloudDeviceId: String, listType: Int, enabled: Boolean, cloudEnabled: Boolean, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        val value = JSONObject().put("enabled", onOff(enabled)).put("cloud_enabled", onOff(cloudEnabled))
+        tagged(tag, { send(cloudDeviceId, -1, listType, body("set", "face_gallery", "face_gallery", value)) }) {
+            if (it.error == 0) SettingManagerContext.updateFaceGalleryEnabled(cloudDeviceId, listType, enabled, cloudEnabled)
+            callback.onResponse(it)
+        }
+    }
+
+    /** The channel's people gallery switch (people_gallery's people_gallery enabled); kept once the device takes it. */
+    fun reqSetPeopleGalleryEnabled(cloudDeviceId: String, channelId: Int, listType: Int, enabled: Boolean, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, { send(cloudDeviceId, channelId, listType, body("set", "people_gallery", "people_gallery", JSONObject().put("enabled", onOff(enabled)))) }) {
+            if (it.error == 0) SettingManagerContext.updatePeopleGalleryEnabled(cloudDeviceId, listType, channelId, enabled)
+            callback.onResponse(it)
+        }
+    }
+
+    /** Renames the device's 2.4 GHz Wi-Fi (wireless's wlan_host_2g ssid), as wlanHost2gSsidCont reads it. */
+    fun setWifiName(deviceId: Long, listType: Int, channelId: Int, ssid: String, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        tagged(tag, { send(devId, -1, listType, body("set", "wireless", "wlan_host_2g", JSONObject().put("ssid", ssid))) }) { callback.onResponse(it) }
+    }
+
+    /** Reads the device's 2.4 GHz Wi-Fi name under the caller's tag (wlanHost2gSsidCont): the listener hears the answer and the name. */
+    fun loadDeviceDataByTag(deviceId: Long, listType: Int, channelId: Int, listener: DevResponseListener, tag: String) {
+        listener.onLoading()
+        RequestExecutor.executeRequest(tag, request = { wlanHost2gSsidCont(deviceId, channelId, listener); DevResponse(0) }, onSuccess = {}, onError = {
+            listener.onResult(DevResponse(-1), "")
+        })
+    }
+
+    /**
+     * A face's comment in the device's face gallery (as the face pages set it): a followed
+     * (family) face by its family_face_<id> entry, a stranger through set_strange_comment.
+     */
+    fun searchVisitors(deviceId: Long, listType: Int, comment: String, faceId: Int, isFollow: Boolean, tag: String, handler: ResponseHandler<String>) {
+        handler.onRequest()
+        val devId = getDeviceSettingById(deviceId, -1, listType).getDevID()
+        val request = if (isFollow) {
+            JSONObject().put("method", "set").put("face_gallery", JSONObject().put("family_face_$faceId", JSONObject().put("comment", comment)))
+        } else {
+            JSONObject().put("method", "do").put("face_gallery", JSONObject().put("set_strange_comment",
+                JSONObject().put("stranger_face_id", faceId.toString()).put("comment", comment)))
+        }
+        tagged(tag, { send(devId, -1, listType, request.toString()) }) { handler.onResponse(it.error, it.data, "") }
+    }
+
+    /**
+     * A visitor's comment in the cloud face album (the visitor cloud's modifyVisitorComment): a
+     * followed visitor by its followed id, another by its visitor id.
+     */
+    fun submitVisitorComment(cloudDeviceId: String, channelId: Int, visitorId: String, comment: String, isFollowed: Boolean, tag: String, handler: ResponseHandler<String>) {
+        handler.onRequest()
+        val params = JSONObject().put("deviceId", cloudDeviceId).put("channelId", channelId)
+            .put(if (isFollowed) "followedId" else "visitorId", visitorId).put("comment", comment)
+        RequestExecutor.executeRequest(tag, request = {
+            TPNetworkContext.submitCloudReqWithSubUrl("/tcss/visitor/v2/", "modifyVisitorComment", params.toString(), "service.bizCloud")
+        }, onSuccess = { handler.onResponse(it.first, it.second, "") }, onError = { handler.onResponse(-1, "", it.message ?: "") })
+    }
+
+    /** The firmware pages that follow a device channel's upgrade (stage progress, hand-off, success, error). */
+    private val firmwareUpgradeCallbacks = ConcurrentHashMap<String, MutableSet<WeatherForecastCallback>>()
+
+    fun devReqDownload(deviceId: Long, channelId: Int, callback: WeatherForecastCallback) {
+        firmwareUpgradeCallbacks.getOrPut("$deviceId/$channelId") { ConcurrentHashMap.newKeySet() }.add(callback)
+    }
+
+    fun checkUpgrade(deviceId: Long, channelId: Int, callback: WeatherForecastCallback) {
+        firmwareUpgradeCallbacks["$deviceId/$channelId"]?.remove(callback)
+    }
+
+    private fun firmwareSection(isRepeater: Boolean) = if (isRepeater) "upgrade_repeater" else "upgrade"
+
+    /**
+     * Starts the device's (or its repeater's) firmware upgrade under the caller's tag: the pages
+     * that follow the channel hear the start, then the hand-off (onFinish) or the device's error.
+     */
+    fun devReqUpgrade(deviceId: Long, listType: Int, channelId: Int, tag: String, isRepeater: Boolean) {
+        val callbacks = firmwareUpgradeCallbacks["$deviceId/$channelId"].orEmpty().toList()
+        callbacks.forEach { it.onLoading() }
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        tagged(tag, { send(devId, channelId, listType, body("do", "firmware", firmwareSection(isRepeater), "null")) }) { response ->
+            callbacks.forEach { if (response.error == 0) it.onFinish() else it.onError(response.error) }
+        }
+    }
+
+    /**
+     * Reads the firmware upgrade state (cloud_config's upgrade_info, or the repeater's
+     * upgrade_info_repeater); the job ends with the caller's page.
+     */
+    fun openStream(deviceId: Long, listType: Int, channelId: Int, isRepeater: Boolean, callback: DevCallback): kotlinx.coroutines.Job {
+        callback.onLoading()
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val name = if (isRepeater) "upgrade_info_repeater" else "upgrade_info"
+        return CoroutineScope(Dispatchers.Main).launch {
+            val response = withContext(Dispatchers.IO) { send(devId, channelId, listType, getBody("cloud_config", name)) }
+            callback.onResponse(response)
+        }
+    }
+
+    /** Asks the device (or its repeater) to check the cloud for new firmware (cloud_config "do" check_fw_version) and hands the answer on. */
+    fun checkFirmwareUpgrade(cloudDeviceId: String, listType: Int, channelId: Int, isRepeater: Boolean, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        val section = if (isRepeater) "check_repeater_fw_version" else "check_fw_version"
+        tagged(tag, { send(cloudDeviceId, channelId, listType, body("do", "cloud_config", section, "null")) }) { callback.onResponse(it) }
+    }
+
+    // device control page: its switches, audio and time zone requests.
+
+    /** Whether an NVR supports a feature on the channel (the device's own channel capability); no request. */
+    fun checkFeatureSupported(deviceId: Long, listType: Int, channelId: Int, feature: Int): Boolean =
+        getDeviceSettingById(deviceId, -1, listType).isChannelSupport(channelId, feature)
+
+    /** Keeps the channel's audio settings from a device answer (audio_config's microphone, speaker and record_audio). */
+    private fun keepAudioConfig(response: DevResponse, channelId: Int) {
+        section(response, "audio_config", "microphone")?.optString("volume")?.toIntOrNull()?.let { SettingManagerContext.setMicVolume(channelId, it) }
+        section(response, "audio_config", "speaker")?.optString("volume")?.toIntOrNull()?.let { SettingManagerContext.setSpeakerVolume(channelId, it) }
+        section(response, "audio_config", "record_audio")?.let { SettingManagerContext.setAudioSwitchOn(channelId, it.optString("enabled") == "on") }
+    }
+
+    /** Reads the channel's audio settings (audio_config) and keeps them; the callback hears the device's code. */
+    fun setChannelValue(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        launch(scope, { send(devId, channelId, listType, getBody("audio_config", "microphone", "speaker", "record_audio")) }) {
+            keepAudioConfig(it, channelId)
+            callback(it.error)
+        }
+    }
+
+    /** The same read for an NVR channel, passed through the NVR to the channel's camera. */
+    fun setStreamSetting(deviceId: Long, listType: Int, channelId: Int, callback: DevCallback) {
+        callback.onLoading()
+        val devId = getDeviceSettingById(deviceId, -1, listType).getDevID()
+        tagged(null, {
+            TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, getBody("audio_config", "microphone", "speaker", "record_audio"), true)
+        }) {
+            keepAudioConfig(it, channelId)
+            callback.onResponse(it)
+        }
+    }
+
+    /** The IR LEDs' invisible mode (image's common inf_invisible); the page keeps it once the device takes it. */
+    fun setPrivacy(scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int, enable: Boolean, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, { send(cloudDeviceId, channelId, listType, body("set", "image", "common", JSONObject().put("inf_invisible", onOff(enable)))) }) {
+            callback.onResponse(it)
+        }
+    }
+
+    /** The channel's status LED (led's config enabled); the page keeps it once the device takes it. */
+    fun setLedSwitch(devId: String, enable: Boolean, listType: Int, channelId: Int, callback: DevCallback) {
+        callback.onLoading()
+        tagged(null, { send(devId, channelId, listType, body("set", "led", "config", JSONObject().put("enabled", onOff(enable)))) }) { callback.onResponse(it) }
+    }
+
+    /** The smart light's dynamic turn-on on motion (image's common smart_light_dynamic); kept once the device takes it. */
+    fun setMotionDetect(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit) {
+        launch(scope, { send(devId, channelId, listType, body("set", "image", "common", JSONObject().put("smart_light_dynamic", onOff(enable)))) }) {
+            if (it.error == 0) SettingManagerContext.setSmartDynamicLightOn(channelId, enable)
+            callback(it.error)
+        }
+    }
+
+    /** Reads the device's time settings (system's basic_info, as setSystemTimeZone sets it) into its list entry. */
+    fun loadIsNvr(scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        launch(scope, { send(cloudDeviceId, channelId, listType, getBody("system", "basic_info")) }) {
+            if (it.error == 0) ServiceLocator.getDevInfoForSetting().updateDeviceSetting(cloudDeviceId, channelId, it.data)
+            callback(it.error)
+        }
+    }
 }

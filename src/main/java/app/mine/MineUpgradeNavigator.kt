@@ -24,4 +24,11 @@ object MineUpgradeNavigator {
             MineBatchUpgradeFirmwareActivity.launch(activity)
         }
     }
+
+    /** Opens the Me tab's tool manager at its time zone sync tool (tool type 7), started by class name. */
+    fun openToolManager(activity: Activity) {
+        val intent = android.content.Intent().setClassName(activity, "com.jaltatia.tpmineimplmodule.tool.MiraRioManagerActivity")
+        intent.putExtra("mine_general_tool_setting", 7)
+        activity.startActivityForResult(intent, 7)
+    }
 }

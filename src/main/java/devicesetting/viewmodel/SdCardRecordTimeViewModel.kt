@@ -74,11 +74,11 @@ class SdCardRecordTimeViewModel : SettingBaseViewModel() {
     }
 
     fun hasSdCard(): Boolean {
-        return ServiceLocator.getFlowCardService().getFlowCardInfo(getDeviceSetting().getCloudDeviceID()).hasLifetimeCardPackage()
+        return ServiceLocator.getServiceService().findFlowCardByDevId(getDeviceSetting().getCloudDeviceID())?.hasLifetimeCardPackage() == true
     }
 
     fun buySdCard() {
-        settingManager.setLedConfig(
+        deviceRepository.requestStorageInfo(
             viewModelScope,
             getDeviceSetting().getCloudDeviceID(),
             channelIndex,

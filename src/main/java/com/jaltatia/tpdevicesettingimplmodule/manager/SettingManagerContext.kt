@@ -1085,4 +1085,34 @@ object SettingManagerContext {
     /** Each stream's (by stream type) video capability and settings, as the device last answered. */
     val videoCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean>()
     val videoInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean>()
+
+    // storage (SD card pages): the quota card's video and picture loop recording as last set, and
+    // the device it was last set for.
+    private val sdQuotaVideoLoops = ConcurrentHashMap<String, Boolean>()
+    private val sdPictureLoops = ConcurrentHashMap<String, Boolean>()
+    @Volatile
+    private var lastSdQuotaKey = ""
+
+    fun updateSdQuotaVideoLoop(enabled: Boolean, devId: String, channelId: Int, listType: Int) {
+        lastSdQuotaKey = key(devId, channelId, listType)
+        sdQuotaVideoLoops[lastSdQuotaKey] = enabled
+    }
+
+    fun updateSdPictureLoop(enabled: Boolean, devId: String, channelId: Int, listType: Int) {
+        lastSdQuotaKey = key(devId, channelId, listType)
+        sdPictureLoops[lastSdQuotaKey] = enabled
+    }
+
+    /** Whether the card records in quota parts: the device supports it and a part loops (a full card is then normal). */
+    fun isSdQuotaEnabled(supported: Boolean): Boolean =
+        supported && (sdQuotaVideoLoops[lastSdQuotaKey] == true || sdPictureLoops[lastSdQuotaKey] == true)
+
+    // device control page: the audio switch and the smart light's dynamic turn-on as last read or set.
+    fun setAudioSwitchOn(channelId: Int, on: Boolean) {
+        audioSwitches[channelId] = on
+    }
+
+    fun setSmartDynamicLightOn(channelId: Int, on: Boolean) {
+        smartDynamicLights[channelId] = on
+    }
 }

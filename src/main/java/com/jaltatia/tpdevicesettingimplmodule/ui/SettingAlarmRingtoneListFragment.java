@@ -266,7 +266,7 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         viewModel.getDeviceCount().observe(getViewLifecycleOwner(), this::onAudioCountBChanged);
     }
 
-    private void onSetAudioResult(Pair<Integer, String> result) {
+    private void onSetAudioResult(Pair<Integer, Integer> result) {
         if (result.getFirst() == 0) {
             adapter.notifyDataSetChanged();
         } else {

@@ -862,7 +862,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void setMicVolume(int channelId, int volume) {
-        cloudVoiceApi.setMicVolume(deviceForSetting.getCloudDeviceID(), volume, channelId, listType, new DevCallback() {
+        cloudVoiceApi.queryVoiceSetting(deviceForSetting.getCloudDeviceID(), volume, channelId, listType, new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -938,7 +938,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void setSpeakerVolume(int channelId, int volume) {
-        cloudVoiceApi.setSpeakerVolume(deviceForSetting.getCloudDeviceID(), volume, channelId, listType, new DevCallback() {
+        cloudVoiceApi.queryCloudVoiceStatus(deviceForSetting.getCloudDeviceID(), volume, channelId, listType, new DevCallback() {
             @Override
             public void onLoading() {
                 showLoading("");

@@ -147,7 +147,7 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
             public void onResponse(DevResponse devResponse) {
                 dismissLoading();
                 // The request carries a single channel, and the result is read back at index 0.
-                videoInfo = DeviceSettingManagerImpl.INSTANCE.getVideoInfo(0);
+                videoInfo = DeviceSettingManagerImpl.INSTANCE.getDeviceVideoInfoById(0);
                 // resolutionItem and encodeTypeItem are only bound for list type 5 at channel
                 // level. Elsewhere they stay null and are skipped.
                 if (resolutionItem != null) {

@@ -135,7 +135,7 @@ public class SettingEditTimePlanFragment extends BaseModifyDeviceSettingInfoFrag
             deviceForSetting = ((DeviceSettingModifyActivity) getActivity()).getDeviceForSetting();
             listType = ((DeviceSettingModifyActivity) getActivity()).getListType();
         } else {
-            deviceForSetting = deviceSettingHelper.getDefaultDevice();
+            deviceForSetting = app.devicesetting.DeviceSettingManagerImpl.INSTANCE.getCurrentDeviceSetting();
             listType = -1;
         }
         if (getArguments() != null) {

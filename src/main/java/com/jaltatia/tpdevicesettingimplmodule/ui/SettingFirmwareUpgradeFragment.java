@@ -491,7 +491,7 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
      * delayed step.
      */
     private void playCompletionAnimation() {
-        upgradeButton.setProgress(100, 1000);
+        upgradeButton.animateProgress(100, 1000);
         upgradeButton.postDelayed(new Runnable() {
             @Override
             public void run() {

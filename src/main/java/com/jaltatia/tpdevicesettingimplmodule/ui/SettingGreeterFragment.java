@@ -50,7 +50,7 @@ import app.track.TrackProxy;
  * volume, mute and plan. State is read from GreeterConfig copies and written back through
  * cloudVoiceApi.
  */
-public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<SettingGreeterBinding> implements View.OnClickListener, DeviceSettingModifyActivity.ModifyActivityCallback {
+public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<SettingGreeterBinding> implements View.OnClickListener, DeviceSettingModifyActivity.ChannelIndexListener {
     public TextView aliasText;
     public AnimationSwitch enableSwitch;
     public AnimationSwitch peopleSwitch;
@@ -356,7 +356,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
             public void onTouchFinish(int newValue) {
                 // greeterBean and the volume text are refreshed even on failure. The bar then
                 // shows whatever volume the shared config holds rather than the dragged value.
-                cloudVoiceApi.switchVoiceMode(deviceForSetting.getDevID(), channelId, listType, newValue, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
+                cloudVoiceApi.setVoiceFunctionState(deviceForSetting.getDevID(), channelId, listType, newValue, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
                     @Override
                     public void onResponse(int result, Unit unit, String s) {
                         dismissLoading();

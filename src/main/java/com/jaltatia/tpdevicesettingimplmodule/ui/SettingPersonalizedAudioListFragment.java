@@ -119,7 +119,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
             deviceForSetting = settingActivity.getDeviceForSetting();
             listType = settingActivity.getListType();
         } else {
-            deviceForSetting = deviceManager.getSettingDevice();
+            deviceForSetting = app.devicesetting.DeviceSettingManagerImpl.INSTANCE.getCurrentDeviceSetting();
             listType = -1;
         }
 
@@ -193,7 +193,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         AlarmAudioTypeCapabilityBean capabilityBean = SettingManagerContext.INSTANCE.getAlarmAudioTypeCapability(channelId);
         if(capabilityBean != null){
             if(capabilityBean.IsSupportUserDefAudioAlarm()){
-                cloudVoiceApi.updateUserDefAudioAlarm(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), listType, audioType, true);
+                cloudVoiceApi.setVoiceMode(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), listType, audioType, true);
             }
         }
     }
@@ -548,7 +548,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
     }
 
     public final void requestUserAudioList() {
-        cloudVoiceApi.requestUserDefineAudioList(getMainScope(), deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(),listType, new StatusListener() {
+        cloudVoiceApi.fetchVoiceInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(),listType, new StatusListener() {
             @Override
             public void onLoading() {
 
@@ -581,7 +581,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         pendingAudioId = audioId;
         int[] audioArray = new int[1];
         audioArray[0] = audioId;
-        cloudVoiceApi.deleteUserDefineAudios(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), listType,audioArray,new StatusListener() {
+        cloudVoiceApi.queryVoiceChannels(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), listType,audioArray,new StatusListener() {
             @Override
             public void onLoading() {
                 showLoading("");
@@ -676,13 +676,13 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         };
 
         if (isFromAppMall) {
-           cloudVoiceApi.setAppMallSoundAlarm(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, true, alarmFuncList, audioType, playTimes,channelId,listType,listener);
+           cloudVoiceApi.sendVoiceCommand(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, true, alarmFuncList, audioType, playTimes,channelId,listType,listener);
         }else{
             // Detection type 101 is sent through FaceCaptureSettings instead of cloudVoiceApi.
             if(detectionType == 101){
                 FaceCaptureSettings.INSTANCE.setSoundAlarm(deviceForSetting.getCloudDeviceID(), channelId, listType, audioType, playTimes, TAG, listener);
             }else{
-               cloudVoiceApi.setSoundAlarm(deviceForSetting.getCloudDeviceID(), detectionType, true, audioType, playTimes, listType, channelId, listener);
+               cloudVoiceApi.configureVoiceChannel(deviceForSetting.getCloudDeviceID(), detectionType, true, audioType, playTimes, listType, channelId, listener);
             }
         }
     }
@@ -712,9 +712,9 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
             }
         };
         if (isFromAppMall) {
-            cloudVoiceApi.setAppMallSoundAlarm(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, true, alarmFuncList,audioId,playTimes,channelId,listType,listener);
+            cloudVoiceApi.sendVoiceCommand(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, true, alarmFuncList,audioId,playTimes,channelId,listType,listener);
         }else{
-            cloudVoiceApi.setSoundAlarm(deviceForSetting.getCloudDeviceID(), detectionType, true,audioId, playTimes, listType, channelId, listener);
+            cloudVoiceApi.configureVoiceChannel(deviceForSetting.getCloudDeviceID(), detectionType, true,audioId, playTimes, listType, channelId, listener);
         }
     }
 
@@ -744,12 +744,12 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         if (isFromAppMall) {
             // Passes false here, where only the play count changes. The audio selection calls pass
             // true.
-            cloudVoiceApi.setAppMallSoundAlarm(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, false, alarmFuncList, audioType,playTimes,channelId,listType,listener);
+            cloudVoiceApi.sendVoiceCommand(getMainScope(), deviceForSetting.getCloudDeviceID(), detectionType, false, alarmFuncList, audioType,playTimes,channelId,listType,listener);
         }else{
             if(detectionType == 101){
                 FaceCaptureSettings.INSTANCE.setSoundAlarm(deviceForSetting.getCloudDeviceID(), channelId, listType, audioType, playTimes, TAG, listener);
             } else {
-                cloudVoiceApi.setSoundAlarm(deviceForSetting.getCloudDeviceID(), detectionType, false, audioType,playTimes,listType,channelId,listener);
+                cloudVoiceApi.configureVoiceChannel(deviceForSetting.getCloudDeviceID(), detectionType, false, audioType,playTimes,listType,channelId,listener);
             }
         }
     }

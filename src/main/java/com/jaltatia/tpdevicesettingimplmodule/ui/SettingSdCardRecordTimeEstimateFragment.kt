@@ -62,10 +62,10 @@ class SettingSdCardRecordTimeEstimateFragment :
 
     override fun initView() {
         initTitleBar()
-        // The estimate button is shown only when CommonHelper.isSubBrandOnly() is true. Otherwise
+        // The estimate button is shown only when CommonHelper.isDefaultBrand() is true. Otherwise
         // it is GONE and can never be clicked.
         TPViewUtils.setVisibility(
-            if (CommonHelper.isSubBrandOnly())
+            if (CommonHelper.isDefaultBrand())
                 View.VISIBLE else View.GONE, binding?.estimateBtn
         )
         TPViewUtils.setOnClickListenerTo(this, binding?.estimateBtn, binding?.cloudServiceBtn)
@@ -94,12 +94,12 @@ class SettingSdCardRecordTimeEstimateFragment :
             binding?.estimateBtn -> showStorageTipsDialog()
             binding?.cloudServiceBtn -> {
                 activity?.run {
-                    ServiceLocator.getService()
-                        .openCloudStoragePage(
+                    ServiceLocator.getServiceService()
+                        .startCloudServiceActivity(
                             this,
                             this@SettingSdCardRecordTimeEstimateFragment,
                             deviceForSetting.getCloudDeviceID(),
-                            channelIndex,
+                            channelId,
                             false,
                             false
                         )
@@ -129,7 +129,7 @@ class SettingSdCardRecordTimeEstimateFragment :
         viewModel.recordTimeLiveData.observe(viewLifecycleOwner) {
             // An empty result is ignored, so no shop jump is attempted.
             if (it.isNotEmpty()) {
-                CommonHelper.jumpToShopIfSubBrand(activity, it)
+                CommonHelper.jumpToShopIfDefaultBrand(activity, it)
             }
         }
         viewModel.successLiveData.observe(viewLifecycleOwner) {
@@ -144,13 +144,13 @@ class SettingSdCardRecordTimeEstimateFragment :
         viewModel.loadEstimates()
         // "-" means no estimate is available. In that case the contact tips stay in tipsTv and the
         // result layout keeps its earlier visibility.
-        if (viewModel.getEstimateLevel1() != "-") {
+        if (viewModel.estimateLevel1 != "-") {
             binding?.tipsTv?.text = getString(StringRes.record_time_estimate_result_tips)
             binding?.estimateResultLayout?.visibility = View.VISIBLE
-            binding?.estimateLevel1Tv?.text = getString(StringRes.record_time_estimate_value_format, viewModel.getEstimateLevel1())
-            binding?.estimateLevel2Tv?.text = getString(StringRes.record_time_estimate_value_format, viewModel.getEstimateLevel2())
-            binding?.estimateLevel3Tv?.text = getString(StringRes.record_time_estimate_value_format, viewModel.getEstimateLevel3())
-            binding?.estimateLevel4Tv?.text = getString(StringRes.record_time_estimate_value_format, viewModel.getEstimateLevel4())
+            binding?.estimateLevel1Tv?.text = getString(StringRes.record_time_estimate_value_format, viewModel.estimateLevel1)
+            binding?.estimateLevel2Tv?.text = getString(StringRes.record_time_estimate_value_format, viewModel.estimateLevel2)
+            binding?.estimateLevel3Tv?.text = getString(StringRes.record_time_estimate_value_format, viewModel.estimateLevel3)
+            binding?.estimateLevel4Tv?.text = getString(StringRes.record_time_estimate_value_format, viewModel.estimateLevel4)
         }
     }
 

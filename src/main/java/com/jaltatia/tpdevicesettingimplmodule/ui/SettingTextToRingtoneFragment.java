@@ -406,7 +406,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
         } else if (viewId == R.id.left_image) {
             // Before leaving, a generated cloud file is given status 2.
             if (!TextUtils.isEmpty(fileId)) {
-                cloudVoiceApi.updateCloudVoiceFileStatus(fileId, 2, null);
+                cloudVoiceApi.deleteVoiceItem(fileId, 2, null);
             }
             settingActivity.setResult(Activity.RESULT_CANCELED);
             settingActivity.finish();
@@ -515,7 +515,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
             config.setSampleRate(16000);
         }
 
-        cloudVoiceApi.requestCloudVoiceTrans(
+        cloudVoiceApi.transferCloudVoice(
                 CommonHelper.getOrCreateUuid(getActivity()),
                 textContent,
                 voiceNames.get(primaryIndex),
@@ -645,7 +645,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 break;
 
             case 1:
-                cloudVoiceApi.updateCloudVoiceFileStatus(
+                cloudVoiceApi.deleteVoiceItem(
                         fileId,
                         1,
                         new ResponseHandler<Unit>() {
@@ -783,7 +783,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 names.add(truncateToByteLimit(textContent));
                 TPThreadUtils.INSTANCE.execute(() -> uploadToCloudAsync(ids, names));
             } else {
-                cloudVoiceApi.addAudioToDevice(
+                cloudVoiceApi.setVoiceRecordEnabled(
                         deviceForSetting.getDevID(),
                         deviceForSetting.getChannelID(),
                         channelId,
@@ -860,7 +860,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
      * the UI thread.
      */
     private void uploadToCloudAsync(final ArrayList<String> ids, final ArrayList<String> names) {
-        final int errorCode = cloudVoiceApi.addAudioListToDevice(
+        final int errorCode = cloudVoiceApi.submitVoiceTask(
                 deviceForSetting.getDevID(),
                 deviceForSetting.getChannelID(),
                 channelId,

@@ -181,7 +181,7 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
             deviceForSetting = activity.getDeviceForSetting();
             listType = settingActivity.getListType();
         } else {
-            deviceForSetting = deviceProvider.getDefaultDevice();
+            deviceForSetting = app.devicesetting.DeviceSettingManagerImpl.INSTANCE.getCurrentDeviceSetting();
             listType = -1;
         }
 

@@ -266,7 +266,7 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
                 // rebinding is skipped then.
                 Collections.sort(result, alarmTimeComparator);
                 AlarmTimeState.Companion.getInstance().setAlarmTimes(result);
-                setFlag(false);
+                setActivityLoading(false);
                 dismissLoading();
                 if (responseCode == 0) {
                     // Success re-runs initData and bindViews, which builds a new adapter over the
@@ -301,7 +301,7 @@ public class SettingWeatherFragment extends BaseModifyDeviceSettingInfoFragment<
     }
 
     private void onAlarmSaved(Integer errorCode) {
-        setFlag(false);
+        setActivityLoading(false);
         dismissLoading();
         if (errorCode != 0) {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
