@@ -160,36 +160,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         }
     }
 
-    fun saveGestureRecognition(
-        scope: CoroutineScope,
-        deviceID: String,
-        channelId: Int,
-        listAction: Int,
-        isEnable: Boolean,
-        serial: String?,
-        loadingCallback: LoadCallback
-    ) {
-        // serial may be null and is passed on unchanged.
-        val gestureRecognitionInfoSet = GestureRecognitionInfoSet(
-            GestureRecognitionInfoSetWrapper(
-                GestureRecognitionInfoBean(
-                    status = if (isEnable) "on" else "off",
-                    serial = serial
-                )
-            )
-        )
-
-        SettingManagerContext.reqSetDeviceConfig(
-            scope,
-            deviceID,
-            channelId,
-            listAction,
-            gestureRecognitionInfoSet,
-            false,
-            callback = loadingCallback
-        )
-    }
-
     override fun devReqSetDetectionOptions(
         scope: CoroutineScope,
         deviceID: String,

@@ -3,7 +3,7 @@ package app.audio
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -47,7 +47,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
         if(!validDetectionTypes.contains(detectionType)){
             return null
         }
-        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType)
+        val key = DeviceSettingHelper.getDetectionKey(deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType)
         SettingManagerContext.getSmartDetectionMap()?.get(key)?.let {
             return it.percentage
         }
@@ -60,7 +60,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
         }
         val realVal = getDefaultPercentage(percentageType)
         updateBaseUIState("")
-        DeviceSettingWriter.setDetectionTarget(viewModelScope,deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType,realVal){
+        DeviceSettingHelper.setDetectionTarget(viewModelScope,deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType,realVal){
             updateBaseUIState(dismissLoading = true)
             // Cleared on every result, so it only holds a value after a -69601 failure.
             retryPercentage = null
@@ -87,7 +87,7 @@ class SmartDetectionViewModel: SettingBaseViewModel() {
         if(!validDetectionTypes.contains(detectionType)){
             return
         }
-        val key = DeviceSettingWriter.getDetectionKey(deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType)
+        val key = DeviceSettingHelper.getDetectionKey(deviceForSetting.getDevID(),channelIndex,streamIndex,detectionType)
         SettingManagerContext.getSmartDetectionMap()?.let { map ->
             map[key]?.let {
                 it.percentage = realVal

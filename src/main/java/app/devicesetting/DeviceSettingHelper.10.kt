@@ -71,24 +71,6 @@ object DeviceSettingHelper : AlarmPlanApi, BaseApi {
         return true
     }
 
-    override fun launchSensitivityUpdate(
-        scope: CoroutineScope,
-        devID: String,
-        listId: Int,
-        channelId: Int,
-        index: Int,
-        value: Float,
-        mode: Int,
-        type: Int,
-        callback: (Int) -> Unit
-    ) {
-        // Runs on the IO dispatcher. TrackInfosSetJob takes value, mode and type before the ids,
-        // which is not the order of this method's parameters.
-        scope.launch(Dispatchers.IO) {
-            TrackInfosSetJob(value, mode, type, devID, listId, channelId, index, callback)
-        }
-    }
-
     fun uploadRegionList(
         coroutineScope: CoroutineScope,
         devId: String,

@@ -184,47 +184,6 @@ object DeviceSettingHelper : BaseApi, AlarmPlanApi {
 		}
 	}
 
-	/**
-	 *	根据侦测类型获取对应的设备节点名
-	 */
-	fun getDetectionNodeName(deviceId: String, chnID: Int, chnIndex: Int, type: Int): String {
-		// Codes without a case, such as 21 to 23, 29, 30 and 33 to 100, map to UNKNOWN, and a node
-		// name is still built from it.
-		val detectionType = when (type) {
-			0 -> DetectionType.MOTION_DETECTION
-			1 -> DetectionType.TAMPER_DETECTION
-			2 -> DetectionType.INTRUSION_DETECTION
-			3 -> DetectionType.PEOPLE_DETECTION
-			4 -> DetectionType.LINECROSSING_DETECTION
-			5 -> DetectionType.REGIONENTRANCE_DETECTION
-			6 -> DetectionType.REGIONEXITING_DETECTION
-			7 -> DetectionType.LOITERING_DETECTION
-			8 -> DetectionType.GATHERING_DETECTION
-			9 -> DetectionType.FASTMOVING_DETECTION
-			10 -> DetectionType.PARKING_DETECTION
-			11 -> DetectionType.UNATTENDEDBAGGAGE_DETECTION
-			12 -> DetectionType.OBJECTREMOVE_DETECTION
-			13 -> DetectionType.ABANDONANDTAKEN_DETECTION
-			14 -> DetectionType.DEFOCUS_DETECTION
-			15 -> DetectionType.SCENECHANGE_DETECTION
-			16 -> DetectionType.AUDIOEXCEPTION_DETECTION
-			17 -> DetectionType.FACE_DETECTION
-			18 -> DetectionType.VEHICLE_DETECTION
-			19 -> DetectionType.CRY_DETECTION
-			20 -> DetectionType.PIR_DETECTION
-			24 -> DetectionType.EBIKE_DETECTION
-			25 -> DetectionType.FALLING_OBJECT_DETECTION
-			26 -> DetectionType.PEOPLE_CAPTURE
-			27 -> DetectionType.PASSENGER_FLOW
-			28 -> DetectionType.FACE_CAPTURE
-			31 -> DetectionType.PACKAGE_DETECTION
-			32 -> DetectionType.FALL_RECOGNITION
-			101 -> DetectionType.STRANGER_ALARM
-			else -> DetectionType.UNKNOWN
-		}
-		return TPDeviceInfoStorageContext.buildMultiSensorName(deviceId, chnID, chnIndex, false, detectionType.value)
-	}
-
 	override fun devReqSetDetectionThreshold(scope: CoroutineScope, devID: String, chnID: Int, chnIndex: Int, type: Int, alarmState: Int, threshold: Int, callback: LoadCallback) {
 		// Each RegionInfo is copied, so the cached regionInfoList is never modified. Only the
 		// region whose id equals alarmState gets the new sensitivity, e.g. threshold 50 becomes

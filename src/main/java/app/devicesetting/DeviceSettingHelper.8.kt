@@ -39,11 +39,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         return isCoreDetectionType(toProtocolEventType(eventType)) || eventType == 50
     }
 
-    override fun queryEventCount(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int, callback: (countNum: Int) -> Unit) {
-        // This runs on the dispatcher of the caller's scope, not Dispatchers.IO.
-        scope.launch(block = GetTrackInfosCall(devID, channelId, subChannelId, eventType, callback, null))
-    }
-
     override fun setDetectionMode(scope: CoroutineScope, deviceID: String, channelId: Int, subChannelId: Int, modeId: String, callback: ResultListener<Boolean>) {
         // onRequest runs synchronously, before any IO work is launched.
         callback.onRequest()
@@ -277,12 +272,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         backendFrameJO.put(TPDeviceInfoStorageContext.buildChannelKey(devId, channelId, subChannelId, false, "backend_frame_display_info"), displayJO)
         commandJO.put(eventTypeStr, backendFrameJO)
         RequestExecutor.launchRequestWithHandler(null, scope, BackendBoxDisplayJob(devId, channelId, subChannelId, commandJO, null), ErrorCodeCallback(callback), ThrowableErrorCallback(callback), null)
-    }
-
-    override fun setDetectionTarget(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int, value: Int, callback: (response: Int) -> Unit) {
-        // The target value travels as a string in the third SmartDet slot.
-        val detectionSet = buildDetectionSet(SmartDet(null, null, value.toString()), arrayListOf(eventType), false, devID, channelId, subChannelId)
-        scope.launch(Dispatchers.IO, block = DetectionPercentageSetCoroutine(devID, channelId, subChannelId, detectionSet, callback, null))
     }
 
     override fun setImageSwitch(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, isOn: Boolean, loadCallback: LoadCallback) {

@@ -94,14 +94,6 @@ object DeviceSettingHelper : SettingMsgDetection, BaseApi {
         return destination
     }
 
-    fun setSmartNotifyState(scope: CoroutineScope, devID: String, enabled: Boolean, channelId: Int, index: Int, value: Int, loadCallback: DevCallback) {
-        val setBean = SmartNotifyListBean(null, null, if (enabled) "on" else "off").let { bean ->
-            buildSmartNotifyListSet(bean, channelId, devID, value, index)
-        }
-        // The boolean flag is true only when value is non-negative.
-        SettingManagerContext.sendRequest(scope, devID, value, index, setBean, value >= 0, loadCallback = loadCallback)
-    }
-
     suspend fun fetchDeviceForSetting(devID: String, channelId: Int, index: Int): DevResponse {
         val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, index)
         // The error code leaves the coroutine block through this IntRef. supervisorScope returns
@@ -301,16 +293,6 @@ object DeviceSettingHelper : SettingMsgDetection, BaseApi {
         buildSmartNotifyList(devID, channelId, index, map).let { setBean ->
             SettingManagerContext.sendRequest(scope, devID, channelId, index, setBean, false, loadCallback = loadCallback)
         }
-    }
-
-    fun setSmartNotifyResult(scope: CoroutineScope, devID: String, channelId: Int, index: Int, value: Int,
-        enabled: Boolean, callback: (Int) -> Unit) {
-        // Here the on/off string is the seventh constructor argument, while setSmartNotifyState
-        // passes it as the third.
-        val setBean = SmartNotifyListBean(null, null, null, null, null, null, if (enabled) "on" else "off").let { bean ->
-            buildSmartNotifyListSet(bean, value, devID, channelId, index)
-        }
-        scope.launch(Dispatchers.IO) { TargetTrackEnabledJob(devID, channelId, index, setBean, value, enabled, callback) }
     }
 
 }

@@ -30,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.filter.codes.DetectionType
 
 /**
  * Message push and detection requests for device settings, sent to the cloud or to the device.
@@ -492,5 +493,249 @@ object DeviceSettingHelper {
                 callback
             )
         }
+    }
+
+    // The image and detection pages' requests (moved here from the pieces and the devicesetting
+    // copy; the requests whose beans and jobs exist nowhere are written from their callers).
+
+	/**
+	 *	根据侦测类型获取对应的设备节点名
+	 */
+	fun getDetectionNodeName(deviceId: String, chnID: Int, chnIndex: Int, type: Int): String {
+		// Codes without a case, such as 21 to 23, 29, 30 and 33 to 100, map to UNKNOWN, and a node
+		// name is still built from it.
+		val detectionType = when (type) {
+			0 -> DetectionType.MOTION_DETECTION
+			1 -> DetectionType.TAMPER_DETECTION
+			2 -> DetectionType.INTRUSION_DETECTION
+			3 -> DetectionType.PEOPLE_DETECTION
+			4 -> DetectionType.LINECROSSING_DETECTION
+			5 -> DetectionType.REGIONENTRANCE_DETECTION
+			6 -> DetectionType.REGIONEXITING_DETECTION
+			7 -> DetectionType.LOITERING_DETECTION
+			8 -> DetectionType.GATHERING_DETECTION
+			9 -> DetectionType.FASTMOVING_DETECTION
+			10 -> DetectionType.PARKING_DETECTION
+			11 -> DetectionType.UNATTENDEDBAGGAGE_DETECTION
+			12 -> DetectionType.OBJECTREMOVE_DETECTION
+			13 -> DetectionType.ABANDONANDTAKEN_DETECTION
+			14 -> DetectionType.DEFOCUS_DETECTION
+			15 -> DetectionType.SCENECHANGE_DETECTION
+			16 -> DetectionType.AUDIOEXCEPTION_DETECTION
+			17 -> DetectionType.FACE_DETECTION
+			18 -> DetectionType.VEHICLE_DETECTION
+			19 -> DetectionType.CRY_DETECTION
+			20 -> DetectionType.PIR_DETECTION
+			24 -> DetectionType.EBIKE_DETECTION
+			25 -> DetectionType.FALLING_OBJECT_DETECTION
+			26 -> DetectionType.PEOPLE_CAPTURE
+			27 -> DetectionType.PASSENGER_FLOW
+			28 -> DetectionType.FACE_CAPTURE
+			31 -> DetectionType.PACKAGE_DETECTION
+			32 -> DetectionType.FALL_RECOGNITION
+			101 -> DetectionType.STRANGER_ALARM
+			else -> DetectionType.UNKNOWN
+		}
+		return TPDeviceInfoStorageContext.buildMultiSensorName(deviceId, chnID, chnIndex, false, detectionType.value)
+	}
+
+    fun queryEventCount(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int, callback: (countNum: Int) -> Unit) {
+        // This runs on the dispatcher of the caller's scope, not Dispatchers.IO.
+        scope.launch { GetTrackInfosCall(devID, channelId, subChannelId, eventType, callback)() }
+    }
+
+    fun launchSensitivityUpdate(
+        scope: CoroutineScope,
+        devID: String,
+        listId: Int,
+        channelId: Int,
+        index: Int,
+        value: Float,
+        mode: Int,
+        type: Int,
+        callback: (Int) -> Unit
+    ) {
+        // Runs on the IO dispatcher. TrackInfosSetJob takes value, mode and type before the ids,
+        // which is not the order of this method's parameters.
+        scope.launch(Dispatchers.IO) {
+            TrackInfosSetJob(value, mode, type, devID, listId, channelId, index, callback)()
+        }
+    }
+
+    /**
+     * Sets a detection's target tracking (scale, track time, back time) in the motion detection's
+     * track_info entry, the one getMotionTrackInfos reads; on success it is kept under the
+     * detection key, and the error code is reported on the main thread.
+     */
+    class TrackInfosSetJob(
+        private val scale: Float,
+        private val trackTime: Int,
+        private val backTime: Int,
+        private val deviceId: String,
+        private val channelId: Int,
+        private val listType: Int,
+        private val detType: Int,
+        private val callback: (Int) -> Unit
+    ) {
+        suspend operator fun invoke() {
+            val trackEntry = TPDeviceInfoStorageContext.buildMultiSensorName(deviceId, channelId, listType, false, "track_info")
+            val info = org.json.JSONObject().put("track_scale", scale.toDouble()).put("track_time", trackTime).put("track_backtime", backTime)
+            val body = org.json.JSONObject().put("method", "set")
+                .put("motion_detection", org.json.JSONObject().put(trackEntry, info)).toString()
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body)
+            if (response.error == 0) {
+                val devId = DeviceSettingManagerImpl.getDeviceForSetting(deviceId, channelId, listType).getDevID()
+                SettingManagerContext.getSmartTargetTrackInfoMap()?.put(
+                    getDetectionKey(devId, channelId, listType, detType),
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartTargetTrackInfo(scale, trackTime, backTime)
+                )
+            }
+            withContext(Dispatchers.Main) {
+                callback(response.error)
+            }
+        }
+    }
+
+    fun setSmartNotifyResult(scope: CoroutineScope, devID: String, channelId: Int, index: Int, value: Int,
+        enabled: Boolean, callback: (Int) -> Unit) {
+        // The detection's notify list (motion, tamper and PIR have their own) under the
+        // detection's node gets the target track switch.
+        val listName = when (value) {
+            0 -> "motion_notif_list"
+            1 -> "tamper_notif_list"
+            20 -> "pir_notif_list"
+            else -> "notify_list"
+        }
+        val notifyEntry = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, index, true, listName)
+        val setBean = org.json.JSONObject().put("method", "set").put(
+            getDetectionNodeName(devID, channelId, index, value),
+            org.json.JSONObject().put(notifyEntry, org.json.JSONObject().put("target_track_enabled", if (enabled) "on" else "off"))
+        ).toString()
+        scope.launch(Dispatchers.IO) { TargetTrackEnabledJob(devID, channelId, index, setBean, value, enabled, callback)() }
+    }
+
+    /**
+     * Sends a detection's target track switch; on success the detection's notify state (under the
+     * detection key) keeps it, and the error code is reported on the main thread.
+     */
+    class TargetTrackEnabledJob(
+        private val deviceId: String,
+        private val channelId: Int,
+        private val listType: Int,
+        private val body: String,
+        private val detType: Int,
+        private val enabled: Boolean,
+        private val callback: (Int) -> Unit
+    ) {
+        suspend operator fun invoke() {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, body)
+            if (response.error == 0) {
+                val devId = DeviceSettingManagerImpl.getDeviceForSetting(deviceId, channelId, listType).getDevID()
+                SettingManagerContext.getDetectionNotifyMap()?.getOrPut(getDetectionKey(devId, channelId, listType, detType)) {
+                    com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean()
+                }?.targetTrackEnabled = enabled
+            }
+            withContext(Dispatchers.Main) {
+                callback(response.error)
+            }
+        }
+    }
+
+    fun setDetectionTarget(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int, value: Int, callback: (response: Int) -> Unit) {
+        // The target value travels as a string in the SmartDet's percentage, in the detection's
+        // sensor entry (an NVR's people, vehicle and e-bike detections have their own) under the
+        // detection's node; the error code is reported on the main thread.
+        val isNvr = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId).isNVR()
+        val detectionKey = when (eventType) {
+            0 -> "motion_det"
+            1 -> "tamper_det"
+            25 -> "fod_det"
+            26 -> "trigger"
+            3 -> if (isNvr) "people_det" else "detection"
+            18 -> if (isNvr) "vehicle_det" else "detection"
+            24 -> if (isNvr) "ebike_det" else "detection"
+            else -> "detection"
+        }
+        val sensorName = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, false, detectionKey)
+        val detectionSet = org.json.JSONObject().put("method", "set").put(
+            getDetectionNodeName(devID, channelId, subChannelId, eventType),
+            org.json.JSONObject().put(sensorName, org.json.JSONObject(TPGson.toJson(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet(null, null, value.toString()))))
+        ).toString()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, subChannelId, detectionSet)
+            withContext(Dispatchers.Main) {
+                callback(response.error)
+            }
+        }
+    }
+
+    /**
+     * Prevent infrared overexposure (the image's smart IR switch and level, in its common entry):
+     * either value may be null and is then left out; the error code and the device's answer are
+     * reported on the main thread.
+     */
+    fun setCoverConfig(
+        scope: CoroutineScope, devID: String, channelId: Int, listType: Int, firstMode: Int?, secondMode: Int?,
+        callback: (Int, String?) -> Unit
+    ) {
+        val common = org.json.JSONObject()
+        firstMode?.let { common.put("smartir", if (it == 1) "on" else "off") }
+        secondMode?.let { common.put("smartir_level", it) }
+        val entry = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, false, "common")
+        val body = org.json.JSONObject().put("method", "set").put("image", org.json.JSONObject().put(entry, common)).toString()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, listType, body)
+            withContext(Dispatchers.Main) {
+                callback(response.error, response.data)
+            }
+        }
+    }
+
+    fun saveGestureRecognition(
+        scope: CoroutineScope,
+        deviceID: String,
+        channelId: Int,
+        listAction: Int,
+        isEnable: Boolean,
+        serial: String?,
+        loadingCallback: DevCallback
+    ) {
+        // serial may be null and is passed on unchanged.
+        val gestureRecognitionInfoSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoSet(
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoSetWrapper(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean(
+                    enabled = if (isEnable) "on" else "off",
+                    triggerFunc = serial
+                )
+            )
+        )
+
+        SettingManagerContext.reqSettingInScope(
+            scope,
+            deviceID,
+            channelId,
+            listAction,
+            gestureRecognitionInfoSet,
+            loadingCallback
+        )
+    }
+
+    fun setSmartNotifyState(scope: CoroutineScope, devID: String, enabled: Boolean, channelId: Int, index: Int, value: Int, loadCallback: DevCallback) {
+        // channelId is the event type here: its notify list (motion, tamper and PIR have their
+        // own) under the detection's node gets the message push switch.
+        val listName = when (channelId) {
+            0 -> "motion_notif_list"
+            1 -> "tamper_notif_list"
+            20 -> "pir_notif_list"
+            else -> "notify_list"
+        }
+        val notifyEntry = TPDeviceInfoStorageContext.buildMultiSensorName(devID, value, index, true, listName)
+        val setBean = org.json.JSONObject().put("method", "set").put(
+            getDetectionNodeName(devID, value, index, channelId),
+            org.json.JSONObject().put(notifyEntry, org.json.JSONObject().put("msg_push_enabled", if (enabled) "on" else "off"))
+        ).toString()
+        // The boolean flag is true only when value is non-negative.
+        SettingManagerContext.reqSetting(devID, value, index, setBean, value >= 0, loadCallback)
     }
 }

@@ -1561,4 +1561,61 @@ object DeviceSettingManagerImpl {
 
     fun getDeviceVideoInfoById(streamType: Int): com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean? =
         SettingManagerContext.videoInfos[streamType]
+
+    // Lens mask schedule (the lens-mask schedule pages' device requests): the channel's plans in
+    // the lens_mask module's schedule table (entries named after the table with the plan index
+    // last) and its schedule switch (lens_mask_info's schedule_enabled); the callback hears the
+    // device's answer after onLoading.
+
+    private fun lensMaskTable(devId: String, channelId: Int, listType: Int) =
+        TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "lens_mask_schedule")
+
+    private fun lensMaskRequest(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, request: Any, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, request) }) { callback.onResponse(it) }
+    }
+
+    fun getLensMaskScheduleList(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleInfoGet(
+            mapOf("table" to lensMaskTable(devId, channelId, listType)))
+        lensMaskRequest(scope, devId, channelId, listType, request, callback)
+    }
+
+    fun getLensMaskScheduleSwitch(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleSwitchStatusGet(
+            mapOf("name" to TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "lens_mask_info")))
+        lensMaskRequest(scope, devId, channelId, listType, request, callback)
+    }
+
+    fun setLensMaskScheduleSwitch(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: DevCallback) {
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleSet(
+            mapOf(TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "lens_mask_info") to
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleStatus(onOff(enable))))
+        lensMaskRequest(scope, devId, channelId, listType, request, callback)
+    }
+
+    fun setLensMaskScheduleInfo(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, planIndex: Int,
+        schedule: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleInfoBean, callback: DevCallback
+    ) {
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleInfoModify(
+            mapOf("${lensMaskTable(devId, channelId, listType)}_$planIndex" to schedule))
+        lensMaskRequest(scope, devId, channelId, listType, request, callback)
+    }
+
+    fun setLensMaskTimeRange(
+        scope: CoroutineScope, devId: String, channelId: Int, listType: Int, index: Int,
+        schedule: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleInfoBean, callback: DevCallback
+    ) {
+        val table = lensMaskTable(devId, channelId, listType)
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleInfoAdd(
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskSheduleInfoAddBean(table, "${table}_$index", schedule))
+        lensMaskRequest(scope, devId, channelId, listType, request, callback)
+    }
+
+    fun deleteLensMaskSchedule(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, planIndex: Int, callback: DevCallback) {
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleInfoDel(
+            mapOf("name" to "${lensMaskTable(devId, channelId, listType)}_$planIndex"))
+        lensMaskRequest(scope, devId, channelId, listType, request, callback)
+    }
 }

@@ -3,7 +3,7 @@ package devicesetting.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import app.filter.codes.LampSettings
 import app.utils.isDryDoorbellSleeping
 import com.jaltatia.gson.TPGson
@@ -46,7 +46,7 @@ class DeviceCoverViewModel: SettingBaseViewModel() {
     fun sendSettings(firstMode: Int? = null, secondMode: Int? = null) {
         updateBaseUIState("")
         device?.apply {
-            DeviceSettingWriter.setCoverConfig(
+            DeviceSettingHelper.setCoverConfig(
                 viewModelScope,
                 this.getDevID(),
                 channelIndex,

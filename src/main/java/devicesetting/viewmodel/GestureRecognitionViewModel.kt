@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -70,7 +70,7 @@ class GestureRecognitionViewModel : SettingBaseViewModel() {
     }
 
     fun updateGestureRecognition(enable : Boolean , func: String?) {
-        DeviceSettingWriter.saveGestureRecognition(viewModelScope, getDeviceForSetting().getDevID(), channelIndex, streamIndex, enable, func, object : DevCallback{
+        DeviceSettingHelper.saveGestureRecognition(viewModelScope, getDeviceForSetting().getDevID(), channelIndex, streamIndex, enable, func, object : DevCallback{
             override fun onLoading() {
                 updateBaseUIState("")
             }

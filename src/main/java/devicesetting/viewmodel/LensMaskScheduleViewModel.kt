@@ -43,8 +43,8 @@ class LensMaskScheduleViewModel : SettingBaseViewModel() {
     }
 
     fun updatePlan(planBean: PlanBean){
-        val lensMaskSchedule = SettingUtil.toLensMaskSchedule(planBean)
-        settingManager.saveLensMaskSchedule(viewModelScope,planApiValue.devID,channelIndex,streamIndex,planBean.planIndex, lensMaskSchedule,object :
+        val lensMaskSchedule = SettingUtil.planBeanToLensMaskScheduleInfo(planBean)
+        deviceRepository.setLensMaskScheduleInfo(viewModelScope,planApiValue.devID,channelIndex,streamIndex,planBean.planIndex, lensMaskSchedule,object :
             DevCallback {
             override fun onLoading() {
                 updateBaseUIState("")
@@ -62,11 +62,11 @@ class LensMaskScheduleViewModel : SettingBaseViewModel() {
     }
 
     fun addPlan(index : Int , planBean: PlanBean){
-        val lensMaskSchedule = SettingUtil.toLensMaskSchedule(planBean)
+        val lensMaskSchedule = SettingUtil.planBeanToLensMaskScheduleInfo(planBean)
         // A newly added plan always starts enabled.
         lensMaskSchedule.enable = "on"
         // The device slot is the given index, while observers receive planBean.planIndex.
-        settingManager.setLensMaskTimeRange(viewModelScope,planApiValue.devID,channelIndex,streamIndex,index, lensMaskSchedule,object :
+        deviceRepository.setLensMaskTimeRange(viewModelScope,planApiValue.devID,channelIndex,streamIndex,index, lensMaskSchedule,object :
             DevCallback {
             override fun onLoading() {
                 updateBaseUIState("")

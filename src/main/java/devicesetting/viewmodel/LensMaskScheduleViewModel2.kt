@@ -22,6 +22,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
      * Resolved once, on first use, from the router path. The cast throws if that path yields
      * another type.
      */
+    @get:JvmName("lazyDeviceInfoService")
     private val deviceInfoService: DeviceInfoServiceForPlay by lazy {
         ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation().let {
             it as DeviceInfoServiceForPlay
@@ -31,6 +32,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
      * Looked up on first access from deviceSetting and streamIndex, so those must be set before
      * any load or set call. The result is then fixed for this view model.
      */
+    @get:JvmName("lazyDeviceParams")
     private val deviceParams: DeviceInfo2 by lazy {
         deviceInfoService.getPtzMoveStatus(
             getDeviceSetting().getCloudDeviceID(), getDeviceSetting().getChannelID(), streamIndex
@@ -188,7 +190,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
             override fun onResponse(response: DevResponse) {
                 this@LensMaskScheduleViewModel2.updateBaseUIState(dismissLoading = true)
                 if (response.error == 0) {
-                    val storage = TPDeviceInfoStorageContext.getDeviceStorageInfo(
+                    val storage = TPDeviceInfoStorageContext.buildMultiSensorName(
                         deviceParams.devID,
                         channelIndex,
                         streamIndex,
@@ -217,7 +219,7 @@ class LensMaskScheduleViewModel2 : SettingBaseViewModel() {
             override fun onResponse(response: DevResponse) {
                 this@LensMaskScheduleViewModel2.updateBaseUIState(dismissLoading = true)
                 if (response.error == 0) {
-                    val storage = TPDeviceInfoStorageContext.getDeviceStorageInfo(
+                    val storage = TPDeviceInfoStorageContext.buildMultiSensorName(
                         deviceParams.devID,
                         channelIndex,
                         streamIndex,

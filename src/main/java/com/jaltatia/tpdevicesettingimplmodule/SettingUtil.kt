@@ -329,4 +329,10 @@ object SettingUtil {
         32 -> 51
         else -> -1
     }
+
+    /** A lens mask plan as the device's schedule entry: "on"/"off" and the plan's time string. */
+    fun planBeanToLensMaskScheduleInfo(plan: com.jaltatia.ipc.bean.PlanBean) =
+        com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LensMaskScheduleInfoBean(
+            if (plan.isPlanEnable) "on" else "off", plan.planBean2String()
+        )
 }

@@ -1085,4 +1085,11 @@ object SettingManagerContext {
     /** Each stream's (by stream type) video capability and settings, as the device last answered. */
     val videoCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean>()
     val videoInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean>()
+
+    /** Whether each channel's lens mask schedule is on, as the device last answered or accepted. */
+    private val lensMaskScheduleEnables = android.util.SparseBooleanArray()
+
+    fun setLensMaskScheduleEnable(channelId: Int, enable: Boolean) {
+        lensMaskScheduleEnables.put(channelId, enable)
+    }
 }

@@ -20,7 +20,7 @@ import com.melsaro.ipc.R.drawable as ResourceIds
 import com.melsaro.ipc.R.string as StringRes
 import devicesetting.viewmodel.LensMaskScheduleViewModel2 as LensMaskScheduleViewModel
 
-class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<LensMaskScheduleViewModel, FragmentLensMaskScheduleBinding>(false), SettingItemView.OnItemViewClickListener, PlanListAdapter.PlanActionListener, DeviceSettingModifyActivity.ModifyActivityCallback {
+class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<LensMaskScheduleViewModel, FragmentLensMaskScheduleBinding>(false), SettingItemView.OnItemViewClickListener, PlanListAdapter.PlanActionListener, DeviceSettingModifyActivity.ChannelIndexListener {
 
     private var scheduleAdapter: PlanListAdapter? = null
 
@@ -86,8 +86,8 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
         initData()
     }
 
-    override fun reloadData() {
-        super.reloadData()
+    override fun refreshData() {
+        super.refreshData()
         initData()
     }
 

@@ -53,7 +53,7 @@ class SettingIlluminationIntensityFragment :
     private fun initData() {
         settingActivity = activity as? DeviceSettingModifyActivity
         deviceForSetting = settingActivity?.getDeviceForSetting()
-            ?: settingManager.currentDeviceSetting
+            ?: deviceForSetting
         listType = settingActivity?.listType ?: -1
 
         settingMsgDetection.let {

@@ -72,11 +72,11 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
         // enhance is hidden, and vehicle and nonvehicle are always offered.
         isVehicleDetectionType = detectionType == 18 && deviceForSetting.isSupportVehicleDetectionType
         hasPeopleSupport =
-            !isVehicleDetectionType && settingMsgDetectionManager.isDetectionSupportPeopleEnhance(viewModel.channelIndex, detectionType)
+            !isVehicleDetectionType && settingMsgDetection.isDetectionSupportPeopleEnhance(viewModel.channelIndex, detectionType)
         hasVehicleSupport =
-            isVehicleDetectionType || settingMsgDetectionManager.isDetectionSupportVehicleEnhance(viewModel.channelIndex, detectionType)
+            isVehicleDetectionType || settingMsgDetection.isDetectionSupportVehicleEnhance(viewModel.channelIndex, detectionType)
         hasNonvehicleSupport =
-            isVehicleDetectionType || settingMsgDetectionManager.isDetectionSupportNonvehicleEnhance(viewModel.channelIndex, detectionType)
+            isVehicleDetectionType || settingMsgDetection.isDetectionSupportNonvehicleEnhance(viewModel.channelIndex, detectionType)
         hasRegions = SettingUtil.isEventPtzRegionSupported(channelIndex, detectionType)
         // The first load asks for a failure reminder; reloads triggered by observers do not.
         loadDetectionConfig(true)
@@ -94,8 +94,8 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
      * On leaving the page, the detection state is re-queried and linked detections are synced
      * without the failure reminder.
      */
-    override fun onPause2() {
-        super.onPause2()
+    override fun onPause() {
+        super.onPause()
         viewModel.queryDetectionState(detectionType, false)
         applyMutexDetection(false)
     }
@@ -114,9 +114,9 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
                 // Only channel 0 is written back to the shared bean. That bean is what
                 // loadDetectionConfig reads when regions are unsupported.
                 if (channel == 0) {
-                    SettingManagerContext.getSmartDetectionEnhanceBean()?.setPeopleEnhanceStatus(peopleEnhanceStatus[channel])
-                    SettingManagerContext.getSmartDetectionEnhanceBean()?.setVehicleEnhanceStatus(vehicleEnhanceStatus[channel])
-                    SettingManagerContext.getSmartDetectionEnhanceBean()?.setNonvehicleEnhanceStatus(nonvehicleEnhanceStatus[channel])
+                    SettingManagerContext.getSmartDetectionEnhanceBean()?.peopleEnhanceStatus = peopleEnhanceStatus[channel]
+                    SettingManagerContext.getSmartDetectionEnhanceBean()?.vehicleEnhanceStatus = vehicleEnhanceStatus[channel]
+                    SettingManagerContext.getSmartDetectionEnhanceBean()?.nonvehicleEnhanceStatus = nonvehicleEnhanceStatus[channel]
                 }
                 refreshCheckedStates()
                 applyMutexDetection(false)
@@ -221,16 +221,16 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
         // when supported; otherwise the previous list is kept, which starts empty.
         when (detectionType) {
             0 -> {
-                regionList = settingMsgDetectionManager.getRegionInfos()
+                regionList = settingMsgDetection.getRegionInfos()
             }
 
             4 -> {
-                lineCrossingRegions = settingMsgDetectionManager.getLineCrossingRegions()
+                lineCrossingRegions = settingMsgDetection.getLineCrossingRegions()
             }
 
             else -> {
                 if (viewModel.isSupportedDetectionType(detectionType)) {
-                    regionList = settingMsgDetectionManager.getRegionInfoList()
+                    regionList = settingMsgDetection.getRegionInfoList()
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog
 import com.jaltatia.util.TPViewUtils
 import databinding.SettingPirDetectionBinding
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import app.utils.isDryDoorbellSleeping
 import app.utils.showPirDetectTips as showWorkNextTimeDialog
 import devicesetting.viewmodel.InfraredDetectionViewModel
@@ -37,7 +37,7 @@ class SettingPirDetectionFragment :
         viewModel.fetchRecordPlan(true)
     }
 
-    override fun onInvisible() {
+    override fun onHide() {
         viewModel.fetchRecordPlan(false)
     }
 
@@ -58,7 +58,7 @@ class SettingPirDetectionFragment :
 
     override fun initView() {
         binding?.viewModel = viewModel
-        topBar.updateLeftImage {
+        titleBar.updateLeftImage {
             settingActivity.finish()
         }.updateCenterText(getString(R.string.tp_detection_type_pir_detection_title))
         binding?.mstvPirDetectionSwitch?.setOnItemViewClickListener(this)
@@ -76,7 +76,7 @@ class SettingPirDetectionFragment :
         binding?.stvPirSensitivity?.setSingleLineWithRightTextStyle(viewModel.getSensitivityStr().value)?.setOnItemViewClickListener(this)
         binding?.stvPirSensitivity2?.setTwoLineWithRightTextStyle(viewModel.getSensitivityStr().value)?.setOnItemViewClickListener(this)
 
-        val currentDetectionInfoBean = SettingManagerContext.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, deviceIndex)
+        val currentDetectionInfoBean = SettingManagerContext.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, listType)
         if (currentDetectionInfoBean != null && currentDetectionInfoBean.isSupportPirDet) {
             // A null PIR state shows both switches as off.
             binding?.mstvPirDetectionSwitch?.setTwoLineWithSwitchStyle(viewModel.getPirDetectionEnabled().value == true)?.background = ContextCompat.getDrawable(this.requireContext(), R.drawable.selector_top_round_bg)
@@ -152,7 +152,7 @@ class SettingPirDetectionFragment :
     override fun onItemViewClicked(view: SettingItemView) {
         if (view == binding?.stvPirSensitivity) {
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                settingActivity, this, deviceForSetting.deviceID, channelId, deviceIndex,
+                settingActivity, this, deviceForSetting.deviceID, channelId, listType,
                 5501, null
             )
         } else if (view == binding?.stvPirSensitivity2) {
@@ -171,7 +171,7 @@ class SettingPirDetectionFragment :
             // request code 201.
             bundle.putInt("setting_page_type", 5)
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                settingActivity, this, deviceForSetting.deviceID, channelId, deviceIndex,
+                settingActivity, this, deviceForSetting.deviceID, channelId, listType,
                 201, bundle
             )
         }
@@ -368,7 +368,7 @@ class SettingPirDetectionFragment :
                 binding?.stvPushHint,
                 binding?.tvPushMsgInPirHint)
             TPViewUtils.setVisibility(
-                if (deviceIndex == 0) View.VISIBLE else View.GONE,
+                if (listType == 0) View.VISIBLE else View.GONE,
                 binding?.mstvPushSwitch,
                 binding?.stvDetectionType)
             TPViewUtils.setVisibility(
@@ -380,7 +380,7 @@ class SettingPirDetectionFragment :
         }
 
         // This runs after both branches and overrides the stvDetectionType visibility set above by
-        // the deviceIndex check, so push state and plan support decide the final result.
+        // the listType check, so push state and plan support decide the final result.
         TPViewUtils.setVisibility(
             if (viewModel.getMsgPushEnabled().value != false && viewModel.isSupportMsgPushPlan())
                 View.VISIBLE else View.GONE,
@@ -414,7 +414,7 @@ class SettingPirDetectionFragment :
     private fun getAlarmModeText() : String {
         // With no notify map cached, the alarm mode item shows an empty right text.
         val detectionNotifyMap = SettingManagerContext.getDetectionNotifyMap()?: return "" // 报警方式对应的消息列表
-        val notifyListBean = detectionNotifyMap[DeviceSettingWriter.getDetectionKey(deviceForSetting.getDevID(), channelId, deviceIndex,
+        val notifyListBean = detectionNotifyMap[DeviceSettingHelper.getDetectionKey(deviceForSetting.getDevID(), channelId, listType,
             20
         )]
         // A missing entry for this device, channel and index counts as both alarms off, which
@@ -435,7 +435,7 @@ class SettingPirDetectionFragment :
     }
 
     private fun showDisassembleDialog() {
-        val alarmCapabilityBean = SettingManagerContext.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, deviceIndex)
+        val alarmCapabilityBean = SettingManagerContext.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, listType)
         val content = if (alarmCapabilityBean?.isSupportDisassembleDet == true) {
             getString(R.string.detection_pir_disassemble_with_knock_turn_on_description)
         } else {
@@ -532,7 +532,7 @@ class SettingPirDetectionFragment :
             this,
             deviceForSetting.deviceID,
             channelId,
-            deviceIndex,
+            listType,
             requestCode,
             bundle
         )

@@ -134,7 +134,7 @@ class SettingSmartTargetTrackFragment
         }
     }
 
-    override fun onPageLeave() {
+    override fun onHide() {
         viewModel.applyTrackSetting(false)
     }
 

@@ -20,7 +20,7 @@ import devicesetting.viewmodel.WideDynamicViewModel
  * tapped.
  */
 class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamicViewModel, WideDynamicBinding>(false),
-    View.OnClickListener, DeviceSettingModifyActivity.ModifyActivityCallback {
+    View.OnClickListener, DeviceSettingModifyActivity.ChannelIndexListener {
     override fun needsTitleBar(): Boolean {
         return false
     }
@@ -102,7 +102,7 @@ class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamic
 
     override fun initData() {
         settingActivity = (activity as? DeviceSettingModifyActivity)
-        deviceForSetting = settingActivity?.deviceForSetting ?: deviceSettingHelper.getDefaultDeviceForSetting()
+        deviceForSetting = settingActivity?.deviceForSetting ?: deviceForSetting
         // listType is -1 when the host is not a DeviceSettingModifyActivity.
         listType = settingActivity?.listType ?: -1
 
