@@ -738,4 +738,47 @@ object DeviceSettingHelper {
         // The boolean flag is true only when value is non-negative.
         SettingManagerContext.reqSetting(devID, value, index, setBean, value >= 0, loadCallback)
     }
+
+    fun devReqSetSmartWhiteLampMode(
+        scope: CoroutineScope,
+        devID: String,
+        channelId: Int,
+        listType: Int,
+        mode: Int,
+        level: Int?,
+        loadCallback: DevCallback
+    ) {
+        val lampCapability: LampCapabilityBean = getLampCapability(devID, channelId, listType)
+        if (lampCapability.isSupportSmartWhiteLamp) {
+            // A mode outside 0..2 sends nothing and never calls loadCallback.
+            val wtlType = when (mode) {
+                0 -> "auto_wtl"
+                1 -> "auto_wtl_ae"
+                2 -> "manual"
+                else -> null
+            }
+            if (wtlType != null) {
+                val item = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, false, "common")
+                val isManual = mode == 2
+                val supportDigitalLevel = lampCapability.isSupportSmartWtlDigitalLevel
+                val common = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageCommon(
+                    wtlType,
+                    if (isManual && !supportDigitalLevel) level else null,
+                    if (isManual && supportDigitalLevel && level != null) level * 20 else null
+                )
+                val set = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSet(mapOf(Pair(item, common)))
+                SettingManagerContext.reqSettingInScope(
+                    scope, devID, channelId, listType, set, loadCallback
+                )
+            }
+        } else {
+            val item = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, false, "switch")
+            // Lamps without smart white support are driven through the switch item, with the level
+            // as a string.
+            val set = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSet(mapOf(Pair(item, mapOf("wtl_intensity_level" to level.toString()))))
+            SettingManagerContext.reqSettingInScope(
+                scope, devID, channelId, listType, set, loadCallback
+            )
+        }
+    }
 }

@@ -128,49 +128,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         return if (capability != null) (capability.mVehicleEnhanceVersion and mask) > 0 else false
     }
 
-    override fun devReqSetSmartWhiteLampMode(
-        scope: CoroutineScope,
-        devID: String,
-        channelId: Int,
-        listType: Int,
-        mode: Int,
-        level: Int?,
-        loadCallback: LoadCallback
-    ) {
-        val lampCapability: LampCapabilityBean = getLampCapability(devID, channelId, listType)
-        if (lampCapability.isSupportSmartWhiteLamp) {
-            // A mode outside 0..2 sends nothing and never calls loadCallback.
-            val wtlType = when (mode) {
-                0 -> "auto_wtl"
-                1 -> "auto_wtl_ae"
-                2 -> "manual"
-                else -> null
-            }
-            if (wtlType != null) {
-                val item = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, false, "common")
-                val isManual = mode == 2
-                val supportDigitalLevel = lampCapability.isSupportSmartWtlDigitalLevel
-                val common = ImageCommon(
-                    wtlType,
-                    if (isManual && !supportDigitalLevel) level else null,
-                    if (isManual && supportDigitalLevel && level != null) level * 20 else null
-                )
-                val set = ImageSet(mapOf(Pair(item, common)))
-                SettingManagerContext.reqSetSettings(
-                    scope, devID, channelId, listType, set, false, loadCallback = loadCallback
-                )
-            }
-        } else {
-            val item = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, false, "switch")
-            // Lamps without smart white support are driven through the switch item, with the level
-            // as a string.
-            val set = ImageSwitchSet(mapOf(Pair(item, ImageSwitchBean(null, null, null, level.toString()))))
-            SettingManagerContext.reqSetSettings(
-                scope, devID, channelId, listType, set, false, loadCallback = loadCallback
-            )
-        }
-    }
-
     override fun cloudReqSetUnpushEventTypesWithLimit(
         deviceId: String,
         channelId: Int,

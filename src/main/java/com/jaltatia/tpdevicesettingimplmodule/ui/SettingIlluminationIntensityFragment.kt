@@ -241,7 +241,7 @@ class SettingIlluminationIntensityFragment :
     private fun sendBrightness() {
         // Mode and brightness always go together in one request, so both fields must hold the
         // intended values at this point.
-        settingMsgDetection.devReqSetDetectionLevel(getMainScope(),
+        settingMsgDetection.devReqSetSmartWhiteLampMode(getMainScope(),
             deviceForSetting.getCloudDeviceID(),
             channelId,
             listType,

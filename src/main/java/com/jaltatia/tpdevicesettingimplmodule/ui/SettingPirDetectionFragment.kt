@@ -63,7 +63,7 @@ class SettingPirDetectionFragment :
         }.updateCenterText(getString(R.string.tp_detection_type_pir_detection_title))
         binding?.mstvPirDetectionSwitch?.setOnItemViewClickListener(this)
         // "== true" means a null push state shows the switch as off.
-        binding?.mstvPushSwitch?.setSingleLineWithSwitchStyle(viewModel.getMsgPushEnabled().value == true)
+        binding?.mstvPushSwitch?.setSingleLineWithSwitchStyle(viewModel.msgPushEnabled.get() == true)
 
         val linkageCapabilityBean = SettingManagerContext.getLinkageCapability(channelId)
         // A null linkage capability hides the alarm mode item.
@@ -71,24 +71,24 @@ class SettingPirDetectionFragment :
         binding?.stvAlarmMode?.setSingleLineWithRightTextStyle(getAlarmModeText())?.setOnItemViewClickListener(this)?.visibility =
             if (isSupportAlarm) View.VISIBLE else View.GONE
 
-        binding?.stvDetectionType?.setSingleLineWithRightTextStyle(viewModel.getDetectionKeyText().value)?.setOnItemViewClickListener(this)
+        binding?.stvDetectionType?.setSingleLineWithRightTextStyle(viewModel.msgPushPlan.get())?.setOnItemViewClickListener(this)
 
-        binding?.stvPirSensitivity?.setSingleLineWithRightTextStyle(viewModel.getSensitivityStr().value)?.setOnItemViewClickListener(this)
-        binding?.stvPirSensitivity2?.setTwoLineWithRightTextStyle(viewModel.getSensitivityStr().value)?.setOnItemViewClickListener(this)
+        binding?.stvPirSensitivity?.setSingleLineWithRightTextStyle(viewModel.sensitivityStr.get())?.setOnItemViewClickListener(this)
+        binding?.stvPirSensitivity2?.setTwoLineWithRightTextStyle(viewModel.sensitivityStr.get())?.setOnItemViewClickListener(this)
 
         val currentDetectionInfoBean = SettingManagerContext.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, listType)
         if (currentDetectionInfoBean != null && currentDetectionInfoBean.isSupportPirDet) {
             // A null PIR state shows both switches as off.
-            binding?.mstvPirDetectionSwitch?.setTwoLineWithSwitchStyle(viewModel.getPirDetectionEnabled().value == true)?.background = ContextCompat.getDrawable(this.requireContext(), R.drawable.selector_top_round_bg)
-            binding?.mstvPeopleSwitch?.setTwoLineWithSwitchStyle(viewModel.getPirDetectionEnabled().value == true)?.setOnItemViewClickListener(this)
+            binding?.mstvPirDetectionSwitch?.setTwoLineWithSwitchStyle(viewModel.pirDetectionEnabled.get() == true)?.background = ContextCompat.getDrawable(this.requireContext(), R.drawable.selector_top_round_bg)
+            binding?.mstvPeopleSwitch?.setTwoLineWithSwitchStyle(viewModel.pirDetectionEnabled.get() == true)?.setOnItemViewClickListener(this)
 
-            binding?.stvStayTime?.setTwoLineWithRightTextStyle(getString(R.string.detection_pir_stay_time_description, viewModel.getStayDuration().value))?.setOnItemViewClickListener(this)
+            binding?.stvStayTime?.setTwoLineWithRightTextStyle(getString(R.string.detection_pir_stay_time_description, viewModel.stayDuration.get()))?.setOnItemViewClickListener(this)
 
-            binding?.stvRecordDuration?.setTwoLineWithRightTextStyle(viewModel.getRecordDurationStr().value)?.setOnItemViewClickListener(this)
+            binding?.stvRecordDuration?.setTwoLineWithRightTextStyle(viewModel.recordDurationStr.get())?.setOnItemViewClickListener(this)
 
             // The interval subtitle reuses the stay-time description format, filled with the
             // interval value.
-            binding?.stvPirInterval2?.setTwoLineWithRightTextStyle(getString(R.string.detection_pir_stay_time_description, viewModel.getIntervalState().value))?.setSubTitleTvSingleLine(false)?.setOnItemViewClickListener(this)
+            binding?.stvPirInterval2?.setTwoLineWithRightTextStyle(getString(R.string.detection_pir_stay_time_description, viewModel.interval.get()))?.setSubTitleTvSingleLine(false)?.setOnItemViewClickListener(this)
 
             // On low-power devices the stay-time item is hidden and the interval tip is shown
             // instead.
@@ -180,10 +180,10 @@ class SettingPirDetectionFragment :
     private fun updateLowPowerHint() {
         // The hint appears only on low-power devices that have power modes, are not limited to
         // night vision, and are not currently in mode 2. The text names mode 2's label.
-        if (deviceForSetting.isLowPowerIPC && !deviceForSetting.lowPowerCapability.isOnlySupportNightVisionMode()
-            && deviceForSetting.lowPowerCapability.powerModeList.size > 0 && SettingManagerContext.getPowerMode() != 2
+        if (deviceForSetting.isLowPowerIPC && !deviceForSetting.lowPowerCapability!!.isOnlySupportNightVisionMode()
+            && deviceForSetting.lowPowerCapability!!.powerModeList.size > 0 && SettingManagerContext.getPowerMode() != 2
         ) {
-            val lowPowerStr = deviceForSetting.lowPowerCapability.getPowerModeStr(2)
+            val lowPowerStr = deviceForSetting.lowPowerCapability!!.getPowerModeStr(2)
             val hint = getString(R.string.low_power_mode_invalid_hint, lowPowerStr)
             binding?.tvBatteryWorkMode?.let {
                 it.text = hint
@@ -243,7 +243,7 @@ class SettingPirDetectionFragment :
         // The checkmark is matched by display text, so an option is checked only when its title
         // equals the current sensitivity string exactly, including the closed option.
         checkedImg.visibility =
-            if (sensitivity == viewModel.getSensitivityStr().value) View.VISIBLE else View.GONE
+            if (sensitivity == viewModel.sensitivityStr.get()) View.VISIBLE else View.GONE
 
         layout.addView(optionView)
         return optionView
@@ -259,7 +259,7 @@ class SettingPirDetectionFragment :
         val dialog = TPSingleWheelDialog.Builder(settingActivity)
         // indexOf returns -1 when the current stay duration is not in the range (or is null), so
         // the wheel then starts at the first entry instead of an invalid index.
-        val selectedIndex = max(0, rangeList.indexOf(viewModel.getStayDuration().value))
+        val selectedIndex = max(0, rangeList.indexOf(viewModel.stayDuration.get()))
         dialog.add(valueList, true, selectedIndex)
             .setTitle(getString(R.string.detection_straydet_capture_frequency_title))
             .setUnitTv(getString(R.string.common_second))
@@ -306,7 +306,7 @@ class SettingPirDetectionFragment :
             val dialog = TPSingleWheelDialog.Builder(settingActivity)
             // Same clamp as the stay-time wheel: an interval value outside getStayDurationRange()
             // selects index 0.
-            val selectedIndex = max(0, rangeList.indexOf(viewModel.getIntervalState().value))
+            val selectedIndex = max(0, rangeList.indexOf(viewModel.interval.get()))
             dialog.add(valueList, true, selectedIndex)
                 .setTitle(getString(R.string.detection_pir_interval_title))
                 .setUnitTv(getString(R.string.common_second))
@@ -364,7 +364,7 @@ class SettingPirDetectionFragment :
             // "!= false" treats a null (not yet loaded) PIR state as enabled, so the hints stay
             // visible until the value is known to be off.
             TPViewUtils.setVisibility(
-                if (viewModel.getPirDetectionEnabled().value != false) View.VISIBLE else View.GONE,
+                if (viewModel.pirDetectionEnabled.get() != false) View.VISIBLE else View.GONE,
                 binding?.stvPushHint,
                 binding?.tvPushMsgInPirHint)
             TPViewUtils.setVisibility(
@@ -382,7 +382,7 @@ class SettingPirDetectionFragment :
         // This runs after both branches and overrides the stvDetectionType visibility set above by
         // the listType check, so push state and plan support decide the final result.
         TPViewUtils.setVisibility(
-            if (viewModel.getMsgPushEnabled().value != false && viewModel.isSupportMsgPushPlan())
+            if (viewModel.msgPushEnabled.get() != false && viewModel.isSupportMsgPushPlan())
                 View.VISIBLE else View.GONE,
             binding?.stvDetectionType
         )
@@ -398,14 +398,14 @@ class SettingPirDetectionFragment :
             binding?.stvStayTime
         )
         TPViewUtils.setVisibility(
-            if (viewModel.isSupportPirWorkInterval()) View.VISIBLE else View.GONE,
+            if (viewModel.isSupportInterval()) View.VISIBLE else View.GONE,
             binding?.stvPirInterval2
         )
     }
 
     private fun updateAlarmItemVisibility() {
         TPViewUtils.setVisibility(
-            if (viewModel.getMsgPushEnabled().value != false && viewModel.isSupportMsgPushPlan())
+            if (viewModel.msgPushEnabled.get() != false && viewModel.isSupportMsgPushPlan())
                 View.VISIBLE else View.GONE,
             binding?.stvDetectionType
         )
@@ -480,7 +480,7 @@ class SettingPirDetectionFragment :
     override fun onItemSwitchClicked(view: SettingItemView) {
         if (view == binding?.mstvPirDetectionSwitch) {
             // Turning detection off needs confirmation; turning it on toggles at once.
-            if (viewModel.getPirDetectionEnabled().value == true) {
+            if (viewModel.pirDetectionEnabled.get() == true) {
                 val fragmentManager = activity?.supportFragmentManager ?: return
                 TipsDialog.newInstance(getString(R.string.detection_pir_disassemble_turn_off_description), "", false, false)
                     .addButton(2, getString(R.string.common_cancel))
@@ -498,7 +498,7 @@ class SettingPirDetectionFragment :
         } else if (view == binding?.mstvPeopleSwitch) {
             // Only an explicit false asks for confirmation first; null falls through and sets
             // people detection to false.
-            if (viewModel.getPeopleEnabled().value == false) {
+            if (viewModel.peopleEnabled.get() == false) {
                 val fragmentManager = activity?.supportFragmentManager ?: return
                 TipsDialog.newInstance(getString(R.string.detection_pir_human_recognition_turn_on_description), "", false, false)
                     .addButton(2, getString(R.string.common_turn_on))
