@@ -1115,4 +1115,11 @@ object SettingManagerContext {
     fun setSmartDynamicLightOn(channelId: Int, on: Boolean) {
         smartDynamicLights[channelId] = on
     }
+
+    /** Whether each channel's lens mask schedule is on, as the device last answered or accepted. */
+    private val lensMaskScheduleEnables = android.util.SparseBooleanArray()
+
+    fun setLensMaskScheduleEnable(channelId: Int, enable: Boolean) {
+        lensMaskScheduleEnables.put(channelId, enable)
+    }
 }

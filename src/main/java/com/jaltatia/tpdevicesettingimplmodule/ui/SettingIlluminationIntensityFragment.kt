@@ -53,7 +53,7 @@ class SettingIlluminationIntensityFragment :
     private fun initData() {
         settingActivity = activity as? DeviceSettingModifyActivity
         deviceForSetting = settingActivity?.getDeviceForSetting()
-            ?: settingManager.currentDeviceSetting
+            ?: deviceForSetting
         listType = settingActivity?.listType ?: -1
 
         settingMsgDetection.let {
@@ -241,7 +241,7 @@ class SettingIlluminationIntensityFragment :
     private fun sendBrightness() {
         // Mode and brightness always go together in one request, so both fields must hold the
         // intended values at this point.
-        settingMsgDetection.devReqSetDetectionLevel(getMainScope(),
+        settingMsgDetection.devReqSetSmartWhiteLampMode(getMainScope(),
             deviceForSetting.getCloudDeviceID(),
             channelId,
             listType,
