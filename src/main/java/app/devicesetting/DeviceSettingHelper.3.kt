@@ -73,22 +73,6 @@ object DeviceSettingHelper : BaseApi, AlarmPlanApi {
 		}
 	}
 
-	/**
-	 *	根据云端推送限制配置获取显示文本
-	 */
-	fun getMsgPushLimitText(config: CloudMsgPushLimitConfig?): String {
-		if (config != null) {
-			val strategy = config.strategy
-			// Only strategy 1 shows the duration as minutes. A null config, a null strategy or any
-			// other strategy falls back to the default text.
-			if (strategy != null && strategy == 1) {
-				val duration = config.duration
-				return BaseApplication.BASEINSTANCE.getString(StringRes.common_time_minute, duration)
-			}
-		}
-		return BaseApplication.BASEINSTANCE.getString(StringRes.notification_channel_name_default)
-	}
-
 	override fun devReqSetPushPlan(plan: PlanBean, devID: String, chanID: Int, chnIndex: Int, callback: LoadCallback, method: String) {
 		val data = plan.planBean2URLString()
 		val sw = if (plan.isPlanEnable) "on" else "off"

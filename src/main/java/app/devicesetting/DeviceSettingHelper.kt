@@ -493,4 +493,20 @@ object DeviceSettingHelper {
             )
         }
     }
+
+	/**
+	 *	根据云端推送限制配置获取显示文本
+	 */
+	fun getMsgPushLimitText(config: com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig?): String {
+		if (config != null) {
+			val strategy = config.strategy
+			// Only strategy 1 shows the duration as minutes. A null config, a null strategy or any
+			// other strategy falls back to the default text.
+			if (strategy != null && strategy == 1) {
+				val duration = config.duration
+				return com.jaltatia.tplibcomm.app.BaseApplication.BASEINSTANCE.getString(com.melsaro.ipc.R.string.common_time_minute, duration)
+			}
+		}
+		return com.jaltatia.tplibcomm.app.BaseApplication.BASEINSTANCE.getString(com.melsaro.ipc.R.string.notification_channel_name_default)
+	}
 }

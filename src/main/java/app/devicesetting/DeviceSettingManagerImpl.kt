@@ -1561,4 +1561,25 @@ object DeviceSettingManagerImpl {
 
     fun getDeviceVideoInfoById(streamType: Int): com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean? =
         SettingManagerContext.videoInfos[streamType]
+
+    // Written from the doorbell and notification setting pages' view models.
+
+    /** Reads the device's video message switch (video_message/video_message), keeping it in SettingManagerContext. */
+    fun loadVideoMessage(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, getBody("video_message", "video_message")) }) { response ->
+            section(response, "video_message", "video_message")?.let {
+                SettingManagerContext.updateRecordEnabled(it.optString("enabled") == "on")
+            }
+            callback.onResponse(response)
+        }
+    }
+
+    /** Turns the device's video messages on or off (video_message/video_message's enabled). */
+    fun setRecordEnabled(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, body("set", "video_message", "video_message", JSONObject().put("enabled", onOff(enable)))) }) {
+            callback.onResponse(it)
+        }
+    }
 }

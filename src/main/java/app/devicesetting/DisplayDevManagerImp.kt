@@ -140,4 +140,10 @@ object DisplayDevManagerImp : DeviceSettingService2 {
         val voiceControl = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VoiceControl(com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VoiceControlInfo(if (enabled == 1) "on" else "off"))
         request(coroutineScope, deviceId, channelIndex, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VoiceControlSet(voiceControl), callback)
     }
+
+    /** Has the indoor chime ring an audio at a volume and ring type, as a test (doorbell_ring's test_ring). */
+    fun setAudioRing(scope: CoroutineScope, deviceId: String, listType: Int, audioId: String, volume: Int, ringType: Int, callback: DevCallback) {
+        val ring = org.json.JSONObject().put("id", audioId).put("volume", volume.toString()).put("type", ringType.toString())
+        request(scope, deviceId, listType, org.json.JSONObject().put("method", "do").put("doorbell_ring", org.json.JSONObject().put("test_ring", ring)).toString(), callback)
+    }
 }

@@ -614,4 +614,47 @@ object DoorbellSettingManager {
             }
         }, {}, { error -> callback(error, null, null, false) })
     }
+
+    /*
+     * Written from the ring pages' view model: the outdoor ring (doorbell_ring's ring_outdoor,
+     * read and set as the ring is), the device's preset audio library, an audio's test play on the
+     * device (audio_lib's test_audio) and whether the WeChat call applies.
+     */
+
+    /** The outdoor ring settings as last read or set (a plain one before the first read). */
+    fun getDoorbellSettingCached(): DoorbellSettingBean = SettingManagerContext.getOutdoorSetting() ?: DoorbellSettingBean()
+
+    /** The outdoor ring (volume, type, id); the caller reads the answer. */
+    fun getRingOutdoor(devId: String, channelId: Int, listType: Int, callback: DevCallback, tag: String) {
+        request(null, tag, { send(devId, channelId, listType, getBody("doorbell_ring", "ring_outdoor")) }, callback)
+    }
+
+    /** The outdoor ring's volume, type and id. */
+    fun setRingOutdoorConfig(devId: String, channelId: Int, listType: Int, setting: DoorbellSettingBean, callback: DevCallback, tag: String) {
+        val value = JSONObject().put("volume", setting.ringVolume.toString()).put("type", setting.ringType.toString()).put("id", setting.ringID)
+        request(null, tag, { send(devId, channelId, listType, setBody("doorbell_ring", "ring_outdoor", value)) }, callback)
+    }
+
+    /** The device's preset audio library (audio_lib's audio_lib_dev_pre); the caller reads the answer. */
+    fun getRingPreList(devId: String, channelId: Int, listType: Int, nvrPassThrough: Boolean, devCallback: DevCallback, caller: String) {
+        request(null, caller, {
+            TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqDevPreList(), nvrPassThrough)
+        }, devCallback)
+    }
+
+    /** Has the device play an audio of its library (audio_lib's test_audio); a volume below 0 isn't sent. */
+    fun playTestAudio(
+        devId: String, channelId: Int, listType: Int, audioId: String, type: Int, volume: Int, nvrPassThrough: Boolean,
+        callback: DevCallback, tag: String
+    ) {
+        val body = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqTestAudio(
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ReqTestAudio.AudioLib(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TestAudio(type.toString(), audioId, vol = volume.takeIf { it >= 0 }?.toString())
+            )
+        )
+        request(null, tag, { TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, body, nvrPassThrough) }, callback)
+    }
+
+    /** Whether the setting screens' current device takes WeChat calls. */
+    fun isWechatCallSupported(): Boolean = DeviceSettingManagerImpl.getCurrentDeviceSetting().isSupportMeshCallWechatCall
 }

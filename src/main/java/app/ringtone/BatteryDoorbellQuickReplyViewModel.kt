@@ -35,14 +35,14 @@ import java.util.ArrayList
  */
 class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChangeListener {
     /**
-     * Resolved once on first access from selectedDeviceId, streamIndex and devIndex; later changes
+     * Resolved once on first access from selectedDeviceId, streamIndex and channelIndex; later changes
      * to those values are not picked up.
      */
     val deviceForSetting: DeviceForSetting by lazy {
-        repository.getDeviceSettingById(
+        deviceRepository.getDeviceSettingById(
             selectedDeviceId,
             streamIndex,
-            devIndex
+            channelIndex
         )
     }
     private val systemAudioList = MutableLiveData<ArrayList<AudioRingtoneAdjustBean>>()
@@ -113,7 +113,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
     }
 
     private fun wakeDeviceThenLoad() {
-        repository.setRemoteConfig(viewModelScope,
+        deviceRepository.queryInfo(viewModelScope,
             5,
             deviceForSetting.IP,
             object : ResultCallback<Int> {
@@ -139,7 +139,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
             fetchCloudAudio(audioRingtoneAdjustBean.audioID)
         } else {
             startAudition(
-                "${StoragePaths.baseDir}${File.separator}audios${File.separator}audio_file_id_${audioRingtoneAdjustBean.audioID}.g711",
+                "${StoragePaths.DATA_APP_ROOT}${File.separator}audios${File.separator}audio_file_id_${audioRingtoneAdjustBean.audioID}.g711",
                 TPAudioInfo(
                     210,
                     8000,
@@ -152,7 +152,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
 
     private fun fetchCloudAudio(audioID: String) {
         SettingAudioManagerImp.getCloudAudioDetails(
-            coroutineScope = viewModelScope,
+            scope = viewModelScope,
             fileIdList = arrayListOf(audioID),
             object : ResponseHandler<List<AudioCloudDetailBean>> {
                 override fun onRequest() {
@@ -223,7 +223,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
 
     fun requestAudioLibList() {
         DoorbellSettingManager.getRingPreList(deviceForSetting.getDevID(),
-            devIndex,
+            channelIndex,
             streamIndex,
             false,
             devCallback = object : DevCallback {
@@ -277,8 +277,8 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
 
     fun fetchRemoteAudioList() {
         SettingAudioManagerImp.getCloudVoiceListByPage(
-            isUserDefined = true,
-            pageSize = "1",
+            isRing = true,
+            usage = "1",
             object : ResponseHandler<List<AudioRingtoneAdjustBean>> {
                 override fun onRequest() {
                     updateBaseUIState("")
@@ -308,7 +308,8 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
 
     fun fetchSystemAudioList() {
         SettingAudioManagerImp.getCloudVoiceListByPage(
-            isUserDefined = false,
+            isRing = false,
+            usage = "0",
             callback = object : ResponseHandler<List<AudioRingtoneAdjustBean>> {
                 override fun onResponse(
                     code: Int,
@@ -334,7 +335,7 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
     }
 
     fun deleteAudio(audioRingtoneAdjustBean: AudioRingtoneAdjustBean) {
-        SettingAudioManagerImp.getCloudFileUrl(listOf(audioRingtoneAdjustBean.audioID),
+        SettingAudioManagerImp.deleteCloudVoices(listOf(audioRingtoneAdjustBean.audioID),
             object : ResponseHandler<String> {
                 override fun onResponse(code: Int, res: String, error: String) {
                     updateBaseUIState(dismissLoading = true)

@@ -79,7 +79,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
                     if (error == 0) {
                         // The stored limit changes only after the device accepts it, so a failed
                         // request leaves the old value in place.
-                        SettingManagerContext.storeCloudPushLimit(channel, limitConfig)
+                        SettingManagerContext.setMsgPushLimitConfig(channel, limitConfig)
                         limitConfigValue.value = selected
                     } else {
                         updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(error))
@@ -94,7 +94,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
             this.device.getCloudDeviceID(),
             channel,
             this.streamIndex,
-            SettingManagerContext.isCloudEnabled(channel).not(),
+            SettingManagerContext.isMsgPushOn(channel).not(),
             object : DevCallback {
                 override fun onLoading() {
                     updateBaseUIState("", false, null)
@@ -106,7 +106,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
                         // The cached flag is inverted again here rather than set from the sent
                         // value, so the two agree only if nothing changed the cache while the
                         // request was pending.
-                        SettingManagerContext.setCloudEnabled(SettingManagerContext.isCloudEnabled(channel).not(), this@CloudChannelSettingViewModel.device.getCloudDeviceID(), channel, this@CloudChannelSettingViewModel.streamIndex)
+                        SettingManagerContext.setMsgPushOn(channel, SettingManagerContext.isMsgPushOn(channel).not())
                         this@CloudChannelSettingViewModel.toggleStateValue.value = enabled
                     } else {
                         updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(response.error))

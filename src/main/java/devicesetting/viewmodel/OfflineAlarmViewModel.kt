@@ -21,6 +21,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
 
     private var alarmBean: DeviceOfflineAlarmBean? = null
 
+    @get:JvmName("deviceValue")
     private val device: DeviceForSetting by lazy {
         getDeviceSetting()
     }
@@ -33,7 +34,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
 
     private val saveResult = MutableLiveData<Boolean>()
 
-    fun setEnabled(enable: Boolean) {
+    fun setAllTimeEnabled(enable: Boolean) {
         enabled = enable
     }
 
@@ -49,7 +50,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
                 // state.
                 if (code == 0) {
                     enableResult.value = enable
-                    setEnabled(enable)
+                    setAllTimeEnabled(enable)
                 } else {
                     updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
@@ -107,7 +108,7 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
                     if (responseCode == 0) {
                         // Cache the default config before refreshing, so refreshAlarmBean reads it
                         // back as the current bean.
-                        SettingManagerContext.saveOfflineAlarmBean(getDevice().isNVR(), channelIndex, DeviceOfflineAlarmBean.getDefault())
+                        SettingManagerContext.setDeviceOfflineAlarmBean(getDevice().isNVR(), channelIndex, DeviceOfflineAlarmBean.getDefault())
                         refreshAlarmBean()
                         saveResult.value = true
                     } else {
@@ -116,12 +117,12 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
                 }
             })
         } else {
-            CloudOfflineSettingImpl.setOfflineMsgButton(getDevice().getCloudDeviceID(), enable, object: ResponseHandler<String> {
+            CloudOfflineSettingImpl.setOfflineMsgButton(getDevice().getCloudDeviceID(), enable, object: ResponseHandler<String?> {
                 override fun onRequest() {
                     updateBaseUIState("")
                 }
 
-                override fun onResponse(responseCode: Int, res: String, error: String) {
+                override fun onResponse(responseCode: Int, res: String?, error: String) {
                     updateBaseUIState(dismissLoading = true)
                     if (responseCode == 0) {
                         // Refresh first: it reassigns alarmBean, and isEnable is then set on the
@@ -139,21 +140,21 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
 
     fun setNvrEnable(enable: Boolean) {
         // enable is not sent; it only chooses loading dialog or refresh indicator in the callback.
-        CloudOfflineSettingImpl.setOfflineAlarmSwitch(viewModelScope, getDevice().getCloudDeviceID(), channelIndex, SaveCallback(enable, this))
+        CloudOfflineSettingImpl.requestChannelUpDownLine(viewModelScope, getDevice().getCloudDeviceID(), channelIndex, SaveCallback(enable, this))
     }
 
-    private class SaveCallback(private val enable: Boolean, private val viewModel: OfflineAlarmViewModel): ResponseHandler<String> {
+    private class SaveCallback(private val enable: Boolean, private val viewModel: OfflineAlarmViewModel): ResponseHandler<String?> {
         override fun onRequest() {
             // Enable requests show the loading dialog; disable requests rely on the refresh
             // indicator, which onResponse stops.
             if (enable) viewModel.updateBaseUIState("")
         }
 
-        override fun onResponse(code: Int, res: String, error: String) {
+        override fun onResponse(code: Int, res: String?, error: String) {
             if (enable) {
                 viewModel.updateBaseUIState(dismissLoading = true)
             } else {
-                viewModel.setRefreshing(false)
+                viewModel.setEnabled(false)
             }
             if (code == 0) {
                 viewModel.refreshAlarmBean()
@@ -243,11 +244,11 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
             if (enable) {
                 viewModel.updateBaseUIState(dismissLoading = true)
             } else {
-                viewModel.setRefreshing(false)
+                viewModel.setEnabled(false)
             }
             if (code == 0) {
                 // Cache the parsed list before refreshing so alarmBean picks up the new data.
-                SettingManagerContext.saveOfflineAlarmBean(viewModel.getDevice().isNVR(), viewModel.channelIndex, SettingUtil.parseOfflineAlarmBean(res))
+                SettingManagerContext.setDeviceOfflineAlarmBean(viewModel.getDevice().isNVR(), viewModel.channelIndex, SettingUtil.parseOfflineAlarmBean(res))
                 viewModel.refreshAlarmBean()
                 viewModel.saveResult.value = true
             } else {
@@ -273,11 +274,11 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
             if (this.enable) {
                 viewModel.updateBaseUIState(dismissLoading = true)
             } else {
-                viewModel.setRefreshing(false)
+                viewModel.setEnabled(false)
             }
             if (code == 0) {
                 // Cache first so enableResult carries the server state through isEnabled.
-                viewModel.setEnabled(enable)
+                viewModel.setAllTimeEnabled(enable)
                 viewModel.enableResult.value = viewModel.isEnabled()
             } else {
                 viewModel.updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
@@ -302,6 +303,6 @@ class OfflineAlarmViewModel: SettingBaseViewModel() {
     }
 
     fun refreshAlarmBean() {
-        alarmBean = SettingManagerContext.getOfflineAlarmBean(getDevice().isNVR(), channelIndex)
+        alarmBean = SettingManagerContext.getDeviceOfflineAlarmBean(getDevice().isNVR(), channelIndex)
     }
 }

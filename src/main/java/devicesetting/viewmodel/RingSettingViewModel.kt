@@ -50,7 +50,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
      * then. Later changes to them are not picked up.
      */
     private val deviceLazy = lazy { deviceRepository.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex) }
-    val deviceSetting: DeviceForSetting get() = deviceLazy.value
+    val deviceSetting: DeviceForSetting @JvmName("getRingDeviceSetting") get() = deviceLazy.value
 
     /** 当前室内在铃ID */
     private val ringId = MutableLiveData<String>()
@@ -121,9 +121,9 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         // For Doorbell Mate the flag comes from the device-add service for this stream, not from
         // the setting device.
         return if (deviceSetting.isDoorbellMate) {
-            ServiceLocator.getDeviceAddService().getDevInfoWithChannel(
+            ServiceLocator.getDeviceAddService().getCameraCapability(
                 deviceSetting.getDevID(), streamIndex
-            ).isSupportRingAudioRemoteUserDefine
+            )?.isSupportRingAudioRemoteUserDefine == true
         } else {
             deviceSetting.isSupportDoorbellUserDefIndoorRingtone
         }
@@ -205,7 +205,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
                         // than keeping the previous values.
                         it.ringVolume = ring.volume ?: 0
                         it.ringType = ring.type ?: 0
-                        it.ringID = ring.id ?: ""
+                        it.ringID = ring.id?.toString() ?: ""
                     }
                 }
                 ringResponse?.doorBellRing?.ringSchedule?.let { schedule ->
@@ -213,7 +213,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
                         // The schedule arrives encoded and is decoded to UTF-8 before it is parsed
                         // into the list.
                         it.ringSchedule = SettingUtil.parseDoorbellSchedule(
-                            decodeToUTF8(schedule.schedule)
+                            (schedule.schedule ?: "").decodeToUTF8()
                         )
                     }
                 }
@@ -241,7 +241,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
                     SettingManagerContext.getOutdoorSetting()?.let {
                         it.ringVolume = ringOutdoor.volume ?: 0
                         it.ringType = ringOutdoor.type ?: 0
-                        it.ringID = ringOutdoor.id ?: ""
+                        it.ringID = ringOutdoor.id?.toString() ?: ""
                     }
                 }
                 loadOutdoorSettings()
@@ -356,7 +356,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
     /** 删除自定义铃声 */
     fun deleteRingtone(audioID: String) {
         val idList = listOf(audioID)
-        SettingAudioManagerImp.getCloudFileUrl(idList, object : ResponseHandler<String> {
+        SettingAudioManagerImp.deleteCloudVoices(idList, object : ResponseHandler<String> {
             override fun onRequest() {
                 updateBaseUIState("", false, null)
             }
@@ -624,7 +624,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
         if (audioBean.audioType == 4) {
             fetchCloudAudio(audioBean.audioID)
         } else {
-            val filePath = "${StoragePaths.appDataDir}${File.separator}audios${File.separator}audio_file_id_${audioBean.audioID}.g711"
+            val filePath = "${StoragePaths.DATA_APP_ROOT}${File.separator}audios${File.separator}audio_file_id_${audioBean.audioID}.g711"
             // Local indoor samples are read from the app data audios folder at 16000 Hz. Outdoor
             // samples and downloaded cloud files play at 8000 Hz.
             startAudition(filePath, 16000)
@@ -660,7 +660,7 @@ class RingSettingViewModel : SettingBaseViewModel(), TPMediaPlayerV2.OnVideoChan
 
     /** 播放室外铃声sample（试听） */
     fun playOutdoorSample(audioBean: AudioRingtoneAdjustBean) {
-        val filePath = "${StoragePaths.appDataDir}${File.separator}audios${File.separator}audio_file_id_${audioBean.audioID}.g711"
+        val filePath = "${StoragePaths.DATA_APP_ROOT}${File.separator}audios${File.separator}audio_file_id_${audioBean.audioID}.g711"
         startAudition(filePath, 8000)
 
         val callback = createRingCallback(

@@ -18,6 +18,7 @@ class SettingStatusViewModel: SettingBaseViewModel() {
      * Resolved once on first use from the selected id, stream and channel; later changes to those
      * are not picked up.
      */
+    @get:JvmName("deviceValue")
     private val device: DeviceForSetting by lazy {
         DeviceSettingManagerImpl.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
     }

@@ -329,4 +329,33 @@ object SettingUtil {
         32 -> 51
         else -> -1
     }
+
+    /**
+     * The cloud's offline-alarm config (getOfflineMsgConfig: enabled, allTime, intervals of
+     * repeated days 1-7 and "HH:mm" times) as the bean the offline-alarm pages show; the days map
+     * back to the weekday bits as CloudOfflineSettingImpl.reportOfflineAlarm writes them (day 7 the
+     * highest bit, day i bit 6 - i).
+     */
+    fun parseOfflineAlarmBean(res: String?): com.jaltatia.tpdevicesettingimplmodule.bean.DeviceOfflineAlarmBean {
+        val config = com.jaltatia.gson.TPGson.fromJson(res, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OfflineConfigBean::class.java)
+        val plans = ArrayList<com.jaltatia.ipc.bean.PlanBean>()
+        config?.intervals?.forEach { interval ->
+            var weekdays = 0
+            interval.repeatedDay?.forEach { day -> weekdays = weekdays or (1 shl (if (day == 7) 6 else 6 - day)) }
+            val start = (interval.startTime ?: "").split(":").map { it.toIntOrNull() ?: 0 }
+            val end = (interval.endTime ?: "").split(":").map { it.toIntOrNull() ?: 0 }
+            plans.add(com.jaltatia.ipc.bean.PlanBean(start[0], start.getOrElse(1) { 0 }, end[0], end.getOrElse(1) { 0 }, weekdays, 1))
+        }
+        return com.jaltatia.tpdevicesettingimplmodule.bean.DeviceOfflineAlarmBean(config?.enabled ?: false, config?.allTime ?: false, plans, true)
+    }
+
+    /**
+     * The push-interval choices the notification pages offer: no limit, then each interval in
+     * minutes as DeviceSettingHelper.getMsgPushLimitText shows a limit of that many minutes.
+     */
+    fun getDefaultDurationOptions(): ArrayList<String> {
+        val options = arrayListOf(text(R.string.common_no_limit_for_time))
+        intArrayOf(1, 3, 5, 10, 30).forEach { options.add(text(R.string.common_time_minute, it)) }
+        return options
+    }
 }

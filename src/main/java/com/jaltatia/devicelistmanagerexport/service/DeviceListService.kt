@@ -357,4 +357,9 @@ interface DeviceListService : IProvider {
     fun startDeviceList(activity: Activity, flag: Boolean)
 
     fun startDeviceShare(activity: Activity)
+
+    /** The device's all-day offline alarm (the offline-alarm page's all-day mode): set, and read. */
+    fun setAllTimeOfflineAlarmEnabled(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, enabled: Boolean, callback: LoadingCallback)
+
+    fun requestAllTimeOfflineAlarmEnabled(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, handler: ResponseHandler<Boolean>)
 }

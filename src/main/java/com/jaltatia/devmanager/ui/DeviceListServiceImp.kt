@@ -459,4 +459,28 @@ class DeviceListServiceImp : DeviceListService {
     /** Asks a device of a list for its channel info (the local lists' wake-up before adding it). */
     fun fetchChannelInfo(devID: String, listType: Int, callback: LoadingCallback) =
         manager.requestDeviceChannelDetail(MainScope(), devID, listType, 0, callback)
+
+    /** Turns the device's offline alarm on or off all day (the cloud's changeOfflineMsgButton); the callback hears the start, then the cloud's code. */
+    override fun setAllTimeOfflineAlarmEnabled(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, enabled: Boolean, callback: LoadingCallback) =
+        com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.cloudRequest(
+            "changeOfflineMsgButton",
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudChangeOfflineButton(deviceId, enabled),
+            object : ResponseHandler<String?> {
+                override fun onRequest() = callback.onLoading()
+                override fun onResponse(code: Int, response: String?, message: String) = callback.onFinish(code)
+            }, scope
+        )
+
+    /** Whether the device's offline alarm is on (the cloud's getOfflineMsgConfig, its "enabled"); false with the error code on failure. */
+    override fun requestAllTimeOfflineAlarmEnabled(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, handler: ResponseHandler<Boolean>) =
+        com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.cloudRequest(
+            "getOfflineMsgConfig",
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudCommonParams(deviceId),
+            object : ResponseHandler<String?> {
+                override fun onRequest() = handler.onRequest()
+                override fun onResponse(code: Int, response: String?, message: String) = handler.onResponse(
+                    code, code == 0 && runCatching { org.json.JSONObject(response ?: "").optBoolean("enabled") }.getOrDefault(false), message
+                )
+            }, scope
+        )
 }

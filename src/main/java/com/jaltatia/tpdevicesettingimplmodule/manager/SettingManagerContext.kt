@@ -1085,4 +1085,39 @@ object SettingManagerContext {
     /** Each stream's (by stream type) video capability and settings, as the device last answered. */
     val videoCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean>()
     val videoInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean>()
+
+    /* Written from the doorbell and notification setting pages that call them. */
+
+    private var videoMsgEnabled = false
+
+    /** Whether the device records video messages (video_message's enabled), as last read or accepted. */
+    fun isVideoMsgEnabled(): Boolean = videoMsgEnabled
+
+    fun updateRecordEnabled(enable: Boolean) {
+        videoMsgEnabled = enable
+    }
+
+    /** Whether the cloud-service module holds a cloud video (cloud storage) plan for the current device's channel. */
+    fun isSupportCloudVideoService(): Boolean {
+        val device = app.devicesetting.DeviceSettingManagerImpl.getDeviceForSetting(currentDevId, currentChannelId, currentListType)
+        return getServiceState(device.getCloudDeviceID(), currentListType, currentChannelId, false) != -1
+    }
+
+    private var outdoorRingSetting = DoorbellSettingBean()
+
+    /** The doorbell's outdoor ring settings (volume, type, id) as last read or set. */
+    fun getOutdoorSetting(): DoorbellSettingBean? = outdoorRingSetting
+
+    private val playSoundEnables = ConcurrentHashMap<Int, Boolean>()
+    private val showNotificationEnables = ConcurrentHashMap<Int, Boolean>()
+
+    /** A channel's notification ways as last set: a sound, a shown notification (both off until set). */
+    fun isPlaySoundEnabled(channelId: Int): Boolean = playSoundEnables[channelId] ?: false
+
+    fun isShowNotificationEnabled(channelId: Int): Boolean = showNotificationEnables[channelId] ?: false
+
+    fun setNotificationWays(channelId: Int, playSound: Boolean, showNotification: Boolean) {
+        playSoundEnables[channelId] = playSound
+        showNotificationEnables[channelId] = showNotification
+    }
 }

@@ -18,7 +18,7 @@ import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog
 import com.jaltatia.util.TPViewUtils
 import app.binding5.SettingsPageBinding
 import app.devicesetting.DetectionCapabilities
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import app.devicesetting.DoorbellSettingManager
 import app.utils.showPirDetectTips
 import settingmodule.R
@@ -172,7 +172,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 // fragment tag.
                 showPirDetectTips(
                     requireFragmentManager(),
-                    "${BaseDeviceDetailSettingVMFragment.getFragmentTag()}_work_next_time_dialog",
+                    "${BaseDeviceDetailSettingVMFragment.TAG}_work_next_time_dialog",
                     viewModel.isPirDetectSupported()
                 )
             }
@@ -262,7 +262,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
             // startObserve.
             binding?.itemFourth -> viewModel.reqSetDeviceSwitch(false)
             binding?.itemFifth -> viewModel.reqSetDeviceSwitch(true)
-            binding?.itemNinth -> ServiceLocator.getVisitorManageService().startWatchedVisitorActivity(
+            binding?.itemNinth -> ServiceLocator.getVisitorManageService().openVisitorManagePage(
                 this,
                 deviceForSetting.getCloudDeviceID(),
                 channelId,
@@ -325,7 +325,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
                 list,
                 false,
                 list.indexOf(
-                    DeviceSettingWriter.getPushStrategyText(
+                    DeviceSettingHelper.getMsgPushLimitText(
                         SettingManagerContext.getMsgPushLimitConfig(channelId)
                     )
                 )

@@ -30,7 +30,7 @@ import com.jaltatia.util.TPViewUtils
 
 import app.binding5.FragmentSettingApplyToOtherChannelsBinding
 
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 
 import devicesetting.viewmodel.CloudChannelSettingViewModel
 
@@ -43,11 +43,11 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
 
     private var channelAdapter: ChannelAdapter? = null
     /**
-     * Paired with syncChannelSwitches(true) in initData, so leaving the page runs the opposite
-     * sync.
+     * The host's pull-to-refresh: the channels' sync of initData again, with the refresh
+     * indicator instead of the loading dialog.
      */
-    override fun onFragmentStop() {
-        super.onFragmentStop()
+    override fun refreshData() {
+        super.refreshData()
         viewModel.syncChannelSwitches(false)
     }
 
@@ -123,7 +123,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             val channelId = items[i].getChannelID()
             // Row state is read from SettingManagerContext by channel ID, not from the item, so a
             // toggle shows after a rebind without touching the list.
-            val isSwitchChecked = SettingManagerContext.isMsgPushEnabled(channelId)
+            val isSwitchChecked = SettingManagerContext.isMsgPushOn(channelId)
             val itemVisibility = if (isSwitchChecked) View.VISIBLE else View.GONE
             val title = holder.getView(R.id.item_channel_name_tv) as TextView
             val subTitle = holder.getView(R.id.sub_title) as TextView
@@ -143,12 +143,12 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             }
             TPViewUtils.setVisibility(itemVisibility, subTitleLayout)
             TPViewUtils.setText(subTitle,
-                when(SettingManagerContext.getMsgPushPlan(channelId).isPlanEnable){
+                when(SettingManagerContext.getChannelMsgPushPlan(channelId)?.isPlanEnable){
                     true -> getString(
                         R.string.common_period_week_desc,
-                        SettingManagerContext.getMsgPushPlan(channelId).getStartTimeString(settingActivity),
-                        SettingManagerContext.getMsgPushPlan(channelId).getEndTimeString(settingActivity),
-                        SettingManagerContext.getMsgPushPlan(channelId).getWeekdaysString(settingActivity)
+                        SettingManagerContext.getChannelMsgPushPlan(channelId)?.getStartTimeString(settingActivity),
+                        SettingManagerContext.getChannelMsgPushPlan(channelId)?.getEndTimeString(settingActivity),
+                        SettingManagerContext.getChannelMsgPushPlan(channelId)?.getWeekdaysString(settingActivity)
                     )
                     else -> getString(R.string.common_push_time_interval_no_alert)
                 }
@@ -158,11 +158,11 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                 if (position != RecyclerView.NO_POSITION && position < itemCount) {
                     val pushBundle = Bundle()
                     // The selected channel travels in the bundle, while the slot argument stays
-                    // the fragment's channelSlot. The way page (207) instead passes the row's
+                    // the fragment's channelId. The way page (207) instead passes the row's
                     // channel ID as the slot.
                     pushBundle.putInt("setting_channel_msg_push_selected_channel", items[position].getChannelID())
                     pushBundle.putInt("setting_page_type", 0)
-                    DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this@SettingChannelMsgPushFragment, deviceForSetting.deviceID, channelSlot, pageFlag, 201, pushBundle)
+                    DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this@SettingChannelMsgPushFragment, deviceForSetting.deviceID, channelId, listType, 201, pushBundle)
                 }
             }
             TPViewUtils.setVisibility(itemVisibility, pushTypeItem)
@@ -174,7 +174,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                     pushBundle.putInt("setting_notification_way_flag", 5)
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity,
                         this@SettingChannelMsgPushFragment, deviceForSetting.deviceID,
-                        items[position].getChannelID(), pageFlag,
+                        items[position].getChannelID(), listType,
                         207, pushBundle)
                 }
             }
@@ -202,7 +202,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             }
             if (payloads.isNotEmpty()) {
                 val channelId = items[i].getChannelID()
-                val isSwitchChecked = SettingManagerContext.isMsgPushEnabled(channelId)
+                val isSwitchChecked = SettingManagerContext.isMsgPushOn(channelId)
                 val itemVisibility = if (isSwitchChecked) View.VISIBLE else View.GONE
                 with(holder) {
                     val itemSwitch = getView(R.id.item_switch) as AnimationSwitch
@@ -252,7 +252,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
          * also shows the interval summary.
          */
         fun updateIntervalText(pushStrategyItem: SettingItemView, channelId: Int) {
-            val currentValueText = DeviceSettingWriter.getPushStrategyText(SettingManagerContext.getMsgPushLimitConfig(channelId))
+            val currentValueText = DeviceSettingHelper.getMsgPushLimitText(SettingManagerContext.getMsgPushLimitConfig(channelId))
             pushStrategyItem.updateRightTv(currentValueText)
             if (TextUtils.equals(currentValueText, getString(R.string.common_no_limit_for_time))) {
                 pushStrategyItem.setSubTitleTvVisible(false)
@@ -267,7 +267,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
             // gives -1 when no option matches.
             val knownValues = SettingUtil.getDefaultDurationOptions()
             TPSingleWheelDialog.Builder(settingActivity)
-                .add(knownValues, false, knownValues.indexOf(DeviceSettingWriter.getPushStrategyText(SettingManagerContext.getMsgPushLimitConfig(channelId)))
+                .add(knownValues, false, knownValues.indexOf(DeviceSettingHelper.getMsgPushLimitText(SettingManagerContext.getMsgPushLimitConfig(channelId)))
                 )
                 .setOnTitleClickListener(IntervalPickerListener(position, channelId))
                 .build()

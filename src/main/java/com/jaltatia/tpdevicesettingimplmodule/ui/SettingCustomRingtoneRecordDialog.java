@@ -510,7 +510,7 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
             if (this.mTargetFunction == 5) {
                 cloudVoiceConfigBean.setUsage("2");
             }
-            this.mCloudAction.uploadCloudVoice(this.mName, this.mAudioPath, CommonHelper.getOrCreateUuid(getContext()), cloudVoiceConfigBean, (status, errorCode, longParam, remoteFilePath) -> onCloudVoiceUploaded(status, errorCode, longParam, remoteFilePath));
+            this.mCloudAction.downloadCloudVoice(this.mName, this.mAudioPath, CommonHelper.getOrCreateUuid(getContext()), cloudVoiceConfigBean, (status, errorCode, longParam, remoteFilePath) -> onCloudVoiceUploaded(status, errorCode, longParam, remoteFilePath));
             return;
         }
         // The id callback stores mFileID. A later status 5 calls uploadRecording, which sends that

@@ -47,7 +47,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
     /**
      * Runs from both initData and onPageShow, so the data is reloaded each time the page is shown.
      */
-    fun refreshData() {
+    override fun refreshData() {
         viewModel.apply {
             requestVisitReport()
             requestPlanSettingOff()

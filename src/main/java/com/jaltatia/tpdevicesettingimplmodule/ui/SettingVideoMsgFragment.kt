@@ -20,8 +20,8 @@ class SettingVideoMsgFragment : BaseDeviceDetailSettingVMFragment<SettingStatusV
         val TAG: String = SettingVideoMsgFragment::class.java.simpleName
     }
 
-    override fun refreshOnResume() {
-        super.refreshOnResume()
+    override fun onMyResume() {
+        super.onMyResume()
         viewModel.loadStatus()
     }
 
@@ -43,9 +43,9 @@ class SettingVideoMsgFragment : BaseDeviceDetailSettingVMFragment<SettingStatusV
         // Power mode 1 is the power-save mode shown in the tip
         if (deviceForSetting.isSupportLowPower &&
             SettingManagerContext.isSupportCloudVideoService() &&
-            !deviceForSetting.getLowPowerCapability().isOnlySupportNightVisionMode() && deviceForSetting.getLowPowerCapability()
+            !deviceForSetting.lowPowerCapability!!.isOnlySupportNightVisionMode() && deviceForSetting.lowPowerCapability!!
                 .isSupportPowerMode(1)){
-            val powerSaveModeStr: String = deviceForSetting.getLowPowerCapability()
+            val powerSaveModeStr: String = deviceForSetting.lowPowerCapability!!
                 .getPowerModeStr(1)
             // This only ever shows the tip; nothing here hides it again.
             binding?.lowPowerTip?.let {
@@ -85,7 +85,7 @@ class SettingVideoMsgFragment : BaseDeviceDetailSettingVMFragment<SettingStatusV
                 viewModel.saveEnable(!SettingManagerContext.isVideoMsgEnabled())
             }
             R.id.common_iv_left -> {
-                activity.finish()
+                activity?.finish()
             }
         }
     }
@@ -93,7 +93,7 @@ class SettingVideoMsgFragment : BaseDeviceDetailSettingVMFragment<SettingStatusV
     override fun startObserve() {
         super.startObserve()
         // 1: loaded, 2: loading, 3: updated
-        viewModel.status.observe(viewLifecycleOwner) {
+        viewModel.getStatus().observe(viewLifecycleOwner) {
             when (it) {
                 1 -> {
                     binding?.let {

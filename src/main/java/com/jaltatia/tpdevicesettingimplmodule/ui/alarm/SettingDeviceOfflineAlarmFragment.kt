@@ -30,10 +30,10 @@ final class SettingDeviceOfflineAlarmFragment : BaseDeviceDetailSettingVMFragmen
         get() = deviceForSetting ?: DeviceSettingManagerImpl.getCurrentDeviceSetting()
 
     /**
-     * Paired with dispatchEnable(true) in onViewCreated, so leaving the page turns off what
-     * opening it turned on.
+     * The host's pull-to-refresh: reads the alarm again as dispatchEnable(true) in onViewCreated
+     * does, with the refresh indicator instead of the loading dialog.
      */
-    public override fun stopPolling() {
+    public override fun refreshData() {
         viewModel.dispatchEnable(false)
     }
 
@@ -47,7 +47,7 @@ final class SettingDeviceOfflineAlarmFragment : BaseDeviceDetailSettingVMFragmen
 
     public override fun initData() {
         settingActivity = activity as? DeviceSettingModifyActivity?
-        viewModel.mode = settingActivity?.intent?.getBundleExtra("setting_device_bundle")?.getInt("setting_device_offline_alarm_device_type", 0)
+        viewModel.setMode(settingActivity?.intent?.getBundleExtra("setting_device_bundle")?.getInt("setting_device_offline_alarm_device_type", 0))
     }
 
     public override fun initView() {
@@ -65,13 +65,13 @@ final class SettingDeviceOfflineAlarmFragment : BaseDeviceDetailSettingVMFragmen
             it.context?.also { context ->
                 it.setBackground(ResourceUtils.getDrawable(context, ResourceIds.itemBackground))
             }
-            it.updateSwitchStatus(viewModel.isAlarmOn)
+            it.updateSwitchStatus(viewModel.isAlarmOn())
         }
         TPViewUtils.setOnClickListenerTo(this, binding?.timeListEntry)
-        TPViewUtils.setVisibility(if(viewModel.alarmBean?.isEnable() == true) View.VISIBLE else View.GONE, binding?.timeListEntry)
+        TPViewUtils.setVisibility(if(viewModel.getAlarmBean()?.isEnable() == true) View.VISIBLE else View.GONE, binding?.timeListEntry)
 
-        if(viewModel.alarmBean?.isEnable() == true){
-            viewModel.alarmBean?.getTimePlans()?.size?.also {
+        if(viewModel.getAlarmBean()?.isEnable() == true){
+            viewModel.getAlarmBean()?.getTimePlans()?.size?.also {
                 TPViewUtils.setText(binding?.planCountText, getString(Strings.timePlanCount, it))
             }
         }
@@ -79,10 +79,10 @@ final class SettingDeviceOfflineAlarmFragment : BaseDeviceDetailSettingVMFragmen
 
     public override fun startObserve() {
         super.startObserve()
-        viewModel.enableResult.observe(viewLifecycleOwner) {
+        viewModel.getEnableResult().observe(viewLifecycleOwner) {
             binding?.switchItem?.updateSwitchStatus(it)
         }
-        viewModel.saveResult.observe(viewLifecycleOwner) {
+        viewModel.getSaveResult().observe(viewLifecycleOwner) {
             refreshOfflineAlarmView()
         }
     }
@@ -103,7 +103,7 @@ final class SettingDeviceOfflineAlarmFragment : BaseDeviceDetailSettingVMFragmen
      * last value because it is only hidden.
      */
     private fun refreshOfflineAlarmView() {
-        viewModel.alarmBean?.also {
+        viewModel.getAlarmBean()?.also {
             binding?.switchItem?.updateSwitchStatus(it.isEnable())
             TPViewUtils.setVisibility(if(it.isEnable()) View.VISIBLE else View.GONE, binding?.timeListEntry)
 
@@ -151,7 +151,7 @@ final class SettingDeviceOfflineAlarmFragment : BaseDeviceDetailSettingVMFragmen
             ViewIds.offlineAlarmSwitch -> {
                 // The new state is taken from the bean, not from the switch view. A null bean
                 // therefore saves true.
-                viewModel.saveEnable(viewModel.alarmBean?.isEnable() != true)
+                viewModel.saveEnable(viewModel.getAlarmBean()?.isEnable() != true)
             }
         }
     }

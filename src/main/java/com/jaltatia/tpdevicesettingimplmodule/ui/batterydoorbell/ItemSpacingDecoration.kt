@@ -4,8 +4,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.ColorRes
-import app.filter.codes.DimenRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
 
 class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
 
