@@ -221,7 +221,7 @@ class AddCustomRingtoneViewModel : BaseViewModel2() {
 
         val cloudVoiceConfigBean = CloudVoiceConfigBean.getDefault()
         cloudVoiceConfigBean.usage = "2"
-        val cloudVoiceUuid = CommonHelper.getTerminalUUID(BaseApplication.BASEINSTANCE.baseContext)
+        val cloudVoiceUuid = CommonHelper.getOrCreateUuid(BaseApplication.BASEINSTANCE.baseContext)
 
         SettingAudioManagerImp.downloadCloudVoice(musicName, musicPath, cloudVoiceUuid,
             cloudVoiceConfigBean, object : DownloadCallback {

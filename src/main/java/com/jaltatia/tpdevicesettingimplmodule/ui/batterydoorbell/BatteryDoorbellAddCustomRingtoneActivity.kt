@@ -25,10 +25,10 @@ import app.ringtone.AddCustomRingtoneViewModel
 import app.binding5.ActivityAddCustomRingtoneBinding
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import com.melsaro.ipc.R.string as StringRes
 
 import java.io.File
@@ -61,7 +61,7 @@ class BatteryDoorbellAddCustomRingtoneActivity :
         return ViewModelProvider(this)[AddCustomRingtoneViewModel::class.java]
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Names passed by the caller go to the view model. A missing extra becomes an empty list.
         viewModel.setExistingNames(intent.getStringArrayListExtra("indoor_custom_ringtone_list") ?: ArrayList())
         addType = intent.getIntExtra("add_custom_ringtone_type", 0)
@@ -76,7 +76,7 @@ class BatteryDoorbellAddCustomRingtoneActivity :
         adapter = RingtoneAdapter(this, LayoutRes.ringtone_list_item)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
 
         binding.confirmTv.apply {
@@ -92,13 +92,13 @@ class BatteryDoorbellAddCustomRingtoneActivity :
         }
     }
 
-    override fun observeValue() {
-        super.observeValue()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.getMusicList().observe(this, Observer { list -> onRingtonesLoaded(list) })
         // A true loadingState is treated as a finished upload and closes the screen. A true
         // uploadingState asks for confirmation before uploading.
-        viewModel.getLoadingState().observe(this, Observer { state -> onUploadFinished(state) })
-        viewModel.getUploadingState().observe(this, Observer { state -> onShowTipsRequested(state) })
+        viewModel.getLoadingState().observe(this, Observer { state -> onUploadFinished(state == true) })
+        viewModel.getUploadingState().observe(this, Observer { state -> onShowTipsRequested(state == true) })
 
     }
 
@@ -122,7 +122,7 @@ class BatteryDoorbellAddCustomRingtoneActivity :
                 ).addButton(1, getString(StringRes.cancel), ColorRes.cancel_btn_text)
                     .addButton(2, getString(StringRes.mobile_data_continue), ColorRes.confirm_btn_text)
                     .setOnClickListener { which, dialog -> onNetworkTipsClick(which, dialog) }
-                    .show(supportFragmentManager, tag)
+                    .show(supportFragmentManager, TAG)
             } else  {
                 uploadSelectedRingtone()
             }
@@ -155,7 +155,7 @@ class BatteryDoorbellAddCustomRingtoneActivity :
                 .addButton(1, getString(StringRes.cancel))
                 .addButton(2, getString(StringRes.upload_tips_confirm))
                 .setOnClickListener { which, dialog -> onTipsDialogClick(which, dialog) }
-                .show(supportFragmentManager, tag)
+                .show(supportFragmentManager, TAG)
         }
     }
 
@@ -179,7 +179,7 @@ class BatteryDoorbellAddCustomRingtoneActivity :
             if (mi.type == 0) {
                 // Local files are copied into the cache directory before uploading.
                 val musicIndex = File(mi.url)
-                val localDir = IPCAppBaseConstants.LOCAL_VOICE_PATH
+                val localDir = IPCAppBaseConstants.localVoicePath
                 // The voice directory is created on first use so the copy has a target.
                 if (!TPFileUtils.fileIsExists(localDir)) TPFileUtils.createDir(localDir)
                 // The copy is named only by mi.name, so two sources with the same name map to the
