@@ -1561,4 +1561,177 @@ object DeviceSettingManagerImpl {
 
     fun getDeviceVideoInfoById(streamType: Int): com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean? =
         SettingManagerContext.videoInfos[streamType]
+
+    /**
+     * Sets the device's own access point (wlan default_ap "set": key, ssid, channel; a null one
+     * is left out), under tag. The callback hears the start, then the device's answer.
+     */
+    fun devReqSetApPassword(
+        devId: String, channelId: Int, listType: Int, password: String?, ssid: String?, channel: String?,
+        callback: DevCallback, tag: String
+    ) {
+        callback.onLoading()
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.WlanPwdSet(
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.WlanBean(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DefaultApInfoBean(password, ssid, channel)
+            )
+        )
+        tagged(tag, { send(devId, channelId, listType, TPGson.toJson(request)) }) { callback.onResponse(it) }
+    }
+
+    /**
+     * Reads the device's WAN addresses (network wan_status); the callback hears the start, then
+     * the answer and the addresses (left empty when the read failed) on the main thread.
+     */
+    fun loadDeviceSettingsById(scope: CoroutineScope, deviceId: Long, listType: Int, callback: WanStatusCallback) {
+        callback.onLoading()
+        val devId = getDeviceById(deviceId, listType).getDevID()
+        launch(scope, { send(devId, -1, listType, getBody("network", "wan_status")) }) { response ->
+            val bean = com.jaltatia.tpdevicesettingimplmodule.bean.WanStatusBean()
+            section(response, "network", "wan_status")?.let { wan ->
+                bean.wanStatusIp = wan.optString("ipaddr")
+                bean.wanStatusNetMask = wan.optString("netmask")
+                bean.wanStatusGateWay = wan.optString("gateway")
+                bean.wanStatusDNS = wan.optString("pri_dns")
+            }
+            callback.onWanStatus(response, bean)
+        }
+    }
+
+    /**
+     * Sets the device's WAN addresses (network protocol "set": static ip, netmask, gateway and
+     * primary DNS when isStatic, else dhcp), under tag; the callback hears the device's answer.
+     */
+    fun startLoadingWithTag(
+        ip: String?, netmask: String?, gateway: String?, dns: String?, isStatic: Boolean,
+        deviceId: Long, listType: Int, callback: DevCallback, tag: String
+    ) {
+        callback.onLoading()
+        val devId = getDeviceById(deviceId, listType).getDevID()
+        val protocol = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ProtocolReq(
+            if (isStatic) com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.Static(null, ip, netmask, gateway, dns) else null,
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.Wan(if (isStatic) "static" else "dhcp")
+        )
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.WanStatusSet(protocol)
+        tagged(tag, { send(devId, -1, listType, TPGson.toJson(request)) }) { callback.onResponse(it) }
+    }
+
+    /**
+     * Sets an NVR channel's camera address (chm "set" of the channel's device info: its name,
+     * port, uuid, ip, netmask, gateway and cipher text), under tag.
+     */
+    fun setNetworkConfig(
+        devId: String, listType: Int, channelId: Int, alias: String?, port: Int, uuid: String?,
+        ip: String, netmask: String, gateway: String, ciphertext: String?, callback: DevCallback, tag: String
+    ) {
+        callback.onLoading()
+        val info = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ChmSetDeviceInfo(
+            (channelId + 1).toString(), alias, port.toString(), uuid, ip, netmask, gateway, ciphertext
+        )
+        tagged(tag, { send(devId, -1, listType, body("set", "chm", "chn${channelId + 1}_device_info", JSONObject(TPGson.toJson(info)))) }) {
+            callback.onResponse(it)
+        }
+    }
+
+    /**
+     * Reboots the device (system "do" reboot). The callback hears the start, onFinish once the
+     * device took the command, then onSuccess when it answers again (asked every 5 s after the
+     * first 20 s, for up to 3 minutes), or onError with the device's code (-1 when it never came
+     * back).
+     */
+    fun setDetectionConfig(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: StatusCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, body("do", "system", "reboot", "null")) }) { response ->
+            if (response.error != 0) {
+                callback.onError(response.error)
+            } else {
+                callback.onFinish()
+                awaitDeviceBack(scope, devId, channelId, listType, callback)
+            }
+        }
+    }
+
+    private fun awaitDeviceBack(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: StatusCallback) {
+        scope.launch(Dispatchers.IO) {
+            kotlinx.coroutines.delay(20_000)
+            var back = false
+            for (attempt in 0 until 32) {
+                if (send(devId, channelId, listType, getBody("device_info", "basic_info")).error == 0) {
+                    back = true
+                    break
+                }
+                kotlinx.coroutines.delay(5_000)
+            }
+            withContext(Dispatchers.Main) { if (back) callback.onSuccess() else callback.onError(-1) }
+        }
+    }
+
+    /**
+     * Reads the timed reboot: the device's (timing_reboot "reboot") or, for a channel, the
+     * channel's (system_auto_reboot "chn<n>_reboot"); the callback hears the whole answer.
+     */
+    fun setSoundAlarm(devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        val request = if (channelId >= 0) {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceRebootGet(
+                systemAutoReboot = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean(listOf("chn${channelId + 1}_reboot"))
+            )
+        } else {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceRebootGet(
+                timingReboot = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean(listOf("reboot"))
+            )
+        }
+        tagged(null, { send(devId, -1, listType, TPGson.toJson(request)) }) { callback.onResponse(it) }
+    }
+
+    /**
+     * Writes the timed reboot (on/off, day, URL-encoded time) where setSoundAlarm reads it; on
+     * success it is kept in SettingManagerContext.
+     */
+    fun rebootDevice(
+        devId: String, rebootInfo: com.jaltatia.tpdevicesettingimplmodule.bean.RebootInfoBean,
+        channelId: Int, listType: Int, callback: DevCallback
+    ) {
+        callback.onLoading()
+        val reboot = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RebootBean(
+            onOff(rebootInfo.isEnabled), rebootInfo.day.toString(), java.net.URLEncoder.encode(rebootInfo.time, "UTF-8")
+        )
+        val request = if (channelId >= 0) {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceRebootSet(
+                systemAutoReboot = mapOf("chn${channelId + 1}_reboot" to reboot)
+            )
+        } else {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceRebootSet(
+                timingReboot = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RebootInfo(reboot)
+            )
+        }
+        tagged(null, { send(devId, -1, listType, TPGson.toJson(request)) }) {
+            if (it.error == 0) SettingManagerContext.setRebootInfo(rebootInfo)
+            callback.onResponse(it)
+        }
+    }
+
+    /**
+     * Reads a 4G device's reboot-on-network-loss switch (lte_manager "reboot_config" enabled)
+     * into SettingManagerContext; the callback hears the device's answer.
+     */
+    fun setPtzConfig(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, getBody("lte_manager", "reboot_config")) }) { response ->
+            section(response, "lte_manager", "reboot_config")?.let {
+                SettingManagerContext.setLteSwitchOn(it.optString("enabled") == "on")
+            }
+            callback.onResponse(response)
+        }
+    }
+
+    /** Sets the switch setPtzConfig reads; on success it is kept in SettingManagerContext. */
+    fun setAudioEnabled(scope: CoroutineScope, devId: String, enable: Boolean, channelId: Int, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        val request = body("set", "lte_manager", "reboot_config", JSONObject().put("enabled", onOff(enable)))
+        launch(scope, { send(devId, channelId, listType, request) }) { response ->
+            if (response.error == 0) SettingManagerContext.setLteSwitchOn(enable)
+            callback.onResponse(response)
+        }
+    }
 }

@@ -3,7 +3,7 @@ package devicesetting.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import app.filter.codes.LampSettings
 import app.utils.isDryDoorbellSleeping
 import com.jaltatia.gson.TPGson
@@ -24,7 +24,7 @@ class DeviceStatusViewModel : SettingBaseViewModel() {
     fun requestOnlineStatus(maxRetry: Int) {
         device?.let {
             updateBaseUIState("")
-            DeviceSettingWriter.reqSetDeviceConfig(
+            DeviceSettingHelper.reqSetDeviceConfig(
                 viewModelScope,
                 it.getDevID(),
                 channelIndex,

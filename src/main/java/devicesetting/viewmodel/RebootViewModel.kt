@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.DevResponseCallback
+import app.devicesetting.DevCallback as DevResponseCallback
 import app.devicesetting.DeviceSettingManagerImpl as FaceRepository
 import app.devicesetting.StatusCallback
 import com.melsaro.ipc.R.string as StringRes
@@ -27,7 +27,7 @@ import java.util.Random
 
 /**
  * Holds the reboot schedule edited on the settings screen. Each request reports its outcome on its
- * own LiveData, and loading and toasts go through updateLoadingStatus.
+ * own LiveData, and loading and toasts go through updateBaseUIState.
  */
 class RebootViewModel : SettingBaseViewModel() {
 
@@ -72,7 +72,7 @@ class RebootViewModel : SettingBaseViewModel() {
      * bean exists.
      */
     val rebootInfo: RebootInfoBean
-        get() = SettingManagerContext.cloudRequestAction.getRebootInfo() ?: RebootInfoBean()
+        get() = SettingManagerContext.getRebootInfo() ?: RebootInfoBean()
 
     /**
      * Builds the eight labels and marks the stored day in selectedDays. Run it after rebootInfo is
@@ -140,7 +140,7 @@ class RebootViewModel : SettingBaseViewModel() {
      * unsupported. A negative index uses the device-wide flag.
      */
     fun isTimingRebootSupported(): Boolean {
-        if (channelIndex >= 0 && (device.getChannelBeanByID(channelIndex)?.isSupportTimingReboot ?: false))
+        if (channelIndex >= 0 && (device.getChannelBeanByID(channelIndex)?.isSupportTimingReboot() ?: false))
             return true
 
         return channelIndex < 0 && device.isSupportTimingReboot
@@ -187,25 +187,25 @@ class RebootViewModel : SettingBaseViewModel() {
     fun rebootDevice() {
         deviceRepository.setDetectionConfig(
             viewModelScope,
-            device.cloudDeviceID,
+            device.getCloudDeviceID(),
             channelIndex,
             streamIndex,
             object : StatusCallback {
                 override fun onFinish() {
                     saveResult.value = true
-                    updateLoadingStatus(isHideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     rebooting = true
                 }
 
                 override fun onError(code: Int) {
                     errorCode = code
-                    updateLoadingStatus(isHideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     timeResult.value = false
                     rebooting = false
                 }
 
                 override fun onLoading() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
 
                 override fun onSuccess() {
@@ -224,21 +224,21 @@ class RebootViewModel : SettingBaseViewModel() {
         deviceRepository.queryInfo(
             viewModelScope,
             5,
-            device.ip,
-            object : ResultCallback<Any?> {
+            device.IP,
+            object : ResultCallback<Int> {
                 override fun onError(code: Int) {
-                    updateLoadingStatus(
-                        isHideLoading = true,
-                        toastText = TPNetworkContext.getErrorMessage(code)
+                    updateBaseUIState(
+                        dismissLoading = true,
+                        showToastMsg = TPNetworkContext.getErrorMessage(code)
                     )
                 }
 
-                override fun onSuccess(data: Any?) {
+                override fun onSuccess(data: Int) {
                     onCode((data as Number).toInt())
                 }
 
                 override fun onLoading() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
 
                 fun onCode(result: Int) {
@@ -254,19 +254,19 @@ class RebootViewModel : SettingBaseViewModel() {
      */
     fun applyTimingReboot(status: Boolean) {
         deviceRepository.setPtzConfig(
-            viewModelScope, device.cloudDeviceID, channelIndex, streamIndex,
+            viewModelScope, device.getCloudDeviceID(), channelIndex, streamIndex,
             object : DevResponseCallback {
                 override fun onResponse(response: DevResponse) {
                     if (status) {
-                        updateLoadingStatus(isHideLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                     } else {
                         setEnabled(false)
                     }
 
                     if (response.error < 0) {
                         toggleResult.value = false
-                        updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(response.error)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     } else {
                         toggleResult.value = true
@@ -275,7 +275,7 @@ class RebootViewModel : SettingBaseViewModel() {
 
                 override fun onLoading() {
                     if (status) {
-                        updateLoadingStatus("")
+                        updateBaseUIState("")
                     } else {
                         setEnabled(true)
                     }
@@ -289,20 +289,20 @@ class RebootViewModel : SettingBaseViewModel() {
      * info is already stored.
      */
     fun syncRebootSetting(status: Boolean) {
-        if (isTimingRebootSupported() && SettingManagerContext.cloudRequestAction.getRebootInfo() != null) {
+        if (isTimingRebootSupported() && SettingManagerContext.getRebootInfo() != null) {
             deviceRepository.setSoundAlarm(
-                device.cloudDeviceID, channelIndex, streamIndex,
+                device.getCloudDeviceID(), channelIndex, streamIndex,
                 object : DevResponseCallback {
                     override fun onResponse(response: DevResponse) {
                         if (response.error < 0) {
                             if (status) {
-                                updateLoadingStatus(isHideLoading = true)
+                                updateBaseUIState(dismissLoading = true)
                             } else {
                                 setEnabled(false)
                             }
                             fetchResult.value = false
-                            updateLoadingStatus(
-                                toastText = TPNetworkContext.getErrorMessage(response.error)
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                             )
                         } else {
                             // If the payload cannot be parsed, the method returns here without
@@ -322,7 +322,7 @@ class RebootViewModel : SettingBaseViewModel() {
                                     // A missing day becomes 0 ("every day"), and a missing time
                                     // becomes 03:00:00. The time arrives URL-encoded, so
                                     // "03%3A00%3A00" decodes to "03:00:00".
-                                    SettingManagerContext.cloudRequestAction.setRebootInfo(
+                                    SettingManagerContext.setRebootInfo(
                                         RebootInfoBean(
                                             if ("on" == rebootBean.enabled) 1 else 0,
                                             rebootBean.day?.toIntSafe() ?: 0,
@@ -333,11 +333,11 @@ class RebootViewModel : SettingBaseViewModel() {
                                     )
                                     fetchResult.value = true
                                 } catch (exception: UnsupportedEncodingException) {
-                                    updateLoadingStatus(
-                                        toastText = TPNetworkContext.getErrorMessage(response.error)
+                                    updateBaseUIState(
+                                        showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                                     )
                                     Log.e(
-                                        SettingRebootFragment.getTAG(),
+                                        SettingRebootFragment.TAG,
                                         "UTF-8 is not supported"
                                     )
                                 }
@@ -348,7 +348,7 @@ class RebootViewModel : SettingBaseViewModel() {
                             if (device.isSupportLTE) {
                                 applyTimingReboot(status)
                             } else if (status) {
-                                updateLoadingStatus(isHideLoading = true)
+                                updateBaseUIState(dismissLoading = true)
                             } else {
                                 setEnabled(false)
                             }
@@ -357,7 +357,7 @@ class RebootViewModel : SettingBaseViewModel() {
 
                     override fun onLoading() {
                         if (status) {
-                            updateLoadingStatus("")
+                            updateBaseUIState("")
                         } else {
                             setEnabled(true)
                         }
@@ -373,17 +373,17 @@ class RebootViewModel : SettingBaseViewModel() {
     fun toggleTimingReboot() {
         deviceRepository.setAudioEnabled(
             viewModelScope,
-            device.cloudDeviceID,
-            !SettingManagerContext.cloudRequestAction.isRebootSwitchOn(),
+            device.getCloudDeviceID(),
+            !SettingManagerContext.isLteSwitchOn(),
             channelIndex,
             streamIndex,
             object : DevResponseCallback {
                 override fun onResponse(response: DevResponse) {
-                    updateLoadingStatus(isHideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (response.error < 0) {
                         enableResult.value = false
-                        updateLoadingStatus(
-                            toastText = TPNetworkContext.getErrorMessage(response.error)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     } else {
                         enableResult.value = true
@@ -391,7 +391,7 @@ class RebootViewModel : SettingBaseViewModel() {
                 }
 
                 override fun onLoading() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -405,16 +405,16 @@ class RebootViewModel : SettingBaseViewModel() {
         if (isDefaultRebootTime()) {
             randomizeRebootTime(rebootInfo.time)
         }
-        SettingManagerContext.cloudRequestAction.getRebootInfo()?.let {
+        SettingManagerContext.getRebootInfo()?.let {
             deviceRepository.rebootDevice(
-                device.cloudDeviceID, it, channelIndex, streamIndex,
+                device.getCloudDeviceID(), it, channelIndex, streamIndex,
                 object : DevResponseCallback {
                     override fun onResponse(response: DevResponse) {
-                        updateLoadingStatus(isHideLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (response.error < 0) {
                             rebootNowResult.value = false
-                            updateLoadingStatus(
-                                toastText = TPNetworkContext.getErrorMessage(response.error)
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                             )
                         } else {
                             rebootNowResult.value = true
@@ -422,7 +422,7 @@ class RebootViewModel : SettingBaseViewModel() {
                     }
 
                     override fun onLoading() {
-                        updateLoadingStatus("")
+                        updateBaseUIState("")
                     }
                 }
             )

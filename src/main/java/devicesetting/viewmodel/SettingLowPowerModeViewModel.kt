@@ -60,8 +60,8 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     /**
      * Resolutions from video capability 0 with duplicates and empty strings removed.
      */
-    private val resolutionList: List<String> by lazy {
-        DeviceSettingManagerImpl.getVideoCapability(0).resolutionStrList.distinct().filter { value -> value.isNotEmpty() }
+    private val _resolutionList: List<String> by lazy {
+        DeviceSettingManagerImpl.getDeviceVideoCapabilityOnlyByID(0).resolutionStrList.filterNotNull().distinct().filter { value -> value.isNotEmpty() }
     }
 
     /**
@@ -564,7 +564,7 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     fun getRecordTimeLive(): LiveData<Int> = recordTime
     fun getRecordTime(): Int = recordTime.value ?: 0
 
-    fun getResolutionList() = resolutionList
+    fun getResolutionList() = _resolutionList
 
     fun getAovRecordTimeItems() = _aovRecordTimeItems
 

@@ -1085,4 +1085,27 @@ object SettingManagerContext {
     /** Each stream's (by stream type) video capability and settings, as the device last answered. */
     val videoCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean>()
     val videoInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean>()
+
+    // The device's own access point (wlan default_ap) as the settings list last read it: its
+    // name and its Wi-Fi channel ("0" is automatic).
+    var wifiSsid: String? = null
+    var wifiChannel: String? = null
+
+    // The device's (or channel's) timed reboot as last read or set; null until one is read.
+    private var rebootInfo: com.jaltatia.tpdevicesettingimplmodule.bean.RebootInfoBean? = null
+
+    fun getRebootInfo(): com.jaltatia.tpdevicesettingimplmodule.bean.RebootInfoBean? = rebootInfo
+
+    fun setRebootInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.RebootInfoBean?) {
+        rebootInfo = info
+    }
+
+    // A 4G device's reboot-on-network-loss switch as the device last answered or accepted.
+    private var lteSwitchOn = false
+
+    fun isLteSwitchOn(): Boolean = lteSwitchOn
+
+    fun setLteSwitchOn(on: Boolean) {
+        lteSwitchOn = on
+    }
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import app.binding5.SettingDeviceInternetInfoBinding
 import app.devicesetting.DevCallback
-import devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
 import app.devicesetting.WanStatusCallback
 import res.R
 import androidx.core.content.ContextCompat as ResourceUtils
@@ -257,7 +257,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
         super.onDestroy()
         // Cancels this fragment's named job so that request callbacks do not run after the
         // fragment is gone.
-        jobManager.cancelJob(getJobName())
+        DeviceSettingManager.cancelJobs(listOf(wanStatusRequestTag, chmDeviceInfoRequestTag))
     }
 
     private fun submitDeviceSetting() {

@@ -62,7 +62,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
     }
 
     private fun initSsidInput() {
-        SettingManagerContext.getApSsid()?.run {
+        SettingManagerContext.wifiSsid?.run {
             // Only the text after the first 12 characters is decoded and shown. For example, a
             // 15-character value shows its last 3. A value of 12 characters or fewer leaves the
             // field untouched.
@@ -150,7 +150,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
         if (deviceForSetting.isSupportApChannelSelect) {
             binding?.b?.let { channelItem ->
                 channelItem.visibility = View.VISIBLE
-                val currentChannel = SettingManagerContext.getApChannel()
+                val currentChannel = SettingManagerContext.wifiChannel
                 channelItem.setSingleLineWithRightTextStyle(
                     if (currentChannel == "0") getString(StringRes.channel_auto) else currentChannel
                 )
@@ -290,7 +290,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
             -15, -2, 0 -> {
                 // A null SSID means the device cannot set one, so nothing is stored.
                 userSsidAfterModified?.apply {
-                    ServiceLocator.getDeviceAddService().saveApSsid(
+                    ServiceLocator.getDeviceAddService().bindDeviceToAccount(
                         deviceForSetting.getDevID(),
                         2,
                         this
@@ -310,7 +310,7 @@ class SettingDeviceWifiFragment : BaseModifyDeviceSettingInfoFragment<FragmentSe
                 }
 
                 // 跳转配网
-                ServiceLocator.getStartDeviceAddActivity().startDeviceAddWithNames(
+                ServiceLocator.getStartDeviceAddActivity().startWiFiDirectWiFiList(
                     settingActivity,
                     2,
                     deviceForSetting.deviceID,

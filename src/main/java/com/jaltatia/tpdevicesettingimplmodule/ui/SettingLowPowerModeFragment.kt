@@ -177,7 +177,7 @@ class SettingLowPowerModeFragment : BaseDeviceDetailSettingVMFragment<SettingLow
     override fun onMyPause() {
         super.onMyPause()
         // Leaving the page marks the view model inactive.
-        viewModel.setPageActive(false)
+        viewModel.setEnabled(false)
     }
 
     override fun initData() {

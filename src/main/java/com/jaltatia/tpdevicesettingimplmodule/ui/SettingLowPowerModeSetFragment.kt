@@ -135,7 +135,7 @@ class SettingLowPowerModeSetFragment : BaseDeviceDetailSettingVMFragment<Setting
                     null,
                     {
                         ServiceLocator.getStartDeviceAddActivity()
-                            .startWakeUpGuide(this, listType, deviceForSetting.deviceID)
+                            .startDeviceAddForFragment(this, listType, deviceForSetting.deviceID)
                     }
                 )
             }

@@ -36,14 +36,13 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
     private val modeSelectedIvs: SparseArray<ImageView?> = SparseArray()
 
     override fun initData() {
-        // Hosted outside DeviceSettingModifyActivity, the device comes from the manager and
-        // listType is -1.
+        // Hosted outside DeviceSettingModifyActivity, the view model keeps the device it was
+        // given and listType is -1.
         settingActivity = (activity as? DeviceSettingModifyActivity)
         settingActivity?.let {
-            deviceIdInDb = it.deviceIdInDb
+            viewModel.selectedDeviceId = it.mLastRequestTime
             listType = it.listType
         } ?: run {
-            deviceIdInDb = settingDeviceManager.getCurrentDeviceIdInDb()
             listType = -1
         }
         viewModel.refresh()

@@ -14,7 +14,7 @@ import app.filter.codes.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.CommonHelper
-import deviceutils.wakeUpDeviceOrToastFragment
+import app.utils.wakeUpDeviceOrToastFragment
 import com.jaltatia.log.TPLog
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.uifoundation.dialog.TipsDialog
@@ -29,7 +29,7 @@ class SettingRebootFragment :
     BaseDeviceDetailSettingVMFragment<RebootViewModel, SettingRebootBinding>(false), View.OnClickListener,
     SettingItemView.OnItemViewClickListener {
 
-    override fun stopRebootPolling() {
+    override fun refreshData() {
         viewModel.syncRebootSetting(false)
     }
 
@@ -52,7 +52,7 @@ class SettingRebootFragment :
 
     fun resolveDetailSettingTitle(): Int {
         var titleId = StringRes.rebootTitle
-        when (deviceForSetting.subType) {
+        when (deviceForSetting.getSubType()) {
             // A channelId other than -1 keeps the generic title. Only the device itself gets the
             // subtype-specific one.
             1 -> titleId = if (channelId != -1) StringRes.rebootTitle else StringRes.rebootTitleSubType1
@@ -63,7 +63,7 @@ class SettingRebootFragment :
 
         // The special-device title is checked last, so it overrides any subType title, including
         // subType 5.
-        if (CommonHelper.isSpecialDeviceType(deviceForSetting.subType)) {
+        if (CommonHelper.isSpecialDeviceType(deviceForSetting.getSubType())) {
             titleId = StringRes.rebootTitleSpecial
         }
         return titleId
@@ -93,7 +93,7 @@ class SettingRebootFragment :
         )
     }
 
-    override fun createViewModel(): RebootViewModel? {
+    override fun createViewModel(): RebootViewModel {
         // Passing this scopes the view model to the fragment, so it survives configuration changes
         // but not the fragment itself.
         return ViewModelProvider(this).get(RebootViewModel::class.java)
@@ -101,7 +101,7 @@ class SettingRebootFragment :
 
     override fun initData() {
         viewModel.loadHours()
-        // Hours are loaded before the sync starts. stopRebootPolling later passes false to the
+        // Hours are loaded before the sync starts. refreshData later passes false to the
         // same call.
         viewModel.syncRebootSetting(true)
     }
@@ -113,14 +113,14 @@ class SettingRebootFragment :
         if (!viewModel.isTimingRebootSupported()) {
             binding?.timingLayout?.visibility = View.GONE
         }
-        binding?.autoRebootItem?.setTwoLineWithSwitchStyle(viewModel.getRebootInfo().isEnabled())
+        binding?.autoRebootItem?.setTwoLineWithSwitchStyle(viewModel.rebootInfo.isEnabled())
             ?.setOnItemViewClickListener(this)
         binding?.optionsLayout?.visibility =
-            if (viewModel.getRebootInfo().isEnabled()) View.VISIBLE else View.GONE
+            if (viewModel.rebootInfo.isEnabled()) View.VISIBLE else View.GONE
         binding?.timingRow?.setOnClickListener(this)
         // Solar controllers keep the row's space but hide its icon, and the row gets no click
         // listener.
-        if (viewModel.getDevice().isSolarController()) {
+        if (viewModel.device.isSolarController()) {
             binding?.solarIcon?.visibility = View.INVISIBLE
             binding?.solarRow?.isClickable = false
         } else {
@@ -136,7 +136,7 @@ class SettingRebootFragment :
             if (viewModel.isTimingRebootSupported()) getString(StringRes.rebootTimeHint) else ""
 
         // LTE相关初始化
-        if (deviceForSetting.isSupportLTE()) {
+        if (deviceForSetting.isSupportLTE) {
             initLteSection()
         }
     }
@@ -151,11 +151,11 @@ class SettingRebootFragment :
                 )
                     .addButton(1, getString(StringRes.cancelButton))
                     .addButton(2, getString(StringRes.rebootConfirmButton))
-                    .setOnClickListener(TipsDialog.OnClickListener { which, dialog ->
+                    .setOnClickListener({ which, dialog ->
                         if (which == 2) {
                             // Only low-power devices on channel 1 go through checkAndReboot. All
                             // other devices are rebooted directly.
-                            if (deviceForSetting.isSupportLowPower()
+                            if (deviceForSetting.isSupportLowPower
                                 && channelId == 1
                             ) {
                                 viewModel.checkAndReboot()
@@ -200,7 +200,7 @@ class SettingRebootFragment :
             settingActivity
         )
             .add(
-                viewModel.getHourOptions(),
+                viewModel.hourOptions,
                 true,
                 viewModel.hourOfRebootTime()
             )
@@ -237,7 +237,7 @@ class SettingRebootFragment :
         // Every click is tracked first, then all clicks are dropped while a reboot is in progress,
         // so the picker, modify page, confirm dialog and timing toggle cannot start during a
         // reboot.
-        if (viewModel.isRebooting()) {
+        if (viewModel.rebooting) {
             TPLog.d(TAG, "cannot perform click when rebooting")
             return
         }
@@ -250,7 +250,7 @@ class SettingRebootFragment :
             // The modify page receives the current day value under this key.
             bundle.putInt(
                 "setting_device_setting_repeat_mode",
-                viewModel.getRebootInfo().day
+                viewModel.rebootInfo.day
             )
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
                 settingActivity,
@@ -273,7 +273,7 @@ class SettingRebootFragment :
         if (id == IdRes.timingSwitchId) {
             // The flag is flipped in memory before saving. The switch is redrawn from the stored
             // value when getRebootNowLiveData succeeds.
-            viewModel.getRebootInfo().isEnabled = !viewModel.getRebootInfo().isEnabled
+            viewModel.rebootInfo.isEnabled = !viewModel.rebootInfo.isEnabled
             viewModel.saveRebootSettings()
         }
     }
@@ -282,18 +282,18 @@ class SettingRebootFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getRebootNowLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.rebootNowLiveData.observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 binding?.autoRebootItem?.updateSwitchStatus(
                     viewModel
-                        .getRebootInfo().isEnabled
+                        .rebootInfo.isEnabled
                 )
                 updateRepeatInfo()
             }
 
         }
 
-        viewModel.getFetchLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.fetchLiveData.observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 updateRepeatInfo()
 
@@ -303,49 +303,50 @@ class SettingRebootFragment :
                     delay(200)
                     binding?.autoRebootItem
                         ?.updateSwitchStatus(
-                            viewModel.getRebootInfo().isEnabled
+                            viewModel.rebootInfo.isEnabled
                         )
                 }
             }
         }
-        viewModel.getToggleLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.toggleLiveData.observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 // Toggle and enable results both redraw the switch from SettingManagerContext, not
                 // from the response.
                 binding?.animationSwitch?.initAnimationSwitch(SettingManagerContext.isLteSwitchOn())
             }
         }
-        viewModel.getEnableLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.enableLiveData.observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 binding?.animationSwitch?.initAnimationSwitch(SettingManagerContext.isLteSwitchOn())
             }
         }
-        viewModel.getSaveLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.saveLiveData.observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 showRebooting()
             }
         }
 
-        viewModel.getTimeLiveData().observe(viewLifecycleOwner) { isSucceed: Boolean ->
+        viewModel.timeLiveData.observe(viewLifecycleOwner) { isSucceed: Boolean ->
             if (isSucceed) {
                 playRebootSuccessAnimation()
             } else {
                 // Nothing runs once the fragment is detached, including the progress reset.
                 if (activity != null) {
-                    val errorCode = viewModel.getErrorCode()
-                    // block1 retries the reboot. The trailing lambda opens the device-add flow for
+                    val errorCode = viewModel.errorCode
+                    // onSleepClicked retries the reboot. The trailing lambda opens the device-add flow for
                     // this channel and device.
                     wakeUpDeviceOrToastFragment(
+                        this@SettingRebootFragment,
                         errorCode,
                         deviceForSetting,
                         childFragmentManager,
                         TAG,
-                        block1 = {
+                        onSleepClicked = {
                             viewModel.rebootDevice()
                         },
-                        block2 = null
+                        onWakeUpClicked = null
                     ) {
-                        ServiceLocator.startDeviceAddActivity.startDeviceAddForFragment(
+                        ServiceLocator.getStartDeviceAddActivity().startDeviceAddForFragment(
                             this@SettingRebootFragment,
                             channelId,
                             deviceForSetting.deviceID
@@ -376,12 +377,12 @@ class SettingRebootFragment :
         // The options are hidden whenever the auto reboot is off, and their text is not updated
         // then.
         binding?.optionsLayout?.visibility =
-            if (viewModel.getRebootInfo().isEnabled()) View.VISIBLE else View.GONE
-        if (viewModel.getRebootInfo().isEnabled()) {
+            if (viewModel.rebootInfo.isEnabled()) View.VISIBLE else View.GONE
+        if (viewModel.rebootInfo.isEnabled()) {
             val index: Int = viewModel.hourOfRebootTime()
             binding?.weekdayText?.text =
-                viewModel.getHourOptions().getOrNull(index)
-            binding?.repeatText?.text = viewModel.getRebootInfo().dayString
+                viewModel.hourOptions.getOrNull(index)
+            binding?.repeatText?.text = viewModel.rebootInfo.dayString
         }
     }
 

@@ -27,7 +27,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
     SettingItemView.OnItemViewClickListener, SimCardAdapter.OnRechargeClickListener {
     private var simCardAdapter: SimCardAdapter? = null
 
-    override fun reloadData() {
+    override fun refreshData() {
         viewModel.refreshSimCardInfo()
     }
 
