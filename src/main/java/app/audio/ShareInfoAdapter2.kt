@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tplibcomm.app.BaseApplication

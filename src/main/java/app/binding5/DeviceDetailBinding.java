@@ -20,8 +20,7 @@ import com.jaltatia.uifoundation.list.NestedListView;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import res.Ids;
-import res.Layouts;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the device_detail layout: a LinearLayout root holding thirty-two required
@@ -146,36 +145,36 @@ public final class DeviceDetailBinding implements ViewBinding {
         // id is overwritten before every lookup, so when the chain breaks it still holds the id
         // that returned null. The thrown message depends on this; reading ids in a different order
         // changes which missing view gets reported.
-        int id = Ids.device_detail_cover_container;
+        int id = R.id.device_detail_cover_container;
         // findChildViewById searches only below the given view, so the root is never matched
         // against these ids.
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
         if (frameLayout != null) {
-            id = Ids.device_detail_cover_image;
+            id = R.id.device_detail_cover_image;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
-                id = Ids.device_detail_status_layout;
+                id = R.id.device_detail_status_layout;
                 RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                 if (relativeLayout != null) {
-                    id = Ids.device_detail_status_title_text;
+                    id = R.id.device_detail_status_title_text;
                     TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView != null) {
-                        id = Ids.device_detail_status_detail_text;
+                        id = R.id.device_detail_status_detail_text;
                         TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView2 != null) {
-                            id = Ids.device_detail_first_entry_layout;
+                            id = R.id.device_detail_first_entry_layout;
                             RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                             if (relativeLayout2 != null) {
-                                id = Ids.device_detail_second_entry_layout;
+                                id = R.id.device_detail_second_entry_layout;
                                 RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                 if (relativeLayout3 != null) {
-                                    id = Ids.device_detail_device_info_item;
+                                    id = R.id.device_detail_device_info_item;
                                     SettingItemView settingItemView = (SettingItemView) ViewBindings.findChildViewById(view, id);
                                     if (settingItemView != null) {
-                                        id = Ids.device_detail_arrow_image;
+                                        id = R.id.device_detail_arrow_image;
                                         ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                                         if (imageView2 != null) {
-                                            id = Ids.device_detail_device_cover;
+                                            id = R.id.device_detail_device_cover;
                                             // A view found under this id but of another class
                                             // throws ClassCastException here rather than the
                                             // missing-view exception. The same applies to every
@@ -183,77 +182,77 @@ public final class DeviceDetailBinding implements ViewBinding {
                                             // NestedListView and RecyclerView.
                                             MultiSensorDeviceCover multiSensorDeviceCover = (MultiSensorDeviceCover) ViewBindings.findChildViewById(view, id);
                                             if (multiSensorDeviceCover != null) {
-                                                id = Ids.device_detail_action_button;
+                                                id = R.id.device_detail_action_button;
                                                 Button button = (Button) ViewBindings.findChildViewById(view, id);
                                                 if (button != null) {
-                                                    id = Ids.device_detail_first_setting_item;
+                                                    id = R.id.device_detail_first_setting_item;
                                                     SettingItemView settingItemView2 = (SettingItemView) ViewBindings.findChildViewById(view, id);
                                                     if (settingItemView2 != null) {
-                                                        id = Ids.device_detail_first_setting_layout;
+                                                        id = R.id.device_detail_first_setting_layout;
                                                         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                         if (linearLayout != null) {
-                                                            id = Ids.device_detail_second_setting_item;
+                                                            id = R.id.device_detail_second_setting_item;
                                                             SettingItemView settingItemView3 = (SettingItemView) ViewBindings.findChildViewById(view, id);
                                                             if (settingItemView3 != null) {
-                                                                id = Ids.device_detail_second_setting_layout;
+                                                                id = R.id.device_detail_second_setting_layout;
                                                                 LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                 if (linearLayout2 != null) {
-                                                                    id = Ids.device_detail_refresh_layout;
+                                                                    id = R.id.device_detail_refresh_layout;
                                                                     // The refresh layout is found as a descendant, not
                                                                     // as the root. The root is still cast to
                                                                     // LinearLayout at the return.
                                                                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                                                                     if (swipeRefreshLayout != null) {
-                                                                        id = Ids.device_detail_title_bar;
+                                                                        id = R.id.device_detail_title_bar;
                                                                         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(view, id);
                                                                         if (titleBar != null) {
-                                                                            id = Ids.device_detail_section_layout;
+                                                                            id = R.id.device_detail_section_layout;
                                                                             LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                             if (linearLayout3 != null) {
-                                                                                id = Ids.device_detail_section_title_text;
+                                                                                id = R.id.device_detail_section_title_text;
                                                                                 TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                 if (textView3 != null) {
-                                                                                    id = Ids.device_detail_section_list;
+                                                                                    id = R.id.device_detail_section_list;
                                                                                     // Two NestedListViews and two RecyclerViews are
                                                                                     // bound under separate ids, so each list keeps its
                                                                                     // own adapter target. Mixing up their ids would
                                                                                     // compile but wire data to the wrong list.
                                                                                     NestedListView nestedListView = (NestedListView) ViewBindings.findChildViewById(view, id);
                                                                                     if (nestedListView != null) {
-                                                                                        id = Ids.device_detail_section_header_layout;
+                                                                                        id = R.id.device_detail_section_header_layout;
                                                                                         RelativeLayout relativeLayout4 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                                                                         if (relativeLayout4 != null) {
-                                                                                            id = Ids.device_detail_first_info_text;
+                                                                                            id = R.id.device_detail_first_info_text;
                                                                                             TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                             if (textView4 != null) {
-                                                                                                id = Ids.device_detail_second_info_text;
+                                                                                                id = R.id.device_detail_second_info_text;
                                                                                                 TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                 if (textView5 != null) {
-                                                                                                    id = Ids.device_detail_third_info_text;
+                                                                                                    id = R.id.device_detail_third_info_text;
                                                                                                     TextView textView6 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                     if (textView6 != null) {
-                                                                                                        id = Ids.device_detail_fourth_info_text;
+                                                                                                        id = R.id.device_detail_fourth_info_text;
                                                                                                         TextView textView7 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                         if (textView7 != null) {
-                                                                                                            id = Ids.device_detail_fifth_info_text;
+                                                                                                            id = R.id.device_detail_fifth_info_text;
                                                                                                             TextView textView8 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                             if (textView8 != null) {
-                                                                                                                id = Ids.device_detail_extra_header_layout;
+                                                                                                                id = R.id.device_detail_extra_header_layout;
                                                                                                                 RelativeLayout relativeLayout5 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                                                                                                 if (relativeLayout5 != null) {
-                                                                                                                    id = Ids.device_detail_extra_list;
+                                                                                                                    id = R.id.device_detail_extra_list;
                                                                                                                     NestedListView nestedListView2 = (NestedListView) ViewBindings.findChildViewById(view, id);
                                                                                                                     if (nestedListView2 != null) {
-                                                                                                                        id = Ids.device_detail_first_recycler_view;
+                                                                                                                        id = R.id.device_detail_first_recycler_view;
                                                                                                                         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                                                                                                         if (recyclerView != null) {
-                                                                                                                            id = Ids.device_detail_first_recycler_title_text;
+                                                                                                                            id = R.id.device_detail_first_recycler_title_text;
                                                                                                                             TextView textView9 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                             if (textView9 != null) {
-                                                                                                                                id = Ids.device_detail_second_recycler_view;
+                                                                                                                                id = R.id.device_detail_second_recycler_view;
                                                                                                                                 RecyclerView recyclerView2 = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                                                                                                                 if (recyclerView2 != null) {
-                                                                                                                                    id = Ids.device_detail_second_recycler_title_text;
+                                                                                                                                    id = R.id.device_detail_second_recycler_title_text;
                                                                                                                                     TextView textView10 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                                     if (textView10 != null) {
                                                                                                                                         // Only reached when all thirty-two lookups
@@ -309,7 +308,7 @@ public final class DeviceDetailBinding implements ViewBinding {
     public static DeviceDetailBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // The parent, when given, only supplies layout params here. Attaching is left to the z
         // branch so that bind always receives the inflated root itself.
-        View inflate = layoutInflater.inflate(Layouts.device_detail, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.device_detail, viewGroup, false);
         if (z) {
             // With z true, viewGroup must be non-null or this call throws.
             viewGroup.addView(inflate);

@@ -493,4 +493,42 @@ object DeviceSettingHelper {
             )
         }
     }
+
+    /*
+     * The disassemble (forced removal) detection: read and set as the device's
+     * `disassemble_detection` section under the channel's multi-sensor "detection" name, the key the
+     * forced-removal screens read the answer by. The detection type the callers pass names the
+     * detection (21); the flag is the NVR pass-through of the other detection requests.
+     */
+    fun reqGetDisassembleDetection(
+        scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int,
+        detectionType: Int, nvrPassThrough: Boolean, callback: DevCallback
+    ) {
+        val key = TPDeviceInfoStorageContext.buildMultiSensorName(cloudDeviceId, channelId, listType, true, "detection")
+        val body = mapOf("method" to "get", "disassemble_detection" to mapOf("name" to listOf(key)))
+        sendDisassembleRequest(scope, cloudDeviceId, channelId, listType, body, nvrPassThrough, callback)
+    }
+
+    fun reqSetDisassembleDetection(
+        scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int,
+        detectionType: Int, enable: Boolean, nvrPassThrough: Boolean, callback: DevCallback
+    ) {
+        val key = TPDeviceInfoStorageContext.buildMultiSensorName(cloudDeviceId, channelId, listType, true, "detection")
+        val body = mapOf(
+            "method" to "set",
+            "disassemble_detection" to mapOf(key to mapOf("enabled" to if (enable) "on" else "off"))
+        )
+        sendDisassembleRequest(scope, cloudDeviceId, channelId, listType, body, nvrPassThrough, callback)
+    }
+
+    private fun sendDisassembleRequest(
+        scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int,
+        body: Map<String, Any>, nvrPassThrough: Boolean, callback: DevCallback
+    ) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(cloudDeviceId, channelId, listType, body, nvrPassThrough)
+            withContext(Dispatchers.Main) { callback.onResponse(response) }
+        }
+    }
 }

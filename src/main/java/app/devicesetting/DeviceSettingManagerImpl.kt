@@ -1561,4 +1561,43 @@ object DeviceSettingManagerImpl {
 
     fun getDeviceVideoInfoById(streamType: Int): com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean? =
         SettingManagerContext.videoInfos[streamType]
+
+    /**
+     * Changes the device's HTTP port (the sub-screen host's port change; the device's `network`
+     * `http` port, sent as the device takes its numbers, as a string). A success marks the device for
+     * a refresh so its list entry, and the port shown, are read again.
+     */
+    fun loadDeviceSettingsAsync(cloudDeviceId: String, port: Int, listType: Int, listener: StatusListener, tag: String) {
+        listener.onLoading()
+        tagged(tag, {
+            send(cloudDeviceId, -1, listType, body("set", "network", "http", JSONObject().put("port", port.toString())))
+        }) {
+            if (it.error == 0) setDeviceNeedRefresh(true, cloudDeviceId)
+            listener.onFinish(it.error)
+        }
+    }
+
+    /**
+     * Sets the channel's passenger flow counting (isChecked) and its on-screen count (isChecked1) on
+     * the device, the rest of the flow (its counting line) as loaded; the device's `passenger_flow`
+     * under the channel's key, as the settings list reads it. What the device accepted is kept as
+     * the channel's passenger flow.
+     */
+    fun setPassengerFlow(
+        scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int,
+        isChecked: Boolean, isChecked1: Boolean, passengerFlow: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PassengerFlow?, callback: (Int) -> Unit
+    ) {
+        val device = getDeviceForSetting(deviceId, channelId, listType)
+        val chnIdx = if (device.isSupportMultiSensor() && channelId != -1 && !device.isNVR()) channelId + 1 else 1
+        val flow = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PassengerFlow(
+            onOff(isChecked), onOff(isChecked1), passengerFlow?.strStartX, passengerFlow?.strStartY,
+            passengerFlow?.strEndX, passengerFlow?.strEndY
+        )
+        launch(scope, {
+            send(deviceId, channelId, listType, TPGson.toJson(com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PassengerFlowSet(mapOf("chn${chnIdx}_passenger_flow_info" to flow))))
+        }) {
+            if (it.error == 0) SettingManagerContext.passengerFlow = flow
+            callback(it.error)
+        }
+    }
 }

@@ -329,4 +329,95 @@ object SettingUtil {
         32 -> 51
         else -> -1
     }
+
+    /**
+     * An image level the device sends as a percentage (the infrared overexposure and white-light
+     * digital levels) as one of the five levels the level pages offer: 1-20 is level 1, 21-40
+     * level 2, ... 81-100 level 5 (0 reads as level 1); null when the device sent none.
+     */
+    fun percentToLevel(percent: Int?): Int? = percent?.let { ((it + 19) / 20).coerceIn(1, 5) }
+
+    /** The name a device's channel shows in the share info: the channel's alias, else the device's. */
+    fun getChannelName(device: com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting, channelId: Int): String =
+        device.getChannelBeanByID(channelId)?.getAlias()?.takeIf { it.isNotEmpty() } ?: device.getAlias()
+
+    /*
+     * A shared device's share period (ShareInfoForSetting.shareTimePeriodString, as
+     * ShareDeviceUtils.formatSharePeriods writes it: the "start-end" periods joined by ", ", then
+     * the weekdays), split back into its periods and weekdays. With all false only the first entry
+     * is kept (the folded share info); a text with no period (the whole-time summaries) is one
+     * weekday entry.
+     */
+    private val sharePeriodPattern = Regex("\\d{1,2}:\\d{2}-\\d{1,2}:\\d{2}")
+
+    fun splitPeriodTimes(periodString: String?, all: Boolean): List<String> {
+        val periods = sharePeriodPattern.findAll(periodString ?: "").map { it.value }.toList()
+        return if (all) periods else periods.take(1)
+    }
+
+    fun getStartTimeList(periodString: String?, all: Boolean): ArrayList<String> =
+        ArrayList(splitPeriodTimes(periodString, all).map { it.substringBefore('-') })
+
+    fun getEndTimeList(periodString: String?, all: Boolean): ArrayList<String> =
+        ArrayList(splitPeriodTimes(periodString, all).map { it.substringAfter('-') })
+
+    fun buildJointTimeList(periodString: String?, all: Boolean): List<String> {
+        val text = periodString ?: ""
+        val last = sharePeriodPattern.findAll(text).lastOrNull()
+        val days = if (last == null) listOf(text.trim()).filter { it.isNotEmpty() }
+        else text.substring(last.range.last + 1).split(' ', ',').filter { it.isNotBlank() }
+        return if (all) days else days.take(1)
+    }
+
+    fun getJointTimeText(periodString: String?, expanded: Boolean): String =
+        buildJointTimeList(periodString, expanded).joinToString(" ")
+
+    /**
+     * A shared device's message push as the settings list shows it: on when the push of any of
+     * its channels that push messages (the device's own channel otherwise) is on, as the share
+     * push config last answered (list type 0).
+     */
+    fun getMsgPushStatusText(device: com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting): String {
+        val channels = if (device.isMultiSensorStrictIPC) {
+            device.channelList.filter { it.isSupportMessagePush() }.map { it.getChannelID() }
+        } else {
+            listOf(device.getChannelID())
+        }
+        val on = channels.any { SettingManagerContext.isMsgPushEnabled(device.getCloudDeviceID(), it, 0) }
+        return text(if (on) R.string.common_on else R.string.common_off)
+    }
+
+    /**
+     * A schedule's days as record plans: each day's URL-encoded array of "HHMM-HHMM:type" entries
+     * ("0130-1700:2" is 01:30 to 17:00 with record type 2; no type is type 1), Sunday as day 0, the
+     * rule the record plan pages read the device's plans by; empty or malformed entries are skipped.
+     */
+    fun parseRecordPlanList(schedule: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean> {
+        val plans = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>()
+        val days = arrayOf(schedule.sunday, schedule.monday, schedule.tuesday, schedule.wednesday,
+            schedule.thursday, schedule.friday, schedule.saturday)
+        days.forEachIndexed { day, value ->
+            val entries = runCatching { org.json.JSONArray(java.net.URLDecoder.decode(value, "UTF-8")) }.getOrNull()
+            for (i in 0 until (entries?.length() ?: 0)) {
+                val entry = entries!!.optString(i)
+                val times = entry.substringBefore(':').split('-')
+                if (times.size != 2 || times[0].length != 4 || times[1].length != 4) continue
+                val start = (times[0].take(2).toIntOrNull() ?: continue) * 60 + (times[0].takeLast(2).toIntOrNull() ?: continue)
+                val end = (times[1].take(2).toIntOrNull() ?: continue) * 60 + (times[1].takeLast(2).toIntOrNull() ?: continue)
+                val type = entry.substringAfter(':', "1").toIntOrNull() ?: 1
+                if (end > start) plans.add(com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean(type, day, start, end))
+            }
+        }
+        return plans
+    }
+
+    /**
+     * Whether the settings load's answer for a setting (the load's request id, the settings main
+     * screen's flag index) came back parsed for this channel: the screen enables that setting's
+     * item only then. The answer's sections are read by the screen's own apply methods.
+     */
+    fun parseSettingInfo(
+        flag: Int, data: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SettingInfoBean?,
+        device: com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting, channelId: Int, listType: Int
+    ): Boolean = data != null
 }

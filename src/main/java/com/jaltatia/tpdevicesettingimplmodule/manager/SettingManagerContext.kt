@@ -1085,4 +1085,156 @@ object SettingManagerContext {
     /** Each stream's (by stream type) video capability and settings, as the device last answered. */
     val videoCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean>()
     val videoInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean>()
+
+    // The passenger flow (people counting) of the channel the settings show, as the device last
+    // answered or accepted it.
+    var passengerFlow: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PassengerFlow? = null
+
+    // The disassemble (forced removal) detection switch of the device the settings show.
+    private var disassembleDetectionEnabled = false
+
+    fun setDisassembleDetectionEnabled(enabled: Boolean) {
+        disassembleDetectionEnabled = enabled
+    }
+
+    fun isDisassembleDetectionEnabled(): Boolean = disassembleDetectionEnabled
+
+    /*
+     * The settings main screen's state as its settings load last answered (written from its
+     * callers): message push per channel key, SIM cards, face strategy, multi-sensor linkages,
+     * display device type, heat map, lens mask schedule, media encryption, people ROI, storage
+     * loops, arming plans, remote access, target tracking of people, video message, WAN address,
+     * Wi-Fi access point and battery setting.
+     */
+
+    /** Message push on/off as last read or set (see [updateChannelMsgPushEnable]); off when unread. */
+    fun isMsgPushEnabled(devId: String, channelId: Int, listType: Int): Boolean =
+        msgPushEnables[key(devId, channelId, listType)] ?: false
+
+    /** The channels' message push by their device key ("chnN_msg_push_info"). */
+    private val channelMsgPushMap = HashMap<String, Boolean>()
+
+    fun getChannelMsgPushMap(): HashMap<String, Boolean> = channelMsgPushMap
+
+    /** The SIM cards of a multi-SIM device by card number. */
+    private val simCardMap = HashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.SIMCardInfoBean>()
+
+    fun getSimCardMap(): HashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.SIMCardInfoBean> = simCardMap
+
+    private var faceStrategyEnabled = false
+    private var faceStrategyMsgPushEnabled = false
+
+    fun isFaceStrategyEnabled(): Boolean = faceStrategyEnabled
+
+    fun setFaceStrategyEnabled(enabled: Boolean) {
+        faceStrategyEnabled = enabled
+    }
+
+    fun isFaceStrategyMsgPushEnabled(): Boolean = faceStrategyMsgPushEnabled
+
+    fun setFaceStrategyMsgPushEnabled(enabled: Boolean) {
+        faceStrategyMsgPushEnabled = enabled
+    }
+
+    var closeupLinkageList: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.MultiSensorLinkageBean>? = null
+    var stitchingLinkageList: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.MultiSensorLinkageBean>? = null
+
+    /** The camera display's device type as it answered. */
+    var deviceType = -1
+
+    private var heatMapEnabled = false
+
+    fun isHeatMapEnabled(): Boolean = heatMapEnabled
+
+    fun setHeatMapEnable(enabled: Boolean) {
+        heatMapEnabled = enabled
+    }
+
+    private val lensMaskScheduleEnables = android.util.SparseBooleanArray()
+
+    fun isLensMaskScheduleEnable(channelId: Int): Boolean = lensMaskScheduleEnables.get(channelId)
+
+    fun setLensMaskScheduleEnable(channelId: Int, enabled: Boolean) {
+        lensMaskScheduleEnables.put(channelId, enabled)
+    }
+
+    private var mediaEncryptEnabled = false
+
+    fun isMediaEncryptEnabled(): Boolean = mediaEncryptEnabled
+
+    fun setMediaEncrypt(enabled: Boolean) {
+        mediaEncryptEnabled = enabled
+    }
+
+    private var peopleRoiEnabled = false
+
+    fun isPeopleRoiEnabled(): Boolean = peopleRoiEnabled
+
+    fun setPeopleRoiEnabled(enabled: Boolean) {
+        peopleRoiEnabled = enabled
+    }
+
+    /** Video and picture loop recording of a disk with an SD quota, per device, channel and list type. */
+    private val videoLoopEnables = ConcurrentHashMap<String, Boolean>()
+    private val pictureLoopEnables = ConcurrentHashMap<String, Boolean>()
+
+    fun setVideoLoopEnabled(enabled: Boolean, devId: String, channelId: Int, listType: Int) {
+        videoLoopEnables[key(devId, channelId, listType)] = enabled
+    }
+
+    fun isVideoLoopEnabled(devId: String, channelId: Int, listType: Int): Boolean =
+        videoLoopEnables[key(devId, channelId, listType)] ?: false
+
+    fun setPictureLoopEnabled(enabled: Boolean, devId: String, channelId: Int, listType: Int) {
+        pictureLoopEnables[key(devId, channelId, listType)] = enabled
+    }
+
+    fun isPictureLoopEnabled(devId: String, channelId: Int, listType: Int): Boolean =
+        pictureLoopEnables[key(devId, channelId, listType)] ?: false
+
+    /** A channel's arming plan (target tracking) of the current device, kept as its record plan list. */
+    fun setRecordPlanList(channelId: Int, plans: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>) {
+        recordPlanLists[key(currentDevId, channelId, currentListType)] = ArrayList(plans)
+    }
+
+    /** Remote access of the device (on or off), as a whole and per device, list type and channel. */
+    var remoteEnable = false
+    private val remoteConfigs = ConcurrentHashMap<String, Boolean>()
+
+    fun setRemoteConfig(devId: String, listType: Int, channelId: Int, enabled: Boolean) {
+        remoteConfigs[key(devId, channelId, listType)] = enabled
+    }
+
+    fun getRemoteConfig(devId: String, listType: Int, channelId: Int): Boolean =
+        remoteConfigs[key(devId, channelId, listType)] ?: false
+
+    /** Whether a channel's target tracking offers people tracking. */
+    private val targetTrackPeopleEnables = android.util.SparseBooleanArray()
+
+    fun setTargetTrackPeopleEnabled(channelId: Int, supported: Boolean) {
+        targetTrackPeopleEnables.put(channelId, supported)
+    }
+
+    fun isTargetTrackPeopleEnabled(channelId: Int): Boolean = targetTrackPeopleEnables.get(channelId)
+
+    var videoMessageEnabled = false
+    var videoMessageDuration = 0
+
+    /** The WAN address the device (list type) last answered. */
+    private val wanIpAddresses = ConcurrentHashMap<String, String>()
+
+    fun setWanIpAddress(devId: String, listType: Int, ipAddress: String?) {
+        if (ipAddress == null) wanIpAddresses.remove(key(devId, -1, listType))
+        else wanIpAddresses[key(devId, -1, listType)] = ipAddress
+    }
+
+    fun getWanIpAddress(devId: String, listType: Int): String? = wanIpAddresses[key(devId, -1, listType)]
+
+    /** The device's default Wi-Fi access point (SSID and channel) as it answered. */
+    var wifiSsid: String? = null
+    var wifiChannel: String? = null
+
+    fun setBatterySetting(setting: com.jaltatia.tpdevicesettingimplmodule.bean.BatterySettingBean?) {
+        lowPowerBatterySetting = setting
+    }
 }

@@ -20,6 +20,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import app.audio.ShareInfoAdapter;
 import app.audio.ShareInfoAdapter2;
 
@@ -37,15 +39,15 @@ import app.devicesetting.DeviceSettingWriter;
 import app.devicesetting.GreeterConfig;
 import app.devicesetting.SharedMsgNotificationCloud;
 
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import app.filter.codes.LampSettings;
-import settingmodule.R;
+import com.melsaro.ipc.R;
 import app.filter.codes.ServiceLocator;
 
 import shareentry.ShareEntryType;
 
-import th.t_2;
+import kotlin.Unit;
 
 import app.track.TrackProxy;
 
@@ -241,26 +243,26 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     }
 
     private void onDeviceAddResult(int scanResult, DeviceAddStatus addStatus) {
-        dismissLoading2();
+        dismissLoading();
         // Subtype 7, or any device supporting soft-AP offline re-onboarding, goes to the soft-AP
         // add flow. Subtypes 10 and 11 start the add flow with types 0 and 6. Everything else uses
         // the default flow.
         if (this.mDevice.getSubType() != 7 && !this.mDevice.isSupportSoftApOfflineReonboarding()) {
             if (this.mDevice.getSubType() == 10) {
-                ServiceLocator.INSTANCE.getStartDeviceAddActivity().startAddWithType(this, 0, this.mDevice.getDeviceID(), addStatus.getDeviceModel());
+                ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddWithLabel(this, 0, this.mDevice.getDeviceID(), addStatus.getDeviceModel());
             } else if (this.mDevice.getSubType() == 11) {
-                ServiceLocator.INSTANCE.getStartDeviceAddActivity().startAddWithType(this, 6, this.mDevice.getDeviceID(), addStatus.getDeviceModel());
+                ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddWithLabel(this, 6, this.mDevice.getDeviceID(), addStatus.getDeviceModel());
             } else {
-                ServiceLocator.INSTANCE.getStartDeviceAddActivity().startAddDefault(this, this.mDevice.getDeviceID(), this.mChannelId, addStatus.getDeviceModel());
+                ServiceLocator.INSTANCE.getStartDeviceAddActivity().startSmartConfig(this, this.mDevice.getDeviceID(), this.mChannelId, addStatus.getDeviceModel());
             }
         } else {
-            ServiceLocator.INSTANCE.getStartDeviceAddActivity().startAddSoftAp(this, true, this.mChannelId, this.mDevice.getDeviceID(), addStatus.getDeviceModel());
+            ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddWithTitle(this, true, this.mChannelId, this.mDevice.getDeviceID(), addStatus.getDeviceModel());
         }
     }
 
     /**
      * These launchers carry no device ids. A new instance created from them reads -1 for each id
-     * in initView, so they are meant for an instance that already exists.
+     * in initViews, so they are meant for an instance that already exists.
      */
     public static void startWithTransferFail(Activity activity) {
         Intent intent = new Intent(activity, DeviceSettingActivity.class);
@@ -308,7 +310,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
      * empty string and the flags true, false. The map is only updated for multi-SIM devices and a
      * zero error code, but mSimLoading is always cleared and refreshIfReady always runs.
      */
-    private t_2 onSimCardsLoaded(Integer errCode, ArrayList flowCardInfoList) {
+    private Unit onSimCardsLoaded(Integer errCode, ArrayList flowCardInfoList) {
         this.mSimLoading = false;
         if (errCode.intValue() == 0 && this.mDevice.isMultipleSIMCardDevice()) {
             SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
@@ -327,13 +329,13 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             }
         }
         refreshIfReady();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onPermissionTipResult(TipsDialog dialog, int actionIndex, TipsDialog dialogRef) {
         dialogRef.dismiss();
         if (actionIndex == 2) {
-            gotoPermissionSetting();
+            openAppSettings();
         }
         // Ticking the checkbox stores false, which stops addDeviceShortcut from showing this tip
         // again.
@@ -440,7 +442,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     }
 
     public final void requestUnshareDevice() {
-        ((ShareService) n1.a_2.c().a("/Share/ShareService").navigation())
+        ((ShareService) ARouter.getInstance().build("/Share/ShareService").navigation())
                 .reqDeleteShareDevice(false, this.mDevice.getCloudDeviceID(), this.mDeviceIndex, new ShareReqCallback() {
             @Override
             public void onFinish(int errCode) {
@@ -451,9 +453,9 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                         @Override
                         public void onResponse(int errorCode, Integer result, String message) {
                             if (errorCode < 0) {
-                                DeviceSettingActivity.this.dismissLoading2();
+                                DeviceSettingActivity.this.dismissLoading();
                             } else if (result.intValue() == 1) {
-                                DeviceSettingActivity.this.dismissLoading2();
+                                DeviceSettingActivity.this.dismissLoading();
                                 Intent intent = new Intent();
                                 intent.putExtra("setting_delete_success", true);
                                 DeviceSettingActivity.this.setResult(1, intent);
@@ -467,7 +469,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                         }
                     });
                 } else {
-                    DeviceSettingActivity.this.dismissLoading2();
+                    DeviceSettingActivity.this.dismissLoading();
                     DeviceSettingActivity.this.showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errCode));
                 }
             }
@@ -484,8 +486,8 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             ImageCommonBean imageCommonBean = requestFuc.getImage().getCommon();
             if (imageCommonBean != null) {
                 SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
-                settingManagerContext.setExposeOptimizeSwitch(TextUtils.equals(imageCommonBean.getExposeOptimizeSwitch(), "on"));
-                settingManagerContext.setExposeOptimizeType(imageCommonBean.getExposeOptimizeType());
+                settingManagerContext.setStoredFlag(TextUtils.equals(imageCommonBean.getExposeOptimizeSwitch(), "on"));
+                settingManagerContext.setStoredString(imageCommonBean.getExposeOptimizeType());
                 Integer smartFaceExposeLevel = imageCommonBean.getSmartFaceExposeLevel();
                 // A missing face exposure level is stored as 0.
                 settingManagerContext.setSmartFaceExposeLevel(smartFaceExposeLevel != null ? smartFaceExposeLevel.intValue() : 0);
@@ -497,7 +499,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public final void applyDeviceAlias(SettingInfoBean requestFuc) {
         DevSysBean devSysBean = requestFuc.getSystem();
         if (devSysBean != null && devSysBean.getSys() != null && devSysBean.getSys().getDevAlias() != null) {
-            this.mDevSettingService.setDeviceAlias(this.mDeviceID, "", this.mDeviceIndex, this.mChannelId, StringExtensionUtilsKt.decodeToUTF8(devSysBean.getSys().getDevAlias()));
+            this.mRequestProvider.updateDeviceAlias(this.mCloudDeviceId, "", this.mDeviceIndex, this.mChannelId, StringExtensionUtilsKt.decodeToUTF8(devSysBean.getSys().getDevAlias()));
         }
     }
 
@@ -509,15 +511,15 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         launcherIntent.addCategory("android.intent.category.LAUNCHER");
         launcherIntent.setFlags(872415232);
         launcherIntent.putExtra("extra_list_type", getListType());
-        launcherIntent.putExtra("extra_device_id", getLongId());
+        launcherIntent.putExtra("extra_device_id", getLastRequestTime());
         launcherIntent.putExtra("extra_channel_id", getChannelId());
         launcherIntent.putExtra("account_id", accountID);
         launcherIntent.putExtra("is_device_shortcut", true);
-        DeviceForSetting device = this.mDevSettingService.getDeviceForSetting(this.mLastRequestTime, this.mChannelId, -1);
+        DeviceForSetting device = this.mRequestProvider.getDeviceForSettingById(this.mLastRequestTime, this.mChannelId, -1);
         // The factory model is used for the icon when present, and the plain model otherwise.
         String deviceModel = !device.getFactoryDeviceModel().isEmpty() ? device.getFactoryDeviceModel() : device.getModel();
-        String imageKey = serviceLocator.getDeviceHelperService().buildShortcutIcon(deviceModel, 32);
-        int coverID = CommonHelper.getDeviceCoverResId(device);
+        String imageKey = serviceLocator.getDeviceAddService().getDeviceDescription(deviceModel, 32);
+        int coverID = CommonHelper.getCoverNameRes(device);
         // The shortcut id joins the device id, channel index and account id. For example, 1234, 0
         // and "acc" give "12340acc", so a channel or account can have its own shortcut.
         TPSystemUtils.createShortcut(this, launcherIntent, String.valueOf(this.mLastRequestTime) + this.mDeviceIndex + accountID, this.mAliasTV.getText().toString(), imageKey, coverID);
@@ -590,7 +592,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                             targetTrackInfo.getTrackTime() != null ? TPTransformUtils.stringToInt(targetTrackInfo.getTrackTime()) : 0,
                             targetTrackInfo.getTrackScale() != null ? TPTransformUtils.stringToFloat(targetTrackInfo.getTrackScale()) : 0.0f,
                             TextUtils.equals(targetTrackInfo.getNonVehicleEnabled(), "on"));
-                    settingManagerContext.setTargetTrackInfo(deviceIndex, targetTrackInfoBean);
+                    settingManagerContext.updateTargetTrackInfo(deviceIndex, targetTrackInfoBean);
                     this.mSettingFlags[43] = true;
                 }
             }
@@ -610,7 +612,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             if (backendFrameDisplayInfoJson != null) {
                 TargetTrackBackendFrameDisplayInfo backendFrameDisplayInfo = TPGson.fromJson(backendFrameDisplayInfoJson, TargetTrackBackendFrameDisplayInfo.class);
                 if (backendFrameDisplayInfo != null) {
-                    SettingManagerContext.INSTANCE.setBoxDisplayEnabled(deviceIndex, TextUtils.equals(backendFrameDisplayInfo.getBoxDisplayEnabled(), "on"));
+                    SettingManagerContext.INSTANCE.updateTargetTrackBackendBoxDisplay(deviceIndex, TextUtils.equals(backendFrameDisplayInfo.getBoxDisplayEnabled(), "on"));
                 }
             }
         }
@@ -721,8 +723,8 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         for (Integer num : this.mDevice.getChannelIdList()) {
             int id = num;
             ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-            if (serviceLocator.getShareService().checkShareLimit(this.mDeviceID, id)) {
-                shareInfos.add(serviceLocator.getShareService().getShareInfoForSetting(this.mDeviceID, id, false));
+            if (serviceLocator.getShareService().checkShareLimit(this.mCloudDeviceId, id)) {
+                shareInfos.add(serviceLocator.getShareService().getShareInfoForSetting(this.mCloudDeviceId, id, false));
             }
         }
         return shareInfos;
@@ -747,12 +749,12 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                     for (int i = 0; i < intGreeterFiles.length; i++) {
                         greeterList.add(new GreeterFile(1, 3, String.valueOf(intGreeterFiles[i]), strGreeterFiles[i]));
                     }
-                    GreeterConfig.companion.getInstance().getGreeterFiles().clear();
-                    GreeterConfig.companion.getInstance().getGreeterFiles().addAll(greeterList);
+                    GreeterConfig.Companion.getInstance().getGreeterFiles().clear();
+                    GreeterConfig.Companion.getInstance().getGreeterFiles().addAll(greeterList);
                 }
                 Map.Entry<String, ChnGreeterCtrl> iterType = iterator.next();
                 if (iterType.getValue().getEnabled() != null) {
-                    GreeterConfig.companion.getInstance().getEnabledStates().put(channelInfoListIndex, "on".equals(iterType.getValue().getEnabled()));
+                    GreeterConfig.Companion.getInstance().getEnabledStates().put(channelInfoListIndex, "on".equals(iterType.getValue().getEnabled()));
                 }
             }
         }
@@ -761,7 +763,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public final void applyWeatherForecast(SettingInfoBean requestFuc) {
         WeatherForecast wfInfo = requestFuc.getWeatherForecast();
         if (wfInfo != null && wfInfo.getWeatherForecastInfo() != null) {
-            AlarmTimeState.companion.getInstance().setWeatherInfo(wfInfo.transTo());
+            AlarmTimeState.Companion.getInstance().setWeatherInfo(wfInfo.transTo());
             this.mSettingFlags[45] = true;
         }
     }
@@ -784,7 +786,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         if (requestFuc.getHardDiskManage() == null && requestFuc.getSdManage() == null) {
             return;
         }
-        DeviceForSetting deviceInfo = this.mDevSettingService.getDeviceForSetting(this.mLastRequestTime, this.mChannelId, deviceIndex);
+        DeviceForSetting deviceInfo = this.mRequestProvider.getDeviceForSettingById(this.mLastRequestTime, this.mChannelId, deviceIndex);
         List<Map<String, HardDiskInfo>> storageInfo;
         // Non-NVR devices without a hard-disk manager read SD info, and all others read hard-disk
         // info. Flag 2 is set only when a list was found.
@@ -828,15 +830,15 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         if (requestFuc.getHardDiskManage() == null && requestFuc.getSdManage() == null) {
             return;
         }
-        DeviceForSetting deviceInfo = this.mDevSettingService.getDeviceForSetting(this.mLastRequestTime, this.mChannelId, deviceIndex);
+        DeviceForSetting deviceInfo = this.mRequestProvider.getDeviceForSettingById(this.mLastRequestTime, this.mChannelId, deviceIndex);
         String loop;
         if (requestFuc.getHardDiskManage() != null && requestFuc.getHardDiskManage().getHardDisk() != null) {
             if (deviceInfo.isSupportSdQuota()) {
                 String videoLoopFlag = requestFuc.getHardDiskManage().getHardDisk().getVideoLoop();
                 String pictureLoopFlag = requestFuc.getHardDiskManage().getHardDisk().getPictureLoop();
                 SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
-                settingManagerContext.setVideoLoopEnabled("on".equals(videoLoopFlag), this.mDeviceID, deviceIndex, this.mChannelId);
-                settingManagerContext.setPictureLoopEnabled("on".equals(pictureLoopFlag), this.mDeviceID, deviceIndex, this.mChannelId);
+                settingManagerContext.setVideoLoopEnabled("on".equals(videoLoopFlag), this.mCloudDeviceId, deviceIndex, this.mChannelId);
+                settingManagerContext.setPictureLoopEnabled("on".equals(pictureLoopFlag), this.mCloudDeviceId, deviceIndex, this.mChannelId);
                 loop = "";
             } else {
                 loop = requestFuc.getHardDiskManage().getHardDisk().getLoop();
@@ -847,7 +849,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             }
             loop = requestFuc.getSdManage().getSd().getLoop();
         }
-        SettingManagerContext.INSTANCE.setRecordLoopEnabled("on".equals(loop), this.mDeviceID, this.mChannelId, deviceIndex);
+        SettingManagerContext.INSTANCE.updateSdLoopRecord("on".equals(loop), this.mCloudDeviceId, deviceIndex, this.mChannelId);
         this.mSettingFlags[3] = true;
     }
 
@@ -863,8 +865,8 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
 
     public final void startDeviceAddByQRCode(String qrCode) {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        serviceLocator.getDeviceHelperService().setQRCode(qrCode);
-        serviceLocator.getDeviceHelperService().reqDeviceAddStatus(this.mChannelId, () -> showLoadingDialog(), (scanResult, addStatus) -> onDeviceAddResult(scanResult, addStatus));
+        serviceLocator.getDeviceAddService().setQRCode(qrCode);
+        serviceLocator.getDeviceAddService().queryDeviceAddStatus(this.mChannelId, () -> showLoadingDialog(), (scanResult, addStatus) -> onDeviceAddResult(scanResult, addStatus));
     }
 
     public final void applyHeatMap(SettingInfoBean requestFuc) {
@@ -884,13 +886,13 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     }
 
     public void requestCancelShare(boolean needRefreshListFlag) {
-        DeviceForShare shareBean = ((DevInfoServiceForShare) n1.a_2.c().a("/DevInfoManager/DevInfoForShare").navigation())
+        DeviceForShare shareBean = ((DevInfoServiceForShare) ARouter.getInstance().build("/DevInfoManager/DevInfoForShare").navigation())
                 .getShareDevice(this.mDevice.getCloudDeviceID(), this.mChannelId);
         // A channel index is sent only for an NVR. Every other device sends -1.
         ShareDeviceBeanInfo deviceInfo = new ShareDeviceBeanInfo(shareBean.getCloudDeviceID(), shareBean.getDeviceID(),
                 this.mDevice.isNVR() ? this.mDeviceIndex : -1, shareBean.getAlias(), shareBean.getDeviceShare(), shareBean.isSupportFishEye(),
                 shareBean.isSupportMultiSensor(), shareBean.isDoorbellDualDevice(), shareBean.isSupportLTE(), shareBean.getSubType());
-        ((ShareService) n1.a_2.c().a("/Share/ShareService").navigation())
+        ((ShareService) ARouter.getInstance().build("/Share/ShareService").navigation())
                 .startSharePlay(this, ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE, 1, false, deviceInfo, true, needRefreshListFlag);
     }
 
@@ -901,7 +903,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         // of that load refreshes the page instead.
         if (!this.mSettingsLoading && !this.mSimLoading && !this.mRequestingMsgPush && !loadOrRefreshSettings()) {
             setChannelFlagsAndRefresh(this.mDevice.getType(), this.mDeviceIndex, false);
-            dismissLoading2();
+            dismissLoading();
         }
     }
 
@@ -935,7 +937,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         if (requestFuc != null && requestFuc.getMsgPush() != null && hasSupport) {
             String channelAlias = TPDeviceInfoStorageContext.INSTANCE.buildMultiSensorName(this.mDevice.getCloudDeviceID(), channelID, this.mChannelId, false, "chn1_msg_push_info");
             CommonEnableBean msgPush = (CommonEnableBean) requestFuc.getMsgPush().get(channelAlias);
-            SettingManagerContext.INSTANCE.setMsgPushEnabled(msgPush != null && TextUtils.equals(msgPush.getEnabled(), "on"),
+            SettingManagerContext.INSTANCE.updateChannelMsgPushEnable(msgPush != null && TextUtils.equals(msgPush.getEnabled(), "on"),
                     this.mDevice.getCloudDeviceID(), channelID, this.mChannelId);
             this.mSettingFlags[5] = true;
         }
@@ -978,7 +980,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         if (requestFuc.getImage() != null) {
             ImageSwitchBean imageSwitchBean = requestFuc.getImage().getSwitch();
             if (imageSwitchBean != null && imageSwitchBean.getNightVisionMode() != null) {
-                int nightVisionMode = UtilsKt.parseNightVisionMode(imageSwitchBean.getNightVisionMode());
+                int nightVisionMode = UtilsKt.nightVisionModeOf(imageSwitchBean.getNightVisionMode());
                 LampSettings lampSettings = LampSettings.INSTANCE;
                 lampSettings.setNightVisionMode(channelId, nightVisionMode);
                 lampSettings.setFullColorPeopleEnhance(channelId, imageSwitchBean.isFullColorPeopleEnhance());
@@ -999,7 +1001,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                         String formattedQRCode = CommonHelper.formatQRCode(qrCode, DeviceSettingActivity.this.mDevice.getSubType());
                         DeviceSettingActivity.this.startDeviceAddByQRCode(formattedQRCode);
                     } else {
-                        DeviceSettingActivity.this.dismissLoading2();
+                        DeviceSettingActivity.this.dismissLoading();
                         DeviceSettingActivity.this.showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                     }
                 }
@@ -1022,7 +1024,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
      */
     public final void setChannelFlagsAndRefresh(int type, int channelId, boolean forceReplace) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        if (supportFragmentManager.r0()) {
+        if (supportFragmentManager.isStateSaved()) {
             return;
         }
         int containerId = R.id.setting_hd_btn;
@@ -1036,18 +1038,18 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         // Any channel view gets the IPC fragment. At device level, type 0 or 5 gets the IPC
         // fragment, type 1 gets the NVR fragment, and any other type gets none.
         if (channelId != -1) {
-            supportFragmentManager.beginTransaction().s(containerId, new IPCSettingFragment(), this.TAG_SETTING_FRAGMENT).i();
+            supportFragmentManager.beginTransaction().replace(containerId, new IPCSettingFragment(), this.TAG_SETTING_FRAGMENT).commit();
         } else {
             if (type != 0) {
                 if (type == 1) {
-                    supportFragmentManager.beginTransaction().s(containerId, new NVRSettingFragment(), this.TAG_SETTING_FRAGMENT).i();
+                    supportFragmentManager.beginTransaction().replace(containerId, new NVRSettingFragment(), this.TAG_SETTING_FRAGMENT).commit();
                     return;
                 }
                 if (type != 5) {
                     return;
                 }
             }
-            supportFragmentManager.beginTransaction().s(containerId, new IPCSettingFragment(), this.TAG_SETTING_FRAGMENT).i();
+            supportFragmentManager.beginTransaction().replace(containerId, new IPCSettingFragment(), this.TAG_SETTING_FRAGMENT).commit();
         }
     }
 
@@ -1089,7 +1091,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         this.mTitleBar = titleBar;
         titleBar.updateDividerVisibility(8);
         this.mTitleBar.getLeftIv().setTag(getString(R.string.talkback_title_back));
-        int titleColor = ResourceUtils.getColor(this, R.color.colorPrimary);
+        int titleColor = ContextCompat.getColor(this, R.color.colorPrimary);
         if (channelId != -1) {
             if (type == 3) {
                 this.mTitleBar.updateCenterText(getString(R.string.device_setting_detection_point), titleColor);
@@ -1141,7 +1143,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         boolean needRequest = this.mDeviceIndex != -1 && this.mDevice.getType() == 1 && this.mDevice.isSupportMessagePush() && this.mDevice.isOnline() && !isSharedDevice(this.mDevice);
         if (needRequest) {
             this.mRequestingMsgPush = true;
-            DeviceSettingWriter.INSTANCE.loadChannelRegions(getScope(), this.mDeviceID, new ArrayList<>(Collections.singletonList(Integer.valueOf(this.mDeviceIndex))), this.mChannelId, new DevCallback() {
+            DeviceSettingWriter.INSTANCE.loadChannelRegions(getScope(), this.mCloudDeviceId, new ArrayList<>(Collections.singletonList(Integer.valueOf(this.mDeviceIndex))), this.mChannelId, new DevCallback() {
                 @Override
                 public void onResponse(DevResponse response) {
                     // The flag is cleared even when noLoadingAnimation is true. The
@@ -1188,7 +1190,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         // on, and skips once it is on, so the result over all responses of this load acts as an OR
         // over every "on" entry.
         SettingManagerContext.INSTANCE.setFaceStrategyEnabled(false);
-        this.mDevSettingService.reqLoadDevSetting(this.mDevice.getCloudDeviceID(), this.mChannelId, channelIndex, new DevCallback() {
+        this.mRequestProvider.reqLoadDevSetting(this.mDevice.getCloudDeviceID(), this.mChannelId, channelIndex, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
             }
@@ -1224,7 +1226,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                     // the two sleep codes are shown without a toast. Any other error for a single
                     // setting closes nothing, so the final response is what ends the load.
                     if (errCode == -20002 || errCode == -600103 || isDoorbellSleepError) {
-                        DeviceSettingActivity.this.dismissLoading2();
+                        DeviceSettingActivity.this.dismissLoading();
                         if (!DeviceSettingActivity.this.mDevice.isCheapBatteryDoorbell() || !isDoorbellSleepError) {
                             DeviceSettingActivity.this.showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errCode));
                         }
@@ -1516,8 +1518,8 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                                 && DeviceSettingActivity.this.mCount != DeviceSettingActivity.this.mDevice.getChannelList().size() + 1) {
                             break;
                         }
-                        DeviceSettingActivity.this.dismissLoading2();
-                        DeviceSettingActivity.this.mRefreshLayout.setRefreshing(false);
+                        DeviceSettingActivity.this.dismissLoading();
+                        DeviceSettingActivity.this.mSwipeRefreshLayout.setRefreshing(false);
                         DeviceSettingActivity.this.refreshSettingFragment();
                         DeviceSettingActivity.this.setChannelFlagsAndRefresh(DeviceSettingActivity.this.mDevice.getType(), DeviceSettingActivity.this.mDeviceIndex, false);
                         if (DeviceSettingActivity.this.mResultErrorCode != 0) {
@@ -1536,7 +1538,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             RecyclerView rv = (RecyclerView) findViewById(R.id.share_permission_layout_multi);
             rv.setLayoutManager(new LinearLayoutManager(this));
             ShareInfoAdapter adapter = new ShareInfoAdapter(this.mDevice);
-            adapter.setShareInfoList(getShareChannelList());
+            adapter.updateData(getShareChannelList());
             rv.setAdapter(adapter);
         } else {
             TPViewUtils.setVisibility(0, findViewById(R.id.share_permission_tv));
@@ -1636,31 +1638,31 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     }
 
     public final void observeDeviceWakeUp() {
-        // mPresenter exists only for wake-up-capable devices (see initView). For other devices
+        // mPresenter exists only for wake-up-capable devices (see initViews). For other devices
         // nothing is observed.
         DeviceWakeUpViewModel viewModel = this.mPresenter;
         if (viewModel != null) {
-            viewModel.getWakeUpCountdown().observe(this, new Observer<Integer>() {
+            viewModel.getProgressData().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer countdown) {
                     // A countdown of zero or less means the device did not wake in time. The
                     // dialog closes and the failure dialog takes its place.
                     if (countdown.intValue() <= 0) {
-                        DeviceSettingActivity.this.dismissWakeUpDialog();
-                        DeviceSettingActivity.this.showWakeUpFailDialog();
+                        DeviceSettingActivity.this.dismissDialogs();
+                        DeviceSettingActivity.this.showWakeUpErrorDialog();
                     } else {
-                        DeviceSettingActivity.this.updateWakeUpCountdown(countdown);
+                        DeviceSettingActivity.this.showWakeUpDialog(countdown);
                     }
                 }
             });
-            this.mPresenter.getWakeUpResult().observe(this, new Observer<Integer>() {
+            this.mPresenter.getCompleteData().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer result) {
-                    DeviceSettingActivity.this.dismissWakeUpDialog();
+                    DeviceSettingActivity.this.dismissDialogs();
                     // Only result 0 counts as awake and starts the settings load. Any other value
                     // shows the failure dialog.
                     if (result.intValue() != 0) {
-                        DeviceSettingActivity.this.showWakeUpFailDialog();
+                        DeviceSettingActivity.this.showWakeUpErrorDialog();
                     } else {
                         DeviceSettingActivity.this.loadDeviceSettings();
                     }
@@ -1674,7 +1676,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     }
 
     public final void requestMsgPushChannel(int channelID) {
-        SharedMsgNotificationCloud.INSTANCE.fetchBooleanSetting(getScope(), this.mDeviceID, channelID, new ResponseHandler<Boolean>() {
+        SharedMsgNotificationCloud.INSTANCE.fetchBooleanSetting(getScope(), this.mCloudDeviceId, channelID, new ResponseHandler<Boolean>() {
             @Override
             public void onResponse(int errorCode, Boolean supported, String message) {
                 DeviceSettingActivity.this.mMsgPushCount++;
@@ -1689,7 +1691,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                 // first reply.
                 if (!DeviceSettingActivity.this.mDevice.isMultiSensorStrictIPC()
                         || DeviceSettingActivity.this.mMsgPushCount == DeviceSettingActivity.this.mDevice.getSupportMsgPushChannelNum()) {
-                    DeviceSettingActivity.this.dismissLoading2();
+                    DeviceSettingActivity.this.dismissLoading();
                     DeviceSettingActivity.this.mMultipleMessageItem.updateRightTv(SettingUtil.INSTANCE.getMsgPushStatusText(DeviceSettingActivity.this.mDevice));
                     if (DeviceSettingActivity.this.mMsgPushErrorCode != 0) {
                         DeviceSettingActivity deviceSettingActivity = DeviceSettingActivity.this;
@@ -1723,15 +1725,15 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             LowpowerStatusBean status = requestFuc.getLowPower().getStatus();
             if (status != null && status.getStatus() != null) {
                 SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
-                settingManagerContext.setLowPowerStatus(status.getStatus());
+                settingManagerContext.updateStatusNum(status.getStatus());
                 // Status 1 is stored as low power disabled, and any other status as enabled. Flag
                 // 59 is set by either the status or the power mode.
-                settingManagerContext.setLowPowerEnabled(status.getStatus().intValue() != 1);
+                settingManagerContext.updateIsEnableStatus(status.getStatus().intValue() != 1);
                 this.mSettingFlags[59] = true;
             }
             PowerModeBean powerModeBean = requestFuc.getLowPower().getPowerMode();
             if (powerModeBean != null && powerModeBean.getUserMode() != null) {
-                SettingManagerContext.INSTANCE.setPowerMode(powerModeBean.getUserModeInt());
+                SettingManagerContext.INSTANCE.updatePowerModeType(powerModeBean.getUserModeInt());
                 this.mSettingFlags[59] = true;
             }
         }
@@ -1790,7 +1792,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             if (this.mDevice.getType() == 5) {
                 this.mCoverIV.setBackgroundResource(R.drawable.device_cover_doorbell_bg);
                 this.mCoverIV.setImageResource(R.drawable.device_cover_doorbell);
-            } else if (this.mDevice.isSmartLock() || (channel != null && CommonHelper.isSmartLockSubType(channel.getChannelBindedDevSubType()))) {
+            } else if (this.mDevice.isSmartLock() || (channel != null && CommonHelper.isSubType12(channel.getChannelBindedDevSubType()))) {
                 this.mCoverIV.setImageResource(R.drawable.device_cover_smart_lock);
             } else if (this.mDevice.getType() == 0 || this.mDeviceIndex != -1) {
                 this.mCoverIV.setImageResource(R.drawable.device_cover_ipc);
@@ -1805,8 +1807,8 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             // and scale. Any other ratio, or a corridor cover, gets the primary-colour background
             // and an adjusted scale type.
             if (getPlayerRatio() != 0.5625f || fishEyeFlag) {
-                this.mCoverIV.setBackgroundColor(ResourceUtils.getColor(this, R.color.colorPrimary));
-                this.mCoverIV.setScaleType(fishEyeFlag ? ImageView.ScaleType.FIT_CENTER : UtilsKt.getCoverScaleType(getPlayerRatio()));
+                this.mCoverIV.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                this.mCoverIV.setScaleType(fishEyeFlag ? ImageView.ScaleType.FIT_CENTER : UtilsKt.getScaleTypeForRatio(getPlayerRatio()));
             }
             this.mCoverIV.setImageURI(Uri.parse(coverUri));
         }
@@ -1878,7 +1880,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         }
         CommonEnableBean msgPush = msgPushMap.get(channelAlias);
         if (msgPush != null) {
-            SettingManagerContext.INSTANCE.setChannelMsgPush("on".equals(msgPush.getEnabled()), this.mDevice.getCloudDeviceID(), this.mDeviceIndex, this.mChannelId);
+            SettingManagerContext.INSTANCE.updateChannelMsgPushEnable("on".equals(msgPush.getEnabled()), this.mDevice.getCloudDeviceID(), this.mDeviceIndex, this.mChannelId);
             this.mSettingFlags[5] = true;
         }
     }
@@ -1933,7 +1935,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         super.onDepositRemoved(deviceID);
         // Only a removal of this device at mChannelId 0 refreshes the page and reports the deposit
         // end.
-        if (TextUtils.equals(deviceID, this.mDeviceID) && this.mChannelId == 0) {
+        if (TextUtils.equals(deviceID, this.mCloudDeviceId) && this.mChannelId == 0) {
             BaseDeviceSettingFragment settingFragment = getSettingFragment();
             if (settingFragment != null) {
                 settingFragment.refreshDevice();
@@ -1966,7 +1968,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         if (this.mChannelId != 0 && this.mChannelId != 1) {
             return false;
         }
-        if ((channelBean != null && CommonHelper.isSmartLockSubType(channelBean.getChannelBindedDevSubType())) || !z) {
+        if ((channelBean != null && CommonHelper.isSubType12(channelBean.getChannelBindedDevSubType())) || !z) {
             return false;
         }
         if (this.mDevice.isDoorbellMate()) {
@@ -1995,7 +1997,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             settingManagerContext.setTargetTrackPeopleEnabled(this.mDeviceIndex, requestFuc.getPeopleTrackEnabled() != null);
             int i = this.mDeviceIndex;
             String str = "on";
-            settingManagerContext.setTargetTrackInfo(i, new TargetTrackInfoBean(TextUtils.equals(requestFuc.getNVRChannelTargetTrackEnabled(), str), TextUtils.equals(requestFuc.getPeopleTrackEnabled(), str), TextUtils.equals(requestFuc.getVehicleTrackEnabled(), str), TextUtils.equals(requestFuc.getSoundEnable(), str), TextUtils.equals(requestFuc.getPeopleZoomTrackEnable(), str), requestFuc.getBackTime() != null ? requestFuc.getBackTime().intValue() : 0, requestFuc.getTrackTime() != null ? requestFuc.getTrackTime().intValue() : 0, requestFuc.getTrackScale() != null ? TPTransformUtils.stringToFloat(requestFuc.getTrackScale()) : 0.0f, false));
+            settingManagerContext.updateTargetTrackInfo(i, new TargetTrackInfoBean(TextUtils.equals(requestFuc.getNVRChannelTargetTrackEnabled(), str), TextUtils.equals(requestFuc.getPeopleTrackEnabled(), str), TextUtils.equals(requestFuc.getVehicleTrackEnabled(), str), TextUtils.equals(requestFuc.getSoundEnable(), str), TextUtils.equals(requestFuc.getPeopleZoomTrackEnable(), str), requestFuc.getBackTime() != null ? requestFuc.getBackTime().intValue() : 0, requestFuc.getTrackTime() != null ? requestFuc.getTrackTime().intValue() : 0, requestFuc.getTrackScale() != null ? TPTransformUtils.stringToFloat(requestFuc.getTrackScale()) : 0.0f, false));
             this.mSettingFlags[43] = true;
         }
     }
@@ -2064,7 +2066,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         }
         CommonEnableBean msgPush = msgPushInfo.get("device_msg_push_info");
         if (msgPush != null) {
-            SettingManagerContext.INSTANCE.setMsgPushEnabled("on".equals(msgPush.getEnabled()), this.mDevice.getCloudDeviceID(), this.mDevice.getChannelID(), this.mChannelId);
+            SettingManagerContext.INSTANCE.updateChannelMsgPushEnable("on".equals(msgPush.getEnabled()), this.mDevice.getCloudDeviceID(), this.mDevice.getChannelID(), this.mChannelId);
         }
         msgPushInfo.remove("device_msg_push_info");
         for (Map.Entry<String, CommonEnableBean> entry : msgPushInfo.entrySet()) {
@@ -2106,9 +2108,9 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // Registering the load tag here is what lets onDestroy cancel in-flight setting loads.
-        getReqTagList().add(this.TAG_LOAD_SETTINGS);
+        getStringList().add(this.TAG_LOAD_SETTINGS);
     }
 
     public final void applySetting71(SettingInfoBean data, int channelId) {
@@ -2123,7 +2125,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         if (requestFuc.getPanel() != null) {
             PanelConfigBean panelConfigBean = requestFuc.getPanel().getConfig();
             if (panelConfigBean != null && panelConfigBean.getBrightnessLevel() != null) {
-                SettingManagerContext.INSTANCE.setPanelBrightness(panelConfigBean.getBrightnessLevel());
+                SettingManagerContext.INSTANCE.updatePanelBrightnessLevel(panelConfigBean.getBrightnessLevel());
                 this.mSettingFlags[73] = true;
             }
         }
@@ -2133,7 +2135,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
      * mDevice is replaced, not updated. Any copy of the old object held elsewhere stays as it was.
      */
     public DeviceForSetting refreshDevice() {
-        return this.mDevice = this.mDevSettingService.getDeviceForSetting(this.mLastRequestTime, this.mChannelId, this.mDeviceIndex);
+        return this.mDevice = this.mRequestProvider.getDeviceForSettingById(this.mLastRequestTime, this.mChannelId, this.mDeviceIndex);
     }
 
     public final void applySetting27(SettingInfoBean data, int channelId) {
@@ -2164,7 +2166,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
      * false.
      */
     public final void applyMsgAlarm(SettingInfoBean requestFuc, int channel) {
-        DeviceForSetting deviceInfo = this.mDevSettingService.getDeviceForSetting(this.mLastRequestTime, this.mChannelId, channel);
+        DeviceForSetting deviceInfo = this.mRequestProvider.getDeviceForSettingById(this.mLastRequestTime, this.mChannelId, channel);
         if (deviceInfo.isSupportDeviceAlarm() || deviceInfo.isSupportLightAlarm() || deviceInfo.isSupportSoundAlarm()) {
             String channelAlias = TPDeviceInfoStorageContext.INSTANCE.buildMultiSensorName(this.mDevice.getCloudDeviceID(), channel, this.mChannelId, false, "chn1_msg_alarm_info");
             if (requestFuc.getMsgAlarm() != null) {
@@ -2204,25 +2206,25 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // The extras are read into fields with different names: "extra_list_type" goes into
         // mChannelId, "extra_device_id" into mLastRequestTime and "extra_channel_id" into
         // mDeviceIndex. Every later device lookup uses these three fields.
         this.mChannelId = getIntent().getIntExtra("extra_list_type", -1);
         this.mLastRequestTime = getIntent().getLongExtra("extra_device_id", -1L);
         this.mDeviceIndex = getIntent().getIntExtra("extra_channel_id", -1);
-        this.mDevice = this.mDevSettingService.getDeviceForSetting(this.mLastRequestTime, this.mChannelId, this.mDeviceIndex);
-        this.mDeviceID = this.mDevice.getCloudDeviceID();
+        this.mDevice = this.mRequestProvider.getDeviceForSettingById(this.mLastRequestTime, this.mChannelId, this.mDeviceIndex);
+        this.mCloudDeviceId = this.mDevice.getCloudDeviceID();
         this.mFlagIsOnline = this.mDevice.isOnline();
         this.mSnapShotUri = getIntent().getStringExtra("setting_snapshot_uri");
         this.mIsBellRingEnable = getIntent().getBooleanExtra("setting_is_bell_ring_enable", false);
-        this.mServiceService = (ServiceService) n1.a_2.c().a("/Service/ServiceService").navigation();
+        this.mServiceService = (ServiceService) ARouter.getInstance().build("/Service/ServiceService").navigation();
         // A battery doorbell with mChannelId 1 never loads channel settings. loadOrRefreshSettings
         // only refreshes the fragment for it.
         this.mDeviceBatteryDoorbellFlag = this.mDevice.isBatteryDoorbell() && this.mChannelId == 1;
         if (isSharedDevice(this.mDevice)) {
             ShareService shareService = ServiceLocator.INSTANCE.getShareService();
-            String str = this.mDeviceID;
+            String str = this.mCloudDeviceId;
             int i = this.mDeviceIndex;
             // Share info is looked up per channel, and device-level index -1 is mapped to channel
             // 0.
@@ -2235,7 +2237,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         if (this.mDevice.isDeviceWakeUpEnable()) {
             this.mPresenter = new ViewModelProvider(this).get(DeviceWakeUpViewModel.class);
             showLoadingText("");
-            showWakeUpDialog(true);
+            requestWakeUp(true);
         } else {
             loadDeviceSettings();
         }
@@ -2327,7 +2329,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public void onCreate(Bundle bundle) {
         // The skip decision is stored so that onDestroy can skip the matching teardown for an
         // activity that never finished creating.
-        if (this.mSkipCreate = AppRecoveryUtils.INSTANCE.shouldSkipCreate(this)) {
+        if (this.mSkipCreate = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this)) {
             return;
         }
         super.onCreate(bundle);
@@ -2335,11 +2337,11 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
         // SettingManagerContext is shared state, so it is cleared and bound to this device before
         // any apply method writes into it.
-        settingManagerContext.clear();
-        settingManagerContext.setCurrentDevice(this.mDevice.getCloudDeviceID(), this.mDeviceIndex, this.mChannelId);
+        settingManagerContext.resetData();
+        settingManagerContext.initData(this.mDevice.getCloudDeviceID(), this.mDeviceIndex, this.mChannelId);
         settingManagerContext.setMediaEncrypt(this.mDevice.getMediaEncryptStatus());
         this.mDetectionInfoBean = settingManagerContext.getDetectionInfo(this.mDeviceIndex);
-        this.mStorageList = settingManagerContext.getStorageInfoList();
+        this.mStorageList = settingManagerContext.getCurrentStorageInfoList();
         // There are 82 slots, for ids 0 to 81. Id 82 and above are final responses and never index
         // this array.
         this.mSettingFlags = new boolean[82];
@@ -2351,18 +2353,18 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     @Override
     public void onDestroy() {
         // mSkipCreate comes from onCreate, so a create that was skipped also skips this cleanup.
-        if (AppRecoveryUtils.INSTANCE.shouldSkipDestroy(this, this.mSkipCreate)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, this.mSkipCreate)) {
             return;
         }
         super.onDestroy();
-        // Pending requests under the tags added in initView4 are cancelled, so no load callback
+        // Pending requests under the tags added in initView are cancelled, so no load callback
         // reaches this activity after it is destroyed.
-        this.mDevSettingService.cancelBusinessReqs(getReqTagList());
+        this.mRequestProvider.cancelJobs(getStringList());
         // These singletons are filled by the apply methods for this screen. They are cleared so
         // the next device does not see this device's plans, weather, greeter or audio flags.
         AudioAlarmClockPlanStore.Companion.clearInstance();
-        AlarmTimeState.companion.clearInstance();
-        GreeterConfig.companion.clearInstance();
+        AlarmTimeState.Companion.clearInstance();
+        GreeterConfig.Companion.clearInstance();
         AudioFlagStore.Companion.clearInstance();
     }
 
@@ -2423,7 +2425,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         super.onPause();
         // The diagnose request is sent only when the screen is closing, not on every pause.
         if (isFinishing() && this.mDevice.isSupportOneClickDiagnose() && this.mDevice.isOnline()) {
-            this.mDevSettingService.reqOneClickDiagnose(getScope(), this.mDevice.getCloudDeviceID(), this.mChannelId);
+            this.mRequestProvider.reqOneClickDiagnose(getScope(), this.mDevice.getCloudDeviceID(), this.mChannelId);
         }
     }
 
@@ -2510,7 +2512,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             }
         });
         // The share section is only built for a shared device with mChannelId 0 whose share info
-        // was loaded in initView. The views it binds (owner, time lists, period switch) are only
+        // was loaded in initViews. The views it binds (owner, time lists, period switch) are only
         // non-null in that case.
         if (this.mChannelId == 0 && isSharedDevice(this.mDevice) && this.mShareInfo != null) {
             if (!this.mDevice.isSupportSuperDefinition()) {
@@ -2564,10 +2566,10 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public final void applyDeviceBasicInfo(SettingInfoBean requestFuc, int deviceIndex) {
         BasicInfo deviceBasicInfo = requestFuc.getDeviceBasicInfo();
         if (deviceBasicInfo != null) {
-            SettingManagerContext.INSTANCE.setBasicInfo(deviceBasicInfo.getBasicInfoDetail());
+            SettingManagerContext.INSTANCE.setBasicInfoDetail(deviceBasicInfo.getBasicInfoDetail());
             // The alias is stored only at device level, index -1.
             if (deviceBasicInfo.getBasicInfoDetail() != null && deviceIndex == -1) {
-                this.mDevSettingService.setDeviceAlias(this.mDeviceID, "", deviceIndex, this.mChannelId,
+                this.mRequestProvider.updateDeviceAlias(this.mCloudDeviceId, "", deviceIndex, this.mChannelId,
                         StringExtensionUtilsKt.decodeToUTF8(deviceBasicInfo.getBasicInfoDetail().getDeviceAlias()));
             }
         }
@@ -2602,7 +2604,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             if (data != null) {
                 ArrayList<RecordPlanBean> recordPlanInfo = SettingUtil.INSTANCE.parseRecordPlanList(data);
                 boolean enabled = data.getEnabled() != null && "on".equals(data.getEnabled());
-                SettingManagerContext.INSTANCE.setRecordPlanInfo(this.mDeviceID, this.mChannelId, channelID, recordPlanInfo, enabled);
+                SettingManagerContext.INSTANCE.saveRecordPlan(this.mCloudDeviceId, this.mChannelId, channelID, recordPlanInfo, enabled);
                 this.mSettingFlags[13] = true;
             }
         }
@@ -2649,7 +2651,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             loadChannelSettings();
         } else {
             refreshSettingFragment();
-            this.mRefreshLayout.setRefreshing(false);
+            this.mSwipeRefreshLayout.setRefreshing(false);
             setChannelFlagsAndRefresh(this.mDevice.getType(), this.mDeviceIndex, false);
         }
     }
@@ -2658,7 +2660,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         if (this.mDevice.isSupportBroadcastAssistant() && requestFuc.getBroadcastAssistantInfo() != null) {
             BroadcastAssistantEnable enable = requestFuc.getBroadcastAssistantInfo().getBroadcastAssistantEnable();
             if (enable != null) {
-                BroadcastAssistantHolder.COMPANION.getInstance().getBroadcastAssistant().setBAssistantEnable(enable.getAssistantEnable());
+                BroadcastAssistantHolder.Companion.getInstance().getBroadcastAssistant().setBAssistantEnable(enable.getAssistantEnable());
                 this.mSettingFlags[50] = true;
             }
         }
@@ -2818,11 +2820,48 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             DevSysBean devSysBean = requestFuc.getSystem();
             if (this.mDevice.isNVR()) {
                 if (devSysBean != null && devSysBean.getBasicInfo() != null && devSysBean.getBasicInfo().getTimezone() != null) {
-                    this.mDevSettingService.setDeviceTimeZone(this.mDeviceID, this.mChannelId, StringExtensionUtilsKt.decodeToUTF8(devSysBean.getBasicInfo().getTimezone()));
+                    this.mRequestProvider.setDeviceTimeZone(this.mCloudDeviceId, this.mChannelId, StringExtensionUtilsKt.decodeToUTF8(devSysBean.getBasicInfo().getTimezone()));
                 }
             } else if (devSysBean != null && devSysBean.getSys() != null && devSysBean.getSys().getTimezone() != null) {
-                this.mDevSettingService.setDeviceTimeZone(this.mDeviceID, this.mChannelId, StringExtensionUtilsKt.decodeToUTF8(devSysBean.getSys().getTimezone()));
+                this.mRequestProvider.setDeviceTimeZone(this.mCloudDeviceId, this.mChannelId, StringExtensionUtilsKt.decodeToUTF8(devSysBean.getSys().getTimezone()));
             }
         }
+    }
+
+    /*
+     * Members the settings list fragments call on this screen (written from their callers).
+     */
+
+    /**
+     * Whether the user may change this device's settings: an owned device, not one shared with the
+     * user.
+     */
+    public boolean hasPermission() {
+        return !isSharedDevice(this.mDevice);
+    }
+
+    /**
+     * Reads the device's status again (the load the screen starts with), with the loading shown
+     * and the list refreshed once it is in.
+     */
+    public void refreshDeviceStatus() {
+        loadDeviceStatus(true, true);
+    }
+
+    /**
+     * Shows the channel's current name, and whether its details open, as onResume does: an NVR
+     * channel's open when it is active, online and owned, anything else's when online and owned.
+     */
+    public void updateChannelInfo() {
+        refreshAliasText();
+        boolean clickable;
+        if (this.mDeviceIndex == -1 || this.mDevice.getType() != 1) {
+            clickable = this.mDevice.isOnline() && !isSharedDevice(this.mDevice);
+        } else {
+            ChannelForCover channel = this.mDevice.getChannelBeanByID(this.mDeviceIndex);
+            clickable = channel != null && channel.isActive() && channel.isOnline() && !isSharedDevice(this.mDevice);
+        }
+        this.mBaseDeviceInfoRL.setClickable(clickable);
+        findViewById(R.id.tv_device_info_hint).setVisibility(clickable ? View.VISIBLE : View.GONE);
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.google.gson.annotations.SerializedName as c_2
-import settingres.R
-import settingutil.SettingUtil
+import com.melsaro.ipc.R
+import app.utils.CommonHelper
 
 /**
  * 视频基础参数设置相关bean
@@ -73,7 +73,7 @@ data class ImageSwitchBean(
                 val rotateList = array.getStringArray(R.array.image_rotate_type_str_list)
                 // indexOf yields -1 when the value is null or not in the resource list, and that
                 // -1 reaches mapCodeValue unchanged.
-                val mapCorridor = SettingUtil.mapCodeValue(flipList.indexOf(flipType), rotateList.indexOf(rotateType))
+                val mapCorridor = CommonHelper.mapCodeValue(flipList.indexOf(flipType), rotateList.indexOf(rotateType))
                 // Only codes 0 and 1 count as corridor; any other result is false.
                 return mapCorridor == 0 || mapCorridor == 1
         }
