@@ -19,7 +19,7 @@ suspend fun cloudSetMsgPushOnOffCoroutine(
         deviceId,
         if (channelId >= 0) (channelId + 1).toString() else null,
         isToday,
-        uh.n_2.c(
+        arrayListOf(
             CloudMsgUnpushEventTypeList(1, pairPushList.first),
             CloudMsgUnpushEventTypeList(12, pairPushList.second)
         ),

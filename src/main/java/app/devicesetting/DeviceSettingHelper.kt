@@ -24,7 +24,16 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpnetworkutil.bean.CloudMessageOrPhoneUnpushEventReqBean
 import com.jaltatia.tpnetworkutil.bean.CloudMsgUnpushEventTypeList
 import com.jaltatia.tpnetworkutil.bean.CloudWechatUnpushEventReqBean
+import callbacks.RequestExecutor
 import callbacks.ResponseHandler
+import com.jaltatia.tpnetworkutil.bean.CommonWechatReqBean
+import com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig
+import com.jaltatia.tpnetworkutil.bean.CloudMsgPushOnOffReqBean
+import com.jaltatia.tpnetworkutil.bean.GetBindStatusReqBean
+import com.jaltatia.tpnetworkutil.bean.GetBindStatusResponseBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.melsaro.ipc.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -491,6 +500,267 @@ object DeviceSettingHelper {
                 loadCount,
                 callback
             )
+        }
+    }
+
+    // WeChat service notification requests of the notification pages (bind, unbind, the public
+    // account's info), answered to the pages' ResponseHandler.
+
+    /**
+     * Binds the channel's alarm messages to the WeChat user (the message cloud's bindWechat, with
+     * the user's nickname and head image); on code 0 the channel's WeChat state reads followed,
+     * authorised and pushing for that union id. onRequest is reported after the request is handed
+     * to the executor.
+     */
+    fun devReqSetCloudMsgPush(
+            devID: String,
+            channelId: Int,
+            unionID: String,
+            pushParam: String?,
+            scheduleId: String?,
+            callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.executeRequest(
+                request = { cloudBindWeChatCoroutine(devID, channelId, unionID, pushParam, scheduleId) },
+                onSuccess = WeChatBindResultHandler(channelId, unionID, callback),
+                onError = CloudErrorAdapter(callback)
+        )
+        callback.onRequest()
+    }
+
+    /**
+     * Unbinds the WeChat user from the channel's alarm messages (the message cloud's unbindWechat
+     * with the union id); only code 0 clears the channel's push and authorisation. The handler
+     * hears the start, then the cloud's code with its message.
+     */
+    fun unbindWeChat(deviceId: String, channelId: Int, unionId: String?, callback: ResponseHandler<String>) {
+        callback.onRequest()
+        RequestExecutor.executeRequest(
+                request = {
+                    TPNetworkContext.submitCloudReqWithSubUrl(
+                            "/msg/msgAlarm/v1/",
+                            "unbindWechat",
+                            CommonWechatReqBean(deviceId, channelId.coerceAtLeast(0), unionId ?: ""),
+                            "service.msgAlarmCloud",
+                            false,
+                            getChannelNameBridge(deviceId, channelId)
+                    )
+                },
+                onSuccess = { res: Pair<Int, String> ->
+                    if (res.first == 0) {
+                        SettingManagerContext.getPushToWeChatBean(channelId).setPushOn(false)
+                        SettingManagerContext.getPushToWeChatBean(channelId).setAuth(false)
+                    }
+                    callback.onResponse(res.first, "", TPNetworkContext.getErrorMessage(res.first))
+                },
+                onError = CloudErrorAdapter(callback)
+        )
+    }
+
+    /** Reads the message cloud's public account (name, QR code URL, head image) into the channel's WeChat state. */
+    fun devReqGetDetectionMode(scope: CoroutineScope, devID: String, channelId: Int, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequestWithScope(null, scope, { PublicAccountInfoRequest(devID, channelId).invoke() }, PublicAccountInfoHandler(channelId, callback), PublicAccountErrorAdapter(callback))
+        callback.onRequest()
+    }
+
+    // The notification-way pages' cloud push reads and writes (WeChat binding status and push
+    // switch, the WeChat user's info, the cloud push switch with its limit, the pushed event
+    // lists), answered to the pages' ResponseHandler.
+
+    /**
+     * Reads the channel's WeChat binding (getBindStatus) into its WeChat state; the handler hears
+     * the start, then the result on the main thread.
+     */
+    fun devReqGetDetectionInfo(scope: CoroutineScope, channelTDevId: String, channelId: Int, callback: ResponseHandler<String>) {
+        callback.onRequest()
+        scope.launch(Dispatchers.IO) {
+            val res = cloudReqGetBindStatus(channelTDevId, channelId)
+            withContext(Dispatchers.Main) {
+                callback.onResponse(res.error, res.data ?: "", TPNetworkContext.getErrorMessage(res.error))
+            }
+        }
+    }
+
+    /**
+     * Asks the message-alarm cloud service for the push binding of one channel. A parsed reply is
+     * cached with SettingManagerContext.setPushToWeChatBean; a non-zero errorCode or an unparsable
+     * body leaves the cache untouched.
+     */
+    suspend fun cloudReqGetBindStatus(devID: String, channel: Int): DevResponse {
+        var devResponse: DevResponse? = null
+        // Negative channels are sent as 0, but the cache below is keyed by the raw channel, so
+        // channel -1 is requested as 0 and stored under -1.
+        var req = GetBindStatusReqBean(devID, channel.coerceAtLeast(0))
+        val result = TPNetworkContext.submitCloudReqWithSubUrl(
+            urlPrefix = "/msg/msgAlarm/v1/",
+            method = "getBindStatus",
+            reqBean = req,
+            serviceID = "service.msgAlarmCloud",
+            requestPubish = getChannelNameBridge(devID, channel)
+        )
+        // parse result
+        val (errorCode, msg) = result
+        if (errorCode == 0) {
+            val getBindStatusResp = TPGson.fromJson(msg, GetBindStatusResponseBean::class.java)
+            if (getBindStatusResp != null) {
+                val pushToWeChatBean =
+                    PushToWeChatBean()
+                pushToWeChatBean.isAuth = getBindStatusResp.isAuth
+                // unionID and the two flags are copied only when isAuth is true; otherwise the
+                // bean keeps whatever defaults PushToWeChatBean gives them.
+                if (pushToWeChatBean.isAuth) {
+                    pushToWeChatBean.unionID = getBindStatusResp.unionId
+                    // A missing isPushOn or isFollower in the reply is stored as false, not left
+                    // null.
+                    pushToWeChatBean.isPushOn = getBindStatusResp.isPushOn ?: false
+                    pushToWeChatBean.isFollower = getBindStatusResp.isFollower ?: false
+                }
+                // save to local (SettingManager)
+                SettingManagerContext.setPushToWeChatBean(channel, pushToWeChatBean)
+            }
+        }
+        devResponse = DevResponse(0)
+        return devResponse
+    }
+
+    /**
+     * Reads the channel's cloud push switch, limit and unsubscribed events (getDeviceMsgOnOff);
+     * the handler hears the start, then the result on the main thread.
+     */
+    fun devReqGetPlanList(scope: CoroutineScope, devID: String, channelId: Int, callback: ResponseHandler<String>) {
+        callback.onRequest()
+        scope.launch(Dispatchers.IO) {
+            val res = cloudReqGetMsgPushOnOff(devID, channelId)
+            withContext(Dispatchers.Main) {
+                callback.onResponse(res.error, res.data ?: "", TPNetworkContext.getErrorMessage(res.error))
+            }
+        }
+    }
+
+    /**
+     * Reads the cloud push switch, limit config and unsubscribe list for one channel, caches them,
+     * and returns the cloud errorCode unchanged.
+     */
+    suspend fun cloudReqGetMsgPushOnOff(devID: String, channel: Int): DevResponse {
+        var devResponse: DevResponse? = null
+        // The cloud numbers channels from 1, so channel 0 is sent as "1". A negative channel is
+        // sent as null.
+        val channelID = if (channel >= 0) (channel + 1).toString() else null // channel id, start at 1
+        val req = CloudMsgPushOnOffReqBean(devID, channelID)
+        val result = TPNetworkContext.submitCloudReqWithSubUrl(
+            urlPrefix = "/biz/v1/",
+            method = "getDeviceMsgOnOff",
+            reqBean = req,
+            serviceID = "service.cloud"
+        )
+        // parse result
+        val (errorCode, msg) = result
+        if (errorCode == 0) {
+            // The reply is parsed into the same bean type used for the request.
+            val getReqMsgPushOnOffResp = TPGson.fromJson(msg, CloudMsgPushOnOffReqBean::class.java)
+            if (getReqMsgPushOnOffResp != null) {
+                // limitConfig is written only when present, so an absent field keeps the
+                // previously cached value.
+                getReqMsgPushOnOffResp.limitConfig?.let {
+                    // save to local (SettingManager)
+                    SettingManagerContext.setMsgPushLimitConfig(channel, it)
+                }
+                getReqMsgPushOnOffResp.unsubscribeEventList?.let {
+                    updateUnsubscribeLists(channel, it, 3)
+                }
+                // A missing isMsgPushOn is cached as false.
+                SettingManagerContext.setMsgPushOn(
+                    channel, getReqMsgPushOnOffResp.isMsgPushOn == true
+                )
+            }
+        }
+        devResponse = DevResponse(errorCode)
+        return devResponse
+    }
+
+    fun devReqGetDetectionOptions(
+        scope: CoroutineScope,
+        deviceId: String,
+        channelID: Int,
+        eventType: Int,
+        callback: ResponseHandler<String>
+    ) {
+        // The handler receives channelID and eventType so the reply can be matched to the request
+        // that produced it.
+        val call = GetEventTypeListCall(deviceId, channelID, eventType)
+        RequestExecutor.executeRequestWithScope(
+            scope = scope,
+            request = { call() }, onSuccess = UnpushEventListHandler(callback, channelID, eventType),
+            onError = CloudErrorAdapter(callback)
+        )
+        // Here onRequest is called after the request is handed to the executor. Its order
+        // relative to the handlers depends on how RequestExecutor dispatches.
+        callback.onRequest()
+    }
+
+    /**
+     * Returns the event types that both the global list and the list for type contain. Returns
+     * null if either list is null.
+     */
+    fun getAvailableEventTypes(type: Int): List<Int>? {
+        val allEventTypes = SettingManagerContext.getEnabledEventTypes()
+        val eventTypesForChannel: List<Int>? =
+            allEventTypes.let { SettingManagerContext.getEventTypesForChannel(type)?.intersect(it.toSet())?.toList() }
+        return if (type == 1 || type == 2) {
+            // This list only filters: the result keeps the channel list's order. For example, a
+            // channel list of [0, 2, 5, 3] gives [0, 2, 3] for type 1.
+            val priorityEventTypes = arrayListOf(3, 0, 1, 4, 2)
+            eventTypesForChannel?.let { it.intersect(priorityEventTypes.toSet()).toList() }
+        } else {
+            eventTypesForChannel
+        }
+    }
+
+    /** Checks the WeChat user of the union id (getWechatUserInfo), keeping the user's nickname and head image for the channel. */
+    fun devReqSetDetectionName(devID: String, channelId: Int, unionID: String, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(request = { weChatUserInfoJob(devID, channelId, unionID) }, onSuccess = WeChatUserInfoResultHandler(channelId, callback), onError = CloudErrorAdapter(callback))
+        // onRequest is called after the request is handed on, not before submission.
+        callback.onRequest()
+    }
+
+    /** Turns the channel's WeChat push on or off (updatePushOnOff) and keeps the switch. */
+    fun devReqSetDetectionText(devID: String, channelId: Int, unionID: String, z3: Boolean, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(request = { updatePushOnOff(devID, channelId, unionID, z3) }, onSuccess = PushOnResultHandler(channelId, z3, callback), onError = CloudErrorAdapter(callback))
+        // onRequest is reported only after the request has been handed to RequestExecutor.
+        callback.onRequest()
+    }
+
+    /**
+     * Sets the channel's cloud push switch with its pushed event types and limit (setDeviceMsgOnOff);
+     * a null config sends none. The handler hears the start, then the cloud's code.
+     */
+    fun devReqSetCloudPushLimit(
+        channelTDevId: String,
+        channelId: Int,
+        isIpc: Boolean,
+        messageTypes: ArrayList<Int>,
+        config: CloudMsgPushLimitConfig?,
+        callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+        RequestExecutor.executeRequest(
+            request = { cloudSetMsgPushOnOffCoroutine(messageTypes, channelTDevId, channelId, isIpc, config) },
+            onSuccess = { res: Pair<Int, String> -> callback.onResponse(res.first, "", TPNetworkContext.getErrorMessage(res.first)) },
+            onError = CloudErrorAdapter(callback)
+        )
+    }
+
+    /**
+     * The channel's cloud push limit as the picker's options read: strategy 1 is one message at
+     * most every duration minutes (the minute count and 分钟); no config, no duration or any other
+     * strategy is no limit.
+     */
+    fun getPushStrategyText(config: CloudMsgPushLimitConfig?): String {
+        val duration = config?.duration
+        return if (config?.strategy == 1 && duration != null) {
+            "${duration}分钟"
+        } else {
+            BaseApplication.BASEINSTANCE.getString(R.string.device_setting_single_wheel_select_always)
         }
     }
 }

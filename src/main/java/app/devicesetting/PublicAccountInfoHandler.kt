@@ -15,11 +15,11 @@ class PublicAccountInfoHandler(private val channel: Int, private val callback: R
         if (it.first == 0) {
             val getPublicAccountInfoResBean =
                 TPGson.fromJson(it.second, GetPublicAccountInfoResBean::class.java)
-            SettingManagerContext.getDeviceSetting(channel).publicAccountName =
+            SettingManagerContext.getPushToWeChatBean(channel).publicAccountName =
                 getPublicAccountInfoResBean?.publicAccountName
-            SettingManagerContext.getDeviceSetting(channel).publicAccountUrl =
+            SettingManagerContext.getPushToWeChatBean(channel).publicAccountUrl =
                 getPublicAccountInfoResBean?.publicAccountQrcodeUrl
-            SettingManagerContext.getDeviceSetting(channel).publicAccountHeadImgUrl =
+            SettingManagerContext.getPushToWeChatBean(channel).publicAccountHeadImgUrl =
                 getPublicAccountInfoResBean?.publicAccountHeadImgUrl
         }
         // This fires for every result with an empty payload and the message for the code, and on

@@ -11,7 +11,7 @@ class PublicAccountInfoRequest(
     private val channel: Int
 ) {
     suspend operator fun invoke(): Pair<Int, String> {
-        val cloudServiceName = DeviceSettingWriter.getChannelNameBridge(deviceId, channel)
+        val cloudServiceName = DeviceSettingHelper.getChannelNameBridge(deviceId, channel)
         // The request body is an empty Any(), and the cloud result pair is returned unchanged
         // without switching threads.
         val pairResult = TPNetworkContext.submitCloudReqWithSubUrl(

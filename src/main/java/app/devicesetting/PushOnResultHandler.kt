@@ -17,11 +17,11 @@ class PushOnResultHandler(
         // Only 0 applies the requested state. -81202 forces push off and marks the channel
         // unauthorised; other codes leave it unchanged.
         if (result.first == 0) {
-            SettingManagerContext.getChannelPushInfo(chnId).isPushOn = pushOn
+            SettingManagerContext.getPushToWeChatBean(chnId).isPushOn = pushOn
         } else if (result.first == -81202) {
             // 关闭推送并标记为未授权
-            SettingManagerContext.getChannelPushInfo(chnId).isPushOn = false
-            SettingManagerContext.getChannelPushInfo(chnId).isAuth = false
+            SettingManagerContext.getPushToWeChatBean(chnId).isPushOn = false
+            SettingManagerContext.getPushToWeChatBean(chnId).isAuth = false
         }
         // The data argument is always empty.
         handler.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))

@@ -15,9 +15,9 @@ internal class WeChatBindResultHandler(
      */
     override fun invoke(p1: Pair<Int, String>) {
         if (p1.first == 0) {
-            SettingManagerContext.getPushToWeChatBean(channel).follower = true
-            SettingManagerContext.getPushToWeChatBean(channel).auth = true
-            SettingManagerContext.getPushToWeChatBean(channel).pushOn = true
+            SettingManagerContext.getPushToWeChatBean(channel).isFollower = true
+            SettingManagerContext.getPushToWeChatBean(channel).isAuth = true
+            SettingManagerContext.getPushToWeChatBean(channel).isPushOn = true
             SettingManagerContext.getPushToWeChatBean(channel).unionID = unionId
         }
         // The callback always fires, success included, with empty data and the message for that

@@ -13,11 +13,11 @@ internal class WeChatUserInfoResultHandler(private val deviceIndex: Int, private
             val resBean = TPGson.fromJson<GetWechatUserInfoResBean>(it.second,
                 GetWechatUserInfoResBean::class.java
             )
-            SettingManagerContext.getDeviceForSetting(deviceIndex).weChatNickName = resBean?.nickname
-            SettingManagerContext.getDeviceForSetting(deviceIndex).weChatHeadImgUrl = resBean?.headImgUrl
+            SettingManagerContext.getPushToWeChatBean(deviceIndex).weChatNickName = resBean?.nickname
+            SettingManagerContext.getPushToWeChatBean(deviceIndex).weChatHeadImgUrl = resBean?.headImgUrl
         } else if (it.first == -81202) {
-            SettingManagerContext.getDeviceForSetting(deviceIndex).pushOn = false
-            SettingManagerContext.getDeviceForSetting(deviceIndex).auth = false
+            SettingManagerContext.getPushToWeChatBean(deviceIndex).isPushOn = false
+            SettingManagerContext.getPushToWeChatBean(deviceIndex).isAuth = false
         }
         // The body is always empty; the message is looked up from the code alone.
         callback.onResponse(it.first, "", TPNetworkContext.getErrorMessage(it.first))

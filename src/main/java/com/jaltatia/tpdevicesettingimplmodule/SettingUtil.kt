@@ -329,4 +329,15 @@ object SettingUtil {
         32 -> 51
         else -> -1
     }
+
+    /**
+     * The cloud push limit picker's choices: no limit first, then one message at most every 1, 3,
+     * 5, 10, 30 or 60 minutes, each written as the minute count and 分钟 (the form the picker
+     * parses back and [app.devicesetting.DeviceSettingHelper.getPushStrategyText] shows).
+     */
+    fun getDefaultDurationOptions(): ArrayList<String> {
+        val options = arrayListOf(BaseApplication.BASEINSTANCE.getString(R.string.device_setting_single_wheel_select_always))
+        intArrayOf(1, 3, 5, 10, 30, 60).forEach { options.add("${it}分钟") }
+        return options
+    }
 }

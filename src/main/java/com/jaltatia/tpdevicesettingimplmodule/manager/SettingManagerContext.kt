@@ -1085,4 +1085,17 @@ object SettingManagerContext {
     /** Each stream's (by stream type) video capability and settings, as the device last answered. */
     val videoCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean>()
     val videoInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean>()
+
+    /**
+     * The event types subscribed for a notification way (1 to 4: the same lists the unsubscribe
+     * lists of [app.devicesetting.DeviceSettingHelper.updateUnsubscribeLists] rewrite); null for
+     * any other type.
+     */
+    fun getEventTypesForChannel(type: Int): ArrayList<Int>? = when (type) {
+        1 -> getFirstSubscribedSubTypeList()
+        2 -> getSecondSubscribedSubTypeList()
+        3 -> getThirdSubscribedSubTypeList()
+        4 -> getFourthSubscribedSubTypeList()
+        else -> null
+    }
 }

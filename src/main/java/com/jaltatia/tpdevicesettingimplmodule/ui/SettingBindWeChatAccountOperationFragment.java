@@ -111,7 +111,7 @@ public class SettingBindWeChatAccountOperationFragment extends BaseModifyDeviceS
     public final void onAuthInfoReady() {
         // Callbacks that arrive after the activity is gone or destroyed are dropped. A zero result
         // shows success only if the re-read bean reports isAuth; otherwise nothing is shown.
-        settingMsgDetection.bindWeChat(deviceForSetting.getCloudDeviceID(), channelId, unionId, nickname, headImgUrl, new ResponseHandler<String>() {
+        settingMsgDetection.devReqSetCloudMsgPush(deviceForSetting.getCloudDeviceID(), channelId, unionId, nickname, headImgUrl, new ResponseHandler<String>() {
             @Override
             public void onResponse(int result, String data, String msg) {
                 if (getActivity() != null && !getActivity().isDestroyed()) {

@@ -22,7 +22,7 @@ import app.binding5.ScrollingPageBinding;
 import app.devicesetting.AlarmPlanApi;
 import app.devicesetting.DetectionCapabilities;
 import app.devicesetting.DeviceSettingHelper;
-import devicesetting.LoadCallback;
+import app.devicesetting.DevCallback;
 import app.track.TrackProxy;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
@@ -57,7 +57,7 @@ import androidx.core.content.ContextCompat;
  * Alarm settings page for one channel of the device. It holds the master alarm switch, the
  * sound/light and plan rows, and the list of detection types whose alarms can be configured.
  */
-public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragment<ScrollingPageBinding> implements View.OnClickListener, SettingItemView.OnItemViewClickListener, DeviceSettingModifyActivity.ModifyActivityCallback {
+public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragment<ScrollingPageBinding> implements View.OnClickListener, SettingItemView.OnItemViewClickListener, DeviceSettingModifyActivity.ChannelIndexListener {
 
     public boolean alarmEnabled;
 
@@ -83,7 +83,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     @Override
-    public void onSilentRefresh() {
+    public void refreshData() {
         // Refreshes without a loading dialog.
         fetchSettings(false);
     }
@@ -283,7 +283,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
         if (deviceForSetting.isSupportSeparateAlarm()) {
             // Devices with separate alarms get the same new value for all three flags, so the
             // master switch turns every sub-alarm on or off together.
-            settingMsgDetection.devReqSetDetectionFlag(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, !alarmEnabled, !alarmEnabled, new LoadCallback() {
+            settingMsgDetection.devReqSetDetectionFlag(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, !alarmEnabled, !alarmEnabled, new DevCallback() {
                 @Override
                 public void onResponse(DevResponse devResponse) {
                     if (devResponse.getError() != 0) {
@@ -309,7 +309,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
                 }
             });
         } else {
-            settingMsgDetection.devReqSetDetectionFlagAsync(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, new LoadCallback() {
+            settingMsgDetection.devReqSetDetectionFlagAsync(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, !alarmEnabled, new DevCallback() {
                 @Override
                 public void onResponse(DevResponse devResponse) {
                     if (devResponse.getError() != 0) {
@@ -416,7 +416,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
      * setActivityLoading(false) when the response arrives.
      */
     public final void loadAlarmInfo(boolean show, boolean quiet) {
-        settingMsgDetection.devReqGetDetectionSwitch(deviceForSetting.getCloudDeviceID(), listType, channelId, new LoadCallback() {
+        settingMsgDetection.devReqGetDetectionSwitch(deviceForSetting.getCloudDeviceID(), listType, channelId, new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 // The response can arrive after the host activity is gone, so it is dropped rather

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import app.devicesetting.DeviceSettingHelper;
-import devicesetting.LoadCallback;
+import app.devicesetting.DevCallback;
 
 import callbacks.ResponseHandler;
 
@@ -54,7 +54,7 @@ import kotlin.Pair;
  * 消息通知-设备设置
  */
 @PageRecord(name = "Notification")
-public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoFragment<SettingMsgNotificationBinding> implements View.OnClickListener, SettingItemView.OnItemViewClickListener, DeviceSettingModifyActivity.ModifyActivityCallback {
+public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoFragment<SettingMsgNotificationBinding> implements View.OnClickListener, SettingItemView.OnItemViewClickListener, DeviceSettingModifyActivity.ChannelIndexListener {
 
     public static final String TAG = "SettingMsgNotificationFragment";
     public AnimationSwitch mainSwitch;
@@ -294,7 +294,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
             updateChannelPushInfo(loading);
         } else {
             settingMsgDetection.devReqGetMsgPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
-                    new LoadCallback() {
+                    new DevCallback() {
                         @Override
                         public void onResponse(DevResponse devResponse) {
                             Activity activity = getActivity();
@@ -1196,7 +1196,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
             settingMessageSwitch();
         } else {
             settingMsgDetection.devReqSetDetectionEnable(deviceForSetting.getCloudDeviceID(), channelId, listType,
-                    !notificationEnabled, new LoadCallback() {
+                    !notificationEnabled, new DevCallback() {
                         @Override
                         public void onResponse(DevResponse devResponse) {
                             // Only negative codes are failures. Zero and positive codes are

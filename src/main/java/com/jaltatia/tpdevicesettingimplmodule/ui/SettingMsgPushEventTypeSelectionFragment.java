@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.devicesetting.DeviceCapability;
 import app.devicesetting.DeviceSettingHelper;
-import app.devicesetting.LoadCallback;
+import app.devicesetting.DevCallback;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil;
@@ -826,7 +826,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
     public final void saveEventSelection(boolean showLoading) {
         settingMsgDetection.devReqSetDetectionMap(getMainScope(),
                 deviceForSetting.getCloudDeviceID(),
-                channelId, listType, selectedEventMap, new LoadCallback() {
+                channelId, listType, selectedEventMap, new DevCallback() {
                     @Override
                     public void onResponse(DevResponse resp) {
                         // On error the map is not persisted locally and the page stays open.

@@ -973,7 +973,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
      * activity loading.
      */
     @Override
-    public void onSaveSettings() {
+    public void refreshData() {
         if (notificationWayFlag == 1) {
             setNotificationStatus(1);
         } else if (notificationWayFlag == 2) {

@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.tpdevicesettingexportmodule.bean.AudioRingtoneAdjustBean
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 //铃声播放类列表及当前播放音量
 data class RingtoneBean(
