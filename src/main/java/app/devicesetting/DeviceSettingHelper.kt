@@ -2,6 +2,7 @@ package app.devicesetting
 
 import android.annotation.SuppressLint
 import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.LoadDevSettingCallback
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
@@ -12,6 +13,8 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonEnableBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionCommInfos
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfoSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushEnableSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDLabelCoorInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionBean
@@ -762,5 +765,83 @@ object DeviceSettingHelper {
         } else {
             BaseApplication.BASEINSTANCE.getString(R.string.device_setting_single_wheel_select_always)
         }
+    }
+
+    /**
+     * Loads the channel's settings through the device list storage: each setting it reads reaches
+     * the callback in the caller's scope as (request id, error code, the setting's JSON), the
+     * load's end as request id 82; when no load can be started, 82 comes at once with -1.
+     */
+    fun devReqGetDetectionResult(
+        scope: CoroutineScope,
+        channelTDevId: String,
+        channelId: Int,
+        detectionType: Int,
+        callback: (channelType: Int, channelId: Int, data: String) -> Unit
+    ) {
+        val listener = LoadDevSettingCallbackProxy(scope, callback)
+        scope.launch(Dispatchers.IO) {
+            val request = TPDeviceInfoStorageContext.getLoadDevSettingInfoRequest(channelTDevId, channelId, detectionType, listener)
+            if (request != null) {
+                TPDeviceInfoStorageContext.loadDevSettingInfo(listener, request)
+                request.release()
+            } else {
+                listener.onLoadDevSettingStatusFinish(82, -1, "")
+            }
+        }
+    }
+
+    // ---- LoadDevSettingCallbackProxy ----
+    internal class LoadDevSettingCallbackProxy(
+        private val scope: CoroutineScope,
+        private val callback: (Int, Int, String) -> Unit
+    ) : LoadDevSettingCallback {
+        override fun onLoadDevSettingStatusFinish(error: Int, loadCode: Int, value: String) {
+            // The callback runs inside the given scope, not on the thread that reported the
+            // status.
+            scope.launch { callback(error, loadCode, value) }
+        }
+    }
+
+    /**
+     * Sets the channel's alarm switches in its chn1_msg_alarm_info entry: sound (mdFlag), light
+     * (linkageFlag) and, where the device has a separate one, the red-blue light; onLoading first,
+     * then the device's answer.
+     */
+    fun devReqSetDetectionFlag(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, mdFlag: Boolean, linkageFlag: Boolean, lightAlarmFlag: Boolean?, loadCallback: DevCallback) {
+        val device = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId)
+        // The light-alarm field stays null unless a flag is given and the device supports a
+        // separate RB light alarm.
+        val msgAlarmInfo = MsgAlarmInfo(null, if (mdFlag) "on" else "off", if (linkageFlag) "on" else "off", null, null, null, if ((lightAlarmFlag == null || !device.isSupportSeparateRBLightAlarm)) null else if (lightAlarmFlag) "on" else "off")
+        val msgAlarmInfoMap = HashMap<String, MsgAlarmInfo>()
+        msgAlarmInfoMap[TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, true, "chn1_msg_alarm_info")] = msgAlarmInfo
+        val msgAlarmInfoSet = MsgAlarmInfoSet(msgAlarmInfoMap)
+        // Alarm flags are always sent with isSetToSub true.
+        SettingManagerContext.sendDeviceRequest(devID, channelId, subChannelId, msgAlarmInfoSet, true, loadCallback, "")
+    }
+
+    /** Sets the channel's alarm master switch alone (chn1_msg_alarm_info's enabled); onLoading first, then the device's answer. */
+    fun devReqSetDetectionFlagAsync(
+        scope: CoroutineScope,
+        deviceId: String,
+        channelId: Int,
+        flag: Int,
+        isEnabled: Boolean,
+        callback: DevCallback
+    ) {
+        val sets = HashMap<String, MsgAlarmInfo>()
+        // flag is used as the sub-id both in the key and in the config request. Only the enable
+        // switch is sent; every other MsgAlarmInfo field stays null.
+        sets[TPDeviceInfoStorageContext.buildMultiSensorName(deviceId, channelId, flag, true, "chn1_msg_alarm_info")] = MsgAlarmInfo(
+            if (isEnabled) "on" else "off",
+            null,
+            null,
+            null,
+            null,
+            null,
+            null
+        )
+        val msgAlarmInfo = MsgAlarmInfoSet(sets)
+        SettingManagerContext.sendDeviceRequest(deviceId, channelId, flag, msgAlarmInfo, true, callback, "")
     }
 }

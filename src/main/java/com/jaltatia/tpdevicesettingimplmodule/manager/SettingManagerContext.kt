@@ -1098,4 +1098,14 @@ object SettingManagerContext {
         4 -> getFourthSubscribedSubTypeList()
         else -> null
     }
+
+    /** The channel's alarm (sound/light warning) plan as the device last gave it (chn1_msg_alarm_plan); null until read. */
+    @Volatile
+    private var msgAlarmPlan: PlanBean? = null
+
+    fun getAlarmPlan(): PlanBean? = msgAlarmPlan
+
+    fun setMsgAlarmPlan(plan: PlanBean?) {
+        msgAlarmPlan = plan
+    }
 }
