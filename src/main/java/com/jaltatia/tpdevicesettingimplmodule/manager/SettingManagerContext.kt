@@ -1332,4 +1332,27 @@ object SettingManagerContext {
     fun setBatterySetting(setting: com.jaltatia.tpdevicesettingimplmodule.bean.BatterySettingBean?) {
         lowPowerBatterySetting = setting
     }
+
+    /**
+     * The event types subscribed for a notification way (1 to 4: the same lists the unsubscribe
+     * lists of [app.devicesetting.DeviceSettingHelper.updateUnsubscribeLists] rewrite); null for
+     * any other type.
+     */
+    fun getEventTypesForChannel(type: Int): ArrayList<Int>? = when (type) {
+        1 -> getFirstSubscribedSubTypeList()
+        2 -> getSecondSubscribedSubTypeList()
+        3 -> getThirdSubscribedSubTypeList()
+        4 -> getFourthSubscribedSubTypeList()
+        else -> null
+    }
+
+    /** The channel's alarm (sound/light warning) plan as the device last gave it (chn1_msg_alarm_plan); null until read. */
+    @Volatile
+    private var msgAlarmPlan: PlanBean? = null
+
+    fun getAlarmPlan(): PlanBean? = msgAlarmPlan
+
+    fun setMsgAlarmPlan(plan: PlanBean?) {
+        msgAlarmPlan = plan
+    }
 }
