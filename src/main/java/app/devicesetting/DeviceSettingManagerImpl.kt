@@ -1736,4 +1736,65 @@ object DeviceSettingManagerImpl {
             callback(it.error)
         }
     }
+
+    // device info page: the versions it shows.
+
+    /**
+     * Reads the device's versions (device_info's basic_info, kept as SettingManagerContext's
+     * basicInfoDetail) and, for a channel, the channel cameras' versions (chm's
+     * get_device_version_info, the channel's entry kept as its version info); the callback hears
+     * the last code.
+     */
+    fun setTransferTask(deviceId: Long, listType: Int, channelId: Int, callback: DevCallback) {
+        callback.onLoading()
+        val devId = getDeviceSettingById(deviceId, -1, listType).getDevID()
+        tagged(null, {
+            var response = send(devId, -1, listType, getBody("device_info", "basic_info"))
+            section(response, "device_info", "basic_info")?.let {
+                SettingManagerContext.basicInfoDetail = TPGson.fromJson(it.toString(), com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.BasicInfoDetail::class.java)
+            }
+            if (response.error == 0 && channelId != -1) {
+                response = send(devId, -1, listType, JSONObject().put("method", "do").put("chm", JSONObject().put("get_device_version_info", "null")).toString())
+                if (response.error == 0) {
+                    val versions = runCatching { JSONObject(response.data).optJSONArray("fw_list") }.getOrNull()
+                    for (i in 0 until (versions?.length() ?: 0)) {
+                        val entry = TPGson.fromJson(versions!!.optJSONObject(i)?.toString() ?: continue, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ChnDevVersionInfoBean::class.java)
+                        // The device numbers its channels from 1.
+                        if (entry != null && entry.id == channelId + 1) SettingManagerContext.chnDevVersionInfo = entry
+                    }
+                }
+            }
+            response
+        }) { callback.onResponse(it) }
+    }
+
+    // device info page: a 4G device's module (lte_manager's info_base) and network (info_4g).
+
+    /** Reads the 4G module's base info (IMEI, ICCID, ...) and keeps it as SettingManagerContext's imeiInfo. */
+    fun requestImei(scope: CoroutineScope, devId: String, listType: Int, channelId: Int, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, TPGson.toJson(com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.QueryDeviceLTEBaseInfoBean())) }) {
+            if (it.error == 0) {
+                TPGson.fromJson(it.data, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LTEBaseInfoManager::class.java)
+                    ?.lteManager?.let { info -> SettingManagerContext.imeiInfo = info.transTo() }
+            }
+            callback.onResponse(it)
+        }
+    }
+
+    /** Reads the 4G network state (carrier, network mode, signal) and keeps it as SettingManagerContext's networkModeInfo. */
+    fun requestTPCardInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, TPGson.toJson(com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.QueryDeviceLTEStatusInfoBean())) }) {
+            if (it.error == 0) {
+                TPGson.fromJson(it.data, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LTEStatusInfoManager::class.java)
+                    ?.lteManager?.let { info -> SettingManagerContext.networkModeInfo = info.transTo() }
+            }
+            callback.onResponse(it)
+        }
+    }
+
+    /** The device in the list with this MAC (a camera shown on an NVR channel), as the setting pages see it. */
+    fun getDeviceByMac(mac: String, listType: Int): DeviceForSetting =
+        getDeviceSettingById(ServiceLocator.getDeviceListService().getDeviceByMac(mac).deviceID, -1, listType)
 }

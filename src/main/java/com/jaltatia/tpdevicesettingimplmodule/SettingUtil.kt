@@ -329,4 +329,13 @@ object SettingUtil {
         32 -> 51
         else -> -1
     }
+
+    /** The carrier of a 4G device's SIM card as last read (SettingManagerContext's networkModeInfo); empty for an unknown code. */
+    fun getPhoneInfo(): String = when (SettingManagerContext.networkModeInfo.isp) {
+        0 -> text(R.string.flow_card_isp_none)
+        1 -> text(R.string.flow_card_isp_mobile)
+        2 -> text(R.string.flow_card_isp_unicom)
+        3 -> text(R.string.flow_card_isp_telecom)
+        else -> ""
+    }
 }

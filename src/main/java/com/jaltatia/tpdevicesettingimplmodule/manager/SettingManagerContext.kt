@@ -1115,4 +1115,14 @@ object SettingManagerContext {
     fun setSmartDynamicLightOn(channelId: Int, on: Boolean) {
         smartDynamicLights[channelId] = on
     }
+
+    // device info page: the selected channel camera's versions as last read; null before one is read.
+    @Volatile
+    var chnDevVersionInfo: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ChnDevVersionInfoBean? = null
+
+    // device info page: a 4G device's module base info and network state as last read.
+    @Volatile
+    var imeiInfo = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceLTEBaseInfoBean()
+    @Volatile
+    var networkModeInfo = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceLTEStatusInfoBean()
 }

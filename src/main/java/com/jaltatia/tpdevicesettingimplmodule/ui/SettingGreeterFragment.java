@@ -392,7 +392,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         this.listType = settingActivity.getListType();
         greeterBean = GreeterConfig.Companion.getInstance().copyConfig();
         thumbPath = settingActivity.getSnapshotUri();
-        supportMovePeople = this.settingStore.isChannelCapabilitySupported(channelId, 34, false);
+        supportMovePeople = settingMsgDetection.isDetectionSupportPeopleEnhance(channelId, 34, false);
     }
 
     public final void rangeBtnClk() {
@@ -613,7 +613,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
      */
     public final void updatePowerModeHint(View view) {
         boolean isPowerSupport = deviceForSetting.isSupportLowPower()
-                && SettingManagerContext.CloudRequestAction.isSupportPowerModeHint()
+                && SettingManagerContext.INSTANCE.isShowPowerModeRecordHint()
                 && !deviceForSetting.getLowPowerCapability().isOnlySupportNightVisionMode()
                 && deviceForSetting.getLowPowerCapability().isSupportPowerMode(1);
         TextView powerModeTipsTv = view.findViewById(R.id.passenger_flow_tips_power_mode_hint_tv);
