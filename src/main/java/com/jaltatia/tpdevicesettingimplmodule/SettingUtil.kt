@@ -466,4 +466,13 @@ object SettingUtil {
         intArrayOf(1, 3, 5, 10, 30, 60).forEach { options.add("${it}分钟") }
         return options
     }
+
+    /** The carrier of a 4G device's SIM card as last read (SettingManagerContext's networkModeInfo); empty for an unknown code. */
+    fun getPhoneInfo(): String = when (SettingManagerContext.networkModeInfo.isp) {
+        0 -> text(R.string.flow_card_isp_none)
+        1 -> text(R.string.flow_card_isp_mobile)
+        2 -> text(R.string.flow_card_isp_unicom)
+        3 -> text(R.string.flow_card_isp_telecom)
+        else -> ""
+    }
 }
