@@ -493,4 +493,18 @@ object DeviceSettingHelper {
             )
         }
     }
+
+    /**
+     * Sets the channel's day/night switch mode (image "switch" switch_mode, the value the
+     * night-vision switch page offers: 0, 1 or 2); the callback hears the device's code and
+     * answer on the main thread.
+     */
+    fun reqSetDeviceConfig(scope: CoroutineScope, devID: String, channelId: Int, listType: Int, switchMode: Int, callback: (Int, String) -> Unit) {
+        val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, false, "switch")
+        val imageSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSet(
+            mapOf(name to com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSwitch(switchMode = switchMode.toString()))
+        )
+        request.RequestHelper.executeRequest(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, listType, imageSet) },
+            { callback(it.error, it.data) }, { callback(it, "") })
+    }
 }

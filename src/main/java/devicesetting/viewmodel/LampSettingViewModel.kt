@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import app.filter.codes.LampSettings
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.isDryDoorbellSleeping
@@ -120,7 +120,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
     }
 
     fun refreshLampCapability() {
-        lampCapability = DeviceSettingWriter.getLampCapability(device.getCloudDeviceID(), channelIndex, streamIndex)
+        lampCapability = DeviceSettingHelper.getLampCapability(device.getCloudDeviceID(), channelIndex, streamIndex)
     }
 
     fun getLampType(flag: Int): Int {
@@ -193,7 +193,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
     }
 
     fun setExposure(isOpen: Boolean) {
-        DeviceSettingWriter.setImageSwitch(viewModelScope, device.getCloudDeviceID(), channelIndex, streamIndex,
+        DeviceSettingHelper.setImageSwitch(viewModelScope, device.getCloudDeviceID(), channelIndex, streamIndex,
             isOpen, responseCallback {
                 if (it.error == 0) {
                     // The local cache is updated only after the device accepts the change.
@@ -208,7 +208,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
 
     fun setOpenTime(startTime: Int, endTime: Int, type: Int) {
         updateBaseUIState(showLoadingMsg = "")
-        DeviceSettingWriter.setImageSettings(viewModelScope, device.getCloudDeviceID(), channelIndex,
+        DeviceSettingHelper.setImageSettings(viewModelScope, device.getCloudDeviceID(), channelIndex,
             streamIndex, startTime, endTime, type) { errorCode, data ->
             updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
@@ -222,7 +222,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
 
     fun setLampStatus(status: Int, type: Int) {
         updateBaseUIState(showLoadingMsg = "")
-        DeviceSettingWriter.setImageLightSchedule(viewModelScope, device.getCloudDeviceID(), channelIndex,
+        DeviceSettingHelper.setImageLightSchedule(viewModelScope, device.getCloudDeviceID(), channelIndex,
             streamIndex, status, type) { errorCode, data ->
             updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
@@ -235,7 +235,7 @@ class LampSettingViewModel : SettingBaseViewModel() {
     }
 
     fun setOverexposure(status: Int) {
-        DeviceSettingWriter.setNightVision(viewModelScope, device.getCloudDeviceID(), channelIndex,
+        DeviceSettingHelper.setNightVision(viewModelScope, device.getCloudDeviceID(), channelIndex,
             streamIndex, status, responseCallback {
                 if (it.error == 0) {
                     LampSettings.setNightVisionMode(channelIndex, status)

@@ -1086,11 +1086,6 @@ object SettingManagerContext {
     val videoCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean>()
     val videoInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean>()
 
-    // The device's own access point (wlan default_ap) as the settings list last read it: its
-    // name and its Wi-Fi channel ("0" is automatic).
-    var wifiSsid: String? = null
-    var wifiChannel: String? = null
-
     // The device's (or channel's) timed reboot as last read or set; null until one is read.
     private var rebootInfo: com.jaltatia.tpdevicesettingimplmodule.bean.RebootInfoBean? = null
 
