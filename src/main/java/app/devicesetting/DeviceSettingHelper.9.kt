@@ -148,23 +148,6 @@ object DeviceSettingHelper : SettingMsgDetection, BaseApi {
         callback.onRequest()
     }
 
-    fun setNightVision(scope: CoroutineScope, devID: String, channelId: Int, index: Int, mode: Int, loadCallback: DevCallback) {
-        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, index)
-        val nightVisionMode = when (mode) {
-            0 -> "inf_night_vision"
-            1 -> "md_night_vision"
-            2 -> "wtl_night_vision"
-            else -> null
-        }
-        // An unknown mode sends nothing, and loadCallback is not called.
-        nightVisionMode?.let {
-            val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, index, false, "switch")
-            val imageSwitch = ImageSwitch(nightVisionMode)
-            val imageSet = ImageSet(mapOf(Pair(name, imageSwitch)))
-            SettingManagerContext.sendRequest(scope, devID, channelId, index, imageSet, false, loadCallback = loadCallback)
-        }
-    }
-
     fun fetchDevResponseWithCallback(scope: CoroutineScope, devID: String, types: IntArray, channelId: Int, callback: (DevResponse) -> Unit) {
         scope.launch(Dispatchers.IO) { MsgPushPlanInfoCoroutine(devID, channelId, types, callback) }
     }
@@ -223,50 +206,6 @@ object DeviceSettingHelper : SettingMsgDetection, BaseApi {
         scope.launch(Dispatchers.IO) {
             ReqUpdateAllPushEventListCoroutine(deviceId, channelId, index,loadCallback)
         }
-    }
-
-    fun setImageLightSchedule(scope: CoroutineScope, devID: String, channelId: Int, index: Int, scheduleMode: Int, weekTimeSectionType: Int, callback: (Int, String) -> Unit) {
-        val imageSchedulerModeStr = when (scheduleMode) {
-            0 -> "auto"
-            1 -> "schedule"
-            2 -> "off"
-            3 -> "on"
-            else -> null
-        }
-        val lampCapability = SettingManagerContext.getLampCapability(devID, index, channelId) ?: LampCapabilityBean()
-        // The section type picks the multi-sensor name, so the same ImageCommon lands under the
-        // day, night or common key.
-        val section = when (weekTimeSectionType) {
-            1 -> "shedday"
-            2 -> "shednight"
-            else -> "common"
-        }
-        val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, index, false, section)
-        val imageCommon = when {
-            lampCapability.isSupportInfraredLamp() && (lampCapability.isSupportWhiteLamp() || lampCapability.isSupportSmartWhiteLamp()) -> {
-                // With both lamp kinds, the schedule mode goes into slots 4 and 5; infrared only
-                // uses slot 5 and white only uses slot 4. An unknown scheduleMode sends null in
-                // those slots.
-                ImageCommon(
-                    null, null, null,
-                    imageSchedulerModeStr,
-                    imageSchedulerModeStr
-                )
-            }
-            lampCapability.isSupportInfraredLamp() -> {
-                ImageCommon(null, null, null, null, imageSchedulerModeStr)
-            }
-            lampCapability.isSupportWhiteLamp() || lampCapability.isSupportSmartWhiteLamp() -> {
-                ImageCommon(null, null, null, imageSchedulerModeStr)
-            }
-            else -> {
-                // With no supported lamp, the callback gets -1 and no request is launched.
-                callback.invoke(-1, "")
-                return
-            }
-        }
-        val imageSet = ImageSet(mapOf(Pair(name, imageCommon)))
-        scope.launch(Dispatchers.IO) { SupplementLampSetJob(devID, channelId, index, imageSet, callback) }
     }
 
     fun applyDetectionOptionImpl(scope: CoroutineScope, devID: String, channelId: Int, index: Int, type: Int) {

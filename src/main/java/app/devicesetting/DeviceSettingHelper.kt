@@ -507,4 +507,102 @@ object DeviceSettingHelper {
         request.RequestHelper.executeRequest(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, listType, imageSet) },
             { callback(it.error, it.data) }, { callback(it, "") })
     }
+
+    fun setNightVision(scope: CoroutineScope, devID: String, channelId: Int, index: Int, mode: Int, loadCallback: DevCallback) {
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, index)
+        val nightVisionMode = when (mode) {
+            0 -> "inf_night_vision"
+            1 -> "md_night_vision"
+            2 -> "wtl_night_vision"
+            else -> null
+        }
+        // An unknown mode sends nothing, and loadCallback is not called.
+        nightVisionMode?.let {
+            val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, index, false, "switch")
+            val imageSwitch = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSwitch(nightVisionMode)
+            val imageSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSet(mapOf(Pair(name, imageSwitch)))
+            loadCallback.onLoading()
+            request.RequestHelper.executeRequest(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, index, imageSet) },
+                { loadCallback.onResponse(it) }, { loadCallback.onResponse(DevResponse(it)) })
+        }
+    }
+
+    fun setImageLightSchedule(scope: CoroutineScope, devID: String, channelId: Int, index: Int, scheduleMode: Int, weekTimeSectionType: Int, callback: (Int, String) -> Unit) {
+        val imageSchedulerModeStr = when (scheduleMode) {
+            0 -> "auto"
+            1 -> "schedule"
+            2 -> "off"
+            3 -> "on"
+            else -> null
+        }
+        val lampCapability = SettingManagerContext.getLampCapability(devID, index, channelId) ?: LampCapabilityBean()
+        // The section type picks the multi-sensor name, so the same ImageCommon lands under the
+        // day, night or common key.
+        val section = when (weekTimeSectionType) {
+            1 -> "shedday"
+            2 -> "shednight"
+            else -> "common"
+        }
+        val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, index, false, section)
+        val imageCommon = when {
+            lampCapability.isSupportInfraredLamp() && (lampCapability.isSupportWhiteLamp() || lampCapability.isSupportSmartWhiteLamp()) -> {
+                // With both lamp kinds, the schedule mode goes into slots 4 and 5; infrared only
+                // uses slot 5 and white only uses slot 4. An unknown scheduleMode sends null in
+                // those slots.
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageCommon(
+                    null, null, null,
+                    imageSchedulerModeStr,
+                    imageSchedulerModeStr
+                )
+            }
+            lampCapability.isSupportInfraredLamp() -> {
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageCommon(null, null, null, null, imageSchedulerModeStr)
+            }
+            lampCapability.isSupportWhiteLamp() || lampCapability.isSupportSmartWhiteLamp() -> {
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageCommon(null, null, null, imageSchedulerModeStr)
+            }
+            else -> {
+                // With no supported lamp, the callback gets -1 and no request is launched.
+                callback.invoke(-1, "")
+                return
+            }
+        }
+        val imageSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSet(mapOf(Pair(name, imageCommon)))
+        request.RequestHelper.executeRequest(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, index, imageSet) },
+            { callback(it.error, it.data) }, { callback(it, "") })
+    }
+
+    /**
+     * Sets the channel's full-colour people enhancement (image "switch" full_color_people_enhance
+     * on/off); the callback hears the start, then the device's answer.
+     */
+    fun setImageSwitch(scope: CoroutineScope, devID: String, channelId: Int, index: Int, isOn: Boolean, loadCallback: DevCallback) {
+        val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, index, false, "switch")
+        val imageSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSet(mapOf(name to com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSwitch(fullColorPeopleEnhance = if (isOn) "on" else "off")))
+        loadCallback.onLoading()
+        request.RequestHelper.executeRequest(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, index, imageSet) },
+            { loadCallback.onResponse(it) }, { loadCallback.onResponse(DevResponse(it)) })
+    }
+
+    /**
+     * Sets the lamps' on-times (image "common": type 0 the schedule's schedule_start_time and
+     * schedule_end_time, any other type the infrared and/or white lamp's start and end times, as
+     * the channel's lamp capability holds them); the callback hears the device's code and answer.
+     */
+    fun setImageSettings(scope: CoroutineScope, devID: String, channelId: Int, index: Int, startTime: Int, endTime: Int, type: Int, callback: (Int, String) -> Unit) {
+        val common = org.json.JSONObject()
+        if (type == 0) {
+            common.put("schedule_start_time", startTime).put("schedule_end_time", endTime)
+        } else {
+            val lampCapability = getLampCapability(devID, channelId, index)
+            if (lampCapability.isSupportInfraredLamp()) common.put("inf_start_time", startTime).put("inf_end_time", endTime)
+            if (lampCapability.isSupportWhiteLamp() || lampCapability.isSupportSmartWhiteLamp()) {
+                common.put("wtl_start_time", startTime).put("wtl_end_time", endTime)
+            }
+        }
+        val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, index, false, "common")
+        val body = org.json.JSONObject().put("method", "set").put("image", org.json.JSONObject().put(name, common)).toString()
+        request.RequestHelper.executeRequest(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, index, body) },
+            { callback(it.error, it.data) }, { callback(it, "") })
+    }
 }
