@@ -5,8 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melsaro.ipc.R;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.uifoundation.wheelpicker.WheelPicker;
 
@@ -14,7 +16,7 @@ import com.jaltatia.uifoundation.wheelpicker.WheelPicker;
  * View holder for the wheel settings layout: three setting items, two wheel pickers and the inner
  * layout.
  */
-public final class WheelSettingsBinding implements d1.a_2 {
+public final class WheelSettingsBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final SettingItemView itemView1;
     public final SettingItemView itemView2;
@@ -43,7 +45,7 @@ public final class WheelSettingsBinding implements d1.a_2 {
      * layout's own root view.
      */
     public static WheelSettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean isParent) {
-        View rootView = inflater.inflate(LayoutRes.layout_wheel_settings, parent, false);
+        View rootView = inflater.inflate(R.layout.layout_wheel_settings, parent, false);
         if (isParent) {
             parent.addView(rootView);
         }
@@ -55,23 +57,23 @@ public final class WheelSettingsBinding implements d1.a_2 {
      * result stops the chain.
      */
     public static WheelSettingsBinding bind(View rootView) {
-        int id = IdRes.item_spd_limit_sch1;
-        SettingItemView itemSpdLimitSch1 = (SettingItemView) d1.b_2.a(rootView, id);
+        int id = R.id.item_spd_limit_sch1;
+        SettingItemView itemSpdLimitSch1 = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
         if (itemSpdLimitSch1 != null) {
-            id = IdRes.item_spd_limit_sch2;
-            SettingItemView itemSpdLimitSch2 = (SettingItemView) d1.b_2.a(rootView, id);
+            id = R.id.item_spd_limit_sch2;
+            SettingItemView itemSpdLimitSch2 = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (itemSpdLimitSch2 != null) {
-                id = IdRes.item_spd_limit_sch3;
-                SettingItemView itemSpdLimitSch3 = (SettingItemView) d1.b_2.a(rootView, id);
+                id = R.id.item_spd_limit_sch3;
+                SettingItemView itemSpdLimitSch3 = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
                 if (itemSpdLimitSch3 != null) {
-                    id = IdRes.wheel_spd_limit_start;
-                    WheelPicker wheelSpdLimitStart = (WheelPicker) d1.b_2.a(rootView, id);
+                    id = R.id.wheel_spd_limit_start;
+                    WheelPicker wheelSpdLimitStart = (WheelPicker) ViewBindings.findChildViewById(rootView, id);
                     if (wheelSpdLimitStart != null) {
-                        id = IdRes.main_layout;
-                        LinearLayout mainLayout = (LinearLayout) d1.b_2.a(rootView, id);
+                        id = R.id.main_layout;
+                        LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (mainLayout != null) {
-                            id = IdRes.wheel_spd_limit_end;
-                            WheelPicker wheelSpdLimitEnd = (WheelPicker) d1.b_2.a(rootView, id);
+                            id = R.id.wheel_spd_limit_end;
+                            WheelPicker wheelSpdLimitEnd = (WheelPicker) ViewBindings.findChildViewById(rootView, id);
                             if (wheelSpdLimitEnd != null) {
                                 return new WheelSettingsBinding((LinearLayout) rootView, itemSpdLimitSch1, itemSpdLimitSch2, itemSpdLimitSch3, wheelSpdLimitStart, mainLayout, wheelSpdLimitEnd);
                             }

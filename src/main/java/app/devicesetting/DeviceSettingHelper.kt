@@ -12,6 +12,8 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonEnableBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionCommInfos
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfoSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushEnableSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDLabelCoorInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionBean
@@ -491,6 +493,49 @@ object DeviceSettingHelper {
                 loadCount,
                 callback
             )
+        }
+    }
+
+    /**
+     * The channel's alarm mode (the device's `msg_alarm` `chn1_msg_alarm_info`): for the voice/light
+     * warning (isVo) the kinds in detectMode's bits (bit 0 "sound", bit 1 "light") as alarm_mode,
+     * sent when the device has a light alarm; else detectMode as alarm_type, sent when the device
+     * has a sound or device alarm. onLoading first, the device's answer on the main thread.
+     */
+    fun devReqSetDetectionMode(
+        scope: CoroutineScope,
+        deviceID: String,
+        channelID: Int,
+        listAction: Int,
+        isVo: Boolean,
+        detectMode: Int,
+        loadingCallback: DevCallback
+    ) {
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(deviceID, channelID, listAction)
+        val msgAlarmInfoMap = HashMap<String, MsgAlarmInfo>()
+        val key = TPDeviceInfoStorageContext.buildMultiSensorName(deviceID, channelID, listAction, false, "chn1_msg_alarm_info")
+        if (isVo) {
+            if (deviceForSetting.isSupportLightAlarm) {
+                val modes = ArrayList<String>()
+                if (detectMode and 1 != 0) {
+                    modes.add("sound")
+                }
+                if (detectMode and 2 != 0) {
+                    modes.add("light")
+                }
+                msgAlarmInfoMap[key] = MsgAlarmInfo(alarmMode = modes)
+            }
+        } else if (deviceForSetting.isSupportSoundAlarm || deviceForSetting.isSupportDeviceAlarm) {
+            msgAlarmInfoMap[key] = MsgAlarmInfo(alarmType = detectMode)
+        }
+        loadingCallback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(
+                deviceID, channelID, listAction, MsgAlarmInfoSet(msgAlarmInfoMap), true
+            )
+            withContext(Dispatchers.Main) {
+                loadingCallback.onResponse(response)
+            }
         }
     }
 }

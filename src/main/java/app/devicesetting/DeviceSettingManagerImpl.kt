@@ -1561,4 +1561,11 @@ object DeviceSettingManagerImpl {
 
     fun getDeviceVideoInfoById(streamType: Int): com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean? =
         SettingManagerContext.videoInfos[streamType]
+
+    /**
+     * The device the device list holds under this MAC (the camera a display's channel shows), as
+     * the setting screens see it.
+     */
+    fun getDeviceSettingByName(mac: String, listType: Int): DeviceForSetting =
+        getDeviceSettingById(ServiceLocator.getDeviceListService().getDeviceByMac(mac).deviceID, -1, listType)
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.devicesetting.AudioAlarmClockPlanStore
 import app.devicesetting.DevCallback
 import app.devicesetting.SettingAudioManagerImp
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.AudioAlarmClockPlanBean
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -97,9 +97,9 @@ class AudioAlarmClockViewModel2: SettingBaseViewModel() {
 
             // The same editIndex rule chooses between add and set on the device.
             if (editIndex < 0) {
-                SettingAudioManagerImp.addAudioAlarmClockPlan(device.devID, channelIndex, streamIndex, plan, saveCallback)
+                SettingAudioManagerImp.addAudioAlarmClockPlan(device.getDevID(), channelIndex, streamIndex, plan, saveCallback)
             } else {
-                SettingAudioManagerImp.setAudioAlarmClockPlan(device.devID, channelIndex, streamIndex, plan, saveCallback)
+                SettingAudioManagerImp.setAudioAlarmClockPlan(device.getDevID(), channelIndex, streamIndex, plan, saveCallback)
             }
         }
     }
@@ -124,17 +124,17 @@ class AudioAlarmClockViewModel2: SettingBaseViewModel() {
         this.repeatDate = repeatDate
     }
 
-    private val saveCallback = object : DevCallback() {
+    private val saveCallback = object : DevCallback {
         override fun onLoading() {
-            updateLoadingStatus(loadingText = "")
+            updateBaseUIState("")
         }
 
         override fun onResponse(response: DevResponse) {
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (response.error == 0) {
                 updatePlanList()
             } else {
-                updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(response.error))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
             }
             // Posted on failure too (false), after the error toast.
             _saveResult.value = response.error == 0

@@ -3,7 +3,7 @@ package devicesetting.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.WeatherForecastImp
+import app.devicesetting.SettingWeatherForecastImp
 import app.devicesetting.AlarmTimeState
 import com.jaltatia.tpdevicesettingimplmodule.bean.CityGroupBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.WeatherCityBean
@@ -21,7 +21,7 @@ class WeatherCitySettingViewModel : SettingBaseViewModel() {
     /**
      * Null until loadCityList or searchCities runs; each call replaces the whole list.
      */
-    var cityList: List<WeatherCityBean>? = null
+    var cityList: MutableList<WeatherCityBean>? = null
         private set
 
     val weatherInfo: WeatherInfoBean get() = AlarmTimeState.getInstance().weatherInfo
@@ -40,19 +40,19 @@ class WeatherCitySettingViewModel : SettingBaseViewModel() {
     }
 
     fun loadCityList() {
-        cityList = weatherRepository.getCityList()
+        cityList = weatherRepository.getCityList().toMutableList()
     }
 
     fun searchCities(str: String) {
-        cityList = weatherRepository.searchCities(str)
+        cityList = weatherRepository.searchCities(str).toMutableList()
     }
 
     fun changeCity(cityId: String) {
         updateBaseUIState("", false, null)
         // The city id is written to the shared weather info before the request, so it stays there
         // even when the request fails; only saveCity waits for success.
-        weatherInfo.setCityId(cityId)
-        WeatherForecastImp.setAlarmEnabled(
+        weatherInfo.cityId = cityId
+        SettingWeatherForecastImp.devReqSetWeatherForecastInfo(
             viewModelScope,
             this@WeatherCitySettingViewModel.device.getCloudDeviceID(),
             channelIndex,

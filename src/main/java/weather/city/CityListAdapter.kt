@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.CityGroupBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.WeatherCityBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
@@ -163,4 +163,7 @@ class CityListAdapter(
             else -> throw IllegalStateException("Unknown type")
         }
     }
+
+    // 数据位置对应的列表行（排在头部视图之后）
+    fun getAdapterPosition(position: Int): Int = position + headerCount
 }

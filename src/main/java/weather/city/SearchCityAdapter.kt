@@ -4,15 +4,15 @@ import android.content.Context
 import android.text.SpannableString
 import android.view.View
 import android.widget.TextView
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
 import com.jaltatia.text.keyword.KeyWordUtils
 import com.jaltatia.tpdevicesettingimplmodule.bean.WeatherCityBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import app.res.ResourceUtils
 
 /**
  * Search result list in which each row's country text highlights the current keyword.
@@ -35,7 +35,7 @@ class SearchCityAdapter(
         val cityInfo = items.getOrNull(position)
 
         cityInfo?.let {
-            val textView = holder.getView(IdRes.setting_city_name_tv) as TextView
+            val textView = holder.getView<TextView>(IdRes.setting_city_name_tv)
             TPViewUtils.setText(textView, highlightKeyword(it.country))
             // The listener is read at click time, so one set after binding still applies.
             holder.itemView.setOnClickListener { view: View? ->

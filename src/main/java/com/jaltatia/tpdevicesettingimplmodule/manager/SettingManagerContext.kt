@@ -1085,4 +1085,13 @@ object SettingManagerContext {
     /** Each stream's (by stream type) video capability and settings, as the device last answered. */
     val videoCapabilities = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoCapabilityBean>()
     val videoInfos = ConcurrentHashMap<Int, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoInfoBean>()
+
+    /**
+     * Keeps the flip/rotate just set on a channel of the device the settings show (devId and
+     * listType name that device) in screenControlInfoArray.
+     */
+    fun cacheScreenControl(devId: String, listType: Int, channelId: Int, flipType: Int, rotateType: Int) {
+        val array = screenControlInfoArray ?: android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.ScreenControlInfo>().also { screenControlInfoArray = it }
+        array.put(channelId, com.jaltatia.tpdevicesettingimplmodule.bean.ScreenControlInfo(flipType, rotateType))
+    }
 }

@@ -13,7 +13,7 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
 import databinding.SettingAboutDeviceBinding
-import helper.openWebPage
+import app.utils.openBridgePage
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.drawable as ResourceIds
 import com.melsaro.ipc.R.string as StringRes
@@ -112,9 +112,9 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
         if (str.length == 0 && this.deviceForSetting
                 .isCameraDisplay && channelBeanByID != null
         ) {
-            str = this.deviceSettingManager.getDeviceSettingByName(
+            str = this.deviceSettingApi.getDeviceSettingByName(
                 channelBeanByID.getMac(), this.listType
-            ).getIP()
+            ).IP
         }
         if (str.length == 0) {
             // 8 is View.GONE and 0 is View.VISIBLE.
@@ -129,19 +129,19 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
         val channelBeanByID = this.deviceForSetting.getChannelBeanByID(
             this.channelId
         )
-        val deviceInfo = SettingManagerContext.getBasicInfoDetail()
+        val deviceInfo = SettingManagerContext.basicInfoDetail
         // The model comes from the basic info first. When that is empty, use the camera setting's
         // model with hardware version, or hide the row. When it is present, the basic info's
         // hardware version is appended, e.g. "M1" and "2.0" show "M1 2.0".
         var str =
-            if (deviceInfo == null) "" else decodeToUTF8(deviceInfo.getDeviceModel())
+            if (deviceInfo == null) "" else deviceInfo.deviceModel.decodeToUTF8()
         if (str.length == 0) {
             if (this.deviceForSetting
                     .isCameraDisplay && channelBeanByID != null
             ) {
-                str = this.deviceSettingManager.getDeviceSettingByName(
+                str = this.deviceSettingApi.getDeviceSettingByName(
                     channelBeanByID.getMac(), this.listType
-                ).getModelWithHWVersion()
+                ).modelWithHWVersion
             }
             if (str.length == 0) {
                 binding?.modelLayout?.visibility = 8
@@ -152,10 +152,10 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
         }
         // Basic info is read again here, and the model text is only written if that read is
         // non-null.
-        val deviceInfo2 = SettingManagerContext.getBasicInfoDetail()
+        val deviceInfo2 = SettingManagerContext.basicInfoDetail
         if (deviceInfo2 != null) {
             binding?.modelText?.text =
-                str + " " + deviceInfo2.getHardwareVersion()
+                str + " " + deviceInfo2.hardwareVersion
         }
     }
 
@@ -255,7 +255,7 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
             bundle.putString("extra_device_id", this.deviceForSetting.getDevID())
             bundle.putInt("extra_channel_id", this.channelId)
             bundle.putInt("extra_list_type", this.listType)
-            openWebPage("platform-list", bundle)
+            openBridgePage("platform-list", bundle)
         }
     }
 

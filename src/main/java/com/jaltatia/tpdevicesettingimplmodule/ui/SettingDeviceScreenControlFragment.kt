@@ -74,7 +74,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
                     if (resp.error != 0) {
                         showToast(TPNetworkContext.getErrorMessage(resp.error))
                     } else {
-                        val info = SettingManagerContext.getScreenControlInfos()
+                        val info = SettingManagerContext.screenControlInfoArray
                             ?.get(channelId)
                         info?.let {
                             it.flipType = flip
@@ -244,7 +244,7 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
 
     private fun loadScreenControlInfo() {
         val screenControlInfo =
-            SettingManagerContext.getScreenControlInfos()?.get(channelId)
+            SettingManagerContext.screenControlInfoArray?.get(channelId)
         if (screenControlInfo != null) {
             flipType = screenControlInfo.flipType
             rotateType = screenControlInfo.rotateType

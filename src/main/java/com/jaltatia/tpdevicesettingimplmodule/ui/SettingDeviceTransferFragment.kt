@@ -12,7 +12,7 @@ import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
-import dialog.showWakeUpDialog
+import app.utils.showWakeUpDialog
 import app.track.TrackProxy
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
@@ -56,13 +56,13 @@ class SettingDeviceTransferFragment :
         super.startObserve()
         viewModel.apply {
 
-            tplinkIdStatus.observe(viewLifecycleOwner) { status ->
+            getTplinkIdStatus().observe(viewLifecycleOwner) { status ->
                 if (status == TPLinkIdStatus.NORMAL) {
                     // This reduces to "neither media encryption nor verification-based password
                     // change is supported"; only then does it go straight to phone verification,
                     // otherwise it asks the view model whether a rebind is needed first.
-                    if (!deviceSetting.isSupportMediaEncrypt() &&
-                        (deviceSetting.isSupportMediaEncrypt() || !deviceForSetting.isSupportVerificationChangePwd)) {
+                    if (!currentDeviceSetting.isSupportMediaEncrypt &&
+                        (currentDeviceSetting.isSupportMediaEncrypt || !deviceForSetting.isSupportVerificationChangePwd)) {
                         dismissLoading()
                         launchPhoneVerify()
                     } else {
@@ -84,21 +84,21 @@ class SettingDeviceTransferFragment :
             }
             // True opens the modify screen (request 5702), false the verify screen (5701), both
             // with the entered text.
-            needRebind.observe(viewLifecycleOwner) {
+            getNeedRebind().observe(viewLifecycleOwner) {
                 if (it) {
                     launchPhoneModify()
                 } else {
                     launchPhoneVerify()
                 }
             }
-            unsupportedSubType.observe(viewLifecycleOwner) {
+            getUnsupportedSubType().observe(viewLifecycleOwner) {
                 if (it) {
                     // The first callback retries the rebind check; the third opens device adding
                     // for this channel and device.
                     showWakeUpDialog(
                         childFragmentManager,
                         "SettingDeviceTransferFragmentwake_up_dialog",
-                        deviceSetting,
+                        currentDeviceSetting,
                         {
                             checkNeedRebind()
                         },
@@ -185,7 +185,7 @@ class SettingDeviceTransferFragment :
         if (hasInputError()) {
             // Entering the name of the account already signed in is rejected locally without any
             // lookup.
-            if (binding?.phoneInput?.getText() == ServiceLocator.getAccountService().getName()) {
+            if (binding?.phoneInput?.getText() == ServiceLocator.getAccountService().getAccountName()) {
                 SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(titleBar, activity) // 新账号校验，去掉键盘
                 binding?.phoneInput?.setErrorView(getString(StringRes.transferAccountSameAsCurrent), ColorRes.inputErrorText)
             } else {
@@ -202,11 +202,11 @@ class SettingDeviceTransferFragment :
             putString("setting_phone_number", binding?.phoneInput?.getText())
         }
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity,
+            requireActivity(),
             this,
             deviceForSetting.deviceID,
-            channelIndex,
             channelId,
+            listType,
             5701,
             bundle
         )
@@ -217,11 +217,11 @@ class SettingDeviceTransferFragment :
             putString("setting_phone_number", binding?.phoneInput?.getText())
         }
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity,
+            requireActivity(),
             this,
             deviceForSetting.deviceID,
-            channelIndex,
             channelId,
+            listType,
             5702,
             bundle
         )
@@ -229,7 +229,7 @@ class SettingDeviceTransferFragment :
 
     private fun updateTipText() {
         // An NVR shown as a camera gets the device tip; only a plain NVR gets the NVR tip.
-        if (!viewModel.deviceSetting.isNVR() || viewModel.deviceSetting.isCameraDisplay) {
+        if (!viewModel.currentDeviceSetting.isNVR() || viewModel.currentDeviceSetting.isCameraDisplay) {
             binding?.tipTextView?.text = getString(StringRes.transferTipDevice)
         } else {
             binding?.tipTextView?.text = getString(StringRes.transferTipNvr)

@@ -17,7 +17,8 @@ import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
-import utils.showWakeUpDialog
+import app.utils.showWakeUpDialog
+import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.SettingModifyDevPwdByVerifyCodeActivity
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
@@ -135,15 +136,15 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
         // A null text is stored as null under this key.
         mBundle.putString("setting_device_password",tempPassword)
         // The bundle key for the phone number matches the one read in initData.
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(activity,this ,deviceForSetting.deviceID, channelId, listType, 5701, mBundle)
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(requireActivity(),this ,deviceForSetting.deviceID, channelId, listType, 5701, mBundle)
     }
 
     override fun startObserve() {
         super.startObserve()
         // These observers use viewLifecycleOwner, so callbacks stop when the view is destroyed.
-        viewModel.pwdVerified.observe(viewLifecycleOwner) { handleVerifyResult(it) }
-        viewModel.verifyMethod.observe(viewLifecycleOwner) { handleLoginState(it) }
-        viewModel.unsupportedSubType.observe(viewLifecycleOwner) { showWakeUpDialog(it) }
+        viewModel.getPwdVerified().observe(viewLifecycleOwner) { handleVerifyResult(it) }
+        viewModel.getVerifyMethod().observe(viewLifecycleOwner) { handleLoginState(it) }
+        viewModel.getUnsupportedSubType().observe(viewLifecycleOwner) { showWakeUpDialog(it) }
     }
 
     /**
@@ -167,7 +168,7 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
         if (needWakeUp) {
             val fragmentTag = "SettingDeviceTransferValidatePwdFragmentwake_up_dialog"
             // submitPassword and a device-add launcher are passed to the dialog as its callbacks.
-            showWakeUpDialog(childFragmentManager, fragmentTag, viewModel.deviceSetting, { submitPassword() }, null
+            showWakeUpDialog(childFragmentManager, fragmentTag, viewModel.currentDeviceSetting, { submitPassword() }, null
             ) { ServiceLocator.getStartDeviceAddActivity().startDeviceAddForFragment(this, listType, deviceForSetting.deviceID) }
         }
     }
@@ -191,7 +192,7 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
             }
 
             LoginStatus.VERIFY_CODE -> {
-                SettingModifyDevPwdByVerifyCodeActivity.start(settingActivity, viewModel.deviceSetting.getCloudDeviceID(), viewModel.channelIndex, viewModel.streamIndex )
+                SettingModifyDevPwdByVerifyCodeActivity.start(settingActivity, viewModel.currentDeviceSetting.getCloudDeviceID(), viewModel.channelIndex, viewModel.streamIndex )
             }
 
             else -> {

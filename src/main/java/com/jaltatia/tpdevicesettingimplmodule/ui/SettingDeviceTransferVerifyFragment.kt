@@ -11,6 +11,8 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.SettingDeviceTransferVerifyBinding
+import com.alibaba.android.arouter.launcher.ARouter
+import androidx.core.content.ContextCompat
 import app.devicesetting.pwd.WakeUpCallback
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as ResourceIds
@@ -61,7 +63,7 @@ class SettingDeviceTransferVerifyFragment :
     }
 
     fun navigateToMainActivity() {
-        n1.a_2.c().a("/ModuleMain/MainActivity")
+        ARouter.getInstance().build("/ModuleMain/MainActivity")
             .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .withInt("tab_index", 0)
             .navigation(settingActivity, 101)
@@ -72,8 +74,8 @@ class SettingDeviceTransferVerifyFragment :
     override fun initData() {
         password = arguments?.getString("setting_device_password") ?: "nopwd"
         phoneNumber = arguments?.getString("setting_phone_number") ?: ""
-        account = ServiceLocator.getAccountService().getCurrentAccount()
-        getViewModel().queryCloudBind()
+        account = ServiceLocator.getAccountService().getAccountName() ?: ""
+        viewModel.queryCloudBind()
     }
 
     override fun initView() {
@@ -91,14 +93,14 @@ class SettingDeviceTransferVerifyFragment :
             // DeviceSettingModifyActivity.
             override fun inputFinished() {
                 if (deviceForSetting.isSupportShadow) {
-                    getViewModel().queryOwnership(deviceForSetting.getCloudDeviceID())
+                    viewModel.queryOwnership(deviceForSetting.getCloudDeviceID())
                 } else {
                     if (!deviceForSetting.isDeviceWakeUpEnable) {
-                        getViewModel().resetDevicePassword(
+                        viewModel.resetDevicePassword(
                             binding?.verifyCodeView?.getInputString() ?: "",
                             deviceForSetting.getCloudDeviceID(),
                             phoneNumber,
-                            deviceForSetting.getUserName(),
+                            deviceForSetting.userName,
                             password
                         )
                     } else {
@@ -109,11 +111,11 @@ class SettingDeviceTransferVerifyFragment :
                             object : WakeUpCallback {
                                 override fun onResult(position: Int) {
                                     if (position == 0) {
-                                        getViewModel().resetDevicePassword(
+                                        viewModel.resetDevicePassword(
                                             binding?.verifyCodeView?.getInputString() ?: "",
                                             deviceForSetting.getCloudDeviceID(),
                                             phoneNumber,
-                                            deviceForSetting.getUserName(),
+                                            deviceForSetting.userName,
                                             password
                                         )
                                     }
@@ -127,7 +129,7 @@ class SettingDeviceTransferVerifyFragment :
         binding?.resendView?.setOnClickListener {
             // Clicks are blocked while the countdown runs, because onAnimationStart makes this
             // view unclickable.
-            getViewModel().queryCloudBind()
+            viewModel.queryCloudBind()
         }
         // ADJUST_RESIZE shrinks the window when the keyboard opens, so the code input stays in
         // view.
@@ -152,14 +154,14 @@ class SettingDeviceTransferVerifyFragment :
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     binding?.resendView?.isClickable = false
-                    binding?.resendView?.setTextColor(w.b_2.c(settingActivity, ColorRes.resend_disabled))
+                    binding?.resendView?.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.resend_disabled))
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
                     binding?.resendView?.isClickable = true
                     binding?.resendView?.text = getString(StringRes.setting_transfer_resend)
                     binding?.resendView?.setTextColor(
-                        w.b_2.c(
+                        ContextCompat.getColor(
                             settingActivity,
                             ColorRes.resend_enabled
                         )
@@ -172,7 +174,7 @@ class SettingDeviceTransferVerifyFragment :
                     binding?.resendView?.isClickable = true
                     binding?.resendView?.text = getString(StringRes.setting_transfer_resend)
                     binding?.resendView?.setTextColor(
-                        w.b_2.c(
+                        ContextCompat.getColor(
                             settingActivity,
                             ColorRes.resend_enabled
                         )
@@ -199,21 +201,21 @@ class SettingDeviceTransferVerifyFragment :
 
     override fun startObserve() {
         super.startObserve()
-        getViewModel().getCountdownStatus()
+        viewModel.getCountdownStatus()
             .observe(viewLifecycleOwner) {
                 // false cancels a running countdown, which re-enables the resend button.
                 if (it) startCountdown()
                 else countdownAnimator?.run { TPViewUtils.cancelAnimator(this) }
             }
 
-        getViewModel().getTransferResult()
+        viewModel.getTransferResult()
             .observe(viewLifecycleOwner) { value ->
                 value?.run {
                     if (this == PoeResultCode.SUCCESS) {
                         // The transferred device is removed from the device list before leaving
                         // for the main screen.
                         ServiceLocator.getDeviceListService().removeDevices(
-                            uh.n_2.c(deviceForSetting.getCloudDeviceID()), 0
+                            arrayListOf(deviceForSetting.getCloudDeviceID()), 0
                         )
                         navigateToMainActivity()
                     } else if (this == PoeResultCode.DEVICE_OFFLINE) {
@@ -221,9 +223,9 @@ class SettingDeviceTransferVerifyFragment :
                             DeviceSettingActivity.backToDeviceSetting(settingActivity)
                         } else {
                             TPDeviceInfoStorageContext.setOnlineStatus(
-                                getViewModel().getDeviceSetting5().getCloudDeviceID(),
-                                getViewModel().getChannelId(),
-                                getViewModel().getListType(),
+                                viewModel.getDeviceSetting5().getCloudDeviceID(),
+                                viewModel.getChannelId(),
+                                viewModel.getListType(),
                                 0
                             )
                             DeviceSettingActivity.backToDeviceSetting(settingActivity)
@@ -234,22 +236,22 @@ class SettingDeviceTransferVerifyFragment :
 
         // Ownership 1 resets the password, and 0 shows the wake-up dialog, whose retry queries
         // ownership again and lands back here. Any other value is ignored.
-        getViewModel().getOwnershipStatus().observe(viewLifecycleOwner) { value ->
+        viewModel.getOwnershipStatus().observe(viewLifecycleOwner) { value ->
             if (value == 1) {
-                getViewModel().resetDevicePassword(
+                viewModel.resetDevicePassword(
                     binding?.verifyCodeView?.getInputString() ?: "",
                     deviceForSetting.getCloudDeviceID(),
                     phoneNumber,
-                    deviceForSetting.getUserName(),
+                    deviceForSetting.userName,
                     password
                 )
             } else if (value == 0) {
                 showWakeUpDialog(
                     childFragmentManager,
                     "SettingDeviceTransferVerifyFragment_wake_up_dialog",
-                    getViewModel().getDeviceSetting5(),
+                    viewModel.getDeviceSetting5(),
                     {
-                        getViewModel().queryOwnership(deviceForSetting.getCloudDeviceID())
+                        viewModel.queryOwnership(deviceForSetting.getCloudDeviceID())
                     },
                     null,
                     {

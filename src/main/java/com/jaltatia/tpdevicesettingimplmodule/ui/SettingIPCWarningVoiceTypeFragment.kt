@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.binding5.SettingIPCWarningVoiceTypeBinding
 import app.devicesetting.DeviceSettingManagerImpl
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import app.devicesetting.FaceCaptureSettings
 import app.devicesetting.DevCallback
 import com.melsaro.ipc.R.drawable as DrawableRes
@@ -77,7 +77,7 @@ class SettingIPCWarningVoiceTypeFragment :
     }
 
     private fun findSoundAlarmInfo(): SoundAlarmInfoBean? {
-        val key = DeviceSettingWriter.getDetectionKey(
+        val key = DeviceSettingHelper.getDetectionKey(
             getDeviceSetting().getDevID(),
             channelId,
             listType,

@@ -43,12 +43,13 @@ class SettingSoundAndLightAlarmConfigFragment : BaseDeviceDetailSettingVMFragmen
      * When custom audio is supported, leaving turns the sound alarm off through the view model;
      * otherwise it only clears the activity loading state.
      */
-    override fun onBackPressed2() {
+    override fun onBackPressed(): Boolean {
         if (viewModel.isUserDefAudioSupported()) {
             viewModel.updateSoundAlarmEnabled(false)
         } else {
             setActivityLoading(false)
         }
+        return false
     }
 
     override fun initView() {
@@ -138,7 +139,7 @@ class SettingSoundAndLightAlarmConfigFragment : BaseDeviceDetailSettingVMFragmen
             updateDividerVisibility(View.VISIBLE)
             // The back arrow finishes the whole host activity rather than popping this fragment.
             updateLeftImage(DrawableRes.titlebar_back) { settingActivity?.finish() }
-            updateCenterText(viewModel.getTitleText())
+            updateCenterText(viewModel.getAlarmTypeLabel())
         }
     }
 

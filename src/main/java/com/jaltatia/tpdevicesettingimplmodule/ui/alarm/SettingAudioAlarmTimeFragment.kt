@@ -62,7 +62,7 @@ class SettingAudioAlarmTimeFragment :
     }
 
     private fun onRightTitleClicked(it: View?) {
-        var currentPlanBean = viewModel.alarmTimeBean
+        var currentPlanBean = viewModel.currentPlan
         currentPlanBean?.run {
             // Audio ID "0" means no audio is chosen, and saving is refused until one is picked.
             if ("0" == audioID) {
@@ -79,7 +79,7 @@ class SettingAudioAlarmTimeFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getSaveResult().observe(viewLifecycleOwner) {
+        viewModel.saveResult.observe(viewLifecycleOwner) {
             onSaveResultChanged(it)
         }
     }
@@ -102,25 +102,25 @@ class SettingAudioAlarmTimeFragment :
     }
 
     fun initDayRepeatItem() {
-        binding?.repeatItem?.apply {
-            setSingleLineWithRightTextStyle(viewModel.alarmTimeBean?.getDayRepeatInfo(viewModel.getRepeatDate()))
+        binding?.itemView1?.apply {
+            setSingleLineWithRightTextStyle(viewModel.currentPlan?.getDayRepeatInfo(viewModel.getRepeatDate()))
             setOnItemViewClickListener(this@SettingAudioAlarmTimeFragment)
         }
     }
 
     fun initPlanCommentItem() {
-        binding?.commentItem?.apply {
-            setSingleLineWithRightTextStyle(viewModel.alarmTimeBean?.planComment)
+        binding?.itemView2?.apply {
+            setSingleLineWithRightTextStyle(viewModel.currentPlan?.planComment)
             setOnItemViewClickListener(this@SettingAudioAlarmTimeFragment)
         }
     }
 
     fun initAudioItem() {
-        binding?.audioItem?.apply {
-            if ("0" == viewModel.alarmTimeBean?.audioID) {
+        binding?.itemView3?.apply {
+            if ("0" == viewModel.currentPlan?.audioID) {
                 updateRightTv(getString(StringRes.audio_no_choice), ContextCompat.getColor(context, ColorRes.secondary_text))
             } else {
-                updateRightTv(viewModel.alarmTimeBean?.audioName, ContextCompat.getColor(context, ColorRes.primary_text))
+                updateRightTv(viewModel.currentPlan?.audioName, ContextCompat.getColor(context, ColorRes.primary_text))
             }
             this.setOnItemViewClickListener(this@SettingAudioAlarmTimeFragment)
         }
@@ -128,21 +128,21 @@ class SettingAudioAlarmTimeFragment :
 
     fun initWheelPickers() {
         binding?.apply {
-            hourPicker?.apply {
+            wheelPicker1?.apply {
                 setupWheelPicker(this, TPMultiWheelDialog.HOUR_LABELS_24, true)
                 setOnItemSelectedListener(this@SettingAudioAlarmTimeFragment)
                 setSelectedItemPosition(
                     data.indexOf(
-                        viewModel.alarmTimeBean?.hour ?: 0
+                        viewModel.currentPlan?.hour ?: 0
                     )
                 )
             }
-            minutePicker?.apply {
+            wheelPicker2?.apply {
                 setupWheelPicker(this, TPMultiWheelDialog.MINUTE_LABELS, true)
                 setOnItemSelectedListener(this@SettingAudioAlarmTimeFragment)
                 setSelectedItemPosition(
                     data.indexOf(
-                        viewModel.alarmTimeBean?.minute ?: 0
+                        viewModel.currentPlan?.minute ?: 0
                     )
                 )
             }
@@ -206,8 +206,8 @@ class SettingAudioAlarmTimeFragment :
                             0x7F
                         ) ?: 0x7F
                     )
-                    binding?.repeatItem?.updateRightTv(
-                        viewModel.alarmTimeBean
+                    binding?.itemView1?.updateRightTv(
+                        viewModel.currentPlan
                             ?.getDayRepeatInfo(viewModel.getRepeatDate())
                     )
                 }
@@ -221,14 +221,14 @@ class SettingAudioAlarmTimeFragment :
                     val resultAudioName = data?.getStringExtra(
                         "setting_audio_lib_audio_name"
                     ) ?: ""
-                    viewModel.alarmTimeBean?.apply {
+                    viewModel.currentPlan?.apply {
                         setAudioID(resultAudioId)
                         setAudioName(resultAudioName)
                     }
                     // Audio ID "0" shows the no-choice text in secondary colour, matching
                     // initAudioItem.
                     val validAudio = "0" != resultAudioId
-                    binding?.audioItem?.apply {
+                    binding?.itemView3?.apply {
                         updateRightTv(
                             if (validAudio) resultAudioName else getString(
                                 StringRes.audio_no_choice
@@ -244,8 +244,8 @@ class SettingAudioAlarmTimeFragment :
                 101 -> {
                     data?.getStringExtra("setting_alarm_comment")
                         ?.run {
-                            viewModel.alarmTimeBean?.setPlanComment(this)
-                            binding?.commentItem?.updateRightTv(this)
+                            viewModel.currentPlan?.setPlanComment(this)
+                            binding?.itemView2?.updateRightTv(this)
                         }
                 }
             }
@@ -267,7 +267,7 @@ class SettingAudioAlarmTimeFragment :
             when (itemView) {
                 // Request codes here must match the branches in onActivityResult: 39 for repeat
                 // days, 101 for the comment, 42 for audio.
-                this?.repeatItem -> {
+                this?.itemView1 -> {
                     val bundle = Bundle()
                     bundle.putInt("setting_alarm_repeat_days", viewModel.getRepeatDate())
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(
@@ -275,28 +275,28 @@ class SettingAudioAlarmTimeFragment :
                         this@SettingAudioAlarmTimeFragment,
                         deviceForSetting.deviceID,
                         channelId,
-                        childId,
+                        listType,
                         39,
                         bundle
                     )
                 }
 
-                this?.commentItem -> {
+                this?.itemView2 -> {
                     val bundle = Bundle()
                     bundle.putInt("setting_edit_type", 3)
-                    bundle.putString("setting_alarm_comment", viewModel.alarmTimeBean?.planComment ?: "")
+                    bundle.putString("setting_alarm_comment", viewModel.currentPlan?.planComment ?: "")
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(
                         settingActivity,
                         this@SettingAudioAlarmTimeFragment,
                         deviceForSetting.deviceID,
                         channelId,
-                        childId,
+                        listType,
                         101,
                         bundle
                     )
                 }
 
-                this?.audioItem -> {
+                this?.itemView3 -> {
                     openAudioLibrary()
                 }
             }
@@ -307,7 +307,7 @@ class SettingAudioAlarmTimeFragment :
         val gotoAudioLibBundle = Bundle()
         gotoAudioLibBundle.putString(
             "setting_audio_lib_audio_id",
-            viewModel.alarmTimeBean?.audioID ?: ""
+            viewModel.currentPlan?.audioID ?: ""
         )
         gotoAudioLibBundle.putInt(
             "extra_from",
@@ -318,7 +318,7 @@ class SettingAudioAlarmTimeFragment :
             this,
             deviceForSetting.deviceID,
             channelId,
-            childId,
+            listType,
             42,
             gotoAudioLibBundle
         )
@@ -334,7 +334,7 @@ class SettingAudioAlarmTimeFragment :
      */
     override fun onItemSelected(picker: WheelPicker?, data: Any, position: Int) {
         picker?.apply {
-            binding?.hourPicker?.run {
+            binding?.wheelPicker1?.run {
                 if (picker.id == id) {
                     viewModel.setHour(data.toString())
                     // Return here so that an hour change never also sets the minute.

@@ -91,7 +91,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
                 binding?.cityListRv?.addItemDecoration(dividerItemDecoration)
             }
         }
-        cityListAdapter = CityListAdapter(viewModel.getCityGroups(), object : CityListAdapter.OnCityClickListener {
+        cityListAdapter = CityListAdapter(viewModel.cityGroups, object : CityListAdapter.OnCityClickListener {
             override fun onCityClick(cityId: String) {
                 viewModel.changeCity(cityId)
             }
@@ -115,7 +115,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
                 // added to the count returned by countCitiesBefore before getAdapterPosition maps
                 // it to a row.
                 cityListAdapter?.let { adapter ->
-                    viewModel.getCityGroups().forEachIndexed { groupIndex, data ->
+                    viewModel.cityGroups.forEachIndexed { groupIndex, data ->
                         if (data.index == windowIndex) {
                             adapter.countCitiesBefore(groupIndex, 0).let {
                                 // scrollToPosition only makes the row visible. The call after it
@@ -191,12 +191,12 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
             R.id.tv_refresh_weather -> {
                 // The refresh button repeats the same request, so success arrives through the same
                 // handler path as the first load.
-                viewModel.getWeatherRepository().requestCityList(fragmentHandler)
+                viewModel.weatherRepository.requestLocation(fragmentHandler)
             }
             R.id.item_search_iv -> {
                 // The results are cleared and the adapter notified before the search panel opens,
                 // so a previous search is not shown.
-                viewModel.getCityList()?.let {
+                viewModel.cityList?.let {
                     it.clear()
                     searchCityAdapter?.notifyDataSetChanged()
                 }
@@ -243,7 +243,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
             searchCityAdapter = SearchCityAdapter(
                 activity,
                 R.layout.item_search_result,
-                viewModel.getCityList()
+                viewModel.cityList
             )
             searchCityAdapter?.setOnCityClickListener(object : SearchCityAdapter.CitySelectListener {
                 override fun onCitySelected(cityId: String) {
@@ -287,7 +287,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
         super.startObserve()
         // Only a true value closes the screen, returning RESULT_FIRST_USER to the caller. False or
         // null leaves it open.
-        viewModel.getSuccessLiveData().observe(viewLifecycleOwner) {
+        viewModel.successState.observe(viewLifecycleOwner) {
             if (it == true) {
                 settingActivity?.let {
                     it.setResult(Activity.RESULT_FIRST_USER)
@@ -311,7 +311,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
      */
     private fun filterCities(query: String) {
         viewModel.searchCities(query)
-        searchCityAdapter?.updateData(viewModel.getCityList(), query)
+        searchCityAdapter?.updateData(viewModel.cityList, query)
     }
 
     override fun createViewModel(): WeatherCitySettingViewModel {
@@ -330,16 +330,16 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
         // the same loaded groups.
         setViewState(SEARCH_VIEW_STATE_CITY_LIST)
         cityListAdapter?.notifyDataSetChanged()
-        binding?.indexBar?.setIndexList(viewModel.getCityGroupIndexes())
+        binding?.indexBar?.setIndexList(viewModel.cityGroupIndexes)
     }
 
     private fun observeCityList() {
         // If the list is already cached it is shown at once. Otherwise the request reports back
         // through fragmentHandler, and the empty state stays visible until then.
-        if (viewModel.getWeatherRepository().isCityListLoaded()) {
+        if (viewModel.weatherRepository.isLocationReady()) {
             showCityList()
         } else {
-            viewModel.getWeatherRepository().requestCityList(fragmentHandler)
+            viewModel.weatherRepository.requestLocation(fragmentHandler)
         }
     }
 

@@ -113,7 +113,7 @@ class SettingVoiceAlarmFragment : BaseDeviceDetailSettingVMFragment<AudioAlarmCl
         }
         settingActivity?.let {
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                it, this, deviceBean.deviceID, listType, channelId,
+                it, this, deviceForSetting.deviceID, channelId, listType,
                 44, bundle
             )
             it.overridePendingTransition(AnimResources.open_enter, AnimResources.stay)
@@ -228,7 +228,7 @@ class SettingVoiceAlarmFragment : BaseDeviceDetailSettingVMFragment<AudioAlarmCl
             // Tied to the view lifecycle, so these observers are dropped when the view is
             // destroyed.
             getRevertPosition().observe(viewLifecycleOwner) { onRevertPositionChanged(it) }
-            getDeleteSuccess().observe(viewLifecycleOwner) { onDeleteSuccess(it) }
+            isDeleteSuccess().observe(viewLifecycleOwner) { onDeleteSuccess(it) }
             getLoadSuccess().observe(viewLifecycleOwner) { onLoadSuccess(it) }
         }
     }
