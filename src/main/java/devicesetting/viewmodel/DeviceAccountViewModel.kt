@@ -182,7 +182,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                                                               // mate list.
                                                               0      -> {
                                                                   //如果是电池门铃，则进行关联设备的删除
-                                                                  if (currentDeviceSetting.isBatteryDoorbell) {
+                                                                  if (currentDeviceSetting.isBatteryDoorbell()) {
                                                                       deleteDoorbellMates(
                                                                           DeviceSettingManagerImpl.getDeviceListForChannels(
                                                                               currentDeviceSetting,
@@ -243,8 +243,8 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                             pwdVerified.value = false
                             // If isWakeUpSupported holds for this sub-type, the UI is told through
                             // unsupportedSubType instead of getting a network error text.
-                            if (errCode.isWakeUpSupported(
-                                    currentDeviceSetting.subType
+                            if (isWakeUpSupported(errCode,
+                                    currentDeviceSetting.getSubType()
                                 )
                             ) {
                                 unsupportedSubType.value = true
@@ -286,7 +286,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                             else   -> {
                                 // Other codes are treated the same way as in verifyDevicePassword:
                                 // an unsupported sub-type flag or a network error message.
-                                if (response.error.isWakeUpSupported(currentDeviceSetting.subType)) {
+                                if (isWakeUpSupported(response.error, currentDeviceSetting.getSubType())) {
                                     unsupportedSubType.value = true
                                 } else {
                                     updateBaseUIState(
@@ -352,7 +352,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
         // The verification-code route needs all three: a logged-in account, stream 0, and a device
         // that supports verification change. Anything else falls back to the permission request.
         if (ServiceLocator.getAccountService()
-                .isLogin()
+                .isLoggedIn()
             && streamIndex == 0
             && deviceForList.isSupportVerificationChangePwd) {
             verifyMethod.value = LoginStatus.VERIFY_CODE

@@ -93,7 +93,7 @@ class CityListAdapter(
     fun isHeaderPosition(position: Int): Boolean {
         var adjusted = position
         // A header view from the base adapter takes position 0, so every row shifts down by one.
-        if (mHeaderViewProducer != null) {
+        if (headerCount > 0) {
             adjusted--
         }
         val total = getTotalCityCount()

@@ -169,7 +169,7 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
             val fragmentTag = "SettingDeviceTransferValidatePwdFragmentwake_up_dialog"
             // submitPassword and a device-add launcher are passed to the dialog as its callbacks.
             showWakeUpDialog(childFragmentManager, fragmentTag, viewModel.currentDeviceSetting, { submitPassword() }, null
-            ) { ServiceLocator.getStartDeviceAddActivity().startDeviceAddForFragment(this, listType, deviceForSetting.deviceID) }
+            ) { ServiceLocator.getStartDeviceAddActivity().startDeviceAddForFragment(this, channelId, deviceForSetting.deviceID) }
         }
     }
 
@@ -179,7 +179,7 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
     private  fun handleLoginState(status: LoginStatus?) {
         when (status) {
             LoginStatus.NORMAL -> {
-                BaseApplication.getInstance().showToast(settingActivity, BaseApplication.getInstance().deviceId)
+                BaseApplication.getInstance().showToast(settingActivity, BaseApplication.getInstance().getAppDeviceId())
             }
 
             LoginStatus.ACCOUNT_NOT_EXIST -> {

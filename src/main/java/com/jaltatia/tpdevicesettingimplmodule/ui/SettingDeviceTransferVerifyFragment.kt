@@ -201,14 +201,14 @@ class SettingDeviceTransferVerifyFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.getCountdownStatus()
+        viewModel.getCloudBindSuccess()
             .observe(viewLifecycleOwner) {
                 // false cancels a running countdown, which re-enables the resend button.
                 if (it) startCountdown()
                 else countdownAnimator?.run { TPViewUtils.cancelAnimator(this) }
             }
 
-        viewModel.getTransferResult()
+        viewModel.getPwdChangeResult()
             .observe(viewLifecycleOwner) { value ->
                 value?.run {
                     if (this == PoeResultCode.SUCCESS) {
@@ -223,9 +223,9 @@ class SettingDeviceTransferVerifyFragment :
                             DeviceSettingActivity.backToDeviceSetting(settingActivity)
                         } else {
                             TPDeviceInfoStorageContext.setOnlineStatus(
-                                viewModel.getDeviceSetting5().getCloudDeviceID(),
-                                viewModel.getChannelId(),
-                                viewModel.getListType(),
+                                viewModel.currentDeviceSetting.getCloudDeviceID(),
+                                viewModel.channelIndex,
+                                viewModel.streamIndex,
                                 0
                             )
                             DeviceSettingActivity.backToDeviceSetting(settingActivity)
@@ -236,7 +236,7 @@ class SettingDeviceTransferVerifyFragment :
 
         // Ownership 1 resets the password, and 0 shows the wake-up dialog, whose retry queries
         // ownership again and lands back here. Any other value is ignored.
-        viewModel.getOwnershipStatus().observe(viewLifecycleOwner) { value ->
+        viewModel.getVerifyResult().observe(viewLifecycleOwner) { value ->
             if (value == 1) {
                 viewModel.resetDevicePassword(
                     binding?.verifyCodeView?.getInputString() ?: "",
@@ -249,7 +249,7 @@ class SettingDeviceTransferVerifyFragment :
                 showWakeUpDialog(
                     childFragmentManager,
                     "SettingDeviceTransferVerifyFragment_wake_up_dialog",
-                    viewModel.getDeviceSetting5(),
+                    viewModel.currentDeviceSetting,
                     {
                         viewModel.queryOwnership(deviceForSetting.getCloudDeviceID())
                     },
@@ -257,7 +257,7 @@ class SettingDeviceTransferVerifyFragment :
                     {
                         ServiceLocator.getStartDeviceAddActivity().startDeviceAddForFragment(
                             this,
-                            requestCode,
+                            channelId,
                             deviceForSetting.deviceID
                         )
                     }
