@@ -2087,4 +2087,11 @@ object DeviceSettingManagerImpl {
     /** The device in the list with this MAC (a camera shown on an NVR channel), as the setting pages see it. */
     fun getDeviceByMac(mac: String, listType: Int): DeviceForSetting =
         getDeviceSettingById(ServiceLocator.getDeviceListService().getDeviceByMac(mac).deviceID, -1, listType)
+
+    /**
+     * The device the device list holds under this MAC (the camera a display's channel shows), as
+     * the setting screens see it.
+     */
+    fun getDeviceSettingByName(mac: String, listType: Int): DeviceForSetting =
+        getDeviceSettingById(ServiceLocator.getDeviceListService().getDeviceByMac(mac).deviceID, -1, listType)
 }

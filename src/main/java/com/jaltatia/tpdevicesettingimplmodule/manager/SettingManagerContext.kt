@@ -1360,4 +1360,13 @@ object SettingManagerContext {
     var imeiInfo = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceLTEBaseInfoBean()
     @Volatile
     var networkModeInfo = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceLTEStatusInfoBean()
+
+    /**
+     * Keeps the flip/rotate just set on a channel of the device the settings show (devId and
+     * listType name that device) in screenControlInfoArray.
+     */
+    fun cacheScreenControl(devId: String, listType: Int, channelId: Int, flipType: Int, rotateType: Int) {
+        val array = screenControlInfoArray ?: android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.ScreenControlInfo>().also { screenControlInfoArray = it }
+        array.put(channelId, com.jaltatia.tpdevicesettingimplmodule.bean.ScreenControlInfo(flipType, rotateType))
+    }
 }
