@@ -456,16 +456,6 @@ object SettingUtil {
         device: com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting, channelId: Int, listType: Int
     ): Boolean = data != null
 
-    /**
-     * The cloud push limit picker's choices: no limit first, then one message at most every 1, 3,
-     * 5, 10, 30 or 60 minutes, each written as the minute count and 分钟 (the form the picker
-     * parses back and [app.devicesetting.DeviceSettingHelper.getPushStrategyText] shows).
-     */
-    fun getDefaultDurationOptions(): ArrayList<String> {
-        val options = arrayListOf(BaseApplication.BASEINSTANCE.getString(R.string.device_setting_single_wheel_select_always))
-        intArrayOf(1, 3, 5, 10, 30, 60).forEach { options.add("${it}分钟") }
-        return options
-    }
 
     /** The carrier of a 4G device's SIM card as last read (SettingManagerContext's networkModeInfo); empty for an unknown code. */
     fun getPhoneInfo(): String = when (SettingManagerContext.networkModeInfo.isp) {

@@ -1240,13 +1240,7 @@ object SettingManagerContext {
         heatMapEnabled = enabled
     }
 
-    private val lensMaskScheduleEnables = android.util.SparseBooleanArray()
-
     fun isLensMaskScheduleEnable(channelId: Int): Boolean = lensMaskScheduleEnables.get(channelId)
-
-    fun setLensMaskScheduleEnable(channelId: Int, enabled: Boolean) {
-        lensMaskScheduleEnables.put(channelId, enabled)
-    }
 
     private var mediaEncryptEnabled = false
 
