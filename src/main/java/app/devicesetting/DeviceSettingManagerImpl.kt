@@ -1600,4 +1600,41 @@ object DeviceSettingManagerImpl {
             callback(it.error)
         }
     }
+
+    /**
+     * Loads the settings of a device (or one of its channels) for the settings main screen: the
+     * device list storage reports each setting it reads to the listener, on the main thread, under
+     * the load's request ids (82 and above end a load); -1 ends it when no load could be started.
+     * The tag cancels it (the screen's cancelJobs).
+     */
+    fun reqLoadDevSetting(
+        devId: String, listType: Int, channelId: Int, callback: DevCallback,
+        listener: com.jaltatia.deviceinfoliststorage.LoadDevSettingCallback, tag: String
+    ) {
+        callback.onLoading()
+        val main = android.os.Handler(android.os.Looper.getMainLooper())
+        val forward = object : com.jaltatia.deviceinfoliststorage.LoadDevSettingCallback {
+            override fun onLoadDevSettingStatusFinish(requestId: Int, errCode: Int, settingInfo: String) {
+                main.post { listener.onLoadDevSettingStatusFinish(requestId, errCode, settingInfo) }
+            }
+        }
+        tagged(tag, {
+            val request = TPDeviceInfoStorageContext.getLoadDevSettingInfoRequest(devId, channelId, listType, forward)
+            if (request != null) {
+                TPDeviceInfoStorageContext.loadDevSettingInfo(forward, request)
+                request.release()
+                DevResponse(0)
+            } else {
+                DevResponse(-1)
+            }
+        }) {
+            if (it.error != 0) listener.onLoadDevSettingStatusFinish(82, it.error, "")
+            callback.onResponse(it)
+        }
+    }
+
+    /** Keeps the time zone the device answered on its list entry (the device itself, channel -1). */
+    fun setDeviceTimeZone(devId: String, listType: Int, timeZone: String) {
+        TPDeviceInfoStorageContext.setTimeZoneInfo(devId, -1, timeZone)
+    }
 }

@@ -1237,4 +1237,9 @@ object SettingManagerContext {
     fun setBatterySetting(setting: com.jaltatia.tpdevicesettingimplmodule.bean.BatterySettingBean?) {
         lowPowerBatterySetting = setting
     }
+
+    /** Keeps the gesture recognition settings the settings load answered. */
+    fun setGestureRecognitionInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean?) {
+        gestureRecognitionInfo = info
+    }
 }

@@ -1596,7 +1596,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
 
     public final void loadDeviceStatus(final boolean showLoading, final boolean needRefresh) {
         if (this.mDevice.isNVR() && this.mDeviceIndex != -1) {
-            this.mFeatureProvider.queryNvrChannelStatus(getScope(), this.mDevice.getCloudDeviceID(), this.mDeviceIndex, new ResponseHandler<String>() {
+            this.mFeatureProvider.requestChannelUpDownLine(getScope(), this.mDevice.getCloudDeviceID(), this.mDeviceIndex, new ResponseHandler<String>() {
                 @Override
                 public void onRequest() {
                     DeviceSettingActivity.this.mSettingsLoading = true;
@@ -1614,7 +1614,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                 }
             });
         } else {
-            this.mFeatureProvider.queryCloudDeviceStatus(getScope(), this.mDevice.getCloudDeviceID(), new ResponseHandler<String>() {
+            this.mFeatureProvider.requestOfflineAlarmList(getScope(), this.mDevice.getCloudDeviceID(), new ResponseHandler<String>() {
                 @Override
                 public void onRequest() {
                     DeviceSettingActivity.this.mSettingsLoading = true;
