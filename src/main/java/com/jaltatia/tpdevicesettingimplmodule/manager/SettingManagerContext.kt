@@ -1363,4 +1363,9 @@ object SettingManagerContext {
         val array = screenControlInfoArray ?: android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.ScreenControlInfo>().also { screenControlInfoArray = it }
         array.put(channelId, com.jaltatia.tpdevicesettingimplmodule.bean.ScreenControlInfo(flipType, rotateType))
     }
+
+    /** Keeps the gesture recognition settings the settings load answered. */
+    fun setGestureRecognitionInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean?) {
+        gestureRecognitionInfo = info
+    }
 }
