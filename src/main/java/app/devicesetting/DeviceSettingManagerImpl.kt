@@ -1742,13 +1742,13 @@ object DeviceSettingManagerImpl {
     /**
      * Reads the device's versions (device_info's basic_info, kept as SettingManagerContext's
      * basicInfoDetail) and, for a channel, the channel cameras' versions (chm's
-     * get_device_version_info, the channel's entry kept as its version info); the callback hears
-     * the last code.
+     * get_device_version_info, the channel's entry kept as its version info) under the caller's tag;
+     * the callback hears the last code.
      */
-    fun setTransferTask(deviceId: Long, listType: Int, channelId: Int, callback: DevCallback) {
+    fun setTransferTask(deviceId: Long, listType: Int, channelId: Int, callback: DevCallback, tag: String) {
         callback.onLoading()
         val devId = getDeviceSettingById(deviceId, -1, listType).getDevID()
-        tagged(null, {
+        tagged(tag, {
             var response = send(devId, -1, listType, getBody("device_info", "basic_info"))
             section(response, "device_info", "basic_info")?.let {
                 SettingManagerContext.basicInfoDetail = TPGson.fromJson(it.toString(), com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.BasicInfoDetail::class.java)
@@ -1797,4 +1797,19 @@ object DeviceSettingManagerImpl {
     /** The device in the list with this MAC (a camera shown on an NVR channel), as the setting pages see it. */
     fun getDeviceByMac(mac: String, listType: Int): DeviceForSetting =
         getDeviceSettingById(ServiceLocator.getDeviceListService().getDeviceByMac(mac).deviceID, -1, listType)
+
+    /**
+     * Fetches the device's QR code from the cloud (getQRCodeByDeviceId, by its cloud id) and
+     * writes it to the device's list entry; the callback hears the cloud's code.
+     */
+    fun requestQRCode(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        val cloudDeviceId = getDeviceForSetting(devId, channelId, listType).getCloudDeviceID()
+        launch(scope, {
+            val (error, data) = devicelist.qrCodeCoroutine(cloudDeviceId)
+            val qrCode = if (error == 0) runCatching { JSONObject(data).optString("qrCode") }.getOrDefault("") else ""
+            if (qrCode.isNotEmpty()) TPDeviceInfoStorageContext.setQrCode(devId, listType, qrCode)
+            DevResponse(error)
+        }) { callback.onResponse(it) }
+    }
 }
