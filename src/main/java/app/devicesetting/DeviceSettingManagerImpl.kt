@@ -497,7 +497,7 @@ object DeviceSettingManagerImpl {
 
     fun devReqSetDeviceSwitch(devId: String, channelId: Int, listType: Int, enable: Boolean, callback: LoadCallback) {
         callback.onLoading()
-        tagged(null, {
+        tagged(tag, {
             send(devId, channelId, listType, body("set", "device_info", "switch", JSONObject().put("enabled", onOff(enable))))
         }) {
             if (it.error == 0) SettingManagerContext.updateSwitchStatus(devId, listType, channelId, enable)
@@ -2032,10 +2032,10 @@ object DeviceSettingManagerImpl {
     /**
      * Reads the device's versions (device_info's basic_info, kept as SettingManagerContext's
      * basicInfoDetail) and, for a channel, the channel cameras' versions (chm's
-     * get_device_version_info, the channel's entry kept as its version info); the callback hears
-     * the last code.
+     * get_device_version_info, the channel's entry kept as its version info) under the caller's tag;
+     * the callback hears the last code.
      */
-    fun setTransferTask(deviceId: Long, listType: Int, channelId: Int, callback: DevCallback) {
+    fun setTransferTask(deviceId: Long, listType: Int, channelId: Int, callback: DevCallback, tag: String) {
         callback.onLoading()
         val devId = getDeviceSettingById(deviceId, -1, listType).getDevID()
         tagged(null, {
@@ -2130,5 +2130,20 @@ object DeviceSettingManagerImpl {
     /** Keeps the time zone the device answered on its list entry (the device itself, channel -1). */
     fun setDeviceTimeZone(devId: String, listType: Int, timeZone: String) {
         TPDeviceInfoStorageContext.setTimeZoneInfo(devId, -1, timeZone)
+    }
+
+    /**
+     * Fetches the device's QR code from the cloud (getQRCodeByDeviceId, by its cloud id) and
+     * writes it to the device's list entry; the callback hears the cloud's code.
+     */
+    fun requestQRCode(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        callback.onLoading()
+        val cloudDeviceId = getDeviceForSetting(devId, channelId, listType).getCloudDeviceID()
+        launch(scope, {
+            val (error, data) = devicelist.qrCodeCoroutine(cloudDeviceId)
+            val qrCode = if (error == 0) runCatching { JSONObject(data).optString("qrCode") }.getOrDefault("") else ""
+            if (qrCode.isNotEmpty()) TPDeviceInfoStorageContext.setQrCode(devId, listType, qrCode)
+            DevResponse(error)
+        }) { callback.onResponse(it) }
     }
 }
