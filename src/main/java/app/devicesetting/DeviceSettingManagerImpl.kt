@@ -497,7 +497,7 @@ object DeviceSettingManagerImpl {
 
     fun devReqSetDeviceSwitch(devId: String, channelId: Int, listType: Int, enable: Boolean, callback: LoadCallback) {
         callback.onLoading()
-        tagged(tag, {
+        tagged(null, {
             send(devId, channelId, listType, body("set", "device_info", "switch", JSONObject().put("enabled", onOff(enable))))
         }) {
             if (it.error == 0) SettingManagerContext.updateSwitchStatus(devId, listType, channelId, enable)
@@ -2038,7 +2038,7 @@ object DeviceSettingManagerImpl {
     fun setTransferTask(deviceId: Long, listType: Int, channelId: Int, callback: DevCallback, tag: String) {
         callback.onLoading()
         val devId = getDeviceSettingById(deviceId, -1, listType).getDevID()
-        tagged(null, {
+        tagged(tag, {
             var response = send(devId, -1, listType, getBody("device_info", "basic_info"))
             section(response, "device_info", "basic_info")?.let {
                 SettingManagerContext.basicInfoDetail = TPGson.fromJson(it.toString(), com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.BasicInfoDetail::class.java)
