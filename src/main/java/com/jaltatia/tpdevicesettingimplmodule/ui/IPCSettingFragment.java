@@ -680,7 +680,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public static void doRefreshSettingItems(IPCSettingFragment fragment) {
-        fragment.refreshSettingItems();
+        fragment.updateContent();
     }
 
     private Unit onModifyRetry() {
@@ -1536,9 +1536,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
   public final void checkShadow() {
     // With shadow support, the detection page is reached only after the async shadow query reports
-    // back through onShadowStatusResult.
+    // back through onDetectionSettingResult.
     if (mDevice.isSupportShadow()) {
-      queryShadowEnabled(this::onShadowStatusResult);
+      queryShadowEnabled(this::onDetectionSettingResult);
     } else {
       openDetectionSetting();
     }
@@ -1742,7 +1742,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // Error 0 and -40407 both take the success path, and -40401 takes the failure
                 // path. Any other error only shows its message.
                 if (result.getError() == 0 || result.getError() == -40407) {
-                  IPCSettingFragment.onVerifySuccess(IPCSettingFragment.this);
+                  IPCSettingFragment.this.openChangePassword();
                 } else if (result.getError() == -40401) {
                   IPCSettingFragment.onVerifyFailed(IPCSettingFragment.this);
                 } else {
@@ -2185,9 +2185,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if(getActivity()==null||getActivity().isDestroyed()){
                     return;
                 }
-                // The handler runs whatever the error, so applyChannelName must handle a nonzero
+                // The handler runs whatever the error, so refreshCloudStorageItem must handle a nonzero
                 // error itself.
-                IPCSettingFragment.applyChannelName(IPCSettingFragment.this, error, msg);
+                IPCSettingFragment.this.refreshCloudStorageItem(error, msg);
             }
 
         };
@@ -2376,7 +2376,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         dialog.dismiss();
                         if (id == 0) {
                             if (mChildIndex == 0) {
-                                IPCSettingFragment.startRepeaterUpdate(IPCSettingFragment.this);
+                                IPCSettingFragment.this.deleteDevice();
                             } else {
                                 IPCSettingFragment.refreshAiPlug(IPCSettingFragment.this);
                             }
@@ -2490,7 +2490,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // This mutates the list that was passed in, so callers must not reuse it
                     // afterwards.
                     devices.remove(0);
-                    IPCSettingFragment.applyDeviceList(IPCSettingFragment.this, devices);
+                    IPCSettingFragment.this.removeDevicesSequentially(devices);
                 } else {
                     dismissLoading();
                     IPCSettingFragment.startWifiDirectCheck(IPCSettingFragment.this);
@@ -2553,7 +2553,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         // Only button 2 disables the conflicting detections. Any other button just
                         // closes the dialog.
                         if (id == 2) {
-                            IPCSettingFragment.disableMutexDetections(IPCSettingFragment.this, unsupportedTypes, result.getSupportMutexId());
+                            IPCSettingFragment.doUpdateDetectionSwitches(IPCSettingFragment.this, unsupportedTypes, result.getSupportMutexId());
                         }
                     });
                 } else {
@@ -2600,7 +2600,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             // Confirmation branches on channel index: index 0 takes one path and
                             // every other index takes the alternative.
                             if (mChildIndex == 0) {
-                                IPCSettingFragment.startRepeaterUpdate(IPCSettingFragment.this);
+                                IPCSettingFragment.this.deleteDevice();
                             } else {
                                 IPCSettingFragment.this.requestSecurityBulletinStatus();
                             }
@@ -2823,7 +2823,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // The lambdas passed to showWakeUpDialog return the result of these helpers,
                     // hence the Unit return type.
                     private Unit retryLogin(String password) {
-                        IPCSettingFragment.retryRemoteLogin(IPCSettingFragment.this, password);
+                        IPCSettingFragment.this.checkDeviceAndUpdate(password);
                         return Unit.INSTANCE;
                     }
 
@@ -2856,7 +2856,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             mInfoProvider.setLoginFlag(true, mDevice.getDevID());
                             // 刷新通道状态，刷新整个通道列表
                             mDevice = mSettingActivity.getDevice();
-                            IPCSettingFragment.refreshAll(IPCSettingFragment.this);
+                            IPCSettingFragment.this.updateContent();
                         } else {
                             // 弹出对应的弹窗
                             ChannelForSetting channelForSetting = mDevice.getChannelBeanByID(getChannelId(IPCSettingFragment.this));
@@ -3391,7 +3391,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                                 ServiceLocator.INSTANCE.getPlayService().startPreviewSyncActivity(getActivity(), mDevice.getDevID(), "", mChildIndex, configureBean, HomeTab.Home);
                             }
                         } else if (i == 1) {
-                            IPCSettingFragment.showCalibrationDialog(IPCSettingFragment.this);
+                            IPCSettingFragment.this.startGunBallCalibration();
                         }
                     }
                 })
@@ -4784,7 +4784,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (devResponse.getError() == 0) {
                     SettingManagerContext context = SettingManagerContext.INSTANCE;
                     context.setRemotePlayEnabled(!isRemotePlayEnabled(IPCSettingFragment.this));
-                    refreshAll(IPCSettingFragment.this);
+                    updateContent();
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                 }
@@ -4869,18 +4869,18 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Nothing is built until the root view exists. Every item below is looked up inside it.
         if(rootView == null) return;
 
-        initDeviceInfoHeader(rootView);
+        initDeviceTipsView(rootView);
 
         // Type 5 on channel index 1 gets this short list and returns early, so none of the shared
         // items from playback quality onward are set up for it.
         if (ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && mDevice.getType() == 5 && mChildIndex == 1) {
             initBatteryItem(rootView);
-            initPowerItem(rootView);
-            initPasswordManageItem(rootView);
-            initDevicePasswordItem(rootView);
-            initNightVisionItem(rootView);
+            bindPowerModeView(rootView);
+            initMediaEncryptItems(rootView);
+            bindDevicePasswordItem();
+            updateNightVisionItem();
             initAIDetectAreaItem();
-            initPtzCalibrationItem();
+            initCalibrationButton(rootView);
             return;
         }
 
@@ -4889,7 +4889,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // to the device branch below.
         if(channelId != -1 && mDevice.getType() == 1){
             initChannelHeader();
-            initHideDeviceItem(rootView);
+            initChannelHiddenItem();
             if(!mDevice.isDepositFromOthers()){
                 initChannelInfoItem(rootView);
                 if(mDevice.getSubType() != 3 && mDevice.isSupportNVR4()) {
@@ -4910,7 +4910,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     initPromptToneItem(rootView);
                 }
                 if (ipcCFS.getChannelDevAddType() != 1) {
-                    initNightVisionItem(rootView);
+                    updateNightVisionItem();
                 }
                 initAlarmSettingItem(rootView);
                 initDoorbellItem(rootView);
@@ -4928,19 +4928,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // return null here.
             if(ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && mDevice.getSubType() == 3
                     && ipcCFS != null && ipcCFS.isActive() && mInfoProvider.getDeviceById(ipcCFS.getDeviceIdUnderChannel(), 0).getDeviceID() == -1L){
-                initPasswordManageItem(rootView);
+                initMediaEncryptItems(rootView);
             }
 
             if(mDevice.getSubType() != 3) {
                 initLicensePlateItem(rootView);
                 if(mChildIndex == 0 && !mDevice.isDepositFromOthers()) {
-                    initDeviceInfoItem(rootView);
+                    initDetailItem(rootView);
                 }
             }
 
 
         }else {
-            initSdCardItem(rootView);
+            initLocalStorageItem(rootView);
 
             initAutoSwitchItem(rootView);
 
@@ -4951,9 +4951,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if(mDevice.getType() != 5) {
                 initPromptToneItem(rootView);
             }else {
-                initNightVisionItem(rootView);
+                updateNightVisionItem();
                 initBatteryItem(rootView);
-                initPowerItem(rootView);
+                bindPowerModeView(rootView);
             }
 
             if(mDevice.isBatteryDoorbell() && mDevice.isSupportConnectWifi()){
@@ -4964,14 +4964,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 initPassengerItem(rootView);
             }
 
-            initPlanItem(rootView);
+            initRecordPlanItem(rootView);
             initHumanDetectItem(rootView);
             if(mDevice.getType() != 5) {
                 initAlarmItem(rootView);
 
                 initDoorbellItem(rootView);
 
-                initNightVisionItem(rootView);
+                updateNightVisionItem();
 
                 initAiPlugItem(rootView);
             }
@@ -4980,9 +4980,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             initPersonLibraryItem(rootView);
 
-            initLinkageItem(rootView);
+            bindPanoramicTrackingItem(rootView);
 
-            initHideDeviceItem(rootView);
+            initChannelHiddenItem();
 
             initAiGrid(rootView);
 
@@ -5001,19 +5001,19 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             initSunriseSunsetItem(rootView);
 
-            initDeviceMessageItem(rootView);
+            initMessagePushItems(rootView);
 
-            initDevicePasswordItem(rootView);
+            bindDevicePasswordItem();
 
             initSleepTimeItem(rootView);
 
             initLocationItem(rootView);
 
-            initNetworkMaintainItem();
+            initWifiStrengthItem(rootView);
 
             initPrivacyModeItem(rootView);
 
-            initRotateItem(rootView);
+            initFishEyeItem();
 
             initPeopleRoiItem(rootView);
 
@@ -5023,41 +5023,41 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // Any other index gets rename, alarm, volume and device info.
             if(mChildIndex == 2){
                 initNvrItem(rootView);
-                initChannelManageItem(rootView);
+                initChannelItem(rootView);
             }else if(mChildIndex == 1){
                 if(ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && !(mDevice.isSupportMultiSensor() && channelId != -1)) {
-                    initPasswordManageItem(rootView);
+                    initMediaEncryptItems(rootView);
                 }
                 initAlarmSettingItem(rootView);
             }else{
                 initRenameItem(rootView);
                 initAlarmSettingItem(rootView);
                 initVolumeItem(rootView);
-                initDeviceInfoItem(rootView);
+                initDetailItem(rootView);
             }
         }
 
-        initPlaybackQualityItem(rootView);
+        initSuperDefinitionItem(rootView);
 
         initPtzItem(rootView);
 
-        initAISettingItem();
+        initAiItem(rootView);
 
         initAIDetectAreaItem();
 
-        initSpecialConfigItem();
+        initExtraItem(rootView);
 
-        initPtzCalibrationItem();
+        initCalibrationButton(rootView);
 
-        initUncommonFeatureItem();
+        initShadowItems();
 
-        initFriendRequestItem();
+        initShareItem(rootView);
 
-        initSentinelLightItem();
+        initPirLedItem();
 
-        initDeleteDeviceItem(rootView);
+        initBottomButton(rootView);
 
-        initLowPowerNotifyItem(rootView);
+        initOfflineAlarmItem(rootView);
 
         initShieldChannelItem();
     }
@@ -5185,7 +5185,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channel, false, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
-                IPCSettingFragment.handleDeviceConfigResponse(IPCSettingFragment.this, response);
+                IPCSettingFragment.this.handleUpgradeStateResponse(response);
             }
 
             @Override
@@ -5236,7 +5236,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channelID, true, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
-                IPCSettingFragment.handleChannelConfigResponse(IPCSettingFragment.this, response);
+                IPCSettingFragment.this.updateUpgradeIcon(response);
             }
 
             @Override
@@ -5368,11 +5368,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         bundle.putBoolean("setting_sdcard_enable_status", mSettingActivity.getFlagOrDefault(2));
         bundle.putBoolean("setting_sdcard_record_enable_status", mSettingActivity.getFlagOrDefault(13));
         int channel = channelID;
-        // A strict multi-sensor IPC without record-plan support uses recordPlanChannelID.
-        // updateRecordPlanChannel must run first, or the initial -1 would be sent.
+        // A strict multi-sensor IPC without record-plan support uses lastChannelIndex.
+        // findRecordPlanChannel must run first, or the initial -1 would be sent.
         if (mDevice.isMultiSensorStrictIPC() && !mDevice.isSupportRecordPlan()) {
-            updateRecordPlanChannel();
-            channel = recordPlanChannelID;
+            findRecordPlanChannel();
+            channel = lastChannelIndex;
         }
         DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channel, mChildIndex, 26, bundle);
     }
@@ -5436,7 +5436,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Shadow status is requested only for shadow-capable devices or cheap battery doorbells.
         // All others refresh right away.
         if (!mDevice.isSupportShadow() && !mDevice.isCheapBatteryDoorbell()) {
-            refreshSettingItems();
+            updateContent();
         } else {
             reqShadowStatus(isSupport -> handleShadowStatus(isSupport));
         }
@@ -5547,7 +5547,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         if (requestCode == 419 && resultCode == 1 && intent != null) {
             if (intent.getBooleanExtra("update_super_definition_config", false)) {
-                refreshSuperDefinitionItem();
+                updateSuperDefinitionItem();
             }
             if (intent.getBooleanExtra("update_people_detection_status", false)) {
                 // Only feature type 3 is refreshed here, not the whole feature list.
@@ -5561,7 +5561,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             checkStorageCalibration();
         }
         // This runs for every request code except 407 and 301.
-        refreshView();
+        updateContent();
     }
 
     @Override
@@ -5571,7 +5571,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (id == R.id.modify_password_layout) {
             onModifyPasswordClicked();
         } else if (id == R.id.calib_start_btn) {
-            onStartCalibClicked();
+            startGunBallCalibration();
         } else if (id == R.id.calib_cancel_btn) {
             onCancelCalibClicked();
         } else if (id == R.id.feature_reset_btn) {
@@ -5596,11 +5596,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView must be set before initData and initView, because helpers such as
+        // rootView must be set before initData and initViews, because helpers such as
         // refreshNotifyItemDivider look up views through it.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         initData();
-        initView();
+        initViews(rootView);
         return rootView;
     }
 
@@ -5619,7 +5619,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (id == R.id.setting_message_push_plan_item) {
             onMessagePushPlanItemClicked();
         } else if (id == R.id.setting_light_item) {
-            onLightItemClicked();
+            togglePirLed();
         } else if (id == R.id.setting_low_power_item) {
             onLowPowerItemClicked();
         } else if (id == R.id.setting_channel_item) {
@@ -5690,7 +5690,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (itemId == R.id.setting_detail_item) {
             openDetailPage();
         } else if (itemId == R.id.setting_storage_item) {
-            openStorageSetting();
+            startSdcardSetting();
         } else if (itemId == R.id.setting_custom_item) {
             openCustomSetting();
         } else if (itemId == R.id.setting_people_visit_item) {
@@ -5801,7 +5801,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (itemId == R.id.setting_activity_extra_entry_item) {
             mSettingActivity.openExtraEntryPage();
         } else if (itemId == R.id.setting_calibrate_item) {
-            openCalibrateSetting();
+            startCalibration2();
         }
     }
 
@@ -5811,7 +5811,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Only rows currently shown are refreshed on each resume, which keeps hidden features from
         // triggering requests.
         if (rootView.findViewById(R.id.setting_check_shadow_item).getVisibility() == View.VISIBLE) {
-            refreshCheckShadow();
+            checkShadowAndRefresh();
         }
         // fishEyeEnabled is a one-shot flag. The dialog shows on the next resume only, and
         // clearing the flag stops it from reappearing on later resumes.
@@ -6266,7 +6266,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     .setOnClickListener((which, dialog) -> onNoAccountDialogClick(which, dialog))
                     .show(getParentFragmentManager(), dialogTag);
         } else if (mDevice.isSupportShadow()) {
-            queryShadowEnabled(result -> onShadowStateResult(result));
+            queryShadowEnabled(result -> onModifyResult(result));
         } else {
             // Devices without shadow support go straight to page 57 with request channel -1.
             startModifyActivityWithRequest(57, -1);
@@ -6517,7 +6517,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                                 // Only a zero error marks the items as closed in the grid. On any
                                 // other result the grid stays as it was.
                                 if (devResponse.getError() == 0) {
-                                    IPCSettingFragment.notifyClosedDetections(IPCSettingFragment.this, typesToClose);
+                                    IPCSettingFragment.doNotifyChannelItemsChanged(IPCSettingFragment.this, typesToClose);
                                 }
                             }
 
@@ -6738,7 +6738,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // must run after this line to show the current value.
         isMultiSimCard = mDevice.isMultipleSIMCardDevice() && mDevice.isSupportGetSIMConfig() && !mDevice.isOthers() && mChildIndex == 0;
         if (isMultiSimCard && mDevice.isOnline()) {
-            queryChannelHidden();
+            requestSimCardInfo();
         }
         // doorbellCapability is dereferenced here without a null check, so it must be set before
         // any data refresh.
@@ -6922,8 +6922,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         if (getActivity() == null || getActivity().isDestroyed())
                             return;
                         if (error == 0 && data != null) {
-                            IPCSettingFragment.showCallRecordAfter(IPCSettingFragment.this, data);
-                            IPCSettingFragment.refreshCloudStorage(IPCSettingFragment.this);
+                            IPCSettingFragment.doUpdateCloudStorageStatus(IPCSettingFragment.this, data);
+                            IPCSettingFragment.this.refreshCallRecordItem();
                         }
                     }
 
@@ -7238,15 +7238,15 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
                     // Types 100, 20 and 27 each go to their own handler; every other type goes to
-                    // applyChannelSelection with its type.
+                    // startDetectionSetting with its type.
                     if (itemType == 100) {
-                        IPCSettingFragment.refreshDeviceStatus(IPCSettingFragment.this);
+                        IPCSettingFragment.this.refreshFaceComparisonStatus();
                     } else if (itemType == 20) {
                         IPCSettingFragment.refreshSecurityStatus(IPCSettingFragment.this);
                     } else if (itemType == 27) {
-                        IPCSettingFragment.refreshCallStatus(IPCSettingFragment.this);
+                        IPCSettingFragment.doApplyPassengerFlow(IPCSettingFragment.this);
                     } else {
-                        IPCSettingFragment.applyChannelSelection(IPCSettingFragment.this, itemType);
+                        IPCSettingFragment.this.startDetectionSetting(itemType);
                     }
                 }
             });
@@ -7329,7 +7329,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         PluginNumBean pluginNumBean = pluginLocalResp.getPluginConfig().getPluginProfile().transTo();
                         // Passes true when at least one plugin can be updated; a count of zero
                         // gives false.
-                        IPCSettingFragment.onPetDetectResponse(IPCSettingFragment.this, pluginNumBean.getCanUpdateNum() > 0);
+                        IPCSettingFragment.this.updateAppMarketRedDot(pluginNumBean.getCanUpdateNum() > 0);
                     }
                 }
             }
