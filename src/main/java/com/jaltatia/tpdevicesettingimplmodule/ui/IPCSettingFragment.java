@@ -489,7 +489,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     private void onPicEditTextConfirm(PicEditTextDialog dialog) {
         dialog.dismiss();
-        updateDeviceSetting(dialog.getEditText().getText());
+        submitSetting(dialog.getEditText().getText());
     }
 
     public static void onTipsDialogDismiss(int id, TipsDialog dialogInstance) {
@@ -2617,7 +2617,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // With face-enhance and smart face level, on or off is shown. Otherwise a switch is
             // shown, and it is made non-clickable so taps go through the item listener.
             if (mDevice.isSupportExposeOptimizeFaceEnhanceType() && mDevice.isSupportExposeOptimizeHDRType()) {
-                alarmLinkItem.setTwoLineWithRightTextStyle(enabled ? SettingUtil.INSTANCE.getExposeOptimizeTypeText(SettingManagerContext.INSTANCE.getExposeOptimizeType()) : getString(R.string.stateOff));
+                alarmLinkItem.setTwoLineWithRightTextStyle(enabled ? SettingUtil.INSTANCE.getExposeOptimizeTypeText(SettingManagerContext.INSTANCE.getStoredString()) : getString(R.string.stateOff));
             } else if (mDevice.isSupportExposeOptimizeFaceEnhanceType() && mDevice.isSupportSmartFaceExposeLevel()) {
                 alarmLinkItem.setTwoLineWithRightTextStyle(enabled ? getString(R.string.stateOn) : getString(R.string.stateOff));
             } else {
@@ -3506,7 +3506,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
 
     public final int getChannelStatus(int channelId) {
-        return channelManager.getChannelStatus(channelId);
+        return mCloudProvider.getChannelStatus(mDevice.getCloudDeviceID(), channelId);
     }
 
     public final void updateEmptyHint() {
@@ -4035,8 +4035,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // The flag is flipped first, so the PIR LED config below is set from the new
                     // value, which matches the value that was sent.
                     setCallModeEnabled(IPCSettingFragment.this, !IPCSettingFragment.this.callModeEnabled);
-                    if (SettingManagerContext.INSTANCE.getPirLedConfig() != null) {
-                        SettingManagerContext.INSTANCE.getPirLedConfig().setPirLedEnabled(IPCSettingFragment.this.callModeEnabled);
+                    if (SettingManagerContext.INSTANCE.getInfraredDetectionBean() != null) {
+                        SettingManagerContext.INSTANCE.getInfraredDetectionBean().setPirLedEnabled(IPCSettingFragment.this.callModeEnabled);
                     }
 
                     onRepeaterUpdated(IPCSettingFragment.this);
@@ -4479,7 +4479,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             openSubSetting13();
             return;
         }
-        queryShadowEnabled(enabled -> onShadowEnabledResult(enabled));
+        queryShadowEnabled(enabled -> onChannelSettingResult(enabled));
     }
 
     public final void showEnableConfirmDialog(boolean enable) {
@@ -4860,7 +4860,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 || mDevice.getType() != 1 && mDevice.isSupportTimingReboot();
         // Also caches doorbellCapability for later use. The provider must return a non-null bean
         // or this line throws.
-        supportMsgNotifySwitch = (doorbellCapability = capabilityProvider.getDoorbellCapability()).isSupportMsgNotifySwitch();
+        supportMsgNotifySwitch = (doorbellCapability = mNetworkProvider.getDoorbellCapabilityOf(mDevice.getDevID(), channelId, mChildIndex)).isSupportMsgNotifySwitch();
         callRecordHidden = mDevice.isBatteryDoorbell() && mChildIndex == 1;
         this.cachedChannelIndex = channelId;
     }
@@ -5753,7 +5753,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // current RSSI is passed along with the SSID.
                 SettingWiFiActivity.startFromActivity(mSettingActivity, this, mDevice.getDeviceID(), -1, mChildIndex, ssid, wifiConnectionInfo.getRssi());
             } else if (mDevice.isDoorbellDevice()) {
-                loadLowPowerOrShadow();
+                loadLowPowerSetting();
             }
         } else if (itemId == R.id.setting_modify_page_item) {
             openModifyPage();
@@ -6638,7 +6638,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 }
             });
         } else if (mDevice.isSupportShadow()) {
-            requestShadowStatus(supported -> onShadowStatusResult(supported));
+            queryShadowEnabled(supported -> onChannelStateResult(supported));
         } else {
             mSettingActivity.loadDeviceSettings();
         }
@@ -6813,7 +6813,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void submitSetting(String value) {
         mInfoProvider.setDeviceConfig(mDevice.getCloudDeviceID(), channelId, mChildIndex, value, false, new DevCallback() {
             private Unit retry(String setting) {
-                IPCSettingFragment.retryModifySetting(IPCSettingFragment.this, setting);
+                IPCSettingFragment.this.submitSetting(setting);
                 return Unit.INSTANCE;
             }
 
