@@ -3477,21 +3477,21 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void requestSecondaryFeature(Function0<Unit> action) {
-        // The action runs after the wake-up dialog. Cancelling routes to onWakeUpDialogCancel
-        // instead.
+        // The action runs after the wake-up dialog. Its left text starts adding the device again
+        // through onStartDeviceAdd.
         UtilsKt.showWakeUpDialog(
                 getParentFragmentManager(),
                 dialogTag,
                 mDevice,
                 action,
                 null,
-                () -> onWakeUpDialogCancel()
+                () -> onStartDeviceAdd()
         );
     }
 
     public final void requestFeatureAction(int featureId, Function0<Unit> action) {
-        // The feature id is passed to the wake-up helper along with the action. Cancelling routes
-        // to onFeatureWakeUpCancel.
+        // The feature id is passed to the wake-up helper along with the action. The left text
+        // starts adding the device again through onStartDeviceAddAgain.
         UtilsKt.wakeUpDeviceOrToastFragment(
                 this,
                 featureId,
@@ -3500,7 +3500,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 dialogTag,
                 action,
                 null,
-                () -> onFeatureWakeUpCancel()
+                () -> onStartDeviceAddAgain()
         );
     }
 
@@ -4541,7 +4541,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             TipsDialog.newInstance(getString(R.string.deviceActionTip), "", false, false)
                     .addButton(1, getString(R.string.cancel))
                     .addButton(2, getString(R.string.proceed))
-                    .setOnClickListener((which, tipsDialog) -> onDeviceActionDialogClick(which, tipsDialog))
+                    .setOnClickListener((which, tipsDialog) -> onResetDialogResult(which, tipsDialog))
                     .show(getParentFragmentManager(), TAG);
         }
     }
@@ -4978,7 +4978,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             initLowPowerItem(rootView);
 
-            initPersonLibraryItem(rootView);
+            initFaceAlbumView(rootView);
 
             bindPanoramicTrackingItem(rootView);
 
