@@ -242,20 +242,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
     }
 
     /**
-     * 加载多个通道的信息
-     * @param scope 协程参数
-     * @param devID 设备id
-     * @param channelIds 通道ID列表
-     * @param channelId 所需要通道id
-     * @param loadCallback LoadCallback回调
-     */
-    override fun loadChannels(scope: CoroutineScope, devID: String, channelIds: List<Int>, channelId: Int, loadCallback: LoadCallback) {
-        loadCallback.onLoading()
-        // Loading is signalled on the caller's thread before the per-channel work is moved to IO.
-        scope.launch(Dispatchers.IO) { GetChannelAllMsgPushInfos(devID, channelIds, channelId, loadCallback) }
-    }
-
-    /**
      * As with the light alarm check, only "on" counts, and a null bean is false.
      */
     fun isMsgPushEnabled(bean: SmartNotifyListBean?) = bean?.msgPushEnabled == "on"

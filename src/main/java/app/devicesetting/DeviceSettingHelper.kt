@@ -509,4 +509,69 @@ object DeviceSettingHelper {
 		}
 		return com.jaltatia.tplibcomm.app.BaseApplication.BASEINSTANCE.getString(com.melsaro.ipc.R.string.notification_channel_name_default)
 	}
+
+	fun devReqSetDetectionEnable(devID: String, chnID: Int, chnIndex: Int, switch: Boolean, callback: DevCallback) {
+		val enable = if (switch) "on" else "off"
+		val flag = CommonEnableBean(enable)
+		val nodes = HashMap<String, CommonEnableBean>()
+		val device = DeviceSettingManagerImpl.getDeviceForSetting(devID, chnID, chnIndex)
+		// NVR 主设备使用设备级推送节点
+		if (device.isNVR() && chnID == -1) {
+			nodes["device_msg_push_info"] = flag
+		} else {
+			val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chnID, chnIndex, false, "chn1_msg_push_info")
+			nodes[name] = flag
+		}
+		val cmd = MsgPushEnableSet(nodes)
+		SettingManagerContext.reqSetting(devID, chnID, chnIndex, cmd, false, callback)
+	}
+
+    /**
+     * 加载多个通道的信息
+     * @param scope 协程参数
+     * @param devID 设备id
+     * @param channelIds 通道ID列表
+     * @param channelId 所需要通道id
+     * @param loadCallback LoadCallback回调
+     *
+     * Each channel's message push switch (msg_push's chnN_msg_push_info) is read in turn and kept
+     * in SettingManagerContext; the callback hears every channel's answer.
+     */
+    fun loadChannels(scope: CoroutineScope, devID: String, channelIds: List<Int>, channelId: Int, loadCallback: DevCallback) {
+        loadCallback.onLoading()
+        // Loading is signalled on the caller's thread before the per-channel work is moved to IO.
+        scope.launch(Dispatchers.IO) {
+            for (id in channelIds) {
+                val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, id, channelId, false, "chn1_msg_push_info")
+                val body = org.json.JSONObject().put("method", "get")
+                    .put("msg_push", org.json.JSONObject().put("name", org.json.JSONArray(listOf(name))))
+                val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, id, channelId, body.toString())
+                if (response.error == 0) {
+                    runCatching { org.json.JSONObject(response.data).optJSONObject("msg_push")?.optJSONObject(name)?.optString("enabled") }
+                        .getOrNull()?.let { SettingManagerContext.setMsgPushOn(id, it == "on") }
+                }
+                withContext(Dispatchers.Main) { loadCallback.onResponse(response) }
+            }
+        }
+    }
+
+    /**
+     * The cloud push's interval limit of a device or (not isIpc) a recorder's channel (the cloud's
+     * setDeviceMsgOnOff with limitConfig; messageTypes, when any, go as unsubscribed events).
+     */
+    fun devReqSetCloudPushLimit(
+        channelTDevId: String,
+        channelId: Int,
+        isIpc: Boolean,
+        messageTypes: ArrayList<Int>,
+        config: com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig?,
+        callback: ResponseHandler<String>
+    ) {
+        val unsubscribe = if (messageTypes.isEmpty()) null
+            else arrayListOf(CloudMsgUnpushEventTypeList(1, messageTypes))
+        val req = com.jaltatia.tpnetworkutil.bean.CloudMsgPushOnOffReqBean(
+            channelTDevId, if (isIpc || channelId < 0) null else (channelId + 1).toString(), null, unsubscribe, config
+        )
+        SettingManagerContext.cloudRequest("setDeviceMsgOnOff", req, callback)
+    }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.ChannelForSetting
@@ -50,7 +50,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
      * shared by every response it receives.
      */
     fun syncChannelSwitches(enabled: Boolean) {
-        DeviceSettingWriter.loadChannels(
+        DeviceSettingHelper.loadChannels(
             viewModelScope,
             device.getCloudDeviceID(),
             channelIndexes,
@@ -60,7 +60,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
     }
 
     fun saveCloudPushLimit(selected: Int, channel: Int, limitConfig: CloudMsgPushLimitConfig) {
-        DeviceSettingWriter.devReqSetCloudPushLimit(
+        DeviceSettingHelper.devReqSetCloudPushLimit(
             this.device.getCloudDeviceID(),
             channel,
             SettingManagerContext.isCloudPushSupported(channel),
@@ -90,7 +90,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
     }
 
     fun toggleChannelSwitch(enabled: Int, channel: Int) {
-        DeviceSettingWriter.devReqSetDetectionEnable(
+        DeviceSettingHelper.devReqSetDetectionEnable(
             this.device.getCloudDeviceID(),
             channel,
             this.streamIndex,

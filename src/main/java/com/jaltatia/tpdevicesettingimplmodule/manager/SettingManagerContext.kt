@@ -1120,4 +1120,8 @@ object SettingManagerContext {
         playSoundEnables[channelId] = playSound
         showNotificationEnables[channelId] = showNotification
     }
+
+    /** Whether [channel]'s cloud push is the device's own (an IPC, or a recorder as a whole at -1) rather than a recorder channel's. */
+    fun isCloudPushSupported(channel: Int): Boolean =
+        channel < 0 || !app.devicesetting.DeviceSettingManagerImpl.getDeviceForSetting(currentDevId, channel, currentListType).isNVR()
 }
