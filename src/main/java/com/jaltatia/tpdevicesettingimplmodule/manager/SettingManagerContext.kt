@@ -1368,4 +1368,8 @@ object SettingManagerContext {
     fun setGestureRecognitionInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GestureRecognitionInfoBean?) {
         gestureRecognitionInfo = info
     }
+
+    /** Whether [channel]'s cloud push is the device's own (an IPC, or a recorder as a whole at -1) rather than a recorder channel's. */
+    fun isCloudPushSupported(channel: Int): Boolean =
+        channel < 0 || !app.devicesetting.DeviceSettingManagerImpl.getDeviceForSetting(currentDevId, channel, currentListType).isNVR()
 }
