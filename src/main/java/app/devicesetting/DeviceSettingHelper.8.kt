@@ -246,15 +246,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         }
     }
 
-    override fun getRegionInfos(): ArrayList<RegionInfo> {
-        // A null region list becomes a new empty list, so callers never get null.
-        return SettingManagerContext.getRegionList() ?: ArrayList()
-    }
-
-    override fun getRegionInfoList(): ArrayList<RegionInfo> {
-        return SettingManagerContext.getRegionList() ?: ArrayList()
-    }
-
     override fun devReqGetPlanList(scope: CoroutineScope, devID: String, channelId: Int, callback: ResponseHandler<String>) {
         callback.onRequest()
         scope.launch(Dispatchers.IO, block = GetMsgPushOnOffRequest(devID, channelId, callback, null))

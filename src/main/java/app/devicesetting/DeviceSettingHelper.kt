@@ -781,4 +781,55 @@ object DeviceSettingHelper {
             )
         }
     }
+
+    fun getRegionInfos(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo> {
+        // A null region list becomes a new empty list, so callers never get null.
+        return SettingManagerContext.getRegionList() ?: ArrayList()
+    }
+
+    fun getRegionInfoList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo> {
+        return SettingManagerContext.getRegionList() ?: ArrayList()
+    }
+
+    fun getLineCrossingRegions(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo> {
+        // When nothing is stored, a new empty list is returned, so changes to it are not kept.
+        return SettingManagerContext.getLineCrossingRegionList() ?: ArrayList()
+    }
+
+    fun isSupportVehicleEnhance(channelId: Int, type: Int, isMask: Boolean): Boolean {
+        var mask = type
+        if (!isMask) {
+            // Map the vehicle type to its capability bit
+            mask = when (type) {
+                // The mapping is not the identity: type 2 maps to bit 4 and type 4 to bit 2.
+                // Unknown types give mask 0, so they always report unsupported.
+                0 -> 1
+                2 -> 4
+                4 -> 2
+                5 -> 8
+                6 -> 16
+                else -> 0
+            }
+        }
+        val capability: com.jaltatia.tpdevicesettingimplmodule.bean.AICapability? = SettingManagerContext.getAICapability(channelId)
+        // For example, type 4 maps to mask 2. With mVehicleEnhanceVersion 6 (binary 110), 6 and 2
+        // is 2, so the result is true. With no capability stored, the result is false.
+        return if (capability != null) (capability.mVehicleEnhanceVersion and mask) > 0 else false
+    }
+
+    fun isDetectionSupportNonvehicleEnhance(channelId: Int, detectionId: Int, isFromOsdCoordinate: Boolean): Boolean {
+        // Convert the detection type to its capability bit unless it already is one
+        val type = if (isFromOsdCoordinate) detectionId else when (detectionId) {
+            0 -> 1
+            2 -> 4
+            4 -> 2
+            5 -> 8
+            6 -> 16
+            else -> 0
+        }
+        // Infix `and` binds tighter than `>`, so this tests (version and type) > 0. For example,
+        // version 6 with detectionId 4 gives type 2, and 6 and 2 = 2, so the result is true.
+        // Unmapped detection types give mask 0 and are therefore never supported.
+        return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
+    }
 }

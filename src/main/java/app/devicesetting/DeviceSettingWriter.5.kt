@@ -107,27 +107,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         return info?.soundAlarmType ?: 0
     }
 
-    override fun isSupportVehicleEnhance(channelId: Int, type: Int, isMask: Boolean): Boolean {
-        var mask = type
-        if (!isMask) {
-            // Map the vehicle type to its capability bit
-            mask = when (type) {
-                // The mapping is not the identity: type 2 maps to bit 4 and type 4 to bit 2.
-                // Unknown types give mask 0, so they always report unsupported.
-                0 -> 1
-                2 -> 4
-                4 -> 2
-                5 -> 8
-                6 -> 16
-                else -> 0
-            }
-        }
-        val capability: AICapability? = SettingManagerContext.getAICapability(channelId)
-        // For example, type 4 maps to mask 2. With mVehicleEnhanceVersion 6 (binary 110), 6 and 2
-        // is 2, so the result is true. With no capability stored, the result is false.
-        return if (capability != null) (capability.mVehicleEnhanceVersion and mask) > 0 else false
-    }
-
     override fun cloudReqSetUnpushEventTypesWithLimit(
         deviceId: String,
         channelId: Int,
@@ -282,11 +261,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
     fun isTargetTrackEnabled(bean: SmartNotifyListBean?): Boolean {
         // Only the exact string "on" enables tracking, and a null bean counts as disabled.
         return bean?.targetTrackEnabled == "on"
-    }
-
-    override fun getLineCrossingRegions(): ArrayList<LineCrossingDetectRegionInfo> {
-        // When nothing is stored, a new empty list is returned, so changes to it are not kept.
-        return SettingManagerContext.getLineCrossingRegionList() ?: ArrayList()
     }
 
     fun loadMsgPushInfo(devId: String, channelId: Int, listType: Int): DevResponse {

@@ -72,12 +72,12 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
         // enhance is hidden, and vehicle and nonvehicle are always offered.
         isVehicleDetectionType = detectionType == 18 && deviceForSetting.isSupportVehicleDetectionType
         hasPeopleSupport =
-            !isVehicleDetectionType && settingMsgDetection.isDetectionSupportPeopleEnhance(viewModel.channelIndex, detectionType)
+            !isVehicleDetectionType && settingMsgDetection.isDetectionSupportPeopleEnhance(viewModel.channelIndex, detectionType, false)
         hasVehicleSupport =
-            isVehicleDetectionType || settingMsgDetection.isDetectionSupportVehicleEnhance(viewModel.channelIndex, detectionType)
+            isVehicleDetectionType || settingMsgDetection.isSupportVehicleEnhance(viewModel.channelIndex, detectionType, false)
         hasNonvehicleSupport =
-            isVehicleDetectionType || settingMsgDetection.isDetectionSupportNonvehicleEnhance(viewModel.channelIndex, detectionType)
-        hasRegions = SettingUtil.isEventPtzRegionSupported(channelIndex, detectionType)
+            isVehicleDetectionType || settingMsgDetection.isDetectionSupportNonvehicleEnhance(viewModel.channelIndex, detectionType, false)
+        hasRegions = SettingUtil.isEventPtzRegionSupported(channelId, detectionType)
         // The first load asks for a failure reminder; reloads triggered by observers do not.
         loadDetectionConfig(true)
     }
@@ -124,11 +124,11 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
                 // all rows.
                 initView()
             }
-            regionDisplayEnabled.h(viewLifecycleOwner) {
+            regionDisplayEnabled.observe(viewLifecycleOwner) {
                 loadDetectionConfig(false)
                 initView()
             }
-            boxDisplayEnabled.h(viewLifecycleOwner) {
+            boxDisplayEnabled.observe(viewLifecycleOwner) {
                 itemLayouts.let { itemLayouts ->
                     for (i in 0 until itemLayouts.size()) {
                         val itemLayout = itemLayouts.valueAt(i)
@@ -142,7 +142,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
                 // it. Flags already stored are not re-filtered until the next update.
                 peopleMutex = it
             }
-            vehicleEnabled.h(viewLifecycleOwner) {
+            vehicleEnabled.observe(viewLifecycleOwner) {
                 itemLayouts.let { itemLayouts ->
                     for (i in 0 until itemLayouts.size()) {
                         val itemLayout = itemLayouts.valueAt(i)
@@ -152,7 +152,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
                 }
                 vehicleMutex = it
             }
-            typeLiveData.h(viewLifecycleOwner) {
+            selectedType.observe(viewLifecycleOwner) {
                 applyCheckedType(it)
                 refreshCheckedStates()
                 initView()
