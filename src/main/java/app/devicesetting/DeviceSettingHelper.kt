@@ -1428,26 +1428,6 @@ object DeviceSettingHelper {
         }
     }
 
-    /**
-     * The cloud push's interval limit of a device or (not isIpc) a recorder's channel (the cloud's
-     * setDeviceMsgOnOff with limitConfig; messageTypes, when any, go as unsubscribed events).
-     */
-    fun devReqSetCloudPushLimit(
-        channelTDevId: String,
-        channelId: Int,
-        isIpc: Boolean,
-        messageTypes: ArrayList<Int>,
-        config: com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig?,
-        callback: ResponseHandler<String>
-    ) {
-        val unsubscribe = if (messageTypes.isEmpty()) null
-            else arrayListOf(CloudMsgUnpushEventTypeList(1, messageTypes))
-        val req = com.jaltatia.tpnetworkutil.bean.CloudMsgPushOnOffReqBean(
-            channelTDevId, if (isIpc || channelId < 0) null else (channelId + 1).toString(), null, unsubscribe, config
-        )
-        SettingManagerContext.cloudRequest("setDeviceMsgOnOff", req, callback)
-    }
-
     fun getRegionInfos(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo> {
         // A null region list becomes a new empty list, so callers never get null.
         return SettingManagerContext.getRegionList() ?: ArrayList()

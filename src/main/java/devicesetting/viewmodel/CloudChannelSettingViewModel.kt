@@ -64,7 +64,7 @@ class CloudChannelSettingViewModel : SettingBaseViewModel() {
             this.device.getCloudDeviceID(),
             channel,
             SettingManagerContext.isCloudPushSupported(channel),
-            arrayListOf(),
+            arrayListOf<Int>(),
             limitConfig,
             object : ResponseHandler<String> {
 
