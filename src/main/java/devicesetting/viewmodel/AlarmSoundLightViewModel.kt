@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.device.callback.StatusListener
-import app.devicesetting.DevResponseCallback
+import app.devicesetting.DevCallback
 import app.devicesetting.FaceCaptureSettings
-import app.devicesetting.FaceSwitchRepository
-import app.devicesetting.InfraredRepository
-import app.filter.codes.StringRes
+import app.devicesetting.SettingAudioManagerImp as FaceSwitchRepository
+import app.devicesetting.DeviceSettingHelper as InfraredRepository
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
@@ -44,13 +44,13 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
     private val cacheKey by lazy {
         InfraredRepository.getDetectionKey(
             deviceForSetting.getDevID(),
-            getChannelIndex(),
-            getStreamIndex(),
+            channelIndex,
+            streamIndex,
             alarmType)
     }
 
     private val audioCapability: AlarmAudioTypeCapabilityBean? by lazy {
-        SettingManagerContext.getAudioCapability(getChannelIndex())
+        SettingManagerContext.getAlarmAudioTypeCapability(channelIndex)
     }
 
     private val soundEnabledData = MutableLiveData<Boolean>()
@@ -71,7 +71,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
      * is false.
      */
     fun isAnyAlarmEnabled(): Boolean{
-        if (deviceForSetting.isNVR){
+        if (deviceForSetting.isNVR()){
             return true
         }
         val alarm = getAlarmInfo()?: return false
@@ -102,7 +102,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
         if (name == null) {
             name = SettingUtil.getAudioAlarmName(
                 getSoundAlarmType(),
-                getChannelIndex()
+                channelIndex
             )
             if (name.isEmpty()) {
                 name = BaseApplication.instance.getString(StringRes.setting_ringtone_custom)
@@ -202,8 +202,8 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
         FaceSwitchRepository.fetchVoiceInfo(
             viewModelScope,
             deviceForSetting.getCloudDeviceID(),
-            deviceForSetting.channelID,
-            getStreamIndex(),
+            channelIndex,
+            streamIndex,
             AlarmUpdateCallback(enabled, this)
         )
     }
@@ -218,7 +218,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
     ): StatusListener{
         override fun onFinish(errorCode: Int) {
             if(showLoading) {
-                t.updateLoadingStatus(null, true, null)
+                t.updateBaseUIState(null, true, null)
             } else {
                 t.setEnabled(false)
             }
@@ -228,13 +228,13 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
                 t.refreshSupportFlags()
                 t.settingSavedData.value = true
             } else {
-                t.updateLoadingStatus(null,false,TPNetworkContext.getErrorMessage(errorCode))
+                t.updateBaseUIState(null,false,TPNetworkContext.getErrorMessage(errorCode))
             }
         }
 
         override fun onLoading() {
             if(showLoading) {
-                t.updateLoadingStatus("",false,null)
+                t.updateBaseUIState("",false,null)
             }
         }
     }
@@ -246,8 +246,8 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
             InfraredRepository.devReqSetDetectionFlag(
                 viewModelScope,
                 deviceForSetting.getCloudDeviceID(),
-                getChannelIndex(),
-                getStreamIndex(),
+                channelIndex,
+                streamIndex,
                 true,
                 true,
                 true,
@@ -262,8 +262,8 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
             InfraredRepository.devReqSetDetectionFlagAsync(
                 viewModelScope,
                 deviceForSetting.getCloudDeviceID(),
-                getChannelIndex(),
-                getStreamIndex(),
+                channelIndex,
+                streamIndex,
                 true,
                 createResponseCallback {
                     getAlarmInfo()?.let {
@@ -316,8 +316,8 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
             FaceCaptureSettings.setStrangerAlarm(
                 viewModelScope,
                 deviceForSetting.getCloudDeviceID(),
-                getChannelIndex(),
-                getStreamIndex(), null, null,
+                channelIndex,
+                streamIndex, null, null,
                 if (switchIndex == 0) isSoundEnabled else null,
                 if (switchIndex == 1) isLightEnabled else null,
                 callback
@@ -326,8 +326,8 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
             InfraredRepository.devReqSetDetectionOptions(
                 viewModelScope,
                 deviceForSetting.getCloudDeviceID(),
-                getChannelIndex(),
-                getStreamIndex(),
+                channelIndex,
+                streamIndex,
                 alarmType,
                 isSoundEnabled,
                 isLightEnabled,
@@ -342,7 +342,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
     }
 
     fun getAlarmInfo(): AlarmInfoBean?{
-        return SettingManagerContext.getAlarmInfo(getChannelIndex())
+        return SettingManagerContext.getAlarmInfo(channelIndex)
     }
 
     fun getAlarmType(): Int{
@@ -361,19 +361,19 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
      * Loading is dismissed before the error check on every response. On error the block never
      * runs, so cached flags stay as they were.
      */
-    fun createResponseCallback(block: (DevResponse) -> Unit): DevResponseCallback{
-        return object : DevResponseCallback {
+    fun createResponseCallback(block: (DevResponse) -> Unit): DevCallback{
+        return object : DevCallback {
             override fun onResponse(response: DevResponse) {
-                updateLoadingStatus(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (response.error != 0) {
-                    updateLoadingStatus(null, false, TPNetworkContext.getErrorMessage(response.error))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(response.error))
                 } else {
                     block(response)
                 }
             }
 
             override fun onLoading() {
-                updateLoadingStatus("", false, null)
+                updateBaseUIState("", false, null)
             }
         }
     }
@@ -384,9 +384,9 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
      */
     fun saveDetectionSwitches(isSoundEnabled: Boolean, isLightEnabled: Boolean, isRbLightEnabled: Boolean){
         getDetectionNotifyItem()?.let {
-            it.setSoundAlarmEnabled(isSoundEnabled)
-            it.setLightAlarmEnabled(isLightEnabled)
-            it.setRbLightAlarmEnabled(isRbLightEnabled)
+            it.soundAlarmEnabled = isSoundEnabled
+            it.lightAlarmEnabled = isLightEnabled
+            it.rbLightAlarmEnabled = isRbLightEnabled
         } ?: SettingManagerContext.getDetectionNotifyMap()
                 ?.put(cacheKey, DetectionNotifyListBean(false,isSoundEnabled, isLightEnabled, false, false, isRbLightEnabled))
     }
@@ -397,7 +397,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
      */
     fun refreshSupportFlags(){
         alarmTypeLabelRes = null
-        val linkageCapability: LinkageCapabilityBean? = SettingManagerContext.getLinkageCapability(getChannelIndex())
+        val linkageCapability: LinkageCapabilityBean? = SettingManagerContext.getLinkageCapability(channelIndex)
         if(linkageCapability == null) {
             return
         }
@@ -407,53 +407,53 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
         when (alarmType) {
             0 -> {
                 alarmTypeLabelRes = StringRes.detection_label_md
-                supportSoundAlarm = linkageCapability.isSupportMdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportMdLightAlarm()
-                supportRbLightAlarm = linkageCapability.isSupportMdRBLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportMdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportMdLightAlarm
+                supportRbLightAlarm = linkageCapability.isSupportMdRBLightAlarm
             }
             1 -> {
                 alarmTypeLabelRes = StringRes.detection_label_od
-                supportSoundAlarm = linkageCapability.isSupportOdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportOdLightAlarm()
-                supportRbLightAlarm = linkageCapability.isSupportOdRBLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportOdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportOdLightAlarm
+                supportRbLightAlarm = linkageCapability.isSupportOdRBLightAlarm
             }
             2 -> {
                 alarmTypeLabelRes = StringRes.detection_label_id
-                supportSoundAlarm = linkageCapability.isSupportIdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportIdLightAlarm()
-                supportRbLightAlarm = linkageCapability.isSupportIdRBLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportIdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportIdLightAlarm
+                supportRbLightAlarm = linkageCapability.isSupportIdRBLightAlarm
             }
             3 -> {
                 alarmTypeLabelRes = StringRes.detection_label_ppd
-                supportSoundAlarm = linkageCapability.isSupportPpdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportPpdLightAlarm()
-                supportRbLightAlarm = linkageCapability.isSupportPpdRBLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportPpdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportPpdLightAlarm
+                supportRbLightAlarm = linkageCapability.isSupportPpdRBLightAlarm
             }
             4 -> {
                 alarmTypeLabelRes = StringRes.detection_label_lcd
-                supportSoundAlarm = linkageCapability.isSupportLcdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportLcdLightAlarm()
-                supportRbLightAlarm = linkageCapability.isSupportLcdRBLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportLcdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportLcdLightAlarm
+                supportRbLightAlarm = linkageCapability.isSupportLcdRBLightAlarm
             }
             5 -> {
                 alarmTypeLabelRes = StringRes.detection_label_er
-                supportSoundAlarm = linkageCapability.isSupportErSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportErLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportErSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportErLightAlarm
             }
             6 -> {
                 alarmTypeLabelRes = StringRes.detection_label_lr
-                supportSoundAlarm = linkageCapability.isSupportLrSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportLrLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportLrSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportLrLightAlarm
             }
             7 -> {
                 alarmTypeLabelRes = StringRes.detection_label_wd
-                supportSoundAlarm = linkageCapability.isSupportWdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportWdLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportWdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportWdLightAlarm
             }
             8 -> {
                 alarmTypeLabelRes = StringRes.detection_label_pg
-                supportSoundAlarm = linkageCapability.isSupportPgSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportPgLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportPgSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportPgLightAlarm
             }
             101 -> {
                 supportSoundAlarm = true
@@ -461,78 +461,78 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
             }
             9 -> {
                 alarmTypeLabelRes = StringRes.detection_label_fm
-                supportSoundAlarm = linkageCapability.isSupportFmSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportFmLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportFmSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportFmLightAlarm
             }
             10 -> {
                 alarmTypeLabelRes = StringRes.detection_label_pd
-                supportSoundAlarm = linkageCapability.isSupportPdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportPdLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportPdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportPdLightAlarm
             }
             11 -> {
                 alarmTypeLabelRes = StringRes.detection_label_tl
-                supportSoundAlarm = linkageCapability.isSupportTlSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportTlLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportTlSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportTlLightAlarm
             }
             12 -> {
                 alarmTypeLabelRes = StringRes.detection_label_tt
-                supportSoundAlarm = linkageCapability.isSupportTtSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportTtLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportTtSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportTtLightAlarm
             }
             13 -> {
                 alarmTypeLabelRes = StringRes.detection_label_tlt
-                supportSoundAlarm = linkageCapability.isSupportTltSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportTltLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportTltSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportTltLightAlarm
             }
             14 -> {
                 alarmTypeLabelRes = StringRes.detection_label_wfd
-                supportSoundAlarm = linkageCapability.isSupportWfdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportWfdLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportWfdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportWfdLightAlarm
             }
             15 -> {
                 alarmTypeLabelRes = StringRes.detection_label_sc
-                supportSoundAlarm = linkageCapability.isSupportScSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportScLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportScSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportScLightAlarm
             }
             16 -> {
                 alarmTypeLabelRes = StringRes.detection_label_ae
-                supportSoundAlarm = linkageCapability.isSupportAeSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportAeLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportAeSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportAeLightAlarm
             }
             17 -> {
                 alarmTypeLabelRes = StringRes.detection_label_fd
-                supportSoundAlarm = linkageCapability.isSupportFdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportFdLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportFdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportFdLightAlarm
             }
             18 -> {
                 alarmTypeLabelRes = StringRes.detection_label_cd
-                supportSoundAlarm = linkageCapability.isSupportCdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportCdLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportCdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportCdLightAlarm
             }
             19 -> {
                 alarmTypeLabelRes = StringRes.detection_label_cry_det
-                supportSoundAlarm = linkageCapability.isSupportCryDetSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportCryDetLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportCryDetSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportCryDetLightAlarm
             }
             20 -> {
                 alarmTypeLabelRes = StringRes.detection_label_pir_det
-                supportSoundAlarm = linkageCapability.isSupportPirDetSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportPirDetLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportPirDetSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportPirDetLightAlarm
             }
             24 -> {
                 alarmTypeLabelRes = StringRes.detection_label_ed
-                supportSoundAlarm = linkageCapability.isSupportEdSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportEdLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportEdSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportEdLightAlarm
             }
             25 -> {
                 alarmTypeLabelRes = StringRes.detection_label_fod
-                supportSoundAlarm = linkageCapability.isSupportFodSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportFodLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportFodSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportFodLightAlarm
             }
             32 -> {
                 alarmTypeLabelRes = StringRes.detection_label_fr
-                supportSoundAlarm = linkageCapability.isSupportFrSoundAlarm()
-                supportLightAlarm = linkageCapability.isSupportFrLightAlarm()
+                supportSoundAlarm = linkageCapability.isSupportFrSoundAlarm
+                supportLightAlarm = linkageCapability.isSupportFrLightAlarm
             }
             else -> {
 

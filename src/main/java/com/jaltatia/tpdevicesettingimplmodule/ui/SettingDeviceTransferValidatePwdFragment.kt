@@ -42,7 +42,7 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
         return SettingDeviceTransferValidatePwdBinding.inflate(inflater, container, false)
     }
 
-    override fun createViewModel(): DeviceAccountViewModel? {
+    override fun createViewModel(): DeviceAccountViewModel {
         return ViewModelProvider(this).get(DeviceAccountViewModel::class.java)
     }
 
