@@ -225,19 +225,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         scope.launch(Dispatchers.IO, block = RestartNvrChannelMdCoroutine(devID, channelId, subChannelId, null))
     }
 
-    override fun devReqSetDetectionFlag(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, mdFlag: Boolean, linkageFlag: Boolean, lightAlarmFlag: Boolean?, loadCallback: LoadCallback) {
-        val device = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
-        // The light-alarm field stays null unless a flag is given and the device supports a
-        // separate RB light alarm.
-        val msgAlarmInfo = MsgAlarmInfo(null, if (mdFlag) "on" else "off", if (linkageFlag) "on" else "off", null, null, null, if ((lightAlarmFlag == null || !device.isSupportSeparateRBLightAlarm)) null else if (lightAlarmFlag) "on" else "off")
-        val msgAlarmInfoMap = HashMap<String, MsgAlarmInfo>()
-        // Unlike the other keys in this file, this one is built with true as the fourth argument.
-        msgAlarmInfoMap[TPDeviceInfoStorageContext.buildChannelKey(devID, channelId, subChannelId, true, "chn1_msg_alarm_info")] = msgAlarmInfo
-        val msgAlarmInfoSet = MsgAlarmInfoSet(msgAlarmInfoMap)
-        // Alarm flags are always sent with isSetToSub true.
-        SettingManagerContext.reqSetConfigInScope(scope, devID, channelId, subChannelId, msgAlarmInfoSet, true, false, false, loadCallback)
-    }
-
     override fun devReqGetDetectionPlan(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, loadCallback: LoadCallback) {
         val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
         if (curDevice.isNVR) {
