@@ -1479,43 +1479,6 @@ object DeviceSettingHelper {
         return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 
-    fun devReqSetDetectionFlag(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, mdFlag: Boolean, linkageFlag: Boolean, lightAlarmFlag: Boolean?, loadCallback: DevCallback) {
-        val device = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId)
-        // The light-alarm field stays null unless a flag is given and the device supports a
-        // separate RB light alarm.
-        val msgAlarmInfo = MsgAlarmInfo(null, if (mdFlag) "on" else "off", if (linkageFlag) "on" else "off", null, null, null, if ((lightAlarmFlag == null || !device.isSupportSeparateRBLightAlarm)) null else if (lightAlarmFlag) "on" else "off")
-        val msgAlarmInfoMap = HashMap<String, MsgAlarmInfo>()
-        // Unlike the other keys in this file, this one is built with true as the fourth argument.
-        msgAlarmInfoMap[TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, true, "chn1_msg_alarm_info")] = msgAlarmInfo
-        val msgAlarmInfoSet = MsgAlarmInfoSet(msgAlarmInfoMap)
-        // Alarm flags are always sent with isSetToSub true.
-        sendMsgAlarmInfo(scope, devID, channelId, subChannelId, msgAlarmInfoSet, loadCallback)
-    }
-
-    fun devReqSetDetectionFlagAsync(
-        scope: CoroutineScope,
-        deviceId: String,
-        channelId: Int,
-        flag: Int,
-        isEnabled: Boolean,
-        callback: DevCallback
-    ) {
-        val sets = HashMap<String, MsgAlarmInfo>()
-        // flag is used as the sub-id both in the key and in the config request. Only the enable
-        // switch is sent; every other MsgAlarmInfo field stays null.
-        sets[TPDeviceInfoStorageContext.buildMultiSensorName(deviceId, channelId, flag, true, "chn1_msg_alarm_info")] = MsgAlarmInfo(
-            if (isEnabled) "on" else "off",
-            null,
-            null,
-            null,
-            null,
-            null,
-            null
-        )
-        val msgAlarmInfo = MsgAlarmInfoSet(sets)
-        sendMsgAlarmInfo(scope, deviceId, channelId, flag, msgAlarmInfo, callback)
-    }
-
     /**
      * Sends the channel's msg_alarm settings to the device (as a sub-channel request): onLoading
      * first, the device's answer on the main thread.
