@@ -15,61 +15,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object DeviceSettingHelper : AlarmPlanApi, BaseApi {
-    fun applyAlarmInfo(msgAlarmInfo: MsgAlarmInfo, device: DeviceForSetting, key: Int): Boolean {
-        val alarmInfoBean = AlarmInfoBean()
-
-        // Separate sound, light and RB light switches replace the single enabled flag. A supported
-        // switch with no value makes the method return false, and nothing is stored.
-        if (device.isSupportSeparateAlarm) {
-            if (device.isSupportSeparateSoundAlarm) {
-                msgAlarmInfo.soundAlarmEnabled?.let {
-                    // Only the exact string "on" enables a switch. "off" and any other value
-                    // disable it.
-                    alarmInfoBean.soundAlarmEnabled = it == "on"
-                } ?: return false
-            }
-
-            if (device.isSupportSeparateLightAlarm) {
-                msgAlarmInfo.lightAlarmEnabled?.let {
-                    alarmInfoBean.lightAlarmEnabled = it == "on"
-                } ?: return false
-            }
-
-            if (device.isSupportSeparateRBLightAlarm) {
-                msgAlarmInfo.rbLightAlarmEnabled?.let {
-                    alarmInfoBean.rbLightAlarmEnabled = it == "on"
-                } ?: return false
-            }
-        } else {
-            msgAlarmInfo.enabled?.let {
-                alarmInfoBean.enabled = it == "on"
-            } ?: return false
-        }
-
-        // Any value other than 1, including null, is stored as 0.
-        alarmInfoBean.alarmType = if (msgAlarmInfo.alarmType == 1) 1 else 0
-        alarmInfoBean.lightType = if (msgAlarmInfo.lightType == 1) 1 else 0
-
-        // Bit 0: sound, bit 1: light
-        var mode = 0
-        // For example, ["sound", "light"] gives 3 and ["light"] gives 2. Unknown entries are
-        // ignored and an empty list gives 0. A null list leaves alarmMode unchanged.
-        msgAlarmInfo.alarmMode?.let {
-            for (i in it.indices) {
-                if (it[i] == "sound") {
-                    mode = mode or 1
-                } else if (it[i] == "light") {
-                    mode = mode or (1 shl 1)
-                }
-            }
-            alarmInfoBean.alarmMode = mode
-        }
-
-        // If there is no alarm info array, nothing is stored, but the method still returns true.
-        SettingManagerContext.getAlarmInfoArray()?.put(key, alarmInfoBean)
-
-        return true
-    }
 
     fun uploadRegionList(
         coroutineScope: CoroutineScope,

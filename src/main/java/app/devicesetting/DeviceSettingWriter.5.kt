@@ -147,25 +147,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         callback.onRequest()
     }
 
-    fun loadMsgAlarmInfo(devId: String, channelId: Int, listType: Int): DevResponse {
-        val list = arrayListOf<String>()
-        val item = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "chn1_msg_alarm_info")
-        list.add(item)
-        val response = TPDeviceInfoStorageContext.sendRequest(
-            devId, channelId, listType, MsgAlarmInfoGet(CommonGetBean(list)), false
-        )
-        // Only an exact 0 counts as success here, unlike the loaders that accept any non-negative
-        // code.
-        if (response.error == 0) {
-            val infoSet = TPGson.fromJson(response.data, MsgAlarmInfoSet::class.java)
-            val info: MsgAlarmInfo? = infoSet?.msgAlarm?.get(item)
-            if (info != null) {
-                updateMsgAlarmInfo(info, DeviceSettingManager.getDeviceForSetting(devId, channelId, listType), channelId)
-            }
-        }
-        return response
-    }
-
     fun getMutexSupportList(mutexId: String): ArrayList<Int>? {
         // mutexId is 1-based. "3" selects entry 2, and "0" or any out-of-range value makes
         // getOrNull return null.
@@ -287,25 +268,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
     override fun getLineCrossingRegions(): ArrayList<LineCrossingDetectRegionInfo> {
         // When nothing is stored, a new empty list is returned, so changes to it are not kept.
         return SettingManagerContext.getLineCrossingRegionList() ?: ArrayList()
-    }
-
-    fun loadMsgPushInfo(devId: String, channelId: Int, listType: Int): DevResponse {
-        val list = arrayListOf<String>()
-        val cover: DeviceForCover = DeviceSettingManager.getDeviceForSetting(devId, channelId, listType)
-        // Because && binds tighter than ||, a charging station uses the device-level key on every
-        // channel, while an NVR uses it only when channelId is -1.
-        val item = if (cover.isNVR() && channelId == -1 || cover.isChargingStation()) "device_msg_push_info"
-        else TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, true, "chn1_msg_push_info")
-        list.add(item)
-        val get = MsgPushGet(CommonGetBean(list))
-        val response = TPDeviceInfoStorageContext.sendRequest(devId, channelId, listType, get, true)
-        if (response.error >= 0) {
-            val infoBean = TPGson.fromJson(response.data, SettingInfoBean::class.java)
-            val enableBean: CommonEnableBean? = infoBean?.msgPush?.get(item)
-            // A missing entry is stored as disabled, since a null bean compares unequal to "on".
-            SettingManagerContext.setMsgPushEnabled(enableBean?.enabled == "on", devId, channelId, listType)
-        }
-        return response
     }
 
     fun getMutexUnsupportList(mutexId: String): ArrayList<Int>? {

@@ -30,48 +30,6 @@ import kotlinx.coroutines.launch
 object DeviceSettingWriter: AlarmPlanApi, BaseApi {
 
     /**
-     * Asks the message-alarm cloud service for the push binding of one channel. A parsed reply is
-     * cached with SettingManagerContext.setPushToWeChatBean; a non-zero errorCode or an unparsable
-     * body leaves the cache untouched.
-     */
-    suspend fun cloudReqGetBindStatus(devID: String, channel: Int): DevResponse {
-        var devResponse: DevResponse? = null
-        // Negative channels are sent as 0, but the cache below is keyed by the raw channel, so
-        // channel -1 is requested as 0 and stored under -1.
-        var req = GetBindStatusReqBean(devID, channel.coerceAtLeast(0))
-        val result = TPNetworkContext.submitCloudReqWithSubUrl(
-            urlPrefix = "/msg/msgAlarm/v1/",
-            method = "getBindStatus",
-            reqBean = req,
-            serviceID = "service.msgAlarmCloud",
-            requestPubish = getChannelNameText(devID, channel)
-        )
-        // parse result
-        val (errorCode, msg) = result
-        if (errorCode == 0) {
-            val getBindStatusResp = TPGson.fromJson(msg, GetBindStatusResponseBean::class.java)
-            if (getBindStatusResp != null) {
-                val pushToWeChatBean =
-                    PushToWeChatBean()
-                pushToWeChatBean.isAuth = getBindStatusResp.isAuth
-                // unionID and the two flags are copied only when isAuth is true; otherwise the
-                // bean keeps whatever defaults PushToWeChatBean gives them.
-                if (pushToWeChatBean.isAuth) {
-                    pushToWeChatBean.unionID = getBindStatusResp.unionId
-                    // A missing isPushOn or isFollower in the reply is stored as false, not left
-                    // null.
-                    pushToWeChatBean.isPushOn = getBindStatusResp.isPushOn ?: false
-                    pushToWeChatBean.isFollower = getBindStatusResp.isFollower ?: false
-                }
-                // save to local (SettingManager)
-                SettingManagerContext.setPushToWeChatBean(channel, pushToWeChatBean)
-            }
-        }
-        devResponse = DevResponse(0)
-        return devResponse
-    }
-
-    /**
      * Wraps one SmartNotifyListBean into the protocol method for eventType. Returns null when the
      * event type is not handled (21 to 23, 26 to 30, above 32) or the channel lacks the matching
      * capability, so callers must handle null.
@@ -439,47 +397,6 @@ object DeviceSettingWriter: AlarmPlanApi, BaseApi {
         // loadDevice. Its order relative to the handlers depends on how RequestExecutor
         // dispatches.
         callback.onRequest()
-    }
-
-    /**
-     * Reads the cloud push switch, limit config and unsubscribe list for one channel, caches them,
-     * and returns the cloud errorCode unchanged.
-     */
-    suspend fun cloudReqGetMsgPushOnOff(devID: String, channel: Int): DevResponse {
-        var devResponse: DevResponse? = null
-        // The cloud numbers channels from 1, so channel 0 is sent as "1". A negative channel is
-        // sent as null.
-        val channelID = if (channel >= 0) (channel + 1).toString() else null // channel id, start at 1
-        val req = CloudMsgPushOnOffReqBean(devID, channelID)
-        val result = TPNetworkContext.submitCloudReqWithSubUrl(
-            urlPrefix = "/biz/v1/",
-            method = "getDeviceMsgOnOff",
-            reqBean = req,
-            serviceID = "service.cloud"
-        )
-        // parse result
-        val (errorCode, msg) = result
-        if (errorCode == 0) {
-            // The reply is parsed into the same bean type used for the request.
-            val getReqMsgPushOnOffResp = TPGson.fromJson(msg, CloudMsgPushOnOffReqBean::class.java)
-            if (getReqMsgPushOnOffResp != null) {
-                // limitConfig is written only when present, so an absent field keeps the
-                // previously cached value.
-                getReqMsgPushOnOffResp.limitConfig?.let {
-                    // save to local (SettingManager)
-                    SettingManagerContext.setMsgPushLimitConfig(channel, it)
-                }
-                getReqMsgPushOnOffResp.unsubscribeEventList?.let {
-                    updateUnsubscribeLists(channel, it, 3)
-                }
-                // A missing isMsgPushOn is cached as false.
-                SettingManagerContext.setMsgPushOn(
-                    channel, getReqMsgPushOnOffResp.isMsgPushOn == true
-                )
-            }
-        }
-        devResponse = DevResponse(errorCode)
-        return devResponse
     }
 
     /**

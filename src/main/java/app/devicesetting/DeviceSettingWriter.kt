@@ -7,6 +7,26 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSet
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tpnetworkutil.TPNetworkContext
+import app.device.callback.ResultListener
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tplibcomm.bean.DeviceForCover
+import com.jaltatia.tpdevicesettingimplmodule.bean.PushToWeChatBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonEnableBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CurrentMutexConfigGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CurrentMutexConfigGetResp
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfoGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmInfoSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SettingInfoBean
+import com.jaltatia.tpnetworkutil.bean.CloudMsgPushOnOffReqBean
+import com.jaltatia.tpnetworkutil.bean.GetBindStatusReqBean
+import com.jaltatia.tpnetworkutil.bean.GetBindStatusResponseBean
+import com.jaltatia.tpplayexport.bean.protocolbean.GetPTZStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,7 +45,7 @@ internal object DeviceSettingWriter {
         switchType: Int,
         callback: (Int) -> Unit
     ) {
-        val result = DeviceSettingWriter.queryDetectionSensitivity(channelID, ipcIdx, switchType)
+        val result = DeviceSettingWriter.loadMsgPushInfo(channelID, ipcIdx, switchType)
         // The query runs on the caller's dispatcher; only the callback is switched to the main
         // thread.
         withContext(Dispatchers.Main) {
@@ -46,23 +66,23 @@ internal object DeviceSettingWriter {
         curDevice: DeviceForSetting,
         callback: DevCallback
     ) {
-        var result = DeviceSettingWriter.queryDetectionSensitivity(channelID, ipcIdx, switchType)
+        var result = DeviceSettingWriter.loadMsgPushInfo(channelID, ipcIdx, switchType)
 
         // Non-negative codes count as success here; a negative code stops the chain, and that
         // result is the one reported.
         if (result.error >= 0) {
             // Solar controllers skip this request.
-            if (!curDevice.isSolarController) {
-                result = DeviceSettingWriter.queryDetectionAlarm(channelID, ipcIdx, switchType)
+            if (!curDevice.isSolarController()) {
+                result = DeviceSettingWriter.loadMsgAlarmInfo(channelID, ipcIdx, switchType)
             }
         }
 
         // Also checks the alarm query when it ran; for solar controllers it still holds the
         // passing sensitivity result, so the chain continues.
         if (result.error >= 0) {
-            result = DeviceSettingWriter.querySuspendStatus(channelID, ipcIdx)
+            result = DeviceSettingWriter.cloudReqGetBindStatus(channelID, ipcIdx)
             if (result.error >= 0) {
-                result = DeviceSettingWriter.queryDeviceStatus(channelID, ipcIdx)
+                result = DeviceSettingWriter.cloudReqGetMsgPushOnOff(channelID, ipcIdx)
             }
         }
 
@@ -83,7 +103,7 @@ internal object DeviceSettingWriter {
         setInfo: ImageSet,
         callback: (Int, String) -> Unit
     ) {
-        val result = SettingManagerContext.reqSetImageSet(devID, channelID, switchType, setInfo, false)
+        val result = SettingManagerContext.sendSettingRequest(devID, channelID, switchType, setInfo)
         withContext(Dispatchers.Main) {
             callback(result.error, result.data)
         }
@@ -98,7 +118,7 @@ internal object DeviceSettingWriter {
         channelID: Int,
         callback: ResponseHandler<String>
     ) {
-        val result = DeviceSettingWriter.querySuspendStatus(devID, channelID)
+        val result = DeviceSettingWriter.cloudReqGetBindStatus(devID, channelID)
         withContext(Dispatchers.Main) {
             callback.onResponse(
                 result.error,
@@ -117,7 +137,7 @@ internal object DeviceSettingWriter {
         switchType: Int,
         callback: (Int) -> Unit
     ) {
-        val result = DeviceSettingWriter.queryDetectionSwitch(channelID, ipcIdx, switchType)
+        val result = TPDeviceInfoStorageContext.sendDeviceRequest(channelID, ipcIdx, switchType, GetPTZStatus(hashMapOf("get_ptz_status" to "null")))
         withContext(Dispatchers.Main) {
             callback(result.error)
         }
@@ -186,4 +206,176 @@ internal object DeviceSettingWriter {
         }
     }
 
+    fun loadMsgAlarmInfo(devId: String, channelId: Int, listType: Int): DevResponse {
+        val list = arrayListOf<String>()
+        val item = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "chn1_msg_alarm_info")
+        list.add(item)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(
+            devId, channelId, listType, MsgAlarmInfoGet(CommonGetBean(list)), false
+        )
+        // Only an exact 0 counts as success here, unlike the loaders that accept any non-negative
+        // code.
+        if (response.error == 0) {
+            val infoSet = TPGson.fromJson(response.data, MsgAlarmInfoSet::class.java)
+            val info: MsgAlarmInfo? = infoSet?.msgAlarm?.get(item)
+            if (info != null) {
+                DeviceSettingHelper.applyAlarmInfo(info, DeviceSettingManagerImpl.getDeviceForSetting(devId, channelId, listType), channelId)
+            }
+        }
+        return response
+    }
+
+    fun loadMsgPushInfo(devId: String, channelId: Int, listType: Int): DevResponse {
+        val list = arrayListOf<String>()
+        val cover: DeviceForCover = DeviceSettingManagerImpl.getDeviceForSetting(devId, channelId, listType)
+        // Because && binds tighter than ||, a charging station uses the device-level key on every
+        // channel, while an NVR uses it only when channelId is -1.
+        val item = if (cover.isNVR() && channelId == -1 || cover.isChargingStation()) "device_msg_push_info"
+        else TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, true, "chn1_msg_push_info")
+        list.add(item)
+        val get = MsgPushGet(CommonGetBean(list))
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, get, true)
+        if (response.error >= 0) {
+            val infoBean = TPGson.fromJson(response.data, SettingInfoBean::class.java)
+            val enableBean: CommonEnableBean? = infoBean?.msgPush?.get(item)
+            // A missing entry is stored as disabled, since a null bean compares unequal to "on".
+            SettingManagerContext.updateChannelMsgPushEnable(enableBean?.enabled == "on", devId, channelId, listType)
+        }
+        return response
+    }
+
+    /**
+     * Asks the message-alarm cloud service for the push binding of one channel. A parsed reply is
+     * cached with SettingManagerContext.setPushToWeChatBean; a non-zero errorCode or an unparsable
+     * body leaves the cache untouched.
+     */
+    suspend fun cloudReqGetBindStatus(devID: String, channel: Int): DevResponse {
+        var devResponse: DevResponse? = null
+        // Negative channels are sent as 0, but the cache below is keyed by the raw channel, so
+        // channel -1 is requested as 0 and stored under -1.
+        var req = GetBindStatusReqBean(devID, channel.coerceAtLeast(0))
+        val result = TPNetworkContext.submitCloudReqWithSubUrl(
+            urlPrefix = "/msg/msgAlarm/v1/",
+            method = "getBindStatus",
+            reqBean = req,
+            serviceID = "service.msgAlarmCloud",
+            requestPubish = DeviceSettingHelper.getChannelNameBridge(devID, channel)
+        )
+        // parse result
+        val (errorCode, msg) = result
+        if (errorCode == 0) {
+            val getBindStatusResp = TPGson.fromJson(msg, GetBindStatusResponseBean::class.java)
+            if (getBindStatusResp != null) {
+                val pushToWeChatBean =
+                    PushToWeChatBean()
+                pushToWeChatBean.isAuth = getBindStatusResp.isAuth
+                // unionID and the two flags are copied only when isAuth is true; otherwise the
+                // bean keeps whatever defaults PushToWeChatBean gives them.
+                if (pushToWeChatBean.isAuth) {
+                    pushToWeChatBean.unionID = getBindStatusResp.unionId
+                    // A missing isPushOn or isFollower in the reply is stored as false, not left
+                    // null.
+                    pushToWeChatBean.isPushOn = getBindStatusResp.isPushOn ?: false
+                    pushToWeChatBean.isFollower = getBindStatusResp.isFollower ?: false
+                }
+                // save to local (SettingManager)
+                SettingManagerContext.setPushToWeChatBean(channel, pushToWeChatBean)
+            }
+        }
+        devResponse = DevResponse(0)
+        return devResponse
+    }
+
+    /**
+     * Reads the cloud push switch, limit config and unsubscribe list for one channel, caches them,
+     * and returns the cloud errorCode unchanged.
+     */
+    suspend fun cloudReqGetMsgPushOnOff(devID: String, channel: Int): DevResponse {
+        var devResponse: DevResponse? = null
+        // The cloud numbers channels from 1, so channel 0 is sent as "1". A negative channel is
+        // sent as null.
+        val channelID = if (channel >= 0) (channel + 1).toString() else null // channel id, start at 1
+        val req = CloudMsgPushOnOffReqBean(devID, channelID)
+        val result = TPNetworkContext.submitCloudReqWithSubUrl(
+            urlPrefix = "/biz/v1/",
+            method = "getDeviceMsgOnOff",
+            reqBean = req,
+            serviceID = "service.cloud"
+        )
+        // parse result
+        val (errorCode, msg) = result
+        if (errorCode == 0) {
+            // The reply is parsed into the same bean type used for the request.
+            val getReqMsgPushOnOffResp = TPGson.fromJson(msg, CloudMsgPushOnOffReqBean::class.java)
+            if (getReqMsgPushOnOffResp != null) {
+                // limitConfig is written only when present, so an absent field keeps the
+                // previously cached value.
+                getReqMsgPushOnOffResp.limitConfig?.let {
+                    // save to local (SettingManager)
+                    SettingManagerContext.setMsgPushLimitConfig(channel, it)
+                }
+                getReqMsgPushOnOffResp.unsubscribeEventList?.let {
+                    DeviceSettingHelper.updateUnsubscribeLists(channel, it, 3)
+                }
+                // A missing isMsgPushOn is cached as false.
+                SettingManagerContext.setMsgPushOn(
+                    channel, getReqMsgPushOnOffResp.isMsgPushOn == true
+                )
+            }
+        }
+        devResponse = DevResponse(errorCode)
+        return devResponse
+    }
+
+    /**
+     * The message push state of the given channels (each channel's msg_push entry, kept in
+     * SettingManagerContext): onLoading first, then, on the main thread, the first failing answer
+     * or the last one.
+     */
+    fun loadChannelRegions(
+        scope: CoroutineScope,
+        devID: String,
+        channelIds: ArrayList<Int>,
+        listType: Int,
+        callback: DevCallback
+    ) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            var result = DevResponse(0)
+            for (channelId in channelIds) {
+                result = loadMsgPushInfo(devID, channelId, listType)
+                if (result.error < 0) {
+                    break
+                }
+            }
+            withContext(Dispatchers.Main) {
+                callback.onResponse(result)
+            }
+        }
+    }
+
+    /**
+     * The device's current detection mutex mode (detection_mutex_config's current_mutex_mode):
+     * onRequest first, then the error code and the mode id on the main thread (empty when the
+     * answer holds none).
+     */
+    fun loadDeviceName(
+        scope: CoroutineScope,
+        devID: String,
+        channelId: Int,
+        listType: Int,
+        listener: ResultListener<String>
+    ) {
+        listener.onRequest()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, listType, CurrentMutexConfigGet(), true)
+            var modeId: String? = null
+            if (response.error == 0) {
+                modeId = TPGson.fromJson(response.data, CurrentMutexConfigGetResp::class.java)?.curMutexConfig?.curMutexMode?.modeId
+            }
+            withContext(Dispatchers.Main) {
+                listener.onResult(response.error, modeId ?: "", "")
+            }
+        }
+    }
 }
