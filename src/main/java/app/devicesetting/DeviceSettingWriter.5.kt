@@ -45,11 +45,6 @@ import java.net.URLDecoder
 
 object DeviceSettingWriter : AlarmPlanApi, BaseApi {
 
-    fun getSoundAlarmTimes(info: SoundAlarmInfo?): Int {
-        // A missing info counts as one alarm repetition.
-        return info?.soundAlarmTimes ?: 1
-    }
-
     fun loadArmingSchedule(devId: String, channelId: Int, listType: Int): DevResponse {
         val list = arrayListOf<String>()
         val device: DeviceForSetting = DeviceSettingManager.getDeviceForSetting(devId, channelId, listType)
@@ -100,11 +95,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
             }
         }
         return response
-    }
-
-    fun getSoundAlarmType(info: SoundAlarmInfo?): Int {
-        // A missing info gives type 0.
-        return info?.soundAlarmType ?: 0
     }
 
     override fun isSupportVehicleEnhance(channelId: Int, type: Int, isMask: Boolean): Boolean {
@@ -237,29 +227,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         )
     }
 
-    fun loadMsgAlarmPlan(devId: String, channelId: Int, listType: Int): DevResponse {
-        val list = arrayListOf<String>()
-        val item = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "chn1_msg_alarm_plan")
-        list.add(item)
-        val response = TPDeviceInfoStorageContext.sendRequest(
-            devId, channelId, listType, MsgAlarmPlanGet(CommonGetBean(list)), false
-        )
-        if (response.error >= 0) {
-            val planSet = TPGson.fromJson(response.data, DeviceAlarmPlanSet::class.java)
-            val planBean: DeviceAlarmPlanBean? = planSet?.msgAlarmPlan?.get(item)
-            if (planBean != null) {
-                val alarmPlan = planBean.alarmPlan
-                // An empty or missing plan leaves the stored plan untouched.
-                if (!alarmPlan.isNullOrEmpty()) {
-                    SettingManagerContext.setMsgAlarmPlan(
-                        PlanBean(URLDecoder.decode(alarmPlan, "UTF-8"), if (planBean.enabled == "on") 1 else 0)
-                    )
-                }
-            }
-        }
-        return response
-    }
-
     fun isTargetTrackEnabled(bean: SmartNotifyListBean?): Boolean {
         // Only the exact string "on" enables tracking, and a null bean counts as disabled.
         return bean?.targetTrackEnabled == "on"
@@ -318,8 +285,4 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         }
     }
 
-    // Values outside 1..100 fall back to 50
-    fun getValidLevel(level: Int): Int {
-        return if (level in 1..100) level else 50
-    }
 }

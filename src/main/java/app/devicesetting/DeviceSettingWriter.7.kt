@@ -367,17 +367,6 @@ object DeviceSettingWriter: AlarmPlanApi, BaseApi {
         }
     }
 
-    /**
-     * The returned set has a single entry keyed by fieldName. Passing a different fieldName
-     * changes which protocol field the info is written to.
-     */
-    fun buildTargetTrackSet(id: String, trackId: String?, trackVer: String?, target_id: String?, fieldName: String): TargetTrackSet {
-        val info = TargetTrackInfo(id, trackId, trackVer, target_id)
-        val targetTrackInfoMap = HashMap<String, TargetTrackInfo>()
-        targetTrackInfoMap[fieldName] = info
-        return TargetTrackSet(targetTrackInfoMap)
-    }
-
     override fun devReqGetDetectionOptions(
         scope: CoroutineScope,
         deviceId: String,

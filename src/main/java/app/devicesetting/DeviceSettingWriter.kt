@@ -25,6 +25,14 @@ import com.jaltatia.tpnetworkutil.bean.CloudMsgPushOnOffReqBean
 import com.jaltatia.tpnetworkutil.bean.GetBindStatusReqBean
 import com.jaltatia.tpnetworkutil.bean.GetBindStatusResponseBean
 import com.jaltatia.tpplayexport.bean.protocolbean.GetPTZStatus
+import com.jaltatia.ipc.bean.PlanBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmPlanGet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SoundAlarmInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
+import java.net.URLDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -377,5 +385,54 @@ internal object DeviceSettingWriter {
                 listener.onResult(response.error, modeId ?: "", "")
             }
         }
+    }
+
+    fun getSoundAlarmTimes(info: SoundAlarmInfo?): Int {
+        // A missing info counts as one alarm repetition.
+        return info?.soundAlarmTimes ?: 1
+    }
+
+    fun getSoundAlarmType(info: SoundAlarmInfo?): Int {
+        // A missing info gives type 0.
+        return info?.soundAlarmType ?: 0
+    }
+
+    // Values outside 1..100 fall back to 50
+    fun getValidLevel(level: Int): Int {
+        return if (level in 1..100) level else 50
+    }
+
+    fun loadMsgAlarmPlan(devId: String, channelId: Int, listType: Int): DevResponse {
+        val list = arrayListOf<String>()
+        val item = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "chn1_msg_alarm_plan")
+        list.add(item)
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(
+            devId, channelId, listType, MsgAlarmPlanGet(CommonGetBean(list)), false
+        )
+        if (response.error >= 0) {
+            val planSet = TPGson.fromJson(response.data, DeviceAlarmPlanSet::class.java)
+            val planBean: DeviceAlarmPlanBean? = planSet?.msgAlarmPlan?.get(item)
+            if (planBean != null) {
+                val alarmPlan = planBean.alarmPlan
+                // An empty or missing plan leaves the stored plan untouched.
+                if (!alarmPlan.isNullOrEmpty()) {
+                    SettingManagerContext.setMsgAlarmPlan(
+                        PlanBean(URLDecoder.decode(alarmPlan, "UTF-8"), if (planBean.enabled == "on") 1 else 0)
+                    )
+                }
+            }
+        }
+        return response
+    }
+
+    /**
+     * The returned set has a single entry keyed by fieldName. Passing a different fieldName
+     * changes which protocol field the info is written to.
+     */
+    fun buildTargetTrackSet(id: String, trackId: String?, trackVer: String?, target_id: String?, fieldName: String): TargetTrackSet {
+        val info = TargetTrackInfo(id, trackId, trackVer, target_id)
+        val targetTrackInfoMap = HashMap<String, TargetTrackInfo>()
+        targetTrackInfoMap[fieldName] = info
+        return TargetTrackSet(targetTrackInfoMap)
     }
 }

@@ -35,6 +35,7 @@ import app.devicesetting.AudioFlagStore;
 import app.devicesetting.BroadcastAssistantHolder;
 import app.devicesetting.DevCallback;
 import app.devicesetting.DeviceSettingManagerImpl;
+import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.DeviceSettingWriter;
 import app.devicesetting.GreeterConfig;
 import app.devicesetting.SharedMsgNotificationCloud;
@@ -2172,7 +2173,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             if (requestFuc.getMsgAlarm() != null) {
                 MsgAlarmInfo msgAlarm = (MsgAlarmInfo) requestFuc.getMsgAlarm().get(channelAlias);
                 if (msgAlarm != null) {
-                    this.mSettingFlags[7] = DeviceSettingWriter.INSTANCE.applyAlarmInfo(msgAlarm, deviceInfo, channel);
+                    this.mSettingFlags[7] = DeviceSettingHelper.INSTANCE.applyAlarmInfo(msgAlarm, deviceInfo, channel);
                 }
             }
         }

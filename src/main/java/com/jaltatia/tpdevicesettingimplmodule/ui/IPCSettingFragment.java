@@ -4611,7 +4611,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         new TPSingleWheelDialog.Builder(mSettingActivity)
                 .add(options, false,
                         options.indexOf(
-                                DeviceSettingWriter.INSTANCE.getPushStrategyText(SettingManagerContext.INSTANCE.getMsgPushLimitConfig(channelId))
+                                DeviceSettingHelper.INSTANCE.getPushStrategyText(SettingManagerContext.INSTANCE.getMsgPushLimitConfig(channelId))
                         )
                 )
                 .setOnTitleClickListener(new TPSingleWheelDialog.OnTitleClickListener() {
@@ -6498,7 +6498,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                                 }
                                 break;
                             default:
-                                DeviceSettingWriter smartDetectionUtil = DeviceSettingWriter.INSTANCE;
+                                DeviceSettingHelper smartDetectionUtil = DeviceSettingHelper.INSTANCE;
                                 String loadKey = smartDetectionUtil.getDetectionKey(mDevice.getDevID(), IPCSettingFragment.getChannelId(IPCSettingFragment.this), mChildIndex, smartDetectionUtil.toProtocolEventType(type));
                                 // A missing map or a missing key counts as disabled, so that type
                                 // is left alone.
