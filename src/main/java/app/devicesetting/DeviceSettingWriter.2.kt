@@ -98,41 +98,6 @@ object DeviceSettingWriter {
         }
     }
 
-    suspend fun unbindWeChat(
-        deviceId: String,
-        channel: Int,
-        wechatId: String
-    ): Pair<Int, String> {
-        val commonBean = CommonWechatReqBean(
-            deviceId,
-            channel.coerceAtLeast(0),
-            wechatId
-        )
-        val subUrl = getChannelNameBridge(deviceId, channel)
-        return TPNetworkContext.submitCloudReqWithSubUrl(
-            "/msg/msgAlarm/v1/",
-            "unbindWechat",
-            commonBean,
-            "service.msgAlarmCloud",
-            false,
-            subUrl
-        )
-    }
-
-    suspend fun getMsgPushOnOff(
-        deviceId: String,
-        channel: Int,
-        callback: ResponseHandler<String>
-    ) {
-        val res = queryDeviceStatus(deviceId, channel)
-        withContext(Dispatchers.Main) {
-            callback.onResponse(
-                res.error, res.data,
-                TPNetworkContext.getErrorMessage(res.error)
-            )
-        }
-    }
-
     private class ReportThrowableToCallback(private val callback: ResponseHandler<String>) :
         (Throwable) -> Unit {
         override fun invoke(it: Throwable) {

@@ -33,6 +33,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SoundAlarmInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
 import java.net.URLDecoder
+import com.jaltatia.tpnetworkutil.bean.CommonWechatReqBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -434,5 +435,40 @@ internal object DeviceSettingWriter {
         val targetTrackInfoMap = HashMap<String, TargetTrackInfo>()
         targetTrackInfoMap[fieldName] = info
         return TargetTrackSet(targetTrackInfoMap)
+    }
+
+    suspend fun unbindWeChat(
+        deviceId: String,
+        channel: Int,
+        wechatId: String
+    ): Pair<Int, String> {
+        val commonBean = CommonWechatReqBean(
+            deviceId,
+            channel.coerceAtLeast(0),
+            wechatId
+        )
+        val subUrl = DeviceSettingHelper.getChannelNameBridge(deviceId, channel)
+        return TPNetworkContext.submitCloudReqWithSubUrl(
+            "/msg/msgAlarm/v1/",
+            "unbindWechat",
+            commonBean,
+            "service.msgAlarmCloud",
+            false,
+            subUrl
+        )
+    }
+
+    suspend fun getMsgPushOnOff(
+        deviceId: String,
+        channel: Int,
+        callback: ResponseHandler<String>
+    ) {
+        val res = cloudReqGetMsgPushOnOff(deviceId, channel)
+        withContext(Dispatchers.Main) {
+            callback.onResponse(
+                res.error, res.data,
+                TPNetworkContext.getErrorMessage(res.error)
+            )
+        }
     }
 }
