@@ -45,11 +45,6 @@ import java.net.URLDecoder
 
 object DeviceSettingWriter : AlarmPlanApi, BaseApi {
 
-    fun getSoundAlarmTimes(info: SoundAlarmInfo?): Int {
-        // A missing info counts as one alarm repetition.
-        return info?.soundAlarmTimes ?: 1
-    }
-
     fun loadArmingSchedule(devId: String, channelId: Int, listType: Int): DevResponse {
         val list = arrayListOf<String>()
         val device: DeviceForSetting = DeviceSettingManager.getDeviceForSetting(devId, channelId, listType)
@@ -102,11 +97,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         return response
     }
 
-    fun getSoundAlarmType(info: SoundAlarmInfo?): Int {
-        // A missing info gives type 0.
-        return info?.soundAlarmType ?: 0
-    }
-
     override fun cloudReqSetUnpushEventTypesWithLimit(
         deviceId: String,
         channelId: Int,
@@ -124,25 +114,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         )
         // onRequest is invoked after the request has been handed to RequestExecutor.
         callback.onRequest()
-    }
-
-    fun loadMsgAlarmInfo(devId: String, channelId: Int, listType: Int): DevResponse {
-        val list = arrayListOf<String>()
-        val item = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "chn1_msg_alarm_info")
-        list.add(item)
-        val response = TPDeviceInfoStorageContext.sendRequest(
-            devId, channelId, listType, MsgAlarmInfoGet(CommonGetBean(list)), false
-        )
-        // Only an exact 0 counts as success here, unlike the loaders that accept any non-negative
-        // code.
-        if (response.error == 0) {
-            val infoSet = TPGson.fromJson(response.data, MsgAlarmInfoSet::class.java)
-            val info: MsgAlarmInfo? = infoSet?.msgAlarm?.get(item)
-            if (info != null) {
-                updateMsgAlarmInfo(info, DeviceSettingManager.getDeviceForSetting(devId, channelId, listType), channelId)
-            }
-        }
-        return response
     }
 
     fun getMutexSupportList(mutexId: String): ArrayList<Int>? {
@@ -235,51 +206,9 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         )
     }
 
-    fun loadMsgAlarmPlan(devId: String, channelId: Int, listType: Int): DevResponse {
-        val list = arrayListOf<String>()
-        val item = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "chn1_msg_alarm_plan")
-        list.add(item)
-        val response = TPDeviceInfoStorageContext.sendRequest(
-            devId, channelId, listType, MsgAlarmPlanGet(CommonGetBean(list)), false
-        )
-        if (response.error >= 0) {
-            val planSet = TPGson.fromJson(response.data, DeviceAlarmPlanSet::class.java)
-            val planBean: DeviceAlarmPlanBean? = planSet?.msgAlarmPlan?.get(item)
-            if (planBean != null) {
-                val alarmPlan = planBean.alarmPlan
-                // An empty or missing plan leaves the stored plan untouched.
-                if (!alarmPlan.isNullOrEmpty()) {
-                    SettingManagerContext.setMsgAlarmPlan(
-                        PlanBean(URLDecoder.decode(alarmPlan, "UTF-8"), if (planBean.enabled == "on") 1 else 0)
-                    )
-                }
-            }
-        }
-        return response
-    }
-
     fun isTargetTrackEnabled(bean: SmartNotifyListBean?): Boolean {
         // Only the exact string "on" enables tracking, and a null bean counts as disabled.
         return bean?.targetTrackEnabled == "on"
-    }
-
-    fun loadMsgPushInfo(devId: String, channelId: Int, listType: Int): DevResponse {
-        val list = arrayListOf<String>()
-        val cover: DeviceForCover = DeviceSettingManager.getDeviceForSetting(devId, channelId, listType)
-        // Because && binds tighter than ||, a charging station uses the device-level key on every
-        // channel, while an NVR uses it only when channelId is -1.
-        val item = if (cover.isNVR() && channelId == -1 || cover.isChargingStation()) "device_msg_push_info"
-        else TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, true, "chn1_msg_push_info")
-        list.add(item)
-        val get = MsgPushGet(CommonGetBean(list))
-        val response = TPDeviceInfoStorageContext.sendRequest(devId, channelId, listType, get, true)
-        if (response.error >= 0) {
-            val infoBean = TPGson.fromJson(response.data, SettingInfoBean::class.java)
-            val enableBean: CommonEnableBean? = infoBean?.msgPush?.get(item)
-            // A missing entry is stored as disabled, since a null bean compares unequal to "on".
-            SettingManagerContext.setMsgPushEnabled(enableBean?.enabled == "on", devId, channelId, listType)
-        }
-        return response
     }
 
     fun getMutexUnsupportList(mutexId: String): ArrayList<Int>? {
@@ -330,8 +259,4 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         }
     }
 
-    // Values outside 1..100 fall back to 50
-    fun getValidLevel(level: Int): Int {
-        return if (level in 1..100) level else 50
-    }
 }
