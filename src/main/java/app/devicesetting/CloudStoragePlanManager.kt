@@ -27,7 +27,7 @@ internal object CloudStoragePlanManager : BaseApi {
             "chn1_cstg_upload_plan"
         )
         val tpCloudCmdSetParamsBean = CloudStorageGetBean(CloudStorageNameBean(multiSensorName))
-        SettingManagerContext.requestDeviceSetting(devId,
+        SettingManagerContext.sendDevRequestInScope(scope, devId,
             channelId,
             channelType,
             tpCloudCmdSetParamsBean,
@@ -51,7 +51,7 @@ internal object CloudStoragePlanManager : BaseApi {
                                 val innerCloudStorageBean = cloudStorage[multiSensorName]
                                 if (cloudStorage.containsKey(multiSensorName) && innerCloudStorageBean != null) {
                                     alarmTimeList =
-                                        SettingUtil.parseRecordPlans(innerCloudStorageBean)
+                                        SettingUtil.parseRecordPlanList(innerCloudStorageBean)
                                     // Only the exact string "on" counts as enabled. Any other
                                     // value, including null, reads as off.
                                     isOn = innerCloudStorageBean.enabled == "on"
@@ -70,8 +70,7 @@ internal object CloudStoragePlanManager : BaseApi {
                     // error is non-zero or the body could not be parsed.
                     loadCallback.onResponse(response)
                 }
-            },
-            scope = scope
+            }
         )
     }
 
@@ -93,7 +92,8 @@ internal object CloudStoragePlanManager : BaseApi {
                 )
             )
         val tpCloudCmdSetParamsBean = CloudStorageSetBean(commonScheduleMap)
-        SettingManagerContext.requestDeviceSetting(
+        SettingManagerContext.sendDevRequestInScope(
+            scope,
             devId,
             channelId,
             channelType,
@@ -118,8 +118,7 @@ internal object CloudStoragePlanManager : BaseApi {
                     }
                     loadCallback.onResponse(response)
                 }
-            },
-            scope = scope
+            }
         )
     }
 }

@@ -2146,4 +2146,37 @@ object DeviceSettingManagerImpl {
             DevResponse(error)
         }) { callback.onResponse(it) }
     }
+
+    // SD card quota: the card's video/picture shares (harddisk_manage "video" and "picture" entries).
+
+    /** Reads the card's quota entries (harddisk_manage "get" of video and picture); the listener hears the code and the answer. */
+    fun loadHardDiskInfo(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, listener: FinishListener) {
+        listener.onLoading()
+        val request = HardDiskManagerInfoGet(HardDiskManage(keyList = listOf("video", "picture")))
+        launch(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, request) }) {
+            listener.onFinish(it.error, it.data)
+        }
+    }
+
+    /** Shares the card out: [pictureRatio] percent to pictures, the rest to video (harddisk_manage "set"). */
+    fun setHardDiskQuota(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, pictureRatio: Int, listener: StatusListener) {
+        listener.onLoading()
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerInfoSet(
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerQuotaSpaceInfo(
+                video = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerQuotaInfo(ratio = (100 - pictureRatio).toString()),
+                picture = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskManagerQuotaInfo(ratio = pictureRatio.toString())
+            )
+        )
+        launch(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, request) }) {
+            listener.onFinish(it.error)
+        }
+    }
+
+    /** The quota card's picture loop recording on or off (harddisk_manage's harddisk picture_loop). */
+    fun setSdQuotaPicture(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: DevCallback) {
+        callback.onLoading()
+        launch(scope, {
+            send(devId, channelId, listType, body("set", "harddisk_manage", "harddisk", JSONObject().put("picture_loop", onOff(enable))))
+        }) { callback.onResponse(it) }
+    }
 }

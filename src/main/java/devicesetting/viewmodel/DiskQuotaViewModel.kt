@@ -6,7 +6,7 @@ import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.RequestCallback2
 import app.device.callback.FinishListener
 import app.device.callback.StatusListener
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
 import com.jaltatia.text.string.toIntSafe
@@ -82,7 +82,7 @@ class DiskQuotaViewModel : SettingBaseViewModel() {
         val actualUnits = if (unitCount == 0 || !isVideo) unitCount + 1 else unitCount
         val unitBytes = if (isVideo) videoUnitBytes else pictureUnitBytes
         // Int times Long gives a Long, so 4 video units of 256 MB format as 1 GB of bytes.
-        return SettingUtil.formatStorageSize(actualUnits * unitBytes)
+        return SettingUtil.getStorageSizeString(actualUnits * unitBytes)
     }
 
     /** Returns true when both picture and video unit spaces are positive. */
@@ -94,8 +94,8 @@ class DiskQuotaViewModel : SettingBaseViewModel() {
      */
     fun formatDisk(diskName: String) {
         formatResult.value = -1
-        val cur = getDeviceForCover()
-        commandRepository.setHardDiskName(viewModelScope, cur.getDevID(), channelIndex, diskName, streamIndex, object : RequestCallback2 {
+        val cur = getDeviceSetting()
+        deviceRepository.setChannelName(viewModelScope, cur.getDevID(), channelIndex, diskName, streamIndex, object : RequestCallback2 {
             override fun onRequest() { operationRunning.value = true }
             override fun onResponse(response: DevResponse) {
                 // Both 0 and 162 count as success. -40209 is reported separately as 3.
@@ -118,15 +118,15 @@ class DiskQuotaViewModel : SettingBaseViewModel() {
      * and posts the ratio to [ratioData].
      */
     fun loadQuotaInfo() {
-        val cur = getDeviceForCover()
+        val cur = getDeviceSetting()
         DeviceSettingManagerImpl.loadHardDiskInfo(viewModelScope, cur.getDevID(), channelIndex, streamIndex, object : FinishListener {
             override fun onLoading() {
-                launchKVMRequest("")
+                updateBaseUIState("")
             }
             override fun onFinish(error: Int, res: String) {
                 // Loading is hidden before branching so both the success and the error path clear
                 // it.
-                launchKVMRequest(null, true)
+                updateBaseUIState(null, true)
                 if (error == 0) {
                     val info = TPGson.fromJson(res, HardDiskManagerInfo::class.java)
                     val mgmt = info?.hardDiskManage
@@ -138,7 +138,7 @@ class DiskQuotaViewModel : SettingBaseViewModel() {
                     // The pair always sums to 100, with the video share first.
                     ratioData.value = Pair(100 - pictureRatio, pictureRatio)
                 } else {
-                    launchKVMRequest(null, false, TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
@@ -150,14 +150,14 @@ class DiskQuotaViewModel : SettingBaseViewModel() {
     fun applyQuota(qvalue: Int) {
         // The previous result is cleared before the new request, and 0 is set once loading starts.
         quotaResult.value = -1
-        val cur = getDeviceForCover()
+        val cur = getDeviceSetting()
         DeviceSettingManagerImpl.setHardDiskQuota(viewModelScope, cur.getDevID(), channelIndex, streamIndex, qvalue, object : StatusListener {
             override fun onLoading() {
                 quotaResult.value = 0
-                launchKVMRequest("")
+                updateBaseUIState("")
             }
             override fun onFinish(result: Int) {
-                launchKVMRequest(null, true)
+                updateBaseUIState(null, true)
                 quotaResult.value = if (result == 0) 1 else 2
             }
         })

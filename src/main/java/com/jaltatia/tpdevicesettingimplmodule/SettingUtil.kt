@@ -465,4 +465,8 @@ object SettingUtil {
         3 -> text(R.string.flow_card_isp_telecom)
         else -> ""
     }
+
+    /** The recording time still free on a disk of the list (the first when [diskIndex] is out of range); empty for an empty list. */
+    fun getStorageEstimateText(storageList: List<DeviceStorageInfo>, diskIndex: Int): String =
+        (storageList.getOrNull(diskIndex) ?: storageList.firstOrNull())?.recordFreeDurationTime ?: ""
 }

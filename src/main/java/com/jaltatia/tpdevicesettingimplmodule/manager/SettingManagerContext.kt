@@ -388,14 +388,15 @@ object SettingManagerContext {
 
     private fun readStorageList(devId: String, channel: Int, listType: Int): Pair<Int, ArrayList<DeviceStorageInfo>> {
         val list = ArrayList<DeviceStorageInfo>()
-        val request = HardDiskManagerInfoGet(HardDiskManage(keyList = listOf("hd_info")))
+        val request = HardDiskManagerInfoGet(HardDiskManage(keyList = listOf("hd_info", "harddisk")))
         val response = TPDeviceInfoStorageContext.sendDeviceRequest(devId, channel, listType, request)
         if (response.error != 0 || response.data.isEmpty()) {
             return Pair(response.error, list)
         }
-        val table = runCatching {
-            JSONObject(response.data).optJSONObject("harddisk_manage")?.optJSONArray("hd_info")
-        }.getOrNull() ?: return Pair(0, list)
+        val section = runCatching { JSONObject(response.data).optJSONObject("harddisk_manage") }.getOrNull()
+        val table = section?.optJSONArray("hd_info") ?: return Pair(0, list)
+        // the quota card's video and picture loops, as the section's "harddisk" entry answers them
+        val loops = section.optJSONObject("harddisk")
         for (i in 0 until table.length()) {
             val entry = table.optJSONObject(i) ?: continue
             val disk = entry.keys().asSequence().firstOrNull()?.let { entry.optJSONObject(it) } ?: continue
@@ -406,7 +407,17 @@ object SettingManagerContext {
                     disk.optLong("record_duration"), disk.optLong("record_free_duration"),
                     disk.optLong("record_start_time"), disk.optBoolean("loop_record_status"), true,
                     true, disk.optBoolean("loop"), disk.optBoolean("almost_full"), disk.optBoolean("write_protect")
-                )
+                ).apply {
+                    setSdQuota(
+                        disk.optLong("video_total_space"), disk.optLong("video_free_space"),
+                        disk.optLong("picture_total_space"), disk.optLong("picture_free_space"),
+                        loops?.optString("video_loop") == "on", loops?.optString("picture_loop") == "on"
+                    )
+                    setQuotaSpace(
+                        disk.optLong("quota_space"), disk.optLong("avaliable_total_space"),
+                        disk.optLong("video_unit_space"), disk.optLong("picture_unit_space")
+                    )
+                }
             )
         }
         return Pair(0, list)
@@ -1372,4 +1383,19 @@ object SettingManagerContext {
     /** Whether [channel]'s cloud push is the device's own (an IPC, or a recorder as a whole at -1) rather than a recorder channel's. */
     fun isCloudPushSupported(channel: Int): Boolean =
         channel < 0 || !app.devicesetting.DeviceSettingManagerImpl.getDeviceForSetting(currentDevId, channel, currentListType).isNVR()
+
+    // storage (SD card plan page): each channel's cloud-storage upload plan and whether it is on, as last read or set.
+    private val cloudStoragePlans = ConcurrentHashMap<String, ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>>()
+    private val cloudStoragePlanEnables = ConcurrentHashMap<String, Boolean>()
+
+    fun updateCloudStoragePlan(
+        devId: String, channelId: Int, listType: Int,
+        plans: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>, enabled: Boolean
+    ) {
+        cloudStoragePlans[key(devId, channelId, listType)] = ArrayList(plans)
+        cloudStoragePlanEnables[key(devId, channelId, listType)] = enabled
+    }
+
+    /** The name of the current device's storage (its first disk's), null when none was read. */
+    fun getStorageName(): String? = currentStorageInfoList?.firstOrNull()?.diskName?.takeIf { it.isNotEmpty() }
 }

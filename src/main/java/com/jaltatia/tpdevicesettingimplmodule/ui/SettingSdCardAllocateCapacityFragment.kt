@@ -70,8 +70,8 @@ class SettingSdCardAllocateCapacityFragment : BaseDeviceDetailSettingVMFragment<
     private fun updateStorageInfo() {
         // Without storage info, none of the items are filled in.
         val storage = viewModel.storageInfo?: return
-        val pictureStr = SettingUtil.formatStorageSize(storage.pictureTotalSpace)
-        val videoStr = SettingUtil.formatStorageSize(storage.videoTotalSpace)
+        val pictureStr = SettingUtil.getStorageSizeString(storage.pictureTotalSpace)
+        val videoStr = SettingUtil.getStorageSizeString(storage.videoTotalSpace)
         binding?.pictureRatioItem?.apply {
             // Both ratio items show 0% until ratioData delivers the current values.
             setSingleLineWithRightTextStyle(getString(StringRes.setting_sdcard_allocate_percent_format, 0))
@@ -89,7 +89,7 @@ class SettingSdCardAllocateCapacityFragment : BaseDeviceDetailSettingVMFragment<
             setSingleLineWithRightTextStyle(pictureStr)
             setNextIvVisibility(false)
         }
-        val effectiveQuotaStr = SettingUtil.formatStorageSize(viewModel.effectiveQuotaSpace)
+        val effectiveQuotaStr = SettingUtil.getStorageSizeString(viewModel.getEffectiveQuotaSpace())
         binding?.availableSpaceTv?.text = getString(StringRes.setting_sdcard_allocate_quota_space_format, effectiveQuotaStr)
     }
 
@@ -154,8 +154,8 @@ class SettingSdCardAllocateCapacityFragment : BaseDeviceDetailSettingVMFragment<
                         // at 33% gives 330 for pictures and 670 for video.
                         val pictureSize = availableSpace * pictureRatio / 100
                         val videoSize = availableSpace - pictureSize
-                        videoStr = SettingUtil.formatStorageSize(videoSize)
-                        pictureStr = SettingUtil.formatStorageSize(pictureSize)
+                        videoStr = SettingUtil.getStorageSizeString(videoSize)
+                        pictureStr = SettingUtil.getStorageSizeString(pictureSize)
                     }
                     binding?.videoSpaceItem?.apply {
                         setSingleLineWithRightTextStyle(pictureStr)
