@@ -697,10 +697,10 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     public final void updateStatus() {
         // NVR queries take no channel id.
         if (deviceForSetting.isIPC()) {
-            deviceSettingApi.queryDeviceConfig(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
+            deviceSettingApi.queryDiskList(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                     mStorageStatusListener);
         } else {
-            deviceSettingApi.queryNVRConfig(getMainScope(), deviceForSetting.getCloudDeviceID(), listType,
+            deviceSettingApi.queryDiskList(getMainScope(), deviceForSetting.getCloudDeviceID(), -1,
                     mStorageStatusListener);
         }
     }
