@@ -730,8 +730,8 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 // action reruns updateStatus rather than the format.
                 if (mSDCardInfo != null && mSDCardInfo.getStatus() == 4) {
                     runAfterShadowCheck(() -> {
-                        deviceSettingApi.formatStorage(getMainScope(), mSDCardInfo.getDiskName(),
-                                deviceForSetting.getCloudDeviceID(), channelId, listType, mFormatSDCardCallback);
+                        deviceSettingApi.setChannelName(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+                                mSDCardInfo.getDiskName(), listType, mFormatSDCardCallback);
                         return Unit.INSTANCE;
                     }, () -> {
                         updateStatus();
