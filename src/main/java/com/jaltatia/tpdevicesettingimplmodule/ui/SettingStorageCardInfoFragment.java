@@ -697,10 +697,10 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
     public final void updateStatus() {
         // NVR queries take no channel id.
         if (deviceForSetting.isIPC()) {
-            deviceSettingApi.queryDeviceConfig(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
+            deviceSettingApi.queryDiskList(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                     mStorageStatusListener);
         } else {
-            deviceSettingApi.queryNVRConfig(getMainScope(), deviceForSetting.getCloudDeviceID(), listType,
+            deviceSettingApi.queryDiskList(getMainScope(), deviceForSetting.getCloudDeviceID(), -1,
                     mStorageStatusListener);
         }
     }
@@ -730,8 +730,8 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 // action reruns updateStatus rather than the format.
                 if (mSDCardInfo != null && mSDCardInfo.getStatus() == 4) {
                     runAfterShadowCheck(() -> {
-                        deviceSettingApi.formatStorage(getMainScope(), mSDCardInfo.getDiskName(),
-                                deviceForSetting.getCloudDeviceID(), channelId, listType, mFormatSDCardCallback);
+                        deviceSettingApi.setChannelName(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+                                mSDCardInfo.getDiskName(), listType, mFormatSDCardCallback);
                         return Unit.INSTANCE;
                     }, () -> {
                         updateStatus();
