@@ -195,24 +195,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
     }
 
-    override fun devReqSetPlanBeanOnly(
-        plan: PlanBean,
-        devID: String,
-        chNo: Int,
-        chType: Int,
-        loadCallback: LoadCallback
-    ) {
-        // The switch is sent as "on" or "off", and the plan itself as planBean2URLString.
-        val bean = DeviceAlarmPlanBean(if (plan.isPlanEnable) "on" else "off", plan.planBean2URLString())
-        val planMap = hashMapOf<String, DeviceAlarmPlanBean>().apply {
-            put(
-                TPDeviceInfoStorageContext.buildMultiSensorName(devID, chType, chNo, true, "chn1_msg_alarm_plan"),
-                bean
-            )
-        }
-        val set = DeviceAlarmPlanSet(planMap)
-        SettingManagerContext.sendPlanRequest(devID, chType, chNo, set, true, loadCallback)
-    }
 
 
     override fun devReqSetChannelIdList(

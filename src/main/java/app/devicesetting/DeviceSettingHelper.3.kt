@@ -73,16 +73,6 @@ object DeviceSettingHelper : BaseApi, AlarmPlanApi {
 		}
 	}
 
-	override fun devReqSetPushPlan(plan: PlanBean, devID: String, chanID: Int, chnIndex: Int, callback: LoadCallback, method: String) {
-		val data = plan.planBean2URLString()
-		val sw = if (plan.isPlanEnable) "on" else "off"
-		// The plan is sent as its URL string in the last field, and the on/off switch comes from
-		// isPlanEnable.
-		val item = PirDetectionBean(sw, null, null, null, null, null, null, null, null, null, null, data)
-		val nodes = mapOf("msg_push_plan" to item)
-		val cmd = PirDetectionMsgPlanSet(nodes)
-		SettingManagerContext.reqSetSetting(devID, chanID, chnIndex, cmd, true, PlanSaveCallback(callback, plan), method)
-	}
 
 	fun devReqGetDetectionInfo(scope: CoroutineScope, deviceID: String, chnID: Int, chnIndex: Int, callback: ResultListener<String>) {
 		// onRequest is called on the caller's thread before the launch. onFinish then runs on an
@@ -246,19 +236,6 @@ class SaveSettingCallback(val loadCallback: LoadCallback, val enable: Boolean, v
 	}
 }
 
-/**
- *	保存推送计划
- */
-class PlanSaveCallback(val callback: LoadCallback, val plan: PlanBean): LoadCallback {
-
-	override fun onLoading() {
-		callback.onLoading()
-	}
-
-	override fun onCallBack(any: Long?) {
-		callback.onCallBack(any)
-	}
-}
 
 /**
  *	获取云端推送设置

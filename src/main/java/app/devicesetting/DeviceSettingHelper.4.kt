@@ -132,49 +132,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         callback.onRequest()
     }
 
-    override fun devReqSetPlanBean(
-        enable: PlanBean,
-        deviceID: String,
-        channelID: Int,
-        devID: Int,
-        callback: LoadCallback
-    ) {
-        // The push plan's enable flag is sent as "on" or "off".
-        val enableValue = if (enable.isPlanEnable) "on" else "off"
-        val planUrlStr = enable.planBean2URLString()
-
-        val msgPushPlan = MsgPushPlanBean(enableValue, planUrlStr)
-        val msgPushPlanBeans = HashMap<String, MsgPushPlanBean>()
-        val deviceForSetting = DeviceSettingManager.getDeviceForSetting(deviceID, devID, channelID)
-        // For an NVR, devID -1 selects the device-wide plan key. Every other case builds a
-        // per-channel key.
-        if (deviceForSetting.isNVR && devID == -1) {
-            msgPushPlanBeans["device_msg_push_plan"] = msgPushPlan
-        } else {
-            msgPushPlanBeans[TPDeviceInfoStorageContext.buildMultiSensorName(
-                deviceID,
-                devID,
-                channelID,
-                false,
-                "chn1_msg_push_plan"
-            )] = msgPushPlan
-        }
-
-        val msg = MsgPushPlan(msgPushPlanBeans)
-        SettingManagerContext.requestSetSetting(
-            deviceID,
-            devID,
-            channelID,
-            msg,
-            false,
-            SetMsgPushPlanCallback(
-                callback,
-                devID,
-                deviceForSetting,
-                enable
-            )
-        )
-    }
 
 
 

@@ -46,6 +46,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.filter.codes.DetectionType
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionMsgPlanSet
 
 /**
  * Message push and detection requests for device settings, sent to the cloud or to the device.
@@ -1382,4 +1385,90 @@ object DeviceSettingHelper {
             }
         }
     }
+
+    // The alarm time plan page's plan requests (moved here from the pieces).
+
+    fun devReqSetPlanBean(
+        enable: PlanBean,
+        deviceID: String,
+        channelID: Int,
+        devID: Int,
+        callback: DevCallback
+    ) {
+        // The push plan's enable flag is sent as "on" or "off".
+        val enableValue = if (enable.isPlanEnable) "on" else "off"
+        val planUrlStr = enable.planBean2URLString()
+
+        val msgPushPlan = MsgPushPlanBean(enableValue, planUrlStr)
+        val msgPushPlanBeans = HashMap<String, MsgPushPlanBean>()
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(deviceID, devID, channelID)
+        // For an NVR, devID -1 selects the device-wide plan key. Every other case builds a
+        // per-channel key.
+        if (deviceForSetting.isNVR() && devID == -1) {
+            msgPushPlanBeans["device_msg_push_plan"] = msgPushPlan
+        } else {
+            msgPushPlanBeans[TPDeviceInfoStorageContext.buildMultiSensorName(
+                deviceID,
+                devID,
+                channelID,
+                false,
+                "chn1_msg_push_plan"
+            )] = msgPushPlan
+        }
+
+        val msg = MsgPushPlan(msgPushPlanBeans)
+        SettingManagerContext.reqSetting(
+            deviceID,
+            devID,
+            channelID,
+            msg,
+            false,
+            object : DevCallback {
+                override fun onResponse(response: DevResponse) {
+                    if (response.error == 0) {
+                        // A channel of -1 or an IPC device saves the plan as the device-wide plan
+                        // instead of a per-channel entry.
+                        if (devID != -1 && !deviceForSetting.isIPC) {
+                            SettingManagerContext.msgPushPlans?.put("chn" + (devID + 1) + "_msg_push_plan", enable)
+                        } else {
+                            SettingManagerContext.setMsgPushPlan(enable)
+                        }
+                    }
+                    callback.onResponse(response)
+                }
+
+                override fun onLoading() = callback.onLoading()
+            }
+        )
+    }
+
+    fun devReqSetPlanBeanOnly(
+        plan: PlanBean,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        loadCallback: DevCallback
+    ) {
+        // The switch is sent as "on" or "off", and the plan itself as planBean2URLString.
+        val bean = DeviceAlarmPlanBean(if (plan.isPlanEnable) "on" else "off", plan.planBean2URLString())
+        val planMap = hashMapOf<String, DeviceAlarmPlanBean>().apply {
+            put(
+                TPDeviceInfoStorageContext.buildMultiSensorName(devID, chType, chNo, true, "chn1_msg_alarm_plan"),
+                bean
+            )
+        }
+        val set = DeviceAlarmPlanSet(planMap)
+        SettingManagerContext.reqSetting(devID, chType, chNo, set, true, loadCallback)
+    }
+
+	fun devReqSetPushPlan(plan: PlanBean, devID: String, chanID: Int, chnIndex: Int, callback: DevCallback, method: String = "") {
+		val data = plan.planBean2URLString()
+		val sw = if (plan.isPlanEnable) "on" else "off"
+		// The plan is sent as its URL string in the last field, and the on/off switch comes from
+		// isPlanEnable.
+		val item = PirDetectionBean(sw, null, null, null, null, null, null, null, null, null, null, data)
+		val nodes = mapOf("msg_push_plan" to item)
+		val cmd = PirDetectionMsgPlanSet(nodes)
+		SettingManagerContext.sendDeviceRequest(devID, chanID, chnIndex, cmd, true, PlanSaveCallback(callback, plan), method)
+	}
 }

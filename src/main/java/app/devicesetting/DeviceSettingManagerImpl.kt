@@ -497,7 +497,7 @@ object DeviceSettingManagerImpl {
 
     fun devReqSetDeviceSwitch(devId: String, channelId: Int, listType: Int, enable: Boolean, callback: LoadCallback) {
         callback.onLoading()
-        tagged(tag, {
+        tagged(null, {
             send(devId, channelId, listType, body("set", "device_info", "switch", JSONObject().put("enabled", onOff(enable))))
         }) {
             if (it.error == 0) SettingManagerContext.updateSwitchStatus(devId, listType, channelId, enable)

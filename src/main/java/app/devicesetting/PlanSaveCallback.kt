@@ -14,7 +14,7 @@ class PlanSaveCallback(private val callback: DevCallback, private val plan: Plan
 
     override fun onResponse(response: DevResponse) {
         if (response.error == 0) {
-            SettingManagerContext.savePlanBean(plan)
+            SettingManagerContext.infraredDetectionMsgPlan = plan
         }
         callback.onResponse(response)
     }
