@@ -52,22 +52,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         SettingManagerContext.devReqSetConfig(devID, channelId, subChannelId, buildSmartDetectionSet(if (enable) "on" else "off", eventTypes, devID, channelId, subChannelId), true, loadCallback)
     }
 
-    /**
-     * This table is the exact inverse of toProtocolEventType, so an entry added here needs its
-     * reverse added there. Unmapped events return -1.
-     */
-    fun toSettingEventType(event: Int) = when (event) {
-        3 -> 19
-        10 -> 10
-        18 -> 20
-        30 -> 39
-        24 -> 21
-        25 -> 36
-        26 -> 30
-        27 -> 26
-        28 -> 44
-        else -> -1
-    }
 
     override fun devReqSetLineCrossingRegions(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, regionInfos: ArrayList<LineCrossingDetectRegionInfo>, loadCallback: LoadCallback) {
         val setting = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)

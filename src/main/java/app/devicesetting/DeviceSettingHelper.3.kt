@@ -90,21 +90,6 @@ object DeviceSettingHelper : BaseApi, AlarmPlanApi {
 		return rbLightAlarmEnabled == "on"
 	}
 
-	override fun devReqSetDetectionEnable(devID: String, chnID: Int, chnIndex: Int, switch: Boolean, callback: LoadCallback) {
-		val enable = if (switch) "on" else "off"
-		val flag = CommonEnableBean(enable)
-		val nodes = HashMap<String, CommonEnableBean>()
-		val device = DeviceSettingManager.getDeviceForSetting(devID, chnID, chnIndex)
-		// NVR 主设备使用设备级推送节点
-		if (device.isNVR && chnID == -1) {
-			nodes["device_msg_push_info"] = flag
-		} else {
-			val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chnID, chnIndex, false, "chn1_msg_push_info")
-			nodes[name] = flag
-		}
-		val cmd = MsgPushEnableSet(nodes)
-		SettingManagerContext.reqSetSetting(devID, chnID, chnIndex, cmd, false, SaveSettingCallback(callback, switch, devID, chnID, chnIndex))
-	}
 
 	/**
 	 *	获取侦测互斥配置，已有缓存时不再请求

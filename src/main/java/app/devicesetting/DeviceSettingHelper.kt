@@ -1471,4 +1471,47 @@ object DeviceSettingHelper {
 		val cmd = PirDetectionMsgPlanSet(nodes)
 		SettingManagerContext.sendDeviceRequest(devID, chanID, chnIndex, cmd, true, PlanSaveCallback(callback, plan), method)
 	}
+
+	fun devReqSetDetectionEnable(devID: String, chnID: Int, chnIndex: Int, switch: Boolean, callback: DevCallback) {
+		val enable = if (switch) "on" else "off"
+		val flag = CommonEnableBean(enable)
+		val nodes = HashMap<String, CommonEnableBean>()
+		val device = DeviceSettingManagerImpl.getDeviceForSetting(devID, chnID, chnIndex)
+		// NVR 主设备使用设备级推送节点
+		if (device.isNVR() && chnID == -1) {
+			nodes["device_msg_push_info"] = flag
+		} else {
+			val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chnID, chnIndex, false, "chn1_msg_push_info")
+			nodes[name] = flag
+		}
+		val cmd = MsgPushEnableSet(nodes)
+		SettingManagerContext.reqSetting(devID, chnID, chnIndex, cmd, false, object : DevCallback {
+			override fun onResponse(response: DevResponse) {
+				// The device's push switch is kept only once the device takes it.
+				if (response.error == 0) {
+					TPDeviceInfoStorageContext.setDevMessagePush(switch, devID, chnID, chnIndex)
+				}
+				callback.onResponse(response)
+			}
+
+			override fun onLoading() = callback.onLoading()
+		})
+	}
+
+    /**
+     * This table is the exact inverse of toProtocolEventType, so an entry added here needs its
+     * reverse added there. Unmapped events return -1.
+     */
+    fun toSettingEventType(event: Int) = when (event) {
+        3 -> 19
+        10 -> 10
+        18 -> 20
+        30 -> 39
+        24 -> 21
+        25 -> 36
+        26 -> 30
+        27 -> 26
+        28 -> 44
+        else -> -1
+    }
 }
