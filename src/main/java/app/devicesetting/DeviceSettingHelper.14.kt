@@ -131,22 +131,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         return bean?.lightAlarmEnabled == "on"
     }
 
-    override fun isDetectionSupportNonvehicleEnhance(channelId: Int, detectionId: Int, isFromOsdCoordinate: Boolean): Boolean {
-        // Convert the detection type to its capability bit unless it already is one
-        val type = if (isFromOsdCoordinate) detectionId else when (detectionId) {
-            0 -> 1
-            2 -> 4
-            4 -> 2
-            5 -> 8
-            6 -> 16
-            else -> 0
-        }
-        // Infix `and` binds tighter than `>`, so this tests (version and type) > 0. For example,
-        // version 6 with detectionId 4 gives type 2, and 6 and 2 = 2, so the result is true.
-        // Unmapped detection types give mask 0 and are therefore never supported.
-        return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
-    }
-
     override fun devReqSetOsdLabel(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, osdInfo: VideoOSDLabelInfo, callback: (resultCode: Int) -> Unit) {
         val setting = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
         val osdLabelInfoMap = HashMap<String, OSDLabelCoorInfo>()

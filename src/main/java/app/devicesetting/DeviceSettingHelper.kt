@@ -389,7 +389,7 @@ object DeviceSettingHelper {
         else -> -1
     }
 
-    fun isDetectionSupportPeopleEnhance(channelId: Int, detectionType: Int, fetchFromCache: Boolean): Boolean {
+    fun isDetectionSupportPeopleEnhance(channelId: Int, detectionType: Int, fetchFromCache: Boolean = false): Boolean {
         // Unless fetchFromCache is set, the detection type is first mapped to its capability bit;
         // otherwise it is used as the bit mask itself.
         var version = detectionType
@@ -1513,5 +1513,21 @@ object DeviceSettingHelper {
         27 -> 26
         28 -> 44
         else -> -1
+    }
+
+    fun isDetectionSupportNonvehicleEnhance(channelId: Int, detectionId: Int, isFromOsdCoordinate: Boolean = false): Boolean {
+        // Convert the detection type to its capability bit unless it already is one
+        val type = if (isFromOsdCoordinate) detectionId else when (detectionId) {
+            0 -> 1
+            2 -> 4
+            4 -> 2
+            5 -> 8
+            6 -> 16
+            else -> 0
+        }
+        // Infix `and` binds tighter than `>`, so this tests (version and type) > 0. For example,
+        // version 6 with detectionId 4 gives type 2, and 6 and 2 = 2, so the result is true.
+        // Unmapped detection types give mask 0 and are therefore never supported.
+        return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 }
