@@ -156,22 +156,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
     }
 
 
-    override fun devReqSetCloudMsgPush(
-            devID: String,
-            channelId: Int,
-            unionID: String,
-            pushParam: String?,
-            scheduleId: String?,
-            callback: ResponseHandler<String>
-    ) {
-        RequestExecutor.launchRequest(
-                request = CloudBindWeChatCoroutine(devID, channelId, unionID, pushParam, scheduleId),
-                onSuccess = WeChatBindResultHandler(channelId, unionID, callback),
-                onError = CloudErrorHandler(callback)
-        )
-        // onRequest is invoked after launchRequest returns.
-        callback.onRequest()
-    }
 
 
     override fun devReqSetFloatRegion(

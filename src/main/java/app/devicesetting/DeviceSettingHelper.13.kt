@@ -557,35 +557,4 @@ object DeviceSettingHelper : AlarmPlanApi, BaseApi {
         return detMap
     }
 
-    override fun devReqSetDetectionFlagAsync(
-        scope: CoroutineScope,
-        deviceId: String,
-        channelId: Int,
-        flag: Int,
-        isEnabled: Boolean,
-        callback: LoadCallback
-    ) {
-        val sets = HashMap<String, MsgAlarmInfo>()
-        // flag is used as the sub-id both in the key and in the config request. Only the enable
-        // switch is sent; every other MsgAlarmInfo field stays null.
-        sets[TPDeviceInfoStorageContext.buildMultiSensorName(deviceId, channelId, flag, true, "chn1_msg_alarm_info")] = MsgAlarmInfo(
-            if (isEnabled) "on" else "off",
-            null,
-            null,
-            null,
-            null,
-            null,
-            null
-        )
-        val msgAlarmInfo = MsgAlarmInfoSet(sets)
-        SettingManagerContext.devReqSetConfig(
-            scope,
-            deviceId,
-            channelId,
-            flag,
-            msgAlarmInfo,
-            true,
-            loadCallback = callback
-        )
-    }
 }

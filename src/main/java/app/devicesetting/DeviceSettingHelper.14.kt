@@ -87,10 +87,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         SettingManagerContext.devReqSetConfigWithScope(scope, devID, channelId, subChannelId, if (setting.isNVR()) NVRChannelLineCrossRegionAdd(hashMap) else LineCrossRegionAdd(hashMap), false, false, false, loadCallback)
     }
 
-    override fun devReqGetDetectionMode(scope: CoroutineScope, devID: String, channelId: Int, callback: ResponseHandler<String>) {
-        RequestExecutor.executeRequestWithScope(null, scope, PublicAccountInfoRequest(devID, channelId), PublicAccountInfoHandler(channelId, callback), PublicAccountErrorAdapter(callback))
-        callback.onRequest()
-    }
 
     override fun loadBackendFrameDisplay(scope: CoroutineScope, devId: String, channelId: Int, subChannelId: Int, eventId: Int, callback: (resultCode: Int, mainSwitchOnOff: Boolean, frameSwitchOnOff: Boolean) -> Unit) {
         val deviceForSetting = DeviceSettingManager.getDeviceForSetting(devId, channelId, subChannelId)

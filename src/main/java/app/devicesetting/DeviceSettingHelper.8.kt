@@ -161,11 +161,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         SettingManagerContext.reqSetConfigInScope(scope, devID, channelId, subChannelId, set, !curDevice.isNVR, false, false, LoadCallbackAdapter(loadCallback, curDevice, scope, devID, channelId, subChannelId, eventType))
     }
 
-    override fun devReqSetDetectionText(devID: String, channelId: Int, unionID: String, z3: Boolean, callback: ResponseHandler<String>) {
-        RequestExecutor.launchRequest(null, UpdatePushOnOffCoroutine(devID, channelId, unionID, z3, null), PushOnResultHandler(channelId, z3, callback), CloudErrorAdapter(callback), null)
-        // onRequest is reported only after the request has been handed to RequestExecutor.
-        callback.onRequest()
-    }
 
     override fun devReqSetDetectionIds(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, z3: Boolean, loadCallback: LoadCallback) {
         // One bean and one map are shared by both branches. When types 2 and 4 both pass, both
@@ -220,18 +215,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         scope.launch(Dispatchers.IO, block = RestartNvrChannelMdCoroutine(devID, channelId, subChannelId, null))
     }
 
-    override fun devReqSetDetectionFlag(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, mdFlag: Boolean, linkageFlag: Boolean, lightAlarmFlag: Boolean?, loadCallback: LoadCallback) {
-        val device = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
-        // The light-alarm field stays null unless a flag is given and the device supports a
-        // separate RB light alarm.
-        val msgAlarmInfo = MsgAlarmInfo(null, if (mdFlag) "on" else "off", if (linkageFlag) "on" else "off", null, null, null, if ((lightAlarmFlag == null || !device.isSupportSeparateRBLightAlarm)) null else if (lightAlarmFlag) "on" else "off")
-        val msgAlarmInfoMap = HashMap<String, MsgAlarmInfo>()
-        // Unlike the other keys in this file, this one is built with true as the fourth argument.
-        msgAlarmInfoMap[TPDeviceInfoStorageContext.buildChannelKey(devID, channelId, subChannelId, true, "chn1_msg_alarm_info")] = msgAlarmInfo
-        val msgAlarmInfoSet = MsgAlarmInfoSet(msgAlarmInfoMap)
-        // Alarm flags are always sent with isSetToSub true.
-        SettingManagerContext.reqSetConfigInScope(scope, devID, channelId, subChannelId, msgAlarmInfoSet, true, false, false, loadCallback)
-    }
 
     override fun devReqGetDetectionPlan(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, loadCallback: LoadCallback) {
         val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
@@ -255,10 +238,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         return SettingManagerContext.getRegionList() ?: ArrayList()
     }
 
-    override fun devReqGetPlanList(scope: CoroutineScope, devID: String, channelId: Int, callback: ResponseHandler<String>) {
-        callback.onRequest()
-        scope.launch(Dispatchers.IO, block = GetMsgPushOnOffRequest(devID, channelId, callback, null))
-    }
 
     override fun setBoxDisplay(scope: CoroutineScope, devId: String, channelId: Int, subChannelId: Int, eventType: Int, isOn: Boolean, isForRegion: Boolean, callback: (errorCode: Int) -> Unit) {
         val eventTypeStr = getDetectionKey(devId, channelId, subChannelId, eventType)

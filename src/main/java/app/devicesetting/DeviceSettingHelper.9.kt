@@ -134,11 +134,6 @@ object DeviceSettingHelper : SettingMsgDetection, BaseApi {
         scope.launch(Dispatchers.IO) { MsgPushEnabledFetcher(devID, channelId, types, callback) }
     }
 
-    override fun devReqSetDetectionName(devID: String, channelId: Int, unionID: String, callback: ResponseHandler<String>) {
-        RequestExecutor.submitRequest(null, WeChatUserInfoJob(devID, channelId, unionID), WeChatUserInfoResultHandler(channelId, callback), ErrorMessageHandler(callback))
-        // onRequest is called after submitRequest returns, not before submission.
-        callback.onRequest()
-    }
 
     fun fetchDevResponseWithCallback(scope: CoroutineScope, devID: String, types: IntArray, channelId: Int, callback: (DevResponse) -> Unit) {
         scope.launch(Dispatchers.IO) { MsgPushPlanInfoCoroutine(devID, channelId, types, callback) }
