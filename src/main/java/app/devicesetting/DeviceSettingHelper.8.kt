@@ -229,14 +229,7 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         }
     }
 
-    override fun getRegionInfos(): ArrayList<RegionInfo> {
-        // A null region list becomes a new empty list, so callers never get null.
-        return SettingManagerContext.getRegionList() ?: ArrayList()
-    }
 
-    override fun getRegionInfoList(): ArrayList<RegionInfo> {
-        return SettingManagerContext.getRegionList() ?: ArrayList()
-    }
 
 
     override fun setBoxDisplay(scope: CoroutineScope, devId: String, channelId: Int, subChannelId: Int, eventType: Int, isOn: Boolean, isForRegion: Boolean, callback: (errorCode: Int) -> Unit) {

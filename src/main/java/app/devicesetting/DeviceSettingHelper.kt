@@ -46,6 +46,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.filter.codes.DetectionType
+import com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionMsgPlanSet
@@ -1529,5 +1530,14 @@ object DeviceSettingHelper {
         // version 6 with detectionId 4 gives type 2, and 6 and 2 = 2, so the result is true.
         // Unmapped detection types give mask 0 and are therefore never supported.
         return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
+    }
+
+    fun getRegionInfos(): ArrayList<RegionInfo> {
+        // A null region list becomes a new empty list, so callers never get null.
+        return SettingManagerContext.getRegionList() ?: ArrayList()
+    }
+
+    fun getRegionInfoList(): ArrayList<RegionInfo> {
+        return SettingManagerContext.getRegionList() ?: ArrayList()
     }
 }
