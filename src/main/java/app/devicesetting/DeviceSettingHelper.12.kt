@@ -156,22 +156,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
     }
 
 
-    override fun devReqSetCloudMsgPush(
-            devID: String,
-            channelId: Int,
-            unionID: String,
-            pushParam: String?,
-            scheduleId: String?,
-            callback: ResponseHandler<String>
-    ) {
-        RequestExecutor.launchRequest(
-                request = CloudBindWeChatCoroutine(devID, channelId, unionID, pushParam, scheduleId),
-                onSuccess = WeChatBindResultHandler(channelId, unionID, callback),
-                onError = CloudErrorHandler(callback)
-        )
-        // onRequest is invoked after launchRequest returns.
-        callback.onRequest()
-    }
 
 
     override fun devReqSetFloatRegion(
@@ -195,24 +179,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
     }
 
-    override fun devReqSetPlanBeanOnly(
-        plan: PlanBean,
-        devID: String,
-        chNo: Int,
-        chType: Int,
-        loadCallback: LoadCallback
-    ) {
-        // The switch is sent as "on" or "off", and the plan itself as planBean2URLString.
-        val bean = DeviceAlarmPlanBean(if (plan.isPlanEnable) "on" else "off", plan.planBean2URLString())
-        val planMap = hashMapOf<String, DeviceAlarmPlanBean>().apply {
-            put(
-                TPDeviceInfoStorageContext.buildMultiSensorName(devID, chType, chNo, true, "chn1_msg_alarm_plan"),
-                bean
-            )
-        }
-        val set = DeviceAlarmPlanSet(planMap)
-        SettingManagerContext.sendPlanRequest(devID, chType, chNo, set, true, loadCallback)
-    }
 
 
     override fun devReqSetChannelIdList(

@@ -52,22 +52,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         SettingManagerContext.devReqSetConfig(devID, channelId, subChannelId, buildSmartDetectionSet(if (enable) "on" else "off", eventTypes, devID, channelId, subChannelId), true, loadCallback)
     }
 
-    /**
-     * This table is the exact inverse of toProtocolEventType, so an entry added here needs its
-     * reverse added there. Unmapped events return -1.
-     */
-    fun toSettingEventType(event: Int) = when (event) {
-        3 -> 19
-        10 -> 10
-        18 -> 20
-        30 -> 39
-        24 -> 21
-        25 -> 36
-        26 -> 30
-        27 -> 26
-        28 -> 44
-        else -> -1
-    }
 
     override fun devReqSetLineCrossingRegions(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, regionInfos: ArrayList<LineCrossingDetectRegionInfo>, loadCallback: LoadCallback) {
         val setting = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
@@ -103,10 +87,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         SettingManagerContext.devReqSetConfigWithScope(scope, devID, channelId, subChannelId, if (setting.isNVR()) NVRChannelLineCrossRegionAdd(hashMap) else LineCrossRegionAdd(hashMap), false, false, false, loadCallback)
     }
 
-    override fun devReqGetDetectionMode(scope: CoroutineScope, devID: String, channelId: Int, callback: ResponseHandler<String>) {
-        RequestExecutor.executeRequestWithScope(null, scope, PublicAccountInfoRequest(devID, channelId), PublicAccountInfoHandler(channelId, callback), PublicAccountErrorAdapter(callback))
-        callback.onRequest()
-    }
 
     override fun loadBackendFrameDisplay(scope: CoroutineScope, devId: String, channelId: Int, subChannelId: Int, eventId: Int, callback: (resultCode: Int, mainSwitchOnOff: Boolean, frameSwitchOnOff: Boolean) -> Unit) {
         val deviceForSetting = DeviceSettingManager.getDeviceForSetting(devId, channelId, subChannelId)

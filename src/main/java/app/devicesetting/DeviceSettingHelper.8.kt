@@ -161,11 +161,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         SettingManagerContext.reqSetConfigInScope(scope, devID, channelId, subChannelId, set, !curDevice.isNVR, false, false, LoadCallbackAdapter(loadCallback, curDevice, scope, devID, channelId, subChannelId, eventType))
     }
 
-    override fun devReqSetDetectionText(devID: String, channelId: Int, unionID: String, z3: Boolean, callback: ResponseHandler<String>) {
-        RequestExecutor.launchRequest(null, UpdatePushOnOffCoroutine(devID, channelId, unionID, z3, null), PushOnResultHandler(channelId, z3, callback), CloudErrorAdapter(callback), null)
-        // onRequest is reported only after the request has been handed to RequestExecutor.
-        callback.onRequest()
-    }
 
     override fun devReqSetDetectionIds(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, z3: Boolean, loadCallback: LoadCallback) {
         // One bean and one map are shared by both branches. When types 2 and 4 both pass, both
@@ -233,10 +228,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         }
     }
 
-    override fun devReqGetPlanList(scope: CoroutineScope, devID: String, channelId: Int, callback: ResponseHandler<String>) {
-        callback.onRequest()
-        scope.launch(Dispatchers.IO, block = GetMsgPushOnOffRequest(devID, channelId, callback, null))
-    }
 
     override fun setBoxDisplay(scope: CoroutineScope, devId: String, channelId: Int, subChannelId: Int, eventType: Int, isOn: Boolean, isForRegion: Boolean, callback: (errorCode: Int) -> Unit) {
         val eventTypeStr = getDetectionKey(devId, channelId, subChannelId, eventType)

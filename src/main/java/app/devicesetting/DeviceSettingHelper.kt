@@ -46,6 +46,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.filter.codes.DetectionType
+import com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionMsgPlanSet
 
 /**
  * Message push and detection requests for device settings, sent to the cloud or to the device.
@@ -386,7 +390,7 @@ object DeviceSettingHelper {
         else -> -1
     }
 
-    fun isDetectionSupportPeopleEnhance(channelId: Int, detectionType: Int, fetchFromCache: Boolean): Boolean {
+    fun isDetectionSupportPeopleEnhance(channelId: Int, detectionType: Int, fetchFromCache: Boolean = false): Boolean {
         // Unless fetchFromCache is set, the detection type is first mapped to its capability bit;
         // otherwise it is used as the bit mask itself.
         var version = detectionType
@@ -1547,5 +1551,159 @@ object DeviceSettingHelper {
         SettingManagerContext.getAlarmInfoArray()?.put(key, alarmInfoBean)
 
         return true
+    }
+
+    // The alarm time plan page's plan requests (moved here from the pieces).
+
+    fun devReqSetPlanBean(
+        enable: PlanBean,
+        deviceID: String,
+        channelID: Int,
+        devID: Int,
+        callback: DevCallback
+    ) {
+        // The push plan's enable flag is sent as "on" or "off".
+        val enableValue = if (enable.isPlanEnable) "on" else "off"
+        val planUrlStr = enable.planBean2URLString()
+
+        val msgPushPlan = MsgPushPlanBean(enableValue, planUrlStr)
+        val msgPushPlanBeans = HashMap<String, MsgPushPlanBean>()
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(deviceID, devID, channelID)
+        // For an NVR, devID -1 selects the device-wide plan key. Every other case builds a
+        // per-channel key.
+        if (deviceForSetting.isNVR() && devID == -1) {
+            msgPushPlanBeans["device_msg_push_plan"] = msgPushPlan
+        } else {
+            msgPushPlanBeans[TPDeviceInfoStorageContext.buildMultiSensorName(
+                deviceID,
+                devID,
+                channelID,
+                false,
+                "chn1_msg_push_plan"
+            )] = msgPushPlan
+        }
+
+        val msg = MsgPushPlan(msgPushPlanBeans)
+        SettingManagerContext.reqSetting(
+            deviceID,
+            devID,
+            channelID,
+            msg,
+            false,
+            object : DevCallback {
+                override fun onResponse(response: DevResponse) {
+                    if (response.error == 0) {
+                        // A channel of -1 or an IPC device saves the plan as the device-wide plan
+                        // instead of a per-channel entry.
+                        if (devID != -1 && !deviceForSetting.isIPC) {
+                            SettingManagerContext.msgPushPlans?.put("chn" + (devID + 1) + "_msg_push_plan", enable)
+                        } else {
+                            SettingManagerContext.setMsgPushPlan(enable)
+                        }
+                    }
+                    callback.onResponse(response)
+                }
+
+                override fun onLoading() = callback.onLoading()
+            }
+        )
+    }
+
+    fun devReqSetPlanBeanOnly(
+        plan: PlanBean,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        loadCallback: DevCallback
+    ) {
+        // The switch is sent as "on" or "off", and the plan itself as planBean2URLString.
+        val bean = DeviceAlarmPlanBean(if (plan.isPlanEnable) "on" else "off", plan.planBean2URLString())
+        val planMap = hashMapOf<String, DeviceAlarmPlanBean>().apply {
+            put(
+                TPDeviceInfoStorageContext.buildMultiSensorName(devID, chType, chNo, true, "chn1_msg_alarm_plan"),
+                bean
+            )
+        }
+        val set = DeviceAlarmPlanSet(planMap)
+        SettingManagerContext.reqSetting(devID, chType, chNo, set, true, loadCallback)
+    }
+
+	fun devReqSetPushPlan(plan: PlanBean, devID: String, chanID: Int, chnIndex: Int, callback: DevCallback, method: String = "") {
+		val data = plan.planBean2URLString()
+		val sw = if (plan.isPlanEnable) "on" else "off"
+		// The plan is sent as its URL string in the last field, and the on/off switch comes from
+		// isPlanEnable.
+		val item = PirDetectionBean(sw, null, null, null, null, null, null, null, null, null, null, data)
+		val nodes = mapOf("msg_push_plan" to item)
+		val cmd = PirDetectionMsgPlanSet(nodes)
+		SettingManagerContext.sendDeviceRequest(devID, chanID, chnIndex, cmd, true, PlanSaveCallback(callback, plan), method)
+	}
+
+	fun devReqSetDetectionEnable(devID: String, chnID: Int, chnIndex: Int, switch: Boolean, callback: DevCallback) {
+		val enable = if (switch) "on" else "off"
+		val flag = CommonEnableBean(enable)
+		val nodes = HashMap<String, CommonEnableBean>()
+		val device = DeviceSettingManagerImpl.getDeviceForSetting(devID, chnID, chnIndex)
+		// NVR 主设备使用设备级推送节点
+		if (device.isNVR() && chnID == -1) {
+			nodes["device_msg_push_info"] = flag
+		} else {
+			val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chnID, chnIndex, false, "chn1_msg_push_info")
+			nodes[name] = flag
+		}
+		val cmd = MsgPushEnableSet(nodes)
+		SettingManagerContext.reqSetting(devID, chnID, chnIndex, cmd, false, object : DevCallback {
+			override fun onResponse(response: DevResponse) {
+				// The device's push switch is kept only once the device takes it.
+				if (response.error == 0) {
+					TPDeviceInfoStorageContext.setDevMessagePush(switch, devID, chnID, chnIndex)
+				}
+				callback.onResponse(response)
+			}
+
+			override fun onLoading() = callback.onLoading()
+		})
+	}
+
+    /**
+     * This table is the exact inverse of toProtocolEventType, so an entry added here needs its
+     * reverse added there. Unmapped events return -1.
+     */
+    fun toSettingEventType(event: Int) = when (event) {
+        3 -> 19
+        10 -> 10
+        18 -> 20
+        30 -> 39
+        24 -> 21
+        25 -> 36
+        26 -> 30
+        27 -> 26
+        28 -> 44
+        else -> -1
+    }
+
+    fun isDetectionSupportNonvehicleEnhance(channelId: Int, detectionId: Int, isFromOsdCoordinate: Boolean = false): Boolean {
+        // Convert the detection type to its capability bit unless it already is one
+        val type = if (isFromOsdCoordinate) detectionId else when (detectionId) {
+            0 -> 1
+            2 -> 4
+            4 -> 2
+            5 -> 8
+            6 -> 16
+            else -> 0
+        }
+        // Infix `and` binds tighter than `>`, so this tests (version and type) > 0. For example,
+        // version 6 with detectionId 4 gives type 2, and 6 and 2 = 2, so the result is true.
+        // Unmapped detection types give mask 0 and are therefore never supported.
+        return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
+    }
+
+    fun getRegionInfos(): ArrayList<RegionInfo> {
+        // A null region list becomes a new empty list, so callers never get null.
+        return SettingManagerContext.getRegionList() ?: ArrayList()
+    }
+
+    fun getRegionInfoList(): ArrayList<RegionInfo> {
+        return SettingManagerContext.getRegionList() ?: ArrayList()
     }
 }
