@@ -1387,22 +1387,6 @@ object DeviceSettingHelper {
         }
     }
 
-	fun devReqSetDetectionEnable(devID: String, chnID: Int, chnIndex: Int, switch: Boolean, callback: DevCallback) {
-		val enable = if (switch) "on" else "off"
-		val flag = CommonEnableBean(enable)
-		val nodes = HashMap<String, CommonEnableBean>()
-		val device = DeviceSettingManagerImpl.getDeviceForSetting(devID, chnID, chnIndex)
-		// NVR 主设备使用设备级推送节点
-		if (device.isNVR() && chnID == -1) {
-			nodes["device_msg_push_info"] = flag
-		} else {
-			val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chnID, chnIndex, false, "chn1_msg_push_info")
-			nodes[name] = flag
-		}
-		val cmd = MsgPushEnableSet(nodes)
-		SettingManagerContext.reqSetting(devID, chnID, chnIndex, cmd, false, callback)
-	}
-
     /**
      * 加载多个通道的信息
      * @param scope 协程参数
@@ -1465,22 +1449,6 @@ object DeviceSettingHelper {
         // For example, type 4 maps to mask 2. With mVehicleEnhanceVersion 6 (binary 110), 6 and 2
         // is 2, so the result is true. With no capability stored, the result is false.
         return if (capability != null) (capability.mVehicleEnhanceVersion and mask) > 0 else false
-    }
-
-    fun isDetectionSupportNonvehicleEnhance(channelId: Int, detectionId: Int, isFromOsdCoordinate: Boolean): Boolean {
-        // Convert the detection type to its capability bit unless it already is one
-        val type = if (isFromOsdCoordinate) detectionId else when (detectionId) {
-            0 -> 1
-            2 -> 4
-            4 -> 2
-            5 -> 8
-            6 -> 16
-            else -> 0
-        }
-        // Infix `and` binds tighter than `>`, so this tests (version and type) > 0. For example,
-        // version 6 with detectionId 4 gives type 2, and 6 and 2 = 2, so the result is true.
-        // Unmapped detection types give mask 0 and are therefore never supported.
-        return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 
     /**
@@ -1698,12 +1666,4 @@ object DeviceSettingHelper {
         return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 
-    fun getRegionInfos(): ArrayList<RegionInfo> {
-        // A null region list becomes a new empty list, so callers never get null.
-        return SettingManagerContext.getRegionList() ?: ArrayList()
-    }
-
-    fun getRegionInfoList(): ArrayList<RegionInfo> {
-        return SettingManagerContext.getRegionList() ?: ArrayList()
-    }
 }
