@@ -89,9 +89,9 @@ internal object DeviceSettingWriter {
         // Also checks the alarm query when it ran; for solar controllers it still holds the
         // passing sensitivity result, so the chain continues.
         if (result.error >= 0) {
-            result = DeviceSettingWriter.cloudReqGetBindStatus(channelID, ipcIdx)
+            result = DeviceSettingHelper.cloudReqGetBindStatus(channelID, ipcIdx)
             if (result.error >= 0) {
-                result = DeviceSettingWriter.cloudReqGetMsgPushOnOff(channelID, ipcIdx)
+                result = DeviceSettingHelper.cloudReqGetMsgPushOnOff(channelID, ipcIdx)
             }
         }
 
@@ -127,7 +127,7 @@ internal object DeviceSettingWriter {
         channelID: Int,
         callback: ResponseHandler<String>
     ) {
-        val result = DeviceSettingWriter.cloudReqGetBindStatus(devID, channelID)
+        val result = DeviceSettingHelper.cloudReqGetBindStatus(devID, channelID)
         withContext(Dispatchers.Main) {
             callback.onResponse(
                 result.error,
@@ -251,89 +251,6 @@ internal object DeviceSettingWriter {
             SettingManagerContext.updateChannelMsgPushEnable(enableBean?.enabled == "on", devId, channelId, listType)
         }
         return response
-    }
-
-    /**
-     * Asks the message-alarm cloud service for the push binding of one channel. A parsed reply is
-     * cached with SettingManagerContext.setPushToWeChatBean; a non-zero errorCode or an unparsable
-     * body leaves the cache untouched.
-     */
-    suspend fun cloudReqGetBindStatus(devID: String, channel: Int): DevResponse {
-        var devResponse: DevResponse? = null
-        // Negative channels are sent as 0, but the cache below is keyed by the raw channel, so
-        // channel -1 is requested as 0 and stored under -1.
-        var req = GetBindStatusReqBean(devID, channel.coerceAtLeast(0))
-        val result = TPNetworkContext.submitCloudReqWithSubUrl(
-            urlPrefix = "/msg/msgAlarm/v1/",
-            method = "getBindStatus",
-            reqBean = req,
-            serviceID = "service.msgAlarmCloud",
-            requestPubish = DeviceSettingHelper.getChannelNameBridge(devID, channel)
-        )
-        // parse result
-        val (errorCode, msg) = result
-        if (errorCode == 0) {
-            val getBindStatusResp = TPGson.fromJson(msg, GetBindStatusResponseBean::class.java)
-            if (getBindStatusResp != null) {
-                val pushToWeChatBean =
-                    PushToWeChatBean()
-                pushToWeChatBean.isAuth = getBindStatusResp.isAuth
-                // unionID and the two flags are copied only when isAuth is true; otherwise the
-                // bean keeps whatever defaults PushToWeChatBean gives them.
-                if (pushToWeChatBean.isAuth) {
-                    pushToWeChatBean.unionID = getBindStatusResp.unionId
-                    // A missing isPushOn or isFollower in the reply is stored as false, not left
-                    // null.
-                    pushToWeChatBean.isPushOn = getBindStatusResp.isPushOn ?: false
-                    pushToWeChatBean.isFollower = getBindStatusResp.isFollower ?: false
-                }
-                // save to local (SettingManager)
-                SettingManagerContext.setPushToWeChatBean(channel, pushToWeChatBean)
-            }
-        }
-        devResponse = DevResponse(0)
-        return devResponse
-    }
-
-    /**
-     * Reads the cloud push switch, limit config and unsubscribe list for one channel, caches them,
-     * and returns the cloud errorCode unchanged.
-     */
-    suspend fun cloudReqGetMsgPushOnOff(devID: String, channel: Int): DevResponse {
-        var devResponse: DevResponse? = null
-        // The cloud numbers channels from 1, so channel 0 is sent as "1". A negative channel is
-        // sent as null.
-        val channelID = if (channel >= 0) (channel + 1).toString() else null // channel id, start at 1
-        val req = CloudMsgPushOnOffReqBean(devID, channelID)
-        val result = TPNetworkContext.submitCloudReqWithSubUrl(
-            urlPrefix = "/biz/v1/",
-            method = "getDeviceMsgOnOff",
-            reqBean = req,
-            serviceID = "service.cloud"
-        )
-        // parse result
-        val (errorCode, msg) = result
-        if (errorCode == 0) {
-            // The reply is parsed into the same bean type used for the request.
-            val getReqMsgPushOnOffResp = TPGson.fromJson(msg, CloudMsgPushOnOffReqBean::class.java)
-            if (getReqMsgPushOnOffResp != null) {
-                // limitConfig is written only when present, so an absent field keeps the
-                // previously cached value.
-                getReqMsgPushOnOffResp.limitConfig?.let {
-                    // save to local (SettingManager)
-                    SettingManagerContext.setMsgPushLimitConfig(channel, it)
-                }
-                getReqMsgPushOnOffResp.unsubscribeEventList?.let {
-                    DeviceSettingHelper.updateUnsubscribeLists(channel, it, 3)
-                }
-                // A missing isMsgPushOn is cached as false.
-                SettingManagerContext.setMsgPushOn(
-                    channel, getReqMsgPushOnOffResp.isMsgPushOn == true
-                )
-            }
-        }
-        devResponse = DevResponse(errorCode)
-        return devResponse
     }
 
     /**
@@ -463,7 +380,7 @@ internal object DeviceSettingWriter {
         channel: Int,
         callback: ResponseHandler<String>
     ) {
-        val res = cloudReqGetMsgPushOnOff(deviceId, channel)
+        val res = DeviceSettingHelper.cloudReqGetMsgPushOnOff(deviceId, channel)
         withContext(Dispatchers.Main) {
             callback.onResponse(
                 res.error, res.data,
