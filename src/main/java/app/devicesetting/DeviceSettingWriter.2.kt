@@ -175,14 +175,4 @@ object DeviceSettingWriter {
     }
 
     // ---- LoadDevSettingCallbackProxy ----
-    internal class LoadDevSettingCallbackProxy(
-        private val scope: CoroutineScope,
-        private val callback: (Int, Int, String) -> Unit
-    ) : LoadDevSettingCallback {
-        override fun onLoadDevSettingStatusFinish(error: Int, loadCode: Int, value: String) {
-            // The callback runs inside the given scope, not on the thread that reported the
-            // status.
-            scope.launch { callback(error, loadCode, value) }
-        }
-    }
 }

@@ -367,45 +367,6 @@ object DeviceSettingWriter: AlarmPlanApi, BaseApi {
         }
     }
 
-    override fun devReqGetDetectionOptions(
-        scope: CoroutineScope,
-        deviceId: String,
-        channelID: Int,
-        eventType: Int,
-        callback: ResponseHandler<String>
-    ) {
-        // The handler receives channelID and eventType so the reply can be matched to the request
-        // that produced it.
-        val call = GetEventTypeListCall(deviceId, channelID, eventType)
-        RequestExecutor.executeRequestWithScope(
-            scope = scope,
-            call = call, successHandler = UnpushEventListHandler(callback, channelID, eventType),
-            failureHandler = reportThrowableToCallback(callback)
-        )
-        // Here onRequest is called after the request is handed to the executor, the reverse of
-        // loadDevice. Its order relative to the handlers depends on how RequestExecutor
-        // dispatches.
-        callback.onRequest()
-    }
-
-    /**
-     * Returns the event types that both the global list and the list for type contain. Returns
-     * null if either list is null.
-     */
-    fun getAvailableEventTypes(type: Int): List<Int>? {
-        val allEventTypes = SettingManagerContext.getAllEventTypes()
-        val eventTypesForChannel: List<Int>? =
-            allEventTypes?.let { SettingManagerContext.getEventTypesForChannel(type)?.intersect(it.toSet())?.toList() }
-        return if (type == 1 || type == 2) {
-            // This list only filters: the result keeps the channel list's order. For example, a
-            // channel list of [0, 2, 5, 3] gives [0, 2, 3] for type 1.
-            val priorityEventTypes = arrayListOf(3, 0, 1, 4, 2)
-            eventTypesForChannel?.let { it.intersect(priorityEventTypes.toSet()).toList() }
-        } else {
-            eventTypesForChannel
-        }
-    }
-
     override fun devReqSetDetectionEnabledSimple(
         scope: CoroutineScope,
         deviceID: String,
