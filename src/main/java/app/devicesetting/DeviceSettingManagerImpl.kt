@@ -2179,4 +2179,18 @@ object DeviceSettingManagerImpl {
             send(devId, channelId, listType, body("set", "harddisk_manage", "harddisk", JSONObject().put("picture_loop", onOff(enable))))
         }) { callback.onResponse(it) }
     }
+
+    /** Reloads the channel's night-vision state (image "switch") into LampSettings, as the main screen keeps it; the callback hears the device's code. */
+    fun countChannelRules(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        launch(scope, { send(devId, channelId, listType, getBody("image", "switch")) }) {
+            section(it, "image", "switch")?.let { switch ->
+                TPGson.fromJson(switch.toString(), com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSwitchBean::class.java)
+            }?.takeIf { bean -> bean.nightVisionMode != null }?.let { bean ->
+                app.filter.codes.LampSettings.setNightVisionMode(channelId, app.utils.nightVisionModeOf(bean.nightVisionMode))
+                app.filter.codes.LampSettings.setFullColorPeopleEnhance(channelId, bean.isFullColorPeopleEnhance())
+                app.filter.codes.LampSettings.setWtlIntensityLevel(channelId, bean.getWtlIntensityLevelInt())
+            }
+            callback(it.error)
+        }
+    }
 }
