@@ -2179,4 +2179,33 @@ object DeviceSettingManagerImpl {
             send(devId, channelId, listType, body("set", "harddisk_manage", "harddisk", JSONObject().put("picture_loop", onOff(enable))))
         }) { callback.onResponse(it) }
     }
+
+    /**
+     * The disks of a settings answer's "hd_info" / "sd_info" list (each keyed by its name) as the
+     * device's storage list, built as SettingManagerContext.loadStorageList builds a read one (the
+     * video and picture loops, which these entries do not carry, stay off).
+     */
+    fun updateStorageInfo(
+        device: DeviceForSetting,
+        diskList: List<Map<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HardDiskInfo>>,
+        listType: Int
+    ) {
+        val list = ArrayList<com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo>()
+        for (entry in diskList) {
+            val disk = entry.values.firstOrNull() ?: continue
+            list.add(
+                com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo(
+                    disk.diskName ?: "", disk.rwAttr, disk.status, disk.freeSpace, disk.totalSpace, disk.detectStatus,
+                    disk.recordDuration, disk.recordFreeDuration, disk.recordStartTime, disk.loopRecordStatus, true,
+                    true, disk.loop, disk.almostFull, disk.writeProtect
+                ).apply {
+                    setSdQuota(
+                        disk.videoTotalSpace, disk.videoFreeSpace, disk.pictureTotalSpace, disk.pictureFreeSpace,
+                        false, false
+                    )
+                }
+            )
+        }
+        SettingManagerContext.putStorageList(device.getCloudDeviceID(), device.getChannelID(), listType, list)
+    }
 }

@@ -1398,4 +1398,15 @@ object SettingManagerContext {
 
     /** The name of the current device's storage (its first disk's), null when none was read. */
     fun getStorageName(): String? = currentStorageInfoList?.firstOrNull()?.diskName?.takeIf { it.isNotEmpty() }
+
+    /** The battery info a settings answer's battery section carried (the main settings screen's load). */
+    fun putBatteryInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.BatteryInfoBean?) {
+        batteryInfo = info
+    }
+
+    /** The storage list a settings answer carried for the device, kept as loadStorageList keeps a read one. */
+    fun putStorageList(devId: String, channelId: Int, listType: Int, list: ArrayList<DeviceStorageInfo>) {
+        storageInfoLists[key(devId, channelId, listType)] = list
+        currentStorageInfoList = list
+    }
 }

@@ -915,7 +915,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public final void refreshSettingFragment() {
         BaseDeviceSettingFragment settingFragment = getSettingFragment();
         if (settingFragment != null) {
-            settingFragment.loadSettingContent();
+            settingFragment.onDataRefreshed();
         }
     }
 
@@ -1033,7 +1033,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             return;
         }
         if (getSettingFragment() != null && !forceReplace) {
-            getSettingFragment().updateSettingFlags();
+            getSettingFragment().updateContent();
             return;
         }
         // Any channel view gets the IPC fragment. At device level, type 0 or 5 gets the IPC
@@ -1628,7 +1628,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                 public void onResponse(int errorCode, String respStr, String msg) {
                     DeviceSettingActivity.this.mSettingsLoading = false;
                     if (errorCode == 0) {
-                        SettingManagerContext.INSTANCE.setOfflineAlarmConfig(SettingUtil.INSTANCE.parseOfflineAlarmConfig(respStr));
+                        SettingManagerContext.INSTANCE.setDeviceOfflineAlarmBean(DeviceSettingActivity.this.mDevice.isNVR(), DeviceSettingActivity.this.mDeviceIndex, SettingUtil.INSTANCE.parseOfflineAlarmBean(respStr));
                     }
                     if (needRefresh) {
                         DeviceSettingActivity.this.refreshIfReady();
@@ -2593,7 +2593,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
 
     public final void applyBattery(SettingInfoBean requestFuc) {
         if (requestFuc.getBattery() != null && requestFuc.getBattery().getBatteryInfo() != null) {
-            SettingManagerContext.INSTANCE.setBatteryInfo(requestFuc.getBattery().getBatteryInfo().transferToBatteryInfoBean());
+            SettingManagerContext.INSTANCE.putBatteryInfo(requestFuc.getBattery().getBatteryInfo().transferToBatteryInfoBean());
             this.mSettingFlags[61] = true;
         }
     }
