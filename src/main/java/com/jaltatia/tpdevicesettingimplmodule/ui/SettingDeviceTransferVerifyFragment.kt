@@ -220,7 +220,7 @@ class SettingDeviceTransferVerifyFragment :
                         navigateToMainActivity()
                     } else if (this == PoeResultCode.DEVICE_OFFLINE) {
                         if (deviceForSetting.isSupportShadow) {
-                            DeviceSettingActivity.backToDeviceSetting(settingActivity)
+                            DeviceSettingActivity.startForResultClearTop(settingActivity)
                         } else {
                             TPDeviceInfoStorageContext.setOnlineStatus(
                                 viewModel.currentDeviceSetting.getCloudDeviceID(),
@@ -228,7 +228,7 @@ class SettingDeviceTransferVerifyFragment :
                                 viewModel.streamIndex,
                                 0
                             )
-                            DeviceSettingActivity.backToDeviceSetting(settingActivity)
+                            DeviceSettingActivity.startForResultClearTop(settingActivity)
                         }
                     }
                 }
