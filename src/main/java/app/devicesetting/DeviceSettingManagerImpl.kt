@@ -2179,4 +2179,17 @@ object DeviceSettingManagerImpl {
             send(devId, channelId, listType, body("set", "harddisk_manage", "harddisk", JSONObject().put("picture_loop", onOff(enable))))
         }) { callback.onResponse(it) }
     }
+
+    /**
+     * The channel's picture flip and rotation (image's switch flip_type and rotate_type): actionType 1
+     * sends the flip, 3 the flip and the rotation, as the screen control page chooses.
+     */
+    fun setImageFlipRotate(deviceId: Long, listType: Int, actionType: Int, flip: Int, rotate: Int, channelId: Int, callback: DevCallback) {
+        callback.onLoading()
+        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val imageSwitch = JSONObject()
+        if (actionType and 1 != 0) imageSwitch.put("flip_type", flip.toString())
+        if (actionType and 2 != 0) imageSwitch.put("rotate_type", rotate.toString())
+        tagged(null, { send(devId, channelId, listType, body("set", "image", "switch", imageSwitch)) }) { callback.onResponse(it) }
+    }
 }

@@ -469,4 +469,7 @@ object SettingUtil {
     /** The recording time still free on a disk of the list (the first when [diskIndex] is out of range); empty for an empty list. */
     fun getStorageEstimateText(storageList: List<DeviceStorageInfo>, diskIndex: Int): String =
         (storageList.getOrNull(diskIndex) ?: storageList.firstOrNull())?.recordFreeDurationTime ?: ""
+
+    /** A recording time (milliseconds) as the days the SD-card estimate shows ("About %s days"), with at most one decimal. */
+    fun formatEstimateDuration(millis: Float): String = formatFloat(millis / 86400000f)
 }
