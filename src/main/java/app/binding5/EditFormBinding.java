@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the edit form. All nine child views are required, and each is looked up once in
@@ -27,54 +26,54 @@ public final class EditFormBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final TextView etPhoneHint;
+    public final TextView labelOne;
 
     @NonNull
-    public final TextView etNameInput;
+    public final TextView labelTwo;
 
     @NonNull
-    public final TextView etNameHint;
+    public final TextView labelThree;
 
     @NonNull
-    public final LinearLayout etPhoneInput;
+    public final LinearLayout formBlock;
 
     @NonNull
-    public final TextView etNameContainer;
+    public final TextView hintText;
 
     @NonNull
-    public final TPCommonEditTextCombine etEmailHint;
+    public final TPCommonEditTextCombine oldPwdEdt;
 
     @NonNull
-    public final TPCommonEditTextCombine etEmailLabel;
+    public final TPCommonEditTextCombine newPwdEdt;
 
     @NonNull
-    public final TPCommonEditTextCombine etEmailInput;
+    public final TPCommonEditTextCombine newPwdAffirmEdt;
 
     @NonNull
-    public final TitleBar headerBar;
+    public final TitleBar titleBar;
 
     /**
      * Arguments are stored by position. Keep this parameter order in step with the constructor
      * call in bind, because several arguments share a type and a swap would still compile.
      */
-    public EditFormBinding(@NonNull ConstraintLayout rootView, @NonNull TextView etPhoneHint,
-                            @NonNull TextView etNameInput, @NonNull TextView etNameHint,
-                            @NonNull LinearLayout etPhoneInput,
-                            @NonNull TextView etNameContainer,
-                            @NonNull TPCommonEditTextCombine etEmailHint,
-                            @NonNull TPCommonEditTextCombine etPhoneLabel,
-                            @NonNull TPCommonEditTextCombine etEmailInput,
-                            @NonNull TitleBar headerBar) {
+    public EditFormBinding(@NonNull ConstraintLayout rootView, @NonNull TextView labelOne,
+                            @NonNull TextView labelTwo, @NonNull TextView labelThree,
+                            @NonNull LinearLayout formBlock,
+                            @NonNull TextView hintText,
+                            @NonNull TPCommonEditTextCombine oldPwdEdt,
+                            @NonNull TPCommonEditTextCombine newPwdEdt,
+                            @NonNull TPCommonEditTextCombine newPwdAffirmEdt,
+                            @NonNull TitleBar titleBar) {
         this.rootView = rootView;
-        this.etPhoneHint = etPhoneHint;
-        this.etNameInput = etNameInput;
-        this.etNameHint = etNameHint;
-        this.etPhoneInput = etPhoneInput;
-        this.etNameContainer = etNameContainer;
-        this.etEmailHint = etEmailHint;
-        this.etEmailLabel = etPhoneLabel;
-        this.etEmailInput = etEmailInput;
-        this.headerBar = headerBar;
+        this.labelOne = labelOne;
+        this.labelTwo = labelTwo;
+        this.labelThree = labelThree;
+        this.formBlock = formBlock;
+        this.hintText = hintText;
+        this.oldPwdEdt = oldPwdEdt;
+        this.newPwdEdt = newPwdEdt;
+        this.newPwdAffirmEdt = newPwdAffirmEdt;
+        this.titleBar = titleBar;
     }
 
     @Override
@@ -99,7 +98,7 @@ public final class EditFormBinding implements ViewBinding {
     public static EditFormBinding inflate(@NonNull LayoutInflater inflater,
                                            @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false keeps the return value the inflated root, which bind needs.
-        View root = inflater.inflate(LayoutRes.edit_form, parent, false);
+        View root = inflater.inflate(R.layout.edit_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -110,38 +109,38 @@ public final class EditFormBinding implements ViewBinding {
     public static EditFormBinding bind(@NonNull View rootView) {
         // id is reassigned before every lookup, so it names the first missing view when the chain
         // stops.
-        int id = IdRes.et_phone_hint;
-        TextView etPhoneHint = ViewBindings.findChildViewById(rootView, id);
-        if (etPhoneHint != null) {
-            id = IdRes.et_name_input;
-            TextView etNameInput = ViewBindings.findChildViewById(rootView, id);
-            if (etNameInput != null) {
-                id = IdRes.et_name_hint;
-                TextView etNameHint = ViewBindings.findChildViewById(rootView, id);
-                if (etNameHint != null) {
-                    id = IdRes.et_phone_input;
-                    LinearLayout etPhoneInput = ViewBindings.findChildViewById(rootView, id);
-                    if (etPhoneInput != null) {
-                        id = IdRes.et_name_container;
-                        TextView etNameContainer = ViewBindings.findChildViewById(rootView, id);
-                        if (etNameContainer != null) {
-                            id = IdRes.et_email_hint;
-                            TPCommonEditTextCombine etEmailHint = ViewBindings.findChildViewById(rootView, id);
-                            if (etEmailHint != null) {
-                                id = IdRes.et_email_label;
-                                TPCommonEditTextCombine etEmailLabel = ViewBindings.findChildViewById(rootView, id);
-                                if (etEmailLabel != null) {
-                                    id = IdRes.et_email_input;
-                                    TPCommonEditTextCombine etEmailInput = ViewBindings.findChildViewById(rootView, id);
-                                    if (etEmailInput != null) {
-                                        id = IdRes.header_bar;
-                                        TitleBar headerBar = ViewBindings.findChildViewById(rootView, id);
-                                        if (headerBar != null) {
+        int id = R.id.label_one;
+        TextView labelOne = ViewBindings.findChildViewById(rootView, id);
+        if (labelOne != null) {
+            id = R.id.label_two;
+            TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
+            if (labelTwo != null) {
+                id = R.id.label_three;
+                TextView labelThree = ViewBindings.findChildViewById(rootView, id);
+                if (labelThree != null) {
+                    id = R.id.form_block;
+                    LinearLayout formBlock = ViewBindings.findChildViewById(rootView, id);
+                    if (formBlock != null) {
+                        id = R.id.hint_text;
+                        TextView hintText = ViewBindings.findChildViewById(rootView, id);
+                        if (hintText != null) {
+                            id = R.id.old_pwd_edt;
+                            TPCommonEditTextCombine oldPwdEdt = ViewBindings.findChildViewById(rootView, id);
+                            if (oldPwdEdt != null) {
+                                id = R.id.new_pwd_edt;
+                                TPCommonEditTextCombine newPwdEdt = ViewBindings.findChildViewById(rootView, id);
+                                if (newPwdEdt != null) {
+                                    id = R.id.new_pwd_affirm_edt;
+                                    TPCommonEditTextCombine newPwdAffirmEdt = ViewBindings.findChildViewById(rootView, id);
+                                    if (newPwdAffirmEdt != null) {
+                                        id = R.id.title_bar;
+                                        TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
+                                        if (titleBar != null) {
                                             // The cast holds only while the layout's root element
                                             // is a ConstraintLayout.
-                                            return new EditFormBinding((ConstraintLayout) rootView, etPhoneHint,
-                                                    etNameInput, etNameHint, etPhoneInput, etNameContainer,
-                                                    etEmailHint, etEmailLabel, etEmailInput, headerBar);
+                                            return new EditFormBinding((ConstraintLayout) rootView, labelOne,
+                                                    labelTwo, labelThree, formBlock, hintText,
+                                                    oldPwdEdt, newPwdEdt, newPwdAffirmEdt, titleBar);
                                         }
                                     }
                                 }

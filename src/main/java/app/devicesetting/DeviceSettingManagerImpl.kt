@@ -2235,4 +2235,55 @@ object DeviceSettingManagerImpl {
         if (actionType and 2 != 0) imageSwitch.put("rotate_type", rotate.toString())
         tagged(null, { send(devId, channelId, listType, body("set", "image", "switch", imageSwitch)) }) { callback.onResponse(it) }
     }
+
+    /**
+     * Checks a password with the device (or channel), as SettingManagerContext.verifyDevicePassword;
+     * the callback hears the device's code (-40401: wrong password).
+     */
+    fun setMotionParams(devId: String, listType: Int, channelId: Int, password: String, isAdmin: Boolean, callback: DevCallback) {
+        callback.onLoading()
+        tagged(null, { DevResponse(SettingManagerContext.verifyDevicePassword(devId, channelId, listType, password, isAdmin)) }) {
+            callback.onResponse(it)
+        }
+    }
+
+    /** The list entries of the devices behind the device's channels (each channel's device id). */
+    fun getDeviceListForChannels(device: DeviceForSetting, listType: Int): List<DeviceForList> =
+        device.channelList.filter { it.getDeviceIdUnderChannel() > 0 }
+            .map { ServiceLocator.getDevInfoForList().getDeviceById(it.getDeviceIdUnderChannel(), -1, listType) }
+
+    /** Removes a device from the device list (the device list service's removal); the callback hears its code. */
+    fun setRemoteConfig(scope: CoroutineScope, devId: String, listType: Int, channelId: Int, callback: callback.LoadingCallback) {
+        ServiceLocator.getDeviceListService().removeDevices(arrayListOf(devId), listType, callback)
+    }
+
+    /**
+     * Asks the cloud to send the account a verification code for changing a device's settings
+     * (getSpecDevConfVC, as the batch password change and the device transfer ask for it); the
+     * handler hears the cloud's code and its message.
+     */
+    fun sendModifyDevPwdVerifyCode(handler: ResponseHandler<String>, tag: String) {
+        handler.onRequest()
+        tagged(tag, { TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getSpecDevConfVC", "{}").let { DevResponse(it.first, it.second) } }) {
+            handler.onResponse(it.error, TPNetworkContext.getErrorMessage(it.error), it.data)
+        }
+    }
+
+    /** The stored key of the end time of the verification code's resend countdown (the account's). */
+    fun getVerifyCodeCountdownKey(): String =
+        "modify_dev_pwd_verify_code_countdown_end_" + ServiceLocator.getAccountService().getAccountId()
+
+    /**
+     * Sets the device's password with the verification code the cloud sent (the device's set
+     * password request with the code); the callback hears the device's code.
+     */
+    fun modifyDevicePassword(
+        devId: String, listType: Int, userName: String, oldPwd: String, newPwd: String, veriCode: String, byVeriCode: Boolean,
+        callback: DevCallback, tag: String
+    ) {
+        callback.onLoading()
+        tagged(tag, { DevResponse(TPDeviceInfoStorageContext.setPwd(devId, -1, oldPwd, newPwd, veriCode, 0, byVeriCode)) }) {
+            callback.onResponse(it)
+        }
+    }
 }

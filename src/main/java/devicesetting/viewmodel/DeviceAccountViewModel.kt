@@ -80,7 +80,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
 
         ServiceLocator
             .getAccountService()
-            .checkTPLinkIdStatus(TPLinkID, object : ResponseHandler<Int> {
+            .requestAccountCode(TPLinkID, object : ResponseHandler<Int> {
                 override fun onRequest() {
                     updateBaseUIState("")
                 }
@@ -108,7 +108,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
         // Reset before each query so that an answer left over from an earlier device is not read
         // as this one's.
         verifyResult.value = -1
-        TPDeviceInfoStorageContext.getDeviceOnlineStatus(viewModelScope, deviceID, object : ResponseHandler<Boolean> {
+        TPDeviceInfoStorageContext.cloudGetDeviceOnlineStatus(viewModelScope, deviceID, object : ResponseHandler<Boolean> {
             override fun onResponse(errCode: Int, res: Boolean, error: String) {
                 updateBaseUIState(dismissLoading = true)
                 // Online maps to 1 and offline to 0.
@@ -271,8 +271,8 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                 currentDeviceSetting.getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
-            detectStatusTime = "",
-            detectStatusIsOpen = false,
+            password = "",
+            isAdmin = false,
                 callback = object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         updateBaseUIState(dismissLoading = true)
@@ -344,7 +344,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
      */
     fun checkVerifyMethod() {
         val deviceForList =
-            ServiceLocator.getDeviceListService().getDeviceForList(
+            ServiceLocator.getDevInfoForList().getDeviceById(
                     selectedDeviceId,
                     streamIndex,
                     channelIndex

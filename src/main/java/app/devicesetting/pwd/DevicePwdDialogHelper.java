@@ -12,9 +12,9 @@ import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay;
 import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 
-import app.values.StringResources;
+import com.melsaro.ipc.R;
 
-import n1.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Dialog helper for device password authentication flows.
@@ -44,10 +44,10 @@ public interface DevicePwdDialogHelper {
         // With media encryption, stream type 1 gets the plain password hint and every other stream
         // type gets the media-encryption hint.
         if (deviceForSetting.isDeviceSupportMediaEncrypt()) {
-            tip = streamType == 1 ? context.getString(StringResources.pwdInputHint)
-                    : context.getString(StringResources.mediaEncryptPwdInputHint);
+            tip = streamType == 1 ? context.getString(R.string.pwdInputHint)
+                    : context.getString(R.string.mediaEncryptPwdInputHint);
         } else {
-            tip = context.getString(StringResources.pwdInputHint);
+            tip = context.getString(R.string.pwdInputHint);
         }
 
         // The play-side device info service is only queried for multi-sensor devices
@@ -63,8 +63,8 @@ public interface DevicePwdDialogHelper {
         }
 
         final CommonWithPicEditTextDialog dialog = CommonWithPicEditTextDialog.newWithHelpText(
-                context.getString(StringResources.pwdInputTitle), true, false, 0x4,
-                context.getString(StringResources.pwdInputTitle),
+                context.getString(R.string.pwdInputTitle), true, false, 0x4,
+                context.getString(R.string.pwdInputTitle),
                 tip,
                 sd);
 
@@ -83,7 +83,7 @@ public interface DevicePwdDialogHelper {
             @Override
             public void onJumpClick(PicEditTextDialog tpEditTextDialog) {
                 ((DeviceSettingService) ARouter.getInstance().build("/DeviceSetting/DeviceSettingService")
-                        .navigation()).openSecuritySettings((AppCompatActivity) context,
+                        .navigation()).startModifyDevPwdByVerifyCode((AppCompatActivity) context,
                         deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), 0);
             }
         });
@@ -103,9 +103,9 @@ public interface DevicePwdDialogHelper {
         }
 
         TipsDialog tipsDialog = TipsDialog.newInstance(
-                        context.getString(StringResources.pwdErrorTip), null, true, false)
-                .addButton(1, context.getString(StringResources.cancelButton))
-                .addButton(2, context.getString(StringResources.retryButton));
+                        context.getString(R.string.pwdErrorTip), null, true, false)
+                .addButton(1, context.getString(R.string.cancelButton))
+                .addButton(2, context.getString(R.string.retryButton));
 
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.devicesetting.DeviceSettingManagerImpl
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.SettingModifyDevPwdByVerifyCodeActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.SettingModifyDevPwdByVerifyCodeActivity
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.provider.ModifyPwdController
 import callbacks.ResponseHandler
@@ -37,26 +37,25 @@ class DeviceModifyPwdController : ModifyPwdController {
      * permission is requested for the cloud user name.
      */
     override fun showDialog(activity: Activity, devID: String, channelID: Int, listType: Int, callback: ResponseHandler<Int>) {
-        val deviceBean = ServiceLocator.getDeviceListService().getDeviceForList(devID, channelID, listType)
+        val deviceBean = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelID, listType)
         if (ServiceLocator.getAccountService().isLoggedIn() && listType == 0 && deviceBean.isSupportVerificationChangePwd) {
             SettingModifyDevPwdByVerifyCodeActivity.start(activity, devID, channelID, listType)
         } else {
-            BaseApplication.getInstance().requestPermission(ServiceLocator.getAccountService().getCloudUserName(), callback)
+            BaseApplication.getInstance().requestPermission(ServiceLocator.getAccountService().getAccountId(), callback)
         }
     }
 
     /**
      * Always true, whatever the account service checked in showDialog reports.
      */
-    override fun isLoggedIn(): Boolean {
-        return true
-    }
+    override val isLoggedIn: Boolean
+        get() = true
 
     /**
      * channelId is not forwarded, and type goes before the two passwords.
      */
     override fun requestToken(oldPwd: String, newPwd: String, devID: String, channelId: Int, type: Int, callback: ResponseHandler<String>) {
-        ServiceLocator.getDeviceAddService().changePassword(devID, type, oldPwd, newPwd, false, ModifyPwdCallback(callback))
+        ServiceLocator.getDeviceAddService().saveDeviceAddRecord(devID, type, oldPwd, newPwd, false, ModifyPwdCallback(callback))
     }
 
     override fun fetchInfo(newPwd: String, callback: ResponseHandler<String>) {

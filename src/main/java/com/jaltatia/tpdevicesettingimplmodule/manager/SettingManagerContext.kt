@@ -1409,4 +1409,9 @@ object SettingManagerContext {
         storageInfoLists[key(devId, channelId, listType)] = list
         currentStorageInfoList = list
     }
+
+    /** A channel's password was changed on the device: the device's list entry is read again. */
+    fun notifyChannelPwdChanged(devId: String, listType: Int, channelId: Int) {
+        ServiceLocator.getDeviceListService().refreshDevice(devId)
+    }
 }

@@ -19,20 +19,21 @@ import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tpdevicesettingexportmodule.bean.ChannelForSetting
 import com.jaltatia.tpdevicesettingexportmodule.manager.DeviceWakeUpActivity
-import com.jaltatia.tpdevicesettingimplmodule.R
+import com.melsaro.ipc.R
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.uifoundation.edittext.TPCommonEditText
 import com.jaltatia.util.TPViewUtils
 import app.binding5.EditFormBinding
 import deviceadd.FinishCallback
-import deviceaddenv.DeviceAddRuntimeEnv
+import app.adddevice.AddDeviceEntry
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import devicesetting.viewmodel.WakeUpSettingViewModel
 import app.filter.codes.ServiceLocator
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
-import utils.wakeUpDeviceOrShowError
+import app.utils.wakeUpDeviceOrShowError
+import settingcallback.LoadCallback
 
 class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, EditFormBinding>() {
 
@@ -51,7 +52,7 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
         viewModel.channelIndex = intent.getIntExtra("extra_list_type", -1)
         viewModel.cloudDeviceId = intent.getLongExtra("extra_device_id", -1L)
         viewModel.deviceIndex = intent.getIntExtra("extra_channel_id", -1)
-        cloudDeviceId = viewModel.deviceForSetting.cloudDeviceID
+        cloudDeviceId = viewModel.deviceForSetting.getCloudDeviceID()
         channelDevice = viewModel.deviceForSetting.getChannelBeanByID(viewModel.deviceIndex)
     }
 
@@ -113,7 +114,7 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
             }
         } else {
             channelDevice?.let {
-                if (it.isSupportActivate) {
+                if (it.isSupportActivate()) {
                     setClearEdtForPasswordCommon(null, R.string.new_pwd_strength_with_support_extra)
                 } else {
                     setClearEdtForPasswordCommon(null, R.string.new_pwd_strength)
@@ -148,7 +149,7 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
         // NVR channels always count as supporting the safe check, even without
         // isSupportVerificationChangePwd.
         val isSupportSafeCheck = viewModel.deviceForSetting.isSupportVerificationChangePwd ||
-                (viewModel.deviceForSetting.isNVR && viewModel.deviceIndex != -1)
+                (viewModel.deviceForSetting.isNVR() && viewModel.deviceIndex != -1)
         //无密码通道、列表类型5、或列表类型0且不支持安全校验时隐藏其他修改方式入口
         val hideVerify = (viewModel.deviceIndex != -1 && channelDevice?.isHasPwd() == false) ||
                 viewModel.channelIndex == 5 ||
@@ -171,7 +172,7 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v.id) {
-            R.id.title_bar_left_img -> onBackPressed()
+            R.id.title_bar_left_back_iv -> onBackPressed()
             R.id.label_one -> confirmModify()
             R.id.hint_text -> jumpToVerifyMethod()
         }
@@ -215,18 +216,18 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
         // The new password's check code is sent as the safety level. If the new field was never
         // validated, the request is silently skipped.
         val safeLv = newPwdCheckResult?.errorCode ?: return
-        presenter.setRecordSchedule(
+        presenter.devReqModifyChannelPassword(
             scope, cloudDeviceId, viewModel.channelIndex, deviceIndexArray[0],
-            safeLv, pwd, email, object : DevCallback {
-                override fun onResponse(response: DevResponse) {
+            safeLv, pwd, email, object : LoadCallback {
+                override fun onRequest(errorCode: Int) {
                     dismissLoading()
-                    if (response.error < 0) {
+                    if (errorCode < 0) {
                         // -71554 is shown under the old-password field. Other negative codes go to
                         // the wake-up or error handling, which may retry confirmModify.
-                        if (response.error == -71554) run {
+                        if (errorCode == -71554) run {
                             binding.oldPwdEdt.setErrorViewWithoutLeftHint(getString(R.string.change_pwd_email_error), R.color.error_text)
                         } else run {
-                            handleRequireAuth(response.error) { retryConfirm(this@DeviceModifyPwdActivity) }
+                            handleRequireAuth(errorCode) { retryConfirm(this@DeviceModifyPwdActivity) }
                         }
                     } else {
                         // Result 1 tells the launcher, which used request code 413, that the
@@ -261,7 +262,7 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
     private fun submitNewPassword() {
         val oldPwd: String = binding.oldPwdEdt.getText()
         val newPwd: String = binding.newPwdEdt.getText()
-        ServiceLocator.deviceAddService.saveDeviceAddRecord(cloudDeviceId, viewModel.channelIndex, oldPwd, newPwd, false, object : FinishCallback {
+        ServiceLocator.getDeviceAddService().saveDeviceAddRecord(cloudDeviceId, viewModel.channelIndex, oldPwd, newPwd, false, object : FinishCallback {
             // No loading view is shown here. The one from verifyOldPwdOnCloud stays up until
             // onFinish dismisses it.
             override fun onLoading() {}
@@ -289,9 +290,9 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
         // the device with the same list type and cloud id.
         wakeUpDeviceOrShowError(
             this, errorCode, viewModel.deviceForSetting, supportFragmentManager,
-            wakeUpHandler, onRetry, null
+            TAG, onRetry, null
         ) {
-            ServiceLocator.startDeviceAddActivity.startReAddDevice(
+            ServiceLocator.getStartDeviceAddActivity().startDeviceAddOfflineHelpActivity(
                 this, viewModel.channelIndex, viewModel.cloudDeviceId
             )
         }
@@ -302,20 +303,20 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
         // hidden, do nothing.
         when (viewModel.channelIndex) {
             1 -> {
-                ServiceLocator.deviceAddService.openDeviceAddDialog(
-                    this, viewModel.channelIndex, DeviceAddRuntimeEnv.Local, viewModel.cloudDeviceId
+                ServiceLocator.getDeviceAddService().openDeviceAddDialog(
+                    this, viewModel.channelIndex, AddDeviceEntry.Local, viewModel.cloudDeviceId
                 )
             }
 
             2 -> {
-                ServiceLocator.deviceAddService.openDeviceAddDialog(
-                    this, viewModel.channelIndex, DeviceAddRuntimeEnv.WifiDirect, viewModel.cloudDeviceId
+                ServiceLocator.getDeviceAddService().openDeviceAddDialog(
+                    this, viewModel.channelIndex, AddDeviceEntry.WifiDirect, viewModel.cloudDeviceId
                 )
             }
             0 -> {
                 SettingModifyDevPwdByVerifyCodeActivity.start(
                     this,
-                    viewModel.deviceForSetting.devID,
+                    viewModel.deviceForSetting.getDevID(),
                     viewModel.deviceIndex, viewModel.channelIndex
                 )
             }
@@ -472,7 +473,7 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
                 }
             } else {
                 activity.channelDevice?.let {
-                    if (it.isSupportActivate) {
+                    if (it.isSupportActivate()) {
                         SanityCheckUtilImpl.sanityCheckNewDevicePassword(value, 8, 64)
                     } else {
                         SanityCheckUtilImpl.sanityCheckNewDevicePassword(value, 8, 32)

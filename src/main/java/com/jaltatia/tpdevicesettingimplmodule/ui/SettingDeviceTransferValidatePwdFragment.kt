@@ -18,7 +18,6 @@ import app.filter.codes.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.showWakeUpDialog
-import com.jaltatia.tpdevicesettingimplmodule.SettingScreens.SettingModifyDevPwdByVerifyCodeActivity
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult

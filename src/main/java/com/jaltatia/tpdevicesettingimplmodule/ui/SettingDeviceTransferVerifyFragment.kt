@@ -24,6 +24,7 @@ import com.jaltatia.uifoundation.view.CommonVerifyCodeView
 import com.jaltatia.util.TPViewUtils
 import devicesetting.viewmodel.DeviceAccountViewModel
 import devicesetting.viewmodel.PoeResultCode
+import callback.LoadingCallback
 
 class SettingDeviceTransferVerifyFragment :
     BaseDeviceDetailSettingVMFragment<DeviceAccountViewModel, SettingDeviceTransferVerifyBinding>(
@@ -215,7 +216,10 @@ class SettingDeviceTransferVerifyFragment :
                         // The transferred device is removed from the device list before leaving
                         // for the main screen.
                         ServiceLocator.getDeviceListService().removeDevices(
-                            arrayListOf(deviceForSetting.getCloudDeviceID()), 0
+                            arrayListOf(deviceForSetting.getCloudDeviceID()), 0, object : LoadingCallback {
+                                override fun onLoading() {}
+                                override fun onFinish(result: Int) {}
+                            }
                         )
                         navigateToMainActivity()
                     } else if (this == PoeResultCode.DEVICE_OFFLINE) {

@@ -46,12 +46,13 @@ import app.track.TrackProxy;
 
 import callbacks.ResponseHandler;
 
-import functions.VoidResult;
+import kotlin.Unit;
+import settingcallback.LoadCallback;
 
 import devicesetting.R;
 import app.filter.codes.ServiceLocator;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import app.binding5.SettingModifyBinding;
 
@@ -98,7 +99,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
         // the NVR branches test for this value.
         mDeviceIndex = getIntent().getIntExtra("extra_channel_id", -1);
         listType = getIntent().getIntExtra("extra_list_type", -1);
-        mCloudDeviceId = mRequestProvider.getDevice(deviceId, mDeviceIndex, listType).getCloudDeviceID();
+        mCloudDeviceId = mRequestProvider.getDeviceForSetting(deviceId, mDeviceIndex, listType).getCloudDeviceID();
     }
 
     @Override
@@ -111,9 +112,9 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if(id == R.id.back_click_view){
+        if(id == R.id.title_bar_left_tv){
             finish();
-        }else if(id == R.id.title_bar_right){
+        }else if(id == R.id.title_bar_right_tv){
             submitForm();
         }else if(id == R.id.setting_verify_code_verify_btn){
             onSendCodeClick();
@@ -121,7 +122,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
     }
 
     private void onSendCodeClick(){
-        DeviceForSetting deviceForSetting = mRequestProvider.getDevice(deviceId, mDeviceIndex, listType);
+        DeviceForSetting deviceForSetting = mRequestProvider.getDeviceForSetting(deviceId, mDeviceIndex, listType);
         // An NVR with a channel index uses the account service security code. A whole device
         // (index -1) or a non-NVR uses the provider's cloud code. submitForm branches the same
         // way, so the code is checked by the service that sent it.
@@ -132,21 +133,21 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
         }
     }
 
-    private VoidResult handleSendCodeResult(Integer errCode){
+    private Unit handleSendCodeResult(Integer errCode){
         // A non-zero code cancels the countdown. Its cancel listener re-enables the button so the
         // user can request again at once.
         if(errCode != 0){
             TPViewUtils.cancelAnimator(countdownAnimator);
             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errCode));
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private void requestVerifyCode(){
         // On this path the countdown starts before the request is sent. On the cloud path it
         // starts from onRequest instead.
         runCountdown(120);
-        ServiceLocator.INSTANCE.getAccountService().sendSecurityVerifyCode(
+        ServiceLocator.INSTANCE.getAccountService().requestAccountStatus(
                 getScope(),
                 this,
                 1,
@@ -206,7 +207,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
         titleBar.updateLeftImage(-1, null)
                 .updateLeftText(getString(R.string.app_cancel), this)
                 .updateDividerVisibility(View.GONE)
-                .updateRightText(getString(R.string.common_done), ResourceUtils.getColor(this, R.color.title_right_text_disabled));
+                .updateRightText(getString(R.string.common_done), ContextCompat.getColor(this, R.color.title_right_text_disabled));
         verifyCodeButton = findViewById(R.id.setting_verify_code_verify_btn);
         verifyCodeButton.setText(getString(R.string.camera_monitor_get_verify_code));
         verifyCodeButton.setBackgroundResource(R.drawable.verify_code_btn_bg);
@@ -287,7 +288,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
             verifyCodeButton.setBackground(
                     TPViewUtils.getRectangularShape(
                             TPScreenUtils.dp2px(4, this),
-                            ResourceUtils.getColor(this, R.color.verify_code_btn_disabled_bg)
+                            ContextCompat.getColor(this, R.color.verify_code_btn_disabled_bg)
                     )
             );
         }else {
@@ -299,7 +300,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
     private void setupEditCombine(@NonNull TPCommonEditTextCombine pCommonEditTextCombine, String hintTxt){
         pCommonEditTextCombine.getUnderLine().setVisibility(View.VISIBLE);
         pCommonEditTextCombine.getLeftHintIv().setVisibility(View.GONE);
-        pCommonEditTextCombine.getUnderHintTv().setBackgroundColor(ResourceUtils.getColor(this, R.color.edit_text_error_hint));
+        pCommonEditTextCombine.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this, R.color.edit_text_error_hint));
         pCommonEditTextCombine.getClearEditText().setHint(hintTxt);
         pCommonEditTextCombine.getClearEditText().setSingleLine();
     }
@@ -350,7 +351,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
 
     private void initPasswordEdit(){
         int pwdHintRes = R.string.device_add_input_device_password;
-        DeviceForSetting deviceForSetting = mRequestProvider.getDevice(deviceId, mDeviceIndex, listType);
+        DeviceForSetting deviceForSetting = mRequestProvider.getDeviceForSetting(deviceId, mDeviceIndex, listType);
         if(isSupportActivate(deviceForSetting)){
             pwdHintRes = R.string.device_add_input_device_password_pattern1;
         }
@@ -436,7 +437,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
 
     private void updateTitleRightText(boolean isClickable){
         // A null listener makes the greyed Done text ignore taps.
-        titleBar.updateRightText(getString(R.string.common_done), ResourceUtils.getColor(this, isClickable ? R.color.title_right_text_enabled : R.color.title_right_text_disabled), isClickable ? this : null);
+        titleBar.updateRightText(getString(R.string.common_done), ContextCompat.getColor(this, isClickable ? R.color.title_right_text_enabled : R.color.title_right_text_disabled), isClickable ? this : null);
     }
 
     private void checkAffirmPassword() {
@@ -477,7 +478,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
             return;
         }
 
-        DeviceForSetting deviceForSetting = mRequestProvider.getDevice(deviceId, mDeviceIndex, listType);
+        DeviceForSetting deviceForSetting = mRequestProvider.getDeviceForSetting(deviceId, mDeviceIndex, listType);
         if(deviceForSetting.isNVR() && mDeviceIndex != -1){
             checkVerifyCode();
         }else {
@@ -486,7 +487,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
     }
 
     private void checkVerifyCode(){
-        ServiceLocator.INSTANCE.getAccountService().checkSecurityVerifyCode(
+        ServiceLocator.INSTANCE.getAccountService().requestAccountAction(
                 getScope(),
                 this,
                 verifyCodeEdit.getText(),
@@ -497,7 +498,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
                         if(errCode == 0){
                             modifyPasswordByVerifyCode();
                         }else {
-                            dismissLoading2();
+                            dismissLoading();
                             showToast2(errMsg);
                         }
                     }
@@ -515,7 +516,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
     }
 
     private void modifyDevicePassword(){
-        DeviceForSetting deviceForSetting = mRequestProvider.getDevice(deviceId, mDeviceIndex, listType);
+        DeviceForSetting deviceForSetting = mRequestProvider.getDeviceForSetting(deviceId, mDeviceIndex, listType);
         mRequestProvider.modifyDevicePassword(
                 deviceId,
                 listType,
@@ -527,7 +528,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
                 new DevCallback() {
                     @Override
                     public void onResponse(DevResponse devResponse) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (devResponse.getError() == 0) {
                             // Clearing the stored end time lets the next visit start with the send
                             // button enabled.
@@ -563,19 +564,19 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
                     }
 
                     // A retry re-reads the current field values and sends the whole request again.
-                    private VoidResult retryModifyDevicePassword() {
+                    private Unit retryModifyDevicePassword() {
                         modifyDevicePassword();
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
 
-                    private VoidResult openDeviceAddForSetting(DeviceForSetting deviceForSetting) {
+                    private Unit openDeviceAddForSetting(DeviceForSetting deviceForSetting) {
                         ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddOfflineHelpActivity(
                                 SettingModifyDevPwdByVerifyCodeActivity.this,
                                 listType,
                                 deviceForSetting.getDeviceID(),
                                 false,
                                 false);
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 },
                 DEV_REQ_MODIFY_PASSWORD_TAG
@@ -589,7 +590,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
         // The non-negative errorCode of the password check is passed on as pwdAlgo. submitForm
         // only reaches here when it is >= 0.
         int pwdAlgo = newPwdResult.errorCode;
-        mRequestProvider.modifyChannelPasswordByVerifyCode(
+        mRequestProvider.devReqModifyChannelPassword(
                 getScope(),
                 deviceId,
                 listType,
@@ -597,17 +598,17 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
                 pwdAlgo,
                 passwordEdit.getText(),
                 "",
-                new DevCallback() {
+                new LoadCallback() {
                     @Override
-                    public void onResponse(DevResponse devResponse) {
-                        dismissLoading2();
-                        if (devResponse.getError() == 0) {
+                    public void onRequest(int errorCode) {
+                        dismissLoading();
+                        if (errorCode == 0) {
                             saveCountdownEnd(0);
                             setResult(1);
                             showToast2(getString(R.string.modify_password_done));
                             finish();
                         } else {
-                            showToast2(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
+                            showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                         }
                     }
 

@@ -15,9 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import binding.ActivitySettingOsdInfoBinding
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.pwd.DevicePwdDialogHelper
-import app.filter.codes.ColorRes
-import res.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
 import com.jaltatia.media.common.TPTextureVideoView
@@ -88,17 +88,17 @@ internal class SettingOsdInfoActivity :
      */
     private val videoRatio: Double
         get() = when {
-            deviceSetting?.isSupportFishEye == true -> 1.0
-            deviceSetting?.isSupportDualStitch == true -> 0.28125
+            deviceSetting?.isSupportFishEye() == true -> 1.0
+            deviceSetting?.isSupportDualStitch() == true -> 0.28125
             else -> 0.5625
         }
 
     val osdFragment: SettingOsdInfoFragment?
-        get() = supportFragmentManager.findFragmentByTag(getClassName()) as? SettingOsdInfoFragment
+        get() = supportFragmentManager.findFragmentByTag(javaClass.simpleName) as? SettingOsdInfoFragment
 
     override fun isStatusBarDarkIcon(): Boolean = true
 
-    override fun getStatusBarColorRes(): Int = ColorRes.status_bar_background
+    override fun getStatusBarColor(): Int = ColorRes.status_bar_background
 
     /**
      * Calculate and update video layout dimensions based on screen size and video ratio.
@@ -128,7 +128,7 @@ internal class SettingOsdInfoActivity :
             bundle.putIntegerArrayList("extra_tester_ipc_list", testerIpcList)
             bundle.putBoolean("extra_export_from_edit", true)
         }
-        SettingOsdLabelLocationTextViewEditActivity.launch(
+        SettingOsdLabelLocationTextViewEditActivity.start(
             this@SettingOsdInfoActivity,
             deviceId,
             listType,
@@ -151,8 +151,8 @@ internal class SettingOsdInfoActivity :
      */
     private fun collectSelectedChannels() {
         selectedChannels.clear()
-        DeviceSettingManagerImpl.getDeviceSetting(deviceId, listType).channelList
-            .filter { it.isActive }
+        DeviceSettingManagerImpl.getDeviceById(deviceId, listType).channelList
+            .filter { it.isActive() }
             .forEachIndexed { index, channel ->
                 if ((testerIpcList?.get(index) ?: 0) == 1) {
                     selectedChannels.add(channel)
@@ -190,19 +190,19 @@ internal class SettingOsdInfoActivity :
             collectSelectedChannels()
             // Use the first selected channel as default
             if (selectedChannels.isNotEmpty()) {
-                channelId = selectedChannels[0].channelID
+                channelId = selectedChannels[0].getChannelID()
             }
         }
 
         // Fetched only after channelId is final. A null result skips bindDevice, and every ratio
         // and scale query then falls back to its default.
-        deviceSetting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, listType, channelId)
+        deviceSetting = DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelId)
         isPlaying = false
         // The listener is enabled only around bindDevice and is disabled again right after.
         orientationListener = TPScreenUtils.OrientationListener(this@SettingOsdInfoActivity).also {
             it.enable()
         }
-        deviceSetting?.let { viewModel2?.bindDevice(this@SettingOsdInfoActivity, it, channelId, listType) }
+        deviceSetting?.let { viewModel2?.initPlayer(this@SettingOsdInfoActivity, it, channelId, listType) }
         orientationListener?.disable()
     }
 
@@ -233,7 +233,7 @@ internal class SettingOsdInfoActivity :
         // Every fragment is added under the same tag, so osdFragment always resolves to whichever
         // fragment is currently shown.
         supportFragmentManager.beginTransaction()
-            .replace(IdRes.setting_osd_fragment_container, fragment, getClassName())
+            .replace(IdRes.setting_osd_fragment_container, fragment, javaClass.simpleName)
             .commit()
         // Only the first channel's fragment is stored here. onChannelSelected reads from this
         // cache.
@@ -253,17 +253,17 @@ internal class SettingOsdInfoActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel2?.getVideoViewLiveData()?.observe(this@SettingOsdInfoActivity) {
+        viewModel2?.videoViewLiveData?.observe(this@SettingOsdInfoActivity) {
             textureView = it
             cellView?.setVideoView(it)
             isSwitchingChannel = false
         }
 
-        viewModel2?.getStatusLiveData()?.observe(this@SettingOsdInfoActivity) {
+        viewModel2?.statusLiveData?.observe(this@SettingOsdInfoActivity) {
             // While switching channels, a status 6 from a player that is still running belongs to
             // the old stream. It is kept off the cell and only clears isPlaying.
             // isSwitchingChannel is reset when the new video view arrives.
-            if (isSwitchingChannel && it.channelStatus == 6 && viewModel2?.isPlayerStopped() == false) {
+            if (isSwitchingChannel && it.channelStatus == 6 && viewModel2?.isPlayerStopped == false) {
                 if (isPlaying) {
                     isPlaying = false
                 }
@@ -282,7 +282,7 @@ internal class SettingOsdInfoActivity :
             }
         }
 
-        viewModel2?.getAuthResultLiveData()?.observe(this@SettingOsdInfoActivity) {
+        viewModel2?.authResultLiveData?.observe(this@SettingOsdInfoActivity) {
             if (it) {
                 viewModel2?.restartPreviewIfStopped()
             } else {
@@ -318,7 +318,7 @@ internal class SettingOsdInfoActivity :
         // The preview is stopped only if it is still running, and the view model is marked as in
         // background in either case.
         viewModel2?.let { viewModel ->
-            if (!viewModel.isPlayerStopped()) {
+            if (!viewModel.isPlayerStopped) {
                 viewModel.stopPreview()
             }
         }
@@ -399,16 +399,16 @@ internal class SettingOsdInfoActivity :
         // Order matters: stop the old preview, mark it as background, rebind to the new setting,
         // flag the switch so stale statuses are ignored, then show the fragment and restart.
         channelId = newChannelId
-        deviceSetting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, listType, channelId)
+        deviceSetting = DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelId)
         
         viewModel2?.let {
-            if (!it.isPlayerStopped()) {
+            if (!it.isPlayerStopped) {
                 it.stopPreview()
             }
         }
         viewModel2?.setInBackground(true)
         deviceSetting?.let { setting ->
-            viewModel2?.bindDevice(this, setting, channelId, listType)
+            viewModel2?.initPlayer(this, setting, channelId, listType)
         }
         isSwitchingChannel = true
 
@@ -416,7 +416,7 @@ internal class SettingOsdInfoActivity :
         val fragment = fragmentsByChannel.get(newChannelId) ?: SettingOsdInfoFragment()
         
         supportFragmentManager.beginTransaction()
-            .replace(IdRes.setting_osd_fragment_container, fragment, getClassName())
+            .replace(IdRes.setting_osd_fragment_container, fragment, javaClass.simpleName)
             .commit()
 
         // The new channel's setting may change videoRatio, so the container is resized before
@@ -453,7 +453,7 @@ internal class SettingOsdInfoActivity :
     }
 
     override fun devReqAuthenticatePwd(password: String) {
-        viewModel4.verifyPassword(password)
+        viewModel2?.verifyPassword(password)
     }
 
     override fun getInfoPosition(): Int = 0
@@ -461,11 +461,11 @@ internal class SettingOsdInfoActivity :
     override fun onShowOsd(cellView: VideoCellView?) {
         // The time notice is shown only for fisheye devices with a positive play time. The full
         // weekday text is shortened to its alias.
-        val isFishEye = deviceSetting?.isSupportFishEye == true
+        val isFishEye = deviceSetting?.isSupportFishEye() == true
 
         var displayTime: String? = null
         if (isFishEye) {
-            val playerStatus: IPCAppBaseConstants.PlayerAllStatus? = viewModel2?.getPlayerStatus()
+            val playerStatus: IPCAppBaseConstants.PlayerAllStatus? = viewModel2?.playerStatus
             if (playerStatus != null) {
                 if (playerStatus.playTime > 0) {
                     displayTime = TPTimeUtils.getTimeStringWithTimeZone(
@@ -479,11 +479,9 @@ internal class SettingOsdInfoActivity :
         if (displayTime != null) {
             val week = resources.getString(StringRes.common_week)
             val weekAbbr = resources.getString(StringRes.common_week_alias)
-            cellView?.setNoticeText(
-                displayTime.replace(
-                    week,
-                    weekAbbr
-                )
+            cellView?.mNoticeText?.text = displayTime.replace(
+                week,
+                weekAbbr
             )
         }
     }
@@ -505,11 +503,11 @@ internal class SettingOsdInfoActivity :
 
     override fun onGetVideoDisplayRatio(cellView: VideoCellView?): Float {
         return when {
-            deviceSetting?.isSupportCorridor == true -> 0.5625f // 16:9 ratio
+            deviceSetting?.isSupportCorridor() == true -> 0.5625f // 16:9 ratio
             // Reads "== false", so a null deviceSetting falls through to 0 together with fisheye
             // devices and landscape.
-            !isLandscape() && deviceSetting?.isSupportFishEye == false ->
-                if (deviceSetting?.isSupportDualStitch == true) 0.28125f else 0.5625f
+            !isLandscape() && deviceSetting?.isSupportFishEye() == false ->
+                if (deviceSetting?.isSupportDualStitch() == true) 0.28125f else 0.5625f
             else -> 0f
         }
     }
@@ -596,7 +594,7 @@ internal class SettingOsdInfoActivity :
 
     override fun onGetScaleMode(view: VideoCellView?): Int {
         return when {
-            deviceSetting?.isSupportCorridor == true -> {
+            deviceSetting?.isSupportCorridor() == true -> {
                 val type = deviceSetting?.let { setting ->
                     CommonHelper.mapCodeValue(setting.imageSwitchFlipType,
                         setting.imageSwitchRotateType)
@@ -604,14 +602,14 @@ internal class SettingOsdInfoActivity :
                 // For corridor devices, a mapped flip and rotate type of 0 or 1 always uses mode
                 // 1. Other types use mode 1 only in portrait on non-fisheye devices.
                 if (type == 1 || type == 0) 1 else {
-                    if (!isLandscape() && deviceSetting?.isSupportFishEye == false) {
+                    if (!isLandscape() && deviceSetting?.isSupportFishEye() == false) {
                         1
                     } else {
                         0
                     }
                 }
             }
-            !isLandscape() && deviceSetting?.isSupportFishEye == false -> 1
+            !isLandscape() && deviceSetting?.isSupportFishEye() == false -> 1
             else -> 0
         }
     }
@@ -620,7 +618,7 @@ internal class SettingOsdInfoActivity :
      * Falls back to 0 when no setting is loaded.
      */
     override fun onGetPreviewMainRatio(view: VideoCellView?): Float =
-        deviceSetting?.playerHeightWidthRatio ?: 0f
+        deviceSetting?.getPlayerHeightWidthRatio() ?: 0f
 
     override fun onShowBlueTooth(view: VideoCellView?) {
         // No bluetooth in this view

@@ -10,8 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tpdevicesettingexportmodule.bean.ChannelForSetting
-import com.jaltatia.tpdevicesettingimplmodule.R
-import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
+import com.melsaro.ipc.R
+import app.utils.showConfirmDialog
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.uifoundation.view.SettingItemView
 import app.binding5.SwitchClockBinding
@@ -50,19 +50,19 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
     override fun initView(savedInstanceState: Bundle?) {
         binding?.presenter = viewModel
 
-        binding?.switch1?.apply {
-            initAnimationSwitch(viewModel.dateEnabled.getValue() == true)
+        binding?.firstSwitch?.apply {
+            initAnimationSwitch(viewModel.hasDateLabel.get() == true)
             setOnClickListener { onDateSwitchClicked() }
         }
 
-        binding?.switch2?.apply {
-            initAnimationSwitch(viewModel.weekEnabled.getValue() == true)
+        binding?.secondSwitch?.apply {
+            initAnimationSwitch(viewModel.hasWeekLabel.get() == true)
             setOnClickListener { onWeekSwitchClicked() }
         }
 
-        binding?.itemView1?.apply {
-            setTwoLineWithSwitchStyle(viewModel.batteryEnabled.getValue() == true)
-            updateSubTitleTv(viewModel.batteryText.getValue())
+        binding?.firstSettingItem?.apply {
+            setTwoLineWithSwitchStyle(viewModel.hasBatteryLabel.get() == true)
+            updateSubTitleTv(viewModel.batteryInfo.get())
             setOnItemViewClickListener(this@SettingOsdInfoFragment)
         }
 
@@ -72,35 +72,35 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
         if (timeZone.isNullOrEmpty()) {
             timeZone = "GMT+08:00"
         }
-        binding?.clock1?.setTimeZone(timeZone)
-        binding?.clock2?.setTimeZone(timeZone)
+        binding?.firstClock?.setTimeZone(timeZone)
+        binding?.secondClock?.setTimeZone(timeZone)
 
-        binding?.itemView6?.apply {
-            setTwoLineWithSwitchStyle(viewModel.timeZoneEnabled.getValue() == true)
+        binding?.sixthSettingItem?.apply {
+            setTwoLineWithSwitchStyle(viewModel.timeZoneEnabled.get() == true)
                 .updateSubTitleTv(viewModel.device?.timeZone ?: "")
                 .setOnItemViewClickListener(this@SettingOsdInfoFragment)
         }
 
-        binding?.itemView3?.apply {
-            setSingleLineWithSwitchStyle(viewModel.customLabelOn.getValue() == true)
+        binding?.thirdSettingItem?.apply {
+            setSingleLineWithSwitchStyle(viewModel.hasCustomLabel.get() == true)
                 .setOnItemViewClickListener(this@SettingOsdInfoFragment)
         }
 
-        binding?.itemView2?.apply {
-            val tvClick = setSingleLineWithRightTextStyle(viewModel.labelSummary.getValue())
+        binding?.secondSettingItem?.apply {
+            val tvClick = setSingleLineWithRightTextStyle(viewModel.customLabelDes.get())
                 .setOnItemViewClickListener(this@SettingOsdInfoFragment)
             // The label text row is shown only when the custom label is on in single-channel mode.
-            tvClick.visibility = if (viewModel.customLabelOn.getValue() == true && !viewModel.multiChannel) View.VISIBLE else View.GONE
+            tvClick.visibility = if (viewModel.hasCustomLabel.get() == true && !viewModel.multiChannel) View.VISIBLE else View.GONE
         }
 
-        binding?.itemView4?.apply {
+        binding?.fourthSettingItem?.apply {
             setSingleLineWithRightTextStyle("")
                 .setOnItemViewClickListener(this@SettingOsdInfoFragment)
                 .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_background))
         }
 
 
-        binding?.itemView5?.apply {
+        binding?.fifthSettingItem?.apply {
             setSingleLineWithRightTextStyle(viewModel.displayMode.get())
                 .setOnItemViewClickListener(this@SettingOsdInfoFragment)
                 .updateBackground(ContextCompat.getDrawable(requireContext(), R.drawable.setting_item_background))
@@ -125,16 +125,16 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
         // Matches by view identity. If the binding is gone, no branch matches and the click is
         // ignored.
         when (v) {
-            binding?.itemView3 -> {
+            binding?.thirdSettingItem -> {
                 // Index 0 is the same label index that startOsdLabelEdit passes for editing.
                 viewModel.toggleCustomLabelLayout(0)
             }
 
-            binding?.itemView1 -> {
+            binding?.firstSettingItem -> {
                 viewModel.toggleBatteryLabelLayout()
             }
 
-            binding?.itemView6 -> {
+            binding?.sixthSettingItem -> {
                 viewModel.toggleTimeZoneLayout()
             }
         }
@@ -142,15 +142,15 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
 
     override fun onItemViewClicked(v: SettingItemView) {
         when (v) {
-            binding?.itemView2 -> {
+            binding?.secondSettingItem -> {
                 startOsdLabelEdit()
             }
 
-            binding?.itemView4 -> {
+            binding?.fourthSettingItem -> {
                 startModifyActivity(5001)
             }
 
-            binding?.itemView5 -> {
+            binding?.fifthSettingItem -> {
                 startModifyActivity(5003)
             }
         }
@@ -162,8 +162,8 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
     fun getSelectedChannelIds(): IntArray {
         val channelList = ArrayList<ChannelForSetting>()
         val selectedChannelList = ArrayList<ChannelForSetting>()
-        DeviceSettingManagerImpl.getDeviceSetting(viewModel.selectedDeviceId, viewModel.streamIndex)
-            .getChannelList().forEach {
+        DeviceSettingManagerImpl.getDeviceById(viewModel.selectedDeviceId, viewModel.streamIndex)
+            .channelList.forEach {
                 if (it.isActive()) {
                     channelList.add(it)
                 }
@@ -171,7 +171,7 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
         if (viewModel.multiChannel) {
             channelList.forEachIndexed { index, channelForSetting ->
                 val activity = (activity as? SettingOsdInfoActivity)
-                val selected = activity?.getTesterIpcList()?.get(index) == 1
+                val selected = activity?.testerIpcList?.get(index) == 1
                 if (selected) {
                     selectedChannelList.add(channelForSetting)
                 }
@@ -181,7 +181,7 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
         }
         val channelIds = ArrayList<Int>(selectedChannelList.size)
         selectedChannelList.forEach {
-            channelIds.add(it.channelID)
+            channelIds.add(it.getChannelID())
         }
         return channelIds.toIntArray()
     }
@@ -197,14 +197,14 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
             it.putIntArray("extra_tester_ipc_list", viewModel.channelIds)
         }
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity, this, viewModel.selectedDeviceId, viewModel.channelIndex, viewModel.streamIndex, resultCode, bundleExtra
+            requireActivity(), this, viewModel.selectedDeviceId, viewModel.channelIndex, viewModel.streamIndex, resultCode, bundleExtra
         )
     }
 
     fun startOsdLabelEdit() {
         val bundle = bundleOf("extra_osd_label_index" to 0)
         DeviceSettingModifyActivity.startFromFragmentWithBundle(
-            activity, this, viewModel.selectedDeviceId, viewModel.channelIndex, viewModel.streamIndex, 5002, bundle
+            requireActivity(), this, viewModel.selectedDeviceId, viewModel.channelIndex, viewModel.streamIndex, 5002, bundle
         )
     }
 
@@ -213,7 +213,7 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
      */
     fun refreshOsdStatus() {
         viewModel.refreshState()
-        (activity as? SettingOsdInfoActivity)?.setControlsEnabled(viewModel.saveEnable.getValue() == false)
+        (activity as? SettingOsdInfoActivity)?.setEditEnabled(viewModel.saveEnable.get() == false)
     }
 
     private fun onDateSwitchClicked() {
@@ -259,7 +259,7 @@ class SettingOsdInfoFragment : BaseVMFragment<OsdInfoViewModel, SwitchClockBindi
 
     private fun showTipDialog(show: Boolean) {
         if (show) {
-            SettingUtil.showConfirmDialog(childFragmentManager, TAG)
+            showConfirmDialog(childFragmentManager, TAG)
         }
     }
 

@@ -3,7 +3,7 @@ package app.audio
 /**
  * Defaults: labelType 4, an empty label, origin coordinates, and no custom index.
  */
-data class OSDLabelViewInfo(
+data class OsdLabelViewInfo(
     var labelType: Int = 4,
     var labelStr: String = "",
     /** x坐标  */
