@@ -190,22 +190,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         SettingManagerContext.reqSetConfig(devID, channelId, subChannelId, smartNotifyList, false, loadCallback)
     }
 
-    override fun queryLicensePlateOsd(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, callback: (licensePlateOsdOn: Int) -> Unit) {
-        val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
-        // When unsupported, the method returns without invoking callback.
-        if (!curDevice.isSupportVDLicensePlateOSD) {
-            return
-        }
-        val subChanID = curDevice.isNVR
-        // The fourth key argument is true only for non-NVR devices.
-        val licensePlateOsdConfigKey = TPDeviceInfoStorageContext.buildChannelKey(devID, channelId, subChannelId, subChanID.not(), "license_plate_osd_config")
-        val commonGetBeanRequest = CommonGetBean(ArrayList(), ArrayList())
-        // name was just created as a list, so this add always runs.
-        commonGetBeanRequest.name?.add(licensePlateOsdConfigKey)
-        val smartDetectionGetBean = SmartDetectionGet(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, commonGetBeanRequest)
-        scope.launch(Dispatchers.IO, block = GetVdLicensePlateOsdCall(devID, channelId, subChannelId, smartDetectionGetBean, licensePlateOsdConfigKey, callback, null))
-    }
-
     fun hasPtzSupport(devID: String, channelId: Int, subChannelId: Int): Boolean {
         val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
         return curDevice.isSupportPtz

@@ -1666,4 +1666,52 @@ object DeviceSettingHelper {
         return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 
+
+    /** The vehicle detection section of the channel's licence-plate OSD label (multi-sensor channels are prefixed). */
+    private fun licensePlateOsdSection(devID: String, channelId: Int, listType: Int): String =
+        TPDeviceInfoStorageContext.buildMultiSensorName(
+            devID, channelId, listType, !DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, listType).isNVR(),
+            "license_plate_osd_config"
+        )
+
+    /**
+     * Reads the channel's licence-plate OSD label (vehicle_detection's license_plate_osd_config)
+     * into SettingManagerContext.licensePlateOsdLabelInfo; the callback hears the device's code on
+     * the main thread. Nothing is sent for a device without the licence-plate OSD.
+     */
+    fun queryLicensePlateOsd(scope: CoroutineScope, devID: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        if (!DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, listType).isSupportVDLicensePlateOSD) {
+            return
+        }
+        val section = licensePlateOsdSection(devID, channelId, listType)
+        scope.launch(Dispatchers.IO) {
+            val request = org.json.JSONObject().put("method", "get")
+                .put("vehicle_detection", org.json.JSONObject().put("name", org.json.JSONArray(listOf(section)))).toString()
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, listType, request)
+            if (response.error == 0) {
+                val label = runCatching { org.json.JSONObject(response.data).optJSONObject("vehicle_detection")?.optJSONObject(section) }.getOrNull()
+                if (label != null) {
+                    SettingManagerContext.updateLicensePlateOsdLabelInfo(
+                        VideoOSDLabelInfo(label.optInt("x_coor"), label.optInt("y_coor"), label.optString("enabled") == "on")
+                    )
+                }
+            }
+            withContext(Dispatchers.Main) { callback(response.error) }
+        }
+    }
+
+    /**
+     * Sets the channel's licence-plate OSD label (vehicle_detection's license_plate_osd_config:
+     * position and switch); the callback hears the device's code on the main thread.
+     */
+    fun devReqSetOsdLabel(scope: CoroutineScope, devID: String, channelId: Int, listType: Int, osdInfo: VideoOSDLabelInfo, callback: (Int) -> Unit) {
+        val enabled = if (osdInfo.enabled) "on" else "off"
+        val osdLabelSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VdLicensePlateOsdConfigSet(
+            hashMapOf(licensePlateOsdSection(devID, channelId, listType) to OSDLabelCoorInfo(osdInfo.xCoordinate, osdInfo.yCoordinate, enabled))
+        )
+        scope.launch(Dispatchers.IO) {
+            val error = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, listType, osdLabelSet).error
+            withContext(Dispatchers.Main) { callback(error) }
+        }
+    }
 }

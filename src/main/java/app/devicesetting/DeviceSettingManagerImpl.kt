@@ -1348,6 +1348,7 @@ object DeviceSettingManagerImpl {
         }
         val date = osd.optJSONObject("date")
         val font = osd.optJSONObject("font")
+        SettingManagerContext.setOsdFontBean(font?.let { TPGson.fromJson(it.toString(), com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDFontBean::class.java) })
         return Pair(0, com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo(
             font?.optInt("display") ?: 0,
             osdLabel(date),
@@ -2285,5 +2286,21 @@ object DeviceSettingManagerImpl {
         tagged(tag, { DevResponse(TPDeviceInfoStorageContext.setPwd(devId, -1, oldPwd, newPwd, veriCode, 0, byVeriCode)) }) {
             callback.onResponse(it)
         }
+    }
+
+    /** Moves the date label and the first custom label on each lens (the batch OSD edit), then reads them again. */
+    fun setOsdLabels(
+        scope: CoroutineScope, devId: String, channelIds: IntArray, listType: Int,
+        dateLabelInfo: com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo,
+        customLabelInfo: com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo, callback: DevCallback
+    ) {
+        callback.onLoading()
+        launch(scope, {
+            val response = setOsdOfChannels(devId, listType, channelIds) {
+                JSONObject().put("date", osdLabelJson(dateLabelInfo)).put("label_info_1", osdLabelJson(customLabelInfo))
+            }
+            if (response.error == 0) readOsdInfoList(devId, listType, channelIds)
+            response
+        }) { callback.onResponse(it) }
     }
 }

@@ -1414,4 +1414,22 @@ object SettingManagerContext {
     fun notifyChannelPwdChanged(devId: String, listType: Int, channelId: Int) {
         ServiceLocator.getDeviceListService().refreshDevice(devId)
     }
+
+    /** The channel's licence-plate OSD label (vehicle detection), as the device last answered or accepted. */
+    @Volatile
+    var licensePlateOsdLabelInfo = com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo()
+
+    fun updateLicensePlateOsdLabelInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.VideoOSDLabelInfo) {
+        licensePlateOsdLabelInfo = info
+    }
+
+    /** The OSD font section the device last answered (its streams' font pixel sizes), null before any. */
+    @Volatile
+    private var osdFontBean: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDFontBean? = null
+
+    fun getOsdFontBean(): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDFontBean? = osdFontBean
+
+    fun setOsdFontBean(bean: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.OSDFontBean?) {
+        osdFontBean = bean
+    }
 }

@@ -16,18 +16,18 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import binding.OsdLabelLocationBinding
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.devicesetting.DevCallback
-import app.devicesetting.DeviceSettingApi
-import devicesetting.DeviceSettingHelper
+import app.devicesetting.DeviceSettingHelper
 import app.devicesetting.DeviceSettingManagerImpl
 import app.audio.OsdLabelViewInfo
 import app.devicesetting.pwd.DevicePwdDialogHelper
 import playersetting.PlayerForSettingViewModel
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import res.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
+import app.utils.showConfirmDialog
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
@@ -74,7 +74,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             }
             // The caller gets the result under request code 412 through onActivityResult.
             activity.startActivityForResult(intent, 412)
-            activity.overridePendingTransition(AnimResources.openEnter, AnimResources.openExit)
+            activity.overridePendingTransition(AnimResources.open_enter, AnimResources.osd_label_open_exit)
         }
     }
 
@@ -106,7 +106,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     private var parentChannel: Int = -1
     private var resolutionHeightPixel = 480
     private var maxCustomLabelNum = 1
-    private val deviceSettingRepository: DeviceSettingApi by lazy { DeviceSettingManagerImpl }
+    private val deviceSettingRepository: DeviceSettingManagerImpl by lazy { DeviceSettingManagerImpl }
     private var selectedChannelList = ArrayList<ChannelForSetting>()
     private var displayRatioYAdapter = 1.0f
 
@@ -115,9 +115,9 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     override fun initView() {
     }
 
-    override fun isImmersiveEnabled(): Boolean = true
+    fun isImmersiveEnabled(): Boolean = true
 
-    override fun getNavigationBarColor(): Int = if (isLandscape()) super.getNavigationBarColor() else ColorRes.navigationBarPortrait
+    override fun getNavigationBarColor(): Int = if (isLandscape()) super.getNavigationBarColor() else ColorRes.navigation_bar_portrait
 
     private fun initData() {
         devID = intent.getLongExtra("extra_device_id", -1)
@@ -132,11 +132,11 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             testerIpcList = bundle?.getIntegerArrayList("extra_tester_ipc_list")
             filterActiveChannels()
             if (selectedChannelList.isNotEmpty()) {
-                parentChannel = selectedChannelList[0].channelID
+                parentChannel = selectedChannelList[0].getChannelID()
             }
             isBatchMode = true
         }
-        selectedDevice = deviceSettingRepository.getDeviceSettingById(devID, listType, parentChannel)
+        selectedDevice = deviceSettingRepository.getDeviceForSettingById(devID, listType, parentChannel)
         labelsVisible = false
         orientationLis = TPScreenUtils.OrientationListener(this).apply { enable() }
         playerForSetVM = ViewModelProvider(this).get(PlayerForSettingViewModel::class.java)
@@ -216,8 +216,8 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
                     showPasswordErrorDialog(this, device, listType, authDestChannelID)
                 }
         }
-        osdInfo = deviceSettingRepository.getVideoOsdInfo()
-        licensePlateLabelInfo = deviceSettingRepository.getVideoOsdLabelInfo()
+        osdInfo = deviceSettingRepository.osdInfo
+        licensePlateLabelInfo = SettingManagerContext.licensePlateOsdLabelInfo
         fetchFontConfig()
         prepareLabelInfo()
         reqTypeMainChannelNeedAudio()
@@ -225,14 +225,14 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     private fun fetchFontConfig() {
-        val currentOsdInfo = deviceSettingRepository.getVideoOsdInfo()
-        val info = deviceSettingRepository.getVideoInfo(0).resolutionStr
+        val currentOsdInfo = deviceSettingRepository.osdInfo
+        val info = deviceSettingRepository.getDeviceVideoInfoById(0)?.resolutionStr ?: ""
         val currentFontSize = currentOsdInfo.fontSize
         // The first field before "*" in the resolution string is used. If it is empty or not above
         // zero, 480 is used.
         resolutionHeightPixel = info.split("*")[0].let { if (it.isNotEmpty()) Integer.parseInt(it) else 480 }.takeIf { it > 0 } ?: 480
         if (currentFontSize == 0) { //auto
-            val osdCapability = deviceSettingRepository.getVideoOsdCapability()
+            val osdCapability = deviceSettingRepository.osdCapability
             if (osdCapability.supportFontPixel && osdCapability.fontSizeList.isNotEmpty()) {
                 SettingManagerContext.getOsdFontBean()?.let { osdCloudConfig ->
                     osdCloudConfig.mainFontPixelList?.let {
@@ -319,14 +319,14 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             )
         }
         if (batteryLabelInfo.enabled) {
-            val batteryPercentArray: FloatArray? = SettingManagerContext.getBatteryInfoBean()?.percent
+            val batteryPercentArray: FloatArray? = SettingManagerContext.batteryInfo?.percent
             // Only the first battery percentage is shown. If the array is null or empty, the
             // "unknown" text is shown.
             val percent = batteryPercentArray?.getOrNull(0)?.toInt()
             var percentString = if (percent != null) {
-                getString(StringRes.batterySuffix, percent)
+                getString(StringRes.battery_suffix, percent)
             } else {
-                getString(StringRes.batterySuffixUnknown)
+                getString(StringRes.battery_capacity_unknown)
             }
             // type 2: battery
             labelInfoList.add(
@@ -334,14 +334,14 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             )
         }
         if (licensePlateLabelInfo.enabled) {
-            val licenseStr = getString(StringRes.videoOsdVdLicensePlate)
+            val licenseStr = getString(StringRes.video_osd_vd_license_plate)
             // type 3: license plate
             labelInfoList.add(OsdLabelViewInfo(3, licenseStr, licensePlateLabelInfo.xCoordinate, licensePlateLabelInfo.yCoordinate))
         }
         if (customLabelInfoList.isNotEmpty() && customLabelStrList.isNotEmpty()) {
             // type 4: custom label
             if (isExportFromEdit) {
-                val customLabelStr = getString(StringRes.videoOsdChannelNameInBatch)
+                val customLabelStr = getString(StringRes.video_osd_channel_name_in_batch)
                 labelInfoList.add(OsdLabelViewInfo(4, customLabelStr, customLabelInfoList[0].xCoordinate, customLabelInfoList[0].yCoordinate))
             } else {
                 // Both custom lists are filled in lockstep by requestAndPrepareOsdConfig, so index
@@ -368,19 +368,19 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     private fun setupTitleBar() {
-        titlePorTitleLand = findViewById(IdRes.titleBar)
+        titlePorTitleLand = findViewById(IdRes.osd_label_title_bar)
         titlePorTitleLand?.updateDividerVisibility(View.GONE)
             ?.updateLeftImage(-1, null)
-            ?.updateLeftText(getString(StringRes.commonCancel), ResourceUtils.getColor(this, ColorRes.titleLeftText), this)
-            ?.updateRightText(getString(StringRes.commonSave), ResourceUtils.getColor(this, ColorRes.titleRightText), this)
+            ?.updateLeftText(getString(StringRes.common_cancel), ResourceUtils.getColor(this, ColorRes.title_left_text), this)
+            ?.updateRightText(getString(StringRes.common_save), ResourceUtils.getColor(this, ColorRes.title_right_text_enabled), this)
     }
 
     private fun setupVideoView() {
         if (isLandscape()) {
-            TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.landscapeSave), findViewById(IdRes.landscapeExitFullScreen), findViewById(IdRes.landscapeCancel))
+            TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.osd_label_landscape_save), findViewById(IdRes.osd_label_landscape_exit_full_screen), findViewById(IdRes.osd_label_landscape_cancel))
         } else {
             setupTitleBar()
-            TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.fullScreenButton))
+            TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.osd_label_full_screen_button))
         }
         // Index 0 is the video, index 1 the background view, and index 2 the label layer on top.
         // The label layer has no 6dp margins, which is why the position math subtracts them.
@@ -388,15 +388,15 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
         val matchParentParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         videoCellView?.setLayoutParams(matchParentParams)
         videoContainer = if (isLandscape()) {
-            findViewById(IdRes.landscapeVideoContainer)
+            findViewById(IdRes.osd_label_landscape_video_container)
         } else {
-            findViewById(IdRes.portraitVideoContainer)
+            findViewById(IdRes.osd_label_portrait_video_container)
         }
         updateVideoContainer()
         videoContainer?.addView(videoCellView, 0, createContainerLayoutParams(USUAL_MARGIN_6))
 
         videoContainer?.addView(TextView(this).apply {
-            setBackgroundColor(ResourceUtils.getColor(this@SettingOsdLabelLocationTextViewEditActivity, ColorRes.videoBackground))
+            setBackgroundColor(ResourceUtils.getColor(this@SettingOsdLabelLocationTextViewEditActivity, ColorRes.video_background))
         }, 1, createContainerLayoutParams(USUAL_MARGIN_6))
 
         labelContainer = FrameLayout(this)
@@ -524,9 +524,9 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     private val videoViewHeightRatio: Double
-        get() = if (selectedDevice != null && selectedDevice!!.isSupportFishEye) {
+        get() = if (selectedDevice != null && selectedDevice!!.isSupportFishEye()) {
             1.0
-        } else if (selectedDevice != null && selectedDevice!!.isSupportDualStitch) {
+        } else if (selectedDevice != null && selectedDevice!!.isSupportDualStitch()) {
             0.28125
         } else {
             0.5625
@@ -592,17 +592,17 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
         if (isBatchMode) {
             // Batch mode edits with the first channel's OSD data, or with defaults if there is
             // none. The license plate label is not reloaded here.
-            val osdInfoList = deviceSettingRepository.getVideoOsdInfoList()
+            val osdInfoList = deviceSettingRepository.osdInfoList
             osdInfo = if (osdInfoList.isNotEmpty()) {
                 osdInfoList[0]
             } else {
                 DeviceVideoOSDInfo()
             }
         } else {
-            osdInfo = deviceSettingRepository.getVideoOsdInfo()
-            licensePlateLabelInfo = deviceSettingRepository.getVideoOsdLabelInfo()
+            osdInfo = deviceSettingRepository.osdInfo
+            licensePlateLabelInfo = SettingManagerContext.licensePlateOsdLabelInfo
         }
-        val osdCapability = deviceSettingRepository.getVideoOsdCapability()
+        val osdCapability = deviceSettingRepository.osdCapability
         // Only one custom label is offered unless the device supports OSD and this is not batch
         // mode.
         maxCustomLabelNum = if (selectedDevice?.isSupportOSD == true && !isBatchMode) {
@@ -625,10 +625,10 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
 
     private fun filterActiveChannels() {
         selectedChannelList.clear()
-        val channelList = deviceSettingRepository.getDeviceSetting(devID, listType).channelList
+        val channelList = deviceSettingRepository.getDeviceById(devID, listType).channelList
         val activeChannels = ArrayList<ChannelForSetting>()
         channelList.forEach {
-            if (it.isActive) {
+            if (it.isActive()) {
                 activeChannels.add(it)
             }
         }
@@ -642,7 +642,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     private fun reqTypeMainChannelNeedAudio() {
-        selectedDevice?.cloudDeviceID?.let { devID ->
+        selectedDevice?.getCloudDeviceID()?.let { devID ->
             deviceSettingRepository.setAudioCodec(scope, devID, listType,
                 intArrayOf(parentChannel), object : DevCallback {
                     override fun onResponse(response: DevResponse) {
@@ -675,15 +675,15 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             }
         }
         val device = selectedDevice ?: return
-        val cloudDeviceID = device.cloudDeviceID
+        val cloudDeviceID = device.getCloudDeviceID()
         // Batch mode sends one request covering every selected channel. Single mode also queries
         // the license plate label when the device supports it. Every response goes through
         // handleOsdInfoChanged.
         if (isBatchMode) {
-            deviceSettingRepository.setRecordChannels(scope, cloudDeviceID, listType,
-                selectedChannelList.map { channel -> channel.channelID }.toIntArray(), devSetCallback)
+            deviceSettingRepository.setVideoOsdInfoForMultiLens(scope, cloudDeviceID, listType,
+                selectedChannelList.map { channel -> channel.getChannelID() }.toIntArray(), devSetCallback)
         } else {
-            deviceSettingRepository.setImageFlip(scope, cloudDeviceID, listType, parentChannel, devSetCallback)
+            deviceSettingRepository.setVideoOsdInfoForSingleLens(scope, cloudDeviceID, listType, parentChannel, devSetCallback)
             if (device.isSupportVDLicensePlateOSD) {
                 DeviceSettingHelper.queryLicensePlateOsd(scope, cloudDeviceID, parentChannel, listType) { error ->
                     handleOsdInfoChanged(error)
@@ -693,8 +693,8 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     private fun handleOsdInfoChanged(error: Int) {
-        val newInfo = deviceSettingRepository.getVideoOsdInfo()
-        val newLabel = deviceSettingRepository.getVideoOsdLabelInfo()
+        val newInfo = deviceSettingRepository.osdInfo
+        val newLabel = SettingManagerContext.licensePlateOsdLabelInfo
         // The labels are rebuilt only on success and when the data really changed. Any other
         // response leaves the user's dragged positions alone.
         if (error == 0 && (newInfo != osdInfo || newLabel != licensePlateLabelInfo)) {
@@ -738,10 +738,10 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             // supervisorScope returns only after the coroutines started in it finish, so errorCode
             // is final when checked below. One failed request does not cancel the other.
             supervisorScope {
-                val cloudDeviceID = device.cloudDeviceID
+                val cloudDeviceID = device.getCloudDeviceID()
                 deviceSettingRepository.setVideoOsdInfo(this, cloudDeviceID, parentChannel, listType, newOsdInfo) {
                     if (it == 0) {
-                        SettingManagerContext.updateVideoOsdInfo(newOsdInfo)
+                        SettingManagerContext.setVideoIpcNameList(newOsdInfo)
                     } else {
                         errorCode = it
                     }
@@ -759,8 +759,8 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             dismissLoading()
             if (errorCode == 0) {
                 finish()
-            } else if (errorCode == -40106 && device.isSupportMultiSensor && parentChannel > 0) {
-                SettingUtil.showConfirmDialog(supportFragmentManager, TAG)
+            } else if (errorCode == -40106 && device.isSupportMultiSensor() && parentChannel > 0) {
+                showConfirmDialog(supportFragmentManager, TAG)
             } else {
                 showToast2(TPNetworkContext.getErrorMessage(errorCode))
             }
@@ -768,9 +768,9 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     private fun saveLabelPositions(dateLabelInfo: VideoOSDLabelInfo, customLabelInfo: VideoOSDLabelInfo) {
-        selectedDevice?.cloudDeviceID?.let { cloudDeviceID ->
+        selectedDevice?.getCloudDeviceID()?.let { cloudDeviceID ->
                 deviceSettingRepository.setOsdLabels(scope, cloudDeviceID, selectedChannelList.map { channel ->
-                    channel.channelID
+                    channel.getChannelID()
                 }.toIntArray(), listType, dateLabelInfo, customLabelInfo, object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         dismissLoading()
@@ -863,7 +863,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
 
     override fun finish() {
         super.finish()
-        overridePendingTransition(AnimResources.closeEnter, AnimResources.closeExit)
+        overridePendingTransition(AnimResources.close_enter_anim, AnimResources.close_exit_anim)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -871,7 +871,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
         // Positions are captured before the layout is replaced. setupVideoView rebuilds the labels
         // from labelInfoList.
         syncLabelArray()
-        setContentView(binding2.root)
+        setContentView(binding.root)
         videoCellView?.releaseVideo()
         setupVideoView()
         // The existing video view and player status are reattached to the new cell, so playback is
@@ -880,7 +880,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             videoView?.let {
                 videoCellView?.setVideoView(it)
             }
-            viewModel.getPlayerStatus()?.let {
+            viewModel.playerStatus?.let {
                 videoCellView?.updateStatusView(false, true, it)
             }
         }
@@ -894,7 +894,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
         if (shouldSkipCreate)
             return
         super.onCreate(savedInstanceState)
-        setContentView(binding2.root)
+        setContentView(binding.root)
         setImmersive(isLandscape())
         initData()
         setupVideoView()
@@ -1002,7 +1002,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     override fun onGetScaleMode(videoCellView: VideoCellView?): Int {
-        return if (selectedDevice?.isSupportCorridor == true) {
+        return if (selectedDevice?.isSupportCorridor() == true) {
             val type = selectedDevice?.let {
                 CommonHelper.mapCodeValue(it.imageSwitchFlipType, it.imageSwitchRotateType)
             }
@@ -1011,19 +1011,19 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             if (type == 1 || type == 0) {
                 1
             } else {
-                if (!isLandscape() && selectedDevice?.isSupportFishEye == false) 1 else 0
+                if (!isLandscape() && selectedDevice?.isSupportFishEye() == false) 1 else 0
             }
         } else {
-            if (!isLandscape() && selectedDevice?.isSupportFishEye == false) 1 else 0
+            if (!isLandscape() && selectedDevice?.isSupportFishEye() == false) 1 else 0
         }
     }
 
     override fun onGetVideoDisplayRatio(videoCellView: VideoCellView?): Float {
-        return if (selectedDevice?.isSupportCorridor == true) {
+        return if (selectedDevice?.isSupportCorridor() == true) {
             9.0f / 16
         } else {
-            if (!isLandscape() && selectedDevice?.isSupportFishEye == false) {
-                if (selectedDevice?.isSupportDualStitch == true) {
+            if (!isLandscape() && selectedDevice?.isSupportFishEye() == false) {
+                if (selectedDevice?.isSupportDualStitch() == true) {
                     0.28125f
                 } else {
                     9.0f / 16
@@ -1040,7 +1040,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     override fun onGetPreviewMainRatio(videoCellView: VideoCellView?): Float {
-        val ratio = selectedDevice?.playerHeightWidthRatio ?: 0f
+        val ratio = selectedDevice?.getPlayerHeightWidthRatio() ?: 0f
         return ratio
     }
 
@@ -1057,14 +1057,13 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     override fun onShowOsd(videoCellView: VideoCellView?) {
-        if (selectedDevice?.isSupportFishEye == true) {
-            playerForSetVM?.getPlayerStatus()?.let { status ->
+        if (selectedDevice?.isSupportFishEye() == true) {
+            playerForSetVM?.playerStatus?.let { status ->
                 if (status.playTime > 0L) {
-                    val timeString = TPTimeUtils.getTimeStringWithTimeZone(getString(StringRes.osdTimeFormat), status.playTime)
-                    videoCellView?.setNoticeText(
-                        timeString.replace(resources.getString(StringRes.commonWeek),
-                            resources.getString(StringRes.commonWeekAlias))
-                    )
+                    val timeString = TPTimeUtils.getTimeStringWithTimeZone(getString(StringRes.osd_time_format), status.playTime)
+                    videoCellView?.mNoticeText?.text =
+                        timeString.replace(resources.getString(StringRes.common_week),
+                            resources.getString(StringRes.common_week_alias))
                 }
             }
         }
@@ -1126,13 +1125,13 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
-        if (v.id == IdRes.fullScreenButton) {
+        if (v.id == IdRes.osd_label_full_screen_button) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        } else if (v.id == IdRes.landscapeExitFullScreen) {
+        } else if (v.id == IdRes.osd_label_landscape_exit_full_screen) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        } else if (v.id == IdRes.landscapeSave || v.id == IdRes.titleBarRightText) {
+        } else if (v.id == IdRes.osd_label_landscape_save || v.id == IdRes.title_bar_right_tv) {
             saveLabelLayout()
-        } else if (v.id == IdRes.landscapeCancel || v.id == IdRes.titleBarLeftText) {
+        } else if (v.id == IdRes.osd_label_landscape_cancel || v.id == IdRes.title_bar_left_tv) {
             finish()
         }
     }
@@ -1141,7 +1140,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
         super.onPause()
         playerForSetVM?.apply {
             // The preview is stopped while paused and restarted in onResume.
-            if (!isPlayerStopped()) {
+            if (!isPlayerStopped) {
                 stopPreview()
             }
             setInBackground(true)
