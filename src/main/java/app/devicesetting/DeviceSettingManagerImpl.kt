@@ -2241,7 +2241,7 @@ object DeviceSettingManagerImpl {
      * Checks a password with the device (or channel), as SettingManagerContext.verifyDevicePassword;
      * the callback hears the device's code (-40401: wrong password).
      */
-    fun setMotionParams(devId: String, listType: Int, channelId: Int, password: String, isAdmin: Boolean, callback: DevCallback) {
+    fun setMotionParams(devId: String, channelId: Int, listType: Int, password: String, isAdmin: Boolean, callback: DevCallback) {
         callback.onLoading()
         tagged(null, { DevResponse(SettingManagerContext.verifyDevicePassword(devId, channelId, listType, password, isAdmin)) }) {
             callback.onResponse(it)
