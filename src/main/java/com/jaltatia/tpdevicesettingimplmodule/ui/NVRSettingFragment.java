@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +11,17 @@ import android.widget.Button;
 import com.melsaro.ipc.R;
 import com.jaltatia.foundation.Logger;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
-import com.jaltatia.ipc.bean.ChannelBean;
+import com.jaltatia.ipc.core.IPCAppContext;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.tpdevicesettingexportmodule.bean.ChannelForSetting;
+import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.ipc.bean.DeviceStorageInfo;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 
 import java.util.ArrayList;
 
 public class NVRSettingFragment extends BaseDeviceSettingFragment implements
-        View.OnClickListener, SettingItemView.ItemClickListener {
+        View.OnClickListener, SettingItemView.OnItemViewClickListener {
     private static final String TAG = NVRSettingFragment.class.getSimpleName();
 
     private static final int RESULT_SUCCESS = 1;
@@ -30,6 +33,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     private static final int QUERY_LAST_VERSION_REQ = 6;
     private static final int QUERY_ADMIN_PWD = 7;
 
+    private IPCAppContext mAppContext;
     private IPCAppEvent.AppEventHandler mHandler;
     private Button mDeleteDeviceButton;
     private Button mBindDeviceButton;
@@ -64,6 +68,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         super.onCreate(savedInstanceState);
         // The handler must exist before it is registered. It stays registered until onDestroy, so
         // replies can arrive while the view is not shown.
+        mAppContext = IPCApplication.instance.getAppContext();
         initEventHandler();
         mAppContext.registerEventListener(mHandler);
     }
@@ -73,7 +78,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_nvr_setting, container, false);
         // Must run before refreshStrategyVisibility, since every setup method reads mDevice,
-        // mChannelID and mCanEdit.
+        // mChildIndex and mCanEdit.
         initDeviceData();
         refreshStrategyVisibility();
         return mRootView;
@@ -108,16 +113,16 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         // The device bean is re-read only on RESULT_SUCCESS, but the views are rebuilt for every
         // result.
         if (RESULT_SUCCESS == resultCode) {
-            mDevice = mSettingActivity.refreshDeviceBean();
+            mDevice = mSettingActivity.refreshDevice();
         }
-        initSettingView();
+        updateContent();
     }
 
     private void initDeviceData() {
         mSettingActivity = (DeviceSettingActivity) getActivity();
-        mDevice = mSettingActivity.refreshDeviceBean();
-        mChannelID = mSettingActivity.getListType();
-        mCanEdit = mSettingActivity.isOnline();
+        mDevice = mSettingActivity.refreshDevice();
+        mChildIndex = mSettingActivity.getListType();
+        mCanEdit = mSettingActivity.isDeviceOnlineNow();
     }
 
     private void refreshStrategyVisibility() {
@@ -130,7 +135,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         setupDeleteButton(mRootView);
         // The bind button is looked up only in this case. mBindDeviceButton stays null otherwise,
         // and is used only after its own click.
-        if (mChannelID == 1 && mAppContext.appIsLogin()) {
+        if (mChildIndex == 1 && mAppContext.appIsLogin()) {
             setupBindButton(mRootView);
         }
 
@@ -212,7 +217,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     // Device Setting
     @Override
-    public void onItemClick(SettingItemView view) {
+    public void onItemViewClicked(SettingItemView view) {
         switch (view.getId()) {
             case R.id.setting_firmware_item:
                 requestFirmwareVersion();
@@ -233,7 +238,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     }
 
     @Override
-    public void onSwitchClick(SettingItemView view) {
+    public void onItemSwitchClicked(SettingItemView view) {
         final int id = view.getId();
 
         switch (id){
@@ -248,8 +253,8 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     }
 
     @Override
-    protected void initSettingView() {
-        mDevice = mSettingActivity.refreshDeviceBean();
+    public void updateContent() {
+        mDevice = mSettingActivity.refreshDevice();
         // Edit rights come from the refreshed device here, while initDeviceData takes them from
         // the activity.
         mCanEdit = mDevice.isOnline();
@@ -257,7 +262,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     }
 
     private void setupBindButton(View view) {
-        mDevice = mSettingActivity.refreshDeviceBean();
+        mDevice = mSettingActivity.refreshDevice();
         mBindDeviceButton = (Button) view.findViewById(R.id.bind_device_to_account_btn);
         mBindDeviceButton.setVisibility(mDevice.isOnline() && !mDevice.isBind() ? View.VISIBLE
                 : View.GONE);
@@ -316,18 +321,25 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
             // This lparam code gets its own tip instead of the generic error toast. All other
             // failures use param1 for the message.
             if (event.lparam == -20506L) {
-                showBoundByOtherTips();
+                onBindFailTips();
             } else {
                 showToast(mAppContext.getErrorMessage(event.param1));
             }
         }
         // 无论成功与失败，refresh
-        mDevice = mSettingActivity.refreshDeviceBean();
+        mDevice = mSettingActivity.refreshDevice();
+    }
+
+    private void showBindSuccessTips() {
+        TipsDialog.newInstance(getString(R.string.bind_success_tips_title),
+                getString(R.string.bind_success_tips_content), true, true)
+                .addButton(2, getString(R.string.common_known))
+                .show(getParentFragmentManager(), TAG);
     }
 
     private void setupDeleteButton(View view) {
         // The delete button is shown for every list type except 2.
-        if (mChannelID != 2) {
+        if (mChildIndex != 2) {
             mDeleteDeviceButton = (Button) view.findViewById(R.id.delete_device_btn);
             mDeleteDeviceButton.setVisibility(View.VISIBLE);
             mDeleteDeviceButton.setText(getString(R.string.setting_delete_device));
@@ -345,11 +357,11 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         boolean hasOnlineCloudStorageService = false;
         // A value of 1 gets the local-device title without the cloud-storage scan; every other
         // value runs the scan.
-        if (mChannelID == 1) {
+        if (mChildIndex == 1) {
             title = getString(R.string.setting_sure_to_delete_local_device);
         } else {
             if (mDevice.isSupportCloudStorage()) {
-                for (ChannelBean channel : mDevice.getChannelList()) {
+                for (ChannelForSetting channel : mDevice.getChannelList()) {
                     int state = mAppContext.cloudStorageGetCurServiceInfo(mDevice.getCloudDeviceID(),
                             channel.getChannelID() < 0 ? 0 : channel.getChannelID()).getState();
                     // Any state other than 0 or 3 on any channel switches the dialog to the
@@ -388,7 +400,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     }
 
     private void removeDevice() {
-        mRemoveDeviceReqId = mAppContext.devReqRemoveDevice(mDevice.getDeviceID(), mChannelID);
+        mRemoveDeviceReqId = mAppContext.devReqRemoveDevice(mDevice.getDeviceID(), mChildIndex);
         if (mRemoveDeviceReqId > 0) {
             showLoading(getString(R.string.setting_delete_device_now));
         }
@@ -411,15 +423,15 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     private void setupHideChannelItem(View view) {
         mHideInactiveChannelSwitch = (SettingItemView) view.findViewById(R.id.setting_hide_channel_item);
-        mHideInactiveChannelSwitch.setOnItemClickListener(this)
-                .setDetailSwitch(mDevice.isHideInactiveChannels())
+        mHideInactiveChannelSwitch.setOnItemViewClickListener(this)
+                .setTwoLineWithSwitchStyle(mDevice.isHideInactiveChannels())
                 .setVisibility(View.VISIBLE);
     }
 
     private void toggleHideInactiveChannels() {
         // Requests the opposite of the stored flag. The switch is updated from the refreshed bean
         // only when the reply succeeds.
-        hideChannelsRequestId = mAppContext.devReqSetIsHideInactiveChannels(mDevice.getDeviceID(), mChannelID, !mDevice.isHideInactiveChannels());
+        hideChannelsRequestId = mAppContext.devReqSetIsHideInactiveChannels(mDevice.getDeviceID(), mChildIndex, !mDevice.isHideInactiveChannels());
         if (hideChannelsRequestId > 0) {
             showLoading("");
         } else {
@@ -430,8 +442,8 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     private void onHideChannelResult(IPCAppEvent event) {
         dismissLoading();
         if (event.param0 == 0) {
-            mDevice = mSettingActivity.refreshDeviceBean();
-            mHideInactiveChannelSwitch.setSwitchChecked(mDevice.isHideInactiveChannels());
+            mDevice = mSettingActivity.refreshDevice();
+            mHideInactiveChannelSwitch.updateSwitchStatus(mDevice.isHideInactiveChannels());
         } else {
             showToast(mAppContext.getErrorMessage(event.param1));
         }
@@ -439,16 +451,16 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     private void setupMessagePushItems(View view) {
         mMessagePushSwitchItemView = (SettingItemView) view.findViewById(R.id.setting_nvr_msg_push_item);
-        mMessagePushSwitchItemView.setOnItemClickListener(this)
-                .setEnabledState(mSettingActivity.isFeatureEnabled(5))
-                .setSwitchItemChecked(mDevice.isMessagePushOn())
-                .setVisibility((mDevice.isSupportMessagePush() && mCanEdit && mChannelID == 0) ?
+        mMessagePushSwitchItemView.setOnItemViewClickListener(this)
+                .setEnable(mSettingActivity.getFlagOrDefault(5))
+                .setSingleLineWithSwitchStyle(mDevice.isMessagePushOn())
+                .setVisibility((mDevice.isSupportMessagePush() && mCanEdit && mChildIndex == 0) ?
                         View.VISIBLE : View.GONE);
         view.findViewById(R.id.strategy_nvr_msg_push_linearLayout).setVisibility(mMessagePushSwitchItemView.getVisibility());
         mStoragePushSwitchItemView = (SettingItemView) view.findViewById(R.id.setting_channel_msg_push_item);
-        mStoragePushSwitchItemView.setOnItemClickListener(this)
-                .setEnabledState(mSettingActivity.isFeatureEnabled(6))
-                .setDetailText("")
+        mStoragePushSwitchItemView.setOnItemViewClickListener(this)
+                .setEnable(mSettingActivity.getFlagOrDefault(6))
+                .setTwoLineWithRightTextStyle("")
                 .setVisibility(mMessagePushSwitchItemView.getVisibility() == View.VISIBLE
                         && mDevice.isMessagePushOn() ? View.VISIBLE : View.GONE);
     }
@@ -470,7 +482,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
             messagePushList[i] = mDevice.isMessagePushOn() ? 0 : 1;
         }
         getMessagePushRequestId = mAppContext.devReqSetMessagePushForChannels(
-                mDevice.getDeviceID(), messagePushList, mChannelID, channelIdList, channelIdList.length);
+                mDevice.getDeviceID(), messagePushList, mChildIndex, channelIdList, channelIdList.length);
         if (getMessagePushRequestId > 0) {
             showLoading("");
         } else {
@@ -485,8 +497,8 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     private void onMessagePushResult(IPCAppEvent event) {
         dismissLoading();
         if (event.param0 == 0) {
-            mDevice = mSettingActivity.refreshDeviceBean();
-            mMessagePushSwitchItemView.setSwitchChecked(mDevice.isMessagePushOn());
+            mDevice = mSettingActivity.refreshDevice();
+            mMessagePushSwitchItemView.updateSwitchStatus(mDevice.isMessagePushOn());
             // Only the channel item is updated here; the switch's own visibility is not
             // recomputed.
             mStoragePushSwitchItemView.setVisibility(mDevice.isMessagePushOn() ? View.VISIBLE : View.GONE);
@@ -497,8 +509,8 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     private void setupAboutRecorderItem(View view) {
         mAboutRecorderItemView = (SettingItemView) view.findViewById(R.id.setting_about_recorder_item);
-        mAboutRecorderItemView.setOnItemClickListener(this)
-                .setLeftTopText("")
+        mAboutRecorderItemView.setOnItemViewClickListener(this)
+                .setSingleLineWithRightTextStyle("")
                 .setVisibility(View.VISIBLE);
     }
 
@@ -508,13 +520,13 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     private void setupFirmwareItem(View view) {
         mDeviceFirmwareItemView = (SettingItemView) view.findViewById(R.id.setting_firmware_item);
-        mDeviceFirmwareItemView.setOnItemClickListener(this);
+        mDeviceFirmwareItemView.setOnItemViewClickListener(this);
 
         // Hidden when the module spec protocol is unsupported or the device is offline. This also
         // stops onResume from checking for upgrades.
         if (!mDevice.isNotSupportModuleSpecProtocol() && mCanEdit) {
-            mDeviceFirmwareItemView.setDynamicIconVisible(mDevice.needUpgrade())
-                    .setDynamicIcon(R.drawable.device_setting_badge_view)
+            mDeviceFirmwareItemView.updateRightDynamicIvVisibility(mDevice.needUpgrade())
+                    .updateRightDynamicIv(R.drawable.device_setting_badge_view)
                     .setVisibility(View.VISIBLE);
         } else {
             mDeviceFirmwareItemView.setVisibility(View.GONE);
@@ -522,7 +534,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     }
 
     private void requestFirmwareVersion() {
-        getSWVersionRequestId = mAppContext.devReqGetSWVersion(mDevice.getDeviceID(), mChannelID, -1);
+        getSWVersionRequestId = mAppContext.devReqGetSWVersion(mDevice.getDeviceID(), mChildIndex, -1);
         // Same id convention as bindDevice, written with the branches swapped.
         if (getSWVersionRequestId <= 0) {
             showToast(mAppContext.getErrorMessage(getSWVersionRequestId));
@@ -536,7 +548,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         if (event.param0 == 0) {
             // The device bean is refreshed before the page opens so that it sees the version just
             // fetched.
-            mDevice = mSettingActivity.refreshDeviceBean();
+            mDevice = mSettingActivity.refreshDevice();
             startModifyActivity(14);
         } else {
             showToast(mAppContext.getErrorMessage(event.param1));
@@ -547,15 +559,15 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         // Failures are ignored here: this check runs silently on every resume, without loading or
         // a toast.
         if (event.param0 == 0) {
-            mDevice = mSettingActivity.refreshDeviceBean();
-            mDeviceFirmwareItemView.setDynamicIconVisible(mDevice.needUpgrade());
+            mDevice = mSettingActivity.refreshDevice();
+            mDeviceFirmwareItemView.updateRightDynamicIvVisibility(mDevice.needUpgrade());
         }
     }
 
     private void checkFirmwareUpgrade() {
         // No loading indicator is shown. Only the badge on the firmware item changes when the
         // reply arrives.
-        checkFirmwareUpgradeRequestId = mAppContext.devReqCheckFirmwareUpgrade(mDevice.getDeviceID(), mChannelID, -1);
+        checkFirmwareUpgradeRequestId = mAppContext.devReqCheckFirmwareUpgrade(mDevice.getDeviceID(), mChildIndex, -1);
         if (checkFirmwareUpgradeRequestId <= 0) {
             showToast(mAppContext.getErrorMessage(checkFirmwareUpgradeRequestId));
         }
@@ -563,17 +575,17 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     private void setupRebootItem(View view) {
         mRecorderRebootItemView = (SettingItemView) view.findViewById(R.id.setting_reboot_item);
-        mRecorderRebootItemView.setOnItemClickListener(this)
+        mRecorderRebootItemView.setOnItemViewClickListener(this)
                 .setVisibility(mCanEdit ? View.VISIBLE : View.GONE);
 
         if (mDevice.isSupportTimingReboot()) {
-            mRecorderRebootItemView.setDoubleLineInfo(
+            mRecorderRebootItemView.setTwoLineWithRightTextStyle(
                     getString(R.string.setting_reboot_nvr_recorder_main_title),
                     getString(R.string.setting_reboot_recorder_sub_title), "",
                     0);
         } else {
             mRecorderRebootItemView
-                    .setDoubleLineInfo(getString(R.string.setting_reboot_nvr_recorder_main_title),
+                    .setTwoLineWithRightTextStyle(getString(R.string.setting_reboot_nvr_recorder_main_title),
                                        getString(R.string.device_setting_reboot_button_text), "",
                                        0);
         }
@@ -583,7 +595,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         // With timing reboot, the timing info is fetched first and page 13 opens only after a
         // successful reply. Without it the page opens directly.
         if (mDevice.isSupportTimingReboot()) {
-            getTimingRebootRequestId = mAppContext.devReqGetTimingRebootInfo(mDevice.getDeviceID(), mChannelID);
+            getTimingRebootRequestId = mAppContext.devReqGetTimingRebootInfo(mDevice.getDeviceID(), mChildIndex);
             if (getTimingRebootRequestId > 0) {
                 showLoading("");
             } else {
@@ -605,8 +617,8 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     private void setupHardDiskItem(View view) {
         mHardDiskSwitchItemView = (SettingItemView) view.findViewById(R.id.setting_hard_disk_item);
-        mHardDiskSwitchItemView.setOnItemClickListener(this)
-                .setEnabledState(mSettingActivity.isFeatureEnabled(2))
+        mHardDiskSwitchItemView.setOnItemViewClickListener(this)
+                .setEnable(mSettingActivity.getFlagOrDefault(2))
                 .setVisibility(!mDevice.isSupportLocalStorage() || !mCanEdit ? View.GONE : View.VISIBLE);
         // The storage section depends only on local-storage support here.
         // refreshStrategyVisibility later overrides it using the item's visibility.
@@ -625,7 +637,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         // text. Statuses outside the listed cases add no bit.
         int hardDiskStatusBit = 0, status;
 
-        ArrayList<DeviceStorageInfo> infoList = mAppContext.devGetHarddiskInfos(mDevice.getDeviceID(), mChannelID);
+        ArrayList<DeviceStorageInfo> infoList = mAppContext.devGetHarddiskInfos(mDevice.getDeviceID(), mChildIndex);
         if (infoList != null && !infoList.isEmpty()) {
             for (int i = 0; i < infoList.size(); i++) {
                 // After the loop mStorageInfo holds the last disk in the list, not the one whose
@@ -709,13 +721,13 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     private void showHardDiskStatusText(String descriptionText, int textResource,
                                         boolean isActive) {
-        mHardDiskSwitchItemView.setRightTextWithColor(descriptionText,
+        mHardDiskSwitchItemView.updateRightTv(descriptionText,
                                                       getResources().getColor(textResource));
         mHardDiskSwitchItemView.setClickable(isActive);
     }
 
     private void requestHardDiskInfo() {
-        getHardDiskInfoRequestId = mAppContext.devReqGetHardDiskInfo(mDevice.getDeviceID(), mChannelID);
+        getHardDiskInfoRequestId = mAppContext.devReqGetHardDiskInfo(mDevice.getDeviceID(), mChildIndex);
         // This check only treats negative ids as errors, so an id of 0 still shows the loading
         // indicator.
         if (getHardDiskInfoRequestId < 0) {
@@ -729,7 +741,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         // Unlike the other results, loading is not dismissed here first, because a successful
         // reply starts a second request.
         if (event.param0 == 0) {
-            mDevice = mSettingActivity.refreshDeviceBean();
+            mDevice = mSettingActivity.refreshDevice();
             refreshHardDiskStatus();
             // On success the loading indicator stays up and the storage-assistant request is
             // chained. The indicator is dismissed only in onStorageAssistantResult or on a failure
@@ -742,7 +754,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
     }
 
     private void loadStorageAssistantInfo() {
-        loadStorageAssistantRequestId = mAppContext.devReqLoadStorageAssistantInfo(mDevice.getDeviceID(), mChannelID);
+        loadStorageAssistantRequestId = mAppContext.devReqLoadStorageAssistantInfo(mDevice.getDeviceID(), mChildIndex);
         if (loadStorageAssistantRequestId < 0) {
             dismissLoading();
             showToast(mAppContext.getErrorMessage(loadStorageAssistantRequestId));

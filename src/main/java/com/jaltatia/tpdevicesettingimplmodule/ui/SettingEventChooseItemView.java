@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import settingmodule.SettingLayouts;
-import settingmodule.SettingStyleables;
-import settingmodule.SettingViewIds;
+import com.melsaro.ipc.R;
 
 /**
  * Selectable row with an icon, a label and a selection marker. The icon and label come from XML
@@ -28,20 +26,20 @@ public class SettingEventChooseItemView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         // The layout is attached to this view first, because the findViewById calls below rely on
         // its children.
-        LayoutInflater.from(context).inflate(SettingLayouts.view_setting_event_choose_item, this, true);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, SettingStyleables.SettingEventChooseItemView);
+        LayoutInflater.from(context).inflate(R.layout.view_setting_event_choose_item, this, true);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingEventChooseItemView);
         // Both ids stay 0 when the attributes are absent.
         int imgId = 0;
         int textId = 0;
         if (typedArray != null) {
-            imgId = typedArray.getResourceId(SettingStyleables.SettingEventChooseItemView_setting_event_choose_img, 0);
-            textId = typedArray.getResourceId(SettingStyleables.SettingEventChooseItemView_setting_event_choose_text, 0);
+            imgId = typedArray.getResourceId(R.styleable.SettingEventChooseItemView_eventIcon, 0);
+            textId = typedArray.getResourceId(R.styleable.SettingEventChooseItemView_eventType, 0);
             // The TypedArray is recycled once both ids have been read.
             typedArray.recycle();
         }
-        ImageView imageView = findViewById(SettingViewIds.event_choose_item_iv);
-        TextView textView = findViewById(SettingViewIds.event_choose_item_tv);
-        itemSelectedIv = findViewById(SettingViewIds.event_choose_item_selected_iv);
+        ImageView imageView = findViewById(R.id.event_icon_iv);
+        TextView textView = findViewById(R.id.event_type_tv);
+        itemSelectedIv = findViewById(R.id.event_selected_iv);
 
         imageView.setImageResource(imgId);
         textView.setText(textId);

@@ -22,14 +22,13 @@ import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.uifoundation.imageview.RoundImageView;
-import com.jaltatia.ipc.ui.deviceSetting.SettingItemView;
-import com.jaltatia.ipc.ui.face.FaceListActivity;
+import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.ipc.ui.playback.PlaybackCloudStorageActivity;
 import com.jaltatia.ipc.util.ImageDisplayUtils;
 
 import java.util.ArrayList;
 
-public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment implements View.OnClickListener, SettingItemView.ItemClickListener {
+public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment implements View.OnClickListener, SettingItemView.OnItemViewClickListener {
 
     public static final long ONE_DAY_MILLIS = 86400000L;
     public static final String TAG17 = SettingFaceInfoFragment.class.getSimpleName();
@@ -93,7 +92,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         // name is reread from the cache whatever the result code.
         if (requestCode == 1) {
             comment = appContext.devGetFaceInfoById(deviceBean.getDeviceID(), channelId, faceId, followed).getName();
-            commentItem.setLeftTopText(comment != null && !comment.isEmpty() ? comment : getString(R.string.common_unset));
+            commentItem.setSingleLineWithRightTextStyle(comment != null && !comment.isEmpty() ? comment : getString(R.string.common_unset));
         } else if (requestCode == 27) {
             requestFaceInfo();
         }
@@ -103,7 +102,11 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         if (event.id == faceListRequestId) {
             dismissLoading();
             if (event.param0 == 0) {
-                FaceListActivity.start(getActivity(), deviceBean.getDeviceID(), channelId);
+                // The live face list (not built) by class name, with its startFaceList extras: the
+                // device's album (1, a guess).
+                getActivity().startActivityForResult(new Intent().setClassName(getActivity(), "com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity")
+                        .putExtra("extra_cloud_device_id", deviceBean.getCloudDeviceID()).putExtra("extra_channel_id", deviceBean.getChannelID())
+                        .putExtra("extra_list_type", channelId).putExtra("setting_face_album_type", 1), 2001);
             } else {
                 showToast(appContext.getErrorMessage(event.param1));
             }
@@ -190,7 +193,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
                 videoConfigureBean.setSupportSetting(false);
                 videoConfigureBean.setSupportShare(false);
                 videoConfigureBean.setLockInSinglePage(true);
-                PlaybackCloudStorageActivity.startForFacePerson(getActivity(), new long[]{deviceBean.getDeviceID()}, new int[]{deviceBean.getChannelID()}, startTimeStamp, 0, channelId, false, true, 2, new FollowedPersonBean(followed, imagePath, comment, faceId, 0, ""), videoConfigureBean);
+                PlaybackCloudStorageActivity.startWithFace(getActivity(), new long[]{deviceBean.getDeviceID()}, new int[]{deviceBean.getChannelID()}, startTimeStamp, 0, channelId, false, true, 2, new FollowedPersonBean(followed, imagePath, comment, faceId, 0, ""), videoConfigureBean);
                 // This screen is closed once playback has been launched for the person.
                 getActivity().finish();
             } else {
@@ -245,9 +248,9 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         commentItem = (SettingItemView) view.findViewById(R.id.face_info_comment_item);
         followItem = (SettingItemView) view.findViewById(R.id.face_info_follow_item);
         comparisonItem = (SettingItemView) view.findViewById(R.id.face_info_comparison_item);
-        commentItem.setLeftTopText(comment != null && !comment.isEmpty() ? comment : getString(R.string.common_unset)).setOnItemClickListener(this);
-        followItem.setDetailSwitch(followed).setOnItemClickListener(this);
-        comparisonItem.setLeftTopText("").setOnItemClickListener(this).setDynamicIcon(inGroup ? R.drawable.ipc_notification : R.drawable.face_comparison_notify_off).setDynamicIconVisible(true).setVisibility(deviceBean.isSupportFaceComparison() ? View.VISIBLE : View.GONE);
+        commentItem.setSingleLineWithRightTextStyle(comment != null && !comment.isEmpty() ? comment : getString(R.string.common_unset)).setOnItemViewClickListener(this);
+        followItem.setTwoLineWithSwitchStyle(followed).setOnItemViewClickListener(this);
+        comparisonItem.setSingleLineWithRightTextStyle("").setOnItemViewClickListener(this).updateRightDynamicIv(inGroup ? R.drawable.ipc_notification : R.drawable.face_comparison_notify_off).updateRightDynamicIvVisibility(true).setVisibility(deviceBean.isSupportFaceComparison() ? View.VISIBLE : View.GONE);
         ViewUtils.setClickListeners(this, new View[]{recordsButton});
 
         // With no cached file the photo is downloaded, and it is shown when the facePhotoRequestId
@@ -281,7 +284,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
     }
 
     @Override
-    public void onItemClick(SettingItemView item) {
+    public void onItemViewClicked(SettingItemView item) {
         int itemId = item.getId();
         switch (itemId) {
             case R.id.face_info_comment_item:
@@ -294,7 +297,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
     }
 
     @Override
-    public void onSwitchClick(SettingItemView item) {
+    public void onItemSwitchClicked(SettingItemView item) {
         int viewId = item.getId();
         switch (viewId) {
             case R.id.face_info_follow_item:
@@ -360,7 +363,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         Bundle bundle = new Bundle();
         bundle.putBoolean("setting_is_face_name", true);
         bundle.putParcelable("extra_face_album_face_info", appContext.devGetFaceInfoById(deviceBean.getDeviceID(), channelId, faceId, followed));
-        DeviceSettingModifyActivity.startModifyActivity(getActivity(), this, deviceBean.getDeviceID(), channelId, 1, bundle);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceBean.getDeviceID(), deviceBean.getChannelID(), channelId, 1, bundle);
     }
 
     private void updateFollowStatus(boolean followed) {

@@ -1,15 +1,18 @@
 package com.jaltatia.ipc.ui.deviceSetting;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.melsaro.ipc.R;
-import com.jaltatia.ipc.ui.device.add.AddDeviceBySmartConfigActivity;
-import com.jaltatia.ipc.ui.device.add.OnBoardingActivity;
+import com.jaltatia.ipc.core.IPCAppContext;
+import com.jaltatia.superapp.app.IPCApplication;
+import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity;
+import com.jaltatia.tpdevicesettingimplmodule.ui.BaseModifyDeviceSettingInfoFragment;
 
 /**
  * Starts Wi-Fi onboarding from the device's QR code and picks the flow from the code's check
@@ -23,18 +26,20 @@ public class SettingConnectingWiFiFragment extends BaseModifyDeviceSettingInfoFr
 
     private String qrCode;
 
+    private final IPCAppContext appContext = IPCApplication.instance.getAppContext();
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device_setting_wifi, container, false);
+        initData(savedInstanceState);
         initData();
         initViews(view);
         return view;
     }
 
     private void initData() {
-        deviceBean = modifyActivity.getDeviceBean();
-        qrCode = deviceBean.getQRCode();
+        qrCode = deviceForSetting.getQRCode();
     }
 
     private void initViews(View view) {
@@ -47,7 +52,7 @@ public class SettingConnectingWiFiFragment extends BaseModifyDeviceSettingInfoFr
         titleBar.updateLeftImage(R.drawable.titlebar_back_light, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                modifyActivity.finish();
+                settingActivity.finish();
             }
         });
     }
@@ -80,11 +85,11 @@ public class SettingConnectingWiFiFragment extends BaseModifyDeviceSettingInfoFr
                         if (onboardingType == 0 || onboardingType == 2) {
                             showToast("error");
                         } else {
-                            AddDeviceBySmartConfigActivity.start(modifyActivity, listType, ledType, onboardingType, true);
+                            AddDeviceBySmartConfigActivity.startWithListType(settingActivity, listType);
                         }
                         break;
                     case 2:
-                        OnBoardingActivity.startFromSetting(modifyActivity, listType, true);
+                        OnBoardingActivity.startWithListType(settingActivity, listType);
                         break;
                     default:
                         showToast("error");
