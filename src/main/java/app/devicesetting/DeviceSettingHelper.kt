@@ -1666,4 +1666,26 @@ object DeviceSettingHelper {
         return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 
+
+    /**
+     * The channel's message push switch (msg_push's chnN_msg_push_info), kept in
+     * SettingManagerContext as the channel's push state; the callback hears the device's answer.
+     */
+    fun devReqGetMsgPushInfo(scope: CoroutineScope, devID: String, channelId: Int, listType: Int, loadCallback: DevCallback) {
+        loadCallback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, false, "chn1_msg_push_info")
+            val body = org.json.JSONObject().put("method", "get")
+                .put("msg_push", org.json.JSONObject().put("name", org.json.JSONArray(listOf(name))))
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, listType, body.toString())
+            if (response.error == 0) {
+                runCatching { org.json.JSONObject(response.data).optJSONObject("msg_push")?.optJSONObject(name)?.optString("enabled") }
+                    .getOrNull()?.let {
+                        SettingManagerContext.setMsgPushOn(channelId, it == "on")
+                        SettingManagerContext.updateChannelMsgPushEnable(it == "on", devID, channelId, listType)
+                    }
+            }
+            withContext(Dispatchers.Main) { loadCallback.onResponse(response) }
+        }
+    }
 }

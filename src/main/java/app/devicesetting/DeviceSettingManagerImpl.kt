@@ -2235,4 +2235,29 @@ object DeviceSettingManagerImpl {
         if (actionType and 2 != 0) imageSwitch.put("rotate_type", rotate.toString())
         tagged(null, { send(devId, channelId, listType, body("set", "image", "switch", imageSwitch)) }) { callback.onResponse(it) }
     }
+
+    /**
+     * The close-up linkages of the device's sensors that the settings load kept
+     * (multi_sensor_linkage's panorama_closeup_linkage, the list type 1 the multi-sensor pages read);
+     * empty when none was loaded.
+     */
+    fun getMultiSensorList(listType: Int): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.MultiSensorLinkageBean> =
+        SettingManagerContext.closeupLinkageList ?: ArrayList()
+
+    /**
+     * Turns one sensor linkage on or off (multi_sensor_linkage): type 8, the gun-ball device's
+     * panoramic tracking (panoramic_tracking_config), any other type the close-up linkage
+     * panorama_closeup_linkage_<linkageId>. The kept linkage follows the device's answer.
+     */
+    fun setTimeConfig(devId: String, channelId: Int, listType: Int, linkageId: Int, enabled: Boolean, type: Int, callback: DevCallback) {
+        callback.onLoading()
+        val sectionName = if (type == 8) "panoramic_tracking_config" else "panorama_closeup_linkage_$linkageId"
+        tagged(null, { send(devId, channelId, listType, body("set", "multi_sensor_linkage", sectionName, JSONObject().put("enabled", onOff(enabled)))) }) {
+            if (it.error == 0) {
+                if (type == 8) SettingManagerContext.panoramicTrackingConfig?.enabled = onOff(enabled)
+                else SettingManagerContext.closeupLinkageList?.firstOrNull { bean -> bean.getID() == linkageId }?.setEnabled(enabled)
+            }
+            callback.onResponse(it)
+        }
+    }
 }

@@ -472,4 +472,11 @@ object SettingUtil {
 
     /** A recording time (milliseconds) as the days the SD-card estimate shows ("About %s days"), with at most one decimal. */
     fun formatEstimateDuration(millis: Float): String = formatFloat(millis / 86400000f)
+
+    /**
+     * Whether the channel is one another account shares with this one (the account's device list,
+     * list type 0): its message push is then the share's, kept by the cloud.
+     */
+    fun isChannelShared(cloudDeviceID: String, channelId: Int): Boolean =
+        app.filter.codes.ServiceLocator.getDevInfoForList().getDeviceByChannel(cloudDeviceID, channelId, 0).isShareFromOthers
 }

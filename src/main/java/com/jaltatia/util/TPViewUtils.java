@@ -402,4 +402,14 @@ public class TPViewUtils {
 
         public abstract void onOnlyClick(View v);
     }
+
+    /**
+     * A filled rounded rectangle with a gradient of the given colours in the given direction.
+     */
+    public static GradientDrawable getRectangularShape(int cornerRadius, int[] colors, GradientDrawable.Orientation orientation) {
+        GradientDrawable drawable = new GradientDrawable(orientation, colors);
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setCornerRadius(cornerRadius);
+        return drawable;
+    }
 }

@@ -1409,4 +1409,88 @@ object SettingManagerContext {
         storageInfoLists[key(devId, channelId, listType)] = list
         currentStorageInfoList = list
     }
+
+    /** The AI assistant's app and e-mail push as the cloud last answered (its push enable status). */
+    private var appPushOn = false
+    private var emailPushOn = false
+
+    fun isAppPushOn(): Boolean = appPushOn
+
+    fun setAppPushOn(on: Boolean?) {
+        appPushOn = on ?: false
+    }
+
+    fun isEmailPushOn(): Boolean = emailPushOn
+
+    fun setEmailPushOn(on: Boolean?) {
+        emailPushOn = on ?: false
+    }
+
+    /** The event types the smart message push was last saved with (the event type page's default page). */
+    private val smartMsgPushEventTypes = ArrayList<Int>()
+
+    fun getSmartMsgPushEventTypes(): ArrayList<Int> = smartMsgPushEventTypes
+
+    fun setSmartMsgPushEventTypes(types: List<Int>) {
+        smartMsgPushEventTypes.clear()
+        smartMsgPushEventTypes.addAll(types)
+    }
+
+    /**
+     * Each event's message push switch per device/channel/list type, as the event type page last
+     * saved it. A cloud-linked channel reads the cloud's pushed event types instead
+     * ([getEnabledEventTypes]).
+     */
+    private val msgPushEventStatus = ConcurrentHashMap<String, HashMap<Int, Boolean>>()
+
+    fun getMsgPushEventStatus(eventType: Int, cloudLinked: Boolean, devId: String, channelId: Int, listType: Int): Boolean =
+        if (cloudLinked) enabledEventTypes.contains(eventType)
+        else msgPushEventStatus[key(devId, channelId, listType)]?.get(eventType) ?: false
+
+    fun setMsgPushEventStatus(devId: String, channelId: Int, listType: Int, eventType: Int, enabled: Boolean) {
+        msgPushEventStatus.getOrPut(key(devId, channelId, listType)) { HashMap() }[eventType] = enabled
+    }
+
+    /**
+     * The event types chosen on the event type page's other pages: the device (away) mode's and the
+     * home mode's, the cloud push's (as chosen and as sent to the cloud) and the cruise push's.
+     */
+    private val deviceModeEventTypes = ArrayList<Int>()
+    private val homeModeEventTypes = ArrayList<Int>()
+    private val cloudPushEventTypes = ArrayList<Int>()
+    private val cloudPushCloudEventTypes = ArrayList<Int>()
+    private val cruisePushEventTypes = ArrayList<Int>()
+
+    fun isDeviceModeEventSelected(eventType: Int): Boolean = deviceModeEventTypes.contains(eventType)
+
+    fun setDeviceModeEventTypes(types: List<Int>) {
+        deviceModeEventTypes.clear()
+        deviceModeEventTypes.addAll(types)
+    }
+
+    fun isHomeModeEventSelected(eventType: Int): Boolean = homeModeEventTypes.contains(eventType)
+
+    fun setHomeModeEventTypes(types: List<Int>) {
+        homeModeEventTypes.clear()
+        homeModeEventTypes.addAll(types)
+    }
+
+    fun isCloudPushEventSelected(eventType: Int): Boolean = cloudPushEventTypes.contains(eventType)
+
+    fun setCloudPushEventTypes(types: List<Int>) {
+        cloudPushEventTypes.clear()
+        cloudPushEventTypes.addAll(types)
+    }
+
+    fun setCloudPushCloudEventTypes(types: List<Int>) {
+        cloudPushCloudEventTypes.clear()
+        cloudPushCloudEventTypes.addAll(types)
+    }
+
+    fun isCruisePushEventSelected(eventType: Int): Boolean = cruisePushEventTypes.contains(eventType)
+
+    fun setCruisePushEventTypes(types: List<Int>) {
+        cruisePushEventTypes.clear()
+        cruisePushEventTypes.addAll(types)
+    }
 }

@@ -52,7 +52,7 @@ import binding.SettingFaceCompareBinding;
 import callbacks.ResponseHandler;
 import app.common.StoragePaths;
 import app.filter.codes.ServiceLocator;
-import request.RequestCallback;
+import app.devicesetting.RequestCallback2;
 import app.track.TrackProxy;
 import androidx.core.content.ContextCompat;
 import devicesetting.viewmodel.BaseAlarmConfigViewModel;
@@ -814,8 +814,8 @@ public class SettingFaceCompareFragment
             return;
         }
 
-        deviceSettingApi.reqFormatSdCard(getMainScope(), deviceForSetting.getCloudDeviceID(),
-                channelId, storageInfoList.get(0).getDiskName(), listType, new RequestCallback() {
+        deviceSettingApi.setChannelName(getMainScope(), deviceForSetting.getCloudDeviceID(),
+                channelId, storageInfoList.get(0).getDiskName(), listType, new RequestCallback2() {
                     @Override
                     public void onResponse(DevResponse res) {
                         // Only 162 counts as success; 163 and every other code show the failure
@@ -1359,7 +1359,7 @@ public class SettingFaceCompareFragment
     }
 
     public final void openCamera() {
-        String imageDirPath = StoragePaths.ROOT_PATH + File.separator + "image";
+        String imageDirPath = StoragePaths.APP_ROOT + File.separator + "image";
         // The file name is the current time in milliseconds, so each capture gets a new file. It
         // is set before the intent so onActivityResult can find it.
         imagePath = imageDirPath + File.separator + System.currentTimeMillis() + ".jpg";
@@ -1390,12 +1390,15 @@ public class SettingFaceCompareFragment
      * result comes back under REQUEST_CODE_SETTING_ALARM.
      */
     public final void uploadImage(Uri imageUri) {
-        ServiceLocator.INSTANCE.getFileListService()
-                .startFaceUploadActivity(this,
-                        imageUri, deviceForSetting.getCloudDeviceID(), listType,
-                        getViewModel().isCloudFaceGallery() ? 1 : 2, 1,
-                        getViewModel().isSecondListSelected() ? 1 : 2,
-                        REQUEST_CODE_SETTING_ALARM);
+        // The live image clip screen (not built) by class name, with its launchFromFragment
+        // extras: the device, list type, album type, clip mode and clip type.
+        startActivityForResult(new Intent().setClassName(settingActivity, "com.jaltatia.filelistplaybackimpl.facemanage.ImageClipActivity")
+                        .setData(imageUri).putExtra("extra_device_id", deviceForSetting.getCloudDeviceID())
+                        .putExtra("extra_list_type", listType)
+                        .putExtra("extra_face_album_type", getViewModel().isCloudFaceGallery() ? 1 : 2)
+                        .putExtra("image_clip_mode", 1)
+                        .putExtra("image_clip_type", getViewModel().isSecondListSelected() ? 1 : 2),
+                REQUEST_CODE_SETTING_ALARM);
     }
 
 

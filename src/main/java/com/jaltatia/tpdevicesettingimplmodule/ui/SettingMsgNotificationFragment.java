@@ -199,7 +199,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshData() {
         if (!isSharedChannel()) {
             // A pull refresh reloads without a blocking spinner. Shared channels go straight to
             // the full reload.
@@ -234,7 +234,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      */
     public final void refreshPlanText() {
         if (isAiAssistantSupported()) {
-            List<?> planList = planSettingApi.getPlanList();
+            List<?> planList = planSettingApi.getPlans();
             schedulePlanItem.updateRightTv(getString(R.string.device_setting_msg_push_plan_count, planList.size()));
         } else if (planBean.isPlanEnable()) {
             // Formatting the times needs an activity. Without one, the previous text stays as it
@@ -258,7 +258,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         // "none" text is shown.
         StringBuilder pushTxt = new StringBuilder();
         SettingManagerContext mgr = SettingManagerContext.INSTANCE;
-        if (mgr.isDevicePushOn(channelId)) {
+        if (mgr.isMsgPushOn(channelId)) {
             pushTxt.append(getString(R.string.device_msg_push_way_phone));
         }
         if (pushConfigBean.isPushOn()) {
@@ -442,7 +442,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                         reloadAllPushInfo(needLoading);
                     } else {
                         if (settingInfo != null) {
-                            SettingUtil.INSTANCE.applyDetectionByType(msgType, settingInfo, deviceForSetting, channelId, listType);
+                            SettingUtil.INSTANCE.parseSettingInfo(msgType, settingInfo, deviceForSetting, channelId, listType);
                         }
                     }
                     return Unit.INSTANCE;
@@ -468,7 +468,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         // NVR plans are stored per channel, keyed by the host's channel id. Other devices use a
         // single message push plan.
         if (deviceForSetting.isNVR()) {
-            planBean = SettingManagerContext.INSTANCE.getNvrChannelPlan(settingActivity.getChannelId());
+            planBean = SettingManagerContext.INSTANCE.getChannelMsgPushPlan(settingActivity.getChannelId());
         } else {
             planBean = SettingManagerContext.INSTANCE.getMsgPushPlan();
         }
@@ -476,7 +476,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         pushConfigBean = mgr.getPushToWeChatBean(channelId);
         detectionBean = mgr.getDetectionInfo(channelId);
         // Registers this device and channel as the target for the setting pages opened from here.
-        mgr.setSettingDevice(SettingUtil.INSTANCE.buildSettingDevice(isSharedChannel(), deviceForSetting.getDevID(), channelId, listType));
+        mgr.initData(deviceForSetting.getDevID(), channelId, listType);
     }
 
     public final void updateNotificationSwitch(boolean needLoading, boolean noLoading) {
@@ -524,12 +524,12 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      * needLoading false.
      */
     public final void updateChannelPushInfo(boolean needLoading) {
-        String currentDevId = ServiceLocator.INSTANCE.getDevInfoForList().getChannelDeviceId(deviceForSetting.getCloudDeviceID(), channelId, false);
+        String currentDevId = ServiceLocator.INSTANCE.getShareService().getShareCode(deviceForSetting.getCloudDeviceID(), channelId, false);
         // A channel with no mapped device id is still requested, using an empty id.
         if (currentDevId == null) {
             currentDevId = "";
         }
-        settingRequestApi.reqGetChannelPushInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, currentDevId, new ResponseHandler<String>() {
+        settingRequestApi.setStringSetting(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, currentDevId, new ResponseHandler<String>() {
             @Override
             public void onResponse(int errorCode, String data, String errorMessage) {
                 if (errorCode == 0) {
@@ -580,7 +580,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updatePushEnable(boolean needLoading, boolean noLoading) {
-        settingRequestApi.reqGetPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingRequestApi.fetchTextSetting(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 new ResponseHandler<String>() {
                     @Override
                     public void onRequest() {
@@ -606,7 +606,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void updateEventPush(boolean needLoading, boolean noLoading) {
-        settingRequestApi.reqGetEventPush(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingRequestApi.fetchStringSetting(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 new ResponseHandler<String>() {
                     @Override
                     public void onRequest() {
@@ -800,7 +800,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                 flag = SettingManagerContext.INSTANCE.isEmailPushOn();
                 break;
             case 3:
-                flag = SettingManagerContext.INSTANCE.isDevicePushOn(channelId);
+                flag = SettingManagerContext.INSTANCE.isMsgPushOn(channelId);
                 break;
             case 4:
                 flag = pushConfigBean.isPushOn();
@@ -855,7 +855,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
      */
     public final void refreshSwitchState() {
         SettingManagerContext mgr = SettingManagerContext.INSTANCE;
-        notificationEnabled = mgr.isMsgPushEnabled(deviceForSetting.isMultiSensorStrictIPC(), channelId);
+        notificationEnabled = mgr.isMsgPushEnabled(deviceForSetting.getCloudDeviceID(), channelId, listType);
         mainSwitch.initAnimationSwitch(notificationEnabled);
         // Device type 5 never shows the plan entry.
         schedulePlanItem.setVisibility(notificationEnabled && deviceForSetting.getType() != 5 ? View.VISIBLE : View.GONE);
@@ -1169,7 +1169,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final void settingMessageSwitch() {
-        settingRequestApi.reqSetMsgPushEnable(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        settingRequestApi.setScheduleConfig(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 !notificationEnabled, null, null, null, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int errorCode, String errorMessage, String data) {
@@ -1191,7 +1191,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     public final void doSettingPush() {
         // The stored state is read again right before the toggle, so the request always asks for
         // the opposite of the current cached value.
-        notificationEnabled = SettingManagerContext.INSTANCE.isMsgPushEnabled(deviceForSetting.isMultiSensorStrictIPC(), channelId);
+        notificationEnabled = SettingManagerContext.INSTANCE.isMsgPushEnabled(deviceForSetting.getCloudDeviceID(), channelId, listType);
         if (isSharedChannel()) {
             settingMessageSwitch();
         } else {
@@ -1210,7 +1210,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                                 boolean newState = !notificationEnabled;
                                 // The cache is updated before refreshSwitchState, because that
                                 // call reads the switch state back from the manager.
-                                mgr.updateMsgPushEnabled(newState, deviceForSetting.getCloudDeviceID(), channelId, listType);
+                                mgr.updateChannelMsgPushEnable(newState, deviceForSetting.getCloudDeviceID(), channelId, listType);
                                 refreshSwitchState();
                             }
                         }

@@ -459,7 +459,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
         // Resends the current cloud push limit unchanged along with the filtered selection.
         settingMsgDetection.devReqSetCloudPushLimit(deviceForSetting.getCloudDeviceID(),
                 channelId,
-                SettingManagerContext.INSTANCE.getCloudPushLimit(channelId),
+                SettingManagerContext.INSTANCE.isMsgPushOn(channelId),
                 getEventTypeForCloudSetting(),
                 null, new ResponseHandler<String>() {
                     @Override
@@ -768,7 +768,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
      * through mapEventType first. Plan entries with no item on this page are left as they are.
      */
     public final void saveMutexConfig() {
-        ArrayList<Integer> overlapList = SettingManagerContext.INSTANCE.getMsgPushPlanEventList();
+        ArrayList<Integer> overlapList = SettingManagerContext.INSTANCE.getEnabledEventTypes();
         for (Map.Entry<Integer, Boolean> entry : selectedEventMap.entrySet()) {
             int eventKey = SettingUtil.INSTANCE.mapEventType(entry.getKey());
             // A null plan list skips every entry, and the request is then sent with null.
@@ -909,7 +909,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
      * Writes the selected types first, then every switch, then closes the page.
      */
     public final void saveAndFinish() {
-        SettingManagerContext.INSTANCE.setMsgPushEventTypes(getSelectedEventTypes());
+        SettingManagerContext.INSTANCE.setSmartMsgPushEventTypes(getSelectedEventTypes());
         persistEventSwitches();
         showToast(getString(R.string.save_success));
         settingActivity.finish();

@@ -561,7 +561,7 @@ public class SettingMultiSensorInteractFragment
         if (devCoverUrl == null || devCoverUrl.isEmpty()) {
             return;
         }
-        if (ServiceLocator.INSTANCE.getAlbumService().loadCoverFrame(
+        if (ServiceLocator.INSTANCE.getAlbumService().handleAvFrame(
                 devCoverUrl, deviceForSetting.isSupportPrivacyCover(), frame) == 0) {
             frame.syncFromNative();
         }
@@ -1018,7 +1018,7 @@ public class SettingMultiSensorInteractFragment
                             config.setSupportSetting(false);
                             config.setSwitchOptionMode(2);
                             if (getActivity() != null) {
-                                ServiceLocator.INSTANCE.getPlayService().startPreview(getActivity(),
+                                ServiceLocator.INSTANCE.getPlayService().startPreviewSyncActivity(getActivity(),
                                         deviceForSetting.getCloudDeviceID(), "",
                                         listType, config, HomeTab.Home);
                             }
