@@ -1129,7 +1129,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                 }
             } else {
                 ServiceLocator.INSTANCE.getServiceService().startCloudServiceActivity(getActivity(), this,
-                        deviceForSetting.getCloudDeviceID(), channelId);
+                        deviceForSetting.getCloudDeviceID(), channelId, false, false);
             }
         }
     }
