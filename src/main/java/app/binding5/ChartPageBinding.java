@@ -19,7 +19,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 import app.solar.SolarControllerStatisticViewModel;
 
 /**
@@ -138,7 +138,7 @@ public abstract class ChartPageBinding extends ViewDataBinding {
         // Unlike the view-binding classes, attachToRoot is passed through, so the library does the
         // attaching. The cast relies on chart_page being a data-binding layout generated for this
         // class.
-        return (ChartPageBinding) ViewDataBinding.inflateInternal(inflater, LayoutRes.chart_page, root, attachToRoot,
+        return (ChartPageBinding) ViewDataBinding.inflateInternal(inflater, R.layout.chart_page, root, attachToRoot,
                 component);
     }
 }

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.button.ProgressButton;
 
@@ -48,7 +47,7 @@ public final class RecyclerProgressBinding implements ViewBinding {
 			boolean attachToParent) {
 		// Passing parent with false lets the root take layout params suited to the parent's type.
 		// With true, inflate would return the parent instead of the inflated root.
-		View root = inflater.inflate(Layouts.recycler_progress, parent, false);
+		View root = inflater.inflate(R.layout.recycler_progress, parent, false);
 		if (attachToParent) {
 			// parent must be non-null when attachToParent is true, or this call throws.
 			parent.addView(root);
@@ -62,13 +61,13 @@ public final class RecyclerProgressBinding implements ViewBinding {
 		int id;
 		missingId:
 		{
-			id = Ids.recycler_progress_list;
+			id = R.id.recycler_progress_list;
 			RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
 			if (recyclerView == null) {
 				break missingId;
 			}
 
-			id = Ids.recycler_progress_button;
+			id = R.id.recycler_progress_button;
 			ProgressButton progressButton = ViewBindings.findChildViewById(rootView, id);
 			if (progressButton == null) {
 				break missingId;

@@ -19,7 +19,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 import app.solar.SolarControllerViewModel;
 
 /**
@@ -135,7 +135,7 @@ public abstract class RefreshPageBinding extends ViewDataBinding {
                                               boolean attachToRoot, @Nullable Object component) {
         // attachToRoot is handled by the library. The cast assumes refresh_page is the
         // data-binding layout generated for this class.
-        return (RefreshPageBinding) ViewDataBinding.inflateInternal(inflater, LayoutRes.refresh_page, root,
+        return (RefreshPageBinding) ViewDataBinding.inflateInternal(inflater, R.layout.refresh_page, root,
                 attachToRoot, component);
     }
 }

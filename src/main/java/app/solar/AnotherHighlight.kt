@@ -1,6 +1,6 @@
 package app.solar
 
-import e4.d_2
+import com.github.mikephil.charting.highlight.Highlight as d_2
 
 /**
  * 阴影数据实体，color为阴影色值

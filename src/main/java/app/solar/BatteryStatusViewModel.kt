@@ -3,7 +3,7 @@ package app.solar
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
@@ -49,29 +49,29 @@ class BatteryStatusViewModel : SolarControllerViewModel() {
 
     override fun clearData() {
         if (isStatusAbnormal()) {
-            inputText.value = BaseApplication.instance.getString(StringRes.batteryAbnormalText)
+            inputText.set(BaseApplication.instance.getString(StringRes.batteryAbnormalText))
             // Abnormal statuses clear the reading to sentinels instead of showing stale numbers.
-            voltage.value = Float.MIN_VALUE
+            voltage.set(Float.MIN_VALUE)
             batteryPercent = Int.MIN_VALUE
-            resultCodeMutable.postValue(batteryPercent)
+            mutableResultCode.postValue(batteryPercent)
         } else {
-            inputText.value = statusModel.batteryPercentage.toInt().toString()
-            voltage.value = statusModel.inputWatt
+            inputText.set(statusModel.batteryPercentage.toInt().toString())
+            voltage.set(statusModel.inputWatt)
             batteryPercent = statusModel.batteryPercentage.toInt()
-            resultCodeMutable.postValue(batteryPercent)
+            mutableResultCode.postValue(batteryPercent)
         }
         updateChartEnabled()
-        powerLabel.value = getStatusText(statusModel)
-        switchOn.value = isValidMode(statusModel.status)
-        autoMode.value = statusModel.isBatteryNormal(0)
-        outputEnabled.value = statusModel.isBatteryNormal(1)
-        inputEnabled.value = statusModel.isBatteryNormal(2)
+        powerLabel.set(getStatusText(statusModel))
+        switchOn.set(isValidMode(statusModel.status))
+        autoMode.set(statusModel.isBatteryNormal(0))
+        outputEnabled.set(statusModel.isBatteryNormal(1))
+        inputEnabled.set(statusModel.isBatteryNormal(2))
 
         // A missing value counts as unplugged, so the switch is left unchanged until visibility is
         // known.
-        val isBatteryCableUnplugged = batteryVisible.value ?: true
-        val isWattAbnormal = wattVisible.value ?: false
-        val isPowerSaving = powerSaving.value ?: false
+        val isBatteryCableUnplugged = batteryVisible.get() ?: true
+        val isWattAbnormal = wattVisible.get() ?: false
+        val isPowerSaving = powerSaving.get() ?: false
 
         val shouldEnableSwitch = !(isBatteryCableUnplugged || isWattAbnormal || isPowerSaving)
 
@@ -95,7 +95,7 @@ class BatteryStatusViewModel : SolarControllerViewModel() {
     fun getChartEnabled(): LiveData<Boolean> = chartEnabled
 
     fun getStatusText(statusModel: BatteryStatusModel): String {
-        return SettingUtil.formatStatusText(statusModel.status, statusModel.batteryPercentage.toInt())
+        return SettingUtil.getBatteryStatusText(statusModel.status, statusModel.batteryPercentage.toInt(), getDeviceForSetting().isSupportSolarControllerCapability)
     }
 
     /**
@@ -128,28 +128,28 @@ class BatteryStatusViewModel : SolarControllerViewModel() {
             val request = JSONObject()
             request.put("battery", value)
             request.put("method", "get")
-            val resp = TPDeviceInfoStorageContext.sendDeviceRequest(deviceForSetting.devID, channelIDForSetting, sourceType, request.toString(), false)
+            val resp = TPDeviceInfoStorageContext.sendDeviceRequest(getDeviceForSetting().getDevID(), loadIndex, sourceType, request.toString(), false)
             // LiveData.value must be set on the main thread, so results are applied there.
             withContext(Dispatchers.Main) {
                 if (resp.error == 0) {
                     statusModel = parseBatteryStatus(resp)
-                    powerSaving.value = false
-                    batteryVisible.value = false
-                    wattVisible.value = false
+                    powerSaving.set(false)
+                    batteryVisible.set(false)
+                    wattVisible.set(false)
                     postResult(false)
                     clearData()
                 } else {
                     // Error -20571 is treated as power saving and hides both the battery and
                     // wattage views.
-                    powerSaving.value = (resp.error == -20571)
+                    powerSaving.set((resp.error == -20571))
                     if (resp.error == -20571) {
-                        batteryVisible.value = false
-                        wattVisible.value = false
+                        batteryVisible.set(false)
+                        wattVisible.set(false)
                     } else {
                         // Show network error and wattage.
-                        showErrorMessage(TPNetworkContext.getErrorMessage(resp.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(resp.error))
                         // On other errors, wattage visibility follows battery visibility.
-                        wattVisible.value = batteryVisible.value == true
+                        wattVisible.set(batteryVisible.get() == true)
                     }
                     postResult(false)
                     clearData()
@@ -164,7 +164,7 @@ class BatteryStatusViewModel : SolarControllerViewModel() {
     fun requestBatterySetting() {
         viewModelScope.launch(Dispatchers.IO) {
             val request = BatteryGet(CommonGetBean(arrayListOf("setting")))
-            val resp = SettingManagerContext.sendSettingRequest(deviceForSetting.devID, channelIDForSetting, sourceType, request)
+            val resp = SettingManagerContext.sendSettingRequest(getDeviceForSetting().getDevID(), loadIndex, sourceType, request)
             withContext(Dispatchers.Main) {
                 if (resp.error == 0) {
                     val response =
@@ -206,15 +206,15 @@ class BatteryStatusViewModel : SolarControllerViewModel() {
             0f,
             0f,
             0f,
-            temp = temp1,
-            temp2 = temp2,
-            temp3 = temp3,
-            envTemp = envTemp,
-            percent = percent,
+            battery1Temperature = temp1,
+            battery2Temperature = temp2,
+            battery3Temperature = temp3,
+            environmentTemperature = envTemp,
+            batteryPercentage = percent,
             inputWatt = inputWatt,
             outputWatt = outputWatt,
-            devID = deviceForSetting.devID,
-            channelID = channelIDForSetting
+            devID = getDeviceForSetting().getDevID(),
+            channelID = loadIndex
         ).apply {
             // Each entry equal to "1" marks that index true; any other string marks it false.
             batteryStatusModelCache.insertStatusList?.forEachIndexed { index, s ->
@@ -251,7 +251,7 @@ class BatteryStatusViewModel : SolarControllerViewModel() {
      */
     override fun refresh() {
         this.postResult(true)
-        wattVisible.value = false
+        wattVisible.set(false)
         requestBatteryInfo()
         requestBatterySetting()
     }

@@ -2,16 +2,16 @@ package app.solar
 
 import android.widget.TextView
 import com.github.mikephil.charting.data.Entry
-import e4.d_2
+import com.github.mikephil.charting.highlight.Highlight as d_2
 
 /**
- * Each update method receives both labels, so either label can be set from the selected entry.
+ * Each update method receives the time and value labels of its side of the marker.
  */
 interface SolarChartMarker {
 
-    fun updateFirstLabel(firstLabel: TextView, secondLabel: TextView, entry: Entry, highlight: d_2)
-    fun updateSecondLabel(firstLabel: TextView, secondLabel: TextView, entry: Entry, highlight: d_2)
+    fun updateLeftMarker(leftTimeTv: TextView, leftValueTv: TextView, e: Entry?, highlight: d_2?)
+    fun updateRightMarker(rightTimeTv: TextView, rightValueTv: TextView, e: Entry?, highlight: d_2?)
 
-    fun createHighlight(entry: Entry, highlight: d_2): AnotherHighlight
+    fun findHighlight(e1: Entry?, h: d_2?): AnotherHighlight?
 
 }

@@ -5,13 +5,17 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.SolarControllerRepository
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.toast.TimeSelectDialog
 import callbacks.ResponseHandler
 import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.components.YAxis
+import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.data.Entry
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -156,14 +160,14 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
      */
     fun requestByAggregationMode(aggregationMode: String = "MEAN") {
         SolarControllerRepository.fetchMetrics(
-            getCurrentDevice().cloudDeviceID,
+            getCurrentDevice().getDevID(),
             getSelectedTimeMillis(),
             getEndOfPeriodMillis(),
             buildRequestFields(aggregationPeriod = null, aggregationMode = aggregationMode),
-            aggregationPeriod = null,
-            aggregationMode = aggregationMode,
+            lastId = null,
+            timeUnit = aggregationMode,
             tag = tag,
-            onResponse = object : ResponseHandler<String> {
+            networkResult = object : ResponseHandler<String> {
                 override fun onResponse(
                     errCode: Int,
                     res: String,
@@ -181,7 +185,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
                         }
                         return
                     }
-                    toast(message = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                     postRequestState(isRequesting = false, isSuccess = false)
                 }
 
@@ -198,14 +202,14 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
      */
     fun requestByAggregationPeriod(aggregationPeriod: String = "oneHour") {
         SolarControllerRepository.fetchMetrics(
-            getCurrentDevice().cloudDeviceID,
+            getCurrentDevice().getDevID(),
             getSelectedTimeMillis(),
             getEndOfPeriodMillis(),
             buildRequestFields(aggregationPeriod = aggregationPeriod, aggregationMode = null),
-            aggregationPeriod = aggregationPeriod,
-            aggregationMode = null,
+            lastId = aggregationPeriod,
+            timeUnit = null,
             tag = tag,
-            onResponse = object : ResponseHandler<String> {
+            networkResult = object : ResponseHandler<String> {
                 override fun onResponse(
                     errCode: Int,
                     res: String,
@@ -225,7 +229,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
                         }
                         return
                     }
-                    toast(message = TPNetworkContext.getErrorMessage(errCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                     postRequestState(isRequesting = false, isSuccess = false)
                 }
 
@@ -316,35 +320,35 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
         return entries
     }
 
-    fun styleLineDataSet(lineDataSet: c4.m_2, type: Int) {
+    fun styleLineDataSet(lineDataSet: LineDataSet, type: Int) {
         val context = BaseApplication.instance
-        lineDataSet.Z0(w.b_2.c(context, getChartColorRes(type)))
-        lineDataSet.q1(TPScreenUtils.dp2px(1.5f, context) * 1.0f)
-        lineDataSet.t1(false)
-        lineDataSet.b1(false)
-        lineDataSet.u1(c4.m_2.a_2.HORIZONTAL_BEZIER)
-        lineDataSet.p1(false)
-        lineDataSet.l1(w.b_2.c(context, ColorRes.chart_circle))
-        lineDataSet.o1(TPScreenUtils.dp2px(1, context).toFloat())
-        lineDataSet.d1(true)
-        lineDataSet.n1(true)
-        lineDataSet.m1(false)
-        lineDataSet.Y0(b4.i_2.a_2.RIGHT)
+        lineDataSet.setColor(ContextCompat.getColor(context, getChartColorRes(type)))
+        lineDataSet.setLineWidth(TPScreenUtils.dp2px(1.5f, context) * 1.0f)
+        lineDataSet.setDrawCircles(false)
+        lineDataSet.setDrawValues(false)
+        lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+        lineDataSet.setDrawFilled(false)
+        lineDataSet.setHighLightColor(ContextCompat.getColor(context, ColorRes.chart_circle))
+        lineDataSet.setHighlightLineWidth(TPScreenUtils.dp2px(1, context).toFloat())
+        lineDataSet.setHighlightEnabled(true)
+        lineDataSet.setDrawVerticalHighlightIndicator(true)
+        lineDataSet.setDrawHorizontalHighlightIndicator(false)
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT)
     }
 
-    fun styleBarDataSet(barDataSet: c4.b_2, type: Int) {
+    fun styleBarDataSet(barDataSet: BarDataSet, type: Int) {
         val context = BaseApplication.instance
-        barDataSet.Z0(w.b_2.c(context, getChartColorRes(type)))
-        barDataSet.c1(TPScreenUtils.dp2px(1.5f, context) * 1.0f)
-        barDataSet.b1(false)
-        barDataSet.l1(
-            w.b_2.c(
+        barDataSet.setColor(ContextCompat.getColor(context, getChartColorRes(type)))
+        barDataSet.setBarBorderWidth(TPScreenUtils.dp2px(1.5f, context) * 1.0f)
+        barDataSet.setDrawValues(false)
+        barDataSet.setHighLightColor(
+            ContextCompat.getColor(
                 context,
                 if (type == 0) ColorRes.chart_primary else ColorRes.chart_secondary
             )
         )
-        barDataSet.d1(true)
-        barDataSet.Y0(b4.i_2.a_2.RIGHT)
+        barDataSet.setHighlightEnabled(true)
+        barDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT)
     }
 
     /**
@@ -803,7 +807,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
 
     private fun loadStatistics(type: Int): List<SolarControllerChartPointModel> {
         val source = when (type) {
-            0 -> SolarControllerRepository.getPanelPoints().run {
+            0 -> SolarControllerRepository.panelPoints.run {
                 map {
                     SolarControllerChartPointModel(
                         it.time,
@@ -817,9 +821,9 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
                     )
                 }
             }
-            1 -> SolarControllerRepository.getLoadPoints()
-            2 -> SolarControllerRepository.getBatteryPoints()
-            3 -> SolarControllerRepository.getInputPoints()
+            1 -> SolarControllerRepository.loadPoints
+            2 -> SolarControllerRepository.batteryPoints
+            3 -> SolarControllerRepository.inputPoints
             else -> emptyList()
         }
         // Drops samples without a positive timestamp or later than now, then sorts oldest first.
@@ -888,7 +892,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
     }
 
     fun supportsBatteryTemperature(): Boolean {
-        return getCurrentDevice().isSupportSolarControllerCapability && getCurrentDevice().solarControllerCapability.isSupportBatTemp
+        return getCurrentDevice().isSupportSolarControllerCapability && getCurrentDevice().solarControllerCapability?.isSupportBatTemp == true
     }
 
     fun getYearOptions(): MutableList<String> {
@@ -938,7 +942,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
     fun createDatePicker(
         context: Context,
         listener: TPMultiWheelDialog.OnTitleClickListener
-    ): TimeSelectDialog.Builder {
+    ): TimeSelectDialog.TimeSelectBuilder {
         val calendar = getSelectedCalendar()
         val selectedYear = calendar.get(Calendar.YEAR).toString()
         // Zero-padded to match the picker strings, so that indexOf can find it.
@@ -957,7 +961,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
         val yearList = getYearOptions()
         val monthList = getMonthOptions(comparedYear)
         val dayList = getDayOptions()
-        val builder = TimeSelectDialog.Builder(context)
+        val builder = TimeSelectDialog.TimeSelectBuilder(context)
         builder.add(
             yearList, yearList.indexOf(selectedYear), false, true
         ).add(
@@ -990,14 +994,14 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
     }
 
     fun isFourCellBattery(): Boolean {
-        return getCurrentDevice().isLowPowerIPC && getCurrentDevice().isSupportBatteryCapability && SettingManagerContext.getBatteryCapability()?.isFourCellBattery == true
+        return getCurrentDevice().isLowPowerIPC && getCurrentDevice().isSupportBatteryCapability && SettingManagerContext.getBatteryCapability()?.isFourCellBattery() == true
     }
 
     /**
      * Whether the battery level is shown per cell instead of as a percentage.
      */
     fun isDisplayByCell(): Boolean {
-        return getCurrentDevice().isLowPowerIPC && getCurrentDevice().isSupportBatteryCapability && SettingManagerContext.getBatteryCapability()?.isSupportDisplayByCell == true
+        return getCurrentDevice().isLowPowerIPC && getCurrentDevice().isSupportBatteryCapability && SettingManagerContext.getBatteryCapability()?.isSupportDisplayByCell() == true
     }
 
     fun isInStatsRange(year: Int, month: Int, day: Int): Boolean {
@@ -1038,7 +1042,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
 
     fun getCurrentDevice(): DeviceForSetting {
         // Looked up on every call; the ids stay -1 until their setters run.
-        return DeviceSettingManager.getDeviceSettingById(deviceId, slotId, channelId)
+        return DeviceSettingManagerImpl.getDeviceSettingById(deviceId, channelId, slotId)
     }
 
     fun setLoading(loading: Boolean) {

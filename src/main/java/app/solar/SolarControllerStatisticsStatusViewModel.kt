@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.SolarControllerRepository
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingexportmodule.bean.SolarControllerCapability
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.bean.SolarControllerLoadInfoBean
@@ -18,8 +18,6 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import uh.n_2
-import uh.v_2
 
 //统计的tab界面
 class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
@@ -34,17 +32,17 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
     val loadInfoListData: LiveData<List<SolarControllerLoadInfoBean>> get() = loadInfoList
     val pageStateData: LiveData<Int> get() = pageState
 
-    val solarCapability: SolarControllerCapability get() = deviceForSetting.solarControllerCapability
+    val solarCapability: SolarControllerCapability get() = getDeviceForSetting().solarControllerCapability ?: SolarControllerCapability()
 
     fun getNetworkPort(): Int {
         return solarCapability.networkPortNumber
     }
 
     override fun clearData() {
-        val batteryInfo = SolarControllerRepository.getDeviceStatus()
-        inputText.set(SettingUtil.formatProgressText(batteryInfo.batteryPercentage.toInt(), false))
+        val batteryInfo = SolarControllerRepository.deviceStatus
+        inputText.set(SettingUtil.getBatteryPercentText(batteryInfo.batteryPercentage.toInt()))
         voltage.set(
-            if (deviceForSetting.isSupportSolarControllerCapability) {
+            if (getDeviceForSetting().isSupportSolarControllerCapability) {
                 batteryInfo.inputWatt
             } else {
                 // Input power is panel current times panel voltage, e.g. 3 A at 18 V gives 54.
@@ -52,7 +50,7 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
             }
         )
         current.set(
-            if (deviceForSetting.isSupportSolarControllerCapability) {
+            if (getDeviceForSetting().isSupportSolarControllerCapability) {
                 batteryInfo.outputWatt
             } else {
                 // Without the capability, output power is derived from load current times a fixed
@@ -81,7 +79,7 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
     }
 
     fun getLocation(): LocationBean {
-        return SolarControllerRepository.getLocationBean()
+        return SolarControllerRepository.locationBean
     }
 
     fun getTimeInfoList(): List<LocationInfoBean> {
@@ -94,21 +92,21 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
             return
         }
         SolarControllerRepository.requestDeviceAddress(
-            viewModelScope, deviceForSetting.getCloudDeviceID()
+            viewModelScope, getDeviceForSetting().getDevID()
         ) { errorCode ->
             if (errorCode == 0) {
-                addressLiveData.value = getLocation().getAddress()
+                addressLiveData.value = getLocation().address
             } else {
-                updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     fun formatStatusText(batteryInfo: BatteryStatusModel): String {
-        inputText.set(SettingUtil.formatProgressText(batteryInfo.batteryPercentage.toInt(), false))
+        inputText.set(SettingUtil.getBatteryPercentText(batteryInfo.batteryPercentage.toInt()))
         // toInt truncates toward zero, so a percentage of 87.9 is published as 87.
-        resultCodeMutable.value = batteryInfo.batteryPercentage.toInt()
-        if (deviceForSetting.isSupportSolarControllerCapability) {
+        mutableResultCode.value = batteryInfo.batteryPercentage.toInt()
+        if (getDeviceForSetting().isSupportSolarControllerCapability) {
             return SettingUtil.getBatteryStatusText(
                 batteryInfo.status,
                 batteryInfo.batteryPercentage.toInt(),
@@ -116,11 +114,11 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
             )
         } else {
             //状态是否正常：非-40 则为正常
-            val listStatus = n_2.h(
+            val listStatus = listOf(
                 batteryInfo.battery1Temperature, batteryInfo.battery2Temperature, batteryInfo.battery3Temperature
             ).filterNot { it == -40 }
             //状态是否正常
-            val isNormalStatus = v_2.b0(listStatus) ?: 4
+            val isNormalStatus = listStatus.maxOrNull() ?: 4
             // These are the power values clearData just stored; null falls back to 0.
             val voltage1 = voltage.get() ?: 0f
             val current1 = current.get() ?: 0f
@@ -128,22 +126,22 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
             // else branch.
             val msgRes = when {
                 isNormalStatus < 3 -> {
-                    if (workMode == 0) {//当前为常规模式；
+                    if (sourceType == 0) {//当前为常规模式；
                         // The gap must exceed 1 to count, so equal or near-equal powers give pw
                         // when workMode is 0 and lw otherwise.
                         if ((voltage1 - current1) > 1f) {
-                            setStatus(3)
+                            status = 3
                             StringRes.lw
                         } else {
-                            setStatus(0)
+                            status = 0
                             StringRes.pw
                         }
                     } else {// 自动模式
                         if ((current1 - voltage1) > 1f) {
-                            setStatus(0)
+                            status = 0
                             StringRes.pw
                         } else {
-                            setStatus(3)
+                            status = 3
                             StringRes.lw
                         }
                     }
@@ -151,7 +149,7 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
                 }
 
                 else -> {//不充电也不放电；
-                    setStatus(0)
+                    status = 0
                     // -40 readings are filtered out above; kw is chosen only when all three
                     // readings are -40.
                     if (batteryInfo.battery1Temperature == -40 && batteryInfo.battery2Temperature == -40 && batteryInfo.battery3Temperature == -40) {
@@ -181,24 +179,24 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
     fun isPageIdle(): Boolean = sourceType == 0
 
     fun showDeviceImage(imageView: ImageView, deviceModel: String) {
-        ServiceLocator.deviceAddService.showDeviceImage(
+        ServiceLocator.getDeviceAddService().loadDeviceImg(
             viewModelScope, deviceModel, imageView, ResourceIds.resIdL1
         )
     }
 
     fun updateLoadInfo(loadInfo: SolarControllerLoadInfoBean) {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         SolarControllerRepository.setSolarLoadInfo(
-            viewModelScope, deviceForSetting.getCloudDeviceID(), 1, loadInfo
+            viewModelScope, getDeviceForSetting().getDevID(), 1, loadInfo
         ) { errorCode ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             // Loading is dismissed before either outcome, and the list is refreshed before the
             // success toast.
             if (errorCode == 0) {
                 refreshLoadList()
-                updateLoadingStatus(toastText = BaseApplication.BASEINSTANCE.getString(StringRes.Z2))
+                updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(StringRes.Z2))
             } else {
-                updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -209,14 +207,14 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
             return
         }
         SolarControllerRepository.requestDeviceLoadInfo(
-            viewModelScope, deviceForSetting.cloudDeviceID, moreCycle, true
+            viewModelScope, getDeviceForSetting().getDevID(), moreCycle, true
         ) { result ->
             when (result) {
                 0 -> refreshLoadList()
                 // Result 100 starts sendDeviceMode instead of refreshing the list;
                 // postResult(false) runs for every result.
                 100 -> sendDeviceMode()
-                else -> updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(result))
+                else -> updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(result))
             }
             postResult(false)
         }
@@ -225,20 +223,20 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
     fun sendDeviceMode() {
         setPageState(0)
         SolarControllerRepository.loadDeviceSettings(
-            viewModelScope, deviceForSetting.devID, loadIndex, sourceType
+            viewModelScope, getDeviceForSetting().getDevID(), loadIndex, sourceType
         ) { result ->
             when (result) {
                 0 -> {
                     // Other errors also refresh the list after the toast, so the page leaves state
                     // 0.
-                    updateLoadingStatus(toastText = BaseApplication.BASEINSTANCE.getString(StringRes.zw))
+                    updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(StringRes.zw))
                     refreshLoadList()
                 }
 
                 // 101 only sets page state 3 and leaves the list as it was.
                 101 -> setPageState(3)
                 else -> {
-                    updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(result))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(result))
                     refreshLoadList()
                 }
             }
@@ -246,13 +244,13 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
     }
 
     fun renameDevice(name: String?) {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         SolarControllerRepository.requestDistricts(viewModelScope, name) { errorCode ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 switchStatus.value = 1
             } else {
-                updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -264,33 +262,33 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
         ntpPort: String?,
         httpDnPort: String?
     ) {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         SolarControllerRepository.setDeviceAddress(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            getDeviceForSetting().getDevID(),
             address,
             httpsPort,
             dnsPort,
             ntpPort,
             httpDnPort
         ) { errorCode ->
-            updateLoadingStatus(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
-                addressLiveData.value = getLocation().getAddress()
-                updateLoadingStatus(toastText = BaseApplication.BASEINSTANCE.getString(StringRes.S3))
+                addressLiveData.value = getLocation().address
+                updateBaseUIState(showToastMsg = BaseApplication.BASEINSTANCE.getString(StringRes.S3))
             } else {
-                updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
     fun refreshLoadList() {
         // An empty list sets state 1 and keeps the previous loadInfoList value.
-        if (SolarControllerRepository.getLoadList().isEmpty()) {
+        if (SolarControllerRepository.loadList.isEmpty()) {
             setPageState(1)
         } else {
             setPageState(2)
-            loadInfoList.value = SolarControllerRepository.getLoadList()
+            loadInfoList.value = SolarControllerRepository.loadList
         }
     }
 
@@ -307,14 +305,14 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
         wattVisible.set(false)
         viewModelScope.launch(Dispatchers.IO) {
             val (errorCode, response) = SolarControllerRepository.fetchDeviceStatus(
-                deviceForSetting.devID, loadIndex, sourceType
+                getDeviceForSetting().getDevID(), loadIndex, sourceType
             )
             // Fetching runs on IO, but LiveData values and bound fields are updated back on Main.
             withContext(Dispatchers.Main) {
                 if (errorCode == 0) {
                     // The response is stored first because clearData reads the status back from
                     // the repository.
-                    SolarControllerRepository.setDeviceStatus(response)
+                    SolarControllerRepository.deviceStatus = response
                     powerSaving.set(false)
                     wattVisible.set(false)
                     //更新界面数据；
@@ -332,7 +330,7 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
                         batteryVisible.set(false)
                         wattVisible.set(false)
                     } else {
-                        updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         wattVisible.set(batteryVisible.get() == true)
                     }
                     postResult(false)

@@ -4,7 +4,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.R
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -56,7 +56,7 @@ open class SolarControllerViewModel : BaseViewModel2() {
     fun postResult(refreshing: Boolean) {
         // Each call emits a new model that carries only the refreshing flag.
         val batteryStatusBean = BatteryStatusUiModel(refreshing)
-        _resultEvent.n(batteryStatusBean)
+        _resultEvent.postValue(batteryStatusBean)
     }
 
     /**
@@ -71,13 +71,13 @@ open class SolarControllerViewModel : BaseViewModel2() {
     }
 
     fun getDeviceForSetting() : DeviceForSetting {
-        return  DeviceSettingManager.getDeviceSettingById(deviceId, sourceType, loadIndex)
+        return  DeviceSettingManagerImpl.getDeviceSettingById(deviceId, loadIndex, sourceType)
     }
 
     fun getBatteryPowerPerCell() : Int {
         // Unlike the checks below, this does not look at isSupportBatteryCapability. It returns 0
         // when no capability bean exists.
-        val batteryBean = SettingManagerContext.getBatteryCapabilityBean()
+        val batteryBean = SettingManagerContext.getBatteryCapability(getDeviceForSetting().getDevID(), sourceType, loadIndex)
         return if (batteryBean != null) batteryBean.powerPerCell else 0
     }
 
@@ -89,9 +89,9 @@ open class SolarControllerViewModel : BaseViewModel2() {
         var isFourCellBattery = false
         val device = getDeviceForSetting()
         if (device.isSupportBatteryCapability) {
-            val batteryCapability = SettingManagerContext.getBatteryCapabilityBean()
+            val batteryCapability = SettingManagerContext.getBatteryCapability(getDeviceForSetting().getDevID(), sourceType, loadIndex)
             if (batteryCapability != null) {
-                isFourCellBattery = batteryCapability.isFourCellBattery
+                isFourCellBattery = batteryCapability.isFourCellBattery()
             }
         }
         return isFourCellBattery
@@ -101,9 +101,9 @@ open class SolarControllerViewModel : BaseViewModel2() {
         var isDisplayByCell = false
         val device = getDeviceForSetting()
         if (device.isSupportBatteryCapability) {
-            val batteryCapability = SettingManagerContext.getBatteryCapabilityBean()
+            val batteryCapability = SettingManagerContext.getBatteryCapability(getDeviceForSetting().getDevID(), sourceType, loadIndex)
             if (batteryCapability != null) {
-                isDisplayByCell = batteryCapability.isSupportDisplayByCell
+                isDisplayByCell = batteryCapability.isSupportDisplayByCell()
             }
         }
         return isDisplayByCell
@@ -114,7 +114,7 @@ open class SolarControllerViewModel : BaseViewModel2() {
         var isSupportInputWatt = false
         val device = getDeviceForSetting()
         if (device.isSupportBatteryCapability) {
-            val batteryCapability = SettingManagerContext.getBatteryCapabilityBean()
+            val batteryCapability = SettingManagerContext.getBatteryCapability(getDeviceForSetting().getDevID(), sourceType, loadIndex)
             if (batteryCapability != null) {
                 isSupportInputWatt = batteryCapability.isSupportInputWatt
             }

@@ -427,4 +427,12 @@ public class TPTransformUtils {
         formatter.format(String.format(Locale.getDefault(), format, precision), size / (float) (1L << bitDiff));
         return text.toString();
     }
+
+    /** A float as text, without a fraction when it has none: 2.0 gives "2", 2.5 gives "2.5". */
+    public static String floatToString(float value) {
+        if (value == (long) value) {
+            return String.valueOf((long) value);
+        }
+        return String.valueOf(value);
+    }
 }

@@ -1409,4 +1409,15 @@ object SettingManagerContext {
         storageInfoLists[key(devId, channelId, listType)] = list
         currentStorageInfoList = list
     }
+
+    /** The device a battery statistics screen shows (cloud id, list type, channel), as it registers it. */
+    private var currentBatteryDevice: Triple<String, Int, Int>? = null
+
+    fun setCurrentDevice(devId: String, listType: Int, channelId: Int) {
+        currentBatteryDevice = Triple(devId, listType, channelId)
+    }
+
+    /** The registered current device's battery capability; null while no device is registered. */
+    fun getBatteryCapability(): BatteryCapabilityBean? =
+        currentBatteryDevice?.let { getBatteryCapability(it.first, it.second, it.third) }
 }

@@ -5,6 +5,7 @@
  */
 package com.github.mikephil.charting.charts;
 
+import com.github.mikephil.charting.utils.MPPointF;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -308,5 +309,37 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             highlightValue(best, true);
         }
         return true;
+    }
+
+    /** Where an entry is drawn on the axis of the given side, in pixels. */
+    public MPPointF getPosition(Entry e, YAxis.AxisDependency axis) {
+        if (e == null) {
+            return null;
+        }
+        return MPPointF.getInstance(xPx(e.getX()), yPx(e.getY(), getAxis(axis)));
+    }
+
+    /** The highlight of the entry nearest to x (pixels) in the highlightable sets, as a tap picks it; null without one. */
+    public Highlight getHighlightByTouchPoint(float x, float y) {
+        if (!hasData()) {
+            return null;
+        }
+        Highlight best = null;
+        float bestDistance = Float.MAX_VALUE;
+        for (int s = 0; s < data.getDataSetCount(); s++) {
+            IDataSet<? extends Entry> set = data.getDataSetByIndex(s);
+            if (!set.isHighlightEnabled()) {
+                continue;
+            }
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry e = set.getEntryForIndex(i);
+                float distance = Math.abs(xPx(e.getX()) - x);
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    best = new Highlight(e.getX(), e.getY(), s);
+                }
+            }
+        }
+        return best;
     }
 }

@@ -160,4 +160,14 @@ public abstract class AxisBase extends ComponentBase {
     public String getFormattedLabel(float value) {
         return valueFormatter == null ? String.valueOf(value) : valueFormatter.getAxisLabel(value, this);
     }
+
+    private boolean granularityEnabled;
+
+    public void setGranularityEnabled(boolean enabled) {
+        granularityEnabled = enabled;
+    }
+
+    public boolean isGranularityEnabled() {
+        return granularityEnabled;
+    }
 }

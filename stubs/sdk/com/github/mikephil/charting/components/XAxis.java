@@ -17,4 +17,14 @@ public class XAxis extends AxisBase {
     public XAxisPosition getPosition() {
         return position;
     }
+
+    private float labelRotationAngle;
+
+    public void setLabelRotationAngle(float angle) {
+        labelRotationAngle = angle;
+    }
+
+    public float getLabelRotationAngle() {
+        return labelRotationAngle;
+    }
 }

@@ -17,4 +17,14 @@ public class YAxis extends AxisBase {
     public AxisDependency getAxisDependency() {
         return axisDependency;
     }
+
+    private boolean drawZeroLine;
+
+    public void setDrawZeroLine(boolean enabled) {
+        drawZeroLine = enabled;
+    }
+
+    public boolean isDrawZeroLineEnabled() {
+        return drawZeroLine;
+    }
 }

@@ -33,4 +33,23 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
     public int getHighLightAlpha() {
         return highLightAlpha;
     }
+
+    private float barBorderWidth;
+    private int highLightColor = 0xFF000000;
+
+    public void setBarBorderWidth(float width) {
+        barBorderWidth = width;
+    }
+
+    public float getBarBorderWidth() {
+        return barBorderWidth;
+    }
+
+    public void setHighLightColor(int color) {
+        highLightColor = color;
+    }
+
+    public int getHighLightColor() {
+        return highLightColor;
+    }
 }

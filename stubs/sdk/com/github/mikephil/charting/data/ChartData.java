@@ -56,4 +56,19 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public int getValueTextColor() {
         return valueTextColor;
     }
+
+    public int getIndexOfDataSet(T dataSet) {
+        return dataSets.indexOf(dataSet);
+    }
+
+    /** The largest y of all sets (0 with no entries). */
+    public float getYMax() {
+        float max = -Float.MAX_VALUE;
+        for (T set : dataSets) {
+            if (set.getEntryCount() > 0) {
+                max = Math.max(max, set.getYMax());
+            }
+        }
+        return max == -Float.MAX_VALUE ? 0f : max;
+    }
 }

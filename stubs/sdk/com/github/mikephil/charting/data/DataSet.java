@@ -152,4 +152,12 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         }
         return values.isEmpty() ? 0f : max;
     }
+
+    public boolean contains(T entry) {
+        return values.contains(entry);
+    }
+
+    public int getEntryIndex(T entry) {
+        return values.indexOf(entry);
+    }
 }

@@ -44,4 +44,62 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public int getCircleColor() {
         return circleColor;
     }
+
+    /** How the line between entries is drawn; kept, the renderer draws straight segments. */
+    public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
+
+    private Mode mode = Mode.LINEAR;
+    private boolean drawFilled;
+    private int highLightColor = 0xFFFFBB73;
+    private float highlightLineWidth = 0.5f;
+    private boolean drawVerticalHighlightIndicator = true;
+    private boolean drawHorizontalHighlightIndicator = true;
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    public void setDrawFilled(boolean enabled) {
+        drawFilled = enabled;
+    }
+
+    public boolean isDrawFilledEnabled() {
+        return drawFilled;
+    }
+
+    public void setHighLightColor(int color) {
+        highLightColor = color;
+    }
+
+    public int getHighLightColor() {
+        return highLightColor;
+    }
+
+    public void setHighlightLineWidth(float width) {
+        highlightLineWidth = width;
+    }
+
+    public float getHighlightLineWidth() {
+        return highlightLineWidth;
+    }
+
+    public void setDrawVerticalHighlightIndicator(boolean enabled) {
+        drawVerticalHighlightIndicator = enabled;
+    }
+
+    public boolean isVerticalHighlightIndicatorEnabled() {
+        return drawVerticalHighlightIndicator;
+    }
+
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
+        drawHorizontalHighlightIndicator = enabled;
+    }
+
+    public boolean isHorizontalHighlightIndicatorEnabled() {
+        return drawHorizontalHighlightIndicator;
+    }
 }

@@ -7,21 +7,21 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
 import bindings.BarChartMarkerViewBinding
-import app.filter.codes.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.IMarker
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import com.jaltatia.phone.screen.TPScreenUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import java.lang.ref.WeakReference
 
 /**
  * Marker drawn by the chart. It paints a vertical guide line from just above its bottom edge down
  * to the highlighted point, then draws itself pinned to the top of the chart.
  */
-class BarChartMarkerView(context: Context, barChart: BarChart, private val listener: MarkerContentListener) :
+class BarChartMarkerView(context: Context, barChart: BarChart, private val listener: MarkerContentCallback) :
     RelativeLayout(context), IMarker {
     var paint = Paint()
     /**
@@ -39,8 +39,8 @@ class BarChartMarkerView(context: Context, barChart: BarChart, private val liste
      */
     private var tempOffset: MPPointF
 
-    interface MarkerContentListener{
-        fun bindContent(
+    interface MarkerContentCallback{
+        fun onRefreshContent(
             titleTv: TextView,
             timeTv: TextView,
             valueTv: TextView,
@@ -85,7 +85,7 @@ class BarChartMarkerView(context: Context, barChart: BarChart, private val liste
     }
 
     override fun refreshContent(entry: Entry?, highlight: Highlight?) {
-        listener.bindContent(
+        listener.onRefreshContent(
             binding.barChartMarkerViewTitleTv,
             binding.barChartMarkerViewTimeTv,
             binding.barChartMarkerViewValueTv,
@@ -116,12 +116,12 @@ class BarChartMarkerView(context: Context, barChart: BarChart, private val liste
             // Keeps the marker inside the chart horizontally. Example: G()=40, margin 12px, stroke
             // 6px, x=60, width 200. Since 60-100 < 40, x offset = 40+12-3-60 = -11, so the left
             // edge sits at 49.
-            if (x - width / 2f < chart.viewPortHandler.G()) {
+            if (x - width / 2f < chart.viewPortHandler.offsetLeft()) {
                 // `strokeWidth / 2` is integer division, so an odd pixel width rounds down.
-                tempOffset.x = chart.viewPortHandler.G() + margin - strokeWidth / 2 - x
-            } else if (x + width / 2f > chart.width - chart.viewPortHandler.H()) {
+                tempOffset.x = chart.viewPortHandler.offsetLeft() + margin - strokeWidth / 2 - x
+            } else if (x + width / 2f > chart.width - chart.viewPortHandler.offsetRight()) {
                 tempOffset.x =
-                    chart.width - chart.viewPortHandler.H() - margin + strokeWidth / 2 - width - x
+                    chart.width - chart.viewPortHandler.offsetRight() - margin + strokeWidth / 2 - width - x
             } else {
                 tempOffset.x = -(width / 2f)
             }

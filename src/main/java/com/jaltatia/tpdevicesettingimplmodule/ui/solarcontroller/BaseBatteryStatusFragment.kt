@@ -21,9 +21,9 @@ abstract class BaseBatteryStatusFragment<VM: SolarControllerViewModel, VB: ViewB
             null
         }
         statusActivity?.let { activity ->
-            viewModel.setDeviceId(activity.deviceId)
-            viewModel.setLoadIndex(activity.channelId)
-            viewModel.setSourceType(activity.listType)
+            viewModel.deviceId = activity.getSettingDeviceId()
+            viewModel.loadIndex = activity.getChannelId()
+            viewModel.sourceType = activity.getListType()
         }
 
         viewModel.clearData()

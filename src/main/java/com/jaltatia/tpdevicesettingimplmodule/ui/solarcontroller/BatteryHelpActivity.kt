@@ -8,7 +8,7 @@ import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.uifoundation.view.TitleBar
 import databinding.BatteryHelpBinding
-import viewids.BatteryHelpIds
+import com.melsaro.ipc.R.id as BatteryHelpIds
 
 class BatteryHelpActivity : CommonBaseActivity<BatteryHelpBinding>() {
     companion object {
@@ -41,7 +41,7 @@ class BatteryHelpActivity : CommonBaseActivity<BatteryHelpBinding>() {
 
     private var intercepted = false
 
-    override fun createViewBinding(): BatteryHelpBinding {
+    override fun createBinding(): BatteryHelpBinding {
         return BatteryHelpBinding.inflate(layoutInflater)
     }
 
@@ -56,7 +56,7 @@ class BatteryHelpActivity : CommonBaseActivity<BatteryHelpBinding>() {
             return
         }
         super.onCreate(savedInstanceState)
-        setContentView(mBinding.root)
+        setContentView(binding.root)
 
         // Exactly one help section is made visible. A value outside the four constants shows none.
         when (intent.getIntExtra(INTENT_EXTRA_KEY, VALUE_DEFAULT)) {

@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.devicesetting.DeviceSettingManagerImpl
 import app.binding5.AlarmPlanApi
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.datepicker.TPDatePickerDialog
@@ -25,8 +25,8 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpserviceexportmodule.ui.FlowCardServiceExportFragment
 import com.jaltatia.uifoundation.animation.TPAnimationUtils
 import com.jaltatia.util.TPViewUtils
-import n1.a_2
-import w.b_2
+import com.alibaba.android.arouter.launcher.ARouter as a_2
+import androidx.core.content.ContextCompat as b_2
 
 /**
  * 电池/太阳能充电控制器 - 统计 Activity
@@ -102,13 +102,13 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
             return
         }
         super.onCreate(savedInstanceState)
-        setContentView(viewBinding.root)
+        setContentView(binding.root)
         readIntentExtras()
         initViews()
     }
 
     private fun loadDeviceForSetting(): DeviceForSetting {
-        deviceForSetting = DeviceSettingManagerImpl.getDevice(deviceId, listType, channelId)
+        deviceForSetting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, channelId, listType)
         return deviceForSetting
     }
 
@@ -122,8 +122,8 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
         deviceForSetting = loadDeviceForSetting()
         // The current device is registered before initViews, which reads the battery capability
         // from SettingManagerContext.
-        SettingManagerContext.setCurrentDevice(deviceForSetting.cloudDeviceID, listType, channelId)
-        if (deviceForSetting.isSolarController && deviceForSetting.isSupportLTE) {
+        SettingManagerContext.setCurrentDevice(deviceForSetting.getDevID(), listType, channelId)
+        if (deviceForSetting.isSolarController() && deviceForSetting.isSupportLTE) {
             // This runs before initViews. The callback only refreshes the entry when errorCode is
             // 0; on failure the entry keeps the state set from cached info.
             queryFlowCardInfo()
@@ -132,17 +132,17 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
 
     private fun initViews() {
         if (isSolarController) {
-            viewBinding.titleBar.updateCenterText(deviceForSetting.alias)
+            binding.titleBar.updateCenterText(deviceForSetting.getAlias())
                 .updateDividerVisibility(View.GONE)
                 .updateLeftImage { onLeftBackClick() }
                 .updateRightImage(ResourceIds.ic_title_bar_setting) { onSettingsClick() }
         } else {
-            viewBinding.titleBar.updateCenterText(getString(StringRes.battery_statistics_title))
+            binding.titleBar.updateCenterText(getString(StringRes.battery_statistics_title))
                 .updateDividerVisibility(View.GONE)
                 .updateLeftImage { onBackButtonClick() }
         }
 
-        val layoutParams = viewBinding.contentLayout.layoutParams as? ConstraintLayout.LayoutParams
+        val layoutParams = binding.contentLayout.layoutParams as? ConstraintLayout.LayoutParams
         // 设备不支持历史电量显示时隐藏 Tab 栏
         val hideStatistic =
             if (!deviceForSetting.isSupportBatteryCapability) {
@@ -154,15 +154,15 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
         // The tab bar appears only for list type 0. The content layout's field is set to whichever
         // bar stays visible.
         if (listType == 0 && !hideStatistic) {
-            viewBinding.tabLayout.visibility = View.VISIBLE
-            layoutParams?.i = IdRes.tab_layout
+            binding.tabLayout.visibility = View.VISIBLE
+            layoutParams?.topToBottom = IdRes.tab_layout
         } else {
-            viewBinding.tabLayout.visibility = View.GONE
-            layoutParams?.i = IdRes.title_bar
+            binding.tabLayout.visibility = View.GONE
+            layoutParams?.topToBottom = IdRes.title_bar
         }
-        viewBinding.contentLayout.layoutParams = layoutParams
+        binding.contentLayout.layoutParams = layoutParams
         updateFlowCardEntry()
-        TPViewUtils.setOnClickListenerTo(this, viewBinding.statusTabLayout, viewBinding.dataTabLayout, viewBinding.flowCardTabLayout)
+        TPViewUtils.setOnClickListenerTo(this, binding.statusTabLayout, binding.dataTabLayout, binding.flowCardTabLayout)
         initDefaultTab()
     }
 
@@ -204,19 +204,19 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
                 // The new fragment is added under its tab tag, so later switches find it by tag
                 // and show it again instead of creating another.
                 targetFragment = createTabFragment(currentTab) ?: return
-                ft.c(IdRes.fragment_container, targetFragment, targetFragmentTag)
+                ft.add(IdRes.fragment_container, targetFragment, targetFragmentTag)
             } else {
-                ft.A(targetFragment)
+                ft.show(targetFragment)
             }
             // 隐藏之前显示的 Fragment
             val preTag = getTabTag(preTab)
             if (preTag != null && !TextUtils.isEmpty(preTag)) {
                 val preFragment = fm.findFragmentByTag(preTag)
                 if (preFragment != null) {
-                    ft.p(preFragment)
+                    ft.hide(preFragment)
                 }
             }
-            ft.i()
+            ft.commit()
         }
         // A tab outside 0 to 2 matches no branch, so the styles stay as they were.
         updateTabStyles(currentTab)
@@ -224,7 +224,7 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
 
     fun setTabClickListener(clickListener: () -> Unit) {
         // The listener goes on the popup mask, so taps outside the bottom popup reach the caller.
-        viewBinding.popupMaskView.setOnClickListener { clickListener() }
+        binding.popupMaskView.setOnClickListener { clickListener() }
     }
 
     /**
@@ -233,19 +233,19 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
     fun hideOverlays() {
         // The content and tab bar stay GONE until something makes them visible again; switchTab
         // does not restore them.
-        viewBinding.tabLayout.visibility = View.GONE
-        viewBinding.contentLayout.visibility = View.GONE
-        viewBinding.emptyLayout.visibility = View.VISIBLE
+        binding.tabLayout.visibility = View.GONE
+        binding.contentLayout.visibility = View.GONE
+        binding.emptyLayout.visibility = View.VISIBLE
     }
 
     fun toggleOverlay(toShow: Boolean) {
-        viewBinding.bottomPopupLayout.apply {
+        binding.bottomPopupLayout.apply {
             // Visibility is set right after the animation starts. With toShow false the view is
             // GONE while the hide animation runs.
             startAnimation(if (toShow) TPAnimationUtils.getInFromBottomAnimation(context) else TPAnimationUtils.getOutFromBottomAnimation(context))
             visibility = if (toShow) View.VISIBLE else View.GONE
         }
-        viewBinding.popupMaskView.apply {
+        binding.popupMaskView.apply {
             startAnimation(if (toShow) TPAnimationUtils.getShowAlphaAnimation() else TPAnimationUtils.getHiddenAlphaAnimation())
             visibility = if (toShow) View.VISIBLE else View.GONE
         }
@@ -279,7 +279,7 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
             // never share a tag.
             0 -> if (isSolarController) SolarControllerStatisticsStatusFragment.TAG else BatteryStatusFragment.TAG
             1 -> SolarControllerStatisticsDataFragment.TAG
-            2 -> FlowCardServiceExportFragment.TAG
+            2 -> FlowCardServiceExportFragment.getTag()
             else -> null
         }
     }
@@ -288,7 +288,7 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
 
     private fun queryFlowCardInfo() {
         showLoadingText("")
-        ServiceLocator.getServiceService().requestFlowCardInfo(scope, deviceForSetting.cloudDeviceID) { errorCode, _ ->
+        ServiceLocator.getServiceService().cloudReqGetFlowCardInfo(scope, deviceForSetting.getDevID()) { errorCode, _ ->
             dismissLoading()
             if (errorCode == 0) {
                 updateFlowCardEntry()
@@ -297,16 +297,16 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
     }
 
     private fun updateFlowCardEntry() {
-        val serviceBean = ServiceLocator.getServiceService().getFlowCardInfo(deviceForSetting.cloudDeviceID)
+        val serviceBean = ServiceLocator.getServiceService().findFlowCardByDevId(deviceForSetting.getDevID())
         // The flow card tab appears only for an LTE solar controller whose card info has isTPCard
         // set.
-        TPViewUtils.setVisibility(if (deviceForSetting.isSolarController && deviceForSetting.isSupportLTE && serviceBean.isTPCard) View.VISIBLE else View.GONE, viewBinding.flowCardTabLayout)
+        TPViewUtils.setVisibility(if (deviceForSetting.isSolarController() && deviceForSetting.isSupportLTE && serviceBean?.isTPCard == true) View.VISIBLE else View.GONE, binding.flowCardTabLayout)
     }
 
     // ========== 事件处理 ==========
 
     private fun onSettingsClick() {
-        DeviceSettingActivity.startDeviceSetting(this, deviceId, listType, channelId)
+        DeviceSettingActivity.start(this, deviceId, listType, channelId)
     }
 
     private fun onLeftBackClick() {
@@ -319,53 +319,53 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
 
     private fun updateTitle() {
         if (isSolarController) {
-            viewBinding.titleBar.updateCenterText(deviceForSetting.alias)
+            binding.titleBar.updateCenterText(deviceForSetting.getAlias())
         }
     }
 
     private fun updateTabStyles(currentTab: Int) {
-        viewBinding.apply {
+        binding.apply {
             when (currentTab) {
                 0 -> {
                     statusTabTv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                    statusTabTv.setTextColor(b_2.c(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
+                    statusTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
                     statusTabIndicator.visibility = View.VISIBLE
                     dataTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    dataTabTv.setTextColor(b_2.c(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    dataTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     dataTabIndicator.visibility = View.GONE
                     flowCardTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    flowCardTabTv.setTextColor(b_2.c(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    flowCardTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     flowCardTabIndicator.visibility = View.GONE
                 }
 
                 1 -> {
                     statusTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    statusTabTv.setTextColor(b_2.c(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    statusTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     statusTabIndicator.visibility = View.GONE
                     dataTabTv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                    dataTabTv.setTextColor(b_2.c(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
+                    dataTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
                     dataTabIndicator.visibility = View.VISIBLE
                     flowCardTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    flowCardTabTv.setTextColor(b_2.c(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    flowCardTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     flowCardTabIndicator.visibility = View.GONE
                 }
 
                 2 -> {
                     statusTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    statusTabTv.setTextColor(b_2.c(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    statusTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     statusTabIndicator.visibility = View.GONE
                     dataTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    dataTabTv.setTextColor(b_2.c(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    dataTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     dataTabIndicator.visibility = View.GONE
                     flowCardTabTv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                    flowCardTabTv.setTextColor(b_2.c(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
+                    flowCardTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
                     flowCardTabIndicator.visibility = View.VISIBLE
                 }
             }
         }
     }
 
-    fun getDeviceId() = deviceId
+    fun getSettingDeviceId() = deviceId
 
     fun getChannelId() = channelId
 
@@ -377,15 +377,15 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
         // This bundle is separate from the activity intent: here extra_device_id holds devID as a
         // string, not the long id.
         val args = Bundle().apply {
-            putString("extra_device_id", deviceForSetting.devID)
+            putString("extra_device_id", deviceForSetting.getDevID())
             putInt("extra_channel_id", channelId)
-            putString("extra_cloud_device_id", deviceForSetting.cloudDeviceID)
+            putString("extra_cloud_device_id", deviceForSetting.getDevID())
             putBoolean("extra_cloud_refresh", true)
             putBoolean("need_show_order_layout", true)
         }
         // The fragment is resolved by route path and cast, so the route must produce a
         // FlowCardServiceExportFragment.
-        val flowCardFragment = a_2.c().a("/Service/FlowCardServiceFragment").navigation() as FlowCardServiceExportFragment<*, *>
+        val flowCardFragment = a_2.getInstance().build("/Service/FlowCardServiceFragment").navigation() as FlowCardServiceExportFragment<*, *>
         flowCardFragment.arguments = args
         return flowCardFragment
     }
@@ -428,7 +428,7 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
         if (needRefreshFlowCard) {
             // flowCardFragment is lazy, so this call creates it if the flow card tab was never
             // opened.
-            flowCardFragment.onResult(true, deviceForSetting.cloudDeviceID)
+            flowCardFragment.onResult(true, deviceForSetting.getDevID())
         }
     }
 
@@ -446,21 +446,21 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
         // Any earlier picker with the same tag is removed first, so only one is attached to
         // date_picker_container.
         if (existing != null) {
-            ft.q(existing)
+            ft.remove(existing)
         }
-        ft.c(IdRes.date_picker_container, datePickerDialog, DATE_PICKER_TAG)
-        ft.j()
+        ft.add(IdRes.date_picker_container, datePickerDialog, DATE_PICKER_TAG)
+        ft.commitAllowingStateLoss()
     }
 
-    override fun initView4() {
+    override fun initView() {
     }
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v) {
-            viewBinding.statusTabLayout -> switchTab(0)
-            viewBinding.dataTabLayout -> switchTab(1)
-            viewBinding.flowCardTabLayout -> switchTab(2)
+            binding.statusTabLayout -> switchTab(0)
+            binding.dataTabLayout -> switchTab(1)
+            binding.flowCardTabLayout -> switchTab(2)
         }
     }
 

@@ -19,11 +19,11 @@ import com.jaltatia.util.TPViewUtils
 import app.solar.BatteryStatusUiModel
 import app.solar.BatteryStatusViewModel
 
-import app.filter.codes.R
+import com.melsaro.ipc.R
 
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
-import x.b_2
+import androidx.core.content.res.ResourcesCompat as b_2
 
 import app.binding5.RefreshPageBinding
 
@@ -47,7 +47,7 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
     // Handles the refresh state of the refresh layout
     private fun handleRefreshState(state: BatteryStatusUiModel) {
         if (!state.refreshing) {
-            binding?.refreshLayout?.u()
+            binding?.refreshLayout?.finishRefresh()
         }
     }
 
@@ -61,7 +61,7 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
     // Shows or hides the hint header
     private fun updateChargingHint(charging: Boolean) {
         if (charging) {
-            val resultCode = viewModel.resultCodeLiveData.f()
+            val resultCode = viewModel.resultCode.value
             // The hint text differs only when the value is exactly 0. A null value takes the
             // general hint.
             val desc = if (resultCode == 0) {
@@ -74,7 +74,7 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
         } else {
             TPViewUtils.setVisibility(View.GONE, binding?.headerBlock)
         }
-        if (viewModel.isDisplayByCell) {
+        if (viewModel.isDisplayByCell()) {
             updateGridColors()
         }
     }
@@ -84,9 +84,9 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
         val powerPerCell = viewModel.getBatteryPowerPerCell()
         // A per-cell power of zero falls back to the progress bar, which also keeps the division
         // below from dividing by zero.
-        if (viewModel.isDisplayByCell && powerPerCell != 0) {
+        if (viewModel.isDisplayByCell() && powerPerCell != 0) {
             // On an abnormal status or a zero level, activeGridCount keeps its previous value.
-            if (viewModel.isStatusAbnormal || batteryLevel == 0) {
+            if (viewModel.isStatusAbnormal() || batteryLevel == 0) {
                 TPViewUtils.setVisibility(View.VISIBLE, binding?.includedState?.loadingContent)
             } else {
                 TPViewUtils.setVisibility(View.GONE, binding?.includedState?.loadingContent)
@@ -101,13 +101,13 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
 
             // Update the progress bar style based on the battery level
             binding?.progressBar?.progressDrawable = if (batteryLevel!! > 10) {
-                b_2.a(resources, R.drawable.battery_progress_normal, null)
+                b_2.getDrawable(resources, R.drawable.battery_progress_normal, null)
             } else {
-                b_2.a(resources, R.drawable.battery_progress_low, null)
+                b_2.getDrawable(resources, R.drawable.battery_progress_low, null)
             }
 
             // Show the detail text for a non-negative level unless the input text is the placeholder
-            val visibility = if (batteryLevel!! >= 0 && viewModel.inputText.g() != BaseApplication.getInstance().getString(
+            val visibility = if (batteryLevel!! >= 0 && viewModel.inputText.get() != BaseApplication.getInstance().getString(
                     R.string.placeholder_value)) {
                 View.VISIBLE
             } else {
@@ -119,12 +119,12 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
 
     // Handle help click
     private fun onHelpClick(view: View) {
-        activity?.let { BatteryHelpActivity.startHelp(it) }
+        activity?.let { BatteryHelpActivity.start(it) }
     }
 
     // Handle help detail click
     private fun onHelpDetailClick(view: View) {
-        activity?.let { BatteryHelpActivity.startHelpDetail(it, viewModel.getStatusMode()) }
+        activity?.let { BatteryHelpActivity.startWithExtra(it, viewModel.getStatusMode()) }
     }
 
     fun openStatisticsDetails() {
@@ -132,7 +132,7 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
             // Only a BatteryStatisticsDetailsActivity host reacts. Any other host ignores the
             // request.
             if (it is BatteryStatisticsDetailsActivity) {
-                it.showStatisticsDetails()
+                it.switchTab(1)
             }
         }
     }
@@ -149,7 +149,7 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
             if (i <= activeGridCount - 1) {
                 // Filled cells use cell3 while chartEnabled is true. Because chartEnabled changes
                 // also call this, cell colors follow it.
-                gridViews[i].setBackgroundResource(if (viewModel.chartEnabled.f() == true) {
+                gridViews[i].setBackgroundResource(if (viewModel.getChartEnabled().value == true) {
                     R.drawable.battery_progress_bg_cell3
                 } else {
                     R.drawable.battery_progress_bg_cell1
@@ -170,18 +170,18 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
         binding?.messageText?.text = getString(R.string.message_label)
 
         // Without input watt support, hide the toolbar and stretch the content across the info block
-        if (!viewModel.isSupportInputWatt) {
+        if (!viewModel.isSupportInputWatt()) {
             binding?.toolbar?.visibility = View.GONE
             val set = ConstraintSet()
-            set.j(binding?.infoBlock)
-            set.h(R.id.info_content)
-            set.n(R.id.info_content, 0)
-            set.o(R.id.info_content, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+            set.clone(binding?.infoBlock)
+            set.clear(R.id.info_content)
+            set.constrainWidth(R.id.info_content, 0)
+            set.constrainHeight(R.id.info_content, ConstraintLayout.LayoutParams.WRAP_CONTENT)
             // Left (1), right (2) and top (3) sides attached to the parent (0)
-            set.l(R.id.info_content, 1, 0, 1)
-            set.l(R.id.info_content, 2, 0, 2)
-            set.l(R.id.info_content, 3, 0, 3)
-            set.d(binding?.infoBlock)
+            set.connect(R.id.info_content, 1, 0, 1)
+            set.connect(R.id.info_content, 2, 0, 2)
+            set.connect(R.id.info_content, 3, 0, 3)
+            set.applyTo(binding?.infoBlock)
 
             // Reset the name text to wrap content without a right margin
             val params = ConstraintLayout.LayoutParams(
@@ -200,10 +200,10 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
         binding?.setViewModel(viewModel)
         binding?.let { binding ->
             binding.refreshLayout?.let {
-                getDetailsActivity()?.let { context ->
-                    it.J(CommonRefreshHeader(context))
+                statusActivity?.let { context ->
+                    it.setRefreshHeader(CommonRefreshHeader(context))
                 }
-                it.I(::onRefresh)
+                it.setOnRefreshListener(::onRefresh)
 
                 viewModel.refresh()
             }
@@ -212,14 +212,14 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
 
         viewModel.let {
             // The spacers are only shown when the battery is not displayed by cell
-            TPViewUtils.setVisibility((if (it.isDisplayByCell) View.GONE else View.VISIBLE),
-                binding?.spaceOne, binding?.spaceTwo, binding?.spaceThree, binding?.spaceFour)
+            TPViewUtils.setVisibility((if (it.isDisplayByCell()) View.GONE else View.VISIBLE),
+                binding?.spaceOne, binding?.spaceTwo, binding?.spaceThree)
 
             // The cell view is only shown when the battery is displayed by cell
-            TPViewUtils.setVisibility((if (it.isDisplayByCell) View.VISIBLE else View.GONE),
+            TPViewUtils.setVisibility((if (it.isDisplayByCell()) View.VISIBLE else View.GONE),
                 binding?.includedState?.root)
             // The top margin applies only in cell display mode.
-            if (it.isDisplayByCell) {
+            if (it.isDisplayByCell()) {
                 binding?.infoBlock?.let { frame ->
                     val params = (frame.layoutParams as LinearLayout.LayoutParams).apply {
                         // The cast requires infoBlock to sit in a LinearLayout. Any other parent
@@ -232,7 +232,7 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
                     state.run {
                         // The array length decides how many cells updateGridColors touches. Until
                         // this runs it is empty, and coloring does nothing.
-                        gridViews = if (viewModel.isFourCellBattery) {
+                        gridViews = if (viewModel.isFourCellBattery()) {
                             arrayOf(batteryGrid1, batteryGrid2, batteryGrid3, batteryGrid4)
                         } else {
                             // The fifth cell is only made visible for batteries that are not
@@ -245,7 +245,7 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
                         }
                     }
                 }
-                if (viewModel.isFourCellBattery) {
+                if (viewModel.isFourCellBattery()) {
                     for (grid in gridViews) {
                         // Each cell must be a direct child of a ConstraintLayout for this cast to
                         // succeed.
@@ -261,10 +261,10 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.resultEvent.h(viewLifecycleOwner, ::handleRefreshState)
-        viewModel.switchEnabled.h(viewLifecycleOwner, ::onDetailsRequested)
-        viewModel.chartEnabled.h(viewLifecycleOwner, ::updateChargingHint)
-        viewModel.resultCodeLiveData.h(viewLifecycleOwner, ::updateBatteryLevel)
+        viewModel.resultEvent.observe(viewLifecycleOwner, ::handleRefreshState)
+        viewModel.getSwitchEnabled().observe(viewLifecycleOwner, ::onDetailsRequested)
+        viewModel.getChartEnabled().observe(viewLifecycleOwner, ::updateChargingHint)
+        viewModel.resultCode.observe(viewLifecycleOwner, ::updateBatteryLevel)
     }
 
     companion object {

@@ -17,7 +17,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import databinding.LineMarkerViewBinding
 import app.solar.AnotherHighlight
 import app.solar.SolarChartMarker
-import app.filter.codes.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import java.lang.ref.WeakReference
 
 /**
@@ -51,9 +51,9 @@ class SolarControllerBatteryLineChartMarkerView(
             this.highlight?.let {
                 // If the chart has been collected, the default colour is used.
                 val lineChart = chartRef.get()?.data as LineData?
-                val lineDataSet = lineChart?.getDataSetByIndex(it.d()) as ILineDataSet?
+                val lineDataSet = lineChart?.getDataSetByIndex(it.dataSetIndex) as ILineDataSet?
                 if (lineDataSet != null) {
-                    color = lineDataSet.P()
+                    color = lineDataSet.color
                 }
             }
             return color
@@ -82,15 +82,15 @@ class SolarControllerBatteryLineChartMarkerView(
         }
         paint.color = ContextCompat.getColor(context, ColorRes.markerIndicatorLine)
         paint.strokeWidth = TPScreenUtils.dp2px(2f, context).toFloat()
-        // With the chart alive, offset.d is -posY, so the line spans height-4dp to height+8dp.
+        // With the chart alive, offset.y is -posY, so the line spans height-4dp to height+8dp.
         canvas.drawLine(
-            posX, posY + offset.d + height - TPScreenUtils.dp2px(4F, context),
-            posX, posY + offset.d + height + TPScreenUtils.dp2px(8, context), paint
+            posX, posY + offset.y + height - TPScreenUtils.dp2px(4F, context),
+            posX, posY + offset.y + height + TPScreenUtils.dp2px(8, context), paint
         )
         canvas.restoreToCount(saveOutDrawPoint)
 
         val saveContent = canvas.save()
-        canvas.translate(posX + offset.c, posY + offset.d)
+        canvas.translate(posX + offset.x, posY + offset.y)
         // One-argument View.draw, not recursion: renders the inflated layout at the translated
         // origin.
         draw(canvas)
@@ -100,9 +100,9 @@ class SolarControllerBatteryLineChartMarkerView(
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         this.highlight = highlight
         binding.apply {
-            onUpdateListener.updateLeftContent(lineMarkerViewLeftTimeTv, lineMarkerViewLeftValueTv, e, highlight)
-            onUpdateListener.updateRightContent(lineMarkerViewRightTimeTv, lineMarkerViewRightValueTv, e, highlight)
-            markerData = onUpdateListener.getMarkerData(e, highlight)
+            onUpdateListener.updateLeftMarker(lineMarkerViewLeftTimeTv, lineMarkerViewLeftValueTv, e, highlight)
+            onUpdateListener.updateRightMarker(lineMarkerViewRightTimeTv, lineMarkerViewRightValueTv, e, highlight)
+            markerData = onUpdateListener.findHighlight(e, highlight)
         }
         // Re-measures after the text changes; width feeds the horizontal clamp in
         // getOffsetForDrawingAtPoint.
@@ -116,17 +116,17 @@ class SolarControllerBatteryLineChartMarkerView(
         val lineLeftMargin = TPScreenUtils.dp2px(2f, context)
         val offsetX = width.toFloat()
         // tempOffset is reused on every call, so callers must not keep the returned point.
-        tempOffset.c = offset.c
-        tempOffset.d = offset.d
+        tempOffset.x = offset.x
+        tempOffset.y = offset.y
         chartRef.get()?.let {
-            tempOffset.c = when {
+            tempOffset.x = when {
                 // Example: width 200 and no clamp gives -100, centring the marker on posX.
-                posX - offsetX / 2 < it.viewPortHandler.G() -> {
-                    it.viewPortHandler.G() - lineLeftMargin / 2 - posX
+                posX - offsetX / 2 < it.viewPortHandler.offsetLeft() -> {
+                    it.viewPortHandler.offsetLeft() - lineLeftMargin / 2 - posX
                 }
 
-                posX + offsetX / 2 > it.width - it.viewPortHandler.H() -> {
-                    it.width - it.viewPortHandler.H() + lineLeftMargin / 2 - offsetX - posX
+                posX + offsetX / 2 > it.width - it.viewPortHandler.offsetRight() -> {
+                    it.width - it.viewPortHandler.offsetRight() + lineLeftMargin / 2 - offsetX - posX
                 }
 
                 else -> {
@@ -134,7 +134,7 @@ class SolarControllerBatteryLineChartMarkerView(
                 }
             }
             // Cancels posY, so the content top sits at canvas y = 0, not above the point.
-            tempOffset.d = -posY
+            tempOffset.y = -posY
         }
         return tempOffset
     }
@@ -164,9 +164,9 @@ class SolarControllerBatteryLineChartMarkerView(
         val highlight = markerData ?: return
         val highlightPoint = highlight.highlight ?: return
         paint.color = ContextCompat.getColor(context, highlight.color)
-        canvas.drawCircle(highlightPoint.i(), highlightPoint.k(), TPScreenUtils.dp2px(5f, context).toFloat(), paint)
+        canvas.drawCircle(highlightPoint.xPx, highlightPoint.yPx, TPScreenUtils.dp2px(5f, context).toFloat(), paint)
         paint.color = ContextCompat.getColor(context, ColorRes.markerCircleInner)
-        canvas.drawCircle(highlightPoint.i(), highlightPoint.k(), TPScreenUtils.dp2px(3f, context).toFloat(), paint)
+        canvas.drawCircle(highlightPoint.xPx, highlightPoint.yPx, TPScreenUtils.dp2px(3f, context).toFloat(), paint)
     }
 
     companion object

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import app.binding5.ChartPageBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.solar.AnotherHighlight
 import app.solar.SolarChartMarker
 import app.solar.SolarControllerStatisticViewModel
@@ -79,7 +79,7 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         override fun msgGetMessageDateState(y: Int, m: Int, d: Int): Int {
             // Uses the same check as isAllowDateSet, so marked days and selectable days always
             // agree.
-            return if (viewModel.isDateInRange(y, m, d)) 2 else 0
+            return if (viewModel.isInStatsRange(y, m, d)) 2 else 0
         }
 
     }
@@ -98,7 +98,7 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         activity = getActivity() as? BatteryStatisticsDetailsActivity
 
         activity?.let { act ->
-            viewModel.setDeviceId(act.getDeviceId())
+            viewModel.setDeviceId(act.getSettingDeviceId())
             viewModel.setChannelId(act.getChannelId())
             viewModel.setSlotId(act.getListType())
         }
@@ -123,10 +123,10 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         binding.setViewModel(viewModel)
 
         activity?.let { activity -> binding.refreshLayout.setRefreshHeader(CommonRefreshHeader(activity)) }
-        binding.refreshLayout.I {
-            viewModel.requestAggregation()
+        binding.refreshLayout.setOnRefreshListener {
+            viewModel.requestStatistics()
         }
-        binding.refreshLayout.j()
+        binding.refreshLayout.autoRefresh()
 
         binding.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             activity?.let { act ->
@@ -193,7 +193,7 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
     }
 
     override fun isAllowDateSet(y: Int, m: Int, d: Int): Boolean {
-        return viewModel.isDateInRange(y, m, d)
+        return viewModel.isInStatsRange(y, m, d)
     }
 
     override fun onDateSet(dialog: TPDatePickerDialog?, calendar: Int, month: Int, day: Int) {
@@ -218,16 +218,16 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
     override fun startObserve() {
         super.startObserve()
 
-        viewModel.requestState.observe(getViewLifecycleOwner()) {
-            if (!it.isRefreshing) {
+        viewModel.getRequestState().observe(getViewLifecycleOwner()) {
+            if (!it.setRefreshing) {
                 val binding = this.binding
                 binding?.let {
-                    it.refreshLayout?.u()
+                    it.refreshLayout?.finishRefresh()
                 }
             }
             // Line chart first, then the top bar chart, then the temperature chart only when
             // supported.
-            if (it.isUpdateChart) {
+            if (it.updateChart) {
                 val binding = this.binding
                 binding?.let {
                     updateLineChartData(binding.lineChart)
@@ -251,7 +251,7 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         viewModel.canGoNext.observe(getViewLifecycleOwner()) { enabled ->
             val binding = this.binding
             binding?.let {
-                binding.barPowerButton?.isEnabled = enabled
+                binding.retryIcon?.isEnabled = enabled
             }
         }
 
@@ -313,23 +313,23 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
                     // The left marker always shows a powerLineData value. For an entry outside it,
                     // the same index in percentageLineData picks the power entry. This relies on
                     // both sets being index-aligned.
-                    val inPowerLine = powerLineData.V0(e)
+                    val inPowerLine = powerLineData.contains(e)
                     val dataIndex = if (inPowerLine) 1 else 2
                     var entry = e
                     if (!inPowerLine) {
                         val yIndex = percentageLineData.getEntryIndex(e)
                         // If the power set has fewer entries, return without touching the text
                         // views, so they keep whatever they showed before.
-                        if (yIndex >= powerLineData.i1().size) {
+                        if (yIndex >= powerLineData.values.size) {
                             return
                         }
                         entry = powerLineData.getEntryForIndex(yIndex)
                     }
                     // Default-locale formatting with one decimal. A null entry formats as "null",
                     // and its time falls back to x = 0f.
-                    val batString = String.format("%.1f", entry?.c())
+                    val batString = String.format("%.1f", entry?.y)
                     leftValueTv.text = batString
-                    leftTimeTv.text = viewModel.formatDateForEntry(dataIndex, entry?.h() ?: 0f)
+                    leftTimeTv.text = viewModel.formatDateForEntry(dataIndex, entry?.x ?: 0f)
                 }
 
                 override fun findHighlight(
@@ -341,7 +341,7 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
                     val color: Int
                     val e: Entry
                     // Highlight the matching point of the other data set
-                    if (powerLineData.V0(e1)) {
+                    if (powerLineData.contains(e1)) {
                         dataIndex = data.getIndexOfDataSet(percentageLineData)
                         color = ColorRes.batteryColor
                         e = percentageLineData.getEntryForIndex(powerLineData.getEntryIndex(e1))
@@ -350,8 +350,8 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
                         color = ColorRes.powerColor
                         e = powerLineData.getEntryForIndex(percentageLineData.getEntryIndex(e1))
                     }
-                    val pix = binding.lineChart.getPosition(e, binding.lineChart.axisRight.S())
-                    val highlight = Highlight(e.h(), e.c(), pix.c, pix.d, dataIndex, binding.lineChart.axisRight.S())
+                    val pix = binding.lineChart.getPosition(e, binding.lineChart.axisRight.axisDependency)
+                    val highlight = Highlight(e.x, e.y, pix.x, pix.y, dataIndex, binding.lineChart.axisRight.axisDependency)
                     return AnotherHighlight(highlight, color)
                 }
 
@@ -363,18 +363,18 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
                 ) {
                     // Mirror of updateLeftMarker: the right marker always shows a
                     // percentageLineData value, mapped by index from the power set when needed.
-                    val dataIndex = if (percentageLineData.V0(e)) 2 else 1
+                    val dataIndex = if (percentageLineData.contains(e)) 2 else 1
                     var entry = e
-                    if (!percentageLineData.V0(e)) {
+                    if (!percentageLineData.contains(e)) {
                         val yIndex = powerLineData.getEntryIndex(e)
-                        if (yIndex >= percentageLineData.i1().size) {
+                        if (yIndex >= percentageLineData.values.size) {
                             return
                         }
                         entry = percentageLineData.getEntryForIndex(yIndex)
                     }
-                    val batString = String.format("%.1f", entry?.c())
+                    val batString = String.format("%.1f", entry?.y)
                     rightValueTv.text = batString
-                    rightTimeTv.text = viewModel.formatDateForEntry(dataIndex, entry?.h() ?: 0f)
+                    rightTimeTv.text = viewModel.formatDateForEntry(dataIndex, entry?.x ?: 0f)
                 }
             })
         }
@@ -404,14 +404,14 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         val xAxis = chart.xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
 
-        xAxis.I(0f)
+        xAxis.setAxisMinimum(0f)
 
-        xAxis.H(viewModel.getAxisMaxValue(type))
-        xAxis.L(viewModel.getLabelInterval().toFloat())
+        xAxis.setAxisMaximum(viewModel.getAxisMaxValue(type))
+        xAxis.setGranularity(viewModel.getLabelInterval().toFloat())
         xAxis.setLabelCount(viewModel.getLabelCount(), false)
-        xAxis.K(true)
+        xAxis.setGranularityEnabled(true)
 
-        xAxis.V(0f)
+        xAxis.setLabelRotationAngle(0f)
         xAxis.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 return viewModel.formatAxisLabel(value)
@@ -421,21 +421,21 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         // axisLeft holds the RIGHT axis. The formatter, granularity and position lookups all go
         // through this right-hand axis.
         val axisLeft = chart.getAxis(YAxis.AxisDependency.RIGHT)
-        chart.getAxisLeft().g(false)
-        axisLeft.J(true)
-        axisLeft.K(true)
-        axisLeft.I(0f)
+        chart.getAxisLeft().setEnabled(false)
+        axisLeft.setDrawGridLines(true)
+        axisLeft.setGranularityEnabled(true)
+        axisLeft.setAxisMinimum(0f)
         // Example: 6 visible entries give an offset of 0.6f. H(0.6f) is applied only when
         // powerLineData.c() is below that.
         val visibleRange = viewModel.getVisibleEntryCount(type)
         val offset: Float = .1f * visibleRange.toFloat()
-        if (powerLineData.c() < offset) {
-            axisLeft.H(offset)
+        if (powerLineData.yMax < offset) {
+            axisLeft.setAxisMaximum(offset)
         }
         axisLeft.setLabelCount(visibleRange, false)
 
         axisLeft.valueFormatter = LineRightAxisFormatter()
-        axisLeft.h0(true)
+        axisLeft.setDrawZeroLine(true)
 
         chart.setDragEnabled(true)
         chart.setScaleXEnabled(false)
@@ -448,9 +448,9 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         this.activity?.let { activity -> chart.setBorderColor(ContextCompat.getColor(activity, ColorRes.border)) } // Set border color
         chart.setBorderWidth(0.5f) // Set border width
 
-        chart.getLegend().g(false)
+        chart.getLegend().setEnabled(false)
         val description = Description()
-        description.g(false)
+        description.setEnabled(false)
         chart.description = description
 
         updateLineChartData(chart)
@@ -460,14 +460,14 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         val xAxis = chart.xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
 
-        xAxis.I(0f)
+        xAxis.setAxisMinimum(0f)
 
-        xAxis.H(viewModel.getAxisMaxValue(type))
-        xAxis.L(viewModel.getLabelInterval().toFloat())
+        xAxis.setAxisMaximum(viewModel.getAxisMaxValue(type))
+        xAxis.setGranularity(viewModel.getLabelInterval().toFloat())
         xAxis.setLabelCount(viewModel.getLabelCount(), false)
-        xAxis.K(true)
+        xAxis.setGranularityEnabled(true)
 
-        xAxis.V(0f)
+        xAxis.setLabelRotationAngle(0f)
         xAxis.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 return viewModel.formatAxisLabel(value)
@@ -475,16 +475,16 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         }
 
         val axisLeft = chart.getAxis(YAxis.AxisDependency.RIGHT)
-        chart.getAxisLeft().g(false)
-        axisLeft.J(true)
-        axisLeft.K(true)
-        axisLeft.I(viewModel.getYAxisMin(type))
-        axisLeft.H(viewModel.getYAxisMax(type))
-        axisLeft.L(viewModel.getYAxisGranularity(type))
+        chart.getAxisLeft().setEnabled(false)
+        axisLeft.setDrawGridLines(true)
+        axisLeft.setGranularityEnabled(true)
+        axisLeft.setAxisMinimum(viewModel.getYAxisMin(type))
+        axisLeft.setAxisMaximum(viewModel.getYAxisMax(type))
+        axisLeft.setGranularity(viewModel.getYAxisGranularity(type))
         axisLeft.setLabelCount(viewModel.getVisibleEntryCount(type), false)
 
         axisLeft.valueFormatter = BarRightAxisFormatter()
-        axisLeft.h0(true)
+        axisLeft.setDrawZeroLine(true)
 
         chart.setFitBars(true)
 
@@ -498,9 +498,9 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         this.activity?.let { activity -> chart.setBorderColor(ContextCompat.getColor(activity, ColorRes.border)) } // Set border color
         chart.setBorderWidth(0.5f) // Set border width
 
-        chart.getLegend().g(false)
+        chart.getLegend().setEnabled(false)
         val description = Description()
-        description.g(false)
+        description.setEnabled(false)
         chart.description = description
 
         updateBarChartData(chart, type)
@@ -509,14 +509,14 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
     private fun updateBarChartData(chart: BarChart, type: Int) {
         // 0.31 is half of the 0.62 passed to chart.data.w below, so the x range gains half a bar
         // on each side of the first and last positions (0 and getAxisMaxValue(type)).
-        chart.xAxis.I(-.31f)
-        chart.xAxis.H(viewModel.getAxisMaxValue(type) + .31f)
-        chart.xAxis.L(viewModel.getLabelInterval())
+        chart.xAxis.setAxisMinimum(-.31f)
+        chart.xAxis.setAxisMaximum(viewModel.getAxisMaxValue(type) + .31f)
+        chart.xAxis.setGranularity(viewModel.getLabelInterval())
         chart.xAxis.setLabelCount(viewModel.getLabelCount(), false)
 
         val axisLeft = chart.getAxis(YAxis.AxisDependency.RIGHT)
-        axisLeft.I(viewModel.getYAxisMin(type))
-        axisLeft.H(viewModel.getYAxisMax(type))
+        axisLeft.setAxisMinimum(viewModel.getYAxisMin(type))
+        axisLeft.setAxisMaximum(viewModel.getYAxisMax(type))
 
         // Must run before chart.data is assigned. It passes freshly built entries to j1 and
         // recomputes the stored highlight that highlightValue reads just below.
@@ -530,21 +530,21 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
             chart.highlightValue(barTemperatureHighlight)
         }
 
-        chart.data.w(0.62f)
+        chart.data.barWidth = 0.62f
         chart.setFitBars(true)
 
-        chart.t()
+        chart.notifyDataSetChanged()
         chart.invalidate()
     }
 
     private fun updateBarHighlight(chart: BarChart, type: Int) {
         val barData = if (type == 0) barPercentageData else temperatureData
         barData?.let {
-            it.j1(viewModel.buildBarEntries(type))
+            it.setValues(viewModel.buildBarEntries(type))
             // The default highlight is the first entry. d_ is null when L0() is 0, so
             // highlightValue then gets null. Any bar the user picked earlier is replaced on every
             // chart update.
-            val d_ = if (barData.L0() > 0) chart.k(barData.getEntryForIndex(0).h(), barData.getEntryForIndex(0).c()) else null
+            val d_ = if (barData.entryCount > 0) chart.getHighlightByTouchPoint(barData.getEntryForIndex(0).x, barData.getEntryForIndex(0).y) else null
             if (type == 0) {
                 barPercentageHighlight = d_
             } else {
@@ -554,9 +554,9 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
     }
 
     private fun updateLineChartData(chart: LineChart) {
-        chart.xAxis.I(0f)
-        chart.xAxis.H(viewModel.getAxisMaxValue())
-        chart.xAxis.L(viewModel.getLabelInterval())
+        chart.xAxis.setAxisMinimum(0f)
+        chart.xAxis.setAxisMaximum(viewModel.getAxisMaxValue())
+        chart.xAxis.setGranularity(viewModel.getLabelInterval())
         chart.xAxis.setLabelCount(viewModel.getLabelCount(), false)
 
         updateLineHighlight()
@@ -573,7 +573,7 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         updateLineChartRightAxis(chart)
         chart.highlightValue(powerLineHighlight)
 
-        chart.t()
+        chart.notifyDataSetChanged()
         chart.invalidate()
     }
 
@@ -585,19 +585,19 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         val axisLeft = chart.getAxis(YAxis.AxisDependency.RIGHT)
         val chartData = chart.data as LineData?
         if (chartData != null) {
-            if (chartData.p() < offset) {
-                axisLeft.H(offset)
+            if (chartData.yMax < offset) {
+                axisLeft.setAxisMaximum(offset)
             } else {
-                axisLeft.F()
+                axisLeft.resetAxisMaximum()
             }
         }
     }
 
     private fun updateLineHighlight() {
-        powerLineData.j1(viewModel.buildLineEntries(1))
-        percentageLineData.j1(viewModel.buildLineEntries(2))
+        powerLineData.setValues(viewModel.buildLineEntries(1))
+        percentageLineData.setValues(viewModel.buildLineEntries(2))
         // Null when the binding is gone or powerLineData has no entries after the rebuild.
-        powerLineHighlight = if (powerLineData.L0() > 0) binding?.lineChart?.k(powerLineData.getEntryForIndex(0).h(), powerLineData.getEntryForIndex(0).c()) else null
+        powerLineHighlight = if (powerLineData.entryCount > 0) binding?.lineChart?.getHighlightByTouchPoint(powerLineData.getEntryForIndex(0).x, powerLineData.getEntryForIndex(0).y) else null
     }
 
     override fun onCancelClicked() {}
@@ -631,7 +631,7 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         }
     }
 
-    private class BarMarkerListener : SolarChartMarker {
+    private class BarMarkerListener : SolarChartMarker, BarChartMarkerView.MarkerContentCallback {
         private val type: Int
         private val outerInstance: SolarControllerStatisticsDataFragment
         internal constructor(type: Int, outerInstance: SolarControllerStatisticsDataFragment) {
@@ -639,8 +639,8 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
             this.outerInstance = outerInstance
         }
         override fun updateRightMarker(rightTimeTv: TextView, rightValueTv: TextView, e: Entry?, highlight: Highlight?) {
-            rightValueTv.text = String.format("%.1f", e?.c())
-            rightTimeTv.text = outerInstance.viewModel.formatDateForEntry(type, e?.h() ?: 0f)
+            rightValueTv.text = String.format("%.1f", e?.y)
+            rightTimeTv.text = outerInstance.viewModel.formatDateForEntry(type, e?.x ?: 0f)
         }
         /**
          * Bar charts have a single data set: the caller's highlight is reused with the power
@@ -650,6 +650,10 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
             return h?.let { AnotherHighlight(it, ColorRes.powerColor) }
         }
         override fun updateLeftMarker(leftTimeTv: TextView, leftValueTv: TextView, entry: Entry?, highlight: Highlight?) {}
+        /** The bar marker shows the right-hand time and value of the selected bar. */
+        override fun onRefreshContent(titleTv: TextView, timeTv: TextView, valueTv: TextView, unitTv: TextView, entry: Entry?, highlight: Highlight?) {
+            updateRightMarker(timeTv, valueTv, entry, highlight)
+        }
     }
 
     /**

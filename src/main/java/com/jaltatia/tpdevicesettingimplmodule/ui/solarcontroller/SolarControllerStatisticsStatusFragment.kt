@@ -16,14 +16,14 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding5.SolarControllerStatisticsStatusBinding
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.PopupAnimStyleRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.style as PopupAnimStyleRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.common.HomeTab
 import app.solar.BatteryStatusUiModel
 import app.solar.SolarControllerStatisticsStatusViewModel
@@ -74,15 +74,15 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
                     TPViewUtils.setVisibility(View.VISIBLE, iconView, nameText, statusText, moreBtn)
                     TPViewUtils.setVisibility(View.GONE, shortModelText)
                     // An empty factory model falls back to the device model, a missing one to ""
-                    val factoryModel = loadInfo.devInList?.factoryDeviceModel
+                    val factoryModel = loadInfo.getDevInList()?.getFactoryDeviceModel()
                     val deviceModel = when {
                         factoryModel == null -> ""
-                        factoryModel.isEmpty() -> loadInfo.devInList?.deviceModel ?: ""
+                        factoryModel.isEmpty() -> loadInfo.getDevInList()?.deviceModel ?: ""
                         else -> factoryModel
                     }
                     fragmentViewModel().showDeviceImage(iconView, deviceModel)
                     nameText.text = loadInfo.name
-                    if (loadInfo.devInList?.isOnline == true) {
+                    if (loadInfo.getDevInList()?.isOnline() == true) {
                         statusText.text = getString(StringRes.onlineText)
                         statusText.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.onlineDot, 0, 0, 0)
                     } else {
@@ -90,8 +90,8 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
                         statusText.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.offlineDot, 0, 0, 0)
                     }
                     // Preview is offered only for strict IPC devices that support normal preview.
-                    val showPreview = loadInfo.devInList?.isStrictIPCDevice == true &&
-                        loadInfo.devInList?.isSupportNormalPreview == true
+                    val showPreview = loadInfo.getDevInList()?.isStrictIPCDevice == true &&
+                        loadInfo.getDevInList()?.isSupportNormalPreview() == true
                     TPViewUtils.setVisibility(if (showPreview) View.VISIBLE else View.GONE, previewBtn)
                     previewBtn.setOnClickListener { handlePlayClick(loadInfo) }
                 }
@@ -99,7 +99,7 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
                 2 -> {
                     TPViewUtils.setVisibility(View.VISIBLE, nameText, moreBtn)
                     TPViewUtils.setVisibility(View.GONE, statusText, previewBtn)
-                    if (loadInfo.isUnknwon) {
+                    if (loadInfo.isUnknwon()) {
                         TPViewUtils.setVisibility(View.VISIBLE, shortModelText)
                         TPViewUtils.setVisibility(View.GONE, iconView)
                     } else {
@@ -279,7 +279,7 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
         loadAdapter?.setData(loadList)
         // The add entry shows only while there are fewer loads than networkPort. For example, 4
         // loads with networkPort 4 hides it.
-        val showAdd = loadList.size < viewModel.networkPort
+        val showAdd = loadList.size < viewModel.getNetworkPort()
         TPViewUtils.setVisibility(if (showAdd) View.VISIBLE else View.GONE, binding?.addLoadView)
     }
 
@@ -304,7 +304,7 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
             ResourcesCompat.getDrawable(resources, ResourceIds.batteryProgressLow, null)
         }
         // The hint is hidden for a negative level, or while powerLabel equals the unset text.
-        val showHint = it >= 0 && viewModel.powerLabel.value != BaseApplication.instance.getString(StringRes.unsetText)
+        val showHint = it >= 0 && viewModel.powerLabel.get() != BaseApplication.instance.getString(StringRes.unsetText)
         TPViewUtils.setVisibility(if (showHint) View.VISIBLE else View.GONE, binding?.batteryHintView)
     }
 
@@ -326,13 +326,13 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
         // picker as it is.
         if (state == 1) {
             val dialog = locationPickerDialog
-            if (dialog == null || !dialog.isShowing) {
+            if (dialog == null || !dialog.isShowing()) {
                 showLocationPicker()
                 return
             }
-            val location = viewModel.locationInfoList.firstOrNull { it.code == locationCode }
+            val location = viewModel.getTimeInfoList().firstOrNull { it.code == locationCode }
             if (location == null) return
-            locationPickerDialog?.setLevelInfoList(pickerLevel, location.infoNameList)
+            locationPickerDialog?.updateAddressList(pickerLevel, location.getInfoNameList())
         }
     }
 
@@ -376,14 +376,14 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
         // Stored so onLocationChanged can refill this level once new address data arrives.
         pickerLevel = level
         locationCode = code
-        val location = viewModel.locationInfoList.firstOrNull { it.code == locationCode }
+        val location = viewModel.getTimeInfoList().firstOrNull { it.code == locationCode }
         val dialog = locationPickerDialog
         // If this code's names are already loaded, they are shown at once. Otherwise they are
         // requested from the view model by code.
         if (location != null && dialog != null) {
-            dialog.setLevelInfoList(pickerLevel, location.infoNameList)
+            dialog.updateAddressList(pickerLevel, location.getInfoNameList())
         } else {
-            viewModel.refreshAddress(locationCode.toString())
+            viewModel.renameDevice(locationCode.toString())
         }
     }
 
@@ -400,7 +400,7 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
         bundle.putParcelable("solar_controller_load_info", loadInfo)
         activity?.let {
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                it, this, viewModel.deviceId, viewModel.deviceForSetting, viewModel.sourceType,
+                it, this, viewModel.deviceId, viewModel.loadIndex, viewModel.sourceType,
                 81, bundle
             )
         }
@@ -408,32 +408,32 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
 
     private fun playLoad(loadInfo: SolarControllerLoadInfoBean) {
         // Loads with no device entry cannot be previewed, so nothing happens.
-        val devInList = loadInfo.devInList ?: return
+        val devInList = loadInfo.getDevInList() ?: return
         // The list type is set for the Home tab before the player is started.
-        ServiceLocator.deviceListService.setListTypeForTab(viewModel.sourceType, HomeTab.Home)
+        ServiceLocator.getDeviceListService().setListType(viewModel.sourceType)
         val videoConfigureBean = VideoConfigureBean()
         videoConfigureBean.setPlayHistory(false)
         videoConfigureBean.setDefaultSingleWindow(true)
         // Multi-sensor devices open a locked single-page preview by devID. Others use mac and
         // channelID in the multi-preview.
-        if (devInList.isSupportMultiSensor) {
+        if (devInList.isSupportMultiSensor()) {
             videoConfigureBean.setSupportSwitchWindowNum(false)
             videoConfigureBean.setSupportMultiSensor(true)
             videoConfigureBean.setLockInSinglePage(true)
-            ServiceLocator.playService.startPreviewSyncActivity(
-                this, devInList.devID, "0", devInList.listType, videoConfigureBean
+            ServiceLocator.getPlayService().startPreviewSyncActivity(
+                this, devInList.getDevID(), "0", devInList.listType, videoConfigureBean
             )
         } else {
-            ServiceLocator.playService.startMultiPreviewWithOptions(
-                this, arrayOf(devInList.mac), intArrayOf(devInList.channelID),
-                arrayOf("0"), devInList.listType, videoConfigureBean
+            ServiceLocator.getPlayService().startMultiPreviewWithOptions(
+                requireActivity(), arrayOf(devInList.mac), intArrayOf(devInList.getChannelID()),
+                arrayOf("0"), devInList.listType, false, videoConfigureBean, false, HomeTab.Home
             )
         }
     }
 
     private fun openLoadSettings(loadInfo: SolarControllerLoadInfoBean) {
         // Rename needs a device entry. Without one the settings page is not opened.
-        if (loadInfo.devInList == null) {
+        if (loadInfo.getDevInList() == null) {
             return
         }
         val bundle = Bundle()
@@ -441,7 +441,7 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
         bundle.putParcelable("solar_controller_load_info", loadInfo)
         activity?.let {
             DeviceSettingModifyActivity.startFromFragmentWithBundle(
-                it, this, viewModel.deviceId, viewModel.deviceForSetting, viewModel.sourceType,
+                it, this, viewModel.deviceId, viewModel.loadIndex, viewModel.sourceType,
                 101, bundle
             )
         }
@@ -472,14 +472,14 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
         // Created once and reused. The list and current location are reloaded on every show.
         if (locationPickerDialog == null) {
             locationPickerDialog = LocationPickerDialog().apply {
-                setListener(this@SolarControllerStatisticsStatusFragment)
+                setPickerListener(this@SolarControllerStatisticsStatusFragment)
                 setDimAmount(0.3f)
                 setShowBottom(true)
             }
         }
         locationPickerDialog?.let { dialog ->
-            dialog.setLocationInfoList(viewModel.locationInfoList)
-            dialog.setLocationBean(viewModel.location)
+            dialog.setLocationInfoList(viewModel.getTimeInfoList())
+            dialog.setLocationBean(viewModel.getLocation())
             dialog.show(childFragmentManager)
         }
     }
@@ -488,7 +488,7 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
         binding?.setViewModel(viewModel)
         // viewModel.refresh only runs when the refresh layout is bound.
         binding?.refreshLayout?.let { refreshLayout ->
-            statisticsDetailsActivity()?.let { refreshLayout.setRefreshHeader(CommonRefreshHeader(it)) }
+            statusActivity?.let { refreshLayout.setRefreshHeader(CommonRefreshHeader(it)) }
             refreshLayout.setOnRefreshListener { onRefreshAction(it) }
             viewModel.refresh()
         }
@@ -501,10 +501,10 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
     }
 
     private fun updateBatteryIcons() {
-        viewModel.batteryDisplayNum.value = viewModel.batteryStatus.batteryDisplayNum
+        viewModel.selectedIndex.set(viewModel.solarCapability.batteryDisplayNum)
         // displayNum 1 to 3 shows that many cells from 1–3 together with their pairs from 4–6.
         // Other values change nothing, and cells are never hidden again here.
-        when (viewModel.batteryStatus.batteryDisplayNum) {
+        when (viewModel.solarCapability.batteryDisplayNum) {
             1 -> TPViewUtils.setVisibility(View.VISIBLE, binding?.batteryCell1, binding?.batteryCell4)
             2 -> TPViewUtils.setVisibility(View.VISIBLE, binding?.batteryCell1, binding?.batteryCell2, binding?.batteryCell4, binding?.batteryCell5)
             3 -> TPViewUtils.setVisibility(View.VISIBLE, binding?.batteryCell1, binding?.batteryCell2, binding?.batteryCell3, binding?.batteryCell4, binding?.batteryCell5, binding?.batteryCell6)
@@ -521,15 +521,15 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
     }
 
     override fun onClick(view: View) {
-        TrackProxy.reporter.trackClick(view)
+        TrackProxy.trackClick(view)
         when (view) {
-            binding?.settingsEntry -> activity?.let { ServiceLocator.deviceAddService.openSettings(it, viewModel.device.deviceID, viewModel.sourceType) }
+            binding?.settingsEntry -> activity?.let { ServiceLocator.getDeviceListService().openDeviceSettingPage(it, viewModel.getDeviceForSetting().deviceID, viewModel.sourceType) }
             binding?.helpButton -> activity?.let { BatteryHelpActivity.start(it) }
             binding?.locationPickerEntry -> {
                 // With no location data yet, the click fetches addresses instead of opening an
                 // empty picker.
-                if (viewModel.locationInfoList.isEmpty()) {
-                    viewModel.refreshAddress(null)
+                if (viewModel.getTimeInfoList().isEmpty()) {
+                    viewModel.renameDevice(null)
                 } else {
                     showLocationPicker()
                 }
@@ -547,7 +547,7 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
         // Only the unsupported case is handled: the three views get new constraints and the
         // divider is hidden. The XML layout is used otherwise. Fresh params each time keep
         // repeated calls on refresh equivalent.
-        if (!viewModel.batteryStatus.isSupportEnvTemp) {
+        if (!viewModel.solarCapability.isSupportEnvTemp) {
             val summaryLayoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -631,13 +631,13 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.refreshState.observe(viewLifecycleOwner) { finishRefresh(it) }
-        viewModel.batteryLevel.observe(viewLifecycleOwner) { updateBatteryProgress(it) }
-        viewModel.batteryLevel.observe(viewLifecycleOwner) { updateProgressDrawable(it) }
-        viewModel.locationChanged.observe(viewLifecycleOwner) { onLocationChanged(it) }
-        viewModel.titleText.observe(viewLifecycleOwner) { updateTitle(it) }
-        viewModel.loadInfoList.observe(viewLifecycleOwner) { updateLoadList(it) }
-        viewModel.listState.observe(viewLifecycleOwner) { updateListState(it) }
+        viewModel.resultEvent.observe(viewLifecycleOwner) { finishRefresh(it) }
+        viewModel.resultCode.observe(viewLifecycleOwner) { updateBatteryProgress(it) }
+        viewModel.resultCode.observe(viewLifecycleOwner) { updateProgressDrawable(it) }
+        viewModel.switchStatusData.observe(viewLifecycleOwner) { onLocationChanged(it) }
+        viewModel.address.observe(viewLifecycleOwner) { updateTitle(it) }
+        viewModel.loadInfoListData.observe(viewLifecycleOwner) { updateLoadList(it) }
+        viewModel.pageStateData.observe(viewLifecycleOwner) { updateListState(it) }
     }
 
     companion object {
