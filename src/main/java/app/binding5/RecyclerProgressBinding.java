@@ -24,15 +24,15 @@ public final class RecyclerProgressBinding implements ViewBinding {
 	public final ConstraintLayout rootView;
 
 	@NonNull
-	public final RecyclerView recyclerView;
+	public final RecyclerView recyclerProgress;
 
 	@NonNull
 	public final ProgressButton progressButton;
 
-	public RecyclerProgressBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView recyclerView,
+	public RecyclerProgressBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView recyclerProgress,
 			@NonNull ProgressButton progressButton) {
 		this.rootView = rootView;
-		this.recyclerView = recyclerView;
+		this.recyclerProgress = recyclerProgress;
 		this.progressButton = progressButton;
 	}
 
@@ -62,8 +62,8 @@ public final class RecyclerProgressBinding implements ViewBinding {
 		missingId:
 		{
 			id = R.id.recycler_progress_list;
-			RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-			if (recyclerView == null) {
+			RecyclerView recyclerProgress = ViewBindings.findChildViewById(rootView, id);
+			if (recyclerProgress == null) {
 				break missingId;
 			}
 
@@ -74,7 +74,7 @@ public final class RecyclerProgressBinding implements ViewBinding {
 			}
 
 			// rootView must be a ConstraintLayout, or this cast throws ClassCastException.
-			return new RecyclerProgressBinding((ConstraintLayout) rootView, recyclerView, progressButton);
+			return new RecyclerProgressBinding((ConstraintLayout) rootView, recyclerProgress, progressButton);
 		}
 		String missingId = rootView.getResources().getResourceName(id);
 		throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -126,7 +126,7 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
             // else branch.
             val msgRes = when {
                 isNormalStatus < 3 -> {
-                    if (sourceType == 0) {//当前为常规模式；
+                    if (autoMode.get() != true) {//当前为常规模式；
                         // The gap must exceed 1 to count, so equal or near-equal powers give pw
                         // when workMode is 0 and lw otherwise.
                         if ((voltage1 - current1) > 1f) {
