@@ -1666,4 +1666,54 @@ object DeviceSettingHelper {
         return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 
+    /**
+     * Reads the channel's alarm switches (msg_alarm's chn1_msg_alarm_info, kept in
+     * SettingManagerContext's alarm info): onLoading first, then the device's answer on the main
+     * thread (error -1 when it can't be read).
+     */
+    fun devReqGetDetectionSwitch(devID: String, listType: Int, channelId: Int, callback: DevCallback) {
+        callback.onLoading()
+        RequestExecutor.executeRequest(
+            request = { DeviceSettingWriter.loadMsgAlarmInfo(devID, channelId, listType) },
+            onSuccess = { callback.onResponse(it) },
+            onError = { callback.onResponse(DevResponse(-1)) }
+        )
+    }
+
+	/**
+	 *	拼接已选事件名称，无选中时返回默认文本
+	 */
+	fun getSelectedEventsText(list: List<Int>?): String {
+		val builder = StringBuilder()
+		val symbol = BaseApplication.BASEINSTANCE.getString(R.string.common_joint_symbol)
+		list?.forEach {
+			builder.append(SettingUtil.getEventTypeName(it))
+			if (list[list.size - 1] != it) {
+				builder.append(symbol)
+			}
+		}
+		// A null or empty list leaves the builder empty, so the no-events text is returned.
+		return if (builder.isNotEmpty()) {
+			builder.toString()
+		} else {
+			BaseApplication.BASEINSTANCE.getString(R.string.no_events_selected)
+		}
+	}
+
+    /**
+     * Loads the message push state that the detection plan pages show: an NVR reads its channel's
+     * msg_push entry (loadChannelRegions, on a scope of its own); other devices read the push and
+     * alarm info and the cloud's bind and push switches in turn (devReqGetMsgPushInfos).
+     */
+    fun devReqGetDetectionPlan(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, loadCallback: DevCallback) {
+        val curDevice = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId)
+        if (curDevice.isNVR()) {
+            DeviceSettingWriter.loadChannelRegions(kotlinx.coroutines.MainScope(), devID, arrayListOf(channelId), subChannelId, loadCallback)
+        } else {
+            loadCallback.onLoading()
+            scope.launch(Dispatchers.IO) {
+                DeviceSettingWriter.devReqGetMsgPushInfos(devID, channelId, subChannelId, curDevice, loadCallback)
+            }
+        }
+    }
 }

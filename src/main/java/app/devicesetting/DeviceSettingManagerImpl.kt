@@ -2235,4 +2235,18 @@ object DeviceSettingManagerImpl {
         if (actionType and 2 != 0) imageSwitch.put("rotate_type", rotate.toString())
         tagged(null, { send(devId, channelId, listType, body("set", "image", "switch", imageSwitch)) }) { callback.onResponse(it) }
     }
+
+    /**
+     * Reads the SD card's remaining life (harddisk_manage's sd_lifetime_info table, kept by
+     * SdLifetimeResponseCallback in SettingManagerContext): the listener hears the start, then the
+     * device's error code.
+     */
+    fun loadDeviceSetting(devId: String, channelId: Int, listType: Int, listener: StatusListener, tag: String) {
+        val callback = SdLifetimeResponseCallback(listener)
+        callback.onLoading()
+        tagged(tag, {
+            send(devId, channelId, listType, JSONObject().put("method", "get")
+                .put("harddisk_manage", JSONObject().put("table", JSONArray(listOf("sd_lifetime_info")))).toString())
+        }) { callback.onResponse(it) }
+    }
 }

@@ -472,4 +472,37 @@ object SettingUtil {
 
     /** A recording time (milliseconds) as the days the SD-card estimate shows ("About %s days"), with at most one decimal. */
     fun formatEstimateDuration(millis: Float): String = formatFloat(millis / 86400000f)
+
+    /**
+     * The name of a detection event type as the settings screen's detection items title it
+     * (detection_item_N_title); empty for a type that has no item.
+     */
+    fun getEventTypeName(eventType: Int): String = when (eventType) {
+        0 -> text(R.string.detection_item_0_title)
+        1 -> text(R.string.detection_item_1_title)
+        2 -> text(R.string.detection_item_2_title)
+        3 -> text(R.string.detection_item_3_title)
+        4 -> text(R.string.detection_item_4_title)
+        5 -> text(R.string.detection_item_5_title)
+        6 -> text(R.string.detection_item_6_title)
+        7 -> text(R.string.detection_item_7_title)
+        8 -> text(R.string.detection_item_8_title)
+        9 -> text(R.string.detection_item_9_title)
+        10 -> text(R.string.detection_item_10_title)
+        11 -> text(R.string.detection_item_11_title)
+        12 -> text(R.string.detection_item_12_title)
+        13 -> text(R.string.detection_item_13_title)
+        14 -> text(R.string.detection_item_14_title)
+        15 -> text(R.string.detection_item_15_title)
+        16 -> text(R.string.detection_item_16_title)
+        17 -> text(R.string.detection_item_17_title)
+        18 -> text(R.string.detection_item_18_title)
+        19 -> text(R.string.detection_item_19_title)
+        20 -> text(R.string.detection_item_20_title)
+        24 -> text(R.string.detection_item_24_title)
+        25 -> text(R.string.detection_item_25_title)
+        26 -> text(R.string.detection_item_26_title)
+        32 -> text(R.string.detection_item_32_title)
+        else -> ""
+    }
 }

@@ -1409,4 +1409,18 @@ object SettingManagerContext {
         storageInfoLists[key(devId, channelId, listType)] = list
         currentStorageInfoList = list
     }
+
+    /** The SD card's remaining life as the device last answered (sd_lifetime_info's percentage); -1 until read. */
+    @Volatile
+    private var sdLifetimePercentage = -1
+
+    fun setSdLifetimePercentage(percentage: Int) {
+        sdLifetimePercentage = percentage
+    }
+
+    /** The SD card's remaining life as last read (setSdLifetimePercentage), -1 until read. */
+    fun getLifeTimeDays(): Int = sdLifetimePercentage
+
+    /** Whether the storage list last read for the current device holds a disk. */
+    fun hasStorage(): Boolean = !currentStorageInfoList.isNullOrEmpty()
 }

@@ -683,4 +683,12 @@ public abstract class BaseModifyDeviceSettingInfoFragment<VB extends ViewBinding
         return fragment;
     }
 
+    /**
+     * Pages call this before they close the host themselves: the host's result tells the caller
+     * that settings changed.
+     */
+    public void beforeFinish() {
+        setNeedRefreshResult();
+    }
+
 }

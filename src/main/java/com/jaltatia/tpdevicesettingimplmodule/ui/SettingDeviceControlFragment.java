@@ -257,7 +257,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void openOsdSettings() {
-        SettingOsdInfoActivity.start(this, settingActivity, deviceForSetting.getDeviceID(), listType, channelId);
+        SettingOsdInfoActivity.launchFromFragment(this, settingActivity, deviceForSetting.getDeviceID(), listType, channelId);
     }
 
     public final void openNightVisionSettings() {

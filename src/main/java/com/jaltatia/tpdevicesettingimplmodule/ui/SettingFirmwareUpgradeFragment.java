@@ -14,7 +14,7 @@ import app.devicesetting.WeatherForecastCallback;
 
 import binding.SettingFirmwareUpgradeBinding;
 
-import settingimpl.R;
+import com.melsaro.ipc.R;
 import app.filter.codes.ServiceLocator;
 
 import kotlin.jvm.functions.Function4;

@@ -494,7 +494,7 @@ public class SettingIPCWarningFragment extends BaseModifyDeviceSettingInfoFragme
             // the dialog.
             loadAlarmInfoQuietly(showDialog);
         } else if (bean != null) {
-            SettingUtil.INSTANCE.applyDetectionByType(cmd, bean, deviceForSetting, channelId, listType);
+            SettingUtil.INSTANCE.parseSettingInfo(cmd, bean, deviceForSetting, channelId, listType);
         }
         return Unit.INSTANCE;
     }

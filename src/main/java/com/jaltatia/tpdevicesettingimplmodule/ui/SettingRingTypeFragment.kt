@@ -30,7 +30,7 @@ import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import databinding.FragmentSettingRingTypeBinding
 import app.utils.showPirDetectTips
-import resource.R
+import com.melsaro.ipc.R
 import app.track.TrackProxy
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter

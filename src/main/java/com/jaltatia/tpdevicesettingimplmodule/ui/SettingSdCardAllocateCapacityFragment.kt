@@ -25,7 +25,7 @@ class SettingSdCardAllocateCapacityFragment : BaseDeviceDetailSettingVMFragment<
     private var pictureRatio = 0
     private var videoRatio = 0
 
-    companion object
+    companion object {}
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): FragmentSettingSdCardAllocateCapacityBinding {
         return FragmentSettingSdCardAllocateCapacityBinding.inflate(inflater, container, false)

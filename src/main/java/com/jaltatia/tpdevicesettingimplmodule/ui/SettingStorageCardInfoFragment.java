@@ -1150,7 +1150,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                     // make the "works next time" dialog depend on the device being offline.
                     boolean online = bean != null && bean.getResult() != null && bean.getResult().getOnline() != null
                             ? bean.getResult().getOnline().booleanValue() : true;
-                    if (UtilsKt.needShowWorkNextTimeDialog(online, deviceForSetting.isSupportShadow(), deviceForSetting.getSubType())) {
+                    if (UtilsKt.isDryDoorbellSleeping(online, deviceForSetting.isSupportShadow(), deviceForSetting.getSubType())) {
                         DetectionInfoBean detectionInfo = SettingManagerContext.INSTANCE.getDetectionInfo(deviceForSetting.getCloudDeviceID(), channelId, listType);
                         UtilsKt.showPirDetectTips(getParentFragmentManager(), TAG + "_work_next_time_dialog",
                                 detectionInfo != null && detectionInfo.isSupportPirDet(), null);
