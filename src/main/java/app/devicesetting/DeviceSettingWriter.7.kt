@@ -348,25 +348,6 @@ object DeviceSettingWriter: AlarmPlanApi, BaseApi {
         return method
     }
 
-    /**
-     * Fetches the bind type on the IO dispatcher and reports it through callback.
-     */
-    fun loadDevice(scope: CoroutineScope, devID: String, channelID: Int, callback: ResponseHandler<String>) {
-        // onRequest runs on the caller's thread before the coroutine starts, so it always precedes
-        // onFinish or onException.
-        callback.onRequest()
-        scope.launch(Dispatchers.IO) {
-            val result = reqGetBindTypeAsync(devID, channelID)
-            if (result.isFailure) {
-                callback.onException(reportThrowableToCallback(result.exceptionOrNull()))
-                return@launch
-            }
-            // A successful but null result is delivered as an empty string, so onFinish never
-            // receives null.
-            callback.onFinish(result.getOrNull() ?: "")
-        }
-    }
-
     override fun devReqSetDetectionEnabledSimple(
         scope: CoroutineScope,
         deviceID: String,

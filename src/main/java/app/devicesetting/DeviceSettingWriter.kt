@@ -388,4 +388,27 @@ internal object DeviceSettingWriter {
             )
         }
     }
+
+    /**
+     * Fetches the channel's push binding (the message-alarm cloud's getBindStatus, kept in
+     * SettingManagerContext by DeviceSettingHelper.cloudReqGetBindStatus) on the IO dispatcher:
+     * the handler hears the start, then the result on the main thread (a thrown error as a failure).
+     */
+    fun loadDevice(scope: CoroutineScope, devID: String, channelID: Int, callback: ResponseHandler<String>) {
+        // onRequest runs on the caller's thread before the coroutine starts, so it always precedes
+        // the result.
+        callback.onRequest()
+        scope.launch(Dispatchers.IO) {
+            val result = runCatching { DeviceSettingHelper.cloudReqGetBindStatus(devID, channelID) }
+            withContext(Dispatchers.Main) {
+                val error = result.exceptionOrNull()
+                if (error != null) {
+                    callback.onThrowable(error)
+                } else {
+                    // A successful but empty result is delivered as an empty string.
+                    callback.onSuccess(result.getOrNull()?.data ?: "")
+                }
+            }
+        }
+    }
 }
