@@ -1527,4 +1527,18 @@ object SettingManagerContext {
     /** The registered current device's battery capability; null while no device is registered. */
     fun getBatteryCapability(): BatteryCapabilityBean? =
         currentBatteryDevice?.let { getBatteryCapability(it.first, it.second, it.third) }
+
+    /** The SD card's remaining life as the device last answered (sd_lifetime_info's percentage); -1 until read. */
+    @Volatile
+    private var sdLifetimePercentage = -1
+
+    fun setSdLifetimePercentage(percentage: Int) {
+        sdLifetimePercentage = percentage
+    }
+
+    /** The SD card's remaining life as last read (setSdLifetimePercentage), -1 until read. */
+    fun getLifeTimeDays(): Int = sdLifetimePercentage
+
+    /** Whether the storage list last read for the current device holds a disk. */
+    fun hasStorage(): Boolean = !currentStorageInfoList.isNullOrEmpty()
 }
