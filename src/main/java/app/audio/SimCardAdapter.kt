@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.filter.codes.R
-import app.filter.codes.ServiceLocator
+import app.flow.FlowCardInfoViewModel
 import app.flowcard3.hasLifeTimePackage
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
@@ -59,7 +59,7 @@ class SimCardAdapter(
         return if (bean.hasLifeTimePackage()) {
             application.getString(R.string.flow_card_describe_content)
         } else {
-            (ServiceLocator.getServiceService().getRemainingFlowInfo(bean).second as String)
+            FlowCardInfoViewModel.getRemainStatusLabel(application, FlowCardInfoViewModel.getRemainStatus(bean)).second
         }
     }
 
@@ -106,7 +106,7 @@ class SimCardAdapter(
             // the offline label otherwise. An external card shows inserted or not inserted. All
             // other cards are hidden.
             if (sim.inUse && sim.flowCardInfoBean.isTPCard) {
-                if (deviceBean.isOnline) {
+                if (deviceBean.isOnline()) {
                     holder.statusView.visibility = View.GONE
                 } else {
                     holder.statusView.visibility = View.VISIBLE
@@ -145,14 +145,14 @@ class SimCardAdapter(
                 // why only the in-use row shows it.
                 holder.iccidView.text = holder.iccidView.context.getString(
                     R.string.setting_sim_card_iccid,
-                    SettingManagerContext.getCurrentSimCardInfo().iccid
+                    SettingManagerContext.imeiInfo.iccid
                 )
                 holder.carrierView.visibility = if (sim.flowCardInfoBean.isTPCard) View.VISIBLE else View.GONE
                 // The carrier text is set even when the view is hidden for a card without
                 // isTPCard.
                 holder.carrierView.text = holder.carrierView.context.getString(
                     R.string.setting_sim_card_carrier_info,
-                    SettingUtil.getSimCarrierName()
+                    SettingUtil.getPhoneInfo()
                 )
                 holder.remainingFlowView.visibility = if (sim.flowCardInfoBean.isTPCard) View.VISIBLE else View.GONE
                 holder.remainingFlowView.text = holder.remainingFlowView.context.getString(

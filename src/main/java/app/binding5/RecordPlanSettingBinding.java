@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.tpdevicesettingimplmodule.ui.recordplan.RecordCustomSettingView;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -81,94 +80,94 @@ public final class RecordPlanSettingBinding implements ViewBinding {
         int id;
         // Lookups run in this fixed order. When several views are missing, only the first in this
         // sequence is reported; reordering changes the message, not whether binding fails.
-        id = IdRes.record_plan_header_layout;
+        id = R.id.record_plan_header_layout;
         // findChildViewById searches the views below rootView, not rootView itself, so an id
         // placed on the root layout would count as missing.
         RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (headerLayout != null) {
-            id = IdRes.record_plan_title_text;
+            id = R.id.record_plan_title_text;
             TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = IdRes.record_plan_header_icon;
+                id = R.id.record_plan_header_icon;
                 ImageView headerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (headerIcon != null) {
-                    id = IdRes.record_plan_content_layout;
+                    id = R.id.record_plan_content_layout;
                     RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                     if (contentLayout != null) {
-                        id = IdRes.record_plan_content_text;
+                        id = R.id.record_plan_content_text;
                         TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (contentText != null) {
-                            id = IdRes.record_plan_content_box;
+                            id = R.id.record_plan_content_box;
                             LinearLayout contentBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (contentBox != null) {
-                                id = IdRes.record_plan_value_text;
+                                id = R.id.record_plan_value_text;
                                 TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (valueText != null) {
-                                    id = IdRes.record_plan_subtitle_text;
+                                    id = R.id.record_plan_subtitle_text;
                                     TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (subtitleText != null) {
-                                        id = IdRes.record_plan_icon_image;
+                                        id = R.id.record_plan_icon_image;
                                         ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (iconImage != null) {
-                                            id = IdRes.record_plan_body_layout;
+                                            id = R.id.record_plan_body_layout;
                                             ConstraintLayout bodyLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (bodyLayout != null) {
-                                                id = IdRes.record_plan_body_icon;
+                                                id = R.id.record_plan_body_icon;
                                                 ImageView bodyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                 if (bodyIcon != null) {
-                                                    id = IdRes.record_plan_body_text;
+                                                    id = R.id.record_plan_body_text;
                                                     TextView bodyText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (bodyText != null) {
-                                                        id = IdRes.record_plan_end_icon;
+                                                        id = R.id.record_plan_end_icon;
                                                         ImageView endIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                         if (endIcon != null) {
-                                                            id = IdRes.record_plan_footer_layout;
+                                                            id = R.id.record_plan_footer_layout;
                                                             RelativeLayout footerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (footerLayout != null) {
-                                                                id = IdRes.record_plan_footer_text;
+                                                                id = R.id.record_plan_footer_text;
                                                                 TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (footerText != null) {
-                                                                    id = IdRes.record_plan_footer_box;
+                                                                    id = R.id.record_plan_footer_box;
                                                                     LinearLayout footerBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (footerBox != null) {
-                                                                        id = IdRes.record_plan_footer_label;
+                                                                        id = R.id.record_plan_footer_label;
                                                                         TextView footerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (footerLabel != null) {
-                                                                            id = IdRes.record_plan_detail_text;
+                                                                            id = R.id.record_plan_detail_text;
                                                                             TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (detailText != null) {
-                                                                                id = IdRes.record_plan_summary_text;
+                                                                                id = R.id.record_plan_summary_text;
                                                                                 TextView summaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (summaryText != null) {
-                                                                                    id = IdRes.record_plan_note_text;
+                                                                                    id = R.id.record_plan_note_text;
                                                                                     TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (noteText != null) {
-                                                                                        id = IdRes.record_plan_hint_text;
+                                                                                        id = R.id.record_plan_hint_text;
                                                                                         TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (hintText != null) {
-                                                                                            id = IdRes.record_plan_action_box;
+                                                                                            id = R.id.record_plan_action_box;
                                                                                             LinearLayout actionBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (actionBox != null) {
-                                                                                                id = IdRes.record_plan_custom_setting;
+                                                                                                id = R.id.record_custom_view;
                                                                                                 // This view is resolved like the platform widgets.
                                                                                                 // The cast only needs the view inflated under this
                                                                                                 // id to be a RecordCustomSettingView or a subclass
                                                                                                 // of it.
                                                                                                 RecordCustomSettingView customSetting = (RecordCustomSettingView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (customSetting != null) {
-                                                                                                id = IdRes.record_plan_title_bar;
+                                                                                                id = R.id.record_custom_titlebar;
                                                                                                 TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (titleBar != null) {
-                                                                                                id = IdRes.record_plan_bottom_box;
+                                                                                                id = R.id.record_plan_bottom_box;
                                                                                                 LinearLayout bottomBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (bottomBox != null) {
-                                                                                                id = IdRes.record_plan_side_layout;
+                                                                                                id = R.id.record_plan_side_layout;
                                                                                                 RelativeLayout sideLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (sideLayout != null) {
-                                                                                                id = IdRes.record_plan_bottom_layout;
+                                                                                                id = R.id.record_plan_bottom_layout;
                                                                                                 RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (bottomLayout != null) {
-                                                                                                id = IdRes.record_plan_badge_icon;
+                                                                                                id = R.id.record_plan_badge_icon;
                                                                                                 ImageView badgeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (badgeIcon != null) {
                                                                                                     // rootView is cast only after every child is found.
@@ -237,7 +236,7 @@ public final class RecordPlanSettingBinding implements ViewBinding {
         // The inflater is always told not to attach. Passing parent still lets it build layout
         // params for the root, and with false it returns the inflated root itself rather than
         // parent, which is what bind needs.
-        View root = inflater.inflate(LayoutRes.record_plan_setting, parent, false);
+        View root = inflater.inflate(R.layout.record_plan_setting, parent, false);
         if (attachToParent) {
             // The root is added to parent before bind checks its children.
             parent.addView(root);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.filter.codes.LayoutRes;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.AnimationSwitch;
 import com.jaltatia.uifoundation.view.SettingItemView;
@@ -54,7 +54,7 @@ public abstract class SwitchClockBinding extends ViewDataBinding {
     public static SwitchClockBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
         // inflateInternal both inflates and builds the binding. The cast holds only if
         // switch_clock is a data-binding layout mapped to this class.
-        return (SwitchClockBinding) inflateInternal(inflater, LayoutRes.switch_clock, parent, attachToParent, component);
+        return (SwitchClockBinding) inflateInternal(inflater, R.layout.switch_clock, parent, attachToParent, component);
     }
 
     public SwitchClockBinding(@NonNull Object bindingComponent,

@@ -86,20 +86,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         }
     }
 
-    override fun devReqSetRecordPlans(
-        scope: CoroutineScope,
-        devID: String,
-        chNo: Int,
-        chType: Int,
-        planBean: ArrayList<RecordPlanBean>,
-        callback: LoadCallback
-    ) {
-        val set = LowPowerSet(LowPowerBean(null, null, buildCommonSchedule(planBean, true)))
-        SettingManagerContext.sendSettingRequest(
-            scope, devID, chNo, chType, set, false, false, false, callback
-        )
-    }
-
     override fun devReqSetRegionList(
         scope: CoroutineScope,
         devID: String,

@@ -193,18 +193,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
     }
 
 
-    override fun devReqSetRecordPlanForChannels(beans: ArrayList<RecordPlanBean>, plansEnabled: Boolean, deviceId: Long, channelId: Int, subChannelId: Int, loadCallback: LoadCallback) {
-        val setting = DeviceSettingManager.getDeviceSettingById(deviceId, subChannelId, channelId)
-        val commonSchedule = buildCommonSchedule(beans, true)
-        // This enabled flag is set after the schedule is built, so it overrides whatever
-        // buildCommonSchedule put there.
-        commonSchedule.setEnabled(if (plansEnabled) "on" else "off")
-        val str = TPDeviceInfoStorageContext.buildMultiSensorName(setting.cloudDeviceID, channelId, subChannelId, false, "chn1_channel")
-        val scheduleMap = HashMap<String?, CommonSchedule?>().apply { put(str, commonSchedule) }
-        val recordPlanSet = RecordPlanSet(scheduleMap)
-        SettingManagerContext.devReqSetConfig(setting.cloudDeviceID, channelId, subChannelId, recordPlanSet, false, loadCallback)
-    }
-
     /**
      * As with the light alarm check, only "on" counts, and a null bean is false.
      */

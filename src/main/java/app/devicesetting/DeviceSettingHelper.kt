@@ -1666,4 +1666,81 @@ object DeviceSettingHelper {
         return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 
+
+    // Groups the plans by day index (0 Sunday .. 6 Saturday) into URL-encoded JSON arrays of
+    // "HHMM-HHMM" entries ("HHMM-HHMM:recordType" for a record plan); days without a plan keep
+    // the empty schedule.
+    fun buildCommonSchedule(
+        recordPlanBeans: java.util.ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>,
+        isRecorderPlan: Boolean
+    ): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule {
+        val dayPlans = mutableMapOf<Int, String>()
+        for (bean in recordPlanBeans) {
+            val entry = "\"" + if (isRecorderPlan) {
+                String.format("%02d%02d-%02d%02d:%d", bean.startTime / 60, bean.startTime % 60,
+                    bean.endTime / 60, bean.endTime % 60, bean.recordType)
+            } else {
+                String.format("%02d%02d-%02d%02d", bean.startTime / 60, bean.startTime % 60,
+                    bean.endTime / 60, bean.endTime % 60)
+            } + "\""
+            dayPlans[bean.dayIndex] = dayPlans[bean.dayIndex]?.let { "$it,$entry" } ?: entry
+        }
+        val schedule = if (isRecorderPlan) {
+            val empty = java.net.URLEncoder.encode("[\"0000-0000:1\"]", "UTF-8")
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule(
+                monday = empty, tuesday = empty, wednesday = empty, thursday = empty,
+                friday = empty, saturday = empty, sunday = empty
+            )
+        } else {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule()
+        }
+        for ((day, entries) in dayPlans) {
+            val value = java.net.URLEncoder.encode("[$entries]", "UTF-8")
+            when (day) {
+                0 -> schedule.sunday = value
+                1 -> schedule.monday = value
+                2 -> schedule.tuesday = value
+                3 -> schedule.wednesday = value
+                4 -> schedule.thursday = value
+                5 -> schedule.friday = value
+                6 -> schedule.saturday = value
+            }
+        }
+        return schedule
+    }
+
+
+    /** The power-mode plan (low_power's power_mode_plan, in the record plan's day strings). */
+    fun devReqSetRecordPlans(
+        scope: CoroutineScope,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        planBean: java.util.ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>,
+        callback: DevCallback
+    ) {
+        val set = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LowPowerSet(
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LowPowerBean(powerModePlan = buildCommonSchedule(planBean, true))
+        )
+        SettingManagerContext.sendDevRequestInScope(scope, devID, chNo, chType, set, false, callback)
+    }
+
+    /** A channel's record plan (record_plan's "chn1_channel" entry) and whether it is on. */
+    fun devReqSetRecordPlanForChannels(
+        beans: java.util.ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>,
+        plansEnabled: Boolean,
+        deviceId: Long,
+        channelId: Int,
+        listType: Int,
+        loadCallback: DevCallback
+    ) {
+        val setting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, channelId, listType)
+        val commonSchedule = buildCommonSchedule(beans, true)
+        // This enabled flag is set after the schedule is built, so it overrides whatever
+        // buildCommonSchedule put there.
+        commonSchedule.enabled = if (plansEnabled) "on" else "off"
+        val str = TPDeviceInfoStorageContext.buildMultiSensorName(setting.getCloudDeviceID(), channelId, listType, false, "chn1_channel")
+        val recordPlanSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RecordPlanSet(mutableMapOf(str to commonSchedule))
+        SettingManagerContext.reqSetting(setting.getCloudDeviceID(), channelId, listType, recordPlanSet, false, loadCallback)
+    }
 }

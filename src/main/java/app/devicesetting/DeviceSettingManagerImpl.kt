@@ -2235,4 +2235,34 @@ object DeviceSettingManagerImpl {
         if (actionType and 2 != 0) imageSwitch.put("rotate_type", rotate.toString())
         tagged(null, { send(devId, channelId, listType, body("set", "image", "switch", imageSwitch)) }) { callback.onResponse(it) }
     }
+
+    /**
+     * The broadcast assistant's audio plan (broadcast_assistant's audio_plan: "enable" on/off and
+     * "plan_1", the plan's URL string, as getAudioPlan reads it).
+     */
+    fun setSchedule(devId: String, channelId: Int, listType: Int, plan: com.jaltatia.ipc.bean.PlanBean, callback: ResponseHandler<Unit>) {
+        callback.onRequest()
+        val audioPlan = JSONObject().put("enable", onOff(plan.isPlanEnable)).put("plan_1", plan.planBean2URLString())
+        tagged(null, { send(devId, channelId, listType, body("set", "broadcast_assistant", "audio_plan", audioPlan)) }) {
+            callback.onResponse(it.error, Unit, TPNetworkContext.getErrorMessage(it.error))
+        }
+    }
+
+    /**
+     * A channel's alarm plan (msg_alarm_plan's arming_schedule of the channel, in the plan's day
+     * strings); the device's error code on the main thread.
+     */
+    fun reqSetChannelAlarmPlan(
+        scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int,
+        plans: java.util.ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>, callback: (Int) -> Unit
+    ) {
+        val key = TPDeviceInfoStorageContext.buildMultiSensorName(cloudDeviceId, channelId, listType, true, "arming_schedule")
+        val schedule = DeviceSettingHelper.buildCommonSchedule(plans, false)
+        val request = mapOf("method" to "set", "msg_alarm_plan" to mapOf(key to schedule))
+        launch(scope, { TPDeviceInfoStorageContext.sendDeviceRequest(cloudDeviceId, channelId, listType, request) }) { callback(it.error) }
+    }
+
+    /** Whether the device answers a read of its basic info (device_info's basic_info), i.e. is reachable again. */
+    fun checkBasicInfo(devId: String, channelId: Int, listType: Int): Boolean =
+        send(devId, channelId, listType, getBody("device_info", "basic_info")).error == 0
 }

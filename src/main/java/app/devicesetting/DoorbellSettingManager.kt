@@ -657,4 +657,21 @@ object DoorbellSettingManager {
 
     /** Whether the setting screens' current device takes WeChat calls. */
     fun isWechatCallSupported(): Boolean = DeviceSettingManagerImpl.getCurrentDeviceSetting().isSupportMeshCallWechatCall
+
+    /**
+     * The doorbell's message push plan (msg_push_plan's chn1_msg_push_plan: on/off and the plan's
+     * URL string); kept as the device's push plan once the device takes it.
+     */
+    fun updatePlanAsync(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, plan: PlanBean, callback: DevCallback) {
+        val planBean = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushPlanBean(
+            if (plan.isPlanEnable) "on" else "off", plan.planBean2URLString()
+        )
+        val key = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "chn1_msg_push_plan")
+        val body = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgPushPlan(mapOf(key to planBean))
+        request(scope, null, {
+            TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, body).also {
+                if (it.error == 0) SettingManagerContext.setMsgPushPlan(plan)
+            }
+        }, callback)
+    }
 }

@@ -60,7 +60,7 @@ object GalriNixManager {
      * encrypted empty string.
      */
     fun encryptPassword(passwd: String?): String? {
-        return if (passwd.isNullOrEmpty()) null else SettingUtil.sendDevicePassword(0, passwd, null)
+        return if (passwd.isNullOrEmpty()) null else TPDeviceInfoStorageContext.rsaEncrypt(0, passwd, null, false)
     }
 
     fun updateSsidPassword(
@@ -119,7 +119,7 @@ object GalriNixManager {
         callback.onLoading()
 
         scope.launch(Dispatchers.IO) {
-            val params = hashMapOf<String, Any>()
+            val params = hashMapOf<String, ArrayList<SsidInfo>>()
 
             val ssidInfoList = arrayListOf<SsidInfo>()
             // The ssid is URI-encoded only on this outgoing copy, so ssidTempList keeps raw names

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 object SimCardSettingManager: BaseApi {
 
 
-    override fun setSimCardSelected(scope: CoroutineScope, deviceId: String, channelId: Int,
+    fun setSimCardSelected(scope: CoroutineScope, deviceId: String, channelId: Int,
                            devType: Int, simConfigSelIndex: Int, simConfigTotal: Int,
                            callback: ((devRes: Int) -> Unit)) {
 
@@ -38,13 +38,13 @@ object SimCardSettingManager: BaseApi {
             val isSel = if (index == simConfigSelIndex){"1"}else{"0"}
             // Keys are 1-based and the same flag fills both fields. With total 3 and index 2, only
             // sim_config_2 gets "1". An index outside 1..total leaves every slot at "0".
-            simConfigMap["sim_config_$index"] = SIMConfigBean(cardInsert = isSel, cardInUse = isSel)
+            simConfigMap["sim_config_$index"] = SIMConfigBean(slotInsert = isSel, inuse = isSel)
         }
         val reqPara =
             LteManagerSIMConfigSet(simConfigMap)
-        scope.launch (Dispatchers.b()){
-            val res = SettingManagerContext.sendDevRequest(deviceId, channelId, devType, reqPara)
-            withContext(Dispatchers.c()){
+        scope.launch (Dispatchers.IO){
+            val res = SettingManagerContext.sendSettingRequest(deviceId, channelId, devType, reqPara)
+            withContext(Dispatchers.Main){
                 callback.invoke(res.error)
             }
         }
@@ -54,14 +54,14 @@ object SimCardSettingManager: BaseApi {
     /**
      *  Smart Switch  on/off
      */
-    override fun setSmartSwitchStatus(scope: CoroutineScope, deviceId: String, channelId: Int,
+    fun setSmartSwitchStatus(scope: CoroutineScope, deviceId: String, channelId: Int,
                            devType: Int, isOn: Boolean, callback: ((devRes: Int) -> Unit)) {
 
-        val inData =  InfoDataBean(smartSwitch = if (isOn){"on"}else{"off"})
+        val inData =  InfoDataBean(smartSimSwitch = if (isOn){"on"}else{"off"})
         val reqPara = LteManagerSet(LteManagerBean(inData))
-        scope.launch (Dispatchers.b()){
-            val res = SettingManagerContext.sendDevRequest(deviceId, channelId, devType, reqPara)
-            withContext(Dispatchers.c()){
+        scope.launch (Dispatchers.IO){
+            val res = SettingManagerContext.sendSettingRequest(deviceId, channelId, devType, reqPara)
+            withContext(Dispatchers.Main){
                 callback.invoke(res.error)
             }
         }
@@ -71,7 +71,7 @@ object SimCardSettingManager: BaseApi {
      * Runs all SIM card related requests and waits for them; the result carries the last non-zero error code.
      */
     suspend fun reqCombineSimCardInfo(deviceId: String, channelId: Int, devType: Int): DevResponse {
-        val deviceForSetting = DeviceSettingManager.getDeviceForSetting(deviceId, channelId, devType)
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(deviceId, channelId, devType)
         // Each callback overwrites this with its non-zero error, so the last failure to report
         // wins and earlier errors are lost.
         var res = 0
@@ -79,14 +79,14 @@ object SimCardSettingManager: BaseApi {
         // one failing child does not cancel the others. So the callbacks below have all run before
         // `res` is read.
         supervisorScope {
-            if (deviceForSetting.isSupportGetSIMConfig()) {
-                reqGetSimConfig(this, deviceId, channelId, devType, deviceForSetting.getSIMCardSum()) { errorCode ->
+            if (deviceForSetting.isSupportGetSIMConfig) {
+                reqGetSimConfig(this, deviceId, channelId, devType, deviceForSetting.SIMCardSum) { errorCode ->
                     if (errorCode != 0) {
                         res = errorCode
                     }
                 }
             }
-            DeviceSettingManager.reqGetSimCardStatusInfo(this, deviceId, channelId, devType, object : DevCallback {
+            DeviceSettingManagerImpl.requestTPCardInfo(this, deviceId, channelId, devType, object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     if (response.error != 0) {
                         res = response.error
@@ -95,7 +95,7 @@ object SimCardSettingManager: BaseApi {
 
                 override fun onLoading() {}
             })
-            DeviceSettingManager.reqGetSimCardFlowInfo(this, deviceId, devType, channelId, object : DevCallback {
+            DeviceSettingManagerImpl.requestImei(this, deviceId, devType, channelId, object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     if (response.error != 0) {
                         res = response.error
@@ -111,28 +111,28 @@ object SimCardSettingManager: BaseApi {
 
 
 
-    override fun reqGetSimCardAllInfo(scope: CoroutineScope, deviceId: String, channelId: Int, devType: Int, callback: ((devRes: Int) -> Unit)) {
-        scope.launch (Dispatchers.b()){
+    fun reqGetSimCardAllInfo(scope: CoroutineScope, deviceId: String, channelId: Int, devType: Int, callback: ((devRes: Int) -> Unit)) {
+        scope.launch (Dispatchers.IO){
             val res = reqCombineSimCardInfo(deviceId, channelId, devType)
-            withContext(Dispatchers.c()){
+            withContext(Dispatchers.Main){
                 callback.invoke(res.error)
             }
         }
     }
 
-    override fun reqGetSimConfig(scope: CoroutineScope, deviceId: String, channelId: Int,
+    fun reqGetSimConfig(scope: CoroutineScope, deviceId: String, channelId: Int,
                         devType: Int, simConfigTotal:Int, callback: ((devRes: Int) -> Unit)) {
         val reqPara = LteManagerGet(
             CommonGetBean(
-                getFields = arrayListOf<String>("sim_config")
+                table = arrayListOf<String>("sim_config")
             )
         )
-        scope.launch (Dispatchers.b()){
-            val res = SettingManagerContext.sendDevRequest(deviceId, channelId, devType, reqPara)
+        scope.launch (Dispatchers.IO){
+            val res = SettingManagerContext.sendSettingRequest(deviceId, channelId, devType, reqPara)
             val resInfo = TPGson.fromJson(res.data,
                 LteManagerSIMConfigGet::class.java
             )
-            withContext(Dispatchers.c()){
+            withContext(Dispatchers.Main){
                 // The parsed body is applied only on success, but the callback below fires either
                 // way.
                 if (res.error == 0){
@@ -142,15 +142,15 @@ object SimCardSettingManager: BaseApi {
 
                         // With no map available nothing is stored, and the callback still reports
                         // the error code.
-                        SettingManagerContext.getSimCardInfoMap()?.let { simCardInfoMap ->
+                        SettingManagerContext.getSimCardMap().let { simCardInfoMap ->
                             val simCardInfo = simCardInfoMap[index+1]
 
                             simCardInfoMap.put(index+1,
                                 SIMCardInfoBean(
                                     index+1,
                                     type = config?.type?:"",
-                                    isInsert = config?.isCardInsert()?:false,
-                                    isInUse = config?.isCardInUse()?:false,
+                                    slotInsert = config?.isCardInsert()?:false,
+                                    inUse = config?.isCardInUse()?:false,
                                     flowCardInfoBean = simCardInfo?.flowCardInfoBean?:FlowCardInfoBean()
                                 )
                             )

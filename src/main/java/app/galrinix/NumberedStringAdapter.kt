@@ -2,7 +2,7 @@ package app.galrinix
 
 import android.content.Context
 import android.widget.TextView
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils

@@ -7,7 +7,7 @@ import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.GalriNixManager
 import app.devicesetting.pwd.DeviceWakeUpViewModel
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -52,7 +52,7 @@ class SettingWiFiViewModel : DeviceWakeUpViewModel() {
     override fun onWakeUpChanged(checked: Boolean) {
         // Without device wake-up support the toggle is ignored.
         if (deviceForSetting.isDeviceWakeUpEnable) {
-            wakeUp(deviceForSetting, subIndex, checked)
+            reqWakeUp(deviceForSetting, subIndex, checked)
         }
     }
 
@@ -78,7 +78,7 @@ class SettingWiFiViewModel : DeviceWakeUpViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Wait 10 seconds before checking
             delay(10000L)
-            if (DeviceSettingManagerImpl.checkBasicInfo(deviceForSetting.cloudDeviceID, -1, subIndex)) {
+            if (DeviceSettingManagerImpl.checkBasicInfo(deviceForSetting.getCloudDeviceID(), -1, subIndex)) {
                 queryConnectStatus()
             } else if (System.currentTimeMillis() - lastRetryTime < 180000L) {
                 // Retry within 3-minute window
@@ -105,24 +105,24 @@ class SettingWiFiViewModel : DeviceWakeUpViewModel() {
     fun loadSsidList() {
         GalriNixManager.fetchGalriNixInfo(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             wifiIndex,
             subIndex,
             object : DevCallback {
                 override fun onLoading() {
-                    updateState("", false, null)
+                    updateBaseUIState("", false, null)
                     // connectStatus uses 0 while loading, 1 on success and 2 on error.
                     _connectStatus.value = 0
                 }
 
                 override fun onResponse(response: DevResponse) {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (response.error == 0) {
                         reloadSsidList()
                         _connectStatus.value = 1
                     } else {
                         _connectStatus.value = 2
-                        updateState(null, false, TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             }
@@ -137,17 +137,17 @@ class SettingWiFiViewModel : DeviceWakeUpViewModel() {
         previousSsid = currentSsid
         GalriNixManager.connectGalriNix(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             wifiIndex,
             subIndex,
             ssid,
             object : DevCallback {
                 override fun onLoading() {
-                    updateState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onResponse(response: DevResponse) {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (response.error == 0) {
                         _saveStatus.value = 0
                         // The 3-minute reconnect window in reconnectCheck is measured from this
@@ -155,7 +155,7 @@ class SettingWiFiViewModel : DeviceWakeUpViewModel() {
                         lastRetryTime = System.currentTimeMillis()
                         reconnectCheck()
                     } else {
-                        updateState(null, false, TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             }
@@ -166,7 +166,7 @@ class SettingWiFiViewModel : DeviceWakeUpViewModel() {
     fun queryConnectStatus() {
         GalriNixManager.fetchGalriNixInfo(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             wifiIndex,
             subIndex,
             object : DevCallback {
@@ -176,7 +176,7 @@ class SettingWiFiViewModel : DeviceWakeUpViewModel() {
                 override fun onResponse(response: DevResponse) {
                     if (response.error == 0) {
                         val connectedSsid = GalriNixManager.copyGalriNixList()
-                            .firstOrNull { it.isConnected }
+                            .firstOrNull { it.isConnected() }
                         if (connectedSsid == null) {
                             _saveStatus.value = 5
                         } else {
@@ -211,7 +211,7 @@ class SettingWiFiViewModel : DeviceWakeUpViewModel() {
                         }
                     } else {
                         _saveStatus.value = 4
-                        updateState(null, false, TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             }
@@ -234,30 +234,30 @@ class SettingWiFiViewModel : DeviceWakeUpViewModel() {
 
     // Submit the SSID list, reload it on success and optionally show a success message
     fun fetchGalriNixSettings(showToast: Boolean = false) {
-        GalriNixManager.setGalriNixInfo(
+        GalriNixManager.updateGalriNixInfo(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             wifiIndex,
             subIndex,
             object : DevCallback {
                 override fun onLoading() {
-                    updateState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
 
                 override fun onResponse(response: DevResponse) {
-                    updateState(null, true, null)
+                    updateBaseUIState(null, true, null)
                     if (response.error == 0) {
                         // After a successful submit, the list is re-fetched from the device so the
                         // local copy matches what it saved.
                         loadSsidList()
                         if (showToast) {
-                            updateState(
+                            updateBaseUIState(
                                 null, false,
                                 BaseApplication.getApplication().getString(StringRes.operation_success)
                             )
                         }
                     } else {
-                        updateState(null, false, TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(null, false, TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             }

@@ -472,4 +472,37 @@ object SettingUtil {
 
     /** A recording time (milliseconds) as the days the SD-card estimate shows ("About %s days"), with at most one decimal. */
     fun formatEstimateDuration(millis: Float): String = formatFloat(millis / 86400000f)
+
+    /**
+     * A SIM card of the device's card map (SettingManagerContext's): "inUse" the card in use,
+     * "unUse" the first card not in use, any other value the first card of that type ("builtin",
+     * "external"); an empty card when none fits.
+     */
+    fun findSimCard(kind: String): com.jaltatia.tpdevicesettingimplmodule.bean.SIMCardInfoBean {
+        val cards = SettingManagerContext.getSimCardMap().values.sortedBy { it.cardIndex }
+        return when (kind) {
+            "inUse" -> cards.firstOrNull { it.inUse }
+            "unUse" -> cards.firstOrNull { !it.inUse }
+            else -> cards.firstOrNull { it.type == kind }
+        } ?: com.jaltatia.tpdevicesettingimplmodule.bean.SIMCardInfoBean()
+    }
+
+    /** Marks the card of [cardIndex] as the one in use and the others as not. */
+    fun markSimCardInUse(cardIndex: Int) {
+        SettingManagerContext.getSimCardMap().values.forEach { it.inUse = it.cardIndex == cardIndex }
+    }
+
+    /** The in-use card's title ([resId] with the card's index); empty when no card is in use. */
+    fun getInUseCardText(resId: Int): String =
+        findSimCard("inUse").takeIf { it.inUse }?.let { text(resId, it.cardIndex) } ?: ""
+
+    /** Whether the device holds two built-in SIM cards. */
+    fun hasTwoBuiltinSim(): Boolean = SettingManagerContext.getSimCardMap().values.count { it.isBuiltinCard() } >= 2
+
+    /** The kind of a SIM card by its type ("builtin" or "external"); empty for another type. */
+    fun getCardTypeDescription(type: String): String = when (type) {
+        "builtin" -> text(R.string.setting_sim_card_type_builtin)
+        "external" -> text(R.string.setting_sim_card_type_external)
+        else -> ""
+    }
 }

@@ -1409,4 +1409,42 @@ object SettingManagerContext {
         storageInfoLists[key(devId, channelId, listType)] = list
         currentStorageInfoList = list
     }
+
+    /** The cloud-storage upload plan of a channel as last read or set (empty before one is kept). */
+    fun getCloudStoragePlan(devId: String, channelId: Int, listType: Int): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean> =
+        ArrayList(cloudStoragePlans[key(devId, channelId, listType)] ?: emptyList())
+
+    // record plan page: the power-mode plan as plan entries, each detection's alarm plan and each
+    // channel's alarm plan, as last set.
+    private val powerModeRecordPlans = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>()
+
+    fun getPowerModeRecordPlans(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean> = ArrayList(powerModeRecordPlans)
+
+    fun setPowerModeRecordPlans(plans: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>) {
+        powerModeRecordPlans.clear()
+        powerModeRecordPlans.addAll(plans)
+    }
+
+    private val detectionAlarmPlans = ConcurrentHashMap<Int, ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>>()
+
+    fun getDetectionAlarmPlans(detectionType: Int): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>? =
+        detectionAlarmPlans[detectionType]?.let { ArrayList(it) }
+
+    private val channelAlarmPlans = ConcurrentHashMap<Int, ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>>()
+
+    fun getChannelAlarmPlans(channelId: Int): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>? =
+        channelAlarmPlans[channelId]?.let { ArrayList(it) }
+
+    fun setChannelAlarmPlans(channelId: Int, plans: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>) {
+        channelAlarmPlans[channelId] = ArrayList(plans)
+    }
+
+    /** The 4G device's smart SIM switch (lte_manager info_data smart_sim_switch) as last set; off until set. */
+    private var simCardSmartSwitchOn = false
+
+    fun isSimCardSmartSwitchOn(): Boolean = simCardSmartSwitchOn
+
+    fun setSimCardState(enabled: Boolean) {
+        simCardSmartSwitchOn = enabled
+    }
 }

@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.SimCardAdapter
 import app.binding5.RecyclerSettingBinding
-import resources.R
-import flowcard.hasActiveOrStartedSpecialPackage
+import app.filter.codes.ServiceLocator
+import com.melsaro.ipc.R
+import app.flowcard3.hasActiveOrStartedSpecialPackage
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.bean.SIMCardInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -28,7 +29,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
     private var simCardAdapter: SimCardAdapter? = null
 
     override fun refreshData() {
-        viewModel.refreshSimCardInfo()
+        viewModel.reqGetSIMCardAllInfo()
     }
 
     /**
@@ -52,7 +53,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
         super.startObserve()
         // The switch is refreshed only after a successful save. A failed save shows the out-of-use
         // dialog and leaves the switch as it was.
-        viewModel.getSaveStatus().observe(
+        viewModel.saveStatus.observe(
             this
         ) { status ->
             if (status) {
@@ -71,11 +72,11 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
         viewModel.getUpdateStatus().observe(this
         ) { status ->
             if (status) {
-                val cardInfo = viewModel.getDeviceInfo()
+                val cardInfo = viewModel.deviceInfo
                 // Without device info the card list isn't refreshed, but the in-use text and view
                 // visibility still are.
                 if (cardInfo != null) {
-                    simCardAdapter?.updateSimCards(viewModel.getSimCardMap(), cardInfo)
+                    simCardAdapter?.updateData(viewModel.getSimCardMap(), cardInfo)
                 }
                 binding?.firstSettingItem?.updateRightTv(SettingUtil.getInUseCardText(R.string.device_setting_sim_card_title))
                 updateSimViewsVisibility()
@@ -93,14 +94,14 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
         // Fewer than 6 packages opens the cloud page for this card; at 6 or more it only shows a
         // toast, with 6 as the format argument. For example, 5 packages opens the page and 6 shows
         // the toast.
-        if (viewModel.getFlowCardInfo().packageList.size < 6) {
-            viewModel.getServiceService().gotoCloudDevicePage(
+        if (viewModel.flowCardInfo.packageList.size < 6) {
+            ServiceLocator.getServiceService().gotoCloudDevicePage(
                 requireActivity(),
-                deviceForSetting.devID,
+                deviceForSetting.getDevID(),
                 listType,
-                viewModel.getFlowCardInfo().iccID,
+                viewModel.flowCardInfo.iccID,
                 false,
-                viewModel.getFlowCardInfo().supplier
+                viewModel.flowCardInfo.supplier
             )
         } else {
             showToast(getString(R.string.set_sim_card_activate_exceed_max_package, 6))
@@ -169,7 +170,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
                 dialog.dismiss()
                 // Only button 2, the change-SIM button, applies the selection.
                 if (which == 2) {
-                    viewModel.applySimCardSelection(selectedCardIndex)
+                    viewModel.devReqSetSIMCardSelected(selectedCardIndex)
                 }
             }
             .show(childFragmentManager)
@@ -200,7 +201,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
                     if (viewModel.hasFlowCardService()) {
                         showSwitchCardDialog(selectedCardIndex)
                     } else {
-                        viewModel.applySimCardSelection(selectedCardIndex)
+                        viewModel.devReqSetSIMCardSelected(selectedCardIndex)
                     }
                 }
             }
@@ -241,10 +242,10 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
     }
 
     override fun initData() {
-        viewModel.syncDeviceInfo()
-        viewModel.reqSimCardAllInfo(true)
-        viewModel.refreshFlowCardInfo()
-        val cardInfo = viewModel.getDeviceInfo()
+        viewModel.updateDeviceInfo()
+        viewModel.reqGetSIMCardAllInfo(true)
+        viewModel.getFlowCardInfo()
+        val cardInfo = viewModel.deviceInfo
         // The list adapter exists only when device info was available here. Otherwise the list has
         // no adapter, recharge callbacks are never wired and later updateSimCards calls do
         // nothing.
@@ -255,7 +256,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
             simCardAdapter = null
         }
 
-        simCardAdapter?.setListener(this)
+        simCardAdapter?.setOnRechargeClickListener(this)
     }
 
     override fun initView() {
@@ -277,8 +278,8 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
             )
             // Both flags must be true, and missing device info hides the item.
             firstItem.visibility =
-                if (viewModel.getDeviceInfo()
-                        ?.isMultipleSIMCardDevice == true && viewModel.getDeviceInfo()?.isSupportGetSIMConfig == true
+                if (viewModel.deviceInfo
+                        ?.isMultipleSIMCardDevice == true && viewModel.deviceInfo?.isSupportGetSIMConfig == true
                 ) View.VISIBLE else View.GONE
         }
         binding?.secondSettingItem?.let { secondItem ->
@@ -287,7 +288,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
             secondItem.setOnItemViewClickListener(this)
             // Missing device info hides the smart switch item.
             secondItem.visibility =
-                if (viewModel.getDeviceInfo()
+                if (viewModel.deviceInfo
                         ?.isSupportSIMCardSmartSwitch == true
                 ) View.VISIBLE else View.GONE
         }
@@ -315,7 +316,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
     private fun onCardSelectClicked() {
         // The selection dialog opens only while the device is online. Otherwise an offline notice
         // is shown.
-        if (deviceForSetting.isOnline) {
+        if (deviceForSetting.isOnline()) {
             showCardSelectDialog()
         } else {
             showNoNetworkDialog()
@@ -367,7 +368,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
                 } else {
                     TPViewUtils.setText(
                         holder.getDescriptionView(),
-                        SettingUtil.getCardTypeDescription(simCardInfoBean.getType())
+                        SettingUtil.getCardTypeDescription(simCardInfoBean.type)
                     )
                 }
                 holder.getSelectIcon().visibility = if (simCardInfoBean.cardIndex != selectedCardIndex) View.GONE else View.VISIBLE

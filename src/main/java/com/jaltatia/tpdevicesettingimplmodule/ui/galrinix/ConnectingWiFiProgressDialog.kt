@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator
 import com.jaltatia.uifoundation.dialog.BaseDialog
 import com.jaltatia.util.TPViewUtils
 import databinding.DialogConnectingWifiProgressBinding
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 
 /**

@@ -10,8 +10,8 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.util.TPViewUtils
 import databinding.SettingConnectWiFiFailBinding
 import app.utils.AppRecoveryUtils
-import app.filter.codes.LayoutRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 
 class SettingConnectWiFiFailActivity : CommonBaseActivity<SettingConnectWiFiFailBinding>() {
 
@@ -33,7 +33,7 @@ class SettingConnectWiFiFailActivity : CommonBaseActivity<SettingConnectWiFiFail
         return SettingConnectWiFiFailBinding.inflate(layoutInflater)
     }
 
-    override fun initView4() {
+    override fun initView() {
     }
 
     fun readFailType() {
@@ -42,7 +42,7 @@ class SettingConnectWiFiFailActivity : CommonBaseActivity<SettingConnectWiFiFail
     }
 
     fun setupViews() {
-        binding2.titleBar.updateLeftText(getString(StringRes.leftButtonText)) { onLeftClick(it) }.updateLeftImage(0, null)
+        binding.titleBar.updateLeftText(getString(StringRes.leftButtonText)) { onLeftClick(it) }.updateLeftImage(0, null)
         // Any value other than 0 or 1 returns here, leaving the tip list without an adapter and
         // the title text unset.
         when (failType) {
@@ -56,8 +56,8 @@ class SettingConnectWiFiFailActivity : CommonBaseActivity<SettingConnectWiFiFail
                 return
             }
         }
-        binding2.failTipsRecyclerView.layoutManager = LinearLayoutManager(this)
-        binding2.failTipsRecyclerView.adapter = NumberedStringAdapter(this, LayoutRes.wifiFailTipItem).also { it.setData(tipItems) }
+        binding.failTipsRecyclerView.layoutManager = LinearLayoutManager(this)
+        binding.failTipsRecyclerView.adapter = NumberedStringAdapter(this, LayoutRes.wifiFailTipItem).also { it.setData(tipItems) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class SettingConnectWiFiFailActivity : CommonBaseActivity<SettingConnectWiFiFail
             return
         }
         super.onCreate(savedInstanceState)
-        setContentView(binding2.root)
+        setContentView(binding.root)
         readFailType()
         setupViews()
     }
@@ -86,7 +86,7 @@ class SettingConnectWiFiFailActivity : CommonBaseActivity<SettingConnectWiFiFail
     }
 
     fun showSignalFailTips() {
-        TPViewUtils.setText(binding2.failTitleText, getString(StringRes.signalFailTitle))
+        TPViewUtils.setText(binding.failTitleText, getString(StringRes.signalFailTitle))
         // Cleared first so a second call replaces the tips instead of appending them.
         tipItems.clear()
         tipItems.add(getString(StringRes.signalFailTip1))
@@ -94,7 +94,7 @@ class SettingConnectWiFiFailActivity : CommonBaseActivity<SettingConnectWiFiFail
     }
 
     fun showRouterFailTips() {
-        TPViewUtils.setText(binding2.failTitleText, getString(StringRes.routerFailTitle))
+        TPViewUtils.setText(binding.failTitleText, getString(StringRes.routerFailTitle))
         tipItems.clear()
         tipItems.add(getString(StringRes.routerFailTip1))
         tipItems.add(getString(StringRes.routerFailTip2))

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding5.ActivitySettingWifiBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.galrinix.GalriNixAdapter
 import app.galrinix.SettingWiFiViewModel
 import app.track.TrackProxy
@@ -50,7 +50,7 @@ class SettingWiFiActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivityS
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 被拦截时跳过后续创建流程
-        createIntercepted = AppRecoveryUtils.interceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         // If interceptCreate returns true, super.onCreate and loadSsidList are both skipped. The
         // flag is kept so onDestroy can pass it to interceptDestroy.
         if (createIntercepted) {
@@ -63,7 +63,7 @@ class SettingWiFiActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivityS
     override fun onDestroy() {
         // Receives the flag recorded in onCreate. When this returns true, super.onDestroy is
         // skipped.
-        if (AppRecoveryUtils.interceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()
@@ -194,9 +194,8 @@ class SettingWiFiActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivityS
                 dialog.dismiss()
                 // Button 2 reopens device add for this deviceId, and any other button goes home.
                 if (id == 2) {
-                    ServiceLocator.startDeviceAddActivity.startDeviceAddWithOptions(
+                    ServiceLocator.getStartDeviceAddActivity().startDeviceAddWithId(
                         this,
-                        0,
                         viewModel.deviceId
                     )
                 } else {
@@ -231,7 +230,7 @@ class SettingWiFiActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivityS
         ).addButton(1, getString(StringRes.connect_dialog_negative))
             .setOnClickListener { id, dialog ->
                 dialog.dismiss()
-                if (id == 2) SettingWiFiConfigActivity.startForEdit(
+                if (id == 2) SettingWiFiConfigActivity.startEditWifi(
                     this,
                     viewModel.deviceId,
                     viewModel.wifiIndex,
@@ -284,7 +283,7 @@ class SettingWiFiActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivityS
         // maxSsidIndex. For example, with a max of 4, three entries keep it visible and four hide
         // it.
         TPViewUtils.setVisibility(if (viewModel.ssidList.isEmpty()) View.GONE else View.VISIBLE, binding.ssidListLayout)
-        TPViewUtils.setVisibility(if (viewModel.ssidList.size < viewModel.maxSsidIndex) View.VISIBLE else View.GONE, binding.addWifiLayout)
+        TPViewUtils.setVisibility(if (viewModel.ssidList.size < viewModel.maxOtherSsidNum) View.VISIBLE else View.GONE, binding.addWifiLayout)
         adapter?.notifyDataSetChanged()
     }
 
@@ -313,7 +312,7 @@ class SettingWiFiActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivityS
                 }
                 holder.setOnClickListener(IdRes.ssid_option_config) {
                     customDialog.dismiss()
-                    SettingWiFiConfigActivity.startForEdit(this, viewModel.deviceId, viewModel.wifiIndex, viewModel.subIndex, ssid)
+                    SettingWiFiConfigActivity.startEditWifi(this, viewModel.deviceId, viewModel.wifiIndex, viewModel.subIndex, ssid)
                 }
             }
             .setShowBottom(true)
@@ -365,7 +364,7 @@ class SettingWiFiActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivityS
                 // not been recorded, the tips are shown first. Otherwise the permissions are
                 // requested directly.
                 if (hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    SettingWiFiConfigActivity.startForAdd(this, viewModel.deviceId, viewModel.wifiIndex, viewModel.subIndex)
+                    SettingWiFiConfigActivity.startAddWifi(this, viewModel.deviceId, viewModel.wifiIndex, viewModel.subIndex)
                 } else if (!getPermissionRequested(this, "permission_tips_known_auto_scan_device_location")) {
                     showDevice(getString(StringRes.location_permission_tips))
                 } else {
@@ -407,7 +406,7 @@ class SettingWiFiActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivityS
     override fun onPermissionGranted(permissions: List<String>) {
         // Both permissions are checked again, so if only one was granted nothing opens.
         if (hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            SettingWiFiConfigActivity.startForAdd(this, viewModel.deviceId, viewModel.wifiIndex, viewModel.subIndex)
+            SettingWiFiConfigActivity.startAddWifi(this, viewModel.deviceId, viewModel.wifiIndex, viewModel.subIndex)
         }
     }
 

@@ -31,7 +31,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.util.TPViewUtils
 
-import databinding.DeviceSettingHelper
+import databinding.ActivitySettingWifiConfigBinding
 import devicesetting.R
 import app.filter.codes.ServiceLocator
 import app.devicesetting.GalriNixManager
@@ -44,7 +44,7 @@ import app.galrinix.SettingWiFiViewModel
  */
 private const val MAX_INDEX_SUCCESS = 1
 
-class SettingWiFiConfigActivity : DeviceWakeUpActivity<SettingWiFiViewModel, DeviceSettingHelper>() {
+class SettingWiFiConfigActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivitySettingWifiConfigBinding>() {
 
     // 设备是否支持5G
     private var supports5G = false
@@ -94,7 +94,7 @@ class SettingWiFiConfigActivity : DeviceWakeUpActivity<SettingWiFiViewModel, Dev
         super.onDestroy()
     }
 
-    override fun createBinding() = DeviceSettingHelper.inflate(layoutInflater)
+    override fun createBinding() = ActivitySettingWifiConfigBinding.inflate(layoutInflater)
 
     override fun createViewModel() = ViewModelProvider(this)[SettingWiFiViewModel::class.java]
 
@@ -119,7 +119,7 @@ class SettingWiFiConfigActivity : DeviceWakeUpActivity<SettingWiFiViewModel, Dev
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         hasLocationPermission = hasPermissions(
             this,
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -128,22 +128,22 @@ class SettingWiFiConfigActivity : DeviceWakeUpActivity<SettingWiFiViewModel, Dev
         // Missing extras fall back to edit mode, with IDs of -1.
         isAddWifi = intent.getBooleanExtra("setting_ipc_config_wifi_add", false)
         //设备ID
-        viewModel.setDeviceId(intent.getLongExtra("extra_device_id", -1));
+        viewModel.deviceId = intent.getLongExtra("extra_device_id", -1)
         //通道ID
-        viewModel.setWifiIndex(intent.getIntExtra("extra_channel_id", -1))
+        viewModel.wifiIndex = intent.getIntExtra("extra_channel_id", -1)
         //列表类型
-        viewModel.setSubIndex(intent.getIntExtra("extra_list_type", -1))
+        viewModel.subIndex = intent.getIntExtra("extra_list_type", -1)
         
         // supports5G is read only in add mode and stays false when editing. In edit mode the name
         // comes from the intent and cannot be changed here.
         if (isAddWifi) {
-            supports5G = viewModel.getDeviceForSetting().isSupport5G()
+            supports5G = viewModel.deviceForSetting.isSupport5G
         } else {
             ssid = intent.getStringExtra("setting_ipc_config_wifi_ssid") ?: ""
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateLeftImage(R.drawable.basemodule_ic_left_black) { finish() }
 
         passwordEditCombine = findViewById(R.id.password_edit_combine)
@@ -210,7 +210,7 @@ class SettingWiFiConfigActivity : DeviceWakeUpActivity<SettingWiFiViewModel, Dev
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.getConnectStatus().observe(this) {
+        viewModel.connectStatus.observe(this) {
             when (it) {
                 // A value of 1 means the request finished, and other values are ignored. In add
                 // mode the new name must now be in the view model's list, or a failure toast is
@@ -396,7 +396,7 @@ class SettingWiFiConfigActivity : DeviceWakeUpActivity<SettingWiFiViewModel, Dev
                 if (isAddWifi) {
                     // In add mode this button opens the device-add Wi-Fi flow instead of saving
                     // anything.
-                    ServiceLocator.deviceAddService.gotoDeviceAddWifi(this, supports5G)
+                    ServiceLocator.getDeviceAddService().showDeviceAddTips(this, supports5G)
                 } else if (isPasswordValid()) {
                     password = passwordEditCombine?.text ?: ""
                     // Set before the update so the completion observer shows the confirm dialog

@@ -40,9 +40,9 @@ import com.jaltatia.util.TPViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import th.t_2;
+import kotlin.Unit;
 
-import w.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 设备设置-定时计划自定义页面
@@ -119,7 +119,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
     public void onCreate(Bundle bundle) {
         // When recovery intercepts creation, super.onCreate is skipped. The flag is kept so
         // onDestroy can pass it to interceptOnDestroy.
-        isIntercepted = AppRecoveryUtils.INSTANCE.interceptOnCreate(this);
+        isIntercepted = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this);
         if (isIntercepted) {
             return;
         }
@@ -130,7 +130,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
 
     @Override
     public void onDestroy() {
-        if (AppRecoveryUtils.INSTANCE.interceptOnDestroy(this, isIntercepted)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, isIntercepted)) {
             return;
         }
         super.onDestroy();
@@ -143,7 +143,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
 
     public final void observeViewModel() {
         if (mPresenter != null) {
-            mPresenter.getCountdownSeconds().observe(this, seconds -> {
+            mPresenter.getProgressData().observe(this, seconds -> {
                 // A countdown at or below zero means waking the device failed, and any positive
                 // count refreshes the wait dialog.
                 if (seconds <= 0) {
@@ -153,7 +153,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
                     showWakeUpDialog(seconds);
                 }
             });
-            mPresenter.getWakeUpStatus().observe(this, wakeUpState -> {
+            mPresenter.getCompleteData().observe(this, wakeUpState -> {
                 dismissDialogs();
                 // A state of 0 only closes the dialogs, and any other state shows the wake-up
                 // error.
@@ -175,7 +175,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
         detectionType = getIntent().getIntExtra("setting_detection_type", -1);
         isAlarmingScheduleGlobal = getIntent().getBooleanExtra("setting_alarming_schedule_is_global", false);
         jumpFrom = getIntent().getIntExtra("seting_record_plan_custom_jump_from", 0);
-        deviceSetting = mRequestProvider.getDeviceForSetting(mLastRequestTime, mChannelId, mDeviceIndex);
+        deviceSetting = mRequestProvider.getDeviceForSettingById(mLastRequestTime, mChannelId, mDeviceIndex);
         mDevice = deviceSetting;
         mCloudDeviceId = deviceSetting.getCloudDeviceID();
         mPresenter = new ViewModelProvider(this).get(DeviceWakeUpViewModel.class);
@@ -297,7 +297,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
      */
     public final void setEditMode(int editMode) {
         // Mode 1 is edit mode and anything else is view mode. Both modes reload plans from
-        // SettingManagerContext.cloudRequestAction, so edits not written back there are replaced
+        // SettingManagerContext, so edits not written back there are replaced
         // on each switch.
         if (editMode == 1) {
             normalPanel.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
                             }
                         }
                     }).updateCenterText(title, true, 0, null)
-                    .updateRightText(getString(R.string.common_save), b_2.c(this, R.color.common_app)
+                    .updateRightText(getString(R.string.common_save), ContextCompat.getColor(this, R.color.common_app)
                             , new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -349,7 +349,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
                         }
                     })
                     .updateCenterText(title, true, 0, null)
-                    .updateRightText(getString(R.string.setting_camera_edit), b_2.c(this, R.color.setting_setting) ,
+                    .updateRightText(getString(R.string.setting_camera_edit), ContextCompat.getColor(this, R.color.setting_setting) ,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -368,18 +368,18 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
         // plans, or alarm plans. A null source becomes an empty list, so callers never get null.
         ArrayList<RecordPlanBean> beans = null;
         if (jumpFrom == 1) {
-            beans = SettingManagerContext.cloudRequestAction.getPowerModePlans();
+            beans = SettingManagerContext.INSTANCE.getPowerModeRecordPlans();
         } else if (jumpFrom == 2) {
-            beans = SettingManagerContext.cloudRequestAction.getCloudUploadPlans();
+            beans = SettingManagerContext.INSTANCE.getCloudStoragePlan(deviceSetting.getCloudDeviceID(), mDeviceIndex, mChannelId);
         } else if (isDefaultScope()) {
-            beans = SettingManagerContext.cloudRequestAction.getRecordPlans(deviceSetting.getCloudDeviceID(), mChannelId, mDeviceIndex);
+            beans = SettingManagerContext.INSTANCE.getRecordPlanList(deviceSetting.getCloudDeviceID(), mChannelId, mDeviceIndex);
         } else {
             // Detection type 36 reads channel-level alarm plans keyed by device index. Every other
             // detection type reads alarm plans by type.
             if (detectionType == 36) {
-                beans = SettingManagerContext.cloudRequestAction.getChannelAlarmPlans(mDeviceIndex);
+                beans = SettingManagerContext.INSTANCE.getChannelAlarmPlans(mDeviceIndex);
             } else {
-                beans = SettingManagerContext.cloudRequestAction.getAlarmPlans(detectionType);
+                beans = SettingManagerContext.INSTANCE.getDetectionAlarmPlans(detectionType);
             }
         }
         return beans == null ? new ArrayList<>() : beans;
@@ -577,11 +577,11 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
             } else if (detectionType == 36) {
                 saveForChannel();
             } else {
-                mConfigProvider.reqSetAlarmPlan(getScope(), mLastRequestTime, mDeviceIndex, mChannelId, recordSettingView.getAllRecordPlanBeans()
+                mConfigProvider.devReqSetRecordPlan(getScope(), mLastRequestTime, mDeviceIndex, mChannelId, recordSettingView.getAllRecordPlanBeans()
                         , isAlarmingScheduleGlobal, detectionType, new DevCallback() {
                             @Override
                             public void onResponse(DevResponse response) {
-                                dismissLoading2();
+                                dismissLoading();
                                 // Only a negative error counts as failure on this path. The cloud
                                 // and power-mode saves treat any nonzero error as failure.
                                 if (response.getError() < 0) {
@@ -671,18 +671,18 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
 
     /**
      * A result of 0 is success: the channel alarm plans are cached under mDeviceIndex before
-     * leaving edit mode. Any other value is shown as a network error message. The returned t_2.a
+     * leaving edit mode. Any other value is shown as a network error message. The returned Unit.INSTANCE
      * is the value the callback needs to return.
      */
-    private t_2 handleSaveResult(Integer error) {
-        dismissLoading2();
+    private Unit handleSaveResult(Integer error) {
+        dismissLoading();
         if (error == 0) {
-            SettingManagerContext.cloudRequestAction.setChannelAlarmPlans(mDeviceIndex, recordSettingView.getAllRecordPlanBeans());
+            SettingManagerContext.INSTANCE.setChannelAlarmPlans(mDeviceIndex, recordSettingView.getAllRecordPlanBeans());
            finishWithResultIfNeeded();
         } else {
             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -699,16 +699,16 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
         // An NVR sends the device index with the record plan, and other devices send 0. The local
         // copy is updated only after the device accepts the plan, so a later loadRecordPlans shows
         // what was saved.
-        DeviceForSetting deviceForSetting = mRequestProvider.getDevice(mLastRequestTime, mChannelId);
-        mConfigProvider.reqSetRecordPlan(recordSettingView.getAllRecordPlanBeans()
+        DeviceForSetting deviceForSetting = mRequestProvider.getDeviceForSettingById(mLastRequestTime, mChannelId, -1);
+        mConfigProvider.devReqSetRecordPlanForChannels(recordSettingView.getAllRecordPlanBeans()
                 , true, mLastRequestTime, deviceForSetting.isNVR() ? mDeviceIndex : 0, mChannelId, new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (response.getError() < 0) {
                             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
                         } else {
-                            SettingManagerContext.cloudRequestAction.setRecordPlans(deviceForSetting.getCloudDeviceID()
+                            SettingManagerContext.INSTANCE.saveRecordPlan(deviceForSetting.getCloudDeviceID()
                                     , mChannelId, mDeviceIndex, recordSettingView.getAllRecordPlanBeans(), true);
                             finishWithResultIfNeeded();
                         }
@@ -740,12 +740,12 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
     public final void saveCloudPlansNow() {
         // Cloud saves succeed only when the error is exactly 0. Unlike device saves, no local copy
         // is updated here.
-        DeviceForCover deviceForCover = mRequestProvider.getDevice(mLastRequestTime, mChannelId);
+        DeviceForCover deviceForCover = mRequestProvider.getDeviceForSettingById(mLastRequestTime, mChannelId, -1);
         CloudStoragePlanManager.INSTANCE.saveCloudPlan(getScope(),deviceForCover.getDevID(), mDeviceIndex, mChannelId
                 , recordSettingView.getAllRecordPlanBeans(), true, new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (response.getError() == 0) {
                             finishWithResultIfNeeded();
                         } else {
@@ -765,15 +765,15 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
      */
     public final void uploadPlans() {
         // The power-mode plan cache is updated only after a zero error.
-        DeviceForCover deviceForCover = mRequestProvider.getDevice(mLastRequestTime, mChannelId);
-        mConfigProvider.reqSetPowerModePlan(getScope(), deviceForCover.getDevID(), mDeviceIndex, mChannelId
+        DeviceForCover deviceForCover = mRequestProvider.getDeviceForSettingById(mLastRequestTime, mChannelId, -1);
+        mConfigProvider.devReqSetRecordPlans(getScope(), deviceForCover.getDevID(), mDeviceIndex, mChannelId
                 , recordSettingView.getAllRecordPlanBeans(), new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (response.getError() == 0) {
                             //设置省电计划
-                            SettingManagerContext.cloudRequestAction.setPowerModePlans(recordSettingView.getAllRecordPlanBeans());
+                            SettingManagerContext.INSTANCE.setPowerModeRecordPlans(recordSettingView.getAllRecordPlanBeans());
                             finishWithResultIfNeeded();
                         } else {
                             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
@@ -792,7 +792,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
      */
     public final void setTypeTabEnabled(TextView tabView, boolean enabled) {
         tabView.setEnabled(enabled);
-        tabView.setTextColor(b_2.c(this, enabled ? R.color.common_app_white : R.color.common_app_grey));
+        tabView.setTextColor(ContextCompat.getColor(this, enabled ? R.color.common_app_white : R.color.common_app_grey));
     }
 
     /**
@@ -994,33 +994,33 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
             if (selected == 1) {
                 typePowerLayout1.setBackgroundResource(R.drawable.shape_power_mode_plan_selected);
                 typeIcon1.setImageResource(R.drawable.power_mode_1_selected);
-                typeLabel1.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
+                typeLabel1.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
                 typePowerLayout2.setBackgroundResource(R.drawable.shape_power_mode_plan_unselected);
                 typeIcon2.setImageResource(R.drawable.power_mode_2_continus);
-                typeLabel2.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
+                typeLabel2.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
                 typePowerLayout9.setBackgroundResource(R.drawable.shape_power_mode_plan_unselected_mode_9);
                 typeIcon9.setImageResource(R.drawable.power_mode_9_f5);
-                typeLabel9.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
+                typeLabel9.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
             } else if (selected == 2) {
                 typePowerLayout1.setBackgroundResource(R.drawable.shape_power_mode_plan_unselected_mode_1);
                 typeIcon1.setImageResource(R.drawable.power_mode_1_automatic);
-                typeLabel1.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
+                typeLabel1.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
                 typePowerLayout2.setBackgroundResource(R.drawable.shape_power_mode_plan_1_selected);
                 typeIcon2.setImageResource(R.drawable.power_mode_2_seleted);
-                typeLabel2.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
+                typeLabel2.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
                 typePowerLayout9.setBackgroundResource(R.drawable.shape_power_mode_plan_unselected_mode_9);
                 typeIcon9.setImageResource(R.drawable.power_mode_9_f5);
-                typeLabel9.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
+                typeLabel9.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
             } else if (selected == 9) {
                 typePowerLayout1.setBackgroundResource(R.drawable.shape_power_mode_plan_unselected_mode_1);
                 typeIcon1.setImageResource(R.drawable.power_mode_1_automatic);
-                typeLabel1.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
+                typeLabel1.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
                 typePowerLayout2.setBackgroundResource(R.drawable.shape_power_mode_plan_unselected);
                 typeIcon2.setImageResource(R.drawable.power_mode_2_continus);
-                typeLabel2.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
+                typeLabel2.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
                 typePowerLayout9.setBackgroundResource(R.drawable.shape_power_mode_plan_selected_mode_9);
                 typeIcon9.setImageResource(R.drawable.images_power_mode_9_title_select);
-                typeLabel9.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
+                typeLabel9.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
             }
             return;
         }
@@ -1030,27 +1030,27 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
             if (isDefaultScope()) {
                 firstTypeLayout.setBackgroundResource(R.drawable.shape_power_mode_plan_default_selected);
                 firstTypeIcon.setImageResource(R.drawable.power_mode_normal_select);
-                firstTypeLabel.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
+                firstTypeLabel.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
                 secondTypeLayout.setBackgroundResource(R.drawable.shape_power_mode_plan_normal_unselected);
                 secondTypeIcon.setImageResource(R.drawable.power_mode_save_unselect);
-                secondTypeLabel.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
+                secondTypeLabel.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
             } else {
                 // The selected tile gets the white_10_alpha color and the other tile gets
                 // white_40_alpha.
-                firstTypeLayout.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(12, SettingRecordPlanCustomActivity.this), TPScreenUtils.dp2px(1, SettingRecordPlanCustomActivity.this), b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white_10_alpha)));
-                secondTypeLayout.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(12, SettingRecordPlanCustomActivity.this), TPScreenUtils.dp2px(1, SettingRecordPlanCustomActivity.this), b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white_40_alpha)));
+                firstTypeLayout.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(12, SettingRecordPlanCustomActivity.this), TPScreenUtils.dp2px(1, SettingRecordPlanCustomActivity.this), ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white_10_alpha)));
+                secondTypeLayout.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(12, SettingRecordPlanCustomActivity.this), TPScreenUtils.dp2px(1, SettingRecordPlanCustomActivity.this), ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white_40_alpha)));
             }
         } else {
             if (isDefaultScope()) {
                 secondTypeLayout.setBackgroundResource(R.drawable.shape_power_mode_plan_save_selected);
                 secondTypeIcon.setImageResource(R.drawable.power_mode_save_select);
-                secondTypeLabel.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
+                secondTypeLabel.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.setting_theme));
                 firstTypeLayout.setBackgroundResource(R.drawable.shape_power_mode_plan_default_unselected);
                 firstTypeIcon.setImageResource(R.drawable.safe_ability_btn_point);
-                firstTypeLabel.setTextColor(b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
+                firstTypeLabel.setTextColor(ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white));
             } else {
-                firstTypeLayout.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(12, SettingRecordPlanCustomActivity.this), TPScreenUtils.dp2px(1, SettingRecordPlanCustomActivity.this), b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white_40_alpha)));
-                secondTypeLayout.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(12, SettingRecordPlanCustomActivity.this), TPScreenUtils.dp2px(1, SettingRecordPlanCustomActivity.this), b_2.c(SettingRecordPlanCustomActivity.this, R.color.common_app_white_10_alpha)));
+                firstTypeLayout.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(12, SettingRecordPlanCustomActivity.this), TPScreenUtils.dp2px(1, SettingRecordPlanCustomActivity.this), ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white_40_alpha)));
+                secondTypeLayout.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(12, SettingRecordPlanCustomActivity.this), TPScreenUtils.dp2px(1, SettingRecordPlanCustomActivity.this), ContextCompat.getColor(SettingRecordPlanCustomActivity.this, R.color.common_app_white_10_alpha)));
             }
         }
 

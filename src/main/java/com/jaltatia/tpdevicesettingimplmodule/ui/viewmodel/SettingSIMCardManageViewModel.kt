@@ -8,9 +8,12 @@ import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.SimCardSettingManager
 import app.filter.codes.ServiceLocator
+import devicesetting.viewmodel.SettingBaseViewModel
 import com.melsaro.ipc.R.string as StringRes
 import app.flowcard3.hasAnyActivePackage
 import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import callbacks.ResponseHandler
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import com.jaltatia.tpdevicesettingimplmodule.bean.SIMCardInfoBean
@@ -39,7 +42,7 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
     private val selectStatusLive: MutableLiveData<Boolean> = MutableLiveData(false)
     private val updateStatusLive: MutableLiveData<Boolean> = MutableLiveData(false)
     private val serviceService: ServiceService
-        get() = ServiceLocator.serviceService
+        get() = ServiceLocator.getServiceService()
     var pendingSelect = false
 
     var timerFinished = true
@@ -65,9 +68,9 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
     /**
      * Returns a copied map, or an empty one when no map is held.
      */
-    fun getSimCardMap(): Map<Int, SIMCardInfoBean> = SettingManagerContext.CloudRequestAction.getSimCardMap()?.toMap() ?: hashMapOf()
+    fun getSimCardMap(): Map<Int, SIMCardInfoBean> = SettingManagerContext.getSimCardMap()?.toMap() ?: hashMapOf()
 
-    private fun getCloudDeviceId() = deviceInfo?.cloudDeviceID ?: ""
+    private fun getCloudDeviceId() = deviceInfo?.getCloudDeviceID() ?: ""
 
     fun getSelectStatus(): LiveData<Boolean> = selectStatusLive
 
@@ -77,14 +80,14 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
         get() = saveStatusLive
 
     fun getFlowCardInfo() {
-        flowCardInfo = serviceService.findFlowCardByDevId(getCloudDeviceId())
+        flowCardInfo = serviceService.findFlowCardByDevId(getCloudDeviceId()) ?: FlowCardInfoBean()
     }
 
     fun hasFlowCardService(): Boolean {
         val simCardManage = SettingUtil.findSimCard("unUse")
         val flowCardInfoBean = simCardManage.flowCardInfoBean
         val cloudStorageInfo = serviceService.findCloudStorageInfo(
-            getCloudDeviceId(), getChannelIndex())
+            getCloudDeviceId(), channelIndex)
         // All three must hold: an active package on the unused card, a cloud storage record, and
         // an active service on it.
         return flowCardInfoBean.hasAnyActivePackage() && cloudStorageInfo != null && cloudStorageInfo.hasService()
@@ -92,7 +95,7 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
 
     fun reqGetSIMCardAllInfo(withLoading: Boolean = false) {
         if (withLoading) {
-            setLoadingStatus("")
+            updateBaseUIState("")
         }
         // Cleared first so that only errors from this round are shown below.
         errorCode = 0
@@ -105,47 +108,51 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
             }
             withContext(Dispatchers.Main) {
                 if (withLoading) {
-                    setLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 } else {
                     setEnabled(false)
                 }
                 if (errorCode != 0) {
-                    setLoadingStatus(message = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         }
     }
 
     private fun cloudReqUpdateOnlineStatus(withLoading: Boolean, scope: CoroutineScope = viewModelScope) {
-        ServiceLocator.deviceInfoService.queryCloudOnlineStatus(scope, getCloudDeviceId()) { error, flag ->
-            if (error == 0) {
-                updateDeviceInfo()
-                if (flag == true) {
-                    reqSIMCardAllInfo(withLoading, scope)
-                } else if (withLoading.not() || pendingSelect.not() || timerFinished) {
-                    if (withLoading) {
-                        pendingSelect = false
-                        setLoadingStatus(dismissLoading = true)
-                    }
-                    updateStatusLive.value = true
-                } else {
-                    // Retries every 3 s on viewModelScope with withLoading set, so the caller's
-                    // scope is not reused for later attempts.
-                    viewModelScope.launch(Dispatchers.IO) {
-                        delay(3000)
-                        withContext(Dispatchers.Main) {
-                            cloudReqUpdateOnlineStatus(true)
-                        }
+        TPDeviceInfoStorageContext.cloudGetDeviceOnlineStatus(scope, getCloudDeviceId(), object : ResponseHandler<Boolean> {
+            override fun onResponse(code: Int, response: Boolean, message: String) = onCloudOnlineStatus(withLoading, scope, code, response)
+        })
+    }
+
+    private fun onCloudOnlineStatus(withLoading: Boolean, scope: CoroutineScope, error: Int, flag: Boolean?) {
+        if (error == 0) {
+            updateDeviceInfo()
+            if (flag == true) {
+                reqSIMCardAllInfo(withLoading, scope)
+            } else if (withLoading.not() || pendingSelect.not() || timerFinished) {
+                if (withLoading) {
+                    pendingSelect = false
+                    updateBaseUIState(dismissLoading = true)
+                }
+                updateStatusLive.value = true
+            } else {
+                // Retries every 3 s on viewModelScope with withLoading set, so the caller's
+                // scope is not reused for later attempts.
+                viewModelScope.launch(Dispatchers.IO) {
+                    delay(3000)
+                    withContext(Dispatchers.Main) {
+                        cloudReqUpdateOnlineStatus(true)
                     }
                 }
-            } else {
-                errorCodeOperation(error)
             }
+        } else {
+            errorCodeOperation(error)
         }
     }
 
     private fun reqSIMCardAllInfo(withLoading: Boolean, scope: CoroutineScope) {
-        SimCardSettingManager.reqGetSimCardAllInfo(scope, getCloudDeviceId(), getChannelIndex(), getStreamIndex()) { error ->
+        SimCardSettingManager.reqGetSimCardAllInfo(scope, getCloudDeviceId(), channelIndex, streamIndex) { error ->
             if (error == 0) {
                 queryCloudStatus(false, scope)
                 updateStatusLive.value = true
@@ -179,7 +186,7 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
     private fun errorCodeOperation(error: Int) {
         if (pendingSelect) {
             pendingSelect = false
-            setLoadingStatus(dismissLoading = true, message = TPNetworkContext.getErrorMessage(error))
+            updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(error))
         } else {
             errorCode = error
         }
@@ -190,9 +197,9 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
         serviceService.cloudReqGetFlowCardInfo(this@reqFlowCardInfos, getCloudDeviceId()) { error, flowCardInfoBeanList ->
             setEnabled(false)
             if (error == 0) {
-                flowCardInfoBeanList.forEach {
+                flowCardInfoBeanList?.forEach {
                     // Cards whose cardNum has no entry in the SIM map are skipped.
-                    val simCardInfo = SettingManagerContext.CloudRequestAction.getSimCardMap()?.get(it.cardNum) ?: return@forEach
+                    val simCardInfo = SettingManagerContext.getSimCardMap()?.get(it.cardNum) ?: return@forEach
                     simCardInfo.flowCardInfoBean = it
                 }
                 getFlowCardInfo()
@@ -208,10 +215,10 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
     }
 
     fun queryCloudStatus(withLoading: Boolean, scope: CoroutineScope) {
-        DeviceSettingManagerImpl.setPtzConfig(scope, getCloudDeviceId(), getChannelIndex(), getStreamIndex(), object : DevCallback {
+        DeviceSettingManagerImpl.setPtzConfig(scope, getCloudDeviceId(), channelIndex, streamIndex, object : DevCallback {
                 override fun onLoading() {
                     if (withLoading) {
-                        setLoadingStatus("")
+                        updateBaseUIState("")
                     }
                 }
 
@@ -219,7 +226,7 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
                     // The switch flow showed a loading state, so it is dismissed here even when
                     // withLoading is false.
                     if (withLoading || pendingSelect) {
-                        setLoadingStatus(dismissLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                     }
                     if (response.error == 0) {
                         saveStatusLive.value = true
@@ -227,11 +234,11 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
                         // here.
                         if (pendingSelect) {
                             pendingSelect = false
-                            setLoadingStatus(message = application.getString(StringRes.sim_card_switch_success))
+                            updateBaseUIState(showToastMsg = application.getString(StringRes.sim_card_switch_success))
                             selectStatusLive.value = true
                         }
                     } else if (withLoading) {
-                        setLoadingStatus(message = TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     } else {
                         errorCode = response.error
                     }
@@ -240,10 +247,10 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
     }
 
     fun devReqSetSIMCardSelected(simCardIndex: Int) {
-        setLoadingStatus(application.getString(StringRes.sim_card_switching))
+        updateBaseUIState(application.getString(StringRes.sim_card_switching))
         val device = deviceInfo ?: return
-        SimCardSettingManager.setSimCardSelected(viewModelScope, getCloudDeviceId(), getChannelIndex(), getStreamIndex(),
-            simCardIndex, device.simCardSum) { error ->
+        SimCardSettingManager.setSimCardSelected(viewModelScope, getCloudDeviceId(), channelIndex, streamIndex,
+            simCardIndex, device.SIMCardSum) { error ->
             if (error == 0) {
                 // On success the card is marked in use locally, and pendingSelect routes later
                 // errors and results into the switch flow.
@@ -259,23 +266,23 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
                     }
                 }
             } else {
-                setLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 selectStatusLive.value = false
-                setLoadingStatus(message = application.getString(StringRes.sim_card_switch_fail))
+                updateBaseUIState(showToastMsg = application.getString(StringRes.sim_card_switch_fail))
             }
         }
     }
 
     fun saveSimCardState(enabled: Boolean) {
-        setLoadingStatus("")
-        SimCardSettingManager.setSmartSwitchStatus(viewModelScope, getCloudDeviceId(), getChannelIndex(), getStreamIndex(), enabled) { error ->
-            setLoadingStatus(dismissLoading = true)
+        updateBaseUIState("")
+        SimCardSettingManager.setSmartSwitchStatus(viewModelScope, getCloudDeviceId(), channelIndex, streamIndex, enabled) { error ->
+            updateBaseUIState(dismissLoading = true)
             if (error == 0) {
                 // The local state changes only after the device reports success.
-                SettingManagerContext.CloudRequestAction.setSimCardState(enabled)
+                SettingManagerContext.setSimCardState(enabled)
                 saveStatusLive.value = true
             } else {
-                setLoadingStatus(message = TPNetworkContext.getErrorMessage(error))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 saveStatusLive.value = false
             }
         }
