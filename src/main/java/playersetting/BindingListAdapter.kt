@@ -46,7 +46,7 @@ open class BindingListAdapter <T>(
         holder.itemView.setOnClickListener {
 
         }
-        holder.binding?.r()
+        holder.binding?.executePendingBindings()
     }
 
 }

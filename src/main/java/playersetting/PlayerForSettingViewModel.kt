@@ -15,7 +15,7 @@ import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import com.jaltatia.tplibcomm.player.IPCMediaPlayer
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.filter.codes.ServiceLocator
@@ -42,12 +42,12 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
     val videoViewLiveData : LiveData<TPTextureGLRenderView> get() = videoViewData
     private val videoViewData = MutableLiveData<TPTextureGLRenderView>()
 
-    val playerStatus get() = player?.playerStatus
+    val playerStatus get() = player?.getPlayerStatus()
     /**
      * Reports stopped when there is no player, so restartPreviewIfStopped then calls startPreview,
      * which does nothing without a player.
      */
-    val isPlayerStopped get() = player?.isInStopStatus ?: true
+    val isPlayerStopped get() = player?.isInStopStatus() ?: true
 
     fun initPlayer(
         context: Context, deviceSetting: DeviceForSetting,
@@ -56,11 +56,11 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
         this.deviceSetting = deviceSetting
         this.channelId = channelId
         this.player = IPCMediaPlayer(
-            context, deviceSetting.devID, streamType, false, channelId, null, isMicphoneUsed
+            context, deviceSetting.getDevID(), streamType, false, channelId, null, isMicphoneUsed
         )
         // The player calls back into this class for status changes and when its video view is
         // added.
-        this.player?.setVideoViewChangeListener(this)
+        this.player?.videoViewChangeListener = this
     }
 
     override fun onCleared() {
@@ -82,7 +82,7 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
     }
 
     fun setInBackground(state : Boolean){
-        player?.setInBackground(state)
+        player?.isInBackground = state
     }
 
     fun snapShot() {
@@ -106,7 +106,7 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
             if (!it.isDeviceWakeUpEnable) {
                 return
             }
-            wakeUpDevice(it, channelId, isWakeUp)
+            reqWakeUp(it, channelId, isWakeUp)
         }
     }
 
@@ -124,19 +124,20 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
         updateStatus(status)
     }
 
-    override fun onVideoViewAdd(videoView: TPTextureGLRenderView, player: IPCMediaPlayer) {
+    override fun onVideoViewAdd(videoView: TPTextureGLRenderView?, player: IPCMediaPlayer) {
         val deviceInfo = deviceSetting ?: return
+        videoView ?: return
         viewModelScope.launch(Dispatchers.Default) {
             // Fish-eye display info is set before the view is published, so observers receive it
             // already configured.
-            if (deviceInfo.isSupportFishEye) {
+            if (deviceInfo.isDeviceSupportFishEye) {
                 val displayInfoFishEye = TPDisplayInfoFishEye(
                     deviceInfo.isFishEyeCircle,
                     deviceInfo.isFishEyeCenterCalibration,
                     deviceInfo.fishEyeInvalidPixelRatio,
-                    deviceInfo.fishEyeCirlceCenterX,
-                    deviceInfo.fishEyeCircleCenterY,
-                    deviceInfo.fishEyeRadius
+                    deviceInfo.fishEyeCirlceCenterX.toInt(),
+                    deviceInfo.fishEyeCircleCenterY.toInt(),
+                    deviceInfo.fishEyeRadius.toInt()
                 )
                 videoView.setDisplayInfo(displayInfoFishEye)
                 videoView.setDisplayMode(8)
@@ -169,10 +170,10 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
     //检查登陆状态和播放权限
     fun checkUserInfoAndPlay(player: IPCMediaPlayer) {
         val deviceInfo = deviceSetting ?: return
-        val deviceId = deviceInfo.devID
+        val deviceId = deviceInfo.getDevID()
         // Only the shared-device check uses this channel; the request itself sends the channelId
         // given to initPlayer.
-        val channelId = deviceInfo.channelID
+        val channelId = deviceInfo.getChannelID()
         // A check is already running or has passed, so no second request is sent.
         if (!playAllowed) {
             return
@@ -183,14 +184,13 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
         // branch sets it back to true.
         playAllowed = false
 
-        RequestExecutor.executeRequestWithScope(
+        RequestExecutor.executeRequest(
             scope = viewModelScope,
             request = {
-                ServiceLocator.getDevicePlayInfoService()
-                    .devCheckUserInfo(deviceId, this@PlayerForSettingViewModel.channelId)
+                TPDeviceInfoStorageContext.checkUserInfo(deviceId, this@PlayerForSettingViewModel.channelId)
             },
-            callback = {
-                when (val errCode = it) {
+            callback = { result: Int ->
+                when (val errCode = result) {
                     0 -> {
                         player.setAllowPlay(true)
                     }
@@ -202,7 +202,7 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
                             -600806
                         }
                         // Clears the saved login for this device.
-                        DeviceSettingManager.setLoginFlag(false, deviceId)
+                        DeviceSettingManagerImpl.setLoginFlag(false, deviceId)
                         player.stopPreview(stopCode)
                         playAllowed = true
                     }
@@ -227,30 +227,30 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
 
     fun verifyPassword(pwd : String){
         deviceSetting?.let {
-            val deviceId = it.devID
-            val channelId = it.channelID
-            RequestExecutor.executeRequestWithScope(scope = viewModelScope, request = {
-                SettingManagerContext.devReqAuthenticatePwd(
+            val deviceId = it.getDevID()
+            val channelId = it.getChannelID()
+            RequestExecutor.executeRequest(scope = viewModelScope, request = {
+                SettingManagerContext.verifyDevicePassword(
                     deviceId, channelId, this@PlayerForSettingViewModel.channelId, pwd, false
                 )
-            }, callback = { errorCode ->
-                updateLoadingState(isFinished = true)
+            }, callback = { errorCode: Int ->
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode == 0) {
-                    DeviceSettingManager.setLoginFlag(true, deviceId)
+                    DeviceSettingManagerImpl.setLoginFlag(true, deviceId)
                     authResultData.value = true
                 }else{
-                    DeviceSettingManager.setLoginFlag(false, deviceId)
+                    DeviceSettingManagerImpl.setLoginFlag(false, deviceId)
                     // Only -40401 is sent to observers as a failed check; other codes are shown as
                     // a toast message.
                     if (errorCode == -40401) {
                         authResultData.value = false
                     } else {
-                        updateLoadingState(toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             })
             // Starts the loading state; the callback ends it whether the check succeeds or fails.
-            updateLoadingState("")
+            updateBaseUIState("")
         }
     }
 

@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.filter.codes.Colors
-import app.filter.codes.Ids
-import app.filter.codes.Strings
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.id as Ids
+import com.melsaro.ipc.R.string as Strings
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 
@@ -21,7 +21,7 @@ class SingleSelectAdapter(
     context: Context, layoutId: Int,
     private val useLongFormat: Boolean = false,
     private var selectedId: Int = 1
-) : BaseRecyclerAdapter<PtzRegionItem>(context, layoutId) {
+) : BaseRecyclerAdapter<PTZRegionItem>(context, layoutId) {
 
     interface OnItemSelectListener {
         fun onItemSelected(position: Int)
@@ -36,12 +36,12 @@ class SingleSelectAdapter(
         val container: LinearLayout = holder.getView(Ids.region_item_layout)
         val regionNumber: TextView = holder.getView(Ids.region_item_tv)
         val selectIcon: ImageView = holder.getView(Ids.region_item_iv)
-        val isSelected = item.getRegionId() == selectedId
+        val isSelected = item.id == selectedId
 
         container.setSelected(isSelected)
         regionNumber.text = regionNumber.context.getString(
             if (useLongFormat) Strings.region_number_long else Strings.region_number,
-            item.getRegionId()
+            item.id
         )
 
 
@@ -50,7 +50,7 @@ class SingleSelectAdapter(
             if (isSelected) Colors.text_selected else Colors.text_normal
         ))
         regionNumber.typeface = if (isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-        selectIcon.visibility = if (item.isHasSetRegion()) View.VISIBLE else View.GONE
+        selectIcon.visibility = if (item.hasSetRegion) View.VISIBLE else View.GONE
 
         // The click reports a region id, not the row position, despite the listener's parameter
         // name.
@@ -65,14 +65,14 @@ class SingleSelectAdapter(
         // The item is looked up again at click time. getOrNull drops clicks on a row that no
         // longer exists.
         val item = adapter.items.getOrNull(holder.getAdapterPosition()) ?: return
-        adapter.listener?.onItemSelected(item.getRegionId())
+        adapter.listener?.onItemSelected(item.id)
     }
 
     fun setSelectedItemChecked(checked: Boolean) {
         // If several items share the selected id, only the last of them is updated.
-        val index = items.indexOfLast { it.getRegionId() == selectedId }
+        val index = items.indexOfLast { it.id == selectedId }
         if (index != -1) {
-            items[index].setHasSetRegion(checked)
+            items[index].hasSetRegion = checked
             notifyItemChanged(index)
         }
     }

@@ -1666,4 +1666,58 @@ object DeviceSettingHelper {
         return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 
+    /**
+     * Sets a detection's sound, light and (where the device has a separate one) red-blue light
+     * alarm switches in its notify list under the detection's node, as setSmartNotifyState does;
+     * onLoading first, then the device's answer.
+     */
+    fun devReqSetDetectionOptions(scope: CoroutineScope, devID: String, channelId: Int, listType: Int, detectionType: Int, soundAlarmEnabled: Boolean, lightAlarmEnabled: Boolean, rbLightAlarmEnabled: Boolean?, loadCallback: DevCallback) {
+        val device = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, listType)
+        val listName = when (detectionType) {
+            0 -> "motion_notif_list"
+            1 -> "tamper_notif_list"
+            20 -> "pir_notif_list"
+            else -> "notify_list"
+        }
+        val options = org.json.JSONObject()
+            .put("sound_alarm_enabled", if (soundAlarmEnabled) "on" else "off")
+            .put("light_alarm_enabled", if (lightAlarmEnabled) "on" else "off")
+        if (rbLightAlarmEnabled != null && device.isSupportSeparateRBLightAlarm) {
+            options.put("rb_light_alarm_enabled", if (rbLightAlarmEnabled) "on" else "off")
+        }
+        val notifyEntry = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, true, listName)
+        val setBean = org.json.JSONObject().put("method", "set").put(
+            getDetectionNodeName(devID, channelId, listType, detectionType),
+            org.json.JSONObject().put(notifyEntry, options)
+        ).toString()
+        SettingManagerContext.reqSetting(devID, channelId, listType, setBean, channelId >= 0, loadCallback)
+    }
+
+    /**
+     * Switches a detection on or off: its sensor entry (an NVR's people, vehicle and e-bike
+     * detections have their own, as setDetectionTarget builds it) under the detection's node gets
+     * the enabled flag; onLoading first, then the device's answer.
+     */
+    fun devReqSetDetectionSwitch(scope: CoroutineScope, devID: String, channelId: Int, index: Int, detectionType: Int, enabled: Boolean, secondFlag: Boolean, loadCallback: DevCallback) {
+        val isNvr = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, index).isNVR()
+        val detectionKey = when (detectionType) {
+            0 -> "motion_det"
+            1 -> "tamper_det"
+            25 -> "fod_det"
+            26 -> "trigger"
+            3 -> if (isNvr) "people_det" else "detection"
+            18 -> if (isNvr) "vehicle_det" else "detection"
+            24 -> if (isNvr) "ebike_det" else "detection"
+            else -> "detection"
+        }
+        val sensorName = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, index, false, detectionKey)
+        val detectionSet = org.json.JSONObject().put("method", "set").put(
+            getDetectionNodeName(devID, channelId, index, detectionType),
+            org.json.JSONObject().put(sensorName, org.json.JSONObject(TPGson.toJson(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet(if (enabled) "on" else "off"))))
+        ).toString()
+        // The flag is the inverse of isNVR, as in the piece this came from.
+        SettingManagerContext.reqSetting(devID, channelId, index, detectionSet, !isNvr, loadCallback)
+    }
+
 }

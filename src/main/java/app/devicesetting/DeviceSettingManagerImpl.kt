@@ -2235,4 +2235,257 @@ object DeviceSettingManagerImpl {
         if (actionType and 2 != 0) imageSwitch.put("rotate_type", rotate.toString())
         tagged(null, { send(devId, channelId, listType, body("set", "image", "switch", imageSwitch)) }) { callback.onResponse(it) }
     }
+
+    /**
+     * Asks the device to check the cloud for new versions of its AI plugs (plugin_manager "do"
+     * check_plugin_version, written from the caller's name); onLoading first, then the device's
+     * answer.
+     */
+    fun reqCheckAIPlugVersion(devId: String, channelId: Int, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, { send(devId, channelId, -1, body("do", "plugin_manager", "check_plugin_version")) }) { callback.onResponse(it) }
+    }
+
+    /**
+     * Upgrades the device's AI plugs (plugin_manager "do" upgrade_plugin, then plugin_manager's
+     * upgrade_status read once a second: state 0 downloading, 1 upgrading, 2 done, with its
+     * progress; written from the callers' names). onLoading first; each read's state and progress
+     * go to onProgress until the state is 2; a failed request ends with onError; onFinish last.
+     */
+    fun loadDeviceData(devId: String, channelId: Int, callback: WeatherForecastCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, {
+            var response = send(devId, channelId, -1, body("do", "plugin_manager", "upgrade_plugin"))
+            var state = -1
+            while (response.error == 0 && state != 2) {
+                kotlinx.coroutines.delay(1000L)
+                response = send(devId, channelId, -1, getBody("plugin_manager", "upgrade_status"))
+                val status = section(response, "plugin_manager", "upgrade_status") ?: continue
+                state = status.optString("state").toIntOrNull() ?: -1
+                val progress = status.optString("progress").toIntOrNull() ?: 0
+                withContext(Dispatchers.Main) { callback.onProgress(state, progress) }
+            }
+            response
+        }) { response ->
+            if (response.error == 0) callback.onSuccess() else callback.onError(response.error)
+            callback.onFinish()
+        }
+    }
+
+    /**
+     * Adds faces to the device's face comparison list (face_comparison "do" add_faces, written
+     * from the caller's name): the allow list when whiteMode, else the block list; followed
+     * (family) faces by their face id, strangers by their visitor id. onLoading first, then the
+     * device's answer.
+     */
+    fun updateFaceInfo(devId: String, channelId: Int, listType: Int, whiteMode: Boolean, add: Boolean, isFollowed: Boolean, persons: ArrayList<com.jaltatia.tplibcomm.bean.FollowedPersonBean>, callback: DevCallback) {
+        callback.onLoading()
+        val faces = JSONArray()
+        persons.forEach {
+            faces.put(JSONObject().put("face_id", if (isFollowed) it.getID().toString() else it.visitorId).put("type", if (isFollowed) "family" else "stranger"))
+        }
+        val value = JSONObject().put("list_type", if (whiteMode) "white" else "black").put("faces", faces)
+        tagged(null, { send(devId, channelId, listType, body("do", "face_comparison", if (add) "add_faces" else "remove_faces", value)) }) { callback.onResponse(it) }
+    }
+
+    /**
+     * Removes faces from the device's face comparison list by their operation ids
+     * (face_comparison "do" remove_faces, written from the caller's name); onLoading first, then
+     * the device's answer.
+     */
+    fun setFaceRecognition(devId: String, channelId: Int, listType: Int, whiteMode: Boolean, operationIds: ArrayList<Int>, callback: DevCallback) {
+        callback.onLoading()
+        val value = JSONObject().put("list_type", if (whiteMode) "white" else "black").put("ids", JSONArray(operationIds))
+        tagged(null, { send(devId, channelId, listType, body("do", "face_comparison", "remove_faces", value)) }) { callback.onResponse(it) }
+    }
+
+    /**
+     * Adds visitors to the cloud face comparison list (/tcss/visitor/v2/ addComparisonVisitors,
+     * written from the caller's name): the allow list when whiteMode, else the block list;
+     * isFamily marks the family album. The callback hears the cloud's code and answer.
+     */
+    fun setFaceComparisonVisitors(cloudDeviceId: String, channelId: Int, whiteMode: Boolean, visitorIds: ArrayList<String>, isFamily: Boolean, tag: String, callback: (Int, String) -> Unit) {
+        cloudReqComparisonVisitors("addComparisonVisitors", cloudDeviceId, channelId, whiteMode, visitorIds, isFamily, tag, callback)
+    }
+
+    /**
+     * Removes visitors from the cloud face comparison list (/tcss/visitor/v2/
+     * deleteComparisonVisitors, written from the caller's name); as setFaceComparisonVisitors.
+     */
+    fun setFaceComparisonVisitorsAsync(cloudDeviceId: String, channelId: Int, whiteMode: Boolean, visitorIds: ArrayList<String>, isFamily: Boolean, tag: String, callback: (Int, String) -> Unit) {
+        cloudReqComparisonVisitors("deleteComparisonVisitors", cloudDeviceId, channelId, whiteMode, visitorIds, isFamily, tag, callback)
+    }
+
+    private fun cloudReqComparisonVisitors(method: String, cloudDeviceId: String, channelId: Int, whiteMode: Boolean, visitorIds: ArrayList<String>, isFamily: Boolean, tag: String, callback: (Int, String) -> Unit) {
+        val params = JSONObject().put("deviceId", cloudDeviceId).put("channelId", channelId)
+            .put("comparisonType", if (whiteMode) "0" else "1").put("isFamily", isFamily).put("visitorIdList", JSONArray(visitorIds))
+        RequestExecutor.executeRequest(tag, request = {
+            TPNetworkContext.submitCloudReqWithSubUrl("/tcss/visitor/v2/", method, params.toString(), "service.bizCloud")
+        }, onSuccess = { callback(it.first, it.second) }, onError = { callback(-1, it.message ?: "") })
+    }
+
+    /** The channel's cover (preview thumbnail) path as the player keeps it; empty when it has none. */
+    fun getCoverUrl(devId: String, channelId: Int): String = app.utils.getDeviceCoverPath(devId, channelId) ?: ""
+
+    /**
+     * Downloads the channel's preview thumbnail to path (the downloader's preview thumb, preview
+     * 0); the callback hears the status (5 done, 6 failed) and the local path.
+     */
+    fun downloadCover(devId: String, listType: Int, channelId: Int, path: String, callback: com.jaltatia.tpdownloader.DownloadCallback) {
+        com.jaltatia.tpdownloader.TPDownloadManager.downloadPreviewThumb(devId, channelId, 0, path, callback)
+    }
+
+    // The face comparison pages (face album and visitor alarm): the device's face_comparison and
+    // face_group sections and the cloud's comparison settings, written from the view models' calls
+    // (the bodies as the request pieces FaceComparisonStatusRequest, FaceComparisonSetRequestTask,
+    // FaceGroupConfigRequest, ComparisonGroupInfoRequest, ModifyComparisonTypeCoroutine and
+    // AlarmConfigRequest build them).
+
+    /** Keeps the device's face comparison status (face_comparison's face_comparison) from its answer. */
+    private fun keepFaceComparisonStatus(response: DevResponse) {
+        section(response, "face_comparison", "face_comparison")?.let {
+            SettingManagerContext.setFaceComparisonStatus(
+                com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean(
+                    it.optString("enabled") == "on", it.optString("mode") == "white", it.optString("alarm_source") == "device"
+                )
+            )
+        }
+    }
+
+    /** Reads the channel's face comparison status (switch, mode, alarm source) and keeps it; onLoading first, then the device's answer. */
+    fun requestChannelStatus(deviceId: String, channelId: Int, listId: Int, listener: DevCallback) {
+        listener.onLoading()
+        tagged(null, { send(deviceId, channelId, listId, getBody("face_comparison", "face_comparison")) }) {
+            keepFaceComparisonStatus(it)
+            listener.onResponse(it)
+        }
+    }
+
+    /** As requestChannelStatus, in the caller's scope; the listener hears the error code. */
+    fun setRecordMode(scope: CoroutineScope, deviceId: String, channelId: Int, listId: Int, listener: app.device.callback.StatusListener) {
+        listener.onLoading()
+        launch(scope, { send(deviceId, channelId, listId, getBody("face_comparison", "face_comparison")) }) {
+            keepFaceComparisonStatus(it)
+            listener.onFinish(it.error)
+        }
+    }
+
+    /** Sets where the face alarms come from (face_comparison's alarm_source: device when enable, else cloud). */
+    fun loadStorageStatus(deviceId: String, channelId: Int, listId: Int, enable: Boolean, listener: DevCallback) {
+        listener.onLoading()
+        val value = JSONObject().put("alarm_source", if (enable) "device" else "cloud")
+        tagged(null, { send(deviceId, channelId, listId, body("set", "face_comparison", "face_comparison", value)) }) {
+            if (it.error == 0) SettingManagerContext.getFaceComparisonStatus()?.alarmSourceFromDevice = enable
+            listener.onResponse(it)
+        }
+    }
+
+    /** Sets face comparison's switch and mode (white: allow list, else block list); the kept status follows once the device takes them. */
+    fun loadDeviceInfo(deviceId: String, channelId: Int, listId: Int, motionEnabled: Boolean, isWhiteMode: Boolean, listener: DevCallback) {
+        listener.onLoading()
+        val value = JSONObject().put("enabled", onOff(motionEnabled)).put("mode", if (isWhiteMode) "white" else "black")
+        tagged(null, { send(deviceId, channelId, listId, body("set", "face_comparison", "face_comparison", value)) }) {
+            if (it.error == 0) SettingManagerContext.getFaceComparisonStatus()?.apply {
+                enable = motionEnabled
+                this.isWhiteMode = isWhiteMode
+            }
+            listener.onResponse(it)
+        }
+    }
+
+    /**
+     * Sets the alarm options of the mode's face group (face_group's group_info_white or
+     * group_info_black_0), only those the channel's linkage capability supports; the kept config
+     * of the mode follows once the device takes them.
+     */
+    fun loadStreamSettings(deviceId: String, channelId: Int, listId: Int, whiteMode: Boolean, alarmEnable: Boolean, soundEnable: Boolean, lightAlarmEnable: Boolean, listener: DevCallback) {
+        listener.onLoading()
+        val ability = SettingManagerContext.getLinkageCapability(channelId)
+        val value = JSONObject()
+        if (ability.isSupportFcMsgPush) value.put("msg_push_enabled", onOff(alarmEnable))
+        if (ability.isSupportFcSoundAlarm) value.put("sound_alarm_enabled", onOff(soundEnable))
+        if (ability.isSupportFcLightAlarm) value.put("light_alarm_enabled", onOff(lightAlarmEnable))
+        tagged(null, { send(deviceId, channelId, listId, body("set", "face_group", if (whiteMode) "group_info_white" else "group_info_black_0", value)) }) {
+            if (it.error == 0) SettingManagerContext.getFaceComparisonConfigList().find { config -> config.isWhiteMode == whiteMode }?.apply {
+                isMsgPushEnable = alarmEnable
+                isSoundAlarmEnable = soundEnable
+                isLightAlarmEnable = lightAlarmEnable
+            }
+            listener.onResponse(it)
+        }
+    }
+
+    /** The kept config of a mode, added when there is none yet. */
+    private fun faceComparisonConfig(whiteMode: Boolean): com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonConfigInfo {
+        val list = SettingManagerContext.getFaceComparisonConfigList()
+        return list.find { it.isWhiteMode == whiteMode }
+            ?: com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonConfigInfo(whiteMode).also { list.add(it) }
+    }
+
+    /** Reads the mode's face group (its alarm options) into the kept config of the mode; onLoading first, then the device's answer. */
+    fun reqGetFaceComparisonConfig(deviceId: String, channelId: Int, listId: Int, whiteMode: Boolean, callback: DevCallback) {
+        callback.onLoading()
+        val group = if (whiteMode) "group_info_white" else "group_info_black_0"
+        tagged(null, { send(deviceId, channelId, listId, getBody("face_group", group)) }) {
+            section(it, "face_group", group)?.let { info ->
+                faceComparisonConfig(whiteMode).apply {
+                    isMsgPushEnable = info.optString("msg_push_enabled") == "on"
+                    isSoundAlarmEnable = info.optString("sound_alarm_enabled") == "on"
+                    isLightAlarmEnable = info.optString("light_alarm_enabled") == "on"
+                }
+            }
+            callback.onResponse(it)
+        }
+    }
+
+    /** Sets the cloud's comparison mode (/tcss/face/v1/ modifyComparisonType); the kept status follows on success. */
+    fun requestCloudSetting(scope: CoroutineScope, deviceId: String, channelId: Int, whiteMode: Boolean, tag: String, callback: (Int, String) -> Unit) {
+        val params = JSONObject().put("deviceId", deviceId).put("channelId", channelId).put("activeComparisonType", if (whiteMode) "0" else "1")
+        RequestExecutor.executeRequest(tag, request = {
+            TPNetworkContext.submitCloudRequestWithSubUrl("/tcss/face/v1/", "modifyComparisonType", params.toString(), "service.bizCloud")
+        }, onSuccess = {
+            if (it.first == 0) SettingManagerContext.getFaceComparisonStatus()?.isWhiteMode = whiteMode
+            callback(it.first, TPNetworkContext.getErrorMessage(it.first))
+        }, onError = { callback(-1, it.message ?: "") })
+    }
+
+    /**
+     * The cloud's face comparison switch and mode (/tcss/visitor/v1/ getAlarmConfig: isEnabled
+     * "true", activeComparisonType 0 for the allow list) and the cloud's code.
+     */
+    suspend fun reqGetCloudComparisonType(deviceId: String, channelId: Int): Pair<Int, com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean> {
+        val params = JSONObject().put("deviceId", deviceId).put("channelId", channelId)
+        val result = TPNetworkContext.submitCloudRequestWithSubUrl("/tcss/visitor/v1/", "getAlarmConfig", params.toString(), "service.bizCloud")
+        val config = if (result.first == 0) TPGson.fromJson(result.second, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RingAlarmConfigResponseBean::class.java) else null
+        return Pair(result.first, com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean(config?.isEnabled == "true", config?.activeComparisonType == 0))
+    }
+
+    /**
+     * A page of the cloud's face comparison list of a mode (/tcss/visitor/v2/
+     * getComparisonVisitorList: the visitors after maxEvent, imageCount at most) into the kept
+     * config of the mode; the callback hears the cloud's code and message.
+     */
+    fun queryAlarmRecords(deviceId: String, listId: Int, currentMode: Boolean, maxEvent: String, imageCount: Int, queryEarliest: Boolean, tag: String, callback: (Int, String) -> Unit) {
+        val params = JSONObject().put("deviceId", deviceId).put("channelId", listId).put("comparisonType", if (currentMode) "0" else "1")
+            .put("maxEventId", maxEvent).put("count", imageCount).put("isEarliest", queryEarliest)
+        RequestExecutor.executeRequest(tag, request = {
+            TPNetworkContext.submitCloudReqWithSubUrl("/tcss/visitor/v2/", "getComparisonVisitorList", params.toString(), "service.bizCloud")
+        }, onSuccess = {
+            if (it.first == 0) {
+                val visitors = runCatching { JSONObject(it.second).optJSONArray("visitorList") }.getOrNull() ?: JSONArray()
+                val faces = ArrayList<com.jaltatia.tplibcomm.bean.FollowedPersonBean>()
+                for (index in 0 until visitors.length()) {
+                    val visitor = visitors.optJSONObject(index) ?: continue
+                    faces.add(com.jaltatia.tplibcomm.bean.FollowedPersonBean(visitor.optBoolean("isWatched"), visitor.optString("faceUrl"), visitor.optString("comment"), visitor.optString("visitorId")))
+                }
+                faceComparisonConfig(currentMode).faceList = faces
+            }
+            callback(it.first, TPNetworkContext.getErrorMessage(it.first))
+        }, onError = { callback(-1, it.message ?: "") })
+    }
+
+    /** The cloud's face comparison list of a mode, its first page of count (see queryAlarmRecords). */
+    fun cloudReqGetFaceComparisonConfig(deviceId: String, channelId: Int, listType: Int, whiteMode: Boolean, count: Int, tag: String, callback: (Int, String) -> Unit) {
+        queryAlarmRecords(deviceId, channelId, whiteMode, "0", count, false, tag, callback)
+    }
 }

@@ -6,7 +6,7 @@ import app.base.viewmodel.BaseViewModel2
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.WeatherForecastCallback
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingimplmodule.bean.AIPlugBean
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -73,7 +73,7 @@ class AIPlugUpgradeViewModel: BaseViewModel2() {
     }
 
     fun updateUpgradeState(status: UpgradeStatus2, progress: Int) {
-        upgradeState.n(UpgradeState().apply {
+        upgradeState.postValue(UpgradeState().apply {
             this.status = status
             this.progress = progress
         })
@@ -84,8 +84,8 @@ class AIPlugUpgradeViewModel: BaseViewModel2() {
      * reverse order the reset would hide a pending update.
      */
     fun loadPlugList() {
-        plugList.n(SettingManagerContext.getAIPlugList())
-        upgradeState.n(UpgradeState().apply {
+        plugList.postValue(SettingManagerContext.getAIPlugList())
+        upgradeState.postValue(UpgradeState().apply {
             status  = UpgradeStatus2.NORMAL
             progress = 0
         })
@@ -105,8 +105,8 @@ class AIPlugUpgradeViewModel: BaseViewModel2() {
             }
         }
         if (newVersion) {
-            plugList.n(plugs)
-            upgradeState.n(UpgradeState().apply {
+            plugList.postValue(plugs)
+            upgradeState.postValue(UpgradeState().apply {
                 status  = UpgradeStatus2.NEED_UPGRADE
                 progress = 0
             })
@@ -116,38 +116,38 @@ class AIPlugUpgradeViewModel: BaseViewModel2() {
 
     fun checkUpgrade() {
         val deviceId =
-            DeviceSettingManagerImpl.getDeviceSetting(plugId, channelId).devID
+            DeviceSettingManagerImpl.getDeviceById(plugId, channelId).getDevID()
         DeviceSettingManagerImpl.reqCheckAIPlugVersion(
             deviceId, channelId,
             object : DevCallback {
-                override fun onResult(response: DevResponse) {
+                override fun onResponse(response: DevResponse) {
                     if (response.error == 0) {
                         // The list is read again after a successful check. The no-new-version
                         // message appears only when no plug reports mNewVersion; otherwise only
                         // the loading indicator is hidden.
                         val newVersion = checkNewVersion()
-                        updateLoadingStatus(
-                            hideLoading = true,
-                            errorMsg = if (!newVersion) BaseApplication.getInstance().getString(StringRes.no_new_version) else null
+                        updateBaseUIState(
+                            dismissLoading = true,
+                            showToastMsg = if (!newVersion) BaseApplication.getInstance().getString(StringRes.no_new_version) else null
                         )
                     } else {
-                        updateLoadingStatus(
-                            hideLoading = true,
-                            errorMsg = TPNetworkContext.getErrorMessage(response.error)
+                        updateBaseUIState(
+                            dismissLoading = true,
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    updateLoadingStatus(BaseApplication.getInstance().getString(StringRes.checking_new_version))
+                    updateBaseUIState(BaseApplication.getInstance().getString(StringRes.checking_new_version))
                 }
-            }, SettingAIPlugUpgradeActivity.getCheckRequestTag()
+            }, SettingAIPlugUpgradeActivity.CHECK_UPGRADE_ACTION
         )
     }
 
     fun startUpgrade() {
         val deviceId =
-            DeviceSettingManagerImpl.getDeviceSetting(plugId, channelId).devID
+            DeviceSettingManagerImpl.getDeviceById(plugId, channelId).getDevID()
         // onLoading starts at DOWNLOADING with 0. onProgress maps state 0 to DOWNLOADING and 1 to
         // UPGRADING, both carrying the given progress, and 2 to COMPLETE. Any other state value is
         // ignored. onError ends at FAIL with progress 0.
@@ -155,15 +155,15 @@ class AIPlugUpgradeViewModel: BaseViewModel2() {
             deviceId, channelId,
             object : WeatherForecastCallback {
                 override fun onError(errorCode: Int) {
-                    upgradeState.n(UpgradeState().apply {
+                    upgradeState.postValue(UpgradeState().apply {
                         status  = UpgradeStatus2.FAIL
                         progress = 0
                     })
-                    updateLoadingStatus(hideLoading = true, errorMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
 
                 override fun onLoading() {
-                    upgradeState.n(UpgradeState().apply {
+                    upgradeState.postValue(UpgradeState().apply {
                         status  = UpgradeStatus2.DOWNLOADING
                         progress = 0
                     })
@@ -172,25 +172,25 @@ class AIPlugUpgradeViewModel: BaseViewModel2() {
                 override fun onProgress(state: Int, progress: Int) {
                     when(state) {
                         0 -> {
-                            upgradeState.n(UpgradeState().apply {
+                            upgradeState.postValue(UpgradeState().apply {
                                 status  = UpgradeStatus2.DOWNLOADING
                                 this.progress = progress
                             })
                         }
                         1 -> {
-                            upgradeState.n(UpgradeState().apply {
+                            upgradeState.postValue(UpgradeState().apply {
                                 status  = UpgradeStatus2.UPGRADING
                                 this.progress = progress
                             })
                         }
                         2 -> {
-                            upgradeState.n(UpgradeState().apply {
+                            upgradeState.postValue(UpgradeState().apply {
                                 status  = UpgradeStatus2.COMPLETE
                                 this.progress = 0
                             })
                             // The plug list is re-read after COMPLETE, but upgradeState stays
                             // COMPLETE; NEED_UPGRADE is not re-evaluated here.
-                            plugList.n(SettingManagerContext.getAIPlugList())
+                            plugList.postValue(SettingManagerContext.getAIPlugList())
                         }
                     }
                 }
@@ -204,7 +204,7 @@ class AIPlugUpgradeViewModel: BaseViewModel2() {
                 override fun onFinish() {
 
                 }
-            }, SettingAIPlugUpgradeActivity.getUpgradeRequestTag()
+            }, SettingAIPlugUpgradeActivity.UPGRADE_PLUG_ACTION
         )
     }
 }

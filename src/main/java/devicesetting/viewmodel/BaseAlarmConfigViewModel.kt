@@ -18,33 +18,53 @@ import com.jaltatia.tplibcomm.bean.FollowedPersonBean
  */
 abstract class BaseAlarmConfigViewModel : SettingBaseViewModel() {
 
-    private val deviceForSetting: DeviceForSetting by lazy {
+    val deviceForSetting: DeviceForSetting by lazy {
         DeviceSettingManagerImpl.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
     }
 
-    private val downloadState = MutableLiveData<DownloadBean>()
-    private val downloadedIds = HashSet<Long>()
-    private val selectedIds = HashSet<Long>()
+    /** The face pictures' downloads: device photos in downloadedIds, cloud (http) photos in selectedIds. */
+    @JvmField protected val downloadState = MutableLiveData<DownloadBean>()
+    @JvmField protected val downloadedIds = HashSet<Long>()
+    @JvmField protected val selectedIds = HashSet<Long>()
 
-    private var motionEnabled = false
+    @JvmField protected var motionEnabled = false
     private var faceDetectEnabled = false
     /**
      * Storage and alarm start enabled, the other switches start disabled.
      */
-    private var microSdStorage = true
-    private var alarmEnabled = true
-    private var lightAlarmEnabled = false
-    private var soundAlarmEnabled = false
-    private var whiteMode = false
+    @JvmField protected var microSdStorage = true
+    @JvmField protected var alarmEnabled = true
+    @JvmField protected var lightAlarmEnabled = false
+    @JvmField protected var soundAlarmEnabled = false
+    @JvmField protected var whiteMode = false
 
-    private var loading = MutableLiveData<Boolean>()
-    private var progress = MutableLiveData<Int>()
+    @JvmField protected var loading = MutableLiveData<Boolean>()
+    /** The step the last request reached (the subclasses' status codes, 0 to 6). */
+    @JvmField protected var progress = MutableLiveData<Int>()
+    /** True once onStart's request has succeeded. */
+    @JvmField protected val loadFinished = MutableLiveData<Boolean>()
 
     // 1 if storage is enabled, else 0 if there is an SD card, else 2
     val storageEnabledState: Int
         get() = if (storageEnabled) 1 else if (hasSDCard) 0 else 2
-    abstract val storageEnabled: Boolean
-    abstract val hasSDCard: Boolean
+    val storageEnabled: Boolean
+        get() = isCloudStorage()
+    val hasSDCard: Boolean
+        get() = isSdCardAvailable()
+
+    /** Whether the alarm source is the storage named by microSdStorage (the subclasses decide). */
+    abstract fun isCloudStorage(): Boolean
+
+    abstract fun isSdCardAvailable(): Boolean
+
+    /** Loads the comparison status, mode and configs; isSupport shows the page's loading state and errors. */
+    abstract fun applyLightAlarm(isSupport: Boolean)
+
+    /** Switches face comparison (motionEnabled) over. */
+    abstract fun refreshStatus()
+
+    /** Switches the message push (alarmEnabled) over. */
+    open fun onRefresh() {}
 
     fun getWhiteList(): List<FollowedPersonBean> = getFaceList(true)
     fun getBlackList(): List<FollowedPersonBean> = getFaceList(false)
@@ -69,8 +89,8 @@ abstract class BaseAlarmConfigViewModel : SettingBaseViewModel() {
      */
     public override fun onCleared() {
         super.onCleared()
-        TPDownloadManager.cancelDownloadRequests(downloadedIds)
-        TPDownloadManager.cancelDownloadTasks(selectedIds)
+        TPDownloadManager.cancelDevicePhotos(downloadedIds)
+        TPDownloadManager.cancelHttpAndPlaybackThumbs(selectedIds)
     }
 
     fun getMotionEnabled(): Boolean = motionEnabled
@@ -103,8 +123,6 @@ abstract class BaseAlarmConfigViewModel : SettingBaseViewModel() {
 
     fun getWhiteMode(): Boolean = whiteMode
 
-    fun getDeviceForSetting(): DeviceForSetting = deviceForSetting
-
     /**
      * A negative channel index maps to 0, e.g. -1 gives 0.
      */
@@ -124,28 +142,44 @@ abstract class BaseAlarmConfigViewModel : SettingBaseViewModel() {
      */
     fun onRequestStart(isRefresh: Boolean) {
         if (isRefresh) {
-            setRefreshing(true)
+            loading.value = true
         } else {
-            setDeviceConfigState("")
+            updateBaseUIState("")
         }
     }
 
     fun onRequestFailed(isRefresh: Boolean, errorMsg: String) {
         if (isRefresh) {
-            setRefreshing(false)
+            loading.value = false
             // A failed refresh shows its message without a reload.
-            setDeviceConfigState(message = errorMsg)
+            updateBaseUIState(showToastMsg = errorMsg)
         } else {
-            setDeviceConfigState(needLoad = true, message = errorMsg)
+            updateBaseUIState(dismissLoading = true, showToastMsg = errorMsg)
         }
     }
 
     fun onRequestSuccess(isRefresh: Boolean) {
         if (isRefresh) {
-            setRefreshing(false)
+            loading.value = false
         } else {
-            setDeviceConfigState(needLoad = true)
+            updateBaseUIState(dismissLoading = true)
         }
+    }
+
+    /** The page's loading state when enableMsg, else only the loading message. */
+    protected fun showLoadingState(enableMsg: Boolean) {
+        if (enableMsg) loading.value = true else updateBaseUIState("")
+    }
+
+    /** Ends either loading state; the error is shown only when enableMsgWhenError. */
+    protected fun handleError(enableMsgWhenError: Boolean, errorMsg: String) {
+        loading.value = false
+        updateBaseUIState(dismissLoading = true, showToastMsg = if (enableMsgWhenError) errorMsg else null)
+    }
+
+    /** The configs of both modes are loaded: the loading state showLoadingState(isSupport) started ends. */
+    protected fun onLoadAlarmConfig(isSupport: Boolean) {
+        if (isSupport) loading.value = false else updateBaseUIState(dismissLoading = true)
     }
 
     // Takes the sound and light alarm switches from the config of the current list mode
@@ -173,10 +207,6 @@ abstract class BaseAlarmConfigViewModel : SettingBaseViewModel() {
 
     open fun onSaveButtonClicked() {}
 
-    abstract fun loadFaceList()
-
-    abstract fun refreshFaceList(whiteMode: Boolean)
-
     fun setFaceDetectEnabled(enabled: Boolean) {
         faceDetectEnabled = enabled
     }
@@ -196,6 +226,72 @@ abstract class BaseAlarmConfigViewModel : SettingBaseViewModel() {
     fun setWhiteMode(whiteMode: Boolean) {
         this.whiteMode = whiteMode
     }
+
+    // The face compare page reads and drives the view model through these: the status codes
+    // (0 to 6) as update events, the list tabs (first: allow list, second: block list) and the
+    // gallery (cloud, or the device's micro SD card).
+    private var secondListSelected = false
+    private var showAllFaces = false
+
+    fun setMicroSdStorage(enable: Boolean) = selectMicroSdStorage(enable)
+
+    fun isMicroSdStorage(): Boolean = microSdStorage
+
+    fun loadData(isSupport: Boolean) = applyLightAlarm(isSupport)
+
+    fun getUpdateEvent(): LiveData<Int> = progress
+
+    fun getDownloadEvent(): LiveData<DownloadBean> = downloadState
+
+    fun getStorageRefreshEvent(): LiveData<Boolean> = loadFinished
+
+    open fun isFaceAlbumMode(): Boolean = false
+
+    fun isFaceCompareEnabled(): Boolean = motionEnabled
+
+    fun toggleFaceCompare() = refreshStatus()
+
+    fun isMessagePushEnabled(): Boolean = alarmEnabled
+
+    fun toggleMessagePush() = onRefresh()
+
+    fun isSoundAlarmEnabled(): Boolean = soundAlarmEnabled
+
+    fun isLightAlarmEnabled(): Boolean = lightAlarmEnabled
+
+    fun getFaceGalleryText(): String = getStorageName()
+
+    fun isCloudFaceGallery(): Boolean = !microSdStorage
+
+    fun setCloudFaceGallery(cloud: Boolean) = onSwitch(!cloud)
+
+    fun isSecondListSelected(): Boolean = secondListSelected
+
+    fun setSecondListSelected(selected: Boolean) {
+        secondListSelected = selected
+    }
+
+    fun getFirstFaceList(): List<FollowedPersonBean> = getWhiteList()
+
+    fun getSecondFaceList(): List<FollowedPersonBean> = getBlackList()
+
+    fun isShowAllFaces(): Boolean = showAllFaces
+
+    fun setShowAllFaces(show: Boolean) {
+        showAllFaces = show
+    }
+
+    /** The selected list holds more faces than the page shows before "more". */
+    fun hasMoreFaces(): Boolean = (if (secondListSelected) getBlackList() else getWhiteList()).size > MAX_FACE_LIST_SIZE
+
+    /** The album type the face add/edit screen is opened with (1 micro SD card, 2 cloud). */
+    open fun getOperateExtra(): Int = if (microSdStorage) 1 else 2
+
+    fun downloadFacePicture(person: FollowedPersonBean): DownloadResponseBean = downloadFace(person)
+
+    fun reqStorageInfo() = onStart()
+
+    fun reqLinkageStatus() = applyLightAlarm(false)
 
     companion object {
         private const val MAX_FACE_LIST_SIZE = 14

@@ -21,13 +21,13 @@ import kotlinx.coroutines.launch
 class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
     override fun applyLightAlarm(isSupport: Boolean) {
         DeviceSettingManagerImpl.requestChannelStatus(
-            deviceId = mDevice.cloudDeviceID,
-            channelId = mChannelId,
-            listId = mListId,
+            deviceId = deviceForSetting.getCloudDeviceID(),
+            channelId = channelIndex,
+            listId = streamIndex,
             listener = object : DevCallback {
-                override fun onSuccess(resp: DevResponse) {
+                override fun onResponse(resp: DevResponse) {
                     if (resp.error == 0) {
-                        SettingManagerContext.getFaceComparisonStatusBean()?.run {
+                        SettingManagerContext.getFaceComparisonStatus()?.run {
                             motionEnabled = enable
                             whiteMode = isWhiteMode
                             // This is written before the branch below, so the branch uses the
@@ -35,7 +35,7 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
                             // is used.
                             microSdStorage = alarmSourceFromDevice
                         }
-                        _status.value = 0
+                        progress.value = 0
                         if (isCloudStorage())
                             reqFaceComparisonConfig(isSupport)
                         else
@@ -56,40 +56,40 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
     }
     override fun onSwitch(enable: Boolean) {
         DeviceSettingManagerImpl.loadStorageStatus(
-            deviceId = mDevice.cloudDeviceID,
-            channelId = mChannelId,
-            listId = mListId,
+            deviceId = deviceForSetting.getCloudDeviceID(),
+            channelId = channelIndex,
+            listId = streamIndex,
             enable = enable,
             listener = object : DevCallback {
-                override fun onSuccess(resp: DevResponse) {
+                override fun onResponse(resp: DevResponse) {
                     // The message is hidden on both outcomes, and an error message is shown again
                     // only on failure.
-                    showOrHideMsg(isHide = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (resp.error == 0) {
                         microSdStorage = enable
-                        _status.value = 3
+                        progress.value = 3
                         // After the storage flag changes, the whole load chain runs again with
                         // isSupport false.
                         applyLightAlarm(false)
                     } else {
-                        showOrHideMsg(
-                            errorMsg = TPNetworkContext.getErrorMessage(resp.error)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(resp.error)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    showOrHideMsg("")
+                    updateBaseUIState("")
                 }
             })
     }
 
-    override fun reqGetFacePhoto(followedPersonBean: FollowedPersonBean): DownloadResponseBean {
-        // Device-side downloads are tracked in _downloadingIds and cloud downloads in
-        // downloadingLocalIds. The status-7 handler of each branch only clears its own set.
-        return if (isCloudStorage()) {
+    override fun downloadFace(followedPersonBean: FollowedPersonBean): DownloadResponseBean {
+        // Device-side downloads are tracked in downloadedIds and cloud downloads in
+        // selectedIds. The status-7 handler of each branch only clears its own set.
+        return (if (isCloudStorage()) {
             TPDownloadManager.downloadDevicePhotoFull(
-                mDevice.cloudDeviceID, mChannelId, mListId,
+                deviceForSetting.getCloudDeviceID(), channelIndex, streamIndex,
                 followedPersonBean.cacheKey + followedPersonBean.path.hashCode(),
                 followedPersonBean.path, object : DownloadCallbackWithID {
                     override fun onCallback(
@@ -106,19 +106,19 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
                                 when (status) {
                                     // Only statuses 5 and 6 publish a DownloadBean. Status 7 only
                                     // drops the id from tracking, and any other status is ignored.
-                                    5, 6 -> _downloadBean.value = DownloadBean(reqID, status, currentPath)
+                                    5, 6 -> downloadState.value = DownloadBean(reqID, status, currentPath)
 
-                                    7 -> if (_downloadingIds.contains(reqID)) {
-                                        _downloadingIds.remove(reqID)
+                                    7 -> if (downloadedIds.contains(reqID)) {
+                                        downloadedIds.remove(reqID)
                                     }
                                 }
                             }
                     }
                 }
-            ).also {
+            )?.also {
                 // The id is stored as a Long so that remove(reqID) in the callback, which receives
                 // a Long, can find it.
-                _downloadingIds.add(it.reqId.toLong())
+                downloadedIds.add(it.reqId.toLong())
             }
         } else {
             TPDownloadManager.downloadPhoto(followedPersonBean.path, object : DownloadCallbackWithID {
@@ -132,45 +132,45 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
                     CoroutineScope(viewModelScope.coroutineContext)
                         .launch {
                             when (status) {
-                                5, 6 -> _downloadBean.value = DownloadBean(reqID, status, currentPath)
+                                5, 6 -> downloadState.value = DownloadBean(reqID, status, currentPath)
 
-                                7 -> if (downloadingLocalIds.contains(reqID)) {
-                                    downloadingLocalIds.remove(reqID)
+                                7 -> if (selectedIds.contains(reqID)) {
+                                    selectedIds.remove(reqID)
                                 }
                             }
                         }
                 }
             })
-                .also {
-                    downloadingLocalIds.add(it.reqId.toLong())
+                ?.also {
+                    selectedIds.add(it.reqId.toLong())
                 }
-        }
+        }) ?: DownloadResponseBean()
     }
 
     override fun refreshStatus() {
         // The toggled value is sent, and motionEnabled is flipped locally only after a success. On
         // failure the local state is unchanged.
         DeviceSettingManagerImpl.loadDeviceInfo(
-            deviceId = mDevice.cloudDeviceID,
-            channelId = mChannelId,
-            listId = mListId,
+            deviceId = deviceForSetting.getCloudDeviceID(),
+            channelId = channelIndex,
+            listId = streamIndex,
             motionEnabled = !motionEnabled,
             isWhiteMode = whiteMode,
             listener = object : DevCallback {
-                override fun onSuccess(resp: DevResponse) {
-                    showOrHideMsg(isHide = true)
+                override fun onResponse(resp: DevResponse) {
+                    updateBaseUIState(dismissLoading = true)
                     if (resp.error == 0) {
                         motionEnabled = !motionEnabled
-                        _status.value = 1
+                        progress.value = 1
                     } else {
-                        showOrHideMsg(
-                            errorMsg = TPNetworkContext.getErrorMessage(resp.error)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(resp.error)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    showOrHideMsg("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -178,9 +178,9 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
     override fun onStart() {
         DeviceSettingManagerImpl.setRecordMode(
             scope = viewModelScope,
-            deviceId = mDevice.cloudDeviceID,
-            channelId = mChannelId,
-            listId = mListId,
+            deviceId = deviceForSetting.getCloudDeviceID(),
+            channelId = channelIndex,
+            listId = streamIndex,
             listener = object : StatusListener {
                 override fun onLoading() {
                 }
@@ -189,7 +189,7 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
                     // Startup errors are reported with enableMsgWhenError false. Only a zero
                     // errorCode sets _loadFinished.
                     if (errorCode == 0)
-                        _loadFinished.value = true
+                        loadFinished.value = true
                     else
                         handleError(
                             enableMsgWhenError = false,
@@ -200,62 +200,62 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
         )
     }
 
-    override fun applyFaceDetect(isSupport: Boolean) {
+    override fun switchWhiteBlackType(isSupport: Boolean) {
         // The flag is cleared before the early return, so it is reset even when nothing is sent.
-        faceDetectInProgress = false
-        // Requesting the mode already in whiteMode is a no-op: no request is sent and _status does
+        setFaceDetectEnabled(false)
+        // Requesting the mode already in whiteMode is a no-op: no request is sent and progress does
         // not change.
         if (whiteMode == isSupport) {
             return
         }
-        // The device path ends in _status 3 and reloads the config with messages off. The cloud
-        // path ends in _status 4 and then refreshes the face list for the new mode.
+        // The device path ends in progress 3 and reloads the config with messages off. The cloud
+        // path ends in progress 4 and then refreshes the face list for the new mode.
         if (isCloudStorage()) {
             DeviceSettingManagerImpl.loadDeviceInfo(
-                deviceId = mDevice.cloudDeviceID,
-                channelId = mChannelId,
-                listId = mListId,
+                deviceId = deviceForSetting.getCloudDeviceID(),
+                channelId = channelIndex,
+                listId = streamIndex,
                 motionEnabled = motionEnabled,
                 isWhiteMode = isSupport,
                 listener = object : DevCallback {
-                    override fun onSuccess(resp: DevResponse) {
+                    override fun onResponse(resp: DevResponse) {
                         if (resp.error == 0) {
                             whiteMode = isSupport
-                            _status.value = 3
+                            progress.value = 3
                             reqFaceComparisonConfig(false)
                         } else {
-                            showOrHideMsg(
-                                isHide = true,
-                                errorMsg = TPNetworkContext.getErrorMessage(resp.error)
+                            updateBaseUIState(
+                                dismissLoading = true,
+                                showToastMsg = TPNetworkContext.getErrorMessage(resp.error)
                             )
                         }
                     }
 
                     override fun onLoading() {
-                        showOrHideMsg("")
+                        updateBaseUIState("")
                     }
                 })
         } else {
             // The cloud request below has no onLoading callback, so the message is shown here
             // before it starts.
-            showOrHideMsg("")
+            updateBaseUIState("")
             DeviceSettingManagerImpl.requestCloudSetting(
                 viewModelScope,
-                mDevice.cloudDeviceID,
-                mCloudDeviceId,
+                deviceForSetting.getCloudDeviceID(),
+                getValidChannelIndex(),
                 isSupport,
                 TAG
             ) { errorCode: Int, _: String ->
                 if (0 == errorCode) {
                     whiteMode = isSupport
-                    _status.value = 4
+                    progress.value = 4
                     // This is called after whiteMode is updated, so the face list is queried for
                     // the new mode.
                     cloudReqUpdateCurrentModeFaceList()
                 } else {
-                    showOrHideMsg(
-                        isHide = true,
-                        errorMsg = TPNetworkContext.getErrorMessage(errorCode)
+                    updateBaseUIState(
+                        dismissLoading = true,
+                        showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                     )
                 }
             }
@@ -269,6 +269,8 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
     override fun isCloudStorage(): Boolean {
         return microSdStorage
     }
+
+    override fun isFaceAlbumMode(): Boolean = true
 
     override fun isSdCardAvailable(): Boolean {
         // This ViewModel always reports no SD card.
@@ -289,33 +291,33 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
         lightAlarmEnable: Boolean
     ) {
         DeviceSettingManagerImpl.loadStreamSettings(
-            deviceId = mDevice.cloudDeviceID,
-            channelId = mChannelId,
-            listId = mListId,
+            deviceId = deviceForSetting.getCloudDeviceID(),
+            channelId = channelIndex,
+            listId = streamIndex,
             whiteMode = whiteMode,
             alarmEnable = alarmEnable,
             soundEnable = soundAlarmEnable,
             lightAlarmEnable = lightAlarmEnable,
             listener = object : DevCallback {
-                override fun onSuccess(resp: DevResponse) {
+                override fun onResponse(resp: DevResponse) {
                     // The three alarm fields change only after the device accepts them, so a
                     // failed save leaves the old values in place.
                     if (resp.error == 0) {
-                        showOrHideMsg(isHide = true)
+                        updateBaseUIState(dismissLoading = true)
                         this@FaceAlbumComparisonViewModel.alarmEnabled = alarmEnable
                         this@FaceAlbumComparisonViewModel.soundAlarmEnabled = soundAlarmEnable
                         this@FaceAlbumComparisonViewModel.lightAlarmEnabled = lightAlarmEnable
-                        _status.value = 6
+                        progress.value = 6
                     } else {
-                        showOrHideMsg(
-                            isHide = true,
-                            errorMsg = TPNetworkContext.getErrorMessage(resp.error),
+                        updateBaseUIState(
+                            dismissLoading = true,
+                            showToastMsg = TPNetworkContext.getErrorMessage(resp.error),
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    showOrHideMsg("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -324,22 +326,22 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
         // With isSupport true the full loading state is used. Otherwise only the message overlay
         // is shown.
         if (isSupport) {
-            setLoading(true)
+            loading.value = true
         } else {
-            showOrHideMsg("")
+            updateBaseUIState("")
         }
         viewModelScope.launch {
             val pair = DeviceSettingManagerImpl.reqGetCloudComparisonType(
-                mDevice.cloudDeviceID,
-                mCloudDeviceId
+                deviceForSetting.getCloudDeviceID(),
+                getValidChannelIndex()
             )
             if (pair.first == 0) {
                 val bean = pair.second
                 whiteMode = bean.isWhiteMode
                 // The mode is also copied into the shared status bean so that later reads of it
                 // match whiteMode.
-                SettingManagerContext.getFaceComparisonStatusBean()?.isWhiteMode = bean.isWhiteMode
-                _status.value = 0
+                SettingManagerContext.getFaceComparisonStatus()?.isWhiteMode = bean.isWhiteMode
+                progress.value = 0
                 reqFaceComparisonConfig(isSupport)
             } else {
                 handleError(
@@ -351,11 +353,11 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
     }
 
     private fun cloudReqUpdateCurrentModeFaceList() {
-        showOrHideMsg("")
+        updateBaseUIState("")
         viewModelScope.launch {
             DeviceSettingManagerImpl.queryAlarmRecords(
-                deviceId = mDevice.cloudDeviceID,
-                listId = mCloudDeviceId,
+                deviceId = deviceForSetting.getCloudDeviceID(),
+                listId = getValidChannelIndex(),
                 currentMode = whiteMode,
                 maxEvent = "0",
                 imageCount = 50,
@@ -363,12 +365,12 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
                 tag = TAG
             ) { errorCode: Int, errorMsg: String ->
                 if (0 == errorCode) {
-                    showOrHideMsg(isHide = true)
-                    _status.value = 5
+                    updateBaseUIState(dismissLoading = true)
+                    progress.value = 5
                 } else {
-                    showOrHideMsg(
-                        isHide = true,
-                        errorMsg = errorMsg
+                    updateBaseUIState(
+                        dismissLoading = true,
+                        showToastMsg = errorMsg
                     )
                 }
             }
@@ -377,7 +379,7 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
 
     /**
      * Both branches fetch the config twice, first with true and then with false. The second fetch
-     * only starts after the first succeeds, and _status becomes 2 only when both succeed. Any
+     * only starts after the first succeeds, and progress becomes 2 only when both succeed. Any
      * failure goes to handleError and stops the chain.
      */
     private fun reqFaceComparisonConfig(isSupport: Boolean) {
@@ -393,20 +395,20 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
         }
         if (isCloudStorage()) {
             DeviceSettingManagerImpl.reqGetFaceComparisonConfig(
-                mDevice.cloudDeviceID,
-                mChannelId,
-                mListId,
+                deviceForSetting.getCloudDeviceID(),
+                channelIndex,
+                streamIndex,
                 true,
                 object : DevCallback {
-                    override fun onSuccess(resp: DevResponse) {
+                    override fun onResponse(resp: DevResponse) {
                         if (resp.error == 0) {
                             DeviceSettingManagerImpl.reqGetFaceComparisonConfig(
-                                mDevice.cloudDeviceID,
-                                mChannelId,
-                                mListId,
+                                deviceForSetting.getCloudDeviceID(),
+                                channelIndex,
+                                streamIndex,
                                 false,
                                 object : DevCallback {
-                                    override fun onSuccess(resp: DevResponse) {
+                                    override fun onResponse(resp: DevResponse) {
                                         if (resp.error == 0) {
                                             onLoadAlarmConfig(isSupport)
                                             // This runs after onLoadAlarmConfig, so the entry
@@ -415,7 +417,7 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
                                             // is null or no entry matches, those fields are left
                                             // as they were.
                                             applyCurrentModeConfig()
-                                            _status.value = 2
+                                            progress.value = 2
                                         } else {
                                             handleError(
                                                 enableMsgWhenError = isSupport,
@@ -442,18 +444,18 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
         } else {
             showLoadingState(enableMsg = isSupport)
             DeviceSettingManagerImpl.cloudReqGetFaceComparisonConfig(
-                mDevice.cloudDeviceID,
-                mChannelId,
-                mListId,
+                deviceForSetting.getCloudDeviceID(),
+                channelIndex,
+                streamIndex,
                 true,
                 50,
                 TAG
             ) { errorCode: Int, _: String ->
                 if (0 == errorCode) {
                     DeviceSettingManagerImpl.cloudReqGetFaceComparisonConfig(
-                        mDevice.cloudDeviceID,
-                        mChannelId,
-                        mListId,
+                        deviceForSetting.getCloudDeviceID(),
+                        channelIndex,
+                        streamIndex,
                         false,
                         50,
                         TAG
@@ -461,7 +463,7 @@ class FaceAlbumComparisonViewModel : BaseAlarmConfigViewModel() {
                         if (0 == resultCode) {
                             onLoadAlarmConfig(isSupport)
                             applyCurrentModeConfig()
-                            _status.value = 2
+                            progress.value = 2
                         } else {
                             handleError(
                                 enableMsgWhenError = isSupport,

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DevCallback
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import app.filter.codes.ServiceLocator
 import app.utils.CommonHelper
 import com.jaltatia.deviceinfoliststorage.DevResponse
@@ -33,7 +33,7 @@ class SuperDefinitionViewModel : SettingBaseViewModel() {
     private val cacheKey = lazy {
         String.format(
             "account%s_device%s_channel%d_super_definition_config",
-            if (this.streamIndex == 0) ServiceLocator.getAccountService().getUuid() else "",
+            if (this.streamIndex == 0) ServiceLocator.getAccountService().getAccountId() else "",
             this.devID,
             this.channelIndex
         )
@@ -56,30 +56,30 @@ class SuperDefinitionViewModel : SettingBaseViewModel() {
     }
 
     fun updateEnabled(enabled: Boolean) {
-        DeviceSettingWriter.devReqSetDetectionSwitch(
-            viewModelScope = viewModelScope,
+        DeviceSettingHelper.devReqSetDetectionSwitch(
+            viewModelScope,
             devID,
             channelIndex,
             streamIndex,
-            switchName = 3,
-            open = enabled,
-            sync = true,
-            callback = object : DevCallback {
+            3,
+            enabled,
+            true,
+            object : DevCallback {
                 // Loading is ended first on both paths. On failure the live data keeps its old
                 // value and only the error toast is shown.
                 override fun onResponse(response: DevResponse) {
-                    updateLoadingState(loadingFinished = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (response.error == 0) {
                         enabledLiveData2.value = enabled
                     } else {
-                        updateLoadingState(
-                            toastText = TPNetworkContext.getErrorMessage(response.error)
+                        updateBaseUIState(
+                            showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    updateLoadingState("")
+                    updateBaseUIState("")
                 }
             }
         )
@@ -121,8 +121,8 @@ class SuperDefinitionViewModel : SettingBaseViewModel() {
      */
     fun load(devID: String, channelIndex: Int, streamIndex: Int) {
         this.devID = devID
-        setChannelIndex(channelIndex)
-        setStreamIndex(streamIndex)
+        this.channelIndex = channelIndex
+        this.streamIndex = streamIndex
 
         val json = SPUtils.getString(app, getCacheKey(), "")
         // No cached entry, or JSON that fromJson cannot turn into a config, leaves a default

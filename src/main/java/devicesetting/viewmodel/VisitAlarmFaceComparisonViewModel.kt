@@ -19,6 +19,9 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
         return false
     }
 
+    /** The visitor alarm's faces are the cloud's visitors (album type 0). */
+    override fun getOperateExtra(): Int = 0
+
     override fun isSdCardAvailable(): Boolean {
         return true
     }
@@ -38,7 +41,7 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
                     CoroutineScope(viewModelScope.coroutineContext).launch {
                         when (status) {
                             5, 6 -> {
-                                downloadState.n(DownloadBean(id, status, currentPath))
+                                downloadState.value = DownloadBean(id, status, currentPath)
                             }
                             7 -> {
                                 if (selectedIds.contains(id)) {
@@ -49,7 +52,7 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
                     }
                 }
             }
-        )
+        ) ?: DownloadResponseBean()
         // The request id is tracked in selectedIds until a status 7 callback removes it.
         selectedIds.add(downloadBean.reqId.toLong())
         return downloadBean
@@ -57,12 +60,12 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
 
     override fun onStart() {}
 
-    override fun applyFaceDetect(isEnabled: Boolean) {
-        updateLoadingStatus("")
+    override fun switchWhiteBlackType(isEnabled: Boolean) {
+        updateBaseUIState("")
         viewModelScope.launch {
             val requestBody = JSONObject().apply {
-                put("deviceId", deviceForSetting.cloudDeviceID)
-                put("channelId", safeIndex)
+                put("deviceId", deviceForSetting.getCloudDeviceID())
+                put("channelId", getValidChannelIndex())
                 put("activeComparisonType", if (isEnabled) "0" else "1")
             }
             val result = TPNetworkContext.submitCloudRequestWithSubUrl(
@@ -73,14 +76,14 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
             // requestComparisonInfo, which passes the current whiteMode.
             if (result.first == 0) {
                 whiteMode = isEnabled
-                progressState.n(4)
+                progress.value = 4
                 SettingManagerContext.getFaceComparisonStatus()?.isWhiteMode = isEnabled
                 requestComparisonInfo { errorCode, errorMsg ->
                     if (errorCode == 0) {
-                        updateLoadingStatus(hideLoading = true)
-                        progressState.n(5)
+                        updateBaseUIState(dismissLoading = true)
+                        progress.value = 5
                     } else {
-                        updateLoadingStatus(hideLoading = true, errorMsg = errorMsg)
+                        updateBaseUIState(dismissLoading = true, showToastMsg = errorMsg)
                     }
                 }
             } else {
@@ -90,25 +93,25 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
     }
 
     override fun refreshStatus() {
-        updateLoadingStatus("")
+        updateBaseUIState("")
         viewModelScope.launch {
             val requestBody = JSONObject().apply {
-                put("deviceId", deviceForSetting.cloudDeviceID)
-                put("channelId", safeIndex)
-                // Sends the negation of the current flag. isMotionEnabled is flipped only on
+                put("deviceId", deviceForSetting.getCloudDeviceID())
+                put("channelId", getValidChannelIndex())
+                // Sends the negation of the current flag. motionEnabled is flipped only on
                 // success, so a failed request leaves it unchanged.
-                put("isEnabled", !isMotionEnabled)
+                put("isEnabled", !motionEnabled)
             }
             val result = TPNetworkContext.submitCloudRequestWithSubUrl(
                 "/tcss/visitor/v1/", "modifyAlarmConfig",
                 requestBody.toString(), "service.bizCloud"
             )
             // Loading is hidden before branching, so both outcomes clear it.
-            updateLoadingStatus(hideLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (result.first == 0) {
-                isMotionEnabled = !isMotionEnabled
-                SettingManagerContext.getFaceComparisonStatus()?.enable = isMotionEnabled
-                progressState.n(1)
+                motionEnabled = !motionEnabled
+                SettingManagerContext.getFaceComparisonStatus()?.enable = motionEnabled
+                progress.value = 1
             } else {
                 handleError(false, TPNetworkContext.getErrorMessage(result.first))
             }
@@ -119,18 +122,18 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
         // When enabling, no loading text is shown and enabled is set at once. Record-query errors
         // later call handleError with true whatever isEnabled was.
         if (isEnabled) {
-            enabled = true
+            setEnabled(true)
         } else {
-            updateLoadingStatus("")
+            updateBaseUIState("")
         }
         viewModelScope.launch {
-            val result = DeviceSettingManagerImpl.queryFaceComparisonStatus(
-                deviceForSetting.cloudDeviceID, safeIndex
+            val result = DeviceSettingManagerImpl.reqGetCloudComparisonType(
+                deviceForSetting.getCloudDeviceID(), getValidChannelIndex()
             )
             if (result.first == 0) {
                 // On code 0 the second value is expected to be a FaceComparisonStatusBean.
                 val statusBean = result.second as FaceComparisonStatusBean
-                isMotionEnabled = statusBean.enable
+                motionEnabled = statusBean.enable
                 // whiteMode must be refreshed before requestComparisonInfo, which reads it.
                 whiteMode = statusBean.isWhiteMode
                 SettingManagerContext.getFaceComparisonStatus()?.apply {
@@ -138,11 +141,11 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
                     isWhiteMode = statusBean.isWhiteMode
                     alarmSourceFromDevice = statusBean.alarmSourceFromDevice
                 }
-                progressState.n(0)
+                progress.value = 0
                 requestComparisonInfo { errorCode, _ ->
                     if (errorCode == 0) {
-                        handleResult(isEnabled)
-                        progressState.n(5)
+                        onLoadAlarmConfig(isEnabled)
+                        progress.value = 5
                     } else {
                         handleError(true, TPNetworkContext.getErrorMessage(errorCode))
                     }
@@ -159,9 +162,9 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
      */
     fun requestComparisonInfo(callback: (errorCode: Int, errorMsg: String) -> Unit) {
         DeviceSettingManagerImpl.queryAlarmRecords(
-            deviceForSetting.cloudDeviceID, safeIndex, whiteMode, "0",
-            targetCode = 50,
-            startNewQuery = true,
+            deviceForSetting.getCloudDeviceID(), getValidChannelIndex(), whiteMode, "0",
+            50,
+            true,
             TAG, callback
         )
     }

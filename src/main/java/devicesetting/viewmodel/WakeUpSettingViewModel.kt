@@ -1,14 +1,13 @@
 package devicesetting.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.devicesetting.DeviceSettingApi
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.pwd.DeviceWakeUpViewModel
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 
 open class WakeUpSettingViewModel : DeviceWakeUpViewModel() {
 
-    var repository: DeviceSettingApi = DeviceSettingManagerImpl
+    var repository: DeviceSettingManagerImpl = DeviceSettingManagerImpl
         private set
 
     /**
@@ -36,7 +35,7 @@ open class WakeUpSettingViewModel : DeviceWakeUpViewModel() {
 
         // Devices without wake-up support ignore the change and no request is sent.
         if (device.isDeviceWakeUpEnable)
-            reqWakeUpWithCallback(
+            reqWakeUp(
                 device,
                 channelIndex,
                 enable,

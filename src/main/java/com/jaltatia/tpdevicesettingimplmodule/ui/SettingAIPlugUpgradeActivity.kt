@@ -3,11 +3,11 @@ package com.jaltatia.tpdevicesettingimplmodule.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import binding.SettingAIPlugUpgradeActivityBinding
+import app.binding5.ActivitySettingAiPlugUpgradeBinding as SettingAIPlugUpgradeActivityBinding
 import app.devicesetting.DeviceSettingManagerImpl
 import app.utils.AppRecoveryUtils
-import app.filter.codes.IdRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * Hosts the plug upgrade fragment. The keys in stringList name the jobs cancelled in onDestroy.
@@ -44,7 +44,7 @@ class SettingAIPlugUpgradeActivity : BaseSettingActivity<SettingAIPlugUpgradeAct
         return SettingAIPlugUpgradeActivityBinding.inflate(layoutInflater)
     }
 
-    override fun initView4() {
+    override fun initViews() {
         // These keys are passed to DeviceSettingManagerImpl.cancelJobs when the activity is
         // destroyed.
         stringList.add(CHECK_UPGRADE_ACTION)
@@ -57,7 +57,7 @@ class SettingAIPlugUpgradeActivity : BaseSettingActivity<SettingAIPlugUpgradeAct
         // plug id.
         mLastRequestTime = intent.getLongExtra("extra_device_id", -1L)
         mChannelId = intent.getIntExtra("extra_list_type", -1)
-        val deviceBean = mRequestProvider.getDeviceSetting(mLastRequestTime, mChannelId)
+        val deviceBean = mRequestProvider.getDeviceById(mLastRequestTime, mChannelId)
         mCloudDeviceId = deviceBean.getCloudDeviceID()
     }
 

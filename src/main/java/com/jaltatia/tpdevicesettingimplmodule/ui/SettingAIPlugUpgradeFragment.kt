@@ -11,16 +11,16 @@ import app.binding5.RecyclerProgressBinding
 import com.jaltatia.tpdevicesettingimplmodule.bean.AIPlugBean
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import compat.ResourceUtils
+import app.res.ResourceUtils
 import playersetting.BindingListAdapter
-import app.filter.codes.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.filter.codes.FilterCodes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
-import viewmodel.SettingAIPlugUpgradeViewModel
-import viewmodel.SettingAIPlugUpgradeViewModel.UpgradeStatus2
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
+import devicesetting.viewmodel.AIPlugUpgradeViewModel as SettingAIPlugUpgradeViewModel
+import devicesetting.viewmodel.AIPlugUpgradeViewModel.UpgradeStatus2
 
 class SettingAIPlugUpgradeFragment :
     BaseVMFragment<SettingAIPlugUpgradeViewModel, RecyclerProgressBinding>(
@@ -63,8 +63,8 @@ class SettingAIPlugUpgradeFragment :
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding?.recyclerProgress?.adapter = adapter
-        binding?.recyclerProgress?.layoutManager = LinearLayoutManager(getActivity())
+        binding?.recyclerView?.adapter = adapter
+        binding?.recyclerView?.layoutManager = LinearLayoutManager(getActivity())
         // The loaded list arrives through the plugList observer, which copies it into dataList.
         viewModel.loadPlugList()
         // The rows from loadPlugList come later through onListUpdated; this notify alone can leave
@@ -86,9 +86,9 @@ class SettingAIPlugUpgradeFragment :
     private fun onUpgradeButtonClick(v: View?) {
         // A null state, before any status is posted, falls to the else branch, so the click is
         // ignored.
-        val state = viewModel.upgradeState.value?.status
+        val state = viewModel.getUpgradeState().value?.status
         when (state) {
-            UpgradeStatus2.NORMAL -> viewModel.checkPlugUpgrade()
+            UpgradeStatus2.NORMAL -> viewModel.checkUpgrade()
             UpgradeStatus2.NEED_UPGRADE -> showUpgradeDialog()
             else -> {}
         }
@@ -123,7 +123,7 @@ class SettingAIPlugUpgradeFragment :
     private fun onUpgradeConfirm(which: Int, dialog: TipsDialog) {
         dialog.dismiss()
         // Going back to NORMAL makes the observer restore the check button.
-        viewModel.updateState(UpgradeStatus2.NORMAL, 0)
+        viewModel.updateUpgradeState(UpgradeStatus2.NORMAL, 0)
     }
 
 
@@ -181,9 +181,9 @@ class SettingAIPlugUpgradeFragment :
      */
     override fun startObserve() {
         super.startObserve()
-        viewModel.plugList.observe(viewLifecycleOwner, { onListUpdated(it) })
+        viewModel.getPlugList().observe(viewLifecycleOwner, { onListUpdated(it) })
 
-        viewModel.upgradeState.observe(viewLifecycleOwner, { state ->
+        viewModel.getUpgradeState().observe(viewLifecycleOwner, { state ->
             when (state.status) {
                 UpgradeStatus2.NORMAL -> {
                     // These are two calls because updateButtonState applies only the arguments
@@ -201,7 +201,7 @@ class SettingAIPlugUpgradeFragment :
                     // Downloading: progress fill
                     updateButtonState(onActiveColor = ColorRes.upgrade_button_downloading, onBackgroundResource = ResourceIds.upgrade_button_progress_bg)
                     updateButtonState(onText = StringRes.ai_plug_upgrade_downloading)
-                    binding?.progressButton?.setProgress(state.progress, false)
+                    binding?.progressButton?.setProgress(state.progress.toFloat(), false)
                 }
 
                 UpgradeStatus2.UPGRADING -> {
@@ -209,7 +209,7 @@ class SettingAIPlugUpgradeFragment :
                     updateButtonState(onActiveColor = ColorRes.upgrade_button_upgrading, onBackgroundResource = ResourceIds.upgrade_button_progress_bg)
                     // While upgrading, the progress string replaces the button text instead of
                     // setText.
-                    binding?.progressButton?.setProgress(state.progress, false)
+                    binding?.progressButton?.setProgress(state.progress.toFloat(), false)
                     binding?.progressButton?.setProgressString(getString(StringRes.ai_plug_upgrading))
                 }
 
@@ -242,7 +242,7 @@ class SettingAIPlugUpgradeFragment :
      * Mother function: startObserve() upgrade state FAIL's postDelayed
      */
     private fun delayedRequestUpgradeCheck() {
-        viewModel.updateState(UpgradeStatus2.NEED_UPGRADE, 0)
+        viewModel.updateUpgradeState(UpgradeStatus2.NEED_UPGRADE, 0)
     }
 
     /**

@@ -84,7 +84,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
     public void onChannelIndexChanged(int channelIndex) {
         this.channelId = channelIndex;
         this.deviceForSetting = settingActivity.refreshDeviceForSetting();
-        this.thumbPath = this.thumbnailManager.getCachedThumbPath(deviceForSetting.getDevID(), this.channelId);
+        this.thumbPath = this.deviceSettingApi.getCoverUrl(deviceForSetting.getDevID(), this.channelId);
         loadStatus(true);
     }
 
@@ -396,7 +396,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
     }
 
     public final void rangeBtnClk() {
-        SettingRangeBeltActivity.startForResult(settingActivity.findInfoFragment(), deviceForSetting.getDevID(), listType, channelId, 1);
+        SettingRangeBeltActivity.launchForResult(settingActivity.findInfoFragment(), deviceForSetting.getDevID(), listType, channelId, 1);
     }
 
     public final void enterRingtoneBtnClk() {
@@ -469,7 +469,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         if (!downloadThumbIfNeeded()) {
             // With no download started, the channel's cached thumbnail path replaces the current
             // one before redrawing.
-            thumbPath = this.thumbnailManager.getCachedThumbPath(deviceForSetting.getDevID(), this.channelId);
+            thumbPath = this.deviceSettingApi.getCoverUrl(deviceForSetting.getDevID(), this.channelId);
             this.updateBackground();
         }
     }
@@ -535,13 +535,13 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         if (!deviceForSetting.isSupportThumbDownload())
             return false;
         if (thumbPath == null || thumbPath.isEmpty()) {
-            thumbPath = thumbnailManager.getThumbDownloadPath(deviceForSetting.getDevID(),channelId);
+            thumbPath = deviceSettingApi.getCoverUrl(deviceForSetting.getDevID(),channelId);
             if (thumbPath.isEmpty()) {
                 thumbPath = settingActivity.getSnapshotUri();
                 return false;
             }
         }
-        thumbnailManager.downloadThumb(deviceForSetting.getDevID(),listType,channelId,thumbPath,new DownloadCallback() {
+        deviceSettingApi.downloadCover(deviceForSetting.getDevID(),listType,channelId,thumbPath,new DownloadCallback() {
             @Override
             public void onCallback(int status,int extend,long size,String localPath) {
                 if (status == 5){

@@ -15,15 +15,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding5.FaceActivityBinding;
+import com.melsaro.ipc.R;
 import com.alibaba.android.arouter.launcher.ARouter;
 import app.devicesetting.DevCallback;
 import app.devicesetting.DeviceSettingManagerImpl;
 import device2.FaceInfoForExport;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -136,7 +132,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -145,13 +141,13 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         TrackProxy.INSTANCE.trackClick(view);
         // The left text is hidden in add mode, so this acts only in edit mode. It selects all
         // while any face is unchecked and clears all once every face is checked.
-        if (view.getId() == IdRes.titleBarLeftText) {
+        if (view.getId() == R.id.title_bar_left_tv) {
             if (operationType == EDIT_TYPE) {
                 selectAllFaces(primaryAdapter.countChecked() < allPersons.size());
             }
-        } else if (view.getId() == IdRes.titleBarRightText) {
+        } else if (view.getId() == R.id.title_bar_right_tv) {
             finish();
-        } else if (view.getId() == IdRes.confirmButton) {
+        } else if (view.getId() == R.id.confirm_button) {
             if (operationType == ADD_TYPE) {
                 // Album types 0 and 2 send the visitor IDs from both lists in one call. Other
                 // types send persons per list, primary first.
@@ -173,7 +169,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
                     deleteSelectedFromAll();
                 }
             }
-        } else if (view.getId() == IdRes.selectAllIcon) {
+        } else if (view.getId() == R.id.select_all_icon) {
             toggleSelectAll();
         }
     }
@@ -243,21 +239,21 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
     // 初始化视图
     public final void initViews() {
         // 初始化标题栏
-        titleBar = (TitleBar) findViewById(IdRes.operateFaceTitleBar);
+        titleBar = (TitleBar) findViewById(R.id.operate_face_title_bar);
         setupTitleBar();
 
         // 初始化 RecyclerView
-        primaryEmptyText = (TextView) findViewById(IdRes.primaryFaceLabel);
-        primaryRecycler = (RecyclerView) findViewById(IdRes.primaryFaceList);
-        secondaryEmptyText = (TextView) findViewById(IdRes.secondaryFaceLabel);
-        secondaryRecycler = (RecyclerView) findViewById(IdRes.secondaryFaceList);
-        selectionCountText = (TextView) findViewById(IdRes.selectionCountText);
-        confirmButton = (TextView) findViewById(IdRes.confirmButton);
+        primaryEmptyText = (TextView) findViewById(R.id.primary_face_label);
+        primaryRecycler = (RecyclerView) findViewById(R.id.primary_face_list);
+        secondaryEmptyText = (TextView) findViewById(R.id.secondary_face_label);
+        secondaryRecycler = (RecyclerView) findViewById(R.id.secondary_face_list);
+        selectionCountText = (TextView) findViewById(R.id.selection_count_text);
+        confirmButton = (TextView) findViewById(R.id.confirm_button);
         TPViewUtils.setOnClickListenerTo(this, confirmButton);
         // The select-all icon and secondary list exist only in add mode. In edit mode
         // selectAllIcon and secondaryAdapter stay null, so they are used only on add-mode paths.
         if (operationType == ADD_TYPE) {
-            selectAllIcon = (ImageView) findViewById(IdRes.selectAllIcon);
+            selectAllIcon = (ImageView) findViewById(R.id.select_all_icon);
             TPViewUtils.setOnClickListenerTo(this, selectAllIcon);
         }
 
@@ -265,11 +261,11 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         primaryRecycler.setNestedScrollingEnabled(false);
         primaryRecycler.setLayoutManager(new GridLayoutManager(this, 5) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
-        primaryAdapter = new FaceAdapter(this, LayoutRes.operateFaceItem);
+        primaryAdapter = new FaceAdapter(this, R.layout.operate_face_item);
         if (operationType == ADD_TYPE) {
             primaryAdapter.setData(primaryPersons);
         } else {
@@ -283,11 +279,11 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
             secondaryRecycler.setNestedScrollingEnabled(false);
             secondaryRecycler.setLayoutManager(new GridLayoutManager(this, 5) {
                 @Override
-                public boolean w() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });
-            secondaryAdapter = new FaceAdapter(this, LayoutRes.operateFaceItem);
+            secondaryAdapter = new FaceAdapter(this, R.layout.operate_face_item);
             secondaryAdapter.setData(secondaryPersons);
             secondaryRecycler.setAdapter(secondaryAdapter);
             TPViewUtils.setVisibility(secondaryPersons.isEmpty() ? View.GONE : View.VISIBLE, secondaryEmptyText);
@@ -303,20 +299,20 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         String title;
         if (operationType == ADD_TYPE) {
             if (groupMode) {
-                title = getString(StringRes.addWhiteFaceTitle);
+                title = getString(R.string.add_white_face_title);
             } else {
-                title = getString(StringRes.addBlackFaceTitle);
+                title = getString(R.string.add_black_face_title);
             }
         } else {
             // The edit title starts at 0 selected, and updateSelectionCount later writes the live
             // count.
-            title = getString(StringRes.editFaceTitle, 0);
+            title = getString(R.string.edit_face_title, 0);
             ((LinearLayout.LayoutParams) titleBar.getLayoutParams()).bottomMargin = TPScreenUtils.dp2px(14, this);
             titleBar.requestLayout();
         }
         titleBar.updateCenterText(title, true, 0, null);
-        titleBar.updateLeftText(getString(StringRes.selectAll), this);
-        titleBar.updateRightText(getString(StringRes.cancel), this);
+        titleBar.updateLeftText(getString(R.string.select_all), this);
+        titleBar.updateRightText(getString(R.string.cancel), this);
         titleBar.updateLeftImage(0, null);
         updateLeftButton(true);
     }
@@ -346,7 +342,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
     }
 
     public final void onLoadResultHandled(int code, String msg) {
-        dismissLoading2();
+        dismissLoading();
         if (code == 0) {
             // The lists are rebuilt first and initViews then creates new adapters over them, so
             // this order must hold.
@@ -400,13 +396,13 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         String countStr = String.valueOf(countAllChecked());
         String hintText;
         if (operationType == EDIT_TYPE) {
-            hintText = getString(StringRes.editSelectedHint, countAllChecked());
-            TPViewUtils.setText(confirmButton, getString(StringRes.editConfirm));
+            hintText = getString(R.string.edit_selected_hint, countAllChecked());
+            TPViewUtils.setText(confirmButton, getString(R.string.edit_confirm));
         } else {
-            hintText = getString(StringRes.addSelectedHint, countAllChecked(), maxCount);
-            TPViewUtils.setText(confirmButton, groupMode ? getString(StringRes.addToWhiteList) : getString(StringRes.addToBlackList));
+            hintText = getString(R.string.add_selected_hint, countAllChecked(), maxCount);
+            TPViewUtils.setText(confirmButton, groupMode ? getString(R.string.add_to_white_list) : getString(R.string.add_to_black_list));
         }
-        selectionCountText.setText(StringUtils.setColorString(this, hintText, countStr, ColorRes.countHighlight, null));
+        selectionCountText.setText(StringUtils.setColorString(this, hintText, countStr, R.color.count_highlight, null));
         // Confirm is enabled only while at least one face is checked.
         updateConfirmButton(countAllChecked() > 0);
     }
@@ -415,7 +411,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         int checkedCount = countPrimaryCheckedIter();
         selectAllIcon.setImageResource(
                 ((countAllChecked() == maxCount && checkedCount > 0)
-                        || checkedCount == primaryPersons.size()) ? ResourceIds.checkboxChecked : ResourceIds.checkboxUnchecked
+                        || checkedCount == primaryPersons.size()) ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked
         );
     }
 
@@ -425,16 +421,16 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
             TPViewUtils.setVisibility(View.GONE, titleBarLeftTextView);
         } else {
             TPViewUtils.setVisibility(View.VISIBLE, titleBarLeftTextView);
-            TPViewUtils.setText(titleBarLeftTextView, getString(toSelectAll ? StringRes.selectAll : StringRes.deselectAll));
+            TPViewUtils.setText(titleBarLeftTextView, getString(toSelectAll ? R.string.select_all : R.string.deselect_all));
             // With no configured faces the button is disabled and greyed.
             TPViewUtils.setEnabled(!allPersons.isEmpty(), titleBarLeftTextView);
-            TPViewUtils.setTextColor(titleBarLeftTextView, !allPersons.isEmpty() ? ContextCompat.getColor(this, ColorRes.titleTextEnabled) : ContextCompat.getColor(this, ColorRes.titleTextDisabled));
+            TPViewUtils.setTextColor(titleBarLeftTextView, !allPersons.isEmpty() ? ContextCompat.getColor(this, R.color.title_text_enabled) : ContextCompat.getColor(this, R.color.title_text_disabled));
         }
     }
 
     public final void updateSelectionCount(int count) {
         if (operationType == EDIT_TYPE) {
-            titleBar.updateCenterText(getString(StringRes.editFaceTitle, count));
+            titleBar.updateCenterText(getString(R.string.edit_face_title, count));
             // The button offers select-all while any face is unchecked. For example, 5 faces with
             // 5 checked shows deselect-all.
             updateLeftButton(count < allPersons.size());
@@ -490,9 +486,9 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         if (lm == null) {
             return;
         }
-        // The scan covers one child more than the difference between o2() and k2(). For example,
+        // The scan covers one child more than the difference between the last and first visible positions. For example,
         // 12 and 3 visit child indices 0 to 9, ten children.
-        int visibleCount = lm.o2() - lm.k2();
+        int visibleCount = lm.findLastVisibleItemPosition() - lm.findFirstVisibleItemPosition();
         for (int i = 0; i <= visibleCount; i++) {
             View child = grid.getChildAt(i);
             if (child == null) {
@@ -511,7 +507,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
                 case 6:
                     // Status 6 keeps the cover over the placeholder. Status 5 loads the reported
                     // path, and loadImage hides the cover.
-                    holder.getView(IdRes.faceCoverView).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.face_cover_view).setVisibility(View.VISIBLE);
                     break;
                 case 5:
                     targetAdapter.loadImage(holder, result.getPath());
@@ -542,12 +538,12 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
                             if (countSecondaryChecked() > 0) {
                                 submitSecondarySelection();
                             } else {
-                                dismissLoading2();
+                                dismissLoading();
                                 setResult(1);
                                 finish();
                             }
                         } else {
-                            dismissLoading2();
+                            dismissLoading();
                             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
                         }
                     }
@@ -570,7 +566,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
                 channelId, listType, groupMode, true, false, payload, new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (response.getError() == 0) {
                             setResult(1);
                             finish();
@@ -610,7 +606,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         DeviceSettingManagerImpl.INSTANCE.setFaceComparisonVisitors(device.getCloudDeviceID(), Math.max(channelId, 0),
                 groupMode, faceIds, albumType == 0,
                 logTag, (callbackCode, msg) -> {
-                    dismissLoading2();
+                    dismissLoading();
                     if (callbackCode == 0) {
                         setResult(1);
                         finish();
@@ -631,7 +627,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         DeviceSettingManagerImpl.INSTANCE.setFaceRecognition(device.getCloudDeviceID(), channelId, listType, groupMode, operationIds, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
-                dismissLoading2();
+                dismissLoading();
                 if (response.getError() == 0) {
                     setResult(1);
                     finish();
@@ -661,7 +657,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
                 Math.max(channelId, 0), groupMode,
                 faceIds, albumType == 0,
                 logTag, (callbackCode, msg) -> {
-                    dismissLoading2();
+                    dismissLoading();
                     if (callbackCode == 0) {
                         setResult(1);
                         finish();
@@ -749,15 +745,15 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         int color1, color2;
         if (operationType == ADD_TYPE) {
             if (groupMode) {
-                color1 = ContextCompat.getColor(this, ColorRes.whiteConfirmNormal);
-                color2 = ContextCompat.getColor(this, ColorRes.whiteConfirmDisabled);
+                color1 = ContextCompat.getColor(this, R.color.white_confirm_normal);
+                color2 = ContextCompat.getColor(this, R.color.white_confirm_disabled);
             } else {
-                color1 = ContextCompat.getColor(this, ColorRes.blackConfirmNormal);
-                color2 = ContextCompat.getColor(this, ColorRes.blackConfirmDisabled);
+                color1 = ContextCompat.getColor(this, R.color.black_confirm_normal);
+                color2 = ContextCompat.getColor(this, R.color.black_confirm_disabled);
             }
         } else {
-            color1 = ContextCompat.getColor(this, ColorRes.editConfirmNormal);
-            color2 = ContextCompat.getColor(this, ColorRes.editConfirmDisabled);
+            color1 = ContextCompat.getColor(this, R.color.edit_confirm_normal);
+            color2 = ContextCompat.getColor(this, R.color.edit_confirm_disabled);
         }
         confirmButton.setBackground(
                 TPViewUtils.getRectangularSelector(
@@ -789,7 +785,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         if (isCustomizable) {
             // For album types other than 0 and 2, the comment and face URL are UTF-8 decoded, with
             // null becoming an empty string, and the face ID is parsed as an int.
-            person = new FollowedPersonBean(visitor.getComment() != null ? StringExtensionUtilsKt.decodeToUTF8(visitor.getComment()) : "", visitor.isWatched(), visitor.getFaceUrl() != null ? StringExtensionUtilsKt.decodeToUTF8(visitor.getFaceUrl()) : "", visitor.getTimestamp(), visitor.getComparisonList());
+            person = new FollowedPersonBean(visitor.getComment() != null ? StringExtensionUtilsKt.decodeToUTF8(visitor.getComment()) : "", visitor.getWatched(), visitor.getFaceUrl() != null ? StringExtensionUtilsKt.decodeToUTF8(visitor.getFaceUrl()) : "", visitor.getTimestamp(), visitor.getComparisonList());
             if (visitor.getFaceId() != null) {
                 try {
                     personID = Integer.parseInt(visitor.getFaceId());
@@ -800,7 +796,7 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
             }
         } else {
             // Other album types keep the raw strings, and the face ID is passed as a string.
-            person = new FollowedPersonBean(visitor.isWatched(), visitor.getFaceUrl(), visitor.getComment(), visitor.getFaceId(), visitor.getComparisonList());
+            person = new FollowedPersonBean(visitor.getWatched(), visitor.getFaceUrl(), visitor.getComment(), visitor.getFaceId(), visitor.getComparisonList());
         }
         return person;
     }
@@ -815,13 +811,13 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         if (operationType == ADD_TYPE) {
             // The service list is copied so the loop runs over a fixed snapshot. Faces already in
             // this group are skipped, watched faces go to primary and the rest to secondary.
-            ArrayList<FaceInfoForExport> faceSnapshot = isCustomizable ? new ArrayList<>(visitorService.getFamilyFaces()) : new ArrayList<>(visitorService.getVisitorFaces());
+            ArrayList<FaceInfoForExport> faceSnapshot = isCustomizable ? new ArrayList<>(visitorService.getVisitorInfoList()) : new ArrayList<>(visitorService.getVisitorList());
             for (FaceInfoForExport visitor : faceSnapshot) {
                 FollowedPersonBean person = toFollowedPerson(visitor);
                 if (person.isInGroup(groupMode)) {
                     continue;
                 }
-                if (visitor.isWatched()) {
+                if (visitor.getWatched()) {
                     primaryPersons.add(person);
                 } else {
                     secondaryPersons.add(person);
@@ -843,14 +839,14 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
         @Override
         public void convert(BaseRecyclerViewHolder holder, final int position) {
             final FollowedPersonBean person = items.get(position);
-            TextView nameView = (TextView) holder.getView(IdRes.faceNameText);
-            RoundImageView faceImage = (RoundImageView) holder.getView(IdRes.faceImage);
-            ImageView selectImage = (ImageView) holder.getView(IdRes.faceCheckIcon);
+            TextView nameView = (TextView) holder.getView(R.id.face_name_text);
+            RoundImageView faceImage = (RoundImageView) holder.getView(R.id.face_image);
+            ImageView selectImage = (ImageView) holder.getView(R.id.face_check_icon);
 
             // Each full bind resets the cover and placeholder, because a recycled holder may still
             // show another face.
-            holder.getView(IdRes.faceCoverView).setVisibility(View.VISIBLE);
-            faceImage.setImageResource(ResourceIds.facePlaceholder);
+            holder.getView(R.id.face_cover_view).setVisibility(View.VISIBLE);
+            faceImage.setImageResource(R.drawable.face_placeholder);
             loadItemThumb(this, holder, person);
 
             if (person.getName() == null || person.getName().isEmpty()) {
@@ -861,8 +857,8 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
             }
 
             selectImage.setVisibility(View.VISIBLE);
-            selectImage.setImageResource(person.isChecked() ? ResourceIds.checkboxChecked : ResourceIds.checkboxUnchecked);
-            TPViewUtils.setVisibility((operationType != EDIT_TYPE && countAllChecked() >= maxCount && !person.isChecked()) ? View.VISIBLE : View.GONE, holder.getView(IdRes.faceDisabledMask));
+            selectImage.setImageResource(person.isChecked() ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
+            TPViewUtils.setVisibility((operationType != EDIT_TYPE && countAllChecked() >= maxCount && !person.isChecked()) ? View.VISIBLE : View.GONE, holder.getView(R.id.face_disabled_mask));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -898,17 +894,17 @@ public class SettingOperateFaceActivity extends CommonBaseActivity<FaceActivityB
             // Payload rebinds touch only the mask or the check icon, never the image or the name.
             for (Object payload : payloads) {
                 if (payload.equals(allPayload)) {
-                    TPViewUtils.setVisibility((operationType != EDIT_TYPE && countAllChecked() >= maxCount && !person.isChecked()) ? View.VISIBLE : View.GONE, holder.getView(IdRes.faceDisabledMask));
+                    TPViewUtils.setVisibility((operationType != EDIT_TYPE && countAllChecked() >= maxCount && !person.isChecked()) ? View.VISIBLE : View.GONE, holder.getView(R.id.face_disabled_mask));
                 } else if (payload.equals(checkedPayload)) {
-                    ((ImageView) holder.getView(IdRes.faceCheckIcon)).setImageResource(person.isChecked() ? ResourceIds.checkboxChecked : ResourceIds.checkboxUnchecked);
+                    ((ImageView) holder.getView(R.id.face_check_icon)).setImageResource(person.isChecked() ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
                 }
             }
         }
 
         public void loadImage(BaseRecyclerViewHolder holder, String path) {
-            holder.getView(IdRes.faceCoverView).setVisibility(View.GONE);
+            holder.getView(R.id.face_cover_view).setVisibility(View.GONE);
             // Disk and memory caching are off for this load.
-            TPImageLoaderUtil.getInstance().loadImg(SettingOperateFaceActivity.this, path, (ImageView) holder.getView(IdRes.faceImage), new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
+            TPImageLoaderUtil.getInstance().loadImg(SettingOperateFaceActivity.this, path, (ImageView) holder.getView(R.id.face_image), new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
         }
 
         public int countChecked() {

@@ -25,16 +25,14 @@ import app.devicesetting.GreeterConfig;
 import app.devicesetting.SettingAudioManagerImp;
 import app.devicesetting.pwd.DevicePwdDialogHelper;
 import app.binding5.SettingRangeBeltBinding;
-import app.filter.codes.ColorRes;
-import resources.IdRes;
-import app.filter.codes.StringRes;
+import com.melsaro.ipc.R;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
 import callbacks.ResponseHandler;
 import playersetting.PlayerForSettingViewModel;
-import th.t_2;
-import compat.ResourceUtils;
+import kotlin.Unit;
+import app.res.ResourceUtils;
 
 import com.jaltatia.log.TPLog;
 import com.jaltatia.media.TPTextureGLRenderView;
@@ -87,27 +85,27 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
 
     @NonNull
     @Override
-    protected SettingRangeBeltBinding createBinding() {
+    public SettingRangeBeltBinding createBinding() {
         return SettingRangeBeltBinding.inflate(getLayoutInflater());
     }
 
     @Override
-    protected boolean isStatusBarDarkIcon() {
+    public boolean isStatusBarDarkIcon() {
         // Dark status-bar icons and the custom navigation colour apply only in portrait.
         return !isLandscape();
     }
 
     @Override
-    protected int getNavigationBarColor() {
+    public int getNavigationBarColor() {
         if(!isLandscape()){
-            return ColorRes.navigation_bar_color;
+            return R.color.navigation_bar_color;
         }
         return super.getNavigationBarColor();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The result is kept in blocked so onDestroy can pass it to shouldSkipDestroy. When
+        // The result is kept in blocked so onDestroy can pass it to restoreActivityState. When
         // recovery takes over, nothing below runs, so device, viewModel and orientationListener
         // stay null.
         if (blocked = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this)) {
@@ -115,21 +113,21 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
         }
         super.onCreate(savedInstanceState);
         setContentView(getBinding().getRoot());
-        updateSystemBarMode(isLandscape());
+        setImmersive(isLandscape());
         initData();
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        if (AppRecoveryUtils.INSTANCE.shouldSkipDestroy(this, blocked)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, blocked)) {
             return;
         }
         super.onDestroy();
         // The listener enabled in initData is disabled here so it stops receiving orientation
         // changes after the page is destroyed.
         orientationListener.disable();
-        viewModel.release();
+        viewModel.releasePlayer();
     }
 
     @Override
@@ -147,7 +145,7 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
                 videoCell.updateStatusView(false, true, playerStatus);
             }
         }
-        updateSystemBarMode(isLandscape());
+        setImmersive(isLandscape());
     }
 
     @Override
@@ -156,35 +154,35 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
 
     public void initViews() {
         // 初始化标题区域相关内容
-        titleBar = findViewById(IdRes.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         // Landscape uses its own cancel, confirm and exit buttons, while portrait uses the title
         // bar texts. onClick handles both sets of ids.
         if (isLandscape()) {
-            TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.landscape_cancel_btn), findViewById(IdRes.landscape_confirm_btn), findViewById(IdRes.exit_fullscreen_btn));
+            TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.landscape_cancel_btn), findViewById(R.id.landscape_confirm_btn), findViewById(R.id.exit_fullscreen_btn));
         } else {
             titleBar.updateDividerVisibility(View.GONE);
             titleBar.updateLeftImage(-1, null);
-            titleBar.updateLeftText(this.getString(StringRes.cancel), ResourceUtils.getColor(this, ColorRes.title_left_text_color), this);
-            titleBar.updateRightText(this.getString(StringRes.confirm), ResourceUtils.getColor(this, ColorRes.title_right_text_color), this);
+            titleBar.updateLeftText(this.getString(R.string.cancel), ResourceUtils.getColor(this, R.color.title_left_text_color), this);
+            titleBar.updateRightText(this.getString(R.string.confirm), ResourceUtils.getColor(this, R.color.title_right_text_color), this);
 
-            String hintCharacter2 = getString(StringRes.passenger_flow_first_hint);
-            String hintMan = getString(StringRes.passenger_flow_second_hint);
+            String hintCharacter2 = getString(R.string.passenger_flow_first_hint);
+            String hintMan = getString(R.string.passenger_flow_second_hint);
             // The hint texts differ per page type and are set only in portrait, where the hint
             // views exist.
             if (pageType == 0) {
                 //客流统计, 隐藏保护线
-                findViewById(IdRes.guard_line_view).setVisibility(View.GONE);
+                findViewById(R.id.guard_line_view).setVisibility(View.GONE);
             } else {//接待访客画面
-                hintCharacter2 = getString(StringRes.greeter_line_first_hint);
-                hintMan = getString(StringRes.greeter_line_second_hint);
+                hintCharacter2 = getString(R.string.greeter_line_first_hint);
+                hintMan = getString(R.string.greeter_line_second_hint);
                 //接待访客, 显示保护线
-                findViewById(IdRes.guard_line_view).setVisibility(View.VISIBLE);
+                findViewById(R.id.guard_line_view).setVisibility(View.VISIBLE);
             }
-            ((TextView) findViewById(IdRes.first_hint_tv)).setText(hintCharacter2);
-            ((TextView) findViewById(IdRes.second_hint_tv)).setText(hintMan);
+            ((TextView) findViewById(R.id.first_hint_tv)).setText(hintCharacter2);
+            ((TextView) findViewById(R.id.second_hint_tv)).setText(hintMan);
         }
         // 初始化视频区域
-        container = findViewById(IdRes.video_container);
+        container = findViewById(R.id.video_container);
         // videoCell is kept across configuration changes so the player view is not recreated. A
         // view can have only one parent, so it is detached from the old container first.
         if (videoCell == null) {
@@ -194,14 +192,14 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
         }
         // Index 0 puts the video under the range belt and the other overlays in the container.
         container.addView(videoCell, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        rangeBelt = findViewById(IdRes.range_belt);
+        rangeBelt = findViewById(R.id.range_belt);
         // 根据当前横竖屏动态调整视频区域的宽高及方位
         adjustVideoLayout();
         container.requestLayout();
         // 初始化可拖动区域
-        rangeBelt.setResponseOnTouch(new PassengerFlowRangeBelt.ResponseOnTouch() {
+        rangeBelt.setResponseOnTouch(new PassengerFlowRangeBelt.TouchResponseListener() {
             @Override
-            public void onTouchDown() {
+            public void onRangeChanged() {
                 // hintView is looked up only in portrait, so the hint is toggled during a drag
                 // only there.
                 if (!isLandscape()) {
@@ -209,10 +207,10 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
                 }
             }
             @Override
-            public void onMeasureFinish() {
+            public void onMeasured() {
                 // The belt is seeded from the saved fields only after it is measured, so the
                 // coordinates are placed against its real size.
-                rangeBelt.initRange(
+                rangeBelt.setRange(
                         SettingRangeBeltActivity.this.startX,
                         SettingRangeBeltActivity.this.startY,
                         SettingRangeBeltActivity.this.endX,
@@ -222,20 +220,20 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
             }
 
             @Override
-            public void onTouchUp() {
+            public void onTouchOutside() {
                 if (!isLandscape()) {
                     hintView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onTouchMove() {
+            public void onMinLengthReached() {
             }
         });
         if (!isLandscape()) {
-            fullScreenLayout = findViewById(IdRes.fullscreen_layout);
+            fullScreenLayout = findViewById(R.id.fullscreen_layout);
             fullScreenLayout.setOnClickListener(this);
-            hintView = findViewById(IdRes.range_belt_hint_tv);
+            hintView = findViewById(R.id.range_belt_hint_tv);
             // The hint starts hidden and appears after the first touch is released.
             hintView.setVisibility(View.GONE);
         }
@@ -249,21 +247,21 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
         TrackProxy.INSTANCE.trackClick(v);
         // Every path that rotates or submits reads the belt first. Rotation rebuilds the views,
         // and submit sends the stored fields.
-        if (v.getId() == IdRes.fullscreen_layout) {             // 点击显示全屏按钮，旋转横屏
+        if (v.getId() == R.id.fullscreen_layout) {             // 点击显示全屏按钮，旋转横屏
             //记录上一个活跃的可拖动区域的位置
             readBeltRange();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (v.getId() == IdRes.landscape_confirm_btn || v.getId() == IdRes.title_bar_right_tv) {   // 提交
+        } else if (v.getId() == R.id.landscape_confirm_btn || v.getId() == R.id.title_bar_right_tv) {   // 提交
             readBeltRange();
             if (pageType == 0) {
                 submitPassengerFlow();
             } else {
                 submitGreeterLine();
             }
-        } else if (v.getId() == IdRes.exit_fullscreen_btn) {        // 点击关闭按钮，记录可拖动区域的位置并切回竖屏
+        } else if (v.getId() == R.id.exit_fullscreen_btn) {        // 点击关闭按钮，记录可拖动区域的位置并切回竖屏
             readBeltRange();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (v.getId() == IdRes.landscape_cancel_btn || v.getId() == IdRes.title_bar_left_tv) {
+        } else if (v.getId() == R.id.landscape_cancel_btn || v.getId() == R.id.title_bar_left_tv) {
             finish();
         }
     }
@@ -391,7 +389,7 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
 
     @Override
     public void onRetryClicked(VideoCellView videoCellView) {
-        viewModel.retryPreview();
+        viewModel.restartPreviewIfStopped();
     }
 
     @Override
@@ -558,9 +556,9 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
         if (isPassengerFlow) {
             // Edits go into a new PassengerFlowSetting built from the shared one. The shared
             // setting is updated from it only after a successful save, in handleSaveResult.
-            this.passengerFlowSetting = new PassengerFlowSetting(SettingManagerContext.INSTANCE.getPassengerFlowSetting());
+            this.passengerFlowSetting = new PassengerFlowSetting(SettingManagerContext.INSTANCE.getPassengerFlow());
         } else {
-            this.greeterLine = GreeterConfig.Companion.getInstance().getConfig().getGreeterLine();
+            this.greeterLine = GreeterConfig.Companion.getInstance().getGreeterConfig().getGreeterLine();
         }
         this.startX = isPassengerFlow ? passengerFlowSetting.getStartX() : greeterLine.getStartX();
         this.startY = isPassengerFlow ? passengerFlowSetting.getStartY() : greeterLine.getStartY();
@@ -576,7 +574,8 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
         videoPlaying = false;
         // videoPlaying starts false so the first playing status shows the belt.
         viewModel = new ViewModelProvider(this).get(PlayerForSettingViewModel.class);
-        viewModel.startPreview(this, device, channelId, listType, false);
+        viewModel.initPlayer(this, device, listType, channelId, false);
+        viewModel.startPreview();
         viewModel.getVideoViewLiveData().observe(this, new Observer<TPTextureGLRenderView>() {
             @Override
             public void onChanged(TPTextureGLRenderView videoView) {
@@ -626,15 +625,15 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
     private void submitGreeterLine() {
         // Belt coordinates are floats and are truncated to int before they are stored and sent.
         greeterLine.init((int)startX, (int) startY, (int) endX, (int) endY);
-        presenter.setVoiceTimeRange(deviceId, channelId, listType, (int) startX, (int) startY, (int) endX, (int) endY, new ResponseHandler<t_2>() {
+        presenter.setVoiceTimeRange(deviceId, channelId, listType, (int) startX, (int) startY, (int) endX, (int) endY, new ResponseHandler<Unit>() {
             @Override
             public void onRequest() {
                 showLoadingText("");
             }
 
             @Override
-            public void onResponse(int code, t_2 response, String msg) {
-                dismissLoading2();
+            public void onResponse(int code, Unit response, String msg) {
+                dismissLoading();
                 // Only code 0 closes the page; other codes show the network error message and keep
                 // the user's edits on screen.
                 if (code == 0) {
@@ -664,17 +663,17 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
      * pair is the save result code, where 0 means success. The return value satisfies the
      * callback's type.
      */
-    private t_2 handleSaveResult(Integer pair) {
-        dismissLoading2();
+    private Unit handleSaveResult(Integer pair) {
+        dismissLoading();
         if (pair == 0) {
-            if(SettingManagerContext.INSTANCE.getPassengerFlowSetting() != null) {
-                SettingManagerContext.INSTANCE.getPassengerFlowSetting().update(passengerFlowSetting);
+            if(SettingManagerContext.INSTANCE.getPassengerFlow() != null) {
+                SettingManagerContext.INSTANCE.getPassengerFlow().update(passengerFlowSetting);
             }
             finish();
         } else {
             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(pair));
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -755,8 +754,8 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
         if (device.isSupportFishEye()) {
             IPCAppBaseConstants.PlayerAllStatus playerStatus = viewModel.getPlayerStatus();
             if (playerStatus != null && playerStatus.playTime > 0) {
-                cell.setNoticeText(TPTimeUtils.getTimeStringWithTimeZone(getString(StringRes.osd_time_format), playerStatus.playTime)
-                        .replace(getResources().getString(StringRes.osd_time_replace_from), getResources().getString(StringRes.osd_time_replace_to)));
+                cell.showNoticeText(TPTimeUtils.getTimeStringWithTimeZone(getString(R.string.osd_time_format), playerStatus.playTime)
+                        .replace(getResources().getString(R.string.osd_time_replace_from), getResources().getString(R.string.osd_time_replace_to)));
             }
         }
     }

@@ -33,13 +33,13 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
 import databinding.ActivitySettingSuperDefinitionBinding
-import device.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import app.filter.codes.DetectionType
 import devicesetting.R
 import playersetting.PlayerForSettingViewModel
 import app.devicesetting.pwd.DevicePwdDialogHelper
 import app.utils.AppRecoveryUtils
-import resource.ResourceUtils
+import app.res.ResourceUtils
 import app.track.TrackProxy
 import devicesetting.viewmodel.SuperDefinitionViewModel
 
@@ -54,8 +54,8 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
      * initData; the first read fixes the device for the activity's lifetime.
      */
     private val deviceForSetting: DeviceForSetting by lazy {
-        DeviceSettingManager.getDeviceForSetting(
-            viewModel.devID, viewModel.channelIndex, viewModel.streamIndex
+        DeviceSettingManagerImpl.getDeviceForSetting(
+            viewModel.getDevID(), viewModel.channelIndex, viewModel.streamIndex
         )
     }
 
@@ -121,6 +121,10 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
         return TPScreenUtils.dp2px(16)
     }
 
+    /** The people detection's entry (detection type 3) in the stored detection settings. */
+    private fun peopleDetectionKey(): String =
+        app.devicesetting.DeviceSettingHelper.getDetectionKey(deviceForSetting.getDevID(), viewModel.channelIndex, viewModel.streamIndex, 3)
+
     private fun doublePlayerRecyclerPadding(): Int {
         return playerRecyclerPadding() * 2
     }
@@ -150,11 +154,11 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
         playerLayout?.let { layout ->
             val lp = layout.layoutParams as RelativeLayout.LayoutParams
 
-            val videoRatio = deviceForSetting.playerHeightWidthRatio
+            val videoRatio = deviceForSetting.getPlayerHeightWidthRatio()
             var playerWidth: Int
             var playerHeight: Int
 
-            if (isLandscape) {
+            if (isLandscape()) {
 
                 // 横屏：优先以高度铺满，更好填满宽屏
                 playerHeight = screenHeight
@@ -230,9 +234,9 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
     override fun onDeviceOffline(videoCellView: VideoCellView?, i: Int) {
     }
 
-    override fun onGetPreviewMainRatio(videoCellView: VideoCellView?) = deviceForSetting.playerHeightWidthRatio
+    override fun onGetPreviewMainRatio(videoCellView: VideoCellView?) = deviceForSetting.getPlayerHeightWidthRatio()
 
-    override fun onGetVideoDisplayRatio(videoCellView: VideoCellView?) = deviceForSetting.playerHeightWidthRatio
+    override fun onGetVideoDisplayRatio(videoCellView: VideoCellView?) = deviceForSetting.getPlayerHeightWidthRatio()
 
     override fun getInfoPosition(): Int {
         return 0
@@ -345,15 +349,15 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
         return false
     }
 
-    override fun createBinding(): ActivitySettingSuperDefinitionBinding? {
+    override fun createBinding(): ActivitySettingSuperDefinitionBinding {
         return ActivitySettingSuperDefinitionBinding.inflate(layoutInflater)
     }
 
-    override fun createViewModel(): SuperDefinitionViewModel? {
+    override fun createViewModel(): SuperDefinitionViewModel {
         return ViewModelProvider(this)[SuperDefinitionViewModel::class.java]
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         val deviceID = intent.getStringExtra("extra_device_id") ?: ""
         val channelID = intent.getIntExtra("extra_channel_id", -1)
         val streamType = intent.getIntExtra("extra_list_type", -1)
@@ -361,18 +365,18 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
         // This must run before playerViewModel.setup, whose deviceForSetting argument is resolved
         // lazily from the ids loaded here.
         viewModel.load(deviceID, channelID, streamType)
-        playerViewModel.setup(this, deviceForSetting, channelID, streamType)
+        playerViewModel.initPlayer(this, deviceForSetting, streamType, channelID)
 
         // The listener is created disabled and is only enabled while in fullscreen editing; see
         // setFullscreen.
         mOrientationListener = TPScreenUtils.OrientationListener(this).also { it.disable() }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         // Landscape and portrait inflate different controls. In landscape, titleBar and the
         // setting items stay null, and every later call on them is skipped.
-        setImmersive(isLandscape)
-        if (isLandscape) {
+        setImmersive(isLandscape())
+        if (isLandscape()) {
             operator4LandTv = findViewById(R.id.setting_super_definition_finish_tv)
             back4LandTv = findViewById(R.id.setting_super_definition_fullscreen_left_tv)
         } else {
@@ -394,7 +398,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
                     )
                 )
                 it.initSwitchStatus(
-                    viewModel.config.enabled
+                    viewModel.getConfig().enabled
                 )
 
                 val titelView: TextView = it.getTitleTv()
@@ -433,8 +437,8 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
             peopleDetectionItem?.let {
                 // 设置SettingItemView为单行带开关样式
                 it.setSingleLineWithSwitchStyle()
-                val enabled = SettingManagerContext.smartDetectionBeans()
-                        ?.get(DetectionType.PEOPLE_DETECTION.value)?.enabled ?: false
+                val enabled = SettingManagerContext.getSmartDetectionMap()
+                        ?.get(peopleDetectionKey())?.enabled ?: false
                 // 根据保存的状态设置开关
                 it.initSwitchStatus(enabled)
                 // 设置背景并监听点击
@@ -475,7 +479,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
             val currentChannel: ChannelForCover? =
                 deviceForSetting.getChannelBeanByID(viewModel.channelIndex)
             if (currentChannel != null) {
-                currentURI = currentChannel.coverUri
+                currentURI = currentChannel.getCoverUri()
             }
         }
         // A null or empty URI shows a solid background colour instead of an image.
@@ -494,7 +498,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
         }
 
         //设置选框
-        areaView = RatioRectAreaView(this, deviceForSetting.playerHeightWidthRatio)
+        areaView = RatioRectAreaView(this, deviceForSetting.getPlayerHeightWidthRatio())
         playerLayout?.addView(areaView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         resetAreaBtn = findViewById(R.id.setting_super_definition_reset_btn)
         fullScreenBtn = findViewById(R.id.setting_super_definition_fullscreen)
@@ -533,10 +537,10 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
         }
         // The new value is written back into the shared detection map so the next switch click
         // inverts the current state.
-        viewModel.peopleDetectionEnabledLiveData.observe(this) { enabled ->
+        viewModel.getEnabledLiveData2().observe(this) { enabled ->
             val map =
-                SettingManagerContext.smartDetectionBeans()
-            map?.get(DetectionType.PEOPLE_DETECTION.value)?.enabled = enabled
+                SettingManagerContext.getSmartDetectionMap()
+            map?.get(peopleDetectionKey())?.enabled = enabled
             peopleDetectionItem?.updateSwitchStatus(enabled)
             // Set on every emission, including a switch to off; it marks that the state was
             // changed, and onBackPressed reports it.
@@ -577,7 +581,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
         }
         // Rebuilds the views for the new orientation. In fullscreen the existing render view is
         // handed to the newly created cell so playback continues.
-        initView(null)
+        initView5(null)
         if (isFullscreen) {
             val textureGLRenderView: TPTextureGLRenderView? =
                 playerViewModel.videoViewLiveData.value
@@ -625,7 +629,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
             TPViewUtils.setText(descriptionLayout, getString(R.string.setting_super_definition_area_desc))
             // Leaving edit mode while in landscape forces portrait, and pending fractions saved
             // across rotation are dropped.
-            if (isLandscape) {
+            if (isLandscape()) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
             viewModel.clearPending()
@@ -711,7 +715,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
                 it.top.toFloat() / playerHeight()
             )
 
-            viewModel.saveAreaConfig(ratio, location)
+            viewModel.updateSelectedArea(ratio, location)
             isConfigUpdated = true
         }
     }
@@ -731,13 +735,13 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
             viewModel.toggleEnabled()
 
             // 更新UI显示
-            superDefinitionsettingItem?.updateSwitchStatus(viewModel.config.enabled)
+            superDefinitionsettingItem?.updateSwitchStatus(viewModel.getConfig().enabled)
             isConfigUpdated = true
         } else if (id == R.id.setting_super_definition_people_detection_item) {
             // A missing map or entry counts as disabled, so the click then requests enabling. The
             // switch itself is updated by the observer, not here.
-            val enabled = !(SettingManagerContext.smartDetectionBeans()
-                ?.get(DetectionType.PEOPLE_DETECTION.value)?.enabled ?: false)
+            val enabled = !(SettingManagerContext.getSmartDetectionMap()
+                ?.get(peopleDetectionKey())?.enabled ?: false)
             viewModel.updateEnabled(enabled)
         }
     }
@@ -749,11 +753,11 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
         if (id == R.id.setting_super_definition_reset_btn) {
             // Pending fractions are cleared too, so the reset area is not overridden by values
             // saved before a rotation.
-            viewModel.config.resetSelectedArea()
+            viewModel.getConfig().resetSelectedArea()
             viewModel.clearPending()
             updateAreaView()
         } else if (id == R.id.setting_super_definition_fullscreen) {
-            requestedOrientation = if (isLandscape) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            requestedOrientation = if (isLandscape()) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else if (id == R.id.setting_super_definition_fullscreen_point_btn || id == R.id.setting_super_definition_finish_tv) {
             // Saving must come before leaving fullscreen, while the selection still has its
             // fullscreen size and position that the save formula assumes.
@@ -767,7 +771,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
     override fun onBackPressed() {
         // Back is handled in order: first return from landscape to portrait, then leave editing,
         // and only then finish.
-        if (isLandscape) {
+        if (isLandscape()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else if (isFullscreen) {
             setFullscreen(!isFullscreen)
