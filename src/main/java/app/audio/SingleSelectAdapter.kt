@@ -21,7 +21,7 @@ class SingleSelectAdapter(
     context: Context, layoutId: Int,
     private val useLongFormat: Boolean = false,
     private var selectedId: Int = 1
-) : BaseRecyclerAdapter<PTZRegionItem>(context, layoutId) {
+) : BaseRecyclerAdapter<PtzRegionItem>(context, layoutId) {
 
     interface OnItemSelectListener {
         fun onItemSelected(position: Int)
@@ -36,12 +36,12 @@ class SingleSelectAdapter(
         val container: LinearLayout = holder.getView(Ids.region_item_layout)
         val regionNumber: TextView = holder.getView(Ids.region_item_tv)
         val selectIcon: ImageView = holder.getView(Ids.region_item_iv)
-        val isSelected = item.id == selectedId
+        val isSelected = item.getRegionId() == selectedId
 
         container.setSelected(isSelected)
         regionNumber.text = regionNumber.context.getString(
             if (useLongFormat) Strings.region_number_long else Strings.region_number,
-            item.id
+            item.getRegionId()
         )
 
 
@@ -50,7 +50,7 @@ class SingleSelectAdapter(
             if (isSelected) Colors.text_selected else Colors.text_normal
         ))
         regionNumber.typeface = if (isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-        selectIcon.visibility = if (item.hasSetRegion) View.VISIBLE else View.GONE
+        selectIcon.visibility = if (item.isHasSetRegion()) View.VISIBLE else View.GONE
 
         // The click reports a region id, not the row position, despite the listener's parameter
         // name.
@@ -65,14 +65,14 @@ class SingleSelectAdapter(
         // The item is looked up again at click time. getOrNull drops clicks on a row that no
         // longer exists.
         val item = adapter.items.getOrNull(holder.getAdapterPosition()) ?: return
-        adapter.listener?.onItemSelected(item.id)
+        adapter.listener?.onItemSelected(item.getRegionId())
     }
 
     fun setSelectedItemChecked(checked: Boolean) {
         // If several items share the selected id, only the last of them is updated.
-        val index = items.indexOfLast { it.id == selectedId }
+        val index = items.indexOfLast { it.getRegionId() == selectedId }
         if (index != -1) {
-            items[index].hasSetRegion = checked
+            items[index].setHasSetRegion(checked)
             notifyItemChanged(index)
         }
     }

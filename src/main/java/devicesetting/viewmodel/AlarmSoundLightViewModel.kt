@@ -323,7 +323,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
                 callback
             )
         }else{
-            InfraredRepository.devReqSetDetectionOptions(
+            InfraredRepository.setDetectionAlarmMode(
                 viewModelScope,
                 deviceForSetting.getCloudDeviceID(),
                 channelIndex,

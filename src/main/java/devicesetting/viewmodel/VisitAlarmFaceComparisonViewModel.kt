@@ -122,7 +122,7 @@ class VisitAlarmFaceComparisonViewModel : BaseAlarmConfigViewModel() {
         // When enabling, no loading text is shown and enabled is set at once. Record-query errors
         // later call handleError with true whatever isEnabled was.
         if (isEnabled) {
-            setEnabled(true)
+            loading.value = true
         } else {
             updateBaseUIState("")
         }
