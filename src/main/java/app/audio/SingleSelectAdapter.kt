@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.filter.codes.Colors
-import app.filter.codes.Ids
-import app.filter.codes.Strings
+import com.melsaro.ipc.R.color as Colors
+import com.melsaro.ipc.R.id as Ids
+import com.melsaro.ipc.R.string as Strings
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 
