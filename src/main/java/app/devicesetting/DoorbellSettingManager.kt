@@ -12,6 +12,8 @@ import com.jaltatia.tplibcomm.bean.DeviceWifiConnectionInfo
 import com.jaltatia.tplibcomm.bean.DoorBellResponseBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetThirdCallConfigResponseBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LingerDetectioBeanResBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LingerDetectionGet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NetworkInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RingAlarmConfigResponseBean
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -657,4 +659,97 @@ object DoorbellSettingManager {
 
     /** Whether the setting screens' current device takes WeChat calls. */
     fun isWechatCallSupported(): Boolean = DeviceSettingManagerImpl.getCurrentDeviceSetting().isSupportMeshCallWechatCall
+
+    /*
+     * Written from the battery doorbell's message notification page: the notification switch and
+     * plan (doorbell_ring's msg_notify_switch), the linger detection (linger_detection's
+     * "detection" section), the package detection's message push (package_detection's
+     * notify_list) and the ring alarm's switch at the cloud
+     * (getAlarmConfig / modifyAlarmConfig's isEnabled). What the device or the cloud accepts is
+     * kept in SettingManagerContext before the caller hears it.
+     */
+
+    /** The doorbell's notification switch and plan (msg_notify_switch), kept as MsgNotifySwitchCallback reads them. */
+    fun requestGalriNixInfo(scope: CoroutineScope, deviceInfoId: String, channelID: Int, streamId: Int, callback: DevCallback) {
+        request(scope, null, { send(deviceInfoId, channelID, streamId, getBody("doorbell_ring", "msg_notify_switch")) },
+            MsgNotifySwitchCallback(callback))
+    }
+
+    /** Turns the doorbell's notifications on or off (msg_notify_switch); kept once the device accepts it. */
+    fun setMsgNotifySwitch(scope: CoroutineScope, deviceInfoId: String, channelID: Int, streamId: Int, enabled: Boolean, callback: DevCallback) {
+        request(scope, null, {
+            send(deviceInfoId, channelID, streamId, setBody("doorbell_ring", "msg_notify_switch", JSONObject().put("enabled", if (enabled) "on" else "off")))
+        }, object : DevCallback {
+            override fun onResponse(response: DevResponse) {
+                if (response.error == 0) SettingManagerContext.setMsgNotifySwitchEnabled(enabled)
+                callback.onResponse(response)
+            }
+            override fun onLoading() = callback.onLoading()
+        })
+    }
+
+    /** The linger detection's switch and time threshold, kept as LingerDetectionCallback reads them. */
+    fun getLingerDetection(scope: CoroutineScope, deviceInfoId: String, channelID: Int, streamId: Int, callback: DevCallback) {
+        request(scope, null, {
+            TPDeviceInfoStorageContext.sendDeviceRequest(deviceInfoId, channelID, streamId, LingerDetectionGet(CommonGetBean(listOf("detection"))))
+        }, LingerDetectionCallback(callback))
+    }
+
+    /** Turns the linger detection on or off; kept once the device accepts it. */
+    fun setLingerDetection(scope: CoroutineScope, deviceInfoId: String, channelID: Int, streamId: Int, enabled: Boolean, callback: DevCallback) {
+        request(scope, null, {
+            send(deviceInfoId, channelID, streamId, setBody("linger_detection", "detection", JSONObject().put("enabled", if (enabled) "on" else "off")))
+        }, object : DevCallback {
+            override fun onResponse(response: DevResponse) {
+                if (response.error == 0) SettingManagerContext.setLingerDetectionEnabled(enabled)
+                callback.onResponse(response)
+            }
+            override fun onLoading() = callback.onLoading()
+        })
+    }
+
+    /** The package detection's message push switch (package_detection's notify_list), kept under its detection key (31). */
+    fun getSmartDetection(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        request(scope, null, { send(devId, channelId, listType, getBody("package_detection", "notify_list")) }, object : DevCallback {
+            override fun onResponse(response: DevResponse) {
+                if (response.error == 0) {
+                    // Kept only when the notify list is in the answer; a missing msg_push_enabled reads as off.
+                    runCatching { JSONObject(response.data).optJSONObject("package_detection")?.optJSONObject("notify_list") }.getOrNull()?.let {
+                        SettingManagerContext.setDetectionNotifyEnabled(devId, channelId, listType, 31, it.optString("msg_push_enabled") == "on")
+                    }
+                }
+                callback.onResponse(response)
+            }
+            override fun onLoading() = callback.onLoading()
+        })
+    }
+
+    /** Turns the package detection's message push on or off; kept under its detection key (31) once accepted. */
+    fun loadDoorbellSetting(scope: CoroutineScope, deviceInfoId: String, channelID: Int, streamId: Int, enabled: Boolean, callback: DevCallback) {
+        request(scope, null, {
+            send(deviceInfoId, channelID, streamId, setBody("package_detection", "notify_list", JSONObject().put("msg_push_enabled", if (enabled) "on" else "off")))
+        }, object : DevCallback {
+            override fun onResponse(response: DevResponse) {
+                if (response.error == 0) SettingManagerContext.setDetectionNotifyEnabled(deviceInfoId, channelID, streamId, 31, enabled)
+                callback.onResponse(response)
+            }
+            override fun onLoading() = callback.onLoading()
+        })
+    }
+
+    /** Whether the doorbell's ring alarm is on at the cloud (getAlarmConfig's isEnabled), kept by RingAlarmConfigResultHandler. */
+    fun requestBooleanStatus(scope: CoroutineScope, cloudDeviceId: String, channelId: Int, callback: ResponseHandler<Boolean>) {
+        callback.onRequest()
+        RequestExecutor.executeRequest(null, scope, { cloudReqGetRingAlarmConfig(ringConfigBody(cloudDeviceId, channelId)) },
+            RingAlarmConfigResultHandler(callback), ErrorBooleanHandler(callback))
+    }
+
+    /** Turns the doorbell's ring alarm on or off at the cloud (modifyAlarmConfig's isEnabled); the caller keeps it. */
+    fun requestSwitchSetting(scope: CoroutineScope, deviceInfoId: String, channelID: Int, isSwitchOn: Boolean, callback: ResponseHandler<Unit>) {
+        callback.onRequest()
+        val body = ringConfigBody(deviceInfoId, channelID).put("isEnabled", isSwitchOn)
+        RequestExecutor.executeRequest<Pair<Int, String>>(null, scope, { ModifyRingAlarmConfigCoroutine(body) }, {
+            callback.onResponse(it.first, Unit, TPNetworkContext.getErrorMessage(it.first))
+        }, ThrowableErrorHandler(callback))
+    }
 }

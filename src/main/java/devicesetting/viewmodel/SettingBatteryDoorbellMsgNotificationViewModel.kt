@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DetectionCapabilities
 import app.devicesetting.DevCallback
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import app.devicesetting.DoorbellSettingManager
-import app.utils.isDeviceOnline
+import app.utils.isDryDoorbellSleeping
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.gson.TPGson
@@ -33,10 +33,10 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
      * set before any request or update method runs.
      */
     val deviceForSetting: DeviceForSetting by lazy {
-        deviceRepository.getDeviceForSetting(selectedDeviceID, streamIndex, channelIndex)
+        deviceRepository.getDeviceForSettingById(selectedDeviceId, streamIndex, channelIndex)
     }
 
-    private val doorbellCapability by lazy { DoorbellSettingManager.getDoorbellCapability() }
+    private val doorbellCapability by lazy { DoorbellSettingManager.getDoorbellCapabilityOf(deviceForSetting.getDevID(), channelIndex, streamIndex) }
 
     private val _alarmEnabled = MutableLiveData(false)
     private val _planBean = MutableLiveData<PlanBean>()
@@ -136,10 +136,10 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     private fun handleOnlineState(response: DevResponse) {
         // Online is assumed when the data can't be parsed or has no online field, so a malformed
         // reply never shows the device as offline.
-        val isOnline = TPGson.fromJson(response.getData(), SuccessResponseBean::class.java)?.result?.online
+        val isOnline = TPGson.fromJson(response.data, SuccessResponseBean::class.java)?.result?.online
             ?: true
         _onlineStatus.value =
-            isDeviceOnline(isOnline, deviceForSetting.isSupportShadow, deviceForSetting.getSubType())
+            isDryDoorbellSleeping(isOnline, deviceForSetting.isSupportShadow, deviceForSetting.getSubType())
     }
 
     fun reqDetectionStatus(scope: CoroutineScope) {
@@ -193,7 +193,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
             if (showCurtain) {
                 updateBaseUIState(dismissLoading = true)
             } else {
-                setRefreshing(false)
+                setEnabled(false)
             }
             // All failing requests in the batch write to the same field, so only the last recorded
             // error is shown, as a single toast.
@@ -225,7 +225,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
      * on success.
      */
     fun reqRalroRexState(scope: CoroutineScope) {
-        DeviceSettingWriter.devReqGetPlanList(
+        DeviceSettingHelper.devReqGetPlanList(
             scope,
             deviceForSetting.getCloudDeviceID(), channelIndex,
             object : ResponseHandler<String> {
@@ -310,7 +310,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     }
 
     fun reqPushOnStatus(scope: CoroutineScope) {
-        DeviceSettingWriter.loadDevice(
+        DeviceSettingHelper.devReqGetDetectionInfo(
             scope,
             deviceForSetting.getCloudDeviceID(),
             channelIndex,
@@ -338,7 +338,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                 threeCallConfigBean?.let {
                     // Only callMode 1 counts as enabled; any other value is stored as disabled. A
                     // null bean with errorCode 0 leaves both the cache and the LiveData unchanged.
-                    SettingManagerContext.setThreeCallConfig(it.callMode == 1)
+                    SettingManagerContext.setThirdCallEnabled(it.callMode == 1)
                     updateThirdCallEnabled()
                 }
             } else {
@@ -434,7 +434,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                     if (errorCode == 0) {
                         // The cached UI switch is written only after the device accepts the
                         // change, and the LiveData is then re-read from that cache.
-                        SettingManagerContext.setUIMsgNotifySwitch(b)
+                        SettingManagerContext.setRingAlarmConfigEnabled(b)
                         updateMsgNotifyEnabled()
                     } else {
                         updateBaseUIState(showToastMsg = errorMsg)
@@ -472,44 +472,44 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
 
     fun updateVisitNotifyEnabled() {
         _visitNotifyEnabled.value = SettingManagerContext
-            .isDetectionNotifyEnabled(channelIndex)
+            .isMsgPushOn(channelIndex)
     }
 
     fun updateDeviceSwitchEnabled() {
-        _deviceSwitchEnabled.value = SettingManagerContext.isLingerDetectionEnabled()
+        _deviceSwitchEnabled.value = SettingManagerContext.lingerDetectionEnabled
     }
 
     fun updateSdCardStatus() {
-        _sdCardStatus.value = SettingManagerContext.getLingerDetectionLevel()
+        _sdCardStatus.value = SettingManagerContext.lingerDetectionThreshold
     }
 
     fun updateAlarmEnabled() {
-        _alarmEnabled.value = SettingManagerContext.isMsgAlarmEnabled()
+        _alarmEnabled.value = SettingManagerContext.msgNotifySwitchEnabled
     }
 
     fun updatePlanBean() {
-        _planBean.value = SettingManagerContext.compatibleGetPlanBean()
+        _planBean.value = SettingManagerContext.msgNotifyPlan
     }
 
     fun updateMsgPushEnabled() {
         // Yields null rather than false when there is no map or no entry for the key, so observers
         // can tell "unknown" apart from "off".
         _msgPushEnabled.value = SettingManagerContext.getDetectionNotifyMap()?.get(
-            DeviceSettingWriter.getDetectionKey(
+            DeviceSettingHelper.getDetectionKey(
                 deviceForSetting.getDevID(), channelIndex, streamIndex,
                 31
             )
-        )?.getMsgPushEnabled()
+        )?.msgPushEnabled
     }
 
     fun updateCloudLimitText() {
-        _cloudLimitText.value = DeviceSettingWriter.getPushStrategyText(
-            SettingManagerContext.getCMsgPushLimitConfig(channelIndex)
+        _cloudLimitText.value = DeviceSettingHelper.getPushStrategyText(
+            SettingManagerContext.getMsgPushLimitConfig(channelIndex)
         )
     }
 
     fun updateMsgNotifyEnabled() {
-        _msgNotifyEnabled.value = SettingManagerContext.getUIMsgNotifySwitch()
+        _msgNotifyEnabled.value = SettingManagerContext.ringAlarmConfigEnabled
     }
 
     fun updateStrangeAlarmEnabled() {
@@ -521,7 +521,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     }
 
     fun reqCloudLimitText(scope: CoroutineScope) {
-        DeviceSettingWriter.devReqGetPlanList(
+        DeviceSettingHelper.devReqGetPlanList(
             scope,
             deviceForSetting.getCloudDeviceID(), channelIndex, object : ResponseHandler<String> {
                 override fun onResponse(errorCode: Int, result: String, errorMsg: String) {
@@ -539,7 +539,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     }
 
     fun saveCloudLimitConfig(limitConfig: CloudMsgPushLimitConfig) {
-        DeviceSettingWriter.setMsgPushLimitConfig(deviceForSetting.getCloudDeviceID(), channelIndex, true, ArrayList(), limitConfig, object : ResponseHandler<String> {
+        DeviceSettingHelper.devReqSetCloudPushLimit(deviceForSetting.getCloudDeviceID(), channelIndex, true, ArrayList(), limitConfig, object : ResponseHandler<String> {
             override fun onRequest() {
                 updateBaseUIState(showLoadingMsg = "")
             }
@@ -549,7 +549,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
                 if (errorCode == 0) {
                     // The cache is updated only on success, so the limit text always describes the
                     // configuration the server accepted.
-                    SettingManagerContext.setCMsgPushLimitConfig(channelIndex, limitConfig)
+                    SettingManagerContext.setMsgPushLimitConfig(channelIndex, limitConfig)
                     updateCloudLimitText()
                 } else {
                     updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
@@ -560,7 +560,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
 
     fun updatePushOn() {
         _pushOnEnabled.value =
-            SettingManagerContext.getPushConfig(channelIndex).isPushOn
+            SettingManagerContext.getPushToWeChatBean(channelIndex).isPushOn
     }
 
     fun updateThirdCallEnabled() {
@@ -573,11 +573,11 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
         // Joins the enabled parts with the separator. With both enabled the result is the
         // detection text, then the separator, then the member-message text. With neither enabled
         // it falls back to the "no notification" text.
-        if (settingManagerContext.isDetectionNotifyEnabled(channelIndex)) {
+        if (settingManagerContext.isMsgPushOn(channelIndex)) {
             detectionString += appContext.getString(R.string.setting_detection)
         }
 
-        if (settingManagerContext.getPushConfig(channelIndex).isPushOn) {
+        if (settingManagerContext.getPushToWeChatBean(channelIndex).isPushOn) {
             if (detectionString.isNotEmpty()) {
                 detectionString += appContext.getString(R.string.applyalltochannel_text_separation)
             }
@@ -592,7 +592,7 @@ class SettingBatteryDoorbellMsgNotificationViewModel : SettingBaseViewModel() {
     }
 
     fun getPlanDescription(): String {
-        val planBean = SettingManagerContext.compatibleGetPlanBean()
+        val planBean = SettingManagerContext.msgNotifyPlan
         // No plan gives an empty string. A disabled plan gives the "no" text, not an empty one.
         return if (planBean != null) {
             if (planBean.isPlanEnable) {

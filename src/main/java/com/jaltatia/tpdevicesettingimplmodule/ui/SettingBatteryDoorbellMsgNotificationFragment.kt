@@ -146,13 +146,13 @@ class SettingBatteryDoorbellMsgNotificationFragment :
             // This must match the style chosen in setupCItem. With third-party calls, itemFirst
             // has no switch and shows reminder text instead.
             if (DoorbellSettingManager.isWechatCallSupported()) {
-                binding?.itemFirst?.updateRightTv(SettingUtil.getCallReminderText())
+                binding?.itemFirst?.updateRightTv(SettingUtil.getCloudStatusText(DoorbellSettingManager.isWechatCallSupported()))
             } else {
                 binding?.itemFirst?.updateSwitchStatus(it)
             }
         }
         viewModel.thirdCallEnabled.observe(viewLifecycleOwner) {
-            binding?.itemFirst?.updateRightTv(SettingUtil.getCallReminderText())
+            binding?.itemFirst?.updateRightTv(SettingUtil.getCloudStatusText(DoorbellSettingManager.isWechatCallSupported()))
         }
         viewModel.deviceSwitchEnabled.observe(viewLifecycleOwner) {
             // The two linger rows act as a pair. Only the row for the current mode shows its
@@ -164,7 +164,7 @@ class SettingBatteryDoorbellMsgNotificationFragment :
             binding?.itemFifth?.updateTitleTv(getString(R.string.setting_linger_custom_time, it))
         }
         viewModel.msgPushEnabled.observe(viewLifecycleOwner) {
-            binding?.itemThird?.updateSwitchStatus(it)
+            binding?.itemThird?.updateSwitchStatus(it == true)
         }
         viewModel.onlineStatus.observe(viewLifecycleOwner) {
             if (it) {
@@ -282,10 +282,10 @@ class SettingBatteryDoorbellMsgNotificationFragment :
             binding?.itemTenth -> {
                 // With no watched visitors there is nothing to configure, so a tip is shown
                 // instead of opening the page.
-                if (SettingManagerContext.getVisitorInfo().watchedVisitorNumber == 0) {
+                if (SettingManagerContext.peopleVisitDetectInfo.watchedVisitorNumber == 0) {
                     showTipsDialog()
                 } else {
-                    ServiceLocator.getVisitorManageService().startVisitorNotifyActivity(
+                    ServiceLocator.getVisitorManageService().openVisitorManageFragment(
                         this,
                         deviceForSetting.getCloudDeviceID(),
                         channelId,
