@@ -137,7 +137,7 @@ public class SettingFaceCompareFragment
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void refreshData() {
         getViewModel().loadData(true);
     }
 
