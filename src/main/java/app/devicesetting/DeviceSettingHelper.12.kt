@@ -36,55 +36,6 @@ import kotlinx.coroutines.launch
 
 class DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
-    /**
-     * [setDetectionEnabled] Set the basic detection type switch
-     * 设置基础侦测类型开关
-     *
-     * @param detectType Basic detection type
-     * @param detectType 基础侦测类型
-     *
-     * @param enabled Switch state
-     * @param enabled 开关状态
-     */
-    fun setDetectionEnabled(detectType: Int, enabled: Boolean, devID: String, channelId: Int, channelType: Int) {
-        val detectionKey = getDetectionKey(devID, channelId, channelType, detectType)
-        // detectType picks the store. 0 edits the existing smart-det entry, 30 sets one flag that
-        // does not use the detection key, 27 updates passenger flow, and any other type goes to
-        // the smart-detection map.
-        when (detectType) {
-            0 ->
-                SettingManagerContext.getSmartDetMap()?.get(detectionKey)?.also {
-                    it.enabled = if (enabled) "on" else "off"
-                }
-
-            30 -> {
-                SettingManagerContext.setSmartEnabled(enabled)
-            }
-
-            27 -> {
-                SettingManagerContext.getPassengerFlow()?.apply {
-                    // The wrapper is built from the current passenger-flow value and written back
-                    // through update. The change is stored only once update runs.
-                    PassengerFlowSetting(this).run {
-                        setEnable(enabled)
-                        SettingManagerContext.getPassengerFlow()?.update(this)
-                    }
-                }
-            }
-
-            else -> {
-                getDetectionKey(devID, channelId, channelType, detectType).let {
-                    // For other types an existing bean is updated in place. Otherwise a new
-                    // SmartDetectionBean(enabled, 0, 0) is inserted.
-                    SettingManagerContext.getSmartDetectionMap()?.apply {
-                        get(it)?.also { bean ->
-                            bean.isEnabled = enabled
-                        } ?: put(it, SmartDetectionBean(enabled, 0, 0))
-                    }
-                }
-            }
-        }
-    }
 
     override fun devReqSetRecordPlans(
         scope: CoroutineScope,
@@ -100,84 +51,10 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         )
     }
 
-    override fun devReqSetRegionList(
-        scope: CoroutineScope,
-        devID: String,
-        chNo: Int,
-        chType: Int,
-        regionInfos: ArrayList<RegionInfo>,
-        loadCallback: LoadCallback
-    ) {
-        // isNVR from this lookup decides the storage key, the per-region channel field and which
-        // request type is built below.
-        val deviceForSetting = DeviceSettingManager.getDeviceForSetting(devID, chNo, chType)
-
-        val key = TPDeviceInfoStorageContext.buildMultiSensorName(
-            devID, chNo, chType, deviceForSetting.isNVR, "region_info"
-        )
-
-        val regionList = ArrayList<MotionDetRegionInfo>()
-        regionInfos.forEach {
-            it.areaInfo.rectAreaInfo.apply {
-                val region = MotionDetRegionInfo(
-                    left.toString(),
-                    width().toString(),
-                    top.toString(),
-                    height().toString(),
-                    if (deviceForSetting.isNVR) (chNo + 1).toString() else null
-                )
-                regionList.add(region)
-            }
-        }
-        // The whole list goes under one key, so an empty regionInfos still sends that key with an
-        // empty list.
-        val regionInfoMap = HashMap<String, ArrayList<MotionDetRegionInfo>>()
-        regionInfoMap[key] = regionList
-        val set = if (deviceForSetting.isNVR) {
-            NVRChannelMotionDetectionDo(
-                NVRChannelMotionDetectionBean(
-                    regionInfoMap
-                )
-            )
-        } else {
-            MotionDetectionDo(
-                AddMdRegionsBean(
-                    regionInfoMap
-                )
-            )
-        }
-        // The result is routed through NvrPlanSyncCallback rather than straight to loadCallback.
-        SettingManagerContext.sendSettingRequest(
-            scope, devID, chNo, chType, set, false, false, false,
-            NvrPlanSyncCallback(
-                loadCallback, deviceForSetting, scope, devID, chNo, chType
-            )
-        )
-    }
 
 
 
 
-    override fun devReqSetFloatRegion(
-        scope: CoroutineScope,
-        deviceId: String,
-        chNo: Int,
-        key: String?,
-        value: String?,
-        xRange: FloatArray?,
-        callback: LoadCallback
-    ) {
-        with(callback) {
-            // onLoading is signalled before the request starts. Success and error both report back
-            // to this same callback.
-            onLoading()
-            RequestExecutor.launchScopedRequest(
-                scope = scope, request = PackageDetConfigUpdater(deviceId, chNo, key, value, xRange),
-                onSuccess = PairResponseCallback(this), onError = ErrorToResponseMapper(this)
-            )
-        }
-
-    }
 
 
 

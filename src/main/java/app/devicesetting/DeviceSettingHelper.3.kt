@@ -37,32 +37,6 @@ import kotlinx.coroutines.launch
 
 object DeviceSettingHelper : BaseApi, AlarmPlanApi {
 
-	override fun devReqSetRegionDisplaySwitch(scope: CoroutineScope, devID: String, chnID: Int, chnIndex: Int, type: Int, switch: Boolean, callback: (suc: Int) -> Unit) {
-		val device = DeviceSettingManager.getDeviceForSetting(devID, chnID, chnIndex)
-		val enabled = if (switch) "on" else "off"
-		val regionDisplay = RegionDisplayBean(enabled)
-		val nodes = HashMap<String, RegionDisplayBean>()
-		// This call passes !device.isNVR as the flag, while the other name builders in this file
-		// pass false.
-		val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chnID, chnIndex, !device.isNVR, "region_display")
-		nodes[name] = regionDisplay
-		// Only types 0, 2, 3, 4, 10 and 18 build a body. Any other type gives null, and then no
-		// request is sent and the callback is never called.
-		val body = when(type) {
-			0 -> RegionDisplaySet(nodes, null, null, null, null, null, null)
-			2 -> RegionDisplaySet(null, nodes, null, null, null, null, null)
-			3 -> RegionDisplaySet(null, null, null, null, nodes, null, null)
-			// Type 4 fills a different slot of RegionDisplaySet depending on isNVR: the fourth
-			// slot on an NVR, the third slot otherwise.
-			4 -> if (device.isNVR) RegionDisplaySet(null, null, null, nodes, null, null, null) else RegionDisplaySet(null, null, nodes, null, null, null, null)
-			10 -> RegionDisplaySet(null, null, null, null, null, null, nodes)
-			18 -> RegionDisplaySet(null, null, null, null, null, nodes, null)
-			else -> null
-		}
-		scope.launch(Dispatchers.IO) {
-			RegionDisplaySwitchRequest(devID, chnID, chnIndex, body, switch, callback).invoke()
-		}
-	}
 
 	fun devReqSetRegionDisplaySwitchList(scope: CoroutineScope, devID: String, chnIdList: List<Int>, detectionId: Int, loadCallback: LoadCallback) {
 		// onLoading is reported before the request starts. The result arrives later through

@@ -39,11 +39,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         return isCoreDetectionType(toProtocolEventType(eventType)) || eventType == 50
     }
 
-    override fun setDetectionMode(scope: CoroutineScope, deviceID: String, channelId: Int, subChannelId: Int, modeId: String, callback: ResultListener<Boolean>) {
-        // onRequest runs synchronously, before any IO work is launched.
-        callback.onRequest()
-        scope.launch(Dispatchers.IO, block = SetCurrentDetectionMutex(modeId, deviceID, channelId, subChannelId, callback, null))
-    }
 
     fun isSupportEventNotify(channelId: Int, eventType: Int): Boolean {
         val linkageBean = SettingManagerContext.getLinkageCapability(channelId) ?: return false
@@ -126,10 +121,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         return str.toString()
     }
 
-    fun isDefaultEventType(eventType: Int): Boolean {
-        // 0 and 31 are the only types treated as defaults.
-        return eventType == 0 || eventType == 31
-    }
 
     override fun devReqSetDetectionChannels(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventTypeList: ArrayList<Int>, setChanRegion: Boolean, loadCallback: (retCode: Int) -> Unit) {
         val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
@@ -138,28 +129,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         scope.launch(Dispatchers.IO, block = SetDetectionChannelsCall(devID, channelId, subChannelId, set, curDevice, loadCallback, null))
     }
 
-    override fun devReqSetDetectionParams(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int, value: Int, loadCallback: LoadCallback) {
-        // Type 31 does not take the detection-set path. Its value goes to the float-region request
-        // through SettingUtil.getEmptyLabel.
-        if (eventType == 31) {
-            devReqSetFloatRegion(scope, devID, channelId, null, SettingUtil.getEmptyLabel(value), null, loadCallback)
-            return
-        }
-        val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
-        val set = when (eventType) {
-            // For types 3, 18 and 32 the value is sent as a string in the second SmartDet slot.
-            // All other types send the raw Int in the tenth slot.
-            3, 18, 32 -> {
-                buildDetectionSet(SmartDet(null, value.toString()), arrayListOf(eventType), false, devID, channelId, subChannelId)
-            }
-            else -> {
-                buildDetectionSet(SmartDet(null, null, null, null, null, null, null, null, null, value), arrayListOf(eventType), false, devID, channelId, subChannelId)
-            }
-        }
-
-        // isSetToSub is true only for non-NVR devices.
-        SettingManagerContext.reqSetConfigInScope(scope, devID, channelId, subChannelId, set, !curDevice.isNVR, false, false, LoadCallbackAdapter(loadCallback, curDevice, scope, devID, channelId, subChannelId, eventType))
-    }
 
 
     override fun devReqSetDetectionIds(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, z3: Boolean, loadCallback: LoadCallback) {
@@ -206,10 +175,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         scope.launch(Dispatchers.IO, block = GetVdLicensePlateOsdCall(devID, channelId, subChannelId, smartDetectionGetBean, licensePlateOsdConfigKey, callback, null))
     }
 
-    fun hasPtzSupport(devID: String, channelId: Int, subChannelId: Int): Boolean {
-        val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
-        return curDevice.isSupportPtz
-    }
 
     fun applyDetection(scope: CoroutineScope, devID: String?, channelId: Int, subChannelId: Int) {
         scope.launch(Dispatchers.IO, block = RestartNvrChannelMdCoroutine(devID, channelId, subChannelId, null))
@@ -229,19 +194,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
     }
 
 
-    override fun setBoxDisplay(scope: CoroutineScope, devId: String, channelId: Int, subChannelId: Int, eventType: Int, isOn: Boolean, isForRegion: Boolean, callback: (errorCode: Int) -> Unit) {
-        val eventTypeStr = getDetectionKey(devId, channelId, subChannelId, eventType)
-        // Resulting body: {"method":"set", <detection key>: {<backend_frame_display_info key>:
-        // {"box_display_enabled" or "region_display_enabled": "on"/"off"}}}.
-        val commandJO = JSONObject()
-        commandJO.put("method", "set")
-        val displayJO = JSONObject()
-        displayJO.put(if (isForRegion) "region_display_enabled" else "box_display_enabled", if (isOn) "on" else "off")
-        val backendFrameJO = JSONObject()
-        backendFrameJO.put(TPDeviceInfoStorageContext.buildChannelKey(devId, channelId, subChannelId, false, "backend_frame_display_info"), displayJO)
-        commandJO.put(eventTypeStr, backendFrameJO)
-        RequestExecutor.launchRequestWithHandler(null, scope, BackendBoxDisplayJob(devId, channelId, subChannelId, commandJO, null), ErrorCodeCallback(callback), ThrowableErrorCallback(callback), null)
-    }
 
     override fun setImageSwitch(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, isOn: Boolean, loadCallback: LoadCallback) {
         val switchKey = TPDeviceInfoStorageContext.buildChannelKey(devID, channelId, subChannelId, false, "switch")
@@ -252,12 +204,4 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         SettingManagerContext.reqSetConfigInScope(scope, devID, channelId, subChannelId, imageSet, isSetToSub = false, isSingleSensor = false, isSetChannelName = false, loadCallback)
     }
 
-    fun hasPositionZoomRange(devID: String, channelId: Int, subChannelId: Int): Boolean {
-        val ptzCapability = SettingManagerContext.getPtzCapability(devID, channelId, subChannelId)
-        // `or` does not short-circuit, so both entries are always read and the array needs at
-        // least two elements. For example, [0.0, 1.5] gives true and [0.0, 0.0] gives false.
-        return ptzCapability?.positionZoomRangeArray?.let {
-            (abs(it[0]) > 0.0f) or (abs(it[1]) > 0.0f)
-        } ?: false
-    }
 }

@@ -103,18 +103,6 @@ object DeviceSettingHelper : SettingMsgDetection, BaseApi {
         return DevResponse(errorCodeRef.element)
     }
 
-    override fun devReqSetDetectionSwitch(scope: CoroutineScope, devID: String, channelId: Int, index: Int, detectionType: Int, enabled: Boolean, secondFlag: Boolean, loadCallback: DevCallback) {
-        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, index)
-        val detection = SmartDet(
-            if (enabled) "on" else "off"
-        ).let { detectionBean ->
-            buildDetectionSet(detectionBean, arrayListOf(detectionType), true, devID, channelId, index)
-        }
-        // The flag is the inverse of isNVR, and the callback is wrapped so the detection type and
-        // device reach the response handling.
-        SettingManagerContext.sendRequest(scope, devID, channelId, index, detection, !deviceForSetting.isNVR(),
-            loadCallback = NvrAwareResponseCallback(loadCallback, deviceForSetting, scope, devID, channelId, index, detectionType))
-    }
 
     fun setAutoSwitch(scope: CoroutineScope, devID: String, channelId: Int, index: Int, mode: Int, callback: (Int, String) -> Unit) {
         // An unknown mode is not rejected; it is sent as an empty string.

@@ -1666,4 +1666,523 @@ object DeviceSettingHelper {
         return SettingManagerContext.getAICapability(channelId)?.run { mNonvehicleEnhanceVersion and type > 0 } ?: false
     }
 
+    fun isDefaultEventType(eventType: Int): Boolean {
+        // 0 and 31 are the only types treated as defaults.
+        return eventType == 0 || eventType == 31
+    }
+
+    /**
+     * [setDetectionEnabled] Set the basic detection type switch
+     * 设置基础侦测类型开关
+     *
+     * @param detectType Basic detection type
+     * @param enabled Switch state
+     */
+    fun setDetectionEnabled(detectType: Int, enabled: Boolean, devID: String, channelId: Int, channelType: Int) {
+        val detectionKey = getDetectionKey(devID, channelId, channelType, detectType)
+        // detectType picks the store. 0 edits the existing smart-det entry, 30 sets one flag that
+        // does not use the detection key, 27 updates passenger flow, and any other type goes to
+        // the smart-detection map.
+        when (detectType) {
+            0 ->
+                SettingManagerContext.getSmartDetMap()?.get(detectionKey)?.also {
+                    it.enabled = if (enabled) "on" else "off"
+                }
+
+            30 -> {
+                SettingManagerContext.smartEnabled = enabled
+            }
+
+            27 -> {
+                SettingManagerContext.passengerFlow?.apply {
+                    // The wrapper is built from the current passenger-flow value and written back
+                    // through update. The change is stored only once update runs.
+                    com.jaltatia.tpdevicesettingimplmodule.bean.PassengerFlowSetting(this).run {
+                        setEnable(enabled)
+                        SettingManagerContext.passengerFlow?.update(this)
+                    }
+                }
+            }
+
+            else -> {
+                // For other types an existing bean is updated in place. Otherwise a new
+                // SmartDetectionBean(enabled, 0, 0) is inserted.
+                SettingManagerContext.getSmartDetectionMap()?.apply {
+                    get(detectionKey)?.also { bean ->
+                        bean.enabled = enabled
+                    } ?: put(detectionKey, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean(enabled, 0, 0))
+                }
+            }
+        }
+    }
+
+    /**
+     * Turns a detection's box display (or, with isForRegion, its region display) on or off in the
+     * detection's backend_frame_display_info entry; the error code is reported on the main thread.
+     */
+    fun setBoxDisplay(scope: CoroutineScope, devId: String, channelId: Int, subChannelId: Int, eventType: Int, isOn: Boolean, isForRegion: Boolean, callback: (errorCode: Int) -> Unit) {
+        // Resulting body: {"method":"set", <detection node>: {<backend_frame_display_info entry>:
+        // {"box_display_enabled" or "region_display_enabled": "on"/"off"}}}.
+        val displayJO = org.json.JSONObject()
+        displayJO.put(if (isForRegion) "region_display_enabled" else "box_display_enabled", if (isOn) "on" else "off")
+        val backendFrameJO = org.json.JSONObject()
+        backendFrameJO.put(TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, subChannelId, false, "backend_frame_display_info"), displayJO)
+        val commandJO = org.json.JSONObject()
+        commandJO.put("method", "set")
+        commandJO.put(getDetectionNodeName(devId, channelId, subChannelId, eventType), backendFrameJO)
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, subChannelId, commandJO.toString())
+            withContext(Dispatchers.Main) {
+                callback(response.error)
+            }
+        }
+    }
+
+    /**
+     * Reads a detection's box and region display switches (its backend_frame_display_info entry);
+     * the error code and both switches are reported on the main thread.
+     */
+    fun loadBackendFrameDisplay(scope: CoroutineScope, devId: String, channelId: Int, subChannelId: Int, eventId: Int, callback: (resultCode: Int, mainSwitchOnOff: Boolean, frameSwitchOnOff: Boolean) -> Unit) {
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devId, channelId, subChannelId)
+        // When neither box nor region display is supported, no request is sent. The callback gets
+        // -1 with both switches off.
+        if (!deviceForSetting.isSupportDetectionBoxDisplay(eventId) && !deviceForSetting.isSupportDetectionRegionDisplay(eventId)) {
+            callback.invoke(-1, false, false)
+            return
+        }
+        val node = getDetectionNodeName(devId, channelId, subChannelId, eventId)
+        val entry = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, subChannelId, false, "backend_frame_display_info")
+        // The request body is {"method":"get", <detection node>: {"name": <entry>}}, and the
+        // answer is read along the same two keys.
+        val requestStr = org.json.JSONObject().put("method", "get")
+            .put(node, org.json.JSONObject().put("name", entry)).toString()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, subChannelId, requestStr)
+            var error = response.error
+            var boxOn = false
+            var regionOn = false
+            if (error == 0) {
+                val info = try {
+                    org.json.JSONObject(response.data).optJSONObject(node)?.optJSONObject(entry)
+                } catch (e: org.json.JSONException) {
+                    null
+                }
+                if (info == null) {
+                    error = -1
+                } else {
+                    boxOn = info.optString("box_display_enabled") == "on"
+                    regionOn = info.optString("region_display_enabled") == "on"
+                }
+            }
+            withContext(Dispatchers.Main) {
+                callback(error, boxOn, regionOn)
+            }
+        }
+    }
+
+    /**
+     * Sets the device's current detection mutex mode (detection_mutex_config's
+     * current_mutex_mode): onRequest first, then the error code and whether it succeeded on the
+     * main thread.
+     */
+    fun setDetectionMode(scope: CoroutineScope, deviceID: String, channelId: Int, subChannelId: Int, modeId: String, callback: app.device.callback.ResultListener<Boolean>) {
+        // onRequest runs synchronously, before any IO work is launched.
+        callback.onRequest()
+        val body = org.json.JSONObject().put("method", "set").put(
+            "detection",
+            org.json.JSONObject().put("detection_mutex_config", org.json.JSONObject().put("current_mutex_mode", modeId))
+        ).toString()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceID, channelId, subChannelId, body, true)
+            withContext(Dispatchers.Main) {
+                callback.onResult(response.error, response.error == 0, TPNetworkContext.getErrorMessage(response.error))
+            }
+        }
+    }
+
+    /**
+     * Sends the motion detection regions (each region's bounding box) of a channel: an NVR's go
+     * under chn_add_md_regions with the 1-based channel, others under add_md_regions. onLoading
+     * first, the device's answer on the main thread.
+     */
+    fun devReqSetRegionList(
+        scope: CoroutineScope,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        regionInfos: ArrayList<RegionInfo>,
+        loadCallback: DevCallback
+    ) {
+        // isNVR from this lookup decides the storage key, the per-region channel field and which
+        // request type is built below.
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, chNo, chType)
+        val key = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chNo, chType, deviceForSetting.isNVR(), "region_info")
+        val regionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo>()
+        regionInfos.forEach {
+            it.areaInfo.getRectAreaInfo().apply {
+                regionList.add(
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo(
+                        left.toString(),
+                        width().toString(),
+                        top.toString(),
+                        height().toString(),
+                        if (deviceForSetting.isNVR()) (chNo + 1).toString() else null
+                    )
+                )
+            }
+        }
+        // The whole list goes under one key, so an empty regionInfos still sends that key with an
+        // empty list.
+        val regionInfoMap = HashMap<String, ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo>>()
+        regionInfoMap[key] = regionList
+        val set: Any = if (deviceForSetting.isNVR()) {
+            mapOf("method" to "do", "motion_detection" to mapOf("chn_add_md_regions" to regionInfoMap))
+        } else {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetectionDo(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.AddMdRegionsBean(regionInfoMap)
+            )
+        }
+        loadCallback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, chNo, chType, set)
+            withContext(Dispatchers.Main) {
+                loadCallback.onResponse(response)
+            }
+        }
+    }
+
+    /**
+     * Sends a detection's regions (each region's bounding box) under the detection's node, as its
+     * add_regions command; onLoading first, the device's answer on the main thread.
+     */
+    fun devReqSetRegions(
+        scope: CoroutineScope,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        detectionType: Int,
+        regionInfos: ArrayList<RegionInfo>,
+        loadCallback: DevCallback
+    ) {
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, chNo, chType)
+        val key = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chNo, chType, deviceForSetting.isNVR(), "region_info")
+        val regionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo>()
+        regionInfos.forEach {
+            it.areaInfo.getRectAreaInfo().apply {
+                regionList.add(
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo(
+                        left.toString(),
+                        width().toString(),
+                        top.toString(),
+                        height().toString(),
+                        if (deviceForSetting.isNVR()) (chNo + 1).toString() else null
+                    )
+                )
+            }
+        }
+        val set = mapOf(
+            "method" to "do",
+            getDetectionNodeName(devID, chNo, chType, detectionType) to mapOf(
+                (if (deviceForSetting.isNVR()) "chn_add_regions" else "add_regions") to mapOf(key to regionList)
+            )
+        )
+        loadCallback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, chNo, chType, set)
+            withContext(Dispatchers.Main) {
+                loadCallback.onResponse(response)
+            }
+        }
+    }
+
+    /**
+     * Updates the cloud's package detection config (videoImgProcess updateConfig) of a channel:
+     * its switch (key), sensitivity (value) and location (xRange), each left out when null.
+     * onLoading first, then the cloud's code and answer on the main thread.
+     */
+    fun devReqSetFloatRegion(
+        scope: CoroutineScope,
+        deviceId: String,
+        chNo: Int,
+        key: String?,
+        value: String?,
+        xRange: FloatArray?,
+        callback: DevCallback
+    ) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            // A channel of -1 is sent as 0.
+            val reqBean = com.jaltatia.tpnetworkutil.bean.PackageDetConfigSetReqBean(deviceId, chNo.coerceAtLeast(0), key, value, xRange)
+            val (errorCode, msg) = TPNetworkContext.submitCloudReqWithSubUrl(
+                "/tcss/videoImgProcess/v1/", "updateConfig", reqBean, "service.bizCloud"
+            )
+            withContext(Dispatchers.Main) {
+                callback.onResponse(DevResponse(errorCode, msg ?: ""))
+            }
+        }
+    }
+
+    /**
+     * The SmartDet entry a detection's settings live in under the detection's node (an NVR's
+     * people, vehicle and e-bike detections have their own).
+     */
+    private fun detectionEntryName(devID: String, channelId: Int, subChannelId: Int, eventType: Int): String {
+        val isNvr = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId).isNVR()
+        val detectionKey = when (eventType) {
+            0 -> "motion_det"
+            1 -> "tamper_det"
+            25 -> "fod_det"
+            26 -> "trigger"
+            3 -> if (isNvr) "people_det" else "detection"
+            18 -> if (isNvr) "vehicle_det" else "detection"
+            24 -> if (isNvr) "ebike_det" else "detection"
+            else -> "detection"
+        }
+        return TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, false, detectionKey)
+    }
+
+    /**
+     * Sends one SmartDet to a detection's entry under its node; onLoading first, the device's
+     * answer on the main thread, after onSuccess has run for an answer without error.
+     */
+    private fun sendSmartDet(
+        scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int,
+        smartDet: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet,
+        loadCallback: DevCallback, onSuccess: (devId: String) -> Unit
+    ) {
+        val body = org.json.JSONObject().put("method", "set").put(
+            getDetectionNodeName(devID, channelId, subChannelId, eventType),
+            org.json.JSONObject().put(detectionEntryName(devID, channelId, subChannelId, eventType), org.json.JSONObject(TPGson.toJson(smartDet)))
+        ).toString()
+        loadCallback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, subChannelId, body)
+            withContext(Dispatchers.Main) {
+                if (response.error == 0) {
+                    onSuccess(DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId).getDevID())
+                }
+                loadCallback.onResponse(response)
+            }
+        }
+    }
+
+    /**
+     * A detection's sensitivity: people, vehicle and fall detection (3, 18, 32) take it as the
+     * SmartDet's sensitivity, the others as its digital sensitivity; package detection (31) keeps
+     * it in the cloud's package detection config. On success the stored detection keeps it.
+     */
+    fun devReqSetDetectionParams(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int, value: Int, loadCallback: DevCallback) {
+        if (eventType == 31) {
+            devReqSetFloatRegion(scope, devID, channelId, null, value.toString(), null, loadCallback)
+            return
+        }
+        val smartDet = when (eventType) {
+            3, 18, 32 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet(sensitivity = value.toString())
+            else -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet(digitalSensitivity = value)
+        }
+        sendSmartDet(scope, devID, channelId, subChannelId, eventType, smartDet, loadCallback) { devId ->
+            SettingManagerContext.getSmartDetectionMap()?.get(getDetectionKey(devId, channelId, subChannelId, eventType))?.apply {
+                if (eventType == 3 || eventType == 18 || eventType == 32) sensibility = value else digitalSensibility = value
+            }
+        }
+    }
+
+    /**
+     * Turns a detection on or off (its SmartDet's enabled); on success the stored detection
+     * switch follows.
+     */
+    fun devReqSetDetectionSwitch(scope: CoroutineScope, devID: String, channelId: Int, index: Int, detectionType: Int, enabled: Boolean, secondFlag: Boolean, loadCallback: DevCallback) {
+        val smartDet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet(if (enabled) "on" else "off")
+        sendSmartDet(scope, devID, channelId, index, detectionType, smartDet, loadCallback) { devId ->
+            setDetectionEnabled(detectionType, enabled, devId, channelId, index)
+        }
+    }
+
+    /**
+     * Sets the targets a smart detection reacts to (its SmartDet's type, e.g. "vehicle",
+     * "nonvehicle" or "all"); on success the stored detection keeps it.
+     */
+    fun applySmartDetection(scope: CoroutineScope, deviceId: String, channelIndex: Int, streamIndex: Int, smartDetectionType: Int, relatedFunction: String, observer: DevCallback) {
+        val smartDet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet(type = relatedFunction)
+        sendSmartDet(scope, deviceId, channelIndex, streamIndex, smartDetectionType, smartDet, observer) { devId ->
+            SettingManagerContext.getSmartDetectionMap()?.get(getDetectionKey(devId, channelIndex, streamIndex, smartDetectionType))?.type = relatedFunction
+        }
+    }
+
+    /**
+     * A detection's alarm actions (its notify list's sound, light and, where given, red-blue light
+     * alarm switches; motion, tamper and PIR have their own list); on success the detection's
+     * stored notify state keeps them.
+     */
+    fun setDetectionAlarmMode(
+        scope: CoroutineScope, devID: String, channelId: Int, listType: Int, detectionType: Int,
+        soundEnabled: Boolean, lightEnabled: Boolean, rbLightEnabled: Boolean?, loadCallback: DevCallback
+    ) {
+        val listName = when (detectionType) {
+            0 -> "motion_notif_list"
+            1 -> "tamper_notif_list"
+            20 -> "pir_notif_list"
+            else -> "notify_list"
+        }
+        val notifyEntry = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, true, listName)
+        val info = org.json.JSONObject()
+            .put("sound_alarm_enabled", if (soundEnabled) "on" else "off")
+            .put("light_alarm_enabled", if (lightEnabled) "on" else "off")
+        rbLightEnabled?.let { info.put("rb_light_alarm_enabled", if (it) "on" else "off") }
+        val body = org.json.JSONObject().put("method", "set").put(
+            getDetectionNodeName(devID, channelId, listType, detectionType),
+            org.json.JSONObject().put(notifyEntry, info)
+        ).toString()
+        loadCallback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, listType, body)
+            withContext(Dispatchers.Main) {
+                if (response.error == 0) {
+                    val devId = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, listType).getDevID()
+                    SettingManagerContext.getDetectionNotifyMap()?.getOrPut(getDetectionKey(devId, channelId, listType, detectionType)) {
+                        com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean()
+                    }?.apply {
+                        soundAlarmEnabled = soundEnabled
+                        lightAlarmEnabled = lightEnabled
+                        rbLightEnabled?.let { rbLightAlarmEnabled = it }
+                    }
+                }
+                loadCallback.onResponse(response)
+            }
+        }
+    }
+
+    /**
+     * Turns a detection's region display on or off (its region_display entry under the
+     * detection's section). Only types 0, 2, 3, 4, 10 and 18 have a section; for any other type
+     * nothing is sent and the callback is not called. The error code is reported on the main
+     * thread.
+     */
+    fun devReqSetRegionDisplaySwitch(scope: CoroutineScope, devID: String, chnID: Int, chnIndex: Int, type: Int, switch: Boolean, callback: (suc: Int) -> Unit) {
+        val device = DeviceSettingManagerImpl.getDeviceForSetting(devID, chnID, chnIndex)
+        val section = when (type) {
+            0 -> "motion_detection"
+            2 -> "intrusion_detection"
+            3 -> "people_detection"
+            // An NVR's line crossing detection has its own section name.
+            4 -> if (device.isNVR()) "linecross_detection" else "linecrossing_detection"
+            10 -> "parking_detection"
+            18 -> "vehicle_detection"
+            else -> return
+        }
+        val name = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chnID, chnIndex, !device.isNVR(), "region_display")
+        val body = org.json.JSONObject().put("method", "set").put(
+            section, org.json.JSONObject().put(name, org.json.JSONObject().put("enabled", if (switch) "on" else "off"))
+        ).toString()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, chnID, chnIndex, body)
+            withContext(Dispatchers.Main) {
+                callback(response.error)
+            }
+        }
+    }
+
+    /**
+     * The vehicle detection's license plate OSD label (position and switch, its
+     * license_plate_osd_config entry); the error code is reported on the main thread.
+     */
+    fun devReqSetOsdLabel(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, osdInfo: VideoOSDLabelInfo, callback: (resultCode: Int) -> Unit) {
+        val setting = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId)
+        val enabled = if (osdInfo.enabled) "on" else "off"
+        val sensorString = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, !setting.isNVR(), "license_plate_osd_config")
+        val osdLabelInfoMap = HashMap<String, OSDLabelCoorInfo>()
+        osdLabelInfoMap[sensorString] = OSDLabelCoorInfo(osdInfo.xCoordinate, osdInfo.yCoordinate, enabled)
+        val osdLabelSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VdLicensePlateOsdConfigSet(osdLabelInfoMap)
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, subChannelId, osdLabelSet)
+            withContext(Dispatchers.Main) {
+                callback(response.error)
+            }
+        }
+    }
+
+    fun hasPtzSupport(devID: String, channelId: Int, subChannelId: Int): Boolean {
+        val curDevice = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId)
+        return curDevice.isSupportPtz
+    }
+
+    fun hasPositionZoomRange(devID: String, channelId: Int, subChannelId: Int): Boolean {
+        val ptzCapability = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId).PTZCapability
+        // `or` does not short-circuit, so both entries are always read and the array needs at
+        // least two elements. For example, [0.0, 1.5] gives true and [0.0, 0.0] gives false.
+        return ptzCapability?.positionZoomRangeArray?.let {
+            (kotlin.math.abs(it[0]) > 0.0f) or (kotlin.math.abs(it[1]) > 0.0f)
+        } ?: false
+    }
+
+    /**
+     * Sends a channel's line crossing lines (add_regions, an NVR's chn_add_ld_regions with the
+     * 1-based channel): each line's two points, sensitivity, direction, the PTZ position (the
+     * line's own where the channel sets lines per PTZ position, else the current one on a PTZ
+     * device) and the enhance switches the channel supports. onLoading first, the device's answer
+     * on the main thread.
+     */
+    fun devReqSetLineCrossingRegions(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, regionInfos: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo>, loadCallback: DevCallback) {
+        val setting = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId)
+        val cloudChannel = if (setting.isNVR()) "chn_add_ld_regions" else "add_regions"
+        val multiSensor = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, setting.isNVR(), "region_info")
+        val isSupportsPTZ = hasPtzSupport(devID, channelId, subChannelId)
+        val isSupportsPositionZoom = hasPositionZoomRange(devID, channelId, subChannelId)
+        val isPeopleEnhSupported = isDetectionSupportPeopleEnhance(channelId, 4)
+        val isVehicleEnhSupported = isSupportVehicleEnhance(channelId, 4, false)
+        val isNonvehicleEnhSupported = isDetectionSupportNonvehicleEnhance(channelId, 4)
+        val isEventPtzRegionSupported = SettingUtil.isEventPtzRegionSupported(channelId, 4)
+        val currentPan = SettingManagerContext.ptzStatusInfo?.positionPan
+        val currentTilt = SettingManagerContext.ptzStatusInfo?.positionTilt
+        val currentZoom = SettingManagerContext.ptzStatusInfo?.positionZoom
+
+        val infoList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LineCrossRegionInfo>()
+        regionInfos.forEach {
+            // The arrow's direction (the line view's A to B, B to A, both ways) as the device
+            // names it.
+            val direction = when (it.direction) {
+                0 -> "AtoB"
+                1 -> "BtoA"
+                else -> "AtoB&BtoA"
+            }
+            infoList.add(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LineCrossRegionInfo(
+                    it.id, it.pt1X.toString(), it.pt1Y.toString(), it.pt2X.toString(), it.pt2Y.toString(),
+                    it.sensitivity.coerceIn(0, 100).toString(), direction,
+                    if (isEventPtzRegionSupported) it.positionPan else if (isSupportsPTZ) currentPan else null,
+                    if (isEventPtzRegionSupported) it.positionTilt else if (isSupportsPTZ) currentTilt else null,
+                    if (isEventPtzRegionSupported) it.positionZoom else if (isSupportsPTZ and isSupportsPositionZoom) currentZoom else null,
+                    if (isPeopleEnhSupported || setting.isNVR()) (if (it.isPeopleEnhanceEnabled) "on" else "off") else null,
+                    if (isVehicleEnhSupported || setting.isNVR()) (if (it.isVehicleEnhanceEnabled) "on" else "off") else null,
+                    if (isNonvehicleEnhSupported) (if (it.isNonVehicleEnhanceEnabled) "on" else "off") else null,
+                    if (setting.isNVR()) (channelId + 1).toString() else null
+                )
+            )
+        }
+        // With no lines left, an NVR still gets one entry that carries only the channel, so the
+        // request still names that channel.
+        if (setting.isNVR() && regionInfos.size == 0) {
+            infoList.add(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LineCrossRegionInfo(
+                    null, null, null, null, null, null, null, null, null, null, null, null, null,
+                    app.utils.incrementOrOne(channelId).toString()
+                )
+            )
+        }
+        // The payload nests as {cloudChannel: {multiSensor: [lines]}}. NVR and non-NVR devices
+        // differ in both key and wrapper type.
+        val listMap = mapOf(cloudChannel to mapOf(multiSensor to infoList))
+        val set: Any = if (setting.isNVR()) {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelLineCrossRegionAdd(listMap)
+        } else {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LineCrossRegionAdd(listMap)
+        }
+        loadCallback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, subChannelId, set)
+            withContext(Dispatchers.Main) {
+                loadCallback.onResponse(response)
+            }
+        }
+    }
 }

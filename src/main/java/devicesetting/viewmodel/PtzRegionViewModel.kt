@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.audio.PtzRegionItem
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import callbacks.RequestExecutor
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo
@@ -43,7 +43,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
 
         // The bean is added under the same lock that handleMotorResult uses, and before the
         // request is sent, so an early callback still finds it.
-        val item = MotorRequestBean(getCloudDeviceId(), getDeviceIndex(), direction, 0).also {
+        val item = MotorRequestBean(cloudDeviceId, deviceIndex, direction, 0).also {
             synchronized(pendingMotorRequests) {
                 //云台移动（joystick移动）
                 pendingMotorRequests.add(it)
@@ -64,7 +64,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
         //避免不支持的方向
         if (isDirectionBlocked(direction)) return
 
-        val item = MotorRequestBean(getCloudDeviceId(), getDeviceIndex(), direction, 1).also {
+        val item = MotorRequestBean(cloudDeviceId, deviceIndex, direction, 1).also {
             synchronized(pendingMotorRequests) {
                 //云台停止移动(方向不为空的stop指命)
                 pendingMotorRequests.add(it)
@@ -80,7 +80,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
         //避免不支持的方向
         if (isDirectionBlocked(direction)) return
 
-        if (getDeviceForSetting().isSupportPtz) {
+        if (deviceForSetting.isSupportPtz) {
             executor?.shutdown()
             executor = ScheduledThreadPoolExecutor(1)
             // Sends a stop 500 ms later without removeAll, so pending move results are still
@@ -101,7 +101,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     fun sendStopMotor(removeAll: Boolean = false) {
         // The stop bean has no direction. It is tracked only when removeAll is true; it then
         // becomes the sole pending entry.
-        val item = MotorRequestBean(getCloudDeviceId(), getDeviceIndex(), null, 2).also {
+        val item = MotorRequestBean(cloudDeviceId, deviceIndex, null, 2).also {
             if (removeAll) {
                 synchronized(pendingMotorRequests) {
                     pendingMotorRequests.clear()
@@ -127,9 +127,9 @@ class PtzRegionViewModel : RegionDetectViewModel() {
 
     override fun refreshLists() {
         val maxId = getMaxRegionCount()
-        if (getDetectType() == DETECTION_TYPE_LINE_CROSS) {
+        if (detectType == DETECTION_TYPE_LINE_CROSS) {
             // 如果是线条检测
-            val lineList = getRepository2().getLineCrossingRegionList()
+            val lineList = repository2.getLineCrossingRegions()
             getLineInfoList().apply {
                 clear()
                 // Line ids are strings and are parsed before the comparison. Null ids and ids
@@ -140,7 +140,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
             }
         } else {
             // 区域检测
-            val areaList = getRepository2().getRegionInfoList()
+            val areaList = repository2.getRegionInfoList()
             getAreaInfoList().apply {
                 clear()
                 // Area ids are compared as ints; null ids and ids above the maximum are dropped.
@@ -152,13 +152,13 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     }
 
     override  fun postRegions(resetPos: Boolean) {
-        if (getDetectType() == DETECTION_TYPE_LINE_CROSS) {
+        if (detectType == DETECTION_TYPE_LINE_CROSS) {
             // Only the selected line or area is published, so the view shows one region at a time.
-            getLinesMutable().value = getLineList().filter { line ->
+            mutableLinesLiveData.value = lineInfos.filter { line ->
                 line.id.toIntSafe() == selectedRegionId
             }.toMutableList()
         } else {
-            getRegionsMutable().value = getAreaList().filter { region ->
+            mutableRegionsLiveData.value = areaInfos.filter { region ->
                 region.id == selectedRegionId
             }.toMutableList()
         }
@@ -177,10 +177,10 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     }
 
     fun addPreset(name: String, presetUrl: String) {
-        setLoadingPopup("")
+        updateBaseUIState("")
         viewModelScope.launch(Dispatchers.IO) {
             val (errorCode, presetDetail) = ServiceLocator.getDevicePlayInfoService().reqSetPreset(
-                getDeviceId(), getDeviceIndex(), getChannelIndex(), name
+                deviceId, deviceIndex, channelIndex, name
             )
             when (errorCode) {
                 0 -> {
@@ -189,14 +189,14 @@ class PtzRegionViewModel : RegionDetectViewModel() {
                         // 将快照图重命名为预置位对应的路径
                         File(presetUrl).run {
                             val presetRenamePath = IPCPlayerManager.getPresetUrl(
-                                getDeviceForSetting().devID, getDeviceIndex(), presetID
+                                deviceForSetting.devID, deviceIndex, presetID
                             )
                             renameTo(File(presetRenamePath))
                         }
 
                         val newList = PresetBean(name, presetID).let { addBean ->
                             ServiceLocator.getPlayService().getPresetList().apply {
-                                if (getDeviceForSetting().isSupportPtz) {
+                                if (deviceForSetting.isSupportPtz) {
                                     var index = -1
                                     // For PTZ devices the list stays sorted by presetID. The new
                                     // bean goes before the first larger id, or at the end.
@@ -219,19 +219,19 @@ class PtzRegionViewModel : RegionDetectViewModel() {
                                 }
                             }
                         }
-                        ServiceLocator.getPlayService().setPresetList(getDeviceId(), getDeviceIndex(), newList)
+                        ServiceLocator.getPlayService().setPresetList(deviceId, deviceIndex, newList)
 
                         withContext(Dispatchers.Main) {
-                            setLoadingPopup(
-                                finished = true,
-                                message = BaseApplication.getInstance().getString(StringRes.preset_add_success)
+                            updateBaseUIState(
+                                dismissLoading = true,
+                                showToastMsg = BaseApplication.getInstance().getString(StringRes.preset_add_success)
                             )
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            setLoadingPopup(
-                                finished = true,
-                                message = TPNetworkContext.getErrorMessage(-1)
+                            updateBaseUIState(
+                                dismissLoading = true,
+                                showToastMsg = TPNetworkContext.getErrorMessage(-1)
                             )
                         }
                         // This path returns before presetAddResult is posted, so observers get no
@@ -243,15 +243,15 @@ class PtzRegionViewModel : RegionDetectViewModel() {
                 TP_ERR_ACS_CODE_PRESET_NUM_LIMITATION -> {
                     //预置位超过限制,查询预置位列表
                     val reached = ServiceLocator.getPlayService().getPresetList().size.let {
-                        if (getDeviceForSetting().isSupportPtz) it >= MAX_PTZ_PRESET_COUNT else it >= MAX_NON_PTZ_PRESET_COUNT
+                        if (deviceForSetting.isSupportPtz) it >= MAX_PTZ_PRESET_COUNT else it >= MAX_NON_PTZ_PRESET_COUNT
                     }
                     if (!reached) {
                         fetchPresetList()
                     } else {
                         withContext(Dispatchers.Main) {
-                            setLoadingPopup(
-                                finished = true,
-                                message = TPNetworkContext.getErrorMessage(errorCode)
+                            updateBaseUIState(
+                                dismissLoading = true,
+                                showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                             )
                         }
                     }
@@ -259,9 +259,9 @@ class PtzRegionViewModel : RegionDetectViewModel() {
 
                 else -> {
                     withContext(Dispatchers.Main) {
-                        setLoadingPopup(
-                            finished = true,
-                            message = TPNetworkContext.getErrorMessage(errorCode)
+                        updateBaseUIState(
+                            dismissLoading = true,
+                            showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                         )
                     }
                 }
@@ -274,20 +274,20 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     }
 
     fun setRegionLockState(regionLockState :Int= -1) {
-        setLoadingPopup("")
-        getRepository2().reqSetPtzLockState(
+        updateBaseUIState("")
+        repository2.reqSetPtzLockState(
             viewModelScope,
-            getDeviceId(),
-            getDeviceIndex(),
-            getChannelIndex()
+            deviceId,
+            deviceIndex,
+            channelIndex
         ) { errorCode ->
-            setLoadingPopup(finished = true)
+            updateBaseUIState(dismissLoading = true)
             // regionLockState is passed back unchanged (default -1) with the success flag. The
             // flag is set before any error popup is shown.
             motorMoveResult.value = Pair(errorCode == 0, regionLockState)
             if (errorCode != 0) {
-                setLoadingPopup(
-                    message = TPNetworkContext.getErrorMessage(errorCode)
+                updateBaseUIState(
+                    showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                 )
             }
         }
@@ -295,13 +295,13 @@ class PtzRegionViewModel : RegionDetectViewModel() {
 
     fun requestPtzLock() {
         // Lock and unlock are sent only when the device reports lockPTZSupported.
-        if (getDeviceForSetting().pTZCapability.lockPTZSupported) {
-            getRepository2().reqLockPtz(
+        if (deviceForSetting.pTZCapability.lockPTZSupported) {
+            repository2.reqLockPtz(
                 viewModelScope,
-                getDeviceId(),
-                getDeviceIndex(),
-                getChannelIndex(),
-                getDeviceForSetting().isNVR
+                deviceId,
+                deviceIndex,
+                channelIndex,
+                deviceForSetting.isNVR
             )
         }
     }
@@ -315,9 +315,9 @@ class PtzRegionViewModel : RegionDetectViewModel() {
         ServiceLocator.getPlayService().run {
             devReqMotorMove(
                 viewModelScope,
-                getDeviceId(),
-                getDeviceIndex(),
-                getChannelIndex(),
+                deviceId,
+                deviceIndex,
+                channelIndex,
                 direction,
                 move,
                 bean
@@ -338,7 +338,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     fun applySelectedRegionPosition() {
         if (isLineMode()) {
             // If no region has the selected id, no move is sent.
-            val region = getLineList().firstOrNull { it.id.toIntSafe() == selectedRegionId }
+            val region = lineInfos.firstOrNull { it.id.toIntSafe() == selectedRegionId }
             region?.let {
                 val pan = region.positionPan
                 val tilt = region.positionTilt
@@ -346,7 +346,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
                 sendRegionPosition(pan, tilt, zoom)
             }
         } else {
-            val region = getAreaList().firstOrNull { it.id == selectedRegionId }
+            val region = areaInfos.firstOrNull { it.id == selectedRegionId }
             region?.let {
                 sendRegionPosition(it.positionPan, it.positionTilt, it.positionZoom)
             }
@@ -354,31 +354,31 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     }
 
     fun sendRegionPosition(pan: String, tilt: String, zoom: String) {
-        getRepository2().reqMotorMoveToPosition(
+        repository2.reqMotorMoveToPosition(
             viewModelScope,
-            getDeviceId(),
-            getDeviceIndex(),
-            getChannelIndex(),
+            deviceId,
+            deviceIndex,
+            channelIndex,
             pan,
             tilt,
             zoom,
-                getDeviceForSetting().isNVR
+                deviceForSetting.isNVR
         )
     }
 
     fun fetchPresetList() {
         viewModelScope.launch(Dispatchers.IO) {
             val (errorCode, presetList) = ServiceLocator.getDevicePlayInfoService().reqGetPresetList(
-                getDeviceId(), getDeviceIndex(), getChannelIndex()
+                deviceId, deviceIndex, channelIndex
             )
             // The cached list is replaced even when errorCode is non-zero.
-            ServiceLocator.getPlayService().setPresetList(getDeviceId(), getDeviceIndex(), presetList)
+            ServiceLocator.getPlayService().setPresetList(deviceId, deviceIndex, presetList)
 
             withContext(Dispatchers.Main) {
-                setLoadingPopup(finished = true)
+                updateBaseUIState(dismissLoading = true)
                 if (errorCode != 0) {
-                    setLoadingPopup(
-                        message = TPNetworkContext.getErrorMessage(errorCode)
+                    updateBaseUIState(
+                        showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                     )
                 }
             }
@@ -387,13 +387,13 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     }
 
     fun requestPtzUnlock() {
-        if (getDeviceForSetting().pTZCapability.lockPTZSupported) {
-            getRepository2().reqUnlockPtz(
+        if (deviceForSetting.pTZCapability.lockPTZSupported) {
+            repository2.reqUnlockPtz(
                 viewModelScope,
-                getDeviceId(),
-                getDeviceIndex(),
-                getChannelIndex(),
-                getDeviceForSetting().isNVR
+                deviceId,
+                deviceIndex,
+                channelIndex,
+                deviceForSetting.isNVR
             )
         }
     }
@@ -440,20 +440,20 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     fun buildRegionStatusList(): List<PtzRegionItem> {
         val itemList = mutableListOf<PtzRegionItem>()
         val maxId = getMaxRegionCount()
-        if (getDetectType() == DETECTION_TYPE_LINE_CROSS) {
+        if (detectType == DETECTION_TYPE_LINE_CROSS) {
             for (i in 1..maxId) {
-                itemList.add(PtzRegionItem(i, getLineList().any { it.id.toIntSafe() == i }))
+                itemList.add(PtzRegionItem(i, lineInfos.any { it.id.toIntSafe() == i }))
             }
         } else {
             for (i in 1..maxId) {
-                itemList.add(PtzRegionItem(i, getAreaList().any { it.id == i }))
+                itemList.add(PtzRegionItem(i, areaInfos.any { it.id == i }))
             }
         }
         return itemList
     }
 
     fun requestRegionsFromDevice() {
-        ServiceLocator.getPlayService().requestDeviceInfo(getDeviceId(), getDeviceIndex() ,getChannelIndex() ,getDeviceForSetting().isSupportPtz)
+        ServiceLocator.getPlayService().requestDeviceInfo(deviceId, deviceIndex ,channelIndex ,deviceForSetting.isSupportPtz)
     }
 
     /**
@@ -464,7 +464,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
         val isVertical = direction == JoyStick.Direction.UP || direction == JoyStick.Direction.DOWN
         // && binds before ||. A single-pan-range device blocks up and down, and a
         // single-tilt-range device blocks left and right. Other directions are never blocked.
-        return getDeviceForSetting().isDeviceSinglePanRangeDirect && isVertical || getDeviceForSetting().isDeviceSingleTiltRangDirect && isHorizontal
+        return deviceForSetting.isDeviceSinglePanRangeDirect && isVertical || deviceForSetting.isDeviceSingleTiltRangDirect && isHorizontal
     }
 
     companion object {

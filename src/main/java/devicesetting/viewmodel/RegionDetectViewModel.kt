@@ -79,13 +79,19 @@ open class RegionDetectViewModel : WakeUpSettingViewModel() {
      */
     private val saveCallback = object : DevResponseCallback {
         override fun onResponse(response: DevResponse) {
-            updateLoadingStatus(isHideLoading = true)
+            updateBaseUIState(dismissLoading = true)
             mutableLoadingLiveData.value = false
             if (response.error == 0) {
                 if (isLineMode()) {
-                    SettingManagerContext.cloudRequestAction.setLineCrossingRegions(lineInfos)
+                    SettingManagerContext.getLineCrossingRegionList().apply {
+                        clear()
+                        addAll(lineInfos)
+                    }
                 } else {
-                    SettingManagerContext.cloudRequestAction.setRegionInfos(areaInfos)
+                    SettingManagerContext.getRegionList().apply {
+                        clear()
+                        addAll(areaInfos)
+                    }
                 }
                 mutableLoadingLiveData.value = true
                 return
@@ -94,18 +100,18 @@ open class RegionDetectViewModel : WakeUpSettingViewModel() {
             // In line mode this one error code gets a dedicated message instead of the generic
             // network text.
             if (response.error == -64905 && isLineMode()) {
-                updateLoadingStatus(
-                    toastText = BaseApplication.getInstance().getString(StringRes.line_crossing_save_failed)
+                updateBaseUIState(
+                    showToastMsg = BaseApplication.getInstance().getString(StringRes.line_crossing_save_failed)
                 )
             } else {
-                updateLoadingStatus(
-                    toastText = TPNetworkContext.getErrorMessage(response.error)
+                updateBaseUIState(
+                    showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                 )
             }
         }
 
         override fun onLoading() {
-            updateLoadingStatus("")
+            updateBaseUIState("")
         }
     }
 
@@ -178,7 +184,7 @@ open class RegionDetectViewModel : WakeUpSettingViewModel() {
     fun getMaxRegionCount(): Int {
         return when (detectType) {
             0 -> {
-                var count = SettingManagerContext.cloudRequestAction.getMaxRegionNum()
+                var count = SettingManagerContext.maxRegionCount
                 if (count <= 0) {
                     count = 14
                 }
@@ -236,7 +242,7 @@ open class RegionDetectViewModel : WakeUpSettingViewModel() {
     /**
      * The device is looked up by this model's deviceId rather than any other selection.
      */
-    override fun getDevice(): DeviceForSetting {
+    fun getDevice(): DeviceForSetting {
         return repository.getDeviceForSetting(deviceId, deviceIndex, channelIndex)
     }
 

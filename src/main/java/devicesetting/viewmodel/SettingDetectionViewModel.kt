@@ -201,12 +201,12 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
 
         InfraredRepository.setBoxDisplay(
             scope = viewModelScope,
-            deviceId = deviceInfo.getCloudDeviceID(),
-            channelID = channelIndex,
-            channelIndex = streamIndex,
-            detectionType = detectionType,
-            display = enabled,
-            refresh = refreshBox,
+            devId = deviceInfo.getCloudDeviceID(),
+            channelId = channelIndex,
+            subChannelId = streamIndex,
+            eventType = detectionType,
+            isOn = enabled,
+            isForRegion = refreshBox,
         ) { error ->
             if (error == 0) {
                 updateBaseUIState(dismissLoading = true)
@@ -538,13 +538,13 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
     fun setDetectionEnabledOnDevice(enable: Boolean) {
         InfraredRepository.devReqSetDetectionSwitch(
             scope = viewModelScope,
-            deviceId = deviceInfo.getCloudDeviceID(),
-            channelID = channelIndex,
-            channelIndex = streamIndex,
+            devID = deviceInfo.getCloudDeviceID(),
+            channelId = channelIndex,
+            index = streamIndex,
             detectionType = 18,
-            enable = enable,
-            deviceCapable = true,
-            observer = object : DevResponseCallback {
+            enabled = enable,
+            secondFlag = true,
+            loadCallback = object : DevResponseCallback {
                 override fun onResponse(response: DevResponse) {
                     if (response.error != 0) {
                         updateBaseUIState(
@@ -609,10 +609,10 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 ) {
                     InfraredRepository.loadBackendFrameDisplay(
                         scope = this,
-                        deviceId = deviceInfo.getCloudDeviceID(),
-                        channelIndex = channelIndex,
-                        streamIndex = streamIndex,
-                        detectionType = detectionType,
+                        devId = deviceInfo.getCloudDeviceID(),
+                        channelId = channelIndex,
+                        subChannelId = streamIndex,
+                        eventId = detectionType,
                     ) { errorCode, hasDisplay, threshold ->
                         _smartSwitchEnabled.value = hasDisplay
                         _smartSwitchState.value = threshold

@@ -472,4 +472,35 @@ object SettingUtil {
 
     /** A recording time (milliseconds) as the days the SD-card estimate shows ("About %s days"), with at most one decimal. */
     fun formatEstimateDuration(millis: Float): String = formatFloat(millis / 86400000f)
+
+    /** A detection's name (its settings page title) by detection type; empty for a type with no page. */
+    fun getDetectionTypeName(detectionType: Int): String = when (detectionType) {
+        0 -> text(R.string.setting_detection_motion_title)
+        1 -> text(R.string.setting_detection_type1_title)
+        2 -> text(R.string.setting_detection_type2_title)
+        3 -> text(R.string.setting_detection_people_title)
+        4 -> text(R.string.setting_detection_line_crossing_title)
+        5 -> text(R.string.setting_detection_type5_title)
+        6 -> text(R.string.setting_detection_type6_title)
+        7 -> text(R.string.setting_detection_type7_title)
+        8 -> text(R.string.setting_detection_type8_title)
+        9 -> text(R.string.setting_detection_type9_title)
+        10 -> text(R.string.setting_detection_type10_title)
+        11 -> text(R.string.setting_detection_type11_title)
+        12 -> text(R.string.setting_detection_type12_title)
+        13 -> text(R.string.setting_detection_type13_title)
+        14 -> text(R.string.setting_detection_type14_title)
+        15 -> text(R.string.setting_detection_type15_title)
+        16 -> text(R.string.setting_detection_type16_title)
+        17 -> text(R.string.setting_detection_type17_title)
+        18 -> text(R.string.setting_detection_vehicle_title)
+        19 -> text(R.string.setting_detection_type19_title)
+        23 -> text(R.string.mc_setting_detection_type_pet_detection)
+        24 -> text(R.string.setting_detection_type24_title)
+        25 -> text(R.string.setting_detection_type25_title)
+        26 -> text(R.string.setting_detection_type26_title)
+        31 -> text(R.string.setting_detection_package_title)
+        32 -> text(R.string.setting_detection_type32_title)
+        else -> ""
+    }
 }

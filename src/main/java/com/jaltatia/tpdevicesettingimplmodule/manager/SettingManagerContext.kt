@@ -1409,4 +1409,10 @@ object SettingManagerContext {
         storageInfoLists[key(devId, channelId, listType)] = list
         currentStorageInfoList = list
     }
+
+    /** The smart detection switch (detection type 30), as last set. */
+    var smartEnabled = false
+
+    /** The PTZ position (pan, tilt, zoom) the device last reported. */
+    var ptzStatusInfo: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo? = null
 }

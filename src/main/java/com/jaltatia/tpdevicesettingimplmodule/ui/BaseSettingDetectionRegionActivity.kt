@@ -31,16 +31,17 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.DragableLocator
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import d1.a_2
+import androidx.viewbinding.ViewBinding as a_2
 import app.devicesetting.pwd.DevicePwdDialogHelper
 import app.utils.CommonHelper
 import kotlinx.coroutines.launch
 import playersetting.PlayerForSettingViewModel
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
+import androidx.lifecycle.lifecycleScope
 import devicesetting.viewmodel.RegionDetectViewModel
-import w.b_2
+import androidx.core.content.ContextCompat as b_2
 
 /**
  * 侦测区域设置页面的公共逻辑
@@ -97,7 +98,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
 
     private var configChanging: Boolean = false
     /**
-     * Kept in the same order as viewModel.getAreaList() and getLineList(). Removal uses the view's
+     * Kept in the same order as viewModel.areaInfos and getLineList(). Removal uses the view's
      * index in these lists to remove the matching info.
      */
     protected val areaViews: ArrayList<DetectionFlexibleAreaView> = arrayListOf()
@@ -158,7 +159,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
             peopleEnhanceEnabled,
             vehicleEnhanceEnabled,
             nonVehicleEnhanceEnabled,
-            SettingUtil.mapTypeName(viewModel.getDetectType())
+            SettingUtil.mapTypeName(viewModel.detectType)
         )
     }
 
@@ -194,7 +195,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
     protected open fun addAreaView() {
         // The same getMaxRegionCount() limit caps both areas and lines. At the limit the call does
         // nothing.
-        if (viewModel.getAreaList().size >= viewModel.getMaxRegionCount()) {
+        if (viewModel.areaInfos.size >= viewModel.getMaxRegionCount()) {
             return
         }
         val info = createRegionInfo(false)
@@ -211,7 +212,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
     }
 
     protected open fun addLineView() {
-        if (viewModel.getLineList().size >= viewModel.getMaxRegionCount()) {
+        if (viewModel.lineInfos.size >= viewModel.getMaxRegionCount()) {
             return
         }
         val info = createLineInfo()
@@ -247,10 +248,10 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
     }
 
     protected open fun canAddRegion(): Boolean {
-        return if (viewModel.getDetectType() == 4) {
-            viewModel.getLineList().size < viewModel.getMaxRegionCount()
+        return if (viewModel.detectType == 4) {
+            viewModel.lineInfos.size < viewModel.getMaxRegionCount()
         } else {
-            viewModel.getAreaList().size < viewModel.getMaxRegionCount()
+            viewModel.areaInfos.size < viewModel.getMaxRegionCount()
         }
     }
 
@@ -258,9 +259,9 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
         val areaInfo = areaView.getCurAreaInfo()
         // The current PTZ position is used when available. Otherwise each value falls back to the
         // one already stored in the region. getPtzStatusInfo() is read separately for each field.
-        val positionPan = SettingManagerContext.getPtzStatusInfo()?.positionPan ?: originRegionInfo.positionPan
-        val positionTilt = SettingManagerContext.getPtzStatusInfo()?.positionTilt ?: originRegionInfo.positionTilt
-        val positionZoom = SettingManagerContext.getPtzStatusInfo()?.positionZoom ?: originRegionInfo.positionZoom
+        val positionPan = SettingManagerContext.ptzStatusInfo?.positionPan ?: originRegionInfo.positionPan
+        val positionTilt = SettingManagerContext.ptzStatusInfo?.positionTilt ?: originRegionInfo.positionTilt
+        val positionZoom = SettingManagerContext.ptzStatusInfo?.positionZoom ?: originRegionInfo.positionZoom
         // copy keeps every other field of the original region, such as id and names.
         return originRegionInfo.copy(areaInfo = areaInfo, positionPan = positionPan, positionTilt = positionTilt, positionZoom = positionZoom)
     }
@@ -279,7 +280,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
      * as -1, does nothing.
      */
     protected open fun removeRegionAt(index: Int) {
-        val regions = viewModel.getAreaList()
+        val regions = viewModel.areaInfos
         if (index in regions.indices) {
             regions.removeAt(index)
         }
@@ -305,7 +306,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
     }
 
     protected open fun removeLineAt(index: Int) {
-        val lines = viewModel.getLineList()
+        val lines = viewModel.lineInfos
         if (index in lines.indices) {
             lines.removeAt(index)
         }
@@ -327,7 +328,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
                 dialog.dismiss()
                 // Applied for both buttons after dismissing, so the immersive layout is restored
                 // whichever way the dialog closes.
-                setImmersiveLayout(isLandscape)
+                setImmersive(isLandscape())
             }
             .show(supportFragmentManager, emptyAreaTipsDialogTag)
     }
@@ -347,9 +348,9 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
     private fun setButtonEnabled(tvIcon: ImageView?, tvText: TextView?, enabled: Boolean) {
         tvIcon?.isEnabled = enabled
         // In landscape only the icon changes state. The text view is left untouched.
-        if (!isLandscape) {
+        if (!isLandscape()) {
             tvText?.isEnabled = enabled
-            tvText?.setTextColor(b_2.c(this, if (enabled) ColorRes.text_normal else ColorRes.text_disabled))
+            tvText?.setTextColor(b_2.getColor(this, if (enabled) ColorRes.text_normal else ColorRes.text_disabled))
         }
     }
 
@@ -362,28 +363,28 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
         setButtonEnabled(undoIcon, undoText, canUndo)
         // Detect type 4 is the line mode throughout this class, and in it the third button follows
         // the undo button.
-        if (viewModel.getDetectType() == 4) {
+        if (viewModel.detectType == 4) {
             setButtonEnabled(thirdIcon, thirdText, canUndo)
         }
     }
 
     protected open fun hasAnyRegion(): Boolean {
-        return if (viewModel.getDetectType() == 4) {
-            viewModel.getLineList().isNotEmpty()
+        return if (viewModel.detectType == 4) {
+            viewModel.lineInfos.isNotEmpty()
         } else {
-            viewModel.getAreaList().isNotEmpty()
+            viewModel.areaInfos.isNotEmpty()
         }
     }
 
     protected fun finishLineEdit() {
-        selectedLineView?.finishEdit()
+        selectedLineView?.setEditStatus(false)
     }
 
     protected fun updateVisibility(show: Boolean) {
         // Regions are shown only when the caller asks for it and a display matrix has been built
         // since the last attach. INVISIBLE keeps the views laid out.
         val visible = show && regionShown
-        val views = if (viewModel.isLineDetect()) lineViews else areaViews
+        val views = if (viewModel.isLineMode()) lineViews else areaViews
         views.forEach { view ->
             TPViewUtils.setVisibility(if (visible) View.VISIBLE else View.INVISIBLE, view)
         }
@@ -397,7 +398,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
     }
 
     override fun devReqAuthenticatePwd(password: String) {
-        playerVm?.authenticatePassword(password)
+        playerVm?.verifyPassword(password)
     }
 
     override fun getCustomProgressText(i: Int): String? = null
@@ -458,7 +459,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
 
     override fun onShowOsd(view: VideoCellView?) {
         if (viewModel.getDevice().isSupportFishEye()) {
-            val status = playerVm?.getPlayerStatus()
+            val status = playerVm?.statusLiveData?.value
             if (status != null && status.playTime > 0L) {
                 val playedTime = TPTimeUtils.getTimeStringWithTimeZone(
                     getString(StringRes.osd_time_format),
@@ -467,7 +468,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
                     val weekdaysNames = resources.getString(StringRes.common_week)
                     val weekdaysShortNames = resources.getString(StringRes.common_week_alias)
                     val osd = playedTime.replace(weekdaysNames, weekdaysShortNames)
-                    view.setNoticeText(osd)
+                    view.showNoticeText(osd)
                 }
             }
         }
@@ -479,7 +480,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
     override fun onAuth(view: VideoCellView?, channelID: Int) {
         // Kept so a failed authentication can show the password error for the same channel.
         authChannel = channelID
-        showInputPwdDialog(this, viewModel.getDevice(), viewModel.getListType(), channelID)
+        showInputPwdDialog(this, viewModel.getDevice(), viewModel.channelIndex, channelID)
     }
 
     override fun onPlayByCellular(view: VideoCellView?) {
@@ -540,7 +541,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
         return if (cover.isSupportCorridor()) {
             // 0.5625 is 9/16. Fisheye devices and landscape otherwise get 0.
             0.5625f
-        } else if (!isLandscape && !cover.isSupportFishEye()) {
+        } else if (!isLandscape() && !cover.isSupportFishEye()) {
             cover.getPlayerHeightWidthRatio()
         } else {
             0f
@@ -551,12 +552,12 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
         val device: DeviceForSetting = viewModel.getDevice()
         val isCorridor = device.isSupportCorridor()
         if (isCorridor) {
-            val mappedValue = CommonHelper.mapCodeValue(device.getImageSwitchFlipType(), device.getImageSwitchRotateType())
+            val mappedValue = CommonHelper.mapCodeValue(device.imageSwitchFlipType, device.imageSwitchRotateType)
             // For corridor devices, mapped values 0 and 1 always keep scale mode 1.
-            if (mappedValue != 0 && mappedValue != 1 && (isLandscape || device.isSupportFishEye())) {
+            if (mappedValue != 0 && mappedValue != 1 && (isLandscape() || device.isSupportFishEye())) {
                 return 0
             }
-        } else if (isLandscape || device.isSupportFishEye() || device.isGunBallDevice()) {
+        } else if (isLandscape() || device.isSupportFishEye() || device.isGunBallDevice) {
             return 0
         }
         return 1
@@ -579,18 +580,18 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
-        viewModel.setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
-        viewModel.setDeviceIndex(intent.getIntExtra("extra_channel_id", -1))
-        viewModel.setChannelIndex(intent.getIntExtra("extra_list_type", -1))
-        viewModel.setCloudDeviceId(viewModel.getDevice().getDeviceID())
-        viewModel.setDetectType(intent.getIntExtra("setting_detection_type", 0))
+        viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
+        viewModel.deviceIndex = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.channelIndex = intent.getIntExtra("extra_list_type", -1)
+        viewModel.cloudDeviceId = viewModel.getDevice().deviceID
+        viewModel.detectType = intent.getIntExtra("setting_detection_type", 0)
         peopleEnhanceEnabled = intent.getBooleanExtra("setting_detection_people_enhance_enabled", false)
         vehicleEnhanceEnabled = intent.getBooleanExtra("setting_detection_vehicle_enhance_enabled", false)
         nonVehicleEnhanceEnabled = intent.getBooleanExtra("setting_detection_nonvehicle_enhance_enabled", false)
 
         isStreaming = false
         playerVm = ViewModelProvider(this)[PlayerForSettingViewModel::class.java]
-        playerVm?.initPlayer(this, viewModel.getDevice(), viewModel.getChannelId(), viewModel.getListType(), true)
+        playerVm?.initPlayer(this, viewModel.getDevice(), viewModel.deviceIndex, viewModel.channelIndex, true)
 
         viewModel.refreshLists()
 
@@ -613,7 +614,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
         viewModel.postRegions(!configChanging)
         configChanging = false
 
-        if (viewModel.getDetectType() == 4) {
+        if (viewModel.detectType == 4) {
             TPViewUtils.setVisibility(View.VISIBLE, undoIcon, undoText, thirdIcon, thirdText)
             TPViewUtils.setText(addText, getString(StringRes.detection_add_line))
         }
@@ -622,10 +623,10 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
 
     override fun shouldFitsSystemWindows(): Boolean = true
 
-    override fun isStatusBarDarkIcon(): Boolean = !isLandscape
+    override fun isStatusBarDarkIcon(): Boolean = !isLandscape()
 
-    override fun getStatusBarColorRes(): Int {
-        return if (!isLandscape) ColorRes.status_bar_portrait else super.getStatusBarColorRes()
+    override fun getStatusBarColor(): Int {
+        return if (!isLandscape()) ColorRes.status_bar_portrait else super.getStatusBarColor()
     }
 
     override fun observeViewModel() {
@@ -694,11 +695,11 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
                 }
             }
 
-            vm.getAuthResultLiveData().observe(this) { isAuthSucceed ->
+            vm.authResultLiveData.observe(this) { isAuthSucceed ->
                 if (isAuthSucceed) {
                     vm.restartPreviewIfStopped()
                 } else {
-                    showPasswordErrorDialog(this, viewModel.getDevice(), viewModel.getListType(), authChannel)
+                    showPasswordErrorDialog(this, viewModel.getDevice(), viewModel.channelIndex, authChannel)
                 }
             }
         }
@@ -748,7 +749,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
     protected fun getPlayerRatio(): Float {
         val device = viewModel.getDevice()
         // A circular fisheye picture uses a 1:1 ratio.
-        return if (device.isSupportFishEye() && device.isFishEyeCircle()) {
+        return if (device.isSupportFishEye() && device.isFishEyeCircle) {
             1.0f
         } else {
             device.getPlayerHeightWidthRatio()
@@ -821,7 +822,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
      * In landscape, back rotates to portrait instead of leaving the page.
      */
     override fun onBackPressed() {
-        if (isLandscape) {
+        if (isLandscape()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
             super.onBackPressed()
@@ -839,7 +840,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
         playerVm?.let {
             // Preview is stopped only if it is running, and the player is always marked as in the
             // background.
-            if (!it.isPlayerStopped()) {
+            if (!it.isPlayerStopped) {
                 it.stopPreview()
             }
             it.setInBackground(true)
@@ -874,15 +875,15 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
             renderView?.let { view ->
                 it.setVideoView(view)
             }
-            playerVm?.getPlayerStatus()?.let { status ->
+            playerVm?.statusLiveData?.value?.let { status ->
                 it.updateStatusView(false, true, status)
             }
         }
-        setImmersiveLayout(isLandscape)
+        setImmersive(isLandscape())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImmersiveLayout(isLandscape)
+        setImmersive(isLandscape())
     }
 }

@@ -12,16 +12,16 @@ import com.jaltatia.log.TPLog
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo
 import com.jaltatia.tplibcomm.ui.view.flexibleview.FlexibleBaseView
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
-import util.ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  *  检测区域的可编辑视图
  */
 class DetectionFlexibleAreaView : FlexibleBaseView {
     private var hasMoved: Boolean = false
-    private val cornerPaint: Paint = Paint(Paint.DITHER_FLAG)
+    private val areaCornerPaint: Paint = Paint(Paint.DITHER_FLAG)
 
     // 选中角的背景画笔，带阴影
     private val activeCornerPaint: Paint = Paint(Paint.DITHER_FLAG)
@@ -31,25 +31,25 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
     constructor(context: Context, matrix: Matrix, regionInfo: RegionInfo) : this(context) {
         finalMatrix = matrix;
         isRect = regionInfo.areaInfo.isRect
-        setRightTopBitmap(BitmapFactory.decodeResource(resources, ResourceIds.rightTopIcon));
+        rightTopBitmap = BitmapFactory.decodeResource(resources, ResourceIds.rightTopIcon);
         // Region points live in a 10000 by 10000 source space; finalMatrix maps them to the view.
-        setOriginSize(10000f, 10000f);
+        setTranslatePoint(10000f, 10000f);
         val cp = arrayOf(
             floatArrayOf(regionInfo.areaInfo.point1.x, regionInfo.areaInfo.point1.y),
             floatArrayOf(regionInfo.areaInfo.point2.x, regionInfo.areaInfo.point2.y),
             floatArrayOf(regionInfo.areaInfo.point3.x, regionInfo.areaInfo.point3.y),
             floatArrayOf(regionInfo.areaInfo.point4.x, regionInfo.areaInfo.point4.y)
         );
-        transformCorners(arrayListOf(*cp));
+        setOriginCorners(arrayListOf(*cp));
     }
 
     constructor(context: Context) : super(context) {
-        touchWidthAndHalf = TPScreenUtils.dp2px(32).toFloat()
-        borderColor = ColorRes.detectionAreaColor
-        borderEffect = FlexibleBaseView.BorderEffect.SOLID
-        innerAreaColor = ColorRes.detectionAreaInnerColor
-        cornerColor = ColorRes.detectionAreaColor
-        cornerPaint.apply {
+        setTouchWidthAndHalf(TPScreenUtils.dp2px(32).toFloat())
+        setBorderColor(ColorRes.detectionAreaColor)
+        setBorderEffect(FlexibleBaseView.BorderEffect.SOLID)
+        setInnerAreaColor(ColorRes.detectionAreaInnerColor)
+        setCornerColor(ColorRes.detectionAreaColor)
+        areaCornerPaint.apply {
             isAntiAlias = true
             style = Paint.Style.FILL
             color = ResourceUtils.getColor(context, ColorRes.detectionAreaColor)
@@ -73,29 +73,29 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
     }
 
     override fun hasLeftBottomRegion(): Boolean {
-        return isEdit
+        return isEdit()
     }
 
     override fun hasLeftTopRegion(): Boolean {
-        return isEdit
+        return isEdit()
     }
 
     override fun canDragEdge(): Boolean {
-        return isRect && isEdit
+        return isRect && isEdit()
     }
 
     override fun hasRightBottomRegion(): Boolean {
-        return isEdit
+        return isEdit()
     }
 
     override fun hasRightTopRegion(): Boolean {
-        return isEdit
+        return isEdit()
     }
 
     override fun updateStrokeWidth() {
         // Rectangles have their corners drawn by the base view; free shapes draw theirs in
         // drawPath, so only one path draws corners while editing.
-        needDrawCorner = isRect && isEdit
+        needDrawCorner = isRect && isEdit()
         super.updateStrokeWidth()
     }
 
@@ -105,7 +105,7 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
     public override fun onActionDown() {
         // Outside edit mode, a press on any area reports this region so the outer screen can
         // select it.
-        if (!isEdit && actionDownFlag != FlexibleBaseView.ActionArea.DEFAULT) {
+        if (!isEdit() && actionDownFlag != FlexibleBaseView.ActionArea.DEFAULT) {
             listener?.onAreaDown(this)
         }
         hasMoved = false
@@ -126,7 +126,7 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
                 }
             }
         } else {
-            if (isEdit){
+            if (isEdit()){
                 // Ordinals 0..3 are the four corners and match corner indexes: 0 left-top, 1
                 // right-top, 2 right-bottom, 3 left-bottom.
                 if (actionDownFlag.ordinal in 0..3) {
@@ -138,14 +138,14 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
 
     override fun drawPath(canvas: Canvas) {
         super.drawPath(canvas)
-        if (!isRect && isEdit) {
+        if (!isRect && isEdit()) {
             drawCorners(canvas)
         }
     }
 
     private fun drawCorners(canvas: Canvas) {
         corners.forEachIndexed { index, corner ->
-            if (isEdit) {
+            if (isEdit()) {
                 // The highlight is drawn first, under the corner, 1 dp larger on each side: a 12
                 // dp square behind the 10 dp corner.
                 if (actionDownFlag.ordinal == index) {
@@ -165,7 +165,7 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
                 corner.y - cornerHalfSize,
                 corner.x + cornerHalfSize,
                 corner.y + cornerHalfSize,
-                cornerPaint
+                areaCornerPaint
             )
 
         }
@@ -207,7 +207,7 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
                 index
             )
         }else{
-            movePointAt(
+            actionMoveDragPoint(
                 event.rawX - endPositionX,
                 event.rawY - endPositionY,
                 index
@@ -245,7 +245,7 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
             originCorners[1].set(x2, y)
             originCorners[2].set(x2, y2)
             originCorners[3].set(x, y2)
-            tranCornerToPositionAndSize(isClearFinalData = false)
+            tranCornerToPositionAndSize(useDefaultLayout = false)
         } else {
             // Otherwise the full source rect is mapped to view space and a square a quarter of its
             // longer side is centred in it, clamped to the image. E.g. 800 by 400 gives side 200
@@ -297,6 +297,13 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
         return false
     }
 
+    /**
+     * 两点在x、y方向上距离的较大值
+     */
+    private fun maxAxisDistance(pointA: PointF, pointB: PointF): Float {
+        return Math.abs(pointA.x - pointB.x).coerceAtLeast(Math.abs(pointA.y - pointB.y))
+    }
+
     override fun isPointListValid(pointList: ArrayList<PointF>): Boolean {
         if (pointList.size != 4 || corners.size != 4) {
             TPLog.e(TAG, "checkMyLimit corners has wrong corner counts")
@@ -340,7 +347,7 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
     }
 
     override fun hasRightTopIcon(): Boolean {
-        return isRect && isEdit
+        return isRect && isEdit()
     }
 
     override fun canDrawRotateRect(): Boolean {

@@ -17,7 +17,7 @@ import com.jaltatia.tplibcomm.ui.view.flexibleview.FlexibleBaseView
 import com.jaltatia.tplibcomm.ui.view.flexibleview.FlexibleLine
 import kotlin.math.absoluteValue
 import kotlin.math.sign
-import settingmodule.R
+import com.melsaro.ipc.R
 
 /**
  * Draws a two-point line with an arrow bitmap at its midpoint. In edit mode it draws dashes on
@@ -55,9 +55,9 @@ class DetectionFlexibleLineView : FlexibleLine {
     }
 
     constructor(context: Context) : super(context) {
-        setDeletePointBitmap(getEditPointBitmap())
-        setRightTopBitmap(getUnEditPointBitmap())
-        setLeftTopBitmap(getUnEditPointBitmap())
+        deletePointBitmap = editPointBitmap
+        rightTopBitmap = unEditPointBitmap
+        leftTopBitmap = unEditPointBitmap
 
         //设置线段的画笔样式
         linePaint.run {
@@ -83,12 +83,12 @@ class DetectionFlexibleLineView : FlexibleLine {
     }
 
     constructor(context: Context, matrix: Matrix, lineInfo: LineCrossingDetectRegionInfo) : this(context) {
-        setFinalMatrix(matrix)
+        finalMatrix = matrix
         // lineInfo.direction is taken as an enum ordinal. Unknown values fall back to
         // DIRECTION_BOTH.
         setArrowDirection(ArrowDirection.values.find { it.ordinal == lineInfo.direction } ?: ArrowDirection.DIRECTION_BOTH)
         setTranslatePoint(10000f, 10000f)
-        setTwoPoint(PointF(lineInfo.pt1X, lineInfo.pt1Y), PointF(lineInfo.pt2X, lineInfo.pt2Y))
+        setTwoPoint(PointF(lineInfo.pt1X.toFloat(), lineInfo.pt1Y.toFloat()), PointF(lineInfo.pt2X.toFloat(), lineInfo.pt2Y.toFloat()))
     }
 
     private fun setArrowDirection(direction: ArrowDirection){
@@ -110,7 +110,7 @@ class DetectionFlexibleLineView : FlexibleLine {
 
     private val segmentLength = TPScreenUtils.dp2px(8).toFloat()
 
-    private val minArrowLength = getEditPointBitmap().width + arrowBitmap.width + spacing * 4
+    private val minArrowLength = editPointBitmap.width + arrowBitmap.width + spacing * 4
 
     /**
      * Example: at 3x density, spacing 12 and segments 24 give minLineLength = edit point width +
@@ -171,7 +171,7 @@ class DetectionFlexibleLineView : FlexibleLine {
 
     override fun updateStrokeWidth() {
         super.updateStrokeWidth()
-        if (isEdit) {
+        if (isEdit()) {
             // Called only for its side effect of notifying LineShortestListener. The result is
             // ignored.
             isPointListValid(corners)
@@ -215,7 +215,7 @@ class DetectionFlexibleLineView : FlexibleLine {
         // lineLength. All drawing below uses pointA.y.
         canvas.rotate(angle, pointA.x, pointA.y)
 
-        if (isEdit) {
+        if (isEdit()) {
             if (lineLength >= minArrowLength) {
                 val arrowOffsetX = spacing + arrowBitmap.width / 2
                 // With the numbers above, dashes run 42→108 and 258→192, keeping a gap at each

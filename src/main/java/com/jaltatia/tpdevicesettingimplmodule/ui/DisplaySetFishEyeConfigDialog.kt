@@ -3,13 +3,13 @@ package com.jaltatia.tpdevicesettingimplmodule.ui
 import android.os.Bundle
 import android.view.View
 import com.jaltatia.phone.screen.TPScreenUtils
-import com.jaltatia.tpdevicesettingimplmodule.R
+import com.melsaro.ipc.R
 import com.jaltatia.tplibcomm.bean.DisplayMode
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tplibcomm.ui.view.FeatureController
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.util.TPViewUtils
-import holder.TabHolder
+import tab.TabHolder
 import app.track.TrackProxy
 
 /**
@@ -157,7 +157,7 @@ class DisplaySetFishEyeConfigDialog:CustomLayoutDialog(), View.OnClickListener, 
         view?.findViewById<FeatureController>(R.id.feature_controller_display_mode)?.apply {
             clearFeatures()
             modes?.forEach {
-                if (it.isSupport) {
+                if (it.isSupport()) {
                     // Feature id shown in the controller for each supported display mode
                     var featureId: Int? = null
                     // Display modes not listed here are skipped. Modes 7 and 8 both map to feature
@@ -259,9 +259,9 @@ class DisplaySetFishEyeConfigDialog:CustomLayoutDialog(), View.OnClickListener, 
         // Reselecting the current tab does nothing unless forced.
         if (whichInstallStyle == newMode && !forced) return
 
-        (activity as? CommonBaseActivity)?.let { baseActivity ->
-            modeItem.getOrNull(whichInstallStyle)?.setSelected(false, baseActivity)
-            modeItem.getOrNull(newMode)?.setSelected(true, baseActivity)
+        (activity as? CommonBaseActivity<*>)?.let { baseActivity ->
+            modeItem.getOrNull(whichInstallStyle)?.updateSelected(false, baseActivity)
+            modeItem.getOrNull(newMode)?.updateSelected(true, baseActivity)
         }
 
         updateFeatureModes(newMode)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import databinding.RobotSteerViewModel
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 
@@ -19,7 +19,7 @@ class PetDetectionAboutActivity : CommonBaseActivity<RobotSteerViewModel>() {
         // flag back to the recovery helper.
         if (shouldFinish) return
         super.onCreate(savedInstanceState)
-        setContentView(binding2.root)
+        setContentView(binding.root)
         initView()
     }
 
@@ -32,12 +32,12 @@ class PetDetectionAboutActivity : CommonBaseActivity<RobotSteerViewModel>() {
      * Left empty because the views are set up in initView(), which onCreate calls after
      * setContentView.
      */
-    override fun initView4() {
+    fun initView4() {
 
     }
 
-    fun initView() {
-        binding2.petDetectionAboutTitleBar.updateLeftImage(ResourceIds.title_back_icon) { handleBackClick(it) }
+    override fun initView() {
+        binding.petDetectionAboutTitleBar.updateLeftImage(ResourceIds.title_back_icon) { handleBackClick(it) }
         // The keyboard stays hidden when the page opens.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
     }

@@ -224,7 +224,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (settingActivity != null) {
             deviceForSetting = settingActivity.getDeviceForSetting();
             listType = settingActivity.getListType();
-            coverUri = settingActivity.getCoverUri();
+            coverUri = settingActivity.getSnapshotUri();
         } else {
             // Without the settings activity the current device is used, with list type -1 and no
             // cover.
@@ -266,16 +266,16 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         DeviceSettingModifyActivity activity = settingActivity;
         if (activity != null) {
             // Reloads the device first so every capability check below sees the latest data.
-            deviceForSetting = activity.getLatestDeviceForSetting();
+            deviceForSetting = activity.refreshDeviceForSetting();
         }
         // Must run before isSupportPtzRegion is computed, which reads linkageCapability.
         updateLinkageCapability();
         refreshDetectionStatus();
         // Must run before isSupportLicensePlateOsd is computed, which reads vehicleEnhanceStatus.
         refreshEnhanceStatus();
-        isSupportPeopleEnhance = settingMsgDetection.isSupportPeopleEnhance(channelId, detectionType, false);
+        isSupportPeopleEnhance = settingMsgDetection.isDetectionSupportPeopleEnhance(channelId, detectionType, false);
         isSupportVehicleEnhance = settingMsgDetection.isSupportVehicleEnhance(channelId, detectionType, false);
-        isSupportNonvehicleEnhance = settingMsgDetection.isSupportNonvehicleEnhance(channelId, detectionType, false);
+        isSupportNonvehicleEnhance = settingMsgDetection.isDetectionSupportNonvehicleEnhance(channelId, detectionType, false);
 
         isLineCrossingDetection = detectionType == 4;
         isVehicleDetection = detectionType == 18;
@@ -1247,7 +1247,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public final void setPackageDetectionEnabled() {
         // Sends the opposite of the current state.
         String status = detectionEnabled ? "close" : "open";
-        settingMsgDetection.setPackageDetectionStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, status, null, null, new DevCallback() {
+        settingMsgDetection.devReqSetFloatRegion(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, status, null, null, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 dismissLoading();
@@ -1470,7 +1470,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             // No URL from the device manager means no download. The activity's cover is used and
             // false tells the caller to draw it now.
             if (coverUri.isEmpty()) {
-                coverUri = settingActivity.getCoverUri();
+                coverUri = settingActivity.getSnapshotUri();
                 return false;
             }
         } else {
@@ -1485,10 +1485,10 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 if (status == 5) {
                     coverUri = result;
                     if (coverUri.isEmpty()) {
-                        coverUri = settingActivity.getCoverUri();
+                        coverUri = settingActivity.getSnapshotUri();
                     }
                 } else if (status == 6) {
-                    coverUri = settingActivity.getCoverUri();
+                    coverUri = settingActivity.getSnapshotUri();
                 }
                 if (getActivity() != null) {
                     // Posted to the UI thread because updateCover changes views. It is skipped
@@ -1579,7 +1579,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         maxRegionCount = maxCount;
         // A missing or non-positive count from the context falls back to 14.
         maxRegionCount = maxCount <= 0 ? 14 : maxCount;
-        ArrayList<RegionInfo> regions = settingMsgDetection.getMotionRegions();
+        ArrayList<RegionInfo> regions = settingMsgDetection.getRegionInfos();
         // Keeps only the last maxRegionCount regions. Example: 20 regions with a limit of 14
         // copies indices 6 to 19. Fewer regions than the limit copies all of them.
         for (int i = Math.max(regions.size() - maxRegionCount, 0); i < regions.size(); i++) {
@@ -1592,7 +1592,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         // Type 31 keeps one region and the other region types keep four, always the last ones in
         // the list.
         maxRegionCount = detectionType == 31 ? 1 : 4;
-        ArrayList<RegionInfo> regions = settingMsgDetection.getDetectionRegions();
+        ArrayList<RegionInfo> regions = settingMsgDetection.getRegionInfoList();
         for (int i = Math.max(regions.size() - maxRegionCount, 0); i < regions.size(); i++) {
             regionInfoList.add(regions.get(i));
         }
@@ -1770,13 +1770,13 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         args.putInt("setting_detection_type", detectionType);
         args.putBoolean("setting_entrance_is_alarm", false);
         args.putBoolean("setting_show_channel_tab", false);
-        DeviceSettingModifyActivity.startForResult(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, requestCode, args);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, requestCode, args);
     }
 
     public final void startMsgPushSetting() {
         Bundle args = new Bundle();
         args.putBoolean("setting_show_channel_tab", false);
-        DeviceSettingModifyActivity.startForResult(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 2, args);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 2, args);
     }
 
     public final void startEnhanceSetting() {
@@ -1784,7 +1784,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         args.putInt("setting_detection_type", detectionType);
         args.putBoolean("setting_detection_mutex_people", peopleMutexEnabled);
         args.putBoolean("setting_detection_mutex_vehicle", vehicleMutexEnabled);
-        DeviceSettingModifyActivity.startForResult(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 1504, args);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 1504, args);
     }
 
     public final void showEventSubscribeDialog() {
@@ -1794,7 +1794,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 .setOnClickListener((id, tipsDialog) -> {
                     if (id == 2) {
                         Bundle args = new Bundle();
-                        DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 205, args);
+                        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 205, args);
                     }
                     tipsDialog.dismiss();
                 })
@@ -1892,7 +1892,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
      */
     public final void toggleRegionDisplay() {
         showLoading("");
-        settingMsgDetection.setRegionDisplay(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, detectionType, !regionDisplayEnabled,
+        settingMsgDetection.devReqSetRegionDisplaySwitch(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, detectionType, !regionDisplayEnabled,
                 error -> onDetectionToggleResult(error));
     }
 
@@ -1907,7 +1907,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 osdLabelInfo.getYCoordinate(),
                 !osdLabelInfo.getEnabled()
         );
-        settingMsgDetection.setVideoOSDLabel(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, item,
+        settingMsgDetection.devReqSetOsdLabel(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, item,
                 error -> onOsdToggleResult(error));
     }
 
@@ -1935,15 +1935,15 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else if (id == R.id.item_sub_setting_region_detection_nolights_aid_warning) {
             Bundle args = new Bundle();
             args.putInt("setting_detection_type", detectionType);
-            DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 1505, args);
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 1505, args);
         } else if (id == R.id.switch_button_item) {
             Bundle args = new Bundle();
             args.putInt("setting_detection_type", detectionType);
-            DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 3, args);
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 3, args);
         } else if (id == R.id.item_sub_setting_motion_detection_distance) {
             Bundle args = new Bundle();
             args.putInt("setting_detection_type", detectionType);
-            DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 301, args);
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 301, args);
         }
     }
 
@@ -2841,7 +2841,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     }
 
     public final void setDetectionEnabled(int type, boolean enabled) {
-        settingMsgDetection.setDetectionEnabled(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, type, enabled, true, new DevCallback() {
+        settingMsgDetection.devReqSetDetectionSwitch(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, type, enabled, true, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 // The result is ignored once the activity is gone.

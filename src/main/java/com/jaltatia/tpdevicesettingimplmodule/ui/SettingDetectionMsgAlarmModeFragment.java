@@ -371,7 +371,7 @@ public class SettingDetectionMsgAlarmModeFragment extends BaseModifyDeviceSettin
      */
     public final void enableAlarm() {
         if (deviceForSetting.isSupportSeparateSoundAlarm() || deviceForSetting.isSupportSeparateLightAlarm()) {
-            settingMsgDetection.setSoundAndLightAlarmEnabled(
+            settingMsgDetection.devReqSetDetectionFlag(
                     getMainScope(),
                     deviceForSetting.getCloudDeviceID(),
                     channelId,
@@ -403,7 +403,7 @@ public class SettingDetectionMsgAlarmModeFragment extends BaseModifyDeviceSettin
                     }
             );
         } else {
-            settingMsgDetection.setAlarmEnabled(
+            settingMsgDetection.devReqSetDetectionFlagAsync(
                     getMainScope(),
                     deviceForSetting.getCloudDeviceID(),
                     channelId,

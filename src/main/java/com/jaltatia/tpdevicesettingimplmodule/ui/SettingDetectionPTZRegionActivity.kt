@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.phone.screen.TPScreenUtils
-import com.jaltatia.tpdevicesettingimplmodule.R
+import com.melsaro.ipc.R
 import app.filter.codes.ServiceLocator
 import com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo
@@ -98,7 +98,7 @@ class SettingDetectionPTZRegionActivity
             it.addItemDecoration(SpaceItemDecoration())
         }
         TPViewUtils.setVisibility(
-            if (viewModel.deviceForSetting.isSupportZoom()) View.VISIBLE else View.GONE,
+            if (viewModel.deviceForSetting.isSupportZoom) View.VISIBLE else View.GONE,
             focusingBarView
         )
     }
@@ -110,12 +110,12 @@ class SettingDetectionPTZRegionActivity
         super.observeViewModel()
         // pair.second is the region id the motor moved to, or -1. The selected region's geometry
         // is written back first so that saving or switching uses its edited position.
-        viewModel.motorMoveResultLiveData.observe(this) { pair ->
+        viewModel.getMotorMoveResultLiveData().observe(this) { pair ->
             if (pair.first) {
                 refreshSelectedRegion()
                 // -1 means no preset switch, so the regions are saved as they are.
                 if (pair.second == -1) {
-                    if (viewModel.isLineMode) {
+                    if (viewModel.isLineMode()) {
                         viewModel.saveLineRegions()
                     } else {
                         viewModel.saveRegions()
@@ -124,7 +124,7 @@ class SettingDetectionPTZRegionActivity
                     // When switching to another preset, the selection is cleared first so a later
                     // refreshSelectedRegion cannot write the old view's geometry into the new
                     // preset's region.
-                    if (viewModel.isLineMode) {
+                    if (viewModel.isLineMode()) {
                         setSelectedLineView(null)
                     } else {
                         setSelectedAreaView(null)
@@ -132,12 +132,12 @@ class SettingDetectionPTZRegionActivity
 
                     presetAdapter?.setSelectedId(pair.second)
 
-                    viewModel.selectedRegionId = pair.second
+                    viewModel.setSelectedRegionId(pair.second)
                     viewModel.postRegions(true)
                 }
             }
         }
-        viewModel.motorResultLiveData.observe(this) { pair ->
+        viewModel.getMotorResultLiveData().observe(this) { pair ->
             videoCellView?.also { view ->
                 pair.second?.direction?.also {
                     // -64304 shows the direction with the joystick background on, and 0 shows it
@@ -157,8 +157,8 @@ class SettingDetectionPTZRegionActivity
                 }
             }
         }
-        viewModel.motorZoomResultLiveData.observe(this) { pair -> handlePtzResult(pair.first, pair.second) }
-        viewModel.presetAddResultLiveData.observe(this) {
+        viewModel.getMotorZoomResultLiveData().observe(this) { pair -> handlePtzResult(pair.first, pair.second) }
+        viewModel.getPresetAddResultLiveData().observe(this) {
             if (it == 0) {
                 ServiceLocator.getPlayService().updatePresetList(motorFragment)
             }
@@ -167,7 +167,7 @@ class SettingDetectionPTZRegionActivity
             mainHandler.postDelayed({ orientationListener?.enable() }, 200)
         }
 
-        viewModel.presetListResultLiveData.observe(this) {
+        viewModel.getPresetListResultLiveData().observe(this) {
             if (it == 0) {
                 ServiceLocator.getPlayService().updatePresetList(motorFragment)
             }
@@ -185,10 +185,10 @@ class SettingDetectionPTZRegionActivity
         TrackProxy.trackClick(v)
         super.onClick(v)
         when (v.id) {
-            R.id.add_tv, R.id.add_iv, R.id.add_iv_landscape -> if (viewModel.isLineMode) addLineView() else addAreaView()
+            R.id.add_tv, R.id.add_iv, R.id.add_iv_landscape -> if (viewModel.isLineMode()) addLineView() else addAreaView()
             // In area mode, undo removes the selected area through onAreaUp and does nothing when
             // no area is selected.
-            R.id.undo_tv, R.id.undo_iv, R.id.undo_iv_landscape -> if (viewModel.isLineMode) deleteSelectedLine() else selectedAreaView?.also { onAreaUp(it) }
+            R.id.undo_tv, R.id.undo_iv, R.id.undo_iv_landscape -> if (viewModel.isLineMode()) deleteSelectedLine() else selectedAreaView?.also { onAreaUp(it) }
             R.id.third_tv, R.id.third_iv, R.id.third_iv_landscape -> finishLineEdit()
             R.id.to_portrait_iv -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT//切换到竖屏
             R.id.to_landscape_iv -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE//切换到横屏
@@ -243,7 +243,7 @@ class SettingDetectionPTZRegionActivity
 
     /**横屏时设置摇杆方向背景的可见性，竖屏时交给云台控制fragment处理**/
     private fun setDirectionBgVisible(visible: Boolean) {
-        if (isLandscape) {
+        if (isLandscape()) {
             joyStick?.apply { showDirectionViewBg(visible) }
         } else {
             ServiceLocator.getPlayService().showMotorDirectionBg(motorFragment, visible)
@@ -259,20 +259,20 @@ class SettingDetectionPTZRegionActivity
 
     /**把选中区域当前的坐标和大小更新到数据中**/
     private fun refreshSelectedRegion() {
-        if (viewModel.isLineMode) {
+        if (viewModel.isLineMode()) {
             selectedLineView?.apply {
                 // Line ids are strings, so selectedRegionId is compared as text here, while area
                 // ids are compared directly.
-                viewModel.lineList.firstOrNull { it.id == viewModel.selectedRegionId.toString() }?.also {
+                viewModel.lineInfos.firstOrNull { it.id == viewModel.getSelectedRegionId().toString() }?.also {
                     fillLineInfo(this, it)//把坐标和大小填充到数据中
                 }
             }
         } else {
             selectedAreaView?.apply {
-                val index = viewModel.areaList.indexOfFirst { it.id == viewModel.selectedRegionId }
+                val index = viewModel.areaInfos.indexOfFirst { it.id == viewModel.getSelectedRegionId() }
                 // indexOfFirst gives -1 when no area matches, and the range check skips that case.
-                if (index in viewModel.areaList.indices) {
-                    viewModel.areaList[index] = buildRegionInfo(this, viewModel.areaList[index])
+                if (index in viewModel.areaInfos.indices) {
+                    viewModel.areaInfos[index] = buildRegionInfo(this, viewModel.areaInfos[index])
                 }
             }
         }
@@ -320,13 +320,13 @@ class SettingDetectionPTZRegionActivity
 
     // Only one region per preset: a new one can be added only when the current mode has no view
     // yet.
-    override fun canAddNewRegion(): Boolean = if (viewModel.isLineMode) lineViews.isEmpty() else areaViews.isEmpty()
+    override fun canAddNewRegion(): Boolean = if (viewModel.isLineMode()) lineViews.isEmpty() else areaViews.isEmpty()
 
     /**点击添加预置位**/
     private fun onPresetButtonClick() {
         // In area mode with no areas, a tip is shown instead of loading presets. Line mode always
         // requests the preset list.
-        if (!viewModel.isLineMode && viewModel.areaList.isEmpty()) {
+        if (!viewModel.isLineMode() && viewModel.areaInfos.isEmpty()) {
             showEmptyAreaTips()
         } else {
             viewModel.requestPresetList()
@@ -379,7 +379,7 @@ class SettingDetectionPTZRegionActivity
 
     override fun onBackPressed() {
         // In portrait, back releases the PTZ lock here. In landscape only super handles back.
-        if (!isLandscape) viewModel.requestPtzUnlock()
+        if (!isLandscape()) viewModel.requestPtzUnlock()
         super.onBackPressed()
     }
 
@@ -393,14 +393,14 @@ class SettingDetectionPTZRegionActivity
         // The enhance switches follow the first region only, and an empty list turns all three
         // off.
         if (areaInfoList.isEmpty()) {
-            setPeopleEnhanceEnabled(false)
-            setVehicleEnhanceEnabled(false)
-            setNonVehicleEnhanceEnabled(false)
+            peopleEnhanceEnabled = false
+            vehicleEnhanceEnabled = false
+            nonVehicleEnhanceEnabled = false
         } else {
             val item = areaInfoList.first()
-            setPeopleEnhanceEnabled(item.peopleEnhanceEnabled)
-            setVehicleEnhanceEnabled(item.vehicleEnhanceEnabled)
-            setNonVehicleEnhanceEnabled(item.nonVehicleEnhanceEnabled)
+            peopleEnhanceEnabled = item.peopleEnhanceEnabled
+            vehicleEnhanceEnabled = item.vehicleEnhanceEnabled
+            nonVehicleEnhanceEnabled = item.nonVehicleEnhanceEnabled
         }
     }
 
@@ -408,21 +408,21 @@ class SettingDetectionPTZRegionActivity
     // three off.
     override fun onLineListChanged(lineInfoList: List<LineCrossingDetectRegionInfo>) {
         if (lineInfoList.isEmpty()) {
-            setPeopleEnhanceEnabled(false)
-            setVehicleEnhanceEnabled(false)
-            setNonVehicleEnhanceEnabled(false)
+            peopleEnhanceEnabled = false
+            vehicleEnhanceEnabled = false
+            nonVehicleEnhanceEnabled = false
         } else {
             val item = lineInfoList.first()
-            setPeopleEnhanceEnabled(item.isPeopleEnhanceEnabled)
-            setVehicleEnhanceEnabled(item.isVehicleEnhanceEnabled)
-            setNonVehicleEnhanceEnabled(item.isNonVehicleEnhanceEnabled)
+            peopleEnhanceEnabled = item.isPeopleEnhanceEnabled
+            vehicleEnhanceEnabled = item.isVehicleEnhanceEnabled
+            nonVehicleEnhanceEnabled = item.isNonVehicleEnhanceEnabled
         }
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
         super.initData2(savedInstanceState)
         //预置位
-        presetAdapter = SingleSelectAdapter(this, R.layout.adapter_preset_select, viewModel.isLineMode).also {
+        presetAdapter = SingleSelectAdapter(this, R.layout.adapter_preset_select, viewModel.isLineMode()).also {
             it.setOnItemSelectListener(this)
             it.setData(viewModel.buildRegionStatusList())
         }
@@ -467,12 +467,12 @@ class SettingDetectionPTZRegionActivity
             val layoutParams = this.layoutParams as ConstraintLayout.LayoutParams
             val width = TPScreenUtils.getRealScreenSize(this@SettingDetectionPTZRegionActivity)[0]
             val height = TPScreenUtils.getRealScreenSize(this@SettingDetectionPTZRegionActivity)[1]
-            if (isLandscape) {
+            if (isLandscape()) {
                 unitWidth = height
                 // Landscape starts from the screen height. For example, unitWidth 1080, edgeMargin
                 // 0 and playerRatio 0.5625 give unitHeight 1920.
                 unitHeight = ((unitWidth - edgeMargin) / playerRatio + edgeMargin).toInt()
-                val rightMargin = if (viewModel.deviceForSetting.isSupportZoom()) ZOOM_BAR_WIDTH else MARGIN_SMALL
+                val rightMargin = if (viewModel.deviceForSetting.isSupportZoom) ZOOM_BAR_WIDTH else MARGIN_SMALL
                 // Centres the video in the space left over by the PTZ panel and the right margin.
                 // That margin is the zoom bar width when zoom is supported.
                 layoutParams.rightMargin = (width - PTZ_PANEL_WIDTH - rightMargin - unitHeight) / 2
@@ -500,7 +500,7 @@ class SettingDetectionPTZRegionActivity
             this.layoutParams = layoutParams
         }
         //重新调整recyclerView下方控件的位置
-        if (!isLandscape) {
+        if (!isLandscape()) {
             binding.previewMotorLayout?.apply {
                 val params = this.layoutParams as ConstraintLayout.LayoutParams
                 recyclerView?.let {
@@ -521,7 +521,7 @@ class SettingDetectionPTZRegionActivity
 
     override fun removeRegionAt(index: Int) {
         // Removes every area whose id matches the selected region, not the one at index.
-        viewModel.areaList.removeAll { it.id == viewModel.selectedRegionId }
+        viewModel.areaInfos.removeAll { it.id == viewModel.getSelectedRegionId() }
     }
 
     override fun deleteSelectedLine() {
@@ -530,12 +530,12 @@ class SettingDetectionPTZRegionActivity
     }
 
     override fun removeLineAt(index: Int) {
-        viewModel.lineList.removeAll { it.id == viewModel.selectedRegionId.toString() }
+        viewModel.lineInfos.removeAll { it.id == viewModel.getSelectedRegionId().toString() }
     }
 
     override fun initPlayerView() {
 
-        if (isLandscape) {
+        if (isLandscape()) {
             joyStick = findViewById(R.id.joystick_landscape)//摇杆
             focusingBarView = findViewById(R.id.focusing_bar_landscape)//拉近，拉远的view
             container = findViewById(R.id.video_container_landscape)//视频播放区
@@ -560,7 +560,7 @@ class SettingDetectionPTZRegionActivity
 
             // In area mode the landscape add and orientation buttons get fixed bottom margins.
             // Line mode keeps the layout's margins.
-            if (!viewModel.isLineMode) {
+            if (!viewModel.isLineMode()) {
                 addIcon?.apply {
                     val layoutParams = this.layoutParams as LinearLayout.LayoutParams
                     layoutParams.bottomMargin = BOTTOM_MARGIN_LARGE
@@ -609,8 +609,8 @@ class SettingDetectionPTZRegionActivity
 
     private fun updateTitleBar() {
         titleBar?.apply {
-            updateCenterText(getString(if (viewModel.isLineMode) R.string.setting_detection_line_reset_title else R.string.setting_detection_region_title))
-            updateCenterSubText(getString(if (viewModel.isLineMode) R.string.setting_detection_line_reset_detail else R.string.setting_detection_region_detail, viewModel.maxRegionCount))
+            updateCenterText(getString(if (viewModel.isLineMode()) R.string.setting_detection_line_reset_title else R.string.setting_detection_region_title))
+            updateCenterSubText(getString(if (viewModel.isLineMode()) R.string.setting_detection_line_reset_detail else R.string.setting_detection_region_detail, viewModel.maxRegionCount))
             updateLeftText(getString(R.string.common_cancel), w.b_2.c(this@SettingDetectionPTZRegionActivity, R.color.color_button_cancel_selector), this@SettingDetectionPTZRegionActivity)
             updateLeftImage(0, null)
             updateRightText(getString(R.string.app_save), w.b_2.c(this@SettingDetectionPTZRegionActivity, R.color.theme_color), this@SettingDetectionPTZRegionActivity)

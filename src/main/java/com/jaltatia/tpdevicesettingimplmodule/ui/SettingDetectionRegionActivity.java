@@ -14,10 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.filter.codes.AnimResources;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.StringRes;
+import com.melsaro.ipc.R;
 import databinding.SettingDetectionRegionBinding;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -35,7 +32,7 @@ import java.util.ArrayList;
 
 import devicesetting.viewmodel.DefaultViewModel;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionActivity<DefaultViewModel, SettingDetectionRegionBinding> {
     public static final String TAG = "SettingDetectionRegionActivity";
@@ -72,8 +69,8 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         // The transition is applied only when the fragment is still attached to an activity.
         if (fragment.getActivity() != null) {
             fragment.getActivity().overridePendingTransition(
-                    AnimResources.ENTER_ANIM,
-                    AnimResources.EXIT_ANIM
+                    R.anim.ENTER_ANIM,
+                    R.anim.EXIT_ANIM
             );
         }
     }
@@ -94,8 +91,8 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
 
         if (fragment.getActivity() != null) {
             fragment.getActivity().overridePendingTransition(
-                    AnimResources.ENTER_ANIM,
-                    AnimResources.EXIT_ANIM
+                    R.anim.ENTER_ANIM,
+                    R.anim.EXIT_ANIM
             );
         }
     }
@@ -115,7 +112,7 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
 
     @Override
     public void addDefaultRegion() {
-        if (getViewModel().isFullAreaMode()) {
+        if (getViewModel().isMode31()) {
             getViewModel().saveRegionLocation(new float[]{0f, 0f, 1f, 1f});
         } else {
             getViewModel().saveRegions();
@@ -155,91 +152,91 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         if (isLandscape()) {
             return;
         }
-        TPViewUtils.setVisibility(isShortest ? View.VISIBLE : View.GONE, findViewById(IdRes.location_sensitivity_info));
+        TPViewUtils.setVisibility(isShortest ? View.VISIBLE : View.GONE, findViewById(R.id.location_sensitivity_info));
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         if (getViewModel().isLineMode()) {
-            TPViewUtils.setText(titleTextView, getString(StringRes.device_setting_mirror));
-            TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_detect_line_desc));
+            TPViewUtils.setText(titleTextView, getString(R.string.device_setting_mirror));
+            TPViewUtils.setText(tipTextView, getString(R.string.device_setting_detect_line_desc));
 
-            TPViewUtils.setText(getUndoText(), getString(StringRes.device_setting_delete_line));
-            TPViewUtils.setText(getThirdText(), getString(StringRes.device_setting_detect_line_sensitivity));
-            TPViewUtils.setText(getAddText(), getString(StringRes.device_setting_detect_line));
+            TPViewUtils.setText(getUndoText(), getString(R.string.device_setting_delete_line));
+            TPViewUtils.setText(getThirdText(), getString(R.string.device_setting_detect_line_sensitivity));
+            TPViewUtils.setText(getAddText(), getString(R.string.device_setting_detect_line));
 
             TPViewUtils.setVisibility(View.VISIBLE, tipTextView, getThirdText(), getThirdIcon());
         } else {
-            TPViewUtils.setText(titleTextView, getString(StringRes.device_setting_detect_region));
+            TPViewUtils.setText(titleTextView, getString(R.string.device_setting_detect_region));
             TPViewUtils.setVisibility(View.GONE, getThirdText(), getThirdIcon());
 
             // Types not listed keep the generic region title and leave the tip text unchanged.
             switch (getViewModel().getDetectType()) {
                 case 0:
-                    TPViewUtils.setText(titleTextView, getString(StringRes.device_setting_region_title_type_0));
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_0));
+                    TPViewUtils.setText(titleTextView, getString(R.string.device_setting_region_title_type_0));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_0));
                     break;
                 case 2:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_2));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_2));
                     break;
                 case 3:
-                    TPViewUtils.setText(titleTextView, getString(StringRes.device_setting_region_title_type_3));
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_3));
+                    TPViewUtils.setText(titleTextView, getString(R.string.device_setting_region_title_type_3));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_3));
                     break;
                 case 5:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_5));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_5));
                     break;
                 case 6:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_6));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_6));
                     break;
                 case 7:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_7));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_7));
                     break;
                 case 8:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_8));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_8));
                     break;
                 case 9:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_9));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_9));
                     break;
                 case 10:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_10));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_10));
                     break;
                 case 11:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_11));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_11));
                     break;
                 case 12:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_12));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_12));
                     break;
                 case 13:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_13));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_13));
                     break;
                 case 18:
-                    TPViewUtils.setText(titleTextView, getString(StringRes.device_setting_region_title_type_18));
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_18));
+                    TPViewUtils.setText(titleTextView, getString(R.string.device_setting_region_title_type_18));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_18));
                     break;
                 case 24:
-                    TPViewUtils.setText(titleTextView, getString(StringRes.device_setting_region_title_type_24));
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_24));
+                    TPViewUtils.setText(titleTextView, getString(R.string.device_setting_region_title_type_24));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_24));
                     break;
                 case 31:
-                    TPViewUtils.setText(titleTextView, getString(StringRes.device_setting_region_title_type_31));
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_31));
+                    TPViewUtils.setText(titleTextView, getString(R.string.device_setting_region_title_type_31));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_31));
                     break;
                 case 32:
-                    TPViewUtils.setText(tipTextView, getString(StringRes.device_setting_region_tip_type_32));
+                    TPViewUtils.setText(tipTextView, getString(R.string.device_setting_region_tip_type_32));
                     break;
                 default:
                     break;
             }
             // The undo button reads "reset" until the regions are modified, then "clear region".
             // onClick branches on the same flag.
-            int textId = StringRes.common_reset;
+            int textId = R.string.common_reset;
             if (getViewModel().isModified()) {
-                textId = StringRes.device_setting_clear_region;
+                textId = R.string.device_setting_clear_region;
             }
             TPViewUtils.setText(getUndoText(), getString(textId));
-            TPViewUtils.setText(getAddText(), getString(StringRes.device_setting_detection_add_region));
+            TPViewUtils.setText(getAddText(), getString(R.string.device_setting_detection_add_region));
         }
     }
 
@@ -249,7 +246,7 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
      */
     public final void bringAreaToFront(DetectionFlexibleAreaView areaView) {
         // 同步bringtofront
-        ArrayList<RegionInfo> areaInfos = getViewModel().getAreaList();
+        ArrayList<RegionInfo> areaInfos = getViewModel().getAreaInfos();
         ArrayList<DetectionFlexibleAreaView> areaViews = getAreaViews();
         int index = areaViews.indexOf(areaView);
         // The info moves to the end together with its view, so the index pairing still holds after
@@ -270,7 +267,7 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
      */
     public final void clearAllRegions() {
         removeAreaViews();
-        getViewModel().getAreaList().clear();
+        getViewModel().getAreaInfos().clear();
         getAreaViews().clear();
         setSelectedAreaView(null);
         refreshEditButtons(false);
@@ -283,34 +280,34 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         int id = v.getId();
         // Landscape and portrait controls share these handlers, so ids from both layouts are
         // matched.
-        if (id == IdRes.layout_landscape) {
+        if (id == R.id.layout_landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (id == IdRes.iv_land_confirm
-                || id == IdRes.tv_title_right) { // 确认
+        } else if (id == R.id.iv_land_confirm
+                || id == R.id.tv_title_right) { // 确认
             if (getViewModel().isLineMode()) {
                 syncLineRegions();
                 getViewModel().saveLineRegions();
-            } else if (getViewModel().isFullAreaMode()) {
+            } else if (getViewModel().isMode31()) {
                 applyFullAreaRatio();
             } else {
                 confirmRegions();
             }
-        } else if (id == IdRes.iv_land_back) {
+        } else if (id == R.id.iv_land_back) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (id == IdRes.iv_land_cancel
-                || id == IdRes.tv_title_left) {
+        } else if (id == R.id.iv_land_cancel
+                || id == R.id.tv_title_left) {
             finish();
-        } else if (id == IdRes.iv_add_region
-                || id == IdRes.tv_add_region
-                || id == IdRes.iv_add) { // 添加
+        } else if (id == R.id.iv_add_region
+                || id == R.id.tv_add_region
+                || id == R.id.iv_add) { // 添加
             if (getViewModel().isLineMode()) {
                 addLineView();
             } else {
                 addAreaView();
             }
-        } else if (id == IdRes.iv_undo
-                || id == IdRes.tv_undo
-                || id == IdRes.iv_reset) { // 撤销
+        } else if (id == R.id.iv_undo
+                || id == R.id.tv_undo
+                || id == R.id.iv_reset) { // 撤销
             if (getViewModel().isLineMode()) {
                 deleteSelectedLine();
             } else {
@@ -324,9 +321,9 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
                     }
                 }
             }
-        } else if (id == IdRes.iv_third
-                || id == IdRes.tv_third
-                || id == IdRes.iv_container_third) { // 第三个
+        } else if (id == R.id.iv_third
+                || id == R.id.tv_third
+                || id == R.id.iv_container_third) { // 第三个
             // The third button only acts on lines, and in region mode it is hidden.
             finishLineEdit();
         }
@@ -339,7 +336,7 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         if (getViewModel().isLineMode()) {
             syncLineRegions();
         } else {
-            syncRegionsFromViews(getViewModel().getAreaList());
+            syncRegionsFromViews(getViewModel().getAreaInfos());
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -383,22 +380,22 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
             showEmptyAreaTips();
             return;
         }
-        syncRegionsFromViews(getViewModel().getAreaList());
+        syncRegionsFromViews(getViewModel().getAreaInfos());
         getViewModel().saveRegions();
     }
 
     public final void initTitleBar() {
-        titleBar = findViewById(IdRes.back);
+        titleBar = findViewById(R.id.back);
         titleBar.updateDividerVisibility(View.GONE);
         titleBar.updateLeftImage(-1, null);
         titleBar.updateLeftText(
-                getString(StringRes.common_cancel),
-                ResourceUtils.getColor(this, ColorRes.cancel_text),
+                getString(R.string.common_cancel),
+                ContextCompat.getColor(this, R.color.cancel_text),
                 this
         );
         titleBar.updateRightText(
-                getString(StringRes.common_done),
-                ResourceUtils.getColor(this, ColorRes.done_text),
+                getString(R.string.common_done),
+                ContextCompat.getColor(this, R.color.done_text),
                 this
         );
     }
@@ -423,7 +420,7 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
      */
     public final void syncLineRegions() {
         for (int i = 0; i < getLineViews().size(); i++) {
-            fillLineInfo(getLineViews().get(i), getViewModel().getLineList().get(i));
+            fillLineInfo(getLineViews().get(i), getViewModel().getLineInfos().get(i));
         }
     }
 
@@ -432,32 +429,32 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         // Each orientation binds its own set of ids, and only portrait sets the text views and
         // title bar.
         if (isLandscape()) {
-            setContainer(findViewById(IdRes.player_container));
-            setAddIcon(findViewById(IdRes.iv_add));
-            setUndoIcon(findViewById(IdRes.iv_reset));
-            setThirdIcon(findViewById(IdRes.iv_container_third));
+            setContainer(findViewById(R.id.player_container));
+            setAddIcon(findViewById(R.id.iv_add));
+            setUndoIcon(findViewById(R.id.iv_reset));
+            setThirdIcon(findViewById(R.id.iv_container_third));
 
             TPViewUtils.setOnClickListenerTo(
                     this,
                     getAddIcon(),
                     getUndoIcon(),
                     getThirdIcon(),
-                    findViewById(IdRes.iv_land_confirm),
-                    findViewById(IdRes.iv_land_cancel),
-                    findViewById(IdRes.iv_land_back)
+                    findViewById(R.id.iv_land_confirm),
+                    findViewById(R.id.iv_land_cancel),
+                    findViewById(R.id.iv_land_back)
             );
         } else {
-            titleTextView = findViewById(IdRes.title);
-            tipTextView = findViewById(IdRes.tv_area_desc);
+            titleTextView = findViewById(R.id.title);
+            tipTextView = findViewById(R.id.tv_area_desc);
 
-            setContainer(findViewById(IdRes.container_player));
-            setAddIcon(findViewById(IdRes.iv_add_region));
-            setAddText(findViewById(IdRes.tv_add_region));
-            setUndoIcon(findViewById(IdRes.iv_undo));
-            setUndoText(findViewById(IdRes.tv_undo));
-            setThirdIcon(findViewById(IdRes.iv_third));
-            setThirdText(findViewById(IdRes.tv_third));
-            landscapeLayout = findViewById(IdRes.layout_landscape);
+            setContainer(findViewById(R.id.container_player));
+            setAddIcon(findViewById(R.id.iv_add_region));
+            setAddText(findViewById(R.id.tv_add_region));
+            setUndoIcon(findViewById(R.id.iv_undo));
+            setUndoText(findViewById(R.id.tv_undo));
+            setThirdIcon(findViewById(R.id.iv_third));
+            setThirdText(findViewById(R.id.tv_third));
+            landscapeLayout = findViewById(R.id.layout_landscape);
 
             TPViewUtils.setOnClickListenerTo(
                     this,
@@ -486,7 +483,7 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         // Only the first area view is saved in full-area mode. Any others are still synced into
         // the list on the next line.
         DetectionFlexibleAreaView areaView = getAreaViews().get(0);
-        syncRegionsFromViews(getViewModel().getAreaList());
+        syncRegionsFromViews(getViewModel().getAreaInfos());
 
         // The rectangle is stored in ten-thousandths of the frame, so 10000 maps to 1.0. A left of
         // 2500 is saved as 0.25.
@@ -566,10 +563,10 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
     }
 
     public final void showExitDialog() {
-        TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringRes.device_setting_exit_record_tip),
+        TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.device_setting_exit_record_tip),
                 "", false, false)
-                .addButton(1, getString(StringRes.common_cancel), ColorRes.dialog_cancel_text)
-                .addButton(2, getString(StringRes.device_setting_exit), ColorRes.dialog_exit_text)
+                .addButton(1, getString(R.string.common_cancel), R.color.dialog_cancel_text)
+                .addButton(2, getString(R.string.device_setting_exit), R.color.dialog_exit_text)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnType, TipsDialog dialog) {

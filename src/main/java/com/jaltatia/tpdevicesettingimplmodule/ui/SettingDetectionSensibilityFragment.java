@@ -422,7 +422,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
                             newRegions.add(region);
                         }
                     }
-                    settingMsgDetection.reqSetLineCrossingRegions(getMainScope(), deviceForSetting.getCloudDeviceID(), 
+                    settingMsgDetection.devReqSetLineCrossingRegions(getMainScope(), deviceForSetting.getCloudDeviceID(), 
                         channelId, listType, newRegions, loadCallback);
                 }
             } else {
@@ -430,7 +430,7 @@ public class SettingDetectionSensibilityFragment extends BaseModifyDeviceSetting
                     channelId, listType, detectionType, id, value, loadCallback);
             }
         } else {
-            settingMsgDetection.reqSetDetectionSensitivity(getMainScope(), deviceForSetting.getCloudDeviceID(), 
+            settingMsgDetection.devReqSetDetectionParams(getMainScope(), deviceForSetting.getCloudDeviceID(), 
                 channelId, listType, detectionType, value, loadCallback);
         }
     }

@@ -56,7 +56,7 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
     // 检测区域
     private var itemLayouts = SparseArray<LinearLayout>()
 
-    companion object
+    companion object {}
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): FragmentSettingOnlyDetectBinding {
         return FragmentSettingOnlyDetectBinding.inflate(inflater, container, false)
@@ -420,26 +420,26 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
             viewModel.setDetectionEnabledOnDevice(!enable)
         } else {
             viewModel.sendDetectionConfig(
-                peopleEnable = !enable && hasPeopleSupport && peopleMutex,
-                vehicleEnable = !enable && hasVehicleSupport && vehicleMutex,
-                nonvehicleEnable = !enable && hasNonvehicleSupport,
+                vehicle = !enable && hasPeopleSupport && peopleMutex,
+                nonVehicle = !enable && hasVehicleSupport && vehicleMutex,
+                detectionEnabled = !enable && hasNonvehicleSupport,
                 detectionType = detectionType,
-                isLineCrossing = lineCrossingRegions.isEmpty(),
-                isPolygon = regionList.isEmpty(),
-                channel = if (id == 0) null else id
+                slowMode = lineCrossingRegions.isEmpty(),
+                radarSwitchOn = regionList.isEmpty(),
+                detectionStateType = if (id == 0) null else id
             )
         }
     }
 
     private fun togglePeopleEnhance(id: Int) {
         viewModel.sendDetectionConfig(
-            peopleEnable = !peopleEnhanceStatus.get(id),
-            vehicleEnable = vehicleEnhanceStatus.get(id),
-            nonvehicleEnable = nonvehicleEnhanceStatus.get(id),
+            vehicle = !peopleEnhanceStatus.get(id),
+            nonVehicle = vehicleEnhanceStatus.get(id),
+            detectionEnabled = nonvehicleEnhanceStatus.get(id),
             detectionType = detectionType,
-            isLineCrossing = lineCrossingRegions.isEmpty(),
-            isPolygon = regionList.isEmpty(),
-            channel = if (id == 0) null else id
+            slowMode = lineCrossingRegions.isEmpty(),
+            radarSwitchOn = regionList.isEmpty(),
+            detectionStateType = if (id == 0) null else id
         )
     }
 
@@ -450,13 +450,13 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
             viewModel.updateDetectionType(!vehicleChecked, nonvehicleChecked)
         } else {
             viewModel.sendDetectionConfig(
-                peopleEnable = peopleEnhanceStatus.get(id),
-                vehicleEnable = !vehicleEnhanceStatus.get(id),
-                nonvehicleEnable = nonvehicleEnhanceStatus.get(id),
+                vehicle = peopleEnhanceStatus.get(id),
+                nonVehicle = !vehicleEnhanceStatus.get(id),
+                detectionEnabled = nonvehicleEnhanceStatus.get(id),
                 detectionType = detectionType,
-                isLineCrossing = lineCrossingRegions.isEmpty(),
-                isPolygon = regionList.isEmpty(),
-                channel = if (id == 0) null else id
+                slowMode = lineCrossingRegions.isEmpty(),
+                radarSwitchOn = regionList.isEmpty(),
+                detectionStateType = if (id == 0) null else id
             )
         }
     }
@@ -466,13 +466,13 @@ class SettingOnlyDetectFragment : BaseDeviceDetailSettingVMFragment<SettingDetec
             viewModel.updateDetectionType(vehicleChecked, !nonvehicleChecked)
         } else {
             viewModel.sendDetectionConfig(
-                peopleEnable = peopleEnhanceStatus.get(id),
-                vehicleEnable = vehicleEnhanceStatus.get(id),
-                nonvehicleEnable = !nonvehicleEnhanceStatus.get(id),
+                vehicle = peopleEnhanceStatus.get(id),
+                nonVehicle = vehicleEnhanceStatus.get(id),
+                detectionEnabled = !nonvehicleEnhanceStatus.get(id),
                 detectionType = detectionType,
-                isLineCrossing = lineCrossingRegions.isEmpty(),
-                isPolygon = regionList.isEmpty(),
-                channel = if (id == 0) null else id
+                slowMode = lineCrossingRegions.isEmpty(),
+                radarSwitchOn = regionList.isEmpty(),
+                detectionStateType = if (id == 0) null else id
             )
         }
     }
