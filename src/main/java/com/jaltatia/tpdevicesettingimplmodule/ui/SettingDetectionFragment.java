@@ -18,14 +18,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.R;
+import com.melsaro.ipc.R;
 import app.filter.codes.ServiceLocator;
 
 import callbacks.ResponseHandler;
 
 import databinding.SettingDetectionBinding;
 
-import devicesetting.AlarmCapabilityManager;
+import app.devicesetting.DetectionCapabilities;
 import app.devicesetting.DevCallback;
 import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.DeviceSettingWriter;
@@ -200,7 +200,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public String markersColor = "";
     public boolean isSupportTargetTrack = false;
     public boolean isSupportPtzRegion = false;
-    public final AlarmCapabilityManager alarmCapability = AlarmCapabilityManager.INSTANCE;
+    public final DetectionCapabilities alarmCapability = DetectionCapabilities.INSTANCE;
     public final Matrix displayMatrix = new Matrix();
 
     public SettingDetectionFragment() {
@@ -1060,125 +1060,125 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             isSupportMsgPush = false;
             isSupportAlarmLinkage = false;
         } else if (detectionType == 32) {
-            isSupportMsgPush = alarmCapability.isSupportType32MsgPush(channelId);
-            isSupportSoundAlarm = alarmCapability.isSupportType32SoundAlarm(channelId);
-            isSupportLightAlarm = alarmCapability.isSupportType32LightAlarm(channelId);
+            isSupportMsgPush = alarmCapability.supportsFrPush(channelId);
+            isSupportSoundAlarm = alarmCapability.supportsFrSoundAlarm(channelId);
+            isSupportLightAlarm = alarmCapability.supportsFrLightAlarm(channelId);
         } else {
             switch (detectionType) {
                 case 0:
-                    isSupportMsgPush = alarmCapability.isSupportMotionMsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportMotionSoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportMotionLightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportMotionRbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsMdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsMdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsMdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsMdRbLightAlarm(channelId);
                     break;
                 case 1:
-                    isSupportMsgPush = alarmCapability.isSupportType1MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType1SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType1LightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportType1RbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsOdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsOdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsOdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsOdRbLightAlarm(channelId);
                     break;
                 case 2:
-                    isSupportMsgPush = alarmCapability.isSupportType2MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType2SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType2LightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportType2RbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsIdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsIdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsIdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsIdRbLightAlarm(channelId);
                     break;
                 case 3:
-                    isSupportMsgPush = alarmCapability.isSupportPeopleMsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportPeopleSoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportPeopleLightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportPeopleRbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsPpdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsPpdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsPpdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsPpdRbLightAlarm(channelId);
                     break;
                 case 4:
-                    isSupportMsgPush = alarmCapability.isSupportLineCrossingMsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportLineCrossingSoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportLineCrossingLightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportLineCrossingRbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsLcdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsLcdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsLcdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsLcdRbLightAlarm(channelId);
                     break;
                 case 5:
-                    isSupportMsgPush = alarmCapability.isSupportType5MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType5SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType5LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsErPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsErSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsErLightAlarm(channelId);
                     break;
                 case 6:
-                    isSupportMsgPush = alarmCapability.isSupportType6MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType6SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType6LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsLrPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsLrSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsLrLightAlarm(channelId);
                     break;
                 case 7:
-                    isSupportMsgPush = alarmCapability.isSupportType7MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType7SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType7LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsWdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsWdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsWdLightAlarm(channelId);
                     break;
                 case 8:
-                    isSupportMsgPush = alarmCapability.isSupportType8MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType8SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType8LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsPgPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsPgSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsPgLightAlarm(channelId);
                     break;
                 case 9:
-                    isSupportMsgPush = alarmCapability.isSupportType9MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType9SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType9LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsFmPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsFmSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsFmLightAlarm(channelId);
                     break;
                 case 10:
-                    isSupportMsgPush = alarmCapability.isSupportType10MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType10SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType10LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsPdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsPdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsPdLightAlarm(channelId);
                     break;
                 case 11:
-                    isSupportMsgPush = alarmCapability.isSupportType11MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType11SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType11LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsTlPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsTlSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsTlLightAlarm(channelId);
                     break;
                 case 12:
-                    isSupportMsgPush = alarmCapability.isSupportType12MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType12SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType12LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsTtPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsTtSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsTtLightAlarm(channelId);
                     break;
                 case 13:
-                    isSupportMsgPush = alarmCapability.isSupportType13MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType13SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType13LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsTltPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsTltSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsTltLightAlarm(channelId);
                     break;
                 case 14:
-                    isSupportMsgPush = alarmCapability.isSupportType14MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType14SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType14LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsWfdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsWfdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsWfdLightAlarm(channelId);
                     break;
                 case 15:
-                    isSupportMsgPush = alarmCapability.isSupportType15MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType15SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType15LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsScPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsScSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsScLightAlarm(channelId);
                     break;
                 case 16:
-                    isSupportMsgPush = alarmCapability.isSupportType16MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType16SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType16LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsAePush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsAeSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsAeLightAlarm(channelId);
                     break;
                 case 17:
-                    isSupportMsgPush = alarmCapability.isSupportType17MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType17SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType17LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsFdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsFdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsFdLightAlarm(channelId);
                     break;
                 case 18:
-                    isSupportMsgPush = alarmCapability.isSupportVehicleMsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportVehicleSoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportVehicleLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsCdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsCdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsCdLightAlarm(channelId);
                     break;
                 case 19:
-                    isSupportMsgPush = alarmCapability.isSupportType19MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType19SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType19LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsCryDetPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsCryDetSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsCryDetLightAlarm(channelId);
                     break;
                 case 24:
-                    isSupportMsgPush = alarmCapability.isSupportType24MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType24SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType24LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsEdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsEdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsEdLightAlarm(channelId);
                     break;
                 case 25:
-                    isSupportMsgPush = alarmCapability.isSupportType25MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType25SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType25LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsFodPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsFodSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsFodLightAlarm(channelId);
                     break;
                 case 26:
                     isSupportMsgPush = false;
@@ -2127,7 +2127,6 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         super.onDestroy();
     }
 
-    @Override
     public void onRefresh() {
         // Pull to refresh: false makes each result stop the refresh indicator instead of a loading
         // dialog.
