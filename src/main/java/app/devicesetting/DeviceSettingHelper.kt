@@ -2185,4 +2185,34 @@ object DeviceSettingHelper {
             }
         }
     }
+
+    /**
+     * A smart detection's target box markers (people detection's humanoid boxes, vehicle
+     * detection's (18) car boxes): the switch and the box colour, in the detection's box_display
+     * entry (on an NVR, the detection entry's box_enabled and box_color). onLoading first, the
+     * device's answer on the main thread.
+     */
+    fun setMarkers(scope: CoroutineScope, devID: String, channelId: Int, listType: Int, type: Int, status: Boolean, color: String?, loadCallback: DevCallback) {
+        val device = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, listType)
+        val section = if (type == 18) "vehicle_detection" else "people_detection"
+        val entry: String
+        val info = org.json.JSONObject()
+        if (device.isNVR()) {
+            entry = detectionEntryName(devID, channelId, listType, type)
+            info.put("box_enabled", if (status) "on" else "off")
+            color?.let { info.put("box_color", it) }
+        } else {
+            entry = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, listType, true, "box_display")
+            info.put("enabled", if (status) "on" else "off")
+            color?.let { info.put("color", it) }
+        }
+        val body = org.json.JSONObject().put("method", "set").put(section, org.json.JSONObject().put(entry, info)).toString()
+        loadCallback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, listType, body)
+            withContext(Dispatchers.Main) {
+                loadCallback.onResponse(response)
+            }
+        }
+    }
 }

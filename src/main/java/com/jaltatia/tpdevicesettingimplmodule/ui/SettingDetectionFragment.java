@@ -1671,7 +1671,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                             if (detectionTypeArray == null || getActivity() == null) {
                                 return;
                             }
-                            settingWriter.showMutexDialog(titleText, detectionTypeArray, getActivity().getSupportFragmentManager(), (viewId, dialog) -> {
+                            settingWriter.showMutexDetectionDialog(titleText, detectionTypeArray, getActivity().getSupportFragmentManager(), (viewId, dialog) -> {
                                 dialog.dismiss();
                                 // Button 2 confirms closing the conflicting detections; any other
                                 // button only dismisses.
