@@ -1851,49 +1851,6 @@ object DeviceSettingHelper {
         }
     }
 
-    /**
-     * Sends a detection's regions (each region's bounding box) under the detection's node, as its
-     * add_regions command; onLoading first, the device's answer on the main thread.
-     */
-    fun devReqSetRegions(
-        scope: CoroutineScope,
-        devID: String,
-        chNo: Int,
-        chType: Int,
-        detectionType: Int,
-        regionInfos: ArrayList<RegionInfo>,
-        loadCallback: DevCallback
-    ) {
-        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, chNo, chType)
-        val key = TPDeviceInfoStorageContext.buildMultiSensorName(devID, chNo, chType, deviceForSetting.isNVR(), "region_info")
-        val regionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo>()
-        regionInfos.forEach {
-            it.areaInfo.getRectAreaInfo().apply {
-                regionList.add(
-                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo(
-                        left.toString(),
-                        width().toString(),
-                        top.toString(),
-                        height().toString(),
-                        if (deviceForSetting.isNVR()) (chNo + 1).toString() else null
-                    )
-                )
-            }
-        }
-        val set = mapOf(
-            "method" to "do",
-            getDetectionNodeName(devID, chNo, chType, detectionType) to mapOf(
-                (if (deviceForSetting.isNVR()) "chn_add_regions" else "add_regions") to mapOf(key to regionList)
-            )
-        )
-        loadCallback.onLoading()
-        scope.launch(Dispatchers.IO) {
-            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, chNo, chType, set)
-            withContext(Dispatchers.Main) {
-                loadCallback.onResponse(response)
-            }
-        }
-    }
 
     /**
      * Updates the cloud's package detection config (videoImgProcess updateConfig) of a channel:

@@ -60,7 +60,7 @@ open class RegionDetectViewModel : WakeUpSettingViewModel() {
                 saveCallback
             )
         } else {
-            repository2.devReqSetRegions(
+            devicesetting.DeviceSettingHelper.addDetectionRegions(
                 viewModelScope,
                 deviceId,
                 deviceIndex,
