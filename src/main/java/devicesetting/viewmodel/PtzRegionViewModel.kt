@@ -189,7 +189,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
                         // 将快照图重命名为预置位对应的路径
                         File(presetUrl).run {
                             val presetRenamePath = IPCPlayerManager.getPresetUrl(
-                                deviceForSetting.devID, deviceIndex, presetID
+                                deviceForSetting.getDevID(), deviceIndex, presetID
                             )
                             renameTo(File(presetRenamePath))
                         }
@@ -224,7 +224,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
                         withContext(Dispatchers.Main) {
                             updateBaseUIState(
                                 dismissLoading = true,
-                                showToastMsg = BaseApplication.getInstance().getString(StringRes.preset_add_success)
+                                showToastMsg = BaseApplication.getInstance().getString(StringRes.preview_preset_add_success)
                             )
                         }
                     } else {
@@ -295,13 +295,13 @@ class PtzRegionViewModel : RegionDetectViewModel() {
 
     fun requestPtzLock() {
         // Lock and unlock are sent only when the device reports lockPTZSupported.
-        if (deviceForSetting.pTZCapability.lockPTZSupported) {
+        if (deviceForSetting.PTZCapability?.lockPTZSupported == true) {
             repository2.reqLockPtz(
                 viewModelScope,
                 deviceId,
                 deviceIndex,
                 channelIndex,
-                deviceForSetting.isNVR
+                deviceForSetting.isNVR()
             )
         }
     }
@@ -362,7 +362,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
             pan,
             tilt,
             zoom,
-                deviceForSetting.isNVR
+                deviceForSetting.isNVR()
         )
     }
 
@@ -387,13 +387,13 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     }
 
     fun requestPtzUnlock() {
-        if (deviceForSetting.pTZCapability.lockPTZSupported) {
+        if (deviceForSetting.PTZCapability?.lockPTZSupported == true) {
             repository2.reqUnlockPtz(
                 viewModelScope,
                 deviceId,
                 deviceIndex,
                 channelIndex,
-                deviceForSetting.isNVR
+                deviceForSetting.isNVR()
             )
         }
     }

@@ -125,9 +125,9 @@ class SettingDetectionPTZRegionActivity
                     // refreshSelectedRegion cannot write the old view's geometry into the new
                     // preset's region.
                     if (viewModel.isLineMode()) {
-                        setSelectedLineView(null)
+                        selectedLineView = null
                     } else {
-                        setSelectedAreaView(null)
+                        selectedAreaView = null
                     }
 
                     presetAdapter?.setSelectedId(pair.second)
@@ -423,7 +423,7 @@ class SettingDetectionPTZRegionActivity
         super.initData2(savedInstanceState)
         //预置位
         presetAdapter = SingleSelectAdapter(this, R.layout.adapter_preset_select, viewModel.isLineMode()).also {
-            it.setOnItemSelectListener(this)
+            it.listener = this
             it.setData(viewModel.buildRegionStatusList())
         }
 
@@ -551,8 +551,8 @@ class SettingDetectionPTZRegionActivity
                 when {
                     // A pan-only device takes precedence over a tilt-only one when both checks are
                     // true.
-                    viewModel.deviceForSetting.isDeviceSinglePanRangeDirect() -> it.setJoyStickOptMode(1)
-                    viewModel.deviceForSetting.isDeviceSingleTiltRangDirect() -> it.setJoyStickOptMode(2)
+                    viewModel.deviceForSetting.isDeviceSinglePanRangeDirect -> it.setJoyStickOptMode(1)
+                    viewModel.deviceForSetting.isDeviceSingleTiltRangDirect -> it.setJoyStickOptMode(2)
                     else -> it.setJoyStickOptMode(0)
                 }
                 it.setIDirectionEventListener(this)
@@ -610,10 +610,10 @@ class SettingDetectionPTZRegionActivity
     private fun updateTitleBar() {
         titleBar?.apply {
             updateCenterText(getString(if (viewModel.isLineMode()) R.string.setting_detection_line_reset_title else R.string.setting_detection_region_title))
-            updateCenterSubText(getString(if (viewModel.isLineMode()) R.string.setting_detection_line_reset_detail else R.string.setting_detection_region_detail, viewModel.maxRegionCount))
-            updateLeftText(getString(R.string.common_cancel), w.b_2.c(this@SettingDetectionPTZRegionActivity, R.color.color_button_cancel_selector), this@SettingDetectionPTZRegionActivity)
+            updateCenterSubText(getString(if (viewModel.isLineMode()) R.string.setting_detection_line_reset_detail else R.string.setting_detection_region_detail, viewModel.getMaxRegionCount()))
+            updateLeftText(getString(R.string.common_cancel), androidx.core.content.ContextCompat.getColor(this@SettingDetectionPTZRegionActivity, R.color.color_button_cancel_selector), this@SettingDetectionPTZRegionActivity)
             updateLeftImage(0, null)
-            updateRightText(getString(R.string.app_save), w.b_2.c(this@SettingDetectionPTZRegionActivity, R.color.theme_color), this@SettingDetectionPTZRegionActivity)
+            updateRightText(getString(R.string.app_save), androidx.core.content.ContextCompat.getColor(this@SettingDetectionPTZRegionActivity, R.color.theme_color), this@SettingDetectionPTZRegionActivity)
             updateDividerVisibility(View.GONE)
         }
     }
