@@ -1579,4 +1579,10 @@ object SettingManagerContext {
     fun setSimCardState(enabled: Boolean) {
         simCardSmartSwitchOn = enabled
     }
+
+    /** The smart detection switch (detection type 30), as last set. */
+    var smartEnabled = false
+
+    /** The PTZ position (pan, tilt, zoom) the device last reported. */
+    var ptzStatusInfo: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo? = null
 }

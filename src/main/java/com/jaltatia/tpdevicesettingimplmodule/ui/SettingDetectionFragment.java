@@ -18,14 +18,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.R;
+import com.melsaro.ipc.R;
 import app.filter.codes.ServiceLocator;
 
 import callbacks.ResponseHandler;
 
 import databinding.SettingDetectionBinding;
 
-import devicesetting.AlarmCapabilityManager;
+import app.devicesetting.DetectionCapabilities;
 import app.devicesetting.DevCallback;
 import app.devicesetting.DeviceSettingHelper;
 import app.devicesetting.DeviceSettingWriter;
@@ -200,7 +200,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public String markersColor = "";
     public boolean isSupportTargetTrack = false;
     public boolean isSupportPtzRegion = false;
-    public final AlarmCapabilityManager alarmCapability = AlarmCapabilityManager.INSTANCE;
+    public final DetectionCapabilities alarmCapability = DetectionCapabilities.INSTANCE;
     public final Matrix displayMatrix = new Matrix();
 
     public SettingDetectionFragment() {
@@ -224,7 +224,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (settingActivity != null) {
             deviceForSetting = settingActivity.getDeviceForSetting();
             listType = settingActivity.getListType();
-            coverUri = settingActivity.getCoverUri();
+            coverUri = settingActivity.getSnapshotUri();
         } else {
             // Without the settings activity the current device is used, with list type -1 and no
             // cover.
@@ -266,16 +266,16 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         DeviceSettingModifyActivity activity = settingActivity;
         if (activity != null) {
             // Reloads the device first so every capability check below sees the latest data.
-            deviceForSetting = activity.getLatestDeviceForSetting();
+            deviceForSetting = activity.refreshDeviceForSetting();
         }
         // Must run before isSupportPtzRegion is computed, which reads linkageCapability.
         updateLinkageCapability();
         refreshDetectionStatus();
         // Must run before isSupportLicensePlateOsd is computed, which reads vehicleEnhanceStatus.
         refreshEnhanceStatus();
-        isSupportPeopleEnhance = settingMsgDetection.isSupportPeopleEnhance(channelId, detectionType, false);
+        isSupportPeopleEnhance = settingMsgDetection.isDetectionSupportPeopleEnhance(channelId, detectionType, false);
         isSupportVehicleEnhance = settingMsgDetection.isSupportVehicleEnhance(channelId, detectionType, false);
-        isSupportNonvehicleEnhance = settingMsgDetection.isSupportNonvehicleEnhance(channelId, detectionType, false);
+        isSupportNonvehicleEnhance = settingMsgDetection.isDetectionSupportNonvehicleEnhance(channelId, detectionType, false);
 
         isLineCrossingDetection = detectionType == 4;
         isVehicleDetection = detectionType == 18;
@@ -1060,125 +1060,125 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             isSupportMsgPush = false;
             isSupportAlarmLinkage = false;
         } else if (detectionType == 32) {
-            isSupportMsgPush = alarmCapability.isSupportType32MsgPush(channelId);
-            isSupportSoundAlarm = alarmCapability.isSupportType32SoundAlarm(channelId);
-            isSupportLightAlarm = alarmCapability.isSupportType32LightAlarm(channelId);
+            isSupportMsgPush = alarmCapability.supportsFrPush(channelId);
+            isSupportSoundAlarm = alarmCapability.supportsFrSoundAlarm(channelId);
+            isSupportLightAlarm = alarmCapability.supportsFrLightAlarm(channelId);
         } else {
             switch (detectionType) {
                 case 0:
-                    isSupportMsgPush = alarmCapability.isSupportMotionMsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportMotionSoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportMotionLightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportMotionRbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsMdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsMdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsMdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsMdRbLightAlarm(channelId);
                     break;
                 case 1:
-                    isSupportMsgPush = alarmCapability.isSupportType1MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType1SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType1LightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportType1RbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsOdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsOdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsOdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsOdRbLightAlarm(channelId);
                     break;
                 case 2:
-                    isSupportMsgPush = alarmCapability.isSupportType2MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType2SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType2LightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportType2RbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsIdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsIdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsIdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsIdRbLightAlarm(channelId);
                     break;
                 case 3:
-                    isSupportMsgPush = alarmCapability.isSupportPeopleMsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportPeopleSoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportPeopleLightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportPeopleRbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsPpdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsPpdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsPpdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsPpdRbLightAlarm(channelId);
                     break;
                 case 4:
-                    isSupportMsgPush = alarmCapability.isSupportLineCrossingMsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportLineCrossingSoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportLineCrossingLightAlarm(channelId);
-                    isSupportRbLightAlarm = alarmCapability.isSupportLineCrossingRbLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsLcdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsLcdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsLcdLightAlarm(channelId);
+                    isSupportRbLightAlarm = alarmCapability.supportsLcdRbLightAlarm(channelId);
                     break;
                 case 5:
-                    isSupportMsgPush = alarmCapability.isSupportType5MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType5SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType5LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsErPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsErSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsErLightAlarm(channelId);
                     break;
                 case 6:
-                    isSupportMsgPush = alarmCapability.isSupportType6MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType6SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType6LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsLrPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsLrSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsLrLightAlarm(channelId);
                     break;
                 case 7:
-                    isSupportMsgPush = alarmCapability.isSupportType7MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType7SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType7LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsWdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsWdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsWdLightAlarm(channelId);
                     break;
                 case 8:
-                    isSupportMsgPush = alarmCapability.isSupportType8MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType8SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType8LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsPgPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsPgSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsPgLightAlarm(channelId);
                     break;
                 case 9:
-                    isSupportMsgPush = alarmCapability.isSupportType9MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType9SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType9LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsFmPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsFmSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsFmLightAlarm(channelId);
                     break;
                 case 10:
-                    isSupportMsgPush = alarmCapability.isSupportType10MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType10SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType10LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsPdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsPdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsPdLightAlarm(channelId);
                     break;
                 case 11:
-                    isSupportMsgPush = alarmCapability.isSupportType11MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType11SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType11LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsTlPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsTlSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsTlLightAlarm(channelId);
                     break;
                 case 12:
-                    isSupportMsgPush = alarmCapability.isSupportType12MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType12SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType12LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsTtPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsTtSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsTtLightAlarm(channelId);
                     break;
                 case 13:
-                    isSupportMsgPush = alarmCapability.isSupportType13MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType13SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType13LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsTltPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsTltSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsTltLightAlarm(channelId);
                     break;
                 case 14:
-                    isSupportMsgPush = alarmCapability.isSupportType14MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType14SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType14LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsWfdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsWfdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsWfdLightAlarm(channelId);
                     break;
                 case 15:
-                    isSupportMsgPush = alarmCapability.isSupportType15MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType15SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType15LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsScPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsScSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsScLightAlarm(channelId);
                     break;
                 case 16:
-                    isSupportMsgPush = alarmCapability.isSupportType16MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType16SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType16LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsAePush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsAeSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsAeLightAlarm(channelId);
                     break;
                 case 17:
-                    isSupportMsgPush = alarmCapability.isSupportType17MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType17SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType17LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsFdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsFdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsFdLightAlarm(channelId);
                     break;
                 case 18:
-                    isSupportMsgPush = alarmCapability.isSupportVehicleMsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportVehicleSoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportVehicleLightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsCdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsCdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsCdLightAlarm(channelId);
                     break;
                 case 19:
-                    isSupportMsgPush = alarmCapability.isSupportType19MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType19SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType19LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsCryDetPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsCryDetSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsCryDetLightAlarm(channelId);
                     break;
                 case 24:
-                    isSupportMsgPush = alarmCapability.isSupportType24MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType24SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType24LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsEdPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsEdSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsEdLightAlarm(channelId);
                     break;
                 case 25:
-                    isSupportMsgPush = alarmCapability.isSupportType25MsgPush(channelId);
-                    isSupportSoundAlarm = alarmCapability.isSupportType25SoundAlarm(channelId);
-                    isSupportLightAlarm = alarmCapability.isSupportType25LightAlarm(channelId);
+                    isSupportMsgPush = alarmCapability.supportsFodPush(channelId);
+                    isSupportSoundAlarm = alarmCapability.supportsFodSoundAlarm(channelId);
+                    isSupportLightAlarm = alarmCapability.supportsFodLightAlarm(channelId);
                     break;
                 case 26:
                     isSupportMsgPush = false;
@@ -1247,7 +1247,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public final void setPackageDetectionEnabled() {
         // Sends the opposite of the current state.
         String status = detectionEnabled ? "close" : "open";
-        settingMsgDetection.setPackageDetectionStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, status, null, null, new DevCallback() {
+        settingMsgDetection.devReqSetFloatRegion(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, status, null, null, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 dismissLoading();
@@ -1470,7 +1470,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             // No URL from the device manager means no download. The activity's cover is used and
             // false tells the caller to draw it now.
             if (coverUri.isEmpty()) {
-                coverUri = settingActivity.getCoverUri();
+                coverUri = settingActivity.getSnapshotUri();
                 return false;
             }
         } else {
@@ -1485,10 +1485,10 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 if (status == 5) {
                     coverUri = result;
                     if (coverUri.isEmpty()) {
-                        coverUri = settingActivity.getCoverUri();
+                        coverUri = settingActivity.getSnapshotUri();
                     }
                 } else if (status == 6) {
-                    coverUri = settingActivity.getCoverUri();
+                    coverUri = settingActivity.getSnapshotUri();
                 }
                 if (getActivity() != null) {
                     // Posted to the UI thread because updateCover changes views. It is skipped
@@ -1579,7 +1579,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         maxRegionCount = maxCount;
         // A missing or non-positive count from the context falls back to 14.
         maxRegionCount = maxCount <= 0 ? 14 : maxCount;
-        ArrayList<RegionInfo> regions = settingMsgDetection.getMotionRegions();
+        ArrayList<RegionInfo> regions = settingMsgDetection.getRegionInfos();
         // Keeps only the last maxRegionCount regions. Example: 20 regions with a limit of 14
         // copies indices 6 to 19. Fewer regions than the limit copies all of them.
         for (int i = Math.max(regions.size() - maxRegionCount, 0); i < regions.size(); i++) {
@@ -1592,7 +1592,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         // Type 31 keeps one region and the other region types keep four, always the last ones in
         // the list.
         maxRegionCount = detectionType == 31 ? 1 : 4;
-        ArrayList<RegionInfo> regions = settingMsgDetection.getDetectionRegions();
+        ArrayList<RegionInfo> regions = settingMsgDetection.getRegionInfoList();
         for (int i = Math.max(regions.size() - maxRegionCount, 0); i < regions.size(); i++) {
             regionInfoList.add(regions.get(i));
         }
@@ -1671,7 +1671,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                             if (detectionTypeArray == null || getActivity() == null) {
                                 return;
                             }
-                            settingWriter.showMutexDialog(titleText, detectionTypeArray, getActivity().getSupportFragmentManager(), (viewId, dialog) -> {
+                            settingWriter.showMutexDetectionDialog(titleText, detectionTypeArray, getActivity().getSupportFragmentManager(), (viewId, dialog) -> {
                                 dialog.dismiss();
                                 // Button 2 confirms closing the conflicting detections; any other
                                 // button only dismisses.
@@ -1770,13 +1770,13 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         args.putInt("setting_detection_type", detectionType);
         args.putBoolean("setting_entrance_is_alarm", false);
         args.putBoolean("setting_show_channel_tab", false);
-        DeviceSettingModifyActivity.startForResult(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, requestCode, args);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, requestCode, args);
     }
 
     public final void startMsgPushSetting() {
         Bundle args = new Bundle();
         args.putBoolean("setting_show_channel_tab", false);
-        DeviceSettingModifyActivity.startForResult(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 2, args);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 2, args);
     }
 
     public final void startEnhanceSetting() {
@@ -1784,7 +1784,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         args.putInt("setting_detection_type", detectionType);
         args.putBoolean("setting_detection_mutex_people", peopleMutexEnabled);
         args.putBoolean("setting_detection_mutex_vehicle", vehicleMutexEnabled);
-        DeviceSettingModifyActivity.startForResult(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 1504, args);
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 1504, args);
     }
 
     public final void showEventSubscribeDialog() {
@@ -1794,7 +1794,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 .setOnClickListener((id, tipsDialog) -> {
                     if (id == 2) {
                         Bundle args = new Bundle();
-                        DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 205, args);
+                        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 205, args);
                     }
                     tipsDialog.dismiss();
                 })
@@ -1892,7 +1892,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
      */
     public final void toggleRegionDisplay() {
         showLoading("");
-        settingMsgDetection.setRegionDisplay(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, detectionType, !regionDisplayEnabled,
+        settingMsgDetection.devReqSetRegionDisplaySwitch(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, detectionType, !regionDisplayEnabled,
                 error -> onDetectionToggleResult(error));
     }
 
@@ -1907,7 +1907,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 osdLabelInfo.getYCoordinate(),
                 !osdLabelInfo.getEnabled()
         );
-        settingMsgDetection.setVideoOSDLabel(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, item,
+        settingMsgDetection.devReqSetOsdLabel(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, item,
                 error -> onOsdToggleResult(error));
     }
 
@@ -1935,15 +1935,15 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else if (id == R.id.item_sub_setting_region_detection_nolights_aid_warning) {
             Bundle args = new Bundle();
             args.putInt("setting_detection_type", detectionType);
-            DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 1505, args);
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 1505, args);
         } else if (id == R.id.switch_button_item) {
             Bundle args = new Bundle();
             args.putInt("setting_detection_type", detectionType);
-            DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 3, args);
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 3, args);
         } else if (id == R.id.item_sub_setting_motion_detection_distance) {
             Bundle args = new Bundle();
             args.putInt("setting_detection_type", detectionType);
-            DeviceSettingModifyActivity.startForResult(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 301, args);
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, deviceForSetting.getDeviceID(), channelId, listType, 301, args);
         }
     }
 
@@ -2127,7 +2127,6 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         super.onDestroy();
     }
 
-    @Override
     public void onRefresh() {
         // Pull to refresh: false makes each result stop the refresh indicator instead of a loading
         // dialog.
@@ -2841,7 +2840,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     }
 
     public final void setDetectionEnabled(int type, boolean enabled) {
-        settingMsgDetection.setDetectionEnabled(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, type, enabled, true, new DevCallback() {
+        settingMsgDetection.devReqSetDetectionSwitch(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, type, enabled, true, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 // The result is ignored once the activity is gone.
