@@ -2235,4 +2235,12 @@ object DeviceSettingManagerImpl {
         if (actionType and 2 != 0) imageSwitch.put("rotate_type", rotate.toString())
         tagged(null, { send(devId, channelId, listType, body("set", "image", "switch", imageSwitch)) }) { callback.onResponse(it) }
     }
+
+    /**
+     * Asks the device for its one-click diagnosis (diagnose's one_click_diagnose, written from the
+     * caller's name), sent as the settings screen closes; no one hears the answer.
+     */
+    fun reqOneClickDiagnose(scope: CoroutineScope, cloudDeviceId: String, listType: Int) {
+        launch(scope, { send(cloudDeviceId, -1, listType, body("do", "diagnose", "one_click_diagnose")) }) {}
+    }
 }

@@ -153,4 +153,7 @@ interface ShareService : IProvider {
     fun updateDeviceShareInfo(deviceID: String, channelID: Int)
     /** Turns sharing of a device on (shares it) or off (gives up a device shared with this account). */
     fun changeShare(enable: Boolean, cloudDeviceID: String, channelID: Int, callback: ShareReqCallback)
+
+    /** Deletes the share records of a device's channel (a negative channel as channel 0). */
+    fun reqDeleteShareDevice(isWifiInfo: Boolean, cloudDeviceID: String, channelID: Int, callback: ShareReqCallback)
 }

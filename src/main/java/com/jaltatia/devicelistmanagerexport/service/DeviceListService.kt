@@ -362,4 +362,7 @@ interface DeviceListService : IProvider {
     fun setAllTimeOfflineAlarmEnabled(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, enabled: Boolean, callback: LoadingCallback)
 
     fun requestAllTimeOfflineAlarmEnabled(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, handler: ResponseHandler<Boolean>)
+
+    /** The code the cloud keeps for a device's QR code (by its cloud id); the full code is it plus the sub type. */
+    fun reqGetDeviceQRCode(cloudDeviceId: String, handler: ResponseHandler<String>)
 }

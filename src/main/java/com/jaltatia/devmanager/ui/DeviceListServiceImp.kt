@@ -483,4 +483,17 @@ class DeviceListServiceImp : DeviceListService {
                 )
             }, scope
         )
+
+    override fun reqGetDeviceQRCode(cloudDeviceId: String, handler: ResponseHandler<String>) {
+        handler.onRequest()
+        // The cloud's getQRCodeByDeviceId, as DeviceSettingManagerImpl.requestQRCode reads it.
+        callbacks.RequestExecutor.submit(
+            request = { devicelist.qrCodeCoroutine(cloudDeviceId) },
+            onSuccess = { (error, data) ->
+                val qrCode = if (error == 0) runCatching { org.json.JSONObject(data).optString("qrCode") }.getOrDefault("") else ""
+                handler.onResponse(error, qrCode, "")
+            },
+            onError = { handler.onResponse(-1, "", it.message ?: "") }
+        )
+    }
 }

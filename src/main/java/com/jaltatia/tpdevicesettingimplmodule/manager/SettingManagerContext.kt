@@ -1409,4 +1409,80 @@ object SettingManagerContext {
         storageInfoLists[key(devId, channelId, listType)] = list
         currentStorageInfoList = list
     }
+
+    // The settings main screen's states (its items' switches and flags), one store each.
+
+    private var securityOptionOn = false
+    private var channelHidden = false
+    private var picEditTextShown = false
+    private var channelSwitchOn = false
+    private var callRecordOn = false
+    private var alarmEnabled = false
+    private var mutexCheckSkipped = false
+    private var wifiDirectState = false
+    private var fishEyeEnabled = false
+    private var specialDetectionEnabled = false
+    private val smartPlugChannels = ConcurrentHashMap<Int, Boolean>()
+    private val detectionEnables = ConcurrentHashMap<Int, Boolean>()
+    private val channelSettingSupports = ConcurrentHashMap<Int, Boolean>()
+    private val aiPlugList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.AIPlugBean>()
+
+    /** The security option the security item shows on or off. */
+    fun isSecurityOptionOn(): Boolean = securityOptionOn
+
+    /** The current channel hidden (the hide-channel switch). */
+    fun setChannelHidden(hidden: Boolean) {
+        channelHidden = hidden
+    }
+
+    /** Whether switching the channel on asks for the text (password) entry first. */
+    fun shouldShowPicEditText(): Boolean = picEditTextShown
+
+    /** The channel's on/off switch. */
+    fun isChannelSwitchOn(): Boolean = channelSwitchOn
+
+    /** The call record switch. */
+    fun isCallRecordOn(): Boolean = callRecordOn
+
+    /** The alarm switch of the current device. */
+    fun isAlarmEnabled(): Boolean = alarmEnabled
+
+    /** Whether switching a detection goes ahead without the mutex check. */
+    fun shouldSkipMutexCheck(): Boolean = mutexCheckSkipped
+
+    /** Whether the channel is a smart plug one (a strict multi-sensor IPC's channel, -1 the device). */
+    fun isSmartPlugChannel(channelId: Int): Boolean = smartPlugChannels[channelId] ?: false
+
+    /** The current device's switch (the switch status of its device/channel/list type). */
+    fun getSwitchStatus(): Boolean = switchStatus[key(currentDevId, currentChannelId, currentListType)] ?: false
+
+    /** Whether the current device holds a switch status for the channel. */
+    fun hasChannelSwitchStatus(channelId: Int): Boolean = switchStatus.containsKey(key(currentDevId, channelId, currentListType))
+
+    /** The channel's switch status of the current device (off when none is held). */
+    fun getChannelSwitchStatus(channelId: Int): Boolean = switchStatus[key(currentDevId, channelId, currentListType)] ?: false
+
+    /** The Wi-Fi direct (cloud switch) state the call mode item shows. */
+    fun setWifiDirectState(enabled: Boolean) {
+        wifiDirectState = enabled
+    }
+
+    /** The channel's detection switch. */
+    fun isDetectionEnabled(channelId: Int): Boolean = detectionEnables[channelId] ?: false
+
+    fun updateDetectionEnabled(enabled: Boolean, devId: String, channelId: Int, listType: Int) {
+        detectionEnables[channelId] = enabled
+    }
+
+    /** The device's AI plugs (name, version, id, new version flag, release log). */
+    fun getAIPlugList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.AIPlugBean> = aiPlugList
+
+    /** The fish-eye display of the current device. */
+    fun isFishEyeEnabled(): Boolean = fishEyeEnabled
+
+    /** Whether the channel of a strict multi-sensor IPC has channel settings of its own. */
+    fun isChannelSettingSupported(channelId: Int): Boolean = channelSettingSupports[channelId] ?: false
+
+    /** The detection (type 39) the mutex dialog offers to close. */
+    fun isSpecialDetectionEnabled(): Boolean = specialDetectionEnabled
 }

@@ -450,7 +450,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                 // The cloud device is deleted only after the share deletion succeeds. The screen
                 // closes with "setting_delete_success" only when the delete result is 1.
                 if (errCode == 0) {
-                    ServiceLocator.INSTANCE.getDeviceListService().deleteCloudDevice(true, new ResponseHandler<Integer>() {
+                    ServiceLocator.INSTANCE.getDeviceListService().refreshDeviceList(true, new ResponseHandler<Integer>() {
                         @Override
                         public void onResponse(int errorCode, Integer result, String message) {
                             if (errorCode < 0) {
@@ -999,7 +999,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                 @Override
                 public void onResponse(int errorCode, String qrCode, String message) {
                     if (errorCode == 0) {
-                        String formattedQRCode = CommonHelper.formatQRCode(qrCode, DeviceSettingActivity.this.mDevice.getSubType());
+                        String formattedQRCode = CommonHelper.buildMeCode(qrCode, DeviceSettingActivity.this.mDevice.getSubType());
                         DeviceSettingActivity.this.startDeviceAddByQRCode(formattedQRCode);
                     } else {
                         DeviceSettingActivity.this.dismissLoading();
@@ -2864,5 +2864,10 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         }
         this.mBaseDeviceInfoRL.setClickable(clickable);
         findViewById(R.id.tv_device_info_hint).setVisibility(clickable ? View.VISIBLE : View.GONE);
+    }
+
+    /** The AI settings item is offered to AI devices. */
+    public final boolean isSupportAiSetting() {
+        return this.mDevice.isAIDevice();
     }
 }

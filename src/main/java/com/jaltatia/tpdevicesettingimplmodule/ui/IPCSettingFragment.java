@@ -141,7 +141,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.jaltatia.tpdevicesettingimplmodule.bean.AIPlugBean;
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SuccessResponseBean;
 import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog;
-import devicesetting.AudioCommandManager;
+import app.devicesetting.AudioFlagStore;
 import devicesetting.GunBallCalibManager;
 import devicesetting.SettingFeatureSwitch;
 import com.jaltatia.tpaccountexportmodule.core.AccountService;
@@ -986,7 +986,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // The QR code is fetched only when the device has none yet. Loading is shown in
                 // onRequest and dismissed on either outcome.
                 if (TextUtils.isEmpty(mDevice.getQRCode())) {
-                    ServiceLocator.INSTANCE.getDeviceListService().requestDeviceQRCode(mDevice.getCloudDeviceID(),
+                    ServiceLocator.INSTANCE.getDeviceListService().reqGetDeviceQRCode(mDevice.getCloudDeviceID(),
                             new ResponseHandler<String>() {
                                 @Override
                                 public void onResponse(int error, String qrCode, String msg) {
@@ -1180,7 +1180,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         int currentChannelId = channelId;
         // Sends the channel's current push types with an empty second list, so only the limit
         // config is meant to change.
-        helper.setMsgPushConfig(cloudDeviceID, currentChannelId, managerContext.getMsgPushTypes(currentChannelId),
+        helper.setMsgPushConfig(cloudDeviceID, currentChannelId, managerContext.getEnabledEventTypes(),
                 new ArrayList<>(), config, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int error, String s, String msg) {
@@ -1303,7 +1303,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             ServiceLocator.INSTANCE.getDeviceListService().updateDevice(msg, 0);
                             reloadDevice();
                             updateDeviceStatus();
-                            getConfirmButton(IPCSettingFragment.this).setVisibility(View.GONE);
+                            IPCSettingFragment.this.actionButton.setVisibility(View.GONE);
                         } else if (errorCode == -20506) {
                             onBindFailTips();
                         } else {
@@ -1407,8 +1407,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       mDevice = mSettingActivity.getDevice();
       // On success the stored flag is flipped locally rather than re-read from the device. A
       // repeated success callback would flip it back.
-      SettingManagerContext.INSTANCE.setExtraSwitchOn(!SettingManagerContext.INSTANCE.isExtraSwitchOn());
-      extraItem.updateSwitchStatus(SettingManagerContext.INSTANCE.isExtraSwitchOn());
+      SettingManagerContext.INSTANCE.setHeatMapEnable(!SettingManagerContext.INSTANCE.isHeatMapEnabled());
+      extraItem.updateSwitchStatus(SettingManagerContext.INSTANCE.isHeatMapEnabled());
     } else {
       showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
     }
@@ -1616,7 +1616,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         updateStatusText(getString(R.string.storage_status_normal), R.color.status_ok, true);
         break;
       case 7:
-        if (SettingManagerContext.INSTANCE.isSdQuotaAvailable(mDevice.isSupportSdQuota())) {
+        if (SettingManagerContext.INSTANCE.isSdQuotaEnabled(mDevice.isSupportSdQuota())) {
           updateStatusText(getString(R.string.storage_status_normal), R.color.status_ok, true);
         } else {
           updateStatusText(getString(R.string.storage_status_quota_exceeded), R.color.status_warning, true);
@@ -2304,7 +2304,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if (mDevice.isSupportPeopleVisitFollow()) {
                 // The item shows "off" unless the service is open and the follow config is
                 // enabled.
-                if (!isOpenServe || !SettingManagerContext.INSTANCE.getPeopleVisitFollowConfig().isEnabled()) {
+                if (!isOpenServe || !SettingManagerContext.INSTANCE.getPeopleVisitDetectInfo().isEnabled()) {
                     alarmSwitchItem.updateRightTv(getString(R.string.stateOff));
                 } else {
                     alarmSwitchItem.updateRightTv(getString(R.string.stateOn));
@@ -3077,7 +3077,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // marks the device state false. onSwitchResult is called on every response with
                 // its error code.
                 if (response.getError() == 0) {
-                    SettingManagerContext.INSTANCE.updateSwitchState(enabled);
+                    SettingManagerContext.INSTANCE.updateSwitchStatus(mDevice.getCloudDeviceID(), mChildIndex, channelId, enabled);
                     if (!enabled) {
                         DeviceStateManager.INSTANCE.updateDeviceState(false, mDevice.getDevID());
                     }
@@ -3439,7 +3439,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // Warn when the total space is below 8 GiB
             cFlag = (this.storageInfo.getTotalSpace() / 1073741824L) < 8L;
         } else if (this.storageInfo.getStatus() == 7) {
-            cFlag = SettingManagerContext.INSTANCE.isSdQuotaSupported(this.mDevice.isSupportSdQuota());
+            cFlag = SettingManagerContext.INSTANCE.isSdQuotaEnabled(this.mDevice.isSupportSdQuota());
         } else {
             cFlag = true;
         }
@@ -3540,7 +3540,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // and the free space is exactly 0 bytes.
         boolean isFull = (storageInfo.getStatus() == 2 || storageInfo.getStatus() == 4)
                 || storageInfo.getStatus() == 3;
-        boolean isSpaceFull = !SettingManagerContext.INSTANCE.isSdQuotaSupported(mDevice.isSupportSdQuota()) && storageInfo.getFreeSpace() == 0L;
+        boolean isSpaceFull = !SettingManagerContext.INSTANCE.isSdQuotaEnabled(mDevice.isSupportSdQuota()) && storageInfo.getFreeSpace() == 0L;
 
         return isFull && isSpaceFull;
     }
@@ -3685,7 +3685,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // The device list opens first. Then the device under the current channel is
                 // previewed alone on window 0.
                 ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(requireActivity());
-                DeviceForCover deviceForCover = mInfoProvider.getDeviceById(mDevice.getChannelList().get(IPCSettingFragment.currentChannelIndex(IPCSettingFragment.this)).getDeviceIdUnderChannel(), 0);
+                DeviceForCover deviceForCover = mInfoProvider.getDeviceById(mDevice.getChannelList().get(IPCSettingFragment.this.mCurrentSelectedChannel).getDeviceIdUnderChannel(), 0);
                 VideoConfigureBean configureBean = new VideoConfigureBean();
                 ServiceLocator.INSTANCE.getPlayService().startPreviewActivity(IPCSettingFragment.this, new String[]{deviceForCover.getCloudDeviceID()}, new int[]{deviceForCover.getChannelID()}, new String[]{"0"}, 0, configureBean, HomeTab.Home);
                 dialog.dismiss();
@@ -4034,7 +4034,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (devResponse.getError() == 0) {
                     // The flag is flipped first, so the PIR LED config below is set from the new
                     // value, which matches the value that was sent.
-                    setCallModeEnabled(IPCSettingFragment.this, !IPCSettingFragment.this.callModeEnabled);
+                    IPCSettingFragment.this.callModeEnabled = !IPCSettingFragment.this.callModeEnabled;
                     if (SettingManagerContext.INSTANCE.getInfraredDetectionBean() != null) {
                         SettingManagerContext.INSTANCE.getInfraredDetectionBean().setPirLedEnabled(IPCSettingFragment.this.callModeEnabled);
                     }
@@ -4151,7 +4151,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // value.
                     SettingManagerContext.INSTANCE.setWifiDirectState(!IPCSettingFragment.this.wifiDirectEnabled);
                     IPCSettingFragment.this.wifiDirectEnabled = !IPCSettingFragment.this.wifiDirectEnabled;
-                    getCallModeItem(IPCSettingFragment.this).updateSwitchStatus(IPCSettingFragment.this.wifiDirectEnabled);
+                    IPCSettingFragment.this.callModeItem.updateSwitchStatus(IPCSettingFragment.this.wifiDirectEnabled);
                     return;
                 }
                 showToast(message);
@@ -4459,7 +4459,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     ChannelForSetting ipcChannelForSetting = mDevice.getChannelBeanByID(channelId);
                     // The switch is set from the refreshed device, not from the value just
                     // requested, so it shows whatever state the device now reports.
-                    getHideChannelItem(IPCSettingFragment.this).updateSwitchStatus(ipcChannelForSetting != null && ipcChannelForSetting.isHidden());
+                    IPCSettingFragment.this.mHideChannelItem.updateSwitchStatus(ipcChannelForSetting != null && ipcChannelForSetting.isHidden());
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                 }
@@ -4633,7 +4633,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                                 config = new CloudMsgPushLimitConfig(1, numberOnly, 1);
                             }
                         }
-                        setPushLimitConfig(IPCSettingFragment.this, config);
+                        doSetMsgPushLimit(IPCSettingFragment.this, config);
                     }
                 })
                 .build()
@@ -4689,7 +4689,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (devResponse.getError() < 0) {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                 } else {
-                    SettingManagerContext settingManagerContext = getSettingManagerContext(IPCSettingFragment.this);
+                    SettingManagerContext settingManagerContext = IPCSettingFragment.this.managerContext;
                     settingManagerContext.updateDetectionEnabled(!settingManagerContext.isDetectionEnabled(getChannelId(IPCSettingFragment.this)), mDevice.getCloudDeviceID(), getChannelId(IPCSettingFragment.this), mChildIndex);
                     onSecondLayoutClick(IPCSettingFragment.this, IPCSettingFragment.this.rootView);
                 }
@@ -4783,7 +4783,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 dismissLoading();
                 if (devResponse.getError() == 0) {
                     SettingManagerContext context = SettingManagerContext.INSTANCE;
-                    context.setRemotePlayEnabled(!isRemotePlayEnabled(IPCSettingFragment.this));
+                    context.setRemotePlayEnabled(!IPCSettingFragment.this.remotePlayEnabled);
                     updateContent();
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
@@ -4815,7 +4815,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             hasNewVersion = true;
                         }
                     }
-                    getDetectItem(IPCSettingFragment.this).updateRightDynamicIvVisibility(hasNewVersion)
+                    IPCSettingFragment.this.aiPlugItem.updateRightDynamicIvVisibility(hasNewVersion)
                             .updateRightDynamicIv(R.drawable.newVersionIcon);
                 }
             }
@@ -5120,7 +5120,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // When follow mode is supported, the people-visit config is ignored. The item shows "on"
         // only if cloud storage is in use and follow is enabled.
         if (mDevice.isSupportPeopleVisitFollow()) {
-            if (cloudStorageInUse && settingManagerContext.getPeopleVisitFollowConfig().isEnabled()) {
+            if (cloudStorageInUse && settingManagerContext.getPeopleVisitDetectInfo().isEnabled()) {
                 callRecordItem.updateRightTv(getString(R.string.setting_status_on));
             } else {
                 callRecordItem.updateRightTv(getString(R.string.setting_status_off));
@@ -5299,7 +5299,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // Any progress marks this run as manual, which stops checkStorageCalibration from
                 // auto-starting another run.
                 IPCSettingFragment.this.isManuallyCalib = true;
-                IPCSettingFragment.setCalibStep(IPCSettingFragment.this, step);
+                IPCSettingFragment.this.mCurrentSelectedChannel = step;
                 // After a cancel, the step is still recorded, but the dialog and loading state are
                 // left alone.
                 if (!IPCSettingFragment.this.calibCanceled) {
@@ -5337,7 +5337,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         audioCommandItem = (SettingItemView) view.findViewById(R.id.setting_audio_command_item);
         if (mDevice.isSupportAudioCommand() && hasPermission) {
             audioCommandItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(47))
-                    .updateRightTv(getString(AudioCommandManager.Companion.getInstance().isEnabled()
+                    .updateRightTv(getString(AudioFlagStore.Companion.getInstance().getEnabled()
                             ? R.string.setting_status_on : R.string.setting_status_off))
                     .setVisibility(View.VISIBLE);
         } else {
@@ -5894,10 +5894,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final String buildSettingSummary(int channelIndex) {
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
         StringBuilder builder = new StringBuilder();
-        if (settingManagerContext.isSummaryFirstOptionOn(channelIndex)) {
+        if (settingManagerContext.isPlaySoundEnabled(channelIndex)) {
             builder.append(getString(R.string.setting_summary_first_option));
         }
-        if (settingManagerContext.isSummarySecondOptionOn(channelIndex)) {
+        if (settingManagerContext.isShowNotificationEnabled(channelIndex)) {
             if (builder.length() > 0) {
                 builder.append(getString(R.string.setting_summary_separator));
             }
@@ -5993,7 +5993,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         // extraItem must already be initialised when key 30 arrives.
         if (key == 30) {
-            SettingManagerContext.INSTANCE.setSwitchDetectionEnabled(false);
+            SettingManagerContext.INSTANCE.setHeatMapEnable(false);
             extraItem.updateSwitchStatus(false);
         } else {
             String detectionKey = DeviceSettingHelper.INSTANCE.getDetectionKey(mDevice.getDevID(), channelId, mChildIndex, key);
@@ -6176,7 +6176,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onProgress(int progress, int targetProgress) {
                 // targetProgress is used as the selected channel index, and progress goes into
                 // state 2.
-                setSelectedChannelIndex(IPCSettingFragment.this, targetProgress);
+                IPCSettingFragment.this.mCurrentSelectedChannel = targetProgress;
                 IPCSettingFragment.this.onCalibrationStatusChanged(2, 0, progress);
             }
 
@@ -6791,7 +6791,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         boolean target = strictCommonVisibility && targetTrackPrivateSupport;
         // NVR 关闭出入动目标视频二代增强，入侵检测等，隐藏联动动目标视频
-        if (mDevice.isNVR() && !managerContext.isPeopleEnhanceEnabled(channelId) && mDevice.isSupportTargetTrackPeopleEnhance()) {
+        if (mDevice.isNVR() && !managerContext.isTargetTrackPeopleEnabled(channelId) && mDevice.isSupportTargetTrackPeopleEnhance()) {
             target = false;
         }
         if (target) {

@@ -396,4 +396,8 @@ class ShareServiceImpl : ShareService {
 
         }
     }
+
+    override fun reqDeleteShareDevice(isWifiInfo: Boolean, cloudDeviceID: String, channelID: Int, callback: ShareReqCallback) {
+        ShareManagerImpl.instance.cancelShareInfoByDeviceChannel(isWifiInfo, cloudDeviceID, channelID, callback)
+    }
 }
