@@ -133,7 +133,6 @@ import java.util.Iterator;
 import java.util.Set;
 import app.flowcard3.FlowCardKt;
 import app.doorbell.launch.BatteryDoorbellBatteryLauncher;
-import common.EmptyResult;
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanoramicTrackingConfigBean;
 import com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller.BatteryStatisticsDetailsActivity;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
@@ -435,7 +434,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     private void onTipsDialogAction(int id, TipsDialog dialog) {
         dialog.dismiss();
         if (id == 2) {
-            showRemoveDeviceDialog();
+            showDeleteConfirmDialog();
         }
     }
 
@@ -574,7 +573,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      */
     private Unit onRepeaterResult(Integer error) {
         if (error == 0) {
-            showStorageStatus();
+            checkStorageCalibration();
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
@@ -2066,7 +2065,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public int cachedChannelIndex = -1;
 
     public final void loadCloudConfig() {
-        mNetworkProvider.requestWifiDirectStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<Boolean>() {
+        mNetworkProvider.getCallEnabled(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<Boolean>() {
             @Override
             public void onRequest() {
             }
@@ -2194,7 +2193,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Devices with people-visit follow use a different config request. Both requests share the
         // same listener and tag.
         if (mDevice.isSupportPeopleVisitFollow()) {
-            mNetworkProvider.requestPeopleVisitConfig(getMainScope(), mDevice.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
+            mNetworkProvider.requestDeviceSetting(getMainScope(), mDevice.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
         } else {
             mNetworkProvider.requestVisitAlarmConfig(mDevice.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
         }
@@ -2678,7 +2677,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void applyChannel(int mode, int value) {
-        mCloudProvider.requestChannelMode(getMainScope(), mDevice.getCloudDeviceID(), mChildIndex, channelId, mode, new DevCallback() {
+        mCloudProvider.reqSetChannelModeAsync(getMainScope(), mDevice.getCloudDeviceID(), mChildIndex, channelId, mode, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 dismissLoading();
@@ -2686,7 +2685,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // Only mode 0 is saved locally after the device accepts it. Every success then
                     // calls applyWifiDirect with false.
                     if (mode == 0) {
-                        mCloudProvider.saveChannelMode(mDevice.getDevID(), getChannelId(IPCSettingFragment.this), value);
+                        mCloudProvider.setChannelSwitch(mDevice.getDevID(), getChannelId(IPCSettingFragment.this), value);
                     }
                     IPCSettingFragment.applyWifiDirect(IPCSettingFragment.this, false);
                 } else {
@@ -2814,7 +2813,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * 为通道补登录，成功则刷新页面
      */
     public final void checkDeviceAndUpdate(String cloudPassword) {
-        mCloudProvider.requestChannelLogin(
+        mCloudProvider.reqSetChannelTextAsync(
                 mDevice.getCloudDeviceID(),
                 0,
                 channelId,
@@ -3070,9 +3069,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void applySwitchState(boolean enabled) {
-        mInfoProvider.setSwitchState(mDevice.getCloudDeviceID(), channelId, mChildIndex, enabled, new DevCallback() {
+        mInfoProvider.devReqSetDeviceSwitch(mDevice.getCloudDeviceID(), channelId, mChildIndex, enabled, new settingcallback.LoadCallback() {
             @Override
-            public void onResponse(DevResponse response) {
+            public void onRequest(int errorCode) {
+                DevResponse response = new DevResponse(errorCode);
                 // The cached switch state changes only on success. Turning the switch off also
                 // marks the device state false. onSwitchResult is called on every response with
                 // its error code.
@@ -3261,7 +3261,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final GunBallDeviceCalibDialog createCalibDialog() {
         GunBallDeviceCalibDialog dialog = new GunBallDeviceCalibDialog();
-        dialog.setListener(new GunBallDeviceCalibDialog.CalibListener() {
+        dialog.setCalibListener(new GunBallDeviceCalibDialog.CalibListener() {
             // Confirming does not calibrate directly. It first asks for a second confirmation.
             @Override
             public void onConfirm() {
@@ -4026,7 +4026,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void togglePirLed() {
-        appContext.devReqSetDetectionEnableFlag(getMainScope(), mDevice.getDevID(), channelId, mChildIndex, !callModeEnabled, new DevCallback() {
+        appContext.devReqSetDetectionFlagAsync(getMainScope(), mDevice.getDevID(), channelId, mChildIndex, !callModeEnabled, new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 // Loading is dismissed before checking the result, so it also closes on errors.
@@ -4136,14 +4136,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The request asks for the opposite of the current state. Local state is flipped only
         // after the server returns error 0, so a failed call leaves the switch as it was.
         boolean isEnable = !wifiDirectEnabled;
-        mNetworkProvider.requestCloudSwitch(getMainScope(), mDevice.getCloudDeviceID(), channelId, isEnable, new ResponseHandler<EmptyResult>() {
+        mNetworkProvider.setCallEnabled(getMainScope(), mDevice.getCloudDeviceID(), channelId, isEnable, new ResponseHandler<Unit>() {
             @Override
             public void onRequest() {
                 showLoading("");
             }
 
             @Override
-            public void onResponse(int error, EmptyResult result, String message) {
+            public void onResponse(int error, Unit result, String message) {
                 dismissLoading();
                 if (error == 0) {
                     // The shared context is written before the field flips, so it gets the same
@@ -4310,7 +4310,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         int resId = mDevice.isSupportCalibration() ? R.string.calibration_icon_desc : R.string.calibration_icon_desc_home;
         TPViewUtils.setText((TextView) view.findViewById(R.id.devCalibrationTitle), getString(resId));
         calibrationStatusText = view.findViewById(R.id.calibration_icon_status);
-        showStorageStatus();
+        checkStorageCalibration();
 
         gunBallTitleText = view.findViewById(R.id.tvGunBallDevice);
         String title = mDevice.isGunBallDevice() ? getString(R.string.gun_ball_binding_item_title) : getString(R.string.panoramic_tracking_gun_ball_device_title);
@@ -4776,14 +4776,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void toggleSwitchFlag() {
         // Sends the negation of the remotePlayEnabled field, then flips the shared context's value
         // once the request succeeds.
-        mCloudProvider.reqSetRemotePlayEnable(mDevice.getCloudDeviceID(), mChildIndex, channelId, !remotePlayEnabled, new DevCallback(){
+        mCloudProvider.reqSetChannelEnabledAsync(mDevice.getCloudDeviceID(), mChildIndex, channelId, !remotePlayEnabled, new DevCallback(){
 
             @Override
             public void onResponse(DevResponse devResponse) {
                 dismissLoading();
                 if (devResponse.getError() == 0) {
                     SettingManagerContext context = SettingManagerContext.INSTANCE;
-                    context.setRemotePlayEnabled(!IPCSettingFragment.this.remotePlayEnabled);
+                    context.setRemoteEnable(!IPCSettingFragment.this.remotePlayEnabled);
                     updateContent();
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
@@ -4849,7 +4849,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // channel), for channel index 2, and for shared channels.
         if (hasPermission && mDevice.isSupportConnectWifi() && (channelId == -1 || mDevice.getType() != 1)
                 && mChildIndex != 2 && !mDevice.isSharedDevice(channelId)) {
-            requestWifiInfo();
+            loadWifiInfo();
         }
         if (ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && !mDevice.isOthers() && mDevice.isSupportCallRecord(mChildIndex) && hasPermission) {
             requestCallRecordInfo();
@@ -5182,7 +5182,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // A strict multi-sensor IPC refreshes at device level (-1). Its tag is separate from the
         // channel refresh in refreshChannelConfig.
         int channel = mDevice.isMultiSensorStrictIPC() ? -1 : channelID;
-        mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channel, false, new DevCallback() {
+        mInfoProvider.checkFirmwareUpgrade(mDevice.getCloudDeviceID(), mChildIndex, channel, false, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 IPCSettingFragment.this.handleUpgradeStateResponse(response);
@@ -5233,7 +5233,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void refreshChannelConfig() {
-        mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channelID, true, new DevCallback() {
+        mInfoProvider.checkFirmwareUpgrade(mDevice.getCloudDeviceID(), mChildIndex, channelID, true, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 IPCSettingFragment.this.updateUpgradeIcon(response);
@@ -6705,7 +6705,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             }
         }
         if (mDevice.isSupportSecurityBulletin() && mChildIndex == 0) {
-            loadSecurityBulletin();
+            requestSecurityBulletinStatus();
         }
         if (mDevice.isSupportMutexDetection()) {
             checkMutexDetection2();
@@ -6732,7 +6732,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             queryRecordPlanCount();
         }
         if (mDevice.isGunBallDevice() && mDevice.isIPC()) {
-            queryCloudDeviceStatus();
+            loadCloudDeviceState();
         }
         // Recomputed on each refresh. initSimCardItem reads this flag for its visibility, so it
         // must run after this line to show the current value.
@@ -6914,7 +6914,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if (mDevice.isMultiSensorStrictIPC()) {
                 queryDeviceCloudInfo();
             } else {
-                ServiceLocator.INSTANCE.getServiceService().requestCloudStorageInfo(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<CloudStorageServiceInfo>() {
+                ServiceLocator.INSTANCE.getServiceService().cloudReqStorageServiceInfo(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<CloudStorageServiceInfo>() {
                     @Override
                     public void onResponse(int error, CloudStorageServiceInfo data, String msg) {
                         // The response arrives asynchronously, so a destroyed or detached activity
@@ -6966,7 +6966,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (mDevice.isMultiSensorStrictIPC()) {
             for (Integer ch : mDevice.getChannelIdList()) {
                 int channel = ch;
-                if (mInfoProvider.getDeviceCapability(mDevice.getDevID(), channel, mChildIndex).isSupportRecordPlan()) {
+                if (mInfoProvider.getDeviceForSetting(mDevice.getDevID(), channel, mChildIndex).isSupportRecordPlan()) {
                     lastChannelIndex = channel;
                     return;
                 }
