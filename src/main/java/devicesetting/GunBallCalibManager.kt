@@ -81,7 +81,9 @@ object GunBallCalibManager {
         calibGroupMap: Map<Int, Int>, callback: CalibConfigCallback
     ) {
         DeviceSettingManagerImpl.devReqSaveCalibrate(scope, devId, channelId, listType, calibGroupMap, object : LoadCallback {
-            override fun onLoading() {}
+            override fun onLoading() {
+                callback.onLoading()
+            }
 
             override fun onRequest(errorCode: Int) {
                 callback.onFinish(errorCode)

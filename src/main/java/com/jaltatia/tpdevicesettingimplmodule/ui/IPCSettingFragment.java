@@ -2741,7 +2741,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             }
         };
         if (mDevice.isSupportGetHistoryWifiInfo()) {
-            mInfoProvider.setNetworkConfig(
+            mNetworkProvider.queryDeviceState(
                     mDevice.getCloudDeviceID(),
                     channelId,
                     mChildIndex,
@@ -2894,7 +2894,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void exitAfterRemove() {
-        mInfoProvider.setChannelName(mDevice.getCloudDeviceID(), mChildIndex,  new LoadingCallback() {
+        ServiceLocator.INSTANCE.getDeviceListService().requestRemoveDevice(mDevice.getCloudDeviceID(), mChildIndex,  new LoadingCallback() {
             @Override
             public void onLoading() {
                 // nothing to do
@@ -3072,7 +3072,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         mInfoProvider.devReqSetDeviceSwitch(mDevice.getCloudDeviceID(), channelId, mChildIndex, enabled, new settingcallback.LoadCallback() {
             @Override
             public void onRequest(int errorCode) {
-                DevResponse response = new DevResponse(errorCode);
+                DevResponse response = new DevResponse(errorCode, "");
                 // The cached switch state changes only on success. Turning the switch off also
                 // marks the device state false. onSwitchResult is called on every response with
                 // its error code.
@@ -3878,7 +3878,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The first argument is true only at channel index 0, and the list type carries the raw
         // channel index.
         param.setEnterInfo(mChildIndex == 0, mDevice.getMac(), 0);
-        param.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getCurrentDeviceName());
+        param.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
         param.setUuid(mDevice.getDeviceUuid());
         param.setListType(mChildIndex);
         PluginLauncher.openAdvancedSettingFragment(this, param);
