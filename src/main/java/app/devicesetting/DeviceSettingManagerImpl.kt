@@ -2243,4 +2243,25 @@ object DeviceSettingManagerImpl {
     fun reqOneClickDiagnose(scope: CoroutineScope, cloudDeviceId: String, listType: Int) {
         launch(scope, { send(cloudDeviceId, -1, listType, body("do", "diagnose", "one_click_diagnose")) }) {}
     }
+
+    /**
+     * Calibrates the linked sensors' groups from [channelId] on (start_calibrating, then each
+     * group's check_calib_status, as GunBallCalibManager runs it); the listener hears the percent
+     * done and the group being calibrated, then the success or the device's code.
+     */
+    fun applyCalibration(
+        scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int, calibGroupMap: Map<Int, Int>,
+        listener: app.device.callback.ProgressListener
+    ) {
+        devicesetting.GunBallCalibManager.startCalibration(scope, cloudDeviceId, channelId, listType, calibGroupMap,
+            object : calib.CalibProgressCallback {
+                override fun onLoading() = listener.onLoading()
+
+                override fun onProgress(progress: Int, step: Int) = listener.onProgress(progress, step)
+
+                override fun onSuccess() = listener.onSuccess()
+
+                override fun onFailed(errorCode: Int) = listener.onError(errorCode)
+            })
+    }
 }

@@ -1441,6 +1441,10 @@ object SettingManagerContext {
     /** The channel's on/off switch. */
     fun isChannelSwitchOn(): Boolean = channelSwitchOn
 
+    fun setChannelSwitchOn(on: Boolean) {
+        channelSwitchOn = on
+    }
+
     /** The call record switch. */
     fun isCallRecordOn(): Boolean = callRecordOn
 

@@ -1234,6 +1234,27 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     cameraActionButton.setOnClickListener(this);
   }
 
+    /**
+     * Switches the channel on or off (the device's chm channel_enable); the stored switch follows a
+     * success, and onSwitchSetResult shows the outcome.
+     */
+    public final void setChannelSwitch(boolean enable) {
+        mInfoProvider.devReqSetChannelEnable(mDevice.getCloudDeviceID(), channelId, mChildIndex, enable, new settingcallback.LoadCallback() {
+            @Override
+            public void onLoading() {
+                showLoading("");
+            }
+
+            @Override
+            public void onRequest(int errorCode) {
+                if (errorCode == 0) {
+                    managerContext.setChannelSwitchOn(enable);
+                }
+                onSwitchSetResult(errorCode);
+            }
+        }, TAG);
+    }
+
     public final void onSwitchSetResult(int result) {
         dismissLoading();
         // Loading is dismissed first so it never outlives the page; after that, no view is touched
@@ -6617,7 +6638,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Exactly one path runs: a local low-power request on channelIndex 1, else a shadow status
         // request, else the plain settings load.
         if (mDevice.isSupportLowPower() && mChildIndex == 1) {
-            mInfoProvider.sendLocalRequest(getMainScope(), 5, mDevice.getIP(), new ResultCallback<Integer>() {
+            mInfoProvider.queryInfo(getMainScope(), 5, mDevice.getIP(), new ResultCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
                     // Loading is dismissed on both success and failure, matching the showLoading
