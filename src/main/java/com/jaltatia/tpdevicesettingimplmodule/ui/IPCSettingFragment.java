@@ -3932,7 +3932,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // channel enabled.
         ArrayList<Integer> onlineIds = new ArrayList<>();
         for (Integer channelId : mDevice.getChannelIdList()) {
-            if (ServiceLocator.INSTANCE.getShareService().isChannelEnabled(mDevice.getCloudDeviceID(), channelId)) {
+            if (ServiceLocator.INSTANCE.getShareService().isShareEnabled(mDevice.getCloudDeviceID(), channelId)) {
                 onlineIds.add(channelId);
             }
         }
@@ -4277,7 +4277,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void requestAccountAndOpen() {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        String account = serviceLocator.getAccountService().getCurrentAccount();
+        String account = serviceLocator.getAccountService().getAccountName();
         serviceLocator.getAccountService().requestAccountInfo(getMainScope(), account, new ResponseHandler<String>() {
             @Override
             public void onResponse(int error, String result, String message) {
