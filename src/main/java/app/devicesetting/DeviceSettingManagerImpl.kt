@@ -2625,4 +2625,33 @@ object DeviceSettingManagerImpl {
     fun cloudReqGetFaceComparisonConfig(deviceId: String, channelId: Int, listType: Int, whiteMode: Boolean, count: Int, tag: String, callback: (Int, String) -> Unit) {
         queryAlarmRecords(deviceId, channelId, whiteMode, "0", count, false, tag, callback)
     }
+
+    /**
+     * Asks the device for its one-click diagnosis (diagnose's one_click_diagnose, written from the
+     * caller's name), sent as the settings screen closes; no one hears the answer.
+     */
+    fun reqOneClickDiagnose(scope: CoroutineScope, cloudDeviceId: String, listType: Int) {
+        launch(scope, { send(cloudDeviceId, -1, listType, body("do", "diagnose", "one_click_diagnose")) }) {}
+    }
+
+    /**
+     * Calibrates the linked sensors' groups from [channelId] on (start_calibrating, then each
+     * group's check_calib_status, as GunBallCalibManager runs it); the listener hears the percent
+     * done and the group being calibrated, then the success or the device's code.
+     */
+    fun applyCalibration(
+        scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int, calibGroupMap: Map<Int, Int>,
+        listener: app.device.callback.ProgressListener
+    ) {
+        devicesetting.GunBallCalibManager.startCalibration(scope, cloudDeviceId, channelId, listType, calibGroupMap,
+            object : calib.CalibProgressCallback {
+                override fun onLoading() = listener.onLoading()
+
+                override fun onProgress(progress: Int, step: Int) = listener.onProgress(progress, step)
+
+                override fun onSuccess() = listener.onSuccess()
+
+                override fun onFailed(errorCode: Int) = listener.onError(errorCode)
+            })
+    }
 }

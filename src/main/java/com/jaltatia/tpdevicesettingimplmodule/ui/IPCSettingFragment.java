@@ -133,7 +133,6 @@ import java.util.Iterator;
 import java.util.Set;
 import app.flowcard3.FlowCardKt;
 import app.doorbell.launch.BatteryDoorbellBatteryLauncher;
-import common.EmptyResult;
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanoramicTrackingConfigBean;
 import com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller.BatteryStatisticsDetailsActivity;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
@@ -141,7 +140,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.jaltatia.tpdevicesettingimplmodule.bean.AIPlugBean;
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SuccessResponseBean;
 import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog;
-import devicesetting.AudioCommandManager;
+import app.devicesetting.AudioFlagStore;
 import devicesetting.GunBallCalibManager;
 import devicesetting.SettingFeatureSwitch;
 import com.jaltatia.tpaccountexportmodule.core.AccountService;
@@ -435,7 +434,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     private void onTipsDialogAction(int id, TipsDialog dialog) {
         dialog.dismiss();
         if (id == 2) {
-            showRemoveDeviceDialog();
+            showDeleteConfirmDialog();
         }
     }
 
@@ -574,7 +573,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      */
     private Unit onRepeaterResult(Integer error) {
         if (error == 0) {
-            showStorageStatus();
+            checkStorageCalibration();
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
@@ -986,7 +985,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // The QR code is fetched only when the device has none yet. Loading is shown in
                 // onRequest and dismissed on either outcome.
                 if (TextUtils.isEmpty(mDevice.getQRCode())) {
-                    ServiceLocator.INSTANCE.getDeviceListService().requestDeviceQRCode(mDevice.getCloudDeviceID(),
+                    ServiceLocator.INSTANCE.getDeviceListService().reqGetDeviceQRCode(mDevice.getCloudDeviceID(),
                             new ResponseHandler<String>() {
                                 @Override
                                 public void onResponse(int error, String qrCode, String msg) {
@@ -1180,7 +1179,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         int currentChannelId = channelId;
         // Sends the channel's current push types with an empty second list, so only the limit
         // config is meant to change.
-        helper.setMsgPushConfig(cloudDeviceID, currentChannelId, managerContext.getMsgPushTypes(currentChannelId),
+        helper.setMsgPushConfig(cloudDeviceID, currentChannelId, managerContext.getEnabledEventTypes(),
                 new ArrayList<>(), config, new ResponseHandler<String>() {
                     @Override
                     public void onResponse(int error, String s, String msg) {
@@ -1234,6 +1233,27 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
     cameraActionButton.setOnClickListener(this);
   }
+
+    /**
+     * Switches the channel on or off (the device's chm channel_enable); the stored switch follows a
+     * success, and onSwitchSetResult shows the outcome.
+     */
+    public final void setChannelSwitch(boolean enable) {
+        mInfoProvider.devReqSetChannelEnable(mDevice.getCloudDeviceID(), channelId, mChildIndex, enable, new settingcallback.LoadCallback() {
+            @Override
+            public void onLoading() {
+                showLoading("");
+            }
+
+            @Override
+            public void onRequest(int errorCode) {
+                if (errorCode == 0) {
+                    managerContext.setChannelSwitchOn(enable);
+                }
+                onSwitchSetResult(errorCode);
+            }
+        }, TAG);
+    }
 
     public final void onSwitchSetResult(int result) {
         dismissLoading();
@@ -1303,7 +1323,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             ServiceLocator.INSTANCE.getDeviceListService().updateDevice(msg, 0);
                             reloadDevice();
                             updateDeviceStatus();
-                            getConfirmButton(IPCSettingFragment.this).setVisibility(View.GONE);
+                            IPCSettingFragment.this.actionButton.setVisibility(View.GONE);
                         } else if (errorCode == -20506) {
                             onBindFailTips();
                         } else {
@@ -1407,8 +1427,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       mDevice = mSettingActivity.getDevice();
       // On success the stored flag is flipped locally rather than re-read from the device. A
       // repeated success callback would flip it back.
-      SettingManagerContext.INSTANCE.setExtraSwitchOn(!SettingManagerContext.INSTANCE.isExtraSwitchOn());
-      extraItem.updateSwitchStatus(SettingManagerContext.INSTANCE.isExtraSwitchOn());
+      SettingManagerContext.INSTANCE.setHeatMapEnable(!SettingManagerContext.INSTANCE.isHeatMapEnabled());
+      extraItem.updateSwitchStatus(SettingManagerContext.INSTANCE.isHeatMapEnabled());
     } else {
       showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
     }
@@ -1616,7 +1636,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         updateStatusText(getString(R.string.storage_status_normal), R.color.status_ok, true);
         break;
       case 7:
-        if (SettingManagerContext.INSTANCE.isSdQuotaAvailable(mDevice.isSupportSdQuota())) {
+        if (SettingManagerContext.INSTANCE.isSdQuotaEnabled(mDevice.isSupportSdQuota())) {
           updateStatusText(getString(R.string.storage_status_normal), R.color.status_ok, true);
         } else {
           updateStatusText(getString(R.string.storage_status_quota_exceeded), R.color.status_warning, true);
@@ -2066,7 +2086,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public int cachedChannelIndex = -1;
 
     public final void loadCloudConfig() {
-        mNetworkProvider.requestWifiDirectStatus(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<Boolean>() {
+        mNetworkProvider.getCallEnabled(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<Boolean>() {
             @Override
             public void onRequest() {
             }
@@ -2194,7 +2214,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Devices with people-visit follow use a different config request. Both requests share the
         // same listener and tag.
         if (mDevice.isSupportPeopleVisitFollow()) {
-            mNetworkProvider.requestPeopleVisitConfig(getMainScope(), mDevice.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
+            mNetworkProvider.requestDeviceSetting(getMainScope(), mDevice.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
         } else {
             mNetworkProvider.requestVisitAlarmConfig(mDevice.getCloudDeviceID(), channelId, listener, VISIT_ALARM_REQ_TAG);
         }
@@ -2304,7 +2324,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if (mDevice.isSupportPeopleVisitFollow()) {
                 // The item shows "off" unless the service is open and the follow config is
                 // enabled.
-                if (!isOpenServe || !SettingManagerContext.INSTANCE.getPeopleVisitFollowConfig().isEnabled()) {
+                if (!isOpenServe || !SettingManagerContext.INSTANCE.getPeopleVisitDetectInfo().isEnabled()) {
                     alarmSwitchItem.updateRightTv(getString(R.string.stateOff));
                 } else {
                     alarmSwitchItem.updateRightTv(getString(R.string.stateOn));
@@ -2678,7 +2698,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void applyChannel(int mode, int value) {
-        mCloudProvider.requestChannelMode(getMainScope(), mDevice.getCloudDeviceID(), mChildIndex, channelId, mode, new DevCallback() {
+        mCloudProvider.reqSetChannelModeAsync(getMainScope(), mDevice.getCloudDeviceID(), mChildIndex, channelId, mode, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 dismissLoading();
@@ -2686,7 +2706,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // Only mode 0 is saved locally after the device accepts it. Every success then
                     // calls applyWifiDirect with false.
                     if (mode == 0) {
-                        mCloudProvider.saveChannelMode(mDevice.getDevID(), getChannelId(IPCSettingFragment.this), value);
+                        mCloudProvider.setChannelSwitch(mDevice.getDevID(), getChannelId(IPCSettingFragment.this), value);
                     }
                     IPCSettingFragment.applyWifiDirect(IPCSettingFragment.this, false);
                 } else {
@@ -2742,7 +2762,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             }
         };
         if (mDevice.isSupportGetHistoryWifiInfo()) {
-            mInfoProvider.setNetworkConfig(
+            mNetworkProvider.queryDeviceState(
                     mDevice.getCloudDeviceID(),
                     channelId,
                     mChildIndex,
@@ -2814,7 +2834,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * 为通道补登录，成功则刷新页面
      */
     public final void checkDeviceAndUpdate(String cloudPassword) {
-        mCloudProvider.requestChannelLogin(
+        mCloudProvider.reqSetChannelTextAsync(
                 mDevice.getCloudDeviceID(),
                 0,
                 channelId,
@@ -2895,7 +2915,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void exitAfterRemove() {
-        mInfoProvider.setChannelName(mDevice.getCloudDeviceID(), mChildIndex,  new LoadingCallback() {
+        ServiceLocator.INSTANCE.getDeviceListService().requestRemoveDevice(mDevice.getCloudDeviceID(), mChildIndex,  new LoadingCallback() {
             @Override
             public void onLoading() {
                 // nothing to do
@@ -3070,14 +3090,15 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void applySwitchState(boolean enabled) {
-        mInfoProvider.setSwitchState(mDevice.getCloudDeviceID(), channelId, mChildIndex, enabled, new DevCallback() {
+        mInfoProvider.devReqSetDeviceSwitch(mDevice.getCloudDeviceID(), channelId, mChildIndex, enabled, new settingcallback.LoadCallback() {
             @Override
-            public void onResponse(DevResponse response) {
+            public void onRequest(int errorCode) {
+                DevResponse response = new DevResponse(errorCode, "");
                 // The cached switch state changes only on success. Turning the switch off also
                 // marks the device state false. onSwitchResult is called on every response with
                 // its error code.
                 if (response.getError() == 0) {
-                    SettingManagerContext.INSTANCE.updateSwitchState(enabled);
+                    SettingManagerContext.INSTANCE.updateSwitchStatus(mDevice.getCloudDeviceID(), mChildIndex, channelId, enabled);
                     if (!enabled) {
                         DeviceStateManager.INSTANCE.updateDeviceState(false, mDevice.getDevID());
                     }
@@ -3261,7 +3282,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final GunBallDeviceCalibDialog createCalibDialog() {
         GunBallDeviceCalibDialog dialog = new GunBallDeviceCalibDialog();
-        dialog.setListener(new GunBallDeviceCalibDialog.CalibListener() {
+        dialog.setCalibListener(new GunBallDeviceCalibDialog.CalibListener() {
             // Confirming does not calibrate directly. It first asks for a second confirmation.
             @Override
             public void onConfirm() {
@@ -3439,7 +3460,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // Warn when the total space is below 8 GiB
             cFlag = (this.storageInfo.getTotalSpace() / 1073741824L) < 8L;
         } else if (this.storageInfo.getStatus() == 7) {
-            cFlag = SettingManagerContext.INSTANCE.isSdQuotaSupported(this.mDevice.isSupportSdQuota());
+            cFlag = SettingManagerContext.INSTANCE.isSdQuotaEnabled(this.mDevice.isSupportSdQuota());
         } else {
             cFlag = true;
         }
@@ -3540,7 +3561,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // and the free space is exactly 0 bytes.
         boolean isFull = (storageInfo.getStatus() == 2 || storageInfo.getStatus() == 4)
                 || storageInfo.getStatus() == 3;
-        boolean isSpaceFull = !SettingManagerContext.INSTANCE.isSdQuotaSupported(mDevice.isSupportSdQuota()) && storageInfo.getFreeSpace() == 0L;
+        boolean isSpaceFull = !SettingManagerContext.INSTANCE.isSdQuotaEnabled(mDevice.isSupportSdQuota()) && storageInfo.getFreeSpace() == 0L;
 
         return isFull && isSpaceFull;
     }
@@ -3685,7 +3706,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // The device list opens first. Then the device under the current channel is
                 // previewed alone on window 0.
                 ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(requireActivity());
-                DeviceForCover deviceForCover = mInfoProvider.getDeviceById(mDevice.getChannelList().get(IPCSettingFragment.currentChannelIndex(IPCSettingFragment.this)).getDeviceIdUnderChannel(), 0);
+                DeviceForCover deviceForCover = mInfoProvider.getDeviceById(mDevice.getChannelList().get(IPCSettingFragment.this.mCurrentSelectedChannel).getDeviceIdUnderChannel(), 0);
                 VideoConfigureBean configureBean = new VideoConfigureBean();
                 ServiceLocator.INSTANCE.getPlayService().startPreviewActivity(IPCSettingFragment.this, new String[]{deviceForCover.getCloudDeviceID()}, new int[]{deviceForCover.getChannelID()}, new String[]{"0"}, 0, configureBean, HomeTab.Home);
                 dialog.dismiss();
@@ -3878,7 +3899,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The first argument is true only at channel index 0, and the list type carries the raw
         // channel index.
         param.setEnterInfo(mChildIndex == 0, mDevice.getMac(), 0);
-        param.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getCurrentDeviceName());
+        param.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
         param.setUuid(mDevice.getDeviceUuid());
         param.setListType(mChildIndex);
         PluginLauncher.openAdvancedSettingFragment(this, param);
@@ -3911,7 +3932,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // channel enabled.
         ArrayList<Integer> onlineIds = new ArrayList<>();
         for (Integer channelId : mDevice.getChannelIdList()) {
-            if (ServiceLocator.INSTANCE.getShareService().isChannelEnabled(mDevice.getCloudDeviceID(), channelId)) {
+            if (ServiceLocator.INSTANCE.getShareService().isShareEnabled(mDevice.getCloudDeviceID(), channelId)) {
                 onlineIds.add(channelId);
             }
         }
@@ -4026,7 +4047,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void togglePirLed() {
-        appContext.devReqSetDetectionEnableFlag(getMainScope(), mDevice.getDevID(), channelId, mChildIndex, !callModeEnabled, new DevCallback() {
+        appContext.devReqSetDetectionFlagAsync(getMainScope(), mDevice.getDevID(), channelId, mChildIndex, !callModeEnabled, new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 // Loading is dismissed before checking the result, so it also closes on errors.
@@ -4034,7 +4055,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (devResponse.getError() == 0) {
                     // The flag is flipped first, so the PIR LED config below is set from the new
                     // value, which matches the value that was sent.
-                    setCallModeEnabled(IPCSettingFragment.this, !IPCSettingFragment.this.callModeEnabled);
+                    IPCSettingFragment.this.callModeEnabled = !IPCSettingFragment.this.callModeEnabled;
                     if (SettingManagerContext.INSTANCE.getInfraredDetectionBean() != null) {
                         SettingManagerContext.INSTANCE.getInfraredDetectionBean().setPirLedEnabled(IPCSettingFragment.this.callModeEnabled);
                     }
@@ -4136,14 +4157,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The request asks for the opposite of the current state. Local state is flipped only
         // after the server returns error 0, so a failed call leaves the switch as it was.
         boolean isEnable = !wifiDirectEnabled;
-        mNetworkProvider.requestCloudSwitch(getMainScope(), mDevice.getCloudDeviceID(), channelId, isEnable, new ResponseHandler<EmptyResult>() {
+        mNetworkProvider.setCallEnabled(getMainScope(), mDevice.getCloudDeviceID(), channelId, isEnable, new ResponseHandler<Unit>() {
             @Override
             public void onRequest() {
                 showLoading("");
             }
 
             @Override
-            public void onResponse(int error, EmptyResult result, String message) {
+            public void onResponse(int error, Unit result, String message) {
                 dismissLoading();
                 if (error == 0) {
                     // The shared context is written before the field flips, so it gets the same
@@ -4151,7 +4172,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // value.
                     SettingManagerContext.INSTANCE.setWifiDirectState(!IPCSettingFragment.this.wifiDirectEnabled);
                     IPCSettingFragment.this.wifiDirectEnabled = !IPCSettingFragment.this.wifiDirectEnabled;
-                    getCallModeItem(IPCSettingFragment.this).updateSwitchStatus(IPCSettingFragment.this.wifiDirectEnabled);
+                    IPCSettingFragment.this.callModeItem.updateSwitchStatus(IPCSettingFragment.this.wifiDirectEnabled);
                     return;
                 }
                 showToast(message);
@@ -4256,7 +4277,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void requestAccountAndOpen() {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        String account = serviceLocator.getAccountService().getCurrentAccount();
+        String account = serviceLocator.getAccountService().getAccountName();
         serviceLocator.getAccountService().requestAccountInfo(getMainScope(), account, new ResponseHandler<String>() {
             @Override
             public void onResponse(int error, String result, String message) {
@@ -4310,7 +4331,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         int resId = mDevice.isSupportCalibration() ? R.string.calibration_icon_desc : R.string.calibration_icon_desc_home;
         TPViewUtils.setText((TextView) view.findViewById(R.id.devCalibrationTitle), getString(resId));
         calibrationStatusText = view.findViewById(R.id.calibration_icon_status);
-        showStorageStatus();
+        checkStorageCalibration();
 
         gunBallTitleText = view.findViewById(R.id.tvGunBallDevice);
         String title = mDevice.isGunBallDevice() ? getString(R.string.gun_ball_binding_item_title) : getString(R.string.panoramic_tracking_gun_ball_device_title);
@@ -4459,7 +4480,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     ChannelForSetting ipcChannelForSetting = mDevice.getChannelBeanByID(channelId);
                     // The switch is set from the refreshed device, not from the value just
                     // requested, so it shows whatever state the device now reports.
-                    getHideChannelItem(IPCSettingFragment.this).updateSwitchStatus(ipcChannelForSetting != null && ipcChannelForSetting.isHidden());
+                    IPCSettingFragment.this.mHideChannelItem.updateSwitchStatus(ipcChannelForSetting != null && ipcChannelForSetting.isHidden());
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                 }
@@ -4633,7 +4654,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                                 config = new CloudMsgPushLimitConfig(1, numberOnly, 1);
                             }
                         }
-                        setPushLimitConfig(IPCSettingFragment.this, config);
+                        doSetMsgPushLimit(IPCSettingFragment.this, config);
                     }
                 })
                 .build()
@@ -4689,7 +4710,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 if (devResponse.getError() < 0) {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                 } else {
-                    SettingManagerContext settingManagerContext = getSettingManagerContext(IPCSettingFragment.this);
+                    SettingManagerContext settingManagerContext = IPCSettingFragment.this.managerContext;
                     settingManagerContext.updateDetectionEnabled(!settingManagerContext.isDetectionEnabled(getChannelId(IPCSettingFragment.this)), mDevice.getCloudDeviceID(), getChannelId(IPCSettingFragment.this), mChildIndex);
                     onSecondLayoutClick(IPCSettingFragment.this, IPCSettingFragment.this.rootView);
                 }
@@ -4776,14 +4797,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final void toggleSwitchFlag() {
         // Sends the negation of the remotePlayEnabled field, then flips the shared context's value
         // once the request succeeds.
-        mCloudProvider.reqSetRemotePlayEnable(mDevice.getCloudDeviceID(), mChildIndex, channelId, !remotePlayEnabled, new DevCallback(){
+        mCloudProvider.reqSetChannelEnabledAsync(mDevice.getCloudDeviceID(), mChildIndex, channelId, !remotePlayEnabled, new DevCallback(){
 
             @Override
             public void onResponse(DevResponse devResponse) {
                 dismissLoading();
                 if (devResponse.getError() == 0) {
                     SettingManagerContext context = SettingManagerContext.INSTANCE;
-                    context.setRemotePlayEnabled(!isRemotePlayEnabled(IPCSettingFragment.this));
+                    context.setRemoteEnable(!IPCSettingFragment.this.remotePlayEnabled);
                     updateContent();
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
@@ -4815,7 +4836,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             hasNewVersion = true;
                         }
                     }
-                    getDetectItem(IPCSettingFragment.this).updateRightDynamicIvVisibility(hasNewVersion)
+                    IPCSettingFragment.this.aiPlugItem.updateRightDynamicIvVisibility(hasNewVersion)
                             .updateRightDynamicIv(R.drawable.newVersionIcon);
                 }
             }
@@ -4849,7 +4870,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // channel), for channel index 2, and for shared channels.
         if (hasPermission && mDevice.isSupportConnectWifi() && (channelId == -1 || mDevice.getType() != 1)
                 && mChildIndex != 2 && !mDevice.isSharedDevice(channelId)) {
-            requestWifiInfo();
+            loadWifiInfo();
         }
         if (ServiceLocator.INSTANCE.getAccountService().isLoggedIn() && !mDevice.isOthers() && mDevice.isSupportCallRecord(mChildIndex) && hasPermission) {
             requestCallRecordInfo();
@@ -5120,7 +5141,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // When follow mode is supported, the people-visit config is ignored. The item shows "on"
         // only if cloud storage is in use and follow is enabled.
         if (mDevice.isSupportPeopleVisitFollow()) {
-            if (cloudStorageInUse && settingManagerContext.getPeopleVisitFollowConfig().isEnabled()) {
+            if (cloudStorageInUse && settingManagerContext.getPeopleVisitDetectInfo().isEnabled()) {
                 callRecordItem.updateRightTv(getString(R.string.setting_status_on));
             } else {
                 callRecordItem.updateRightTv(getString(R.string.setting_status_off));
@@ -5182,7 +5203,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // A strict multi-sensor IPC refreshes at device level (-1). Its tag is separate from the
         // channel refresh in refreshChannelConfig.
         int channel = mDevice.isMultiSensorStrictIPC() ? -1 : channelID;
-        mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channel, false, new DevCallback() {
+        mInfoProvider.checkFirmwareUpgrade(mDevice.getCloudDeviceID(), mChildIndex, channel, false, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 IPCSettingFragment.this.handleUpgradeStateResponse(response);
@@ -5233,7 +5254,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void refreshChannelConfig() {
-        mInfoProvider.reqRefreshDeviceConfig(mDevice.getCloudDeviceID(), mChildIndex, channelID, true, new DevCallback() {
+        mInfoProvider.checkFirmwareUpgrade(mDevice.getCloudDeviceID(), mChildIndex, channelID, true, new DevCallback() {
             @Override
             public void onResponse(DevResponse response) {
                 IPCSettingFragment.this.updateUpgradeIcon(response);
@@ -5299,7 +5320,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // Any progress marks this run as manual, which stops checkStorageCalibration from
                 // auto-starting another run.
                 IPCSettingFragment.this.isManuallyCalib = true;
-                IPCSettingFragment.setCalibStep(IPCSettingFragment.this, step);
+                IPCSettingFragment.this.mCurrentSelectedChannel = step;
                 // After a cancel, the step is still recorded, but the dialog and loading state are
                 // left alone.
                 if (!IPCSettingFragment.this.calibCanceled) {
@@ -5337,7 +5358,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         audioCommandItem = (SettingItemView) view.findViewById(R.id.setting_audio_command_item);
         if (mDevice.isSupportAudioCommand() && hasPermission) {
             audioCommandItem.setOnItemViewClickListener(this).setEnable(mSettingActivity.getFlagOrDefault(47))
-                    .updateRightTv(getString(AudioCommandManager.Companion.getInstance().isEnabled()
+                    .updateRightTv(getString(AudioFlagStore.Companion.getInstance().getEnabled()
                             ? R.string.setting_status_on : R.string.setting_status_off))
                     .setVisibility(View.VISIBLE);
         } else {
@@ -5894,10 +5915,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final String buildSettingSummary(int channelIndex) {
         SettingManagerContext settingManagerContext = SettingManagerContext.INSTANCE;
         StringBuilder builder = new StringBuilder();
-        if (settingManagerContext.isSummaryFirstOptionOn(channelIndex)) {
+        if (settingManagerContext.isPlaySoundEnabled(channelIndex)) {
             builder.append(getString(R.string.setting_summary_first_option));
         }
-        if (settingManagerContext.isSummarySecondOptionOn(channelIndex)) {
+        if (settingManagerContext.isShowNotificationEnabled(channelIndex)) {
             if (builder.length() > 0) {
                 builder.append(getString(R.string.setting_summary_separator));
             }
@@ -5993,7 +6014,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         // extraItem must already be initialised when key 30 arrives.
         if (key == 30) {
-            SettingManagerContext.INSTANCE.setSwitchDetectionEnabled(false);
+            SettingManagerContext.INSTANCE.setHeatMapEnable(false);
             extraItem.updateSwitchStatus(false);
         } else {
             String detectionKey = DeviceSettingHelper.INSTANCE.getDetectionKey(mDevice.getDevID(), channelId, mChildIndex, key);
@@ -6176,7 +6197,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onProgress(int progress, int targetProgress) {
                 // targetProgress is used as the selected channel index, and progress goes into
                 // state 2.
-                setSelectedChannelIndex(IPCSettingFragment.this, targetProgress);
+                IPCSettingFragment.this.mCurrentSelectedChannel = targetProgress;
                 IPCSettingFragment.this.onCalibrationStatusChanged(2, 0, progress);
             }
 
@@ -6617,7 +6638,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Exactly one path runs: a local low-power request on channelIndex 1, else a shadow status
         // request, else the plain settings load.
         if (mDevice.isSupportLowPower() && mChildIndex == 1) {
-            mInfoProvider.sendLocalRequest(getMainScope(), 5, mDevice.getIP(), new ResultCallback<Integer>() {
+            mInfoProvider.queryInfo(getMainScope(), 5, mDevice.getIP(), new ResultCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
                     // Loading is dismissed on both success and failure, matching the showLoading
@@ -6705,7 +6726,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             }
         }
         if (mDevice.isSupportSecurityBulletin() && mChildIndex == 0) {
-            loadSecurityBulletin();
+            requestSecurityBulletinStatus();
         }
         if (mDevice.isSupportMutexDetection()) {
             checkMutexDetection2();
@@ -6732,7 +6753,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             queryRecordPlanCount();
         }
         if (mDevice.isGunBallDevice() && mDevice.isIPC()) {
-            queryCloudDeviceStatus();
+            loadCloudDeviceState();
         }
         // Recomputed on each refresh. initSimCardItem reads this flag for its visibility, so it
         // must run after this line to show the current value.
@@ -6791,7 +6812,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         boolean target = strictCommonVisibility && targetTrackPrivateSupport;
         // NVR 关闭出入动目标视频二代增强，入侵检测等，隐藏联动动目标视频
-        if (mDevice.isNVR() && !managerContext.isPeopleEnhanceEnabled(channelId) && mDevice.isSupportTargetTrackPeopleEnhance()) {
+        if (mDevice.isNVR() && !managerContext.isTargetTrackPeopleEnabled(channelId) && mDevice.isSupportTargetTrackPeopleEnhance()) {
             target = false;
         }
         if (target) {
@@ -6914,7 +6935,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if (mDevice.isMultiSensorStrictIPC()) {
                 queryDeviceCloudInfo();
             } else {
-                ServiceLocator.INSTANCE.getServiceService().requestCloudStorageInfo(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<CloudStorageServiceInfo>() {
+                ServiceLocator.INSTANCE.getServiceService().cloudReqStorageServiceInfo(getMainScope(), mDevice.getCloudDeviceID(), channelId, new ResponseHandler<CloudStorageServiceInfo>() {
                     @Override
                     public void onResponse(int error, CloudStorageServiceInfo data, String msg) {
                         // The response arrives asynchronously, so a destroyed or detached activity
@@ -6966,7 +6987,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (mDevice.isMultiSensorStrictIPC()) {
             for (Integer ch : mDevice.getChannelIdList()) {
                 int channel = ch;
-                if (mInfoProvider.getDeviceCapability(mDevice.getDevID(), channel, mChildIndex).isSupportRecordPlan()) {
+                if (mInfoProvider.getDeviceForSetting(mDevice.getDevID(), channel, mChildIndex).isSupportRecordPlan()) {
                     lastChannelIndex = channel;
                     return;
                 }
