@@ -36,56 +36,6 @@ import kotlinx.coroutines.launch
 
 class DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
-    /**
-     * [setDetectionEnabled] Set the basic detection type switch
-     * 设置基础侦测类型开关
-     *
-     * @param detectType Basic detection type
-     * @param detectType 基础侦测类型
-     *
-     * @param enabled Switch state
-     * @param enabled 开关状态
-     */
-    fun setDetectionEnabled(detectType: Int, enabled: Boolean, devID: String, channelId: Int, channelType: Int) {
-        val detectionKey = getDetectionKey(devID, channelId, channelType, detectType)
-        // detectType picks the store. 0 edits the existing smart-det entry, 30 sets one flag that
-        // does not use the detection key, 27 updates passenger flow, and any other type goes to
-        // the smart-detection map.
-        when (detectType) {
-            0 ->
-                SettingManagerContext.getSmartDetMap()?.get(detectionKey)?.also {
-                    it.enabled = if (enabled) "on" else "off"
-                }
-
-            30 -> {
-                SettingManagerContext.setSmartEnabled(enabled)
-            }
-
-            27 -> {
-                SettingManagerContext.getPassengerFlow()?.apply {
-                    // The wrapper is built from the current passenger-flow value and written back
-                    // through update. The change is stored only once update runs.
-                    PassengerFlowSetting(this).run {
-                        setEnable(enabled)
-                        SettingManagerContext.getPassengerFlow()?.update(this)
-                    }
-                }
-            }
-
-            else -> {
-                getDetectionKey(devID, channelId, channelType, detectType).let {
-                    // For other types an existing bean is updated in place. Otherwise a new
-                    // SmartDetectionBean(enabled, 0, 0) is inserted.
-                    SettingManagerContext.getSmartDetectionMap()?.apply {
-                        get(it)?.also { bean ->
-                            bean.isEnabled = enabled
-                        } ?: put(it, SmartDetectionBean(enabled, 0, 0))
-                    }
-                }
-            }
-        }
-    }
-
     override fun devReqSetRecordPlans(
         scope: CoroutineScope,
         devID: String,

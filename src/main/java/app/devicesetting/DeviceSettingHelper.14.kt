@@ -38,16 +38,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         RequestExecutor.executeRequestWithScope(null, scope, PackageDetConfigRequest(deviceId, channelId), PackageDetConfigHandler(deviceId, channelId, callback), ErrorResponseCallback(callback))
     }
 
-    fun isEventEnabled(event: Int, devID: String, channelId: Int, subChannelId: Int): Boolean {
-        val key = getDetectionKey(devID, channelId, subChannelId, event)
-        // Events 0, 27 and 30 read their own sources; every other event is looked up by its
-        // detection key. A missing map or entry counts as disabled.
-        return if (event == 0) SettingManagerContext.getSmartDetMap()?.get(key)?.isEnabled ?: false
-        else if (event == 27) SettingManagerContext.getPassengerFlow()?.enable ?: false
-        else if (event == 30) SettingManagerContext.isEventType30Enabled()
-        else SettingManagerContext.getSmartDetectionBeanMap()?.get(key)?.enabled ?: false
-    }
-
     override fun saveDetectionSettings(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, enable: Boolean, isNewAlarm: Boolean, loadCallback: LoadCallback) {
         SettingManagerContext.devReqSetConfig(devID, channelId, subChannelId, buildSmartDetectionSet(if (enable) "on" else "off", eventTypes, devID, channelId, subChannelId), true, loadCallback)
     }

@@ -116,22 +116,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         return playAlarmSound != null && playAlarmSound.getSoundAlarmEnabled() == "on"
     }
 
-    override fun devReqSetChannelIds(
-        deviceId: String,
-        index: Int,
-        type: Int,
-        listIds: java.util.ArrayList<Int>,
-        callback: ResponseHandler<String>
-    ) {
-        RequestExecutor.executeRequest(
-            request = SetMessagePhonePushEventList(listIds, deviceId, index, type),
-            onSuccess = ErrorMessageForwarder(callback),
-            onError = ErrorMessageCallback(callback))
-
-        // onRequest is called only after the request has been handed to executeRequest.
-        callback.onRequest()
-    }
-
 
 
 

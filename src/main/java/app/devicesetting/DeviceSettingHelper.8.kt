@@ -28,17 +28,6 @@ import org.json.JSONObject
 import settingapi.SettingApi
 
 object DeviceSettingHelper : DeviceSettingService, SettingApi {
-    override fun isCoreDetectionType(detType: Int): Boolean {
-        // These are protocol-side type numbers, not the app event types used elsewhere in this
-        // file.
-        return detType == 3 || detType == 26 || detType == 27 || detType == 24 || detType == 18 || detType == 25 || detType == 30 || detType == 10
-    }
-
-    fun isEventTypeSupported(eventType: Int): Boolean {
-        // Type 50 is accepted as is. Every other type must map to a core protocol type first.
-        return isCoreDetectionType(toProtocolEventType(eventType)) || eventType == 50
-    }
-
     override fun setDetectionMode(scope: CoroutineScope, deviceID: String, channelId: Int, subChannelId: Int, modeId: String, callback: ResultListener<Boolean>) {
         // onRequest runs synchronously, before any IO work is launched.
         callback.onRequest()
@@ -79,63 +68,9 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         }
     }
 
-    override fun buildEventTypeText(detTypes: ArrayList<Int>): String {
-        val str = StringBuilder()
-        val detTypeContentList = ArrayList<Int>()
-        for (det in detTypes) {
-            if (isEventTypeSupported(det)) {
-                detTypeContentList.add(det)
-            }
-        }
-        for (index in detTypeContentList.indices) {
-            when (detTypeContentList[index]) {
-                10 -> {
-                    str.append(BaseApplication.instance.getString(StringRes.event_type_10_name))
-                }
-                19 -> {
-                    str.append(BaseApplication.instance.getString(StringRes.event_type_19_name))
-                }
-                26 -> {
-                    str.append(BaseApplication.instance.getString(StringRes.event_type_26_name))
-                }
-                20 -> {
-                    str.append(BaseApplication.instance.getString(StringRes.event_type_20_name))
-                }
-                21 -> {
-                    str.append(BaseApplication.instance.getString(StringRes.event_type_21_name))
-                }
-                30 -> {
-                    str.append(BaseApplication.instance.getString(StringRes.event_type_30_name))
-                }
-                36 -> {
-                    str.append(BaseApplication.instance.getString(StringRes.event_type_36_name))
-                }
-                39 -> {
-                    str.append(BaseApplication.instance.getString(StringRes.event_type_39_name))
-                }
-                50 -> {
-                    str.append(BaseApplication.instance.getString(StringRes.event_type_50_name))
-                }
-            }
-            // A separator follows every kept entry except the last. This counts entries that have
-            // no name branch above and append no text.
-            if (detTypeContentList.size - 1 - index > 0) {
-                str.append(BaseApplication.instance.getString(StringRes.event_type_separator))
-            }
-        }
-        return str.toString()
-    }
-
     fun isDefaultEventType(eventType: Int): Boolean {
         // 0 and 31 are the only types treated as defaults.
         return eventType == 0 || eventType == 31
-    }
-
-    override fun devReqSetDetectionChannels(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventTypeList: ArrayList<Int>, setChanRegion: Boolean, loadCallback: (retCode: Int) -> Unit) {
-        val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
-        // The channels set always carries SmartDet("on") and true as the third argument.
-        val set = buildDetectionSet(SmartDet("on"), eventTypeList, true, devID, channelId, subChannelId)
-        scope.launch(Dispatchers.IO, block = SetDetectionChannelsCall(devID, channelId, subChannelId, set, curDevice, loadCallback, null))
     }
 
     override fun devReqSetDetectionParams(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int, value: Int, loadCallback: LoadCallback) {

@@ -206,10 +206,4 @@ object DeviceSettingHelper : SettingMsgDetection, BaseApi {
         SettingManagerContext.sendRequest(scope, devID, channelId, index, setBean, false, loadCallback = callback)
     }
 
-    override fun devReqSetDetectionMap(scope: CoroutineScope, devID: String, channelId: Int, index: Int, map: Map<Int, Boolean>, loadCallback: DevCallback) {
-        buildSmartNotifyList(devID, channelId, index, map).let { setBean ->
-            SettingManagerContext.sendRequest(scope, devID, channelId, index, setBean, false, loadCallback = loadCallback)
-        }
-    }
-
 }

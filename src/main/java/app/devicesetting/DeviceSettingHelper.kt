@@ -1688,4 +1688,213 @@ object DeviceSettingHelper {
             withContext(Dispatchers.Main) { loadCallback.onResponse(response) }
         }
     }
+
+    fun isCoreDetectionType(detType: Int): Boolean {
+        // These are protocol-side type numbers, not the app event types used elsewhere in this
+        // file.
+        return detType == 3 || detType == 26 || detType == 27 || detType == 24 || detType == 18 || detType == 25 || detType == 30 || detType == 10
+    }
+
+    fun isEventTypeSupported(eventType: Int): Boolean {
+        // Type 50 is accepted as is. Every other type must map to a core protocol type first.
+        return isCoreDetectionType(toProtocolEventType(eventType)) || eventType == 50
+    }
+
+    fun buildEventTypeText(detTypes: ArrayList<Int>): String {
+        val str = StringBuilder()
+        val detTypeContentList = ArrayList<Int>()
+        for (det in detTypes) {
+            if (isEventTypeSupported(det)) {
+                detTypeContentList.add(det)
+            }
+        }
+        for (index in detTypeContentList.indices) {
+            when (detTypeContentList[index]) {
+                10 -> {
+                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_10_name))
+                }
+                19 -> {
+                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_19_name))
+                }
+                26 -> {
+                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_26_name))
+                }
+                20 -> {
+                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_20_name))
+                }
+                21 -> {
+                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_21_name))
+                }
+                30 -> {
+                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_30_name))
+                }
+                36 -> {
+                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_36_name))
+                }
+                39 -> {
+                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_39_name))
+                }
+                50 -> {
+                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_50_name))
+                }
+            }
+            // A separator follows every kept entry except the last. This counts entries that have
+            // no name branch above and append no text.
+            if (detTypeContentList.size - 1 - index > 0) {
+                str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_separator))
+            }
+        }
+        return str.toString()
+    }
+
+    fun isEventEnabled(event: Int, devID: String, channelId: Int, subChannelId: Int): Boolean {
+        val key = getDetectionKey(devID, channelId, subChannelId, event)
+        // Events 0, 27 and 30 read their own sources; every other event is looked up by its
+        // detection key. A missing map or entry counts as disabled.
+        return if (event == 0) SettingManagerContext.getSmartDetMap()?.get(key)?.isEnabled() ?: false
+        else if (event == 27) SettingManagerContext.passengerFlow?.enable ?: false
+        else if (event == 30) SettingManagerContext.isEventType30Enabled()
+        else SettingManagerContext.getSmartDetectionMap()?.get(key)?.enabled ?: false
+    }
+
+    /**
+     * Set the basic detection type switch in the local stores: 0 edits the existing smart-det
+     * entry, 30 sets one flag that does not use the detection key, 27 updates passenger flow, and
+     * any other type goes to the smart-detection map.
+     */
+    fun setDetectionEnabled(detectType: Int, enabled: Boolean, devID: String, channelId: Int, channelType: Int) {
+        val detectionKey = getDetectionKey(devID, channelId, channelType, detectType)
+        when (detectType) {
+            0 ->
+                SettingManagerContext.getSmartDetMap()?.get(detectionKey)?.also {
+                    it.enabled = if (enabled) "on" else "off"
+                }
+
+            30 -> {
+                SettingManagerContext.setSmartEnabled(enabled)
+            }
+
+            27 -> {
+                SettingManagerContext.passengerFlow?.strEnable = if (enabled) "on" else "off"
+            }
+
+            else -> {
+                // An existing bean is updated in place. Otherwise a new SmartDetectionBean(enabled,
+                // 0, 0) is inserted.
+                SettingManagerContext.getSmartDetectionMap()?.apply {
+                    get(detectionKey)?.also { bean ->
+                        bean.enabled = enabled
+                    } ?: put(detectionKey, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean(enabled, 0, 0))
+                }
+            }
+        }
+    }
+
+    /**
+     * Each event's message push switch of the map, in the event's notify list (motion, tamper and
+     * PIR have their own) under the event's detection node, sent in one request; the device's
+     * answer is reported on the main thread.
+     */
+    fun devReqSetDetectionMap(scope: CoroutineScope, devID: String, channelId: Int, index: Int, map: Map<Int, Boolean>, loadCallback: DevCallback) {
+        loadCallback.onLoading()
+        val setBean = org.json.JSONObject().put("method", "set")
+        for ((eventType, enabled) in map) {
+            val listName = when (eventType) {
+                0 -> "motion_notif_list"
+                1 -> "tamper_notif_list"
+                20 -> "pir_notif_list"
+                else -> "notify_list"
+            }
+            val nodeName = getDetectionNodeName(devID, channelId, index, eventType)
+            val node = setBean.optJSONObject(nodeName) ?: org.json.JSONObject().also { setBean.put(nodeName, it) }
+            val notifyEntry = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, index, true, listName)
+            val entry = node.optJSONObject(notifyEntry) ?: org.json.JSONObject().also { node.put(notifyEntry, it) }
+            entry.put("msg_push_enabled", if (enabled) "on" else "off")
+        }
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, index, setBean.toString())
+            withContext(Dispatchers.Main) { loadCallback.onResponse(response) }
+        }
+    }
+
+    /**
+     * Switches on the listed detections (each in its sensor entry under its detection node, an
+     * NVR's people, vehicle and e-bike detections in their own) in one request; the error code is
+     * reported on the main thread.
+     */
+    fun devReqSetDetectionChannels(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventTypeList: ArrayList<Int>, setChanRegion: Boolean, loadCallback: (retCode: Int) -> Unit) {
+        val isNvr = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId).isNVR()
+        val setBean = org.json.JSONObject().put("method", "set")
+        for (eventType in eventTypeList) {
+            val detectionKey = when (eventType) {
+                0 -> "motion_det"
+                1 -> "tamper_det"
+                25 -> "fod_det"
+                26 -> "trigger"
+                3 -> if (isNvr) "people_det" else "detection"
+                18 -> if (isNvr) "vehicle_det" else "detection"
+                24 -> if (isNvr) "ebike_det" else "detection"
+                else -> "detection"
+            }
+            val nodeName = getDetectionNodeName(devID, channelId, subChannelId, eventType)
+            val node = setBean.optJSONObject(nodeName) ?: org.json.JSONObject().also { setBean.put(nodeName, it) }
+            val sensorName = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, false, detectionKey)
+            val entry = node.optJSONObject(sensorName) ?: org.json.JSONObject().also { node.put(sensorName, it) }
+            entry.put("enabled", "on")
+        }
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, subChannelId, setBean.toString())
+            withContext(Dispatchers.Main) { loadCallback(response.error) }
+        }
+    }
+
+    /**
+     * Sets the event types a notification way pushes (type 1 to 4, as [SettingManagerContext.getEventTypesForChannel]
+     * names them) on the cloud; the handler hears the start, then the cloud's code.
+     */
+    fun devReqSetChannelIds(deviceId: String, index: Int, type: Int, listIds: ArrayList<Int>, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(
+            request = { SetPushEventListCall(listIds, deviceId, index, type)() },
+            onSuccess = { res: Pair<Int, String?> -> callback.onResponse(res.first, "", TPNetworkContext.getErrorMessage(res.first)) },
+            onError = CloudErrorAdapter(callback)
+        )
+        // onRequest is called only after the request has been handed to executeRequest.
+        callback.onRequest()
+    }
+
+    /** The cruise push's event types (notification way 4), set as [devReqSetChannelIds] sets a way's. */
+    fun devReqGetDetectionText(channelTDevId: String, channelId: Int, detectionTypeIds: ArrayList<Int>, callback: ResponseHandler<String>) {
+        devReqSetChannelIds(channelTDevId, channelId, 4, detectionTypeIds, callback)
+    }
+
+    /**
+     * Sets a notification way's pushed event types (the cloud's two message types' sub-types, as
+     * [SettingUtil.splitPushEventTypes] splits them). Written from the callers' names: to check
+     * against the cloud.
+     */
+    class SetPushEventListCall(
+        private val eventTypes: ArrayList<Int>,
+        private val deviceId: String,
+        private val channelId: Int,
+        private val notificationType: Int
+    ) {
+        suspend operator fun invoke(): Pair<Int, String?> {
+            val splitTypes = SettingUtil.splitPushEventTypes(eventTypes)
+            val reqBean = CloudMessageOrPhoneUnpushEventReqBean(
+                deviceId,
+                channelId.coerceAtLeast(0),
+                notificationType,
+                arrayListOf(
+                    CloudMsgUnpushEventTypeList(1, splitTypes.first),
+                    CloudMsgUnpushEventTypeList(12, splitTypes.second)
+                )
+            )
+            return TPNetworkContext.submitCloudReqWithSubUrl(
+                "/taas/msg/v1/",
+                "setMessagePhonePushEventList",
+                reqBean,
+                "service.bizCloud"
+            )
+        }
+    }
 }

@@ -1493,4 +1493,13 @@ object SettingManagerContext {
         cruisePushEventTypes.clear()
         cruisePushEventTypes.addAll(types)
     }
+
+    /** Detection type 30's switch (the detection pages' smart switch), as last set; off until set. */
+    private var eventType30Enabled = false
+
+    fun isEventType30Enabled(): Boolean = eventType30Enabled
+
+    fun setSmartEnabled(enabled: Boolean) {
+        eventType30Enabled = enabled
+    }
 }

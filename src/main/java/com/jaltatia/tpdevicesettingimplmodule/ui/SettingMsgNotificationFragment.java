@@ -1073,7 +1073,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
     }
 
     public final boolean isCloudServiceHidden() {
-        return ServiceLocator.INSTANCE.getServiceService().isServiceEntranceHidden(deviceForSetting.getCloudDeviceID());
+        return !ServiceLocator.INSTANCE.getServiceService().isCloudStorageEnabled(deviceForSetting.getCloudDeviceID(), channelId);
     }
 
     /* ------------------------------点击事件相关------------------------------- */
@@ -1121,11 +1121,11 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                 // Otherwise an expired service opens renewal. Anything else opens the buy page,
                 // including a missing service info.
                 if (cloudStorageServiceInfo != null && cloudStorageServiceInfo.isExpired()) {
-                    ServiceLocator.INSTANCE.getServiceService().startCloudServiceRenewActivity(getActivity(), this,
-                            deviceForSetting.getCloudDeviceID(), channelId, true);
+                    ServiceLocator.INSTANCE.getServiceService().startCloudWebFragment(getActivity(), this,
+                            deviceForSetting.getCloudDeviceID(), channelId);
                 } else {
-                    ServiceLocator.INSTANCE.getServiceService().startCloudServiceBuyActivity(getActivity(), this,
-                            deviceForSetting.getCloudDeviceID(), channelId, false, false);
+                    ServiceLocator.INSTANCE.getServiceService().startCloudDeviceFragment(getActivity(), this,
+                            deviceForSetting.getCloudDeviceID(), channelId, 0, false);
                 }
             } else {
                 ServiceLocator.INSTANCE.getServiceService().startCloudServiceActivity(getActivity(), this,

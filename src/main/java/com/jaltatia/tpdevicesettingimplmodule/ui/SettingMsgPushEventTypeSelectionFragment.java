@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import app.devicesetting.DeviceCapability;
 import app.devicesetting.DeviceSettingHelper;
+import app.devicesetting.DeviceSettingWriter;
 import app.devicesetting.DevCallback;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
@@ -380,7 +381,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
     }
 
     public final boolean isCloudLinked() {
-        return SettingUtil.INSTANCE.isCloudLinked(deviceForSetting.getCloudDeviceID(), channelId);
+        return SettingUtil.INSTANCE.isChannelShared(deviceForSetting.getCloudDeviceID(), channelId);
     }
 
     // The default page checks the device capability, the other pages check the stored event switch
@@ -716,7 +717,7 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
     }
 
     public final void checkMutexConflict() {
-        DeviceSettingHelper.INSTANCE.loadDeviceName(getMainScope(),
+        DeviceSettingWriter.INSTANCE.loadDeviceName(getMainScope(),
                 deviceForSetting.getCloudDeviceID(),
                 channelId,
                 listType,
