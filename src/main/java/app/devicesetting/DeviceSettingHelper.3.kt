@@ -158,26 +158,6 @@ object DeviceSettingHelper : BaseApi, AlarmPlanApi {
 			devReqSetRegions(scope, devID, chnID, chnIndex, type, ArrayList(it), callback)
 		}
 	}
-
-	/**
-	 *	拼接已选事件名称，无选中时返回默认文本
-	 */
-	fun getSelectedEventsText(list: List<Int>?): String {
-		val builder = StringBuilder()
-		val symbol = BaseApplication.BASEINSTANCE.getString(StringRes.common_joint_symbol)
-		list?.forEach {
-			builder.append(SettingUtil.getEventTypeName(it))
-			if (list[list.size - 1] != it) {
-				builder.append(symbol)
-			}
-		}
-		// A null or empty list leaves the builder empty, so the no-events text is returned.
-		return if (builder.isNotEmpty()) {
-			builder.toString()
-		} else {
-			BaseApplication.BASEINSTANCE.getString(StringRes.no_events_selected)
-		}
-	}
 }
 
 /**

@@ -1849,8 +1849,9 @@ object DeviceSettingHelper {
     }
 
     /**
-     * Sets the event types a notification way pushes (type 1 to 4, as [SettingManagerContext.getEventTypesForChannel]
-     * names them) on the cloud; the handler hears the start, then the cloud's code.
+     * Sets the event types a notification way (type 1 to 4, as [SettingManagerContext.getEventTypesForChannel]
+     * names them) leaves out, the cloud's unsubscribe lists; the handler hears the start, then the
+     * cloud's code.
      */
     fun devReqSetChannelIds(deviceId: String, index: Int, type: Int, listIds: ArrayList<Int>, callback: ResponseHandler<String>) {
         RequestExecutor.executeRequest(
@@ -1862,15 +1863,15 @@ object DeviceSettingHelper {
         callback.onRequest()
     }
 
-    /** The cruise push's event types (notification way 4), set as [devReqSetChannelIds] sets a way's. */
+    /** The event types the cruise push (notification way 4) leaves out, set as [devReqSetChannelIds] sets a way's. */
     fun devReqGetDetectionText(channelTDevId: String, channelId: Int, detectionTypeIds: ArrayList<Int>, callback: ResponseHandler<String>) {
         devReqSetChannelIds(channelTDevId, channelId, 4, detectionTypeIds, callback)
     }
 
     /**
-     * Sets a notification way's pushed event types (the cloud's two message types' sub-types, as
-     * [SettingUtil.splitPushEventTypes] splits them). Written from the callers' names: to check
-     * against the cloud.
+     * Sets the event types a notification way leaves out (the cloud's two message types'
+     * sub-types, as [SettingUtil.splitPushEventTypes] splits them). Written from the callers'
+     * names: to check against the cloud.
      */
     class SetPushEventListCall(
         private val eventTypes: ArrayList<Int>,
@@ -1895,6 +1896,26 @@ object DeviceSettingHelper {
                 reqBean,
                 "service.bizCloud"
             )
+        }
+    }
+
+    /**
+     * 拼接已选事件名称，无选中时返回默认文本
+     */
+    fun getSelectedEventsText(list: List<Int>?): String {
+        val builder = StringBuilder()
+        val symbol = BaseApplication.BASEINSTANCE.getString(R.string.common_joint_symbol)
+        list?.forEach {
+            builder.append(SettingUtil.getEventTypeName(it))
+            if (list[list.size - 1] != it) {
+                builder.append(symbol)
+            }
+        }
+        // A null or empty list leaves the builder empty, so the no-events text is returned.
+        return if (builder.isNotEmpty()) {
+            builder.toString()
+        } else {
+            BaseApplication.BASEINSTANCE.getString(R.string.no_events_selected)
         }
     }
 }

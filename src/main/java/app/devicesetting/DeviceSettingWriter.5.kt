@@ -116,26 +116,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
         callback.onRequest()
     }
 
-    fun getMutexSupportList(mutexId: String): ArrayList<Int>? {
-        // mutexId is 1-based. "3" selects entry 2, and "0" or any out-of-range value makes
-        // getOrNull return null.
-        var index = mutexId.toIntSafe()
-        val list: ArrayList<MutexConfigDetail>? = SettingManagerContext.getMutexConfigList()
-        if (list != null) {
-            index--
-            val detail = list.getOrNull(index)
-            if (detail != null) {
-                val supportList = detail.supportList
-                if (supportList != null) {
-                    // Only the entries for which isSupportMutexFunction returns true are kept,
-                    // copied into a new list.
-                    return supportList.filterTo(ArrayList()) { isSupportMutexFunction(it) }
-                }
-            }
-        }
-        return null
-    }
-
     override fun devReqSetChannelsMsgPushEnable(
         enable: Boolean,
         devID: String,
@@ -209,23 +189,6 @@ object DeviceSettingWriter : AlarmPlanApi, BaseApi {
     fun isTargetTrackEnabled(bean: SmartNotifyListBean?): Boolean {
         // Only the exact string "on" enables tracking, and a null bean counts as disabled.
         return bean?.targetTrackEnabled == "on"
-    }
-
-    fun getMutexUnsupportList(mutexId: String): ArrayList<Int>? {
-        // This uses the same 1-based lookup as getMutexSupportList, but reads unsupportList.
-        var index = mutexId.toIntSafe()
-        val list: ArrayList<MutexConfigDetail>? = SettingManagerContext.getMutexConfigList()
-        if (list != null) {
-            index--
-            val detail = list.getOrNull(index)
-            if (detail != null) {
-                val unsupportList = detail.unsupportList
-                if (unsupportList != null) {
-                    return unsupportList.filterTo(ArrayList()) { isSupportMutexFunction(it) }
-                }
-            }
-        }
-        return null
     }
 
     override fun devReqGetModuleMessagePushStatus(devID: String, listType: Int, channelId: Int, loadCallback: LoadCallback) {

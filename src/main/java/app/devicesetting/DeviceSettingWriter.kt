@@ -33,6 +33,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SoundAlarmInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
 import java.net.URLDecoder
+import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpnetworkutil.bean.CommonWechatReqBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -387,5 +388,42 @@ internal object DeviceSettingWriter {
                 TPNetworkContext.getErrorMessage(res.error)
             )
         }
+    }
+
+    fun getMutexSupportList(mutexId: String): ArrayList<Int>? {
+        // mutexId is 1-based. "3" selects entry 2, and "0" or any out-of-range value makes
+        // getOrNull return null.
+        var index = mutexId.toIntSafe()
+        val list: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MutexConfigDetail>? = SettingManagerContext.getMutexConfigList()
+        if (list != null) {
+            index--
+            val detail = list.getOrNull(index)
+            if (detail != null) {
+                val supportList = detail.supportList
+                if (supportList != null) {
+                    // Only the entries for which DeviceSettingHelper.isEventTypeSupported accepts are kept,
+                    // copied into a new list.
+                    return supportList.filterTo(ArrayList()) { DeviceSettingHelper.isEventTypeSupported(it) }
+                }
+            }
+        }
+        return null
+    }
+
+    fun getMutexUnsupportList(mutexId: String): ArrayList<Int>? {
+        // This uses the same 1-based lookup as getMutexSupportList, but reads unsupportList.
+        var index = mutexId.toIntSafe()
+        val list: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MutexConfigDetail>? = SettingManagerContext.getMutexConfigList()
+        if (list != null) {
+            index--
+            val detail = list.getOrNull(index)
+            if (detail != null) {
+                val unsupportList = detail.unsupportList
+                if (unsupportList != null) {
+                    return unsupportList.filterTo(ArrayList()) { DeviceSettingHelper.isEventTypeSupported(it) }
+                }
+            }
+        }
+        return null
     }
 }

@@ -479,4 +479,46 @@ object SettingUtil {
      */
     fun isChannelShared(cloudDeviceID: String, channelId: Int): Boolean =
         app.filter.codes.ServiceLocator.getDevInfoForList().getDeviceByChannel(cloudDeviceID, channelId, 0).isShareFromOthers
+
+    /**
+     * The event types a channel's push leaves out, as the cloud's unsubscribe lists take them: the
+     * channel's subscribable types ([getSubscribableSubTypeList]) that are not among the selected.
+     */
+    fun excludeEventTypes(channelId: Int, selectedTypes: List<Int>): ArrayList<Int> =
+        getSubscribableSubTypeList(channelId).filterTo(ArrayList()) { it !in selectedTypes }
+
+    /** An event of the event type page as the cloud's pushed event types hold it (message type 1's sub-type). */
+    fun mapEventType(eventType: Int): Int = getSettingSubType(1, eventType)
+
+    /**
+     * An event type's name, as the event type page lists it (its items' event codes); an event
+     * with no item there has none.
+     */
+    fun getEventTypeName(eventType: Int): String = when (eventType) {
+        0 -> text(R.string.msg_push_event_motion)
+        1 -> text(R.string.msg_push_event_intrusion_detection)
+        2 -> text(R.string.msg_push_event_package_detection)
+        3 -> text(R.string.msg_push_event_people_detection)
+        4 -> text(R.string.msg_push_event_sound_detection)
+        5 -> text(R.string.msg_push_event_line_crossing)
+        6 -> text(R.string.msg_push_event_line_intrusion)
+        7 -> text(R.string.msg_push_event_door_open)
+        8 -> text(R.string.msg_push_event_door_close)
+        9 -> text(R.string.msg_push_event_people_loitering)
+        10 -> text(R.string.msg_push_event_aov_detection)
+        11 -> text(R.string.msg_push_event_region_leaving)
+        12 -> text(R.string.msg_push_event_tour)
+        13 -> text(R.string.msg_push_event_region_entering)
+        14 -> text(R.string.msg_push_event_door_bell)
+        15 -> text(R.string.msg_push_event_infrared)
+        16 -> text(R.string.msg_push_event_advertising)
+        17 -> text(R.string.msg_push_event_pet_motion)
+        18 -> text(R.string.msg_push_event_face_detection)
+        19 -> text(R.string.msg_push_event_crying)
+        20 -> text(R.string.msg_push_event_international_mobile_filter)
+        24 -> text(R.string.msg_push_event_low_battery_alarm)
+        25 -> text(R.string.msg_push_event_face_recognition)
+        32 -> text(R.string.msg_push_event_vehicle_detection)
+        else -> ""
+    }
 }

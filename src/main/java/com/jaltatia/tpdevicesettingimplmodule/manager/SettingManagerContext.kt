@@ -1502,4 +1502,32 @@ object SettingManagerContext {
     fun setSmartEnabled(enabled: Boolean) {
         eventType30Enabled = enabled
     }
+
+    /** The device's detection mutex modes (detection_mutex_config), in mode order; null until read. */
+    var detectionMutexList: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MutexConfigDetail>? = null
+
+    fun getMutexConfigList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MutexConfigDetail>? = detectionMutexList
+
+    /**
+     * The channel's event types that are detections the device switches (their push needs the
+     * detection on; the event type page switches on those still off when it saves), as the
+     * settings last read them; null until read.
+     */
+    @Volatile
+    private var detectionEventTypes: ArrayList<Int>? = null
+
+    fun getDetectionEventTypes(): ArrayList<Int>? = detectionEventTypes
+
+    fun setDetectionEventTypes(types: List<Int>?) {
+        detectionEventTypes = types?.let { ArrayList(it) }
+    }
+
+    /** Whether the event type page's mode pages show the mode tip when they list no event; off until set. */
+    private var modeEmptyTipShown = false
+
+    fun shouldShowModeEmptyTip(): Boolean = modeEmptyTipShown
+
+    fun setModeEmptyTipShown(shown: Boolean) {
+        modeEmptyTipShown = shown
+    }
 }

@@ -734,8 +734,8 @@ public class SettingMsgPushEventTypeSelectionFragment extends BaseModifyDeviceSe
                             showToast(getString(R.string.operation_failed));
                             return;
                         }
-                        ArrayList<Integer> unsupportedEvents = DeviceSettingHelper.INSTANCE.getMutexUnsupportedTypes(data);
-                        ArrayList<Integer> supportedEvents = DeviceSettingHelper.INSTANCE.getMutexSupportedTypes(data);
+                        ArrayList<Integer> unsupportedEvents = DeviceSettingWriter.INSTANCE.getMutexUnsupportList(data);
+                        ArrayList<Integer> supportedEvents = DeviceSettingWriter.INSTANCE.getMutexSupportList(data);
                         if (unsupportedEvents == null || supportedEvents == null) {
                             dismissLoading();
                             return;
