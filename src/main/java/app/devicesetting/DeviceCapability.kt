@@ -4,8 +4,10 @@ import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 
 /**
  * Whether a channel's linkage capability offers message push for an event of the event type
- * page. Each event is read at its notify-list bit (the same event-to-bit table as
- * DeviceSettingHelper's notify support check); a channel with no linkage capability offers none.
+ * page. The page's event codes are detection types (as DeviceSettingHelper.getDetectionNodeName
+ * numbers them); each is read at its capability bit (the detection-to-bit table of
+ * DeviceSettingHelper's notify support check, and the PIR detection's bit 35 of
+ * LinkageCapabilityBean); a channel with no linkage capability offers none.
  */
 object DeviceCapability {
 
@@ -52,8 +54,7 @@ object DeviceCapability {
 
     fun supportsCryingPush(channelId: Int): Boolean = supportsPush(channelId, 31)
 
-    /** Event 20 has no notify-list bit in the table, so no channel is known to offer it. */
-    fun supportsInternationalMobileFilterPush(channelId: Int): Boolean = false
+    fun supportsInternationalMobileFilterPush(channelId: Int): Boolean = supportsPush(channelId, 35)
 
     fun supportsLowBatteryAlarmPush(channelId: Int): Boolean = supportsPush(channelId, 46)
 

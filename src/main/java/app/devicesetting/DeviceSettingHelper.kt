@@ -1775,7 +1775,14 @@ object DeviceSettingHelper {
             }
 
             27 -> {
-                SettingManagerContext.passengerFlow?.strEnable = if (enabled) "on" else "off"
+                SettingManagerContext.passengerFlow?.apply {
+                    // The wrapper is built from the current passenger-flow value and written back
+                    // through update. The change is stored only once update runs.
+                    com.jaltatia.tpdevicesettingimplmodule.bean.PassengerFlowSetting(this).run {
+                        setEnable(enabled)
+                        SettingManagerContext.passengerFlow?.update(this)
+                    }
+                }
             }
 
             else -> {

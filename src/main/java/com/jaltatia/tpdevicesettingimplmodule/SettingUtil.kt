@@ -491,34 +491,35 @@ object SettingUtil {
     fun mapEventType(eventType: Int): Int = getSettingSubType(1, eventType)
 
     /**
-     * An event type's name, as the event type page lists it (its items' event codes); an event
-     * with no item there has none.
+     * An event type's name: the event types are detection types (as
+     * DeviceSettingHelper.getDetectionNodeName numbers them), each named by the detection label of
+     * its linkage capability bit; a type with no label has none.
      */
     fun getEventTypeName(eventType: Int): String = when (eventType) {
-        0 -> text(R.string.msg_push_event_motion)
-        1 -> text(R.string.msg_push_event_intrusion_detection)
-        2 -> text(R.string.msg_push_event_package_detection)
-        3 -> text(R.string.msg_push_event_people_detection)
-        4 -> text(R.string.msg_push_event_sound_detection)
-        5 -> text(R.string.msg_push_event_line_crossing)
-        6 -> text(R.string.msg_push_event_line_intrusion)
-        7 -> text(R.string.msg_push_event_door_open)
-        8 -> text(R.string.msg_push_event_door_close)
-        9 -> text(R.string.msg_push_event_people_loitering)
-        10 -> text(R.string.msg_push_event_aov_detection)
-        11 -> text(R.string.msg_push_event_region_leaving)
-        12 -> text(R.string.msg_push_event_tour)
-        13 -> text(R.string.msg_push_event_region_entering)
-        14 -> text(R.string.msg_push_event_door_bell)
-        15 -> text(R.string.msg_push_event_infrared)
-        16 -> text(R.string.msg_push_event_advertising)
-        17 -> text(R.string.msg_push_event_pet_motion)
-        18 -> text(R.string.msg_push_event_face_detection)
-        19 -> text(R.string.msg_push_event_crying)
-        20 -> text(R.string.msg_push_event_international_mobile_filter)
-        24 -> text(R.string.msg_push_event_low_battery_alarm)
-        25 -> text(R.string.msg_push_event_face_recognition)
-        32 -> text(R.string.msg_push_event_vehicle_detection)
+        0 -> text(R.string.detection_label_md)
+        1 -> text(R.string.detection_label_od)
+        2 -> text(R.string.detection_label_id)
+        3 -> text(R.string.detection_label_ppd)
+        4 -> text(R.string.detection_label_lcd)
+        5 -> text(R.string.detection_label_er)
+        6 -> text(R.string.detection_label_lr)
+        7 -> text(R.string.detection_label_wd)
+        8 -> text(R.string.detection_label_pg)
+        9 -> text(R.string.detection_label_fm)
+        10 -> text(R.string.detection_label_pd)
+        11 -> text(R.string.detection_label_tl)
+        12 -> text(R.string.detection_label_tt)
+        13 -> text(R.string.detection_label_tlt)
+        14 -> text(R.string.detection_label_wfd)
+        15 -> text(R.string.detection_label_sc)
+        16 -> text(R.string.detection_label_ae)
+        17 -> text(R.string.detection_label_fd)
+        18 -> text(R.string.detection_label_cd)
+        19 -> text(R.string.detection_label_cry_det)
+        20 -> text(R.string.detection_label_pir_det)
+        24 -> text(R.string.detection_label_ed)
+        25 -> text(R.string.detection_label_fod)
+        32 -> text(R.string.detection_label_fr)
         else -> ""
     }
 }
