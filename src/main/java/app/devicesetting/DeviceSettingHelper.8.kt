@@ -28,6 +28,7 @@ import org.json.JSONObject
 import settingapi.SettingApi
 
 object DeviceSettingHelper : DeviceSettingService, SettingApi {
+<<<<<<< HEAD
     override fun isCoreDetectionType(detType: Int): Boolean {
         // These are protocol-side type numbers, not the app event types used elsewhere in this
         // file.
@@ -39,6 +40,30 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         return isCoreDetectionType(toProtocolEventType(eventType)) || eventType == 50
     }
 
+||||||| 66059b7a
+    override fun isCoreDetectionType(detType: Int): Boolean {
+        // These are protocol-side type numbers, not the app event types used elsewhere in this
+        // file.
+        return detType == 3 || detType == 26 || detType == 27 || detType == 24 || detType == 18 || detType == 25 || detType == 30 || detType == 10
+    }
+
+    fun isEventTypeSupported(eventType: Int): Boolean {
+        // Type 50 is accepted as is. Every other type must map to a core protocol type first.
+        return isCoreDetectionType(toProtocolEventType(eventType)) || eventType == 50
+    }
+
+    override fun setDetectionMode(scope: CoroutineScope, deviceID: String, channelId: Int, subChannelId: Int, modeId: String, callback: ResultListener<Boolean>) {
+        // onRequest runs synchronously, before any IO work is launched.
+        callback.onRequest()
+        scope.launch(Dispatchers.IO, block = SetCurrentDetectionMutex(modeId, deviceID, channelId, subChannelId, callback, null))
+    }
+=======
+    override fun setDetectionMode(scope: CoroutineScope, deviceID: String, channelId: Int, subChannelId: Int, modeId: String, callback: ResultListener<Boolean>) {
+        // onRequest runs synchronously, before any IO work is launched.
+        callback.onRequest()
+        scope.launch(Dispatchers.IO, block = SetCurrentDetectionMutex(modeId, deviceID, channelId, subChannelId, callback, null))
+    }
+>>>>>>> msgpush15
 
     fun isSupportEventNotify(channelId: Int, eventType: Int): Boolean {
         val linkageBean = SettingManagerContext.getLinkageCapability(channelId) ?: return false
@@ -74,6 +99,7 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         }
     }
 
+<<<<<<< HEAD
     override fun buildEventTypeText(detTypes: ArrayList<Int>): String {
         val str = StringBuilder()
         val detTypeContentList = ArrayList<Int>()
@@ -121,7 +147,66 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         return str.toString()
     }
 
+||||||| 66059b7a
+    override fun buildEventTypeText(detTypes: ArrayList<Int>): String {
+        val str = StringBuilder()
+        val detTypeContentList = ArrayList<Int>()
+        for (det in detTypes) {
+            if (isEventTypeSupported(det)) {
+                detTypeContentList.add(det)
+            }
+        }
+        for (index in detTypeContentList.indices) {
+            when (detTypeContentList[index]) {
+                10 -> {
+                    str.append(BaseApplication.instance.getString(StringRes.event_type_10_name))
+                }
+                19 -> {
+                    str.append(BaseApplication.instance.getString(StringRes.event_type_19_name))
+                }
+                26 -> {
+                    str.append(BaseApplication.instance.getString(StringRes.event_type_26_name))
+                }
+                20 -> {
+                    str.append(BaseApplication.instance.getString(StringRes.event_type_20_name))
+                }
+                21 -> {
+                    str.append(BaseApplication.instance.getString(StringRes.event_type_21_name))
+                }
+                30 -> {
+                    str.append(BaseApplication.instance.getString(StringRes.event_type_30_name))
+                }
+                36 -> {
+                    str.append(BaseApplication.instance.getString(StringRes.event_type_36_name))
+                }
+                39 -> {
+                    str.append(BaseApplication.instance.getString(StringRes.event_type_39_name))
+                }
+                50 -> {
+                    str.append(BaseApplication.instance.getString(StringRes.event_type_50_name))
+                }
+            }
+            // A separator follows every kept entry except the last. This counts entries that have
+            // no name branch above and append no text.
+            if (detTypeContentList.size - 1 - index > 0) {
+                str.append(BaseApplication.instance.getString(StringRes.event_type_separator))
+            }
+        }
+        return str.toString()
+    }
 
+    fun isDefaultEventType(eventType: Int): Boolean {
+        // 0 and 31 are the only types treated as defaults.
+        return eventType == 0 || eventType == 31
+    }
+=======
+    fun isDefaultEventType(eventType: Int): Boolean {
+        // 0 and 31 are the only types treated as defaults.
+        return eventType == 0 || eventType == 31
+    }
+>>>>>>> msgpush15
+
+<<<<<<< HEAD
     override fun devReqSetDetectionChannels(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventTypeList: ArrayList<Int>, setChanRegion: Boolean, loadCallback: (retCode: Int) -> Unit) {
         val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
         // The channels set always carries SmartDet("on") and true as the third argument.
@@ -129,6 +214,60 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
         scope.launch(Dispatchers.IO, block = SetDetectionChannelsCall(devID, channelId, subChannelId, set, curDevice, loadCallback, null))
     }
 
+||||||| 66059b7a
+    override fun devReqSetDetectionChannels(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventTypeList: ArrayList<Int>, setChanRegion: Boolean, loadCallback: (retCode: Int) -> Unit) {
+        val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
+        // The channels set always carries SmartDet("on") and true as the third argument.
+        val set = buildDetectionSet(SmartDet("on"), eventTypeList, true, devID, channelId, subChannelId)
+        scope.launch(Dispatchers.IO, block = SetDetectionChannelsCall(devID, channelId, subChannelId, set, curDevice, loadCallback, null))
+    }
+
+    override fun devReqSetDetectionParams(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int, value: Int, loadCallback: LoadCallback) {
+        // Type 31 does not take the detection-set path. Its value goes to the float-region request
+        // through SettingUtil.getEmptyLabel.
+        if (eventType == 31) {
+            devReqSetFloatRegion(scope, devID, channelId, null, SettingUtil.getEmptyLabel(value), null, loadCallback)
+            return
+        }
+        val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
+        val set = when (eventType) {
+            // For types 3, 18 and 32 the value is sent as a string in the second SmartDet slot.
+            // All other types send the raw Int in the tenth slot.
+            3, 18, 32 -> {
+                buildDetectionSet(SmartDet(null, value.toString()), arrayListOf(eventType), false, devID, channelId, subChannelId)
+            }
+            else -> {
+                buildDetectionSet(SmartDet(null, null, null, null, null, null, null, null, null, value), arrayListOf(eventType), false, devID, channelId, subChannelId)
+            }
+        }
+
+        // isSetToSub is true only for non-NVR devices.
+        SettingManagerContext.reqSetConfigInScope(scope, devID, channelId, subChannelId, set, !curDevice.isNVR, false, false, LoadCallbackAdapter(loadCallback, curDevice, scope, devID, channelId, subChannelId, eventType))
+    }
+=======
+    override fun devReqSetDetectionParams(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, eventType: Int, value: Int, loadCallback: LoadCallback) {
+        // Type 31 does not take the detection-set path. Its value goes to the float-region request
+        // through SettingUtil.getEmptyLabel.
+        if (eventType == 31) {
+            devReqSetFloatRegion(scope, devID, channelId, null, SettingUtil.getEmptyLabel(value), null, loadCallback)
+            return
+        }
+        val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
+        val set = when (eventType) {
+            // For types 3, 18 and 32 the value is sent as a string in the second SmartDet slot.
+            // All other types send the raw Int in the tenth slot.
+            3, 18, 32 -> {
+                buildDetectionSet(SmartDet(null, value.toString()), arrayListOf(eventType), false, devID, channelId, subChannelId)
+            }
+            else -> {
+                buildDetectionSet(SmartDet(null, null, null, null, null, null, null, null, null, value), arrayListOf(eventType), false, devID, channelId, subChannelId)
+            }
+        }
+
+        // isSetToSub is true only for non-NVR devices.
+        SettingManagerContext.reqSetConfigInScope(scope, devID, channelId, subChannelId, set, !curDevice.isNVR, false, false, LoadCallbackAdapter(loadCallback, curDevice, scope, devID, channelId, subChannelId, eventType))
+    }
+>>>>>>> msgpush15
 
 
     override fun devReqSetDetectionIds(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, z3: Boolean, loadCallback: LoadCallback) {
