@@ -51,32 +51,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         return bean?.lightAlarmEnabled == "on"
     }
 
-<<<<<<< HEAD
-||||||| f092be2c
-    override fun devReqSetOsdLabel(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, osdInfo: VideoOSDLabelInfo, callback: (resultCode: Int) -> Unit) {
-        val setting = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
-        val osdLabelInfoMap = HashMap<String, OSDLabelCoorInfo>()
-        val enabled = if (osdInfo.enabled) "on" else "off"
-        val osdLabelCoorSet = OSDLabelCoorInfo(osdInfo.xCoordinate, osdInfo.yCoordinate, enabled)
-        val sensorString = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, !setting.isNVR(), "license_plate_osd_config")
-        osdLabelInfoMap[sensorString] = osdLabelCoorSet
-        val osdLabelSet = VdLicensePlateOsdConfigSet(osdLabelInfoMap)
-        // The request and the callback both run on the IO dispatcher, so callers must switch
-        // threads themselves before touching UI.
-        scope.launch(Dispatchers.IO) {
-            val response = RequestExecutor.executeRequestWithBlockExtension(
-                this, SetLicensePlateOsdCoroutine(devID, channelId, subChannelId, osdLabelSet, osdInfo)
-            )
-            // Error code 0 is reported as success; any other code is reported as the local error
-            // code.
-            if (response.errorCode == 0) callback.invoke(TPError.SUCCESS)
-            else callback(response.error.LocalError().errorCode)
-        }
-    }
-
-=======
-
->>>>>>> detect15
     /**
      * Checks if the device supports backend frame status fetching and returns the result.
      *
