@@ -2236,25 +2236,6 @@ object DeviceSettingHelper {
         }
     }
 
-    /**
-     * The vehicle detection's license plate OSD label (position and switch, its
-     * license_plate_osd_config entry); the error code is reported on the main thread.
-     */
-    fun devReqSetOsdLabel(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, osdInfo: VideoOSDLabelInfo, callback: (resultCode: Int) -> Unit) {
-        val setting = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId)
-        val enabled = if (osdInfo.enabled) "on" else "off"
-        val sensorString = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, !setting.isNVR(), "license_plate_osd_config")
-        val osdLabelInfoMap = HashMap<String, OSDLabelCoorInfo>()
-        osdLabelInfoMap[sensorString] = OSDLabelCoorInfo(osdInfo.xCoordinate, osdInfo.yCoordinate, enabled)
-        val osdLabelSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VdLicensePlateOsdConfigSet(osdLabelInfoMap)
-        scope.launch(Dispatchers.IO) {
-            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, subChannelId, osdLabelSet)
-            withContext(Dispatchers.Main) {
-                callback(response.error)
-            }
-        }
-    }
-
     fun hasPtzSupport(devID: String, channelId: Int, subChannelId: Int): Boolean {
         val curDevice = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId)
         return curDevice.isSupportPtz
@@ -2439,46 +2420,6 @@ object DeviceSettingHelper {
     }
 
     /**
-     * Set the basic detection type switch in the local stores: 0 edits the existing smart-det
-     * entry, 30 sets one flag that does not use the detection key, 27 updates passenger flow, and
-     * any other type goes to the smart-detection map.
-     */
-    fun setDetectionEnabled(detectType: Int, enabled: Boolean, devID: String, channelId: Int, channelType: Int) {
-        val detectionKey = getDetectionKey(devID, channelId, channelType, detectType)
-        when (detectType) {
-            0 ->
-                SettingManagerContext.getSmartDetMap()?.get(detectionKey)?.also {
-                    it.enabled = if (enabled) "on" else "off"
-                }
-
-            30 -> {
-                SettingManagerContext.setSmartEnabled(enabled)
-            }
-
-            27 -> {
-                SettingManagerContext.passengerFlow?.apply {
-                    // The wrapper is built from the current passenger-flow value and written back
-                    // through update. The change is stored only once update runs.
-                    com.jaltatia.tpdevicesettingimplmodule.bean.PassengerFlowSetting(this).run {
-                        setEnable(enabled)
-                        SettingManagerContext.passengerFlow?.update(this)
-                    }
-                }
-            }
-
-            else -> {
-                // An existing bean is updated in place. Otherwise a new SmartDetectionBean(enabled,
-                // 0, 0) is inserted.
-                SettingManagerContext.getSmartDetectionMap()?.apply {
-                    get(detectionKey)?.also { bean ->
-                        bean.enabled = enabled
-                    } ?: put(detectionKey, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean(enabled, 0, 0))
-                }
-            }
-        }
-    }
-
-    /**
      * Each event's message push switch of the map, in the event's notify list (motion, tamper and
      * PIR have their own) under the event's detection node, sent in one request; the device's
      * answer is reported on the main thread.
@@ -2584,26 +2525,6 @@ object DeviceSettingHelper {
                 reqBean,
                 "service.bizCloud"
             )
-        }
-    }
-
-    /**
-     * 拼接已选事件名称，无选中时返回默认文本
-     */
-    fun getSelectedEventsText(list: List<Int>?): String {
-        val builder = StringBuilder()
-        val symbol = BaseApplication.BASEINSTANCE.getString(R.string.common_joint_symbol)
-        list?.forEach {
-            builder.append(SettingUtil.getEventTypeName(it))
-            if (list[list.size - 1] != it) {
-                builder.append(symbol)
-            }
-        }
-        // A null or empty list leaves the builder empty, so the no-events text is returned.
-        return if (builder.isNotEmpty()) {
-            builder.toString()
-        } else {
-            BaseApplication.BASEINSTANCE.getString(R.string.no_events_selected)
         }
     }
 }

@@ -586,37 +586,4 @@ object SettingUtil {
 
     /** An event of the event type page as the cloud's pushed event types hold it (message type 1's sub-type). */
     fun mapEventType(eventType: Int): Int = getSettingSubType(1, eventType)
-
-    /**
-     * An event type's name: the event types are detection types (as
-     * DeviceSettingHelper.getDetectionNodeName numbers them), each named by the detection label of
-     * its linkage capability bit; a type with no label has none.
-     */
-    fun getEventTypeName(eventType: Int): String = when (eventType) {
-        0 -> text(R.string.detection_label_md)
-        1 -> text(R.string.detection_label_od)
-        2 -> text(R.string.detection_label_id)
-        3 -> text(R.string.detection_label_ppd)
-        4 -> text(R.string.detection_label_lcd)
-        5 -> text(R.string.detection_label_er)
-        6 -> text(R.string.detection_label_lr)
-        7 -> text(R.string.detection_label_wd)
-        8 -> text(R.string.detection_label_pg)
-        9 -> text(R.string.detection_label_fm)
-        10 -> text(R.string.detection_label_pd)
-        11 -> text(R.string.detection_label_tl)
-        12 -> text(R.string.detection_label_tt)
-        13 -> text(R.string.detection_label_tlt)
-        14 -> text(R.string.detection_label_wfd)
-        15 -> text(R.string.detection_label_sc)
-        16 -> text(R.string.detection_label_ae)
-        17 -> text(R.string.detection_label_fd)
-        18 -> text(R.string.detection_label_cd)
-        19 -> text(R.string.detection_label_cry_det)
-        20 -> text(R.string.detection_label_pir_det)
-        24 -> text(R.string.detection_label_ed)
-        25 -> text(R.string.detection_label_fod)
-        32 -> text(R.string.detection_label_fr)
-        else -> ""
-    }
 }

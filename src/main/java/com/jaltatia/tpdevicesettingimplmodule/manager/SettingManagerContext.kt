@@ -1667,13 +1667,7 @@ object SettingManagerContext {
     fun isSpecialDetectionEnabled(): Boolean = specialDetectionEnabled
 
     /** Detection type 30's switch (the detection pages' smart switch), as last set; off until set. */
-    private var eventType30Enabled = false
-
-    fun isEventType30Enabled(): Boolean = eventType30Enabled
-
-    fun setSmartEnabled(enabled: Boolean) {
-        eventType30Enabled = enabled
-    }
+    fun isEventType30Enabled(): Boolean = smartEnabled
 
     /** The device's detection mutex modes (detection_mutex_config), in mode order; null until read. */
     var detectionMutexList: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MutexConfigDetail>? = null
