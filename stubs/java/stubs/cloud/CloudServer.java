@@ -209,7 +209,6 @@ public final class CloudServer {
         answer = method.equals("passthrough") ? robots.answer(params, devices.ids(account.name)) : null;
         answer = answer == null && method.equals("passthrough") ? CloudRecorders.answer(params, devices.ids(account.name)) : answer;
         answer = answer == null && method.equals("passthrough") ? CloudRecorderStorage.answer(params, devices.ids(account.name)) : answer;
-        answer = answer == null && method.equals("passthrough") ? CloudCameraSettings.answer(params, devices.ids(account.name)) : answer;
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
         answer = answer != null ? answer : CloudScenes.answer(path, method, params);
