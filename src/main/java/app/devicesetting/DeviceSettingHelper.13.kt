@@ -447,25 +447,6 @@ object DeviceSettingHelper : AlarmPlanApi, BaseApi {
         )
     }
 
-    override fun checkSwitchMutex(
-        scope: CoroutineScope,
-        deviceId: String,
-        chnId: Int,
-        subId: Int,
-        eventType: Int,
-        listener: ResultListener<SwitchMutexConfigBean>
-    ) {
-        // onRequest fires before the device name is loaded. The mutex result reaches the listener
-        // through MutexConfigCallback, which carries the event type.
-        listener.onRequest()
-        loadDeviceName(scope, deviceId, chnId, subId,
-            MutexConfigCallback(
-                listener,
-                eventType
-            )
-        )
-    }
-
     fun buildDetectionSet(
         smartDet: SmartDet,
         selectedEventTypes: ArrayList<Int>,

@@ -2527,4 +2527,23 @@ object DeviceSettingHelper {
             )
         }
     }
+
+    fun checkSwitchMutex(
+        scope: CoroutineScope,
+        deviceId: String,
+        chnId: Int,
+        subId: Int,
+        eventType: Int,
+        listener: app.device.callback.ResultListener<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SwitchMutexConfigBean>
+    ) {
+        // onRequest fires before the device name is loaded. The mutex result reaches the listener
+        // through MutexConfigCallback, which carries the event type.
+        listener.onRequest()
+        DeviceSettingWriter.loadDeviceName(scope, deviceId, chnId, subId,
+            MutexConfigCallback(
+                listener,
+                eventType
+            )
+        )
+    }
 }

@@ -2654,4 +2654,46 @@ object DeviceSettingManagerImpl {
                 override fun onFailed(errorCode: Int) = listener.onError(errorCode)
             })
     }
+
+    /**
+     * Reads each calibration group's state (check_calib_status, as devReqCalibrateStatus asks it)
+     * into SettingManagerContext.calibState: 3 (done) when every group is done, else the first
+     * group's other state; the callback hears the device's code.
+     */
+    fun loadCalibGroup(scope: CoroutineScope, cloudDeviceId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        val calibGroupMap = getDeviceForSetting(cloudDeviceId, channelId, listType).calibGroupMap
+        launch(scope, {
+            var response = DevResponse()
+            var state = 3
+            for ((master, slave) in calibGroupMap) {
+                val ids = CheckCalibStatusReqBean(
+                    CalibrationUtils.toProtocolValue(master).toString(), CalibrationUtils.toProtocolValue(slave).toString()
+                )
+                response = send(cloudDeviceId, channelId, listType, TPGson.toJson(ReqGetCalibrateStatus(CheckCalibStatus(ids))))
+                if (response.error != 0) break
+                val status = section(response, "multi_sensor_linkage", "check_calib_status")
+                    ?.let { TPGson.fromJson(it.toString(), GetCalibStatusRes::class.java) }?.calibStatus ?: 0
+                if (status != 3) {
+                    state = status
+                    break
+                }
+            }
+            if (response.error == 0) SettingManagerContext.calibState = state
+            response
+        }) { callback(it.error) }
+    }
+
+    /**
+     * Stops a running calibration of the linked sensors (multi_sensor_linkage's stop_calibrating,
+     * written from the caller's name); the listener hears the start, then the device's code.
+     */
+    fun stopCalibrate(
+        scope: CoroutineScope, cloudDeviceId: String, calibStep: Int, listType: Int, calibGroupMap: Map<Int, Int>,
+        listener: app.device.callback.StatusListener
+    ) {
+        listener.onLoading()
+        launch(scope, { send(cloudDeviceId, -1, listType, body("do", "multi_sensor_linkage", "stop_calibrating")) }) {
+            listener.onFinish(it.error)
+        }
+    }
 }

@@ -2,7 +2,7 @@ package app.devicesetting
 
 import android.text.TextUtils
 import app.device.callback.ResultListener
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MutexConfigDetail
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SwitchMutexConfigBean
@@ -16,10 +16,10 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
  */
 class MutexConfigCallback(private val listener: ResultListener<SwitchMutexConfigBean>, private val eventType: Int) :
     ResultListener<String> {
-    override fun onResult(errCode: Int, msg: String?, error: String) {
+    override fun onResult(errCode: Int, msg: String?, error: String?) {
         if (errCode == 0) {
             if (msg != null) {
-                SettingManagerContext.getMutexConfigDetails()?.let {
+                SettingManagerContext.getMutexConfigList()?.let {
                     var swithTypeId = ""
                     // msg is read as a 1-based position in the config list, so "1" selects the
                     // first entry.
@@ -28,7 +28,7 @@ class MutexConfigCallback(private val listener: ResultListener<SwitchMutexConfig
                             if (!supportList.contains(eventType)) {
                                 //优先寻找支持该事件的开关
                                 var swithMutexConfigDetail: MutexConfigDetail? =
-                                    SettingManagerContext.getMutexConfigDetails()?.firstOrNull { curDetail ->
+                                    SettingManagerContext.getMutexConfigList()?.firstOrNull { curDetail ->
                                         curDetail.supportList?.contains(eventType) == true
                                     }
                                 swithMutexConfigDetail?.let { mResultDetail ->
@@ -37,13 +37,13 @@ class MutexConfigCallback(private val listener: ResultListener<SwitchMutexConfig
                                 //若找不到支持该事件的开关，且存在不支持该事件的开关，则返回错误
                                 if (TextUtils.isEmpty(swithTypeId)) {
                                     swithMutexConfigDetail =
-                                        SettingManagerContext.getMutexConfigDetails()?.firstOrNull { curDetail ->
+                                        SettingManagerContext.getMutexConfigList()?.firstOrNull { curDetail ->
                                             curDetail.unsupportList?.contains(eventType) == true
                                         }
                                     if (swithMutexConfigDetail != null) {
                                         // The payload still carries an empty id and the current
                                         // entry's support list.
-                                        listener.onResult(-1, SwitchMutexConfigBean(swithTypeId, mutexConfigDetail.supportList), BaseApplication.context.getString(StringRes.mutexNotFoundError))
+                                        listener.onResult(-1, SwitchMutexConfigBean(swithTypeId, mutexConfigDetail.supportList), BaseApplication.context.getString(StringRes.setting_mutex_switch_not_found))
                                         return
                                     }
                                 }

@@ -8,6 +8,7 @@ import app.device.callback.ResultListener
 import app.devicesetting.DevCallback as DevResponseCallback
 import app.devicesetting.DeviceSettingManagerImpl as FaceRepository
 import app.devicesetting.DeviceSettingHelper as InfraredRepository
+import app.devicesetting.DeviceSettingWriter
 import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -279,10 +280,10 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
         InfraredRepository.checkSwitchMutex(
             scope = viewModelScope,
             deviceId = deviceInfo.getCloudDeviceID(),
-            channelID = channelIndex,
-            channelIndex = streamIndex,
-            detectionType = targetDetectionType,
-            callback = object : ResultListener<SwitchMutexConfigBean> {
+            chnId = channelIndex,
+            subId = streamIndex,
+            eventType = targetDetectionType,
+            listener = object : ResultListener<SwitchMutexConfigBean> {
                 override fun onResult(
                     errorCode: Int,
                     bean: SwitchMutexConfigBean?,
@@ -304,7 +305,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                         }
 
                         bean?.supportMutexId?.let {
-                            InfraredRepository.getMutexUnsupportedTypes(it)?.let { unsupportedTypes ->
+                            DeviceSettingWriter.getMutexUnsupportList(it)?.let { unsupportedTypes ->
                                 if (unsupportedTypes.contains(relatedDetectionType)) {
                                     updateDisplayState(targetDetectionType, true)
                                 }

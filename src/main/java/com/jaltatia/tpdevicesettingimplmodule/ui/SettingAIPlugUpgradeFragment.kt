@@ -63,8 +63,8 @@ class SettingAIPlugUpgradeFragment :
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding?.recyclerView?.adapter = adapter
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(getActivity())
+        binding?.recyclerProgress?.adapter = adapter
+        binding?.recyclerProgress?.layoutManager = LinearLayoutManager(getActivity())
         // The loaded list arrives through the plugList observer, which copies it into dataList.
         viewModel.loadPlugList()
         // The rows from loadPlugList come later through onListUpdated; this notify alone can leave

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.devicesetting.DevCallback;
 import app.devicesetting.DeviceSettingHelper;
-import devicesetting.DeviceSettingManager;
+import app.devicesetting.DeviceSettingManagerImpl;
 
 import app.binding5.DetectionMsgAlarmModeBinding;
 import res.R;
@@ -480,7 +480,7 @@ public class SettingDetectionMsgAlarmModeFragment extends BaseModifyDeviceSettin
      * redrawn, and the result is marked for refresh.
      */
     public final void saveFaceComparisonConfig(boolean sound, boolean light) {
-        DeviceSettingManager.INSTANCE.loadStreamSettings(
+        DeviceSettingManagerImpl.INSTANCE.loadStreamSettings(
                 deviceForSetting.getCloudDeviceID(),
                 channelId,
                 listType,

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import app.devicesetting.DevCallback;
 import app.devicesetting.DeviceSettingHelper;
-import devicesetting.DeviceSettingManager;
+import app.devicesetting.DeviceSettingManagerImpl;
 
 import binding.SettingMultiSensorInteractBinding;
 import app.common.HomeTab;
@@ -1082,7 +1082,7 @@ public class SettingMultiSensorInteractFragment
     public final void queryCalibrationState() {
         showLoading("");
         SettingMultiSensorInteractFragment fragment = this;
-        DeviceSettingManager.INSTANCE.loadCalibGroup(
+        DeviceSettingManagerImpl.INSTANCE.loadCalibGroup(
                 getMainScope(), deviceForSetting.getCloudDeviceID(),
                 deviceForSetting.getCalibGroupFirstChannel(), listType,
                 code -> fragment.onCalibrationStatusResult(code));
@@ -1157,7 +1157,7 @@ public class SettingMultiSensorInteractFragment
         if (calibDialog == null) {
             calibDialog = createCalibDialog();
         }
-        DeviceSettingManager.INSTANCE.applyCalibrationGroups(
+        DeviceSettingManagerImpl.INSTANCE.applyCalibration(
                 getCoroutineScope(),
                 deviceForSetting.getCloudDeviceID(),
                 deviceForSetting.getCalibGroupFirstChannel(),
@@ -1255,7 +1255,7 @@ public class SettingMultiSensorInteractFragment
             return;
         }
         calibrationRequested = true;
-        DeviceSettingManager.INSTANCE.applyCalibration(
+        DeviceSettingManagerImpl.INSTANCE.applyCalibration(
                 getCoroutineScope(),
                 deviceForSetting.getCloudDeviceID(),
                 deviceForSetting.getCalibGroupFirstChannel(),
@@ -1301,7 +1301,7 @@ public class SettingMultiSensorInteractFragment
 
     public final void stopCalibration() {
         // calibProgress is the last state from a progress listener, or -1 if none arrived.
-        DeviceSettingManager.INSTANCE.stopCalibrate(
+        DeviceSettingManagerImpl.INSTANCE.stopCalibrate(
                 getMainScope(), deviceForSetting.getCloudDeviceID(),
                 calibProgress, listType,
                 deviceForSetting.getCalibGroupMap(),
