@@ -58,29 +58,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
 
 
-    override fun devReqSetChannelIdList(
-        scope: CoroutineScope,
-        devID: String,
-        chNo: Int,
-        chType: Int,
-        eventTypes: ArrayList<Int>,
-        on: Boolean,
-        loadCallback: LoadCallback
-    ) {
-        val deviceForSetting = DeviceSettingManager.getDeviceForSetting(devID, chNo, chType)
-        val detList =
-            buildDetectionSet(SmartDet(if (on) "on" else "off"), eventTypes, true, devID, chNo, chType)
-
-        // The fifth argument is true only for non-NVR devices. NvrChannelCallback also receives
-        // eventTypes.
-        SettingManagerContext.sendSettingRequest(
-            scope, devID, chNo, chType, detList, !deviceForSetting.isNVR, false, false,
-            NvrChannelCallback(
-                loadCallback, deviceForSetting, eventTypes, scope, devID, chNo, chType
-            )
-        )
-    }
-
     /**
      * Maps a detect type to the matching field of DetectionAlarmScheduleSet. Types not listed,
      * such as 0, 1, 14, 16, 20 to 23 and 26 to 30, return null.

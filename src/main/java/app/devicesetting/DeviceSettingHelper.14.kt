@@ -31,13 +31,6 @@ import org.json.JSONObject
  */
 class DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
-    override fun loadPackageDetConfig(scope: CoroutineScope, deviceId: String, channelId: Int, callback: LoadCallback) {
-        // onLoading fires before the request starts, so the callback sees loading before any
-        // result or error.
-        callback.onLoading()
-        RequestExecutor.executeRequestWithScope(null, scope, PackageDetConfigRequest(deviceId, channelId), PackageDetConfigHandler(deviceId, channelId, callback), ErrorResponseCallback(callback))
-    }
-
     override fun saveDetectionSettings(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, enable: Boolean, isNewAlarm: Boolean, loadCallback: LoadCallback) {
         SettingManagerContext.devReqSetConfig(devID, channelId, subChannelId, buildSmartDetectionSet(if (enable) "on" else "off", eventTypes, devID, channelId, subChannelId), true, loadCallback)
     }

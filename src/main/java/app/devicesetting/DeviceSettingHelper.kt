@@ -2546,4 +2546,75 @@ object DeviceSettingHelper {
             )
         )
     }
+
+    /**
+     * The cloud's package detection config of a channel (videoImgProcess getConfig; a channel of
+     * -1 is sent as 0): on success the detection's switch and sensitivity are kept under its
+     * detection key and a four-value location becomes the only stored region (scaled by 10000).
+     * onLoading first, then the cloud's code on the main thread.
+     */
+    fun loadPackageDetConfig(scope: CoroutineScope, deviceId: String, channelId: Int, callback: DevCallback) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val reqBean = com.jaltatia.tpnetworkutil.bean.PackageDetConfigGetReqBean(deviceId, channelId.coerceAtLeast(0))
+            val (errorCode, msg) = TPNetworkContext.submitCloudReqWithSubUrl(
+                "/tcss/videoImgProcess/v1/", "getConfig", reqBean, "service.bizCloud"
+            )
+            withContext(Dispatchers.Main) {
+                if (errorCode == 0) {
+                    val bean = TPGson.fromJson(msg ?: "", com.jaltatia.tpnetworkutil.bean.PackageDetConfigRespBean::class.java)
+                    SettingManagerContext.getSmartDetectionMap()?.put(
+                        getDetectionKey(deviceId, channelId, 0, 31),
+                        com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean(
+                            bean?.isEnabled() == true,
+                            (bean?.sensitivity ?: "").toIntOrNull() ?: 0,
+                            0
+                        )
+                    )
+                    val locationList = bean?.location ?: emptyList<Float>()
+                    if (locationList.size == 4) {
+                        val area = RegionInfo.AreaInfo(
+                            locationList[0] * 10000f,
+                            locationList[1] * 10000f,
+                            locationList[2] * 10000f,
+                            locationList[3] * 10000f,
+                            true
+                        )
+                        SettingManagerContext.getRegionList().clear()
+                        SettingManagerContext.getRegionList().add(RegionInfo(null, area, "", "", "", false, false, false))
+                    }
+                }
+                callback.onResponse(DevResponse(errorCode))
+            }
+        }
+    }
+
+    /**
+     * Turns the listed detections on or off (each one's enabled in its sensor entry under its
+     * detection node, as devReqSetDetectionChannels names them) in one request: onLoading first,
+     * the device's answer on the main thread.
+     */
+    fun devReqSetChannelIdList(
+        scope: CoroutineScope,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        eventTypes: ArrayList<Int>,
+        on: Boolean,
+        loadCallback: DevCallback
+    ) {
+        loadCallback.onLoading()
+        val setBean = org.json.JSONObject().put("method", "set")
+        for (eventType in eventTypes) {
+            val nodeName = getDetectionNodeName(devID, chNo, chType, eventType)
+            val node = setBean.optJSONObject(nodeName) ?: org.json.JSONObject().also { setBean.put(nodeName, it) }
+            val sensorName = detectionEntryName(devID, chNo, chType, eventType)
+            val entry = node.optJSONObject(sensorName) ?: org.json.JSONObject().also { node.put(sensorName, it) }
+            entry.put("enabled", if (on) "on" else "off")
+        }
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, chNo, chType, setBean.toString())
+            withContext(Dispatchers.Main) { loadCallback.onResponse(response) }
+        }
+    }
 }

@@ -449,4 +449,40 @@ internal object DeviceSettingWriter {
         }
         return null
     }
+
+    /**
+     * Asks before turning on a detection that closes others: the tip names the detection being
+     * turned on and the detection types of closingMutexList it closes; button 2 confirms.
+     */
+    fun showMutexDetectionDialog(
+        curDetectionText: String,
+        closingMutexList: ArrayList<Int>,
+        fragmentManager: androidx.fragment.app.FragmentManager,
+        listener: com.jaltatia.uifoundation.dialog.TipsDialog.TipsDialogOnClickListener
+    ) {
+        val mutexText = DeviceSettingHelper.buildEventTypeText(closingMutexList)
+        val app = com.jaltatia.tplibcomm.app.BaseApplication.getInstance()
+        com.jaltatia.uifoundation.dialog.TipsDialog.newInstance(
+            app.getString(com.melsaro.ipc.R.string.mutex_detection_close_tip, curDetectionText, mutexText),
+            "",
+            true,
+            false
+        )
+            .addButton(1, app.getString(com.melsaro.ipc.R.string.tips_dialog_first_button))
+            .addButton(2, app.getString(com.melsaro.ipc.R.string.tips_dialog_second_button))
+            .setOnClickListener(listener)
+            .show(fragmentManager, "MUTEX_DETECTION_AGREEMENT")
+    }
+
+    /**
+     * Whether a detection (the page's type, taken to the mutex lists' event type as
+     * DeviceSettingHelper.toSettingEventType gives it) is named in any mutex config, supported or
+     * not.
+     */
+    fun isMutexSupportedType(detectionType: Int): Boolean {
+        val eventType = DeviceSettingHelper.toSettingEventType(detectionType)
+        return SettingManagerContext.getMutexConfigList()?.any {
+            it.supportList?.contains(eventType) == true || it.unsupportList?.contains(eventType) == true
+        } == true
+    }
 }

@@ -1210,12 +1210,12 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (isInPageResume) {
             showLoading("");
         }
-        timeMiniatureManager.checkTimeMiniatureStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        miniatureStatusApi.checkTimeMiniatureStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 (error, response) -> onTimeMiniatureStatusResult(isInPageResume, error, response));
     }
 
     public final void checkPackageDetectionStatus(boolean isInPageResume) {
-        DeviceSettingWriter.INSTANCE.requestPackageDetectionStatus(getMainScope(), deviceForSetting.getCloudDeviceID(),
+        DeviceSettingHelper.INSTANCE.loadPackageDetConfig(getMainScope(), deviceForSetting.getCloudDeviceID(),
                 channelId, new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
@@ -1285,7 +1285,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 secondStatus = !timeMiniatureVideoRemindOn;
                 break;
         }
-        timeMiniatureManager.setTimeMiniatureStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
+        miniatureStatusApi.setTimeMiniatureStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
                 status, secondStatus, new ResponseHandler<String>() {
 
                     @Override
@@ -1384,7 +1384,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         }
         if (coverUri != null && !coverUri.isEmpty()) {
             AlbumService albumService = (AlbumService) ARouter.getInstance().build("/Album/AlbumService").navigation();
-            int result = albumService.decodeImageToFrame(coverUri, deviceForSetting.isSupportPrivacyCover(), avFrame);
+            int result = albumService.handleAvFrame(coverUri, deviceForSetting.isSupportPrivacyCover(), avFrame);
             // The frame is synced from native memory only when decoding returns 0. On failure it
             // keeps its previous content.
             if (result == 0) {
@@ -1653,8 +1653,8 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
      */
     public final void checkMutexBeforeEnable(int type) {
         DeviceSettingWriter settingWriter = DeviceSettingWriter.INSTANCE;
-        int mutexType = settingWriter.getMutexType(type);
-        settingWriter.requestSwitchMutexConfig(getMainScope(), deviceForSetting.getCloudDeviceID(),
+        int mutexType = DeviceSettingHelper.INSTANCE.toSettingEventType(type);
+        DeviceSettingHelper.INSTANCE.checkSwitchMutex(getMainScope(), deviceForSetting.getCloudDeviceID(),
                 channelId, listType, mutexType, new ResultListener<SwitchMutexConfigBean>() {
                     @Override
                     public void onResult(int errorCode, SwitchMutexConfigBean bean, String msg) {
@@ -1665,7 +1665,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                                 setDetectionEnabled(type, true);
                                 return;
                             }
-                            ArrayList<Integer> detectionTypeArray = settingWriter.parseMutexIds(bean.getSupportMutexId());
+                            ArrayList<Integer> detectionTypeArray = settingWriter.getMutexUnsupportList(bean.getSupportMutexId());
                             // Unparsable ids or a detached fragment end silently with the switch
                             // unchanged.
                             if (detectionTypeArray == null || getActivity() == null) {
@@ -1835,7 +1835,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (!canRequest) {
             return;
         }
-        DeviceSettingWriter.INSTANCE.requestDetectionNotifyInfo(getMainScope(), deviceForSetting.getCloudDeviceID(),
+        DeviceSettingHelper.INSTANCE.devReqGetDetectionPlan(getMainScope(), deviceForSetting.getCloudDeviceID(),
                 channelId, listType, new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
@@ -2320,8 +2320,8 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     }
 
     public final void closeMutexDetections(ArrayList<Integer> detectionTypeArray, String status, int type) {
-        DeviceSettingWriter.INSTANCE.closeMutexDetections(deviceForSetting.getCloudDeviceID(), channelId, listType,
-                detectionTypeArray, false, true, new DetectionRequestCallback(this, detectionTypeArray, status, type));
+        DeviceSettingHelper.INSTANCE.devReqSetChannelIdList(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType,
+                detectionTypeArray, false, new DetectionRequestCallback(this, detectionTypeArray, status, type));
     }
 
     public final void onRegionEntryClicked() {
