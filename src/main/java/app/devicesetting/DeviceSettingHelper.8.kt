@@ -66,34 +66,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
 
 
 
-    override fun devReqSetDetectionIds(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, z3: Boolean, loadCallback: LoadCallback) {
-        // One bean and one map are shared by both branches. When types 2 and 4 both pass, both
-        // lists point to the same map under the same key.
-        val smartNotifyListBean = SmartNotifyListBean(null, null, null, null, null, if (z3) "on" else "off")
-        val eventMap = HashMap<String, SmartNotifyListBean>()
-        val notifyKey = TPDeviceInfoStorageContext.buildChannelKey(devID, channelId, subChannelId, false, "notify_list")
-        val smartNotifyList = SmartNotifyList()
-        for (eventType in eventTypes) {
-            when (eventType) {
-                2 -> {
-                    if (DeviceCapability.supportsIdFeatures(channelId)) {
-                        eventMap[notifyKey] = smartNotifyListBean
-                        smartNotifyList.intrusionDetection = eventMap
-                    }
-                }
-                4 -> {
-                    if (DeviceCapability.supportsLcdFeatures(channelId)) {
-                        eventMap[notifyKey] = smartNotifyListBean
-                        smartNotifyList.lineCrossingDetection = eventMap
-                    }
-                }
-            }
-        }
-
-        // This is sent even when no type matched and the notify list was left empty.
-        SettingManagerContext.reqSetConfig(devID, channelId, subChannelId, smartNotifyList, false, loadCallback)
-    }
-
 
     fun applyDetection(scope: CoroutineScope, devID: String?, channelId: Int, subChannelId: Int) {
         scope.launch(Dispatchers.IO, block = RestartNvrChannelMdCoroutine(devID, channelId, subChannelId, null))

@@ -2617,4 +2617,34 @@ object DeviceSettingHelper {
             withContext(Dispatchers.Main) { loadCallback.onResponse(response) }
         }
     }
+
+    /**
+     * The linkage tracking switch of intrusion (2) and line-crossing (4) detection, each sent only
+     * where the channel supports that detection's features, in the event's notify list under its
+     * detection node (as devReqSetDetectionMap writes the push switch; the entry's
+     * linkage_track_enabled is written from the callers' names); other types are left out.
+     * onLoading first, then the device's answer (error -1 when it can't be sent).
+     */
+    fun devReqSetDetectionIds(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, enabled: Boolean, loadCallback: DevCallback) {
+        loadCallback.onLoading()
+        val setBean = org.json.JSONObject().put("method", "set")
+        for (eventType in eventTypes) {
+            val supported = when (eventType) {
+                2 -> DetectionCapabilities.supportsIdFeatures(channelId)
+                4 -> DetectionCapabilities.supportsLcdFeatures(channelId)
+                else -> false
+            }
+            if (!supported) continue
+            val nodeName = getDetectionNodeName(devID, channelId, subChannelId, eventType)
+            val node = setBean.optJSONObject(nodeName) ?: org.json.JSONObject().also { setBean.put(nodeName, it) }
+            val notifyEntry = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, true, "notify_list")
+            val entry = node.optJSONObject(notifyEntry) ?: org.json.JSONObject().also { node.put(notifyEntry, it) }
+            entry.put("linkage_track_enabled", if (enabled) "on" else "off")
+        }
+        RequestExecutor.executeRequest(
+            request = { TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, subChannelId, setBean.toString()) },
+            onSuccess = { loadCallback.onResponse(it) },
+            onError = { loadCallback.onResponse(DevResponse(-1)) }
+        )
+    }
 }
