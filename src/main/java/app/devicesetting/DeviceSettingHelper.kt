@@ -2527,4 +2527,124 @@ object DeviceSettingHelper {
             )
         }
     }
+
+    fun checkSwitchMutex(
+        scope: CoroutineScope,
+        deviceId: String,
+        chnId: Int,
+        subId: Int,
+        eventType: Int,
+        listener: app.device.callback.ResultListener<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SwitchMutexConfigBean>
+    ) {
+        // onRequest fires before the device name is loaded. The mutex result reaches the listener
+        // through MutexConfigCallback, which carries the event type.
+        listener.onRequest()
+        DeviceSettingWriter.loadDeviceName(scope, deviceId, chnId, subId,
+            MutexConfigCallback(
+                listener,
+                eventType
+            )
+        )
+    }
+
+    /**
+     * The cloud's package detection config of a channel (videoImgProcess getConfig; a channel of
+     * -1 is sent as 0): on success the detection's switch and sensitivity are kept under its
+     * detection key and a four-value location becomes the only stored region (scaled by 10000).
+     * onLoading first, then the cloud's code on the main thread.
+     */
+    fun loadPackageDetConfig(scope: CoroutineScope, deviceId: String, channelId: Int, callback: DevCallback) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val reqBean = com.jaltatia.tpnetworkutil.bean.PackageDetConfigGetReqBean(deviceId, channelId.coerceAtLeast(0))
+            val (errorCode, msg) = TPNetworkContext.submitCloudReqWithSubUrl(
+                "/tcss/videoImgProcess/v1/", "getConfig", reqBean, "service.bizCloud"
+            )
+            withContext(Dispatchers.Main) {
+                if (errorCode == 0) {
+                    val bean = TPGson.fromJson(msg ?: "", com.jaltatia.tpnetworkutil.bean.PackageDetConfigRespBean::class.java)
+                    SettingManagerContext.getSmartDetectionMap()?.put(
+                        getDetectionKey(deviceId, channelId, 0, 31),
+                        com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean(
+                            bean?.isEnabled() == true,
+                            (bean?.sensitivity ?: "").toIntOrNull() ?: 0,
+                            0
+                        )
+                    )
+                    val locationList = bean?.location ?: emptyList<Float>()
+                    if (locationList.size == 4) {
+                        val area = RegionInfo.AreaInfo(
+                            locationList[0] * 10000f,
+                            locationList[1] * 10000f,
+                            locationList[2] * 10000f,
+                            locationList[3] * 10000f,
+                            true
+                        )
+                        SettingManagerContext.getRegionList().clear()
+                        SettingManagerContext.getRegionList().add(RegionInfo(null, area, "", "", "", false, false, false))
+                    }
+                }
+                callback.onResponse(DevResponse(errorCode))
+            }
+        }
+    }
+
+    /**
+     * Turns the listed detections on or off (each one's enabled in its sensor entry under its
+     * detection node, as devReqSetDetectionChannels names them) in one request: onLoading first,
+     * the device's answer on the main thread.
+     */
+    fun devReqSetChannelIdList(
+        scope: CoroutineScope,
+        devID: String,
+        chNo: Int,
+        chType: Int,
+        eventTypes: ArrayList<Int>,
+        on: Boolean,
+        loadCallback: DevCallback
+    ) {
+        loadCallback.onLoading()
+        val setBean = org.json.JSONObject().put("method", "set")
+        for (eventType in eventTypes) {
+            val nodeName = getDetectionNodeName(devID, chNo, chType, eventType)
+            val node = setBean.optJSONObject(nodeName) ?: org.json.JSONObject().also { setBean.put(nodeName, it) }
+            val sensorName = detectionEntryName(devID, chNo, chType, eventType)
+            val entry = node.optJSONObject(sensorName) ?: org.json.JSONObject().also { node.put(sensorName, it) }
+            entry.put("enabled", if (on) "on" else "off")
+        }
+        scope.launch(Dispatchers.IO) {
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, chNo, chType, setBean.toString())
+            withContext(Dispatchers.Main) { loadCallback.onResponse(response) }
+        }
+    }
+
+    /**
+     * The linkage tracking switch of intrusion (2) and line-crossing (4) detection, each sent only
+     * where the channel supports that detection's features, in the event's notify list under its
+     * detection node (as devReqSetDetectionMap writes the push switch; the entry's
+     * linkage_track_enabled is written from the callers' names); other types are left out.
+     * onLoading first, then the device's answer (error -1 when it can't be sent).
+     */
+    fun devReqSetDetectionIds(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, enabled: Boolean, loadCallback: DevCallback) {
+        loadCallback.onLoading()
+        val setBean = org.json.JSONObject().put("method", "set")
+        for (eventType in eventTypes) {
+            val supported = when (eventType) {
+                2 -> DetectionCapabilities.supportsIdFeatures(channelId)
+                4 -> DetectionCapabilities.supportsLcdFeatures(channelId)
+                else -> false
+            }
+            if (!supported) continue
+            val nodeName = getDetectionNodeName(devID, channelId, subChannelId, eventType)
+            val node = setBean.optJSONObject(nodeName) ?: org.json.JSONObject().also { setBean.put(nodeName, it) }
+            val notifyEntry = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, subChannelId, true, "notify_list")
+            val entry = node.optJSONObject(notifyEntry) ?: org.json.JSONObject().also { node.put(notifyEntry, it) }
+            entry.put("linkage_track_enabled", if (enabled) "on" else "off")
+        }
+        RequestExecutor.executeRequest(
+            request = { TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, subChannelId, setBean.toString()) },
+            onSuccess = { loadCallback.onResponse(it) },
+            onError = { loadCallback.onResponse(DevResponse(-1)) }
+        )
+    }
 }
