@@ -546,11 +546,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
      * error. The stored info is updated only when both the reply and the local info are non-null.
      * Null booleans in the reply count as false.
      */
-    private Unit onTimeMiniatureResult(Integer errorCode, CheckDevTimeMiniatureStatusResponse response) {
+    private Unit onTimeMiniatureResult(Integer errorCode, Boolean open) {
         if (errorCode == 0) {
             mTimeMiniatureStatusLoaded = true;
-            if (response != null && mTimeMiniatureInfo != null) {
-                mTimeMiniatureInfo.updateTimeMiniatureInfo(Boolean.TRUE.equals(response.isTimeMiniatureOpen()), Boolean.TRUE.equals(response.isMsgPushOpen()));
+            if (mTimeMiniatureInfo != null) {
+                mTimeMiniatureInfo.updateTimeMiniatureInfo(Boolean.TRUE.equals(open), mTimeMiniatureInfo.isTimeMiniatureVideoRemindOn());
             }
         } else {
             mTimeMiniatureStatusLoaded = false;
@@ -604,7 +604,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 }
             } else {
                 dismissLoading();
-                ServiceLocator.INSTANCE.getAccountService().startSecurityVerify(getMainScope(), this, TAG);
+                ServiceLocator.INSTANCE.getAccountService().bindAccountInFragment(getMainScope(), this, TAG);
             }
         } else {
             dismissLoading();
@@ -724,7 +724,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public static void doRefreshDeviceInfo(IPCSettingFragment fragment) {
-        fragment.refreshDeviceInfo();
+        fragment.updateContent();
     }
 
     private Unit onShadowCheckResult() {
@@ -792,7 +792,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     private void onChannelStateResult(Boolean result) {
         if (result) {
-            showChannelState();
+            mSettingActivity.loadDeviceSettings();
         } else {
             requestSecondaryFeature(this::onLowPowerCheckRetry);
         }
@@ -881,7 +881,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 petDetectInfo.updateDetStatus(response.isDetectOpen(), response.isHighlightOpen(), response.isMsgPushOpen());
                 managerContext.setPetDetectInfo(channelId, petDetectInfo);
             }
-            initPetDetectView(rootView);
+            refreshFunctionGrid();
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
@@ -1069,7 +1069,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // indicator up here.
         if (error >= 0) {
             if (mDevice.isBatteryDoorbell()) {
-                removeDevicesSequentially(mInfoProvider.getRelatedDevices(mDevice, mChildIndex));
+                removeDevicesSequentially(mInfoProvider.getDeviceListForChannels(mDevice, mChildIndex));
             } else {
                 dismissLoading();
                 mSettingActivity.loadDeviceSettings();
@@ -1278,7 +1278,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             showToast(getString(switchState ? R.string.setting_opened : R.string.setting_closed));
             return;
         }
-        requestWithRunnable(result, this::onChannelSwitchResult);
+        requestFeatureAction(result, this::onChannelSwitchResult);
     }
 
     public final void requestSimCardInfo() {
@@ -1320,9 +1320,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         // On success the list entry is updated, the device reloaded and its status
                         // refreshed before the confirm button is hidden.
                         if (errorCode == 0) {
-                            ServiceLocator.INSTANCE.getDeviceListService().updateDevice(msg, 0);
-                            reloadDevice();
-                            updateDeviceStatus();
+                            ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(msg, 0);
+                            mDevice = mSettingActivity.refreshDevice();
+                            onDeviceStatusRefresh();
                             IPCSettingFragment.this.actionButton.setVisibility(View.GONE);
                         } else if (errorCode == -20506) {
                             onBindFailTips();
@@ -1926,7 +1926,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
     // A multi-SIM device with two SIM cards loads the cloud device state first instead of opening
     // the device page directly.
-    if (mDevice.isMultipleSIMCardDevice() && SettingUtil.INSTANCE.hasTwoTpSimCards()) {
+    if (mDevice.isMultipleSIMCardDevice() && SettingUtil.INSTANCE.hasTwoBuiltinSim()) {
       loadCloudDeviceState();
     } else {
       ServiceLocator.INSTANCE.getDeviceService().openDevicePage(
@@ -2855,7 +2855,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             DeviceSetupParams setupParams = new DeviceSetupParams();
                             setupParams.setDevModel(deviceForSetting.getModel());
                             setupParams.setEnterInfo(true, deviceForSetting.getMac(), 2);
-                            setupParams.setHomeId(ServiceLocator.INSTANCE.getAppService().getCurrentHomeId());
+                            setupParams.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
                             PluginLauncher.openSmartLockFragment(
                                     IPCSettingFragment.this,
                                     setupParams
@@ -2958,7 +2958,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             updatePowerModeItem();
             updateCallRecordItem();
             updateExposeOptimizeItem();
-            initFeatureItems();
+            refreshFunctionGrid();
             initPanelItem();
             initServiceItems();
             updateNightVisionItem();
@@ -4283,7 +4283,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onResponse(int error, String result, String message) {
                 dismissLoading();
                 if (error == 0) {
-                    ServiceLocator.INSTANCE.getAccountService().startAccountActivity(mSettingActivity, account, 1);
+                    ServiceLocator.INSTANCE.getAccountService().openAccountPageForResult(mSettingActivity, account, 1);
                 } else {
                     showToast(message);
                 }
@@ -4303,7 +4303,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // Panorama closeup devices take visibility and the switch state from the first linkage
             // bean that has a fish-eye channel. Other devices read the tracking config, where only
             // the exact string "on" counts as enabled.
-            MultiSensorLinkageBean bean = findFishEyeLinkageBean(mInfoProvider.getMultiSensorLinkage(1));
+            MultiSensorLinkageBean bean = findFishEyeLinkageBean(mInfoProvider.getMultiSensorList(1));
             visibility = bean != null;
             if (visibility) {
                 switchStatus = bean.isEnabled();
@@ -4845,6 +4845,272 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onLoading() {
             }
         }, AI_PLUG_REQ_TAG);
+    }
+
+    /**
+     * The device token is asked for again; a new token reloads the device's settings.
+     */
+    private void refreshDevToken() {
+        ServiceLocator.INSTANCE.getDeviceListService().requestDeviceToken(mDevice.getCloudDeviceID(), new ResponseHandler<String>() {
+            @Override
+            public void onResponse(int error, String token, String msg) {
+                dismissLoading();
+                if (error == 0) {
+                    mSettingActivity.loadDeviceSettings();
+                } else {
+                    showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
+                }
+            }
+
+            @Override
+            public void onRequest() {
+                showLoading("");
+            }
+        });
+    }
+
+    private void setItemsEnabled(boolean enabled) {
+        TPViewUtils.setEnabled(enabled, rootView);
+    }
+
+    private static void setChannelStatus(IPCSettingFragment fragment, int error) {
+        fragment.dismissLoading();
+        if (error != 0) {
+            fragment.showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
+        }
+    }
+
+    private static void setChannelMode(IPCSettingFragment fragment, int error) {
+        fragment.dismissLoading();
+        if (error == 0) {
+            fragment.mSettingActivity.loadDeviceSettings();
+        } else {
+            fragment.showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
+        }
+    }
+
+    private static void onVerifyFailed(IPCSettingFragment fragment) {
+        fragment.showToast(TPNetworkContext.INSTANCE.getErrorMessage(-40401));
+    }
+
+    private static void refreshPetDetect(IPCSettingFragment fragment) {
+        fragment.finishWithDeleteSuccess();
+    }
+
+    private static void startPetDetectCheck(IPCSettingFragment fragment) {
+        fragment.deleteDeviceFromCloud();
+    }
+
+    private static void startWifiStatusCheck(IPCSettingFragment fragment) {
+        fragment.deleteDeviceFromCloud();
+    }
+
+    private static void refreshWifiDirect(IPCSettingFragment fragment) {
+        fragment.loadWifiInfo();
+    }
+
+    private static void refreshCallMode(IPCSettingFragment fragment) {
+        fragment.updateWifiItem();
+    }
+
+    /**
+     * The channel of a shared device is removed from this account's list; success leaves the page
+     * as a delete does.
+     */
+    private static void refreshAiPlug(IPCSettingFragment fragment) {
+        ArrayList<Integer> channelIds = new ArrayList<>();
+        channelIds.add(fragment.channelId);
+        ServiceLocator.INSTANCE.getDeviceListService().removeChannels(fragment.mDevice.getCloudDeviceID(), fragment.mChildIndex,
+                channelIds, new LoadingCallback() {
+                    @Override
+                    public void onLoading() {
+                        fragment.showLoading("");
+                    }
+
+                    @Override
+                    public void onFinish(int error) {
+                        fragment.dismissLoading();
+                        if (error == 0) {
+                            fragment.finishWithDeleteSuccess();
+                        } else {
+                            fragment.showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
+                        }
+                    }
+                }, ServiceLocator.INSTANCE.getAccountService().getAccountId());
+    }
+
+    private void switchDetection() {
+        toggleMotionSetting();
+    }
+
+    private static void proceedAfterMutexCheck(IPCSettingFragment fragment) {
+        fragment.switchDetection();
+    }
+
+    private static void onRefreshRequested(IPCSettingFragment fragment) {
+        TPViewUtils.setText(fragment.calibStatusTextView, fragment.getStatusTextForMode());
+    }
+
+    /**
+     * A cancelled calibration run no longer updates the progress dialog.
+     */
+    private static void setHideChannelEnabled(IPCSettingFragment fragment, boolean canceled) {
+        fragment.calibCanceled = canceled;
+    }
+
+    private static void updateDoorbellMsgItem(IPCSettingFragment fragment, View view) {
+        fragment.initMessagePushItems(view);
+    }
+
+    /**
+     * The confirmed fish-eye mode and install type are kept, the install type stored for the
+     * channel, and the fish-eye row drawn again.
+     */
+    private static void applyPendingValues(IPCSettingFragment fragment, int mode, int installType) {
+        fragment.fishEyeMode = mode;
+        fragment.fishEyeInstallType = installType;
+        fragment.mInfoProvider.setFishEyeInstallStyle(fragment.requireContext(), installType, fragment.mDevice.getDeviceID(), fragment.channelId);
+        fragment.initFishEyeItem();
+    }
+
+    private static void handleAllChannelsSet(IPCSettingFragment fragment) {
+        fragment.mSettingActivity.loadDeviceSettings();
+    }
+
+    private static void onFishEyeChannelsSaved(IPCSettingFragment fragment) {
+        fragment.initFishEyeItem();
+    }
+
+    private static void onLinkageChannelsSaved(IPCSettingFragment fragment) {
+        fragment.initMultiSensorItem(fragment.rootView);
+    }
+
+    private static void onRepeaterUpdated(IPCSettingFragment fragment) {
+        fragment.initPirLedItem();
+    }
+
+    private static void showWifiDialog(IPCSettingFragment fragment) {
+        fragment.openWifiSetting();
+    }
+
+    private static void onJumpToVerifyCode(IPCSettingFragment fragment, PicEditTextDialog dialog) {
+        dialog.dismiss();
+    }
+
+    private static void onSecondLayoutClick(IPCSettingFragment fragment, View view) {
+        fragment.bindPanoramicTrackingItem(view);
+    }
+
+    /**
+     * The app-mall rows: the notify entry and the application market.
+     */
+    private void initServiceItems() {
+        initNotifyItem(rootView);
+        initAppMarketItem(rootView);
+    }
+
+    public SettingItemView aiDetectAreaItem;
+    public SettingItemView channelHeaderItem;
+    public SettingItemView channelInfoItem;
+    public SettingItemView nvrChannelItem;
+    public SettingItemView nvrStorageItem;
+    public SettingItemView hubChannelListItem;
+    public SettingItemView hubItem;
+    public SettingItemView promptToneItem;
+
+    /**
+     * A row that opens the modify page of the given type for the given channel when clicked.
+     */
+    private SettingItemView.OnItemViewClickListener openPageOnClick(int modifyTag, int pageChannelId) {
+        return new SettingItemView.OnItemViewClickListener() {
+            @Override
+            public void onItemViewClicked(SettingItemView settingItemView) {
+                startModifyActivityWithRequest(modifyTag, pageChannelId);
+            }
+
+            @Override
+            public void onItemSwitchClicked(SettingItemView settingItemView) {
+            }
+        };
+    }
+
+    public final void initAIDetectAreaItem() {
+        aiDetectAreaItem = rootView.findViewById(R.id.setting_ai_detect_area_item);
+        if (mDevice.isSupportDetectionRegionDisplay(channelId)) {
+            aiDetectAreaItem.setOnItemViewClickListener(openPageOnClick(15, channelId))
+                    .setVisibility(View.VISIBLE);
+        } else {
+            aiDetectAreaItem.setVisibility(View.GONE);
+        }
+    }
+
+    public final void initChannelHeader() {
+        channelHeaderItem = rootView.findViewById(R.id.setting_channel_header_item);
+        ChannelForSetting channel = mDevice.getChannelBeanByID(channelId);
+        channelHeaderItem.updateRightTv(channel != null ? channel.getName() : "")
+                .setOnItemViewClickListener(openPageOnClick(106, channelId))
+                .setVisibility(View.VISIBLE);
+    }
+
+    public final void initChannelInfoItem(View view) {
+        channelInfoItem = view.findViewById(R.id.setting_channel_info_item);
+        channelInfoItem.setOnItemViewClickListener(openPageOnClick(1, channelId))
+                .setVisibility(View.VISIBLE);
+    }
+
+    public final void initNvrChannelItem(View view) {
+        nvrChannelItem = view.findViewById(R.id.setting_nvr_channel_item);
+        if (mDevice.isSupportNVR4()) {
+            nvrChannelItem.setOnItemViewClickListener(openPageOnClick(105, channelId))
+                    .setVisibility(View.VISIBLE);
+        } else {
+            nvrChannelItem.setVisibility(View.GONE);
+        }
+    }
+
+    public final void initNvrStorageItem() {
+        nvrStorageItem = rootView.findViewById(R.id.setting_nvr_storage_item);
+        if (mDevice.isSupportHardDiskManager()) {
+            nvrStorageItem.setOnItemViewClickListener(openPageOnClick(9, -1))
+                    .setVisibility(View.VISIBLE);
+        } else {
+            nvrStorageItem.setVisibility(View.GONE);
+        }
+    }
+
+    public final void initHubChannelListItem() {
+        hubChannelListItem = rootView.findViewById(R.id.setting_hub_channel_list_item);
+        hubChannelListItem.setOnItemViewClickListener(new SettingItemView.OnItemViewClickListener() {
+            @Override
+            public void onItemViewClicked(SettingItemView settingItemView) {
+                ArrayList<Integer> channelIdList = new ArrayList<>();
+                for (ChannelForSetting channelForSetting : mDevice.getChannelList()) {
+                    channelIdList.add(channelForSetting.getChannelID());
+                }
+                ServiceLocator.INSTANCE.getDeviceListService().openChannelSelectPage(mSettingActivity,
+                        mDevice.getDeviceID(), mChildIndex, channelIdList);
+            }
+
+            @Override
+            public void onItemSwitchClicked(SettingItemView settingItemView) {
+            }
+        }).setVisibility(View.VISIBLE);
+    }
+
+    public final void initHubItem() {
+        hubItem = rootView.findViewById(R.id.setting_hub_item);
+        hubItem.setOnItemViewClickListener(openPageOnClick(1, -1))
+                .setVisibility(View.VISIBLE);
+    }
+
+    public final void initPromptToneItem(View view) {
+        promptToneItem = view.findViewById(R.id.setting_prompt_tone_item);
+        if (mDevice.isSupportNVR4()) {
+            promptToneItem.setOnItemViewClickListener(openPageOnClick(802, channelId))
+                    .setVisibility(View.VISIBLE);
+        } else {
+            promptToneItem.setVisibility(View.GONE);
+        }
     }
 
     public final void initData() {
