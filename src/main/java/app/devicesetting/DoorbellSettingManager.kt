@@ -769,4 +769,23 @@ object DoorbellSettingManager {
             callback.onResponse(it.first, Unit, TPNetworkContext.getErrorMessage(it.first))
         }, ThrowableErrorHandler(callback))
     }
+
+    /**
+     * The doorbell's visitor alarm where people-visit follow is missing: the channel's face
+     * comparison status (switch and allow/block mode), read and kept as
+     * DeviceSettingManagerImpl.requestChannelStatus does; the handler hears the error code.
+     */
+    fun requestVisitAlarmConfig(cloudDeviceId: String, channelId: Int, callback: ResponseHandler<Unit>, tag: String) {
+        callback.onRequest()
+        DeviceSettingManagerImpl.requestChannelStatus(cloudDeviceId, channelId, 0, object : DevCallback {
+            override fun onLoading() {}
+            override fun onResponse(response: DevResponse) {
+                callback.onResponse(response.error, Unit, TPNetworkContext.getErrorMessage(response.error))
+            }
+        })
+    }
+
+    /** The visitor alarm as last read (requestVisitAlarmConfig); a plain one (off) before the first read. */
+    fun getVisitAlarmConfig(): com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean =
+        SettingManagerContext.getFaceComparisonStatus() ?: com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonStatusBean()
 }

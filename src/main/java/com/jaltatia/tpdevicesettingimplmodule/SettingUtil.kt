@@ -586,4 +586,23 @@ object SettingUtil {
 
     /** An event of the event type page as the cloud's pushed event types hold it (message type 1's sub-type). */
     fun mapEventType(eventType: Int): Int = getSettingSubType(1, eventType)
+
+    /** The name of the exposure optimisation mode the device keeps ("smart_face" or "hdr"); empty for another mode. */
+    fun getExposeOptimizeTypeText(type: String): String = when (type) {
+        "smart_face" -> text(R.string.devset_main_expose_smart_face)
+        "hdr" -> text(R.string.devset_main_expose_hdr)
+        else -> ""
+    }
+
+    /**
+     * The cloud storage row's tip for a device whose channels answered with these services: the
+     * colour and text of the best state among them (1 in service, then 2 and 3 as the single
+     * channel row shows them), or the badge text when no channel has a service.
+     */
+    fun getCloudStorageTip(infos: List<com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo>): Pair<Int, String> = when {
+        infos.any { it.hasGetInfo() && it.state == 1 } -> Pair(R.color.setting_text_normal, text(R.string.cloud_storage_state_1))
+        infos.any { it.hasGetInfo() && it.state == 2 } -> Pair(R.color.setting_text_warning, text(R.string.cloud_storage_state_2))
+        infos.any { it.hasGetInfo() && it.state == 3 } -> Pair(R.color.setting_text_warning, text(R.string.cloud_storage_state_3))
+        else -> Pair(R.color.setting_text_normal, text(R.string.cloud_storage_badge_text))
+    }
 }

@@ -2568,7 +2568,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     if (unsupportedTypes == null || getActivity() == null) {
                         return;
                     }
-                    DeviceSettingHelper.INSTANCE.showMutexDetectionDialog(getString(R.string.mutexDetectionTitle), unsupportedTypes, getActivity().getSupportFragmentManager(), (id, dialog) -> {
+                    DeviceSettingWriter.INSTANCE.showMutexDetectionDialog(getString(R.string.mutexDetectionTitle), unsupportedTypes, getActivity().getSupportFragmentManager(), (id, dialog) -> {
                         dialog.dismiss();
                         // Only button 2 disables the conflicting detections. Any other button just
                         // closes the dialog.
@@ -2591,7 +2591,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The current state is read before the request. The request sends its negation, and the
         // callback receives the old value to compare against.
         boolean enabled = SettingManagerContext.INSTANCE.isStoredFlag();
-        mNetworkProvider.setExposeOptimize(getMainScope(), mDevice.getDevID(), channelId, mChildIndex, !enabled, null,
+        mNetworkProvider.requestWithResponse(getMainScope(), mDevice.getDevID(), channelId, mChildIndex, !enabled, null,
                 response -> onExposeOptimizeSwitched(enabled, response));
     }
 
@@ -5007,6 +5007,32 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     private void initServiceItems() {
         initNotifyItem(rootView);
         initAppMarketItem(rootView);
+    }
+
+    /**
+     * The password typed for the channel's device logs the channel in again.
+     */
+    private static void applyDeviceName(IPCSettingFragment fragment, String password) {
+        fragment.checkDeviceAndUpdate(password);
+    }
+
+    private static void showQRCode(IPCSettingFragment fragment) {
+        fragment.openModifyDevice102();
+    }
+
+    /**
+     * The exposure optimisation switch was sent as the negation of wasEnabled; an accepted answer
+     * keeps the new state and draws the row again.
+     */
+    private Unit onExposeOptimizeSwitched(boolean wasEnabled, DevResponse response) {
+        dismissLoading();
+        if (response.getError() == 0) {
+            SettingManagerContext.INSTANCE.setStoredFlag(!wasEnabled);
+            updateExposeOptimizeItem();
+        } else {
+            showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
+        }
+        return Unit.INSTANCE;
     }
 
     public SettingItemView aiDetectAreaItem;
