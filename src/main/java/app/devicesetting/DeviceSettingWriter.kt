@@ -485,25 +485,4 @@ internal object DeviceSettingWriter {
             it.supportList?.contains(eventType) == true || it.unsupportList?.contains(eventType) == true
         } == true
     }
-
-    fun showMutexDetectionDialog(
-        curDetectionText: String,
-        closingMutexList: ArrayList<Int>,
-        fragmentManager: androidx.fragment.app.FragmentManager,
-        listener: com.jaltatia.uifoundation.dialog.TipsDialog.TipsDialogOnClickListener
-    ) {
-        // The tip names the detection being turned on and the detection types in closingMutexList
-        // that it will close.
-        val mutexText = DeviceSettingHelper.buildEventTypeText(closingMutexList)
-        com.jaltatia.uifoundation.dialog.TipsDialog.newInstance(
-            com.jaltatia.tplibcomm.app.BaseApplication.getInstance().getString(com.melsaro.ipc.R.string.mutex_detection_close_tip, curDetectionText, mutexText),
-            "",
-            true,
-            false
-        )
-            .addButton(1, com.jaltatia.tplibcomm.app.BaseApplication.getInstance().getString(com.melsaro.ipc.R.string.tips_dialog_first_button))
-            .addButton(2, com.jaltatia.tplibcomm.app.BaseApplication.getInstance().getString(com.melsaro.ipc.R.string.tips_dialog_second_button))
-            .setOnClickListener(listener)
-            .show(fragmentManager, "MUTEX_DETECTION_AGREEMENT")
-    }
 }
