@@ -160,16 +160,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
     }
 
 
-    override fun devReqSetDetectionFlagOnly(
-            scope: CoroutineScope, deviceID: String, chNo: Int, chType: Int, flag: Boolean
-    ) {
-        // Runs on Dispatchers.IO inside the caller's scope and discards the result. Cancelling the
-        // scope cancels the call.
-        scope.launch(Dispatchers.IO) {
-            LockPtzCoroutine(flag, chNo, deviceID, chType).getServerCallResult()
-        }
-    }
-
     /**
      * [saveNotifyAndTrackInfo] Save notification information
      * 保存通知信息

@@ -26,65 +26,6 @@ import kotlinx.coroutines.CoroutineScope
 object DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
     /**
-     * The response is returned whatever its error code. The PTZ status is stored only on error 0.
-     */
-    fun loadPtzStatus(cid: String, channelId: Int, previewType: Int): DevResponse {
-        val device = DeviceSettingManager.getDeviceForSetting(cid, channelId, previewType)
-        // Example: an IPC with channelId 2 is queried as channel "3". An IPC with channelId 0, or
-        // any non-IPC, gets the device-level request.
-        var ptzStatusGet = if (device.isIPC && channelId > 0) {
-            PtzStatusGet(
-                GetChannelPtzStatusBean(
-                    ChannelID(
-                        (channelId + 1).toString()
-                    )
-                )
-            )
-        } else {
-            PtzStatusGet(GetDevicePtzStatusBean())
-        }
-        // a multi-sensor NVR channel is addressed by its sensor ID
-        if (device.isNVRMultiSensorChannel) {
-            val channelBean = device.getChannelBeanByID(channelId)
-            if (channelBean != null && channelBean.isSupportNVRChannelMultiSensorCapability) {
-                val sensorID = channelBean.getNVRChannelMultiSensorCapability().sensorID
-                // channelId 0 or 1 keeps the request chosen above, even on a multi-sensor channel.
-                if (channelId > 1) {
-                    ptzStatusGet = PtzStatusGet(GetChannelPtzStatusBean(ChannelID(sensorID.toString())))
-                }
-            }
-        }
-        return TPDeviceInfoStorageContext.requestDeviceSync(
-            devID = device.cloudDeviceID,
-            listType = channelId,
-            previewType = previewType,
-            method = ptzStatusGet,
-            refreshCache = true
-        ).also { response ->
-            if (response.error == 0) {
-                // A parse failure, or a missing ptz or status, leaves the stored PTZ status as it
-                // was.
-                TPGson.fromJson(response.data, PtzBean::class.java)?.let {
-                    it.ptz?.status?.let { status ->
-                        SettingManagerContext.setPtzStatusInfo(
-                            PtzStatusInfo(
-                                status.channel,
-                                status.positionPan,
-                                status.positionTilt,
-                                status.positionZoom,
-                                status.statusPan,
-                                status.statusTilt,
-                                status.statusZoom
-                            )
-                        )
-                    }
-                }
-            }
-        }
-    }
-
-
-    /**
      * onLineState selects the payload. Values other than 1, 2, 4, 8, 16 and 32 send nothing, and
      * loadCallback is never called.
      */

@@ -2527,4 +2527,125 @@ object DeviceSettingHelper {
             )
         }
     }
+
+    /**
+     * The response is returned whatever its error code. The PTZ status is stored only on error 0.
+     */
+    fun loadPtzStatus(cid: String, channelId: Int, previewType: Int): DevResponse {
+        val device = DeviceSettingManagerImpl.getDeviceForSetting(cid, channelId, previewType)
+        // Example: an IPC with channelId 2 is queried as channel "3". An IPC with channelId 0, or
+        // any non-IPC, gets the device-level request.
+        var ptzStatusGet = if (device.isIPC && channelId > 0) {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusGet(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetChannelPtzStatusBean(
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ChannelID(
+                        (channelId + 1).toString()
+                    )
+                )
+            )
+        } else {
+            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusGet(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetDevicePtzStatusBean()
+            )
+        }
+        // a multi-sensor NVR channel is addressed by its sensor ID
+        if (device.isNVRMultiSensorChannel) {
+            val channelBean = device.getChannelBeanByID(channelId)
+            if (channelBean != null && channelBean.isSupportNVRChannelMultiSensorCapability()) {
+                val sensorID = channelBean.getNVRChannelMultiSensorCapability().sensorID
+                // channelId 0 or 1 keeps the request chosen above, even on a multi-sensor channel.
+                if (channelId > 1) {
+                    ptzStatusGet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusGet(
+                        com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetChannelPtzStatusBean(
+                            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ChannelID(sensorID.toString())
+                        )
+                    )
+                }
+            }
+        }
+        return TPDeviceInfoStorageContext.sendDeviceRequest(device.getCloudDeviceID(), channelId, previewType, ptzStatusGet, true).also { response ->
+            if (response.error == 0) {
+                // A parse failure, or a missing ptz or status, leaves the stored PTZ status as it
+                // was.
+                TPGson.fromJson(response.data, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzBean::class.java)?.let {
+                    it.ptz?.status?.let { status ->
+                        SettingManagerContext.ptzStatusInfo =
+                            com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo(
+                                status.channel,
+                                status.positionPan,
+                                status.positionTilt,
+                                status.positionZoom,
+                                status.statusPan,
+                                status.statusTilt,
+                                status.statusZoom
+                            )
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads the PTZ position the device is at ([loadPtzStatus]), so that the PTZ region page keeps
+     * a region at the position it was drawn at; the callback gets the error code on the main
+     * thread.
+     */
+    fun reqSetPtzLockState(scope: CoroutineScope, devID: String, chNo: Int, chType: Int, callback: (Int) -> Unit) {
+        scope.launch(Dispatchers.IO) {
+            val error = loadPtzStatus(devID, chNo, chType).error
+            withContext(Dispatchers.Main) {
+                callback.invoke(error)
+            }
+        }
+    }
+
+    /**
+     * Locks the PTZ while the PTZ region page edits ([lockPtz]: the device's ptz lock, for an NVR
+     * channel by its chn_id). Runs on Dispatchers.IO inside the caller's scope and discards the
+     * result.
+     */
+    fun reqLockPtz(scope: CoroutineScope, deviceID: String, chNo: Int, chType: Int, isNVR: Boolean) {
+        scope.launch(Dispatchers.IO) {
+            lockPtz(isNVR, chNo, deviceID, chType)
+        }
+    }
+
+    /**
+     * Releases the PTZ lock ([reqLockPtz]): the device's ptz unlock, an NVR channel by its chn_id
+     * and another channel above 0 by its one-based channel. The result is discarded.
+     */
+    fun reqUnlockPtz(scope: CoroutineScope, deviceID: String, chNo: Int, chType: Int, isNVR: Boolean) {
+        scope.launch(Dispatchers.IO) {
+            val map = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonLockPTZBean>()
+            // Exactly one of channel and chn_id is set, or neither, never both.
+            val channel = if (!isNVR && chNo > 0) (chNo + 1).toString() else null
+            val nvrChannelID = if (isNVR) (chNo + 1).toString() else null
+            map["unlock"] = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonLockPTZBean(
+                channel = channel,
+                nvrChannelID = nvrChannelID
+            )
+            TPDeviceInfoStorageContext.sendDeviceRequest(
+                deviceID, chNo, chType, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PTZLockBean(map), false
+            )
+        }
+    }
+
+    /**
+     * Moves the PTZ to a region's stored position ([ptzAbsoluteMove]: pan, tilt and zoom as the
+     * region keeps them). Runs on Dispatchers.IO inside the caller's scope and discards the result.
+     */
+    fun reqMotorMoveToPosition(
+        scope: CoroutineScope,
+        deviceID: String,
+        chNo: Int,
+        chType: Int,
+        pan: String,
+        tilt: String,
+        zoom: String,
+        isNVR: Boolean
+    ) {
+        scope.launch(Dispatchers.IO) {
+            ptzAbsoluteMove(isNVR, chNo, pan, tilt, zoom, deviceID, chType)
+        }
+    }
 }

@@ -2,7 +2,7 @@ package app.devicesetting
 
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonLockPTZBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PTZLockBean
-import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 
 /**
  * 下发云台锁定请求
@@ -15,5 +15,5 @@ fun lockPtz(ptzLock: Boolean, chnId: Int, devId: String, channelType: Int) {
     val limitLift: String? = if (ptzLock) (chnId + 1).toString() else null
     lockMap["lock"] = CommonLockPTZBean("180", limitRight, limitLift)
     val lock = PTZLockBean(lockMap)
-    SettingManagerContext.sendDevRequest(devId, chnId, channelType, lock, false)
+    TPDeviceInfoStorageContext.sendDeviceRequest(devId, chnId, channelType, lock, false)
 }

@@ -1,6 +1,6 @@
 package app.devicesetting
 
-import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpplayexport.bean.protocolbean.MotorMoveAbsolute
 import com.jaltatia.tpplayexport.bean.protocolbean.PTZAbsoluteMove
 
@@ -23,5 +23,5 @@ fun ptzAbsoluteMove(
     val limitLift: String? = if (!isLeft && ch > 0) (ch + 1).toString() else null
     absoluteMoveMap["absolute_move"] = PTZAbsoluteMove(limitRight, limitLift, x, y, z)
     val absoluteMove = MotorMoveAbsolute(null, absoluteMoveMap)
-    SettingManagerContext.sendDevRequest(devId, ch, channelType, absoluteMove, false)
+    TPDeviceInfoStorageContext.sendDeviceRequest(devId, ch, channelType, absoluteMove, false)
 }

@@ -109,7 +109,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
                 }
             }
         }
-        ServiceLocator.getPlayService().devReqMotorStop(viewModelScope) { result ->
+        ServiceLocator.getPlayService().requestDeviceState(viewModelScope) { result ->
             handleMotorResult(result, item)
         }
     }
@@ -179,7 +179,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     fun addPreset(name: String, presetUrl: String) {
         updateBaseUIState("")
         viewModelScope.launch(Dispatchers.IO) {
-            val (errorCode, presetDetail) = ServiceLocator.getDevicePlayInfoService().reqSetPreset(
+            val (errorCode, presetDetail) = ServiceLocator.getDevicePlayInfoService().renamePreset(
                 deviceId, deviceIndex, channelIndex, name
             )
             when (errorCode) {
@@ -195,7 +195,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
                         }
 
                         val newList = PresetBean(name, presetID).let { addBean ->
-                            ServiceLocator.getPlayService().getPresetList().apply {
+                            ServiceLocator.getPlayService().getPresetBeans().apply {
                                 if (deviceForSetting.isSupportPtz) {
                                     var index = -1
                                     // For PTZ devices the list stays sorted by presetID. The new
@@ -219,7 +219,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
                                 }
                             }
                         }
-                        ServiceLocator.getPlayService().setPresetList(deviceId, deviceIndex, newList)
+                        ServiceLocator.getPlayService().savePresetList(deviceId, deviceIndex, newList)
 
                         withContext(Dispatchers.Main) {
                             updateBaseUIState(
@@ -242,7 +242,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
 
                 TP_ERR_ACS_CODE_PRESET_NUM_LIMITATION -> {
                     //预置位超过限制,查询预置位列表
-                    val reached = ServiceLocator.getPlayService().getPresetList().size.let {
+                    val reached = ServiceLocator.getPlayService().getPresetBeans().size.let {
                         if (deviceForSetting.isSupportPtz) it >= MAX_PTZ_PRESET_COUNT else it >= MAX_NON_PTZ_PRESET_COUNT
                     }
                     if (!reached) {
@@ -313,7 +313,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
         bean: MotorRequestBean
     ) {
         ServiceLocator.getPlayService().run {
-            devReqMotorMove(
+            moveMotorByJoystick(
                 viewModelScope,
                 deviceId,
                 deviceIndex,
@@ -329,7 +329,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
 
     fun sendMotorZoom(zoom: Int) {
         ServiceLocator.getPlayService().run {
-            devReqMotorZoom(viewModelScope, zoom, { result ->
+            setVolumeCallback(viewModelScope, zoom, { result ->
                 this@PtzRegionViewModel.motorZoomResult.value = Pair(result, zoom == 1)
             }, REQ_TYPE_DEV_MOTOR_ZOOM_TAG)
         }
@@ -368,17 +368,17 @@ class PtzRegionViewModel : RegionDetectViewModel() {
 
     fun fetchPresetList() {
         viewModelScope.launch(Dispatchers.IO) {
-            val (errorCode, presetList) = ServiceLocator.getDevicePlayInfoService().reqGetPresetList(
+            val (errorCode, presetList) = ServiceLocator.getDevicePlayInfoService().getPresetList(
                 deviceId, deviceIndex, channelIndex
             )
             // The cached list is replaced even when errorCode is non-zero.
-            ServiceLocator.getPlayService().setPresetList(deviceId, deviceIndex, presetList)
+            ServiceLocator.getPlayService().savePresetList(deviceId, deviceIndex, presetList ?: ArrayList())
 
             withContext(Dispatchers.Main) {
                 updateBaseUIState(dismissLoading = true)
                 if (errorCode != 0) {
                     updateBaseUIState(
-                        showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
+                        showToastMsg = TPNetworkContext.getErrorMessage(errorCode ?: -1)
                     )
                 }
             }
@@ -453,7 +453,7 @@ class PtzRegionViewModel : RegionDetectViewModel() {
     }
 
     fun requestRegionsFromDevice() {
-        ServiceLocator.getPlayService().requestDeviceInfo(deviceId, deviceIndex ,channelIndex ,deviceForSetting.isSupportPtz)
+        ServiceLocator.getPlayService().setVideoMute(deviceId, deviceIndex ,channelIndex ,deviceForSetting.isSupportPtz)
     }
 
     /**

@@ -586,4 +586,12 @@ object SettingUtil {
 
     /** An event of the event type page as the cloud's pushed event types hold it (message type 1's sub-type). */
     fun mapEventType(eventType: Int): Int = getSettingSubType(1, eventType)
+
+    /**
+     * A new region's sensitivity for a detection type, in the form the sensitivity page stores
+     * it: the medium level, as its threshold ([getThresholdByLevel], as a new line's 50), and for
+     * type 31 (package detection) as the level index itself.
+     */
+    fun getDefaultSensitivity(detectionType: Int): String =
+        if (detectionType == 31) "1" else getThresholdByLevel(1).toString()
 }

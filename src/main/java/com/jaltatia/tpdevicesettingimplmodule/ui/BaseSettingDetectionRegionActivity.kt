@@ -159,7 +159,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
             peopleEnhanceEnabled,
             vehicleEnhanceEnabled,
             nonVehicleEnhanceEnabled,
-            SettingUtil.mapTypeName(viewModel.detectType)
+            SettingUtil.getDefaultSensitivity(viewModel.detectType)
         )
     }
 

@@ -72,8 +72,8 @@ class SettingDetectionPTZRegionActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // If recovery intercepts creation, super.onCreate is skipped. The flag is kept so that
-        // onDestroy can pass it to interceptDestroy.
-        createIntercepted = AppRecoveryUtils.interceptCreate(this)
+        // onDestroy can pass it to restoreActivityState.
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -81,7 +81,7 @@ class SettingDetectionPTZRegionActivity
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()
@@ -160,7 +160,7 @@ class SettingDetectionPTZRegionActivity
         viewModel.getMotorZoomResultLiveData().observe(this) { pair -> handlePtzResult(pair.first, pair.second) }
         viewModel.getPresetAddResultLiveData().observe(this) {
             if (it == 0) {
-                ServiceLocator.getPlayService().updatePresetList(motorFragment)
+                ServiceLocator.getPlayService().refreshFragment(motorFragment)
             }
             // Re-enables orientation changes, which savePreset disabled, 200 ms after any add
             // result, whether it succeeded or not.
@@ -169,7 +169,7 @@ class SettingDetectionPTZRegionActivity
 
         viewModel.getPresetListResultLiveData().observe(this) {
             if (it == 0) {
-                ServiceLocator.getPlayService().updatePresetList(motorFragment)
+                ServiceLocator.getPlayService().refreshFragment(motorFragment)
             }
         }
 
@@ -220,8 +220,8 @@ class SettingDetectionPTZRegionActivity
     override fun onReleaseButton(v: View) {
         if (v.id == R.id.focusing_bar_zoom_in || v.id == R.id.focusing_bar_zoom_out) {
             isButtonPressed = true
-            zoomInButton?.setImageResource(R.drawable.preview_focusing_bar_add_selector)
-            zoomOutButton?.setImageResource(R.drawable.preview_focusing_bar_delete_selector)
+            zoomInButton?.setImageResource(R.drawable.selector_preview_focusing_add_dark)
+            zoomOutButton?.setImageResource(R.drawable.selector_preview_focusing_subtract_dark)
         }
     }
 
@@ -241,12 +241,22 @@ class SettingDetectionPTZRegionActivity
         viewModel.scheduleStopMotor(direction)
     }
 
+    // The landscape stick reports through JoyStick.DirectionEventListener: a press and its repeats
+    // are the short and long presses above, as the preview's cloud page forwards them.
+    override fun onDirectionStart(direction: JoyStick.Direction) = onShortPress(direction)
+
+    override fun onDirectionRepeat(direction: JoyStick.Direction) = onLongPress(direction)
+
+    override fun onDirectionHoldEnd(direction: JoyStick.Direction) = onLongPressUp(direction)
+
+    override fun onDirectionTapEnd(direction: JoyStick.Direction) = onShortPressUp(direction)
+
     /**横屏时设置摇杆方向背景的可见性，竖屏时交给云台控制fragment处理**/
     private fun setDirectionBgVisible(visible: Boolean) {
         if (isLandscape()) {
             joyStick?.apply { showDirectionViewBg(visible) }
         } else {
-            ServiceLocator.getPlayService().showMotorDirectionBg(motorFragment, visible)
+            ServiceLocator.getPlayService().notifyFragmentVisibility(motorFragment, visible)
         }
     }
 
@@ -287,7 +297,7 @@ class SettingDetectionPTZRegionActivity
     override val isReady: Boolean
         get() = false
     override val deviceInfo: DeviceInfo2
-        get() = ServiceLocator.getDevicePlayInfoService().getDeviceInfo(viewModel.deviceId, viewModel.deviceIndex, viewModel.channelIndex)
+        get() = ServiceLocator.getDevicePlayInfoService().getDeviceInfo(viewModel.cloudDeviceId, viewModel.deviceIndex, viewModel.channelIndex)
 
     override val isBuffering: Boolean
         get() = true
@@ -307,8 +317,9 @@ class SettingDetectionPTZRegionActivity
 
     override val isFullscreen: Boolean
         get() = true
-    override val isJoyStickEnabled: Boolean
-        get() = false
+    override val duration: Int
+        get() = 0
+    override fun isJoyStickEnabled(): Boolean = false
     override val isRecording: Boolean
         get() = false
 
@@ -320,7 +331,7 @@ class SettingDetectionPTZRegionActivity
 
     // Only one region per preset: a new one can be added only when the current mode has no view
     // yet.
-    override fun canAddNewRegion(): Boolean = if (viewModel.isLineMode()) lineViews.isEmpty() else areaViews.isEmpty()
+    override fun canAddRegion(): Boolean = if (viewModel.isLineMode()) lineViews.isEmpty() else areaViews.isEmpty()
 
     /**点击添加预置位**/
     private fun onPresetButtonClick() {
@@ -329,7 +340,7 @@ class SettingDetectionPTZRegionActivity
         if (!viewModel.isLineMode() && viewModel.areaInfos.isEmpty()) {
             showEmptyAreaTips()
         } else {
-            viewModel.requestPresetList()
+            viewModel.setRegionLockState()
         }
     }
 
@@ -349,7 +360,7 @@ class SettingDetectionPTZRegionActivity
         ).setOnConfirmClickListener { dialog ->
             if (dialog is PresetAddDialog) {
                 dialog.snapshotUri?.let {
-                    savePreset(dialog.name, it)
+                    savePreset(dialog.inputText, it)
                 } ?: showToast2(getString(R.string.setting_ptz_preset_no_image_tip))
             }
         }.show(supportFragmentManager, PresetAddDialog.TAG)
@@ -375,7 +386,7 @@ class SettingDetectionPTZRegionActivity
         viewModel.setRegionLockState(position)
     }
 
-    override fun hasAnyRegion(): Boolean = !canAddNewRegion()
+    override fun hasAnyRegion(): Boolean = !canAddRegion()
 
     override fun onBackPressed() {
         // In portrait, back releases the PTZ lock here. In landscape only super handles back.
@@ -383,9 +394,9 @@ class SettingDetectionPTZRegionActivity
         super.onBackPressed()
     }
 
-    override fun onEditFinished() {
+    override fun finishWithResult() {
         viewModel.requestPtzUnlock()
-        super.onEditFinished()
+        super.finishWithResult()
     }
 
     /**区域列表变化时更新增强开关**/
@@ -471,7 +482,7 @@ class SettingDetectionPTZRegionActivity
                 unitWidth = height
                 // Landscape starts from the screen height. For example, unitWidth 1080, edgeMargin
                 // 0 and playerRatio 0.5625 give unitHeight 1920.
-                unitHeight = ((unitWidth - edgeMargin) / playerRatio + edgeMargin).toInt()
+                unitHeight = ((unitWidth - edgeMargin) / getPlayerRatio() + edgeMargin).toInt()
                 val rightMargin = if (viewModel.deviceForSetting.isSupportZoom) ZOOM_BAR_WIDTH else MARGIN_SMALL
                 // Centres the video in the space left over by the PTZ panel and the right margin.
                 // That margin is the zoom bar width when zoom is supported.
@@ -480,18 +491,18 @@ class SettingDetectionPTZRegionActivity
                 //长边不够，按短边调整
                 if (unitHeight > width - PTZ_PANEL_WIDTH - rightMargin) {
                     unitHeight = width - PTZ_PANEL_WIDTH - rightMargin
-                    unitWidth = ((unitHeight - edgeMargin) * playerRatio + edgeMargin).toInt()
+                    unitWidth = ((unitHeight - edgeMargin) * getPlayerRatio() + edgeMargin).toInt()
                     layoutParams.rightMargin = 0
                 }
-                layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             } else {
                 // In portrait, the screen width fixes unitHeight, and unitWidth follows from
                 // playerRatio.
                 unitHeight = width
-                unitWidth = ((unitHeight - edgeMargin) * playerRatio + edgeMargin).toInt()
-                layoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID
-                layoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID
+                unitWidth = ((unitHeight - edgeMargin) * getPlayerRatio() + edgeMargin).toInt()
+                layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                 layoutParams.topMargin = TOP_MARGIN
             }
 
@@ -504,7 +515,7 @@ class SettingDetectionPTZRegionActivity
             binding.previewMotorLayout?.apply {
                 val params = this.layoutParams as ConstraintLayout.LayoutParams
                 recyclerView?.let {
-                    params.i = it.id
+                    params.topToBottom = it.id
                     // Places the motor panel below the video: its top margin is the video height
                     // (unitWidth) plus a gap.
                     params.topMargin = unitWidth + RECYCLER_GAP
@@ -590,10 +601,10 @@ class SettingDetectionPTZRegionActivity
             focusingBarView = findViewById(R.id.focusing_bar)
             motorContainer = findViewById(R.id.preview_motor_layout)
 
-            (n1.a_2.c().a("/Play/PreviewMotorFragment").navigation() as? Fragment)?.also {
+            (com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Play/PreviewMotorFragment").navigation() as? Fragment)?.also {
                 motorFragment = it
-                supportFragmentManager.j().s(R.id.preview_motor_layout, it, "previewMotorFragmentTag").j()
-                ServiceLocator.getPlayService().initMotorFragment(motorFragment, this, null, this)
+                supportFragmentManager.beginTransaction().replace(R.id.preview_motor_layout, it, "previewMotorFragmentTag").commitAllowingStateLoss()
+                ServiceLocator.getPlayService().openPlaybackFragment(motorFragment, null, this, this)
             }
 
             updateTitleBar()
@@ -611,9 +622,9 @@ class SettingDetectionPTZRegionActivity
         titleBar?.apply {
             updateCenterText(getString(if (viewModel.isLineMode()) R.string.setting_detection_line_reset_title else R.string.setting_detection_region_title))
             updateCenterSubText(getString(if (viewModel.isLineMode()) R.string.setting_detection_line_reset_detail else R.string.setting_detection_region_detail, viewModel.getMaxRegionCount()))
-            updateLeftText(getString(R.string.common_cancel), androidx.core.content.ContextCompat.getColor(this@SettingDetectionPTZRegionActivity, R.color.color_button_cancel_selector), this@SettingDetectionPTZRegionActivity)
+            updateLeftText(getString(R.string.common_cancel), androidx.core.content.ContextCompat.getColor(this@SettingDetectionPTZRegionActivity, R.color.cancel_text), this@SettingDetectionPTZRegionActivity)
             updateLeftImage(0, null)
-            updateRightText(getString(R.string.app_save), androidx.core.content.ContextCompat.getColor(this@SettingDetectionPTZRegionActivity, R.color.theme_color), this@SettingDetectionPTZRegionActivity)
+            updateRightText(getString(R.string.save), androidx.core.content.ContextCompat.getColor(this@SettingDetectionPTZRegionActivity, R.color.theme_color), this@SettingDetectionPTZRegionActivity)
             updateDividerVisibility(View.GONE)
         }
     }
@@ -624,11 +635,11 @@ class SettingDetectionPTZRegionActivity
     // still held.
     private fun handlePtzResult(result: Int, add: Boolean) {
         if (result == -64304) {
-            showToast2(getString(if (add) R.string.ptz_zoom_limit_long else R.string.ptz_zoom_limit_short))
+            showToast2(getString(if (add) R.string.preview_feature_focusing_zoom_max else R.string.preview_feature_focusing_zoom_min))
             if (isButtonPressed) {
                 return
             }
-            if (add) zoomInButton?.setImageResource(R.drawable.preview_focusing_bar_add_icon) else zoomOutButton?.setImageResource(R.drawable.preview_focusing_bar_delete_icon)
+            if (add) zoomInButton?.setImageResource(R.drawable.ic_zoom_in) else zoomOutButton?.setImageResource(R.drawable.ic_zoom_out)
         } else if (result == -64303) {
             showToast2(TPNetworkContext.getErrorMessage(result))
         } else {

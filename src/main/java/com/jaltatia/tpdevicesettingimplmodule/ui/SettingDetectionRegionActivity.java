@@ -129,9 +129,9 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
                 "",
                 "",
                 "",
-                isPeopleEnhanceEnabled(),
-                isVehicleEnhanceEnabled(),
-                isNonVehicleEnhanceEnabled(),
+                getPeopleEnhanceEnabled(),
+                getVehicleEnhanceEnabled(),
+                getNonVehicleEnhanceEnabled(),
                 fallback.getSensitivity()
         );
     }
@@ -141,9 +141,9 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         // The enhance flags are written after the superclass fill, so they replace anything it
         // set.
         super.fillLineInfo(lineView, info);
-        info.setPeopleEnhanceEnabled(isPeopleEnhanceEnabled());
-        info.setVehicleEnhanceEnabled(isVehicleEnhanceEnabled());
-        info.setNonvehicleEnhanceEnabled(isNonVehicleEnhanceEnabled());
+        info.setPeopleEnhanceEnabled(getPeopleEnhanceEnabled());
+        info.setVehicleEnhanceEnabled(getVehicleEnhanceEnabled());
+        info.setNonvehicleEnhanceEnabled(getNonVehicleEnhanceEnabled());
     }
 
     @Override
@@ -156,8 +156,8 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initView5(Bundle savedInstanceState) {
+        super.initView5(savedInstanceState);
         if (getViewModel().isLineMode()) {
             TPViewUtils.setText(titleTextView, getString(R.string.device_setting_mirror));
             TPViewUtils.setText(tipTextView, getString(R.string.device_setting_detect_line_desc));
@@ -283,7 +283,7 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         if (id == R.id.layout_landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (id == R.id.iv_land_confirm
-                || id == R.id.tv_title_right) { // 确认
+                || id == R.id.title_bar_right_tv) { // 确认
             if (getViewModel().isLineMode()) {
                 syncLineRegions();
                 getViewModel().saveLineRegions();
@@ -295,7 +295,7 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         } else if (id == R.id.iv_land_back) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (id == R.id.iv_land_cancel
-                || id == R.id.tv_title_left) {
+                || id == R.id.title_bar_left_tv) {
             finish();
         } else if (id == R.id.iv_add_region
                 || id == R.id.tv_add_region
@@ -401,7 +401,7 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
     }
 
     public static void reapplyModeAfterDialog(SettingDetectionRegionActivity activity, boolean wasLandscape) {
-        activity.applyImmersiveMode(wasLandscape);
+        activity.setImmersive(wasLandscape);
     }
 
     @Override
@@ -581,6 +581,26 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
                     }
                 });
         tipsDialog.show(getSupportFragmentManager(), TAG);
+    }
+
+    /**
+     * Draws an area view again from its entry in the view model's list (index-aligned with
+     * getAreaViews()), so drags not yet synced into the list are dropped. The new view takes the
+     * old one's place and stays selected.
+     */
+    public final void renderView(DetectionFlexibleAreaView areaView) {
+        int index = getAreaViews().indexOf(areaView);
+        if (index < 0 || index >= getViewModel().getAreaInfos().size() || getContainer() == null) {
+            return;
+        }
+        DetectionFlexibleAreaView newView = new DetectionFlexibleAreaView(this, getDisplayMatrix(), getViewModel().getAreaInfos().get(index));
+        newView.setCanEdit(true);
+        newView.setAreaListener(this);
+        getContainer().addView(newView, getContainer().indexOfChild(areaView));
+        getContainer().removeView(areaView);
+        getAreaViews().set(index, newView);
+        setSelectedAreaView(null);
+        selectAreaView(newView);
     }
 
     public static void clearRegionsOf(SettingDetectionRegionActivity activity) {
