@@ -605,4 +605,12 @@ object SettingUtil {
         infos.any { it.hasGetInfo() && it.state == 3 } -> Pair(R.color.setting_text_warning, text(R.string.cloud_storage_state_3))
         else -> Pair(R.color.setting_text_normal, text(R.string.cloud_storage_badge_text))
     }
+
+    /**
+     * A new region's sensitivity for a detection type, in the form the sensitivity page stores
+     * it: the medium level, as its threshold ([getThresholdByLevel], as a new line's 50), and for
+     * type 31 (package detection) as the level index itself.
+     */
+    fun getDefaultSensitivity(detectionType: Int): String =
+        if (detectionType == 31) "1" else getThresholdByLevel(1).toString()
 }
