@@ -2870,4 +2870,14 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public final boolean isSupportAiSetting() {
         return this.mDevice.isAIDevice();
     }
+
+    /** Opens the video information entrance page (type 49) of the device. */
+    public void openEntryPage() {
+        DeviceSettingModifyActivity.startWithBundleForResult(this, this.mDevice.getDeviceID(), this.mChannelId, 49, this.mDeviceIndex, null);
+    }
+
+    /** Opens the about-device page (type 12) of the device. */
+    public void openExtraEntryPage() {
+        DeviceSettingModifyActivity.startWithBundleForResult(this, this.mDevice.getDeviceID(), this.mChannelId, 12, this.mDeviceIndex, null);
+    }
 }

@@ -5377,7 +5377,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Loading is shown first. An account that is already verified goes straight on; otherwise
         // the async result is handled by onSecurityVerifyResult.
         if (accountService.isVerified()) {
-            startDeviceSecuritySetting();
+            requestAction();
         } else {
             accountService.requestVerificationStatus(getMainScope(), requireContext(),
                     (errorCode, bean) -> onSecurityVerifyResult(errorCode, bean));
@@ -5444,12 +5444,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             boolean supportVerify = type == 0
                     && (mDevice.isSupportMediaEncrypt() || mDevice.isSupportVerificationChangePwd());
             if (hasPermission && mDevice.getType() != 5 && supportVerify && !mDevice.isCheapBatteryDoorbell()) {
-                showVerifyBeforeModifyPwd();
+                verifyAndProceed();
             } else {
                 openChangePassword();
             }
         } else {
-            startSharedModifyPwd();
+            showChangePwdDialog();
         }
     }
 
@@ -5459,7 +5459,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (!mDevice.isSupportShadow() && !mDevice.isCheapBatteryDoorbell()) {
             updateContent();
         } else {
-            reqShadowStatus(isSupport -> handleShadowStatus(isSupport));
+            queryShadowEnabled(isSupport -> handleShadowStatus(isSupport));
         }
     }
 
@@ -5548,9 +5548,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // rest of the fragment uses the new channel too.
             channelID = mSettingActivity.getChannelId();
             if (mDevice.isNVRChannelDevice(channelID)) {
-                startNvrChannelSecuritySetting();
+                requestDeletion();
             } else {
-                startDeviceSecuritySetting();
+                requestAction();
             }
         }
         if (requestCode == 56 && resultCode == 1) {
@@ -5600,7 +5600,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // no adapter yet, nothing happens.
             BaseRecyclerAdapter adapter = mFeatureSettingAdapter;
             if (adapter != null) {
-                adapter.setData(getFeatureList(mCurrentSelectedChannel));
+                adapter.setData(collectChannelDetectionTypes(mCurrentSelectedChannel));
                 setFeatureEditMode(false);
                 isFeatureListReset = true;
             }
@@ -5636,21 +5636,21 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public void onItemSwitchClicked(SettingItemView view) {
         int id = view.getId();
         if (id == R.id.setting_message_push_item) {
-            onMessagePushItemClicked();
+            startModifyActivity(2);
         } else if (id == R.id.setting_message_push_plan_item) {
-            onMessagePushPlanItemClicked();
+            openMsgPushSetting();
         } else if (id == R.id.setting_light_item) {
             togglePirLed();
         } else if (id == R.id.setting_low_power_item) {
-            onLowPowerItemClicked();
+            openPowerModeSetting();
         } else if (id == R.id.setting_channel_item) {
             onChannelItemClicked();
         } else if (id == R.id.setting_auto_upgrade_item) {
-            onAutoUpgradeItemClicked();
+            startModifyActivity(1401);
         } else if (id == R.id.setting_share_item) {
-            onShareItemClicked();
+            shareDevice();
         } else if (id == R.id.setting_night_vision_item) {
-            onNightVisionItemClicked();
+            startModifyActivity(18);
         } else if (id == R.id.setting_reboot_item) {
             showRebootDialog();
         }
@@ -5695,7 +5695,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (itemId == R.id.setting_led_item) {
             openLedSetting();
         } else if (itemId == R.id.setting_record_plan_item) {
-            openRecordPlanSetting();
+            startSdcardSetting();
         } else if (itemId == R.id.setting_auth_item) {
             openAuthSetting();
         } else if (itemId == R.id.setting_capability_item) {
@@ -5709,7 +5709,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (itemId == R.id.setting_share_item) {
             shareDevice();
         } else if (itemId == R.id.setting_detail_item) {
-            openDetailPage();
+            mSettingActivity.onDeviceInfoClicked(itemView);
         } else if (itemId == R.id.setting_storage_item) {
             startSdcardSetting();
         } else if (itemId == R.id.setting_custom_item) {
@@ -5823,6 +5823,56 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             mSettingActivity.openExtraEntryPage();
         } else if (itemId == R.id.setting_calibrate_item) {
             startCalibration2();
+        } else if (itemId == R.id.setting_alarm_setting_item) {
+            openAlarmSetting();
+        } else if (itemId == R.id.setting_rename_item) {
+            openModifyDeviceName();
+        } else if (itemId == R.id.setting_volume_item) {
+            startModifyActivity(802);
+        } else if (itemId == R.id.setting_license_plate_item) {
+            startModifyActivity(15);
+        } else if (itemId == R.id.setting_auto_switch_item) {
+            startModifyActivity(1801);
+        } else if (itemId == R.id.setting_hdr_item) {
+            startModifyActivity(6);
+        } else if (itemId == R.id.setting_prompt_tone_item) {
+            startModifyActivity(30);
+        } else if (itemId == R.id.setting_do_not_disturb_item) {
+            startModifyActivity(5106);
+        } else if (itemId == R.id.setting_human_detect_item) {
+            startModifyActivity(3);
+        } else if (itemId == R.id.setting_smart_detect_item) {
+            startModifyActivity(15);
+        } else if (itemId == R.id.setting_smart_light_item) {
+            startModifyActivity(19);
+        } else if (itemId == R.id.setting_ptz_cruise_item) {
+            startModifyActivity(8);
+        } else if (itemId == R.id.setting_patrol_item) {
+            startModifyActivity(8);
+        } else if (itemId == R.id.setting_microphone_item) {
+            startModifyActivity(802);
+        } else if (itemId == R.id.setting_boot_volume_item) {
+            startModifyActivity(802);
+        } else if (itemId == R.id.setting_electronic_fence_item) {
+            startModifyActivity(15);
+        } else if (itemId == R.id.setting_sunrise_sunset_item) {
+            startModifyActivity(18);
+        } else if (itemId == R.id.setting_sleep_time_item) {
+            startModifyActivity(66);
+        } else if (itemId == R.id.setting_location_item) {
+            startModifyActivity(40);
+        } else if (itemId == R.id.setting_privacy_mode_item) {
+            startModifyActivity(66);
+        } else if (itemId == R.id.setting_voice_volume_item) {
+            startModifyActivity(802);
+        } else if (itemId == R.id.setting_nvr_item) {
+            startModifyActivity(9);
+        } else if (itemId == R.id.setting_ptz_item) {
+            startModifyActivity(8);
+        } else if (itemId == R.id.setting_ai_detect_area_item) {
+            startModifyActivity(15);
+        } else if (itemId == R.id.setting_shield_channel_item) {
+            startModifyActivity(68);
         }
     }
 
@@ -6063,7 +6113,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Without scene flip support the super-definition page opens directly for channelId, with
         // no request.
         if (!mDevice.isSupportScenceFlip(channelId)) {
-            SettingSuperDefinitionActivity.start(this, mDevice.getDevID(), channelId, mChildIndex);
+            SettingSuperDefinitionActivity.startFromFragment(this, mDevice.getDevID(), channelId, mChildIndex);
             return;
         }
 
@@ -6083,7 +6133,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         if (supported2) {
                             onSceneFlipSupported(IPCSettingFragment.this);
                         } else {
-                            SettingSuperDefinitionActivity.start(IPCSettingFragment.this, mDevice.getDevID(), getSceneFlipChannel(IPCSettingFragment.this),
+                            SettingSuperDefinitionActivity.startFromFragment(IPCSettingFragment.this, mDevice.getDevID(), getSceneFlipChannel(IPCSettingFragment.this),
                                 IPCSettingFragment.this.mChildIndex);
                         }
                     }
@@ -6112,7 +6162,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         // Only the confirm button (id 2) starts the firmware check. Cancel (id 1)
                         // just closes the dialog.
                         if (id == 2) {
-                            startFirmwareCheck(IPCSettingFragment.this);
+                            IPCSettingFragment.this.refreshDeviceConfig();
                         }
                     }
                 })
@@ -6146,7 +6196,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (mDevice.isSupportShadow()) {
             queryShadowEnabled(result -> onPermissionResult(result));
         } else {
-            openSettingPage23Shadow();
+            openSettingPage23();
         }
     }
 
@@ -6211,9 +6261,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 IPCSettingFragment.this.onCalibrationStatusChanged(0, deviceId, 0);
                 // Loading is dismissed here only when the pet-detect flag is set, and that flag is
                 // then cleared.
-                if (isPetDetectEnabled(IPCSettingFragment.this)) {
+                if (IPCSettingFragment.this.pendingFlag) {
                     dismissLoading();
-                    setPetDetectEnabled(IPCSettingFragment.this, false);
+                    IPCSettingFragment.this.pendingFlag = false;
                 }
             }
 
@@ -6226,9 +6276,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 IPCSettingFragment.this.calibrating = false;
                 JobKt.cancel(IPCSettingFragment.this.getScope().getCoroutineContext(), null);
                 IPCSettingFragment.this.onCalibrationStatusChanged(3, 0, 100);
-                if (isPetDetectEnabled(IPCSettingFragment.this)) {
+                if (IPCSettingFragment.this.pendingFlag) {
                     dismissLoading();
-                    setPetDetectEnabled(IPCSettingFragment.this, false);
+                    IPCSettingFragment.this.pendingFlag = false;
                 }
             }
         });
@@ -6381,8 +6431,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         calibrationButton = (Button) view.findViewById(R.id.setting_calibration_btn);
         // Visible when the device supports calibration for this channel, or when it is a
         // multi-sensor device with at least one calibration channel.
-        if (ServiceLocator.INSTANCE.getDeviceManager().isSupportCalibration(mDevice.getCloudDeviceID(), channelId)
-                || (mDevice.isMultiSensorStrictIPC() && !getCalibrationChannelList().isEmpty())) {
+        if (mDevice.isSupportCalibration()
+                || (mDevice.isMultiSensorStrictIPC() && !mDevice.getCalibGroupMap().isEmpty())) {
             calibrationButton.setVisibility(View.VISIBLE);
             calibrationButton.setOnClickListener(this);
         } else {
@@ -6403,7 +6453,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void openDeviceSettingPage() {
-        ServiceLocator.INSTANCE.getDeviceRouter().openDeviceSetting(mSettingActivity, mDevice.getDeviceID(), mChildIndex, true);
+        ServiceLocator.INSTANCE.getDeviceListService().openDeviceSettingPage(mSettingActivity, mDevice.getDeviceID(), mChildIndex);
     }
 
     public final void openChannelSettingPage() {
@@ -6487,7 +6537,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     return;
                 }
                 // 解析响应，提取互斥检测类型
-                ArrayList<Integer> excludedTypes = DeviceSettingWriter.INSTANCE.getMutexUnsupportedTypes(response);
+                ArrayList<Integer> excludedTypes = DeviceSettingWriter.INSTANCE.getMutexUnsupportList(response);
                 // A null or empty mutex list means no detection conflicts, so no save request is
                 // sent.
                 if (excludedTypes == null || excludedTypes.isEmpty()) {
@@ -6644,7 +6694,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     // Loading is dismissed on both success and failure, matching the showLoading
                     // in onLoading.
                     dismissLoading();
-                    IPCSettingFragment.onLowPowerRequestSuccess(IPCSettingFragment.this);
+                    IPCSettingFragment.this.mSettingActivity.loadDeviceSettings();
                 }
 
                 @Override
@@ -6750,7 +6800,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
 
         if (mChildIndex == 0 && mDevice.isSupportTimeMiniature()) {
-            queryRecordPlanCount();
+            requestTimeMiniatureStatus();
         }
         if (mDevice.isGunBallDevice() && mDevice.isIPC()) {
             loadCloudDeviceState();
@@ -6764,7 +6814,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // doorbellCapability is dereferenced here without a null check, so it must be set before
         // any data refresh.
         if (doorbellCapability.isSupportVoiceMessage()) {
-            queryVoiceMessage();
+            requestDeviceStatus();
         }
     }
 
@@ -6818,7 +6868,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (target) {
             targetTrackItem.setOnItemViewClickListener(this)
                     .setEnable(mSettingActivity.getFlagOrDefault(43))
-                    .setTwoLineWithRightTextStyle(getString(SettingUtil.isTargetTrackEnabled(mDevice, channelId) ? R.string.device_setting_smart_detection_item_desc_on : R.string.device_target_track_close))
+                    .setTwoLineWithRightTextStyle(getString((managerContext.getTargetTrackInfo(channelId) != null && managerContext.getTargetTrackInfo(channelId).getEnabled()) ? R.string.device_setting_smart_detection_item_desc_on : R.string.device_target_track_close))
                     .setVisibility(View.VISIBLE);
         } else {
             targetTrackItem.setVisibility(View.GONE);
@@ -7227,7 +7277,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     imageId = IPCSettingFragment.getTimeMiniatureInfo(IPCSettingFragment.this) != null && IPCSettingFragment.getTimeMiniatureInfo(IPCSettingFragment.this).isTimeMiniatureOn() ? R.drawable.time_miniature_on : R.drawable.time_miniature_off;
                     // Unlike the other items, this one is enabled by security verification, not by
                     // a settings-loaded flag.
-                    enabled = IPCSettingFragment.isSecurityVerified(IPCSettingFragment.this);
+                    enabled = ServiceLocator.INSTANCE.getAccountService().isVerified();
                     break;
                 case 35:
                     textId = R.string.security_bulletin_title;
@@ -7375,5 +7425,305 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The same radius is passed both to the shape and to the item, so the background corners
         // and the text layout agree.
         cloudStorageItem.updateRightTvWithSpecifiedBackground(getString(R.string.cloud_storage_badge_text), textColor, radius, textPadding, drawable).updateRightTvTextSize(13);
+    }
+
+    public final void initAlarmSettingItem(View view) {
+        alarmSettingItem = view.findViewById(R.id.setting_alarm_setting_item);
+        if (hasPermission && (mDevice.isSupportDeviceAlarm() || mDevice.isSupportIPCAlarm())) {
+            alarmSettingItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            alarmSettingItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView renameItem;
+
+    public final void initRenameItem(View view) {
+        renameItem = view.findViewById(R.id.setting_rename_item);
+        if (hasPermission) {
+            renameItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            renameItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView volumeItem;
+
+    public final void initVolumeItem(View view) {
+        volumeItem = view.findViewById(R.id.setting_volume_item);
+        if (hasPermission && (mDevice.isSupportSpeakerVolume() || mDevice.isSupportMicrophoneVolume())) {
+            volumeItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            volumeItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView licensePlateItem;
+
+    public final void initLicensePlateItem(View view) {
+        licensePlateItem = view.findViewById(R.id.setting_license_plate_item);
+        if (hasPermission && (mDevice.isSupportVDLicensePlateOSD())) {
+            licensePlateItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            licensePlateItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView autoSwitchItem;
+
+    public final void initAutoSwitchItem(View view) {
+        autoSwitchItem = view.findViewById(R.id.setting_auto_switch_item);
+        if (hasPermission && (mDevice.isSupportDayNightSubDivision())) {
+            autoSwitchItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            autoSwitchItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView hdrItem;
+
+    public final void initHdrItem(View view) {
+        hdrItem = view.findViewById(R.id.setting_hdr_item);
+        if (hasPermission && (mDevice.isSupportExposeOptimizeHDRType())) {
+            hdrItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            hdrItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView promptToneItem;
+
+    public final void initPromptToneItem(View view) {
+        promptToneItem = view.findViewById(R.id.setting_prompt_tone_item);
+        if (hasPermission && (mDevice.isSupportSpeaker())) {
+            promptToneItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            promptToneItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView doNotDisturbItem;
+
+    public final void initDoNotDisturbItem(View view) {
+        doNotDisturbItem = view.findViewById(R.id.setting_do_not_disturb_item);
+        if (hasPermission && (mDevice.isSupportDoorbellCapability())) {
+            doNotDisturbItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            doNotDisturbItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView humanDetectItem;
+
+    public final void initHumanDetectItem(View view) {
+        humanDetectItem = view.findViewById(R.id.setting_human_detect_item);
+        if (hasPermission && (mDevice.isSupportPeopleDetectSensibility())) {
+            humanDetectItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            humanDetectItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView smartDetectItem;
+
+    public final void initSmartDetectItem(View view) {
+        smartDetectItem = view.findViewById(R.id.setting_smart_detect_item);
+        if (hasPermission && (mDevice.isAIDevice())) {
+            smartDetectItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            smartDetectItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView smartLightItem;
+
+    public final void initSmartLightItem(View view) {
+        smartLightItem = view.findViewById(R.id.setting_smart_light_item);
+        if (hasPermission && (mDevice.isSupportSmartDynamicLight())) {
+            smartLightItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            smartLightItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView ptzCruiseItem;
+
+    public final void initPtzCruiseItem(View view) {
+        ptzCruiseItem = view.findViewById(R.id.setting_ptz_cruise_item);
+        if (hasPermission && (mDevice.isSupportPtz())) {
+            ptzCruiseItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            ptzCruiseItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView patrolItem;
+
+    public final void initPatrolItem(View view) {
+        patrolItem = view.findViewById(R.id.setting_patrol_item);
+        if (hasPermission && (mDevice.isSupportMotor())) {
+            patrolItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            patrolItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView microphoneItem;
+
+    public final void initMicrophoneItem(View view) {
+        microphoneItem = view.findViewById(R.id.setting_microphone_item);
+        if (hasPermission && (mDevice.isSupportMicrophone())) {
+            microphoneItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            microphoneItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView bootVolumeItem;
+
+    public final void initBootVolumeItem(View view) {
+        bootVolumeItem = view.findViewById(R.id.setting_boot_volume_item);
+        if (hasPermission && (mDevice.isSupportSpeakerVolume())) {
+            bootVolumeItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            bootVolumeItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView electronicFenceItem;
+
+    public final void initElectronicFenceItem(View view) {
+        electronicFenceItem = view.findViewById(R.id.setting_electronic_fence_item);
+        if (hasPermission && (mDevice.isSupportAddRegionForPPD())) {
+            electronicFenceItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            electronicFenceItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView sunriseSunsetItem;
+
+    public final void initSunriseSunsetItem(View view) {
+        sunriseSunsetItem = view.findViewById(R.id.setting_sunrise_sunset_item);
+        if (hasPermission && (mDevice.isSupportLightOnDuration())) {
+            sunriseSunsetItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            sunriseSunsetItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView sleepTimeItem;
+
+    public final void initSleepTimeItem(View view) {
+        sleepTimeItem = view.findViewById(R.id.setting_sleep_time_item);
+        if (hasPermission && (mDevice.isSupportArmingSchedule())) {
+            sleepTimeItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            sleepTimeItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView locationItem;
+
+    public final void initLocationItem(View view) {
+        locationItem = view.findViewById(R.id.setting_location_item);
+        if (hasPermission && (mDevice.isSupportWeather())) {
+            locationItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            locationItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView privacyModeItem;
+
+    public final void initPrivacyModeItem(View view) {
+        privacyModeItem = view.findViewById(R.id.setting_privacy_mode_item);
+        if (hasPermission && (mDevice.isSupportArmingSchedule())) {
+            privacyModeItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            privacyModeItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView voiceVolumeItem;
+
+    public final void initVoiceVolumeItem(View view) {
+        voiceVolumeItem = view.findViewById(R.id.setting_voice_volume_item);
+        if (hasPermission && (mDevice.isSupportSpeakerVolume())) {
+            voiceVolumeItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            voiceVolumeItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView nvrItem;
+
+    public final void initNvrItem(View view) {
+        nvrItem = view.findViewById(R.id.setting_nvr_item);
+        if (hasPermission && (mDevice.isSupportHardDiskManager())) {
+            nvrItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            nvrItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView ptzItem;
+
+    public final void initPtzItem(View view) {
+        ptzItem = view.findViewById(R.id.setting_ptz_item);
+        if (hasPermission && (mDevice.isSupportPtz())) {
+            ptzItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            ptzItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView aiDetectAreaItem;
+
+    public final void initAIDetectAreaItem() {
+        aiDetectAreaItem = rootView.findViewById(R.id.setting_ai_detect_area_item);
+        if (hasPermission && (mDevice.isSupportAddRegionForPPD())) {
+            aiDetectAreaItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            aiDetectAreaItem.setVisibility(View.GONE);
+        }
+    }
+    public SettingItemView shieldChannelItem;
+
+    public final void initShieldChannelItem() {
+        shieldChannelItem = rootView.findViewById(R.id.setting_shield_channel_item);
+        if (hasPermission && (mDevice.isSupportPoeControl())) {
+            shieldChannelItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            shieldChannelItem.setVisibility(View.GONE);
+        }
+    }
+
+    /** An offline device only gets the offline tip. */
+    public final void showDeviceOfflineTips() {
+        showToast(getString(R.string.deviceIsOfflineTip));
+    }
+
+    /**
+     * Cancelling stops the calibration run: later progress is ignored, the request job is
+     * cancelled and the dialog closes.
+     */
+    public final void onCancelCalibClicked() {
+        calibCanceled = true;
+        JobKt.cancel(getScope().getCoroutineContext(), null);
+        calibrating = false;
+        dismissLoading();
+        if (mCalibDialog != null) {
+            mCalibDialog.dismiss();
+        }
+    }
+
+    /** The video item opens the video information page (type 49). */
+    public final void openVideoSetting() {
+        startModifyActivity(49);
+    }
+
+    /**
+     * With the shadow enabled the settings refresh; otherwise the device is woken up first and
+     * the check runs again.
+     */
+    public final void handleShadowStatus(Boolean isSupport) {
+        if (isSupport) {
+            updateContent();
+        } else {
+            requestSecondaryFeature(() -> {
+                checkShadowAndRefresh();
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    /** Redraws the grid cells of the given feature types, in the grid the device shows. */
+    public final void refreshFeatureItems(ArrayList<Integer> featureTypes) {
+        List<Integer> types = mDevice.isAIDevice() ? collectDetectionTypes() : collectChannelDetectionTypes(cachedChannelIndex);
+        RecyclerView.Adapter gridAdapter = mDevice.isAIDevice() ? this.adapter : this.channelAdapter;
+        for (int type : featureTypes) {
+            int position = types.indexOf(type);
+            if (gridAdapter != null && position != -1) {
+                gridAdapter.notifyItemChanged(position);
+            }
+        }
     }
 }
