@@ -5146,11 +5146,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             } else {
                 callRecordItem.updateRightTv(getString(R.string.setting_status_off));
             }
-        } else if (settingDataManager.getPeopleVisitConfig().getEnable()) {
+        } else if (settingManagerContext.getFaceComparisonStatus().getEnable()) {
             // With people visit enabled, the mode (white list or all) is shown only while cloud
             // storage is in use. Otherwise it shows a plain "on".
             if (cloudStorageInUse) {
-                callRecordItem.updateRightTv(getString(settingDataManager.getPeopleVisitConfig().isWhiteMode()
+                callRecordItem.updateRightTv(getString(settingManagerContext.getFaceComparisonStatus().isWhiteMode()
                         ? R.string.people_visit_white_list_mode : R.string.people_visit_all_mode));
             } else {
                 callRecordItem.updateRightTv(getString(R.string.setting_status_on));
@@ -5713,7 +5713,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (itemId == R.id.setting_storage_item) {
             startSdcardSetting();
         } else if (itemId == R.id.setting_custom_item) {
-            openCustomSetting();
+            showCustomDialog();
         } else if (itemId == R.id.setting_people_visit_item) {
             onPeopleVisitClick();
         } else if (itemId == R.id.setting_doorbell_item) {
@@ -5772,7 +5772,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 String ssid = (wifiConnectionInfo.getSsid().isEmpty()) ? "" : wifiConnectionInfo.getSsid();
                 // -1 is passed in the channel position, so this page is not tied to channelId. The
                 // current RSSI is passed along with the SSID.
-                SettingWiFiActivity.startFromActivity(mSettingActivity, this, mDevice.getDeviceID(), -1, mChildIndex, ssid, wifiConnectionInfo.getRssi());
+                SettingWiFiActivity.start(mSettingActivity, this, mDevice.getDeviceID(), -1, mChildIndex, ssid, wifiConnectionInfo.getRssi());
             } else if (mDevice.isDoorbellDevice()) {
                 loadLowPowerSetting();
             }
@@ -5812,7 +5812,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     args
             );
         } else if (itemId == R.id.setting_motion_item) {
-            openMotionSetting();
+            toggleMotionSetting();
         } else if (itemId == R.id.setting_page_75_item) {
             startModifyActivity(75);
         } else if (itemId == R.id.setting_scene_flip_item) {
@@ -6904,7 +6904,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         if (fragment.mDevice != null) {
                             // The retry resends the same value through retryModifySetting. Without
                             // a device only the error message is shown.
-                            IPCSettingFragment.handleRequestError(fragment, response.getError(), () -> retry(value));
+                            fragment.requestFeatureAction(response.getError(), () -> retry(value));
                         } else {
                             fragment.showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
                         }
@@ -7257,7 +7257,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     textId = R.string.security_event_title;
                     // Security event state is not per channel: it is read from the manager and
                     // gated on the device-wide flag 14, not on a channel flag.
-                    imageId = settingManager.getSecurityEventInfo() != null && settingManager.getSecurityEventInfo().getEnable() ? R.drawable.security_event_on : R.drawable.security_event_off;
+                    imageId = settingManager.getPassengerFlow() != null && settingManager.getPassengerFlow().getEnable() ? R.drawable.security_event_on : R.drawable.security_event_off;
                     enabled = mSettingActivity.getFlagOrDefault(14);
                     break;
                 case 31:
@@ -7724,6 +7724,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if (gridAdapter != null && position != -1) {
                 gridAdapter.notifyItemChanged(position);
             }
+        }
+    }
+
+    /** The confirm button of the no-account dialog binds an account; cancel just closes it. */
+    public final void onNoAccountDialogClick(int which, TipsDialog dialog) {
+        dialog.dismiss();
+        if (which == 2) {
+            ServiceLocator.INSTANCE.getAccountService().bindAccountInFragment(getMainScope(), this, TAG);
         }
     }
 }
