@@ -5035,14 +5035,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         return Unit.INSTANCE;
     }
 
-    public SettingItemView aiDetectAreaItem;
     public SettingItemView channelHeaderItem;
     public SettingItemView channelInfoItem;
     public SettingItemView nvrChannelItem;
     public SettingItemView nvrStorageItem;
     public SettingItemView hubChannelListItem;
     public SettingItemView hubItem;
-    public SettingItemView promptToneItem;
 
     /**
      * A row that opens the modify page of the given type for the given channel when clicked.
@@ -5058,16 +5056,6 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onItemSwitchClicked(SettingItemView settingItemView) {
             }
         };
-    }
-
-    public final void initAIDetectAreaItem() {
-        aiDetectAreaItem = rootView.findViewById(R.id.setting_ai_detect_area_item);
-        if (mDevice.isSupportDetectionRegionDisplay(channelId)) {
-            aiDetectAreaItem.setOnItemViewClickListener(openPageOnClick(15, channelId))
-                    .setVisibility(View.VISIBLE);
-        } else {
-            aiDetectAreaItem.setVisibility(View.GONE);
-        }
     }
 
     public final void initChannelHeader() {
@@ -5127,16 +5115,6 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         hubItem = rootView.findViewById(R.id.setting_hub_item);
         hubItem.setOnItemViewClickListener(openPageOnClick(1, -1))
                 .setVisibility(View.VISIBLE);
-    }
-
-    public final void initPromptToneItem(View view) {
-        promptToneItem = view.findViewById(R.id.setting_prompt_tone_item);
-        if (mDevice.isSupportNVR4()) {
-            promptToneItem.setOnItemViewClickListener(openPageOnClick(802, channelId))
-                    .setVisibility(View.VISIBLE);
-        } else {
-            promptToneItem.setVisibility(View.GONE);
-        }
     }
 
     public final void initData() {
