@@ -59,51 +59,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
 
     /**
-     * Maps a detect type to the matching field of DetectionAlarmScheduleSet. Types not listed,
-     * such as 0, 1, 14, 16, 20 to 23 and 26 to 30, return null.
-     */
-    fun buildArmingScheduleSet(
-        detectType: Int,
-        detectChannelId: String,
-        channelId: Int,
-        channelType: Int,
-        schedule: ArrayList<RecordPlanBean>
-    ): DetectionAlarmScheduleSet? {
-        // The schedule is stored under a single "arming_schedule" key built from detectChannelId.
-        val armingSchedule = hashMapOf<String, CommonSchedule>().apply {
-            put(
-                TPDeviceInfoStorageContext.buildMultiSensorName(
-                    detectChannelId, channelId, channelType, true, "arming_schedule"
-                ),
-                buildCommonSchedule(schedule)
-            )
-        }
-        return when (detectType) {
-            2 -> DetectionAlarmScheduleSet(person = armingSchedule)
-            3 -> DetectionAlarmScheduleSet(vehicle = armingSchedule)
-            4 -> DetectionAlarmScheduleSet(motion = armingSchedule)
-            5 -> DetectionAlarmScheduleSet(smdContinuity = armingSchedule)
-            6 -> DetectionAlarmScheduleSet(evtEnvironmental = armingSchedule)
-            7 -> DetectionAlarmScheduleSet(evtCrowdDensity = armingSchedule)
-            8 -> DetectionAlarmScheduleSet(avoidFalseMotion = armingSchedule)
-            9 -> DetectionAlarmScheduleSet(articleObject = armingSchedule)
-            10 -> DetectionAlarmScheduleSet(cryDetection = armingSchedule)
-            11 -> DetectionAlarmScheduleSet(tripwire = armingSchedule)
-            12 -> DetectionAlarmScheduleSet(leave = armingSchedule)
-            13 -> DetectionAlarmScheduleSet(lenter = armingSchedule)
-            15 -> DetectionAlarmScheduleSet(queueStatistic = armingSchedule)
-            17 -> DetectionAlarmScheduleSet(trafficStatistic = armingSchedule)
-            18 -> DetectionAlarmScheduleSet(ebDetection = armingSchedule)
-            19 -> DetectionAlarmScheduleSet(evtAlertBicycle = armingSchedule)
-            24 -> DetectionAlarmScheduleSet(vehicleIllegalParking = armingSchedule)
-            25 -> DetectionAlarmScheduleSet(vehicleAxis = armingSchedule)
-            31 -> DetectionAlarmScheduleSet(vehicleEvtAlert = armingSchedule)
-            32 -> DetectionAlarmScheduleSet(toiletBreakDet = armingSchedule)
-            else -> null
-        }
-    }
-
-    /**
      * [setLineCrossingRegions] Set line detect regions
      * 设置绊线侦测区域
      */

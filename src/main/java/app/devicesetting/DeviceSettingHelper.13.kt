@@ -119,62 +119,6 @@ object DeviceSettingHelper : AlarmPlanApi, BaseApi {
         )
     }
 
-    /**
-     * Supported event types are 0, 1, 2, 3, 4, 18 and 24; any other type returns null. The
-     * schedule list always holds a single entry for this channel.
-     */
-    fun buildAlarmScheduleSet(records: java.util.ArrayList<RecordPlanBean>?, eventType: Int, chnId: Int): NVRChannelAlarmScheduleSet? {
-        val ctrlSchedule = toCommonScheduleDefault(records)
-        ctrlSchedule.channel = incrementOrOne(chnId)
-        val scheduleList = listOf(ctrlSchedule)
-        val alarmInfo = HashMap<String, Any?>()
-        val sets = HashMap<String, Any?>()
-        alarmInfo.put("alarm_info", scheduleList)
-        when (eventType) {
-            0 -> {
-                sets.put("chn_set_md_alarm", alarmInfo)
-                val notifyInfo = NVRChannelAlarmScheduleSet(sets, null, null, null, null, null, null)
-                return notifyInfo
-            }
-            1 -> {
-                sets.put("chn_set_td_alarm", alarmInfo)
-                val notifyInfo = NVRChannelAlarmScheduleSet(null, sets, null, null, null, null, null)
-                return notifyInfo
-            }
-            2 -> {
-                sets.put("chn_set_id_alarm", alarmInfo)
-                val notifyInfo =
-                    NVRChannelAlarmScheduleSet(null, null, sets, null, null, null, null)
-                return notifyInfo
-            }
-            3 -> {
-                sets.put("chn_set_pd_alarm", alarmInfo)
-                val notifyInfo =
-                    NVRChannelAlarmScheduleSet(null, null, null, null, sets, null, null)
-                return notifyInfo
-            }
-            4 -> {
-                sets.put("chn_set_ld_alarm", alarmInfo)
-                val notifyInfo =
-                    NVRChannelAlarmScheduleSet(null, null, null, sets, null, null, null)
-                return notifyInfo
-            }
-            18 -> {
-                sets.put("chn_set_vehicle_alarm", alarmInfo)
-                val notifyInfo =
-                    NVRChannelAlarmScheduleSet(null, null, null, null, null, sets, null)
-                return notifyInfo
-            }
-            24 -> {
-                sets.put("chn_set_ebike_alarm", alarmInfo)
-                val notifyInfo =
-                    NVRChannelAlarmScheduleSet(null, null, null, null, null, null, sets)
-                return notifyInfo
-            }
-            else -> return null
-        }
-    }
-
     override fun devReqSetDetectionStrings(
         scope: CoroutineScope,
         deviceId: String,

@@ -67,10 +67,6 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
 
 
 
-    fun applyDetection(scope: CoroutineScope, devID: String?, channelId: Int, subChannelId: Int) {
-        scope.launch(Dispatchers.IO, block = RestartNvrChannelMdCoroutine(devID, channelId, subChannelId, null))
-    }
-
     override fun devReqGetDetectionPlan(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, loadCallback: LoadCallback) {
         val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
         if (curDevice.isNVR) {

@@ -166,23 +166,6 @@ object DeviceSettingHelper : SettingMsgDetection, BaseApi {
         }
     }
 
-    fun applyDetectionOptionImpl(scope: CoroutineScope, devID: String, channelId: Int, index: Int, type: Int) {
-        // Only types 0, 4, 2 and 25 do anything. A null region list skips the request, and the
-        // no-op callbacks discard the result.
-        when (type) {
-            0 -> applyDetection(scope, devID, channelId, index)
-            4 -> SettingManagerContext.getLineCrossingRegions()?.let {
-                devReqSetLineCrossingRegions(scope, devID, channelId, index, it, NoOpResponseCallback())
-            }
-            2, 25 -> {
-                SettingManagerContext.getRegions()?.let {
-                    devReqSetRegions(scope, devID, channelId, index, type, it, NoOpSettingCallback())
-                }
-            }
-            else -> {}
-        }
-    }
-
     override fun devReqSetDetectionEnableFlag(scope: CoroutineScope, devID: String, channelId: Int, index: Int, enabled: Boolean, callback: DevCallback) {
         val setBean = PirDetectionBean(
             null, null, null, null, null, null, null, null, null, null,

@@ -2647,4 +2647,252 @@ object DeviceSettingHelper {
             onError = { loadCallback.onResponse(DevResponse(-1)) }
         )
     }
+
+    /**
+     * The schedule of an alarm / arming plan: the days as buildCommonSchedule builds them for a
+     * plan without record types (a null list gives the empty schedule).
+     */
+    fun toCommonScheduleDefault(
+        records: java.util.ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>?
+    ): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule =
+        buildCommonSchedule(records ?: java.util.ArrayList(), false)
+
+    fun devReqSetRecordPlan(
+        scope: CoroutineScope,
+        editId: Long,
+        deviceId: Int,
+        channelId: Int,
+        weekdays: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>,
+        useWeekdays: Boolean,
+        plan: Int,
+        recordPlanCallback: DevCallback
+    ) {
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSettingById(editId, channelId, deviceId)
+        // With useWeekdays, plan is ignored and only the weekday list builds the request.
+        if (useWeekdays) {
+            val isSupportSeparateSoundAlarm = deviceForSetting.isSupportSeparateSoundAlarm
+            val isSupportSeparateLightAlarm = deviceForSetting.isSupportSeparateLightAlarm
+            val isSupportSeparateRBLightAlarm = deviceForSetting.isSupportSeparateRBLightAlarm
+            toCommonScheduleDefault(
+                weekdays
+            ).let {
+                // The same schedule object from toCommonScheduleDefault is stored under every
+                // supported separate alarm key, so light, sound and RB light alarms share one
+                // schedule.
+                val msgAlarmPlan = LinkedHashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule>()
+                if (isSupportSeparateLightAlarm) {
+                    msgAlarmPlan.put(
+                        TPDeviceInfoStorageContext.buildMultiSensorName(
+                            deviceForSetting.getCloudDeviceID(),
+                            deviceId,
+                            channelId,
+                            true,
+                            "arming_schedule_light"
+                        ), it
+                    )
+                }
+                if (isSupportSeparateSoundAlarm) {
+                    msgAlarmPlan.put(
+                        TPDeviceInfoStorageContext.buildMultiSensorName(
+                            deviceForSetting.getCloudDeviceID(),
+                            deviceId,
+                            channelId,
+                            true,
+                            "arming_schedule_sound"
+                        ), it
+                    )
+
+                }
+                if (isSupportSeparateRBLightAlarm) {
+                    msgAlarmPlan.put(
+                        TPDeviceInfoStorageContext.buildMultiSensorName(
+                            deviceForSetting.getCloudDeviceID(),
+                            deviceId,
+                            channelId,
+                            true,
+                            "arming_schedule_rb_light"
+                        ), it
+                    )
+                }
+                val msgAlarmPlanSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MsgAlarmPlanSet(msgAlarmPlan)
+
+                SettingManagerContext.sendDevRequestInScope(
+                    scope,
+                    deviceForSetting.getCloudDeviceID(),
+                    deviceId,
+                    channelId,
+                    msgAlarmPlanSet,
+                    false,
+                    callback = RecordPlanSaveCallback(
+                        recordPlanCallback,
+                        weekdays
+                    )
+                )
+            }
+        } else {
+            (if (deviceForSetting.isNVR()) {
+                buildAlarmScheduleSet(weekdays, plan, deviceId)
+            } else {
+                buildArmingScheduleSet(plan, deviceForSetting.getCloudDeviceID(), deviceId, channelId, weekdays)
+            }).let {
+                SettingManagerContext.sendDevRequestInScope(
+                    scope,
+                    deviceForSetting.getCloudDeviceID(),
+                    deviceId,
+                    channelId,
+                    it,
+                    false,
+                    callback = RecordPlanCallback(
+                        recordPlanCallback, plan, weekdays, deviceForSetting, scope, deviceId, channelId
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Supported event types are 0, 1, 2, 3, 4, 18 and 24; any other type returns null. The
+     * schedule list always holds a single entry for this channel.
+     */
+    fun buildAlarmScheduleSet(records: java.util.ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>?, eventType: Int, chnId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet? {
+        val ctrlSchedule = toCommonScheduleDefault(records)
+        ctrlSchedule.channel = app.utils.incrementOrOne(chnId)
+        val scheduleList = listOf(ctrlSchedule)
+        val alarmInfo = HashMap<String, List<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule>>()
+        val sets = HashMap<String, Map<String, List<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule>>>()
+        alarmInfo.put("alarm_info", scheduleList)
+        when (eventType) {
+            0 -> {
+                sets.put("chn_set_md_alarm", alarmInfo)
+                val notifyInfo = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(sets, null, null, null, null, null, null)
+                return notifyInfo
+            }
+            1 -> {
+                sets.put("chn_set_td_alarm", alarmInfo)
+                val notifyInfo = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, sets, null, null, null, null, null)
+                return notifyInfo
+            }
+            2 -> {
+                sets.put("chn_set_id_alarm", alarmInfo)
+                val notifyInfo =
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, sets, null, null, null, null)
+                return notifyInfo
+            }
+            3 -> {
+                sets.put("chn_set_pd_alarm", alarmInfo)
+                val notifyInfo =
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, null, sets, null, null)
+                return notifyInfo
+            }
+            4 -> {
+                sets.put("chn_set_ld_alarm", alarmInfo)
+                val notifyInfo =
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, sets, null, null, null)
+                return notifyInfo
+            }
+            18 -> {
+                sets.put("chn_set_vehicle_alarm", alarmInfo)
+                val notifyInfo =
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, null, null, sets, null)
+                return notifyInfo
+            }
+            24 -> {
+                sets.put("chn_set_ebike_alarm", alarmInfo)
+                val notifyInfo =
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, null, null, null, sets)
+                return notifyInfo
+            }
+            else -> return null
+        }
+    }
+
+    /**
+     * Maps a detect type to the matching field of DetectionAlarmScheduleSet. Types not listed,
+     * such as 0, 1, 14, 16, 20 to 23 and 26 to 30, return null.
+     */
+    fun buildArmingScheduleSet(
+        detectType: Int,
+        detectChannelId: String,
+        channelId: Int,
+        channelType: Int,
+        schedule: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>
+    ): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet? {
+        // The schedule is stored under a single "arming_schedule" key built from detectChannelId.
+        // Each type goes to its detection node as getDetectionNodeName names it.
+        val armingSchedule = hashMapOf<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonSchedule>().apply {
+            put(
+                TPDeviceInfoStorageContext.buildMultiSensorName(
+                    detectChannelId, channelId, channelType, true, "arming_schedule"
+                ),
+                buildCommonSchedule(schedule, false)
+            )
+        }
+        return when (detectType) {
+            2 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(intrusionDetection = armingSchedule)
+            3 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(peopleDetection = armingSchedule)
+            4 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(lineCrossingDetection = armingSchedule)
+            5 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(regionentranceDetection = armingSchedule)
+            6 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(regionexitingDetection = armingSchedule)
+            7 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(loiteringDetection = armingSchedule)
+            8 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(gatheringDetection = armingSchedule)
+            9 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(fastmovingDetection = armingSchedule)
+            10 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(parkingDetection = armingSchedule)
+            11 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(unattendedbaggageDetection = armingSchedule)
+            12 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(objectremoveDetection = armingSchedule)
+            13 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(abandonandtakenDetection = armingSchedule)
+            15 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(scenechangeDetection = armingSchedule)
+            17 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(faceDetection = armingSchedule)
+            18 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(vehicleDetection = armingSchedule)
+            19 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(cryDetection = armingSchedule)
+            24 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(ebikeDetection = armingSchedule)
+            25 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(fallingobjectDetection = armingSchedule)
+            31 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(packageDetection = armingSchedule)
+            32 -> com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DetectionAlarmScheduleSet(fallRecognition = armingSchedule)
+            else -> null
+        }
+    }
+
+    fun applyDetectionOptionImpl(scope: CoroutineScope, devID: String, channelId: Int, index: Int, type: Int) {
+        // Only types 0, 4, 2 and 25 do anything. A null region list skips the request, and the
+        // no-op callbacks discard the result.
+        when (type) {
+            0 -> applyDetection(scope, devID, channelId, index)
+            4 -> SettingManagerContext.getLineCrossingRegionList().let {
+                devReqSetLineCrossingRegions(scope, devID, channelId, index, it, NoOpResponseCallback())
+            }
+            2, 25 -> {
+                SettingManagerContext.getRegionList().let {
+                    devReqSetRegionList(scope, devID, channelId, index, it, NoOpSettingCallback())
+                }
+            }
+            else -> {}
+        }
+    }
+
+    fun applyDetection(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int) {
+        scope.launch(Dispatchers.IO) { restartNvrChannelMd(devID, channelId, subChannelId) }
+    }
+
+    private class RecordPlanCallback(private val callback: DevCallback,
+                             private val channelID: Int,
+                             private val recordPlans: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>,
+                             private val deviceSetting: com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting,
+                             private val scope: CoroutineScope,
+                             private val detectionType: Int,
+                             private val detectionOption: Int) : DevCallback {
+        override fun onResponse(response: DevResponse) {
+            // On success only, the new plans are cached for this channel and NVR devices also get the
+            // detection option applied.
+            if (response.error == 0) {
+                SettingManagerContext.setDetectionAlarmPlans(channelID, recordPlans)
+                if (deviceSetting.isNVR()) {
+                    applyDetectionOptionImpl(scope, deviceSetting.getCloudDeviceID(), detectionType, detectionOption, channelID)
+                }
+            }
+            // Forwarded on success and failure alike, after any cache update.
+            callback.onResponse(response)
+        }
+
+        override fun onLoading() = callback.onLoading()
+    }
 }

@@ -5,9 +5,9 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 
 class RecordPlanSaveCallback(
-    private val delegate: LoadCallback,
+    private val delegate: DevCallback,
     private val plans: ArrayList<RecordPlanBean>
-) : LoadCallback {
+) : DevCallback {
     override fun onResponse(response: DevResponse) {
         // Plans are saved locally only after the device confirms them, and the delegate receives
         // every response, successful or not.

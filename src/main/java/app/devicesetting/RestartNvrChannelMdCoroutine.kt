@@ -9,7 +9,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelMotion
  * 下发 NVR 通道移动侦测重启请求，仅当前通道位置为 '1'
  */
 fun restartNvrChannelMd(devId: String, chnId: Int, channelType: Int) {
-    val device = DeviceSettingManager.getDeviceForSetting(devId, chnId, channelType)
+    val device = DeviceSettingManagerImpl.getDeviceForSetting(devId, chnId, channelType)
     val channelCount = device.maxChannelNumber
     // This builds one character per channel; for example, chnId 1 of 4 channels gives "0100".
     val chArray = CharArray(channelCount)
@@ -22,7 +22,7 @@ fun restartNvrChannelMd(devId: String, chnId: Int, channelType: Int) {
     val nvrDetection = NVRChannelMotionDetectionDo(
         NVRChannelMotionDetectionBean(null, ChnMdRestartBean(String(chArray)))
     )
-    TPDeviceInfoStorageContext.setChannelMotionDetection(
+    TPDeviceInfoStorageContext.sendDeviceRequest(
         devId,
         chnId,
         channelType,

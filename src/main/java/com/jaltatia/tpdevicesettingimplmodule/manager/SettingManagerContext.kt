@@ -1696,4 +1696,14 @@ object SettingManagerContext {
     fun setModeEmptyTipShown(shown: Boolean) {
         modeEmptyTipShown = shown
     }
+
+    /** The detection type's alarm plan as last set (read back by getDetectionAlarmPlans). */
+    fun setDetectionAlarmPlans(detectionType: Int, plans: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>) {
+        detectionAlarmPlans[detectionType] = ArrayList(plans)
+    }
+
+    /** Keeps the current device's plan (read back by getRecordPlanCache) once the device took it. */
+    fun saveRecordPlans(plans: ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.RecordPlanBean>) {
+        recordPlanLists[key(currentDevId, currentChannelId, currentListType)] = ArrayList(plans)
+    }
 }

@@ -2329,7 +2329,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         // dialog can retry or start device add.
         if (deviceForSetting.isSupportShadow()) {
             //检测是否唤醒
-            TPDeviceInfoStorageContext.INSTANCE.checkDeviceWakeUp(getMainScope(), deviceForSetting.getCloudDeviceID(), new ResponseHandler<Boolean>() {
+            TPDeviceInfoStorageContext.INSTANCE.cloudGetDeviceOnlineStatus(getMainScope(), deviceForSetting.getCloudDeviceID(), new ResponseHandler<Boolean>() {
                 @Override
                 public void onResponse(int code, Boolean data, String msg) {
                     dismissLoading();
@@ -2345,7 +2345,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                                 },
                                 null,
                                 () -> {
-                                    ServiceLocator.INSTANCE.getDeviceAddService().startDeviceAddForResult(SettingDetectionFragment.this, listType, deviceForSetting.getDeviceID());
+                                    ServiceLocator.INSTANCE.getDeviceAddService().startDeviceAddFlow(requireActivity(), deviceForSetting.getDeviceID(), listType, channelId);
                                     return Unit.INSTANCE;
                                 });
                     }
@@ -2569,7 +2569,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         detectionEnabled = !detectionEnabled;
         detectionSwitchItem.updateSwitchStatus(detectionEnabled);
         securityBulletinLayout.setVisibility(detectionEnabled ? View.VISIBLE : View.GONE);
-        ServiceLocator.INSTANCE.getMessageService().updateSecurityBulletinStatus(deviceForSetting.getCloudDeviceID(), channelId, detectionEnabled);
+        app.motor.ServiceLocator.INSTANCE.getMessageService().updateSecurityBulletinStatus(deviceForSetting.getCloudDeviceID(), channelId, detectionEnabled);
     }
 
     public final void onTimeMiniatureSwitchClicked() {
@@ -2749,7 +2749,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                     dismissLoading();
                     handleAiServiceInfo(error, info, msg);
                 } else {
-                    ServiceLocator.INSTANCE.getCloudStorageService().requestCloudStorageInfo(getMainScope(),
+                    ServiceLocator.INSTANCE.getServiceService().cloudReqCloudStorageUpdate(getMainScope(),
                             deviceForSetting.getCloudDeviceID(), Math.max(channelId, 0), new ResponseHandler<CloudStorageServiceInfo>() {
                                 @Override
                                 public void onResponse(int storageError, CloudStorageServiceInfo storageInfo, String storageMsg) {
@@ -2816,7 +2816,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 .setOnClickListener((id, tipsDialog) -> {
                     tipsDialog.dismiss();
                     if (id == 2 && getActivity() != null) {
-                        ServiceLocator.INSTANCE.getCloudStorageService().startAiAnalyseServiceSetting(getActivity(), deviceForSetting.getCloudDeviceID(), channelId, info);
+                        ServiceLocator.INSTANCE.getServiceService().openCloudStorageService(getActivity(), deviceForSetting.getCloudDeviceID(), channelId, info);
                     }
                 })
                 .show(getParentFragmentManager(), TAG);
@@ -2828,7 +2828,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 .addButton(1, getString(R.string.common_not_now))
                 .setOnClickListener((id, tipsDialog) -> {
                     if (id == 2 && getActivity() != null) {
-                        ServiceLocator.INSTANCE.getCloudStorageService().startCloudStoragePurchase(getActivity(), deviceForSetting.getCloudDeviceID(), channelId);
+                        ServiceLocator.INSTANCE.getServiceService().gotoCloudStorageBuy(getActivity(), deviceForSetting.getCloudDeviceID(), channelId, -1, false);
                     }
                     tipsDialog.dismiss();
                 })
@@ -2836,7 +2836,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     }
 
     public final void requestCloudServiceInfo(ResponseHandler<CloudStorageServiceInfo> callback) {
-        ServiceLocator.INSTANCE.getCloudStorageService().requestCloudServiceInfo(getMainScope(), deviceForSetting.getCloudDeviceID(), Math.max(channelId, 0), callback);
+        ServiceLocator.INSTANCE.getServiceService().cloudReqStorageServiceList(getMainScope(), deviceForSetting.getCloudDeviceID(), Math.max(channelId, 0), callback);
     }
 
     public final void setDetectionEnabled(int type, boolean enabled) {
@@ -2924,7 +2924,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 if (!detectionEnabled) {
                     // Enabling pet detection needs cached cloud service info with state 1 or 4.
                     // Without cached info the tap is ignored.
-                    CloudStorageServiceInfo info = ServiceLocator.INSTANCE.getCloudStorageService().getCachedCloudServiceInfo(deviceForSetting.getCloudDeviceID(), Math.max(channelId, 0));
+                    CloudStorageServiceInfo info = ServiceLocator.INSTANCE.getServiceService().findCloudStorageInfo(deviceForSetting.getCloudDeviceID(), Math.max(channelId, 0));
                     if (info == null) {
                         return;
                     }
