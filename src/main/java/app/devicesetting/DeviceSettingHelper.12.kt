@@ -103,39 +103,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
         }
     }
 
-    /**
-     * [setLineCrossingRegions] Set line detect regions
-     * 设置绊线侦测区域
-     */
-    fun setLineCrossingRegions(regions: ArrayList<LineCrossRegionInfo>) {
-        SettingManagerContext.getLineCrossingRegions()?.apply {
-            // Clearing first makes the stored list match regions exactly. If
-            // getLineCrossingRegions returns null, nothing is cleared or added.
-            clear()
-        }
-        regions.forEach {
-            SettingManagerContext.getLineCrossingRegions()?.apply {
-                add(
-                    LineCrossingDetectRegionInfo(
-                        regionNumber = it.id ?: return@forEach,
-                        startX = if (it.pt1X != null) it.pt1X!!.toIntSafe() else 0,
-                        startY = if (it.pt1Y != null) it.pt1Y!!.toIntSafe() else 0,
-                        endX = if (it.pt2X != null) it.pt2X!!.toIntSafe() else 0,
-                        endY = if (it.pt2Y != null) it.pt2Y!!.toIntSafe() else 0,
-                        sensitivity = if (it.sensitivity != null) it.sensitivity!!.toIntSafe() else 0,
-                        crossDirection = SettingUtil.getDirectionOrdinal(it.direction ?: ""),
-                        posPan = it.positionPan ?: "",
-                        posTilt = it.positionTilt ?: "",
-                        posZoom = it.positionZoom ?: "",
-                        isDetectPeople = TextUtils.equals(it.peopleEnabled, "on"),
-                        isDetectVehicle = TextUtils.equals(it.vehicleEnabled, "on"),
-                        isDetectBicycle = TextUtils.equals(it.nonvehicleEnabled, "on")
-                    )
-                )
-            }
-        }
-    }
-
 
     override fun devReqSetDetectionFlagOnly(
             scope: CoroutineScope, deviceID: String, chNo: Int, chType: Int, flag: Boolean

@@ -39,55 +39,6 @@ import kotlinx.coroutines.launch
  * what was stored there before.
  */
 object DeviceSettingHelper : AlarmPlanApi, BaseApi {
-    /**
-     * Rebuilds both cached region lists from the given list. Both are cleared first, so an empty
-     * input leaves both empty. Each input entry adds one RegionInfo and then the raw entry, which
-     * keeps the two lists index-aligned.
-     */
-    fun setRegionList(list: ArrayList<SmartDetRegionInfo>, eventType: Int) {
-        val regionList = SettingManagerContext.getRegionInfoList()
-        regionList?.clear()
-        val smartDetRegionList = SettingManagerContext.getSmartDetRegionInfoList()
-        smartDetRegionList?.clear()
-        for (smartDetRegionInfo in list) {
-            val currentRegionList = SettingManagerContext.getRegionInfoList()
-            // A missing coordinate becomes 0F, and an id that does not parse as an Int becomes
-            // null. Each enabled flag is true only for exactly "on"; null or any other text gives
-            // false.
-            currentRegionList?.add(
-                RegionInfo(
-                    smartDetRegionInfo.id?.let { it.toIntOrNull() },
-                    RegionInfo.AreaInfo(
-                        PointF(
-                            smartDetRegionInfo.pt1X?.let { it.toFloatSafe() } ?: 0F,
-                            smartDetRegionInfo.pt1Y?.let { it.toFloatSafe() } ?: 0F
-                        ),
-                        PointF(
-                            smartDetRegionInfo.pt2X?.let { it.toFloatSafe() } ?: 0F,
-                            smartDetRegionInfo.pt2Y?.let { it.toFloatSafe() } ?: 0F
-                        ),
-                        PointF(
-                            smartDetRegionInfo.pt3X?.let { it.toFloatSafe() } ?: 0F,
-                            smartDetRegionInfo.pt3Y?.let { it.toFloatSafe() } ?: 0F
-                        ),
-                        PointF(
-                            smartDetRegionInfo.pt4X?.let { it.toFloatSafe() } ?: 0F,
-                            smartDetRegionInfo.pt4Y?.let { it.toFloatSafe() } ?: 0F
-                        ),
-                        isDefaultEventType(eventType)
-                    ),
-                    smartDetRegionInfo.positionPan ?: "",
-                    smartDetRegionInfo.positionTilt ?: "",
-                    smartDetRegionInfo.positionZoom ?: "",
-                    TextUtils.equals(smartDetRegionInfo.peopleEnabled, "on"),
-                    TextUtils.equals(smartDetRegionInfo.vehicleEnabled, "on"),
-                    TextUtils.equals(smartDetRegionInfo.nonvehicleEnabled, "on"),
-                    smartDetRegionInfo.sensitivity
-                )
-            )
-            SettingManagerContext.getSmartDetRegionInfoList()?.add(smartDetRegionInfo)
-        }
-    }
 
     fun saveDetectionNotify(
         msgAlarmInfo: SmartNotifyListBean,

@@ -29,40 +29,6 @@ import settingapi.SettingApi
 
 object DeviceSettingHelper : DeviceSettingService, SettingApi {
 
-    fun isSupportEventNotify(channelId: Int, eventType: Int): Boolean {
-        val linkageBean = SettingManagerContext.getLinkageCapability(channelId) ?: return false
-        // App event types are not used directly as notify-list ids. For example, 2 maps to 4, 4
-        // maps to 3 and 19 maps to 31. Any type without a branch, or a channel with no linkage
-        // capability, gives false.
-        return when (eventType) {
-            0 -> linkageBean.isSupportEventNotifyList(1)
-            1 -> linkageBean.isSupportEventNotifyList(2)
-            2 -> linkageBean.isSupportEventNotifyList(4)
-            3 -> linkageBean.isSupportEventNotifyList(18)
-            4 -> linkageBean.isSupportEventNotifyList(3)
-            5 -> linkageBean.isSupportEventNotifyList(5)
-            6 -> linkageBean.isSupportEventNotifyList(6)
-            7 -> linkageBean.isSupportEventNotifyList(7)
-            8 -> linkageBean.isSupportEventNotifyList(8)
-            9 -> linkageBean.isSupportEventNotifyList(9)
-            10 -> linkageBean.isSupportEventNotifyList(10)
-            11 -> linkageBean.isSupportEventNotifyList(11)
-            12 -> linkageBean.isSupportEventNotifyList(12)
-            13 -> linkageBean.isSupportEventNotifyList(13)
-            14 -> linkageBean.isSupportEventNotifyList(14)
-            15 -> linkageBean.isSupportEventNotifyList(15)
-            16 -> linkageBean.isSupportEventNotifyList(16)
-            17 -> linkageBean.isSupportEventNotifyList(17)
-            18 -> linkageBean.isSupportEventNotifyList(19)
-            19 -> linkageBean.isSupportEventNotifyList(31)
-            31 -> linkageBean.isSupportEventNotifyList(57)
-            32 -> linkageBean.isSupportEventNotifyList(51)
-            24 -> linkageBean.isSupportEventNotifyList(46)
-            25 -> linkageBean.isSupportEventNotifyList(38)
-            else -> false
-        }
-    }
-
 
 
 

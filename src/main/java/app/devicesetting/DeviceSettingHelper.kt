@@ -50,6 +50,18 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DeviceAlarmPlanSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PirDetectionMsgPlanSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LineCrossRegionInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.LineCrossRegionAdd
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelLineCrossRegionAdd
+import com.jaltatia.tpdevicesettingimplmodule.bean.LineCrossingDetectRegionInfo
+import android.graphics.PointF
+import android.text.TextUtils
+import com.jaltatia.text.string.toFloatSafe
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionAdd
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetectionSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionInfo
+import com.jaltatia.text.string.toIntSafe
 
 /**
  * Message push and detection requests for device settings, sent to the cloud or to the device.
@@ -2646,5 +2658,1290 @@ object DeviceSettingHelper {
             onSuccess = { loadCallback.onResponse(it) },
             onError = { loadCallback.onResponse(DevResponse(-1)) }
         )
+    }
+
+    /**
+     * Requests the settings of one detection type of a device channel.
+     */
+    fun devReqGetDetection(
+        onLifecycleScope: CoroutineScope,
+        devId: String,
+        channelId: Int,
+        startChannel: Int,
+        detection: Int,
+        forceReqAbility: Boolean = false,
+        loadCallback: DevCallback
+    ) {
+        // isNVR is read once and drives every key choice and branch below, so both must agree on
+        // the device type.
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devId, channelId, startChannel)
+        val isNVR = deviceForSetting.isNVR()
+        // Motion (0) and tamper (1) get their own list name on every device. People, vehicle and
+        // e-bike (3, 18, 24) get theirs only on NVR. With detection 3 an NVR uses
+        // "people_notif_list", while any other device falls to the generic "notify_list".
+        val motionNotifListName = if (detection == 0) {
+            "motion_notif_list"
+        } else if (detection == 1) {
+            "tamper_notif_list"
+        } else if (detection == 3 && isNVR) {
+            "people_notif_list"
+        } else if (detection == 18 && isNVR) {
+            "vehicle_notif_list"
+        } else if (detection == 24 && isNVR) {
+            "ebike_notif_list"
+        } else {
+            if (isNVR) {
+                "notif_list"
+            } else {
+                "notify_list"
+            }
+        }
+        // NVR reads "alarm_setting" and others read "arming_schedule". The key is built with
+        // !isNVR, so the flag is false exactly when "alarm_setting" is used.
+        val armingNameKey =
+            if (isNVR) "alarm_setting" else "arming_schedule"
+        // the capability is queried even when personalized audio is not supported
+        val supportAudioDetectionAlarm =
+            deviceForSetting.isSupportPersonalizedAudio and (SettingManagerContext
+                .getAlarmAudioTypeCapability(channelId)?.IsSupportEventSeparateAudioAlarm() == true)
+        // Type 25 maps to "fod_det" on every device, but its notification list still uses the
+        // generic name from the block above. On a non-NVR, 3, 18 and 24 fall back to "detection".
+        // So detection 3 builds "people_det", "people_notif_list" and "alarm_setting" on an NVR,
+        // but "detection", "notify_list" and "arming_schedule" elsewhere.
+        val detectionNameKey =
+            if (detection == 0) {
+                "motion_det"
+            } else if (detection == 1) {
+                "tamper_det"
+            } else if (detection == 25) {
+                "fod_det"
+            } else if (detection == 3 && isNVR) {
+                "people_det"
+            } else if (detection == 18 && isNVR) {
+                "vehicle_det"
+            } else if (detection == 24 && isNVR) {
+                "ebike_det"
+            } else {
+                "detection"
+            }
+        // The fourth argument differs per key and must stay as it is for the names to match what
+        // is read back. The detection name always passes false. Trigger, region_info and
+        // sound_alarm_info always pass true. Schedule, notification list, box_display,
+        // region_display and license plate pass !isNVR.
+        val detectionNameCacheKey = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devId, channelId, startChannel,
+            false, detectionNameKey
+        )
+        val triggerNameCacheKey = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devId, channelId, startChannel,
+            true, "trigger"
+        )
+        val regionNameCacheKey = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devId, channelId, startChannel,
+            true, "region_info"
+        )
+        val armScheNameCacheKey = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devId, channelId, startChannel,
+            !isNVR, armingNameKey
+        )
+        val armDetNameCacheKey = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devId, channelId, startChannel,
+            !isNVR, motionNotifListName
+        )
+        val detSoundAlarmCacheKey = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devId,
+            channelId,
+            startChannel, true,
+            "sound_alarm_info"
+        )
+        val humanoidDisplayCacheKey = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devId, channelId, startChannel,
+            !isNVR, "box_display"
+        )
+        val regionDisplayCacheKey = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devId, channelId, startChannel,
+            !isNVR, "region_display"
+        )
+        val vdLicensePlateOSDNameCacheKey = TPDeviceInfoStorageContext.buildMultiSensorName(
+            devId,
+            channelId,
+            startChannel,
+            !isNVR,
+            "license_plate_osd_config"
+        )
+        // This is ORed with each type's own push flag, so it alone can add the notification list.
+        // Branches 31 and 32 use nothing else for that decision.
+        val isSupportEventNotify = isSupportEventNotify(channelId, detection)
+        // This stays null when detection matches no branch below, for example 20, 22, 23, 27 to
+        // 30, a negative value or anything above 32. The null is still handed to
+        // reqGetSmartDetection.
+        var reqBean: SmartDetectionGet? = null
+        // This may be null. Every `?.isSupport... == true` check then reads false, and only
+        // isSupportEventNotify can still add the notification list.
+        val detectionInfoBean =
+            SettingManagerContext.getDetectionInfo(channelId)
+        // each detection type is requested through its own slot of SmartDetectionGet
+        when (detection) {
+            // Each branch fills one position of the 29-argument SmartDetectionGet, and the
+            // position sets which detection type the names are sent under. Counted from 1,
+            // positions do not follow the detection number. 0 to 3 use 1 to 4, 4 uses 5 or 6, and
+            // 5 to 13 use 7 to 15. 17 uses 16, 18 uses 17, 15 uses 18, 14 uses 19, 16 uses 20, 19
+            // uses 21, 21 uses 22 and 24 uses 23. 25 uses 25, 31 uses 26, 32 uses 27 and 26 uses
+            // 28. Position 24 is never filled.
+            0 -> {
+                // motion detection
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                // The bean's lists are nullable. If one is null, `?.add` does nothing and the key
+                // is silently left out of the request.
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                // The region table joins motion (0), 2 and 4 only on non-NVR devices. Branches 3,
+                // 5 to 13, 18, 24, 31 and 32 always add it. Branch 25 adds it only on NVR.
+                if (!isNVR) {
+                    (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                }
+                // Region display is asked for only in branches 0, 2, 3, 4, 10 and 18, and only
+                // when the device reports it for the converted channel of this detection type.
+                if (deviceForSetting.isSupportRegionDisplayType(
+                        SettingUtil.convertToChannel(
+                            detection
+                        )
+                    )
+                ) {
+                    (commonGetBean.name as? MutableList<String>)?.add(regionDisplayCacheKey)
+                }
+                if (detectionInfoBean?.isSupportMdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                // Besides the motion names in position 1, position 29 asks for "info". Only this
+                // branch and 31 add that extra request.
+                reqBean = SmartDetectionGet(
+                    commonGetBean, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, CommonGetBean(mutableListOf("info"))
+                )
+            }
+            // This branch and 14 to 17 build the bean with only a name list. They never add a
+            // table entry.
+            1 -> {
+                // tamper detection
+                val commonGetBean = CommonGetBean(ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                if (detectionInfoBean?.isSupportOdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, commonGetBean, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            2 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                if (!isNVR) {
+                    (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                }
+                if (deviceForSetting.isSupportRegionDisplayType(
+                        SettingUtil.convertToChannel(
+                            detection
+                        )
+                    )
+                ) {
+                    (commonGetBean.name as? MutableList<String>)?.add(regionDisplayCacheKey)
+                }
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                // Unlike motion, this branch also asks for the arming schedule. Every branch from
+                // 2 up does the same except 14, 16, 21, 25 and 26.
+                if (detectionInfoBean?.isSupportIdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, commonGetBean, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            3 -> {
+                // people detection
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                // box_display is requested only on non-NVR devices, so its !isNVR flag is always
+                // true when it is used. Vehicle detection (18) reuses the same key, gated by
+                // isSupportCarMarkers instead.
+                if (deviceForSetting.isSupportHumanoidMarkers && !deviceForSetting.isNVR()) {
+                    (commonGetBean.name as? MutableList<String>)?.add(humanoidDisplayCacheKey)
+                }
+                if (deviceForSetting.isSupportRegionDisplayType(
+                        SettingUtil.convertToChannel(
+                            detection
+                        )
+                    )
+                ) {
+                    (commonGetBean.name as? MutableList<String>)?.add(regionDisplayCacheKey)
+                }
+                if (detectionInfoBean?.isSupportPeopleDetPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, commonGetBean, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            4 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                if (!isNVR) {
+                    (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                }
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (deviceForSetting.isSupportRegionDisplayType(
+                        SettingUtil.convertToChannel(
+                            detection
+                        )
+                    )
+                ) {
+                    (commonGetBean.name as? MutableList<String>)?.add(regionDisplayCacheKey)
+                }
+                if (detectionInfoBean?.isSupportLcdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                // NVR and IPC use different slots
+                reqBean = if (isNVR) {
+                    // On an NVR, type 4 goes in position 6.
+                    SmartDetectionGet(
+                        null, null, null, null, null, commonGetBean, null, null, null, null,
+                        null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, null, null, null, null, null
+                    )
+                } else {
+                    // On other devices, type 4 goes in position 5, the slot no other branch uses.
+                    SmartDetectionGet(
+                        null, null, null, null, commonGetBean, null, null, null, null, null,
+                        null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, null, null, null, null, null
+                    )
+                }
+            }
+            5 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportErPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, commonGetBean, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            6 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportLrPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, commonGetBean, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            7 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportWdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, commonGetBean, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            8 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportPgPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, commonGetBean,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            9 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportFmPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    commonGetBean, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            10 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (deviceForSetting.isSupportRegionDisplayType(
+                        SettingUtil.convertToChannel(
+                            detection
+                        )
+                    )
+                ) {
+                    (commonGetBean.name as? MutableList<String>)?.add(regionDisplayCacheKey)
+                }
+                if (detectionInfoBean?.isSupportPdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, commonGetBean, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            11 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportTlPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, commonGetBean, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            12 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportTtPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, commonGetBean, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            13 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportTltPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, commonGetBean, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            14 -> {
+                val commonGetBean = CommonGetBean(ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                if (detectionInfoBean?.isSupportWfdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, commonGetBean, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            15 -> {
+                val commonGetBean = CommonGetBean(ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportScPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, commonGetBean, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            16 -> {
+                val commonGetBean = CommonGetBean(ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                if (detectionInfoBean?.isSupportAePush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, commonGetBean,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            17 -> {
+                val commonGetBean = CommonGetBean(ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportFdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, commonGetBean, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            18 -> {
+                // vehicle detection
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                // In this branch the schedule is added before the region table, which is a
+                // different list, so the two do not affect each other's order.
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                if (detectionInfoBean?.isSupportCdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                // This is the same humanoidDisplayCacheKey as people detection, so both types read
+                // one "box_display" entry.
+                if (deviceForSetting.isSupportCarMarkers && !deviceForSetting.isNVR()) {
+                    (commonGetBean.name as? MutableList<String>)?.add(humanoidDisplayCacheKey)
+                }
+                if (deviceForSetting.isSupportRegionDisplayType(
+                        SettingUtil.convertToChannel(
+                            detection
+                        )
+                    )
+                ) {
+                    (commonGetBean.name as? MutableList<String>)?.add(regionDisplayCacheKey)
+                }
+                // The license plate OSD config is requested only in the vehicle branch.
+                if (deviceForSetting.isSupportVDLicensePlateOSD) {
+                    (commonGetBean.name as? MutableList<String>)?.add(vdLicensePlateOSDNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, commonGetBean, null, null, null,
+                    null, null, null, null, null, null, null, null, null
+                )
+            }
+            19 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (detectionInfoBean?.isSupportCryDetPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    commonGetBean, null, null, null, null, null, null, null, null
+                )
+            }
+            21 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                // This branch is gated by isSupportDisassembleDet rather than a ...Push flag.
+                if (detectionInfoBean?.isSupportDisassembleDet == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, commonGetBean, null, null, null, null, null, null, null
+                )
+            }
+            24 -> {
+                // e-bike detection
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                if (detectionInfoBean?.isSupportEdPush == true || isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, commonGetBean, null, null, null, null, null, null
+                )
+            }
+            // This branch works the other way round from motion. On a non-NVR it may add the
+            // notification list and sound alarm, but no region table. On an NVR it adds only the
+            // region table next to "fod_det".
+            25 -> {
+                // FOD detection
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                if (!isNVR) {
+                    if (detectionInfoBean?.isSupportFodPush == true || isSupportEventNotify) {
+                        (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                    }
+                    if (supportAudioDetectionAlarm) {
+                        (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                    }
+                } else {
+                    (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, commonGetBean, null, null, null, null
+                )
+            }
+            // No detection name is requested here. Without isSupportPeopleCapture the request goes
+            // out with empty name and table lists.
+            26 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                if (deviceForSetting.isSupportPeopleCapture) {
+                    (commonGetBean.name as? MutableList<String>)?.add(triggerNameCacheKey)
+                }
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, commonGetBean, null
+                )
+            }
+            // This branch has no per-type push flag and never asks for the sound alarm. It also
+            // adds the extra "info" request in position 29.
+            31 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, commonGetBean, null, null, CommonGetBean(mutableListOf("info"))
+                )
+            }
+            // This works like 31 but may add the sound alarm entry, and it leaves position 29
+            // empty.
+            32 -> {
+                val commonGetBean = CommonGetBean(ArrayList(), ArrayList())
+                (commonGetBean.name as? MutableList<String>)?.add(detectionNameCacheKey)
+                (commonGetBean.name as? MutableList<String>)?.add(armScheNameCacheKey)
+                if (isSupportEventNotify) {
+                    (commonGetBean.name as? MutableList<String>)?.add(armDetNameCacheKey)
+                }
+                if (supportAudioDetectionAlarm) {
+                    (commonGetBean.name as? MutableList<String>)?.add(detSoundAlarmCacheKey)
+                }
+                (commonGetBean.table as? MutableList<String>)?.add(regionNameCacheKey)
+                reqBean = SmartDetectionGet(
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, null, null, null, commonGetBean, null, null
+                )
+            }
+        }
+        // The response gets the same key values that were put into the request, so a key changed
+        // above reaches both sides. The flags passed here are !isNVR and false, whatever the
+        // detection type.
+        SettingManagerContext.reqGetSmartDetection(
+            onLifecycleScope,
+            devId,
+            channelId,
+            startChannel,
+            reqBean,
+            !isNVR,
+            false,
+            forceReqAbility,
+            MotionDetectionResponse(loadCallback, detection, isNVR,
+                devId, channelId, startChannel, detectionNameCacheKey, regionNameCacheKey,
+                deviceForSetting, detSoundAlarmCacheKey,
+                humanoidDisplayCacheKey, regionDisplayCacheKey, vdLicensePlateOSDNameCacheKey,
+                armDetNameCacheKey,armScheNameCacheKey,onLifecycleScope),
+        )
+    }
+
+    /**
+     * onLineState selects the payload. Values other than 1, 2, 4, 8, 16 and 32 send nothing, and
+     * loadCallback is never called.
+     */
+    fun devReqSetMotionDetection(
+        scope: CoroutineScope,
+        devID: String,
+        channelId: Int,
+        previewType: Int,
+        havePeople: Boolean,
+        haveVehicle: Boolean,
+        haveNonvehicle: Boolean,
+        onLineState: Int,
+        channelStatus: Int?,
+        loadCallback: DevCallback
+    ) {
+        val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, previewType)
+        when (onLineState) {
+            1 -> {
+                // Each target flag is sent only when its enhance capability is supported.
+                // Otherwise it stays null.
+                val isPeopleEnhanceSupported =
+                    isDetectionSupportPeopleEnhance(channelId, onLineState, true)
+                val isVehicleEnhanceSupported =
+                    isSupportVehicleEnhance(channelId, onLineState, true)
+
+                val isNonVehicleEnhanceSupported =
+                    isDetectionSupportNonvehicleEnhance(channelId, onLineState, true)
+                val motionDetectionItem = SmartDet(
+                    peopleEnable = if (isPeopleEnhanceSupported) {
+                        when (havePeople) {
+                            true -> "on"
+                            false -> "off"
+                        }
+                    } else null,
+                    vehicleEnable = if (isVehicleEnhanceSupported) {
+                        when (haveVehicle) {
+                            true -> "on"
+                            false -> "off"
+                        }
+                    } else null,
+                    nonvehicleEnable = if (isNonVehicleEnhanceSupported) {
+                        when (haveNonvehicle) {
+                            true -> "on"
+                            false -> "off"
+                        }
+                    } else null,
+                )
+                val devices = HashMap<String, SmartDet>()
+                // The map key is the device config key for "motion_det". It is built as IPC
+                // whenever the device is not an NVR.
+                val key1 = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, previewType, !deviceForSetting.isNVR(), "motion_det")
+                devices[key1] = motionDetectionItem
+
+                val richSmartDetectionSet = SmartDetectionSet(
+                    devices = devices
+                )
+                // For an NVR the cache is not refreshed here, and the caller's callback is wrapped
+                // in NvrSyncCallback with the device and its address.
+                SettingManagerContext.sendDevRequestInScope(
+                    scope = scope,
+                    devId = devID,
+                    channelId = channelId,
+                    listType = previewType,
+                    body = richSmartDetectionSet,
+                    handleResponseData = !deviceForSetting.isNVR(),
+                    callback = NvrSyncCallback(
+                        loadCallback,
+                        deviceForSetting,
+                        scope,
+                        devID,
+                        channelId,
+                        previewType
+                    )
+                )
+            }
+            2 -> {
+                // This call takes previewType before channelId, unlike this method's parameter
+                // order.
+                uploadRegionList(
+                    scope,
+                    devID,
+                    previewType,
+                    channelId,
+                    havePeople,
+                    haveVehicle,
+                    haveNonvehicle,
+                    channelStatus,
+                    loadCallback
+                )
+            }
+            4 -> {
+                // The default regions go in the first slot of SmartDetRegionAdd. Cases 8 and 16
+                // put the same list in the third and fourth slots, and that slot is all that
+                // separates them.
+                val smartDetRegionAdd = SmartDetRegionAdd(smartDets = getSmartDetRegionsDefault(
+                    devID,
+                    channelId,
+                    previewType,
+                    havePeople,
+                    haveVehicle,
+                    haveNonvehicle,
+                    onLineState,
+                    channelStatus = channelStatus))
+                SettingManagerContext.sendDevRequestInScope(
+                    scope = scope,
+                    devId = devID,
+                    channelId = channelId,
+                    listType = previewType,
+                    body = smartDetRegionAdd,
+                    handleResponseData = !deviceForSetting.isNVR(),
+                    callback = loadCallback
+                )
+            }
+            8 -> {
+                val smartDetRegionAdd = SmartDetRegionAdd(null, null, getSmartDetRegionsDefault(
+                    devID,
+                    channelId,
+                    previewType,
+                    havePeople,
+                    haveVehicle,
+                    haveNonvehicle,
+                    onLineState,
+                    channelStatus = channelStatus))
+                // Unlike case 4, cases 8 and 16 refresh the cache even for an NVR.
+                SettingManagerContext.sendDevRequestInScope(
+                    scope = scope,
+                    devId = devID,
+                    channelId = channelId,
+                    listType = previewType,
+                    body = smartDetRegionAdd,
+                    handleResponseData = true,
+                    callback = loadCallback
+                )
+            }
+            16 -> {
+                val smartDetRegionAdd = SmartDetRegionAdd(null, null, null, getSmartDetRegionsDefault(
+                    devID,
+                    channelId,
+                    previewType,
+                    havePeople,
+                    haveVehicle,
+                    haveNonvehicle,
+                    onLineState,
+                    channelStatus = channelStatus))
+                SettingManagerContext.sendDevRequestInScope(
+                    scope = scope,
+                    devId = devID,
+                    channelId = channelId,
+                    listType = previewType,
+                    body = smartDetRegionAdd,
+                    handleResponseData = true,
+                    callback = loadCallback
+                )
+            }
+            32 -> {
+                // This key is always built with isIPC = true, whatever the device type.
+                val target_track_info =
+                    TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, previewType, true, "target_track_info")
+
+                // havePeople true sends "on" and "on". havePeople false sends null and "false".
+                val targetTrackSet = DeviceSettingWriter.buildTargetTrackSet(
+                    if (havePeople) "on" else null,
+                    if (!havePeople) "false" else "on",
+                    null,
+                    null,
+                    target_track_info
+                )
+                SettingManagerContext.sendDevRequestInScope(
+                    scope = scope,
+                    devId = devID,
+                    channelId = channelId,
+                    listType = previewType,
+                    body = targetTrackSet,
+                    handleResponseData = true,
+                    callback = loadCallback
+                )
+            }
+        }
+    }
+
+    fun addDetectionRegions(
+        scope: CoroutineScope,
+        devID: String,
+        channel: Int,
+        index: Int,
+        detType: Int,
+        detectionRegionInfos: ArrayList<RegionInfo>,
+        loadCallback: DevCallback
+    ) {
+        val cover = DeviceSettingManagerImpl.getDeviceForSetting(devID, channel, index)
+        val regionKey = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channel, index, cover.isNVR(), "region_info")
+        val hasPtz = hasPtzSupport(devID, channel, index)
+        val hasZoom = hasPositionZoomRange(devID, channel, index)
+        val supportPeople = isDetectionSupportPeopleEnhance(channel, detType)
+        val supportVehicle = isSupportVehicleEnhance(channel, detType, false)
+        val supportNonVehicle = isDetectionSupportNonvehicleEnhance(channel, detType)
+        // Each region carries its own PTZ position when this is supported
+        val supportRegionPosition = SettingUtil.isRegionPositionSupported(channel, detType)
+        val defaultSensitivity = SettingUtil.getDefaultSensitivity(detType)
+        // Only these detection types send a default percentage. All others leave it null.
+        val defaultPercentage: Int? = when (detType) {
+            2 -> 1
+            8 -> 50
+            else -> null
+        }
+        // Threshold defaults by type: 2 gets 0, 7 gets 1, 10 to 13 get 5. Other types get null.
+        val defaultThreshold: Int? = when (detType) {
+            2 -> 0
+            7 -> 1
+            10, 11, 12, 13 -> 5
+            else -> null
+        }
+        val regionList = SettingManagerContext.getSmartDetRegionList()
+        val newRegionList = ArrayList<SmartDetRegionInfo>()
+        val positionPan = SettingManagerContext.getPtzStatusInfo()?.positionPan
+        val positionTilt = SettingManagerContext.getPtzStatusInfo()?.positionTilt
+        val positionZoom = SettingManagerContext.getPtzStatusInfo()?.positionZoom
+        // digitalSensitivity is read before firstRegion may be nulled, so new regions always
+        // inherit it from the device's first region. With per-region positions, firstRegion is
+        // cleared and the people, vehicle and non-vehicle flags for new regions default to "off".
+        var firstRegion = regionList?.getOrNull(0)
+        val digitalSensitivity = firstRegion?.digitalSensitivity
+        if (supportRegionPosition) {
+            firstRegion = null
+        }
+        val peopleEnabled = firstRegion?.peopleEnabled ?: "off"
+        val vehicleEnabled = firstRegion?.vehicleEnabled ?: "off"
+        val nonvehicleEnabled = firstRegion?.nonvehicleEnabled ?: "off"
+        for (region in detectionRegionInfos) {
+            val info = SmartDetRegionInfo()
+            info.id = region.id.toString()
+            val sensitivity = region.sensitivity ?: defaultSensitivity
+            info.sensitivity = sensitivity?.let { convertSensitivity(it.toIntSafe()).toString() }
+            info.peopleEnabled = if (!supportPeople && !cover.isNVR()) null
+            else if (region.peopleEnhanceEnabled) "on" else "off"
+            info.vehicleEnabled = if (!supportVehicle && !cover.isNVR()) null
+            else if (region.vehicleEnhanceEnabled) "on" else "off"
+            info.nonvehicleEnabled = if (supportNonVehicle) {
+                if (region.nonVehicleEnhanceEnabled) "on" else "off"
+            } else {
+                null
+            }
+            // NVR channels are sent one-based, so channel 0 becomes "1". Non-NVR requests carry no
+            // channel.
+            info.channel = if (cover.isNVR()) (channel + 1).toString() else null
+            // Coordinates are truncated toward zero, so 123.9 is sent as "123".
+            info.pt1X = region.areaInfo.point1.x.toInt().toString()
+            info.pt1Y = region.areaInfo.point1.y.toInt().toString()
+            info.pt2X = region.areaInfo.point2.x.toInt().toString()
+            info.pt2Y = region.areaInfo.point2.y.toInt().toString()
+            info.pt3X = region.areaInfo.point3.x.toInt().toString()
+            info.pt3Y = region.areaInfo.point3.y.toInt().toString()
+            info.pt4X = region.areaInfo.point4.x.toInt().toString()
+            info.pt4Y = region.areaInfo.point4.y.toInt().toString()
+            // Position precedence is the region's own position, then the current PTZ status if PTZ
+            // is supported, else none. Zoom is gated by hasZoom instead of hasPtz.
+            info.positionPan = if (supportRegionPosition) region.positionPan else if (hasPtz) positionPan else null
+            info.positionTilt = if (supportRegionPosition) region.positionTilt else if (hasPtz) positionTilt else null
+            info.positionZoom = if (supportRegionPosition) region.positionZoom else if (hasZoom) positionZoom else null
+            val existing = regionList?.firstOrNull { it.id == info.id }
+            if (existing != null) {
+                // Keep the settings of a region that already exists on the device
+                info.threshold = if (detType == 10) {
+                    SettingManagerContext.getDetectionThreshold() ?: existing.threshold
+                } else {
+                    existing.threshold
+                }
+                info.percentage = existing.percentage
+                info.peopleEnabled = existing.peopleEnabled
+                info.vehicleEnabled = existing.vehicleEnabled
+                info.nonvehicleEnabled = existing.nonvehicleEnabled
+                info.digitalSensitivity = existing.digitalSensitivity
+            } else {
+                // For a region not yet on the device, the sensitivity set from the region above is
+                // replaced by the default for this detType.
+                info.sensitivity = defaultSensitivity
+                info.threshold = if (detType == 10) {
+                    SettingManagerContext.getDetectionThreshold() ?: defaultThreshold?.toString()
+                } else {
+                    defaultThreshold?.toString()
+                }
+                info.percentage = defaultPercentage?.toString()
+                info.peopleEnabled = if (!supportPeople && !cover.isNVR()) null else peopleEnabled
+                info.vehicleEnabled = if (!supportVehicle && !cover.isNVR()) null else vehicleEnabled
+                info.nonvehicleEnabled = if (supportNonVehicle) nonvehicleEnabled else null
+                info.digitalSensitivity = digitalSensitivity
+            }
+            newRegionList.add(info)
+        }
+        val requestMap = HashMap<String, Map<String, List<SmartDetRegionInfo>>>()
+        val regionMap = HashMap<String, List<SmartDetRegionInfo>>()
+        // Only NVR devices with types 2, 3, 18, 24 or 25 get a channel-specific key. Every other
+        // case, including other types on an NVR, uses "add_regions".
+        var requestKey = "add_regions"
+        if (cover.isNVR()) {
+            when (detType) {
+                2 -> requestKey = "chn_add_id_regions"
+                3 -> requestKey = "chn_add_pd_regions"
+                18 -> requestKey = "chn_add_vehicle_regions"
+                24 -> requestKey = "chn_add_ebike_regions"
+                25 -> requestKey = "chn_add_fallingobject_regions"
+            }
+        }
+        // All regions go out in one batch under the storage key built for this device, channel and
+        // index.
+        regionMap[regionKey] = newRegionList
+        requestMap[requestKey] = regionMap
+        // The argument position of requestMap selects which detection-type field is filled. 2 is
+        // the first slot, 13 the tenth and 12 the eleventh, so the order of cases is not the slot
+        // order. Unknown types send an empty SmartDetRegionAdd().
+        val add = when (detType) {
+            2 -> SmartDetRegionAdd(requestMap)
+            3 -> SmartDetRegionAdd(null, requestMap)
+            5 -> SmartDetRegionAdd(null, null, requestMap)
+            6 -> SmartDetRegionAdd(null, null, null, requestMap)
+            7 -> SmartDetRegionAdd(null, null, null, null, requestMap)
+            8 -> SmartDetRegionAdd(null, null, null, null, null, requestMap)
+            9 -> SmartDetRegionAdd(null, null, null, null, null, null, requestMap)
+            10 -> SmartDetRegionAdd(null, null, null, null, null, null, null, requestMap)
+            11 -> SmartDetRegionAdd(null, null, null, null, null, null, null, null, requestMap)
+            12 -> SmartDetRegionAdd(null, null, null, null, null, null, null, null, null, null, requestMap)
+            13 -> SmartDetRegionAdd(null, null, null, null, null, null, null, null, null, requestMap)
+            18 -> SmartDetRegionAdd(
+                null, null, null, null, null, null, null, null, null, null,
+                null, null, null, requestMap
+            )
+            24 -> SmartDetRegionAdd(
+                null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, requestMap
+            )
+            25 -> SmartDetRegionAdd(
+                null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, requestMap
+            )
+            31 -> SmartDetRegionAdd(
+                null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, requestMap
+            )
+            32 -> SmartDetRegionAdd(
+                null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, requestMap
+            )
+            else -> SmartDetRegionAdd()
+        }
+        SettingManagerContext.sendDevRequestInScope(
+            scope, devID, channel, index, add, false,
+            callback = RegionUpdateCallback(loadCallback, newRegionList, detType)
+        )
+    }
+
+    fun isSupportEventNotify(channelId: Int, eventType: Int): Boolean {
+        val linkageBean = SettingManagerContext.getLinkageCapability(channelId) ?: return false
+        // App event types are not used directly as notify-list ids. For example, 2 maps to 4, 4
+        // maps to 3 and 19 maps to 31. Any type without a branch, or a channel with no linkage
+        // capability, gives false.
+        return when (eventType) {
+            0 -> linkageBean.isSupportEventNotifyList(1)
+            1 -> linkageBean.isSupportEventNotifyList(2)
+            2 -> linkageBean.isSupportEventNotifyList(4)
+            3 -> linkageBean.isSupportEventNotifyList(18)
+            4 -> linkageBean.isSupportEventNotifyList(3)
+            5 -> linkageBean.isSupportEventNotifyList(5)
+            6 -> linkageBean.isSupportEventNotifyList(6)
+            7 -> linkageBean.isSupportEventNotifyList(7)
+            8 -> linkageBean.isSupportEventNotifyList(8)
+            9 -> linkageBean.isSupportEventNotifyList(9)
+            10 -> linkageBean.isSupportEventNotifyList(10)
+            11 -> linkageBean.isSupportEventNotifyList(11)
+            12 -> linkageBean.isSupportEventNotifyList(12)
+            13 -> linkageBean.isSupportEventNotifyList(13)
+            14 -> linkageBean.isSupportEventNotifyList(14)
+            15 -> linkageBean.isSupportEventNotifyList(15)
+            16 -> linkageBean.isSupportEventNotifyList(16)
+            17 -> linkageBean.isSupportEventNotifyList(17)
+            18 -> linkageBean.isSupportEventNotifyList(19)
+            19 -> linkageBean.isSupportEventNotifyList(31)
+            31 -> linkageBean.isSupportEventNotifyList(57)
+            32 -> linkageBean.isSupportEventNotifyList(51)
+            24 -> linkageBean.isSupportEventNotifyList(46)
+            25 -> linkageBean.isSupportEventNotifyList(38)
+            else -> false
+        }
+    }
+
+    fun uploadRegionList(
+        coroutineScope: CoroutineScope,
+        devId: String,
+        listId: Int,
+        channelId: Int,
+        defaultPeopleEnhance: Boolean,
+        defaultVehicleEnhance: Boolean,
+        defaultNonVehicleEnhance: Boolean,
+        deleteId: Int?,
+        callback: DevCallback
+    ) {
+        val cover = DeviceSettingManagerImpl.getDeviceForSetting(devId, channelId, listId)
+        val region = if (cover.isNVR()) "chn_add_ld_regions" else "add_regions"
+        val propertyMap = HashMap<String, Map<String, List<LineCrossRegionInfo>>>()
+        val arg1Map = HashMap<String, List<LineCrossRegionInfo>>()
+        val regionArrayList = arrayListOf<LineCrossRegionInfo>()
+        val positionZoomRange = hasPtzSupport(devId, channelId, listId)
+        val hasDetectPeopleEnhance = hasPositionZoomRange(devId, channelId, listId)
+        val enhanceTypePeople = isDetectionSupportPeopleEnhance(channelId, 4)
+        val enhanceTypeVehicle = isSupportVehicleEnhance(channelId, 4, false)
+        val enhanceTypeNonVehicle = isDetectionSupportNonvehicleEnhance(channelId, 4)
+        // If there is no region list, an empty list is still cached and sent.
+        SettingManagerContext.getLineCrossingRegionList()?.forEach { lineCrossingDetectRegionInfo ->
+            val id = lineCrossingDetectRegionInfo.id
+            val ptx1 = lineCrossingDetectRegionInfo.pt1X.toString()
+            val pty1 = lineCrossingDetectRegionInfo.pt1Y.toString()
+            val ptx2 = lineCrossingDetectRegionInfo.pt2X.toString()
+            val pty2 = lineCrossingDetectRegionInfo.pt2Y.toString()
+            val sensitivity = normalizePercentage(lineCrossingDetectRegionInfo.sensitivity).toString()
+            val direction = SettingUtil.getRecordTypeName(lineCrossingDetectRegionInfo.direction)
+            // Pan and tilt are sent only when hasPtzSupport is true. Zoom also needs
+            // hasPositionZoomRange.
+            val positionPan = if (positionZoomRange) lineCrossingDetectRegionInfo.positionPan else null
+            val positionTilt = if (positionZoomRange) lineCrossingDetectRegionInfo.positionTilt else null
+            val positionZoom = if (positionZoomRange && hasDetectPeopleEnhance) lineCrossingDetectRegionInfo.positionZoom else null
+            val peopleEnhanceString: String?
+            if (enhanceTypePeople || cover.isNVR()) {
+                // With no deleteId, every region takes the default. Otherwise only the region
+                // whose id parses to deleteId takes the default. A region id that is not numeric
+                // keeps its own setting.
+                val peopleEnhanceEnable = deleteId?.let { targetId ->
+                    if (targetId != lineCrossingDetectRegionInfo.id?.toIntOrNull()) {
+                        lineCrossingDetectRegionInfo.isPeopleEnhanceEnabled
+                    } else {
+                        defaultPeopleEnhance
+                    }
+                } ?: defaultPeopleEnhance
+                peopleEnhanceString = if (peopleEnhanceEnable) "on" else "off"
+            } else {
+                peopleEnhanceString = null
+            }
+            val vehicleEnhanceString: String?
+            if (enhanceTypeVehicle || cover.isNVR()) {
+                val vehicleEnhanceEnable = deleteId?.let { targetId ->
+                    if (targetId != lineCrossingDetectRegionInfo.id?.toIntOrNull()) {
+                        lineCrossingDetectRegionInfo.isVehicleEnhanceEnabled
+                    } else {
+                        defaultVehicleEnhance
+                    }
+                } ?: defaultVehicleEnhance
+                vehicleEnhanceString = if (vehicleEnhanceEnable) "on" else "off"
+            } else {
+                vehicleEnhanceString = null
+            }
+            val nonVehicleEnhanceString: String?
+            if (enhanceTypeNonVehicle) {
+                val nonVehicleEnhanceEnable = deleteId?.let { targetId ->
+                    if (targetId != lineCrossingDetectRegionInfo.id?.toIntOrNull()) {
+                        lineCrossingDetectRegionInfo.isNonVehicleEnhanceEnabled
+                    } else {
+                        defaultNonVehicleEnhance
+                    }
+                } ?: defaultNonVehicleEnhance
+                nonVehicleEnhanceString = if (nonVehicleEnhanceEnable) "on" else "off"
+            } else {
+                nonVehicleEnhanceString = null
+            }
+            // NVR regions carry a one-based channel number, so channelId 0 is sent as "1".
+            val listIdSpecial = if (cover.isNVR()) (channelId + 1).toString() else null
+            regionArrayList.add(LineCrossRegionInfo(id, ptx1, pty1, ptx2, pty2, sensitivity, direction, positionPan, positionTilt, positionZoom, peopleEnhanceString, vehicleEnhanceString, nonVehicleEnhanceString, listIdSpecial))
+        }
+        arg1Map[TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listId, true, "region_info")] = regionArrayList
+        propertyMap[region] = arg1Map
+        // The local cache is replaced before the request is sent. A failed request does not roll
+        // it back.
+        setLineCrossingRegions(regionArrayList)
+        SettingManagerContext.sendDevRequestInScope(coroutineScope, devId, channelId, listId, if (cover.isNVR()) NVRChannelLineCrossRegionAdd(propertyMap) else LineCrossRegionAdd(propertyMap), !cover.isNVR(), callback = callback)
+    }
+
+    /**
+     * [setLineCrossingRegions] Set line detect regions
+     * 设置绊线侦测区域
+     */
+    fun setLineCrossingRegions(regions: ArrayList<LineCrossRegionInfo>) {
+        SettingManagerContext.getLineCrossingRegionList()?.apply {
+            // Clearing first makes the stored list match regions exactly. If
+            // getLineCrossingRegions returns null, nothing is cleared or added.
+            clear()
+        }
+        regions.forEach {
+            SettingManagerContext.getLineCrossingRegionList()?.apply {
+                add(
+                    LineCrossingDetectRegionInfo(
+                        it.id ?: return@forEach,
+                        if (it.pt1X != null) it.pt1X!!.toIntSafe() else 0,
+                        if (it.pt1Y != null) it.pt1Y!!.toIntSafe() else 0,
+                        if (it.pt2X != null) it.pt2X!!.toIntSafe() else 0,
+                        if (it.pt2Y != null) it.pt2Y!!.toIntSafe() else 0,
+                        if (it.sensitivity != null) it.sensitivity!!.toIntSafe() else 0,
+                        SettingUtil.getDirectionOrdinal(it.direction ?: ""),
+                        it.positionPan ?: "",
+                        it.positionTilt ?: "",
+                        it.positionZoom ?: "",
+                        TextUtils.equals(it.peopleEnabled, "on"),
+                        TextUtils.equals(it.vehicleEnabled, "on"),
+                        TextUtils.equals(it.nonvehicleEnabled, "on")
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Rebuilds both cached region lists from the given list. Both are cleared first, so an empty
+     * input leaves both empty. Each input entry adds one RegionInfo and then the raw entry, which
+     * keeps the two lists index-aligned.
+     */
+    fun setRegionList(list: ArrayList<SmartDetRegionInfo>, eventType: Int) {
+        val regionList = SettingManagerContext.getRegionList()
+        regionList?.clear()
+        val smartDetRegionList = SettingManagerContext.getSmartDetRegionList()
+        smartDetRegionList?.clear()
+        for (smartDetRegionInfo in list) {
+            val currentRegionList = SettingManagerContext.getRegionList()
+            // A missing coordinate becomes 0F, and an id that does not parse as an Int becomes
+            // null. Each enabled flag is true only for exactly "on"; null or any other text gives
+            // false.
+            currentRegionList?.add(
+                RegionInfo(
+                    smartDetRegionInfo.id?.let { it.toIntOrNull() },
+                    RegionInfo.AreaInfo(
+                        PointF(
+                            smartDetRegionInfo.pt1X?.let { it.toFloatSafe() } ?: 0F,
+                            smartDetRegionInfo.pt1Y?.let { it.toFloatSafe() } ?: 0F
+                        ),
+                        PointF(
+                            smartDetRegionInfo.pt2X?.let { it.toFloatSafe() } ?: 0F,
+                            smartDetRegionInfo.pt2Y?.let { it.toFloatSafe() } ?: 0F
+                        ),
+                        PointF(
+                            smartDetRegionInfo.pt3X?.let { it.toFloatSafe() } ?: 0F,
+                            smartDetRegionInfo.pt3Y?.let { it.toFloatSafe() } ?: 0F
+                        ),
+                        PointF(
+                            smartDetRegionInfo.pt4X?.let { it.toFloatSafe() } ?: 0F,
+                            smartDetRegionInfo.pt4Y?.let { it.toFloatSafe() } ?: 0F
+                        ),
+                        isDefaultEventType(eventType)
+                    ),
+                    smartDetRegionInfo.positionPan ?: "",
+                    smartDetRegionInfo.positionTilt ?: "",
+                    smartDetRegionInfo.positionZoom ?: "",
+                    TextUtils.equals(smartDetRegionInfo.peopleEnabled, "on"),
+                    TextUtils.equals(smartDetRegionInfo.vehicleEnabled, "on"),
+                    TextUtils.equals(smartDetRegionInfo.nonvehicleEnabled, "on"),
+                    smartDetRegionInfo.sensitivity
+                )
+            )
+            SettingManagerContext.getSmartDetRegionList()?.add(smartDetRegionInfo)
+        }
+    }
+
+    /**
+     * The stored regions of a smart detection type (onLineState bit 4, 8 or 16), under the
+     * request key and the region_info name, with the given people, vehicle and non-vehicle
+     * flags: with no channelStatus every region takes them, otherwise only the region whose id is
+     * channelStatus; a flag the region does not carry stays unsent.
+     */
+    fun getSmartDetRegionsDefault(
+        devID: String,
+        channelId: Int,
+        previewType: Int,
+        havePeople: Boolean,
+        haveVehicle: Boolean,
+        haveNonvehicle: Boolean,
+        onLineState: Int,
+        channelStatus: Int? = null
+    ): Map<String, Map<String, List<SmartDetRegionInfo>>> {
+        val cover = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, previewType)
+        val requestKey = if (cover.isNVR() && onLineState == 4) "chn_add_id_regions" else "add_regions"
+        val regions = ArrayList<SmartDetRegionInfo>()
+        SettingManagerContext.getSmartDetRegionList().forEach { region ->
+            val takeDefault = channelStatus == null || region.id?.toIntOrNull() == channelStatus
+            regions.add(
+                if (takeDefault) region.copy(
+                    peopleEnabled = region.peopleEnabled?.let { if (havePeople) "on" else "off" },
+                    vehicleEnabled = region.vehicleEnabled?.let { if (haveVehicle) "on" else "off" },
+                    nonvehicleEnabled = region.nonvehicleEnabled?.let { if (haveNonvehicle) "on" else "off" }
+                ) else region
+            )
+        }
+        val regionMap = HashMap<String, List<SmartDetRegionInfo>>()
+        regionMap[TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, previewType, cover.isNVR(), "region_info")] = regions
+        return hashMapOf(requestKey to regionMap)
+    }
+
+    /**
+     * Turns an untyped region list of a response (Gson maps) into typed regions: each entry is
+     * written back to JSON and read as clazz; entries that do not parse are left out.
+     */
+    fun <T> getRegionInfoList(list: List<*>, clazz: Class<T>): ArrayList<T> {
+        val result = ArrayList<T>()
+        list.forEach { item ->
+            TPGson.fromJson(TPGson.toJson(item), clazz)?.let { result.add(it) }
+        }
+        return result
     }
 }

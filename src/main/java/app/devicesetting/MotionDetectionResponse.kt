@@ -28,6 +28,9 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionIn
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartNotifyListBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SoundAlarmInfo
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Wraps another DevCallback, parses the detection config in the response into
@@ -49,7 +52,7 @@ class MotionDetectionResponse(
     private val osdLabelKey: String,
     private val notifyKey: String,
     private val scheduleKey: String,
-    private val scope: pi.l0_2,
+    private val scope: CoroutineScope,
 ) : DevCallback {
 
     override fun onLoading() {
@@ -77,7 +80,7 @@ class MotionDetectionResponse(
                 // line-cross regions.
                 val regionInfos = det?.get(regionKey) as? ArrayList<*>
                 regionInfos?.let { liArr ->
-                    DeviceSettingHelper.updateLineCrossRegions(
+                    DeviceSettingHelper.setLineCrossingRegions(
                         DeviceSettingHelper.getRegionInfoList(liArr, LineCrossRegionInfo::class.java)
                     )
                 }
@@ -96,7 +99,7 @@ class MotionDetectionResponse(
                     // The untyped map entry is turned back into JSON so Gson can build a typed
                     // SmartDet.
                     TPGson.fromJson(Gson().toJson(commInfos?.motionDetection?.get(motionKey)), SmartDet::class.java)?.apply {
-                        SettingManagerContext.getMotionDetectionMap()?.put(key, this)
+                        SettingManagerContext.getSmartDetMap()?.put(key, this)
                     }
                 }
                 if (det?.get(regionKey) != null) {
@@ -107,7 +110,7 @@ class MotionDetectionResponse(
                     // This is read after the put above, so the switches come from this response
                     // when the motion key is present. Otherwise an earlier cached value, or null,
                     // is used.
-                    val smartDetSwitch = SettingManagerContext.getMotionDetectionMap()?.get(key)
+                    val smartDetSwitch = SettingManagerContext.getSmartDetMap()?.get(key)
                     regionInfos?.let { DeviceSettingHelper.getRegionInfoList(it, MotionDetRegionInfo::class.java) }?.forEach {
                         // Missing coordinates default to 0 but missing width and height default to
                         // 10000.
@@ -195,7 +198,7 @@ class MotionDetectionResponse(
                 regionInfos?.let { DeviceSettingHelper.getRegionInfoList(it, SmartDetRegionInfo::class.java) }?.forEach {
                     SettingManagerContext.getRegionList()?.add(
                         RegionInfo(
-                            it.id?.let { id -> oi.s_2.h(id) },
+                            it.id?.toIntOrNull(),
                             RegionInfo.AreaInfo(
                                 PointF(it.pt1X?.toFloatSafe() ?: 0f, it.pt1Y?.toFloatSafe() ?: 0f),
                                 PointF(it.pt2X?.toFloatSafe() ?: 0f, it.pt2Y?.toFloatSafe() ?: 0f),
@@ -251,7 +254,7 @@ class MotionDetectionResponse(
                 SettingManagerContext.getSmartDetectionMap()?.put(
                     DeviceSettingHelper.getDetectionKey(deviceId, channel, subIndex, detectionType),
                     SmartDetectionBean(
-                        oi.t_2.p(detection?.enabled, "on", false, 2, null),
+                        detection?.enabled == "on",
                         detection?.sensitivity ?: 0,
                         detection?.digitalSensitivity?.toIntSafe() ?: 0,
                         detection?.type ?: "",
@@ -269,12 +272,12 @@ class MotionDetectionResponse(
                 SettingManagerContext.getDetectionNotifyMap()?.put(
                     DeviceSettingHelper.getDetectionKey(deviceId, channel, subIndex, detectionType),
                     DetectionNotifyListBean(
-                        oi.t_2.p(notifyInfo?.msgPushEnabled, "on", false, 2, null),
-                        oi.t_2.p(notifyInfo?.soundAlarmEnabled, "on", false, 2, null),
-                        oi.t_2.p(notifyInfo?.lightAlarmEnabled, "on", false, 2, null),
-                        oi.t_2.p(notifyInfo?.linkageTrackEnabled, "on", false, 2, null),
-                        oi.t_2.p(notifyInfo?.targetTrackEnabled, "on", false, 2, null),
-                        oi.t_2.p(notifyInfo?.rbLightAlarmEnabled, "on", false, 2, null),
+                        notifyInfo?.msgPushEnabled == "on",
+                        notifyInfo?.soundAlarmEnabled == "on",
+                        notifyInfo?.lightAlarmEnabled == "on",
+                        notifyInfo?.linkageTrackEnabled == "on",
+                        notifyInfo?.targetTrackEnabled == "on",
+                        notifyInfo?.rbLightAlarmEnabled == "on",
                     )
                 )
                 if (isNvrChannel) {
@@ -300,9 +303,9 @@ class MotionDetectionResponse(
         // `and` does not short-circuit, so isDetectionRegionEnable is always evaluated.
         // DetectionFetcher also receives the callback, independently of the forwarding below.
         if (DeviceSettingHelper.isDetectionRegionEnable(deviceId, channel, subIndex) and isSmartDetect) {
-            pi.h_2.d(scope, pi.z0_2.b(), null, { _, _ ->
-                DetectionFetcher(deviceId, channel, subIndex, detectionType, callback)
-            }, 2, null)
+            scope.launch(Dispatchers.IO) {
+                DetectionFetcher(deviceId, channel, subIndex, detectionType, callback)()
+            }
         }
         // NVR channels finish these detection types asynchronously
         if (isNvrChannel && when (detectionType) {
@@ -310,9 +313,9 @@ class MotionDetectionResponse(
                 else -> false
             }
         ) {
-            pi.h_2.d(scope, pi.z0_2.b(), null, { _, _ ->
-                GetDetectionFinishCoroutine(channel, detectionType, setting, subIndex, callback, deviceId, resp)
-            }, 2, null)
+            scope.launch(Dispatchers.IO) {
+                GetDetectionFinishCoroutine(channel, detectionType, setting, subIndex, callback, deviceId, resp)()
+            }
         } else {
             // The enhance status is refreshed before the wrapped callback is notified.
             DeviceSettingHelper.refreshEnhanceStatus(deviceId, channel, subIndex, detectionType)

@@ -5,13 +5,13 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import kotlinx.coroutines.CoroutineScope
 
 class NvrSyncCallback(
-    private val delegate: LoadCallback,
+    private val delegate: DevCallback,
     private val setting: DeviceForSetting,
     private val scope: CoroutineScope,
     private val deviceId: String,
     private val channel: Int,
     private val index: Int
-) : LoadCallback {
+) : DevCallback {
     override fun onResponse(response: DevResponse) {
         // Detection settings are applied only for NVR devices after a successful response, and the
         // delegate is notified afterwards either way.

@@ -4,10 +4,10 @@ import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionInfo
 
 class RegionUpdateCallback(
-    private val callback: LoadCallback,
+    private val callback: DevCallback,
     private val regions: ArrayList<SmartDetRegionInfo>?,
     private val eventTypeId: Int
-) : LoadCallback {
+) : DevCallback {
 
     override fun onLoading() {
         callback.onLoading()
@@ -18,7 +18,7 @@ class RegionUpdateCallback(
      */
     override fun onResponse(response: DevResponse) {
         if (response.error == 0) {
-            DeviceSettingHelper.updateSmartDetRegions(regions, eventTypeId)
+            regions?.let { DeviceSettingHelper.setRegionList(it, eventTypeId) }
         }
         // Forwarded on every outcome, errors included.
         callback.onResponse(response)

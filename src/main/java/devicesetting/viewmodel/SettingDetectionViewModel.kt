@@ -338,13 +338,13 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
      */
     fun queryDetectionState(detectionType: Int, isOnce: Boolean) {
         InfraredRepository.devReqGetDetection(
-            scope = viewModelScope,
-            deviceId = deviceInfo.getCloudDeviceID(),
+            onLifecycleScope = viewModelScope,
+            devId = deviceInfo.getCloudDeviceID(),
             channelId = channelIndex,
-            index = streamIndex,
-            detectionType = detectionType,
-            deviceCapable = true,
-            observer = object : DevResponseCallback {
+            startChannel = streamIndex,
+            detection = detectionType,
+            forceReqAbility = true,
+            loadCallback = object : DevResponseCallback {
                 override fun onResponse(response: DevResponse) {
                     // Only negative codes count as failure here; zero and positive codes take the
                     // success path.
@@ -390,12 +390,12 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 detectionTypes.forEach { detectionType ->
                     launch(Dispatchers.IO) {
                         InfraredRepository.devReqGetDetection(
-                            scope = this,
-                            deviceId = deviceInfo.getCloudDeviceID(),
+                            onLifecycleScope = this,
+                            devId = deviceInfo.getCloudDeviceID(),
                             channelId = channelIndex,
-                            index = streamIndex,
-                            detectionType = detectionType,
-                            observer = object : DevResponseCallback {
+                            startChannel = streamIndex,
+                            detection = detectionType,
+                            loadCallback = object : DevResponseCallback {
                                 override fun onResponse(response: DevResponse) {
                                     if (response.error != 0) {
                                         error = response.error
@@ -472,15 +472,15 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
 
         InfraredRepository.devReqSetMotionDetection(
             scope = viewModelScope,
-            deviceId = deviceInfo.getCloudDeviceID(),
-            channelIndex = channelIndex,
-            streamIndex = streamIndex,
-            vehicle = vehicle,
-            nonVehicle = nonVehicle,
-            boxDisplay = detectionEnabled,
-            type = mappedType,
-            detectionStateType = detectionStateType,
-            observer = object : DevResponseCallback {
+            devID = deviceInfo.getCloudDeviceID(),
+            channelId = channelIndex,
+            previewType = streamIndex,
+            havePeople = vehicle,
+            haveVehicle = nonVehicle,
+            haveNonvehicle = detectionEnabled,
+            onLineState = mappedType,
+            channelStatus = detectionStateType,
+            loadCallback = object : DevResponseCallback {
                 override fun onResponse(response: DevResponse) {
                     // Loading is finished first, so an error toast appears after the loading
                     // indicator closes.

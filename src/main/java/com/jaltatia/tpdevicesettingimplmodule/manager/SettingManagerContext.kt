@@ -32,6 +32,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.DeviceOfflineAlarmBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.filter.codes.ServiceLocator
 import java.util.concurrent.ConcurrentHashMap
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigCapabilityBean
@@ -1695,5 +1696,40 @@ object SettingManagerContext {
 
     fun setModeEmptyTipShown(shown: Boolean) {
         modeEmptyTipShown = shown
+    }
+
+    /**
+     * Reads a device's smart detection settings (SmartDetectionGet) in the caller's scope, through
+     * DevRequestWithStorageAction: onLoading first, then the device's answer on the main thread.
+     */
+    fun reqGetSmartDetection(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, body: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetectionGet?, isSilent: Boolean, isRetry: Boolean, isLocal: Boolean, callback: DevCallback) {
+        callback.onLoading()
+        scope.launch(Dispatchers.IO) {
+            DevRequestWithStorageAction(devId, channelId, listType, body, isSilent, isRetry, isLocal, callback).execute()
+        }
+    }
+
+    // The smart detection regions of the detection type last read or set, as the device sends them
+    // (index-aligned with getRegionList).
+    private val smartDetRegionList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionInfo>()
+
+    fun getSmartDetRegionList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionInfo> = smartDetRegionList
+
+    // The PTZ position last read from the device (null until read).
+    private var ptzStatusInfo: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo? = null
+
+    fun getPtzStatusInfo(): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo? = ptzStatusInfo
+
+    fun setPtzStatusInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo?) {
+        ptzStatusInfo = info
+    }
+
+    // The people-stay detection threshold last read (null until read).
+    private var detectionThreshold: String? = null
+
+    fun getDetectionThreshold(): String? = detectionThreshold
+
+    fun setThreshold(threshold: String?) {
+        detectionThreshold = threshold
     }
 }
