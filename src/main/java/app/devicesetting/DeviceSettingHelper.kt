@@ -3540,7 +3540,7 @@ object DeviceSettingHelper {
         val supportVehicle = isSupportVehicleEnhance(channel, detType, false)
         val supportNonVehicle = isDetectionSupportNonvehicleEnhance(channel, detType)
         // Each region carries its own PTZ position when this is supported
-        val supportRegionPosition = SettingUtil.isRegionPositionSupported(channel, detType)
+        val supportRegionPosition = SettingUtil.isEventPtzRegionSupported(channel, detType)
         val defaultSensitivity = SettingUtil.getDefaultSensitivity(detType)
         // Only these detection types send a default percentage. All others leave it null.
         val defaultPercentage: Int? = when (detType) {
@@ -3557,9 +3557,9 @@ object DeviceSettingHelper {
         }
         val regionList = SettingManagerContext.getSmartDetRegionList()
         val newRegionList = ArrayList<SmartDetRegionInfo>()
-        val positionPan = SettingManagerContext.getPtzStatusInfo()?.positionPan
-        val positionTilt = SettingManagerContext.getPtzStatusInfo()?.positionTilt
-        val positionZoom = SettingManagerContext.getPtzStatusInfo()?.positionZoom
+        val positionPan = SettingManagerContext.ptzStatusInfo?.positionPan
+        val positionTilt = SettingManagerContext.ptzStatusInfo?.positionTilt
+        val positionZoom = SettingManagerContext.ptzStatusInfo?.positionZoom
         // digitalSensitivity is read before firstRegion may be nulled, so new regions always
         // inherit it from the device's first region. With per-region positions, firstRegion is
         // cleared and the people, vehicle and non-vehicle flags for new regions default to "off".
@@ -3755,7 +3755,7 @@ object DeviceSettingHelper {
             val pty1 = lineCrossingDetectRegionInfo.pt1Y.toString()
             val ptx2 = lineCrossingDetectRegionInfo.pt2X.toString()
             val pty2 = lineCrossingDetectRegionInfo.pt2Y.toString()
-            val sensitivity = normalizePercentage(lineCrossingDetectRegionInfo.sensitivity).toString()
+            val sensitivity = lineCrossingDetectRegionInfo.sensitivity.coerceIn(0, 100).toString()
             val direction = SettingUtil.getRecordTypeName(lineCrossingDetectRegionInfo.direction)
             // Pan and tilt are sent only when hasPtzSupport is true. Zoom also needs
             // hasPositionZoomRange.
@@ -3943,5 +3943,27 @@ object DeviceSettingHelper {
             TPGson.fromJson(TPGson.toJson(item), clazz)?.let { result.add(it) }
         }
         return result
+    }
+
+    /**
+     * Sets the sensitivity of one region of a smart detection type: the stored region list is
+     * resent through addDetectionRegions, with only the region whose id matches carrying the new
+     * value.
+     */
+    fun reqSetRegionSensitivity(
+        scope: CoroutineScope,
+        devID: String,
+        channel: Int,
+        index: Int,
+        detType: Int,
+        id: Int,
+        value: Int,
+        loadCallback: DevCallback
+    ) {
+        val regions = ArrayList<RegionInfo>()
+        SettingManagerContext.getRegionList().forEach { region ->
+            regions.add(if (region.id == id) region.copy(sensitivity = value.toString()) else region)
+        }
+        addDetectionRegions(scope, devID, channel, index, detType, regions, loadCallback)
     }
 }

@@ -15,7 +15,7 @@ class NvrSyncCallback(
     override fun onResponse(response: DevResponse) {
         // Detection settings are applied only for NVR devices after a successful response, and the
         // delegate is notified afterwards either way.
-        if (response.error == 0 && setting.isNVR) {
+        if (response.error == 0 && setting.isNVR()) {
             DeviceSettingWriter.applyDetectionSettings(scope, deviceId, channel, index)
         }
         delegate.onResponse(response)

@@ -60,7 +60,7 @@ open class RegionDetectViewModel : WakeUpSettingViewModel() {
                 saveCallback
             )
         } else {
-            devicesetting.DeviceSettingHelper.addDetectionRegions(
+            app.devicesetting.DeviceSettingHelper.addDetectionRegions(
                 viewModelScope,
                 deviceId,
                 deviceIndex,

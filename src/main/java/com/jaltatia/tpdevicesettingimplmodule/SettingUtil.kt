@@ -586,4 +586,18 @@ object SettingUtil {
 
     /** An event of the event type page as the cloud's pushed event types hold it (message type 1's sub-type). */
     fun mapEventType(eventType: Int): Int = getSettingSubType(1, eventType)
+
+    /** A line-crossing direction (the line view's 0 A to B, 1 B to A, else both ways) as the device names it. */
+    fun getRecordTypeName(direction: Int): String = when (direction) {
+        0 -> "AtoB"
+        1 -> "BtoA"
+        else -> "AtoB&BtoA"
+    }
+
+    /** The line view's direction for a device direction name (see getRecordTypeName). */
+    fun getDirectionOrdinal(direction: String): Int = when (direction) {
+        "AtoB" -> 0
+        "BtoA" -> 1
+        else -> 2
+    }
 }

@@ -1715,15 +1715,6 @@ object SettingManagerContext {
 
     fun getSmartDetRegionList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionInfo> = smartDetRegionList
 
-    // The PTZ position last read from the device (null until read).
-    private var ptzStatusInfo: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo? = null
-
-    fun getPtzStatusInfo(): com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo? = ptzStatusInfo
-
-    fun setPtzStatusInfo(info: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PtzStatusInfo?) {
-        ptzStatusInfo = info
-    }
-
     // The people-stay detection threshold last read (null until read).
     private var detectionThreshold: String? = null
 

@@ -2151,7 +2151,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                         // failure, getDetectionValueCallback writes the previous triggerTime field
                         // back.
                         SettingManagerContext.INSTANCE.setTriggerTime(message);
-                        settingMsgDetection.setDetectionRegionInfo(getMainScope(), deviceForSetting.getDevID(),
+                        settingMsgDetection.addDetectionRegions(getMainScope(), deviceForSetting.getDevID(),
                                 channelId, listType, detectionType, regionInfoList,
                                 getDetectionValueCallback());
                     }
