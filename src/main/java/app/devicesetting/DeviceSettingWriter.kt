@@ -348,7 +348,7 @@ internal object DeviceSettingWriter {
      * The returned set has a single entry keyed by fieldName. Passing a different fieldName
      * changes which protocol field the info is written to.
      */
-    fun buildTargetTrackSet(id: String, trackId: String?, trackVer: String?, target_id: String?, fieldName: String): TargetTrackSet {
+    fun buildTargetTrackSet(id: String?, trackId: String?, trackVer: String?, target_id: String?, fieldName: String): TargetTrackSet {
         val info = TargetTrackInfo(id, trackId, trackVer, target_id)
         val targetTrackInfoMap = HashMap<String, TargetTrackInfo>()
         targetTrackInfoMap[fieldName] = info
