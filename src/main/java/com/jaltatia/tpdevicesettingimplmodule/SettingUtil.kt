@@ -613,4 +613,18 @@ object SettingUtil {
      */
     fun getDefaultSensitivity(detectionType: Int): String =
         if (detectionType == 31) "1" else getThresholdByLevel(1).toString()
+
+    /** A line-crossing direction (the line view's 0 A to B, 1 B to A, else both ways) as the device names it. */
+    fun getRecordTypeName(direction: Int): String = when (direction) {
+        0 -> "AtoB"
+        1 -> "BtoA"
+        else -> "AtoB&BtoA"
+    }
+
+    /** The line view's direction for a device direction name (see getRecordTypeName). */
+    fun getDirectionOrdinal(direction: String): Int = when (direction) {
+        "AtoB" -> 0
+        "BtoA" -> 1
+        else -> 2
+    }
 }
