@@ -15,7 +15,7 @@ suspend fun detectionFetcher(
     channelId: Int,
     detectionType: Int,
     listLevel: Int,
-    callback: LoadCallback
+    callback: DevCallback
 ) {
     val devResponse: DevResponse =
         DeviceSettingHelper.queryDetectionSwitch(deviceId, channelId, detectionType)
@@ -36,13 +36,13 @@ suspend fun detectionFetcher(
                     if (status != null) {
                         // Both cached region lists get the same pan, tilt and zoom. A null list is
                         // skipped.
-                        SettingManagerContext.smartDetRegions?.forEach {
+                        SettingManagerContext.getSmartDetRegionList()?.forEach {
                             it.positionZoom = status.positionZoom
                             it.positionPan = status.positionPan
                             it.positionTilt = status.positionTilt
                         }
 
-                        SettingManagerContext.lineCrossingRegions?.forEach {
+                        SettingManagerContext.getLineCrossingRegionList()?.forEach {
                             it.positionZoom = status.positionZoom
                             it.positionPan = status.positionPan
                             it.positionTilt = status.positionTilt

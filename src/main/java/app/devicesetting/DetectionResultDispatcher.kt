@@ -3,7 +3,7 @@ package app.devicesetting
 import com.jaltatia.deviceinfoliststorage.DevResponse
 
 fun detectionResultDispatcher(
-    switchRes: DevResponse, detectionResultParseCallback: LoadCallback,
+    switchRes: DevResponse, detectionResultParseCallback: DevCallback,
     channelId: Int, deviceId: String, detectionType: Int, listLevel: Int, devResponse: DevResponse
 ) {
     // A negative error forwards switchRes and stops. Zero or positive is treated as success.

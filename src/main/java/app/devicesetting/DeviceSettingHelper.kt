@@ -4335,4 +4335,124 @@ object DeviceSettingHelper {
         }
         addDetectionRegions(scope, devID, channel, index, detType, regions, loadCallback)
     }
+
+    /** A region sensitivity as the device takes it: clamped to 0..100, e.g. 120 is sent as 100. */
+    private fun convertSensitivity(sensitivity: Int): Int = sensitivity.coerceIn(0, 100)
+
+    /**
+     * Whether the detection regions of this device channel carry a PTZ position, so that the
+     * current PTZ status is read into them after a detection get (see detectionFetcher).
+     */
+    fun isDetectionRegionEnable(devID: String, channelId: Int, subChannelId: Int): Boolean =
+        hasPtzSupport(devID, channelId, subChannelId)
+
+    /**
+     * Caches the people, vehicle and non-vehicle enhance switches of a detection read last (its
+     * smart detection entry, else its first region) for the detection page.
+     */
+    fun refreshEnhanceStatus(devId: String, channelId: Int, listType: Int, detectionType: Int) {
+        val smartDet = SettingManagerContext.getSmartDetMap()?.get(getDetectionKey(devId, channelId, listType, detectionType))
+        val region = SettingManagerContext.getSmartDetRegionList().getOrNull(0)
+        SettingManagerContext.saveEnhanceBean(
+            com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionEnhanceBean(
+                (smartDet?.peopleEnable ?: region?.peopleEnabled) == "on",
+                (smartDet?.vehicleEnable ?: region?.vehicleEnabled) == "on",
+                (smartDet?.nonvehicleEnable ?: region?.nonvehicleEnabled) == "on"
+            )
+        )
+    }
+
+    /** Reads the PTZ status of a device channel (blocking; call off the main thread). */
+    fun queryDetectionSwitch(devID: String, channelId: Int, listType: Int): DevResponse =
+        TPDeviceInfoStorageContext.sendDeviceRequest(
+            devID, channelId, listType,
+            com.jaltatia.tpplayexport.bean.protocolbean.GetPTZStatus(hashMapOf("get_ptz_status" to "null"))
+        )
+
+    /**
+     * The get of an NVR channel's detection regions: the channel's "region_info" table under the
+     * section of the detection type (0, 2, 3, 4, 18, 24; any other type reads falling objects).
+     */
+    fun getNvrRegionDetection(channelId: Int, detectionType: Int): SmartDetectionGet {
+        val regionTable = CommonGetBean(table = listOf("chn${channelId + 1}_region_info"))
+        return when (detectionType) {
+            0 -> SmartDetectionGet(motionDetection = regionTable)
+            2 -> SmartDetectionGet(intrusionDetection = regionTable)
+            3 -> SmartDetectionGet(peopleDetection = regionTable)
+            4 -> SmartDetectionGet(perimeterintrusionDataDetection = regionTable)
+            18 -> SmartDetectionGet(vehicleDetection = regionTable)
+            24 -> SmartDetectionGet(ebikeDetection = regionTable)
+            else -> SmartDetectionGet(fallingobjectDetection = regionTable)
+        }
+    }
+
+    /**
+     * Stores the regions of an NVR channel's region answer (see getNvrRegionDetection) the way the
+     * detection get stores them: line crossing (4) into the line-cross regions, motion (0) from
+     * its rectangles, every other type into both region lists.
+     */
+    fun updateRegionDetection(data: String?, detectionType: Int, devId: String, channelId: Int, listType: Int) {
+        val commInfos = TPGson.fromJson(data, DetectionCommInfos::class.java) ?: return
+        val regionKey = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "region_info")
+        val section = when (detectionType) {
+            0 -> commInfos.motionDetection
+            2 -> commInfos.intrusionDetection
+            3 -> commInfos.peopleDetection
+            4 -> commInfos.lineCrossDetection
+            18 -> commInfos.vehicleDetection
+            24 -> commInfos.ebikeDetection
+            else -> commInfos.fallingobjectDetection
+        }
+        val regionInfos = section?.get(regionKey) as? ArrayList<*> ?: return
+        if (detectionType == 4) {
+            setLineCrossingRegions(getRegionInfoList(regionInfos, LineCrossRegionInfo::class.java))
+            return
+        }
+        SettingManagerContext.getRegionList().clear()
+        if (detectionType == 0) {
+            val smartDetSwitch = SettingManagerContext.getSmartDetMap()?.get(getDetectionKey(devId, channelId, listType, detectionType))
+            getRegionInfoList(regionInfos, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo::class.java).forEach {
+                SettingManagerContext.getRegionList().add(
+                    RegionInfo(
+                        null,
+                        RegionInfo.AreaInfo(
+                            it.xCoor?.toFloatSafe() ?: 0f,
+                            it.yCoor?.toFloatSafe() ?: 0f,
+                            it.width?.toFloatSafe() ?: 10000f,
+                            it.height?.toFloatSafe() ?: 10000f,
+                            true
+                        ),
+                        "", "", "",
+                        smartDetSwitch?.peopleEnable == "on",
+                        smartDetSwitch?.vehicleEnable == "on",
+                        smartDetSwitch?.nonvehicleEnable == "on"
+                    )
+                )
+            }
+            return
+        }
+        SettingManagerContext.getSmartDetRegionList().clear()
+        getRegionInfoList(regionInfos, SmartDetRegionInfo::class.java).forEach {
+            SettingManagerContext.getRegionList().add(
+                RegionInfo(
+                    it.id?.toIntOrNull(),
+                    RegionInfo.AreaInfo(
+                        PointF(it.pt1X?.toFloatSafe() ?: 0f, it.pt1Y?.toFloatSafe() ?: 0f),
+                        PointF(it.pt2X?.toFloatSafe() ?: 0f, it.pt2Y?.toFloatSafe() ?: 0f),
+                        PointF(it.pt3X?.toFloatSafe() ?: 0f, it.pt3Y?.toFloatSafe() ?: 0f),
+                        PointF(it.pt4X?.toFloatSafe() ?: 0f, it.pt4Y?.toFloatSafe() ?: 0f),
+                        isDefaultEventType(detectionType)
+                    ),
+                    it.positionPan ?: "",
+                    it.positionTilt ?: "",
+                    it.positionZoom ?: "",
+                    TextUtils.equals(it.peopleEnabled, "on"),
+                    TextUtils.equals(it.vehicleEnabled, "on"),
+                    TextUtils.equals(it.nonvehicleEnabled, "on"),
+                    it.sensitivity
+                )
+            )
+            SettingManagerContext.getSmartDetRegionList().add(it)
+        }
+    }
 }

@@ -485,4 +485,12 @@ internal object DeviceSettingWriter {
             it.supportList?.contains(eventType) == true || it.unsupportList?.contains(eventType) == true
         } == true
     }
+
+    /**
+     * After a detection set on an NVR (whose answer does not refresh the cache), reads the
+     * channel's motion detection again so the cached settings match the device.
+     */
+    fun applyDetectionSettings(scope: CoroutineScope, devId: String, channelId: Int, listType: Int) {
+        DeviceSettingHelper.devReqGetDetection(scope, devId, channelId, listType, 0, loadCallback = DevCallback {})
+    }
 }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Requests the NVR channel detection region and hands the result to the main thread.
-suspend fun getDetectionFinishCoroutine(channelId: Int, channelType: Int, setting: DeviceForSetting, chnId:Int, callback: LoadCallback, name: String, devResponse: DevResponse){
+suspend fun getDetectionFinishCoroutine(channelId: Int, channelType: Int, setting: DeviceForSetting, chnId:Int, callback: DevCallback, name: String, devResponse: DevResponse){
     // Built and sent on the caller's dispatcher; only handing the result on is moved to the main
     // thread.
-    val nvrRegionDetection = SettingMsgDetectionImp.getNvrRegionDetection(channelId, channelType)
-    val response = TPDeviceInfoStorageContext.sendSettingRequest(setting.cloudDeviceID, channelId, chnId, nvrRegionDetection, false)
+    val nvrRegionDetection = DeviceSettingHelper.getNvrRegionDetection(channelId, channelType)
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(name, channelId, chnId, nvrRegionDetection, false)
 
     // The dispatcher runs on Main, so it may touch UI state.
     withContext(Dispatchers.Main) {

@@ -90,7 +90,7 @@ class MotionDetectionResponse(
             }
             0 -> {
                 // NVR channels fall back to 14 motion regions when the device does not report a count
-                SettingManagerContext.setMotionRegionNum(commInfos?.deviceInfo?.info?.mdRegNum ?: if (isNvrChannel) 14 else 0)
+                SettingManagerContext.maxRegionCount = commInfos?.deviceInfo?.info?.mdRegNum ?: if (isNvrChannel) 14 else 0
                 // The same deviceId/channel/subIndex/type key is used for every per-detection map,
                 // so entries for different types never overwrite each other.
                 val key = DeviceSettingHelper.getDetectionKey(deviceId, channel, subIndex, detectionType)
@@ -172,7 +172,7 @@ class MotionDetectionResponse(
             // handling must skip them.
             0, 1, 4, 14, 15, 16, 17, 19, 21 -> false
             // Type 25 carries regions only on NVR devices.
-            25 -> setting.isNVR
+            25 -> setting.isNVR()
             else -> true
         }
         val isSmartDetect = when (detectionType) {
@@ -233,9 +233,8 @@ class MotionDetectionResponse(
         }
         ret?.apply {
             (this[regionDisplayKey])?.let {
-                SettingManagerContext.setRegionDisplayEnable(
-                    TPGson.fromJson(TPGson.toJson(it), RegionDisplayInfo::class.java)?.isRegionDisplayEnable ?: false
-                )
+                SettingManagerContext.isRegionDisplayEnabled =
+                    TPGson.fromJson(TPGson.toJson(it), RegionDisplayInfo::class.java)?.isRegionDisplayEnable() ?: false
             }
             (this[osdLabelKey])?.let {
                 TPGson.fromJson(TPGson.toJson(it), OSDLabelCoorInfo::class.java)?.let { osdInfo ->
@@ -243,13 +242,13 @@ class MotionDetectionResponse(
                         VideoOSDLabelInfo(
                             osdInfo.xCoor ?: 0,
                             osdInfo.yCoor ?: 0,
-                            osdInfo.enable
+                            osdInfo.getEnable()
                         )
                     )
                 }
             }
             (this[motionKey])?.let {
-                val isNvr = setting.isNVR
+                val isNvr = setting.isNVR()
                 val detection = TPGson.fromJson(Gson().toJson(it), Detection::class.java)
                 SettingManagerContext.getSmartDetectionMap()?.put(
                     DeviceSettingHelper.getDetectionKey(deviceId, channel, subIndex, detectionType),
@@ -284,7 +283,7 @@ class MotionDetectionResponse(
                     (TPGson.fromJson(it.toString(), NVRChannelNotifyInfoBean::class.java)
                         ?: NVRChannelNotifyInfoBean()).apply {
                         SettingManagerContext.getNvrChannelNotifyMap()?.put(
-                            DeviceSettingHelper.getDetectionKey(deviceId, channel, subIndex, detectionType),
+                            DeviceSettingHelper.getDetectionKey(deviceId, this@MotionDetectionResponse.channel, subIndex, detectionType),
                             this
                         )
                     }
@@ -304,7 +303,7 @@ class MotionDetectionResponse(
         // DetectionFetcher also receives the callback, independently of the forwarding below.
         if (DeviceSettingHelper.isDetectionRegionEnable(deviceId, channel, subIndex) and isSmartDetect) {
             scope.launch(Dispatchers.IO) {
-                DetectionFetcher(deviceId, channel, subIndex, detectionType, callback)()
+                detectionFetcher(deviceId, channel, subIndex, detectionType, callback)
             }
         }
         // NVR channels finish these detection types asynchronously
@@ -314,7 +313,7 @@ class MotionDetectionResponse(
             }
         ) {
             scope.launch(Dispatchers.IO) {
-                GetDetectionFinishCoroutine(channel, detectionType, setting, subIndex, callback, deviceId, resp)()
+                getDetectionFinishCoroutine(channel, detectionType, setting, subIndex, callback, deviceId, resp)
             }
         } else {
             // The enhance status is refreshed before the wrapped callback is notified.

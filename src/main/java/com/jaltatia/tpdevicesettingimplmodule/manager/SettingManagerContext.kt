@@ -1733,4 +1733,32 @@ object SettingManagerContext {
     fun setThreshold(threshold: String?) {
         detectionThreshold = threshold
     }
+
+    // The number of package detection regions the device reports (0 until read).
+    private var pkgdRegionNum = 0
+
+    fun getPkgdRegionNum(): Int = pkgdRegionNum
+
+    fun setPkgdRegionNum(num: Int) {
+        pkgdRegionNum = num
+    }
+
+    // The detection OSD label last read (null until read).
+    private var osdLabelInfo: VideoOSDLabelInfo? = null
+
+    fun getOsdLabelInfo(): VideoOSDLabelInfo? = osdLabelInfo
+
+    fun setOsdLabelInfo(info: VideoOSDLabelInfo?) {
+        osdLabelInfo = info
+    }
+
+    /** Each NVR channel detection's notify settings, under [DeviceSettingHelper.getDetectionKey]. */
+    private val nvrChannelNotifyMap = HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelNotifyInfoBean>()
+
+    fun getNvrChannelNotifyMap(): HashMap<String, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelNotifyInfoBean>? = nvrChannelNotifyMap
+
+    // The arming schedule plans last read, by detection type.
+    private val recordScheduleArray = android.util.SparseArray<ArrayList<PlanBean>?>()
+
+    fun getRecordScheduleArray(): android.util.SparseArray<ArrayList<PlanBean>?>? = recordScheduleArray
 }

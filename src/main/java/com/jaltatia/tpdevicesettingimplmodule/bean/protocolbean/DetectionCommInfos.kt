@@ -34,5 +34,6 @@ data class DetectionCommInfos(
     @SerializedName("fallingobject_detection") val fallingobjectDetection: Map<String, Any>? = null,
     @SerializedName("pir_detection") val pirDetection: Map<String, Any>? = null,
     @SerializedName("package_detection") val packageDetection: Map<String, Any>? = null,
-    @SerializedName("fall_recognition") val fallRecognition: Map<String, Any>? = null
+    @SerializedName("fall_recognition") val fallRecognition: Map<String, Any>? = null,
+    @SerializedName("device_info") val deviceInfo: InfoBean? = null
 )
