@@ -4455,4 +4455,17 @@ object DeviceSettingHelper {
             SettingManagerContext.getSmartDetRegionList().add(it)
         }
     }
+
+    /**
+     * Reads the channel's IPC alarm settings (msg_alarm, kept by DeviceSettingWriter.loadMsgAlarmInfo)
+     * for the detection page; the callback hears the device's code on the main thread.
+     */
+    fun loadDetectionCount(scope: CoroutineScope, deviceId: String, channelId: Int, streamIndex: Int, callback: (Int) -> Unit) {
+        scope.launch(Dispatchers.IO) {
+            val response = DeviceSettingWriter.loadMsgAlarmInfo(deviceId, channelId, streamIndex)
+            withContext(Dispatchers.Main) {
+                callback(response.error)
+            }
+        }
+    }
 }
