@@ -920,14 +920,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // multi-sensor flag is sent only when it is not one.
         boolean isActualChannel = mDevice.isNVR() && channelId != -1;
         DeviceSettingManagerImpl settingApi = mInfoProvider;
-        settingApi.setPassengerFlowSwitch(
+        settingApi.setPassengerFlow(
                 getMainScope(),
                 mDevice.getCloudDeviceID(),
-                mChildIndex,
                 channelId,
-                !isActualChannel && mDevice.isSupportMultiSensor(),
-                isActualChannel,
+                mChildIndex,
                 !(managerContext.getPassengerFlow() != null && managerContext.getPassengerFlow().getEnable()),
+                managerContext.getPassengerFlow() != null && managerContext.getPassengerFlow().getOsdEnable(),
+                managerContext.getPassengerFlow(),
                 this::onChannelResult
         );
     }
@@ -8002,6 +8002,31 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         dialog.dismiss();
         if (which == 2) {
             ServiceLocator.INSTANCE.getAccountService().bindAccountInFragment(getMainScope(), this, TAG);
+        }
+    }
+
+    /**
+     * After package detection settings load (flag 71 set), the feature grid is rebuilt so the type
+     * 31 item drops its mask.
+     */
+    public static void onFirstLayoutClick(IPCSettingFragment fragment, View view) {
+        fragment.refreshFunctionGrid();
+    }
+
+    /** Subtype 7 shows the badge from the device's own upgrade flag. */
+    public final void updateControllerUpgrade() {
+        upgradeItem.updateRightDynamicIvVisibility(mDevice.needUpgrade());
+    }
+
+    /** A setting the device accepted refreshes the page content. */
+    public static void refreshAfterModify(IPCSettingFragment fragment, boolean showLoading) {
+        fragment.updateContent();
+    }
+
+    /** The title bar's left button leaves the page. */
+    public final void onTitleBarButtonClicked(int id) {
+        if (id == R.id.title_bar_left_btn) {
+            mSettingActivity.onBackPressed();
         }
     }
 }
