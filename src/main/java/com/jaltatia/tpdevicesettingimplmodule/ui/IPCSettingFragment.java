@@ -1744,7 +1744,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
       openChangePassword();
     } else {
       if (mChildIndex == 0) {
-        mInfoProvider.reqVerifyPassword(
+        mInfoProvider.setMotionParams(
             mDevice.getCloudDeviceID(),
             channelId,
             mChildIndex,
@@ -1831,7 +1831,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
   }
 
   public final void requestDeletion() {
-    mInfoProvider.reqDelete(
+    mInfoProvider.setRemoteConfig(
         getMainScope(),
         mDevice.getDevID(),
         mChildIndex,
@@ -2110,7 +2110,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
 
     public final void deleteDevice() {
-        mInfoProvider.removeDevice(mDevice.getCloudDeviceID(), mChildIndex, new StatusListener() {
+        ServiceLocator.INSTANCE.getDeviceListService().requestRemoveDevice(mDevice.getCloudDeviceID(), mChildIndex, new LoadingCallback() {
             @Override
             public void onFinish(int errorCode) {
                 dismissLoading();
@@ -2151,7 +2151,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             public void onLoading() {
                 showLoading("");
             }
-        }, RESET_WIFI_DIRECT_REQ_TAG);
+        });
     }
 
 
@@ -2499,7 +2499,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             finishWithDeleteSuccess();
             return;
         }
-        mInfoProvider.unbindDevice(getMainScope(), devices.get(0).getDevID(), mChildIndex,0, new LoadingCallback() {
+        mInfoProvider.setRemoteConfig(getMainScope(), devices.get(0).getDevID(), mChildIndex,0, new LoadingCallback() {
             @Override
             public void onLoading() {
             }
@@ -2562,7 +2562,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                         IPCSettingFragment.proceedAfterMutexCheck(IPCSettingFragment.this);
                         return;
                     }
-                    ArrayList unsupportedTypes = DeviceSettingHelper.INSTANCE.getMutexUnsupportedTypes(result.getSupportMutexId());
+                    ArrayList unsupportedTypes = DeviceSettingWriter.INSTANCE.getMutexUnsupportList(result.getSupportMutexId());
                     // Loading is already dismissed, so a null type list or a detached fragment
                     // ends silently.
                     if (unsupportedTypes == null || getActivity() == null) {
@@ -4040,7 +4040,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // Solar batteries open the statistics page. Any other battery opens only while the
         // fragment is attached to an activity.
         if (SettingManagerContext.INSTANCE.getBatteryInfo() != null && SettingManagerContext.INSTANCE.getBatteryInfo().isSolarBattery()) {
-            BatteryStatisticsDetailsActivity.Companion.openDetails(getActivity(), this, 0, mDevice.getDeviceID(), intValue, mChildIndex, false);
+            BatteryStatisticsDetailsActivity.Companion.startFromFragment(getActivity(), this, 0, mDevice.getDeviceID(), intValue, mChildIndex, false);
         } else if (getActivity() != null) {
             BatteryDoorbellBatteryLauncher.startBatteryActivity(getActivity(), mDevice.getDeviceID(), mChildIndex, intValue);
         }
