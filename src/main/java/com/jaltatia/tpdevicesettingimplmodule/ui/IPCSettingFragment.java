@@ -8029,4 +8029,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             mSettingActivity.onBackPressed();
         }
     }
+
+    /** The push type item reads the names of the event types the cloud pushes for the device. */
+    public final String getMessagePushTypeText(int channelId) {
+        return DeviceSettingHelper.INSTANCE.getSelectedEventsText(managerContext.getEnabledEventTypes());
+    }
 }
