@@ -2696,4 +2696,28 @@ object DeviceSettingManagerImpl {
             listener.onFinish(it.error)
         }
     }
+
+    /**
+     * Reads the device's AI plugs (plugin_manager's plugin_list, written from the caller's name)
+     * into SettingManagerContext's AI plug list: each entry's name, version, id, whether a newer
+     * version is out ("on") and its release log. onLoading first, then the device's answer.
+     */
+    fun reqLoadAIPlugs(devId: String, listType: Int, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, { send(devId, -1, listType, getBody("plugin_manager", "plugin_list")) }) { response ->
+            section(response, "plugin_manager", "plugin_list")?.let { list ->
+                val plugs = SettingManagerContext.getAIPlugList()
+                plugs.clear()
+                list.keys().forEach { key ->
+                    list.optJSONObject(key)?.let {
+                        plugs.add(com.jaltatia.tpdevicesettingimplmodule.bean.AIPlugBean(
+                            it.optString("name"), it.optString("version"), it.optString("id", key),
+                            it.optString("new_version") == "on", it.optString("release_log")
+                        ))
+                    }
+                }
+            }
+            callback.onResponse(response)
+        }
+    }
 }
