@@ -8034,4 +8034,106 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public final String getMessagePushTypeText(int channelId) {
         return DeviceSettingHelper.INSTANCE.getSelectedEventsText(managerContext.getEnabledEventTypes());
     }
+
+    /** The buttons under the bottom action are the calibration buttons. */
+    public final void initExtraButtons(View view) {
+        initCalibrationButton(view);
+    }
+
+    /** The fish-eye row shows the stored install type; special bound types show no text. */
+    public final void updateFishEyeText(boolean special) {
+        fishEyeItem.updateRightTv(special ? "" : getString(fishEyeInstallType == 0
+                ? R.string.devset_fish_eye_install_ceiling : R.string.devset_fish_eye_install_wall));
+    }
+
+    /** After a failed removal the Wi-Fi direct state is read again. */
+    private static void startWifiDirectCheck(IPCSettingFragment fragment) {
+        refreshWifiDirect(fragment);
+    }
+
+    /** A channel mode change the device accepted leaves Wi-Fi direct in the given state. */
+    private static void applyWifiDirect(IPCSettingFragment fragment, boolean enabled) {
+        fragment.wifiDirectEnabled = enabled;
+        refreshCallMode(fragment);
+    }
+
+    /** A channel that cannot be logged in is shown with its items disabled. */
+    private static void markChannelUnavailable(IPCSettingFragment fragment, boolean unavailable) {
+        fragment.setItemsEnabled(!unavailable);
+    }
+
+    public final void refreshChannelList() {
+        initHubChannelListItem();
+    }
+
+    public final void initSupportItems() {
+        initServiceItems();
+    }
+
+    /** The call record state is read with the device's call-enabled request. */
+    public final void requestCallRecordInfo() {
+        loadCloudConfig();
+    }
+
+    /** Confirming the operation goes on to the device-level setting. */
+    private static void handleOperationConfirmed(IPCSettingFragment fragment) {
+        fragment.startDeviceLevelSetting();
+    }
+
+    /** The reset button is shown only while the feature list is edited. */
+    public final void setFeatureEditMode(boolean editMode) {
+        TPViewUtils.setVisibility(editMode ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.feature_reset_btn));
+    }
+
+    public final void openOptionPage() {
+        openSettingPage();
+    }
+
+    public final void requestDeviceSetting() {
+        queryPeopleVisitFollow();
+    }
+
+    private Unit loadSecondaryFeature() {
+        startAdvancedFeatureSetting();
+        return Unit.INSTANCE;
+    }
+
+    public final void refreshMessagePushItems() {
+        updateMsgPushLimitItem();
+    }
+
+    /** A setting the device reports as unsupported (-40401) drops out of the feature grid. */
+    private static void setFeatureSupported(IPCSettingFragment fragment, boolean supported) {
+        fragment.refreshFunctionGrid();
+    }
+
+    private static void refreshSecurityStatus(IPCSettingFragment fragment) {
+        fragment.checkSecurityVerifyStatus();
+    }
+
+    /** After the PIR LED switch the call mode rows are drawn again. */
+    private static void onDevResponseH(IPCSettingFragment fragment, DevResponse devResponse) {
+        fragment.updateCallRecordItem();
+    }
+
+    /** The repeater's Wi-Fi configuration is done on the Wi-Fi page. */
+    private static void startRepeaterCheck(IPCSettingFragment fragment) {
+        showWifiDialog(fragment);
+    }
+
+    private static void onSceneFlipSupported(IPCSettingFragment fragment) {
+        SettingSuperDefinitionActivity.startFromFragment(fragment, fragment.mDevice.getDevID(), fragment.channelId, fragment.mChildIndex);
+    }
+
+    private static int getSceneFlipChannel(IPCSettingFragment fragment) {
+        return fragment.mCurrentSelectedChannel;
+    }
+
+    public final void openDeviceSettingA() {
+        openDeviceSettingModify();
+    }
+
+    public final void openDeviceSettingB() {
+        openDeviceSettingModify2();
+    }
 }
