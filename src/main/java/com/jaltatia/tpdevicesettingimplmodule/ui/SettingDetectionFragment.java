@@ -254,7 +254,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         peopleMutexEnabled = true;
         vehicleMutexEnabled = true;
         // refreshData needs detectionCategory and channelId, so they are set first.
-        getViewModel().requestInitialData();
+        getViewModel().clearRegionList();
         refreshData();
 
         if (detectionType == 10) {
@@ -283,13 +283,13 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         isSupportRegionDisplay = deviceForSetting.isSupportRegionDisplayType(detectionCategory);//区域分析
         // License plate OSD needs device support, vehicle detection (18), and vehicle enhancement
         // on from either the view model or the cached status.
-        isSupportLicensePlateOsd = deviceForSetting.isSupportVDLicensePlateOSD() && detectionType == 18 && (getViewModel().isVehicleTypeEnhanceOn() || vehicleEnhanceStatus);
+        isSupportLicensePlateOsd = deviceForSetting.isSupportVDLicensePlateOSD() && detectionType == 18 && (getViewModel().isVehicleSelected() || vehicleEnhanceStatus);
         isSupportPtzRegion = linkageCapability != null && linkageCapability.isSupportEventPTZRegion(detectionCategory);
         if (detectionType == 0) {
             loadMotionRegions();
         } else if (detectionType == 4) {
             loadLineCrossingRegions();
-        } else if (getViewModel().isSupportRegionDetection(detectionType)) {
+        } else if (getViewModel().isSupportedDetectionType(detectionType)) {
             loadDetectionRegions();
             if (detectionType == 3 || detectionType == 18) {
                 isSupportHumanoidMarkers = deviceForSetting.isSupportHumanoidMarkers();
@@ -829,7 +829,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         settingsContainer = (LinearLayout) rootView.findViewById(R.id.motion_detection_container);
         peopleSwitchItem = (SettingItemView) rootView.findViewById(R.id.switch_button_people);
         vehicleSwitchItem = (SettingItemView) rootView.findViewById(R.id.switch_button_vehicle);
-        if (viewModel.isShowMainPeopleSwitch(detectionType) && peopleSwitchItem != null) {
+        if (viewModel.isSupportBoxDisplay(detectionType) && peopleSwitchItem != null) {
             //人增强
             peopleSwitchItem.setTwoLineWithSwitchStyle(
                             SettingUtil.INSTANCE.getMainEnhanceTitle(detectionType, true),
@@ -841,7 +841,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else {
             TPViewUtils.setVisibility(View.GONE, peopleSwitchItem);
         }
-        if (viewModel.isShowMainVehicleSwitch(detectionType) && vehicleSwitchItem != null) {
+        if (viewModel.isSupportRegionDisplay(detectionType) && vehicleSwitchItem != null) {
             //车增强
             vehicleSwitchItem.setTwoLineWithSwitchStyle(
                             SettingUtil.INSTANCE.getMainEnhanceTitle(detectionType, false),
@@ -884,18 +884,18 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     }
 
     public final void toggleVehicleEnhance() {
-        getViewModel().setEnhanceStatus(peopleEnhanceStatus, !vehicleEnhanceStatus, nonvehicleEnhanceStatus,
+        getViewModel().setDetectionOptions(peopleEnhanceStatus, !vehicleEnhanceStatus, nonvehicleEnhanceStatus,
                 detectionType, lineCrossingRegions.isEmpty(), regionInfoList.isEmpty());
     }
 
     public final void togglePeopleEnhance() {
         // Region emptiness is passed so the view model can react when no region or line is set.
-        getViewModel().setEnhanceStatus(!peopleEnhanceStatus, vehicleEnhanceStatus, nonvehicleEnhanceStatus,
+        getViewModel().setDetectionOptions(!peopleEnhanceStatus, vehicleEnhanceStatus, nonvehicleEnhanceStatus,
                 detectionType, lineCrossingRegions.isEmpty(), regionInfoList.isEmpty());
     }
 
     public final void toggleNonvehicleEnhance() {
-        getViewModel().setEnhanceStatus(peopleEnhanceStatus, vehicleEnhanceStatus, !nonvehicleEnhanceStatus,
+        getViewModel().setDetectionOptions(peopleEnhanceStatus, vehicleEnhanceStatus, !nonvehicleEnhanceStatus,
                 detectionType, lineCrossingRegions.isEmpty(), regionInfoList.isEmpty());
     }
 
@@ -1750,7 +1750,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
 
     public final void startRegionSetting() {
         if (isSupportPtzRegion) {
-            SettingDetectionPTZRegionActivity.Companion.launch(this, deviceForSetting.getCloudDeviceID(), channelId, listType, detectionType);
+            SettingDetectionPTZRegionActivity.Companion.start(this, deviceForSetting.getCloudDeviceID(), channelId, listType, detectionType);
         } else if (detectionType == 4) {
             // Line crossing uses request code 406 and the other region types use 404.
             // onActivityResult redraws line or region views based on these codes.
@@ -1829,7 +1829,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             if (isInPageResume) {
                 showLoading("");
             }
-            getViewModel().requestLinkageConfig(resultCode -> onSubscribeResult(isInPageResume, resultCode), 0, 1, 3, 4, 2);
+            getViewModel().fetchRelatedDetections(resultCode -> onSubscribeResult(isInPageResume, resultCode), 0, 1, 3, 4, 2);
             return;
         }
         if (!canRequest) {
@@ -2074,13 +2074,13 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         boolean isHumanEnhanceOn = peopleEnhanceStatus && peopleMutexEnabled;
         boolean isVehicleEnhanceOn = false;
         if (isSupportVehicleDetectionType) {
-            isVehicleEnhanceOn = getViewModel().isVehicleTypeEnhanceOn();
+            isVehicleEnhanceOn = getViewModel().isVehicleSelected();
         } else if (vehicleEnhanceStatus && vehicleMutexEnabled) {
             isVehicleEnhanceOn = true;
         }
         boolean isEnhanceOtherOn;
         if (isSupportVehicleDetectionType) {
-            isEnhanceOtherOn = getViewModel().isNonvehicleTypeEnhanceOn();
+            isEnhanceOtherOn = getViewModel().isNonVehicleSelected();
         } else {
             isEnhanceOtherOn = nonvehicleEnhanceStatus;
         }
@@ -2197,7 +2197,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 checkSecurityBulletinStatus(isInPageResume);
                 break;
             default:
-                viewModel.requestDetectionStatus(detectionType, isInPageResume);
+                viewModel.queryDetectionState(detectionType, isInPageResume);
                 break;
         }
     }
@@ -2213,7 +2213,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public final void checkMutexStatus() {
         if (deviceForSetting.isSupportMutexDetection()) {
             // Runs only on devices that support mutex detection.
-            getViewModel().checkMutexStatus(detectionEnabled, isSupportPeopleEnhance, isSupportVehicleEnhance, false);
+            getViewModel().syncLinkedDetections(detectionEnabled, isSupportPeopleEnhance, isSupportVehicleEnhance, false);
         }
     }
 
@@ -2377,13 +2377,13 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     @Override
     public void startObserve() {
         super.startObserve();
-        getViewModel().getEnhanceStatusResult().h(getViewLifecycleOwner(), pair -> onEnhanceStatusResult(pair));
-        getViewModel().getRegionRefreshStatus().h(getViewLifecycleOwner(), status -> onRefreshEnhanceStatus(status));
-        getViewModel().getAlarmLinkageRefreshStatus().h(getViewLifecycleOwner(), flag -> onRightTextRefresh(flag));
-        getViewModel().getPeopleMutexStatus().h(getViewLifecycleOwner(), flag -> onMutexPeopleChanged(flag));
-        getViewModel().getVehicleMutexStatus().h(getViewLifecycleOwner(), flag -> onMutexVehicleChanged(flag));
-        getViewModel().getMainPeopleSwitchStatus().h(getViewLifecycleOwner(), flag -> onPeopleSwitchChanged(flag));
-        getViewModel().getMainVehicleSwitchStatus().h(getViewLifecycleOwner(), flag -> onVehicleSwitchChanged(flag));
+        getViewModel().getEnhanceResult().observe(getViewLifecycleOwner(), pair -> onEnhanceStatusResult(pair));
+        getViewModel().getVehicleEnabled().observe(getViewLifecycleOwner(), status -> onRefreshEnhanceStatus(status));
+        getViewModel().getNonVehicleEnabled().observe(getViewLifecycleOwner(), flag -> onRightTextRefresh(flag));
+        getViewModel().getBoxDisplayEnabled().observe(getViewLifecycleOwner(), flag -> onMutexPeopleChanged(flag));
+        getViewModel().getRegionDisplayEnabled().observe(getViewLifecycleOwner(), flag -> onMutexVehicleChanged(flag));
+        getViewModel().getSmartSwitchEnabled().observe(getViewLifecycleOwner(), flag -> onPeopleSwitchChanged(flag));
+        getViewModel().getSmartSwitchState().observe(getViewLifecycleOwner(), flag -> onVehicleSwitchChanged(flag));
     }
 
     private void onVehicleSwitchChanged(Boolean newStatus) {
@@ -2569,7 +2569,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         detectionEnabled = !detectionEnabled;
         detectionSwitchItem.updateSwitchStatus(detectionEnabled);
         securityBulletinLayout.setVisibility(detectionEnabled ? View.VISIBLE : View.GONE);
-        app.motor.ServiceLocator.INSTANCE.getMessageService().updateSecurityBulletinStatus(deviceForSetting.getCloudDeviceID(), channelId, detectionEnabled);
+        app.motor.ServiceLocator.INSTANCE.getFileListService().setCloudStorageEnabled(deviceForSetting.getCloudDeviceID(), channelId, detectionEnabled);
     }
 
     public final void onTimeMiniatureSwitchClicked() {
@@ -2726,14 +2726,14 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public final void onMainEnhanceSwitchClicked(boolean isPeople) {
         Boolean mainEnhanceStatus;
         if (isPeople) {
-            mainEnhanceStatus = (Boolean) viewModel.getMainPeopleSwitchStatus().f();
+            mainEnhanceStatus = (Boolean) viewModel.getSmartSwitchEnabled().getValue();
         } else {
-            mainEnhanceStatus = (Boolean) viewModel.getMainVehicleSwitchStatus().f();
+            mainEnhanceStatus = (Boolean) viewModel.getSmartSwitchState().getValue();
         }
         // An unknown (null) current state sends isOpen=false, the same as a switch that is
         // currently on.
         boolean isOpen = mainEnhanceStatus != null && !mainEnhanceStatus;
-        viewModel.setMainEnhanceStatus(detectionType, isPeople, isOpen);
+        viewModel.setDetectionEnabled(detectionType, isPeople, isOpen);
     }
 
     /**
