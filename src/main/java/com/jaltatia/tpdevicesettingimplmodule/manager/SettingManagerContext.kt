@@ -1761,4 +1761,7 @@ object SettingManagerContext {
     private val recordScheduleArray = android.util.SparseArray<ArrayList<PlanBean>?>()
 
     fun getRecordScheduleArray(): android.util.SparseArray<ArrayList<PlanBean>?>? = recordScheduleArray
+
+    // The fish-eye display mode last read for the device (5: fish-eye display on).
+    var fishEyeDisplayMode: Int = 0
 }

@@ -7192,16 +7192,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void refreshDisplayModeItem(boolean showSwitchState) {
-        displayMode = displaySettingManager.getFishEyeDisplayMode();
+        displayMode = mSettingManagerContext.getFishEyeDisplayMode();
         // installMode is stored on the field as well, and the local copy picks the mode 0 label.
-        int currentInstallMode = installMode = displaySettingManager.getFishEyeInstallMode(mDevice.getDevID(), channelId);
+        int currentInstallMode = installMode = DeviceSettingManagerImpl.INSTANCE.getFishEyeInstallStyle(requireContext(), mDevice.getDeviceID(), channelId);
         String text;
         if (showSwitchState) {
             // Devices with fisheye config support read the display mode: 5 means enabled. Other
             // devices read the stretch mode, where 0 means enabled.
             boolean enabled = mDevice.isSupportSetFishEyeConfig()
-                    ? displaySettingManager.getFishEyeDisplayMode() == 5
-                    : displaySettingManager.getDisplayConfig().getStretchMode() == 0;
+                    ? mSettingManagerContext.getFishEyeDisplayMode() == 5
+                    : mSettingManagerContext.getDisplayConfigInfo().getStretchMode() == 0;
             text = getString(enabled ? R.string.setting_display_mode_enabled : R.string.setting_display_mode_disabled);
         } else {
             switch (displayMode) {
