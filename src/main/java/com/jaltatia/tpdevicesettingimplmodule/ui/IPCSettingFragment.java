@@ -107,6 +107,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SwitchMutexConfi
 import com.jaltatia.util.TPTransformUtils;
 import android.os.Bundle;
 import app.devicesetting.DeviceSettingManagerImpl;
+import app.devicesetting.DisplayDevManagerImp;
 import app.devicesetting.DeviceStateManager;
 import com.jaltatia.tpdeviceaddexportmodule.router.StartDeviceAddActivity;
 import com.jaltatia.tpdevicesettingimplmodule.bean.AlarmInfoBean;
@@ -7201,7 +7202,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // devices read the stretch mode, where 0 means enabled.
             boolean enabled = mDevice.isSupportSetFishEyeConfig()
                     ? mSettingManagerContext.getFishEyeDisplayMode() == 5
-                    : mSettingManagerContext.getDisplayConfigInfo().getStretchMode() == 0;
+                    : DisplayDevManagerImp.INSTANCE.getIPCDisplayConfig().getStretchMode() == 0;
             text = getString(enabled ? R.string.setting_display_mode_enabled : R.string.setting_display_mode_disabled);
         } else {
             switch (displayMode) {
