@@ -4431,29 +4431,7 @@ object DeviceSettingHelper {
             }
             return
         }
-        SettingManagerContext.getSmartDetRegionList().clear()
-        getRegionInfoList(regionInfos, SmartDetRegionInfo::class.java).forEach {
-            SettingManagerContext.getRegionList().add(
-                RegionInfo(
-                    it.id?.toIntOrNull(),
-                    RegionInfo.AreaInfo(
-                        PointF(it.pt1X?.toFloatSafe() ?: 0f, it.pt1Y?.toFloatSafe() ?: 0f),
-                        PointF(it.pt2X?.toFloatSafe() ?: 0f, it.pt2Y?.toFloatSafe() ?: 0f),
-                        PointF(it.pt3X?.toFloatSafe() ?: 0f, it.pt3Y?.toFloatSafe() ?: 0f),
-                        PointF(it.pt4X?.toFloatSafe() ?: 0f, it.pt4Y?.toFloatSafe() ?: 0f),
-                        isDefaultEventType(detectionType)
-                    ),
-                    it.positionPan ?: "",
-                    it.positionTilt ?: "",
-                    it.positionZoom ?: "",
-                    TextUtils.equals(it.peopleEnabled, "on"),
-                    TextUtils.equals(it.vehicleEnabled, "on"),
-                    TextUtils.equals(it.nonvehicleEnabled, "on"),
-                    it.sensitivity
-                )
-            )
-            SettingManagerContext.getSmartDetRegionList().add(it)
-        }
+        setRegionList(getRegionInfoList(regionInfos, SmartDetRegionInfo::class.java), detectionType)
     }
 
     /**
