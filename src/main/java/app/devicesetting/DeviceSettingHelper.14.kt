@@ -31,9 +31,6 @@ import org.json.JSONObject
  */
 class DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
-    override fun saveDetectionSettings(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, enable: Boolean, isNewAlarm: Boolean, loadCallback: LoadCallback) {
-        SettingManagerContext.devReqSetConfig(devID, channelId, subChannelId, buildSmartDetectionSet(if (enable) "on" else "off", eventTypes, devID, channelId, subChannelId), true, loadCallback)
-    }
 
 
 

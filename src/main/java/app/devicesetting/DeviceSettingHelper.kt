@@ -60,6 +60,9 @@ import com.jaltatia.text.string.toFloatSafe
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionAdd
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetectionSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.PassengerFlowSetting
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.HeatMapSet
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PassengerFlow
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartDetRegionInfo
 import com.jaltatia.text.string.toIntSafe
 
@@ -4446,4 +4449,133 @@ object DeviceSettingHelper {
             }
         }
     }
+
+    fun saveDetectionSettings(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, enable: Boolean, isNewAlarm: Boolean, loadCallback: DevCallback) {
+        SettingManagerContext.reqSetting(devID, channelId, subChannelId, buildSmartDetectionSet(if (enable) "on" else "off", eventTypes, devID, channelId, subChannelId), true, loadCallback)
+    }
+
+
+    /**
+     * hashSet is a list of event types, and a type listed twice has no extra effect. setStatus is
+     * shared by every detection, passenger-flow and heat-map entry built here.
+     */
+    fun buildSmartDetectionSet(
+        setStatus: String,
+        hashSet: ArrayList<Int>,
+        deviceId: String,
+        chnId: Int,
+        subId: Int
+    ): SmartDetectionSet {
+        val smartDet = SmartDet(setStatus)
+        val detMap = HashMap<String, SmartDet>()
+        if (
+            hashSet.contains(19) ||
+            hashSet.contains(20) ||
+            hashSet.contains(21) ||
+            hashSet.contains(10)
+        ) {
+            // Types 19, 20, 21 and 10 share one entry under the "detection" key, built with the
+            // multi-sensor flag true.
+            detMap.put(
+                TPDeviceInfoStorageContext.buildMultiSensorName(
+                    deviceId,
+                    chnId,
+                    subId,
+                    true,
+                    "detection"
+                ),
+                smartDet
+            )
+        }
+        val triggerMap = HashMap<String, SmartDet>()
+        if (hashSet.contains(30)) {
+            triggerMap.put(
+                TPDeviceInfoStorageContext.buildMultiSensorName(
+                    deviceId,
+                    chnId,
+                    subId,
+                    true,
+                    "trigger"
+                ), smartDet
+            )
+        }
+        val fodMap = HashMap<String, SmartDet>()
+        if (hashSet.contains(36)) {
+            fodMap.put(
+                TPDeviceInfoStorageContext.buildMultiSensorName(
+                    deviceId,
+                    chnId,
+                    subId,
+                    true,
+                    "fod_det"
+                ), smartDet
+            )
+        }
+        // The passenger-flow and heat-map keys use chn, not chnId. For a device without
+        // multi-sensor support, an NVR, or chnId -1, chn is 0 and the key becomes "chn1_...".
+        // Otherwise chnId 2 gives "chn3_passenger_flow_info".
+        var chn = chnId
+        val device = DeviceSettingManagerImpl.getDeviceForSetting(deviceId, chnId, subId)
+        if (!device.isSupportMultiSensor() || chnId == -1 || device.isNVR()) {
+            chn = 0
+        }
+        val passengerFlowMap = HashMap<String, PassengerFlow>()
+        if (hashSet.contains(26)) {
+            val passengerFlowSetting = PassengerFlowSetting(SettingManagerContext.passengerFlow)
+            // Passenger flow is enabled only when setStatus is exactly "on"; any other value
+            // disables it.
+            passengerFlowSetting.setEnable(TextUtils.equals(setStatus, "on"))
+            val sensorChn = "chn" + (chn + 1) + "_passenger_flow_info"
+            val flowParams = passengerFlowSetting.generatePassengerRequestBean()
+            passengerFlowMap.put(sensorChn, flowParams)
+        }
+        val heatMapEnableSetsMap = HashMap<String, HeatMapSet.EnableBeanSet>()
+        if (hashSet.contains(39)) {
+            heatMapEnableSetsMap.put(
+                "chn${chn + 1}_heatmap_info",
+                HeatMapSet.EnableBeanSet(setStatus)
+            )
+        }
+
+        // SmartDetectionSet takes its maps by position, so each value must stay in its slot. Only
+        // event types present in the list get a map; every other slot is null. Types 19, 20, 10
+        // and 21 all receive the same detMap instance under the one "detection" key.
+        return SmartDetectionSet(
+            null,
+            null,
+            null,
+            if (hashSet.contains(19)) detMap else null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            if (hashSet.contains(20)) detMap else null,
+            null,
+            null,
+            null,
+            if (hashSet.contains(10)) detMap else null,
+            if (hashSet.contains(21)) detMap else null,
+            if (hashSet.contains(36)) fodMap else null,
+            if (hashSet.contains(30)) triggerMap else null,
+            if (hashSet.contains(26)) passengerFlowMap else null,
+            if (hashSet.contains(39)) heatMapEnableSetsMap else null
+        )
+    }
+
+    /**
+     * Sets the channel's cloud push (setDeviceMsgOnOff, as devReqSetCloudPushLimit sends it):
+     * pushing stays on while any event type is pushed, the second list holds the types not
+     * pushed, and the limit config goes with them.
+     */
+    fun setMsgPushConfig(devID: String, channelId: Int, pushTypes: ArrayList<Int>, unpushTypes: ArrayList<Any>, config: CloudMsgPushLimitConfig?, callback: ResponseHandler<String>) =
+        devReqSetCloudPushLimit(devID, channelId, pushTypes.isNotEmpty(), ArrayList(unpushTypes.filterIsInstance<Int>()), config, callback)
 }

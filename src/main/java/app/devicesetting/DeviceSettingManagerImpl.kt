@@ -2720,4 +2720,82 @@ object DeviceSettingManagerImpl {
             callback.onResponse(response)
         }
     }
+
+    // The settings main screen's requests below are written from its calls (modules and sections
+    // read from their names: to check against a device).
+
+    /** The device action the screen asks for after the account's security check (system's device_action). */
+    fun reqDeviceAction(devId: String, listType: Int, callback: callback.LoadingCallback) {
+        callback.onLoading()
+        tagged(null, { send(devId, -1, listType, body("do", "system", "device_action")) }) { callback.onFinish(it.error) }
+    }
+
+    /** Takes the device out of Wi-Fi direct mode (ExitWiFiDirectModeCoroutine) under the caller's tag. */
+    fun reqReset(devId: String, listType: Int, listener: app.device.callback.StatusListener, tag: String) {
+        listener.onLoading()
+        RequestExecutor.executeRequest(tag, request = { ExitWiFiDirectModeCoroutine(devId, listType, listener) }, onError = { listener.onFinish(-1) })
+    }
+
+    /** Sets whether the device list hides the device's inactive channels (setHideInactiveChannels) under the caller's tag. */
+    fun removeDeviceFromCloud(devId: String, listType: Int, hideInactiveChannels: Boolean, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        RequestExecutor.executeRequest(tag, request = { setHideInactiveChannels(devId, listType, hideInactiveChannels, callback) }, onError = {
+            callback.onResponse(DevResponse(-1))
+        })
+    }
+
+    /** The device's Wi-Fi connection (network's wifi_connection); the answer's data is the connection itself, as the caller reads it. */
+    fun setDeviceName(devId: String, channelId: Int, listType: Int, callback: DevCallback, tag: String, scope: CoroutineScope) {
+        callback.onLoading()
+        launch(scope, { send(devId, channelId, listType, getBody("network", "wifi_connection")) }) {
+            callback.onResponse(DevResponse(it.error, section(it, "network", "wifi_connection")?.toString() ?: ""))
+        }
+    }
+
+    /**
+     * Reads the listed channels' enable switch (chm's channel_enable, as devReqChannelSwitch, one
+     * request each): onLoading first, then the first error met (0 when all answered), whether every
+     * listed channel is on and whether any is.
+     */
+    fun setChannelsList(scope: CoroutineScope, devId: String, channelIds: List<Int>, listType: Int, callback: LoadingCallback2) {
+        callback.onLoading()
+        RequestHelper.executeRequest(scope, { channelIds.map { send(devId, it, listType, getBody("chm", "channel_enable")) } }, { answers ->
+            val on = answers.map { section(it, "chm", "channel_enable")?.optString("enabled") == "on" }
+            callback.onComplete(answers.firstOrNull { it.error != 0 }?.error ?: 0, on.all { it }, on.any { it })
+        }, { callback.onComplete(it, false, false) })
+    }
+
+    /** As devReqSetDeviceSwitch (the switch is kept once the device takes it); the callback hears the code. */
+    fun updateSwitchStatus(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit) =
+        devReqSetDeviceSwitch(devId, channelId, listType, enable, object : LoadCallback {
+            override fun onLoading() {}
+            override fun onRequest(errorCode: Int) = callback(errorCode)
+        })
+
+    /** The message list comes from the cloud, so it can be had only while an account is logged in. */
+    fun isSupportMessageList(): Boolean = ServiceLocator.getAccountService().isLoggedIn()
+
+    /** Hides the NVR's channel or shows it again (chm's channel_hidden); the caller re-reads the channel from storage. */
+    fun reqSetChannelHidden(devId: String, listType: Int, channelId: Int, hide: Boolean, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        tagged(tag, { send(devId, channelId, listType, body("set", "chm", "channel_hidden", JSONObject().put("enabled", onOff(hide)))) }) {
+            callback.onResponse(it)
+        }
+    }
+
+    /** Turns the channel on with the code the user entered (chm's channel_enable with its verify_code), sent as reqSetting sends it. */
+    fun setDeviceConfig(devId: String, channelId: Int, listType: Int, code: String, nvrPassThrough: Boolean, callback: DevCallback) =
+        SettingManagerContext.reqSetting(
+            devId, channelId, listType,
+            body("set", "chm", "channel_enable", JSONObject().put("enabled", onOff(true)).put("verify_code", code)), nvrPassThrough, callback
+        )
+
+    /** The channel's device switch in the current list (as devReqSwitchStatus), kept once read; the callback hears the code and the switch. */
+    fun requestChannelStatus(scope: CoroutineScope, devId: String, channelId: Int, callback: (Int, Boolean) -> Unit) {
+        val listType = SettingManagerContext.currentListType
+        devReqSwitchStatus(scope, devId, channelId, listType) { error, enabled ->
+            if (error == 0) SettingManagerContext.updateSwitchStatus(devId, listType, channelId, enabled)
+            callback(error, enabled)
+        }
+    }
 }

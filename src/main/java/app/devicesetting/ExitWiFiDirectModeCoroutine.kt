@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun ExitWiFiDirectModeCoroutine(deviceId: String, channelId: Int, callback: StatusListener) {
     // The callback runs on the main dispatcher, whatever context the request used, and receives
     // the raw error code unchecked.
-    val response = TPDeviceInfoStorageContext.sendRequest(deviceId, -1, channelId, ApStatusSet(WlanSet(SetApStatus("off"))), false)
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, channelId, ApStatusSet(WlanSet(SetApStatus("off"))), false)
     withContext(Dispatchers.Main) {
         callback.onFinish(response.error)
     }

@@ -9,7 +9,7 @@ suspend fun setHideInactiveChannels(
     deviceId: String,
     channelCount: Int,
     hideInactiveChannels: Boolean,
-    callback: LoadCallback,
+    callback: DevCallback,
 ) {
     // Channel argument is fixed at -1; the save result code is passed back unchanged.
     val response = SettingManagerContext.saveHideInactiveChannels(

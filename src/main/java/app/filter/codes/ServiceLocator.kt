@@ -161,4 +161,12 @@ object ServiceLocator {
 
     fun getDevicePlayInfoService() = devicePlayInfoService.value
 
+    /** The settings main screen's device rules and main screen rules (SettingPageServices.kt). */
+    fun getDeviceService() = DeviceEntryService
+
+    fun getDeviceManager() = DeviceEntryService
+
+    fun getMainService() = MainPageService
+
+    fun getAppService() = MainPageService
 }

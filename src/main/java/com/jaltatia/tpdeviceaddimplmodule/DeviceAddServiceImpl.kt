@@ -528,4 +528,13 @@ class DeviceAddServiceImpl : DeviceAddService {
         return response.error
     }
 
+    /** As DeviceAddRepository.addCameraByIp, its bind answer told as the code and the device's id. */
+    override fun addDeviceByLocal(
+        scope: CoroutineScope, ip: String, port: Int, userName: String, password: String, listType: Int,
+        loadingListener: deviceadd.LoadingListener, listener: deviceadd.AddDeviceListener
+    ) = DeviceAddRepository.addCameraByIp(scope, ip, port, userName, password, listType, object : LoadingListener {
+        override fun onLoading() = loadingListener.onLoading()
+    }, object : BindDevCallback {
+        override fun callback(errCode: Int, deviceID: String, remainingTimes: Int, lockDuration: Int) = listener.onResult(errCode, deviceID)
+    })
 }

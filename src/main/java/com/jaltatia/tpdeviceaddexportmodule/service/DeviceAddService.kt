@@ -147,4 +147,6 @@ interface DeviceAddService : IProvider {
     fun moveRouterFormDefalutToCurHome(scope: CoroutineScope, mac: String)
     /** The QR code of the device that the next add flow adds. */
     fun setQRCode(qrCode: String)
+    /** Adds the device at its address (IP, HTTP port, login) to the account; the listener hears the code and, on success, the device's id. */
+    fun addDeviceByLocal(scope: CoroutineScope, ip: String, port: Int, userName: String, password: String, listType: Int, loadingListener: LoadingListener, listener: deviceadd.AddDeviceListener)
 }

@@ -1042,8 +1042,9 @@ object SettingManagerContext {
 
     private var infraredCapability: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability? = null
 
-    /** What the current device's PIR detection supports, as last read (no load fills it yet); null until then. */
-    fun getInfraredCapability(): com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability? = infraredCapability
+    /** What the current device's PIR detection supports, as last read (no load fills it yet); nothing supported until then. */
+    fun getInfraredCapability(): com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability =
+        infraredCapability ?: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionCapability()
 
     private var infraredDetectionBean: com.jaltatia.tpdevicesettingimplmodule.bean.InfraredDetectionBean? = null
 
@@ -1764,4 +1765,8 @@ object SettingManagerContext {
 
     // The fish-eye display mode last read for the device (5: fish-eye display on).
     var fishEyeDisplayMode: Int = 0
+
+    /** Sets whether the device list hides the device's inactive channels (as TPDeviceInfoStorageContext.setHideInactiveChannels, by the device's local id). */
+    fun saveHideInactiveChannels(devId: String, listType: Int, channelId: Int, hide: Boolean): Int =
+        TPDeviceInfoStorageContext.setHideInactiveChannels(TPDeviceInfoStorageContext.getDeviceBeanByCloudId(devId, channelId, listType).deviceID, channelId, hide)
 }

@@ -369,14 +369,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // whatever info is stored. On error the flag stays unset and the view is not
             // refreshed.
             mSettingActivity.getSettingFlags()[80] = true;
-            initFaceAlbumView(mFaceAlbumView);
+            initFaceAlbumView(aiContainerView);
         }
         return Unit.INSTANCE;
     }
 
     private Unit onCallModeResult(Integer error) {
         if (error == 0) {
-            mInUseCardItem.updateRightTv(SettingUtil.INSTANCE.getInUseCardText(R.string.inUseCard));
+            simCardItem.updateRightTv(SettingUtil.INSTANCE.getInUseCardText(R.string.inUseCard));
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
@@ -385,7 +385,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     private Unit onSecurityStatusResult(Integer error) {
         if (error == 0) {
-            mSecurityOptionItem.updateRightTv(getString(SettingManagerContext.INSTANCE.isSecurityOptionOn() ? R.string.securityOptionOn : R.string.securityOptionOff));
+            securityItem.updateRightTv(getString(SettingManagerContext.INSTANCE.isSecurityOptionOn() ? R.string.securityOptionOn : R.string.securityOptionOff));
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
         }
@@ -410,7 +410,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         dismissLoading();
         if (response.getError() == 0) {
             SettingManagerContext.INSTANCE.setChannelHidden(!currentHiddenState);
-            mHideChannelItem.updateSwitchStatus(!currentHiddenState);
+            channelHiddenItem.updateSwitchStatus(!currentHiddenState);
             handleOnlineResult(response);
         } else {
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
@@ -513,8 +513,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // expiry format gets both values.
             if (cloudVersion > 0 && cloudExpire >= 0) {
                 String text = cloudExpire == 0 ? getString(R.string.cloudCountFormat, cloudVersion) : getString(R.string.cloudCountExpireFormat, cloudVersion, cloudExpire);
-                mCloudStorageItem.updateSubTitleTv(text, ContextCompat.getColor(requireContext(), R.color.subTitleText));
-                mCloudStorageItem.updateSubTitleBackground(ContextCompat.getDrawable(requireContext(), R.drawable.subTitleBackground));
+                cloudStorageItem.updateSubTitleTv(text, ContextCompat.getColor(requireContext(), R.color.subTitleText));
+                cloudStorageItem.updateSubTitleBackground(ContextCompat.getDrawable(requireContext(), R.drawable.subTitleBackground));
             }
         }
         return Unit.INSTANCE;
@@ -630,9 +630,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             requestSecondaryFeature(() -> onRetryAction());
         }
     }
-    public static final String DIALOG_TAG;
-    public static final String REQUEST_TAG;
-    public static final String LOADING_TAG;
+    public static final String DIALOG_TAG = IPCSettingFragment.class.getSimpleName() + "_dialog";
+    public static final String REQUEST_TAG = IPCSettingFragment.class.getSimpleName() + "_request";
+    public static final String LOADING_TAG = IPCSettingFragment.class.getSimpleName() + "_loading";
     public boolean callRecordSwitchOn;
     public boolean alarmEnabled;
     public boolean hasPermission;
@@ -1082,7 +1082,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void updateDetectionSwitches(ArrayList<Integer> types, String config) {
-        DeviceSettingHelper.INSTANCE.setDetectionSwitches(mDevice.getCloudDeviceID(), channelId, mChildIndex, types,
+        DeviceSettingHelper.INSTANCE.saveDetectionSettings(mDevice.getCloudDeviceID(), channelId, mChildIndex, types,
                 false, true, new DevCallback() {
                     @Override
                     public void onResponse(DevResponse response) {
@@ -1093,11 +1093,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             for (Integer type : types) {
                                 int typeValue = type;
                                 DeviceSettingHelper helper = DeviceSettingHelper.INSTANCE;
-                                helper.reportDetectionSwitch(helper.getDetectionType(typeValue), false, mDevice.getDevID(),
+                                helper.setDetectionEnabled(helper.toProtocolEventType(typeValue), false, mDevice.getDevID(),
                                         channelId, mChildIndex);
                             }
                             notifyChannelItemsChanged(types);
-                            DeviceSettingHelper.INSTANCE.updateDetectionConfig(getMainScope(), mDevice.getCloudDeviceID(),
+                            DeviceSettingHelper.INSTANCE.setDetectionMode(getMainScope(), mDevice.getCloudDeviceID(),
                                     channelId, mChildIndex, config, new ResultListener<Boolean>() {
                                         @Override
                                         public void onResult(int error, Boolean result, String msg) {
@@ -1268,7 +1268,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         boolean switchState = managerContext.isChannelSwitchOn();
         // The switch is redrawn from the stored state before the result is checked, so a failed
         // request leaves it showing the unchanged value.
-        channelSwitchItem.updateSwitchStatus(switchState);
+        enableItem.updateSwitchStatus(switchState);
         // This code opens the device add flow instead of showing a message. A zero result toasts
         // the new state. Any other code goes to requestWithRunnable, which gets a retry that asks
         // for the opposite of the stored switch state.
@@ -1283,7 +1283,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void requestSimCardInfo() {
-        SimCardSettingManager.INSTANCE.requestCallMode(getMainScope(), mDevice.getCloudDeviceID(),
+        SimCardSettingManager.INSTANCE.reqGetSimCardAllInfo(getMainScope(), mDevice.getCloudDeviceID(),
                 channelId, mChildIndex, this::onCallModeResult);
     }
 
@@ -1324,7 +1324,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(msg, 0);
                             mDevice = mSettingActivity.refreshDevice();
                             onDeviceStatusRefresh();
-                            IPCSettingFragment.this.actionButton.setVisibility(View.GONE);
+                            IPCSettingFragment.this.cameraActionButton.setVisibility(View.GONE);
                         } else if (errorCode == -20506) {
                             onBindFailTips();
                         } else {
@@ -2949,6 +2949,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         storageItem = view.findViewById(R.id.storage_item);
         nightVisionItem = view.findViewById(R.id.night_vision_item);
         alarmLinkItem = view.findViewById(R.id.alarm_link_item);
+        panelItem = view.findViewById(R.id.setting_panel_item);
+        subTypeItem = view.findViewById(R.id.setting_sub_type_item);
+        callRecordItem = view.findViewById(R.id.setting_call_record_item);
+        callRecordSwitchItem = view.findViewById(R.id.setting_call_record_switch_item);
+        quickAudioItem = view.findViewById(R.id.setting_quick_audio_item);
 
         // With a channel override, the full item initialisation is skipped and only the views
         // found above are bound.
@@ -3300,7 +3305,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 // status text.
                 dialog.dismiss();
                 IPCSettingFragment.setHideChannelEnabled(IPCSettingFragment.this, true);
-                TPViewUtils.setText(IPCSettingFragment.this.calibStatusTextView, getString(R.string.gun_ball_calib_status));
+                TPViewUtils.setText(IPCSettingFragment.this.calibrationStatusText, getString(R.string.gun_ball_calib_status));
             }
 
             // Only button 2 closes the calibration dialog and requests a refresh. Button 1 closes
@@ -3939,7 +3944,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         return onlineIds;
     }
-    public static final String CONFIRM_DIALOG_TAG;
+    public static final String CONFIRM_DIALOG_TAG = IPCSettingFragment.class.getSimpleName() + "_confirmDialog";
 
     public boolean wifiDirectEnabled;
     public boolean callModeEnabled;
@@ -4449,9 +4454,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             rootView.findViewById(R.id.deviceTitleAll).setVisibility(View.VISIBLE);
         }
     }
-    public static final String SETTING_REQ_TAG;
-    public static final String KEY_DEVICE_MODE;
-    public static final String NOTICE_DIALOG_TAG;
+    public static final String SETTING_REQ_TAG = IPCSettingFragment.class.getSimpleName() + "_setting";
+    public static final String KEY_DEVICE_MODE = IPCSettingFragment.class.getSimpleName() + "_deviceMode";
+    public static final String NOTICE_DIALOG_TAG = IPCSettingFragment.class.getSimpleName() + "_noticeDialog";
     public boolean dataChanged;
     public boolean remotePlayEnabled;
     public boolean supportTimingReboot;
@@ -4481,7 +4486,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     ChannelForSetting ipcChannelForSetting = mDevice.getChannelBeanByID(channelId);
                     // The switch is set from the refreshed device, not from the value just
                     // requested, so it shows whatever state the device now reports.
-                    IPCSettingFragment.this.mHideChannelItem.updateSwitchStatus(ipcChannelForSetting != null && ipcChannelForSetting.isHidden());
+                    IPCSettingFragment.this.channelHiddenItem.updateSwitchStatus(ipcChannelForSetting != null && ipcChannelForSetting.isHidden());
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                 }
@@ -4949,7 +4954,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     private static void onRefreshRequested(IPCSettingFragment fragment) {
-        TPViewUtils.setText(fragment.calibStatusTextView, fragment.getStatusTextForMode());
+        TPViewUtils.setText(fragment.calibrationStatusText, fragment.getStatusTextForMode());
     }
 
     /**
@@ -5358,8 +5363,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         subTypeItem.setOnItemViewClickListener(this)
                 .setVisibility(hasPermission && mDevice.getSubType() == 11 ? View.VISIBLE : View.GONE);
     }
-    public static final String DEVICE_CONFIG_REQ_TAG;
-    public static final String CHANNEL_CONFIG_REQ_TAG;
+    public static final String DEVICE_CONFIG_REQ_TAG = IPCSettingFragment.class.getSimpleName() + "_deviceConfig";
+    public static final String CHANNEL_CONFIG_REQ_TAG = IPCSettingFragment.class.getSimpleName() + "_channelConfig";
     public int channelID;
     public SettingItemView audioCommandItem;
     public boolean hasSettingChanged;
@@ -5683,7 +5688,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     fragment.showToast(fragment.getString(R.string.calib_config_failed));
                 } else {
                     IPCSettingFragment.this.calibrating = true;
-                    TPViewUtils.setText(IPCSettingFragment.this.calibStatusTextView,
+                    TPViewUtils.setText(IPCSettingFragment.this.calibrationStatusText,
                             IPCSettingFragment.this.getString(R.string.calib_status_done));
                     SettingManagerContext.INSTANCE.setCalibState(0);
                     IPCSettingFragment.this.calibStatus = 0;
@@ -5774,7 +5779,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         if (calibStatus == 2 && !isManuallyCalib) {
             startCalibration();
         }
-        TPViewUtils.setText(calibStatusTextView, getStatusTextForMode());
+        TPViewUtils.setText(calibrationStatusText, getStatusTextForMode());
     }
 
     @Override
@@ -6159,7 +6164,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // clearing the flag stops it from reappearing on later resumes.
         if (fishEyeEnabled) {
             showCameraDisplayBindDialog();
-            actionButton.setVisibility(View.GONE);
+            cameraActionButton.setVisibility(View.GONE);
             fishEyeEnabled = false;
         }
         if (rootView.findViewById(R.id.setting_plugin_market_item).getVisibility() == View.VISIBLE) {
@@ -6491,17 +6496,17 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 }
             }
             if (enabledCount == 0) {
-                alarmStatusItem.updateRightTv(getString(R.string.common_off));
+                alarmSettingItem2.updateRightTv(getString(R.string.common_off));
             } else if (enabledCount == totalCount) {
-                alarmStatusItem.updateRightTv(getString(R.string.common_on));
+                alarmSettingItem2.updateRightTv(getString(R.string.common_on));
             } else {
-                alarmStatusItem.updateRightTv(getString(R.string.setting_enabled_channel_count, enabledCount));
+                alarmSettingItem2.updateRightTv(getString(R.string.setting_enabled_channel_count, enabledCount));
             }
         } else {
             if (isAlarmEnabled(channelId)) {
-                alarmStatusItem.updateRightTv(getString(R.string.common_on));
+                alarmSettingItem2.updateRightTv(getString(R.string.common_on));
             } else {
-                alarmStatusItem.updateRightTv(getString(R.string.common_off));
+                alarmSettingItem2.updateRightTv(getString(R.string.common_off));
             }
         }
     }
@@ -7230,7 +7235,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     break;
             }
         }
-        displayModeItem.updateRightTv(text);
+        fishEyeItem.updateRightTv(text);
     }
 
     /**
@@ -7241,7 +7246,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The list holds only this device's cloud ID.
         arrayList.add(mDevice.getCloudDeviceID());
         showLoading("");
-        ServiceLocator.INSTANCE.getServiceService().requestDeviceList(getMainScope(), arrayList, (error, list) -> this.onChannelListResult(error, list));
+        ServiceLocator.INSTANCE.getServiceService().cloudReqBatchFlowCard(getMainScope(), arrayList, (error, list) -> this.onChannelListResult(error, list));
     }
 
     public final void initCloudStorageItem(View rootView) {
@@ -7295,6 +7300,27 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (mDevice.isDoorBell()) {
             DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 51, new Bundle());
         }
+    }
+
+    private final DeviceSettingManagerImpl channelStatusManager = DeviceSettingManagerImpl.INSTANCE;
+
+    /** The channel's switch as read (the manager keeps it): the multi-sensor item is redrawn; an error leaves it. */
+    private Unit onChannelStatusResult(int channel, Integer status, Boolean enabled) {
+        if (status == 0 && channelSettingItem != null) {
+            channelSettingItem.updateRightTv(getMultiSensorStatusText());
+        }
+        return Unit.INSTANCE;
+    }
+
+    /** The switch's set answer: loading ends; on success the kept switch redraws the multi-sensor item, else the error shows. */
+    private Unit onPlaybackConfigResult(boolean isSwitchOpen, Integer error) {
+        dismissLoading();
+        if (error == 0) {
+            channelSettingItem.updateRightTv(getMultiSensorStatusText());
+        } else {
+            showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
+        }
+        return Unit.INSTANCE;
     }
 
     public final void queryChannelStatus(int channel) {
@@ -7608,7 +7634,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         int detectChannel = packageDetectionFromCloud ? mDevice.getPackageDetectionPreviewChannelId() : channelId;
 
         // Nothing is shown while loading; onLoading is empty.
-        DeviceSettingWriter.INSTANCE.loadDetectionSettings(getMainScope(), mDevice.getCloudDeviceID(), detectChannel, new DevCallback() {
+        DeviceSettingHelper.INSTANCE.loadPackageDetConfig(getMainScope(), mDevice.getCloudDeviceID(), detectChannel, new DevCallback() {
             @Override
             public void onResponse(DevResponse devResponse) {
                 if (devResponse.getError() != 0) {
