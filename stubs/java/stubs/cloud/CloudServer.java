@@ -214,6 +214,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudScenes.answer(path, method, params);
         answer = answer != null ? answer : CloudReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudOfflineReminders.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCompanyShares.answer(path, method, params, account.name, devices.ids(account.name));
         answer = answer != null ? answer : CloudMessageOps.answer(path, method, params, messages, account.name);
@@ -228,6 +229,8 @@ public final class CloudServer {
             answer = messages.answer(path, method, params, account.name);
         }
         answer = answer != null ? answer : shares.answer(path, method, params, account.name, devices.ids(account.name));
+        // A camera's own settings answer any passthrough no stand-in above took.
+        answer = answer == null && method.equals("passthrough") ? CloudCameras.answer(params, devices.ids(account.name)) : answer;
         if (answer == null) {
             answer = devices.answer(path, method, params, account.name);
         }

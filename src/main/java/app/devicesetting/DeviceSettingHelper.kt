@@ -1869,7 +1869,7 @@ object DeviceSettingHelper {
         listType: Int,
         loadCallback: DevCallback
     ) {
-        val setting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, channelId, listType)
+        val setting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, listType, channelId)
         val commonSchedule = buildCommonSchedule(beans, true)
         // This enabled flag is set after the schedule is built, so it overrides whatever
         // buildCommonSchedule put there.

@@ -72,7 +72,7 @@ import java.net.InetAddress
 
 object DeviceSettingManagerImpl {
     /** The device (or channel) as the setting screens see it, from the device-info service. */
-    fun getDeviceSettingById(deviceId: Long, channelId: Int, listType: Int): DeviceForSetting =
+    fun getDeviceSettingById(deviceId: Long, listType: Int, channelId: Int): DeviceForSetting =
         ServiceLocator.getDevInfoForSetting().findDeviceForSettingById(deviceId, channelId, listType)
 
     /**
@@ -206,7 +206,7 @@ object DeviceSettingManagerImpl {
     }
 
     suspend fun wlanHost2gSsidCont(devId: Long, channel: Int, listener: DevResponseListener) {
-        val deviceForCover = getDeviceSettingById(devId, channel, -1)
+        val deviceForCover = getDeviceSettingById(devId, -1, channel)
         val reqWirelessGet = ReqWirelessGet(CommonGetBean(listOf(*arrayOf("wlan_host_2g"))))
         var ssid = ""
         // The request uses the device ID from the looked-up setting, with -1 in the channel slot
@@ -301,9 +301,9 @@ object DeviceSettingManagerImpl {
     }
 
     fun getDeviceForSettingById(deviceId: Long, listType: Int, channelId: Int): DeviceForSetting =
-        getDeviceSettingById(deviceId, channelId, listType)
+        getDeviceSettingById(deviceId, listType, channelId)
 
-    fun getDeviceById(deviceId: Long, listType: Int): DeviceForSetting = getDeviceSettingById(deviceId, -1, listType)
+    fun getDeviceById(deviceId: Long, listType: Int): DeviceForSetting = getDeviceSettingById(deviceId, listType, -1)
 
     fun getDeviceForSetting(devId: String, channelId: Int, listType: Int): DeviceForSetting =
         ServiceLocator.getDevInfoForSetting().findDeviceForSettingByChannel(devId, channelId, listType)
@@ -474,7 +474,7 @@ object DeviceSettingManagerImpl {
 
     /** Asks the device to check the cloud for new firmware (cloud_config "do" check_fw_version). */
     fun devReqFirmwareUpgradeInfo(deviceId: Long, listType: Int, channelId: Int, tag: String) {
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         tagged(tag, { send(devId, channelId, listType, body("do", "cloud_config", "check_fw_version", "null")) }) {}
     }
 
@@ -482,7 +482,7 @@ object DeviceSettingManagerImpl {
         scope: CoroutineScope, deviceId: Long, listType: Int, channelId: Int, enable: Boolean, callback: UpgradeCallback
     ) {
         callback.onLoading()
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         launch(scope, {
             send(devId, channelId, listType, body("set", "cloud_config", "upgrade_info", JSONObject().put("auto_upgrade", onOff(enable))))
         }) { callback.onRequest(it.error) }
@@ -768,7 +768,7 @@ object DeviceSettingManagerImpl {
         deviceId: Long, channelId: Int, configType: Int, configValue: Int, extraValue: Int, listType: Int, callback: LoadCallback
     ) {
         callback.onLoading()
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         tagged(null, {
             send(devId, channelId, listType, body("set", "image", "common",
                 JSONObject().put(configType.toString(), configValue.toString()).put("extra", extraValue.toString())))
@@ -808,9 +808,9 @@ object DeviceSettingManagerImpl {
     /** Reads the device's basic information again; the callback gets its IP address ("" when unknown). */
     fun devReqDeviceIp(scope: CoroutineScope, deviceId: Long, channelId: Int, callback: (String) -> Unit) {
         RequestHelper.executeRequest(scope, {
-            val device = getDeviceSettingById(deviceId, channelId, 0)
+            val device = getDeviceSettingById(deviceId, 0, channelId)
             TPDeviceInfoStorageContext.reqGetBasicInfo(device.getDevID(), channelId, 0)
-            getDeviceSettingById(deviceId, channelId, 0).IP
+            getDeviceSettingById(deviceId, 0, channelId).IP
         }, callback, { callback("") })
     }
 
@@ -833,7 +833,7 @@ object DeviceSettingManagerImpl {
     fun devReqUpgradeFirmware(scope: CoroutineScope, deviceId: Long, channelId: Int, listType: Int, listener: TaskListener) {
         val listeners = listOf(listener) + firmwareUpgradeListeners["$deviceId/$channelId"].orEmpty()
         listeners.forEach { it.onLoading() }
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         launch(scope, { send(devId, channelId, listType, body("do", "firmware", "upgrade", "null")) }) { response ->
             listeners.forEach { reportUpgrade(it, response.error) }
         }
@@ -852,7 +852,7 @@ object DeviceSettingManagerImpl {
     fun devReqFirmwareUpgrade(deviceId: Long, listType: Int, channelId: Int, tag: String) {
         val listeners = firmwareUpgradeListeners["$deviceId/$channelId"].orEmpty().toList()
         listeners.forEach { it.onLoading() }
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         tagged(tag, { send(devId, channelId, listType, body("do", "firmware", "upgrade", "null")) }) { response ->
             listeners.forEach { reportUpgrade(it, response.error) }
         }
@@ -1182,7 +1182,7 @@ object DeviceSettingManagerImpl {
         deviceId: Long, channelId: Int, listType: Int, callback: DevCallback
     ) {
         callback.onLoading()
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         val plan = JSONObject().put("enabled", onOff(enabled))
         planDays.forEachIndexed { day, name ->
             val entries = plans.filter { it.dayIndex == day }.map {
@@ -1249,7 +1249,7 @@ object DeviceSettingManagerImpl {
      * for the caller's IO coroutine. On success the channel's value is kept in SettingManagerContext.
      */
     fun setWideDynamic(deviceId: Long, enable: Boolean, gain: Int, channelId: Int, listType: Int): DevResponse {
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         val response = send(
             devId, channelId, listType,
             body("set", "image", "common", JSONObject().put("wide_dynamic", onOff(enable)).put("wd_gain", gain))
@@ -1587,7 +1587,7 @@ object DeviceSettingManagerImpl {
     /** Renames the device's 2.4 GHz Wi-Fi (wireless's wlan_host_2g ssid), as wlanHost2gSsidCont reads it. */
     fun setWifiName(deviceId: Long, listType: Int, channelId: Int, ssid: String, callback: DevCallback, tag: String) {
         callback.onLoading()
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         tagged(tag, { send(devId, -1, listType, body("set", "wireless", "wlan_host_2g", JSONObject().put("ssid", ssid))) }) { callback.onResponse(it) }
     }
 
@@ -1605,7 +1605,7 @@ object DeviceSettingManagerImpl {
      */
     fun searchVisitors(deviceId: Long, listType: Int, comment: String, faceId: Int, isFollow: Boolean, tag: String, handler: ResponseHandler<String>) {
         handler.onRequest()
-        val devId = getDeviceSettingById(deviceId, -1, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, -1).getDevID()
         val request = if (isFollow) {
             JSONObject().put("method", "set").put("face_gallery", JSONObject().put("family_face_$faceId", JSONObject().put("comment", comment)))
         } else {
@@ -1648,7 +1648,7 @@ object DeviceSettingManagerImpl {
     fun devReqUpgrade(deviceId: Long, listType: Int, channelId: Int, tag: String, isRepeater: Boolean) {
         val callbacks = firmwareUpgradeCallbacks["$deviceId/$channelId"].orEmpty().toList()
         callbacks.forEach { it.onLoading() }
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         tagged(tag, { send(devId, channelId, listType, body("do", "firmware", firmwareSection(isRepeater), "null")) }) { response ->
             callbacks.forEach { if (response.error == 0) it.onFinish() else it.onError(response.error) }
         }
@@ -1660,7 +1660,7 @@ object DeviceSettingManagerImpl {
      */
     fun openStream(deviceId: Long, listType: Int, channelId: Int, isRepeater: Boolean, callback: DevCallback): kotlinx.coroutines.Job {
         callback.onLoading()
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         val name = if (isRepeater) "upgrade_info_repeater" else "upgrade_info"
         return CoroutineScope(Dispatchers.Main).launch {
             val response = withContext(Dispatchers.IO) { send(devId, channelId, listType, getBody("cloud_config", name)) }
@@ -1679,7 +1679,7 @@ object DeviceSettingManagerImpl {
 
     /** Whether an NVR supports a feature on the channel (the device's own channel capability); no request. */
     fun checkFeatureSupported(deviceId: Long, listType: Int, channelId: Int, feature: Int): Boolean =
-        getDeviceSettingById(deviceId, -1, listType).isChannelSupport(channelId, feature)
+        getDeviceSettingById(deviceId, listType, -1).isChannelSupport(channelId, feature)
 
     /** Keeps the channel's audio settings from a device answer (audio_config's microphone, speaker and record_audio). */
     private fun keepAudioConfig(response: DevResponse, channelId: Int) {
@@ -1699,7 +1699,7 @@ object DeviceSettingManagerImpl {
     /** The same read for an NVR channel, passed through the NVR to the channel's camera. */
     fun setStreamSetting(deviceId: Long, listType: Int, channelId: Int, callback: DevCallback) {
         callback.onLoading()
-        val devId = getDeviceSettingById(deviceId, -1, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, -1).getDevID()
         tagged(null, {
             TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, getBody("audio_config", "microphone", "speaker", "record_audio"), true)
         }) {
@@ -2038,7 +2038,7 @@ object DeviceSettingManagerImpl {
      */
     fun setTransferTask(deviceId: Long, listType: Int, channelId: Int, callback: DevCallback, tag: String) {
         callback.onLoading()
-        val devId = getDeviceSettingById(deviceId, -1, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, -1).getDevID()
         tagged(tag, {
             var response = send(devId, -1, listType, getBody("device_info", "basic_info"))
             section(response, "device_info", "basic_info")?.let {
@@ -2087,14 +2087,14 @@ object DeviceSettingManagerImpl {
 
     /** The device in the list with this MAC (a camera shown on an NVR channel), as the setting pages see it. */
     fun getDeviceByMac(mac: String, listType: Int): DeviceForSetting =
-        getDeviceSettingById(ServiceLocator.getDeviceListService().getDeviceByMac(mac).deviceID, -1, listType)
+        getDeviceSettingById(ServiceLocator.getDeviceListService().getDeviceByMac(mac).deviceID, listType, -1)
 
     /**
      * The device the device list holds under this MAC (the camera a display's channel shows), as
      * the setting screens see it.
      */
     fun getDeviceSettingByName(mac: String, listType: Int): DeviceForSetting =
-        getDeviceSettingById(ServiceLocator.getDeviceListService().getDeviceByMac(mac).deviceID, -1, listType)
+        getDeviceSettingById(ServiceLocator.getDeviceListService().getDeviceByMac(mac).deviceID, listType, -1)
 
     /**
      * Loads the settings of a device (or one of its channels) for the settings main screen: the
@@ -2230,7 +2230,7 @@ object DeviceSettingManagerImpl {
      */
     fun setImageFlipRotate(deviceId: Long, listType: Int, actionType: Int, flip: Int, rotate: Int, channelId: Int, callback: DevCallback) {
         callback.onLoading()
-        val devId = getDeviceSettingById(deviceId, channelId, listType).getDevID()
+        val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
         val imageSwitch = JSONObject()
         if (actionType and 1 != 0) imageSwitch.put("flip_type", flip.toString())
         if (actionType and 2 != 0) imageSwitch.put("rotate_type", rotate.toString())

@@ -88,7 +88,7 @@ class BlueToothViewModel : BaseViewModel2() {
     }
 
     private fun request(body: BlueToothInfoRequestBean, done: (DevResponse) -> Unit) {
-        val devId = DeviceSettingManagerImpl.getDeviceSettingById(lastRequestTime, channelId, listType).getDevID()
+        val devId = DeviceSettingManagerImpl.getDeviceSettingById(lastRequestTime, listType, channelId).getDevID()
         viewModelScope.launch(Dispatchers.IO) {
             val response = TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, body)
             withContext(Dispatchers.Main) { done(response) }

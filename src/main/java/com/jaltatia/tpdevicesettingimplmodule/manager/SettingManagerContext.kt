@@ -439,10 +439,10 @@ object SettingManagerContext {
     /** A channel's linkage capability; a plain one (nothing supported) until the load tells it. */
     fun getLinkageCapability(channelId: Int): LinkageCapabilityBean = linkageCapabilityMap[channelId] ?: LinkageCapabilityBean()
 
-    /** The message push plan: the device's own, and per sensor name for recorders. */
+    /** The message push plan: the device's own, and per sensor name for recorders; an empty (off) plan until one is read. */
     private var msgPushPlan: PlanBean? = null
 
-    fun getMsgPushPlan(): PlanBean? = msgPushPlan
+    fun getMsgPushPlan(): PlanBean? = msgPushPlan ?: PlanBean()
 
     fun setMsgPushPlan(plan: PlanBean?) {
         msgPushPlan = plan

@@ -1,0 +1,141 @@
+package com.jaltatia.tpdevicesettingimplmodule.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import bootstrap.ApplicationInitializer
+import callbacks.ResponseHandler
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpnetworkutil.CloudServerSetting
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
+import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
+import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
+import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
+import devicelist.accessDeviceListService
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.jaltatia.tplibcomm.app.LibcommTestApp
+import stubs.cloud.CloudCameras
+import stubs.cloud.CloudMsgPush
+import stubs.cloud.CloudServer
+import android.os.Bundle
+import com.google.gson.JsonObject
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.jaltatia.uifoundation.dialog.TipsDialog
+import com.jaltatia.uifoundation.view.SettingItemView
+import com.melsaro.ipc.R
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
+
+/**
+ * A camera's notification, network, system, weather and plug-in pages as its settings open them:
+ * the account's camera from the cloud's list, the page's host opened on the page's tag, a user's
+ * taps, and what the page or the stand-in cloud (and the camera behind its passthrough) then holds.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LibcommTestApp::class) // an app not recovering from a restart
+class SystemSettingJobsTest {
+
+    private lateinit var cloud: CloudServer
+    private val name = "system-settings@example.com"
+
+    @Before
+    fun setUp() = runBlocking {
+        cloud = CloudServer.start(0)
+        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val client = TPNetworkContext.clientInfo
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(name, "1", client.appType, client.terminalId))
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "register",
+            CloudRegisterBean(name, "1", "pw", cloud.verificationCode(name) ?: "", false, client.appType, client.model, client.terminalId))
+        val login = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "secureLogin",
+            SecureLoginBean(name, "pw", client.appType, null, client.terminalId, null, null, null, client.model, true))
+        TPNetworkContext.setToken(TPGson.fromJson(login.second, CloudSecureLoginResponseBean::class.java)!!.token)
+    }
+
+    @After
+    fun tearDown() {
+        cloud.stop()
+        System.clearProperty(CloudServerSetting.PROPERTY)
+        TPNetworkContext.setToken("")
+    }
+
+    private fun <T> await(answer: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10000
+        while (answer() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return answer()
+    }
+
+    /** The camera in the account's list, as the home tab's refresh stores it; its local id. */
+    private fun camera(): Long {
+        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
+        var answer: Int? = null
+        accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
+            override fun onResponse(code: Int, response: Int, message: String) { answer = code }
+        })
+        assertEquals(0, await { answer })
+        return TPDeviceInfoStorageContext.getDeviceBeanByCloudId("AABBCCDDEEFF01", -1, 0).deviceID
+    }
+
+
+    /** The page of a tag in its host, as a settings item opens it. */
+    private fun open(tag: Int, deviceId: Long, bundle: Bundle? = null): DeviceSettingModifyActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingModifyActivity::class.java)
+            .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+            .putExtra("setting_device_modify_tag", tag).putExtra("setting_device_bundle", bundle)
+        return Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, intent).setup().get()
+    }
+
+    private inline fun <reified T : Fragment> page(activity: DeviceSettingModifyActivity): T =
+        await { activity.supportFragmentManager.fragments.firstOrNull { it is T } } as T
+
+    /** Settles the requests a tap started. */
+    private fun settle() {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theCamerasMessagePushTurnedOffIsKeptByTheCloud() {
+        val deviceId = camera()
+        CloudCameras.put("AABBCCDDEEFF01", "msg_push", "chn1_msg_push_info", JsonObject().apply { addProperty("enabled", "on") })
+        val notifications = open(2, deviceId)
+        page<SettingMsgNotificationFragment>(notifications).notifyMethodItem.performClick()
+        val ways = Robolectric.buildActivity(DeviceSettingModifyActivity::class.java,
+            shadowOf(notifications).nextStartedActivity).setup().get()
+        val way = page<SettingNotificationWayFragment>(ways)
+        settle()
+        assertTrue(way.pushEnabled)
+        way.pushSwitchItem.findViewById<View>(R.id.setting_item_right_switch)!!.performClick()
+        assertEquals(false, await { CloudMsgPush.config("AABBCCDDEEFF01", null) }!!["isMsgPushOn"].asBoolean)
+    }
+
+    @Test
+    fun theCameraIsRebootedFromItsRebootPage() {
+        val deviceId = camera()
+        val reboot = open(13, deviceId)
+        page<SettingRebootFragment>(reboot).binding!!.rebootButton.performClick()
+        val confirm = await { reboot.supportFragmentManager.fragments.firstOrNull { it is TipsDialog } } as TipsDialog
+        confirm.requireView().findViewById<View>(R.id.dialog_select_confirm_tv)!!.performClick()
+        assertEquals("system/reboot", await { CloudCameras.lastAction("AABBCCDDEEFF01") })
+    }
+}

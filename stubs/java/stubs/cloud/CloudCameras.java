@@ -1,0 +1,107 @@
+package stubs.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for a camera's own settings reached through the cloud passthrough, written from the
+ * app's device requests ({"method": "get"|"set"|"do", module: {section: {...}}}, as
+ * DeviceSettingManagerImpl builds them): per device of the account, "set" keeps each section's
+ * values, "get" answers the named sections kept (empty when never set), and "do" keeps the last
+ * action of each module (lastAction). Asked last, after every other passthrough stand-in.
+ */
+public final class CloudCameras {
+
+    private static final Map<String, JsonObject> settings = new HashMap<>();
+    private static final Map<String, String> actions = new HashMap<>();
+
+    private CloudCameras() {
+    }
+
+    /** A device's own setting: a section of a module with its values, as the device reports it. */
+    public static synchronized void put(String deviceId, String module, String section, JsonObject values) {
+        JsonObject kept = settings.computeIfAbsent(deviceId, id -> new JsonObject());
+        if (!kept.has(module)) {
+            kept.add(module, new JsonObject());
+        }
+        kept.getAsJsonObject(module).add(section, values.deepCopy());
+    }
+
+    /** A section a device keeps (a copy), or null when never set. */
+    public static synchronized JsonObject section(String deviceId, String module, String section) {
+        JsonObject kept = settings.getOrDefault(deviceId, new JsonObject());
+        JsonObject values = kept.has(module) ? kept.getAsJsonObject(module) : new JsonObject();
+        return values.has(section) ? values.getAsJsonObject(section).deepCopy() : null;
+    }
+
+    /** The last action ("module/section") a device was told to do, or null. */
+    public static synchronized String lastAction(String deviceId) {
+        return actions.get(deviceId);
+    }
+
+    public static synchronized void reset() {
+        settings.clear();
+        actions.clear();
+    }
+
+    static synchronized Answer answer(JsonObject params, List<String> accountDevices) {
+        String deviceId = params.has("deviceId") ? params.get("deviceId").getAsString() : "";
+        JsonElement data = params.get("requestData");
+        if (data != null && data.isJsonPrimitive()) {
+            data = JsonParser.parseString(data.getAsString());
+        }
+        if (data == null || !data.isJsonObject() || !data.getAsJsonObject().has("method")) {
+            return null;
+        }
+        if (!accountDevices.contains(deviceId)) {
+            return Answer.error(CloudDevices.NOT_FOUND, "no device " + deviceId);
+        }
+        JsonObject request = data.getAsJsonObject();
+        String method = request.get("method").getAsString();
+        JsonObject kept = settings.computeIfAbsent(deviceId, id -> new JsonObject());
+        JsonObject answer = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : request.entrySet()) {
+            if (entry.getKey().equals("method") || !entry.getValue().isJsonObject()) {
+                continue;
+            }
+            String module = entry.getKey();
+            JsonObject body = entry.getValue().getAsJsonObject();
+            if (!kept.has(module)) {
+                kept.add(module, new JsonObject());
+            }
+            JsonObject values = kept.getAsJsonObject(module);
+            if (method.equals("get")) {
+                JsonObject out = new JsonObject();
+                JsonArray names = body.has("name") && body.get("name").isJsonArray() ? body.getAsJsonArray("name") : new JsonArray();
+                for (JsonElement name : names) {
+                    out.add(name.getAsString(), values.has(name.getAsString()) ? values.get(name.getAsString()).deepCopy() : new JsonObject());
+                }
+                answer.add(module, out);
+            } else if (method.equals("set")) {
+                for (Map.Entry<String, JsonElement> section : body.entrySet()) {
+                    if (section.getValue().isJsonObject() && values.has(section.getKey()) && values.get(section.getKey()).isJsonObject()) {
+                        for (Map.Entry<String, JsonElement> value : section.getValue().getAsJsonObject().entrySet()) {
+                            values.getAsJsonObject(section.getKey()).add(value.getKey(), value.getValue().deepCopy());
+                        }
+                    } else {
+                        values.add(section.getKey(), section.getValue().deepCopy());
+                    }
+                }
+            } else if (method.equals("do")) {
+                for (String section : body.keySet()) {
+                    actions.put(deviceId, module + "/" + section);
+                }
+            }
+        }
+        answer.addProperty("error_code", 0);
+        JsonObject result = new JsonObject();
+        result.add("responseData", answer);
+        return Answer.ok(result);
+    }
+}
