@@ -44,15 +44,15 @@ class SettingAIPlugUpgradeActivity : BaseSettingActivity<SettingAIPlugUpgradeAct
         return SettingAIPlugUpgradeActivityBinding.inflate(layoutInflater)
     }
 
-    override fun initViews() {
+    override fun initView() {
         // These keys are passed to DeviceSettingManagerImpl.cancelJobs when the activity is
         // destroyed.
         stringList.add(CHECK_UPGRADE_ACTION)
         stringList.add(UPGRADE_PLUG_ACTION)
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         // Holds the device id, or -1 when the extra is absent. The fragment reads it back as the
         // plug id.
         mLastRequestTime = intent.getLongExtra("extra_device_id", -1L)
@@ -79,7 +79,7 @@ class SettingAIPlugUpgradeActivity : BaseSettingActivity<SettingAIPlugUpgradeAct
     }
 
     override fun initData() {
-        super.initView()
+        super.initViews()
         initTitleBar()
         val fragment = SettingAIPlugUpgradeFragment.newInstance(null)
         supportFragmentManager.beginTransaction()

@@ -1,19 +1,26 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import bootstrap.ApplicationInitializer
 import callbacks.ResponseHandler
+import com.google.gson.JsonObject
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
+import com.jaltatia.tpdevicesettingimplmodule.ui.alarm.SettingWeatherFragment
+import com.jaltatia.tplibcomm.app.LibcommTestApp
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
 import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
 import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
 import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
+import com.jaltatia.uifoundation.dialog.TipsDialog
+import com.melsaro.ipc.R
 import devicelist.accessDeviceListService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -27,19 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import com.jaltatia.tplibcomm.app.LibcommTestApp
 import stubs.cloud.CloudCameras
 import stubs.cloud.CloudMsgPush
 import stubs.cloud.CloudServer
-import android.os.Bundle
-import com.google.gson.JsonObject
-import android.view.View
-import androidx.fragment.app.Fragment
-import com.jaltatia.uifoundation.dialog.TipsDialog
-import com.jaltatia.uifoundation.view.SettingItemView
-import com.melsaro.ipc.R
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertFalse
 
 /**
  * A camera's notification, network, system, weather and plug-in pages as its settings open them:
@@ -56,6 +53,7 @@ class SystemSettingJobsTest {
     @Before
     fun setUp() = runBlocking {
         cloud = CloudServer.start(0)
+        CloudCameras.reset()
         System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
         ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
         val client = TPNetworkContext.clientInfo
@@ -94,16 +92,15 @@ class SystemSettingJobsTest {
         return TPDeviceInfoStorageContext.getDeviceBeanByCloudId("AABBCCDDEEFF01", -1, 0).deviceID
     }
 
-
     /** The page of a tag in its host, as a settings item opens it. */
-    private fun open(tag: Int, deviceId: Long, bundle: Bundle? = null): DeviceSettingModifyActivity {
+    private fun open(tag: Int, deviceId: Long): DeviceSettingModifyActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingModifyActivity::class.java)
             .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
-            .putExtra("setting_device_modify_tag", tag).putExtra("setting_device_bundle", bundle)
+            .putExtra("setting_device_modify_tag", tag)
         return Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, intent).setup().get()
     }
 
-    private inline fun <reified T : Fragment> page(activity: DeviceSettingModifyActivity): T =
+    private inline fun <reified T : Fragment> page(activity: FragmentActivity): T =
         await { activity.supportFragmentManager.fragments.firstOrNull { it is T } } as T
 
     /** Settles the requests a tap started. */
@@ -137,5 +134,37 @@ class SystemSettingJobsTest {
         val confirm = await { reboot.supportFragmentManager.fragments.firstOrNull { it is TipsDialog } } as TipsDialog
         confirm.requireView().findViewById<View>(R.id.dialog_select_confirm_tv)!!.performClick()
         assertEquals("system/reboot", await { CloudCameras.lastAction("AABBCCDDEEFF01") })
+    }
+
+    @Test
+    fun theCamerasHotspotPasswordIsChangedOnItsWifiPage() {
+        val deviceId = camera()
+        val wifi = open(11, deviceId)
+        val page = page<SettingDeviceWifiFragment>(wifi)
+        page.binding!!.i.clearEditText.setText("Hotspot-pass1")
+        page.titleBar.rightText.performClick()
+        val confirm = await { page.childFragmentManager.fragments.firstOrNull { it is TipsDialog } } as TipsDialog
+        confirm.requireView().findViewById<View>(R.id.dialog_select_confirm_tv)!!.performClick()
+        assertEquals("Hotspot-pass1", await { CloudCameras.section("AABBCCDDEEFF01", "wlan", "default_ap") }!!["key"].asString)
+    }
+
+    @Test
+    fun theCamerasWeatherReportIsTurnedOnOnItsWeatherPage() {
+        val deviceId = camera()
+        val weather = open(37, deviceId)
+        page<SettingWeatherFragment>(weather).asWeather.performClick()
+        assertEquals("on", await { CloudCameras.section("AABBCCDDEEFF01", "weather_forecast", "weather_forecast_info") }!!["enabled"].asString)
+    }
+
+    @Test
+    fun theCamerasAiPlugsAreCheckedForUpgradesOnTheirPage() {
+        val deviceId = camera()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SettingAIPlugUpgradeActivity::class.java)
+            .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", 0)
+        val plugs = Robolectric.buildActivity(SettingAIPlugUpgradeActivity::class.java, intent).setup().get()
+        val page = page<SettingAIPlugUpgradeFragment>(plugs)
+        settle()
+        page.binding!!.progressButton.performClick()
+        assertEquals("plugin_manager/check_plugin_version", await { CloudCameras.lastAction("AABBCCDDEEFF01") })
     }
 }
