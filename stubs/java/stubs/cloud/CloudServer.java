@@ -228,6 +228,7 @@ public final class CloudServer {
             answer = messages.answer(path, method, params, account.name);
         }
         answer = answer != null ? answer : shares.answer(path, method, params, account.name, devices.ids(account.name));
+        answer = answer == null && method.equals("passthrough") ? CloudDeviceSettings.answer(params, devices.ids(account.name)) : answer;
         if (answer == null) {
             answer = devices.answer(path, method, params, account.name);
         }
