@@ -52,6 +52,7 @@ public final class CloudServer {
     private final CloudRobots robots = new CloudRobots();
     private final CloudMessages messages = new CloudMessages();
     private final CloudShares shares = new CloudShares(accounts);
+    private final CloudCameraSettings cameraSettings = new CloudCameraSettings();
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -147,6 +148,11 @@ public final class CloudServer {
         return messages.add(account, deviceId, channelId, msgType, subTypes, time, content);
     }
 
+    /** A section of a camera's settings (module, section) as the app's set requests left it; null when never set. */
+    public JsonObject cameraSetting(String deviceId, String module, String section) {
+        return cameraSettings.section(deviceId, module, section);
+    }
+
     /** While on, every request is read and its connection dropped with no answer. */
     public void dropConnections(boolean on) {
         dropping = on;
@@ -228,6 +234,7 @@ public final class CloudServer {
             answer = messages.answer(path, method, params, account.name);
         }
         answer = answer != null ? answer : shares.answer(path, method, params, account.name, devices.ids(account.name));
+        answer = answer == null && method.equals("passthrough") ? cameraSettings.answer(params, devices.ids(account.name)) : answer;
         if (answer == null) {
             answer = devices.answer(path, method, params, account.name);
         }

@@ -1,0 +1,131 @@
+package com.jaltatia.tpdevicesettingimplmodule.ui
+
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import bootstrap.ApplicationInitializer
+import callbacks.ResponseHandler
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tpnetworkutil.CloudServerSetting
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
+import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
+import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
+import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
+import devicelist.accessDeviceListService
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.jaltatia.tplibcomm.app.LibcommTestApp
+import com.jaltatia.uifoundation.view.AnimationSwitch
+import com.jaltatia.uifoundation.view.SettingItemView
+import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar
+import com.melsaro.ipc.R
+import stubs.cloud.CloudServer
+
+/**
+ * The camera's detection and sound-and-light alarm pages as the settings list opens them, with the
+ * account's camera from the cloud's list: what the camera is sent and what the page then shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LibcommTestApp::class) // an app not recovering from a restart
+class DetectionAlarmJobsTest {
+
+    private lateinit var cloud: CloudServer
+    private val name = "detection-alarm@example.com"
+
+    @Before
+    fun setUp() = runBlocking {
+        cloud = CloudServer.start(0)
+        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val client = TPNetworkContext.clientInfo
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(name, "1", client.appType, client.terminalId))
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "register",
+            CloudRegisterBean(name, "1", "pw", cloud.verificationCode(name) ?: "", false, client.appType, client.model, client.terminalId))
+        val login = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "secureLogin",
+            SecureLoginBean(name, "pw", client.appType, null, client.terminalId, null, null, null, client.model, true))
+        TPNetworkContext.setToken(TPGson.fromJson(login.second, CloudSecureLoginResponseBean::class.java)!!.token)
+    }
+
+    @After
+    fun tearDown() {
+        cloud.stop()
+        System.clearProperty(CloudServerSetting.PROPERTY)
+        TPNetworkContext.setToken("")
+    }
+
+    private fun <T> await(answer: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10000
+        while (answer() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return answer()
+    }
+
+    /** The camera in the account's list, as the home tab's refresh stores it; its local id. */
+    private fun camera(): Long {
+        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
+        var answer: Int? = null
+        accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
+            override fun onResponse(code: Int, response: Int, message: String) { answer = code }
+        })
+        assertEquals(0, await { answer })
+        return TPDeviceInfoStorageContext.getDeviceBeanByCloudId("AABBCCDDEEFF01", -1, 0).deviceID
+    }
+
+    /** A settings page (tag) of the camera, with the bundle its opener passes. */
+    private fun page(tag: Int, bundle: Bundle?): DeviceSettingModifyActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingModifyActivity::class.java)
+            .putExtra("extra_device_id", camera()).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+            .putExtra("setting_device_modify_tag", tag).putExtra("setting_device_bundle", bundle)
+        return Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun motionDetectionSensitivitySetToHighReachesTheCamera() {
+        val activity = page(3, Bundle().apply { putInt("setting_detection_type", 0) })
+        val seekBar = await { activity.findViewById<CustomSeekBar>(R.id.seekBar) }!!
+        val x = (seekBar.width - seekBar.paddingRight).toFloat()
+        val y = seekBar.paddingTop.toFloat()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+        val set = await { cloud.cameraSetting("AABBCCDDEEFF01", "motion_detection", "motion_det") }
+        assertEquals(80, set!!.get("digital_sensitivity").asInt)
+        assertEquals("Sensitivity: High", activity.findViewById<TextView>(R.id.valueText)!!.text.toString())
+        // The settings list is told to refresh once the camera took it.
+        assertEquals(true, await { shadowOf(activity).resultIntent?.getBooleanExtra("setting_need_refresh", false)?.takeIf { it } })
+    }
+
+    @Test
+    fun soundAndLightAlarmTurnedOnReachesTheCameraAndShowsItsSettings() {
+        val activity = page(4, Bundle())
+        val alarm = await { activity.findViewById<SettingItemView>(R.id.alarm_setting_cb) }!!
+        val soundRow = activity.findViewById<View>(R.id.sound_alarm_rl)!!
+        assertEquals(View.GONE, soundRow.visibility)
+        alarm.findViewById<View>(R.id.setting_item_right_switch)!!.performClick()
+        val set = await { cloud.cameraSetting("AABBCCDDEEFF01", "msg_alarm", "chn1_msg_alarm_info") }
+        assertEquals("on", set!!.get("enabled").asString)
+        assertEquals(View.VISIBLE, await { soundRow.visibility.takeIf { it == View.VISIBLE } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the switch turns after 200 ms
+        assertTrue(alarm.findViewById<AnimationSwitch>(R.id.setting_item_right_switch)!!.switchStatus)
+    }
+}
