@@ -58,6 +58,8 @@ public class ShadowTPDeviceInfoStorageContext {
         List<String> types = new ArrayList<>();
         /** Capability flags the device reports (DeviceBean field name to value). */
         Map<String, Boolean> capabilities = new LinkedHashMap<>();
+        /** Seconds a sleeping battery device takes to wake up; 0 for a device that can't be woken. */
+        int wakeUpTime;
     }
 
     /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
@@ -65,6 +67,15 @@ public class ShadowTPDeviceInfoStorageContext {
         Device device = DEVICES.get(cloudId);
         if (device != null) {
             device.capabilities.put(flag, value);
+        }
+    }
+
+    /** A device in the store is a battery device that sleeps and wakes up within wakeUpTime seconds. */
+    public static synchronized void setWakeUp(String cloudId, int wakeUpTime) {
+        Device device = DEVICES.get(cloudId);
+        if (device != null) {
+            device.capabilities.put("isSupportLowPower", true);
+            device.wakeUpTime = wakeUpTime;
         }
     }
 
@@ -120,6 +131,12 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "deviceType", new ArrayList<>(device.types));
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
             Beans.set(bean, capability.getKey(), capability.getValue());
+        }
+        if (device.wakeUpTime > 0) {
+            Object lowPower = Beans.empty("com.jaltatia.tplibcomm.bean.DeviceLowPowerCapability");
+            Beans.set(lowPower, "wakeUpSupport", true);
+            Beans.set(lowPower, "wakeUpTime", device.wakeUpTime);
+            Beans.set(bean, "_lowPowerCapability", lowPower);
         }
         return bean;
     }

@@ -159,7 +159,7 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
             if (status.channelStatus == 1) {
                 player?.apply { checkUserInfoAndPlay(this) }
             }
-            statusData.value = status
+            statusData.postValue(status)
         }
     }
 

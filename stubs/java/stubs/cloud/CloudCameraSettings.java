@@ -1,5 +1,6 @@
 package stubs.cloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,8 +12,9 @@ import java.util.Map;
  * Stand-in for a camera's settings reached through the cloud passthrough, written from the app's
  * device requests (DeviceSettingHelper, DeviceSettingWriter): a "set" ({"method": "set", module:
  * {section: {field: value}}}) keeps each field in the camera's store; a "get" ({"method": "get",
- * module: {"name": [section, ...]}}) answers the stored sections asked for, as {module: {section:
- * {...}}}; a section never set is left out. A device the account doesn't have is not found.
+ * module: {"name": section or [section, ...]}}) answers the stored sections asked for, as
+ * {module: {section: {...}}}; a section never set is left out. A "do" of low_power's wakeup wakes the camera (its
+ * low_power wakeup_status becomes "2", awake). A device the account doesn't have is not found.
  * Other passthroughs: null. Each cloud holds its own store.
  */
 final class CloudCameraSettings {
@@ -37,7 +39,9 @@ final class CloudCameraSettings {
         }
         JsonObject request = data.getAsJsonObject();
         String method = request.get("method").getAsString();
-        if (!method.equals("set") && !method.equals("get")) {
+        boolean wakeUp = method.equals("do") && request.has("low_power") && request.get("low_power").isJsonObject()
+                && request.getAsJsonObject("low_power").has("wakeup");
+        if (!method.equals("set") && !method.equals("get") && !wakeUp) {
             return null;
         }
         if (!accountDevices.contains(deviceId)) {
@@ -46,6 +50,17 @@ final class CloudCameraSettings {
         JsonObject store = stores.computeIfAbsent(deviceId, id -> new JsonObject());
         JsonObject reply = new JsonObject();
         reply.addProperty("error_code", 0);
+        if (wakeUp) {
+            JsonObject awake = new JsonObject();
+            awake.addProperty("status", "2");
+            JsonObject lowPower = new JsonObject();
+            lowPower.add("wakeup_status", awake);
+            JsonObject set = new JsonObject();
+            set.addProperty("method", "set");
+            set.add("low_power", lowPower);
+            request = set;
+            method = "set";
+        }
         for (Map.Entry<String, JsonElement> module : request.entrySet()) {
             if (!module.getValue().isJsonObject()) {
                 continue;
@@ -68,6 +83,11 @@ final class CloudCameraSettings {
             } else {
                 JsonObject found = new JsonObject();
                 JsonElement names = module.getValue().getAsJsonObject().get("name");
+                if (names != null && names.isJsonPrimitive()) {
+                    JsonArray one = new JsonArray();
+                    one.add(names);
+                    names = one;
+                }
                 if (names != null && names.isJsonArray()) {
                     for (JsonElement name : names.getAsJsonArray()) {
                         if (sections.has(name.getAsString())) {

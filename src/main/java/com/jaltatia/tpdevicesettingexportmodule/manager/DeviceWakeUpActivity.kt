@@ -106,7 +106,7 @@ abstract class DeviceWakeUpActivity<VM : DeviceWakeUpViewModel, VB : androidx.vi
                 true,
                 false
             ).apply {
-                addButton(2, getString(StringResources.wakeUpCancel))
+                addButton(2, this@DeviceWakeUpActivity.getString(StringResources.wakeUpCancel))
                 setOnClickListener { id, dialog -> onWakeUpDialogClicked(id, dialog) }
             }
         } else {
@@ -125,8 +125,8 @@ abstract class DeviceWakeUpActivity<VM : DeviceWakeUpViewModel, VB : androidx.vi
                 true,
                 false
             ).apply {
-                addButton(1, getString(StringResources.wakeUpFailedExit))
-                addButton(2, getString(StringResources.wakeUpFailedRetry))
+                addButton(1, this@DeviceWakeUpActivity.getString(StringResources.wakeUpFailedExit))
+                addButton(2, this@DeviceWakeUpActivity.getString(StringResources.wakeUpFailedRetry))
                 setOnClickListener { id, dialog -> onErrorDialogClicked(id, dialog) }
             }
         }

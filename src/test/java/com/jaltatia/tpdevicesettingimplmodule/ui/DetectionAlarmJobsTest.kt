@@ -21,8 +21,11 @@ import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
 import devicelist.accessDeviceListService
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,7 +44,8 @@ import stubs.cloud.CloudServer
 
 /**
  * The camera's detection and sound-and-light alarm pages as the settings list opens them, with the
- * account's camera from the cloud's list: what the camera is sent and what the page then shows.
+ * account's camera from the cloud's list: what the camera is sent and what the page then shows; a
+ * battery camera's setting page wakes it first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class) // an app not recovering from a restart
@@ -127,5 +131,19 @@ class DetectionAlarmJobsTest {
         assertEquals(View.VISIBLE, await { soundRow.visibility.takeIf { it == View.VISIBLE } })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the switch turns after 200 ms
         assertTrue(alarm.findViewById<AnimationSwitch>(R.id.setting_item_right_switch)!!.switchStatus)
+    }
+
+    @Test
+    fun aSleepingBatteryCameraIsWokenWhenItsDetectionRegionPageOpens() {
+        camera()
+        ShadowTPDeviceInfoStorageContext.setWakeUp("AABBCCDDEEFF01", 10)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SettingDetectionRegionActivity::class.java)
+            .putExtra("extra_device_id", "AABBCCDDEEFF01").putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+            .putExtra("setting_detection_type", 0)
+        val activity = Robolectric.buildActivity(SettingDetectionRegionActivity::class.java, intent).setup().get()
+        assertEquals(0, await { activity.viewModel.getCompleteData().value }) // awake
+        assertEquals("2", cloud.cameraSetting("AABBCCDDEEFF01", "low_power", "wakeup_status")!!.get("status").asString)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("tag_wakeUp_err"))
+        assertFalse(activity.isFinishing)
     }
 }
