@@ -14,7 +14,8 @@ import java.util.Map;
  * app's device requests ({"method": "get"|"set"|"do", module: {section: {...}}}, as
  * DeviceSettingManagerImpl builds them): per device of the account, "set" keeps each section's
  * values, "get" answers the named sections kept (empty when never set), and "do" keeps the last
- * action of each module (lastAction). Asked last, after every other passthrough stand-in.
+ * action of each module (lastAction); low_power's wakeup wakes the camera (its wakeup_status
+ * becomes "2", awake). Asked last, after every other passthrough stand-in.
  */
 public final class CloudCameras {
 
@@ -79,6 +80,9 @@ public final class CloudCameras {
             if (method.equals("get")) {
                 JsonObject out = new JsonObject();
                 JsonArray names = body.has("name") && body.get("name").isJsonArray() ? body.getAsJsonArray("name") : new JsonArray();
+                if (body.has("name") && body.get("name").isJsonPrimitive()) {
+                    names.add(body.get("name"));
+                }
                 for (JsonElement name : names) {
                     out.add(name.getAsString(), values.has(name.getAsString()) ? values.get(name.getAsString()).deepCopy() : new JsonObject());
                 }
@@ -96,6 +100,11 @@ public final class CloudCameras {
             } else if (method.equals("do")) {
                 for (String section : body.keySet()) {
                     actions.put(deviceId, module + "/" + section);
+                }
+                if (module.equals("low_power") && body.has("wakeup")) {
+                    JsonObject awake = new JsonObject();
+                    awake.addProperty("status", "2");
+                    values.add("wakeup_status", awake);
                 }
             }
         }
