@@ -11,7 +11,8 @@ import org.robolectric.annotation.Implements;
  * the rules of its InputStringType (by ordinal) and length bounds, measured in UTF-8 bytes (a
  * Chinese character counts 3). Error codes are those TPCommonEditTextCombine names: -2 illegal
  * character, -3 too short, -4 too long, -5 wrong format, -6 neither phone nor e-mail, -7 empty,
- * -8 only spaces. A password that passes answers its strength: 3 strong, 4 medium, 5 weak.
+ * -8 only spaces. A password that passes answers its strength: 3 strong, 4 medium, 5 weak; an
+ * account name (e-mail or phone) its kind: 1 an e-mail, 2 a phone number.
  */
 @Implements(className = "com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl", isInAndroidSdk = false)
 public class ShadowSanityCheckUtilImpl {
@@ -95,7 +96,7 @@ public class ShadowSanityCheckUtilImpl {
         }
         switch (type) {
             case EMAIL_OR_PHONE:
-                return EMAIL.matcher(input).matches() || PHONE.matcher(input).matches() ? 0 : -6;
+                return EMAIL.matcher(input).matches() ? 1 : PHONE.matcher(input).matches() ? 2 : -6;
             case EMAIL_LANDLINE_OR_PHONE_NUMBER:
                 return EMAIL.matcher(input).matches() || PHONE.matcher(input).matches()
                         || LANDLINE.matcher(input).matches() ? 0 : -5;

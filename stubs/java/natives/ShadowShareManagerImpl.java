@@ -108,10 +108,11 @@ public class ShadowShareManagerImpl {
 
     private static ShareInfoDeviceBean shareInfo(JsonObject share) {
         String sharerID = share.get("sharer").getAsString();
+        String ownerID = share.get("owner").getAsString();
         String deviceId = share.get("deviceId").getAsString();
         ShareDeviceBean device = new ShareDeviceBean(deviceId, 0L, share.get("channelId").getAsInt(), deviceId,
                 0, 0, deviceId, false, false, false, 0);
-        return new ShareInfoDeviceBean(share.get("shareId").getAsString(), null, device, "",
+        return new ShareInfoDeviceBean(share.get("shareId").getAsString(), new ShareContactsBean(ownerID, ownerID), device, "",
                 share.get("createTime").getAsLong(), 0, 0, true, SharePeriodBean.getDefaultSharePeriodList(),
                 new ShareContactsBean(sharerID, sharerID), share.get("permissions").getAsInt(),
                 ShareInfoDeviceBean.getDefaultWeekday());

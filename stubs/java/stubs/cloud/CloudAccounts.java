@@ -42,6 +42,7 @@ final class CloudAccounts {
 
     synchronized String lastCode(String name) {
         String code = codes.get("register:" + name);
+        code = code != null ? code : codes.get("transfer:" + name);
         return code != null ? code : codes.get("reset:" + name);
     }
 
@@ -155,9 +156,26 @@ final class CloudAccounts {
                 biz.addProperty("expireIn", "7200");
                 biz.addProperty("url", cloudUrl);
                 return Answer.ok(biz);
+            case "getCloudAccountStatus":
+                // 1 a registered account, 0 none of that name (2, locked, is not kept here).
+                JsonObject status = new JsonObject();
+                status.addProperty("status", account != null ? 1 : 0);
+                return Answer.ok(status);
+            case "getSpecDevConfVC":
+                Account signer = byToken(token);
+                if (signer == null) {
+                    return Answer.error(TOKEN_INVALID, "token not valid");
+                }
+                sendCode("transfer", signer.name);
+                return Answer.ok(new JsonObject());
             default:
                 return null;
         }
+    }
+
+    /** Takes the code that getSpecDevConfVC sent to the account, if code is that one. */
+    synchronized boolean useTransferCode(String name, String code) {
+        return useCode("transfer", name, code);
     }
 
     private void sendCode(String purpose, String name) {

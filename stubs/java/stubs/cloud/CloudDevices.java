@@ -46,6 +46,17 @@ final class CloudDevices {
         devices.computeIfAbsent(account, key -> new LinkedHashMap<>()).put(deviceId, device);
     }
 
+    /** Moves one of the owner's devices into another account's list, as the owner's transfer. */
+    synchronized Answer transfer(String owner, String deviceId, String newOwner) {
+        JsonObject device = devices.getOrDefault(owner, new LinkedHashMap<>()).remove(deviceId);
+        if (device == null) {
+            return Answer.error(NOT_FOUND, "no such device " + deviceId);
+        }
+        device.getAsJsonObject("devTag").add("group", new JsonArray());
+        devices.computeIfAbsent(newOwner, key -> new LinkedHashMap<>()).put(deviceId, device);
+        return Answer.ok(new JsonObject());
+    }
+
     /** The ids of an account's devices. */
     synchronized List<String> ids(String account) {
         return new ArrayList<>(devices.getOrDefault(account, new LinkedHashMap<>()).keySet());

@@ -89,6 +89,11 @@ public final class CloudServer {
         devices.add(account, deviceId, deviceType, alias, online);
     }
 
+    /** The ids of the devices in an account's list. */
+    public java.util.List<String> deviceIds(String account) {
+        return devices.ids(account);
+    }
+
     public void grantPlan(String deviceId, int channelId, JsonObject service) {
         plans.grant(deviceId, channelId, service);
     }
@@ -228,6 +233,15 @@ public final class CloudServer {
             answer = messages.answer(path, method, params, account.name);
         }
         answer = answer != null ? answer : shares.answer(path, method, params, account.name, devices.ids(account.name));
+        if (answer == null && path.equals("/biz/v1/") && method.equals("transferDevice")) {
+            String newOwner = CloudAccounts.text(params, "newCloudUserName");
+            if (!accounts.useTransferCode(account.name, CloudAccounts.text(params, "veriCode"))) {
+                answer = Answer.error(CloudAccounts.WRONG_VERI_CODE, "wrong verification code");
+            } else {
+                answer = newOwner == null || !accounts.exists(newOwner) ? Answer.error(CloudShares.NO_SUCH_ACCOUNT, "no account " + newOwner)
+                        : devices.transfer(account.name, CloudAccounts.text(params, "deviceId"), newOwner);
+            }
+        }
         if (answer == null) {
             answer = devices.answer(path, method, params, account.name);
         }

@@ -106,6 +106,7 @@ final class CloudShares {
     private static JsonObject toJson(Share share) {
         JsonObject item = new JsonObject();
         item.addProperty("shareId", share.id);
+        item.addProperty("owner", share.owner);
         item.addProperty("deviceId", share.deviceId);
         item.addProperty("channelId", share.channelId);
         item.addProperty("sharer", share.sharer);

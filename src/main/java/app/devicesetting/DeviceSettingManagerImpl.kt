@@ -71,9 +71,12 @@ import deviceadd.ResultCallback
 import java.net.InetAddress
 
 object DeviceSettingManagerImpl {
-    /** The device (or channel) as the setting screens see it, from the device-info service. */
-    fun getDeviceSettingById(deviceId: Long, channelId: Int, listType: Int): DeviceForSetting =
-        ServiceLocator.getDevInfoForSetting().findDeviceForSettingById(deviceId, channelId, listType)
+    /**
+     * The device (or channel) as the setting screens see it, from the device-info service: its
+     * callers hand the list type before the channel, as the service's (id, setting, channelId).
+     */
+    fun getDeviceSettingById(deviceId: Long, listType: Int, channelId: Int): DeviceForSetting =
+        ServiceLocator.getDevInfoForSetting().findDeviceForSettingById(deviceId, listType, channelId)
 
     /**
      * Formats the device's storage named diskName (harddisk_manage "do" with the disk): the
@@ -301,9 +304,9 @@ object DeviceSettingManagerImpl {
     }
 
     fun getDeviceForSettingById(deviceId: Long, listType: Int, channelId: Int): DeviceForSetting =
-        getDeviceSettingById(deviceId, channelId, listType)
+        getDeviceSettingById(deviceId, listType, channelId)
 
-    fun getDeviceById(deviceId: Long, listType: Int): DeviceForSetting = getDeviceSettingById(deviceId, -1, listType)
+    fun getDeviceById(deviceId: Long, listType: Int): DeviceForSetting = getDeviceSettingById(deviceId, listType, -1)
 
     fun getDeviceForSetting(devId: String, channelId: Int, listType: Int): DeviceForSetting =
         ServiceLocator.getDevInfoForSetting().findDeviceForSettingByChannel(devId, channelId, listType)

@@ -85,6 +85,8 @@ class DevInfoServiceForSettingImpl: DevInfoServiceForSetting {
         }else{
             DeviceBean()
         }
-        return DeviceForSettingAdapter(deviceBean, parentDeviceBean, listType)
+        // Callers hand the list type second (the interface's setting), so here it is channelId;
+        // the adapter's cloud-id mode is the list type, as in findDeviceForSettingByChannel.
+        return DeviceForSettingAdapter(deviceBean, parentDeviceBean, channelId)
     }
 }

@@ -1,0 +1,195 @@
+package com.jaltatia.tpdevicesettingimplmodule.ui
+
+import android.app.Application
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.binding5.EditFormBinding
+import bootstrap.ApplicationInitializer
+import callbacks.ResponseHandler
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.gson.TPGson
+import com.jaltatia.tplibcomm.app.LibcommTestApp
+import com.jaltatia.tplibcomm.bean.ShareContactsBean
+import com.jaltatia.tplibcomm.bean.SharePeriodBean
+import com.jaltatia.tpnetworkutil.CloudServerSetting
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
+import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
+import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
+import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
+import com.jaltatia.tpshareexportmodule.ShareReqCallback
+import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean
+import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean
+import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
+import com.jaltatia.uifoundation.view.SettingItemView
+import com.melsaro.ipc.R
+import devicelist.accessDeviceListService
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubs.cloud.CloudServer
+
+/**
+ * A camera's own pages in its settings: its info, its password, its transfer to another account,
+ * and the settings host's launcher shortcut, reached as the settings screens open them for the
+ * account's camera from the cloud's list.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LibcommTestApp::class) // an app not recovering from a restart
+class DeviceInfoJobsTest {
+
+    private lateinit var cloud: CloudServer
+    private val name = "device-info@example.com"
+
+    @Before
+    fun setUp() = runBlocking {
+        cloud = CloudServer.start(0)
+        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val client = TPNetworkContext.clientInfo
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(name, "1", client.appType, client.terminalId))
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "register",
+            CloudRegisterBean(name, "1", "pw", cloud.verificationCode(name) ?: "", false, client.appType, client.model, client.terminalId))
+        val login = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "secureLogin",
+            SecureLoginBean(name, "pw", client.appType, null, client.terminalId, null, null, null, client.model, true))
+        TPNetworkContext.setToken(TPGson.fromJson(login.second, CloudSecureLoginResponseBean::class.java)!!.token)
+    }
+
+    @After
+    fun tearDown() {
+        cloud.stop()
+        System.clearProperty(CloudServerSetting.PROPERTY)
+        TPNetworkContext.setToken("")
+    }
+
+    private fun <T> await(answer: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10000
+        while (answer() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return answer()
+    }
+
+    /** The camera in the account's list, as the home tab's refresh stores it; its local id. */
+    private fun camera(): Long {
+        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
+        var answer: Int? = null
+        accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
+            override fun onResponse(code: Int, response: Int, message: String) { answer = code }
+        })
+        assertEquals(0, await { answer })
+        return TPDeviceInfoStorageContext.getDeviceBeanByCloudId("AABBCCDDEEFF01", -1, 0).deviceID
+    }
+
+    /** The sub-screen host on the page of tag for the camera, as the settings list opens it. */
+    private fun modifyPage(deviceId: Long, tag: Int): DeviceSettingModifyActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingModifyActivity::class.java)
+            .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+            .putExtra("setting_device_modify_tag", tag)
+        return Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theDeviceInfoPageShowsTheCamerasName() {
+        val page = modifyPage(camera(), 1)
+        val fragment = await { page.supportFragmentManager.fragments.firstOrNull { it is SettingDeviceInfoFragment } } as SettingDeviceInfoFragment
+        assertEquals("Front door", fragment.aliasItem.rightText)
+    }
+
+    private val friend = "friend@example.com"
+
+    /** A second account, the friend's. */
+    private fun registerFriend() = runBlocking {
+        val client = TPNetworkContext.clientInfo
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(friend, "1", client.appType, client.terminalId))
+        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "register",
+            CloudRegisterBean(friend, "1", "pw", cloud.verificationCode(friend) ?: "", false, client.appType, client.model, client.terminalId))
+    }
+
+    /** The camera shared with a friend's account, as the share screens do it. */
+    private fun shareWithFriend(deviceId: Long) {
+        registerFriend()
+        val device = ShareDeviceBean("AABBCCDDEEFF01", deviceId, 0, "Front door", 0, 0, "Front door", false, false, false, 0)
+        val share = ShareInfoDeviceBean.buildLocalBean(device, ShareContactsBean("Friend", friend),
+            SharePeriodBean.getDefaultSharePeriodList(), ShareInfoDeviceBean.getDefaultWeekday(), 1)
+        for (step in listOf<(ShareReqCallback) -> Unit>({ ShareManagerImpl.instance.addDeviceShare(arrayOf(share), it) },
+                { ShareManagerImpl.instance.getShareList(false, it) })) {
+            var code: Int? = null
+            step(object : ShareReqCallback {
+                override fun onLoading() {}
+                override fun onFinish(errorCode: Int) { code = errorCode }
+            })
+            assertEquals(0, await { code })
+        }
+    }
+
+    @Test
+    fun aSharedCamerasSettingsPinItsShortcutUnderItsName() {
+        val deviceId = camera()
+        shareWithFriend(deviceId)
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity::class.java)
+            .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+        val activity = Robolectric.buildActivity(DeviceSettingActivity::class.java, intent).setup().get()
+        val item = activity.findViewById<SettingItemView>(R.id.shared_device_shortcut_setting_item)
+        item!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pinned = activity.getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts
+        assertEquals(listOf("Front door"), pinned.map { it.shortLabel.toString() })
+    }
+
+    /** The texts a toast's own view shows. */
+    private fun textsOf(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theCamerasPasswordIsChangedOnItsPasswordPage() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceModifyPwdActivity::class.java)
+            .putExtra("extra_device_id", camera()).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+        val activity = Robolectric.buildActivity(DeviceModifyPwdActivity::class.java, intent).setup().get()
+        val form = EditFormBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+        for ((field, text) in listOf(form.oldPwdEdt to "Old-pass-1", form.newPwdEdt to "New-pass-2!", form.newPwdAffirmEdt to "New-pass-2!")) {
+            field.getClearEditText().requestFocus()
+            field.getClearEditText().setText(text)
+        }
+        form.labelOne.requestFocus()
+        form.labelOne.performClick()
+        assertEquals(true, await { if (activity.isFinishing) true else null })
+        assertEquals(activity.getString(R.string.modify_success), textsOf(ShadowToast.getLatestToast().view).firstOrNull())
+    }
+
+    @Test
+    fun theCameraIsTransferredToTheFriendsAccountWithTheMailedCode() {
+        val deviceId = camera()
+        registerFriend()
+        val page = modifyPage(deviceId, 57)
+        page.findViewById<TPCommonEditTextCombine>(R.id.phoneInput)!!.getClearEditText().setText(friend)
+        page.findViewById<View>(R.id.confirmButton)!!.performClick()
+        val verify = await { shadowOf(page).peekNextStartedActivity() }!!
+        assertEquals(5701, verify.getIntExtra("setting_device_modify_tag", -1))
+        val codePage = Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, verify).setup().get()
+        val code = await { cloud.verificationCode(name) }!!
+        codePage.findViewById<EditText>(R.id.verifyCodeView)!!.setText(code)
+        assertEquals(true, await { if (cloud.deviceIds(friend).contains("AABBCCDDEEFF01")) true else null })
+        assertTrue(cloud.deviceIds(name).isEmpty())
+    }
+}
