@@ -71,9 +71,12 @@ import deviceadd.ResultCallback
 import java.net.InetAddress
 
 object DeviceSettingManagerImpl {
-    /** The device (or channel) as the setting screens see it, from the device-info service. */
+    /**
+     * The device (or channel) as the setting screens see it, from the device-info service: its
+     * callers hand the list type before the channel, as the service's (id, setting, channelId).
+     */
     fun getDeviceSettingById(deviceId: Long, listType: Int, channelId: Int): DeviceForSetting =
-        ServiceLocator.getDevInfoForSetting().findDeviceForSettingById(deviceId, channelId, listType)
+        ServiceLocator.getDevInfoForSetting().findDeviceForSettingById(deviceId, listType, channelId)
 
     /**
      * Formats the device's storage named diskName (harddisk_manage "do" with the disk): the
