@@ -122,7 +122,6 @@ class ImageStorageDisplayJobsTest {
         stretch.performClick()
         val kept = await { CloudCameras.section("AABBCCDDEEFF01", "display", "screen") }
         assertEquals(1, kept!!.get("stretch_mode").asInt)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(stretch.findViewById<ImageView>(R.id.setting_item_right_next_iv)!!.drawable != null)
+        assertTrue(await { stretch.findViewById<ImageView>(R.id.setting_item_right_next_iv)!!.drawable } != null)
     }
 }
