@@ -120,8 +120,7 @@ class SystemSettingJobsTest {
         val ways = Robolectric.buildActivity(DeviceSettingModifyActivity::class.java,
             shadowOf(notifications).nextStartedActivity).setup().get()
         val way = page<SettingNotificationWayFragment>(ways)
-        settle()
-        assertTrue(way.pushEnabled)
+        assertTrue(await { way.pushEnabled.takeIf { it } } == true)
         way.pushSwitchItem.findViewById<View>(R.id.setting_item_right_switch)!!.performClick()
         assertEquals(false, await { CloudMsgPush.config("AABBCCDDEEFF01", null) }!!["isMsgPushOn"].asBoolean)
     }
