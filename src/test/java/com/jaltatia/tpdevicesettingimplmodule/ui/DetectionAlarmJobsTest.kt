@@ -50,64 +50,11 @@ import stubs.cloud.CloudServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class) // an app not recovering from a restart
-class DetectionAlarmJobsTest {
-
-    private lateinit var cloud: CloudServer
-    private val name = "detection-alarm@example.com"
-
-    @Before
-    fun setUp() = runBlocking {
-        cloud = CloudServer.start(0)
-        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
-        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
-        val client = TPNetworkContext.clientInfo
-        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(name, "1", client.appType, client.terminalId))
-        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "register",
-            CloudRegisterBean(name, "1", "pw", cloud.verificationCode(name) ?: "", false, client.appType, client.model, client.terminalId))
-        val login = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "secureLogin",
-            SecureLoginBean(name, "pw", client.appType, null, client.terminalId, null, null, null, client.model, true))
-        TPNetworkContext.setToken(TPGson.fromJson(login.second, CloudSecureLoginResponseBean::class.java)!!.token)
-    }
-
-    @After
-    fun tearDown() {
-        cloud.stop()
-        CloudCameras.reset()
-        System.clearProperty(CloudServerSetting.PROPERTY)
-        TPNetworkContext.setToken("")
-    }
-
-    private fun <T> await(answer: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10000
-        while (answer() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return answer()
-    }
-
-    /** The camera in the account's list, as the home tab's refresh stores it; its local id. */
-    private fun camera(): Long {
-        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
-        var answer: Int? = null
-        accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
-            override fun onResponse(code: Int, response: Int, message: String) { answer = code }
-        })
-        assertEquals(0, await { answer })
-        return TPDeviceInfoStorageContext.getDeviceBeanByCloudId("AABBCCDDEEFF01", -1, 0).deviceID
-    }
-
-    /** A settings page (tag) of the camera, with the bundle its opener passes. */
-    private fun page(tag: Int, bundle: Bundle?): DeviceSettingModifyActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingModifyActivity::class.java)
-            .putExtra("extra_device_id", camera()).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
-            .putExtra("setting_device_modify_tag", tag).putExtra("setting_device_bundle", bundle)
-        return Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, intent).setup().get()
-    }
+class DetectionAlarmJobsTest : SettingScreensTest("detection-alarm@example.com") {
 
     @Test
     fun motionDetectionSensitivitySetToHighReachesTheCamera() {
-        val activity = page(3, Bundle().apply { putInt("setting_detection_type", 0) })
+        val activity = open(3, camera(), Bundle().apply { putInt("setting_detection_type", 0) })
         val seekBar = await { activity.findViewById<CustomSeekBar>(R.id.seekBar) }!!
         val x = (seekBar.width - seekBar.paddingRight).toFloat()
         val y = seekBar.paddingTop.toFloat()
@@ -123,7 +70,7 @@ class DetectionAlarmJobsTest {
 
     @Test
     fun soundAndLightAlarmTurnedOnReachesTheCameraAndShowsItsSettings() {
-        val activity = page(4, Bundle())
+        val activity = open(4, camera(), Bundle())
         val alarm = await { activity.findViewById<SettingItemView>(R.id.alarm_setting_cb) }!!
         val soundRow = activity.findViewById<View>(R.id.sound_alarm_rl)!!
         assertEquals(View.GONE, soundRow.visibility)

@@ -43,58 +43,13 @@ import stubs.cloud.CloudServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class) // an app not recovering from a restart
-class ImageStorageDisplayJobsTest {
-
-    private lateinit var cloud: CloudServer
-    private val name = "image-storage@example.com"
+class ImageStorageDisplayJobsTest : SettingScreensTest("image-storage@example.com") {
 
     @Before
-    fun setUp() = runBlocking {
-        cloud = CloudServer.start(0)
-        CloudCameras.reset()
-        CloudRecorderStorage.reset()
-        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
-        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
-        val client = TPNetworkContext.clientInfo
-        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(name, "1", client.appType, client.terminalId))
-        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "register",
-            CloudRegisterBean(name, "1", "pw", cloud.verificationCode(name) ?: "", false, client.appType, client.model, client.terminalId))
-        val login = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "secureLogin",
-            SecureLoginBean(name, "pw", client.appType, null, client.terminalId, null, null, null, client.model, true))
-        TPNetworkContext.setToken(TPGson.fromJson(login.second, CloudSecureLoginResponseBean::class.java)!!.token)
-    }
-
-    @After
-    fun tearDown() {
-        cloud.stop()
-        System.clearProperty(CloudServerSetting.PROPERTY)
-        TPNetworkContext.setToken("")
-    }
-
-    private fun <T> await(answer: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10000
-        while (answer() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return answer()
-    }
+    fun clearDisks() = CloudRecorderStorage.reset()
 
     /** The page a tag names, opened for the account's camera (from the cloud's list) as its settings do. */
-    private inline fun <reified F : Fragment> open(tag: Int): F {
-        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
-        var answer: Int? = null
-        accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
-            override fun onResponse(code: Int, response: Int, message: String) { answer = code }
-        })
-        assertEquals(0, await { answer })
-        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId("AABBCCDDEEFF01", -1, 0).deviceID
-        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingModifyActivity::class.java)
-            .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
-            .putExtra("setting_device_modify_tag", tag)
-        val activity = Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, intent).setup().get()
-        return await { activity.supportFragmentManager.fragments.firstOrNull { it is F } as F? }!!
-    }
+    private inline fun <reified F : Fragment> open(tag: Int): F = page(open(tag, camera()))
 
     @Test
     fun wideDynamicRangeTurnedOnAndSavedIsKeptByTheCamera() {

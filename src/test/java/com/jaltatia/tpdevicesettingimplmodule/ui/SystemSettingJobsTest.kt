@@ -45,63 +45,7 @@ import stubs.cloud.CloudServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class) // an app not recovering from a restart
-class SystemSettingJobsTest {
-
-    private lateinit var cloud: CloudServer
-    private val name = "system-settings@example.com"
-
-    @Before
-    fun setUp() = runBlocking {
-        cloud = CloudServer.start(0)
-        CloudCameras.reset()
-        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
-        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
-        val client = TPNetworkContext.clientInfo
-        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(name, "1", client.appType, client.terminalId))
-        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "register",
-            CloudRegisterBean(name, "1", "pw", cloud.verificationCode(name) ?: "", false, client.appType, client.model, client.terminalId))
-        val login = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "secureLogin",
-            SecureLoginBean(name, "pw", client.appType, null, client.terminalId, null, null, null, client.model, true))
-        TPNetworkContext.setToken(TPGson.fromJson(login.second, CloudSecureLoginResponseBean::class.java)!!.token)
-    }
-
-    @After
-    fun tearDown() {
-        cloud.stop()
-        System.clearProperty(CloudServerSetting.PROPERTY)
-        TPNetworkContext.setToken("")
-    }
-
-    private fun <T> await(answer: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10000
-        while (answer() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return answer()
-    }
-
-    /** The camera in the account's list, as the home tab's refresh stores it; its local id. */
-    private fun camera(): Long {
-        cloud.addDevice(name, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Front door", true)
-        var answer: Int? = null
-        accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
-            override fun onResponse(code: Int, response: Int, message: String) { answer = code }
-        })
-        assertEquals(0, await { answer })
-        return TPDeviceInfoStorageContext.getDeviceBeanByCloudId("AABBCCDDEEFF01", -1, 0).deviceID
-    }
-
-    /** The page of a tag in its host, as a settings item opens it. */
-    private fun open(tag: Int, deviceId: Long): DeviceSettingModifyActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingModifyActivity::class.java)
-            .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
-            .putExtra("setting_device_modify_tag", tag)
-        return Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, intent).setup().get()
-    }
-
-    private inline fun <reified T : Fragment> page(activity: FragmentActivity): T =
-        await { activity.supportFragmentManager.fragments.firstOrNull { it is T } } as T
+class SystemSettingJobsTest : SettingScreensTest("system-settings@example.com") {
 
     /** Settles the requests a tap started. */
     private fun settle() {
