@@ -2,6 +2,10 @@ package com.jaltatia.tpdevicesettingimplmodule.ui
 
 import android.app.Application
 import android.content.Intent
+import com.jaltatia.tpdevicesettingimplmodule.ui.alarm.SettingChooseCityFragment
+import android.widget.TextView
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -97,6 +101,18 @@ class SystemSettingJobsTest : SettingScreensTest("system-settings@example.com") 
         val weather = open(37, deviceId)
         page<SettingWeatherFragment>(weather).asWeather.performClick()
         assertEquals("on", await { CloudCameras.section("AABBCCDDEEFF01", "weather_forecast", "weather_forecast_info") }!!["enabled"].asString)
+
+        // The city the report is for, picked from the city list page.
+        val cities = page<SettingChooseCityFragment>(open(40, deviceId)).requireView().findViewById<RecyclerView>(R.id.city_list_rv)!!
+        val chengdu = await { textsIn(cities).firstOrNull { it.text == "Chengdu" } }!!
+        generateSequence(chengdu as View) { it.parent as? View }.first { it.parent === cities }.performClick()
+        assertEquals("101270101", await { CloudCameras.section("AABBCCDDEEFF01", "weather_forecast", "weather_forecast_info")!!["city_id"]?.asString?.takeIf { it.isNotEmpty() } })
+    }
+
+    private fun textsIn(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { textsIn(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
