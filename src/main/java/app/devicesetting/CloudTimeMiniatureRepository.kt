@@ -11,25 +11,12 @@ import request.RequestHelper
  * Whether the cloud keeps time-lapse miniatures of a channel: the same cloud request as
  * SettingTimeMiniatureImpl's status read (/tcss/timeMiniature/v1/ getTimeMiniatureSetting; a
  * negative channel is sent as 0), answered as on/off. That implementation adds the share
- * service's request headers and waits for them (ShareService.getCloudReqHeader).
+ * service's request headers and waits for them (ShareService.getCloudReqHeader). An answer that
+ * parses to nothing is reported as -1, as checkTimeMiniatureStatus reports it.
  */
 object CloudTimeMiniatureRepository {
-    fun getMiniatureStatus(scope: CoroutineScope, deviceId: String, channelId: Int, callback: (Int, Boolean) -> Unit) {
-        RequestHelper.executeRequest(
-            scope = scope,
-            request = {
-                TPNetworkContext.submitCloudReqWithSubUrl(
-                    "/tcss/timeMiniature/v1/", "getTimeMiniatureSetting",
-                    CheckDeviceTimeMiniatureReq(deviceId, channelId.coerceAtLeast(0)), "service.bizCloud"
-                )
-            },
-            onSuccess = { result ->
-                val status = if (result.first == 0) TPGson.fromJson(result.second, CheckDevTimeMiniatureStatusResponse::class.java) else null
-                callback(result.first, status?.isTimeMiniatureOpen == true)
-            },
-            onError = { callback(it, false) }
-        )
-    }
+    fun getMiniatureStatus(scope: CoroutineScope, deviceId: String, channelId: Int, callback: (Int, Boolean) -> Unit) =
+        checkTimeMiniatureStatus(scope, deviceId, channelId) { code, status -> callback(code, status?.isTimeMiniatureOpen == true) }
 
     /**
      * The channel's time-lapse miniature settings (the same getTimeMiniatureSetting request): the

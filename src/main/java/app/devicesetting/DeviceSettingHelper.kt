@@ -2575,32 +2575,7 @@ object DeviceSettingHelper {
             val (errorCode, msg) = TPNetworkContext.submitCloudReqWithSubUrl(
                 "/tcss/videoImgProcess/v1/", "getConfig", reqBean, "service.bizCloud"
             )
-            withContext(Dispatchers.Main) {
-                if (errorCode == 0) {
-                    val bean = TPGson.fromJson(msg ?: "", com.jaltatia.tpnetworkutil.bean.PackageDetConfigRespBean::class.java)
-                    SettingManagerContext.getSmartDetectionMap()?.put(
-                        getDetectionKey(deviceId, channelId, 0, 31),
-                        com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean(
-                            bean?.isEnabled() == true,
-                            (bean?.sensitivity ?: "").toIntOrNull() ?: 0,
-                            0
-                        )
-                    )
-                    val locationList = bean?.location ?: emptyList<Float>()
-                    if (locationList.size == 4) {
-                        val area = RegionInfo.AreaInfo(
-                            locationList[0] * 10000f,
-                            locationList[1] * 10000f,
-                            locationList[2] * 10000f,
-                            locationList[3] * 10000f,
-                            true
-                        )
-                        SettingManagerContext.getRegionList().clear()
-                        SettingManagerContext.getRegionList().add(RegionInfo(null, area, "", "", "", false, false, false))
-                    }
-                }
-                callback.onResponse(DevResponse(errorCode))
-            }
+            withContext(Dispatchers.Main) { PackageDetConfigHandler(deviceId, channelId, callback)(Pair(errorCode, msg ?: "")) }
         }
     }
 

@@ -11,7 +11,7 @@ import com.jaltatia.tpnetworkutil.bean.PackageDetConfigRespBean
 class PackageDetConfigHandler(
     private val deviceId: String,
     private val channelId: Int,
-    private val callback: LoadCallback
+    private val callback: DevCallback
 ) : (Pair<Int, String>) -> Unit {
     
     override fun invoke(result: Pair<Int, String>) {
@@ -24,7 +24,7 @@ class PackageDetConfigHandler(
             SettingManagerContext.getSmartDetectionMap()?.put(
                 DeviceSettingHelper.getDetectionKey(deviceId, channelId, 0, 31),
                 SmartDetectionBean(
-                    bean?.isEnabled == true,
+                    bean?.isEnabled() == true,
                     SettingUtil.parseSensitivity(bean?.sensitivity ?: ""),
                     0
                 )
@@ -43,11 +43,9 @@ class PackageDetConfigHandler(
                     true
                 )
                 val regionInfo = RegionInfo(null, area, "", "", "", false, false, false)
-                // This creates the list if it is absent, then replaces its contents so that only
-                // this region remains.
-                SettingManagerContext.setRegionInfoList(SettingManagerContext.getRegionInfoList() ?: ArrayList())
-                SettingManagerContext.getRegionInfoList()?.clear()
-                SettingManagerContext.getRegionInfoList()?.add(regionInfo)
+                // The stored regions are replaced, so that only this region remains.
+                SettingManagerContext.getRegionList().clear()
+                SettingManagerContext.getRegionList().add(regionInfo)
             }
         }
         // The callback always receives the raw error code, including failures where nothing was

@@ -627,4 +627,7 @@ object SettingUtil {
         "BtoA" -> 1
         else -> 2
     }
+
+    /** A sensitivity as the cloud sends it (a number in text); 0 when it holds none. */
+    fun parseSensitivity(sensitivity: String): Int = sensitivity.toIntOrNull() ?: 0
 }
