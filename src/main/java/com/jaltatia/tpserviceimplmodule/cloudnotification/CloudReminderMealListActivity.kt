@@ -38,7 +38,7 @@ class CloudReminderMealListActivity :
             )
             updateCenterText(
                 getString(
-                    StringRes.cloud_reminder_meal_list_title,
+                    StringRes.cloud_reminder_meal_list_title
                 ), ContextCompat.getColor(
                     this@CloudReminderMealListActivity,
                     ColorRes.title_bar_text,
