@@ -606,7 +606,7 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                 // Zero failures counts as success and zero successes as failure; anything else is
                 // reported with both counts.
                 if (failedCount <= 0) {
-                    showToast(getString(R.string.album_export_success));
+                    showToast(getString(R.string.album_export_success, successCount));
                 } else if (successCount <= 0) {
                     showToast(getString(R.string.album_export_fail));
                 } else {
