@@ -4,10 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.res.attrs.DepositManager
+import bootstrap.ApplicationInitializer
 import com.jaltatia.tpdepositimplmodule.bean.DepositErrorBean
 import com.jaltatia.tplibcomm.app.LibcommTestApp
 import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,5 +46,17 @@ class CustodyTest {
         assertEquals(app.getString(R.string.deposit_device_all_failed), DepositManager.buildErrorMessage(1, ArrayList()))
         failed[1] = DepositErrorBean("b", -2)
         assertEquals(app.getString(R.string.deposit_devices_all_failed_please_retry), DepositManager.buildErrorMessage(2, failed))
+    }
+
+    @Test
+    fun theAccountCheckBeforeEntrustingCountsDownTheSecondsUntilACodeCanBeResent() {
+        ApplicationInitializer.init(app)
+        val screen = Robolectric.buildActivity(DepositVerifyAccountActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val button = screen.binding.btnSendCode
+        val seconds = Regex("\\d+").find(button.text)!!.value.toLong()
+        assertTrue(seconds in 58L..60L)
+        assertEquals(app.getString(R.string.account_send_again_countdown, seconds), button.text.toString())
+        assertFalse(button.isEnabled)
     }
 }
