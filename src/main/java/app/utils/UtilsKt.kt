@@ -474,7 +474,7 @@ fun applyStatusBarAppearance(decorView: View, titleStyle: ThemeMode) {
 fun buildWebBundle(bundle: Bundle, url: String): Bundle {
     // The same Bundle is changed and returned. The page name becomes an .html file name under the
     // help site.
-    bundle.putString("url", "https://help-pages.example/$url.html")
+    bundle.putString("url", "${HelpPageSetting.baseUrl()}/$url.html")
     // The millisecond suffix gives each opening a distinct pageId, such as "faq_" followed by the
     // current time.
     bundle.putString("pageId", "${url}_${System.currentTimeMillis()}")

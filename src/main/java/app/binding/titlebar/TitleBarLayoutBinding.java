@@ -11,15 +11,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import bridge.system.LayoutIds;
-import bridge.system.TitleBarViewIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import d1.b_2;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the title bar layout. Once bind returns, every field is non-null.
  */
-public final class TitleBarLayoutBinding implements d1.a_2 {
+public final class TitleBarLayoutBinding implements ViewBinding {
     public final ConstraintLayout rootView;
     public final LinearLayout contentLayout;
     public final ImageView icon;
@@ -45,17 +45,17 @@ public final class TitleBarLayoutBinding implements d1.a_2 {
      * ConstraintLayout, or the cast on success throws.
      */
     public static TitleBarLayoutBinding bind(View rootView) {
-        int i = TitleBarViewIds.content_layout;
-        LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, i);
+        int i = R.id.content_layout;
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
         if (contentLayout != null) {
-            i = TitleBarViewIds.icon;
-            ImageView icon = (ImageView) b_2.a(rootView, i);
+            i = R.id.icon;
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, i);
             if (icon != null) {
-                i = TitleBarViewIds.title_bar;
-                TitleBar titleBar = (TitleBar) b_2.a(rootView, i);
+                i = R.id.title_bar;
+                TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, i);
                 if (titleBar != null) {
-                    i = TitleBarViewIds.frame_content;
-                    FrameLayout frameContent = (FrameLayout) b_2.a(rootView, i);
+                    i = R.id.frame_content;
+                    FrameLayout frameContent = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
                     if (frameContent != null) {
                         return new TitleBarLayoutBinding((ConstraintLayout) rootView, contentLayout, icon, titleBar, frameContent);
                     }
@@ -76,7 +76,7 @@ public final class TitleBarLayoutBinding implements d1.a_2 {
     public static TitleBarLayoutBinding inflateAndAttach(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflates unattached and adds the view by hand, so bind always gets the inflated root and
         // not the parent. viewGroup must be non-null when attachToParent is true.
-        View inflate = layoutInflater.inflate(LayoutIds.title_bar_layout, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.title_bar_layout, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }

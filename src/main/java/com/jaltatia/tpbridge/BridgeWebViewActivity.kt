@@ -17,7 +17,7 @@ import android.widget.ImageView
 import app.binding.titlebar.TitleBarLayoutBinding
 import app.utils.AppRecoveryUtils
 import app.webview.WebViewClientCallback
-import bridge.system.AnimResources
+import com.melsaro.ipc.R.anim as AnimResources
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.gson.TPGson
@@ -43,11 +43,11 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
     private var lastNavigation: Pair<String, Long> = Pair("", 0)
     private var guarded = false
 
-    private val webView by lazy(LazyThreadSafetyMode.NONE) {
+    private val pooledWebView by lazy(LazyThreadSafetyMode.NONE) {
         MellaTor.getInstance().obtain(this)
     }
 
-    override fun initView4() {
+    override fun initView() {
     }
 
     override fun createBinding(): TitleBarLayoutBinding {
@@ -59,7 +59,7 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
     }
 
     fun getWebView(): TPWebView {
-        return webView
+        return pooledWebView
     }
 
     open fun resolveUrl(url: String, dataMap: HashMap<String, Any>): String {
@@ -99,7 +99,6 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
     }
 
     fun setupViews() {
-        val binding = getBinding2()
         binding.titleBar.updateDividerVisibility(View.GONE)
         binding.titleBar.updateLeftImage { onBackPressed() }
         binding.contentLayout.setOnClickListener {
@@ -257,25 +256,24 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
     fun applyLoadState(state: Int) {
         if (loadState == state) return
         loadState = state
-        val binding = getBinding2()
         when (loadState) {
             0 -> {
                 binding.titleBar.visibility = View.VISIBLE
-                setLoadingVisible(binding.loadingIv, true)
+                setLoadingVisible(binding.icon, true)
                 binding.contentLayout.visibility = View.GONE
                 binding.frameContent.visibility = View.GONE
             }
 
             1 -> {
                 binding.titleBar.visibility = View.GONE
-                setLoadingVisible(binding.loadingIv, false)
+                setLoadingVisible(binding.icon, false)
                 binding.contentLayout.visibility = View.GONE
                 binding.frameContent.visibility = View.VISIBLE
             }
 
             2 -> {
                 binding.titleBar.visibility = View.VISIBLE
-                setLoadingVisible(binding.loadingIv, false)
+                setLoadingVisible(binding.icon, false)
                 binding.contentLayout.visibility = View.VISIBLE
                 binding.frameContent.visibility = View.GONE
             }
@@ -298,7 +296,7 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
         guarded = AppRecoveryUtils.tryRecoverActivity(this)
         if (guarded) return
         super.onCreate(savedInstanceState)
-        setContentView(getBinding2().root)
+        setContentView(binding.root)
         readIntentExtras()
         setupViews()
         setupWebClient()
@@ -309,7 +307,7 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
     override fun onDestroy() {
         if (AppRecoveryUtils.restoreActivityState(this, guarded)) return
         MellaTor.getInstance().recycle(getWebView())
-        setLoadingVisible(getBinding2().loadingIv, false)
+        setLoadingVisible(binding.icon, false)
         super.onDestroy()
     }
 

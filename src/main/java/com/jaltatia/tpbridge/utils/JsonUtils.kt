@@ -1,7 +1,7 @@
 package com.jaltatia.tpbridge.utils
 
 import com.google.gson.GsonBuilder
-import com.google.gson.s_2
+import com.google.gson.JsonSyntaxException as s_2
 import com.jaltatia.gson.TPGson
 
 object JsonUtils {
@@ -14,7 +14,7 @@ object JsonUtils {
             ?: GsonBuilder().create().fromJson("{}", typeOfT)
     }
 
-    fun fromJsonToMap(json: String?): HashMap<String, Any?> {
+    fun fromJsonToMap(json: String?): HashMap<String, Any> {
         val jsonMap =
             GsonBuilder().registerTypeAdapterFactory(MapAnyAdapter.factory).create()
         return try {

@@ -17,14 +17,14 @@ fun callJS(
     coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Main),
     webView: WebView,
     methodName: String,
-    param: Any,
+    params: Any,
     callback: ((result: String) -> Unit)? = null
 ) {
     // WebView must be driven on its UI thread, hence the Main default scope.
     coroutineScope.launch {
-        // param is spliced in through toString() as a raw JS expression, so string arguments must
+        // params is spliced in through toString() as a raw JS expression, so string arguments must
         // arrive already quoted. methodName must not contain a single quote.
-        val url = "javascript:bridge.callJS('${methodName}', $param)"
+        val url = "javascript:bridge.callJS('${methodName}', $params)"
         webView.evaluateJavascript(url) { result ->
             invokeCallback(callback, result)
         }
@@ -70,15 +70,18 @@ internal fun finishPages(pageIdList: List<String>) {
     }
 }
 
-internal val activityStack get() = BaseApplication.getInstance().activityStack
+internal val activityStack get() = BaseApplication.getInstance().getActivityStack()
 
-internal val topActivity get() = BaseApplication.getInstance().topActivity2
+/**
+ * The screen on top; bridge calls come from a page on screen, so there is one.
+ */
+internal fun getTopActivity(): Activity = BaseApplication.getInstance().topActivity2!!
 
 /**
  * Finishes every page above the bridge page whose url matches [pageId] (or only the top page
  * when [pageId] is empty) and hands the result to that page once they are all destroyed.
  */
-internal fun finishUntilPage(pageId: String, result: String, resultCode: Int): Boolean {
+internal fun finishUntilPage(pageId: String, result: String?, resultCode: Int): Boolean {
     // A non-empty pageId with an empty stack also returns false, because start stays -1.
     if (activityStack.isEmpty() && pageId.isEmpty()) {
         return false
