@@ -151,7 +151,7 @@ public class TRNShareModule extends ReactContextBaseJavaModule {
                 // ClassCastException on the UI thread.
                 TPUmengShareShowSocial shareShowSocial = new TPUmengShareShowSocial((AppCompatActivity) getCurrentActivity());
                 // The promise is settled later by the listener from getUMShareListener, not here.
-                shareShowSocial.addShareListener(getUMShareListener(promise)).sendInvitationToPlatforms(title, content, url,
+                shareShowSocial.addShareListener(getUMShareListener(promise)).sendInvitationToPlatforms(url, title, content,
                         ShareConfig.DEFAULT_TEMPLATE_TYPE, getShareMedia(type));
             }
         });
@@ -236,7 +236,7 @@ public class TRNShareModule extends ReactContextBaseJavaModule {
         return new TPUMShareListener() {
             @Override
             public void onStart(TP_SHARE_MEDIA share_media) {
-                AppLogger.d(TAG, "platform share start " + share_media);
+                AppLogger.debug(TAG, "platform share start " + share_media);
             }
 
             @Override
@@ -247,10 +247,10 @@ public class TRNShareModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError(TP_SHARE_MEDIA share_media, Throwable throwable) {
-                AppLogger.d(TAG, "platform share error" + share_media);
+                AppLogger.debug(TAG, "platform share error" + share_media);
                 if (throwable != null) {
                     String msg = throwable.getMessage();
-                    AppLogger.d(TAG, "throw:" + msg);
+                    AppLogger.debug(TAG, "throw:" + msg);
                     // Rejects with the literal text "errorMsg". The throwable's message goes only
                     // to the log.
                     promise.reject(ERROR_CODE_ERROR + "", "errorMsg");
@@ -261,7 +261,7 @@ public class TRNShareModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onCancel(TP_SHARE_MEDIA share_media) {
-                AppLogger.d(TAG, "platform share cancel " + share_media);
+                AppLogger.debug(TAG, "platform share cancel " + share_media);
                 promise.reject(ERROR_CODE_CANCEL + "", "share cancel");
             }
         };

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import sdkinfo.AppStateHolder;
+import app.plugin2.AppStateHolder;
 
 /**
  * React Native module named "TRNSystemModule" (from getName) that gives JS device and app

@@ -18,8 +18,8 @@ import com.jaltatia.phone.network.TPWifiManager;
 import com.jaltatia.phone.network.TPWifiScanResult;
 import com.jaltatia.rnsdk.bean.WifiData;
 
-import reactbridge.FlowDataPoint;
-import reactbridge.DeviceSettingManager;
+import reactnative.RNEventSender;
+import reactnative.DeviceSettingManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -177,7 +177,7 @@ public class TRNWifiModule extends ReactContextBaseJavaModule {
                     WritableMap wm = new WritableNativeMap();
                     // The event payload is {state: param1}, sent under EVENT_WIFI_STATE_CHANGE.
                     wm.putInt("state", event.param1);
-                    FlowDataPoint.sendEvent(reactInstanceManager.getCurrentReactContext(), EVENT_WIFI_STATE_CHANGE, wm);
+                    RNEventSender.sendEvent(reactInstanceManager.getCurrentReactContext(), EVENT_WIFI_STATE_CHANGE, wm);
                 }
             }
         }

@@ -40,8 +40,8 @@ import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.pwd.DevicePwdDialogHelper
 import app.utils.CommonHelper
 import callbacks.RequestExecutor
-import reacthost.ReactHostApp
-import n1.a_2
+import reactnative.DeviceSettingManager
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Bridges one VideoCellView to an IPCMediaPlayer. The manager keeps a single set of device and
@@ -307,18 +307,19 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
     override fun onShowWakeUpHelp() {
     }
 
-    override fun onVideoViewAdd(textureGLRenderView: TPTextureGLRenderView, player: IPCMediaPlayer) {
+    override fun onVideoViewAdd(textureGLRenderView: TPTextureGLRenderView?, player: IPCMediaPlayer) {
+        textureGLRenderView ?: return
         val device = device
         device?.let {
-            if (it.isSupportFishEye) {
-                textureGLRenderView.displayInfo = TPDisplayInfoFishEye(
+            if (it.isSupportFishEye()) {
+                textureGLRenderView.setDisplayInfo(TPDisplayInfoFishEye(
                     it.isFishEyeCircle,
                     it.isFishEyeCenterCalibration,
                     it.fishEyeInvalidPixelRatio,
-                    it.fishEyeCirlceCenterX,
-                    it.fishEyeCircleCenterY,
-                    it.fishEyeRadius
-                )
+                    it.fishEyeCirlceCenterX.toInt(),
+                    it.fishEyeCircleCenterY.toInt(),
+                    it.fishEyeRadius.toInt()
+                ))
                 // Set only for fisheye devices. Other devices keep the renderer's default mode.
                 textureGLRenderView.displayMode =  8
             }
@@ -340,10 +341,10 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
      * null device, return 0f.
      */
     override fun onGetVideoDisplayRatio(videoCellView: VideoCellView?): Float {
-        return if (device?.isSupportCorridor == true) {
+        return if (device?.isSupportCorridor() == true) {
             0.5625f
-        } else if (device?.isSupportFishEye == false) {
-            if (device?.isSupportDualStitch == true) 0.28125f else 0.5625f
+        } else if (device?.isSupportFishEye() == false) {
+            if (device?.isSupportDualStitch() == true) 0.28125f else 0.5625f
         } else {
             0f
         }
@@ -354,13 +355,13 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
      * every branch is false, so the result is 0.
      */
     override fun onGetScaleMode(videoCellView: VideoCellView?): Int {
-        return if (device?.isSupportCorridor == true) {
+        return if (device?.isSupportCorridor() == true) {
             device?.let { dev ->
                 val code = CommonHelper.mapCodeValue(dev.imageSwitchFlipType, dev.imageSwitchRotateType)
                 code == 1 || code == 0
-            } == true || device?.isSupportFishEye == false
+            } == true || device?.isSupportFishEye() == false
         } else {
-            device?.isSupportFishEye == false
+            device?.isSupportFishEye() == false
         }.compareTo(false)
     }
 
@@ -389,7 +390,7 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
     }
 
     override fun onGetPreviewMainRatio(videoCellView: VideoCellView?): Float {
-        return device?.playerHeightWidthRatio ?: 0f
+        return device?.getPlayerHeightWidthRatio() ?: 0f
     }
 
     override fun onGetIfAlwaysSendActionDown(videoCellView: VideoCellView?): Boolean {
@@ -424,12 +425,12 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
         get() = callerContext.currentActivity ?: currentReactContext?.currentActivity
 
 
-    private val currentReactContext: ReactContext? get() = ReactHostApp.getInstance().reactInstanceManager.currentReactContext
+    private val currentReactContext: ReactContext? get() = DeviceSettingManager.getInstance().reactInstanceManager.currentReactContext
 
     private val playService: DeviceInfoServiceForPlay
-        get() = a_2
-            .c()
-            .a("/DevInfoManager/DevInfoForPlay")
+        get() = ARouter
+            .getInstance()
+            .build("/DevInfoManager/DevInfoForPlay")
             .navigation() as DeviceInfoServiceForPlay
 
     /**
@@ -443,16 +444,16 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
             RequestExecutor.executeRequest(
                 request = {
                     SettingManagerContext.verifyDevicePassword(
-                        devID, channelID, listType, password, false
+                        getDevID(), getChannelID(), listType, password, false
                     )
                 },
                 callback = { response: Int ->
                     dismissLoading()
                     if (response == 0) {
-                        DeviceSettingManagerImpl.setLoginFlag(true, devID)
+                        DeviceSettingManagerImpl.setLoginFlag(true, getDevID())
                         restartPreview()
                     } else {
-                        DeviceSettingManagerImpl.setLoginFlag(false, devID)
+                        DeviceSettingManagerImpl.setLoginFlag(false, getDevID())
                         // On -40401 the password dialog is shown again. Any other failure only
                         // shows a 2000 ms toast with the network error message.
                         if (response == -40401) {
@@ -528,8 +529,8 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
 
     private fun devCheckUserInfo(ipcPlayer: IPCMediaPlayer) {
         device?.apply {
-            val deviceId = devID
-            val channelId = channelID
+            val deviceId = getDevID()
+            val channelId = getChannelID()
             // needAuth is cleared before the request and set back only on failure. Repeated status
             // updates therefore do not send duplicate checks, but a failed check is retried on the
             // next one.
@@ -537,7 +538,7 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
                 return
             }
             // Playback stays blocked until the check succeeds.
-            ipcPlayer.allowPlay = false
+            ipcPlayer.setAllowPlay(false)
             needAuth = false
             RequestExecutor.executeRequest(
                 request = { playService.getPresetCount(deviceId, listType) },
@@ -554,13 +555,13 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
                             }
                         } else {
                             errorCode = if (TextUtils.isEmpty(password)) -600812 else -600806
-                            settingService.setBatteryMode(false, deviceId)
+                            settingService.setDeviceAuthorized(false, deviceId)
                         }
                         ipcPlayer.stopPreview(errorCode)
                         needAuth = true
                     } else {
-                        ipcPlayer.allowPlay = true
-                        settingService.setBatteryMode(true, deviceId)
+                        ipcPlayer.setAllowPlay(true)
+                        settingService.setDeviceAuthorized(true, deviceId)
                     }
                 }
             )
@@ -568,9 +569,9 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
     }
 
     internal val settingService: DeviceSettingService
-        get() = a_2
-            .c()
-            .a("/DeviceSetting/DeviceSettingService")
+        get() = ARouter
+            .getInstance()
+            .build("/DeviceSetting/DeviceSettingService")
             .navigation() as DeviceSettingService
 
     /**
@@ -586,7 +587,7 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
         device?.let {
             if (ipcPlayer == null) {
                 ipcPlayer = IPCMediaPlayer(callerContext, deviceId, channelId, false, listType).apply {
-                    setVideoViewChangeListener(this@TRNDevicePlayerViewManager)
+                    videoViewChangeListener = this@TRNDevicePlayerViewManager
                 }
             } else {
                 ipcPlayer?.stopPreview()
@@ -635,7 +636,7 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
      * does nothing.
      */
     private val isInStopStatus: Boolean
-        get() = ipcPlayer?.isInStopStatus?: true
+        get() = ipcPlayer?.isInStopStatus() ?: true
 
     private fun release() {
         ipcPlayer?.release()
@@ -650,7 +651,7 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
     private fun showLoading(msg: String?, errorCode: Int = 0) {
         callerContext.currentActivity?.apply {
             val fragment = findDialog(this, (callerContext.currentActivity as AppCompatActivity).supportFragmentManager, "LoadingDialog")
-            if (null != fragment && fragment is LoadingDialog && fragment.isShowing) {
+            if (null != fragment && fragment is LoadingDialog && fragment.isShowing()) {
                 fragment.run {
                     setMessage(msg)
                     setIcon(errorCode)
@@ -662,7 +663,7 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
                 setMessage(msg)
                 setIcon(errorCode)
             }
-            showByManager(loadingDialog,this, (callerContext.currentActivity as AppCompatActivity).supportFragmentManager,"LoadingDialog", fragment != null && !fragment.isShowing)
+            showByManager(loadingDialog,this, (callerContext.currentActivity as AppCompatActivity).supportFragmentManager,"LoadingDialog", fragment != null && !fragment.isShowing())
         }
     }
 
