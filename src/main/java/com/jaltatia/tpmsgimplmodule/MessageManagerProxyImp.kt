@@ -25,6 +25,7 @@ import com.jaltatia.log.TPLog
 import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
 import com.jaltatia.tpdownloader.MsgResourceDownloadCallback
 import com.jaltatia.tpdownloader.TPDownloadManager
+import com.jaltatia.tpmsgimplmodule.bean.PushTokenBean
 import com.jaltatia.tpmsgexport.core.MessageService
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.util.TPTimeUtils
@@ -288,6 +289,14 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
             override fun onResponse(code: Int, response: Int, message: String) {
             }
         })
+    }
+
+    /** Uploads the phone's push token for the signed-in account; the answer's body goes to the handler. */
+    fun requestPushToken(pushTokenBean: PushTokenBean, handler: ResponseHandler<String>) {
+        handler.onRequest()
+        launchRequest(null, { PostPushTokenRequest(pushTokenBean)() }) { (code, body) ->
+            handler.onResponse(code ?: -1, body ?: "", TPNetworkContext.getErrorMessage(code ?: -1))
+        }
     }
 
     override fun getStorageInfoList(): ArrayList<DevStorageInfoForMsg> = storageInfoList

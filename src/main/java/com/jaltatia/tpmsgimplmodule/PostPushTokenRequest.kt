@@ -7,7 +7,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 /**
  * 向云端上报推送 token
  */
-private class PostPushTokenRequest(private val pushBean: PushTokenBean) {
+internal class PostPushTokenRequest(private val pushBean: PushTokenBean) {
     suspend operator fun invoke(): Pair<Int?, String?> {
         // With default Gson settings, null fields of PushTokenBean are left out of the posted
         // body.

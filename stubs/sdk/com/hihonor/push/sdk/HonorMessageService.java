@@ -6,7 +6,8 @@ import android.os.IBinder;
 
 /**
  * Stand-in for the Honor push SDK's message service (the SDK isn't served): called members only.
- * No Honor push service runs here, so nothing calls it but the app's own code.
+ * No Honor push service runs here: a test hands the app's subclass what the service would deliver
+ * (a new token, a data message) by calling these members.
  */
 public class HonorMessageService extends Service {
     @Override
