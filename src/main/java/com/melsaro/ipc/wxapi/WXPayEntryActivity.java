@@ -69,7 +69,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // Only pay responses are handled; other response types leave the screen open.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            MealPayResultActivity mealPayResultActivity = MealPayResultActivity.instance;
+            MealPayResultActivity mealPayResultActivity = MealPayResultActivity.currentActivity;
             if (mealPayResultActivity != null) {
                 // errCode 0 maps to mode 3; every other code, cancel included, maps to mode 1.
                 mealPayResultActivity.setResultMode(
