@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
-import selraria.AppStateHolder
+import com.melsaro.ipc.R.color as AppStateHolder
 
 class CommonWebView : WebView {
 
