@@ -122,8 +122,7 @@ class PushJobsTest {
     }
 
     @Test
-    fun aTappedDeviceMessageOpensThatCamerasMessages() {
-        cloud.addDevice(owner, "AABBCCDDEEFF01", "SURVEILLANCECAMERA", "Porch", true)
+    fun aTappedDeviceMessageOpensTheMessagesOfTheCameraItNames() {
         signIn()
         TPNetworkContext.setToken("")
         SPUtils.putBoolean(app, "user_protocol_update_wl", false)

@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.jaltatia.rnsdk.nativemodules.TRNShareModule
 import com.jaltatia.rnsdk.nativemodules.TRNSystemModule
 import com.jaltatia.rnsdk.nativemodules.TRNWifiModule
+import com.jaltatia.phone.network.TPWifiManager
 import com.jaltatia.tplibcomm.app.LibcommTestApp
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -44,6 +45,8 @@ class PluginNativeModulesTest {
     @Test
     fun aPluginPageReachesTheAppsSystemWifiAndShareModules() {
         val app = RuntimeEnvironment.getApplication()
+        // The Wi-Fi manager is one per process: this test's phone is the one it asks.
+        TPWifiManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         PluginManager2.getInstance().init(app, false)
         PluginLauncher.initPlugins(app, listOf(AppReactPackage()), false)
         val modules = RNInitializer.nativeModules.associateBy { it.name }

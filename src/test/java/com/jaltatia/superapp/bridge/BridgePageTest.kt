@@ -47,6 +47,9 @@ class BridgePageTest : SettingScreensTest("bridge@example.com") {
         }
         pages.start()
         System.setProperty(HelpPageSetting.PROPERTY, "http://127.0.0.1:${pages.address.port}")
+        // The router opens screens from the application it started with: this test's.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         OfflinePackageInitializer.start()
     }
 
