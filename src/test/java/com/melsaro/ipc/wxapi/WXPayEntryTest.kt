@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.cloud.CloudServer
 import java.time.Duration
@@ -70,8 +71,12 @@ class WXPayEntryTest {
         cloud.addProduct(57, "30-day video history", 19.9, 30)
     }
 
+    /** The open result page, closed after each test so its poll ends with it. */
+    private var opened: ActivityController<MealPayResultActivity>? = null
+
     @After
     fun tearDown() {
+        opened?.pause()?.stop()?.destroy()
         cloud.stop()
         System.clearProperty(CloudServerSetting.PROPERTY)
         TPNetworkContext.setToken("")
@@ -108,9 +113,9 @@ class WXPayEntryTest {
             override fun onResponse(code: Int, response: String, message: String) { loaded = code }
         }, "test")
         assertEquals(0, await { loaded })
-        val page = Robolectric.buildActivity(MealPayResultActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
-            MealPayResultActivity::class.java).putExtra("order_info", CloudOrderManager.getOrderById(id)).putExtra("pay_result", 3)).setup().get()
-        return id to page
+        opened = Robolectric.buildActivity(MealPayResultActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            MealPayResultActivity::class.java).putExtra("order_info", CloudOrderManager.getOrderById(id)).putExtra("pay_result", 3)).setup()
+        return id to opened!!.get()
     }
 
     /** The chat app's answer to the pay request, in the intent the chat-app SDK reads. */
