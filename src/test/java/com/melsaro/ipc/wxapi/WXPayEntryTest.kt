@@ -5,17 +5,11 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import bootstrap.ApplicationInitializer
 import callbacks.ResponseHandler
 import cloudstorage.CloudOrderManager
-import com.jaltatia.gson.TPGson
+import com.jaltatia.tpdevicesettingimplmodule.ui.SettingScreensTest
 import com.jaltatia.tplibcomm.app.LibcommTestApp
-import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
-import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
-import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
-import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
 import com.jaltatia.tpserviceimplmodule.bean.OrderInfoBean
 import com.jaltatia.tpserviceimplmodule.bean.OrderItemBean
 import com.jaltatia.tpserviceimplmodule.bean.OrderRequestBean
@@ -39,7 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.cloud.CloudServer
 import java.time.Duration
 
 /**
@@ -49,25 +42,13 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
-class WXPayEntryTest {
+class WXPayEntryTest : SettingScreensTest("payer@example.com") {
 
-    private lateinit var cloud: CloudServer
-    private val user = "payer@example.com"
     private val camera = "80CAFE000002"
 
     @Before
-    fun setUp() = runBlocking {
-        cloud = CloudServer.start(0)
-        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
-        ApplicationInitializer.init(RuntimeEnvironment.getApplication())
-        val client = TPNetworkContext.clientInfo
-        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "getRegVeriCode", CloudRegVeriCodeReqBean(user, "1", client.appType, client.terminalId))
-        TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "register",
-            CloudRegisterBean(user, "1", "pw", cloud.verificationCode(user) ?: "", false, client.appType, client.model, client.terminalId))
-        val login = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "secureLogin",
-            SecureLoginBean(user, "pw", client.appType, null, client.terminalId, null, null, null, client.model, true))
-        TPNetworkContext.setToken(TPGson.fromJson(login.second, CloudSecureLoginResponseBean::class.java)!!.token)
-        cloud.addDevice(user, camera, "IPC", "Hall", true)
+    fun shop() {
+        cloud.addDevice(name, camera, "IPC", "Hall", true)
         cloud.addProduct(57, "30-day video history", 19.9, 30)
     }
 
@@ -75,20 +56,8 @@ class WXPayEntryTest {
     private var opened: ActivityController<MealPayResultActivity>? = null
 
     @After
-    fun tearDown() {
+    fun closePage() {
         opened?.pause()?.stop()?.destroy()
-        cloud.stop()
-        System.clearProperty(CloudServerSetting.PROPERTY)
-        TPNetworkContext.setToken("")
-    }
-
-    private fun <T> await(answer: () -> T?): T? {
-        val end = System.currentTimeMillis() + 5000
-        while (answer() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return answer()
     }
 
     /** Lets the page's poll run for the given screen time, with its cloud answers. */
