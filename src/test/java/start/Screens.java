@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +22,18 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +44,47 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the program the way a user sees it under Robolectric: starts the manifest's launcher
  * activity, lets the main looper run, follows the activities the program starts, finds what the
  * screen shows (the top activity and any dialog over it), presses buttons by their text, and
- * prints and draws the screen.
+ * prints and draws the screen. The host is a phone (see phone(); the package's
+ * robolectric.properties gives it a phone-sized screen).
  */
 final class Screens {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private int shots;
+
+    Screens() {
+        phone(app);
+    }
+
+    /**
+     * Does the host's part of a phone: it is on Wi-Fi with internet (Robolectric's default network
+     * has no capabilities), and its MediaPlayer plays the app's sounds (WAV files that the app opens
+     * as descriptors) for their length.
+     */
+    static void phone(Application app) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            String key = fd + "@" + offset;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(key), new ShadowMediaPlayer.MediaInfo(wavMillis(fd, offset), 0));
+            return key;
+        });
+    }
+
+    /** The length of the WAV sound at the descriptor's offset: its data's bytes over its byte rate. */
+    private static int wavMillis(FileDescriptor fd, long offset) {
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        try {
+            // The stream is left open: closing it would close the app's descriptor.
+            new FileInputStream(fd).getChannel().read(header, offset);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return (int) (header.getInt(40) * 1000L / header.getInt(28));
+    }
 
     /** The launcher activity's class name as the manifest declares it, or null. */
     String launcherClassName() {
@@ -90,18 +135,25 @@ final class Screens {
         return null;
     }
 
-    /** The dialog windows showing over an activity, from its dialog fragments. */
+    /** The dialog windows showing over an activity, from its dialog fragments and theirs. */
     List<Dialog> dialogs(Activity activity) {
         List<Dialog> list = new ArrayList<>();
         if (activity instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-                        && ((DialogFragment) f).getDialog().isShowing()) {
-                    list.add(((DialogFragment) f).getDialog());
-                }
-            }
+            dialogs(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), list);
         }
         return list;
+    }
+
+    private void dialogs(List<Fragment> fragments, List<Dialog> list) {
+        for (Fragment f : fragments) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                list.add(((DialogFragment) f).getDialog());
+            }
+            if (f.isAdded()) {
+                dialogs(f.getChildFragmentManager().getFragments(), list);
+            }
+        }
     }
 
     String string(String name) {
