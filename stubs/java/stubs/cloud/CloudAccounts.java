@@ -114,7 +114,8 @@ final class CloudAccounts {
                 }
                 return Answer.ok(new JsonObject());
             case "checkResetPasswordVeriCode":
-                String expected = codes.get("reset:" + name);
+                // The app checks the registering code here too: a new name's is its register code.
+                String expected = codes.get((account != null ? "reset:" : "register:") + name);
                 return expected != null && expected.equals(text(params, "veriCode"))
                         ? Answer.ok(new JsonObject()) : Answer.error(WRONG_VERI_CODE, "wrong verification code");
             case "resetCloudPassword":

@@ -72,7 +72,12 @@ public class AccountRegisterActivity extends CommonBaseActivity<ActivityAccountR
         return ActivityAccountRegisterBinding.inflate(getLayoutInflater());
     }
 
-    public final void initView() {
+    /** The base class calls this before the content is set; initViews sets the screen up after. */
+    @Override
+    public void initView() {
+    }
+
+    public final void initViews() {
         titleBar = findViewById(R.id.titleBar);
         switchTab(0);
         titleBar.updateLeftImage(this);
@@ -226,7 +231,7 @@ public class AccountRegisterActivity extends CommonBaseActivity<ActivityAccountR
         super.onCreate(savedInstanceState);
         initData();
         setContentView(getBinding().getRoot());
-        initView();
+        initViews();
     }
 
     @Override
