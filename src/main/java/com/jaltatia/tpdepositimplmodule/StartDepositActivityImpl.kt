@@ -23,7 +23,7 @@ class StartDepositActivityImpl: StartDepositActivity {
 
     }
     override fun startDepositDetail(activity: Activity, depositDeviceBean: DepositDeviceBean, fromNvrDetect: Boolean) {
-        DepositVerifyAccountActivity.start(activity, depositDeviceBean, fromNvrDetect)
+        DepositVerifyAccountActivity.startForDevice(activity, depositDeviceBean, fromNvrDetect)
     }
 
     override fun startDepositMain(activity: Activity) {

@@ -38,6 +38,12 @@ class DepositMainActivity : CommonBaseActivity<ActivityDepositMainBinding>() {
             intent.putExtra("tab_index", tabIndex)
             activity.startActivity(intent)
         }
+
+        fun startForResult(activity: Activity, batch: Boolean, requestCode: Int) {
+            val intent = Intent(activity, DepositMainActivity::class.java)
+            intent.putExtra("deposit_is_batch", batch)
+            activity.startActivityForResult(intent, requestCode)
+        }
     }
     
     private val fragments = ArrayList<androidx.fragment.app.Fragment>()
