@@ -13,15 +13,19 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
@@ -36,21 +40,30 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Drives the program the way a user sees it under Robolectric: starts the manifest's launcher
- * activity, lets the main looper run, follows the activities the program starts, finds what the
- * screen shows (the top activity and any dialog over it), presses buttons by their text, and
- * prints and draws the screen. The host is a phone (see phone(); the package's
+ * activity, lets the main looper run, follows the activities the program starts (handing results
+ * back to the screens that asked for them), finds what the screen shows (the top activity and any
+ * dialog over it), presses buttons by their text, types into fields by their hint, and prints and
+ * draws the screen. The host is a phone (see phone(); the package's
  * robolectric.properties gives it a phone-sized screen).
  */
 final class Screens {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private int shots;
+    private final Set<Intent.FilterComparison> resultRequests = new HashSet<>();
+    private final Map<Activity, Activity> resultTo = new LinkedHashMap<>();
+    private final Map<Activity, Intent> startedBy = new HashMap<>();
 
     Screens() {
         phone(app);
@@ -104,10 +117,42 @@ final class Screens {
 
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws ClassNotFoundException {
+        Activity caller = top();
+        boolean forResult = caller != null && askedForResult(caller, intent);
+        ActivityController<?> covered = front();
+        if (covered != null && state(covered) == Lifecycle.State.RESUMED) {
+            covered.pause();
+        }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
+        if (covered != null && state(covered) == Lifecycle.State.STARTED) {
+            covered.stop();
+        }
+        if (forResult) {
+            resultTo.put(controller.get(), caller);
+            startedBy.put(controller.get(), intent);
+        }
         return controller.get();
+    }
+
+    /** Whether the screen started the intent for a result (the requests it made since the last look are kept). */
+    private boolean askedForResult(Activity caller, Intent intent) {
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            resultRequests.add(new Intent.FilterComparison(request.intent));
+        }
+        return resultRequests.remove(new Intent.FilterComparison(intent));
+    }
+
+    /** Hands each finished screen's result to the screen that asked for it, as the system does. */
+    private void deliverResults() {
+        for (Activity done : new ArrayList<>(resultTo.keySet())) {
+            if (done.isFinishing()) {
+                Activity caller = resultTo.remove(done);
+                shadowOf(caller).receiveResult(startedBy.remove(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+        }
     }
 
     /** Runs the main looper for the given time, starting every activity the program asks for. */
@@ -121,7 +166,48 @@ final class Screens {
                     start(next);
                 }
             }
+            deliverResults();
+            comeBack();
         }
+    }
+
+    /** The screen under a finished one comes back to the front, and finished screens go, as on a phone. */
+    private void comeBack() {
+        for (ActivityController<?> c : controllers) {
+            if (c.get().isFinishing() && !c.get().isDestroyed() && state(c) != Lifecycle.State.DESTROYED) {
+                leave(c);
+                c.destroy();
+            }
+        }
+        ActivityController<?> front = front();
+        if (front != null && state(front) == Lifecycle.State.CREATED) {
+            front.restart().resume();
+        }
+    }
+
+    /** Pauses and stops a screen that another one covers. */
+    private static void leave(ActivityController<?> c) {
+        if (state(c) == Lifecycle.State.RESUMED) {
+            c.pause();
+        }
+        if (state(c) == Lifecycle.State.STARTED) {
+            c.stop();
+        }
+    }
+
+    /** The screen's lifecycle state; a screen without one counts as destroyed and is left alone. */
+    private static Lifecycle.State state(ActivityController<?> c) {
+        return c.get() instanceof LifecycleOwner ? ((LifecycleOwner) c.get()).getLifecycle().getCurrentState() : Lifecycle.State.DESTROYED;
+    }
+
+    private ActivityController<?> front() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity a = controllers.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return controllers.get(i);
+            }
+        }
+        return null;
     }
 
     /** The newest activity that is not finishing, or null. */
@@ -171,6 +257,39 @@ final class Screens {
         View root = ds.isEmpty() ? a.getWindow().getDecorView() : ds.get(ds.size() - 1).getWindow().getDecorView();
         View v = findText(root, text);
         return v != null && v.performClick();
+    }
+
+    /** Types into the visible edit field whose hint is the given text, in the top dialog, else in the activity. */
+    boolean type(String hint, String text) {
+        Activity a = top();
+        if (a == null) {
+            return false;
+        }
+        List<Dialog> ds = dialogs(a);
+        View root = ds.isEmpty() ? a.getWindow().getDecorView() : ds.get(ds.size() - 1).getWindow().getDecorView();
+        EditText field = findHint(root, hint);
+        if (field != null) {
+            field.setText(text);
+        }
+        return field != null;
+    }
+
+    private EditText findHint(View v, String hint) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint())) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = findHint(((ViewGroup) v).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View findText(View v, String text) {
