@@ -99,15 +99,17 @@ class StartAccountActivityImpl : StartAccountActivity {
         open(activity, ARouter.getInstance().build(REGISTER))
     }
 
+    /** Request 202: a failed registration hands the account and password back to the sign-in screen. */
     fun openRegisterActivityWithAccount(activity: Activity, account: String?, mac: String?, wechatLogin: Boolean) {
         open(activity, ARouter.getInstance().build(REGISTER)
             .withString("account_id", account)
             .withString("extra_account_login_extra_mac", mac)
-            .withBoolean("account_wechat_login", wechatLogin))
+            .withBoolean("account_wechat_login", wechatLogin), 202)
     }
 
+    /** Request 101: a reset that signed the account in closes the sign-in screen (result 1). */
     fun openForgetPasswordActivity(activity: Activity, account: String?) {
-        open(activity, ARouter.getInstance().build(FORGET).withString("account_id", account))
+        open(activity, ARouter.getInstance().build(FORGET).withString("account_id", account), 101)
     }
 
     fun openFingerprintVerifyActivity(activity: Activity, user: UserBean, isAutoLogin: Boolean) {

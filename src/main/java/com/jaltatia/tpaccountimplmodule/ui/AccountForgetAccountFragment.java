@@ -298,10 +298,11 @@ public class AccountForgetAccountFragment extends CommonBaseFragment<TextColors>
 
         String msg;
 
+        // The check's kind is 1 for an e-mail and 2 for a phone number, as the verify step's e-mail tip reads it.
         if (accountType == 1) {
-            msg = getString(R.string.phone) + " " + accountId + " " + getString(R.string.account_forget_mobile_is_registered);
-        } else if (accountType == 2) {
             msg = getString(R.string.email) + " " + accountId + " " + getString(R.string.account_forget_mobile_is_registered);
+        } else if (accountType == 2) {
+            msg = getString(R.string.phone) + " " + accountId + " " + getString(R.string.account_forget_mobile_is_registered);
         } else {
             showUnderHint(getString(R.string.account_forget_error));
             return;
