@@ -120,6 +120,8 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "_cloudDeviceID", device.cloudId);
         Beans.set(bean, "alias", device.alias.isEmpty() ? device.name : device.alias);
         Beans.set(bean, "isOnline", device.online);
+        // A device of the account's cloud list is bound to the account.
+        Beans.set(bean, "isBind", true);
         Beans.set(bean, "_model", device.model);
         Beans.set(bean, "_deviceUuid", device.uuid);
         Beans.set(bean, "_hwVersion", device.hwVersion);

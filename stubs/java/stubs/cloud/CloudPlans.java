@@ -87,7 +87,8 @@ final class CloudPlans {
         long end = plan.get("endTimestamp").getAsLong();
         long left = Math.max(0, end - now);
         out.addProperty("serviceEndTimestamp", end);
-        out.addProperty("remainTime", left);
+        // The app reads the time left in seconds (CloudStorageServiceInfo.getRemainDay).
+        out.addProperty("remainTime", left / 1000);
         out.addProperty("remainDays", (int) ((left + DAY - 1) / DAY));
         out.addProperty("usedDays", (int) (Math.max(0, Math.min(now, end) - plan.get("startTimestamp").getAsLong()) / DAY));
         out.addProperty("availPackageNum", 0);

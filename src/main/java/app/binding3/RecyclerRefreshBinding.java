@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cloudstorage.viewmodel.CouponViewModel;
 
 /**
- * Data-binding holder for the recycler_refresh layout, driven by a CouponViewModel.
+ * Data-binding holder for the cloud-storage coupon layout, driven by a CouponViewModel.
  * RecyclerRefreshBindingImpl extends it.
  */
 public abstract class RecyclerRefreshBinding extends ViewDataBinding {
@@ -101,6 +101,6 @@ public abstract class RecyclerRefreshBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static RecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (RecyclerRefreshBinding) ViewDataBinding.inflateInternal(inflater, R.layout.recycler_refresh, root, attachToRoot, bindingComponent);
+        return (RecyclerRefreshBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_cloud_storage_coupon, root, attachToRoot, bindingComponent);
     }
 }

@@ -6,9 +6,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.cloudstorage3.BindingIds;
+import app.cloudstorage3.BR;
 import cloudstorage.viewmodel.CouponViewModel;
 
 public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding  {
@@ -37,30 +38,30 @@ public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding  {
     @NonNull
     public final ConstraintLayout layout;
     /**
-     * The starting value of -1 is replaced by 2 when the constructor calls markDirty.
+     * The starting value of -1 is replaced by 2 when the constructor calls invalidateAll.
      */
     public long mDirtyFlags = -1L;
 
-    public RecyclerRefreshBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
+    public RecyclerRefreshBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 is the slot count: the highest slot, 12, plus one.
-        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 13, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
 
-    public RecyclerRefreshBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    public RecyclerRefreshBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 1 is wrapped in an EmptyStateBinding only when present. Otherwise null is passed,
         // which is why noDataModel is nullable.
         super(bindingComponent, root, 0, (android.widget.TextView) bindings[5], (androidx.constraintlayout.widget.ConstraintLayout) bindings[4], (androidx.core.widget.NestedScrollView) bindings[3], (androidx.constraintlayout.widget.ConstraintLayout) bindings[9], (android.widget.TextView) bindings[10], (android.widget.TextView) bindings[8], (android.widget.TextView) bindings[11], (android.widget.RelativeLayout) bindings[6], bindings[1] != null ? common.EmptyStateBinding.bind((View) bindings[1]) : null, (androidx.recyclerview.widget.RecyclerView) bindings[7], (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[2], (android.widget.TextView) bindings[12]);
         this.layout = (ConstraintLayout) bindings[0];
         this.layout.setTag(null);
-        I(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean J(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean handled = false;
         // Returns true only for the viewModel variable.
-        if (BindingIds.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((CouponViewModel) variable);
             handled = true;
         }
@@ -72,29 +73,30 @@ public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding  {
         this.viewModel = viewModel;
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 2L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    public boolean z(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false, so no field change ever marks this binding dirty.
         return false;
     }
 
     @Override
-    public void p() {
-        // The pass only clears the flags and changes no views, so afterwards u reports false.
+    public void executeBindings() {
+        // The pass only clears the flags and changes no views, so afterwards hasPendingBindings reports false.
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         // True from construction until the first pass clears the flags.
         synchronized (this) {
             return mDirtyFlags != 0;

@@ -17,7 +17,7 @@ import cloudstorage.viewmodel.CloudStorageStatusViewModel;
 import common.EmptyStateBinding;
 
 /**
- * Data-binding holder for the refresh list layout. The concrete subclass implements setModel and
+ * Data-binding holder for the cloud-storage status layout. The concrete subclass implements setModel and
  * rebinding.
  */
 public abstract class RefreshListBinding extends ViewDataBinding {
@@ -58,6 +58,6 @@ public abstract class RefreshListBinding extends ViewDataBinding {
     public static RefreshListBinding inflateInternal(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only when the layout maps to a subclass of this binding. Otherwise it
         // throws ClassCastException.
-        return (RefreshListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.refresh_list, root, attachToRoot, component);
+        return (RefreshListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_cloud_storage_status, root, attachToRoot, component);
     }
 }

@@ -48,14 +48,14 @@ public class RefreshListBindingImpl extends RefreshListBinding {
         // The included layouts in slots 3 and 2 are wrapped only when present. Otherwise those
         // fields are null.
         super(component, root, 0, (TextView) bindings[5], (LinearLayout) bindings[8], (RelativeLayout) bindings[6], bindings[3] != null ? EmptyStateBinding.bind((View) bindings[3]) : null, (RecyclerView) bindings[7], (SwipeRefreshLayout) bindings[4], bindings[2] != null ? FooterBinding.bind((View) bindings[2]) : null);
-        // markDirty below overwrites this with 2. Any non-zero value reports pending bindings.
+        // invalidateAll below overwrites this with 2. Any non-zero value reports pending bindings.
         this.dirtyFlags = -1;
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.contentLayout = (ConstraintLayout) bindings[1];
         this.contentLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class RefreshListBindingImpl extends RefreshListBinding {
     public void executeBindings() {
         synchronized (this) {
             // There is nothing to apply. Clearing the flags makes hasPendingBindings false until
-            // markDirty runs again.
+            // invalidateAll runs again.
             this.dirtyFlags = 0L;
         }
     }
@@ -96,7 +96,8 @@ public class RefreshListBindingImpl extends RefreshListBinding {
     }
 
     // Flags all bindings as dirty and schedules a rebind.
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }

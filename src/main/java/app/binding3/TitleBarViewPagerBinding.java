@@ -17,7 +17,7 @@ import cloudstorage.viewmodel.PluginStatusViewModel;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
- * Data-binding holder for the title_bar_view_pager layout. Views are exposed as public fields, and
+ * Data-binding holder for the activity_cloud_storage_main layout. Views are exposed as public fields, and
  * the view model is set through setViewModel, which TitleBarViewPagerBindingImpl implements.
  */
 public abstract class TitleBarViewPagerBinding extends ViewDataBinding {
@@ -86,6 +86,6 @@ public abstract class TitleBarViewPagerBinding extends ViewDataBinding {
     public static TitleBarViewPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // The root comes back detached, with no parent to take layout params from. The caller has
         // to add it to a container itself.
-        return (TitleBarViewPagerBinding) ViewDataBinding.inflateInternal(inflater, R.layout.title_bar_view_pager, null, false, bindingComponent);
+        return (TitleBarViewPagerBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_cloud_storage_main, null, false, bindingComponent);
     }
 }

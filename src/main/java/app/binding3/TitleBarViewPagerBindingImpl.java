@@ -6,15 +6,16 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.cloudstorage3.BindingIds;
+import app.cloudstorage3.BR;
 import callback.ClickCallback;
 import cloudstorage.viewmodel.PluginStatusViewModel;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
- * Concrete binding for title_bar_view_pager. A click on iconLayout calls markEnabled on the
+ * Concrete binding for activity_cloud_storage_main. A click on iconLayout calls markEnabled on the
  * current view model, and a click on actionLayout calls markDisabled.
  */
 public class TitleBarViewPagerBindingImpl extends TitleBarViewPagerBinding implements ClickCallback.Listener {
@@ -44,34 +45,34 @@ public class TitleBarViewPagerBindingImpl extends TitleBarViewPagerBinding imple
     public final View.OnClickListener mCallback2;
     /**
      * Bit 1 marks a new view model and bit 2 a full rebind. The starting value of -1 is replaced
-     * by 2 when the constructor calls markDirty.
+     * by 2 when the constructor calls invalidateAll.
      */
     public long mDirtyFlags = -1L;
 
-    public TitleBarViewPagerBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
+    public TitleBarViewPagerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 11 is the slot count: the highest slot, 10, plus one.
-        this(bindingComponent, root, ViewDataBinding.y(bindingComponent, root, 11, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
     }
 
-    public TitleBarViewPagerBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    public TitleBarViewPagerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (android.widget.ImageView) bindings[6], (android.widget.RelativeLayout) bindings[1], (android.widget.TextView) bindings[5], (android.widget.ImageView) bindings[8], (android.widget.RelativeLayout) bindings[2], (android.widget.TextView) bindings[7], (android.widget.LinearLayout) bindings[4], (TitleBar) bindings[3], (android.view.View) bindings[9], (androidx.viewpager.widget.ViewPager) bindings[10]);
         this.iconLayout.setTag(null);
         this.actionLayout.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        I(root);
+        setRootTag(root);
         // Source ids 1 and 2 choose the branch in onCallbackClick and must stay in step with its
         // cases.
         this.mCallback1 = new ClickCallback(this, 1);
         this.mCallback2 = new ClickCallback(this, 2);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean J(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean handled = false;
         // Returns true only for the viewModel variable; any other id is left unhandled.
-        if (BindingIds.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((PluginStatusViewModel) variable);
             handled = true;
         }
@@ -82,23 +83,24 @@ public class TitleBarViewPagerBindingImpl extends TitleBarViewPagerBinding imple
     public void setViewModel(@Nullable PluginStatusViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
-            // p acts only on bit 2, so a new view model alone does not reattach listeners. None is
+            // executeBindings acts only on bit 2, so a new view model alone does not reattach listeners. None is
             // needed, because the listeners read viewModel at click time.
             mDirtyFlags |= 1L;
         }
-        f(BindingIds.viewModel);
-        super.D();
-    }
-
-    public void markDirty() {
-        synchronized (this) {
-            mDirtyFlags = 2L;
-        }
-        D();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    public boolean z(int localFieldId, Object object, int fieldId) {
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false, so no field change ever marks this binding dirty.
         return false;
     }
@@ -128,7 +130,7 @@ public class TitleBarViewPagerBindingImpl extends TitleBarViewPagerBinding imple
     }
 
     @Override
-    public void p() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared together under the lock. A bit set after the clear is kept
         // for the next pass instead of being lost.
@@ -144,7 +146,7 @@ public class TitleBarViewPagerBindingImpl extends TitleBarViewPagerBinding imple
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         // True from construction until the first pass clears the flags.
         synchronized (this) {
             return mDirtyFlags != 0;

@@ -20,6 +20,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      */
     public static final SparseIntArray tagLayoutIds = new SparseIntArray(0);
 
+    /** No tagged layout is this module's. */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /** No binding variable is this module's. */
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+
     @Override
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> mappers = new ArrayList<>(1);

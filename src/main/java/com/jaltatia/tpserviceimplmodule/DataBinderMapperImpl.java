@@ -8,8 +8,9 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import binding.ActivityCloudStorageMainBindingImpl;
 import app.binding3.RecyclerRefreshBindingImpl;
+import app.cloudstorage3.BR;
+import app.binding3.TitleBarViewPagerBindingImpl;
 import app.binding3.RefreshListBindingImpl;
 
 
@@ -27,6 +28,39 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIdMap.put(R.layout.activity_cloud_storage_main, 1);
         layoutIdMap.put(R.layout.fragment_cloud_storage_coupon, 2);
         layoutIdMap.put(R.layout.fragment_cloud_storage_status, 3);
+    }
+
+    /** The layout of a root tag such as "layout/fragment_cloud_storage_status_0", or 0 when it is not this module's. */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_cloud_storage_main_0":
+                return R.layout.activity_cloud_storage_main;
+            case "layout/fragment_cloud_storage_coupon_0":
+                return R.layout.fragment_cloud_storage_coupon;
+            case "layout/fragment_cloud_storage_status_0":
+                return R.layout.fragment_cloud_storage_status;
+            default:
+                return 0;
+        }
+    }
+
+    /** The name of a binding variable of this module's layouts, or null. */
+    @Override
+    public String convertBrIdToString(int id) {
+        switch (id) {
+            case BR._all:
+                return "_all";
+            case BR.model:
+                return "model";
+            case BR.viewModel:
+                return "viewModel";
+            default:
+                return null;
+        }
     }
 
     @Override
@@ -53,7 +87,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // Only this exact tag is accepted. Any other tag on a known layout throws
                     // instead of returning null.
                     if ("layout/activity_cloud_storage_main_0".equals(tag)) {
-                        return new ActivityCloudStorageMainBindingImpl(bindingComponent, view);
+                        return new TitleBarViewPagerBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_cloud_storage_main is invalid. Received: " + tag);
                 case 2:
