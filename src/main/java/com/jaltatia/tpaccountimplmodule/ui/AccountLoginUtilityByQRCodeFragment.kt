@@ -95,7 +95,8 @@ class AccountLoginUtilityByQRCodeFragment : BaseScanQRCodeFragment<AccountLoginU
             updateBackground(ResourceUtils.getColor(context, ColorResources.titleBarBackground))
         }
 
-        TPViewUtils.setOnClickListenerTo(this, binding?.retryButton, binding?.settingButton)
+        TPViewUtils.setOnClickListenerTo(this, binding?.retryButton, binding?.settingButton,
+            rootView.findViewById(ViewIds.pickImageButton), rootView.findViewById(ViewIds.openSettingsButton))
         setupStatusBar()
 
         // The frame is square, with each side equal to the screen width minus 96 dp. For example,
