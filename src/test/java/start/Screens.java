@@ -249,25 +249,53 @@ final class Screens {
 
     /** Clicks the visible view showing the given text in the top dialog, else in the activity. */
     boolean press(String text) {
-        Activity a = top();
-        if (a == null) {
-            return false;
-        }
-        List<Dialog> ds = dialogs(a);
-        View root = ds.isEmpty() ? a.getWindow().getDecorView() : ds.get(ds.size() - 1).getWindow().getDecorView();
-        View v = findText(root, text);
+        View v = top() == null ? null : findText(root(), text);
         return v != null && v.performClick();
+    }
+
+    /** Taps the control with the given id if a user can see it (shown, with a size), in the top dialog, else in the activity. */
+    boolean tap(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View v = top() == null ? null : shown(root(), id);
+        return v != null && v.performClick();
+    }
+
+    private View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id && v.getWidth() > 0 && v.getHeight() > 0) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the field that has the focus, as the keyboard does. */
+    boolean typeHere(String text) {
+        View focused = top() == null ? null : root().findFocus();
+        if (focused instanceof EditText) {
+            ((EditText) focused).setText(text);
+        }
+        return focused instanceof EditText;
+    }
+
+    /** The top dialog's window, else the top activity's. */
+    private View root() {
+        List<Dialog> ds = dialogs(top());
+        return ds.isEmpty() ? top().getWindow().getDecorView() : ds.get(ds.size() - 1).getWindow().getDecorView();
     }
 
     /** Types into the visible edit field whose hint is the given text, in the top dialog, else in the activity. */
     boolean type(String hint, String text) {
-        Activity a = top();
-        if (a == null) {
-            return false;
-        }
-        List<Dialog> ds = dialogs(a);
-        View root = ds.isEmpty() ? a.getWindow().getDecorView() : ds.get(ds.size() - 1).getWindow().getDecorView();
-        EditText field = findHint(root, hint);
+        EditText field = top() == null ? null : findHint(root(), hint);
         if (field != null) {
             field.setText(text);
         }

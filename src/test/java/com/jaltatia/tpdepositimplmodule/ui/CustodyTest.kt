@@ -1,8 +1,5 @@
 package com.jaltatia.tpdepositimplmodule.ui
 
-import android.os.Looper
-import android.view.View
-import android.widget.TextView
 import app.res.attrs.DepositManager
 import com.jaltatia.tpdepositimplmodule.bean.DepositErrorBean
 import com.jaltatia.tplibcomm.app.LibcommTestApp
@@ -10,30 +7,14 @@ import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
 class CustodyTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Test
-    fun custodyOpensOnMyDevicesAndEntrustingWithNoEligibleDeviceOnlySaysSo() {
-        val screen = Robolectric.buildActivity(DepositMainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, screen.binding.vpDeposit.currentItem)
-        assertEquals(View.VISIBLE, screen.binding.vMyDeviceLine.visibility)
-        assertEquals(View.GONE, screen.binding.vOtherDeviceLine.visibility)
-
-        screen.findViewById<View>(R.id.tvBuy).performClick()
-        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.dialog_toast_tv)
-        assertEquals(app.getString(R.string.deposit_no_device_toast), toast.text.toString())
-    }
 
     @Test
     fun aFailedCustodyTellsHowManyFailedOrTheOneCauseOrToRetry() {

@@ -1,0 +1,120 @@
+package start
+
+import android.os.Looper
+import app.account.cloud.AccountManagerImpl
+import callbacks.ResponseHandler
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import devicelist.callback.DeviceOperationCallback
+import metrics.LoginEventType
+import com.jaltatia.tpnetworkutil.CloudServerSetting
+import org.junit.Assert.assertEquals
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import stubs.agreements.AgreementServer
+import stubs.cloud.CloudServer
+import java.time.Duration
+import java.time.Instant
+
+/**
+ * A start test's servers: the stand-in cloud and agreement server on free ports, and the clock at the
+ * wall clock (Robolectric's starts near zero, and a stored account's token age is read against it).
+ * Afterwards it signs out (the router's services outlive a test) and stops them.
+ */
+class StartServers : ExternalResource() {
+    lateinit var cloud: CloudServer
+    private lateinit var agreements: AgreementServer
+
+    override fun before() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli()))
+        cloud = CloudServer.start(0)
+        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
+        agreements = AgreementServer.start(0, 1)
+        System.setProperty("ipc.agreement.url", agreements.url())
+    }
+
+    override fun after() {
+        if (AccountManagerImpl.isRemembered()) {
+            answer { AccountManagerImpl.requestLogout(it, false) }
+        }
+        cloud.stop()
+        agreements.stop()
+        System.clearProperty(CloudServerSetting.PROPERTY)
+        System.clearProperty("ipc.agreement.url")
+        TPNetworkContext.setToken("")
+    }
+}
+
+/** Lets the main looper run until the answer comes (the cloud answers on a worker thread), or 5 s pass. */
+fun <T> await(answer: () -> T?): T {
+    val end = System.currentTimeMillis() + 5000
+    while (answer() == null && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    return answer() ?: error("no answer")
+}
+
+/** The code an account request answers with. */
+fun answer(request: (ResponseHandler<String>) -> Unit): Int {
+    var answer: Int? = null
+    request(object : ResponseHandler<String> {
+        override fun onResponse(code: Int, response: String, message: String) {
+            answer = code
+        }
+    })
+    return await { answer }
+}
+
+/** Registers the account in the cloud through the app's account requests. */
+fun registerAccount(cloud: CloudServer, name: String, password: String = "secret1") {
+    answer { AccountManagerImpl.queryUserInfo(name, it) }
+    assertEquals(0, answer { AccountManagerImpl.requestEmailCode(name, password, cloud.verificationCode(name)!!, it) })
+}
+
+/** Registers the account and signs it in once, which saves it on the phone: the start signs it in. */
+fun saveAccount(cloud: CloudServer, name: String) {
+    registerAccount(cloud, name)
+    var signedIn: Int? = null
+    AccountManagerImpl.loginWithVeriCode(name, "secret1", "", false, LoginEventType.MANUAL_LOGIN, false,
+        object : DeviceOperationCallback {
+            override fun onSuccess(jsonData: String) {
+                signedIn = 0
+            }
+
+            override fun onFailure(errorCode: Int, errorMessage: String) {
+                signedIn = errorCode
+            }
+        })
+    assertEquals(0, await { signedIn })
+    TPNetworkContext.setToken("")
+    SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
+}
+
+/**
+ * From the start to the main screen: agreeing on a first start, or the saved account's sign-in.
+ * The app's integrity check (no signed package here) stays in force: its dialog, whose buttons end
+ * the app, is closed without them, and the jobs begin behind it.
+ */
+internal fun Screens.startMain(): MainActivity {
+    launch()
+    val end = System.currentTimeMillis() + 10000
+    while (top() !is MainActivity && System.currentTimeMillis() < end) {
+        press(string("account_protocol_agree"))
+        run(500)
+        Thread.sleep(20)
+    }
+    run(1000)
+    closeIntegrityDialog()
+    return top() as MainActivity
+}
+
+/** Closes the integrity check's dialog (shown each time the main screen comes back) without its buttons. */
+internal fun Screens.closeIntegrityDialog() {
+    dialogs(top()).filter { texts(it.window!!.decorView).any { t -> t.endsWith(": " + string("push_upgrade_title")) } }
+        .forEach { it.dismiss() }
+    run(200)
+}
