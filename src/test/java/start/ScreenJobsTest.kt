@@ -93,7 +93,7 @@ class ScreenJobsTest {
         press(screens.string("registerNext"))
         press(screens.string("agreeAndContinue"))
         runUntil("the confirmation") { screens.press(screens.string("confirm")) }
-        runUntil("the code step") { shows(screens.string("codeSentTo").replace("%s", "new@example.com")) }
+        runUntil("the code step") { shows(screens.string("codeSentTo").format("new@example.com")) }
         assertTrue(screens.typeHere(cloud.verificationCode("new@example.com")))
         runUntil("the password step") { shows(screens.string("registerPwdTitle")) }
         assertTrue(screens.type(screens.string("passwordHint"), "newpass123"))
@@ -121,7 +121,7 @@ class ScreenJobsTest {
         assertTrue(screens.type(screens.string("account_forget_account_hint"), name))
         press(screens.string("registerNext"))
         runUntil("the confirmation") { screens.press(screens.string("account_forget_confirm")) }
-        runUntil("the code step") { shows(screens.string("codeSentHint").replace("%s", name)) }
+        runUntil("the code step") { shows(screens.string("codeSentHint").format(name)) }
         assertTrue(screens.typeHere(cloud.verificationCode(name)))
         runUntil("the password step") { shows(screens.string("account_forget_pwd_title")) }
         assertTrue(screens.type(screens.string("newPasswordHint"), "newpass123"))

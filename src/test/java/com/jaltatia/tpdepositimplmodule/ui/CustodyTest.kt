@@ -1,5 +1,6 @@
 package com.jaltatia.tpdepositimplmodule.ui
 
+import android.os.Looper
 import app.res.attrs.DepositManager
 import bootstrap.ApplicationInitializer
 import com.jaltatia.tpdepositimplmodule.bean.DepositErrorBean
@@ -10,8 +11,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
