@@ -1,12 +1,17 @@
 package start
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpaccountimplmodule.CloudLoginContext
 import com.jaltatia.tpaccountimplmodule.ui.AccountLoginEntranceActivity
 import com.jaltatia.tpaccountimplmodule.ui.AccountMineActivity
 import com.jaltatia.tpaccountimplmodule.ui.MineAccountSafetyActivity
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import java.time.Instant
@@ -126,22 +132,72 @@ class AccountScreensTest {
         screens.launch()
         runUntil(MainActivity::class.java)
         val main = screens.top() as MainActivity
-        val tab = main.resources.getIdentifier("main_activity_tab_mine_layout", "id", main.packageName)
-        assertTrue(main.findViewById<View>(tab).performClick())
-        screens.run(500)
+        closeIntegrityDialog()
+        press("main_tab_mine")
         return main.supportFragmentManager.findFragmentByTag("mine")!!.requireView()
     }
 
-    private fun click(id: Int) {
-        assertTrue(screens.top()!!.findViewById<View>(id).performClick())
+    /**
+     * Closes the integrity dialog the start shows over the main screen (no signed package under
+     * Robolectric; its buttons end the app), as the tour's dismiss does.
+     */
+    private fun closeIntegrityDialog() {
+        screens.dialogs(screens.top()).forEach { it.dismiss() }
+        screens.run(200)
+    }
+
+    /** Presses the visible control showing the string of that name, as a user taps it. */
+    private fun press(string: String) {
+        assertTrue(string, screens.press(screens.string(string)))
         screens.run(500)
     }
 
-    /** The account page the Me page's account row opens. */
+    /** Types into the visible field that shows the hint. */
+    private fun type(view: View, hint: String, text: String): Boolean =
+        if (view is EditText && view.isShown && view.hint?.toString() == hint) {
+            view.setText(text)
+            true
+        } else {
+            view is ViewGroup && (0 until view.childCount).any { type(view.getChildAt(it), hint, text) }
+        }
+
+    /** The account page the Me page's account row, showing the account's name, opens. */
     private fun accountPage(): AccountMineActivity {
-        mePage().findViewById<View>(R.id.user_layout).performClick()
+        mePage()
+        assertTrue(screens.press(name))
         screens.run(500)
         return screens.top() as AccountMineActivity
+    }
+
+    @Test
+    fun anAccountSignsInOnTheSignInPageFromTheMeTab() {
+        answer { AccountManagerImpl.queryUserInfo(name, it) }
+        assertEquals(0, answer { AccountManagerImpl.requestEmailCode(name, "secret1", cloud.verificationCode(name)!!, it) })
+        TPNetworkContext.setToken("")
+        // The phone is on Wi-Fi with internet (Robolectric's default network has no capabilities).
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        screens.launch()
+        val end = System.currentTimeMillis() + 10000
+        while (screens.top() !is MainActivity && System.currentTimeMillis() < end) {
+            screens.press(screens.string("account_protocol_agree"))
+            screens.run(500)
+        }
+        closeIntegrityDialog()
+        press("main_tab_mine")
+        press("mine_tab_login")
+        val page = screens.top()!!.window.decorView
+        assertTrue(type(page, screens.string("accountHint"), name))
+        assertTrue(type(page, screens.string("passwordHint"), "secret1"))
+        // The agreement box is left unticked: the button asks for the agreement first.
+        press("account_login_button")
+        assertTrue(screens.press(screens.string("agree")))
+        val main = await { screens.run(200); screens.top() as? MainActivity }
+        assertTrue(CloudLoginContext.isLoggedIn())
+        assertTrue(screens.texts(main.window.decorView).any { it.endsWith(": $name") })
     }
 
     @Test
@@ -150,7 +206,7 @@ class AccountScreensTest {
         assertEquals(AccountManagerImpl.getAccountId(), page.findViewById<TextView>(R.id.accountIdText).text.toString())
         assertEquals(name, page.findViewById<TextView>(R.id.emailText).text.toString())
         // Its change-password row opens the password screen for the account's controller.
-        click(R.id.modifyPwdLayout)
+        press("account_mine_modify_password")
         val pwd = screens.top() as ModifyPwdActivity
         assertEquals("/Account/ModifyPwdController", pwd.intent.getStringExtra("pwd_controller_path"))
     }
@@ -159,17 +215,17 @@ class AccountScreensTest {
     fun signingOutWhileABatchUpgradeRunsAsksAboutTheUpgrade() {
         val page = accountPage()
         DeviceBatchUpgradeManager.state = UpgradeState.RUNNING
-        click(R.id.logoutLayout)
+        press("logout")
         assertTrue(page.supportFragmentManager.findFragmentByTag("showBatchUpgradeDialog") is TipsDialog)
         assertTrue(page.supportFragmentManager.findFragmentByTag(AccountMineActivity.TAG) == null)
     }
 
     @Test
     fun theAccountSecurityRowOpensTheSafetyScreenAndItsTerminalIdCheck() {
-        mePage().findViewById<View>(R.id.account_safety_item).performClick()
-        screens.run(500)
+        mePage()
+        press("mine_tab_account_safety")
         assertTrue(screens.top() is MineAccountSafetyActivity)
-        click(R.id.terminalIdCheckItem)
+        press("terminalIdCheckoutTitle")
         assertTrue(screens.press(screens.string("terminalIdCheckoutConfirm")))
         screens.run(500)
         val check = screens.top() as MineTerminalIdCheckoutActivity

@@ -279,7 +279,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                         .navigation(this);
                 finish();
             }
-        } else if (v.getId() == R.id.titleBarLeft) {
+        } else if (v.getId() == R.id.title_bar_left_back_iv) {
             // From 204 the back arrow also brings the main screen to front on tab 3, but without
             // FLAG_ACTIVITY_NEW_TASK.
             if (startFrom == 204) {

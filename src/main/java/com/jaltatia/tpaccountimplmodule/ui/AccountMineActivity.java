@@ -133,7 +133,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
      */
     public final void initViews() {
         TitleBar titleBar = findViewById(R.id.mineTitleBar);
-        ImageView back = titleBar.findViewById(R.id.titleBarLeftImage);
+        ImageView back = titleBar.findViewById(R.id.title_bar_left_back_iv);
         TextView acctId = findViewById(R.id.accountIdText);
         View qrcode = findViewById(R.id.qrcodeLayout);
         emailRow = findViewById(R.id.emailLayout);
@@ -169,7 +169,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.titleBarLeftImage) {
+        if (id == R.id.title_bar_left_back_iv) {
             exitWithResult();
         } else if (id == R.id.qrcodeLayout) {
             StartAccountActivityImpl.Companion.getInstance().openQrcodeActivity(this);

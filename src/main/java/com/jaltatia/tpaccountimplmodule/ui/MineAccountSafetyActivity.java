@@ -254,7 +254,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         // Tracking runs before dispatch, so every click is recorded, including the back button.
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.titleBarBack) {
+        if (id == R.id.title_bar_left_back_iv) {
             finish();
         } else if (id == R.id.fingerprintSwitch) {
             handleFingerprintSwitchClick();
@@ -408,7 +408,7 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
         terminalListDivider.setVisibility(View.GONE);
         bindSwitchItem.setOnItemViewClickListener(this);
         terminalListItem.setOnItemViewClickListener(this);
-        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.titleBarBack));
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.title_bar_left_back_iv));
 
 
         // fingerprintSwitch is assigned only on this path and stays null when the hardware is not
