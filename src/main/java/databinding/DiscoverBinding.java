@@ -62,7 +62,7 @@ public final class DiscoverBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.view_pager;
+            id = R.id.discover_view_pager;
             ScrollControlViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;

@@ -1,7 +1,10 @@
 package start
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.devicelist.showWithFadeAnimation
@@ -16,6 +19,10 @@ import com.jaltatia.tpmineimplmodule.mine.MineAboutActivity
 import com.jaltatia.tpmineimplmodule.mine.MineFragment
 import com.jaltatia.tpmineimplmodule.mine.MineHelpAndFeedbackActivity
 import com.jaltatia.tpmineimplmodule.mine.MineQuestionActivity
+import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
+import com.jaltatia.tpdiscover.ui.product.ProductDetailActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.discover.video.PopularProductAdapter
 import com.melsaro.ipc.R
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import java.time.Instant
@@ -138,19 +146,85 @@ class MainTabsTest {
         // This build's brand (H, Discover's) shows the common questions and cloud AI rows.
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.question_item).visibility)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.cloud_ai_item).visibility)
+        // The cloud's help content: a common question and a popular one.
+        cloud.addFaq("general", "How do I add a camera?", "https://support.example/faq/1")
+        cloud.addFaq("hot", "Why is my camera offline?", "https://support.example/faq/2")
+        closeIntegrityDialog()
         val rows = mapOf(
-            R.id.about_item to MineAboutActivity::class.java,
-            R.id.help_feedback_item to MineHelpAndFeedbackActivity::class.java,
-            R.id.question_item to MineQuestionActivity::class.java
+            "mine_tab_about" to MineAboutActivity::class.java,
+            "mine_help_and_feedback_title" to MineHelpAndFeedbackActivity::class.java,
+            "mine_tab_question" to MineQuestionActivity::class.java
         )
         for ((row, screen) in rows) {
-            assertTrue(page.findViewById<View>(row).performClick())
-            screens.run(500)
-            assertEquals(screen, screens.top()!!.javaClass)
+            assertTrue(row, screens.press(screens.string(row)))
+            await { screens.run(200); screens.top()?.takeIf { it.javaClass == screen } }
+            // The questions the cloud holds show; nothing says the loading failed.
+            await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { texts ->
+                texts.any { it.endsWith(": How do I add a camera?") || it.endsWith(": Why is my camera offline?") } || screen == MineAboutActivity::class.java } }
+            assertTrue(screens.texts(screens.top()!!.window.decorView).none { it.endsWith(screens.string("mine_tab_load_failed")) })
             screens.top()!!.finish()
             screens.run(200)
             assertTrue(screens.top() is MainActivity)
         }
+    }
+
+    /**
+     * Closes the integrity dialog the start shows over the main screen (no signed package under
+     * Robolectric; its buttons end the app), as the tour's dismiss does.
+     */
+    private fun closeIntegrityDialog() {
+        screens.dialogs(screens.top()).forEach { it.dismiss() }
+        screens.run(200)
+    }
+
+    /** The Recommended page's product carousel that is on screen (hidden tab pages hold others). */
+    private fun shownCarousel(view: View): RecyclerView? = when {
+        view.id == R.id.carousel_recycler && view.isShown -> view as RecyclerView
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownCarousel(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun signedInTheTabsShowTheAccountsEventsProductsAndReminderService() {
+        saveAccount("owner@example.com")
+        cloud.addDevice("owner@example.com", "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+        cloud.addMessage("owner@example.com", "AABBCCDDEE01", -1, 1, intArrayOf(1), System.currentTimeMillis() - 300_000, "Motion")
+        cloud.addProduct(1, 1, "Home camera", "C200", "https://m.shop.example/product_1.html", true, true)
+        cloud.addProduct(2, 1, "Outdoor camera", "C310", "https://m.shop.example/product_2.html", true, true)
+        // The phone is on Wi-Fi with internet (Robolectric's default network has no capabilities).
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        launchMain()
+        closeIntegrityDialog()
+
+        // Messages: the camera's event under its name and age; tapping it opens its events.
+        assertTrue(screens.press(screens.string("main_tab_message")))
+        await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { it.any { t -> t.endsWith(": Porch") } } }
+        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.endsWith(screens.string("timeMinutesAgo")) })
+        assertTrue(screens.press("Porch"))
+        await { screens.run(200); screens.top() as? MessageEventListActivity }
+        screens.top()!!.finish()
+        screens.run(200)
+
+        // Discover: the carousel shows the two products' pictures; tapping one opens it.
+        assertTrue(screens.press(screens.string("main_tab_discover")))
+        val carousel = await { screens.run(200); shownCarousel(screens.top()!!.window.decorView)
+            ?.takeIf { (it.getChildAt(0)?.findViewById<ImageView>(R.id.item_recommend_popular_product_iv))?.drawable != null } }
+        assertEquals(2, (carousel.adapter as PopularProductAdapter).getDisplayCount())
+        assertTrue(carousel.getChildAt(0).performClick())
+        await { screens.run(200); screens.top() as? ProductDetailActivity }
+        screens.top()!!.finish()
+        screens.run(200)
+
+        // Me: Cloud AI shows the account's reminder service, none bought.
+        assertTrue(screens.press(screens.string("main_tab_mine")))
+        screens.run(500)
+        assertTrue(screens.press(screens.string("mine_tab_cloud_ai")))
+        await { screens.run(200); screens.texts(screens.top()!!.window.decorView)
+            .takeIf { it.any { t -> t.endsWith(screens.string("cloud_reminder_service_unpaid")) } } }
     }
 
     /** The home list fades its refresh image in with the animator pinned at the id the code holds. */

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -118,6 +119,12 @@ final class Screens {
         List<Dialog> ds = dialogs(a);
         View root = ds.isEmpty() ? a.getWindow().getDecorView() : ds.get(ds.size() - 1).getWindow().getDecorView();
         View v = findText(root, text);
+        if (v != null && !v.isClickable() && v.getParent() instanceof AdapterView) {
+            // A row of a list: a tap on it is the list's item click.
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
         return v != null && v.performClick();
     }
 
@@ -127,10 +134,11 @@ final class Screens {
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             View clickable = v;
-            while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View
+                    && !(clickable.getParent() instanceof AdapterView)) {
                 clickable = (View) clickable.getParent();
             }
-            return clickable != null && clickable.isClickable() ? clickable : v;
+            return clickable != null && (clickable.isClickable() || clickable.getParent() instanceof AdapterView) ? clickable : v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

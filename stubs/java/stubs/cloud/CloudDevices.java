@@ -57,6 +57,12 @@ final class CloudDevices {
         return Answer.ok(new JsonObject());
     }
 
+    /** The alias of one of an account's devices, or "" when it has none. */
+    synchronized String alias(String account, String deviceId) {
+        JsonObject device = devices.getOrDefault(account, new LinkedHashMap<>()).get(deviceId);
+        return device == null ? "" : device.get("alias").getAsString();
+    }
+
     /** The ids of an account's devices. */
     synchronized List<String> ids(String account) {
         return new ArrayList<>(devices.getOrDefault(account, new LinkedHashMap<>()).keySet());

@@ -22,6 +22,7 @@ final class CloudDiscover {
     static final int PAGE_SIZE = 20;
     static final int BAD_REQUEST = -1;
     static final int COMMENT_MAX_LENGTH = 120;
+    static final String PICTURES = "/discovery/picture/";
 
     private final CloudAccounts accounts;
     private final List<JsonObject> products = new ArrayList<>();
@@ -31,9 +32,32 @@ final class CloudDiscover {
     private final List<String> keywords = new ArrayList<>();
     private final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
     private int lastCommentId;
+    /** Where this server serves the products' pictures (its address + PICTURES). */
+    String pictures = PICTURES;
 
     CloudDiscover(CloudAccounts accounts) {
         this.accounts = accounts;
+    }
+
+    /**
+     * A product's picture (PICTURES + id + ".png"), or null for any other path: a plain solid
+     * placeholder in a colour of its own for each product, as the products a test adds have none.
+     */
+    synchronized byte[] picture(String path) throws java.io.IOException {
+        if (!path.startsWith(PICTURES) || !path.endsWith(".png")) {
+            return null;
+        }
+        int id = Integer.parseInt(path.substring(PICTURES.length(), path.length() - 4));
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB(id * 0.381966f % 1, 0.45f, 0.9f);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A product of a product class; hot ones are the popular products, carousel ones in front. */
@@ -44,7 +68,7 @@ final class CloudDiscover {
         product.addProperty("productName", name);
         product.addProperty("productModel", model);
         product.addProperty("productUrl", url);
-        product.addProperty("thumbnail", url + ".png");
+        product.addProperty("thumbnail", pictures + id + ".png");
         product.addProperty("classId", classId);
         product.addProperty("hot", hot);
         product.addProperty("carousel", carousel);

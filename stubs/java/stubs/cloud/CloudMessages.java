@@ -16,15 +16,20 @@ import java.util.Set;
  * Stand-in for the cloud's message service ("/msg/msgPush/v1/"), written from the app's message
  * manager: each account's device messages (device, channel, type and sub types, time, read state)
  * with counts by the filters the app sends (device, channels, types, ids, unread only), the devices
- * that have messages, and pages of a device's messages (newest first). Messages come from
- * addMessage (a device event).
+ * that have messages (with their aliases and newest messages), and pages of a device's messages
+ * (newest first). Messages come from addMessage (a device event).
  */
 final class CloudMessages {
 
     static final String PATH = "/msg/msgPush/v1/";
 
     private final Map<String, List<JsonObject>> messages = new HashMap<>();
+    private final CloudDevices devices;
     private long nextIndex = 1;
+
+    CloudMessages(CloudDevices devices) {
+        this.devices = devices;
+    }
 
     synchronized String add(String account, String deviceId, int channelId, int msgType, int[] subTypes, long time,
             String content) {
@@ -67,7 +72,7 @@ final class CloudMessages {
             case "getMsgCountStats":
                 return Answer.ok(stats(select(own, params), params));
             case "getMsgDeviceList":
-                return Answer.ok(devices(own));
+                return Answer.ok(devices(own, account));
             case "getMsgListByPage":
                 return Answer.ok(page(select(own, params), params));
             default:
@@ -135,22 +140,28 @@ final class CloudMessages {
         return result;
     }
 
-    private static JsonObject devices(List<JsonObject> own) {
+    /** The devices that have messages, each with its alias, unread count and newest message. */
+    private JsonObject devices(List<JsonObject> own, String account) {
         Map<String, JsonObject> byDevice = new LinkedHashMap<>();
         for (JsonObject message : own) {
             JsonObject device = byDevice.computeIfAbsent(message.get("deviceId").getAsString(), id -> {
                 JsonObject item = new JsonObject();
                 item.addProperty("deviceId", id);
                 item.addProperty("channelId", message.get("channelId").getAsInt());
+                item.addProperty("alias", devices.alias(account, id));
                 item.addProperty("unreadCount", 0);
+                item.add("latestMsg", message);
                 return item;
             });
+            if (message.get("time").getAsLong() > device.getAsJsonObject("latestMsg").get("time").getAsLong()) {
+                device.add("latestMsg", message);
+            }
             if (!message.get("read").getAsBoolean()) {
                 device.addProperty("unreadCount", device.get("unreadCount").getAsInt() + 1);
             }
         }
         JsonArray list = new JsonArray();
-        byDevice.values().forEach(list::add);
+        byDevice.values().forEach(device -> list.add(device.deepCopy()));
         JsonObject result = new JsonObject();
         result.add("deviceList", list);
         return result;

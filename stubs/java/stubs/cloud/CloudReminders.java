@@ -14,7 +14,7 @@ import java.util.Map;
  * batchGetPushConfigs, BatchSetPushConfigLambda and their beans): per device channel of the
  * account, the SMS and phone reminder switches, the event types not reminded of and the reminder
  * numbers. A number is taken only with its verification code; a channel never set reads as all
- * off.
+ * off. The account's reminder package (/taas/reminder/v1/ getServiceInfo) is unpaid.
  */
 public final class CloudReminders {
 
@@ -34,6 +34,15 @@ public final class CloudReminders {
     }
 
     static synchronized Answer answer(String path, String method, JsonObject params, List<String> deviceIds) {
+        if (path.equals("/taas/reminder/v1/") && method.equals("getServiceInfo")) {
+            // The account's reminder package: none is ever paid for here (the shop's orders stay
+            // unpaid), so it is unpaid with nothing in use.
+            JsonObject info = new JsonObject();
+            info.addProperty("isPaid", false);
+            info.addProperty("usingPkgNum", 0);
+            info.addProperty("serviceRemainTime", 0);
+            return Answer.ok(info);
+        }
         boolean get = method.equals("batchGetPushConfigs");
         if (!path.equals(PATH) || !(get || method.equals("batchSetPushConfigs"))) {
             return null;

@@ -50,8 +50,9 @@ public final class CloudServer {
     private final CloudPlans plans = new CloudPlans();
     private final CloudShop shop = new CloudShop(plans);
     private final CloudRobots robots = new CloudRobots();
-    private final CloudMessages messages = new CloudMessages();
+    private final CloudMessages messages = new CloudMessages(devices);
     private final CloudShares shares = new CloudShares(accounts);
+    private final CloudFaqs faqs = new CloudFaqs();
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -62,6 +63,7 @@ public final class CloudServer {
 
     public static CloudServer start(int port) throws IOException {
         CloudServer cloud = new CloudServer(port);
+        cloud.discover.pictures = cloud.url() + CloudDiscover.PICTURES;
         cloud.server.start();
         return cloud;
     }
@@ -152,6 +154,11 @@ public final class CloudServer {
         return messages.add(account, deviceId, channelId, msgType, subTypes, time, content);
     }
 
+    /** A common question of a category (faqType, e.g. "general" or "hot") with its page's link. */
+    public void addFaq(String type, String title, String link) {
+        faqs.add(type, title, link);
+    }
+
     /** While on, every request is read and its connection dropped with no answer. */
     public void dropConnections(boolean on) {
         dropping = on;
@@ -165,6 +172,15 @@ public final class CloudServer {
                 return;
             }
             String rawQuery = exchange.getRequestURI().getRawQuery();
+            byte[] picture = discover.picture(exchange.getRequestURI().getPath());
+            if (picture != null) {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, picture.length);
+                try (OutputStream body = exchange.getResponseBody()) {
+                    body.write(picture);
+                }
+                return;
+            }
             Answer answer = answer(exchange.getRequestURI().getPath(), text, query(rawQuery, "token"),
                     query(rawQuery, "type"));
             byte[] out = answer.toJson().toString().getBytes(StandardCharsets.UTF_8);
@@ -190,6 +206,9 @@ public final class CloudServer {
         if (path.startsWith(DISCOVERY)) {
             Answer answer = discover.answer(path.substring(DISCOVERY.length()), type, request, token);
             return answer != null ? answer : Answer.error(UNKNOWN_METHOD, "no method at " + path);
+        }
+        if (path.equals("/feedback")) {
+            return faqs.answer(method, params);
         }
         if (path.equals("/ipcservice/") && method.equals("requestUrl")) {
             return Answer.ok(serviceUrls());

@@ -475,7 +475,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         feedbackProblems.clear()
         feedbackPageIndex = 0
 
-        val appName = BaseApplication.BASEINSTANCE.getString(StringIds.feedbackAppName)
+        val appName = BaseApplication.BASEINSTANCE.getString(StringIds.feedback_app_name)
         RequestExecutor.executeRequestWithScope(
             scope = scope,
             onAsyncCall = {

@@ -128,6 +128,11 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
                             item.get("channelId")?.asInt ?: 0, 0L, "").apply {
                             alias = item.get("alias")?.asString ?: ""
                             unreadCount = item.get("unreadCount")?.asInt ?: 0
+                            item.getAsJsonObject("latestMsg")?.let { toMessage(it) }?.let { latest ->
+                                latestTime = latest.time
+                                latestType = latest.messageType
+                                latestSubType = latest.messageSubType
+                            }
                         }
                     }
                 }.getOrDefault(emptyList())

@@ -200,7 +200,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
         }
         val vm = viewModel
         vm.cloudReqUploadFeedback(
-            getString(StringIds.feedbackAppName),
+            getString(StringIds.feedback_app_name),
             problemDescription,
             ArrayList(),
             getString(StringIds.mineHelpAdviceAndExpect),
