@@ -13,8 +13,9 @@ import org.robolectric.annotation.Resetter;
  * (WindowController), the window layouts (TPWindowManager), the playback event search
  * (PlaybackManager), preset points (PresetManager) and passenger-flow counts
  * (PassengerFlowManager). Windows play no picture (a controller keeps the device and channel
- * of each window it is given, and the selected one); no device sends events or counts, so the
- * searches find none and the counts are zeros; preset points are kept as the app saves them.
+ * of each window it is given, so which windows hold one, and the selected one, the last
+ * configured); no device sends events or counts, so the searches find none and the counts are
+ * zeros; preset points are kept as the app saves them.
  */
 public final class ShadowPlayModule {
     private ShadowPlayModule() {
@@ -60,7 +61,22 @@ public final class ShadowPlayModule {
                     first = first == -1 ? index : first;
                 }
             }
+            // The configured window is the one selected.
+            if (first != -1) {
+                SELECTED.put(pointer, first);
+            }
             return first;
+        }
+
+        @Implementation
+        protected boolean isWindowOccupiedNative(long pointer, int windowIndex) {
+            return window(pointer, windowIndex) != null;
+        }
+
+        @Implementation
+        protected int getValidDeviceNumNative(long pointer) {
+            ArrayList<Object[]> windows = WINDOWS.get(pointer);
+            return windows == null ? 0 : windows.size();
         }
 
         /**

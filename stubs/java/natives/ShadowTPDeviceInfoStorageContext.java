@@ -103,7 +103,7 @@ public class ShadowTPDeviceInfoStorageContext {
     }
 
     /** The device by its cloud id or by its devID (the app's DeviceBean.devID, its MAC), as the library resolves both. */
-    private static synchronized Device find(String cloudId) {
+    static synchronized Device find(String cloudId) {
         Device device = DEVICES.get(cloudId);
         if (device == null && cloudId != null && !cloudId.isEmpty()) {
             for (Device candidate : DEVICES.values()) {

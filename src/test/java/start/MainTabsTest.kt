@@ -20,6 +20,9 @@ import com.jaltatia.tpmineimplmodule.mine.MineFragment
 import com.jaltatia.tpmineimplmodule.mine.MineHelpAndFeedbackActivity
 import com.jaltatia.tpmineimplmodule.mine.MineQuestionActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
+import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpdiscover.ui.product.ProductDetailActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.discover.video.PopularProductAdapter
@@ -191,12 +194,7 @@ class MainTabsTest {
         cloud.addMessage("owner@example.com", "AABBCCDDEE01", -1, 1, intArrayOf(1), System.currentTimeMillis() - 300_000, "Motion")
         cloud.addProduct(1, 1, "Home camera", "C200", "https://m.shop.example/product_1.html", true, true)
         cloud.addProduct(2, 1, "Outdoor camera", "C310", "https://m.shop.example/product_2.html", true, true)
-        // The phone is on Wi-Fi with internet (Robolectric's default network has no capabilities).
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        onWifi()
         launchMain()
         closeIntegrityDialog()
 
@@ -225,6 +223,41 @@ class MainTabsTest {
         assertTrue(screens.press(screens.string("mine_tab_cloud_ai")))
         await { screens.run(200); screens.texts(screens.top()!!.window.decorView)
             .takeIf { it.any { t -> t.endsWith(screens.string("cloud_reminder_service_unpaid")) } } }
+    }
+
+    @Test
+    fun aCameraOfTheHomeListOpensItsLiveViewWithItsToolsAndName() {
+        saveAccount("owner@example.com")
+        cloud.addDevice("owner@example.com", "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+        onWifi()
+        launchMain()
+        closeIntegrityDialog()
+        await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { it.any { t -> t.endsWith(": Porch") } } }
+        // The camera reports that it can talk.
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDDEE01", "isSupportAudio", true)
+        assertTrue(screens.press("Porch"))
+        val preview = await { screens.run(200); screens.top() as? PreviewActivity }
+        val texts = screens.texts(preview.window.decorView)
+        // The title bar names the camera, the tools stand below the video, and no status of the
+        // video cell shows while nothing is to be said.
+        assertTrue(texts.contains("AppCompatTextView#title_bar_center_tv: Porch"))
+        for (tool in listOf("feature_label_18", "feature_label_1", "feature_label_2", "feature_label_4")) {
+            assertTrue(tool, texts.any { it.endsWith(": " + screens.string(tool)) })
+        }
+        assertTrue(texts.none { it.contains("#statusText:") || it.contains("#noticeText:") || it.contains("#errorText:") })
+        // The title bar's settings icon opens the camera's settings.
+        val settings = preview.findViewById<View>(R.id.title_bar_right_iv)
+        assertTrue(settings.isShown && settings.performClick())
+        await { screens.run(200); screens.top() as? DeviceSettingActivity }
+    }
+
+    /** The phone is on Wi-Fi with internet (Robolectric's default network has no capabilities). */
+    private fun onWifi() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
     }
 
     /** The home list fades its refresh image in with the animator pinned at the id the code holds. */

@@ -169,6 +169,8 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         super.onCreate(savedInstanceState);
         initFromBundle(savedInstanceState);
         initViews();
+        // The selected window's tools, title icons and cloud panel show as the screen opens.
+        updateSupportedFeatures();
     }
 
     @Override
