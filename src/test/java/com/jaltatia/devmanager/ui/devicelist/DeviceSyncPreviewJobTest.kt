@@ -108,13 +108,17 @@ class DeviceSyncPreviewJobTest {
 
     private fun SyncPlayerCell.playing() = player?.isInStopStatus() == false
 
+    /** The rows of this account's cameras (other tests' cameras play for their own accounts only). */
+    private fun List<SyncPlayerCell>.own() =
+        filter { it.itemView.findViewById<TextView>(R.id.device_name_tv).text.toString() in listOf("Front door", "Garage") }
+
     @Test
     fun theSyncPreviewPlaysEveryCameraOfTheAccount() {
         onWifi()
         val rows = openRows().second
         val names = rows.map { it.itemView.findViewById<TextView>(R.id.device_name_tv).text.toString() }
         assertTrue(names.containsAll(listOf("Front door", "Garage")))
-        assertTrue(rows.all { it.playing() })
+        assertTrue(rows.own().all { it.playing() })
     }
 
     @Test
@@ -124,7 +128,7 @@ class DeviceSyncPreviewJobTest {
         val ask = screen.supportFragmentManager.findFragmentByTag("no_wifi_connected_dialog") as TipsDialog
         ask.dialog!!.findViewById<View>(com.melsaro.ipc.R.id.dialog_select_confirm_tv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(rows.all { it.playing() })
+        assertTrue(rows.own().all { it.playing() })
     }
 
     @Test
