@@ -1,6 +1,7 @@
 package start
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.devicelist.showWithFadeAnimation
@@ -12,6 +13,13 @@ import com.jaltatia.tpmineimplmodule.mine.MineAboutActivity
 import com.jaltatia.tpmineimplmodule.mine.MineFragment
 import com.jaltatia.tpmineimplmodule.mine.MineHelpAndFeedbackActivity
 import com.jaltatia.tpmineimplmodule.mine.MineQuestionActivity
+import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
+import natives.ShadowTPDeviceInfoStorageContext
+import com.jaltatia.tpdiscover.ui.product.ProductDetailActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.discover.video.PopularProductAdapter
 import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,6 +79,10 @@ class MainTabsTest {
         // This build's brand (H, Discover's) shows the common questions and cloud AI rows.
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.question_item).visibility)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.cloud_ai_item).visibility)
+        // The cloud's help content: a common question and a popular one.
+        cloud.addFaq("general", "How do I add a camera?", "https://support.example/faq/1")
+        cloud.addFaq("hot", "Why is my camera offline?", "https://support.example/faq/2")
+        closeIntegrityDialog()
         val rows = mapOf(
             "mine_tab_about" to MineAboutActivity::class.java,
             "mine_help_and_feedback_title" to MineHelpAndFeedbackActivity::class.java,
@@ -78,13 +90,94 @@ class MainTabsTest {
         )
         for ((row, screen) in rows) {
             assertTrue(row, screens.press(screens.string(row)))
-            screens.run(500)
-            assertEquals(screen, screens.top()!!.javaClass)
+            await { screens.run(200); screens.top()?.takeIf { it.javaClass == screen } }
+            // The questions the cloud holds show; nothing says the loading failed.
+            await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { texts ->
+                texts.any { it.endsWith(": How do I add a camera?") || it.endsWith(": Why is my camera offline?") } || screen == MineAboutActivity::class.java } }
+            assertTrue(screens.texts(screens.top()!!.window.decorView).none { it.endsWith(screens.string("mine_tab_load_failed")) })
             screens.top()!!.finish()
             screens.run(200)
             assertTrue(screens.top() is MainActivity)
             screens.closeIntegrityDialog()
         }
+    }
+
+    /**
+     * Closes the integrity dialog the start shows over the main screen (no signed package under
+     * Robolectric; its buttons end the app), as the tour's dismiss does.
+     */
+    private fun closeIntegrityDialog() {
+        screens.dialogs(screens.top()).forEach { it.dismiss() }
+        screens.run(200)
+    }
+
+    /** The Recommended page's product carousel that is on screen (hidden tab pages hold others). */
+    private fun shownCarousel(view: View): RecyclerView? = when {
+        view.id == R.id.carousel_recycler && view.isShown -> view as RecyclerView
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownCarousel(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun signedInTheTabsShowTheAccountsEventsProductsAndReminderService() {
+        saveAccount(cloud, "owner@example.com")
+        cloud.addDevice("owner@example.com", "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+        cloud.addMessage("owner@example.com", "AABBCCDDEE01", -1, 1, intArrayOf(1), System.currentTimeMillis() - 300_000, "Motion")
+        cloud.addProduct(1, 1, "Home camera", "C200", "https://m.shop.example/product_1.html", true, true)
+        cloud.addProduct(2, 1, "Outdoor camera", "C310", "https://m.shop.example/product_2.html", true, true)
+        screens.startMain()
+
+        // Messages: the camera's event under its name and age; tapping it opens its events.
+        assertTrue(screens.press(screens.string("main_tab_message")))
+        await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { it.any { t -> t.endsWith(": Porch") } } }
+        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.endsWith(screens.string("timeMinutesAgo")) })
+        assertTrue(screens.press("Porch"))
+        await { screens.run(200); screens.top() as? MessageEventListActivity }
+        screens.top()!!.finish()
+        screens.run(200)
+        screens.closeIntegrityDialog()
+
+        // Discover: the carousel shows the two products' pictures; tapping one opens it.
+        assertTrue(screens.press(screens.string("main_tab_discover")))
+        val carousel = await { screens.run(200); shownCarousel(screens.top()!!.window.decorView)
+            ?.takeIf { (it.getChildAt(0)?.findViewById<ImageView>(R.id.item_recommend_popular_product_iv))?.drawable != null } }
+        assertEquals(2, (carousel.adapter as PopularProductAdapter).getDisplayCount())
+        assertTrue(carousel.getChildAt(0).performClick())
+        await { screens.run(200); screens.top() as? ProductDetailActivity }
+        screens.top()!!.finish()
+        screens.run(200)
+        screens.closeIntegrityDialog()
+
+        // Me: Cloud AI shows the account's reminder service, none bought.
+        assertTrue(screens.press(screens.string("main_tab_mine")))
+        screens.run(500)
+        assertTrue(screens.press(screens.string("mine_tab_cloud_ai")))
+        await { screens.run(200); screens.texts(screens.top()!!.window.decorView)
+            .takeIf { it.any { t -> t.endsWith(screens.string("cloud_reminder_service_unpaid")) } } }
+    }
+
+    @Test
+    fun aCameraOfTheHomeListOpensItsLiveViewWithItsToolsAndName() {
+        saveAccount(cloud, "owner@example.com")
+        cloud.addDevice("owner@example.com", "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+        screens.startMain()
+        await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { it.any { t -> t.endsWith(": Porch") } } }
+        // The camera reports that it can talk.
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDDEE01", "isSupportAudio", true)
+        assertTrue(screens.press("Porch"))
+        val preview = await { screens.run(200); screens.top() as? PreviewActivity }
+        val texts = screens.texts(preview.window.decorView)
+        // The title bar names the camera, the tools stand below the video, and no status of the
+        // video cell shows while nothing is to be said.
+        assertTrue(texts.contains("AppCompatTextView#title_bar_center_tv: Porch"))
+        for (tool in listOf("feature_label_18", "feature_label_1", "feature_label_2", "feature_label_4")) {
+            assertTrue(tool, texts.any { it.endsWith(": " + screens.string(tool)) })
+        }
+        assertTrue(texts.none { it.contains("#statusText:") || it.contains("#noticeText:") || it.contains("#errorText:") })
+        // The title bar's settings icon opens the camera's settings.
+        val settings = preview.findViewById<View>(R.id.title_bar_right_iv)
+        assertTrue(settings.isShown && settings.performClick())
+        await { screens.run(200); screens.top() as? DeviceSettingActivity }
     }
 
     /** The home list fades its refresh image in with the animator pinned at the id the code holds. */

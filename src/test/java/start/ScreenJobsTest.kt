@@ -195,7 +195,7 @@ class ScreenJobsTest {
         screens.startMain()
         press(screens.string("main_tab_mine"))
         press(name)
-        press(screens.string("qrLoginRow"))
+        press(screens.string("account_mine_qrcode_login"))
         val scanner = screens.top()!!
         assertTrue(scanner is AccountLoginUtilityByQrcodeActivity)
         assertTrue(beepLoaded(scanner))

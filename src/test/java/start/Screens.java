@@ -13,6 +13,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -250,6 +251,12 @@ final class Screens {
     /** Clicks the visible view showing the given text in the top dialog, else in the activity. */
     boolean press(String text) {
         View v = top() == null ? null : findText(root(), text);
+        if (v != null && !v.isClickable() && v.getParent() instanceof AdapterView) {
+            // A row of a list: a tap on it is the list's item click.
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
         return v != null && v.performClick();
     }
 
@@ -326,10 +333,11 @@ final class Screens {
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             View clickable = v;
-            while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View
+                    && !(clickable.getParent() instanceof AdapterView)) {
                 clickable = (View) clickable.getParent();
             }
-            return clickable != null && clickable.isClickable() ? clickable : v;
+            return clickable != null && (clickable.isClickable() || clickable.getParent() instanceof AdapterView) ? clickable : v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
