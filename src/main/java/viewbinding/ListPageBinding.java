@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.mirario.DeviceListViewModel;
-import app.router.Layouts;
+import com.melsaro.ipc.R;
 
 /**
  * Data binding base for the list page. Subclasses supply setViewModel.
@@ -45,14 +45,16 @@ public abstract class ListPageBinding extends ViewDataBinding {
     public abstract void setViewModel(DeviceListViewModel dst);
     @Deprecated
     public static ListPageBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attachToRoot, Object component) {
-        return (ListPageBinding) ViewDataBinding.v(inflater, Layouts.listPage, container, attachToRoot, component);
+        View root = inflater.inflate(R.layout.fragment_mine_tool_unbind_device, container, false);
+        if (attachToRoot) {
+            container.addView(root);
+        }
+        return new ListPageBindingImpl(component, root);
     }
     /**
-     * Same as the deprecated overload, but the component comes from androidx.databinding.g_2.d()
-     * instead of from the caller.
+     * Same as the deprecated overload, with no binding component.
      */
     public static ListPageBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attach) {
-        Object component = androidx.databinding.g_2.d();
-        return inflate(inflater, container, attach, component);
+        return inflate(inflater, container, attach, null);
     }
 }

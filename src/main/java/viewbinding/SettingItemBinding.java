@@ -7,14 +7,16 @@ import android.widget.LinearLayout;
 
 import com.jaltatia.uifoundation.view.SettingItemView;
 
-import app.router.Layouts;
-import app.router.ViewIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the setting item layout. The root must be a LinearLayout holding a SettingItemView
  * under ViewIds.settingItemView.
  */
-public final class SettingItemBinding implements d1.a_2 {
+public final class SettingItemBinding implements ViewBinding {
     public final LinearLayout rootview;
     public final SettingItemView settingItemView;
 
@@ -27,7 +29,7 @@ public final class SettingItemBinding implements d1.a_2 {
         return rootview;
     }
     public static SettingItemBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attach) {
-        int inflaterId = Layouts.settingItem;
+        int inflaterId = R.layout.mine_tool_setting_item;
         // Inflated detached, so bind gets the layout root rather than the container. Attaching
         // adds it afterwards, which needs a non-null container.
         View inflaterView = inflater.inflate(inflaterId, container, false);
@@ -38,8 +40,8 @@ public final class SettingItemBinding implements d1.a_2 {
     }
     public static SettingItemBinding bind(View view) {
         String view_children_name;
-        int id_id = ViewIds.settingItemView;
-        View child = d1.b_2.a(view, id_id);
+        int id_id = R.id.settingItemView;
+        View child = ViewBindings.findChildViewById(view, id_id);
         SettingItemView settingItemView = (SettingItemView) child;
         // A null result aborts binding, and the message names the id's resource entry.
         if(child == null){

@@ -7,13 +7,15 @@ import android.widget.LinearLayout;
 
 import com.jaltatia.uifoundation.view.AnimationSwitch;
 
-import app.router.Layouts;
-import app.router.ViewIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the switch item layout. The root must be a LinearLayout, and itemSwitch is required.
  */
-public final class SwitchItemBinding implements d1.a_2 {
+public final class SwitchItemBinding implements ViewBinding {
     public final LinearLayout rootview;
     public final AnimationSwitch itemSwitch;
 
@@ -26,7 +28,7 @@ public final class SwitchItemBinding implements d1.a_2 {
         return rootview;
     }
     public static SwitchItemBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attach) {
-        int inflaterId = Layouts.switchItem;
+        int inflaterId = R.layout.mine_tool_switch_item;
         // attachToRoot is always false, so the inflated root itself is returned and bound. When
         // attach is true it is added by hand, and a null container then throws.
         View inflaterView = inflater.inflate(inflaterId, container, false);
@@ -37,8 +39,8 @@ public final class SwitchItemBinding implements d1.a_2 {
     }
     public static SwitchItemBinding bind(View view) {
         String view_children_name;
-        int id_id = ViewIds.itemSwitch;
-        View child = d1.b_2.a(view, id_id);
+        int id_id = R.id.itemSwitch;
+        View child = ViewBindings.findChildViewById(view, id_id);
         AnimationSwitch itemSwitch = (AnimationSwitch) child;
         // Casting null is allowed, so a missing view still reaches this named
         // NullPointerException. A view of the wrong type throws ClassCastException instead.

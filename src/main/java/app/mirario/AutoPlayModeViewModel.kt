@@ -25,12 +25,10 @@ class AutoPlayModeViewModel : BaseViewModel2() {
 
     fun loadAutoPlayMode() {
         // When nothing is stored, ordinal 0 is used.
-        autoPlayModeData.value = fromOrdinal(
-            SPUtils.getInt(
-                app, "sp_auto_play_mode",
-                0
-            )
-        )
+        autoPlayModeData.value = SPUtils.getInt(
+            app, "sp_auto_play_mode",
+            0
+        ).fromOrdinal()
     }
 
 }

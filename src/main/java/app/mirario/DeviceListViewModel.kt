@@ -33,11 +33,11 @@ class DeviceListViewModel : BaseViewModel2() {
         val deviceListService =
             ARouter.getInstance().build("/DeviceListManager/ServicePath")
                 .navigation() as DeviceListService
-        val list = deviceListService.getDevicesByIndex(0).toMutableList()
+        val list = deviceListService.getDeviceList(0).toMutableList()
         val tempList = ArrayList<DeviceForList>()
         // Other users' devices, smart relays and smart light groups are left out
         for (device in list) {
-            if (!device.isOthers && !device.isSmartRelay && !device.isSmartLightGroup) {
+            if (!device.isOthers() && !device.isSmartRelay() && !device.isSmartLightGroup()) {
                 tempList.add(device)
             }
         }
@@ -80,7 +80,7 @@ class DeviceListViewModel : BaseViewModel2() {
     fun refreshDeviceList() {
         // reloadDevices posts its own title update first. The post below then marks the list as
         // changed and modified.
-        setLoadingState(isStopLoading = true)
+        updateBaseUIState(dismissLoading = true)
         reloadDevices()
         postUiState(false, true, true, selectedAll.get() == true)
     }
@@ -99,21 +99,21 @@ class DeviceListViewModel : BaseViewModel2() {
      * request error shows the mapped message.
      */
     fun verifySecurityAndDelete(fragment: CommonBaseFragment<*>, tag: String) {
-        setLoadingState(loadingMsg = "")
-        ServiceRouter.getAccountService().requestVerificationStatus(
+        updateBaseUIState(showLoadingMsg = "")
+        ServiceRouter.accountService.requestVerificationStatus(
             viewModelScope, fragment.requireContext()
         ) { errorCode, (isVerified) ->
-            setLoadingState(isStopLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0) {
                 if (isVerified) {
                     deleteSelected()
                 } else {
-                    ServiceRouter.getAccountService()
+                    ServiceRouter.accountService
                         .bindAccountInFragment(viewModelScope, fragment, tag)
                 }
             } else {
-                setLoadingState(
-                    errorMsg = TPNetworkContext.getErrorMessage(errorCode)
+                updateBaseUIState(
+                    showToastMsg = TPNetworkContext.getErrorMessage(errorCode)
                 )
             }
         }
@@ -135,7 +135,7 @@ class DeviceListViewModel : BaseViewModel2() {
         deviceList.value?.let {
             for (entity in it) {
                 if (entity.selectedMask == 1) {
-                    selectedDeviceList.add(entity.cloudDeviceID)
+                    selectedDeviceList.add(entity.getCloudDeviceID())
                 }
             }
         }
@@ -144,7 +144,7 @@ class DeviceListViewModel : BaseViewModel2() {
             selectedDeviceList, 0,
             object : LoadingCallback {
                 override fun onLoading() {
-                    setLoadingState(loadingMsg = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
@@ -153,9 +153,9 @@ class DeviceListViewModel : BaseViewModel2() {
                     } else {
                         // Batch failure only stops loading with the error and leaves the current
                         // list untouched.
-                        setLoadingState(
-                            isStopLoading = true,
-                            errorMsg = TPNetworkContext.getErrorMessage(code)
+                        updateBaseUIState(
+                            dismissLoading = true,
+                            showToastMsg = TPNetworkContext.getErrorMessage(code)
                         )
                     }
                 }
@@ -169,16 +169,16 @@ class DeviceListViewModel : BaseViewModel2() {
             0,
             object : LoadingCallback {
                 override fun onLoading() {
-                    setLoadingState(loadingMsg = "")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 override fun onFinish(code: Int) {
                     if (code == 0) {
                         refreshDeviceList()
                     } else {
-                        setLoadingState(
-                            isStopLoading = true,
-                            errorMsg = TPNetworkContext.getErrorMessage(code)
+                        updateBaseUIState(
+                            dismissLoading = true,
+                            showToastMsg = TPNetworkContext.getErrorMessage(code)
                         )
                         // Unlike the batch path, a single failure reloads the list and posts a
                         // list update without modify success.

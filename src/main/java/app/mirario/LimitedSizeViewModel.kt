@@ -1,7 +1,7 @@
 package app.mirario
 
 import app.base.viewmodel.BaseViewModel2
-import app.router.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import com.jaltatia.tplibcomm.app.BaseApplication
 import settings.AppSettings
 

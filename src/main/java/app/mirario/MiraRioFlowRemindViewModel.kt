@@ -42,6 +42,6 @@ class MiraRioFlowRemindViewModel : BaseViewModel2() {
 
     fun postUiModel(updateSwitch: Boolean) {
         val uiModel = FlowRemindUiModel(updateSwitch)
-        this.uiModel.n(uiModel)
+        this.uiModel.postValue(uiModel)
     }
 }

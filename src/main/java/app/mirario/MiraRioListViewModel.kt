@@ -9,7 +9,7 @@ import app.base.viewmodel.BaseViewModel2
 import app.common.StoragePaths
 import app.plugin.PluginLauncher
 import app.router.ServiceRouter
-import app.router.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import com.jaltatia.applibs.util.TPFileManagerJNI
 import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.storage.SPUtils

@@ -37,7 +37,7 @@ class MiraRioLocalStorageViewModel : BaseViewModel2() {
 
     fun postUiModel(switchLocalStorage: Boolean) {
         val uiModel = LocalStorageUiModel(switchLocalStorage)
-        this.uiModel.n(uiModel)
+        this.uiModel.postValue(uiModel)
     }
 
     data class LocalStorageUiModel(

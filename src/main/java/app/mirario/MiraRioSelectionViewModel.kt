@@ -35,7 +35,7 @@ class MiraRioSelectionViewModel : BaseViewModel2() {
         // posted.
         val matchedEntry = selectedOption!!.items.entries
             .firstOrNull { it.value.value == savedValue }
-        selectedIndex.n(matchedEntry?.key)
+        selectedIndex.postValue(matchedEntry?.key)
     }
 
     fun saveSelection(index: Int) {
@@ -48,7 +48,7 @@ class MiraRioSelectionViewModel : BaseViewModel2() {
         val valueToSave =
             selectedItem?.value ?: selectedOption!!.defaultValue
         SPUtils.putInt(context, key, valueToSave)
-        selectedIndex.n(index)
+        selectedIndex.postValue(index)
     }
 
     fun getSelectedIndex(): LiveData<Int?> {

@@ -397,7 +397,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         callback: LoadingCallback
     ) {
         val deviceListService = ServiceRouter.deviceListService
-        deviceListService.reqDeviceFwVersion(devID, channelId, callback)
+        deviceListService.requestRemoveDevice(devID, channelId, callback)
     }
 
     fun queryDeviceVersionList(
@@ -406,7 +406,7 @@ object MineManagerImpl : DeviceImageLoader, BaseApi {
         callback: LoadingCallback
     ) {
         val deviceListService = ServiceRouter.deviceListService
-        deviceListService.reqDevicesFwVersion(devIDArray, channelId, callback)
+        deviceListService.removeDevices(devIDArray, channelId, callback)
     }
 
 

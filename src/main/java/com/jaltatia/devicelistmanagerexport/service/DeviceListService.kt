@@ -129,6 +129,12 @@ interface DeviceListService : IProvider {
 
     fun getDeviceList(listType: Int): List<DeviceForList>
 
+    /** The device with this UUID (a smart light's own entry, for its name), or null. */
+    fun getDeviceByAlias(deviceUuid: String): DeviceForList?
+
+    /** The names of the channels of the device with this UUID (a panel switch's switches), or null. */
+    fun getDeviceTags(deviceUuid: String): List<String>?
+
     fun openDevicePlayPage(activity: Activity, deviceId: Long, listType: Int, flag: Boolean, channelId: Int)
 
     fun updateHomeDevices(homeId: String, addedIds: List<String>, removedIds: List<String>)
@@ -347,11 +353,6 @@ interface DeviceListService : IProvider {
 
     /** Opens a device's page from outside the device list (custody). */
     fun openDevice(activity: Activity, deviceId: Long, listType: Int)
-
-    /** Asks a device (and, for several, each device) for its firmware version. */
-    fun reqDeviceFwVersion(deviceId: String, channelId: Int, callback: LoadingCallback)
-
-    fun reqDevicesFwVersion(deviceIds: ArrayList<String>, channelId: Int, callback: LoadingCallback)
 
     /** The device manager's entries (Me tab): the device list and device sharing. */
     fun startDeviceList(activity: Activity, flag: Boolean)

@@ -186,6 +186,12 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun getDeviceList(listType: Int): List<DeviceForList> = manager.getDevicesByType(listType)
 
+    override fun getDeviceByAlias(deviceUuid: String): DeviceForList? =
+        manager.getAllDevices().firstOrNull { it?.deviceUuid == deviceUuid }
+
+    override fun getDeviceTags(deviceUuid: String): List<String>? =
+        getDeviceByAlias(deviceUuid)?.getChildren()?.map { it.getName() }
+
     override fun openDevicePlayPage(activity: Activity, deviceId: Long, listType: Int, flag: Boolean, channelId: Int) {
     }
 
@@ -442,12 +448,6 @@ class DeviceListServiceImp : DeviceListService {
     override fun getDeviceListParam(): String = ""
 
     override fun openDevice(activity: Activity, deviceId: Long, listType: Int) {
-    }
-
-    override fun reqDeviceFwVersion(deviceId: String, channelId: Int, callback: LoadingCallback) {
-    }
-
-    override fun reqDevicesFwVersion(deviceIds: ArrayList<String>, channelId: Int, callback: LoadingCallback) {
     }
 
     override fun startDeviceList(activity: Activity, flag: Boolean) {

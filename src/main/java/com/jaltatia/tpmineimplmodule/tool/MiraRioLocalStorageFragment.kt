@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.mirario.MiraRioLocalStorageViewModel
-import app.router.ColorRes
-import app.router.StringIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.phone.permission.requestPermission
@@ -20,7 +20,7 @@ import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
 import viewbinding.FragmentMiraRioLocalStorageBinding
-import w.b_2
+import androidx.core.content.ContextCompat
 import java.util.HashMap
 
 /**
@@ -52,7 +52,7 @@ class MiraRioLocalStorageFragment :
         titleBar = (activity as? MiraRioManagerActivity)?.titleBar
         titleBar?.updateCenterText(
             getString(StringIds.mine_tool_local_storage_title),
-            b_2.c(
+            ContextCompat.getColor(
                 BaseApplication.getInstance(),
                 ColorRes.title_text_color
             )
@@ -135,7 +135,7 @@ class MiraRioLocalStorageFragment :
     }
 
     override fun onClick(view: View) {
-        TrackProxy.onViewClick(view)
+        TrackProxy.trackClick(view)
         if (view == binding?.localStorageSwitch) {
             val isEnabled = SPUtils.getBoolean(
                 context,
@@ -262,7 +262,7 @@ class MiraRioLocalStorageFragment :
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.uiModel.observe(viewLifecycleOwner) { uiModel ->
+        viewModel.getUiModel().observe(viewLifecycleOwner) { uiModel ->
             if (uiModel.switchLocalStorage) {
                 // The target state is read back from SPUtils, not from uiModel, so the switch
                 // shows whatever value is stored at this point.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.mirario.MiraRioSelectionViewModel
-import router.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPViewUtils
@@ -48,7 +48,7 @@ class MiraRioLocalStorageModeSelectActivity : BaseVMActivity<MiraRioSelectionVie
     private fun setupTitleBar() {
         binding.titleBar.apply {
             updateLeftImage { onBackPressed() }
-            viewModel.selectedOption?.let { option ->
+            viewModel.getSelectedOption()?.let { option ->
                 updateCenterText(getString(option.titleRes))
             }
         }
@@ -57,13 +57,13 @@ class MiraRioLocalStorageModeSelectActivity : BaseVMActivity<MiraRioSelectionVie
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.selectedIndex.observe(this) { index ->
-            highlightSelectedItem(index)
+        viewModel.getSelectedIndex().observe(this) { index ->
+            index?.let { highlightSelectedItem(it) }
         }
     }
 
     private fun bindItems() {
-        val option = viewModel.selectedOption ?: return
+        val option = viewModel.getSelectedOption() ?: return
         // Rows are matched to options by view id. A row with no entry keeps its layout visibility
         // and gets no click listener.
         itemViews.forEach { itemView ->
@@ -99,7 +99,7 @@ class MiraRioLocalStorageModeSelectActivity : BaseVMActivity<MiraRioSelectionVie
 
     override fun onBackPressed() {
         val result = Intent().apply {
-            putExtra("extra_album_local_storage_setting_type", viewModel.selectedOption?.key)
+            putExtra("extra_album_local_storage_setting_type", viewModel.getSelectedOption()?.key)
         }
         // A result is sent on every back, including the title bar back, even if nothing was
         // changed.

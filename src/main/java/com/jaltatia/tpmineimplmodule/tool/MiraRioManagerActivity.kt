@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import router.IdRes
-import app.router.StringIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringIds
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment
@@ -57,7 +57,7 @@ class MiraRioManagerActivity : CommonBaseActivity<ActivityMiraRioManagerBinding>
     private fun findToolFragment(): CommonBaseFragment<*>? =
         supportFragmentManager.findFragmentByTag(TAG) as? CommonBaseFragment<*>
 
-    override fun initView4() {
+    override fun initView() {
     }
 
     override fun createBinding(): ActivityMiraRioManagerBinding =
@@ -94,7 +94,7 @@ class MiraRioManagerActivity : CommonBaseActivity<ActivityMiraRioManagerBinding>
                 MiraRioSoftDecodeFragment()
             }
             4 -> {
-                MiraRioPermissionListFragment.newInstance()
+                MiraRioPermissionListFragment.create()
             }
             5 -> {
                 MiraRioLocalStorageFragment()
@@ -113,8 +113,8 @@ class MiraRioManagerActivity : CommonBaseActivity<ActivityMiraRioManagerBinding>
         }
         if (targetFragment != null) {
             supportFragmentManager.beginTransaction()
-                .r(IdRes.tool_fragment_container, targetFragment)
-                .i()
+                .replace(IdRes.tool_fragment_container, targetFragment)
+                .commit()
         }
     }
 

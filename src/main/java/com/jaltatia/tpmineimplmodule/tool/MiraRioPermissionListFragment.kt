@@ -15,16 +15,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.router.ArrayIds
-import app.router.ColorIds
-import app.router.StringIds
+import com.melsaro.ipc.R.array as ArrayIds
+import com.melsaro.ipc.R.color as ColorIds
+import com.melsaro.ipc.R.string as StringIds
 import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment
 import com.jaltatia.uifoundation.view.SettingItemView
-import v.FeatureGate
+import androidx.core.app.NotificationManagerCompat
 import viewbinding.PermissionItemBinding
 import viewbinding.PermissionListBinding
-import w.ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Lists each permission with its status. Row positions are used as fixed indexes by
@@ -73,7 +73,7 @@ class MiraRioPermissionListFragment : CommonBaseFragment<PermissionListBinding>(
     }
 
     private fun setupViews(view: View) {
-        getBinding()?.recyclerView?.also { recyclerView ->
+        binding?.recyclerView?.also { recyclerView ->
             recyclerView.layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
             adapter = PermissionAdapter(view.context).also { transferableAlbumAdapter ->
                 recyclerView.adapter = transferableAlbumAdapter
@@ -128,7 +128,7 @@ class MiraRioPermissionListFragment : CommonBaseFragment<PermissionListBinding>(
                 )
             }
             6 -> {
-                result = FeatureGate.from(context ?: return result).areNotificationsEnabled()
+                result = NotificationManagerCompat.from(context ?: return result).areNotificationsEnabled()
             }
             // BLUETOOTH_SCAN and BLUETOOTH_CONNECT exist only from Android 12, matching the row
             // filter in initData.
@@ -209,7 +209,7 @@ class MiraRioPermissionListFragment : CommonBaseFragment<PermissionListBinding>(
                 setSingleLineWithRightTextStyle(
                     item.title,
                     getString(StringIds.permissionNotEnabled),
-                    ResourceUtils.getColor(
+                    ContextCompat.getColor(
                         context,
                         ColorIds.settingRightText
                     )
@@ -250,7 +250,7 @@ class MiraRioPermissionListFragment : CommonBaseFragment<PermissionListBinding>(
                         ds.isUnderlineText = false
                     }
                 }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                str.setSpan(ForegroundColorSpan(ResourceUtils.getColor(context, ColorIds.permissionLink)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                str.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, ColorIds.permissionLink)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 // ClickableSpan only receives taps when the TextView has LinkMovementMethod.
                 movementMethod = LinkMovementMethod.getInstance()

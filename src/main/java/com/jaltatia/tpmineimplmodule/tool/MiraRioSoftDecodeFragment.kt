@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.mirario.SoftDecodeUiModel
 import app.mirario.SoftDecodeViewModel
-import app.router.ColorRes
-import app.router.StringIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import com.jaltatia.tpdatastatistics.DataRecordUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.uifoundation.view.TitleBar
 import viewbinding.SwitchItemBinding
-import w.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Screen with a single switch for the soft-decode mode.
@@ -41,7 +41,7 @@ class MiraRioSoftDecodeFragment : BaseVMFragment<SoftDecodeViewModel, SwitchItem
             titleBar = it.titleBar
         } ?: return
 
-        titleBar?.updateCenterText(getString(StringIds.softDecodeTitle), b_2.c(
+        titleBar?.updateCenterText(getString(StringIds.softDecodeTitle), ContextCompat.getColor(
             BaseApplication.getInstance(), ColorRes.colorCenterTitle)
         )?.let { bar ->
             bar.updateLeftImage { handleBackClick() }
@@ -49,27 +49,27 @@ class MiraRioSoftDecodeFragment : BaseVMFragment<SoftDecodeViewModel, SwitchItem
 
         // Sets the starting position without animation. Later changes animate through
         // updateSoftDecodeSwitch.
-        binding?.animationSwitch?.initAnimationSwitch(viewModel.softDecodeEnabled)
-        binding?.animationSwitch?.setOnClickListener(this@MiraRioSoftDecodeFragment)
+        binding?.itemSwitch?.initAnimationSwitch(viewModel.decodeMode)
+        binding?.itemSwitch?.setOnClickListener(this@MiraRioSoftDecodeFragment)
     }
 
     override fun startObserve() {
         super.startObserve()
         // Tied to viewLifecycleOwner so the observer goes away with the view while the fragment
         // lives on.
-        viewModel.softDecodeUiModel.observe(viewLifecycleOwner) { model ->
+        viewModel.decodeModeState.observe(viewLifecycleOwner) { model ->
             updateSoftDecodeSwitch(model)
         }
     }
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
-        if (v == binding?.animationSwitch) {
+        if (v == binding?.itemSwitch) {
             activity?.let {
                 // The event id comes from the state before the toggle. If it is enabled, the close
                 // event is sent.
                 DataRecordUtils.trackEntranceClick(
-                    if (viewModel.softDecodeEnabled) getString(StringIds.softDecodeCloseEventId)
+                    if (viewModel.decodeMode) getString(StringIds.softDecodeCloseEventId)
                     else getString(StringIds.softDecodeOpenEventId),
                     it, hashMapOf()
                 )
@@ -87,9 +87,9 @@ class MiraRioSoftDecodeFragment : BaseVMFragment<SoftDecodeViewModel, SwitchItem
     private fun updateSoftDecodeSwitch(model: SoftDecodeUiModel) {
         // Animates only when the model reports a mode change. The target is the view model's state
         // after the toggle.
-        if (model.decodeModeChanged) {
-            binding?.animationSwitch?.startSwitchAnimation(
-                viewModel.softDecodeEnabled
+        if (model.switchDecodeMode) {
+            binding?.itemSwitch?.startSwitchAnimation(
+                viewModel.decodeMode
             )
         }
     }

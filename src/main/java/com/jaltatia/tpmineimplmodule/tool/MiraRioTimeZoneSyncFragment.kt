@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.router.ColorRes
-import app.router.StringIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringIds
 import com.jaltatia.applibs.util.TPBasicUtil
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment
@@ -14,7 +14,7 @@ import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPTimeUtils
 import settings.AppSettings
 import viewbinding.SettingItemBinding
-import w.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Screen with one switch for time-zone sync. Tapping the row does nothing; only the switch acts.
@@ -35,12 +35,12 @@ class MiraRioTimeZoneSyncFragment : CommonBaseFragment<SettingItemBinding>(), Se
     override fun onItemViewClicked(settingItemView: SettingItemView?) {}
 
     override fun onItemSwitchClicked(settingItemView: SettingItemView?) {
-        if (settingItemView == binding?.settingItem) {
+        if (settingItemView == binding?.settingItemView) {
             // Flips the stored value and pushes the new one to settings, the switch, TPTimeUtils
             // and TPBasicUtil. All four must get the same value or they drift apart.
             val isEnabled = AppSettings.isTimeZoneSyncEnabled()
             AppSettings.setTimeZoneSyncEnabled(!isEnabled)
-            binding?.settingItem?.updateSwitchStatus(!isEnabled)
+            binding?.settingItemView?.updateSwitchStatus(!isEnabled)
             TPTimeUtils.setTimeZoneSyncStatus(!isEnabled)
             TPBasicUtil.tpsettimezonesyncenable(!isEnabled)
         }
@@ -51,13 +51,13 @@ class MiraRioTimeZoneSyncFragment : CommonBaseFragment<SettingItemBinding>(), Se
             titleBar = it.titleBar
         } ?: return
 
-        titleBar?.updateCenterText(getString(StringIds.timeZoneSyncTitle), b_2.c(
+        titleBar?.updateCenterText(getString(StringIds.timeZoneSyncTitle), ContextCompat.getColor(
             BaseApplication.getInstance(), ColorRes.colorTitle)
         )?.let { bar ->
             bar.updateLeftImage { handleBackClick() }
         }
 
-        binding?.settingItem?.let { item ->
+        binding?.settingItemView?.let { item ->
             item.setRightNextIvVisible(false)
             // The starting switch state is read from the stored setting.
             item.setTwoLineWithSwitchStyle(AppSettings.isTimeZoneSyncEnabled())

@@ -22,15 +22,15 @@ import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
 import app.utils.CommonHelper
 import viewbinding.ListPageBinding
-import app.router.ColorRes
-import app.router.DrawableRes
-import mine.IdRes
-import app.router.LayoutRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import mine.MineModuleContext
-import app.router.StringIds
+import com.melsaro.ipc.R.string as StringIds
 import app.mirario.DeviceListViewModel
-import resources.ResourceUtils
-import router.RouteNavigator
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.alibaba.android.arouter.launcher.ARouter as RouteNavigator
 import app.track.TrackProxy
 
 @PageRecord(name = "DeviceUnbind")
@@ -51,14 +51,14 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
 
     override fun initView(savedInstanceState: Bundle?) {
         binding?.viewModel = viewModel
-        titleBar = managerActivity?.getTitleBar()
+        titleBar = managerActivity?.titleBar
         setupTitleBar()
         binding?.recyclerView?.apply {
             adapter = this@MiraRioUnbindDeviceFragment.adapter
             this.layoutManager = LinearLayoutManager(managerActivity)
         }
         binding?.let {
-            TPViewUtils.setOnClickListenerTo(this, it.emptyIcon, it.emptyText, it.footerText)
+            TPViewUtils.setOnClickListenerTo(this, it.imageView, it.firstTextView, it.secondTextView)
         }
         viewModel.updateSelectableState()
     }
@@ -83,9 +83,9 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
     override fun onClick(view: View) {
         TrackProxy.trackClick(view)
         // The empty icon and text act as the select-all checkbox and cycle the sort mode.
-        if (view === binding?.emptyText || view === binding?.emptyIcon){
+        if (view === binding?.firstTextView || view === binding?.imageView){
             viewModel.toggleSortMode()
-        } else if (view === binding?.footerText) {
+        } else if (view === binding?.secondTextView) {
             // The footer starts a bulk unbind. The empty id and isSingle false mean the selected
             // rows are used rather than one device.
             showUnbindDialog("", false)
@@ -108,7 +108,7 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.uiState.observe(viewLifecycleOwner) { state ->
+        viewModel.uiState3.observe(viewLifecycleOwner) { state ->
             if (state.updateTitleRightTv) {
                 managerActivity?.let {
                     rightTextView?.setTextColor(
@@ -146,24 +146,24 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
                 // modes both enable it; only the header checkbox icon differs.
                 when (mode) {
                     0 -> {
-                        it.emptyIcon.setImageResource(DrawableRes.checkbox_unchecked)
-                        it.footerText.isClickable = false
+                        it.imageView.setImageResource(DrawableRes.checkbox_unchecked)
+                        it.secondTextView.isClickable = false
                         managerActivity?.let { a ->
-                            it.footerText.setTextColor(ResourceUtils.getColor(a, ColorRes.text_disabled))
+                            it.secondTextView.setTextColor(ResourceUtils.getColor(a, ColorRes.text_disabled))
                         }
                     }
                     1 -> {
-                        it.emptyIcon.setImageResource(DrawableRes.checkbox_checked)
-                        it.footerText.isClickable = true
+                        it.imageView.setImageResource(DrawableRes.checkbox_checked)
+                        it.secondTextView.isClickable = true
                         managerActivity?.let { a ->
-                            it.footerText.setTextColor(ResourceUtils.getColor(a, ColorRes.footer_text_enabled))
+                            it.secondTextView.setTextColor(ResourceUtils.getColor(a, ColorRes.footer_text_enabled))
                         }
                     }
                     else -> {
-                        it.emptyIcon.setImageResource(DrawableRes.checkbox_unchecked)
-                        it.footerText.isClickable = true
+                        it.imageView.setImageResource(DrawableRes.checkbox_unchecked)
+                        it.secondTextView.isClickable = true
                         managerActivity?.let { a ->
-                            it.footerText.setTextColor(ResourceUtils.getColor(a, ColorRes.footer_text_enabled))
+                            it.secondTextView.setTextColor(ResourceUtils.getColor(a, ColorRes.footer_text_enabled))
                         }
                     }
                 }
@@ -226,7 +226,7 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
     }
 
     private fun setFooterVisible(show: Boolean) {
-        binding?.contentLayout?.visibility = if (show) View.VISIBLE else View.GONE
+        binding?.relativeLayout?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     /**
@@ -306,7 +306,7 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
                     return@setOnClickListener
                 }
                 val deviceInfo = devices[adapterPosition]
-                showUnbindDialog(deviceInfo.cloudDeviceID, true)
+                showUnbindDialog(deviceInfo.getCloudDeviceID(), true)
             }
 
             holder.itemLayout.setOnClickListener {
@@ -365,16 +365,16 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
         fun bindName(position: Int, textView: TextView) {
             // A smart light takes its alias from the device service lookup by uuid. It falls back
             // to the row's own alias when the lookup returns null.
-            if (devices[position].isSmartLight) {
+            if (devices[position].isSmartLight()) {
                 val deviceService = RouteNavigator.getInstance()
                     .build("/DeviceListManager/ServicePath")
                     .navigation() as DeviceListService
                 val deviceForCover = deviceService.getDeviceByAlias(
                     devices[position].deviceUuid
                 )
-                TPViewUtils.setText(textView, deviceForCover?.alias ?: devices[position].alias)
+                TPViewUtils.setText(textView, deviceForCover?.getAlias() ?: devices[position].getAlias())
             } else {
-                TPViewUtils.setText(textView, devices[position].alias)
+                TPViewUtils.setText(textView, devices[position].getAlias())
             }
         }
 
@@ -382,7 +382,7 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
             if (TextUtils.isEmpty(coverUri)) {
                 // With no cover, a panel switch with more than one tag gets the multi icon. One
                 // tag, no tags or null tags give the single icon.
-                if (devices[position].isPanelSwitch) {
+                if (devices[position].isPanelSwitch()) {
                     val deviceService = RouteNavigator.getInstance()
                         .build("/DeviceListManager/ServicePath")
                         .navigation() as DeviceListService
@@ -401,11 +401,11 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
                 // colour.
                 val devForCover: DeviceForCover? = devices.getOrNull(position)
                 devForCover?.let { forCover ->
-                    if (forCover.isSupportFishEye || forCover.isSupportCorridor) {
+                    if (forCover.isSupportFishEye() || forCover.isSupportCorridor()) {
                         managerActivity?.let { a ->
                             imageView.setBackgroundColor(ResourceUtils.getColor(a, ColorRes.cover_background))
                         }
-                        imageView.scaleType = if (forCover.isSupportFishEye)
+                        imageView.scaleType = if (forCover.isSupportFishEye())
                             ImageView.ScaleType.CENTER_CROP
                         else
                             ImageView.ScaleType.FIT_CENTER

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.mirario.AutoPlayModeViewModel
-import app.router.ColorRes
-import app.router.StringIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import app.util.setViewInvisible
 import app.util.showView
@@ -17,7 +17,7 @@ import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
 import viewbinding.MiraRioVideoPlayBinding
-import w.ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Lets the user choose when videos auto-play: on Wi-Fi and mobile data, on Wi-Fi only, or never.
@@ -46,7 +46,7 @@ class MiraRioVideoPlayFragment : BaseVMFragment<AutoPlayModeViewModel, MiraRioVi
         // The title bar belongs to the host activity. If the host is not MiraRioManagerActivity,
         // titleBar stays null and the title and back button are left unset.
         titleBar = (activity as? MiraRioManagerActivity)?.titleBar
-        titleBar?.updateCenterText(getString(StringIds.videoPlaySettingTitle), ResourceUtils.getColor(BaseApplication.instance,
+        titleBar?.updateCenterText(getString(StringIds.videoPlaySettingTitle), ContextCompat.getColor(BaseApplication.instance,
             ColorRes.titleText))?.updateLeftImage { view -> finishActivity(view) }
     }
 

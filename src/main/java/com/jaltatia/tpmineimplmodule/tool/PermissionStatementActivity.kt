@@ -27,7 +27,7 @@ class PermissionStatementActivity : ReadWebViewActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        webView?.webViewClient = object : WebViewClient() {
+        getWebView()?.webViewClient = object : WebViewClient() {
             // Only an exact string match with PRIVACY_POLICY_CN_URL is intercepted, and it opens
             // in a new ReadWebViewActivity. Every other URL gets the default handling.
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {

@@ -29,7 +29,7 @@ import app.utils.isWebUrl
  * Shows one URL in a web view, with title, back icon and divider taken from launch extras or saved
  * state.
  */
-class ReadWebViewActivity : AppCompatActivity() {
+open class ReadWebViewActivity : AppCompatActivity() {
     private var url = ""
     private var errorView: LinearLayout? = null
     private var titleBar: TitleBar? = null

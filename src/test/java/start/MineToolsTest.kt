@@ -1,0 +1,55 @@
+package start
+
+import android.widget.TextView
+import com.jaltatia.devicelistmanagerexport.service.DeviceListService
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.tpmineimplmodule.tool.MiraRioManagerActivity
+import com.melsaro.ipc.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import settings.AppSettings
+
+/** The Me tab's tools, from the start, signed in. */
+@RunWith(RobolectricTestRunner::class)
+class MineToolsTest {
+    private val app = SignedInApp()
+
+    @After
+    fun tearDown() = app.close()
+
+    private fun openTool(title: String): MiraRioManagerActivity {
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_tools_title", 1000)
+        app.press(title, 1000)
+        return app.screens.top() as MiraRioManagerActivity
+    }
+
+    @Test
+    fun theDataReminderIsTurnedOnAndItsSizeChosen() {
+        val page = openTool("mine_tool_flow_remind")
+        page.findViewById<android.view.View>(R.id.mine_data_flow_limit_switch).performClick()
+        app.screens.run(500)
+        assertEquals(1, AppSettings.getCellularRemindParams().iParam0)
+        assertEquals("50 MB", page.findViewById<TextView>(R.id.limitation_size_tv).text.toString())
+        app.press("general_data_limitation", 1000)
+        app.press("limitedSize100")
+        assertEquals(100, AppSettings.getCellularRemindParams().iParam1)
+    }
+
+    @Test
+    fun aDeviceIsUnboundFromTheAccount() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+        openTool("mine_tool_unbind")
+        app.press("unbind_device_button")
+        app.press("unbind_confirm", 1000)
+        val service = ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
+        app.runUntil { service.getDeviceList(0).isEmpty() }
+        assertTrue(app.screens.texts(app.screens.top()!!.window.decorView).none { it.endsWith(": Porch") })
+    }
+}
+
