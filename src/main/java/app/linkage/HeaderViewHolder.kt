@@ -3,7 +3,7 @@ package app.linkage
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ids.R
+import com.melsaro.ipc.R
 
 /**
  * ViewHolder for the section header row (scene / rule title).

@@ -16,8 +16,8 @@ import schedule.moveItem
  * linkage list, keeping scenes and rules in their own groups.
  */
 class LinkageDragCallback(
-    private val scenes: List<LinkageSceneListBean>,
-    private val rules: List<LinkageRuleListBean>
+    private val scenes: MutableList<LinkageSceneListBean>,
+    private val rules: MutableList<LinkageRuleListBean>
 ) : ItemTouchHelper.Callback() {
 
     var dragEnabled = true
@@ -143,12 +143,12 @@ class LinkageDragCallback(
             if (inRange(from, to, 1, sceneCount)) {
                 // This uses the same offsets as the adapter. For example, with N=3, position 5
                 // maps to rules[0].
-                scenes.moveItem(from - 1, to - 1)
+                moveItem(scenes, from - 1, to - 1)
             } else {
-                rules.moveItem(from - sceneCount - 2, to - sceneCount - 2)
+                moveItem(rules, from - sceneCount - 2, to - sceneCount - 2)
             }
         } else {
-            rules.moveItem(from - 1, to - 1)
+            moveItem(rules, from - 1, to - 1)
         }
         // The backing list is updated before the notification so the rebinding rows read the new
         // order.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ids.R
+import com.melsaro.ipc.R
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneListBean
 import com.jaltatia.tplinkageimplmodule.bean.LinkageRuleListBean
 import schedule.describeRule
@@ -84,7 +84,7 @@ class LinkageListAdapter(
         holder.titleView.text = bean.name
         holder.subtitleView.apply {
             maxLines = 2
-            text = bean.groupNames()
+            text = groupNames(bean)
             visibility = if (text.isNotEmpty()) View.VISIBLE else invisible
         }
         // A valid value of "1" marks the entry as invalid. Execute is enabled only for "0", so
@@ -113,7 +113,7 @@ class LinkageListAdapter(
         holder.titleView.text = bean.name
         holder.subtitleView.apply {
             maxLines = 2
-            text = bean.describeRule()
+            text = describeRule(bean)
             visibility = if (text.isNotEmpty()) View.VISIBLE else invisible
         }
         holder.invalidWarnLayout.visibility = if (bean.valid == "1") View.VISIBLE else invisible

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ids.R
+import com.melsaro.ipc.R
 import com.jaltatia.uifoundation.view.AnimationSwitch
 
 /**

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.DimenRes
+import com.melsaro.ipc.R.dimen as DimenRes
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
 import ui.views.ViewMarginUtils
 import java.util.Collections

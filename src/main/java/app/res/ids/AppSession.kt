@@ -1,6 +1,7 @@
 package app.res.ids
 
 import com.jaltatia.ipc.bean.GroupBean
+import com.jaltatia.tpaccountexportmodule.core.AccountService
 import devicelist.ServiceLocator
 import devicelist.callback.OrderUpdateCallback
 import devicelist.getDeviceListManager
@@ -36,6 +37,10 @@ class AppSession private constructor() {
                 instance = AppSession()
             }
         }
+
+        /** Whether an account is signed in: the account service. */
+        @JvmStatic
+        fun getStateHolder(): AccountService = ServiceLocator.accessAccountService()
 
         @JvmStatic
         fun getInstance(): AppSession {

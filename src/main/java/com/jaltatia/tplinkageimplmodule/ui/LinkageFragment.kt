@@ -26,21 +26,21 @@ import com.jaltatia.tplinkageimplmodule.widget.LinkageChooseAddTypeDialog
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.view.CommonRefreshHeader
 import com.jaltatia.uifoundation.view.TitleBar
-import addtype.LinkageAddTypeListener
+import linkage.LinkageListener as LinkageAddTypeListener
 import callbacks.ResponseHandler
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import databinding.LinkageFragmentBinding
-import event.LinkageRefreshEvent
+import events.LinkageRefreshEvent
 import app.linkage.LinkageDragCallback
 import app.linkage.LinkageListAdapter
-import linkage.LinkageListener
-import linkage.getLinkageRepository
-import plugin.DeviceSetupLauncher
+import app.linkage.LinkageListener
+import app.linkage.getLinkageRepository
+import app.plugin.PluginLauncher as DeviceSetupLauncher
 import app.plugin.DeviceSetupParams
 import app.res.ids.AppSession
 import app.res.ids.ColorResIds
-import app.res.ids.DrawableRes
-import app.res.ids.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import schedule.inRange
 import schedule.moveItem
 import app.utils.CommonHelper
@@ -62,7 +62,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
         LinkageDragCallback(mLinkageSceneList, mLinkageRuleList)
     }
 
-    private val linkageRefreshEventReceiver = object : BusEvent<LinkageRefreshEvent>() {
+    private val linkageRefreshEventReceiver = object : BusEvent<LinkageRefreshEvent> {
         override fun onReceiveEvent(event: LinkageRefreshEvent) {
             TPLog.e(TAG, "linkageRefreshEventReceiver")
             refreshLinkageList()
@@ -116,13 +116,13 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
             }
             title.updateAdditionalRightImage(DrawableRes.addDeviceIcon) {
                 DeviceSetupLauncher.openLinkage(activity, DeviceSetupParams().apply {
-                    homeId = AppSession.getInstance().homeId
-                    setLinkageEntry(false, "", 0)
+                    homeId = AppSession.getInstance().pGroupId
+                    setEnterInfo(false, "", 0)
                 })
             }
             fragmentLinkageRefreshLayout.setRefreshHeader(CommonRefreshHeader(fragmentLinkageRefreshLayout.context))
-            fragmentLinkageRefreshLayout.I {
-                getLinkageRepository().fetchSceneCount(AppSession.getInstance().homeId,
+            fragmentLinkageRefreshLayout.setOnRefreshListener {
+                getLinkageRepository().fetchSceneCount(AppSession.getInstance().pGroupId,
                     object : ResponseHandler<Int> {
                         // The fetched count is only logged. A non-zero code is shown as a toast.
                         override fun onResponse(errorCode: Int, res: Int, error: String) {
@@ -135,14 +135,14 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
             }
             rvLinkage.layoutManager = LinearLayoutManager(activity)
             rvLinkage.adapter = mLinkageAdapter
-            mLinkageAdapter.setListener(this@LinkageFragment)
+            mLinkageAdapter.listener = this@LinkageFragment
 
             val itemTouchHelper = ItemTouchHelper(touchHelperCallBack)
-            touchHelperCallBack.setMoveListener(object : LinkageDragCallback.MoveListener {
+            touchHelperCallBack.moveListener = (object : LinkageDragCallback.MoveListener {
                 override fun onDragStateChanged(isDragging: Boolean, fromPosition: Int, toPosition: Int) {
                     // The refresh layout is switched off while a row is being dragged and switched
                     // back on when the drag ends.
-                    binding?.fragmentLinkageRefreshLayout?.G(!isDragging)
+                    binding?.fragmentLinkageRefreshLayout?.setEnableRefresh(!isDragging)
                     if (!isDragging) {
                         // A drop in the same place sends no order update.
                         if (fromPosition == toPosition) {
@@ -175,7 +175,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
     private fun onSortLinkageList(fromPosition: Int, toPosition: Int) {
         // Dragging stays off until the server answers, so a second drag cannot start while the
         // positions below still refer to the pending move.
-        touchHelperCallBack.setDragEnabled(false)
+        touchHelperCallBack.dragEnabled = false
         // Scene rows start at adapter position 1, so any position past the scene count is treated
         // as a rule.
         val type = if (fromPosition > mLinkageSceneList.size) {
@@ -187,23 +187,23 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
         // A scene at position p is index p - 1. A rule also skips the scene rows plus one extra
         // row when scenes exist. With 3 scenes, rule position 6 maps to index 6 - 1 - 3 - 1 = 1.
         val id = if (type == 0) {
-            mLinkageSceneList[toPosition - 1].getId()
+            mLinkageSceneList[toPosition - 1].id
         } else {
-            mLinkageRuleList[toPosition - 1 - mLinkageSceneList.size - if (mLinkageSceneList.isNotEmpty()) 1 else 0].getId()
+            mLinkageRuleList[toPosition - 1 - mLinkageSceneList.size - if (mLinkageSceneList.isNotEmpty()) 1 else 0].id
         }
         // The item now just before the moved one. This is null when it was dropped into the first
         // slot, because getOrNull(-1) returns null.
         val lastElementId = if (type == 0) {
-            mLinkageSceneList.getOrNull(toPosition - 2)?.getId()
+            mLinkageSceneList.getOrNull(toPosition - 2)?.id
         } else {
             mLinkageRuleList.getOrNull(toPosition - 2 - mLinkageSceneList.size - if (mLinkageSceneList.isNotEmpty()) 1 else 0)
-                ?.getId()
+                ?.id
         }
-        getLinkageRepository().updateSceneAction(AppSession.getInstance().homeId, listOf(
+        getLinkageRepository().reqUpdateGroupLinkageListOrder(AppSession.getInstance().pGroupId, listOf(
             OperationSceneActionBean("updateOrder", id, lastElementId)
         ), object : ResponseHandler<String> {
             override fun onResponse(errorCode: Int, res: String, error: String) {
-                touchHelperCallBack.setDragEnabled(true)
+                touchHelperCallBack.dragEnabled = true
                 // Only a negative code rolls back. Any other result keeps the order the user
                 // dragged to.
                 if (errorCode < 0) {
@@ -213,18 +213,21 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
                         // came from, using the same offsets as above. For rules, to - size - 2
                         // equals to - 1 - size - 1.
                         if (inRange(fromPosition, toPosition, 1, mLinkageSceneList.size)) {
-                            mLinkageSceneList.moveItem(
+                            moveItem(
+                                mLinkageSceneList,
                                 toPosition - 1,
                                 fromPosition - 1
                             )
                         } else {
-                            mLinkageRuleList.moveItem(
+                            moveItem(
+                                mLinkageRuleList,
                                 toPosition - mLinkageSceneList.size - 2,
                                 fromPosition - mLinkageSceneList.size - 2
                             )
                         }
                     } else {
-                        mLinkageRuleList.moveItem(
+                        moveItem(
+                            mLinkageRuleList,
                             toPosition - 1,
                             fromPosition - 1
                         )
@@ -254,7 +257,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
         mLinkageRuleList.clear()
         mLinkageRuleList.addAll(getLinkageRepository().getRuleList())
         mLinkageAdapter.notifyDataSetChanged()
-        binding?.fragmentLinkageRefreshLayout?.u()
+        binding?.fragmentLinkageRefreshLayout?.finishRefresh()
     }
 
     private fun showLinkageFragmentGuide() {
@@ -272,8 +275,8 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
     override fun onAddAutoLinkage() {
         DeviceSetupLauncher.openLinkage(activity,
             DeviceSetupParams().apply {
-                homeId = AppSession.getInstance().homeId
-                setLinkageEntry(false, "", 2)
+                homeId = AppSession.getInstance().pGroupId
+                setEnterInfo(false, "", 2)
             })
     }
 
@@ -282,16 +285,16 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
         // and 2.
         val category = if (type == 0) 3 else 4
         DeviceSetupLauncher.openLinkage(activity, DeviceSetupParams().apply {
-            homeId = AppSession.getInstance().homeId
+            homeId = AppSession.getInstance().pGroupId
             this.ruleId = id
-            setLinkageEntry(false, "", category)
+            setEnterInfo(false, "", category)
         })
     }
 
     override fun onAddManualLinkage() {
         DeviceSetupLauncher.openLinkage(activity, DeviceSetupParams().apply {
-            homeId = AppSession.getInstance().homeId
-            setLinkageEntry(false, "", 1)
+            homeId = AppSession.getInstance().pGroupId
+            setEnterInfo(false, "", 1)
         })
     }
 
@@ -315,7 +318,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
     override fun onSwitchLinkage(id: String, position: Int, isOn: Boolean) {
         showLoading("")
         getLinkageRepository().enableRule(
-            AppSession.getInstance().homeId,
+            AppSession.getInstance().pGroupId,
             id,
             isOn,
             object : ResponseHandler<String> {
@@ -324,8 +327,8 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
                     if (errorCode == 0) {
                         // The rule is found by id rather than position. Its local enable flag,
                         // stored as "1" or "0", changes only after the server accepts the switch.
-                        mLinkageRuleList.firstOrNull { id == it.getId() }?.let {
-                            it.setEnable(if (isOn) "1" else "0")
+                        mLinkageRuleList.firstOrNull { id == it.id }?.let {
+                            it.enable = if (isOn) "1" else "0"
                             mLinkageAdapter.notifyItemChanged(position)
                         }
                     } else {
@@ -348,7 +351,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
         // view is shown in their place.
         val isLoggedIn = AppSession.getStateHolder().isLoggedIn()
         binding?.apply {
-            fragmentLinkageRefreshLayout.G(isLoggedIn)
+            fragmentLinkageRefreshLayout.setEnableRefresh(isLoggedIn)
             fragmentLinkageRefreshLayout.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
             linkageListLoginView.visibility = if (isLoggedIn) View.GONE else View.VISIBLE
             title.apply {
@@ -368,12 +371,12 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
      */
     override fun onMyResume() {
         super.onMyResume()
-        (requireActivity() as? CommonBaseActivity)?.applyStatusBarColor(ColorResIds.accentColor)
+        (requireActivity() as? CommonBaseActivity<*>)?.applyStatusBarColor(ColorResIds.accentColor)
     }
 
     override fun onMyPause() {
         super.onMyPause()
-        (requireActivity() as? CommonBaseActivity)?.applyStatusBarColor(ColorResIds.textColor)
+        (requireActivity() as? CommonBaseActivity<*>)?.applyStatusBarColor(ColorResIds.textColor)
     }
 
     override fun onDestroyView() {

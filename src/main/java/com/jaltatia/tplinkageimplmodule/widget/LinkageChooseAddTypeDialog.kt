@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.res.ids.ColorResIds
 import app.res.ids.DrawableResIds
-import app.res.ids.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.res.ids.LayoutResIds
-import app.res.ids.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.view.TitleBar
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import linkage.LinkageListener
 
 /**
@@ -44,7 +44,7 @@ class LinkageChooseAddTypeDialog(val listener: LinkageListener) : CustomLayoutDi
                 dismiss()
             }
 
-            IdRes.close -> {
+            IdRes.title_bar_left_tv -> {
                 dismiss()
             }
         }
