@@ -3,6 +3,7 @@ package app.message2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.flowcard2.cloudReqGetFlowCardInfo
 import app.res2.ServiceLocator
 import app.res2.TaskCallback
 import callbacks.ResponseHandler
@@ -34,7 +35,7 @@ class MessageServiceViewModel : MessageViewModelBase() {
      * succeeded.
      */
     fun deleteMessages(posArray: IntArray) {
-        messageManager.deleteServiceMsg(posArray, object : DevMsgOperaResult {
+        messageManager.deleteServiceMessagesByPosition(posArray, object : DevMsgOperaResult {
             override fun onFinish(result: Boolean, errInfo: String, msgErrCode: Int) {
                 refreshList()
             }
@@ -119,13 +120,13 @@ class MessageServiceViewModel : MessageViewModelBase() {
         }
     }
 
-    fun getMessage(position: Int): ServiceMsgBean = messageManager.getServiceMsg(position)
+    fun getMessage(position: Int): ServiceMsgBean = messageManager.getServiceMsgAt(position)
 
     /**
      * As with deleting, the list is refreshed after marking even when the operation fails.
      */
     fun markMessages(posArray: IntArray, read: Boolean) {
-        messageManager.markServiceMsg(posArray, read, object : DevMsgOperaResult {
+        messageManager.markServiceMessagesByPosition(posArray, read, object : DevMsgOperaResult {
             override fun onFinish(result: Boolean, errInfo: String, msgErrCode: Int) {
                 refreshList()
             }
@@ -138,10 +139,10 @@ class MessageServiceViewModel : MessageViewModelBase() {
      */
     fun toggleShare(shareOn: Boolean) {
         if (shareOn) {
-            ServiceLocator.getDeviceListService().reqRefreshDeviceList(true, object : ResponseHandler<Int>() {
+            ServiceLocator.deviceListService.refreshDeviceList(true, object : ResponseHandler<Int> {
 
                 override fun onRequest() {
-                    updateLoadingStatus("")
+                    updateBaseUIState(showLoadingMsg = "")
                 }
 
                 // After a successful refresh, share() runs only when result is 1. A failed refresh
@@ -162,35 +163,35 @@ class MessageServiceViewModel : MessageViewModelBase() {
     }
 
     fun unshareDevice() {
-        ServiceLocator.getDeviceListService().reqRefreshDeviceList(true, object : ResponseHandler<Int>() {
+        ServiceLocator.deviceListService.refreshDeviceList(true, object : ResponseHandler<Int> {
             override fun onRequest() {
-                updateLoadingStatus("")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             // The deposit is released whatever the refresh returned, including on error.
             override fun onResponse(errorCode: Int, result: Int, message: String) {
-                ServiceLocator.getDepositService()
-                    .reqReleaseDeposit(true, UnshareFinishListener(this@MessageServiceViewModel))
+                ServiceLocator.depositService
+                    .fetchAllDeposits(true, UnshareFinishListener(this@MessageServiceViewModel))
             }
 
         })
     }
 
     fun share() {
-        ServiceLocator.getShareService().reqShareInfo(viewModelScope, object : ShareReqCallback {
+        ServiceLocator.shareService.reqShareOperation(viewModelScope, object : ShareReqCallback {
             override fun onLoading() {
-                updateLoadingStatus("")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             // Loading is dismissed before the result is posted. A failure also shows the error
             // message for the result code.
             override fun onFinish(result: Int) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 if (result == 0) {
-                    shareResult.n(true)
+                    shareResult.postValue(true)
                 } else {
-                    shareResult.n(false)
-                    updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(result))
+                    shareResult.postValue(false)
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(result))
                 }
             }
 
@@ -203,15 +204,15 @@ class MessageServiceViewModel : MessageViewModelBase() {
      */
     fun loadFlowCards(deviceBean: DeviceBean2, callback: (Int, ArrayList<FlowCardInfoBean>?) -> Unit) {
 
-        updateLoadingStatus("")
-        ServiceLocator.getDeviceInfoServiceForPlay().reqFlowCardInfo(viewModelScope, deviceBean.getCloudDeviceID()) { errCode, flowCards ->
-            updateLoadingStatus(dismissLoading = true)
+        updateBaseUIState(showLoadingMsg = "")
+        viewModelScope.cloudReqGetFlowCardInfo(deviceBean.cloudDeviceID ?: "") { errCode, flowCards ->
+            updateBaseUIState(dismissLoading = true)
             callback(errCode, flowCards)
         }
     }
 
     fun getUnreadCount(): Int {
-        return messageManager.getUnreadServiceMsgCount()
+        return messageManager.getServiceMsgCount()
     }
 
     /**
@@ -219,14 +220,14 @@ class MessageServiceViewModel : MessageViewModelBase() {
      * whether it succeeded.
      */
     fun refreshList() {
-        messageManager.reqServiceMsgList(viewModelScope, object : TaskCallback {
+        messageManager.syncServiceMessages(viewModelScope, object : TaskCallback {
             override fun onStart() {
-                updateLoadingStatus("")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onFinish() {
-                updateLoadingStatus(dismissLoading = true)
-                refreshResult.n(true)
+                updateBaseUIState(dismissLoading = true)
+                refreshResult.postValue(true)
             }
 
         })

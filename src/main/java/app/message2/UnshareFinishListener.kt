@@ -13,11 +13,11 @@ class UnshareFinishListener(private val viewModel: MessageServiceViewModel) : Lo
      * 0.
      */
     override fun onFinish(errorCode: Int) {
-        viewModel.updateLoadingStatus(dismissLoading = true)
-        viewModel.unshareResult.n(true)
+        viewModel.updateBaseUIState(dismissLoading = true)
+        viewModel.unshareResult.postValue(true)
 
         if (errorCode == 0) {
-            ServiceLocator.getDepositService().clearDepositCache()
+            ServiceLocator.depositService.releaseDepositCache()
         }
     }
 }

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds;
-import app.res2.ResIdsSecond;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the recycler list layout: a LinearLayout root with one required RecyclerView child.
@@ -45,7 +44,7 @@ public final class RecyclerListBinding implements ViewBinding {
                                              @Nullable ViewGroup parent, boolean attachToParent) {
       // The inflater never attaches the root. addView below does, and it throws a
       // NullPointerException if attachToParent is true and parent is null.
-      View root = inflater.inflate(LayoutIds.recyclerList, parent, false);
+      View root = inflater.inflate(R.layout.service_recycler_list, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -56,7 +55,7 @@ public final class RecyclerListBinding implements ViewBinding {
    public static RecyclerListBinding bind(@NonNull View rootView) {
       // The child lookup comes first. The error message then names this ID, formatted by
       // getResourceName.
-      int id = ResIdsSecond.recyclerListRecyclerView;
+      int id = R.id.recyclerListRecyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
          String missingId = rootView.getResources().getResourceName(id);

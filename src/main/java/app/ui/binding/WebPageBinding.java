@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.webview.LollipopFixedWebView;
 
-import app.res2.LayoutIds;
-import app.res2.ResIdsSecond;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the web page layout. All five children are required, and bind fails instead of
@@ -69,7 +68,7 @@ public final class WebPageBinding implements ViewBinding {
                                         @Nullable ViewGroup parent, boolean attachToParent) {
       // Attaching is left to addView below. attachToParent true with a null parent throws a
       // NullPointerException.
-      View root = inflater.inflate(LayoutIds.webPage, parent, false);
+      View root = inflater.inflate(R.layout.service_web_page, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -82,31 +81,31 @@ public final class WebPageBinding implements ViewBinding {
       // view, in the order the views are checked below.
       int id;
       missingId: {
-         id = ResIdsSecond.webPageIconView;
+         id = R.id.webPageIconView;
          ImageView iconView = ViewBindings.findChildViewById(rootView, id);
          if (iconView == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.webPageScrollContainer;
+         id = R.id.webPageScrollContainer;
          ScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
          if (scrollContainer == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.webPageTitleText;
+         id = R.id.webPageTitleText;
          TextView titleText = ViewBindings.findChildViewById(rootView, id);
          if (titleText == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.webPageWebView;
+         id = R.id.webPageWebView;
          LollipopFixedWebView webView = ViewBindings.findChildViewById(rootView, id);
          if (webView == null) {
             break missingId;
          }
 
-         id = ResIdsSecond.webPageFooterText;
+         id = R.id.webPageFooterText;
          TextView footerText = ViewBindings.findChildViewById(rootView, id);
          if (footerText == null) {
             break missingId;

@@ -372,6 +372,12 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
             add("msgIds", JsonArray().apply { positions.forEach { serviceMessages.getOrNull(it)?.let { msg -> add(msg.msgId) } } })
         }, callback)
 
+    fun deleteServiceMessagesByPosition(positions: IntArray, callback: DevMsgOperaResult) =
+        operateService(JsonObject().apply {
+            addProperty("operation", 1)
+            add("msgIds", JsonArray().apply { positions.forEach { serviceMessages.getOrNull(it)?.let { msg -> add(msg.msgId) } } })
+        }, callback)
+
     fun deleteAllServiceMessages(callback: DevMsgOperaResult) =
         operateService(JsonObject().apply { addProperty("operation", 1); addProperty("all", true) }, callback)
 

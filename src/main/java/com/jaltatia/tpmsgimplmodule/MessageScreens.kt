@@ -15,13 +15,11 @@ import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
  * (exists nowhere); the detail screen's extras are the ones it reads ("message_device_info",
  * "message_event_info", "message_position_in_viewpager", "message_filter_type",
  * "message_filter_subtype", "message_cloud_storage_status"), and its result comes back under
- * request code 0, as NVRMessageListActivity reads it. MessageServiceListActivity doesn't compile yet;
- * openServiceList is its own start().
+ * request code 0, as NVRMessageListActivity reads it.
  */
 internal object MessageScreens {
     private const val UI = "com.jaltatia.tpmsgimplmodule.ui."
     const val DETAIL = "MessageDetailActivity"
-    const val SERVICE_LIST = "MessageServiceListActivity"
     const val CLOUD_REMINDER_RECORDS = "CloudReminderMessageRecordActivity"
 
     fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
@@ -49,8 +47,6 @@ internal object MessageScreens {
     fun openCallRecord(activity: Activity, device: DeviceBeanForMessageSelect, record: CallRecordBean, position: Int, from: Int) =
         activity.startActivityForResult(detail(activity, device, null, position, IntArray(0), IntArray(0), false, from)
             .putExtra("message_call_record", record), 0)
-
-    fun openServiceList(context: Context) = context.startActivity(intent(context, SERVICE_LIST))
 
     fun openCloudReminderRecords(activity: Activity) = activity.startActivity(intent(activity, CLOUD_REMINDER_RECORDS))
 }

@@ -18,6 +18,7 @@ import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpmsgexport.core.MessageService
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
+import com.jaltatia.tpmsgimplmodule.ui.MessageServiceListActivity
 import app.message.text.MessageTextHelper
 import app.utils.CommonHelper
 import messaging.MessageManagerProxy
@@ -134,7 +135,7 @@ class MessageServiceImp : MessageService {
     }
 
     override fun openMessageCenter(activity: Activity) {
-        MessageScreens.openServiceList(activity)
+        MessageServiceListActivity.start(activity)
     }
 
     override fun hasMessageForChannels(type: Int, subType: IntArray): Boolean {

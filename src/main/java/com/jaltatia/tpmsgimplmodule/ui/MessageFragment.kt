@@ -55,7 +55,6 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import com.jaltatia.util.TPViewUtils
 import com.alibaba.android.arouter.launcher.ARouter
-import com.jaltatia.tpmsgimplmodule.MessageScreens
 
 class MessageFragment :
     BaseCommonMainActivityFragment<BaseView, MessageFragmentViewModel, MainPageBinding>(), BaseView,
@@ -270,7 +269,7 @@ class MessageFragment :
         when (deviceAdapter?.getItemViewType(position)) {
             TYPE_SERVICE -> {
                 activity?.let {
-                    MessageScreens.openServiceList(it)
+                    MessageServiceListActivity.start(it)
                 }
             }
             TYPE_MESSAGE -> {

@@ -26,20 +26,20 @@ import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import com.jaltatia.util.TPViewUtils
 import device.DeviceBean2
-import flowcard.FlowCardUtils
+import app.flowcard3.isLandscapePage
 import app.common.HomeTab
-import app.res2.ColorRes
-import msgmodule.DrawableIds
-import app.res2.LayoutIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableIds
+import com.melsaro.ipc.R.layout as LayoutIds
 import app.res2.ServiceLocator
-import msgmodule.StringRes
-import msgmodule.ViewIds
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.id as ViewIds
 import app.plugin.DeviceSetupParams
 import app.plugin.PluginLauncher
 import app.track.TrackProxy
-import uiutil.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.utils.AppRecoveryUtils
-import utils.TimeFormatUtils
+import app.utils.formatRelativeTime
 import app.ui.binding.RecyclerListBinding
 import app.message2.MessageServiceViewModel
 
@@ -101,7 +101,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
                 return@loadFlowCards
             }
 
-            val infoBean = ServiceLocator.serviceService.findFlowCardInfo(infoBeanList, "inUse")
+            val infoBean = ServiceLocator.serviceService.findFlowCardInfo(infoBeanList ?: ArrayList(), "inUse") ?: return@loadFlowCards
 
             if (!infoBean.isTPCard) {
                 showToast2(getString(StringRes.tpmsg_service_only_tp_flow_card_tip))
@@ -112,10 +112,10 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
 
             when (pendingAction) {
                 ServiceAction.FLOW_CARD -> {
-                    if (ServiceLocator.serviceService.isCloudDevice(targetDeviceBean.cloudDeviceID)) {
+                    if (ServiceLocator.serviceService.isCloudDevice(targetDeviceBean.cloudDeviceID ?: "")) {
                         showToast2(getString(StringRes.homebase_cloud_alters_order))
                     } else {
-                        ServiceLocator.serviceService.gotoCloudOrderPage(this, targetDeviceBean.devID, targetDeviceBean.channelID, targetDeviceBean.cloudDeviceID, true)
+                        ServiceLocator.serviceService.gotoCloudOrderPage(this, targetDeviceBean.devID, targetDeviceBean.channelID, targetDeviceBean.cloudDeviceID ?: "", true)
                     }
                 }
                 ServiceAction.FLOW_CARD_RECHARGE -> {
@@ -128,7 +128,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
                     }
                 }
                 ServiceAction.FLOW_CARD_ADD_TO_CARD -> {
-                    val isLand = FlowCardUtils.isLandscape(infoBean)
+                    val isLand = infoBean.isLandscapePage()
 
                     if (isLand) {
                         ServiceLocator.serviceService.gotoCloudDevicePage(this, targetDeviceBean.devID, targetDeviceBean.channelID, infoBean.iccID, false, infoBean.supplier)
@@ -183,43 +183,44 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
             when (subTypes[0]) {
                 14 -> {
                     if (devBean.isBatteryDoorbell) {
-                        ServiceLocator.deviceSettingService.startBatteryDoorbellPage(this, devBean.deviceID, devBean.channelID, 0, 0, 1)
+                        ServiceLocator.deviceSettingService.startBatteryDoorbellHomeWithTab(this, devBean.deviceID, devBean.channelID, 0, 0, 1)
                     } else if (devBean.isSmartLock) {
                         PluginLauncher.openSmartLock(this, DeviceSetupParams().apply { setEnterInfo(true, devBean.mac, 0) })
                     } else if (devBean.isRobot) {
-                        ServiceLocator.robotService.startRobotPage(this, devBean.cloudDeviceID, devBean.devID, devBean.channelID, 0, null, devBean.isOnline)
+                        ServiceLocator.robotService.startMapHomeOrCaptureGuide(this, devBean.cloudDeviceID ?: "", devBean.devID, devBean.channelID, 0, null, devBean.isOnline)
                     } else if (devBean.isChargingStation) {
                         PluginLauncher.openCharge(this, DeviceSetupParams().apply { uuid = devBean.deviceUuid; setEnterInfo(true, devBean.mac, 0) })
                     } else {
                         // The device list is switched to the home tab before playback starts, and
                         // that same tab is handed to the player.
                         val homeTab = HomeTab.Home
-                        ServiceLocator.deviceListService.openDeviceListPage(0, homeTab)
+                        ServiceLocator.deviceListService.refreshDeviceListByTab(0, homeTab)
                         val config = VideoConfigureBean().apply {
                             setSupportSwitchWindowNum(false)
                             setSupportShare(false)
                             setLockInSinglePage(true)
                             setUpdateDatabase(false)
                         }
-                        ServiceLocator.playService.startVideoPlay(this, arrayOf(devBean.mac), intArrayOf(msgBean.channelId), arrayOf("0"), 0, config, homeTab)
+                        ServiceLocator.playService.startPreviewActivity(this, arrayOf(devBean.mac ?: ""), intArrayOf(msgBean.channelId), arrayOf("0"), 0, config, homeTab)
                     }
                 }
                 15 -> {
                     if (devBean.isRobot) {
-                        ServiceLocator.robotService.startRobotSettingPage(this, devBean.cloudDeviceID, devBean.channelID, 0)
+                        ServiceLocator.robotService.startSettingHome(this, devBean.cloudDeviceID ?: "", devBean.channelID, 0)
                     } else {
-                        ServiceLocator.deviceSettingService.startDeviceSettingPage(this, devBean.deviceID, 0, msgBean.channelId, "")
+                        ServiceLocator.deviceSettingService.startDeviceSetting(this, devBean.deviceID, 0, msgBean.channelId)
                     }
                 }
                 13 -> {
-                    val share = ServiceLocator.shareInfoService.findShareDevice(msgBean.deviceId, 0, msgBean.channelId)
+                    val share = ServiceLocator.devInfoServiceForShare.findShareDevice(msgBean.deviceId, 0, msgBean.channelId) ?: return
 
                     val shareDevBean: ShareDeviceBeanInfo = if (devBean.type == 0 && !devBean.isSupportMultiSensor || devBean.isSmartLock || devBean.isChargingStation) {
-                        ShareDeviceBeanInfo(share.cloudDeviceID, share.deviceID, -1, share.alias, share.deviceShare, share.isSupportFishEye, share.isSupportMultiSensor, share.isDoorbellDualDevice, share.isSupportLTE, share.subType)
+                        ShareDeviceBeanInfo(share.getCloudDeviceID(), share.getDeviceID(), -1, share.getAlias(), share.getDeviceShare(), share.isSupportFishEye(), share.isSupportMultiSensor(), share.isDoorbellDualDevice(), share.isSupportLTE(), share.getSubType())
                     } else {
                         val channel = share.getChannelBeanById(msgBean.channelId)
                         if (channel is ChannelForShare) {
-                            ShareDeviceBeanInfo(channel.relatedDevice.cloudDeviceID, channel.relatedDevice.deviceID, msgBean.channelId, channel.alias, channel.relatedDevice.deviceShare, channel.relatedDevice.isSupportFishEye, channel.relatedDevice.isSupportMultiSensor, channel.relatedDevice.isDoorbellDualDevice, channel.relatedDevice.isSupportLTE, channel.relatedDevice.subType)
+                            val related = channel.getRelatedDevice()
+                            ShareDeviceBeanInfo(related.getCloudDeviceID(), related.getDeviceID(), msgBean.channelId, channel.getName(), related.getDeviceShare(), related.isSupportFishEye(), related.isSupportMultiSensor(), related.isDoorbellDualDevice(), related.isSupportLTE(), related.getSubType())
                         } else {
                             // Placeholder with -1 IDs, used when the channel is not a
                             // ChannelForShare.
@@ -227,7 +228,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
                         }
                     }
 
-                    ServiceLocator.shareService.startShareDevice(this, null, shareDevBean, 1)
+                    ServiceLocator.shareService.startShareFlow(this, null, shareDevBean, 1)
                 }
             }
         }
@@ -241,7 +242,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
         if (!isServiceAvailable(devBean, viewModel.getServiceCategory(2, bean), false)) {
             showToast2(getString(StringRes.appmsg_devicelist_had_unbinded))
         } else {
-            ServiceLocator.deviceListService.openDeviceSettings(this, devBean.deviceID, 0)
+            ServiceLocator.deviceListService.openDeviceSettingPage(this, devBean.deviceID, 0)
         }
     }
 
@@ -253,14 +254,14 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
         return ViewModelProvider(this).get(MessageServiceViewModel::class.java)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         findViewById<View>(ViewIds.iv_back).run {
             TPViewUtils.setOnClickListenerTo(this@MessageServiceListActivity, this)
         }
         findViewById<TextView>(ViewIds.tv_title).run {
             TPViewUtils.setText(this, getString(StringRes.tpmsg_service))
         }
-        binding2.recyclerView.run {
+        binding.recyclerView.run {
             layoutManager = LinearLayoutManager(this@MessageServiceListActivity)
             adapter = this@MessageServiceListActivity.adapter
             addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
@@ -288,7 +289,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
                     super.onScrollStateChanged(recyclerView, newState)
                     // A refresh held back while the menu was open runs only once scrolling has
                     // stopped and the list is not in the middle of a layout pass.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !binding2.recyclerView.isComputingLayout) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !binding.recyclerView.isComputingLayout) {
                         if (refreshPending) {
                             refreshPending = false
                             viewModel.refreshList()
@@ -299,11 +300,11 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
         }
     }
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun observeViewModel() {
+        super.observeViewModel()
         // Acts on the item at currentPosition, meaning the last one clicked, and looks the device
         // up again because sharing may have changed it.
-        viewModel.shareResultLive.observe(this, Observer { success ->
+        viewModel.getShareResultLive().observe(this, Observer { success ->
             if (success) {
                 val bean = adapter.getItem(currentPosition)
                 val devBean = devInfoService.queryMessagesByDevice(bean.deviceId, bean.channelId, 0)
@@ -314,12 +315,12 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
                 }
             }
         })
-        viewModel.refreshResultLive.observe(this, Observer { success ->
+        viewModel.getRefreshResultLive().observe(this, Observer { success ->
             if (!isDestroyed && success) {
                 adapter.notifyDataSetChanged()
             }
         })
-        viewModel.unshareResultLive.observe(this, Observer { success ->
+        viewModel.getUnshareResultLive().observe(this, Observer { success ->
             if (success) {
                 openDeviceDetail()
             }
@@ -332,8 +333,8 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
      */
     fun trackServiceOperate(bean: ServiceMsgBean, action: ServiceAction) {
         val trackParams = HashMap<String, String>(1)
-        val devBean = ServiceLocator.msgInfoService.queryMessagesByDevice(bean.deviceId, bean.channelId, 0)
-        val devType = if (devBean.getType() == 0) "ipc" else "nvr"
+        val devBean = ServiceLocator.devInfoServiceForMsg.queryMessagesByDevice(bean.deviceId, bean.channelId, 0)
+        val devType = if (devBean.type == 0) "ipc" else "nvr"
         trackParams.put("dety", devType)
 
         var activityId = ""
@@ -399,7 +400,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
         // The same recovery decision made in onCreate governs teardown.
         if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) return
         super.onDestroy()
-        dismissPreviousPopup()
+        dismissPreviousPushPopup()
     }
 
     override fun onResume() {
@@ -425,7 +426,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
         val devBean = devInfoService.queryMessagesByDevice(bean.deviceId, bean.channelId, 0)
         // Single-sensor devices of type 0 are addressed without a channel. The reset happens
         // before tracking and the availability checks, so both see -1.
-        if (devBean.getType() == 0 && !devBean.isSupportMultiSensor) {
+        if (devBean.type == 0 && !devBean.isSupportMultiSensor) {
             bean.channelId = -1
         }
 
@@ -512,7 +513,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
                     val subType = bean.subType.getOrNull(0)
                     // SubType 61 has no detail page. bindOperateButton also hides its button.
                     if (subType != 61) {
-                        MessageServiceTextActivity.launch(this, bean)
+                        MessageServiceTextActivity.start(this, bean)
                     }
                 }
             }
@@ -537,7 +538,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
                     // through openDeviceDetail, which repeats the availability check.
                     viewModel.unshareDevice()
                 } else {
-                    ServiceLocator.deviceListService.openDeviceSettings(this, devBean.deviceID, 0)
+                    ServiceLocator.deviceListService.openDeviceSettingPage(this, devBean.deviceID, 0)
                 }
             }
             ServiceAction.ORDER_TO_PAY -> {
@@ -573,7 +574,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
             TPViewUtils.setText(tvMarkRead, if (bean.read) StringRes.tpmsg_mark_as_unread else StringRes.tpmsg_mark_as_read)
         }
         // Placed at the raw coordinates of the last ACTION_DOWN captured by the touch listener.
-        menuPopup = FingertipPopupWindow(this, popupView, binding2.recyclerView, touchX.toInt(), touchY.toInt())
+        menuPopup = FingertipPopupWindow(this, popupView, binding.recyclerView, touchX.toInt(), touchY.toInt())
         val item = anchorView.findViewById<View>(ViewIds.ll_item)
         item.setBackgroundResource(DrawableIds.long_press_bg)
         // The item background is restored, and any refresh held back is run, only when the popup
@@ -593,7 +594,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
     }
 
     inner class MessageAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -603,7 +604,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
         }
 
         override fun getItemCount(): Int {
-            return viewModel.unreadCount
+            return viewModel.getUnreadCount()
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -620,7 +621,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
             TPViewUtils.setImageSource(holder.typeIcon, getIconRes(bean))
             TPViewUtils.setText(holder.titleView, bean.title)
             TPViewUtils.setVisibility(if (bean.read) 8 else 0, holder.unreadDot)
-            TPViewUtils.setText(holder.timeView, TimeFormatUtils.formatRelativeTime(bean.cloudTime))
+            TPViewUtils.setText(holder.timeView, formatRelativeTime(bean.cloudTime))
             TPViewUtils.setText(holder.describeView, bean.content)
             bindOperateButton(bean, holder.detailButton, holder.detailLayout, holder.detailDivider)
         }
@@ -676,7 +677,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
                     } else if (action == ServiceAction.TXT && subType == 14) {
                         // For played-device messages the label depends on the device kind: robots
                         // and charging stations get "more", everything else "play".
-                        val devBean = ServiceLocator.listInfoService.getDeviceByChannel(bean.deviceId, bean.channelId, 0)
+                        val devBean = ServiceLocator.devInfoServiceForList.getDeviceByChannel(bean.deviceId, bean.channelId, 0)
                         TPViewUtils.setText(detailButton, if (isRobotOrChargingStation(devBean)) StringRes.tpmsg_more else StringRes.tpmsg_play)
                         TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.theme))
                     } else if (action == ServiceAction.ORDER_TO_PAY) {
@@ -699,7 +700,7 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
         }
 
         private fun isRobotOrChargingStation(devBean: DeviceForList): Boolean {
-            return devBean.isRobot || devBean.isChargingStation
+            return devBean.isRobot() || devBean.isChargingStation()
         }
 
         inner class ServiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener, View.OnLongClickListener {

@@ -12,7 +12,7 @@ import com.jaltatia.ipc.bean.ServiceMsgBean;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 
 import app.ui.binding.WebPageBinding;
-import app.res2.ResIdsSecond;
+import com.melsaro.ipc.R;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -41,15 +41,15 @@ public class MessageServiceTextActivity extends CommonBaseActivity<WebPageBindin
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     public final void initViews() {
-        this.findViewById(ResIdsSecond.backButton).setOnClickListener(this);
-        this.contentLayout = this.findViewById(ResIdsSecond.contentLayout);
-        this.webView = this.findViewById(ResIdsSecond.webView);
-        this.titleView = this.findViewById(ResIdsSecond.titleText);
-        this.contentView = this.findViewById(ResIdsSecond.contentText);
+        this.findViewById(R.id.webPageIconView).setOnClickListener(this);
+        this.contentLayout = this.findViewById(R.id.webPageScrollContainer);
+        this.webView = this.findViewById(R.id.webPageWebView);
+        this.titleView = this.findViewById(R.id.webPageTitleText);
+        this.contentView = this.findViewById(R.id.webPageFooterText);
         Intent serviceMessageIntent = this.getIntent();
         ServiceMsgBean serviceMsgBean = (ServiceMsgBean) serviceMessageIntent.getSerializableExtra("extra_service_msg_bean");
         // Without a bean, both views keep the visibility from the layout.
@@ -78,7 +78,7 @@ public class MessageServiceTextActivity extends CommonBaseActivity<WebPageBindin
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (ResIdsSecond.backButton == id) {
+        if (R.id.webPageIconView == id) {
             this.finish();
         }
 
@@ -94,7 +94,7 @@ public class MessageServiceTextActivity extends CommonBaseActivity<WebPageBindin
         }
 
         super.onCreate(savedInstanceState);
-        this.setContentView(this.getBinding2().getRoot());
+        this.setContentView(this.getBinding().getRoot());
         this.initViews();
     }
 
