@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
  * How the device stand-ins reach a device: through the cloud, as TPNetworkContext's
  * submitCloudDeviceRequestWithTpds does (POST {"method": "passthrough", "params": {"deviceId",
  * "requestData"}} to "/" at the cloud address setting, with the cloud token TPNetworkContext
- * holds); the answer is result.responseData. No answer gives the network error, -1.
+ * holds); the answer is result.responseData. No answer gives the network error, -1. The device
+ * library's own account calls (call) go the same way.
  */
 final class CloudPassthrough {
     static final int NETWORK_ERROR = -1;
@@ -43,11 +44,16 @@ final class CloudPassthrough {
         } catch (RuntimeException e) {
             params.addProperty("requestData", request);
         }
+        return call("/", "passthrough", params);
+    }
+
+    /** A cloud call at path with method and params, answered as {error code, result data JSON}. */
+    static Object[] call(String path, String method, JsonObject params) {
         JsonObject body = new JsonObject();
-        body.addProperty("method", "passthrough");
+        body.addProperty("method", method);
         body.add("params", params);
         try {
-            URL url = new URL(baseUrl() + "/?token=" + URLEncoder.encode(token(), "UTF-8"));
+            URL url = new URL(baseUrl() + path + "?token=" + URLEncoder.encode(token(), "UTF-8"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);

@@ -1,6 +1,7 @@
 package natives;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Resetter;
  * versions, MAC, online state, home group), each with a local numeric id, kept per user in
  * devlist_(user).json in the folder given at setup, and answered as DeviceBeans. Names, online
  * state and home groups set later are kept. A request to a device goes to it through the cloud
- * passthrough (CloudPassthrough). No device is found on the LAN. RSA encryption is real with a
+ * passthrough (CloudPassthrough); a deleted device of the account's list is unbound there too. No
+ * device is found on the LAN. RSA encryption is real with a
  * given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -282,10 +284,18 @@ public class ShadowTPDeviceInfoStorageContext {
 
     @Implementation
     protected void delDev(String devID, int channelID, long handle) {
+        boolean removed;
         synchronized (ShadowTPDeviceInfoStorageContext.class) {
-            if (DEVICES.remove(devID) != null) {
+            removed = DEVICES.remove(devID) != null;
+            if (removed) {
                 save();
             }
+        }
+        // A device of the account's list (list type 0) is unbound from the account in the cloud too.
+        if (removed && channelID == 0) {
+            JsonObject params = new JsonObject();
+            params.addProperty("deviceId", devID);
+            CloudPassthrough.call("/biz/v1/", "unbindDevice", params);
         }
     }
 

@@ -18,6 +18,7 @@ class CoroutineErrorHandlerWithScope(
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // The report is a new coroutine in scope, so it will not run if scope is cancelled.
-        scope.launch(Dispatchers.Main, block = UpdateGroupOrderErrorHandler(callback, exception))
+        @Suppress("UNCHECKED_CAST")
+        scope.launch(Dispatchers.Main) { UpdateGroupOrderErrorHandler.handle(callback as ResponseHandler<String>, exception) }
     }
 }

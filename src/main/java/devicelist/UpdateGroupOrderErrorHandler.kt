@@ -13,6 +13,6 @@ internal object UpdateGroupOrderErrorHandler {
         error: Throwable
     ) {
         // A null callback drops the error; otherwise the code is always -1 with an empty payload.
-        callback?.invoke(-1, "", error.toString())
+        callback?.onResponse(-1, "", error.toString())
     }
 }

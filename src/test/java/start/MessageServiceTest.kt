@@ -10,6 +10,7 @@ import com.melsaro.ipc.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,13 +19,12 @@ import stubs.cloud.CloudMessageOps
 /** The service notices, from the Messages tab's service row, signed in. */
 @RunWith(RobolectricTestRunner::class)
 class MessageServiceTest {
-    private val app = SignedInApp()
+    @get:Rule
+    val servers = StartServers()
+    private val app by lazy { SignedInApp(servers) }
 
     @After
-    fun tearDown() {
-        CloudMessageOps.clear()
-        app.close()
-    }
+    fun tearDown() = CloudMessageOps.clear()
 
     private fun serviceList(): MessageServiceListActivity {
         CloudMessageOps.addServiceMessage(app.name, "s1", "Plan", "Your plan ends soon", 3000L)

@@ -5,9 +5,9 @@ import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpmineimplmodule.tool.MiraRioManagerActivity
 import com.melsaro.ipc.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,10 +16,9 @@ import settings.AppSettings
 /** The Me tab's tools, from the start, signed in. */
 @RunWith(RobolectricTestRunner::class)
 class MineToolsTest {
-    private val app = SignedInApp()
-
-    @After
-    fun tearDown() = app.close()
+    @get:Rule
+    val servers = StartServers()
+    private val app by lazy { SignedInApp(servers) }
 
     private fun openTool(title: String): MiraRioManagerActivity {
         val main = app.start()

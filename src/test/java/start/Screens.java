@@ -247,16 +247,24 @@ final class Screens {
         return id == 0 ? name : app.getString(id);
     }
 
-    /** Clicks the visible view showing the given text in the top dialog, else in the activity. */
+    /** Clicks the visible view showing the given text in the newest popup window, else the top dialog, else the activity. */
     boolean press(String text) {
-        View v = top() == null ? null : findText(root(), text);
+        View popup = popup();
+        View v = popup == null ? null : findText(popup, text);
+        if (v == null) {
+            v = top() == null ? null : findText(root(), text);
+        }
         return v != null && v.performClick();
     }
 
-    /** Taps the control with the given id if a user can see it (shown, with a size), in the top dialog, else in the activity. */
+    /** Taps the control with the given id if a user can see it (shown, with a size), in the newest popup window, else the top dialog, else the activity. */
     boolean tap(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View v = top() == null ? null : shown(root(), id);
+        View popup = popup();
+        View v = popup == null ? null : shown(popup, id);
+        if (v == null) {
+            v = top() == null ? null : shown(root(), id);
+        }
         return v != null && v.performClick();
     }
 
@@ -291,6 +299,25 @@ final class Screens {
     private View root() {
         List<Dialog> ds = dialogs(top());
         return ds.isEmpty() ? top().getWindow().getDecorView() : ds.get(ds.size() - 1).getWindow().getDecorView();
+    }
+
+    /** The newest popup window's view among the window manager's root views, or null. */
+    @SuppressWarnings("unchecked")
+    View popup() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
+            field.setAccessible(true);
+            List<View> views = (List<View>) field.get(global);
+            for (int i = views.size() - 1; i >= 0; i--) {
+                if (views.get(i).getClass().getName().startsWith("android.widget.PopupWindow$")) {
+                    return views.get(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+        return null;
     }
 
     /** Types into the visible edit field whose hint is the given text, in the top dialog, else in the activity. */
@@ -385,6 +412,12 @@ final class Screens {
         lines.add("screen: " + a.getClass().getName());
         lines.addAll(indent(texts(a.getWindow().getDecorView())));
         lines.add("  picture: " + draw(a.getWindow().getDecorView(), dir, a.getClass().getSimpleName()));
+        View popup = popup();
+        if (popup != null) {
+            lines.add(" popup over it:");
+            lines.addAll(indent(texts(popup)));
+            lines.add("  picture: " + draw(popup, dir, a.getClass().getSimpleName() + "-popup"));
+        }
         for (Dialog d : dialogs(a)) {
             lines.add(" dialog over it:");
             lines.addAll(indent(texts(d.getWindow().getDecorView())));

@@ -81,6 +81,9 @@ final class CloudDevices {
                 result.addProperty("nextIndex", to);
                 return Answer.ok(result);
             }
+            case "/biz/v1/unbindDevice":
+                return devices.getOrDefault(account, new LinkedHashMap<>()).remove(params.get("deviceId").getAsString()) == null
+                        ? Answer.error(NOT_FOUND, "no such device") : Answer.ok(new JsonObject());
             case "/biz/v1/updateDeviceTag":
                 return updateTags(account, params.getAsJsonArray("deviceList"));
             case "/biz/v1/getOnlineStatusListByDeviceIds": {

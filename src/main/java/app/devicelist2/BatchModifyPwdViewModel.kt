@@ -55,7 +55,7 @@ class BatchModifyPwdViewModel : BaseViewModel2() {
 
         devices?.forEach { device ->
             val callbackListener = ModifyPwdCallback(device, successRef, finishedRef, devices, this)
-            if (device.isChannel()) {
+            if (device.isChannel) {
                 ServiceLocator.accessDeviceSettingService().modifyChannelPwd(
                     viewModelScope,
                     device.getCloudDeviceID(),

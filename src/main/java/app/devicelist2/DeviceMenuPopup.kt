@@ -11,11 +11,11 @@ import android.widget.TextView
 import app.devicelist.isUpgradeRequired
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.dimen as DimenRes
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
-import app.resources2.PopupAnimation
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.style as PopupAnimation
+import com.melsaro.ipc.R.string as ResourceIds
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.app.BaseApplication

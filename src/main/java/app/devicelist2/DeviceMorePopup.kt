@@ -74,7 +74,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         /* 个人设备列表 Start */
         val personalDeviceListVisible = device.getListType() == 0
         //独立设备或双摄门铃
-        val singleSensorDevice = !device.isNVR() && !device.isSupportMultiSensor() || device.isDoorbellDualDevice()
+        val singleSensorDevice = !device.isNVR() && !device.isSupportMultiSensor() || device.isDoorbellDualDevice
         /* 个人设备列表 End */
 
         /* 设置告警 Start */
@@ -83,7 +83,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                 //具有消息权限
                 && device.isDeviceHasMsgPermission(channelIndex)
                 //不为他人托管设备
-                && !device.isDepositFromOthers()
+                && !device.isDepositFromOthers
         // The multi-channel branch only checks the selected channel. A multi-sensor strict IPC
         // opened as a whole device instead qualifies if any of its channels supports push. NVRs
         // opened without a channel never qualify through plain message push.
@@ -94,8 +94,8 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
             //单设备、门铃等
             device.isSmartLock()
                     || device.isRobot()
-                    || (device.isStrictIPCDevice() && device.isSupportMultiSensor() && device.getChannelList().any { it.isMessagePushAvailable() })
-                    || (device.isSupportMessagePush() && !device.isNVR())
+                    || (device.isStrictIPCDevice && device.isSupportMultiSensor() && device.getChannelList().any { it.isMessagePushAvailable() })
+                    || (device.isSupportMessagePush && !device.isNVR())
         }
         val alarmLayout = popupLayout.findViewById<View>(IdRes.device_more_alarm_layout)
         if (alarmVisible) {
@@ -124,7 +124,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                     //个人设备列表
                     && personalDeviceListVisible
                     //他人分享设备不展示云存储
-                    && !device.isShareFromOthers()
+                    && !device.isShareFromOthers
                     && !bound
         //设备具有云存储服务
         val supportCloudStorageVisible = if (cloudServiceSupportVisible) {
@@ -135,7 +135,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                         && !channelBean.isOthers()
                         && channelBean.isSupportCloudStorage()
                         && channelBean.isActive()
-                        && if (device.isDepositFromOthers()) {
+                        && if (device.isDepositFromOthers) {
                     //托管设备通道支持云存储回放
                     val cloudInfo =
                         ServiceLocator.accessServiceService().getCloudStorageInfo(device.getCloudDeviceID(), channelIndex)
@@ -178,7 +178,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
             //机器人不展示回放
             !device.isRobot()
                     //非他人分享设备
-                    && !device.isShareFromOthers()
+                    && !device.isShareFromOthers
                     //设备具有回放权限
                     && (if (device.isSupportMultiSensor() && channelIndex == -1) {
                 //多传感器设备全部通道
@@ -192,7 +192,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                             it.getChannelID(),
                             device.getListType()
                         ).isSupportPlayback(it.getChannelID())
-                    }) && !device.isUnsupportLinkagePlayback()
+                    }) && !device.isUnsupportLinkagePlayback
             } else {
                 // For a multi-sensor device, a specific channel can also qualify through its
                 // per-channel device entry when the parent device reports no playback for that
@@ -203,7 +203,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                     )
             })
                     //本地回放异常
-                    && !device.isLocalStorageAbnormal()
+                    && !device.isLocalStorageAbnormal
                     //在线设备
                     && device.isOnline()
                     //通道已开启 或 非NVR设备
@@ -292,11 +292,11 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                 //设备需要升级
                 && (device.needUpgrade() || device.batteryDoorbellWeakRepeaterNeedUpgrade())
                 //非他人分享设备
-                && !device.isShareFromOthers()
+                && !device.isShareFromOthers
                 //在线设备
                 && device.isOnline()
                 //已绑定
-                && device.isBind()
+                && device.isBind
                 //非智能门锁
                 && !device.isSmartLock()
                 //非充电桩
@@ -367,7 +367,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         // counts toward columnCount.
         columnCount++
         //Mesh发现设备标题
-        if (device.isMeshDiscover()) {
+        if (device.isMeshDiscover) {
             // The type-specific title is only set for mesh-discovered devices. The checks run in
             // order, so a device matching several types gets the first matching title.
             settingTitle.setText(
@@ -376,7 +376,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                         ResourceIds.setting_title_robot
                     } else if (device.isBatteryDoorbell()) {
                         ResourceIds.setting_title_battery_doorbell
-                    } else if (device.isIPC()) {
+                    } else if (device.isIPC) {
                         ResourceIds.setting_title_ipc
                     } else if (device.isSmartLock()) {
                         ResourceIds.setting_title_smart_lock
@@ -407,7 +407,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         // This condition must match the one in showAsDropDown, which widens the popup when the
         // password-error badge is shown.
         verifyAlert.visibility =
-            if (channelBean != null && channelBean.isChannelPwdError() && !device.isDoorbellMate()) View.VISIBLE else View.GONE
+            if (channelBean != null && channelBean.isChannelPwdError() && !device.isDoorbellMate) View.VISIBLE else View.GONE
         settingLayout.setOnClickListener { view ->
             listener?.onSettingClicked(device, channelIndex)
             dismiss()
@@ -435,7 +435,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         /* 设备重新接入 Start */
         val reAccessVisible = !multiChannel
                 //支持设备重新接入/可以进行离线设备接入
-                && (device.isSupportReonboarding() || device.isSupportOfflineReonboarding())
+                && (device.isSupportReonboarding || device.isSupportOfflineReonboarding)
                 //设备不在线
                 && !device.isOnline()
                 //非分享设备
@@ -462,7 +462,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         // online, unbound device that was not found through mesh discovery, plus account
         // permission to bind.
         if (ServiceLocator.accessAccountService()
-                .canBindDevice() && !device.isBind() && channelIndex == -1 && device.isOnline() && !device.isMeshDiscover()
+                .canBindDevice() && !device.isBind && channelIndex == -1 && device.isOnline() && !device.isMeshDiscover
         ) {
             addBindLayout.visibility = View.VISIBLE
             columnCount++
@@ -503,7 +503,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
 
         /* 设备接入 Start */
         //在线摄像显示设备且无已开启通道
-        val accessVisible: Boolean = device.isOnline() && device.isCameraDisplay() && device.getActiveChannelNum() == 0
+        val accessVisible: Boolean = device.isOnline() && device.isCameraDisplay && device.getActiveChannelNum() == 0
         val accessLayout: View = popupLayout.findViewById(IdRes.device_more_access_layout)
         accessLayout.setVisibility(View.GONE)
         if (accessVisible) {
@@ -536,7 +536,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         // horizontal overflow test accounts for the badge.
         val pX = if (multiChannel) {
             val channel: ChannelForList? = device.getChannelBeanByID(channelIndex)
-            if (channel?.isChannelPwdError() == true && !device.isDoorbellMate())
+            if (channel?.isChannelPwdError() == true && !device.isDoorbellMate)
                 anchor.resources.getDimensionPixelOffset(DimenRes.multi_sensor_more_popup_with_err_verify)
             else
                 anchor.resources.getDimensionPixelOffset(DimenRes.multi_sensor_more_popup_with)

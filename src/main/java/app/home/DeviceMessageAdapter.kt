@@ -139,13 +139,13 @@ class DeviceMessageAdapter(
 
         deviceKind = 2
         if (deviceInfo.getChannelID() == -1) {
-            if (deviceBean.isCameraDisplay()) {
+            if (deviceBean.isCameraDisplay) {
                 deviceKind = 4
-            } else if (deviceBean.isSolarController()) {
+            } else if (deviceBean.isSolarController) {
                 deviceKind = 5
-            } else if (deviceBean.isNVR()) {
+            } else if (deviceBean.isNVR) {
                 deviceKind = 3
-            } else if (deviceBean.isChargingStation()) {
+            } else if (deviceBean.isChargingStation) {
                 deviceKind = 26
             }
         }
@@ -182,7 +182,7 @@ class DeviceMessageAdapter(
      */
     private val cloudDeviceLazy = lazy {
         ServiceLocator.getDeviceListService()
-            .getDeviceForList(deviceInfo.getCloudDeviceID(), if (deviceBean.isSupportMultiSensor()) -1 else deviceInfo.getChannelID(), 0)
+            .getDeviceForList(deviceInfo.getCloudDeviceID(), if (deviceBean.isSupportMultiSensor) -1 else deviceInfo.getChannelID(), 0)
     }
 
     private var hasHeader = false
@@ -606,7 +606,7 @@ class DeviceMessageAdapter(
                 )
             }
         } else if (reason == -25) {
-            if (!deviceBean.isSupportCloudStorage() && deviceBean.hasLocalStorage()) {
+            if (!deviceBean.isSupportCloudStorage && deviceBean.hasLocalStorage()) {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
                     ResIdsFirst.noCloudStorageImage
@@ -618,7 +618,7 @@ class DeviceMessageAdapter(
                 )
             }
         } else if (reason == -15) {
-            if (deviceInfo.isOnline()) {
+            if (deviceInfo.isOnline) {
                 TPViewUtils.setImageSource(holder.placeholderImage, ResIdsFirst.loadFailRetry)
             } else {
                 if (deviceKind == 4) {
@@ -898,7 +898,7 @@ class DeviceMessageAdapter(
                 holder.tipsPelreRexLayout.setOnClickListener { itemClickListener.onCloudServiceClick(serviceInfo) }
                 holder.securityBulletinLayout.setOnClickListener { itemClickListener.onSecurityBulletinClick() }
                 updateServiceHeader(holder)
-                if (!deviceBean.isSupportSecurityBulletin()) {
+                if (!deviceBean.isSupportSecurityBulletin) {
                     updateSecurityBulletinStatus(holder, false)
                 }
                 return
@@ -1098,7 +1098,7 @@ class DeviceMessageAdapter(
     private fun isDeviceUnavailable(): Boolean {
         return ServiceLocator.getDeviceStateService().isDeviceUnavailable(
             cloudDevice,
-            if (deviceBean.isSupportMultiSensor()) -1 else deviceInfo.getChannelID()
+            if (deviceBean.isSupportMultiSensor) -1 else deviceInfo.getChannelID()
         )
     }
 
@@ -1136,7 +1136,7 @@ class DeviceMessageAdapter(
         val bizId = messageManager.msgDownloadResource(
             deviceInfo.getDeviceIDLong(),
             0,
-            if (deviceBean.isSupportMergeMessage()) bean.channelId else deviceInfo.getChannelID(),
+            if (deviceBean.isSupportMergeMessage) bean.channelId else deviceInfo.getChannelID(),
             bean,
             findTsResource(bean),
             findNonTsResource(bean),
@@ -1270,7 +1270,7 @@ class DeviceMessageAdapter(
      */
     fun bindMessageText(holder: MessageViewHolder, event: MessageBean, pos: Int) {
         TPViewUtils.setText(holder.absTimeText, TPTimeUtils.formatTimeStamp2TimeString(event.time))
-        if (deviceBean.isSupportMergeMessage() && (event.messageType == 1 || event.messageType == 12)
+        if (deviceBean.isSupportMergeMessage && (event.messageType == 1 || event.messageType == 12)
             && !selectMode
         ) {
             deviceBean.getChannelBeanByID(event.channelId)?.let {

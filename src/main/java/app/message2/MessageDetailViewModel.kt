@@ -170,7 +170,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
     fun getCollectableMessages(): List<MessageBean> {
         // The smart-lock flag is what shouldShowMessage receives as pushable. Without a device it
         // is false.
-        val isSmartLock = getDeviceForList()?.isSmartLock ?: false
+        val isSmartLock = getDeviceForList()?.isSmartLock() ?: false
         return getMessagesFromService().filter { message -> shouldShowMessage(message, isSmartLock) }
     }
     /**
@@ -666,10 +666,10 @@ class MessageDetailViewModel : MessageViewModelBase() {
         val collectExtendInfo = CollectionExtraContentBean(
             isAlarmSubType41(),
             isCollectableEvent(),
-            deviceBean.isSupportDualStitch,
-            deviceBean.isSupportFishEye,
-            deviceBean.isOnlySupport4To3Ratio,
-            deviceBean.isStream9to16Ratio,
+            deviceBean.isSupportDualStitch(),
+            deviceBean.isSupportFishEye(),
+            deviceBean.isOnlySupport4To3Ratio(),
+            deviceBean.isStream9to16Ratio(),
             recordSupportCover,
             deviceBean.playerHeightWidthRatio,
             snapshotFileType,
@@ -677,7 +677,7 @@ class MessageDetailViewModel : MessageViewModelBase() {
                 // Voice text is only sent for voice messages; otherwise null.
                 message.messageExtend.getVoiceText()
             } else null,
-            deviceBean.isSupportCorridor
+            deviceBean.isSupportCorridor()
         )
         ServiceLocator.fileListService.collectMessage(
             viewModelScope,

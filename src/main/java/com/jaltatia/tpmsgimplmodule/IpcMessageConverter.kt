@@ -29,7 +29,7 @@ private class IpcMessageConverter(
                 MessageBean(
                     ipcMessageBean.messageID, ipcMessageBean.messageIndex,
                     if (MessageTextHelper.isPushableAlert(
-                            deviceForList.isSmartLock, ipcMessageBean.messageType,
+                            deviceForList.isSmartLock(), ipcMessageBean.messageType,
                             ipcMessageBean.subTypes.toIntArray()
                         )
                     ) ipcMessageBean.deviceTimeInMilliSeconds

@@ -45,6 +45,9 @@ interface DeviceListService : IProvider {
 
     fun removeDevice(deviceId: String)
 
+    /** Drops the devices with these MACs from the list of this type (0: the account's). */
+    fun removeDevicesByMac(macs: ArrayList<String>, listType: Int)
+
     fun clearDeviceData()
 
     fun getCurrentDeviceId(): String

@@ -79,6 +79,8 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun removeDevice(deviceId: String) = manager.setDeviceOrderIds(mutableListOf(deviceId), 0)
 
+    override fun removeDevicesByMac(macs: ArrayList<String>, listType: Int) = manager.setDeviceOrderIds(macs, listType)
+
     override fun clearDeviceData() = manager.resetDeviceList()
 
     override fun getCurrentDeviceId(): String = manager.getCurrentDeviceId()

@@ -565,7 +565,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
     private fun shouldShowExitDialog(): Boolean {
         // Only a logged-in user is asked before leaving, and only when a picture or some text
         // would be lost.
-        if (viewModel.isLoggedIn) {
+        if (viewModel.isLoggedIn()) {
             return (viewModel.curSelectPic > 0 || !binding.mineQuestionFeedbackDetailInputEdt.text.isNullOrEmpty())
         }
         return false

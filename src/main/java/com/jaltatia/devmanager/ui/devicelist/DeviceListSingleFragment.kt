@@ -5,12 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.devicelist2.DeviceListView2
 import app.devicelist2.DeviceListView3
+import app.devicelist2.DeviceMenuPopup
 import app.devicelist2.GroupDeviceListViewModel
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover
@@ -20,7 +22,8 @@ import com.melsaro.ipc.R
  * One group's page of the home tab (written from its callers, DeviceListPagerAdapter and
  * DeviceListAllFragment; nowhere in the first commit): the devices of the group at the index in
  * its arguments, from the host's groups, each as a cover card; a tap or a long tap goes to the
- * host (DeviceListView3).
+ * host (DeviceListView3), and the card's more button opens the device's menu (DeviceMenuPopup)
+ * with the host as its listener.
  */
 class DeviceListSingleFragment : Fragment(), DeviceListView2 {
 
@@ -99,11 +102,18 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
             holder.name.text = device.getAlias()
             holder.itemView.setOnClickListener { host?.onBeanClicked(device) }
             holder.itemView.setOnLongClickListener { host?.onBeanLongClicked(device) ?: false }
+            holder.more.setOnClickListener { anchor ->
+                val listener = host ?: return@setOnClickListener
+                DeviceMenuPopup(anchor.context, device, listener).apply {
+                    itemCount = (contentView as ViewGroup).children.count { it.visibility == View.VISIBLE }
+                }.showAsDropDown(anchor)
+            }
         }
     }
 
     private class DeviceHolder(view: View) : RecyclerView.ViewHolder(view) {
         val cover: DeviceListCover = view.findViewById(R.id.device_list_single_cover)
         val name: TextView = view.findViewById(R.id.device_list_single_name)
+        val more: View = view.findViewById(R.id.device_list_single_more)
     }
 }

@@ -928,7 +928,7 @@ class LocalDeviceListActivity :
      * remaining devices start preview. An inactive channel locks the player to a single page.
      */
     override fun onChannelClicked(device: DeviceForList, channelBean: ChannelForList) {
-        if (device.isDoorbellDualDevice()) {
+        if (device.isDoorbellDualDevice) {
             ServiceLocator.getDeviceSettingService().openDoorbellDualSetting(
                 this,
                 device.deviceID,

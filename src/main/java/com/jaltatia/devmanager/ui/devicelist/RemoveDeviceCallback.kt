@@ -1,10 +1,10 @@
 package com.jaltatia.devmanager.ui.devicelist
 
 import app.device.callback.StatusListener
-import app.resources2.ResourceIds
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicelist.ServiceLocator
+import com.melsaro.ipc.R.string as ResourceIds
 
 class RemoveDeviceCallback(
     private val fragment: DeviceListAllFragment,

@@ -1,0 +1,31 @@
+package start
+
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The home list's card actions, from the start, signed in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeListJobsTest {
+    @get:Rule
+    val servers = StartServers()
+    private val app by lazy { SignedInApp(servers) }
+
+    private fun shows(text: String) = app.screens.texts(app.screens.top()!!.window.decorView).any { it.endsWith(": $text") }
+
+    @Test
+    fun aDeviceIsRemovedFromTheAccountThroughItsCardMenu() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+        app.start()
+        app.runUntil { shows("Porch") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("setting_delete_device")
+        app.press("common_confirm", 1000)
+        app.runUntil { !shows("Porch") && app.cloud.deviceIds(app.name).isEmpty() }
+        assertTrue(!shows("Porch"))
+        assertTrue(app.cloud.deviceIds(app.name).isEmpty())
+    }
+}
