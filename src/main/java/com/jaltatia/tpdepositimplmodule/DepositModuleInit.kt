@@ -18,7 +18,7 @@ class DepositModuleInit:AppInitCallback {
      */
     override fun onInitAhead(application: Application): Boolean {
         ServiceLocator.initialize()
-        ServiceLocator.getAccountService().registerAccountListener(DepositManager.getAccountListener())
+        ServiceLocator.getAccountService().addLoginListener(DepositManager.getAccountListener())
         return true
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import app.router.ServiceRouter
 import app.startup.AppInitCallback
 import devicelist.callback.OrderUpdateCallback
-import mine.manager.BatchUpgradeManager
+import mine.manager.DeviceBatchUpgradeManager
 
 /**
  * App init callback.
@@ -16,7 +16,7 @@ class MineModuleInit : AppInitCallback {
      * reach it. Returning true reports the step as done.
      */
     override fun onInitAhead(application: Application): Boolean {
-        ServiceRouter.getAccountService().addLoginStatusListener( LoginStateListener())
+        ServiceRouter.accountService.addLoginListener( LoginStateListener())
 
         return true
     }
@@ -29,14 +29,14 @@ class MineModuleInit : AppInitCallback {
      * Listener when account login status changes.
      */
     class LoginStateListener : OrderUpdateCallback {
-        override fun onLoginStatusChanged(
+        override fun onAccountChanged(
             isLogin: Boolean,
             account: String,
             token: String
         ) {
             // Every login status change, login or logout alike, resets the batch upgrade state.
             // The account and token are not used.
-            BatchUpgradeManager.reset()
+            DeviceBatchUpgradeManager.reset()
         }
     }
 
