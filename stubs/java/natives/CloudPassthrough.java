@@ -12,10 +12,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * How the device stand-ins reach a device: through the cloud, as TPNetworkContext's
- * submitCloudDeviceRequestWithTpds does (POST {"method": "passthrough", "params": {"deviceId",
- * "requestData"}} to "/" at the cloud address setting, with the cloud token TPNetworkContext
- * holds); the answer is result.responseData. No answer gives the network error, -1.
+ * How the device stand-ins reach the cloud: call sends a method to a sub-URL as TPNetworkContext
+ * does (POST {"method", "params"} at the cloud address setting, with the cloud token
+ * TPNetworkContext holds); send reaches a device through it, as TPNetworkContext's
+ * submitCloudDeviceRequestWithTpds does ("passthrough" at "/" with {"deviceId", "requestData"}),
+ * whose answer is result.responseData. No answer gives the network error, -1.
  */
 final class CloudPassthrough {
     static final int NETWORK_ERROR = -1;
@@ -43,11 +44,19 @@ final class CloudPassthrough {
         } catch (RuntimeException e) {
             params.addProperty("requestData", request);
         }
+        Object[] answer = call("/", "passthrough", params);
+        JsonObject result = (JsonObject) answer[1];
+        Object data = result.has("responseData") ? result.get("responseData") : result;
+        return new Object[] {answer[0], data.toString()};
+    }
+
+    /** A cloud method's answer, as TPNetworkContext sends it, as {error code, result object}. */
+    static Object[] call(String subUrl, String method, JsonObject params) {
         JsonObject body = new JsonObject();
-        body.addProperty("method", "passthrough");
+        body.addProperty("method", method);
         body.add("params", params);
         try {
-            URL url = new URL(baseUrl() + "/?token=" + URLEncoder.encode(token(), "UTF-8"));
+            URL url = new URL(baseUrl() + subUrl + "?token=" + URLEncoder.encode(token(), "UTF-8"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
@@ -69,10 +78,9 @@ final class CloudPassthrough {
             int error = answer.has("error_code") ? answer.get("error_code").getAsInt() : 0;
             JsonObject result = answer.has("result") && answer.get("result").isJsonObject()
                     ? answer.getAsJsonObject("result") : new JsonObject();
-            Object data = result.has("responseData") ? result.get("responseData") : result;
-            return new Object[] {error, data.toString()};
+            return new Object[] {error, result};
         } catch (IOException | RuntimeException e) {
-            return new Object[] {NETWORK_ERROR, ""};
+            return new Object[] {NETWORK_ERROR, new JsonObject()};
         }
     }
 }

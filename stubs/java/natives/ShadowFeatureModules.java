@@ -225,9 +225,75 @@ public final class ShadowFeatureModules {
         }
     }
 
-    /** Device adding: every step succeeds; no device answers over Wi-Fi, so nothing is discovered. */
+    /**
+     * Device adding: every step succeeds; no device answers over Wi-Fi, so nothing is discovered.
+     * A device's QR code reads as the app builds one from a typed device ID: "ME", its kind (1 or
+     * 2; another digit an older code; anything else no device code), then the device ID (the 16
+     * characters from the fourth are what the cloud knows it by). A device's status is the cloud's
+     * pairing answer for it (getPairDeviceStatusByQRCode); a device the cloud doesn't know yet is
+     * one not set up: offline and not bound. Device type names read as the stand-in cloud gives
+     * them: a recorder (NETWORKVIDEORECORDER) is type 1 sub-type 1, anything else a camera, 0.
+     */
     @Implements(className = "com.jaltatia.tpdeviceaddimplmodule.DevAddContext", isInAndroidSdk = false)
     public static class ShadowDevAddContext {
+        static final String STATUS = "com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus";
+
+        static int qrKind(String qrcode) {
+            if (qrcode == null || qrcode.length() < 4 || !qrcode.startsWith("ME") || !Character.isDigit(qrcode.charAt(2))) {
+                return -1;
+            }
+            int kind = qrcode.charAt(2) - '0';
+            return kind == 1 || kind == 2 ? kind : 0;
+        }
+
+        @Implementation
+        protected int getReservedTypeByQRCode(String qrcode) {
+            return qrKind(qrcode);
+        }
+
+        @Implementation
+        protected int getQrcodeVersion(String qrcode) {
+            return qrKind(qrcode);
+        }
+
+        @Implementation
+        protected int getDevTypeByDevTypeStrNative(String devTypeStr) {
+            return "NETWORKVIDEORECORDER".equalsIgnoreCase(devTypeStr) ? 1 : 0;
+        }
+
+        @Implementation
+        protected int getDevSubTypeByDevTypeStrNative(String devTypeStr) {
+            return "NETWORKVIDEORECORDER".equalsIgnoreCase(devTypeStr) ? 1 : 0;
+        }
+
+        @Implementation
+        protected void reqGetDeviceStatus(String qrcode, @ClassName("com.jaltatia.tpdeviceaddimplmodule.GetDeviceStatusCallback") Object callBack) {
+            String code = qrcode == null ? "" : qrcode;
+            Thread thread = new Thread(() -> {
+                com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+                params.addProperty("qrCode", code.length() > 19 ? code.substring(3, 19) : code);
+                Object[] answer = CloudPassthrough.call("/biz/v1/", "getPairDeviceStatusByQRCode", params);
+                int error = (Integer) answer[0];
+                com.google.gson.JsonObject result = (com.google.gson.JsonObject) answer[1];
+                Object status = Beans.make(STATUS, false, 0, 0, 0, "", code, "");
+                if (error == 0 && result.has("deviceList")) {
+                    for (com.google.gson.JsonElement each : result.getAsJsonArray("deviceList")) {
+                        com.google.gson.JsonObject device = each.getAsJsonObject();
+                        if (!code.equals(device.get("qrCode").getAsString())) {
+                            continue;
+                        }
+                        String type = device.get("deviceType").getAsString();
+                        status = Beans.make(STATUS, device.get("online").getAsInt() == 1, device.get("bindStatus").getAsInt(),
+                                getDevTypeByDevTypeStrNative(type), getDevSubTypeByDevTypeStrNative(type),
+                                device.get("deviceModel").getAsString(), code, device.get("partialMac").getAsString());
+                    }
+                }
+                Beans.call(callBack, "callback", error, status);
+            }, "device-status");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
         @Implementation
         protected Object onboardReqSendWifiInfo(String deviceId, int devType, int subType,
                 @ClassName("com.jaltatia.phone.network.TPWifiScanResult") Object wifiInfoEntity, long handle) {

@@ -11,12 +11,12 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
- * Holds the fragmentContainer layout: a FragmentContainerView and a TitleBar under a
+ * Holds the device_add_nvr_local_tip layout: a FragmentContainerView and a TitleBar under a
  * ConstraintLayout root.
  */
 public final class FragmentContainerBinding implements ViewBinding {
@@ -51,7 +51,7 @@ public final class FragmentContainerBinding implements ViewBinding {
     public static FragmentContainerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // false keeps the return value as the inflated root for bind.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.fragmentContainer, parent, false);
+        View root = inflater.inflate(R.layout.device_add_nvr_local_tip, parent, false);
         if (attachToParent) {
             // A non-null parent is required on this path.
             parent.addView(root);
@@ -64,13 +64,13 @@ public final class FragmentContainerBinding implements ViewBinding {
         int id;
         // Leaves the block with the id of the first missing view.
         missingId: {
-            id = app.deviceadd.IdRes.fragmentContainer;
+            id = R.id.fragment_container;
             FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.titleBar;
+            id = R.id.add_device_nvr_local_tip_title_bar;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;

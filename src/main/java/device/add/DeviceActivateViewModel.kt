@@ -1,7 +1,7 @@
 package device.add
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData as u_2
 import app.adddevice.AddDeviceMode
 import app.base.viewmodel.BaseViewModel2
 import app.deviceadd.DeviceAddRepository
@@ -16,8 +16,8 @@ import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddActivatePwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import pi.m0_2
-import pi.z0_2
+import kotlinx.coroutines.CoroutineScope as m0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * setDevice, setPassword and setAddMode must be called before connectDevice or onboardDevice,
@@ -32,33 +32,30 @@ class DeviceActivateViewModel : BaseViewModel2(){
     /**
      * Default bean until setDevice is called; requests made earlier use its fields.
      */
-    private var device: DeviceBeanFromOnvif = DeviceBeanFromOnvif("", -1, 80, 0, "", "", 0, false, "", 0, 0, "", "", "")
-    private var addMode = -1
+    var device: DeviceBeanFromOnvif = DeviceBeanFromOnvif("", -1, 80, 0, "", "", 0, false, "", 0, 0, "", "", "")
+        private set
+    var addMode = -1
+        private set
     private var password = ""
-    private val loadingState = u_2<Boolean>(false)
-    private val loginResult = u_2<Int>()
+    val loadingState = u_2<Boolean>(false)
+    val loginResult = u_2<Int>()
     /**
      * Stays -1 until a bind or login succeeds.
      */
-    private var deviceId = -1L
-    private val bindState = u_2<Int>()
-    private var authMode: AddDeviceMode = AddDeviceMode.Auto
+    var deviceId = -1L
+        private set
+    val bindState = u_2<Int>()
+    var authMode: AddDeviceMode = AddDeviceMode.Auto
+        private set
 
-    fun getAuthMode(): AddDeviceMode = authMode
-    fun getBindState(): LiveData<Int> = bindState
-    fun getLoadingState(): LiveData<Boolean> = loadingState
-    fun getDevice(): DeviceBeanFromOnvif = device
-    fun getDeviceId(): Long = deviceId
-    fun getAddMode(): Int = addMode
-    fun getLoginResult(): LiveData<Int> = loginResult
     fun setAuthMode(mode: AddDeviceMode) { authMode = mode }
-    fun setLoading(loading: Boolean) { loadingState.n(loading) }
+    fun setLoading(loading: Boolean) { loadingState.postValue(loading) }
     fun setDevice(device: DeviceBeanFromOnvif) { this.device = device }
     fun setDeviceId(id: Long) { deviceId = id }
     fun setAddMode(mode: Int) { addMode = mode }
     fun setPassword(pwd: String) { password = pwd }
-    fun setBindState(state: Int) { bindState.n(state) }
-    fun setLoginResult(result: Int) { loginResult.n(result) }
+    fun setBindState(state: Int) { bindState.postValue(state) }
+    fun setLoginResult(result: Int) { loginResult.postValue(result) }
 
     fun connectDevice(sceneCode: Int) {
         // Add mode 0 binds the camera by IP, any other mode logs in to it
@@ -75,7 +72,7 @@ class DeviceActivateViewModel : BaseViewModel2(){
      */
     fun bindDevice(sceneCode: Int) {
         DeviceAddRepository.addCameraByIp(
-            m0_2.a(z0_2.b()),
+            m0_2(Dispatchers.IO),
             device.ip,
             sceneCode,
             "admin",
@@ -94,7 +91,7 @@ class DeviceActivateViewModel : BaseViewModel2(){
                     when (errorCode) {
                         0 -> {
                             val newDevice =
-                                DeviceAddRepository.getDeviceByIdAndChannel(deviceID, getAddMode(), -1)
+                                DeviceAddRepository.getDeviceByIdAndChannel(deviceID, addMode, -1)
                             setDeviceId(newDevice.deviceID)
                             setLoginResult(1)
                         }
@@ -139,7 +136,7 @@ class DeviceActivateViewModel : BaseViewModel2(){
                     }
                 }
             },
-            DeviceAddActivatePwdActivity.loginRequestTag
+            DeviceAddActivatePwdActivity.getAddDeviceReqTag()
         )
     }
 
@@ -147,7 +144,7 @@ class DeviceActivateViewModel : BaseViewModel2(){
      * Bind state is 0 while loading and 1 on any result, whatever the response holds.
      */
     fun checkDeviceStatus(devID: String, auth: Int) {
-        DeviceAddRepository.loadChannelsInfo(
+        DeviceAddRepository.loadDevice(
             devID,
             auth,
             object : DeviceInfoCallback {
@@ -168,7 +165,7 @@ class DeviceActivateViewModel : BaseViewModel2(){
      * through connectDevice. Any other code ends with its error text and no connection.
      */
     fun onboardDevice() {
-        DeviceAddRepository.modifyDevicePassword(
+        DeviceAddRepository.modifyDevicePwdByIp(
             device.ip,
             1,
             device.type,
@@ -199,7 +196,7 @@ class DeviceActivateViewModel : BaseViewModel2(){
                     }        
                 }
             },
-            DeviceAddActivatePwdActivity.activateRequestTag
+            DeviceAddActivatePwdActivity.getActivateReqTag()
         )
     }
 }

@@ -38,7 +38,9 @@ import devadd.state.DevAddStateHelper;
 
 import java.util.ArrayList;
 
-import pi.l0_2;
+import kotlinx.coroutines.CoroutineScope;
+
+import channel.adapter.DeviceCoverAdapter;
 
 import device.add2.DeviceAddUtils;
 
@@ -47,7 +49,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
 
     private final Handler handler;
     public final Activity activity;
-    public final l0_2 hostContext;
+    public final CoroutineScope hostContext;
     private final int mode;
     private final TPWifiScanResult devWifi;
     private final TPWifiScanResult homeWifi;
@@ -102,18 +104,18 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                         false, new DeviceProbeListener() {
 
                             @Override
-                            public void onDiscoverStart() {
+                            public void onStart() {
                                 TPLog.v(TAG, "start discover dev");
                             }
 
                             @Override
-                            public void onDiscoverFail(int errorCode) {
+                            public void onFailed(int errorCode) {
                                 discovered = false;
                                 handler.postDelayed(discoverTask, 2000);
                             }
 
                             @Override
-                            public void onDiscoverFinish(ArrayList<DeviceBeanFromOnvif> devList) {
+                            public void onDevicesFound(ArrayList<DeviceBeanFromOnvif> devList) {
                                 //根据mac地址匹配
                                 for (DeviceBeanFromOnvif deviceBeanFromOnvif : devList) {
                                     // A device counts as found only if its MAC equals the one
@@ -130,11 +132,11 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                                 if (onvifDevice != null && !TextUtils.isEmpty(onvifDevice.getQrCode())) {
                                     TPLog.v(TAG, "discover success");
                                     discovered = true;
-                                    config.qrCode = onvifDevice.getQrCode();
+                                    config.key = onvifDevice.getQrCode();
 
                                     DevAddStateHelper.getInstance().setState(onvifDevice.getQrCode(),
                                             false, mode);
-                                    DevAddContext.INSTANCE.updateQrCode(onvifDevice.getQrCode());
+                                    DevAddContext.INSTANCE.setQrcode(onvifDevice.getQrCode());
 
                                     // A doorbell moves to the home Wi-Fi only after the device has
                                     // reported a successful join (stage 0). Otherwise
@@ -157,7 +159,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                                             view.onOnvifRequired(onvifDevice);
                                         } else if (activateType == 2) {
                                             activated = true;
-                                            if (config.localLogin) {
+                                            if (config.bindByCloud) {
                                                 loginBoundDevice(80, "");
                                             } else {
                                                 view.onRemainingTimes(-1);
@@ -201,7 +203,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
         }
     };
 
-    public DeviceAddPresenterImpl(Activity activity, l0_2 hostContext, int channelMode, DeviceAddView view, TPWifiScanResult homeWifi, TPWifiScanResult devWifi) {
+    public DeviceAddPresenterImpl(Activity activity, CoroutineScope hostContext, int channelMode, DeviceAddView view, TPWifiScanResult homeWifi, TPWifiScanResult devWifi) {
         this.activity = activity;
         this.hostContext = hostContext;
         this.mode = channelMode;
@@ -218,8 +220,8 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
     private void bindDevice(int errorCode, String password) {
         String cloudUserName = "admin";
         // The QR code and device type come from the shared state, so discovery or activation must
-        // have set config.qrCode first.
-        DeviceAddRepository.INSTANCE.addDeviceByQr(hostContext, config.qrCode,
+        // have set config.key first.
+        DeviceAddRepository.INSTANCE.addDeviceByQr(hostContext, config.key,
                 cloudUserName, password, config.deviceType,
                 new LoadingListener() {
                     @Override
@@ -245,17 +247,17 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                     "admin", password, "", 0, 0, mode, 0,
                     new LoginCallback() {
                         @Override
-                        public void onResponse(DevLoginResponse loginResponse) {
+                        public void onLoginResult(DevLoginResponse loginResponse) {
                             onDeviceAdded(loginResponse.getError(), onvifDevice.getMac(), loginResponse.getRemainTime(), -1);
                         }
 
                         @Override
-                        public void onLoading() {
+                        public void onLoginFailed() {
                             if (!onboardingDevice.isSupportAp()) {
                                 view.onConnecting();
                             }
                         }
-                    }, SoftApAddingActivity.REQUEST_TAG);
+                    }, SoftApAddingActivity.REQ_ADD_DEVICE_TO_LOCAL_TAG);
         }
     }
 
@@ -284,7 +286,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
 
     private void dispatchAddDevice(int errorCode, String password) {
         // A local login on an already bound device takes priority over cloud binding.
-        if (config.localLogin) {
+        if (config.bindByCloud) {
             loginBoundDevice(errorCode, password);
         } else {
             // Cloud activation applies to doorbells, to Wi-Fi setup flows, and to devices
@@ -367,7 +369,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
         // The caller sets lastDiscoverTime before the first call. Each retry is a fresh probe 2 s
         // later, until 30 s have passed.
         if (System.currentTimeMillis() - lastDiscoverTime < 30000) {
-            DeviceAddRepository.INSTANCE.startCameraProbeNoTag(mode, new DeviceProbeListener() {
+            DeviceAddRepository.INSTANCE.startProbeDevices(mode, new DeviceProbeListener() {
 
                 private void retryDiscover() {
                     discoverDevices();
@@ -377,18 +379,18 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                 }
 
                 @Override
-                public void onDiscoverStart() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void onDiscoverFail(int e) {
+                public void onFailed(int e) {
                     TPLog.v(TAG, "discoverDevices fail try again");
                     handler.postDelayed(()-> retryDiscover(), 2000);
                 }
 
                 @Override
-                public void onDiscoverFinish(ArrayList<DeviceBeanFromOnvif> deviceBeanFromOnvifs) {
+                public void onDevicesFound(ArrayList<DeviceBeanFromOnvif> deviceBeanFromOnvifs) {
                     TPLog.v(TAG, "discoverDevices onDiscoverFinish");
                     for (DeviceBeanFromOnvif d : deviceBeanFromOnvifs) {
                         // On the device hotspot the camera is matched by comparing its MAC with
@@ -398,10 +400,10 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                             TPLog.v(TAG, "discoverDevices success");
                             onvifDevice = d;
                             discovered = true;
-                            config.qrCode = onvifDevice.getQrCode();
+                            config.key = onvifDevice.getQrCode();
                             DevAddStateHelper.getInstance().setState(onvifDevice.getQrCode(), false,
                                     mode);
-                            DevAddContext.INSTANCE.updateQrCode(onvifDevice.getQrCode());
+                            DevAddContext.INSTANCE.setQrcode(onvifDevice.getQrCode());
                             // Once the device is found, the home Wi-Fi details are pushed to it at
                             // once.
                             sendWifiInfo();
@@ -422,9 +424,9 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
 
     //激活设备
     private void activateDevice(int errorCode, String password) {
-        // The device ID is taken from the QR code, so config.qrCode must already be set.
-        String deviceId = DeviceAddUtils.getDeviceIdFromQrCode(config.qrCode);
-        DeviceAddRepository.INSTANCE.activateDeviceByQr(deviceId, new ResponseHandler<DeviceActivateStatus>() {
+        // The device ID is taken from the QR code, so config.key must already be set.
+        String deviceId = DeviceAddUtils.getDeviceIdFromQrCode(config.key);
+        DeviceAddRepository.INSTANCE.activateByQr(deviceId, new ResponseHandler<DeviceActivateStatus>() {
             @Override
             public void onRequest() {
                 //do nothing
@@ -451,7 +453,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                     view.onError(0);
                 }
             }
-        }, SmartConfigAddingActivity.ACTIVATE_REQUEST_TAG);
+        }, SmartConfigAddingActivity.REQ_GET_DEVICE_ACTIVATE_STATUS);
     }
 
     @Override
@@ -468,18 +470,18 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
     private void onDeviceAdded(int error, String deviceID, int remainCount, int lockTimes) {
 
         TPLog.d(TAG, "addDevToRemote/Local err:" + error + "devCloudID:" + deviceID + "remainingTimes" + remainCount + "lockDuration" + lockTimes);
-        StatsManager.getBasicStats().reportAddResult(error);
+        StatsManager.getBasicStats().setCode(error);
 
         // The device is looked up before the error is checked. On success, addedDevice must be
         // non-null for the calls below.
-        addedDevice = DeviceAddRepository.INSTANCE.getDeviceByIdAndChannel(deviceID,
-                mode, -1);
+        addedDevice = new DeviceCoverAdapter(DeviceAddRepository.INSTANCE.getDeviceByIdAndChannel(deviceID,
+                mode, -1), mode);
         int bindRetCode = error;
         if (bindRetCode == 0) {
             ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(deviceID, mode);
             view.onDeviceAdded(addedDevice.getDeviceID());
             TPLog.v(TAG, "dev add success ");
-            StatsManager.getBasicStats().reportAddSuccess();
+            StatsManager.getBasicStats().finish();
             // The status update is made only when a non-empty password was used. config.password
             // is set in loginWithPassword.
             if (!config.password.equals("")) {
@@ -500,7 +502,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
             view.onError(1);
         } else if (bindRetCode == -20506) {
             // For -20506 the stored error code is reset to -1 before the error is shown.
-            config.errorCode = -1;
+            config.lastErrorCode = -1;
             view.onError(2);
         } else if (bindRetCode == -40404) {
             view.onLocked(lockTimes);
@@ -527,7 +529,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
         } else {
             // ONVIF discovery on the hotspot is used only in mode 0 without skipOnvif. Otherwise
             // onboarding starts directly.
-            if (mode == 0 && !config.skipOnvif) {
+            if (mode == 0 && !config.switchedToSoftAp) {
                 lastDiscoverTime = System.currentTimeMillis();
                 discoverDevices();
             } else {
@@ -591,7 +593,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
         // Only mode 0 can need Wi-Fi setup. It does when ONVIF is skipped, or when a discovered
         // device has a QR code.
         if (mode == 0) {
-            if (config.skipOnvif || (onvifDevice != null && !TextUtils.isEmpty(onvifDevice.getQrCode()))) {
+            if (config.switchedToSoftAp || (onvifDevice != null && !TextUtils.isEmpty(onvifDevice.getQrCode()))) {
                 return true;
             }
         }
@@ -616,7 +618,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
             lastDiscoverTime = System.currentTimeMillis();
             checkDeviceOnline(errorCode, password);
         } else {
-            if (config.localLogin) {
+            if (config.bindByCloud) {
                 loginBoundDevice(errorCode, password);
             } else {
                 loginCameraByIp(errorCode, password);
@@ -632,12 +634,12 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
 
         // The device is reached at the gateway address on port 80, since the phone is on the
         // device hotspot.
-        DeviceAddRepository.INSTANCE.checkWifiScan(TPWifiManager.getInstance(activity).getGateWayString(),
+        DeviceAddRepository.INSTANCE.setDeviceWifi(TPWifiManager.getInstance(activity).getGateWayString(),
                 0,
                 80,
                 homeWifi, new OnboardingCallback() {
                     @Override
-                    public void onSuccess(DeviceBeanForOnboarding s) {
+                    public void onDeviceReady(DeviceBeanForOnboarding s) {
                         onboardingDevice = s;
                         onboardingReady = true;
                         // Device type 7 switches to the doorbell flow for the rest of the session.
@@ -669,12 +671,12 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                     }
 
                     @Override
-                    public void onFail(int error) {
+                    public void onProgress(int error) {
                         view.onDeviceOffline(-4);
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onCancel() {
                         TPLog.v(TAG, "send wifi info");
                     }
                 });
@@ -727,7 +729,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
         if (!doorbell) {
             stepCode = 2;
         }
-        DeviceAddRepository.INSTANCE.connectDeviceByIp(TPWifiManager.getInstance(activity).getGateWayString(),
+        DeviceAddRepository.INSTANCE.scanDeviceWifi(TPWifiManager.getInstance(activity).getGateWayString(),
                 0,
                 80,
                 new StepCallback() {
@@ -741,7 +743,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                     }
 
                     @Override
-                    public void onFail(int errorCode) {
+                    public void onStep(int errorCode) {
                         // A doorbell gets one retry after 1 s. retryingConnect is never cleared,
                         // so this holds for the presenter's lifetime.
                         if (doorbell && !retryingConnect) {
@@ -757,7 +759,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                     }
 
                     @Override
-                    public void onConnectStatus(int errorCode) {
+                    public void onEnd(int errorCode) {
                         TPLog.v(TAG, "get wifi connect status：" + errorCode);
                         if (errorCode == 0) {
                             // Stage 0 records that the device joined the home Wi-Fi. Discovery and
@@ -793,14 +795,14 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
     private void loginBoundDevice(int errorCode, String password) {
         // Works from the device already stored under config.deviceId. The result of the lookup is
         // used without a null check.
-        Device device = DeviceAddRepository.INSTANCE.getSettings(config.deviceId, mode);
-        DeviceAddRepository.INSTANCE.sendDeviceCommand(hostContext, device.getMac(), -1, mode, new LoginCallback() {
+        Device device = new DeviceCoverAdapter(DeviceAddRepository.INSTANCE.getSettings(config.deviceId, mode), mode);
+        DeviceAddRepository.INSTANCE.probeDevice(hostContext, device.getMac(), mode, -1, new LoginCallback() {
             @Override
-            public void onResponse(DevLoginResponse loginResponse) {
+            public void onLoginResult(DevLoginResponse loginResponse) {
                 // -20507 turns off local login and restarts the login as a cloud add. Any other
                 // response is reported as a successful add.
                 if (loginResponse.getError() == -20507) {
-                    config.localLogin = false;
+                    config.bindByCloud = false;
                     loginWithPassword(errorCode, password);
                 } else {
                     onDeviceAdded(0, device.getCloudDeviceID(), -1, -1);
@@ -808,9 +810,9 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
             }
 
             @Override
-            public void onLoading() {
+            public void onLoginFailed() {
             }
-        }, SmartConfigAddingActivity.LOGIN_REQUEST_TAG);
+        }, SmartConfigAddingActivity.REQ_DEV_CONNECT);
     }
 
 }

@@ -72,4 +72,12 @@ open class BaseViewModel2 : ViewModel() {
         // `value` must be set on the main thread.
         mutableUiState.value = BaseUIModel(showLoadingMsg, dismissLoading, showToastMsg)
     }
+
+    /**
+     * The same state from any thread (written from the add-device view models, which report from
+     * their request callbacks): a loading message, the loading box closed, a toast.
+     */
+    fun updateLoadingStatus(loadingText: String? = null, isFinished: Boolean = false, toastText: String? = null) {
+        mutableUiState.postValue(BaseUIModel(loadingText, isFinished, toastText))
+    }
 }

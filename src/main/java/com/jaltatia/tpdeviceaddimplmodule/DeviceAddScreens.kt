@@ -142,11 +142,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceAddNVRLocalTipActivity {
-        @JvmStatic fun launch(activity: Activity) {
-            activity.startActivity(intent(activity, "DeviceAddNVRLocalTipActivity"))
-        }
-    }
 
     object DeviceToSmbCloudWebActivity {
         @JvmStatic fun start(activity: Activity, url: String) {
@@ -154,12 +149,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceAddByIDInputActivity {
-        @JvmStatic fun launchForResult(activity: Activity, mode: Int, isDeviceByType: Boolean) {
-            activity.startActivityForResult(intent(activity, "querystatus.DeviceAddByIDInputActivity")
-                .putExtra("extra_list_type", mode).putExtra("device_add_device_is_by_type", isDeviceByType), 0x203)
-        }
-    }
 
     // The screens StartDeviceAddActivityImpl opens, under their own starters.
     object WiFiDirectWiFiListActivity {
@@ -203,6 +192,12 @@ internal object DeviceAddScreens {
         fun launch(activity: Activity) = activity.startActivity(intent(activity, "DeviceDiscoverFailHelpActivity"))
     }
 
+    object WiFiDirectSetWiFiPasswordActivity {
+        @JvmStatic fun start(activity: Activity, deviceId: Long) {
+            activity.startActivity(intent(activity, "wifidirect.WiFiDirectSetWiFiPasswordActivity").putExtra("extra_device_id", deviceId))
+        }
+    }
+
     object DeviceAddSuccessCloudTipActivity {
         fun startWithDevice(activity: Activity, deviceId: Long, listType: Int) {
             activity.startActivity(intent(activity, "success.DeviceAddSuccessCloudTipActivity").putExtra("extra_device_id", deviceId).putExtra("list_type", listType))
@@ -230,6 +225,11 @@ internal object DeviceAddScreens {
             activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellOnboardActivity").putExtra("extra_step", step))
         }
 
+        @JvmStatic fun openSmartConfigClearTop(activity: Activity, step: Int) {
+            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        }
+
         fun openSmartConfigForDevice(activity: Activity, step: Int, deviceId: Long, devModel: String) {
             activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
                 .putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", devModel))
@@ -252,25 +252,6 @@ internal object DeviceAddScreens {
     }
 
     // The screens the onboarding fragments open, under their own starters.
-    object SoftApAddingActivity {
-        @JvmStatic fun start(activity: Activity, channelIndex: Int, deviceWifi: TPWifiScanResult?, deviceWifi2: TPWifiScanResult?, scanDeviceAddType: Int) {
-            activity.startActivity(intent(activity, "SoftApAddingActivity").putExtra("extra_list_type", channelIndex)
-                .putExtra("wifi_to_connect", deviceWifi).putExtra("dev_wifi", deviceWifi2).putExtra("extra_sacn_device_add_type", scanDeviceAddType))
-        }
-
-        @JvmStatic fun startActivityForResult(activity: Activity, fragment: Fragment, channelIndex: Int, deviceWifi: TPWifiScanResult?,
-                                              deviceWifi2: TPWifiScanResult?, scanDeviceAddType: Int) {
-            fragment.startActivityForResult(intent(activity, "SoftApAddingActivity").putExtra("extra_list_type", channelIndex)
-                .putExtra("wifi_to_connect", deviceWifi).putExtra("dev_wifi", deviceWifi2).putExtra("extra_sacn_device_add_type", scanDeviceAddType), 504)
-        }
-    }
-
-    object ReonboardOfSoftApAddingActivity {
-        @JvmStatic fun startWithWifi(activity: Activity, listType: Int, wifiToConnect: TPWifiScanResult?, devWifi: TPWifiScanResult?) {
-            activity.startActivity(intent(activity, "reonboard.ReonboardOfSoftApAddingActivity").putExtra("extra_list_type", listType)
-                .putExtra("wifi_to_connect", wifiToConnect).putExtra("dev_wifi", devWifi))
-        }
-    }
 
     object MeshAddingActivity {
         @JvmStatic fun start(activity: Activity, deviceID: String, listType: Int, scanDeviceAddType: Int, mac: String, capAlMac: String,
@@ -287,12 +268,6 @@ internal object DeviceAddScreens {
         fun start(activity: Activity) = activity.startActivity(intent(activity, "wifidirect.WiFiDirectSwitchConnectTypeActivity"))
     }
 
-    object DeviceAddActivatePwdActivity {
-        fun launch(activity: Activity, device: DeviceBeanFromOnvif, deviceListType: Int, activateEnterType: AddDeviceMode) {
-            activity.startActivityForResult(intent(activity, "DeviceAddActivatePwdActivity").putExtra("extra_list_type", deviceListType)
-                .putExtra("bundle_onvif_device_bean", device).putExtra("extra_activate_enter_type", activateEnterType), 3001)
-        }
-    }
 
     object DisplayAddRemoteDevActivity {
         fun start(activity: Activity, parentDevId: Long) {

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddexportmodule.router.StartDeviceAddActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddActivatePwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddActivatePwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddConnectDoorbellActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSetIndoorRingActivity

@@ -15,19 +15,21 @@ import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
-import com.jaltatia.tpdeviceaddexportmodule.ActivateEnterType
+import app.adddevice.AddDeviceMode as ActivateEnterType
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
-import com.jaltatia.tpdeviceaddimplmodule.R
-import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSetWiFiPasswordActivity
+import com.melsaro.ipc.R
+// The screens not yet built start through DeviceAddScreens under their own starters' names.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectSetWiFiPasswordActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddFishSetInstallActivity
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpplayexport.router.PlayService
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
 import app.common.HomeTab
-import device4.Device
+import com.jaltatia.deviceinfoliststorage.DeviceBean
 import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.drawable as DrawableRes
@@ -61,23 +63,23 @@ class DeviceAddActivatePwdActivity:
             return
         }
         super.onDestroy()
-        DeviceAddRepository.cancelJobs(getStringList())
+        DeviceAddRepository.cancelJobs(stringList)
     }
 
     override fun createBinding(): DeviceAddActivatePwdBinding {
         return DeviceAddActivatePwdBinding.inflate(layoutInflater)
     }
 
-    override fun initRequestTags() {
-        getStringList().add(REQ_ADD_DEVICE_TAG)
-        getStringList().add(REQ_ACTIVATE_DEVICE_TAG)
+    override fun initView() {
+        stringList.add(REQ_ADD_DEVICE_TAG)
+        stringList.add(REQ_ACTIVATE_DEVICE_TAG)
     }
 
     override fun createViewModel(): DeviceActivateViewModel {
         return ViewModelProvider(this).get(DeviceActivateViewModel::class.java)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         intent.getParcelableExtra<DeviceBeanFromOnvif>("bundle_onvif_device_bean")?.apply {
             viewModel.setDevice(this)
         }
@@ -89,7 +91,7 @@ class DeviceAddActivatePwdActivity:
         hasPreviousPwd = previousPwd.isNotEmpty()
     }
 
-    override fun initView(savedInstanceState: Bundle?) = with(binding) {
+    override fun initView5(savedInstanceState: Bundle?) = with(binding) {
         wbgTitle.apply {
             updateDividerVisibility(View.GONE)
             updateLeftImage { finish() }
@@ -269,14 +271,14 @@ class DeviceAddActivatePwdActivity:
 
             }
         }
-        ServiceLocator.deviceListService.setDeviceIndex(
+        ServiceLocator.getDeviceListService().setCurrentDevice(
             device.devID,
             viewModel.addMode
         )
 
         DeviceAddEntranceActivity.instance?.apply {
             setHasResultOk(true)
-            ready = true
+            isReady = true
             setSceneCode(80)
             setDevicePassword("")
         }
@@ -286,17 +288,17 @@ class DeviceAddActivatePwdActivity:
         DeviceAddSuccessCloudTipActivity.startWithDevice(this, device.deviceID, viewModel.addMode)
     }
 
-    private fun openPlayerForDoorbell(device: Device) {
+    private fun openPlayerForDoorbell(device: DeviceBean) {
         val playService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
         BaseDeviceAddActivity.finishAllActivities()
 
-        ServiceLocator.deviceListService.setDeviceIndex(
+        ServiceLocator.getDeviceListService().setCurrentDevice(
             device.devID,
             viewModel.addMode
         )
 
         finish()
-        ServiceLocator.deviceListService.openDeviceListPage(1, HomeTab.BatteryDoorbellHome)
+        ServiceLocator.getDeviceListService().refreshDeviceListByTab(1, HomeTab.BatteryDoorbellHome)
         val config = VideoConfigureBean().apply {
             isLockInSinglePage = true
             isSupportSwitchWindowNum = false
@@ -305,9 +307,9 @@ class DeviceAddActivatePwdActivity:
         }
         if (device.isDoorbellDualDevice) {
             config.isSupportMultiSensor = true
-            playService.startPreviewSyncActivity(this, device.mac, "", 1, config, HomeTab.BatteryDoorbellHome)
+            playService.startPreviewSyncActivity(this, device.mac.orEmpty(), "", 1, config, HomeTab.BatteryDoorbellHome)
         } else {
-            playService.startPreviewActivityClearTop(this, arrayOf(device.mac), intArrayOf(-1), arrayOf(""), 1, config, false, HomeTab.BatteryDoorbellHome)
+            playService.startPreviewActivityClearTop(this, arrayOf(device.mac.orEmpty()), intArrayOf(-1), arrayOf(""), 1, config, false, HomeTab.BatteryDoorbellHome)
         }
     }
 
@@ -315,7 +317,7 @@ class DeviceAddActivatePwdActivity:
         val device = DeviceAddRepository.getSettings(viewModel.deviceId, viewModel.addMode)
         DeviceAddRepository.updateStatus(true, device.devID)
         intent.getStringExtra("extra_device_add_connect_wifi_ssid")?.apply {
-            DevAddContext.saveConnectWifiSsid(
+            DevAddContext.setSsid(
                 device.devID,
                 viewModel.addMode,
                 this
@@ -323,7 +325,7 @@ class DeviceAddActivatePwdActivity:
         }
 
         // need to set WiFi password
-        if (!device.isWifiConfigured) {
+        if (device.ssid.isEmpty()) {
             WiFiDirectSetWiFiPasswordActivity.start(this, viewModel.deviceId)
             return
         }
@@ -332,19 +334,19 @@ class DeviceAddActivatePwdActivity:
             // fisheye device that is neither a doorbell nor a multi-sensor device
             DeviceAddFishSetInstallActivity.startForResult(this, viewModel.addMode, viewModel.deviceId, false)
         } else {
-            ServiceLocator.deviceListService.closeDeviceListPage(this)
+            ServiceLocator.getDeviceListService().closeDeviceListPage(this)
         }
     }
 
-    private fun isFishEyeSetup(device: Device): Boolean {
+    private fun isFishEyeSetup(device: DeviceBean): Boolean {
         when {
             device.isDoorBell -> {
-                DeviceAddRepository.storeDeviceInfo(this, 1, viewModel.deviceId, -1)
+                DeviceAddRepository.saveDeviceListInfo(this, 1, viewModel.deviceId, -1)
                 return false
             }
             device.isSupportMultiSensor -> {
-                val channelNum = TPDeviceInfoStorageContext.getSensorCount(device.devID)
-                DeviceAddRepository.storeDeviceInfo(this, 0, viewModel.deviceId, channelNum)
+                val channelNum = device.channelNum
+                DeviceAddRepository.saveDeviceListInfo(this, 0, viewModel.deviceId, channelNum)
                 return false
             }
             else -> return device.isSupportFishEye

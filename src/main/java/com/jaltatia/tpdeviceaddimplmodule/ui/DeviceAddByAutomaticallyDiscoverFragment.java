@@ -36,7 +36,6 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
 // The screens not yet built start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddAutoDiscoverDevPwdActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddActivatePwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -378,7 +377,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         // as the remaining time. Every other type tries the chosen password directly.
         if (selectedDevice.getActivateType() == 1) {
             if (getActivity() != null) {
-                DeviceAddActivatePwdActivity.INSTANCE.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);
+                DeviceAddActivatePwdActivity.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);
             }
         } else if (selectedDevice.getActivateType() == 2) {
             AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, -1);
@@ -529,7 +528,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
             AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, devLoginResponse.getRemainTime());
         } else if (errorCode == -40414) {
             if (getActivity() != null) {
-                DeviceAddActivatePwdActivity.INSTANCE.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);
+                DeviceAddActivatePwdActivity.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);
             }
         } else if (deviceIndex == 1 && (errorCode == -2 || errorCode == -15)) {
             // -2 and -15 reach confirmOnvifAdd only on the login path. On the bind path they fall

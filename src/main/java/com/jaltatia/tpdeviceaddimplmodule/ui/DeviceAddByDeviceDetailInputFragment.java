@@ -37,7 +37,6 @@ import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
 // The screens not yet built start through DeviceAddScreens under their own starters' names.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddActivatePwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
@@ -580,7 +579,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
                         -1L, Integer.parseInt(portEditText.getText()), 0, "", ipEditText.getText(), 0,
                         false, "", 0, 0, "", "", "", -1, 0, 0);
                 if (getActivity() != null) {
-                    DeviceAddActivatePwdActivity.INSTANCE.launch(getActivity(), deviceBeanFromOnvif, deviceIndex, AddDeviceMode.InputIp);
+                    DeviceAddActivatePwdActivity.launch(getActivity(), deviceBeanFromOnvif, deviceIndex, AddDeviceMode.InputIp);
                 }
                 return;
             }

@@ -16,7 +16,7 @@ import app.deviceadd.DeviceAddRepository;
 import app.stats.StatsManager;
 import app.track.TrackProxy;
 
-import router.PageRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Shown when adding an NVR locally fails. The tip, the confirm text and the confirm target all
@@ -65,18 +65,18 @@ public class DeviceAddNVRLocalFailFragment extends BaseDeviceAddFragment<Fragmen
         // Confirm reports stats, then either returns to the main screen on tab 0 or opens login,
         // passing 1011 as the source.
         if (id == R.id.device_add_nvr_local_fail_confirm_tv) {
-            StatsManager.getBasicStats().report();
+            StatsManager.getBasicStats().finish();
             if (DeviceAddRepository.INSTANCE.isReady()) {
                 // CLEAR_TOP with SINGLE_TOP reuses an existing main activity and drops the screens
                 // above it.
-                PageRouter.getInstance().build("/ModuleMain/MainActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
+                ARouter.getInstance().build("/ModuleMain/MainActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                         .withInt("tab_index", 0)
                         .navigation(getActivity());
             } else {
-                PageRouter.getInstance().build("/Account/AccountLoginEntranceActivity").withInt("account_start_from_activity", 1011).navigation(getActivity());
+                ARouter.getInstance().build("/Account/AccountLoginEntranceActivity").withInt("account_start_from_activity", 1011).navigation(getActivity());
             }
         } else if (id == R.id.device_add_nvr_local_fail_cancel_tv) {
-            StatsManager.getBasicStats().report();
+            StatsManager.getBasicStats().finish();
             // getActivity is null once the fragment is detached, so the check skips finish in that
             // case.
             if (getActivity() != null) getActivity().finish();

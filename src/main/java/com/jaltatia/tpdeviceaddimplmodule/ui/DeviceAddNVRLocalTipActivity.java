@@ -49,7 +49,7 @@ public class DeviceAddNVRLocalTipActivity extends BaseDeviceAddActivity<Fragment
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == R.id.common_title_bar_left_iv) {
+        if (v.getId() == R.id.title_bar_left_back_iv) {
             onBackPressed();
         }
     }

@@ -33,9 +33,8 @@ import com.jaltatia.phone.network.TPWifiScanResult;
 import com.jaltatia.tpdeviceaddimplmodule.bean.TPWOnboardWifiInfo;
 // The screens not yet built start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.MeshAddingActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SoftApAddingActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.ReonboardOfSoftApAddingActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.reonboard.ReonboardOfSoftApAddingActivity;
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;

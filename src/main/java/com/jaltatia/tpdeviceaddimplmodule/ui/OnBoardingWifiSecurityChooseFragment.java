@@ -27,8 +27,6 @@ import com.jaltatia.uifoundation.view.TitleBar;
 
 import app.res.ResourceUtils;
 import app.track.TrackProxy;
-// A screen not yet built starts through DeviceAddScreens under its own starter's name.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SoftApAddingActivity;
 
 /**
  * Collects the SSID and, for an encrypted network, the password of a hidden network. securityType

@@ -27,13 +27,15 @@ import androidx.fragment.app.Fragment;
 
 import app.adddevice.ConnectType;
 import app.adddevice.DeviceNetworkType;
-import databinding.FragmentRobotSteerBinding;
+import app.binding.SoftApAddingBinding;
 import app.deviceadd.DeviceAddRepository;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
 import device.add.DeviceAddPresenterImpl;
-import device.add.DoorbellAddNavigator;
+// The battery doorbell screens, not yet built, start through DeviceAddScreens.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddAlreadyActivity;
 import device.add2.DeviceAddUtils;
 import devadd.state.DevAddStateHelper;
 
@@ -56,7 +58,7 @@ import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
-public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotSteerBinding> {
+public class SoftApAddingActivity extends AddDeviceAddingActivity<SoftApAddingBinding> {
 
     /**
      * Literal copy of the class name; it serves as the log tag and as the tag for the dialogs
@@ -149,7 +151,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
      * stack back to OnBoardingActivity.
      */
     public final void openOnboarding() {
-        if (DevAddStateHelper.getInstance().getState().hasStepNavigation()) {
+        if (DevAddStateHelper.getInstance().getState().isRouterType()) {
             DoorbellAddNavigator.openOnboardStep(this, 6);
         } else {
             OnBoardingActivity.startClearTop(this);
@@ -183,8 +185,8 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
                                     }
                                 }
                             });
-            getSupportFragmentManager().j()
-                    .e(tipsDialog, TAG_CLASS_NAME).j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(tipsDialog, TAG_CLASS_NAME).commitAllowingStateLoss();
         }
     }
 
@@ -236,7 +238,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
             TextView mergeTextView = findViewById(R.id.softap_reconnect_hint_tv);
             mergeTextView.setText(getString(R.string.softap_reconnect_hint));
             mergeTextView.setVisibility(View.VISIBLE);
-        } else if (DevAddStateHelper.getInstance().getState().isMultiModeDevice()) {
+        } else if (DevAddStateHelper.getInstance().getState().isMeshNode()) {
             TextView mergeTextView = findViewById(R.id.softap_reconnect_hint_tv);
             mergeTextView.setText(getString(R.string.softap_reconnect_hint_multi_mode));
             mergeTextView.setVisibility(View.VISIBLE);
@@ -451,14 +453,14 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
     }
 
     @Override
-    public void onLoadingWithCancel() {
+    public void onLoading2() {
         if (isDestroyed()) {
             return;
         }
         progressLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         cancelButton.setVisibility(View.VISIBLE);
-        super.onLoadingWithCancel();
+        super.onLoading2();
     }
 
     /**
@@ -466,7 +468,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
      * tag must be added here.
      */
     @Override
-    public void addRequestTags() {
+    public void initRequestTags() {
         this.getStringList().add(REQ_DISCOVER_DEVICE_TAG);
         this.getStringList().add(REQ_ADD_ONBOARD_DEVICE_TAG);
         this.getStringList().add(REQ_ADD_DEVICE_TO_LOCAL_TAG);
@@ -488,12 +490,12 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         boolean ignoredDeviceType = deviceStatus.deviceType == 7
                 || (deviceStatus.deviceType == 10
                 && !deviceStatus.wifiConnectChange)
-                || (deviceStatus.isMultiModeDevice()
-                && deviceStatus.multiModeSelected)
+                || (deviceStatus.isMeshNode()
+                && deviceStatus.isModeChanged)
                 || (deviceStatus.deviceType == 13
                 && !DeviceAddUtils.INSTANCE.isPendingAddState());
-        boolean isAPMode = deviceStatus.isMultiModeDevice()
-                && !deviceStatus.multiModeSelected;
+        boolean isAPMode = deviceStatus.isMeshNode()
+                && !deviceStatus.isModeChanged;
 
         if (addTypeFlag) {
             return getString(R.string.softap_tip_wifi_add);
@@ -533,7 +535,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         } else {
             switch (DevAddStateHelper.getInstance().getState().deviceType) {
                 case 3:
-                    imageId = DevAddStateHelper.getInstance().getState().isVariantModel()
+                    imageId = DevAddStateHelper.getInstance().getState().isSubEnum1()
                             ? R.drawable.ic_device_type3_variant : R.drawable.ic_device_type3;
                     break;
                 case 4:
@@ -584,7 +586,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
      */
     @Override
     public void onBackPressed() {
-        showResetConfirm();
+        showResetConfirmDialog();
     }
 
     @Override
@@ -593,12 +595,12 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         int id = v.getId();
         // Multi-mode devices leave for the smart-config task as step 8 instead of retrying here.
         if (id == R.id.softap_connect_btn) {
-            if (DevAddStateHelper.getInstance().getState().isMultiModeDevice()) {
-                DoorbellAddNavigator.openSmartConfigNewTask(this, 8);
+            if (DevAddStateHelper.getInstance().getState().isMeshNode()) {
+                DoorbellAddNavigator.openSmartConfigClearTop(this, 8);
             } else {
                 onRetryConnect();
             }
-        } else if (id == R.id.title_bar_left_iv) {
+        } else if (id == R.id.title_bar_left_back_iv) {
             onBackPressed();
         } else if (id == R.id.softap_password_confirm_btn) {
             onConfirmPassword();
@@ -639,7 +641,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         // Stops the controller first, then drops every request and job registered under this
         // screen's tags.
         connectController.cancel();
-        DevAddContext.INSTANCE.cancelRequests(getStringList());
+        DevAddContext.INSTANCE.cancelJobs(getStringList());
         DeviceAddRepository.INSTANCE.cancelJobs(getStringList());
     }
 
@@ -667,15 +669,15 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         // -1 matches no special case, so the image is picked from deviceType.
         updateDeviceImage(-1);
         initHintText();
-        initTitleBar();
+        initContentTitleBar();
         initRetryButton();
         initCancelButton();
         // The device image is restored when the keyboard closes.
-        SoftKeyboardStateHelper softKeyboardStateHelper =
-                new SoftKeyboardStateHelper(this,
+        SoftKeyboardStateHelper2 softKeyboardStateHelper =
+                new SoftKeyboardStateHelper2(this,
                         getWindow().getDecorView().findViewById(R.id.softap_root_layout));
         // the device image is hidden while the soft keyboard is open
-        softKeyboardStateHelper.addListener(new SoftKeyboardStateHelper.SoftKeyboardListener() {
+        softKeyboardStateHelper.addListener(new SoftKeyboardStateHelper2.SoftKeyboardListener() {
             @Override
             public void onSoftKeyboardClosed() {
                 deviceImage.setVisibility(View.VISIBLE);
@@ -688,7 +690,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
         });
     }
 
-    public final void initTitleBar() {
+    public final void initContentTitleBar() {
         TitleBar titleBar = this.contentLayout.findViewById(R.id.softap_title_bar);
         titleBar.updateLeftImage(this);
         titleBar.updateDividerVisibility(View.GONE);
@@ -809,8 +811,8 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<FragmentRobotS
     }
 
     @Override
-    public FragmentRobotSteerBinding createBinding() {
-        return FragmentRobotSteerBinding.inflate(getLayoutInflater());
+    public SoftApAddingBinding createBinding() {
+        return SoftApAddingBinding.inflate(getLayoutInflater());
     }
 
     /**

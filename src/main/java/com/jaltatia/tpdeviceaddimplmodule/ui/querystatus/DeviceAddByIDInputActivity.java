@@ -79,7 +79,7 @@ public class DeviceAddByIDInputActivity extends BaseDeviceAddActivity<DeviceAddB
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == R.id.title_bar_left_iv) {
+        if (v.getId() == R.id.title_bar_left_back_iv) {
             onBackPressed();
         }
     }

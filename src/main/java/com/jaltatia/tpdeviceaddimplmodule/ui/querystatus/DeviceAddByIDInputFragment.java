@@ -49,7 +49,7 @@ import app.track.TrackProxy;
 
 import app.adddevice.QrCodeType;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Four-field ID entry. The fields hold 5, 5, 5 and 4 characters, so the full ID is at most 19
@@ -302,7 +302,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                     });
                 } else {
                     if (previousField != null && getActivity() != null) {
-                        previousField.setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.id_input_field_bg));
+                        previousField.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.id_input_field_bg));
                     }
                     currentField.setSelection(currentField.getText().toString().length());
                     if (getActivity() != null && getActivity().getSystemService(Context.INPUT_METHOD_SERVICE) instanceof InputMethodManager) {
@@ -320,7 +320,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                 updateConfirmState();
             } else {
                 if (getActivity() != null) {
-                    currentField.setBackgroundColor(ResourceUtils.getColor(getActivity(), R.color.id_input_field_bg));
+                    currentField.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.id_input_field_bg));
                 }
                 if (currentField == inputFourth) {
                     // The confirm button is disabled whenever the last field loses focus.
@@ -354,12 +354,12 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
         if (getActivity() != null) {
             DevAddStateHelper.DeviceStatus DStatus = DevAddStateHelper.getInstance().getState();
             DeviceSetupParams params = new DeviceSetupParams();
-            params.setQrCode(DevAddContext.INSTANCE.getQrCode());
-            params.setHomeId(ServiceHub.Services.getDeviceListService().getHomeId());
+            params.setQrCode(DevAddContext.INSTANCE.getQrcode());
+            params.setHomeId(ServiceHub.INSTANCE.getDeviceListService().getHomeId());
             params.setEnterInfo(true, "", 7);
             // In by-type mode, supportType 0 shows the back tip. Confirming it sets result 1 and
             // closes the activity.
-            if (byType && DStatus.supportType == 0) {
+            if (byType && DStatus.mode == 0) {
                 showTip(getString(R.string.id_input_back_tip));
             } else {
                 if (DevAddStateHelper.getInstance().getIndex() == 12) {
@@ -370,12 +370,12 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                 } else if (DevAddStateHelper.getInstance().getIndex() == 26){
                     // Type 26 opens the charger flow only for qrCodeType 2 with 'K' at index 20
                     // and '3' or '4' at index 21. Everything else shows the add-failed toast.
-                    if (DStatus.qrCodeType == 2 && DStatus.qrCode.charAt(20) =='K' &&(DStatus.qrCode.charAt(21) =='3'||DStatus.qrCode.charAt(21) =='4')) {
+                    if (DStatus.addState == 2 && DStatus.key.charAt(20) =='K' &&(DStatus.key.charAt(21) =='3'||DStatus.key.charAt(21) =='4')) {
                         PluginLauncher.openChargeFragment(this, params);
                     }else {
                         showToast(getResources().getString(R.string.id_input_add_failed));
                     }
-                } else if (DStatus.qrCodeType == 2 && DevAddStateHelper.getInstance().getIndex() == 11) {
+                } else if (DStatus.addState == 2 && DevAddStateHelper.getInstance().getIndex() == 11) {
                     if (DevAddStateHelper.getInstance().isSceneType(DStatus.deviceType)) {
                         if (getActivity() instanceof DeviceAddByIDInputActivity) {
                             ((DeviceAddByIDInputActivity) getActivity()).restartAddByDeviceType(true);
@@ -468,24 +468,24 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
         // A 17-character ID becomes "ME1" + ID + "000", which is 23 characters. A 19-character ID
         // becomes "ME2" + ID + "00", which is 24 characters.
         if (id.length() == 17) {
-            DevAddContext.INSTANCE.setQrCode("ME1" + id + "000");
+            DevAddContext.INSTANCE.setQrcode("ME1" + id + "000");
         } else {
-            DevAddContext.INSTANCE.setQrCode("ME2" + id + "00");
+            DevAddContext.INSTANCE.setQrcode("ME2" + id + "00");
         }
         DeviceAddRepository deviceAddRepository = DeviceAddRepository.INSTANCE;
         int status = deviceAddRepository.getProbeStatus();
         // The state is parsed from the code just stored, so deviceStatus below reflects this ID.
-        DevAddStateHelper.getInstance().setState(DevAddContext.INSTANCE.getQrCode(), true, deviceIndex);
+        DevAddStateHelper.getInstance().setState(DevAddContext.INSTANCE.getQrcode(), true, deviceIndex);
         DevAddStateHelper.DeviceStatus deviceStatus = DevAddStateHelper.getInstance().getState();
 
         // The filters run in this order. Type 26 must be a supported charger. In mode 1,
         // standalone, low-power, type-12 and supported-charger devices are rejected.
-        boolean bindFilterFlag = (deviceStatus.deviceType == 26 && !deviceStatus.isSupportedCharger());
+        boolean bindFilterFlag = (deviceStatus.deviceType == 26 && !deviceStatus.isSpecialSub());
         if (bindFilterFlag) {
             showTip(getResources().getString(R.string.id_input_unsupported_device));
             return;
         }
-        boolean nvrBindFilterFlag = (deviceIndex == 1) && (deviceStatus.isStandaloneDevice() || deviceStatus.isLowPowerDevice() || deviceStatus.deviceType == 12 || deviceStatus.isSupportedCharger());
+        boolean nvrBindFilterFlag = (deviceIndex == 1) && (deviceStatus.isSmartDevice() || deviceStatus.isHub() || deviceStatus.deviceType == 12 || deviceStatus.isSpecialSub());
         if (nvrBindFilterFlag) {
             showTip(getResources().getString(R.string.id_input_nvr_unsupported));
             return;
@@ -494,8 +494,8 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
         // The next step goes through the presenter only when the QR type matches its accepted
         // probe or smart-config state. Otherwise the user gets the pending-task confirmation or
         // the add-failed toast.
-        boolean tp1Enable = (deviceStatus.qrCodeType == QrCodeType.TP1.getCode()) && DevAddStateHelper.getInstance().isOtherType(status);
-        boolean tp2Enable = (deviceStatus.qrCodeType == QrCodeType.TP2.getCode()) && DevAddStateHelper.getInstance().isSceneType(state);
+        boolean tp1Enable = (deviceStatus.addState == QrCodeType.TP1.getCode()) && DevAddStateHelper.getInstance().isOtherType(status);
+        boolean tp2Enable = (deviceStatus.addState == QrCodeType.TP2.getCode()) && DevAddStateHelper.getInstance().isSceneType(state);
         if (tp1Enable || tp2Enable) {
             presenter.onStop();
         } else {

@@ -31,7 +31,7 @@ public class ReonboardOfSoftApAddingActivity extends SoftApAddingActivity {
         if (isDestroyed()) {
             return;
         }
-        ReonboardSuccessActivity.startWithDevice(this, devId, this.listType);
+        ReonboardSuccessActivity.startWithDevice(this, devId, this.channelIndex);
     }
 
     @Override
