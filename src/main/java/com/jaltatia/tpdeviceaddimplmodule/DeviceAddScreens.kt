@@ -158,12 +158,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object SecurityTesterAddActivity {
-        fun startActivity(activity: Activity) {
-            activity.startActivity(intent(activity, "tester.SecurityTesterAddActivity").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
-        }
-    }
-
     object DeviceListActivateActivity {
         fun start(activity: Activity) = activity.startActivity(intent(activity, "DeviceListActivateActivity"))
     }
@@ -188,8 +182,8 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceDiscoverFailHelpActivity {
-        fun launch(activity: Activity) = activity.startActivity(intent(activity, "DeviceDiscoverFailHelpActivity"))
+    object SecurityTesterAddByWiFiDirectActivity {
+        fun start(activity: Activity) = activity.startActivity(intent(activity, "tester.SecurityTesterAddByWiFiDirectActivity"))
     }
 
     object WiFiDirectSetWiFiPasswordActivity {
@@ -276,6 +270,11 @@ internal object DeviceAddScreens {
     }
 
     object TesterIPCListActivity {
+        fun launch(activity: Activity, deviceId: Long, channelId: Int, listType: Int) {
+            activity.startActivity(intent(activity, "tester.TesterIPCListActivity").putExtra("extra_device_id", deviceId)
+                .putExtra("extra_channel_id", channelId).putExtra("extra_list_type", listType).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        }
+
         fun launchForResult(activity: Activity, deviceId: Long, channelId: Int, listType: Int, enterFromTesterList: Boolean) {
             activity.startActivityForResult(intent(activity, "tester.TesterIPCListActivity").putExtra("extra_device_id", deviceId)
                 .putExtra("extra_channel_id", channelId).putExtra("extra_list_type", listType)

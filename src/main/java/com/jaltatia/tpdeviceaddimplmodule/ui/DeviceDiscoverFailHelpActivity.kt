@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.binding.ActivityDeviceDiscoverFailHelpBinding
 import app.utils.AppRecoveryUtils
-import com.jaltatia.tpdeviceaddimplmodule.R
+import com.melsaro.ipc.R
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 
@@ -22,7 +22,7 @@ open class DeviceDiscoverFailHelpActivity :
 
     private var redirected: Boolean = false
 
-    override fun initView4() {}
+    override fun initView() {}
 
     override fun createBinding(): ActivityDeviceDiscoverFailHelpBinding {
         return ActivityDeviceDiscoverFailHelpBinding.inflate(layoutInflater)
@@ -47,7 +47,7 @@ open class DeviceDiscoverFailHelpActivity :
     }
 
     fun onTesterClick(v: View?) {
-        SecurityTesterAddActivity.launch(this)
+        SecurityTesterAddActivity.startActivity(this)
     }
 
 

@@ -10,6 +10,8 @@ import databinding.ActivitySecurityTesterAddBinding
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.id as IdRes
 import app.utils.AppRecoveryUtils
+// The Wi-Fi direct adding, not yet built, starts through DeviceAddScreens under its own starter.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SecurityTesterAddByWiFiDirectActivity
 
 /**
  * Entry screen for adding security-tester devices. It hosts the auto-discover fragment, and its
@@ -39,16 +41,16 @@ class SecurityTesterAddActivity : BaseDeviceAddActivity<ActivitySecurityTesterAd
     }
 
     private var isRedirected = false
-    override fun createViewBinding(): ActivitySecurityTesterAddBinding {
+    override fun createBinding(): ActivitySecurityTesterAddBinding {
         return ActivitySecurityTesterAddBinding.inflate(layoutInflater)
     }
 
     private fun initViews() {
-        viewBinding.includeTitle.updateDividerVisibility(View.INVISIBLE).updateLeftImage(
+        binding.includeTitle.updateDividerVisibility(View.INVISIBLE).updateLeftImage(
             View.OnClickListener { view ->
                 finish()
             })
-        viewBinding.headerCommonDeviceAdd.setOnClickListener { view ->
+        binding.headerCommonDeviceAdd.setOnClickListener { view ->
             SecurityTesterAddByWiFiDirectActivity.start(this)
         }
 
@@ -60,8 +62,8 @@ class SecurityTesterAddActivity : BaseDeviceAddActivity<ActivitySecurityTesterAd
     }
 
     override fun initRequestTags() {
-        mStringList.add(reqDiscoverDevice)
-        mStringList.add(reqAddDeviceToLocal)
+        stringList.add(reqDiscoverDevice)
+        stringList.add(reqAddDeviceToLocal)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +83,7 @@ class SecurityTesterAddActivity : BaseDeviceAddActivity<ActivitySecurityTesterAd
         super.onDestroy()
         // Pending jobs under this screen's tags are cancelled in both places. This is skipped when
         // the recovery helper handles the destroy.
-        DevAddContext.cancelJobs(mStringList)
-        DeviceAddRepository.cancelJobs(mStringList)
+        DevAddContext.cancelJobs(stringList)
+        DeviceAddRepository.cancelJobs(stringList)
     }
 }

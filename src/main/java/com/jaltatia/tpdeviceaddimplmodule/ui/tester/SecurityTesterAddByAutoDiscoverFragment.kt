@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import device.add2.RotateAnimHelper
+import device.add2.DeviceAddUtils.RotateAnimHelper
 import binding.FragmentSecurityTesterAddByAutoDiscoverBinding
 import binding.ItemSecurityTesterDeviceBinding
 import com.jaltatia.deviceinfoliststorage.DevLoginResponse
@@ -15,10 +15,10 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddFragment
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.util.TPViewUtils
+import app.deviceadd.DeviceAddRepository
 import app.deviceadd.DeviceProbeListener
 import com.melsaro.ipc.R.drawable as DrawableRes
 import app.deviceadd.LoginCallback
-import deviceadd.ServiceUrls
 import com.melsaro.ipc.R.string as StringRes
 
 class SecurityTesterAddByAutoDiscoverFragment :
@@ -47,12 +47,12 @@ class SecurityTesterAddByAutoDiscoverFragment :
         initViews(view)
     }
 
-    override fun initData() {
-        addType = 5
+    fun initData() {
+        deviceIndex = 5
         deviceList = ArrayList()
     }
 
-    override fun initViews(rootView: View) {
+    fun initViews(rootView: View) {
         // The adapter wraps this same list instance, so adding to or clearing deviceList changes
         // the rows once the adapter is notified.
         adapter = deviceList?.let { DeviceListAdapter(it) }
@@ -61,7 +61,7 @@ class SecurityTesterAddByAutoDiscoverFragment :
 
         //设置click
         binding?.f?.setOnClickListener {
-            SecurityTesterHelpActivity.launchSecurityTesterAddHelp(this)
+            SecurityTesterHelpActivity.startForResult(this)
         }
         // The retry button shows the scanning view again, hides itself and the result view, then
         // starts a new scan.
@@ -95,7 +95,7 @@ class SecurityTesterAddByAutoDiscoverFragment :
      */
     @SuppressLint("NewApi")
     private fun startDiscovery() {
-        ServiceUrls.startCameraProbe(addType,
+        DeviceAddRepository.probeDevices(deviceIndex,
             object : DeviceProbeListener {
                 override fun onStart() {}
 
@@ -133,7 +133,7 @@ class SecurityTesterAddByAutoDiscoverFragment :
                     binding?.h?.setBackgroundResource(DrawableRes.securitytester_discovered_bg)
                 }
             },
-            SecurityTesterAddActivity.probeRequestTag
+            SecurityTesterAddActivity.reqDiscoverDevice
         )
     }
 
@@ -155,7 +155,7 @@ class SecurityTesterAddByAutoDiscoverFragment :
     }
 
     private fun loginDevice(device: DeviceBeanFromOnvif, index: Int) {
-        ServiceUrls.connectCameraByIp(
+        DeviceAddRepository.connectCameraByIp(
             device.ip,
             device.port,
             "admin",
@@ -166,7 +166,7 @@ class SecurityTesterAddByAutoDiscoverFragment :
             5,
             device.featureType, //featureType from Onvif
             object : LoginCallback {
-                override fun onLoginStart() {
+                override fun onLoginFailed() {
                     showLoading(null)
                 }
 
@@ -186,15 +186,15 @@ class SecurityTesterAddByAutoDiscoverFragment :
                     }
                 }
             },
-            SecurityTesterAddActivity.loginRequestTag
+            SecurityTesterAddActivity.reqAddDeviceToLocal
         )
     }
 
-    private fun launchTipActivity(deviceId: String) {
-        SecurityTesterDeviceAddSuccessTipActivity.launchSecurityTesterDeviceAddSuccess(
+    private fun launchTipActivity(deviceId: Long) {
+        SecurityTesterDeviceAddSuccessTipActivity.startForResult(
             this,
             deviceId,
-            addType
+            deviceIndex
         )
     }
 

@@ -6,13 +6,15 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddActivity
 import app.utils.AppRecoveryUtils
-import viewbinding.ReminderProgressBinding
+// The tester list, not yet built, starts through DeviceAddScreens under its own starter.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterIPCListActivity
+import app.binding.SecurityTesterAddSuccessTipBinding
 
 /**
  * Success page after adding a tester. Its confirm button opens the tester's IPC list with listType
  * 5.
  */
-class SecurityTesterDeviceAddSuccessTipActivity : BaseDeviceAddActivity<ReminderProgressBinding>() {
+class SecurityTesterDeviceAddSuccessTipActivity : BaseDeviceAddActivity<SecurityTesterAddSuccessTipBinding>() {
     private var recovered = false
 
     /**
@@ -69,8 +71,8 @@ class SecurityTesterDeviceAddSuccessTipActivity : BaseDeviceAddActivity<Reminder
         super.onDestroy()
     }
 
-    override fun createBinding(): ReminderProgressBinding {
-        return ReminderProgressBinding.inflate(layoutInflater)
+    override fun createBinding(): SecurityTesterAddSuccessTipBinding {
+        return SecurityTesterAddSuccessTipBinding.inflate(layoutInflater)
     }
 
     private fun initViews() {
@@ -81,7 +83,7 @@ class SecurityTesterDeviceAddSuccessTipActivity : BaseDeviceAddActivity<Reminder
 
     //跳转到设备列表
     private fun openTesterIpcList() {
-        TesterIPCListActivity.start(
+        TesterIPCListActivity.launch(
             this,
             deviceId,
             channelId,

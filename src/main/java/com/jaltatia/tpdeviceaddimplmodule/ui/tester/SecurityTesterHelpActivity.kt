@@ -8,7 +8,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
 import com.jaltatia.util.TPViewUtils
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import viewbinding.SecurityTesterHelpBinding
+import app.binding.ActivityDeviceDiscoverFailHelpBinding as SecurityTesterHelpBinding
 
 //安全测试仪添加引导页面
 class SecurityTesterHelpActivity : DeviceDiscoverFailHelpActivity() {
@@ -47,7 +47,7 @@ class SecurityTesterHelpActivity : DeviceDiscoverFailHelpActivity() {
         TPViewUtils.setVisibility(View.INVISIBLE,(binding as SecurityTesterHelpBinding).defaultActionView)
         TPViewUtils.setVisibility(View.VISIBLE,(binding as SecurityTesterHelpBinding).addTesterBtn)
         (binding as SecurityTesterHelpBinding).addTesterBtn.setOnClickListener {
-            SecurityTesterAddActivity.start(this)
+            SecurityTesterAddActivity.startActivity(this)
         }
     }
 

@@ -1,0 +1,161 @@
+package start
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import app.account.cloud.AccountManagerImpl
+import callbacks.ResponseHandler
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterHelpActivity
+import com.jaltatia.tpnetworkutil.CloudServerSetting
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import devicelist.callback.DeviceOperationCallback
+import metrics.LoginEventType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
+import stubs.agreements.AgreementServer
+import stubs.cloud.CloudServer
+import java.time.Duration
+import java.time.Instant
+
+/**
+ * Adding devices from the program's start, signed in, pressing what the screens show: the Me
+ * tab's device management entries and the add screens they lead to.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceAddJobsTest {
+
+    private lateinit var cloud: CloudServer
+    private lateinit var agreements: AgreementServer
+    private val screens by lazy { Screens() }
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val owner = "adder@example.com"
+
+    @Before
+    fun setUp() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli()))
+        // The phone is on Wi-Fi with internet (Robolectric's default network has no capabilities).
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        cloud = CloudServer.start(0)
+        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
+        agreements = AgreementServer.start(0, 1)
+        System.setProperty("ipc.agreement.url", agreements.url())
+    }
+
+    @After
+    fun tearDown() {
+        if (AccountManagerImpl.isRemembered()) {
+            answer { AccountManagerImpl.requestLogout(it, false) }
+        }
+        cloud.stop()
+        agreements.stop()
+        System.clearProperty(CloudServerSetting.PROPERTY)
+        System.clearProperty("ipc.agreement.url")
+        TPNetworkContext.setToken("")
+    }
+
+    private fun <T> await(ms: Long = 5000, answer: () -> T?): T? {
+        val end = System.currentTimeMillis() + ms
+        while (answer() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return answer()
+    }
+
+    private fun answer(request: (ResponseHandler<String>) -> Unit): Int? {
+        var answer: Int? = null
+        request(object : ResponseHandler<String> {
+            override fun onResponse(code: Int, response: String, message: String) {
+                answer = code
+            }
+        })
+        return await { answer }
+    }
+
+    /** Signs the account in once, which saves it on the phone, and starts the program signed in. */
+    private fun startSignedIn() {
+        answer { AccountManagerImpl.queryUserInfo(owner, it) }
+        assertEquals(0, answer { AccountManagerImpl.requestEmailCode(owner, "secret1", cloud.verificationCode(owner)!!, it) })
+        var signedIn: Int? = null
+        AccountManagerImpl.loginWithVeriCode(owner, "secret1", "", false, LoginEventType.MANUAL_LOGIN, false,
+            object : DeviceOperationCallback {
+                override fun onSuccess(jsonData: String) { signedIn = 0 }
+                override fun onFailure(errorCode: Int, errorMessage: String) { signedIn = errorCode }
+            })
+        assertEquals(0, await { signedIn })
+        TPNetworkContext.setToken("")
+        SPUtils.putBoolean(app, "user_protocol_update_wl", false)
+        screens.launch()
+        val end = System.currentTimeMillis() + 10000
+        while (screens.top() !is MainActivity && System.currentTimeMillis() < end) {
+            screens.press(screens.string("account_protocol_agree"))
+            screens.run(500)
+        }
+        assertTrue(screens.top() is MainActivity)
+        // The integrity check's warning stays in force (its buttons leave the app); it is closed
+        // without them, as the tour does.
+        (screens.top() as MainActivity).supportFragmentManager.fragments
+            .filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        screens.run(300)
+    }
+
+    /** Presses the visible text (the string's, by its name) and lets the screens it opens start. */
+    private fun press(name: String, ms: Long = 800) {
+        assertTrue(name + screens.show(java.io.File("target/tour")), screens.press(screens.string(name)))
+        screens.run(ms)
+    }
+
+    /** Runs the looper until the condition holds, letting background answers arrive. */
+    private fun until(ms: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            screens.run(100)
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun installerModeSearchesTheNetworkForTestersAndOffersItsGuide() {
+        startSignedIn()
+        press("main_tab_mine")
+        press("mine_tab_device_manager")
+        press("mine_device_add_entry")
+        assertTrue(screens.top() is SecurityTesterAddActivity)
+        // No tester answers on this network: the search ends with the retry and the guide link.
+        until { screens.press(screens.string("securitytester_cannot_find")) }
+        screens.run(800)
+        assertTrue(screens.top() is SecurityTesterHelpActivity)
+        press("testerHelpAddButton")
+        assertTrue(screens.top() is SecurityTesterAddActivity)
+    }
+
+    @Test
+    fun howToAddDevicesShowsTheHelpAndLeadsToInstallerMode() {
+        startSignedIn()
+        press("main_tab_mine")
+        press("mine_tab_device_manager")
+        press("mine_device_add_guide_entry")
+        assertTrue(screens.top() is DeviceDiscoverFailHelpActivity)
+        press("discover_fail_help_tester")
+        assertTrue(screens.top() is SecurityTesterAddActivity)
+    }
+}
