@@ -3,6 +3,12 @@ package start
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByIDInputActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity
+import com.melsaro.ipc.R
 import androidx.fragment.app.DialogFragment
 import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
@@ -157,5 +163,30 @@ class DeviceAddJobsTest {
         assertTrue(screens.top() is DeviceDiscoverFailHelpActivity)
         press("discover_fail_help_tester")
         assertTrue(screens.top() is SecurityTesterAddActivity)
+    }
+
+    /** Taps the visible control with the id (an icon without text) on the top screen. */
+    private fun click(id: Int, ms: Long = 1500) {
+        assertTrue(screens.top()!!.findViewById<View>(id).performClick())
+        screens.run(ms)
+    }
+
+    @Test
+    fun aDeviceIsAddedByTypingItsId() {
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        assertTrue(screens.top() is DeviceAddByQrcodeActivity)
+        // The camera permission's explanation comes first; read, the scan screen stays.
+        press("permission_tips_read")
+        click(R.id.add_by_id_btn)
+        val input = screens.top() as DeviceAddByIDInputActivity
+        for ((field, part) in listOf(R.id.id_input_et_1 to "AABBC", R.id.id_input_et_2 to "CDDEE",
+                R.id.id_input_et_3 to "01234", R.id.id_input_et_4 to "56")) {
+            input.findViewById<EditText>(field).setText(part)
+        }
+        press("id_input_confirm")
+        // A device the cloud doesn't know yet is set up: the app asks how it will connect.
+        until { screens.top() is AddDeviceBySmartConfigActivity }
     }
 }
