@@ -18,8 +18,1203 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.filelistplaybackimpl.bean.DeleteFamilyFacesResponse
+import com.jaltatia.filelistplaybackimpl.bean.StrangerToFamilyResponse
+import kotlinx.coroutines.Deferred
+import org.json.JSONArray
+import org.json.JSONObject
+import com.jaltatia.filelistplaybackimpl.bean.CloudVisitorSimilarWatchedBean
+import com.jaltatia.filelistplaybackimpl.bean.DevFaceCaptureEnableResp
+import com.jaltatia.filelistplaybackimpl.bean.DevFaceCaptureReq
+import com.jaltatia.filelistplaybackimpl.bean.DevFaceCaptureReqBean
+import com.jaltatia.filelistplaybackimpl.bean.DevVisitorRequest
+import com.jaltatia.filelistplaybackimpl.bean.FaceGalleryReqBean
+import com.jaltatia.filelistplaybackimpl.bean.FaceInfo
+import com.jaltatia.filelistplaybackimpl.bean.FacePictureInfo
+import com.jaltatia.filelistplaybackimpl.bean.FaceWatchedChangedAliasBean
+import com.jaltatia.filelistplaybackimpl.bean.FaceWatchedDeleteBean
+import com.jaltatia.filelistplaybackimpl.bean.FaceWatchedDeleteReqBean
+import com.jaltatia.filelistplaybackimpl.bean.FaceWatchedDeleteRequest
+import com.jaltatia.filelistplaybackimpl.bean.FaceWatchedReqBean
+import com.jaltatia.filelistplaybackimpl.bean.FaceWatchedRequest
+import com.jaltatia.filelistplaybackimpl.bean.FaceWatchedSetCommandRequest
+import com.jaltatia.filelistplaybackimpl.bean.FaceWatchedSetCommentReqBean
+import com.jaltatia.filelistplaybackimpl.bean.GetFaceVideoList
+import com.jaltatia.filelistplaybackimpl.bean.MergedFace
+import com.jaltatia.filelistplaybackimpl.bean.VisitorCloudRequest
+import com.jaltatia.filelistplaybackimpl.bean.VisitorNotifyConfigBean
+import com.jaltatia.filelistplaybackimpl.bean.WatchedResult
+import com.jaltatia.tplibcomm.bean.CloudStorageEvent
+import com.jaltatia.tplibcomm.bean.FollowedPersonBean
+import com.jaltatia.util.TPTimeUtils
+import callbacks.RequestExecutor
+import pi.h_2
+import pi.l0_2
+import pi.m0_2
+import pi.z0_2
+import uh.r_2
+import java.util.ArrayList
+import java.util.HashSet
 
-object  FaceVisitorRepository {
+/**
+ * 人脸相关的仓库
+ */
+object FaceVisitorRepository : VisitorCloudApi {
+
+     /**
+      * This is a singleton, so these caches are shared by every screen that uses the repository.
+      * Each list or set is cleared at the start of the load call that owns it. Getters return
+      * copies, except getVisitorIds and getCalendarDates.
+      */
+     private var faceModeEnabled = false
+     private var visitorModeEnabled = false
+     private var selectedPerson: FollowedPersonBean? = null
+     private var hasMore = false
+     private val visitors = ArrayList<FollowedPersonBean>()
+     private val visitorsByDate = ArrayList<FollowedPersonBean>()
+     private val visitorsByPage = ArrayList<FollowedPersonBean>()
+     private val historyCalendarDates = HashSet<String>()
+     private val singleVisitorDates = HashSet<String>()
+     private val sortedVisitors = ArrayList<FollowedPersonBean>()
+     private val sortedVisitorsByTime = ArrayList<FollowedPersonBean>()
+     private val visitorIds = HashSet<String>()
+     private val watchedVisitorIds = HashSet<String>()
+     private val events = ArrayList<CloudStorageEvent>()
+     private val watchedEvents = ArrayList<CloudStorageEvent>()
+     private val historyEvents = ArrayList<CloudStorageEvent>()
+     private val pagedEvents = ArrayList<CloudStorageEvent>()
+
+     private var filteredVisitors = ArrayList<FollowedPersonBean>()
+
+     private var watchedVisitors = ArrayList<FollowedPersonBean>()
+
+     private var similarWatchedBean: CloudVisitorSimilarWatchedBean? = null
+
+    /**
+     * Dev requests take a tag, and coroutine jobs are stored under a tag through
+     * VisitorContext.addJob. This passes the caller's tags to VisitorContext.cancelRequestsByTag.
+     */
+    override fun cancelRequests(reqTags: List<String>) {
+        VisitorContext.cancelRequestsByTag(reqTags)
+    }
+
+    override fun requestFaceWatchedList(
+        deviceID: String,
+        channelID: Int,
+        devVersion: Int,
+        callback: DevRequestCallback
+    ) {
+        // An empty FaceWatchedReqBean asks for the whole watched list with no filter.
+        val req = FaceWatchedRequest(
+            method = "do",
+            faceWatchedList = FaceWatchedReqBean()
+        )
+        VisitorContext.devRequest(
+            deviceID, channelID, devVersion, req, false, callback,
+            cmdHandler = WatchedListHandler(callback, null),
+        )
+    }
+
+    override fun requestFaceWatchedCount(
+        deviceID: String,
+        channelID: Int,
+        devVersion: Int,
+        callback: DevRequestCallback
+    ) {
+        // This sends the same request body as requestFaceWatchedList. The two calls differ only in
+        // the handler that reads the reply.
+        val req = FaceWatchedRequest(
+            method = "do",
+            faceWatchedList = FaceWatchedReqBean()
+        )
+
+        VisitorContext.devRequest(
+            deviceID, channelID, devVersion, req, false, callback,
+            cmdHandler = WatchedCountHandler(callback, null),
+        )
+    }
+
+    override fun setFaceCaptureEnabled(
+        deviceID: String,
+        channelID: Int,
+        timeout: Int,
+        isEnabled: Boolean?,
+        notifyEnabled: Boolean?,
+        tag: String,
+        callback: DevRequestCallback,
+    ) {
+        // onRequest is signalled before the request body is built. The dev-side callers that build
+        // a request directly do not call it here.
+        callback.onRequest()
+
+        val content = DevFaceCaptureEnableResp()
+        // A null flag leaves that field unset on the config. Only non-null flags are written, as
+        // "on" for true and "off" for false.
+        notifyEnabled?.let { content.setNotifyEnabled(if (it) "on" else "off") }
+        isEnabled?.let { content.setEnabled(if (it) "on" else "off") }
+
+        val req = DevFaceCaptureReq(
+            method = "set",
+            req = DevFaceCaptureReqBean(captureConfig = content)
+        )
+
+        VisitorContext.devRequest(
+            deviceID, channelID, timeout, req, false, callback, tag,
+            FaceCaptureHandler(isEnabled, callback, null),
+        )
+    }
+
+    override fun setFaceComment(
+        deviceID: String,
+        channelID: Int,
+        devVersion: Int,
+        faceId: String,
+        faceNewComment: String,
+        callback: DevRequestCallback
+    ) {
+        val req = FaceWatchedSetCommandRequest(
+            method = "do", faceChanged = FaceWatchedSetCommentReqBean(
+                faceChangedAlias = FaceWatchedChangedAliasBean(
+                    type = "face_photo",
+                    faceId = faceId,
+                    content = faceNewComment
+                )
+            )
+        )
+
+        VisitorContext.devRequest(
+            deviceID, channelID, devVersion, req, false, callback,
+            cmdHandler = FaceCommentHandler(callback, null),
+        )
+    }
+
+    override fun deleteFacesById(
+        devID: String,
+        channelID: Int,
+        devVersion: Int,
+        faceIds: List<Int>,
+        isWatched: Boolean,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+
+        // The started job is stored under tag with VisitorContext. This is the same key that
+        // cancelRequests passes to cancelRequestsByTag.
+        val job = h_2.d(
+            m0_2.a(z0_2.b()), null, null,
+            DeleteFacesByIdCoroutine(faceIds, isWatched, devID, channelID, devVersion, callback, null),
+            3, null
+        )
+        VisitorContext.addJob(tag, job)
+    }
+
+    override fun removeFaces(
+        devID: String,
+        channelID: Int,
+        devVersion: Int,
+        faceIds: List<Int>,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+
+        val job = h_2.d(
+            m0_2.a(z0_2.b()), null, null,
+            RemoveFacesCoroutine(faceIds, devID, channelID, devVersion, callback, null),
+            3, null
+        )
+        VisitorContext.addJob(tag, job)
+    }
+
+    override fun mergeFaces(
+        devID: String,
+        channelID: Int,
+        devVersion: Int,
+        faceIds: List<MergedFace>,
+        tag: String,
+        callback: DevRequestCallback
+    ) {
+        callback.onRequest()
+
+        val job = h_2.d(
+            m0_2.a(z0_2.b()), null, null,
+            MergeFacesCoroutine(faceIds, devID, channelID, devVersion, callback, null),
+            3, null
+        )
+        VisitorContext.addJob(tag, job)
+    }
+
+    override fun modifyFaceComment(
+        devID: String,
+        channelID: Int,
+        devVersion: Int,
+        faceId: Int,
+        comment: String,
+        isWatched: Boolean,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+
+        val job = h_2.d(
+            m0_2.a(z0_2.b()), null, null,
+            ModifyFaceCommentCoroutine(isWatched, comment, faceId, devID, channelID, devVersion, callback, null),
+            3, null
+        )
+        VisitorContext.addJob(tag, job)
+    }
+
+    override fun updateFaceFlags(
+        devID: String,
+        channelID: Int,
+        devVersion: Int,
+        isWatched: Boolean,
+        enabled: Boolean,
+        tag: String,
+        callback: DevRequestCallback
+    ) {
+        callback.onRequest()
+
+        val job = h_2.d(
+            m0_2.a(z0_2.b()), null, null,
+            UpdateFaceFlagsCoroutine(isWatched, enabled, devID, channelID, devVersion, callback, null),
+            3, null
+        )
+        VisitorContext.addJob(tag, job)
+    }
+
+    override fun loadDeviceVisitors(
+        devID: String,
+        channelID: Int,
+        devVersion: Int,
+        index: Int,
+        isWatched: Boolean,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+
+        val job = h_2.d(
+            m0_2.a(z0_2.b()), null, null,
+            LoadDeviceVisitorsCoroutine(isWatched, index, devID, channelID, devVersion, callback, null),
+            3, null
+        )
+        VisitorContext.addJob(tag, job)
+    }
+
+    override fun deleteFacePictures(
+        deviceID: String,
+        channelID: Int,
+        delFaceInfo: ArrayList<FacePictureInfo>,
+        scope: l0_2,
+        callback: ResponseHandler<String>
+    ) {
+        // onRequest is called after the coroutine is handed to RequestExecutor. The other
+        // launchRequest callers in this object follow the same order.
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = DeleteFacePicturesCoroutine(
+                deviceID, channelID,
+                delFaceInfo, null
+            ),
+            callback = DeleteFacePicturesCallback(callback),
+            errorCallback = DeleteFacePicturesErrorReporter(callback)
+        )
+        callback.onRequest()
+    }
+
+    override fun deleteFaces(
+        deviceID: String,
+        channelID: Int,
+        delFaceInfo: ArrayList<String>,
+        scope: l0_2,
+        callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = DeleteFacesCoroutine(
+                deviceID, channelID,
+                delFaceInfo, null
+            ),
+            callback = DeleteFacesCallback(callback),
+            errorCallback = DeleteFacesErrorReporter(callback)
+        )
+        callback.onRequest()
+    }
+
+    override fun submitVisitorIdList(
+        deviceID: String,
+        channelID: Int,
+        visitorIdList: ArrayList<String>,
+        scope: l0_2,
+        callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = VisitorIdListCoroutine(
+                deviceID, channelID,
+                visitorIdList, null
+            ),
+            callback = VisitorIdListCallback(callback),
+            errorCallback = VisitorIdListErrorReporter(callback)
+        )
+        callback.onRequest()
+    }
+
+    override fun addFaceFeatures(
+        deviceID: String,
+        channelID: Int,
+        visitorFaceId: Long,
+        comment: String,
+        devSubType: String,
+        featureList: ArrayList<FaceInfo>,
+        scope: l0_2,
+        callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = AddFaceFeaturesCoroutine(
+                deviceID, channelID,
+                visitorFaceId, comment, devSubType, featureList, null
+            ),
+            callback = AddFaceFeaturesCallback(callback),
+            errorCallback = AddFaceFeaturesErrorReporter(callback)
+        )
+        callback.onRequest()
+    }
+
+    override fun addFacePictures(
+        deviceID: String,
+        channelID: Int,
+        watchedVisitorID: String,
+        devSubType: String,
+        featureList: ArrayList<FeaturePicInfo>,
+        scope: l0_2,
+        callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = AddFacePicturesCoroutine(
+                deviceID, channelID,
+                watchedVisitorID, devSubType, featureList, null
+            ),
+            callback = AddFacePicturesCallback(featureList, callback),
+            errorCallback = AddFacePicturesErrorReporter(callback)
+        )
+        callback.onRequest()
+    }
+
+    override fun setWatchedFaceDelete(
+        deviceID: String,
+        channelID: Int,
+        timeout: Int,
+        isWatched: Boolean,
+        faceId: String,
+        itemId: String?,
+        callback: DevRequestCallback
+    ) {
+        // isWatched is sent as the string "1" or "0". itemId is only sent for faces that are not
+        // watched. For a watched face it is forced to null, whatever the caller passed.
+        val req = FaceWatchedDeleteRequest(
+            method = "do",
+            faceChanged = FaceWatchedDeleteBean(
+                faceChangedDelete = FaceWatchedDeleteReqBean(
+                    type = "face_photo", isWatched = if (isWatched) "1" else "0",
+                    faceId = faceId,
+                    itemId = if (isWatched) null else itemId
+                )
+            )
+        )
+
+        VisitorContext.devRequest(
+            deviceID, channelID, timeout, req, false, callback,
+            cmdHandler = WatchedDeleteHandler(callback, null),
+        )
+    }
+
+    override fun getVisitorInfo(
+        devID: String,
+        channelID: Int,
+        visitorId: String,
+        isWatched: Boolean,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        val cloudReq = VisitorCloudRequest(devID, channelID)
+        cloudReq.put("visitorId", visitorId)
+        // Watched visitors are looked up on the visitor API path. All others use the face API
+        // path.
+        val path = if (isWatched) {
+            "/tcss/visitor/v1/"
+        } else {
+            "/tcss/face/v1/"
+        }
+
+        VisitorContext.cloudRequest(
+            "getVisitorInfo", path,
+            cloudReq.toString(), callback, tag, handler = VisitorInfoCallback(callback)
+        )
+    }
+
+    override fun modifyWatchedVisitorList(
+        devID: String,
+        channelID: Int,
+        visitorIds: List<String>,
+        isPlentyDay: Boolean,
+        isAdd: Boolean,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        val cloudReq = VisitorCloudRequest(devID, channelID)
+        // The ids are sent as a JSON array. For example, ["a","b"] goes out as visitorIdList.
+        cloudReq.put("visitorIdList", JSONArray(visitorIds))
+        // isAdd picks between the add and cancel commands. Both commands use the same request
+        // body.
+        val cmd = if (isAdd) "addWatchedVisitorList" else "cancelWatchedVisitorList"
+        val path = if (isPlentyDay) "/tcss/visitor/v1/" else "/tcss/face/v1/"
+
+        VisitorContext.cloudRequest(
+            cmd, path,
+            cloudReq.toString(), callback, tag, handler = WatchedVisitorListCallback(isAdd, callback)
+        )
+    }
+
+    override fun loadSortedVisitors(
+        deviceID: String,
+        channelID: Int,
+        devVersion: Int,
+        isWatched: Int,
+        tag: String,
+        callback: DevRequestCallback
+    ) {
+        callback.onRequest()
+        // The cache is emptied before the job starts. From here until it is refilled,
+        // findSortedVisitor returns null and getSortedVisitors returns an empty list.
+        sortedVisitors.clear()
+        val job = h_2.d(
+            m0_2.a(z0_2.b()), null, null,
+            LoadSortedVisitorsCoroutine(isWatched, deviceID, channelID, devVersion, callback, null),
+            3, null
+        )
+        VisitorContext.addJob(tag, job)
+    }
+
+    override fun getSortedVisitors(): ArrayList<FollowedPersonBean> {
+        r_2.o(sortedVisitors, ::compareByStartTime)
+
+        // A copy is returned, so a caller changing the list does not change the cache.
+        return ArrayList(sortedVisitors)
+    }
+
+    override fun getVisitorsByDate(): ArrayList<FollowedPersonBean> {
+        return ArrayList(visitorsByDate)
+    }
+
+    override fun getVisitorsByPage(): ArrayList<FollowedPersonBean> {
+        return ArrayList(visitorsByPage)
+    }
+
+    fun getFilteredVisitors(): ArrayList<FollowedPersonBean> {
+        return ArrayList(filteredVisitors)
+    }
+
+    fun getWatchedVisitors(): ArrayList<FollowedPersonBean> {
+        return ArrayList(watchedVisitors)
+    }
+
+    override fun getSortedVisitorsByTime(): ArrayList<FollowedPersonBean> {
+        r_2.o(sortedVisitorsByTime, ::compareByStartTimeSecond)
+
+        return ArrayList(sortedVisitorsByTime)
+    }
+
+    override fun getVisitors(): ArrayList<FollowedPersonBean> {
+        return ArrayList(visitors)
+    }
+
+    override fun getVisitorIds(isWatched: Boolean): HashSet<String> {
+        // The stored set itself is returned, not a copy. Changes made by the caller show up in the
+        // repository.
+        return if (isWatched) watchedVisitorIds else visitorIds
+    }
+
+    override fun getHistoryEvents(): ArrayList<CloudStorageEvent> {
+        return ArrayList(historyEvents)
+    }
+
+    override fun getPagedEvents(): ArrayList<CloudStorageEvent> {
+        return ArrayList(pagedEvents)
+    }
+
+    override fun getCalendarDates(isSingleVisitor: Boolean): HashSet<String> {
+        // The stored set itself is returned, not a copy. getHistoryCalendar and
+        // loadSingleVisitorCalendar clear these sets at the start of each call.
+        return if (isSingleVisitor) singleVisitorDates else historyCalendarDates
+    }
+
+    fun getHasMore(): Boolean {
+        return hasMore
+    }
+
+    override fun getFaceModeEnabled(): Boolean {
+        return faceModeEnabled
+    }
+
+    override fun getVisitorModeEnabled(): Boolean {
+        return visitorModeEnabled
+    }
+
+    fun getSelectedPerson(): FollowedPersonBean? {
+        return selectedPerson
+    }
+
+    fun getSimilarWatchedBean(): CloudVisitorSimilarWatchedBean? {
+        return similarWatchedBean
+    }
+
+    fun setSelectedPerson(person: FollowedPersonBean?) {
+        selectedPerson = person
+    }
+
+    override fun copyEvents(isWatched: Boolean): ArrayList<CloudStorageEvent> {
+        return ArrayList(if (isWatched) watchedEvents else events)
+    }
+
+    override fun findSortedVisitor(
+        devID: String,
+        channelID: Int,
+        devVersion: Int,
+        visitorID: Int,
+        isWatched: Boolean
+    ): FollowedPersonBean? {
+        for (visitor in sortedVisitors) {
+            // Both the id and the follow flag must match. The same id with the other flag is
+            // treated as a different entry.
+            if (visitor.id == visitorID && visitor.isFollow == isWatched) {
+                return visitor
+            }
+        }
+        return null
+    }
+
+    override fun findVisitor(
+        devID: String,
+        channelID: Int,
+        visitorId: String
+    ): FollowedPersonBean? {
+        // This is a linear scan of the cached visitors, and the first match wins. It returns null
+        // when the visitor is not cached. devID and channelID are not used for the match.
+        for (visitor in visitors) {
+            if (visitor.visitorId == visitorId) {
+                return visitor
+            }
+        }
+        return null
+    }
+
+    fun updateFollowStatus(
+        isFollow: Boolean,
+        results: List<WatchedResult>?
+    ) {
+        // A null results list changes nothing. Only results with errorCode 0 are applied. In each
+        // of the three lists, only the first entry with that visitorId is updated, and ids that
+        // are not cached are skipped.
+        results?.forEach { result ->
+            if (result.errorCode == 0) {
+                visitors.firstOrNull { it.visitorId == result.visitorId }?.setFollow(isFollow)
+                visitorsByDate.firstOrNull { it.visitorId == result.visitorId }?.setFollow(isFollow)
+                visitorsByPage.firstOrNull { it.visitorId == result.visitorId }?.setFollow(isFollow)
+            }
+        }
+    }
+
+    fun requestFaceVideoList(
+        deviceID: String,
+        channelID: Int,
+        devVersion: Int,
+        startTime: Long,
+        endTime: Long,
+        messageType: Int,
+        reqTag: String,
+        callback: DevRequestCallback,
+        supportPlentyDay: Boolean = false,
+        supportPlentyDayVersionLow: Boolean = false,
+        filterValue: Int = 0
+    ) {
+        // At most one filter key is set. For example, with filterValue 2 and plenty-day support:
+        // on a low version familyFaceKey is "family_face_2" and key is null; otherwise key is "2"
+        // and familyFaceKey is null. Without plenty-day support both keys are null.
+        val familyFilterKey = if (supportPlentyDay && supportPlentyDayVersionLow) {
+            "family_face_$filterValue"
+        } else null
+
+        val deviceFilterKey = if (supportPlentyDay && !supportPlentyDayVersionLow) {
+            filterValue.toString()
+        } else null
+
+        // pn carries messageType, and each page asks for up to 100 rows.
+        val listReq = GetFaceVideoList(
+            start = startTime,
+            end = endTime,
+            pn = messageType,
+            rows = 100,
+            familyFaceKey = familyFilterKey,
+            key = deviceFilterKey
+        )
+
+        val req = DevVisitorRequest(
+            method = "do",
+            getFaceVideoList = FaceGalleryReqBean(getFaceVideoList = listReq)
+        )
+
+        // The handler receives every request argument, including the filter flags and filterValue.
+        val handler = FaceVideoListHandler(
+            supportPlentyDay, deviceID, channelID, devVersion, startTime, endTime,
+            messageType, reqTag, callback,
+            supportPlentyDayVersionLow, filterValue, null
+        )
+
+        VisitorContext.devRequest(
+            deviceID, channelID, devVersion,
+            req, false, callback,
+            reqTag, handler
+        )
+    }
+
+    override fun refreshFaceVideoList(
+        deviceID: String,
+        channelID: Int,
+        version: Int,
+        type: Int,
+        isWatched: Boolean,
+        startTime: Long,
+        endTime: Long,
+        tag: String,
+        callback: DevRequestCallback
+    ) {
+        pagedEvents.clear()
+        // isWatched is passed in the supportPlentyDayVersionLow slot and type as filterValue, with
+        // plenty-day support on. For example, isWatched true with type 3 sends familyFaceKey
+        // "family_face_3", while isWatched false sends key "3".
+        requestFaceVideoList(deviceID, channelID, version, startTime, endTime, 0, tag, callback, true, isWatched, type)
+    }
+
+    override fun loadHistoryEvents(
+        deviceID: String,
+        channelID: Int,
+        devVersion: Int,
+        startTime: Long,
+        endTime: Long,
+        tag: String,
+        callback: DevRequestCallback
+    ) {
+        historyEvents.clear()
+        sortedVisitorsByTime.clear()
+        // History events are loaded with plenty-day support off, so no filter key is sent. The
+        // page starts at pn 0.
+        requestFaceVideoList(deviceID, channelID, devVersion, startTime, endTime, 0, tag, callback, false, false, 0)
+    }
+
+    override fun loadVisitorsByPage(
+        deviceID: String,
+        channelID: Int,
+        supportPlentyDay: Boolean,
+        supportPlentyDayVersionLow: Boolean,
+        servicePlanId: String?,
+        callback: ResponseHandler<String>,
+        tag: String
+    ) {
+        visitorsByPage.clear()
+        // The first page is requested with sequenceId "0". This is the same value
+        // cloudReqGetVisitorList sends when no sequence id is given.
+        val s = "0"
+        fetchVisitorsFromHistory(
+            deviceID, channelID, supportPlentyDay, supportPlentyDayVersionLow,
+            null, servicePlanId, tag, callback, s
+        )
+    }
+
+    override fun loadVisitorsOfDate(
+        deviceID: String,
+        channelID: Int,
+        date: String,
+        supportPlentyDay: Boolean,
+        supportPlentyDayVersionLow: Boolean,
+        servicePlanId: String?,
+        callback: ResponseHandler<String>,
+        tag: String
+    ) {
+        visitorsByDate.clear()
+        val str = "0"
+        fetchVisitorsFromHistory(
+            deviceID, channelID, supportPlentyDay, supportPlentyDayVersionLow,
+            date, servicePlanId, tag, callback, str
+        )
+    }
+
+    /**
+     * 拉取历史记录
+     */
+    fun fetchVisitorsFromHistory(
+        deviceID: String,
+        channelID: Int,
+        supportPlentyDay: Boolean,
+        supportPlentyDayVersionLow: Boolean,
+        date: String?,
+        servicePlanId: String?,
+        tag: String,
+        callback: ResponseHandler<String>,
+        sequenceId: String,
+    ) {
+        val cloudReq = VisitorCloudRequest(deviceID, channelID)
+        // Each page asks for up to 50 visitors.
+        cloudReq.put("limit", 50)
+        cloudReq.put("sequenceId", sequenceId)
+        // The date is only added when given. A null date selects the whole-history command below,
+        // and a non-null date selects the per-date command.
+        date?.let { cloudReq.put("date", it) }
+        val cmd = if(date == null) "getVisitorListFromHistoryByPage" else "getVisitorListFromHistoryOfDateByPage"
+        // Plenty-day support on a low version uses visitHistory v2. Plenty-day support otherwise
+        // uses visitHistory v1. Without plenty-day support the request goes to faceHistory v1.
+        val path = if (supportPlentyDay) { if (supportPlentyDayVersionLow) "/tcss/visitHistory/v2/" else "/tcss/visitHistory/v1/"} else "/tcss/faceHistory/v1/"
+
+        // The callback receives every argument except sequenceId.
+        val cb = FetchVisitorsCallback(
+            date, callback, deviceID, channelID, supportPlentyDay,
+            supportPlentyDayVersionLow, servicePlanId, tag
+        )
+
+        VisitorContext.cloudRequest(
+            cmd, path, cloudReq.toString(), callback, tag, servicePlanId, cb
+        )
+    }
+
+    override fun cloudReqGetVisitorCountAtDate(
+        deviceID: String,
+        channelID: Int,
+        date: String,
+        supportPlentyDay: Boolean,
+        servicePlanId: String?,
+        callback: ResponseHandler<String>,
+        tag: String,
+        supportNotFaceCard: Boolean
+    ) {
+        val cloudReq = VisitorCloudRequest(deviceID, channelID)
+        cloudReq.put("date", date)
+        val cmd = "getVisitorCountOfDate"
+        // Here the choice between v2 and v1 depends on supportNotFaceCard, not on a version flag
+        // as in fetchVisitorsFromHistory.
+        val path = if (supportPlentyDay) { if (supportNotFaceCard) "/tcss/visitHistory/v2/" else "/tcss/visitHistory/v1/"} else "/tcss/faceHistory/v1/"
+        VisitorContext.cloudRequest(cmd, path, cloudReq.toString(), callback, tag, servicePlanId, CountAtDateCallback(callback))
+    }
+
+    override fun getHistoryCalendar(
+        deviceID: String,
+        channelID: Int,
+        startDate: String,
+        endDate: String,
+        supportPlentyDay: Boolean,
+        supportHiddenVideo: Boolean,
+        servicePlanId: String?,
+        callback: ResponseHandler<String>,
+        tag: String
+    ) {
+        // This is the set getCalendarDates(false) returns. It is empty from this point until the
+        // reply fills it.
+        historyCalendarDates.clear()
+        val cloudReq = VisitorCloudRequest(deviceID, channelID)
+        cloudReq.put("startDate", startDate)
+        cloudReq.put("endDate", endDate)
+        // supportHiddenVideo is sent as 1 only when true. Otherwise the field is left out.
+        if (supportHiddenVideo) {
+            cloudReq.put("supportHiddenVideo", 1)
+        }
+        val path = if (supportPlentyDay) { "/tcss/visitHistory/v1/" } else "/tcss/faceHistory/v1/"
+        VisitorContext.cloudRequest("getHistoryCalendar", path,
+            cloudReq.toString(), callback, tag, servicePlanId, HistoryCalendarCallback(callback))
+    }
+
+    override fun loadEvents(
+        deviceID: String,
+        channelID: Int,
+        startTime: Long,
+        endTime: Long,
+        isPlentyDay: Boolean,
+        supportHiddenVideo: Boolean,
+        servicePlanId: String?,
+        callback: ResponseHandler<String>,
+        tag: String
+    ) {
+        events.clear()
+        // The visitor id is empty and single-visitor mode is off, so no visitorId or isWatched
+        // field is sent.
+        loadEventsFromHistory(
+            deviceID, channelID, "", startTime, endTime, isPlentyDay,
+            false, null, supportHiddenVideo, servicePlanId, tag, callback
+        )
+    }
+
+    override fun loadSingleVisitorCalendar(
+        deviceID: String,
+        channelID: Int,
+        visitorID: String,
+        startDate: String,
+        endDate: String?,
+        isWatchedFilter: Boolean?,
+        supportIsWatchedFilter: Boolean,
+        supportPlentyDay: Boolean,
+        servicePlanId: String?,
+        callback: ResponseHandler<String>,
+        tag: String
+    ) {
+        singleVisitorDates.clear()
+        val cloudReq = VisitorCloudRequest(deviceID, channelID)
+        cloudReq.put("visitorId", visitorID)
+        cloudReq.put("startDate", startDate)
+        cloudReq.put("endDate", endDate)
+        // isWatched is only sent when the filter is supported and a value was given. A null filter
+        // sends nothing.
+        if (supportIsWatchedFilter && isWatchedFilter != null) {
+            cloudReq.put("isWatched", isWatchedFilter)
+        }
+        // In this call, supportHiddenVideo is driven by supportPlentyDay rather than by its own
+        // flag.
+        if (supportPlentyDay) {
+            cloudReq.put("supportHiddenVideo", 1)
+        }
+        // The path depends on supportIsWatchedFilter, not on supportPlentyDay.
+        val path = if (supportIsWatchedFilter) { "/tcss/visitHistory/v1/"} else { "/tcss/faceHistory/v1/"}
+        VisitorContext.cloudRequest("getSingleVisitorHistoryCalendar", path, cloudReq.toString(), callback, tag, servicePlanId, SingleVisitorCalendarCallback(callback))
+    }
+
+    override fun loadWatchedEvents(
+        deviceID: String,
+        channelID: Int,
+        visitorID: String,
+        startTime: Long,
+        endTime: Long,
+        isPlentyDay: Boolean,
+        isWatchedFilter: Boolean?,
+        supportHiddenVideo: Boolean,
+        servicePlanId: String?,
+        callback: ResponseHandler<String>,
+        tag: String
+    ) {
+        // Watched events are cleared here. The general events list that loadEvents uses is left as
+        // it is.
+        watchedEvents.clear()
+        loadEventsFromHistory(
+            deviceID, channelID, visitorID, startTime, endTime, isPlentyDay,
+            true, isWatchedFilter, supportHiddenVideo, servicePlanId,
+            tag, callback
+        )
+    }
+
+    fun loadEventsFromHistory(
+        deviceID: String,
+        channelID: Int,
+        visitorID: String,
+        startTime: Long,
+        endTime: Long,
+        isPlentyDay: Boolean,
+        isSingleVisitor: Boolean,
+        isWatchedFilter: Boolean?,
+        supportHiddenVideo: Boolean,
+        servicePlanId: String?,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        val cloudReq = VisitorCloudRequest(deviceID, channelID)
+        cloudReq.put("startTimestamp", startTime)
+        cloudReq.put("endTimestamp", endTime)
+        // Each page asks for up to 20 events.
+        cloudReq.put("limit", 20)
+        // visitorId and isWatched are only added in single-visitor mode. A null isWatchedFilter
+        // sends no filter.
+        if (isSingleVisitor) {
+            cloudReq.put("visitorId", visitorID)
+            if (isWatchedFilter != null) {
+                cloudReq.put("isWatched", isWatchedFilter)
+            }
+        }
+        if (supportHiddenVideo) {
+            cloudReq.put("supportHiddenVideo", 1)
+        }
+        val cmd = if (isSingleVisitor) "getSingleVisitorHistoryByPage" else "getHistoryByPage"
+        val path = if (isPlentyDay) { "/tcss/visitHistory/v1/" } else "/tcss/faceHistory/v1/"
+        // The callback receives endTime and all the flags but not startTime.
+        val historyCallback = HistoryPageCallback(
+            isSingleVisitor, callback, deviceID, channelID, visitorID,
+            endTime, isPlentyDay, isWatchedFilter, supportHiddenVideo, servicePlanId, tag
+        )
+        VisitorContext.cloudRequest(cmd, path, cloudReq.toString(), callback, tag, servicePlanId, historyCallback)
+    }
+
+    fun loadEventsPage(deviceID: String,
+                       channelID: Int,
+                       visitorId: String?,
+                       startTime: Long,
+                       endTime: Long,
+                       scope: l0_2,
+                       servicePlanId: String?,
+                       callback: ResponseHandler<String>) {
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = LoadEventsPageCoroutine(
+                deviceID, channelID,
+                visitorId, startTime, endTime, servicePlanId, null
+            ),
+            callback = LoadEventsPageCallback(
+                callback, deviceID, channelID,
+                visitorId, endTime, scope, servicePlanId
+            ),
+            errorCallback = LoadEventsPageErrorReporter(callback)
+        )
+        callback.onRequest()
+    }
+
+    override fun cloudReqGetVisitorListV2(
+        deviceID: String,
+        channelID: Int,
+        scope: l0_2,
+        servicePlanId: String?,
+        callback: ResponseHandler<String>,
+        sequenceId: String?,
+        tag: String
+    ) {
+        // A null sequenceId marks a fresh first page. The cached visitors are dropped and
+        // onRequest is signalled. A non-null sequenceId leaves the cache as it is.
+        if (sequenceId == null) {
+            visitors.clear()
+        }
+        if (sequenceId == null) {
+            callback.onRequest()
+        }
+        RequestExecutor.launchRequest(reqTag = tag, scope = scope, coroutine = GetVisitorListV2Coroutine(
+            deviceID, channelID,
+            sequenceId, servicePlanId, null
+        ), callback = VisitorListCallback(
+            callback, deviceID, channelID,
+            scope, servicePlanId, tag
+        ), errorCallback = VisitorListErrorReporter(callback))
+        callback.onRequest()
+    }
+
+    override fun reloadEventsPage(
+        deviceID: String,
+        channelID: Int,
+        visitorId: String?,
+        startTime: Long,
+        endTime: Long,
+        scope: l0_2,
+        servicePlanId: String?,
+        callback: ResponseHandler<String>
+    ) {
+        // This drops the cached visitor list, not an event list, before the first events page is
+        // loaded.
+        visitors.clear()
+        loadEventsPage(deviceID, channelID, visitorId, startTime, endTime, scope, servicePlanId, callback)
+    }
+
+    /**
+     * 获取头像
+     */
+    override fun requestFaceGallery(
+        deviceID: String,
+        channelID: Int,
+        devVersion: Int,
+        tag: String,
+        callback: DevRequestCallback
+    ) {
+        // This uses a "get" request carrying only the gallery name, with no time range or paging.
+        val req = DevVisitorRequest(
+            method = "get",
+            getFaceVideoList = FaceGalleryReqBean(getFaceGallery = "face_gallery")
+        )
+
+        VisitorContext.devRequest(
+            deviceID, channelID, devVersion,
+            req, false,
+            callback, tag,
+            FaceGalleryHandler(callback, null)
+        )
+    }
+
+    override fun cloudReqGetVisitorList(
+        deviceID: String,
+        channelID: Int,
+        isPlentyDay: Boolean,
+        tag: String,
+        callback: ResponseHandler<String>,
+        supportIsWatchedFilter: Boolean,
+        isWatchedFilter: Boolean,
+        sequenceId: String?,
+    ) {
+        // A null sequenceId marks a fresh first page. It clears the cache and signals onRequest,
+        // and the request goes out with sequenceId "0".
+        if (sequenceId == null) {
+            visitors.clear()
+        }
+        if (sequenceId == null) {
+            callback.onRequest()
+        }
+        val cloudReq = VisitorCloudRequest(deviceID, channelID)
+        cloudReq.put("limit", 20)
+        cloudReq.put("sequenceId", sequenceId ?: "0" )
+        // For example, with the filter on and isWatchedFilter true, this sends filterAnd
+        // {"isWatched":[true]}. Without filter support no filterAnd field is sent.
+        if (supportIsWatchedFilter) {
+            val jsonParams = JSONObject()
+            val filterArray = JSONArray().apply {
+                put(isWatchedFilter)
+            }
+            jsonParams.put("isWatched", filterArray)
+            cloudReq.put("filterAnd", jsonParams)
+        }
+        val path = if (isPlentyDay) "/tcss/visitor/v1/" else "/tcss/face/v1/"
+        // The callback receives the filter arguments along with the device and path flag.
+        VisitorContext.cloudRequest("getVisitorListByPage", path,
+            cloudReq.toString(), callback, tag, handler = VisitorPageCallback
+            (callback, deviceID, channelID, isPlentyDay, tag, supportIsWatchedFilter, isWatchedFilter))
+    }
+
+    override fun setVisitorService(
+        devID: String,
+        channelId: Int,
+        serviceId: String,
+        enabled: Boolean,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        // onRequest is signalled before the request body is built.
+        callback.onRequest()
+        val req = VisitorCloudRequest(devID, channelId)
+        req.put("serviceId", serviceId)
+
+        // enabled picks between the enable and disable commands. Both use the same service path
+        // and the same body.
+        val cmd = if (enabled) "enableService" else "disableService"
+        VisitorContext.cloudRequest(cmd, "/tcss/service/v1/",
+            req.toString(), callback, tag, handler = ServiceToggleCallback(callback))
+    }
+
+    override fun updateVisitorNotifyConfig(
+        deviceID: String,
+        channelID: Int,
+        visitorConfigList: ArrayList<VisitorNotifyConfigBean>,
+        scope: l0_2,
+        callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = UpdateNotifyConfigCoroutine(
+                deviceID, channelID,
+                visitorConfigList, null
+            ),
+            callback = UpdateNotifyConfigCallback(callback),
+            errorCallback = UpdateNotifyConfigErrorReporter(callback)
+        )
+        callback.onRequest()
+    }
+
+    override fun modifyVisitorComment(
+        devID: String,
+        channelID: Int,
+        visitorId: String,
+        supportPlentyDay: Boolean,
+        comment: String,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        val cloudReq = VisitorCloudRequest(devID, channelID)
+        cloudReq.put("visitorId", visitorId)
+        cloudReq.put("comment", comment)
+
+        // Plenty-day devices use the visitor path, and all others use the face path.
+        val path = if (supportPlentyDay) "/tcss/visitor/v1/" else "/tcss/face/v1/"
+        VisitorContext.cloudRequest("modifyVisitorComment",
+            path, cloudReq.toString(),
+            callback, tag, handler = ModifyCommentCallback(callback, visitorId, comment))
+    }
+
+    override fun mergeVisitors(
+        deviceID: String,
+        channelID: Int,
+        visitorIds: List<String>,
+        tag: String,
+        callback: ResponseHandler<String>
+    ) {
+        // onRequest is signalled before the request body is built.
+        callback.onRequest()
+        val cloudReq = VisitorCloudRequest(deviceID, channelID)
+        val jsonArray = JSONArray()
+        // The ids are sent in the order given.
+        visitorIds.forEach { jsonArray.put(it) }
+        cloudReq.put("visitorIdList", jsonArray)
+        // Merging always uses the face path. There is no plenty-day switch here.
+        VisitorContext.cloudRequest("mergeVisitor", "/tcss/face/v1/",
+            cloudReq.toString(), callback, tag,
+            handler = MergeVisitorsCallback(callback, visitorIds))
+    }
+
+    override fun loadVisitorDetail(
+        deviceID: String,
+        channelID: Int,
+        scope: l0_2,
+        visitorID: String?,
+        callback: ResponseHandler<String>,
+        tag: String
+    ) {
+        RequestExecutor.launchRequest(
+            reqTag = tag,
+            scope = scope,
+            coroutine = LoadVisitorDetailCoroutine(
+                deviceID, channelID, visitorID, null
+            ),
+            callback = LoadVisitorDetailCallback(callback),
+            errorCallback = LoadVisitorDetailErrorReporter(callback)
+        )
+        // onRequest is signalled after the coroutine is handed to RequestExecutor.
+        callback.onRequest()
+    }
+
+    override fun updateWatchedCover(
+        deviceID: String,
+        channelID: Int,
+        watchedVisitorID: String,
+        newCoverID: String,
+        oldCoverID: String,
+        scope: l0_2,
+        callback: ResponseHandler<String>
+    ) {
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = UpdateWatchedCoverCoroutine(
+                deviceID, channelID,
+                watchedVisitorID, newCoverID, oldCoverID, null
+            ),
+            callback = WatchedCoverCallback(callback),
+            errorCallback = WatchedCoverErrorReporter(callback)
+        )
+        callback.onRequest()
+    }
+
+    /**
+     * This orders visitors by startTimeStamp, using TPTimeUtils.compareTimestamp.
+     */
+    private fun compareByStartTime(a: FollowedPersonBean, b: FollowedPersonBean): Int {
+        return TPTimeUtils.compareTimestamp(a.startTimeStamp, b.startTimeStamp)
+    }
+
+    /**
+     * This compares on startTimeStamp in the same way as compareByStartTime.
+     */
+    private fun compareByStartTimeSecond(a: FollowedPersonBean, b: FollowedPersonBean): Int {
+        return TPTimeUtils.compareTimestamp(a.startTimeStamp, b.startTimeStamp)
+    }
+
 
     /**
      * Runs the request in a child coroutine and awaits it, so the deferred handed to the result
@@ -353,6 +1548,133 @@ object  FaceVisitorRepository {
     }
 
 
+    // Turns the given stranger faces into family faces on the device and reports the result on the main thread.
+    suspend fun CoroutineScope.addFamilyFacesFromStrangeFaces(
+        faceIds: List<Int>,
+        supportFamilyFaceMaxNum: Boolean,
+        devId: String,
+        channelId: Int,
+        listType: Int,
+        callback: ResponseHandler<String>,
+    ) {
+        val result: Deferred<DevResponse> = async {
+            val faceIdArray = JSONArray()
+            for (faceId in faceIds) {
+                // Face ids go to the device as strings, not numbers.
+                faceIdArray.put(faceId.toString())
+            }
+            val strangeToFamily = JSONObject()
+            strangeToFamily.put("stranger_face_id", faceIdArray)
+            strangeToFamily.put("force_add", 1)
+            if (supportFamilyFaceMaxNum) {
+                // This key is present only when supported, and its value is the string "true".
+                strangeToFamily.put("support_family_face_max_num", "true")
+            }
+            val faceGallery = JSONObject()
+            faceGallery.put("strange_to_family", strangeToFamily)
+            val request = JSONObject()
+            request.put("method", "do")
+            request.put("face_gallery", faceGallery)
+            TPDeviceInfoStorageContext.sendDevRequest(devId, channelId, listType, request.toString(), false)
+        }
 
+        // A device-level failure is reported with the device's own error code and raw data, and
+        // the reply body is never parsed.
+        if (result.await().error != 0) {
+            withContext(Dispatchers.Main) {
+                // Awaiting a completed Deferred again returns the same response and does not
+                // resend the request.
+                callback.onResponse(result.await().error, result.await().data, "")
+            }
+            return
+        }
 
+        val response = TPGson.fromJson(result.await().data, StrangerToFamilyResponse::class.java)
+        if (response != null && response.errorCode == 0) {
+            val faceSecName = response.faceSecName
+            // The followed person is updated only when exactly one name comes back. For example,
+            // "family_face_12" gives id 12.
+            if (faceSecName != null && faceSecName.size == 1) {
+                // The new family face id is carried in its name after the "family_face_" prefix
+                getFollowedPersonBean()?.setID(faceSecName[0].removePrefix("family_face_").toInt())
+                getFollowedPersonBean()?.setFollow(true)
+            }
+        }
+        withContext(Dispatchers.Main) {
+            // -1 means the reply could not be parsed into a response.
+            callback.onResponse(response?.errorCode ?: -1, result.await().data, "")
+        }
+    }
+
+    // Refreshes the watched face list from the device reply and hands the reply on, on the main thread.
+    suspend fun onDeleteFaceWatchedResult(callback: DevResponseCallback, result: String) {
+        val bean = TPGson.fromJson(result, FaceWatchedRespBean::class.java)
+        if (bean != null && bean.errorCode == 0) {
+            val watchedFaceList = bean.watchedFaceList
+            if (watchedFaceList != null) {
+                // The list is replaced only when the reply carries one. A missing list keeps the
+                // current entries.
+                followedPersonList.clear()
+                addFollowedPersons(watchedFaceList.toFollowedPersonBeanList())
+            }
+        }
+        withContext(Dispatchers.Main) {
+            callback.onResponse(DevResponse(bean?.errorCode ?: -1, result))
+        }
+    }
+
+    suspend fun notifyDeleteFamilyFacesResult(
+        callback: ResponseHandler<String>,
+        response: DeleteFamilyFacesResponse?,
+        result: Deferred<DevResponse>,
+    ) {
+        // Unlike the other results, this callback runs on the caller's dispatcher, not switched to
+        // Main.
+        callback.onResponse(response?.errorCode ?: -1, result.await().data, "")
+    }
+
+    suspend fun notifyDeleteFamilyFacesError(
+        callback: ResponseHandler<String>,
+        result: Deferred<DevResponse>,
+    ) {
+        callback.onResponse(result.await().error, result.await().data, "")
+    }
+
+    /**
+     * Appends each date from "dateList" to getSingleVisitorDates() without clearing it, then
+     * reports 0 with empty data.
+     */
+    class DateListCallback(val callback: ResponseHandler<String>) : Function1<String, Unit> {
+
+        private fun processResponse(response: String) {
+            val getDateResponse = JSONObject(response)
+
+            getDateResponse.let { dateJson ->
+                val dateArray = dateJson.optJSONArray("dateList")
+                val length = dateArray.length()
+                for (i in 0 until length) {
+                    val dateStr = dateArray.optString(i)
+                    getSingleVisitorDates().add(dateStr)
+                }
+            }
+            callback.onResponse(0, "","")
+        }
+
+        override fun invoke(response: String) {
+            processResponse(response)
+        }
+
+    }
+    class ResultCallback(val callback: ResponseHandler<String>) : Function1<String, Unit> {
+
+        private fun processResponse(response: String) {
+            // Always reports code 0 and passes the raw response through unparsed.
+            callback.onResponse(0, response,"")
+        }
+
+        override fun invoke(response: String) {
+            processResponse(response)
+        }
+
+    }
 }
