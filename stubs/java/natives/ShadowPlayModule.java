@@ -3,6 +3,7 @@ package natives;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,8 +14,8 @@ import org.robolectric.annotation.Resetter;
  * (WindowController), the window layouts (TPWindowManager), the playback event search
  * (PlaybackManager), preset points (PresetManager) and passenger-flow counts
  * (PassengerFlowManager). Windows play no picture (a controller keeps the device and channel
- * of each window it is given, and the selected one); no device sends events or counts, so the
- * searches find none and the counts are zeros; preset points are kept as the app saves them.
+ * of each window it is given, and the selected one); no device sends events, so the searches
+ * find none; people counts and preset points are kept as a test and the app put them in.
  */
 public final class ShadowPlayModule {
     private ShadowPlayModule() {
@@ -136,21 +137,76 @@ public final class ShadowPlayModule {
         }
     }
 
+    /**
+     * The camera's people counts: what the device has counted (people in, people out) by channel
+     * and hour, as a test puts them in with {@link #count}. An inquiry is answered at once; the
+     * totals add up the hours of the asked range, and the averages divide them by its days.
+     */
     @Implements(className = "com.jaltatia.tpplayimplement.PassengerFlowManager", isInAndroidSdk = false)
     public static class ShadowPassengerFlowManager {
+        static final Map<Integer, TreeMap<Long, long[]>> COUNTS = new ConcurrentHashMap<>();
+        static long lastInquiry;
+
+        @Resetter
+        public static void reset() {
+            COUNTS.clear();
+            lastInquiry = 0;
+        }
+
+        /** The device counted people in and out on a channel in the hour starting at hourSeconds. */
+        public static void count(int channel, long hourSeconds, long in, long out) {
+            COUNTS.computeIfAbsent(channel, c -> new TreeMap<>()).merge(hourSeconds, new long[]{in, out},
+                    (a, b) -> new long[]{a[0] + b[0], a[1] + b[1]});
+        }
+
+        private static long[] sum(int channel, long start, long end) {
+            long[] total = new long[2];
+            for (long[] value : COUNTS.getOrDefault(channel, new TreeMap<>()).subMap(start, true, end, true).values()) {
+                total[0] += value[0];
+                total[1] += value[1];
+            }
+            return total;
+        }
+
+        /** The end of a range; -1 asks for one unit (an hour for unit 2, else a day) from its start. */
+        private static long end(int unit, long startTime, long endTime) {
+            return endTime != -1 ? endTime : startTime + (unit == 2 ? 3600 : 86400) - 1;
+        }
+
         @Implementation
         protected long constructNative(String devID) {
             return Handles.next();
         }
 
         @Implementation
+        protected boolean hasInfoOnDateNative(int channelId, long dateSeconds, long handler) {
+            long[] day = sum(channelId, dateSeconds, dateSeconds + 86400 - 1);
+            return day[0] + day[1] > 0;
+        }
+
+        @Implementation
+        protected long getLastUpdateTimeNative(int channelId, long handler) {
+            return lastInquiry;
+        }
+
+        @Implementation
+        protected int inquirePassengerFlowNative(int[] channelIdList, int type, int timeUnit, long startTime, long endTime, boolean combined, long handler) {
+            lastInquiry = System.currentTimeMillis() / 1000;
+            return 0;
+        }
+
+        /** The app hands the time unit (2 hours, 1 days) as the third argument. */
+        @Implementation
         protected long[] getTotalNumberNative(int channelId, int type, int dataSize, long startTime, long endTime, long handler) {
-            return new long[Math.max(dataSize, 0)];
+            return sum(channelId, startTime, end(dataSize, startTime, endTime));
         }
 
         @Implementation
         protected double[] getAverageNumberNative(int channelId, int type, int dataSize, long startTime, long endTime, long handler) {
-            return new double[Math.max(dataSize, 0)];
+            long end = end(dataSize, startTime, endTime);
+            long[] total = sum(channelId, startTime, end);
+            double days = Math.max(1, (end - startTime + 1 + 86399) / 86400);
+            return new double[]{total[0] / days, total[1] / days};
         }
     }
 

@@ -30,7 +30,7 @@ open class BaseChartViewModel : BaseViewModel2() {
      * Resolved on first access from deviceId, channelIndex and slotIndex, so those must be set
      * before anything reads mapSource; later changes to them are not seen.
      */
-    protected val mapSource: DeviceInfo2 by lazy(LazyThreadSafetyMode.NONE) {
+    val mapSource: DeviceInfo2 by lazy(LazyThreadSafetyMode.NONE) {
         deviceInfoService.getPtzMoveStatus(deviceId, channelIndex, slotIndex)
     }
 

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
+import resources.R;
+
 
 public final class ListLayoutBinding implements ViewBinding {
 
@@ -32,10 +32,10 @@ public final class ListLayoutBinding implements ViewBinding {
      * rootView must be a LinearLayout, or the cast throws ClassCastException.
      */
     public static ListLayoutBinding bind(View rootView) {
-        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, ViewIds.recyclerView);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.rv);
         if (recyclerView == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(rootView.getResources().getResourceName(ViewIds.recyclerView)));
+                    .concat(rootView.getResources().getResourceName(R.id.rv)));
         }
         return new ListLayoutBinding((LinearLayout) rootView, recyclerView);
     }
@@ -44,7 +44,7 @@ public final class ListLayoutBinding implements ViewBinding {
     public static ListLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated with attach set to false so the call returns the new root rather than the
         // parent, which bind then casts. parent must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.listLayout, parent, false);
+        View root = inflater.inflate(R.layout.chart_choose_month, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

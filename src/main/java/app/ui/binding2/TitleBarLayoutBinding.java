@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import resources.R;
+
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
 
 public  final class TitleBarLayoutBinding implements ViewBinding {
 
@@ -47,7 +47,7 @@ public  final class TitleBarLayoutBinding implements ViewBinding {
          * non-null when attachToParent is true.
          */
         public static TitleBarLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-            View root = inflater.inflate(LayoutIds.titleBarLayout, parent, false);
+            View root = inflater.inflate(R.layout.chart_guide, parent, false);
             if (attachToParent) {
                 parent.addView(root);
             }
@@ -60,13 +60,11 @@ public  final class TitleBarLayoutBinding implements ViewBinding {
          */
         public static TitleBarLayoutBinding bind(View rootView) {
             int id;
-            TitleBar titleBar = ViewBindings.findChildViewById(rootView, id = ViewIds.pageTitleBar);
+            TitleBar titleBar = ViewBindings.findChildViewById(rootView, id = R.id.title_bar);
             if (titleBar != null) {
-            LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id = ViewIds.pageContentLayout);
+            LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id = R.id.pageContentLayout);
             if (contentLayout != null) {
-            // The footer uses ViewIds.footerLayout, while the title bar and content use
-            // page-prefixed ids.
-            LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id = ViewIds.footerLayout);
+            LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id = R.id.footerLayout);
             if (footerLayout != null) {
                 return new TitleBarLayoutBinding((LinearLayout) rootView, titleBar,
                 contentLayout, footerLayout);

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import resources.R;
+
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
 
 public final class TitleLayoutBinding implements ViewBinding {
 
@@ -41,7 +41,7 @@ public final class TitleLayoutBinding implements ViewBinding {
 
 
     public static TitleLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.titleLayout, parent, false);
+        View root = inflater.inflate(R.layout.chart_choose_date, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -55,7 +55,7 @@ public final class TitleLayoutBinding implements ViewBinding {
         int id;
         // The cast above runs first, so a root of another type fails with ClassCastException even
         // when the title bar exists.
-        TitleBar titleBar = ViewBindings.findChildViewById(rootView, id = ViewIds.titleBar);
+        TitleBar titleBar = ViewBindings.findChildViewById(rootView, id = R.id.chart_date_choose_host_title_bar);
         if (titleBar == null) {
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

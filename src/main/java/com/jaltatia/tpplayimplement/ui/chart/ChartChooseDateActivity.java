@@ -1,5 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.chart;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,8 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.ResourceUtils;
-import resource.R;
+import androidx.core.content.ContextCompat;
 import app.track.TrackProxy;
 import app.ui.binding2.TitleLayoutBinding;
 import app.utils.AppRecoveryUtils;
@@ -97,7 +98,7 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
                         .setChoosedMonth(chosenMonth - 1).setChoosedDay(chosenDay).setViewType(viewType).setDayMessageHandler(new AbstractDayMessageHandler() {
                             @Override
                             public int msgDefineColorWithUnreadMessage() {
-                                return ResourceUtils.getColor(ChartChooseDateActivity.this, R.color.main_color);
+                                return ContextCompat.getColor(ChartChooseDateActivity.this, R.color.main_color);
                             }
 
                             @Override
@@ -111,7 +112,7 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
                                 calendar.set(year, month, day, 0, 0, 0);
                                 // The lookup key is in seconds, not milliseconds, matching the
                                 // window sent by loadMonthData.
-                                boolean hasMessage = getViewModel4().hasPassengerFlow(calendar.getTimeInMillis() / 1000);
+                                boolean hasMessage = getViewModel().hasPassengerFlow(calendar.getTimeInMillis() / 1000);
                                 // Day state for the picker: 0 for days after today, 2 when the
                                 // view model has passenger-flow data for that midnight, 1
                                 // otherwise. The month here is 0-based, as Calendar expects.
@@ -139,7 +140,7 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
 
     public final void showCurrentFragment() {
         FragmentManager supportFragmentMgr = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentMgr.j();
+        FragmentTransaction fragmentTransaction = supportFragmentMgr.beginTransaction();
         String tag = "";
         // Each date type gets its own tag: "0" for day, "1" for week, and the fragment's TAG for
         // month. Any other value leaves the tag empty.
@@ -154,19 +155,19 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
                 tag = ChartChooseMonthFragment.TAG;
                 break;
         }
-        Fragment targetFragment = supportFragmentMgr.Z(tag);
+        Fragment targetFragment = supportFragmentMgr.findFragmentByTag(tag);
 
         if (targetFragment == null) {
             switch (dateType) {
                 case 0:
                     createDatePicker(0);
                     if (datePickerDialog != null)
-                        fragmentTransaction.c(R.id.chart_date_choose_host, datePickerDialog, tag);
+                        fragmentTransaction.add(R.id.chart_date_choose_host, datePickerDialog, tag);
                     break;
                 case 1:
                     createDatePicker(1);
                     if (datePickerDialog != null)
-                        fragmentTransaction.c(R.id.chart_date_choose_host, datePickerDialog, tag);
+                        fragmentTransaction.add(R.id.chart_date_choose_host, datePickerDialog, tag);
                     break;
                 case 2:
                     Calendar today = new GregorianCalendar(TPTimeUtils.getTimeZone());
@@ -176,16 +177,16 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
                     monthFragment = ChartChooseMonthFragment.newInstance(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH) + 1, chosenYear, chosenMonth);
                     if (monthFragment != null) {
                         monthFragment.setVisibleMonthListener(this);
-                        fragmentTransaction.c(R.id.chart_date_choose_host, monthFragment, tag);
+                        fragmentTransaction.add(R.id.chart_date_choose_host, monthFragment, tag);
                     }
                     break;
                 default:
                     break;
             }
         } else {
-            fragmentTransaction.A(targetFragment);
+            fragmentTransaction.show(targetFragment);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public final void initTitleBar(){
@@ -244,7 +245,7 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
 
     @Override
     public PassengerFlowViewModel createViewModel() {
-        return new ViewModelProvider(this).a(PassengerFlowViewModel.class);
+        return new ViewModelProvider(this).get(PassengerFlowViewModel.class);
     }
 
     /**
@@ -312,7 +313,7 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
         start.add(Calendar.MONTH, -2);
         Calendar end = (Calendar) date.clone();
         end.add(Calendar.MONTH, 2);
-        getViewModel4().inquirePassengerFlow(1, start.getTimeInMillis() / 1000,
+        getViewModel().inquirePassengerFlow(1, start.getTimeInMillis() / 1000,
                 end.getTimeInMillis() / 1000, false, false);
     }
 
@@ -348,16 +349,16 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
         minDate = (GregorianCalendar) getIntent().getSerializableExtra("extra_passenger_min_date");
         String deviceId = getIntent().getStringExtra("extra_device_id");
         if (deviceId != null) {
-            getViewModel4().setDeviceId(deviceId);
+            getViewModel().setDeviceId(deviceId);
         }
-        getViewModel4().setChannelIndex(getIntent().getIntExtra("extra_channel_id", 0));
-        getViewModel4().setSlotIndex(getIntent().getIntExtra("extra_list_type", -1));
+        getViewModel().setChannelIndex(getIntent().getIntExtra("extra_channel_id", 0));
+        getViewModel().setSlotIndex(getIntent().getIntExtra("extra_list_type", -1));
         // chosenMonth is 1-based, but loadMonthData expects a Calendar month.
         loadMonthData(chosenYear, chosenMonth - 1);
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -369,14 +370,14 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel4().getFlowStatus().h(this, result -> handleDataResult(result));
+        getViewModel().getFlowStatusLiveData().observe(this, result -> handleDataResult(result));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // When the guard asks to skip creation, super.onCreate never runs. onDestroy gets the same
         // flag so that teardown can be skipped to match.
-        isGuarded = AppRecoveryUtils.INSTANCE.shouldSkipCreate(this);
+        isGuarded = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this);
         if (isGuarded) return;
         super.onCreate(savedInstanceState);
     }
@@ -392,7 +393,7 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
 
     @Override
     public void onDestroy() {
-        if (AppRecoveryUtils.INSTANCE.shouldSkipDestroy(this, isGuarded)) return;
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, isGuarded)) return;
         super.onDestroy();
     }
 }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.chart;
 
+import com.melsaro.ipc.R;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -22,16 +24,12 @@ import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment;
 
 import java.util.List;
 
-import app.motor.ColorRes;
-import app.motor.LayoutIds;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 
 import app.track.TrackProxy;
 
 import app.ui.binding2.ListLayoutBinding;
 
-import resource.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBinding> {
     public static final String TAG = "ChartChooseMonthFragment";
@@ -175,7 +173,7 @@ public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBindi
             return null;
         }
 
-        recyclerView = view.findViewById(ViewIds.rv);
+        recyclerView = view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new MonthAdapter();
         recyclerView.setAdapter(adapter);
@@ -208,16 +206,16 @@ public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBindi
 
         public MonthViewHolder(View view) {
             super(view);
-            monthText = view.findViewById(ViewIds.item_tv);
-            checkIcon = view.findViewById(ViewIds.item_icon_iv);
+            monthText = view.findViewById(R.id.item_tv);
+            checkIcon = view.findViewById(R.id.item_icon_iv);
         }
 
         public void setItemSelected(boolean selected) {
             if (selected) {
-                monthText.setTextColor(ResourceUtils.getColor(itemView.getContext(), ColorRes.text_selected));
+                monthText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.text_selected));
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
-                monthText.setTextColor(ResourceUtils.getColor(itemView.getContext(), ColorRes.text_normal));
+                monthText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.text_normal));
                 checkIcon.setVisibility(View.INVISIBLE);
             }
         }
@@ -228,7 +226,7 @@ public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBindi
         @Override
         public void onBindViewHolder(@NonNull MonthViewHolder holder, int position) {
             int[] yearMonth = getYearMonth(position);
-            holder.monthText.setText(getString(StringRes.chart_month_format, yearMonth[1]));
+            holder.monthText.setText(getString(R.string.chart_month_format, yearMonth[1]));
             holder.setItemSelected(yearMonth[0] == activeYear && yearMonth[1] == activeMonth);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -257,7 +255,7 @@ public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBindi
         @Override
         public MonthViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new MonthViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.item_choose_single, parent, false));
+                    .inflate(R.layout.item_choose_single, parent, false));
         }
 
         @Override
@@ -277,10 +275,10 @@ public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBindi
         public MonthHeaderDecoration() {
             // This uses requireActivity and requireContext, so the decoration can only be built
             // while the fragment is attached, as it is in onCreateView.
-            textPaint.setColor(ResourceUtils.getColor(requireActivity(), ColorRes.chart_header_text));
+            textPaint.setColor(ContextCompat.getColor(requireActivity(), R.color.chart_header_text));
             textPaint.setTextSize(TPScreenUtils.sp2px(13, requireContext()));
             backgroundPaint = new Paint();
-            backgroundPaint.setColor(ResourceUtils.getColor(requireActivity(), ColorRes.chart_header_background));
+            backgroundPaint.setColor(ContextCompat.getColor(requireActivity(), R.color.chart_header_background));
             headerHeight = TPScreenUtils.dp2px(38, requireContext());
             Rect rect = new Rect();
             // Only the first character is measured. Its height is used to centre the year text
@@ -322,7 +320,7 @@ public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBindi
                         parent.getRight(), child.getTop() - parent.getPaddingTop(), backgroundPaint);
                 // The baseline sits (headerHeight - textHeight) / 2 above the bottom of the header
                 // gap.
-                c.drawText(getString(StringRes.chart_year_format, yearMonth[0]),
+                c.drawText(getString(R.string.chart_year_format, yearMonth[0]),
                         child.getPaddingLeft() + TPScreenUtils.dp2px(16, requireContext()),
                         child.getTop() - ((RecyclerView.LayoutParams) child.getLayoutParams()).topMargin -
                                 (headerHeight - textHeight) / 2, textPaint);
@@ -335,7 +333,7 @@ public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBindi
             int topViewPosition = RecyclerView.NO_POSITION;
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                topViewPosition = ((LinearLayoutManager) layoutManager).k2();
+                topViewPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
             if (topViewPosition == RecyclerView.NO_POSITION) {
                 return;
@@ -363,7 +361,7 @@ public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBindi
             }
             c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight() - parent.getPaddingRight(),
                     parent.getPaddingTop() + headerHeight, backgroundPaint);
-            c.drawText(getString(StringRes.chart_year_format, yearMonth[0]),
+            c.drawText(getString(R.string.chart_year_format, yearMonth[0]),
                     topView.getPaddingLeft() + TPScreenUtils.dp2px(16, requireContext()),
                     parent.getPaddingTop() + headerHeight - (headerHeight - textHeight) / 2, textPaint);
             if (canScrollUp) {

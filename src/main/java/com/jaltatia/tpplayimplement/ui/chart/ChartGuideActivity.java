@@ -1,5 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.chart;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +13,6 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
-import app.motor.StringRes;
-import app.motor.ViewIds;
 
 import app.track.TrackProxy;
 
@@ -56,7 +56,7 @@ public class ChartGuideActivity extends CommonBaseActivity<TitleBarLayoutBinding
         }
         super.onCreate(savedInstanceState);
 
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
 
         // Extras must be read before initViews, because the visibility of each entry depends on
         // the support flags.
@@ -90,18 +90,18 @@ public class ChartGuideActivity extends CommonBaseActivity<TitleBarLayoutBinding
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // do nothing
     }
 
     public void initViews() {
-        View passengerView = findViewById(ViewIds.item_passenger);
-        View heatmapView = findViewById(ViewIds.item_heatmap);
+        View passengerView = findViewById(R.id.item_passenger);
+        View heatmapView = findViewById(R.id.item_heatmap);
         TPViewUtils.setOnClickListenerTo(this, passengerView, heatmapView);
         passengerView.setVisibility(supportsPassengerStatistics ? View.VISIBLE : View.GONE);
         heatmapView.setVisibility(supportsHeatmap ? View.VISIBLE : View.GONE);
-        TitleBar titleBar = findViewById(ViewIds.title_bar);
-        titleBar.updateCenterText(getString(StringRes.chart_guide_title))
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.updateCenterText(getString(R.string.chart_guide_title))
                 .updateLeftImage(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -115,12 +115,12 @@ public class ChartGuideActivity extends CommonBaseActivity<TitleBarLayoutBinding
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.item_passenger) {
+        if (id == R.id.item_passenger) {
             ChartPassengerStatisticsActivity.launch(this, deviceId, channelId, listType, deviceName);
-        } else if (id == ViewIds.item_heatmap) {
+        } else if (id == R.id.item_heatmap) {
             // The heatmap screen needs a snapshot URI; without one only a toast is shown.
             if (snapshotUri == null) {
-                showToast2(getString(StringRes.heatmap_snapshot_missing));
+                showToast2(getString(R.string.heatmap_snapshot_missing));
             } else {
                 ChartHeatMapActivity.launch(this, deviceId, channelId, listType, deviceName, snapshotUri);
             }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.chart;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,18 +32,14 @@ import com.jaltatia.util.TPViewUtils;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import app.motor.ColorRes;
-import motor.DrawableRes;
 import app.motor.ServiceLocator;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 
 import databinding.ChartHeatMapBinding;
 
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import chart.HeatMapViewModel;
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows a device snapshot with a heat map overlaid for a chosen time range, and lets the user save
@@ -123,11 +121,11 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
     }
 
     @Override
-    public void preInit() {
+    public void initBeforeLayout() {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData2(Bundle savedInstanceState) {
         Intent intent = getIntent();
         String deviceId = intent.getStringExtra("extra_device_id");
         if (deviceId != null) {
@@ -156,13 +154,13 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        deviceNameText = findViewById(ViewIds.screenshot_title_tv);
-        currentTimeText = findViewById(ViewIds.current_time_tv);
-        snapshotImage = findViewById(ViewIds.screenshot_iv);
-        heatMapImage = findViewById(ViewIds.heatmap_iv);
+    public void initView5(Bundle savedInstanceState) {
+        deviceNameText = findViewById(R.id.screenshot_title_tv);
+        currentTimeText = findViewById(R.id.current_time_tv);
+        snapshotImage = findViewById(R.id.screenshot_iv);
+        heatMapImage = findViewById(R.id.heatmap_iv);
 
-        generateButton = findViewById(ViewIds.save_heatmap_to_album_btn);
+        generateButton = findViewById(R.id.save_heatmap_to_album_btn);
         generateButton.setOnClickListener(v -> {
             TrackProxy.INSTANCE.trackClick(v);
             // Saves using the same range as the last request, in seconds. startCalendar and
@@ -170,9 +168,9 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
             getViewModel().saveHeatMapToAlbum(startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000);
         });
 
-        statusLayout = findViewById(ViewIds.heatmap_status_ll);
-        statusText = findViewById(ViewIds.heatmap_status_tv);
-        statusIcon = findViewById(ViewIds.heatmap_status_iv);
+        statusLayout = findViewById(R.id.heatmap_status_ll);
+        statusText = findViewById(R.id.heatmap_status_tv);
+        statusIcon = findViewById(R.id.heatmap_status_iv);
         statusIcon.setOnClickListener(view -> {
             TrackProxy.INSTANCE.trackClick(view);
             requestHeatMap(true);
@@ -187,30 +185,30 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
         // "saved" tip is showing carries it into the new layout. On the first call tipView is
         // still null, so the tip starts hidden.
         int tipVisibility = tipView != null ? tipView.getVisibility() : View.GONE;
-        tipView = findViewById(ViewIds.tip_heatmap_saved);
+        tipView = findViewById(R.id.tip_heatmap_saved);
         tipView.setVisibility(tipVisibility);
-        TPViewUtils.setOnClickListenerTo(this, findViewById(ViewIds.back_tips));
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.back_tips));
 
         if (isLandscape()) {
-            toggleArea = findViewById(ViewIds.nested_scroll_view);
-            controlPanel = findViewById(ViewIds.fullscreen_heatmap_top_bar);
-            exitFullscreenButton = findViewById(ViewIds.back_fullscreen_iv);
+            toggleArea = findViewById(R.id.nested_scroll_view);
+            controlPanel = findViewById(R.id.fullscreen_heatmap_top_bar);
+            exitFullscreenButton = findViewById(R.id.back_fullscreen_iv);
             TPViewUtils.setOnClickListenerTo(this, exitFullscreenButton, toggleArea);
             toggleControls();
             // Cleared in landscape. The result observer and onRefresh check it for null.
             refreshLayout = null;
         } else {
-            refreshLayout = findViewById(ViewIds.heat_map_refresh_layout);
-            refreshLayout.setColorSchemeResources(ColorRes.theme_highlight);
+            refreshLayout = findViewById(R.id.heat_map_refresh_layout);
+            refreshLayout.setColorSchemeResources(R.color.theme_highlight);
             refreshLayout.setOnRefreshListener(this);
             initTitleBar();
-            dateRangeLayout = findViewById(ViewIds.date_range_rl);
-            startDateText = findViewById(ViewIds.start_date_tv);
-            endDateText = findViewById(ViewIds.end_date_tv);
-            hourRangeText = findViewById(ViewIds.hour_range_tv);
-            dayRangeText = findViewById(ViewIds.day_range_tv);
-            weekRangeText = findViewById(ViewIds.week_range_tv);
-            customRangeText = findViewById(ViewIds.custom_range_tv);
+            dateRangeLayout = findViewById(R.id.date_range_rl);
+            startDateText = findViewById(R.id.start_date_tv);
+            endDateText = findViewById(R.id.end_date_tv);
+            hourRangeText = findViewById(R.id.hour_range_tv);
+            dayRangeText = findViewById(R.id.day_range_tv);
+            weekRangeText = findViewById(R.id.week_range_tv);
+            customRangeText = findViewById(R.id.custom_range_tv);
 
             TPViewUtils.setOnClickListenerTo(this, hourRangeText, dayRangeText, weekRangeText, customRangeText, dateRangeLayout, snapshotImage);
             setDateRangeVisible(isDateRangeVisible);
@@ -267,7 +265,7 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
                     mainHandler.postDelayed(hideTipRunnable, 5000);
                     return;
                 }
-                showToast(getString(StringRes.heatmap_failure_to_save_to_album));
+                showToast(getString(R.string.heatmap_failure_to_save_to_album));
             }
         });
     }
@@ -289,7 +287,7 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
     @Override
     public void onResume() {
         super.onResume();
-        setImmersiveMode(isLandscape());
+        setImmersive(isLandscape());
     }
 
     @Override
@@ -297,10 +295,10 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
         super.onConfigurationChanged(newConfig);
         // After rotation, views are rebound. The range is re-highlighted without a new request,
         // and the last result is replayed so an error status survives the rotation.
-        initView(null);
+        initView5(null);
         selectTimeRange(timeRangeType, false);
         handleResultCode(lastResultCode);
-        setImmersiveMode(isLandscape());
+        setImmersive(isLandscape());
     }
 
     @Override
@@ -331,7 +329,7 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
         // No loading dialog here because the swipe spinner shows progress. The spinner is kept
         // only if a request actually started.
         requestHeatMap(false);
-        if (getViewModel().isLoading() && refreshLayout != null) {
+        if (getViewModel().getLoading() && refreshLayout != null) {
             refreshLayout.setRefreshing(true);
             setGenerateButtonEnabled(false);
         }
@@ -352,30 +350,30 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
         TrackProxy.INSTANCE.trackClick(v);
 
         int id = v.getId();
-        if (id == ViewIds.title_bar_right_tv) {
+        if (id == R.id.title_bar_right_tv) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (id == ViewIds.title_bar_left_iv) {
+        } else if (id == R.id.title_bar_left_iv) {
             finish();
-        } else if (id == ViewIds.hour_range_tv) {
+        } else if (id == R.id.hour_range_tv) {
             selectTimeRange(0, true);
-        } else if (id == ViewIds.day_range_tv) {
+        } else if (id == R.id.day_range_tv) {
             selectTimeRange(1, true);
-        } else if (id == ViewIds.week_range_tv) {
+        } else if (id == R.id.week_range_tv) {
             selectTimeRange(2, true);
-        } else if (id == ViewIds.custom_range_tv) {
+        } else if (id == R.id.custom_range_tv) {
             selectTimeRange(3, true);
-        } else if (id == ViewIds.date_range_rl) {
+        } else if (id == R.id.date_range_rl) {
             // The picker opens only once both bounds exist. setDateRangeVisible fills them with
             // defaults when the custom range is first shown.
             if (customStartCalendar != null && customEndCalendar != null) {
                 ChartHeatMapChooseDateActivity.launch(this, customStartCalendar, customEndCalendar);
             }
-        } else if (id == ViewIds.back_fullscreen_iv) {
+        } else if (id == R.id.back_fullscreen_iv) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (id == ViewIds.nested_scroll_view) {
+        } else if (id == R.id.nested_scroll_view) {
             toggleControls();
-        } else if (id == ViewIds.back_tips) {
-            ServiceLocator.Companion.getService().launchAlbum(this, 0);
+        } else if (id == R.id.back_tips) {
+            ServiceLocator.INSTANCE.getAlbumService().startAlbumActivity(this, 0);
             TPViewUtils.setVisibility(View.GONE, tipView);
         }
     }
@@ -404,7 +402,7 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
     }
 
     private void adjustSnapshotLayout() {
-        boolean isFishEyeSupport = getViewModel().getDevice().isSupportFishEye();
+        boolean isFishEyeSupport = getViewModel().getMapSource().isSupportFishEye();
         if (!isLandscape()) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -428,10 +426,10 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
     }
 
     public final void initTitleBar() {
-        TitleBar titleBar = findViewById(ViewIds.title_bar);
-        titleBar.updateRightText(getString(StringRes.heatmap_generate), ResourceUtils.getColor(this, ColorRes.title_bar_right_text), this);
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.updateRightText(getString(R.string.heatmap_generate), ContextCompat.getColor(this, R.color.title_bar_right_text), this);
         titleBar.updateLeftImage(this);
-        titleBar.updateCenterText(getString(StringRes.heatmap_activity_center_text));
+        titleBar.updateCenterText(getString(R.string.heatmap_activity_center_text));
     }
 
     public final void setGenerateButtonEnabled(boolean enable) {
@@ -439,15 +437,15 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
         // Landscape and portrait use different enabled and disabled colours for the button.
         if (TPScreenUtils.isLandscape(this)) {
             if (enable) {
-                generateButton.setTextColor(ResourceUtils.getColor(this, ColorRes.text_selected));
+                generateButton.setTextColor(ContextCompat.getColor(this, R.color.text_selected));
             } else {
-                generateButton.setTextColor(ResourceUtils.getColor(this, ColorRes.text_disabled_dark));
+                generateButton.setTextColor(ContextCompat.getColor(this, R.color.text_disabled_dark));
             }
         } else {
             if (enable) {
-                generateButton.setTextColor(ResourceUtils.getColor(this, ColorRes.theme_highlight));
+                generateButton.setTextColor(ContextCompat.getColor(this, R.color.theme_highlight));
             } else {
-                generateButton.setTextColor(ResourceUtils.getColor(this, ColorRes.text_disabled));
+                generateButton.setTextColor(ContextCompat.getColor(this, R.color.text_disabled));
             }
         }
     }
@@ -500,8 +498,8 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
     }
 
     public final void updateCurrentTime() {
-        String timeInfo = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getResources().getString(StringRes.time_yyyy_mm_dd_hh_mm)).format(currentTimeMillis);
-        currentTimeText.setText(String.format("%s%s", getResources().getString(StringRes.heatmap_activity_center_text_current_time), timeInfo));
+        String timeInfo = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getResources().getString(R.string.time_yyyy_mm_dd_hh_mm)).format(currentTimeMillis);
+        currentTimeText.setText(String.format("%s%s", getResources().getString(R.string.heatmap_activity_center_text_current_time), timeInfo));
     }
 
     public final void showHeatMap() {
@@ -530,10 +528,10 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
         setGenerateButtonEnabled(false);
         if (result != -128) {
             statusIcon.setVisibility(View.VISIBLE);
-            statusText.setText(StringRes.heatmap_status_response_failure);
+            statusText.setText(R.string.heatmap_status_response_failure);
         } else {
             statusIcon.setVisibility(View.GONE);
-            statusText.setText(StringRes.heatmap_status_response_too_fast);
+            statusText.setText(R.string.heatmap_status_response_too_fast);
         }
     }
 
@@ -597,11 +595,11 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
             // bound.
             if (textView != null) {
                 if (selected) {
-                    textView.setBackgroundResource(DrawableRes.heatmap_btn_selected_background);
-                    textView.setTextColor(ResourceUtils.getColor(this, ColorRes.text_selected));
+                    textView.setBackgroundResource(R.drawable.heatmap_btn_selected_background);
+                    textView.setTextColor(ContextCompat.getColor(this, R.color.text_selected));
                 } else {
-                    textView.setBackgroundColor(ResourceUtils.getColor(this, ColorRes.range_button_background));
-                    textView.setTextColor(ResourceUtils.getColor(this, ColorRes.text_normal));
+                    textView.setBackgroundColor(ContextCompat.getColor(this, R.color.range_button_background));
+                    textView.setTextColor(ContextCompat.getColor(this, R.color.text_normal));
                 }
             }
         }
@@ -632,7 +630,7 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
     }
 
     public final void setDateText(TextView textView, Calendar calendar) {
-        TPViewUtils.setText(textView, TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getResources().getString(StringRes.calendar_yyyy_mm_dd)).format(calendar.getTime()));
+        TPViewUtils.setText(textView, TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getResources().getString(R.string.calendar_yyyy_mm_dd)).format(calendar.getTime()));
     }
 
 }

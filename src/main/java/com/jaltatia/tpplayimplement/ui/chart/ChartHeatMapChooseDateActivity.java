@@ -1,5 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.chart;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,9 +27,6 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import app.motor.ColorRes;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 
 import app.ui.binding2.CloudReminderViewModel;
 
@@ -37,7 +36,7 @@ import app.track.TrackProxy;
 
 import app.utils.AppRecoveryUtils;
 
-import w.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudReminderViewModel> {
 
@@ -87,7 +86,7 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -108,23 +107,23 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
 
     @Override
     public void onClick(View v) {
-        TrackProxy.INSTANCE.onClick(v);
+        TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.titleBarLeftTv) {
+        if (id == R.id.title_bar_left_tv) {
             finish();
-        } else if (id == ViewIds.titleBarRightTv) {
+        } else if (id == R.id.title_bar_right_tv) {
             if (validateRange()) {
                 submitResult();
             }
-        } else if (id == ViewIds.startDateLayout) {
+        } else if (id == R.id.startDateLayout) {
             switchPicker(PICKER_MODE_START);
-        } else if (id == ViewIds.startHourLayout) {
+        } else if (id == R.id.startHourLayout) {
             switchPicker(PICKER_MODE_START_HOUR);
-        } else if (id == ViewIds.endDateLayout) {
+        } else if (id == R.id.endDateLayout) {
             switchPicker(PICKER_MODE_END);
-        } else if (id == ViewIds.endHourLayout) {
+        } else if (id == R.id.endHourLayout) {
             switchPicker(PICKER_MODE_END_HOUR);
-        } else if (id == ViewIds.pickerContainerLayout) {
+        } else if (id == R.id.pickerContainerLayout) {
             hidePicker();
             pickerMode = PICKER_MODE_NONE;
         }
@@ -168,7 +167,7 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
                 // Earlier days are rejected with a tip naming the first allowed day. One is added
                 // to the month because Calendar.MONTH is zero-based.
                 if (temp.compareTo(minDate) < 0) {
-                    showToast2(getString(StringRes.dateBeforeMinTips, String.valueOf(minDate.get(Calendar.MONTH) + 1), String.valueOf(minDate.get(Calendar.DAY_OF_MONTH))));
+                    showToast2(getString(R.string.dateBeforeMinTips, String.valueOf(minDate.get(Calendar.MONTH) + 1), String.valueOf(minDate.get(Calendar.DAY_OF_MONTH))));
                     return false;
                 }
                 return true;
@@ -197,7 +196,7 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
 
             @Override
             public int msgDefineColorWithUnreadMessage() {
-                return ResourceUtils.getColor(ChartHeatMapChooseDateActivity.this, ColorRes.dayMessageUnreadColor);
+                return ContextCompat.getColor(ChartHeatMapChooseDateActivity.this, R.color.dayMessageUnreadColor);
             }
 
             // Every day reports the same state, so all selectable days are marked alike.
@@ -209,11 +208,11 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
     }
 
     private void initViews() {
-        TitleBar titleBar = findViewById(ViewIds.chooseDateTitleBar);
-        titleBar.updateCenterText(getString(StringRes.chooseDateTitle));
+        TitleBar titleBar = findViewById(R.id.chooseDateTitleBar);
+        titleBar.updateCenterText(getString(R.string.chooseDateTitle));
         titleBar.updateLeftImage(0, null);
-        titleBar.updateLeftText(getString(StringRes.leftButtonText), this);
-        titleBar.updateRightText(getString(StringRes.rightButtonText), ResourceUtils.getColor(this, ColorRes.titleBarRightTextColor), this);
+        titleBar.updateLeftText(getString(R.string.leftButtonText), this);
+        titleBar.updateRightText(getString(R.string.rightButtonText), ContextCompat.getColor(this, R.color.titleBarRightTextColor), this);
 
         datePickerDialog = new TPDatePickerDialog.DatePickerAttrsBuilder()
                 .setOnDateSetListener(dateSetListener)
@@ -234,20 +233,20 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
         // isAllowDateSet, which shows a tip instead of hiding earlier days.
         datePickerDialog.setMinDate(createCalendar(2000, 0, 1, 0));
 
-        startDateText = findViewById(ViewIds.startDateTv);
-        startHourText = findViewById(ViewIds.startHourTv);
-        endDateText = findViewById(ViewIds.endDateTv);
-        endHourText = findViewById(ViewIds.endHourTv);
+        startDateText = findViewById(R.id.startDateTv);
+        startHourText = findViewById(R.id.startHourTv);
+        endDateText = findViewById(R.id.endDateTv);
+        endHourText = findViewById(R.id.endHourTv);
 
-        pickerContainer = findViewById(ViewIds.pickerContainerLayout);
-        pickerPanel = findViewById(ViewIds.pickerPanelLayout);
-        pickerTitle = findViewById(ViewIds.pickerTitleTv);
+        pickerContainer = findViewById(R.id.pickerContainerLayout);
+        pickerPanel = findViewById(R.id.pickerPanelLayout);
+        pickerTitle = findViewById(R.id.pickerTitleTv);
 
         TPViewUtils.setOnClickListenerTo(this,
-                findViewById(ViewIds.startDateLayout),
-                findViewById(ViewIds.startHourLayout),
-                findViewById(ViewIds.endDateLayout),
-                findViewById(ViewIds.endHourLayout),
+                findViewById(R.id.startDateLayout),
+                findViewById(R.id.startHourLayout),
+                findViewById(R.id.endDateLayout),
+                findViewById(R.id.endHourLayout),
                 pickerContainer);
 
         updateDateText(startDateText, startCalendar);
@@ -257,9 +256,9 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
 
         // The date picker is added once as a fragment under DATE_PICKER_TAG. showDatePicker only
         // points it at a calendar and reveals its container.
-        FragmentTransaction transaction = getSupportFragmentManager().j();
-        transaction.c(ViewIds.datePickerContainer, datePickerDialog, DATE_PICKER_TAG);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.datePickerContainer, datePickerDialog, DATE_PICKER_TAG);
+        transaction.commit();
     }
 
     private void switchPicker(int mode) {
@@ -274,7 +273,7 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
     }
 
     private void showDatePicker(int mode) {
-        TPViewUtils.setText(pickerTitle, getString(mode == PICKER_MODE_START ? StringRes.chooseStartDateTitle : StringRes.chooseEndDateTitle));
+        TPViewUtils.setText(pickerTitle, getString(mode == PICKER_MODE_START ? R.string.chooseStartDateTitle : R.string.chooseEndDateTitle));
         // The same picker serves both endpoints, so its calendar is reset to the endpoint being
         // edited each time it opens.
         datePickerDialog.setCalendar(mode == PICKER_MODE_START ? startCalendar : endCalendar);
@@ -289,11 +288,11 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
     }
 
     private void updateDateText(TextView target, Calendar calendar) {
-        TPViewUtils.setText(target, TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(StringRes.dateFormat)).format(calendar.getTime()));
+        TPViewUtils.setText(target, TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(R.string.dateFormat)).format(calendar.getTime()));
     }
 
     private void updateHourText(TextView tv, int hour) {
-        TPViewUtils.setText(tv, getString(StringRes.hourFormat, hour));
+        TPViewUtils.setText(tv, getString(R.string.hourFormat, hour));
     }
 
     private boolean validateRange() {
@@ -303,7 +302,7 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
         String tips = null;
         if (cmp < 0) {
             valid = false;
-            tips = getString(StringRes.endBeforeStartTips);
+            tips = getString(R.string.endBeforeStartTips);
         } else {
             GregorianCalendar now = getNow();
             GregorianCalendar latest = createCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), 0);
@@ -313,12 +312,12 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
             // range.
             if (endCalendar.before(latest) || startCalendar.before(latest)) {
                 valid = false;
-                tips = getString(StringRes.rangeOutOfLimitTips);
+                tips = getString(R.string.rangeOutOfLimitTips);
             }
         }
         if (!valid) {
-            final TipsDialog dialog = TipsDialog.newInstance(getString(StringRes.tipsDialogTitle), tips, true, true);
-            dialog.addButton(2, getString(StringRes.tipsDialogButton));
+            final TipsDialog dialog = TipsDialog.newInstance(getString(R.string.tipsDialogTitle), tips, true, true);
+            dialog.addButton(2, getString(R.string.tipsDialogButton));
             dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int which, TipsDialog tipsDialog) {
@@ -374,7 +373,7 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
                 .add(TPMultiWheelDialog.HOUR_LABELS_24, currentHour, false, true)
                 .add(TPMultiWheelDialog.MINUTE_LABELS, 0, true, false)
                 .add(TPMultiWheelDialog.SECOND_LABELS, 0, true, false)
-                .setDialogTitleText(getString(type == PICKER_MODE_START_HOUR ? StringRes.chooseStartHourTitle : StringRes.chooseEndHourTitle))
+                .setDialogTitleText(getString(type == PICKER_MODE_START_HOUR ? R.string.chooseStartHourTitle : R.string.chooseEndHourTitle))
                 .setOnConfirmClickListener(new TPMultiWheelDialog.OnTitleClickListener() {
                     @Override
                     public void onCancelClicked() {
@@ -436,7 +435,7 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
         } else {
             isBlocked = false;
             super.onCreate(savedInstanceState);
-            setContentView(getBinding2().getRoot());
+            setContentView(getBinding().getRoot());
             initCalendars();
             initViews();
             // NONE matches no branch in switchPicker, so this only resets the mode and opens no

@@ -1,5 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.chart;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,13 +37,8 @@ import app.utils.AppRecoveryUtils;
 
 import kotlin.Pair;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
-import app.motor.ColorRes;
-import app.motor.DimenIds;
-import app.motor.ResIds;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 
 import chart.PassengerFlowViewModel;
 
@@ -177,7 +174,7 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
                 // hour per slot.
                 int[] data = new int[24];
                 for (int i = 0; i < data.length; i++) {
-                    data[i] = (int) getViewModel4().getPassengerTotal(2, calendar.getTimeInMillis() / 1000, -1)[index];
+                    data[i] = (int) getViewModel().getPassengerHistory(2, calendar.getTimeInMillis() / 1000, -1)[index];
                     calendar.add(Calendar.HOUR_OF_DAY, 1);
                 }
                 return data;
@@ -186,7 +183,7 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
             case WEEK_TAB: {
                 int[] data = new int[7];
                 for (int i = 0; i < data.length; i++) {
-                    data[i] = (int) getViewModel4().getPassengerTotal(1, calendar.getTimeInMillis() / 1000, -1)[index];
+                    data[i] = (int) getViewModel().getPassengerHistory(1, calendar.getTimeInMillis() / 1000, -1)[index];
                     calendar.add(Calendar.DATE, 1);
                 }
                 return data;
@@ -199,7 +196,7 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
                 int count_total = calendar.getActualMaximum(Calendar.DATE);
                 for (int i = 0; i < data.length; i++) {
                     if (i < count_total) {
-                        data[i] = (int) getViewModel4().getPassengerTotal(1, calendar.getTimeInMillis() / 1000, -1)[index];
+                        data[i] = (int) getViewModel().getPassengerHistory(1, calendar.getTimeInMillis() / 1000, -1)[index];
                         calendar.add(Calendar.DATE, 1);
                     }
                 }
@@ -223,22 +220,22 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
     public void initData2(Bundle savedInstanceState) {
         String deviceID = getIntent().getStringExtra("extra_device_id");
         if (deviceID != null) {
-            getViewModel4().setDeviceId(deviceID);
+            getViewModel().setDeviceId(deviceID);
         }
-        getViewModel4().setChannelIndex(getIntent().getIntExtra("extra_channel_id", 0));
-        getViewModel4().setChannelTitle(getIntent().getStringExtra("setting_deviceName"));
+        getViewModel().setChannelIndex(getIntent().getIntExtra("extra_channel_id", 0));
+        getViewModel().setChannelTitle(getIntent().getStringExtra("setting_deviceName"));
         // With a map source of type 0 the channel index is forced to 1, overriding the channel id
         // from the intent. This override has to come after the intent value is applied.
-        if (getViewModel4().getMapSource().getType() == 0) {
-            getViewModel4().setChannelIndex(1);
+        if (getViewModel().getMapSource().getType() == 0) {
+            getViewModel().setChannelIndex(1);
         }
         // A missing list type gives a slot index of -1. It is passed on unchanged to the date
         // picker.
-        getViewModel4().setSlotIndex(getIntent().getIntExtra("extra_list_type", -1));
+        getViewModel().setSlotIndex(getIntent().getIntExtra("extra_list_type", -1));
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -246,23 +243,23 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
     public void initView5(Bundle savedInstanceState) {
         // The tab views are added in DAY, WEEK, MONTH order. updateTabColors relies on the list
         // position equalling the tab constant.
-        tabViews.add((TextView) findViewById(ViewIds.dayTab));
-        tabViews.add((TextView) findViewById(ViewIds.weekTab));
-        tabViews.add((TextView) findViewById(ViewIds.monthTab));
+        tabViews.add((TextView) findViewById(R.id.list_text_first));
+        tabViews.add((TextView) findViewById(R.id.list_text_second));
+        tabViews.add((TextView) findViewById(R.id.monthTab));
 
-        prevButton = (ImageView) findViewById(ViewIds.prevButton);
-        nextButton = (ImageView) findViewById(ViewIds.nextButton);
-        dateLabel = (TextView) findViewById(ViewIds.dateText);
-        timeLabel = (TextView) findViewById(ViewIds.updateTimeText);
-        deviceNameLabel = (TextView) findViewById(ViewIds.deviceNameText);
-        deviceNameLabel.setText(getViewModel4().getChannelTitle());
+        prevButton = (ImageView) findViewById(R.id.list_icon_first);
+        nextButton = (ImageView) findViewById(R.id.list_icon_second);
+        dateLabel = (TextView) findViewById(R.id.list_status_text);
+        timeLabel = (TextView) findViewById(R.id.list_footer_text);
+        deviceNameLabel = (TextView) findViewById(R.id.list_header_text);
+        deviceNameLabel.setText(getViewModel().getChannelTitle());
         updateTimeLabel(TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis());
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.refreshLayout);
-        refreshLayout.setColorSchemeResources(ColorRes.refreshScheme);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.list_refresh_layout);
+        refreshLayout.setColorSchemeResources(R.color.refreshScheme);
         refreshLayout.setOnRefreshListener(this);
 
-        TitleBar titleBar = (TitleBar) findViewById(ViewIds.titleBar);
-        titleBar.updateCenterText(getString(StringRes.pageTitle)).updateLeftImage(new View.OnClickListener() {
+        TitleBar titleBar = (TitleBar) findViewById(R.id.list_title_bar);
+        titleBar.updateCenterText(getString(R.string.pageTitle)).updateLeftImage(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -270,41 +267,41 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
             }
         });
 
-        TPViewUtils.setOnClickListenerTo(this, findViewById(ViewIds.dayTab), findViewById(ViewIds.weekTab), findViewById(ViewIds.monthTab), prevButton, nextButton, dateLabel);
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.list_text_first), findViewById(R.id.list_text_second), findViewById(R.id.monthTab), prevButton, nextButton, dateLabel);
 
-        layoutPrimary = (LinearLayout) findViewById(ViewIds.primaryLayout);
-        layoutSecondary = (LinearLayout) findViewById(ViewIds.secondaryLayout);
+        layoutPrimary = (LinearLayout) findViewById(R.id.list_item_first);
+        layoutSecondary = (LinearLayout) findViewById(R.id.list_item_second);
 
-        ((TextView) layoutSecondary.findViewById(ViewIds.chartTitle)).setText(getResources().getText(StringRes.secondaryChartTitle));
+        ((TextView) layoutSecondary.findViewById(R.id.chartTitle)).setText(getResources().getText(R.string.secondaryChartTitle));
 
-        primaryChart = layoutPrimary.findViewById(ViewIds.chartView);
-        secondaryChart = layoutSecondary.findViewById(ViewIds.chartView);
+        primaryChart = layoutPrimary.findViewById(R.id.chartView);
+        secondaryChart = layoutSecondary.findViewById(R.id.chartView);
 
         primaryChart.setRangeListener(this).setRefreshEnableListener2(this)
-                .setBarColor(ResourceUtils.getColor(this, ColorRes.primaryChart))
-                .setBarSize(ResourceUtils.getColor(this, ColorRes.primaryBarFirst), ResourceUtils.getColor(this, ColorRes.primaryBarSecond))
-                .setItemPadding(ResourceUtils.getColor(this, ColorRes.primaryChart), ResourceUtils.getColor(this, ColorRes.primaryPadding))
+                .setBarColor(ContextCompat.getColor(this, R.color.primaryChart))
+                .setBarSize(ContextCompat.getColor(this, R.color.primaryBarFirst), ContextCompat.getColor(this, R.color.primaryBarSecond))
+                .setItemPadding(ContextCompat.getColor(this, R.color.primaryChart), ContextCompat.getColor(this, R.color.primaryPadding))
                 .refreshAdapter();
         secondaryChart.setRangeListener(this).setRefreshEnableListener2(this)
-                .setBarColor(ResourceUtils.getColor(this, ColorRes.secondaryChart))
-                .setBarSize(ResourceUtils.getColor(this, ColorRes.secondaryBarFirst), ResourceUtils.getColor(this, ColorRes.secondaryBarSecond))
-                .setItemPadding(ResourceUtils.getColor(this, ColorRes.secondaryChart), ResourceUtils.getColor(this, ColorRes.secondaryPadding))
+                .setBarColor(ContextCompat.getColor(this, R.color.secondaryChart))
+                .setBarSize(ContextCompat.getColor(this, R.color.secondaryBarFirst), ContextCompat.getColor(this, R.color.secondaryBarSecond))
+                .setItemPadding(ContextCompat.getColor(this, R.color.secondaryChart), ContextCompat.getColor(this, R.color.secondaryPadding))
                 .refreshAdapter();
 
-        primaryToggle = (TextView) layoutPrimary.findViewById(ViewIds.toggleText);
-        secondaryToggle = (TextView) layoutSecondary.findViewById(ViewIds.toggleText);
+        primaryToggle = (TextView) layoutPrimary.findViewById(R.id.toggleText);
+        secondaryToggle = (TextView) layoutSecondary.findViewById(R.id.toggleText);
 
-        primaryToggleIcon = layoutPrimary.findViewById(ViewIds.toggleIcon);
-        secondaryToggleIcon = layoutSecondary.findViewById(ViewIds.toggleIcon);
+        primaryToggleIcon = layoutPrimary.findViewById(R.id.toggleIcon);
+        secondaryToggleIcon = layoutSecondary.findViewById(R.id.toggleIcon);
 
         primaryToggle.setOnClickListener(this);
         secondaryToggle.setOnClickListener(this);
 
-        primaryTotal = layoutPrimary.findViewById(ViewIds.totalText);
-        primaryRate = layoutPrimary.findViewById(ViewIds.rateText);
+        primaryTotal = layoutPrimary.findViewById(R.id.totalText);
+        primaryRate = layoutPrimary.findViewById(R.id.rateText);
 
-        secondaryTotal = layoutSecondary.findViewById(ViewIds.totalText);
-        secondaryRate = layoutSecondary.findViewById(ViewIds.rateText);
+        secondaryTotal = layoutSecondary.findViewById(R.id.totalText);
+        secondaryRate = layoutSecondary.findViewById(R.id.rateText);
 
         // Runs last because selectTab reads both charts and all the labels found above.
         // isInitial=true makes it a first load, which also caps the charts at the current time.
@@ -314,10 +311,10 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        (getViewModel4()).getFlowStatus().h(this, new Observer<Pair<Boolean, Integer>>() {
+        getViewModel().getFlowStatusLiveData().observe(this, new Observer<Pair<Boolean, Integer>>() {
             @Override
             public void onChanged(Pair<Boolean, Integer> booleanIntegerPair) {
-                dismissLoading2();
+                dismissLoading();
                 int errorCode = booleanIntegerPair.getSecond();
                 // A true first value opens the date picker and leaves the charts and totals as
                 // they are. Every other result ends the refresh spinner and redraws both charts,
@@ -331,7 +328,7 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
                     if (errorCode == 0) {
                         // The view model's last update time is in seconds. It is converted to
                         // milliseconds for the formatter.
-                        updateTimeLabel(getViewModel4().getLastUpdateTime() * 1000L);
+                        updateTimeLabel(getViewModel().getPassengerTotal() * 1000L);
                     } else {
                         showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                     }
@@ -399,7 +396,7 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
             accuracy = 1;
         }
 
-        getViewModel4().inquirePassengerFlow(accuracy, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000, isFirstLoad, onlyLoadData);
+        getViewModel().inquirePassengerFlow(accuracy, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000, isFirstLoad, onlyLoadData);
 
         TPLog.d(logTag, "inquirePassengerFlow startCalendar = " + startCalendar.getTimeInMillis() / 1000 + "; endCalendar = " + endCalendar.getTimeInMillis() / 1000 + "; accuracy = " + accuracy);
 
@@ -416,11 +413,11 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
     public final void updateTabColors() {
         for (int i = 0; i < tabViews.size(); ++i) {
             if (i == tabIndex) {
-                tabViews.get(i).setTextColor(ResourceUtils.getColor(this, ColorRes.tabTextSelected));
-                tabViews.get(i).setBackgroundResource(ResIds.tabBackgroundSelected);
+                tabViews.get(i).setTextColor(ContextCompat.getColor(this, R.color.tabTextSelected));
+                tabViews.get(i).setBackgroundResource(R.drawable.chart_tab_selected_background);
             } else {
-                tabViews.get(i).setTextColor(ResourceUtils.getColor(this, ColorRes.tabTextNormal));
-                tabViews.get(i).setBackgroundColor(ResourceUtils.getColor(this, ColorRes.tabBackgroundNormal));
+                tabViews.get(i).setTextColor(ContextCompat.getColor(this, R.color.tabTextNormal));
+                tabViews.get(i).setBackgroundColor(ContextCompat.getColor(this, R.color.tabBackgroundNormal));
             }
         }
 
@@ -455,10 +452,10 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
         switch (tabIndex) {
             case DAY_TAB:
                 if (calendar.getTimeInMillis() >= maxCalendar.getTimeInMillis()) {
-                    dateLabel.setText(getResources().getString(StringRes.today));
+                    dateLabel.setText(getResources().getString(R.string.today));
                     setNextVisible(false);
                 } else {
-                    dateLabel.setText(getResources().getString(StringRes.dayDateFormat, "" + calendar.get(Calendar.YEAR), "" + (calendar.get(Calendar.MONTH) + 1),
+                    dateLabel.setText(getResources().getString(R.string.dayDateFormat, "" + calendar.get(Calendar.YEAR), "" + (calendar.get(Calendar.MONTH) + 1),
                             "" + calendar.get(Calendar.DATE)));
                     if (calendar.getTimeInMillis() <= minCalendar.getTimeInMillis()) {
                         setPrevVisible(false);
@@ -470,12 +467,12 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
                 // The week label runs from the chart date to six days later, for example 3 June to
                 // 9 June.
                 endCalendar.add(Calendar.DATE, 6);
-                dateLabel.setText(getResources().getString(StringRes.weekDateFormat, "" + calendar.get(Calendar.YEAR), "" + (calendar.get(Calendar.MONTH) + 1),
+                dateLabel.setText(getResources().getString(R.string.weekDateFormat, "" + calendar.get(Calendar.YEAR), "" + (calendar.get(Calendar.MONTH) + 1),
                         "" + calendar.get(Calendar.DAY_OF_MONTH), "" + (endCalendar.get(Calendar.YEAR)), "" + (endCalendar.get(Calendar.MONTH) + 1),
                         "" + endCalendar.get(Calendar.DAY_OF_MONTH)));
                 if (calendar.get(Calendar.YEAR) == maxCalendar.get(Calendar.YEAR) &&
                         calendar.get(Calendar.WEEK_OF_YEAR) == maxCalendar.get(Calendar.WEEK_OF_YEAR)) {
-                    dateLabel.setText(getResources().getString(StringRes.thisWeek));
+                    dateLabel.setText(getResources().getString(R.string.thisWeek));
                     setNextVisible(false);
                 }
                 // The previous arrow is hidden for the minimum week and for any year before the
@@ -486,10 +483,10 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
                 }
                 break;
             case MONTH_TAB:
-                dateLabel.setText(getResources().getString(StringRes.monthDateFormat, "" + calendar.get(Calendar.YEAR), "" + (calendar.get(Calendar.MONTH) + 1)));
+                dateLabel.setText(getResources().getString(R.string.monthDateFormat, "" + calendar.get(Calendar.YEAR), "" + (calendar.get(Calendar.MONTH) + 1)));
                 if (calendar.get(Calendar.YEAR) == maxCalendar.get(Calendar.YEAR) &&
                         calendar.get(Calendar.MONTH) == maxCalendar.get(Calendar.MONTH)) {
-                    dateLabel.setText(getResources().getString(StringRes.thisMonth));
+                    dateLabel.setText(getResources().getString(R.string.thisMonth));
                     setNextVisible(false);
                 }
                 // In month view only an exact year and month match with the minimum hides the
@@ -506,30 +503,30 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
 
     public final void updateToggleLabels() {
         if (primaryChart.isAllSelected()) {
-            primaryToggleIcon.setImageResource(ResIds.primaryAllSelectedIcon);
+            primaryToggleIcon.setImageResource(R.drawable.chart_ic_all_selected_primary);
         } else {
-            primaryToggleIcon.setImageResource(ResIds.notAllSelectedIcon);
+            primaryToggleIcon.setImageResource(R.drawable.chart_ic_not_all_selected);
         }
 
         if (secondaryChart.isAllSelected()) {
-            secondaryToggleIcon.setImageResource(ResIds.secondaryAllSelectedIcon);
+            secondaryToggleIcon.setImageResource(R.drawable.chart_ic_all_selected_secondary);
         } else {
-            secondaryToggleIcon.setImageResource(ResIds.notAllSelectedIcon);
+            secondaryToggleIcon.setImageResource(R.drawable.chart_ic_not_all_selected);
         }
 
         // Both toggles get the same text for the active tab. Only the icons differ per chart.
         switch (tabIndex) {
             case DAY_TAB:
-                primaryToggle.setText(getResources().getString(StringRes.dayToggle));
-                secondaryToggle.setText(getResources().getString(StringRes.dayToggle));
+                primaryToggle.setText(getResources().getString(R.string.dayToggle));
+                secondaryToggle.setText(getResources().getString(R.string.dayToggle));
                 break;
             case WEEK_TAB:
-                primaryToggle.setText(getResources().getString(StringRes.weekToggle));
-                secondaryToggle.setText(getResources().getString(StringRes.weekToggle));
+                primaryToggle.setText(getResources().getString(R.string.weekToggle));
+                secondaryToggle.setText(getResources().getString(R.string.weekToggle));
                 break;
             case MONTH_TAB:
-                primaryToggle.setText(getResources().getString(StringRes.monthToggle));
-                secondaryToggle.setText(getResources().getString(StringRes.monthToggle));
+                primaryToggle.setText(getResources().getString(R.string.monthToggle));
+                secondaryToggle.setText(getResources().getString(R.string.monthToggle));
                 break;
         }
     }
@@ -558,7 +555,7 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
 
                 // The day tab sets no rates, so rates stay {0, 0}. setRateVisible hides those rows
                 // anyway.
-                totals = getViewModel4().getPassengerTotal(2, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000 - 1);
+                totals = getViewModel().getPassengerHistory(2, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000 - 1);
 
                 break;
             }
@@ -570,8 +567,8 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
                     endCalendar.add(Calendar.DATE, 6);
                 }
 
-                totals = getViewModel4().getPassengerTotal(1, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000);
-                rates = getViewModel4().getFlowRates(1, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000);
+                totals = getViewModel().getPassengerHistory(1, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000);
+                rates = getViewModel().getFlowRates(1, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000);
                 break;
             }
             case MONTH_TAB: {
@@ -583,8 +580,8 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
                     // calendar sits on day 1.
                     endCalendar.add(Calendar.DATE, count_total - 1);
                 }
-                totals = getViewModel4().getPassengerTotal(1, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000);
-                rates = getViewModel4().getFlowRates(1, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000);
+                totals = getViewModel().getPassengerHistory(1, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000);
+                rates = getViewModel().getFlowRates(1, startCalendar.getTimeInMillis() / 1000, endCalendar.getTimeInMillis() / 1000);
                 break;
             }
             default:
@@ -619,22 +616,22 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
      * parts.
      */
     public final SpannableString formatTotal(long total, boolean isTotalPassengerNum) {
-        String prefix = isTotalPassengerNum ? getResources().getString(StringRes.totalPrefix) : getResources().getString(StringRes.ratePrefix);
-        String text = isTotalPassengerNum ? getResources().getString(StringRes.totalFormat, total) : getResources().getString(StringRes.rateFormat, total);
-        String unit = getResources().getString(StringRes.unitSuffix);
+        String prefix = isTotalPassengerNum ? getResources().getString(R.string.totalPrefix) : getResources().getString(R.string.ratePrefix);
+        String text = isTotalPassengerNum ? getResources().getString(R.string.totalFormat, total) : getResources().getString(R.string.rateFormat, total);
+        String unit = getResources().getString(R.string.unitSuffix);
         SpannableString spannableString = new SpannableString(text);
 
         // The prefix and unit get the label size. The part between them gets the value size.
-        spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.labelTextSize), false), 0, prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.valueTextSize), false), prefix.length(), text.length() - unit.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.labelTextSize), false), text.length() - unit.length(), text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.labelTextSize), false), 0, prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.valueTextSize), false), prefix.length(), text.length() - unit.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.labelTextSize), false), text.length() - unit.length(), text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
     public final void updateTimeLabel(long timestamp) {
-        String pattern = getResources().getString(StringRes.updateTimePattern);
+        String pattern = getResources().getString(R.string.updateTimePattern);
         String targetStr = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(pattern).format(timestamp);
-        String prefix = getResources().getString(StringRes.updateTimePrefix);
+        String prefix = getResources().getString(R.string.updateTimePrefix);
         timeLabel.setText(prefix + targetStr);
     }
 
@@ -728,7 +725,7 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
             // The month is sent 1-based, along with the current tab and the primary chart's
             // minimum date as the earliest choice.
             ChartChooseDateActivity.launch(this, tabIndex, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE),
-                    primaryChart.getMinCalendar(), getViewModel4().getDeviceId(), getViewModel4().getChannelIndex(), getViewModel4().getSlotIndex());
+                    primaryChart.getMinCalendar(), getViewModel().getDeviceId(), getViewModel().getChannelIndex(), getViewModel().getSlotIndex());
         }
     }
 
@@ -737,19 +734,19 @@ public class ChartPassengerStatisticsActivity extends BaseVMActivity<PassengerFl
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
 
-        if (id == ViewIds.dayTab) {
+        if (id == R.id.list_text_first) {
             selectTab(DAY_TAB, false);
-        } else if (id == ViewIds.weekTab) {
+        } else if (id == R.id.list_text_second) {
             selectTab(WEEK_TAB, false);
-        } else if (id == ViewIds.monthTab) {
+        } else if (id == R.id.monthTab) {
             selectTab(MONTH_TAB, false);
-        } else if (id == ViewIds.prevButton) {
+        } else if (id == R.id.list_icon_first) {
             showPrevious();
-        } else if (id == ViewIds.nextButton) {
+        } else if (id == R.id.list_icon_second) {
             showNext();
-        } else if (id == ViewIds.dateText) {
+        } else if (id == R.id.list_status_text) {
             loadMonth();
-        } else if (id == ViewIds.toggleText) {
+        } else if (id == R.id.toggleText) {
             // Both layouts share the toggle view id, so the view instance decides which chart
             // toggles its selection.
             if (v == primaryToggle) {

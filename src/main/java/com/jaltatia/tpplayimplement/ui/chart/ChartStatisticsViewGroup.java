@@ -1,5 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.chart;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -16,16 +18,13 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import app.motor.LayoutIds;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 
 /**
  * Pager of histograms, one page per day, week or month, depending on displayMode. Page 0 is the
  * period holding minCalendar and the last page is the one holding maxCalendar. This class also
  * supplies labels and selection rules to each HistogramView.
  */
-public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPager.OnPageChangeListener, HistogramView.LabelProvider, ChartViewPager.RefreshEnableListener, HistogramView.SelectionPolicy {
+public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPager.OnPageChangeListener, ChartViewPager.RefreshEnableListener, HistogramView.ColumnListener {
 
     public static final String TAG = "ChartStatisticsViewGroup";
 
@@ -131,13 +130,13 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
         if (histogramView == null) {
             return this;
         }
-        if (histogramView.isAllSelected()) {
+        if (histogramView.isShowSecondRectangle()) {
             // Clearing select-all re-applies the clamp for the current column. Selecting all
             // enables the column only if it fits in the previous month's length.
-            histogramView.setAllSelected(false).setColumnEnabled(false).setSelectionLimit(true, getSelectableLimit(histogramView, histogramView.getColumnIndex())).invalidate();
+            histogramView.setShowSecondRectangle(false).setShowSecondLabel(false).setIndicator(true, resolveColumn(histogramView, histogramView.getColumnIndex())).invalidate();
             allSelected = false;
         } else {
-            histogramView.setAllSelected(true).setColumnEnabled(isEnabledColumn(histogramView, histogramView.getColumnIndex())).invalidate();
+            histogramView.setShowSecondRectangle(true).setShowSecondLabel(shouldShowSecondLabel(histogramView, histogramView.getColumnIndex())).invalidate();
             allSelected = true;
         }
         return this;
@@ -152,9 +151,8 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
             return;
         }
         if (updateContent) {
-            histogramView.setBarColor(barColor).setBarSize(barHeight, gapWidth).setItemPadding(itemPaddingX, itemPaddingY);
-            histogramView.setLabelProvider(this);
-            histogramView.setSelectionPolicy(this);
+            histogramView.setFirstBarColor(barColor).setFirstBarGradientColors(barHeight, gapWidth).setHighlightColors(itemPaddingX, itemPaddingY);
+            histogramView.setColumnListener(this);
         }
         switch (displayMode) {
             case 0:
@@ -162,17 +160,17 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
                     // Eight labels (0, 3, …, 21 plus the hour unit), one per 3 of the 24 columns.
                     String[] xRuler = new String[8];
                     for (int i = 0; i < 8; i++) {
-                        xRuler[i] = (i * 3) + getResources().getString(StringRes.chart_hour_unit);
+                        xRuler[i] = (i * 3) + getResources().getString(R.string.chart_hour_unit);
                     }
-                    histogramView.setColumnCount(24).setLabelInterval(3, 0).setLabels(xRuler);
+                    histogramView.setColumnNum(24).setLabelInterval(3, 0).setAxisTexts(xRuler);
                 }
                 break;
             case 1:
                 if (updateContent) {
                     String[] xRuler;
-                    xRuler = new String[] {getResources().getString(StringRes.chart_sunday), getResources().getString(StringRes.chart_monday), getResources().getString(StringRes.chart_tuesday), getResources().getString(StringRes.chart_wednesday),
-                            getResources().getString(StringRes.chart_thursday), getResources().getString(StringRes.chart_friday), getResources().getString(StringRes.chart_saturday)};
-                    histogramView.setColumnCount(7).setLabelInterval(1, 0).setLabels(xRuler);
+                    xRuler = new String[] {getResources().getString(R.string.chart_sunday), getResources().getString(R.string.chart_monday), getResources().getString(R.string.chart_tuesday), getResources().getString(R.string.chart_wednesday),
+                            getResources().getString(R.string.chart_thursday), getResources().getString(R.string.chart_friday), getResources().getString(R.string.chart_saturday)};
+                    histogramView.setColumnNum(7).setLabelInterval(1, 0).setAxisTexts(xRuler);
                 }
                 break;
             case 2:
@@ -180,19 +178,19 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
                 // Example: a month starting Wednesday gives DAY_OF_WEEK 4, so monthFirstWeek is 3
                 // and the offset is (7-3)%7 = 4, i.e. day 5.
                 int monthFirstWeek = monthCalendar.get(Calendar.DAY_OF_WEEK) - 1;
-                histogramView.setColumnCount(31).setLabelInterval(7, (7 - monthFirstWeek) % 7).setLabelUnit(getResources().getString(StringRes.chart_day_label_unit));
+                histogramView.setColumnNum(31).setLabelInterval(7, (7 - monthFirstWeek) % 7).setAxisSuffix(getResources().getString(R.string.chart_day_label_unit));
                 break;
         }
         if (updateContent && rangeListener != null) {
-            histogramView.setCurrentData(rangeListener.getCurrentRange(this, getStartCalendar(position, displayMode), getEndCalendar(position, displayMode), displayMode));
+            histogramView.setValues(rangeListener.getCurrentRange(this, getStartCalendar(position, displayMode), getEndCalendar(position, displayMode), displayMode));
             // At page 0 this asks for position -1, the period just before minCalendar.
-            histogramView.setPreviousData(rangeListener.getPreviousRange(this, getStartCalendar(position - 1, displayMode), getEndCalendar(position - 1, displayMode), displayMode));
+            histogramView.setSecondValues(rangeListener.getPreviousRange(this, getStartCalendar(position - 1, displayMode), getEndCalendar(position - 1, displayMode), displayMode));
         }
-        histogramView.setAllSelected(allSelected);
+        histogramView.setShowSecondRectangle(allSelected);
         // 设置可以选中的范围
         int maxOffset = getPositionOffset(displayMode, maxCalendar);
         // -1 means maxCalendar lies outside the shown period, so no limit is applied.
-        histogramView.setSelectionLimit(maxOffset != -1, maxOffset).invalidate();
+        histogramView.setIndicator(maxOffset != -1, maxOffset).invalidate();
     }
 
     /**
@@ -204,23 +202,23 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
     }
 
     @Override
-    public String getXLabel(int position) {
+    public String getFirstValueText(int position) {
         // Day mode only. Position 5 gives "5<hour unit><separator>6<hour unit>". Other modes get
         // an empty string.
         if (displayMode == 0) {
-            return position + getResources().getString(StringRes.chart_hour_unit) + getResources().getString(StringRes.chart_range_separator) + (position + 1) + getResources().getString(StringRes.chart_hour_unit);
+            return position + getResources().getString(R.string.chart_hour_unit) + getResources().getString(R.string.chart_range_separator) + (position + 1) + getResources().getString(R.string.chart_hour_unit);
         } else {
             return "";
         }
     }
 
     @Override
-    public String getYLabel(int position) {
-        return getXLabel(position);
+    public String getSecondValueText(int position) {
+        return getFirstValueText(position);
     }
 
     @Override
-    public String getTooltipLabel(int position) {
+    public String getSecondCaption(int position) {
         // Labels the preceding period: the day before, the week before or the month before the
         // shown one.
         GregorianCalendar previousDayCalendar = (GregorianCalendar) dayCalendar.clone();
@@ -233,7 +231,7 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
     }
 
     @Override
-    public boolean isSelectable(HistogramView view, int index) {
+    public boolean shouldShowFirstLabel(HistogramView view, int index) {
         if (index == -1) {
             return false;
         }
@@ -249,12 +247,12 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
     }
 
     @Override
-    public int getSelectableLimit(HistogramView view, int index) {
+    public int resolveColumn(HistogramView view, int index) {
         int maxOffset = getPositionOffset(displayMode, maxCalendar);
         int maxColumnCount = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 1;
         // Returns the column to clamp to, or -1 for no clamp. It is always -1 while all columns
         // are selected.
-        if (!view.isAllSelected()) {
+        if (!view.isShowSecondRectangle()) {
             if (maxOffset != -1 && index > maxOffset) {
                 return maxOffset;
             } else if (index > maxColumnCount) {
@@ -265,7 +263,7 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
     }
 
     @Override
-    public String getCalendarLabel(int offset) {
+    public String getFirstCaption(int offset) {
         return formatLabel(offset, dayCalendar, weekCalendar, monthCalendar);
     }
 
@@ -273,7 +271,7 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
      * 列下标是否在上个月的天数范围内
      */
     @Override
-    public boolean isEnabledColumn(HistogramView view, int column) {
+    public boolean shouldShowSecondLabel(HistogramView view, int column) {
         if (column == -1) {
             return false;
         }
@@ -460,11 +458,11 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
             case 0:
                 int localDayOfMonth = dayCalendar.get(Calendar.DAY_OF_MONTH);
                 int localMonth = dayCalendar.get(Calendar.MONTH) + 1;
-                return localMonth + getResources().getString(StringRes.chart_month_suffix) + localDayOfMonth + getResources().getString(StringRes.chart_date_suffix);
+                return localMonth + getResources().getString(R.string.chart_month_suffix) + localDayOfMonth + getResources().getString(R.string.chart_date_suffix);
             case 1:
-                return (newWeekCalendar.get(Calendar.MONTH) + 1) + getResources().getString(StringRes.chart_month_suffix) + newWeekCalendar.get(Calendar.DAY_OF_MONTH) + getResources().getString(StringRes.chart_date_suffix);
+                return (newWeekCalendar.get(Calendar.MONTH) + 1) + getResources().getString(R.string.chart_month_suffix) + newWeekCalendar.get(Calendar.DAY_OF_MONTH) + getResources().getString(R.string.chart_date_suffix);
             case 2:
-                return (monthCalendar.get(Calendar.MONTH) + 1) + getResources().getString(StringRes.chart_month_suffix) + (position + 1) + getResources().getString(StringRes.chart_date_suffix);
+                return (monthCalendar.get(Calendar.MONTH) + 1) + getResources().getString(R.string.chart_month_suffix) + (position + 1) + getResources().getString(R.string.chart_date_suffix);
         }
         return "";
     }
@@ -498,7 +496,7 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
         // Calendars must exist before the adapter is set, because getCount reads maxCalendar.
         initCalendars();
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        viewPager = inflater.inflate(LayoutIds.view_chart_statistics, this, true).findViewById(ViewIds.chart_view_pager);
+        viewPager = inflater.inflate(R.layout.view_chart_statistics, this, true).findViewById(R.id.chart_view_pager);
         viewPager.setOnPageChangeListener(this);
         viewPager.setRefreshEnableListener(this);
         adapter = new ChartPagerAdapter();
@@ -693,8 +691,8 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             TPLog.v(TAG, "instantiateItem: position = " + position);
-            View rootView = LayoutInflater.from(getContext()).inflate(LayoutIds.item_chart_histogram, container, false);
-            HistogramView histogramView = rootView.findViewById(ViewIds.histogram_view);
+            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.item_chart_histogram, container, false);
+            HistogramView histogramView = rootView.findViewById(R.id.histogram_view);
             mHistogramViews.put(position, histogramView);
             container.addView(rootView);
             return rootView;
