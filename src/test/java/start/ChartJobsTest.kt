@@ -1,0 +1,89 @@
+package start
+
+import com.jaltatia.ipc.bean.DeviceBean
+import com.jaltatia.superapp.app.IPCApplication
+import com.jaltatia.tplibcomm.ui.view.FeatureController
+import com.jaltatia.tpplayimplement.ui.chart.ChartGuideActivity
+import com.jaltatia.tpplayimplement.ui.chart.ChartPassengerStatisticsActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
+import natives.ShadowIPCAppContext
+import natives.ShadowPlayModule.ShadowPassengerFlowManager
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The live view's statistics: from the home list's camera, the live view's chart opens the
+ * statistics guide, and People counting shows what the camera counted today and this week, and the
+ * week before after the previous arrow. The live view's portrait feature bar stays empty (its window
+ * callbacks are not joined yet), so the test taps the chart item through the bar's click handler.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChartJobsTest {
+
+    @get:Rule
+    val servers = StartServers()
+    private val screens by lazy { Screens() }
+    private val name = "owner@example.com"
+    private val camera = "AABBCCDDEE01"
+
+    @After
+    fun tearDown() = ShadowIPCAppContext.reset()
+
+    private fun runUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        var met = condition()
+        while (!met && System.currentTimeMillis() < end) {
+            screens.run(200)
+            Thread.sleep(20)
+            met = condition()
+        }
+        assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
+    }
+
+    private fun press(text: String) {
+        assertTrue(text, screens.press(text))
+        screens.run(500)
+    }
+
+    private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
+
+    private fun total(people: Int) = screens.string("totalFormat").format(people)
+
+    @Test
+    fun peopleCountingShowsTheCamerasCountsByDayAndWeek() {
+        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        saveAccount(servers.cloud, name)
+        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
+        // The camera's counts (people in, people out): this hour, and the same hour a week before.
+        ShadowPassengerFlowManager.count(1, hour, 12, 7)
+        ShadowPassengerFlowManager.count(1, hour - 7 * 86400, 5, 3)
+        screens.startMain()
+        runUntil("the camera in the home list") { shows("Porch") }
+        press("Porch")
+        runUntil("the live view") { screens.top() is PreviewActivity }
+        val live = screens.top() as PreviewActivity
+        // The live view's window device reports people counting.
+        val windows = IPCApplication.instance.appContext.previewWindowController
+        val device = DeviceBean()
+        device.deviceID = 1L
+        DeviceBean::class.java.getDeclaredField("mCloudDeviceID").apply { isAccessible = true }.set(device, windows.getDeviceID(windows.selectedWindow))
+        DeviceBean::class.java.getDeclaredField("mIsSupportPassengerStatistics").apply { isAccessible = true }.set(device, true)
+        ShadowIPCAppContext.putDevice(1L, device)
+
+        live.onFeatureClick(FeatureController.FeatureData(14, true, false, true))
+        screens.run(500)
+        assertTrue(screens.top() is ChartGuideActivity)
+        press(screens.string("pageTitle"))
+        assertTrue(screens.top() is ChartPassengerStatisticsActivity)
+        runUntil("today's counts") { shows(screens.string("today")) && shows(total(12)) && shows(total(7)) }
+
+        press(screens.string("chart_tab_week"))
+        runUntil("this week's counts") { shows(screens.string("thisWeek")) && shows(total(12)) && shows(total(7)) }
+        assertTrue(screens.tap("list_icon_first"))
+        runUntil("the week before") { !shows(screens.string("thisWeek")) && shows(total(5)) && shows(total(3)) }
+    }
+}
