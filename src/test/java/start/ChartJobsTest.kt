@@ -3,6 +3,7 @@ package start
 import com.jaltatia.ipc.bean.DeviceBean
 import com.jaltatia.superapp.app.IPCApplication
 import com.jaltatia.tplibcomm.ui.view.FeatureController
+import com.jaltatia.tpplayimplement.ui.chart.ChartChooseDateActivity
 import com.jaltatia.tpplayimplement.ui.chart.ChartGuideActivity
 import com.jaltatia.tpplayimplement.ui.chart.ChartPassengerStatisticsActivity
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
@@ -14,12 +15,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
 
 /**
  * The live view's statistics: from the home list's camera, the live view's chart opens the
- * statistics guide, and People counting shows what the camera counted today and this week, and the
- * week before after the previous arrow. The live view's portrait feature bar stays empty (its window
- * callbacks are not joined yet), so the test taps the chart item through the bar's click handler.
+ * statistics guide, and People counting shows what the camera counted today and this week, the
+ * week before after the previous arrow, and the month the month picker gives. The live view's
+ * portrait feature bar stays empty (its window callbacks are not joined yet), so the test taps the
+ * chart item through the bar's click handler.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChartJobsTest {
@@ -85,5 +88,17 @@ class ChartJobsTest {
         runUntil("this week's counts") { shows(screens.string("thisWeek")) && shows(total(12)) && shows(total(7)) }
         assertTrue(screens.tap("list_icon_first"))
         runUntil("the week before") { !shows(screens.string("thisWeek")) && shows(total(5)) && shows(total(3)) }
+
+        // The month's date label opens the month picker; the month before is chosen from its list.
+        press(screens.string("chart_tab_month"))
+        runUntil("this month") { shows(screens.string("thisMonth")) }
+        press(screens.string("thisMonth"))
+        runUntil("the month picker") { screens.top() is ChartChooseDateActivity }
+        val before = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        press((before.get(Calendar.MONTH) + 1).toString())
+        runUntil("the month before") {
+            screens.top() is ChartPassengerStatisticsActivity &&
+                shows(screens.string("monthDateFormat").format(before.get(Calendar.YEAR).toString(), (before.get(Calendar.MONTH) + 1).toString()))
+        }
     }
 }
