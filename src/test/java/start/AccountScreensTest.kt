@@ -176,6 +176,19 @@ class AccountScreensTest {
         assertTrue(screens.texts(check.window.decorView).any { it.endsWith(TPNetworkContext.getClientInfo().terminalId) })
     }
     @Test
+    fun aSavedAccountSignedInOverFifteenDaysAgoIsSignedInAndItsTokenRenewed() {
+        saveAccount()
+        val before = com.jaltatia.tpaccountimplmodule.CloudLoginContext.getCurrentAccount().token
+        ShadowSystemClock.advanceBy(Duration.ofDays(20))
+        screens.launch()
+        runUntil(MainActivity::class.java)
+        // The renewal runs behind the opened main screen.
+        await { com.jaltatia.tpaccountimplmodule.CloudLoginContext.getCurrentAccount().token.takeIf { it.isNotEmpty() && it != before } }
+        assertTrue(AccountManagerImpl.isRemembered())
+        assertEquals(name, AccountManagerImpl.getAccountId())
+    }
+
+    @Test
     fun aSavedAccountWhoseTokenRanOutOpensTheSignInPage() {
         saveAccount()
         // Thirty days on, the saved token no longer signs the account in.

@@ -21,6 +21,7 @@ final class CloudAccounts {
     static final int TOKEN_INVALID = -20601;
     static final int REFRESH_INVALID = -20615;
     static final int WRONG_VERI_CODE = -20676;
+    static final int WECHAT_CODE_INVALID = -20680;
 
     static final class Account {
         final String name;
@@ -39,6 +40,10 @@ final class CloudAccounts {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** WeChat sign-in codes not yet used, each with its WeChat user's union id. */
+    private final Map<String, String> wechatCodes = new HashMap<>();
+    /** The account each WeChat user (union id) is bound to. */
+    private final Map<String, String> wechatAccounts = new HashMap<>();
 
     synchronized String lastCode(String name) {
         String code = codes.get("register:" + name);
@@ -61,6 +66,28 @@ final class CloudAccounts {
             }
         }
         return null;
+    }
+
+    /**
+     * A one-time sign-in code, as WeChat hands it to the app once its user agrees, for the WeChat
+     * user bound to account (bound now if none is); account null gives a WeChat user bound to none.
+     */
+    synchronized String wechatCode(String account) {
+        String unionId = null;
+        for (Map.Entry<String, String> bound : wechatAccounts.entrySet()) {
+            if (bound.getValue().equals(account)) {
+                unionId = bound.getKey();
+            }
+        }
+        if (unionId == null) {
+            unionId = "union" + newToken().substring(0, 12);
+            if (account != null) {
+                wechatAccounts.put(unionId, account);
+            }
+        }
+        String code = newToken();
+        wechatCodes.put(code, unionId);
+        return code;
     }
 
     /** Answers the account methods; null when method is not one of them. */
@@ -98,6 +125,23 @@ final class CloudAccounts {
                     login.addProperty("refreshTokenExpireTime", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400));
                 }
                 return Answer.ok(login);
+            case "loginByWeChat":
+                String unionId = wechatCodes.remove(String.valueOf(text(params, "code")));
+                if (unionId == null) {
+                    return Answer.error(WECHAT_CODE_INVALID, "WeChat code not valid");
+                }
+                // A WeChat user bound to no account gets its union id and no token.
+                Account bound = accounts.get(String.valueOf(wechatAccounts.get(unionId)));
+                JsonObject wechat = new JsonObject();
+                wechat.addProperty("unionId", unionId);
+                wechat.addProperty("token", "");
+                if (bound != null) {
+                    bound.token = newToken();
+                    wechat.addProperty("token", bound.token);
+                    wechat.addProperty("email", bound.name.contains("@") ? bound.name : "");
+                    wechat.addProperty("mobile", bound.name.contains("@") ? "" : bound.name);
+                }
+                return Answer.ok(wechat);
             case "refreshToken":
                 String refresh = text(params, "refreshToken");
                 if (account == null || refresh == null || !refresh.equals(account.refreshToken)) {

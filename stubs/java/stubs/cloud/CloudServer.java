@@ -52,6 +52,7 @@ public final class CloudServer {
     private final CloudRobots robots = new CloudRobots();
     private final CloudMessages messages = new CloudMessages();
     private final CloudShares shares = new CloudShares(accounts);
+    private final CloudReminderPlans reminderPlans = new CloudReminderPlans();
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -85,6 +86,11 @@ public final class CloudServer {
         return accounts.lastCode(account);
     }
 
+    /** A WeChat sign-in code for the WeChat user bound to account; see CloudAccounts.wechatCode. */
+    public String wechatCode(String account) {
+        return accounts.wechatCode(account);
+    }
+
     public void addDevice(String account, String deviceId, String deviceType, String alias, boolean online) {
         devices.add(account, deviceId, deviceType, alias, online);
     }
@@ -96,6 +102,11 @@ public final class CloudServer {
 
     public void grantPlan(String deviceId, int channelId, JsonObject service) {
         plans.grant(deviceId, channelId, service);
+    }
+
+    /** A reminder plan of an account (reminders it holds, days it runs); see CloudReminderPlans. */
+    public void grantReminderPlan(String account, int productId, String name, int reminders, int days) {
+        reminderPlans.grant(account, productId, name, reminders, days);
     }
 
     /** A product the shop sells: price for one unit, days of plan one unit buys. */
@@ -218,6 +229,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
         answer = answer != null ? answer : CloudScenes.answer(path, method, params);
         answer = answer != null ? answer : CloudReminders.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : reminderPlans.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudOfflineReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));

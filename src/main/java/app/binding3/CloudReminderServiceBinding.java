@@ -1,23 +1,20 @@
 package app.binding3;
 
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-import com.melsaro.ipc.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.TitleBar;
+import com.melsaro.ipc.R;
 
 /**
- * Binds cloudsvc_reminder_service, the cloud reminder service page: title bar, service state,
- * device count, the device choice and shop buttons, all required.
+ * Binds cloudsvc_reminder_service, the cloud reminder service page: title bar, service state, device count, and the buttons to the device choice, the shop, the plans held and the reminder settings, all required.
  */
 public final class CloudReminderServiceBinding implements ViewBinding {
     @NonNull
@@ -38,13 +35,21 @@ public final class CloudReminderServiceBinding implements ViewBinding {
     @NonNull
     public final Button buyBtn;
 
-    private CloudReminderServiceBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull TextView stateTv, @NonNull TextView devicesTv, @NonNull Button devicesBtn, @NonNull Button buyBtn) {
+    @NonNull
+    public final Button plansBtn;
+
+    @NonNull
+    public final Button settingsBtn;
+
+    private CloudReminderServiceBinding(@NonNull LinearLayout rootView, @NonNull TitleBar titleBar, @NonNull TextView stateTv, @NonNull TextView devicesTv, @NonNull Button devicesBtn, @NonNull Button buyBtn, @NonNull Button plansBtn, @NonNull Button settingsBtn) {
         this.rootView = rootView;
         this.titleBar = titleBar;
         this.stateTv = stateTv;
         this.devicesTv = devicesTv;
         this.devicesBtn = devicesBtn;
         this.buyBtn = buyBtn;
+        this.plansBtn = plansBtn;
+        this.settingsBtn = settingsBtn;
     }
 
     @Override
@@ -59,31 +64,41 @@ public final class CloudReminderServiceBinding implements ViewBinding {
         missingId:
         {
             id = R.id.reminder_service_title_bar;
-            TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
+            TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
             id = R.id.reminder_service_state_tv;
-            TextView stateTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView stateTv = ViewBindings.findChildViewById(rootView, id);
             if (stateTv == null) {
                 break missingId;
             }
             id = R.id.reminder_service_devices_tv;
-            TextView devicesTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView devicesTv = ViewBindings.findChildViewById(rootView, id);
             if (devicesTv == null) {
                 break missingId;
             }
             id = R.id.reminder_service_devices_btn;
-            Button devicesBtn = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button devicesBtn = ViewBindings.findChildViewById(rootView, id);
             if (devicesBtn == null) {
                 break missingId;
             }
             id = R.id.reminder_service_buy_btn;
-            Button buyBtn = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button buyBtn = ViewBindings.findChildViewById(rootView, id);
             if (buyBtn == null) {
                 break missingId;
             }
-            return new CloudReminderServiceBinding((LinearLayout) rootView, titleBar, stateTv, devicesTv, devicesBtn, buyBtn);
+            id = R.id.reminder_service_plans_btn;
+            Button plansBtn = ViewBindings.findChildViewById(rootView, id);
+            if (plansBtn == null) {
+                break missingId;
+            }
+            id = R.id.reminder_service_settings_btn;
+            Button settingsBtn = ViewBindings.findChildViewById(rootView, id);
+            if (settingsBtn == null) {
+                break missingId;
+            }
+            return new CloudReminderServiceBinding((LinearLayout) rootView, titleBar, stateTv, devicesTv, devicesBtn, buyBtn, plansBtn, settingsBtn);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

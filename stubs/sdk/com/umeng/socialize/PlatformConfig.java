@@ -28,6 +28,10 @@ public class PlatformConfig {
         set(appKey, SHARE_MEDIA.DINGTALK);
     }
 
+    public static synchronized String appKey(SHARE_MEDIA platform) {
+        return APP_KEYS.get(platform);
+    }
+
     static synchronized boolean isConfigured(SHARE_MEDIA platform) {
         String key = APP_KEYS.get(platform);
         return key != null && !key.isEmpty();

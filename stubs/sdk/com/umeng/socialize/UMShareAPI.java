@@ -18,6 +18,7 @@ import java.util.Collections;
 public class UMShareAPI {
     private static UMShareAPI instance;
     private static String appKey;
+    private static UMAuthListener weixinAuthListener;
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
@@ -32,6 +33,29 @@ public class UMShareAPI {
 
     static synchronized boolean isInitialised() {
         return appKey != null && !appKey.isEmpty();
+    }
+
+    /** The listener that hears WeChat's sign-in answers (WXCallbackActivity); null hears none. */
+    public static synchronized void setWeixinAuthListener(UMAuthListener listener) {
+        weixinAuthListener = listener;
+    }
+
+    /** A WeChat sign-in answer: its code on success (0), a cancel (-2), else an error. */
+    public static void deliverWeixinAuth(int errCode, String code) {
+        UMAuthListener listener;
+        synchronized (UMShareAPI.class) {
+            listener = weixinAuthListener;
+        }
+        if (listener == null) {
+            return;
+        }
+        if (errCode == 0) {
+            listener.onComplete(SHARE_MEDIA.WEIXIN, UMAuthListener.ACTION_AUTHORIZE, Collections.singletonMap("code", code));
+        } else if (errCode == -2) {
+            listener.onCancel(SHARE_MEDIA.WEIXIN, UMAuthListener.ACTION_AUTHORIZE);
+        } else {
+            listener.onError(SHARE_MEDIA.WEIXIN, UMAuthListener.ACTION_AUTHORIZE, new IllegalStateException("WeChat answered " + errCode));
+        }
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {

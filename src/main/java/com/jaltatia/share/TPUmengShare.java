@@ -62,8 +62,32 @@ public class TPUmengShare {
         }
     }
 
+    /**
+     * The listener hears the code of each WeChat sign-in answer (null when it was cancelled or
+     * failed); the latest one set replaces the one before.
+     */
     public void setWechatAuthListener(WechatAuthListener listener) {
         this.wechatAuthListener = listener;
+        UMShareAPI.setWeixinAuthListener(new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                wechatAuthListener.onAuth(data.get("code"));
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                wechatAuthListener.onAuth(null);
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                wechatAuthListener.onAuth(null);
+            }
+        });
     }
 
     public boolean isAuthorize(Activity activity, TP_SHARE_MEDIA platform) {

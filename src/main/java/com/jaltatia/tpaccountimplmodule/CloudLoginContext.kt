@@ -52,6 +52,10 @@ object CloudLoginContext {
 
     private val logTag: String = CloudLoginContext::class.java.name
 
+    /** This object, under the name the sign-in handlers reach it by. */
+    val instance: CloudLoginContext
+        get() = this
+
     private var errorMessage: String = ""
 
     private var currentAccount: AccountInfoBean = AccountInfoBean()
@@ -83,6 +87,12 @@ object CloudLoginContext {
     fun getDevDbPath(): String {
         return "$rootPath/dev.db"
     }
+
+    fun getLogTag(): String = logTag
+
+    fun getLastErrorCode(): Int = lastErrorCode
+
+    fun getErrorMessage(): String = errorMessage
 
     fun getRealNameAuthTime(): Long {
         return realNameAuthTime
@@ -209,8 +219,8 @@ object CloudLoginContext {
         updateAccountNative(currentAccount, nativeHandle)
     }
 
-    private fun parseWechatLoginResult(
-        result: Pair<Int, String>,
+    fun parseWechatLoginResult(
+        result: Pair<Int, String?>,
     ): AccountInfoBean? {
         val accountInfoBeanRet = if (result.first == 0) {
             if (!TextUtils.isEmpty(result.second)) {
@@ -446,7 +456,7 @@ object CloudLoginContext {
         return result
     }
 
-    private suspend fun reqBizTokenLogin(isForceLogin: Boolean, accountInfo: AccountInfoBean): Boolean {
+    suspend fun reqBizTokenLogin(isForceLogin: Boolean, accountInfo: AccountInfoBean): Boolean {
         val terminalId = CommonHelper.getRecordUuid(BaseApplication.getInstance())
         val sameAsAccount = CommonHelper.isAccountUuidUploaded(accountInfo.account)
         // The terminal id binding is updated for this account before the biz token request.
@@ -599,7 +609,7 @@ object CloudLoginContext {
             RequestExecutor.launchRequest(
                 scope = CoroutineScope(Dispatchers.IO),
                 request = { reqRefreshTokenInternal(account, account.refreshToken) },
-                onError = { TPLog.e(logTag, it.message) }
+                onError = FifteenDayRefreshLogger
             )
             true
         }
@@ -619,7 +629,7 @@ object CloudLoginContext {
             scope = CoroutineScope(Dispatchers.IO),
             request = { reqLogin(username, password, null) },
             onSuccess = { },
-            onError = { TPLog.e(logTag, it.message) }
+            onError = FifteenDayRefreshFailLogger
         )
     }
 
@@ -684,21 +694,8 @@ object CloudLoginContext {
 
         RequestExecutor.launchRequest(
             scope = scope,
-            request = {
-                val result = TPNetworkContext.submitCloudReqWithSubUrl(
-                    "/biz/v1/",
-                    "getWeChatUserInfoApp1",
-                    mapOf("weChatCode" to authCode)
-                )
-                parseWechatLoginResult(result)?.let { reqBizTokenLogin(true, it) } ?: false
-            },
-            onSuccess = { success ->
-                if (success) {
-                    callback.onSuccess(currentAccount.account)
-                } else {
-                    callback.onFailure(lastErrorCode, errorMessage)
-                }
-            },
+            request = { WechatLoginRequestContinuation(authCode).invoke() },
+            onSuccess = WechatLoginResponseHandler(callback, scope),
             onError = {
                 callback.onFailure(lastErrorCode, errorMessage)
             }

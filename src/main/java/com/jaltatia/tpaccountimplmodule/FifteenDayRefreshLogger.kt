@@ -5,7 +5,7 @@ import com.jaltatia.log.TPLog
 /**
  * Logs one fixed message; the throwable's own details are dropped.
  */
-private object FifteenDayRefreshLogger : (Throwable) -> Unit {
+internal object FifteenDayRefreshLogger : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         TPLog.e(
             CloudLoginContext.getLogTag(),

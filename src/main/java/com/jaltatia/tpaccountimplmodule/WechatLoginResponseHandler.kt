@@ -12,7 +12,7 @@ class WechatLoginResponseHandler(
     override fun invoke(resp: Pair<Int, String?>) {
         // A null result means the response gave no account, so the failure is reported at once on
         // the calling thread.
-        val accountInfo = CloudLoginContext.instance.parseWechatLoginStatic(resp)
+        val accountInfo = CloudLoginContext.instance.parseWechatLoginResult(resp)
         if (accountInfo != null) {
             this.scope.launch(Dispatchers.IO) {
                 WechatLoginResultContinuation(accountInfo, this@WechatLoginResponseHandler.callback).invoke()

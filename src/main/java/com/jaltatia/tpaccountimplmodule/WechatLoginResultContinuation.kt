@@ -17,7 +17,7 @@ class WechatLoginResultContinuation(
         // This runs on the caller's dispatcher, which is IO when launched from
         // WechatLoginResponseHandler.
         val loginSuccess =
-            CloudLoginContext.instance.prepareBizTokenLoginStatic(false, accountInfo)
+            CloudLoginContext.instance.reqBizTokenLogin(false, accountInfo)
         // Switches to Main so the callback and the account-state updates happen on the main
         // thread.
         withContext(Dispatchers.Main) {

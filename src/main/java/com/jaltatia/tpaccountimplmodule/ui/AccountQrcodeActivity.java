@@ -78,22 +78,6 @@ public class AccountQrcodeActivity extends CommonBaseActivity<AccountQrcodeBindi
      * Otherwise an explanation dialog comes first. With both permissions already held, the image
      * is saved at once.
      */
-    /**
-     * Explains why the permission is needed; confirming asks for it.
-     */
-    public final void showDeviceDialog(String tips, String permission) {
-        TipsDialog.newInstance(tips, null, false, false)
-                .addButton(1, getString(R.string.cancel))
-                .addButton(2, getString(R.string.common_confirm))
-                .setOnClickListener((button, dialog) -> {
-                    dialog.dismiss();
-                    if (button == 2) {
-                        onPermissionRequest(permission);
-                    }
-                })
-                .show(getSupportFragmentManager(), "permission_tips_dialog");
-    }
-
     public final void checkAndSave() {
         if (!PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             if (getPermissionRequested(this, "permission_tips_known_external_storage")) {

@@ -28,7 +28,7 @@ class CloudReminderMealListActivity :
     }
 
     private fun initTitleBar() {
-        with(mBinding.c) {
+        with(binding.titleBar) {
             updateDividerVisibility(View.GONE)
             updateBackground(
                 ContextCompat.getColor(
@@ -66,7 +66,7 @@ class CloudReminderMealListActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel.apply {
+        viewModel.apply {
             requestResult.observe(this@CloudReminderMealListActivity) { integer ->
                 onRequestResult(
                     integer,
@@ -75,8 +75,8 @@ class CloudReminderMealListActivity :
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        mViewModel.loadNotificationServices()
+    override fun initData2(savedInstanceState: Bundle?) {
+        viewModel.loadNotificationServices()
     }
 
     override fun createBinding(): ActivityCloudReminderMealListBinding {
@@ -90,13 +90,13 @@ class CloudReminderMealListActivity :
         return provider[CloudNotificationViewModel::class.java]
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         // Inside apply, a bare adapter resolves to the RecyclerView's property. The activity's
         // field therefore needs the qualified reference.
-        mBinding.b.apply {
+        binding.recyclerView.apply {
             // The adapter gets its list only here, and no new list is passed to it later.
-            this@CloudReminderMealListActivity.adapter = ReminderListAdapter(mViewModel.getNotificationServices())
+            this@CloudReminderMealListActivity.adapter = ReminderListAdapter(viewModel.getNotificationServices())
             this.adapter = this@CloudReminderMealListActivity.adapter
             layoutManager = LinearLayoutManager(this@CloudReminderMealListActivity)
             addItemDecoration(DashedLineDecoration())

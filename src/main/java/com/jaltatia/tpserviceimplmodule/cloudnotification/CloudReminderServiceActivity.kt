@@ -19,8 +19,9 @@ import com.melsaro.ipc.R.string as StringRes
 /**
  * The cloud reminder (phone and SMS reminder) service page: the service in use and how many
  * devices have reminders on, with the way to the reminder shop (service type 5) and to the choice
- * of devices. Nowhere in the first commit: written from its callers (the pay result, the orders
- * and the service entries open it) over CloudReminderServiceViewModel, which holds its data.
+ * of devices, the plans held and the account's reminder settings. Written from its callers (the
+ * pay result, the orders and the service entries open it) over CloudReminderServiceViewModel,
+ * which holds its data.
  */
 class CloudReminderServiceActivity :
     BaseVMActivity<CloudReminderServiceViewModel, CloudReminderServiceBinding>() {
@@ -36,7 +37,7 @@ class CloudReminderServiceActivity :
     override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateCenterText(getString(StringRes.title_cloud_notification_set))
         binding.titleBar.updateLeftImage { finish() }
-        TPViewUtils.setOnClickListenerTo(this, binding.devicesBtn, binding.buyBtn)
+        TPViewUtils.setOnClickListenerTo(this, binding.devicesBtn, binding.buyBtn, binding.plansBtn, binding.settingsBtn)
     }
 
     override fun observeViewModel() {
@@ -71,6 +72,8 @@ class CloudReminderServiceActivity :
         when (v) {
             binding.devicesBtn -> CloudReminderDeviceSelectActivity.start(this, false)
             binding.buyBtn -> MealSelectActivity.launchWithDevice(this, null, -1, 5)
+            binding.plansBtn -> CloudReminderMealListActivity.start(this)
+            binding.settingsBtn -> CloudReminderSettingActivity.launch(this)
         }
     }
 

@@ -249,7 +249,7 @@ class CloudReminderSettingActivity : BaseVMActivity<CloudReminderViewModel, Clou
     override fun onItemViewClicked(settingItemView: SettingItemView) {
         when (settingItemView) {
             binding.pushPlanItem -> {
-                CloudReminderSettingTimePlanActivity.launch(this, copyPushInfo())
+                CloudReminderSettingTimePlanActivity.start(this, copyPushInfo())
             }
             binding.pushIntervalItem -> {
                 val list = java.util.ArrayList<String>().apply {
@@ -318,7 +318,7 @@ class CloudReminderSettingActivity : BaseVMActivity<CloudReminderViewModel, Clou
      * Re-checks both contacts permissions. If both are held, the export still runs; otherwise the
      * denial explanation is shown.
      */
-    override fun onPermissionDenied(permissions: MutableList<String>, permissionPermanentlyDenied: Boolean) {
+    override fun onPermissionDenied(permissions: List<String>, permissionPermanentlyDenied: Boolean) {
         if (hasPermissions(this, android.Manifest.permission.WRITE_CONTACTS, android.Manifest.permission.READ_CONTACTS)) {
             exportContacts()
         } else {
@@ -329,13 +329,13 @@ class CloudReminderSettingActivity : BaseVMActivity<CloudReminderViewModel, Clou
         }
     }
 
-    override fun onPermissionGranted(permissions: MutableList<String>) {
+    override fun onPermissionGranted(permissions: List<String>) {
         exportContacts()
     }
 
     override fun onPermissionRequest(permissionId: String) {
         // Uses the same tips key that ensureContactsPermission checks.
-        requestPermissionsWithTips(
+        requestPermissions(
             "permission_tips_known_write_contact",
             android.Manifest.permission.WRITE_CONTACTS,
             android.Manifest.permission.READ_CONTACTS

@@ -115,13 +115,13 @@ class CloudReminderSettingRepeatDateActivity : CommonBaseActivity<RepeatDateBind
         }
     }
 
-    override fun initView4() {
+    override fun initView() {
 
     }
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
-        if (v.getId() == R.id.cloud_setting_confirm_btn) {
+        if (v.getId() == R.id.title_bar_right_tv) {
             val intent = Intent()
             // With no adapter this packs an empty array, so 0 is returned.
             val dayList: IntArray = adapter?.selectDay ?: intArrayOf()

@@ -58,7 +58,7 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
     override fun initData2(savedInstanceState: Bundle?) {
         val pushInfo = intent.getParcelableExtra<CloudAccountDimensionPushBean>("cloud_account_dimension_push_info")
         // A missing extra falls back to a default bean. pushInfo is set before syncPlanDraft runs.
-        viewModel.pushInfo = pushInfo ?: CloudAccountDimensionPushBean()
+        viewModel.setPushInfo(pushInfo ?: CloudAccountDimensionPushBean())
         viewModel.syncPlanDraft()
     }
 
@@ -70,10 +70,10 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
 
     override fun observeViewModel() {
         // Any non-null result, false included, returns pushInfo and closes the screen.
-        viewModel.saveResultLiveData.observe(this, Observer { aBoolean ->
+        viewModel.getSaveResultLiveData().observe(this, Observer { aBoolean ->
             if (aBoolean != null) {
                 val data = Intent()
-                data.putExtra("cloud_account_dimension_push_info", viewModel.pushInfo)
+                data.putExtra("cloud_account_dimension_push_info", viewModel.getPushInfo())
                 setResult(1, data)
                 finish()
             }
@@ -86,7 +86,7 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
         // leaves weekdays unchanged.
         if (resultCode == 1 && requestCode == 1617 && data != null) {
             // A result without the extra keeps the current weekdays.
-            viewModel.selectedPlan.weekdays =  data.getIntExtra("setting_device_setting_repeat_mode", viewModel.selectedPlan.weekdays)
+            viewModel.getSelectedPlan().weekdays =  data.getIntExtra("setting_device_setting_repeat_mode", viewModel.getSelectedPlan().weekdays)
             updateWeekdaysText()
             updateRightButton()
         }
@@ -100,7 +100,7 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
                 setPlanModeVisibility(true)
                 // Choosing all day resets the plan to the default. The save button is forced on
                 // even if the plan is unchanged.
-                viewModel.selectedPlan.setDefaultPlan()
+                viewModel.getSelectedPlan().setDefaultPlan()
                 updateRightButton(true)
             }
 
@@ -122,13 +122,13 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
                 // Weekdays go out in the device bit format, which the repeat-date screen converts
                 // both ways.
                 CloudReminderSettingRepeatDateActivity.Launcher.start(
-                    this, viewModel.selectedPlan
+                    this, viewModel.getSelectedPlan()
                         .weekdays
                 )
             }
 
-            id == R.id.cloud_setting_confirm_btn -> {
-                viewModel.savePushPlan(viewModel.selectedPlan)
+            id == R.id.title_bar_right_tv -> {
+                viewModel.savePushPlan(viewModel.getSelectedPlan())
             }
         }
     }
@@ -145,16 +145,16 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
         // All-day mode also hides the custom time and repeat fields.
         TPViewUtils.setVisibility(
             if (isDefaultSelect) View.GONE else View.VISIBLE, binding.customPlanSelectedView,
-            binding.customPlanLayout
+            binding.startTimeLayout, binding.endTimeLayout, binding.repeatLayout
         )
     }
 
     private fun updateWeekdaysText() {
-        TPViewUtils.setText(binding.repeatTv, viewModel.selectedPlan.getWeekdaysString(this))
+        TPViewUtils.setText(binding.repeatTv, viewModel.getSelectedPlan().getWeekdaysString(this))
     }
 
     private fun refreshPlanMode() {
-        setPlanModeVisibility(viewModel.selectedPlan.isDefault)
+        setPlanModeVisibility(viewModel.getSelectedPlan().isDefault)
     }
 
     /**
@@ -168,8 +168,8 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
     }
 
     private fun refreshPlanViews() {
-        TPViewUtils.setText(binding.startTimeTv, viewModel.selectedPlan.getStartTimeString(this))
-        TPViewUtils.setText(binding.endTimeTv, viewModel.selectedPlan.getEndTimeString(this))
+        TPViewUtils.setText(binding.startTimeTv, viewModel.getSelectedPlan().getStartTimeString(this))
+        TPViewUtils.setText(binding.endTimeTv, viewModel.getSelectedPlan().getEndTimeString(this))
         updateWeekdaysText()
         refreshPlanMode()
         updateRightButton()
@@ -178,13 +178,13 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
     private fun isPlanChanged(): Boolean {
         // The save button depends on equals between the edited plan and the draft taken in
         // syncPlanDraft.
-        return viewModel.selectedPlan != viewModel.planDraft
+        return viewModel.getSelectedPlan() != viewModel.getPlanDraft()
     }
 
     private fun showTimePicker(isStartTime: Boolean) {
-        TimeSelectDialog.Builder(this).add(TPMultiWheelDialog.AM_PM_LABELS, 0, false, false)
-            .add(TPMultiWheelDialog.HOUR_LABELS_24, if (isStartTime) viewModel.selectedPlan.getStartHour() else viewModel.selectedPlan.getEndHour(), true, true)
-            .add(TPMultiWheelDialog.MINUTE_LABELS, if (isStartTime) viewModel.selectedPlan.getStartMin() else viewModel.selectedPlan.getEndMin(), true, true)
+        TimeSelectDialog.TimeSelectBuilder(this).add(TPMultiWheelDialog.AM_PM_LABELS, 0, false, false)
+            .add(TPMultiWheelDialog.HOUR_LABELS_24, if (isStartTime) viewModel.getSelectedPlan().getStartHour() else viewModel.getSelectedPlan().getEndHour(), true, true)
+            .add(TPMultiWheelDialog.MINUTE_LABELS, if (isStartTime) viewModel.getSelectedPlan().getStartMin() else viewModel.getSelectedPlan().getEndMin(), true, true)
             .setUnit(
                 true, arrayListOf("", getString(R.string.common_hour), getString(
                     R.string.common_minute
@@ -210,11 +210,11 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
             // integer.
             if (result.size < 3) return
             if (startTime) {
-                activity.viewModel.selectedPlan.setStartHour(result[1].toInt())
-                activity.viewModel.selectedPlan.setStartMin(result[2].toInt())
+                activity.viewModel.getSelectedPlan().setStartHour(result[1].toInt())
+                activity.viewModel.getSelectedPlan().setStartMin(result[2].toInt())
             } else {
-                activity.viewModel.selectedPlan.setEndHour(result[1].toInt())
-                activity.viewModel.selectedPlan.setEndMin(result[2].toInt())
+                activity.viewModel.getSelectedPlan().setEndHour(result[1].toInt())
+                activity.viewModel.getSelectedPlan().setEndMin(result[2].toInt())
             }
             // Refreshes the texts and re-checks whether the save button should show.
             activity.refreshPlanViews()

@@ -776,6 +776,24 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
                 .show(supportFragmentManager, TAG)
     }
 
+    /**
+     * The same tips before a permission is first asked for, from the screens that name the
+     * permission to ask for: reading them (button 2) hands it to onPermissionRequest.
+     */
+    open fun showDeviceDialog(tips: String?, requestPermission: String) {
+        TipsDialog.newInstance(getString(R.string.permission_tips_title), tips, false, false)
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.permission_tips_read))
+                .setOnClickListener { button, dialog ->
+                    dialog.dismiss()
+                    when (button) {
+                        1 -> onPermissionRationaleCanceled()
+                        2 -> onPermissionRequest(requestPermission)
+                    }
+                }
+                .show(supportFragmentManager, TAG)
+    }
+
     open fun onPermissionRationaleCanceled() {}
 
     open fun onPermissionRequest(requestPermission: String) {}

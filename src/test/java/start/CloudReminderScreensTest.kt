@@ -1,0 +1,177 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import app.account.cloud.AccountManagerImpl
+import callbacks.ResponseHandler
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpnetworkutil.CloudServerSetting
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderMealListActivity
+import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderServiceActivity
+import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderSettingActivity
+import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderSettingRepeatDateActivity
+import com.jaltatia.uifoundation.view.AnimationSwitch
+import com.melsaro.ipc.R
+import devicelist.callback.DeviceOperationCallback
+import metrics.LoginEventType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import stubs.agreements.AgreementServer
+import stubs.cloud.CloudServer
+import java.time.Duration
+import java.time.Instant
+
+/**
+ * The cloud reminder service reached from the Me tab's Cloud AI row: the plans the account holds,
+ * its reminder settings kept by the cloud, and the rule of the repeat days.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CloudReminderScreensTest {
+
+    private lateinit var cloud: CloudServer
+    private lateinit var agreements: AgreementServer
+    private val screens by lazy { Screens() }
+    private val name = "owner@example.com"
+
+    @Before
+    fun setUp() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli()))
+        cloud = CloudServer.start(0)
+        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
+        agreements = AgreementServer.start(0, 1)
+        System.setProperty("ipc.agreement.url", agreements.url())
+    }
+
+    @After
+    fun tearDown() {
+        if (AccountManagerImpl.isRemembered()) {
+            answer { AccountManagerImpl.requestLogout(it, false) }
+        }
+        cloud.stop()
+        agreements.stop()
+        System.clearProperty(CloudServerSetting.PROPERTY)
+        System.clearProperty("ipc.agreement.url")
+        TPNetworkContext.setToken("")
+    }
+
+    private fun <T> await(answer: () -> T?): T {
+        val end = System.currentTimeMillis() + 5000
+        while (answer() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return answer() ?: error("no answer")
+    }
+
+    private fun answer(request: (ResponseHandler<String>) -> Unit): Int {
+        var answer: Int? = null
+        request(object : ResponseHandler<String> {
+            override fun onResponse(code: Int, response: String, message: String) {
+                answer = code
+            }
+        })
+        return await { answer }
+    }
+
+    /** Signed in with a saved account, the Cloud AI row of the Me tab: the reminder service page. */
+    private fun reminderServicePage(): CloudReminderServiceActivity {
+        answer { AccountManagerImpl.queryUserInfo(name, it) }
+        assertEquals(0, answer { AccountManagerImpl.requestEmailCode(name, "secret1", cloud.verificationCode(name)!!, it) })
+        var signedIn: Int? = null
+        AccountManagerImpl.loginWithVeriCode(name, "secret1", "", false, LoginEventType.MANUAL_LOGIN, false,
+            object : DeviceOperationCallback {
+                override fun onSuccess(jsonData: String) {
+                    signedIn = 0
+                }
+
+                override fun onFailure(errorCode: Int, errorMessage: String) {
+                    signedIn = errorCode
+                }
+            })
+        assertEquals(0, await { signedIn })
+        TPNetworkContext.setToken("")
+        SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
+        screens.launch()
+        val end = System.currentTimeMillis() + 10000
+        while (screens.top() !is MainActivity && System.currentTimeMillis() < end) {
+            screens.run(500)
+        }
+        val main = screens.top() as MainActivity
+        assertTrue(main.findViewById<View>(R.id.main_activity_tab_mine_layout).performClick())
+        screens.run(500)
+        main.supportFragmentManager.findFragmentByTag("mine")!!.requireView().findViewById<View>(R.id.cloud_ai_item).performClick()
+        return top()
+    }
+
+    /** Lets the screens load from the cloud, then the top screen. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> top(): T {
+        for (i in 0 until 10) {
+            screens.run(200)
+            Thread.sleep(50)
+        }
+        return screens.top() as T
+    }
+
+    private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
+
+    @Test
+    fun theServicePageListsThePlansHeldAndTheSettingsKeepASwitchedReminder() {
+        cloud.grantReminderPlan(name, 7, "Phone reminders 100", 100, 30)
+        val service = reminderServicePage()
+        assertTrue(screens.press(screens.string("cloud_reminder_meal_list_title")))
+        assertTrue(top<Activity>() is CloudReminderMealListActivity)
+        assertTrue(shows("Phone reminders 100"))
+        screens.top()!!.finish()
+
+        assertTrue(screens.press(screens.string("cloud_reminder_setting_title")))
+        val settings = top<CloudReminderSettingActivity>()
+        val sms = settings.findViewById<View>(R.id.reminder_setting_sms_push_item).findViewById<AnimationSwitch>(R.id.setting_item_right_switch)
+        assertFalse(sms.switchStatus)
+        assertTrue(sms.performClick())
+        top<Activity>()
+        settings.finish()
+
+        // Opened again, the page reads the setting back from the cloud.
+        assertTrue(service == screens.top())
+        assertTrue(screens.press(screens.string("cloud_reminder_setting_title")))
+        val again = top<CloudReminderSettingActivity>()
+        assertTrue(again.findViewById<View>(R.id.reminder_setting_sms_push_item).findViewById<AnimationSwitch>(R.id.setting_item_right_switch).switchStatus)
+    }
+
+    @Test
+    fun theLastRepeatDayCannotBeClearedAndDoneReturnsTheDaysInTheDevicesOrder() {
+        reminderServicePage()
+        assertTrue(screens.press(screens.string("cloud_reminder_setting_title")))
+        top<Activity>()
+        assertTrue(screens.press(screens.string("cloud_reminder_push_plan")))
+        top<Activity>()
+        assertTrue(screens.press(screens.string("cloud_time_plan_custom")))
+        assertTrue(screens.press(screens.string("cloud_time_plan_repeat")))
+        val page = top<CloudReminderSettingRepeatDateActivity>()
+        // Every day is chosen; clearing all but Monday leaves Monday, which can't be cleared.
+        val days = page.findViewById<ListView>(R.id.repeat_date_list)
+        for (day in listOf(0, 2, 3, 4, 5, 6, 1)) {
+            days.performItemClick(days.getChildAt(day), day, day.toLong())
+        }
+        // The device's order: bit 1 Sunday to bit 6 Friday, bit 0 Saturday.
+        days.performItemClick(days.getChildAt(6), 6, 6)
+        assertTrue(page.findViewById<View>(R.id.title_bar_right_tv).performClick())
+        assertEquals(1, shadowOf(page).resultCode)
+        assertEquals(4 or 1, shadowOf(page).resultIntent.getIntExtra("setting_device_setting_repeat_mode", 0))
+    }
+}
