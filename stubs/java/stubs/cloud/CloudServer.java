@@ -53,6 +53,7 @@ public final class CloudServer {
     private final CloudMessages messages = new CloudMessages();
     private final CloudShares shares = new CloudShares(accounts);
     private final CloudReminderPlans reminderPlans = new CloudReminderPlans();
+    private final CloudSpace space = new CloudSpace();
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -107,6 +108,11 @@ public final class CloudServer {
     /** A reminder plan of an account (reminders it holds, days it runs); see CloudReminderPlans. */
     public void grantReminderPlan(String account, int productId, String name, int reminders, int days) {
         reminderPlans.grant(account, productId, name, reminders, days);
+    }
+
+    /** A cloud space plan of an account (capacity in bytes, days it runs); see CloudSpace. */
+    public void grantSpacePlan(String account, int productId, String name, long capacity, int days) {
+        space.grant(account, productId, name, capacity, days);
     }
 
     /** A product the shop sells: price for one unit, days of plan one unit buys. */
@@ -230,6 +236,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudScenes.answer(path, method, params);
         answer = answer != null ? answer : CloudReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : reminderPlans.answer(path, method, params, account.name);
+        answer = answer != null ? answer : space.answer(path, method, account.name);
         answer = answer != null ? answer : CloudOfflineReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));

@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.obrazo.DalraNiaManager
 import app.base.viewmodel.BaseViewModel2
 import app.base.viewmodel.setLoadingStatus
 import app.base.viewmodel.setLoadingState
@@ -121,15 +122,15 @@ class DalraNiaViewModel : BaseViewModel2() {
     }
 
     fun fetchUsedSpace() {
-        ServiceHub.fileListService.getCloudStorageUsage(
+        DalraNiaManager.reqSpaceUsage(
             viewModelScope,
-            object : ResponseHandler<DalraNiaUsage> {
+            object : ResponseHandler<DalraNiaUsage?> {
                 override fun onRequest() {
                 }
 
                 override fun onResponse(
                     errorCode: Int,
-                    data: DalraNiaUsage,
+                    data: DalraNiaUsage?,
                     msg: String,
                 ) {
                     if (errorCode == 0) {

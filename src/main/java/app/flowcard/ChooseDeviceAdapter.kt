@@ -69,7 +69,7 @@ class ChooseDeviceAdapter constructor(
     override fun onBindCustomizeViewHolder(vh: DeviceViewHolder?, position: Int) {
         val item = flowCardList[position]
         val device =
-            ServiceHub.instance.deviceListService.getDevice(item.cloudDeviceId, -1,  0)
+            ServiceHub.instance.deviceListService.getDeviceByChannel(item.cloudDeviceId, 0, -1)
         vh?.let { holder ->
             holder.itemView.setOnClickListener {
                 // 如果已达到最大值，提示用户
@@ -102,10 +102,10 @@ class ChooseDeviceAdapter constructor(
                 // 更新所有项目的可选状态
                 flowCardList.forEach { device1 ->
                     val deviceInfo =
-                        ServiceHub.instance.deviceListService.getDevice(
+                        ServiceHub.instance.deviceListService.getDeviceByChannel(
                             device1.cloudDeviceId,
-                            -1,
-                             0
+                            0,
+                            -1
                         )
                     // Selection anchor rule: a row is selectable only if its orientation equals
                     // the anchor's. When the anchor orientation is 1, its device type must also
@@ -155,7 +155,7 @@ class ChooseDeviceAdapter constructor(
             // Tips text（点击查看详情）
             holder.tipsText.text = context.getString(StringRes.service_detail_tips)
             // 绑定服务提示（根据设备方向来判断）
-            if (isLandscape(item)) {
+            if (item.isLandscape()) {
                 bindCardSummary(item, holder)
             } else {
                 bindPackageSummary(item, holder)
@@ -183,7 +183,7 @@ class ChooseDeviceAdapter constructor(
         // 遍历所有设备，依次选中
         flowCardList.forEach { item ->
             val device =
-                ServiceHub.instance.deviceListService.getDevice(item.cloudDeviceId, -1,  0)
+                ServiceHub.instance.deviceListService.getDeviceByChannel(item.cloudDeviceId, 0, -1)
             // Already selected rows keep their state and are not added to selectedDevices twice.
             if (item.isSelected) return@forEach
 
@@ -363,12 +363,12 @@ class ChooseDeviceAdapter constructor(
             // 套餐包
             if (item.packageList.size > 0) {
                 // 是否是终身套餐
-                if (hasLifeTimePackage(item)) {
+                if (item.hasLifeTimePackage()) {
                     holder.serviceSummaryText.visibility = View.VISIBLE
                     holder.serviceSummaryText.text =
                         holder.serviceSummaryText.context.getString(
                             StringRes.flow_card_lifetime_package,
-                            getTotalPackageCount(item)
+                            item.getTotalPackageCount()
                         )
                     TPViewUtils.setVisibility(View.GONE, holder.subServiceSummaryText)
                     TPViewUtils.setVisibility(View.VISIBLE, holder.tipsText)
@@ -379,14 +379,14 @@ class ChooseDeviceAdapter constructor(
                         String.format(
                             holder.serviceSummaryText.context.getString(StringRes.transfer_summary_text_format),
                             item.packageList.size,
-                            formatDateString(item.packageList.last().endDate)
+                            item.packageList.last().endDate.formatDateString()
                         )
                     holder.serviceSummaryText.visibility = View.VISIBLE
                     holder.serviceSummaryText.text = text
                     val text2 =
                         String.format(
                             holder.subServiceSummaryText.context.getString(StringRes.flow_card_bag_summary_format), item.bagTotalNumber,
-                            formatDateString(item.bagList.last().endDate)
+                            item.bagList.last().endDate.formatDateString()
                         )
                     holder.subServiceSummaryText.visibility = View.VISIBLE
                     holder.subServiceSummaryText.text = text2
@@ -396,7 +396,7 @@ class ChooseDeviceAdapter constructor(
                         String.format(
                             holder.serviceSummaryText.context.getString(StringRes.transfer_summary_text_format),
                             item.packageList.size,
-                            formatDateString(item.packageList.last().endDate)
+                            item.packageList.last().endDate.formatDateString()
                         )
                     holder.serviceSummaryText.visibility = View.VISIBLE
                     holder.serviceSummaryText.text = text
@@ -408,7 +408,7 @@ class ChooseDeviceAdapter constructor(
                 val text =
                     String.format(
                         holder.subServiceSummaryText.context.getString(StringRes.flow_card_bag_summary_format), item.bagTotalNumber,
-                        formatDateString(item.bagList.last().endDate)
+                        item.bagList.last().endDate.formatDateString()
                     )
                 holder.serviceSummaryText.visibility = View.GONE
                 holder.subServiceSummaryText.visibility = View.VISIBLE
@@ -444,12 +444,12 @@ class ChooseDeviceAdapter constructor(
                     holder.serviceSummaryText.context.getString(StringRes.flow_card_no_service)
                 TPViewUtils.setVisibility(View.GONE, holder.tipsText)
             } // 终身套餐
-            else if (hasLifeTimePackage(item)) {
+            else if (item.hasLifeTimePackage()) {
                 holder.serviceSummaryText.visibility = View.VISIBLE
                 holder.serviceSummaryText.text =
                     holder.serviceSummaryText.context.getString(
                         StringRes.flow_card_lifetime_package,
-                        getTotalPackageCount(item)
+                        item.getTotalPackageCount()
                     )
                 TPViewUtils.setVisibility(View.GONE, holder.subServiceSummaryText)
                 TPViewUtils.setVisibility(View.VISIBLE, holder.tipsText)
@@ -460,8 +460,8 @@ class ChooseDeviceAdapter constructor(
                 holder.serviceSummaryText.text =
                     String.format(
                         holder.serviceSummaryText.context.getString(StringRes.transfer_summary_text_format),
-                        getTotalPackageCount(item),
-                        formatDateString(getLatestEndDateOverall(item))
+                        item.getTotalPackageCount(),
+                        item.getLatestEndDateOverall().formatDateString()
                     )
                 TPViewUtils.setVisibility(View.VISIBLE, holder.tipsText)
             }
@@ -488,7 +488,8 @@ class ChooseDeviceAdapter constructor(
      */
     interface SelectionListener {
         fun onSelectionChanged(selectedCount: Int, orientation: Int?, type: Int?)
-        fun showToast(message: String)
+        // The screens' own toast (CommonBaseActivity.showToast) answers this.
+        fun showToast(message: String?)
         fun showTip(message: String)
         fun onDeviceDetailClicked(item: FlowCardInfoBeanForChooseDevice)
     }

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tpdatastatistics.DataRecordUtils
 import com.jaltatia.tpdatastatistics.annotation.PageRecord
+import androidx.viewbinding.ViewBinding
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.button.ProgressButton
 import com.jaltatia.uifoundation.view.TitleBar
@@ -21,7 +22,7 @@ import com.melsaro.ipc.R.id as ViewIds
 import viewmodel.CloudSpaceViewModel
 
 @PageRecord(name = "DalraNia")
-class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
+class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel, ViewBinding>(false) {
 
     /**
      * Opens the screen with a plain Intent that carries no extras, so all its data comes from the
@@ -48,15 +49,20 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
     private var progressButton: ProgressButton? = null
     private var clickableLayout: ConstraintLayout? = null
 
-    override fun getLayoutId(): Int {
+    fun getLayoutId(): Int {
         return LayoutIds.activity_dalrania
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        getViewModel().loadData(this)
+    override fun createBinding(): ViewBinding {
+        val root = layoutInflater.inflate(getLayoutId(), null)
+        return ViewBinding { root }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
+        viewModel.loadData(this)
+    }
+
+    override fun initView5(savedInstanceState: Bundle?) {
         findViewById<TitleBar>(ViewIds.v1).apply {
             updateLeftImage(DrawableIds.dalrania_title_back, this@DalraNiaActivity)
             updateCenterText(getString(StringIds.t2))
@@ -78,7 +84,7 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
     override fun observeViewModel() {
         // Call super first so the base class sets up its observers before this screen's own.
         super.observeViewModel()
-        getViewModel().getAutoRenewStatus().observe(this, { isAutoRenew ->
+        viewModel.getAutoRenewStatus().observe(this, { isAutoRenew ->
             if (isAutoRenew) {
                 statusText?.visibility = View.VISIBLE
                 statusIcon?.setImageResource(DrawableIds.dalrania_auto_renew_on)
@@ -90,10 +96,10 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
 
         // Only a true value shows the hint and records the event. A false value leaves the hint as
         // it is.
-        getViewModel().getShowFullHint().observe(this, { isShowCloudIdFullHint ->
+        viewModel.getShowFullHint().observe(this, { isShowCloudIdFullHint ->
             if (isShowCloudIdFullHint) {
                 fullHintText?.visibility = View.VISIBLE
-                DataRecordUtils.recordEvent(
+                DataRecordUtils.trackEntranceClick(
                     getString(StringIds.k1),
                     this@DalraNiaActivity,
                     HashMap()
@@ -101,24 +107,24 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
             }
         })
 
-        getViewModel().getProductName().observe(this, { productText ->
+        viewModel.getProductName().observe(this, { productText ->
             primaryText?.text = productText
         })
 
-        getViewModel().getValidDate().observe(this, { validDateText ->
+        viewModel.getValidDate().observe(this, { validDateText ->
             secondaryText?.text = validDateText
         })
 
-        getViewModel().getCloudId().observe(this, { cloudIdText ->
+        viewModel.getCloudId().observe(this, { cloudIdText ->
             tertiaryText?.text = cloudIdText
         })
 
         // Null progress values are skipped. Each non-null value updates the bar and records an
         // event. Exactly 0f records one event, and any other value records a different one.
-        getViewModel().getUsageProgress().observe(this, { result ->
+        viewModel.getUsageProgress().observe(this, { result ->
             result?.let { progress ->
                 progressButton?.updateProgress(progress, true)
-                DataRecordUtils.recordEvent(
+                DataRecordUtils.trackEntranceClick(
                     getString(
                         if (progress == 0f)
                             StringIds.l1
@@ -134,12 +140,12 @@ class DalraNiaActivity : BaseVMActivity<CloudSpaceViewModel>(false) {
 
     override fun onClick(v: View) {
         when (v.id) {
-            ViewIds.C9 -> {
+            ViewIds.title_bar_left_back_iv -> {
                 onBackPressed()
             }
 
             ViewIds.D1 -> {
-                getViewModel().handleSpaceClick()
+                viewModel.handleSpaceClick()
             }
         }
     }

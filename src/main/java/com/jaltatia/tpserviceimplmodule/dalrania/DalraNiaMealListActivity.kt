@@ -39,8 +39,8 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
     @JvmField
     var createIntercepted = false
 
-    override fun initData(savedInstanceState: Bundle?) {
-        mViewModel.loadServices(true)
+    override fun initData2(savedInstanceState: Bundle?) {
+        viewModel.loadServices(true)
     }
 
     override fun getNavigationBarColor(): Int {
@@ -62,7 +62,7 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
         super.onDestroy()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         // Uses the same colour as the title bar and navigation bar, so the page has one background
         // colour.
@@ -71,7 +71,7 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
 
     override fun observeViewModel() {
         super.observeViewModel()
-        mViewModel.loading.observe(this) { state ->
+        viewModel.loading.observe(this) { state ->
             onStateChanged(state)
         }
     }
@@ -87,24 +87,24 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
      */
     private fun setupRecyclerViews() {
         // 设置第一个包列表
-        mBinding.secondList.layoutManager = LinearLayoutManager(this)
+        binding.secondList.layoutManager = LinearLayoutManager(this)
         // The header text follows listType, not the view: secondList gets type 0 with services and
         // shows the first header.
-        mBinding.secondList.adapter = MealListAdapter(mViewModel.services, 0)
-        mBinding.secondList.addItemDecoration(
+        binding.secondList.adapter = MealListAdapter(viewModel.services, 0)
+        binding.secondList.addItemDecoration(
             DashedLineDecoration()
         )
 
-        mBinding.firstList.layoutManager = LinearLayoutManager(this)
+        binding.firstList.layoutManager = LinearLayoutManager(this)
         // Type 1 pairs sharedServices with the second header string.
-        mBinding.firstList.adapter = MealListAdapter(mViewModel.sharedServices, 1)
-        mBinding.firstList.addItemDecoration(
+        binding.firstList.adapter = MealListAdapter(viewModel.sharedServices, 1)
+        binding.firstList.addItemDecoration(
             DashedLineDecoration()
         )
     }
 
     private fun setupTitleBar() {
-        mBinding.titleBar.apply {
+        binding.titleBar.apply {
             updateLeftImage(Drawables.back_icon) {
                 onBackPressed()
             }
@@ -220,7 +220,7 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
             )
 
         private fun openMealSelect(activity: DalraNiaMealListActivity, data: CloudStorageServiceInfo, v: View?) {
-            MealSelectActivity.launcher.launch(activity, data)
+            MealSelectActivity.launchWithServiceInfo(activity, data)
         }
 
         private fun isHighlightProduct(productID: Int?): Boolean {

@@ -11,6 +11,7 @@ import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
+import com.jaltatia.tpserviceimplmodule.cloudstorage.DalraNiaActivity
 import com.jaltatia.tpserviceimplmodule.cloudstorage.MealSelectActivity
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
@@ -21,7 +22,8 @@ import com.melsaro.ipc.R.string as StringRes
  * space" entries, ServiceServiceImpl.openCloudHelp/openCloudSupport). It opens the cloud space
  * trial and loads the plan through DalraNiaViewModel: the plan's name, the space used of its
  * capacity, the days until stored data is cleared; its button buys a plan (free plan) or upgrades
- * the current one, and its settings entry opens DalraNiaSettingActivity. When the trial is opened
+ * the current one; its entries open the plans held (DalraNiaMealListActivity), the plan's details
+ * (DalraNiaActivity) and its settings (DalraNiaSettingActivity). When the trial is opened
  * with auto upload off, the settings open so that it can be turned on.
  */
 class DalraNiaServiceActivity : BaseVMActivity<DalraNiaViewModel, DalraNiaServiceBinding>(false) {
@@ -73,7 +75,7 @@ class DalraNiaServiceActivity : BaseVMActivity<DalraNiaViewModel, DalraNiaServic
         binding.titleBar.updateCenterText(getString(StringRes.cloudsvc_space_title))
             .updateLeftImage { finish() }
         binding.settingItem.setRightTvVisible(true)
-        TPViewUtils.setOnClickListenerTo(this, binding.buyButton, binding.settingItem, binding.errorText)
+        TPViewUtils.setOnClickListenerTo(this, binding.buyButton, binding.plansItem, binding.detailsItem, binding.settingItem, binding.errorText)
     }
 
     override fun observeViewModel() {
@@ -123,6 +125,8 @@ class DalraNiaServiceActivity : BaseVMActivity<DalraNiaViewModel, DalraNiaServic
         TrackProxy.trackClick(v)
         when (v) {
             binding.buyButton -> openPurchase(viewModel.serviceInfo.value)
+            binding.plansItem -> DalraNiaMealListActivity.start(this)
+            binding.detailsItem -> DalraNiaActivity.start(this)
             binding.settingItem -> DalraNiaSettingActivity.launch(this)
             binding.errorText -> viewModel.fetchServiceInfo()
         }

@@ -42,7 +42,7 @@ class FlowCardChooseDeviceActivity :
         }
     }
 
-    override fun createViewBinding(): ChooseDeviceBinding {
+    override fun createBinding(): ChooseDeviceBinding {
         return ChooseDeviceBinding.inflate(layoutInflater)
     }
 
@@ -51,7 +51,7 @@ class FlowCardChooseDeviceActivity :
         return vm
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // The 2 * 10 (20) selection cap must stay equal to the cap checked in onSelectionChanged.
         // Otherwise the select-all label drifts from what the adapter allows.
         adapter = ChooseDeviceAdapter(this, viewModel.cardList, 2 * 10, this).apply {
@@ -59,7 +59,7 @@ class FlowCardChooseDeviceActivity :
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         binding.cdaChooseDeviceList.layoutManager = LinearLayoutManager(this)
         binding.cdaChooseDeviceList.adapter = adapter
@@ -92,7 +92,7 @@ class FlowCardChooseDeviceActivity :
             }
             setShowBottom(true)
             setDimAmount(0.3f)
-            dialog = this
+            this@FlowCardChooseDeviceActivity.dialog = this
         }
         instance.show(supportFragmentManager)
     }
@@ -112,7 +112,7 @@ class FlowCardChooseDeviceActivity :
     }
 
     private fun openMealSelect(list: ArrayList<FlowCardInfoBeanForChooseDevice>, type: Int) {
-        MealSelectActivity.startForFlowCard(this, list, type)
+        MealSelectActivity.launchBatchFlowCards(this, list, type)
     }
 
     private fun initTitleBar() {
@@ -177,7 +177,7 @@ class FlowCardChooseDeviceActivity :
         }
     }
 
-    override fun onFlowCardClick(flowCardInfo: FlowCardInfoBeanForChooseDevice) {
+    override fun onDeviceDetailClicked(flowCardInfo: FlowCardInfoBeanForChooseDevice) {
         // Landscape cards open the usage page. All other cards open the package detail page.
         if (flowCardInfo.isLandscape()) {
             FlowCardPackageUsedActivity.start(this, flowCardInfo)
@@ -186,11 +186,7 @@ class FlowCardChooseDeviceActivity :
         }
     }
 
-    override fun showToast(toastInfo: String) {
-        showToast2(toastInfo)
-    }
-
-    override fun showErrorToast(toastInfo: String) {
+    override fun showTip(toastInfo: String) {
         showToast2(toastInfo)
     }
 

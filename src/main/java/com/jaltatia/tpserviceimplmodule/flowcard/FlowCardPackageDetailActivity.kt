@@ -36,7 +36,7 @@ class FlowCardPackageDetailActivity : BaseVMActivity<FlowCardDetailViewModel, Sc
         }
     }
 
-    override fun createViewBinding(): ScrollListBinding {
+    override fun createBinding(): ScrollListBinding {
         return ScrollListBinding.inflate(layoutInflater)
     }
 
@@ -45,7 +45,7 @@ class FlowCardPackageDetailActivity : BaseVMActivity<FlowCardDetailViewModel, Sc
         return vm
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Without the extra this is null. Both lists and both adapters then stay null, and the
         // screen shows empty lists.
         viewModel.cardInfo = intent.getParcelableExtra("flow_card_info")
@@ -63,9 +63,9 @@ class FlowCardPackageDetailActivity : BaseVMActivity<FlowCardDetailViewModel, Sc
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.run {
-            cardDetailTb.run {
+            titleBar.run {
                 // Push the title bar below the status bar
                 val clLp = layoutParams as ConstraintLayout.LayoutParams
                 clLp.topMargin = TPScreenUtils.getStatusBarHeight(this@FlowCardPackageDetailActivity)
@@ -85,7 +85,7 @@ class FlowCardPackageDetailActivity : BaseVMActivity<FlowCardDetailViewModel, Sc
                     )
                 )
             }
-            cardDetailPackageRcv.run {
+            firstList.run {
                 layoutManager = LinearLayoutManager(this@FlowCardPackageDetailActivity)
                 adapter = packageAdapter
                 addItemDecoration(DashedLineDecoration())
@@ -94,9 +94,9 @@ class FlowCardPackageDetailActivity : BaseVMActivity<FlowCardDetailViewModel, Sc
             viewModel.bagList?.let {
                 // An empty used-package list hides its view instead of leaving an empty area.
                 if (it.size <= 0) {
-                    cardDetailPackageRcvUsed.visibility = View.GONE
+                    secondList.visibility = View.GONE
                 } else {
-                    cardDetailPackageRcvUsed.run {
+                    secondList.run {
                         layoutManager = LinearLayoutManager(this@FlowCardPackageDetailActivity)
                         adapter = usedPackageAdapter
                         addItemDecoration(DashedLineDecoration())
@@ -107,9 +107,9 @@ class FlowCardPackageDetailActivity : BaseVMActivity<FlowCardDetailViewModel, Sc
 
     }
 
-    override fun needStatusBarColor() = false
+    fun needStatusBarColor() = false
 
-    override fun needShowLoading() = false
+    fun needShowLoading() = false
 
     override fun getNavigationBarColor() = ColorRes.white
 

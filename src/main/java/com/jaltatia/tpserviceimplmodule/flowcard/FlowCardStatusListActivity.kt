@@ -19,8 +19,9 @@ import com.melsaro.ipc.R.string as StringRes
  * The SIM data (flow) card list (written from its caller, ServiceServiceImpl, which the device
  * settings open for a device): the cards of the bound LTE devices, or in single-card mode the card
  * of one device, through FlowCardListViewModel2 and FlowCardAdapter. A card's package button on a
- * card without a free package activates the card's free trial. The list reloads whenever the
- * screen shows again, so it follows purchases made from it.
+ * card without a free package activates the card's free trial. With several cards, the bottom
+ * button chooses the devices to buy or renew plans for together (FlowCardChooseDeviceActivity).
+ * The list reloads whenever the screen shows again, so it follows purchases made from it.
  */
 class FlowCardStatusListActivity : BaseVMActivity<FlowCardListViewModel2, ToolbarListBinding>(false),
     FlowCardAdapter.OnOperateListener {
@@ -68,7 +69,8 @@ class FlowCardStatusListActivity : BaseVMActivity<FlowCardListViewModel2, Toolba
     override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateCenterText(getString(StringRes.cloudsvc_flow_card_list_title))
             .updateLeftImage { finish() }
-        TPViewUtils.setVisibility(View.GONE, binding.bottomLayout)
+        TPViewUtils.setText(binding.button, getString(StringRes.flow_card_batch_recharge))
+        binding.button.setOnClickListener { FlowCardChooseDeviceActivity.start(this) }
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
     }
@@ -78,6 +80,7 @@ class FlowCardStatusListActivity : BaseVMActivity<FlowCardListViewModel2, Toolba
         viewModel.cardList.observe(this) { cards ->
             // The empty layout shows only while there is no card.
             TPViewUtils.setVisibility(if (cards.isEmpty()) View.VISIBLE else View.GONE, binding.contentLayout)
+            TPViewUtils.setVisibility(if (!viewModel.singleCardMode && cards.isNotEmpty()) View.VISIBLE else View.GONE, binding.bottomLayout)
             adapter.setData(cards)
         }
         viewModel.loadingState.observe(this) { loading ->
