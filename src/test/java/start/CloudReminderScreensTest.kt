@@ -15,6 +15,9 @@ import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderMealListA
 import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderServiceActivity
 import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderSettingActivity
 import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderSettingRepeatDateActivity
+import com.jaltatia.tpserviceimplmodule.cloudstorage.DalraNiaActivity
+import com.jaltatia.tpserviceimplmodule.dalrania.DalraNiaMealListActivity
+import com.jaltatia.tpserviceimplmodule.dalrania.DalraNiaServiceActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.melsaro.ipc.R
 import devicelist.callback.DeviceOperationCallback
@@ -36,8 +39,9 @@ import java.time.Duration
 import java.time.Instant
 
 /**
- * The cloud reminder service reached from the Me tab's Cloud AI row: the plans the account holds,
- * its reminder settings kept by the cloud, and the rule of the repeat days.
+ * The cloud services reached from the Me tab: the reminder service (Cloud AI row) with the plans
+ * the account holds, its reminder settings kept by the cloud and the rule of the repeat days; the
+ * cloud space (Cloud space row) with its plans and plan page.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudReminderScreensTest {
@@ -88,7 +92,10 @@ class CloudReminderScreensTest {
     }
 
     /** Signed in with a saved account, the Cloud AI row of the Me tab: the reminder service page. */
-    private fun reminderServicePage(): CloudReminderServiceActivity {
+    private fun reminderServicePage(): CloudReminderServiceActivity = mineRow(R.id.cloud_ai_item)
+
+    /** Signed in with a saved account, the screen a row of the Me tab opens. */
+    private fun <T : Activity> mineRow(row: Int): T {
         answer { AccountManagerImpl.queryUserInfo(name, it) }
         assertEquals(0, answer { AccountManagerImpl.requestEmailCode(name, "secret1", cloud.verificationCode(name)!!, it) })
         var signedIn: Int? = null
@@ -113,7 +120,7 @@ class CloudReminderScreensTest {
         val main = screens.top() as MainActivity
         assertTrue(main.findViewById<View>(R.id.main_activity_tab_mine_layout).performClick())
         screens.run(500)
-        main.supportFragmentManager.findFragmentByTag("mine")!!.requireView().findViewById<View>(R.id.cloud_ai_item).performClick()
+        main.supportFragmentManager.findFragmentByTag("mine")!!.requireView().findViewById<View>(row).performClick()
         return top()
     }
 
@@ -173,5 +180,24 @@ class CloudReminderScreensTest {
         assertTrue(page.findViewById<View>(R.id.title_bar_right_tv).performClick())
         assertEquals(1, shadowOf(page).resultCode)
         assertEquals(4 or 1, shadowOf(page).resultIntent.getIntExtra("setting_device_setting_repeat_mode", 0))
+    }
+
+    @Test
+    fun theCloudSpaceOpensItsTrialAndListsItWithTheBoughtPlanOnItsPages() {
+        cloud.grantSpacePlan(name, 12, "Cloud space 50 GB", 50L shl 30, 30)
+        val service = mineRow<DalraNiaServiceActivity>(R.id.cloud_space_item)
+        assertTrue(shows("Cloud space 50 GB"))
+        assertTrue(screens.press(screens.string("cloud_space_plans")))
+        assertTrue(top<Activity>() is DalraNiaMealListActivity)
+        // Opening the page took the trial once; both plans are held.
+        assertTrue(shows("Cloud space trial (trial)"))
+        assertTrue(shows("Cloud space 50 GB"))
+        screens.top()!!.finish()
+
+        assertTrue(service == top<Activity>())
+        assertTrue(screens.press(screens.string("cloud_space_plan_details")))
+        assertTrue(top<Activity>() is DalraNiaActivity)
+        assertTrue(shows("Cloud space 50 GB"))
+        assertTrue(shows(name))
     }
 }
