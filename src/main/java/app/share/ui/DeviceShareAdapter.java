@@ -1,5 +1,7 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,8 +14,6 @@ import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean;
 
 import java.util.List;
 
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
 import app.resources.ShareDeviceUtils;
 
 public class DeviceShareAdapter extends ShareBaseAdapter<DeviceShareViewHolder> {
@@ -46,25 +46,25 @@ public class DeviceShareAdapter extends ShareBaseAdapter<DeviceShareViewHolder> 
             // Hub, chime and gateway devices get a fixed placeholder and leave statusIcon as the
             // recycled holder had it.
             if (ShareDeviceUtils.isHubDevice(shareDevice)) {
-                holder.coverImage.setImageResource(DrawableRes.icon_hub_holder);
+                holder.coverImage.setImageResource(R.drawable.icon_hub_holder);
             } else if (ShareDeviceUtils.isChimeDevice(shareDevice)) {
-                holder.coverImage.setImageResource(DrawableRes.icon_chime_holder);
+                holder.coverImage.setImageResource(R.drawable.icon_chime_holder);
             } else if (ShareDeviceUtils.isGatewayDevice(shareDevice)) {
-                holder.coverImage.setImageResource(DrawableRes.icon_gateway_holder);
+                holder.coverImage.setImageResource(R.drawable.icon_gateway_holder);
             } else {
                 // Icon priority: share state 1 first, where service type 3 picks the cloud icon;
                 // then a shared channel, with channel-less IPCs looked up as -1; then cloud
                 // service.
                 if (shareDevice.getShareState() == 1) {
                     holder.statusIcon.setImageResource(shareDevice.getServiceType() == 3 ?
-                            DrawableRes.cloud_share_icon : DrawableRes.share_icon);
+                            R.drawable.cloud_share_icon : R.drawable.share_icon);
                 }
                 else if (shareDevice.getServiceType() == 1 && shareDevice.getShareState() == 3
                             && ShareDeviceUtils.isChannelShared(shareDevice.getCloudDeviceID(), shareDevice.isIPCWithoutChannel() ? -1 : shareDevice.getChannelID())) {
-                    holder.statusIcon.setImageResource(DrawableRes.channel_shared_icon);
+                    holder.statusIcon.setImageResource(R.drawable.channel_shared_icon);
                 }
                 else if (shareDevice.getServiceType() == 3 && shareDevice.getShareState() == 3 && ShareDeviceUtils.isCloudServiceEnabled()) {
-                    holder.statusIcon.setImageResource(DrawableRes.cloud_service_symbol_icon);
+                    holder.statusIcon.setImageResource(R.drawable.cloud_service_symbol_icon);
                 }
                 else {
                     // Image 0 clears the icon so a recycled row drops its previous one.
@@ -76,20 +76,20 @@ public class DeviceShareAdapter extends ShareBaseAdapter<DeviceShareViewHolder> 
                 if (!TextUtils.isEmpty(shareDevice.getCoverUri())) {
                     if (shareDevice.isSupportFishEye()) {
                         holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        holder.coverImage.setBackgroundResource(DrawableRes.share_setting_image_fish_eye_bg);
+                        holder.coverImage.setBackgroundResource(R.drawable.share_setting_image_fish_eye_bg);
                     } else {
                         holder.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                        holder.coverImage.setBackgroundResource(DrawableRes.share_setting_image_other_bg);
+                        holder.coverImage.setBackgroundResource(R.drawable.share_setting_image_other_bg);
                     }
                     holder.coverImage.setImageURI(Uri.parse(shareDevice.getCoverUri()));
                 } else {
-                    holder.coverImage.setImageResource(DrawableRes.ipc_cover_default);
+                    holder.coverImage.setImageResource(R.drawable.ipc_cover_default);
                 }
             }
         } else {
             // No share device: blank status icon and the default cover.
             holder.statusIcon.setImageResource(0);
-            holder.coverImage.setImageResource(DrawableRes.ipc_cover_default);
+            holder.coverImage.setImageResource(R.drawable.ipc_cover_default);
         }
         // Always visible; an empty image simply draws nothing.
         holder.statusIcon.setVisibility(View.VISIBLE);
@@ -99,6 +99,6 @@ public class DeviceShareAdapter extends ShareBaseAdapter<DeviceShareViewHolder> 
 
     @Override
     public DeviceShareViewHolder onCreateCustomizeViewHolder(ViewGroup parent, int viewType) {
-        return new DeviceShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_share_device, parent, false));
+        return new DeviceShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_device, parent, false));
     }
 }

@@ -1,11 +1,11 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resources.DrawableRes;
-import app.resources.ViewIds;
 
 /**
  * One shared-device row; DeviceShareAdapter may clear statusIcon by setting image 0.
@@ -19,13 +19,13 @@ public class DeviceShareViewHolder extends CheckableViewHolder {
 
     public DeviceShareViewHolder(View itemView) {
         super(itemView);
-        checkBox = itemView.findViewById(ViewIds.item_device_check);
+        checkBox = itemView.findViewById(R.id.item_device_check);
         // Same three check images as sharer rows, so both lists draw checks alike.
-        checkBox.setSrc(DrawableRes.share_setting_checked, DrawableRes.share_setting_unchecked, DrawableRes.share_setting_part_checked);
-        coverImage = itemView.findViewById(ViewIds.iv_device_image);
-        statusIcon = itemView.findViewById(ViewIds.iv_share_icon);
-        nameText = itemView.findViewById(ViewIds.tv_device_name);
-        timeText = itemView.findViewById(ViewIds.tv_device_time);
-        permissionText = itemView.findViewById(ViewIds.tv_device_permission);
+        checkBox.setSrc(R.drawable.share_setting_checked, R.drawable.share_setting_unchecked, R.drawable.share_setting_part_checked);
+        coverImage = itemView.findViewById(R.id.iv_device_image);
+        statusIcon = itemView.findViewById(R.id.iv_share_icon);
+        nameText = itemView.findViewById(R.id.tv_device_name);
+        timeText = itemView.findViewById(R.id.tv_device_time);
+        permissionText = itemView.findViewById(R.id.tv_device_permission);
     }
 }

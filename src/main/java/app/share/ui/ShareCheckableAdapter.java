@@ -1,13 +1,14 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.ColorRes;
-import app.resources.DrawableRes;
-import app.resources.StringIds;
 import app.resources.ShareDeviceUtils;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
@@ -19,7 +20,6 @@ import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean;
 import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl;
 import com.jaltatia.uifoundation.list.adapter.CheckableExpandableRecyclerViewAdapter;
 import com.jaltatia.util.TPViewUtils;
-import compat.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +77,11 @@ public class ShareCheckableAdapter extends ShareSelectAdapter {
         CheckableExpandableRecyclerViewAdapter.CheckedItem<DeviceForShare, ChannelForShare> checkedItem = new CheckableExpandableRecyclerViewAdapter.CheckedItem<>(deviceForShare, channelForShare);
         if (this.isItemSelected(channelForShare)) {
             getCheckedList().remove(checkedItem);
-            viewHolder.checkIcon.setImageResource(DrawableRes.checkboxUnchecked);
+            viewHolder.checkIcon.setImageResource(R.drawable.checkboxUnchecked);
             viewHolder.batchLayout.setVisibility(View.GONE);
         } else {
             getCheckedList().add(checkedItem);
-            viewHolder.checkIcon.setImageResource(DrawableRes.checkboxChecked);
+            viewHolder.checkIcon.setImageResource(R.drawable.checkboxChecked);
             viewHolder.batchLayout.setVisibility(View.VISIBLE);
         }
         // Every row is re-bound after the checked list changes, not only this holder.
@@ -144,12 +144,12 @@ public class ShareCheckableAdapter extends ShareSelectAdapter {
             deviceBeans.put(checkedItem, deviceBean);
         }
         // Service type 3 selects its own label; every other value uses the default label.
-        holder.channelSubText.setText(deviceBean.getServiceType() == 3 ? StringIds.serviceTypeThreeLabel : StringIds.serviceTypeDefaultLabel);
+        holder.channelSubText.setText(deviceBean.getServiceType() == 3 ? R.string.serviceTypeThreeLabel : R.string.serviceTypeDefaultLabel);
         // The sharer count is shown only when channels are checkable. It is never shown on NVR
         // batch rows.
         if (this.childCheckable && !channel.isNvrBatchShareChild()) {
             holder.channelStatus.setVisibility(View.VISIBLE);
-            holder.channelStatus.setText(BaseApplication.instance.getString(StringIds.sharerCountFormat, deviceBean.getSharerCount(), deviceBean.getMaxSharerCount()));
+            holder.channelStatus.setText(BaseApplication.instance.getString(R.string.sharerCountFormat, deviceBean.getSharerCount(), deviceBean.getMaxSharerCount()));
         } else {
             holder.channelStatus.setVisibility(View.GONE);
         }
@@ -157,12 +157,12 @@ public class ShareCheckableAdapter extends ShareSelectAdapter {
         // Locked channels get the locked status color. The sub-text label is shown only when the
         // service-type label is enabled.
         if (this.isChannelLocked(channel)) {
-            holder.channelStatus.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.lockedStatusText));
+            holder.channelStatus.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.lockedStatusText));
             if (CommonHelper.isServiceTypeLabelEnabled()) {
                 holder.channelSubText.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.channelStatus.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.normalStatusText));
+            holder.channelStatus.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.normalStatusText));
             holder.channelSubText.setVisibility(View.GONE);
         }
 
@@ -203,17 +203,17 @@ public class ShareCheckableAdapter extends ShareSelectAdapter {
         // The batch title overwrites the alias set above, so it must stay after that line. Only
         // batch rows toggle on a row click.
         if (channel.isNvrBatchShareChild()) {
-            holder.channelName.setText(BaseApplication.instance.getString(StringIds.nvrBatchShareTitle));
+            holder.channelName.setText(BaseApplication.instance.getString(R.string.nvrBatchShareTitle));
             holder.deviceContainer.setVisibility(View.GONE);
-            holder.channelContainer.setBackgroundResource(DrawableRes.batchChildBackground);
-            holder.periodLayout.setBackgroundResource(DrawableRes.batchChildBackground);
-            holder.permissionLayout.setBackgroundResource(DrawableRes.batchChildBackground);
+            holder.channelContainer.setBackgroundResource(R.drawable.batch_child_background);
+            holder.periodLayout.setBackgroundResource(R.drawable.batch_child_background);
+            holder.permissionLayout.setBackgroundResource(R.drawable.batch_child_background);
             holder.channelContainer.setOnClickListener((view) -> this.onChildRowClicked(holder, device, channel, view));
         } else {
             holder.deviceContainer.setVisibility(View.VISIBLE);
-            holder.channelContainer.setBackgroundResource(DrawableRes.itemBackground);
-            holder.periodLayout.setBackgroundResource(DrawableRes.itemBackground);
-            holder.permissionLayout.setBackgroundResource(DrawableRes.itemBackground);
+            holder.channelContainer.setBackgroundResource(R.drawable.itemBackground);
+            holder.periodLayout.setBackgroundResource(R.drawable.itemBackground);
+            holder.permissionLayout.setBackgroundResource(R.drawable.itemBackground);
             // Android's setOnClickListener makes a view clickable even when given null, so
             // clickable is reset right after.
             holder.channelContainer.setOnClickListener(null);
@@ -265,10 +265,10 @@ public class ShareCheckableAdapter extends ShareSelectAdapter {
                 deviceBean = ShareDeviceBean.buildFrom(device);
                 deviceBeans.put(checkedItem, deviceBean);
             }
-            groupHolder.countText.setText(deviceBean.getServiceType() == 3 ? StringIds.serviceTypeThreeLabel : StringIds.serviceTypeDefaultLabel);
+            groupHolder.countText.setText(deviceBean.getServiceType() == 3 ? R.string.serviceTypeThreeLabel : R.string.serviceTypeDefaultLabel);
             if (this.childCheckable) {
                 groupHolder.deviceNameText.setVisibility(View.VISIBLE);
-                groupHolder.deviceNameText.setText(BaseApplication.instance.getString(StringIds.sharerCountFormat, deviceBean.getSharerCount(), deviceBean.getMaxSharerCount()));
+                groupHolder.deviceNameText.setText(BaseApplication.instance.getString(R.string.sharerCountFormat, deviceBean.getSharerCount(), deviceBean.getMaxSharerCount()));
             } else {
                 groupHolder.deviceNameText.setVisibility(View.GONE);
             }

@@ -1,5 +1,9 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.ColorRes;
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 
 import com.jaltatia.text.keyword.KeyWordUtils;
@@ -20,7 +21,6 @@ import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.ShareContactsBean;
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter;
 
-import resource.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class ShareContactAdapter extends BaseRecyclerViewAdapter<ShareContactAda
     @Override
     public ContactViewHolder onCreateCustomizeViewHolder(ViewGroup parent, int viewType) {
         // Rows are inflated from the parent's context; there is a single view type.
-        return new ContactViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_share_contact, parent, false));
+        return new ContactViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_contact, parent, false));
     }
 
     /**
@@ -190,10 +190,10 @@ public class ShareContactAdapter extends BaseRecyclerViewAdapter<ShareContactAda
          */
         public ContactViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(ViewIds.item_name_tv);
-            idText = itemView.findViewById(ViewIds.item_tp_link_id_tv);
-            actionView = itemView.findViewById(ViewIds.item_action_iv);
-            statusText = itemView.findViewById(ViewIds.item_status_tv);
+            nameText = itemView.findViewById(R.id.item_name_tv);
+            idText = itemView.findViewById(R.id.item_tp_link_id_tv);
+            actionView = itemView.findViewById(R.id.item_action_iv);
+            statusText = itemView.findViewById(R.id.item_status_tv);
         }
 
         /**
@@ -249,7 +249,7 @@ public class ShareContactAdapter extends BaseRecyclerViewAdapter<ShareContactAda
             // The highlight color comes from the application instance; the keyword is read at call
             // time.
             return KeyWordUtils.matcherSearchKeyWord(
-                    ResourceUtils.getColor(BaseApplication.instance, ColorRes.theme_color_dark),
+                    ContextCompat.getColor(BaseApplication.instance, R.color.theme_color_dark),
                     name, getKeyword());
         }
 

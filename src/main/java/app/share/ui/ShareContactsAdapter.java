@@ -1,5 +1,9 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.annotation.SuppressLint;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -27,12 +31,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.content.ResourceUtils;
-import app.resources.ColorRes;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
 
@@ -103,12 +101,12 @@ public class ShareContactsAdapter extends BaseRecyclerViewAdapter<ShareContactsA
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            checkBox = itemView.findViewById(ViewIds.contactCheckbox);
-            nameText = itemView.findViewById(ViewIds.contactName);
-            phoneText = itemView.findViewById(ViewIds.contactDetail);
-            statusIcon = itemView.findViewById(ViewIds.contactArrow);
-            limitText = itemView.findViewById(ViewIds.contactLimitHint);
-            shareCountText = itemView.findViewById(ViewIds.contactAccountHint);
+            checkBox = itemView.findViewById(R.id.contactCheckbox);
+            nameText = itemView.findViewById(R.id.contactName);
+            phoneText = itemView.findViewById(R.id.contactDetail);
+            statusIcon = itemView.findViewById(R.id.contactArrow);
+            limitText = itemView.findViewById(R.id.contactLimitHint);
+            shareCountText = itemView.findViewById(R.id.contactAccountHint);
 
             View.OnClickListener itemClickListener = new View.OnClickListener() {
                 @Override
@@ -140,10 +138,10 @@ public class ShareContactsAdapter extends BaseRecyclerViewAdapter<ShareContactsA
          */
         public void bindCheckState(boolean isLimited, boolean showCheckbox, boolean isEnabled) {
             if (isLimited) {
-                checkBox.setSrc(0, 0, DrawableRes.existingContactCheckbox);
+                checkBox.setSrc(0, 0, R.drawable.existing_contact_checkbox);
                 checkBox.setBusy(true);
             } else {
-                checkBox.setSrc(DrawableRes.checkboxNormal, DrawableRes.checkboxChecked, DrawableRes.checkboxBusy);
+                checkBox.setSrc(R.drawable.checkbox_normal, R.drawable.checkboxChecked, R.drawable.checkboxBusy);
                 if (showCheckbox) {
                     checkBox.setChecked(contacts.get(position).isChecked());
                 } else {
@@ -157,7 +155,7 @@ public class ShareContactsAdapter extends BaseRecyclerViewAdapter<ShareContactsA
     @NonNull
     @Override
     public ContactViewHolder onCreateCustomizeViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ContactViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.shareContactItem, parent, false));
+        return new ContactViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.share_contact_item, parent, false));
     }
 
     @Override
@@ -208,7 +206,7 @@ public class ShareContactsAdapter extends BaseRecyclerViewAdapter<ShareContactsA
         } else {
             // The mode is final, so only single-mode holders ever get this long-click listener. It
             // is rebound on each bind to capture the current contact.
-            holder.itemView.setTag(holder.itemView.getContext().getString(StringIds.contactItemTag));
+            holder.itemView.setTag(holder.itemView.getContext().getString(R.string.contactItemTag));
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -239,7 +237,7 @@ public class ShareContactsAdapter extends BaseRecyclerViewAdapter<ShareContactsA
                 // Without highlighting, the second line shows the shared device count instead of
                 // the ID.
                 holder.phoneText.setVisibility(View.VISIBLE);
-                holder.phoneText.setText(holder.itemView.getContext().getString(StringIds.sharedDeviceCount, contact.getShareDeviceCount()));
+                holder.phoneText.setText(holder.itemView.getContext().getString(R.string.sharedDeviceCount, contact.getShareDeviceCount()));
             }
         }
     }
@@ -315,7 +313,7 @@ public class ShareContactsAdapter extends BaseRecyclerViewAdapter<ShareContactsA
     }
 
     public final SpannableString highlightText(String text) {
-        return KeyWordUtils.matcherSearchKeyWord(ResourceUtils.getColor(BaseApplication.instance, ColorRes.searchHighlight), text, keyword);
+        return KeyWordUtils.matcherSearchKeyWord(ContextCompat.getColor(BaseApplication.instance, R.color.searchHighlight), text, keyword);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
@@ -23,11 +25,7 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter;
 import java.util.List;
 
 import app.resources.DeviceManagerAccessor;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 import app.utils.UtilsKt;
 
@@ -69,16 +67,16 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
         public DeviceViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            coverView = itemView.findViewById(ViewIds.shareDeviceCover);
-            statusIcon = itemView.findViewById(ViewIds.shareDeviceServiceIcon);
-            nameText = itemView.findViewById(ViewIds.shareDeviceName);
-            sharerCountText = itemView.findViewById(ViewIds.shareDeviceSharerCount);
+            coverView = itemView.findViewById(R.id.shareDeviceCover);
+            statusIcon = itemView.findViewById(R.id.shareDeviceServiceIcon);
+            nameText = itemView.findViewById(R.id.shareDeviceName);
+            sharerCountText = itemView.findViewById(R.id.shareDeviceSharerCount);
 
-            platformLabel = itemView.findViewById(ViewIds.shareDevicePlatformLabel);
-            platformIcon1 = itemView.findViewById(ViewIds.shareDevicePlatformIcon1);
-            platformIcon2 = itemView.findViewById(ViewIds.shareDevicePlatformIcon2);
-            platformIcon3 = itemView.findViewById(ViewIds.shareDevicePlatformIcon3);
-            platformIcon4 = itemView.findViewById(ViewIds.shareDevicePlatformIcon4);
+            platformLabel = itemView.findViewById(R.id.shareDevicePlatformLabel);
+            platformIcon1 = itemView.findViewById(R.id.shareDevicePlatformIcon1);
+            platformIcon2 = itemView.findViewById(R.id.shareDevicePlatformIcon2);
+            platformIcon3 = itemView.findViewById(R.id.shareDevicePlatformIcon3);
+            platformIcon4 = itemView.findViewById(R.id.shareDevicePlatformIcon4);
         }
     }
 
@@ -90,13 +88,13 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
     @NonNull
     @Override
     public DeviceViewHolder onCreateCustomizeViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new DeviceViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.shareDeviceItem, parent, false));
+        return new DeviceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.share_device_item, parent, false));
     }
 
     @Override
     public void onBindCustomizeViewHolder(@NonNull DeviceViewHolder holder, int position) {
         ShareDeviceBean shareDeviceBean = devices.get(position);
-        holder.itemView.setTag(context.getString(StringIds.deviceItemTag));
+        holder.itemView.setTag(context.getString(R.string.deviceItemTag));
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -140,23 +138,23 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
         // and the service status icon. Their status icon keeps whatever the recycled holder last
         // showed.
         if (deviceForShare.isSmartLock()) {
-            holder.coverView.setImageResource(DrawableRes.smartLockCover);
+            holder.coverView.setImageResource(R.drawable.smart_lock_cover);
         } else if (deviceForShare.isRobot()) {
-            holder.coverView.setImageResource(DrawableRes.robotCover);
+            holder.coverView.setImageResource(R.drawable.robot_cover);
         } else if (deviceForShare.isChargingStation()) {
-            holder.coverView.setImageResource(DrawableRes.chargingStationCover);
+            holder.coverView.setImageResource(R.drawable.charging_station_cover);
         } else {
             if (!TextUtils.isEmpty(shareDeviceBean.getCoverUri())) {
                 // Corridor-capable devices always use FIT_CENTER. Other devices get a scale type
                 // derived from the player height/width ratio, and FIT_XY selects the matching
                 // background variant.
                 ImageView.ScaleType scaleType = deviceForShare.isSupportCorridor() ? ImageView.ScaleType.FIT_CENTER : UtilsKt.getScaleTypeForRatio(deviceForShare.getPlayerHeightWidthRatio());
-                int resId = scaleType == ImageView.ScaleType.FIT_XY ? DrawableRes.coverBackgroundFitXy : DrawableRes.coverBackground;
+                int resId = scaleType == ImageView.ScaleType.FIT_XY ? R.drawable.cover_background_fit_xy : R.drawable.cover_background;
                 holder.coverView.setScaleType(scaleType);
                 holder.coverView.setBackgroundResource(resId);
                 holder.coverView.setImageURI(Uri.parse(shareDeviceBean.getCoverUri()));
             } else {
-                holder.coverView.setImageResource(DrawableRes.defaultCover);
+                holder.coverView.setImageResource(R.drawable.default_cover);
             }
 
             CloudStorageServiceInfo serviceInfo = null;
@@ -174,11 +172,11 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
                 // shows an icon only for types 1 and 3, and only when the utility check allows it.
                 // Every other combination clears the icon with resource 0.
                 if (serviceInfo.getState() == 1) {
-                    holder.statusIcon.setImageResource(serviceInfo.getServiceType() == 3 ? DrawableRes.type3ServiceActiveIcon : DrawableRes.serviceActiveIcon);
+                    holder.statusIcon.setImageResource(serviceInfo.getServiceType() == 3 ? R.drawable.type3_service_active_icon : R.drawable.service_active_icon);
                 } else if (serviceInfo.getServiceType() == 1 && serviceInfo.getState() == 3 && ShareDeviceUtils.shouldShowCloudStorageIcon(shareDeviceBean.getCloudDeviceID(), shareDeviceBean.isIPCWithoutChannel() ? -1 : shareDeviceBean.getChannelID())) {
-                    holder.statusIcon.setImageResource(DrawableRes.cloudStorageState3Icon);
+                    holder.statusIcon.setImageResource(R.drawable.cloud_storage_state3_icon);
                 } else if (serviceInfo.getServiceType() == 3 && serviceInfo.getState() == 3 && ShareDeviceUtils.shouldShowType3ServiceIcon()) {
-                    holder.statusIcon.setImageResource(DrawableRes.type3ServiceState3Icon);
+                    holder.statusIcon.setImageResource(R.drawable.type3_service_state3_icon);
                 } else {
                     holder.statusIcon.setImageResource(0);
                 }
@@ -198,7 +196,7 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
         // a different string.
         if (shareDeviceBean.getSharerCount() > 0) {
             boolean showWideIconForSharerCount = deviceForShare.isSmartLock() || deviceForShare.isRobot() || deviceForShare.isChargingStation();
-            holder.sharerCountText.setText(showWideIconForSharerCount ? context.getString(StringIds.sharerCountSpecialDevice, shareDeviceBean.getSharerCount()) : context.getString(StringIds.sharerCountDefault, shareDeviceBean.getSharerCount()));
+            holder.sharerCountText.setText(showWideIconForSharerCount ? context.getString(R.string.sharerCountSpecialDevice, shareDeviceBean.getSharerCount()) : context.getString(R.string.sharerCountDefault, shareDeviceBean.getSharerCount()));
             holder.sharerCountText.setVisibility(View.VISIBLE);
         } else {
             holder.sharerCountText.setVisibility(View.GONE);

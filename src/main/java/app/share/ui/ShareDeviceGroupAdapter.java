@@ -1,5 +1,7 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +18,6 @@ import com.jaltatia.util.TPViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
-import app.resources.StringIds;
 
 /**
  * Group-only variant of ShareSelectAdapter. Each device is one unexpanded row, channel rows bind
@@ -36,20 +35,20 @@ public class ShareDeviceGroupAdapter extends ShareSelectAdapter {
     @NonNull
     @Override
     public ShareSelectAdapter.GroupViewHolder onCreateGroupViewHolder(@NonNull ViewGroup parent) {
-        return new ShareSelectAdapter.GroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.shareDeviceGroupItem, parent, false));
+        return new ShareSelectAdapter.GroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.share_device_group_item, parent, false));
     }
 
     @Override
     public void onBindGroupViewHolder(@NonNull ShareSelectAdapter.GroupViewHolder viewHolder, DeviceForShare deviceForShare, boolean isExpanded) {
         super.onBindGroupViewHolder(viewHolder, deviceForShare, isExpanded);
         if (deviceForShare.isSmartLock()) {
-            viewHolder.statusIcon.setImageResource(DrawableRes.smartLockCover);
+            viewHolder.statusIcon.setImageResource(R.drawable.smart_lock_cover);
         } else if (deviceForShare.isRobot()) {
-            viewHolder.statusIcon.setImageResource(DrawableRes.robotCover);
+            viewHolder.statusIcon.setImageResource(R.drawable.robot_cover);
         } else if (deviceForShare.isChargingStation()) {
-            viewHolder.statusIcon.setImageResource(DrawableRes.chargingStationCover);
+            viewHolder.statusIcon.setImageResource(R.drawable.charging_station_cover);
         } else {
-            viewHolder.statusIcon.setImageResource(DrawableRes.defaultCover);
+            viewHolder.statusIcon.setImageResource(R.drawable.default_cover);
         }
         viewHolder.nameText.setText(deviceForShare.getAlias());
         // Rows never expand, so the fold icon and period layout stay hidden.
@@ -66,7 +65,7 @@ public class ShareDeviceGroupAdapter extends ShareSelectAdapter {
 
         // The sharer count is formatted against a fixed maximum of 5, independent of any selection
         // limit.
-        String alreadySharedText = BaseApplication.instance.getString(StringIds.sharerCountOfMax, shareDeviceBean.getSharerCount(), 5);
+        String alreadySharedText = BaseApplication.instance.getString(R.string.sharerCountOfMax, shareDeviceBean.getSharerCount(), 5);
         viewHolder.deviceNameText.setText(alreadySharedText);
         TPViewUtils.setVisibility(View.VISIBLE, viewHolder.deviceNameText);
 

@@ -1,5 +1,7 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 import com.jaltatia.tplibcomm.bean.SharePeriodBean;
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter;
@@ -48,7 +48,7 @@ public class SharePeriodAdapter extends BaseRecyclerViewAdapter<SharePeriodAdapt
 
     @Override
     public SharePeriodAdapter.PeriodViewHolder onCreateCustomizeViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.sharePeriodItem, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.share_period_item, parent, false);
         return new PeriodViewHolder(itemView);
     }
 
@@ -69,8 +69,8 @@ public class SharePeriodAdapter extends BaseRecyclerViewAdapter<SharePeriodAdapt
 
         public PeriodViewHolder(View view) {
             super(view);
-            editIcon = view.findViewById(ViewIds.periodEditIcon);
-            timeText = view.findViewById(ViewIds.periodTimeText);
+            editIcon = view.findViewById(R.id.periodEditIcon);
+            timeText = view.findViewById(R.id.periodTimeText);
         }
 
         public void bind(int position) {

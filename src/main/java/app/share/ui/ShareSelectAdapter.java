@@ -1,5 +1,9 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,12 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ResourceUtils;
-import app.resources.ColorRes;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.ViewIds;
 import app.utils.CommonHelper;
 
 import com.jaltatia.tplibcomm.app.BaseApplication;
@@ -378,14 +377,14 @@ public abstract class ShareSelectAdapter extends CheckableExpandableRecyclerView
         // Assigned before super because getCheckableRegion and setCheckMode read device.
         holder.device = deviceForShare;
         if (isGroupPreset(deviceForShare)) {
-            holder.deviceNameText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.text_color_preset));
+            holder.deviceNameText.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.text_color_preset));
             // For a preset group with the flag off, countText keeps whatever visibility the
             // recycled view had.
             if (CommonHelper.isPresetCountVisible()) {
                 holder.countText.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.deviceNameText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.text_color_normal));
+            holder.deviceNameText.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.text_color_normal));
             holder.countText.setVisibility(View.GONE);
         }
         super.onBindGroupViewHolder(holder, deviceForShare, isExpand);
@@ -393,12 +392,12 @@ public abstract class ShareSelectAdapter extends CheckableExpandableRecyclerView
 
     @Override
     public DeviceViewHolder onCreateGroupViewHolder(ViewGroup parent) {
-        return new DeviceViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_share_device_select, parent, false));
+        return new DeviceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_device_select, parent, false));
     }
 
     @Override
     public ChannelViewHolder onCreateChildViewHolder(ViewGroup parent) {
-        return new ChannelViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_share_device_select, parent, false));
+        return new ChannelViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_device_select, parent, false));
     }
 
     @Override
@@ -556,25 +555,25 @@ public abstract class ShareSelectAdapter extends CheckableExpandableRecyclerView
          */
         public DeviceViewHolder(View itemView) {
             super(itemView);
-            deviceCover = (ShareDeviceCover) itemView.findViewById(ViewIds.share_device_cover);
-            channelCover = (ShareChannelCover) itemView.findViewById(ViewIds.share_channel_cover);
-            checkIcon = (ImageView) itemView.findViewById(ViewIds.share_check_icon);
-            nameText = (TextView) itemView.findViewById(ViewIds.share_device_name_text);
-            foldIcon = (ImageView) itemView.findViewById(ViewIds.share_device_fold_icon);
-            deviceNameText = (TextView) itemView.findViewById(ViewIds.share_device_text);
-            countText = (TextView) itemView.findViewById(ViewIds.share_channel_count_text);
-            subText = (TextView) itemView.findViewById(ViewIds.share_device_sub_text);
+            deviceCover = (ShareDeviceCover) itemView.findViewById(R.id.share_device_cover);
+            channelCover = (ShareChannelCover) itemView.findViewById(R.id.share_channel_cover);
+            checkIcon = (ImageView) itemView.findViewById(R.id.share_check_icon);
+            nameText = (TextView) itemView.findViewById(R.id.share_device_name_text);
+            foldIcon = (ImageView) itemView.findViewById(R.id.share_device_fold_icon);
+            deviceNameText = (TextView) itemView.findViewById(R.id.share_device_text);
+            countText = (TextView) itemView.findViewById(R.id.share_channel_count_text);
+            subText = (TextView) itemView.findViewById(R.id.share_device_sub_text);
 
-            statusIcon = (ImageView) itemView.findViewById(ViewIds.select_channel_mini_icon);
+            statusIcon = (ImageView) itemView.findViewById(R.id.select_channel_mini_icon);
 
-            batchLayout = (LinearLayout) itemView.findViewById(ViewIds.nvr_batch_layout);
+            batchLayout = (LinearLayout) itemView.findViewById(R.id.nvr_batch_layout);
 
-            periodLayout = itemView.findViewById(ViewIds.period_text_layout);
+            periodLayout = itemView.findViewById(R.id.period_text_layout);
             if (periodLayout != null) {
-                periodText = periodLayout.findViewById(ViewIds.period_channel_text);
+                periodText = periodLayout.findViewById(R.id.period_channel_text);
             }
-            permissionLayout = itemView.findViewById(ViewIds.permission_text_layout);
-            permissionText = permissionLayout.findViewById(ViewIds.permission_detail_text);
+            permissionLayout = itemView.findViewById(R.id.permission_text_layout);
+            permissionText = permissionLayout.findViewById(R.id.permission_detail_text);
             TPViewUtils.setVisibility(View.GONE, batchLayout, channelCover);
         }
 
@@ -587,7 +586,7 @@ public abstract class ShareSelectAdapter extends CheckableExpandableRecyclerView
         }
 
         @Override
-        public void onFoldUnfold(boolean isExpand, RecyclerView.g_2 currentViewHolder, ListNodeInterface.GroupNode expandableNode) {
+        public void onFoldUnfold(boolean isExpand, RecyclerView.ViewHolder currentViewHolder, ListNodeInterface.GroupNode expandableNode) {
             super.onFoldUnfold(isExpand, currentViewHolder, device);
             // Only DeviceForShare nodes get a device-specific fold icon. Any other node gets the
             // plain arrow.
@@ -595,7 +594,7 @@ public abstract class ShareSelectAdapter extends CheckableExpandableRecyclerView
                 DeviceForShare deviceForShare = (DeviceForShare) expandableNode;
                 foldIcon.setImageResource(ShareDeviceUtils.getFoldIconRes(deviceForShare, isExpand));
             } else {
-                foldIcon.setImageResource(isExpand ? DrawableRes.arrow_expanded : DrawableRes.arrow_collapsed);
+                foldIcon.setImageResource(isExpand ? R.drawable.arrow_expanded : R.drawable.arrow_collapsed);
             }
         }
 
@@ -611,16 +610,16 @@ public abstract class ShareSelectAdapter extends CheckableExpandableRecyclerView
             }
             switch (checkMode) {
                 case 0: {
-                    checkIcon.setImageResource(isGroupUnlocked(device) ? DrawableRes.checkbox_unchecked : DrawableRes.checkbox_unchecked_disabled);
+                    checkIcon.setImageResource(isGroupUnlocked(device) ? R.drawable.checkbox_unchecked : R.drawable.checkbox_unchecked_disabled);
                     batchLayout.setVisibility(View.GONE);
                     break;
                 }
                 case 1: {
-                    checkIcon.setImageResource(isGroupUnlocked(device) ? DrawableRes.checkbox_partial : DrawableRes.checkbox_partial_disabled);
+                    checkIcon.setImageResource(isGroupUnlocked(device) ? R.drawable.checkbox_partial : R.drawable.checkbox_partial_disabled);
                     break;
                 }
                 case 2: {
-                    checkIcon.setImageResource(isGroupUnlocked(device) ? DrawableRes.checkbox_checked : DrawableRes.checkbox_checked_disabled);
+                    checkIcon.setImageResource(isGroupUnlocked(device) ? R.drawable.checkbox_checked : R.drawable.checkbox_checked_disabled);
                     if (isGroupUnlocked(device) && !device.isExpandable()) {
                         if (nvrBatchMode) {
                             batchLayout.setVisibility(View.VISIBLE);
@@ -666,27 +665,27 @@ public abstract class ShareSelectAdapter extends CheckableExpandableRecyclerView
          */
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            deviceContainer = (RelativeLayout) itemView.findViewById(ViewIds.share_device_container);
-            deviceCover = (ShareDeviceCover) itemView.findViewById(ViewIds.share_device_cover);
-            channelCover = (ShareChannelCover) itemView.findViewById(ViewIds.share_channel_cover);
+            deviceContainer = (RelativeLayout) itemView.findViewById(R.id.share_device_container);
+            deviceCover = (ShareDeviceCover) itemView.findViewById(R.id.share_device_cover);
+            channelCover = (ShareChannelCover) itemView.findViewById(R.id.share_channel_cover);
 
-            channelContainer = (RelativeLayout) itemView.findViewById(ViewIds.share_channel_container);
-            checkIcon = (ImageView) itemView.findViewById(ViewIds.share_check_icon);
-            channelName = (TextView) itemView.findViewById(ViewIds.share_device_name_text);
-            nvrIcon = (ImageView) itemView.findViewById(ViewIds.share_device_fold_icon);
-            channelStatus = (TextView) itemView.findViewById(ViewIds.share_device_text);
-            channelSubText = (TextView) itemView.findViewById(ViewIds.share_channel_count_text);
-            channelTimeText = (TextView) itemView.findViewById(ViewIds.share_device_sub_text);
+            channelContainer = (RelativeLayout) itemView.findViewById(R.id.share_channel_container);
+            checkIcon = (ImageView) itemView.findViewById(R.id.share_check_icon);
+            channelName = (TextView) itemView.findViewById(R.id.share_device_name_text);
+            nvrIcon = (ImageView) itemView.findViewById(R.id.share_device_fold_icon);
+            channelStatus = (TextView) itemView.findViewById(R.id.share_device_text);
+            channelSubText = (TextView) itemView.findViewById(R.id.share_channel_count_text);
+            channelTimeText = (TextView) itemView.findViewById(R.id.share_device_sub_text);
 
-            batchLayout = itemView.findViewById(ViewIds.nvr_batch_layout);
-            periodLayout = itemView.findViewById(ViewIds.period_text_layout);
-            periodText = periodLayout.findViewById(ViewIds.period_channel_text);
-            permissionLayout = itemView.findViewById(ViewIds.permission_text_layout);
-            permissionText = permissionLayout.findViewById(ViewIds.permission_detail_text);
+            batchLayout = itemView.findViewById(R.id.nvr_batch_layout);
+            periodLayout = itemView.findViewById(R.id.period_text_layout);
+            periodText = periodLayout.findViewById(R.id.period_channel_text);
+            permissionLayout = itemView.findViewById(R.id.permission_text_layout);
+            permissionText = permissionLayout.findViewById(R.id.permission_detail_text);
 
-            channelContainer.setBackgroundResource(DrawableRes.item_background_selector);
-            periodLayout.setBackgroundResource(DrawableRes.item_background_selector);
-            permissionLayout.setBackgroundResource(DrawableRes.item_background_selector);
+            channelContainer.setBackgroundResource(R.drawable.item_background_selector);
+            periodLayout.setBackgroundResource(R.drawable.item_background_selector);
+            permissionLayout.setBackgroundResource(R.drawable.item_background_selector);
             batchLayout.setVisibility(View.GONE);
             deviceCover.setVisibility(View.GONE);
             checkIcon.setVisibility(View.VISIBLE);
@@ -704,16 +703,16 @@ public abstract class ShareSelectAdapter extends CheckableExpandableRecyclerView
         public void setCheckMode(int checkMode) {
             switch (checkMode) {
                 case 0: {
-                    checkIcon.setImageResource(isChannelSelectable(channel) ? DrawableRes.checkbox_unchecked : DrawableRes.checkbox_unchecked_disabled);
+                    checkIcon.setImageResource(isChannelSelectable(channel) ? R.drawable.checkbox_unchecked : R.drawable.checkbox_unchecked_disabled);
                     batchLayout.setVisibility(View.GONE);
                     break;
                 }
                 case 1: {
-                    checkIcon.setImageResource(isChannelSelectable(channel) ? DrawableRes.checkbox_partial : DrawableRes.checkbox_partial_disabled);
+                    checkIcon.setImageResource(isChannelSelectable(channel) ? R.drawable.checkbox_partial : R.drawable.checkbox_partial_disabled);
                     break;
                 }
                 case 2: {
-                    checkIcon.setImageResource(isChannelSelectable(channel) ? DrawableRes.checkbox_checked : DrawableRes.checkbox_checked_disabled);
+                    checkIcon.setImageResource(isChannelSelectable(channel) ? R.drawable.checkbox_checked : R.drawable.checkbox_checked_disabled);
                     if (isChannelSelectable(channel)) {
                         if (nvrBatchMode) {
                             // Hide the batch layout on other channels once the NVR batch entry is checked

@@ -1,5 +1,7 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +12,6 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.List;
 
-import app.resources.LayoutRes;
-import app.resources.StringIds;
 
 public class SharerAdapter extends ShareBaseAdapter<SharerViewHolder> {
 
@@ -35,7 +35,7 @@ public class SharerAdapter extends ShareBaseAdapter<SharerViewHolder> {
         // In device mode the tag is not set, so a recycled row keeps its earlier tag.
         if (!deviceMode) {
             // not in device mode: tag the item view with the share-name title
-            holder.itemView.setTag(holder.itemView.getContext().getString(StringIds.share_setting_share_name_title));
+            holder.itemView.setTag(holder.itemView.getContext().getString(R.string.share_setting_share_name_title));
         }
         ShareInfoDeviceBean bean = shareInfoList.get(position);
         // A null sharer leaves the name and ID texts from the previous binding.
@@ -59,7 +59,7 @@ public class SharerAdapter extends ShareBaseAdapter<SharerViewHolder> {
 
     @Override
     public SharerViewHolder onCreateCustomizeViewHolder(ViewGroup parent, int viewType) {
-        return new SharerViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_sharer, parent, false));
+        return new SharerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sharer, parent, false));
     }
 
     public void setDevices(List<ShareInfoDeviceBean> devices) {

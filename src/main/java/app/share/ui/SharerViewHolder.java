@@ -1,10 +1,10 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
 import android.view.View;
 import android.widget.TextView;
 
-import app.resources.DrawableRes;
-import app.resources.ViewIds;
 
 /**
  * One sharer row; SharerAdapter shows or hides idText and vmsTag per item.
@@ -18,13 +18,13 @@ public class SharerViewHolder extends CheckableViewHolder {
 
     public SharerViewHolder(View itemView) {
         super(itemView);
-        checkBox = itemView.findViewById(ViewIds.check_box);
+        checkBox = itemView.findViewById(R.id.check_box);
         // Images are checked, unchecked and part-checked, so a row can show partial selection.
-        checkBox.setSrc(DrawableRes.share_setting_checked, DrawableRes.share_setting_unchecked, DrawableRes.share_setting_part_checked);
-        nameText = itemView.findViewById(ViewIds.tv_contact_name);
-        idText = itemView.findViewById(ViewIds.tv_contact_id);
-        timeText = itemView.findViewById(ViewIds.tv_time);
-        permissionText = itemView.findViewById(ViewIds.tv_permission);
-        vmsTag = itemView.findViewById(ViewIds.tv_with_channel);
+        checkBox.setSrc(R.drawable.share_setting_checked, R.drawable.share_setting_unchecked, R.drawable.share_setting_part_checked);
+        nameText = itemView.findViewById(R.id.tv_contact_name);
+        idText = itemView.findViewById(R.id.tv_contact_id);
+        timeText = itemView.findViewById(R.id.tv_time);
+        permissionText = itemView.findViewById(R.id.tv_permission);
+        vmsTag = itemView.findViewById(R.id.tv_with_channel);
     }
 }

@@ -1,5 +1,7 @@
 package app.share.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +10,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.resources.DimenRes;
-import app.resources.LayoutRes;
 import app.resources.ShareDeviceUtils;
 import app.track.TrackProxy;
 
@@ -46,10 +46,10 @@ public class StickyGroupHeader {
         container.removeAllViews();
 
         ViewGroup.LayoutParams lp = container.getLayoutParams();
-        lp.height = context.getResources().getDimensionPixelOffset(DimenRes.device_item_header_height);
+        lp.height = context.getResources().getDimensionPixelOffset(R.dimen.device_item_header_height);
         container.setLayoutParams(lp);
 
-        View view = LayoutInflater.from(context).inflate(LayoutRes.device_sticky_group_layout, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.device_sticky_group_layout, container, false);
         // AT_MOST keeps the header view no larger than the container's measured size; an
         // unmeasured container gives 0 for both sizes.
         view.measure(View.MeasureSpec.makeMeasureSpec(container.getMeasuredWidth(), View.MeasureSpec.AT_MOST),
@@ -103,7 +103,7 @@ public class StickyGroupHeader {
             if (child != null) {
                 // Example: next row top 60, header height 100, sticky offset 8 gives -48, so the
                 // header slides up 48px; at top 120 the offset is 12 and min keeps it at 0.
-                int offset = child.getTop() - container.getHeight() - context.getResources().getDimensionPixelSize(DimenRes.device_item_sticky_offset);
+                int offset = child.getTop() - container.getHeight() - context.getResources().getDimensionPixelSize(R.dimen.device_item_sticky_offset);
                 container.setTranslationY(Math.min(0, offset));
             }
         } else {
@@ -147,7 +147,7 @@ public class StickyGroupHeader {
                     TPViewUtils.setOnClickListenerTo((v) -> onCheckClickWithGroup(adapter, current, v), groupHolder.getCheckableRegion());
                     container.setVisibility(View.VISIBLE);
                     ViewMarginUtils.applyMargin(container,
-                            context.getResources().getDimensionPixelSize(DimenRes.device_item_header_top_margin));
+                            context.getResources().getDimensionPixelSize(R.dimen.device_item_header_top_margin));
                 }
             }
 
@@ -173,7 +173,7 @@ public class StickyGroupHeader {
                     container.setVisibility(adapter.isGroupExpand(devices.indexOf(newGroup)) ? View.VISIBLE : View.GONE);
 
                     ViewMarginUtils.applyMargin(container,
-                            context.getResources().getDimensionPixelSize(DimenRes.device_item_header_top_margin));
+                            context.getResources().getDimensionPixelSize(R.dimen.device_item_header_top_margin));
                     groupHolder.setCheckMode(adapter.checkModeOf(currentGroup));
                 } else {
                     container.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 import app.ui.common.EmptyStateBinding;
 
-import d1.ViewBinding;
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ConstraintLayout with an included ChannelTabs layout,
@@ -59,7 +59,7 @@ public final class ConstraintPanelBinding implements ViewBinding {
     @NonNull
     public static ConstraintPanelBinding inflate(@NonNull LayoutInflater inflater,
                                                  @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.constraintPanel, parent, false);
+        View root = inflater.inflate(R.layout.share_device_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,7 +75,7 @@ public final class ConstraintPanelBinding implements ViewBinding {
         int id;
         // The panel include id is shared with ConstraintSplitBinding, which binds it as
         // PanelBinding instead of ChannelTabs.
-        id = ViewIds.panelInclude;
+        id = R.id.viewIdContent;
         View panelView = ViewBindings.findChildViewById(rootView, id);
         if (panelView == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -83,7 +83,7 @@ public final class ConstraintPanelBinding implements ViewBinding {
         }
         ChannelTabs panel = ChannelTabs.bind(panelView);
 
-        id = ViewIds.panelTitleBar;
+        id = R.id.viewIdTitleBar;
         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
         if (titleBar == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -92,7 +92,7 @@ public final class ConstraintPanelBinding implements ViewBinding {
 
         // The empty state include is bound after the title bar check, so a missing title bar is
         // reported first.
-        id = ViewIds.emptyStateInclude;
+        id = R.id.viewIdLoading;
         View footerView = ViewBindings.findChildViewById(rootView, id);
         if (footerView == null) {
             throw new NullPointerException("Missing required view with ID: "

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 import app.ui.common.EmptyStateBinding;
 
-import d1.ViewBinding;
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ConstraintLayout with an included PanelBinding layout,
@@ -59,7 +59,7 @@ public final class ConstraintSplitBinding implements ViewBinding {
     @NonNull
     public static ConstraintSplitBinding inflate(@NonNull LayoutInflater inflater,
                                                  @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.constraintSplit, parent, false);
+        View root = inflater.inflate(R.layout.share_friend_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,7 +75,7 @@ public final class ConstraintSplitBinding implements ViewBinding {
         int id;
         // Resolves the include's root view first; PanelBinding.bind then checks that layout's own
         // children.
-        id = ViewIds.panelInclude;
+        id = R.id.shareInfoLayout;
         View panelView = ViewBindings.findChildViewById(rootView, id);
         if (panelView == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -83,7 +83,7 @@ public final class ConstraintSplitBinding implements ViewBinding {
         }
         PanelBinding panel = PanelBinding.bind(panelView);
 
-        id = ViewIds.emptyStateInclude;
+        id = R.id.loadingLayout;
         View footerView = ViewBindings.findChildViewById(rootView, id);
         if (footerView == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -93,7 +93,7 @@ public final class ConstraintSplitBinding implements ViewBinding {
         // absent.
         EmptyStateBinding footer = EmptyStateBinding.bind(footerView);
 
-        id = ViewIds.splitTitleBar;
+        id = R.id.titleBar;
         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
         if (titleBar == null) {
             throw new NullPointerException("Missing required view with ID: "

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 
-import d1.ViewBinding;
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * TitleBar with two TextViews and an editable TPCommonEditTextCombine.
@@ -69,7 +69,7 @@ public final class EditTextBinding implements ViewBinding {
                                           @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false here; the manual addView runs only when attachToParent is true,
         // which needs a non-null parent.
-        View root = inflater.inflate(LayoutRes.editText, parent, false);
+        View root = inflater.inflate(R.layout.share_edit_friend_name, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -83,21 +83,21 @@ public final class EditTextBinding implements ViewBinding {
     @NonNull
     public static EditTextBinding bind(@NonNull View rootView) {
         int id;
-        id = ViewIds.editTitleText;
+        id = R.id.tpLinkIdView;
         TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.editSubtitleText;
+        id = R.id.bottomButton;
         TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.editTitleBar;
+        id = R.id.titleBar;
         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
         if (titleBar == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -106,7 +106,7 @@ public final class EditTextBinding implements ViewBinding {
 
         // editText is a TPCommonEditTextCombine, not a plain EditText; a different view type under
         // this id fails the cast.
-        id = ViewIds.editTextCombine;
+        id = R.id.nameEditor;
         TPCommonEditTextCombine editText = (TPCommonEditTextCombine) ViewBindings.findChildViewById(rootView, id);
         if (editText == null) {
             throw new NullPointerException("Missing required view with ID: "

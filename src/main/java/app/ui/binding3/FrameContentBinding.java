@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +11,9 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 
-import d1.ViewBinding;
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * LinearLayout with a single FrameLayout container.
@@ -51,7 +51,7 @@ public final class FrameContentBinding implements ViewBinding {
                                               @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false; addView runs only when attachToParent is true, which needs a
         // non-null parent.
-        View root = inflater.inflate(LayoutRes.frameContent, parent, false);
+        View root = inflater.inflate(R.layout.share_add_from_qr, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,7 +64,7 @@ public final class FrameContentBinding implements ViewBinding {
     @NonNull
     public static FrameContentBinding bind(@NonNull View rootView) {
         int id;
-        id = ViewIds.frameContainer;
+        id = R.id.qrCodeFragmentContainer;
         FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: "

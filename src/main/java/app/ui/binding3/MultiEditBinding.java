@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 
-import d1.ViewBinding;
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Editor panel with a TitleBar, a TPCommonEditTextCombine,
@@ -108,7 +108,7 @@ public final class MultiEditBinding implements ViewBinding {
                                            @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false; addView runs only when attachToParent is true, which needs a
         // non-null parent.
-        View root = inflater.inflate(LayoutRes.multiEdit, parent, false);
+        View root = inflater.inflate(R.layout.share_import_id, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -123,35 +123,35 @@ public final class MultiEditBinding implements ViewBinding {
     @NonNull
     public static MultiEditBinding bind(@NonNull View rootView) {
         int id;
-        id = ViewIds.multiEditCombine;
+        id = R.id.import_tplink_id_edit_text;
         TPCommonEditTextCombine editTextCombine = (TPCommonEditTextCombine) ViewBindings.findChildViewById(rootView, id);
         if (editTextCombine == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.multiEditContainer;
+        id = R.id.import_collapsed_layout;
         LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.multiEditFirstContainer;
+        id = R.id.import_import_contacts_layout;
         LinearLayout firstContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (firstContainer == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.multiEditHintText;
+        id = R.id.import_hint_text;
         TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (hintText == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.multiEditSubtitleText;
+        id = R.id.import_reset_button;
         TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -159,7 +159,7 @@ public final class MultiEditBinding implements ViewBinding {
         }
 
         // divider is kept as a plain View, so any view type under this id is accepted.
-        id = ViewIds.multiEditDivider;
+        id = R.id.import_options_view;
         View divider = ViewBindings.findChildViewById(rootView, id);
         if (divider == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -167,21 +167,21 @@ public final class MultiEditBinding implements ViewBinding {
         }
 
         // editText is a TextView; the editable widget is editTextCombine.
-        id = ViewIds.multiEditText;
+        id = R.id.import_or_text;
         TextView editText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (editText == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.multiEditPanel;
+        id = R.id.import_content_layout;
         ConstraintLayout panel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (panel == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.multiEditSecondContainer;
+        id = R.id.import_scan_qr_layout;
         LinearLayout secondContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (secondContainer == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -192,7 +192,7 @@ public final class MultiEditBinding implements ViewBinding {
         // earlier children but before a missing title bar.
         LinearLayout container_ = (LinearLayout) rootView;
 
-        id = ViewIds.multiEditTitleBar;
+        id = R.id.import_title_bar;
         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
         if (titleBar == null) {
             throw new NullPointerException("Missing required view with ID: "

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 
-import d1.ViewBinding;
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * LinearLayout with a FrameLayout, a RecyclerView, a RelativeLayout and a TitleBar.
@@ -69,7 +69,7 @@ public final class RecyclerTitleBinding implements ViewBinding {
     public static RecyclerTitleBinding inflate(@NonNull LayoutInflater inflater,
                                                @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false, so the parent only supplies layout params here.
-        View root = inflater.inflate(LayoutRes.recyclerTitle, parent, false);
+        View root = inflater.inflate(R.layout.share_select_device, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -83,21 +83,21 @@ public final class RecyclerTitleBinding implements ViewBinding {
     @NonNull
     public static RecyclerTitleBinding bind(@NonNull View rootView) {
         int id;
-        id = ViewIds.recyclerFrame;
+        id = R.id.share_select_frame;
         FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (frame == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.recyclerList;
+        id = R.id.recycler_view;
         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.recyclerHeaderContainer;
+        id = R.id.stickyHeaderLayout;
         // headerContainer must be a RelativeLayout; another view type under this id fails the
         // cast.
         RelativeLayout headerContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
@@ -106,7 +106,7 @@ public final class RecyclerTitleBinding implements ViewBinding {
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.recyclerTitleBar;
+        id = R.id.app_title_bar;
         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
         if (titleBar == null) {
             throw new NullPointerException("Missing required view with ID: "

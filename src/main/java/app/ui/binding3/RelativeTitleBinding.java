@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,9 @@ import androidx.annotation.Nullable;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 
-import d1.ViewBinding;
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a RelativeLayout with a TitleBar and a FrameLayout.
@@ -63,7 +63,7 @@ public final class RelativeTitleBinding implements ViewBinding {
                                                @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false here; attaching is done by addView only when attachToParent is
         // true, which needs a non-null parent.
-        View root = inflater.inflate(LayoutRes.relativeTitle, parent, false);
+        View root = inflater.inflate(R.layout.share_add_from_contacts, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -81,14 +81,14 @@ public final class RelativeTitleBinding implements ViewBinding {
         RelativeLayout content = (RelativeLayout) rootView;
 
         int id;
-        id = ViewIds.relativeTitleBar;
+        id = R.id.titleBar;
         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
         if (titleBar == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.relativeContainer;
+        id = R.id.contactsFragmentContainer;
         FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: "

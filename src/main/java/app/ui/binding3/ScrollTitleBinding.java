@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +14,9 @@ import androidx.annotation.Nullable;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 
-import d1.ViewBinding;
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a ScrollView layout with a TitleBar, a TextView and two FrameLayouts.
@@ -69,7 +69,7 @@ public final class ScrollTitleBinding implements ViewBinding {
                                              @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attachToRoot false so the parent only supplies layout params; the view is
         // added below when requested.
-        View root = inflater.inflate(LayoutRes.scrollTitle, parent, false);
+        View root = inflater.inflate(R.layout.share_period_and_permission, parent, false);
         // When attachToParent is true, parent must be non-null.
         if (attachToParent) {
             parent.addView(root);
@@ -84,28 +84,28 @@ public final class ScrollTitleBinding implements ViewBinding {
     @NonNull
     public static ScrollTitleBinding bind(@NonNull View rootView) {
         int id;
-        id = ViewIds.scrollTitleBar;
+        id = R.id.titleBar;
         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
         if (titleBar == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.scrollText;
+        id = R.id.cancelShareButton;
         TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (text == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.scrollFirstContainer;
+        id = R.id.periodContainer;
         FrameLayout firstContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (firstContainer == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.scrollSecondContainer;
+        id = R.id.permissionContainer;
         FrameLayout secondContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (secondContainer == null) {
             throw new NullPointerException("Missing required view with ID: "

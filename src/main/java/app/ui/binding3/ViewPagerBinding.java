@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.melsaro.ipc.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.resources.LayoutRes;
-import app.resources.ViewIds;
 
-import d1.ViewBinding;
-import d1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ConstraintLayout with two image/text cards, a LinearLayout row,
@@ -115,7 +115,7 @@ public final class ViewPagerBinding implements ViewBinding {
                                            @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false; addView runs only when attachToParent is true, which needs a
         // non-null parent.
-        View root = inflater.inflate(LayoutRes.viewPager, parent, false);
+        View root = inflater.inflate(R.layout.share_main, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -129,7 +129,7 @@ public final class ViewPagerBinding implements ViewBinding {
     @NonNull
     public static ViewPagerBinding bind(@NonNull View rootView) {
         int id;
-        id = ViewIds.pagerTopImage;
+        id = R.id.iv_share_main_my_indicator;
         ImageView topImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (topImage == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -138,21 +138,21 @@ public final class ViewPagerBinding implements ViewBinding {
 
         // Each card is a RelativeLayout holding a title and a text; a different view type under
         // these ids fails the cast.
-        id = ViewIds.pagerFirstCard;
+        id = R.id.rl_share_main_my_share_tab;
         RelativeLayout firstCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (firstCard == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.pagerFirstTitle;
+        id = R.id.tv_share_main_my_share;
         TextView firstTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (firstTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.pagerFirstText;
+        id = R.id.tv_share_main_start_share;
         TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (firstText == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -160,42 +160,42 @@ public final class ViewPagerBinding implements ViewBinding {
         }
 
         // The second card repeats the first card's four lookups with its own ids.
-        id = ViewIds.pagerSecondImage;
+        id = R.id.iv_share_main_friend_indicator;
         ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (secondImage == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.pagerSecondCard;
+        id = R.id.rl_share_main_friend_tab;
         RelativeLayout secondCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (secondCard == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.pagerSecondTitle;
+        id = R.id.tv_share_main_friend;
         TextView secondTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (secondTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.pagerSecondText;
+        id = R.id.tv_share_main_import_link;
         TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (secondText == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.pagerBottomRow;
+        id = R.id.ll_share_main_bottom;
         LinearLayout bottomRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (bottomRow == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.pagerTitleBar;
+        id = R.id.title_bar_share_main;
         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
         if (titleBar == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -203,14 +203,14 @@ public final class ViewPagerBinding implements ViewBinding {
         }
 
         // The pager must be a ViewPager from androidx.viewpager, not a ViewPager2.
-        id = ViewIds.pager;
+        id = R.id.viewpager_share_main;
         ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
         if (pager == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(id));
         }
 
-        id = ViewIds.pagerOverlay;
+        id = R.id.v_share_main_tab_divider;
         // overlay is kept as a plain View, so any view type under this id is accepted.
         View overlay = ViewBindings.findChildViewById(rootView, id);
         if (overlay == null) {

@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,11 +40,7 @@ import databinding.ShareAddContactsListBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import app.share.ShareHelper;
-import app.resources.DimenRes;
-import app.resources.LayoutRes;
 import sharemodule.ShareModuleService;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.utils.UtilsKt;
 
 public abstract class BaseShareAddContactsListFragment extends CommonBaseFragment<ShareAddContactsListBinding> {
@@ -115,24 +113,24 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
     }
 
     public final void initViews(View rootView) {
-        View searchView = rootView.findViewById(ViewIds.searchBar);
+        View searchView = rootView.findViewById(R.id.searchBar);
         searchView.setOnClickListener(this::onSearchClick);
         // With no contacts there is nothing to search, so the bar is hidden.
         searchView.setVisibility(contacts.isEmpty() ? View.GONE : View.VISIBLE);
 
-        RecyclerView recyclerView = rootView.findViewById(ViewIds.contactsList);
+        RecyclerView recyclerView = rootView.findViewById(R.id.contactsList);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new TPDividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         // The floating headers read the same map object, so a header is drawn at each group's
         // first position.
         recyclerView.addItemDecoration(new TPFloatingBarItemDecoration(
-                activity, getResources().getDimensionPixelSize(DimenRes.floatingBarHeight), indexMap));
+                activity, getResources().getDimensionPixelSize(R.dimen.floatingBarHeight), indexMap));
 
         setupAdapter();
         recyclerView.setAdapter(adapter);
 
-        TPIndexBar indexBar = rootView.findViewById(ViewIds.indexBar);
+        TPIndexBar indexBar = rootView.findViewById(R.id.indexBar);
         // Letters appear in list order because the map keeps insertion order.
         indexBar.setNavigators(new ArrayList<>(indexMap.values()));
         indexBar.setOnTouchingLetterChangedListener(new TPIndexBar.OnTouchingLetterChangedListener() {
@@ -242,11 +240,11 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
     public final void showLetterPopup(String str) {
         // The popup is created on first use and then reused for every later letter.
         if (popupWindow == null) {
-            popupView = activity.getLayoutInflater().inflate(LayoutRes.letterPopup, null);
+            popupView = activity.getLayoutInflater().inflate(R.layout.letter_popup, null);
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             popupWindow.setOutsideTouchable(true);
         }
-        TextView popupText = popupView.findViewById(ViewIds.letterText);
+        TextView popupText = popupView.findViewById(R.id.letterText);
         popupText.setText(str);
         // Showing is posted to the decor view so it runs after the current touch dispatch.
         activity.getWindow().getDecorView().post(() ->
@@ -265,7 +263,7 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
             public void onContactClick(ShareContactsBean contact) {
                 // The user's own account is rejected before its add status is looked at.
                 if (contact.getTPLinkID() != null && contact.getTPLinkID().equals(ShareModuleService.Companion.getInstance().getLoginTPLinkID())) {
-                    showToast(getString(StringIds.cannotAddSelfTip));
+                    showToast(getString(R.string.cannotAddSelfTip));
                     return;
                 }
 
@@ -284,7 +282,7 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
                             public void onRequest() {
                                 CommonBaseActivity activity = (ShareAddFromContactsActivity) getActivity();
                                 if (activity != null) {
-                                    activity.showLoadingText(getString(StringIds.checkingContactLoading));
+                                    activity.showLoadingText(getString(R.string.checkingContactLoading));
                                 }
                             }
 
@@ -331,9 +329,9 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
 
     public final void showConfirmDialog() {
         TipsDialog tipsDialog =
-                TipsDialog.newInstance(getString(StringIds.inviteDialogTitle), null, true, false);
-        tipsDialog.addButton(1, getString(StringIds.cancel));
-        tipsDialog.addButton(2, getString(StringIds.invite));
+                TipsDialog.newInstance(getString(R.string.inviteDialogTitle), null, true, false);
+        tipsDialog.addButton(1, getString(R.string.cancel));
+        tipsDialog.addButton(2, getString(R.string.invite));
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, @Nullable TipsDialog dialog) {
@@ -382,7 +380,7 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
                             // This reads the field rather than the parameter, so it uses whichever
                             // contact was stored when the request finishes.
                             updateContactStatus(selectedContact.getTPLinkID(), 8);
-                            activity.showToastMessage(getString(StringIds.requestSentTip));
+                            activity.showToastMessage(getString(R.string.requestSentTip));
                             activity.setShouldReturnResult(true);
                         }
                     }
@@ -392,6 +390,6 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
 
     public void onAddRejected(ShareContactsBean contact) {
         updateContactStatus(contact.getTPLinkID(), 16);
-        showToast(getString(StringIds.addRejectedTip));
+        showToast(getString(R.string.addRejectedTip));
     }
 }

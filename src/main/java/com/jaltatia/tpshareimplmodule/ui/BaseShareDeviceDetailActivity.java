@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,18 +26,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.share.ui.ShareBaseAdapter;
 import app.share.ui.SharerAdapter;
 import app.ui.binding3.ConstraintPanelBinding;
-import compat.ResourceUtils;
 import shareentry.ShareEntryType;
 import app.utils.AppMarketUtils;
 import app.utils.MarketScoreScene;
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.DimenRes;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 import ui.views.ViewMarginUtils;
 
@@ -307,49 +304,49 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     }
 
     public void initViews() {
-        TitleBar titleBar = (TitleBar) findViewById(ViewIds.viewIdTitleBar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.viewIdTitleBar);
         this.titleBar = titleBar;
-        titleBar.getLeftIv().setTag(getString(StringIds.stringIdBack));
+        titleBar.getLeftIv().setTag(getString(R.string.stringIdBack));
         // A null deviceBean would crash here.
-        this.titleBar.updateCenterText(this.deviceBean.getName(), true, 0, null).updateLeftImage(this).updateRightImage(DrawableRes.drawableIconRight, null);
+        this.titleBar.updateCenterText(this.deviceBean.getName(), true, 0, null).updateLeftImage(this).updateRightImage(R.drawable.drawable_icon_right, null);
         // 8 is View.GONE.
         this.titleBar.updateDividerVisibility(8);
-        View viewFindViewById = findViewById(ViewIds.viewIdContent);
+        View viewFindViewById = findViewById(R.id.viewIdContent);
         this.contentView = viewFindViewById;
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(ViewIds.viewIdHeader);
+        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.viewIdHeader);
         this.headerLayout = constraintLayout;
-        ViewMarginUtils.setMargin(constraintLayout, getResources().getDimensionPixelSize(DimenRes.dimenHeaderMargin));
-        this.contentView.findViewById(ViewIds.viewIdDivisionTop).setBackground(new DivisionDrawable());
-        this.contentView.findViewById(ViewIds.viewIdDivider).setBackground(new DivisionDrawable());
-        this.deviceImage = (ImageView) this.contentView.findViewById(ViewIds.viewIdDeviceImage);
-        this.deviceNameText = (TextView) this.contentView.findViewById(ViewIds.viewIdDeviceName);
-        this.deviceIdText = (TextView) this.contentView.findViewById(ViewIds.viewIdDeviceId);
-        this.contentView.findViewById(ViewIds.viewIdShareManage).setOnClickListener(this);
-        TextView textView = (TextView) this.contentView.findViewById(ViewIds.viewIdManageText);
+        ViewMarginUtils.setMargin(constraintLayout, getResources().getDimensionPixelSize(R.dimen.dimenHeaderMargin));
+        this.contentView.findViewById(R.id.viewIdDivisionTop).setBackground(new DivisionDrawable());
+        this.contentView.findViewById(R.id.viewIdDivider).setBackground(new DivisionDrawable());
+        this.deviceImage = (ImageView) this.contentView.findViewById(R.id.viewIdDeviceImage);
+        this.deviceNameText = (TextView) this.contentView.findViewById(R.id.viewIdDeviceName);
+        this.deviceIdText = (TextView) this.contentView.findViewById(R.id.viewIdDeviceId);
+        this.contentView.findViewById(R.id.viewIdShareManage).setOnClickListener(this);
+        TextView textView = (TextView) this.contentView.findViewById(R.id.viewIdManageText);
         this.manageText = textView;
         textView.setOnClickListener(this);
-        TextView textView2 = (TextView) this.contentView.findViewById(ViewIds.viewIdShareDetails);
+        TextView textView2 = (TextView) this.contentView.findViewById(R.id.viewIdShareDetails);
         this.shareDetailsText = textView2;
         textView2.setOnClickListener(this);
-        TextView textView3 = (TextView) this.contentView.findViewById(ViewIds.viewIdManageTitle);
+        TextView textView3 = (TextView) this.contentView.findViewById(R.id.viewIdManageTitle);
         this.manageTitleText = textView3;
         textView3.setOnClickListener(this);
-        this.subtitleText = (TextView) this.contentView.findViewById(ViewIds.viewIdSubtitle);
-        this.dividerView = this.contentView.findViewById(ViewIds.viewIdDivider);
-        this.shareProgressButton = (ProgressButton) this.contentView.findViewById(ViewIds.viewIdProgressButton);
-        TextView textView4 = (TextView) this.contentView.findViewById(ViewIds.viewIdAction);
+        this.subtitleText = (TextView) this.contentView.findViewById(R.id.viewIdSubtitle);
+        this.dividerView = this.contentView.findViewById(R.id.viewIdDivider);
+        this.shareProgressButton = (ProgressButton) this.contentView.findViewById(R.id.viewIdProgressButton);
+        TextView textView4 = (TextView) this.contentView.findViewById(R.id.viewIdAction);
         this.actionText = textView4;
         textView4.setOnClickListener(this);
-        TextView textView5 = (TextView) this.contentView.findViewById(ViewIds.viewIdInfo);
+        TextView textView5 = (TextView) this.contentView.findViewById(R.id.viewIdInfo);
         this.infoText = textView5;
-        ViewMarginUtils.setMargin(textView5, getResources().getDimensionPixelSize(DimenRes.dimenSectionMargin));
+        ViewMarginUtils.setMargin(textView5, getResources().getDimensionPixelSize(R.dimen.dimenSectionMargin));
         this.infoText.setOnClickListener(this);
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) this.contentView.findViewById(ViewIds.viewIdFooter);
+        ConstraintLayout constraintLayout2 = (ConstraintLayout) this.contentView.findViewById(R.id.viewIdFooter);
         this.footerLayout = constraintLayout2;
         constraintLayout2.setOnClickListener(this);
-        this.footerImage = (ImageView) this.footerLayout.findViewById(ViewIds.viewIdFooterImage);
-        this.footerText = (TextView) this.footerLayout.findViewById(ViewIds.viewIdFooterText);
-        RecyclerView recyclerView = (RecyclerView) this.contentView.findViewById(ViewIds.viewIdRecycler);
+        this.footerImage = (ImageView) this.footerLayout.findViewById(R.id.viewIdFooterImage);
+        this.footerText = (TextView) this.footerLayout.findViewById(R.id.viewIdFooterText);
+        RecyclerView recyclerView = (RecyclerView) this.contentView.findViewById(R.id.viewIdRecycler);
         this.shareInfoRecyclerView = recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps this list instance, so refreshShareInfoList must mutate it rather than
@@ -364,7 +361,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup viewGroup) {
-                View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.layoutEmptyView, viewGroup, false);
+                View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_empty_view, viewGroup, false);
                 // -1 is MATCH_PARENT, so the empty view fills the whole list area.
                 viewInflate.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
                 return new ViewProducer.DefaultEmptyViewHolder(viewInflate);
@@ -398,7 +395,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         });
         // 1 is the vertical orientation, so a divider is drawn between rows.
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
-        Drawable drawableE = ResourceUtils.getDrawable(this, DrawableRes.drawableDivider);
+        Drawable drawableE = ContextCompat.getDrawable(this, R.drawable.drawable_divider);
         // If the drawable cannot be loaded, the decoration keeps its default divider.
         if (drawableE != null) {
             dividerItemDecoration.setDrawable(drawableE);
@@ -428,11 +425,11 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
                 }
             }
         });
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewById(ViewIds.viewIdLoading);
+        ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewById(R.id.viewIdLoading);
         this.loadingLayout = constraintLayout3;
-        this.loadingProgressBar = (RoundProgressBar) constraintLayout3.findViewById(ViewIds.viewIdLoadingProgress);
-        this.retryImage = (ImageView) this.loadingLayout.findViewById(ViewIds.viewIdRetry);
-        this.retryText = (TextView) this.loadingLayout.findViewById(ViewIds.viewIdRetryText);
+        this.loadingProgressBar = (RoundProgressBar) constraintLayout3.findViewById(R.id.viewIdLoadingProgress);
+        this.retryImage = (ImageView) this.loadingLayout.findViewById(R.id.viewIdRetry);
+        this.retryText = (TextView) this.loadingLayout.findViewById(R.id.viewIdRetryText);
         this.retryImage.setOnClickListener(this);
         // The screen always starts in the loading state until refreshDeviceData reports back.
         showLoadingState();
@@ -450,8 +447,8 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
 
     @Override
     public void onItemLongClick(View view, final int position, int i, int i2) {
-        View viewInflate = LayoutInflater.from(this).inflate(LayoutRes.layoutPopupFingertip, (ViewGroup) null);
-        viewInflate.findViewById(ViewIds.viewIdFingertipDelete).setOnClickListener(new View.OnClickListener() {
+        View viewInflate = LayoutInflater.from(this).inflate(R.layout.layout_popup_fingertip, (ViewGroup) null);
+        viewInflate.findViewById(R.id.viewIdFingertipDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 TrackProxy.INSTANCE.trackClick(view2);
@@ -471,20 +468,20 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
-        if (view.getId() == ViewIds.viewIdRetry) {
+        if (view.getId() == R.id.viewIdRetry) {
             refreshDeviceData();
             return;
         }
-        if (view.getId() == ViewIds.viewIdDelete) {
+        if (view.getId() == R.id.viewIdDelete) {
             // The delete item exists only in the more menu, so morePopupWindow is expected to be
             // set whenever this id arrives.
             this.morePopupWindow.dismiss();
             showDeleteDeviceShareDialog();
             return;
         }
-        if (view.getId() == ViewIds.viewIdBack) {
+        if (view.getId() == R.id.title_bar_left_back_iv) {
             onBackPressed();
-        } else if (view.getId() == ViewIds.viewIdShareManage || view.getId() == ViewIds.viewIdManageText || view.getId() == ViewIds.viewIdShareDetails || view.getId() == ViewIds.viewIdManageTitle) {
+        } else if (view.getId() == R.id.viewIdShareManage || view.getId() == R.id.viewIdManageText || view.getId() == R.id.viewIdShareDetails || view.getId() == R.id.viewIdManageTitle) {
             // Passes every device-type share, both enabled and disabled, not just the rows shown
             // in the list.
             ShareDetailsManageActivity.launchWithMaxCount(this, this.deviceShareInfos, false, this.serviceType);
@@ -495,7 +492,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         DeviceForShare deviceForShare = getDeviceForShare();
         // The per-channel tip is used only for multi-sensor IPCs or NVRs opened on a specific
         // channel. Button 1 cancels and button 2 deletes.
-        TipsDialog.newInstance(getString(StringIds.stringIdDeleteDeviceShare), getString((deviceForShare.isMultiSensorStrictIPC() || deviceForShare.isNVR()) && this.deviceBean.getChannelID() != -1 ? StringIds.stringIdDeleteChannelShareTip : StringIds.stringIdDeleteDeviceShareTip), false, false).addButton(1, getString(StringIds.stringIdCancelDeleteDeviceShare)).addButton(2, getString(StringIds.stringIdDeleteDeviceShare), ColorRes.colorDanger).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        TipsDialog.newInstance(getString(R.string.stringIdDeleteDeviceShare), getString((deviceForShare.isMultiSensorStrictIPC() || deviceForShare.isNVR()) && this.deviceBean.getChannelID() != -1 ? R.string.stringIdDeleteChannelShareTip : R.string.stringIdDeleteDeviceShareTip), false, false).addButton(1, getString(R.string.stringIdCancelDeleteDeviceShare)).addButton(2, getString(R.string.stringIdDeleteDeviceShare), R.color.colorDanger).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int i, TipsDialog tipsDialog) {
                 tipsDialog.dismiss();
@@ -525,7 +522,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     }
 
     public final void showDeleteShareInfoDialog(final ShareInfoDeviceBean shareInfoDeviceBean) {
-        TipsDialog.newInstance(getString(StringIds.stringIdDeleteShareInfoTitle, new Object[]{this.deviceBean.getName()}), null, false, false).addButton(1, getString(StringIds.stringIdCancel)).addButton(2, getString(StringIds.stringIdDelete), ColorRes.colorDanger).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        TipsDialog.newInstance(getString(R.string.stringIdDeleteShareInfoTitle, new Object[]{this.deviceBean.getName()}), null, false, false).addButton(1, getString(R.string.stringIdCancel)).addButton(2, getString(R.string.stringIdDelete), R.color.colorDanger).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int i, TipsDialog tipsDialog) {
                 tipsDialog.dismiss();
@@ -646,14 +643,14 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         public MoreMenuPopupWindow(Context context, boolean z) {
             // -2 is WRAP_CONTENT. The final true makes the popup focusable, so it takes key and
             // touch input while shown.
-            super(LayoutInflater.from(context).inflate(LayoutRes.layoutMorePopup, (ViewGroup) null), -2, -2, true);
+            super(LayoutInflater.from(context).inflate(R.layout.layout_more_popup, (ViewGroup) null), -2, -2, true);
             this.showExtraItem = z;
             initContentView();
         }
 
         public final void initContentView() {
             View contentView = getContentView();
-            TextView textView = (TextView) contentView.findViewById(ViewIds.viewIdShareSetting);
+            TextView textView = (TextView) contentView.findViewById(R.id.viewIdShareSetting);
             this.shareSettingText = textView;
             // Clicks go to the activity's onClick. viewIdDelete is handled there and dismisses
             // morePopupWindow.
@@ -661,14 +658,14 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
             // 0 is View.VISIBLE and 8 is View.GONE. The share-setting item appears only when the
             // flag is set.
             TPViewUtils.setVisibility(this.showExtraItem ? 0 : 8, this.shareSettingText);
-            TextView textView2 = (TextView) contentView.findViewById(ViewIds.viewIdDelete);
+            TextView textView2 = (TextView) contentView.findViewById(R.id.viewIdDelete);
             this.deleteText = textView2;
             textView2.setOnClickListener(BaseShareDeviceDetailActivity.this);
             setTouchable(true);
             setOutsideTouchable(true);
             // A background drawable is needed for outside-touch dismissal to work on older
             // platform versions.
-            setBackgroundDrawable(ResourceUtils.getDrawable(BaseShareDeviceDetailActivity.this.getBaseContext(), DrawableRes.drawablePopupBackground));
+            setBackgroundDrawable(ContextCompat.getDrawable(BaseShareDeviceDetailActivity.this.getBaseContext(), R.drawable.drawable_popup_background));
         }
 
         // Shows the menu at the right edge of the screen, just below the anchor view
@@ -680,7 +677,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
             // 8388659 is Gravity.TOP | Gravity.START, so x and y are absolute screen pixels.
             // Example: a 1080px-wide screen at density 3 gives x = 1080 - 360 = 720. An anchor at
             // y 100 and 150 tall gives y = 250 minus the offset.
-            showAtLocation(view, 8388659, screenSize[0] - TPScreenUtils.dp2px(120, view.getContext()), (iArr[1] + view.getHeight()) - view.getResources().getDimensionPixelOffset(DimenRes.dimenPopupOffset));
+            showAtLocation(view, 8388659, screenSize[0] - TPScreenUtils.dp2px(120, view.getContext()), (iArr[1] + view.getHeight()) - view.getResources().getDimensionPixelOffset(R.dimen.dimenPopupOffset));
         }
     }
 

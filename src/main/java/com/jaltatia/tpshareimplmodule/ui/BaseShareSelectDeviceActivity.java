@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +44,6 @@ import app.utils.AppMarketUtils;
 import app.utils.MarketScoreScene;
 
 import app.resources.DeviceManagerAccessor;
-import shareimpl.R;
 
 import app.ui.binding3.RecyclerTitleBinding;
 
@@ -431,7 +432,7 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int viewId = v.getId();
-        if (viewId == R.id.common_title_bar_left_iv) {
+        if (viewId == R.id.title_bar_left_back_iv) {
             onBackPressed();
         }
     }

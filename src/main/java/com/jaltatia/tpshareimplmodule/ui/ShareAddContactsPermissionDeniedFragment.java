@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment;
 
 import binding.FragmentPermissionDeniedBinding;
-import app.resources.ViewIds;
 
 /**
  * Shown when contacts permission is denied. Its button opens the app's system settings page so the
@@ -25,7 +26,7 @@ public class ShareAddContactsPermissionDeniedFragment extends CommonBaseFragment
         // The base class may return no view, so the button is only wired when a view exists.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null) {
-            View btn = view.findViewById(ViewIds.permissionSettingsButton);
+            View btn = view.findViewById(R.id.permissionSettingsButton);
             btn.setOnClickListener(v -> onSettingsClick(v));
         }
         return view;

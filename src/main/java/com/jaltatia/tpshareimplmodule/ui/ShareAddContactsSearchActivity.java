@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,9 +28,7 @@ import callbacks.ResponseHandler;
 import app.share.ShareHelper;
 import runtime.Unit;
 import app.resources.DeviceManagerAccessor;
-import app.resources.LayoutRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
 import app.utils.AppRecoveryUtils;
 import app.utils.UtilsKt;
 
@@ -68,7 +68,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
         adapter.setEmptyViewProducer(new ViewProducer() {
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-                View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layoutSearchEmpty, parent, false);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_search_empty, parent, false);
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
                 return new DefaultEmptyViewHolder(itemView);
             }
@@ -128,7 +128,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
     public void onContactClick(ShareContactsBean bean) {
         // Picking the user's own account is refused before any network check.
         if (TextUtils.equals(bean.getTPLinkID(), DeviceManagerAccessor.Companion.getInstance().id())) {
-            showToast(getString(StringIds.shareCannotAddSelf));
+            showToast(getString(R.string.shareCannotAddSelf));
             return;
         }
         // Only contacts still at status 16 start a registration check. A status-8 contact does
@@ -140,7 +140,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
                 public void onResponse(int code, Integer status, String msg) {
                     if (code != 0) {
                         dismissLoading();
-                        showToast(getString(StringIds.shareCheckAccountFailed));
+                        showToast(getString(R.string.shareCheckAccountFailed));
                         return;
                     }
                     // Status 0 offers an invite and status 2 shows "not available". Status 1
@@ -156,14 +156,14 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
                             break;
                         case 2:
                             dismissLoading();
-                            showToast(getString(StringIds.shareAccountNotAvailable));
+                            showToast(getString(R.string.shareAccountNotAvailable));
                             break;
                     }
                 }
 
                 @Override
                 public void onRequest() {
-                    showLoadingText(getString(StringIds.shareCheckingAccount));
+                    showLoadingText(getString(R.string.shareCheckingAccount));
                 }
             });
         }
@@ -181,7 +181,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
                 if (error < 0) {
                     TPNetworkContext.INSTANCE.getErrorMessage(error);
                 } else {
-                    showToast(getString(StringIds.shareAddContactSuccess));
+                    showToast(getString(R.string.shareAddContactSuccess));
                     setResult(1);
                 }
                 finish();
@@ -203,9 +203,9 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
     public final void showPermissionDialog() {
         // Button 1 cancels and button 2 opens the share sheet with the app download link. The
         // dialog is dismissed in both cases.
-        TipsDialog dialog = TipsDialog.newInstance(getString(StringIds.shareInviteDialogTitle), null, true, false);
-        dialog.addButton(1, getString(StringIds.commonCancel));
-        dialog.addButton(2, getString(StringIds.shareInvite));
+        TipsDialog dialog = TipsDialog.newInstance(getString(R.string.shareInviteDialogTitle), null, true, false);
+        dialog.addButton(1, getString(R.string.commonCancel));
+        dialog.addButton(2, getString(R.string.shareInvite));
         dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog tipsDialog) {

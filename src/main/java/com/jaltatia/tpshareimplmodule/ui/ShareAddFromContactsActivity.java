@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.binding3.RelativeTitleBinding;
-import app.resources.DrawableRes;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -56,18 +55,18 @@ public class ShareAddFromContactsActivity extends CommonBaseActivity<RelativeTit
     }
 
     public final void setupViews() {
-        TitleBar titleBar = findViewById(ViewIds.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         // The left image is cleared before the back icon and its handler are set.
         titleBar
                 .updateLeftImage(0, null)
-                .updateLeftImage(DrawableRes.titleBarBack, new View.OnClickListener() {
+                .updateLeftImage(R.drawable.titleBarBack, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TrackProxy.INSTANCE.trackClick(v);
                         finishWithResult(ShareAddFromContactsActivity.this);
                     }
                 })
-                .updateCenterText(getString(StringIds.shareAddFromContactsTitle), true, 0, null)
+                .updateCenterText(getString(R.string.shareAddFromContactsTitle), true, 0, null)
                 .updateDividerVisibility(4);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -76,7 +75,7 @@ public class ShareAddFromContactsActivity extends CommonBaseActivity<RelativeTit
         // TAG, so a restored fragment is not duplicated.
         if (!(localFragment instanceof ShareAddAddContactsFromLocalFragment)) {
             supportFragmentManager.j()
-                    .s(ViewIds.contactsFragmentContainer, new ShareAddAddContactsFromLocalFragment(), TAG)
+                    .s(R.id.contactsFragmentContainer, new ShareAddAddContactsFromLocalFragment(), TAG)
                     .i();
         }
     }

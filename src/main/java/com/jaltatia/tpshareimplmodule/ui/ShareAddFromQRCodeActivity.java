@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +13,6 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import java.util.ArrayList;
 
 import app.ui.binding3.FrameContentBinding;
-import app.resources.ViewIds;
 import app.utils.AppRecoveryUtils;
 
 /**
@@ -46,7 +47,7 @@ public class ShareAddFromQRCodeActivity extends CommonBaseActivity<FrameContentB
         // The scan fragment is registered under TAG, which is the tag onDismiss uses to look it
         // up.
         getSupportFragmentManager().j()
-                .s(ViewIds.qrCodeFragmentContainer, ShareAddFromQRCodeFragment.newInstance(), TAG)
+                .s(R.id.qrCodeFragmentContainer, ShareAddFromQRCodeFragment.newInstance(), TAG)
                 .i();
         getImmersionBar()
                 .v0()

@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -33,10 +35,7 @@ import java.util.List;
 
 import app.track.TrackProxy;
 
-import app.resources.DrawableRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 
 import app.share.ShareHelper;
 
@@ -85,16 +84,16 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
 
     @Override
     public void initViews(View view) {
-        backButton = view.findViewById(ViewIds.iv_scan_title_back);
-        backButton.setImageResource(DrawableRes.scan_back_icon);
+        backButton = view.findViewById(R.id.iv_scan_title_back);
+        backButton.setImageResource(R.drawable.scan_back_icon);
         backButton.setOnClickListener(this);
-        manualInputView = view.findViewById(ViewIds.tv_scan_title_manual);
+        manualInputView = view.findViewById(R.id.tv_scan_title_manual);
         manualInputView.setOnClickListener(this);
-        titleBarLayout = view.findViewById(ViewIds.rl_scan_title);
-        flashLayout = view.findViewById(ViewIds.ll_scan_torch);
-        permissionLayout = view.findViewById(ViewIds.rl_add_scan_permission);
-        scanLayout = view.findViewById(ViewIds.rl_camera_scan_contain);
-        permissionSettingsView = view.findViewById(ViewIds.tv_scan_to_camera_settings);
+        titleBarLayout = view.findViewById(R.id.rl_scan_title);
+        flashLayout = view.findViewById(R.id.ll_scan_torch);
+        permissionLayout = view.findViewById(R.id.rl_add_scan_permission);
+        scanLayout = view.findViewById(R.id.rl_camera_scan_contain);
+        permissionSettingsView = view.findViewById(R.id.tv_scan_to_camera_settings);
         permissionSettingsView.setOnClickListener(this);
 
         // The top margin equals the status bar height, set in place on the existing params before
@@ -136,7 +135,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
             // The explanation dialog appears until the camera tip is marked known; after that the
             // system request is made directly.
             if (!isRequestPermissionTipsKnown(getActivity(),"permission_tips_known_camera")) {
-                showRequestPermissionTipsDialog(getString(StringIds.camera_permission_tip), Manifest.permission.CAMERA);
+                showRequestPermissionTipsDialog(getString(R.string.camera_permission_tip), Manifest.permission.CAMERA);
             } else {
                 PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.CAMERA);
             }
@@ -149,7 +148,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
 
     @Override
     public ViewfinderView createViewfinderView(View view) {
-        return viewfinderView = view.findViewById(ViewIds.view_finder_view);
+        return viewfinderView = view.findViewById(R.id.view_finder_view);
     }
 
     @Override
@@ -171,12 +170,12 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
     }
     @Override
     public ImageView getFlashButton() {
-        return  rootView.findViewById(ViewIds.btn_scan_torch);
+        return  rootView.findViewById(R.id.btn_scan_torch);
     }
 
     @Override
     public TextView getFlashTextView() {
-        return  rootView.findViewById(ViewIds.tv_scan_torch);
+        return  rootView.findViewById(R.id.tv_scan_torch);
     }
 
     @Override
@@ -186,13 +185,13 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
         super.onClick(v);
         int id = v.getId();
         final Activity activity = getActivity();
-        if (id == ViewIds.iv_scan_title_back) {
+        if (id == R.id.iv_scan_title_back) {
             if (activity != null) {
                 activity.finish();
             }
-        } else if (id == ViewIds.tv_scan_title_manual) {
+        } else if (id == R.id.tv_scan_title_manual) {
             pickImage();
-        } else if (id == ViewIds.tv_scan_to_camera_settings) {
+        } else if (id == R.id.tv_scan_to_camera_settings) {
             if (activity != null) {
                 TPSystemUtils.getAppDetailSettingIntent(activity);
             }
@@ -207,7 +206,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
         lastScanResult = result;
         // 扫描到本机ID
         if (DeviceManagerAccessor.Companion.getInstance().getAccountId().equals(lastScanResult)) {
-            showToast(getString(StringIds.scan_own_account_tip));
+            showToast(getString(R.string.scan_own_account_tip));
             scheduleRestartPreview();
             return;
         }
@@ -219,7 +218,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
             List<ShareContactsBean> addedList = ((ShareAddFromQRCodeActivity) activity).getSelectedContacts();
             for (ShareContactsBean contact : addedList) {
                 if (contact.getTPLinkID().equals(lastScanResult)) {
-                    showToast(getString(StringIds.friend_already_selected_tip));
+                    showToast(getString(R.string.friend_already_selected_tip));
                     scheduleRestartPreview();
                     return;
                 }
@@ -230,7 +229,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
 
             @Override
             public void onRequest() {
-                showLoading(getString(StringIds.checking_account_loading));
+                showLoading(getString(R.string.checking_account_loading));
             }
 
             @Override
@@ -238,8 +237,8 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
                 // A negative error means the lookup failed, and the type value is not read.
                 if (error < 0) {
                     dismissLoading();
-                    TipsDialog.newInstance(getString(StringIds.operation_failed_tip), null, false, false)
-                            .addButton(2, getString(StringIds.dialog_confirm))
+                    TipsDialog.newInstance(getString(R.string.operation_failed_tip), null, false, false)
+                            .addButton(2, getString(R.string.dialog_confirm))
                             .setOnClickListener((clickType, dialog) -> {
                                 dialog.dismiss();
                                 restartPreviewAndDecode();
@@ -284,7 +283,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
                         break;
                     case 2:
                         dismissLoading();
-                        showToast(getString(StringIds.account_invalid_tip));
+                        showToast(getString(R.string.account_invalid_tip));
                         scheduleRestartPreview();
                         break;
 
@@ -295,14 +294,14 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
 
     @Override
     public void onDecodeFailed() {
-        showToast(getString(StringIds.operation_failed_tip));
+        showToast(getString(R.string.operation_failed_tip));
     }
 
     private void showAddFriendPrompt() {
-        TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringIds.account_unregistered_prompt), null,
+        TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.account_unregistered_prompt), null,
                 false, false);
-        tipsDialog.addButton(1, getString(StringIds.dialog_cancel));
-        tipsDialog.addButton(2, getString(StringIds.invite_friend));
+        tipsDialog.addButton(1, getString(R.string.dialog_cancel));
+        tipsDialog.addButton(2, getString(R.string.invite_friend));
 
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -27,17 +31,12 @@ import java.util.Iterator;
 import app.share.ui.DeviceShareAdapter;
 import app.share.ui.ShareBaseAdapter;
 import app.share.ui.SharerAdapter;
-import content.ResourceUtils;
 import databinding.ShareDetailsManageBinding;
 import shareentry.ShareEntryType;
 import app.utils.AppRecoveryUtils;
 import app.resources.AttrIds;
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.DrawableRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 
 public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsManageBinding> implements ShareBaseAdapter.OnCheckChangeListener {
@@ -164,34 +163,34 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
     }
 
     public final void initViews() {
-        titleBar = findViewById(ViewIds.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         // INVISIBLE keeps the icon's space in the title bar layout.
-        titleBar.findViewById(ViewIds.titleBarIcon).setVisibility(View.INVISIBLE);
+        titleBar.findViewById(R.id.title_bar_left_back_iv).setVisibility(View.INVISIBLE);
         // Selects every entry in both adapters. onCheckChanged later replaces this listener.
-        titleBar.updateLeftText(getResources().getString(StringIds.selectAll), ResourceUtils.getColor(this, ColorRes.colorPrimary), v -> {
+        titleBar.updateLeftText(getResources().getString(R.string.selectAll), ContextCompat.getColor(this, R.color.colorPrimary), v -> {
             TrackProxy.INSTANCE.trackClick(v);
             enabledAdapter.setAllChecked(true);
             if (disabledAdapter != null) {
                 disabledAdapter.setAllChecked(true);
             }
         });
-        titleBar.updateRightText(getResources().getString(StringIds.cancel), ResourceUtils.getColor(this, ColorRes.colorPrimary), v -> {
+        titleBar.updateRightText(getResources().getString(R.string.cancel), ContextCompat.getColor(this, R.color.colorPrimary), v -> {
             TrackProxy.INSTANCE.trackClick(v);
             finish();
         });
-        titleBar.updateCenterText(getString(StringIds.manageTitle), true, 0, null);
+        titleBar.updateCenterText(getString(R.string.manageTitle), true, 0, null);
 
-        shareCountText = findViewById(ViewIds.maxSharerTip);
+        shareCountText = findViewById(R.id.maxSharerTip);
 
-        enabledSectionView = findViewById(ViewIds.enabledSectionLayout);
-        disabledSectionView = findViewById(ViewIds.disabledSectionLayout);
+        enabledSectionView = findViewById(R.id.enabledSectionLayout);
+        disabledSectionView = findViewById(R.id.disabledSectionLayout);
 
-        disabledRecyclerView = findViewById(ViewIds.disabledRecyclerView);
-        enabledRecyclerView = findViewById(ViewIds.enabledRecyclerView);
+        disabledRecyclerView = findViewById(R.id.disabledRecyclerView);
+        enabledRecyclerView = findViewById(R.id.enabledRecyclerView);
 
         //分割线
         DividerItemDecoration hd = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable drawable = ResourceUtils.getDrawable(this, DrawableRes.dividerDrawable);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider_drawable);
         if (drawable != null) {
             hd.setDrawable(drawable);
         }
@@ -211,12 +210,12 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
         disabledRecyclerView.setAdapter(disabledAdapter);
         disabledRecyclerView.addItemDecoration(hd);
         disabledRecyclerView.setNestedScrollingEnabled(false);
-        confirmButton = findViewById(ViewIds.confirmButton);
+        confirmButton = findViewById(R.id.confirmButton);
         confirmButton.setOnClickListener(this);
-        deleteButton = findViewById(ViewIds.deleteButton);
+        deleteButton = findViewById(R.id.deleteButton);
         // Enabled only once onCheckChanged sees a selection.
         deleteButton.setEnabled(false);
-        shareTimeButton = findViewById(ViewIds.shareTimeButton);
+        shareTimeButton = findViewById(R.id.shareTimeButton);
         shareTimeButton.setOnClickListener(this);
         // The section headers, counts, toggles and delete button are wired only in sharer mode
         // with at least one disabled share.
@@ -228,7 +227,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
 
     public final void initSharerSections() {
         shareCountText.setVisibility(View.VISIBLE);
-        shareCountText.setText(getString(StringIds.maxSharerCountTip, maxSharerCount));
+        shareCountText.setText(getString(R.string.maxSharerCountTip, maxSharerCount));
 
         // Without enabled shares the whole enabled section is hidden, and its count and toggle
         // views stay unassigned.
@@ -237,23 +236,23 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
             enabledSectionView.setVisibility(View.GONE);
         } else {
             enabledSectionView.setVisibility(View.VISIBLE);
-            enabledCountText = findViewById(ViewIds.enabledCountText);
-            enabledCountText.setText(getString(StringIds.enabledCount, enabledShareInfos.size()));
-            enabledToggleText = findViewById(ViewIds.enabledToggleText);
+            enabledCountText = findViewById(R.id.enabledCountText);
+            enabledCountText.setText(getString(R.string.enabledCount, enabledShareInfos.size()));
+            enabledToggleText = findViewById(R.id.enabledToggleText);
             enabledToggleText.setOnClickListener(ShareDetailsManageActivity.this);
 
         }
 
         disabledSectionView.setVisibility(View.VISIBLE);
-        disabledCountText = findViewById(ViewIds.disabledCountText);
-        disabledCountText.setText(getString(StringIds.disabledCount, disabledShareInfos.size()));
-        disabledToggleText = findViewById(ViewIds.disabledToggleText);
+        disabledCountText = findViewById(R.id.disabledCountText);
+        disabledCountText.setText(getString(R.string.disabledCount, disabledShareInfos.size()));
+        disabledToggleText = findViewById(R.id.disabledToggleText);
         disabledToggleText.setOnClickListener(ShareDetailsManageActivity.this);
         disabledRecyclerView.setVisibility(View.VISIBLE);
 
         // The confirm button starts enabled here even with nothing selected, matching the
         // zero-selection branch of showRemoveConfirmDialog.
-        confirmButton.setText(getString(StringIds.removeDisabled));
+        confirmButton.setText(getString(R.string.removeDisabled));
         confirmButton.setEnabled(true);
         deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setEnabled(false);
@@ -269,21 +268,21 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == ViewIds.confirmButton) {
+        if (id == R.id.confirmButton) {
             onRemoveClicked();
-        } else if (id == ViewIds.shareTimeButton) {
+        } else if (id == R.id.shareTimeButton) {
             openShareTimeSetting();
-        } else if (id == ViewIds.enabledToggleText) {
+        } else if (id == R.id.enabledToggleText) {
             // Toggle all in the enabled section
             if (enabledAdapter != null) {
                 enabledAdapter.setAllChecked(!enabledAdapter.isAllChecked());
             }
-        } else if (id == ViewIds.disabledToggleText) {
+        } else if (id == R.id.disabledToggleText) {
             // Toggle all in the disabled section
             if (disabledAdapter != null) {
                 disabledAdapter.setAllChecked(!disabledAdapter.isAllChecked());
             }
-        } else if (id == ViewIds.deleteButton) {
+        } else if (id == R.id.deleteButton) {
             deleteSelectedShares();
         }
     }
@@ -294,11 +293,11 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
     public final void onRemoveClicked() {
         if (isDeviceManage) {
             // sharerName is only supplied by launchWithSharerName.
-            showRemoveConfirmDialog(getString(StringIds.removeSharerTip, sharerName));
+            showRemoveConfirmDialog(getString(R.string.removeSharerTip, sharerName));
         } else {
             // Smart locks show the device name; other devices show the share entry name.
             String selectedText = DeviceManagerAccessor.Companion.getDeviceManager().getDeviceBean(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID()).isSmartLock() ? shareDevice.getDeviceName() : shareDevice.getName();
-            showRemoveConfirmDialog(getString(StringIds.removeDeviceTip, selectedText));
+            showRemoveConfirmDialog(getString(R.string.removeDeviceTip, selectedText));
         }
     }
 
@@ -346,12 +345,12 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
             }
         }
         if (changeList.size() > maxSharerCount) {
-            showToast2(getString(StringIds.maxSharerExceededTip, maxSharerCount));
+            showToast2(getString(R.string.maxSharerExceededTip, maxSharerCount));
             return;
         }
-        TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringIds.changeShareStatusTip), null, false, false)
-                .addButton(1, getString(StringIds.cancel))
-                .addButton(2, getString(StringIds.confirm));
+        TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.changeShareStatusTip), null, false, false)
+                .addButton(1, getString(R.string.cancel))
+                .addButton(2, getString(R.string.confirm));
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -405,8 +404,8 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
 
     public final void showRemoveConfirmDialog(String message) {
         TipsDialog tipsDialog = TipsDialog.newInstance(message, null, true, false);
-        tipsDialog.addButton(1, getString(StringIds.cancel));
-        tipsDialog.addButton(2, getString(StringIds.remove), ColorRes.colorWarning);
+        tipsDialog.addButton(1, getString(R.string.cancel));
+        tipsDialog.addButton(2, getString(R.string.remove), R.color.colorWarning);
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -477,24 +476,24 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
         // The shared-device tip is shown only when a checked enabled entry is a shared device and
         // the max-sharer tip is hidden, so the two tips never show together.
         int shareCountVisibility = hasShared && shareCountText.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE;
-        TPViewUtils.setVisibility(shareCountVisibility, findViewById(ViewIds.sharedDeviceTip));
+        TPViewUtils.setVisibility(shareCountVisibility, findViewById(R.id.sharedDeviceTip));
 
         int totalSelected = getDisabledCount() + getEnabledCount();
         // With nothing selected, the confirm button stays enabled while disabled shares exist and
         // offers to remove them. Otherwise it is disabled.
         if (totalSelected == 0) {
-            titleBar.updateCenterText(getString(StringIds.manageTitle), true, 0, null);
+            titleBar.updateCenterText(getString(R.string.manageTitle), true, 0, null);
             if (hasDisabledShares()) {
-                confirmButton.setText(getString(StringIds.removeDisabled));
+                confirmButton.setText(getString(R.string.removeDisabled));
             } else {
-                confirmButton.setText(getString(StringIds.remove));
+                confirmButton.setText(getString(R.string.remove));
                 confirmButton.setEnabled(false);
             }
             shareTimeButton.setEnabled(false);
             deleteButton.setEnabled(false);
         } else {
-            titleBar.updateCenterText(getString(StringIds.selectedCountTitle, totalSelected), true, 0, null);
-            confirmButton.setText(getString(StringIds.remove));
+            titleBar.updateCenterText(getString(R.string.selectedCountTitle, totalSelected), true, 0, null);
+            confirmButton.setText(getString(R.string.remove));
             confirmButton.setEnabled(true);
             // The share time button is enabled only when no checked enabled entry is a shared
             // device.
@@ -505,7 +504,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
         // This swaps the title bar's left action between select-all and deselect-all, replacing
         // the listener set in initViews.
         if (isAllEnabled()) {
-            titleBar.updateLeftText(getResources().getString(StringIds.deselectAll), ResourceUtils.getColor(this, ColorRes.colorPrimary), v -> {
+            titleBar.updateLeftText(getResources().getString(R.string.deselectAll), ContextCompat.getColor(this, R.color.colorPrimary), v -> {
                 TrackProxy.INSTANCE.trackClick(v);
                 enabledAdapter.setAllChecked(false);
                 if (disabledAdapter != null) {
@@ -513,7 +512,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
                 }
             });
         } else {
-            titleBar.updateLeftText(getResources().getString(StringIds.selectAll), ResourceUtils.getColor(this, ColorRes.colorPrimary), v -> {
+            titleBar.updateLeftText(getResources().getString(R.string.selectAll), ContextCompat.getColor(this, R.color.colorPrimary), v -> {
                 TrackProxy.INSTANCE.trackClick(v);
                 enabledAdapter.setAllChecked(true);
                 if (disabledAdapter != null) {
@@ -524,10 +523,10 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
         // The toggle texts exist only after initSharerSections has run, so they are null in every
         // other mode.
         if (enabledAdapter != null && enabledToggleText != null) {
-            enabledToggleText.setText(getString(enabledAdapter.isAllChecked() ? StringIds.deselectAll : StringIds.selectAll));
+            enabledToggleText.setText(getString(enabledAdapter.isAllChecked() ? R.string.deselectAll : R.string.selectAll));
         }
         if (disabledAdapter != null && disabledToggleText != null) {
-            disabledToggleText.setText(getString(disabledAdapter.isAllChecked() ? StringIds.deselectAll : StringIds.selectAll));
+            disabledToggleText.setText(getString(disabledAdapter.isAllChecked() ? R.string.deselectAll : R.string.selectAll));
         }
     }
 

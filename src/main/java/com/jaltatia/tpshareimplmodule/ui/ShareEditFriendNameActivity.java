@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,9 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.resources.AttrIds;
-import app.resources.ColorRes;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 import app.ui.binding3.EditTextBinding;
 import app.utils.AppRecoveryUtils;
@@ -31,7 +32,6 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import utils.ResourceUtils;
 
 /**
  * Screen for setting a friend's alias, either right after adding the friend or when renaming one.
@@ -102,15 +102,15 @@ public class ShareEditFriendNameActivity extends CommonBaseActivity<EditTextBind
      * Reads isAddFriend and contactBean, so readIntentExtras must run first.
      */
     public final void initViews() {
-        titleBar = findViewById(ViewIds.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.updateLeftImage(0, null)
-                .updateLeftText(isAddFriend ? getString(StringIds.titleLeftAddFriend) : getString(StringIds.titleLeftEditName), this)
-                .updateRightText(getString(StringIds.titleRight), ResourceUtils.getColor(this, ColorRes.colorText), this)
+                .updateLeftText(isAddFriend ? getString(R.string.titleLeftAddFriend) : getString(R.string.titleLeftEditName), this)
+                .updateRightText(getString(R.string.titleRight), ContextCompat.getColor(this, R.color.colorText), this)
                 .updateDividerVisibility(View.GONE);
-        bottomButton = findViewById(ViewIds.bottomButton);
-        nameEditor = findViewById(ViewIds.nameEditor);
+        bottomButton = findViewById(R.id.bottomButton);
+        nameEditor = findViewById(R.id.nameEditor);
         nameEditor.registerStyleWithChooseableUnder(true, null, 0);
-        nameEditor.getClearEditText().setHint(getString(StringIds.friendNameHint));
+        nameEditor.getClearEditText().setHint(getString(R.string.friendNameHint));
         nameEditor.setNormalHintView("");
         nameEditor.getClearEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
         nameEditor.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
@@ -142,7 +142,7 @@ public class ShareEditFriendNameActivity extends CommonBaseActivity<EditTextBind
             @Override
             public void apply(SanityCheckResult result) {
                 if (validationResult != null) {
-                    nameEditor.setErrorView(validationResult.errorMsg, ColorRes.colorError);
+                    nameEditor.setErrorView(validationResult.errorMsg, R.color.colorError);
                 }
             }
         }, 2);
@@ -150,16 +150,16 @@ public class ShareEditFriendNameActivity extends CommonBaseActivity<EditTextBind
         nameEditor.setFocusableInTouchMode(true);
         nameEditor.getClearEditText().requestFocus();
 
-        tpLinkIdView = findViewById(ViewIds.tpLinkIdView);
+        tpLinkIdView = findViewById(R.id.tpLinkIdView);
         if (contactBean != null) {
-            tpLinkIdView.setText(getString(StringIds.tpLinkIdFormat, contactBean.getTPLinkID()));
+            tpLinkIdView.setText(getString(R.string.tpLinkIdFormat, contactBean.getTPLinkID()));
         }
         if (isAddFriend) {
-            bottomButton.setText(getString(StringIds.addFriendTip));
+            bottomButton.setText(getString(R.string.addFriendTip));
         } else {
             titleBar.getLeftTv().setVisibility(View.VISIBLE);
-            ((TextView) titleBar.getRightText()).setTextColor(ResourceUtils.getColor(this, ColorRes.colorText));
-            bottomButton.setText(getString(StringIds.editFriendNameTip));
+            ((TextView) titleBar.getRightText()).setTextColor(ContextCompat.getColor(this, R.color.colorText));
+            bottomButton.setText(getString(R.string.editFriendNameTip));
             // In edit mode the field starts with the current name and the cursor at its end.
             nameEditor.setText(contactBean.getContactName());
             nameEditor.getClearEditText().setSelection(contactBean.getContactName().length());
@@ -181,14 +181,14 @@ public class ShareEditFriendNameActivity extends CommonBaseActivity<EditTextBind
         super.onClick(v);
         // In add-friend mode the left button still returns the bean unchanged, so the caller gets
         // a result without an alias. In edit mode no result is set.
-        if (v.getId() == ViewIds.titleBarLeftText) {
+        if (v.getId() == R.id.title_bar_left_tv) {
             if (isAddFriend) {
                 Intent intent = new Intent();
                 intent.putExtra("share_bean", contactBean);
                 setResult(1, intent);
             }
             finish();
-        } else if (v.getId() == ViewIds.titleBarRightText) {
+        } else if (v.getId() == R.id.title_bar_right_tv) {
             SoftKeyboardUtils.forceCloseSoftKeyboard(ShareEditFriendNameActivity.this);
             nameEditor.getClearEditText().clearFocus();
             // Saving needs errorCode exactly 0. validationResult stays null until the validator

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -40,13 +44,7 @@ import app.share.ui.ShareBaseAdapter;
 import app.ui.binding3.ConstraintSplitBinding;
 import shareentry.ShareEntryType;
 import ui.views.v_2;
-import app.resources.ColorRes;
-import app.resources.DimenRes;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import th.t_2;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -178,15 +176,15 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
             }
 
             // A null list counts as zero devices.
-            shareCountText.setText(getString(StringIds.shareDeviceCount, shareInfoList != null ? shareInfoList.size() : 0));
+            shareCountText.setText(getString(R.string.shareDeviceCount, shareInfoList != null ? shareInfoList.size() : 0));
 
             // A null or empty list disables the manage button. Only this branch makes it clickable
             // again once items return, since initView only ever disables it.
             if (shareInfoList != null && !shareInfoList.isEmpty()) {
-                addShareButton.setImageResource(DrawableRes.shareManageEnabled);
+                addShareButton.setImageResource(R.drawable.share_manage_enabled);
                 addShareButton.setClickable(true);
             } else {
-                addShareButton.setImageResource(DrawableRes.shareManageDisabled);
+                addShareButton.setImageResource(R.drawable.share_manage_disabled);
                 addShareButton.setClickable(false);
             }
             shareInfoAdapter.updateData(shareInfoList);
@@ -237,8 +235,8 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
 
     @Override
     public void showItemMenu(View view, int position, int x, int y) {
-        View contentView = LayoutInflater.from(this).inflate(LayoutRes.popupShareItemMenu, null);
-        contentView.findViewById(ViewIds.popupDeleteTv).setOnClickListener(new View.OnClickListener() {
+        View contentView = LayoutInflater.from(this).inflate(R.layout.popup_share_item_menu, null);
+        contentView.findViewById(R.id.popupDeleteTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -268,27 +266,27 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
     }
 
     public final void initView() {
-        titleBar = findViewById(ViewIds.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.updateLeftImage(this);
         if (TextUtils.isEmpty(shareContact.getContactName())) {
             titleBar.updateCenterText(shareContact.getTPLinkID(), true, 0, null);
         } else {
             titleBar.updateCenterText(shareContact.getContactName(), true, 0, null);
         }
-        titleBar.updateRightText(getString(StringIds.editFriendName), this);
+        titleBar.updateRightText(getString(R.string.editFriendName), this);
 
-        shareInfoContainer = findViewById(ViewIds.shareInfoLayout);
-        shareCountText = shareInfoContainer.findViewById(ViewIds.shareCountTv);
-        shareCountText.setText(getString(StringIds.shareDeviceCount, shareInfoList != null ? shareInfoList.size() : 0));
+        shareInfoContainer = findViewById(R.id.shareInfoLayout);
+        shareCountText = shareInfoContainer.findViewById(R.id.shareCountTv);
+        shareCountText.setText(getString(R.string.shareDeviceCount, shareInfoList != null ? shareInfoList.size() : 0));
 
-        addShareButton = shareInfoContainer.findViewById(ViewIds.shareManageIv);
+        addShareButton = shareInfoContainer.findViewById(R.id.shareManageIv);
         addShareButton.setOnClickListener(this);
         if (shareInfoList == null || shareInfoList.isEmpty()) {
-            addShareButton.setImageResource(DrawableRes.shareManageDisabled);
+            addShareButton.setImageResource(R.drawable.share_manage_disabled);
             addShareButton.setClickable(false);
         }
 
-        shareInfoRecyclerView = shareInfoContainer.findViewById(ViewIds.shareInfoRv);
+        shareInfoRecyclerView = shareInfoContainer.findViewById(R.id.shareInfoRv);
         shareInfoRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         shareInfoAdapter.setEmptyViewProducer(new ViewProducer() {
             @Override
@@ -297,7 +295,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.emptyShareInfo, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_share_info, parent, false);
                 // The empty view fills the whole list area.
                 view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
                 return new DefaultEmptyViewHolder(view);
@@ -330,7 +328,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
             }
         });
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable drawable = w.b_2.e(this, DrawableRes.listDivider);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.listDivider);
         // If the drawable cannot be loaded, the decoration keeps its default divider.
         if (drawable != null) {
             dividerItemDecoration.setDrawable(drawable);
@@ -349,23 +347,23 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
             }
         });
 
-        addShareText = shareInfoContainer.findViewById(ViewIds.addShareTv);
-        v_2.C0(addShareText, getResources().getDimensionPixelSize(DimenRes.addShareTvDimen));
+        addShareText = shareInfoContainer.findViewById(R.id.addShareTv);
+        v_2.C0(addShareText, getResources().getDimensionPixelSize(R.dimen.addShareTvDimen));
         addShareText.setOnClickListener(this);
 
-        loadingContainer = findViewById(ViewIds.loadingLayout);
-        loadingProgressBar = loadingContainer.findViewById(ViewIds.loadingProgressBar);
-        loadingImage = loadingContainer.findViewById(ViewIds.loadingFailIv);
-        loadingText = loadingContainer.findViewById(ViewIds.loadingFailTv);
+        loadingContainer = findViewById(R.id.loadingLayout);
+        loadingProgressBar = loadingContainer.findViewById(R.id.loadingProgressBar);
+        loadingImage = loadingContainer.findViewById(R.id.loadingFailIv);
+        loadingText = loadingContainer.findViewById(R.id.loadingFailTv);
         loadingImage.setOnClickListener(this);
     }
 
     public final void confirmDeleteShare(final ShareInfoDeviceBean deleteShare) {
         // Button 1 cancels and button 2 deletes. The dialog closes on either, and only button 2
         // with a non-null share sends the request.
-        TipsDialog.newInstance(getString(StringIds.deleteShareConfirm, contactDisplayName), null, false, false)
-                .addButton(1, getString(StringIds.cancel))
-                .addButton(2, getString(StringIds.delete), ColorRes.dialogDeleteColor)
+        TipsDialog.newInstance(getString(R.string.deleteShareConfirm, contactDisplayName), null, false, false)
+                .addButton(1, getString(R.string.cancel))
+                .addButton(2, getString(R.string.delete), R.color.dialogDeleteColor)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int position, TipsDialog tipsDialog) {
@@ -430,15 +428,15 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
         int viewId = view.getId();
-        if (viewId == ViewIds.titleBarLeft) {
+        if (viewId == R.id.title_bar_left_back_iv) {
             onBackPressed();
-        } else if (viewId == ViewIds.titleBarRight) {
+        } else if (viewId == R.id.title_bar_right_tv) {
             ShareEditFriendNameActivity.startFromActivity(this, shareContact, false);
-        } else if (viewId == ViewIds.shareManageIv) {
+        } else if (viewId == R.id.shareManageIv) {
             ShareDetailsManageActivity.launchWithSharerName(this, shareInfoList, true, contactDisplayName);
-        } else if (viewId == ViewIds.addShareTv) {
+        } else if (viewId == R.id.addShareTv) {
             checkAndAddShare();
-        } else if (viewId == ViewIds.loadingFailTv) {
+        } else if (viewId == R.id.loadingFailTv) {
             reloadShareInfo();
         }
     }
@@ -479,15 +477,15 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
     }
 
     public final void showMobileUnboundDialog() {
-        TipsDialog.newInstance(getString(StringIds.friendMobileUnboundTitle), getString(StringIds.friendMobileUnboundContent), false, false)
-                .addButton(2, getString(StringIds.dialogConfirm), ColorRes.dialogConfirmColor)
+        TipsDialog.newInstance(getString(R.string.friendMobileUnboundTitle), getString(R.string.friendMobileUnboundContent), false, false)
+                .addButton(2, getString(R.string.dialogConfirm), R.color.dialogConfirmColor)
                 .setOnClickListener((position, tipsDialog) -> dismissUnboundDialog(position, tipsDialog))
                 .show(getSupportFragmentManager(), "friend_mobile_unbound_dialog_tag");
     }
 
     public final void showQuotaFullDialog() {
-        TipsDialog.newInstance(getString(StringIds.friendQuotaFull), null, false, false)
-                .addButton(2, getString(StringIds.dialogConfirm), ColorRes.dialogConfirmColor)
+        TipsDialog.newInstance(getString(R.string.friendQuotaFull), null, false, false)
+                .addButton(2, getString(R.string.dialogConfirm), R.color.dialogConfirmColor)
                 .setOnClickListener((position, tipsDialog) -> dismissQuotaFullDialog(position, tipsDialog))
                 .show(getSupportFragmentManager(), "friend_quota_full_dialog_tag");
     }
@@ -525,7 +523,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
 
     public final void showAddShareDialog() {
         CustomLayoutDialog dialog = CustomLayoutDialog.init();
-        dialog.setLayoutId(LayoutRes.dialogAddShareChoice);
+        dialog.setLayoutId(R.layout.dialog_add_share_choice);
 
         ArrayList<ShareContactsBean> dialogShareContacts = new ArrayList<>(1);
         dialogShareContacts.add(shareContact);
@@ -541,8 +539,8 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
     private void bindAddShareDialog(ArrayList<ShareContactsBean> dialogShareContacts, CustomLayoutDialog dialog,
                                     CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog baseCustomLayoutDialog) {
         // Each item starts device selection in its own mode and then closes the dialog.
-        holder.setOnClickListener(ViewIds.addShareSingleItem, v -> addShareFromSingleSelect(dialogShareContacts, dialog, v));
-        holder.setOnClickListener(ViewIds.addShareMultiItem, v -> addShareFromMultiSelect(dialogShareContacts, dialog, v));
+        holder.setOnClickListener(R.id.addShareSingleItem, v -> addShareFromSingleSelect(dialogShareContacts, dialog, v));
+        holder.setOnClickListener(R.id.addShareMultiItem, v -> addShareFromMultiSelect(dialogShareContacts, dialog, v));
     }
 
     private void addShareFromSingleSelect(ArrayList<ShareContactsBean> dialogShareContacts, CustomLayoutDialog dialog, View view) {

@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -14,9 +16,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources.DeviceManagerAccessor;
-import app.resources.DrawableRes;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.share.ShareHelper;
 import app.track.TrackProxy;
 import app.ui.binding3.MultiEditBinding;
@@ -117,9 +116,9 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == ViewIds.RESET_BUTTON) {
+        if (id == R.id.import_reset_button) {
             collapseInput();
-        } else if (id == ViewIds.IMPORT_CONTACTS_LAYOUT) {
+        } else if (id == R.id.import_import_contacts_layout) {
             if (PermissionsUtilsKt.hasPermissions(this, "android.permission.READ_CONTACTS")) {
                 ShareAddFromContactsActivity.start(this, ShareManagerImpl.COMPANION.getInstance().getSharedIds());
                 return;
@@ -128,11 +127,11 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
             // On the first request, the explanation dialog is shown. Its dismissal
             // (onPermissionDialogDismissed) then makes the real request under the same key.
             if (!getPermissionRequested(this, "permission_tips_known_share_friend_contact")) {
-                showDevice(getString(StringIds.CONTACTS_PERMISSION_TIP));
+                showDevice(getString(R.string.CONTACTS_PERMISSION_TIP));
             } else {
                 PermissionsUtilsKt.requestPermission(this, this, "android.permission.READ_CONTACTS");
             }
-        } else if (id == ViewIds.SCAN_QR_LAYOUT) {
+        } else if (id == R.id.import_scan_qr_layout) {
             ShareAddFromQRCodeActivity.start(this, ShareManagerImpl.COMPANION.getInstance().getSharedIds());
         }
     }
@@ -164,9 +163,9 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     @Override
     public void onPermissionDenied(List<String> list, boolean z) {
         if (TextUtils.equals(this.pendingPermission, "android.permission.READ_CONTACTS")) {
-            showPermissionDialog(getString(StringIds.CONTACTS_PERMISSION_DENIED));
+            showPermissionDialog(getString(R.string.CONTACTS_PERMISSION_DENIED));
         } else {
-            showPermissionDialog(getString(StringIds.PERMISSION_DENIED));
+            showPermissionDialog(getString(R.string.PERMISSION_DENIED));
         }
     }
 
@@ -203,30 +202,30 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     private void initViews() {
-        findViewById(ViewIds.ROOT_VIEW).setOnClickListener(this);
-        this.titleBar = (TitleBar) findViewById(ViewIds.TITLE_BAR);
-        this.titleBar.updateLeftImage(DrawableRes.BACK, new View.OnClickListener() {
+        findViewById(R.id.import_root_view).setOnClickListener(this);
+        this.titleBar = (TitleBar) findViewById(R.id.import_title_bar);
+        this.titleBar.updateLeftImage(R.drawable.share_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
                 ShareImportTPLinkIDActivity.this.onBackPressed();
             }
-        }).updateCenterText(getString(StringIds.IMPORT_ID_TITLE), true, 0, null);
+        }).updateCenterText(getString(R.string.IMPORT_ID_TITLE), true, 0, null);
         this.titleBar.getRightText().setClickable(false);
-        this.hintText = (TextView) findViewById(ViewIds.HINT_TEXT);
-        this.resetButton = (TextView) findViewById(ViewIds.RESET_BUTTON);
+        this.hintText = (TextView) findViewById(R.id.import_hint_text);
+        this.resetButton = (TextView) findViewById(R.id.import_reset_button);
         this.resetButton.setOnClickListener(this);
-        this.contentLayout = (ConstraintLayout) findViewById(ViewIds.CONTENT_LAYOUT);
-        this.optionsView = findViewById(ViewIds.OPTIONS_VIEW);
-        this.collapsedLayout = (LinearLayout) findViewById(ViewIds.COLLAPSED_LAYOUT);
-        this.importContactsLayout = (LinearLayout) findViewById(ViewIds.IMPORT_CONTACTS_LAYOUT);
+        this.contentLayout = (ConstraintLayout) findViewById(R.id.import_content_layout);
+        this.optionsView = findViewById(R.id.import_options_view);
+        this.collapsedLayout = (LinearLayout) findViewById(R.id.import_collapsed_layout);
+        this.importContactsLayout = (LinearLayout) findViewById(R.id.import_import_contacts_layout);
         this.importContactsLayout.setOnClickListener(this);
-        this.scanQrLayout = (LinearLayout) findViewById(ViewIds.SCAN_QR_LAYOUT);
+        this.scanQrLayout = (LinearLayout) findViewById(R.id.import_scan_qr_layout);
         this.scanQrLayout.setOnClickListener(this);
-        this.tplinkIdEditText = (TPCommonEditTextCombine) findViewById(ViewIds.TPLINK_ID_EDIT_TEXT);
-        this.tplinkIdEditText.getClearEditText().setHint(getString(StringIds.ID_INPUT_HINT));
+        this.tplinkIdEditText = (TPCommonEditTextCombine) findViewById(R.id.import_tplink_id_edit_text);
+        this.tplinkIdEditText.getClearEditText().setHint(getString(R.string.ID_INPUT_HINT));
         this.tplinkIdEditText.getLeftHintIv().setVisibility(0);
-        this.tplinkIdEditText.getLeftHintIv().setImageResource(DrawableRes.HINT_ICON);
+        this.tplinkIdEditText.getLeftHintIv().setImageResource(R.drawable.share_hint_icon);
         // 6 is EditorInfo.IME_ACTION_DONE, which fires onEditorActionDone.
         this.tplinkIdEditText.getClearEditText().setImeOptions(6);
         this.tplinkIdEditText.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
@@ -289,7 +288,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         this.inputTPLinkId = TPTransformUtils.editableToString(this.tplinkIdEditText.getClearEditText().getText());
         // The user's own ID is rejected before any network call.
         if (this.inputTPLinkId.equals(DeviceManagerAccessor.INSTANCE.getManager().getCurrentTPLinkId())) {
-            showToast2(getString(StringIds.CANNOT_ADD_SELF));
+            showToast2(getString(R.string.CANNOT_ADD_SELF));
             return;
         }
         // This is an exact, case-sensitive match against the list taken once in initData. Contacts
@@ -297,7 +296,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         Iterator<ShareContactsBean> it = this.contactList.iterator();
         while (it.hasNext()) {
             if (it.next().getTPLinkID().equals(this.inputTPLinkId)) {
-                showToast2(getString(StringIds.FRIEND_ALREADY_ADDED));
+                showToast2(getString(R.string.FRIEND_ALREADY_ADDED));
                 return;
             }
         }
@@ -309,7 +308,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
                 // other value only hides the loading.
                 if (i != 0) {
                     ShareImportTPLinkIDActivity.this.dismissLoading2();
-                    ShareImportTPLinkIDActivity.this.showToast2(ShareImportTPLinkIDActivity.this.getString(StringIds.ID_CHECK_FAILED));
+                    ShareImportTPLinkIDActivity.this.showToast2(ShareImportTPLinkIDActivity.this.getString(R.string.ID_CHECK_FAILED));
                     return;
                 }
                 int intValue = num.intValue();
@@ -322,7 +321,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
                     } else {
                         ShareImportTPLinkIDActivity.this.dismissLoading2();
                         ShareImportTPLinkIDActivity shareImportTPLinkIDActivity = ShareImportTPLinkIDActivity.this;
-                        shareImportTPLinkIDActivity.showToast2(shareImportTPLinkIDActivity.getString(StringIds.ID_STATUS_INVALID));
+                        shareImportTPLinkIDActivity.showToast2(shareImportTPLinkIDActivity.getString(R.string.ID_STATUS_INVALID));
                     }
                 } else {
                     // The loading stays visible through addFriend and is dismissed in its
@@ -352,7 +351,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
             @Override
             public void onRequest() {
                 ShareImportTPLinkIDActivity shareImportTPLinkIDActivity = ShareImportTPLinkIDActivity.this;
-                shareImportTPLinkIDActivity.showLoadingText(shareImportTPLinkIDActivity.getString(StringIds.CHECKING_ID));
+                shareImportTPLinkIDActivity.showLoadingText(shareImportTPLinkIDActivity.getString(R.string.CHECKING_ID));
             }
         });
     }
@@ -379,9 +378,9 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     public void showTipsDialog() {
-        final TipsDialog newInstance = TipsDialog.newInstance(getString(StringIds.ID_NOT_REGISTERED), null, true, false);
-        newInstance.addButton(1, getString(StringIds.CANCEL));
-        newInstance.addButton(2, getString(StringIds.INVITE));
+        final TipsDialog newInstance = TipsDialog.newInstance(getString(R.string.ID_NOT_REGISTERED), null, true, false);
+        newInstance.addButton(1, getString(R.string.CANCEL));
+        newInstance.addButton(2, getString(R.string.INVITE));
         newInstance.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int i, TipsDialog tipsDialog) {

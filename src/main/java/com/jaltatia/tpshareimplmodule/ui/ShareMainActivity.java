@@ -1,5 +1,13 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import androidx.core.view.ViewCompat;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,14 +21,8 @@ import androidx.fragment.app.l_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.binding3.ViewPagerBinding;
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.DimenRes;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import shareentry.ShareEntryType;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -116,9 +118,9 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
         int id = view.getId();
-        if (id == ViewIds.rl_share_main_my_share_tab) {
+        if (id == R.id.rl_share_main_my_share_tab) {
             selectMySharedTab();
-        } else if (id == ViewIds.rl_share_main_friend_tab) {
+        } else if (id == R.id.rl_share_main_friend_tab) {
             selectFriendTab();
         }
     }
@@ -238,9 +240,9 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
 
     public final void initViews() {
 
-        titleBar = findViewById(ViewIds.title_bar_share_main);
-        titleBar.getLeftIv().setTag(getString(StringIds.track_common_return));
-        titleBar.updateCenterText(getString(StringIds.share_main_title), true, 0,
+        titleBar = findViewById(R.id.title_bar_share_main);
+        titleBar.getLeftIv().setTag(getString(R.string.track_common_return));
+        titleBar.updateCenterText(getString(R.string.share_main_title), true, 0,
                 null).updateLeftImage(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -251,7 +253,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
         // The non-brand build shows an add icon that opens the import screen; the brand build
         // shows an add-device text button instead.
         if (!CommonHelper.isBrandVariant()) {
-            titleBar.updateRightImage(DrawableRes.common_titlebar_add, new View.OnClickListener() {
+            titleBar.updateRightImage(R.drawable.common_titlebar_add, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TrackProxy.INSTANCE.trackClick(view);
@@ -260,10 +262,10 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
             });
             View rightIv = titleBar.getRightImage();
             if (rightIv != null) {
-                rightIv.setTag(getString(StringIds.track_common_add));
+                rightIv.setTag(getString(R.string.track_common_add));
             }
         } else {
-            titleBar.updateRightText(getString(StringIds.share_main_title_add_device), new View.OnClickListener() {
+            titleBar.updateRightText(getString(R.string.share_main_title_add_device), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
@@ -272,17 +274,17 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
             }).updateRightTextSize(15);
         }
 
-        myShareTabContainer = findViewById(ViewIds.rl_share_main_my_share_tab);
+        myShareTabContainer = findViewById(R.id.rl_share_main_my_share_tab);
         myShareTabContainer.setOnClickListener(this);
 
-        friendTabContainer = findViewById(ViewIds.rl_share_main_friend_tab);
+        friendTabContainer = findViewById(R.id.rl_share_main_friend_tab);
         friendTabContainer.setOnClickListener(this);
 
-        startSharingButton = findViewById(ViewIds.tv_share_main_start_share);
-        h0.v_2.C0(startSharingButton, getResources().getDimensionPixelSize(DimenRes.share_main_button_dimen));
+        startSharingButton = findViewById(R.id.tv_share_main_start_share);
+        ViewCompat.setElevation(startSharingButton, getResources().getDimensionPixelSize(R.dimen.share_main_button_dimen));
 
-        importLinkButton = findViewById(ViewIds.tv_share_main_import_link);
-        h0.v_2.C0(importLinkButton, getResources().getDimensionPixelSize(DimenRes.share_main_button_dimen));
+        importLinkButton = findViewById(R.id.tv_share_main_import_link);
+        ViewCompat.setElevation(importLinkButton, getResources().getDimensionPixelSize(R.dimen.share_main_button_dimen));
 
         startSharingButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +292,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
                 TrackProxy.INSTANCE.trackClick(view);
                 // With no shareable devices, a hint toast is shown and no share flow starts.
                 if (loadSharedDevices().isEmpty()) {//若是没有可分享设备，那么点击开始分享提示用户
-                    showToast(getString(StringIds.share_select_device_select_no_device_hint));
+                    showToast(getString(R.string.share_select_device_select_no_device_hint));
                 } else {
                     // Share mode 1 goes straight to the smart-home entry, mode 2 lets the user
                     // pick in a dialog, and any other value uses the standard entry.
@@ -317,15 +319,15 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
             }
         });
 
-        viewPager = findViewById(ViewIds.viewpager_share_main);
+        viewPager = findViewById(R.id.viewpager_share_main);
 
-        myShareTab = findViewById(ViewIds.tv_share_main_my_share);
-        friendTab = findViewById(ViewIds.tv_share_main_friend);
+        myShareTab = findViewById(R.id.tv_share_main_my_share);
+        friendTab = findViewById(R.id.tv_share_main_friend);
 
-        myShareIndicator = findViewById(ViewIds.iv_share_main_my_indicator);
-        friendIndicator = findViewById(ViewIds.iv_share_main_friend_indicator);
+        myShareIndicator = findViewById(R.id.iv_share_main_my_indicator);
+        friendIndicator = findViewById(R.id.iv_share_main_friend_indicator);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Ignore
@@ -374,8 +376,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
     }
 
     public final List<DeviceForShare> loadSharedDevices() {
-        DeviceListService deviceListService = (DeviceListService) n1.a_2.c()
-                .a("/DeviceListManager/ServicePath").navigation();
+        DeviceListService deviceListService = (DeviceListService) ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation();
         return DeviceManagerAccessor.INSTANCE.getDeviceService().toDevicesForShare(deviceListService.getSharedDevices());
     }
 
@@ -398,9 +399,9 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
      */
     public final void selectMySharedTab() {
         viewPager.setCurrentItem(0);
-        myShareTab.setTextColor(w.b_2.c(this, ColorRes.tab_text_selected));
+        myShareTab.setTextColor(ContextCompat.getColor(this, R.color.tab_text_selected));
         myShareTab.getPaint().setFakeBoldText(true);
-        friendTab.setTextColor(w.b_2.c(this, ColorRes.tab_text_unselected));
+        friendTab.setTextColor(ContextCompat.getColor(this, R.color.tab_text_unselected));
         friendTab.getPaint().setFakeBoldText(false);
         myShareIndicator.setVisibility(View.VISIBLE);
         friendIndicator.setVisibility(View.GONE);
@@ -409,9 +410,9 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
 
     public final void selectFriendTab() {
         viewPager.setCurrentItem(1);
-        friendTab.setTextColor(w.b_2.c(this, ColorRes.tab_text_selected));
+        friendTab.setTextColor(ContextCompat.getColor(this, R.color.tab_text_selected));
         friendTab.getPaint().setFakeBoldText(true);
-        myShareTab.setTextColor(w.b_2.c(this, ColorRes.tab_text_unselected));
+        myShareTab.setTextColor(ContextCompat.getColor(this, R.color.tab_text_unselected));
         myShareTab.getPaint().setFakeBoldText(false);
         myShareIndicator.setVisibility(View.GONE);
         friendIndicator.setVisibility(View.VISIBLE);
@@ -426,7 +427,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
 
     public final void showShareDialog() {
         CustomLayoutDialog customLayoutDialog = CustomLayoutDialog.init();
-        customLayoutDialog.setLayoutId(LayoutRes.dialog_share_start_share);
+        customLayoutDialog.setLayoutId(R.layout.dialog_share_start_share);
         // Both options are bound every time the dialog builds its views; each one starts its share
         // and then closes the dialog.
         customLayoutDialog.setConvertViewHolder((dialog, baseDialog) -> bindShareDialogViews(customLayoutDialog, dialog, baseDialog));
@@ -439,8 +440,8 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
     private void bindShareDialogViews(CustomLayoutDialog dialog,
                                       CustomLayoutDialogViewHolder holder,
                                       BaseCustomLayoutDialog baseDialog) {
-        holder.setOnClickListener(ViewIds.share_dialog_start_sharing, v -> onStartSharingClick(dialog, v));
-        holder.setOnClickListener(ViewIds.share_dialog_smart_home_sharing, v -> onSmartHomeSharingClick(dialog, v));
+        holder.setOnClickListener(R.id.share_dialog_start_sharing, v -> onStartSharingClick(dialog, v));
+        holder.setOnClickListener(R.id.share_dialog_smart_home_sharing, v -> onSmartHomeSharingClick(dialog, v));
     }
 
     private void onStartSharingClick(CustomLayoutDialog dialog, View v) {

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,12 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.share.ui.ShareDeviceAdapter;
 import binding.ShareMySharedDevicesBinding;
 import device3.NumericValue;
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -123,10 +122,10 @@ public class ShareMySharedDevicesFragment extends CommonBaseFragment<ShareMyShar
         if (getActivity() == null) {
             return;
         }
-        View contentView = LayoutInflater.from(getActivity()).inflate(LayoutRes.popupwindow_share_circle_delete, null,
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_share_circle_delete, null,
                 false);
 
-        contentView.findViewById(ViewIds.share_circle_delete).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.share_circle_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -145,19 +144,19 @@ public class ShareMySharedDevicesFragment extends CommonBaseFragment<ShareMyShar
         DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceService()
                 .getDeviceForShare(deviceBean.getCloudDeviceID(), 0);
 
-        int content = StringIds.common_cancel_share_device_after_warning;
+        int content = R.string.common_cancel_share_device_after_warning;
         // The child-device warning is used only for multi-sensor strict IPC or NVR devices whose
         // channel ID is not -1. Every other case keeps the plain device warning.
         if (deviceForShare.isMultiSensorStrictIPC() || deviceForShare.isNVR()) {
             if (deviceBean.getChannelID() != -1) {
-                content = StringIds.common_cancel_share_childdevice_after_warning;
+                content = R.string.common_cancel_share_childdevice_after_warning;
             }
         }
 
-        TipsDialog.newInstance(getString(StringIds.share_cancel_dialog_title), getString(content),
+        TipsDialog.newInstance(getString(R.string.share_cancel_dialog_title), getString(content),
                 false, false)
-                .addButton(1, getString(StringIds.common_cancel))
-                .addButton(2, getString(StringIds.share_cancel_dialog_title), ColorRes.cancel_share_button_text)
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.share_cancel_dialog_title), R.color.cancel_share_button_text)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int i, TipsDialog tipsDialog) {
@@ -204,7 +203,7 @@ public class ShareMySharedDevicesFragment extends CommonBaseFragment<ShareMyShar
 
     public final void initView() {
 
-        myDevicesList = (RecyclerView) rootView.findViewById(ViewIds.rv_select_share_device_list);
+        myDevicesList = (RecyclerView) rootView.findViewById(R.id.rv_select_share_device_list);
         myDevicesList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter.setEmptyViewProducer(new ViewProducer() {
             @Override
@@ -214,7 +213,7 @@ public class ShareMySharedDevicesFragment extends CommonBaseFragment<ShareMyShar
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layout_share_select_share_device_empty_hint,
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_share_select_share_device_empty_hint,
                         parent, false);
                 view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                         RecyclerView.LayoutParams.MATCH_PARENT));
@@ -225,7 +224,7 @@ public class ShareMySharedDevicesFragment extends CommonBaseFragment<ShareMyShar
 
         // The divider is hidden under the last row.
         TPDividerItemDecoration itemDecoration = new TPDividerItemDecoration(getActivity(), 1,
-                w.b_2.e(requireContext(), DrawableRes.share_device_list_divider));
+                ContextCompat.getDrawable(requireContext(), R.drawable.share_device_list_divider));
         itemDecoration.setLastItemDividerVisible(false);
         myDevicesList.addItemDecoration(itemDecoration);
         myDevicesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -252,17 +251,17 @@ public class ShareMySharedDevicesFragment extends CommonBaseFragment<ShareMyShar
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.refresh_layout_share);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout_share);
         // Every use of refreshLayout is null-checked, because the layout may not contain it.
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(this);
         }
 
         // empty state
-        emptyContainer = (ConstraintLayout) rootView.findViewById(ViewIds.cl_share_device_list_empty);
-        loadingProgress = emptyContainer.findViewById(ViewIds.rpb_share_device_list_loading);
-        emptyIcon = emptyContainer.findViewById(ViewIds.riv_device_list_empty_device_icon);
-        emptyText = emptyContainer.findViewById(ViewIds.tv_share_device_list_empty_hint);
+        emptyContainer = (ConstraintLayout) rootView.findViewById(R.id.cl_share_device_list_empty);
+        loadingProgress = emptyContainer.findViewById(R.id.rpb_share_device_list_loading);
+        emptyIcon = emptyContainer.findViewById(R.id.riv_device_list_empty_device_icon);
+        emptyText = emptyContainer.findViewById(R.id.tv_share_device_list_empty_hint);
         // Tapping the error icon retries with isLoading false, which brings back the spinner in
         // the empty container.
         emptyIcon.setOnClickListener(new View.OnClickListener() {

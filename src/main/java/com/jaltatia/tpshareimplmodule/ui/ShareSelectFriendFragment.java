@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -38,18 +42,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
-import compat.ResourceUtils;
 
 import app.share.ui.ShareContactsAdapter;
 
 import sharebinding.TextColors;
 
-import sharemodule.Colors;
-import sharemodule.Drawables;
-import sharemodule.Ids;
-import sharemodule.Layouts;
 import app.resources.ShareContactManager;
-import sharemodule.Strings;
 
 import app.track.TrackProxy;
 
@@ -135,8 +133,8 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
         if (getActivity() == null) {
             return;
         }
-        View contentView = LayoutInflater.from(getActivity()).inflate(Layouts.popupwindow_delete_friend, null, false);
-        contentView.findViewById(Ids.my_share_friend_delete).setOnClickListener(new View.OnClickListener() {
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_delete_friend, null, false);
+        contentView.findViewById(R.id.my_share_friend_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -159,7 +157,7 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
     }
 
     public final void initViews(View v) {
-        this.refreshLayout = v.findViewById(Ids.select_contact_refresh);
+        this.refreshLayout = v.findViewById(R.id.select_contact_refresh);
         // The layout may lack the refresh view. The refresh listener is attached only when pull
         // refresh is enabled.
         if (this.refreshLayout != null) {
@@ -169,10 +167,10 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
             }
         }
 
-        this.errorContainer = v.findViewById(Ids.select_contact_error_container);
-        this.progressBar = (RoundProgressBar) this.errorContainer.findViewById(Ids.progress_bar);
-        this.errorIcon = (ImageView) this.errorContainer.findViewById(Ids.error_icon);
-        this.errorDetail = (TextView) this.errorContainer.findViewById(Ids.error_detail);
+        this.errorContainer = v.findViewById(R.id.select_contact_error_container);
+        this.progressBar = (RoundProgressBar) this.errorContainer.findViewById(R.id.progress_bar);
+        this.errorIcon = (ImageView) this.errorContainer.findViewById(R.id.error_icon);
+        this.errorDetail = (TextView) this.errorContainer.findViewById(R.id.error_detail);
         this.errorIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,8 +182,8 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
             }
         });
 
-        recyclerView = (RecyclerView) v.findViewById(Ids.select_contact_recyclerview);
-        RecyclerView.ItemDecoration divider = new TPDividerItemDecoration(getActivity(), 1, ResourceUtils.getDrawable(requireContext(), Drawables.listDivider));
+        recyclerView = (RecyclerView) v.findViewById(R.id.select_contact_recyclerview);
+        RecyclerView.ItemDecoration divider = new TPDividerItemDecoration(getActivity(), 1, ContextCompat.getDrawable(requireContext(), R.drawable.listDivider));
         recyclerView.addItemDecoration(divider);
 
         layoutManager = new LinearLayoutManager(getActivity());
@@ -219,7 +217,7 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
             }
         });
 
-        indexBar = (TPIndexBar) v.findViewById(Ids.select_contact_index_bar);
+        indexBar = (TPIndexBar) v.findViewById(R.id.select_contact_index_bar);
         // Empty at this point, since initData just created the map. refreshContacts sets the real
         // letters.
         indexBar.setNavigators(new ArrayList<>(letterIndexMap.values()));
@@ -248,7 +246,7 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
             }
         });
 
-        searchEntry = v.findViewById(Ids.select_contact_share_count_container);
+        searchEntry = v.findViewById(R.id.select_contact_share_count_container);
         searchEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,8 +262,8 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
                 ShareSelectFriendSearchActivity.startSearch(ShareSelectFriendFragment.this.getActivity(), checkable, shareDevice);
             }
         });
-        searchBackground = v.findViewById(Ids.select_contact_search_background);
-        searchBackground.setBackgroundColor(ResourceUtils.getColor((BaseApplication.instance), checkable ? Colors.searchBackgroundCheckable : Colors.searchBackgroundDefault));
+        searchBackground = v.findViewById(R.id.select_contact_search_background);
+        searchBackground.setBackgroundColor(ContextCompat.getColor((BaseApplication.instance), checkable ? R.color.searchBackgroundCheckable : R.color.searchBackgroundDefault));
     }
 
     public void loadContacts(final boolean fromRefresh) {
@@ -289,10 +287,10 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
     }
 
     public final void showDeleteFriendDialog(final ShareContactsBean bean) {
-        TipsDialog tipsDialog = TipsDialog.newInstance(getString(Strings.share_delete_friend_dialog_title), null, true, false);
+        TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.share_delete_friend_dialog_title), null, true, false);
 
-        tipsDialog.addButton(1, getString(Strings.common_cancel));
-        tipsDialog.addButton(2, getString(Strings.share_delete_friend), Colors.deleteButtonText).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        tipsDialog.addButton(1, getString(R.string.common_cancel));
+        tipsDialog.addButton(2, getString(R.string.share_delete_friend), R.color.deleteButtonText).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog adapter) {
                 adapter.dismiss();
@@ -409,13 +407,13 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
         Activity layout = getActivity();
         if (layout != null) {
             if (navigatorPopup == null) {
-                navigatorView = layout.getLayoutInflater().inflate(Layouts.layout_navigator_toast, null);
+                navigatorView = layout.getLayoutInflater().inflate(R.layout.layout_navigator_toast, null);
                 // Created once and reused. -2 is WRAP_CONTENT for both sides.
                 navigatorPopup = new PopupWindow(navigatorView, -2, -2, false);
                 navigatorPopup.setOutsideTouchable(true);
             }
 
-            ((TextView) navigatorView.findViewById(Ids.navigator)).setText(keyword);
+            ((TextView) navigatorView.findViewById(R.id.navigator)).setText(keyword);
             // Show and dismiss go through the same decor view queue, so a dismiss cannot run ahead
             // of a pending show.
             layout.getWindow().getDecorView().post(new Runnable() {
@@ -497,7 +495,7 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
 
                 @Override
                 public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-                    View emptyView = LayoutInflater.from(parent.getContext()).inflate(Layouts.layout_empty, parent, false);
+                    View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_empty, parent, false);
                     // -1 is MATCH_PARENT, so the empty view fills the list.
                     emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
                     return new DefaultEmptyViewHolder(emptyView);

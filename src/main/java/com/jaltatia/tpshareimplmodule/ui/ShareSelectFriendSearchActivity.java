@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,9 +25,7 @@ import app.utils.AppRecoveryUtils;
 import app.share.ui.ShareContactsAdapter;
 
 import app.resources.DeviceManagerAccessor;
-import sharemodule.Layouts;
 import app.resources.ShareContactManager;
-import sharemodule.Strings;
 
 public class ShareSelectFriendSearchActivity extends BaseSearchActivity implements ShareContactsAdapter.OnContactClickListener, ShareContactsAdapter.OnSelectionChangeListener {
     public static final String TAG = "ShareSelectFriendSearchActivity";
@@ -86,7 +86,7 @@ public class ShareSelectFriendSearchActivity extends BaseSearchActivity implemen
         // Unlocking on a device that is not a dual doorbell offers an upgrade; otherwise the limit
         // toast shows.
         if (!shouldLock && !this.shareDevice.isDoorbellDualDevice()) {
-            TipsDialog dialog = TipsDialog.newInstance(this.getResources().getString(Strings.share_locked_friend_toast_tip), "", true, true).addButton(1, this.getString(Strings.common_confirm)).addButton(2, this.getString(Strings.common_to_upgrade));
+            TipsDialog dialog = TipsDialog.newInstance(this.getResources().getString(R.string.share_locked_friend_toast_tip), "", true, true).addButton(1, this.getString(R.string.common_confirm)).addButton(2, this.getString(R.string.common_to_upgrade));
             dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                 @Override
                 public void onButtonClickListener(int id, TipsDialog adapter) {
@@ -101,7 +101,7 @@ public class ShareSelectFriendSearchActivity extends BaseSearchActivity implemen
             });
             dialog.show(this.getSupportFragmentManager(), TAG);
         } else {
-            showToast(this.getString(Strings.share_max_friend_num_tip));
+            showToast(this.getString(R.string.share_max_friend_num_tip));
         }
 
     }
@@ -120,7 +120,7 @@ public class ShareSelectFriendSearchActivity extends BaseSearchActivity implemen
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-                View emptyView = LayoutInflater.from(parent.getContext()).inflate(Layouts.layout_share_contact_search_empty, parent, false);
+                View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_share_contact_search_empty, parent, false);
                 emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
                 return new DefaultEmptyViewHolder(emptyView);
             }

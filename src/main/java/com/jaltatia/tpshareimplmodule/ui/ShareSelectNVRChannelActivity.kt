@@ -1,8 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui
 
+import com.melsaro.ipc.R
+
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import app.resources.R
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tpshareexportmodule.bean.DeviceForShare
 
@@ -18,10 +19,10 @@ class ShareSelectNVRChannelActivity : ShareSelectSurveillanceDeviceActivity() {
      */
     override fun getInitialDeviceList(): List<DeviceForShare> {
         // shareDeviceId对应设备
-        val allNVRs = shareDeviceList
+        val allNVRs = loadDeviceList()
         val availableNVRs = mutableListOf<DeviceForShare>()
         allNVRs.forEach {
-            if (it.deviceID == shareDeviceId) {
+            if (it.getDeviceID() == shareDeviceId) {
                 availableNVRs.add(it)
             }
         }

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,10 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.AppRecoveryUtils;
-import resutil.ResourceUtils;
 import app.share.ui.ShareSelectAdapter;
-import sharemodule.ShareColors;
-import sharemodule.ShareStrings;
 import shareentry.ShareEntryType;
 import app.track.TrackProxy;
 
@@ -39,20 +40,20 @@ public class ShareSelectSmartHomeDeviceActivity extends BaseShareSelectDeviceAct
         // Otherwise it is greyed with a null listener so it cannot confirm.
         if (adapter.countSelectableChecked() > 0) {
             int rightTextRes = isStartSharingMode()
-                    ? ShareStrings.done : ShareStrings.nextStep;
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.enabledText), new View.OnClickListener() {
+                    ? R.string.done : R.string.nextStep;
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.enabledText), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TrackProxy.INSTANCE.trackClick(view);
                     confirmAndShareDevices();
                 }
             });
-            titleBar.updateCenterText(getString(ShareStrings.selectedDeviceCount, adapter.countSelectableChecked()));
+            titleBar.updateCenterText(getString(R.string.selectedDeviceCount, adapter.countSelectableChecked()));
         } else {
             int rightTextRes = isStartSharingMode()
-                    ? ShareStrings.done : ShareStrings.nextStep;
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.disabledText), null);
-            titleBar.updateCenterText(getString(ShareStrings.selectDevice));
+                    ? R.string.done : R.string.nextStep;
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.disabledText), null);
+            titleBar.updateCenterText(getString(R.string.selectDevice));
         }
     }
 
@@ -107,9 +108,9 @@ public class ShareSelectSmartHomeDeviceActivity extends BaseShareSelectDeviceAct
     public void initViews() {
         super.initViews();
         int rightTextRes = isStartSharingMode()
-                ? ShareStrings.done : ShareStrings.nextStep;
+                ? R.string.done : R.string.nextStep;
         // Starts greyed with no listener. onSelectionChanged enables it once a device is checked.
-        titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.disabledText));
+        titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.disabledText));
         recyclerView.setAdapter(adapter);
     }
 }

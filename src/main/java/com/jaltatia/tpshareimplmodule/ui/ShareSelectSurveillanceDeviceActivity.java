@@ -1,5 +1,11 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import kotlin.jvm.functions.Function0;
+
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,13 +27,9 @@ import java.util.List;
 
 import app.flowcard3.FlowCardKt;
 import app.utils.AppRecoveryUtils;
-import resutil.ResourceUtils;
 import app.share.ui.ShareSelectAdapter;
 import app.share.ui.StickyGroupHeader;
-import sharemodule.ShareColors;
-import sharemodule.ShareIds;
 import sharemodule.ShareServiceLocator;
-import sharemodule.ShareStrings;
 import shareentry.ShareEntryType;
 import th.t_2;
 import app.track.TrackProxy;
@@ -58,8 +60,8 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
         // In this case only a tip is shown and the dialog just closes. The channel is not
         // selected.
         if (FlowCardKt.isLandscape(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
-            TipsDialog.newInstance(getString(ShareStrings.flowCardShareTip), "", false, false)
-                .addButton(2, getString(ShareStrings.gotIt))
+            TipsDialog.newInstance(getString(R.string.flowCardShareTip), "", false, false)
+                .addButton(2, getString(R.string.gotIt))
                 .setOnClickListener((button, dialog) -> dismissDialog(button, dialog))
                 .show(getSupportFragmentManager());
         } else {
@@ -117,23 +119,23 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
     @Override
     public void onSelectionChanged() {
         int rightTextRes = isConfirmActionAdd()
-                ? ShareStrings.done : ShareStrings.nextStep;
-        int centerZeroRes = ShareStrings.selectDevice;
-        int centerNonZeroRes = ShareStrings.selectedDeviceCount;
+                ? R.string.done : R.string.nextStep;
+        int centerZeroRes = R.string.selectDevice;
+        int centerNonZeroRes = R.string.selectedDeviceCount;
 
         // Cancel-share mode replaces the button text according to ownership. Multi-sensor devices
         // and NVRs count channels instead of devices in the title.
         if (shareEntryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE) {
-            rightTextRes = isOwner ? ShareStrings.cancelShareAsOwner : ShareStrings.cancelShareAsMember;
+            rightTextRes = isOwner ? R.string.cancelShareAsOwner : R.string.cancelShareAsMember;
             DeviceForCover targetDevice = ShareServiceLocator.Services.getDeviceManager().getDeviceById(commonDevice.getCloudDeviceID());
             if (commonDevice.isSupportMultiSensor() || (targetDevice != null && targetDevice.isNVR())) {
-                centerZeroRes = ShareStrings.selectChannel;
-                centerNonZeroRes = ShareStrings.selectedChannelCount;
+                centerZeroRes = R.string.selectChannel;
+                centerNonZeroRes = R.string.selectedChannelCount;
             }
         }
 
         if (adapter.countSelectableChecked() > 0) {
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.enabledText), new View.OnClickListener() {
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.enabledText), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TrackProxy.INSTANCE.trackClick(view);
@@ -142,7 +144,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
             });
             titleBar.updateCenterText(getString(centerNonZeroRes, adapter.countSelectableChecked()));
         } else {
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.disabledText), null);
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.disabledText), null);
             titleBar.updateCenterText(getString(centerZeroRes));
         }
         // Refreshes the sticky group header so it matches the changed list.
@@ -253,7 +255,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
             // indicator is dismissed and the list is handed to the adapter again.
             if (hasNvr) {
                 showLoadingText(null);
-                ShareManagerImpl.Companion.getInstance().runDeviceShareCheck(getScope(), allDevices, new ei.a_2<t_2>() {
+                ShareManagerImpl.Companion.getInstance().runDeviceShareCheck(getScope(), allDevices, new Function0<t_2>() {
                     @Override
                     public t_2 invoke() {
                         dismissLoading();
@@ -271,14 +273,14 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
 
         if (isShareMode) {
             int rightTextRes = isConfirmActionAdd()
-                    ? ShareStrings.done : ShareStrings.nextStep;
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.disabledText));
+                    ? R.string.done : R.string.nextStep;
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.disabledText));
         }
 
         recyclerView.setAdapter(adapter);
         // sharePanel must exist before onSelectionChanged below, which calls
         // sharePanel.onScrolled.
-        sharePanel = new StickyGroupHeader(this, (ViewGroup) findViewById(ShareIds.stickyHeaderLayout), adapter, allDevices);
+        sharePanel = new StickyGroupHeader(this, (ViewGroup) findViewById(R.id.stickyHeaderLayout), adapter, allDevices);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {

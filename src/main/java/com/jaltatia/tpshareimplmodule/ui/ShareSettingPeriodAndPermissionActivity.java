@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,12 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ui.binding3.ScrollTitleBinding;
 import device3.NumericValue;
 import app.utils.AppRecoveryUtils;
-import resutil.ResourceUtils;
-import sharemodule.ShareAnims;
-import sharemodule.ShareColors;
-import sharemodule.ShareIds;
 import sharemodule.ShareServiceLocator;
-import sharemodule.ShareStrings;
 import app.track.TrackProxy;
 
 import com.jaltatia.tplibcomm.app.BaseApplication;
@@ -53,7 +52,7 @@ public class ShareSettingPeriodAndPermissionActivity extends CommonBaseActivity<
         intent.putExtra("share_common_share_info_bean", shareInfo);
         intent.putExtra("is_device_manage", deviceManage);
         activity.startActivityForResult(intent, 817);
-        activity.overridePendingTransition(ShareAnims.enter, ShareAnims.stay);
+        activity.overridePendingTransition(R.anim.enter, R.anim.stay);
     }
 
     public final void handleShareResult(int errorCode) {
@@ -109,7 +108,7 @@ public class ShareSettingPeriodAndPermissionActivity extends CommonBaseActivity<
     }
 
     public final void initTitleBar(){
-        titleBar = findViewById(ShareIds.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         String shareDeviceName = shareInfo.getShareDevice().getName();
         // Device-manage mode shows the device name. Otherwise the contact name is shown, or the
         // TP-Link ID when that name is empty or the share goes to VMS.
@@ -118,10 +117,10 @@ public class ShareSettingPeriodAndPermissionActivity extends CommonBaseActivity<
                         shareInfo.getSharer().getTPLinkID() :
                         shareInfo.getSharer().getContactName();
         titleBar.updateLeftImage(0, null)
-                .updateLeftText(getString(ShareStrings.cancel), this)
+                .updateLeftText(getString(R.string.cancel), this)
                 .updateCenterText(centerTitle, true, 0, null)
-                .updateRightText(getString(ShareStrings.done), ResourceUtils.getColor(this, ShareColors.enabledText), this);
-        cancelShareButton = findViewById(ShareIds.cancelShareButton);
+                .updateRightText(getString(R.string.done), ContextCompat.getColor(this, R.color.enabledText), this);
+        cancelShareButton = findViewById(R.id.cancelShareButton);
         cancelShareButton.setOnClickListener(this);
         // Needs initData to have run first, because both fragments are created there.
         addPeriodFragment();
@@ -130,11 +129,11 @@ public class ShareSettingPeriodAndPermissionActivity extends CommonBaseActivity<
 
     public final void showCancelShareDialog() {
         String contactName = TextUtils.isEmpty(shareInfo.getSharer().getContactName()) ? shareInfo.getSharer().getTPLinkID() : shareInfo.getSharer().getContactName();
-        String content = isDeviceManage ? getString(ShareStrings.cancelShareToFriendTip, contactName) :
-                getString(ShareStrings.cancelShareDeviceTip, shareInfo.getShareDevice().getName());
+        String content = isDeviceManage ? getString(R.string.cancelShareToFriendTip, contactName) :
+                getString(R.string.cancelShareDeviceTip, shareInfo.getShareDevice().getName());
         TipsDialog.newInstance(content, null, false, false)
-                .addButton(1, getString(ShareStrings.cancel))
-                .addButton(2, getString(ShareStrings.cancelShareConfirm), ShareColors.warning)
+                .addButton(1, getString(R.string.cancel))
+                .addButton(2, getString(R.string.cancelShareConfirm), R.color.warning)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int id, TipsDialog tipsDialog) {
@@ -194,11 +193,11 @@ public class ShareSettingPeriodAndPermissionActivity extends CommonBaseActivity<
 
         // super.onClick runs before the id dispatch.
         super.onClick(v);
-        if (v.getId() == ShareIds.titleBarLeftText) {
+        if (v.getId() == R.id.title_bar_left_tv) {
             onBackPressed();
-        } else if (v.getId() == ShareIds.titleBarRightText) {
+        } else if (v.getId() == R.id.title_bar_right_tv) {
             saveShareInfoDirect();
-        } else if (v.getId() == ShareIds.cancelShareButton) {
+        } else if (v.getId() == R.id.cancelShareButton) {
             showCancelShareDialog();
         }
     }
@@ -226,18 +225,18 @@ public class ShareSettingPeriodAndPermissionActivity extends CommonBaseActivity<
     public void finish() {
         super.finish();
         // Paired with the enter and stay animations set in launch.
-        overridePendingTransition(ShareAnims.stay, ShareAnims.exit);
+        overridePendingTransition(R.anim.stay, R.anim.exit);
     }
 
     public final void addPeriodFragment(){
         FragmentTransaction fragmentSupport = getSupportFragmentManager().j();
-        fragmentSupport.c(ShareIds.periodContainer, periodFragment, "period_tag");
+        fragmentSupport.c(R.id.periodContainer, periodFragment, "period_tag");
         fragmentSupport.i();
     }
 
     public final void addPermissionFragment() {
         FragmentTransaction fragmentSupport = getSupportFragmentManager().j();
-        fragmentSupport.c(ShareIds.permissionContainer, permissionFragment, "permission_tag");
+        fragmentSupport.c(R.id.permissionContainer, permissionFragment, "permission_tag");
         fragmentSupport.i();
     }
 }

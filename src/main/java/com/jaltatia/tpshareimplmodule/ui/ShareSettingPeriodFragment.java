@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,10 +23,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import databinding.ShareSettingPeriodBinding;
-import resutil.ResourceUtils;
 import app.share.ui.SharePeriodAdapter;
-import sharemodule.ShareDrawables;
-import sharemodule.ShareIds;
 import app.toast.TimeSelectDialog;
 import app.track.TrackProxy;
 
@@ -113,7 +114,7 @@ public class ShareSettingPeriodFragment extends CommonBaseFragment<ShareSettingP
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
 
-        if (v.getId() == ShareIds.addPeriodLayout) {
+        if (v.getId() == R.id.addPeriodLayout) {
             addPeriod();
         }
     }
@@ -133,11 +134,11 @@ public class ShareSettingPeriodFragment extends CommonBaseFragment<ShareSettingP
             weekdays = getArguments().getInt("setting_period_weekday");
         }
 
-        periodList = rootView.findViewById(ShareIds.periodRecyclerView);
+        periodList = rootView.findViewById(R.id.periodRecyclerView);
         TPDividerItemDecoration space = new TPDividerItemDecoration(getActivity(), 1,
-                ResourceUtils.getDrawable(requireContext(), ShareDrawables.divider));
+                ContextCompat.getDrawable(requireContext(), R.drawable.divider));
         periodList.addItemDecoration(space);
-        addPeriodButton = rootView.findViewById(ShareIds.addPeriodLayout);
+        addPeriodButton = rootView.findViewById(R.id.addPeriodLayout);
         addPeriodButton.setOnClickListener(this);
         if (periods.size() >= 4) {
             addPeriodButton.setVisibility(View.GONE);
@@ -148,7 +149,7 @@ public class ShareSettingPeriodFragment extends CommonBaseFragment<ShareSettingP
         periodList.setLayoutManager(new LinearLayoutManager(getActivity()));
         periodList.setAdapter(periodAdapter);
 
-        weekdayPicker = rootView.findViewById(ShareIds.weekdayPicker);
+        weekdayPicker = rootView.findViewById(R.id.weekdayPicker);
         weekdayPicker.setSelectMask(weekdays);
 
         return rootView;

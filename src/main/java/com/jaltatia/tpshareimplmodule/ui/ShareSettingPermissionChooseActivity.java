@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,16 +28,12 @@ import app.utils.AppRecoveryUtils;
 import app.utils.MarketScoreScene;
 
 import app.track.TrackProxy;
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 
 import event.ShareAddSuccess;
 
 import shareentry.ShareEntryType;
 
-import resutil.ResourceUtils;
 
 import binding.ShareSettingPermissionChooseBinding;
 
@@ -201,18 +201,18 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
     }
 
     private void initView() {
-        TitleBar titleBar = findViewById(ViewIds.vTitleBar);
-        titleBar.updateCenterText(getString(StringIds.permissionSettingTitle), true, 0, null);
+        TitleBar titleBar = findViewById(R.id.vTitleBar);
+        titleBar.updateCenterText(getString(R.string.permissionSettingTitle), true, 0, null);
         // Cancel/done bar: the mask is written onto shareDevice unfiltered and sent back with
         // result code 1.
         if (!canChangePermission || isMultiLinkageShare) {
             titleBar.updateLeftImage(0, null)
-                    .updateLeftText(getString(StringIds.cancel), v -> {
+                    .updateLeftText(getString(R.string.cancel), v -> {
                         TrackProxy.INSTANCE.trackClick(v);
                         finish();
                     })
-                    .updateRightText(getString(StringIds.done),
-                            ResourceUtils.getColor(this, ColorRes.colorPrimary), v -> {
+                    .updateRightText(getString(R.string.done),
+                            ContextCompat.getColor(this, R.color.colorPrimary), v -> {
                                 TrackProxy.INSTANCE.trackClick(v);
                                 Intent intent = new Intent();
                                 shareDevice.setPermissions(permissionFragment.getPermissionMask());
@@ -225,8 +225,8 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
                         TrackProxy.INSTANCE.trackClick(v);
                         finish();
                     })
-                    .updateRightText(getString(StringIds.done),
-                            ResourceUtils.getColor(this, ColorRes.colorPrimary), v -> {
+                    .updateRightText(getString(R.string.done),
+                            ContextCompat.getColor(this, R.color.colorPrimary), v -> {
                                 TrackProxy.INSTANCE.trackClick(v);
                                 // Each entry keeps only the chosen bits its device supports.
                                 // Example: supported 0x1B and chosen 0x1F give 0x1B.
@@ -292,12 +292,12 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
                                                 // This code gets its own message instead of the
                                                 // generic network error text.
                                                 if (errorCode == -20600) {
-                                                    showToast2(getString(StringIds.shareErrorTip));
+                                                    showToast2(getString(R.string.shareErrorTip));
                                                 } else {
                                                     showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                                                 }
                                             } else {
-                                                showToast2(getString(StringIds.shareSuccessTip));
+                                                showToast2(getString(R.string.shareSuccessTip));
                                                 // Posted before the empty check, so listeners hear
                                                 // of the success even when no screen is opened next.
                                                 BaseApplication.instance.getBusManager().postEvent(new ShareAddSuccess(0));
@@ -339,7 +339,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
 
     private void showPermissionFragment() {
         FragmentTransaction ft = getSupportFragmentManager().j();
-        ft.c(ViewIds.flShareSettingPermissionContainer, permissionFragment, "setting_permission_fragment_tag");
+        ft.c(R.id.flShareSettingPermissionContainer, permissionFragment, "setting_permission_fragment_tag");
         ft.i();
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -19,8 +21,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.resources.StringIds;
-import app.resources.ViewIds;
 
 import binding.ShareSettingPermissionFragmentBinding;
 
@@ -37,12 +37,12 @@ public class ShareSettingPermissionFragment extends CommonBaseFragment<ShareSett
      */
     private final LinkedHashMap<Pair<String, String>, Integer> permissionBitMap = new LinkedHashMap<Pair<String, String>, Integer>(5) {{
         BaseApplication application = BaseApplication.instance;
-        put(new Pair<>(application.getString(StringIds.permissionView), ""), 1);
-        put(new Pair<>(application.getString(StringIds.permissionOperate), ""), 2);
-        put(new Pair<>(application.getString(StringIds.permissionPlayback), ""), 8);
-        put(new Pair<>(application.getString(StringIds.permissionSnapshot), ""), 16);
-        put(new Pair<>(application.getString(StringIds.permissionPrivacyMode), ""), 4);
-        put(new Pair<>(application.getString(StringIds.permissionAuthRequired), application.getString(StringIds.permissionAuthRequiredHint)), 2048);
+        put(new Pair<>(application.getString(R.string.permissionView), ""), 1);
+        put(new Pair<>(application.getString(R.string.permissionOperate), ""), 2);
+        put(new Pair<>(application.getString(R.string.permissionPlayback), ""), 8);
+        put(new Pair<>(application.getString(R.string.permissionSnapshot), ""), 16);
+        put(new Pair<>(application.getString(R.string.permissionPrivacyMode), ""), 4);
+        put(new Pair<>(application.getString(R.string.permissionAuthRequired), application.getString(R.string.permissionAuthRequiredHint)), 2048);
     }};
     private final ArrayList<Pair<String, String>> permissionLabels;
 
@@ -92,7 +92,7 @@ public class ShareSettingPermissionFragment extends CommonBaseFragment<ShareSett
         shareDevicesType = args != null ? args.getInt("setting_permission_share_devices_type") : 0;
         View root = super.onCreateView(inflater, container, savedInstanceState);
         if (root == null) return null;
-        RecyclerView rv = root.findViewById(ViewIds.rvShareSettingPermission);
+        RecyclerView rv = root.findViewById(R.id.rvShareSettingPermission);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity()) {
             @Override
             public boolean w() {
@@ -159,11 +159,11 @@ public class ShareSettingPermissionFragment extends CommonBaseFragment<ShareSett
     public void onItemChecked(int position, String item, boolean isChecked) {
         // The auth row is found by its label text. Checking it asks for confirmation first;
         // unchecking takes effect at once.
-        if (TextUtils.equals(item, getString(StringIds.permissionAuthRequired))) {
+        if (TextUtils.equals(item, getString(R.string.permissionAuthRequired))) {
             if (isChecked) {
-                TipsDialog.newInstance(getString(StringIds.authRequiredTip), "", false, false)
-                        .addButton(1, getString(StringIds.cancel))
-                        .addButton(2, getString(StringIds.confirm))
+                TipsDialog.newInstance(getString(R.string.authRequiredTip), "", false, false)
+                        .addButton(1, getString(R.string.cancel))
+                        .addButton(2, getString(R.string.confirm))
                         .setOnClickListener((which, dialog) -> onDialogButtonClicked(position, which, dialog))
                         .show(getChildFragmentManager());
                 // The row is left unchanged until the dialog is confirmed.

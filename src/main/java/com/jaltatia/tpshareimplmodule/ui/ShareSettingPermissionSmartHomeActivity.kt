@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui
 
+import com.melsaro.ipc.R
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -7,7 +9,6 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.resources.R
 import app.resources.ShareDeviceUtils
 import shareentry.ShareEntryType
 import app.ui.binding.ActivityShareSettingPermissionSmartHomeBinding
@@ -49,7 +50,7 @@ class ShareSettingPermissionSmartHomeActivity : CommonBaseActivity<ActivityShare
         super.onDestroy()
     }
 
-    override fun initView4() {
+    override fun initView() {
 
     }
 
@@ -170,7 +171,7 @@ class ShareSettingPermissionSmartHomeActivity : CommonBaseActivity<ActivityShare
 
     private fun shareToFriends() {
         // The share screen opens only if checkBindMobileAndVerify invokes this callback.
-        ShareManagerImpl.getInstance().checkBindMobileAndVerify(scope, this, null) {
+        ShareManagerImpl.instance.checkBindMobileAndVerify(scope, this, null) {
             com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity.startShareToFriendsForResult(this, entryType, shareDevice)
         }
     }

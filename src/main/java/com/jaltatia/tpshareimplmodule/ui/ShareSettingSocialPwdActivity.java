@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,16 +27,11 @@ import com.jaltatia.util.TPTransformUtils;
 
 import app.utils.AppRecoveryUtils;
 
-import app.resources.ColorRes;
-import app.resources.DrawableRes;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 
 import app.track.TrackProxy;
 
 import databinding.ActivityShareSettingSocialPwdBinding;
 
-import compat.ResourceUtils;
 
 public class ShareSettingSocialPwdActivity extends CommonBaseActivity<ActivityShareSettingSocialPwdBinding> {
 
@@ -69,20 +68,20 @@ public class ShareSettingSocialPwdActivity extends CommonBaseActivity<ActivitySh
 
     public void initTitleAndInput() {
         //title
-        TitleBar titleBar = (TitleBar) findViewById(ViewIds.titleBar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
         rightText = (TextView) titleBar.getRightText();
-        titleBar.updateLeftImage(DrawableRes.backIcon, (v) -> {
+        titleBar.updateLeftImage(R.drawable.backIcon, (v) -> {
             TrackProxy.INSTANCE.onViewClick(v);
             ShareSettingSocialPwdActivity.this.finish();
-        }).updateCenterText(getString(StringIds.titleText), true, 0, null)
-                .updateRightText(getString(StringIds.rightButtonText), ResourceUtils.getColor(this, ColorRes.rightTextColor), (v) -> {
+        }).updateCenterText(getString(R.string.titleText), true, 0, null)
+                .updateRightText(getString(R.string.rightButtonText), ContextCompat.getColor(this, R.color.rightTextColor), (v) -> {
                     TrackProxy.INSTANCE.onViewClick(v);
                     SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(titleBar.getRightText(), ShareSettingSocialPwdActivity.this);
                     saveAndFinish();
                 });
 
         //password
-        passwordEdit = (TPCommonEditTextCombine) findViewById(ViewIds.passwordInput);
+        passwordEdit = (TPCommonEditTextCombine) findViewById(R.id.passwordInput);
         passwordEdit.setEditorActionListener((textView, actionId, event) -> {
             SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(titleBar.getRightText(), ShareSettingSocialPwdActivity.this);
             saveAndFinish();
@@ -92,8 +91,8 @@ public class ShareSettingSocialPwdActivity extends CommonBaseActivity<ActivitySh
         }
         // Errors are not shown while typing; confirm checks the stored result instead.
         passwordEdit.setShowRealTimeErrorMsg(false);
-        passwordEdit.setClearEdtForPasswordCommon(null, StringIds.passwordClearHint);
-        passwordEdit.registerStyleWithPasswordHintAndChoosableUnder(false, getString(StringIds.passwordHint), DrawableRes.passwordUnderDrawable);
+        passwordEdit.setClearEdtForPasswordCommon(null, R.string.passwordClearHint);
+        passwordEdit.registerStyleWithPasswordHintAndChoosableUnder(false, getString(R.string.passwordHint), R.drawable.password_under_drawable);
         passwordEdit.setValidator(new TPEditTextValidator() {
             @Override
             public SanityCheckResult validate(TPCommonEditText editText, String text) {

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,15 +37,10 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import binding.CloudServiceBinding;
-import compat.ResourceUtils;
 import shareentry.ShareEntryType;
 import device3.NumericValue;
 import app.utils.AppRecoveryUtils;
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.DrawableRes;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.share.ShareHelper;
 import app.toast.TimeSelectDialog;
 import app.track.TrackProxy;
@@ -145,7 +144,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
             // An unknown share type shows a toast and creates nothing. The dialog is already
             // dismissed.
             default:
-                showToast2(getString(StringIds.share_unable_to_platform));
+                showToast2(getString(R.string.share_unable_to_platform));
                 return;
         }
         // No share is created when the chosen platform is unavailable.
@@ -171,12 +170,12 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
                     // This error shows a toast and closes the screen. The permission error below
                     // only shows a dialog and keeps the screen open.
                     case -20106:
-                        showToast2(getString(StringIds.share_sns_share_pic_failed));
+                        showToast2(getString(R.string.share_sns_share_pic_failed));
                         finish();
                         break;
                     case -20509:
-                        TipsDialog.newInstance(getString(StringIds.share_have_no_permission_to_operate), "", true, false)
-                                .addButton(2, getString(StringIds.share_i_konw), ColorRes.theme_highlight_color)
+                        TipsDialog.newInstance(getString(R.string.share_have_no_permission_to_operate), "", true, false)
+                                .addButton(2, getString(R.string.share_i_konw), R.color.theme_highlight_color)
                                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                     @Override
                                     public void onButtonClickListener(int id, TipsDialog tipsDialog) {
@@ -244,14 +243,14 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
         // without a null check. A null or empty password also clears needPassword. A non-empty one
         // only sets the password text.
         if (resultCode == 1 && requestCode == REQUEST_SOCIAL_SHARE_PASSWORD) {
-            showToast2(getString(StringIds.common_setted_successfully));
+            showToast2(getString(R.string.common_setted_successfully));
             if (!TextUtils.isEmpty(data.getStringExtra("share_modified_password"))) {
                 shareInfoBean.setPassword(data.getStringExtra("share_modified_password"));
                 passwordView.setText(maskPassword(shareInfoBean.getPassword()));
             } else {
                 shareInfoBean.setPassword(data.getStringExtra("share_modified_password"));
                 shareInfoBean.setNeedPassword(false);
-                passwordView.setText(getString(StringIds.share_no_pwd_prompt));
+                passwordView.setText(getString(R.string.share_no_pwd_prompt));
             }
         }
     }
@@ -259,11 +258,11 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == ViewIds.share_social_share_pwd_layout) {
+        if (v.getId() == R.id.share_social_share_pwd_layout) {
             onPasswordLayoutClicked();
-        } else if (v.getId() == ViewIds.share_social_share_endTime_layout) {
+        } else if (v.getId() == R.id.share_social_share_endTime_layout) {
             showEndTimePicker();
-        } else if (v.getId() == ViewIds.share_social_share_cancel_text) {
+        } else if (v.getId() == R.id.share_social_share_cancel_text) {
             showCancelShareDialog();
         }
     }
@@ -306,15 +305,15 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
     }
 
     private void initTitleBar() {
-        titleBar = findViewById(ViewIds.title_bar);
-        titleBar.updateLeftImage(DrawableRes.ic_back_black, new View.OnClickListener() {
+        titleBar = findViewById(R.id.title_bar);
+        titleBar.updateLeftImage(R.drawable.ic_back_black, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
                 finish();
             }
-        }).updateCenterText(getString(StringIds.share_social_share_title), true, 0, null)
-				.updateRightText(getString(StringIds.share_tip), ResourceUtils.getColor(this, ColorRes.theme_highlight_color), new View.OnClickListener() {
+        }).updateCenterText(getString(R.string.share_social_share_title), true, 0, null)
+				.updateRightText(getString(R.string.share_tip), ContextCompat.getColor(this, R.color.theme_highlight_color), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
@@ -324,9 +323,9 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
     }
 
     private void bindViewReferences() {
-        cancelHintView = findViewById(ViewIds.share_social_share_cancel_text_hint);
-        shareTitleView = findViewById(ViewIds.share_social_share_title);
-        cancelShareView = findViewById(ViewIds.share_social_share_cancel_text);
+        cancelHintView = findViewById(R.id.share_social_share_cancel_text_hint);
+        shareTitleView = findViewById(R.id.share_social_share_title);
+        cancelShareView = findViewById(R.id.share_social_share_cancel_text);
     }
 
     /** Toggle "cancel sharing" visibility based on whether this is new/modify mode. */
@@ -335,21 +334,21 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
         // has no listener.
         if (modifyMode == MODIFY_MODE_MODIFY) {
             cancelHintView.setVisibility(View.VISIBLE);
-            shareTitleView.setText(getString(StringIds.share_continue_share));
+            shareTitleView.setText(getString(R.string.share_continue_share));
             cancelShareView.setVisibility(View.VISIBLE);
             cancelShareView.setOnClickListener(this);
         } else {
             cancelHintView.setVisibility(View.GONE);
-            shareTitleView.setText(getString(StringIds.share_modify_share_title));
+            shareTitleView.setText(getString(R.string.share_modify_share_title));
             cancelShareView.setVisibility(View.GONE);
         }
     }
 
     private void updateViewsFromShareInfo() {
-        endTimeView = findViewById(ViewIds.share_social_share_endTime_text);
-        passwordView = findViewById(ViewIds.share_social_share_pwd_text);
-        passwordLayout = findViewById(ViewIds.share_social_share_pwd_layout);
-        endTimeLayout = findViewById(ViewIds.share_social_share_endTime_layout);
+        endTimeView = findViewById(R.id.share_social_share_endTime_text);
+        passwordView = findViewById(R.id.share_social_share_pwd_text);
+        passwordLayout = findViewById(R.id.share_social_share_pwd_layout);
+        endTimeLayout = findViewById(R.id.share_social_share_endTime_layout);
         refreshViews();
     }
 
@@ -401,7 +400,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
         // Runs 100 ms after returnAfterDelay. If the activity has been stopped by then, there is
         // no toast, no bus event and no navigation.
         if (stopped) return;
-        showToast2(getString(StringIds.share_succeed_prompt));
+        showToast2(getString(R.string.share_succeed_prompt));
         // The same event is posted on share success and on cancel success.
         BaseApplication.instance.getBusManager().postEvent(new NumericValue(0));
         switch (entryType) {
@@ -435,11 +434,11 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
     }
 
     public final void showCancelShareDialog() {
-        TipsDialog cancelDialog = TipsDialog.newInstance(getString(StringIds.share_social_share_cancel_title), null,
+        TipsDialog cancelDialog = TipsDialog.newInstance(getString(R.string.share_social_share_cancel_title), null,
                 false, false);
-        cancelDialog.addButton(1, getString(StringIds.common_cancel));
-        cancelDialog.addButton(2, getString(StringIds.item_menu_delete),
-                ColorRes.delete_text_color);
+        cancelDialog.addButton(1, getString(R.string.common_cancel));
+        cancelDialog.addButton(2, getString(R.string.item_menu_delete),
+                R.color.delete_text_color);
         cancelDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
 
             @Override
@@ -493,9 +492,9 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
     public final void onPasswordLayoutClicked() {
         // Both modes open the same tip dialog with a different message.
         if (modifyMode == MODIFY_MODE_MODIFY) {
-            showPasswordTipDialog(getString(StringIds.share_nvr_share_password_input_tip));
+            showPasswordTipDialog(getString(R.string.share_nvr_share_password_input_tip));
         } else {
-            showPasswordTipDialog(getString(StringIds.share_social_share_manage_share_password_tip));
+            showPasswordTipDialog(getString(R.string.share_social_share_manage_share_password_tip));
         }
     }
 
@@ -513,8 +512,8 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
     public final void showPasswordTipDialog(String message) {
         final TipsDialog tipsDialog = TipsDialog.newInstance(message, null,
                 true, true);
-        tipsDialog.addButton(1, getString(StringIds.share_do_not));
-        tipsDialog.addButton(2, getString(StringIds.common_setting));
+        tipsDialog.addButton(1, getString(R.string.share_do_not));
+        tipsDialog.addButton(2, getString(R.string.common_setting));
         tipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -566,8 +565,8 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
                         final boolean isNextDay = selectedHour < hour || (selectedHour == hour && selectedMinute <= minute);
 
                         StringBuilder sb = new StringBuilder();
-                        sb.append(getString(StringIds.share_share_share_endtime));
-                        sb.append(isNextDay ? getString(StringIds.common_next_day) : getString(StringIds.common_today));
+                        sb.append(getString(R.string.share_share_share_endtime));
+                        sb.append(isNextDay ? getString(R.string.common_next_day) : getString(R.string.common_today));
                         sb.append(labels[2]);
                         sb.append(":");
                         sb.append(labels[3]);
@@ -607,7 +606,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
                                             if (error < 0) {
                                                 showToast2(TPNetworkContext.INSTANCE.getErrorMessage(error));
                                             } else {
-                                                showToast2(getString(StringIds.common_setted_successfully));
+                                                showToast2(getString(R.string.common_setted_successfully));
                                             }
                                         }
                                     });
@@ -644,7 +643,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
         // dayLabels holds only "today" and "next day", so offsets 2 and 3 fall back to the full
         // year/month/day text.
         if (match >= dayLabels.size()) {
-            return getString(StringIds.share_item_period_date_detail_format, shareInfoBean.getEndYear(), shareInfoBean.getEndMonth(), shareInfoBean.getEndDay());
+            return getString(R.string.share_item_period_date_detail_format, shareInfoBean.getEndYear(), shareInfoBean.getEndMonth(), shareInfoBean.getEndDay());
         }
         return dayLabels.get(match);
     }
@@ -677,16 +676,16 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
     /** Refresh end-date/end-time labels and password masking in place. */
     public final void refreshViews() {
         StringBuilder sb = new StringBuilder();
-        sb.append(getString(StringIds.share_share_share_endtime));
+        sb.append(getString(R.string.share_share_share_endtime));
         sb.append(getEndDateText());
-        sb.append(getString(StringIds.share_item_period_time_detail_format, shareInfoBean.getEndHour(), shareInfoBean.getEndMinute()));
+        sb.append(getString(R.string.share_item_period_time_detail_format, shareInfoBean.getEndHour(), shareInfoBean.getEndMinute()));
 
         endTimeView.setText(sb.toString());
         String maskedPwd = maskPassword(shareInfoBean.getPassword());
         if (!TextUtils.isEmpty(maskedPwd)) {
             passwordView.setText(maskedPwd);
         } else {
-            passwordView.setText(getString(StringIds.share_no_pwd_prompt));
+            passwordView.setText(getString(R.string.share_no_pwd_prompt));
         }
     }
 
@@ -694,8 +693,8 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
         dayLabels = new ArrayList<>();
         // The order matters: index 0 is today and index 1 is the next day, matching the day offset
         // computed in getEndDateText.
-        dayLabels.add(BaseApplication.instance.getString(StringIds.common_today));
-        dayLabels.add(BaseApplication.instance.getString(StringIds.common_next_day));
+        dayLabels.add(BaseApplication.instance.getString(R.string.common_today));
+        dayLabels.add(BaseApplication.instance.getString(R.string.common_next_day));
         // Cleared so that onResume does not navigate before any platform has started.
         platformStarted = false;
 

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,11 +19,7 @@ import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean;
 import com.jaltatia.uifoundation.view.TitleBar;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
-import compat.ResourceUtils;
 import shareentry.ShareEntryType;
-import resources.ColorIds;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 
 import java.util.ArrayList;
@@ -97,13 +97,13 @@ public class ShareSettingTimeChooseActivity extends CommonBaseActivity<ShareSett
     }
 
     public final void setupTitleBar() {
-        TitleBar titleBar = findViewById(ViewIds.timeChooseTitleBar);
-        titleBar.updateCenterText(getString(StringIds.timeChooseTitle), true, 0, null);
+        TitleBar titleBar = findViewById(R.id.timeChooseTitleBar);
+        titleBar.updateCenterText(getString(R.string.timeChooseTitle), true, 0, null);
         // The confirm handler writes into device, so this mode expects a launch through
         // startWithDevice.
         if (!isNormalShare || isMultiLinkageShare) {
             titleBar.updateLeftImage(0, null)
-                    .updateLeftText(getString(StringIds.cancel), new View.OnClickListener() {
+                    .updateLeftText(getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             TrackProxy.INSTANCE.trackClick(v);
@@ -111,8 +111,8 @@ public class ShareSettingTimeChooseActivity extends CommonBaseActivity<ShareSett
                         }
                     })
                     .updateRightText(
-                            getString(StringIds.confirm),
-                            ResourceUtils.getColor(this, ColorIds.confirmColor), new View.OnClickListener() {
+                            getString(R.string.confirm),
+                            ContextCompat.getColor(this, R.color.confirmColor), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             TrackProxy.INSTANCE.trackClick(v);
@@ -136,8 +136,8 @@ public class ShareSettingTimeChooseActivity extends CommonBaseActivity<ShareSett
                         }
                     })
                     .updateRightText(
-                            getString(StringIds.next),
-                            ResourceUtils.getColor(this, ColorIds.confirmColor),
+                            getString(R.string.next),
+                            ContextCompat.getColor(this, R.color.confirmColor),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -159,7 +159,7 @@ public class ShareSettingTimeChooseActivity extends CommonBaseActivity<ShareSett
 
     public final void showPeriodFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.c(ViewIds.periodFragmentContainer, periodFragment, "setting_fragment_tag");
+        transaction.c(R.id.periodFragmentContainer, periodFragment, "setting_fragment_tag");
         transaction.i();
     }
 

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,14 +13,9 @@ import com.jaltatia.tpshareexportmodule.ShareReqCallback;
 import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl;
 import com.jaltatia.util.TPViewUtils;
 import app.utils.AppRecoveryUtils;
-import compat.ResourceUtils;
 import shareentry.ShareEntryType;
 import app.resources.AttrIds;
-import resources.ColorIds;
-import resources.DrawableIds;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 
 /**
@@ -70,11 +69,11 @@ public class ShareSmartHomeDeviceDetailActivity extends BaseShareDeviceDetailAct
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         
-        if (v.getId() == ViewIds.addShareButton) {
+        if (v.getId() == R.id.addShareButton) {
             // 5 matches the serviceType quota set in refreshShareInfo. At or above it, only the
             // limit toast is shown.
             if (shareInfoAdapter.getCount() >= 5) {
-                showToast(getString(StringIds.shareCountLimit));
+                showToast(getString(R.string.shareCountLimit));
             } else {
                 checkAndOpenShare(true, false);
             }
@@ -116,7 +115,7 @@ public class ShareSmartHomeDeviceDetailActivity extends BaseShareDeviceDetailAct
         String title = isSH ? deviceBean.getDeviceName() : deviceBean.getName();
         titleBar.updateCenterText(title, true, 0, null);
         TPViewUtils.setVisibility(View.GONE, footerLayout, bottomLayout);
-        infoText.setText(getString(StringIds.smartHomeShareInfo));
+        infoText.setText(getString(R.string.smartHomeShareInfo));
     }
 
     @Override
@@ -159,17 +158,17 @@ public class ShareSmartHomeDeviceDetailActivity extends BaseShareDeviceDetailAct
     public void refreshShareInfo(boolean isRefreshActivity) {
         // A device that matches none of these types keeps the previous manage text.
         if (ShareDeviceUtils.isSmartHomeDevice(deviceBean)) {
-            manageText.setText(getString(StringIds.smartHomeShareManage));
+            manageText.setText(getString(R.string.smartHomeShareManage));
         } else if (ShareDeviceUtils.isSmartPlugDevice(deviceBean)) {
-            manageText.setText(getString(StringIds.smartPlugShareManage));
+            manageText.setText(getString(R.string.smartPlugShareManage));
         } else if (ShareDeviceUtils.isSmartLockDevice(deviceBean)) {
-            manageText.setText(getString(StringIds.smartLockShareManage));
+            manageText.setText(getString(R.string.smartLockShareManage));
         }
-        infoText.setBackground(ResourceUtils.getDrawable(this, DrawableIds.infoBackground));
-        deviceImage.setImageResource(DrawableIds.defaultImage);
-        sharedCountText.setTextColor(ResourceUtils.getColorStateList(this, ColorIds.manageTextColor));
-        shareProgressButton.setActiveColor(ColorIds.progressColor);
-        titleBar.updateRightImage(DrawableIds.moreIcon, new View.OnClickListener() {
+        infoText.setBackground(ContextCompat.getDrawable(this, R.drawable.info_background));
+        deviceImage.setImageResource(R.drawable.default_image);
+        sharedCountText.setTextColor(ContextCompat.getColorStateList(this, R.color.manageTextColor));
+        shareProgressButton.setActiveColor(R.color.progressColor);
+        titleBar.updateRightImage(R.drawable.more_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,14 +26,9 @@ import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 import app.utils.AppRecoveryUtils;
-import compat.ResourceUtils;
 import shareentry.ShareEntryType;
 import app.flowcard3.FlowCardKt;
-import resources.ColorIds;
 import app.resources.DeviceManagerAccessor;
-import resources.DrawableIds;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import result.VoidResult;
 import router.RobotManagerImpl;
 import app.track.TrackProxy;
@@ -69,13 +68,13 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
     }
 
     public final void initViews() {
-        TitleBar titleBar = findViewById(ViewIds.startSharingTitleBar);
-        int colorResId = ColorIds.confirmColor;
-        titleBar.updateLeftImage(this).updateCenterText(getString(StringIds.startSharingTitle), true, 0, null).updateRightText(getString(StringIds.next), ResourceUtils.getColor(this, colorResId), this);
-        this.cloudLayout = (ConstraintLayout) findViewById(ViewIds.cloudShareLayout);
-        this.localLayout = (ConstraintLayout) findViewById(ViewIds.localShareLayout);
-        this.cloudCheckBox = (TPSettingCheckBox) findViewById(ViewIds.cloudShareCheckBox);
-        this.localCheckBox = (TPSettingCheckBox) findViewById(ViewIds.localShareCheckBox);
+        TitleBar titleBar = findViewById(R.id.startSharingTitleBar);
+        int colorResId = R.color.confirmColor;
+        titleBar.updateLeftImage(this).updateCenterText(getString(R.string.startSharingTitle), true, 0, null).updateRightText(getString(R.string.next), ContextCompat.getColor(this, colorResId), this);
+        this.cloudLayout = (ConstraintLayout) findViewById(R.id.cloudShareLayout);
+        this.localLayout = (ConstraintLayout) findViewById(R.id.localShareLayout);
+        this.cloudCheckBox = (TPSettingCheckBox) findViewById(R.id.cloudShareCheckBox);
+        this.localCheckBox = (TPSettingCheckBox) findViewById(R.id.localShareCheckBox);
         // Without a device this check is skipped and both options stay visible. The local option
         // is hidden for battery doorbells or when the flow card has a lifetime package.
         if (this.device != null) {
@@ -85,8 +84,8 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
                 TPViewUtils.setVisibility(View.GONE, this.localLayout);
             }
         }
-        this.cloudCheckBox.setSrc(DrawableIds.iconChecked, DrawableIds.iconUnchecked, DrawableIds.iconDisabled);
-        this.localCheckBox.setSrc(DrawableIds.iconChecked, DrawableIds.iconUnchecked, DrawableIds.iconDisabled);
+        this.cloudCheckBox.setSrc(R.drawable.icon_checked, R.drawable.icon_unchecked, R.drawable.icon_disabled);
+        this.localCheckBox.setSrc(R.drawable.icon_checked, R.drawable.icon_unchecked, R.drawable.icon_disabled);
         TPViewUtils.setOnClickListenerTo(this, this.cloudCheckBox, this.cloudLayout, this.localCheckBox, this.localLayout);
         // Cloud starts selected. onClick keeps the two boxes acting as a radio pair, so exactly
         // one is checked.
@@ -126,21 +125,21 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
         int i = view.getId();
         // A row and its check box behave the same. Clicking the already-checked option leaves it
         // checked.
-        if (i == ViewIds.cloudShareLayout) {
+        if (i == R.id.cloudShareLayout) {
             this.cloudCheckBox.setChecked(true);
             this.localCheckBox.setChecked(false);
-        } else if (i == ViewIds.localShareLayout) {
+        } else if (i == R.id.localShareLayout) {
             this.localCheckBox.setChecked(true);
             this.cloudCheckBox.setChecked(false);
-        } else if (i == ViewIds.cloudShareCheckBox) {
+        } else if (i == R.id.cloudShareCheckBox) {
             this.cloudCheckBox.setChecked(true);
             this.localCheckBox.setChecked(false);
-        } else if (i == ViewIds.localShareCheckBox) {
+        } else if (i == R.id.localShareCheckBox) {
             this.localCheckBox.setChecked(true);
             this.cloudCheckBox.setChecked(false);
-        } else if (i == ViewIds.titleBarLeft) {
+        } else if (i == R.id.title_bar_left_back_iv) {
             onBackPressed();
-        } else if (i == ViewIds.titleBarRight) {
+        } else if (i == R.id.title_bar_right_tv) {
             // The flow-card check runs only for LTE devices with local sharing chosen. Everything
             // else goes straight to confirmShare.
             if (this.device != null) {
@@ -213,8 +212,8 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
         if (cloudCheckBox.isChecked()) {
             checkSecurityVerify();
         } else {
-            TipsDialog.newInstance(getString(StringIds.localShareTipTitle), getString(StringIds.localShareTipContent), "", true,
-                    false).addButton(2, getString(StringIds.localShareTipConfirm), ColorIds.confirmColor).addButton(1, getString(StringIds.localShareTipCancel), ColorIds.cancelColor).setOnClickListener(this::handleCancelDialogResult).show(getSupportFragmentManager(), TAG);
+            TipsDialog.newInstance(getString(R.string.localShareTipTitle), getString(R.string.localShareTipContent), "", true,
+                    false).addButton(2, getString(R.string.localShareTipConfirm), R.color.confirmColor).addButton(1, getString(R.string.localShareTipCancel), R.color.cancelColor).setOnClickListener(this::handleCancelDialogResult).show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -240,7 +239,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
             FlowCardInfoBean flowCard = serviceService.findFlowCardByDevId(deviceForShare.getCloudDeviceID());
             if (FlowCardKt.isLandscape(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
                 // dismissDialog only closes the tip, so the user stays on this screen.
-                TipsDialog.newInstance(getString(StringIds.flowCardShareTip), "", false, false).addButton(2, getString(StringIds.flowCardShareTipConfirm)).setOnClickListener(ShareStartSharingActivity::dismissDialog).show(getSupportFragmentManager());
+                TipsDialog.newInstance(getString(R.string.flowCardShareTip), "", false, false).addButton(2, getString(R.string.flowCardShareTipConfirm)).setOnClickListener(ShareStartSharingActivity::dismissDialog).show(getSupportFragmentManager());
                 return VoidResult.INSTANCE;
             }
         }
@@ -288,7 +287,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
             // device is null on this branch, so friend sharing relies on deviceId.
             ShareToFriendsActivity.startShareToFriends(this, this.entryType, this.device, this.deviceId);
         } else if (isNoOnlineDevice()) {
-            showToast(getString(StringIds.noOnlineDevice));
+            showToast(getString(R.string.noOnlineDevice));
         } else if (this.entryType == ShareEntryType.SHARE_NVR_SETTING) {
             ShareEntryType shareEntryType = this.entryType;
             RobotManagerImpl.startNvrSetting(this, shareEntryType, null, false, false, deviceId);
@@ -303,7 +302,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
     }
 
     public final void showLteDialog() {
-        TipsDialog.newInstance(getString(StringIds.lteShareTipTitle), getString(StringIds.lteShareTipContent), false, false).addButton(2, getString(StringIds.lteShareTipConfirm)).addButton(1, getString(StringIds.cancel)).setOnClickListener(this::handleLteDialogResult).show(getSupportFragmentManager(), TAG);
+        TipsDialog.newInstance(getString(R.string.lteShareTipTitle), getString(R.string.lteShareTipContent), false, false).addButton(2, getString(R.string.lteShareTipConfirm)).addButton(1, getString(R.string.cancel)).setOnClickListener(this::handleLteDialogResult).show(getSupportFragmentManager(), TAG);
     }
 
     private void handleLteDialogResult(int which, TipsDialog dialog) {

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,12 +23,8 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;
 
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.DrawableRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.flowcard3.FlowCardKt;
 import shareentry.ShareEntryType;
 import app.track.TrackProxy;
@@ -185,50 +185,50 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
     @Override
     public void refreshShareInfo(boolean isPackageRefresh) {
         if (serviceInfo.getServiceType() == 3) {
-            deviceNameText.setText(getString(StringIds.cloudPackageTitle));
-            deviceImage.setImageResource(DrawableRes.cloudPackageImage);
-            infoText.setBackground(w.b_2.e(this, DrawableRes.cloudPackageInfoBg));
-            manageText.setTextColor(c.a_2.a(this, ColorRes.cloudPackageManageColor));
-            shareProgressButton.setActiveColor(ColorRes.cloudPackageProgressColor);
-            actionText.setBackground(w.b_2.e(this, DrawableRes.cloudPackageActionBg));
-            actionText.setTextColor(c.a_2.a(this, ColorRes.cloudPackageActionColor));
-            actionText.setText(getString(StringIds.shareActionAdvanced));
+            deviceNameText.setText(getString(R.string.cloudPackageTitle));
+            deviceImage.setImageResource(R.drawable.cloud_package_image);
+            infoText.setBackground(ContextCompat.getDrawable(this, R.drawable.cloud_package_info_bg));
+            manageText.setTextColor(ContextCompat.getColor(this, R.color.cloudPackageManageColor));
+            shareProgressButton.setActiveColor(R.color.cloudPackageProgressColor);
+            actionText.setBackground(ContextCompat.getDrawable(this, R.drawable.cloud_package_action_bg));
+            actionText.setTextColor(ContextCompat.getColor(this, R.color.cloudPackageActionColor));
+            actionText.setText(getString(R.string.shareActionAdvanced));
             // serviceType is reused here to hold the maximum sharer count, not the 1/3 service
             // type of deviceBean.
             serviceType = serviceInfo.getShareUserNum();
         } else {
             if (serviceInfo.getState() == 1) {
-                deviceNameText.setText(getString(StringIds.serviceStateNormalTitle));
-                infoText.setBackground(w.b_2.e(this, DrawableRes.stateNormalInfoBg));
-                deviceImage.setImageResource(DrawableRes.stateNormalImage);
-                manageText.setTextColor(c.a_2.a(this, ColorRes.stateNormalManageColor));
-                shareProgressButton.setActiveColor(ColorRes.stateNormalProgressColor);
-                actionText.setBackground(w.b_2.e(this, DrawableRes.stateNormalActionBg));
-                actionText.setTextColor(c.a_2.a(this, ColorRes.stateNormalActionColor));
+                deviceNameText.setText(getString(R.string.serviceStateNormalTitle));
+                infoText.setBackground(ContextCompat.getDrawable(this, R.drawable.state_normal_info_bg));
+                deviceImage.setImageResource(R.drawable.state_normal_image);
+                manageText.setTextColor(ContextCompat.getColor(this, R.color.stateNormalManageColor));
+                shareProgressButton.setActiveColor(R.color.stateNormalProgressColor);
+                actionText.setBackground(ContextCompat.getDrawable(this, R.drawable.state_normal_action_bg));
+                actionText.setTextColor(ContextCompat.getColor(this, R.color.stateNormalActionColor));
             } else {
-                deviceNameText.setText(getString(StringIds.serviceStateOtherTitle));
-                infoText.setBackground(w.b_2.e(this, DrawableRes.stateOtherInfoBg));
-                deviceImage.setImageResource(DrawableRes.stateOtherImage);
-                manageText.setTextColor(c.a_2.a(this, ColorRes.stateOtherManageColor));
-                shareProgressButton.setActiveColor(ColorRes.stateOtherProgressColor);
-                actionText.setBackground(w.b_2.e(this, DrawableRes.stateOtherActionBg));
-                actionText.setTextColor(c.a_2.a(this, ColorRes.stateOtherActionColor));
+                deviceNameText.setText(getString(R.string.serviceStateOtherTitle));
+                infoText.setBackground(ContextCompat.getDrawable(this, R.drawable.state_other_info_bg));
+                deviceImage.setImageResource(R.drawable.state_other_image);
+                manageText.setTextColor(ContextCompat.getColor(this, R.color.stateOtherManageColor));
+                shareProgressButton.setActiveColor(R.color.stateOtherProgressColor);
+                actionText.setBackground(ContextCompat.getDrawable(this, R.drawable.state_other_action_bg));
+                actionText.setTextColor(ContextCompat.getColor(this, R.color.stateOtherActionColor));
             }
             serviceType = serviceInfo.getShareUserNum();
             // A cap of 100 shows the advanced label, a cap of 5 shows the basic label, and any
             // other cap shows the default label.
             if (serviceType == 100) {
-                actionText.setText(getString(StringIds.shareActionAdvanced));
+                actionText.setText(getString(R.string.shareActionAdvanced));
             } else if (serviceType == 5) {
-                actionText.setText(getString(StringIds.shareActionBasic));
+                actionText.setText(getString(R.string.shareActionBasic));
             } else {
-                actionText.setText(getString(StringIds.shareActionDefault));
+                actionText.setText(getString(R.string.shareActionDefault));
             }
             if (deviceBean.isDoorbellDualDevice() || CommonHelper.shouldHideShareAction()) {
                 TPViewUtils.setVisibility(View.GONE, actionText);
             }
         }
-        titleBar.updateRightImage(DrawableRes.titleMoreIcon, new View.OnClickListener() {
+        titleBar.updateRightImage(R.drawable.title_more_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.onViewClickEvent(v);
@@ -252,17 +252,17 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
         } else {
             if (CommonHelper.isSuspendedAlertEnabled() &&
                     ShareDeviceUtils.isShareAlertNeeded(deviceBean.getCloudDeviceID(), deviceBean.isIPCWithoutChannel() ? -1 : deviceBean.getChannelID())) {
-                actionText.setText(getString(StringIds.shareActionAdvanced));
-                deviceIdText.setText(getString(StringIds.suspendedHint));
+                actionText.setText(getString(R.string.shareActionAdvanced));
+                deviceIdText.setText(getString(R.string.suspendedHint));
                 deviceIdText.setVisibility(View.VISIBLE);
                 // One-time alert: the flag is cleared once any button is tapped
                 TipsDialog suspendedTipsDialog = TipsDialog.newInstance(
-                        (sharePendingCount > 0 ? getString(StringIds.suspendedTipsWithPending, serviceInfo.getShareUserNum()) : getString(StringIds.suspendedTips)),
+                        (sharePendingCount > 0 ? getString(R.string.suspendedTipsWithPending, serviceInfo.getShareUserNum()) : getString(R.string.suspendedTips)),
                         "",
                         true,
                         false)
-                        .addButton(2, getString(StringIds.suspendedTipsDetail))
-                        .addButton(1, getString(StringIds.suspendedTipsConfirm));
+                        .addButton(2, getString(R.string.suspendedTipsDetail))
+                        .addButton(1, getString(R.string.suspendedTipsConfirm));
                 suspendedTipsDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int which, TipsDialog tipsDialog) {
@@ -270,7 +270,7 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
                             case 1:
                                 // Confirming drops the label back to basic and hides the suspended
                                 // hint.
-                                actionText.setText(getString(StringIds.shareActionBasic));
+                                actionText.setText(getString(R.string.shareActionBasic));
                                 deviceIdText.setVisibility(View.GONE);
                                 break;
                             case 2:
@@ -298,11 +298,11 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
         shareInfoAdapter.setData(enabledShareInfos);
         shareInfoAdapter.notifyDataSetChanged();
         if (socialShareInfos.isEmpty()) {
-            footerImage.setImageResource(DrawableRes.footerEmptyImage);
-            footerText.setText(getString(StringIds.footerEmptyText));
+            footerImage.setImageResource(R.drawable.footer_empty_image);
+            footerText.setText(getString(R.string.footerEmptyText));
         } else {
-            footerImage.setImageResource(DrawableRes.footerSocialImage);
-            footerText.setText(getString(StringIds.footerSocialText));
+            footerImage.setImageResource(R.drawable.footer_social_image);
+            footerText.setText(getString(R.string.footerSocialText));
         }
         TPViewUtils.setVisibility(View.GONE, loadingLayout);
         TPViewUtils.setVisibility(View.VISIBLE, contentView);
@@ -313,24 +313,24 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
         TrackProxy.INSTANCE.onViewClickEvent(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.addShareButton) {
+        if (id == R.id.addShareButton) {
             // A fresh tap from the add button means the unsupported dialog has not been confirmed
             // for this attempt.
             tipsDialogHasOpened = false;
             checkAndOpenShare(false, false);
-        } else if (id == ViewIds.manageShareMenuItem) {
+        } else if (id == R.id.manageShareMenuItem) {
             // serviceType holds the sharer cap at this point, so it is passed as the maximum
             // count.
             ShareDetailsManageActivity.launchWithMaxCount(this, deviceShareInfos, false, serviceType);
             morePopupWindow.dismiss();
-        } else if (id == ViewIds.lteShareButton) {
+        } else if (id == R.id.lteShareButton) {
             DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceByCloudId(deviceBean.getCloudDeviceID(), 0);
             if (deviceForShare.isSupportLTE()) {
                 requestLteShare(deviceForShare);
             } else {
                 showUnsupportedDialog();
             }
-        } else if (id == ViewIds.buyCloudStorageButton) {
+        } else if (id == R.id.buyCloudStorageButton) {
             DeviceManagerAccessor.INSTANCE.getServiceService()
                     .gotoCloudStorageBuy(this, deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), deviceBean.getServiceType(), false);
         }
@@ -420,8 +420,8 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
             FlowCardInfoBean flowCardInfoBean = serviceService.findFlowCardByDevId(deviceForShare.getCloudDeviceID());
             boolean isLTEDevice = FlowCardKt.isLandscape(flowCardInfoBean);
             if (isLTEDevice && FlowCardKt.hasActiveAppSpecificPackage(flowCardInfoBean)) {
-                TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringIds.lteShareTipsTitle), "", false, false)
-                        .addButton(2, getString(StringIds.lteShareTipsConfirm));
+                TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.lteShareTipsTitle), "", false, false)
+                        .addButton(2, getString(R.string.lteShareTipsConfirm));
                 tipsDialog.setOnClickListener((buttonType, dialog) -> dialog.dismiss()).show(getSupportFragmentManager());
             } else {
                 showUnsupportedDialog();
@@ -432,10 +432,10 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
     }
 
     public final void showUnsupportedDialog() {
-        TipsDialog tipsDialog = TipsDialog.newInstance(getString(StringIds.shareTipsTitle), getString(StringIds.shareTipsContent),
+        TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.shareTipsTitle), getString(R.string.shareTipsContent),
                         "", true, false)
-                .addButton(2, getString(StringIds.shareTipsContinue), ColorRes.tipsContinueColor)
-                .addButton(1, getString(StringIds.shareTipsCancel), ColorRes.tipsCancelColor);
+                .addButton(2, getString(R.string.shareTipsContinue), R.color.tipsContinueColor)
+                .addButton(1, getString(R.string.shareTipsCancel), R.color.tipsCancelColor);
         tipsDialog.setOnClickListener((buttonType, dialog) -> onTipsDialogConfirm(buttonType, dialog))
                 .show(getSupportFragmentManager(), TAG);
     }

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,16 +32,11 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
 import app.share.ui.ShareContactsAdapter;
-import compat.ResourceUtils;
 import databinding.MineToolUnbindDeviceViewModel;
 import device3.NumericValue;
 import robot.RobotManagerImpl;
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.DimenRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import shareentry.ShareEntryType;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
@@ -158,10 +157,10 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
     }
 
     public final void initViews() {
-        titleBar = findViewById(ViewIds.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         // Starts gray with no click listener. refreshTitleBar attaches this class as listener only
         // once contacts are selected.
-        titleBar.updateCenterText(getString(StringIds.shareToFriendsTitle), true, 0, null)
+        titleBar.updateCenterText(getString(R.string.shareToFriendsTitle), true, 0, null)
                 .updateLeftImage(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -169,15 +168,15 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                         finish();
                     }
                 })
-                .updateRightText(getString(ShareDeviceUtils.isNvrDevice(deviceBean) ? StringIds.actionShare : StringIds.actionNext), ResourceUtils.getColor(this, ColorRes.colorGray))
+                .updateRightText(getString(ShareDeviceUtils.isNvrDevice(deviceBean) ? R.string.actionShare : R.string.actionNext), ContextCompat.getColor(this, R.color.colorGray))
                 .updateDividerVisibility(View.INVISIBLE);
 
 
-        importTextView = findViewById(ViewIds.importTplinkIdText);
-        ViewMarginUtils.setTopMargin(importTextView, getResources().getDimensionPixelSize(DimenRes.marginSmall));
+        importTextView = findViewById(R.id.importTplinkIdText);
+        ViewMarginUtils.setTopMargin(importTextView, getResources().getDimensionPixelSize(R.dimen.marginSmall));
         importTextView.setOnClickListener(this);
         TPViewUtils.setOnClickListenerTo(this,
-                findViewById(ViewIds.quotaTipClose));
+                findViewById(R.id.quotaTipClose));
 
 
         // selectFriendFragment is still null here, so the check uses the raw remaining quota with
@@ -200,7 +199,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
             bundle.putParcelable("selected_device", this.deviceBean);
         }
         selectFriendFragment.setArguments(bundle);
-        transaction.s(ViewIds.friendListContainer,
+        transaction.s(R.id.friendListContainer,
                 selectFriendFragment, "SELECT_FRIEND_TAG");
         transaction.i();
 
@@ -240,7 +239,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.titleBarRightText) {
+        if (id == R.id.title_bar_right_tv) {
             if (this.deviceBean != null) {
 
                 ArrayList<ShareContactsBean> contactBeans = getSelectedContacts();
@@ -261,9 +260,9 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                     }
 
                     if (isDepositSharedAccount) {
-                        TipsDialog.newInstance(getString(StringIds.depositAccountShareTip, depositSharedAccount), "", false, false)
-                                .addButton(1, getString(StringIds.dialogCancel))
-                                .addButton(2, getString(StringIds.dialogContinue))
+                        TipsDialog.newInstance(getString(R.string.depositAccountShareTip, depositSharedAccount), "", false, false)
+                                .addButton(1, getString(R.string.dialogCancel))
+                                .addButton(2, getString(R.string.dialogContinue))
                                 .setOnClickListener((tag, dialog) -> {
                                     // Continuing always leads to period setting, even for an NVR
                                     // or a multi-linkage share.
@@ -294,9 +293,9 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                     openShareSelectDevice(false);
                 }
             }
-        } else if (id == ViewIds.importTplinkIdText) { //导入好友的TP_link ID
+        } else if (id == R.id.importTplinkIdText) { //导入好友的TP_link ID
             ShareImportTPLinkIDActivity.launchWithContacts(ShareToFriendsActivity.this, null);
-        } else if (id == ViewIds.quotaTipClose) {
+        } else if (id == R.id.quotaTipClose) {
             updateShareButtonVisibility(true);
         }
     }
@@ -325,7 +324,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                 if (errorCode < 0) {
                     showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                 } else {
-                    showToast2(getString(StringIds.shareSuccess));
+                    showToast2(getString(R.string.shareSuccess));
                     BaseApplication.Companion.getBusManager().postEvent(new NumericValue(0));
                     setResult(1);
                     finish();
@@ -391,14 +390,14 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
     public void refreshTitleBar(int selectedNum, boolean deleteMode) {
         if (getSelectedContacts() == null || getSelectedContacts().isEmpty()) {
             titleBar.updateRightText(getString(ShareDeviceUtils.isNvrDevice(deviceBean) ?
-                            StringIds.actionShare : StringIds.actionNext),
-                    ResourceUtils.getColor(this, ColorRes.colorGray), null);
-            titleBar.updateCenterText(getString(StringIds.shareToFriendsTitle));
+                            R.string.actionShare : R.string.actionNext),
+                    ContextCompat.getColor(this, R.color.colorGray), null);
+            titleBar.updateCenterText(getString(R.string.shareToFriendsTitle));
         } else {
             titleBar.updateRightText(getString(ShareDeviceUtils.isNvrDevice(deviceBean) ?
-                            StringIds.actionShare : StringIds.actionNext),
-                    ResourceUtils.getColor(this, ColorRes.colorAccent), this);
-            titleBar.updateCenterText(this.getString(StringIds.selectedFriendsCount, getSelectedContacts().size()));
+                            R.string.actionShare : R.string.actionNext),
+                    ContextCompat.getColor(this, R.color.colorAccent), this);
+            titleBar.updateCenterText(this.getString(R.string.selectedFriendsCount, getSelectedContacts().size()));
         }
         updateShareButtonVisibility(false);
     }
@@ -420,7 +419,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         }
         boolean overquota = !deleteMode && canShareFriendSize <= 0;
         int visibility = overquota ? View.VISIBLE : View.GONE;
-        TPViewUtils.setVisibility(visibility, findViewById(ViewIds.quotaTipLayout));
+        TPViewUtils.setVisibility(visibility, findViewById(R.id.quotaTipLayout));
     }
 
     public final void openSharePeriodSetting(ArrayList<ShareContactsBean> contactBeans) {
@@ -437,9 +436,9 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         // The purchase offer is shown only when defaultSelect is false and the device is neither
         // an NVR nor a doorbell-dual device. Otherwise only a toast appears.
         if (!defaultSelect && !ShareDeviceUtils.isNvrDevice(deviceBean) && !deviceBean.isDoorbellDualDevice()) {
-            TipsDialog dialog = TipsDialog.newInstance(getResources().getString(StringIds.shareLimitBuyTip),  "", true,true)
-                    .addButton(1, getString(StringIds.cancel))
-                    .addButton(2, getString(StringIds.buyNow));
+            TipsDialog dialog = TipsDialog.newInstance(getResources().getString(R.string.shareLimitBuyTip),  "", true,true)
+                    .addButton(1, getString(R.string.cancel))
+                    .addButton(2, getString(R.string.buyNow));
             dialog.setOnClickListener((tag, dialogFragment) -> {
                 if (tag == 2) {
                     ServiceService serviceService = DeviceManagerAccessor.INSTANCE.getServiceService();
@@ -450,7 +449,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
             }).show(getSupportFragmentManager(), TAG);
 
         } else {
-            showToast2(getString(StringIds.shareLimitReached));
+            showToast2(getString(R.string.shareLimitReached));
         }
     }
 

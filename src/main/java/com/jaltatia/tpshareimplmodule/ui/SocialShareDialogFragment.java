@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -15,11 +19,7 @@ import android.widget.TextView;
 import com.jaltatia.uifoundation.dialog.BaseDialog;
 import com.jaltatia.util.TPViewUtils;
 
-import compat.ResourceUtils;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
 import app.resources.StyleIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
 
@@ -52,20 +52,20 @@ public class SocialShareDialogFragment extends BaseDialog implements View.OnClic
     public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // The more option is hidden together with its label when unsupported. In that case it gets
         // no click listener.
-        View view = layoutInflater.inflate(LayoutRes.layoutSocialShare, viewGroup,false);
-        shareFriendIcon = view.findViewById(ViewIds.shareFriendIcon);
+        View view = layoutInflater.inflate(R.layout.layout_social_share, viewGroup,false);
+        shareFriendIcon = view.findViewById(R.id.shareFriendIcon);
         shareFriendIcon.setOnClickListener(this);
-        shareMomentsIcon = view.findViewById(ViewIds.shareMomentsIcon);
+        shareMomentsIcon = view.findViewById(R.id.shareMomentsIcon);
         shareMomentsIcon.setOnClickListener(this);
-        shareQqIcon = view.findViewById(ViewIds.shareQqIcon);
+        shareQqIcon = view.findViewById(R.id.shareQqIcon);
         shareQqIcon.setOnClickListener(this);
-        shareWeiboIcon = view.findViewById(ViewIds.shareWeiboIcon);
+        shareWeiboIcon = view.findViewById(R.id.shareWeiboIcon);
         shareWeiboIcon.setOnClickListener(this);
-        copyLinkIcon = view.findViewById(ViewIds.copyLinkIcon);
+        copyLinkIcon = view.findViewById(R.id.copyLinkIcon);
         copyLinkIcon.setOnClickListener(this);
-        shareMoreIcon = view.findViewById(ViewIds.shareMoreIcon);
+        shareMoreIcon = view.findViewById(R.id.shareMoreIcon);
         if (!CommonHelper.isShareMoreSupported()) {
-            TextView shareMoreTv = view.findViewById(ViewIds.shareMoreText);
+            TextView shareMoreTv = view.findViewById(R.id.shareMoreText);
             shareMoreIcon.setVisibility(View.GONE);
             shareMoreTv.setVisibility(View.GONE);
         } else {
@@ -77,7 +77,7 @@ public class SocialShareDialogFragment extends BaseDialog implements View.OnClic
             // hide title
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        Drawable foreground = ResourceUtils.getDrawable(requireContext(), DrawableRes.foreground);
+        Drawable foreground = ContextCompat.getDrawable(requireContext(), R.drawable.foreground);
         if (foreground != null) {
             TPViewUtils.setForeground(foreground, shareFriendIcon, shareMomentsIcon, shareQqIcon, copyLinkIcon, shareMoreIcon);
         }
@@ -100,27 +100,27 @@ public class SocialShareDialogFragment extends BaseDialog implements View.OnClic
         int viewId = view.getId();
         // Targets map to 1, 2, 4, 8 and 16, each a single bit, and copy link maps to 0. Receivers
         // compare against these exact values.
-        if (viewId == ViewIds.shareFriendIcon) {
+        if (viewId == R.id.shareFriendIcon) {
             if (listener != null) {
                 listener.onShareOptionSelected(1);
             }
-        } else if (viewId == ViewIds.shareMomentsIcon) {
+        } else if (viewId == R.id.shareMomentsIcon) {
             if (listener != null) {
                 listener.onShareOptionSelected(2);
             }
-        } else if (viewId == ViewIds.shareQqIcon) {
+        } else if (viewId == R.id.shareQqIcon) {
             if (listener != null) {
                 listener.onShareOptionSelected(4);
             }
-        } else if (viewId == ViewIds.shareWeiboIcon) {
+        } else if (viewId == R.id.shareWeiboIcon) {
             if (listener != null) {
                 listener.onShareOptionSelected(8);
             }
-        } else if (viewId == ViewIds.copyLinkIcon) {
+        } else if (viewId == R.id.copyLinkIcon) {
             if (listener != null) {
                 listener.onShareOptionSelected(0);
             }
-        } else if (viewId == ViewIds.shareMoreIcon) {
+        } else if (viewId == R.id.shareMoreIcon) {
             if (listener != null) {
                 listener.onShareOptionSelected(16);
             }
