@@ -1,7 +1,11 @@
 package app.resources
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdeviceaddexportmodule.router.StartDeviceAddActivity
+import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
+import com.jaltatia.tplibcomm.service.DepositService
 import com.jaltatia.tpaccountexportmodule.core.AccountService
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.tpserviceexportmodule.service.ServiceService
@@ -16,14 +20,26 @@ import channel.adapter.ShareInfoCache
  */
 object DeviceManagerAccessor {
 
-    private fun devInfoService(): DevInfoServiceForShare =
+    fun devInfoService(): DevInfoServiceForShare =
         ARouter.getInstance().build("/DevInfoManager/DevInfoForShare").navigation() as DevInfoServiceForShare
 
-    private fun serviceService(): ServiceService =
+    fun serviceService(): ServiceService =
         ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService
 
     fun accountService(): AccountService =
         ARouter.getInstance().build("/Account/AccountService").navigation() as AccountService
+
+    fun depositService(): DepositService =
+        ARouter.getInstance().build("/Deposit/DepositService").navigation() as DepositService
+
+    fun deviceSettingService(): DeviceSettingService =
+        ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
+
+    fun deviceAddService(): StartDeviceAddActivity =
+        ARouter.getInstance().build("/DeviceAdd/DeviceAddRouter").navigation() as StartDeviceAddActivity
+
+    fun deviceListService(): DeviceListService =
+        ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
 
     /** Devices of the device list, as share devices (list type 0 is the caller's). */
     object DeviceManager {
@@ -38,11 +54,15 @@ object DeviceManagerAccessor {
 
         fun queryDeviceForCover(deviceID: Long, listType: Int, channelID: Int): DeviceForShare =
             devInfoService().getShareDeviceById(deviceID, channelID, listType)!!
+
+        /** A multi-lens camera's channel by its own name (the device's when it has none). */
+        fun getMultiSensorName(cloudDeviceID: String, channelID: Int, listType: Int): String {
+            val device = getDeviceInfo(cloudDeviceID, listType)
+            return device.getChannelBeanById(channelID)?.getAlias()?.takeIf { it.isNotEmpty() } ?: device.getAlias()
+        }
     }
 
     val deviceManager: DeviceManager get() = DeviceManager
-
-    fun deviceListService(): DeviceManager = DeviceManager
 
     /** Cloud-storage state of a device channel, from the cloud-service module. */
     object CloudStorageManager {

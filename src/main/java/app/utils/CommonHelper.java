@@ -1734,6 +1734,35 @@ public class CommonHelper {
     }
 
     /**
+     * The default brand's paid-share pages: a preset device's channel count, the service-type
+     * label of locked channels, the lapsed-share alert, sharing with up to 100 friends; other
+     * brands hide the share upgrade action and the system share sheet's "more".
+     */
+    public static boolean isPresetCountVisible() {
+        return isDefaultBrand();
+    }
+
+    public static boolean isServiceTypeLabelEnabled() {
+        return isDefaultBrand();
+    }
+
+    public static boolean isSuspendedAlertEnabled() {
+        return isDefaultBrand();
+    }
+
+    public static boolean isExtendedShareLimit() {
+        return isDefaultBrand();
+    }
+
+    public static boolean shouldHideShareAction() {
+        return isBrandVariant();
+    }
+
+    public static boolean isShareMoreSupported() {
+        return !isBrandVariant();
+    }
+
+    /**
      * Does nothing when url is null or isDefaultBrand is false.
      */
     public static void jumpToShopIfDefaultBrand(Context context, String url) {

@@ -60,10 +60,10 @@ public class DeviceShareAdapter extends ShareBaseAdapter<DeviceShareViewHolder> 
                             R.drawable.cloud_share_icon : R.drawable.share_icon);
                 }
                 else if (shareDevice.getServiceType() == 1 && shareDevice.getShareState() == 3
-                            && ShareDeviceUtils.isChannelShared(shareDevice.getCloudDeviceID(), shareDevice.isIPCWithoutChannel() ? -1 : shareDevice.getChannelID())) {
+                            && ShareDeviceUtils.isShareAlertNeeded(shareDevice.getCloudDeviceID(), shareDevice.isIPCWithoutChannel() ? -1 : shareDevice.getChannelID())) {
                     holder.statusIcon.setImageResource(R.drawable.channel_shared_icon);
                 }
-                else if (shareDevice.getServiceType() == 3 && shareDevice.getShareState() == 3 && ShareDeviceUtils.isCloudServiceEnabled()) {
+                else if (shareDevice.getServiceType() == 3 && shareDevice.getShareState() == 3 && ShareDeviceUtils.shouldShowType3ServiceIcon()) {
                     holder.statusIcon.setImageResource(R.drawable.cloud_service_symbol_icon);
                 }
                 else {

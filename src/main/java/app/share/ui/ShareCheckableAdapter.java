@@ -46,7 +46,7 @@ public class ShareCheckableAdapter extends ShareSelectAdapter {
     public final boolean isChannelShareable(DeviceForShare deviceForShare, int channelId) {
         // The flag checks come first, so the share-info lookup runs only for own devices while
         // restoring.
-        return !this.groupCheckable || !this.restoreChecked || deviceForShare.isOthers() || !ShareManagerImpl.COMPANION.getInstance().getShareInfoByDeviceId(deviceForShare.getCloudDeviceID(), channelId, true).isEmpty();
+        return !this.groupCheckable || !this.restoreChecked || deviceForShare.isOthers() || !ShareManagerImpl.Companion.getInstance().getShareInfoByDeviceId(deviceForShare.getCloudDeviceID(), channelId, true).isEmpty();
     }
 
     // While restoring checked items, a device is only shown if all of its channels can be shared.
@@ -62,7 +62,7 @@ public class ShareCheckableAdapter extends ShareSelectAdapter {
             // first channel without share info hides the whole device.
             int index = 0;
             while (index < deviceForShare.getChannelList().size()) {
-                if (ShareManagerImpl.COMPANION.getInstance().getShareInfoByDeviceId(deviceForShare.getCloudDeviceID(), deviceForShare.getChannelList().get(index).getChannelID(), true).isEmpty()) {
+                if (ShareManagerImpl.Companion.getInstance().getShareInfoByDeviceId(deviceForShare.getCloudDeviceID(), deviceForShare.getChannelList().get(index).getChannelID(), true).isEmpty()) {
                     return false;
                 }
                 index++;
@@ -129,7 +129,7 @@ public class ShareCheckableAdapter extends ShareSelectAdapter {
         } else {
             holder.channelTimeText.setVisibility(View.GONE);
         }
-        holder.channelCover.bindChannel(channel);
+        holder.channelCover.bindChannel(channel, device.isSupportDeposit(), device.isSleep());
 
         final CheckableExpandableRecyclerViewAdapter.CheckedItem<DeviceForShare, ChannelForShare> checkedItem = new CheckableExpandableRecyclerViewAdapter.CheckedItem<>(device, channel);
         // The bean is built only on the first bind of this device/channel pair. Later binds reuse

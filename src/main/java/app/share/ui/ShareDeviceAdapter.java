@@ -130,7 +130,7 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
             }
         });
 
-        DevInfoServiceForShare devInfoService = DeviceManagerAccessor.INSTANCE.getDevInfoService();
+        DevInfoServiceForShare devInfoService = DeviceManagerAccessor.INSTANCE.devInfoService();
         // Every bean in the list must resolve to a device here, because the result is used without
         // a check. The second argument is always 0.
         DeviceForShare deviceForShare = devInfoService.findShareDevice(shareDeviceBean.getCloudDeviceID(), 0, shareDeviceBean.getChannelID());
@@ -160,10 +160,10 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
             CloudStorageServiceInfo serviceInfo = null;
             // The cached current service info is used when the cloud service says so for this
             // device and channel. Otherwise it is looked up by device and channel.
-            if (DeviceManagerAccessor.INSTANCE.getCloudService().useCurrentServiceInfo(shareDeviceBean.getCloudDeviceID(), shareDeviceBean.getChannelID())) {
-                serviceInfo = DeviceManagerAccessor.INSTANCE.getCloudService().getCurrentServiceInfo();
+            if (DeviceManagerAccessor.INSTANCE.getCloudStorageManager().isCloudStorageServiceActive(shareDeviceBean.getCloudDeviceID(), shareDeviceBean.getChannelID())) {
+                serviceInfo = DeviceManagerAccessor.INSTANCE.getCloudStorageManager().getDefaultCloudStorageServiceInfo();
             } else {
-                serviceInfo = DeviceManagerAccessor.INSTANCE.getCloudService().getServiceInfo(shareDeviceBean.getCloudDeviceID(), shareDeviceBean.getChannelID());
+                serviceInfo = DeviceManagerAccessor.INSTANCE.getCloudStorageManager().getCloudStorageServiceInfo(shareDeviceBean.getCloudDeviceID(), shareDeviceBean.getChannelID());
             }
             // With null service info the status icon is not touched and keeps the recycled
             // holder's last image.
@@ -173,7 +173,7 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
                 // Every other combination clears the icon with resource 0.
                 if (serviceInfo.getState() == 1) {
                     holder.statusIcon.setImageResource(serviceInfo.getServiceType() == 3 ? R.drawable.type3_service_active_icon : R.drawable.service_active_icon);
-                } else if (serviceInfo.getServiceType() == 1 && serviceInfo.getState() == 3 && ShareDeviceUtils.shouldShowCloudStorageIcon(shareDeviceBean.getCloudDeviceID(), shareDeviceBean.isIPCWithoutChannel() ? -1 : shareDeviceBean.getChannelID())) {
+                } else if (serviceInfo.getServiceType() == 1 && serviceInfo.getState() == 3 && ShareDeviceUtils.isShareAlertNeeded(shareDeviceBean.getCloudDeviceID(), shareDeviceBean.isIPCWithoutChannel() ? -1 : shareDeviceBean.getChannelID())) {
                     holder.statusIcon.setImageResource(R.drawable.cloud_storage_state3_icon);
                 } else if (serviceInfo.getServiceType() == 3 && serviceInfo.getState() == 3 && ShareDeviceUtils.shouldShowType3ServiceIcon()) {
                     holder.statusIcon.setImageResource(R.drawable.type3_service_state3_icon);
@@ -187,7 +187,7 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
         boolean useDeviceNameWithDevAndLock = deviceForShare.isSmartLock() || deviceForShare.isDoorbellDualDevice() || deviceForShare.isChargingStation();
         String name;
         if (deviceForShare.isMultiSensorStrictIPC()) {
-            name = DeviceManagerAccessor.INSTANCE.getCloudService().getMultiSensorName(deviceForShare.getCloudDeviceID(), shareDeviceBean.getChannelID(), 0);
+            name = DeviceManagerAccessor.INSTANCE.getDeviceManager().getMultiSensorName(deviceForShare.getCloudDeviceID(), shareDeviceBean.getChannelID(), 0);
         } else {
             name = useDeviceNameWithDevAndLock ? shareDeviceBean.getDeviceName() : shareDeviceBean.getName();
         }

@@ -34,12 +34,12 @@ public class ShareDeviceGroupAdapter extends ShareSelectAdapter {
 
     @NonNull
     @Override
-    public ShareSelectAdapter.GroupViewHolder onCreateGroupViewHolder(@NonNull ViewGroup parent) {
-        return new ShareSelectAdapter.GroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.share_device_group_item, parent, false));
+    public ShareSelectAdapter.DeviceViewHolder onCreateGroupViewHolder(@NonNull ViewGroup parent) {
+        return new ShareSelectAdapter.DeviceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.share_device_group_item, parent, false));
     }
 
     @Override
-    public void onBindGroupViewHolder(@NonNull ShareSelectAdapter.GroupViewHolder viewHolder, DeviceForShare deviceForShare, boolean isExpanded) {
+    public void onBindGroupViewHolder(@NonNull ShareSelectAdapter.DeviceViewHolder viewHolder, DeviceForShare deviceForShare, boolean isExpanded) {
         super.onBindGroupViewHolder(viewHolder, deviceForShare, isExpanded);
         if (deviceForShare.isSmartLock()) {
             viewHolder.statusIcon.setImageResource(R.drawable.smart_lock_cover);

@@ -98,7 +98,7 @@ public abstract class ShareSelectAdapter extends CheckableExpandableRecyclerView
         }
         this.childCheckable = childCheckable;
         this.restoreChecked = restoreChecked;
-        setOnCheckStatusChangeListener(this);
+        setCheckStatusChangeListener(this);
         // A single checked NVR is always merged, even when restoreChecked is set
         boolean singleNvrChecked = checkedList != null && checkedList.size() == 1 && checkedList.get(0).getGroupItem().isNVR();
         // When restoreChecked is false, checkedList is merged with lockedItems and installed as

@@ -16,7 +16,7 @@ import app.track.TrackProxy;
 import com.jaltatia.tpshareexportmodule.bean.DeviceForShare;
 import com.jaltatia.util.TPViewUtils;
 
-import ui.views.ViewMarginUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class StickyGroupHeader {
      * @param layoutManager 线性布局管理器，用于获取当前可见的列表位置。
      */
     public void onScrolled(@NonNull Context context, @NonNull ShareSelectAdapter adapter, @NonNull LinearLayoutManager layoutManager) {
-        int topPosition = layoutManager.k2();
+        int topPosition = layoutManager.findFirstVisibleItemPosition();
         int topGroup = adapter.getGroupPosition(topPosition);
         // An empty device list or a top row with no group (negative index) hides the header and
         // clears currentGroup.
@@ -98,8 +98,8 @@ public class StickyGroupHeader {
         }
         updateHeader(context, adapter, devices.get(topGroup));
         // the next item starts another group: push the header up as it approaches
-        if (layoutManager.o2() != topPosition && adapter.getGroupPosition(topPosition + 1) != topGroup) {
-            View child = layoutManager.N(topPosition + 1);
+        if (layoutManager.findLastVisibleItemPosition() != topPosition && adapter.getGroupPosition(topPosition + 1) != topGroup) {
+            View child = layoutManager.findViewByPosition(topPosition + 1);
             if (child != null) {
                 // Example: next row top 60, header height 100, sticky offset 8 gives -48, so the
                 // header slides up 48px; at top 120 the offset is 12 and min keeps it at 0.
@@ -142,11 +142,11 @@ public class StickyGroupHeader {
                     groupHolder.nameText.setMaxEms(current.getAlias().length());
                     groupHolder.nameText.setText(current.getAlias());
                     groupHolder.foldIcon.setVisibility(View.VISIBLE);
-                    groupHolder.foldIcon.setImageResource(ShareDeviceUtils.getGroupIcon(current, true));
+                    groupHolder.foldIcon.setImageResource(ShareDeviceUtils.getFoldIconRes(current, true));
                     groupHolder.subText.setVisibility(View.GONE);
                     TPViewUtils.setOnClickListenerTo((v) -> onCheckClickWithGroup(adapter, current, v), groupHolder.getCheckableRegion());
                     container.setVisibility(View.VISIBLE);
-                    ViewMarginUtils.applyMargin(container,
+                    ViewCompat.setElevation(container,
                             context.getResources().getDimensionPixelSize(R.dimen.device_item_header_top_margin));
                 }
             }
@@ -164,7 +164,7 @@ public class StickyGroupHeader {
                     groupHolder.device = group;
                     groupHolder.nameText.setText(group.getAlias());
                     groupHolder.foldIcon.setVisibility(View.VISIBLE);
-                    groupHolder.foldIcon.setImageResource(ShareDeviceUtils.getGroupIcon(group, true));
+                    groupHolder.foldIcon.setImageResource(ShareDeviceUtils.getFoldIconRes(group, true));
                     TPViewUtils.setOnClickListenerTo((v) -> onCheckClick(adapter, group, v), groupHolder.getCheckableRegion());
                     int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(container.getMeasuredWidth(), View.MeasureSpec.AT_MOST);
                     int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(container.getMeasuredHeight(), View.MeasureSpec.AT_MOST);
@@ -172,7 +172,7 @@ public class StickyGroupHeader {
                     // Shown only while the new group is expanded in the adapter.
                     container.setVisibility(adapter.isGroupExpand(devices.indexOf(newGroup)) ? View.VISIBLE : View.GONE);
 
-                    ViewMarginUtils.applyMargin(container,
+                    ViewCompat.setElevation(container,
                             context.getResources().getDimensionPixelSize(R.dimen.device_item_header_top_margin));
                     groupHolder.setCheckMode(adapter.checkModeOf(currentGroup));
                 } else {

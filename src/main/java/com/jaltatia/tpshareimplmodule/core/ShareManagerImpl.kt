@@ -17,6 +17,7 @@ import com.jaltatia.tpshareimplmodule.bean.BaseShareInfoBean
 import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean
 import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean
 import com.jaltatia.tpshareimplmodule.bean.ShareInfoSocialBean
+import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,18 +50,18 @@ companion object {
         // choice only dismiss the dialog.
         if (which == 2) {
             if (fragment != null) {
-                ShareScreens.startToFriends(
-                    activity, fragment,
+                ShareToFriendsActivity.startMultiLinkageShareFromFragment(
+                    fragment,
                     shareEntryType,
                     bean,
-                    null, isNVRBatchShare
+                    isNVRBatchShare
                 )
             } else {
-                ShareScreens.startToFriends(
-                    activity, null,
+                ShareToFriendsActivity.startMultiLinkageShare(
+                    activity,
                     shareEntryType,
                     bean,
-                    null, isNVRBatchShare
+                    isNVRBatchShare
                 )
             }
         }
@@ -275,7 +276,7 @@ fun updateServiceUrlInfo(serviceUrlInfo: ServiceUrlInfo) {
  */
 fun getDeviceCoverUrl(deviceID: String, channelId: Int): String? {
     val deviceForCover = DeviceManagerAccessor
-        .deviceListService().getDeviceForCover(deviceID, 0, channelId)
+        .deviceManager.getDeviceForCover(deviceID, 0, channelId)
     return IPCPlayerManager.getDeviceCover(deviceForCover.getDevID(), channelId)
 }
 
@@ -931,35 +932,35 @@ fun showShareEntryFlow(
             // The screen is started from the fragment when one is given, otherwise from the
             // activity.
             if (fragment != null) {
-                ShareScreens.startToFriends(
-                    activity, fragment,
+                ShareToFriendsActivity.startMultiLinkageShareFromFragment(
+                    fragment,
                     shareEntryType,
                     bindDevice,
-                    null, isNVRBatchShare
+                    isNVRBatchShare
                 )
             } else {
-                ShareScreens.startToFriends(
-                    activity, null,
+                ShareToFriendsActivity.startMultiLinkageShare(
+                    activity,
                     shareEntryType,
                     bindDevice,
-                    null, isNVRBatchShare
+                    isNVRBatchShare
                 )
             }
         }
     } else {
         if (fragment != null) {
-            ShareScreens.startToFriends(
-                activity, fragment,
+            ShareToFriendsActivity.startShareToFriendsFromFragment(
+                fragment,
                 shareEntryType,
                 null,
-                intimateShareCount, null
+                intimateShareCount
             )
         } else {
-            ShareScreens.startToFriends(
-                activity, null,
+            ShareToFriendsActivity.startShareToFriends(
+                activity,
                 shareEntryType,
                 null,
-                intimateShareCount, null
+                intimateShareCount
             )
         }
     }

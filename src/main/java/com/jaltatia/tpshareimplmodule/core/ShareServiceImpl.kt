@@ -20,6 +20,9 @@ import com.jaltatia.tpshareexportmodule.bean.ShareInfoForPlay
 import com.jaltatia.tpshareexportmodule.bean.ShareInfoForSetting
 import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean
 import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean
+import com.jaltatia.tpshareimplmodule.ui.BaseShareDeviceDetailActivity
+import com.jaltatia.tpshareimplmodule.ui.BaseShareSelectDeviceActivity
+import com.jaltatia.tpshareimplmodule.ui.ShareMainActivity
 
 import app.share.ShareHelper
 
@@ -143,7 +146,7 @@ class ShareServiceImpl : ShareService {
         enterPlaybackView: Boolean
     ) {
         val shareDevice = ShareDeviceBean.buildFrom(deviceBean)
-        ShareScreens.startSelectDevice(
+        BaseShareSelectDeviceActivity.startSelectDeviceActivityForResult(
             activity,
             entryType,
             true,
@@ -164,12 +167,12 @@ class ShareServiceImpl : ShareService {
     ) {
         // Same arguments as startShareFlow, but this opens the detail screen without waiting for a
         // result.
-        activity.startActivityForResult(ShareScreens.detailIntent(
+        BaseShareDeviceDetailActivity.startDetailWithServiceType(
             activity,
             entryType,
-            ShareDeviceBean.buildFrom(deviceBean),
+            deviceBean,
             requestCode
-        ), 818)
+        )
     }
 
     override fun startShareFlow(
@@ -178,12 +181,12 @@ class ShareServiceImpl : ShareService {
         deviceBean: ShareDeviceBeanInfo,
         requestCode: Int
     ) {
-        activity.startActivityForResult(ShareScreens.detailIntent(
+        BaseShareDeviceDetailActivity.startDetailForResultWithServiceType(
             activity,
             entryType,
-            ShareDeviceBean.buildFrom(deviceBean),
+            deviceBean,
             requestCode
-        ), 818)
+        )
     }
     override fun getShareInfoForSetting(
         deviceID: String,
@@ -275,7 +278,7 @@ class ShareServiceImpl : ShareService {
     }
 
     override fun startShareList(activity: Activity) {
-        ShareScreens.launchMain(activity)
+        ShareMainActivity.launch(activity)
     }
 
     override fun reqLoadSharerAndOwnerShareInfo(onFinish: (Int) -> Unit): Any? {
@@ -346,7 +349,7 @@ class ShareServiceImpl : ShareService {
     }
 
     override fun openShareDialog(activity: Activity, fragment: Fragment, deviceBean: ShareDeviceBeanInfo, requestCode: Int, entryType: ShareEntryType?) {
-        fragment.startActivityForResult(ShareScreens.detailIntent(activity, entryType, ShareDeviceBean.buildFrom(deviceBean), requestCode), 818)
+        BaseShareDeviceDetailActivity.startDetailFromFragment(activity, fragment, entryType, deviceBean , requestCode)
     }
 
     /**

@@ -40,7 +40,7 @@ import databinding.ShareAddContactsListBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import app.share.ShareHelper;
-import sharemodule.ShareModuleService;
+import app.resources.DeviceManagerAccessor;
 import app.utils.UtilsKt;
 
 public abstract class BaseShareAddContactsListFragment extends CommonBaseFragment<ShareAddContactsListBinding> {
@@ -229,7 +229,7 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
         // the paths that call this method.
         CommonBaseActivity activity = (ShareAddFromContactsActivity) getActivity();
         if (activity != null) {
-            activity.hideLoading();
+            activity.dismissLoading();
         }
     }
 
@@ -258,11 +258,11 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
     public final void setupAdapter() {
         adapter = new ShareContactAdapter(LayoutInflater.from(activity), contacts);
 
-        adapter.setListener(new ShareContactAdapter.OnContactClickListener() {
+        adapter.setListener(new ShareContactAdapter.ContactClickListener() {
             @Override
             public void onContactClick(ShareContactsBean contact) {
                 // The user's own account is rejected before its add status is looked at.
-                if (contact.getTPLinkID() != null && contact.getTPLinkID().equals(ShareModuleService.Companion.getInstance().getLoginTPLinkID())) {
+                if (contact.getTPLinkID() != null && contact.getTPLinkID().equals(DeviceManagerAccessor.INSTANCE.accountService().getAccountId())) {
                     showToast(getString(R.string.cannotAddSelfTip));
                     return;
                 }
@@ -277,7 +277,7 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
                     }
                     case 16: {
                         String tplinkID = contact.getTPLinkID();
-                        ShareModuleService.Companion.getInstance().checkShareStatus(tplinkID, new ResponseHandler<Integer>() {
+                        ShareManagerImpl.Companion.getInstance().checkUsernameRegistered(tplinkID, new ResponseHandler<Integer>() {
                             @Override
                             public void onRequest() {
                                 CommonBaseActivity activity = (ShareAddFromContactsActivity) getActivity();
@@ -315,7 +315,7 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
                                         }
                                     }
                                 } else {
-                                    activity.hideLoading();
+                                    activity.dismissLoading();
                                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                                 }
                             }
@@ -380,7 +380,7 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
                             // This reads the field rather than the parameter, so it uses whichever
                             // contact was stored when the request finishes.
                             updateContactStatus(selectedContact.getTPLinkID(), 8);
-                            activity.showToastMessage(getString(R.string.requestSentTip));
+                            activity.showToast(getString(R.string.requestSentTip));
                             activity.setShouldReturnResult(true);
                         }
                     }

@@ -32,7 +32,7 @@ import app.utils.MarketScoreScene;
 import app.resources.DeviceManagerAccessor;
 import app.resources.ShareDeviceUtils;
 import app.track.TrackProxy;
-import ui.views.ViewMarginUtils;
+import androidx.core.view.ViewCompat;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.bean.DeviceForCover;
@@ -55,7 +55,7 @@ import com.jaltatia.uifoundation.progressbar.RoundProgressBar;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
-import th.t_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ import java.util.ArrayList;
  * Base screen for one shared device or channel. Subclasses pick smart-home or surveillance
  * behaviour and supply the data loading through refreshDeviceData and refreshShareInfo.
  */
-public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<ConstraintPanelBinding> implements ShareBaseAdapter.OnItemLongClickListener {
+public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<ConstraintPanelBinding> implements ShareBaseAdapter.ShareItemClickListener {
     public static final String TAG = BaseShareSelectDeviceActivity.class.getSimpleName();
     public TitleBar titleBar;
     public View contentView;
@@ -315,7 +315,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         this.contentView = viewFindViewById;
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.viewIdHeader);
         this.headerLayout = constraintLayout;
-        ViewMarginUtils.setMargin(constraintLayout, getResources().getDimensionPixelSize(R.dimen.dimenHeaderMargin));
+        ViewCompat.setElevation(constraintLayout, getResources().getDimensionPixelSize(R.dimen.dimenHeaderMargin));
         this.contentView.findViewById(R.id.viewIdDivisionTop).setBackground(new DivisionDrawable());
         this.contentView.findViewById(R.id.viewIdDivider).setBackground(new DivisionDrawable());
         this.deviceImage = (ImageView) this.contentView.findViewById(R.id.viewIdDeviceImage);
@@ -339,7 +339,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         textView4.setOnClickListener(this);
         TextView textView5 = (TextView) this.contentView.findViewById(R.id.viewIdInfo);
         this.infoText = textView5;
-        ViewMarginUtils.setMargin(textView5, getResources().getDimensionPixelSize(R.dimen.dimenSectionMargin));
+        ViewCompat.setElevation(textView5, getResources().getDimensionPixelSize(R.dimen.dimenSectionMargin));
         this.infoText.setOnClickListener(this);
         ConstraintLayout constraintLayout2 = (ConstraintLayout) this.contentView.findViewById(R.id.viewIdFooter);
         this.footerLayout = constraintLayout2;
@@ -353,7 +353,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         // replace it.
         SharerAdapter sharerAdapter = new SharerAdapter(false, this.enabledShareInfos);
         this.shareInfoAdapter = sharerAdapter;
-        sharerAdapter.setItemLongClickListener(this);
+        sharerAdapter.setItemClickListener(this);
         this.shareInfoAdapter.setEmptyViewProducer(new ViewProducer() {
             @Override
             public void onBindMyViewHolder(RecyclerView.ViewHolder viewHolder) {
@@ -436,7 +436,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     }
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     public boolean isDeviceLevelShareLocked() {
@@ -446,7 +446,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     }
 
     @Override
-    public void onItemLongClick(View view, final int position, int i, int i2) {
+    public void showItemMenu(View view, final int position, int i, int i2) {
         View viewInflate = LayoutInflater.from(this).inflate(R.layout.layout_popup_fingertip, (ViewGroup) null);
         viewInflate.findViewById(R.id.viewIdFingertipDelete).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -497,7 +497,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
             public void onButtonClickListener(int i, TipsDialog tipsDialog) {
                 tipsDialog.dismiss();
                 if (i == 2) {
-                    ShareManagerImpl.Companion.getInstance().deleteDeviceShare(true, BaseShareDeviceDetailActivity.this.deviceBean.getCloudDeviceID(), BaseShareDeviceDetailActivity.this.deviceBean.getChannelID(), new ShareReqCallback() {
+                    ShareManagerImpl.Companion.getInstance().cancelShareInfoByDeviceChannel(true, BaseShareDeviceDetailActivity.this.deviceBean.getCloudDeviceID(), BaseShareDeviceDetailActivity.this.deviceBean.getChannelID(), new ShareReqCallback() {
                         @Override
                         public void onFinish(int i2) {
                             // Negative codes are errors. Any code of 0 or above counts as success
@@ -527,7 +527,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
             public void onButtonClickListener(int i, TipsDialog tipsDialog) {
                 tipsDialog.dismiss();
                 if (i == 2 && shareInfoDeviceBean != null) {
-                    ShareManagerImpl.Companion.getInstance().deleteShareInfos(true, new ShareInfoDeviceBean[]{shareInfoDeviceBean}, new ShareReqCallback() {
+                    ShareManagerImpl.Companion.getInstance().cancelDeviceShareInfo(true, new ShareInfoDeviceBean[]{shareInfoDeviceBean}, new ShareReqCallback() {
                         @Override
                         public void onFinish(int i2) {
                             BaseShareDeviceDetailActivity.this.dismissLoading();
@@ -555,7 +555,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
 
     public void refreshShareInfoList() {
         // Replaces the full list, then the four derived lists are rebuilt from it.
-        this.shareInfoList = ShareManagerImpl.Companion.getInstance().getShareInfoList(this.deviceBean.getCloudDeviceID(), this.deviceBean.getChannelID(), true);
+        this.shareInfoList = ShareManagerImpl.Companion.getInstance().getShareInfoByDeviceId(this.deviceBean.getCloudDeviceID(), this.deviceBean.getChannelID(), true);
         this.deviceShareInfos.clear();
         this.enabledShareInfos.clear();
         this.disabledShareInfos.clear();
@@ -589,7 +589,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         // z selects the smart-home permission flow and wins over z2. z2 selects social sharing.
         // With neither set, the friends share flow opens.
         if (z) {
-            ShareSettingPermissionSmartHomeActivity.start(this, ShareEntryType.SHARE_DEVICE_DETAIL_ADD_SHARE, this.deviceBean);
+            ShareSettingPermissionSmartHomeActivity.launchForResult(this, ShareEntryType.SHARE_DEVICE_DETAIL_ADD_SHARE, this.deviceBean);
         } else if (z2) {
             // Edits the first existing social share if there is one. Otherwise a new one is
             // created for this device.
@@ -608,26 +608,26 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     public void checkAndOpenShare(boolean z, boolean z2) {
         // The share flow opens from the callback, so nothing opens unless checkShareAvailable
         // invokes it.
-        ShareManagerImpl.Companion.getInstance().checkShareAvailable(getScope(), this, null, () -> this.showShareOptions(z, z2));
+        ShareManagerImpl.Companion.getInstance().checkBindMobileAndVerify(getScope(), this, null, () -> this.showShareOptions(z, z2));
     }
 
-    private t_2 showShareOptions(boolean z, boolean z2) {
+    private Unit showShareOptions(boolean z, boolean z2) {
         openShareSelection(z, z2);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     public DeviceForShare getDeviceForShare() {
-        return DeviceManagerAccessor.INSTANCE.getShareDeviceProvider().getDeviceForShare(this.deviceBean.getCloudDeviceID(), 0);
+        return DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(this.deviceBean.getCloudDeviceID(), 0);
     }
 
     @Override
     public void onBackPressed() {
-        DeviceForCover deviceForCoverM9 = DeviceManagerAccessor.INSTANCE.getDeviceCoverProvider().getDeviceForCover(this.deviceBean.getCloudDeviceID());
+        DeviceForCover deviceForCoverM9 = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(this.deviceBean.getCloudDeviceID(), 0);
         // Only an NVR channel (channel ID other than -1) opened from NVR settings notifies the
         // setting service before leaving.
         boolean z = deviceForCoverM9 != null && deviceForCoverM9.isNVR() && this.deviceBean.getChannelID() != -1;
         if (z && this.entryType == ShareEntryType.SHARE_NVR_SETTING) {
-            DeviceManagerAccessor.INSTANCE.getDeviceSettingService().onNvrChannelShareBack(this);
+            DeviceManagerAccessor.INSTANCE.deviceSettingService().startSettingActivity(this);
         }
         // Result 1 is set on every back press, the same code a successful device-share delete
         // returns.

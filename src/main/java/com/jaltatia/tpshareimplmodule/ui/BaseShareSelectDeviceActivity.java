@@ -292,9 +292,9 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
         }
         // A device with cloud storage is measured against the default storage info. A device
         // without it is measured against its own per-channel service info.
-        CloudStorageServiceInfo info = DeviceManagerAccessor.INSTANCE.getCloudStorageService().hasCloudStorage(device.getCloudDeviceID(), channelId)
-                ? DeviceManagerAccessor.INSTANCE.getCloudStorageService().getDefaultStorageInfo()
-                : DeviceManagerAccessor.INSTANCE.getCloudStorageService().getStorageServiceInfo(device.getCloudDeviceID(), channelId);
+        CloudStorageServiceInfo info = DeviceManagerAccessor.INSTANCE.getCloudStorageManager().isCloudStorageServiceActive(device.getCloudDeviceID(), channelId)
+                ? DeviceManagerAccessor.INSTANCE.getCloudStorageManager().getDefaultCloudStorageServiceInfo()
+                : DeviceManagerAccessor.INSTANCE.getCloudStorageManager().getCloudStorageServiceInfo(device.getCloudDeviceID(), channelId);
 
         int limitCount = (info != null) ? info.getShareUserNum() : 0;
         return sharedUserIds.size() > limitCount;
@@ -358,7 +358,7 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
     public void onSelectionChanged() {
         // The share button only gets a click listener while at least one selectable item is
         // checked. Otherwise it is greyed and the title goes back to the default text.
-        if (adapter.countSelectableChecked() > 0) {
+        if (adapter.getSelectedCount() > 0) {
             titleBar.updateRightText(getString(R.string.share_share), ContextCompat.getColor(this, R.color.share_select_list_share_text_color), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -367,7 +367,7 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
 
                 }
             });
-            titleBar.updateCenterText(getString(R.string.share_select_device_count, adapter.countSelectableChecked()));
+            titleBar.updateCenterText(getString(R.string.share_select_device_count, adapter.getSelectedCount()));
         } else {
             titleBar.updateRightText(getString(R.string.share_share), ContextCompat.getColor(this, R.color.share_alias_hint_color));
             titleBar.updateCenterText(getString(R.string.share_select_device_title));
@@ -489,7 +489,7 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
         ShareManagerImpl.Companion.getInstance().cancelShareInfoByDevice(isOwner, deviceId, channelIds, new ShareReqCallback() {
             @Override
             public void onFinish(int error) {
-                dismissLoading2();
+                dismissLoading();
                 if (error == 0) {
                     Intent intent = new Intent();
                     intent.putExtra("setting_delete_success", true);
@@ -519,10 +519,10 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
         Set<String> alreadySharedDepositFriends = new HashSet<>();
         ArrayList<ShareDeviceBean> shareDeviceBeans = adapter.buildShareBeans();
         for (ShareDeviceBean deviceBean : shareDeviceBeans) {
-            DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceInfoService().getDeviceCover(deviceBean.getCloudDeviceID(), 0);
-            DepositDeviceBean depositDeviceBean = DeviceManagerAccessor.INSTANCE.getDepositService().getDepositDevice(deviceBean.getCloudDeviceID());
+            DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(deviceBean.getCloudDeviceID(), 0);
+            DepositDeviceBean depositDeviceBean = DeviceManagerAccessor.INSTANCE.depositService().getDepositDevice(deviceBean.getCloudDeviceID());
             for (ShareContactsBean contact : contacts) {
-                if (DeviceManagerAccessor.INSTANCE.getDepositService().isDepositSupported(deviceForCover.getCloudDeviceID()) && depositDeviceBean != null && TextUtils.equals(contact.getTPLinkID(), depositDeviceBean.getDepositAccount())) {
+                if (DeviceManagerAccessor.INSTANCE.depositService().hasDeposit(deviceForCover.getCloudDeviceID()) && depositDeviceBean != null && TextUtils.equals(contact.getTPLinkID(), depositDeviceBean.getDepositAccount())) {
                     alreadySharedDepositDevices.add(deviceBean.getDeviceID());
                     alreadySharedDepositFriends.add(contact.getTPLinkID());
                 }
@@ -618,7 +618,7 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
                 // loading view itself or leaves that to shareWithoutChannelSelect, which dismisses
                 // it once the list refresh returns.
                 if (error < 0) {
-                    dismissLoading2();
+                    dismissLoading();
                     showToast2(TPNetworkContext.INSTANCE.getErrorMessage(error));
                 } else {
                     showToast2(getString(R.string.share_successful));
@@ -628,34 +628,34 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
                         // selected, the share list is refreshed before leaving. A single share
                         // opens its detail page instead. shareInfos[0] is the first contact's
                         // first device because of the contact-major order.
-                        if (shareInfos.length > 1 && adapter.countSelectableChecked() > 1) {
+                        if (shareInfos.length > 1 && adapter.getSelectedCount() > 1) {
                             shareWithoutChannelSelect();
                         } else if (shareInfos.length > 0) {
-                            dismissLoading2();
+                            dismissLoading();
                             BaseShareDeviceDetailActivity.startDetailWithSuccessFlags(BaseShareSelectDeviceActivity.this,
                                     shareInfos[0].getShareDevice(),
                                     false,
                                     isStrictIpcShareable(shareInfos[0].getShareDevice()));
                             finishWithResult(false);
                         } else {
-                            dismissLoading2();
+                            dismissLoading();
                         }
                     } else {
                         if (entryType == ShareEntryType.SHARE_NVR_SETTING) {
                             if (shareInfos.length > 1) {
                                 shareWithoutChannelSelect();
                             } else if (shareInfos.length == 1) {
-                                dismissLoading2();
+                                dismissLoading();
                                 ShareDeviceBean shareDeviceBean = shareInfos[0].getShareDevice();
                                 BaseShareDeviceDetailActivity.startDetailForResultWithEntry(BaseShareSelectDeviceActivity.this, entryType, shareDeviceBean);
                             }
                         } else if (entryType == ShareEntryType.SHARE_FRIEND_DETAIL_ADD_SHARE) {
-                            dismissLoading2();
+                            dismissLoading();
                             if (shareInfos.length > 0) {
                                 ShareFriendDetailActivity.startModify(BaseShareSelectDeviceActivity.this, shareInfos[0].getSharer());
                             }
                         } else {
-                            dismissLoading2();
+                            dismissLoading();
                             ShareMainActivity.launchWithRefresh(BaseShareSelectDeviceActivity.this);
                         }
                     }
@@ -674,9 +674,9 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
             @Override
             public void onFinish(int error) {
                 // Navigation happens whatever error the refresh returns.
-                dismissLoading2();
+                dismissLoading();
                 if (entryType == ShareEntryType.SHARE_NVR_SETTING) {
-                    DeviceManagerAccessor.INSTANCE.getDeviceSettingService().backToDeviceSetting(BaseShareSelectDeviceActivity.this);
+                    DeviceManagerAccessor.INSTANCE.deviceSettingService().startSettingActivity(BaseShareSelectDeviceActivity.this);
                 } else {
                     finishWithResult(true);
                 }
@@ -753,11 +753,11 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
     public List<DeviceForShare> loadDeviceList() {
         if (entryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE) {
             return Collections.singletonList(
-                    DeviceManagerAccessor.INSTANCE.getDeviceInfoService().getDeviceForShareByChannel(commonDevice.getCloudDeviceID(), 0, commonDevice.getChannelID()));
+                    DeviceManagerAccessor.INSTANCE.getDeviceManager().getChannelDevice(commonDevice.getCloudDeviceID(), 0, commonDevice.getChannelID()));
         }
         DeviceListService service = (DeviceListService) ARouter.getInstance()
                 .build("/DeviceListManager/ServicePath").navigation();
-        final List<DeviceForShare> deviceForShareList = DeviceManagerAccessor.INSTANCE.getDeviceInfoService().getDeviceForShareList(service.getSharedDevices());
+        final List<DeviceForShare> deviceForShareList = DeviceManagerAccessor.INSTANCE.devInfoService().toShareDevices(service.getDeviceList(0));
         if (entryType == ShareEntryType.SHARE_MYSHARE_START_SHARING ||
                 entryType == ShareEntryType.SHARE_MYSHARE_START_SHARING_SMART_HOME) {
             List<DeviceForShare> onlineDevices = new ArrayList<>();

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class ShareAddAddContactsFromLocalFragment extends BaseShareAddContactsListFragment {
     @Override
     public ArrayList<ShareContactsBean> fetchContacts() {
-        // Contacts come from ShareDeviceUtils.loadLocalContacts, using the host activity.
-        return ShareDeviceUtils.loadLocalContacts(this.activity);
+        // Contacts come from ShareDeviceUtils.readContacts, using the host activity.
+        return ShareDeviceUtils.readContacts(this.activity);
     }
 
     @Override

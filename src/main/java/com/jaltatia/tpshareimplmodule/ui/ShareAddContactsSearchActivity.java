@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import app.share.ui.ShareContactAdapter;
 import callbacks.ResponseHandler;
 import app.share.ShareHelper;
-import runtime.Unit;
+import kotlin.Unit;
 import app.resources.DeviceManagerAccessor;
 import app.resources.ShareDeviceUtils;
 import app.utils.AppRecoveryUtils;
@@ -58,7 +58,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
     }
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
     @Override
     public void onContactClick(ShareContactsBean bean) {
         // Picking the user's own account is refused before any network check.
-        if (TextUtils.equals(bean.getTPLinkID(), DeviceManagerAccessor.Companion.getInstance().id())) {
+        if (TextUtils.equals(bean.getTPLinkID(), DeviceManagerAccessor.INSTANCE.accountService().getAccountId())) {
             showToast(getString(R.string.shareCannotAddSelf));
             return;
         }

@@ -34,7 +34,7 @@ public class ShareAddFromContactsActivity extends CommonBaseActivity<RelativeTit
 
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     public List<ShareContactsBean> getSelectedContacts() {
@@ -70,13 +70,13 @@ public class ShareAddFromContactsActivity extends CommonBaseActivity<RelativeTit
                 .updateDividerVisibility(4);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Fragment localFragment = supportFragmentManager.Z(TAG);
+        Fragment localFragment = supportFragmentManager.findFragmentByTag(TAG);
         // The list fragment is added only if no fragment of that type is already registered under
         // TAG, so a restored fragment is not duplicated.
         if (!(localFragment instanceof ShareAddAddContactsFromLocalFragment)) {
-            supportFragmentManager.j()
-                    .s(R.id.contactsFragmentContainer, new ShareAddAddContactsFromLocalFragment(), TAG)
-                    .i();
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.contactsFragmentContainer, new ShareAddAddContactsFromLocalFragment(), TAG)
+                    .commit();
         }
     }
 
@@ -157,7 +157,7 @@ public class ShareAddFromContactsActivity extends CommonBaseActivity<RelativeTit
             setShouldReturnResult(true);
             this.selectedContacts = ShareManagerImpl.Companion.getInstance().getSharedIds();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            Fragment fragment = supportFragmentManager.Z(TAG);
+            Fragment fragment = supportFragmentManager.findFragmentByTag(TAG);
             if (fragment != null && fragment instanceof ShareAddAddContactsFromLocalFragment) {
                 ((ShareAddAddContactsFromLocalFragment) fragment).refreshContacts();
             }

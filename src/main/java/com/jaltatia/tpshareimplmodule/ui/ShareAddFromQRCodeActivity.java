@@ -25,7 +25,7 @@ public class ShareAddFromQRCodeActivity extends CommonBaseActivity<FrameContentB
 
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     public ArrayList<ShareContactsBean> getSelectedContacts() {
@@ -46,13 +46,13 @@ public class ShareAddFromQRCodeActivity extends CommonBaseActivity<FrameContentB
     public void showQRCodeFragment() {
         // The scan fragment is registered under TAG, which is the tag onDismiss uses to look it
         // up.
-        getSupportFragmentManager().j()
-                .s(R.id.qrCodeFragmentContainer, ShareAddFromQRCodeFragment.newInstance(), TAG)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.qrCodeFragmentContainer, ShareAddFromQRCodeFragment.newInstance(), TAG)
+                .commit();
         getImmersionBar()
-                .v0()
-                .n0(false)
-                .H();
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .init();
     }
 
     public boolean handledOnCreate;
@@ -95,7 +95,7 @@ public class ShareAddFromQRCodeActivity extends CommonBaseActivity<FrameContentB
     public void onDismiss(DialogInterface dialog) {
         // After a dialog closes, decoding restarts and the add-friend helper is cleared, so the
         // next scan begins from a fresh state.
-        ShareAddFromQRCodeFragment qRCodeFragment = (ShareAddFromQRCodeFragment) getSupportFragmentManager().Z(TAG);
+        ShareAddFromQRCodeFragment qRCodeFragment = (ShareAddFromQRCodeFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         if (qRCodeFragment != null) {
             qRCodeFragment.restartPreviewAndDecode();
             qRCodeFragment.setAddFriendHelper(null);

@@ -152,7 +152,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
     }
 
     @Override
-    public void onCameraPermissionState(boolean hasCameraPermission) {
+    public void setCameraPermissionState(boolean hasCameraPermission) {
         // With permission, the scan area is shown and the settings prompt is hidden.
         if (hasCameraPermission) {
             scanLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
     @Override
     public void onClick(View v) {
         // The click is tracked before the base class and this class handle it.
-        TrackProxy.INSTANCE.onViewClick(v);
+        TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
         final Activity activity = getActivity();
@@ -205,7 +205,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
         // scanned value later.
         lastScanResult = result;
         // 扫描到本机ID
-        if (DeviceManagerAccessor.Companion.getInstance().getAccountId().equals(lastScanResult)) {
+        if (DeviceManagerAccessor.INSTANCE.accountService().getAccountId().equals(lastScanResult)) {
             showToast(getString(R.string.scan_own_account_tip));
             scheduleRestartPreview();
             return;
@@ -225,7 +225,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
             }
         }
         // 验证id是否已经被注册
-        ShareManagerImpl.COMPANION.getInstance().checkUsernameRegistered(lastScanResult, new ResponseHandler<Integer>() {
+        ShareManagerImpl.Companion.getInstance().checkUsernameRegistered(lastScanResult, new ResponseHandler<Integer>() {
 
             @Override
             public void onRequest() {
@@ -258,7 +258,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
                     // Loading stays visible during addFriend and is dismissed in onFinish.
                     case 1:
                         contactBean = ShareContactsBean.buildAnonymousBean(lastScanResult);
-                        ShareManagerImpl.COMPANION.getInstance().addFriend(contactBean.getTPLinkID(), contactBean.getContactName(), new ShareReqCallback() {
+                        ShareManagerImpl.Companion.getInstance().addFriend(contactBean.getTPLinkID(), contactBean.getContactName(), new ShareReqCallback() {
 
                             @Override
                             public void onLoading() {
@@ -312,7 +312,7 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
                     if (addFriendHelper == null) {
                         // A share dialog opens only when the helper is created here, so a helper
                         // given through setAddFriendHelper shows nothing.
-                        addFriendHelper = new ShareHelper((CommonBaseActivity)getActivity(), ShareManagerImpl.COMPANION.getInstance().getAppDownloadUrl());
+                        addFriendHelper = new ShareHelper((CommonBaseActivity)getActivity(), ShareManagerImpl.Companion.getInstance().getAppDownloadUrl());
                         addFriendHelper.showShareDialog();
                     }
                     tipsDialog.dismiss();

@@ -34,7 +34,6 @@ import app.share.ui.SharerAdapter;
 import databinding.ShareDetailsManageBinding;
 import shareentry.ShareEntryType;
 import app.utils.AppRecoveryUtils;
-import app.resources.AttrIds;
 import app.resources.DeviceManagerAccessor;
 import app.resources.ShareDeviceUtils;
 import app.track.TrackProxy;
@@ -78,7 +77,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
         intent.putExtra("share_is_device_manage", isDeviceManage);
         intent.putExtra("max_sharer_count", maxSharerCount);
         activity.startActivityForResult(intent, 816);
-        activity.overridePendingTransition(AttrIds.enterAnim, AttrIds.holdAnim);
+        activity.overridePendingTransition(R.anim.enter, R.anim.hold);
     }
 
     /**
@@ -91,7 +90,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
         intent.putExtra("share_is_device_manage", isDeviceManage);
         intent.putExtra("share_sharer_name", sharerName);
         activity.startActivityForResult(intent, 816);
-        activity.overridePendingTransition(AttrIds.enterAnim, AttrIds.holdAnim);
+        activity.overridePendingTransition(R.anim.enter, R.anim.hold);
     }
 
     @Override
@@ -107,7 +106,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         readIntentExtras();
         initViews();
     }
@@ -260,7 +259,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -296,7 +295,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
             showRemoveConfirmDialog(getString(R.string.removeSharerTip, sharerName));
         } else {
             // Smart locks show the device name; other devices show the share entry name.
-            String selectedText = DeviceManagerAccessor.Companion.getDeviceManager().getDeviceBean(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID()).isSmartLock() ? shareDevice.getDeviceName() : shareDevice.getName();
+            String selectedText = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID()).isSmartLock() ? shareDevice.getDeviceName() : shareDevice.getName();
             showRemoveConfirmDialog(getString(R.string.removeDeviceTip, selectedText));
         }
     }
@@ -392,7 +391,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
                         } else {
                             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                         }
-                        dismissLoading2();
+                        dismissLoading();
                     }
 
                     @Override
@@ -433,7 +432,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
             @Override
             public void onFinish(int errorCode) {
                 // Loading is dismissed before the result is handled, unlike applyShareChanges.
-                dismissLoading2();
+                dismissLoading();
                 if (errorCode == 0) {
                     setResult(1);
                     finish();
@@ -467,7 +466,7 @@ public class ShareDetailsManageActivity extends CommonBaseActivity<ShareDetailsM
     public void finish() {
         super.finish();
         // The exit animation mirrors the enter animation set by the launchers.
-        overridePendingTransition(AttrIds.holdAnim, AttrIds.exitAnim);
+        overridePendingTransition(R.anim.hold, R.anim.exit);
     }
 
     @Override

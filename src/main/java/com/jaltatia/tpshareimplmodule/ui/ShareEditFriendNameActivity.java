@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.resources.AttrIds;
 import app.track.TrackProxy;
 import app.ui.binding3.EditTextBinding;
 import app.utils.AppRecoveryUtils;
@@ -61,7 +60,7 @@ public class ShareEditFriendNameActivity extends CommonBaseActivity<EditTextBind
         // applied when an activity is present.
         Activity activity = fragment.getActivity();
         if (activity != null) {
-            activity.overridePendingTransition(AttrIds.enter, AttrIds.hold);
+            activity.overridePendingTransition(R.anim.enter, R.anim.hold);
         }
     }
 
@@ -70,7 +69,7 @@ public class ShareEditFriendNameActivity extends CommonBaseActivity<EditTextBind
         intent.putExtra("share_bean", shareBean);
         intent.putExtra("is_add_friend", isAddFriend);
         activity.startActivityForResult(intent, MODIFY_FRIEND_ALIAS_REQ_CODE);
-        activity.overridePendingTransition(AttrIds.enter, AttrIds.hold);
+        activity.overridePendingTransition(R.anim.enter, R.anim.hold);
     }
 
     /**
@@ -79,11 +78,11 @@ public class ShareEditFriendNameActivity extends CommonBaseActivity<EditTextBind
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AttrIds.hold, AttrIds.exit);
+        overridePendingTransition(R.anim.hold, R.anim.exit);
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -200,7 +199,7 @@ public class ShareEditFriendNameActivity extends CommonBaseActivity<EditTextBind
                 ShareManagerImpl.Companion.getInstance().modifyFriendAlias(contactBean.getTPLinkID(), contactBean.getContactName(), new ShareReqCallback() {
                     @Override
                     public void onFinish(int err) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (err == 0) {
                             Intent intent = new Intent();
                             intent.putExtra("share_bean", contactBean);
@@ -229,7 +228,7 @@ public class ShareEditFriendNameActivity extends CommonBaseActivity<EditTextBind
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         readIntentExtras();
         initViews();
     }

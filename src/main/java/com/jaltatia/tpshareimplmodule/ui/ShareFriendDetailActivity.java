@@ -43,9 +43,9 @@ import app.share.ui.DeviceShareAdapter;
 import app.share.ui.ShareBaseAdapter;
 import app.ui.binding3.ConstraintSplitBinding;
 import shareentry.ShareEntryType;
-import ui.views.v_2;
+import androidx.core.view.ViewCompat;
 import app.resources.ShareDeviceUtils;
-import th.t_2;
+import kotlin.Unit;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -109,10 +109,10 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
         }
         super.onCreate(savedInstanceState);
         setContentView(getBinding().getRoot());
-        // Order matters. initData reads the contact and creates the adapter that initView uses,
-        // and updateViews writes into the views that initView looks up.
+        // Order matters. initData reads the contact and creates the adapter that initViews uses,
+        // and updateViews writes into the views that initViews looks up.
         initData();
-        initView();
+        initViews();
         updateViews();
     }
 
@@ -145,7 +145,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
                 contactDisplayName = shareContact.getContactName();
             }
         }
-        // The adapter is created even with a null list, so initView can always attach it.
+        // The adapter is created even with a null list, so initViews can always attach it.
         shareInfoAdapter = new DeviceShareAdapter(false, shareInfoList);
         shareInfoAdapter.setItemClickListener(this);
     }
@@ -179,7 +179,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
             shareCountText.setText(getString(R.string.shareDeviceCount, shareInfoList != null ? shareInfoList.size() : 0));
 
             // A null or empty list disables the manage button. Only this branch makes it clickable
-            // again once items return, since initView only ever disables it.
+            // again once items return, since initViews only ever disables it.
             if (shareInfoList != null && !shareInfoList.isEmpty()) {
                 addShareButton.setImageResource(R.drawable.share_manage_enabled);
                 addShareButton.setClickable(true);
@@ -187,7 +187,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
                 addShareButton.setImageResource(R.drawable.share_manage_disabled);
                 addShareButton.setClickable(false);
             }
-            shareInfoAdapter.updateData(shareInfoList);
+            shareInfoAdapter.setData(shareInfoList);
             shareInfoAdapter.notifyDataSetChanged();
         }
 
@@ -262,10 +262,10 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
     }
 
     @Override
-    public void initViewModel() {
+    public void initView() {
     }
 
-    public final void initView() {
+    public final void initViews() {
         titleBar = findViewById(R.id.titleBar);
         titleBar.updateLeftImage(this);
         if (TextUtils.isEmpty(shareContact.getContactName())) {
@@ -348,7 +348,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
         });
 
         addShareText = shareInfoContainer.findViewById(R.id.addShareTv);
-        v_2.C0(addShareText, getResources().getDimensionPixelSize(R.dimen.addShareTvDimen));
+        ViewCompat.setElevation(addShareText, getResources().getDimensionPixelSize(R.dimen.addShareTvDimen));
         addShareText.setOnClickListener(this);
 
         loadingContainer = findViewById(R.id.loadingLayout);
@@ -471,9 +471,9 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
     /**
      * Completion callback for checkBindMobileAndVerify; it opens the add-share choice.
      */
-    private t_2 onAddShareConfirmed() {
+    private Unit onAddShareConfirmed() {
         showAddShareChoice();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void showMobileUnboundDialog() {
@@ -502,7 +502,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
         // Entry type 1 goes straight to device selection with mode 2. Type 2 lets the user choose
         // in a bottom dialog, and any other value goes straight in with mode 1. These modes match
         // the dialog's multi (2) and single (1) items.
-        switch (ShareDeviceUtils.getEntryType()) {
+        switch (ShareDeviceUtils.getShareMode()) {
             case 1:
                 ArrayList<ShareContactsBean> batchTargets = new ArrayList<>(1);
                 batchTargets.add(shareContact);

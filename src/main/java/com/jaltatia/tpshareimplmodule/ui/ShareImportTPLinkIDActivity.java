@@ -83,7 +83,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     @Override
-    public void onInit() {
+    public void initView() {
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
             collapseInput();
         } else if (id == R.id.import_import_contacts_layout) {
             if (PermissionsUtilsKt.hasPermissions(this, "android.permission.READ_CONTACTS")) {
-                ShareAddFromContactsActivity.start(this, ShareManagerImpl.COMPANION.getInstance().getSharedIds());
+                ShareAddFromContactsActivity.start(this, ShareManagerImpl.Companion.getInstance().getSharedIds());
                 return;
             }
             this.pendingPermission = "android.permission.READ_CONTACTS";
@@ -132,7 +132,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
                 PermissionsUtilsKt.requestPermission(this, this, "android.permission.READ_CONTACTS");
             }
         } else if (id == R.id.import_scan_qr_layout) {
-            ShareAddFromQRCodeActivity.start(this, ShareManagerImpl.COMPANION.getInstance().getSharedIds());
+            ShareAddFromQRCodeActivity.start(this, ShareManagerImpl.Companion.getInstance().getSharedIds());
         }
     }
 
@@ -145,7 +145,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
             return;
         }
         super.onCreate(bundle);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initData();
         initViews();
     }
@@ -178,7 +178,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         // Checks both the pending permission and the actual grant, because the grant callback is
         // not tied to a specific permission.
         if (TextUtils.equals(this.pendingPermission, "android.permission.READ_CONTACTS") && PermissionsUtilsKt.hasPermissions(this, "android.permission.READ_CONTACTS")) {
-            ShareAddFromContactsActivity.start(this, ShareManagerImpl.COMPANION.getInstance().getSharedIds());
+            ShareAddFromContactsActivity.start(this, ShareManagerImpl.Companion.getInstance().getSharedIds());
         }
     }
 
@@ -193,7 +193,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         // started through them.
         this.shareEntryType = (ShareEntryType) getIntent().getSerializableExtra("share_entry_type");
         this.sanityCheckResult = null;
-        this.contactList = ShareManagerImpl.COMPANION.getInstance().getSharedIds();
+        this.contactList = ShareManagerImpl.Companion.getInstance().getSharedIds();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         // expands it again.
         this.tplinkIdEditText.setFocusChanger(new TPCommonEditText.FocusChanger() {
             @Override
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChanged(View view, boolean z) {
                 if (z) {
                     ShareImportTPLinkIDActivity.this.expandInput();
                 }
@@ -287,7 +287,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         }
         this.inputTPLinkId = TPTransformUtils.editableToString(this.tplinkIdEditText.getClearEditText().getText());
         // The user's own ID is rejected before any network call.
-        if (this.inputTPLinkId.equals(DeviceManagerAccessor.INSTANCE.getManager().getCurrentTPLinkId())) {
+        if (this.inputTPLinkId.equals(DeviceManagerAccessor.INSTANCE.accountService().getAccountId())) {
             showToast2(getString(R.string.CANNOT_ADD_SELF));
             return;
         }
@@ -300,26 +300,26 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
                 return;
             }
         }
-        ShareManagerImpl.COMPANION.getInstance().checkUsernameRegistered(this.inputTPLinkId, new ResponseHandler<Integer>() {
+        ShareManagerImpl.Companion.getInstance().checkUsernameRegistered(this.inputTPLinkId, new ResponseHandler<Integer>() {
             @Override
             public void onResponse(int i, Integer num, String str) {
                 // A non-zero response code means the check failed. Otherwise num is a status: 0
                 // shows the invite dialog, 1 adds the friend, 2 shows an error toast, and any
                 // other value only hides the loading.
                 if (i != 0) {
-                    ShareImportTPLinkIDActivity.this.dismissLoading2();
+                    ShareImportTPLinkIDActivity.this.dismissLoading();
                     ShareImportTPLinkIDActivity.this.showToast2(ShareImportTPLinkIDActivity.this.getString(R.string.ID_CHECK_FAILED));
                     return;
                 }
                 int intValue = num.intValue();
                 if (intValue == 0) {
-                    ShareImportTPLinkIDActivity.this.dismissLoading2();
+                    ShareImportTPLinkIDActivity.this.dismissLoading();
                     ShareImportTPLinkIDActivity.this.showTipsDialog();
                 } else if (intValue != 1) {
                     if (intValue != 2) {
-                        ShareImportTPLinkIDActivity.this.dismissLoading2();
+                        ShareImportTPLinkIDActivity.this.dismissLoading();
                     } else {
-                        ShareImportTPLinkIDActivity.this.dismissLoading2();
+                        ShareImportTPLinkIDActivity.this.dismissLoading();
                         ShareImportTPLinkIDActivity shareImportTPLinkIDActivity = ShareImportTPLinkIDActivity.this;
                         shareImportTPLinkIDActivity.showToast2(shareImportTPLinkIDActivity.getString(R.string.ID_STATUS_INVALID));
                     }
@@ -328,10 +328,10 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
                     // onFinish.
                     ShareImportTPLinkIDActivity shareImportTPLinkIDActivity2 = ShareImportTPLinkIDActivity.this;
                     shareImportTPLinkIDActivity2.pendingContact = ShareContactsBean.buildAnonymousBean(shareImportTPLinkIDActivity2.inputTPLinkId);
-                    ShareManagerImpl.COMPANION.getInstance().addFriend(ShareImportTPLinkIDActivity.this.pendingContact.getTPLinkID(), ShareImportTPLinkIDActivity.this.pendingContact.getContactName(), new ShareReqCallback() {
+                    ShareManagerImpl.Companion.getInstance().addFriend(ShareImportTPLinkIDActivity.this.pendingContact.getTPLinkID(), ShareImportTPLinkIDActivity.this.pendingContact.getContactName(), new ShareReqCallback() {
                         @Override
                         public void onFinish(int i2) {
-                            ShareImportTPLinkIDActivity.this.dismissLoading2();
+                            ShareImportTPLinkIDActivity.this.dismissLoading();
                             // A negative code is an error and is shown via the network error
                             // table. Otherwise the name edit screen opens for the new contact.
                             if (i2 < 0) {
@@ -386,7 +386,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
             public void onButtonClickListener(int i, TipsDialog tipsDialog) {
                 if (i == 2) {
                     // Invite shares the app download URL, then closes the dialog.
-                    new ShareHelper(ShareImportTPLinkIDActivity.this, ShareManagerImpl.COMPANION.getInstance().getAppDownloadUrl()).showShareDialog();
+                    new ShareHelper(ShareImportTPLinkIDActivity.this, ShareManagerImpl.Companion.getInstance().getAppDownloadUrl()).showShareDialog();
                     newInstance.dismiss();
                     return;
                 }

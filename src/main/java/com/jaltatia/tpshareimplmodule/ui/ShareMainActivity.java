@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.binding3.ViewPagerBinding;
@@ -194,7 +194,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
                     mySharedFragment.showLoadingState(isLoading, useCache);
                 }
                 if (selectFriendFragment.isAdded() && selectFriendFragment.getView() != null) {
-                    selectFriendFragment.handleLoading(isLoading, useCache);
+                    selectFriendFragment.onLoadingStarted(isLoading, useCache);
                 }
             }
 
@@ -209,7 +209,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
                     mySharedFragment.onShareResult(code);
                 }
                 if (selectFriendFragment.isAdded() && selectFriendFragment.getView() != null) {
-                    selectFriendFragment.handleFinish(code);
+                    selectFriendFragment.handleLoadResult(code);
                 }
             }
         });
@@ -257,7 +257,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
                 @Override
                 public void onClick(View view) {
                     TrackProxy.INSTANCE.trackClick(view);
-                    ShareImportTPLinkIDActivity.launch(ShareMainActivity.this);
+                    ShareImportTPLinkIDActivity.startForResult(ShareMainActivity.this);
                 }
             });
             View rightIv = titleBar.getRightImage();
@@ -269,7 +269,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
                 @Override
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
-                    DeviceManagerAccessor.INSTANCE.getDeviceAddService().startAddDevice(ShareMainActivity.this, 3);
+                    DeviceManagerAccessor.INSTANCE.deviceAddService().openDeviceAddHome(ShareMainActivity.this);
                 }
             }).updateRightTextSize(15);
         }
@@ -315,7 +315,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
-                ShareImportTPLinkIDActivity.launchWithContacts(ShareMainActivity.this, null);
+                ShareImportTPLinkIDActivity.startForResult(ShareMainActivity.this, null);
             }
         });
 
@@ -354,7 +354,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
                 // Ignore
             }
         });
-        viewPager.setAdapter(new l_2(getSupportFragmentManager(), 1) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             @Override
             public int getCount() {
                 // The page count follows the fragments list, so initFragments must run before the
@@ -363,7 +363,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
             }
 
             @Override
-            public Fragment f(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         });
@@ -377,7 +377,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
 
     public final List<DeviceForShare> loadSharedDevices() {
         DeviceListService deviceListService = (DeviceListService) ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation();
-        return DeviceManagerAccessor.INSTANCE.getDeviceService().toDevicesForShare(deviceListService.getSharedDevices());
+        return DeviceManagerAccessor.INSTANCE.devInfoService().toShareDevices(deviceListService.getDeviceList(0));
     }
 
     /**
@@ -390,7 +390,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         // Ignore
     }
 

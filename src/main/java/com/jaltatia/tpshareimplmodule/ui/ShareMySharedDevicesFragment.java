@@ -141,8 +141,8 @@ public class ShareMySharedDevicesFragment extends CommonBaseFragment<ShareMyShar
 
     public final void confirmCancelShare(final ShareDeviceBean deviceBean) {
 
-        DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceService()
-                .getDeviceForShare(deviceBean.getCloudDeviceID(), 0);
+        DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager()
+                .getDeviceInfo(deviceBean.getCloudDeviceID(), 0);
 
         int content = R.string.common_cancel_share_device_after_warning;
         // The child-device warning is used only for multi-sensor strict IPC or NVR devices whose
@@ -163,7 +163,7 @@ public class ShareMySharedDevicesFragment extends CommonBaseFragment<ShareMyShar
                         tipsDialog.dismiss();
                         // Button 1 only closes the dialog; button 2 sends the cancel request.
                         if (i == 2) {//需要网络请求，结果回调中刷新
-                            ShareManagerImpl.Companion.getInstance().cancelShareDevice(true, deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), new ShareReqCallback() {
+                            ShareManagerImpl.Companion.getInstance().cancelShareInfoByDeviceChannel(true, deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), new ShareReqCallback() {
                                 @Override
                                 public void onLoading() {
                                     showLoading(null);
@@ -305,7 +305,7 @@ public class ShareMySharedDevicesFragment extends CommonBaseFragment<ShareMyShar
     public void showDeviceList() {
         // The list is replaced by the manager's list and cast to ArrayList for setDevices, so the
         // manager must return an ArrayList.
-        deviceList = ShareManagerImpl.Companion.getInstance().getShareDeviceList();
+        deviceList = ShareManagerImpl.Companion.getInstance().getShareListByDevice();
         adapter.setDevices((ArrayList<ShareDeviceBean>) deviceList);
         // The 70 dp blank footer is added only when there are rows; an empty list shows the
         // full-size empty placeholder instead.

@@ -65,7 +65,7 @@ public class ShareSelectFriendSearchActivity extends BaseSearchActivity implemen
     }
 
     @Override
-    public void onItemChecked(int position, boolean isChecked) {
+    public void onItemCheckChanged(int position, boolean isChecked) {
         Intent intent = new Intent();
         ShareContactsBean selectedBean = adapter.getContact(position);
         intent.putExtra("checked_contact_bean_index", selectedBean);
@@ -93,7 +93,7 @@ public class ShareSelectFriendSearchActivity extends BaseSearchActivity implemen
                     // Button 2 opens the device's cloud storage details. The dialog closes for
                     // either button.
                     if (id == 2) {
-                        DeviceManagerAccessor.INSTANCE.getServiceService().gotoCloudStorageDetail(ShareSelectFriendSearchActivity.this, shareDevice.getCloudDeviceID(), shareDevice.getChannelID(), false);
+                        DeviceManagerAccessor.INSTANCE.serviceService().gotoCloudStorageDetail(ShareSelectFriendSearchActivity.this, shareDevice.getCloudDeviceID(), shareDevice.getChannelID(), false);
                     }
 
                     adapter.dismiss();

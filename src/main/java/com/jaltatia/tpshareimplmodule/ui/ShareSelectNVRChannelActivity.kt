@@ -2,10 +2,14 @@ package com.jaltatia.tpshareimplmodule.ui
 
 import com.melsaro.ipc.R
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
+import com.jaltatia.tplibcomm.bean.ShareContactsBean
 import com.jaltatia.tpshareexportmodule.bean.DeviceForShare
+import shareentry.ShareEntryType
 
 class ShareSelectNVRChannelActivity : ShareSelectSurveillanceDeviceActivity() {
 
@@ -67,4 +71,21 @@ class ShareSelectNVRChannelActivity : ShareSelectSurveillanceDeviceActivity() {
         super.onDestroy()
     }
 
+
+    companion object {
+        /** The channels of one recorder (shareDeviceId), with the device pickers' extras. */
+        @JvmStatic
+        fun start(
+            activity: Activity, entryType: ShareEntryType?, contacts: ArrayList<ShareContactsBean>?,
+            isShareMode: Boolean, isAddDeviceMode: Boolean, shareDeviceId: Long
+        ) {
+            val intent = Intent(activity, ShareSelectNVRChannelActivity::class.java)
+            intent.putExtra("share_entry_type", entryType)
+            intent.putExtra("share_type", isShareMode)
+            intent.putExtra("share_select_is_add_device", isAddDeviceMode)
+            intent.putParcelableArrayListExtra("share_contacts_list", contacts)
+            intent.putExtra("share_device_id", shareDeviceId)
+            activity.startActivity(intent)
+        }
+    }
 }

@@ -30,15 +30,15 @@ public class ShareSelectSmartHomeDeviceActivity extends BaseShareSelectDeviceAct
      * "done" instead of "next step".
      */
     public final boolean isStartSharingMode() {
-        return shareEntryType == ShareEntryType.SHARE_MYSHARE_START_SHARING_SMART_HOME ||
-               shareEntryType == ShareEntryType.SHARE_FRIEND_DETAIL_ADD_SHARE;
+        return entryType == ShareEntryType.SHARE_MYSHARE_START_SHARING_SMART_HOME ||
+               entryType == ShareEntryType.SHARE_FRIEND_DETAIL_ADD_SHARE;
     }
 
     @Override
     public void onSelectionChanged() {
         // The right button gets a click listener only while something selectable is checked.
         // Otherwise it is greyed with a null listener so it cannot confirm.
-        if (adapter.countSelectableChecked() > 0) {
+        if (adapter.getSelectedCount() > 0) {
             int rightTextRes = isStartSharingMode()
                     ? R.string.done : R.string.nextStep;
             titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.enabledText), new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class ShareSelectSmartHomeDeviceActivity extends BaseShareSelectDeviceAct
                     confirmAndShareDevices();
                 }
             });
-            titleBar.updateCenterText(getString(R.string.selectedDeviceCount, adapter.countSelectableChecked()));
+            titleBar.updateCenterText(getString(R.string.selectedDeviceCount, adapter.getSelectedCount()));
         } else {
             int rightTextRes = isStartSharingMode()
                     ? R.string.done : R.string.nextStep;
@@ -92,13 +92,13 @@ public class ShareSelectSmartHomeDeviceActivity extends BaseShareSelectDeviceAct
     @Override
     public void readIntentExtras() {
         super.readIntentExtras();
-        // Built after super.readIntentExtras so allDevices, restoreItems and checkedItems are
-        // already filled. In add-device mode restoreItems is handed over as a new list rather than
+        // Built after super.readIntentExtras so allDevices, existingShareItems and checkedItems are
+        // already filled. In add-device mode existingShareItems is handed over as a new list rather than
         // the field itself.
         adapter = ShareSelectAdapter.createSimple(
                 true,
                 allDevices,
-                isAddDeviceMode ? new ArrayList<>(restoreItems) : null,
+                isAddDeviceMode ? new ArrayList<>(existingShareItems) : null,
                 checkedItems
         );
         adapter.setCheckListener(this);

@@ -29,9 +29,9 @@ import app.flowcard3.FlowCardKt;
 import app.utils.AppRecoveryUtils;
 import app.share.ui.ShareSelectAdapter;
 import app.share.ui.StickyGroupHeader;
-import sharemodule.ShareServiceLocator;
+import app.resources.DeviceManagerAccessor;
 import shareentry.ShareEntryType;
-import th.t_2;
+import kotlin.Unit;
 import app.track.TrackProxy;
 
 /**
@@ -46,7 +46,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
     public StickyGroupHeader sharePanel;
     public boolean pluginIntercepted;
 
-    private t_2 handleFlowCardResult(ServiceService service,
+    private Unit handleFlowCardResult(ServiceService service,
                                      DeviceForShare device, ChannelForShare channel,
                                      Integer errorCode, ArrayList<?> flowCards) {
         dismissLoading();
@@ -54,12 +54,12 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
         // blocks picking the channel.
         if (errorCode != 0) {
             selectChannelDirectly(device, channel);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         FlowCardInfoBean flowCard = service.findFlowCardByDevId(device.getCloudDeviceID());
         // In this case only a tip is shown and the dialog just closes. The channel is not
         // selected.
-        if (FlowCardKt.isLandscape(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
+        if (FlowCardKt.isLandscapePage(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
             TipsDialog.newInstance(getString(R.string.flowCardShareTip), "", false, false)
                 .addButton(2, getString(R.string.gotIt))
                 .setOnClickListener((button, dialog) -> dismissDialog(button, dialog))
@@ -67,7 +67,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
         } else {
             selectChannelDirectly(device, channel);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -79,24 +79,24 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
 
     public final List<CheckableExpandableRecyclerViewAdapter.CheckedItem<DeviceForShare, ChannelForShare>> buildCheckedItems() {
         // With exactly one device, all of its channels are pre-added as linkage items. Otherwise
-        // linkageItems is returned unchanged. Each call appends again.
+        // commonChannelItems is returned unchanged. Each call appends again.
         if (allDevices == null || allDevices.size() != 1) {
-            return linkageItems;
+            return commonChannelItems;
         }
 
         DeviceForShare source = allDevices.iterator().next();
         for (ChannelForShare channel : source.getChildren()) {
-            linkageItems.add(new CheckableExpandableRecyclerViewAdapter.CheckedItem<>(source, channel));
+            commonChannelItems.add(new CheckableExpandableRecyclerViewAdapter.CheckedItem<>(source, channel));
         }
-        return linkageItems;
+        return commonChannelItems;
     }
 
     /**
      * Chooses "done" over "next step" for the confirm button.
      */
     public final boolean isConfirmActionAdd() {
-        return ((shareEntryType == ShareEntryType.SHARE_MYSHARE_START_SHARING ||
-                 shareEntryType == ShareEntryType.SHARE_FRIEND_DETAIL_ADD_SHARE) && isShareMode)
+        return ((entryType == ShareEntryType.SHARE_MYSHARE_START_SHARING ||
+                 entryType == ShareEntryType.SHARE_FRIEND_DETAIL_ADD_SHARE) && isShareMode)
                || isMultiLinkageShare();
     }
 
@@ -111,7 +111,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
      */
     public final void checkFlowCardThenSelect(DeviceForShare device, ChannelForShare channel) {
         showLoadingText("");
-        ServiceService service = ShareServiceLocator.Services.getServiceService();
+        ServiceService service = DeviceManagerAccessor.INSTANCE.serviceService();
         service.cloudReqGetFlowCardInfo(getScope(), device.getCloudDeviceID(),
             (errorCode, flowCards) -> handleFlowCardResult(service, device, channel, errorCode, flowCards));
     }
@@ -125,16 +125,16 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
 
         // Cancel-share mode replaces the button text according to ownership. Multi-sensor devices
         // and NVRs count channels instead of devices in the title.
-        if (shareEntryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE) {
+        if (entryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE) {
             rightTextRes = isOwner ? R.string.cancelShareAsOwner : R.string.cancelShareAsMember;
-            DeviceForCover targetDevice = ShareServiceLocator.Services.getDeviceManager().getDeviceById(commonDevice.getCloudDeviceID());
+            DeviceForCover targetDevice = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(commonDevice.getCloudDeviceID(), 0);
             if (commonDevice.isSupportMultiSensor() || (targetDevice != null && targetDevice.isNVR())) {
                 centerZeroRes = R.string.selectChannel;
                 centerNonZeroRes = R.string.selectedChannelCount;
             }
         }
 
-        if (adapter.countSelectableChecked() > 0) {
+        if (adapter.getSelectedCount() > 0) {
             titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.enabledText), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -142,7 +142,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
                     onShareButtonClick();
                 }
             });
-            titleBar.updateCenterText(getString(centerNonZeroRes, adapter.countSelectableChecked()));
+            titleBar.updateCenterText(getString(centerNonZeroRes, adapter.getSelectedCount()));
         } else {
             titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.disabledText), null);
             titleBar.updateCenterText(getString(centerZeroRes));
@@ -156,7 +156,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
         // -1 marks a group-level item that has no channel.
         int channelId = (item.getChildItem() != null) ? item.getChildItem().getChannelID() : -1;
         DeviceForShare groupItem = item.getGroupItem();
-        ShareServiceLocator.Services.getServiceService()
+        DeviceManagerAccessor.INSTANCE.serviceService()
             .gotoCloudStorageDetail(this, groupItem.getCloudDeviceID(), channelId, false);
     }
 
@@ -181,7 +181,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
                     filtered.add(device);
                 }
             } else {
-                FlowCardInfoBean flowCard = ShareServiceLocator.Services.getServiceService()
+                FlowCardInfoBean flowCard = DeviceManagerAccessor.INSTANCE.serviceService()
                         .findFlowCardByDevId(device.getCloudDeviceID());
                 boolean isLifetimeCard = FlowCardKt.hasLifetimeCardPackage(flowCard);
                 boolean canShare = !isLifetimeCard || isShareMode;
@@ -218,11 +218,11 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
             allDevices.removeIf(DeviceForCover::isBatteryDoorbell);
         }
 
-        boolean hasCheckboxes = shareEntryType != ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE && isShareMode;
-        boolean isCancelMode = shareEntryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE;
+        boolean hasCheckboxes = entryType != ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE && isShareMode;
+        boolean isCancelMode = entryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE;
 
         // Must run before createFull so the prefilled linkage items reach the adapter.
-        if (shareEntryType == ShareEntryType.SHARE_NVR_SETTING) {
+        if (entryType == ShareEntryType.SHARE_NVR_SETTING) {
             buildCheckedItems();
         }
 
@@ -232,9 +232,9 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
                 isShareMode,
                 hasCheckboxes,
                 allDevices,
-                isAddDeviceMode ? new ArrayList<>(restoreItems) : null,
+                isAddDeviceMode ? new ArrayList<>(existingShareItems) : null,
                 checkedItems,
-                linkageItems,
+                commonChannelItems,
                 isMultiLinkage,
                 isShareMode ? Integer.MAX_VALUE : 1,
                 isMultiLinkageOrNvrSetting(),
@@ -255,12 +255,12 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
             // indicator is dismissed and the list is handed to the adapter again.
             if (hasNvr) {
                 showLoadingText(null);
-                ShareManagerImpl.Companion.getInstance().runDeviceShareCheck(getScope(), allDevices, new Function0<t_2>() {
+                ShareManagerImpl.Companion.getInstance().runDeviceShareCheck(getScope(), allDevices, new Function0<Unit>() {
                     @Override
-                    public t_2 invoke() {
+                    public Unit invoke() {
                         dismissLoading();
                         adapter.setDeviceList(allDevices);
-                        return t_2.a;
+                        return Unit.INSTANCE;
                     }
                 });
             }

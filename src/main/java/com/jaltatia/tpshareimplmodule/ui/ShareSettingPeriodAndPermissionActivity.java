@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ui.binding3.ScrollTitleBinding;
 import device3.NumericValue;
 import app.utils.AppRecoveryUtils;
-import sharemodule.ShareServiceLocator;
+import app.resources.DeviceManagerAccessor;
 import app.track.TrackProxy;
 
 import com.jaltatia.tplibcomm.app.BaseApplication;
@@ -74,7 +74,7 @@ public class ShareSettingPeriodAndPermissionActivity extends CommonBaseActivity<
         // Defaults to device-manage mode when the extra is absent.
         isDeviceManage = getIntent().getBooleanExtra("is_device_manage", true);
         periodFragment = ShareSettingPeriodFragment.newInstance(shareInfo.getPeriods(), shareInfo.getWeekdays());
-        DeviceForCover cloudDeviceBean = ShareServiceLocator.Services.getDeviceInfoService().findDevice(shareInfo.getShareDevice().getCloudDeviceID(),
+        DeviceForCover cloudDeviceBean = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(shareInfo.getShareDevice().getCloudDeviceID(),
                 0, shareInfo.getShareDevice().getChannelID());
         int shareMaskEnable = shareInfo.getPermissions();
         int shareMaskDisable = shareInfo.getShareDevice().getDisabledPermissions();
@@ -229,14 +229,14 @@ public class ShareSettingPeriodAndPermissionActivity extends CommonBaseActivity<
     }
 
     public final void addPeriodFragment(){
-        FragmentTransaction fragmentSupport = getSupportFragmentManager().j();
-        fragmentSupport.c(R.id.periodContainer, periodFragment, "period_tag");
-        fragmentSupport.i();
+        FragmentTransaction fragmentSupport = getSupportFragmentManager().beginTransaction();
+        fragmentSupport.add(R.id.periodContainer, periodFragment, "period_tag");
+        fragmentSupport.commit();
     }
 
     public final void addPermissionFragment() {
-        FragmentTransaction fragmentSupport = getSupportFragmentManager().j();
-        fragmentSupport.c(R.id.permissionContainer, permissionFragment, "permission_tag");
-        fragmentSupport.i();
+        FragmentTransaction fragmentSupport = getSupportFragmentManager().beginTransaction();
+        fragmentSupport.add(R.id.permissionContainer, permissionFragment, "permission_tag");
+        fragmentSupport.commit();
     }
 }

@@ -89,7 +89,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -102,9 +102,9 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initDataFromIntent();
-        initView();
+        initViews();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
             int batteryDoorbellCount = 0;
             int doorbellCount = 0;
             for (ShareInfoDeviceBean bean : shareInfoList) {
-                DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getCover(bean.getShareDevice().getCloudDeviceID(), 0, bean.getShareDevice().getChannelID());
+                DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(bean.getShareDevice().getCloudDeviceID(), 0, bean.getShareDevice().getChannelID());
                 if (deviceForCover.isBatteryDoorbell()) {
                     batteryDoorbellCount++;
                 } else if (deviceForCover.isDoorbell()) {
@@ -156,7 +156,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
                 permissionType = PERMISSION_TYPE_MIXED;
             }
         } else if (shareDevice != null) {
-            DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getCover(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID());
+            DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID());
             if (deviceForCover.isBatteryDoorbell()) {
                 permissionType = PERMISSION_TYPE_BATTERY_DOORBELL;
             } else if (deviceForCover.isDoorbell()) {
@@ -200,7 +200,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
         permissionFragment = ShareSettingPermissionFragment.newInstanceWithDeviceType(permissionValue, disablePermissionValue, permissionType);
     }
 
-    private void initView() {
+    private void initViews() {
         TitleBar titleBar = findViewById(R.id.vTitleBar);
         titleBar.updateCenterText(getString(R.string.permissionSettingTitle), true, 0, null);
         // Cancel/done bar: the mask is written onto shareDevice unfiltered and sent back with
@@ -241,7 +241,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
                                     // the support filter, so they are set even if the device does
                                     // not report them.
                                     if (permissionType == PERMISSION_TYPE_MIXED) {
-                                        DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getCover(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID());
+                                        DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID());
                                         if (deviceForCover.isBatteryDoorbell()) {
                                             permissions |= 2;
                                             permissions |= 8;
@@ -285,7 +285,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
                                         }
                                         @Override
                                         public void onFinish(int errorCode) {
-                                            dismissLoading2();
+                                            dismissLoading();
                                             // Here any non-negative code counts as success, while
                                             // handleShareResult accepts only 0.
                                             if (errorCode < 0) {
@@ -338,9 +338,9 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
     }
 
     private void showPermissionFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().j();
-        ft.c(R.id.flShareSettingPermissionContainer, permissionFragment, "setting_permission_fragment_tag");
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.flShareSettingPermissionContainer, permissionFragment, "setting_permission_fragment_tag");
+        ft.commit();
     }
 
     /**
@@ -348,7 +348,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
      * entry type, nothing follows after the loading view is dismissed.
      */
     private void handleShareResult(int errorCode) {
-        dismissLoading2();
+        dismissLoading();
         if (errorCode == 0) {
             switch (shareEntryType) {
                 case SHARE_DEVICE_DETAIL_SETTING_SHARE_INFO:

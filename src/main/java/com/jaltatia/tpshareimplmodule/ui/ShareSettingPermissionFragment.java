@@ -95,7 +95,7 @@ public class ShareSettingPermissionFragment extends CommonBaseFragment<ShareSett
         RecyclerView rv = root.findViewById(R.id.rvShareSettingPermission);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

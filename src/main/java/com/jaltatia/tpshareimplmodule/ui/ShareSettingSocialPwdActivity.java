@@ -58,11 +58,11 @@ public class ShareSettingSocialPwdActivity extends CommonBaseActivity<ActivitySh
     }
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     @Override
-    public ActivityShareSettingSocialPwdBinding inflateBinding() {
+    public ActivityShareSettingSocialPwdBinding createBinding() {
         return ActivityShareSettingSocialPwdBinding.inflate(getLayoutInflater());
     }
 
@@ -71,11 +71,11 @@ public class ShareSettingSocialPwdActivity extends CommonBaseActivity<ActivitySh
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
         rightText = (TextView) titleBar.getRightText();
         titleBar.updateLeftImage(R.drawable.backIcon, (v) -> {
-            TrackProxy.INSTANCE.onViewClick(v);
+            TrackProxy.INSTANCE.trackClick(v);
             ShareSettingSocialPwdActivity.this.finish();
         }).updateCenterText(getString(R.string.titleText), true, 0, null)
                 .updateRightText(getString(R.string.rightButtonText), ContextCompat.getColor(this, R.color.rightTextColor), (v) -> {
-                    TrackProxy.INSTANCE.onViewClick(v);
+                    TrackProxy.INSTANCE.trackClick(v);
                     SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(titleBar.getRightText(), ShareSettingSocialPwdActivity.this);
                     saveAndFinish();
                 });
@@ -160,7 +160,7 @@ public class ShareSettingSocialPwdActivity extends CommonBaseActivity<ActivitySh
 
     @Override
     public void onClick(View v) {
-        TrackProxy.INSTANCE.onViewClick(v);
+        TrackProxy.INSTANCE.trackClick(v);
         v.getId();
     }
 

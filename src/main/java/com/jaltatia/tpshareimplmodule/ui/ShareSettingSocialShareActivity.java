@@ -122,7 +122,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
         // stored. For example, a share already sent via 1 (WeChat) that is now sent via 4 (QQ)
         // stores 5.
         shareInfoBean.setPlatforms(platform | shareInfoBean.getPlatforms());
-        ShareManagerImpl.COMPANION.getInstance().createSocialShare(shareInfoBean, new ShareReqCallback() {
+        ShareManagerImpl.Companion.getInstance().addSocialShare(shareInfoBean, new ShareReqCallback() {
             @Override
             public void onLoading() {
                 showLoadingText(null);
@@ -165,7 +165,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
 
             @Override
             public void onFinish(int error) {
-                dismissLoading2();
+                dismissLoading();
                 switch (error) {
                     // This error shows a toast and closes the screen. The permission error below
                     // only shows a dialog and keeps the screen open.
@@ -190,7 +190,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
                             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(error));
 
                         } else {
-                            String shareUrl = ShareManagerImpl.COMPANION.getInstance().generateSocialShareUrl(shareInfoBean.getShareInfoID(), mediaToName(shareMedia));
+                            String shareUrl = ShareManagerImpl.Companion.getInstance().generateSocialShareUrl(shareInfoBean.getShareInfoID(), mediaToName(shareMedia));
                             // A null URL ends the flow silently, with loading already dismissed.
                             if (shareUrl == null) return;
                             shareHelper.shareLink(shareMedia, shareUrl, new TPUMShareListener() {
@@ -276,7 +276,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
 
         readIntentArguments();
         initViews();
@@ -415,7 +415,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
                 BaseShareDeviceDetailActivity.startModifyDetail(this, entryType, resolveShareDevice());
                 break;
             case SHARE_DEVICE_DETAIL_SETTING_SHARE_INFO:
-                BaseShareDeviceDetailActivity.startWithShareDevice(this, shareInfoBean.getShareDevice());
+                BaseShareDeviceDetailActivity.startDetail(this, shareInfoBean.getShareDevice());
                 break;
             default:
                 break;
@@ -449,7 +449,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
                 } else {
                     tipsDialog.dismiss();
                     // cancel share
-                    ShareManagerImpl.COMPANION.getInstance().cancelSocialShare(shareInfoBean, new ShareReqCallback() {
+                    ShareManagerImpl.Companion.getInstance().cancelSocialShareInfo(shareInfoBean, new ShareReqCallback() {
                         @Override
                         public void onLoading() {
                             showLoadingText("");
@@ -457,7 +457,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
 
                         @Override
                         public void onFinish(int error) {
-                            dismissLoading2();
+                            dismissLoading();
                             // Only 0 counts as success when cancelling.
                             if (error == 0) {
                                 BaseApplication.instance.getBusManager().postEvent(new NumericValue(0));
@@ -524,7 +524,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
                     // Modify mode passes the current bean to the password screen. Construct mode
                     // opens it empty.
                     if (modifyMode == MODIFY_MODE_MODIFY) {
-                        ShareSettingSocialPwdActivity.startWithShareInfo(ShareSettingSocialShareActivity.this, shareInfoBean);
+                        ShareSettingSocialPwdActivity.start(ShareSettingSocialShareActivity.this, shareInfoBean);
                     } else {
                         ShareSettingSocialPwdActivity.start(ShareSettingSocialShareActivity.this);
                     }
@@ -593,7 +593,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
                         // In construct mode the new end time only lives in shareInfoBean until a
                         // share is created.
                         if (modifyMode == MODIFY_MODE_MODIFY) {
-                            ShareManagerImpl.COMPANION.getInstance().modifySocialShare(shareInfoBean,
+                            ShareManagerImpl.Companion.getInstance().modifySocialShareInfo(shareInfoBean,
                                     new ShareReqCallback() {
                                         @Override
                                         public void onLoading() {
@@ -602,7 +602,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
 
                                         @Override
                                         public void onFinish(int error) {
-                                            dismissLoading2();
+                                            dismissLoading();
                                             if (error < 0) {
                                                 showToast2(TPNetworkContext.INSTANCE.getErrorMessage(error));
                                             } else {
@@ -706,15 +706,15 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
         final int initChannelId = getIntent().getIntExtra("extra_channel_id", -1);
 
         if (initDeviceId != null) {
-            deviceForShare = DeviceManagerAccessor.companion.getInstance().getDeviceForShare(initDeviceId, 0, channelId);
+            deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(initDeviceId, 0, channelId);
             // Assumes a device is found whenever a device ID was passed.
-            existingShareInfo = ShareManagerImpl.COMPANION.getInstance().getSocialShareInfo(deviceForShare.getCloudDeviceID(), initChannelId == -1 ? 0 : initChannelId);
+            existingShareInfo = ShareManagerImpl.Companion.getInstance().getSocialInfoByDeviceId(deviceForShare.getCloudDeviceID(), initChannelId == -1 ? 0 : initChannelId);
         }
 
         // A missing extra means 0, which is modify mode.
         modifyMode = getIntent().getIntExtra("modify_or_construct", 0);
         entryType = (ShareEntryType) getIntent().getSerializableExtra("share_entry_type");
-        shareHelper = new ShareHelper(this, ShareManagerImpl.COMPANION.getInstance().getShareConfig());
+        shareHelper = new ShareHelper(this, ShareManagerImpl.Companion.getInstance().getAppDownloadUrl());
         // A construct request turns into modify mode when a social share already exists for this
         // device and channel. The stored bean is then edited instead of a new local one.
         if (modifyMode == MODIFY_MODE_CONSTRUCT) {
@@ -734,7 +734,7 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
             // Modify mode needs the bean extra, which startWithBean supplies. The device is then
             // looked up from the bean's device ID.
             shareInfoBean = (ShareInfoSocialBean) getIntent().getParcelableExtra("share_common_share_info_bean");
-            deviceForShare = DeviceManagerAccessor.companion.getInstance().findDeviceForShare(shareInfoBean.getDeviceID(), 0, channelId);
+            deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager().queryDeviceForCover(shareInfoBean.getDeviceID(), 0, channelId);
         }
     }
 

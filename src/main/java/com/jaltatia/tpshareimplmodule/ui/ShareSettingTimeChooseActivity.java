@@ -32,7 +32,7 @@ import java.util.List;
  * on to permission choice.
  */
 public class ShareSettingTimeChooseActivity extends CommonBaseActivity<ShareSettingTimeChooseBinding> {
-    public static final List<String> WEEKDAY_NAMES = Arrays.asList(CommonHelper.TYPE_NAMES);
+    public static final List<String> WEEKDAY_NAMES = Arrays.asList(CommonHelper.typeNames);
 
     public boolean isNormalShare;
     public ShareSettingPeriodFragment periodFragment;
@@ -92,7 +92,7 @@ public class ShareSettingTimeChooseActivity extends CommonBaseActivity<ShareSett
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -159,8 +159,8 @@ public class ShareSettingTimeChooseActivity extends CommonBaseActivity<ShareSett
 
     public final void showPeriodFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.c(R.id.periodFragmentContainer, periodFragment, "setting_fragment_tag");
-        transaction.i();
+        transaction.add(R.id.periodFragmentContainer, periodFragment, "setting_fragment_tag");
+        transaction.commit();
     }
 
     public boolean isIntercepted = false;

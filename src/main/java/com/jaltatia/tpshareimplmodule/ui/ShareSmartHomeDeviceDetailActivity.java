@@ -14,7 +14,6 @@ import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl;
 import com.jaltatia.util.TPViewUtils;
 import app.utils.AppRecoveryUtils;
 import shareentry.ShareEntryType;
-import app.resources.AttrIds;
 import app.resources.ShareDeviceUtils;
 import app.track.TrackProxy;
 
@@ -69,7 +68,7 @@ public class ShareSmartHomeDeviceDetailActivity extends BaseShareDeviceDetailAct
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         
-        if (v.getId() == R.id.addShareButton) {
+        if (v.getId() == R.id.viewIdInfo) {
             // 5 matches the serviceType quota set in refreshShareInfo. At or above it, only the
             // limit toast is shown.
             if (shareInfoAdapter.getCount() >= 5) {
@@ -81,7 +80,7 @@ public class ShareSmartHomeDeviceDetailActivity extends BaseShareDeviceDetailAct
     }
 
     @Override
-    public void onDeviceState(int state) {}
+    public void onItemClick(int position) {}
 
     /**
      * Holds the result of tryRecoverActivity from onCreate and is handed to restoreActivityState
@@ -114,7 +113,7 @@ public class ShareSmartHomeDeviceDetailActivity extends BaseShareDeviceDetailAct
         boolean isSH = ShareDeviceUtils.isSmartHomeDevice(deviceBean) || ShareDeviceUtils.isSmartLockDevice(deviceBean);
         String title = isSH ? deviceBean.getDeviceName() : deviceBean.getName();
         titleBar.updateCenterText(title, true, 0, null);
-        TPViewUtils.setVisibility(View.GONE, footerLayout, bottomLayout);
+        TPViewUtils.setVisibility(View.GONE, footerLayout, actionText);
         infoText.setText(getString(R.string.smartHomeShareInfo));
     }
 
@@ -133,9 +132,9 @@ public class ShareSmartHomeDeviceDetailActivity extends BaseShareDeviceDetailAct
                             && enabledShareInfos.isEmpty()
                             && needRefresh)) {
 
-                        ShareSettingPermissionSmartHomeActivity.start(
+                        ShareSettingPermissionSmartHomeActivity.launchForResult(
                                 ShareSmartHomeDeviceDetailActivity.this, entryType, deviceBean);
-                        overridePendingTransition(AttrIds.pendingTransition, AttrIds.pendingTransition);
+                        overridePendingTransition(R.anim.hold, R.anim.hold);
                     } else {
                         refreshShareInfo(false);
                     }
@@ -158,21 +157,21 @@ public class ShareSmartHomeDeviceDetailActivity extends BaseShareDeviceDetailAct
     public void refreshShareInfo(boolean isRefreshActivity) {
         // A device that matches none of these types keeps the previous manage text.
         if (ShareDeviceUtils.isSmartHomeDevice(deviceBean)) {
-            manageText.setText(getString(R.string.smartHomeShareManage));
+            deviceNameText.setText(getString(R.string.smartHomeShareManage));
         } else if (ShareDeviceUtils.isSmartPlugDevice(deviceBean)) {
-            manageText.setText(getString(R.string.smartPlugShareManage));
+            deviceNameText.setText(getString(R.string.smartPlugShareManage));
         } else if (ShareDeviceUtils.isSmartLockDevice(deviceBean)) {
-            manageText.setText(getString(R.string.smartLockShareManage));
+            deviceNameText.setText(getString(R.string.smartLockShareManage));
         }
         infoText.setBackground(ContextCompat.getDrawable(this, R.drawable.info_background));
         deviceImage.setImageResource(R.drawable.default_image);
-        sharedCountText.setTextColor(ContextCompat.getColorStateList(this, R.color.manageTextColor));
+        manageText.setTextColor(ContextCompat.getColorStateList(this, R.color.manageTextColor));
         shareProgressButton.setActiveColor(R.color.progressColor);
         titleBar.updateRightImage(R.drawable.more_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
-                morePopupWindow = new MorePopupWindow(v.getContext(), false);
+                morePopupWindow = new MoreMenuPopupWindow(v.getContext(), false);
                 morePopupWindow.showAsDropDown(v);
             }
         });
@@ -184,10 +183,10 @@ public class ShareSmartHomeDeviceDetailActivity extends BaseShareDeviceDetailAct
         int remainDeviceCount = serviceType - enabledCount;
         int disabledCount = disabledShareInfos.size();
 
-        sharedCountText.setText(String.valueOf(enabledCount));
+        manageText.setText(String.valueOf(enabledCount));
         shareDetailsText.setText(String.valueOf(Math.max(remainDeviceCount, 0)));
 
-        TPViewUtils.setVisibility(View.GONE, tipsView);
+        TPViewUtils.setVisibility(View.GONE, deviceIdText);
         if (disabledCount > 0) {
             TPViewUtils.setVisibility(View.VISIBLE, dividerView, manageTitleText, subtitleText);
             manageTitleText.setText(String.valueOf(disabledCount));

@@ -29,12 +29,12 @@ import app.utils.AppRecoveryUtils;
 import shareentry.ShareEntryType;
 import app.flowcard3.FlowCardKt;
 import app.resources.DeviceManagerAccessor;
-import result.VoidResult;
-import router.RobotManagerImpl;
+import kotlin.Unit;
 import app.track.TrackProxy;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Lets the user choose cloud or local sharing. The choice then passes through flow-card,
@@ -79,7 +79,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
         // is hidden for battery doorbells or when the flow card has a lifetime package.
         if (this.device != null) {
             DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(device.getCloudDeviceID(), 0, device.getChannelID());
-            FlowCardInfoBean flowCardInfo = DeviceManagerAccessor.INSTANCE.getServiceService().findFlowCardByDevId(this.device.getCloudDeviceID());
+            FlowCardInfoBean flowCardInfo = DeviceManagerAccessor.INSTANCE.serviceService().findFlowCardByDevId(this.device.getCloudDeviceID());
             if (deviceForCover.isBatteryDoorbell() || FlowCardKt.hasLifetimeCardPackage(flowCardInfo)) {
                 TPViewUtils.setVisibility(View.GONE, this.localLayout);
             }
@@ -94,7 +94,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -143,7 +143,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
             // The flow-card check runs only for LTE devices with local sharing chosen. Everything
             // else goes straight to confirmShare.
             if (this.device != null) {
-                DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForShare(this.device.getCloudDeviceID(), 0);
+                DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(this.device.getCloudDeviceID(), 0);
                 if (deviceForShare.isSupportLTE() && this.localCheckBox.isChecked()) {
                     checkFlowCardAndShare(deviceForShare);
                 } else {
@@ -195,7 +195,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
      * as online.
      */
     public final boolean isNoOnlineDevice() {
-        ArrayList<DeviceForList> deviceList = DeviceManagerAccessor.INSTANCE.getDeviceListManager().getDeviceList(0);
+        List<DeviceForList> deviceList = DeviceManagerAccessor.INSTANCE.deviceListService().getDeviceList(0);
         Iterator<DeviceForList> it = deviceList.iterator();
         while (it.hasNext()) {
             DeviceForList next = it.next();
@@ -227,28 +227,28 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
     public final void checkFlowCardAndShare(DeviceForShare deviceForShare) {
         // The loading text stays until the query callback dismisses it.
         showLoadingText("");
-        ServiceService serviceService = DeviceManagerAccessor.INSTANCE.getServiceService();
+        ServiceService serviceService = DeviceManagerAccessor.INSTANCE.serviceService();
         serviceService.cloudReqGetFlowCardInfo(getScope(), deviceForShare.getCloudDeviceID(), (errorCode, flowCardInfos) -> onFlowCardQueried(serviceService, deviceForShare, errorCode, flowCardInfos));
     }
 
-    private VoidResult onFlowCardQueried(ServiceService serviceService, DeviceForShare deviceForShare, Integer errorCode, ArrayList<FlowCardInfoBean> flowCardInfos) {
-        dismissLoading2();
+    private Unit onFlowCardQueried(ServiceService serviceService, DeviceForShare deviceForShare, Integer errorCode, ArrayList<FlowCardInfoBean> flowCardInfos) {
+        dismissLoading();
         // The flow stops only when the query succeeded and the card is both landscape and has an
         // active app-specific package. A failed query falls through to confirmShare.
         if (errorCode.intValue() == 0) {
             FlowCardInfoBean flowCard = serviceService.findFlowCardByDevId(deviceForShare.getCloudDeviceID());
-            if (FlowCardKt.isLandscape(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
+            if (FlowCardKt.isLandscapePage(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
                 // dismissDialog only closes the tip, so the user stays on this screen.
                 TipsDialog.newInstance(getString(R.string.flowCardShareTip), "", false, false).addButton(2, getString(R.string.flowCardShareTipConfirm)).setOnClickListener(ShareStartSharingActivity::dismissDialog).show(getSupportFragmentManager());
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         confirmShare();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void checkSecurityVerify() {
-        AccountService accountService = DeviceManagerAccessor.INSTANCE.getAccountService();
+        AccountService accountService = DeviceManagerAccessor.INSTANCE.accountService();
         // Already-verified accounts skip the status request.
         if (accountService.isVerified()) {
             goToShareFlow();
@@ -258,20 +258,20 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
         }
     }
 
-    private VoidResult onSecurityStatusResult(Integer errorCode, SecurityVeriStatusResponseBean statusBean) {
-        dismissLoading2();
+    private Unit onSecurityStatusResult(Integer errorCode, SecurityVeriStatusResponseBean statusBean) {
+        dismissLoading();
         if (errorCode.intValue() == 0) {
             if (statusBean.getHasVerified()) {
                 goToShareFlow();
             } else {
-                AccountService accountService = DeviceManagerAccessor.INSTANCE.getAccountService();
+                AccountService accountService = DeviceManagerAccessor.INSTANCE.accountService();
                 accountService.bindAccountInActivity(getScope(), this, TAG);
             }
         } else {
             // On error the flow stops after the toast; the user can tap Next again.
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void goToShareFlow() {
@@ -290,7 +290,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
             showToast(getString(R.string.noOnlineDevice));
         } else if (this.entryType == ShareEntryType.SHARE_NVR_SETTING) {
             ShareEntryType shareEntryType = this.entryType;
-            RobotManagerImpl.startNvrSetting(this, shareEntryType, null, false, false, deviceId);
+            ShareSelectNVRChannelActivity.start(this, shareEntryType, null, false, false, deviceId);
         } else {
             ShareEntryType entryType = this.entryType;
             BaseShareSelectDeviceActivity.startSelectDeviceActivity(this, entryType, false, null, false, 1);

@@ -138,12 +138,12 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
     @Override
     public void initViews() {
         super.initViews();
-        DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceByCloudId(deviceBean.getCloudDeviceID(), 0);
-        FlowCardInfoBean flowCardInfoBean = DeviceManagerAccessor.INSTANCE.getServiceService().findFlowCardByDevId(deviceBean.getCloudDeviceID());
+        DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(deviceBean.getCloudDeviceID(), 0);
+        FlowCardInfoBean flowCardInfoBean = DeviceManagerAccessor.INSTANCE.serviceService().findFlowCardByDevId(deviceBean.getCloudDeviceID());
         // Battery doorbells and devices with a lifetime flow card package never show the footer.
         boolean isDisableOnHubAndLifeTimeBatteryCamera = deviceForCover.isBatteryDoorbell() || FlowCardKt.hasLifetimeCardPackage(flowCardInfoBean);
         if (isDisableOnHubAndLifeTimeBatteryCamera) {
-            TPViewUtils.setVisibility(View.GONE, mFooterLayout);
+            TPViewUtils.setVisibility(View.GONE, footerLayout);
         }
     }
 
@@ -152,7 +152,7 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
         super.initIntentExtras();
         // Service type 3 means cloud storage is opened, and 1 means it is not.
         // requestCloudServiceInfo and syncShareStateFromService branch on this value.
-        if (DeviceManagerAccessor.INSTANCE.getServiceService().isCloudStorageOpened(
+        if (DeviceManagerAccessor.INSTANCE.serviceService().isCloudStorageOpened(
                 deviceBean.getCloudDeviceID(), deviceBean.getChannelID())) {
             deviceBean.setServiceType(3);
         } else {
@@ -231,8 +231,8 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
         titleBar.updateRightImage(R.drawable.title_more_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackProxy.INSTANCE.onViewClickEvent(v);
-                morePopupWindow = new LoadCallback(v.getContext(), true);
+                TrackProxy.INSTANCE.trackClick(v);
+                morePopupWindow = new MoreMenuPopupWindow(v.getContext(), true);
                 morePopupWindow.showAsDropDown(v);
             }
         });
@@ -274,7 +274,7 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
                                 deviceIdText.setVisibility(View.GONE);
                                 break;
                             case 2:
-                                DeviceManagerAccessor.INSTANCE.getServiceService().gotoCloudStorageDetail(ShareSurveillanceDeviceDetailActivity.this,
+                                DeviceManagerAccessor.INSTANCE.serviceService().gotoCloudStorageDetail(ShareSurveillanceDeviceDetailActivity.this,
                                         deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), true);
                                 break;
                             default:
@@ -310,28 +310,28 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
 
     @Override
     public void onClick(View v) {
-        TrackProxy.INSTANCE.onViewClickEvent(v);
+        TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id.addShareButton) {
+        if (id == R.id.viewIdInfo) {
             // A fresh tap from the add button means the unsupported dialog has not been confirmed
             // for this attempt.
             tipsDialogHasOpened = false;
             checkAndOpenShare(false, false);
-        } else if (id == R.id.manageShareMenuItem) {
+        } else if (id == R.id.viewIdShareSetting) {
             // serviceType holds the sharer cap at this point, so it is passed as the maximum
             // count.
             ShareDetailsManageActivity.launchWithMaxCount(this, deviceShareInfos, false, serviceType);
             morePopupWindow.dismiss();
-        } else if (id == R.id.lteShareButton) {
-            DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceByCloudId(deviceBean.getCloudDeviceID(), 0);
+        } else if (id == R.id.viewIdFooter) {
+            DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(deviceBean.getCloudDeviceID(), 0);
             if (deviceForShare.isSupportLTE()) {
                 requestLteShare(deviceForShare);
             } else {
                 showUnsupportedDialog();
             }
-        } else if (id == R.id.buyCloudStorageButton) {
-            DeviceManagerAccessor.INSTANCE.getServiceService()
+        } else if (id == R.id.viewIdAction) {
+            DeviceManagerAccessor.INSTANCE.serviceService()
                     .gotoCloudStorageBuy(this, deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), deviceBean.getServiceType(), false);
         }
     }
@@ -378,9 +378,9 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
         // Type 3 asks for account-level cloud service info. Every other type asks for the suspend
         // status of this device and channel.
         if (deviceBean.getServiceType() == 3) {
-            DeviceManagerAccessor.INSTANCE.getServiceService().cloudReqCloudServiceInfo(responseHandler, TAG + "_companyShareReqGetCurService");
+            DeviceManagerAccessor.INSTANCE.serviceService().cloudReqCloudServiceInfo(responseHandler, TAG + "_companyShareReqGetCurService");
         } else {
-            DeviceManagerAccessor.INSTANCE.getServiceService().cloudReqSuspendStatus(getScope(), deviceBean.getCloudDeviceID(),
+            DeviceManagerAccessor.INSTANCE.serviceService().cloudReqSuspendStatus(getScope(), deviceBean.getCloudDeviceID(),
                     deviceBean.getChannelID(), responseHandler);
         }
     }
@@ -389,9 +389,9 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
         // This must use the same branch as requestCloudServiceInfo so that it reads the cached
         // info that request just filled.
         if (deviceBean.getServiceType() == 3) {
-            serviceInfo = DeviceManagerAccessor.INSTANCE.getServiceService().getCloudStorageServiceInfo();
+            serviceInfo = DeviceManagerAccessor.INSTANCE.serviceService().getCloudStorageServiceInfo();
         } else {
-            serviceInfo = DeviceManagerAccessor.INSTANCE.getServiceService().getCloudStorageInfo(deviceBean.getCloudDeviceID(), deviceBean.getChannelID());
+            serviceInfo = DeviceManagerAccessor.INSTANCE.serviceService().getCloudStorageInfo(deviceBean.getCloudDeviceID(), deviceBean.getChannelID());
         }
         // When no info is cached, deviceBean keeps its previous share state and sharer count.
         if (serviceInfo != null) {
@@ -403,7 +403,7 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
     public final void requestLteShare(DeviceForShare deviceForShare) {
         // Every path of onShareCheckResult dismisses this loading text.
         showLoadingText("");
-        ServiceService serviceService = DeviceManagerAccessor.INSTANCE.getServiceService();
+        ServiceService serviceService = DeviceManagerAccessor.INSTANCE.serviceService();
         serviceService.cloudReqGetFlowCardInfo(getScope(), deviceForShare.getCloudDeviceID(), ((errorCode, bean) -> {
             return onShareCheckResult(serviceService, deviceForShare, errorCode, bean);
         }));
@@ -411,14 +411,14 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
     }
 
     private Unit onShareCheckResult(ServiceService serviceService, DeviceForShare deviceForShare, Integer errorCode, ArrayList<FlowCardInfoBean> bean) {
-        dismissLoading2();
+        dismissLoading();
         if (errorCode != 0) {
             showUnsupportedDialog();
         } else {
             // The flow card is looked up from the service cache after the request, not from the
             // returned list.
             FlowCardInfoBean flowCardInfoBean = serviceService.findFlowCardByDevId(deviceForShare.getCloudDeviceID());
-            boolean isLTEDevice = FlowCardKt.isLandscape(flowCardInfoBean);
+            boolean isLTEDevice = FlowCardKt.isLandscapePage(flowCardInfoBean);
             if (isLTEDevice && FlowCardKt.hasActiveAppSpecificPackage(flowCardInfoBean)) {
                 TipsDialog tipsDialog = TipsDialog.newInstance(getString(R.string.lteShareTipsTitle), "", false, false)
                         .addButton(2, getString(R.string.lteShareTipsConfirm));
@@ -451,7 +451,7 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
     }
 
     @Override
-    public void openItemSettings(int position) {
+    public void onItemClick(int position) {
         ShareSettingPeriodAndPermissionActivity.launch(this, enabledShareInfos.get(position), false);
     }
 
@@ -464,7 +464,7 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
         if (!isSkipRefreshServiceType) {
             // This repeats the 3/1 mapping from initIntentExtras so the service type follows
             // changes made on other screens.
-            if (DeviceManagerAccessor.INSTANCE.getServiceService().isCloudStorageOpened(deviceBean.getCloudDeviceID(), deviceBean.getChannelID())) {
+            if (DeviceManagerAccessor.INSTANCE.serviceService().isCloudStorageOpened(deviceBean.getCloudDeviceID(), deviceBean.getChannelID())) {
                 deviceBean.setServiceType(3);
             } else {
                 deviceBean.setServiceType(1);

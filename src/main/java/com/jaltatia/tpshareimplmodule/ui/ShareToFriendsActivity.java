@@ -34,13 +34,12 @@ import com.jaltatia.util.TPViewUtils;
 import app.share.ui.ShareContactsAdapter;
 import databinding.MineToolUnbindDeviceViewModel;
 import device3.NumericValue;
-import robot.RobotManagerImpl;
 import app.resources.DeviceManagerAccessor;
 import app.resources.ShareDeviceUtils;
 import shareentry.ShareEntryType;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
-import ui.views.ViewMarginUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -66,7 +65,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
 
     // 获得当前选中的好友sharecontact
     public final ArrayList<ShareContactsBean> getSelectedContacts(){
-        return selectFriendFragment.getCheckedContacts();
+        return selectFriendFragment.getSelectedContacts();
     }
 
     /**
@@ -137,7 +136,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
     }
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     /**
@@ -158,7 +157,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
 
     public final void initViews() {
         titleBar = findViewById(R.id.titleBar);
-        // Starts gray with no click listener. refreshTitleBar attaches this class as listener only
+        // Starts gray with no click listener. onItemCheckChanged attaches this class as listener only
         // once contacts are selected.
         titleBar.updateCenterText(getString(R.string.shareToFriendsTitle), true, 0, null)
                 .updateLeftImage(new View.OnClickListener() {
@@ -173,7 +172,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
 
 
         importTextView = findViewById(R.id.importTplinkIdText);
-        ViewMarginUtils.setTopMargin(importTextView, getResources().getDimensionPixelSize(R.dimen.marginSmall));
+        ViewCompat.setElevation(importTextView, getResources().getDimensionPixelSize(R.dimen.marginSmall));
         importTextView.setOnClickListener(this);
         TPViewUtils.setOnClickListenerTo(this,
                 findViewById(R.id.quotaTipClose));
@@ -184,7 +183,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         updateShareButtonVisibility(false);
 
         // 下层好友列表
-        FragmentTransaction transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         selectFriendFragment = new ShareSelectFriendFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("checkable", true);
@@ -199,9 +198,9 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
             bundle.putParcelable("selected_device", this.deviceBean);
         }
         selectFriendFragment.setArguments(bundle);
-        transaction.s(R.id.friendListContainer,
+        transaction.replace(R.id.friendListContainer,
                 selectFriendFragment, "SELECT_FRIEND_TAG");
-        transaction.i();
+        transaction.commit();
 
     }
 
@@ -219,7 +218,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                 selectFriendFragment.loadContacts(true);
             } else if (requestCode == 825) {
                 ShareContactsBean contactsBean = data.getParcelableExtra("checked_contact_bean_index");
-                selectFriendFragment.removeSharer(contactsBean);
+                selectFriendFragment.selectContact(contactsBean);
             } else if ( requestCode == 418 && null != data) {
                 Intent intent = new Intent();
                 boolean isShowAppmarketSoreDialog = data.getBooleanExtra("is_show_app_market_socre_dialog", false);
@@ -243,15 +242,15 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
             if (this.deviceBean != null) {
 
                 ArrayList<ShareContactsBean> contactBeans = getSelectedContacts();
-                DeviceForCover coverDevice = DeviceManagerAccessor.INSTANCE.getDeviceManager().getCoverDevice(deviceBean.getCloudDeviceID(), 0);
-                DepositDeviceBean depositDeviceBean = DeviceManagerAccessor.INSTANCE.getDepositService().getDepositDeviceBean(deviceBean.getCloudDeviceID());
+                DeviceForCover coverDevice = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(deviceBean.getCloudDeviceID(), 0);
+                DepositDeviceBean depositDeviceBean = DeviceManagerAccessor.INSTANCE.depositService().getDepositDevice(deviceBean.getCloudDeviceID());
                 boolean isDepositSharedAccount = false;
                 String depositSharedAccount = "";
                 if (contactBeans != null) {
                     for (ShareContactsBean contactsBean : contactBeans) {
                         // Checks whether a selected contact is the account the device is deposited
                         // to. Only the first match is named in the warning.
-                        if (DeviceManagerAccessor.INSTANCE.getDepositService().hasDeposit(coverDevice.getCloudDeviceID()) && depositDeviceBean != null
+                        if (DeviceManagerAccessor.INSTANCE.depositService().hasDeposit(coverDevice.getCloudDeviceID()) && depositDeviceBean != null
                                 && TextUtils.equals(contactsBean.getTPLinkID(), depositDeviceBean.getDepositAccount())) {
                             isDepositSharedAccount = true;
                             depositSharedAccount = depositDeviceBean.getDepositAccount();
@@ -288,13 +287,13 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                 // With no device bean, an NVR-setting entry opens robot setting using deviceId.
                 // Every other entry goes to device selection first.
                 if (this.entryType == ShareEntryType.SHARE_NVR_SETTING) {
-                    RobotManagerImpl.openRobotSetting(ShareToFriendsActivity.this, ShareEntryType.SHARE_NVR_SETTING, getSelectedContacts(), true, false, this.deviceId);
+                    ShareSelectNVRChannelActivity.start(ShareToFriendsActivity.this, ShareEntryType.SHARE_NVR_SETTING, getSelectedContacts(), true, false, this.deviceId);
                 } else {
                     openShareSelectDevice(false);
                 }
             }
         } else if (id == R.id.importTplinkIdText) { //导入好友的TP_link ID
-            ShareImportTPLinkIDActivity.launchWithContacts(ShareToFriendsActivity.this, null);
+            ShareImportTPLinkIDActivity.startForResult(ShareToFriendsActivity.this, null);
         } else if (id == R.id.quotaTipClose) {
             updateShareButtonVisibility(true);
         }
@@ -318,7 +317,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
 
             @Override
             public void onFinish(int errorCode) {
-                dismissLoading2();
+                dismissLoading();
                 // A negative code means failure and leaves the activity open. Any other value
                 // posts NumericValue(0) on the bus, returns result 1 and finishes.
                 if (errorCode < 0) {
@@ -343,7 +342,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         readIntentExtras();
         initViews();
     }
@@ -387,7 +386,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
 
     // 显示已选好友数
     @Override
-    public void refreshTitleBar(int selectedNum, boolean deleteMode) {
+    public void onItemCheckChanged(int selectedNum, boolean deleteMode) {
         if (getSelectedContacts() == null || getSelectedContacts().isEmpty()) {
             titleBar.updateRightText(getString(ShareDeviceUtils.isNvrDevice(deviceBean) ?
                             R.string.actionShare : R.string.actionNext),
@@ -441,7 +440,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                     .addButton(2, getString(R.string.buyNow));
             dialog.setOnClickListener((tag, dialogFragment) -> {
                 if (tag == 2) {
-                    ServiceService serviceService = DeviceManagerAccessor.INSTANCE.getServiceService();
+                    ServiceService serviceService = DeviceManagerAccessor.INSTANCE.serviceService();
                     serviceService.gotoCloudStorageBuy(ShareToFriendsActivity.this, deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), -1, false);
                 }
                 // Every button closes the dialog. Only button 2 opens the cloud storage purchase.
@@ -473,14 +472,14 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         // Service type 3 reads the account-level service info. Any other type reads per device and
         // channel.
         if (serviceType == 3) {
-            serviceInfo = DeviceManagerAccessor.INSTANCE.getServiceService().getCloudStorageServiceInfo();
+            serviceInfo = DeviceManagerAccessor.INSTANCE.serviceService().getCloudStorageServiceInfo();
         } else {
-            serviceInfo = DeviceManagerAccessor.INSTANCE.getServiceService().getCloudStorageInfo(deviceBean.getCloudDeviceID(), deviceBean.getChannelID());
+            serviceInfo = DeviceManagerAccessor.INSTANCE.serviceService().getCloudStorageInfo(deviceBean.getCloudDeviceID(), deviceBean.getChannelID());
         }
         if (serviceInfo != null && serviceInfo.getShareUserNum() != deviceBean.getMaxSharerCount()) {
             deviceBean.setMaxSharerCount(serviceInfo.getShareUserNum());
             if (selectFriendFragment != null) {
-                selectFriendFragment.setMaxSharerCount(serviceInfo.getShareUserNum());
+                selectFriendFragment.setMaxCount(serviceInfo.getShareUserNum());
             }
         }
     }
@@ -491,7 +490,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
      */
     public final int resolveServiceType() {
         if (deviceBean == null) return 1;
-        int serviceType = DeviceManagerAccessor.INSTANCE.getServiceService().isCloudStorageOpened(deviceBean.getCloudDeviceID(), deviceBean.getChannelID()) ? 3 : 1;
+        int serviceType = DeviceManagerAccessor.INSTANCE.serviceService().isCloudStorageOpened(deviceBean.getCloudDeviceID(), deviceBean.getChannelID()) ? 3 : 1;
         deviceBean.setServiceType(serviceType);
         return serviceType;
     }
