@@ -26,8 +26,10 @@ import org.robolectric.annotation.Resetter;
  * versions, MAC, online state, home group), each with a local numeric id, kept per user in
  * devlist_(user).json in the folder given at setup, and answered as DeviceBeans. Names, online
  * state and home groups set later are kept. A request to a device goes to it through the cloud
- * passthrough (CloudPassthrough). No device is found on the LAN. RSA encryption is real with a
- * given public key; without one the text is only Base64-coded (the device stand-in has no key).
+ * passthrough (CloudPassthrough). A device another account shares with this one (relation "share")
+ * is shared from others, in its share period as the share stand-in has it. No device is found on
+ * the LAN. RSA encryption is real with a given public key; without one the text is only
+ * Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
 public class ShadowTPDeviceInfoStorageContext {
@@ -79,6 +81,12 @@ public class ShadowTPDeviceInfoStorageContext {
         }
     }
 
+    /**
+     * What a camera lets its owner share (DeviceBean.deviceShare): live view, playback, events,
+     * audio. Every device supports sharing.
+     */
+    static final int CAMERA_SHARE = 0x0F;
+
     static final Map<String, Device> DEVICES = new LinkedHashMap<>();
     static long lastId;
     static File store;
@@ -129,6 +137,14 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "isSupportShadow", device.supportShadow);
         Beans.set(bean, "channelID", channelId);
         Beans.set(bean, "deviceType", new ArrayList<>(device.types));
+        Beans.set(bean, "isSupportShare", true);
+        Beans.set(bean, "deviceShare", CAMERA_SHARE);
+        boolean shared = device.relation.toLowerCase().contains("share");
+        // A device another account shares with this one, as the share list has it; own devices
+        // can be shared on.
+        Beans.set(bean, "deviceShareStatus", shared ? 2 : 0);
+        Beans.set(bean, "isShareEnable", true);
+        Beans.set(bean, "inSharePeriod", !shared || ShadowShareManagerImpl.inSharePeriod(device.cloudId));
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
             Beans.set(bean, capability.getKey(), capability.getValue());
         }

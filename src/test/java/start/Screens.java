@@ -20,25 +20,31 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Drives the program the way a user sees it under Robolectric: starts the manifest's launcher
- * activity, lets the main looper run, follows the activities the program starts, finds what the
- * screen shows (the top activity and any dialog over it), presses buttons by their text, and
+ * activity, lets the main looper run, follows the activities the program starts (handing an activity
+ * started for a result its result when it finishes), finds what the screen shows (the top activity and any dialog over it), presses buttons by their text, and
  * prints and draws the screen.
  */
 final class Screens {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** Activities started for a result: the activity that asked, and its request code. */
+    private final Map<Activity, Object[]> resultTargets = new IdentityHashMap<>();
     private int shots;
 
     /** The launcher activity's class name as the manifest declares it, or null. */
@@ -72,9 +78,36 @@ final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                ShadowActivity.IntentForResult request = shadowOf(app).getNextStartedActivityForResult();
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                    start(next);
+                    Activity caller = top();
+                    Activity started = start(next);
+                    if (caller != null && request != null && request.intent == next && request.requestCode >= 0) {
+                        resultTargets.put(started, new Object[] {caller, request.requestCode});
+                    }
                 }
+            }
+            deliverResults();
+        }
+    }
+
+    /** Hands each finished activity's result to the activity that started it for one. */
+    private void deliverResults() {
+        List<Object[]> done = new ArrayList<>();
+        for (Iterator<Map.Entry<Activity, Object[]>> it = resultTargets.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Activity, Object[]> entry = it.next();
+            Activity started = entry.getKey();
+            if (started.isFinishing() || started.isDestroyed()) {
+                done.add(new Object[] {started, entry.getValue()[0], entry.getValue()[1]});
+                it.remove();
+            }
+        }
+        for (Object[] result : done) {
+            Activity started = (Activity) result[0];
+            Activity caller = (Activity) result[1];
+            if (!caller.isDestroyed()) {
+                shadowOf(caller).callOnActivityResult((int) result[2], shadowOf(started).getResultCode(),
+                        shadowOf(started).getResultIntent());
             }
         }
     }

@@ -5,14 +5,17 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the cloud's account service (/biz/v1/ and /biz/basicService/v1/), written from the
  * app's request beans (com.jaltatia.tpnetworkutil.bean): verification codes (logged, as the
  * cloud's mail or text message would carry them), registration, sign-in, token refresh, password
- * reset, sign-out and biz tokens. State lives in memory for the server's life.
+ * reset, sign-out, biz tokens and phones' security verification. State lives in memory for the
+ * server's life.
  */
 final class CloudAccounts {
 
@@ -29,6 +32,8 @@ final class CloudAccounts {
         String refreshToken;
         String bizToken;
         final long registered = System.currentTimeMillis() / 1000;
+        /** Phones (terminal uuids) that passed the account's security verification. */
+        final Set<String> trustedTerminals = new HashSet<>();
 
         Account(String name, String password) {
             this.name = name;
@@ -41,7 +46,8 @@ final class CloudAccounts {
     private final SecureRandom random = new SecureRandom();
 
     synchronized String lastCode(String name) {
-        String code = codes.get("register:" + name);
+        String code = codes.get("security:" + name);
+        code = code != null ? code : codes.get("register:" + name);
         code = code != null ? code : codes.get("transfer:" + name);
         return code != null ? code : codes.get("reset:" + name);
     }
@@ -161,6 +167,10 @@ final class CloudAccounts {
                 JsonObject status = new JsonObject();
                 status.addProperty("status", account != null ? 1 : 0);
                 return Answer.ok(status);
+            case "getSecurityVeriStatus":
+            case "getSecurityVeriCode":
+            case "checkSecurityVeriCode":
+                return securityVerify(method, params, byToken(token));
             case "getSpecDevConfVC":
                 Account signer = byToken(token);
                 if (signer == null) {
@@ -170,6 +180,32 @@ final class CloudAccounts {
                 return Answer.ok(new JsonObject());
             default:
                 return null;
+        }
+    }
+
+    /**
+     * A phone's security verification: whether it is trusted, a code sent to the account, the
+     * code checked (the phone is then trusted).
+     */
+    private Answer securityVerify(String method, JsonObject params, Account signer) {
+        if (signer == null) {
+            return Answer.error(TOKEN_INVALID, "token not valid");
+        }
+        String terminal = text(params, "terminalUUID");
+        switch (method) {
+            case "getSecurityVeriStatus":
+                JsonObject status = new JsonObject();
+                status.addProperty("hasVerified", signer.trustedTerminals.contains(terminal));
+                return Answer.ok(status);
+            case "getSecurityVeriCode":
+                sendCode("security", signer.name);
+                return Answer.ok(new JsonObject());
+            default:
+                if (!useCode("security", signer.name, text(params, "veriCode"))) {
+                    return Answer.error(WRONG_VERI_CODE, "wrong verification code");
+                }
+                signer.trustedTerminals.add(terminal);
+                return Answer.ok(new JsonObject());
         }
     }
 

@@ -9,11 +9,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Stand-in for the cloud's device list and cloud-plan services, written from the app's callers
- * (devicelist): each account's devices with their online state. Plans and orders are CloudPlans'
- * and CloudShop's.
+ * (devicelist): each account's devices with their online state, and the devices other accounts
+ * share with it (relation "share", from CloudShares). Plans and orders are CloudPlans' and
+ * CloudShop's.
  */
 final class CloudDevices {
 
@@ -21,9 +23,27 @@ final class CloudDevices {
 
     private final Map<String, LinkedHashMap<String, JsonObject>> devices = new HashMap<>();
     private final CloudGroups groups;
+    /** An account to the (owner, device id) of each device shared with it. */
+    private final Function<String, List<String[]>> sharedWith;
 
-    CloudDevices(CloudGroups groups) {
+    CloudDevices(CloudGroups groups, Function<String, List<String[]>> sharedWith) {
         this.groups = groups;
+        this.sharedWith = sharedWith;
+    }
+
+    /** The account's own devices, then those shared with it (as the owner has them, relation "share"). */
+    private Map<String, JsonObject> listed(String account) {
+        LinkedHashMap<String, JsonObject> all = new LinkedHashMap<>(devices.getOrDefault(account, new LinkedHashMap<>()));
+        for (String[] shared : sharedWith.apply(account)) {
+            JsonObject device = devices.getOrDefault(shared[0], new LinkedHashMap<>()).get(shared[1]);
+            if (device != null && !all.containsKey(shared[1])) {
+                JsonObject copy = device.deepCopy();
+                copy.addProperty("relation", "share");
+                copy.getAsJsonObject("devTag").add("group", new JsonArray());
+                all.put(shared[1], copy);
+            }
+        }
+        return all;
     }
 
     /** Binds a device to an account: the device's own word to the cloud, here a test's call. */
@@ -84,7 +104,7 @@ final class CloudDevices {
             case "/biz/v1/updateDeviceTag":
                 return updateTags(account, params.getAsJsonArray("deviceList"));
             case "/biz/v1/getOnlineStatusListByDeviceIds": {
-                Map<String, JsonObject> own = devices.getOrDefault(account, new LinkedHashMap<>());
+                Map<String, JsonObject> own = listed(account);
                 JsonArray list = new JsonArray();
                 for (JsonElement id : params.getAsJsonArray("deviceIds")) {
                     JsonObject status = new JsonObject();
@@ -110,8 +130,8 @@ final class CloudDevices {
      * group (or no group), else those whose tags name the group, in their order there.
      */
     private List<JsonObject> inGroup(String account, String groupId) {
-        List<JsonObject> own = new ArrayList<>(devices.getOrDefault(account, new LinkedHashMap<>()).values());
         if (groupId == null || groups.isAllDevices(account, groupId)) {
+            List<JsonObject> own = new ArrayList<>(listed(account).values());
             List<JsonObject> out = new ArrayList<>();
             for (int i = 0; i < own.size(); i++) {
                 JsonObject device = own.get(i).deepCopy();
@@ -127,7 +147,7 @@ final class CloudDevices {
             return out;
         }
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject device : own) {
+        for (JsonObject device : devices.getOrDefault(account, new LinkedHashMap<>()).values()) {
             if (tagOf(device, groupId) != null) {
                 out.add(device.deepCopy());
             }

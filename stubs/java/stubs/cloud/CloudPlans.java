@@ -16,7 +16,8 @@ import java.util.UUID;
  * Stand-in for the cloud's plan service (/tcss/service/v1/ and v2/, with the same list calls under
  * /taas/ and /tvss/), written from the app's callers (cloudstorage.CloudStorageServiceManagerImpl
  * and its request coroutines, ServiceResponseBean): the plan of each device channel, the free
- * trial, pausing and starting a plan, moving a plan to another channel. A channel has no plan
+ * trial, pausing and starting a plan, moving a plan to another channel, and how many friends the
+ * channel can be shared with (the basic share, 5, unless the plan says). A channel has no plan
  * until a trial is opened or an order is paid (CloudShop, only by a test's own call); a plan
  * expires at its end time.
  */
@@ -28,6 +29,8 @@ final class CloudPlans {
     static final int PROBATION_USED = -20650;
     static final int SERVICE_EXPIRED = -20651;
     static final int TARGET_HAS_SERVICE = -20652;
+    /** Friends a channel can be shared with when its plan names no other number (the basic share). */
+    static final int BASIC_SHARE_USERS = 5;
 
     private final Map<String, JsonObject> plans = new HashMap<>();
     private final Set<String> probationed = new HashSet<>();
@@ -92,6 +95,9 @@ final class CloudPlans {
         out.addProperty("usedDays", (int) (Math.max(0, Math.min(now, end) - plan.get("startTimestamp").getAsLong()) / DAY));
         out.addProperty("availPackageNum", 0);
         out.addProperty("deviceNum", 1);
+        if (!out.has("shareUserNum")) {
+            out.addProperty("shareUserNum", BASIC_SHARE_USERS);
+        }
         return out;
     }
 
@@ -102,6 +108,7 @@ final class CloudPlans {
         out.addProperty("channelId", Math.max(channelId, 0));
         out.addProperty("state", probationed.contains(deviceId) ? "unused" : "unprobation");
         out.addProperty("origin", "probation");
+        out.addProperty("shareUserNum", BASIC_SHARE_USERS);
         return out;
     }
 

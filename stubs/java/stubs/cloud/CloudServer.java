@@ -45,7 +45,7 @@ public final class CloudServer {
     });
     private final CloudAccounts accounts = new CloudAccounts();
     private final CloudGroups groups = new CloudGroups();
-    private final CloudDevices devices = new CloudDevices(groups);
+    private final CloudDevices devices = new CloudDevices(groups, account -> this.shares.sharedWith(account));
     private final CloudDiscover discover = new CloudDiscover(accounts);
     private final CloudPlans plans = new CloudPlans();
     private final CloudShop shop = new CloudShop(plans);

@@ -28,14 +28,16 @@ fun CoroutineScope.asyncReqJoinCloudDevList(): List<Job> = listOf(
 )
 
 /**
- * Cloud storage service info of each device's channels; the callback runs on the main thread when
- * every request has been sent.
+ * Cloud storage service info of each device's channels, and the paid share service of the
+ * account's devices (how many friends each can be shared with); the callback runs on the main
+ * thread when every request has been sent.
  */
 fun asyncReqGetCloudServiceInfo(cloudScope: CoroutineScope, devices: List<DeviceForList>, callback: () -> Unit): Job =
     cloudScope.launch(Dispatchers.IO) {
         for (device in devices) {
             ServiceLocator.accessServiceService().cloudReqStorageServiceInfo(cloudScope, device.getCloudDeviceID(), 0, null)
         }
+        ServiceLocator.accessServiceService().clearCloudLoginState()
         withContext(Dispatchers.Main) { callback() }
     }
 

@@ -80,8 +80,9 @@ object ShareDeviceUtils {
     @JvmStatic
     fun isSmartPlugDevice(device: ShareDeviceBean): Boolean = deviceOf(device).isSmartRelay
 
+    /** A recorder's share (none when no device is chosen yet). */
     @JvmStatic
-    fun isNvrDevice(device: ShareDeviceBean): Boolean = deviceOf(device).isNVR
+    fun isNvrDevice(device: ShareDeviceBean?): Boolean = device != null && deviceOf(device).isNVR
 
     /** Device type 3, the hubs of the device add flow. */
     @JvmStatic

@@ -16,7 +16,5 @@ suspend fun checkSecurityVeriCodeSuspend(context: Context, type: Int, securityVe
     val bean = CheckSecurityVeriCodeReqBean(type, terminalUUID, securityVeriCode)
     val ret = TPNetworkContext.submitCloudReqWithSubUrl("/biz/v1/", "checkSecurityVeriCode", bean)
     // Only the handler call moves to the main thread; the request runs on the caller's dispatcher.
-    withContext(Dispatchers.Main) {
-        SecurityVcResultCoroutine(handler, ret)
-    }
+    withContext(Dispatchers.Main, SecurityVcResultCoroutine(handler, ret))
 }

@@ -30,6 +30,8 @@ class StartAccountActivityImpl : StartAccountActivity {
         private const val FINGERPRINT = "/Account/AccountFingerprintVerifyActivity"
         private const val TERMINAL_BIND_VERIFY = "/Account/AccountTerminalBindVerifyActivity"
         private const val TERMINAL_BIND_VERIFY_CLASS = "com.jaltatia.tpaccountimplmodule.ui.AccountTerminalBindVerifyActivity"
+        /** The verify screen's result comes back under 205 (its callers' check), its type in the extra. */
+        private const val TERMINAL_BIND_VERIFY_REQUEST = 205
         private const val AGREEMENT = "/Account/AccountAgreementActivity"
     }
 
@@ -162,7 +164,7 @@ class StartAccountActivityImpl : StartAccountActivity {
         open(activity, ARouter.getInstance().build(TERMINAL_BIND_VERIFY)
             .withInt("extra_terminal_bind_verify_type", requestCode)
             .withString("account_id", source)
-            .withString("account_pwd", terminalUUID), requestCode)
+            .withString("account_pwd", terminalUUID), TERMINAL_BIND_VERIFY_REQUEST)
     }
 
     fun startTerminalBindVerifyForResult(fragment: Fragment, type: Int, accountId: String?, password: String?, sessionId: String?) {
@@ -170,7 +172,7 @@ class StartAccountActivityImpl : StartAccountActivity {
             .putExtra("extra_terminal_bind_verify_type", type)
             .putExtra("account_id", accountId)
             .putExtra("account_pwd", password)
-        fragment.startActivityForResult(intent, type)
+        fragment.startActivityForResult(intent, TERMINAL_BIND_VERIFY_REQUEST)
     }
 
     fun openTerminalBindVerifyActivity(

@@ -1,0 +1,186 @@
+package start
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import app.account.cloud.AccountManagerImpl
+import callbacks.ResponseHandler
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpnetworkutil.CloudServerSetting
+import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
+import com.jaltatia.tpshareimplmodule.ui.ShareMainActivity
+import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
+import com.melsaro.ipc.R
+import devicelist.callback.DeviceOperationCallback
+import metrics.LoginEventType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.time.Instant
+import stubs.agreements.AgreementServer
+import stubs.cloud.CloudServer
+
+/**
+ * Sharing devices with friends, from the program's start, signed in as the owner of a camera:
+ * the Me tab's shared devices open the sharing home, and the camera is shared with a friend added
+ * by account there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShareJobsTest {
+
+    private lateinit var cloud: CloudServer
+    private lateinit var agreements: AgreementServer
+    private val screens by lazy { Screens() }
+    private val owner = "13800000001"
+    private val friend = "13800000002"
+    private val camera = "AABBCCDDEE01"
+
+    @Before
+    fun setUp() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli()))
+        cloud = CloudServer.start(0)
+        System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
+        agreements = AgreementServer.start(0, 1)
+        System.setProperty("ipc.agreement.url", agreements.url())
+    }
+
+    @After
+    fun tearDown() {
+        if (AccountManagerImpl.isRemembered()) {
+            answer { AccountManagerImpl.requestLogout(it, false) }
+        }
+        cloud.stop()
+        agreements.stop()
+        System.clearProperty(CloudServerSetting.PROPERTY)
+        System.clearProperty("ipc.agreement.url")
+        TPNetworkContext.setToken("")
+    }
+
+    private fun <T> await(answer: () -> T?): T {
+        val end = System.currentTimeMillis() + 8000
+        while (answer() == null && System.currentTimeMillis() < end) {
+            screens.run(50)
+            Thread.sleep(10)
+        }
+        return answer() ?: error("no answer")
+    }
+
+    private fun answer(request: (ResponseHandler<String>) -> Unit): Int {
+        var answer: Int? = null
+        request(object : ResponseHandler<String> {
+            override fun onResponse(code: Int, response: String, message: String) {
+                answer = code
+            }
+        })
+        return await { answer }
+    }
+
+    private fun register(name: String) {
+        answer { AccountManagerImpl.queryUserInfo(name, it) }
+        assertEquals(0, answer { AccountManagerImpl.requestEmailCode(name, "secret1", cloud.verificationCode(name)!!, it) })
+    }
+
+    /** Signs the account in once, which saves it on the phone for the next start. */
+    private fun saveAccount(name: String) {
+        var signedIn: Int? = null
+        AccountManagerImpl.loginWithVeriCode(name, "secret1", "", false, LoginEventType.MANUAL_LOGIN, false,
+            object : DeviceOperationCallback {
+                override fun onSuccess(jsonData: String) {
+                    signedIn = 0
+                }
+
+                override fun onFailure(errorCode: Int, errorMessage: String) {
+                    signedIn = errorCode
+                }
+            })
+        assertEquals(0, await { signedIn })
+        TPNetworkContext.setToken("")
+        SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
+    }
+
+    private fun launchMain(): MainActivity {
+        // The phone is on Wi-Fi with internet (Robolectric's default network has no capabilities).
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        screens.launch()
+        val end = System.currentTimeMillis() + 10000
+        while (screens.top() !is MainActivity && System.currentTimeMillis() < end) {
+            screens.press(screens.string("account_protocol_agree"))
+            screens.run(500)
+        }
+        // The app's own integrity notice (the test host's signature is not the app's) is closed.
+        screens.dialogs(screens.top()!!).forEach { it.dismiss() }
+        screens.run(300)
+        return screens.top() as MainActivity
+    }
+
+    /** Presses the view showing the string and lets the screens settle (answers from the cloud too). */
+    private fun press(text: String, settle: Long = 1500) {
+        assertTrue("no '$text' on ${screens.top()}: ${screens.texts(screens.top()!!.window.decorView)} "
+            + screens.dialogs(screens.top()!!).map { screens.texts(it.window!!.decorView) }, screens.press(text))
+        val end = System.currentTimeMillis() + settle
+        while (System.currentTimeMillis() < end) {
+            screens.run(100)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun type(id: Int, text: String) {
+        val edit = screens.top()!!.findViewById<View>(id)
+        (if (edit is EditText) edit else edit.findViewById<EditText>(R.id.common_edit_text_commonedit)).setText(text)
+    }
+
+    @Test
+    fun aCameraIsSharedWithAFriendAddedByAccount() {
+        register(owner)
+        register(friend)
+        cloud.addDevice(owner, camera, "SURVEILLANCECAMERA", "Porch", true)
+        saveAccount(owner)
+        launchMain()
+        press(screens.string("main_tab_mine"))
+        press(screens.string("mine_tab_share"))
+        assertTrue(screens.top() is ShareMainActivity)
+
+        // The first share from this phone asks to verify it with a code sent to the account.
+        press(screens.string("startSharingTitle"))
+        press(screens.string("goVerify"))
+        type(R.id.codeInput1, cloud.verificationCode(owner)!!)
+        await { screens.top() as? ShareToFriendsActivity }
+
+        // A friend is added by account: the account typed, then the keyboard's Done.
+        press(screens.string("share_main_add_friend_by_account"))
+        val id = screens.top()!!.findViewById<View>(R.id.import_tplink_id_edit_text).findViewById<EditText>(R.id.common_edit_text_commonedit)
+        id.setText(friend)
+        id.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        await { if (screens.top()!!.javaClass.simpleName == "ShareEditFriendNameActivity") true else null }
+        type(R.id.nameEditor, "Neighbour")
+        press(screens.string("titleRight"))
+        await { screens.top() as? ShareToFriendsActivity }
+
+        press("Neighbour")
+        press(screens.string("actionNext"))
+        // The camera's row is checked by its check box.
+        assertTrue(screens.top()!!.findViewById<View>(R.id.share_check_icon).performClick())
+        screens.run(300)
+        press(screens.string("done"), 3000)
+
+        assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
+        assertEquals(listOf(camera), ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID })
+    }
+}
