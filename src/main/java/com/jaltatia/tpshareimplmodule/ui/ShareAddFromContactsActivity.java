@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.binding3.RelativeTitleBinding;
-import app.resources.DrawableRes;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
@@ -35,7 +34,7 @@ public class ShareAddFromContactsActivity extends CommonBaseActivity<RelativeTit
 
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     public List<ShareContactsBean> getSelectedContacts() {
@@ -56,28 +55,28 @@ public class ShareAddFromContactsActivity extends CommonBaseActivity<RelativeTit
     }
 
     public final void setupViews() {
-        TitleBar titleBar = findViewById(ViewIds.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         // The left image is cleared before the back icon and its handler are set.
         titleBar
                 .updateLeftImage(0, null)
-                .updateLeftImage(DrawableRes.titleBarBack, new View.OnClickListener() {
+                .updateLeftImage(R.drawable.titleBarBack, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TrackProxy.INSTANCE.trackClick(v);
                         finishWithResult(ShareAddFromContactsActivity.this);
                     }
                 })
-                .updateCenterText(getString(StringIds.shareAddFromContactsTitle), true, 0, null)
+                .updateCenterText(getString(R.string.shareAddFromContactsTitle), true, 0, null)
                 .updateDividerVisibility(4);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Fragment localFragment = supportFragmentManager.Z(TAG);
+        Fragment localFragment = supportFragmentManager.findFragmentByTag(TAG);
         // The list fragment is added only if no fragment of that type is already registered under
         // TAG, so a restored fragment is not duplicated.
         if (!(localFragment instanceof ShareAddAddContactsFromLocalFragment)) {
-            supportFragmentManager.j()
-                    .s(ViewIds.contactsFragmentContainer, new ShareAddAddContactsFromLocalFragment(), TAG)
-                    .i();
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.contactsFragmentContainer, new ShareAddAddContactsFromLocalFragment(), TAG)
+                    .commit();
         }
     }
 
@@ -158,7 +157,7 @@ public class ShareAddFromContactsActivity extends CommonBaseActivity<RelativeTit
             setShouldReturnResult(true);
             this.selectedContacts = ShareManagerImpl.Companion.getInstance().getSharedIds();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            Fragment fragment = supportFragmentManager.Z(TAG);
+            Fragment fragment = supportFragmentManager.findFragmentByTag(TAG);
             if (fragment != null && fragment instanceof ShareAddAddContactsFromLocalFragment) {
                 ((ShareAddAddContactsFromLocalFragment) fragment).refreshContacts();
             }

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,20 +26,15 @@ import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 import app.utils.AppRecoveryUtils;
-import compat.ResourceUtils;
 import shareentry.ShareEntryType;
 import app.flowcard3.FlowCardKt;
-import resources.ColorIds;
 import app.resources.DeviceManagerAccessor;
-import resources.DrawableIds;
-import app.resources.StringIds;
-import app.resources.ViewIds;
-import result.VoidResult;
-import router.RobotManagerImpl;
+import kotlin.Unit;
 import app.track.TrackProxy;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Lets the user choose cloud or local sharing. The choice then passes through flow-card,
@@ -69,24 +68,24 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
     }
 
     public final void initViews() {
-        TitleBar titleBar = findViewById(ViewIds.startSharingTitleBar);
-        int colorResId = ColorIds.confirmColor;
-        titleBar.updateLeftImage(this).updateCenterText(getString(StringIds.startSharingTitle), true, 0, null).updateRightText(getString(StringIds.next), ResourceUtils.getColor(this, colorResId), this);
-        this.cloudLayout = (ConstraintLayout) findViewById(ViewIds.cloudShareLayout);
-        this.localLayout = (ConstraintLayout) findViewById(ViewIds.localShareLayout);
-        this.cloudCheckBox = (TPSettingCheckBox) findViewById(ViewIds.cloudShareCheckBox);
-        this.localCheckBox = (TPSettingCheckBox) findViewById(ViewIds.localShareCheckBox);
+        TitleBar titleBar = findViewById(R.id.startSharingTitleBar);
+        int colorResId = R.color.confirmColor;
+        titleBar.updateLeftImage(this).updateCenterText(getString(R.string.startSharingTitle), true, 0, null).updateRightText(getString(R.string.next), ContextCompat.getColor(this, colorResId), this);
+        this.cloudLayout = (ConstraintLayout) findViewById(R.id.cloudShareLayout);
+        this.localLayout = (ConstraintLayout) findViewById(R.id.localShareLayout);
+        this.cloudCheckBox = (TPSettingCheckBox) findViewById(R.id.cloudShareCheckBox);
+        this.localCheckBox = (TPSettingCheckBox) findViewById(R.id.localShareCheckBox);
         // Without a device this check is skipped and both options stay visible. The local option
         // is hidden for battery doorbells or when the flow card has a lifetime package.
         if (this.device != null) {
             DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(device.getCloudDeviceID(), 0, device.getChannelID());
-            FlowCardInfoBean flowCardInfo = DeviceManagerAccessor.INSTANCE.getServiceService().findFlowCardByDevId(this.device.getCloudDeviceID());
+            FlowCardInfoBean flowCardInfo = DeviceManagerAccessor.INSTANCE.serviceService().findFlowCardByDevId(this.device.getCloudDeviceID());
             if (deviceForCover.isBatteryDoorbell() || FlowCardKt.hasLifetimeCardPackage(flowCardInfo)) {
                 TPViewUtils.setVisibility(View.GONE, this.localLayout);
             }
         }
-        this.cloudCheckBox.setSrc(DrawableIds.iconChecked, DrawableIds.iconUnchecked, DrawableIds.iconDisabled);
-        this.localCheckBox.setSrc(DrawableIds.iconChecked, DrawableIds.iconUnchecked, DrawableIds.iconDisabled);
+        this.cloudCheckBox.setSrc(R.drawable.icon_checked, R.drawable.icon_unchecked, R.drawable.icon_disabled);
+        this.localCheckBox.setSrc(R.drawable.icon_checked, R.drawable.icon_unchecked, R.drawable.icon_disabled);
         TPViewUtils.setOnClickListenerTo(this, this.cloudCheckBox, this.cloudLayout, this.localCheckBox, this.localLayout);
         // Cloud starts selected. onClick keeps the two boxes acting as a radio pair, so exactly
         // one is checked.
@@ -95,7 +94,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -126,25 +125,25 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
         int i = view.getId();
         // A row and its check box behave the same. Clicking the already-checked option leaves it
         // checked.
-        if (i == ViewIds.cloudShareLayout) {
+        if (i == R.id.cloudShareLayout) {
             this.cloudCheckBox.setChecked(true);
             this.localCheckBox.setChecked(false);
-        } else if (i == ViewIds.localShareLayout) {
+        } else if (i == R.id.localShareLayout) {
             this.localCheckBox.setChecked(true);
             this.cloudCheckBox.setChecked(false);
-        } else if (i == ViewIds.cloudShareCheckBox) {
+        } else if (i == R.id.cloudShareCheckBox) {
             this.cloudCheckBox.setChecked(true);
             this.localCheckBox.setChecked(false);
-        } else if (i == ViewIds.localShareCheckBox) {
+        } else if (i == R.id.localShareCheckBox) {
             this.localCheckBox.setChecked(true);
             this.cloudCheckBox.setChecked(false);
-        } else if (i == ViewIds.titleBarLeft) {
+        } else if (i == R.id.title_bar_left_back_iv) {
             onBackPressed();
-        } else if (i == ViewIds.titleBarRight) {
+        } else if (i == R.id.title_bar_right_tv) {
             // The flow-card check runs only for LTE devices with local sharing chosen. Everything
             // else goes straight to confirmShare.
             if (this.device != null) {
-                DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForShare(this.device.getCloudDeviceID(), 0);
+                DeviceForShare deviceForShare = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(this.device.getCloudDeviceID(), 0);
                 if (deviceForShare.isSupportLTE() && this.localCheckBox.isChecked()) {
                     checkFlowCardAndShare(deviceForShare);
                 } else {
@@ -196,7 +195,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
      * as online.
      */
     public final boolean isNoOnlineDevice() {
-        ArrayList<DeviceForList> deviceList = DeviceManagerAccessor.INSTANCE.getDeviceListManager().getDeviceList(0);
+        List<DeviceForList> deviceList = DeviceManagerAccessor.INSTANCE.deviceListService().getDeviceList(0);
         Iterator<DeviceForList> it = deviceList.iterator();
         while (it.hasNext()) {
             DeviceForList next = it.next();
@@ -213,8 +212,8 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
         if (cloudCheckBox.isChecked()) {
             checkSecurityVerify();
         } else {
-            TipsDialog.newInstance(getString(StringIds.localShareTipTitle), getString(StringIds.localShareTipContent), "", true,
-                    false).addButton(2, getString(StringIds.localShareTipConfirm), ColorIds.confirmColor).addButton(1, getString(StringIds.localShareTipCancel), ColorIds.cancelColor).setOnClickListener(this::handleCancelDialogResult).show(getSupportFragmentManager(), TAG);
+            TipsDialog.newInstance(getString(R.string.localShareTipTitle), getString(R.string.localShareTipContent), "", true,
+                    false).addButton(2, getString(R.string.localShareTipConfirm), R.color.confirmColor).addButton(1, getString(R.string.localShareTipCancel), R.color.cancelColor).setOnClickListener(this::handleCancelDialogResult).show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -228,28 +227,28 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
     public final void checkFlowCardAndShare(DeviceForShare deviceForShare) {
         // The loading text stays until the query callback dismisses it.
         showLoadingText("");
-        ServiceService serviceService = DeviceManagerAccessor.INSTANCE.getServiceService();
+        ServiceService serviceService = DeviceManagerAccessor.INSTANCE.serviceService();
         serviceService.cloudReqGetFlowCardInfo(getScope(), deviceForShare.getCloudDeviceID(), (errorCode, flowCardInfos) -> onFlowCardQueried(serviceService, deviceForShare, errorCode, flowCardInfos));
     }
 
-    private VoidResult onFlowCardQueried(ServiceService serviceService, DeviceForShare deviceForShare, Integer errorCode, ArrayList<FlowCardInfoBean> flowCardInfos) {
-        dismissLoading2();
+    private Unit onFlowCardQueried(ServiceService serviceService, DeviceForShare deviceForShare, Integer errorCode, ArrayList<FlowCardInfoBean> flowCardInfos) {
+        dismissLoading();
         // The flow stops only when the query succeeded and the card is both landscape and has an
         // active app-specific package. A failed query falls through to confirmShare.
         if (errorCode.intValue() == 0) {
             FlowCardInfoBean flowCard = serviceService.findFlowCardByDevId(deviceForShare.getCloudDeviceID());
-            if (FlowCardKt.isLandscape(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
+            if (FlowCardKt.isLandscapePage(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
                 // dismissDialog only closes the tip, so the user stays on this screen.
-                TipsDialog.newInstance(getString(StringIds.flowCardShareTip), "", false, false).addButton(2, getString(StringIds.flowCardShareTipConfirm)).setOnClickListener(ShareStartSharingActivity::dismissDialog).show(getSupportFragmentManager());
-                return VoidResult.INSTANCE;
+                TipsDialog.newInstance(getString(R.string.flowCardShareTip), "", false, false).addButton(2, getString(R.string.flowCardShareTipConfirm)).setOnClickListener(ShareStartSharingActivity::dismissDialog).show(getSupportFragmentManager());
+                return Unit.INSTANCE;
             }
         }
         confirmShare();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void checkSecurityVerify() {
-        AccountService accountService = DeviceManagerAccessor.INSTANCE.getAccountService();
+        AccountService accountService = DeviceManagerAccessor.INSTANCE.accountService();
         // Already-verified accounts skip the status request.
         if (accountService.isVerified()) {
             goToShareFlow();
@@ -259,20 +258,20 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
         }
     }
 
-    private VoidResult onSecurityStatusResult(Integer errorCode, SecurityVeriStatusResponseBean statusBean) {
-        dismissLoading2();
+    private Unit onSecurityStatusResult(Integer errorCode, SecurityVeriStatusResponseBean statusBean) {
+        dismissLoading();
         if (errorCode.intValue() == 0) {
             if (statusBean.getHasVerified()) {
                 goToShareFlow();
             } else {
-                AccountService accountService = DeviceManagerAccessor.INSTANCE.getAccountService();
+                AccountService accountService = DeviceManagerAccessor.INSTANCE.accountService();
                 accountService.bindAccountInActivity(getScope(), this, TAG);
             }
         } else {
             // On error the flow stops after the toast; the user can tap Next again.
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void goToShareFlow() {
@@ -288,10 +287,10 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
             // device is null on this branch, so friend sharing relies on deviceId.
             ShareToFriendsActivity.startShareToFriends(this, this.entryType, this.device, this.deviceId);
         } else if (isNoOnlineDevice()) {
-            showToast(getString(StringIds.noOnlineDevice));
+            showToast(getString(R.string.noOnlineDevice));
         } else if (this.entryType == ShareEntryType.SHARE_NVR_SETTING) {
             ShareEntryType shareEntryType = this.entryType;
-            RobotManagerImpl.startNvrSetting(this, shareEntryType, null, false, false, deviceId);
+            ShareSelectNVRChannelActivity.start(this, shareEntryType, null, false, false, deviceId);
         } else {
             ShareEntryType entryType = this.entryType;
             BaseShareSelectDeviceActivity.startSelectDeviceActivity(this, entryType, false, null, false, 1);
@@ -303,7 +302,7 @@ public class ShareStartSharingActivity extends CommonBaseActivity<ShareStartShar
     }
 
     public final void showLteDialog() {
-        TipsDialog.newInstance(getString(StringIds.lteShareTipTitle), getString(StringIds.lteShareTipContent), false, false).addButton(2, getString(StringIds.lteShareTipConfirm)).addButton(1, getString(StringIds.cancel)).setOnClickListener(this::handleLteDialogResult).show(getSupportFragmentManager(), TAG);
+        TipsDialog.newInstance(getString(R.string.lteShareTipTitle), getString(R.string.lteShareTipContent), false, false).addButton(2, getString(R.string.lteShareTipConfirm)).addButton(1, getString(R.string.cancel)).setOnClickListener(this::handleLteDialogResult).show(getSupportFragmentManager(), TAG);
     }
 
     private void handleLteDialogResult(int which, TipsDialog dialog) {

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,20 +32,14 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
 import app.share.ui.ShareContactsAdapter;
-import compat.ResourceUtils;
 import databinding.MineToolUnbindDeviceViewModel;
 import device3.NumericValue;
-import robot.RobotManagerImpl;
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.DimenRes;
 import app.resources.ShareDeviceUtils;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import shareentry.ShareEntryType;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
-import ui.views.ViewMarginUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -67,7 +65,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
 
     // 获得当前选中的好友sharecontact
     public final ArrayList<ShareContactsBean> getSelectedContacts(){
-        return selectFriendFragment.getCheckedContacts();
+        return selectFriendFragment.getSelectedContacts();
     }
 
     /**
@@ -138,7 +136,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
     }
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     /**
@@ -158,10 +156,10 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
     }
 
     public final void initViews() {
-        titleBar = findViewById(ViewIds.titleBar);
-        // Starts gray with no click listener. refreshTitleBar attaches this class as listener only
+        titleBar = findViewById(R.id.titleBar);
+        // Starts gray with no click listener. onItemCheckChanged attaches this class as listener only
         // once contacts are selected.
-        titleBar.updateCenterText(getString(StringIds.shareToFriendsTitle), true, 0, null)
+        titleBar.updateCenterText(getString(R.string.shareToFriendsTitle), true, 0, null)
                 .updateLeftImage(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -169,15 +167,15 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                         finish();
                     }
                 })
-                .updateRightText(getString(ShareDeviceUtils.isNvrDevice(deviceBean) ? StringIds.actionShare : StringIds.actionNext), ResourceUtils.getColor(this, ColorRes.colorGray))
+                .updateRightText(getString(ShareDeviceUtils.isNvrDevice(deviceBean) ? R.string.actionShare : R.string.actionNext), ContextCompat.getColor(this, R.color.colorGray))
                 .updateDividerVisibility(View.INVISIBLE);
 
 
-        importTextView = findViewById(ViewIds.importTplinkIdText);
-        ViewMarginUtils.setTopMargin(importTextView, getResources().getDimensionPixelSize(DimenRes.marginSmall));
+        importTextView = findViewById(R.id.importTplinkIdText);
+        ViewCompat.setElevation(importTextView, getResources().getDimensionPixelSize(R.dimen.marginSmall));
         importTextView.setOnClickListener(this);
         TPViewUtils.setOnClickListenerTo(this,
-                findViewById(ViewIds.quotaTipClose));
+                findViewById(R.id.quotaTipClose));
 
 
         // selectFriendFragment is still null here, so the check uses the raw remaining quota with
@@ -185,7 +183,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         updateShareButtonVisibility(false);
 
         // 下层好友列表
-        FragmentTransaction transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         selectFriendFragment = new ShareSelectFriendFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("checkable", true);
@@ -200,9 +198,9 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
             bundle.putParcelable("selected_device", this.deviceBean);
         }
         selectFriendFragment.setArguments(bundle);
-        transaction.s(ViewIds.friendListContainer,
+        transaction.replace(R.id.friendListContainer,
                 selectFriendFragment, "SELECT_FRIEND_TAG");
-        transaction.i();
+        transaction.commit();
 
     }
 
@@ -220,7 +218,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                 selectFriendFragment.loadContacts(true);
             } else if (requestCode == 825) {
                 ShareContactsBean contactsBean = data.getParcelableExtra("checked_contact_bean_index");
-                selectFriendFragment.removeSharer(contactsBean);
+                selectFriendFragment.selectContact(contactsBean);
             } else if ( requestCode == 418 && null != data) {
                 Intent intent = new Intent();
                 boolean isShowAppmarketSoreDialog = data.getBooleanExtra("is_show_app_market_socre_dialog", false);
@@ -240,19 +238,19 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.titleBarRightText) {
+        if (id == R.id.title_bar_right_tv) {
             if (this.deviceBean != null) {
 
                 ArrayList<ShareContactsBean> contactBeans = getSelectedContacts();
-                DeviceForCover coverDevice = DeviceManagerAccessor.INSTANCE.getDeviceManager().getCoverDevice(deviceBean.getCloudDeviceID(), 0);
-                DepositDeviceBean depositDeviceBean = DeviceManagerAccessor.INSTANCE.getDepositService().getDepositDeviceBean(deviceBean.getCloudDeviceID());
+                DeviceForCover coverDevice = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(deviceBean.getCloudDeviceID(), 0);
+                DepositDeviceBean depositDeviceBean = DeviceManagerAccessor.INSTANCE.depositService().getDepositDevice(deviceBean.getCloudDeviceID());
                 boolean isDepositSharedAccount = false;
                 String depositSharedAccount = "";
                 if (contactBeans != null) {
                     for (ShareContactsBean contactsBean : contactBeans) {
                         // Checks whether a selected contact is the account the device is deposited
                         // to. Only the first match is named in the warning.
-                        if (DeviceManagerAccessor.INSTANCE.getDepositService().hasDeposit(coverDevice.getCloudDeviceID()) && depositDeviceBean != null
+                        if (DeviceManagerAccessor.INSTANCE.depositService().hasDeposit(coverDevice.getCloudDeviceID()) && depositDeviceBean != null
                                 && TextUtils.equals(contactsBean.getTPLinkID(), depositDeviceBean.getDepositAccount())) {
                             isDepositSharedAccount = true;
                             depositSharedAccount = depositDeviceBean.getDepositAccount();
@@ -261,9 +259,9 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                     }
 
                     if (isDepositSharedAccount) {
-                        TipsDialog.newInstance(getString(StringIds.depositAccountShareTip, depositSharedAccount), "", false, false)
-                                .addButton(1, getString(StringIds.dialogCancel))
-                                .addButton(2, getString(StringIds.dialogContinue))
+                        TipsDialog.newInstance(getString(R.string.depositAccountShareTip, depositSharedAccount), "", false, false)
+                                .addButton(1, getString(R.string.dialogCancel))
+                                .addButton(2, getString(R.string.dialogContinue))
                                 .setOnClickListener((tag, dialog) -> {
                                     // Continuing always leads to period setting, even for an NVR
                                     // or a multi-linkage share.
@@ -289,14 +287,14 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
                 // With no device bean, an NVR-setting entry opens robot setting using deviceId.
                 // Every other entry goes to device selection first.
                 if (this.entryType == ShareEntryType.SHARE_NVR_SETTING) {
-                    RobotManagerImpl.openRobotSetting(ShareToFriendsActivity.this, ShareEntryType.SHARE_NVR_SETTING, getSelectedContacts(), true, false, this.deviceId);
+                    ShareSelectNVRChannelActivity.start(ShareToFriendsActivity.this, ShareEntryType.SHARE_NVR_SETTING, getSelectedContacts(), true, false, this.deviceId);
                 } else {
                     openShareSelectDevice(false);
                 }
             }
-        } else if (id == ViewIds.importTplinkIdText) { //导入好友的TP_link ID
-            ShareImportTPLinkIDActivity.launchWithContacts(ShareToFriendsActivity.this, null);
-        } else if (id == ViewIds.quotaTipClose) {
+        } else if (id == R.id.importTplinkIdText) { //导入好友的TP_link ID
+            ShareImportTPLinkIDActivity.startForResult(ShareToFriendsActivity.this, null);
+        } else if (id == R.id.quotaTipClose) {
             updateShareButtonVisibility(true);
         }
     }
@@ -319,13 +317,13 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
 
             @Override
             public void onFinish(int errorCode) {
-                dismissLoading2();
+                dismissLoading();
                 // A negative code means failure and leaves the activity open. Any other value
                 // posts NumericValue(0) on the bus, returns result 1 and finishes.
                 if (errorCode < 0) {
                     showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                 } else {
-                    showToast2(getString(StringIds.shareSuccess));
+                    showToast2(getString(R.string.shareSuccess));
                     BaseApplication.Companion.getBusManager().postEvent(new NumericValue(0));
                     setResult(1);
                     finish();
@@ -344,7 +342,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         readIntentExtras();
         initViews();
     }
@@ -388,17 +386,17 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
 
     // 显示已选好友数
     @Override
-    public void refreshTitleBar(int selectedNum, boolean deleteMode) {
+    public void onItemCheckChanged(int selectedNum, boolean deleteMode) {
         if (getSelectedContacts() == null || getSelectedContacts().isEmpty()) {
             titleBar.updateRightText(getString(ShareDeviceUtils.isNvrDevice(deviceBean) ?
-                            StringIds.actionShare : StringIds.actionNext),
-                    ResourceUtils.getColor(this, ColorRes.colorGray), null);
-            titleBar.updateCenterText(getString(StringIds.shareToFriendsTitle));
+                            R.string.actionShare : R.string.actionNext),
+                    ContextCompat.getColor(this, R.color.colorGray), null);
+            titleBar.updateCenterText(getString(R.string.shareToFriendsTitle));
         } else {
             titleBar.updateRightText(getString(ShareDeviceUtils.isNvrDevice(deviceBean) ?
-                            StringIds.actionShare : StringIds.actionNext),
-                    ResourceUtils.getColor(this, ColorRes.colorAccent), this);
-            titleBar.updateCenterText(this.getString(StringIds.selectedFriendsCount, getSelectedContacts().size()));
+                            R.string.actionShare : R.string.actionNext),
+                    ContextCompat.getColor(this, R.color.colorAccent), this);
+            titleBar.updateCenterText(this.getString(R.string.selectedFriendsCount, getSelectedContacts().size()));
         }
         updateShareButtonVisibility(false);
     }
@@ -420,7 +418,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         }
         boolean overquota = !deleteMode && canShareFriendSize <= 0;
         int visibility = overquota ? View.VISIBLE : View.GONE;
-        TPViewUtils.setVisibility(visibility, findViewById(ViewIds.quotaTipLayout));
+        TPViewUtils.setVisibility(visibility, findViewById(R.id.quotaTipLayout));
     }
 
     public final void openSharePeriodSetting(ArrayList<ShareContactsBean> contactBeans) {
@@ -437,12 +435,12 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         // The purchase offer is shown only when defaultSelect is false and the device is neither
         // an NVR nor a doorbell-dual device. Otherwise only a toast appears.
         if (!defaultSelect && !ShareDeviceUtils.isNvrDevice(deviceBean) && !deviceBean.isDoorbellDualDevice()) {
-            TipsDialog dialog = TipsDialog.newInstance(getResources().getString(StringIds.shareLimitBuyTip),  "", true,true)
-                    .addButton(1, getString(StringIds.cancel))
-                    .addButton(2, getString(StringIds.buyNow));
+            TipsDialog dialog = TipsDialog.newInstance(getResources().getString(R.string.shareLimitBuyTip),  "", true,true)
+                    .addButton(1, getString(R.string.cancel))
+                    .addButton(2, getString(R.string.buyNow));
             dialog.setOnClickListener((tag, dialogFragment) -> {
                 if (tag == 2) {
-                    ServiceService serviceService = DeviceManagerAccessor.INSTANCE.getServiceService();
+                    ServiceService serviceService = DeviceManagerAccessor.INSTANCE.serviceService();
                     serviceService.gotoCloudStorageBuy(ShareToFriendsActivity.this, deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), -1, false);
                 }
                 // Every button closes the dialog. Only button 2 opens the cloud storage purchase.
@@ -450,7 +448,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
             }).show(getSupportFragmentManager(), TAG);
 
         } else {
-            showToast2(getString(StringIds.shareLimitReached));
+            showToast2(getString(R.string.shareLimitReached));
         }
     }
 
@@ -474,14 +472,14 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
         // Service type 3 reads the account-level service info. Any other type reads per device and
         // channel.
         if (serviceType == 3) {
-            serviceInfo = DeviceManagerAccessor.INSTANCE.getServiceService().getCloudStorageServiceInfo();
+            serviceInfo = DeviceManagerAccessor.INSTANCE.serviceService().getCloudStorageServiceInfo();
         } else {
-            serviceInfo = DeviceManagerAccessor.INSTANCE.getServiceService().getCloudStorageInfo(deviceBean.getCloudDeviceID(), deviceBean.getChannelID());
+            serviceInfo = DeviceManagerAccessor.INSTANCE.serviceService().getCloudStorageInfo(deviceBean.getCloudDeviceID(), deviceBean.getChannelID());
         }
         if (serviceInfo != null && serviceInfo.getShareUserNum() != deviceBean.getMaxSharerCount()) {
             deviceBean.setMaxSharerCount(serviceInfo.getShareUserNum());
             if (selectFriendFragment != null) {
-                selectFriendFragment.setMaxSharerCount(serviceInfo.getShareUserNum());
+                selectFriendFragment.setMaxCount(serviceInfo.getShareUserNum());
             }
         }
     }
@@ -492,7 +490,7 @@ public class ShareToFriendsActivity extends CommonBaseActivity<MineToolUnbindDev
      */
     public final int resolveServiceType() {
         if (deviceBean == null) return 1;
-        int serviceType = DeviceManagerAccessor.INSTANCE.getServiceService().isCloudStorageOpened(deviceBean.getCloudDeviceID(), deviceBean.getChannelID()) ? 3 : 1;
+        int serviceType = DeviceManagerAccessor.INSTANCE.serviceService().isCloudStorageOpened(deviceBean.getCloudDeviceID(), deviceBean.getChannelID()) ? 3 : 1;
         deviceBean.setServiceType(serviceType);
         return serviceType;
     }
