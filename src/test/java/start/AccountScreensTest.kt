@@ -166,9 +166,10 @@ class AccountScreensTest {
         val check = screens.top() as MineTerminalIdCheckoutActivity
         assertTrue(screens.texts(check.window.decorView).any { it.endsWith(TPNetworkContext.getClientInfo().terminalId) })
     }
+
     @Test
     fun aSavedAccountSignedInOverFifteenDaysAgoIsSignedInAndItsTokenRenewed() {
-        saveAccount()
+        saveAccount(cloud, name)
         val before = com.jaltatia.tpaccountimplmodule.CloudLoginContext.getCurrentAccount().token
         ShadowSystemClock.advanceBy(Duration.ofDays(20))
         screens.launch()
