@@ -1,5 +1,13 @@
 package start
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.pm.PackageInfo
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -11,6 +19,12 @@ import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tplibcomm.bean.ShareContactsBean
+import com.jaltatia.tplibcomm.bean.SharePeriodBean
+import com.jaltatia.tpshareexportmodule.ShareReqCallback
+import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean
+import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean
+import com.jaltatia.tpshareimplmodule.bean.ShareInfoSocialBean
 import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
 import com.jaltatia.tpshareimplmodule.ui.ShareMainActivity
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
@@ -21,8 +35,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,11 +51,12 @@ import stubs.agreements.AgreementServer
 import stubs.cloud.CloudServer
 
 /**
- * Sharing devices with friends, from the program's start, signed in as the owner of a camera:
- * the Me tab's shared devices open the sharing home, and the camera is shared with a friend added
- * by account there.
+ * Sharing devices with friends, from the program's start, signed in as the owner of a camera: the
+ * Me tab's shared devices open the sharing home, where the camera is shared with a friend, friends
+ * are added and renamed, a share's permissions change and a live link is shared.
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ShareJobsTest {
 
     private lateinit var cloud: CloudServer
@@ -59,6 +77,12 @@ class ShareJobsTest {
 
     @After
     fun tearDown() {
+        // What the last screen still asks of the cloud and the phone's stores is answered first.
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end) {
+            screens.run(100)
+            Thread.sleep(20)
+        }
         if (AccountManagerImpl.isRemembered()) {
             answer { AccountManagerImpl.requestLogout(it, false) }
         }
@@ -95,6 +119,12 @@ class ShareJobsTest {
 
     /** Signs the account in once, which saves it on the phone for the next start. */
     private fun saveAccount(name: String) {
+        signIn(name)
+        TPNetworkContext.setToken("")
+        SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
+    }
+
+    private fun signIn(name: String) {
         var signedIn: Int? = null
         AccountManagerImpl.loginWithVeriCode(name, "secret1", "", false, LoginEventType.MANUAL_LOGIN, false,
             object : DeviceOperationCallback {
@@ -107,8 +137,6 @@ class ShareJobsTest {
                 }
             })
         assertEquals(0, await { signedIn })
-        TPNetworkContext.setToken("")
-        SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
     }
 
     private fun launchMain(): MainActivity {
@@ -183,4 +211,150 @@ class ShareJobsTest {
         assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
         assertEquals(listOf(camera), ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID })
     }
+
+    /** The owner shares the camera with the friend (by the share manager, as the share screens do). */
+    private fun shareCamera(camera: String = this.camera) {
+        register(owner)
+        register(friend)
+        cloud.addDevice(owner, camera, "SURVEILLANCECAMERA", "Porch", true)
+        signIn(owner)
+        var shared: Int? = null
+        val device = ShareDeviceBean(camera, 1L, 0, "Porch", 0, 0x0F, "Porch", false, false, false, 0)
+        ShareManagerImpl.instance.addDeviceShare(arrayOf(ShareInfoDeviceBean.buildLocalBean(device, ShareContactsBean("", friend),
+            SharePeriodBean.getDefaultSharePeriodList(), ShareInfoDeviceBean.getDefaultWeekday(), 1)), object : ShareReqCallback {
+            override fun onLoading() {}
+            override fun onFinish(errorCode: Int) {
+                shared = errorCode
+            }
+        })
+        assertEquals(0, await { shared })
+        answer { AccountManagerImpl.requestLogout(it, false) }
+    }
+
+    /** From the start, signed in as the owner: the Me tab's shared devices. */
+    private fun openSharingHome() {
+        saveAccount(owner)
+        launchMain()
+        press(screens.string("main_tab_mine"))
+        press(screens.string("mine_tab_share"), 2500)
+    }
+
+    private fun shown(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
+
+    /** Waits for the top screen to show the text (answers from the cloud come in real time). */
+    private fun awaitShown(text: String) {
+        val end = System.currentTimeMillis() + 8000
+        while (!shown(text) && System.currentTimeMillis() < end) {
+            screens.run(50)
+            Thread.sleep(10)
+        }
+        assertTrue("no '$text' on ${screens.top()}: ${screens.texts(screens.top()!!.window.decorView)}", shown(text))
+    }
+
+    /** The phone's security verification, answered with the code the cloud sent to the owner. */
+    private fun verifyPhone() {
+        press(screens.string("goVerify"))
+        type(R.id.codeInput1, cloud.verificationCode(owner)!!)
+        screens.run(3000)
+    }
+
+    @Test
+    fun theSharingHomeListsTheSharedCameraAndTheFriend() {
+        shareCamera()
+        openSharingHome()
+        assertTrue(shown("Porch"))
+        assertTrue(shown(screens.top()!!.getString(R.string.sharerCountDefault, 1)))
+        press(screens.string("share_main_tab_friends"))
+        assertTrue(shown(friend))
+    }
+
+    @Test
+    fun aShareGetsAnotherPermission() {
+        shareCamera()
+        openSharingHome()
+        press("Porch", 2500)
+        press(friend)
+        press(screens.string("permissionPlayback"))
+        press(screens.string("done"), 3000)
+        assertTrue(screens.texts(screens.top()!!.window.decorView).toString(),
+            shown(screens.string("libcomm_join_flag_names_1") + "、" + screens.string("libcomm_join_flag_names_3")))
+    }
+
+    @Test
+    fun aFriendIsRenamed() {
+        shareCamera()
+        openSharingHome()
+        press(screens.string("share_main_tab_friends"))
+        press(friend, 2500)
+        press(screens.string("editFriendName"))
+        type(R.id.nameEditor, "Neighbour")
+        press(screens.string("titleRight"), 3000)
+        assertTrue(screens.texts(screens.top()!!.window.decorView).toString(), shown("Neighbour"))
+    }
+
+    @Test
+    fun aLiveLinkIsSharedWithAPassword() {
+        // The chat app the link goes to is on the phone.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(
+            PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        // A camera of its own: the app's device cache outlives a test, and keeps other tests' ids.
+        val camera = "AABBCCDDEE05"
+        shareCamera(camera)
+        openSharingHome()
+        press("Porch", 2500)
+        press(screens.string("footerEmptyText"))
+        press(screens.string("shareTipsContinue"))
+        verifyPhone()
+        press(screens.string("share_no_pwd_prompt"))
+        press(screens.string("common_setting"))
+        val password = screens.top()!!.findViewById<View>(R.id.passwordInput).findViewById<EditText>(R.id.common_edit_text_commonedit)
+        password.setText("abc12345")
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        screens.run(1500)
+        press(screens.string("share_tip"))
+        // The chat app's icon in the share sheet.
+        assertTrue(screens.dialogs(screens.top()!!).last().findViewById<View>(R.id.shareQqIcon).performClick())
+        screens.run(3000)
+        val links = ShareManagerImpl.instance.getShareInfoByDeviceId(camera, 0, true).filterIsInstance<ShareInfoSocialBean>()
+        assertEquals(listOf("abc12345"), links.map { it.password })
+    }
+
+    @Test
+    fun withThePhonesContactsAFriendIsAdded() {
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        register(owner)
+        register(friend)
+        openSharingHome()
+        assertTrue(screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick())
+        screens.run(1000)
+        press(screens.string("shareAddFromContactsTitle"), 2500)
+        assertTrue(shown("Neighbour"))
+        press(screens.string("share_contact_add"), 3000)
+        assertTrue(shown(screens.string("share_contact_added")))
+        screens.top()!!.onBackPressed()
+        screens.run(1000)
+        screens.top()!!.onBackPressed()
+        awaitShown("Neighbour")
+        assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
+        assertEquals(listOf(friend), ShareManagerImpl.instance.getSharedIds().map { it.getTPLinkID() })
+    }
+}
+
+/** The phone's contacts: one friend, with the friend's account as phone number. */
+class PhoneContacts : ContentProvider() {
+    override fun onCreate() = true
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
+        val cursor = MatrixCursor(projection)
+        if (uri == ContactsContract.CommonDataKinds.Phone.CONTENT_URI) {
+            cursor.addRow(arrayOf("Neighbour", "13800000002"))
+        }
+        return cursor
+    }
+
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
 }
