@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordBean;
-import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity;
-import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity;
 import com.jaltatia.image.imageloader.TPImageLoaderOptions;
 import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 import com.jaltatia.tpfilelistplaybackexport.router.DeviceInfoServiceForCloudStorage;
@@ -193,7 +191,7 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
         // getActivity() is null the call falls through to startPlayback instead.
         if (batteryDoorbell && getActivity() != null) {
             // Start and end both receive the current time from TPTimeUtils, read separately.
-            WeldaLorPlaybackActivity.Companion.startFromFragment(getActivity(), this, record.getDeviceId(), record.getChannelId(),
+            FileListScreens.startDoorbellLogFromFragment(getActivity(), this, record.getDeviceId(), record.getChannelId(),
                     TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), 0,
                     false);
             return;
@@ -202,7 +200,7 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
     }
 
     public final void startPlayback(CloudStorageRecordBean record) {
-        CloudStoragePlaybackActivity.startWithLatestTimeFromFragment(getActivity(), this, record.getDeviceId(), record.getChannelId(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), 0, false);
+        FileListScreens.startWithLatestTimeFromFragment(getActivity(), this, record.getDeviceId(), record.getChannelId(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), 0, false);
     }
 
     /**
