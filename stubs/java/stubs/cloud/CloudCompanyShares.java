@@ -13,7 +13,8 @@ import java.util.Set;
 /**
  * Stand-in for the cloud's company share (the sub-URL /companyshare/v1/ of the app's own
  * CompanyShareServiceManager, which the first commit gives no cloud call for): per account, the
- * channels put into the share. getValidDevices answers them as shareDevices, the account's
+ * channels put into the share, and the company's service (only a test's own call grants one; without
+ * it getCurService answers no service). getValidDevices answers them as shareDevices, the account's
  * other devices (channel 0) as validDevices and no invalidDevices; addValidDevices and
  * deleteValidDevices change the share, refusing a device of another account.
  */
@@ -27,12 +28,15 @@ public final class CloudCompanyShares {
     private CloudCompanyShares() {
     }
 
-    static synchronized Answer answer(String path, String method, JsonObject params, String account, List<String> deviceIds) {
+    static synchronized Answer answer(String path, String method, JsonObject params, String account, List<String> deviceIds,
+                                      JsonObject service) {
         if (!path.equals(PATH)) {
             return null;
         }
         Set<String> share = shares.computeIfAbsent(account, key -> new LinkedHashSet<>());
         switch (method) {
+            case "getCurService":
+                return service == null ? Answer.error(CloudPlans.NO_SERVICE, "no company service") : Answer.ok(service);
             case "getValidDevices": {
                 JsonArray shared = new JsonArray();
                 for (String key : share) {

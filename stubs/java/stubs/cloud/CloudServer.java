@@ -49,6 +49,7 @@ public final class CloudServer {
     private final CloudDiscover discover = new CloudDiscover(accounts);
     private final CloudPlans plans = new CloudPlans();
     private final CloudShop shop = new CloudShop(plans);
+    private final java.util.Map<String, JsonObject> companyServices = new java.util.concurrent.ConcurrentHashMap<>();
     private final CloudRobots robots = new CloudRobots();
     private final CloudMessages messages = new CloudMessages();
     private final CloudShares shares = new CloudShares(accounts);
@@ -96,6 +97,11 @@ public final class CloudServer {
 
     public void grantPlan(String deviceId, int channelId, JsonObject service) {
         plans.grant(deviceId, channelId, service);
+    }
+
+    /** A company share service bought for an account: only a test's own call does this. */
+    public void grantCompanyService(String account, JsonObject service) {
+        companyServices.put(account, service);
     }
 
     /** A product the shop sells: price for one unit, days of plan one unit buys. */
@@ -222,7 +228,8 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudPushTokens.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));
-        answer = answer != null ? answer : CloudCompanyShares.answer(path, method, params, account.name, devices.ids(account.name));
+        answer = answer != null ? answer : CloudCompanyShares.answer(path, method, params, account.name, devices.ids(account.name),
+                companyServices.get(account.name));
         answer = answer != null ? answer : CloudMessageOps.answer(path, method, params, messages, account.name);
         answer = answer != null ? answer : CloudStorageRecords.answer(path, method, params);
         if (answer == null) {

@@ -10,6 +10,7 @@ import cloudstorage.CompanyShareServiceManager
 import cloudstorage.CouponManagerImpl
 import cloudstorage.PaidShareServiceManagerImpl
 import app.cloudstorage3.ServiceHub
+import com.jaltatia.tpserviceimplmodule.manager.ServiceServiceImpl
 
 class ServiceModuleInit : AppInitCallback {
     override fun onInitLow(application: Application): Boolean {
@@ -29,6 +30,8 @@ class ServiceModuleInit : AppInitCallback {
             addLoginListener(CouponManagerImpl.getInstance().getLoginListener())
             addLoginListener(CloudOrderManager.accountListener)
             addLoginListener(PaidShareServiceManagerImpl.getAccountListenerInstance())
+            // Once the caches are dropped, a login loads the account's cloud-service info.
+            addLoginListener { isLogin, _, _ -> if (isLogin) ServiceServiceImpl().clearCloudCache() }
         }
 
         //注册微信
