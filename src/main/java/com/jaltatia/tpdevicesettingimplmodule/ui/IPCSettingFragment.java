@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.filter.codes.ServiceLocator;
 
-import app.binding5.DeviceSettingsBinding;
+import settingbinding.DeviceSettingsBinding;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -6056,7 +6056,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             openModifyPage();
         } else if (itemId == R.id.setting_mesh_call_item) {
             openSubSetting();
-        } else if (itemId == R.id.setting_plugin_market_item) {
+        } else if (itemId == R.id.setting_app_market_item) {
             openPluginMarket();
         } else if (itemId == R.id.setting_option_item) {
             openOptionPage();
@@ -6167,7 +6167,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             cameraActionButton.setVisibility(View.GONE);
             fishEyeEnabled = false;
         }
-        if (rootView.findViewById(R.id.setting_plugin_market_item).getVisibility() == View.VISIBLE) {
+        if (rootView.findViewById(R.id.setting_app_market_item).getVisibility() == View.VISIBLE) {
             fetchPluginUpdateState();
         }
     }

@@ -735,7 +735,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
 
         // This overrides the switch text for every status except 1 when SettingUtil reports the
         // storage as unusable.
-        if (status != 1 && SettingUtil.INSTANCE.isStorageAbnormal(storageInfo)) {
+        if (status != 1 && storageInfo != null && SettingUtil.INSTANCE.isStorageAbnormal(storageInfo)) {
             updateStorageItem(getString(R.string.setting_sdcard_no_record_tips), R.color.storage_status_warn, true);
         }
         // This is the last override. With hard-disk management, statuses 2, 3 or 4, no quota and
