@@ -3333,7 +3333,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public CoroutineScope coroutineScope;
 
     public final void bindUpgradeItem(View view) {
-        upgradeItem = view.findViewById(R.id.setting_device_modify_nl);
+        upgradeItem = view.findViewById(R.id.setting_check_shadow_item);
         if (mDevice.isDoorbellDevice()) {
             upgradeItem.updateTitleTv(getString(R.string.doorbell_upgrade_title));
         } else if (mDevice.getSubType() == 5) {
@@ -5308,6 +5308,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             initWifiStrengthItem(rootView);
 
+            initBluetoothItem(rootView);
+
             initPrivacyModeItem(rootView);
 
             initFishEyeItem();
@@ -5343,6 +5345,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         initAIDetectAreaItem();
 
         initExtraItem(rootView);
+
+        bindUpgradeItem(rootView);
 
         initCalibrationButton(rootView);
 
