@@ -111,7 +111,8 @@ class DeviceSettingPagesTest {
         openSettings("isSupportMessagePush")
         tapSwitchOf("setting_message_push_item")
         onPage(screens.string("devset_notification_alarm_events"))
-        assertTrue(screens.tap("device_setting_msg_push_main_alarm_switch"))
+        // The page's main switch, once the page has laid it out.
+        runUntil("the page's main switch tapped") { true.takeIf { screens.tap("device_setting_msg_push_main_alarm_switch") } }
         assertEquals("off", runUntil("the camera's message push") {
             CloudCameras.section(camera, "msg_push", "chn1_msg_push_info")?.get("enabled")?.asString?.takeIf { it == "off" }
         })
