@@ -131,6 +131,12 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "isSupportShadow", device.supportShadow);
         Beans.set(bean, "channelID", channelId);
         Beans.set(bean, "deviceType", new ArrayList<>(device.types));
+        // The device kind by the cloud's type name, as DeviceTypeNames names each sub-type; a
+        // battery doorbell reports its battery.
+        if ("VIDEO.BATTERYDOORBELL".equals(device.deviceType)) {
+            Beans.set(bean, "subType", 11);
+            Beans.set(bean, "isSupportBatteryCapability", true);
+        }
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
             Beans.set(bean, capability.getKey(), capability.getValue());
         }

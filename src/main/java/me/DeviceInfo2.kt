@@ -135,6 +135,10 @@ interface DeviceInfo2 {
     val isSmartLock: Boolean
     val isRobot: Boolean
     val isLowPowerDevice: Boolean
+    /** Whether the device keeps recordings in the cloud (the home's cloud entry). */
+    fun isNightVisionEnabled(): Boolean
+    /** Whether a battery device is asleep (offline while low-powered). */
+    val isSleeping: Boolean
 
     fun getPowerOnTime(): Int
 

@@ -592,6 +592,36 @@ object DoorbellSettingManager {
             WifiNetworkInfoCallback(callback, devId, channelId, listType))
     }
 
+    /**
+     * Written from the battery doorbell's home and battery pages: the battery's capability, info
+     * and settings as last read, the doorbell's status (doorbell_ring's doorbell_status, kept by
+     * DoorbellStatusCallback), its Wi-Fi history (network's connection_info_history, kept as the
+     * connection is) and its wake-up (low_power's wakeup).
+     */
+    fun getBatteryCapability(devId: String, listType: Int, channelId: Int): com.jaltatia.tpdevicesettingexportmodule.bean.BatteryCapabilityBean =
+        SettingManagerContext.getBatteryCapability(devId, listType, channelId)
+
+    fun getBatteryInfo(): com.jaltatia.tpdevicesettingimplmodule.bean.BatteryInfoBean =
+        SettingManagerContext.batteryInfo ?: com.jaltatia.tpdevicesettingimplmodule.bean.BatteryInfoBean()
+
+    fun getBatterySetting(): com.jaltatia.tpdevicesettingimplmodule.bean.BatterySettingBean =
+        SettingManagerContext.getBatterySetting() ?: com.jaltatia.tpdevicesettingimplmodule.bean.BatterySettingBean()
+
+    fun getDoorbellStatus(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
+        request(scope, null, { send(devId, channelId, listType, getBody("doorbell_ring", "doorbell_status")) }, DoorbellStatusCallback(callback))
+    }
+
+    fun queryDoorbellState(devId: String, channelId: Int, listType: Int, callback: DevCallback, tag: String, scope: CoroutineScope) {
+        request(scope, tag, { send(devId, channelId, listType, getBody("network", "connection_info_history")) },
+            WifiNetworkInfoCallback(callback, devId, channelId, listType))
+    }
+
+    fun startLoad(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback, tag: String) {
+        request(scope, tag, {
+            send(devId, channelId, listType, JSONObject().put("method", "do").put("low_power", JSONObject().put("wakeup", JSONObject())).toString())
+        }, callback)
+    }
+
     /** The Wi-Fi strength as last read (a plain one before the first read). */
     fun getBatteryWifiStrength(): BatteryDoorbellWifiStrengthBean =
         SettingManagerContext.getBatteryDoorbellWifiStrengthBean() ?: BatteryDoorbellWifiStrengthBean()

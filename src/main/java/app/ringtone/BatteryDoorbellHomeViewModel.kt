@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DoorbellSettingManager
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.CommonHelper
 import callbacks.ResponseHandler
 import com.alibaba.android.arouter.launcher.ARouter
@@ -36,7 +36,7 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     /**
      * 通过 ARouter 获取的设备信息服务（懒加载）
      */
-    private val deviceInfoService: DeviceInfoServiceForPlay by lazy {
+    val deviceInfoService: DeviceInfoServiceForPlay by lazy {
         // The non-null cast throws on first access if the route yields no service.
         ARouter.getInstance()
             .build("/DevInfoManager/DevInfoForPlay")
@@ -46,7 +46,7 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     /**
      * 按 channelId、deviceChannel、cloudChannel 查询的设备信息
      */
-    private val channelFeatures: DeviceInfo2 by lazy {
+    val channelFeatures: DeviceInfo2 by lazy {
         // Evaluated once, on first access, with whatever channel ID, device channel and cloud
         // channel are set then. Call the setters before anything reads this, because later changes
         // are not seen.
@@ -60,20 +60,20 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     /**
      * 当前设置设备的设备信息
      */
-    private val deviceFeatures: DeviceInfo2 by lazy {
+    val deviceFeatures: DeviceInfo2 by lazy {
         // Cached on first access, so every member that reads device features shares this single
         // lookup.
         deviceInfoService.getPtzMoveStatus(
             getDeviceSetting().getCloudDeviceID(),
             getDeviceSetting().getChannelID(),
-            getStreamIndex()
+            streamIndex
         )
     }
 
     /**
      * 门铃能力
      */
-    private val doorbellCapability: DoorbellCapabilityBean by lazy {
+    val doorbellCapability: DoorbellCapabilityBean by lazy {
         // Cached after the first read, unlike needsForceInitialize, which queries the capability
         // again on every call.
         fetchDoorbellCapability()
@@ -82,13 +82,13 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     /**
      * 电池能力
      */
-    private val batteryCapability: BatteryCapabilityBean by lazy {
+    val batteryCapability: BatteryCapabilityBean by lazy {
         // First access also forces the device features lookup, because the cloud device ID comes
         // from it.
         DoorbellSettingManager.getBatteryCapability(
-            deviceFeatures.getCloudDeviceID(),
-            getStreamIndex(),
-            getChannelIndex()
+            deviceFeatures.cloudDeviceID,
+            streamIndex,
+            channelIndex
         )
     }
 
@@ -154,7 +154,7 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     fun isSupportConnectWifi2() = deviceFeatures.isSupportConnectWifi
 
     fun isBatterySubType(): Boolean {
-        return CommonHelper.isSubType7Or10(deviceFeatures.getSubType())
+        return CommonHelper.isSubType7Or10(deviceFeatures.subType)
     }
 
     fun isSupportedFeature(): Boolean {
@@ -167,13 +167,13 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
         if (deviceFeatures.isOthers && !deviceFeatures.isTemperatureSupported) {
             return false
         }
-        return deviceFeatures.isNightVisionEnabled
+        return deviceFeatures.isNightVisionEnabled()
     }
 
     fun supportsCharge(): Boolean {
         // The battery capability is read first, so its lazy lookup runs even when the device lacks
         // battery capability, in which case this returns true.
-        return getBatteryCapability().isSupportCharge || !deviceFeatures.isSupportBatteryCapability
+        return batteryCapability.isSupportCharge || !deviceFeatures.isSupportBatteryCapability
     }
 
     fun isSupportedByDevice(): Boolean {
@@ -182,11 +182,11 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
 
 /** 设备支持门铃能力且未声明不支持电池状态 */
     fun supportsDoorbellCapability(): Boolean {
-        return deviceFeatures.isSupportDoorbellCapability && !getDoorbellCapability().isUnsupportBatteryStatus
+        return deviceFeatures.isSupportDoorbellCapability && !doorbellCapability.isUnsupportBatteryStatus
     }
 /** 设备支持电池能力且未声明不支持电池管理入口 */
     fun supportsBatteryCapability(): Boolean {
-        return deviceFeatures.isSupportBatteryCapability && !getBatteryCapability().isUnsupportBatteryManageEntry
+        return deviceFeatures.isSupportBatteryCapability && !batteryCapability.isUnsupportBatteryManageEntry
     }
     fun isStandaloneDevice(): Boolean {
         return deviceFeatures.isSleeping
@@ -240,16 +240,6 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     
     fun getWifiStrength() = wifiStrength
     
-    fun getDoorbellCapability(): DoorbellCapabilityBean {
-        return doorbellCapability
-    }
-    
-    fun getBatteryCapability(): BatteryCapabilityBean {
-        return batteryCapability
-    }
-    
-    fun getDeviceFeatures() = deviceFeatures 
-    fun getChannelFeatures() = channelFeatures
     fun getChannelId() = channelId
     fun getCloudChannel() = cloudChannel
 
@@ -258,8 +248,6 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     /** 获取当前选择的通道索引*/
     fun getSelectedChannel() = selectedChannel
     
-    /** 获取设备信息服务*/
-    fun getDeviceInfoService() = deviceInfoService
     
     /** 根据门铃设置更新电量、充电和低电量状态 */
     fun updateBatteryLevel() {
@@ -287,16 +275,16 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
 
     fun requestWifiStatus(isNeedLoading: Boolean) {
         if (isNeedLoading) {
-            updateLoadingStatus("")
+            updateBaseUIState("")
         }
         DoorbellSettingManager.fetchBatteryInfoIfValid(
             viewModelScope,
-            deviceFeatures.getCloudDeviceID(),
-            getChannelIndex(),
-            getStreamIndex(),
+            deviceFeatures.cloudDeviceID,
+            channelIndex,
+            streamIndex,
         ) { errorCode, _, _, isNeedWake ->
             if (isNeedLoading) {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
             }
             // The low power state becomes true only on success with a wake required. Success
             // without wake sets false, and a failed request leaves it unchanged. Error -600002
@@ -311,7 +299,7 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
                 batteryLowPowerState.value = isSuccess
             } else if (errorCode != -600002) {
                 // -600002 不提示错误
-                updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -319,35 +307,35 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     fun requestBatteryStatus(isNeedLoading: Boolean) {
         DoorbellSettingManager.getDoorbellStatus(
             viewModelScope,
-            deviceFeatures.getCloudDeviceID(),
-            getChannelIndex(),
-            getStreamIndex(),
+            deviceFeatures.cloudDeviceID,
+            channelIndex,
+            streamIndex,
             createRequestCallback({
                 if (isNeedLoading) {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
             }, {
                 if (isNeedLoading) {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 }
                 updateBatteryLevel()
                 // A wakeup is sent only after a successful status read, and only for weak repeater
                 // doorbells. Its result is ignored.
-                if (getDoorbellCapability().isWeakRepeaterBatteryDoorbell) {
+                if (doorbellCapability.isWeakRepeaterBatteryDoorbell) {
                     sendWakeup()
                 }
             }, {
                 if (isNeedLoading) {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 }
             })
         )
     }
     fun requestWifiInfo() {
         DoorbellSettingManager.queryDeviceState(
-            deviceFeatures.getCloudDeviceID(),
-            getChannelIndex(),
-            getStreamIndex(),
+            deviceFeatures.cloudDeviceID,
+            channelIndex,
+            streamIndex,
             createRequestCallback({},
                 {
                     updateWifiStrength()
@@ -358,9 +346,9 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     }
     fun requestHistoryWifiInfo() {
         DoorbellSettingManager.queryDoorbellState(
-            deviceFeatures.getCloudDeviceID(),
-            getChannelIndex(),
-            getStreamIndex(),
+            deviceFeatures.cloudDeviceID,
+            channelIndex,
+            streamIndex,
             createRequestCallback({},
                 {
                     updateWifiStrength()
@@ -375,28 +363,28 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     fun requestLowPowerCloud() {
         DoorbellSettingManager.getLowPowerCloud(
             viewModelScope,
-            deviceFeatures.getDevID(),
-            getChannelIndex(),
-            getStreamIndex(),
+            deviceFeatures.devID,
+            channelIndex,
+            streamIndex,
             createRequestCallback({}, { response ->
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 val lowPowerCloudResponseBean = TPGson.fromJson(
                     response.data,
                     LowPowerCloudResponseBean::class.java
                 )
                 val cloudStatusBean = lowPowerCloudResponseBean?.lowPowerCloud?.cloudStatus
                 // A null parse result or any missing level in the response counts as disabled.
-                val isEnable = cloudStatusBean?.enable ?: false
+                val isEnable = cloudStatusBean?.getEnable() ?: false
                 setLowPowerCloudEnabled(isEnable)
                 // When enabled, the channel result stays at -1 and only the tip is shown.
                 // Otherwise 0 ends the check.
                 if (isLowPowerCloudEnabled()) {
-                    updateLoadingStatus(toastMsg = BaseApplication.getInstance().getString(StringRes.lowPowerCloudEnabledTip))
+                    updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(StringRes.lowPowerCloudEnabledTip))
                 } else {
                     getWifiSelectedChannel().value = 0
                 }
             }, {
-                updateLoadingStatus(dismissLoading = true)
+                updateBaseUIState(dismissLoading = true)
                 setLowPowerCloudEnabled(false)
                 // A failed query counts as disabled and also ends the check with 0.
                 getWifiSelectedChannel().value = 0
@@ -410,17 +398,17 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
         getWifiSelectedChannel().value = -1
         TPDeviceInfoStorageContext.cloudGetDeviceOnlineStatus(
             viewModelScope,
-            deviceFeatures.getCloudDeviceID(),
+            deviceFeatures.cloudDeviceID,
             object : ResponseHandler<Boolean> {
                 override fun onRequest() {
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(errorCode: Int, response: Boolean, error: String) {
                     // The position is stored before branching, whatever the online result.
                     setSelectedChannel(position)
                     if (response) {
-                        updateLoadingStatus(dismissLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         getWifiSelectedChannel().value = 1
                     } else {
                         requestLowPowerCloud()
@@ -433,19 +421,19 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
         // max clamps a negative channel index to 0 for this request only. The launch below still
         // passes the raw index.
         DoorbellSettingManager.requestBooleanStatus(viewModelScope,
-            deviceFeatures.getCloudDeviceID(),
-            max(getChannelIndex(), 0),
+            deviceFeatures.cloudDeviceID,
+            max(channelIndex, 0),
             object : ResponseHandler<Boolean> {
-                override fun onRequest() { updateLoadingStatus("") }
+                override fun onRequest() { updateBaseUIState("") }
 
                 override fun onResponse(errorCode: Int, response: Boolean, error: String) {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (errorCode == 0) {
                         // A set device channel launches by channel ID, cloud channel and device
                         // channel. Otherwise the selected device ID, stream index and channel
                         // index are used.
                         if (getDeviceChannel() != -1) {
-                            DeviceSettingActivity.launch(
+                            DeviceSettingActivity.startWithBellRing(
                                 activity,
                                 getChannelId(),
                                 getCloudChannel(),
@@ -453,16 +441,16 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
                                 response,
                                 "")
                         } else {
-                            DeviceSettingActivity.launch(
+                            DeviceSettingActivity.startWithBellRing(
                                 activity,
-                                getSelectedDeviceId(),
-                                getStreamIndex(),
-                                getChannelIndex(),
+                                selectedDeviceId,
+                                streamIndex,
+                                channelIndex,
                                 response,
                                 "")
                         }
                     } else {
-                        updateLoadingStatus(toastMsg = error)
+                        updateBaseUIState(showToastMsg = error)
                     }
                 }
             })
@@ -474,9 +462,9 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
     fun sendWakeup() {
         DoorbellSettingManager.startLoad(
             viewModelScope,
-            deviceFeatures.getCloudDeviceID(),
-            getChannelIndex(),
-            getStreamIndex(),
+            deviceFeatures.cloudDeviceID,
+            channelIndex,
+            streamIndex,
             object : DevCallback {
                 override fun onResponse(response: DevResponse) { }
                 override fun onLoading() { }
@@ -525,9 +513,9 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
      * */
     fun fetchDoorbellCapability() : DoorbellCapabilityBean {
         return DoorbellSettingManager.getDoorbellCapabilityOf(
-            deviceFeatures.getDevID(),
-            getStreamIndex(),
-            getChannelIndex()
+            deviceFeatures.devID,
+            streamIndex,
+            channelIndex
         )
     }
 
@@ -544,16 +532,16 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
                     // The loading state is false while connecting and true on success. An error
                     // leaves the last value in place.
                     deviceLoading.value = false
-                    updateLoadingStatus("")
+                    updateBaseUIState("")
                 }
 
                 override fun onSuccess(info: Int) {
                     deviceLoading.value = true
-                    updateLoadingStatus(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                 }
 
                 override fun onError(code: Int) {
-                    updateLoadingStatus(dismissLoading = true, toastMsg = TPNetworkContext.getErrorMessage(code))
+                    updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                 }
             }
         )
@@ -577,7 +565,7 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
                     onFailureAction()
                     // -600002 不提示错误
                     if (response.error != -600002) {
-                        updateLoadingStatus(toastMsg = TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
                     }
                 }
             }
@@ -613,6 +601,6 @@ class BatteryDoorbellHomeViewModel : SettingBaseViewModel() {
         batteryPercent.value = batteryInfoBean.percent[0].toInt()
         // Any non-zero status counts as charging.
         batteryCharging.value = batteryInfoBean.status != 0
-        batteryLowPercent.value = batteryInfoBean.percent[0].toInt() <= info.getLowPercent()
+        batteryLowPercent.value = batteryInfoBean.percent[0].toInt() <= info.lowPercent
     }
 }

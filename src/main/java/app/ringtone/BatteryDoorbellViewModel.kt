@@ -9,6 +9,7 @@ import app.devicesetting.DoorbellSettingManager
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.BatteryCapabilityBean
+import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.bean.BatteryInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -25,14 +26,14 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
      */
     private val doorbellCapability by lazy {
         DoorbellSettingManager.getDoorbellCapabilityOf(
-            currentDevice.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             deviceIndex,
             channelIndex
         )
     }
     val batteryCapability by lazy {
         DoorbellSettingManager.getBatteryCapability(
-            currentDevice.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             deviceIndex,
             channelIndex
         )
@@ -46,7 +47,7 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
     val chargingLiveData: LiveData<Boolean>
         get() = _chargingState
     val isFourCellBattery: Boolean
-        get() = batteryCapability.isFourCellBattery
+        get() = batteryCapability.isFourCellBattery()
     /**
      * Gives 0 when cells are not displayed, and 20 when cells are displayed but the capability
      * does not support per-cell display.
@@ -55,7 +56,7 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
         get() {
             return if (isCellDisplayed()) {
                 val bieCapabilityBean = batteryCapability
-                if (bieCapabilityBean.isSupportDisplayByCell) bieCapabilityBean.powerPerCell
+                if (bieCapabilityBean.isSupportDisplayByCell()) bieCapabilityBean.powerPerCell
                 else 20
             } else 0
         }
@@ -74,11 +75,14 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
     val lowPowerWarningLiveData: LiveData<Boolean>
         get() = lowPofwerWarning
     val isOtherDevice: Boolean
-        get() = deviceForSetting.isOthers
+        get() = deviceForSetting.isOthers()
     val isSharedDevice2: Boolean
         get() = deviceForSetting.isSharedDevice(channelIndex)
     val isCallRecordSupported: Boolean
         get() = deviceForSetting.isSupportCallRecord(deviceIndex)
+
+    /** The device by its id, list type (deviceIndex) and channel (channelIndex), as this page's requests name them. */
+    override fun loadDeviceForSetting(): DeviceForSetting = repository.getDeviceSettingById(cloudDeviceId, deviceIndex, channelIndex)
 
     /**
      * Charging counts as supported when the device reports no battery capability at all.
@@ -88,7 +92,7 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
 
     val isDisassembleDetectionSupported: Boolean
         get() = SettingManagerContext.getDetectionInfo(
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             channelIndex,
             deviceIndex
         )?.isSupportDisassembleDet == true
@@ -98,16 +102,16 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
      * support.
      */
     fun isCellDisplayed(): Boolean {
-        return batteryCapability.isSupportDisplayByCell ||
-                deviceForSetting.isBatteryDoorbell && !isChargeSupported
+        return batteryCapability.isSupportDisplayByCell() ||
+                deviceForSetting.isBatteryDoorbell() && !isChargeSupported
     }
 
     fun requestBatteryInfo() {
         loadState.value = LoadStatus.LOADING
 
         DoorbellSettingManager.fetchBatteryInfoIfValid(
-            viewModelScope, deviceForSetting.devID, channelIndex, deviceIndex
-        ) { errorCode: Int, _: String, _: String, _: Boolean ->
+            viewModelScope, deviceForSetting.getDevID(), channelIndex, deviceIndex
+        ) { errorCode: Int, _: String?, _: String?, _: Boolean ->
             when (errorCode) {
                 -20573, -20571 -> loadState.value =
                     LoadStatus.OFFLINE
@@ -124,7 +128,7 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
         }
     }
 
-    private fun updateBatteryInfo() {
+    fun updateBatteryInfo() {
         val batteryInfoBean = DoorbellSettingManager.getBatteryInfo()
         val batterySettingBean = DoorbellSettingManager.getBatterySetting()
         // A default-valued bean publishes nothing, and the LiveData keep their previous values.
@@ -164,7 +168,7 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
     }
 
     fun requestDoorbellSetting() {
-        DoorbellSettingManager.getDoorbellStatus(viewModelScope, deviceForSetting.devID, channelIndex, deviceIndex,
+        DoorbellSettingManager.getDoorbellStatus(viewModelScope, deviceForSetting.getDevID(), channelIndex, deviceIndex,
             object : DevCallback {
                 override fun onLoading() {
                     loadState.setValue(LoadStatus.LOADING)
@@ -182,8 +186,8 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
 
                         else -> {
                             // Error -600002 still sets FAIL but shows no dialog.
-                            if (response.error != -600002) showDialog(
-                                message = TPNetworkContext.getErrorMessage(response.error)
+                            if (response.error != -600002) updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                             )
                             loadState.value = LoadStatus.FAIL
                         }
@@ -193,7 +197,7 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
             })
     }
 
-    private fun updateDoorbellSetting() {
+    fun updateDoorbellSetting() {
         val doorbellSettingBean = DoorbellSettingManager.getDoorbellSetting()
         if (doorbellSettingBean == DoorbellSettingBean()) {
             return
@@ -209,26 +213,26 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
     fun requestAndOpenSettings(activity: Activity) {
         DoorbellSettingManager.requestBooleanStatus(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
+            deviceForSetting.getCloudDeviceID(),
             max(channelIndex, 0),
             object : ResponseHandler<Boolean> {
                 override fun onRequest() {
                     // An empty message shows the loading dialog, which onResponse dismisses before
                     // either branch.
-                    showDialog("")
+                    updateBaseUIState("")
                 }
 
                 override fun onResponse(retCode: Int, result: Boolean, error: String) {
-                    showDialog(dismissLoading = true)
-                    if (retCode == 0) DeviceSettingActivity.start(
+                    updateBaseUIState(dismissLoading = true)
+                    if (retCode == 0) DeviceSettingActivity.startWithBellRing(
                         activity,
-                        deviceID,
+                        cloudDeviceId,
                         deviceIndex,
                         channelIndex,
                         result,
                         ""
                     )
-                    else showDialog(message = error)
+                    else updateBaseUIState(showToastMsg = error)
                 }
             })
     }

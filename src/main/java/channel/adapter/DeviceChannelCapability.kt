@@ -427,9 +427,11 @@ class DeviceChannelCapability(
                 && isDeviceHasAudioPermission
     }
 
-    fun isNightVisionEnabled(): Boolean {
+    override fun isNightVisionEnabled(): Boolean {
         return device.isSupportCloudStorage
     }
+
+    override val isSleeping: Boolean get() = device.isSupportLowPower && !device.isOnline
 
     override val isActive: Boolean get() {
         return device.isSupportPlayback && isTemperatureSupported

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
  * match that code in onActivityResult.
  */
 object BatteryDoorbellHomeLauncher {
-    /** The home screen by class name while it is not in the build. */
+    /** The home screen, named by class. */
     private const val HOME = "com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity"
 
     @JvmStatic

@@ -356,6 +356,14 @@ class CloudStorageServiceImp : FileListService {
         }
     }
 
+    override fun setCardCloudDevice(fragment: Fragment, cloudDeviceId: String, channelId: Int) {
+        (fragment as? PreviewInfoCardFragment)?.updateCloudStorage(cloudDeviceId, channelId)
+    }
+
+    override fun setCardDevice(fragment: Fragment, cloudDeviceId: String, channelId: Int) {
+        (fragment as? PreviewInfoCardFragment)?.updateCallRecord(cloudDeviceId, channelId)
+    }
+
     override fun closeCloudFragment(fragment: Fragment) {
         if (fragment is PreviewInfoCardFragment) {
             fragment.refreshCloudStorageCard()

@@ -14,8 +14,8 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.util.TPViewUtils
 import app.binding5.ForcedRemovalBinding
 import app.devicesetting.DevCallback
-import devicesetting.DeviceSettingManager
-import settingmodule.R
+import app.devicesetting.DeviceSettingManagerImpl
+import com.melsaro.ipc.R
 import app.filter.codes.ServiceLocator
 import app.utils.AppRecoveryUtils
 
@@ -66,11 +66,11 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
         mChannelId = intent.getIntExtra("extra_list_type", 1)
         doorbellInitialize = intent.getBooleanExtra("extra_doorbell_initialize_from_device_add", false)
         // A null device makes loading and toggling silently do nothing.
-        device = DeviceSettingManager.getDeviceSetting(mLastRequestTime, mChannelId)
+        device = DeviceSettingManagerImpl.getDeviceSettingById(mLastRequestTime, mChannelId, -1)
         loadDeviceSetting()
     }
 
-    override fun supportCircleDevIpc(): Boolean {
+    fun supportCircleDevIpc(): Boolean {
         return true
     }
 
@@ -85,7 +85,7 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
         device?.let { device ->
             mConfigProvider.reqGetDisassembleDetection(
                     this.scope,
-                    device.cloudDeviceID,
+                    device.getCloudDeviceID(),
                     -1,
                     mChannelId,
                     21,
@@ -102,7 +102,7 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
                                     // The response is a map keyed by this multi-sensor name. A
                                     // missing entry reads as disabled.
                                     val key = TPDeviceInfoStorageContext.buildMultiSensorName(
-                                            device.cloudDeviceID,
+                                            device.getCloudDeviceID(),
                                             mDeviceIndex,
                                             mChannelId,
                                             true,
@@ -142,15 +142,15 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
     private fun updateViewState(state: Int) {
         when (state) {
             0 -> {
-                mBinding.forcedRemovalStateTv.text = getString(R.string.forced_removal_enabled_tip)
-                mBinding.forcedRemovalOpenBtn.visibility = View.GONE
-                mBinding.forcedRemovalCloseBtn.visibility = View.VISIBLE
+                binding.forcedRemovalStateTv.text = getString(R.string.forced_removal_enabled_tip)
+                binding.forcedRemovalOpenBtn.visibility = View.GONE
+                binding.forcedRemovalCloseBtn.visibility = View.VISIBLE
             }
 
             1 -> {
-                mBinding.forcedRemovalStateTv.text = getString(R.string.forced_removal_disabled_tip)
-                mBinding.forcedRemovalOpenBtn.visibility = View.VISIBLE
-                mBinding.forcedRemovalCloseBtn.visibility = View.GONE
+                binding.forcedRemovalStateTv.text = getString(R.string.forced_removal_disabled_tip)
+                binding.forcedRemovalOpenBtn.visibility = View.VISIBLE
+                binding.forcedRemovalCloseBtn.visibility = View.GONE
             }
         }
     }
@@ -158,9 +158,9 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
     private fun updateImage() {
         // The model match takes precedence over subType. A null device falls through to the
         // default image.
-        TPViewUtils.setImageSource(mBinding.forcedRemovalIv, if (device?.model?.contains("TL-DB55C-DOUBLE-STREAM") == true) {
+        TPViewUtils.setImageSource(binding.forcedRemovalIv, if (device?.model?.contains("TL-DB55C-DOUBLE-STREAM") == true) {
             R.drawable.forced_removal_double_stream
-        } else if (device?.subType != 11) {
+        } else if (device?.getSubType() != 11) {
             R.drawable.forced_removal_default
         } else {
             R.drawable.forced_removal_sub_type
@@ -168,7 +168,7 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
     }
 
     private fun bindClickListeners() {
-        mBinding.run {
+        binding.run {
             forcedRemovalOpenBtn.setOnClickListener { onFirstActionClick(it) }
             forcedRemovalCloseBtn.setOnClickListener { onSecondActionClick(it) }
             forcedRemovalNextBtn.setOnClickListener { onNavigateClick(it) }
@@ -185,11 +185,11 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
 
     private fun onNavigateClick(view: View?) {
         finish()
-        ServiceLocator.getStartDeviceAddActivity().startNextSettingActivity(this, lastRequestTime, mChannelId)
+        ServiceLocator.getStartDeviceAddActivity().startDeviceAddResult(this, lastRequestTime, mChannelId)
     }
 
     private fun initTitleBar() {
-        mBinding.forcedRemovalTitleBar.run {
+        binding.forcedRemovalTitleBar.run {
             updateLeftImage(0, null)
             updateDividerVisibility(View.GONE)
         }
@@ -205,7 +205,7 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
         device?.let {
             mConfigProvider.reqSetDisassembleDetection(
                 this.scope,
-                it.cloudDeviceID,
+                it.getCloudDeviceID(),
                 -1,
                 mChannelId,
                 21,

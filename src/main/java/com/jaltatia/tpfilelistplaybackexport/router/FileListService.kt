@@ -106,6 +106,12 @@ interface FileListService : IProvider {
 
     fun refreshCloudFragment(fragment: Fragment)
 
+    /** Points a preview card fragment at a device's cloud recordings. */
+    fun setCardCloudDevice(fragment: Fragment, cloudDeviceId: String, channelId: Int)
+
+    /** Points a preview card fragment at a device. */
+    fun setCardDevice(fragment: Fragment, cloudDeviceId: String, channelId: Int)
+
     fun openCloudVideoList(fragment: Fragment, deviceId: String, channelId: Int)
 
     fun openCloudStorageSettings(activity: Activity)

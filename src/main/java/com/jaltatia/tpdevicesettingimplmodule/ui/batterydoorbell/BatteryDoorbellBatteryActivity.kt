@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import databinding.BatteryDoorbellBatteryBinding
-import app.filter.codes.ColorRes
-import res.IdRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.ringtone.BatteryDoorbellViewModel
 import app.ringtone.LoadStatus
 import app.track.TrackProxy
@@ -25,7 +25,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tplibcomm.ui.activity.ReadWebViewActivity
 import com.jaltatia.uifoundation.progressbar.RoundProgressBar
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import kotlin.math.ceil
 
 /**
@@ -48,9 +48,9 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
     /** Whether onCreate was intercepted by the recovery check */
     private var interceptedByGuard = false
 
-    private val batteryIconView: ImageView by lazy { findViewById(IdRes.B_BATTERY_ICON) }
-    private val batteryPercentView: TextView by lazy { findViewById(IdRes.B_BATTERY_VALUE) }
-    private val roundProgressBar: RoundProgressBar by lazy { findViewById(IdRes.B_WAKE_UP_ROUND_PROGRESS) }
+    private val batteryIconView: ImageView by lazy { findViewById(IdRes.b_battery_icon) }
+    private val batteryPercentView: TextView by lazy { findViewById(IdRes.b_battery_value) }
+    private val roundProgressBar: RoundProgressBar by lazy { findViewById(IdRes.b_wake_up_round_progress) }
 
     /**
      * Battery cell views
@@ -64,7 +64,7 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
         with(binding.battTitleBar) {
             // The left image acts as the back button.
             updateLeftImage { onBackPressed() }
-            updateCenterText(getString(StringRes.B_BATTERY_STATUS))
+            updateCenterText(getString(StringRes.b_battery_status))
             updateDividerVisibility(View.GONE)
         }
     }
@@ -73,7 +73,7 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
      * Configure battery display layout
      */
     private fun setupBatteryLayout() {
-        if (viewModel.isCellDisplayed) {
+        if (viewModel.isCellDisplayed()) {
             // Cell display uses the battery cell layout
             TPViewUtils.setVisibility(View.GONE, binding.batStatusLayoutNormal)
             TPViewUtils.setVisibility(View.VISIBLE, binding.batteryCellLayout.root)
@@ -99,23 +99,23 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
             // Charging takes priority over fully charged, and both take priority over the
             // percentage checks.
             val remainTips: Int = when {
-                viewModel.isBatteryCharging -> {
-                    StringRes.B_BATTERY_TIPS_REMAIN_CHARGING
+                viewModel.batteryCharging -> {
+                    StringRes.b_battery_tips_remain_charging
                 }
-                viewModel.isBatteryFullyCharged -> {
-                    StringRes.B_BATTERY_TIPS_REMAIN_FULL
+                viewModel.batteryFullyCharged -> {
+                    StringRes.b_battery_tips_remain_full
                 }
                 else -> {
                     val batteryPercent = viewModel.remainPercentLiveData.value
                     // Only an exact 0 selects the wake-up tip. A null percentage is treated like
                     // any other low value.
                     if (viewModel.isChargeSupported && batteryPercent == 0) {
-                        StringRes.B_BATTERY_TIPS_REMAIN_WAKE_UP
+                        StringRes.b_battery_tips_remain_wake_up
                     } else {
                         if (viewModel.isChargeSupported) {
-                            StringRes.B_BATTERY_TIPS_REMAIN_INSUFFICIENT
+                            StringRes.b_battery_tips_remain_insufficient
                         } else {
-                            StringRes.B_BATTERY_TIPS_REMAIN_INSUFFICIENT_NO_CHARGE
+                            StringRes.b_battery_tips_remain_insufficient_no_charge
                         }
                     }
                 }
@@ -130,25 +130,25 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
     private fun updateBatteryTipText() {
         binding.batTipsPower.text = if (viewModel.isChargeSupported) {
             // Devices that support battery charging
-            getString(StringRes.B_BATTERY_TIPS_POWER_PREFIX_SUPPORT)
+            getString(StringRes.b_battery_tips_power_prefix_support)
         } else {
             // Devices that don't support battery charging
-            getString(StringRes.B_BATTERY_TIPS_POWER_PREFIX)
+            getString(StringRes.b_battery_tips_power_prefix)
         }
         // Doorbell Mate and other devices get the same wake-up tip.
-        if (viewModel.deviceInfo.isBatteryDoorbell()) {
+        if (viewModel.deviceForSetting.isBatteryDoorbell()) {
             // Battery Doorbell devices
             if (viewModel.isChargeSupported) {
                 updateAlarmTipWithLink()
             } else {
                 updateDoorbellTip()
             }
-        } else if (viewModel.deviceInfo.isDoorbellMate()) {
+        } else if (viewModel.deviceForSetting.isDoorbellMate) {
             // Doorbell Mate devices
-            binding.batTipsLowPower.text = getString(StringRes.B_BATTERY_TIPS_WAKE_UP)
+            binding.batTipsLowPower.text = getString(StringRes.b_battery_tips_wake_up)
         } else {
             // Other devices
-            binding.batTipsLowPower.text = getString(StringRes.B_BATTERY_TIPS_WAKE_UP)
+            binding.batTipsLowPower.text = getString(StringRes.b_battery_tips_wake_up)
         }
     }
 
@@ -158,16 +158,16 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
     private fun updateBatteryIcon() {
         if (viewModel.chargingLiveData.value == true) {
             // Charging state
-            TPViewUtils.setImageSource(binding.batDisplayTips, ResourceIds.B_BATTERY_CHARGING_ICON)
-            TPViewUtils.setText(binding.batDisplayValue, getString(StringRes.B_BATTERY_DISPLAY_VALUE_CHARGING))
+            TPViewUtils.setImageSource(binding.batDisplayTips, ResourceIds.b_battery_charging_icon)
+            TPViewUtils.setText(binding.batDisplayValue, getString(StringRes.b_battery_display_value_charging))
         } else {
             // Other states
-            TPViewUtils.setImageSource(binding.batDisplayTips, ResourceIds.B_BATTERY_DISCHARGE_ICON)
+            TPViewUtils.setImageSource(binding.batDisplayTips, ResourceIds.b_battery_discharge_icon)
             // 0 is low battery state
             val status = if (viewModel.remainPercentLiveData.value == 0) {
-                StringRes.B_BATTERY_DISPLAY_VALUE_LOW
+                StringRes.b_battery_display_value_low
             } else {
-                StringRes.B_BATTERY_DISPLAY_VALUE_NORMAL
+                StringRes.b_battery_display_value_normal
             }
             TPViewUtils.setText(binding.batDisplayValue, getString(status))
         }
@@ -180,23 +180,23 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
         val tipView: TextView = binding.batTipsLowPower
         val isCharging = viewModel.chargingLiveData.value
         // The link is shown only when not charging, the low power alarm is not switched off and disassemble detection is supported
-        if (isCharging != true && (viewModel.lowPowerLiveData.value != true || !viewModel.deviceInfo.isSupportLowPowerDisassembleAlarmOff())
+        if (isCharging != true && (viewModel.lowPowerLiveData.value != true || !viewModel.deviceForSetting.isSupportLowPowerDisassembleAlarmOff)
             && viewModel.isDisassembleDetectionSupported
         ) {
             // Shared devices get the link styled by colour only, with no span and no movement
             // method, so it cannot be tapped.
             if (viewModel.isSharedDevice2) {
                 tipView.text = StringUtils.setColorString(
-                    StringRes.B_BATTERY_TIPS_POWER_LOW, StringRes.B_BATTERY_TIPS_POWER_LOW_LINK, tipView.context,
-                    ColorRes.B_WHITE_CLICK_EFFECT, null
+                    StringRes.b_battery_tips_power_low, StringRes.b_battery_tips_power_low_link, tipView.context,
+                    ColorRes.b_white_click_effect, null
                 )
             } else {
                 // If the span is still null, the text is left unchanged, so the spans must exist
                 // before this runs.
                 lowPowerAlarmSpan?.let {
                     tipView.text = StringUtils.setClickString(
-                        it, StringRes.B_BATTERY_TIPS_POWER_LOW,
-                        StringRes.B_BATTERY_TIPS_POWER_LOW_LINK, tipView.context, ColorRes.B_GREEN, null
+                        it, StringRes.b_battery_tips_power_low,
+                        StringRes.b_battery_tips_power_low_link, tipView.context, ColorRes.b_green, null
                     )
                 }
                 // A ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
@@ -205,7 +205,7 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
             return
         }
         // This charge tip is used while charging, or whenever the link conditions above fail.
-        tipView.text = getString(StringRes.B_BATTERY_TIPS_DOORBELL_CHARGE)
+        tipView.text = getString(StringRes.b_battery_tips_doorbell_charge)
     }
 
     /**
@@ -215,21 +215,21 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
         val tipView: TextView = binding.batTipsLowPower
         // && binds tighter than ||. The plain tip shows when the alarm is off and the device
         // supports switching it off, or whenever disassemble detection is unsupported.
-        if (viewModel.lowPowerLiveData.value == true && viewModel.deviceInfo.isSupportLowPowerDisassembleAlarmOff()
+        if (viewModel.lowPowerLiveData.value == true && viewModel.deviceForSetting.isSupportLowPowerDisassembleAlarmOff
             || !viewModel.isDisassembleDetectionSupported
         ) {
-            tipView.text = getString(StringRes.B_BATTERY_TIPS_DOORBELL_NO_LOW_POWER)
+            tipView.text = getString(StringRes.b_battery_tips_doorbell_no_low_power)
         } else if (viewModel.isSharedDevice2) {
             tipView.text = StringUtils.setColorString(
-                StringRes.B_BATTERY_TIPS_DOORBELL_NO_CHARGE_LOST,
-                StringRes.B_BATTERY_TIPS_POWER_LOW_LINK, tipView.context,
-                ColorRes.B_WHITE_CLICK_EFFECT, null
+                StringRes.b_battery_tips_doorbell_no_charge_lost,
+                StringRes.b_battery_tips_power_low_link, tipView.context,
+                ColorRes.b_white_click_effect, null
             )
         } else {
             lowPowerAlarmSpan?.let {
                 tipView.text = StringUtils.setClickString(
-                    it, StringRes.B_BATTERY_TIPS_DOORBELL_NO_CHARGE_LOST, StringRes.B_BATTERY_TIPS_POWER_LOW_LINK,
-                    tipView.context, ColorRes.B_GREEN, null
+                    it, StringRes.b_battery_tips_doorbell_no_charge_lost, StringRes.b_battery_tips_power_low_link,
+                    tipView.context, ColorRes.b_green, null
                 )
             }
             tipView.movementMethod = LinkMovementMethod.getInstance()
@@ -241,8 +241,8 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
             TPViewUtils.setVisibility(View.VISIBLE, this)
             changeTipsSpan?.let {
                 text = StringUtils.setClickString(
-                    it, StringRes.B_BATTERY_TIPS_DOORBELL_PLACE_CHANGE_PREFIX,
-                    StringRes.B_BATTERY_TIPS_DOORBELL_PLACE_CHANGE, context, ColorRes.B_GREEN, null
+                    it, StringRes.b_battery_tips_doorbell_place_change_prefix,
+                    StringRes.b_battery_tips_doorbell_place_change, context, ColorRes.b_green, null
                 )
                 movementMethod = LinkMovementMethod.getInstance()
             }
@@ -270,10 +270,10 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
     override fun initData2(savedInstanceState: Bundle?) {
         viewModel.apply {
             // Missing extras default to -1.
-            setDeviceId(intent.getLongExtra("extra_device_id", -1))
-            setChannelId(intent.getIntExtra("extra_channel_id", -1))
-            setListType(intent.getIntExtra("extra_list_type", -1))
-            if (deviceInfo.isSupportBatteryCapability()) {
+            cloudDeviceId = (intent.getLongExtra("extra_device_id", -1))
+            channelIndex = (intent.getIntExtra("extra_channel_id", -1))
+            deviceIndex = (intent.getIntExtra("extra_list_type", -1))
+            if (deviceForSetting.isSupportBatteryCapability) {
                 updateBatteryInfo() // Refresh battery data
             } else {
                 updateDoorbellSetting() // Refresh doorbell settings
@@ -287,7 +287,7 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
                     viewModel.requestAndOpenSettings(this@BatteryDoorbellBatteryActivity)
                 } else {
                     // Directly enter settings page
-                    DeviceSettingActivity.startDeviceSetting(this@BatteryDoorbellBatteryActivity, viewModel.deviceId, viewModel.channelId, viewModel.listType)
+                    DeviceSettingActivity.start(this@BatteryDoorbellBatteryActivity, viewModel.cloudDeviceId, viewModel.deviceIndex, viewModel.channelIndex)
                 }
             }
 
@@ -298,7 +298,7 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
         }
         changeTipsSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val helpUrl = getString(StringRes.B_BATTERY_TIPS_DOORBELL_PLACE_CHANGE)
+                val helpUrl = getString(StringRes.b_battery_tips_doorbell_place_change)
                 ReadWebViewActivity.launch(this@BatteryDoorbellBatteryActivity, "", helpUrl)
             }
 
@@ -316,12 +316,12 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
         setupBatteryLayout()
         updateBatteryTipText()
         // The hint is shown only for low-power IPC devices.
-        TPViewUtils.setVisibility(if (viewModel.deviceInfo.isLowPowerIPC()) View.VISIBLE else View.GONE, binding.batBatXHint)
+        TPViewUtils.setVisibility(if (viewModel.deviceForSetting.isLowPowerIPC) View.VISIBLE else View.GONE, binding.batBatXHint)
         // Four-cell/five-cell battery cell initialization
-        if (viewModel.isCellDisplayed) {
+        if (viewModel.isCellDisplayed()) {
             // Only the five-cell layout makes the fifth grid visible. The four-cell path leaves
             // its visibility untouched.
-            batteryCellViews = if (viewModel.isFourCellBattery2) {
+            batteryCellViews = if (viewModel.isFourCellBattery) {
                 arrayOf(
                     binding.batteryCellLayout.batteryGrid1,
                     binding.batteryCellLayout.batteryGrid2,
@@ -339,7 +339,7 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
                 )
             }
             // Four cells use a narrower cell width
-            if (viewModel.isFourCellBattery2) {
+            if (viewModel.isFourCellBattery) {
                 // Each cell is resized to a fixed width of 19 dp. The params are reassigned so the
                 // change is applied.
                 batteryCellViews.forEach {
@@ -369,14 +369,14 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
                 // Light up lit area based on remaining battery percentage
                 if (viewModel.lowPowerLiveData.value == true) {
                     // Lit low battery background
-                    batteryCellViews[index].setBackgroundResource(ResourceIds.B_CELL_4S2_BAT_LOW)
+                    batteryCellViews[index].setBackgroundResource(ResourceIds.b_cell_4s2_bat_low)
                 } else {
                     // Lit normal battery background
-                    batteryCellViews[index].setBackgroundResource(ResourceIds.B_CELL_4S2_BAT_HIGH)
+                    batteryCellViews[index].setBackgroundResource(ResourceIds.b_cell_4s2_bat_high)
                 }
             } else {
                 // Unlit cell background
-                batteryCellViews[index].setBackgroundResource(ResourceIds.B_CELL_4S2_BAT_EMPTY)
+                batteryCellViews[index].setBackgroundResource(ResourceIds.b_cell_4s2_bat_empty)
             }
         }
     }
@@ -395,13 +395,13 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
                 val singleCellPercent: Int = displayedCellPower
                 // When the per-cell percentage is 0, this falls through to the progress-bar branch
                 // even if cells are displayed.
-                if (isCellDisplayed && singleCellPercent != 0) {
+                if (isCellDisplayed() && singleCellPercent != 0) {
                     when {
                         // Order matters. A battery doorbell at 0 takes this branch and shows both
                         // alerts, and other devices at 0 show only the low alert. Neither alert
                         // branch updates litCellCount or the cell backgrounds, so the cells keep
                         // their last state.
-                        deviceInfo.isBatteryDoorbell() && batteryValue <= 2 -> {
+                        deviceForSetting.isBatteryDoorbell() && batteryValue <= 2 -> {
                             TPViewUtils.setVisibility(View.VISIBLE, binding.batteryCellLayout.batCellLowAlert, binding.batteryCellLayout.batSqueezeAlert)
                         }
                         batteryValue == 0 -> {
@@ -432,11 +432,11 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
                     // 0, so until a percent arrives this always shows the charging text, never the
                     // full text.
                     val displayStr = if (batteryValue == 100) {
-                        getString(StringRes.B_BATTERY_DISPLAY_CHARGE_FULL)
+                        getString(StringRes.b_battery_display_charge_full)
                     } else {
-                        getString(StringRes.B_BATTERY_DISPLAY_CHARGING)
+                        getString(StringRes.b_battery_display_charging)
                     }
-                    if (isCellDisplayed) {
+                    if (isCellDisplayed()) {
                         TPViewUtils.setVisibility(View.VISIBLE, binding.batChargeValue)
                         TPViewUtils.setText(binding.batCharging, displayStr)
                     } else {
@@ -447,7 +447,7 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
                     // Hide charging tips
                     TPViewUtils.setVisibility(View.GONE, binding.batCharging4s1, binding.batChargeValue)
                     // The 4s1 value text is reset even though its container is hidden.
-                    binding.batCharging4s1Value.text = getString(StringRes.B_BATTERY_DISPLAY_NOT_CHARGING)
+                    binding.batCharging4s1Value.text = getString(StringRes.b_battery_display_not_charging)
                 }
                 // The tip wording depends on charging state, so it is rebuilt whenever charging
                 // changes.
@@ -458,13 +458,13 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
             // the current litCellCount.
             lowPowerLiveData.observe(this@BatteryDoorbellBatteryActivity) {
                 val progressDrawable = if (it) {
-                    ResourceUtils.getDrawable(binding.batProgressBar.context, ResourceIds.B_BATTERY_DRAWABLE_BAR_LOW)
+                    ResourceUtils.getDrawable(binding.batProgressBar.context, ResourceIds.b_battery_drawable_bar_low)
                 } else {
-                    ResourceUtils.getDrawable(binding.batProgressBar.context, ResourceIds.B_BATTERY_DRAWABLE_BAR_NORMAL)
+                    ResourceUtils.getDrawable(binding.batProgressBar.context, ResourceIds.b_battery_drawable_bar_normal)
                 }
                 binding.batProgressBar.progressDrawable = progressDrawable
                 updateBatteryTipText()
-                if (isCellDisplayed) {
+                if (isCellDisplayed()) {
                     // Additional four-cell/five-cell battery handling
                     updateCellBackgrounds()
                 }
@@ -483,12 +483,12 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
                         TPViewUtils.setVisibility(View.VISIBLE, binding.batOffLine)
                         TPViewUtils.setVisibility(View.GONE, binding.batProgressLayout.root, roundProgressBar)
                         // Offline background depends on the device type
-                        val bgIconRes = if (viewModel.deviceInfo.isLowPowerIPC()) {
-                            ResourceIds.B_BATTERY_OFF_LINE_BG_LOW_POWER_IPC
-                        } else if (viewModel.deviceInfo.getSubType() == 11) {
-                            ResourceIds.B_BATTERY_OFF_LINE_BG_SUB_TYPE
+                        val bgIconRes = if (viewModel.deviceForSetting.isLowPowerIPC) {
+                            ResourceIds.b_battery_off_line_bg_low_power_ipc
+                        } else if (viewModel.deviceForSetting.getSubType() == 11) {
+                            ResourceIds.b_battery_off_line_bg_sub_type
                         } else {
-                            ResourceIds.B_BATTERY_OFF_LINE_BG_DEFAULT
+                            ResourceIds.b_battery_off_line_bg_default
                         }
                         TPViewUtils.setImageSource(binding.offlineBgImage, bgIconRes)
                     }
@@ -518,12 +518,12 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
      * Handle click event in Activity
      */
     override fun onClick(v: View) {
-        TrackProxy.trackMethodVisit(v)
+        TrackProxy.trackClick(v)
         when (v) {
             // Supported devices refresh battery info, and other devices refresh doorbell settings.
             // The same choice is made in onResume and onWakeUpFinished.
             batteryIconView, batteryPercentView -> {
-                if (viewModel.deviceInfo.isSupportBatteryCapability()) {
+                if (viewModel.deviceForSetting.isSupportBatteryCapability) {
                     viewModel.requestBatteryInfo() // Refresh battery data
                 } else {
                     viewModel.requestDoorbellSetting() // Refresh doorbell settings
@@ -551,7 +551,7 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
     override fun onResume() {
         super.onResume()
         // Data is requested again each time the screen returns to the foreground.
-        if (viewModel.deviceInfo.isSupportBatteryCapability()) {
+        if (viewModel.deviceForSetting.isSupportBatteryCapability) {
             viewModel.requestBatteryInfo() // Refresh battery data
         } else {
             viewModel.requestDoorbellSetting() // Refresh doorbell settings
@@ -563,7 +563,7 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
      * A wake-up finishing triggers a fresh request so the shown values reflect the awake device.
      */
     override fun onWakeUpFinished() {
-        if (viewModel.deviceInfo.isSupportBatteryCapability()) {
+        if (viewModel.deviceForSetting.isSupportBatteryCapability) {
             viewModel.requestBatteryInfo() // Refresh battery data
         } else {
             viewModel.requestDoorbellSetting() // Refresh doorbell settings

@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment
 
 import viewbinding.BatteryDoorbellChargeHelpBinding
 import app.devicesetting.DoorbellSettingManager
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 
 import callbacks.ResponseHandler

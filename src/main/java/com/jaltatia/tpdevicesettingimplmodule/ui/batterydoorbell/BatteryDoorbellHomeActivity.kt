@@ -24,19 +24,19 @@ import com.jaltatia.uifoundation.view.WarningBanner
 import com.jaltatia.util.TPViewUtils
 import app.common.HomeTab
 import databinding.BatteryDoorbellHomeBinding
-import device.DeviceInfo
+import me.DeviceInfo2 as DeviceInfo
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DoorbellSettingManager
-import resource.ResourceUtils
-import settingmodule.R
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.melsaro.ipc.R
 import app.filter.codes.ServiceLocator
 import shareentry.ShareEntryType
 import app.track.TrackProxy
 import app.utils.AppMarketUtils
 import app.utils.AppRecoveryUtils
-import app.utils.DoorDeviceType
+import app.utils.DeviceWakeUpType
 import app.utils.MarketScoreScene
-import util.showWakeUpDialogByType
+import app.utils.showWakeUpDialogByType
 import app.ringtone.BatteryDoorbellHomeViewModel
 
 @PageRecord(name = "BatteryMain")
@@ -67,7 +67,7 @@ class BatteryDoorbellHomeActivity :
         return ViewModelProvider(this).get(BatteryDoorbellHomeViewModel::class.java)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupWarningBanner()
         setupActionViews()
@@ -78,25 +78,25 @@ class BatteryDoorbellHomeActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.batteryLowPowerState.observe(this) { enable ->
+        viewModel.getBatteryLowPowerState().observe(this) { enable ->
             onClickableChanged(enable)
         }
-        viewModel.batteryPercent.observe(this) { batteryPercent ->
+        viewModel.getBatteryPercent().observe(this) { batteryPercent ->
             updateBatteryLevel(batteryPercent)
         }
-        viewModel.batteryCharging.observe(this) { isCharging ->
+        viewModel.getBatteryCharging().observe(this) { isCharging ->
             updateLowBatteryTip(isCharging)
         }
-        viewModel.wifiStrength.observe(this) { wifiStrength ->
+        viewModel.getWifiStrength().observe(this) { wifiStrength ->
             updateWifiStrengthIcon(wifiStrength)
         }
-        viewModel.wifiSelectedChannel.observe(this) { selectedChannel ->
+        viewModel.getWifiSelectedChannel().observe(this) { selectedChannel ->
             onPreviewStatusChanged(selectedChannel)
         }
-        viewModel.batteryLowPercent.observe(this) { isLow ->
+        viewModel.getBatteryLowPercent().observe(this) { isLow ->
             updateTextColor(isLow)
         }
-        viewModel.deviceLoading.observe(this) { loading ->
+        viewModel.getDeviceLoading().observe(this) { loading ->
             onOpenSettingsRequested(loading)
         }
     }
@@ -143,7 +143,7 @@ class BatteryDoorbellHomeActivity :
         TrackProxy.trackClick(v)
         when (v) {
             binding.livePreviewEntryView -> {
-                if (viewModel.deviceFeatures.isSupportCloudConnStatus()) {
+                if (viewModel.deviceFeatures.isSupportCloudConnStatus) {
                     viewModel.checkDeviceStatus(0)
                 } else {
                     startLivePreview()
@@ -154,15 +154,12 @@ class BatteryDoorbellHomeActivity :
                 // that case a supporting device lets the user pick channel or device playback, and
                 // otherwise channel playback is used. Without a channel, playback uses the device
                 // and channelIndex.
-                if (viewModel.deviceChannel != -1 && DeviceSettingManagerImpl.getDeviceSetting(
-                        viewModel.channelId,
-                        viewModel.streamIndex
-                    ).isDoorbellMate()
+                if (viewModel.getDeviceChannel() != -1 && DeviceSettingManagerImpl.getDeviceSettingById(viewModel.getChannelId(), viewModel.streamIndex, -1).isDoorbellMate
                 ) {
                     if (viewModel.isSupportedFeature()) {
                         showCustomDialog()
                     } else {
-                        startPlayback(viewModel.channelFeatures, viewModel.deviceChannel)
+                        startPlayback(viewModel.channelFeatures, viewModel.getDeviceChannel())
                     }
                 } else {
                     startPlayback(viewModel.deviceFeatures, viewModel.channelIndex)
@@ -188,7 +185,7 @@ class BatteryDoorbellHomeActivity :
         // jumpFrom and lowPowerMode are only assigned in initData. Until then they hold 0 and -1,
         // and with those defaults this automatic preview launch never fires, so the check must
         // stay after super.onCreate.
-        if (jumpFrom == 2 && !viewModel.isSupportedFlag() && (viewModel.deviceFeatures.getDeviceSubType() != 11 || lowPowerMode == 4)) {
+        if (jumpFrom == 2 && !viewModel.isSupportedFlag() && (viewModel.deviceFeatures.deviceSubType != 11 || lowPowerMode == 4)) {
             startLivePreview()
         }
         DeviceAddSetForcedRemovalActivity.getInstance()?.finish()
@@ -210,23 +207,18 @@ class BatteryDoorbellHomeActivity :
         } else if (viewModel.supportsDoorbellCapability()) {
             viewModel.requestBatteryStatus(hasCreated)
         }
-        if (!viewModel.isStandaloneDevice() && viewModel.isSupportConnectWifi()) {
-            viewModel.loadWifiStrength()
+        if (!viewModel.isStandaloneDevice() && viewModel.isSupportConnectWifi2()) {
+            viewModel.requestWifiStrength()
         }
         hasCreated = false
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Every missing extra falls back to -1, except jumpFrom, which falls back to 0. Code that
         // compares against -1 treats that as "not provided".
-        viewModel.setSelectedDeviceId(intent.getLongExtra("extra_device_id", -1))
-        viewModel.setChannelIndex(
-            intent.getIntExtra(
-                "extra_channel_id",
-                -1
-            )
-        )
-        viewModel.setStreamIndex(intent.getIntExtra("extra_list_type", -1))
+        viewModel.selectedDeviceId = intent.getLongExtra("extra_device_id", -1)
+        viewModel.channelIndex = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.streamIndex = intent.getIntExtra("extra_list_type", -1)
         jumpFrom =
             intent.getIntExtra("battery_doorbell_home_jump_from", 0)
         lowPowerMode =
@@ -247,7 +239,7 @@ class BatteryDoorbellHomeActivity :
             }
             updateCenterText(
                 getString(R.string.battery_title),
-                ResourceUtils.getColorCompat(this@BatteryDoorbellHomeActivity, R.color.st_color_title_bar)
+                ResourceUtils.getColor(this@BatteryDoorbellHomeActivity, R.color.st_color_title_bar)
             )
             // jumpFrom 1 hides the settings and share icons. startLivePreview also turns off share
             // and setting in the player for the same value.
@@ -263,7 +255,7 @@ class BatteryDoorbellHomeActivity :
             }
             updateDividerVisibility(View.GONE)
             updateBackground(
-                ResourceUtils.getColorCompat(this@BatteryDoorbellHomeActivity, R.color.st_color_page_background)
+                ResourceUtils.getColor(this@BatteryDoorbellHomeActivity, R.color.st_color_page_background)
             )
         }
     }
@@ -274,7 +266,7 @@ class BatteryDoorbellHomeActivity :
             .updateCloseIvVisibility(View.GONE)
             .setRightBtnClickListener(object : WarningBanner.OnRightBtnClickListener {
                 override fun onRightBtnClick() {
-                    if (viewModel.deviceFeatures.isSupportCloudConnStatus()) {
+                    if (viewModel.deviceFeatures.isSupportCloudConnStatus) {
                         viewModel.checkDeviceStatus(1)
                     } else {
                         openDeviceModifyWithWifi()
@@ -284,10 +276,10 @@ class BatteryDoorbellHomeActivity :
     }
 
     private fun showWakeUpDialog(channelType: Int) {
-        val deviceKind = if (viewModel.deviceFeatures.isSpyholeDoorbell()) {
-            DoorDeviceType.SPYHOLE_DOORBELL
+        val deviceKind = if (viewModel.deviceFeatures.isSpyholeDoorbell) {
+            DeviceWakeUpType.SPYHOLE_DOORBELL
         } else {
-            DoorDeviceType.DRY_DOORBELL
+            DeviceWakeUpType.DRY_DOORBELL
         }
         showWakeUpDialogByType(
             supportFragmentManager,
@@ -298,9 +290,9 @@ class BatteryDoorbellHomeActivity :
             },
             null,
             {
-                ServiceLocator.startDeviceAddActivity.startDeviceAddOfflineHelpActivity(
+                ServiceLocator.getStartDeviceAddActivity().startDeviceAddOfflineHelpActivity(
                     this,
-                    viewModel.streamIndex, viewModel.deviceFeatures.getDeviceID()
+                    viewModel.streamIndex, viewModel.deviceFeatures.deviceID
                 )
             }
         )
@@ -387,7 +379,7 @@ class BatteryDoorbellHomeActivity :
      */
     private fun onPreviewStatusChanged(channel: Int?) {
         if (channel == 1) {
-            when (viewModel.selectedChannel) {
+            when (viewModel.getSelectedChannel()) {
                 0 -> {
                     startLivePreview()
                 }
@@ -400,7 +392,7 @@ class BatteryDoorbellHomeActivity :
                 }
             }
         } else if (channel == 0 && !viewModel.isLowPowerCloudEnabled()) {
-            if (viewModel.selectedChannel == 0) {
+            if (viewModel.getSelectedChannel() == 0) {
                 TipsDialog.newInstance(
                     getString(R.string.battery_preview_tip_header),
                     getString(R.string.battery_preview_tip_content),
@@ -420,7 +412,7 @@ class BatteryDoorbellHomeActivity :
                     .setOnClickListener { id, dialog ->
                         dialog.dismiss()
                         if (id == 1) {
-                            BatteryDoorbellSleepHelpActivity.start(
+                            BatteryDoorbellSleepHelpActivity.launch(
                                 this,
                                 viewModel.selectedDeviceId,
                                 viewModel.channelIndex,
@@ -428,12 +420,12 @@ class BatteryDoorbellHomeActivity :
                             )
                         }
                     }
-                    .show(supportFragmentManager, pageTag)
+                    .show(supportFragmentManager, className)
             }
-            if (viewModel.selectedChannel == 1 ||
-                viewModel.selectedChannel == 2
+            if (viewModel.getSelectedChannel() == 1 ||
+                viewModel.getSelectedChannel() == 2
             ) {
-                showWakeUpDialog(viewModel.selectedChannel)
+                showWakeUpDialog(viewModel.getSelectedChannel())
             }
         }
     }
@@ -472,16 +464,16 @@ class BatteryDoorbellHomeActivity :
                 .setOnClickListener { id, dialog ->
                     dialog.dismiss()
                     if (id == 2) {
-                        ServiceLocator.startDeviceAddActivity.startDeviceAddScan(
+                        ServiceLocator.getStartDeviceAddActivity().startDeviceAddScan(
                             this,
-                            viewModel.deviceFeatures.getDeviceID(),
+                            viewModel.deviceFeatures.deviceID,
                             0
                         )
                     }
                 }
-                .show(supportFragmentManager, pageTag)
+                .show(supportFragmentManager, className)
         } else {
-            ServiceLocator.deviceListService.openDeviceListPage(viewModel.streamIndex, HomeTab.BatteryDoorbellHome)
+            ServiceLocator.getDeviceListService().refreshDeviceListByTab(viewModel.streamIndex, HomeTab.BatteryDoorbellHome)
             val previewConfig = VideoConfigureBean().apply {
                 isLockInSinglePage = false
                 setSupportSwitchWindowNum(false)
@@ -493,24 +485,23 @@ class BatteryDoorbellHomeActivity :
             }
             // Dual devices are locked to a single page with multi-sensor enabled. This overrides
             // the unlocked setting made just above.
-            if (viewModel.deviceFeatures.isDoorbellDualDevice()) {
+            if (viewModel.deviceFeatures.isDoorbellDualDevice) {
                 previewConfig.setSupportMultiSensor(true)
                 previewConfig.isLockInSinglePage = true
-                ServiceLocator.playService.startPreviewSyncActivityWithTime(this,
-                    viewModel.deviceFeatures.getDevID(),
+                ServiceLocator.getPlayService().startPreviewSyncActivityWithTime(this,
+                    viewModel.deviceFeatures.devID,
                     "0",
-                    0,previewConfig, HomeTab.BatteryDoorbellHome, viewModel.channelId, viewModel.deviceChannel, viewModel.cloudChannel)
+                    0,previewConfig, HomeTab.BatteryDoorbellHome, viewModel.getChannelId(), viewModel.getDeviceChannel(), viewModel.getCloudChannel())
             }else {
-                ServiceLocator.playService.startPreviewActivityWithChannel(this, arrayOf(viewModel.deviceFeatures.getDevID()),
-                    intArrayOf(viewModel.channelIndex), arrayOf("0"), 0, previewConfig, false, HomeTab.BatteryDoorbellHome, viewModel.channelId, viewModel.deviceChannel, viewModel.cloudChannel)
+                ServiceLocator.getPlayService().startPreviewActivityWithChannel(this, arrayOf(viewModel.deviceFeatures.devID),
+                    intArrayOf(viewModel.channelIndex), arrayOf("0"), 0, previewConfig, false, HomeTab.BatteryDoorbellHome, viewModel.getChannelId(), viewModel.getDeviceChannel(), viewModel.getCloudChannel())
             }
 
         }
     }
 
     private fun setupActionViews() {
-        val extendFlag = viewModel.deviceChannel != -1 && DeviceSettingManagerImpl.getDeviceSetting(
-            viewModel.channelId, viewModel.streamIndex).isDoorbellMate()
+        val extendFlag = viewModel.getDeviceChannel() != -1 && DeviceSettingManagerImpl.getDeviceSettingById(viewModel.getChannelId(), viewModel.streamIndex, -1).isDoorbellMate
         TPViewUtils.setVisibility(
             if (viewModel.isSupportedFeature() || extendFlag) View.VISIBLE else View.GONE,
             binding.settingEntryView
@@ -537,14 +528,10 @@ class BatteryDoorbellHomeActivity :
     private fun startPlayback(deviceInfo: DeviceInfo, channel: Int, needCheckStatus: Boolean = true) {
         // needCheckStatus defaults to true. Only callers that have already confirmed the status
         // pass false.
-        if (deviceInfo.isSupportShadow() && needCheckStatus) {
+        if (deviceInfo.isSupportShadow && needCheckStatus) {
             viewModel.checkDeviceStatus(2)
         } else {
-            ServiceLocator.deviceListService.removeDeviceChannel(
-                deviceInfo.getDeviceID(),
-                channel,
-                viewModel.streamIndex
-            )
+            ServiceLocator.getDeviceListService().setCurrentChannel(deviceInfo.deviceID, viewModel.streamIndex, channel)
             val histroyConfig = VideoConfigureBean()
             val mPlaybackConfig = VideoConfigureBean()
             mPlaybackConfig.isPlayHistory = true
@@ -554,8 +541,8 @@ class BatteryDoorbellHomeActivity :
             mPlaybackConfig.isLockInSinglePage = true
             mPlaybackConfig.setSupportSwitchWindowNum(false)
             mPlaybackConfig.setUpdateDatabase(false)
-            mPlaybackConfig.isSupportSpeed = deviceInfo.isQuickSetupDone()
-            if (viewModel.isDoorbellMate2() || (deviceInfo.isDoorbellDualDevice() && deviceInfo.isActive())) {
+            mPlaybackConfig.isSupportSpeed = deviceInfo.isQuickSetupDone
+            if (viewModel.isDoorbellMate2() || (deviceInfo.isDoorbellDualDevice && deviceInfo.isActive)) {
                 // For doorbell-mate 2 with a channel, the channel's sensor list is used; otherwise
                 // the device's own sensors. A null list or fewer than two sensors falls back to
                 // single-channel playback.
@@ -567,9 +554,9 @@ class BatteryDoorbellHomeActivity :
                 val sensors = list
                 if (sensors != null && sensors.size >= 2) {
                     mPlaybackConfig.setSupportMultiSensor(true)
-                    ServiceLocator.playService.startPlaybackDetailActivity(
+                    ServiceLocator.getPlayService().startPlaybackDetailActivity(
                         this,
-                        deviceInfo.getDevID(),
+                        deviceInfo.devID,
                         sensors,
                         "0",
                         -1,
@@ -577,22 +564,22 @@ class BatteryDoorbellHomeActivity :
                         mPlaybackConfig,
                         histroyConfig,
                         false,
-                        deviceInfo.isSupportFishEye(), HomeTab.BatteryDoorbellHome, viewModel.channelId, viewModel.deviceChannel, viewModel.cloudChannel
+                        deviceInfo.isSupportFishEye, HomeTab.BatteryDoorbellHome, viewModel.getChannelId(), viewModel.getDeviceChannel(), viewModel.getCloudChannel()
                     )
                 } else {
-                    ServiceLocator.playService.startPlaybackSyncActivityFull(
+                    ServiceLocator.getPlayService().startPlaybackSyncActivityFull(
                         this,
-                        arrayOf(deviceInfo.getDevID()),
+                        arrayOf(deviceInfo.devID),
                         intArrayOf(channel), arrayOf("0"), -1, 0, true, mPlaybackConfig, histroyConfig, false,
-                        deviceInfo.isSupportFishEye(), HomeTab.BatteryDoorbellHome, viewModel.channelId, viewModel.deviceChannel, viewModel.cloudChannel
+                        deviceInfo.isSupportFishEye, HomeTab.BatteryDoorbellHome, viewModel.getChannelId(), viewModel.getDeviceChannel(), viewModel.getCloudChannel()
                     )
                 }
             } else {
-                ServiceLocator.playService.startPlaybackSyncActivityFull(
+                ServiceLocator.getPlayService().startPlaybackSyncActivityFull(
                     this,
-                    arrayOf(deviceInfo.getDevID()),
+                    arrayOf(deviceInfo.devID),
                     intArrayOf(channel), arrayOf("0"), -1, 0, true, mPlaybackConfig, histroyConfig, false,
-                    deviceInfo.isSupportFishEye(), HomeTab.BatteryDoorbellHome, viewModel.channelId, viewModel.deviceChannel, viewModel.cloudChannel
+                    deviceInfo.isSupportFishEye, HomeTab.BatteryDoorbellHome, viewModel.getChannelId(), viewModel.getDeviceChannel(), viewModel.getCloudChannel()
                 )
             }
         }
@@ -602,20 +589,20 @@ class BatteryDoorbellHomeActivity :
         val devInfoService = ARouter.getInstance().build("/DevInfoManager/DevInfoForShare")
             .navigation() as DevInfoServiceForShare
         val shareDevBean: DeviceForShare = devInfoService.findShareDevice(
-            viewModel.deviceFeatures.getMac(), viewModel.streamIndex, viewModel.channelIndex)
+            viewModel.deviceFeatures.mac, viewModel.streamIndex, viewModel.channelIndex) ?: return
         val shareInfo = ShareDeviceBeanInfo(
             shareDevBean.getCloudDeviceID(),
-            shareDevBean.deviceID,
+            shareDevBean.getDeviceID(),
             viewModel.channelIndex,
-            shareDevBean.alias,
-            shareDevBean.deviceShare,
-            shareDevBean.isSupportFishEye,
-            shareDevBean.isSupportMultiSensor,
-            shareDevBean.isDoorbellDualDevice,
-            viewModel.deviceFeatures.isSupportLTE(),
-            viewModel.deviceFeatures.getDeviceSubType()
+            shareDevBean.getAlias(),
+            shareDevBean.getDeviceShare(),
+            shareDevBean.isSupportFishEye(),
+            shareDevBean.isSupportMultiSensor(),
+            shareDevBean.isDoorbellDualDevice(),
+            viewModel.deviceFeatures.isSupportLTE,
+            viewModel.deviceFeatures.deviceSubType
         )
-        ServiceLocator.shareService.openShareEntry(this, ShareEntryType.SHARE_DEVICE_PREVIEW, shareInfo, -1)
+        ServiceLocator.getShareService().showShareDevice(this, null, ShareEntryType.SHARE_DEVICE_PREVIEW, shareInfo, false, -1)
     }
 
 
@@ -625,15 +612,15 @@ class BatteryDoorbellHomeActivity :
         } else {
             // deviceChannel keeps the intent default of -1 unless a channel was passed. That
             // choice decides whether settings open for the channel IDs or for the selected device.
-            if (viewModel.deviceChannel != -1) {
-                DeviceSettingActivity.startDeviceSetting(
+            if (viewModel.getDeviceChannel() != -1) {
+                DeviceSettingActivity.start(
                     this,
-                    viewModel.channelId,
-                    viewModel.cloudChannel,
-                    viewModel.deviceChannel
+                    viewModel.getChannelId(),
+                    viewModel.getCloudChannel(),
+                    viewModel.getDeviceChannel()
                 )
             } else {
-                DeviceSettingActivity.startDeviceSetting(
+                DeviceSettingActivity.start(
                     this,
                     viewModel.selectedDeviceId,
                     viewModel.streamIndex,
@@ -646,7 +633,7 @@ class BatteryDoorbellHomeActivity :
     private fun openDeviceModifyWithWifi() {
         val data = Bundle().apply {
             // The SSID is null until a Wi-Fi strength value has been observed.
-            putString("wifi_ssid", viewModel.wifiStrength.value?.wifiSsid)
+            putString("wifi_ssid", viewModel.getWifiStrength().value?.wifiSsid)
         }
         DeviceSettingModifyActivity.startWithBundleForResult(
             this,
@@ -662,9 +649,9 @@ class BatteryDoorbellHomeActivity :
         val deviceInfo = viewModel.deviceFeatures
         // A local connection is tried only for low-power devices in list type 1. Other devices go
         // through the shadow status check, or straight to Wi-Fi modify.
-        if (deviceInfo.isSupportLowPower() && deviceInfo.getListType() == 1) {
-            viewModel.startLocalConnection(mainScope, 5, deviceInfo.getIP())
-        } else if (deviceInfo.isSupportShadow()) {
+        if (deviceInfo.isSupportLowPower && deviceInfo.listType == 1) {
+            viewModel.startLocalConnection(scope, 5, deviceInfo.IP)
+        } else if (deviceInfo.isSupportShadow) {
             viewModel.checkDeviceStatus(channelType)
         } else {
             openDeviceModifyWithWifi()
@@ -677,7 +664,7 @@ class BatteryDoorbellHomeActivity :
         dialog.setConvertViewHolder { holder, baseCustomLayoutDialog ->
             holder.setOnClickListener(R.id.dialog_first_button) {
                 baseCustomLayoutDialog.dismiss()
-                startPlayback(viewModel.channelFeatures, viewModel.deviceChannel)
+                startPlayback(viewModel.channelFeatures, viewModel.getDeviceChannel())
             }
             holder.setOnClickListener(R.id.dialog_second_button) {
                 baseCustomLayoutDialog.dismiss()
@@ -686,7 +673,7 @@ class BatteryDoorbellHomeActivity :
         }
         dialog.setShowBottom(true)
         dialog.setDimAmount(0.3f)
-        dialog.show(supportFragmentManager, pageTag)
+        dialog.show(supportFragmentManager, className)
     }
 
     private fun refreshCardFragment() {
@@ -694,26 +681,26 @@ class BatteryDoorbellHomeActivity :
         // made for stream index 0 with cloud entry or Wi-Fi support, which is the same condition
         // passed as the third argument above.
         cardFragment?.let {
-            ServiceLocator.fileListService.updateCardFragmentState(
+            ServiceLocator.getFileListService().setCloudStorageFragmentControllerVisible(
                 it,
                 false,
-                viewModel.streamIndex == 0 && (viewModel.shouldShowCloudEntry() || viewModel.isWifiSupported()),
+                viewModel.streamIndex == 0 && (viewModel.shouldShowCloudEntry() || viewModel.isWifiSupported),
                 false,
                 true
             )
         }
-        if (viewModel.streamIndex == 0 && (viewModel.shouldShowCloudEntry() || viewModel.isWifiSupported())) {
+        if (viewModel.streamIndex == 0 && (viewModel.shouldShowCloudEntry() || viewModel.isWifiSupported)) {
             cardFragment?.let {
-                ServiceLocator.fileListService.setCardCloudDevice(
+                ServiceLocator.getFileListService().setCardCloudDevice(
                     it,
-                    viewModel.deviceFeatures.getCloudDeviceID(), viewModel.channelIndex
+                    viewModel.deviceFeatures.cloudDeviceID, viewModel.channelIndex
                 )
             }
         }
         cardFragment?.let {
-            ServiceLocator.fileListService.setCardDevice(
+            ServiceLocator.getFileListService().setCardDevice(
                 it,
-                viewModel.deviceFeatures.getCloudDeviceID(), viewModel.channelIndex
+                viewModel.deviceFeatures.cloudDeviceID, viewModel.channelIndex
             )
         }
     }
@@ -739,11 +726,11 @@ class BatteryDoorbellHomeActivity :
         // The key is per cloud device ID and channel. It has to match, character for character,
         // the key written in showWechatCallTip, or the tip would show again.
         val key = String.format("deviceId%s_channel%d_door_bell_wechat_call_new_function_tip",
-            deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID())
+            deviceInfo.cloudDeviceID, deviceInfo.channelID)
         // An unset key defaults to true, so the tip is eligible once for each device and channel.
         // It also requires the device to be online, owned, list type 0 and WeChat call support.
         val showTip = SPUtils.getBoolean(this, key, true)
-        return showTip && deviceInfo.isOnline() && !deviceInfo.isOthers() && deviceInfo.getListType() == 0
+        return showTip && deviceInfo.isOnline && !deviceInfo.isOthers && deviceInfo.listType == 0
             && DoorbellSettingManager.isWechatCallSupported()
     }
 
@@ -760,17 +747,17 @@ class BatteryDoorbellHomeActivity :
                     if (id == 2) {
                         DeviceSettingModifyActivity.startWithBundleForResult(
                             this,
-                            deviceInfo.getDeviceID(), deviceInfo.getListType(),
-                            210, deviceInfo.getChannelID(), null)
+                            deviceInfo.deviceID, deviceInfo.listType,
+                            210, deviceInfo.channelID, null)
                     }
                 }
-                .show(supportFragmentManager, pageTag)
+                .show(supportFragmentManager, className)
             // The key is set to false as soon as the dialog is shown, not on a button press.
             // Dismissing it any way still prevents it from appearing again.
             val key = String.format(
                 "deviceId%s_channel%d_door_bell_wechat_call_new_function_tip",
-                deviceInfo.getCloudDeviceID(),
-                deviceInfo.getChannelID()
+                deviceInfo.cloudDeviceID,
+                deviceInfo.channelID
             )
             SPUtils.putBoolean(this, key, false)
         }

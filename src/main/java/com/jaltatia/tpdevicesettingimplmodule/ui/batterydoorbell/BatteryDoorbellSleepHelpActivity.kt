@@ -14,9 +14,9 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import databinding.ActivityBatteryDoorbellSleepHelpBinding
 import app.devicesetting.DeviceSettingManagerImpl
-import app.filter.codes.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 
 class BatteryDoorbellSleepHelpActivity : CommonBaseActivity<ActivityBatteryDoorbellSleepHelpBinding>() {
@@ -73,7 +73,7 @@ class BatteryDoorbellSleepHelpActivity : CommonBaseActivity<ActivityBatteryDoorb
         val tips2 = if (setting == null) {
             ""
         } else {
-            val detectionInfoCache = SettingManagerContext.getDetectionInfo(setting.cloudDeviceID, channelId, listType)
+            val detectionInfoCache = SettingManagerContext.getDetectionInfo(setting.getCloudDeviceID(), channelId, listType)
             // A missing detection cache counts as no PIR support.
             val supportPirDet = detectionInfoCache?.isSupportPirDet ?: false
             // Panel capability without PIR support matches none of these branches and falls
@@ -152,7 +152,7 @@ class BatteryDoorbellSleepHelpActivity : CommonBaseActivity<ActivityBatteryDoorb
         bindHelpTexts()
     }
 
-    override fun initVariables() = Unit
+    override fun initView() = Unit
 
     companion object {
         /**

@@ -1,0 +1,70 @@
+package start
+
+import android.view.View
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
+import com.melsaro.ipc.R
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.cloud.CloudCameras
+
+/**
+ * The battery doorbell's jobs from the start: its card in the home list opens its home screen, whose
+ * battery entry shows the charge the doorbell reports.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BatteryDoorbellJobsTest {
+
+    @get:Rule
+    val servers = StartServers()
+    private val screens by lazy { Screens() }
+    private val name = "doorbell@example.com"
+    private val bell = "AABBCCDDEE11"
+
+    /** Lets the app run (the cloud answers on a worker thread) until the condition holds, or 10 s pass. */
+    private fun runUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        var met = condition()
+        while (!met && System.currentTimeMillis() < end) {
+            screens.run(200)
+            Thread.sleep(20)
+            met = condition()
+        }
+        assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
+    }
+
+    private fun press(text: String) {
+        assertTrue(text, screens.press(text))
+        screens.run(500)
+    }
+
+    /** The battery page's cells drawn as charged. */
+    private fun litCells() = listOf(R.id.battery_grid_1, R.id.battery_grid_2, R.id.battery_grid_3, R.id.battery_grid_4, R.id.battery_grid_5)
+        .map { screens.top()!!.findViewById<View>(it) }
+        .count { it.isShown && it.background.constantState == it.context.getDrawable(R.drawable.b_cell_4s2_bat_high)!!.constantState }
+
+    private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
+
+    @Test
+    fun theDoorbellsBatteryPageShowsTheChargeItReports() {
+        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
+        CloudCameras.put(bell, "battery", "battery_info", JsonObject().apply {
+            add("percent", JsonArray().apply { add(76) })
+            addProperty("status", 0)
+        })
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        runUntil("the doorbell in the home list") { shows("Front bell") }
+        press("Front bell")
+        runUntil("the doorbell's home") { screens.top() is BatteryDoorbellHomeActivity && shows(screens.string("battery_home_battery")) }
+        press(screens.string("battery_home_battery"))
+        // A doorbell on batteries it can't charge shows its charge as five cells of 20%: 76% lights four.
+        runUntil("the battery page with the doorbell's charge") { screens.top() is BatteryDoorbellBatteryActivity && litCells() == 4 }
+        assertTrue(shows(screens.string("b_battery_display_value_normal")))
+    }
+}
