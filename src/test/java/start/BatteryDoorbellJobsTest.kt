@@ -3,6 +3,7 @@ package start
 import android.view.View
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.melsaro.ipc.R
@@ -15,7 +16,7 @@ import stubs.cloud.CloudCameras
 
 /**
  * The battery doorbell's jobs from the start: its card in the home list opens its home screen, whose
- * battery entry shows the charge the doorbell reports.
+ * battery entry shows the charge the doorbell reports, and its settings icon opens the doorbell's settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class BatteryDoorbellJobsTest {
@@ -50,21 +51,33 @@ class BatteryDoorbellJobsTest {
 
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
-    @Test
-    fun theDoorbellsBatteryPageShowsTheChargeItReports() {
+    /** From the start, signed in, the doorbell's card in the home list opens its home. */
+    private fun openDoorbellHome() {
         servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
-        CloudCameras.put(bell, "battery", "battery_info", JsonObject().apply {
-            add("percent", JsonArray().apply { add(76) })
-            addProperty("status", 0)
-        })
         saveAccount(servers.cloud, name)
         screens.startMain()
         runUntil("the doorbell in the home list") { shows("Front bell") }
         press("Front bell")
         runUntil("the doorbell's home") { screens.top() is BatteryDoorbellHomeActivity && shows(screens.string("battery_home_battery")) }
+    }
+
+    @Test
+    fun theDoorbellsBatteryPageShowsTheChargeItReports() {
+        CloudCameras.put(bell, "battery", "battery_info", JsonObject().apply {
+            add("percent", JsonArray().apply { add(76) })
+            addProperty("status", 0)
+        })
+        openDoorbellHome()
         press(screens.string("battery_home_battery"))
         // A doorbell on batteries it can't charge shows its charge as five cells of 20%: 76% lights four.
         runUntil("the battery page with the doorbell's charge") { screens.top() is BatteryDoorbellBatteryActivity && litCells() == 4 }
         assertTrue(shows(screens.string("b_battery_display_value_normal")))
+    }
+
+    @Test
+    fun theHomesSettingsIconOpensTheDoorbellsSettingsOnceTheCloudAnswersItsRingAlarm() {
+        openDoorbellHome()
+        screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick()
+        runUntil("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Front bell") }
     }
 }
