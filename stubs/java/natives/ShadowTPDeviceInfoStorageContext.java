@@ -148,6 +148,12 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "deviceShareStatus", shared ? 2 : 0);
         Beans.set(bean, "isShareEnable", true);
         Beans.set(bean, "inSharePeriod", !shared || ShadowShareManagerImpl.inSharePeriod(device.cloudId));
+        // The device kind by the cloud's type name, as DeviceTypeNames names each sub-type; a
+        // battery doorbell reports its battery.
+        if ("VIDEO.BATTERYDOORBELL".equals(device.deviceType)) {
+            Beans.set(bean, "subType", 11);
+            Beans.set(bean, "isSupportBatteryCapability", true);
+        }
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
             Beans.set(bean, capability.getKey(), capability.getValue());
         }
