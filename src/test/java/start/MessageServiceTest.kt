@@ -2,6 +2,7 @@ package start
 
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.tpmsgimplmodule.MessageManagerProxyImp
 import com.jaltatia.tpmsgimplmodule.ui.MessageFragment
 import com.jaltatia.tpmsgimplmodule.ui.MessageServiceListActivity
@@ -50,5 +51,17 @@ class MessageServiceTest {
         app.screens.top()!!.onBackPressed()
         app.screens.run(500)
         assertTrue(MessageManagerProxyImp.getInstance().getServiceMsgAt(0).read)
+    }
+
+    @Test
+    fun aLongPressedNoticeIsDeletedThroughItsMenu() {
+        val page = serviceList()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerListRecyclerView)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick())
+        app.screens.run(500)
+        app.press("service_msg_delete", 1000)
+        app.runUntil { MessageManagerProxyImp.getInstance().getServiceMsgCount() == 0 }
+        assertEquals(0, MessageManagerProxyImp.getInstance().getServiceMsgCount())
+        assertEquals(0, list.adapter!!.itemCount)
     }
 }
