@@ -284,17 +284,18 @@ public class ShadowTPDeviceInfoStorageContext {
 
     @Implementation
     protected void delDev(String devID, int channelID, long handle) {
-        boolean removed;
+        Device device;
         synchronized (ShadowTPDeviceInfoStorageContext.class) {
-            removed = DEVICES.remove(devID) != null;
-            if (removed) {
+            device = find(devID);
+            if (device != null) {
+                DEVICES.remove(device.cloudId);
                 save();
             }
         }
         // A device of the account's list (list type 0) is unbound from the account in the cloud too.
-        if (removed && channelID == 0) {
+        if (device != null && channelID == 0) {
             JsonObject params = new JsonObject();
-            params.addProperty("deviceId", devID);
+            params.addProperty("deviceId", device.cloudId);
             CloudPassthrough.call("/biz/v1/", "unbindDevice", params);
         }
     }
