@@ -127,6 +127,8 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "firmwareVersion", device.fwVersion);
         Beans.set(bean, "mac", device.mac);
         Beans.set(bean, "isSupportShadow", device.supportShadow);
+        // Every device here came from the cloud's list: it is bound to a cloud account.
+        Beans.set(bean, "isBind", true);
         Beans.set(bean, "channelID", channelId);
         Beans.set(bean, "deviceType", new ArrayList<>(device.types));
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {

@@ -2,10 +2,13 @@ package start
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import app.account.cloud.AccountManagerImpl
+import app.cloudstorage3.ServiceHub
 import callbacks.ResponseHandler
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
@@ -18,10 +21,14 @@ import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderSettingRe
 import com.jaltatia.tpserviceimplmodule.cloudstorage.DalraNiaActivity
 import com.jaltatia.tpserviceimplmodule.dalrania.DalraNiaMealListActivity
 import com.jaltatia.tpserviceimplmodule.dalrania.DalraNiaServiceActivity
+import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardChooseDeviceActivity
+import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardPackageDetailActivity
+import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardStatusListActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.melsaro.ipc.R
 import devicelist.callback.DeviceOperationCallback
 import metrics.LoginEventType
+import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.agreements.AgreementServer
 import stubs.cloud.CloudServer
@@ -41,7 +49,8 @@ import java.time.Instant
 /**
  * The cloud services reached from the Me tab: the reminder service (Cloud AI row) with the plans
  * the account holds, its reminder settings kept by the cloud and the rule of the repeat days; the
- * cloud space (Cloud space row) with its plans and plan page.
+ * cloud space (Cloud space row) with its plans and plan page; the SIM data cards (Mobile data card
+ * row) with the choice of devices to buy plans for and a card's plans.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudReminderScreensTest {
@@ -94,8 +103,8 @@ class CloudReminderScreensTest {
     /** Signed in with a saved account, the Cloud AI row of the Me tab: the reminder service page. */
     private fun reminderServicePage(): CloudReminderServiceActivity = mineRow(R.id.cloud_ai_item)
 
-    /** Signed in with a saved account, the screen a row of the Me tab opens. */
-    private fun <T : Activity> mineRow(row: Int): T {
+    /** Signed in with a saved account, the screen a row of the Me tab opens (after ready, once the home list shows). */
+    private fun <T : Activity> mineRow(row: Int, ready: () -> Unit = {}): T {
         answer { AccountManagerImpl.queryUserInfo(name, it) }
         assertEquals(0, answer { AccountManagerImpl.requestEmailCode(name, "secret1", cloud.verificationCode(name)!!, it) })
         var signedIn: Int? = null
@@ -118,6 +127,8 @@ class CloudReminderScreensTest {
             screens.run(500)
         }
         val main = screens.top() as MainActivity
+        screens.run(1000)
+        ready()
         assertTrue(main.findViewById<View>(R.id.main_activity_tab_mine_layout).performClick())
         screens.run(500)
         main.supportFragmentManager.findFragmentByTag("mine")!!.requireView().findViewById<View>(row).performClick()
@@ -199,5 +210,42 @@ class CloudReminderScreensTest {
         assertTrue(top<Activity>() is DalraNiaActivity)
         assertTrue(shows("Cloud space 50 GB"))
         assertTrue(shows(name))
+    }
+
+    @Test
+    fun theDataCardRowListsTheLteCardsAndTheBatchChoiceShowsACardsPlans() {
+        val lte = "AABBCCDDEE31"
+        cloud.addDevice(name, lte, "SURVEILLANCECAMERA", "Garage", true)
+        cloud.insertFlowCard(lte, "89860000000000000031")
+        cloud.grantFlowPackage(lte, "Data 10 GB", 10240.0, 30)
+        // The phone is on Wi-Fi with internet, so the home list loads.
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, wifi)
+        // The camera reports its SIM module once the home list holds it.
+        mineRow<Activity>(R.id.flow_card_item) {
+            assertTrue(screens.top()!!.findViewById<View>(R.id.main_activity_tab_device_list_layout).performClick())
+            val end = System.currentTimeMillis() + 10000
+            while (ServiceHub.deviceListService.getDevicesByCategory(0).isEmpty() && System.currentTimeMillis() < end) {
+                screens.run(500)
+            }
+            ShadowTPDeviceInfoStorageContext.setCapability(lte, "isSupportLTE", true)
+        }
+        assertTrue(screens.top() is FlowCardStatusListActivity)
+        assertTrue(screens.press(screens.string("flow_card_batch_recharge")))
+        val choice = top<FlowCardChooseDeviceActivity>()
+        assertTrue(shows("Garage"))
+        val next = choice.findViewById<View>(R.id.cda_choose_device_confirm_btn)
+        assertFalse(next.isEnabled)
+        assertTrue(screens.press("Garage"))
+        top<Activity>()
+        assertTrue(next.isEnabled)
+        assertTrue(shows(screens.string("common_unselect_all")))
+
+        assertTrue(screens.press(screens.string("service_detail_tips")))
+        assertTrue(top<Activity>() is FlowCardPackageDetailActivity)
+        assertTrue(shows("Data 10 GB"))
     }
 }

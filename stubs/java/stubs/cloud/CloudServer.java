@@ -54,6 +54,7 @@ public final class CloudServer {
     private final CloudShares shares = new CloudShares(accounts);
     private final CloudReminderPlans reminderPlans = new CloudReminderPlans();
     private final CloudSpace space = new CloudSpace();
+    private final CloudFlowCards flowCards = new CloudFlowCards();
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -113,6 +114,15 @@ public final class CloudServer {
     /** A cloud space plan of an account (capacity in bytes, days it runs); see CloudSpace. */
     public void grantSpacePlan(String account, int productId, String name, long capacity, int days) {
         space.grant(account, productId, name, capacity, days);
+    }
+
+    /** A SIM card in an LTE device, and a data plan on it (MB, days it runs); see CloudFlowCards. */
+    public void insertFlowCard(String deviceId, String iccId) {
+        flowCards.insert(deviceId, iccId);
+    }
+
+    public void grantFlowPackage(String deviceId, String name, double megabytes, int days) {
+        flowCards.grant(deviceId, name, megabytes, days);
     }
 
     /** A product the shop sells: price for one unit, days of plan one unit buys. */
@@ -237,6 +247,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : reminderPlans.answer(path, method, params, account.name);
         answer = answer != null ? answer : space.answer(path, method, account.name);
+        answer = answer != null ? answer : flowCards.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudOfflineReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));

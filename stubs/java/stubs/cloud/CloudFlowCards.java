@@ -1,0 +1,129 @@
+package stubs.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Stand-in for the cloud's SIM data card records (/fcms/flowCardManage/v4/ batchQueryCardInfo and
+ * queryCardInfo), written from the app's callers (app.flowcard2.FlowCardUtilsKt and the
+ * tpserviceimplmodule beans it parses): the card inside each LTE device and the data plans on it,
+ * shown only to the accounts the device is bound to. A device holds a card once a test puts one
+ * in, and a card holds a plan once a test grants one; no data is used here.
+ */
+final class CloudFlowCards {
+
+    private static final class Card {
+        final String iccId;
+        final List<JsonObject> packages = new ArrayList<>();
+
+        Card(String iccId) {
+            this.iccId = iccId;
+        }
+    }
+
+    private final Map<String, Card> cards = new LinkedHashMap<>();
+
+    /** A SIM card in an LTE device: the device's word to the cloud, here a test's call. */
+    synchronized void insert(String deviceId, String iccId) {
+        cards.put(deviceId, new Card(iccId));
+    }
+
+    /** A data plan on a device's card (size in MB, running from today for days): only a test's own call. */
+    synchronized void grant(String deviceId, String name, double megabytes, int days) {
+        Card card = cards.get(deviceId);
+        if (card == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        JsonObject plan = new JsonObject();
+        plan.addProperty("packageName", name);
+        plan.addProperty("packageId", String.valueOf(card.packages.size() + 1));
+        plan.addProperty("packageType", "package");
+        plan.addProperty("packageSize", megabytes);
+        plan.addProperty("usedFlowSize", 0.0);
+        plan.addProperty("remainFlowSize", megabytes);
+        plan.addProperty("startDate", date(now));
+        plan.addProperty("endDate", date(now + days * CloudPlans.DAY));
+        plan.addProperty("packageStatus", 1);
+        plan.addProperty("number", 1);
+        card.packages.add(plan);
+    }
+
+    private static String date(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(time));
+    }
+
+    private static JsonObject detail(Card card) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("errorCode", 0);
+        detail.addProperty("iccId", card.iccId);
+        detail.addProperty("supplier", "stand-in");
+        detail.addProperty("cardType", "main");
+        detail.addProperty("useStatus", "using");
+        detail.addProperty("cardNum", "1");
+        detail.addProperty("orientation", 0);
+        detail.addProperty("speedLimit", false);
+        detail.addProperty("hasFreePackage", card.packages.isEmpty());
+        detail.addProperty("isCertification", true);
+        JsonArray packages = new JsonArray();
+        card.packages.forEach(packages::add);
+        detail.add("packageList", packages);
+        return detail;
+    }
+
+    synchronized Answer answer(String path, String method, JsonObject params, List<String> deviceIds) {
+        if (!path.equals("/fcms/flowCardManage/v4/")) {
+            return null;
+        }
+        switch (method) {
+            case "batchQueryCardInfo": {
+                JsonArray list = new JsonArray();
+                JsonElement asked = params == null ? null : params.get("deviceIdList");
+                if (asked != null && asked.isJsonArray()) {
+                    for (JsonElement id : asked.getAsJsonArray()) {
+                        Card card = cards.get(id.getAsString());
+                        if (card != null && deviceIds.contains(id.getAsString())) {
+                            JsonObject detail = detail(card);
+                            detail.addProperty("deviceId", id.getAsString());
+                            JsonArray details = new JsonArray();
+                            details.add(detail);
+                            JsonObject result = new JsonObject();
+                            result.addProperty("deviceCategory", 0);
+                            result.add("cardDetailList", details);
+                            list.add(result);
+                        }
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("resultList", list);
+                return Answer.ok(result);
+            }
+            case "queryCardInfo": {
+                String id = params == null || !params.has("deviceId") ? "" : params.get("deviceId").getAsString();
+                Card card = cards.get(id);
+                JsonArray details = new JsonArray();
+                if (card != null && deviceIds.contains(id)) {
+                    details.add(detail(card));
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("deviceCategory", 0);
+                result.add("cardDetailList", details);
+                return Answer.ok(result);
+            }
+            default:
+                return null;
+        }
+    }
+}
