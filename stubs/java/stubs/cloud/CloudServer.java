@@ -56,6 +56,7 @@ public final class CloudServer {
     private final CloudFaqs faqs = new CloudFaqs();
     private final CloudReminderPlans reminderPlans = new CloudReminderPlans();
     private final CloudSpace space = new CloudSpace();
+    private final CloudFlowCards flowCards = new CloudFlowCards();
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -121,6 +122,15 @@ public final class CloudServer {
     /** A company share service bought for an account: only a test's own call does this. */
     public void grantCompanyService(String account, JsonObject service) {
         companyServices.put(account, service);
+    }
+
+    /** A SIM card in an LTE device, and a data plan on it (MB, days it runs); see CloudFlowCards. */
+    public void insertFlowCard(String deviceId, String iccId) {
+        flowCards.insert(deviceId, iccId);
+    }
+
+    public void grantFlowPackage(String deviceId, String name, double megabytes, int days) {
+        flowCards.grant(deviceId, name, megabytes, days);
     }
 
     /** A product the shop sells: price for one unit, days of plan one unit buys. */
@@ -263,6 +273,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : reminderPlans.answer(path, method, params, account.name);
         answer = answer != null ? answer : space.answer(path, method, account.name);
+        answer = answer != null ? answer : flowCards.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudOfflineReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudPushTokens.answer(path, method, params, account.name);
