@@ -251,17 +251,31 @@ final class Screens {
     /** Clicks the visible view showing the given text in the newest popup window, else the top dialog, else the activity. */
     boolean press(String text) {
         View popup = popup();
-        View v = popup == null ? null : findText(popup, text);
-        if (v == null) {
-            v = top() == null ? null : findText(root(), text);
+        View t = popup == null ? null : findText(popup, text);
+        if (t == null) {
+            t = top() == null ? null : findText(root(), text);
         }
-        if (v != null && !v.isClickable() && v.getParent() instanceof AdapterView) {
+        if (t == null) {
+            return false;
+        }
+        // The view that takes the tap: the text or its nearest clickable parent, within a list's row.
+        View v = t;
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.isClickable() && v.performClick()) {
+            return true;
+        }
+        if (v.getParent() instanceof AdapterView) {
             // A row of a list: a tap on it is the list's item click.
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
             return list.performItemClick(v, position, list.getItemIdAtPosition(position));
         }
-        return v != null && v.performClick();
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v.performClick();
     }
 
     /** Taps the control with the given id if a user can see it (shown, with a size), in the newest popup window, else the top dialog, else the activity. */
@@ -359,12 +373,7 @@ final class Screens {
             return null;
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View clickable = v;
-            while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View
-                    && !(clickable.getParent() instanceof AdapterView)) {
-                clickable = (View) clickable.getParent();
-            }
-            return clickable != null && (clickable.isClickable() || clickable.getParent() instanceof AdapterView) ? clickable : v;
+            return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
