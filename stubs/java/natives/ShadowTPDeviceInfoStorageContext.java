@@ -1,6 +1,7 @@
 package natives;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
@@ -26,8 +27,10 @@ import org.robolectric.annotation.Resetter;
  * versions, MAC, online state, home group), each with a local numeric id, kept per user in
  * devlist_(user).json in the folder given at setup, and answered as DeviceBeans. Names, online
  * state and home groups set later are kept. A request to a device goes to it through the cloud
- * passthrough (CloudPassthrough). No device is found on the LAN. RSA encryption is real with a
- * given public key; without one the text is only Base64-coded (the device stand-in has no key).
+ * passthrough (CloudPassthrough); a deleted device of the account's list is unbound there too. A
+ * device another account shares with this one (relation "share") is shared from others, in its
+ * share period as the share stand-in has it. No device is found on the LAN. RSA encryption is real
+ * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
 public class ShadowTPDeviceInfoStorageContext {
@@ -79,6 +82,12 @@ public class ShadowTPDeviceInfoStorageContext {
         }
     }
 
+    /**
+     * What a camera lets its owner share (DeviceBean.deviceShare): live view, playback, events,
+     * audio. Every device supports sharing.
+     */
+    static final int CAMERA_SHARE = 0x0F;
+
     static final Map<String, Device> DEVICES = new LinkedHashMap<>();
     static long lastId;
     static File store;
@@ -129,8 +138,24 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "firmwareVersion", device.fwVersion);
         Beans.set(bean, "mac", device.mac);
         Beans.set(bean, "isSupportShadow", device.supportShadow);
+        // Every device here came from the cloud's list: it is bound to a cloud account.
+        Beans.set(bean, "isBind", true);
         Beans.set(bean, "channelID", channelId);
         Beans.set(bean, "deviceType", new ArrayList<>(device.types));
+        Beans.set(bean, "isSupportShare", true);
+        Beans.set(bean, "deviceShare", CAMERA_SHARE);
+        boolean shared = device.relation.toLowerCase().contains("share");
+        // A device another account shares with this one, as the share list has it; own devices
+        // can be shared on.
+        Beans.set(bean, "deviceShareStatus", shared ? 2 : 0);
+        Beans.set(bean, "isShareEnable", true);
+        Beans.set(bean, "inSharePeriod", !shared || ShadowShareManagerImpl.inSharePeriod(device.cloudId));
+        // The device kind by the cloud's type name, as DeviceTypeNames names each sub-type; a
+        // battery doorbell reports its battery.
+        if ("VIDEO.BATTERYDOORBELL".equals(device.deviceType)) {
+            Beans.set(bean, "subType", 11);
+            Beans.set(bean, "isSupportBatteryCapability", true);
+        }
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
             Beans.set(bean, capability.getKey(), capability.getValue());
         }
@@ -282,10 +307,19 @@ public class ShadowTPDeviceInfoStorageContext {
 
     @Implementation
     protected void delDev(String devID, int channelID, long handle) {
+        Device device;
         synchronized (ShadowTPDeviceInfoStorageContext.class) {
-            if (DEVICES.remove(devID) != null) {
+            device = find(devID);
+            if (device != null) {
+                DEVICES.remove(device.cloudId);
                 save();
             }
+        }
+        // A device of the account's list (list type 0) is unbound from the account in the cloud too.
+        if (device != null && channelID == 0) {
+            JsonObject params = new JsonObject();
+            params.addProperty("deviceId", device.cloudId);
+            CloudPassthrough.call("/biz/v1/", "unbindDevice", params);
         }
     }
 

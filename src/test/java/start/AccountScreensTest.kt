@@ -166,6 +166,20 @@ class AccountScreensTest {
         val check = screens.top() as MineTerminalIdCheckoutActivity
         assertTrue(screens.texts(check.window.decorView).any { it.endsWith(TPNetworkContext.getClientInfo().terminalId) })
     }
+
+    @Test
+    fun aSavedAccountSignedInOverFifteenDaysAgoIsSignedInAndItsTokenRenewed() {
+        saveAccount(cloud, name)
+        val before = com.jaltatia.tpaccountimplmodule.CloudLoginContext.getCurrentAccount().token
+        ShadowSystemClock.advanceBy(Duration.ofDays(20))
+        screens.launch()
+        runUntil(MainActivity::class.java)
+        // The renewal runs behind the opened main screen.
+        await { com.jaltatia.tpaccountimplmodule.CloudLoginContext.getCurrentAccount().token.takeIf { it.isNotEmpty() && it != before } }
+        assertTrue(AccountManagerImpl.isRemembered())
+        assertEquals(name, AccountManagerImpl.getAccountId())
+    }
+
     @Test
     fun aSavedAccountWhoseTokenRanOutOpensTheSignInPage() {
         saveAccount(cloud, name)

@@ -5,14 +5,17 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the cloud's account service (/biz/v1/ and /biz/basicService/v1/), written from the
  * app's request beans (com.jaltatia.tpnetworkutil.bean): verification codes (logged, as the
  * cloud's mail or text message would carry them), registration, sign-in, token refresh, password
- * reset, sign-out and biz tokens. State lives in memory for the server's life.
+ * reset, sign-out, biz tokens and phones' security verification. State lives in memory for the
+ * server's life.
  */
 final class CloudAccounts {
 
@@ -21,6 +24,7 @@ final class CloudAccounts {
     static final int TOKEN_INVALID = -20601;
     static final int REFRESH_INVALID = -20615;
     static final int WRONG_VERI_CODE = -20676;
+    static final int WECHAT_CODE_INVALID = -20680;
 
     static final class Account {
         final String name;
@@ -29,6 +33,8 @@ final class CloudAccounts {
         String refreshToken;
         String bizToken;
         final long registered = System.currentTimeMillis() / 1000;
+        /** Phones (terminal uuids) that passed the account's security verification. */
+        final Set<String> trustedTerminals = new HashSet<>();
 
         Account(String name, String password) {
             this.name = name;
@@ -39,9 +45,14 @@ final class CloudAccounts {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** WeChat sign-in codes not yet used, each with its WeChat user's union id. */
+    private final Map<String, String> wechatCodes = new HashMap<>();
+    /** The account each WeChat user (union id) is bound to. */
+    private final Map<String, String> wechatAccounts = new HashMap<>();
 
     synchronized String lastCode(String name) {
-        String code = codes.get("register:" + name);
+        String code = codes.get("security:" + name);
+        code = code != null ? code : codes.get("register:" + name);
         code = code != null ? code : codes.get("transfer:" + name);
         return code != null ? code : codes.get("reset:" + name);
     }
@@ -61,6 +72,28 @@ final class CloudAccounts {
             }
         }
         return null;
+    }
+
+    /**
+     * A one-time sign-in code, as WeChat hands it to the app once its user agrees, for the WeChat
+     * user bound to account (bound now if none is); account null gives a WeChat user bound to none.
+     */
+    synchronized String wechatCode(String account) {
+        String unionId = null;
+        for (Map.Entry<String, String> bound : wechatAccounts.entrySet()) {
+            if (bound.getValue().equals(account)) {
+                unionId = bound.getKey();
+            }
+        }
+        if (unionId == null) {
+            unionId = "union" + newToken().substring(0, 12);
+            if (account != null) {
+                wechatAccounts.put(unionId, account);
+            }
+        }
+        String code = newToken();
+        wechatCodes.put(code, unionId);
+        return code;
     }
 
     /** Answers the account methods; null when method is not one of them. */
@@ -98,6 +131,23 @@ final class CloudAccounts {
                     login.addProperty("refreshTokenExpireTime", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400));
                 }
                 return Answer.ok(login);
+            case "loginByWeChat":
+                String unionId = wechatCodes.remove(String.valueOf(text(params, "code")));
+                if (unionId == null) {
+                    return Answer.error(WECHAT_CODE_INVALID, "WeChat code not valid");
+                }
+                // A WeChat user bound to no account gets its union id and no token.
+                Account bound = accounts.get(String.valueOf(wechatAccounts.get(unionId)));
+                JsonObject wechat = new JsonObject();
+                wechat.addProperty("unionId", unionId);
+                wechat.addProperty("token", "");
+                if (bound != null) {
+                    bound.token = newToken();
+                    wechat.addProperty("token", bound.token);
+                    wechat.addProperty("email", bound.name.contains("@") ? bound.name : "");
+                    wechat.addProperty("mobile", bound.name.contains("@") ? "" : bound.name);
+                }
+                return Answer.ok(wechat);
             case "refreshToken":
                 String refresh = text(params, "refreshToken");
                 if (account == null || refresh == null || !refresh.equals(account.refreshToken)) {
@@ -162,6 +212,10 @@ final class CloudAccounts {
                 JsonObject status = new JsonObject();
                 status.addProperty("status", account != null ? 1 : 0);
                 return Answer.ok(status);
+            case "getSecurityVeriStatus":
+            case "getSecurityVeriCode":
+            case "checkSecurityVeriCode":
+                return securityVerify(method, params, byToken(token));
             case "getSpecDevConfVC":
                 Account signer = byToken(token);
                 if (signer == null) {
@@ -171,6 +225,32 @@ final class CloudAccounts {
                 return Answer.ok(new JsonObject());
             default:
                 return null;
+        }
+    }
+
+    /**
+     * A phone's security verification: whether it is trusted, a code sent to the account, the
+     * code checked (the phone is then trusted).
+     */
+    private Answer securityVerify(String method, JsonObject params, Account signer) {
+        if (signer == null) {
+            return Answer.error(TOKEN_INVALID, "token not valid");
+        }
+        String terminal = text(params, "terminalUUID");
+        switch (method) {
+            case "getSecurityVeriStatus":
+                JsonObject status = new JsonObject();
+                status.addProperty("hasVerified", signer.trustedTerminals.contains(terminal));
+                return Answer.ok(status);
+            case "getSecurityVeriCode":
+                sendCode("security", signer.name);
+                return Answer.ok(new JsonObject());
+            default:
+                if (!useCode("security", signer.name, text(params, "veriCode"))) {
+                    return Answer.error(WRONG_VERI_CODE, "wrong verification code");
+                }
+                signer.trustedTerminals.add(terminal);
+                return Answer.ok(new JsonObject());
         }
     }
 

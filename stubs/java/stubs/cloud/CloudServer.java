@@ -45,14 +45,18 @@ public final class CloudServer {
     });
     private final CloudAccounts accounts = new CloudAccounts();
     private final CloudGroups groups = new CloudGroups();
-    private final CloudDevices devices = new CloudDevices(groups);
+    private final CloudDevices devices = new CloudDevices(groups, account -> this.shares.sharedWith(account));
     private final CloudDiscover discover = new CloudDiscover(accounts);
     private final CloudPlans plans = new CloudPlans();
     private final CloudShop shop = new CloudShop(plans);
+    private final java.util.Map<String, JsonObject> companyServices = new java.util.concurrent.ConcurrentHashMap<>();
     private final CloudRobots robots = new CloudRobots();
     private final CloudMessages messages = new CloudMessages(devices);
     private final CloudShares shares = new CloudShares(accounts);
     private final CloudFaqs faqs = new CloudFaqs();
+    private final CloudReminderPlans reminderPlans = new CloudReminderPlans();
+    private final CloudSpace space = new CloudSpace();
+    private final CloudFlowCards flowCards = new CloudFlowCards();
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -87,6 +91,11 @@ public final class CloudServer {
         return accounts.lastCode(account);
     }
 
+    /** A WeChat sign-in code for the WeChat user bound to account; see CloudAccounts.wechatCode. */
+    public String wechatCode(String account) {
+        return accounts.wechatCode(account);
+    }
+
     public void addDevice(String account, String deviceId, String deviceType, String alias, boolean online) {
         devices.add(account, deviceId, deviceType, alias, online);
     }
@@ -98,6 +107,30 @@ public final class CloudServer {
 
     public void grantPlan(String deviceId, int channelId, JsonObject service) {
         plans.grant(deviceId, channelId, service);
+    }
+
+    /** A reminder plan of an account (reminders it holds, days it runs); see CloudReminderPlans. */
+    public void grantReminderPlan(String account, int productId, String name, int reminders, int days) {
+        reminderPlans.grant(account, productId, name, reminders, days);
+    }
+
+    /** A cloud space plan of an account (capacity in bytes, days it runs); see CloudSpace. */
+    public void grantSpacePlan(String account, int productId, String name, long capacity, int days) {
+        space.grant(account, productId, name, capacity, days);
+    }
+
+    /** A company share service bought for an account: only a test's own call does this. */
+    public void grantCompanyService(String account, JsonObject service) {
+        companyServices.put(account, service);
+    }
+
+    /** A SIM card in an LTE device, and a data plan on it (MB, days it runs); see CloudFlowCards. */
+    public void insertFlowCard(String deviceId, String iccId) {
+        flowCards.insert(deviceId, iccId);
+    }
+
+    public void grantFlowPackage(String deviceId, String name, double megabytes, int days) {
+        flowCards.grant(deviceId, name, megabytes, days);
     }
 
     /** A product the shop sells: price for one unit, days of plan one unit buys. */
@@ -235,13 +268,18 @@ public final class CloudServer {
         answer = answer == null && method.equals("passthrough") ? CloudRecorderStorage.answer(params, devices.ids(account.name)) : answer;
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
+        answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudScenes.answer(path, method, params);
         answer = answer != null ? answer : CloudReminders.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : reminderPlans.answer(path, method, params, account.name);
+        answer = answer != null ? answer : space.answer(path, method, account.name);
+        answer = answer != null ? answer : flowCards.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudOfflineReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudPushTokens.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));
-        answer = answer != null ? answer : CloudCompanyShares.answer(path, method, params, account.name, devices.ids(account.name));
+        answer = answer != null ? answer : CloudCompanyShares.answer(path, method, params, account.name, devices.ids(account.name),
+                companyServices.get(account.name));
         answer = answer != null ? answer : CloudMessageOps.answer(path, method, params, messages, account.name);
         answer = answer != null ? answer : CloudStorageRecords.answer(path, method, params);
         if (answer == null) {

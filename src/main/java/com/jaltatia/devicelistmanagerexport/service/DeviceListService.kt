@@ -45,6 +45,9 @@ interface DeviceListService : IProvider {
 
     fun removeDevice(deviceId: String)
 
+    /** Drops the devices with these MACs from the list of this type (0: the account's). */
+    fun removeDevicesByMac(macs: ArrayList<String>, listType: Int)
+
     fun clearDeviceData()
 
     fun getCurrentDeviceId(): String
@@ -128,6 +131,12 @@ interface DeviceListService : IProvider {
     fun setDeviceSelected(deviceId: String, selected: Boolean)
 
     fun getDeviceList(listType: Int): List<DeviceForList>
+
+    /** The device with this UUID (a smart light's own entry, for its name), or null. */
+    fun getDeviceByAlias(deviceUuid: String): DeviceForList?
+
+    /** The names of the channels of the device with this UUID (a panel switch's switches), or null. */
+    fun getDeviceTags(deviceUuid: String): List<String>?
 
     fun openDevicePlayPage(activity: Activity, deviceId: Long, listType: Int, flag: Boolean, channelId: Int)
 
@@ -347,11 +356,6 @@ interface DeviceListService : IProvider {
 
     /** Opens a device's page from outside the device list (custody). */
     fun openDevice(activity: Activity, deviceId: Long, listType: Int)
-
-    /** Asks a device (and, for several, each device) for its firmware version. */
-    fun reqDeviceFwVersion(deviceId: String, channelId: Int, callback: LoadingCallback)
-
-    fun reqDevicesFwVersion(deviceIds: ArrayList<String>, channelId: Int, callback: LoadingCallback)
 
     /** The device manager's entries (Me tab): the device list and device sharing. */
     fun startDeviceList(activity: Activity, flag: Boolean)

@@ -79,6 +79,8 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun removeDevice(deviceId: String) = manager.setDeviceOrderIds(mutableListOf(deviceId), 0)
 
+    override fun removeDevicesByMac(macs: ArrayList<String>, listType: Int) = manager.setDeviceOrderIds(macs, listType)
+
     override fun clearDeviceData() = manager.resetDeviceList()
 
     override fun getCurrentDeviceId(): String = manager.getCurrentDeviceId()
@@ -185,6 +187,12 @@ class DeviceListServiceImp : DeviceListService {
     }
 
     override fun getDeviceList(listType: Int): List<DeviceForList> = manager.getDevicesByType(listType)
+
+    override fun getDeviceByAlias(deviceUuid: String): DeviceForList? =
+        manager.getAllDevices().firstOrNull { it?.deviceUuid == deviceUuid }
+
+    override fun getDeviceTags(deviceUuid: String): List<String>? =
+        getDeviceByAlias(deviceUuid)?.getChildren()?.map { it.getName() }
 
     override fun openDevicePlayPage(activity: Activity, deviceId: Long, listType: Int, flag: Boolean, channelId: Int) {
     }
@@ -442,12 +450,6 @@ class DeviceListServiceImp : DeviceListService {
     override fun getDeviceListParam(): String = ""
 
     override fun openDevice(activity: Activity, deviceId: Long, listType: Int) {
-    }
-
-    override fun reqDeviceFwVersion(deviceId: String, channelId: Int, callback: LoadingCallback) {
-    }
-
-    override fun reqDevicesFwVersion(deviceIds: ArrayList<String>, channelId: Int, callback: LoadingCallback) {
     }
 
     override fun startDeviceList(activity: Activity, flag: Boolean) {

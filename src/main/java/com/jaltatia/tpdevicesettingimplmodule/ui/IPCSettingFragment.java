@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.filter.codes.ServiceLocator;
 
-import app.binding5.DeviceSettingsBinding;
+import settingbinding.DeviceSettingsBinding;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -3333,7 +3333,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public CoroutineScope coroutineScope;
 
     public final void bindUpgradeItem(View view) {
-        upgradeItem = view.findViewById(R.id.setting_device_modify_nl);
+        upgradeItem = view.findViewById(R.id.setting_check_shadow_item);
         if (mDevice.isDoorbellDevice()) {
             upgradeItem.updateTitleTv(getString(R.string.doorbell_upgrade_title));
         } else if (mDevice.getSubType() == 5) {
@@ -5308,6 +5308,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
             initWifiStrengthItem(rootView);
 
+            initBluetoothItem(rootView);
+
             initPrivacyModeItem(rootView);
 
             initFishEyeItem();
@@ -5343,6 +5345,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         initAIDetectAreaItem();
 
         initExtraItem(rootView);
+
+        bindUpgradeItem(rootView);
 
         initCalibrationButton(rootView);
 
@@ -6056,7 +6060,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             openModifyPage();
         } else if (itemId == R.id.setting_mesh_call_item) {
             openSubSetting();
-        } else if (itemId == R.id.setting_plugin_market_item) {
+        } else if (itemId == R.id.setting_app_market_item) {
             openPluginMarket();
         } else if (itemId == R.id.setting_option_item) {
             openOptionPage();
@@ -6167,7 +6171,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             cameraActionButton.setVisibility(View.GONE);
             fishEyeEnabled = false;
         }
-        if (rootView.findViewById(R.id.setting_plugin_market_item).getVisibility() == View.VISIBLE) {
+        if (rootView.findViewById(R.id.setting_app_market_item).getVisibility() == View.VISIBLE) {
             fetchPluginUpdateState();
         }
     }

@@ -1,5 +1,7 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -14,9 +16,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources.DeviceManagerAccessor;
-import app.resources.DrawableRes;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 import app.share.ShareHelper;
 import app.track.TrackProxy;
 import app.ui.binding3.MultiEditBinding;
@@ -84,7 +83,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     @Override
-    public void onInit() {
+    public void initView() {
     }
 
     @Override
@@ -117,23 +116,23 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == ViewIds.RESET_BUTTON) {
+        if (id == R.id.import_reset_button) {
             collapseInput();
-        } else if (id == ViewIds.IMPORT_CONTACTS_LAYOUT) {
+        } else if (id == R.id.import_import_contacts_layout) {
             if (PermissionsUtilsKt.hasPermissions(this, "android.permission.READ_CONTACTS")) {
-                ShareAddFromContactsActivity.start(this, ShareManagerImpl.COMPANION.getInstance().getSharedIds());
+                ShareAddFromContactsActivity.start(this, ShareManagerImpl.Companion.getInstance().getSharedIds());
                 return;
             }
             this.pendingPermission = "android.permission.READ_CONTACTS";
             // On the first request, the explanation dialog is shown. Its dismissal
             // (onPermissionDialogDismissed) then makes the real request under the same key.
             if (!getPermissionRequested(this, "permission_tips_known_share_friend_contact")) {
-                showDevice(getString(StringIds.CONTACTS_PERMISSION_TIP));
+                showDevice(getString(R.string.CONTACTS_PERMISSION_TIP));
             } else {
                 PermissionsUtilsKt.requestPermission(this, this, "android.permission.READ_CONTACTS");
             }
-        } else if (id == ViewIds.SCAN_QR_LAYOUT) {
-            ShareAddFromQRCodeActivity.start(this, ShareManagerImpl.COMPANION.getInstance().getSharedIds());
+        } else if (id == R.id.import_scan_qr_layout) {
+            ShareAddFromQRCodeActivity.start(this, ShareManagerImpl.Companion.getInstance().getSharedIds());
         }
     }
 
@@ -146,7 +145,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
             return;
         }
         super.onCreate(bundle);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initData();
         initViews();
     }
@@ -164,9 +163,9 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     @Override
     public void onPermissionDenied(List<String> list, boolean z) {
         if (TextUtils.equals(this.pendingPermission, "android.permission.READ_CONTACTS")) {
-            showPermissionDialog(getString(StringIds.CONTACTS_PERMISSION_DENIED));
+            showPermissionDialog(getString(R.string.CONTACTS_PERMISSION_DENIED));
         } else {
-            showPermissionDialog(getString(StringIds.PERMISSION_DENIED));
+            showPermissionDialog(getString(R.string.PERMISSION_DENIED));
         }
     }
 
@@ -179,7 +178,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         // Checks both the pending permission and the actual grant, because the grant callback is
         // not tied to a specific permission.
         if (TextUtils.equals(this.pendingPermission, "android.permission.READ_CONTACTS") && PermissionsUtilsKt.hasPermissions(this, "android.permission.READ_CONTACTS")) {
-            ShareAddFromContactsActivity.start(this, ShareManagerImpl.COMPANION.getInstance().getSharedIds());
+            ShareAddFromContactsActivity.start(this, ShareManagerImpl.Companion.getInstance().getSharedIds());
         }
     }
 
@@ -194,7 +193,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         // started through them.
         this.shareEntryType = (ShareEntryType) getIntent().getSerializableExtra("share_entry_type");
         this.sanityCheckResult = null;
-        this.contactList = ShareManagerImpl.COMPANION.getInstance().getSharedIds();
+        this.contactList = ShareManagerImpl.Companion.getInstance().getSharedIds();
     }
 
     @Override
@@ -203,30 +202,30 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     private void initViews() {
-        findViewById(ViewIds.ROOT_VIEW).setOnClickListener(this);
-        this.titleBar = (TitleBar) findViewById(ViewIds.TITLE_BAR);
-        this.titleBar.updateLeftImage(DrawableRes.BACK, new View.OnClickListener() {
+        findViewById(R.id.import_root_view).setOnClickListener(this);
+        this.titleBar = (TitleBar) findViewById(R.id.import_title_bar);
+        this.titleBar.updateLeftImage(R.drawable.share_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
                 ShareImportTPLinkIDActivity.this.onBackPressed();
             }
-        }).updateCenterText(getString(StringIds.IMPORT_ID_TITLE), true, 0, null);
+        }).updateCenterText(getString(R.string.IMPORT_ID_TITLE), true, 0, null);
         this.titleBar.getRightText().setClickable(false);
-        this.hintText = (TextView) findViewById(ViewIds.HINT_TEXT);
-        this.resetButton = (TextView) findViewById(ViewIds.RESET_BUTTON);
+        this.hintText = (TextView) findViewById(R.id.import_hint_text);
+        this.resetButton = (TextView) findViewById(R.id.import_reset_button);
         this.resetButton.setOnClickListener(this);
-        this.contentLayout = (ConstraintLayout) findViewById(ViewIds.CONTENT_LAYOUT);
-        this.optionsView = findViewById(ViewIds.OPTIONS_VIEW);
-        this.collapsedLayout = (LinearLayout) findViewById(ViewIds.COLLAPSED_LAYOUT);
-        this.importContactsLayout = (LinearLayout) findViewById(ViewIds.IMPORT_CONTACTS_LAYOUT);
+        this.contentLayout = (ConstraintLayout) findViewById(R.id.import_content_layout);
+        this.optionsView = findViewById(R.id.import_options_view);
+        this.collapsedLayout = (LinearLayout) findViewById(R.id.import_collapsed_layout);
+        this.importContactsLayout = (LinearLayout) findViewById(R.id.import_import_contacts_layout);
         this.importContactsLayout.setOnClickListener(this);
-        this.scanQrLayout = (LinearLayout) findViewById(ViewIds.SCAN_QR_LAYOUT);
+        this.scanQrLayout = (LinearLayout) findViewById(R.id.import_scan_qr_layout);
         this.scanQrLayout.setOnClickListener(this);
-        this.tplinkIdEditText = (TPCommonEditTextCombine) findViewById(ViewIds.TPLINK_ID_EDIT_TEXT);
-        this.tplinkIdEditText.getClearEditText().setHint(getString(StringIds.ID_INPUT_HINT));
+        this.tplinkIdEditText = (TPCommonEditTextCombine) findViewById(R.id.import_tplink_id_edit_text);
+        this.tplinkIdEditText.getClearEditText().setHint(getString(R.string.ID_INPUT_HINT));
         this.tplinkIdEditText.getLeftHintIv().setVisibility(0);
-        this.tplinkIdEditText.getLeftHintIv().setImageResource(DrawableRes.HINT_ICON);
+        this.tplinkIdEditText.getLeftHintIv().setImageResource(R.drawable.share_hint_icon);
         // 6 is EditorInfo.IME_ACTION_DONE, which fires onEditorActionDone.
         this.tplinkIdEditText.getClearEditText().setImeOptions(6);
         this.tplinkIdEditText.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
@@ -263,7 +262,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         // expands it again.
         this.tplinkIdEditText.setFocusChanger(new TPCommonEditText.FocusChanger() {
             @Override
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChanged(View view, boolean z) {
                 if (z) {
                     ShareImportTPLinkIDActivity.this.expandInput();
                 }
@@ -288,8 +287,8 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         }
         this.inputTPLinkId = TPTransformUtils.editableToString(this.tplinkIdEditText.getClearEditText().getText());
         // The user's own ID is rejected before any network call.
-        if (this.inputTPLinkId.equals(DeviceManagerAccessor.INSTANCE.getManager().getCurrentTPLinkId())) {
-            showToast2(getString(StringIds.CANNOT_ADD_SELF));
+        if (this.inputTPLinkId.equals(DeviceManagerAccessor.INSTANCE.accountService().getAccountId())) {
+            showToast2(getString(R.string.CANNOT_ADD_SELF));
             return;
         }
         // This is an exact, case-sensitive match against the list taken once in initData. Contacts
@@ -297,42 +296,42 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         Iterator<ShareContactsBean> it = this.contactList.iterator();
         while (it.hasNext()) {
             if (it.next().getTPLinkID().equals(this.inputTPLinkId)) {
-                showToast2(getString(StringIds.FRIEND_ALREADY_ADDED));
+                showToast2(getString(R.string.FRIEND_ALREADY_ADDED));
                 return;
             }
         }
-        ShareManagerImpl.COMPANION.getInstance().checkUsernameRegistered(this.inputTPLinkId, new ResponseHandler<Integer>() {
+        ShareManagerImpl.Companion.getInstance().checkUsernameRegistered(this.inputTPLinkId, new ResponseHandler<Integer>() {
             @Override
             public void onResponse(int i, Integer num, String str) {
                 // A non-zero response code means the check failed. Otherwise num is a status: 0
                 // shows the invite dialog, 1 adds the friend, 2 shows an error toast, and any
                 // other value only hides the loading.
                 if (i != 0) {
-                    ShareImportTPLinkIDActivity.this.dismissLoading2();
-                    ShareImportTPLinkIDActivity.this.showToast2(ShareImportTPLinkIDActivity.this.getString(StringIds.ID_CHECK_FAILED));
+                    ShareImportTPLinkIDActivity.this.dismissLoading();
+                    ShareImportTPLinkIDActivity.this.showToast2(ShareImportTPLinkIDActivity.this.getString(R.string.ID_CHECK_FAILED));
                     return;
                 }
                 int intValue = num.intValue();
                 if (intValue == 0) {
-                    ShareImportTPLinkIDActivity.this.dismissLoading2();
+                    ShareImportTPLinkIDActivity.this.dismissLoading();
                     ShareImportTPLinkIDActivity.this.showTipsDialog();
                 } else if (intValue != 1) {
                     if (intValue != 2) {
-                        ShareImportTPLinkIDActivity.this.dismissLoading2();
+                        ShareImportTPLinkIDActivity.this.dismissLoading();
                     } else {
-                        ShareImportTPLinkIDActivity.this.dismissLoading2();
+                        ShareImportTPLinkIDActivity.this.dismissLoading();
                         ShareImportTPLinkIDActivity shareImportTPLinkIDActivity = ShareImportTPLinkIDActivity.this;
-                        shareImportTPLinkIDActivity.showToast2(shareImportTPLinkIDActivity.getString(StringIds.ID_STATUS_INVALID));
+                        shareImportTPLinkIDActivity.showToast2(shareImportTPLinkIDActivity.getString(R.string.ID_STATUS_INVALID));
                     }
                 } else {
                     // The loading stays visible through addFriend and is dismissed in its
                     // onFinish.
                     ShareImportTPLinkIDActivity shareImportTPLinkIDActivity2 = ShareImportTPLinkIDActivity.this;
                     shareImportTPLinkIDActivity2.pendingContact = ShareContactsBean.buildAnonymousBean(shareImportTPLinkIDActivity2.inputTPLinkId);
-                    ShareManagerImpl.COMPANION.getInstance().addFriend(ShareImportTPLinkIDActivity.this.pendingContact.getTPLinkID(), ShareImportTPLinkIDActivity.this.pendingContact.getContactName(), new ShareReqCallback() {
+                    ShareManagerImpl.Companion.getInstance().addFriend(ShareImportTPLinkIDActivity.this.pendingContact.getTPLinkID(), ShareImportTPLinkIDActivity.this.pendingContact.getContactName(), new ShareReqCallback() {
                         @Override
                         public void onFinish(int i2) {
-                            ShareImportTPLinkIDActivity.this.dismissLoading2();
+                            ShareImportTPLinkIDActivity.this.dismissLoading();
                             // A negative code is an error and is shown via the network error
                             // table. Otherwise the name edit screen opens for the new contact.
                             if (i2 < 0) {
@@ -352,7 +351,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
             @Override
             public void onRequest() {
                 ShareImportTPLinkIDActivity shareImportTPLinkIDActivity = ShareImportTPLinkIDActivity.this;
-                shareImportTPLinkIDActivity.showLoadingText(shareImportTPLinkIDActivity.getString(StringIds.CHECKING_ID));
+                shareImportTPLinkIDActivity.showLoadingText(shareImportTPLinkIDActivity.getString(R.string.CHECKING_ID));
             }
         });
     }
@@ -379,15 +378,15 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     public void showTipsDialog() {
-        final TipsDialog newInstance = TipsDialog.newInstance(getString(StringIds.ID_NOT_REGISTERED), null, true, false);
-        newInstance.addButton(1, getString(StringIds.CANCEL));
-        newInstance.addButton(2, getString(StringIds.INVITE));
+        final TipsDialog newInstance = TipsDialog.newInstance(getString(R.string.ID_NOT_REGISTERED), null, true, false);
+        newInstance.addButton(1, getString(R.string.CANCEL));
+        newInstance.addButton(2, getString(R.string.INVITE));
         newInstance.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int i, TipsDialog tipsDialog) {
                 if (i == 2) {
                     // Invite shares the app download URL, then closes the dialog.
-                    new ShareHelper(ShareImportTPLinkIDActivity.this, ShareManagerImpl.COMPANION.getInstance().getAppDownloadUrl()).showShareDialog();
+                    new ShareHelper(ShareImportTPLinkIDActivity.this, ShareManagerImpl.Companion.getInstance().getAppDownloadUrl()).showShareDialog();
                     newInstance.dismiss();
                     return;
                 }

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,10 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.AppRecoveryUtils;
-import resutil.ResourceUtils;
 import app.share.ui.ShareSelectAdapter;
-import sharemodule.ShareColors;
-import sharemodule.ShareStrings;
 import shareentry.ShareEntryType;
 import app.track.TrackProxy;
 
@@ -29,30 +30,30 @@ public class ShareSelectSmartHomeDeviceActivity extends BaseShareSelectDeviceAct
      * "done" instead of "next step".
      */
     public final boolean isStartSharingMode() {
-        return shareEntryType == ShareEntryType.SHARE_MYSHARE_START_SHARING_SMART_HOME ||
-               shareEntryType == ShareEntryType.SHARE_FRIEND_DETAIL_ADD_SHARE;
+        return entryType == ShareEntryType.SHARE_MYSHARE_START_SHARING_SMART_HOME ||
+               entryType == ShareEntryType.SHARE_FRIEND_DETAIL_ADD_SHARE;
     }
 
     @Override
     public void onSelectionChanged() {
         // The right button gets a click listener only while something selectable is checked.
         // Otherwise it is greyed with a null listener so it cannot confirm.
-        if (adapter.countSelectableChecked() > 0) {
+        if (adapter.getSelectedCount() > 0) {
             int rightTextRes = isStartSharingMode()
-                    ? ShareStrings.done : ShareStrings.nextStep;
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.enabledText), new View.OnClickListener() {
+                    ? R.string.done : R.string.nextStep;
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.enabledText), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TrackProxy.INSTANCE.trackClick(view);
                     confirmAndShareDevices();
                 }
             });
-            titleBar.updateCenterText(getString(ShareStrings.selectedDeviceCount, adapter.countSelectableChecked()));
+            titleBar.updateCenterText(getString(R.string.selectedDeviceCount, adapter.getSelectedCount()));
         } else {
             int rightTextRes = isStartSharingMode()
-                    ? ShareStrings.done : ShareStrings.nextStep;
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.disabledText), null);
-            titleBar.updateCenterText(getString(ShareStrings.selectDevice));
+                    ? R.string.done : R.string.nextStep;
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.disabledText), null);
+            titleBar.updateCenterText(getString(R.string.selectDevice));
         }
     }
 
@@ -91,13 +92,13 @@ public class ShareSelectSmartHomeDeviceActivity extends BaseShareSelectDeviceAct
     @Override
     public void readIntentExtras() {
         super.readIntentExtras();
-        // Built after super.readIntentExtras so allDevices, restoreItems and checkedItems are
-        // already filled. In add-device mode restoreItems is handed over as a new list rather than
+        // Built after super.readIntentExtras so allDevices, existingShareItems and checkedItems are
+        // already filled. In add-device mode existingShareItems is handed over as a new list rather than
         // the field itself.
         adapter = ShareSelectAdapter.createSimple(
                 true,
                 allDevices,
-                isAddDeviceMode ? new ArrayList<>(restoreItems) : null,
+                isAddDeviceMode ? new ArrayList<>(existingShareItems) : null,
                 checkedItems
         );
         adapter.setCheckListener(this);
@@ -107,9 +108,9 @@ public class ShareSelectSmartHomeDeviceActivity extends BaseShareSelectDeviceAct
     public void initViews() {
         super.initViews();
         int rightTextRes = isStartSharingMode()
-                ? ShareStrings.done : ShareStrings.nextStep;
+                ? R.string.done : R.string.nextStep;
         // Starts greyed with no listener. onSelectionChanged enables it once a device is checked.
-        titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.disabledText));
+        titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.disabledText));
         recyclerView.setAdapter(adapter);
     }
 }

@@ -1,5 +1,11 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import kotlin.jvm.functions.Function0;
+
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,15 +27,11 @@ import java.util.List;
 
 import app.flowcard3.FlowCardKt;
 import app.utils.AppRecoveryUtils;
-import resutil.ResourceUtils;
 import app.share.ui.ShareSelectAdapter;
 import app.share.ui.StickyGroupHeader;
-import sharemodule.ShareColors;
-import sharemodule.ShareIds;
-import sharemodule.ShareServiceLocator;
-import sharemodule.ShareStrings;
+import app.resources.DeviceManagerAccessor;
 import shareentry.ShareEntryType;
-import th.t_2;
+import kotlin.Unit;
 import app.track.TrackProxy;
 
 /**
@@ -44,7 +46,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
     public StickyGroupHeader sharePanel;
     public boolean pluginIntercepted;
 
-    private t_2 handleFlowCardResult(ServiceService service,
+    private Unit handleFlowCardResult(ServiceService service,
                                      DeviceForShare device, ChannelForShare channel,
                                      Integer errorCode, ArrayList<?> flowCards) {
         dismissLoading();
@@ -52,20 +54,20 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
         // blocks picking the channel.
         if (errorCode != 0) {
             selectChannelDirectly(device, channel);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         FlowCardInfoBean flowCard = service.findFlowCardByDevId(device.getCloudDeviceID());
         // In this case only a tip is shown and the dialog just closes. The channel is not
         // selected.
-        if (FlowCardKt.isLandscape(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
-            TipsDialog.newInstance(getString(ShareStrings.flowCardShareTip), "", false, false)
-                .addButton(2, getString(ShareStrings.gotIt))
+        if (FlowCardKt.isLandscapePage(flowCard) && FlowCardKt.hasActiveAppSpecificPackage(flowCard)) {
+            TipsDialog.newInstance(getString(R.string.flowCardShareTip), "", false, false)
+                .addButton(2, getString(R.string.gotIt))
                 .setOnClickListener((button, dialog) -> dismissDialog(button, dialog))
                 .show(getSupportFragmentManager());
         } else {
             selectChannelDirectly(device, channel);
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -77,24 +79,24 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
 
     public final List<CheckableExpandableRecyclerViewAdapter.CheckedItem<DeviceForShare, ChannelForShare>> buildCheckedItems() {
         // With exactly one device, all of its channels are pre-added as linkage items. Otherwise
-        // linkageItems is returned unchanged. Each call appends again.
+        // commonChannelItems is returned unchanged. Each call appends again.
         if (allDevices == null || allDevices.size() != 1) {
-            return linkageItems;
+            return commonChannelItems;
         }
 
         DeviceForShare source = allDevices.iterator().next();
         for (ChannelForShare channel : source.getChildren()) {
-            linkageItems.add(new CheckableExpandableRecyclerViewAdapter.CheckedItem<>(source, channel));
+            commonChannelItems.add(new CheckableExpandableRecyclerViewAdapter.CheckedItem<>(source, channel));
         }
-        return linkageItems;
+        return commonChannelItems;
     }
 
     /**
      * Chooses "done" over "next step" for the confirm button.
      */
     public final boolean isConfirmActionAdd() {
-        return ((shareEntryType == ShareEntryType.SHARE_MYSHARE_START_SHARING ||
-                 shareEntryType == ShareEntryType.SHARE_FRIEND_DETAIL_ADD_SHARE) && isShareMode)
+        return ((entryType == ShareEntryType.SHARE_MYSHARE_START_SHARING ||
+                 entryType == ShareEntryType.SHARE_FRIEND_DETAIL_ADD_SHARE) && isShareMode)
                || isMultiLinkageShare();
     }
 
@@ -109,7 +111,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
      */
     public final void checkFlowCardThenSelect(DeviceForShare device, ChannelForShare channel) {
         showLoadingText("");
-        ServiceService service = ShareServiceLocator.Services.getServiceService();
+        ServiceService service = DeviceManagerAccessor.INSTANCE.serviceService();
         service.cloudReqGetFlowCardInfo(getScope(), device.getCloudDeviceID(),
             (errorCode, flowCards) -> handleFlowCardResult(service, device, channel, errorCode, flowCards));
     }
@@ -117,32 +119,32 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
     @Override
     public void onSelectionChanged() {
         int rightTextRes = isConfirmActionAdd()
-                ? ShareStrings.done : ShareStrings.nextStep;
-        int centerZeroRes = ShareStrings.selectDevice;
-        int centerNonZeroRes = ShareStrings.selectedDeviceCount;
+                ? R.string.done : R.string.nextStep;
+        int centerZeroRes = R.string.selectDevice;
+        int centerNonZeroRes = R.string.selectedDeviceCount;
 
         // Cancel-share mode replaces the button text according to ownership. Multi-sensor devices
         // and NVRs count channels instead of devices in the title.
-        if (shareEntryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE) {
-            rightTextRes = isOwner ? ShareStrings.cancelShareAsOwner : ShareStrings.cancelShareAsMember;
-            DeviceForCover targetDevice = ShareServiceLocator.Services.getDeviceManager().getDeviceById(commonDevice.getCloudDeviceID());
+        if (entryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE) {
+            rightTextRes = isOwner ? R.string.cancelShareAsOwner : R.string.cancelShareAsMember;
+            DeviceForCover targetDevice = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(commonDevice.getCloudDeviceID(), 0);
             if (commonDevice.isSupportMultiSensor() || (targetDevice != null && targetDevice.isNVR())) {
-                centerZeroRes = ShareStrings.selectChannel;
-                centerNonZeroRes = ShareStrings.selectedChannelCount;
+                centerZeroRes = R.string.selectChannel;
+                centerNonZeroRes = R.string.selectedChannelCount;
             }
         }
 
-        if (adapter.countSelectableChecked() > 0) {
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.enabledText), new View.OnClickListener() {
+        if (adapter.getSelectedCount() > 0) {
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.enabledText), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TrackProxy.INSTANCE.trackClick(view);
                     onShareButtonClick();
                 }
             });
-            titleBar.updateCenterText(getString(centerNonZeroRes, adapter.countSelectableChecked()));
+            titleBar.updateCenterText(getString(centerNonZeroRes, adapter.getSelectedCount()));
         } else {
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.disabledText), null);
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.disabledText), null);
             titleBar.updateCenterText(getString(centerZeroRes));
         }
         // Refreshes the sticky group header so it matches the changed list.
@@ -154,7 +156,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
         // -1 marks a group-level item that has no channel.
         int channelId = (item.getChildItem() != null) ? item.getChildItem().getChannelID() : -1;
         DeviceForShare groupItem = item.getGroupItem();
-        ShareServiceLocator.Services.getServiceService()
+        DeviceManagerAccessor.INSTANCE.serviceService()
             .gotoCloudStorageDetail(this, groupItem.getCloudDeviceID(), channelId, false);
     }
 
@@ -179,7 +181,7 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
                     filtered.add(device);
                 }
             } else {
-                FlowCardInfoBean flowCard = ShareServiceLocator.Services.getServiceService()
+                FlowCardInfoBean flowCard = DeviceManagerAccessor.INSTANCE.serviceService()
                         .findFlowCardByDevId(device.getCloudDeviceID());
                 boolean isLifetimeCard = FlowCardKt.hasLifetimeCardPackage(flowCard);
                 boolean canShare = !isLifetimeCard || isShareMode;
@@ -216,11 +218,11 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
             allDevices.removeIf(DeviceForCover::isBatteryDoorbell);
         }
 
-        boolean hasCheckboxes = shareEntryType != ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE && isShareMode;
-        boolean isCancelMode = shareEntryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE;
+        boolean hasCheckboxes = entryType != ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE && isShareMode;
+        boolean isCancelMode = entryType == ShareEntryType.SHARE_DEVICE_SETTING_CANCEL_SHARE;
 
         // Must run before createFull so the prefilled linkage items reach the adapter.
-        if (shareEntryType == ShareEntryType.SHARE_NVR_SETTING) {
+        if (entryType == ShareEntryType.SHARE_NVR_SETTING) {
             buildCheckedItems();
         }
 
@@ -230,9 +232,9 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
                 isShareMode,
                 hasCheckboxes,
                 allDevices,
-                isAddDeviceMode ? new ArrayList<>(restoreItems) : null,
+                isAddDeviceMode ? new ArrayList<>(existingShareItems) : null,
                 checkedItems,
-                linkageItems,
+                commonChannelItems,
                 isMultiLinkage,
                 isShareMode ? Integer.MAX_VALUE : 1,
                 isMultiLinkageOrNvrSetting(),
@@ -253,12 +255,12 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
             // indicator is dismissed and the list is handed to the adapter again.
             if (hasNvr) {
                 showLoadingText(null);
-                ShareManagerImpl.Companion.getInstance().runDeviceShareCheck(getScope(), allDevices, new ei.a_2<t_2>() {
+                ShareManagerImpl.Companion.getInstance().runDeviceShareCheck(getScope(), allDevices, new Function0<Unit>() {
                     @Override
-                    public t_2 invoke() {
+                    public Unit invoke() {
                         dismissLoading();
                         adapter.setDeviceList(allDevices);
-                        return t_2.a;
+                        return Unit.INSTANCE;
                     }
                 });
             }
@@ -271,14 +273,14 @@ public class ShareSelectSurveillanceDeviceActivity extends BaseShareSelectDevice
 
         if (isShareMode) {
             int rightTextRes = isConfirmActionAdd()
-                    ? ShareStrings.done : ShareStrings.nextStep;
-            titleBar.updateRightText(getString(rightTextRes), ResourceUtils.getColor(this, ShareColors.disabledText));
+                    ? R.string.done : R.string.nextStep;
+            titleBar.updateRightText(getString(rightTextRes), ContextCompat.getColor(this, R.color.disabledText));
         }
 
         recyclerView.setAdapter(adapter);
         // sharePanel must exist before onSelectionChanged below, which calls
         // sharePanel.onScrolled.
-        sharePanel = new StickyGroupHeader(this, (ViewGroup) findViewById(ShareIds.stickyHeaderLayout), adapter, allDevices);
+        sharePanel = new StickyGroupHeader(this, (ViewGroup) findViewById(R.id.stickyHeaderLayout), adapter, allDevices);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {

@@ -1,5 +1,9 @@
 package com.jaltatia.tpshareimplmodule.ui;
 
+import com.melsaro.ipc.R;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,16 +28,12 @@ import app.utils.AppRecoveryUtils;
 import app.utils.MarketScoreScene;
 
 import app.track.TrackProxy;
-import app.resources.ColorRes;
 import app.resources.DeviceManagerAccessor;
-import app.resources.StringIds;
-import app.resources.ViewIds;
 
 import event.ShareAddSuccess;
 
 import shareentry.ShareEntryType;
 
-import resutil.ResourceUtils;
 
 import binding.ShareSettingPermissionChooseBinding;
 
@@ -89,7 +89,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -102,9 +102,9 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initDataFromIntent();
-        initView();
+        initViews();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
             int batteryDoorbellCount = 0;
             int doorbellCount = 0;
             for (ShareInfoDeviceBean bean : shareInfoList) {
-                DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getCover(bean.getShareDevice().getCloudDeviceID(), 0, bean.getShareDevice().getChannelID());
+                DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(bean.getShareDevice().getCloudDeviceID(), 0, bean.getShareDevice().getChannelID());
                 if (deviceForCover.isBatteryDoorbell()) {
                     batteryDoorbellCount++;
                 } else if (deviceForCover.isDoorbell()) {
@@ -156,7 +156,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
                 permissionType = PERMISSION_TYPE_MIXED;
             }
         } else if (shareDevice != null) {
-            DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getCover(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID());
+            DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID());
             if (deviceForCover.isBatteryDoorbell()) {
                 permissionType = PERMISSION_TYPE_BATTERY_DOORBELL;
             } else if (deviceForCover.isDoorbell()) {
@@ -200,19 +200,19 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
         permissionFragment = ShareSettingPermissionFragment.newInstanceWithDeviceType(permissionValue, disablePermissionValue, permissionType);
     }
 
-    private void initView() {
-        TitleBar titleBar = findViewById(ViewIds.vTitleBar);
-        titleBar.updateCenterText(getString(StringIds.permissionSettingTitle), true, 0, null);
+    private void initViews() {
+        TitleBar titleBar = findViewById(R.id.vTitleBar);
+        titleBar.updateCenterText(getString(R.string.permissionSettingTitle), true, 0, null);
         // Cancel/done bar: the mask is written onto shareDevice unfiltered and sent back with
         // result code 1.
         if (!canChangePermission || isMultiLinkageShare) {
             titleBar.updateLeftImage(0, null)
-                    .updateLeftText(getString(StringIds.cancel), v -> {
+                    .updateLeftText(getString(R.string.cancel), v -> {
                         TrackProxy.INSTANCE.trackClick(v);
                         finish();
                     })
-                    .updateRightText(getString(StringIds.done),
-                            ResourceUtils.getColor(this, ColorRes.colorPrimary), v -> {
+                    .updateRightText(getString(R.string.done),
+                            ContextCompat.getColor(this, R.color.colorPrimary), v -> {
                                 TrackProxy.INSTANCE.trackClick(v);
                                 Intent intent = new Intent();
                                 shareDevice.setPermissions(permissionFragment.getPermissionMask());
@@ -225,8 +225,8 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
                         TrackProxy.INSTANCE.trackClick(v);
                         finish();
                     })
-                    .updateRightText(getString(StringIds.done),
-                            ResourceUtils.getColor(this, ColorRes.colorPrimary), v -> {
+                    .updateRightText(getString(R.string.done),
+                            ContextCompat.getColor(this, R.color.colorPrimary), v -> {
                                 TrackProxy.INSTANCE.trackClick(v);
                                 // Each entry keeps only the chosen bits its device supports.
                                 // Example: supported 0x1B and chosen 0x1F give 0x1B.
@@ -241,7 +241,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
                                     // the support filter, so they are set even if the device does
                                     // not report them.
                                     if (permissionType == PERMISSION_TYPE_MIXED) {
-                                        DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getCover(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID());
+                                        DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceForCover(shareDevice.getCloudDeviceID(), 0, shareDevice.getChannelID());
                                         if (deviceForCover.isBatteryDoorbell()) {
                                             permissions |= 2;
                                             permissions |= 8;
@@ -285,19 +285,19 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
                                         }
                                         @Override
                                         public void onFinish(int errorCode) {
-                                            dismissLoading2();
+                                            dismissLoading();
                                             // Here any non-negative code counts as success, while
                                             // handleShareResult accepts only 0.
                                             if (errorCode < 0) {
                                                 // This code gets its own message instead of the
                                                 // generic network error text.
                                                 if (errorCode == -20600) {
-                                                    showToast2(getString(StringIds.shareErrorTip));
+                                                    showToast2(getString(R.string.shareErrorTip));
                                                 } else {
                                                     showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                                                 }
                                             } else {
-                                                showToast2(getString(StringIds.shareSuccessTip));
+                                                showToast2(getString(R.string.shareSuccessTip));
                                                 // Posted before the empty check, so listeners hear
                                                 // of the success even when no screen is opened next.
                                                 BaseApplication.instance.getBusManager().postEvent(new ShareAddSuccess(0));
@@ -338,9 +338,9 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
     }
 
     private void showPermissionFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().j();
-        ft.c(ViewIds.flShareSettingPermissionContainer, permissionFragment, "setting_permission_fragment_tag");
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.flShareSettingPermissionContainer, permissionFragment, "setting_permission_fragment_tag");
+        ft.commit();
     }
 
     /**
@@ -348,7 +348,7 @@ public class ShareSettingPermissionChooseActivity extends CommonBaseActivity<Sha
      * entry type, nothing follows after the loading view is dismissed.
      */
     private void handleShareResult(int errorCode) {
-        dismissLoading2();
+        dismissLoading();
         if (errorCode == 0) {
             switch (shareEntryType) {
                 case SHARE_DEVICE_DETAIL_SETTING_SHARE_INFO:
