@@ -68,7 +68,8 @@ class BatteryDoorbellJobsTest {
             addProperty("status", 0)
         })
         openDoorbellHome()
-        press(screens.string("battery_home_battery"))
+        runUntil("the battery entry pressed") { screens.press(screens.string("battery_home_battery")) }
+        screens.run(500)
         // A doorbell on batteries it can't charge shows its charge as five cells of 20%: 76% lights four.
         runUntil("the battery page with the doorbell's charge") { screens.top() is BatteryDoorbellBatteryActivity && litCells() == 4 }
         assertTrue(shows(screens.string("b_battery_display_value_normal")))

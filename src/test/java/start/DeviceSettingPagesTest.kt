@@ -101,7 +101,7 @@ class DeviceSettingPagesTest {
         openSettings("isSupportBlueTooth")
         press(screens.string("devset_main_setting_bluetooth_item"))
         onPage(screens.string("devset_main_setting_bluetooth_item"))
-        assertTrue(screens.tap("setting_item_right_switch"))
+        runUntil("the Bluetooth switch tapped") { true.takeIf { screens.tap("setting_item_right_switch") } }
         assertEquals("on", runUntil("the camera's Bluetooth") { CloudCameras.section(camera, "bluetooth", "bt_info")?.get("enable")?.asString })
     }
 

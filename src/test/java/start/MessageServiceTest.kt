@@ -1,5 +1,6 @@
 package start
 
+import com.jaltatia.ipc.bean.ServiceMsgBean
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -33,8 +34,8 @@ class MessageServiceTest {
         app.tab(main, "message")
         val tab = main.supportFragmentManager.fragments.filterIsInstance<MessageFragment>().first()
         val list = tab.requireView().findViewById<ListView>(R.id.mainPageListView)
-        app.runUntil { list.adapter.count > 0 }
-        // The service row is the list's first row.
+        // The service row is the list's first row, once the account's notices are loaded.
+        app.runUntil { list.adapter.count > 0 && list.adapter.getItem(0) is ServiceMsgBean && list.childCount > 0 }
         list.performItemClick(list.getChildAt(0), 0, 0)
         app.runUntil { it is MessageServiceListActivity && MessageManagerProxyImp.getInstance().getServiceMsgCount() == 1 }
         return app.screens.top() as MessageServiceListActivity

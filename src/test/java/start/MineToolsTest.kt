@@ -1,5 +1,6 @@
 package start
 
+import android.view.View
 import android.widget.TextView
 import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.alibaba.android.arouter.launcher.ARouter
@@ -46,8 +47,15 @@ class MineToolsTest {
         openTool("mine_tool_unbind")
         app.press("unbind_device_button")
         app.press("unbind_confirm", 1000)
+        // A phone not yet trusted is verified with the code the cloud sent to the account.
+        app.runUntil { it != null && app.screens.texts(it.window.decorView).any { t -> t.endsWith(": " + app.screens.string("goVerify")) } }
+        if (app.screens.press(app.screens.string("goVerify"))) {
+            app.runUntil { it?.findViewById<View>(R.id.verifyCodeView) != null }
+            assertTrue(app.screens.typeHere(app.cloud.verificationCode(app.name)!!))
+        }
         val service = ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
-        app.runUntil { service.getDeviceList(0).isEmpty() }
+        app.runUntil { service.getDeviceList(0).isEmpty() && app.screens.texts(it!!.window.decorView).none { t -> t.endsWith(": Porch") } }
+        assertTrue(service.getDeviceList(0).isEmpty())
         assertTrue(app.screens.texts(app.screens.top()!!.window.decorView).none { it.endsWith(": Porch") })
     }
 }

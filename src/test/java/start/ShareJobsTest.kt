@@ -293,7 +293,7 @@ class ShareJobsTest {
     }
 
     @Test
-    fun aLiveLinkIsSharedWithAPassword() {
+    fun aCameraGetsALiveLinkSharedWithAPassword() {
         // The chat app the link goes to is on the phone.
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(
             PackageInfo().apply { packageName = "com.tencent.mobileqq" })
@@ -314,8 +314,11 @@ class ShareJobsTest {
         press(screens.string("share_tip"))
         // The chat app's icon in the share sheet.
         assertTrue(screens.dialogs(screens.top()!!).last().findViewById<View>(R.id.shareQqIcon).performClick())
-        screens.run(3000)
-        val links = ShareManagerImpl.instance.getShareInfoByDeviceId(camera, 0, true).filterIsInstance<ShareInfoSocialBean>()
+        // The link reaches the cloud and comes back into the share list.
+        val links = await {
+            screens.run(200)
+            ShareManagerImpl.instance.getShareInfoByDeviceId(camera, 0, true).filterIsInstance<ShareInfoSocialBean>().takeIf { it.isNotEmpty() }
+        }
         assertEquals(listOf("abc12345"), links.map { it.password })
     }
 

@@ -15,9 +15,7 @@ import java.util.WeakHashMap;
 /**
  * Stand-in for the cloud's record of an account's sign-ins (the terminal login logs the older
  * app's core library asked for; the first commit names no cloud call for them, so here they are
- * the method getTerminalLoginLogs at /biz/v1/, answered as {"loginLogs": [...]}, newest first), and
- * whether a terminal is verified for the account (getSecurityVeriStatus: no account here binds its
- * terminals, so each one is).
+ * the method getTerminalLoginLogs at /biz/v1/, answered as {"loginLogs": [...]}, newest first).
  * Each successful secureLogin is kept with the address it came from (this server listens on
  * loopback only), the cloud's time as "EEE MMM dd HH:mm:ss 'CST' yyyy" (China Standard Time), the
  * place of that address (a loopback address has none: IPV4_LOC_UNDEF) and the terminal's name,
@@ -47,18 +45,12 @@ final class CloudLoginLogs {
             LOGS.computeIfAbsent(account, key -> new ArrayList<>()).add(0, log);
             return given;
         }
-        if (given != null || !(method.equals("getTerminalLoginLogs") || method.equals("getSecurityVeriStatus"))) {
+        if (given != null || !method.equals("getTerminalLoginLogs")) {
             return given;
         }
         CloudAccounts.Account account = accounts.byToken(token);
         if (account == null) {
             return Answer.error(CloudAccounts.TOKEN_INVALID, "token not valid");
-        }
-        if (method.equals("getSecurityVeriStatus")) {
-            // No account here binds its terminals, so every terminal of a signed-in account is verified.
-            JsonObject status = new JsonObject();
-            status.addProperty("hasVerified", true);
-            return Answer.ok(status);
         }
         JsonArray logs = new JsonArray();
         LOGS.getOrDefault(account, new ArrayList<>()).forEach(logs::add);
