@@ -83,7 +83,12 @@ class AccountScreensTest {
 
     /** Presses the visible control showing the string of that name, as a user taps it. */
     private fun press(string: String) {
-        assertTrue(string, screens.press(screens.string(string)))
+        // The screen may still show its loading dialog while the cloud answers.
+        val end = System.currentTimeMillis() + 5000
+        while (!screens.press(screens.string(string))) {
+            assertTrue(string, System.currentTimeMillis() < end)
+            screens.run(100)
+        }
         screens.run(500)
     }
 

@@ -129,8 +129,8 @@ class MainTabsTest {
 
         // Messages: the camera's event under its name and age; tapping it opens its events.
         assertTrue(screens.press(screens.string("main_tab_message")))
-        await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { it.any { t -> t.endsWith(": Porch") } } }
-        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.endsWith(screens.string("timeMinutesAgo")) })
+        await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf {
+            it.any { t -> t.endsWith(": Porch") } && it.any { t -> t.endsWith(screens.string("timeMinutesAgo")) } } }
         assertTrue(screens.press("Porch"))
         await { screens.run(200); screens.top() as? MessageEventListActivity }
         screens.top()!!.finish()
