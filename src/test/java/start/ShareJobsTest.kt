@@ -259,6 +259,14 @@ class ShareJobsTest {
     }
 
     @Test
+    fun aCameraAlsoShowsInTheDeviceListOfTheFriendItIsSharedWith() {
+        shareCamera()
+        saveAccount(friend)
+        launchMain()
+        awaitShown("Porch")
+    }
+
+    @Test
     fun theSharingHomeListsTheSharedCameraAndTheFriend() {
         shareCamera()
         openSharingHome()
