@@ -6,6 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.WifiConnectChangeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByIDInputActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity
 import com.melsaro.ipc.R
@@ -188,5 +191,40 @@ class DeviceAddJobsTest {
         press("id_input_confirm")
         // A device the cloud doesn't know yet is set up: the app asks how it will connect.
         until { screens.top() is AddDeviceBySmartConfigActivity }
+    }
+
+    /** Opens add by device type from the home list's add button, as a user does. */
+    private fun openAddByType() {
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        press("deviceadd_add_by_type")
+        assertTrue(screens.top() is DeviceAddByTypeActivity)
+        // Finding devices nearby needs the location; its explanation comes first.
+        press("permission_tips_read")
+    }
+
+    private fun back() {
+        screens.top()!!.finish()
+        screens.run(800)
+        assertTrue(screens.top() is DeviceAddByTypeActivity)
+    }
+
+    @Test
+    fun addByDeviceTypeLeadsToEachKindsAddFlow() {
+        openAddByType()
+        press("dev_type_row_camera")
+        assertTrue(screens.top() is WifiConnectChangeActivity)
+        back()
+        press("dev_type_row_lan_camera")
+        assertTrue(screens.top() is DeviceAddEntranceActivity)
+        back()
+        press("dev_type_row_nvr")
+        assertTrue(screens.top() is DeviceAddEntranceActivity)
+        back()
+        // A battery doorbell is picked by its model from a sheet.
+        press("dev_type_row_battery_doorbell")
+        assertTrue(screens.press(screens.string("common_doorbell_tl_db52c")))
     }
 }

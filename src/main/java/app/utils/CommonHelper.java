@@ -374,6 +374,14 @@ public class CommonHelper {
         return isAlternateBrand();
     }
 
+    /**
+     * Whether the add-by-type list offers every device kind (doorbells, displays, robots, routers,
+     * smart-home devices); the brand variant lists cameras and recorders only.
+     */
+    public static boolean supportsAllDeviceTypes() {
+        return !isBrandVariant();
+    }
+
     /** Service cards take the brand variant's own theme. */
     public static boolean isCustomThemeEnabled() {
         return isBrandVariant();

@@ -135,12 +135,6 @@ internal object DeviceAddScreens {
         @JvmField val instance: Activity? = null
     }
 
-    object DeviceAddByTypeActivity {
-        @JvmStatic fun start(activity: Activity, deviceIndex: Int, entrance: Int) {
-            activity.startActivity(intent(activity, "DeviceAddByTypeActivity")
-                .putExtra("extra_list_type", deviceIndex).putExtra("extra_entrance", entrance))
-        }
-    }
 
 
     object DeviceToSmbCloudWebActivity {
@@ -217,6 +211,10 @@ internal object DeviceAddScreens {
     object DoorbellAddNavigator {
         @JvmStatic fun openOnboardStep(activity: Activity, step: Int) {
             activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellOnboardActivity").putExtra("extra_step", step))
+        }
+
+        @JvmStatic fun openSmartConfig(activity: Activity, step: Int) {
+            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step))
         }
 
         @JvmStatic fun openSmartConfigClearTop(activity: Activity, step: Int) {

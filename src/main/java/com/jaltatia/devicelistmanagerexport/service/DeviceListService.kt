@@ -86,6 +86,18 @@ interface DeviceListService : IProvider {
 
     fun requestRouterHyfiScanInfo(scope: CoroutineScope, block: (DeviceForList, ArrayList<RouterHyfiScanExt>) -> Unit)
 
+    /** Stops the routers' scans for extenders started by requestRouterHyfiScanInfo. */
+    fun cancelRouterDiscover(callback: (Int) -> Unit)
+
+    /** Asks the online routers on the account for the devices they see, for the add lists. */
+    fun reqDiscoverRouter(callback: (Int) -> Unit)
+
+    /** The main routers' Wi-Fi networks a device found by a router's mesh scan can join. */
+    fun getMeshMainRouterWifiList(mac: String): ArrayList<RouterHostWifiInfoForMeshAdding>
+
+    /** The security hubs of a home ("" for the current one), which sensors are added through. */
+    fun getHubDeviceList(homeId: String): List<TPPluginDeviceInfoExport>
+
     fun saveDeviceList(devices: List<DeviceForList>)
 
     fun setChannelEnabled(dev_name: String, dev_id: Int, enabled: Boolean)

@@ -134,6 +134,20 @@ class DeviceListServiceImp : DeviceListService {
     override fun requestRouterHyfiScanInfo(scope: CoroutineScope, block: (DeviceForList, ArrayList<RouterHyfiScanExt>) -> Unit) =
         manager.requestRouterScanResult(scope, block)
 
+    override fun cancelRouterDiscover(callback: (Int) -> Unit) = manager.setDeviceListListener(callback)
+
+    override fun reqDiscoverRouter(callback: (Int) -> Unit) {
+        manager.refreshMeshDiscoverDevices()
+        callback(0)
+    }
+
+    override fun getMeshMainRouterWifiList(mac: String): ArrayList<RouterHostWifiInfoForMeshAdding> =
+        manager.getAllDevices().firstOrNull { it != null && it.mac.equals(mac, true) }?.meshDiscoverMainRouterWifiList ?: ArrayList()
+
+    // A hub is a plug-in device of type 16, the type the hub's own add entry opens the plug-in with.
+    override fun getHubDeviceList(homeId: String): List<TPPluginDeviceInfoExport> =
+        getPluginDeviceInfoList(false).filter { it.devType == 16 }
+
     override fun saveDeviceList(devices: List<DeviceForList>) = manager.clearDevices(devices)
 
     override fun setChannelEnabled(dev_name: String, dev_id: Int, enabled: Boolean) =

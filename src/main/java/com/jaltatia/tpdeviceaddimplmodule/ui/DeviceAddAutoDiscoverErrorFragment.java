@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import app.binding.FormRowsBinding;
 // A screen not yet built starts through DeviceAddScreens under its own starter's name.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddByTypeActivity;
 
 import app.utils.CommonHelper;
 import app.track.TrackProxy;

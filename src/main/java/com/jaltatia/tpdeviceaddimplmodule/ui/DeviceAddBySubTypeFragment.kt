@@ -18,7 +18,7 @@ import binding.HeaderItemBinding
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
-import deviceadd.StyleRes
+import com.melsaro.ipc.R.style as StyleRes
 import app.track.TrackProxy
 import com.jaltatia.phone.network.TPWifiScanResult
 import com.jaltatia.text.string.StringUtils
@@ -26,7 +26,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivi
 import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment
 import com.jaltatia.util.TPViewUtils
 import device.add.BatteryDoorbellTypeAdapter
-import device.add.DoorbellAddNavigator
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator
 import devadd.state.DevAddStateHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -64,7 +64,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
     private var binding: HeaderItemBinding? = null
     private var listType = -1
     private var adapter: BatteryDoorbellTypeAdapter? = null
-    private var scanDeviceAddType = DeviceNetworkType.NONE.getFlag()
+    private var scanDeviceAddType = DeviceNetworkType.NONE.flag
     private var deviceAddDeviceType = -1  //0表示门铃
     private var wifiDevice: TPWifiScanResult? = null
     private var mainScope: CoroutineScope? = null
@@ -145,7 +145,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
         // Keys must match those written in createFragment character for character. A missing
         // argument falls back to the default given here.
         listType = arguments?.getInt("extra_list_type", -1) ?: -1
-        scanDeviceAddType = arguments?.getInt("extra_sacn_device_add_type", DeviceNetworkType.NONE.getFlag()) ?: DeviceNetworkType.NONE.getFlag()
+        scanDeviceAddType = arguments?.getInt("extra_sacn_device_add_type", DeviceNetworkType.NONE.flag) ?: DeviceNetworkType.NONE.flag
         deviceAddDeviceType = arguments?.getInt("extra_device_add_devcie_type", -1) ?: -1
         // The adapter is built in onCreate, before the view exists, so initView only attaches it.
         adapter = BatteryDoorbellTypeAdapter(
@@ -244,7 +244,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
         // uses 7, and DP models use 3.
         DevAddStateHelper.getInstance().setIndex(10)
         DevAddStateHelper.getInstance().setState("", false, listType)
-        DevAddStateHelper.getInstance().deviceBeanForAdd.deviceModel = model
+        DevAddStateHelper.getInstance().state.model = model
 
         // A WiFi scan add always wins over the step. For example, the step 9 of TL-DB637A is used
         // only when the add type is not WIFI.
@@ -259,7 +259,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
      * @return 是否已跳转。
      */
     private fun launchWifiFlowIfNeeded(): Boolean {
-        if (scanDeviceAddType == DeviceNetworkType.WIFI.getFlag()) {
+        if (scanDeviceAddType == DeviceNetworkType.WIFI.flag) {
             // wifiDevice is whatever setWifiDevice last set, or null if it was never called.
             OnBoardingActivity.startWithScanResult(activity, listType, scanDeviceAddType, wifiDevice)
             return true
@@ -273,7 +273,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
     private fun startDeviceFlow(state: String, model: String, step: Int = 0) {
         DevAddStateHelper.getInstance().setIndex(11)
         DevAddStateHelper.getInstance().setState(state, false, listType)
-        DevAddStateHelper.getInstance().deviceBeanForAdd.deviceModel = model
+        DevAddStateHelper.getInstance().state.model = model
 
         if (launchWifiFlowIfNeeded()) {
             return
@@ -288,7 +288,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
         // DP models skip the WiFi scan check and always open AddDeviceBySmartConfigActivity.
         DevAddStateHelper.getInstance().setIndex(3)
         DevAddStateHelper.getInstance().setState("", false, listType)
-        DevAddStateHelper.getInstance().deviceBeanForAdd.deviceModel = model
+        DevAddStateHelper.getInstance().state.model = model
         AddDeviceBySmartConfigActivity.startWithListType(activity, listType)
     }
 
@@ -299,7 +299,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
             "TL-DB53A 1.0" -> {
                 DevAddStateHelper.getInstance().setIndex(7)
                 DevAddStateHelper.getInstance().setState("", false, listType)
-                DevAddStateHelper.getInstance().deviceBeanForAdd.deviceModel = deviceModel
+                DevAddStateHelper.getInstance().state.model = deviceModel
 
                 if (launchWifiFlowIfNeeded()) return
                 launchDeviceAddStep()
@@ -308,7 +308,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
             "TL-DB13C", "TL-DB13A" -> {
                 DevAddStateHelper.getInstance().setIndex(11)
                 DevAddStateHelper.getInstance().setState("", false, listType)
-                DevAddStateHelper.getInstance().deviceBeanForAdd.deviceModel = deviceModel
+                DevAddStateHelper.getInstance().state.model = deviceModel
 
                 if (launchWifiFlowIfNeeded()) return
                 // Outside a WiFi scan add, these models open smart config step 0 rather than an
@@ -323,7 +323,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
             "TL-DB54H" -> {
                 DevAddStateHelper.getInstance().setIndex(11)
                 DevAddStateHelper.getInstance().setState("", false, listType)
-                DevAddStateHelper.getInstance().deviceBeanForAdd.deviceModel = deviceModel
+                DevAddStateHelper.getInstance().state.model = deviceModel
 
                 if (launchWifiFlowIfNeeded()) return
                 launchDeviceAddStep()
@@ -334,7 +334,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
             "TL-DB55C-DOUBLE-STREAM" -> {
                 DevAddStateHelper.getInstance().setIndex(11)
                 DevAddStateHelper.getInstance().setState("", false, listType)
-                DevAddStateHelper.getInstance().deviceBeanForAdd.deviceModel = deviceModel
+                DevAddStateHelper.getInstance().state.model = deviceModel
 
                 if (launchWifiFlowIfNeeded()) return
                 launchDeviceAddStep()

@@ -8,13 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.binding.DeviceAddByTypeBinding;
-import app.ids.ColorRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
 import com.jaltatia.uifoundation.view.TitleBar;
-
-import resutils.ResourceUtils;
 
 public class DeviceAddByTypeActivity extends BaseDeviceAddActivity<DeviceAddByTypeBinding> {
 
@@ -36,9 +33,10 @@ public class DeviceAddByTypeActivity extends BaseDeviceAddActivity<DeviceAddByTy
             return;
         }
 
-        super.onCreate(savedInstanceState);
-
+        // The extras are read before the layout is inflated: the type list fragment it holds reads
+        // the list type and the entrance as it is created.
         readIntentArgs();
+        super.onCreate(savedInstanceState);
         setupViews();
     }
 
@@ -55,7 +53,7 @@ public class DeviceAddByTypeActivity extends BaseDeviceAddActivity<DeviceAddByTy
     @Override
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
-        if (view.getId() == R.id.iv_title_bar_left) {
+        if (view.getId() == R.id.title_bar_left_back_iv) {
             finish();
         }
     }
@@ -74,10 +72,15 @@ public class DeviceAddByTypeActivity extends BaseDeviceAddActivity<DeviceAddByTy
     public final void setupTitleBar() {
         ((TitleBar) findViewById(R.id.title_bar)).updateLeftImage(R.drawable.dev_add_ic_back, this).updateCenterText(getString(R.string.dev_add_select_device_type))
                 .updateDividerVisibility(View.GONE)
-                .updateBackground(ResourceUtils.getColor(this, ColorRes.transparent));
+                .updateBackground(androidx.core.content.ContextCompat.getColor(this, android.R.color.transparent));
     }
 
     public int getEntrance() {
+        return entrance;
+    }
+
+    /** Where the list was opened from: 0 from the QR-code screen (the full list), 1 otherwise. */
+    public int getSource() {
         return entrance;
     }
 

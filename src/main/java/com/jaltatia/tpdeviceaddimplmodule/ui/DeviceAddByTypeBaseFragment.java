@@ -27,7 +27,7 @@ import app.plugin.PluginLauncher;
 
 import databinding.FragmentDeviceAddByTypeBinding;
 
-import com.gyf.immersionbar.s_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.jaltatia.busevent.BusEvent;
 import com.jaltatia.deviceinfoliststorage.DeviceBean;
@@ -42,8 +42,8 @@ import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
 import com.jaltatia.tpdeviceaddimplmodule.bean.DeviceForScanDiscover;
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddAutoDiscoverDevPwdActivity;
-import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddAutoDiscoverDevPwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DeviceCloudRouterDiscover;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -58,16 +58,15 @@ import app.adddevice.DeviceNetworkType;
 import app.common.HomeTab;
 import app.hostlist.DeviceActionPopup;
 import app.utils.CommonHelper;
-import home.HomeServiceProvider;
 import app.ids2.StatusCode;
 import devadd.state.DevAddStateHelper;
 import device.add.AddActionSheet;
 import device.add2.DeviceAddUtils;
 import channel.adapter.DeviceListItem;
 import callbacks.ResponseHandler;
-import th.t_2;
-import w5.f_2;
-import z5.e_2;
+import kotlin.Unit;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +78,7 @@ import java.util.Map;
  * Wi-Fi subscriptions, permissions and pull-to-refresh are active only when deviceIndex is 0.
  */
 public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentDeviceAddByTypeBinding>
-        implements View.OnClickListener, e_2, ScanDiscoverAdapter.OnDeviceActionListener, ScanDiscoverAdapter.OnCountChangeListener {
+        implements View.OnClickListener, OnRefreshListener, ScanDiscoverAdapter.OnDeviceActionListener, ScanDiscoverAdapter.OnCountChangeListener {
     public static final String TAG = "DeviceAddByTypeBaseFragment";
 
     public int source;
@@ -226,19 +225,19 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
     public final void onBindResult(DeviceBeanFromOnvif onvifDevice, int errorCode, String msg, int tokenType, int requiredInterval) {
         if (errorCode == 0) {
             // On success msg carries the device id used for the lookup, with channel -1.
-            device = DeviceAddRepository.INSTANCE.getDeviceByIdAndChannel(msg, deviceIndex, -1);
+            device = ServiceLocator.INSTANCE.getDevInfoServiceForDeviceAdd().getDeviceInfoByName(msg, -1, deviceIndex);
             if (deviceIndex == 0) {
                 ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(device.getDevID(), deviceIndex);
             }
             if (getActivity() instanceof DeviceAddByTypeActivity) {
-                DeviceAddSuccessCloudTipActivity.startWithDevice(getActivity(), device.getDeviceID(), deviceIndex);
+                DeviceAddSuccessCloudTipActivity.INSTANCE.startWithDevice(getActivity(), device.getDeviceID(), deviceIndex);
             }
         } else {
             // The special-code check runs first, but only inside DeviceAddByTypeActivity. Outside
             // it, such codes fall through to the specific codes below or to the generic network
             // message.
             if (DeviceAddUtils.isSpecialErrorCode(errorCode) && getActivity() instanceof DeviceAddByTypeActivity) {
-                AddAutoDiscoverDevPwdActivity.startForOnvifDevice(getActivity(), onvifDevice, deviceIndex, tokenType);
+                AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), onvifDevice, deviceIndex, tokenType);
             } else if (errorCode == -40414) {
                 if (getActivity() instanceof DeviceAddByTypeActivity) {
                     DeviceAddActivatePwdActivity.launch(getActivity(), onvifDevice, deviceIndex, AddDeviceMode.Auto);
@@ -262,15 +261,15 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
     }
 
     /*---------------处理设备搜索结果---------------*/
-    private t_2 onRouterHyfiScanned(DeviceForList routerDevice, ArrayList<RouterHyfiScanExt> hyfiDevices) {
-        // Results that arrive after the activity is gone are dropped. Every path returns t_2.a.
+    private Unit onRouterHyfiScanned(DeviceForList routerDevice, ArrayList<RouterHyfiScanExt> hyfiDevices) {
+        // Results that arrive after the activity is gone are dropped. Every path returns Unit.INSTANCE.
         if (getActivity() == null || getActivity().isDestroyed()) {
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         // A router whose extension list already holds 7 or more entries is skipped entirely, so no
         // cache entry is written or replaced for it.
         if (routerDevice.getRouterHyfiExtList().size() >= 7) {
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         List<DeviceCloudRouterDiscover> hyfiDiscovers = new ArrayList<>();
         for (RouterHyfiScanExt hyfiDevice : hyfiDevices) {
@@ -284,14 +283,14 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
         // The whole map is passed, so entries for other routers stay listed. A rescan of the same
         // router replaces only its own list, keyed by MAC.
         adapter.updateHyfiDevices(routersByMac);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Asks the device list service for an update and rebuilds the router list when it answers.
      */
     public final void requestDeviceRefresh() {
-        ServiceLocator.INSTANCE.getDeviceListService().reqDeviceListUpdate(false, new ResponseHandler<Integer>() {
+        ServiceLocator.INSTANCE.getDeviceListService().refreshDeviceList(false, new ResponseHandler<Integer>() {
             @Override
             public void onRequest() {
             }
@@ -314,8 +313,8 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
     public final void routeDiscoverDevice(DeviceForScanDiscover device) {
         if (device == null) {
             // 先获取所有设备
-            List<TPPluginDeviceInfoExport> deviceList = ServiceLocator.INSTANCE.getDeviceListService().getPluginDeviceList(false);
-            deviceList.addAll(ServiceLocator.INSTANCE.getDeviceListService().getPluginDeviceList(true));
+            List<TPPluginDeviceInfoExport> deviceList = new ArrayList<>(ServiceLocator.INSTANCE.getDeviceListService().getPluginDeviceInfoList(false));
+            deviceList.addAll(ServiceLocator.INSTANCE.getDeviceListService().getPluginDeviceInfoList(true));
             List<TPPluginDeviceInfoExport> routerList = new ArrayList<>(); // 用于添加的路由器列表
             boolean allRouterOffline = true;
             for (TPPluginDeviceInfoExport bean : deviceList) {
@@ -393,7 +392,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
             }
         } else if (device.getActivateType() == 2) {
             if (getActivity() instanceof DeviceAddByTypeActivity) {
-                AddAutoDiscoverDevPwdActivity.startForOnvifDevice(getActivity(), deviceBeanFromOnvif, deviceIndex, -1);
+                AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), deviceBeanFromOnvif, deviceIndex, -1);
             }
         } else { // 不需要密码
             bindDiscoveredDevice(deviceBeanFromOnvif);
@@ -406,8 +405,8 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
      * otherwise.
      */
     @Override
-    public void A5(f_2 layout) {
-        refreshLayout.u();
+    public void onRefresh(RefreshLayout layout) {
+        refreshLayout.finishRefresh();
         if (deviceIndex == 0) {
             refreshDiscovery();
         }
@@ -423,7 +422,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 if (device.getBestAddType() == DeviceNetworkType.MESH) {
                     DevAddStateHelper.getInstance().setIndex(0);
                     DevAddStateHelper.getInstance().setState("ME100000000000000001000", false, deviceIndex);
-                    DevAddStateHelper.getInstance().getAddInfo().devModel = device.getDevModel();
+                    DevAddStateHelper.getInstance().getState().model = device.getDevModel();
                     OnBoardingActivity.startWithMac(getActivity(), deviceIndex, device.getCapability(), device.getMac(), 0);
                 } else {
                     handleActivateDiscover(device);
@@ -433,7 +432,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 if (device.getBestAddType() == DeviceNetworkType.MESH) {
                     DevAddStateHelper.getInstance().setIndex(3);
                     DevAddStateHelper.getInstance().setState("", false, deviceIndex);
-                    DevAddStateHelper.getInstance().getAddInfo().devModel = device.getDevModel();
+                    DevAddStateHelper.getInstance().getState().model = device.getDevModel();
                     OnBoardingActivity.startWithMac(getActivity(), deviceIndex, device.getCapability(), device.getMac(), 3);
                 } else {
                     // selectedDiscover is set before the call because connectToDiscoverWifi and
@@ -454,7 +453,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 params.setUuid(device.getUuid());
                 params.setSsid(device.getSsid());
                 params.setDevModel(device.getDevModel());
-                params.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+                params.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
                 PluginLauncher.openSwitch(requireActivity(), params);
                 break;
             }
@@ -470,7 +469,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 params.setUuid(device.getUuid());
                 params.setSsid(device.getSsid());
                 params.setDevModel(device.getDevModel());
-                params.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+                params.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
                 PluginLauncher.openGasSensor(requireActivity(), params);
                 break;
             }
@@ -486,7 +485,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 params.setUuid(device.getUuid());
                 params.setSsid(device.getSsid());
                 params.setDevModel(device.getDevModel());
-                params.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+                params.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
                 PluginLauncher.openLight(requireActivity(), params);
                 break;
             }
@@ -502,8 +501,8 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 params.setSsid(device.getSsid());
                 params.setUuid(device.getUuid());
                 params.setDevModel(device.getDevModel());
-                params.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
-                PluginLauncher.openChargeFragment(requireActivity(), params);
+                params.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
+                PluginLauncher.openCharge(requireActivity(), params);
                 break;
             }
             case 9:
@@ -513,7 +512,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 if (device.getBestAddType() == DeviceNetworkType.MESH) {
                     DevAddStateHelper.getInstance().setIndex(10);
                     DevAddStateHelper.getInstance().setState("", false, deviceIndex);
-                    DevAddStateHelper.getInstance().getAddInfo().devModel = device.getDevModel();
+                    DevAddStateHelper.getInstance().getState().model = device.getDevModel();
                     OnBoardingActivity.startWithMac(getActivity(), deviceIndex, device.getCapability(), device.getMac(), 10);
                 } else {
                     selectedDiscover = device;
@@ -530,7 +529,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                     } else {
                         DevAddStateHelper.getInstance().setState("", false, deviceIndex);
                     }
-                    DevAddStateHelper.getInstance().getAddInfo().devModel = device.getDevModel();
+                    DevAddStateHelper.getInstance().getState().model = device.getDevModel();
                     OnBoardingActivity.startWithMac(getActivity(), deviceIndex, device.getCapability(), device.getMac(), 11);
                 } else {
                     selectedDiscover = device;
@@ -548,7 +547,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 }
                 params.setSsid(device.getSsid());
                 params.setDevModel(device.getDevModel());
-                params.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+                params.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
                 PluginLauncher.openSmartLock(getActivity(), params);
                 break;
             }
@@ -629,7 +628,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
     public final void refreshRouterList() {
         // Merges list 0 with the Home tab of list 1. Only routers are kept, and they replace the
         // adapter's mesh list.
-        List<DeviceForList> deviceList = ServiceLocator.INSTANCE.getDeviceListService().getDeviceList(0);
+        List<DeviceForList> deviceList = new ArrayList<>(ServiceLocator.INSTANCE.getDeviceListService().getDeviceList(0));
         deviceList.addAll(ServiceLocator.INSTANCE.getDeviceListService().getDeviceListByTab(1, HomeTab.Home));
         List<TPPluginDeviceInfoExport> routerList = new ArrayList<>();
         for (DeviceForList bean : deviceList) {
@@ -664,7 +663,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
         // The flag is reset here for every probe, whether started from the list or after joining a
         // hotspot.
         discoverFinished = false;
-        DeviceAddRepository.INSTANCE.startCameraProbe(deviceIndex, new DeviceProbeListener() {
+        DeviceAddRepository.INSTANCE.probeDevices(deviceIndex, new DeviceProbeListener() {
 
             @Override
             public void onStart() {
@@ -704,7 +703,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                     // the first one, the sub-type picker is shown with the Wi-Fi target. Otherwise
                     // the first QR code seeds the add state and onboarding starts.
                     if (routerList.isEmpty() || TextUtils.isEmpty(routerList.get(0).getQrCode())) {
-                        subTypeFragment = DeviceAddBySubTypeFragment.newInstance(deviceIndex, selectedDiscover.getCapability(), 0);
+                        subTypeFragment = DeviceAddBySubTypeFragment.createFragment(deviceIndex, selectedDiscover.getCapability(), 0);
                         subTypeFragment.show(getParentFragmentManager());
                         subTypeFragment.setWifiDevice(targetWifi);
                     } else {
@@ -721,7 +720,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                     // The outcome of reqDiscoverRouter is only logged.
                     ServiceLocator.INSTANCE.getDeviceListService().reqDiscoverRouter(integer -> {
                         TPLog.e(TAG, "reqDiscoverRouter errorCode: " + integer);
-                        return t_2.a;
+                        return Unit.INSTANCE;
                     });
                 }
             }
@@ -732,9 +731,9 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
      * Observes HyFi scan results within the main scope. It is called on every refreshDiscovery.
      */
     public final void observeDeviceList() {
-        ServiceLocator.INSTANCE.getDeviceListService().observeRouterHyfiScan(getMainScope(), (t, t2) -> {
+        ServiceLocator.INSTANCE.getDeviceListService().requestRouterHyfiScanInfo(getMainScope(), (t, t2) -> {
             onRouterHyfiScanned(t, t2);
-            return t_2.a;
+            return Unit.INSTANCE;
         });
     }
     /*===========================================生命周期相关=============================================*/
@@ -756,8 +755,8 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
         refreshLayout = view.findViewById(R.id.refresh_layout);
         // Pull-to-refresh is enabled only for deviceIndex 0, and its refreshes arrive in A5.
         if (deviceIndex == 0) {
-            refreshLayout.J(new CommonRefreshHeader(getActivity()));
-            refreshLayout.I(this);
+            refreshLayout.setRefreshHeader(new CommonRefreshHeader(getActivity()));
+            refreshLayout.setOnRefreshListener(this);
         } else {
             refreshLayout.setEnabled(false);
         }
@@ -935,7 +934,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
     }
 
     public final void cancelPendingRequests() {
-        ServiceLocator.INSTANCE.getDeviceListService().cancelRouterDiscover(integer -> t_2.a);
+        ServiceLocator.INSTANCE.getDeviceListService().cancelRouterDiscover(integer -> Unit.INSTANCE);
     }
 
     @Override
@@ -948,7 +947,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
             adapter.setExpanded(expanded);
             updateExpandButton(expanded);
         } else if (view.getId() == R.id.device_type_sw_switch) {
-            StatsManager.getBasicStats().logAddMethod("SoftAP", false);
+            StatsManager.getBasicStats().reportPhase("SoftAP", false);
             DevAddStateHelper.getInstance().setIndex(0);
             DevAddStateHelper.getInstance().setState("ME100000000000000001000", false, deviceIndex);
             WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
@@ -958,7 +957,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
             WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
         } else if (view.getId() == R.id.device_multi_sensor) {
             // Opens the sub-type picker with no network type flag on page 0.
-            subTypeFragment = DeviceAddBySubTypeFragment.newInstance(deviceIndex, DeviceNetworkType.NONE.getFlag(), 0);
+            subTypeFragment = DeviceAddBySubTypeFragment.createFragment(deviceIndex, DeviceNetworkType.NONE.getFlag(), 0);
             subTypeFragment.show(getParentFragmentManager());
         } else if (view.getId() == R.id.device_type_ipc_2) {
             DevAddStateHelper.getInstance().setIndex(3);
@@ -967,20 +966,20 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
         } else if (view.getId() == R.id.zigbee_subdevice_label_ipc) {
             DevAddStateHelper.getInstance().setIndex(3);
             // Same picker as the multi sensor entry, but on page 1.
-            subTypeFragment = DeviceAddBySubTypeFragment.newInstance(deviceIndex, DeviceNetworkType.NONE.getFlag(), 1);
+            subTypeFragment = DeviceAddBySubTypeFragment.createFragment(deviceIndex, DeviceNetworkType.NONE.getFlag(), 1);
             subTypeFragment.show(getParentFragmentManager());
         } else if (view.getId() == R.id.router_discovered_items_label) {
             DeviceAddEntranceActivity.startForResultWithTypes(getActivity(), deviceIndex, 5);
         } else if (view.getId() == R.id.auto_discover_item_label) {
-            StatsManager.getBasicStats().logAddMethod("AutoDiscover", true);
+            StatsManager.getBasicStats().reportPhase("AutoDiscover", true);
             DeviceAddEntranceActivity.startForResultWithTypes(getActivity(), deviceIndex, 0);
         } else if (view.getId() == R.id.device_type_rl) {
-            StatsManager.getBasicStats().logAddMethod("AutoDiscover", true);
+            StatsManager.getBasicStats().reportPhase("AutoDiscover", true);
             DeviceAddEntranceActivity.startForResultWithTypes(getActivity(), deviceIndex, 1);
         } else if (view.getId() == R.id.device_type_smart_lock_new) {
             DeviceSetupParams smartLockParam = new DeviceSetupParams();
             smartLockParam.setEnterInfo(true, null, 1);
-            smartLockParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+            smartLockParam.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
             PluginLauncher.openSmartLock(getActivity(), smartLockParam);
         } else if (view.getId() == R.id.device_add_smart_lock) {
             DevAddStateHelper.getInstance().setIndex(13);
@@ -998,7 +997,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
             PluginLauncher.openRouterIndex(requireActivity(), params);
         } else if (view.getId() == R.id.device_type_light_switch) {
             DeviceSetupParams lightParam = new DeviceSetupParams();
-            lightParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+            lightParam.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
             lightParam.setEnterInfo(deviceIndex == 0, "", 1);
             PluginLauncher.openLight(requireActivity(), lightParam);
         } else if (view.getId() == R.id.device_add_plug) {
@@ -1007,34 +1006,34 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
             AddDeviceBySmartConfigActivity.startWithListType(getActivity(), deviceIndex);
         } else if (view.getId() == R.id.device_add_switch) {
             DeviceSetupParams switchParam = new DeviceSetupParams();
-            switchParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+            switchParam.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
             switchParam.setEnterInfo(deviceIndex == 0, "", 1);
             PluginLauncher.openSwitch(requireActivity(), switchParam);
         } else if (view.getId() == R.id.device_add_rl) {
             // The security sensor needs at least one hub from getHubDeviceList(""); with none, the
             // tip dialog is shown instead.
-            if (HomeServiceProvider.INSTANCE.getHomeService().getHubDeviceList("").isEmpty()) {
+            if (ServiceLocator.INSTANCE.getDeviceListService().getHubDeviceList("").isEmpty()) {
                 showNoAccountTipsDialog();
             } else {
                 DeviceSetupParams smartLockParam = new DeviceSetupParams();
-                smartLockParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+                smartLockParam.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
                 smartLockParam.setEnterInfo(deviceIndex == 0, "", 1);
-                PluginLauncher.openSecuritySensor(requireActivity(), smartLockParam);
+                PluginLauncher.openDwSensor(requireActivity(), smartLockParam);
             }
         } else if (view.getId() == R.id.device_add_smoke_sensor) { // 烟雾传感器
             // The same hub requirement applies to the smoke sensor. The gas sensor below opens
             // without this check.
-            if (HomeServiceProvider.INSTANCE.getHomeService().getHubDeviceList("").isEmpty()) {
+            if (ServiceLocator.INSTANCE.getDeviceListService().getHubDeviceList("").isEmpty()) {
                 showNoAccountTipsDialog();
             } else {
                 DeviceSetupParams smartLockParam = new DeviceSetupParams();
-                smartLockParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+                smartLockParam.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
                 smartLockParam.setEnterInfo(deviceIndex == 0, "", 1);
                 PluginLauncher.openSmokeSensor(requireActivity(), smartLockParam);
             }
         } else if (view.getId() == R.id.device_add_gas_sensor) { // 燃气传感器
             DeviceSetupParams knrParam = new DeviceSetupParams();
-            knrParam.setHomeId(HomeServiceProvider.INSTANCE.getHomeService().getCurrentHomeId());
+            knrParam.setHomeId(ServiceLocator.INSTANCE.getDeviceListService().getHomeId());
             knrParam.setEnterInfo(deviceIndex == 0, "", 1);
             PluginLauncher.openGasSensor(requireActivity(), knrParam);
         }
@@ -1143,13 +1142,13 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
     @Override
     public void setupDefaultStatusBar() {
         super.setupDefaultStatusBar();
-        s_2.B0(this).l0(R.color.status_bar_color).H();
+        ImmersionBar.with(this).statusBarColor(R.color.status_bar_color).init();
     }
 
     @Override
     public void setupTransparentStatusBar() {
         super.setupTransparentStatusBar();
-        s_2.B0(this).l0(R.color.status_bar_color).H();
+        ImmersionBar.with(this).statusBarColor(R.color.status_bar_color).init();
     }
 
 }

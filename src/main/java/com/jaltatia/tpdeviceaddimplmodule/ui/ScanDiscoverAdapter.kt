@@ -25,14 +25,16 @@ import com.jaltatia.tplibcomm.bean.RouterMeshDiscoverDevice
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import device.add.TAG
+import device.add.DeviceAddTag
 import device.add2.DeviceAddImages
 import devicelist.accessDeviceListService
-import pi.l0_2
+import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
 
+private val TAG: String get() = DeviceAddTag.getTag()
+
 class ScanDiscoverAdapter(
-    context: Context, layoutId: Int, private val scope: l0_2
+    context: Context, layoutId: Int, private val scope: CoroutineScope
 ) : BaseRecyclerAdapter<DeviceForScanDiscover>(context, layoutId) {
     /**
      * Both tables are keyed by devType. Types 10/11 and 14/15 share a title, and 14/15 share an
@@ -110,7 +112,7 @@ class ScanDiscoverAdapter(
 
         // An explicit title wins. Otherwise the title comes from devType, and an unlisted type
         // falls back to the IPC title.
-        val title = data.title ?: BaseApplication.BASEINSTANCE.getString(
+        val title = data.getTitle() ?: BaseApplication.BASEINSTANCE.getString(
             titleResIds.get(
                 data.devType, StringRes.device_add_type_ipc
             )
@@ -210,7 +212,7 @@ class ScanDiscoverAdapter(
                     // higher-ranked source are kept.
                     if (!localDevice.isSupportCapability(capability)) {
                         items[pos].addCapability(capability)
-                        if (items[pos].bestAddType == capability) {
+                        if (items[pos].getBestAddType() == capability) {
                             items[pos].alias = netDev.alias
                             items[pos].devModel = netDev.devModel
                             items[pos].devType = netDev.subType
@@ -305,7 +307,7 @@ class ScanDiscoverAdapter(
                         val localDevice = items[pos]
                         val capability = DeviceNetworkType.HYFI
                         items[pos].addCapability(capability)
-                        if (items[pos].bestAddType == capability) {
+                        if (items[pos].getBestAddType() == capability) {
                             items[pos].alias = netDev.alias
                             items[pos].devModel = netDev.alias
                             items[pos].devType = netDev.subType
@@ -543,7 +545,7 @@ class ScanDiscoverAdapter(
                 } && localDevice.isSupportCapability(capability)) {
                 localDevice.removeCapability(capability)
                 TPLog.d(TAG, "remove capbility(${capability}) of ${localDevice.mac}")
-                if (localDevice.isEmptyCapability) {
+                if (localDevice.isEmptyCapability()) {
                     TPLog.d(TAG, "REMOVE pos: ${pos - 1}")
                     items.removeAt(pos - 1)
                     notifyDataSetChanged()

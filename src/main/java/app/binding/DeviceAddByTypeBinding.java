@@ -1,0 +1,48 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.melsaro.ipc.R;
+
+/**
+ * Binding for device_add_by_type (add by device type): its root, a title bar over the type list
+ * fragment; the screen looks up its views by id.
+ */
+public final class DeviceAddByTypeBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    private DeviceAddByTypeBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static DeviceAddByTypeBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static DeviceAddByTypeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.device_add_by_type, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static DeviceAddByTypeBinding bind(@NonNull View rootView) {
+        return new DeviceAddByTypeBinding((LinearLayout) rootView);
+    }
+}
