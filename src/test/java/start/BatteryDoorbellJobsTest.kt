@@ -1,9 +1,15 @@
 package start
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
+import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
+import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
+import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.melsaro.ipc.R
@@ -80,5 +86,42 @@ class BatteryDoorbellJobsTest {
         openDoorbellHome()
         screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick()
         runUntil("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Front bell") }
+    }
+
+    @Test
+    fun theHomesShareIconSharesTheDoorbellWithAFriendAddedByAccount() {
+        val friend = "bellfriend@example.com"
+        registerAccount(servers.cloud, friend)
+        openDoorbellHome()
+        screens.top()!!.findViewById<View>(R.id.title_bar_second_right_iv).performClick()
+        runUntil("the share screen") { screens.top() is ShareToFriendsActivity }
+        press(screens.string("share_main_add_friend_by_account"))
+        val id = screens.top()!!.findViewById<View>(R.id.import_tplink_id_edit_text).findViewById<EditText>(R.id.common_edit_text_commonedit)
+        id.setText(friend)
+        id.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        runUntil("the friend's name page") { screens.top()!!.javaClass.simpleName == "ShareEditFriendNameActivity" }
+        screens.top()!!.findViewById<View>(R.id.nameEditor).findViewById<EditText>(R.id.common_edit_text_commonedit).setText("Neighbour")
+        press(screens.string("titleRight"))
+        runUntil("the friend in the share list") { screens.top() is ShareToFriendsActivity && shows("Neighbour") }
+        press("Neighbour")
+        press(screens.string("actionNext"))
+        // The share's days and hours, every day all day unless changed.
+        runUntil("the share period") { screens.top()!!.javaClass.simpleName == "ShareSettingTimeChooseActivity" }
+        press(screens.string("actionNext"))
+        // What the friend may do with it: the permissions offered, as they are.
+        runUntil("the share's permissions") { screens.top()!!.javaClass.simpleName == "ShareSettingPermissionChooseActivity" }
+        press(screens.string("done"))
+        runUntil("the doorbell shared") { ShareManagerImpl.instance.getShareListByDevice().any { it.cloudDeviceID == bell } }
+    }
+
+    @Test
+    fun theDoorbellSettingsRowOpensItsRingSettings() {
+        openDoorbellHome()
+        // A doorbell that keeps a shadow of its settings in the cloud (not the plain model).
+        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportShadow", true)
+        screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick()
+        runUntil("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows(screens.string("doorbell_setting_title")) }
+        press(screens.string("doorbell_setting_title"))
+        runUntil("the ring settings") { screens.top() is DeviceSettingModifyActivity && shows(screens.string("ringSettingTitle")) }
     }
 }
