@@ -46,7 +46,7 @@ class BatteryDoorbellJobsTest {
     }
 
     private fun press(text: String) {
-        assertTrue(text, screens.press(text))
+        assertTrue(text + " on " + screens.texts(screens.top()!!.window.decorView), screens.press(text))
         screens.run(500)
     }
 
@@ -114,14 +114,54 @@ class BatteryDoorbellJobsTest {
         runUntil("the doorbell shared") { ShareManagerImpl.instance.getShareListByDevice().any { it.cloudDeviceID == bell } }
     }
 
-    @Test
-    fun theDoorbellSettingsRowOpensItsRingSettings() {
+    /** From the doorbell's home, its settings, the doorbell keeping a shadow and reporting the capabilities. */
+    private fun openDoorbellSettings(vararg capabilities: String) {
         openDoorbellHome()
         // A doorbell that keeps a shadow of its settings in the cloud (not the plain model).
-        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportShadow", true)
+        (listOf("isSupportShadow") + capabilities).forEach { ShadowTPDeviceInfoStorageContext.setCapability(bell, it, true) }
         screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick()
-        runUntil("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows(screens.string("doorbell_setting_title")) }
+        runUntil("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Front bell") }
+    }
+
+    private fun onPage(what: String, page: String) =
+        runUntil(what) { (screens.top() as? DeviceSettingModifyActivity)?.supportFragmentManager?.fragments?.any { it.javaClass.simpleName == page } == true }
+
+    @Test
+    fun theDoorbellSettingsRowOpensItsRingSettingsAndTheRingSchedule() {
+        // The doorbell rings its chime by type, with a volume and up to three quiet periods.
+        CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply {
+            addProperty("ring_schedule", "1")
+            addProperty("ring_volume", "1")
+            addProperty("ring_type", "1")
+            addProperty("max_ring_schedule_num", "3")
+        })
+        openDoorbellSettings()
+        runUntil("the doorbell row") { shows(screens.string("doorbell_setting_title")) }
         press(screens.string("doorbell_setting_title"))
-        runUntil("the ring settings") { screens.top() is DeviceSettingModifyActivity && shows(screens.string("ringSettingTitle")) }
+        onPage("the ring settings", "BatteryDoorbellSettingRingFragment")
+        // The rows once the doorbell has answered (its loading dialog closed).
+        runUntil("the chime's rows") {
+            shows(screens.string("doorbell_ring_chime_ringtone")) && shows(screens.string("ringScheduleTitle")) && screens.dialogs(screens.top()!!).isEmpty()
+        }
+        press(screens.string("ringScheduleTitle"))
+        onPage("the ring schedule", "BatteryDoorbellSettingRingScheduleFragment")
+    }
+
+    @Test
+    fun theQuickReplyRowOpensTheQuickReplies() {
+        openDoorbellSettings("isSupportQuickAudioPlay", "isSupportQuickAudioPlayRemoteUserDefine")
+        runUntil("the quick reply row") { shows(screens.string("devset_main_quick_audio")) }
+        press(screens.string("devset_main_quick_audio"))
+        onPage("the quick replies", "BatteryDoorbellSettingQuickReplyFragment")
+        assertTrue(shows(screens.string("quickReplyTitle")))
+    }
+
+    @Test
+    fun thePanelBrightnessRowOpensTheBrightnessTheDoorbellReports() {
+        CloudCameras.put(bell, "panel", "config", JsonObject().apply { addProperty("brightness_level", "2") })
+        openDoorbellSettings("isSupportPanelCapability")
+        runUntil("the panel brightness row") { shows(screens.string("devset_main_panel")) }
+        press(screens.string("devset_main_panel"))
+        onPage("the panel brightness", "BatteryDoorbellSettingPanelBrightnessFragment")
     }
 }

@@ -5257,6 +5257,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 initDoNotDisturbItem(rootView);
             }
 
+            if (mDevice.isBatteryDoorbell()) {
+                quickAudioItem = rootView.findViewById(R.id.setting_quick_audio_item);
+                refreshQuickAudioItem();
+            }
+
             if (!mDevice.isAIDevice()) {
                 initPassengerItem(rootView);
             }
@@ -5998,7 +6003,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             onPeopleVisitClick();
         } else if (itemId == R.id.setting_doorbell_item) {
             openDoorbellSetting();
-        } else if (itemId == R.id.setting_modify_5107_item) {
+        } else if (itemId == R.id.setting_quick_audio_item) {
             openModifySetting5107();
         } else if (itemId == R.id.setting_remote_status_item) {
             showChangePwdDialog();
@@ -6072,7 +6077,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             requestSecondaryFeature(IPCSettingFragment.this::loadSecondaryFeature);
         } else if (itemId == R.id.setting_device_setting_a_item) {
             openDeviceSettingA();
-        } else if (itemId == R.id.setting_brightness_item) {
+        } else if (itemId == R.id.setting_panel_item) {
             openPanelBrightnessSetting();
         } else if (itemId == R.id.setting_device_request_item) {
             requestDeviceSetting();
