@@ -164,4 +164,15 @@ class BatteryDoorbellJobsTest {
         press(screens.string("devset_main_panel"))
         onPage("the panel brightness", "BatteryDoorbellSettingPanelBrightnessFragment")
     }
+
+    @Test
+    fun theAutomaticWakeUpRowOpensWhatLightsThePanelUp() {
+        // The panel wakes up when someone passes by (bit 34 of its wake-up capability).
+        CloudCameras.put(bell, "panel", "capability", JsonObject().apply { addProperty("auto_wakeup_capability", (1L shl 34).toString()) })
+        openDoorbellSettings("isSupportPanelCapability")
+        runUntil("the automatic wake-up row") { shows(screens.string("battery_doorbell_auto_wakeup")) }
+        press(screens.string("battery_doorbell_auto_wakeup"))
+        onPage("the automatic wake-up", "BatteryDoorbellSettingAutoWakeupFragment")
+        runUntil("the pass-by row") { shows(screens.string("auto_wakeup_pass_by")) && !shows(screens.string("auto_wakeup_linger")) }
+    }
 }

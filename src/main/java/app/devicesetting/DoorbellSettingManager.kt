@@ -36,6 +36,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellSettingBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.BatteryDoorbellWifiStrengthBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigBean
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigCapabilityBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigGet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PanelConfigSet
@@ -493,6 +494,22 @@ object DoorbellSettingManager {
     /** The doorbell panel's config (panel module, "config" section); the caller reads the answer. */
     fun getPanelConfig(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
         request(scope, null, { TPDeviceInfoStorageContext.sendDeviceRequest(devId, channelId, listType, PanelConfigGet(PanelConfigGetBean())) }, callback)
+    }
+
+    /**
+     * The panel's capability as the device answers it (panel's capability: the brightness range and
+     * the auto wake-up bits); the plain one when the device can't be reached.
+     */
+    fun getPanelCapabilityOf(devId: String, channelId: Int, listType: Int): PanelConfigCapabilityBean {
+        val response = send(devId, channelId, listType, getBody("panel", "capability"))
+        val capability: JSONObject = (if (response.error != 0) null else runCatching {
+            JSONObject(response.data).optJSONObject("panel")?.optJSONObject("capability")
+        }.getOrNull()) ?: return PanelConfigCapabilityBean()
+        return PanelConfigCapabilityBean(
+            brightnessLevelMinRange = capability.optString("brightness_level_min_range").toIntSafe(),
+            brightnessLevelMaxRange = capability.optString("brightness_level_max_range").toIntSafe(),
+            autoWakeupCapability = capability.optString("auto_wakeup_capability").toLongOrNull() ?: 0L
+        )
     }
 
     /** Sets the panel config's given fields (null ones are left out). */

@@ -40,6 +40,11 @@ class PanelSettingViewModel : SettingBaseViewModel() {
         return deviceLazy.value
     }
 
+    /** Asks the doorbell what its panel can do (kept for the pages that show it). */
+    fun refreshPanelCapability() {
+        SettingManagerContext.panelCapability = DoorbellSettingManager.getPanelCapabilityOf(getDevice().getDevID(), channelIndex, streamIndex)
+    }
+
     fun refreshPanelConfig(doLoading: Boolean = true) {
         DoorbellSettingManager.getPanelConfig(
             viewModelScope,

@@ -5260,6 +5260,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             if (mDevice.isBatteryDoorbell()) {
                 quickAudioItem = rootView.findViewById(R.id.setting_quick_audio_item);
                 refreshQuickAudioItem();
+                initAutoWakeupItem(rootView);
             }
 
             if (!mDevice.isAIDevice()) {
@@ -6005,6 +6006,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             openDoorbellSetting();
         } else if (itemId == R.id.setting_quick_audio_item) {
             openModifySetting5107();
+        } else if (itemId == R.id.setting_auto_wakeup_item) {
+            showSettingPage();
         } else if (itemId == R.id.setting_remote_status_item) {
             showChangePwdDialog();
         } else if (itemId == R.id.setting_extra_setting_item) {
@@ -6783,6 +6786,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void showSettingPage() {
         startModifyActivity(72);
+    }
+
+    /** The battery doorbell's automatic wake-up row: what lights its panel up, for a doorbell with a panel. */
+    public final void initAutoWakeupItem(View view) {
+        SettingItemView autoWakeupItem = view.findViewById(R.id.setting_auto_wakeup_item);
+        if (hasPermission && mDevice.isBatteryDoorbell() && mDevice.isSupportPanelCapability()) {
+            autoWakeupItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            autoWakeupItem.setVisibility(View.GONE);
+        }
     }
 
     public final void showSettingFragment() {

@@ -115,6 +115,7 @@ class BatteryDoorbellSettingAutoWakeupFragment : BaseDeviceDetailSettingVMFragme
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?) = FragmentBatteryDoorbellAutoWakeupBinding.inflate(inflater, container, false)
 
     override fun initData() {
+        viewModel.refreshPanelCapability()
         viewModel.refreshPanelConfig()
     }
 
