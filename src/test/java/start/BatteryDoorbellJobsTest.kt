@@ -1,9 +1,15 @@
 package start
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
+import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
+import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
+import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.melsaro.ipc.R
@@ -40,7 +46,7 @@ class BatteryDoorbellJobsTest {
     }
 
     private fun press(text: String) {
-        assertTrue(text, screens.press(text))
+        assertTrue(text + " on " + screens.texts(screens.top()!!.window.decorView), screens.press(text))
         screens.run(500)
     }
 
@@ -80,5 +86,93 @@ class BatteryDoorbellJobsTest {
         openDoorbellHome()
         screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick()
         runUntil("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Front bell") }
+    }
+
+    @Test
+    fun theHomesShareIconSharesTheDoorbellWithAFriendAddedByAccount() {
+        val friend = "bellfriend@example.com"
+        registerAccount(servers.cloud, friend)
+        openDoorbellHome()
+        screens.top()!!.findViewById<View>(R.id.title_bar_second_right_iv).performClick()
+        runUntil("the share screen") { screens.top() is ShareToFriendsActivity }
+        press(screens.string("share_main_add_friend_by_account"))
+        val id = screens.top()!!.findViewById<View>(R.id.import_tplink_id_edit_text).findViewById<EditText>(R.id.common_edit_text_commonedit)
+        id.setText(friend)
+        id.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        runUntil("the friend's name page") { screens.top()!!.javaClass.simpleName == "ShareEditFriendNameActivity" }
+        screens.top()!!.findViewById<View>(R.id.nameEditor).findViewById<EditText>(R.id.common_edit_text_commonedit).setText("Neighbour")
+        press(screens.string("titleRight"))
+        runUntil("the friend in the share list") { screens.top() is ShareToFriendsActivity && shows("Neighbour") }
+        press("Neighbour")
+        press(screens.string("actionNext"))
+        // The share's days and hours, every day all day unless changed.
+        runUntil("the share period") { screens.top()!!.javaClass.simpleName == "ShareSettingTimeChooseActivity" }
+        press(screens.string("actionNext"))
+        // What the friend may do with it: the permissions offered, as they are.
+        runUntil("the share's permissions") { screens.top()!!.javaClass.simpleName == "ShareSettingPermissionChooseActivity" }
+        press(screens.string("done"))
+        runUntil("the doorbell shared") { ShareManagerImpl.instance.getShareListByDevice().any { it.cloudDeviceID == bell } }
+    }
+
+    /** From the doorbell's home, its settings, the doorbell keeping a shadow and reporting the capabilities. */
+    private fun openDoorbellSettings(vararg capabilities: String) {
+        openDoorbellHome()
+        // A doorbell that keeps a shadow of its settings in the cloud (not the plain model).
+        (listOf("isSupportShadow") + capabilities).forEach { ShadowTPDeviceInfoStorageContext.setCapability(bell, it, true) }
+        screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick()
+        runUntil("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Front bell") }
+    }
+
+    private fun onPage(what: String, page: String) =
+        runUntil(what) { (screens.top() as? DeviceSettingModifyActivity)?.supportFragmentManager?.fragments?.any { it.javaClass.simpleName == page } == true }
+
+    @Test
+    fun theDoorbellSettingsRowOpensItsRingSettingsAndTheRingSchedule() {
+        // The doorbell rings its chime by type, with a volume and up to three quiet periods.
+        CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply {
+            addProperty("ring_schedule", "1")
+            addProperty("ring_volume", "1")
+            addProperty("ring_type", "1")
+            addProperty("max_ring_schedule_num", "3")
+        })
+        openDoorbellSettings()
+        runUntil("the doorbell row") { shows(screens.string("doorbell_setting_title")) }
+        press(screens.string("doorbell_setting_title"))
+        onPage("the ring settings", "BatteryDoorbellSettingRingFragment")
+        // The rows once the doorbell has answered (its loading dialog closed).
+        runUntil("the chime's rows") {
+            shows(screens.string("doorbell_ring_chime_ringtone")) && shows(screens.string("ringScheduleTitle")) && screens.dialogs(screens.top()!!).isEmpty()
+        }
+        press(screens.string("ringScheduleTitle"))
+        onPage("the ring schedule", "BatteryDoorbellSettingRingScheduleFragment")
+    }
+
+    @Test
+    fun theQuickReplyRowOpensTheQuickReplies() {
+        openDoorbellSettings("isSupportQuickAudioPlay", "isSupportQuickAudioPlayRemoteUserDefine")
+        runUntil("the quick reply row") { shows(screens.string("devset_main_quick_audio")) }
+        press(screens.string("devset_main_quick_audio"))
+        onPage("the quick replies", "BatteryDoorbellSettingQuickReplyFragment")
+        assertTrue(shows(screens.string("quickReplyTitle")))
+    }
+
+    @Test
+    fun thePanelBrightnessRowOpensTheBrightnessTheDoorbellReports() {
+        CloudCameras.put(bell, "panel", "config", JsonObject().apply { addProperty("brightness_level", "2") })
+        openDoorbellSettings("isSupportPanelCapability")
+        runUntil("the panel brightness row") { shows(screens.string("devset_main_panel")) }
+        press(screens.string("devset_main_panel"))
+        onPage("the panel brightness", "BatteryDoorbellSettingPanelBrightnessFragment")
+    }
+
+    @Test
+    fun theAutomaticWakeUpRowOpensWhatLightsThePanelUp() {
+        // The panel wakes up when someone passes by (bit 34 of its wake-up capability).
+        CloudCameras.put(bell, "panel", "capability", JsonObject().apply { addProperty("auto_wakeup_capability", (1L shl 34).toString()) })
+        openDoorbellSettings("isSupportPanelCapability")
+        runUntil("the automatic wake-up row") { shows(screens.string("battery_doorbell_auto_wakeup")) }
+        press(screens.string("battery_doorbell_auto_wakeup"))
+        onPage("the automatic wake-up", "BatteryDoorbellSettingAutoWakeupFragment")
+        runUntil("the pass-by row") { shows(screens.string("auto_wakeup_pass_by")) && !shows(screens.string("auto_wakeup_linger")) }
     }
 }

@@ -5257,6 +5257,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 initDoNotDisturbItem(rootView);
             }
 
+            if (mDevice.isBatteryDoorbell()) {
+                quickAudioItem = rootView.findViewById(R.id.setting_quick_audio_item);
+                refreshQuickAudioItem();
+                initAutoWakeupItem(rootView);
+            }
+
             if (!mDevice.isAIDevice()) {
                 initPassengerItem(rootView);
             }
@@ -5998,8 +6004,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             onPeopleVisitClick();
         } else if (itemId == R.id.setting_doorbell_item) {
             openDoorbellSetting();
-        } else if (itemId == R.id.setting_modify_5107_item) {
+        } else if (itemId == R.id.setting_quick_audio_item) {
             openModifySetting5107();
+        } else if (itemId == R.id.setting_auto_wakeup_item) {
+            showSettingPage();
         } else if (itemId == R.id.setting_remote_status_item) {
             showChangePwdDialog();
         } else if (itemId == R.id.setting_extra_setting_item) {
@@ -6072,7 +6080,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             requestSecondaryFeature(IPCSettingFragment.this::loadSecondaryFeature);
         } else if (itemId == R.id.setting_device_setting_a_item) {
             openDeviceSettingA();
-        } else if (itemId == R.id.setting_brightness_item) {
+        } else if (itemId == R.id.setting_panel_item) {
             openPanelBrightnessSetting();
         } else if (itemId == R.id.setting_device_request_item) {
             requestDeviceSetting();
@@ -6778,6 +6786,16 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void showSettingPage() {
         startModifyActivity(72);
+    }
+
+    /** The battery doorbell's automatic wake-up row: what lights its panel up, for a doorbell with a panel. */
+    public final void initAutoWakeupItem(View view) {
+        SettingItemView autoWakeupItem = view.findViewById(R.id.setting_auto_wakeup_item);
+        if (hasPermission && mDevice.isBatteryDoorbell() && mDevice.isSupportPanelCapability()) {
+            autoWakeupItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE);
+        } else {
+            autoWakeupItem.setVisibility(View.GONE);
+        }
     }
 
     public final void showSettingFragment() {
