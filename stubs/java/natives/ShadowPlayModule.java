@@ -7,6 +7,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 /**
@@ -15,8 +16,8 @@ import org.robolectric.annotation.Resetter;
  * (PlaybackManager), preset points (PresetManager) and passenger-flow counts
  * (PassengerFlowManager). Windows play no picture (a controller keeps the device and channel
  * of each window it is given, so which windows hold one, and the selected one, the last
- * configured); no device sends events, so the searches find none; people counts and preset
- * points are kept as a test and the app put them in.
+ * configured); a device's recordings, people counts and preset points are kept as a test and
+ * the app put them in.
  */
 public final class ShadowPlayModule {
     private ShadowPlayModule() {
@@ -145,11 +146,151 @@ public final class ShadowPlayModule {
         }
     }
 
+    /**
+     * The device's recording search: the recordings a camera keeps on its SD card or disk, by device,
+     * channel and time, as a test puts them in with {@link #record}. A search of a day finds that
+     * day's recordings and reports its end at once through the manager's search callback (status 2,
+     * no error); the day's time range, its count and its list by event type are read from them.
+     */
     @Implements(className = "com.jaltatia.tpplayimplement.PlaybackManager", isInAndroidSdk = false)
     public static class ShadowPlaybackManager {
+        /** One recording: channel, start and end (seconds), the device's record type. */
+        static final Map<String, ArrayList<long[]>> RECORDINGS = new ConcurrentHashMap<>();
+
+        @RealObject
+        private Object real;
+        private String deviceId = "";
+        private String clientId = "";
+        private int version;
+        /** The day searched last (its start, seconds). */
+        private long day = -1;
+
+        @Resetter
+        public static void reset() {
+            RECORDINGS.clear();
+        }
+
+        /**
+         * The device recorded on a channel from startSeconds to endSeconds; type is the device's
+         * record type (1 timed, 26 a person on a camera or 21 on a recorder, 27 a vehicle, 144 AOV,
+         * 148 low frame rate, any other a motion).
+         */
+        public static void record(String deviceId, int channel, long startSeconds, long endSeconds, int type) {
+            RECORDINGS.computeIfAbsent(deviceId, d -> new ArrayList<>()).add(new long[] {channel, startSeconds, endSeconds, type});
+        }
+
+        private ArrayList<long[]> onDay(long daySeconds, int channel, int typeMask) {
+            ArrayList<long[]> found = new ArrayList<>();
+            for (long[] r : RECORDINGS.getOrDefault(deviceId, new ArrayList<>())) {
+                boolean sameDay = r[1] >= daySeconds && r[1] < daySeconds + 86400;
+                if (sameDay && (channel < 0 || r[0] == channel) && (typeMask <= 0 || (maskBit((int) r[3]) & typeMask) != 0)) {
+                    found.add(r);
+                }
+            }
+            found.sort((a, b) -> Long.compare(a[1], b[1]));
+            return found;
+        }
+
+        /** The bit of the app's event type mask that a record type falls under (motion 1, timed 2, person 4, vehicle 8, AOV 16, low frame rate 32). */
+        private static int maskBit(int type) {
+            switch (type) {
+                case 1: return 0x02;
+                case 21: case 26: return 0x04;
+                case 27: return 0x08;
+                case 144: return 0x10;
+                case 148: return 0x20;
+                default: return 0x01;
+            }
+        }
+
         @Implementation
         protected long constructNative(String deviceID, int channelID, String clientID, int version) {
+            this.deviceId = deviceID == null ? "" : deviceID;
+            this.clientId = clientID == null ? "" : clientID;
+            this.version = version;
             return Handles.next();
+        }
+
+        @Implementation
+        protected String getClientIDNative(long handler) {
+            return clientId;
+        }
+
+        @Implementation
+        protected int getPlaybackVersionNative(long handler) {
+            return version;
+        }
+
+        /** Searches the day starting at startTime (seconds) and reports the search finished. */
+        @Implementation
+        protected void fetchEventListNative(long handler, long startTime, int[] channelIDs, boolean all) {
+            day = startTime;
+            Beans.call(real, "searchVideoCallback", 2, 0, startTime);
+        }
+
+        @Implementation
+        protected void changePlaybackDateNative(long handler, long dayStart, int[] channelIDs) {
+            fetchEventListNative(handler, dayStart, channelIDs, true);
+        }
+
+        @Implementation
+        protected void cancelFetchEventNative(long handler) {
+        }
+
+        /** The searched day's first start and last end on the channel (seconds); zeros without one. */
+        @Implementation
+        protected long[] getPlaybackTimeNative(long handler, int channelID) {
+            ArrayList<long[]> found = onDay(day, channelID, 0);
+            if (found.isEmpty()) {
+                return new long[] {0L, 0L};
+            }
+            long end = 0;
+            for (long[] r : found) {
+                end = Math.max(end, r[2]);
+            }
+            return new long[] {found.get(0)[1], end};
+        }
+
+        @Implementation
+        protected int getPlaybackEventNumNative(long handler, int channelID) {
+            return onDay(day, channelID, 0).size();
+        }
+
+        @Implementation
+        protected boolean hasEventsOnDateNative(long handler, long dateSeconds) {
+            return !onDay(dateSeconds, -1, 0).isEmpty();
+        }
+
+        /** The calendar of the range is read day by day (hasEventsOnDate); the inquiry itself succeeds. */
+        @Implementation
+        protected int inquireCalendarNative(long handler, long startTime, long endTime, int[] channelIDs) {
+            return 0;
+        }
+
+        /** The event types of the mask that the searched day holds. */
+        @Implementation
+        protected Object getEventTypesNative(long handler, int typeMask) {
+            java.util.TreeSet<Integer> types = new java.util.TreeSet<>();
+            for (long[] r : onDay(day, -1, typeMask)) {
+                types.add((int) r[3]);
+            }
+            int[] array = types.stream().mapToInt(Integer::intValue).toArray();
+            return Beans.make("com.jaltatia.tpplayexport.bean.PlaybackEventTypeList", false, array);
+        }
+
+        /** The searched day's recordings on the channel whose type is in the mask. */
+        @Implementation
+        protected java.util.List<Object> getEventListNative(long handler, int channelID, int typeMask) {
+            java.util.List<Object> items = new ArrayList<>();
+            for (long[] r : onDay(day, channelID, typeMask)) {
+                items.add(Beans.make("com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo", (int) r[3], r[1], r[2]));
+            }
+            return items;
+        }
+
+        @Implementation
+        protected void deInit(long handler) {
+            day = -1;
         }
     }
 

@@ -19,7 +19,7 @@ class JoyStick2 {
     /**
      * Created on first access without synchronisation, so use it from one thread only.
      */
-    @SuppressLint("HandlerLeak")
+    @get:SuppressLint("HandlerLeak")
     val handler: Handler by lazy(LazyThreadSafetyMode.NONE) { JoyStickHandler(this) }
 
     private var repeatDelay = 500

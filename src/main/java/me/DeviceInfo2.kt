@@ -296,4 +296,33 @@ interface DeviceInfo2 {
     val isSupportIntrusionSensitivityAdjust: Boolean
     val isOpenNightVisionSupport: Boolean
     val isSupportCloudStorage: Boolean
+
+    /** Shared with this account by another (a friend or a VMS), not its own. */
+    fun isSharedDevice(): Boolean
+    /** Shared with this account by a friend (not by a VMS). */
+    fun isFriendShared(): Boolean
+    /** The phone-side recording mode a window returns to after its recording stops (0: plain). */
+    fun getRecordMode(): Int
+    /** Seconds the device takes to wake from sleep. */
+    fun getWakeUpTimeout(): Int
+    /** A sleeping low-power device that must be woken before it plays. */
+    fun isNeedWakeUp(): Boolean
+    /** Play is not allowed for this kind of share (a share whose owner turned it off). */
+    fun isRestrictedType(): Boolean
+    /** Play is not allowed now (a share outside its share period). */
+    fun isRestrictedMode(): Boolean
+    /** The device records to its own SD card or disk. */
+    fun hasLocalStorage(): Boolean
+    /** The device's recordings can be reached remotely (cloud storage). */
+    fun hasRemoteStorage(): Boolean
+    /** The doorbell a doorbell mate is paired with (its device id), or null. */
+    fun getPairedDeviceID(): String?
+    /** The device's password can be changed from the app. */
+    fun isSupportModifyPassword(): Boolean
+    /** A device of several sensor channels (a multi-sensor camera). */
+    fun isMultiChannel(): Boolean
+    /** The index of this channel among the device's sensor channels (0: the first or not one). */
+    fun getSensorIndex(): Int
+    /** The device's sensor channels, or null. */
+    fun getSensorChannels(): IntArray?
 }

@@ -146,4 +146,7 @@ object ServiceLocator {
     }
     val messageService: MessageService
         get() = messageServiceHolder.value
+
+    /** The phone's checks of devices on its own network. */
+    val localNetworkService: network.LocalNetworkService by lazy { network.LocalNetworkService() }
 }

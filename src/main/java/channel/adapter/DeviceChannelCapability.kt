@@ -1498,4 +1498,19 @@ class DeviceChannelCapability(
     override val isSupportIntrusionSensitivityAdjust: Boolean get() = isSupportMicrophone()
     override val isOpenNightVisionSupport: Boolean get() = isMobileAccess()
     override val isSupportCloudStorage: Boolean get() = device.isSupportCloudStorage
+
+    override fun isSharedDevice(): Boolean = device.isShareFromOthers
+    override fun isFriendShared(): Boolean = device.isShareFromOthers && !device.isShareFromVMS
+    override fun getRecordMode(): Int = 0
+    override fun getWakeUpTimeout(): Int = device.lowPowerCapability.wakeUpTime
+    override fun isNeedWakeUp(): Boolean = device.isSupportLowPower && device.lowPowerCapability.wakeUpSupport && !device.isOnline
+    override fun isRestrictedType(): Boolean = device.isShareFromOthers && !device.isShareEnable
+    override fun isRestrictedMode(): Boolean = !device.isInSharePeriod
+    override fun hasLocalStorage(): Boolean = device.isSupportLocalStorage
+    override fun hasRemoteStorage(): Boolean = device.isSupportCloudStorage
+    override fun getPairedDeviceID(): String? = null
+    override fun isSupportModifyPassword(): Boolean = !device.isShareFromOthers && device.isSupportVerificationChangePwd
+    override fun isMultiChannel(): Boolean = device.isSupportMultiSensor
+    override fun getSensorIndex(): Int = getSensorChannels()?.indexOf(channelId)?.coerceAtLeast(0) ?: 0
+    override fun getSensorChannels(): IntArray? = if (device.isSupportMultiSensor) device.channelList.map { it.channelID }.toIntArray() else null
 }

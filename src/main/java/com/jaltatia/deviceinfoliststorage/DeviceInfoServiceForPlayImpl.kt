@@ -1186,4 +1186,12 @@ class DeviceInfoServiceForPlayImpl : DeviceInfoServiceForPlay {
             }
         }
     }
+
+    override fun checkUserInfo(deviceID: String, listType: Int): Int = mDevInfoContext.checkUserInfo(deviceID, -1)
+
+    override fun getDeviceBean(deviceID: String, channelID: Int, listType: Int): DeviceInfo2 =
+        DeviceChannelCapability(mDevInfoContext.getDeviceBeanByCloudId(deviceID, channelID, listType), channelID, listType)
+
+    override fun getWindowFeatureFlag(deviceID: String, channelID: Int, listType: Int): Boolean =
+        getDeviceBean(deviceID, channelID, listType).isSupportDeviceMjpegVideoHardDecode
 }

@@ -248,6 +248,17 @@ object TPDeviceInfoStorageContext {
         return devReqGetChannelInfo(devID, channel, nativeHandle)
     }
 
+    /** Signs in to the device with a password the user typed: keeps it, then checks it with the device. */
+    fun reqLoginDevice(cloudDeviceID: String, channel: Int, listType: Int, password: String): Int {
+        val result = devSetPwd(cloudDeviceID, channel, password, nativeHandle)
+        return if (result != 0) result else devCheckUserInfo(cloudDeviceID, channel, nativeHandle)
+    }
+
+    /** Reloads the device's state from the device itself (its connection and channels). */
+    fun reqRefreshDeviceInfo(cloudDeviceID: String, channel: Int, listType: Int): Int {
+        return devReqConnect(cloudDeviceID, channel, listType, nativeHandle)
+    }
+
     fun checkUserInfo(cloudDeviceID: String, channel: Int): Int {
         return devCheckUserInfo(cloudDeviceID, channel, nativeHandle)
     }

@@ -2239,4 +2239,33 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     companion object
+
+    private val verifiedDevices = java.util.Collections.synchronizedSet(HashSet<String>())
+
+    override fun setPasswordVerified(verified: Boolean, devID: String) {
+        if (verified) verifiedDevices.add(devID) else verifiedDevices.remove(devID)
+    }
+
+    override fun uploadClientRecord(scope: CoroutineScope, devID: String, uploadTime: Long, recordType: String, clientType: String,
+                                    clientId: String, ip: String, shareToken: String?, model: String, listener: ResultListener<String>) {
+        ClientRecordManager.uploadClientRecord(scope, devID, uploadTime, recordType, clientType, clientId, ip, object : ResponseHandler<String> {
+            override fun onResponse(code: Int, response: String, message: String) {
+                listener.onResult(code, response, message)
+            }
+        }, shareToken, false)
+    }
+
+    override fun requestWakeUp(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, listener: StatusListener, tag: String) {
+        listener.onLoading()
+        scope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            val result = TPDeviceInfoStorageContext.wakeupLowPower(devID, channelID, listType)
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) { listener.onFinish(result) }
+        }
+    }
+
+    override fun getBackendFrameStatus(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Boolean) -> Unit) {
+        reqBackendFrameStatus(scope, devID, channelID, listType) { code, list ->
+            callback(code == 0 && list.any { it.boxDisplayEnabled })
+        }
+    }
 }

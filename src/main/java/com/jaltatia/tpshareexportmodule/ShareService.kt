@@ -151,6 +151,10 @@ interface ShareService : IProvider {
 
     fun cancelShare(account: String)
     fun updateDeviceShareInfo(deviceID: String, channelID: Int)
+    /** Reloads a shared channel's share (its period and permissions) after its play ended. */
+    fun updateShareStatus(cloudDeviceID: String, channelID: Int)
+    /** The token a shared channel's cloud checks carry, or null when this account holds no share of it. */
+    fun getShareToken(cloudDeviceID: String, channelID: Int, isDoorbell: Boolean): String?
     /** Turns sharing of a device on (shares it) or off (gives up a device shared with this account). */
     fun changeShare(enable: Boolean, cloudDeviceID: String, channelID: Int, callback: ShareReqCallback)
 

@@ -319,4 +319,13 @@ interface DeviceSettingService : IProvider {
     fun setTalkMode(deviceId: String, channelId: Int, talkMode: Int)
     /** Hands a recorder channel's password to its entry and has the device check it; the listener hears the result, under tag. */
     fun sendAlarmRequest(devID: String, listType: Int, channelID: Int, channelPwd: String, listener: StatusListener, tag: String)
+    /** Marks whether the device accepted the password the app holds for it (the live and playback screens' check). */
+    fun setPasswordVerified(verified: Boolean, devID: String)
+    /** Reports that this phone watched the device (the device's viewing records in the cloud). */
+    fun uploadClientRecord(scope: CoroutineScope, devID: String, uploadTime: Long, recordType: String, clientType: String,
+                           clientId: String, ip: String, shareToken: String?, model: String, listener: ResultListener<String>)
+    /** Wakes a sleeping low-power device; the listener hears the result, under tag. */
+    fun requestWakeUp(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, listener: StatusListener, tag: String)
+    /** Whether the device draws its detection boxes over its video. */
+    fun getBackendFrameStatus(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Boolean) -> Unit)
 }

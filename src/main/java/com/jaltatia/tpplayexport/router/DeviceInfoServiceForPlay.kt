@@ -107,4 +107,10 @@ interface DeviceInfoServiceForPlay : IProvider {
     fun setScanTour(devID: String, videoChannel: Int, channelType: Int, scanTour: IPCScanTour): Int
     fun setPanoramaMultiPointPlan(devID: String, videoChannel: Int, channelType: Int, planList: List<PanoramaMultiPointRecordBean>): Int
     fun setPtzMode(devID: String, videoChannel: Int, channelType: Int, presetID: Int): Int
+    /** Asks the device whether the account's user and password for it are accepted (0: accepted). */
+    fun checkUserInfo(deviceID: String, listType: Int): Int
+    /** The device's channel as the play screens read it. */
+    fun getDeviceBean(deviceID: String, channelID: Int, listType: Int): DeviceInfo2
+    /** Whether the window of this device's channel decodes with the hardware decoder. */
+    fun getWindowFeatureFlag(deviceID: String, channelID: Int, listType: Int): Boolean
 }

@@ -58,11 +58,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.RequestCallback
 import callbacks.RequestExecutor
+import network.RequestCallback
 import app.motor.ServiceLocator
-import app.track.TrackProxy
-import util.AppUtils
 import app.utils.DisplayModeUtils
 import util.ErrorCodeUtils
 import app.devicesetting.pwd.DeviceWakeUpViewModel
@@ -134,6 +132,32 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     private val pwdVerifySuccess = MutableLiveData<Boolean>()
     val flowCardLiveData = MutableLiveData<Triple<Boolean, VideoCellView?, Int?>>()
     var isSinglePage = true
+
+    // The window controller's callbacks, handed to the forms above.
+    override fun onPlayerStatusChanged(windowIndex: Int, hidePlayTipView: Boolean, playerAllStatus: IPCAppBaseConstants.PlayerAllStatus): Int =
+        onPlayerStatusChange(windowIndex, hidePlayTipView, playerAllStatus)
+
+    override fun onProgramAdd2(windowIndex: Int, mainTextureView: TPTextureGLRenderView?, subTextureView: TPTextureGLRenderView?): Int =
+        onRenderViewUpdated(windowIndex, mainTextureView, subTextureView)
+
+    override fun onPlayBefore2(windowIndex: Int): Boolean = isInterceptPlay(windowIndex) || interceptPlayForWakeUp(windowIndex)
+
+    /** The player's extra info: its type, then the data received and the speed. */
+    override fun onExtraInfo2(windowIndex: Int, arg1: Int, arg2: Long, arg3: Double) = onDataStatistic(arg1, windowIndex, arg2, arg3)
+
+    /** The player asks before it plays over mobile data. */
+    override fun onConfirmNetwork2(windowIndex: Int, s: Long) {
+        cellularConfirmLiveData.value = windowIndex
+    }
+
+    override fun onCreateSubView(windowIndex: Int): Boolean = false
+
+    override fun needVertexCoordinatesUpdateListener(): Boolean = false
+
+    override fun needSubViewVertexCoordinatesUpdateListener(): Boolean = false
+
+    /** The window waiting for the user's go-ahead to play over mobile data. */
+    val cellularConfirmLiveData = MutableLiveData<Int>()
 
     // Rechecks the share period of devices shared from VMS every ten minutes while playing
     private val sharePeriodCheckTimer = object : CountDownTimer(600000L, 600000L) {
@@ -272,7 +296,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
      */
     fun releaseWindowController() {
         windowController.clearWindowControllerListener(this)
-        TPWindowManager.getInstance().releaseWindowController(windowController)
+        TPWindowManager.instance.removeWindowController(windowController)
     }
 
     /**
@@ -372,7 +396,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         // A negative channel ID such as -1 is sent as 0.
         val req = CheckSharePeriodReq(device.cloudDeviceID, channelID.coerceAtLeast(0))
         val serviceUrlInfo: ServiceUrlInfo? = TPUrlManager.getCurrentUrlInfo()
-        val relayLocationUrl = serviceUrlInfo?.relayLocationUrl ?: TPUrlManager.getDefaultRelayLocationUrl()
+        val relayLocationUrl = serviceUrlInfo?.getRelayLocationUrl() ?: TPUrlManager.getDefaultRelayLocationUrl()
         RequestExecutor.submit(
             scope = viewModelScope,
             request = { TPNetworkContext.submitCloudRequest(relayLocationUrl, token, req) },
@@ -431,10 +455,10 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
             return
         }
         val device = getDevice(windowIndex)
-        val shareInfo: ShareInfoForPlay = shareService.getShareInfoForPlay(device.cloudDeviceID, channelID, false)
+        val shareInfo: ShareInfoForPlay? = shareService.getShareInfoForPlay(device.cloudDeviceID, channelID, false)
         // A device shared by others with password permission skips the request and does not block
         // playback. Its in-progress flag stays false until onChannelPlaying sets it back.
-        if (device.isShareFromOthers && shareInfo.isAuthorizedPasswordPermission) {
+        if (device.isShareFromOthers && shareInfo?.isAuthorizedPasswordPermission == true) {
             setUserCheckFinished(deviceID, channelID, false)
             return
         }
@@ -461,7 +485,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
                         }
                         -40401 -> {
                             errorCode = if (TextUtils.isEmpty(selectedDevice.password)) -600812 else -600806
-                            ServiceLocator.getDeviceSettingService().setPasswordVerified(false, deviceID)
+                            ServiceLocator.deviceSettingService.setPasswordVerified(false, deviceID)
                         }
                         -20506 -> if (selectedDevice.isSharedDevice()) {
                             errorCode = -27001
@@ -472,7 +496,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
                     setSharePeriodCheckFinished(deviceID, getChannelId(windowIndex), true)
                 } else {
                     windowController.setAllowPlay(currentWindowIndex, true)
-                    ServiceLocator.getDeviceSettingService().setPasswordVerified(true, deviceID)
+                    ServiceLocator.deviceSettingService.setPasswordVerified(true, deviceID)
                 }
             }
         )
@@ -520,8 +544,8 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
             request = { TPDeviceInfoStorageContext.reqLoginDevice(deviceID, channelID, listType, password) },
             callback = { result: Int ->
                 if (result == 0) {
-                    updateLoadingStatus(hideLoading = true)
-                    ServiceLocator.getDeviceSettingService().setPasswordVerified(true, deviceID)
+                    updateLoadingStatus(isFinished = true)
+                    ServiceLocator.deviceSettingService.setPasswordVerified(true, deviceID)
                     if (onlyVerify) {
                         devicePwdStatus.value = 0
                     } else {
@@ -529,22 +553,22 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
                         playSelectedWindow()
                     }
                 } else {
-                    ServiceLocator.getDeviceSettingService().setPasswordVerified(false, deviceID)
+                    ServiceLocator.deviceSettingService.setPasswordVerified(false, deviceID)
                     if (result == -40401) {
-                        updateLoadingStatus(hideLoading = true)
+                        updateLoadingStatus(isFinished = true)
                         devicePwdStatus.value = 1
                     } else if (result == -69601 && device.isDeviceWakeUpEnable) {
                         wakeUpSelectedDevice(false, false, object : WakeUpCallback {
-                            override fun onWakeUpResult(result: Int) {
+                            override fun onResult(result: Int) {
                                 if (result == 0) {
                                     verifyDevicePassword(windowIndex, password, onlyVerify)
                                 } else {
-                                    updateLoadingStatus(hideLoading = true)
+                                    updateLoadingStatus(isFinished = true)
                                 }
                             }
                         })
                     } else {
-                        updateLoadingStatus(hideLoading = true)
+                        updateLoadingStatus(isFinished = true)
                         if (ErrorCodeUtils.isDeviceLocked(result, device.subType)) {
                             deviceLocked.value = true
                         } else {
@@ -636,9 +660,9 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
      */
     fun refreshSingleWindowConfig(needRefresh: Boolean) {
         if (needRefresh && (!isWindowOccupied(getSelectedWindow()) ||
-                getSelectedDevice().channelID >= 0 && !getSelectedDevice().isOnline())
+                getSelectedDevice().channelID >= 0 && !getSelectedDevice().isOnline)
         ) {
-            val (deviceID, channelID, groupID) = ServiceLocator.getDeviceListService().getCurrentDevice(getPreviewType())
+            val (deviceID, channelID, groupID) = ServiceLocator.deviceListService.getCurrentChannelInfo(getCurrentListType())
             val qualities = intArrayOf(getDefaultQuality(deviceID, channelID))
             val flags = booleanArrayOf(getWindowFeatureFlag(deviceID, channelID))
             windowController.updateSingleWindowConfig(
@@ -660,7 +684,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         }
         setDeviceRefreshing(deviceID, true)
         if (listType == 1 || listType == 2) {
-            TPDeviceInfoStorageContext.updateDeviceStatus(deviceID, -1, listType, 1)
+            TPDeviceInfoStorageContext.setOnlineStatus(deviceID, -1, listType, 1)
         }
         viewModelScope.launch(Dispatchers.IO) {
             TPDeviceInfoStorageContext.reqRefreshDeviceInfo(deviceID, -1, listType)
@@ -669,7 +693,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     }
 
     fun trackPlayerStatus(status: IPCAppBaseConstants.PlayerAllStatus) {
-        TrackProxy.trackEvent("Debug.VideoVM.PlayStatus", mapOf("status" to playerStatusToString(status)))
+        DataRecordUtils.trackCustomEventWithMap("Debug.VideoVM.PlayStatus", hashMapOf("status" to playerStatusToString(status)))
     }
 
     open fun handleDoubleTouch(windowIndex: Int, action: Int, firstX: Int, firstY: Int, secondX: Int, secondY: Int) {
@@ -714,7 +738,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     }
 
     open fun recordEvent(eventId: String, activity: Activity, map: HashMap<String, String>?) {
-        DataRecordUtils.recordEvent(eventId, activity, map ?: HashMap())
+        DataRecordUtils.trackEntranceClick(eventId, activity, map ?: HashMap())
     }
 
     open fun cancelWakeUp(windowIndex: Int): Boolean {
@@ -727,12 +751,12 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     }
 
     fun updateDisplayModes(windowIndex: Int) {
-        DisplayModeUtils.updateDisplayModes(
-            TPDeviceInfoStorageContext.getDisplayModeList(getDeviceID(windowIndex), getChannelId(windowIndex), getListType(windowIndex)),
+        DisplayModeUtils.markSupportedTopModes(
+            (TPDeviceInfoStorageContext.getFishEyeTopDisplayMode(getDeviceID(windowIndex), getChannelId(windowIndex), getListType(windowIndex)) ?: arrayListOf()).toMutableList<Int?>(),
             displayModes
         )
-        DisplayModeUtils.updateWallDisplayModes(
-            TPDeviceInfoStorageContext.getWallDisplayModeList(getDeviceID(windowIndex), getChannelId(windowIndex), getListType(windowIndex)),
+        DisplayModeUtils.markSupportedWallModes(
+            (TPDeviceInfoStorageContext.getFishEyeWallDisplayMode(getDeviceID(windowIndex), getChannelId(windowIndex), getListType(windowIndex)) ?: arrayListOf()).toMutableList<Int?>(),
             wallDisplayModes
         )
     }
@@ -770,18 +794,18 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
             null
         }
         val uploadTime = System.currentTimeMillis()
-        ServiceLocator.getDeviceSettingService().uploadClientRecord(
+        ServiceLocator.deviceSettingService.uploadClientRecord(
             viewModelScope,
             device.cloudDeviceID,
             uploadTime,
             if (device.isFriendShared()) "friend" else "owner",
             TPSystemUtils.getDeviceBrand(),
-            AppUtils.getTerminalUUID(BaseApplication.BASEINSTANCE),
+            TPSystemUtils.getUUID(BaseApplication.BASEINSTANCE),
             ip,
             shareToken,
-            device.getDeviceModel(),
+            device.deviceModel,
             object : ResultListener<String> {
-                override fun onResult(errorCode: Int, result: String, error: String) {
+                override fun onResult(errorCode: Int, result: String?, errorMsg: String?) {
                     if (errorCode != 0) {
                         recordUploadMap.get(windowIndex)?.clientRecordUploadTimes =
                             recordUploadMap.get(windowIndex)?.clientRecordUploadTimes?.plus(1) ?: 0
@@ -813,7 +837,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     }
 
     open fun reqFlowCardInfo(cloudDeviceID: String, cellView: VideoCellView?, position: Int?) {
-        ServiceLocator.getFlowCardService().reqFlowCardInfo(viewModelScope, cloudDeviceID) { errorCode: Int, _: ArrayList<FlowCardInfoBean> ->
+        ServiceLocator.serviceService.cloudReqGetFlowCardInfo(viewModelScope, cloudDeviceID) { errorCode: Int, _: ArrayList<FlowCardInfoBean>? ->
             if (errorCode == 0) {
                 flowCardLiveData.value = Triple(true, cellView, position)
             } else {
@@ -829,17 +853,15 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     }
 
     open fun initWindowController() {
-        windowController = TPWindowManager.getInstance().createWindowController(listType, entranceType, videoConfig.isUpdateDatabase)
+        windowController = TPWindowManager.instance.createWindowController(listType, entranceType, videoConfig.isUpdateDatabase)
         windowController.setWindowControllerListener(this)
     }
 
     fun wakeUpSelectedDevice(showDialog: Boolean, isAutoWakeUp: Boolean, callback: WakeUpCallback) {
         val selectedWindow = getSelectedWindow()
         val service = ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
-        reqWakeUpDevice(
-            service.getDeviceForWakeUp(getDeviceID(selectedWindow), getChannelId(selectedWindow), getListType(selectedWindow)),
-            getListType(selectedWindow), showDialog, isAutoWakeUp, callback
-        )
+        val device = service.getDeviceForSetting(getDeviceID(selectedWindow), getChannelId(selectedWindow), getListType(selectedWindow)) ?: return
+        reqWakeUp(device, getListType(selectedWindow), showDialog, isAutoWakeUp, callback)
     }
 
     /**
@@ -882,14 +904,14 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
      */
     fun checkDeviceConnection(windowIndex: Int, retryTimes: Int) {
         if (retryTimes <= 0) {
-            updateLoadingStatus(hideLoading = true)
+            updateLoadingStatus(isFinished = true)
             return
         }
         val device = getCachedDevice(windowIndex)
-        ServiceLocator.getLocalNetworkService().checkDeviceConnection(viewModelScope, device.ip, object : RequestCallback<Int> {
+        ServiceLocator.localNetworkService.checkDeviceConnection(viewModelScope, device.IP, object : RequestCallback<Int> {
             override fun onSuccess(result: Int) {
                 if (result == 4) {
-                    updateLoadingStatus(hideLoading = true)
+                    updateLoadingStatus(isFinished = true)
                     play(getForegroundWindows())
                 } else {
                     viewModelScope.launch(Dispatchers.IO) {
@@ -901,7 +923,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
             }
 
             override fun onFailed(errorCode: Int) {
-                updateLoadingStatus(hideLoading = true)
+                updateLoadingStatus(isFinished = true)
             }
 
             override fun onLoading() {
@@ -962,7 +984,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         wakeUpFinished.value = false
         wakeUpFailed.value = false
         val device = getSelectedDevice()
-        ServiceLocator.getDeviceSettingService().requestWakeUp(
+        ServiceLocator.deviceSettingService.requestWakeUp(
             viewModelScope, device.cloudDeviceID, device.channelID, device.listType,
             object : StatusListener {
                 override fun onFinish(errorCode: Int) {
@@ -1159,7 +1181,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     open fun getClientRecordUploadKey(device: DeviceInfo2, ip: String): String {
         return String.format(
             "/dev%1\$s/channel%2\$d/ip%3\$s/accountId%4\$s/ClientRecordUpload",
-            device.cloudDeviceID, device.channelID, ip, ServiceLocator.getAccountService().getAccountID()
+            device.cloudDeviceID, device.channelID, ip, ServiceLocator.accountService.getAccountId()
         )
     }
 
@@ -1171,7 +1193,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         return false
     }
 
-    override fun onPlayerStatusChange(
+    open fun onPlayerStatusChange(
         windowIndex: Int,
         isMicrophone: Boolean,
         playerStatus: IPCAppBaseConstants.PlayerAllStatus
@@ -1233,7 +1255,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         return getCurrentListType() == 0
     }
 
-    override fun onDataStatistic(type: Int, windowIndex: Int, dataReceived: Long, speed: Double) {
+    open fun onDataStatistic(type: Int, windowIndex: Int, dataReceived: Long, speed: Double) {
         if (type == 1) {
             dataStatisticLiveData.value = Pair(speed, dataReceived)
         }
@@ -1263,7 +1285,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         return false
     }
 
-    override fun isInterceptDoubleClick(): Boolean {
+    open fun isInterceptDoubleClick(): Boolean {
         return false
     }
 
@@ -1323,9 +1345,9 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
             val listType = getListType(getSelectedWindow())
             val groupID = getGroupId(getSelectedWindow())
             val pair: Pair<Int, Triple<String, Int, String>>? = if (isPrevious) {
-                ServiceLocator.getDeviceListService().getPreviousDevice(deviceID, channelID, groupID, listType, isAutoSwitch, getPreviewType())
+                ServiceLocator.deviceListService.getPreviewChannelInfo(deviceID, listType, groupID, channelID, true, getPreviewType())
             } else {
-                ServiceLocator.getDeviceListService().getNextDevice(deviceID, channelID, groupID, listType, isAutoSwitch, getPreviewType())
+                ServiceLocator.deviceListService.getPreviewChannelInfo(deviceID, listType, groupID, channelID, false, getPreviewType())
             }
             if (pair != null) {
                 deviceInfo = pair.second
@@ -1360,7 +1382,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         val listType = getListType(getSelectedWindow())
         val groupID = getGroupId(getSelectedWindow())
         val isPrevious = if (isAutoSwitch) {
-            val deviceListService = ServiceLocator.getDeviceListService()
+            val deviceListService = ServiceLocator.deviceListService
             (lastPosition != deviceListService.getDeviceCount(getPreviewType()) - 1 || currentPosition != 0) &&
                 lastPosition > currentPosition ||
                 lastPosition == 0 && currentPosition == deviceListService.getDeviceCount(getPreviewType()) - 1
@@ -1368,9 +1390,9 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
             lastPosition > currentPosition
         }
         return if (isPrevious) {
-            ServiceLocator.getDeviceListService().getPreviousDevice(deviceID, channelID, groupID, listType, isAutoSwitch, getPreviewType())
+            ServiceLocator.deviceListService.getPreviewChannelInfo(deviceID, listType, groupID, channelID, true, getPreviewType())
         } else {
-            ServiceLocator.getDeviceListService().getNextDevice(deviceID, channelID, groupID, listType, isAutoSwitch, getPreviewType())
+            ServiceLocator.deviceListService.getPreviewChannelInfo(deviceID, listType, groupID, channelID, false, getPreviewType())
         }
     }
 
@@ -1384,7 +1406,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         val isAvailable = if (device.isMultiChannel()) {
             val sensorIndex = device.getSensorIndex()
             val length = device.getSensorChannels()?.size ?: 0
-            !(length == 0 || sensorIndex < length && sensorIndex > 0 || !device.isOnline())
+            !(length == 0 || sensorIndex < length && sensorIndex > 0 || !device.isOnline)
         } else {
             true
         }
@@ -1393,7 +1415,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
 
     fun getDeviceOfPage(page: Int): DeviceInfo2 {
         if (isSinglePage && canSwitchDevice()) {
-            val pair = ServiceLocator.getDeviceListService().getDeviceAt(page, getCurrentListType(), getPreviewType())
+            val pair = ServiceLocator.deviceListService.getDeviceChannelInfo(page, getPreviewType(), getCurrentListType())
             if (pair != null) {
                 val second = pair.second
                 if (second != null) {
@@ -1419,7 +1441,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     /**
      * Playback is held back and the wake-up timer is started instead.
      */
-    override fun interceptPlayForWakeUp(windowIndex: Int): Boolean {
+    open fun interceptPlayForWakeUp(windowIndex: Int): Boolean {
         if (getDevice(windowIndex).isNeedWakeUp()) {
             TPLog.d(TAG, "before Play need wakeUp")
             startWakeUpTimer(windowIndex)
@@ -1440,7 +1462,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         return false
     }
 
-    override fun onEventNotify(type: Int, value: Long) {
+    open fun onEventNotify(type: Int, value: Long) {
         if (type == 1) {
             eventNotifyLiveData.value = type
         }
@@ -1467,7 +1489,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         refreshCurrentDevice()
     }
 
-    override fun isInterceptPlay(windowIndex: Int): Boolean {
+    open fun isInterceptPlay(windowIndex: Int): Boolean {
         return false
     }
 
@@ -1491,7 +1513,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         val deviceID = getDeviceID(windowIndex)
         val channelID = getChannelId(windowIndex)
         val groupID = getGroupId(windowIndex)
-        return ServiceLocator.getDeviceListService().getDeviceIndex(deviceID, channelID, groupID, getPreviewType())
+        return ServiceLocator.deviceListService.getPreviewChannelInfo(deviceID, getListType(windowIndex), groupID, channelID, false, getPreviewType()).first
     }
 
     fun isUserCheckFinished(deviceID: String, channelID: Int): Boolean {
@@ -1531,14 +1553,14 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         isSinglePage = (rowCount == 1 && columnCount == 1) || videoConfig.isSupportMultiSensor
     }
 
-    override fun onRenderViewUpdated(windowIndex: Int, mainView: TPTextureGLRenderView?, subView: TPTextureGLRenderView?): Int {
+    open fun onRenderViewUpdated(windowIndex: Int, mainView: TPTextureGLRenderView?, subView: TPTextureGLRenderView?): Int {
         if (mainView != null) {
             val device = getDevice(getDeviceID(windowIndex), getChannelId(windowIndex))
             if (device.isSupportFishEye) {
                 mainView.setDisplayInfo(
                     TPDisplayInfoFishEye(
                         device.isFishEyeCircle, device.isFishEyeCenterCalibration, device.fishEyeInvalidPixelRatio,
-                        device.fishEyeCirlceCenterX, device.fishEyeCircleCenterY, device.fishEyeRadius
+                        device.fishEyeCirlceCenterX.toInt(), device.fishEyeCircleCenterY.toInt(), device.fishEyeRadius.toInt()
                     )
                 )
             }
@@ -1562,7 +1584,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         return sharePeriodCheckFinishedMap[deviceID + channelID] ?: true
     }
 
-    override fun isInterceptSingleClick(): Boolean {
+    open fun isInterceptSingleClick(): Boolean {
         return false
     }
 
@@ -1574,9 +1596,9 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     fun getDisplayMode(windowIndex: Int): Int {
         val savedMode = SPUtils.getInt(BaseApplication.BASEINSTANCE, getDisplayModeKey(windowIndex), -1)
         val displayMode = if (savedMode == -1) getLegacyDisplayMode(windowIndex) else savedMode
-        val installMode = TPDeviceInfoStorageContext.getInstallMode(
+        val installMode = TPDeviceInfoStorageContext.getInstallStyle(
             BaseApplication.BASEINSTANCE, getDeviceIDLong(windowIndex), getChannelId(windowIndex),
-            ServiceLocator.getAccountService().getAccountID()
+            ServiceLocator.accountService.getAccountId()
         )
         val fixedDisplayMode = IPCPlayerManager.fixDisplayModeByInstallMode(installMode, displayMode)
         saveDisplayMode(windowIndex, fixedDisplayMode)
@@ -1598,7 +1620,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         if (getDevice(windowIndex).isSupportGetBackendFrameStatus) {
             val deviceKey = getDeviceID(windowIndex) + "_" + getChannelId(windowIndex) + "_" + getListType(windowIndex)
             tpVideoView.setTag(67108863, deviceKey)
-            ServiceLocator.getDeviceSettingService().getBackendFrameStatus(
+            ServiceLocator.deviceSettingService.getBackendFrameStatus(
                 viewModelScope, getDeviceID(windowIndex), getChannelId(windowIndex), getListType(windowIndex)
             ) { isEnable: Boolean ->
                 if (tpVideoView.getTag(67108863) == deviceKey) {
@@ -1613,7 +1635,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     fun getDisplayModeKey(windowIndex: Int): String {
         val deviceID = getDeviceID(windowIndex)
         val channelID = getChannelId(windowIndex)
-        return IPCPlayerManager.getDisplayModeKey(deviceID, channelID, ServiceLocator.getAccountService().getAccountID())
+        return IPCPlayerManager.getDisplayModeKey(deviceID, channelID, ServiceLocator.accountService.getAccountId())
     }
 
     fun getDeviceWokenUp(): LiveData<Boolean> {
@@ -1680,7 +1702,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     fun handleSingleTouch(windowIndex: Int, action: Int, x: Int, y: Int, forceZoom: Int) {
         val playerStatus = windowController.getPlayerStatus(windowIndex, false, false)
         if (playerStatus.channelStatus == 2 && isTouchControlEnabled(windowIndex)) {
-            frameListener?.onTouch(windowIndex, action, x, y)
+            frameListener?.handleTouch(windowIndex, action, x, y)
             return
         }
         if (isSinglePage) {
@@ -1868,7 +1890,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
                     timerScope.launch(Dispatchers.IO) {
                         isWaitingStatusResponse = true
                         val entity: LowPowerWakeUpEntity =
-                            TPDeviceInfoStorageContext.reqGetLowPowerWakeUpStatus(deviceID, channelID, deviceListType)
+                            TPDeviceInfoStorageContext.getLowPowerWakeUpStatus(deviceID, channelID, deviceListType)
                         if (isWakingUp) {
                             isWaitingStatusResponse = false
                         }
@@ -1876,13 +1898,13 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
                             // Status 2 ends polling and reports the device woken up. Status 1 only
                             // marks it waking, so the countdown begins. Any other status triggers
                             // an explicit wake-up request, but only if waking has not begun.
-                            if (entity.lowPower.wakeupStatus.statusInt == 2) {
+                            if (entity.lowPower.wakeupStatus.getStatusInt() == 2) {
                                 withContext(Dispatchers.Main) {
                                     stop()
                                     wakeUpPlayerStatus.wakeUpStatus = 0
                                     deviceWokenUp.value = true
                                 }
-                            } else if (entity.lowPower.wakeupStatus.statusInt == 1) {
+                            } else if (entity.lowPower.wakeupStatus.getStatusInt() == 1) {
                                 isWakingUp = true
                                 isWaitingStatusResponse = false
                             } else if (!isWakingUp) {
@@ -1891,7 +1913,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
                                 // smartLockRetryCount reaches 3. This loop never changes the
                                 // count; only increaseSmartLockRetry raises it.
                                 do {
-                                    result = TPDeviceInfoStorageContext.reqWakeUpDevice(deviceID, channelID, deviceListType)
+                                    result = TPDeviceInfoStorageContext.wakeupLowPower(deviceID, channelID, deviceListType)
                                 } while (result != 0 && result != -69603 && smartLockRetryCount < 3)
                                 isWakingUp = true
                                 isWaitingStatusResponse = false

@@ -340,6 +340,19 @@ class ShareServiceImpl : ShareService {
         ShareManagerImpl.instance.removeShareInfoByShareId(shareID)
     }
 
+    override fun updateShareStatus(cloudDeviceID: String, channelID: Int) {
+        ShareManagerImpl.instance.updateShareInfoByDevice(cloudDeviceID, channelID)
+    }
+
+    /** The account's own token, while the channel's share to this account is known. */
+    override fun getShareToken(cloudDeviceID: String, channelID: Int, isDoorbell: Boolean): String? {
+        if (ShareManagerImpl.instance.getShareInfoByDeviceId(cloudDeviceID, channelID, isDoorbell).isEmpty()) {
+            return null
+        }
+        return com.alibaba.android.arouter.launcher.ARouter.getInstance()
+            .navigation(com.jaltatia.tpaccountexportmodule.core.AccountService::class.java)?.getToken()
+    }
+
     override fun refreshShareInfo() {
         ShareManagerImpl.instance.readShareInfoFromDB()
     }
