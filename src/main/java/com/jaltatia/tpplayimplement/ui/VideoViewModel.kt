@@ -1185,7 +1185,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         )
     }
 
-    fun getPlayerStatusLive(): LiveData<Pair<Int, IPCAppBaseConstants.PlayerAllStatus>> {
+    open fun getPlayerStatusLive(): LiveData<Pair<Int, IPCAppBaseConstants.PlayerAllStatus>> {
         return playerStatusLiveData
     }
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import playback.api.PlaybackListener
-import playback.PlaybackMode
+import playback.api.PlaybackProtocolVersion
 import callbacks.RequestExecutor
 import app.utils.CommonHelper
 import java.util.Calendar
@@ -134,7 +134,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
     val playbackManager: PlaybackManager by lazy {
         PlaybackManager(
             getChannelNameAt(0),
-            getListTypeValue(),
+            getCurrentListType(),
             terminalUUID,
             getPlaybackMode()
         ).apply {
@@ -155,8 +155,8 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
     val eventInfoLive: LiveData<SearchVideoUIModel>
         get() = searchVideoUiModelLive
     private val playerStatusData = MutableLiveData<Pair<Int, PlayerAllStatus>>()    //player状态回调实时更新
-    val playerStatusLive: LiveData<Pair<Int, PlayerAllStatus>>
-        get() = playerStatusData
+    /** The playback's player status: the window's status changes of its playback module (bit 0x20). */
+    override fun getPlayerStatusLive(): LiveData<Pair<Int, PlayerAllStatus>> = playerStatusData
     private val shouldShowTipData = MutableLiveData<Boolean>()                //录像页是否展示没云的服务引导
     val shouldShowTipLive: LiveData<Boolean>
         get() = shouldShowTipData
@@ -186,11 +186,11 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         IntArray(channelIDs.size) { it }
     }
 
-    fun getSelectedWindow() = selectedWindow
+    override fun getSelectedWindow() = selectedWindow
 
     fun setSelectedWindow2(selectedWindow: Int) {
         this.selectedWindow = selectedWindow
-        getWindowController().setSelectedWindow(selectedWindow)
+        windowController.setSelectedWindow(selectedWindow)
     }
 
     fun getEventTypeConfig(): Map<DetectionType, Boolean> {
@@ -203,27 +203,26 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
     }
 
     fun hasAovEvents(): Boolean {
-        return getCurrentDeviceBean().hasEncoderForChannels(channelIDs)
+        return getSelectedDevice().isAllChannelsOnline(channelIDs)
     }
 
     fun hasHumanEvents(): Boolean {
-        return getCurrentDeviceBean().isQualityAdjustable(channelIDs)
+        return getSelectedDevice().containsAnyChannel(channelIDs)
     }
 
     fun hasCarEvents(): Boolean {
-        return getCurrentDeviceBean().hasChannelPermission(channelIDs)
+        return getSelectedDevice().isAnyChannelOnline(channelIDs)
     }
 
     fun hasLowFpsEvents(): Boolean {
-        return getCurrentDeviceBean().isTriggerOnChannels(channelIDs)
+        return getSelectedDevice().containsAllChannels(channelIDs)
     }
 
     /**
      * 检查是否支持EventTypes事件类型
      */
     fun isAdvancedPlaybackSupported(): Boolean {
-        return ServiceLocator.Services.getDeviceListService()
-            .isSupportPlaybackEventType(getChannelNameAt(0), getListTypeValue(), channelIDs[0])
+        return getDevice(getChannelNameAt(0), channelIDs[0], getCurrentListType()).isFirmwareUpgradable
     }
 
     /**
@@ -235,11 +234,11 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
     /**
      * Out-of-range indices return an empty name.
      */
-    override fun getChannelNameAt(index: Int): String =
-        if (index >= 0 && index < getChannelNames().size) getChannelNames()[index] else ""
+    fun getChannelNameAt(index: Int): String =
+        if (index >= 0 && index < deviceIDs.size) deviceIDs[index] else ""
 
-    override fun getDeviceIdAt(index: Int): String =
-        if (index >= 0 && index < getDeviceIds().size) getDeviceIds()[index] else ""
+    fun getDeviceIdAt(index: Int): String =
+        if (index >= 0 && index < deviceIDs.size) deviceIDs[index] else ""
 
     /**
      * Each flag has its own bit, so += acts as OR. Motion plus timing gives 0x03 = 3; all six give
@@ -268,8 +267,9 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         return eventType
     }
 
-    override fun onPlayerStatusBroadcast(windowIndex: Int, status: PlayerAllStatus) {
-        super.onPlayerStatusBroadcast(windowIndex, status)
+    override fun onPlayerStatusChange(windowIndex: Int, isMicrophone: Boolean, status: PlayerAllStatus): Int {
+        val result = super.onPlayerStatusChange(windowIndex, isMicrophone, status)
+        windowStatusArray.put(windowIndex, WindowStatus(status))
         // Only status changes with bit 0x20 update playerStatusLive, and only bit 0x80000 turns
         // the cloud tip on. postValue lets this run from any thread.
         if ((status.statusChangeModule and 0x20) > 0) {
@@ -278,26 +278,39 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         if ((status.statusChangeModule and 0x80000) > 0) {
             shouldShowTipData.postValue(true)
         }
+        return result
     }
 
-    override fun getPlayerTag(): String {
+    /** A window's last status as its player reported it. */
+    class WindowStatus(val status: PlayerAllStatus)
+
+    /** The windows' last reported statuses, by window index; a closed window's is dropped. */
+    private val windowStatusArray = SparseArray<WindowStatus>()
+
+    fun getWindowStatusArray(): SparseArray<WindowStatus> = windowStatusArray
+
+    fun resetWindowStatus(windowIndexes: IntArray) {
+        windowIndexes.forEach { windowStatusArray.remove(it) }
+    }
+
+    override fun getDisplayModeTag(): String {
         return "playback"
     }
 
-    override fun recordDataEvent(eventId: String, activity: Activity, map: HashMap<String, String>?) {
+    fun recordDataEvent(eventId: String, activity: Activity, map: HashMap<String, String>?) {
         // A caller's map is modified in place; devId is added only when the caller did not supply
         // one.
         val params = map ?: HashMap()
         if (!params.containsKey("devId")) {
             params["devId"] = getDevIdForStatistics()
         }
-        DataRecordUtils.record(eventId, activity, params)
+        DataRecordUtils.trackEntranceClick(eventId, activity, params)
     }
 
     fun getDevIdForStatistics(): String {
-        val deviceBean = getCurrentDeviceBean()
+        val deviceBean = getSelectedDevice()
         // List type 0 reports the cloud device ID; any other list type reports the MAC.
-        return if (deviceBean.getListType() == 0) deviceBean.getCloudDeviceID() else deviceBean.getMac()
+        return if (deviceBean.listType == 0) deviceBean.cloudDeviceID else deviceBean.mac
     }
 
     fun hideCloudTip(eventId: String, activity: Activity) {
@@ -306,56 +319,56 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
     }
 
     fun isOnlineDevice(): Boolean {
-        return getCurrentDeviceBean().isCalibrated
+        return getSelectedDevice().isCalibrated
     }
 
     fun isDeviceAvailable(): Boolean {
-        val deviceBean = getCurrentDeviceBean()
+        val deviceBean = getSelectedDevice()
         // List type 0 counts either online check; other list types use local online only.
-        return if (getListTypeValue() == 0) {
-            isDeviceOnline(deviceBean) || deviceBean.isRemoteOnline()
+        return if (getCurrentListType() == 0) {
+            deviceBean.isOnline || deviceBean.isNetworkOnline
         } else {
-            deviceBean.isLocalOnline()
+            deviceBean.isOnline
         }
     }
 
     open fun isSupportAudio(): Boolean {
-        return getCurrentDeviceBean().isSupportAudio()
+        return getSelectedDevice().isSupportAudio
     }
 
     open fun isRecordPlanAvailable(): Boolean {
-        val deviceBean = getCurrentDeviceBean()
-        return !deviceBean.isSharedDevice() && if (deviceBean.isNVR()) {
-            deviceBean.getSubType() != 3 && deviceBean.isSupportDeposit()
+        val deviceBean = getSelectedDevice()
+        return !deviceBean.isSharedDevice() && if (deviceBean.isNVR) {
+            deviceBean.subType != 3 && deviceBean.isSupportDeposit
         } else {
-            deviceBean.isSupportRecordPlan()
+            deviceBean.isSupportRecordPlan
         }
     }
 
     fun isDoorbellDevice(): Boolean {
-        return getCurrentDeviceBean().isBatteryDoorbell() || getCurrentDeviceBean().isDoorbellMate()
+        return getSelectedDevice().isBatteryDoorbell || getSelectedDevice().isDoorbellMate
     }
 
     fun isHumanEventType(deviceBean: DeviceInfo2, type: Int): Boolean {
         // && binds before ||: IPC with type 26, or NVR with type 21.
-        return deviceBean.isIPC() && type == 26 || deviceBean.isNVR() && type == 21
+        return deviceBean.isIPC && type == 26 || deviceBean.isNVR && type == 21
     }
 
     fun isPlaybackErrorTip(tip: Int): Boolean {
         return playbackErrorTips.contains(tip)
     }
 
-    override fun isPlaybackPage(): Boolean = true
+    fun isPlaybackPage(): Boolean = true
 
-    override fun isLiveWindow(windowIndex: Int): Boolean = false
+    fun isLiveWindow(windowIndex: Int): Boolean = false
 
-    override fun isPlaybackWindow(windowIndex: Int): Boolean = true
+    fun isPlaybackWindow(windowIndex: Int): Boolean = true
 
     /**
      * Cached window status wins. Outside live mode, a window without a cached status gets a
      * default status instead of asking the player.
      */
-    override fun getWindowPlayerStatus(windowIndex: Int, fromPlayer: Boolean): PlayerAllStatus {
+    fun getWindowPlayerStatus(windowIndex: Int, fromPlayer: Boolean): PlayerAllStatus {
         if (!fromPlayer) {
             if (getWindowStatusArray().indexOfKey(windowIndex) >= 0) {
                 return getWindowStatusArray().get(windowIndex).status
@@ -364,7 +377,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
                 return defaultPlayerStatus
             }
         }
-        return super.getWindowPlayerStatus(windowIndex, fromPlayer)
+        return getPlayerStatus(windowIndex, fromPlayer, false)
     }
 
     /**
@@ -373,7 +386,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
      */
     override fun onCleared() {
         if (shouldDestroyPlayers()) {
-            getWindowController().destroy(channelIndexes)
+            windowController.destroy(channelIndexes)
         }
         searchJob?.cancel()
         searchJob = null
@@ -404,17 +417,17 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         }
     }
 
-    override fun onResumeForeground() {
-        if (getCurrentDeviceBean().needWakeUp() && shouldSetForeground()) {
-            startWakeUpTimer(getFocusWindow())
+    override fun onPageResume() {
+        if (getSelectedDevice().isNeedWakeUp() && isNeedSetForeground()) {
+            startWakeUpTimer(getSelectedWindow())
         } else {
-            super.onResumeForeground()
+            super.onPageResume()
         }
     }
 
-    override fun playFromTime(windowIndex: Int, time: Long) {
+    override fun playWithTime(windowIndex: Int, time: Long) {
         // Devices needing wake-up only start the wake-up timer; playback is not started here.
-        if (getDeviceBeanAt(windowIndex).needWakeUp()) {
+        if (getDevice(windowIndex).isNeedWakeUp()) {
             startWakeUpTimer(windowIndex)
             return
         }
@@ -422,21 +435,21 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
             // A non-positive time falls back to the current playback date.
             searchVideoByDate(if (time <= 0L) playbackDate else time)
         } else {
-            getWindowController().play(channelIndexes, time)
+            windowController.play(channelIndexes, time)
         }
     }
 
     override fun forcePlay(windowIndex: Int) {
         if (isPlayStatusNormal(getPlayerStatus(windowIndex, false))) {
-            searchVideoByDate(getPlaybackTimeValue())
+            searchVideoByDate(playbackTime)
         } else {
-            getWindowController().forcePlay(channelIndexes, getPlaybackTimeValue())
+            windowController.forcePlay(channelIndexes, playbackTime)
         }
     }
 
-    override fun closeWindow(windowIndex: Int) {
+    fun closeWindow(windowIndex: Int) {
         resetWindowStatus(intArrayOf(windowIndex))
-        super.closeWindow(windowIndex)
+        deleteMediaPlayer(windowIndex)
     }
 
     /**
@@ -508,15 +521,15 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
     open fun playOrSeekChannel(windowId: Int, date: Long) {
         // Statuses 2 and 3 seek in place. Any other status restarts play for this window only, and
         // only when foreground play is allowed.
-        val channelStatus = getPlayerStatusOf(windowId, false, false).channelStatus
+        val channelStatus = getPlayerStatus(windowId, false, false).channelStatus
         when (channelStatus) {
             2, 3 -> {
-                getWindowController().seek(date)
+                windowController.seek(date)
             }
 
             else -> {
-                if (shouldSetForeground()) {
-                    getWindowController().play(intArrayOf(windowId), date)
+                if (isNeedSetForeground()) {
+                    windowController.play(intArrayOf(windowId), date)
                 }
             }
 
@@ -524,36 +537,36 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
     }
 
     fun seekPlayback(seekDate: Long) {
-        setPlaybackTime(seekDate)
-        getWindowController().seek(seekDate)
+        playbackTime = seekDate
+        windowController.seek(seekDate)
     }
 
     fun playAllChannels(seekDate: Long) {
-        getWindowController().play(channelIndexes, seekDate)
+        windowController.play(channelIndexes, seekDate)
     }
 
     open fun setPlaySpeed(numerator: Int, denominator: Int) {
         _speedNumerator = numerator
         _speedDenominator = denominator
         // Speed applies only to the window the controller has selected.
-        getWindowController().setSpeed(
-            intArrayOf(getWindowController().getSelectedWindow()),
+        windowController.setSpeed(
+            intArrayOf(windowController.getSelectedWindow()),
             numerator,
             denominator
         )
     }
 
     fun getPlaybackScales(): ArrayList<PlaybackScaleBean> {
-        return getPlaybackSettingService().getPlaybackScaleList(getChannelNameAt(0), getListTypeValue())
+        return deviceInfoService.getPlaybackScales(getChannelNameAt(0), getChannelId(0)) ?: arrayListOf()
     }
 
-    open fun getPlaybackMode(): PlaybackMode {
-        return PlaybackMode.Unset
+    open fun getPlaybackMode(): PlaybackProtocolVersion {
+        return PlaybackProtocolVersion.Unset
     }
 
     fun updateEventTypes() {
         val eventTypes: PlaybackEventTypeList = playbackManager.getEventTypes(getEventTypeMask())
-        getWindowController().updatePlaybackEventType(
+        windowController.updatePlaybackEventType(
             getChannelNameAt(0),
             eventTypes.eventTypes,
             eventTypes.exclude
@@ -572,14 +585,14 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         get() {
             val isSameDay2: Boolean
             val cal1: Calendar = TPTimeUtils.getCalendarInGMTByTimeZone()
-            cal1.setTimeInMillis(getPlaybackTimeValue())
+            cal1.setTimeInMillis(playbackTime)
             val cal2: Calendar = TPTimeUtils.getCalendarInGMTByTimeZone()
             cal2.setTimeInMillis(playbackDate)
             isSameDay2 =
                 cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(
                     Calendar.DAY_OF_YEAR
                 )
-            return if (isSameDay2) getPlaybackTimeValue() else playbackDate
+            return if (isSameDay2) playbackTime else playbackDate
         }
 
     /**
@@ -625,7 +638,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         // Device bean and type config are read on the main thread. The heavy filtering then runs
         // on the single-thread eventDispatcher.
         withContext(Dispatchers.Main) {
-            deviceBean = getCurrentDeviceBean()
+            deviceBean = getSelectedDevice()
             eventTypeConfig = getEventTypeConfig()
         }
         return withContext(eventDispatcher) {
@@ -710,7 +723,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         return result
     }
 
-    override fun searchVideo(status: Int, error: Int, date: Long) {
+    override fun onEventFound(status: Int, error: Int, date: Long) {
         TPLog.d(TAG, "searchVideoCallback: status = $status, error = $error, date = $date")
         // Runs on viewModelScope's main dispatcher, which is why .value can be set directly. The
         // job is kept so resetEventInfo and onCleared can cancel it.
@@ -725,16 +738,16 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
     }
 
     open fun shouldShowCloudTip(context: Context): Boolean {
-        return shouldShowCloudTip(context, getCurrentDeviceBean().getChannelID())
+        return shouldShowCloudTip(context, getSelectedDevice().channelID)
     }
 
     fun shouldShowCloudTip(
         context: Context,
         channelID: Int
     ): Boolean {
-        val cloudDeviceID = getCurrentDeviceBean().getCloudDeviceID()
+        val cloudDeviceID = getSelectedDevice().cloudDeviceID
         val cloudStorageServiceInfo: CloudStorageServiceInfo? =
-            ServiceLocator.Services.getServiceService().getCloudStorageInfo(cloudDeviceID, channelID)
+            ServiceLocator.serviceService.getCloudStorageInfo(cloudDeviceID, channelID)
         // A null service info gives false here, so no tip is shown.
         val status = cloudStorageServiceInfo?.getState() == 5
                 || cloudStorageServiceInfo?.getState() == 3 || cloudStorageServiceInfo?.getState() == 0
@@ -743,7 +756,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         ).timeInMillis
 
         val hasExposeTipToday: Long
-        if (getCurrentDeviceBean().isNVR()) {
+        if (getSelectedDevice().isNVR) {
             // NVR keys include the channel, so each channel tracks its own tip; other devices use
             // one key per device.
             val key =
@@ -757,7 +770,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
 
         // The tip is hidden while the stored value equals today's start, which limits it to one
         // showing per day.
-        return (status && (hasExposeTipToday != todayStartInMillis) && !getCurrentDeviceBean().isSupportLTE())
+        return (status && (hasExposeTipToday != todayStartInMillis) && !getSelectedDevice().isSupportLTE)
     }
 
     fun updateEventInfoAfterTypeChange() {
@@ -796,8 +809,8 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         detectionTypes: List<DetectionType>,
         videoList: List<PlaybackSearchVideoItemInfo>
     ): Boolean {
-        val playbackTime = getPlaybackTimeValue() / 1000
-        val isIPC = getCurrentDeviceBean().isIPC()
+        val playbackTime = playbackTime / 1000
+        val isIPC = getSelectedDevice().isIPC
         return videoList.isNotEmpty() && videoList.any { searchVideoItemInfo ->
             searchVideoItemInfo.startTime <= playbackTime && searchVideoItemInfo.endTime >= playbackTime
                     && detectionTypes.any {
