@@ -2190,4 +2190,22 @@ public class CommonHelper {
         }
         return deviceMsgType != 0 ? R.drawable.libcomm_push_icon_device : R.drawable.libcomm_push_icon_app;
     }
+
+    /**
+     * Enables or disables the image views and shows on the i-th view the i-th picture of the
+     * enabled or the disabled set (the last one for views past its end); null views are skipped.
+     */
+    public static void updateImageViews(boolean enabled, int[] enabledResIds, int[] disabledResIds, ImageView... views) {
+        int[] resIds = enabled ? enabledResIds : disabledResIds;
+        for (int i = 0; i < views.length; i++) {
+            ImageView view = views[i];
+            if (view == null) {
+                continue;
+            }
+            view.setEnabled(enabled);
+            if (resIds != null && resIds.length > 0) {
+                view.setImageResource(resIds[Math.min(i, resIds.length - 1)]);
+            }
+        }
+    }
 }

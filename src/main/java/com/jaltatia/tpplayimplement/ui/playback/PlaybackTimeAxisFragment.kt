@@ -10,8 +10,8 @@ import com.jaltatia.tpplayimplement.ui.common.TimeAxisLayout
 import com.jaltatia.util.TPViewUtils
 import app.ui.binding2.FragmentPlaybackTimeAxisBinding
 import app.utils.CommonHelper
-import app.motor.ArrayRes
-import app.motor.ResIds
+import com.melsaro.ipc.R.array as ArrayRes
+import com.melsaro.ipc.R.drawable as ResIds
 import java.util.Locale
 
 open class PlaybackTimeAxisFragment(
@@ -26,21 +26,21 @@ open class PlaybackTimeAxisFragment(
     }
 
     fun setCurrentTime(time: Int) {
-        getBinding()?.timeAxis?.setCurrentTime(time)
+        binding?.timeAxis?.setCurrentTime(time)
         updateTimeText(time)
     }
 
     fun getCurrentTime(): Int {
         // Returns 0 when the view is not created; the same holds for the other getters.
-        return getBinding()?.timeAxis?.getCurrentTime() ?: 0
+        return binding?.timeAxis?.getCurrentTime() ?: 0
     }
 
     fun getZoomRatio(): Float {
-        return getBinding()?.timeAxis?.getZoomRation() ?: 0f
+        return binding?.timeAxis?.getZoomRation() ?: 0f
     }
 
     fun getTimeInterval(): Int {
-        return getBinding()?.timeAxis?.getTimeInterval() ?: 0
+        return binding?.timeAxis?.getTimeInterval() ?: 0
     }
 
     fun getZoomRatioOrDefault(): Float {
@@ -49,7 +49,7 @@ open class PlaybackTimeAxisFragment(
     }
 
     open fun setupTimeAxis() {
-        getBinding()?.timeAxis?.apply {
+        binding?.timeAxis?.apply {
             this.setIOnTimeChangedListener(this@PlaybackTimeAxisFragment)
             this.setZoomRatio(getZoomRatioOrDefault())
         }
@@ -68,7 +68,7 @@ open class PlaybackTimeAxisFragment(
             } else {
                 ResIds.prevDisabled
             }) { intArrayOf(this) },
-            getBinding()?.prevButton
+            binding?.prevButton
         )
         CommonHelper.updateImageViews(
             enabled,
@@ -82,21 +82,21 @@ open class PlaybackTimeAxisFragment(
             } else {
                 ResIds.nextDisabled
             }) { intArrayOf(this) },
-            getBinding()?.nextButton
+            binding?.nextButton
         )
     }
 
     fun updateZoomButtonsEnabled() {
-        getBinding()?.timeAxis?.let {
+        binding?.timeAxis?.let {
             // Exact float comparison: a button is disabled only when the ratio equals the axis's
             // limit.
-            TPViewUtils.setEnabled(getZoomRatioOrDefault() != it.getScaleMinZoomRation(), getBinding()?.zoomOutButton)
-            TPViewUtils.setEnabled(getZoomRatioOrDefault() != it.getScaleMaxZoomRation(), getBinding()?.zoomInButton)
+            TPViewUtils.setEnabled(getZoomRatioOrDefault() != it.getScaleMinZoomRation(), binding?.zoomOutButton)
+            TPViewUtils.setEnabled(getZoomRatioOrDefault() != it.getScaleMaxZoomRation(), binding?.zoomInButton)
         }
     }
 
     fun onTimeAxisScrolled(previous: Int, current: Int) {
-        getBinding()?.timeAxis?.let { axis ->
+        binding?.timeAxis?.let { axis ->
             val offset = current - previous
             // distanceToTime only gets a non-negative distance; the sign is applied here.
             val newTime = if (offset >= 0) {
@@ -127,7 +127,7 @@ open class PlaybackTimeAxisFragment(
     }
 
     fun updateEventTimes(eventMap: HashMap<IPCAppBaseConstants.DetectionType, ArrayList<IntArray>>) {
-        getBinding()?.timeAxis?.let {
+        binding?.timeAxis?.let {
             // 清除
             it.refresh(TimeAxisLayout.RefreshType.DATA, true)
             it.clearDetectTimes()
@@ -156,11 +156,11 @@ open class PlaybackTimeAxisFragment(
     }
 
     fun setInitialized(initialized: Boolean) {
-        getBinding()?.timeAxis?.refresh(TimeAxisLayout.RefreshType.INIT, initialized)
+        binding?.timeAxis?.refresh(TimeAxisLayout.RefreshType.INIT, initialized)
     }
 
     fun setProgressVisible(visible: Boolean) {
-        getBinding()?.progressView?.visibility = if (visible) View.VISIBLE else View.GONE
+        binding?.progressView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     // level：在排序后的缩放比例数组中移动的档数
@@ -168,7 +168,7 @@ open class PlaybackTimeAxisFragment(
         // Stays -1 when zooming in at the maximum or out at the minimum, so the index check below
         // skips the change and the ratio is left as is.
         var newPosition = -1
-        getBinding()?.timeAxis?.let {
+        binding?.timeAxis?.let {
             // The branches below assume ascending order, so the resource array is sorted here,
             // whatever order it is declared in.
             val zoomValues = it.resources.getIntArray(ArrayRes.zoomRatio).apply { sort() }
@@ -231,7 +231,7 @@ open class PlaybackTimeAxisFragment(
             dt = 0
         }
         TPViewUtils.setText(
-            getBinding()?.timeTextView,
+            binding?.timeTextView,
             String.format(
                 Locale.getDefault(), "%02d:%02d:%02d",
                 dt / 3600,
@@ -242,7 +242,7 @@ open class PlaybackTimeAxisFragment(
     }
 
     fun initView() {
-        getBinding()?.apply {
+        binding?.apply {
             timeTextView.setOnClickListener {
                 controlListener?.onTimeClicked()
             }
@@ -276,7 +276,7 @@ open class PlaybackTimeAxisFragment(
         if (fromUser) {
             setProgressVisible(false )
             // Zoom stays disabled while the user drags; onTimeSelected re-evaluates it.
-            TPViewUtils.setEnabled(false, getBinding()?.zoomOutButton, getBinding()?.zoomInButton)
+            TPViewUtils.setEnabled(false, binding?.zoomOutButton, binding?.zoomInButton)
         }
         listener?.onTimeChanged(time, fromUser)
     }
@@ -311,7 +311,7 @@ open class PlaybackTimeAxisFragment(
     }
 
     override fun onTimeSelected(time: Int) {
-        getBinding()?.timeAxis?.let {
+        binding?.timeAxis?.let {
             // Takes the axis's ratio before checking the buttons, so their state matches the axis.
             zoomRatio = getZoomRatio()
             updateZoomButtonsEnabled()
