@@ -152,6 +152,9 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "inSharePeriod", !shared || ShadowShareManagerImpl.inSharePeriod(device.cloudId));
         // The device kind by the cloud's type name, as DeviceTypeNames names each sub-type; a
         // battery doorbell reports its battery.
+        if ("WIRELESSROUTER".equals(device.deviceType)) {
+            Beans.set(bean, "type", 9);
+        }
         if ("VIDEO.BATTERYDOORBELL".equals(device.deviceType)) {
             Beans.set(bean, "subType", 11);
             Beans.set(bean, "isSupportBatteryCapability", true);

@@ -1,6 +1,7 @@
 package start
 
 import org.junit.Assert.assertTrue
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,8 +17,8 @@ class HomeListJobsTest {
     private fun shows(text: String) = app.screens.texts(app.screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     @Test
-    fun aDeviceIsRemovedFromTheAccountThroughItsCardMenu() {
-        app.cloud.addDevice(app.name, "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+    fun aRouterIsRemovedFromTheAccountThroughItsCardMenu() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE01", "WIRELESSROUTER", "Porch", true)
         app.start()
         app.runUntil { shows("Porch") }
         assertTrue(app.screens.tap("device_list_single_more"))
@@ -27,5 +28,19 @@ class HomeListJobsTest {
         app.runUntil { !shows("Porch") && app.cloud.deviceIds(app.name).isEmpty() }
         assertTrue(!shows("Porch"))
         assertTrue(app.cloud.deviceIds(app.name).isEmpty())
+    }
+
+    @Test
+    fun aCameraCardsMoreShowsItsQuickActionsAndOpensItsSettings() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE02", "SURVEILLANCECAMERA", "Garden", true)
+        app.start()
+        app.runUntil { shows("Garden") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        val actions = app.screens.texts(app.screens.popup()!!)
+        assertTrue(actions.toString(), listOf("device_more_share", "device_more_shortcut").all { a -> actions.any { it.endsWith(": " + app.screens.string(a)) } })
+        app.press("device_more_setting", 1000)
+        app.runUntil { it is DeviceSettingActivity && shows("Garden") }
+        assertTrue(app.screens.top() is DeviceSettingActivity)
     }
 }

@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import settings.AppSettings
+import app.videolist.MobileDataPolicy
+import com.jaltatia.storage.SPUtils
 
 /** The Me tab's tools, from the start, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +60,43 @@ class MineToolsTest {
         assertTrue(service.getDeviceList(0).isEmpty())
         assertTrue(app.screens.texts(app.screens.top()!!.window.decorView).none { it.endsWith(": Porch") })
     }
-}
 
+    @Test
+    fun softDecodingIsSwitchedOn() {
+        openTool("mine_tool_soft_decode")
+        assertEquals(0, AppSettings.getDecodeMode())
+        assertTrue(app.screens.tap("itemSwitch"))
+        app.screens.run(500)
+        assertEquals(1, AppSettings.getDecodeMode())
+    }
+
+    @Test
+    fun timeZoneSyncIsSwitchedOn() {
+        openTool("mine_tool_time_zone_sync")
+        assertTrue(!AppSettings.isTimeZoneSyncEnabled())
+        assertTrue(app.screens.tap("setting_item_right_switch"))
+        app.screens.run(500)
+        assertTrue(AppSettings.isTimeZoneSyncEnabled())
+    }
+
+    @Test
+    fun videosAutoPlayOnWifiOnly() {
+        val page = openTool("mine_tool_video_play")
+        app.press("videoPlayOnlyWifi")
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.only_wifi_chosen_iv).visibility)
+        assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.both_wifi_mobile_chosen_iv).visibility)
+        assertEquals(MobileDataPolicy.ONLY_WIFI.ordinal, SPUtils.getInt(page, "sp_auto_play_mode", -1))
+    }
+
+    @Test
+    fun theDownloadResolutionIsChosenForLocalStorage() {
+        val page = openTool("mine_tool_local_storage")
+        app.press("local_storage_download_resolution_title", 1000)
+        app.press("local_storage_download_resolution_normal")
+        app.screens.top()!!.onBackPressed()
+        app.screens.run(1000)
+        assertEquals(1, SPUtils.getInt(page, "mine_tool_local_storage_resolution", 0))
+        val row = page.findViewById<View>(R.id.local_storage_resolution_item)
+        assertTrue(app.screens.texts(row).any { it.endsWith(": " + app.screens.string("local_storage_download_resolution_normal")) })
+    }
+}

@@ -5,15 +5,14 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.devicelist.isLightGroupSupported
 import app.devicelist.isMessagePushAvailable
 import app.devicelist.isUpgradeRequired
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.dimen as DimenRes
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import com.melsaro.ipc.R.style as StyleRes
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
@@ -72,7 +71,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         setBackgroundDrawable(null)
 
         /* 个人设备列表 Start */
-        val personalDeviceListVisible = device.getListType() == 0
+        val personalDeviceListVisible = device.listType == 0
         //独立设备或双摄门铃
         val singleSensorDevice = !device.isNVR() && !device.isSupportMultiSensor() || device.isDoorbellDualDevice
         /* 个人设备列表 End */
@@ -188,9 +187,9 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                         // looked up as its own list entry. Playback is offered if any channel
                         // supports it, unless linkage playback is unsupported.
                         ServiceLocator.accessDevInfoServiceForList().getDeviceById(
-                            device.getDeviceID(),
+                            device.deviceID,
                             it.getChannelID(),
-                            device.getListType()
+                            device.listType
                         ).isSupportPlayback(it.getChannelID())
                     }) && !device.isUnsupportLinkagePlayback
             } else {
@@ -198,7 +197,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                 // per-channel device entry when the parent device reports no playback for that
                 // index.
                 device.isSupportPlayback(channelIndex) || device.isSupportMultiSensor() && ServiceLocator.accessDevInfoServiceForList()
-                    .getDeviceById(device.getDeviceID(), channelIndex, device.getListType()).isSupportPlayback(
+                    .getDeviceById(device.deviceID, channelIndex, device.listType).isSupportPlayback(
                         channelIndex
                     )
             })
@@ -248,14 +247,14 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         if (shareVisible) {
             columnCount++
             val cloudInfo = if (ServiceLocator.accessServiceService()
-                    .isDefaultShareService(device.getCloudDeviceID(), channelIndex)
+                    .isCloudStorageOpened(device.getCloudDeviceID(), channelIndex)
             ) {
-                ServiceLocator.accessServiceService().getDefaultShareServiceInfo()
+                ServiceLocator.accessServiceService().getCloudStorageServiceInfo()
             } else {
                 // max(0, channelIndex) maps the whole-device value -1 to channel 0 for the share
                 // lookup.
                 ServiceLocator.accessServiceService()
-                    .getShareServiceInfo(device.getCloudDeviceID(), max(0, channelIndex))
+                    .getCloudStorageInfo(device.getCloudDeviceID(), max(0, channelIndex))
             }
             shareTitle.setTextColor(
                 ContextCompat.getColor(
@@ -271,7 +270,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                             // For NVR and multi-sensor devices, the listener receives the entry
                             // looked up by cloud ID and channel rather than the parent device.
                             ServiceLocator.accessDevInfoServiceForList()
-                                .getDeviceByCloudId(device.getCloudDeviceID(), channelIndex, 0)
+                                .getDeviceByChannel(device.getCloudDeviceID(), channelIndex, 0)
                         } else device,
                         cloudInfo?.getServiceType() ?: 1,
                         channelIndex
@@ -285,7 +284,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         /* 分享设备 End */
 
         /* 升级 Start */
-        var latestFirmwareVersion = device.getNewFirmwareVersion()
+        var latestFirmwareVersion = device.newFirmwareVersion
         // Upgrade is only offered for a whole device that is online, bound and owned, and that is
         // neither a smart lock nor a charging station.
         val needUpgrade = !multiChannel
@@ -313,7 +312,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
             )
             // A required upgrade uses a separate icon set. Both sets switch to their disabled
             // variants when offline.
-            val upgradeImg = if (device.isUpgradeRequired()) {
+            val upgradeImg = if (isUpgradeRequired(device)) {
                 if (netConnected) DrawableIds.upgrade_required_icon else DrawableIds.upgrade_required_icon_disabled
             } else {
                 if (netConnected) DrawableIds.upgrade_icon else DrawableIds.upgrade_icon_disabled
@@ -417,7 +416,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         /* 开启本地状态 Start */
         val forceOnVisible = device.getSubType() == 11
                 && !device.isOnline()
-                && !device.getLowPowerCapability().getUnSupportLanWakeup()
+                && !device.lowPowerCapability.unSupportLanWakeup
         val forceOnLayout: View =
             popupLayout.findViewById(IdRes.device_more_force_on_layout)
         // The layout is hidden first, so it only appears when forceOnVisible is true.
@@ -462,7 +461,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         // online, unbound device that was not found through mesh discovery, plus account
         // permission to bind.
         if (ServiceLocator.accessAccountService()
-                .canBindDevice() && !device.isBind && channelIndex == -1 && device.isOnline() && !device.isMeshDiscover
+                .isAccountBound() && !device.isBind && channelIndex == -1 && device.isOnline() && !device.isMeshDiscover
         ) {
             addBindLayout.visibility = View.VISIBLE
             columnCount++
@@ -488,8 +487,9 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
         /* 创建灯组 Start */
         val createLightGroupVisible =
             //支持创建灯组
-            (device.isSmartLight() || device.isSmartRelay() && device.getCustomType() == "IOT.SMARTLIGHT")
-                    && device.isLightGroupSupported()
+            (device.isSmartLight() || device.isSmartRelay() && device.customType == "IOT.SMARTLIGHT")
+                    //不是灯组本身 (a light group can't start another group)
+                    && !device.isSmartLightGroup()
                     //在线设备
                     && device.isOnline()
         val createLightGroupLayout: View = popupLayout.findViewById(IdRes.device_more_create_light_group_layout)
@@ -503,7 +503,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
 
         /* 设备接入 Start */
         //在线摄像显示设备且无已开启通道
-        val accessVisible: Boolean = device.isOnline() && device.isCameraDisplay && device.getActiveChannelNum() == 0
+        val accessVisible: Boolean = device.isOnline() && device.isCameraDisplay && device.activeChannelNum == 0
         val accessLayout: View = popupLayout.findViewById(IdRes.device_more_access_layout)
         accessLayout.setVisibility(View.GONE)
         if (accessVisible) {

@@ -175,6 +175,9 @@ interface ServiceService : IProvider{
 
     fun isCloudDevice(deviceID: String): Boolean
 
+    /** Whether the device's cloud storage entry is withheld: its SIM card holds only data packages. */
+    fun isCloudStorageDisabled(cloudDeviceID: String): Boolean
+
     fun isCloudStorageEnabled(deviceID: String, channelID: Int): Boolean
 
     fun cloudReqAccountDimensionPush(scope: l0_2, callback: (errCode: Int, bean: CloudAccountDimensionPushBean?) -> Unit)

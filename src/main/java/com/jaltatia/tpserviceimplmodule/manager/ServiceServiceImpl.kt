@@ -76,6 +76,8 @@ class ServiceServiceImpl : ServiceService {
      */
     override fun isCloudDevice(cloudDeviceID: String): Boolean = FlowCardCache.instance.hasOnlyFlowPackages(cloudDeviceID)
 
+    override fun isCloudStorageDisabled(cloudDeviceID: String): Boolean = isCloudDevice(cloudDeviceID)
+
     override fun isCloudSupported(cloudDeviceID: String): Boolean = FlowCardCache.instance.isCardUsable(cloudDeviceID)
 
     override fun gotoCloudUsageDetail(activity: Activity, deviceID: Int, deviceType: Int) {

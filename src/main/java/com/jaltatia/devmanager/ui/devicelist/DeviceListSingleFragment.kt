@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.devicelist2.DeviceListView2
 import app.devicelist2.DeviceListView3
 import app.devicelist2.DeviceMenuPopup
+import app.devicelist2.DeviceMorePopup
 import app.devicelist2.GroupDeviceListViewModel
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover
@@ -22,7 +23,7 @@ import com.melsaro.ipc.R
  * One group's page of the home tab (written from its callers, DeviceListPagerAdapter and
  * DeviceListAllFragment; nowhere in the first commit): the devices of the group at the index in
  * its arguments, from the host's groups, each as a cover card; a tap or a long tap goes to the
- * host (DeviceListView3), and the card's more button opens the device's menu (DeviceMenuPopup)
+ * host (DeviceListView3), and the card's more button opens the device's quick actions (DeviceMorePopup; a router's menu, DeviceMenuPopup)
  * with the host as its listener.
  */
 class DeviceListSingleFragment : Fragment(), DeviceListView2 {
@@ -102,11 +103,17 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
             holder.name.text = device.getAlias()
             holder.itemView.setOnClickListener { host?.onBeanClicked(device) }
             holder.itemView.setOnLongClickListener { host?.onBeanLongClicked(device) ?: false }
+            // A router's card opens the router menu; every other device's card opens its quick
+            // actions for the whole device.
             holder.more.setOnClickListener { anchor ->
                 val listener = host ?: return@setOnClickListener
-                DeviceMenuPopup(anchor.context, device, listener).apply {
-                    itemCount = (contentView as ViewGroup).children.count { it.visibility == View.VISIBLE }
-                }.showAsDropDown(anchor)
+                if (device.isRouter()) {
+                    DeviceMenuPopup(anchor.context, device, listener).apply {
+                        itemCount = (contentView as ViewGroup).children.count { it.visibility == View.VISIBLE }
+                    }.showAsDropDown(anchor)
+                } else {
+                    DeviceMorePopup(anchor.context, device, listener).showAsDropDown(anchor)
+                }
             }
         }
     }
