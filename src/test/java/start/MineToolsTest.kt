@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.jaltatia.devicelistmanagerexport.service.DeviceListService
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpmineimplmodule.tool.MiraRioManagerActivity
+import com.jaltatia.tpmineimplmodule.tool.PermissionStatementActivity
 import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,5 +99,20 @@ class MineToolsTest {
         assertEquals(1, SPUtils.getInt(page, "mine_tool_local_storage_resolution", 0))
         val row = page.findViewById<View>(R.id.local_storage_resolution_item)
         assertTrue(app.screens.texts(row).any { it.endsWith(": " + app.screens.string("local_storage_download_resolution_normal")) })
+    }
+
+    @Test
+    fun thePermissionListShowsEachStateAndOpensItsStatement() {
+        val page = openTool("mine_tool_permissions")
+        val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.permission_recycler_view)
+        val camera = list.getChildAt(3)
+        val texts = app.screens.texts(camera)
+        assertTrue(texts.toString(), texts.any { it.endsWith(": Camera") } && texts.any { it.endsWith(": " + app.screens.string("permissionNotEnabled")) })
+        val subtitle = camera.findViewById<TextView>(R.id.permission_setting_subtitle_tv)
+        val link = (subtitle.text as android.text.Spanned).getSpans(0, subtitle.text.length, android.text.style.ClickableSpan::class.java).single()
+        link.onClick(subtitle)
+        app.screens.run(1000)
+        val statement = app.screens.top() as PermissionStatementActivity
+        assertEquals("file:///android_asset/permission/camera.html", statement.intent.getStringExtra("extra_url"))
     }
 }
