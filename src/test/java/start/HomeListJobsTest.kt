@@ -1,6 +1,8 @@
 package start
 
 import org.junit.Assert.assertTrue
+import natives.ShadowTPDeviceInfoStorageContext
+import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import org.junit.Rule
 import org.junit.Test
@@ -42,5 +44,22 @@ class HomeListJobsTest {
         app.press("device_more_setting", 1000)
         app.runUntil { it is DeviceSettingActivity && shows("Garden") }
         assertTrue(app.screens.top() is DeviceSettingActivity)
+    }
+
+    @Test
+    fun aCameraCardsCloudStorageActionOpensItsCloudService() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE03", "SURVEILLANCECAMERA", "Yard", true)
+        val main = app.start()
+        app.runUntil { shows("Yard") }
+        // The camera reports cloud storage; the home list reads it again when the tab comes back.
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDDEE03", "isSupportCloudStorage", true)
+        app.tab(main, "mine")
+        app.tab(main, "device_list")
+        app.runUntil { shows("Yard") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_cloud", 1000)
+        app.runUntil { it is CloudServiceActivity }
+        assertTrue(app.screens.top() is CloudServiceActivity)
     }
 }
