@@ -1,6 +1,9 @@
 package start
 
 import org.junit.Assert.assertTrue
+import natives.ShadowTPDeviceInfoStorageContext
+import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,8 +19,8 @@ class HomeListJobsTest {
     private fun shows(text: String) = app.screens.texts(app.screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     @Test
-    fun aDeviceIsRemovedFromTheAccountThroughItsCardMenu() {
-        app.cloud.addDevice(app.name, "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+    fun aRouterIsRemovedFromTheAccountThroughItsCardMenu() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE01", "WIRELESSROUTER", "Porch", true)
         app.start()
         app.runUntil { shows("Porch") }
         assertTrue(app.screens.tap("device_list_single_more"))
@@ -27,5 +30,36 @@ class HomeListJobsTest {
         app.runUntil { !shows("Porch") && app.cloud.deviceIds(app.name).isEmpty() }
         assertTrue(!shows("Porch"))
         assertTrue(app.cloud.deviceIds(app.name).isEmpty())
+    }
+
+    @Test
+    fun aCameraCardsMoreShowsItsQuickActionsAndOpensItsSettings() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE02", "SURVEILLANCECAMERA", "Garden", true)
+        app.start()
+        app.runUntil { shows("Garden") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        val actions = app.screens.texts(app.screens.popup()!!)
+        assertTrue(actions.toString(), listOf("device_more_share", "device_more_shortcut").all { a -> actions.any { it.endsWith(": " + app.screens.string(a)) } })
+        app.press("device_more_setting", 1000)
+        app.runUntil { it is DeviceSettingActivity && shows("Garden") }
+        assertTrue(app.screens.top() is DeviceSettingActivity)
+    }
+
+    @Test
+    fun aCameraCardsCloudStorageActionOpensItsCloudService() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE03", "SURVEILLANCECAMERA", "Yard", true)
+        val main = app.start()
+        app.runUntil { shows("Yard") }
+        // The camera reports cloud storage; the home list reads it again when the tab comes back.
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDDEE03", "isSupportCloudStorage", true)
+        app.tab(main, "mine")
+        app.tab(main, "device_list")
+        app.runUntil { shows("Yard") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_cloud", 1000)
+        app.runUntil { it is CloudServiceActivity }
+        assertTrue(app.screens.top() is CloudServiceActivity)
     }
 }
