@@ -1,14 +1,12 @@
 package start
 
-import com.jaltatia.ipc.bean.DeviceBean
-import com.jaltatia.superapp.app.IPCApplication
-import com.jaltatia.tplibcomm.ui.view.FeatureController
 import com.jaltatia.tpplayimplement.ui.chart.ChartChooseDateActivity
 import com.jaltatia.tpplayimplement.ui.chart.ChartGuideActivity
 import com.jaltatia.tpplayimplement.ui.chart.ChartPassengerStatisticsActivity
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import natives.ShadowIPCAppContext
 import natives.ShadowPlayModule.ShadowPassengerFlowManager
+import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,9 +18,7 @@ import java.util.Calendar
 /**
  * The live view's statistics: from the home list's camera, the live view's chart opens the
  * statistics guide, and People counting shows what the camera counted today and this week, the
- * week before after the previous arrow, and the month the month picker gives. The live view's
- * portrait feature bar stays empty (its window callbacks are not joined yet), so the test taps the
- * chart item through the bar's click handler.
+ * week before after the previous arrow, and the month the month picker gives.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChartJobsTest {
@@ -66,19 +62,11 @@ class ChartJobsTest {
         ShadowPassengerFlowManager.count(1, hour - 7 * 86400, 5, 3)
         screens.startMain()
         runUntil("the camera in the home list") { shows("Porch") }
+        // The camera reports people counting: the live view shows its statistics item.
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportPassengerStatistics", true)
         press("Porch")
         runUntil("the live view") { screens.top() is PreviewActivity }
-        val live = screens.top() as PreviewActivity
-        // The live view's window device reports people counting.
-        val windows = IPCApplication.instance.appContext.previewWindowController
-        val device = DeviceBean()
-        device.deviceID = 1L
-        DeviceBean::class.java.getDeclaredField("mCloudDeviceID").apply { isAccessible = true }.set(device, windows.getDeviceID(windows.selectedWindow))
-        DeviceBean::class.java.getDeclaredField("mIsSupportPassengerStatistics").apply { isAccessible = true }.set(device, true)
-        ShadowIPCAppContext.putDevice(1L, device)
-
-        live.onFeatureClick(FeatureController.FeatureData(14, true, false, true))
-        screens.run(500)
+        press(screens.string("feature_label_14"))
         assertTrue(screens.top() is ChartGuideActivity)
         press(screens.string("pageTitle"))
         assertTrue(screens.top() is ChartPassengerStatisticsActivity)
