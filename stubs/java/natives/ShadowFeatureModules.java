@@ -409,14 +409,17 @@ public final class ShadowFeatureModules {
     }
 
     /**
-     * The heat map: keeps the grid of block values and draws it, one cell per block, from
-     * transparent blue (low) to red (high), at the size of the background picture (else 16 pixels
-     * a block).
+     * The heat map: keeps the grid of block values as its caller (HeatMapViewModel) hands it, whole:
+     * blocks across, blocks down, the values row by row, and the highest count; draws it, one cell
+     * per block, from transparent blue (none) to red (the highest), at the size of the background
+     * picture (else 16 pixels a block).
      */
     @Implements(className = "com.jaltatia.applibs.TPHeatMapGeneratorJNI", isInAndroidSdk = false)
     public static class ShadowTPHeatMapGeneratorJNI {
-        private final Map<Integer, int[]> rows = new TreeMap<>();
+        private int columns;
         private int rowCount;
+        private int[] values = new int[0];
+        private int highest;
         private int width;
         private int height;
 
@@ -426,18 +429,16 @@ public final class ShadowFeatureModules {
         }
 
         @Implementation
-        protected void nativeSetBlockValues(long pointer, int rank, int num, int[] values, int rankNums) {
-            rows.put(rank, java.util.Arrays.copyOf(values, Math.min(num, values.length)));
-            rowCount = rankNums;
+        protected void nativeSetBlockValues(long pointer, int across, int down, int[] blocks, int max) {
+            columns = across;
+            rowCount = down;
+            values = blocks == null ? new int[0] : blocks.clone();
+            highest = max;
         }
 
         @Implementation
         protected int nativeGenerateHeatMap(long pointer, String filePath, boolean needLuminance) {
-            int columns = 0;
-            for (int[] row : rows.values()) {
-                columns = Math.max(columns, row.length);
-            }
-            if (rows.isEmpty() || columns == 0) {
+            if (columns <= 0 || rowCount <= 0 || values.length < columns * rowCount) {
                 return -1;
             }
             BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -446,7 +447,7 @@ public final class ShadowFeatureModules {
                 BitmapFactory.decodeFile(filePath, bounds);
             }
             width = bounds.outWidth > 0 ? bounds.outWidth : columns * 16;
-            height = bounds.outHeight > 0 ? bounds.outHeight : Math.max(rowCount, rows.size()) * 16;
+            height = bounds.outHeight > 0 ? bounds.outHeight : rowCount * 16;
             return 0;
         }
 
@@ -460,26 +461,36 @@ public final class ShadowFeatureModules {
             return height;
         }
 
+        /** The drawn heat map saved as a JPEG picture at filePath; -1 when none was drawn or it can't be written. */
+        @Implementation
+        protected int nativeSaveHeatMapToAlbum(long pointer, String filePath) {
+            if (width == 0) {
+                return -1;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            nativeFillBitmap(pointer, bitmap);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(filePath)) {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? 0 : -1;
+            } catch (IOException e) {
+                return -1;
+            }
+        }
+
         @Implementation
         protected boolean nativeFillBitmap(long pointer, Object object) {
             if (!(object instanceof Bitmap) || width == 0) {
                 return false;
             }
             Bitmap bitmap = (Bitmap) object;
-            int max = 1;
-            int columns = 1;
-            for (int[] row : rows.values()) {
-                columns = Math.max(columns, row.length);
-                for (int value : row) {
-                    max = Math.max(max, value);
-                }
+            int max = highest;
+            for (int value : values) {
+                max = Math.max(max, value);
             }
-            int rowsTotal = Math.max(rowCount, rows.size());
+            max = Math.max(max, 1);
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                int[] row = rows.get(y * rowsTotal / bitmap.getHeight());
+                int row = y * rowCount / bitmap.getHeight();
                 for (int x = 0; x < bitmap.getWidth(); x++) {
-                    int column = x * columns / bitmap.getWidth();
-                    int value = row == null || column >= row.length ? 0 : row[column];
+                    int value = values[row * columns + x * columns / bitmap.getWidth()];
                     float share = (float) value / max;
                     bitmap.setPixel(x, y, Color.argb((int) (160 * share), (int) (255 * share), 0, (int) (255 * (1 - share))));
                 }

@@ -7,6 +7,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 /**
@@ -32,11 +33,57 @@ public final class ShadowPlayModule {
         /** The windows of each controller: {device id, channel id} by window index. */
         private static final Map<Long, ArrayList<Object[]>> WINDOWS = new ConcurrentHashMap<>();
         private static final Map<Long, Integer> SELECTED = new ConcurrentHashMap<>();
+        /** Snapshots taken and not yet reported: {picture path, snapshot flag} by "controller:window". */
+        private static final Map<String, Object[]> SNAPSHOTS = new ConcurrentHashMap<>();
+
+        @RealObject
+        private Object controller;
 
         @Resetter
         public static void reset() {
             WINDOWS.clear();
             SELECTED.clear();
+            SNAPSHOTS.clear();
+        }
+
+        /**
+         * Each window that holds a device takes a picture (the window plays none: a black frame),
+         * and the controller hears of it as a player status change of that window, whose status
+         * carries the picture and the flag (module bit 4, as the player reports a snapshot).
+         */
+        @Implementation
+        protected void snapshotNative(long pointer, int[] windowIndex, int snapshotFlag) {
+            java.util.List<Long> taken = new ArrayList<>();
+            for (int index : windowIndex) {
+                if (window(pointer, index) == null) {
+                    continue;
+                }
+                File folder = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "snapshot");
+                folder.mkdirs();
+                File picture = new File(folder, "window" + index + "_" + System.nanoTime() + ".jpg");
+                android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(640, 360, android.graphics.Bitmap.Config.ARGB_8888);
+                frame.eraseColor(android.graphics.Color.BLACK);
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+                    frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                SNAPSHOTS.put(pointer + ":" + index, new Object[] {picture.getAbsolutePath(), (long) snapshotFlag});
+                taken.add((long) index);
+            }
+            if (!taken.isEmpty()) {
+                long[] players = new long[taken.size()];
+                for (int i = 0; i < players.length; i++) {
+                    players[i] = taken.get(i);
+                }
+                Beans.call(controller, "onStatusChange", players, false);
+            }
+        }
+
+        /** A window's player is known by its window index. */
+        @Implementation
+        protected int getWindowIndexNative(long pointer, long tpPlayer) {
+            return (int) tpPlayer;
         }
 
         /** A window for each device and channel given (kept if it exists); the first one's index. */
@@ -133,7 +180,14 @@ public final class ShadowPlayModule {
 
         @Implementation
         protected Object getPlayerStatusNative(long pointer, int windowIndex, boolean needSubTextureView, boolean needIsRecording) {
-            return Beans.call(Beans.type(ShadowIPCMediaPlayer.STATUS), "buildDefault");
+            Object status = Beans.call(Beans.type(ShadowIPCMediaPlayer.STATUS), "buildDefault");
+            Object[] snapshot = SNAPSHOTS.remove(pointer + ":" + windowIndex);
+            if (snapshot != null) {
+                Beans.set(status, "statusChangeModule", 4);
+                Beans.set(status, "snapshotUrl", snapshot[0]);
+                Beans.set(status, "snapshotExtraInfo", snapshot[1]);
+            }
+            return status;
         }
     }
 

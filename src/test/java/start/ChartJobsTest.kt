@@ -7,6 +7,13 @@ import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import natives.ShadowIPCAppContext
 import natives.ShadowPlayModule.ShadowPassengerFlowManager
 import natives.ShadowTPDeviceInfoStorageContext
+import stubs.cloud.CloudCameras
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.ImageView
+import com.jaltatia.tpplayimplement.ui.chart.ChartHeatMapActivity
+import com.melsaro.ipc.R
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -30,7 +37,10 @@ class ChartJobsTest {
     private val camera = "AABBCCDDEE01"
 
     @After
-    fun tearDown() = ShadowIPCAppContext.reset()
+    fun tearDown() {
+        ShadowIPCAppContext.reset()
+        CloudCameras.reset()
+    }
 
     private fun runUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
@@ -88,5 +98,41 @@ class ChartJobsTest {
             screens.top() is ChartPassengerStatisticsActivity &&
                 shows(screens.string("monthDateFormat").format(before.get(Calendar.YEAR).toString(), (before.get(Calendar.MONTH) + 1).toString()))
         }
+    }
+
+    @Test
+    fun theHeatMapDrawsWhereTheCameraCountedPeopleOverItsPicture() {
+        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        saveAccount(servers.cloud, name)
+        // The camera counted people on its 4 x 2 blocks in the hour before this one, most of them
+        // on the top right block.
+        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
+        CloudCameras.heat(camera, hour - 3600, 4, 2, intArrayOf(0, 1, 2, 9, 0, 0, 3, 0))
+        screens.startMain()
+        runUntil("the camera in the home list") { shows("Porch") }
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportHeatMap", true)
+        press("Porch")
+        runUntil("the live view") { screens.top() is PreviewActivity }
+        // Statistics takes a picture of the view first; the guide offers the heat map over it.
+        press(screens.string("feature_label_14"))
+        runUntil("the statistics guide") { screens.top() is ChartGuideActivity }
+        press(screens.string("heatmap_activity_center_text"))
+        runUntil("the heat map screen") { screens.top() is ChartHeatMapActivity }
+        // The last hour: the camera counted nobody.
+        runUntil("no counts in the last hour") { shows(screens.string("heatmap_status_response_too_fast")) }
+
+        press(screens.string("heatmap_range_week"))
+        val map = screens.top()!!.findViewById<ImageView>(R.id.heatmap_iv)
+        runUntil("the week's heat map") { map.visibility == View.VISIBLE && map.drawable is BitmapDrawable }
+        val bitmap = (map.drawable as BitmapDrawable).bitmap
+        // Drawn at the picture's size; the busiest block is red, an empty one shows no colour.
+        val busiest = bitmap.getPixel(600, 50)
+        val empty = bitmap.getPixel(50, 300)
+        assertTrue("${bitmap.width}x${bitmap.height}", bitmap.width == 640 && bitmap.height == 360)
+        assertTrue(Integer.toHexString(busiest), Color.red(busiest) > 250 && Color.blue(busiest) < 5 && Color.alpha(busiest) > 150)
+        assertTrue(Integer.toHexString(empty), Color.alpha(empty) == 0)
+        // Saved to the album: the tip says so.
+        press(screens.string("heatmap_save_to_album"))
+        runUntil("the saved tip") { shows(screens.string("heatmap_saved_tip")) }
     }
 }

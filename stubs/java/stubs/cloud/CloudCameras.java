@@ -15,12 +15,56 @@ import java.util.Map;
  * DeviceSettingManagerImpl builds them): per device of the account, "set" keeps each section's
  * values, "get" answers the named sections kept (empty when never set), and "do" keeps the last
  * action of each module (lastAction); low_power's wakeup wakes the camera (its wakeup_status
- * becomes "2", awake). Asked last, after every other passthrough stand-in.
+ * becomes "2", awake); heatmap's get_heatmap answers the heat map the camera counted over the
+ * asked range (its blocks' counts summed over the hours the test put in with heat). Asked last,
+ * after every other passthrough stand-in.
  */
 public final class CloudCameras {
 
     private static final Map<String, JsonObject> settings = new HashMap<>();
     private static final Map<String, String> actions = new HashMap<>();
+    /** Heat maps by device: hour (epoch seconds) to {width, height, block counts}. */
+    private static final Map<String, java.util.TreeMap<Long, int[][]>> heat = new HashMap<>();
+
+    /**
+     * The camera counted people on each block of its picture (width x height blocks, row by row)
+     * in the hour starting at hourSeconds.
+     */
+    public static synchronized void heat(String deviceId, long hourSeconds, int width, int height, int[] counts) {
+        heat.computeIfAbsent(deviceId, id -> new java.util.TreeMap<>()).put(hourSeconds, new int[][] {{width, height}, counts.clone()});
+    }
+
+    /** The heat map of [start, end) seconds: block counts summed over its hours (none: no values). */
+    private static JsonObject heatMap(String deviceId, JsonObject asked) {
+        long start = Long.parseLong(asked.get("start_time").getAsString());
+        long end = Long.parseLong(asked.get("end_time").getAsString());
+        int width = 0;
+        int height = 0;
+        int[] sum = new int[0];
+        for (int[][] hour : heat.getOrDefault(deviceId, new java.util.TreeMap<>()).subMap(start, true, end, false).values()) {
+            width = hour[0][0];
+            height = hour[0][1];
+            if (sum.length < hour[1].length) {
+                sum = java.util.Arrays.copyOf(sum, hour[1].length);
+            }
+            for (int i = 0; i < hour[1].length; i++) {
+                sum[i] += hour[1][i];
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("channel", asked.get("channel"));
+        out.addProperty("heatmap_width", width);
+        out.addProperty("heatmap_height", height);
+        JsonArray values = new JsonArray();
+        int max = 0;
+        for (int value : sum) {
+            values.add(value);
+            max = Math.max(max, value);
+        }
+        out.add("heatmap_value", values);
+        out.addProperty("origin_max", max);
+        return out;
+    }
 
     private CloudCameras() {
     }
@@ -49,6 +93,7 @@ public final class CloudCameras {
     public static synchronized void reset() {
         settings.clear();
         actions.clear();
+        heat.clear();
     }
 
     static synchronized Answer answer(JsonObject params, List<String> accountDevices) {
@@ -100,6 +145,9 @@ public final class CloudCameras {
             } else if (method.equals("do")) {
                 for (String section : body.keySet()) {
                     actions.put(deviceId, module + "/" + section);
+                }
+                if (module.equals("heatmap") && body.has("get_heatmap") && body.get("get_heatmap").isJsonObject()) {
+                    answer.add("heatmap", heatMap(deviceId, body.getAsJsonObject("get_heatmap")));
                 }
                 if (module.equals("low_power") && body.has("wakeup")) {
                     JsonObject awake = new JsonObject();

@@ -38,8 +38,8 @@ import com.jaltatia.uifoundation.view.DragableLocator;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.uifoundation.viewpager.VideoPager;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.jaltatia.image.imageloader.TPImageLoaderOptions;
+import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -750,7 +750,7 @@ public abstract class AppEventRegistry extends BaseActivity
         }
         if (show && path != null && !path.isEmpty()) {
             snapshotPictureView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), snapshotPictureView);
+            TPImageLoaderUtil.getInstance().loadImg(this, TPImageLoaderUtil.Scheme.FILE.wrap(path), snapshotPictureView, new TPImageLoaderOptions());
         } else {
             snapshotPictureView.setVisibility(View.GONE);
         }

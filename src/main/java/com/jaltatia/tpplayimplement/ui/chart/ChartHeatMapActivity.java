@@ -427,7 +427,7 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
 
     public final void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.updateRightText(getString(R.string.heatmap_generate), ContextCompat.getColor(this, R.color.title_bar_right_text), this);
+        titleBar.updateRightText(getString(R.string.heatmap_full_screen), ContextCompat.getColor(this, R.color.title_bar_right_text), this);
         titleBar.updateLeftImage(this);
         titleBar.updateCenterText(getString(R.string.heatmap_activity_center_text));
     }
