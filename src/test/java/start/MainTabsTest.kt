@@ -159,11 +159,12 @@ class MainTabsTest {
     @Test
     fun aCameraOfTheHomeListOpensItsLiveViewWithItsToolsAndName() {
         saveAccount(cloud, "owner@example.com")
-        cloud.addDevice("owner@example.com", "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+        // A camera of its own: the app's device cache outlives a test, and keeps other tests' ids.
+        cloud.addDevice("owner@example.com", "AABBCCDDEE02", "SURVEILLANCECAMERA", "Porch", true)
         screens.startMain()
         await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { it.any { t -> t.endsWith(": Porch") } } }
         // The camera reports that it can talk.
-        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDDEE01", "isSupportAudio", true)
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDDEE02", "isSupportAudio", true)
         assertTrue(screens.press("Porch"))
         val preview = await { screens.run(200); screens.top() as? PreviewActivity }
         val texts = screens.texts(preview.window.decorView)
