@@ -22,10 +22,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.discover.video.PopularProductAdapter
 import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
+import org.junit.FixMethodOrder
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -33,6 +35,9 @@ import org.robolectric.RuntimeEnvironment
  * The main screen's tab bar, signed in and not: tapping a tab shows that tab's page (its fragment
  * under the tab's tag, the others hidden).
  */
+// The live-view test runs first in its JVM: work an earlier test left running (its sign-out, its last
+// screen's requests) can empty the home list that it reads.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
 
