@@ -10,6 +10,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,9 @@ class DeviceSettingPagesTest {
 
     @get:Rule
     val servers = StartServers()
+
+    @Before
+    fun clearCamera() = CloudCameras.reset()
     private val screens by lazy { Screens() }
     private val name = "owner@example.com"
     private val camera = "AABBCCDDEE01"
@@ -65,15 +69,29 @@ class DeviceSettingPagesTest {
         runUntil("the settings list") { (screens.top() as? DeviceSettingActivity)?.takeIf { shows("Porch") } }
     }
 
-    /** Taps the switch of the shown settings row with that id. */
+    /** Taps the switch of the settings row with that id, once it shows. */
     private fun tapSwitchOf(row: String) {
         val app = RuntimeEnvironment.getApplication()
-        val item = screens.top()!!.findViewById<View>(app.resources.getIdentifier(row, "id", app.packageName))
-        val switch = item?.findViewById<View>(app.resources.getIdentifier("setting_item_right_switch", "id", app.packageName))
-        assertTrue(row, item != null && item.isShown && switch != null && switch.isShown)
-        switch!!.performClick()
+        val switch = runUntil(row) {
+            val item = screens.top()!!.findViewById<View>(app.resources.getIdentifier(row, "id", app.packageName))
+            item?.findViewById<View>(app.resources.getIdentifier("setting_item_right_switch", "id", app.packageName))?.takeIf { item.isShown && it.isShown }
+        }
+        switch.performClick()
         screens.run(500)
     }
+
+    /** Taps a settings row by the words it shows and waits for the page it opens. */
+    private fun openRow(text: String) {
+        press(text)
+        runUntil("the page of $text") { screens.top() as? DeviceSettingModifyActivity }
+    }
+
+    /** Taps the control with that id once the page shows it. */
+    private fun tapWhenShown(id: String) = runUntil("$id tapped") { true.takeIf { screens.tap(id) } }
+
+    /** What the camera keeps of a module's section, once it holds the value wanted. */
+    private fun kept(module: String, section: String, key: String, wanted: String) =
+        runUntil("the camera's $module $key") { CloudCameras.section(camera, module, section)?.get(key)?.asString?.takeIf { it == wanted } }
 
     private fun onPage(title: String) = runUntil("the page $title") { (screens.top() as? DeviceSettingModifyActivity)?.takeIf { shows(title) } }
 
@@ -116,5 +134,123 @@ class DeviceSettingPagesTest {
         assertEquals("off", runUntil("the camera's message push") {
             CloudCameras.section(camera, "msg_push", "chn1_msg_push_info")?.get("enabled")?.asString?.takeIf { it == "off" }
         })
+    }
+
+    @Test
+    fun notificationsVideoMessagesTurnedOnFromTheirRowAreKeptByTheCamera() {
+        openSettings("isSupportVideoMsg")
+        openRow(screens.string("devset_main_video_msg_item"))
+        tapWhenShown("animationSwitch")
+        kept("video_message", "video_message", "enabled", "on")
+    }
+
+    @Test
+    fun soundGreeterTurnedOnFromItsRowIsKeptByTheCamera() {
+        openSettings("isSupportGreeter")
+        openRow(screens.string("devset_main_setting_greeter_item"))
+        tapWhenShown("passenger_flow_enable_switch")
+        kept("greeter", "greeter_en", "enabled", "on")
+    }
+
+    @Test
+    fun weatherReportTurnedOnFromItsRowIsKeptByTheCamera() {
+        openSettings("isSupportWeather")
+        openRow(screens.string("devset_main_weather_item"))
+        tapWhenShown("as_alarm")
+        kept("weather_forecast", "weather_forecast_info", "enabled", "on")
+    }
+
+    @Test
+    fun soundVoiceCommandsTurnedOnFromTheirRowAreKeptByTheCamera() {
+        openSettings("isSupportAudioCommand")
+        openRow(screens.string("devset_main_setting_audio_command_item"))
+        tapWhenShown("audioCommandSwitch")
+        kept("audio_command", "audio_command_info", "enabled", "on")
+    }
+
+    @Test
+    fun soundBroadcastAssistantTurnedOnFromItsRowIsKeptByTheCamera() {
+        openSettings("isSupportBroadcastAssistant")
+        openRow(screens.string("devset_main_setting_broadcast_assistant_item"))
+        tapSwitchOf("broadcast_assistant_enable_item")
+        kept("broadcast_assistant", "broadcast_assistant_info", "enable", "on")
+    }
+
+    @Test
+    fun detectionHeatMapTurnedOnInTheListIsKeptByTheCamera() {
+        openSettings("isSupportHeatMap")
+        tapSwitchOf("setting_heat_map_item")
+        kept("heatmap", "chn1_heatmap_info", "enabled", "on")
+    }
+
+    @Test
+    fun detectionTargetTrackingOpensFromItsRow() {
+        openSettings("isSupportTargetTrack")
+        openRow(screens.string("devset_main_setting_target_track_item"))
+        tapSwitchOf("target_track_enable_item")
+        kept("target_track", "target_track_info", "enabled", "on")
+    }
+
+    @Test
+    fun soundVoiceAlarmClockOpensFromItsRow() {
+        openSettings("isSupportVoiceAlarm")
+        openRow(screens.string("devset_main_voice_alarm_item"))
+        val clock = screens.top()
+        runUntil("Add alarm pressed") { true.takeIf { screens.press(screens.string("devset_misc_add_alarm_button")) } }
+        runUntil("the alarm page") { screens.top()?.takeIf { it !== clock && shows(screens.string("alarm_time_add_title")) } }
+    }
+
+    @Test
+    fun deviceInfoConnectedPhonesOpenFromTheirRow() {
+        openSettings("isSupportClientConnectionInfo")
+        openRow(screens.string("devset_main_setting_client_record_item"))
+        runUntil("the local clients tab") { true.takeIf { shows("Local clients") } }
+    }
+
+    @Test
+    fun storageSdCardFormattedFromTheRecordingPageIsDoneByTheCamera() {
+        CloudRecorderStorage.addDisk(camera, "1", 2, 8L shl 30, 32L shl 30)
+        openSettings("isSupportLocalStorage", "isSupportRecordPlan")
+        openRow(screens.string("setting_record_plan"))
+        openFromPage(screens.string("setting_sdcard_trackless_sd_tips"))
+        val format = screens.string("common_formatting")
+        runUntil("Format pressed") { true.takeIf { screens.press(format) } }
+        runUntil("the dialog's Format pressed") { true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(format) } }
+        assertTrue(runUntil("the camera's format") { CloudCameras.lastAction(camera) }.startsWith("harddisk_manage/"))
+    }
+
+    /** Presses a row of the shown page by its words and waits for the page it opens. */
+    private fun openFromPage(text: String) {
+        val from = screens.top()
+        runUntil("$text pressed") { true.takeIf { shows(text) && screens.press(text) } }
+        runUntil("the page of $text") { screens.top()?.takeIf { it !== from } }
+    }
+
+    @Test
+    fun systemTimeZoneChosenUnderDeviceControlIsKeptByTheCamera() {
+        openSettings("isSupportMultiTimeZone")
+        openRow(screens.string("devset_main_setting_extra_item"))
+        openFromPage(screens.string("device_control_row_device_control_time_zone_sv"))
+        runUntil("a time zone pressed") { true.takeIf { screens.press("GMT+01:00") } }
+        kept("system", "basic_info", "timezone", "GMT+01:00")
+    }
+
+    @Test
+    fun imageWideDynamicRangeTurnedOnUnderDeviceControlIsKeptByTheCamera() {
+        openSettings()
+        openRow(screens.string("devset_main_setting_extra_item"))
+        openFromPage(screens.string("device_control_row_device_control_wdr_sv"))
+        tapWhenShown("enableButton")
+        tapWhenShown("title_bar_right_tv")
+        kept("image", "common", "wide_dynamic", "on")
+    }
+
+    @Test
+    fun imageLensMaskTurnedOnFromItsRowIsKeptByTheCamera() {
+        CloudCameras.put(camera, "lens_mask", "lens_mask_info", JsonObject().apply { addProperty("schedule_enabled", "off") })
+        openSettings("isSupportArmingSchedule")
+        openRow(screens.string("lens_mask_schedule"))
+        tapSwitchOf("lens_mask_schedule_switch_item")
+        kept("lens_mask", "lens_mask_info", "schedule_enabled", "on")
     }
 }

@@ -4425,6 +4425,13 @@ object DeviceSettingHelper {
         }
     }
 
+    /** Turns a channel's heat map on or off on the device (heatmap's chnN_heatmap_info, 1-based; chn1 without a channel). */
+    fun setHeatMapEnabled(devID: String, channelId: Int, listType: Int, hasChannel: Boolean, enabled: Boolean, loadCallback: DevCallback) {
+        val channelIndex = if (channelId != -1 && hasChannel) channelId + 1 else 1
+        val set = HeatMapSet(mapOf("chn${channelIndex}_heatmap_info" to HeatMapSet.EnableBeanSet(if (enabled) "on" else "off")))
+        SettingManagerContext.reqSetting(devID, channelId, listType, set, true, loadCallback)
+    }
+
     fun saveDetectionSettings(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, enable: Boolean, isNewAlarm: Boolean, loadCallback: DevCallback) {
         SettingManagerContext.reqSetting(devID, channelId, subChannelId, buildSmartDetectionSet(if (enable) "on" else "off", eventTypes, devID, channelId, subChannelId), true, loadCallback)
     }

@@ -495,6 +495,10 @@ object SettingAudioManagerImp : CloudVoiceApi {
         RequestExecutor.requestInScope(on = { response: DevResponse ->
             when (response.error) {
                 0 -> {
+                    // The greeter's kept state follows what the device accepted.
+                    val config = GreeterConfig.getInstance().greeterConfig
+                    hasSupportPeopleOnly?.let { config.setGreeterEnable(it) }
+                    bPlaySound?.let { config.setGreeterPeopleEnable(it) }
                     callback.onSuccess(value = Unit)
                 }
                 else -> {
@@ -1008,17 +1012,14 @@ object SettingAudioManagerImp : CloudVoiceApi {
      * 查询语音警报开关
      */
     fun queryAudioAlarmState(devID: String, id: Int, channel: Int, value: Boolean, execute: (Int) -> Unit) {
-        // The request carries "get" and value. Only the device error code reaches execute, and a
-        // throwable becomes -1.
+        // Turns the device's audio commands on or off (audio_command's audio_command_info). Only
+        // the device error code reaches execute, and a throwable becomes -1.
         RequestExecutor.request(on = { result: Int ->
             execute(result)
         }, error = { _: Throwable ->
             execute(-1)
         }, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID, id, channel,
-                AudioAlarmConfigSwtich("get", value)
-            ).error
+            DevSetAudioCommandCoroutine(value, devID, id, channel)().error
         })
     }
 

@@ -34,11 +34,11 @@ class AudioAlarmConfigLib(enabled: String) : Method("set") {
     val audioAlarmConfig = mapOf("lib" to mapOf("enabled" to enabled))
 }
 
-/** The greeter's "people only" and "play sound" options; an option left null is not sent. */
-class AudioAlarmMuteLibSet(peopleOnly: Boolean?, playSound: Boolean?) : Method("set") {
+/** The greeter on or off and its "people only" option; an option left null is not sent. */
+class AudioAlarmMuteLibSet(greeterOn: Boolean?, peopleOnly: Boolean?) : Method("set") {
     val greeter = mapOf("greeter_en" to GreeterOptions(
         peopleOnly?.let { if (it) "on" else "off" },
-        playSound?.let { if (it) "on" else "off" }
+        greeterOn?.let { if (it) "on" else "off" }
     ))
 
     data class GreeterOptions(

@@ -1172,6 +1172,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         // The views are rebuilt after the flags above are set, since the init methods read them.
         initView();
+        if (!hasChannelOverride) {
+            initSupportItems();
+        }
     }
 
     public final void setMsgPushLimit(CloudMsgPushLimitConfig config) {
@@ -5886,6 +5889,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             }
         } else if (id == R.id.device_share_btn) {
             startShare();
+        } else if (id == R.id.settingEncryptionLayout) {
+            onModifyPasswordClicked();
         } else if (id != R.id.title_bar_left_btn && id != R.id.title_bar_right_btn) {
             if (id != R.id.feature_header_layout && id == R.id.device_name_layout) {
                 openModifyDeviceName();
@@ -5933,6 +5938,20 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             startModifyActivity(18);
         } else if (id == R.id.setting_reboot_item) {
             showRebootDialog();
+        } else if (id == R.id.setting_heat_map_item) {
+            DeviceSettingHelper.INSTANCE.setHeatMapEnabled(mDevice.getCloudDeviceID(), channelId, mChildIndex,
+                    mDevice.isSupportMultiSensor(), !SettingManagerContext.INSTANCE.isHeatMapEnabled(), new DevCallback() {
+                        @Override
+                        public void onLoading() {
+                            showLoading("");
+                        }
+
+                        @Override
+                        public void onResponse(DevResponse response) {
+                            dismissLoading();
+                            onSwitchResult(response.getError());
+                        }
+                    });
         }
     }
     public static String extraTag;
@@ -6153,6 +6172,32 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             startModifyActivity(15);
         } else if (itemId == R.id.setting_shield_channel_item) {
             startModifyActivity(68);
+        } else if (itemId == R.id.setting_extra_item) {
+            openSettingPage8();
+        } else if (itemId == R.id.video_msg_item) {
+            openSettingPage23();
+        } else if (itemId == R.id.voice_alarm_item) {
+            openSettingPage41();
+        } else if (itemId == R.id.weather_item) {
+            showSettingFragment();
+        } else if (itemId == R.id.setting_audio_command_item) {
+            startModifyActivity(45);
+        } else if (itemId == R.id.setting_client_record_item) {
+            startDeviceLevelSetting();
+        } else if (itemId == R.id.setting_gesture_item) {
+            openSettingPage();
+        } else if (itemId == R.id.setting_sim_card_item) {
+            checkOnlineAndStartSetting();
+        } else if (itemId == R.id.settingEnableItem) {
+            startModifyActivity(11);
+        } else if (itemId == R.id.settingReonboardItem) {
+            ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddFragmentWithOptions(this, 1, mDevice.getDeviceID(), mChildIndex, true);
+        } else if (itemId == R.id.messagePushItem) {
+            startModifyActivity(2);
+        } else if (itemId == R.id.secondaryMessagePushItem) {
+            openMsgPushSetting();
+        } else if (itemId == R.id.setting_sub_type_item) {
+            openBatteryDetails();
         }
     }
 
@@ -8097,8 +8142,30 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         initHubChannelListItem();
     }
 
+    /**
+     * The rows each shown by what the device supports (video messages, the voice alarm clock,
+     * weather, audio commands, broadcast assistant, client recording, gestures, greeter, heat map,
+     * target tracking, SIM cards, solar controller, device kind, hotspot, encryption, network
+     * set-up again, device messages).
+     */
     public final void initSupportItems() {
-        initServiceItems();
+        initVideoMsgItem(rootView);
+        initVoiceAlarmItem(rootView);
+        initWeatherItem(rootView);
+        initAudioCommandItem(rootView);
+        initBroadcastAssistantItem(rootView);
+        initClientRecordItem(rootView);
+        initGestureItem(rootView);
+        initGreeterItem(rootView);
+        initHeatMapItem(rootView);
+        initTargetTrackItem(rootView);
+        initSimCardItem(rootView);
+        initSolarControllerItem(rootView);
+        initSubTypeItem();
+        initEnableItem(rootView);
+        initEncryptionItem(rootView);
+        initReonboardItem(rootView);
+        bindMessagePushItems(rootView);
     }
 
     /** The call record state is read with the device's call-enabled request. */

@@ -79,7 +79,7 @@ class SettingVideoMsgFragment : BaseDeviceDetailSettingVMFragment<SettingStatusV
         TrackProxy.trackClick(v)
 
         when (v.id) {
-            R.id.animation_switch -> {
+            R.id.animationSwitch -> {
                 // Sends the inverse of the stored value rather than the switch's drawn state, so
                 // the switch only changes once status 3 arrives.
                 viewModel.saveEnable(!SettingManagerContext.isVideoMsgEnabled())
