@@ -46,7 +46,12 @@ class BatteryDoorbellJobsTest {
     }
 
     private fun press(text: String) {
-        assertTrue(text + " on " + screens.texts(screens.top()!!.window.decorView), screens.press(text))
+        // The page may still show its loading dialog while the doorbell answers.
+        val end = System.currentTimeMillis() + 5000
+        while (!screens.press(text)) {
+            assertTrue(text + " on " + screens.texts(screens.top()!!.window.decorView), System.currentTimeMillis() < end)
+            screens.run(100)
+        }
         screens.run(500)
     }
 
