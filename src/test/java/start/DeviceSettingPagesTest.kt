@@ -74,7 +74,9 @@ class DeviceSettingPagesTest {
         val app = RuntimeEnvironment.getApplication()
         val switch = runUntil(row) {
             val item = screens.top()!!.findViewById<View>(app.resources.getIdentifier(row, "id", app.packageName))
-            item?.findViewById<View>(app.resources.getIdentifier("setting_item_right_switch", "id", app.packageName))?.takeIf { item.isShown && it.isShown }
+            // Once the page has read the camera's state (its loading dialog closed).
+            item?.findViewById<View>(app.resources.getIdentifier("setting_item_right_switch", "id", app.packageName))
+                ?.takeIf { item.isShown && it.isShown && screens.dialogs(screens.top()!!).isEmpty() }
         }
         switch.performClick()
         screens.run(500)
