@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Written for this build: binding for activity_reonboard_success (the re-onboarding success
- * screen): its root; the screen and its base look up their views by id.
+ * Binding for activity_reonboard_success (the re-onboarding success screen): its root; the screen
+ * and its base look up their views by id.
  */
 public final class ActivityReonboardSuccessBinding implements ViewBinding {
     @NonNull

@@ -17,9 +17,8 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for activity_device_setting_modify (written for this build, in the form of the first
- * commit's bindings): the title bar, the channel tabs and the swipe-refresh layout around the
- * setting page's container, all required.
+ * Binding for activity_device_setting_modify: the title bar, the channel tabs and the swipe-refresh
+ * layout around the setting page's container, all required.
  */
 public final class ActivityDeviceSettingModifyBinding implements ViewBinding {
     @NonNull

@@ -18,9 +18,8 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for activity_setting_osd_info (written for this build, in the form of the first
- * commit's bindings): the OSD screen's title bar, channel tabs, swipe-refresh layout and its edit
- * item and button, all required.
+ * Binding for activity_setting_osd_info: the OSD screen's title bar, channel tabs, swipe-refresh
+ * layout and its edit item and button, all required.
  */
 public final class ActivitySettingOsdInfoBinding implements ViewBinding {
     @NonNull

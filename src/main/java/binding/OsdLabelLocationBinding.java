@@ -12,9 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for osd_label_location (written for this build, in the form of the first commit's
- * bindings): the OSD label position editor; the screen looks its views up by id (portrait and
- * landscape), so the binding holds the root only.
+ * Binding for osd_label_location: the OSD label position editor; the screen looks its views up by
+ * id (portrait and landscape), so the binding holds the root only.
  */
 public final class OsdLabelLocationBinding implements ViewBinding {
     @NonNull

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_face_compare (written for this build, in the form of the first commit's bindings): its
- * page looks its views up by id, so only the root is held.
+ * Binding for setting_face_compare: its page looks its views up by id, so only the root is held.
  */
 public final class SettingFaceCompareBinding implements ViewBinding {
     @NonNull

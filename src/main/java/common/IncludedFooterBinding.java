@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Written for this build (exists nowhere): binding of the message page's footer, the notification
+ * Binding of the message page's footer, the notification
  * hint (MainPageBinding.footerLayout, res/layout/message_footer_notify.xml) with its close icon and
  * setting button, the views its callers use.
  */

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Written for this build (exists nowhere): binding of the message page's header layer
+ * Binding of the message page's header layer
  * (MainPageBinding.headerLayout, res/layout/message_header_layer.xml); its callers use the root alone.
  */
 public final class IncludedLayerBinding implements ViewBinding {

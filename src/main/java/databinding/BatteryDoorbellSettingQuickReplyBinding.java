@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for battery_doorbell_setting_quick_reply (written for this build, in the form of the first commit's bindings):
- * the system quick replies, then the custom section's title and list.
+ * Binding for battery_doorbell_setting_quick_reply: the system quick replies, then the custom
+ * section's title and list.
  */
 public final class BatteryDoorbellSettingQuickReplyBinding implements ViewBinding {
     @NonNull

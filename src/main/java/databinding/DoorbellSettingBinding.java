@@ -16,8 +16,8 @@ import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for doorbell_setting (written for this build, in the form of the first commit's bindings):
- * the doorbell's ring type and ring schedule items and its ring volume block.
+ * Binding for doorbell_setting: the doorbell's ring type and ring schedule items and its ring
+ * volume block.
  */
 public final class DoorbellSettingBinding implements ViewBinding {
     @NonNull

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for doorbell_setting_ring_schedule (written for this build, in the form of the first commit's bindings):
- * the ring schedule list and its add button.
+ * Binding for doorbell_setting_ring_schedule: the ring schedule list and its add button.
  */
 public final class DoorbellSettingRingScheduleBinding implements ViewBinding {
     @NonNull

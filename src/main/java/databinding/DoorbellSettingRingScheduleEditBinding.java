@@ -14,8 +14,8 @@ import com.jaltatia.uifoundation.wheelpicker.TPWheelPickerView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for doorbell_setting_ring_schedule_edit (written for this build, in the form of the first commit's bindings):
- * the wheel picker of a ring period's start and end.
+ * Binding for doorbell_setting_ring_schedule_edit: the wheel picker of a ring period's start and
+ * end.
  */
 public final class DoorbellSettingRingScheduleEditBinding implements ViewBinding {
     @NonNull

@@ -16,9 +16,8 @@ import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_battery_doorbell_ring (written for this build, in the form of the first commit's bindings):
- * the indoor chime block (ring type, ring schedule, volume) and the outdoor (doorbell) block
- * (ring type, volume).
+ * Binding for fragment_battery_doorbell_ring: the indoor chime block (ring type, ring schedule,
+ * volume) and the outdoor (doorbell) block (ring type, volume).
  */
 public final class FragmentBatteryDoorbellRingBinding implements ViewBinding {
     @NonNull

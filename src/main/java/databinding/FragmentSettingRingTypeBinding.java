@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_setting_ring_type (written for this build, in the form of the first commit's bindings):
- * the ring type list, then the custom ringtone title, divider, list and add entry.
+ * Binding for fragment_setting_ring_type: the ring type list, then the custom ringtone title,
+ * divider, list and add entry.
  */
 public final class FragmentSettingRingTypeBinding implements ViewBinding {
     @NonNull

@@ -13,7 +13,7 @@ import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for infrared_overexposure (written for this build, in the form of the first commit's bindings): the off/on buttons, the level bar and the two info texts.
+ * Binding for infrared_overexposure: the off/on buttons, the level bar and the two info texts.
  */
 public final class InfraredOverexposureBinding implements ViewBinding {
     @NonNull

@@ -14,7 +14,7 @@ import com.melsaro.ipc.R;
 import devicesetting.viewmodel.InfraredDetectionViewModel2;
 
 /**
- * Binding for pir_detection_distance (written for this build, in the form of the first commit's bindings): the distance bar and its tip.
+ * Binding for pir_detection_distance: the distance bar and its tip.
  */
 public final class PirDetectionDistanceBinding implements ViewBinding {
     @NonNull

@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_detection_sensibility (written for this build, in the form of the first commit's
- * bindings): the page looks its views up by id on the root, so the binding holds the root alone.
+ * Binding for setting_detection_sensibility: the page looks its views up by id on the root, so the
+ * binding holds the root alone.
  */
 public final class SettingDetectionSensibilityBinding implements ViewBinding {
     @NonNull

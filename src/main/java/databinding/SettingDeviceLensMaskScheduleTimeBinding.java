@@ -13,7 +13,8 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_device_lens_mask_schedule_time (written for this build, in the form of the first commit's bindings): the title bar and the plan's start, end and repeat items.
+ * Binding for setting_device_lens_mask_schedule_time: the title bar and the plan's start, end and
+ * repeat items.
  */
 public final class SettingDeviceLensMaskScheduleTimeBinding implements ViewBinding {
     @NonNull

@@ -15,7 +15,8 @@ import com.jaltatia.uifoundation.view.AnimationSwitch;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_gesture_recognition (written for this build, in the form of the first commit's bindings): the gesture switch, its function row and the phone call row.
+ * Binding for setting_gesture_recognition: the gesture switch, its function row and the phone call
+ * row.
  */
 public final class SettingGestureRecognitionBinding implements ViewBinding {
     @NonNull

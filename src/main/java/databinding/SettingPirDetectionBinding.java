@@ -14,7 +14,8 @@ import com.melsaro.ipc.R;
 import devicesetting.viewmodel.InfraredDetectionViewModel;
 
 /**
- * Binding for setting_pir_detection (written for this build, in the form of the first commit's bindings): the PIR switches, sensitivity, stay time, record duration, alarm mode and push items.
+ * Binding for setting_pir_detection: the PIR switches, sensitivity, stay time, record duration,
+ * alarm mode and push items.
  */
 public final class SettingPirDetectionBinding implements ViewBinding {
     @NonNull

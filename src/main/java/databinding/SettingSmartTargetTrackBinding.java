@@ -12,7 +12,8 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_smart_target_track (written for this build, in the form of the first commit's bindings): the tracking switch and the scale, time and back-time items.
+ * Binding for setting_smart_target_track: the tracking switch and the scale, time and back-time
+ * items.
  */
 public final class SettingSmartTargetTrackBinding implements ViewBinding {
     @NonNull

@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Written for this build (the first commit has no such class): binding for one numbered row of
- * form_rows (included as error_item_1 to error_item_6), with its index and its text.
+ * Binding for one numbered row of form_rows (included as error_item_1 to error_item_6), with its
+ * index and its text.
  */
 public final class ItemRowBinding implements ViewBinding {
     @NonNull

@@ -13,7 +13,7 @@ import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for detection_distance (written for this build, in the form of the first commit's bindings): the distance bar, its level and distance texts.
+ * Binding for detection_distance: the distance bar, its level and distance texts.
  */
 public final class DetectionDistanceBinding implements ViewBinding {
     @NonNull

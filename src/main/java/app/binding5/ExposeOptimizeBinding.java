@@ -17,10 +17,9 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for expose_optimize (written for this build, in the form of the first commit's bindings):
- * the exposure optimization switch, its tip, and the two modes (smart face with its level, HDR),
- * each with a check mark; the ids the page's click handlers compare stand on the switch, the
- * two mode rows and the level item.
+ * Binding for expose_optimize: the exposure optimization switch, its tip, and the two modes (smart
+ * face with its level, HDR), each with a check mark; the ids the page's click handlers compare
+ * stand on the switch, the two mode rows and the level item.
  */
 public final class ExposeOptimizeBinding implements ViewBinding {
     @NonNull

@@ -14,9 +14,8 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_battery_doorbell_auto_wakeup (written for this build, in the form of the first commit's bindings):
- * the wake-up triggers (passer-by, lingering, doorbell call, removal) and the screen-on
- * duration item.
+ * Binding for fragment_battery_doorbell_auto_wakeup: the wake-up triggers (passer-by, lingering,
+ * doorbell call, removal) and the screen-on duration item.
  */
 public final class FragmentBatteryDoorbellAutoWakeupBinding implements ViewBinding {
     @NonNull

@@ -14,8 +14,8 @@ import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_battery_doorbell_expose_level (written for this build, in the form of the first commit's bindings):
- * the battery doorbell's exposure level seek bar.
+ * Binding for fragment_battery_doorbell_expose_level: the battery doorbell's exposure level seek
+ * bar.
  */
 public final class FragmentBatteryDoorbellExposeLevelBinding implements ViewBinding {
     @NonNull

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_battery_doorbell_ring_schedule (written for this build, in the form of the first commit's bindings):
- * the ring schedule list and its add entry.
+ * Binding for fragment_battery_doorbell_ring_schedule: the ring schedule list and its add entry.
  */
 public final class FragmentBatteryDoorbellRingScheduleBinding implements ViewBinding {
     @NonNull

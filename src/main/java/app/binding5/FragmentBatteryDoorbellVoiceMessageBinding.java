@@ -14,8 +14,7 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_battery_doorbell_voice_message (written for this build, in the form of the first commit's bindings):
- * the voice message switch.
+ * Binding for fragment_battery_doorbell_voice_message: the voice message switch.
  */
 public final class FragmentBatteryDoorbellVoiceMessageBinding implements ViewBinding {
     @NonNull

@@ -14,7 +14,8 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_lens_mask_schedule (written for this build, in the form of the first commit's bindings): the schedule switch, its description, the plan list and the add button.
+ * Binding for fragment_lens_mask_schedule: the schedule switch, its description, the plan list and
+ * the add button.
  */
 public final class FragmentLensMaskScheduleBinding implements ViewBinding {
     @NonNull

@@ -15,7 +15,7 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_night_vision (written for this build, in the form of the first commit's bindings): the night vision modes, their lamp items and the mode group.
+ * Binding for fragment_night_vision: the night vision modes, their lamp items and the mode group.
  */
 public final class FragmentNightVisionBinding implements ViewBinding {
     @NonNull

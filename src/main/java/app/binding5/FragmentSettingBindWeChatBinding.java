@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_setting_bind_wechat (written for this build, in the form of the first commit's bindings): its
- * page looks its views up by id, so only the root is held.
+ * Binding for fragment_setting_bind_wechat: its page looks its views up by id, so only the root is
+ * held.
  */
 public final class FragmentSettingBindWeChatBinding implements ViewBinding {
     @NonNull

@@ -14,10 +14,9 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_setting_door_bell_people_visit (written for this build, in the form of the first commit's bindings):
- * the people-visit switch, the stranger alarm section (switch, time plan) and the visitor
- * notification section (switch, time plan, white notes); the items carry the ids the page's
- * click handler compares.
+ * Binding for fragment_setting_door_bell_people_visit: the people-visit switch, the stranger alarm
+ * section (switch, time plan) and the visitor notification section (switch, time plan, white
+ * notes); the items carry the ids the page's click handler compares.
  */
 public final class FragmentSettingDoorBellPeopleVisitBinding implements ViewBinding {
     @NonNull

@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_setting_msg_push_event_type_selection (written for this build, in the form of the first commit's bindings): its
- * page looks its views up by id, so only the root is held.
+ * Binding for fragment_setting_msg_push_event_type_selection: its page looks its views up by id, so
+ * only the root is held.
  */
 public final class FragmentSettingMsgPushEventTypeSelectionBinding implements ViewBinding {
     @NonNull

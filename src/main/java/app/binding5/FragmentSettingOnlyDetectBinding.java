@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_setting_only_detect (written for this build, in the form of the first commit's bindings): the detection's item and its region rows' container.
+ * Binding for fragment_setting_only_detect: the detection's item and its region rows' container.
  */
 public final class FragmentSettingOnlyDetectBinding implements ViewBinding {
     @NonNull

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_setting_osd_text_display_effect (written for this build, in the form of the first commit's bindings): the list of display effects.
+ * Binding for fragment_setting_osd_text_display_effect: the list of display effects.
  */
 public final class FragmentSettingOsdTextDisplayEffectBinding implements ViewBinding {
     @NonNull

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for osd_label_list (written for this build, in the form of the first commit's bindings): the list of OSD labels.
+ * Binding for osd_label_list: the list of OSD labels.
  */
 public final class OsdLabelListBinding implements ViewBinding {
     @NonNull

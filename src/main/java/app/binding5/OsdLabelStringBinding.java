@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for osd_label_string (written for this build, in the form of the first commit's bindings): the label input, its channel tip and error text.
+ * Binding for osd_label_string: the label input, its channel tip and error text.
  */
 public final class OsdLabelStringBinding implements ViewBinding {
     @NonNull

@@ -14,8 +14,7 @@ import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for panel_brightness (written for this build, in the form of the first commit's bindings):
- * the doorbell panel's brightness seek bar.
+ * Binding for panel_brightness: the doorbell panel's brightness seek bar.
  */
 public final class PanelBrightnessBinding implements ViewBinding {
     @NonNull

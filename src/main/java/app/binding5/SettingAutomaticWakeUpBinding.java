@@ -14,8 +14,8 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_automatic_wake_up (written for this build, in the form of the first commit's bindings):
- * the automatic wake-up events (PIR, lingering, doorbell ring, removal).
+ * Binding for setting_automatic_wake_up: the automatic wake-up events (PIR, lingering, doorbell
+ * ring, removal).
  */
 public final class SettingAutomaticWakeUpBinding implements ViewBinding {
     @NonNull

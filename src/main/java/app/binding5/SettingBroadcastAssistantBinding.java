@@ -16,8 +16,8 @@ import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_broadcast_assistant (written for this build, in the form of the first commit's bindings):
- * the broadcast assistant page's switch, volume, audio, play interval and plan.
+ * Binding for setting_broadcast_assistant: the broadcast assistant page's switch, volume, audio,
+ * play interval and plan.
  */
 public final class SettingBroadcastAssistantBinding implements ViewBinding {
     @NonNull

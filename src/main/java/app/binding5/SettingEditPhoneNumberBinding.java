@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_edit_phone_number (written for this build, in the form of the first commit's bindings): its
- * page looks its views up by id, so only the root is held.
+ * Binding for setting_edit_phone_number: its page looks its views up by id, so only the root is
+ * held.
  */
 public final class SettingEditPhoneNumberBinding implements ViewBinding {
     @NonNull

@@ -15,7 +15,8 @@ import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_illumination_intensity (written for this build, in the form of the first commit's bindings): the smart white lamp's three mode options (auto, static, bar) with their marks, and the intensity bar.
+ * Binding for setting_illumination_intensity: the smart white lamp's three mode options (auto,
+ * static, bar) with their marks, and the intensity bar.
  */
 public final class SettingIlluminationIntensityBinding implements ViewBinding {
     @NonNull

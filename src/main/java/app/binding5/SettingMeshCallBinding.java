@@ -16,9 +16,8 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_setting_mesh_call (written for this build, in the form of the first commit's bindings):
- * the mesh call entry that folds out its picture and description, then the two items
- * below it.
+ * Binding for fragment_setting_mesh_call: the mesh call entry that folds out its picture and
+ * description, then the two items below it.
  */
 public final class SettingMeshCallBinding implements ViewBinding {
     @NonNull

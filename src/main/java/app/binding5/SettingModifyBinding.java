@@ -12,9 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_modify (written for this build, in the form of the first commit's bindings):
- * the screen that changes a device password with a verification code; the screen looks its views
- * up by id, so the binding holds the root only.
+ * Binding for setting_modify: the screen that changes a device password with a verification code;
+ * the screen looks its views up by id, so the binding holds the root only.
  */
 public final class SettingModifyBinding implements ViewBinding {
     @NonNull

@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_msg_notification (written for this build, in the form of the first commit's bindings): its
- * page looks its views up by id, so only the root is held.
+ * Binding for setting_msg_notification: its page looks its views up by id, so only the root is
+ * held.
  */
 public final class SettingMsgNotificationBinding implements ViewBinding {
     @NonNull

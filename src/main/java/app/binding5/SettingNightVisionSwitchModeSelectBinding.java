@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_night_vision_switch_mode_select (written for this build, in the form of the first commit's bindings): three mode rows, each with its check mark.
+ * Binding for setting_night_vision_switch_mode_select: three mode rows, each with its check mark.
  */
 public final class SettingNightVisionSwitchModeSelectBinding implements ViewBinding {
     @NonNull

@@ -15,8 +15,8 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_switch_items (written for this build, in the form of the first commit's bindings):
- * a setting page's two switch items and its hint (the passenger flow and forced removal alarm pages).
+ * Binding for setting_switch_items: a setting page's two switch items and its hint (the passenger
+ * flow and forced removal alarm pages).
  */
 public final class SettingSwitchItemsBinding implements ViewBinding {
     @NonNull

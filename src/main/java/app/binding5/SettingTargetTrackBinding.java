@@ -12,7 +12,8 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for setting_target_track (written for this build, in the form of the first commit's bindings): the tracking switch, target type, sound track, scale, time, schedule and box display items.
+ * Binding for setting_target_track: the tracking switch, target type, sound track, scale, time,
+ * schedule and box display items.
  */
 public final class SettingTargetTrackBinding implements ViewBinding {
     @NonNull

@@ -13,7 +13,8 @@ import com.melsaro.ipc.R;
 import devicesetting.viewmodel.VideoSettingViewModel;
 
 /**
- * Binding for setting_video_stream_info (written for this build, in the form of the first commit's bindings): the stream's resolution, frame rate, bitrate, quality, encoding and smart codec items.
+ * Binding for setting_video_stream_info: the stream's resolution, frame rate, bitrate, quality,
+ * encoding and smart codec items.
  */
 public final class SettingVideoStreamInfoBinding implements ViewBinding {
     @NonNull

@@ -12,7 +12,7 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for video_info_entrance (written for this build, in the form of the first commit's bindings): the main, sub and third stream items.
+ * Binding for video_info_entrance: the main, sub and third stream items.
  */
 public final class VideoInfoEntranceBinding implements ViewBinding {
     @NonNull

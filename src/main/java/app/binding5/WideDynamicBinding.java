@@ -13,7 +13,7 @@ import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for wide_dynamic (written for this build, in the form of the first commit's bindings): the off/on buttons, the gain bar and what shows when it is off.
+ * Binding for wide_dynamic: the off/on buttons, the gain bar and what shows when it is off.
  */
 public final class WideDynamicBinding implements ViewBinding {
     @NonNull

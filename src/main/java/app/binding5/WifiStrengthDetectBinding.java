@@ -18,10 +18,10 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for wifi_strength_detect (written for this build, in the form of the first commit's bindings):
- * the Wi-Fi / chime signal detection: status, network name, the locate hint, the detecting,
- * result, low-power, error and failure blocks, and their retry buttons. The Wi-Fi signal block
- * sits in a ConstraintLayout and its icon in a RelativeLayout (the page sets their layout params).
+ * Binding for wifi_strength_detect: the Wi-Fi / chime signal detection: status, network name, the
+ * locate hint, the detecting, result, low-power, error and failure blocks, and their retry buttons.
+ * The Wi-Fi signal block sits in a ConstraintLayout and its icon in a RelativeLayout (the page sets
+ * their layout params).
  */
 public final class WifiStrengthDetectBinding implements ViewBinding {
     @NonNull

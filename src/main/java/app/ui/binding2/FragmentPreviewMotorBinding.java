@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for fragment_preview_motor (written from PreviewMotorFragment, its only user): the
+ * Binding for fragment_preview_motor (PreviewMotorFragment's): the
  * cloud, preset and cruise tabs with their icon and label, the audio and light buttons, the three
  * preset selection buttons and the container of the tab pages. All views are required.
  */

@@ -15,10 +15,9 @@ import androidx.viewbinding.ViewBindings;
 import com.melsaro.ipc.R;
 
 /**
- * Binding for a video call history row (play_video_call_history_item), written from
- * VideoCallHistoryAdapter: the day header (main and sub date) and the call's initiator text,
- * status, duration and time. (The adapter named it DetailLayoutBinding, a first-commit binding of
- * another layout with other views.)
+ * Binding for a video call history row (play_video_call_history_item), for VideoCallHistoryAdapter:
+ * the day header (main and sub date) and the call's initiator text, status, duration and time. (The
+ * adapter imports it as DetailLayoutBinding, the name of another layout's binding.)
  */
 public final class VideoCallHistoryItemBinding implements ViewBinding {
     @NonNull
