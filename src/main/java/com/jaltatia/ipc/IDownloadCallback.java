@@ -3,9 +3,8 @@ package com.jaltatia.ipc;
 import android.os.RemoteException;
 
 /**
- * Written for this build (missing from the first commit; an AIDL interface there): the listener
- * that a client of DownloadService hands over through DownloadServiceStub.setCallback, told of
- * each download task's progress by the task's id.
+ * The listener that a client of DownloadService hands over through DownloadServiceStub.setCallback,
+ * told of each download task's progress by the task's id.
  */
 public interface IDownloadCallback {
     void onTaskStopping(long taskId) throws RemoteException;

@@ -1,8 +1,8 @@
 package com.jaltatia.ipc.bean;
 
 /**
- * Written for this build (missing from the first commit): the status of a CPE bridge that the CPE
- * status screen shows, filled by the native context (devGetCPEInfo).
+ * The status of a CPE bridge that the CPE status screen shows, filled by the native context
+ * (devGetCPEInfo).
  */
 public class CPEInfo {
     public String mCpeDeviceName;

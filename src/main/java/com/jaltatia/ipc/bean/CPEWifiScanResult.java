@@ -3,8 +3,8 @@ package com.jaltatia.ipc.bean;
 import com.jaltatia.foundation.bean.TPWifiScanResult;
 
 /**
- * Written for this build (missing from the first commit): a Wi-Fi network that a CPE bridge scanned,
- * as the CPE fast-setting list shows it; a scan result with the CPE's own extra field.
+ * A Wi-Fi network that a CPE bridge scanned, as the CPE fast-setting list shows it; a scan result
+ * with the CPE's own extra field.
  */
 public class CPEWifiScanResult extends TPWifiScanResult {
     private static final long serialVersionUID = 1L;

@@ -47,10 +47,9 @@ import java.util.List;
 import tab.TabHolder;
 
 /**
- * Written from its callers (ipc-legacy; it exists nowhere): the base of the older screens that
- * take the app's events. A screen makes its event handler in createAppEventHandler; the base
- * registers it, and a handler of its own for the broadcast events, which it hands to
- * onBroadcastEvent, with the app context for the screen's lifetime.
+ * The base of the older screens that take the app's events. A screen makes its event handler in
+ * createAppEventHandler; the base registers it, and a handler of its own for the broadcast events,
+ * which it hands to onBroadcastEvent, with the app context for the screen's lifetime.
  * <p>
  * It also holds the older preview window that the preview screens share: the windows named by
  * the intent (in the live starters' form) on the live preview WindowController, whose listener
@@ -613,8 +612,8 @@ public abstract class AppEventRegistry extends BaseActivity
     }
 
     /**
-     * The fish-eye cruise of the selected window: 0 starts it, 1 stops it. The window operation
-     * that does it is known nowhere (no live form): the hook does nothing until it is.
+     * The fish-eye cruise of the selected window: 0 starts it, 1 stops it. No window operation is
+     * known for it, so the hook does nothing.
      */
     protected void setCruiseState(int state) {
     }

@@ -16,10 +16,10 @@ import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment;
 import com.jaltatia.uifoundation.toast.ToastManager;
 
 /**
- * Written for this build (missing from the first commit): the base of the older app's screens,
- * with the members they use. It holds the application's IPCAppContext as appContext; toasts and
- * the loading dialog hand on to the live ToastManager and LoadingDialog, as CommonBaseActivity
- * does. Screens take their own clicks in onClick, as the live base lets them.
+ * The base of the older app's screens, with the members they use. It holds the application's
+ * IPCAppContext as appContext; toasts and the loading dialog hand on to the live ToastManager and
+ * LoadingDialog, as CommonBaseActivity does. Screens take their own clicks in onClick, as the live
+ * base lets them.
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 

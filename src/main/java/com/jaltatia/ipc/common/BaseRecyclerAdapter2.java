@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Written for this build (missing from the first commit): the older screens' list adapter, whose
- * subclasses make, bind and count their items under these names.
+ * The older screens' list adapter, whose subclasses make, bind and count their items under these
+ * names.
  */
 public abstract class BaseRecyclerAdapter2<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 

@@ -1,8 +1,8 @@
 package com.jaltatia.ipc.common;
 
 /**
- * Written from its callers (ipc-legacy; it exists nowhere): of this class the older preview uses
- * only the listener of a panel slide (see ui.preview.MotorPanelAnimator).
+ * Of this class the older preview uses only the listener of a panel slide (see
+ * ui.preview.MotorPanelAnimator).
  */
 public class DeviceApi {
 

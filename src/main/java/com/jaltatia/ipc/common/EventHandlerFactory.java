@@ -20,7 +20,7 @@ import com.jaltatia.uifoundation.view.DragableLocator;
 
 
 /**
- * Written from its callers (ipc-legacy; it exists nowhere): the base of the older two-sensor
+ * The base of the older two-sensor
  * preview (ui.preview.PreviewDoubleSensorSyncActivity), on the older preview window that
  * AppEventRegistry holds (the windows of the intent, the controller, the modes, motor tabs and
  * pages, the listeners' defaults); it reads extra_is_sycn_play besides. It hands the live

@@ -6,10 +6,9 @@ import android.os.RemoteException;
 import com.jaltatia.ipc.IDownloadCallback;
 
 /**
- * Written for this build (missing from the first commit; an AIDL stub there): the binder that
- * DownloadService returns from onBind. A client bound in the app's process casts it and calls
- * these: start a download (its task id comes back), ask after or steer a task by that id, and set
- * the one callback that hears every task's events.
+ * The binder that DownloadService returns from onBind. A client bound in the app's process casts it
+ * and calls these: start a download (its task id comes back), ask after or steer a task by that id,
+ * and set the one callback that hears every task's events.
  */
 public abstract class DownloadServiceStub extends Binder {
     public abstract long startDownload(String name, String fileName) throws RemoteException;

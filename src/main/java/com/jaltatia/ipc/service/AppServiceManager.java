@@ -7,11 +7,10 @@ import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 
 /**
- * Written for this build (missing from the first commit), with the members PushService calls: it
- * hands the older core's pushes to the live app's push handling. A push goes first to the screen
- * in front (the live screens' base shows it in-app); a clicked push notification goes to the live
- * push manager, which routes it to a screen or opens the app with it; logging out stops a ringing
- * call push.
+ * The members PushService calls: they hand the older core's pushes to the live app's push handling.
+ * A push goes first to the screen in front (the live screens' base shows it in-app); a clicked push
+ * notification goes to the live push manager, which routes it to a screen or opens the app with it;
+ * logging out stops a ringing call push.
  */
 public class AppServiceManager {
 

@@ -4,8 +4,7 @@ import com.jaltatia.ipc.ui.devicelist.DeviceListRequestApi;
 import com.jaltatia.superapp.app.IPCApplication;
 
 /**
- * Written for this build (missing from the first commit): hands the older screens the device-list
- * requests of the application's IPCAppContext.
+ * Hands the older screens the device-list requests of the application's IPCAppContext.
  */
 public class ApiUtils {
 

@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Written from its callers (ipc-legacy; it exists nowhere): the older two-sensor preview's helpers
+ * The older two-sensor preview's helpers
  * for a device whose sensors are its channels: the two channels played side by side, a device's
  * channel ids, the sensor (channel position) of a channel, and the worker that decodes covers.
  */

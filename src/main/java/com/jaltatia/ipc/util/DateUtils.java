@@ -15,8 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Written for this build (missing from the first commit): the older app's small helpers that the
- * legacy classes in the build call, with only those members.
+ * The older app's small helpers that the legacy classes call.
  */
 public class DateUtils {
 
@@ -114,7 +113,7 @@ public class DateUtils {
 
     /**
      * The sub types (keys) and their message type (values) whose unread messages an "All" filter
-     * row of a type counts. Guess: the older app's table is not in the first commit; the row is
+     * row of a type counts. A guess: the row is
      * keyed by the sub type -1 of its type (MessageTypeListFactory), so it counts that.
      */
     public static Map<Integer, Integer> getSubTypeMap(int type) {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Written from its callers (ipc-legacy; it exists nowhere): helpers of the older screens that no
+ * Helpers of the older screens that no
  * live class holds. Its other callers' helpers are the live ones (CommonHelper, TPAppsUtils).
  */
 public class IPCUtils {

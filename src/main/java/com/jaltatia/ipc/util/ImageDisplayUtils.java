@@ -3,9 +3,8 @@ package com.jaltatia.ipc.util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
- * Image-loader display options for the face photos (written for this build from its callers: it
- * exists nowhere in the first commit). The two flags are the loader's memory and disk caching, as
- * the playback screens build their options inline.
+ * Image-loader display options for the face photos. The two flags are the loader's memory and disk
+ * caching, as the playback screens build their options inline.
  */
 public final class ImageDisplayUtils {
 

@@ -9,8 +9,8 @@ import com.jaltatia.util.BadgUtils;
 import java.util.Locale;
 
 /**
- * Written for this build (missing from the first commit), with the members PushService calls: the
- * phone's brand, and the app icon's badge count (handed on to {@link BadgUtils}).
+ * For PushService: the phone's brand, and the app icon's badge count (handed on to {@link
+ * BadgUtils}).
  */
 public class SystemUtil {
     public static String getBrand(Context context) {

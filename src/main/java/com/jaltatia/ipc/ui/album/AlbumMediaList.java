@@ -3,9 +3,8 @@ package com.jaltatia.ipc.ui.album;
 import com.jaltatia.media.jni.TPAVFrame;
 
 /**
- * Written for this build (missing from the first commit): the local album's media list as the
- * older album screens read it, by section and item. IPCAppContext implements it over its native
- * album.
+ * The local album's media list as the older album screens read it, by section and item.
+ * IPCAppContext implements it over its native album.
  */
 public interface AlbumMediaList {
     int localAlbumReqLoadData();

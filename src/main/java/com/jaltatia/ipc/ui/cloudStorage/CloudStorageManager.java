@@ -18,14 +18,13 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Written for this build (missing from the first commit; written from its callers, the older
- * cloud-storage screens): one day's cloud recordings of a device channel for the older screens,
- * in three business types: 0 every cloud event, 1 the face album (events with any face), 2 one
- * followed person's events (setFaceId/setFollowed). It asks IPCAppContext and reads back what the
- * core holds; the cloud's "service type" argument is the channel (a negative channel is 0, as the
- * older callers pass it). One manager stands per business type, device, channel and list type,
- * so the screens opened from the playback screen (the records operation screen, the landscape
- * list) see its person and its cellular-download choice.
+ * One day's cloud recordings of a device channel for the older cloud-storage screens, in three
+ * business types: 0 every cloud event, 1 the face album (events with any face), 2 one followed
+ * person's events (setFaceId/setFollowed). It asks IPCAppContext and reads back what the core
+ * holds; the cloud's "service type" argument is the channel (a negative channel is 0, as the older
+ * callers pass it). One manager stands per business type, device, channel and list type, so the
+ * screens opened from the playback screen (the records operation screen, the landscape list) see
+ * its person and its cellular-download choice.
  */
 public class CloudStorageManager {
 

@@ -33,9 +33,9 @@ import com.melsaro.ipc.R;
 import java.util.ArrayList;
 
 /**
- * Written from its caller (ipc-legacy CloudStorageDownloadedListFragment; the older grid adapter
- * exists nowhere, and the live filelistplaybackimpl.downloading.CloudStorageRecordAdapter is the
- * download list, another role): one day's cloud events of a device channel as a grid, a
+ * The cloud grid of ipc-legacy CloudStorageDownloadedListFragment (the live
+ * filelistplaybackimpl.downloading.CloudStorageRecordAdapter is the download list, another role):
+ * one day's cloud events of a device channel as a grid, a
  * full-width header row per group (the group's date, view type 1) followed by its events (view
  * type 2, one span each), over uifoundation's BaseRecyclerViewAdapter (header, footer and empty
  * rows). Events are addressed by Point(group, child); a cell keeps its Point under

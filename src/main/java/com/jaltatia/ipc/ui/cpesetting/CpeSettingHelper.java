@@ -7,13 +7,13 @@ import com.jaltatia.ipc.core.IPCAppContext;
 import com.jaltatia.tpmineimplmodule.tool.MiraRioListActivity;
 
 /**
- * Written for this build (missing from the first commit), with the members the CPE fast-setting
- * screens call: it keeps the CPE's address, subnet mask and Wi-Fi name between the screens, and
- * runs the step-out request that ends fast setting (the title bar's "step out" on the fast-setting
- * and scan screens, the result screen's bottom button). The screens name no device call for the
- * step-out: it asks the CPE for its connection state (onboardReqQueryConnectStatus). A step-out
- * that succeeds returns to the tool list, where the screens' back goes; one that fails shows the
- * error of param1, as the screens do for their own requests.
+ * The members the CPE fast-setting screens call: it keeps the CPE's address, subnet mask and Wi-Fi
+ * name between the screens, and runs the step-out request that ends fast setting (the title bar's
+ * "step out" on the fast-setting and scan screens, the result screen's bottom button). The screens
+ * name no device call for the step-out: it asks the CPE for its connection state
+ * (onboardReqQueryConnectStatus). A step-out that succeeds returns to the tool list, where the
+ * screens' back goes; one that fails shows the error of param1, as the screens do for their own
+ * requests.
  * The no-Wi-Fi screen's request chain (requestWifi and the three handlers) runs, once the phone is
  * on the CPE's Wi-Fi, the steps that the older Me tab ran for its CPE entry: log in to the CPE at
  * the Wi-Fi's gateway, then by the answer open the password screen (no password set yet), fast

@@ -11,9 +11,8 @@ import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover;
 import com.melsaro.ipc.R;
 
 /**
- * Written for this build (missing from the first commit): the older device list's rows, with the
- * members its callers in the build use: the list-mode and grid-mode row holders, which the sort
- * screen binds itself (view_devicelist_list_group_item, view_devicelist_grid_item).
+ * The older device list's rows: the list-mode and grid-mode row holders, which the sort screen
+ * binds itself (view_devicelist_list_group_item, view_devicelist_grid_item).
  */
 public class DeviceListAdapter {
 

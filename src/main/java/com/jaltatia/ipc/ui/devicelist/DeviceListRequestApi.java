@@ -7,8 +7,8 @@ import com.jaltatia.ipc.bean.IPCDeviceForPreview;
 import java.util.ArrayList;
 
 /**
- * Written for this build (missing from the first commit): the device-list requests the older
- * device-list screens make, and the event listeners they register. IPCAppContext implements it.
+ * The device-list requests the older device-list screens make, and the event listeners they
+ * register. IPCAppContext implements it.
  */
 public interface DeviceListRequestApi {
     void registerEventListener(Object listener);

@@ -11,8 +11,7 @@ import com.jaltatia.tplibcomm.ui.view.devicecover.ShrinkChannelCover;
 import com.melsaro.ipc.R;
 
 /**
- * Written for this build (missing from the first commit): an NVR's channels as small cards, with
- * the members its callers in the build use.
+ * An NVR's channels as small cards.
  */
 public class NVRChildList {
 

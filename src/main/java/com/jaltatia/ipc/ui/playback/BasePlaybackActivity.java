@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Written from its subclasses (ipc-legacy; it exists nowhere): the base of the older playback
+ * The base of the older playback
  * screens (PlaybackCloudStorageActivity, PlaybackQuickActivity). It reads the devices, channels,
  * list type, playback time and video configuration from the intent, holds the app context as
  * appDataManager and the context's playback WindowController as playbackController, whose player

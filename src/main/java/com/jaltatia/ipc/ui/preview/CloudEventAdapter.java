@@ -31,14 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Written from its caller (ipc-legacy PreviewInfoListCardLayout; it exists nowhere): the preview
- * card's grid of the latest cloud events of one device channel, in the role of the live
- * app.cloudevent.CloudEventAdapter but over the older IPCAppContext. A cell shows the event's
- * cached thumbnail, or asks IPCAppContext for it and keeps the request id on the cell under
- * TAG_REQUEST_ID_KEY; the answer comes as an app event, which getEventHandler hands to the
- * listener, and the card passes it back through updateThumbnail / updateThumbnailState. A decoded
- * gif of the thumbnail is shown when there is one; otherwise one is queued for decoding when the
- * screen gave a queue.
+ * The preview card's grid (ipc-legacy PreviewInfoListCardLayout) of the latest cloud events of one
+ * device channel, in the role of the live app.cloudevent.CloudEventAdapter but over the older
+ * IPCAppContext. A cell shows the event's cached thumbnail, or asks IPCAppContext for it and keeps
+ * the request id on the cell under TAG_REQUEST_ID_KEY; the answer comes as an app event, which
+ * getEventHandler hands to the listener, and the card passes it back through updateThumbnail /
+ * updateThumbnailState. A decoded gif of the thumbnail is shown when there is one; otherwise one is
+ * queued for decoding when the screen gave a queue.
  */
 public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter.CloudEventViewHolder> {
 

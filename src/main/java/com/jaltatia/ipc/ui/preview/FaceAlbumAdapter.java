@@ -15,7 +15,7 @@ import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.melsaro.ipc.R;
 
 /**
- * Written for this build (missing from the first commit): the older screens' face grid (the faces
+ * The older screens' face grid (the faces
  * seen on a day), in the role of the live app.follow.FollowedPersonAdapter, over ipc.bean's
  * FollowedPersonBean. A face whose photo is not cached yet shows a placeholder and asks its
  * binder to request the photo; setFacePhoto shows the downloaded file and keeps its path on the

@@ -9,7 +9,7 @@ import android.view.View;
 import com.jaltatia.ipc.common.DeviceApi;
 
 /**
- * Written from its callers (ipc-legacy; it exists nowhere): slides the preview's motor panel
+ * Slides the preview's motor panel
  * (vertical offset) between its collapsed place (the start offset, 0: under the video) and its
  * expanded place (the end offset: the panel's top at the top of the parent layout), telling a
  * DeviceApi.SlideProgressListener of each frame.

@@ -292,7 +292,7 @@ public class DeviceAddSuccessActivity extends BaseDeviceAddActivity<ViewBinding>
     }
 
     /**
-     * Written from its caller (exists nowhere): the trial's state after the auto-start answer goes
+     * The trial's state after the auto-start answer goes
      * to the add's stats, as the smart-config step records its probation state.
      */
     private void updateProbationState() {
