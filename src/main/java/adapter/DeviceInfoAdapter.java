@@ -11,9 +11,9 @@ import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.melsaro.ipc.R;
 
 /**
- * The devices of one order on the order detail page (OrderDetailActivity), written from its
- * calls: one row per device name, opened devices first; the first opened and the first failed
- * device carry a heading (the flags CloudStorageOrderBean.getDeviceInfos sets).
+ * The devices of one order on the order detail page (OrderDetailActivity): one row per device name,
+ * opened devices first; the first opened and the first failed device carry a heading (the flags
+ * CloudStorageOrderBean.getDeviceInfos sets).
  */
 public class DeviceInfoAdapter extends BaseRecyclerAdapter<OrderDetailDeviceBean> {
     public final CloudStorageOrderBean orderBean;

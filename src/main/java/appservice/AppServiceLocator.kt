@@ -4,9 +4,9 @@ import android.os.Bundle
 import app.plugin2.PluginConfig
 
 /**
- * Written for this build from its one caller (BaseDeviceAddActivity, which hands the plug-in
- * config to the smart-home plug-in's add page): the app's services for the add flow. The plug-in
- * config is the host values PluginManager2 keeps for its plug-ins.
+ * The app's services for the add flow (BaseDeviceAddActivity hands the plug-in config to the
+ * smart-home plug-in's add page). The plug-in config is the host values PluginManager2 keeps for
+ * its plug-ins.
  */
 object AppServiceLocator {
     val appService = AppService()

@@ -15,9 +15,9 @@ import org.json.JSONObject
 
 /**
  * The company share service (a business account sharing one cloud service over the devices it
- * picks), written from its callers: the share screens, CompanyCloudStorageService and the module
- * init. The first commit names no cloud call for it (the older screens asked a native library),
- * so its requests go to a sub-URL of its own, COMPANY_SHARE_URL.
+ * picks), for the share screens, CompanyCloudStorageService and the module init. No cloud call is
+ * known for it (the older screens asked a native library), so its requests go to a sub-URL of its
+ * own, COMPANY_SHARE_URL (a guess).
  *
  * The device lists: shareDevices are the channels in the share (a "valid device" to the callers),
  * validDevices and invalidDevices the account's channels that may or may not be added.

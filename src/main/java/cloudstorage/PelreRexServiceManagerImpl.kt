@@ -27,7 +27,6 @@ import kotlin.jvm.internal.Ref
 /**
  * The AI (phone-alert) service manager: the /taas/ service and push calls of one account, with the
  * service infos, service lists and transfer lists it has fetched kept by device and channel.
- * Written from its callers; the requests and result handlers are the part's own pieces.
  */
 object PelreRexServiceManagerImpl : CloudOrderService {
 

@@ -1,7 +1,7 @@
 package deviceconfig
 
 /**
- * Device type names by family (written from the device list's callers, with the IoT type names
+ * Device type names by family (for the device list's callers, with the IoT type names
  * the list itself uses).
  */
 object DeviceTypeConfig {

@@ -8,9 +8,9 @@ import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 
 /**
- * Builds the bare device and channel beans that a group's batch alarm request carries (written
- * from its caller, the group's arm/disarm screen): an empty device the caller fills in, and a
- * channel holding the push, alarm and lens-mask switches of one mode.
+ * Builds the bare device and channel beans that a group's batch alarm request carries (for the
+ * group's arm/disarm screen): an empty device the caller fills in, and a channel holding the push,
+ * alarm and lens-mask switches of one mode.
  */
 class DeviceBeanFactory private constructor() {
 

@@ -5,8 +5,8 @@ package deviceutils
 import com.jaltatia.tpdatastatistics.DataRecordUtils
 
 /**
- * Written from its callers (the home tab's router cards; exists nowhere in the first commit):
- * records a card click with the device facts the callers hand over.
+ * Records a click on one of the home tab's router cards, with the device facts the callers hand
+ * over.
  */
 fun trackDeviceInfoEvent(eventId: String, isLocal: Boolean, isOnline: Boolean, isRemoteInLocal: Boolean,
                          hardwareVersion: String?, firmwareVersion: String?) {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Drag-to-reorder of the group list (written from its callers, GroupSelectPopupWindow and
+ * Drag-to-reorder of the group list (for GroupSelectPopupWindow and
  * GroupListAdapter): rows move up and down only, a drag starts from a row's drag icon (no long
  * press), and each move, lift/drop and release is handed to the {@link DragCallback}.
  */

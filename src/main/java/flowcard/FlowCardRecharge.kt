@@ -4,7 +4,7 @@ import app.flowcard3.getTotalPackageCount
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean
 
 /**
- * Written from its caller (the sync preview's buy-flow tap; nowhere in the first commit): a card
+ * For the sync preview's buy-flow tap: a card
  * that already holds packages is recharged (meal selection for that card), one without any buys
  * its first package.
  */

@@ -13,10 +13,9 @@ import com.jaltatia.ipc.bean.HomeBean
 import com.melsaro.ipc.R
 
 /**
- * The home picker that drops from the title of GroupTransferDeviceActivity (written from that
- * caller; nowhere in the first commit): one row per home, the current home marked; a tap reports
- * the home's id and name and closes the picker. The picker takes at most half of the given
- * height.
+ * The home picker that drops from the title of GroupTransferDeviceActivity: one row per home, the
+ * current home marked; a tap reports the home's id and name and closes the picker. The picker takes
+ * at most half of the given height.
  */
 class HomePickerDialog(
     context: Context,

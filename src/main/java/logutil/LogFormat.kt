@@ -3,7 +3,7 @@
 package logutil
 
 /**
- * Written from its caller (the home tab's debug log line; exists nowhere in the first commit):
- * wraps one value of a log line in brackets so that values with spaces stay apart.
+ * Wraps one value of a log line in brackets so that values with spaces stay apart (the home tab's
+ * debug log line).
  */
 fun formatBlock(value: String): String = "[$value]"

@@ -1,7 +1,7 @@
 package presenter;
 
 /**
- * Written for this build (from its callers): what a success screen's presenter reports back to
+ * What a success screen's presenter reports back to
  * the screen. The presenter shows loading while it works, then reports the device's online state,
  * an error code, or success.
  */

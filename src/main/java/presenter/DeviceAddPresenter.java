@@ -1,7 +1,7 @@
 package presenter;
 
 /**
- * Written for this build (from its callers): the presenter a success screen holds. The screen
+ * The presenter a success screen holds. The screen
  * hands it the password to submit for the added device and releases it in onDestroy.
  */
 public interface DeviceAddPresenter {

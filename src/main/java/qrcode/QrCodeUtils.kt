@@ -2,7 +2,7 @@ package qrcode
 
 /**
  * Reads a device QR code. The rule is the one of device.add2.DeviceAddUtils.getDeviceIdFromQrCode
- * (its callers' copy; that file is not yet built).
+ * (its callers' copy).
  */
 object QrCodeUtils {
 

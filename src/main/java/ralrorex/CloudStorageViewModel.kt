@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 /**
  * The cloud storage services a cloud reminder can be set on (CloudReminderDeviceSelectActivity):
  * the account's services in use, sorted by state, the ones chosen for a batch setting, and the
- * services' push configs from the cloud. Written from its screen's calls.
+ * services' push configs from the cloud.
  */
 class CloudStorageViewModel : BaseViewModel2() {
 

@@ -12,10 +12,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * View model of the intelligent-clean setting page (written from its callers: it exists nowhere in
- * the first commit): the corner, re-sweep, dust-detect and three carpet switches. Each flag is
- * read from the robot's state after fetchRobotStatus succeeds and changes only when a setter's
- * request succeeds.
+ * View model of the intelligent-clean setting page: the corner, re-sweep, dust-detect and three
+ * carpet switches. Each flag is read from the robot's state after fetchRobotStatus succeeds and
+ * changes only when a setter's request succeeds.
  */
 class RobotControlViewModel : RobotBaseViewModel() {
 

@@ -9,8 +9,8 @@ import kotlin.Pair;
 /**
  * The robot's help pages that a robot message (type 11) opens from its detail page: a pair of
  * the page the robot's banner detail screen turns to and that page's title, as the robot service
- * takes it (RobotService.startMapBannerDetailActivity). Written from its one caller,
- * tpmsgimplmodule.ui.MessageDetailImageFragment, which picks a getter per sub type group. Each
+ * takes it (RobotService.startMapBannerDetailActivity). Its caller,
+ * tpmsgimplmodule.ui.MessageDetailImageFragment, picks a getter per sub type group. Each
  * page is numbered by the sub type its getter is named after and titled with that sub type's
  * message text. getDefaultPair is one shared instance: the caller compares by identity and opens
  * nothing for it.

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R
 
 /**
- * A preview tab (written from its callers: it exists nowhere in the first commit): its label and
+ * A preview tab: its label and
  * icon, marked selected or not.
  */
 class TabHolder(private val textView: TextView?, private val imageView: ImageView?) {

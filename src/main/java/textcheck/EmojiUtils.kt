@@ -2,7 +2,7 @@ package textcheck
 
 /**
  * Tells whether a text holds an emoji, as the device Wi-Fi page checks an access point's name
- * (a device can't take one). Written from its caller (no file held it).
+ * (a device can't take one).
  */
 object EmojiUtils {
 

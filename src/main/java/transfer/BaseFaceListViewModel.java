@@ -1,7 +1,7 @@
 package transfer;
 
 /**
- * The transfer screen as its presenter sees it (the name is the code's own). Written from the
+ * The transfer screen as its presenter sees it (the name is the code's own): the
  * members ServiceTransferBaseActivity overrides for it.
  */
 public interface BaseFaceListViewModel {

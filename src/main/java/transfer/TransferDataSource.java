@@ -3,9 +3,9 @@ package transfer;
 import callbacks.ResponseHandler;
 
 /**
- * Where a transfer screen gets its target list and sends its transfer. Written from the callers
- * in servetransfer: the list itself lands in the order service's cache (getServeTransList or
- * getServeTransHistory), which the screen reads after a successful load.
+ * Where a transfer screen (servetransfer) gets its target list and sends its transfer: the list
+ * itself lands in the order service's cache (getServeTransList or getServeTransHistory), which the
+ * screen reads after a successful load.
  */
 public interface TransferDataSource {
     /**

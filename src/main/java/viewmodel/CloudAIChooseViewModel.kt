@@ -12,7 +12,7 @@ import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 /**
  * The view model of the cloud AI device choice (PelreRexChooseActivity): the AI service info of
  * each bound device channel that supports the AI assistant, to pick the devices a plan is bought
- * for. Written from its caller.
+ * for.
  */
 class CloudAIChooseViewModel : BaseViewModel2() {
     private val devices = MutableLiveData<List<CloudStorageServiceInfo>>()

@@ -16,7 +16,7 @@ import com.jaltatia.tpserviceimplmodule.pelrerex.PelreRexMainActivity
  * The cloud AI main page's view model (PelreRexMainActivity): the AI service of each bound device
  * (each channel of an NVR or multi-sensor device) that supports the AI assistant, fetched from the
  * cloud page by page; the list's load state, the pull-to-refresh state, starting a service's free
- * trial and enabling a service. Written from its caller.
+ * trial and enabling a service.
  */
 class CloudAIMainViewModel : BaseViewModel2() {
 

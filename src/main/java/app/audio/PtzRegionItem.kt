@@ -1,8 +1,7 @@
 package app.audio
 
 /**
- * One PTZ region slot of the region list (written from its callers: it exists nowhere in the first
- * commit): the region's id and whether a region has been set in it.
+ * One PTZ region slot of the region list: the region's id and whether a region has been set in it.
  */
 class PtzRegionItem(private val regionId: Int, private var hasSetRegion: Boolean) {
 

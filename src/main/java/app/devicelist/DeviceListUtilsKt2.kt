@@ -22,7 +22,7 @@ import devicelist.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The list's format prompts (written from MainActivity's and the Wi-Fi direct list's callers):
+ * The list's format prompts (for MainActivity and the Wi-Fi direct list):
  * the devices of a list type whose hard disks or SD cards are unformatted are offered for
  * formatting, and the listener gets them only when the user confirms.
  */
@@ -90,7 +90,7 @@ fun downloadPreviewThumbs(device: DeviceForList, callback: (Int, Int, Long, Stri
 }
 
 /**
- * The channel cards' helpers (written from BaseChannelListAdapter's calls): a press shrinks the
+ * The channel cards' helpers (for BaseChannelListAdapter): a press shrinks the
  * card a little; the click itself goes on to the view's click listener.
  */
 @SuppressLint("ClickableViewAccessibility")

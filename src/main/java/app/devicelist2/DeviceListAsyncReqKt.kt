@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The home list's cloud requests that run beside the list load (written from the load's callers):
+ * The home list's cloud requests that run beside the list load:
  * each is launched in the given scope, and the load joins the returned jobs before it reports.
  */
 

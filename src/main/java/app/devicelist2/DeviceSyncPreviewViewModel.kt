@@ -398,7 +398,7 @@ class DeviceSyncPreviewViewModel : BaseViewModel2() {
     }
 
     /**
-     * A row let go of its player (written from the screen's onPlayerDetached): it is stopped and
+     * A row let go of its player (the screen's onPlayerDetached): it is stopped and
      * no longer counted as active.
      */
     fun stopPreview(player: IPCMediaPlayer) {

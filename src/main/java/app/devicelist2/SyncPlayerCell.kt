@@ -6,11 +6,10 @@ import com.jaltatia.tplibcomm.player.IPCMediaPlayer
 import com.jaltatia.tplibcomm.ui.view.VideoCellView
 
 /**
- * A row of the all-devices sync preview (written from its callers, VideoPlayerListAdapter and
- * DeviceSyncPreviewActivity; nowhere in the first commit): a SyncPlayerHolder whose cell events go
- * to the screen's Listener with the row's position. A started preview is handed to the screen
- * (onIdleStatus), which lets it play once the device is authorized; only the selected row plays
- * with sound and shows the mute button.
+ * A row of the all-devices sync preview (VideoPlayerListAdapter, DeviceSyncPreviewActivity): a
+ * SyncPlayerHolder whose cell events go to the screen's Listener with the row's position. A started
+ * preview is handed to the screen (onIdleStatus), which lets it play once the device is authorized;
+ * only the selected row plays with sound and shows the mute button.
  */
 class SyncPlayerCell(itemView: View) : SyncPlayerHolder(itemView) {
 

@@ -567,8 +567,7 @@ object DeviceSettingHelper {
         withContext(Dispatchers.Main) { loadCallback.onResponse(devResponseRef.element) }
     }
 
-    // The image and detection pages' requests (moved here from the pieces and the devicesetting
-    // copy; the requests whose beans and jobs exist nowhere are written from their callers).
+    // The image and detection pages' requests.
 
 	/**
 	 *	根据侦测类型获取对应的设备节点名
@@ -1536,7 +1535,7 @@ object DeviceSettingHelper {
         return true
     }
 
-    // The alarm time plan page's plan requests (moved here from the pieces).
+    // The alarm time plan page's plan requests.
 
     fun devReqSetPlanBean(
         enable: PlanBean,
@@ -2514,8 +2513,8 @@ object DeviceSettingHelper {
 
     /**
      * Sets the event types a notification way leaves out (the cloud's two message types'
-     * sub-types, as [SettingUtil.splitPushEventTypes] splits them). Written from the callers'
-     * names: to check against the cloud.
+     * sub-types, as [SettingUtil.splitPushEventTypes] splits them). The request's names are guesses
+     * from the callers' names, to check against the cloud.
      */
     class SetPushEventListCall(
         private val eventTypes: ArrayList<Int>,
@@ -2612,7 +2611,7 @@ object DeviceSettingHelper {
      * The linkage tracking switch of intrusion (2) and line-crossing (4) detection, each sent only
      * where the channel supports that detection's features, in the event's notify list under its
      * detection node (as devReqSetDetectionMap writes the push switch; the entry's
-     * linkage_track_enabled is written from the callers' names); other types are left out.
+     * linkage_track_enabled is a guess from the callers' names); other types are left out.
      * onLoading first, then the device's answer (error -1 when it can't be sent).
      */
     fun devReqSetDetectionIds(devID: String, channelId: Int, subChannelId: Int, eventTypes: ArrayList<Int>, enabled: Boolean, loadCallback: DevCallback) {

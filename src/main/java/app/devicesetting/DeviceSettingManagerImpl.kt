@@ -1065,8 +1065,8 @@ object DeviceSettingManagerImpl {
         )
     }
 
-    // storage: written from the setting pages' calls (storage, hard disks, QR code, connecting
-    // clients, fish-eye install style).
+    // storage: the storage, hard disk, QR code, connecting clients and fish-eye install style
+    // pages' requests.
 
     /** The fish-eye install style kept for the channel under the signed-in account (0 top, 1 wall, 2 hanging; -1 none). */
     fun getFishEyeInstallStyle(context: android.content.Context, deviceId: Long, channelId: Int): Int =
@@ -1798,7 +1798,7 @@ object DeviceSettingManagerImpl {
         lensMaskRequest(scope, devId, channelId, listType, request, callback)
     }
 
-    // Written from the doorbell and notification setting pages' view models.
+    // For the doorbell and notification setting pages' view models.
 
     /** Reads the device's video message switch (video_message/video_message), keeping it in SettingManagerContext. */
     fun loadVideoMessage(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: DevCallback) {
@@ -2378,7 +2378,7 @@ object DeviceSettingManagerImpl {
 
     /**
      * Asks the device to check the cloud for new versions of its AI plugs (plugin_manager "do"
-     * check_plugin_version, written from the caller's name); onLoading first, then the device's
+     * check_plugin_version, a name guessed from the caller's); onLoading first, then the device's
      * answer.
      */
     fun reqCheckAIPlugVersion(devId: String, channelId: Int, callback: DevCallback, tag: String) {
@@ -2389,7 +2389,7 @@ object DeviceSettingManagerImpl {
     /**
      * Upgrades the device's AI plugs (plugin_manager "do" upgrade_plugin, then plugin_manager's
      * upgrade_status read once a second: state 0 downloading, 1 upgrading, 2 done, with its
-     * progress; written from the callers' names). onLoading first; each read's state and progress
+     * progress; names guessed from the callers'). onLoading first; each read's state and progress
      * go to onProgress until the state is 2; a failed request ends with onError; onFinish last.
      */
     fun loadDeviceData(devId: String, channelId: Int, callback: WeatherForecastCallback, tag: String) {
@@ -2430,7 +2430,7 @@ object DeviceSettingManagerImpl {
 
     /**
      * Removes faces from the device's face comparison list by their operation ids
-     * (face_comparison "do" remove_faces, written from the caller's name); onLoading first, then
+     * (face_comparison "do" remove_faces, a name guessed from the caller's); onLoading first, then
      * the device's answer.
      */
     fun setFaceRecognition(devId: String, channelId: Int, listType: Int, whiteMode: Boolean, operationIds: ArrayList<Int>, callback: DevCallback) {
@@ -2441,7 +2441,7 @@ object DeviceSettingManagerImpl {
 
     /**
      * Adds visitors to the cloud face comparison list (/tcss/visitor/v2/ addComparisonVisitors,
-     * written from the caller's name): the allow list when whiteMode, else the block list;
+     * a name guessed from the caller's): the allow list when whiteMode, else the block list;
      * isFamily marks the family album. The callback hears the cloud's code and answer.
      */
     fun setFaceComparisonVisitors(cloudDeviceId: String, channelId: Int, whiteMode: Boolean, visitorIds: ArrayList<String>, isFamily: Boolean, tag: String, callback: (Int, String) -> Unit) {
@@ -2450,7 +2450,7 @@ object DeviceSettingManagerImpl {
 
     /**
      * Removes visitors from the cloud face comparison list (/tcss/visitor/v2/
-     * deleteComparisonVisitors, written from the caller's name); as setFaceComparisonVisitors.
+     * deleteComparisonVisitors, a name guessed from the caller's); as setFaceComparisonVisitors.
      */
     fun setFaceComparisonVisitorsAsync(cloudDeviceId: String, channelId: Int, whiteMode: Boolean, visitorIds: ArrayList<String>, isFamily: Boolean, tag: String, callback: (Int, String) -> Unit) {
         cloudReqComparisonVisitors("deleteComparisonVisitors", cloudDeviceId, channelId, whiteMode, visitorIds, isFamily, tag, callback)
@@ -2476,10 +2476,9 @@ object DeviceSettingManagerImpl {
     }
 
     // The face comparison pages (face album and visitor alarm): the device's face_comparison and
-    // face_group sections and the cloud's comparison settings, written from the view models' calls
-    // (the bodies as the request pieces FaceComparisonStatusRequest, FaceComparisonSetRequestTask,
-    // FaceGroupConfigRequest, ComparisonGroupInfoRequest, ModifyComparisonTypeCoroutine and
-    // AlarmConfigRequest build them).
+    // face_group sections and the cloud's comparison settings (the bodies as
+    // FaceComparisonStatusRequest, FaceComparisonSetRequestTask, FaceGroupConfigRequest,
+    // ComparisonGroupInfoRequest, ModifyComparisonTypeCoroutine and AlarmConfigRequest build them).
 
     /** Keeps the device's face comparison status (face_comparison's face_comparison) from its answer. */
     private fun keepFaceComparisonStatus(response: DevResponse) {
@@ -2630,8 +2629,8 @@ object DeviceSettingManagerImpl {
     }
 
     /**
-     * Asks the device for its one-click diagnosis (diagnose's one_click_diagnose, written from the
-     * caller's name), sent as the settings screen closes; no one hears the answer.
+     * Asks the device for its one-click diagnosis (diagnose's one_click_diagnose, a name guessed
+     * from the caller's), sent as the settings screen closes; no one hears the answer.
      */
     fun reqOneClickDiagnose(scope: CoroutineScope, cloudDeviceId: String, listType: Int) {
         launch(scope, { send(cloudDeviceId, -1, listType, body("do", "diagnose", "one_click_diagnose")) }) {}
@@ -2688,7 +2687,7 @@ object DeviceSettingManagerImpl {
 
     /**
      * Stops a running calibration of the linked sensors (multi_sensor_linkage's stop_calibrating,
-     * written from the caller's name); the listener hears the start, then the device's code.
+     * a name guessed from the caller's); the listener hears the start, then the device's code.
      */
     fun stopCalibrate(
         scope: CoroutineScope, cloudDeviceId: String, calibStep: Int, listType: Int, calibGroupMap: Map<Int, Int>,
@@ -2701,7 +2700,7 @@ object DeviceSettingManagerImpl {
     }
 
     /**
-     * Reads the device's AI plugs (plugin_manager's plugin_list, written from the caller's name)
+     * Reads the device's AI plugs (plugin_manager's plugin_list, a name guessed from the caller's)
      * into SettingManagerContext's AI plug list: each entry's name, version, id, whether a newer
      * version is out ("on") and its release log. onLoading first, then the device's answer.
      */
@@ -2724,8 +2723,8 @@ object DeviceSettingManagerImpl {
         }
     }
 
-    // The settings main screen's requests below are written from its calls (modules and sections
-    // read from their names: to check against a device).
+    // The settings main screen's requests below (modules and sections named after its calls: to
+    // check against a device).
 
     /** The device action the screen asks for after the account's security check (system's device_action). */
     fun reqDeviceAction(devId: String, listType: Int, callback: callback.LoadingCallback) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Written from its callers (the first commit holds it nowhere): the camera display's settings
+ * The camera display's settings
  * service (DeviceSettingService2) that the setting screens and fragments take as their provider.
  * The display screens' setters go to the display device (whole device, channel -1) as "set"
  * requests of its display and camera_displayer_audio sections; the int the screens pass as

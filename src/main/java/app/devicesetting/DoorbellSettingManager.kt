@@ -418,7 +418,7 @@ object DoorbellSettingManager {
     }
 
     /*
-     * Written from the doorbell setting pages' calls: the third-party call config (cloud), the
+     * The doorbell setting pages' requests: the third-party call config (cloud), the
      * image's smart face exposure level and face exposure optimization (image module, "common"
      * section, named as AutoExposureLimitTask names it) and the voice message switch (doorbell_ring
      * module, as msg_notify_switch). What the device accepts is kept in SettingManagerContext;
@@ -610,7 +610,7 @@ object DoorbellSettingManager {
     }
 
     /**
-     * Written from the battery doorbell's home and battery pages: the battery's capability, info
+     * For the battery doorbell's home and battery pages: the battery's capability, info
      * and settings as last read, the doorbell's status (doorbell_ring's doorbell_status, kept by
      * DoorbellStatusCallback), its Wi-Fi history (network's connection_info_history, kept as the
      * connection is) and its wake-up (low_power's wakeup).
@@ -665,7 +665,7 @@ object DoorbellSettingManager {
     }
 
     /*
-     * Written from the ring pages' view model: the outdoor ring (doorbell_ring's ring_outdoor,
+     * For the ring pages' view model: the outdoor ring (doorbell_ring's ring_outdoor,
      * read and set as the ring is), the device's preset audio library, an audio's test play on the
      * device (audio_lib's test_audio) and whether the WeChat call applies.
      */
@@ -725,7 +725,7 @@ object DoorbellSettingManager {
     }
 
     /*
-     * Written from the battery doorbell's message notification page: the notification switch and
+     * For the battery doorbell's message notification page: the notification switch and
      * plan (doorbell_ring's msg_notify_switch), the linger detection (linger_detection's
      * "detection" section), the package detection's message push (package_detection's
      * notify_list) and the ring alarm's switch at the cloud

@@ -7,9 +7,8 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RawAudioAlarmPla
 
 /*
  * The settings' audio requests and answers that SettingAudioManagerImp sends to the device.
- * No file shows these sections: their names are written from the callers' names and the
- * greeter answers' keys (RespGreeterPlan, RespGreeterMute, GreeterRawBean), to check against a
- * device.
+ * The section names are guesses from the callers' names and the greeter answers' keys
+ * (RespGreeterPlan, RespGreeterMute, GreeterRawBean), to check against a device.
  */
 
 /** Turns one cloud voice function (its bit position) on or off. */

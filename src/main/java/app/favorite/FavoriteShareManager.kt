@@ -52,7 +52,7 @@ object FavoriteShareManager {
     }
 
     /**
-     * Written from its caller: entering search from a list makes the search the source of what
+     * Entering search from a list makes the search the source of what
      * opens from there, until the list sets its own source again.
      */
     fun recordSearchEntry() {

@@ -7,8 +7,8 @@ import mine.manager.DeviceBatchUpgradeManager
 import mine.manager.UpgradeState
 
 /**
- * Written from its caller (the home tab's batch upgrade entry; exists nowhere in the first
- * commit): opens the batch firmware upgrade as the Me tab's device manager does.
+ * Opens the batch firmware upgrade as the Me tab's device manager does (the home tab's batch
+ * upgrade entry).
  */
 object MineUpgradeNavigator {
 

@@ -11,10 +11,9 @@ import com.jaltatia.tpplayimplement.ui.preview.BasePreviewActivity;
 import kotlin.Pair;
 
 /**
- * The portrait page of a multi-sensor device (written from its callers: it exists nowhere in the
- * first commit): its two sensors' cells placed by their grid configs (row 0 above row 1) with a
- * gap between them; setCellRange gives the first cell the height up to its end and the second
- * the rest.
+ * The portrait page of a multi-sensor device: its two sensors' cells placed by their grid configs
+ * (row 0 above row 1) with a gap between them; setCellRange gives the first cell the height up to
+ * its end and the second the rest.
  */
 public class MultiSensorPortraitAdapter extends BasePreviewActivity.VideoCellPagerAdapter {
     private final Pair<VideoCellGridConfig, VideoCellGridConfig> gridConfigs;

@@ -1,8 +1,8 @@
 package app.multisensor
 
 /**
- * Where a cell sits in a multi-sensor page's grid (written from its callers: it exists nowhere in
- * the first commit): its column span, row, row span, column and whether it fills the page.
+ * Where a cell sits in a multi-sensor page's grid: its column span, row, row span, column and
+ * whether it fills the page.
  */
 data class VideoCellGridConfig(
     val columnSpan: Int,

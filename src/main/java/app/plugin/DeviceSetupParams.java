@@ -32,7 +32,7 @@ public class DeviceSetupParams {
     public String roleName;
     public String homeId;
     public String uuid;
-    // Written for this build (BaseDeviceAddActivity hands it on): the host's plug-in config.
+    // The host's plug-in config (BaseDeviceAddActivity hands it on).
     public Bundle config;
 
     /**

@@ -369,9 +369,10 @@ public class PluginLauncher {
     }
 
     /**
-     * Written for this build from the device-add callers (BaseDeviceAddActivity.startAddByDeviceType:
-     * a smart-home device, and one set up over Wi-Fi). No caller names the plug-in or page, so
-     * both hand the add parameters to the plug-in host, as openSocketIndexFragment does.
+     * Opens the plug-in host with the add parameters, for the device-add flow
+     * (BaseDeviceAddActivity.startAddByDeviceType: a smart-home device, and one set up over Wi-Fi).
+     * No caller names the plug-in or page, so both hand the add parameters to the plug-in host, as
+     * openSocketIndexFragment does.
      */
     public static void launch(Activity activity, DeviceSetupParams deviceSetupParams) {
         Intent intent = new Intent(activity, CommonRNActivity.class);

@@ -15,8 +15,7 @@ import com.jaltatia.tpshareexportmodule.bean.DeviceForShare
 import channel.adapter.ShareInfoCache
 
 /**
- * Written for this build (missing from the first commit): the share module's way to the other
- * modules' services, each resolved through the router on use. Called members only.
+ * The share module's way to the other modules' services, each resolved through the router on use.
  */
 object DeviceManagerAccessor {
 

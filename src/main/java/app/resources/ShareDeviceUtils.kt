@@ -13,8 +13,7 @@ import com.jaltatia.tpshareexportmodule.bean.DeviceForShare
 import com.melsaro.ipc.R
 
 /**
- * Written for this build (missing from the first commit): share texts and share state of devices.
- * Called members only.
+ * Share texts and share state of devices.
  */
 object ShareDeviceUtils {
 

@@ -1,7 +1,7 @@
 package app.startup2
 
 /**
- * The app folder's renaming after permissions are settled. The folders of this build
+ * The app folder's renaming after permissions are settled. The app's folders
  * (StoragePaths) have had one name only, so no older folder is left to rename; only the task's
  * duration is recorded.
  */

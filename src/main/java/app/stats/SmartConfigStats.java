@@ -22,17 +22,16 @@ public interface SmartConfigStats {
 
     void setProbationClicked(String probationClicked);
 
-    // Written for this build from the device-add screens (their base marks a resume and a push
-    // that cuts in, the reset dialog sets the result, leaving the scan reports with a status).
+    // The device-add screens' marks: their base marks a resume and a push that cuts in, the reset
+    // dialog sets the result, leaving the scan reports with a status.
     void markResume();
     void setResult(int result);
     void markPushInterrupted();
     void setStatus(int status);
     void report();
 
-    // Written for this build from the smart-config steps: timing stops when a step leaves the
-    // prepare screen or goes back; the network choice, a wired step and the reset confirm are
-    // marked in the session.
+    // The smart-config steps' marks: timing stops when a step leaves the prepare screen or goes
+    // back; the network choice, a wired step and the reset confirm are marked in the session.
     void stopTiming();
     void onNetTypeSelected();
     void recordStep();

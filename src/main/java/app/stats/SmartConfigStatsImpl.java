@@ -136,7 +136,7 @@ public class SmartConfigStatsImpl implements SmartConfigStats{
         StatsManager.statusMessage = "";
     }
 
-    // Written for this build from the device-add screens' calls (see SmartConfigStats).
+    // The device-add screens' marks (see SmartConfigStats).
     public void markResume() {
         if (stats == null) {
             return;

@@ -80,7 +80,7 @@ public class CommonHelper {
     public static final String LOG_TAG = "k";
 
     /**
-     * Written from its callers: the full QR code of a device, spliced from the code (or name) the
+     * The full QR code of a device, spliced from the code (or name) the
      * cloud gives for it and its sub type, which follows it.
      */
     public static String buildMeCode(String code, int subType) {
@@ -392,7 +392,7 @@ public class CommonHelper {
         return isBrandVariant();
     }
 
-    /** The brand variant's shorter device-add help (written from its caller: items 1 to 4 only). */
+    /** The brand variant's shorter device-add help (items 1 to 4 only). */
     public static boolean isSimplifiedMode() {
         return isBrandVariant();
     }
@@ -483,26 +483,24 @@ public class CommonHelper {
     }
 
     /**
-     * Written for this build from the device-add callers: the device types that the add flow hands
-     * to the smart-home plug-ins (BaseDeviceAddActivity.startAddByDeviceType: 12, 14, 15, 19).
+     * The device types that the add flow hands to the smart-home plug-ins
+     * (BaseDeviceAddActivity.startAddByDeviceType: 12, 14, 15, 19).
      */
     public static boolean isSmartDeviceType(int type) {
         return type == 12 || type == 14 || type == 15 || type == 19;
     }
 
     /**
-     * Written for this build from its one caller (BaseDeviceAddActivity.startConfigFlow, which
-     * opens a guide instead of smart config for such a type). Nothing names such a type, so none
-     * is: every type goes to smart config.
+     * Whether a type opens a guide instead of smart config (BaseDeviceAddActivity.startConfigFlow).
+     * Nothing names such a type, so none is: every type goes to smart config.
      */
     public static boolean isNonSmartConfigType(int type) {
         return false;
     }
 
     /**
-     * Written for this build from its one caller (the onboarding Wi-Fi list, which shows the
-     * wireless tip for such a type): the battery (smart) types, the ones the onboarding scan finds
-     * under the doorbell keyword. A guess from the name.
+     * The battery (smart) types, for which the onboarding Wi-Fi list shows the wireless tip: the
+     * ones the onboarding scan finds under the doorbell keyword. A guess from the name.
      */
     public static boolean isWirelessDeviceType(int type) {
         return isSmartDeviceType(type);

@@ -430,7 +430,7 @@ class DeviceCoverAdapter(
     }
 
     /**
-     * Written for the interface: the device's own alias, as DeviceChannelCapability gives for a
+     * The device's own alias, as DeviceChannelCapability gives for a
      * device without channels.
      */
     override val deviceName: String? get() = device.alias

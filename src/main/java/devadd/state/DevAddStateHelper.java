@@ -893,7 +893,7 @@ public class DevAddStateHelper {
         public int mode;
         public String ipAddress;
         public boolean isSpecialModel;
-        // Written for this build from the callers (DeviceAddUtils, the add screens): the device's
+        // For DeviceAddUtils and the add screens: the device's
         // id once known (-1 until then), the end of its MAC from the cloud, and the step flags.
         public long deviceId = -1L;
         public String partialMac = "";
@@ -907,13 +907,13 @@ public class DevAddStateHelper {
         public String pairPassword;
         public String pairId;
         public long pairMainDeviceId = -1L;
-        // Written for this build from the onboarding screens: a reset of the device is pending,
+        // For the onboarding screens: a reset of the device is pending,
         // the flow re-onboards a device already added (WifiConnectChangeActivity sets it), and
         // the type-10 flag that takes the device off the three-SSID hint.
         public boolean pendingReset;
         public boolean isReonboard;
         public boolean enabledFlag;
-        // Written for this build from the smart-config screens (AddDeviceBySmartConfigActivity and
+        // For the smart-config screens (AddDeviceBySmartConfigActivity and
         // its steps): the wired/wireless choice, a launch from the device's QR code (marked a
         // robot), its re-onboarding entry and password, the 4G prepare step seen, the reset step
         // shown, the Wi-Fi the device is to join, and the step-two flags nothing sets yet.
@@ -928,10 +928,10 @@ public class DevAddStateHelper {
         public String wifiPassword;
         public boolean supportAudioConfig;
         public boolean newWifiDevice;
-        // Written for this build from WifiConnectChangeActivity (sets it) and SoftApAddingActivity
-        // (reads it): the flow changes the Wi-Fi of a device already added.
+        // WifiConnectChangeActivity sets it and SoftApAddingActivity reads it: the flow changes the
+        // Wi-Fi of a device already added.
         public boolean wifiConnectChange;
-        // Written for this build from the smart-config adding screen, its connect presenter and the
+        // For the smart-config adding screen, its connect presenter and the
         // QR-code password page: whether the cloud smart config and cloud binding are taken, the
         // last add error, whether the page set (activated) the device password, the smart config's
         // wait in seconds, whether the screen logs in with the default password at once, and
@@ -1130,7 +1130,7 @@ public class DevAddStateHelper {
             return this.bindStatus == 2;
         }
 
-        /** Written from its caller (DeviceAddPresenter): a pair request (a pair id) is being added. */
+        /** For DeviceAddPresenter: a pair request (a pair id) is being added. */
         public boolean isPairing() {
             return this.pairId != null && !this.pairId.isEmpty();
         }

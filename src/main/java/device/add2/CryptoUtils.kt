@@ -27,7 +27,7 @@ object CryptoUtils {
         return String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)))
     }
 
-    // Written for this build from the Bluetooth adding presenter's calls: the handshake with the
+    // For the Bluetooth adding presenter: the handshake with the
     // device over Bluetooth uses the same cipher on raw bytes (null when the key or iv is not a
     // valid AES size), its name match a SHA-256 of the device id in hex, its session keys random
     // texts of the given characters.

@@ -10,8 +10,8 @@ import java.io.File
 
 /**
  * The device image loading of DeviceAddUtils (its getImageCachePath, loadDeviceImage with its
- * callbacks, and showDeviceImage), moved here unchanged so that the device-add service loads
- * device images while the rest of DeviceAddUtils waits on DevAddStateHelper.
+ * callbacks, and showDeviceImage), on its own so that the device-add service loads device images
+ * without the rest of DeviceAddUtils.
  */
 object DeviceAddImages {
     fun getImageCachePath(deviceModel: String, imageIndex: Int?): String {

@@ -117,7 +117,7 @@ object DeviceAddUtils {
             return deviceBean.isFLevel && !TextUtils.isEmpty(deviceBean.macAddress) && deviceBean.deviceId != -1L
         }
 
-    /** Written from its caller (BaseDeviceAddActivity): the pair flow has kept the Wi-Fi to join. */
+    /** For BaseDeviceAddActivity: the pair flow has kept the Wi-Fi to join. */
     @JvmStatic
     fun isPairWifiSupported(): Boolean =
         !TextUtils.isEmpty(SPUtils.getString(BaseApplication.getInstance(), "device_add_pair_connect_wifi_ssid", ""))

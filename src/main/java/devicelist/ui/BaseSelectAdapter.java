@@ -21,11 +21,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Multi-select list of devices (groups) and their channels (children), written from its callers
- * (DeviceShareAdapter, CheckedChannelAdapter, StickyGroupHeader, GroupPagerAdapter). Items in the
- * disabled list can't be checked or unchecked; the checked list is checked from the start. With
- * expandMode {@link #EXPAND_ALL} every expandable device starts open. An empty list shows the
- * empty view, if one is set. Every check change is told to the item-change listener.
+ * Multi-select list of devices (groups) and their channels (children), as DeviceShareAdapter,
+ * CheckedChannelAdapter, StickyGroupHeader and GroupPagerAdapter use it. Items in the disabled list
+ * can't be checked or unchecked; the checked list is checked from the start. With expandMode {@link
+ * #EXPAND_ALL} every expandable device starts open. An empty list shows the empty view, if one is
+ * set. Every check change is told to the item-change listener.
  */
 public abstract class BaseSelectAdapter extends CheckableExpandableRecyclerViewAdapter<DeviceForList, ChannelForList,
         BaseSelectAdapter.GroupViewHolder, BaseSelectAdapter.ChildViewHolder>

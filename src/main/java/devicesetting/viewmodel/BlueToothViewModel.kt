@@ -21,7 +21,7 @@ import org.json.JSONObject
 /**
  * The Bluetooth page's device requests: the device's Bluetooth switch and name (bluetooth
  * bt_info), the phone connected to it (bluetooth connect_status) and switching Bluetooth on or
- * off. Written from the page (no file held it).
+ * off.
  */
 class BlueToothViewModel : BaseViewModel2() {
 

@@ -3,7 +3,7 @@ package ui.views;
 import android.view.View;
 
 /**
- * View helpers of the app's ui.views package, written from their callers (it exists nowhere): a
+ * View helpers of the app's ui.views package: a
  * view's elevation in pixels, as the QR code card and dragged linkage rows set it.
  */
 public final class ViewMarginUtils {

@@ -1034,8 +1034,8 @@ object DeviceAddRepository : CloudServiceBinding {
     }
 
     /**
-     * Written for this build from its callers (the adding screen's doorbell wait and the doorbell
-     * connect screen): the device's connection status through DevCheckConnectStatus, under the tag.
+     * The device's connection status through DevCheckConnectStatus, under the tag (the adding
+     * screen's doorbell wait and the doorbell connect screen ask it).
      */
     fun loadDeviceSettings(devID: String, listType: Int, listener: NvrAddListener, tag: String) {
         listener.onLoading()

@@ -74,8 +74,8 @@ open class BaseViewModel2 : ViewModel() {
     }
 
     /**
-     * The same state from any thread (written from the add-device view models, which report from
-     * their request callbacks): a loading message, the loading box closed, a toast.
+     * The same state from any thread (the add-device view models report it from their request
+     * callbacks): a loading message, the loading box closed, a toast.
      */
     fun updateLoadingStatus(loadingText: String? = null, isFinished: Boolean = false, toastText: String? = null) {
         mutableUiState.postValue(BaseUIModel(loadingText, isFinished, toastText))

@@ -10,7 +10,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 
 /**
  * The device rules the settings main screen asks ServiceLocator for (getDeviceService,
- * getDeviceManager), written from its calls: no other file holds them.
+ * getDeviceManager).
  */
 object DeviceEntryService {
     /** A device shared or deposited by another account: its services can't be opened from here. */
@@ -27,7 +27,7 @@ object DeviceEntryService {
 
 /**
  * The main screen rules the settings main screen asks ServiceLocator for (getMainService,
- * getAppService), written from its calls: no other file holds them.
+ * getAppService).
  */
 object MainPageService {
     /** True when the page under the top one isn't the main screen (a page of a removed device may stand there). */

@@ -9,7 +9,7 @@ import com.jaltatia.tpplayexport.bean.protocolbean.PTZRelativeMove
 import com.jaltatia.tpplayexport.bean.protocolbean.PTZStop
 
 /**
- * The motor that MotorManager.init picks for isAltMotor (it exists nowhere in the first commit):
+ * The motor that MotorManager.init picks for isAltMotor:
  * MotorImpl's requests in the "ptz" form that MotorMoveRelative, MotorMoveContinuous and
  * MotorStopList also carry (pan/tilt/zoom), with zoom as a relative zoom step.
  */

@@ -7,9 +7,9 @@ import devicelist.callback.OrderUpdateCallback
 import devicelist.getDeviceListManager
 
 /**
- * The linkage module's view of the current session (written from its callers: nowhere in the
- * first commit): the current home (pGroupId, the id the home tab passes as the scenes' group),
- * the room the home tab shows, the home's rooms, and the linkage cache's account listener.
+ * The linkage module's view of the current session: the current home (pGroupId, the id the home tab
+ * passes as the scenes' group), the room the home tab shows, the home's rooms, and the linkage
+ * cache's account listener.
  */
 class AppSession private constructor() {
 

@@ -912,9 +912,9 @@ object TPDeviceInfoStorageContext {
     /**
      * A request to a device, sent through the cloud's passthrough as the app's other device
      * requests go (the device id, and the request as requestData); the answer is the cloud's code
-     * and the device's responseData as JSON. Written from its callers (app.obrazo.VisitorContext,
-     * and CloudStorageManager, which passes the first four only): the channel, list type, bulk
-     * flag, the two flags and the timeout (ms) are not part of the passthrough request.
+     * and the device's responseData as JSON. Of the callers' arguments (app.obrazo.VisitorContext;
+     * CloudStorageManager passes the first four only), the channel, list type, bulk flag, the two
+     * flags and the timeout (ms) are not part of the passthrough request.
      */
     suspend fun <T> submitDevRequest(
         deviceID: String, channelId: Int, listType: Int, data: T, isBulk: Boolean = false,

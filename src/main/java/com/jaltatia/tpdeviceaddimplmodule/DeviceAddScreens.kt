@@ -12,10 +12,10 @@ import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.phone.network.TPWifiScanResult
 
 /**
- * Written for this build: the device-add screens' own starters that DeviceAddServiceImpl,
- * BaseDeviceAddActivity and StartDeviceAddActivityImpl call (each object carries the screen's name
- * and its starter members under the screen's member names), with the same extras and request
- * codes, naming the screens by class name while those screens are not in the build.
+ * The device-add screens' own starters that DeviceAddServiceImpl, BaseDeviceAddActivity and
+ * StartDeviceAddActivityImpl call (each object carries the screen's name and its starter members
+ * under the screen's member names), with the same extras and request codes, naming the screens by
+ * class name while those screens are not in the build.
  */
 internal object DeviceAddScreens {
     private const val UI = "com.jaltatia.tpdeviceaddimplmodule.ui."

@@ -758,8 +758,8 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     ) {
         // The start notification is ignored and errorMsg is dropped. Only the code and the
         // possibly null result are passed on.
-        // SettingAudioManagerImp.getCloudAudioDetails waits (its piece's request helpers exist
-        // nowhere); the cloud request it makes is asked directly: each voice file's location.
+        // The cloud request that SettingAudioManagerImp.getCloudAudioDetails makes is asked
+        // directly: each voice file's location.
         scope.launch(Dispatchers.IO) {
             val (code, body) = GetVoiceLocationsCoroutine(fileIdList)
             val details = if (code == 0) runCatching {
@@ -1995,7 +1995,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
 
     override fun loadRingtoneAdjustList(isDefault: Boolean, usage: String, callback: DataCallback<List<AudioRingtoneAdjustBean>>) {
         // As in loadCloudAudioDetails, only the code and result reach the caller.
-        // SettingAudioManagerImp.getCloudVoiceListByPage waits (as above); its cloud request is
+        // The cloud request of SettingAudioManagerImp.getCloudVoiceListByPage is asked directly:
         // rawDevCloudReqGetCloudVoiceListByPage.
         CoroutineScope(Dispatchers.IO).launch {
             val (code, list) = rawDevCloudReqGetCloudVoiceListByPage(isDefault, usage)
@@ -2216,7 +2216,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     }
 
     override fun fetchCloudVoiceList(isRefresh: Boolean, tag: String, callback: DataCallback<List<AudioRingtoneAdjustBean>>) {
-        // As loadRingtoneAdjustList: the cloud's voice list by page (SettingAudioManagerImp waits).
+        // As loadRingtoneAdjustList: the cloud's voice list by page.
         callback.onRequest()
         CoroutineScope(Dispatchers.IO).launch {
             val (code, list) = rawDevCloudReqGetCloudVoiceListByPage(isRefresh, tag)

@@ -7,11 +7,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 /**
- * Written for this build: the device-setting screens' own starters (each object carries the
- * screen's name and the starter members the service calls, under the screen's member names), with
- * the same extras, flags and request codes, naming the screens by class name while those screens
- * are not in the build. TesterIPCInfoExportCameraActivity exists nowhere: its starter sends the
- * tester screen's extras and the export choice.
+ * The device-setting screens' own starters (each object carries the screen's name and the starter
+ * members the service calls, under the screen's member names), with the same extras, flags and
+ * request codes, naming the screens by class name while those screens are not in the build.
+ * TesterIPCInfoExportCameraActivity is not in the project: its starter sends the tester screen's
+ * extras and the export choice.
  */
 internal object SettingScreens {
     private const val UI = "com.jaltatia.tpdevicesettingimplmodule.ui."

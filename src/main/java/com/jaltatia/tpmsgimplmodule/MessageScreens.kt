@@ -9,13 +9,12 @@ import com.jaltatia.ipc.bean.MessageBean
 import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 
 /**
- * Written for this build: the message screens that MessageServiceImp opens and that have no starters
- * of their own, named by class name. tpmsgimplmodule.ui.MessageDetailActivity (the older app's
- * screen, its only copy, moved here) and CloudReminderMessageRecordActivity
- * (exists nowhere); the detail screen's extras are the ones it reads ("message_device_info",
- * "message_event_info", "message_position_in_viewpager", "message_filter_type",
- * "message_filter_subtype", "message_cloud_storage_status"), and its result comes back under
- * request code 0, as NVRMessageListActivity reads it.
+ * The message screens that MessageServiceImp opens and that have no starters of their own, named by
+ * class name: tpmsgimplmodule.ui.MessageDetailActivity (the older app's screen, its only copy) and
+ * CloudReminderMessageRecordActivity (not in the project); the detail screen's extras are the ones
+ * it reads ("message_device_info", "message_event_info", "message_position_in_viewpager",
+ * "message_filter_type", "message_filter_subtype", "message_cloud_storage_status"), and its result
+ * comes back under request code 0, as NVRMessageListActivity reads it.
  */
 internal object MessageScreens {
     private const val UI = "com.jaltatia.tpmsgimplmodule.ui."

@@ -106,7 +106,7 @@ class DeviceListServiceImp : DeviceListService {
     override fun updatePluginDeviceInfo(info: TPPluginDeviceInfoExport) {
     }
 
-    // A device just added: the list is fetched again so that it shows (written from its callers).
+    // A device just added: the list is fetched again so that it shows.
     override fun notifyDeviceAdded(deviceId: String, listType: Int) = refreshDeviceList(true, null)
 
     override fun openDeviceSettingPage(activity: Activity, deviceId: Long, listType: Int) {

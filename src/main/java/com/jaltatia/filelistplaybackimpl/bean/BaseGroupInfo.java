@@ -3,7 +3,7 @@ package com.jaltatia.filelistplaybackimpl.bean;
 import java.util.ArrayList;
 
 /**
- * Written for this build (missing from the first commit): a dated group of list items, the base of
+ * A dated group of list items, the base of
  * the file lists' group infos (cloud-storage events, people captures): the group's date or name
  * and its items.
  */

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 /**
  * The file-list screens that the album's cloud-record tab opens, named by class name with the
  * extras of their own starters (CloudStoragePlaybackActivity.startWithLatestTimeFromFragment and
- * WeldaLorPlaybackActivity.startFromFragment), which are not in the build yet.
+ * WeldaLorPlaybackActivity.startFromFragment), which are not in the build.
  */
 object FileListScreens {
     private const val CLOUD_PLAYBACK = "com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity"

@@ -146,7 +146,7 @@ public class TPWifiScanResult implements Serializable {
         return hidden;
     }
 
-    /** Written for the smart-config Wi-Fi step: the network is on the 2.4 GHz band. */
+    /** For the smart-config Wi-Fi step: the network is on the 2.4 GHz band. */
     public boolean is24G() {
         return frequency >= 2400 && frequency < 2500;
     }

@@ -13,8 +13,8 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import binding.MineTerminalInfoBinding;
 
 /**
- * Written from its caller (the account safety screen's terminal ID row; exists nowhere in the
- * first commit): shows the ID this phone signs in to the cloud with, on the terminal info layout.
+ * Shows the ID this phone signs in to the cloud with, on the terminal info layout (the account
+ * safety screen's terminal ID row opens it).
  */
 public class MineTerminalIdCheckoutActivity extends CommonBaseActivity<MineTerminalInfoBinding> {
 

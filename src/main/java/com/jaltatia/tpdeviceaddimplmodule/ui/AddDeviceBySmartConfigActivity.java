@@ -490,11 +490,11 @@ public class AddDeviceBySmartConfigActivity extends BaseDeviceAddActivity<Activi
         super.onBackPressed();
     }
 
-    // Written for the older step-three pages (ipc legacy AddDeviceBySmartConfigStepThreeFragment
-    // and DeviceAddWiredStepThreeFragment), from what they call on their host and the older host
-    // did: a page may take Back and the exit of the add over, the add request's track id is
-    // handed between the steps, the password screen's result (request 502) gives the password
-    // to retry with, and the Wi-Fi the device is to join is kept. Nothing opens those pages yet.
+    // For the older step-three pages (ipc legacy AddDeviceBySmartConfigStepThreeFragment and
+    // DeviceAddWiredStepThreeFragment): a page may take Back and the exit of the add over, the add
+    // request's track id is handed between the steps, the password screen's result (request 502)
+    // gives the password to retry with, and the Wi-Fi the device is to join is kept. Nothing opens
+    // those pages yet.
     public interface OnBackListener {
         void onBack();
     }

@@ -19,7 +19,7 @@ import app.adddevice.AddDeviceMode as ActivateEnterType
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
 import com.melsaro.ipc.R
-// The screens not yet built start through DeviceAddScreens under their own starters' names.
+// The screens not in the build start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectSetWiFiPasswordActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddFishSetInstallActivity

@@ -34,7 +34,7 @@ import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
-// The screens not yet built start through DeviceAddScreens under their own starters' names.
+// The screens not in the build start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddAutoDiscoverDevPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;

@@ -85,7 +85,7 @@ public class DeviceAddFullActivity extends BaseDeviceAddActivity<ActivityDeviceA
         }
     }
 
-    // Written for the older step-three pages, which open this page when the device list is full
+    // For the older step-three pages, which open this page when the device list is full
     // (add result -7): the extra is the one readIntentExtras reads.
     public static void start(Activity activity, boolean isNvr) {
         Intent intent = new Intent(activity, DeviceAddFullActivity.class);

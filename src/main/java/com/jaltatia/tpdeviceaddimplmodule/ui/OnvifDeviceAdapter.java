@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.track.TrackProxy;
 
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
-// A screen not yet built is told by its class name through DeviceAddScreens.
+// A screen not in the build is told by its class name through DeviceAddScreens.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DisplayDevDiscoverActivity;
 
 import java.util.ArrayList;

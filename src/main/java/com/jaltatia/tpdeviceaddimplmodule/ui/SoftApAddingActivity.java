@@ -33,7 +33,7 @@ import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
 import device.add.DeviceAddPresenterImpl;
-// The battery doorbell screens, not yet built, start through DeviceAddScreens.
+// The battery doorbell screens, not in the build, start through DeviceAddScreens.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddAlreadyActivity;
 import device.add2.DeviceAddUtils;

@@ -489,9 +489,9 @@ object SettingManagerContext {
         }, onSuccess = { callback.onResponse(it) }, onError = { callback.onResponse(DevResponse(-1)) })
     }
 
-    // The battery doorbell pages' settings as last read or set (written from their callers): the
-    // image's smart face exposure level and face exposure optimization (switch and type), the
-    // voice message switch and the third-party call.
+    // The battery doorbell pages' settings as last read or set: the image's smart face exposure
+    // level and face exposure optimization (switch and type), the voice message switch and the
+    // third-party call.
     private var smartFaceExposeLevel = 0
     private var exposeOptimizeEnabled = false
     private var exposeOptimizeType: String? = null
@@ -696,7 +696,7 @@ object SettingManagerContext {
         RequestExecutor.cancelRequests(tags)
     }
 
-    /* Written from the setting pages that call them (misc group). */
+    /* For the setting pages that call them (misc group). */
 
     /** The offline-alarm settings a page shows: an NVR's per channel, another device's under -1. */
     fun getDeviceOfflineAlarmBean(isNVR: Boolean, channelId: Int): DeviceOfflineAlarmBean? =
@@ -807,8 +807,8 @@ object SettingManagerContext {
     fun isSupportMultiSensorLinkage(isMultiSensorStrict: Boolean, channelId: Int): Boolean =
         !isMultiSensorStrict || linkageCapabilityMap.containsKey(channelId)
 
-    // notification: the channels' cloud push state the notification pages read (written from those
-    // pages; the message-alarm cloud loads fill it under the same names).
+    // notification: the channels' cloud push state the notification pages read (the message-alarm
+    // cloud loads fill it under the same names).
     private val msgPushOns = ConcurrentHashMap<Int, Boolean>()
     private val msgPushLimitConfigs = ConcurrentHashMap<Int, com.jaltatia.tpnetworkutil.bean.CloudMsgPushLimitConfig>()
 
@@ -833,7 +833,7 @@ object SettingManagerContext {
     /** The detection info of [channelId] on the current device and list type (see initData). */
     fun getDetectionInfo(channelId: Int): DetectionInfoBean? = getDetectionInfo(currentDevId, channelId, currentListType)
 
-    // storage: written from the storage, QR code and device info setting pages' calls.
+    // storage: for the storage, QR code and device info setting pages.
 
     /** Loop recording of each device's storage as last read or set, and the device it was last read or set for. */
     private val sdLoopRecords = ConcurrentHashMap<String, Boolean>()
@@ -1136,7 +1136,7 @@ object SettingManagerContext {
         lensMaskScheduleEnables.put(channelId, enable)
     }
 
-    /* Written from the doorbell and notification setting pages that call them. */
+    /* For the doorbell and notification setting pages that call them. */
 
     private var videoMsgEnabled = false
 
@@ -1203,8 +1203,8 @@ object SettingManagerContext {
     fun isDisassembleDetectionEnabled(): Boolean = disassembleDetectionEnabled
 
     /*
-     * The settings main screen's state as its settings load last answered (written from its
-     * callers): message push per channel key, SIM cards, face strategy, multi-sensor linkages,
+     * The settings main screen's state as its settings load last answered: message push per
+     * channel key, SIM cards, face strategy, multi-sensor linkages,
      * display device type, heat map, lens mask schedule, media encryption, people ROI, storage
      * loops, arming plans, remote access, target tracking of people, video message, WAN address,
      * Wi-Fi access point and battery setting.

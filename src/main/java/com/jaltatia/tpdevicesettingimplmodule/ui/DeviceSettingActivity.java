@@ -2830,7 +2830,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     }
 
     /*
-     * Members the settings list fragments call on this screen (written from their callers).
+     * Members the settings list fragments call on this screen.
      */
 
     /**

@@ -14,7 +14,7 @@ import com.melsaro.ipc.R.string as StringRes
 
 /**
  * The broadcast assistant page (setting type 53, the settings list's broadcast assistant item),
- * written from its view model: the assistant's switch and volume are set on the device; the audio
+ * over its view model: the assistant's switch and volume are set on the device; the audio
  * and play interval it has are shown; the plan opens the time plan page (type 201, page type 4),
  * which edits the plan the view model keeps.
  */

@@ -20,7 +20,7 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.melsaro.ipc.R;
 
 /**
- * The forced removal alarm page (setting type 58, written from its callers: it exists nowhere): the
+ * The forced removal alarm page (setting type 58): the
  * device's disassemble detection switch, read from the device when the page opens and set at a
  * tap, in the requests the device-add forced removal step sends (detection 21).
  */

@@ -17,7 +17,7 @@ import com.melsaro.ipc.R;
 import kotlin.Unit;
 
 /**
- * The passenger flow page (setting type 16, written from its callers: it exists nowhere): the
+ * The passenger flow page (setting type 16): the
  * passenger counting switch and the on-screen count switch, as the settings list loaded them
  * (SettingManagerContext.getPassengerFlow); each tap sets both on the device and shows what it
  * accepted.

@@ -678,9 +678,9 @@ open class IPCMediaPlayer(
     }
 
     /**
-     * Written from its callers (the sync preview and the settings player): stops the preview; a
-     * code other than 0 is why it stopped (a refused password, a device no longer shared, ...),
-     * handed to the listener as the channel's failure so the cell shows it.
+     * Stops the preview (the sync preview and the settings player call it); a code other than 0 is
+     * why it stopped (a refused password, a device no longer shared, ...), handed to the listener
+     * as the channel's failure so the cell shows it.
      */
     fun stopPreview(errorCode: Int = 0) {
         playStop()

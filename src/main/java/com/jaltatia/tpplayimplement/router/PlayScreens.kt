@@ -9,13 +9,12 @@ import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 import com.jaltatia.tpplayimplement.ui.preview.PreviewMultiSensorSyncActivity
 
 /**
- * Written for this build: the play screens that PlayServiceImpl opens, named by class name
- * (ui.preview.PreviewActivity and ui.preview.PreviewMultiSensorSyncActivity are the older preview
- * screens moved there; PlaybackActivity, PlaybackSyncActivity, PreviewRobotActivity and
- * LANVideoDownloadActivity don't compile yet). launchPlayback is
- * PlaybackSyncActivity's own launchPlayback/launchPlaybackForResult (same extras); previewSync is
- * the multi-sensor preview's own intent (newIntent) with the group, the device-add flag and the
- * entrance beside it.
+ * The play screens that PlayServiceImpl opens, named by class name (ui.preview.PreviewActivity and
+ * ui.preview.PreviewMultiSensorSyncActivity are the older preview screens; PlaybackActivity,
+ * PlaybackSyncActivity, PreviewRobotActivity and LANVideoDownloadActivity are not in the build).
+ * launchPlayback is PlaybackSyncActivity's own launchPlayback/launchPlaybackForResult (same
+ * extras); previewSync is the multi-sensor preview's own intent (newIntent) with the group, the
+ * device-add flag and the entrance beside it.
  */
 internal object PlayScreens {
     private const val UI = "com.jaltatia.tpplayimplement.ui."

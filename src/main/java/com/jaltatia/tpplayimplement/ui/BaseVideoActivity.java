@@ -9,7 +9,7 @@ import app.base.viewmodel.BaseViewModel2;
 
 /**
  * The base of the live video screens (preview, multi-sensor sync preview, playback) as the preview
- * pages see their host (written: it exists nowhere in the first commit). A page that opens a
+ * pages see their host. A page that opens a
  * sub-page of the screen (cruise setting, preset selection, panorama cruise) marks it first, so the
  * screen knows its players are left for a sub-page, not for good; the function panel and the
  * fish-eye cruise and preset are the screen's own, so each screen fills those in.

@@ -19,9 +19,9 @@ import com.melsaro.ipc.R.string as StringRes
 /**
  * The cloud reminder (phone and SMS reminder) service page: the service in use and how many
  * devices have reminders on, with the way to the reminder shop (service type 5) and to the choice
- * of devices, the plans held and the account's reminder settings. Written from its callers (the
- * pay result, the orders and the service entries open it) over CloudReminderServiceViewModel,
- * which holds its data.
+ * of devices, the plans held and the account's reminder settings. The
+ * pay result, the orders and the service entries open it; CloudReminderServiceViewModel holds its
+ * data.
  */
 class CloudReminderServiceActivity :
     BaseVMActivity<CloudReminderServiceViewModel, CloudReminderServiceBinding>() {

@@ -31,7 +31,7 @@ import com.melsaro.ipc.R
  * The plan shop: a web page of the shop for the service type the launcher names (cloud storage,
  * paid share, flow card, phone alerts, cloud space), whose purchases go through OrderBaseActivity's
  * pay flow. The page's client is picked by [createWebViewClient]; the agreement, upgrade and
- * long-service dialogs gate a purchase. Written from its subclasses and the shop's web clients.
+ * long-service dialogs gate a purchase.
  */
 abstract class BaseMealSelectActivity<VB : ViewBinding> : OrderBaseActivity<VB>() {
 

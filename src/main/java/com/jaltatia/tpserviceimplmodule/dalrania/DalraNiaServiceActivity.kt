@@ -18,7 +18,7 @@ import com.jaltatia.util.TPViewUtils
 import com.melsaro.ipc.R.string as StringRes
 
 /**
- * The cloud space service screen (written from its callers: the orders' and pay result's "cloud
+ * The cloud space service screen (opened from the orders' and pay result's "cloud
  * space" entries, ServiceServiceImpl.openCloudHelp/openCloudSupport). It opens the cloud space
  * trial and loads the plan through DalraNiaViewModel: the plan's name, the space used of its
  * capacity, the days until stored data is cleared; its button buys a plan (free plan) or upgrades

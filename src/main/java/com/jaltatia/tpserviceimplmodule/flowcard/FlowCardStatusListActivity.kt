@@ -16,7 +16,7 @@ import com.jaltatia.util.TPViewUtils
 import com.melsaro.ipc.R.string as StringRes
 
 /**
- * The SIM data (flow) card list (written from its caller, ServiceServiceImpl, which the device
+ * The SIM data (flow) card list (opened by ServiceServiceImpl, which the device
  * settings open for a device): the cards of the bound LTE devices, or in single-card mode the card
  * of one device, through FlowCardListViewModel2 and FlowCardAdapter. A card's package button on a
  * card without a free package activates the card's free trial. With several cards, the bottom

@@ -7,7 +7,7 @@ import app.base.viewmodel.BaseViewModel2
 /**
  * An order screen (OrderBaseActivity's pay flow) with a view model: the view model exists before
  * initView, the request tags are collected before either init step, and the model's loading and
- * toast state is shown once the views are set up. Written from its subclasses.
+ * toast state is shown once the views are set up.
  */
 abstract class BaseOrderVMVBActivity<VM : BaseViewModel2, VB : ViewBinding> : OrderBaseActivity<VB>() {
 

@@ -20,7 +20,7 @@ import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
 
 /**
- * One SIM data (flow) card in the card list (written from its caller, FlowCardAdapter): the card's
+ * One SIM data (flow) card in the card list (a FlowCardAdapter row): the card's
  * state (active or not), its ICCID, the data left on the packages in use, and the entries for the
  * card's information, its packages to be used and all its packages, with the package (operate)
  * button. The caller sets the card and the click listeners, then calls updateState.

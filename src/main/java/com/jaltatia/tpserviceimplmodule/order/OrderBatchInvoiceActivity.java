@@ -31,8 +31,8 @@ import cloudstorage.CloudOrderManager;
 /**
  * Batch invoice page, opened from the order list's title bar (OrderActivity): the orders of the
  * list's service type that may still be invoiced, several of which are picked and handed to the
- * invoice form (OrderReceiptActivity) as one batch. Written from its caller and the invoice
- * calls the code holds (CloudOrderManager.queryInvoiceOrders, OrderReceiptActivity.startWithOrderIds).
+ * invoice form (OrderReceiptActivity) as one batch, through
+ * CloudOrderManager.queryInvoiceOrders and OrderReceiptActivity.startWithOrderIds.
  */
 public class OrderBatchInvoiceActivity extends CommonBaseActivity<OrderBatchInvoiceBinding> {
     /** queryInvoiceOrders' state for orders that may be invoiced. */

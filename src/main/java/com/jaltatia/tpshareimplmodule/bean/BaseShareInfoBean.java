@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import com.jaltatia.tplibcomm.bean.ShareContactsBean;
 
 /**
- * Written for this build (missing from the first commit; com.jaltatia.ipc.bean.ShareInfoBean is the
- * older form with other constructors and types). Base of a share record: cloud share ID, owner
- * contact, shared device, display name and creation time. Device shares keep share type 0, social
- * shares set 1. Subclasses supply the description and the sharer name.
+ * Base of a share record: cloud share ID, owner contact, shared device, display name and creation
+ * time. Device shares keep share type 0, social shares set 1. Subclasses supply the description and
+ * the sharer name. (com.jaltatia.ipc.bean.ShareInfoBean is the older form, with other constructors
+ * and types.)
  */
 public abstract class BaseShareInfoBean implements Parcelable, Cloneable {
 

@@ -713,7 +713,7 @@ fun getSharerAndOwnerShareInfo(isCache: Boolean, onFinish: (Int) -> Unit): Job {
 }
 
 /**
- * Written for this build (ShareService.updateDeviceShareInfo calls it): reloads one device's
+ * For ShareService.updateDeviceShareInfo: reloads one device's
  * share list as owner, fire and forget; a result of 0 raises onShareInfoChanged. Negative channel
  * IDs are queried as 0.
  */

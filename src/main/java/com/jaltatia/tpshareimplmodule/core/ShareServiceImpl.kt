@@ -323,7 +323,7 @@ class ShareServiceImpl : ShareService {
     }
 
     /**
-     * Written for this build: turns this account's share records of the device channel on or off
+     * Turns this account's share records of the device channel on or off
      * through the share-enable request (no record: empty lists are sent).
      */
     override fun changeShare(enable: Boolean, cloudDeviceID: String, channelID: Int, callback: ShareReqCallback) {

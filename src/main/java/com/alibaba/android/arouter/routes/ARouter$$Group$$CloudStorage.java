@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Route table for the "cloudstorage" group: the album's cloud-record and download-list fragments (the
  * group's other targets, the cloud space and info-card fragments, the cloud playback screen and the
- * provider, are not in the build yet).
+ * provider, are not in the build).
  */
 public class ARouter$$Group$$CloudStorage
 implements IRouteGroup {

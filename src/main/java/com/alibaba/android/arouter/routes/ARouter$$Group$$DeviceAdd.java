@@ -13,8 +13,8 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivi
 import java.util.Map;
 
 /**
- * Route table for the "deviceadd" group: its targets in the build. Eight activity routes are
- * left out while those screens wait.
+ * Route table for the "deviceadd" group: its targets in the build; the routes of screens not in the
+ * build are left out.
  */
 public class ARouter$$Group$$DeviceAdd
 implements IRouteGroup {

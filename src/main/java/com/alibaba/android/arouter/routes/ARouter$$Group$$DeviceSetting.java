@@ -9,8 +9,7 @@ import java.util.Map;
 
 /**
  * Route table for the "devicesetting" group: its providers. /DeviceSetting/ModifyPwdController
- * (DeviceModifyPwdController) is left out while that controller waits (it calls account,
- * device-list and device-add service members that are not declared yet).
+ * (DeviceModifyPwdController) is not listed.
  */
 public class ARouter$$Group$$DeviceSetting
 implements IRouteGroup {

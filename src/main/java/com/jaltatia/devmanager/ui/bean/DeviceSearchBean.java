@@ -6,10 +6,9 @@ import com.jaltatia.ipc.bean.GroupBean;
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneListBean;
 
 /**
- * One row of the device list search: a device, an NVR channel, a group or a linkage scene (written
- * from DeviceListSearchActivity, in the form of the older app's com.jaltatia.ipc.bean copy, which
- * holds the older device beans). Only the bean passed to the constructor is set; the others stay
- * null.
+ * One row of the device list search (DeviceListSearchActivity): a device, an NVR channel, a group
+ * or a linkage scene, in the form of the older app's com.jaltatia.ipc.bean copy, which holds the
+ * older device beans. Only the bean passed to the constructor is set; the others stay null.
  */
 public class DeviceSearchBean {
     private Type mType;

@@ -10,11 +10,11 @@ import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.melsaro.ipc.R.id as IdRes
 
 /**
- * The target groups of GroupTransferDeviceActivity, each row with a check mark (written from that
- * one caller; app.devicelist2.GroupListAdapter is the group picker popup's list, with dragging and
- * editing). A tap toggles the row: with isSingleChoice, or on the "-1" entry (all / no group), the
- * tapped row becomes the only one checked, and a tap on another row unchecks "-1". The listener
- * gets the tapped group's id.
+ * The target groups of GroupTransferDeviceActivity, each row with a check mark
+ * (app.devicelist2.GroupListAdapter is the group picker popup's list, with dragging and editing). A
+ * tap toggles the row: with isSingleChoice, or on the "-1" entry (all / no group), the tapped row
+ * becomes the only one checked, and a tap on another row unchecks "-1". The listener gets the
+ * tapped group's id.
  */
 class GroupListAdapter(context: Context, layoutId: Int) : BaseRecyclerAdapter<GroupBean>(context, layoutId) {
 

@@ -17,11 +17,10 @@ import com.melsaro.ipc.R
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The results of the device list search (written from DeviceListSearchActivity; nowhere in the
- * first commit): one row per device, NVR channel, linkage scene or group, the part of its name
- * that matches the search text highlighted; the first row of each section shows the section's
- * title (for an NVR's channels, the NVR's name, which opens the NVR overview). A row tap goes to
- * the listener.
+ * The results of the device list search (DeviceListSearchActivity): one row per device, NVR
+ * channel, linkage scene or group, the part of its name that matches the search text highlighted;
+ * the first row of each section shows the section's title (for an NVR's channels, the NVR's name,
+ * which opens the NVR overview). A row tap goes to the listener.
  */
 class DeviceListAdapter(
     private val context: Context,

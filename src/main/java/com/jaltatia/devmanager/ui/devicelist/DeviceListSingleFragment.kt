@@ -20,11 +20,11 @@ import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover
 import com.melsaro.ipc.R
 
 /**
- * One group's page of the home tab (written from its callers, DeviceListPagerAdapter and
- * DeviceListAllFragment; nowhere in the first commit): the devices of the group at the index in
- * its arguments, from the host's groups, each as a cover card; a tap or a long tap goes to the
- * host (DeviceListView3), and the card's more button opens the device's quick actions (DeviceMorePopup; a router's menu, DeviceMenuPopup)
- * with the host as its listener.
+ * One group's page of the home tab (DeviceListPagerAdapter's pages in DeviceListAllFragment): the
+ * devices of the group at the index in its arguments, from the host's groups, each as a cover card;
+ * a tap or a long tap goes to the host (DeviceListView3), and the card's more button opens the
+ * device's quick actions (DeviceMorePopup; a router's menu, DeviceMenuPopup) with the host as its
+ * listener.
  */
 class DeviceListSingleFragment : Fragment(), DeviceListView2 {
 

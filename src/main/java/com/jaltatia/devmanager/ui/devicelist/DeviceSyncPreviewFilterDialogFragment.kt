@@ -13,10 +13,9 @@ import app.devicelist2.DeviceSelectAdapter
 import devmanager.R
 
 /**
- * The sync preview's device filter (written from its caller, DeviceSyncPreviewActivity; nowhere in
- * the first commit): every device of the screen's list with its select mark (DeviceSelectAdapter);
- * taps toggle a copy of the selected positions, and confirming hands that copy to the view model's
- * updateSelection, which the screen observes.
+ * The sync preview's device filter (DeviceSyncPreviewActivity): every device of the screen's list
+ * with its select mark (DeviceSelectAdapter); taps toggle a copy of the selected positions, and
+ * confirming hands that copy to the view model's updateSelection, which the screen observes.
  */
 class DeviceSyncPreviewFilterDialogFragment : DialogFragment(), DeviceCellHolder.OnItemActionListener {
 

@@ -14,7 +14,7 @@ import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
 
 /**
- * The home tab's home list (written from its caller; no copy exists in the first commit): tapping
+ * The home tab's home list: tapping
  * a home makes it the current one and returns "change_home_name" so the tab redraws its title; a
  * long press opens the transfer screen that moves the home's devices before it is deleted.
  */

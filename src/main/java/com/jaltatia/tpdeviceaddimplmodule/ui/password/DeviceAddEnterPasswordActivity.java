@@ -238,7 +238,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
         presenter.onReset();
     }
 
-    // Written for the older step-three pages: the device asks for its password while being added
+    // For the older step-three pages: the device asks for its password while being added
     // (request 502); the extras are the ones this screen reads.
     public static void startForOnboard(Activity activity, boolean isOnboard, int remainTime, int listType) {
         Intent intent = new Intent(activity, DeviceAddEnterPasswordActivity.class);

@@ -10,7 +10,7 @@ import databinding.ActivitySecurityTesterAddBinding
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.id as IdRes
 import app.utils.AppRecoveryUtils
-// The Wi-Fi direct adding, not yet built, starts through DeviceAddScreens under its own starter.
+// The Wi-Fi direct adding, not in the build, starts through DeviceAddScreens under its own starter.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SecurityTesterAddByWiFiDirectActivity
 
 /**

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddActivity
 import app.utils.AppRecoveryUtils
-// The tester list, not yet built, starts through DeviceAddScreens under its own starter.
+// The tester list, not in the build, starts through DeviceAddScreens under its own starter.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterIPCListActivity
 import app.binding.SecurityTesterAddSuccessTipBinding
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Sets detection entries (config key -> SmartDet), one module each, in the order the callers pass
  * them; a null map is not sent. The module names are the detection nodes' (DetectionType); the
- * NVR channel's line crossing one is written from its field name.
+ * NVR channel's line crossing one is named after its field (a guess).
  */
 data class SmartDetectionSet(
     @SerializedName("motion_detection") val devices: Map<String, SmartDet>? = null,

@@ -1,7 +1,7 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
 /**
- * Operation on an NVR channel's PTZ tour. Written from its callers: the ordinal is sent as
+ * Operation on an NVR channel's PTZ tour: the ordinal is sent as
  * opt_type of ReqOptNVRChannelPtzTourBean.
  */
 enum class NVRChannelPTZTourOptType {

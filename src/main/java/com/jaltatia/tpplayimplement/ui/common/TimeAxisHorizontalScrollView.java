@@ -7,7 +7,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.HorizontalScrollView;
 
 /**
- * Written for this build (missing from the first commit): the scroll view under the record
+ * The scroll view under the record
  * download's time axis (RecordDelayTimeAxisLayout). It reports scrolls, the user's touch start and
  * end, flings and pinch zooms (as the factor of one pinch step) to its ScrollViewListener, and a
  * drag past either end, where more records may be loaded, as a pull to its OnLoadingMoreListener:

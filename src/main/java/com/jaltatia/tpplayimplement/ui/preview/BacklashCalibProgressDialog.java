@@ -14,10 +14,9 @@ import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment;
 import com.melsaro.ipc.R;
 
 /**
- * The PTZ backlash calibration's progress (written: it exists nowhere in the first commit; its
- * caller is the preset page): the device's reported progress in percent, and a cancel button that
- * hands the stop to the page. The dialog can't be dismissed otherwise; the page closes it when the
- * calibration ends.
+ * The PTZ backlash calibration's progress, shown by the preset page: the device's reported progress
+ * in percent, and a cancel button that hands the stop to the page. The dialog can't be dismissed
+ * otherwise; the page closes it when the calibration ends.
  */
 public class BacklashCalibProgressDialog extends SafeStateDialogFragment {
 

@@ -40,7 +40,7 @@ import java.util.Map;
 import kotlin.Pair;
 
 /**
- * The live preview's screen base (written: it exists nowhere in the first commit): the windows of
+ * The live preview's screen base: the windows of
  * the devices named in the intent (extra_device_id, extra_channel_id, extra_group_id,
  * extra_list_type, extra_video_config) played through the view model's window controller, the
  * video pager with its cells, the tabs, the fish-eye panel and the cell callbacks. A window's

@@ -38,7 +38,6 @@ import kotlin.math.hypot
  * no-go zones and virtual walls (editable flexible views), obstacles, the marquee, the chosen
  * destination, and the Wi-Fi heat map or a point mask. Map coordinates are the map's cells; the
  * map view's size callback hands over the matrix from cells to this view (updateTagLayout).
- * Written from RobotMapFragment and the screens that drive it.
  */
 class RobotMapManageView @JvmOverloads constructor(
     context: Context,

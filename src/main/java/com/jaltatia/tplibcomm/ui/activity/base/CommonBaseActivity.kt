@@ -757,7 +757,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     open fun onPermissionDialogDismissed() {}
 
     /**
-     * Written for this build from its callers: the tips shown before a permission is first asked
+     * The tips shown before a permission is first asked
      * for (the activity form of the fragments' showRequestPermissionTipsDialog). Reading them
      * (button 2) runs onPermissionDialogDismissed, where the screens ask for the permission;
      * cancelling (button 1) runs onPermissionRationaleCanceled.
