@@ -69,7 +69,7 @@ public class StartJobsTest {
         assertTrue(screens.press(screens.string("account_protocol_agree")));
         screens.run(3000);
         assertTrue(String.valueOf(screens.top()), screens.top() instanceof MainActivity);
-        // Without a saved account this build's brand opens the main screen on tab 2 (Discover).
+        // Without a saved account the app's brand opens the main screen on tab 2 (Discover).
         assertEquals(2, ((MainActivity) screens.top()).currentTab);
     }
 
