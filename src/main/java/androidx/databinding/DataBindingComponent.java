@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * The data-binding tool's generated component interface (the app's build would write it; it has
- * no members while no binding adapter needs an instance). Here written out, as the tool does.
+ * The data-binding tool's component interface: no members while no binding adapter needs an
+ * instance.
  */
 public interface DataBindingComponent {
 }

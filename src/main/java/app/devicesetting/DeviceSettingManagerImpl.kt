@@ -2413,8 +2413,8 @@ object DeviceSettingManagerImpl {
     }
 
     /**
-     * Adds faces to the device's face comparison list (face_comparison "do" add_faces, written
-     * from the caller's name): the allow list when whiteMode, else the block list; followed
+     * Adds faces to the device's face comparison list (face_comparison "do" add_faces, a name
+     * guessed from the caller's): the allow list when whiteMode, else the block list; followed
      * (family) faces by their face id, strangers by their visitor id. onLoading first, then the
      * device's answer.
      */

@@ -1432,8 +1432,8 @@ class DeviceChannelCapability(
     }
 
     /*
-     * Members of DeviceInfo2 that this class holds under other names (the two first-commit files
-     * name them differently): each is read from the device where the name says what it is, or
+     * Members of DeviceInfo2 that this class holds under other names (the two classes name them
+     * differently): each is read from the device where the name says what it is, or
      * from the member above of the same form and place (by callers' use where they show it).
      */
     override val isZoomSupportedOnChannel: Boolean get() = device.isSupportZoom

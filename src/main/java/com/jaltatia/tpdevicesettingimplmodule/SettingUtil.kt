@@ -304,7 +304,7 @@ object SettingUtil {
 
     /**
      * The name of a gesture's trigger function: "1" is the phone call (as GestureRecognitionInfoBean
-     * reads it); a function no file names is shown as the device gives it.
+     * reads it); any other function is shown as the device gives it.
      */
     fun getFuncText(func: String): String =
         if (func == "1") BaseApplication.BASEINSTANCE.getString(R.string.devset_image_gesture_phone_call) else func

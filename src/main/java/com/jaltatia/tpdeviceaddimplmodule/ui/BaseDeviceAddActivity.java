@@ -285,8 +285,8 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
     }
 
     /**
-     * The add screens register here the tags of the jobs that their onDestroy cancels (written:
-     * the screens override it, nothing declared or called it).
+     * The add screens register here the tags of the jobs that their onDestroy cancels (the screens
+     * override it).
      */
     public void initRequestTags() {
     }
