@@ -1,12 +1,15 @@
 package start
 
-import android.content.Intent
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
 import android.os.Looper
 import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
-import com.jaltatia.push.honor.HonorPushReceiver
+import com.hihonor.push.sdk.HonorPushStandIn
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
+import com.jaltatia.tpplayimplement.ui.videocall.VideoCallActivity
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicelist.callback.DeviceOperationCallback
@@ -14,6 +17,7 @@ import metrics.LoginEventType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,16 +25,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.agreements.AgreementServer
+import stubs.cloud.CloudCalls
 import stubs.cloud.CloudPushTokens
 import stubs.cloud.CloudServer
 import java.time.Duration
 import java.time.Instant
 
 /**
- * Push, as the phone maker's push service reaches the app: a new push token is uploaded for the
- * signed-in account, and a pushed device message, tapped, opens that camera's messages.
+ * Push on an Honor phone, as the phone's push service (the SDK stand-in) reaches the app: a token
+ * it issues is uploaded for the signed-in account; a pushed device message's notification, tapped,
+ * opens that camera's messages, and a pushed video call's opens the call screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
@@ -43,6 +50,8 @@ class PushJobsTest {
 
     @Before
     fun setUp() {
+        ShadowBuild.setManufacturer("HONOR")
+        HonorPushStandIn.reset()
         ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli()))
         cloud = CloudServer.start(0)
         System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
@@ -93,9 +102,29 @@ class PushJobsTest {
         assertEquals(0, await { signedIn })
     }
 
-    /** The push SDK hands the app's push service a new token, as it does once the phone registers. */
-    private fun pushServiceGivesToken(token: String) =
-        Robolectric.buildService(HonorPushReceiver::class.java).create().get().onNewToken(token)
+    /** The push service issues the app a new token; the phone runs the message service it starts. */
+    @Suppress("UNCHECKED_CAST")
+    private fun pushServiceGivesToken(token: String) {
+        assertTrue(HonorPushStandIn.issueToken(app, token))
+        val started = shadowOf(app).nextStartedService
+        Robolectric.buildService(Class.forName(started.component!!.className) as Class<Service>, started)
+            .create().startCommand(0, 1)
+    }
+
+    /** The push service shows a notification whose tap opens the app with [params]; the user taps it. */
+    private fun tapPushedNotification(title: String, params: String) {
+        assertTrue(HonorPushStandIn.showNotification(app, 1, title, "", mapOf("pushMsgParams" to params)))
+        val shade = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        shade.allNotifications.single { it.extras.getString("android.title") == title }.contentIntent.send()
+    }
+
+    private fun runUntilTop(check: (Any?) -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!check(screens.top()) && System.currentTimeMillis() < end) {
+            screens.press(screens.string("account_protocol_agree"))
+            screens.run(500)
+        }
+    }
 
     @Test
     fun aNewPushTokenIsUploadedForTheSignedInAccount() {
@@ -126,18 +155,32 @@ class PushJobsTest {
         signIn()
         TPNetworkContext.setToken("")
         SPUtils.putBoolean(app, "user_protocol_update_wl", false)
-        // The tapped notification opens the app's launcher with the message's parameters.
-        val tap = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClassName(app, screens.launcherClassName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            .putExtra("pushMsgParams", """{"msgType":"newDeviceMsg","deviceId":"AABBCCDDEEFF01","channelNum":"1",
-                "attachments":{"msgType":1,"msgSubType":[1]}}""")
-        app.startActivity(tap)
-        val end = System.currentTimeMillis() + 15000
-        while (screens.top() !is MessageEventListActivity && System.currentTimeMillis() < end) {
-            screens.press(screens.string("account_protocol_agree"))
-            screens.run(500)
-        }
+        tapPushedNotification("Motion at the door", """{"msgType":"newDeviceMsg","deviceId":"AABBCCDDEEFF01","channelNum":"1",
+            "attachments":{"msgType":1,"msgSubType":[1]}}""")
+        runUntilTop { it is MessageEventListActivity }
         val messages = screens.top() as MessageEventListActivity
         assertEquals("AABBCCDDEEFF01", messages.intent.getSerializableExtra("push_bean").let { (it as com.jaltatia.tplibcomm.bean.PushMsgBean).mDeviceID })
+    }
+
+    @Test
+    fun aTappedVideoCallOpensTheCallScreenAndHangingUpEndsTheCall() {
+        val camera = "80PUSHCALL0001"
+        signIn()
+        cloud.addDevice(owner, camera, "SMART.IPCAMERA", "Hall", true)
+        TPNetworkContext.setToken("")
+        SPUtils.putBoolean(app, "user_protocol_update_wl", false)
+        // The user let the app use the camera and the microphone before.
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val time = System.currentTimeMillis()
+        CloudCalls.ring(camera, time.toString())
+        tapPushedNotification("Hall is calling", """{"msgType":"ringMsg","time":"$time","attachments":{"deviceId":"$camera",
+            "subType":2,"createTime":$time,"extraParams":{"ringDuration":30000,"type":"video","src_uuid":"$camera"}}}""")
+        runUntilTop { it is VideoCallActivity }
+        val call = screens.top() as VideoCallActivity
+        assertEquals(camera, call.intent.getStringExtra("extra_device_uuid"))
+        assertTrue("finishing=${call.isFinishing} " + screens.texts(call.window.decorView), screens.tap("video_call_hang_up_button"))
+        await { call.isFinishing.takeIf { it } }
+        assertTrue(call.isFinishing)
+        assertNull(CloudCalls.currentCall(camera))
     }
 }
