@@ -301,6 +301,7 @@ public final class CloudServer {
                         : devices.transfer(account.name, CloudAccounts.text(params, "deviceId"), newOwner);
             }
         }
+        answer = answer == null && method.equals("passthrough") ? CloudCameraPlugins.answer(params, devices.ids(account.name)) : answer;
         // A camera's own settings answer any passthrough no stand-in above took.
         answer = answer == null && method.equals("passthrough") ? CloudCameras.answer(params, devices.ids(account.name)) : answer;
         if (answer == null) {

@@ -15,10 +15,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.binding.res.BindingIds;
-import app.binding.res.BindingLayouts;
 
 import androidx.viewbinding.ViewBinding;
+import com.melsaro.ipc.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -72,6 +71,23 @@ public final class PageListBinding implements ViewBinding {
     @NonNull
     public final TitleBar titleBar;
 
+    /** The list's pull-to-refresh (refreshLayout). */
+    @NonNull
+    public final SwipeRefreshLayout swipeRefresh;
+
+    @NonNull
+    public final TextView installedTab;
+
+    @NonNull
+    public final TextView notInstalledTab;
+
+    /** Holds hintText, shown when a tab's list is empty. */
+    @NonNull
+    public final View hintGroup;
+
+    @NonNull
+    public final TextView storageText;
+
     public PageListBinding(@NonNull ConstraintLayout rootLayout,
                            @NonNull LinearLayout linearContainer,
                            @NonNull TextView titleText,
@@ -102,6 +118,11 @@ public final class PageListBinding implements ViewBinding {
         this.overlayLayout = overlayLayout;
         this.bottomLayout = bottomLayout;
         this.titleBar = titleBar;
+        this.swipeRefresh = refreshLayout;
+        this.installedTab = rootLayout.findViewById(R.id.installed_tab);
+        this.notInstalledTab = rootLayout.findViewById(R.id.not_installed_tab);
+        this.hintGroup = rootLayout.findViewById(R.id.hint_group);
+        this.storageText = rootLayout.findViewById(R.id.storage_text);
     }
 
     @NonNull
@@ -128,7 +149,7 @@ public final class PageListBinding implements ViewBinding {
         // The layout is always inflated unattached and then added by hand. LayoutInflater returns
         // the parent when asked to attach, and bind needs the layout's own root. The parent is
         // still passed so that the root's layout parameters are generated.
-        View rootView = inflater.inflate(BindingLayouts.page_list, root, false);
+        View rootView = inflater.inflate(R.layout.page_list, root, false);
         if (attachToRoot) {
             root.addView(rootView);
         }
@@ -144,46 +165,46 @@ public final class PageListBinding implements ViewBinding {
     public static PageListBinding bind(@NonNull View rootView) {
         // id always holds the last id looked up, so after a failed lookup it names the missing
         // view.
-        int id = BindingIds.linear_container;
+        int id = R.id.linear_container;
         LinearLayout linearContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (linearContainer != null) {
-            id = BindingIds.title_text;
+            id = R.id.title_text;
             TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = BindingIds.subtitle_text;
+                id = R.id.subtitle_text;
                 TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
-                    id = BindingIds.content_layout;
+                    id = R.id.content_layout;
                     ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                     if (contentLayout != null) {
-                        id = BindingIds.empty_text;
+                        id = R.id.empty_text;
                         TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (emptyText != null) {
-                            id = BindingIds.footer_layout;
+                            id = R.id.footer_layout;
                             ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                             if (footerLayout != null) {
-                                id = BindingIds.action_text;
+                                id = R.id.action_text;
                                 TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (actionText != null) {
-                                    id = BindingIds.hint_text;
+                                    id = R.id.hint_text;
                                     TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (hintText != null) {
-                                        id = BindingIds.refresh_layout;
+                                        id = R.id.refresh_layout;
                                         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (refreshLayout != null) {
-                                            id = BindingIds.divider_view;
+                                            id = R.id.divider_view;
                                             View dividerView = ViewBindings.findChildViewById(rootView, id);
                                             if (dividerView != null) {
-                                                id = BindingIds.recycler_view;
+                                                id = R.id.recycler_view;
                                                 RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                 if (recyclerView != null) {
-                                                    id = BindingIds.overlay_layout;
+                                                    id = R.id.overlay_layout;
                                                     RelativeLayout overlayLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (overlayLayout != null) {
-                                                        id = BindingIds.bottom_layout;
+                                                        id = R.id.bottom_layout;
                                                         ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (bottomLayout != null) {
-                                                            id = BindingIds.title_bar;
+                                                            id = R.id.title_bar;
                                                             TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
                                                             if (titleBar != null) {
                                                                 // Every lookup succeeded; this is the only

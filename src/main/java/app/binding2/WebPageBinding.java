@@ -11,10 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.binding.res.BindingIds;
-import app.binding.res.BindingLayouts;
 
 import androidx.viewbinding.ViewBinding;
+import com.melsaro.ipc.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -67,7 +66,7 @@ public final class WebPageBinding implements ViewBinding {
                                          boolean attachToRoot) {
         // The layout is inflated unattached because LayoutInflater would return the parent on
         // attach. root must be non-null when attachToRoot is true.
-        View rootView = inflater.inflate(BindingLayouts.web_page, root, false);
+        View rootView = inflater.inflate(R.layout.plugin_web_page, root, false);
         if (attachToRoot) {
             root.addView(rootView);
         }
@@ -78,16 +77,16 @@ public final class WebPageBinding implements ViewBinding {
     public static WebPageBinding bind(@NonNull View rootView) {
         // Views are looked up in order and id tracks the current one, so the exception below names
         // the first missing view. The root must be a ConstraintLayout.
-        int id = BindingIds.web_content_layout;
+        int id = R.id.web_content_layout;
         ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (contentLayout != null) {
-            id = BindingIds.web_title_bar;
+            id = R.id.web_title_bar;
             TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
             if (titleBar != null) {
-                id = BindingIds.web_placeholder_view;
+                id = R.id.web_placeholder_view;
                 View placeholderView = ViewBindings.findChildViewById(rootView, id);
                 if (placeholderView != null) {
-                    id = BindingIds.web_view;
+                    id = R.id.web_view;
                     WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
                     if (webView != null) {
                         return new WebPageBinding((ConstraintLayout) rootView,

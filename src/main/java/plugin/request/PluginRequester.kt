@@ -228,4 +228,28 @@ object PluginRequester {
             })
     }
 
+
+    /** Install (install_plugin). */
+    fun sendPluginIdAt1(pluginId: String, devId: String, channelId: Int, successCb: (String) -> Unit, errorCb: (Int) -> Unit) =
+        sendPluginIdInSecondField(pluginId, devId, channelId, successCb, errorCb)
+
+    /** Update (update_plugin). */
+    fun sendPluginIdAt2(pluginId: String, devId: String, channelId: Int, successCb: (String) -> Unit, errorCb: (Int) -> Unit) =
+        sendPluginIdInThirdField(pluginId, devId, channelId, successCb, errorCb)
+
+    /** Uninstall (uninstall_plugin). */
+    fun sendPluginIdAt3(pluginId: String, devId: String, channelId: Int, successCb: (String) -> Unit, errorCb: (Int) -> Unit) =
+        sendPluginIdInFourthField(pluginId, devId, channelId, successCb, errorCb)
+
+    /** A plug-in's entry as the camera holds it (view_plugin). */
+    fun sendPluginIdAt4(pluginId: String, devId: String, channelId: Int, successCb: (String) -> Unit, errorCb: (Int) -> Unit) =
+        sendPluginIdInFifthField(pluginId, devId, channelId, successCb, errorCb)
+
+    /** Prepares the not-installed plug-ins from index to indexEnd (get_uninstalled_info). */
+    fun sendIndexRangeA(devId: String, channelId: Int, index: Int, indexEnd: Int, successCb: (String) -> Unit, errorCb: (Int) -> Unit) =
+        sendIndexRangeInNinthField(devId, channelId, index, indexEnd, successCb, errorCb)
+
+    /** Prepares the updatable plug-ins from index to indexEnd (get_update_info). */
+    fun sendIndexRangeB(devId: String, channelId: Int, index: Int, indexEnd: Int, successCb: (String) -> Unit, errorCb: (Int) -> Unit) =
+        sendIndexRangeInEighthField(devId, channelId, index, indexEnd, successCb, errorCb)
 }

@@ -80,4 +80,9 @@ open class BaseViewModel2 : ViewModel() {
     fun updateLoadingStatus(loadingText: String? = null, isFinished: Boolean = false, toastText: String? = null) {
         mutableUiState.postValue(BaseUIModel(loadingText, isFinished, toastText))
     }
+
+    /** Ends a load: the loading box closes when asked or when an error message is shown as a toast. */
+    fun finishLoading(errorMsg: String? = null, hideLoading: Boolean = false) {
+        updateLoadingStatus(null, hideLoading || errorMsg != null, errorMsg)
+    }
 }

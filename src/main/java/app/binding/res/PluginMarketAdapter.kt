@@ -13,6 +13,8 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
+import com.melsaro.ipc.R.drawable as PluginDrawables
+import com.melsaro.ipc.R.id as BindingIds
 
 class PluginMarketAdapter(context: Context, layoutId: Int) : BaseRecyclerAdapter<PluginInfoBean>(context, layoutId) {
     companion object
@@ -31,17 +33,17 @@ class PluginMarketAdapter(context: Context, layoutId: Int) : BaseRecyclerAdapter
 
     override fun convert(holder: BaseRecyclerViewHolder, position: Int) {
         val bean = items[position]
-        val pluginName = holder.getView(BindingIds.pluginName) as TextView
-        val pluginVersion = holder.getView(BindingIds.pluginVersion) as TextView
-        val pluginSize = holder.getView(BindingIds.pluginSize) as TextView
-        val installBtn = holder.getView(BindingIds.installBtn) as TextView
-        val menuBtn = holder.getView(BindingIds.menuBtn) as ImageView
-        val pluginItemFirstLine = holder.getView(BindingIds.pluginItemFirstLine)
-        val pluginItemLastLine = holder.getView(BindingIds.pluginItemLastLine)
-        val pluginItemSeparator = holder.getView(BindingIds.pluginItemSeparator)
-        val itemLayout = holder.getView(BindingIds.itemLayout) as ConstraintLayout
-        val pluginVersionTitle = holder.getView(BindingIds.pluginVersionTitle) as TextView
-        val pluginSizeTitle = holder.getView(BindingIds.pluginSizeTitle) as TextView
+        val pluginName = holder.getView<TextView>(BindingIds.pluginName)
+        val pluginVersion = holder.getView<TextView>(BindingIds.pluginVersion)
+        val pluginSize = holder.getView<TextView>(BindingIds.pluginSize)
+        val installBtn = holder.getView<TextView>(BindingIds.installBtn)
+        val menuBtn = holder.getView<ImageView>(BindingIds.menuBtn)
+        val pluginItemFirstLine = holder.getView<View>(BindingIds.pluginItemFirstLine)
+        val pluginItemLastLine = holder.getView<View>(BindingIds.pluginItemLastLine)
+        val pluginItemSeparator = holder.getView<View>(BindingIds.pluginItemSeparator)
+        val itemLayout = holder.getView<ConstraintLayout>(BindingIds.itemLayout)
+        val pluginVersionTitle = holder.getView<TextView>(BindingIds.pluginVersionTitle)
+        val pluginSizeTitle = holder.getView<TextView>(BindingIds.pluginSizeTitle)
 
         pluginName.text = bean.name
         // A version "1.2.0" shows as "V1.2.0".

@@ -49,7 +49,8 @@ class PluginMarketViewModel : BaseViewModel2() {
     private var actionType = PluginOperation.IDLE
     private var pluginNum: PluginNumBean = PluginNumBean()
     private val pluginStorage: MutableLiveData<PluginStorageBean> = MutableLiveData()
-    private val errorLiveData: MutableLiveData<Triple<Int, PluginRequestType, Any>> = MutableLiveData()
+    /** Failures: (error code, the request that failed, its extra: the plug-in id of a failed update). */
+    val errorLiveData: MutableLiveData<Triple<Int, PluginRequestType, Any>> = MutableLiveData()
     private val installedPlugins: MutableLiveData<List<PluginInfoBean>> = MutableLiveData()
     private val uninstalledPlugins: MutableLiveData<List<PluginInfoBean>> = MutableLiveData()
     private val tabState: MutableLiveData<DetailedInstallState> = MutableLiveData()
@@ -59,6 +60,20 @@ class PluginMarketViewModel : BaseViewModel2() {
     companion object {
         private val TAG = PluginMarketViewModel::class.java.simpleName
     }
+
+    val installedLiveData: LiveData<List<PluginInfoBean>> get() = installedPlugins
+    val notInstalledLiveData: LiveData<List<PluginInfoBean>> get() = uninstalledPlugins
+    val tabStatusLiveData: LiveData<DetailedInstallState> get() = tabState
+    val storageLiveData: LiveData<PluginStorageBean> get() = pluginStorage
+    val eventLiveData: LiveData<Pair<HandlerMessage, Any>> get() = taskStatus
+    val downloadLiveData: LiveData<Pair<DownloadState, PluginInfoBean>> get() = downloadTaskStatus
+
+    /** Unpacks the plug-in pages' base package (assets/dist.zip) once per app version. */
+    fun init(context: Context) = initBasePack(context)
+
+    fun setFilterType(tab: InstallStatus) = updateTabStatus(tab)
+
+    fun setPluginVersionSaved(context: Context, pluginUUID: String, saved: Boolean) = saveVersionFlag(context, pluginUUID, saved)
 
     private fun checkPluginActionStatus() {
         PluginRequester.sendPluginAction(pluginId, actionType.label, deviceId, childIndex, {

@@ -611,6 +611,10 @@ object TPDeviceInfoStorageContext {
         notifyClosePipeManagerNative(nativeHandle)
     }
 
+    /** A request (JSON text) sent as is to a channel of a device of the list; the device's answer. */
+    fun getDeviceInfo(devID: String, channelID: Int, listType: Int, request: String, nvrPassThrough: Boolean): DevResponse =
+        sendDeviceRequest(devID, channelID, listType, request, nvrPassThrough)
+
     fun <T> sendDeviceRequest(devID: String,
         channelID: Int,
         cloudDeviceType: Int,

@@ -32,13 +32,13 @@ import app.binding.res.DetailedInstallState
 import app.binding.res.DownloadState
 import app.binding.res.HandlerMessage
 import app.binding.res.InstallStatus
-import pluginmarket.PluginColors
-import app.binding.res.PluginDrawables
-import pluginmarket.PluginIds
-import pluginmarket.PluginLayouts
+import com.melsaro.ipc.R.color as PluginColors
+import com.melsaro.ipc.R.drawable as PluginDrawables
+import com.melsaro.ipc.R.id as PluginIds
+import com.melsaro.ipc.R.layout as PluginLayouts
 import app.binding.res.PluginMarketAdapter
 import app.binding.res.PluginMarketViewModel
-import pluginmarket.PluginStrings
+import com.melsaro.ipc.R.string as PluginStrings
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
 
@@ -314,8 +314,8 @@ class PluginListActivity : BaseVMActivity<PluginMarketViewModel, PageListBinding
 
     private fun initListeners() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        installedAdapter.setListener(this)
-        notInstalledAdapter.setListener(this)
+        installedAdapter.listener = this
+        notInstalledAdapter.listener = this
         binding.installedTab.setOnClickListener(this)
         binding.notInstalledTab.setOnClickListener(this)
     }
@@ -335,7 +335,7 @@ class PluginListActivity : BaseVMActivity<PluginMarketViewModel, PageListBinding
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initToolbar()
         initSwipeRefresh()
         initListeners()
@@ -351,9 +351,14 @@ class PluginListActivity : BaseVMActivity<PluginMarketViewModel, PageListBinding
         return ViewModelProvider(this).get(PluginMarketViewModel::class.java)
     }
 
-    override fun initData() {}
+    override fun initData2(savedInstanceState: Bundle?) {}
 
-    override fun startObserve(savedInstanceState: Bundle?) {
+    override fun observeViewModel() {
+        super.observeViewModel()
+        startObserve(null)
+    }
+
+    private fun startObserve(@Suppress("UNUSED_PARAMETER") savedInstanceState: Bundle?) {
         viewModel.tabStatusLiveData.observe(this) { filter ->
             val binding = binding
             when (filter) {

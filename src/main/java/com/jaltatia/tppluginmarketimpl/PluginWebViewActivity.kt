@@ -42,7 +42,7 @@ class PluginWebViewActivity : CommonBaseActivity<WebPageBinding>() {
         private val TAG = PluginWebViewActivity::class.java.simpleName
     }
 
-    override fun initView4() {
+    override fun initView() {
 
     }
 

@@ -101,6 +101,11 @@ public class FormatSDCardProgressDialog extends BaseDialog {
         }
     }
 
+    /** The title, message and progress shown at once (as updateProgressWithTitle). */
+    public void bindViews(String title, String message, int progress) {
+        updateProgressWithTitle(title, message, progress);
+    }
+
     public void updateProgressWithTitle(String title, String message, int progress) {
         // Unlike updateTitle, this does not store the title for later if the views are not yet
         // bound.

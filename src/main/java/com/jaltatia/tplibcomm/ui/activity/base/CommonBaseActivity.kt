@@ -386,6 +386,14 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
     }
 
     /**
+     * A result toast with its icon; the app's toast shows the message only, so the icon is not
+     * drawn.
+     */
+    fun showImageToast(msg: String?, @Suppress("UNUSED_PARAMETER") iconRes: Int) {
+        showToast(msg)
+    }
+
+    /**
      * The name most screens call the default toast by.
      */
     fun showToast2(msg: String?) {
