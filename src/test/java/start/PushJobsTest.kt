@@ -37,7 +37,7 @@ import java.time.Instant
 /**
  * Push on an Honor phone, as the phone's push service (the SDK stand-in) reaches the app: a token
  * it issues is uploaded for the signed-in account; a pushed device message's notification, tapped,
- * opens that camera's messages, and a pushed video call's opens the call screen.
+ * opens that camera's messages, and a pushed video call's opens the call screen, whose Decline ends the call.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
@@ -163,7 +163,7 @@ class PushJobsTest {
     }
 
     @Test
-    fun aTappedVideoCallOpensTheCallScreenAndHangingUpEndsTheCall() {
+    fun aTappedVideoCallOpensTheCallScreenAndDecliningEndsTheCall() {
         val camera = "80PUSHCALL0001"
         signIn()
         cloud.addDevice(owner, camera, "SMART.IPCAMERA", "Hall", true)
