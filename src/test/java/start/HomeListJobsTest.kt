@@ -1,5 +1,6 @@
 package start
 
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
@@ -61,5 +62,30 @@ class HomeListJobsTest {
         app.press("device_more_cloud", 1000)
         app.runUntil { it is CloudServiceActivity }
         assertTrue(app.screens.top() is CloudServiceActivity)
+    }
+
+    @Test
+    fun aCameraCardsShortcutAddsItToFavoritesAndTakesItOut() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE04", "SURVEILLANCECAMERA", "Shed", true)
+        app.start()
+        app.runUntil { shows("Shed") }
+        // A card per page that holds the camera: All devices, and Favorites once it is added.
+        val cards = { app.screens.texts(app.screens.top()!!.window.decorView).count { it.endsWith("device_list_single_name: Shed") } }
+        assertEquals(1, cards())
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_shortcut", 1000)
+        app.press("linkage_list_edit", 1000)
+        app.runUntil { cards() == 2 }
+        assertEquals(2, cards())
+        // On the Favorites page the same action takes it out again.
+        assertTrue(app.screens.press("Favorites"))
+        app.screens.run(500)
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_shortcut", 1000)
+        app.press("linkage_list_edit", 1000)
+        app.runUntil { cards() == 1 }
+        assertEquals(1, cards())
     }
 }

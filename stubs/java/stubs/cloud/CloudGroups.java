@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Stand-in for the cloud's homes and device groups, written from the app's callers (devicelist):
  * each account has homes (level 20 under "-1") and groups (level 10 under a home); a new account
- * starts with its own home (MY_FAMILY) holding the all-devices group (ALL_DEVICE). Groups are
+ * starts with its own home (MY_FAMILY) holding the all-devices group (ALL_DEVICE) and the
+ * favourites group (FAVORITES, which the app reads back and never creates). Groups are
  * added, renamed, armed/disarmed (activeMode), reordered and deleted as the requests say.
  */
 final class CloudGroups {
@@ -33,6 +34,8 @@ final class CloudGroups {
             own.put(home.get("groupId").getAsString(), home);
             JsonObject all = group(home.get("groupId").getAsString(), 10, "ALL_DEVICE", "All devices");
             own.put(all.get("groupId").getAsString(), all);
+            JsonObject favorites = group(home.get("groupId").getAsString(), 10, "FAVORITES", "Favorites");
+            own.put(favorites.get("groupId").getAsString(), favorites);
             return own;
         });
     }

@@ -665,7 +665,8 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     /** The quick entry's favourite toggle: the devices join or leave the favourites group. */
     fun addDevicesToFavorite(devices: List<DeviceForList>) {
         val favorite = groups.firstOrNull { isFavoriteGroup(it.id) } ?: return
-        updateGroupDevices(devices, favorite.id, favorite.activeMode, object : ResponseHandler<String> {
+        // The devices are tagged with the favourites group, as a group's members are.
+        getDeviceListManager().updateDeviceGroupList(viewModelScope, devices, listOf(favorite.id), object : ResponseHandler<String> {
             override fun onResponse(code: Int, response: String, message: String) {
                 if (code == 0) successLiveData.value = true else updateBaseUIState(showToastMsg = message)
             }
