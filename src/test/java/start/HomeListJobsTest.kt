@@ -88,4 +88,26 @@ class HomeListJobsTest {
         app.runUntil { cards() == 1 }
         assertEquals(1, cards())
     }
+
+    @Test
+    fun aCameraCardsShortcutShowsItOnTheHomesControlPanel() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE05", "SURVEILLANCECAMERA", "Gate", true)
+        app.start()
+        app.runUntil { shows("Gate") }
+        val dialogShows = { name: String ->
+            app.screens.dialogs(app.screens.top()!!).any { d -> app.screens.texts(d.window!!.decorView).any { it.endsWith(": " + app.screens.string(name)) } }
+        }
+        val shortcut = {
+            assertTrue(app.screens.tap("device_list_single_more"))
+            app.screens.run(500)
+            app.press("device_more_shortcut", 1000)
+        }
+        // The panel row shows once the cloud has told whether the panel shows the camera.
+        shortcut()
+        app.runUntil { dialogShows("linkage_list_turn_on") }
+        app.press("linkage_list_turn_on", 1500)
+        shortcut()
+        app.runUntil { dialogShows("linkage_list_turn_off") }
+        assertTrue(dialogShows("linkage_list_turn_off"))
+    }
 }

@@ -22,6 +22,8 @@ final class CloudDevices {
     static final int NOT_FOUND = -3;
 
     private final Map<String, LinkedHashMap<String, JsonObject>> devices = new HashMap<>();
+    /** Per account, the devices (by uuid) shown on the home's control panel ("isShowPad" "1"). */
+    private final Map<String, Map<String, String>> showPad = new HashMap<>();
     private final CloudGroups groups;
     /** An account to the (owner, device id) of each device shared with it. */
     private final Function<String, List<String[]>> sharedWith;
@@ -112,6 +114,43 @@ final class CloudDevices {
                         ? Answer.error(NOT_FOUND, "no such device") : Answer.ok(new JsonObject());
             case "/biz/v1/updateDeviceTag":
                 return updateTags(account, params.getAsJsonArray("deviceList"));
+            case "/biz/v1/getDeviceFamilyConfig": {
+                // Each of the account's devices asked for by uuid, with whether the home's control
+                // panel shows it (not until set).
+                Map<String, JsonObject> own = listed(account);
+                JsonArray list = new JsonArray();
+                for (JsonElement uuid : params.getAsJsonArray("uuidList")) {
+                    if (own.containsKey(uuid.getAsString())) {
+                        JsonObject config = new JsonObject();
+                        config.addProperty("isShowPad", showPad.getOrDefault(account, new HashMap<>()).getOrDefault(uuid.getAsString(), "0"));
+                        JsonObject item = new JsonObject();
+                        item.addProperty("uuid", uuid.getAsString());
+                        item.add("config", config);
+                        list.add(item);
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("deviceList", list);
+                return Answer.ok(result);
+            }
+            case "/biz/v1/updateDeviceAttribute": {
+                Map<String, JsonObject> own = listed(account);
+                JsonArray list = params.getAsJsonArray("deviceList");
+                for (JsonElement item : list) {
+                    if (!own.containsKey(item.getAsJsonObject().get("uuid").getAsString())) {
+                        return Answer.error(NOT_FOUND, "no such device");
+                    }
+                }
+                for (JsonElement item : list) {
+                    JsonObject entry = item.getAsJsonObject();
+                    JsonObject attribute = entry.getAsJsonObject("attribute");
+                    if (attribute != null && attribute.has("isShowPad")) {
+                        showPad.computeIfAbsent(account, key -> new HashMap<>())
+                                .put(entry.get("uuid").getAsString(), attribute.get("isShowPad").getAsString());
+                    }
+                }
+                return Answer.ok(new JsonObject());
+            }
             case "/biz/v1/getOnlineStatusListByDeviceIds": {
                 Map<String, JsonObject> own = listed(account);
                 JsonArray list = new JsonArray();
