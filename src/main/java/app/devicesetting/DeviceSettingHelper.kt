@@ -867,7 +867,7 @@ object DeviceSettingHelper {
 				return com.jaltatia.tplibcomm.app.BaseApplication.BASEINSTANCE.getString(com.melsaro.ipc.R.string.common_time_minute, duration)
 			}
 		}
-		return com.jaltatia.tplibcomm.app.BaseApplication.BASEINSTANCE.getString(com.melsaro.ipc.R.string.notification_channel_name_default)
+		return com.jaltatia.tplibcomm.app.BaseApplication.BASEINSTANCE.getString(com.melsaro.ipc.R.string.msg_push_limit_none)
 	}
 
     /*
