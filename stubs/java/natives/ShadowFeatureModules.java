@@ -294,6 +294,90 @@ public final class ShadowFeatureModules {
             thread.start();
         }
 
+        /** The cloud's pairing entry of the device with this QR code (online, bindStatus, deviceId, ...), or null. */
+        static com.google.gson.JsonObject paired(String code) {
+            com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+            params.addProperty("qrCode", code.length() > 19 ? code.substring(3, 19) : code);
+            Object[] answer = CloudPassthrough.call("/biz/v1/", "getPairDeviceStatusByQRCode", params);
+            com.google.gson.JsonObject result = (com.google.gson.JsonObject) answer[1];
+            if ((Integer) answer[0] == 0 && result.has("deviceList")) {
+                for (com.google.gson.JsonElement each : result.getAsJsonArray("deviceList")) {
+                    if (code.equals(each.getAsJsonObject().get("qrCode").getAsString())) {
+                        return each.getAsJsonObject();
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** Discovery tasks stopped before they ended. */
+        static final java.util.Set<Long> STOPPED = ConcurrentHashMap.newKeySet();
+
+        /**
+         * Looks on the phone's network for the device with this QR code for the given seconds: a
+         * device the cloud has online is on the network and answers (0, the device); none found by
+         * then answers -1.
+         */
+        @Implementation
+        protected long reqDiscoverDeviceByQRCode(String qrcode, int timeout, int timeForEach, String localIp,
+                @ClassName("com.jaltatia.tpdeviceaddimplmodule.SmartConfigCallback") Object callback) {
+            String code = qrcode == null ? "" : qrcode;
+            long task = Handles.next();
+            Thread thread = new Thread(() -> {
+                long end = System.currentTimeMillis() + Math.max(1, timeForEach) * 1000L;
+                do {
+                    com.google.gson.JsonObject device = paired(code);
+                    if (STOPPED.remove(task)) {
+                        return;
+                    }
+                    if (device != null && device.get("online").getAsInt() == 1) {
+                        String type = device.get("deviceType").getAsString();
+                        String mac = device.get("partialMac").getAsString();
+                        Object found = Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
+                                mac, 0L, 80, getDevSubTypeByDevTypeStrNative(type), device.get("deviceModel").getAsString(),
+                                localIp, getDevTypeByDevTypeStrNative(type), device.get("bindStatus").getAsInt() == 1, code, 0, 0,
+                                "admin", device.get("deviceModel").getAsString(), device.get("deviceId").getAsString(), -1, 0, 0);
+                        Beans.call(callback, "callback", 0, found);
+                        return;
+                    }
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                } while (System.currentTimeMillis() < end);
+                Beans.call(callback, "callback", -1, null);
+            }, "device-discover");
+            thread.setDaemon(true);
+            thread.start();
+            return task;
+        }
+
+        @Implementation
+        protected void reqStopSmartConfig(long taskId) {
+            STOPPED.add(taskId);
+        }
+
+        /**
+         * Logs in to the device with this QR code and has it bind to the signed-in account through
+         * the cloud: (0, its cloud id), or the cloud's error.
+         */
+        @Implementation
+        protected void reqAddDeviceByQrcode(String qrcode, String username, String password, String token,
+                @ClassName("com.jaltatia.tpdeviceaddimplmodule.BindDevCallback") Object callback) {
+            String code = qrcode == null ? "" : qrcode;
+            Thread thread = new Thread(() -> {
+                com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+                params.addProperty("qrCode", code);
+                Object[] answer = CloudPassthrough.call("/biz/v1/", "bindDeviceByQRCode", params);
+                com.google.gson.JsonObject result = (com.google.gson.JsonObject) answer[1];
+                int error = (Integer) answer[0];
+                Beans.call(callback, "callback", error, error == 0 ? result.get("deviceId").getAsString() : "", -1, -1);
+            }, "device-bind");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
         @Implementation
         protected Object onboardReqSendWifiInfo(String deviceId, int devType, int subType,
                 @ClassName("com.jaltatia.phone.network.TPWifiScanResult") Object wifiInfoEntity, long handle) {

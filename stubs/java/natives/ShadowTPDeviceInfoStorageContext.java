@@ -240,6 +240,46 @@ public class ShadowTPDeviceInfoStorageContext {
         return 0;
     }
 
+    /**
+     * A device just bound to the account joins the list as the cloud's list hands it over; -1
+     * when the cloud doesn't list it.
+     */
+    @Implementation
+    protected int addDevByQRCodeSuccess(String devID, String uuid, String userName, String pwd, int sysTraceId, long handle) {
+        JsonObject params = new JsonObject();
+        params.addProperty("limit", 1000);
+        Object[] answer = CloudPassthrough.call("/biz/v1/", "getDeviceListByTag", params);
+        JsonObject result = (JsonObject) answer[1];
+        if ((Integer) answer[0] != 0 || !result.has("deviceList")) {
+            return -1;
+        }
+        for (com.google.gson.JsonElement each : result.getAsJsonArray("deviceList")) {
+            JsonObject item = each.getAsJsonObject();
+            if (!item.get("deviceId").getAsString().equals(devID)) {
+                continue;
+            }
+            synchronized (ShadowTPDeviceInfoStorageContext.class) {
+                Device device = DEVICES.containsKey(devID) ? DEVICES.get(devID) : new Device();
+                if (device.id == 0) {
+                    device.id = ++lastId;
+                }
+                device.cloudId = devID;
+                device.name = item.has("deviceName") ? item.get("deviceName").getAsString() : "";
+                device.alias = item.has("alias") ? item.get("alias").getAsString() : "";
+                device.model = item.has("deviceModel") ? item.get("deviceModel").getAsString() : "";
+                device.deviceType = item.has("deviceType") ? item.get("deviceType").getAsString() : "";
+                device.mac = item.has("mac") ? item.get("mac").getAsString() : "";
+                device.uuid = item.has("uuid") ? item.get("uuid").getAsString() : "";
+                device.relation = item.has("relation") ? item.get("relation").getAsString() : "";
+                device.online = item.has("online") && item.get("online").getAsBoolean();
+                DEVICES.put(devID, device);
+                save();
+            }
+            return 0;
+        }
+        return -1;
+    }
+
     @Implementation
     protected void devReqLoadLocalList(int devListSourceType,
             @ClassName("com.jaltatia.deviceinfoliststorage.LoadDevListCallBack") Object callBack,

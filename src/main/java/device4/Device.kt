@@ -135,4 +135,7 @@ interface Device:DeviceForCover{
 
     fun isSupportReonboarding(): Boolean
 
+
+    /** Whether the device's cloud plan renews on its own; the device list reports no renewing plan. */
+    fun isAutoRenewEnabled(): Boolean = false
 }

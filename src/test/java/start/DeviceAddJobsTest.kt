@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetNameActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.WifiConnectChangeActivity
@@ -17,6 +19,7 @@ import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterHelpActivity
@@ -36,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.agreements.AgreementServer
+import stubs.cloud.CloudDeviceAdd
 import stubs.cloud.CloudServer
 import java.time.Duration
 import java.time.Instant
@@ -73,6 +77,7 @@ class DeviceAddJobsTest {
         if (AccountManagerImpl.isRemembered()) {
             answer { AccountManagerImpl.requestLogout(it, false) }
         }
+        CloudDeviceAdd.reset()
         cloud.stop()
         agreements.stop()
         System.clearProperty(CloudServerSetting.PROPERTY)
@@ -191,6 +196,35 @@ class DeviceAddJobsTest {
         press("id_input_confirm")
         // A device the cloud doesn't know yet is set up: the app asks how it will connect.
         until { screens.top() is AddDeviceBySmartConfigActivity }
+    }
+
+    @Test
+    fun aCameraOnTheNetworkIsAddedByItsIdNamedAndListed() {
+        // A camera on the phone's network that has reached the cloud, bound to no account.
+        CloudDeviceAdd.made("ME1BBCCDDEEFF0123456000", "BBCCDDEEFF012345", "SURVEILLANCECAMERA", "C210", "A1B2C3D4E5F6", true)
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        click(R.id.add_by_id_btn)
+        val input = screens.top() as DeviceAddByIDInputActivity
+        for ((field, part) in listOf(R.id.id_input_et_1 to "BBCCD", R.id.id_input_et_2 to "DEEFF",
+                R.id.id_input_et_3 to "01234", R.id.id_input_et_4 to "56")) {
+            input.findViewById<EditText>(field).setText(part)
+        }
+        press("id_input_confirm")
+        // The app finds it, binds it to the account through the cloud and says it is added.
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("BBCCDDEEFF012345"))
+        until { screens.press(screens.string("finishButtonText")) }
+        screens.run(800)
+        assertTrue(screens.top() is DeviceAddSetNameActivity)
+        screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Porch")
+        press("common_confirm", 1500)
+        // Named, the camera's live view opens under its name; back from it, the home list shows it.
+        until { screens.top() is PreviewActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Porch") } }
+        screens.top()!!.finish()
+        until { screens.top() is MainActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Porch") } }
     }
 
     /** Opens add by device type from the home list's add button, as a user does. */

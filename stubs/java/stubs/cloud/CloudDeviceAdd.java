@@ -44,6 +44,40 @@ public final class CloudDeviceAdd {
         pairs.put(qrCode, List.of(pairedWith));
     }
 
+    /**
+     * The device with this QR code binds to the asking account ("bindDeviceByQRCode" at /biz/v1/,
+     * a method of this stand-in: the device library asks the cloud on the device's behalf, and the
+     * first commit names no cloud call for it). It must be known and online and bound to no other
+     * account; it joins the account's list named by its model. Null for any other method.
+     */
+    static synchronized Answer bind(String path, String method, JsonObject params, String account, CloudDevices list) {
+        if (!"/biz/v1/".equals(path) || !method.equals("bindDeviceByQRCode")) {
+            return null;
+        }
+        JsonObject device = devices.get(params.has("qrCode") ? params.get("qrCode").getAsString() : "");
+        if (device == null) {
+            return Answer.error(CloudDevices.NOT_FOUND, "no device with this QR code");
+        }
+        if (device.get("online").getAsInt() != 1) {
+            return Answer.error(DEVICE_OFFLINE, "the device is offline");
+        }
+        String deviceId = device.get("deviceId").getAsString();
+        String owner = list.owner(deviceId);
+        if (owner != null && !owner.equals(account)) {
+            return Answer.error(BOUND_ELSEWHERE, "the device is bound to another account");
+        }
+        if (owner == null) {
+            list.add(account, deviceId, device.get("deviceType").getAsString(), device.get("deviceModel").getAsString(), true);
+            list.model(account, deviceId, device.get("deviceModel").getAsString());
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("deviceId", deviceId);
+        return Answer.ok(result);
+    }
+
+    static final int DEVICE_OFFLINE = -20571;
+    static final int BOUND_ELSEWHERE = -20506;
+
     /** Answers the pairing status; null for any other method. */
     static synchronized Answer answer(String path, String method, JsonObject params, List<String> accountDevices) {
         if (!"/biz/v1/".equals(path) || !method.equals("getPairDeviceStatusByQRCode")) {

@@ -83,6 +83,24 @@ final class CloudDevices {
         return device == null ? "" : device.get("alias").getAsString();
     }
 
+    /** Gives one of the account's devices its model, as the device reports it. */
+    synchronized void model(String account, String deviceId, String model) {
+        JsonObject device = devices.getOrDefault(account, new LinkedHashMap<>()).get(deviceId);
+        if (device != null) {
+            device.addProperty("deviceModel", model);
+        }
+    }
+
+    /** The account whose own list holds the device, or null. */
+    synchronized String owner(String deviceId) {
+        for (Map.Entry<String, LinkedHashMap<String, JsonObject>> each : devices.entrySet()) {
+            if (each.getValue().containsKey(deviceId)) {
+                return each.getKey();
+            }
+        }
+        return null;
+    }
+
     /** The ids of an account's devices. */
     synchronized List<String> ids(String account) {
         return new ArrayList<>(devices.getOrDefault(account, new LinkedHashMap<>()).keySet());
@@ -110,6 +128,17 @@ final class CloudDevices {
             case "/biz/v1/unbindDevice":
                 return devices.getOrDefault(account, new LinkedHashMap<>()).remove(params.get("deviceId").getAsString()) == null
                         ? Answer.error(NOT_FOUND, "no such device") : Answer.ok(new JsonObject());
+            case "/biz/v1/modifyDeviceAlias": {
+                // A method of this stand-in (the first commit names no cloud call for a device's
+                // name): the account's own device takes the new name.
+                JsonObject device = devices.getOrDefault(account, new LinkedHashMap<>()).get(params.get("deviceId").getAsString());
+                if (device == null) {
+                    return Answer.error(NOT_FOUND, "no such device");
+                }
+                device.addProperty("alias", params.get("alias").getAsString());
+                device.addProperty("deviceName", params.get("alias").getAsString());
+                return Answer.ok(new JsonObject());
+            }
             case "/biz/v1/updateDeviceTag":
                 return updateTags(account, params.getAsJsonArray("deviceList"));
             case "/biz/v1/getOnlineStatusListByDeviceIds": {

@@ -123,4 +123,28 @@ public class NoOpSmartConfigStats implements SmartConfigStats {
     public void onResetConfirmed() {
 
     }
+
+    @Override
+    public void setCloudStatus(String status) {
+    }
+
+    @Override
+    public void setCloudEnabled(String enabled) {
+    }
+
+    @Override
+    public void setCloudRequested(String requested) {
+    }
+
+    @Override
+    public void setCloudResult(String result) {
+    }
+
+    @Override
+    public void setCloudState(int state) {
+    }
+
+    @Override
+    public void record() {
+    }
 }

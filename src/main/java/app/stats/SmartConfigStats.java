@@ -37,4 +37,13 @@ public interface SmartConfigStats {
     void onNetTypeSelected();
     void recordStep();
     void onResetConfirmed();
+
+    // The added-device screen's: the cloud storage state and offer, whether the offer was taken
+    // and how it ended, recorded into the session.
+    void setCloudStatus(String status);
+    void setCloudEnabled(String enabled);
+    void setCloudRequested(String requested);
+    void setCloudResult(String result);
+    void setCloudState(int state);
+    void record();
 }

@@ -209,4 +209,41 @@ public class SmartConfigStatsImpl implements SmartConfigStats{
         }
         stats.put("isResetConfirmed", "true");
     }
+
+    private void put(String key, String value) {
+        if (stats != null) {
+            stats.put(key, value);
+        }
+    }
+
+    @Override
+    public void setCloudStatus(String status) {
+        put("cloudStatus", status);
+    }
+
+    @Override
+    public void setCloudEnabled(String enabled) {
+        put("isCloudEnabled", enabled);
+    }
+
+    @Override
+    public void setCloudRequested(String requested) {
+        put("isCloudRequested", requested);
+    }
+
+    @Override
+    public void setCloudResult(String result) {
+        put("cloudResult", result);
+    }
+
+    @Override
+    public void setCloudState(int state) {
+        put("cloudState", String.valueOf(state));
+    }
+
+    /** Marks the session as having reached the added-device screen. */
+    @Override
+    public void record() {
+        put("isAddSuccess", "true");
+    }
 }

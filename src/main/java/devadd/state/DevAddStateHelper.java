@@ -948,6 +948,11 @@ public class DevAddStateHelper {
         public int timeoutSec;
         public boolean autoConnect;
         public boolean cloudCheckSupported;
+        // The added-device screen's: the cloud device whose media key is asked for, the token of
+        // the cloud's pairing status, and whether the device was activated in this flow.
+        public long cloudId = -1L;
+        public String statusToken = "";
+        public boolean activated;
 
         public boolean supportsCloudCheck() {
             return cloudCheckSupported;

@@ -297,6 +297,8 @@ object DeviceAddUtils {
         helper.setIndex(if (isNetworkDev) 1 else 0)
         val bean = helper.state
         bean.isOnline = deviceAddStatus.online
+        // The device reached the cloud (1) or not (0): the add flow connects an online one at once.
+        bean.connectStatus = if (deviceAddStatus.online) 1 else 0
         bean.bindStatus = deviceAddStatus.bindStatus
         bean.deviceType = if (isNetworkDev) 1 else 0
         bean.configured = true
@@ -311,6 +313,8 @@ object DeviceAddUtils {
         helper.setIndex(subType)
         val bean = helper.state
         bean.isOnline = deviceAddStatus.online
+        // The device reached the cloud (1) or not (0): the add flow connects an online one at once.
+        bean.connectStatus = if (deviceAddStatus.online) 1 else 0
         bean.bindStatus = deviceAddStatus.bindStatus
         bean.deviceType = subType
         bean.model = deviceAddStatus.deviceModel

@@ -86,12 +86,6 @@ internal object DeviceAddScreens {
         @JvmStatic fun isInstance(activity: Activity) = isScreen(activity, "password.DeviceAddChannelEnterPwdActivity")
     }
 
-    object DeviceAddSetNameActivity {
-        @JvmStatic fun start(activity: Activity, deviceId: Long, typeId: Int) {
-            activity.startActivity(intent(activity, "DeviceAddSetNameActivity")
-                .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", typeId))
-        }
-    }
 
     object DeviceAddAlreadyActivity {
         @JvmStatic fun startWithListType(activity: Activity, listType: Int) {
@@ -186,11 +180,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceAddSuccessCloudTipActivity {
-        fun startWithDevice(activity: Activity, deviceId: Long, listType: Int) {
-            activity.startActivity(intent(activity, "success.DeviceAddSuccessCloudTipActivity").putExtra("extra_device_id", deviceId).putExtra("list_type", listType))
-        }
-    }
 
     object DeviceAddConnectDoorbellActivity {
         fun launch(activity: Activity, deviceId: Long, channelIndex: Int, fromDeviceAdd: Boolean = false) {

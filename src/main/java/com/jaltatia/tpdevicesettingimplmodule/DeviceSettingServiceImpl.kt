@@ -226,6 +226,21 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         })
     }
 
+    override fun reqModifyDeviceAlias(scope: CoroutineScope, devID: String, alias: String, listType: Int, channelID: Int,
+                                      devType: Int, flag: Int, listener: StatusListener, tag: String) {
+        listener.onLoading()
+        scope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            // A device of the account's list is renamed in the cloud; a local device only in the store.
+            val code = if (listType == 0) {
+                val params = org.json.JSONObject().put("deviceId", devID).put("alias", alias).toString()
+                com.jaltatia.tpnetworkutil.TPNetworkContext.submitCloudRequestWithSubUrl("/biz/v1/", "modifyDeviceAlias", params).first
+            } else {
+                0
+            }
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) { listener.onFinish(code) }
+        }
+    }
+
     override fun startSettingActivity(activity: Activity) {
         DeviceSettingActivity.startForResultClearTop(activity)
     }

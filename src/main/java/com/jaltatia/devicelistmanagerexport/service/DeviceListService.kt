@@ -132,6 +132,9 @@ interface DeviceListService : IProvider {
 
     fun refreshDeviceList(force: Boolean, handler: ResponseHandler<Int>?)
 
+    /** Reloads the device list at once. */
+    fun refreshDeviceList(listType: Int) = refreshDeviceList(true, null)
+
     fun updateDevicePassword(deviceId: String, password: String)
 
     fun updateGroupDevices(groupId: String, addedIds: List<String>, removedIds: List<String>)

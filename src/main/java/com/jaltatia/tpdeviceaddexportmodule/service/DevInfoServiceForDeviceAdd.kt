@@ -28,6 +28,9 @@ interface DevInfoServiceForDeviceAdd : IProvider{
      */
     fun getDeviceInfoList(tcpConnState : Int) : MutableList<Device>?
 
+    /** The devices of the list type, none when it holds none. */
+    fun getDeviceList(listType: Int): List<Device> = getDeviceInfoList(listType).orEmpty()
+
     fun countDeviceInfos(deviceInfos : List<DeviceChannel>): Int
 
 

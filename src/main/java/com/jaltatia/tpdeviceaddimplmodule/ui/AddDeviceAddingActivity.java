@@ -28,7 +28,7 @@ import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddConnectDoorbellActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper;
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -368,7 +368,7 @@ public abstract class AddDeviceAddingActivity<VB extends ViewBinding> extends Ba
         } else if (status.deviceType == 10) {
             waitForDoorbellConnect(deviceId);
         } else {
-            DeviceAddSuccessCloudTipActivity.INSTANCE.startWithDevice(this, deviceId, channelIndex);
+            DeviceAddSuccessCloudTipActivity.startWithDevice(this, deviceId, channelIndex);
         }
     }
 

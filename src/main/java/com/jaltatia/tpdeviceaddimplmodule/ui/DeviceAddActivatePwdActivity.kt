@@ -20,7 +20,7 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
 import com.melsaro.ipc.R
 // The screens not yet built start through DeviceAddScreens under their own starters' names.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectSetWiFiPasswordActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddFishSetInstallActivity
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean

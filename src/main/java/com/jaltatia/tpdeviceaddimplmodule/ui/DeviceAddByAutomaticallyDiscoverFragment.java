@@ -37,7 +37,7 @@ import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
 // The screens not yet built start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddAutoDiscoverDevPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.view.CommonRefreshHeader;
@@ -523,7 +523,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
             if (getActivity() instanceof DeviceAddEntranceActivity) {
                 ((DeviceAddEntranceActivity) getActivity()).isReady = true;
             }
-            DeviceAddSuccessCloudTipActivity.INSTANCE.startWithDevice(getActivity(), device.getDeviceID(), deviceIndex);
+            DeviceAddSuccessCloudTipActivity.startWithDevice(getActivity(), device.getDeviceID(), deviceIndex);
         } else if (DeviceAddUtils.isSpecialErrorCode(errorCode)) {
             AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, devLoginResponse.getRemainTime());
         } else if (errorCode == -40414) {

@@ -37,7 +37,7 @@ import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
 // The screens not yet built start through DeviceAddScreens under their own starters' names.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.uifoundation.edittext.TPCommonEditText;
@@ -567,7 +567,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
             if (getActivity() instanceof DeviceAddEntranceActivity) {
                 ((DeviceAddEntranceActivity) getActivity()).isReady = true;
                 ((DeviceAddEntranceActivity) getActivity()).setHasResultOk(true);
-                DeviceAddSuccessCloudTipActivity.INSTANCE.startWithDevice(getActivity(),
+                DeviceAddSuccessCloudTipActivity.startWithDevice(getActivity(),
                         device.getDeviceID(), deviceIndex);
             }
 

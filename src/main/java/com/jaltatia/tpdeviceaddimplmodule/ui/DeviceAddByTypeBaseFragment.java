@@ -43,7 +43,7 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
 import com.jaltatia.tpdeviceaddimplmodule.bean.DeviceForScanDiscover;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddAutoDiscoverDevPwdActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSuccessCloudTipActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DeviceCloudRouterDiscover;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -230,7 +230,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
                 ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(device.getDevID(), deviceIndex);
             }
             if (getActivity() instanceof DeviceAddByTypeActivity) {
-                DeviceAddSuccessCloudTipActivity.INSTANCE.startWithDevice(getActivity(), device.getDeviceID(), deviceIndex);
+                DeviceAddSuccessCloudTipActivity.startWithDevice(getActivity(), device.getDeviceID(), deviceIndex);
             }
         } else {
             // The special-code check runs first, but only inside DeviceAddByTypeActivity. Outside

@@ -22,7 +22,7 @@ import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tpdeviceaddimplmodule.ui.common.FlowTagLayout
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import device4.Device
+import com.jaltatia.deviceinfoliststorage.DeviceBean
 import app.deviceadd.DeviceAddRepository
 import deviceadd.R
 import app.deviceadd.ServiceLocator
@@ -33,15 +33,15 @@ import app.utils.AppRecoveryUtils
 import viewbinding.ActivityFaceListBinding
 
 class DeviceAddSetNameActivity : BaseDeviceAddActivity<ActivityFaceListBinding>() {
-    private var device: Device? = null
+    private var device: DeviceBean? = null
     private var intercepted: Boolean = false
 
     private fun readIntent() {
         // The defaults are -1 for the ID and 1 for the list type. The repository may return no
         // device, in which case names default to empty and the common suggestions are used.
-        deviceID = intent.getLongExtra("extra_device_id", -1)
+        deviceId = intent.getLongExtra("extra_device_id", -1)
         channelIndex = intent.getIntExtra("extra_list_type", 1)
-        device = DeviceAddRepository.getSettings(deviceID, channelIndex)
+        device = DeviceAddRepository.getSettings(deviceId, channelIndex)
     }
 
     override fun createBinding(): ActivityFaceListBinding {
@@ -184,23 +184,25 @@ class DeviceAddSetNameActivity : BaseDeviceAddActivity<ActivityFaceListBinding>(
      */
     private val nextDefaultAliasNum: BigInteger
         get() {
-            val deviceList = ServiceLocator.devInfoServiceForDeviceAdd.getDeviceList(mode)
+            val deviceList = ServiceLocator.getDevInfoServiceForDeviceAdd().getDeviceList(mode)
             val baseAlias = getDefaultAliasByNum(BigInteger.valueOf(0L))
             val nameSet = HashSet<BigInteger>()
             var hasSameAlias = false
             // The device being named is skipped by ID, so its own current alias never counts as
             // taken.
             for (device in deviceList) {
-                if (device.deviceID != deviceID) {
-                    if (device.alias == baseAlias) {
+                // A listed device's name is its alias.
+                val alias = device.deviceName.orEmpty()
+                if (device.deviceID != deviceId) {
+                    if (alias == baseAlias) {
                         hasSameAlias = true
                     }
                     // Collects the numbers of existing aliases shaped like "baseAlias(n)"
-                    if (device.alias.length > baseAlias.length + 2) {
-                        if (device.alias.substring(0, baseAlias.length + 1) == "$baseAlias(" &&
-                            device.alias.last() == ')'
+                    if (alias.length > baseAlias.length + 2) {
+                        if (alias.substring(0, baseAlias.length + 1) == "$baseAlias(" &&
+                            alias.last() == ')'
                         ) {
-                            val indexStr = device.alias.substring(baseAlias.length + 1, device.alias.lastIndex)
+                            val indexStr = alias.substring(baseAlias.length + 1, alias.lastIndex)
                             if (Pattern.compile("\\d*").matcher(indexStr).matches()) {
                                 val index = BigInteger(indexStr)
                                 // Numbers below 2 are skipped, and so are numbers with leading
@@ -314,7 +316,7 @@ class DeviceAddSetNameActivity : BaseDeviceAddActivity<ActivityFaceListBinding>(
     private fun saveAlias(alias: String) {
         device?.let { dev ->
             val deviceId = if (channelIndex == 0) dev.cloudDeviceID else dev.devID
-            ServiceLocator.deviceSettingService.reqModifyDeviceAlias(
+            ServiceLocator.getDeviceSettingService().reqModifyDeviceAlias(
                 scope, deviceId, alias, channelIndex, -1, dev.type, 0,
                 object : StatusListener {
                     override fun onLoading() {
@@ -327,14 +329,14 @@ class DeviceAddSetNameActivity : BaseDeviceAddActivity<ActivityFaceListBinding>(
                         // list is refreshed only for channel 0. Any other result is shown as a
                         // network error message.
                         if (result == 0) {
-                            ServiceLocator.deviceSettingService.updateDeviceAlias(
+                            ServiceLocator.getDeviceSettingService().updateDeviceAlias(
                                 deviceId, "", -1, channelIndex, alias
                             )
                             if (channelIndex == 0) {
-                                ServiceLocator.deviceListService.refreshDeviceList(channelIndex)
+                                ServiceLocator.getDeviceListService().refreshDeviceList(channelIndex)
                             }
-                            checkPendingDialogs(deviceID, channelIndex)
-                            ServiceLocator.deviceSettingService.refreshDeviceInfo(
+                            checkPendingDialogs(this@DeviceAddSetNameActivity.deviceId, channelIndex)
+                            ServiceLocator.getDeviceSettingService().refreshDeviceInfo(
                                 deviceId, "", -1, channelIndex
                             )
                         } else {
@@ -412,8 +414,8 @@ class DeviceAddSetNameActivity : BaseDeviceAddActivity<ActivityFaceListBinding>(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            512 -> checkPendingDialogs(deviceID, channelIndex)
-            1609 -> checkPendingDialogs(deviceID, channelIndex)
+            512 -> checkPendingDialogs(deviceId, channelIndex)
+            1609 -> checkPendingDialogs(deviceId, channelIndex)
         }
     }
 
@@ -423,7 +425,7 @@ class DeviceAddSetNameActivity : BaseDeviceAddActivity<ActivityFaceListBinding>(
      */
     override fun onBackPressed() {
         SoftKeyboardUtils.forceCloseSoftKeyboard(this)
-        checkPendingDialogs(deviceID, channelIndex)
+        checkPendingDialogs(deviceId, channelIndex)
     }
 
     override fun onClick(view: View) {

@@ -107,6 +107,24 @@ interface DeviceSettingService : IProvider {
     fun startCalibration(coroutineScope: CoroutineScope, devID: String, channelID: Int, listType: Int, calibGroupMap: Map<Int, Int>, loadCallback: CalibrationCallback)
     fun loadAudioAlgorithmConfig()
     fun refreshDeviceInfo(devID: String, listType: Int, callback: LoadCallback)
+
+    /** Reads the device's information again, with no one waiting for the answer. */
+    fun refreshDeviceInfo(devID: String, cloudDeviceID: String?, channelID: Int, listType: Int) =
+        refreshDeviceInfo(devID, listType, object : LoadCallback {
+            override fun onLoading() {}
+            override fun onRequest(errorCode: Int) {}
+        })
+
+    /** Reads the device's information again; the listener hears the start and the result code. */
+    fun refreshDevice(devID: String, channelID: Int, listType: Int, force: Boolean, listener: StatusListener) =
+        refreshDeviceInfo(devID, listType, object : LoadCallback {
+            override fun onLoading() = listener.onLoading()
+            override fun onRequest(errorCode: Int) = listener.onFinish(errorCode)
+        })
+
+    /** Renames the device (the cloud's name for a device of the account's list); the listener gets the result code. */
+    fun reqModifyDeviceAlias(scope: CoroutineScope, devID: String, alias: String, listType: Int, channelID: Int,
+                             devType: Int, flag: Int, listener: StatusListener, tag: String)
     fun startSettingActivity(activity: Activity)
     fun startBatteryDoorbellHome(activity: Activity, deviceId: Long, channelID: Int, listType: Int)
     fun startCenterControlChoose(activity: Activity)

@@ -84,6 +84,10 @@ interface ServiceService : IProvider{
     fun getCloudDeviceText(deviceId: String, channelId: Int, sceneType: Int): String?
 
     fun cloudReqGetFlowCardInfo(scope: l0_2, devID: String, callback: ((errCode: Int, flowCardList: ArrayList<FlowCardInfoBean>?) -> Unit)? = null)
+    /** The card of the list in the given use status (its useStatus), or an empty card. */
+    fun getFlowCardByStatus(cards: List<FlowCardInfoBean>?, status: String): FlowCardInfoBean =
+        cards?.firstOrNull { it.useStatus == status } ?: FlowCardInfoBean()
+
     fun cloudReqFlowCardStatus(scope: CoroutineScope, callback: (Int, String, Boolean) -> Unit)
 
     fun cloudReqCloudPlanList(scope: l0_2, callback: (errCode: Int) -> Unit)

@@ -12,11 +12,11 @@ import com.google.android.material.internal.FlowLayout
 class FlowTagLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FlowLayout(context, attrs, defStyleAttr) {
-    private var adapter: ViewSource<*>? = null
+    private var adapter: ViewSource? = null
     private var onTagClickListener: OnTagClickListener? = null
     private var onTagFocusChangeListener: OnTagFocusChangeListener? = null
 
-    fun setAdapter(tagAdapter: ViewSource<*>) {
+    fun setAdapter(tagAdapter: ViewSource) {
         this.adapter = tagAdapter
         tagAdapter.apply {
             (0 until this.getCount()).forEach {
@@ -44,11 +44,11 @@ class FlowTagLayout @JvmOverloads constructor(
     }
 
     fun interface OnTagClickListener {
-        fun onTagClick(position: Int, parent: ViewGroup?)
+        fun onTagClick(position: Int, parent: ViewGroup)
     }
 
     fun interface OnTagFocusChangeListener {
-        fun onTagFocusChange(hasFocus: Boolean, position: Int, parent: ViewGroup?)
+        fun onTagFocusChange(hasFocus: Boolean, position: Int, parent: ViewGroup)
     }
 
     companion object

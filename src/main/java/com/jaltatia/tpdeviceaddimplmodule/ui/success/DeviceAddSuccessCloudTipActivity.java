@@ -80,7 +80,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
 
     @Override
     public void openSetName(long deviceId, int listType) {
-        DeviceAddSetNameActivity.open(this, deviceId, listType);
+        DeviceAddSetNameActivity.start(this, deviceId, listType);
     }
 
     @Override
@@ -90,15 +90,15 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
         // it.
         this.playNotificationSound();
         // The static add-flow flags are cleared once the success screen is reached.
-        BaseDeviceAddActivity.addFlowFlagFirst = false;
-        BaseDeviceAddActivity.addFlowFlagSecond = false;
-        BaseDeviceAddActivity.addFlowFlagThird = false;
-        BaseDeviceAddActivity.addFlowFlagFourth = false;
-        BaseDeviceAddActivity.addFlowFlagFifth = false;
-        BaseDeviceAddActivity.addFlowFlagSixth = false;
+        BaseDeviceAddActivity.isLteSupportedFlagSet = false;
+        BaseDeviceAddActivity.isIndoorSwitchFlagSet = false;
+        BaseDeviceAddActivity.isFishEyeFlagSet = false;
+        BaseDeviceAddActivity.isPasswordFlagSet = false;
+        BaseDeviceAddActivity.isBatteryPowerModeFlagSet = false;
+        BaseDeviceAddActivity.isSolarLocationFlagSet = false;
         // Cloud storage is queried only for list type 0, for IPC devices that are neither
         // multi-sensor nor low-power.
-        boolean shouldQueryCloud = this.listType == 0 && this.device.isIPC() && !this.device.isSupportMultiSensor() && !this.device.isLowPowerDevice();
+        boolean shouldQueryCloud = this.channelIndex == 0 && this.device.isIPC() && !this.device.isSupportMultiSensor() && !this.device.isLowPowerDevice();
         if (!shouldQueryCloud) {
             this.cloudStorageSupported = false;
         } else {
@@ -106,9 +106,9 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
             if (storageInfo != null && storageInfo.hasGetInfo()) {
                 // State 0 is reported as "true". Info that is null or not yet fetched is reported
                 // as "unknown".
-                StatsManager.getSmartConfigStatsByType(this.listType).setCloudStatus(storageInfo.getState() == 0 ? "true" : "false");
+                StatsManager.getSmartConfigStatsByType(this.channelIndex).setCloudStatus(storageInfo.getState() == 0 ? "true" : "false");
             } else {
-                StatsManager.getSmartConfigStatsByType(this.listType).setCloudStatus("unknown");
+                StatsManager.getSmartConfigStatsByType(this.channelIndex).setCloudStatus("unknown");
             }
             if (storageInfo != null) {
                 // The cloud offer requires no LTE, auto-renew off, cloud storage support, fetched
@@ -124,12 +124,12 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
         // Kept as a string because the stats setters take "true"/"false".
         this.cloudEnabledValue = !this.cloudStorageSupported ? "false" : "true";
         this.pendingMessage = "";
-        StatsManager.getSmartConfigStatsByType(this.listType).record();
+        StatsManager.getSmartConfigStatsByType(this.channelIndex).record();
         this.autoRenewChecked = this.device.isAutoRenewEnabled();
         this.presenter = new CloudTipPresenter(this, this.device);
         StatsManager.statusMessage = "AddSuccess";
         if (this.device.getSubType() == 1) {
-            if (this.listType == 0) {
+            if (this.channelIndex == 0) {
                 DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.eventAddSuccessDefaultList), this, new HashMap<>());
             } else {
                 DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.eventAddSuccessOtherList), this, new HashMap<>());
@@ -167,28 +167,28 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
         // only for list type 0.
         if (this.device.isSupportActivate() && this.device.isSupportMediaEncrypt() && status != null && status.activated) {
             queryDeviceState();
-        } else if (this.listType == 0) {
+        } else if (this.channelIndex == 0) {
             queryShadowStatus();
         }
         if (this.device.getSubType() == 0) {
-            CommonHelper.setChannelSortGuideShown(this.device.getDevID(), this.listType, true);
+            CommonHelper.setChannelSortGuideShown(this.device.getDevID(), this.channelIndex, true);
         }
     }
 
     public final void saveAndContinue() {
         // Resets and refills the stats before leaving. The cloud result is recorded only when a
         // cloud request was made.
-        StatsManager.getSmartConfigStatsByType(this.listType).reset();
-        StatsManager.getSmartConfigStatsByType(this.listType).setDeviceModel(this.deviceModel);
-        StatsManager.getSmartConfigStatsByType(this.listType).setCloudEnabled(this.cloudEnabledValue);
+        StatsManager.getSmartConfigStatsByType(this.channelIndex).reset();
+        StatsManager.getSmartConfigStatsByType(this.channelIndex).setDeviceModel(this.deviceModel);
+        StatsManager.getSmartConfigStatsByType(this.channelIndex).setCloudEnabled(this.cloudEnabledValue);
         if (cloudStorageSupported) {
-            StatsManager.getSmartConfigStatsByType(this.listType).setCloudRequested(this.cloudRequestFlag);
+            StatsManager.getSmartConfigStatsByType(this.channelIndex).setCloudRequested(this.cloudRequestFlag);
             if (this.cloudRequestFlag.equals("true")) {
-                StatsManager.getSmartConfigStatsByType(this.listType).setCloudResult(this.cloudResultFlag);
+                StatsManager.getSmartConfigStatsByType(this.channelIndex).setCloudResult(this.cloudResultFlag);
             }
         }
-        StatsManager.getSmartConfigStatsByType(this.listType).setCloudState(this.cloudState);
-        openSetName(this.deviceId, this.listType);
+        StatsManager.getSmartConfigStatsByType(this.channelIndex).setCloudState(this.cloudState);
+        openSetName(this.deviceId, this.channelIndex);
     }
 
     public final void queryMediaKey(DevAddStateHelper.DeviceStatus status) {
@@ -206,10 +206,10 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
     }
 
     public final void queryShadowStatus() {
-        DeviceAddRepository.INSTANCE.queryDeviceOnline(this.device.getCloudDeviceID(), this.listType, new ResponseHandler<Boolean>() {
+        DeviceAddRepository.INSTANCE.checkDeviceStatus(this.device.getCloudDeviceID(), this.channelIndex, new ResponseHandler<Boolean>() {
             // The response content is ignored. It only ends the loading shown on request.
             public void onResponse(int error, Boolean result, String msg) {
-                DeviceAddSuccessCloudTipActivity.this.dismissLoading2();
+                DeviceAddSuccessCloudTipActivity.this.dismissLoading();
             }
 
             public void onRequest() {
@@ -235,7 +235,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
 
     public final void playNotificationSound() {
         // MediaPlayer.create can return null, so playback starts only when a player was made.
-        player = MediaPlayer.create(this, this.listType == 0 ? R.raw.addSuccessSound : R.raw.addSuccessSoundAlt);
+        player = MediaPlayer.create(this, this.channelIndex == 0 ? R.raw.add_success : R.raw.bind_success);
         if (player != null) {
             player.start();
         }
@@ -261,7 +261,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
         if (this.device == null) {
             return;
         }
-        ServiceLocator.INSTANCE.getServiceService().queryFlowCards(this.getScope(), this.device.getCloudDeviceID(), this::updateCloudTipVisibility);
+        ServiceLocator.INSTANCE.getServiceService().cloudReqGetFlowCardInfo(this.getScope(), this.device.getCloudDeviceID(), this::updateCloudTipVisibility);
     }
 
     private Unit updateCloudTipVisibility(Integer errorCode, ArrayList<FlowCardInfoBean> flowCards) {
@@ -279,7 +279,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
     }
 
     public final void checkCloudStatus(String statusToken) {
-        DeviceAddRepository.INSTANCE.getQrDeviceStatus(this.getScope(), statusToken, this::handleCloudStatus);
+        DeviceAddRepository.INSTANCE.queryDeviceAddStatus(this.getScope(), statusToken, this::handleCloudStatus);
     }
 
     private Unit handleCloudStatus(Integer errorCode, DeviceAddStatus deviceStatus, DeviceAddStatus deviceAddStatus, String statusToken) {
@@ -292,24 +292,24 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
     }
 
     public final void refreshDeviceList() {
-        ServiceLocator.INSTANCE.getDeviceListService().queryCloudDevices(false, null);
+        ServiceLocator.INSTANCE.getDeviceListService().refreshDeviceList(false, null);
     }
 
     public final void queryDeviceState() {
-        ServiceLocator.INSTANCE.getDeviceSettingService().refreshDevice(this.device.getMac(), -1, this.listType, true, new StatusListener() {
+        ServiceLocator.INSTANCE.getDeviceSettingService().refreshDevice(this.device.getMac(), -1, this.channelIndex, true, new StatusListener() {
             public void onLoading() {
                 showLoadingText(null);
             }
 
             public void onFinish(int errorCode) {
-                dismissLoading2();
+                dismissLoading();
                 queryShadowStatus();
             }
         });
     }
 
     @Override
-    public void initView4() {
+    public void initRequestTags() {
         getStringList().add(shadowStatusRequestTag);
     }
 
@@ -318,7 +318,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
         super.onActivityResult(requestCode, resultCode, data);
         // A return from request 1609 goes straight to naming, whatever the result code.
         if (requestCode == 1609) {
-            openSetName(this.deviceId, this.listType);
+            openSetName(this.deviceId, this.channelIndex);
         }
     }
 
@@ -380,7 +380,7 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
     public void onSuccess() {
         // Records a successful cloud request before continuing to naming.
         this.cloudResultFlag = "true";
-        dismissLoading2();
+        dismissLoading();
         this.saveAndContinue();
     }
 }
