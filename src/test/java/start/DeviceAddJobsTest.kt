@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetNameActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
@@ -225,6 +226,28 @@ class DeviceAddJobsTest {
         until { screens.top() is PreviewActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Porch") } }
         screens.top()!!.finish()
         until { screens.top() is MainActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Porch") } }
+    }
+
+    @Test
+    fun aCameraAlreadyInTheAccountIsReportedAsAdded() {
+        // A camera on the network that the account already holds.
+        CloudDeviceAdd.made("ME1CCDDEEFF001234567000", "CCDDEEFF00123456", "SURVEILLANCECAMERA", "C210", "B1B2C3D4E5F6", true)
+        cloud.addDevice(owner, "CCDDEEFF00123456", "SURVEILLANCECAMERA", "Hall", true)
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        click(R.id.add_by_id_btn)
+        val input = screens.top() as DeviceAddByIDInputActivity
+        for ((field, part) in listOf(R.id.id_input_et_1 to "CCDDE", R.id.id_input_et_2 to "EFF00",
+                R.id.id_input_et_3 to "12345", R.id.id_input_et_4 to "67")) {
+            input.findViewById<EditText>(field).setText(part)
+        }
+        press("id_input_confirm")
+        until { screens.top() is DeviceAddAlreadyActivity }
+        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.endsWith(screens.string("already_added_desc_default")) })
+        press("common_finish", 1500)
+        assertTrue(screens.top() is MainActivity)
     }
 
     /** Opens add by device type from the home list's add button, as a user does. */

@@ -56,4 +56,8 @@ class DeviceAddTracker {
         DataRecordUtils.trackEventPhase(traceId, true, phaseName, 0, code, "", ext)
     }
 
+    /** The add reached the already-added screen: an open trace reports that phase. */
+    fun recordEnter() {
+        reportPhase("AlreadyAdded", false)
+    }
 }

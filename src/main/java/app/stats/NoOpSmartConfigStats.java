@@ -147,4 +147,12 @@ public class NoOpSmartConfigStats implements SmartConfigStats {
     @Override
     public void record() {
     }
+
+    @Override
+    public void recordFinish() {
+    }
+
+    @Override
+    public void recordBack() {
+    }
 }

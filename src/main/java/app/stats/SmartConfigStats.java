@@ -46,4 +46,8 @@ public interface SmartConfigStats {
     void setCloudResult(String result);
     void setCloudState(int state);
     void record();
+
+    // The already-added screen's: left by its Finish button or by going back.
+    void recordFinish();
+    void recordBack();
 }

@@ -246,4 +246,16 @@ public class SmartConfigStatsImpl implements SmartConfigStats{
     public void record() {
         put("isAddSuccess", "true");
     }
+
+    /** The session ended on the already-added screen's Finish button. */
+    @Override
+    public void recordFinish() {
+        put("alreadyAddedExit", "finish");
+    }
+
+    /** The session ended by going back from the already-added screen. */
+    @Override
+    public void recordBack() {
+        put("alreadyAddedExit", "back");
+    }
 }

@@ -953,6 +953,19 @@ public class DevAddStateHelper {
         public long cloudId = -1L;
         public String statusToken = "";
         public boolean activated;
+        // The already-added screen's: the list the flow adds to (the list type it started with),
+        // the device kind it pictures (mainStatus: 0 any), how the device was found
+        // (deviceSource: 0 any), -1 in addedMode for a device that another account holds, and
+        // whether a station is the alternative model (nothing sets the last four yet).
+        public int deviceIndex;
+        public int mainStatus;
+        public int deviceSource;
+        public int addedMode;
+        public boolean alternativeStation;
+
+        public boolean isAlternativeStation() {
+            return alternativeStation;
+        }
 
         public boolean supportsCloudCheck() {
             return cloudCheckSupported;
@@ -967,6 +980,7 @@ public class DevAddStateHelper {
             this.key = key;
             this.keepAlive = keepAlive;
             this.mode = mode;
+            this.deviceIndex = mode;
             DevAddContext deviceAddManager = DevAddContext.INSTANCE;
             // This must stay before the reads below. Apart from getAddState they take no key and
             // rely on the device selected here.

@@ -87,11 +87,6 @@ internal object DeviceAddScreens {
     }
 
 
-    object DeviceAddAlreadyActivity {
-        @JvmStatic fun startWithListType(activity: Activity, listType: Int) {
-            activity.startActivity(intent(activity, "DeviceAddAlreadyActivity").putExtra("list_type", listType))
-        }
-    }
 
     object DeviceAddFishSetInstallActivity {
         @JvmStatic fun startForResult(activity: Activity, channelIndex: Int, devId: Long, toDeviceList: Boolean) {

@@ -29,7 +29,7 @@ public class DeviceAddAlreadyActivity extends BaseDeviceAddActivity<DeviceAddAlr
     }
 
     public final void initIntentParams() {
-        deviceKey = DevAddStateHelper.getInstance().getState().deviceKey;
+        deviceKey = DevAddStateHelper.getInstance().getState().key;
         // Falls back to -1 when the extra is absent. channelIndex later chooses both the stats
         // bucket and where back navigation returns to.
         channelIndex = getIntent().getIntExtra("list_type", -1);

@@ -35,7 +35,6 @@ import app.utils.CommonHelper;
 import device.add.DeviceAddPresenterImpl;
 // The battery doorbell screens, not yet built, start through DeviceAddScreens.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddAlreadyActivity;
 import device.add2.DeviceAddUtils;
 import devadd.state.DevAddStateHelper;
 

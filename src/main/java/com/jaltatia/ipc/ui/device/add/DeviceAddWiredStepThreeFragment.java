@@ -418,7 +418,7 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
                         recordAddStatistics(pendingInfo,errorCode,deviceListType);
 
                         if (DeviceAddEntranceActivity.instance != null) {
-                            DeviceAddScreens.DeviceAddAlreadyActivity.startWithListType(getActivity(), deviceListType);
+                            com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity.startWithListType(getActivity(), deviceListType);
                         }
                         getActivity().finish();
                     }
