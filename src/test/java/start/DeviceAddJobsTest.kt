@@ -250,6 +250,27 @@ class DeviceAddJobsTest {
         assertTrue(screens.top() is MainActivity)
     }
 
+    @Test
+    fun aCameraAnotherAccountHoldsIsNotTaken() {
+        // A camera on the network, bound to another account: the cloud refuses to bind it again.
+        CloudDeviceAdd.made("ME1DDEEFF00112345678000", "DDEEFF0011234567", "SURVEILLANCECAMERA", "C210", "C1B2C3D4E5F6", true)
+        cloud.addDevice("neighbour@example.com", "DDEEFF0011234567", "SURVEILLANCECAMERA", "Gate", true)
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        click(R.id.add_by_id_btn)
+        val input = screens.top() as DeviceAddByIDInputActivity
+        for ((field, part) in listOf(R.id.id_input_et_1 to "DDEEF", R.id.id_input_et_2 to "F0011",
+                R.id.id_input_et_3 to "23456", R.id.id_input_et_4 to "78")) {
+            input.findViewById<EditText>(field).setText(part)
+        }
+        press("id_input_confirm")
+        until(20000) { screens.top() is DeviceAddAlreadyActivity }
+        assertTrue(cloud.deviceIds("neighbour@example.com").contains("DDEEFF0011234567"))
+        assertTrue(!cloud.deviceIds(owner).contains("DDEEFF0011234567"))
+    }
+
     /** Opens add by device type from the home list's add button, as a user does. */
     private fun openAddByType() {
         startSignedIn()
