@@ -151,9 +151,12 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "isShareEnable", true);
         Beans.set(bean, "inSharePeriod", !shared || ShadowShareManagerImpl.inSharePeriod(device.cloudId));
         // The device kind by the cloud's type name, as DeviceTypeNames names each sub-type; a
-        // battery doorbell reports its battery.
+        // battery doorbell reports its battery; a VIDEO.SOLARPOWER is a solar controller (type 5).
         if ("WIRELESSROUTER".equals(device.deviceType)) {
             Beans.set(bean, "type", 9);
+        }
+        if ("VIDEO.SOLARPOWER".equals(device.deviceType)) {
+            Beans.set(bean, "type", 5);
         }
         if ("VIDEO.BATTERYDOORBELL".equals(device.deviceType)) {
             Beans.set(bean, "subType", 11);

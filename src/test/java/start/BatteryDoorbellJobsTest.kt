@@ -63,11 +63,12 @@ class BatteryDoorbellJobsTest {
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     /** From the start, signed in, the doorbell's card in the home list opens its home. */
-    private fun openDoorbellHome() {
-        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
+    private fun openDoorbellHome(online: Boolean = true, capabilities: List<String> = listOf()) {
+        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", online)
         saveAccount(servers.cloud, name)
         screens.startMain()
         runUntil("the doorbell in the home list") { shows("Front bell") }
+        capabilities.forEach { ShadowTPDeviceInfoStorageContext.setCapability(bell, it, true) }
         press("Front bell")
         runUntil("the doorbell's home") { screens.top() is BatteryDoorbellHomeActivity && shows(screens.string("battery_home_battery")) }
     }
@@ -120,10 +121,10 @@ class BatteryDoorbellJobsTest {
     }
 
     /** From the doorbell's home, its settings, the doorbell keeping a shadow and reporting the capabilities. */
-    private fun openDoorbellSettings(vararg capabilities: String) {
+    private fun openDoorbellSettings(vararg capabilities: String, shadow: Boolean = true) {
         openDoorbellHome()
         // A doorbell that keeps a shadow of its settings in the cloud (not the plain model).
-        (listOf("isSupportShadow") + capabilities).forEach { ShadowTPDeviceInfoStorageContext.setCapability(bell, it, true) }
+        ((if (shadow) listOf("isSupportShadow") else listOf()) + capabilities).forEach { ShadowTPDeviceInfoStorageContext.setCapability(bell, it, true) }
         screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick()
         runUntil("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Front bell") }
     }
@@ -179,5 +180,53 @@ class BatteryDoorbellJobsTest {
         press(screens.string("battery_doorbell_auto_wakeup"))
         onPage("the automatic wake-up", "BatteryDoorbellSettingAutoWakeupFragment")
         runUntil("the pass-by row") { shows(screens.string("auto_wakeup_pass_by")) && !shows(screens.string("auto_wakeup_linger")) }
+    }
+
+    @Test
+    fun theWiFiSignalRowShowsTheSignalTheDoorbellMeasures() {
+        // The doorbell is on the Wi-Fi network "Home" with a strong signal (-45 dBm).
+        CloudCameras.put(bell, "network", "connection_type", JsonObject().apply {
+            addProperty("link_type", "wifi")
+            addProperty("ssid", "Home")
+            addProperty("rssi", "-45")
+        })
+        // The plain model, which the page asks directly.
+        openDoorbellSettings(shadow = false)
+        runUntil("the Wi-Fi signal row") { shows(screens.string("wifiStrengthTitle")) && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("wifiStrengthTitle"))
+        onPage("the Wi-Fi signal page", "BatteryDoorbellSettingWifiStrengthDetectFragment")
+        runUntil("the doorbell's network and a strong signal") {
+            shows(screens.top()!!.getString(R.string.connect_to_network, "Home")) && shows(screens.string("signal_strong_level"))
+        }
+    }
+
+    @Test
+    fun theVoiceMessageSwitchTurnsVoiceMessagesOnInTheDoorbell() {
+        // A doorbell that takes voice messages from visitors (doorbell_ring's capability), off.
+        CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply { addProperty("voice_message", "1") })
+        CloudCameras.put(bell, "doorbell_ring", "voice_message", JsonObject().apply { addProperty("enabled", "off") })
+        openDoorbellSettings()
+        runUntil("the voice message row") { shows(screens.string("doorbell_voice_message")) && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("doorbell_voice_message"))
+        onPage("the voice message page", "BatteryDoorbellSettingVoiceMessageFragment")
+        runUntil("the page's switch once the doorbell answered") {
+            screens.top()!!.findViewById<View>(R.id.voice_message_item).findViewById<View>(R.id.setting_item_right_switch)
+                .takeIf { it.isShown && screens.dialogs(screens.top()!!).isEmpty() } != null
+        }
+        screens.top()!!.findViewById<View>(R.id.voice_message_item).findViewById<View>(R.id.setting_item_right_switch).performClick()
+        runUntil("voice messages on in the doorbell") {
+            CloudCameras.section(bell, "doorbell_ring", "voice_message")?.get("enabled")?.asString == "on"
+        }
+    }
+
+    @Test
+    fun theLiveViewOfASleepingDoorbellExplainsWhyItCantBeWokenUp() {
+        // A doorbell that reports its cloud connection, asleep (offline) with the low-power cloud off.
+        openDoorbellHome(online = false, capabilities = listOf("isSupportCloudConnStatus"))
+        press(screens.string("battery_home_live_view"))
+        val asleep = screens.string("battery_preview_tip_header")
+        runUntil("the asleep dialog") { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $asleep") } } }
+        press(screens.string("preview_tip_first_button"))
+        runUntil("the sleep help") { screens.top()!!.javaClass.simpleName == "BatteryDoorbellSleepHelpActivity" }
     }
 }

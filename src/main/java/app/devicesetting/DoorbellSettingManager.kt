@@ -293,20 +293,19 @@ object DoorbellSettingManager {
 
     fun fetchBatterySetting(deviceId: String, channelId: Int, subId: Int): DevResponse = send(deviceId, channelId, subId, getBody("battery", "setting"))
 
-    /** A signal strength (RSSI, dBm) as a level 0-4. */
+    /** A signal strength (RSSI, dBm) as the level the doorbell pages show: 1 strong, 2 medium, 3 weak, 0 none. */
     fun getCapabilityCode(rssi: Int): Int = when {
-        rssi >= -50 -> 4
-        rssi >= -60 -> 3
-        rssi >= -70 -> 2
-        rssi >= -80 -> 1
-        else -> 0
+        rssi == 0 -> 0
+        rssi >= -60 -> 1
+        rssi >= -75 -> 2
+        else -> 3
     }
 
     /** The doorbell's settings page: its notification switch and plan, then its Wi-Fi connection. */
     fun devReqDoorbellSetting(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback, tag: String) {
         request(scope, tag, {
             val response = send(devId, channelId, listType, getBody("doorbell_ring", "msg_notify_switch"))
-            if (response.error != 0) response else send(devId, channelId, listType, getBody("network", "connection_info"))
+            if (response.error != 0) response else send(devId, channelId, listType, getBody("network", "connection_type"))
         }, MsgNotifySwitchCallback(WifiNetworkInfoCallback(loadCallback(callback), devId, channelId, listType)))
     }
 
@@ -413,7 +412,8 @@ object DoorbellSettingManager {
             isSupportRingVolume = supported("ring_volume"),
             isSupportRingType = supported("ring_type"),
             maxRingScheduleNum = capability.optString("max_ring_schedule_num").toIntSafe(),
-            isSupportMsgNotifySwitch = supported("msg_notify_switch")
+            isSupportMsgNotifySwitch = supported("msg_notify_switch"),
+            isSupportVoiceMessage = supported("voice_message")
         )
     }
 
@@ -605,7 +605,7 @@ object DoorbellSettingManager {
 
     /** The doorbell's Wi-Fi connection (kept in the Wi-Fi strength bean, as for the settings page). */
     fun queryDeviceState(devId: String, channelId: Int, listType: Int, callback: DevCallback, tag: String, scope: CoroutineScope) {
-        request(scope, tag, { send(devId, channelId, listType, getBody("network", "connection_info")) },
+        request(scope, tag, { send(devId, channelId, listType, getBody("network", "connection_type")) },
             WifiNetworkInfoCallback(callback, devId, channelId, listType))
     }
 

@@ -1914,6 +1914,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         .setSubTitleTvSingleLine(false)
         .setTwoLineWithRightTextStyle(
             getString(SettingManagerContext.INSTANCE.isVoiceMessageEnabled() ? R.string.common_on : R.string.common_off))
+        .updateTitleTv(getString(R.string.doorbell_voice_message))
         .setVisibility(
             hasPermission
                     && mDevice.isBatteryDoorbell()
@@ -6206,6 +6207,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             openMsgPushSetting();
         } else if (itemId == R.id.setting_sub_type_item) {
             openBatteryDetails();
+        } else if (itemId == R.id.settingWifiItem) {
+            openWifiSetting();
+        } else if (itemId == R.id.security_item && mDevice.isBatteryDoorbell()) {
+            // A battery doorbell's voice message row.
+            startModifyActivity(78);
         }
     }
 
