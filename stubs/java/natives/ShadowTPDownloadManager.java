@@ -25,9 +25,9 @@ import org.robolectric.annotation.Resetter;
  * Stand-in for the downloader library (TPDownloadManager): downloads files by URL over HTTP on a
  * worker thread into its cache folder (or the path asked for), answers a file already in the cache
  * at once, drops cancelled requests, and keeps each account's list of cloud-video downloads (the
- * items, their state and progress) in memory while that account is signed in. Downloads from a
- * device (recordings, photos, robot maps) and uploads keep the library's defaults: there is no
- * device to fetch from.
+ * items, their state and progress) in memory while that account is signed in. A playback
+ * thumbnail comes from the recordings the device stand-in holds (a black frame); other downloads
+ * from a device (recordings, photos, robot maps) and uploads keep the library's defaults.
  * Callback states: DownloadCallback 5 done, 6 failed, 7 request over; DownloadCallbackWithID
  * 2 done, 0 failed.
  */
@@ -241,5 +241,35 @@ public class ShadowTPDownloadManager {
                 new File(removed.get("downloadPath").getAsString()).delete();
             }
         }
+    }
+
+    /**
+     * A playback thumbnail from the device's SD card: for a recording the device holds on the channel
+     * between stime and etime (seconds; {@link ShadowPlayModule.ShadowPlaybackManager#record}), a
+     * black frame (nothing plays here) is written to path/name and reported done; without one the
+     * request fails. Answers the request's id.
+     */
+    @Implementation
+    protected int downloadReqQuickPlaybackPhoto(String deviceId, int channel, int time, long stime, long etime,
+            int[] ids, String path, String name,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallbackWithID") Object callback) {
+        long id = Handles.next();
+        boolean held = false;
+        for (long[] r : ShadowPlayModule.ShadowPlaybackManager.RECORDINGS.getOrDefault(String.valueOf(deviceId), new ArrayList<>())) {
+            held |= r[0] == channel && r[1] < etime && r[2] > stime;
+        }
+        File target = new File(path, name);
+        if (held) {
+            target.getParentFile().mkdirs();
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(160, 90, android.graphics.Bitmap.Config.ARGB_8888);
+            frame.eraseColor(android.graphics.Color.BLACK);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(target)) {
+                frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+            } catch (IOException e) {
+                held = false;
+            }
+        }
+        report(callback, true, id, held, target);
+        return (int) id;
     }
 }

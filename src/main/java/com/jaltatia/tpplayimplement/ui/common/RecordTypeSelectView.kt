@@ -138,7 +138,7 @@ class RecordTypeSelectView @JvmOverloads constructor(
     // endregion
 
     // region 尺寸测量
-    private fun resolveSize(measureSpec: Int, defaultSize: Int): Int {
+    private fun resolveMeasuredSize(measureSpec: Int, defaultSize: Int): Int {
         val mode = MeasureSpec.getMode(measureSpec)
         val size = MeasureSpec.getSize(measureSpec)
         return when (mode) {
@@ -149,8 +149,8 @@ class RecordTypeSelectView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val w = resolveSize(widthMeasureSpec, defaultWidth)
-        val h = resolveSize(heightMeasureSpec, defaultHeight)
+        val w = resolveMeasuredSize(widthMeasureSpec, defaultWidth)
+        val h = resolveMeasuredSize(heightMeasureSpec, defaultHeight)
 
         // Must run before fitTextSize, which subtracts iconWidth from the text width.
         iconWidth = h - verticalPadding * 2

@@ -199,10 +199,10 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             extras.putBoolean("setting_sdcard_enable_status", true);
             // Record settings are enabled unless this is a gun-ball device whose selected window
             // is not on the main channel.
-            extras.putBoolean("setting_sdcard_record_enable_status", !getDeviceInfo().isGunBallDevice() || ((PlaybackBaseViewModel)getViewModel4()).getChannelIdByWindow(getSelectedWindowIndex()) == getDeviceInfo().getMainChannelID());
+            extras.putBoolean("setting_sdcard_record_enable_status", !getDeviceInfo().isGunBallDevice() || getViewModel().getChannelIdByWindow(getSelectedWindowIndex()) == getDeviceInfo().getMainChannelID());
         }
         extras.putInt("setting_sdcard_plan_jump_from", 1);
-        ServiceLocator.INSTANCE.getDeviceSettingService().openSdcardPlanSetting(this, ((PlaybackBaseViewModel)getViewModel4()).getDeviceIdByWindow(getSelectedWindowIndex()), ((PlaybackBaseViewModel)getViewModel4()).getListType(), getDeviceInfo().isIPC() ? 26 : 46, ((PlaybackBaseViewModel)getViewModel4()).getChannelIdByWindow(getSelectedWindowIndex()), extras);
+        ServiceLocator.INSTANCE.getDeviceSettingService().openSdcardPlanSetting(this, getViewModel().getDeviceIdByWindow(getSelectedWindowIndex()), getViewModel().getListType(), getDeviceInfo().isIPC() ? 26 : 46, getViewModel().getChannelIdByWindow(getSelectedWindowIndex()), extras);
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
         if (this.speedController != null)
             TPViewUtils.setImageSource(this.speedImage, this.speedController
-                    .getSelectedIconId(((PlaybackBaseViewModel)getViewModel4()).getPlaybackConfig().isSupportSpeed(), isLandscapeMode()));
+                    .getSelectedIconId(getViewModel().getPlaybackConfig().isSupportSpeed(), isLandscapeMode()));
         if (isFishEye)
             initFishEyeViews();
         applyDeviceMode(deviceInfo.getDeviceMode());
@@ -251,7 +251,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        ((PlaybackBaseViewModel)getViewModel4()).getPlayerStatusChangeLiveData().h(this, new Observer<Pair<Integer, IPCAppBaseConstants.PlayerAllStatus>>() {
+        getViewModel().getPlayerStatusLive().observe(this, new Observer<Pair<Integer, IPCAppBaseConstants.PlayerAllStatus>>() {
             @Override
             public void onChanged(Pair<Integer, IPCAppBaseConstants.PlayerAllStatus> stringVideoPlayerStatusPair) {
                 IPCAppBaseConstants.PlayerAllStatus videoPlayerStatus = stringVideoPlayerStatusPair.getSecond();
@@ -277,7 +277,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             // Float division, so a seek bar max of 0 yields NaN or infinity rather than an
             // exception.
             float ratio = (float) progress / seekBar.getMax();
-            ((PlaybackBaseViewModel)getViewModel4()).setSeekPosition((int)(ratio * getProgressMax()) * 1000);
+            getViewModel().setSeekPosition((int)(ratio * getProgressMax()) * 1000);
             refreshProgressViews();
         }
     }
@@ -291,7 +291,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.isSeeking = false;
         if (this.controlListener != null)
-            this.controlListener.onSeekTime(getSelectedWindowIndex(), ((PlaybackBaseViewModel)getViewModel4()).getCurrentPlayTime());
+            this.controlListener.onSeekTime(getSelectedWindowIndex(), getViewModel().getCurrentPlayTime());
     }
 
     @Override
@@ -317,34 +317,34 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     @Override
     public void onSnapshotClicked(int channelID) {
         prepareSnapshot();
-        ServiceLocator.INSTANCE.getAlbumService().setSnapshotPlayTime(((PlaybackBaseViewModel)getViewModel4()).getCurrentPlayTime());
-        ((PlaybackBaseViewModel)getViewModel4()).snapshot(channelID);
+        ServiceLocator.INSTANCE.getAlbumService().setSnapshotPlayTime(getViewModel().getCurrentPlayTime());
+        getViewModel().snapshot(channelID);
     }
 
     @Override
     public void onPlayPauseClicked(int channelID) {
-        IPCAppBaseConstants.PlayerAllStatus playerStatus = ((PlaybackBaseViewModel)getViewModel4()).getPlayerStatus(channelID, false, false);
-        if (((PlaybackBaseViewModel)getViewModel4()).isDefaultEnabled(channelID)) {
+        IPCAppBaseConstants.PlayerAllStatus playerStatus = getViewModel().getPlayerStatus(channelID, false, false);
+        if (getViewModel().isDefaultEnabled(channelID)) {
             int channelStatus = playerStatus.channelStatus;
             // Status 2 is handled as playing and 3 as paused, the same as in
             // onPlayerStatusChanged. Any other status, or a channel that is not default-enabled,
             // is ignored.
             if (2 == channelStatus) {
-                ((PlaybackBaseViewModel)getViewModel4()).pauseChannels(new int[] { channelID });
+                getViewModel().pauseChannels(new int[] { channelID });
             } else if (3 == channelStatus) {
-                ((PlaybackBaseViewModel)getViewModel4()).resumeChannels(new int[] { channelID });
+                getViewModel().resumeChannels(new int[] { channelID });
             }
         }
     }
 
     @Override
     public void onRecordClicked(int channelID) {
-        IPCAppBaseConstants.PlayerAllStatus playerStatus = ((PlaybackBaseViewModel)getViewModel4()).getPlayerStatus(channelID, false, false);
+        IPCAppBaseConstants.PlayerAllStatus playerStatus = getViewModel().getPlayerStatus(channelID, false, false);
         // Record status 1 stops the recording. Any other value starts one.
         if (playerStatus.recordStatus == 1) {
-            ((PlaybackBaseViewModel)getViewModel4()).stopRecord(channelID);
+            getViewModel().stopRecord(channelID);
         } else {
-            ((PlaybackBaseViewModel)getViewModel4()).startRecord(channelID);
+            getViewModel().startRecord(channelID);
         }
     }
 
@@ -352,7 +352,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public void switchControlState(int state) {
         switch (state) {
             case 3:
-                ((PlaybackBaseViewModel)getViewModel4()).setControlState(0);
+                getViewModel().setControlState(0);
                 toggleTopBar();
                 refreshControlViews();
                 break;
@@ -360,27 +360,27 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             case 8:
                 // State 10 goes to 9 and flips the top bar. In portrait the state is then forced
                 // to 9 again so the controls are reported visible.
-                if (((PlaybackBaseViewModel)getViewModel4()).getControlState() == 10) {
-                    ((PlaybackBaseViewModel)getViewModel4()).setControlState(9);
+                if (getViewModel().getControlState() == 10) {
+                    getViewModel().setControlState(9);
                     toggleTopBar();
                     refreshControlViews();
                 }
                 if (!isLandscape()) {
-                    ((PlaybackBaseViewModel)getViewModel4()).setControlState(9);
+                    getViewModel().setControlState(9);
                     onControlsVisibilityChanged(true);
                 }
                 break;
             case 0:
-                if (((PlaybackBaseViewModel)getViewModel4()).getControlState() == 3) {
-                    ((PlaybackBaseViewModel)getViewModel4()).setControlState(0);
+                if (getViewModel().getControlState() == 3) {
+                    getViewModel().setControlState(0);
                     toggleTopBar();
                     refreshControlViews();
                     break;
                 }
-                if (((PlaybackBaseViewModel)getViewModel4()).getControlState() == 6) {
+                if (getViewModel().getControlState() == 6) {
                     if (isLandscape()) {
                         if (this.landscapeControlBar.getVisibility() == View.GONE) {
-                            ((PlaybackBaseViewModel)getViewModel4()).setControlState(0);
+                            getViewModel().setControlState(0);
                             refreshControlViews();
                         }
                     } else {
@@ -391,16 +391,16 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                     exitFullOverlay();
                     break;
                 }
-                if (((PlaybackBaseViewModel)getViewModel4()).getControlState() == 9 && !
+                if (getViewModel().getControlState() == 9 && !
                         isLandscape()) {
-                    ((PlaybackBaseViewModel)getViewModel4()).setControlState(0);
+                    getViewModel().setControlState(0);
                     onControlsVisibilityChanged(false);
                 }
                 break;
             case 6:
                 if (isLandscape()) {
                     if (this.landscapeControlBar.getVisibility() != View.GONE) {
-                        ((PlaybackBaseViewModel)getViewModel4()).setControlState(0);
+                        getViewModel().setControlState(0);
                         refreshControlViews();
                     }
                 } else {
@@ -413,37 +413,37 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             case 1:
             case 2:
             case 9:
-                if (((PlaybackBaseViewModel)getViewModel4()).getControlState() == 10) {
-                    ((PlaybackBaseViewModel)getViewModel4()).setControlState(9);
+                if (getViewModel().getControlState() == 10) {
+                    getViewModel().setControlState(9);
                     toggleTopBar();
                     refreshControlViews();
                 }
                 if (!isLandscape()) {
-                    ((PlaybackBaseViewModel)getViewModel4()).setControlState(9);
+                    getViewModel().setControlState(9);
                     onControlsVisibilityChanged(true);
                 }
                 break;
             case 10:
-                ((PlaybackBaseViewModel)getViewModel4()).setControlState(9);
+                getViewModel().setControlState(9);
                 toggleTopBar();
                 refreshControlViews();
                 if (!isLandscape())
                     onControlsVisibilityChanged(true);
                 break;
         }
-        ((PlaybackBaseViewModel)getViewModel4()).setControlState(state);
+        getViewModel().setControlState(state);
     }
 
     @Override
     public void onVolumeClicked(int channelID) {
-        IPCAppBaseConstants.PlayerAllStatus playerStatus = ((PlaybackBaseViewModel)getViewModel4()).getPlayerStatus(channelID, false, false);
+        IPCAppBaseConstants.PlayerAllStatus playerStatus = getViewModel().getPlayerStatus(channelID, false, false);
         float volume = playerStatus.playVolume;
         // Zero volume, compared with a float tolerance, unmutes to 1.0 and a positive volume
         // mutes. A negative volume is left as it is.
         if (TPTransformUtils.equalsFloat(volume, 0F)) {
-            ((PlaybackBaseViewModel)getViewModel4()).setPlayVolume(channelID, 1.0F);
+            getViewModel().setPlayVolume(channelID, 1.0F);
         } else if (volume > 0F) {
-            ((PlaybackBaseViewModel)getViewModel4()).setPlayVolume(channelID, 0.0F);
+            getViewModel().setPlayVolume(channelID, 0.0F);
         }
     }
 
@@ -454,7 +454,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
     @Override
     public void onSeekTime(int channelID, long timestamp) {
-        ((PlaybackBaseViewModel)getViewModel4()).playOrSeekChannel(channelID, timestamp);
+        getViewModel().playOrSeekChannel(channelID, timestamp);
     }
 
     @Override
@@ -462,7 +462,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         super.onPlayerStatusChanged(channelID, channelStatusChanged, playerStatus);
         // Only the focused window drives the shared controls. Status for other windows is passed
         // to super only.
-        if (((PlaybackBaseViewModel)getViewModel4()).getFocusedWindowIndex() == channelID) {
+        if (getViewModel().getFocusedWindowIndex() == channelID) {
             int recordStatus = playerStatus.recordStatus;
             int playVolume = playerStatus.playVolume;
             switch (playerStatus.channelStatus) {
@@ -471,7 +471,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                         this.statusListener.onChannelLoading(playVolume);
                     break;
                 case 2:
-                    ((PlaybackBaseViewModel)getViewModel4()).handleChannelPlaying(channelID);
+                    getViewModel().handleChannelPlaying(channelID);
                     if (this.statusListener != null)
                         this.statusListener.onChannelPlaying(recordStatus, playVolume);
                     break;
@@ -556,11 +556,11 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         initView5(null);
         if (this.datePanelVisible)
             setDatePanelVisible(true);
-        int channelID = ((PlaybackBaseViewModel)getViewModel4()).getFocusedWindowIndex();
-        IPCAppBaseConstants.PlayerAllStatus playerStatus = ((PlaybackBaseViewModel)getViewModel4()).getPlayerStatus(channelID, false, false);
+        int channelID = getViewModel().getFocusedWindowIndex();
+        IPCAppBaseConstants.PlayerAllStatus playerStatus = getViewModel().getPlayerStatus(channelID, false, false);
         // Replays the focused channel's status so the new layout's controls match it.
         // isDefaultEnabled is passed as the status-changed flag.
-        onPlayerStatusChanged(channelID, ((PlaybackBaseViewModel)getViewModel4()).isDefaultEnabled(channelID), playerStatus);
+        onPlayerStatusChanged(channelID, getViewModel().isDefaultEnabled(channelID), playerStatus);
         updateDeviceViews();
     }
 
@@ -574,7 +574,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             return;
 
         // A speed change keeps state 9 when coming from 10, otherwise it resets to 0.
-        if (((PlaybackBaseViewModel)getViewModel4()).getControlState() == 10) {
+        if (getViewModel().getControlState() == 10) {
             updateControlState(9);
         } else {
             updateControlState(0);
@@ -588,7 +588,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         int num = speedBean.getNumerator(), den = speedBean.getDenominator();
         TPLog.i(TAG, "change playback speed to:" + num + "/" + den);
 
-        ((PlaybackBaseViewModel)getViewModel4()).setSpeed2(num, den);
+        getViewModel().setSpeed2(num, den);
         onPlaybackSpeedApplied(num, den);
     }
 
@@ -604,7 +604,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public void updateVerticalStreamButtons(boolean paramBoolean) {
         boolean bool2;
         // The vertical-stream icon shows its active image only in control state 9.
-        if (((PlaybackBaseViewModel)getViewModel4()).getControlState() == 9) {
+        if (getViewModel().getControlState() == 9) {
             bool2 = true;
         } else {
             bool2 = false;
@@ -625,7 +625,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         Calendar calendar = buildCalendar(this.nowCalendar.get(Calendar.YEAR), this.nowCalendar.get(Calendar.MONTH) - 2, 1, 0, 0, 0);
         long start = calendar.getTimeInMillis();
         long end = this.nowCalendar.getTimeInMillis();
-        if (!((PlaybackBaseViewModel)getViewModel4()).hasEventsBetweenDates(start, end) && ((PlaybackBaseViewModel)getViewModel4()).hasCloudTip(this))
+        if (!getViewModel().hasEventsBetweenDates(start, end) && getViewModel().hasCloudTip(this))
             showCloudStorageTips(PlaybackErrorType.NO_STREAM);
     }
 
@@ -648,7 +648,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 return;
         }
         
-        ((PlaybackBaseViewModel)getViewModel4()).trackEvent(eventName, this, null);
+        getViewModel().trackEvent(eventName, this, null);
 
         DeviceInfo2 deviceInfo = getDeviceInfo();
         final String deviceId = deviceInfo.getCloudDeviceID();
@@ -683,7 +683,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     }
 
     public void updateTimeRange() {
-        List<PlaybackSearchVideoItemInfo> events = ((PlaybackBaseViewModel)getViewModel4()).getSearchVideoItems(0);
+        List<PlaybackSearchVideoItemInfo> events = getViewModel().getSearchVideoItems(0);
         // -1 for both offsets marks that there is no range when the search returned nothing.
         if (events.isEmpty()) {
             this.startOffset = -1;
@@ -731,7 +731,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     }
 
     public void updateChannelHint(int paramInt) {
-        if (!((PlaybackBaseViewModel)getViewModel4()).isChannelHintDisabled())
+        if (!getViewModel().isChannelHintDisabled())
             CommonHelper.resetImageViews(isLandscape() ? new int[] { ResIds.channelHintLandscapeIcon }: new int[] { ResIds.channelHintPortraitIcon }, this.channelHintView);
     }
 
@@ -746,19 +746,19 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public void onControlsVisibilityChanged(boolean paramBoolean) {}
 
     public void setBottomBarVisible(boolean paramBoolean) {
-        int state = ((PlaybackBaseViewModel)getViewModel4()).getControlState();
+        int state = getViewModel().getControlState();
         if (paramBoolean) {
-            ((PlaybackBaseViewModel)getViewModel4()).setControlState(0);
+            getViewModel().setControlState(0);
             refreshControlViews();
             this.bottomBarLayout.startAnimation(TPAnimationUtils.getInFromBottomAnimation(this));
             TPViewUtils.setVisibility(View.VISIBLE, new View[] { this.bottomBarLayout, this.bottomBar });
         } else {
-            ((PlaybackBaseViewModel)getViewModel4()).setControlState(0);
+            getViewModel().setControlState(0);
             refreshControlViews();
             this.bottomBarLayout.startAnimation(TPAnimationUtils.getOutFromBottomAnimation(this));
             TPViewUtils.setVisibility(View.GONE, new View[] { this.bottomBarLayout, this.bottomBar });
         }
-        ((PlaybackBaseViewModel)getViewModel4()).setControlState(state);
+        getViewModel().setControlState(state);
         this.bottomBarVisible = paramBoolean;
     }
 
@@ -773,14 +773,14 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
     public void refreshIfTimeRangeChanged() {
         // lastTimeRangeKey starts at -1, so the first call refreshes unless the key itself is -1.
-        if (((PlaybackBaseViewModel)getViewModel4()).getSearchTimeKey() != this.lastTimeRangeKey) {
+        if (getViewModel().getSearchTimeKey() != this.lastTimeRangeKey) {
             updateTimeRange();
-            this.lastTimeRangeKey = ((PlaybackBaseViewModel)getViewModel4()).getSearchTimeKey();
+            this.lastTimeRangeKey = getViewModel().getSearchTimeKey();
         }
     }
 
     public void updateCurrentTimeOffset() {
-        long currentTime = ((PlaybackBaseViewModel)getViewModel4()).getCurrentPlayTime();
+        long currentTime = getViewModel().getCurrentPlayTime();
         // Play time here is in milliseconds. The offset is set only once playback is past
         // playbackStartTime, and -1 otherwise.
         if (this.playbackStartTime < currentTime) {
@@ -790,15 +790,15 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         } else {
             this.currentTimeOffset = -1;
         }
-        ((PlaybackBaseViewModel)getViewModel4()).updatePlaybackStartTime(this.playbackStartTime);
+        getViewModel().updatePlaybackStartTime(this.playbackStartTime);
     }
 
     public void setDatePanelVisible(boolean paramBoolean) {
-        int state = ((PlaybackBaseViewModel)getViewModel4()).getControlState();
+        int state = getViewModel().getControlState();
         // State 9 is kept during the refresh. Every other state is rendered as 0 and then restored
         // below.
         if (state != 9)
-            ((PlaybackBaseViewModel)getViewModel4()).setControlState(0);
+            getViewModel().setControlState(0);
         refreshControlViews();
         if (paramBoolean) {
             if (isLandscape()) {
@@ -815,7 +815,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             this.timePanel.startAnimation(TPAnimationUtils.getOutFromBottomAnimation(this));
             TPViewUtils.setVisibility(View.GONE, new View[] { this.landscapeDatePanel, this.timePanel });
         }
-        ((PlaybackBaseViewModel)getViewModel4()).setControlState(state);
+        getViewModel().setControlState(state);
         this.datePanelVisible = paramBoolean;
     }
 
@@ -841,8 +841,8 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 // Set before the speed change, so handlers called from setPlaybackSpeed can tell a
                 // restore from a user change.
                 this.isRestoringSpeed = true;
-                ((PlaybackBaseViewModel)getViewModel4()).trackEvent(getString(StringRes.restoreSpeedEvent), this, null);
-                ((PlaybackBaseViewModel)getViewModel4()).setInquiryPending(true);
+                getViewModel().trackEvent(getString(StringRes.restoreSpeedEvent), this, null);
+                getViewModel().setInquiryPending(true);
                 setPlaybackSpeed(quadSpeedIndex, true);
             }
         }

@@ -14,7 +14,7 @@ import com.jaltatia.util.TPTimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.melsatia.ProgressCallback
+import storagecallback.FormatCallback
 import java.io.File
 import java.util.Calendar
 
@@ -22,7 +22,7 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
 
     companion object {
         // 回放缓存目录
-        val playbackCacheDir = StoragePaths.appBaseDir + File.separator + "playback"
+        val playbackCacheDir = StoragePaths.APP_ROOT + File.separator + "playback"
         // 事件掩码
         val eventTypeFlags = mapOf<DetectionType, Int>(
             DetectionType.TIMING to 1,
@@ -50,14 +50,10 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
      * non-empty by then. Later device changes do not refresh it.
      */
     private val thumbSupported: Boolean by lazy {
-        ServiceLocator.getDeviceListService().checkThumbSupport(
-            getDeviceIDs()[0],
-            getListTypeValue(),
-            getChannelIDs()[0]
-        )
+        ServiceLocator.deviceListService.getDevice(deviceIDs[0]).isSupportPlaybackThumb
     }
 
-    override fun getDefaultWindowCount(): Int {
+    fun getDefaultWindowCount(): Int {
         return 1
     }
 
@@ -66,7 +62,7 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
     }
 
     fun isCached(): Boolean {
-        return deviceSettingService.isSupported(getChannelNameAt(getSelectedWindow()), getChannelId2(getSelectedWindow()))
+        return deviceSettingService.isChannelUnavailable(getChannelNameAt(getSelectedWindow()), getChannelId(getSelectedWindow()))
     }
 
     fun isUnsetResult(): Boolean {
@@ -86,54 +82,49 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
     }
 
     fun updateWindowConfig() {
-        val deviceIDs = getDeviceIDs()
         val supportTypes = IntArray(deviceIDs.size)
         val onlineStates = BooleanArray(deviceIDs.size)
         // Both arrays are indexed by device position, so the channel list must be at least as long
         // as the device list.
         deviceIDs.forEachIndexed { index, deviceID ->
-            supportTypes[index] = getWindowType(deviceIDs[index], getChannelIDs()[index])
-            onlineStates[index] = isWindowVisible(deviceIDs[index], getChannelIDs()[index])
+            supportTypes[index] = getDefaultQuality(deviceIDs[index], channelIDs[index])
+            onlineStates[index] = getWindowFeatureFlag(deviceIDs[index], channelIDs[index])
         }
         windowController.updateSingleWindowConfig(
-            deviceIDs.size, getListTypeValue(), getDeviceIDs(),
-            getChannelIDs(), getGroupIDs(), supportTypes,
-            onlineStates, getPlaybackTimeValue(), 0
+            deviceIDs.size, getCurrentListType(), deviceIDs,
+            channelIDs, groupIDs, supportTypes,
+            onlineStates, playbackTime, 0
         )
     }
 
     override fun isEventDataReady(): Boolean {
         // Ready for every load state except 2.
-        return eventsCache.getLoadState() != 2
+        return eventsCache.status != 2
     }
 
     fun startThumbDownload() {
         val window = getSelectedWindow()
         val deviceName = getChannelNameAt(window)
-        val channelId = getChannelId2(window)
-        val listType = getListTypeValue()
-        val diskList = deviceSettingService.getStorageInfoList(deviceName, listType, channelId)
+        val channelId = getChannelId(window)
+        val listType = getCurrentListType()
+        val diskList = deviceSettingService.getDeviceStorageInfoList(deviceName, channelId, listType)
         if (diskList.isNotEmpty()) {
-            deviceSettingService.setCustomValue(
-                viewModelScope,
-                deviceName,
-                channelId,
+            deviceSettingService.formatStorage(
+                getDevice(window).deviceID,
                 listType,
-                diskList[0].diskName,
-                object : ProgressCallback {
-                    override fun onRequest() {
-                    }
-
-                    override fun onProgress(progress: Int) {
+                arrayListOf(diskList[0].diskName),
+                object : FormatCallback {
+                    override fun onLoading() {
                         // Progress is published with code 0. The final result carries a null
                         // progress, which lets observers tell the two apart.
-                        resultLiveData.value = 0 to progress
+                        resultLiveData.value = 0 to 0
                     }
 
-                    override fun onFinish(result: Int) {
-                        resultLiveData.value = result to null
+                    override fun onRequest(errorCode: Int) {
+                        resultLiveData.value = errorCode to null
                     }
-                }
+                },
+                "PlaybackViewModel"
             )
         } else {
             // With no storage disk, no request is made and -40209 is published at once.
@@ -150,14 +141,14 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         // 一天的毫秒数
         val endTime = calendar.timeInMillis + 86400000
         val window = getSelectedWindow()
-        val deviceBean = getDeviceBean(window)
+        val deviceBean = getDevice(window)
         if (deviceBean.isShareFromOthers) {
-            if (!shareService.isShareAvailable(deviceBean.cloudDeviceID, getChannelId2(window))) {
+            if (!shareService.hasSharePermission(deviceBean.cloudDeviceID, getChannelId(window))) {
                 return
             }
         }
         //带有通道、回放日期信息的缓存路径
-        val cachePath = playbackCacheDir + "/" + getChannelNameAt(window) + getChannelId2(
+        val cachePath = playbackCacheDir + "/" + getChannelNameAt(window) + getChannelId(
             window
         ) + startTime
 
@@ -178,8 +169,8 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         //开始下载缩略图
         presenter?.startDownloadPlaybackThumb(
             getChannelNameAt(window),
-            getChannelId2(window),
-            getListTypeValue(),
+            getChannelId(window),
+            getCurrentListType(),
             startTime,
             endTime,
             cachePath,
@@ -236,12 +227,12 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
     }
 
     // 各事件类型的录像片段
-    override fun getEventListMap(): HashMap<DetectionType, ArrayList<IntArray>>? {
+    fun getEventListMap(): HashMap<DetectionType, ArrayList<IntArray>>? {
         if (!this.isThumbSupported()) {
             return null
         }
         val map = HashMap<DetectionType, ArrayList<IntArray>>()
-        val removeResult = eventsCache.clearResults()
+        val removeResult = eventsCache.eventInfo
         map[DetectionType.MOTION] = removeResult.getLists(0, DetectionType.MOTION)
         map[DetectionType.TIMING] = removeResult.getLists(0, DetectionType.TIMING)
         map[DetectionType.HUMAN] = removeResult.getLists(0, DetectionType.HUMAN)
@@ -251,7 +242,7 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         return map
     }
 
-    override fun isSupportDownload(): Boolean {
+    fun isSupportDownload(): Boolean {
         return true
     }
 
@@ -265,38 +256,37 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         }
     }
 
-    override fun getErrorInfo(channel: Int, index: Int): Pair<Int, Triple<String, Int, String>>? {
+    fun getErrorInfo(channel: Int, index: Int): Pair<Int, Triple<String, Int, String>>? {
         val window = getSelectedWindow()
         val deviceName = getChannelNameAt(window)
-        val channelId = getChannelId2(window)
-        val deviceId = getDeviceNameAt(window)
-        val errorCodeToShow = ServiceLocator.getDeviceListService().checkErrorCode(
-            deviceName, channelId, deviceId, getDefaultWindowCount()
+        val deviceId = getDeviceIdAt(window)
+        val errorCodeToShow = ServiceLocator.deviceListService.getChannelId(
+            deviceName, getCurrentListType(), deviceId, getDefaultWindowCount()
         )
         // The error is hidden when the device list service reports this same index. Otherwise the
-        // base class decides.
+        // playback channel at this index is switched to.
         if (errorCodeToShow == index) {
             return null
         }
-        return super.getErrorInfo(channel, index)
+        return ServiceLocator.deviceListService.getDeviceChannelInfo(channel, index, getCurrentListType())
     }
 
     fun isSupportMultiWindow(): Boolean {
-        return getCurrentDeviceBean().isKeepAliveEnabled()
+        return getSelectedDevice().isOtaSupported
     }
 
     fun showAlarmEvent(timestamp: Int) {
-        ServiceLocator.getDeviceListService().fetchErrorInfo(
+        ServiceLocator.deviceListService.getDeviceChannelInfo(
             timestamp,
-            getListTypeValue(),
-            getDefaultWindowCount()
-        )?.let {
-            // The device is switched before applyPageSwitch, so the page opens on the device from
-            // the fetched info.
-            setDeviceIDs(arrayOf(it.second.first), intArrayOf(it.second.second),
-                arrayOf(it.second.third)
-            )
-            applyPageSwitch(it)
+            getDefaultWindowCount() - 1,
+            getCurrentListType()
+        ).let {
+            // The device is switched before the window config, so the page opens on the device
+            // from the fetched info.
+            deviceIDs = arrayOf(it.second.first)
+            channelIDs = intArrayOf(it.second.second)
+            groupIDs = arrayOf(it.second.third)
+            updateWindowConfig(it)
         }
     }
 
@@ -313,7 +303,7 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
                 }
             // In event mode the cursor first jumps to the current playback time.
             if (mode == PlaybackThumbDownloadManager.CursorMode.CURSOR_EVENT) {
-                seekToTime(getPlaybackTimeValue(), 10)
+                seekToTime(playbackTime, 10)
             }
             it.resetAutoBlockDownload(10)
         }
@@ -354,14 +344,14 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         setSupportShare(false)
         setSupportSetting(false)
         setLockInSinglePage(true)
-        setSupportSpeed(isMultiSensorDevice())
+        setSupportSpeed(getSelectedDevice().isSupportMultiSensor)
         setDefaultSingleWindow(true)
         setSupportMultiSensor(true)
         setUpdateDatabase(false)
     }
 
     fun mergeVideoConfig(config: VideoConfigureBean?): VideoConfigureBean? {
-        val deviceBean = getCurrentDeviceBean()
+        val deviceBean = getSelectedDevice()
         return VideoConfigureBean().apply {
             setSupportSwitchWindowNum(false)
             setLockInSinglePage(true)
@@ -379,25 +369,21 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         return resultLiveData
     }
 
-    override fun getChannelId2(window: Int): Int {
-        return if (!isMultiChannelMode()) {
-            super.getChannelId2(window)
+    override fun getChannelId(window: Int): Int {
+        return if (channelIDs.size <= 1) {
+            super.getChannelId(window)
         } else {
             // A negative channel id from the window controller means none is set, so the base
             // value is used.
             if (windowController.getChannelId(window) < 0) {
-                super.getChannelId2(window)
+                super.getChannelId(window)
             } else {
                 windowController.getChannelId(window)
             }
         }
     }
 
-    override fun resetPlaybackType() {
-        if (!isPlaybackTypeLocked()) {
-            super.resetPlaybackType()
-        }
-        // Runs even when the playback type is locked.
+    fun resetPlaybackType() {
         windowController.setPlaybackType(0)
     }
 
@@ -418,7 +404,7 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         beforeDate.set(Calendar.MILLISECOND, 0)
         val file = File(playbackCacheDir)
         val window = getSelectedWindow()
-        val prefix = getChannelNameAt(window) + getChannelId2(window)
+        val prefix = getChannelNameAt(window) + getChannelId(window)
         // File deletion runs on IO, and the callback runs on Main only after both the age pass and
         // the size pass finish.
         viewModelScope.launch(Dispatchers.IO) {
