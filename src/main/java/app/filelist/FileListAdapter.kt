@@ -33,7 +33,7 @@ import java.io.File
 class FileListAdapter<T : FileListItemBean>(
     private val itemClickListener: Function1<T, Unit>?,
     private val scaleType: ImageView.ScaleType?
-) : BaseRecyclerViewAdapter() {
+) : BaseRecyclerViewAdapter<RecyclerView.ViewHolder>() {
 
 
     private var items: ArrayList<T> = ArrayList()
@@ -85,7 +85,7 @@ class FileListAdapter<T : FileListItemBean>(
     fun updateWithDiff(data: List<T>, diffCallback: DiffCallback<T>) {
         // When the base adapter reports empty, a full reset with setData is used instead of a
         // diff.
-        if (mIsEmpty) {
+        if (items.isEmpty()) {
             setData(data)
             return
         }
@@ -102,7 +102,7 @@ class FileListAdapter<T : FileListItemBean>(
 
     override fun onBindCustomizeViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items.getOrNull(position) ?: return
-        if (holder is MediaHolder) {
+        if (holder is FileListAdapter<*>.MediaHolder) {
             holder.bindItem(position)
         } else if (holder is TextHolder) {
             val tvStatus = holder.statusView
@@ -133,7 +133,7 @@ class FileListAdapter<T : FileListItemBean>(
      * skipping a path it still remembers.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        if (holder is MediaHolder) {
+        if (holder is FileListAdapter<*>.MediaHolder) {
             val coverView = holder.coverView
             if (coverView != null) {
                 coverView.setTag(67108863, null)
@@ -143,14 +143,14 @@ class FileListAdapter<T : FileListItemBean>(
         super.onViewRecycled(holder)
     }
 
-    override fun onBindCustomizeViewHolder(holder: RecyclerView.ViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindCustomizeViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>?) {
         val item = items.getOrNull(position) ?: return
         // With no payloads the row gets a full bind through the base class.
         if (payloads == null || payloads.isEmpty()) {
             super.onBindCustomizeViewHolder(holder, position, payloads)
             return
         }
-        if (holder is MediaHolder) {
+        if (holder is FileListAdapter<*>.MediaHolder) {
             // Several payloads can be merged into one bind. Each is applied in turn, and unknown
             // objects are ignored.
             payloads.forEach { payload ->
@@ -259,7 +259,7 @@ class FileListAdapter<T : FileListItemBean>(
             setSelectedVisible(item.isSelected)
             TPViewUtils.setText(
                 durationView,
-                TPTimeUtils.getDurationStringWithChineseUnit(item.durationInSec)
+                TPTimeUtils.getDurationStringWithChineseUnit(((item.endTime - item.startTime) / 1000).toInt())
             )
         }
 

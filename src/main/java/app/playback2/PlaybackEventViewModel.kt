@@ -108,7 +108,7 @@ class PlaybackEventViewModel : BaseFileListViewModel<PlaybackEventBean>() {
             viewType = 1,
             startTime = startTime,
             endTime = endTime,
-            timeLabel = timeFormatter(startTime),
+            content = timeFormatter(startTime),
             supportTypes = hashSetOf(eventType)
         ).apply {
             if (shouldHighlight(eventType)) {
@@ -152,7 +152,7 @@ class PlaybackEventViewModel : BaseFileListViewModel<PlaybackEventBean>() {
             val splitEvents = ArrayList<PlaybackEventBean>()
             events.forEach { event ->
                 splitEvents.addAll(
-                    if (event.durationInMills > 660000L) {
+                    if (event.endTime - event.startTime > 660000L) {
                         event.splitByDurationThreshold(600000L,
                             60000L,
                             timeFormatter)
@@ -182,7 +182,7 @@ class PlaybackEventViewModel : BaseFileListViewModel<PlaybackEventBean>() {
                         fileList.add(
                             PlaybackEventBean(
                                 viewType = 0,
-                                headerTitle = "${
+                                content = "${
                                     String.format("%02d", hour)
                                 }:00"
                             )
@@ -198,7 +198,7 @@ class PlaybackEventViewModel : BaseFileListViewModel<PlaybackEventBean>() {
                 // Only the first row whose span contains lastUpdateTime is marked selected.
                 fileList.firstOrNull { lastUpdateTime in it.startTime..it.endTime }
                     ?.apply {
-                        selected = true
+                        isSelected = true
                     }
             }
             return fileList
@@ -234,8 +234,8 @@ class PlaybackEventViewModel : BaseFileListViewModel<PlaybackEventBean>() {
         // through updateData.
         if (data.isNullOrEmpty()) {
             items.clear()
-            setCurrentItem(null)
-            mutableDataState.n(UpdateDataInfo(items, true))
+            currentItem = null
+            mutableDataState.value = UpdateDataInfo(items, true)
         } else {
             updateData(keepCallback) {
                 buildDayEventList(data, calendar, lastUpdateTime)

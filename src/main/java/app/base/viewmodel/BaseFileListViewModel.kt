@@ -25,7 +25,7 @@ open class BaseFileListViewModel<T : FileListItemBean> : BaseViewModel2() {
 
     private val updateCounter = AtomicInteger(0)
 
-    private val mutableDataState = MutableLiveData<UpdateDataInfo<T>>()
+    protected val mutableDataState = MutableLiveData<UpdateDataInfo<T>>()
     val dataState: LiveData<UpdateDataInfo<T>> get() = mutableDataState
 
     val items = arrayListOf<T>()

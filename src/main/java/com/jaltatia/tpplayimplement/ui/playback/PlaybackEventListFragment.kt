@@ -14,9 +14,8 @@ import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
 import com.jaltatia.tpplayimplement.ui.bean.PlaybackEventBean
 import com.jaltatia.util.TPTimeUtils
 import java.util.Calendar
-import app.motor.ViewIds
+import com.melsaro.ipc.R.id as ViewIds
 import upgradeprogress.UpgradeProgressCallback
-import utils.getCalendarInGMTByTimeZone
 import app.playback2.PlaybackEventViewModel
 
 /**
@@ -24,7 +23,7 @@ import app.playback2.PlaybackEventViewModel
  */
 class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, PlaybackEventViewModel>() {
     // 当前显示的日历日期
-    var calendar: Calendar = getCalendarInGMTByTimeZone()
+    var calendar: Calendar = TPTimeUtils.getCalendarInGMTByTimeZone()
     
     // 用户是否主动滑动过列表
     private var userScrolling: Boolean = false
@@ -67,8 +66,7 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
     /**
      * Hands the same listener to the base class as its progress callback.
      */
-    override val callback: UpgradeProgressCallback?
-        get() = listener
+    override fun getCallback(): UpgradeProgressCallback? = listener
 
     // 用户滑动检测
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -97,7 +95,7 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
                             // Only a view-type-1 item with a positive startTime is reported. If
                             // there is no such item, nothing is sent.
                             findFirstHeaderInRange(firstVisibleItem, lastVisibleItem)?.let { item ->
-                                if (item.getViewType() == 1 && item.startTime > 0) {
+                                if (item.viewType == 1 && item.startTime > 0) {
                                     listener?.onVisibleEventChanged(item.startTime, visibleItemCount)
                                 }
                             }
@@ -172,7 +170,7 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
         val timeFormatter: (Long) -> String = { time ->
             getEventText(time)
         }
-        viewModel.setTimeFormatter(timeFormatter)
+        viewModel.timeFormatter = timeFormatter
         
         // 从 arguments 中获取数据
         arguments?.let {
@@ -203,7 +201,7 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
                     }
                     
                     // 保存当前选中的 item
-                    viewModel.setCurrentItem(item)
+                    viewModel.currentItem = item
 
                     viewModel.lastUpdateTime = targetTime
                 }
@@ -235,16 +233,15 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
             // If the cover is unchanged, a partial refresh payload is used. Null asks for a full
             // rebind.
             if (oldCoverImagePath == newCoverImagePath) {
-                return FileListAdapter.payloads.getItemRefreshPayload()
+                return FileListAdapter.rebindPayload
             }
             return null
         }
     }
 
-    override val gridSizeProvider: ((FileListItemBean) -> Unit)
-        get() = { item ->
-            listener?.onEventClicked(item)
-        }
+    override fun getGridSizeProvider(): ((PlaybackEventBean) -> Unit)? = { item ->
+        listener?.onEventClicked(item)
+    }
 
     /**
      * 获取事件文本，回调未设置或返回 null 时返回空字符串
@@ -280,7 +277,7 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
     fun getCurrentEvent(): PlaybackEventBean? {
         // Guards against calls made before the view model has been created.
         return if (isViewModelInitialized()) {
-            viewModel.getCurrentItem()
+            viewModel.currentItem
         } else {
             null
         }
@@ -301,7 +298,7 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
 
         for (i in start until end) {
             val item = items[i]
-            if (item.getViewType() == 1) {
+            if (item.viewType == 1) {
                 return item
             }
         }
@@ -361,7 +358,7 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
         // 通知 Adapter 更新所有封面显示
         adapter?.let {
             // Every row is notified with the cover payload, not rebound in full.
-            it.notifyItemRangeChanged(0, it.getCount(), FileListAdapter.payloads.getCoverRefreshPayload())
+            it.notifyItemRangeChanged(0, it.getCount(), FileListAdapter.coverPayload)
         }
     }
 

@@ -97,7 +97,7 @@ abstract class BaseFileListFragment<K : FileListItemBean, T : BaseFileListViewMo
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.dataState.h(viewLifecycleOwner) { updateInfo ->
+        viewModel.dataState.observe(viewLifecycleOwner) { updateInfo ->
             onPagedDataChanged(updateInfo)
         }
     }
@@ -112,7 +112,7 @@ abstract class BaseFileListFragment<K : FileListItemBean, T : BaseFileListViewMo
     fun scrollToPositionWithOffset(position: Int, offset: Int = 0) {
         // Item indices pass through getAdapterPosition before reaching the layout manager; with no
         // adapter or no mapped position, nothing scrolls.
-        val adapterPos = adapter?.getAdapterPosition(position) ?: return
+        val adapterPos = adapter?.let { position + it.headerCount } ?: return
         (binding?.fileRecyclerView?.layoutManager as? GridLayoutManager)?.scrollToPositionWithOffset(adapterPos, offset)
     }
 
@@ -120,7 +120,7 @@ abstract class BaseFileListFragment<K : FileListItemBean, T : BaseFileListViewMo
      * Scrolls to the specified item position.
      */
     open fun scrollToPosition(position: Int) {
-        adapter?.getAdapterPosition(position)?.let { binding?.fileRecyclerView?.scrollToPosition(it) }
+        adapter?.let { binding?.fileRecyclerView?.scrollToPosition(position + it.headerCount) }
     }
 
     var adapter: FileListAdapter<K>? = null
@@ -132,11 +132,11 @@ abstract class BaseFileListFragment<K : FileListItemBean, T : BaseFileListViewMo
         // Runs from initView, after viewModel is assigned, so items here is viewModel.items and
         // not the empty fallback.
         FileListAdapter(getGridSizeProvider(), getImageScaleType()).also { adapter ->
-            adapter.data = items
+            adapter.setData(items)
             this.adapter = adapter
 
-            adapter.emptyViewProducer = EmptyViewProducer(recyclerView, this)
-            adapter.overrideSizeProvider = GridItemSizeProvider(recyclerView)
+            adapter.setEmptyViewProducer(EmptyViewProducer(recyclerView, this))
+            adapter.setOverrideSizeProvider(GridItemSizeProvider(recyclerView))
 
             recyclerView.adapter = adapter
 
@@ -350,7 +350,7 @@ abstract class BaseFileListFragment<K : FileListItemBean, T : BaseFileListViewMo
 
         // An out-of-range position, such as -1, leaves nothing selected and sets currentItem to
         // null. Every row is then refreshed with the selection payload.
-        adapter?.let { it.notifyItemRangeChanged(0, it.count, FileListAdapter.payloads.selectionPayload()) }
+        adapter?.let { it.notifyItemRangeChanged(0, it.count, FileListAdapter.selectedPayload) }
     }
 
     /**
