@@ -155,6 +155,11 @@ public class ShadowTPDeviceInfoStorageContext {
         if ("WIRELESSROUTER".equals(device.deviceType)) {
             Beans.set(bean, "type", 9);
         }
+        // A recorder is type 1, sub-type 1 (as the add flow's device types read it).
+        if ("NETWORKVIDEORECORDER".equals(device.deviceType)) {
+            Beans.set(bean, "type", 1);
+            Beans.set(bean, "subType", 1);
+        }
         if ("VIDEO.BATTERYDOORBELL".equals(device.deviceType)) {
             Beans.set(bean, "subType", 11);
             Beans.set(bean, "isSupportBatteryCapability", true);

@@ -57,8 +57,11 @@ class DeviceSettingPagesTest {
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     /** The camera's settings list, the device reporting the given capabilities. */
-    private fun openSettings(vararg capabilities: String) {
-        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
+    private fun openSettings(vararg capabilities: String) = openSettingsOf("SURVEILLANCECAMERA", *capabilities)
+
+    /** The settings list of the device of that type, reporting the given capabilities. */
+    private fun openSettingsOf(type: String, vararg capabilities: String) {
+        servers.cloud.addDevice(name, camera, type, "Porch", true)
         saveAccount(servers.cloud, name)
         val main = screens.startMain()
         runUntil("the camera in the home list") { true.takeIf { shows("Porch") } }
@@ -254,5 +257,32 @@ class DeviceSettingPagesTest {
         openRow(screens.string("lens_mask_schedule"))
         tapSwitchOf("lens_mask_schedule_switch_item")
         kept("lens_mask", "lens_mask_info", "schedule_enabled", "on")
+    }
+
+    @Test
+    fun imageOnScreenDateTurnedOnUnderDeviceControlIsKeptByTheCamera() {
+        openSettings("isSupportOSD")
+        openRow(screens.string("devset_main_setting_extra_item"))
+        openFromPage(screens.string("device_control_row_device_control_osd_sv"))
+        runUntil("the date label's row") { true.takeIf { shows(screens.string("osd_date_label")) } }
+        tapWhenShown("switch_clock_first_switch")
+        kept("OSD", "date", "enabled", "on")
+        // The label editor and back: the page reads the camera's labels again.
+        val page = screens.top()
+        runUntil("Edit pressed") { true.takeIf { screens.press(screens.string("setting_osd_edit")) } }
+        runUntil("the label editor") { screens.top()?.takeIf { it !== page } }
+        press(screens.string("common_cancel"))
+        runUntil("the page again") { true.takeIf { screens.top() === page && shows(screens.string("osd_date_label")) } }
+    }
+
+    @Test
+    fun systemRecorderRestartedFromItsSettingsIsDoneByTheRecorder() {
+        openSettingsOf("NETWORKVIDEORECORDER")
+        openRow(screens.string("setting_reboot_nvr_recorder_main_title"))
+        runUntil("Restart pressed") { true.takeIf { screens.press(screens.string("rebootButtonText")) } }
+        runUntil("the dialog's Restart pressed") {
+            true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("rebootConfirmButton")) }
+        }
+        assertEquals("system/reboot", runUntil("the recorder's reboot") { CloudCameras.lastAction(camera) })
     }
 }

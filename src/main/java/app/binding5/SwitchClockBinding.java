@@ -52,9 +52,12 @@ public abstract class SwitchClockBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static SwitchClockBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-        // inflateInternal both inflates and builds the binding. The cast holds only if
-        // switch_clock is a data-binding layout mapped to this class.
-        return (SwitchClockBinding) inflateInternal(inflater, R.layout.switch_clock, parent, attachToParent, component);
+        // The page's layout, bound by its views' ids.
+        View root = inflater.inflate(R.layout.switch_clock, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return new SwitchClockBindingImpl(component, root);
     }
 
     public SwitchClockBinding(@NonNull Object bindingComponent,
