@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.cloud.CloudCameras
 import stubs.cloud.CloudRecorderStorage
+import stubs.cloud.CloudSharePushConfigs
 
 /**
  * A camera's settings pages as a user reaches them: signed in, the camera in the home list, its
@@ -31,7 +32,10 @@ class DeviceSettingPagesTest {
     val servers = StartServers()
 
     @Before
-    fun clearCamera() = CloudCameras.reset()
+    fun clearCamera() {
+        CloudCameras.reset()
+        CloudSharePushConfigs.reset()
+    }
     private val screens by lazy { Screens() }
     private val name = "owner@example.com"
     private val camera = "AABBCCDDEE01"
@@ -87,7 +91,9 @@ class DeviceSettingPagesTest {
 
     /** Taps a settings row by the words it shows and waits for the page it opens. */
     private fun openRow(text: String) {
-        press(text)
+        // Once the list shows the row (the list is built again as the camera answers).
+        runUntil("$text pressed") { true.takeIf { shows(text) && screens.press(text) } }
+        screens.run(500)
         runUntil("the page of $text") { screens.top() as? DeviceSettingModifyActivity }
     }
 
@@ -284,5 +290,20 @@ class DeviceSettingPagesTest {
             true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("rebootConfirmButton")) }
         }
         assertEquals("system/reboot", runUntil("the recorder's reboot") { CloudCameras.lastAction(camera) })
+    }
+
+    @Test
+    fun notificationsScheduleTurnedOnOnTheirPageIsKeptByTheCloud() {
+        CloudCameras.put(camera, "msg_push", "chn1_msg_push_info", JsonObject().apply { addProperty("enabled", "on") })
+        openSettings("isSupportMessagePush")
+        tapSwitchOf("setting_message_push_item")
+        onPage(screens.string("devset_notification_alarm_events"))
+        openFromPage(screens.string("device_setting_msg_push_plan"))
+        runUntil("Enabled pressed") { true.takeIf { screens.press(screens.string("mc_common_enable")) } }
+        press(screens.string("common_save"))
+        val times = runUntil("the cloud's reminder times") {
+            (CloudSharePushConfigs.config(camera, "1") ?: CloudSharePushConfigs.config(camera, ""))?.get("reminderConfigs")
+        }
+        assertTrue(times.toString(), times.asJsonArray[0].asJsonObject.get("reminderTime").asString.isNotEmpty())
     }
 }

@@ -275,6 +275,7 @@ public final class CloudServer {
         answer = answer != null ? answer : space.answer(path, method, account.name);
         answer = answer != null ? answer : flowCards.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudOfflineReminders.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : CloudSharePushConfigs.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudPushTokens.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));

@@ -788,11 +788,14 @@ object SettingManagerContext {
         petDetectInfos[channelId] = info
     }
     fun getFaceComparisonConfigList(): ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.FaceComparisonConfigInfo> = faceComparisonConfigList
-    fun getChannelMsgPushPlan(channelId: Int): PlanBean? = msgPushPlans?.get("chn" + (channelId + 1) + "_msg_push_plan")
+    /** A channel's message push plan as last read or set; a fresh (off) plan when none is kept. */
+    fun getChannelMsgPushPlan(channelId: Int): PlanBean? = keptChannelMsgPushPlan(channelId) ?: PlanBean()
+
+    private fun keptChannelMsgPushPlan(channelId: Int): PlanBean? = msgPushPlans?.get("chn" + (channelId + 1) + "_msg_push_plan")
 
     /** Whether the channel's message push plan is a custom one (on, and not the default all-day plan). */
     fun isCustomMsgPushPlan(detectionType: Int, channelId: Int): Boolean {
-        val plan = getChannelMsgPushPlan(channelId) ?: getMsgPushPlan() ?: return false
+        val plan = keptChannelMsgPushPlan(channelId) ?: getMsgPushPlan() ?: return false
         return plan.isPlanEnable && !plan.isDefault
     }
 
