@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.cloud.CloudCameras
 import stubs.cloud.CloudRecorderStorage
+import stubs.cloud.CloudSharePushConfigs
 
 /**
  * A camera's settings pages as a user reaches them: signed in, the camera in the home list, its
@@ -31,7 +32,10 @@ class DeviceSettingPagesTest {
     val servers = StartServers()
 
     @Before
-    fun clearCamera() = CloudCameras.reset()
+    fun clearCamera() {
+        CloudCameras.reset()
+        CloudSharePushConfigs.reset()
+    }
     private val screens by lazy { Screens() }
     private val name = "owner@example.com"
     private val camera = "AABBCCDDEE01"
@@ -57,8 +61,11 @@ class DeviceSettingPagesTest {
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     /** The camera's settings list, the device reporting the given capabilities. */
-    private fun openSettings(vararg capabilities: String) {
-        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
+    private fun openSettings(vararg capabilities: String) = openSettingsOf("SURVEILLANCECAMERA", *capabilities)
+
+    /** The settings list of the device of that type, reporting the given capabilities. */
+    private fun openSettingsOf(type: String, vararg capabilities: String) {
+        servers.cloud.addDevice(name, camera, type, "Porch", true)
         saveAccount(servers.cloud, name)
         val main = screens.startMain()
         runUntil("the camera in the home list") { true.takeIf { shows("Porch") } }
@@ -84,7 +91,9 @@ class DeviceSettingPagesTest {
 
     /** Taps a settings row by the words it shows and waits for the page it opens. */
     private fun openRow(text: String) {
-        press(text)
+        // Once the list shows the row (the list is built again as the camera answers).
+        runUntil("$text pressed") { true.takeIf { shows(text) && screens.press(text) } }
+        screens.run(500)
         runUntil("the page of $text") { screens.top() as? DeviceSettingModifyActivity }
     }
 
@@ -254,5 +263,47 @@ class DeviceSettingPagesTest {
         openRow(screens.string("lens_mask_schedule"))
         tapSwitchOf("lens_mask_schedule_switch_item")
         kept("lens_mask", "lens_mask_info", "schedule_enabled", "on")
+    }
+
+    @Test
+    fun imageOnScreenDateTurnedOnUnderDeviceControlIsKeptByTheCamera() {
+        openSettings("isSupportOSD")
+        openRow(screens.string("devset_main_setting_extra_item"))
+        openFromPage(screens.string("device_control_row_device_control_osd_sv"))
+        runUntil("the date label's row") { true.takeIf { shows(screens.string("osd_date_label")) } }
+        tapWhenShown("switch_clock_first_switch")
+        kept("OSD", "date", "enabled", "on")
+        // The label editor and back: the page reads the camera's labels again.
+        val page = screens.top()
+        runUntil("Edit pressed") { true.takeIf { screens.press(screens.string("setting_osd_edit")) } }
+        runUntil("the label editor") { screens.top()?.takeIf { it !== page } }
+        press(screens.string("common_cancel"))
+        runUntil("the page again") { true.takeIf { screens.top() === page && shows(screens.string("osd_date_label")) } }
+    }
+
+    @Test
+    fun systemRecorderRestartedFromItsSettingsIsDoneByTheRecorder() {
+        openSettingsOf("NETWORKVIDEORECORDER")
+        openRow(screens.string("setting_reboot_nvr_recorder_main_title"))
+        runUntil("Restart pressed") { true.takeIf { screens.press(screens.string("rebootButtonText")) } }
+        runUntil("the dialog's Restart pressed") {
+            true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("rebootConfirmButton")) }
+        }
+        assertEquals("system/reboot", runUntil("the recorder's reboot") { CloudCameras.lastAction(camera) })
+    }
+
+    @Test
+    fun notificationsScheduleTurnedOnOnTheirPageIsKeptByTheCloud() {
+        CloudCameras.put(camera, "msg_push", "chn1_msg_push_info", JsonObject().apply { addProperty("enabled", "on") })
+        openSettings("isSupportMessagePush")
+        tapSwitchOf("setting_message_push_item")
+        onPage(screens.string("devset_notification_alarm_events"))
+        openFromPage(screens.string("device_setting_msg_push_plan"))
+        runUntil("Enabled pressed") { true.takeIf { screens.press(screens.string("mc_common_enable")) } }
+        press(screens.string("common_save"))
+        val times = runUntil("the cloud's reminder times") {
+            (CloudSharePushConfigs.config(camera, "1") ?: CloudSharePushConfigs.config(camera, ""))?.get("reminderConfigs")
+        }
+        assertTrue(times.toString(), times.asJsonArray[0].asJsonObject.get("reminderTime").asString.isNotEmpty())
     }
 }
