@@ -186,15 +186,8 @@ class DeviceAddJobsTest {
         press("main_tab_device_list")
         click(R.id.title_bar_right_iv)
         assertTrue(screens.top() is DeviceAddByQrcodeActivity)
-        // The camera permission's explanation comes first; read, the scan screen stays.
-        press("permission_tips_read")
-        click(R.id.add_by_id_btn)
-        val input = screens.top() as DeviceAddByIDInputActivity
-        for ((field, part) in listOf(R.id.id_input_et_1 to "AABBC", R.id.id_input_et_2 to "CDDEE",
-                R.id.id_input_et_3 to "01234", R.id.id_input_et_4 to "56")) {
-            input.findViewById<EditText>(field).setText(part)
-        }
-        press("id_input_confirm")
+        // Past the camera permission's explanation, Enter ID takes the device's ID.
+        typeDeviceId("AABBCCDDEE0123456")
         // A device the cloud doesn't know yet is set up: the app asks how it will connect.
         until { screens.top() is AddDeviceBySmartConfigActivity }
     }
@@ -206,14 +199,7 @@ class DeviceAddJobsTest {
         startSignedIn()
         press("main_tab_device_list")
         click(R.id.title_bar_right_iv)
-        press("permission_tips_read")
-        click(R.id.add_by_id_btn)
-        val input = screens.top() as DeviceAddByIDInputActivity
-        for ((field, part) in listOf(R.id.id_input_et_1 to "BBCCD", R.id.id_input_et_2 to "DEEFF",
-                R.id.id_input_et_3 to "01234", R.id.id_input_et_4 to "56")) {
-            input.findViewById<EditText>(field).setText(part)
-        }
-        press("id_input_confirm")
+        typeDeviceId("BBCCDDEEFF0123456")
         // The app finds it, binds it to the account through the cloud and says it is added.
         until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("BBCCDDEEFF012345"))
@@ -236,14 +222,7 @@ class DeviceAddJobsTest {
         startSignedIn()
         press("main_tab_device_list")
         click(R.id.title_bar_right_iv)
-        press("permission_tips_read")
-        click(R.id.add_by_id_btn)
-        val input = screens.top() as DeviceAddByIDInputActivity
-        for ((field, part) in listOf(R.id.id_input_et_1 to "CCDDE", R.id.id_input_et_2 to "EFF00",
-                R.id.id_input_et_3 to "12345", R.id.id_input_et_4 to "67")) {
-            input.findViewById<EditText>(field).setText(part)
-        }
-        press("id_input_confirm")
+        typeDeviceId("CCDDEEFF001234567")
         until { screens.top() is DeviceAddAlreadyActivity }
         assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.endsWith(screens.string("already_added_desc_default")) })
         press("common_finish", 1500)
@@ -258,17 +237,22 @@ class DeviceAddJobsTest {
         startSignedIn()
         press("main_tab_device_list")
         click(R.id.title_bar_right_iv)
-        press("permission_tips_read")
-        click(R.id.add_by_id_btn)
-        val input = screens.top() as DeviceAddByIDInputActivity
-        for ((field, part) in listOf(R.id.id_input_et_1 to "DDEEF", R.id.id_input_et_2 to "F0011",
-                R.id.id_input_et_3 to "23456", R.id.id_input_et_4 to "78")) {
-            input.findViewById<EditText>(field).setText(part)
-        }
-        press("id_input_confirm")
+        typeDeviceId("DDEEFF00112345678")
         until(20000) { screens.top() is DeviceAddAlreadyActivity }
         assertTrue(cloud.deviceIds("neighbour@example.com").contains("DDEEFF0011234567"))
         assertTrue(!cloud.deviceIds(owner).contains("DDEEFF0011234567"))
+    }
+
+    /** From the scanner, opens Enter ID, types the ID into its four fields and confirms, as a user does. */
+    private fun typeDeviceId(id: String) {
+        press("permission_tips_read")
+        click(R.id.add_by_id_btn)
+        val input = screens.top() as DeviceAddByIDInputActivity
+        for ((field, part) in listOf(R.id.id_input_et_1 to id.substring(0, 5), R.id.id_input_et_2 to id.substring(5, 10),
+                R.id.id_input_et_3 to id.substring(10, 15), R.id.id_input_et_4 to id.substring(15))) {
+            input.findViewById<EditText>(field).setText(part)
+        }
+        press("id_input_confirm")
     }
 
     /** Opens add by device type from the home list's add button, as a user does. */
