@@ -11,7 +11,14 @@ import stubs.cloud.CloudCameras
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
+import com.jaltatia.datepicker.BaseMonthView
+import com.jaltatia.tpplayimplement.ui.chart.ChartHeatMapChooseDateActivity
+import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.tpplayimplement.ui.chart.ChartHeatMapActivity
 import com.melsaro.ipc.R
 import org.junit.After
@@ -100,14 +107,8 @@ class ChartJobsTest {
         }
     }
 
-    @Test
-    fun theHeatMapDrawsWhereTheCameraCountedPeopleOverItsPicture() {
-        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
-        saveAccount(servers.cloud, name)
-        // The camera counted people on its 4 x 2 blocks in the hour before this one, most of them
-        // on the top right block.
-        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
-        CloudCameras.heat(camera, hour - 3600, 4, 2, intArrayOf(0, 1, 2, 9, 0, 0, 3, 0))
+    /** From the home list's camera: live view, Statistics, Heat map. */
+    private fun openHeatMap() {
         screens.startMain()
         runUntil("the camera in the home list") { shows("Porch") }
         ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportHeatMap", true)
@@ -118,6 +119,17 @@ class ChartJobsTest {
         runUntil("the statistics guide") { screens.top() is ChartGuideActivity }
         press(screens.string("heatmap_activity_center_text"))
         runUntil("the heat map screen") { screens.top() is ChartHeatMapActivity }
+    }
+
+    @Test
+    fun theHeatMapDrawsWhereTheCameraCountedPeopleOverItsPicture() {
+        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        saveAccount(servers.cloud, name)
+        // The camera counted people on its 4 x 2 blocks in the hour before this one, most of them
+        // on the top right block.
+        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
+        CloudCameras.heat(camera, hour - 3600, 4, 2, intArrayOf(0, 1, 2, 9, 0, 0, 3, 0))
+        openHeatMap()
         // The last hour: the camera counted nobody.
         runUntil("no counts in the last hour") { shows(screens.string("heatmap_status_response_too_fast")) }
 
@@ -134,5 +146,80 @@ class ChartJobsTest {
         // Saved to the album: the tip says so.
         press(screens.string("heatmap_save_to_album"))
         runUntil("the saved tip") { shows(screens.string("heatmap_saved_tip")) }
+    }
+
+    /** Taps a day of the date picker's month view, where it draws that day. */
+    private fun tapDay(day: Calendar) {
+        val views = ArrayList<BaseMonthView>()
+        fun collect(v: View) {
+            if (v is BaseMonthView && v.isShown) views.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(screens.top()!!.window.decorView)
+        val month = views.first { field(it, "mYear") == day.get(Calendar.YEAR) && field(it, "mMonth") == day.get(Calendar.MONTH) }
+        for (y in 0 until month.height step 8) for (x in 0 until month.width step 8) {
+            if (month.getDayFromLocation(x.toFloat(), y.toFloat()) == day.get(Calendar.DAY_OF_MONTH)) {
+                val now = SystemClock.uptimeMillis()
+                month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
+                month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x.toFloat(), y.toFloat(), 0))
+                screens.run(500)
+                return
+            }
+        }
+        throw AssertionError("day ${day.get(Calendar.DAY_OF_MONTH)} not drawn")
+    }
+
+    private fun field(view: BaseMonthView, name: String): Int =
+        BaseMonthView::class.java.getDeclaredField(name).apply { isAccessible = true }.getInt(view)
+
+    /** A day in the app's time zone, [days] before today. */
+    private fun daysAgo(days: Int) = Calendar.getInstance(TPTimeUtils.getTimeZone()).apply { add(Calendar.DAY_OF_MONTH, -days) }
+
+    private fun dateText(day: Calendar) = String.format("%d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH))
+
+    @Test
+    fun aCustomPeriodShowsOnlyWhatTheCameraCountedWithinIt() {
+        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        saveAccount(servers.cloud, name)
+        // The camera counted people ten days ago only.
+        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
+        CloudCameras.heat(camera, hour - 240 * 3600, 4, 2, intArrayOf(0, 1, 2, 9, 0, 0, 3, 0))
+        openHeatMap()
+        // Custom starts with the last 30 days (29 days ago to today), which hold the counts.
+        press(screens.string("heatmap_range_custom"))
+        runUntil("the last 30 days' dates") { shows(dateText(daysAgo(29))) && shows(dateText(daysAgo(0))) }
+        val map = screens.top()!!.findViewById<ImageView>(R.id.heatmap_iv)
+        runUntil("the 30 days' heat map") { map.visibility == View.VISIBLE && map.drawable is BitmapDrawable }
+
+        // The period's dates open the chooser; the start moves to three days ago.
+        press(screens.top()!!.findViewById<TextView>(R.id.start_date_tv).text.toString())
+        runUntil("the period chooser") { screens.top() is ChartHeatMapChooseDateActivity }
+        press(screens.string("chooseStartDateTitle"))
+        val start = daysAgo(3)
+        tapDay(start)
+        val shown = dateText(start)
+        runUntil("the new start date") { shows(shown) }
+        press(screens.string("rightButtonText"))
+        runUntil("the heat map of the last three days") {
+            screens.top() is ChartHeatMapActivity && shows(shown) && shows(screens.string("heatmap_status_response_too_fast"))
+        }
+    }
+
+    @Test
+    fun aPeriodEndingBeforeItStartsIsRefused() {
+        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        saveAccount(servers.cloud, name)
+        openHeatMap()
+        press(screens.string("heatmap_range_custom"))
+        press(screens.top()!!.findViewById<TextView>(R.id.start_date_tv).text.toString())
+        runUntil("the period chooser") { screens.top() is ChartHeatMapChooseDateActivity }
+        press(screens.string("chooseStartDateTitle"))
+        tapDay(daysAgo(3))
+        press(screens.string("chooseEndDateTitle"))
+        tapDay(daysAgo(5))
+        press(screens.string("rightButtonText"))
+        runUntil("the refusal") { screens.dialogs(screens.top()!!).isNotEmpty() }
+        assertTrue(screens.top() is ChartHeatMapChooseDateActivity)
+        assertTrue(screens.texts(screens.dialogs(screens.top()!!).last().window!!.decorView).any { it.endsWith(": " + screens.string("endBeforeStartTips")) })
     }
 }

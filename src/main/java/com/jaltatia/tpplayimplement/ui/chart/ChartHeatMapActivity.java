@@ -614,10 +614,14 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
             if (!isCustomRangeSet) {
                 Calendar currentCalendar = new GregorianCalendar(TPTimeUtils.getTimeZone());
                 // 默认结束时间为当前整点，开始时间为29天前的零点
+                // The fields are the app's time zone's, so each calendar takes that zone before its
+                // time is first computed.
                 customEndCalendar = new GregorianCalendar(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH),
                         currentCalendar.get(Calendar.DAY_OF_MONTH), currentCalendar.get(Calendar.HOUR_OF_DAY), 0);
+                customEndCalendar.setTimeZone(TPTimeUtils.getTimeZone());
                 customStartCalendar = new GregorianCalendar(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH),
                         currentCalendar.get(Calendar.DAY_OF_MONTH), 0, 0);
+                customStartCalendar.setTimeZone(TPTimeUtils.getTimeZone());
                 customStartCalendar.add(Calendar.DAY_OF_MONTH, -29);
             }
             if (customStartCalendar != null) {
