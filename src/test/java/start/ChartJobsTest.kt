@@ -122,6 +122,33 @@ class ChartJobsTest {
     }
 
     @Test
+    fun theDayChosenInThePickerShowsWhatTheCameraCountedThatDay() {
+        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        saveAccount(servers.cloud, name)
+        // The camera counted people five days ago only.
+        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
+        ShadowPassengerFlowManager.count(1, hour - 5 * 86400, 12, 7)
+        screens.startMain()
+        runUntil("the camera in the home list") { shows("Porch") }
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportPassengerStatistics", true)
+        press("Porch")
+        runUntil("the live view") { screens.top() is PreviewActivity }
+        press(screens.string("feature_label_14"))
+        assertTrue(screens.top() is ChartGuideActivity)
+        press(screens.string("pageTitle"))
+        runUntil("today's statistics") { screens.top() is ChartPassengerStatisticsActivity && shows(screens.string("today")) }
+        // Today's date label opens the day picker; the day five days ago is tapped.
+        press(screens.string("today"))
+        runUntil("the day picker") { screens.top() is ChartChooseDateActivity }
+        val day = daysAgo(5)
+        tapDay(day)
+        runUntil("that day's counts") {
+            screens.top() is ChartPassengerStatisticsActivity && !shows(screens.string("today")) &&
+                shows(total(12)) && shows(total(7))
+        }
+    }
+
+    @Test
     fun theHeatMapDrawsWhereTheCameraCountedPeopleOverItsPicture() {
         servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
         saveAccount(servers.cloud, name)
