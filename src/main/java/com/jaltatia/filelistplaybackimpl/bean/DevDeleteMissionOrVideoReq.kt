@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.util.ArrayList
 
 /**
@@ -8,5 +8,5 @@ import java.util.ArrayList
  */
 data class DevDeleteMissionOrVideoReq(
     @c_2("mission_id")
-    val missionIdList: ArrayList<String>
+    val filmingMissionId: ArrayList<String>
 )

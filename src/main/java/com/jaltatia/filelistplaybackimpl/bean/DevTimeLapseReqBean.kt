@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName
  */
 data class DevTimeLapseReqBean(
     @SerializedName("get_mission_list")
-    val getMissionListReq: DevGetTimeLapseMissionListReq? = null,
+    val getTimeLapseMissionList: DevGetTimeLapseMissionListReq? = null,
     @SerializedName("get_mission_pic_list")
     val getMissionPicListReq: DevGetTimeLapseMissionPicListReq? = null,
     @SerializedName("delete_mission")
-    val deleteMissionReq: DevDeleteMissionOrVideoReq? = null,
+    val deleteTimeLapseMission: DevDeleteMissionOrVideoReq? = null,
     @SerializedName("delete_mission_video")
-    val deleteMissionVideoReq: DevDeleteMissionOrVideoReq? = null,
+    val deleteTimeLapseVideo: DevDeleteMissionOrVideoReq? = null,
     @SerializedName("delete_mission_pic")
     val deleteMissionPicReq: DevDeleteMissionPicReq? = null
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.google.gson.annotations.SerializedName
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.util.TPTimeUtils
@@ -40,7 +40,7 @@ data class FilmingMission(
      * A null interval falls back to the default interval text.
      */
     val intervalStr: String
-        get() = interval?.let { TPTimeUtils.getFormatSimplifyDurationFromTimeSec(it.toInt()) }
+        get() = interval?.let { TPTimeUtils.getFormatSimplifyDurationFromTimeSec(it.toLong()) }
             ?: BaseApplication.getContext().getString(StringRes.videoIntervalDefault)
 
     // Video length in seconds, rounded up from frame count and frame rate

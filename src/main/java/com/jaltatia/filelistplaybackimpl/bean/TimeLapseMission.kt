@@ -2,7 +2,7 @@ package com.jaltatia.filelistplaybackimpl.bean
 
 import android.os.Parcelable
 import android.text.TextUtils
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.google.gson.annotations.SerializedName
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.util.TPTimeUtils
