@@ -69,6 +69,19 @@ class ChartJobsTest {
 
     private fun total(people: Int) = screens.string("totalFormat").format(people)
 
+    /** From the home list's camera, which reports people counting: live view, Statistics, People counting. */
+    private fun openPeopleCounting() {
+        screens.startMain()
+        runUntil("the camera in the home list") { shows("Porch") }
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportPassengerStatistics", true)
+        press("Porch")
+        runUntil("the live view") { screens.top() is PreviewActivity }
+        press(screens.string("feature_label_14"))
+        assertTrue(screens.top() is ChartGuideActivity)
+        press(screens.string("pageTitle"))
+        assertTrue(screens.top() is ChartPassengerStatisticsActivity)
+    }
+
     @Test
     fun peopleCountingShowsTheCamerasCountsByDayAndWeek() {
         servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
@@ -77,16 +90,7 @@ class ChartJobsTest {
         // The camera's counts (people in, people out): this hour, and the same hour a week before.
         ShadowPassengerFlowManager.count(1, hour, 12, 7)
         ShadowPassengerFlowManager.count(1, hour - 7 * 86400, 5, 3)
-        screens.startMain()
-        runUntil("the camera in the home list") { shows("Porch") }
-        // The camera reports people counting: the live view shows its statistics item.
-        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportPassengerStatistics", true)
-        press("Porch")
-        runUntil("the live view") { screens.top() is PreviewActivity }
-        press(screens.string("feature_label_14"))
-        assertTrue(screens.top() is ChartGuideActivity)
-        press(screens.string("pageTitle"))
-        assertTrue(screens.top() is ChartPassengerStatisticsActivity)
+        openPeopleCounting()
         runUntil("today's counts") { shows(screens.string("today")) && shows(total(12)) && shows(total(7)) }
 
         press(screens.string("chart_tab_week"))
@@ -128,15 +132,8 @@ class ChartJobsTest {
         // The camera counted people five days ago only.
         val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
         ShadowPassengerFlowManager.count(1, hour - 5 * 86400, 12, 7)
-        screens.startMain()
-        runUntil("the camera in the home list") { shows("Porch") }
-        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportPassengerStatistics", true)
-        press("Porch")
-        runUntil("the live view") { screens.top() is PreviewActivity }
-        press(screens.string("feature_label_14"))
-        assertTrue(screens.top() is ChartGuideActivity)
-        press(screens.string("pageTitle"))
-        runUntil("today's statistics") { screens.top() is ChartPassengerStatisticsActivity && shows(screens.string("today")) }
+        openPeopleCounting()
+        runUntil("today's statistics") { shows(screens.string("today")) }
         // Today's date label opens the day picker; the day five days ago is tapped.
         press(screens.string("today"))
         runUntil("the day picker") { screens.top() is ChartChooseDateActivity }
@@ -204,6 +201,13 @@ class ChartJobsTest {
 
     private fun dateText(day: Calendar) = String.format("%d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH))
 
+    /** The custom period's dates open the chooser; its start date opens the day picker. */
+    private fun openPeriodChooser() {
+        press(screens.top()!!.findViewById<TextView>(R.id.start_date_tv).text.toString())
+        runUntil("the period chooser") { screens.top() is ChartHeatMapChooseDateActivity }
+        press(screens.string("chooseStartDateTitle"))
+    }
+
     @Test
     fun aCustomPeriodShowsOnlyWhatTheCameraCountedWithinIt() {
         servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
@@ -218,10 +222,8 @@ class ChartJobsTest {
         val map = screens.top()!!.findViewById<ImageView>(R.id.heatmap_iv)
         runUntil("the 30 days' heat map") { map.visibility == View.VISIBLE && map.drawable is BitmapDrawable }
 
-        // The period's dates open the chooser; the start moves to three days ago.
-        press(screens.top()!!.findViewById<TextView>(R.id.start_date_tv).text.toString())
-        runUntil("the period chooser") { screens.top() is ChartHeatMapChooseDateActivity }
-        press(screens.string("chooseStartDateTitle"))
+        // The start moves to three days ago.
+        openPeriodChooser()
         val start = daysAgo(3)
         tapDay(start)
         val shown = dateText(start)
@@ -238,9 +240,7 @@ class ChartJobsTest {
         saveAccount(servers.cloud, name)
         openHeatMap()
         press(screens.string("heatmap_range_custom"))
-        press(screens.top()!!.findViewById<TextView>(R.id.start_date_tv).text.toString())
-        runUntil("the period chooser") { screens.top() is ChartHeatMapChooseDateActivity }
-        press(screens.string("chooseStartDateTitle"))
+        openPeriodChooser()
         tapDay(daysAgo(3))
         press(screens.string("chooseEndDateTitle"))
         tapDay(daysAgo(5))
