@@ -17,7 +17,7 @@ import device.add2.DeviceAddUtils;
 
 public class DevAddStateHelper {
     public static final String LOG_TAG = "b";
-    public static final int defaultTitleRes = R.string.defaultTitle;
+    public static final int defaultTitleRes = R.string.devAddStepTitle;
     /**
      * The current step index, where -1 means none; reset() restores it. getTitleRes changes the
      * title only at 19, and getFormattedText passes this value on.

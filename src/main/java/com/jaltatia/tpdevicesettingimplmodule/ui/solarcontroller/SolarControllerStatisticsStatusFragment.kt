@@ -271,8 +271,8 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
     }
 
     private fun updateTitle(it: String) {
-        // An empty title falls back to the default title.
-        binding?.titleText?.setText(if (it.isNotEmpty()) it else getString(StringRes.defaultTitle))
+        // An empty address shows that none is set.
+        binding?.titleText?.setText(if (it.isNotEmpty()) it else getString(StringRes.solar_address_unset))
     }
 
     private fun updateLoadList(loadList: List<SolarControllerLoadInfoBean>) {
