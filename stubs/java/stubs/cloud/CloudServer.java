@@ -1,5 +1,6 @@
 package stubs.cloud;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -98,6 +99,20 @@ public final class CloudServer {
 
     public void addDevice(String account, String deviceId, String deviceType, String alias, boolean online) {
         devices.add(account, deviceId, deviceType, alias, online);
+        // A solar controller reports its status from the start: until a test gives it readings, it
+        // holds no battery (its three battery temperatures read -40) and nothing flows.
+        if ("VIDEO.SOLARPOWER".equals(deviceType) && CloudCameras.section(deviceId, "device_info", "sc_device_status") == null) {
+            JsonObject status = new JsonObject();
+            JsonArray temperatures = new JsonArray();
+            JsonArray inserted = new JsonArray();
+            for (int i = 0; i < 3; i++) {
+                temperatures.add(-40);
+                inserted.add("0");
+            }
+            status.add("battery_temp", temperatures);
+            status.add("battery_insert_status", inserted);
+            CloudCameras.put(deviceId, "device_info", "sc_device_status", status);
+        }
     }
 
     /** The ids of the devices in an account's list. */

@@ -16,7 +16,9 @@ import java.util.Map;
  * (DeviceLoadInfoReqBean, DeviceLoadInfoBean): per device of the account, its loads ({loadId,
  * sourceType, name, icon}). getDeviceLoadInfo answers {loadList}; uploadDeviceLoadInfo replaces the
  * list; updateDeviceLoadInfo sets one load's name, source type and icon (its loadInfo, a JSON text)
- * by loadId, or by the load output (action) for a load without one, adding it when new.
+ * by loadId, or by the load output (action) for a load without one, adding it when new. It keeps
+ * each controller's address too (getDeviceAddress, updateDeviceAddress: address, province, city,
+ * district, street), none until the app sets it.
  */
 public final class CloudSolarLoads {
 
@@ -24,6 +26,9 @@ public final class CloudSolarLoads {
 
     /** Loads by device, by loadId (or "output N" for a load without one). */
     private static final Map<String, Map<String, JsonObject>> loads = new HashMap<>();
+
+    /** Addresses by device. */
+    private static final Map<String, JsonObject> addresses = new HashMap<>();
 
     private CloudSolarLoads() {
     }
@@ -37,16 +42,32 @@ public final class CloudSolarLoads {
 
     public static synchronized void reset() {
         loads.clear();
+        addresses.clear();
     }
 
     static synchronized Answer answer(String path, String method, JsonObject params, List<String> deviceIds) {
         if (!path.equals("/biz/v1/") || !(method.equals("getDeviceLoadInfo") || method.equals("uploadDeviceLoadInfo")
-                || method.equals("updateDeviceLoadInfo"))) {
+                || method.equals("updateDeviceLoadInfo") || method.equals("getDeviceAddress") || method.equals("updateDeviceAddress"))) {
             return null;
         }
         String deviceId = CloudAccounts.text(params, "deviceId");
         if (deviceId == null || !deviceIds.contains(deviceId)) {
             return Answer.error(NOT_OWNED, "not a device of this account");
+        }
+        if (method.equals("getDeviceAddress")) {
+            JsonObject address = addresses.getOrDefault(deviceId, new JsonObject()).deepCopy();
+            address.addProperty("deviceId", deviceId);
+            return Answer.ok(address);
+        }
+        if (method.equals("updateDeviceAddress")) {
+            JsonObject address = new JsonObject();
+            for (String field : new String[] {"address", "province", "city", "district", "street"}) {
+                if (params.has(field) && !params.get(field).isJsonNull()) {
+                    address.add(field, params.get(field).deepCopy());
+                }
+            }
+            addresses.put(deviceId, address);
+            return Answer.ok(new JsonObject());
         }
         Map<String, JsonObject> kept = loads.computeIfAbsent(deviceId, id -> new LinkedHashMap<>());
         if (method.equals("getDeviceLoadInfo")) {

@@ -21,6 +21,9 @@ import app.solar.SolarControllerStatisticsStatusViewModel;
 /**
  * Data-binding base for the solar controller's status tab: battery level and cells, environment
  * temperature, the location entry and the load list. A concrete subclass implements setViewModel.
+ * envTempRow and envTempIcon are the input and output power columns, envTempValue the divider
+ * between them and envTempDivider the one before the temperature column: a controller without a
+ * temperature reading shows the two power columns side by side.
  */
 public abstract class SolarControllerStatisticsStatusBinding extends ViewDataBinding {
     public SolarControllerStatisticsStatusViewModel viewModel;
@@ -51,11 +54,11 @@ public abstract class SolarControllerStatisticsStatusBinding extends ViewDataBin
 
     public final View batteryCell6;
 
-    public final TextView envTempRow;
+    public final View envTempRow;
 
-    public final TextView envTempValue;
+    public final View envTempValue;
 
-    public final ImageView envTempIcon;
+    public final View envTempIcon;
 
     public final View envTempDivider;
 
@@ -91,9 +94,9 @@ public abstract class SolarControllerStatisticsStatusBinding extends ViewDataBin
             View batteryCell4,
             View batteryCell5,
             View batteryCell6,
-            TextView envTempRow,
-            TextView envTempValue,
-            ImageView envTempIcon,
+            View envTempRow,
+            View envTempValue,
+            View envTempIcon,
             View envTempDivider,
             LinearLayout switchModeLayout,
             TextView locationPickerEntry,
@@ -145,7 +148,10 @@ public abstract class SolarControllerStatisticsStatusBinding extends ViewDataBin
     @Deprecated
     public static SolarControllerStatisticsStatusBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot, @Nullable Object component) {
-        return (SolarControllerStatisticsStatusBinding) ViewDataBinding.inflateInternal(inflater,
-                R.layout.solar_controller_statistics_status, root, attachToRoot, component);
+        View view = inflater.inflate(R.layout.solar_controller_statistics_status, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return new SolarControllerStatisticsStatusBindingImpl(component, view);
     }
 }
