@@ -63,6 +63,8 @@ public class ShadowTPDeviceInfoStorageContext {
         Map<String, Boolean> capabilities = new LinkedHashMap<>();
         /** Seconds a sleeping battery device takes to wake up; 0 for a device that can't be woken. */
         int wakeUpTime;
+        /** A solar controller's network ports for the loads it finds or is given; 0 for none. */
+        int solarPorts;
     }
 
     /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
@@ -70,6 +72,18 @@ public class ShadowTPDeviceInfoStorageContext {
         Device device = DEVICES.get(cloudId);
         if (device != null) {
             device.capabilities.put(flag, value);
+        }
+    }
+
+    /**
+     * A device in the store is a solar controller model with the solar capability that finds the
+     * devices it powers and has that many network ports for loads.
+     */
+    public static synchronized void setSolarPorts(String cloudId, int ports) {
+        Device device = DEVICES.get(cloudId);
+        if (device != null) {
+            device.capabilities.put("isSupportSolarControllerCapability", true);
+            device.solarPorts = ports;
         }
     }
 
@@ -169,6 +183,12 @@ public class ShadowTPDeviceInfoStorageContext {
         }
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
             Beans.set(bean, capability.getKey(), capability.getValue());
+        }
+        if (device.solarPorts > 0) {
+            Object solar = Beans.empty("com.jaltatia.tpdevicesettingexportmodule.bean.SolarControllerCapability");
+            Beans.set(solar, "isSupportFindDevInfo", true);
+            Beans.set(solar, "networkPortNumber", device.solarPorts);
+            Beans.set(bean, "_solarControllerCapability", solar);
         }
         if (device.wakeUpTime > 0) {
             Object lowPower = Beans.empty("com.jaltatia.tplibcomm.bean.DeviceLowPowerCapability");

@@ -721,7 +721,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
         }
         // loadList is replaced before the upload, because setDeviceLoads sends this shared list.
         setLoadList(SettingManagerContext.getSolarControllerLoadList(cloudDeviceID, chIndex, channelId, manualAddedNames, manualLoadList))
-        setDeviceLoads(scope, dev.getDevID(), loadList, callBack)
+        setDeviceLoads(scope, dev.getCloudDeviceID(), loadList, callBack)
     }
 
     fun requestAddressByLatLng(scope: CoroutineScope, lat: String, lng: String, callback: (ErrorPair: Int, bean: LocationBean) -> Unit) {

@@ -92,7 +92,7 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
             return
         }
         SolarControllerRepository.requestDeviceAddress(
-            viewModelScope, getDeviceForSetting().getDevID()
+            viewModelScope, getDeviceForSetting().getCloudDeviceID()
         ) { errorCode ->
             if (errorCode == 0) {
                 addressLiveData.value = getLocation().address
@@ -187,7 +187,7 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
     fun updateLoadInfo(loadInfo: SolarControllerLoadInfoBean) {
         updateBaseUIState("")
         SolarControllerRepository.setSolarLoadInfo(
-            viewModelScope, getDeviceForSetting().getDevID(), 1, loadInfo
+            viewModelScope, getDeviceForSetting().getCloudDeviceID(), 1, loadInfo
         ) { errorCode ->
             updateBaseUIState(dismissLoading = true)
             // Loading is dismissed before either outcome, and the list is refreshed before the
@@ -207,7 +207,7 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
             return
         }
         SolarControllerRepository.requestDeviceLoadInfo(
-            viewModelScope, getDeviceForSetting().getDevID(), moreCycle, true
+            viewModelScope, getDeviceForSetting().getCloudDeviceID(), moreCycle, true
         ) { result ->
             when (result) {
                 0 -> refreshLoadList()
@@ -265,7 +265,7 @@ class SolarControllerStatisticsStatusViewModel : SolarControllerViewModel() {
         updateBaseUIState("")
         SolarControllerRepository.setDeviceAddress(
             viewModelScope,
-            getDeviceForSetting().getDevID(),
+            getDeviceForSetting().getCloudDeviceID(),
             address,
             httpsPort,
             dnsPort,

@@ -71,7 +71,7 @@ open class SolarControllerViewModel : BaseViewModel2() {
     }
 
     fun getDeviceForSetting() : DeviceForSetting {
-        return  DeviceSettingManagerImpl.getDeviceSettingById(deviceId, loadIndex, sourceType)
+        return  DeviceSettingManagerImpl.getDeviceSettingById(deviceId, sourceType, loadIndex)
     }
 
     fun getBatteryPowerPerCell() : Int {

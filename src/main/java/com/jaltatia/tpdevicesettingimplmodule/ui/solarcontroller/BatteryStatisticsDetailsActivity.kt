@@ -108,7 +108,7 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
     }
 
     private fun loadDeviceForSetting(): DeviceForSetting {
-        deviceForSetting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, channelId, listType)
+        deviceForSetting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, listType, channelId)
         return deviceForSetting
     }
 

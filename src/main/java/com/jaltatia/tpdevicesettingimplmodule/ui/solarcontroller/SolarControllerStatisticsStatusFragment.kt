@@ -272,7 +272,7 @@ class SolarControllerStatisticsStatusFragment : BaseBatteryStatusFragment<SolarC
 
     private fun updateTitle(it: String) {
         // An empty title falls back to the default title.
-        binding?.titleText?.setText(if (it.isNotEmpty()) it else getString(StringRes.defaultTitle))
+        binding?.titleText?.setText(if (it.isNotEmpty()) it else getString(StringRes.solar_status_no_location))
     }
 
     private fun updateLoadList(loadList: List<SolarControllerLoadInfoBean>) {
