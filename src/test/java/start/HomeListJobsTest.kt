@@ -5,6 +5,7 @@ import org.junit.Assert.assertTrue
 import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.superapp.ui.main.MainActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,25 @@ class HomeListJobsTest {
         app.runUntil { !shows("Porch") && app.cloud.deviceIds(app.name).isEmpty() }
         assertTrue(!shows("Porch"))
         assertTrue(app.cloud.deviceIds(app.name).isEmpty())
+    }
+
+    @Test
+    fun aCameraIsRemovedFromTheAccountInItsSettings() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE06", "SURVEILLANCECAMERA", "Attic", true)
+        app.start()
+        app.runUntil { shows("Attic") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_setting", 1000)
+        app.runUntil { it is DeviceSettingActivity && shows("Attic") }
+        app.press("bottom_action_default")
+        app.press("delete", 1000)
+        app.runUntil { it !is DeviceSettingActivity && app.cloud.deviceIds(app.name).isEmpty() }
+        assertTrue(app.cloud.deviceIds(app.name).isEmpty())
+        // The program comes back to its main screen, whose device list no longer holds the camera.
+        val main = app.screens.top() as MainActivity
+        app.tab(main, "device_list")
+        assertTrue(!shows("Attic"))
     }
 
     @Test

@@ -90,6 +90,28 @@ class MineToolsTest {
     }
 
     @Test
+    fun recordingToThePhoneIsSwitchedOffAndItsSaveFormatChosen() {
+        // The phone already lets the app use its storage.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val page = openTool("mine_tool_local_storage")
+        val switch = page.findViewById<com.jaltatia.uifoundation.view.AnimationSwitch>(R.id.local_storage_switch)
+        app.screens.run(500)
+        assertTrue(switch.switchStatus)
+        assertTrue(app.screens.tap("local_storage_switch"))
+        app.screens.run(1000)
+        assertTrue(!SPUtils.getBoolean(page, "mine_tool_local_storage", true))
+        assertTrue(!switch.switchStatus)
+        app.press("local_storage_mode_title", 1000)
+        app.press("local_storage_mode_one")
+        app.screens.top()!!.onBackPressed()
+        app.screens.run(1000)
+        assertEquals(1, SPUtils.getInt(page, "mine_tool_local_storage_mode", 0))
+        val row = page.findViewById<View>(R.id.local_storage_mode_item)
+        assertTrue(app.screens.texts(row).any { it.endsWith(": " + app.screens.string("local_storage_mode_one")) })
+    }
+
+    @Test
     fun theDownloadResolutionIsChosenForLocalStorage() {
         val page = openTool("mine_tool_local_storage")
         app.press("local_storage_download_resolution_title", 1000)

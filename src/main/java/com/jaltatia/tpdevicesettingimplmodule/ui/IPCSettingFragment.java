@@ -5898,6 +5898,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             startShare();
         } else if (id == R.id.settingEncryptionLayout) {
             onModifyPasswordClicked();
+        } else if (id == R.id.bottom_action_btn) {
+            // The bottom button removes the device (or, for a local device, takes it off this
+            // phone) after the delete confirmation.
+            showDeleteConfirmDialog();
         } else if (id != R.id.title_bar_left_btn && id != R.id.title_bar_right_btn) {
             if (id != R.id.feature_header_layout && id == R.id.device_name_layout) {
                 openModifyDeviceName();
