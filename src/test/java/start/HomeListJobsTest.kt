@@ -6,6 +6,7 @@ import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +66,19 @@ class HomeListJobsTest {
         app.press("device_more_setting", 1000)
         app.runUntil { it is DeviceSettingActivity && shows("Garden") }
         assertTrue(app.screens.top() is DeviceSettingActivity)
+    }
+
+    @Test
+    fun aCameraCardsShareActionOpensTheCamerasSharing() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE07", "SURVEILLANCECAMERA", "Deck", true)
+        app.start()
+        app.runUntil { shows("Deck") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_share", 1500)
+        app.runUntil { it is ShareSurveillanceDeviceDetailActivity }
+        val page = app.screens.top() as ShareSurveillanceDeviceDetailActivity
+        assertTrue(app.screens.texts(page.window.decorView).any { it.endsWith("title_bar_center_tv: Deck") })
     }
 
     @Test
