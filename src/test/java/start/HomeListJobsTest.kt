@@ -7,6 +7,7 @@ import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity
+import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +80,24 @@ class HomeListJobsTest {
         app.runUntil { it is ShareSurveillanceDeviceDetailActivity }
         val page = app.screens.top() as ShareSurveillanceDeviceDetailActivity
         assertTrue(app.screens.texts(page.window.decorView).any { it.endsWith("title_bar_center_tv: Deck") })
+    }
+
+    @Test
+    fun aCameraCardsAlarmActionOpensItsMessages() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE08", "SURVEILLANCECAMERA", "Hall", true)
+        app.cloud.addMessage(app.name, "AABBCCDDEE08", -1, 1, intArrayOf(1), System.currentTimeMillis() - 300_000, "Motion")
+        val main = app.start()
+        app.runUntil { shows("Hall") }
+        // The camera reports message push; the home list reads it again when the tab comes back.
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDDEE08", "isSupportMessagePush", true)
+        app.tab(main, "mine")
+        app.tab(main, "device_list")
+        app.runUntil { shows("Hall") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_alarm", 1000)
+        app.runUntil { it is MessageEventListActivity }
+        assertTrue(app.screens.top() is MessageEventListActivity)
     }
 
     @Test
