@@ -5,6 +5,9 @@ import org.junit.Assert.assertTrue
 import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity
+import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +37,25 @@ class HomeListJobsTest {
     }
 
     @Test
+    fun aCameraIsRemovedFromTheAccountInItsSettings() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE06", "SURVEILLANCECAMERA", "Attic", true)
+        app.start()
+        app.runUntil { shows("Attic") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_setting", 1000)
+        app.runUntil { it is DeviceSettingActivity && shows("Attic") }
+        app.press("bottom_action_default")
+        app.press("delete", 1000)
+        app.runUntil { it !is DeviceSettingActivity && app.cloud.deviceIds(app.name).isEmpty() }
+        assertTrue(app.cloud.deviceIds(app.name).isEmpty())
+        // The program comes back to its main screen, whose device list no longer holds the camera.
+        val main = app.screens.top() as MainActivity
+        app.tab(main, "device_list")
+        assertTrue(!shows("Attic"))
+    }
+
+    @Test
     fun aCameraCardsMoreShowsItsQuickActionsAndOpensItsSettings() {
         app.cloud.addDevice(app.name, "AABBCCDDEE02", "SURVEILLANCECAMERA", "Garden", true)
         app.start()
@@ -45,6 +67,37 @@ class HomeListJobsTest {
         app.press("device_more_setting", 1000)
         app.runUntil { it is DeviceSettingActivity && shows("Garden") }
         assertTrue(app.screens.top() is DeviceSettingActivity)
+    }
+
+    @Test
+    fun aCameraCardsShareActionOpensTheCamerasSharing() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE07", "SURVEILLANCECAMERA", "Deck", true)
+        app.start()
+        app.runUntil { shows("Deck") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_share", 1500)
+        app.runUntil { it is ShareSurveillanceDeviceDetailActivity }
+        val page = app.screens.top() as ShareSurveillanceDeviceDetailActivity
+        assertTrue(app.screens.texts(page.window.decorView).any { it.endsWith("title_bar_center_tv: Deck") })
+    }
+
+    @Test
+    fun aCameraCardsAlarmActionOpensItsMessages() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE08", "SURVEILLANCECAMERA", "Hall", true)
+        app.cloud.addMessage(app.name, "AABBCCDDEE08", -1, 1, intArrayOf(1), System.currentTimeMillis() - 300_000, "Motion")
+        val main = app.start()
+        app.runUntil { shows("Hall") }
+        // The camera reports message push; the home list reads it again when the tab comes back.
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDDEE08", "isSupportMessagePush", true)
+        app.tab(main, "mine")
+        app.tab(main, "device_list")
+        app.runUntil { shows("Hall") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_alarm", 1000)
+        app.runUntil { it is MessageEventListActivity }
+        assertTrue(app.screens.top() is MessageEventListActivity)
     }
 
     @Test
