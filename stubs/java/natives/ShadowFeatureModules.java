@@ -238,6 +238,43 @@ public final class ShadowFeatureModules {
     public static class ShadowDevAddContext {
         static final String STATUS = "com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus";
 
+        /**
+         * Devices near the phone waiting to join a Wi-Fi, by QR code, with the ways their QR codes
+         * say they take it ("sound": the tone the phone plays). A test places them; a device that
+         * gets the Wi-Fi's name and password joins it and reaches the cloud (online there).
+         */
+        static final Map<String, java.util.Set<String>> WAITING = new ConcurrentHashMap<>();
+
+        /** Places a device that waits near the phone for a Wi-Fi, taking it in the given ways. */
+        public static void waitsForWifi(String qrCode, String... ways) {
+            WAITING.put(qrCode, new java.util.HashSet<>(java.util.Arrays.asList(ways)));
+        }
+
+        @Resetter
+        public static void reset() {
+            WAITING.clear();
+        }
+
+        /** Whether two QR codes name one device (the 16 characters from the fourth). */
+        static boolean sameDevice(String a, String b) {
+            return a.equals(b) || (a.length() >= 19 && b.length() >= 19 && a.substring(3, 19).equals(b.substring(3, 19)));
+        }
+
+        /** The ways the device with this QR code takes a Wi-Fi (none for a device not waiting). */
+        static java.util.Set<String> ways(String qrcode) {
+            for (Map.Entry<String, java.util.Set<String>> each : WAITING.entrySet()) {
+                if (qrcode != null && sameDevice(each.getKey(), qrcode)) {
+                    return each.getValue();
+                }
+            }
+            return Collections.emptySet();
+        }
+
+        @Implementation
+        protected boolean getIsSupportVoiceConfigByQRCode(String qrcode) {
+            return ways(qrcode).contains("sound");
+        }
+
         static int qrKind(String qrcode) {
             if (qrcode == null || qrcode.length() < 4 || !qrcode.startsWith("ME") || !Character.isDigit(qrcode.charAt(2))) {
                 return -1;
@@ -389,10 +426,23 @@ public final class ShadowFeatureModules {
             return Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.SoftApConnectStatus", 0, 0);
         }
 
+        /**
+         * The tone that carries the Wi-Fi's name and password: a second of 16 kHz 16-bit samples.
+         * The devices waiting for a Wi-Fi by sound (the one with this QR code, or any when the tone
+         * names none) hear it, join the Wi-Fi and reach the cloud.
+         */
         @Implementation
         protected byte[] reqGenerateAudioWifiConfigVoice(int lanAccessType, String ssid, String pwd, String qrcode,
                 int version, boolean isPulsed) {
-            return new byte[0];
+            if (ssid != null && !ssid.isEmpty()) {
+                for (Map.Entry<String, java.util.Set<String>> each : WAITING.entrySet()) {
+                    if (each.getValue().contains("sound") && (qrcode == null || qrcode.isEmpty() || sameDevice(each.getKey(), qrcode))) {
+                        WAITING.remove(each.getKey());
+                        stubs.cloud.CloudDeviceAdd.online(each.getKey());
+                    }
+                }
+            }
+            return new byte[32000];
         }
 
         @Implementation

@@ -1,6 +1,9 @@
 package start
 
+import android.Manifest
+import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
@@ -8,6 +11,7 @@ import android.widget.EditText
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetNameActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddVoiceConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
@@ -39,6 +43,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowWifiInfo
+import natives.ShadowFeatureModules.ShadowDevAddContext
 import stubs.agreements.AgreementServer
 import stubs.cloud.CloudDeviceAdd
 import stubs.cloud.CloudServer
@@ -241,6 +247,42 @@ class DeviceAddJobsTest {
         until(20000) { screens.top() is DeviceAddAlreadyActivity }
         assertTrue(cloud.deviceIds("neighbour@example.com").contains("DDEEFF0011234567"))
         assertTrue(!cloud.deviceIds(owner).contains("DDEEFF0011234567"))
+    }
+
+    @Test
+    fun aNewCameraTakesTheWifiBySoundAndIsAdded() {
+        // A new camera near the phone, on no network yet; its code says it takes the Wi-Fi by sound.
+        CloudDeviceAdd.made("ME1EEFF0011223456789000", "EEFF001122345678", "SURVEILLANCECAMERA", "C210", "D1B2C3D4E5F6", false)
+        ShadowDevAddContext.waitsForWifi("ME1EEFF0011223456789000", "sound")
+        onHomeWifi()
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        typeDeviceId("EEFF0011223456789")
+        until { screens.top() is AddDeviceBySmartConfigActivity }
+        press("deviceadd_smartconfig_wireless")
+        // The device's light blinks: it waits for a Wi-Fi.
+        press("defaultActionSecondaryText")
+        // Step two fills in the phone's Wi-Fi; its password is typed, then the sound is chosen.
+        assertTrue(screens.typeHere("home-pass-1"))
+        press("deviceadd_smartconfig_next")
+        press("audio_config_hint", 1500)
+        assertTrue(screens.top() is DeviceAddVoiceConfigActivity)
+        // The camera hears the tone and joins; once it has, the app finds it and binds it.
+        press("voice_config_start", 1500)
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("EEFF001122345678"))
+    }
+
+    /** The phone is on the home Wi-Fi, with the location allowed (the app reads the Wi-Fi's name by it). */
+    private fun onHomeWifi() {
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setSSID("Home")
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val location = shadowOf(app.getSystemService(LocationManager::class.java))
+        location.setLocationEnabled(true)
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     }
 
     /** From the scanner, opens Enter ID, types the ID into its four fields and confirms, as a user does. */

@@ -44,6 +44,14 @@ public final class CloudDeviceAdd {
         pairs.put(qrCode, List.of(pairedWith));
     }
 
+    /** The device with this QR code has joined a network and reached the cloud. */
+    public static synchronized void online(String qrCode) {
+        JsonObject device = devices.get(qrCode);
+        if (device != null) {
+            device.addProperty("online", 1);
+        }
+    }
+
     /**
      * The device with this QR code binds to the asking account ("bindDeviceByQRCode" at /biz/v1/,
      * a method of this stand-in: the device library asks the cloud on the device's behalf, and the

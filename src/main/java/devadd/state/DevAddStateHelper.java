@@ -916,7 +916,8 @@ public class DevAddStateHelper {
         // For the smart-config screens (AddDeviceBySmartConfigActivity and
         // its steps): the wired/wireless choice, a launch from the device's QR code (marked a
         // robot), its re-onboarding entry and password, the 4G prepare step seen, the reset step
-        // shown, the Wi-Fi the device is to join, and the step-two flags nothing sets yet.
+        // shown, the Wi-Fi the device is to join, whether its QR code says it takes the Wi-Fi by
+        // sound (step two then offers the sound page), and a flag nothing sets yet.
         public boolean isWired;
         public boolean isQrScanned;
         public boolean isRobot;
@@ -1008,7 +1009,7 @@ public class DevAddStateHelper {
             this.macAddress = "";
             this.isOnline = false;
             this.signalLevel = 0;
-            this.smartConfigRunning = DeviceAddRepository.INSTANCE.isSmartConfigRunning();
+            this.supportAudioConfig = DeviceAddRepository.INSTANCE.isSupportVoiceConfig();
             this.startTime = -1L;
             this.macAddress = "";
             this.devAddRunning = DeviceAddRepository.INSTANCE.isDevAddRunning();

@@ -191,7 +191,7 @@ object DeviceAddRepository : CloudServiceBinding {
      * These state getters pass straight through to DevAddContext and read its state as it is at
      * the moment of the call.
      */
-    fun isSmartConfigRunning(): Boolean = DevAddContext.isSupportVoiceConfig()
+    fun isSupportVoiceConfig(): Boolean = DevAddContext.isSupportVoiceConfig()
 
     fun isDevAddRunning(): Boolean = DevAddContext.isSupportSmartConfig()
 
