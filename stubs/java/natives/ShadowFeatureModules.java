@@ -239,8 +239,9 @@ public final class ShadowFeatureModules {
         static final String STATUS = "com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus";
 
         /**
-         * Devices near the phone waiting to join a Wi-Fi, by QR code, with the ways their QR codes
-         * say they take it ("sound": the tone the phone plays). A test places them; a device that
+         * Devices near the phone waiting to join a Wi-Fi, by QR code, with the ways they take it
+         * ("sound": the tone the phone plays, which their QR codes name; "hotspot": their own Wi-Fi,
+         * MERCURY_IPC_ and the last four digits of their MAC). A test places them; a device that
          * gets the Wi-Fi's name and password joins it and reaches the cloud (online there).
          */
         static final Map<String, java.util.Set<String>> WAITING = new ConcurrentHashMap<>();
@@ -253,6 +254,7 @@ public final class ShadowFeatureModules {
         @Resetter
         public static void reset() {
             WAITING.clear();
+            GIVEN.clear();
         }
 
         /** Whether two QR codes name one device (the 16 characters from the fourth). */
@@ -415,15 +417,96 @@ public final class ShadowFeatureModules {
             thread.start();
         }
 
-        @Implementation
-        protected Object onboardReqSendWifiInfo(String deviceId, int devType, int subType,
-                @ClassName("com.jaltatia.phone.network.TPWifiScanResult") Object wifiInfoEntity, long handle) {
-            return Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.DeviceBeanForOnboarding", false, 0, "", 0, 0L);
+        /**
+         * The device whose hotspot the phone is on lists the Wi-Fi networks around it: those the
+         * phone's scan finds, device hotspots left out. 0, or -1 when the phone is on no device's
+         * hotspot.
+         */
+        @Implementation(methodName = "getScannedWifiList$ipc")
+        protected int getScannedWifiList(ArrayList<Object> wifiList, String deviceId, int devType, int subType, long handle) {
+            android.net.wifi.WifiManager wifi = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class);
+            String joined = wifi.getConnectionInfo() == null ? "" : wifi.getConnectionInfo().getSSID().replace("\"", "");
+            if (!joined.startsWith("MERCURY_")) {
+                return -1;
+            }
+            for (android.net.wifi.ScanResult each : wifi.getScanResults()) {
+                if (each.SSID != null && !each.SSID.startsWith("MERCURY_")) {
+                    boolean secured = each.capabilities != null && each.capabilities.contains("WPA");
+                    wifiList.add(Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.TPWOnboardWifiInfo", each.SSID, each.BSSID,
+                            android.net.wifi.WifiManager.calculateSignalLevel(each.level, 5), secured ? 4 : 0, secured ? 3 : 0, ""));
+                }
+            }
+            return 0;
         }
 
+        /** The SSID of the Wi-Fi the phone is on, without quotes ("" on none). */
+        static String phoneWifi() {
+            android.net.wifi.WifiInfo info = org.robolectric.RuntimeEnvironment.getApplication()
+                    .getSystemService(android.net.wifi.WifiManager.class).getConnectionInfo();
+            return info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+        }
+
+        /** The device waiting for a Wi-Fi whose own hotspot the phone is on (its QR code), or null. */
+        static String hotspotDevice() {
+            String joined = phoneWifi();
+            for (Map.Entry<String, java.util.Set<String>> each : WAITING.entrySet()) {
+                com.google.gson.JsonObject device = each.getValue().contains("hotspot") ? paired(each.getKey()) : null;
+                if (device != null && joined.startsWith("MERCURY_") && joined.toUpperCase().endsWith(device.get("partialMac").getAsString().toUpperCase().substring(2))) {
+                    return each.getKey();
+                }
+            }
+            return null;
+        }
+
+        /** The Wi-Fi names the devices were given on their hotspots, by QR code. */
+        static final Map<String, String> GIVEN = new ConcurrentHashMap<>();
+
+        /**
+         * Looks for devices on the phone's network: on a device's own hotspot that device answers
+         * (its MAC, QR code, model and kind); elsewhere none.
+         */
         @Implementation
+        protected int devReqDiscover(int ipForDiscover, ArrayList<String> ipList, ArrayList<Object> deviceList,
+                int timeout, boolean broadcast, boolean isOnline, long deviceQueue) {
+            String code = hotspotDevice();
+            if (code != null) {
+                com.google.gson.JsonObject device = paired(code);
+                String type = device.get("deviceType").getAsString();
+                String mac = device.get("partialMac").getAsString().replaceAll("(..)(?!$)", "$1:");
+                deviceList.add(Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
+                        mac, 0L, 80, getDevSubTypeByDevTypeStrNative(type), device.get("deviceModel").getAsString(),
+                        "192.168.191.1", getDevTypeByDevTypeStrNative(type), false, code, 0, 0,
+                        "admin", device.get("deviceModel").getAsString(), device.get("deviceId").getAsString(), -1, 0, 0));
+            }
+            return 0;
+        }
+
+        /** The device whose hotspot the phone is on takes the Wi-Fi's name and password. */
+        @Implementation(methodName = "onboardReqSendWifiInfo$ipc")
+        protected Object onboardReqSendWifiInfo(String deviceId, int devType, int subType,
+                @ClassName("com.jaltatia.phone.network.TPWifiScanResult") Object wifiInfoEntity, long handle) {
+            String code = hotspotDevice();
+            if (code == null) {
+                return Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.DeviceBeanForOnboarding", false, 0, "", -1, 0L);
+            }
+            GIVEN.put(code, String.valueOf(Beans.call(wifiInfoEntity, "getSsid")));
+            String mac = paired(code).get("partialMac").getAsString();
+            return Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.DeviceBeanForOnboarding", true, 30, mac, 0, 0L);
+        }
+
+        /**
+         * Whether the device given a Wi-Fi has joined it: it joins and reaches the cloud (0); with
+         * no device given one, -1.
+         */
+        @Implementation(methodName = "onboardReqQueryConnectStatus$ipc")
         protected Object onboardReqQueryConnectStatus(String devId, int devType, int subType, long handle) {
-            return Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.SoftApConnectStatus", 0, 0);
+            for (Map.Entry<String, String> each : GIVEN.entrySet()) {
+                WAITING.remove(each.getKey());
+                GIVEN.remove(each.getKey());
+                stubs.cloud.CloudDeviceAdd.online(each.getKey());
+                return Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.SoftApConnectStatus", 0, 0);
+            }
+            return Beans.make("com.jaltatia.tpdeviceaddimplmodule.bean.SoftApConnectStatus", -1, 0);
         }
 
         /**

@@ -3,6 +3,7 @@ package start
 import android.Manifest
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -48,6 +49,7 @@ import natives.ShadowFeatureModules.ShadowDevAddContext
 import stubs.agreements.AgreementServer
 import stubs.cloud.CloudDeviceAdd
 import stubs.cloud.CloudServer
+import java.net.InetAddress
 import java.time.Duration
 import java.time.Instant
 
@@ -274,15 +276,59 @@ class DeviceAddJobsTest {
         assertTrue(cloud.deviceIds(owner).contains("EEFF001122345678"))
     }
 
+    @Test
+    fun aNewCameraTakesTheWifiThroughItsHotspotAndIsAdded() {
+        // A new camera near the phone, on no network yet, offering its own hotspot beside the home Wi-Fi.
+        CloudDeviceAdd.made("ME1FFAA0011223456789000", "FFAA001122345678", "SURVEILLANCECAMERA", "C210", "E1B2C3D4E5F6", false)
+        ShadowDevAddContext.waitsForWifi("ME1FFAA0011223456789000", "hotspot")
+        onHomeWifi()
+        val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
+        wifi.setScanResults(listOf("Home", "MERCURY_IPC_C4E5F6").mapIndexed { i, name ->
+            ScanResult().apply {
+                SSID = name
+                BSSID = "02:00:00:00:00:0$i"
+                capabilities = if (i == 0) "[WPA2-PSK-CCMP][ESS]" else "[ESS]"
+                level = -50
+                frequency = 2437
+            }
+        })
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        press("deviceadd_add_by_type")
+        press("dev_type_row_camera")
+        press("devadd_change_wifi_next", 1500)
+        // The camera's hotspot is listed; Add asks the system to join it, and the phone does.
+        until { screens.press(screens.string("device_add")) }
+        onWifi("MERCURY_IPC_C4E5F6", "192.168.191.2")
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
+        // The camera lists the networks it sees: the home Wi-Fi is picked and its password given.
+        until { screens.press("Home") }
+        screens.run(800)
+        screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("home-pass-1")
+        // The camera takes the home Wi-Fi on its hotspot, joins it and is bound.
+        press("ui_confirm", 1500)
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("FFAA001122345678"))
+    }
+
     /** The phone is on the home Wi-Fi, with the location allowed (the app reads the Wi-Fi's name by it). */
     private fun onHomeWifi() {
-        val info = ShadowWifiInfo.newInstance()
-        shadowOf(info).setSSID("Home")
-        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+        onWifi("Home", "192.168.0.10")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val location = shadowOf(app.getSystemService(LocationManager::class.java))
         location.setLocationEnabled(true)
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    }
+
+    /** The phone is on the Wi-Fi of this name with this address. */
+    private fun onWifi(name: String, address: String) {
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setSSID(name)
+        info.javaClass.getMethod("setInetAddress", InetAddress::class.java).invoke(info, InetAddress.getByName(address))
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
     }
 
     /** From the scanner, opens Enter ID, types the ID into its four fields and confirms, as a user does. */
