@@ -242,12 +242,14 @@ public abstract class BaseExpandableRecyclerViewAdapter<G extends ListNodeInterf
             holder.itemView.setOnLongClickListener(v -> listener != null && listener.onGroupLongClicked(group));
         } else {
             final int childIndex = index[1];
-            onBindChildViewHolder((CVH) holder, group, childIndex, payloads);
+            // Set before the bind, so that a row whose whole view is its check region keeps the
+            // listener the subclass gives it.
             holder.itemView.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onChildClicked(group, childIndex);
                 }
             });
+            onBindChildViewHolder((CVH) holder, group, childIndex, payloads);
         }
     }
 
