@@ -65,6 +65,14 @@ public class ShadowTPDeviceInfoStorageContext {
         int wakeUpTime;
     }
 
+    /** A recorder's cameras by its cloud id (channels 0 to N - 1); none unless a test sets them. */
+    private static final Map<String, Integer> CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The recorder with that cloud id has that many cameras, each on its own channel. */
+    public static void setChannels(String cloudId, int channels) {
+        CHANNELS.put(cloudId, channels);
+    }
+
     /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
     public static synchronized void setCapability(String cloudId, String flag, boolean value) {
         Device device = DEVICES.get(cloudId);
@@ -162,6 +170,21 @@ public class ShadowTPDeviceInfoStorageContext {
         if ("NETWORKVIDEORECORDER".equals(device.deviceType)) {
             Beans.set(bean, "type", 1);
             Beans.set(bean, "subType", 1);
+        }
+        int count = CHANNELS.getOrDefault(device.cloudId, 0);
+        if (count > 0) {
+            ArrayList<Object> channels = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                Object channel = Beans.make("com.jaltatia.deviceinfoliststorage.ChannelBean", i);
+                Beans.set(channel, "mAlias", "Channel " + (i + 1));
+                Beans.set(channel, "mIsOnline", device.online);
+                Beans.set(channel, "mIsActive", true);
+                Beans.set(channel, "mIsShareEnable", true);
+                Beans.set(channel, "mIsInSharePeriod", true);
+                Beans.set(channel, "mChannelBindedDeviceID", -1L);
+                channels.add(channel);
+            }
+            Beans.call(bean, "setLocalChannelList", channels);
         }
         if ("VIDEO.BATTERYDOORBELL".equals(device.deviceType)) {
             Beans.set(bean, "subType", 11);

@@ -12,7 +12,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
 import com.jaltatia.storage.SPUtils
@@ -31,6 +33,7 @@ import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.melsaro.ipc.R
 import devicelist.callback.DeviceOperationCallback
 import metrics.LoginEventType
+import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,8 +55,9 @@ import stubs.cloud.CloudServer
 
 /**
  * Sharing devices with friends, from the program's start, signed in as the owner of a camera: the
- * Me tab's shared devices open the sharing home, where the camera is shared with a friend, friends
- * are added and renamed, a share's permissions change and a live link is shared.
+ * Me tab's shared devices open the sharing home, where the camera (or a recorder's camera) is
+ * shared with a friend, friends are added, found, renamed and deleted, a share's permissions change
+ * or the share ends, and a live link is shared.
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -328,6 +332,85 @@ class ShareJobsTest {
             ShareManagerImpl.instance.getShareInfoByDeviceId(camera, 0, true).filterIsInstance<ShareInfoSocialBean>().takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf("abc12345"), links.map { it.password })
+    }
+
+    @Test
+    fun aShareIsEndedOnTheFriendsManagePage() {
+        shareCamera()
+        openSharingHome()
+        press(screens.string("share_main_tab_friends"))
+        press(friend, 2500)
+        assertTrue(screens.tap("shareManageIv"))
+        screens.run(1000)
+        press("Porch")
+        // The page's Remove, then the dialog's.
+        press(screens.string("remove"))
+        press(screens.string("remove"), 3000)
+        assertTrue(screens.texts(screens.top()!!.window.decorView).toString(),
+            shown(screens.string("share_friend_no_shared_devices")))
+        assertTrue(ShareManagerImpl.instance.getShareListByDevice().isEmpty())
+    }
+
+    @Test
+    fun aFriendIsFoundBySearchAndOpened() {
+        shareCamera()
+        openSharingHome()
+        press(screens.string("share_main_tab_friends"))
+        press(screens.string("share_search_friends"))
+        type(R.id.searchEditText, friend.takeLast(4))
+        screens.run(500)
+        press(friend, 2500)
+        assertEquals("ShareFriendDetailActivity", screens.top()!!.javaClass.simpleName)
+        assertTrue(shown(screens.top()!!.getString(R.string.shareDeviceCount, 1)))
+    }
+
+    /** Long-presses the row showing the text; false when no row shows it. */
+    private fun longPress(text: String): Boolean {
+        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var row = find(screens.top()!!.window.decorView) ?: return false
+        while (!row.isLongClickable && row.parent is View) {
+            row = row.parent as View
+        }
+        row.performLongClick()
+        return true
+    }
+
+    @Test
+    fun aFriendIsDeletedWithTheSharesTheyHad() {
+        shareCamera()
+        openSharingHome()
+        press(screens.string("share_main_tab_friends"))
+        assertTrue(longPress(friend))
+        screens.run(500)
+        // The row's menu, then the dialog's button.
+        press(screens.string("share_delete_friend"))
+        press(screens.string("share_delete_friend"), 3000)
+        assertTrue(ShareManagerImpl.instance.getSharedIds().isEmpty())
+        assertTrue(ShareManagerImpl.instance.getShareListByDevice().isEmpty())
+        assertTrue(!shown(friend))
+    }
+
+    @Test
+    fun aRecordersCameraIsSharedWithAFriend() {
+        val recorder = "AABBCCDDEE09"
+        shareCamera()
+        cloud.addDevice(owner, recorder, "NETWORKVIDEORECORDER", "Garage", true)
+        // The recorder has two cameras.
+        ShadowTPDeviceInfoStorageContext.setChannels(recorder, 2)
+        openSharingHome()
+        press(screens.string("startSharingTitle"))
+        press(screens.string("goVerify"))
+        type(R.id.codeInput1, cloud.verificationCode(owner)!!)
+        await { screens.top() as? ShareToFriendsActivity }
+        press(friend)
+        press(screens.string("actionNext"))
+        press("Garage")
+        press("Channel 2")
+        press(screens.string("done"), 3000)
+        assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
+        assertEquals(listOf(camera to 0, recorder to 1),
+            ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID to it.channelID })
     }
 
     @Test
