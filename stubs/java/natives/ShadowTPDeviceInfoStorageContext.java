@@ -61,6 +61,8 @@ public class ShadowTPDeviceInfoStorageContext {
         List<String> types = new ArrayList<>();
         /** Capability flags the device reports (DeviceBean field name to value). */
         Map<String, Boolean> capabilities = new LinkedHashMap<>();
+        /** Numbers the device reports (DeviceBean field name to value, e.g. builtinSIMCardNum). */
+        Map<String, Integer> numbers = new LinkedHashMap<>();
         /** Seconds a sleeping battery device takes to wake up; 0 for a device that can't be woken. */
         int wakeUpTime;
     }
@@ -70,6 +72,14 @@ public class ShadowTPDeviceInfoStorageContext {
         Device device = DEVICES.get(cloudId);
         if (device != null) {
             device.capabilities.put(flag, value);
+        }
+    }
+
+    /** A device in the store reports a number (a DeviceBean field such as builtinSIMCardNum). */
+    public static synchronized void setNumber(String cloudId, String field, int value) {
+        Device device = DEVICES.get(cloudId);
+        if (device != null) {
+            device.numbers.put(field, value);
         }
     }
 
@@ -169,6 +179,11 @@ public class ShadowTPDeviceInfoStorageContext {
         }
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
             Beans.set(bean, capability.getKey(), capability.getValue());
+        }
+        if (device.numbers != null) {
+            for (Map.Entry<String, Integer> number : device.numbers.entrySet()) {
+                Beans.set(bean, number.getKey(), number.getValue());
+            }
         }
         if (device.wakeUpTime > 0) {
             Object lowPower = Beans.empty("com.jaltatia.tplibcomm.bean.DeviceLowPowerCapability");

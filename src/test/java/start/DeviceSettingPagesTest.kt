@@ -63,13 +63,14 @@ class DeviceSettingPagesTest {
     /** The camera's settings list, the device reporting the given capabilities. */
     private fun openSettings(vararg capabilities: String) = openSettingsOf("SURVEILLANCECAMERA", *capabilities)
 
-    /** The settings list of the device of that type, reporting the given capabilities. */
-    private fun openSettingsOf(type: String, vararg capabilities: String) {
+    /** The settings list of the device of that type, reporting the given capabilities (and numbers). */
+    private fun openSettingsOf(type: String, vararg capabilities: String, numbers: Map<String, Int> = emptyMap()) {
         servers.cloud.addDevice(name, camera, type, "Porch", true)
         saveAccount(servers.cloud, name)
         val main = screens.startMain()
         runUntil("the camera in the home list") { true.takeIf { shows("Porch") } }
         capabilities.forEach { ShadowTPDeviceInfoStorageContext.setCapability(camera, it, true) }
+        numbers.forEach { (field, value) -> ShadowTPDeviceInfoStorageContext.setNumber(camera, field, value) }
         val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
         (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
             .startDeviceSetting(main, deviceId, 0, -1)
@@ -305,5 +306,37 @@ class DeviceSettingPagesTest {
             (CloudSharePushConfigs.config(camera, "1") ?: CloudSharePushConfigs.config(camera, ""))?.get("reminderConfigs")
         }
         assertTrue(times.toString(), times.asJsonArray[0].asJsonObject.get("reminderTime").asString.isNotEmpty())
+    }
+
+    @Test
+    fun imageAntiFlickerTurnedOnUnderDeviceControlIsKeptByTheCamera() {
+        CloudCameras.put(camera, "image", "common", JsonObject().apply {
+            addProperty("exp_type", "auto")
+            addProperty("auto_exp_limit_min_shutter", "off")
+        })
+        openSettings("isSupportAutoExposureLimitMinShutter")
+        openRow(screens.string("devset_main_setting_extra_item"))
+        openFromPage(screens.string("device_control_row_setting_exposure_limit_minimum_shutter_sv"))
+        tapSwitchOf("setting_item_password")
+        kept("image", "common", "auto_exp_limit_min_shutter", "on")
+    }
+
+    @Test
+    fun networkSimCardChosenOnItsPageIsTheOneTheCameraUses() {
+        for (card in 1..2) {
+            CloudCameras.put(camera, "lte_manager", "sim_config_$card", JsonObject().apply {
+                addProperty("type", "builtin")
+                addProperty("slot_insert", "1")
+                addProperty("inuse", if (card == 1) "1" else "0")
+            })
+        }
+        openSettingsOf("SURVEILLANCECAMERA", "isSupportGetSIMConfig", "isSupportLTE", numbers = mapOf("builtinSIMCardNum" to 2))
+        openRow(screens.string("devset_main_setting_sim_card_item"))
+        runUntil("the card in use pressed") { true.takeIf { shows(screens.string("sim_card_in_use_row")) && screens.press(screens.string("sim_card_in_use_row")) } }
+        runUntil("SIM card 2 chosen") { true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("device_setting_sim_card_title").replace("%1\$s", "2")) } }
+        press(screens.string("common_confirm"))
+        runUntil("the switch confirmed") { true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("common_confirm")) } }
+        kept("lte_manager", "sim_config_2", "inuse", "1")
+        kept("lte_manager", "sim_config_1", "inuse", "0")
     }
 }

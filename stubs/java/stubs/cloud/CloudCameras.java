@@ -13,7 +13,8 @@ import java.util.Map;
  * Stand-in for a camera's own settings reached through the cloud passthrough, written from the
  * app's device requests ({"method": "get"|"set"|"do", module: {section: {...}}}, as
  * DeviceSettingManagerImpl builds them): per device of the account, "set" keeps each section's
- * values, "get" answers the named sections kept (empty when never set), and "do" keeps the last
+ * values, "get" answers the named sections kept (empty when never set) and each asked table (the
+ * sections named table_N, in order), and "do" keeps the last
  * action of each module (lastAction); low_power's wakeup wakes the camera (its wakeup_status
  * becomes "2", awake); heatmap's get_heatmap answers the heat map the camera counted over the
  * asked range (its blocks' counts summed over the hours the test put in with heat). Asked last,
@@ -67,6 +68,27 @@ public final class CloudCameras {
     }
 
     private CloudCameras() {
+    }
+
+    /**
+     * A table of a module: its entries are the sections named table_1, table_2, ... as the
+     * camera keeps them, each answered as {name: values}, in their number's order.
+     */
+    private static JsonArray table(JsonObject values, String table) {
+        java.util.TreeMap<Integer, String> entries = new java.util.TreeMap<>();
+        for (String key : values.keySet()) {
+            String number = key.startsWith(table + "_") ? key.substring(table.length() + 1) : "";
+            if (number.matches("[0-9]+") && values.get(key).isJsonObject()) {
+                entries.put(Integer.parseInt(number), key);
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (String key : entries.values()) {
+            JsonObject row = new JsonObject();
+            row.add(key, values.get(key).deepCopy());
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** A device's own setting: a section of a module with its values, as the device reports it. */
@@ -130,6 +152,13 @@ public final class CloudCameras {
                 }
                 for (JsonElement name : names) {
                     out.add(name.getAsString(), values.has(name.getAsString()) ? values.get(name.getAsString()).deepCopy() : new JsonObject());
+                }
+                JsonArray tables = body.has("table") && body.get("table").isJsonArray() ? body.getAsJsonArray("table") : new JsonArray();
+                if (body.has("table") && body.get("table").isJsonPrimitive()) {
+                    tables.add(body.get("table"));
+                }
+                for (JsonElement table : tables) {
+                    out.add(table.getAsString(), table(values, table.getAsString()));
                 }
                 answer.add(module, out);
             } else if (method.equals("set")) {

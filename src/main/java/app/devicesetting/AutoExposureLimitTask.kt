@@ -32,7 +32,7 @@ internal class AutoExposureLimitTask(
             channel, type, false, "common"
         )] = commonBean
         val commonSet = ImageCommonSet(req)
-        val response = TPDeviceInfoStorageContext.sendRequest(
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(
             devId,
             channel, type, commonSet
         )

@@ -1235,15 +1235,32 @@ object DeviceSettingManagerImpl {
     // image (image setting pages): their device requests.
 
     /**
-     * Anti-flicker shooting of a channel (image's common anti_flicker switch); on success the
-     * channel's value is kept in SettingManagerContext for the page to read back.
+     * Anti-flicker shooting of a channel: auto exposure's shortest-shutter limit (AutoExposureLimitTask,
+     * image common auto_exp_limit_min_shutter); on success the channel's value is kept in
+     * SettingManagerContext for the pages to read back. The callback hears the device's code on
+     * the main thread.
      */
     fun loadChannelCount(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, enable: Boolean, callback: (Int) -> Unit) {
-        launch(scope, {
-            send(devId, channelId, listType, body("set", "image", "common", JSONObject().put("anti_flicker", onOff(enable))))
-        }) {
-            if (it.error == 0) SettingManagerContext.setAntiFlickerShootEnabled(channelId, enable)
-            callback(it.error)
+        scope.launch(Dispatchers.IO) {
+            AutoExposureLimitTask(enable, devId, channelId, listType, callback).execute()
+        }
+    }
+
+    /**
+     * Reads a channel's exposure (image common exp_type and auto_exp_limit_min_shutter) and keeps
+     * it: the shortest-shutter row shows while the camera exposes automatically. The callback
+     * hears the device's code.
+     */
+    fun loadExposureLimit(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
+        val name = TPDeviceInfoStorageContext.buildMultiSensorName(devId, channelId, listType, false, "common")
+        launch(scope, { send(devId, channelId, listType, getBody("image", name)) }) { response ->
+            section(response, "image", name)?.let {
+                val common = TPGson.fromJson(it.toString(), com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageCommonBean::class.java)
+                if (common != null) {
+                    SettingManagerContext.setExposureLimit(channelId, common.isExposureTypeAuto(), common.isAutoExposureLimitMinShutterEnabled())
+                }
+            }
+            callback(response.error)
         }
     }
 

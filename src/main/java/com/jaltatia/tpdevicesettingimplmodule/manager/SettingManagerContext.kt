@@ -863,7 +863,6 @@ object SettingManagerContext {
     private val micVolumes = ConcurrentHashMap<Int, Int>()
     private val speakerVolumes = ConcurrentHashMap<Int, Int>()
     private val ledSwitches = ConcurrentHashMap<Int, Boolean>()
-    private val exposureLimitOn = ConcurrentHashMap<Int, Boolean>()
     private val exposureLimitVisible = ConcurrentHashMap<Int, Boolean>()
     @Volatile
     private var ledInvisibleState = false
@@ -907,9 +906,17 @@ object SettingManagerContext {
         speakerVolumes[channelId] = volume
     }
 
-    fun isExposureLimitOn(channelId: Int): Boolean = exposureLimitOn[channelId] ?: false
+    /** The shortest-shutter limit of auto exposure (the anti-flicker switch) of a channel, as last read or set. */
+    fun isExposureLimitOn(channelId: Int): Boolean = isAntiFlickerShootEnabled(channelId)
 
+    /** Whether the channel's shortest-shutter row shows: the camera exposes automatically (as last read). */
     fun isExposureLimitVisible(channelId: Int): Boolean = exposureLimitVisible[channelId] ?: false
+
+    /** Keeps a channel's exposure as the camera tells it: automatic exposure, and its shortest-shutter limit on or off. */
+    fun setExposureLimit(channelId: Int, autoExposure: Boolean, limitOn: Boolean) {
+        exposureLimitVisible[channelId] = autoExposure
+        switchStates?.put(channelId, limitOn)
+    }
 
     // storage: the SD card record pages' record plan, power-mode hint and galleries.
 
@@ -997,14 +1004,13 @@ object SettingManagerContext {
     /** The lamp settings per channel; LampSettings reads and writes them here. */
     fun getLampInfoArray(): android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.LampInfoBean> = lampInfoArray
 
-    private val antiFlickerShootEnabled = android.util.SparseBooleanArray()
+    /**
+     * Anti-flicker shooting of each channel: auto exposure's shortest-shutter limit (image common
+     * auto_exp_limit_min_shutter), as last read or set (off until then).
+     */
+    val switchStates: android.util.SparseBooleanArray? = android.util.SparseBooleanArray()
 
-    /** Anti-flicker shooting of a channel, as last set (off until set). */
-    fun isAntiFlickerShootEnabled(channelId: Int): Boolean = antiFlickerShootEnabled.get(channelId)
-
-    fun setAntiFlickerShootEnabled(channelId: Int, enabled: Boolean) {
-        antiFlickerShootEnabled.put(channelId, enabled)
-    }
+    fun isAntiFlickerShootEnabled(channelId: Int): Boolean = switchStates?.get(channelId) ?: false
 
     private val wideDynamicInfos = android.util.SparseArray<com.jaltatia.tpdevicesettingimplmodule.bean.WideDynamicInfo>()
 

@@ -231,6 +231,9 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
                 requestVoiceCallMode(needRefreshLoading);
             }
         }
+        if (online && deviceForSetting.isSupportAutoExposureLimitMinShutter()) {
+            requestExposureLimit();
+        }
         if (deviceForSetting.isSupportMultiTimeZone()) {
             syncTimeZone();
         }
@@ -1086,6 +1089,16 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
         exposureLimitItem.setOnItemViewClickListener(this)
                 .setTwoLineWithRightTextStyle(getString(isOn ? R.string.exposure_limit_shutter_on : R.string.exposure_limit_shutter_off))
                 .setVisibility(online && isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Reads the channel's exposure; the shortest-shutter row shows once the camera says it exposes automatically. */
+    public final void requestExposureLimit() {
+        DeviceSettingManagerImpl.INSTANCE.loadExposureLimit(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId, listType, (error) -> {
+            if (getActivity() != null && rootView != null && error == 0) {
+                initExposureLimitItem(rootView);
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     public final void openExposureLimitSettings() {
