@@ -4,6 +4,7 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.melsaro.ipc.R
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
@@ -338,5 +339,49 @@ class DeviceSettingPagesTest {
         runUntil("the switch confirmed") { true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("common_confirm")) } }
         kept("lte_manager", "sim_config_2", "inuse", "1")
         kept("lte_manager", "sim_config_1", "inuse", "0")
+    }
+
+    @Test
+    fun networkAutomaticSimSwitchingTurnedOnIsKeptByTheCamera() {
+        for (card in 1..2) {
+            CloudCameras.put(camera, "lte_manager", "sim_config_$card", JsonObject().apply { addProperty("type", "builtin") })
+        }
+        openSettingsOf("SURVEILLANCECAMERA", "isSupportGetSIMConfig", "isSupportLTE", "isSupportSIMCardSmartSwitch", numbers = mapOf("builtinSIMCardNum" to 2))
+        openRow(screens.string("devset_main_setting_sim_card_item"))
+        tapSwitchOf("recycler_setting_second_item")
+        runUntil("Turn on pressed") { true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("iot_camera_theme_manager_enable")) } }
+        kept("lte_manager", "info_data", "smart_sim_switch", "on")
+    }
+
+    @Test
+    fun storageSpaceForPicturesSetInTheCardsDetailsIsKeptByTheCamera() {
+        CloudRecorderStorage.addDisk(camera, "1", 2, 8L shl 30, 32L shl 30)
+        for (kind in listOf("video", "picture")) {
+            CloudCameras.put(camera, "harddisk_manage", kind, JsonObject().apply { addProperty("ratio", "50") })
+        }
+        openSettings("isSupportLocalStorage", "isSupportRecordPlan", "isSupportSdQuotaPicture")
+        openRow(screens.string("setting_record_plan"))
+        openFromPage(screens.string("setting_sdcard_trackless_sd_tips"))
+        openFromPage(screens.string("storage_card_details"))
+        val share = screens.string("setting_sdcard_allocate_picture_ratio_title")
+        // Once the camera's shares are read (Save enabled).
+        runUntil("the picture share pressed") {
+            true.takeIf { screens.top()!!.findViewById<View>(R.id.saveTv)?.isEnabled == true && screens.press(share) }
+        }
+        val field = runUntil("the share's field") {
+            screens.dialogs(screens.top()!!).lastOrNull()?.findViewById<View>(R.id.dialog_pic_edit_edit_text)?.let { firstEdit(it) }
+        }
+        field.setText("30")
+        runUntil("the share confirmed") { true.takeIf { screens.press(screens.string("ui_confirm")) } }
+        press(screens.string("devset_misc_save_tv"))
+        runUntil("Save and format pressed") { true.takeIf { screens.press(screens.string("setting_sdcard_allocate_save_confirm")) } }
+        kept("harddisk_manage", "picture", "ratio", "30")
+        kept("harddisk_manage", "video", "ratio", "70")
+    }
+
+    private fun firstEdit(view: View): android.widget.EditText? = when (view) {
+        is android.widget.EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstEdit(view.getChildAt(it)) }
+        else -> null
     }
 }

@@ -180,6 +180,16 @@ final class CloudDevices {
                 }
                 return Answer.ok(new JsonObject());
             }
+            case "/biz/v1/getDeviceOnlineStatus": {
+                // One of the account's devices: online 1 or 0.
+                JsonObject device = listed(account).get(params.get("deviceId").getAsString());
+                if (device == null) {
+                    return Answer.error(NOT_FOUND, "no such device");
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("online", device.get("online").getAsBoolean() ? 1 : 0);
+                return Answer.ok(result);
+            }
             case "/biz/v1/getOnlineStatusListByDeviceIds": {
                 Map<String, JsonObject> own = listed(account);
                 JsonArray list = new JsonArray();

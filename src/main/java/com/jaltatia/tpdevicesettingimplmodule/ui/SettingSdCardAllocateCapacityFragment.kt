@@ -145,8 +145,8 @@ class SettingSdCardAllocateCapacityFragment : BaseDeviceDetailSettingVMFragment<
                     // Unit-based capacity text from the view model takes precedence over the size
                     // computed from the available total space.
                     if (viewModel.hasUnitSpace()) {
-                        pictureStr = viewModel.getUnitCapacityText(pictureRatio, true)
-                        videoStr = viewModel.getUnitCapacityText(videoRatio, false)
+                        pictureStr = viewModel.getUnitCapacityText(pictureRatio, false)
+                        videoStr = viewModel.getUnitCapacityText(videoRatio, true)
                     } else {
                         val availableSpace = storage.avaliableTotalSpace
                         // Integer division drops the remainder into the video share, so the two
@@ -158,11 +158,11 @@ class SettingSdCardAllocateCapacityFragment : BaseDeviceDetailSettingVMFragment<
                         pictureStr = SettingUtil.getStorageSizeString(pictureSize)
                     }
                     binding?.videoSpaceItem?.apply {
-                        setSingleLineWithRightTextStyle(pictureStr)
+                        setSingleLineWithRightTextStyle(videoStr)
                         setNextIvVisibility(false)
                     }
                     binding?.pictureSpaceItem?.apply {
-                        setSingleLineWithRightTextStyle(videoStr)
+                        setSingleLineWithRightTextStyle(pictureStr)
                         setNextIvVisibility(false)
                     }
                 }
