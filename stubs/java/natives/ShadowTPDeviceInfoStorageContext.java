@@ -61,6 +61,8 @@ public class ShadowTPDeviceInfoStorageContext {
         List<String> types = new ArrayList<>();
         /** Capability flags the device reports (DeviceBean field name to value). */
         Map<String, Boolean> capabilities = new LinkedHashMap<>();
+        /** Numbers the device reports (DeviceBean field name to value, e.g. builtinSIMCardNum). */
+        Map<String, Integer> numbers = new LinkedHashMap<>();
         /** Seconds a sleeping battery device takes to wake up; 0 for a device that can't be woken. */
         int wakeUpTime;
         /** A solar controller's network ports for the loads it finds or is given; 0 for none. */
@@ -92,6 +94,14 @@ public class ShadowTPDeviceInfoStorageContext {
         if (device != null) {
             device.capabilities.put("isSupportSolarControllerCapability", true);
             device.solarPorts = ports;
+        }
+    }
+
+    /** A device in the store reports a number (a DeviceBean field such as builtinSIMCardNum). */
+    public static synchronized void setNumber(String cloudId, String field, int value) {
+        Device device = DEVICES.get(cloudId);
+        if (device != null) {
+            device.numbers.put(field, value);
         }
     }
 
@@ -212,6 +222,11 @@ public class ShadowTPDeviceInfoStorageContext {
             Beans.set(solar, "isSupportFindDevInfo", true);
             Beans.set(solar, "networkPortNumber", device.solarPorts);
             Beans.set(bean, "_solarControllerCapability", solar);
+        }
+        if (device.numbers != null) {
+            for (Map.Entry<String, Integer> number : device.numbers.entrySet()) {
+                Beans.set(bean, number.getKey(), number.getValue());
+            }
         }
         if (device.wakeUpTime > 0) {
             Object lowPower = Beans.empty("com.jaltatia.tplibcomm.bean.DeviceLowPowerCapability");
