@@ -1,8 +1,18 @@
 package com.jaltatia.tpplayimplement.ui.playback;
 
+import com.melsaro.ipc.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.OrientationEventListener;
+import com.jaltatia.tplibcomm.ui.fish.VideoFishEyeLayout;
+import com.jaltatia.tplibcomm.ui.view.VideoScaleModeButton;
+import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.uifoundation.viewpager.VideoPager;
+import tab.TabHolder;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,10 +51,7 @@ import app.utils.CommonHelper;
 
 import kotlin.Pair;
 
-import app.motor.ResIds;
 import app.motor.ServiceLocator;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 
 import app.playback.PlaybackSpeedAdapter;
 import listener.PlaybackControlListener;
@@ -110,6 +117,66 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public FrameLayout fragmentContainer;
     public TPSettingCheckBox recordCheckBox;
     public TPSettingCheckBox snapshotCheckBox;
+
+    /** The screen's views, found by the subclass's initView. */
+    public TitleBar titleBar;
+    public VideoPager videoPager;
+    public VideoFishEyeLayout fishEyeLayout;
+    public TabHolder[] tabHolders;
+    public View viewPortraitLayout;
+    public View landscapeLayout;
+    public View landscapeControlBar;
+    public TPSettingCheckBox playCheckBox;
+    public TPSettingCheckBox soundCheckBox;
+    public ImageView snapshotIcon;
+    public ImageView speedIcon;
+    public ImageView replayIcon;
+    public ImageView settingsIcon;
+    public ImageView timePickIcon;
+    public ImageView prevDayIcon;
+    public ImageView nextDayIcon;
+    public ImageView prevPageIcon;
+    public ImageView nextPageIcon;
+    public ImageView dateArrowIcon;
+    public TextView dateText;
+    public ViewGroup displayModeLayout;
+    public ImageView displayModeIcon;
+    public TextView displayModeText;
+    public ViewGroup cellModeLayout;
+    public ImageView cellModeIcon;
+    public TextView cellModeText;
+    public LinearLayout dragTimeLayout;
+    public TextView dragTimeText;
+    public View cloudPanelView;
+    public TextView storageUsageText;
+    public View datePickerContainer;
+    public View datePickerMask;
+    public ConstraintLayout timePickerLayout;
+    public View timePickerConfirmView;
+    public View enlargeAnchor;
+    public View reduceAnchor;
+    public VideoScaleModeButton scaleModeButton;
+    public OrientationEventListener orientationListener;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The dialog shown while a request runs; dismissed when its answer comes. */
+    public SafeStateDialogFragment pendingDialog;
+
+    /** The tab selected among tabHolders (-1 none). */
+    public int activeTabIndex = -1;
+    public int currentSpeedIndex;
+    /** Strict NVR: its windows are paged one channel a page. */
+    public boolean isStrictNvr;
+    public boolean isStreamPlaying;
+    public boolean isLongPressing;
+    public boolean isSeekBarTracking;
+    public boolean canDragVideo;
+    public boolean isVideoDragging;
+    /** The x where a drag on the video last was. */
+    public int lastTouchPosition;
+    /** Play-time updates below this second don't move the time axis (a seek is on its way). */
+    public int updateTimeAxisThreshold = -1;
+    /** The second a seek asked for; -1 none. */
+    public int seekTargetSeconds = -1;
 
     public enum PlaybackErrorType {
         OFFLINE,
@@ -202,7 +269,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             extras.putBoolean("setting_sdcard_record_enable_status", !getDeviceInfo().isGunBallDevice() || getViewModel().getChannelIdByWindow(getSelectedWindowIndex()) == getDeviceInfo().getMainChannelID());
         }
         extras.putInt("setting_sdcard_plan_jump_from", 1);
-        ServiceLocator.INSTANCE.getDeviceSettingService().openSdcardPlanSetting(this, getViewModel().getDeviceIdByWindow(getSelectedWindowIndex()), getViewModel().getListType(), getDeviceInfo().isIPC() ? 26 : 46, getViewModel().getChannelIdByWindow(getSelectedWindowIndex()), extras);
+        ServiceLocator.INSTANCE.getDeviceSettingService().openSdcardPlanSetting(this, getViewModel().getDeviceIdByWindow(getSelectedWindowIndex()), getViewModel().getCurrentListType(), getDeviceInfo().isIPC() ? 26 : 46, getViewModel().getChannelIdByWindow(getSelectedWindowIndex()), extras);
     }
 
     @Override
@@ -386,7 +453,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                     } else {
                         // Portrait views come back from INVISIBLE here. INVISIBLE, rather than
                         // GONE, keeps their layout space while the overlay is shown.
-                        TPViewUtils.setVisibility(View.VISIBLE, new View[] { findViewById(ViewIds.portraitTopView), findViewById(ViewIds.portraitMiddleView), findViewById(ViewIds.portraitBottomView) });
+                        TPViewUtils.setVisibility(View.VISIBLE, new View[] { findViewById(R.id.portrait_top_view), findViewById(R.id.portrait_middle_view), findViewById(R.id.portrait_bottom_view) });
                     }
                     exitFullOverlay();
                     break;
@@ -406,7 +473,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 } else {
                     // INVISIBLE, not GONE, so the portrait layout does not reflow under the full
                     // overlay.
-                    TPViewUtils.setVisibility(View.INVISIBLE, new View[] { findViewById(ViewIds.portraitTopView), findViewById(ViewIds.portraitMiddleView), findViewById(ViewIds.portraitBottomView) });
+                    TPViewUtils.setVisibility(View.INVISIBLE, new View[] { findViewById(R.id.portrait_top_view), findViewById(R.id.portrait_middle_view), findViewById(R.id.portrait_bottom_view) });
                 }
                 enterFullOverlay();
                 break;
@@ -462,7 +529,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         super.onPlayerStatusChanged(channelID, channelStatusChanged, playerStatus);
         // Only the focused window drives the shared controls. Status for other windows is passed
         // to super only.
-        if (getViewModel().getFocusedWindowIndex() == channelID) {
+        if (getViewModel().getSelectedWindow() == channelID) {
             int recordStatus = playerStatus.recordStatus;
             int playVolume = playerStatus.playVolume;
             switch (playerStatus.channelStatus) {
@@ -497,7 +564,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     }
 
     public void switchPanel(final PlaybackPanelType panelType, boolean animate) {
-        FragmentTransaction transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (this.currentPanel != panelType) {
             // Runs before currentPanel changes, so an override still sees the previous panel in
             // currentPanel.
@@ -510,22 +577,22 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             String tag = getPanelFragmentTag(panelType);
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment == null) {
-                transaction.c(getPanelContainerId(), createPanelFragment(panelType), tag);
+                transaction.add(getPanelContainerId(), createPanelFragment(panelType), tag);
             } else {
                 // With animate, a new fragment instance is created even when one with this tag
                 // already exists.
                 if (animate) {
                     fragment = createPanelFragment(panelType);
-                    transaction.s(getPanelContainerId(), fragment, tag);
+                    transaction.replace(getPanelContainerId(), fragment, tag);
                 }
-                transaction.A(fragment);
+                transaction.show(fragment);
             }
             fragment = findPanelFragment(prevPanel);
             if (fragment != null)
                 if (animate) {
-                    transaction.q(fragment);
+                    transaction.remove(fragment);
                 } else {
-                    transaction.p(fragment);
+                    transaction.hide(fragment);
                 }
         } else {
             String tag = getPanelFragmentTag(panelType);
@@ -533,12 +600,12 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             // Asking for the current panel again only creates the fragment when none is found, or
             // when animate asks for a fresh instance.
             if (fragment == null) {
-                transaction.c(getPanelContainerId(), createPanelFragment(panelType), tag);
+                transaction.add(getPanelContainerId(), createPanelFragment(panelType), tag);
             } else if (animate) {
-                transaction.s(getPanelContainerId(), createPanelFragment(panelType), tag);
+                transaction.replace(getPanelContainerId(), createPanelFragment(panelType), tag);
             }
         }
-        transaction.l();
+        transaction.commitAllowingStateLoss();
     }
 
     public void onPanelChanged(PlaybackPanelType panelType) {}
@@ -556,7 +623,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         initView5(null);
         if (this.datePanelVisible)
             setDatePanelVisible(true);
-        int channelID = getViewModel().getFocusedWindowIndex();
+        int channelID = getViewModel().getSelectedWindow();
         IPCAppBaseConstants.PlayerAllStatus playerStatus = getViewModel().getPlayerStatus(channelID, false, false);
         // Replays the focused channel's status so the new layout's controls match it.
         // isDefaultEnabled is passed as the status-changed flag.
@@ -613,7 +680,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             TPViewUtils.setVisibility(View.VISIBLE, this.verticalStreamIcon);
             TPViewUtils.setVisibility(View.INVISIBLE, this.volumeIcon);
             CommonHelper.updateViewStates(paramBoolean, bool2, new int[] {bool2 ?
-                    ResIds.verticalStreamActiveIcon : ResIds.verticalStreamNormalIcon }, new int[] { ResIds.verticalStreamPressedIcon }, new int[] { ResIds.verticalStreamDisabledIcon }, this.verticalStreamIcon);
+                    R.drawable.vertical_stream_active_icon : R.drawable.vertical_stream_normal_icon }, new int[] { R.drawable.vertical_stream_pressed_icon }, new int[] { R.drawable.vertical_stream_disabled_icon }, this.verticalStreamIcon);
         } else {
             TPViewUtils.setVisibility(View.GONE, this.verticalStreamIcon);
             TPViewUtils.setVisibility(View.VISIBLE, this.volumeIcon);
@@ -633,16 +700,16 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         String content, eventName;
         switch (errorType) {
             case OFFLINE:
-                content = getString(StringRes.offlineTipsContent);
-                eventName = getString(StringRes.offlineTipsEvent);
+                content = getString(R.string.offline_tips_content);
+                eventName = getString(R.string.offline_tips_event);
                 break;
             case NO_STORAGE:
-                content = getString(StringRes.noStorageTipsContent);
-                eventName = getString(StringRes.noStorageTipsEvent);
+                content = getString(R.string.no_storage_tips_content);
+                eventName = getString(R.string.no_storage_tips_event);
                 break;
             case NO_STREAM:
-                content = getString(StringRes.noStreamTipsContent);
-                eventName = getString(StringRes.noStreamTipsEvent);
+                content = getString(R.string.no_stream_tips_content);
+                eventName = getString(R.string.no_stream_tips_event);
                 break;
             default:
                 return;
@@ -658,9 +725,9 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         long currentTime = TPTimeUtils.ignoreTimeInADay(TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis())
                 .getTimeInMillis();
         
-        TipsDialog dialog = TipsDialog.newInstance(getString(StringRes.cloudStorageTipsTitle), content, false, false)
-                .addButton(2, getString(StringRes.cloudStorageTipsPositiveButton))
-                .addButton(1, getString(StringRes.cloudStorageTipsNegativeButton));
+        TipsDialog dialog = TipsDialog.newInstance(getString(R.string.cloud_storage_tips_title), content, false, false)
+                .addButton(2, getString(R.string.cloud_storage_tips_positive_button))
+                .addButton(1, getString(R.string.cloud_storage_tips_negative_button));
         dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonIndex, TipsDialog tipsDialog) {
@@ -732,7 +799,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
     public void updateChannelHint(int paramInt) {
         if (!getViewModel().isChannelHintDisabled())
-            CommonHelper.resetImageViews(isLandscape() ? new int[] { ResIds.channelHintLandscapeIcon }: new int[] { ResIds.channelHintPortraitIcon }, this.channelHintView);
+            CommonHelper.resetImageViews(isLandscape() ? new int[] { R.drawable.channel_hint_landscape_icon }: new int[] { R.drawable.channel_hint_portrait_icon }, this.channelHintView);
     }
 
     public void setControlListener(PlaybackControlListener paramPlaybackControlListener) {
@@ -841,7 +908,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 // Set before the speed change, so handlers called from setPlaybackSpeed can tell a
                 // restore from a user change.
                 this.isRestoringSpeed = true;
-                getViewModel().trackEvent(getString(StringRes.restoreSpeedEvent), this, null);
+                getViewModel().trackEvent(getString(R.string.restore_speed_event), this, null);
                 getViewModel().setInquiryPending(true);
                 setPlaybackSpeed(quadSpeedIndex, true);
             }

@@ -1,5 +1,6 @@
 package com.jaltatia.tpplayimplement.ui.playback;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,17 +81,11 @@ import kotlin.Pair;
 import kotlin.Triple;
 
 import app.ui.binding2.VideoPreviewBinding;
-import playdevice.DeviceInfo;
+import me.DeviceInfo2;
 import app.common.HomeTab;
-import playmodule.ColorIds;
-import app.motor.DimenIds;
-import playmodule.DrawableIds;
-import app.motor.LayoutIds;
 import app.motor.ServiceLocator;
-import playmodule.StringIds;
-import app.motor.ViewIds;
 import app.playback.PlaybackSpeedAdapter;
-import playtab.TabHolder;
+import tab.TabHolder;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
 import app.track.TrackProxy;
@@ -156,14 +151,14 @@ public class PlaybackActivity extends
 
         @Override
         public int msgDefineColorWithUnreadMessage() {
-            return ContextCompat.getColor(PlaybackActivity.this, ColorIds.unreadMessage);
+            return ContextCompat.getColor(PlaybackActivity.this, R.color.unread_message);
         }
 
         @Override
         public int msgGetMessageDateState(int year, int month, int day) {
             Calendar calendar = newCalendarOn(year, month, day);
             // Returns 2 for dates that have events and 1 otherwise.
-            return getViewModel().hasEventsOnDate(calendar.getTimeInMillis()) ? 2 : 1;
+            return getViewModel().hasEventsOnDate2(calendar.getTimeInMillis()) ? 2 : 1;
         }
     };
 
@@ -241,7 +236,7 @@ public class PlaybackActivity extends
             }
             // The ratio is cleared so the explicit height below takes effect.
             lp.dimensionRatio = "";
-            DeviceInfo device = getDeviceInfo();
+            DeviceInfo2 device = getDeviceInfo();
             if (device.isSupportCorridor()) {
                 aspectRatio = device.getPlayerHeightWidthRatio();
             } else {
@@ -287,17 +282,17 @@ public class PlaybackActivity extends
     }
 
     public final void initRecordTypeViews() {
-        timingTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeTiming);
-        motionTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeMotion);
-        humanTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeHuman);
-        carTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeCar);
-        aovTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeAov);
-        lowFpsTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeLowFps);
+        timingTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_timing);
+        motionTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_motion);
+        humanTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_human);
+        carTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_car);
+        aovTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_aov);
+        lowFpsTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_low_fps);
 
         // Doorbell Mate devices don't show the record type options
         boolean isDoorbellMate = getDeviceInfo().isDoorbellMate();
         TPViewUtils.setVisibility(isDoorbellMate ? View.GONE : View.VISIBLE,
-                (RelativeLayout) findViewById(ViewIds.recordTypeLayout));
+                (RelativeLayout) findViewById(R.id.record_type_layout));
         // Doorbell Mate devices return before any click listener is attached.
         if (isDoorbellMate) return;
 
@@ -307,10 +302,10 @@ public class PlaybackActivity extends
     }
 
     public final void updateRecordTypeViews() {
-        int humanVisibility = getViewModel().isSupportHuman() ? View.VISIBLE : View.GONE;
-        int carVisibility = getViewModel().isSupportCar() ? View.VISIBLE : View.GONE;
-        int aovVisibility = getViewModel().isSupportAov() ? View.VISIBLE : View.GONE;
-        int lowFpsVisibility = getViewModel().isSupportLowFps() ? View.VISIBLE : View.GONE;
+        int humanVisibility = getViewModel().hasHumanEvents() ? View.VISIBLE : View.GONE;
+        int carVisibility = getViewModel().hasCarEvents() ? View.VISIBLE : View.GONE;
+        int aovVisibility = getViewModel().hasAovEvents() ? View.VISIBLE : View.GONE;
+        int lowFpsVisibility = getViewModel().hasLowFpsEvents() ? View.VISIBLE : View.GONE;
 
         TPViewUtils.setVisibility(humanVisibility, humanTypeView);
         TPViewUtils.setVisibility(carVisibility, carTypeView);
@@ -319,22 +314,22 @@ public class PlaybackActivity extends
 
         // These views exist only after initRecordTypeViews, which runs only in portrait.
         if (timingTypeView != null) {
-            timingTypeView.updateCheckState(getViewModel().isTimingSelected());
+            timingTypeView.setSelectedState(getViewModel().getTimingEnabled());
         }
         if (motionTypeView != null) {
-            motionTypeView.updateCheckState(getViewModel().isMotionSelected());
+            motionTypeView.setSelectedState(getViewModel().getMotionEnabled());
         }
         if (humanTypeView != null) {
-            humanTypeView.updateCheckState(getViewModel().isHumanSelected());
+            humanTypeView.setSelectedState(getViewModel().getHumanEnabled());
         }
         if (carTypeView != null) {
-            carTypeView.updateCheckState(getViewModel().isCarSelected());
+            carTypeView.setSelectedState(getViewModel().getCarEnabled());
         }
         if (aovTypeView != null) {
-            aovTypeView.updateCheckState(getViewModel().isAovSelected());
+            aovTypeView.setSelectedState(getViewModel().getAovEnabled());
         }
         if (lowFpsTypeView != null) {
-            lowFpsTypeView.updateCheckState(getViewModel().isLowFpsSelected());
+            lowFpsTypeView.setSelectedState(getViewModel().getLowFpsEnabled());
         }
     }
 
@@ -365,8 +360,8 @@ public class PlaybackActivity extends
         } else {
             drawable.setDrawableByLayerId(drawable.getId(0), new ColorfulProgressBarDrawable(
                     colorRanges,
-                    ContextCompat.getColor(this, ColorIds.progressBackground),
-                    ContextCompat.getColor(this, ColorIds.progressForeground)));
+                    ContextCompat.getColor(this, R.color.progress_background),
+                    ContextCompat.getColor(this, R.color.progress_foreground)));
         }
         drawable.invalidateSelf();
     }
@@ -521,37 +516,37 @@ public class PlaybackActivity extends
 
     public void toggleRecordType(IPCAppBaseConstants.DetectionType detectionType) {
         // The tracking tag has the form prefix.TYPE.suffix using the enum name.
-        String trackEventTag = getString(StringIds.trackRecordTypePrefix) + "." + detectionType.name() + "." +
-                getString(StringIds.trackClickSuffix);
+        String trackEventTag = getString(R.string.track_record_type_prefix) + "." + detectionType.name() + "." +
+                getString(R.string.track_click_suffix);
         getViewModel().trackEvent(trackEventTag, this, null);
         switch (detectionType) {
             case HUMAN:
                 // Human, car, AOV and low frame rate toggle only when supported. Motion and timing
                 // always toggle. Event info is refreshed either way.
-                if (getViewModel().isSupportHuman()) {
-                    getViewModel().setHumanSelected(!getViewModel().isHumanSelected());
+                if (getViewModel().hasHumanEvents()) {
+                    getViewModel().setHumanSelected(!getViewModel().getHumanEnabled());
                 }
                 break;
             case CAR:
-                if (getViewModel().isSupportCar()) {
-                    getViewModel().setCarSelected(!getViewModel().isCarSelected());
+                if (getViewModel().hasCarEvents()) {
+                    getViewModel().setCarSelected(!getViewModel().getCarEnabled());
                 }
                 break;
             case AOV:
-                if (getViewModel().isSupportAov()) {
-                    getViewModel().setAovSelected(!getViewModel().isAovSelected());
+                if (getViewModel().hasAovEvents()) {
+                    getViewModel().setAovSelected(!getViewModel().getAovEnabled());
                 }
                 break;
             case LOW_FPS:
-                if (getViewModel().isSupportLowFps()) {
-                    getViewModel().setLowFpsSelected(!getViewModel().isLowFpsSelected());
+                if (getViewModel().hasLowFpsEvents()) {
+                    getViewModel().setLowFpsSelected(!getViewModel().getLowFpsEnabled());
                 }
                 break;
             case MOTION:
-                getViewModel().setMotionSelected(!getViewModel().isMotionSelected());
+                getViewModel().setMotionSelected(!getViewModel().getMotionEnabled());
                 break;
             case TIMING:
-                getViewModel().setTimingSelected(!getViewModel().isTimingSelected());
+                getViewModel().setTimingSelected(!getViewModel().getTimingEnabled());
                 break;
             default:
                 break;
@@ -579,14 +574,14 @@ public class PlaybackActivity extends
             boolean isMuted = getViewModel().getVideoStatus(getCurrentCellIndex(), false, false).playVolume == 0;
             if (isLandscape()) {
                 CommonHelper.updateViewStates(false, isMuted,
-                        new int[]{isMuted ? DrawableIds.soundOffLand : DrawableIds.soundOnLand},
-                        new int[]{DrawableIds.soundLandPressed},
-                        new int[]{DrawableIds.soundLandDisabled}, soundCheckBox);
+                        new int[]{isMuted ? R.drawable.sound_off_land : R.drawable.sound_on_land},
+                        new int[]{R.drawable.sound_land_pressed},
+                        new int[]{R.drawable.sound_land_disabled}, soundCheckBox);
             } else {
                 CommonHelper.updateViewStates(false, isMuted,
-                        new int[]{isMuted ? DrawableIds.soundOff : DrawableIds.soundOn},
-                        new int[]{DrawableIds.soundPressed},
-                        new int[]{DrawableIds.soundDisabled}, soundCheckBox);
+                        new int[]{isMuted ? R.drawable.sound_off : R.drawable.sound_on},
+                        new int[]{R.drawable.sound_pressed},
+                        new int[]{R.drawable.sound_disabled}, soundCheckBox);
             }
         }
     }
@@ -613,10 +608,10 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onFeatureStateChanged(int recordState, int volume) {
+    public void onChannelPlaying(int recordState, int volume) {
         boolean captureUnsupported = getDeviceInfo().isCaptureUnsupported();
-        boolean onlySlowRecords = ((getViewModel().isSupportAov() && getViewModel().isAovSelected())
-                || (getViewModel().isSupportLowFps() && getViewModel().isLowFpsSelected()))
+        boolean onlySlowRecords = ((getViewModel().hasAovEvents() && getViewModel().getAovEnabled())
+                || (getViewModel().hasLowFpsEvents() && getViewModel().getLowFpsEnabled()))
                 && getViewModel().hasRecordsOfTypes(
                 Arrays.asList(IPCAppBaseConstants.DetectionType.AOV, IPCAppBaseConstants.DetectionType.LOW_FPS),
                 getViewModel().getSearchResults(0));
@@ -624,7 +619,7 @@ public class PlaybackActivity extends
         // the view model must report no speed restriction, and no supported, selected AOV or
         // low-frame-rate type may have matching records in the first result group.
         boolean speedEnabled = speedController == null
-                || (speedController.hasSpeedOptions() && !getViewModel().isSpeedRestricted() && !onlySlowRecords);
+                || ((speedController.getSpeedCount() > 0) && !getViewModel().isSpeedRestricted() && !onlySlowRecords);
         // Arguments follow applyFeatureSpecs in order: play, snapshot, record, speed, display
         // mode, sound, cell mode, time axis, extra. The sixth spec is the sound control and gets
         // volume == 0.
@@ -640,7 +635,7 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onSpeedModeChanged(int volume) {
+    public void onChannelPaused(int volume) {
         applyFeatureSpecs(new FeatureSpec(true),
                 new FeatureSpec(!getDeviceInfo().isCaptureUnsupported()),
                 new FeatureSpec(false),
@@ -653,7 +648,7 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onSingleWindowChanged(int volume) {
+    public void onChannelStopped(int volume) {
         if (getViewModel().getPlayState() == 6) {
             switchPlayState(0);
         }
@@ -670,7 +665,7 @@ public class PlaybackActivity extends
 
     @Override
     public void onSectionIndexesUpdated(ArrayList<Triple<Float, Float, Integer>> points) {
-        SectionAxisAmplifyBar bar = (SectionAxisAmplifyBar) findViewById(ViewIds.sectionAxisBar);
+        SectionAxisAmplifyBar bar = (SectionAxisAmplifyBar) findViewById(R.id.section_axis_bar);
         sectionAxisBar = bar;
         if (bar != null) {
             bar.updateIndexList(points);
@@ -678,7 +673,7 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onMultiWindowChanged(int volume) {
+    public void onChannelLoading(int volume) {
         if (getViewModel().getPlayState() == 6) {
             switchPlayState(0);
         }
@@ -695,9 +690,9 @@ public class PlaybackActivity extends
 
     @Override
     public void onControlsVisibilityChanged(boolean visible) {
-        View timePanel = findViewById(ViewIds.timeAxisControlLayout);
-        View dateBar = findViewById(ViewIds.dateBar);
-        View containerView = findViewById(ViewIds.fragmentContainer);
+        View timePanel = findViewById(R.id.time_axis_control_layout);
+        View dateBar = findViewById(R.id.date_bar);
+        View containerView = findViewById(R.id.fragment_container);
         if (isLandscape() || timePanel == null ||
                 dateBar == null || containerView == null) return;
 
@@ -745,8 +740,8 @@ public class PlaybackActivity extends
     public final int computeVideoAreaHeight() {
         int availableHeight = TPScreenUtils.getRealScreenSize(this)[1] - TPScreenUtils.getStatusBarHeight(this)
                 - (hasNavigationBar() ? TPScreenUtils.getNavigationBarHeight(this) : 0);
-        View timePanel = findViewById(ViewIds.timeAxisControlLayout);
-        View dateBar = findViewById(ViewIds.dateBar);
+        View timePanel = findViewById(R.id.time_axis_control_layout);
+        View dateBar = findViewById(R.id.date_bar);
         return availableHeight - timePanel.getMeasuredHeight() - dateBar.getMeasuredHeight();
     }
 
@@ -755,7 +750,7 @@ public class PlaybackActivity extends
      */
     public final void updateChannelListMargin() {
         if (!isLandscape()) {
-            findViewById(ViewIds.timeAxisControlLayout).post(new Runnable() {
+            findViewById(R.id.time_axis_control_layout).post(new Runnable() {
                 @Override
                 public void run() {
                     // Orientation is checked again because it may flip before the post runs.
@@ -817,14 +812,14 @@ public class PlaybackActivity extends
         // Set before the new search, so its finish does not move to the first record. Every group
         // id is "0".
         searchInProgress = true;
-        DataRecordUtils.INSTANCE.recordClickEvent(getString(StringIds.trackSwitchChannels));
+        DataRecordUtils.INSTANCE.recordClickEvent(getString(R.string.track_switch_channels));
         int[] cellIndexes = getCellIndexes();
         String[] deviceIds = new String[cellIndexes.length];
         int[] channelIds = new int[cellIndexes.length];
         String[] groupIds = new String[cellIndexes.length];
         for (int i = 0; i < cellIndexes.length; i++) {
             deviceIds[i] = getViewModel().getDeviceIdAt(cellIndexes[i]);
-            channelIds[i] = getViewModel().getChannelIdAt(cellIndexes[i]);
+            channelIds[i] = getViewModel().getChannelId(cellIndexes[i]);
             groupIds[i] = "0";
         }
         getViewModel().setPlayDevices(deviceIds, channelIds, groupIds);
@@ -885,7 +880,7 @@ public class PlaybackActivity extends
             // dragging.
             if (status.channelStatus == 4 && getViewModel().getSearchResultGroups().size() > 0) {
                 canDragVideo = getViewModel().getSearchResults(0).isEmpty()
-                        && !getViewModel().hasEventsOnDate(nowCalendar.getTimeInMillis()) ? false : true;
+                        && !getViewModel().hasEventsOnDate2(nowCalendar.getTimeInMillis()) ? false : true;
             } else {
                 canDragVideo = false;
             }
@@ -914,7 +909,7 @@ public class PlaybackActivity extends
     @Override
     public CommonBaseFragment createFragment(final BasePlaybackActivity.PlaybackPanelType type) {
         if (type == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
-            DeviceInfo device = getDeviceInfo();
+            DeviceInfo2 device = getDeviceInfo();
             boolean isIpcOrNvr = device.isIPC() || device.isNVR();
             return new PlaybackTimeAxisFragment(this, this, isIpcOrNvr, zoomRatio);
         }
@@ -995,7 +990,7 @@ public class PlaybackActivity extends
 
     @Override
     public ImageView.ScaleType getImageScaleType() {
-        DeviceInfo device = getDeviceInfo();
+        DeviceInfo2 device = getDeviceInfo();
         // FIT_XY is used unless the device supports corridor mode or keeps the ratio. Then
         // fish-eye uses CENTER_CROP and others use FIT_CENTER.
         if (!device.isSupportCorridor() && !device.isKeepRatio()) {
@@ -1018,28 +1013,28 @@ public class PlaybackActivity extends
     @Override
     public void initView(Bundle savedInstanceState) {
         if (isLandscape()) {
-            ViewStub stub = (ViewStub) findViewById(ViewIds.landscapeTopStub);
-            stub.setLayoutResource(LayoutIds.playbackLandscapeTop);
+            ViewStub stub = (ViewStub) findViewById(R.id.landscape_top_stub);
+            stub.setLayoutResource(R.layout.playback_landscape_top);
             stub.inflate();
-            backToPreviewContainer = (ViewGroup) findViewById(ViewIds.backToPreviewLayout);
-            if (getViewModel().getMainDeviceInfo().isDoorbellMate()) {
+            backToPreviewContainer = (ViewGroup) findViewById(R.id.back_to_preview_layout);
+            if (getViewModel().getSelectedDevice().isDoorbellMate()) {
                 TPViewUtils.setVisibility(View.GONE, backToPreviewContainer);
             } else {
                 TPViewUtils.setVisibility(View.VISIBLE, backToPreviewContainer);
                 TPViewUtils.setOnClickListenerTo(this, backToPreviewContainer);
             }
             TPViewUtils.setOnClickListenerTo(this,
-                    scaleModeButton = (VideoScaleModeButton) findViewById(ViewIds.scaleModeButton));
+                    scaleModeButton = (VideoScaleModeButton) findViewById(R.id.scale_mode_button));
         }
-        fishEyeLayout = (VideoFishEyeLayout) findViewById(ViewIds.fishEyeLayout);
+        fishEyeLayout = (VideoFishEyeLayout) findViewById(R.id.fish_eye_layout);
 
-        (titleBar = (TitleBar) findViewById(ViewIds.titleBar)).updateDividerVisibility(View.GONE);
-        int backIcon = DrawableIds.titleBack;
-        int titleColor = ContextCompat.getColor(this, ColorIds.textNormal);
+        (titleBar = (TitleBar) findViewById(R.id.title_bar)).updateDividerVisibility(View.GONE);
+        int backIcon = R.drawable.title_back;
+        int titleColor = ContextCompat.getColor(this, R.color.text_normal);
         if (isLandscape()) {
-            titleBar.updateLeftText(getResources().getString(StringIds.playbackTitle), titleColor);
+            titleBar.updateLeftText(getResources().getString(R.string.playback_title), titleColor);
         } else {
-            titleBar.updateCenterText(getResources().getString(StringIds.playbackCenterTitle), titleColor);
+            titleBar.updateCenterText(getResources().getString(R.string.playback_center_title), titleColor);
         }
         titleBar.updateLeftImage(backIcon, new View.OnClickListener() {
             @Override
@@ -1047,63 +1042,63 @@ public class PlaybackActivity extends
                 TrackProxy.INSTANCE.trackClick(v);
                 onBackPressed();
             }
-        }).updateCenterSubText(getString(StringIds.playbackTitle), titleColor);
+        }).updateCenterSubText(getString(R.string.playback_title), titleColor);
         updateTitleBar();
 
         if (isLandscape()) {
-            titleBar.updateBackgroundResource(DrawableIds.titleBarBackgroundLand);
+            titleBar.updateBackgroundResource(R.drawable.title_bar_background_land);
         } else {
-            titleBar.updateBackgroundResource(DrawableIds.titleBarBackground);
+            titleBar.updateBackgroundResource(R.drawable.title_bar_background);
         }
 
-        speedIcon = (ImageView) findViewById(ViewIds.speedIcon);
-        replayIcon = (ImageView) findViewById(ViewIds.replayIcon);
-        timePickIcon = (ImageView) findViewById(ViewIds.timePickIcon);
-        playCheckBox = (TPSettingCheckBox) findViewById(ViewIds.playCheckBox);
+        speedIcon = (ImageView) findViewById(R.id.speed_icon);
+        replayIcon = (ImageView) findViewById(R.id.replay_icon);
+        timePickIcon = (ImageView) findViewById(R.id.time_pick_icon);
+        playCheckBox = (TPSettingCheckBox) findViewById(R.id.play_check_box);
         if (isLandscape()) {
-            soundCheckBox = (TPSettingCheckBox) findViewById(ViewIds.soundCheckBoxLand);
-            recordCheckBox = (TPSettingCheckBox) findViewById(ViewIds.recordCheckBoxLand);
-            snapshotIcon = (ImageView) findViewById(ViewIds.snapshotIconLand);
-            displayModeIcon = (ImageView) findViewById(ViewIds.displayModeIconLand);
-            displayModeText = (TextView) findViewById(ViewIds.displayModeTextLand);
-            displayModeLayout = (ViewGroup) findViewById(ViewIds.displayModeLayoutLand);
-            cellModeLayout = (ViewGroup) findViewById(ViewIds.cellModeLayoutLand);
-            cellModeIcon = (ImageView) findViewById(ViewIds.cellModeIcon);
-            cellModeText = (TextView) findViewById(ViewIds.cellModeText);
+            soundCheckBox = (TPSettingCheckBox) findViewById(R.id.sound_check_box_land);
+            recordCheckBox = (TPSettingCheckBox) findViewById(R.id.record_check_box_land);
+            snapshotIcon = (ImageView) findViewById(R.id.snapshot_icon_land);
+            displayModeIcon = (ImageView) findViewById(R.id.display_mode_icon_land);
+            displayModeText = (TextView) findViewById(R.id.display_mode_text_land);
+            displayModeLayout = (ViewGroup) findViewById(R.id.display_mode_layout_land);
+            cellModeLayout = (ViewGroup) findViewById(R.id.cell_mode_layout_land);
+            cellModeIcon = (ImageView) findViewById(R.id.cell_mode_icon);
+            cellModeText = (TextView) findViewById(R.id.cell_mode_text);
         } else {
-            soundCheckBox = (TPSettingCheckBox) findViewById(ViewIds.soundCheckBox);
-            recordCheckBox = (TPSettingCheckBox) findViewById(ViewIds.recordCheckBox);
-            snapshotIcon = (ImageView) findViewById(ViewIds.snapshotIcon);
-            displayModeIcon = (ImageView) findViewById(ViewIds.displayModeIcon);
-            displayModeText = (TextView) findViewById(ViewIds.displayModeText);
+            soundCheckBox = (TPSettingCheckBox) findViewById(R.id.sound_check_box);
+            recordCheckBox = (TPSettingCheckBox) findViewById(R.id.record_check_box);
+            snapshotIcon = (ImageView) findViewById(R.id.snapshot_icon);
+            displayModeIcon = (ImageView) findViewById(R.id.display_mode_icon);
+            displayModeText = (TextView) findViewById(R.id.display_mode_text);
             displayModeText.setShadowLayer(2.0F,
-                    getResources().getDimension(DimenIds.shadowDx),
-                    getResources().getDimension(DimenIds.shadowDy),
-                    ContextCompat.getColor(this, ColorIds.textShadow));
-            displayModeLayout = (ViewGroup) findViewById(ViewIds.displayModeLayout);
-            cellModeLayout = (ViewGroup) findViewById(ViewIds.cellModeLayout);
-            cellModeIcon = (ImageView) findViewById(ViewIds.cellModeIcon);
-            cellModeText = (TextView) findViewById(ViewIds.cellModeText);
+                    getResources().getDimension(R.dimen.shadow_dx),
+                    getResources().getDimension(R.dimen.shadow_dy),
+                    ContextCompat.getColor(this, R.color.text_shadow));
+            displayModeLayout = (ViewGroup) findViewById(R.id.display_mode_layout);
+            cellModeLayout = (ViewGroup) findViewById(R.id.cell_mode_layout);
+            cellModeIcon = (ImageView) findViewById(R.id.cell_mode_icon);
+            cellModeText = (TextView) findViewById(R.id.cell_mode_text);
             cellModeText.setShadowLayer(2.0F,
-                    getResources().getDimension(DimenIds.shadowDx),
-                    getResources().getDimension(DimenIds.shadowDy),
-                    ContextCompat.getColor(this, ColorIds.textShadow));
+                    getResources().getDimension(R.dimen.shadow_dx),
+                    getResources().getDimension(R.dimen.shadow_dy),
+                    ContextCompat.getColor(this, R.color.text_shadow));
         }
-        downloadButton = (TextView) findViewById(ViewIds.downloadButton);
+        downloadButton = (TextView) findViewById(R.id.download_button);
         TPViewUtils.setVisibility(View.GONE,
-                findViewById(ViewIds.landscapeExtraIcon),
-                findViewById(ViewIds.landscapeExtraLayout));
+                findViewById(R.id.landscape_extra_icon),
+                findViewById(R.id.landscape_extra_layout));
         TPViewUtils.setVisibility(View.GONE,
-                findViewById(ViewIds.portraitExtraIcon),
-                findViewById(ViewIds.portraitExtraLayout));
+                findViewById(R.id.portrait_extra_icon),
+                findViewById(R.id.portrait_extra_layout));
         TPViewUtils.setVisibility(View.VISIBLE,
                 recordCheckBox,
                 snapshotIcon, speedIcon
         );
         // Download visibility depends only on the first device and channel.
-        DeviceInfo device = getViewModel().findDeviceInfo(getViewModel().getDeviceIds()[0],
-                getViewModel().getChannelIds()[0]);
-        TPViewUtils.setVisibility((!device.isShared() && device.isSupportDownload()) ? View.VISIBLE : View.GONE,
+        DeviceInfo2 device = getViewModel().findDeviceInfo(getViewModel().getDeviceIDs()[0],
+                getViewModel().getChannelIDs()[0]);
+        TPViewUtils.setVisibility((!device.isSharedDevice() && device.isSupportDownload()) ? View.VISIBLE : View.GONE,
                 downloadButton);
 
         // These controls start disabled. The download button is enabled only when the first result
@@ -1131,14 +1126,14 @@ public class PlaybackActivity extends
 
         setDatePanelVisible(true);
         refreshLayoutDefaults();
-        nextDayIcon = (ImageView) findViewById(ViewIds.nextDayIcon);
-        prevDayIcon = (ImageView) findViewById(ViewIds.prevDayIcon);
-        dateText = (TextView) findViewById(ViewIds.dateText);
+        nextDayIcon = (ImageView) findViewById(R.id.next_day_icon);
+        prevDayIcon = (ImageView) findViewById(R.id.prev_day_icon);
+        dateText = (TextView) findViewById(R.id.date_text);
         TPViewUtils.setOnClickListenerTo(
                 this,
                 nextDayIcon, prevDayIcon,
                 dateArrowIcon, dateText,
-                findViewById(ViewIds.dateText)
+                findViewById(R.id.date_text)
         );
 
         updateDateText(nowCalendar.getTimeInMillis());
@@ -1161,21 +1156,21 @@ public class PlaybackActivity extends
         // zero-based.
         datePickerDialog.setMaxDate(newCalendar());
         datePickerDialog.setCalendar(nowCalendar);
-        ft.add(ViewIds.datePickerContainer, datePickerDialog, DATE_PICKER_TAG);
+        ft.add(R.id.date_picker_container, datePickerDialog, DATE_PICKER_TAG);
         ft.commit();
-        datePickerMask = findViewById(ViewIds.datePickerMask);
-        datePickerContainer = findViewById(ViewIds.datePickerContainer);
+        datePickerMask = findViewById(R.id.date_picker_mask);
+        datePickerContainer = findViewById(R.id.date_picker_container);
         TPViewUtils.setOnClickListenerTo(this, datePickerMask);
-        videoPager = (VideoPager) findViewById(ViewIds.videoPager);
+        videoPager = (VideoPager) findViewById(R.id.video_pager);
         // The pager has one page when locked to a single page or when multi-window is off, and
         // otherwise the page count of the list type.
         setPagerConfig(getViewModel().getCapability().isLockInSinglePage() || !isMultiWindowEnabled() ? 1 :
-                ServiceLocator.INSTANCE.getDeviceListService().getPageCountOf(getViewModel().getPageListType()), 1, 1);
+                ServiceLocator.INSTANCE.getDeviceListService().getPageCountOf(getViewModel().getCurrentListType()), 1, 1);
         videoPager.setMeasureType(1);
-        timePickerConfirmView = findViewById(ViewIds.timePickerConfirm);
-        timePickerLayout = (ConstraintLayout) findViewById(ViewIds.timePickerLayout);
+        timePickerConfirmView = findViewById(R.id.time_picker_confirm);
+        timePickerLayout = (ConstraintLayout) findViewById(R.id.time_picker_layout);
 
-        timeWheelPicker = (TPWheelPickerView) findViewById(ViewIds.timeWheelPicker);
+        timeWheelPicker = (TPWheelPickerView) findViewById(R.id.time_wheel_picker);
         timeWheelPicker.add(TPWheelPickerView.HOUR_LABELS_24, 0, true, true);
         timeWheelPicker.add(TPWheelPickerView.MINUTE_LABELS, 0, true, true);
         timeWheelPicker.add(TPWheelPickerView.SECOND_LABELS, 0, true, true);
@@ -1199,7 +1194,7 @@ public class PlaybackActivity extends
                     (int) (TPScreenUtils.getScreenSize(this)[0] * PICKER_PADDING_RATIO);
             timeWheelPicker.setWheelPickerDialogHorizontalPadding(getBaseContext(), horizontalPadding);
         }
-        (pickerCancelView = (TextView) findViewById(ViewIds.timePickerCancel)).setOnClickListener(
+        (pickerCancelView = (TextView) findViewById(R.id.time_picker_cancel)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1207,7 +1202,7 @@ public class PlaybackActivity extends
                         hideTimePicker();
                     }
                 });
-        (pickerNowView = (TextView) findViewById(ViewIds.timePickerNow)).setOnClickListener(
+        (pickerNowView = (TextView) findViewById(R.id.time_picker_now)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1219,17 +1214,17 @@ public class PlaybackActivity extends
         timeWheelPicker.updateView();
 
         if (!isLandscape()) {
-            pageSwitchLayout = (ConstraintLayout) findViewById(ViewIds.pageSwitchLayout);
-            timeAxisTabIcon = (ImageView) findViewById(ViewIds.timeAxisTab);
-            eventTabIcon = (ImageView) findViewById(ViewIds.eventListTab);
-            tabIndicatorView = (ImageView) findViewById(ViewIds.tabIndicator);
+            pageSwitchLayout = (ConstraintLayout) findViewById(R.id.page_switch_layout);
+            timeAxisTabIcon = (ImageView) findViewById(R.id.time_axis_tab);
+            eventTabIcon = (ImageView) findViewById(R.id.event_list_tab);
+            tabIndicatorView = (ImageView) findViewById(R.id.tab_indicator);
             if (getViewModel().canShowThumb()) {
                 TPViewUtils.setVisibility(View.VISIBLE, pageSwitchLayout);
                 TPViewUtils.setOnClickListenerTo(this, timeAxisTabIcon, eventTabIcon);
             } else {
                 TPViewUtils.setVisibility(View.GONE, pageSwitchLayout);
             }
-            sdCardSettingsText = (TextView) findViewById(ViewIds.sdcardSettings);
+            sdCardSettingsText = (TextView) findViewById(R.id.sdcard_settings);
             if (getViewModel().isSdcardSettingsAvailable() && !getViewModel().isSdcardSettingsHidden()) {
                 TPViewUtils.setVisibility(View.VISIBLE, sdCardSettingsText);
                 TPViewUtils.setOnClickListenerTo(this, sdCardSettingsText);
@@ -1239,7 +1234,7 @@ public class PlaybackActivity extends
             initRecordTypeViews();
         }
 
-        SectionAxisAmplifyBar axisBar = (SectionAxisAmplifyBar) findViewById(ViewIds.sectionAxisBar);
+        SectionAxisAmplifyBar axisBar = (SectionAxisAmplifyBar) findViewById(R.id.section_axis_bar);
         sectionAxisBar = axisBar;
         if (axisBar != null) {
             axisBar.setOnSectionAxisBarListener(new SectionAxisAmplifyBar.OnSectionAxisBarListener() {
@@ -1263,18 +1258,18 @@ public class PlaybackActivity extends
                 }
             });
         }
-        eventListContainer = (LinearLayout) findViewById(ViewIds.eventProgressLayout);
-        progressSeekBar = (SeekBar) findViewById(ViewIds.eventProgressSeekBar);
-        elapsedText = (TextView) findViewById(ViewIds.eventElapsedText);
-        durationText = (TextView) findViewById(ViewIds.eventDurationText);
-        eventPlayCheckBox = (TPSettingCheckBox) findViewById(ViewIds.eventPlayCheckBox);
+        eventListContainer = (LinearLayout) findViewById(R.id.event_progress_layout);
+        progressSeekBar = (SeekBar) findViewById(R.id.event_progress_seek_bar);
+        elapsedText = (TextView) findViewById(R.id.event_elapsed_text);
+        durationText = (TextView) findViewById(R.id.event_duration_text);
+        eventPlayCheckBox = (TPSettingCheckBox) findViewById(R.id.event_play_check_box);
         TPViewUtils.setOnClickListenerTo(this,
-                eventReplayIcon = (ImageView) findViewById(ViewIds.eventReplayIcon), eventPlayCheckBox);
+                eventReplayIcon = (ImageView) findViewById(R.id.event_replay_icon), eventPlayCheckBox);
         if (progressSeekBar != null) {
             progressSeekBar.setOnSeekBarChangeListener(this);
             progressSeekBar.setMax(100);
         }
-        fragmentContainer = (FrameLayout) findViewById(ViewIds.fragmentContainer);
+        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
         // The time axis is always created first as the initial tab. A saved event list tab is
         // applied afterwards, only in portrait with thumbnails.
         switchTab(BasePlaybackActivity.PlaybackPanelType.TimeAxis, true);
@@ -1298,8 +1293,8 @@ public class PlaybackActivity extends
             updateTimeAxisFromSearch(results, false);
             TPViewUtils.setEnabled(!results.isEmpty(), downloadButton);
         }
-        TPViewUtils.setOnClickListenerTo(this, topBar = findViewById(ViewIds.speedPanelMask));
-        channelList = (RecyclerView) findViewById(ViewIds.speedList);
+        TPViewUtils.setOnClickListenerTo(this, topBar = findViewById(R.id.speed_panel_mask));
+        channelList = (RecyclerView) findViewById(R.id.speed_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         if (!isLandscape()) {
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -1307,28 +1302,28 @@ public class PlaybackActivity extends
         channelList.setLayoutManager(linearLayoutManager);
         channelList.setAdapter(speedController);
         updateChannelListMargin();
-        viewPortraitLayout = findViewById(ViewIds.toolbarLayout);
-        landscapeLayout = findViewById(ViewIds.bottomToolLayout);
-        cloudPanelView = findViewById(ViewIds.storageInfoLayout);
-        (storageUsageText = (TextView) findViewById(ViewIds.storageInfoText)).setShadowLayer(2.0F,
-                getResources().getDimension(DimenIds.shadowDx),
-                getResources().getDimension(DimenIds.shadowDy),
-                ContextCompat.getColor(this, ColorIds.textShadow));
-        (settingsIcon = (ImageView) findViewById(ViewIds.albumIcon)).setOnClickListener(new View.OnClickListener() {
+        viewPortraitLayout = findViewById(R.id.toolbar_layout);
+        landscapeLayout = findViewById(R.id.bottom_tool_layout);
+        cloudPanelView = findViewById(R.id.storage_info_layout);
+        (storageUsageText = (TextView) findViewById(R.id.storage_info_text)).setShadowLayer(2.0F,
+                getResources().getDimension(R.dimen.shadow_dx),
+                getResources().getDimension(R.dimen.shadow_dy),
+                ContextCompat.getColor(this, R.color.text_shadow));
+        (settingsIcon = (ImageView) findViewById(R.id.album_icon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
                 ServiceLocator.INSTANCE.getAlbumService().openAlbum(PlaybackActivity.this, 0);
             }
         });
-        prevPageIcon = (ImageView) findViewById(ViewIds.prevPageIcon);
-        nextPageIcon = (ImageView) findViewById(ViewIds.nextPageIcon);
+        prevPageIcon = (ImageView) findViewById(R.id.prev_page_icon);
+        nextPageIcon = (ImageView) findViewById(R.id.next_page_icon);
         TPViewUtils.setOnClickListenerTo(this, prevPageIcon, nextPageIcon);
         if (getViewModel().getCapability().isLockInSinglePage()) {
             TPViewUtils.setVisibility(View.GONE, prevPageIcon, nextPageIcon);
         }
 
-        thumbnailImage = (ImageView) findViewById(ViewIds.thumbnailImage);
+        thumbnailImage = (ImageView) findViewById(R.id.thumbnail_image);
         // The width is 65 % of the screen width in portrait, or of size index 1 in landscape. The
         // height is 10/16 of the width, so a 1080 px width gives 702 × 438.
         thumbnailImage.getLayoutParams().width =
@@ -1340,7 +1335,7 @@ public class PlaybackActivity extends
         thumbnailImage.setClickable(false);
         TPImageLoaderUtil.getInstance().loadImg(
                 BaseApplication.instance,
-                DrawableIds.loadingGif,
+                R.drawable.loading_gif,
                 thumbnailImage,
                 new TPImageLoaderOptions()
                         .setMemoryCache(true).setDiskCache(false).setGif(true));
@@ -1353,9 +1348,9 @@ public class PlaybackActivity extends
             applyViewVisibility(true, fragmentContainer);
         }
         applyViewVisibility(false,
-                findViewById(ViewIds.landscapeBottomLayout),
+                findViewById(R.id.landscape_bottom_layout),
                 cloudPanelView,
-                findViewById(ViewIds.landscapeSideLayout),
+                findViewById(R.id.landscape_side_layout),
                 prevPageIcon,
                 nextPageIcon);
         switchPlayState(getViewModel().getPlayState());
@@ -1363,11 +1358,11 @@ public class PlaybackActivity extends
         CommonHelper.setStorageUsageText(storageUsageText, this,
                 getViewModel().getStorageState(),
                 getViewModel().getStorageDetail());
-        enlargeAnchor = findViewById(ViewIds.enlargeGuideAnchor);
-        reduceAnchor = findViewById(ViewIds.reduceGuideAnchor);
-        pageSwitchAnchor = findViewById(ViewIds.pageSwitchGuideAnchor);
-        fastReviewAnchor = findViewById(ViewIds.fastReviewGuideAnchor);
-        saveVideoAnchor = findViewById(ViewIds.saveVideoGuideAnchor);
+        enlargeAnchor = findViewById(R.id.enlarge_guide_anchor);
+        reduceAnchor = findViewById(R.id.reduce_guide_anchor);
+        pageSwitchAnchor = findViewById(R.id.page_switch_guide_anchor);
+        fastReviewAnchor = findViewById(R.id.fast_review_guide_anchor);
+        saveVideoAnchor = findViewById(R.id.save_video_guide_anchor);
         TPViewUtils.setOnClickListenerTo(
                 this,
                 enlargeAnchor,
@@ -1381,16 +1376,16 @@ public class PlaybackActivity extends
         // and enlarging otherwise. Its preference key is set false right after showing.
         if (isMultiWindowEnabled() && cellManager.getPageCount() > 1) {
             showGuide("spk_playback_video_page_switch_guide", pageSwitchAnchor,
-                    findViewById(ViewIds.pageSwitchGuide));
+                    findViewById(R.id.page_switch_guide));
             SPUtils.putBoolean(this, "spk_playback_video_page_switch_guide", false);
         } else {
             showGuide("spk_playback_enlarge_time_interval_guide",
-                    enlargeAnchor, findViewById(ViewIds.enlargeGuide));
+                    enlargeAnchor, findViewById(R.id.enlarge_guide));
             SPUtils.putBoolean(this, "spk_playback_enlarge_time_interval_guide", false);
         }
 
-        dragTimeLayout = (LinearLayout) findViewById(ViewIds.dragTimeLayout);
-        dragTimeText = (TextView) findViewById(ViewIds.dragTimeText);
+        dragTimeLayout = (LinearLayout) findViewById(R.id.drag_time_layout);
+        dragTimeText = (TextView) findViewById(R.id.drag_time_text);
         if (!isStrictNvr && !getDeviceInfo().isSupportFishEye()) {
             videoPager.setPlaybackTouchEnable(true);
         }
@@ -1465,7 +1460,7 @@ public class PlaybackActivity extends
                             if (startView != null) {
                                 startView.updateStatusView(false,
                                         getViewModel().getChannelStatus(currentPosition),
-                                        getViewModel().getPlayerStatusFor(currentPosition, false));
+                                        getViewModel().getPlayerStatus(currentPosition, false));
                             }
                             searchResultLoaded = false;
                             withTimeAxisFragment(fragment -> fragment.setInitialized(!searchInProgress));
@@ -1487,7 +1482,7 @@ public class PlaybackActivity extends
                                 if (endView != null) {
                                     endView.updateStatusView(false,
                                             getViewModel().getChannelStatus(currentPosition),
-                                            getViewModel().getPlayerStatusFor(currentPosition, false));
+                                            getViewModel().getPlayerStatus(currentPosition, false));
                                 }
                                 withTimeAxisFragment(fragment -> fragment.setInitialized(!searchInProgress));
                                 searchResultLoaded = false;
@@ -1515,7 +1510,7 @@ public class PlaybackActivity extends
             @Override
             public void onChanged(Boolean shouldShowTips) {
                 if (shouldShowTips) {
-                    String toastText = getString(StringIds.playbackTip);
+                    String toastText = getString(R.string.playback_tip);
                     getViewModel().showToast(toastText, PlaybackActivity.this);
                 }
             }
@@ -1536,7 +1531,7 @@ public class PlaybackActivity extends
                     "sdcard_format_progress_dialog_tag");
             if (dialog instanceof FormatSDCardProgressDialog) {
                 ((FormatSDCardProgressDialog) dialog)
-                        .updateProgressWithTitle(getString(StringIds.formatProgressTitle),
+                        .updateProgressWithTitle(getString(R.string.format_progress_title),
                                 progress.getSecond() + "%",
                                 progress.getSecond());
             }
@@ -1549,7 +1544,7 @@ public class PlaybackActivity extends
                     "sdcard_format_progress_dialog_tag");
             if (dialog instanceof FormatSDCardProgressDialog) {
                 ((FormatSDCardProgressDialog) dialog)
-                        .updateProgressWithTitle(getString(StringIds.formatSuccess), null, 100);
+                        .updateProgressWithTitle(getString(R.string.format_success), null, 100);
             }
             resetPlaybackState();
             getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
@@ -1574,15 +1569,15 @@ public class PlaybackActivity extends
         String message;
         // This one code gets its own title and an empty message.
         if (errorCode == -40209) {
-            title = getString(StringIds.formatFailedSpecialTitle);
+            title = getString(R.string.format_failed_special_title);
             message = "";
         } else {
-            title = getString(StringIds.formatFailedTitle);
-            message = getString(StringIds.formatFailedMessage);
+            title = getString(R.string.format_failed_title);
+            message = getString(R.string.format_failed_message);
         }
         DialogManagerKt.showByManager(
                 TipsDialog.newInstance(title, message, false, false)
-                        .addButton(2, getString(StringIds.confirm))
+                        .addButton(2, getString(R.string.confirm))
                         .setOnClickListener((which, dialog) -> dialog.dismiss()),
                 this,
                 getSupportFragmentManager(),
@@ -1605,11 +1600,11 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public boolean shouldShowDeviceView(DeviceInfo device) {
+    public boolean shouldShowDeviceView(DeviceInfo2 device) {
         // The device view is used only in landscape for a multi-sensor device whose current
         // channel is unavailable.
-        return isLandscape() && device.isMultiSensor() &&
-                !device.isChannelAvailable(getViewModel().getCurrentChannelId());
+        return isLandscape() && device.isSupportMultiSensor() &&
+                !device.isChannelAvailable(getViewModel().getChannelId(getViewModel().getSelectedWindow()));
     }
 
     @Override
@@ -1620,7 +1615,7 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onTimeAxisScrolling(int seconds, boolean fromUser) {
+    public void onTimeChanged(int seconds, boolean fromUser) {
         // A user scroll or video drag marks the thumbnail as seeking and moves the threshold to
         // this second, so play-time updates do not snap the axis back. Only user scrolls seek.
         if (fromUser || isVideoDragging) {
@@ -1737,7 +1732,7 @@ public class PlaybackActivity extends
 
     @Override
     public int getContainerId() {
-        return ViewIds.fragmentContainer;
+        return R.id.fragment_container;
     }
 
     @Override
@@ -1796,15 +1791,15 @@ public class PlaybackActivity extends
     @Override
     public void onStop() {
         super.onStop();
-        applyStatusBarText(getString(StringIds.pageName), isLandscape());
+        applyStatusBarText(getString(R.string.page_name), isLandscape());
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
         isSeekBarTracking = false;
-        if (playController != null) {
+        if (controlListener != null) {
             resetPlaybackState();
-            playController.seekTo(getCurrentCellIndex(), getViewModel().getPlaybackTime());
+            controlListener.onSeekTime(getCurrentCellIndex(), getViewModel().getPlaybackTime());
         }
     }
 
@@ -1821,7 +1816,7 @@ public class PlaybackActivity extends
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        applyStatusBarText(getString(StringIds.pageName), !isLandscape());
+        applyStatusBarText(getString(R.string.page_name), !isLandscape());
         orientationListener.enable();
         adjustSoftInputMode();
         resetPlaybackState();
@@ -1857,7 +1852,7 @@ public class PlaybackActivity extends
         if (getViewModel().getPlayState() != 9) {
             getViewModel().setPlayState(0);
         }
-        showDatePicker(false);
+        setDatePanelVisible(false);
     }
 
     @Override
@@ -1887,7 +1882,7 @@ public class PlaybackActivity extends
     public void onFocusChange(VideoCellView view, boolean focused) {
         logMessage("### onFocusChange: " + focused + "; cellindex: " + cellManager.indexOf(view));
         // The view model changes only when a different cell gains focus.
-        if (cellManager.indexOf(view) != getViewModel().getFocusIndex() && focused) {
+        if (cellManager.indexOf(view) != getViewModel().getSelectedWindow() && focused) {
             int cellIndex = cellManager.indexOf(view);
             getViewModel().setFocusedCell(cellIndex);
         }
@@ -1919,8 +1914,8 @@ public class PlaybackActivity extends
                 }
             });
         }
-        int resId = getViewModel().hasEventsOnDate(nowCalendar.getTimeInMillis()) || !list.isEmpty()
-                || getViewModel().hasCloudResults(0) ? StringIds.noStreamHint : StringIds.noRecordHint;
+        int resId = getViewModel().hasEventsOnDate2(nowCalendar.getTimeInMillis()) || !list.isEmpty()
+                || getViewModel().hasCloudResults(0) ? R.string.no_stream_hint : R.string.no_record_hint;
         updateNoStreamLayout();
         return resId;
     }
@@ -2015,7 +2010,7 @@ public class PlaybackActivity extends
         TrackProxy.INSTANCE.trackClick(buttonView);
         int currentPosition = getCurrentCellIndex();
         int id = buttonView.getId();
-        if (id == ViewIds.backToPreviewLayout) {
+        if (id == R.id.back_to_preview_layout) {
             HomeTab entranceType = getViewModel().getEntranceType();
             // A multi-preview entrance just finishes back. Others save the channel and open
             // preview with play history off.
@@ -2023,29 +2018,29 @@ public class PlaybackActivity extends
                 finishWithResult();
                 return;
             }
-            ServiceLocator.INSTANCE.getDeviceListService().saveDeviceChannel(getViewModel().getListType(), entranceType);
+            ServiceLocator.INSTANCE.getDeviceListService().saveDeviceChannel(getViewModel().getCurrentListType(), entranceType);
             VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent()
                     .getParcelableExtra("extra_preview_config");
             if (videoConfigure != null) {
                 videoConfigure.setPlayHistory(false);
             }
             String deviceId = getViewModel().getDeviceIdAt(currentPosition);
-            int channelId = getViewModel().getChannelIdAt(currentPosition);
-            String groupId = getViewModel().getGroupIdAt(currentPosition);
+            int channelId = getViewModel().getChannelId(currentPosition);
+            String groupId = getViewModel().getGroupId(currentPosition);
             PreviewActivity.launchPreview(this, new String[]{deviceId}, new int[]{channelId},
-                    new String[]{groupId}, getViewModel().getListType(), videoConfigure, isLandscape(),
+                    new String[]{groupId}, getViewModel().getCurrentListType(), videoConfigure, isLandscape(),
                     entranceType, true);
-        } else if (id == ViewIds.playCheckBox || id == ViewIds.eventPlayCheckBox) {
-            playController.togglePlay(currentPosition);
-        } else if (id == ViewIds.snapshotIconLand || id == ViewIds.snapshotIcon) {
-            playController.takeSnapshot(currentPosition);
-        } else if (id == ViewIds.recordCheckBoxLand || id == ViewIds.recordCheckBox) {
-            playController.toggleRecord(currentPosition);
-        } else if (id == ViewIds.soundCheckBoxLand || id == ViewIds.soundCheckBox) {
-            playController.toggleSound(currentPosition);
-        } else if (id == ViewIds.cellModeLayoutLand || id == ViewIds.cellModeLayout) {
+        } else if (id == R.id.play_check_box || id == R.id.event_play_check_box) {
+            controlListener.onPlayPauseClicked(currentPosition);
+        } else if (id == R.id.snapshot_icon_land || id == R.id.snapshot_icon) {
+            controlListener.onSnapshotClicked(currentPosition);
+        } else if (id == R.id.record_check_box_land || id == R.id.record_check_box) {
+            controlListener.onRecordClicked(currentPosition);
+        } else if (id == R.id.sound_check_box_land || id == R.id.sound_check_box) {
+            controlListener.onVolumeClicked(currentPosition);
+        } else if (id == R.id.cell_mode_layout_land || id == R.id.cell_mode_layout) {
             setCellMode(currentPosition, !isCellModeOn(currentPosition) ? 10 : 0);
-        } else if (id == ViewIds.displayModeLayoutLand || id == ViewIds.displayModeLayout) {
+        } else if (id == R.id.display_mode_layout_land || id == R.id.display_mode_layout) {
             // Display mode is entered through state 0, so state 6 always starts from a cleared
             // state. Pressing again returns to 0.
             if (getViewModel().getPlayState() != 6) {
@@ -2054,7 +2049,7 @@ public class PlaybackActivity extends
             } else {
                 switchPlayState(0);
             }
-        } else if (id == ViewIds.speedIcon) {
+        } else if (id == R.id.speed_icon) {
             // States 9 and 10 flip to each other, and 3 returns to 0. Any other state goes through
             // 0 to 3.
             if (getViewModel().getPlayState() == 9) {
@@ -2067,24 +2062,24 @@ public class PlaybackActivity extends
             } else {
                 switchPlayState(0);
             }
-        } else if (id == ViewIds.speedPanelMask) {
+        } else if (id == R.id.speed_panel_mask) {
             // Tapping the mask turns 10 back into 9 and anything else into 0.
             if (getViewModel().getPlayState() == 10) {
                 switchPlayState(9);
             } else {
                 switchPlayState(0);
             }
-        } else if (id == ViewIds.replayIcon || id == ViewIds.eventReplayIcon) {
+        } else if (id == R.id.replay_icon || id == R.id.event_replay_icon) {
             playController.replay();
-        } else if (id == ViewIds.timePickIcon) {
+        } else if (id == R.id.time_pick_icon) {
             if (getViewModel().getPlayState() != 9) {
                 switchPlayState(9);
             } else {
                 switchPlayState(0);
             }
-        } else if (id == ViewIds.dateText) {
+        } else if (id == R.id.date_text) {
             togglePanel();
-        } else if (id == ViewIds.prevDayIcon) {
+        } else if (id == R.id.prev_day_icon) {
             nowCalendar.add(Calendar.DAY_OF_MONTH, -1);
             updateDateText(nowCalendar.getTimeInMillis());
             getViewModel().changePlaybackDate(nowCalendar.getTimeInMillis());
@@ -2093,7 +2088,7 @@ public class PlaybackActivity extends
             if (getTimeAxisInterval() > 0) {
                 getViewModel().downloadThumbsIfNeeded(nowCalendar, false);
             }
-        } else if (id == ViewIds.nextDayIcon) {
+        } else if (id == R.id.next_day_icon) {
             Calendar calendar = newCalendar();
             int endDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             // The next-day arrow stops only on the last day of the current month. This is separate
@@ -2111,152 +2106,152 @@ public class PlaybackActivity extends
             if (getTimeAxisInterval() > 0) {
                 getViewModel().downloadThumbsIfNeeded(nowCalendar, false);
             }
-        } else if (id == ViewIds.datePickerMask) {
+        } else if (id == R.id.date_picker_mask) {
             togglePanel();
-        } else if (id == ViewIds.pageSwitchGuideAnchor) {
+        } else if (id == R.id.page_switch_guide_anchor) {
             // Each guide anchor dismisses its guide and shows the next one. The chain runs page
             // switch, enlarge, reduce, fast review (IPC or strict NVR only), save video. Each
             // shown guide's key is set false at once.
             dismissGuide("spk_playback_video_page_switch_guide", true, pageSwitchAnchor,
-                    findViewById(ViewIds.pageSwitchGuide));
+                    findViewById(R.id.page_switch_guide));
             showGuide("spk_playback_enlarge_time_interval_guide", enlargeAnchor,
-                    findViewById(ViewIds.enlargeGuide));
+                    findViewById(R.id.enlarge_guide));
             SPUtils.putBoolean(this, "spk_playback_enlarge_time_interval_guide", false);
-        } else if (id == ViewIds.enlargeGuideAnchor) {
+        } else if (id == R.id.enlarge_guide_anchor) {
             dismissGuide("spk_playback_enlarge_time_interval_guide", true, enlargeAnchor,
-                    findViewById(ViewIds.enlargeGuide));
+                    findViewById(R.id.enlarge_guide));
             showGuide("spk_playback_reduce_time_interval_guide", reduceAnchor,
-                    findViewById(ViewIds.reduceGuide));
+                    findViewById(R.id.reduce_guide));
             SPUtils.putBoolean(this, "spk_playback_reduce_time_interval_guide", false);
-        } else if (id == ViewIds.reduceGuideAnchor) {
+        } else if (id == R.id.reduce_guide_anchor) {
             dismissGuide("spk_playback_reduce_time_interval_guide", true, reduceAnchor,
-                    findViewById(ViewIds.reduceGuide));
-            DeviceInfo device = getDeviceInfo();
+                    findViewById(R.id.reduce_guide));
+            DeviceInfo2 device = getDeviceInfo();
             if (device.isIPC() || device.isStrictNVRDevice()) {
                 showGuide("spk_playback_video_fast_review_guide", fastReviewAnchor,
-                        findViewById(ViewIds.fastReviewGuide));
+                        findViewById(R.id.fast_review_guide));
                 SPUtils.putBoolean(this, "spk_playback_video_fast_review_guide", false);
             }
-        } else if (id == ViewIds.fastReviewGuideAnchor) {
+        } else if (id == R.id.fast_review_guide_anchor) {
             dismissGuide("spk_playback_video_fast_review_guide", true, fastReviewAnchor,
-                    findViewById(ViewIds.fastReviewGuide));
-            showGuide("spk_playback_save_video_guide", saveVideoAnchor, findViewById(ViewIds.saveVideoGuide));
+                    findViewById(R.id.fast_review_guide));
+            showGuide("spk_playback_save_video_guide", saveVideoAnchor, findViewById(R.id.save_video_guide));
             SPUtils.putBoolean(this, "spk_playback_save_video_guide", false);
-        } else if (id == ViewIds.saveVideoGuideAnchor) {
+        } else if (id == R.id.save_video_guide_anchor) {
             dismissGuide("spk_playback_save_video_guide", true, saveVideoAnchor,
-                    findViewById(ViewIds.saveVideoGuide));
-        } else if (id == ViewIds.downloadButton) {
+                    findViewById(R.id.save_video_guide));
+        } else if (id == R.id.download_button) {
             // List type 0 opens record download with a config locked to a single page. Other list
             // types open the LAN list.
-            if (getViewModel().getListType() == 0) {
+            if (getViewModel().getCurrentListType() == 0) {
                 VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent()
                         .getParcelableExtra("extra_preview_config");
                 VideoConfigureBean newConfig;
                 (newConfig = new VideoConfigureBean(getViewModel().getCapability())).setLockInSinglePage(true);
                 RecordDownloadActivity.start(this,
                         getViewModel().getDeviceIdAt(currentPosition),
-                        getViewModel().getChannelIdAt(currentPosition),
-                        getViewModel().getGroupIdAt(currentPosition),
-                        getViewModel().getListType(),
+                        getViewModel().getChannelId(currentPosition),
+                        getViewModel().getGroupId(currentPosition),
+                        getViewModel().getCurrentListType(),
                         getViewModel().getDownloadFilter(),
                         getSearchModeAt(getCurrentCellIndex()),
                         getDisplayModeAt(getCurrentCellIndex()),
-                        getViewModel().getMainDeviceInfo().isDualStitching(),
+                        getViewModel().getSelectedDevice().isDualStitching(),
                         newConfig,
                         videoConfigure,
-                        getViewModel().isTimingSelected(),
-                        getViewModel().isMotionSelected(),
-                        getViewModel().isHumanSelected(),
-                        getViewModel().isCarSelected(),
-                        getViewModel().isAovSelected(),
-                        getViewModel().isLowFpsSelected(),
+                        getViewModel().getTimingEnabled(),
+                        getViewModel().getMotionEnabled(),
+                        getViewModel().getHumanEnabled(),
+                        getViewModel().getCarEnabled(),
+                        getViewModel().getAovEnabled(),
+                        getViewModel().getLowFpsEnabled(),
                         getViewModel().getEntranceType());
             } else {
                 LANVideoListActivity.launch(this,
                         getViewModel().getDeviceIdAt(currentPosition),
-                        new int[]{getViewModel().getChannelIdAt(currentPosition)},
+                        new int[]{getViewModel().getChannelId(currentPosition)},
                         nowCalendar.getTimeInMillis(),
                         nowCalendar.getTimeInMillis() + 86400000L,
-                        getViewModel().getListType(),
+                        getViewModel().getCurrentListType(),
                         getSearchModeAt(getCurrentCellIndex()),
                         getDisplayModeAt(getCurrentCellIndex()),
                         getDeviceInfo().getLanDeviceType());
             }
-        } else if (id == ViewIds.prevPageIcon) {
+        } else if (id == R.id.prev_page_icon) {
             // Wrap-around from first to last page and back happens only for strict NVR. Other
             // devices stop at the ends.
-            if (getViewModel().getFocusIndex() > 0) {
-                videoPager.setCurrentItem(getViewModel().getFocusIndex() - 1);
-            } else if (isStrictNvr && getViewModel().getFocusIndex() == 0) {
+            if (getViewModel().getSelectedWindow() > 0) {
+                videoPager.setCurrentItem(getViewModel().getSelectedWindow() - 1);
+            } else if (isStrictNvr && getViewModel().getSelectedWindow() == 0) {
                 videoPager.setCurrentItem(cellManager.getPageCount() - 1);
             }
-        } else if (id == ViewIds.nextPageIcon) {
-            if (getViewModel().getFocusIndex() < cellManager.getPageCount() - 1) {
-                videoPager.setCurrentItem(getViewModel().getFocusIndex() + 1);
-            } else if (isStrictNvr && getViewModel().getFocusIndex() == cellManager.getPageCount() - 1) {
+        } else if (id == R.id.next_page_icon) {
+            if (getViewModel().getSelectedWindow() < cellManager.getPageCount() - 1) {
+                videoPager.setCurrentItem(getViewModel().getSelectedWindow() + 1);
+            } else if (isStrictNvr && getViewModel().getSelectedWindow() == cellManager.getPageCount() - 1) {
                 videoPager.setCurrentItem(0);
             }
-        } else if (id == ViewIds.stepForwardIcon) {
+        } else if (id == R.id.step_forward_icon) {
             stepForward();
-        } else if (id == ViewIds.stepBackwardIcon) {
+        } else if (id == R.id.step_backward_icon) {
             stepBackward();
-        } else if (id == ViewIds.recordTypeTiming) {
+        } else if (id == R.id.record_type_timing) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.TIMING);
             if (timingTypeView != null) {
-                timingTypeView.updateCheckState(getViewModel().isTimingSelected());
+                timingTypeView.setSelectedState(getViewModel().getTimingEnabled());
             }
-        } else if (id == ViewIds.recordTypeMotion) {
+        } else if (id == R.id.record_type_motion) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.MOTION);
             if (motionTypeView != null) {
-                motionTypeView.updateCheckState(getViewModel().isMotionSelected());
+                motionTypeView.setSelectedState(getViewModel().getMotionEnabled());
             }
-        } else if (id == ViewIds.recordTypeHuman) {
+        } else if (id == R.id.record_type_human) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.HUMAN);
             if (humanTypeView != null) {
-                humanTypeView.updateCheckState(getViewModel().isHumanSelected());
+                humanTypeView.setSelectedState(getViewModel().getHumanEnabled());
             }
-        } else if (id == ViewIds.recordTypeCar) {
+        } else if (id == R.id.record_type_car) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.CAR);
             if (carTypeView != null) {
-                carTypeView.updateCheckState(getViewModel().isCarSelected());
+                carTypeView.setSelectedState(getViewModel().getCarEnabled());
             }
-        } else if (id == ViewIds.recordTypeAov) {
+        } else if (id == R.id.record_type_aov) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.AOV);
             if (aovTypeView != null) {
-                aovTypeView.updateCheckState(getViewModel().isAovSelected());
+                aovTypeView.setSelectedState(getViewModel().getAovEnabled());
             }
-        } else if (id == ViewIds.recordTypeLowFps) {
+        } else if (id == R.id.record_type_low_fps) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.LOW_FPS);
             if (lowFpsTypeView != null) {
-                lowFpsTypeView.updateCheckState(getViewModel().isLowFpsSelected());
+                lowFpsTypeView.setSelectedState(getViewModel().getLowFpsEnabled());
             }
-        } else if (id == ViewIds.timeAxisTab) {
+        } else if (id == R.id.time_axis_tab) {
             switchTab(selectedTab = BasePlaybackActivity.PlaybackPanelType.TimeAxis, false);
-        } else if (id == ViewIds.eventListTab) {
+        } else if (id == R.id.event_list_tab) {
             if (getViewModel().needsFormatTip()) {
                 showSdCardTipDialog();
             }
             switchTab(selectedTab = BasePlaybackActivity.PlaybackPanelType.EventList, false);
-        } else if (id == ViewIds.sdcardSettings) {
+        } else if (id == R.id.sdcard_settings) {
             openSdCardSettings();
-        } else if (id == ViewIds.scaleModeButton) {
+        } else if (id == R.id.scale_mode_button) {
             scaleModeController.onScaleModeClick(scaleModeButton, getScaleModeAt(getCurrentCellIndex()));
         }
         // Only these ids refresh the UI after their action.
         int clickedId = buttonView.getId();
-        if (clickedId == ViewIds.recordCheckBoxLand || clickedId == ViewIds.snapshotIconLand
-                || clickedId == ViewIds.playCheckBox || clickedId == ViewIds.eventPlayCheckBox
-                || clickedId == ViewIds.cellModeLayoutLand || clickedId == ViewIds.cellModeLayout
-                || clickedId == ViewIds.scaleModeButton) {
+        if (clickedId == R.id.record_check_box_land || clickedId == R.id.snapshot_icon_land
+                || clickedId == R.id.play_check_box || clickedId == R.id.event_play_check_box
+                || clickedId == R.id.cell_mode_layout_land || clickedId == R.id.cell_mode_layout
+                || clickedId == R.id.scale_mode_button) {
             refreshUi();
         }
     }
 
     public final void showSdCardTipDialog() {
         DialogManagerKt.showByManager(
-                TipsDialog.newInstance(getString(StringIds.formatTipTitle), null, false, false)
-                        .addButton(0, getString(StringIds.format))
-                        .addButton(2, getString(StringIds.confirm), ColorIds.tipsConfirm)
+                TipsDialog.newInstance(getString(R.string.format_tip_title), null, false, false)
+                        .addButton(0, getString(R.string.format))
+                        .addButton(2, getString(R.string.confirm), R.color.tips_confirm)
                         .setOnClickListener((which, dialog) -> onFormatTipResult(which, dialog)),
                 this,
                 getSupportFragmentManager(),
@@ -2274,9 +2269,9 @@ public class PlaybackActivity extends
 
     public final void showFormatWarningDialog() {
         DialogManagerKt.showByManager(
-                TipsDialog.newInstance(getString(StringIds.formatWarningTitle), null, false, false)
-                        .addButton(2, getString(StringIds.format), ColorIds.tipsWarning)
-                        .addButton(1, getString(StringIds.cancel))
+                TipsDialog.newInstance(getString(R.string.format_warning_title), null, false, false)
+                        .addButton(2, getString(R.string.format), R.color.tips_warning)
+                        .addButton(1, getString(R.string.cancel))
                         .setOnClickListener((which, dialog) -> onFormatWarningResult(which, dialog)),
                 this,
                 getSupportFragmentManager(),
@@ -2311,10 +2306,10 @@ public class PlaybackActivity extends
         // offset instead. With axis 100 and end 130 it seeks to 130. With the end at or before the
         // axis it seeks to 160. An end offset of -1 does nothing.
         int position = getSecondsFromTimeAxis() + 60;
-        int endOffset = playbackEndOffset;
+        int endOffset = endOffset;
         if (endOffset != -1) {
             int diffInSeconds = endOffset - getSecondsFromTimeAxis();
-            seekToSeconds(diffInSeconds > 0 && diffInSeconds < 60 ? playbackEndOffset : position);
+            seekToSeconds(diffInSeconds > 0 && diffInSeconds < 60 ? endOffset : position);
         }
     }
 
@@ -2324,9 +2319,9 @@ public class PlaybackActivity extends
         // offset. At the start itself it seeks to the start again. A start offset of -1 does
         // nothing.
         int position = getSecondsFromTimeAxis() - 60;
-        if (playbackStartOffset != -1) {
+        if (startOffset != -1) {
             int current = getSecondsFromTimeAxis();
-            int startOffset = playbackStartOffset;
+            int startOffset = startOffset;
             int diffInSeconds = current - startOffset;
             seekToSeconds(diffInSeconds >= 0 && diffInSeconds < 60 ? startOffset : position);
         }
@@ -2391,7 +2386,7 @@ public class PlaybackActivity extends
 
     public final void updateSecondsLabel(int totalSeconds) {
         if (isVideoDragging) {
-            if (panelType == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
+            if (currentPanel == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
                 // Example: 3725 s shows 01:02:05. This text is written only while the video is
                 // being dragged.
                 TPViewUtils.setText(dragTimeText,
@@ -2405,15 +2400,15 @@ public class PlaybackActivity extends
 
     public final void togglePanel() {
         // The calendar is inquired only when the picker opens.
-        if (!isDatePickerShown) {
+        if (!datePanelVisible) {
             inquireCalendar();
         }
-        showDatePicker(!isDatePickerShown);
+        setDatePanelVisible(!datePanelVisible);
     }
 
     public final void finishVideoDrag() {
         if (isVideoDragging) {
-            String event = getString(StringIds.trackDragPlayback);
+            String event = getString(R.string.track_drag_playback);
             getViewModel().trackEvent(event, this, null);
             isVideoDragging = false;
             TPViewUtils.setVisibility(View.GONE, dragTimeText);
@@ -2426,7 +2421,7 @@ public class PlaybackActivity extends
     }
 
     public final void onTimeAxisDrag(int previousX, int currentX) {
-        if (panelType == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
+        if (currentPanel == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
             withTimeAxisFragment(fragment -> fragment.onTimeAxisScrolled(previousX, currentX));
         } else {
             withEventListFragment(fragment -> dragProgress(currentX, previousX, fragment));
@@ -2437,7 +2432,7 @@ public class PlaybackActivity extends
         resetPlaybackState();
         String formattedDate = TPTimeUtils.getTimeStringFromUTCLong(
                 TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(
-                        getString(isLandscape() ? StringIds.dateFormatLandscape : StringIds.dateFormat)), timeMillis);
+                        getString(isLandscape() ? R.string.date_format_landscape : R.string.date_format)), timeMillis);
         TPViewUtils.setText(dateText, formattedDate);
         withEventListFragment(fragment -> updateEventDate(fragment));
     }
@@ -2464,14 +2459,14 @@ public class PlaybackActivity extends
                         (int) (Math.min(elapsedTimeStamp, selectedItem.getEndTime() / 1000L) - eventStart));
                 String durationStr = TPTimeUtils.getDurationString(selectedItem.getDurationInSec());
                 TPViewUtils.setText(dragTimeText,
-                        String.format(Locale.getDefault(), getString(StringIds.durationProgressFormat),
+                        String.format(Locale.getDefault(), getString(R.string.duration_progress_format),
                                 elapsedStr, durationStr));
             }
         }
     }
 
     private void updateProgressText(PlaybackEventListFragment fragment) {
-        int defaultTextId = StringIds.emptyDuration;
+        int defaultTextId = R.string.empty_duration;
         String currPlayTime = getString(defaultTextId);
         String fullDuration = getString(defaultTextId);
         long seconds = getSecondsFromTimeAxis();
@@ -2555,12 +2550,12 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onTimeAxisScaleChanged(int scale) {
+    public void onZoomChanged(int scale) {
         getViewModel().setTimeAxisScale(scale);
     }
 
     @Override
-    public void onThumbRequest(long timestamp, int index) {
+    public void onVisibleEventChanged(long timestamp, int index) {
         getViewModel().requestThumb(timestamp, index);
     }
 
@@ -2573,22 +2568,22 @@ public class PlaybackActivity extends
     @Override
     public void showThumbnail(int seconds) {
         List<IPCAppBaseConstants.DetectionType> types = new ArrayList<>();
-        if (getViewModel().isTimingSelected()) {
+        if (getViewModel().getTimingEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.TIMING);
         }
-        if (getViewModel().isMotionSelected()) {
+        if (getViewModel().getMotionEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.MOTION);
         }
-        if (getViewModel().isSupportHuman() && getViewModel().isHumanSelected()) {
+        if (getViewModel().hasHumanEvents() && getViewModel().getHumanEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.HUMAN);
         }
-        if (getViewModel().isSupportCar() && getViewModel().isCarSelected()) {
+        if (getViewModel().hasCarEvents() && getViewModel().getCarEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.CAR);
         }
-        if (getViewModel().isSupportAov() && getViewModel().isAovSelected()) {
+        if (getViewModel().hasAovEvents() && getViewModel().getAovEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.AOV);
         }
-        if (getViewModel().isSupportLowFps() && getViewModel().isLowFpsSelected()) {
+        if (getViewModel().hasLowFpsEvents() && getViewModel().getLowFpsEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.LOW_FPS);
         }
         // With no selected types, the thumbnail keeps whatever it showed before.
@@ -2603,7 +2598,7 @@ public class PlaybackActivity extends
                 isThumbnailFileLoaded = true;
             } else {
                 thumbnailImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, DrawableIds.loadingGif,
+                TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, R.drawable.loading_gif,
                         thumbnailImage,
                         new TPImageLoaderOptions().setMemoryCache(true).setDiskCache(false).setGif(true));
                 isThumbnailFileLoaded = false;
@@ -2613,7 +2608,7 @@ public class PlaybackActivity extends
             boolean keepsRatio = thumbnailImage.getScaleType() == ImageView.ScaleType.FIT_CENTER
                     || thumbnailImage.getScaleType() == ImageView.ScaleType.CENTER_CROP;
             TPViewUtils.setBackgroundResource(thumbnailImage, isThumbnailFileLoaded && keepsRatio
-                    ? DrawableIds.thumbnailBackgroundFitted : DrawableIds.thumbnailBackground);
+                    ? R.drawable.thumbnail_background_fitted : R.drawable.thumbnail_background);
             thumbnailImage.setVisibility(View.VISIBLE);
         } else {
             thumbnailImage.setVisibility(View.GONE);
@@ -2621,12 +2616,12 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onTimeAxisTouched() {
+    public void onScrollStop() {
         refreshUi();
     }
 
     @Override
-    public void onScrollEndTime(int seconds) {
+    public void onTimeSelected(int seconds) {
         isTimeAxisScrolling = false;
         // The threshold becomes the final position, so later play-time updates move the axis only
         // beyond it.
@@ -2651,9 +2646,9 @@ public class PlaybackActivity extends
 
     public final void openSyncPlayback() {
         int cellIndex = getCurrentCellIndex();
-        DeviceInfo device = getDeviceInfo();
+        DeviceInfo2 device = getDeviceInfo();
         String deviceId = getViewModel().getDeviceIdAt(cellIndex);
-        String groupId = getViewModel().getGroupIdAt(cellIndex);
+        String groupId = getViewModel().getGroupId(cellIndex);
         // Calibrated devices use flip channel ids and others use sensor ids. Null opens nothing.
         int[] channelIds = device.isCalibrationReady() ? device.getFlipChannelIds() : device.getSensorIds();
         if (channelIds == null) {
@@ -2663,7 +2658,7 @@ public class PlaybackActivity extends
         VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
 
         PlaybackSyncActivity.launchPlayback(this,
-                deviceId, channelIds, groupId, getViewModel().getPlaybackTime(), getViewModel().getListType(),
+                deviceId, channelIds, groupId, getViewModel().getPlaybackTime(), getViewModel().getCurrentListType(),
                 true, getViewModel().getVideoConfig(), getViewModel().getPreviewConfig(videoConfigure),
                 isLandscape(), device.isSupportFishEye(), getViewModel().getEntranceType());
     }
@@ -2683,8 +2678,8 @@ public class PlaybackActivity extends
                 titleBar.updateRightText(null);
                 return;
             }
-            titleBar.updateRightText(getString(StringIds.linkagePlayback),
-                    ContextCompat.getColor(this, ColorIds.textNormal),
+            titleBar.updateRightText(getString(R.string.linkage_playback),
+                    ContextCompat.getColor(this, R.color.text_normal),
                     view -> onCloudLinkClick(view)
             );
         } else {
@@ -2709,16 +2704,16 @@ public class PlaybackActivity extends
 
         if (isLandscape()) {
             CommonHelper.updateViewStates(playSpec.enable, playSpec.checked,
-                    new int[]{playSpec.checked ? DrawableIds.playSmallChecked : DrawableIds.playSmallUnchecked},
-                    new int[]{DrawableIds.playSmallPressed},
-                    new int[]{DrawableIds.playSmallDisabled}, playCheckBox);
+                    new int[]{playSpec.checked ? R.drawable.play_small_checked : R.drawable.play_small_unchecked},
+                    new int[]{R.drawable.play_small_pressed},
+                    new int[]{R.drawable.play_small_disabled}, playCheckBox);
             CommonHelper.updateImageViews(snapshotSpec.enable,
-                    new int[]{DrawableIds.snapshotLand},
-                    new int[]{DrawableIds.snapshotLandDisabled}, snapshotIcon);
+                    new int[]{R.drawable.snapshot_land},
+                    new int[]{R.drawable.snapshot_land_disabled}, snapshotIcon);
             CommonHelper.updateViewStates(recordSpec.enable, recordSpec.checked,
-                    new int[]{DrawableIds.recordLand},
-                    new int[]{DrawableIds.recordLandPressed},
-                    new int[]{DrawableIds.recordLandDisabled},
+                    new int[]{R.drawable.record_land},
+                    new int[]{R.drawable.record_land_pressed},
+                    new int[]{R.drawable.record_land_disabled},
                     recordCheckBox);
             CommonHelper.updateImageViews(displayModeSpec.enable,
                     new int[]{getDisplayModeIcon(displayMode, false)},
@@ -2727,44 +2722,44 @@ public class PlaybackActivity extends
             // A checked sound spec shows the sound-off icon, so callers pass volume == 0 as
             // checked.
             CommonHelper.updateViewStates(soundSpec.enable, soundSpec.checked,
-                    new int[]{soundSpec.checked ? DrawableIds.soundOffLand : DrawableIds.soundOnLand},
-                    new int[]{DrawableIds.soundLandPressed},
-                    new int[]{DrawableIds.soundLandDisabled}, soundCheckBox);
+                    new int[]{soundSpec.checked ? R.drawable.sound_off_land : R.drawable.sound_on_land},
+                    new int[]{R.drawable.sound_land_pressed},
+                    new int[]{R.drawable.sound_land_disabled}, soundCheckBox);
             CommonHelper.updateImageViews(cellModeSpec.enable,
-                    new int[]{isCellModeOn(getCurrentCellIndex()) ? DrawableIds.cellModeOn : DrawableIds.cellModeOff},
+                    new int[]{isCellModeOn(getCurrentCellIndex()) ? R.drawable.cell_mode_on : R.drawable.cell_mode_off},
                     new int[]{isCellModeOn(getCurrentCellIndex())
-                            ? DrawableIds.cellModeOnDisabled : DrawableIds.cellModeOffDisabled},
+                            ? R.drawable.cell_mode_on_disabled : R.drawable.cell_mode_off_disabled},
                     cellModeIcon);
             TPViewUtils.setEnabled(playSpec.enable, scaleModeButton);
         } else {
             CommonHelper.updateViewStates(playSpec.enable, playSpec.checked,
-                    new int[]{playSpec.checked ? DrawableIds.playChecked : DrawableIds.playUnchecked},
-                    new int[]{DrawableIds.playPressed},
-                    new int[]{DrawableIds.playDisabled}, playCheckBox);
+                    new int[]{playSpec.checked ? R.drawable.play_checked : R.drawable.play_unchecked},
+                    new int[]{R.drawable.play_pressed},
+                    new int[]{R.drawable.play_disabled}, playCheckBox);
             CommonHelper.updateViewStates(playSpec.enable, playSpec.checked,
-                    new int[]{playSpec.checked ? DrawableIds.playSmallChecked : DrawableIds.playSmallUnchecked},
-                    new int[]{DrawableIds.playSmallPressed},
-                    new int[]{DrawableIds.playSmallDisabled}, eventPlayCheckBox);
+                    new int[]{playSpec.checked ? R.drawable.play_small_checked : R.drawable.play_small_unchecked},
+                    new int[]{R.drawable.play_small_pressed},
+                    new int[]{R.drawable.play_small_disabled}, eventPlayCheckBox);
             CommonHelper.updateImageViews(snapshotSpec.enable,
-                    new int[]{DrawableIds.snapshot},
-                    new int[]{DrawableIds.snapshotDisabled}, snapshotIcon);
+                    new int[]{R.drawable.snapshot},
+                    new int[]{R.drawable.snapshot_disabled}, snapshotIcon);
             CommonHelper.updateViewStates(recordSpec.enable, recordSpec.checked,
-                    new int[]{DrawableIds.record},
-                    new int[]{DrawableIds.recordPressed},
-                    new int[]{DrawableIds.recordDisabled},
+                    new int[]{R.drawable.record},
+                    new int[]{R.drawable.record_pressed},
+                    new int[]{R.drawable.record_disabled},
                     recordCheckBox);
             CommonHelper.updateImageViews(displayModeSpec.enable,
                     new int[]{getDisplayModeIcon(displayMode, false)},
                     new int[]{getDisplayModeIcon(displayMode, true)},
                     displayModeIcon);
             CommonHelper.updateViewStates(soundSpec.enable, soundSpec.checked,
-                    new int[]{soundSpec.checked ? DrawableIds.soundOff : DrawableIds.soundOn},
-                    new int[]{DrawableIds.soundPressed},
-                    new int[]{DrawableIds.soundDisabled}, soundCheckBox);
+                    new int[]{soundSpec.checked ? R.drawable.sound_off : R.drawable.sound_on},
+                    new int[]{R.drawable.sound_pressed},
+                    new int[]{R.drawable.sound_disabled}, soundCheckBox);
             CommonHelper.updateImageViews(cellModeSpec.enable,
-                    new int[]{isCellModeOn(getCurrentCellIndex()) ? DrawableIds.cellModeOn : DrawableIds.cellModeOff},
+                    new int[]{isCellModeOn(getCurrentCellIndex()) ? R.drawable.cell_mode_on : R.drawable.cell_mode_off},
                     new int[]{isCellModeOn(getCurrentCellIndex())
-                            ? DrawableIds.cellModeOnDisabled : DrawableIds.cellModeOffDisabled},
+                            ? R.drawable.cell_mode_on_disabled : R.drawable.cell_mode_off_disabled},
                     cellModeIcon);
         }
 
@@ -2778,13 +2773,13 @@ public class PlaybackActivity extends
 
         displayModeText.setText(getDisplayModeText(displayMode));
         displayModeText.setTextColor(ContextCompat.getColor(this,
-                displayModeSpec.enable ? ColorIds.textNormal : ColorIds.textDisabled));
+                displayModeSpec.enable ? R.color.text_normal : R.color.text_disabled));
         displayModeLayout.setEnabled(displayModeSpec.enable);
 
         cellModeText.setText(isCellModeOn(getCurrentCellIndex())
-                ? StringIds.cellModeOnLabel : StringIds.cellModeOffLabel);
+                ? R.string.cell_mode_on_label : R.string.cell_mode_off_label);
         cellModeText.setTextColor(ContextCompat.getColor(this,
-                cellModeSpec.enable ? ColorIds.textNormal : ColorIds.textDisabled));
+                cellModeSpec.enable ? R.color.text_normal : R.color.text_disabled));
         cellModeLayout.setEnabled(cellModeSpec.enable);
     }
 
