@@ -13,6 +13,8 @@ import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.uifoundation.viewpager.VideoPager;
 import tab.TabHolder;
+import com.jaltatia.tpplayexport.bean.PresetBean;
+import com.jaltatia.tpplayimplement.ui.preview.BasePreviewActivity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -157,6 +159,8 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public View reduceAnchor;
     public VideoScaleModeButton scaleModeButton;
     public OrientationEventListener orientationListener;
+    /** The pager's cells. */
+    public BasePreviewActivity.VideoCellPagerAdapter cellManager;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The dialog shown while a request runs; dismissed when its answer comes. */
     public SafeStateDialogFragment pendingDialog;
@@ -608,6 +612,140 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         transaction.commitAllowingStateLoss();
     }
 
+    /** The device of the selected window. */
+    public DeviceInfo2 getDeviceInfo() {
+        return getViewModel().getSelectedDevice();
+    }
+
+    public int getSelectedWindowIndex() {
+        return getViewModel().getSelectedWindow();
+    }
+
+    /** The cell showing the selected window (a cell a window). */
+    public int getCurrentCellIndex() {
+        return getViewModel().getSelectedWindow();
+    }
+
+    /** The cells of the windows played, in window order. */
+    public int[] getCellIndexes() {
+        int[] cellIndexes = new int[getViewModel().getChannelIDs().length];
+        for (int i = 0; i < cellIndexes.length; i++) {
+            cellIndexes[i] = i;
+        }
+        return cellIndexes;
+    }
+
+    /** Now, in the app's time zone (the devices' recordings are kept by their local day). */
+    public Calendar newCalendar() {
+        return TPTimeUtils.getCalendarInGMTByTimeZone();
+    }
+
+    public Calendar newCalendarOn(int year, int month, int day) {
+        return newCalendarAt(year, month, day, 0, 0, 0);
+    }
+
+    public Calendar newCalendarAt(int year, int month, int day, int hour, int minute, int second) {
+        Calendar calendar = newCalendar();
+        calendar.set(year, month, day, hour, minute, second);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar;
+    }
+
+    public void applyViewVisibility(boolean visible, View... views) {
+        TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, views);
+    }
+
+    public void hideTimePicker() {
+        TPViewUtils.setVisibility(View.GONE, timePickerLayout);
+    }
+
+    /** The panel under the video (time axis or event list) shows again. */
+    public void showPlaybackPanel() {
+        TPViewUtils.setVisibility(View.VISIBLE, fragmentContainer);
+        switchPanel(currentPanel != null ? currentPanel : PlaybackPanelType.TimeAxis, false);
+    }
+
+    /** A seek the screen was waiting for is dropped. */
+    public void cancelPendingSeek() {
+        seekTargetSeconds = -1;
+    }
+
+    /** A long press plays at the fastest speed until it is let go (onLongClickUp). */
+    public void startLongPressPlay() {
+        if (speedController == null) {
+            return;
+        }
+        isLongPressing = true;
+        currentSpeedIndex = speedController.getSelectedIndex();
+        getViewModel().setLongPressPlaying(true);
+        setPlaybackSpeed(speedController.indexOfQuadSpeed(), false);
+    }
+
+    /** The cells' pager: its adapter makes a cell a window. */
+    public void setPagerConfig(int pageCount, int columns, int rows) {
+        if (cellManager == null) {
+            cellManager = new BasePreviewActivity.VideoCellPagerAdapter(this, this, Math.max(1, columns * rows));
+        }
+        if (videoPager != null) {
+            videoPager.setAdapter(cellManager);
+        }
+    }
+
+    /** A window's cell, made by the pager's adapter. */
+    public VideoCellView getCellViewAt(int position) {
+        return cellManager == null ? null : cellManager.getVideoCellView(position);
+    }
+
+    /** Height over width of the picture: the device's own ratio, else 9:16. */
+    @Override
+    public float onGetVideoDisplayRatio(VideoCellView view) {
+        float ratio = getDeviceInfo().getPlayerHeightWidthRatio();
+        return ratio > 0 ? ratio : 0.5625F;
+    }
+
+    @Override
+    public void onSingleTouch(VideoCellView view, int x, int y, int state) {
+        getViewModel().handleSingleTouch(view.getCellIndex(), state, x, y, 0);
+    }
+
+    @Override
+    public void onDoubleTouch(VideoCellView view, int px1, int py1, int px2, int py2, int state) {
+        getViewModel().handleDoubleTouch(view.getCellIndex(), state, px1, py1, px2, py2);
+    }
+
+    /** Retry: the window plays again from where playback is. */
+    @Override
+    public void onRetryClicked(VideoCellView view) {
+        getViewModel().forcePlay(view.getCellIndex());
+    }
+
+    @Override
+    public void onClickPlay(VideoCellView view) {
+        getViewModel().forcePlay(view.getCellIndex());
+    }
+
+    @Override
+    public void onPlayByCellular(VideoCellView view) {
+        getViewModel().forcePlay(view.getCellIndex());
+    }
+
+    /** Playback has no motor or preset panel. */
+    @Override
+    public void showFunctionPanel(int tab, boolean show) {
+    }
+
+    @Override
+    public void setFisheyeCruiseType(int cruiseType) {
+    }
+
+    @Override
+    public void setFisheyeCruiseEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void gotoFisheyePreset(PresetBean preset) {
+    }
+
     public void onPanelChanged(PlaybackPanelType panelType) {}
 
     public Fragment findPanelFragment(PlaybackPanelType panelType) {
@@ -642,16 +780,16 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
         // A speed change keeps state 9 when coming from 10, otherwise it resets to 0.
         if (getViewModel().getControlState() == 10) {
-            updateControlState(9);
+            switchControlState(9);
         } else {
-            updateControlState(0);
+            switchControlState(0);
         }
 
         TPViewUtils.setVisibility(b ? View.VISIBLE : View.GONE, this.speedLayout);
 
         // speed is an index into the speed controller, not a rate. The rate is the bean's
         // numerator and denominator.
-        PlaybackScaleBean speedBean = this.speedController.getSpeedBean(speed);
+        PlaybackScaleBean speedBean = this.speedController.getSpeedItem(speed);
         int num = speedBean.getNumerator(), den = speedBean.getDenominator();
         TPLog.i(TAG, "change playback speed to:" + num + "/" + den);
 
@@ -689,7 +827,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
     // Looks for recordings from the first day of the month two months back until now.
     public void checkCloudStorage() {
-        Calendar calendar = buildCalendar(this.nowCalendar.get(Calendar.YEAR), this.nowCalendar.get(Calendar.MONTH) - 2, 1, 0, 0, 0);
+        Calendar calendar = newCalendarAt(this.nowCalendar.get(Calendar.YEAR), this.nowCalendar.get(Calendar.MONTH) - 2, 1, 0, 0, 0);
         long start = calendar.getTimeInMillis();
         long end = this.nowCalendar.getTimeInMillis();
         if (!getViewModel().hasEventsBetweenDates(start, end) && getViewModel().hasCloudTip(this))

@@ -393,7 +393,7 @@ public class PlaybackActivity extends
      * Unlike the event list, there is no readiness check here.
      */
     public final void withTimeAxisFragment(FragmentAction<PlaybackTimeAxisFragment> action) {
-        Fragment fragment = findFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
+        Fragment fragment = findPanelFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
         if (fragment instanceof PlaybackTimeAxisFragment) {
             action.apply((PlaybackTimeAxisFragment) fragment);
         }
@@ -404,7 +404,7 @@ public class PlaybackActivity extends
      * callers cannot count on it running.
      */
     public final void withEventListFragment(FragmentAction<PlaybackEventListFragment> action) {
-        String tag = getFragmentTag(BasePlaybackActivity.PlaybackPanelType.EventList);
+        String tag = getPanelFragmentTag(BasePlaybackActivity.PlaybackPanelType.EventList);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof PlaybackEventListFragment) {
             PlaybackEventListFragment eventFragment = (PlaybackEventListFragment) fragment;
@@ -649,8 +649,8 @@ public class PlaybackActivity extends
 
     @Override
     public void onChannelStopped(int volume) {
-        if (getViewModel().getPlayState() == 6) {
-            switchPlayState(0);
+        if (getViewModel().getControlState() == 6) {
+            switchControlState(0);
         }
         applyFeatureSpecs(new FeatureSpec(false),
                 new FeatureSpec(false),
@@ -674,8 +674,8 @@ public class PlaybackActivity extends
 
     @Override
     public void onChannelLoading(int volume) {
-        if (getViewModel().getPlayState() == 6) {
-            switchPlayState(0);
+        if (getViewModel().getControlState() == 6) {
+            switchControlState(0);
         }
         applyFeatureSpecs(new FeatureSpec(false, true),
                 new FeatureSpec(false),
@@ -739,7 +739,7 @@ public class PlaybackActivity extends
      */
     public final int computeVideoAreaHeight() {
         int availableHeight = TPScreenUtils.getRealScreenSize(this)[1] - TPScreenUtils.getStatusBarHeight(this)
-                - (hasNavigationBar() ? TPScreenUtils.getNavigationBarHeight(this) : 0);
+                - (TPScreenUtils.isNavigationBarExist(this) ? TPScreenUtils.getNavigationBarHeight(this) : 0);
         View timePanel = findViewById(R.id.time_axis_control_layout);
         View dateBar = findViewById(R.id.date_bar);
         return availableHeight - timePanel.getMeasuredHeight() - dateBar.getMeasuredHeight();
@@ -907,7 +907,7 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public CommonBaseFragment createFragment(final BasePlaybackActivity.PlaybackPanelType type) {
+    public CommonBaseFragment createPanelFragment(final BasePlaybackActivity.PlaybackPanelType type) {
         if (type == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
             DeviceInfo2 device = getDeviceInfo();
             boolean isIpcOrNvr = device.isIPC() || device.isNVR();
@@ -939,7 +939,7 @@ public class PlaybackActivity extends
             clearTimeFields(nowCalendar);
             playbackStartTime = getViewModel().getPlaybackTime();
         }
-        isStrictNvr = getDeviceInfo().isStrictNVRDevice() && isMultiWindowEnabled();
+        isStrictNvr = getDeviceInfo().isStrictNVRDevice() && getViewModel().isSupportMultiWindow();
         getViewModel().setStrictNvr(isStrictNvr);
         // The assignment inside the condition sets isRecreating from the saved flag. A restored
         // instance without that flag returns here. It skips the calendar range, the speed adapter,
@@ -1164,7 +1164,7 @@ public class PlaybackActivity extends
         videoPager = (VideoPager) findViewById(R.id.video_pager);
         // The pager has one page when locked to a single page or when multi-window is off, and
         // otherwise the page count of the list type.
-        setPagerConfig(getViewModel().getCapability().isLockInSinglePage() || !isMultiWindowEnabled() ? 1 :
+        setPagerConfig(getViewModel().getCapability().isLockInSinglePage() || !getViewModel().isSupportMultiWindow() ? 1 :
                 ServiceLocator.INSTANCE.getDeviceListService().getPageCountOf(getViewModel().getCurrentListType()), 1, 1);
         videoPager.setMeasureType(1);
         timePickerConfirmView = findViewById(R.id.time_picker_confirm);
@@ -1272,11 +1272,11 @@ public class PlaybackActivity extends
         fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
         // The time axis is always created first as the initial tab. A saved event list tab is
         // applied afterwards, only in portrait with thumbnails.
-        switchTab(BasePlaybackActivity.PlaybackPanelType.TimeAxis, true);
+        switchPanel(BasePlaybackActivity.PlaybackPanelType.TimeAxis, true);
         if (!isLandscape() && getViewModel().canShowThumb()) {
             BasePlaybackActivity.PlaybackPanelType tab = selectedTab;
             if (tab == BasePlaybackActivity.PlaybackPanelType.EventList) {
-                switchTab(tab, false);
+                switchPanel(tab, false);
             }
         }
 
@@ -1353,8 +1353,8 @@ public class PlaybackActivity extends
                 findViewById(R.id.landscape_side_layout),
                 prevPageIcon,
                 nextPageIcon);
-        switchPlayState(getViewModel().getPlayState());
-        refreshUi();
+        switchControlState(getViewModel().getControlState());
+        refreshControlViews();
         CommonHelper.setStorageUsageText(storageUsageText, this,
                 getViewModel().getStorageState(),
                 getViewModel().getStorageDetail());
@@ -1374,7 +1374,7 @@ public class PlaybackActivity extends
 
         // The first guide is page switching when more than one page exists in multi-window mode,
         // and enlarging otherwise. Its preference key is set false right after showing.
-        if (isMultiWindowEnabled() && cellManager.getPageCount() > 1) {
+        if (getViewModel().isSupportMultiWindow() && cellManager.getCount() > 1) {
             showGuide("spk_playback_video_page_switch_guide", pageSwitchAnchor,
                     findViewById(R.id.page_switch_guide));
             SPUtils.putBoolean(this, "spk_playback_video_page_switch_guide", false);
@@ -1392,12 +1392,12 @@ public class PlaybackActivity extends
         if (!getDeviceInfo().isOnline() &&
                 !getDeviceInfo().isNVR() &&
                 getViewModel().shouldShowNotice(this)) {
-            showStatusNotice(BasePlaybackActivity.PlaybackErrorType.OFFLINE);
+            showCloudStorageTips(BasePlaybackActivity.PlaybackErrorType.OFFLINE);
         }
     }
 
     @Override
-    public void updateFragmentLayout(BasePlaybackActivity.PlaybackPanelType type) {
+    public void onPanelChanged(BasePlaybackActivity.PlaybackPanelType type) {
         if (isLandscape()) return;
         if (!(fragmentContainer.getLayoutParams() instanceof ConstraintLayout.LayoutParams)) return;
 
@@ -1407,10 +1407,10 @@ public class PlaybackActivity extends
         // bias 0.5.
         if (type == BasePlaybackActivity.PlaybackPanelType.EventList) {
             lp.height = 0;
-            lp.A = 0f;
+            lp.verticalBias = 0f;
         } else {
             lp.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
-            lp.A = 0.5f;
+            lp.verticalBias = 0.5f;
         }
         fragmentContainer.setLayoutParams(lp);
     }
@@ -1437,9 +1437,9 @@ public class PlaybackActivity extends
             public void onChanged(Integer state) {
                 if (state.intValue() == 0) {
                     datePickerDialog.onDataMessageReqComplete();
-                    logMessage("InquireCalenda: ok");
+                    TPLog.d(TAG, "InquireCalenda: ok");
                 } else {
-                    logMessage("InquireCalenda: failure: " + state);
+                    TPLog.d(TAG, "InquireCalenda: failure: " + state);
                 }
             }
         });
@@ -1621,7 +1621,7 @@ public class PlaybackActivity extends
         if (fromUser || isVideoDragging) {
             thumbnailSeeking = true;
             updateTimeAxisThreshold = seconds;
-            refreshUi();
+            refreshControlViews();
         }
         setSecondsDisplay(seconds);
         playbackStartTime = nowCalendar.getTimeInMillis() + seconds * 1000L;
@@ -1679,8 +1679,8 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void switchTab(BasePlaybackActivity.PlaybackPanelType type, boolean initial) {
-        super.switchTab(type, initial);
+    public void switchPanel(BasePlaybackActivity.PlaybackPanelType type, boolean initial) {
+        super.switchPanel(type, initial);
         updateMarginForTab(type);
         updateContainerPosition(type);
         updateLayoutForTab(type);
@@ -1724,14 +1724,14 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public String getFragmentTag(BasePlaybackActivity.PlaybackPanelType type) {
+    public String getPanelFragmentTag(BasePlaybackActivity.PlaybackPanelType type) {
         return type == BasePlaybackActivity.PlaybackPanelType.TimeAxis ?
                 PlaybackTimeAxisFragment.class.getSimpleName() :
                 PlaybackEventListFragment.class.getSimpleName();
     }
 
     @Override
-    public int getContainerId() {
+    public int getPanelContainerId() {
         return R.id.fragment_container;
     }
 
@@ -1754,17 +1754,17 @@ public class PlaybackActivity extends
     public void onShowNoSdcardLayout(VideoCellView view) {
         super.onShowNoSdcardLayout(view);
         if (getViewModel().shouldShowNotice(this)) {
-            showStatusNotice(BasePlaybackActivity.PlaybackErrorType.NO_STORAGE);
+            showCloudStorageTips(BasePlaybackActivity.PlaybackErrorType.NO_STORAGE);
         }
     }
 
     @Override
-    public void onSingleTouch(VideoCellView view, int action, int touchX, int touchY) {
+    public void onSingleTouch(VideoCellView view, int touchX, int touchY, int action) {
         // A long press takes every single touch, including the base class handling.
         if (isLongPressing) {
             return;
         }
-        super.onSingleTouch(view, action, touchX, touchY);
+        super.onSingleTouch(view, touchX, touchY, action);
         // Dragging the video needs a non-strict-NVR device, no fish-eye, an unzoomed cell and
         // canDragVideo. Otherwise the pager's playback touch is switched off.
         if (!isStrictNvr && !getDeviceInfo().isSupportFishEye()
@@ -1849,8 +1849,8 @@ public class PlaybackActivity extends
             }
         }
         // State 9 survives a date pick. Every other state goes back to 0.
-        if (getViewModel().getPlayState() != 9) {
-            getViewModel().setPlayState(0);
+        if (getViewModel().getControlState() != 9) {
+            getViewModel().setControlState(0);
         }
         setDatePanelVisible(false);
     }
@@ -1871,19 +1871,19 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onDoubleTouch(VideoCellView view, int action, int x, int y, int distanceX, int distanceY) {
+    public void onDoubleTouch(VideoCellView view, int x, int y, int distanceX, int distanceY, int action) {
         // Ignored during a long press or a video drag.
         if (!isLongPressing && !isVideoDragging) {
-            super.onDoubleTouch(view, action, x, y, distanceX, distanceY);
+            super.onDoubleTouch(view, x, y, distanceX, distanceY, action);
         }
     }
 
     @Override
     public void onFocusChange(VideoCellView view, boolean focused) {
-        logMessage("### onFocusChange: " + focused + "; cellindex: " + cellManager.indexOf(view));
+        TPLog.d(TAG, "### onFocusChange: " + focused + "; cellindex: " + view.getCellIndex());
         // The view model changes only when a different cell gains focus.
-        if (cellManager.indexOf(view) != getViewModel().getSelectedWindow() && focused) {
-            int cellIndex = cellManager.indexOf(view);
+        if (view.getCellIndex() != getViewModel().getSelectedWindow() && focused) {
+            int cellIndex = view.getCellIndex();
             getViewModel().setFocusedCell(cellIndex);
         }
         if (isLandscape() || getViewModel().isSyncWindowMode()) {
@@ -1967,7 +1967,7 @@ public class PlaybackActivity extends
     }
 
     public final void inquireCalendar() {
-        logMessage("inquireCalender: startTime = " + startCalendar.getTimeInMillis()
+        TPLog.d(TAG, "inquireCalender: startTime = " + startCalendar.getTimeInMillis()
                 + "; endTime = " + endCalendar.getTimeInMillis());
         getViewModel().inquireCalendar(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
     }
@@ -2043,39 +2043,39 @@ public class PlaybackActivity extends
         } else if (id == R.id.display_mode_layout_land || id == R.id.display_mode_layout) {
             // Display mode is entered through state 0, so state 6 always starts from a cleared
             // state. Pressing again returns to 0.
-            if (getViewModel().getPlayState() != 6) {
-                switchPlayState(0);
-                switchPlayState(6);
+            if (getViewModel().getControlState() != 6) {
+                switchControlState(0);
+                switchControlState(6);
             } else {
-                switchPlayState(0);
+                switchControlState(0);
             }
         } else if (id == R.id.speed_icon) {
             // States 9 and 10 flip to each other, and 3 returns to 0. Any other state goes through
             // 0 to 3.
-            if (getViewModel().getPlayState() == 9) {
-                switchPlayState(10);
-            } else if (getViewModel().getPlayState() == 10) {
-                switchPlayState(9);
-            } else if (getViewModel().getPlayState() != 3) {
-                switchPlayState(0);
-                switchPlayState(3);
+            if (getViewModel().getControlState() == 9) {
+                switchControlState(10);
+            } else if (getViewModel().getControlState() == 10) {
+                switchControlState(9);
+            } else if (getViewModel().getControlState() != 3) {
+                switchControlState(0);
+                switchControlState(3);
             } else {
-                switchPlayState(0);
+                switchControlState(0);
             }
         } else if (id == R.id.speed_panel_mask) {
             // Tapping the mask turns 10 back into 9 and anything else into 0.
-            if (getViewModel().getPlayState() == 10) {
-                switchPlayState(9);
+            if (getViewModel().getControlState() == 10) {
+                switchControlState(9);
             } else {
-                switchPlayState(0);
+                switchControlState(0);
             }
         } else if (id == R.id.replay_icon || id == R.id.event_replay_icon) {
             playController.replay();
         } else if (id == R.id.time_pick_icon) {
-            if (getViewModel().getPlayState() != 9) {
-                switchPlayState(9);
+            if (getViewModel().getControlState() != 9) {
+                switchControlState(9);
             } else {
-                switchPlayState(0);
+                switchControlState(0);
             }
         } else if (id == R.id.date_text) {
             togglePanel();
@@ -2183,12 +2183,12 @@ public class PlaybackActivity extends
             if (getViewModel().getSelectedWindow() > 0) {
                 videoPager.setCurrentItem(getViewModel().getSelectedWindow() - 1);
             } else if (isStrictNvr && getViewModel().getSelectedWindow() == 0) {
-                videoPager.setCurrentItem(cellManager.getPageCount() - 1);
+                videoPager.setCurrentItem(cellManager.getCount() - 1);
             }
         } else if (id == R.id.next_page_icon) {
-            if (getViewModel().getSelectedWindow() < cellManager.getPageCount() - 1) {
+            if (getViewModel().getSelectedWindow() < cellManager.getCount() - 1) {
                 videoPager.setCurrentItem(getViewModel().getSelectedWindow() + 1);
-            } else if (isStrictNvr && getViewModel().getSelectedWindow() == cellManager.getPageCount() - 1) {
+            } else if (isStrictNvr && getViewModel().getSelectedWindow() == cellManager.getCount() - 1) {
                 videoPager.setCurrentItem(0);
             }
         } else if (id == R.id.step_forward_icon) {
@@ -2226,12 +2226,12 @@ public class PlaybackActivity extends
                 lowFpsTypeView.setSelectedState(getViewModel().getLowFpsEnabled());
             }
         } else if (id == R.id.time_axis_tab) {
-            switchTab(selectedTab = BasePlaybackActivity.PlaybackPanelType.TimeAxis, false);
+            switchPanel(selectedTab = BasePlaybackActivity.PlaybackPanelType.TimeAxis, false);
         } else if (id == R.id.event_list_tab) {
             if (getViewModel().needsFormatTip()) {
                 showSdCardTipDialog();
             }
-            switchTab(selectedTab = BasePlaybackActivity.PlaybackPanelType.EventList, false);
+            switchPanel(selectedTab = BasePlaybackActivity.PlaybackPanelType.EventList, false);
         } else if (id == R.id.sdcard_settings) {
             openSdCardSettings();
         } else if (id == R.id.scale_mode_button) {
@@ -2243,7 +2243,7 @@ public class PlaybackActivity extends
                 || clickedId == R.id.play_check_box || clickedId == R.id.event_play_check_box
                 || clickedId == R.id.cell_mode_layout_land || clickedId == R.id.cell_mode_layout
                 || clickedId == R.id.scale_mode_button) {
-            refreshUi();
+            refreshControlViews();
         }
     }
 
@@ -2340,7 +2340,7 @@ public class PlaybackActivity extends
         // In sync window mode, a position is mapped to its window index first.
         if (getViewModel().isSyncWindowMode()) {
             int windowIndex = getViewModel().getWindowIndex(position);
-            return cellManager.getCellView(windowIndex);
+            return cellManager.getVideoCellView(windowIndex);
         }
         return super.getCellViewAt(position);
     }
@@ -2350,7 +2350,7 @@ public class PlaybackActivity extends
      * time.
      */
     public final int getSecondsFromTimeAxis() {
-        Fragment fragment = findFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
+        Fragment fragment = findPanelFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
         if (fragment instanceof PlaybackTimeAxisFragment) {
             return ((PlaybackTimeAxisFragment) fragment).getCurrentTime();
         }
@@ -2372,7 +2372,7 @@ public class PlaybackActivity extends
      * Returns 0 without a time-axis fragment, and callers then skip thumbnail downloads.
      */
     public final int getTimeAxisInterval() {
-        Fragment fragment = findFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
+        Fragment fragment = findPanelFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
         if (fragment instanceof PlaybackTimeAxisFragment) {
             return ((PlaybackTimeAxisFragment) fragment).getInterval();
         }
@@ -2561,7 +2561,7 @@ public class PlaybackActivity extends
 
     @Override
     public boolean shouldRefreshCell(int cellIndex, int windowIndex) {
-        return getViewModel().isMultiPage() && isMultiWindowEnabled()
+        return getViewModel().isMultiPage() && getViewModel().isSupportMultiWindow()
                 && getViewModel().getWindowIndex(cellIndex) != windowIndex;
     }
 
@@ -2617,7 +2617,7 @@ public class PlaybackActivity extends
 
     @Override
     public void onScrollStop() {
-        refreshUi();
+        refreshControlViews();
     }
 
     @Override
@@ -2627,7 +2627,7 @@ public class PlaybackActivity extends
         // beyond it.
         updateTimeAxisThreshold = seconds;
         TPLog.d(TAG, "#### onScrollEndTime: mUpdateTimeAxisThreshold = " + updateTimeAxisThreshold);
-        refreshUi();
+        refreshControlViews();
         setSecondsDisplay(seconds);
         clearTimeFields(nowCalendar);
         long dayStartSeconds = nowCalendar.getTimeInMillis() / 1000L;
