@@ -1,6 +1,7 @@
 package app.ui.binding2;
 
 import android.view.LayoutInflater;
+import androidx.viewbinding.ViewBinding;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,7 +29,7 @@ import com.jaltatia.uifoundation.wheelpicker.TPWheelPickerView;
 /**
  * {@link LayoutIds#video_preview} 对应的 ViewBinding。
  */
-public final class VideoPreviewBinding implements d1.a_2 {
+public final class VideoPreviewBinding implements ViewBinding {
 
     /**
      * Fields whose lookup in bind is followed by a null check are never null. The rest, including

@@ -4,6 +4,9 @@ import com.melsaro.ipc.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.content.Intent;
+import app.common.HomeTab;
+import com.jaltatia.tplibcomm.bean.VideoConfigureBean;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.OrientationEventListener;
@@ -61,13 +64,13 @@ import listener.PlaybackStatusListener;
 
 import me.DeviceInfo2;
 
-import binding.ScreenBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Base screen for playback. It owns the shared control and status flow. It also keeps the date
  * range, the speed state and the time offsets that subclasses use to draw the time panel.
  */
-public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB extends ScreenBinding> extends BaseVideoActivity<T, VB> implements SeekBar.OnSeekBarChangeListener, PlaybackControlListener, PlaybackStatusListener {
+public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB extends ViewBinding> extends BaseVideoActivity<T, VB> implements SeekBar.OnSeekBarChangeListener, PlaybackControlListener, PlaybackStatusListener {
     public static final String TAG = "BasePlaybackActivity";
 
     public static final String DATE_PICKER_TAG = TPDatePickerDialog.class.getSimpleName();
@@ -270,10 +273,10 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             extras.putBoolean("setting_sdcard_enable_status", true);
             // Record settings are enabled unless this is a gun-ball device whose selected window
             // is not on the main channel.
-            extras.putBoolean("setting_sdcard_record_enable_status", !getDeviceInfo().isGunBallDevice() || getViewModel().getChannelIdByWindow(getSelectedWindowIndex()) == getDeviceInfo().getMainChannelID());
+            extras.putBoolean("setting_sdcard_record_enable_status", !getDeviceInfo().isGunBallDevice() || getViewModel().getChannelId(getSelectedWindowIndex()) == getDeviceInfo().getMainChannelID());
         }
         extras.putInt("setting_sdcard_plan_jump_from", 1);
-        ServiceLocator.INSTANCE.getDeviceSettingService().openSdcardPlanSetting(this, getViewModel().getDeviceIdByWindow(getSelectedWindowIndex()), getViewModel().getCurrentListType(), getDeviceInfo().isIPC() ? 26 : 46, getViewModel().getChannelIdByWindow(getSelectedWindowIndex()), extras);
+        ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceIDLong(getSelectedWindowIndex()), getViewModel().getCurrentListType(), getDeviceInfo().isIPC() ? 26 : 46, getViewModel().getChannelId(getSelectedWindowIndex()), extras);
     }
 
     @Override
@@ -362,7 +365,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.isSeeking = false;
         if (this.controlListener != null)
-            this.controlListener.onSeekTime(getSelectedWindowIndex(), getViewModel().getCurrentPlayTime());
+            this.controlListener.onSeekTime(getSelectedWindowIndex(), getViewModel().getPlaybackTime());
     }
 
     @Override
@@ -388,7 +391,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     @Override
     public void onSnapshotClicked(int channelID) {
         prepareSnapshot();
-        ServiceLocator.INSTANCE.getAlbumService().setSnapshotPlayTime(getViewModel().getCurrentPlayTime());
+        ServiceLocator.INSTANCE.getAlbumService().setSnapshotPlayTime(getViewModel().getPlaybackTime());
         getViewModel().snapshot(channelID);
     }
 
@@ -401,9 +404,9 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             // onPlayerStatusChanged. Any other status, or a channel that is not default-enabled,
             // is ignored.
             if (2 == channelStatus) {
-                getViewModel().pauseChannels(new int[] { channelID });
+                getViewModel().pause(new int[] { channelID });
             } else if (3 == channelStatus) {
-                getViewModel().resumeChannels(new int[] { channelID });
+                getViewModel().resume(new int[] { channelID });
             }
         }
     }
@@ -512,9 +515,9 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         // Zero volume, compared with a float tolerance, unmutes to 1.0 and a positive volume
         // mutes. A negative volume is left as it is.
         if (TPTransformUtils.equalsFloat(volume, 0F)) {
-            getViewModel().setPlayVolume(channelID, 1.0F);
+            getViewModel().setVolume(channelID, 1.0F);
         } else if (volume > 0F) {
-            getViewModel().setPlayVolume(channelID, 0.0F);
+            getViewModel().setVolume(channelID, 0.0F);
         }
     }
 
@@ -542,7 +545,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                         this.statusListener.onChannelLoading(playVolume);
                     break;
                 case 2:
-                    getViewModel().handleChannelPlaying(channelID);
+                    getViewModel().onChannelPlaying(channelID);
                     if (this.statusListener != null)
                         this.statusListener.onChannelPlaying(recordStatus, playVolume);
                     break;
@@ -746,6 +749,34 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public void gotoFisheyePreset(PresetBean preset) {
     }
 
+    /**
+     * The windows the intent names (extra_device_id, extra_channel_id, extra_group_id by window,
+     * extra_list_type, extra_video_config, extra_playback_time, extra_play_entrance_type) go to the
+     * view model.
+     */
+    public void initData(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        String[] deviceIds = intent.getStringArrayExtra("extra_device_id");
+        int[] channelIds = intent.getIntArrayExtra("extra_channel_id");
+        String[] groupIds = intent.getStringArrayExtra("extra_group_id");
+        VideoConfigureBean config = intent.getParcelableExtra("extra_video_config");
+        HomeTab entrance = (HomeTab) intent.getSerializableExtra("extra_play_entrance_type");
+        getViewModel().initData(
+                deviceIds != null ? deviceIds : new String[]{""},
+                channelIds != null ? channelIds : new int[]{-1},
+                groupIds != null ? groupIds : new String[]{"0"},
+                intent.getIntExtra("extra_list_type", 0),
+                config != null ? config : new VideoConfigureBean(),
+                deviceIds == null || deviceIds.length <= 1,
+                intent.getLongExtra("extra_playback_time", 0L),
+                entrance != null ? entrance : HomeTab.Home);
+    }
+
+    @Override
+    public void initData2(Bundle savedInstanceState) {
+        initData(savedInstanceState);
+    }
+
     public void onPanelChanged(PlaybackPanelType panelType) {}
 
     public Fragment findPanelFragment(PlaybackPanelType panelType) {
@@ -793,7 +824,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         int num = speedBean.getNumerator(), den = speedBean.getDenominator();
         TPLog.i(TAG, "change playback speed to:" + num + "/" + den);
 
-        getViewModel().setSpeed2(num, den);
+        getViewModel().setPlaySpeed(num, den);
         onPlaybackSpeedApplied(num, den);
     }
 
@@ -830,7 +861,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         Calendar calendar = newCalendarAt(this.nowCalendar.get(Calendar.YEAR), this.nowCalendar.get(Calendar.MONTH) - 2, 1, 0, 0, 0);
         long start = calendar.getTimeInMillis();
         long end = this.nowCalendar.getTimeInMillis();
-        if (!getViewModel().hasEventsBetweenDates(start, end) && getViewModel().hasCloudTip(this))
+        if (!getViewModel().hasEventsBetweenDates(start, end) && getViewModel().shouldShowCloudTip(this))
             showCloudStorageTips(PlaybackErrorType.NO_STREAM);
     }
 
@@ -853,7 +884,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 return;
         }
         
-        getViewModel().trackEvent(eventName, this, null);
+        getViewModel().recordDataEvent(eventName, this, null);
 
         DeviceInfo2 deviceInfo = getDeviceInfo();
         final String deviceId = deviceInfo.getCloudDeviceID();
@@ -888,7 +919,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     }
 
     public void updateTimeRange() {
-        List<PlaybackSearchVideoItemInfo> events = getViewModel().getSearchVideoItems(0);
+        List<PlaybackSearchVideoItemInfo> events = getViewModel().getChannelVideoList(0);
         // -1 for both offsets marks that there is no range when the search returned nothing.
         if (events.isEmpty()) {
             this.startOffset = -1;
@@ -985,7 +1016,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     }
 
     public void updateCurrentTimeOffset() {
-        long currentTime = getViewModel().getCurrentPlayTime();
+        long currentTime = getViewModel().getPlaybackTime();
         // Play time here is in milliseconds. The offset is set only once playback is past
         // playbackStartTime, and -1 otherwise.
         if (this.playbackStartTime < currentTime) {
@@ -1046,7 +1077,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 // Set before the speed change, so handlers called from setPlaybackSpeed can tell a
                 // restore from a user change.
                 this.isRestoringSpeed = true;
-                getViewModel().trackEvent(getString(R.string.restore_speed_event), this, null);
+                getViewModel().recordDataEvent(getString(R.string.restore_speed_event), this, null);
                 getViewModel().setInquiryPending(true);
                 setPlaybackSpeed(quadSpeedIndex, true);
             }

@@ -518,35 +518,35 @@ public class PlaybackActivity extends
         // The tracking tag has the form prefix.TYPE.suffix using the enum name.
         String trackEventTag = getString(R.string.track_record_type_prefix) + "." + detectionType.name() + "." +
                 getString(R.string.track_click_suffix);
-        getViewModel().trackEvent(trackEventTag, this, null);
+        getViewModel().recordDataEvent(trackEventTag, this, null);
         switch (detectionType) {
             case HUMAN:
                 // Human, car, AOV and low frame rate toggle only when supported. Motion and timing
                 // always toggle. Event info is refreshed either way.
                 if (getViewModel().hasHumanEvents()) {
-                    getViewModel().setHumanSelected(!getViewModel().getHumanEnabled());
+                    getViewModel().setHumanEnabled(!getViewModel().getHumanEnabled());
                 }
                 break;
             case CAR:
                 if (getViewModel().hasCarEvents()) {
-                    getViewModel().setCarSelected(!getViewModel().getCarEnabled());
+                    getViewModel().setCarEnabled(!getViewModel().getCarEnabled());
                 }
                 break;
             case AOV:
                 if (getViewModel().hasAovEvents()) {
-                    getViewModel().setAovSelected(!getViewModel().getAovEnabled());
+                    getViewModel().setAovEnabled(!getViewModel().getAovEnabled());
                 }
                 break;
             case LOW_FPS:
                 if (getViewModel().hasLowFpsEvents()) {
-                    getViewModel().setLowFpsSelected(!getViewModel().getLowFpsEnabled());
+                    getViewModel().setLowFpsEnabled(!getViewModel().getLowFpsEnabled());
                 }
                 break;
             case MOTION:
-                getViewModel().setMotionSelected(!getViewModel().getMotionEnabled());
+                getViewModel().setMotionEnabled(!getViewModel().getMotionEnabled());
                 break;
             case TIMING:
-                getViewModel().setTimingSelected(!getViewModel().getTimingEnabled());
+                getViewModel().setTimingEnabled(!getViewModel().getTimingEnabled());
                 break;
             default:
                 break;
@@ -571,7 +571,7 @@ public class PlaybackActivity extends
     @Override
     public void onWindowSwitched(int previousIndex, int currentIndex) {
         if (previousIndex != currentIndex) {
-            boolean isMuted = getViewModel().getVideoStatus(getCurrentCellIndex(), false, false).playVolume == 0;
+            boolean isMuted = getViewModel().getPlayerStatus(getCurrentCellIndex(), false, false).playVolume == 0;
             if (isLandscape()) {
                 CommonHelper.updateViewStates(false, isMuted,
                         new int[]{isMuted ? R.drawable.sound_off_land : R.drawable.sound_on_land},
@@ -596,7 +596,7 @@ public class PlaybackActivity extends
     public HashMap<String, String> getClickParams(int cellIndex) {
         if (getViewModel().needsDeviceTrackParam(cellIndex)) {
             HashMap<String, String> clickParams = new HashMap<>(1);
-            clickParams.put("devId", getViewModel().getTrackDeviceId());
+            clickParams.put("devId", getViewModel().getDevIdForStatistics());
             return clickParams;
         }
         return super.getClickParams(cellIndex);
@@ -614,7 +614,7 @@ public class PlaybackActivity extends
                 || (getViewModel().hasLowFpsEvents() && getViewModel().getLowFpsEnabled()))
                 && getViewModel().hasRecordsOfTypes(
                 Arrays.asList(IPCAppBaseConstants.DetectionType.AOV, IPCAppBaseConstants.DetectionType.LOW_FPS),
-                getViewModel().getSearchResults(0));
+                getViewModel().getChannelVideoList(0));
         // A null speedController counts as speed allowed. Otherwise the adapter must have options,
         // the view model must report no speed restriction, and no supported, selected AOV or
         // low-frame-rate type may have matching records in the first result group.
@@ -788,7 +788,7 @@ public class PlaybackActivity extends
     @Override
     public String getEventText(long timestamp, List<? extends IPCAppBaseConstants.DetectionType> types) {
         int secondsInDay = TPTimeUtils.getSecondsInDay(timestamp);
-        return getViewModel().getEventTextAt(secondsInDay);
+        return getViewModel().getEventText(secondsInDay, (List<IPCAppBaseConstants.DetectionType>) types);
     }
 
     @Override
@@ -879,7 +879,7 @@ public class PlaybackActivity extends
             // first group is empty and the shown date has no events. Every other case blocks
             // dragging.
             if (status.channelStatus == 4 && getViewModel().getSearchResultGroups().size() > 0) {
-                canDragVideo = getViewModel().getSearchResults(0).isEmpty()
+                canDragVideo = getViewModel().getChannelVideoList(0).isEmpty()
                         && !getViewModel().hasEventsOnDate2(nowCalendar.getTimeInMillis()) ? false : true;
             } else {
                 canDragVideo = false;
@@ -889,7 +889,7 @@ public class PlaybackActivity extends
 
     @Override
     public void updatePageButtons(boolean visible) {
-        TPViewUtils.setVisibility(visible && getViewModel().isMultiPage() && getViewModel().isSyncWindowMode()
+        TPViewUtils.setVisibility(visible && !getViewModel().isSinglePage() && getViewModel().isSyncWindowMode()
                 ? View.VISIBLE : View.GONE, prevPageIcon, nextPageIcon);
     }
 
@@ -914,7 +914,7 @@ public class PlaybackActivity extends
             return new PlaybackTimeAxisFragment(this, this, isIpcOrNvr, zoomRatio);
         }
 
-        List<PlaybackSearchVideoItemInfo> items = getViewModel().getSearchResults(0);
+        List<PlaybackSearchVideoItemInfo> items = getViewModel().getChannelVideoList(0);
         return PlaybackEventListFragment.newInstance(
                 this, nowCalendar, items, getSecondsFromTimeAxis());
     }
@@ -956,7 +956,7 @@ public class PlaybackActivity extends
                 nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         List<PlaybackScaleBean> scaleBeans = new ArrayList<>();
         if (getViewModel().getCapability().isSupportSpeed()) {
-            scaleBeans.addAll(getViewModel().getScaleList());
+            scaleBeans.addAll(getViewModel().getPlaybackScales());
             TPLog.i(TAG, "get the scale Capability list, the size is " + scaleBeans.size());
         } else {
             scaleBeans.add(new PlaybackScaleBean(1, 1));
@@ -980,7 +980,7 @@ public class PlaybackActivity extends
         // condition.
         int savedOrdinal = getViewModel().canShowThumb()
                 ? SPUtils.getInt(this, "playback_pick_tab"
-                        + ServiceLocator.INSTANCE.getAccountService().getAccountUuid(), timeAxis.ordinal())
+                        + ServiceLocator.INSTANCE.getAccountService().getAccountId(), timeAxis.ordinal())
                 : timeAxis.ordinal();
         // Any stored ordinal other than TimeAxis maps to EventList, so every stored value yields a
         // valid tab.
@@ -1011,7 +1011,7 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initView5(Bundle savedInstanceState) {
         if (isLandscape()) {
             ViewStub stub = (ViewStub) findViewById(R.id.landscape_top_stub);
             stub.setLayoutResource(R.layout.playback_landscape_top);
@@ -1096,9 +1096,9 @@ public class PlaybackActivity extends
                 snapshotIcon, speedIcon
         );
         // Download visibility depends only on the first device and channel.
-        DeviceInfo2 device = getViewModel().findDeviceInfo(getViewModel().getDeviceIDs()[0],
+        DeviceInfo2 device = getViewModel().getDevice(getViewModel().getDeviceIDs()[0],
                 getViewModel().getChannelIDs()[0]);
-        TPViewUtils.setVisibility((!device.isSharedDevice() && device.isSupportDownload()) ? View.VISIBLE : View.GONE,
+        TPViewUtils.setVisibility((!device.isSharedDevice() && getViewModel().isSupportDownload()) ? View.VISIBLE : View.GONE,
                 downloadButton);
 
         // These controls start disabled. The download button is enabled only when the first result
@@ -1288,7 +1288,7 @@ public class PlaybackActivity extends
 
         // Results already loaded are applied again without moving to the first record.
         if (searchResultLoaded) {
-            List<PlaybackSearchVideoItemInfo> results = getViewModel().getSearchResults(0);
+            List<PlaybackSearchVideoItemInfo> results = getViewModel().getChannelVideoList(0);
             TPLog.d(TAG, "#### initView # searchVideo # searchedResult = " + results.size());
             updateTimeAxisFromSearch(results, false);
             TPViewUtils.setEnabled(!results.isEmpty(), downloadButton);
@@ -1313,7 +1313,7 @@ public class PlaybackActivity extends
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
-                ServiceLocator.INSTANCE.getAlbumService().openAlbum(PlaybackActivity.this, 0);
+                ServiceLocator.INSTANCE.getAlbumService().startAlbumActivity(PlaybackActivity.this, 0);
             }
         });
         prevPageIcon = (ImageView) findViewById(R.id.prev_page_icon);
@@ -1391,7 +1391,7 @@ public class PlaybackActivity extends
         }
         if (!getDeviceInfo().isOnline() &&
                 !getDeviceInfo().isNVR() &&
-                getViewModel().shouldShowNotice(this)) {
+                getViewModel().shouldShowCloudTip(this)) {
             showCloudStorageTips(BasePlaybackActivity.PlaybackErrorType.OFFLINE);
         }
     }
@@ -1684,7 +1684,7 @@ public class PlaybackActivity extends
         updateMarginForTab(type);
         updateContainerPosition(type);
         updateLayoutForTab(type);
-        getViewModel().setCursorModeValue(
+        getViewModel().changeCursorMode(
                 type == BasePlaybackActivity.PlaybackPanelType.EventList ?
                         PlaybackThumbDownloadManager.CursorMode.CURSOR_EVENT :
                         PlaybackThumbDownloadManager.CursorMode.CURSOR_TIME
@@ -1719,7 +1719,7 @@ public class PlaybackActivity extends
     @Override
     public void trackPage(HashMap<String, String> extraMap) {
         extraMap.put("enid", SPUtils.getString(this, "playback_entrance_event", ""));
-        extraMap.put("devId", getViewModel().getTrackDeviceId());
+        extraMap.put("devId", getViewModel().getDevIdForStatistics());
         super.trackPage(extraMap);
     }
 
@@ -1753,7 +1753,7 @@ public class PlaybackActivity extends
     @Override
     public void onShowNoSdcardLayout(VideoCellView view) {
         super.onShowNoSdcardLayout(view);
-        if (getViewModel().shouldShowNotice(this)) {
+        if (getViewModel().shouldShowCloudTip(this)) {
             showCloudStorageTips(BasePlaybackActivity.PlaybackErrorType.NO_STORAGE);
         }
     }
@@ -1866,7 +1866,7 @@ public class PlaybackActivity extends
         SPUtils.putString(this, "playback_entrance_event", "");
         if (getViewModel().canShowThumb()) {
             SPUtils.putInt(this, "playback_pick_tab"
-                    + ServiceLocator.INSTANCE.getAccountService().getAccountUuid(), selectedTab.ordinal());
+                    + ServiceLocator.INSTANCE.getAccountService().getAccountId(), selectedTab.ordinal());
         }
     }
 
@@ -1884,7 +1884,7 @@ public class PlaybackActivity extends
         // The view model changes only when a different cell gains focus.
         if (view.getCellIndex() != getViewModel().getSelectedWindow() && focused) {
             int cellIndex = view.getCellIndex();
-            getViewModel().setFocusedCell(cellIndex);
+            getViewModel().setSelectedWindow(cellIndex);
         }
         if (isLandscape() || getViewModel().isSyncWindowMode()) {
             refreshCellControls();
@@ -1897,7 +1897,7 @@ public class PlaybackActivity extends
 
     @Override
     public int onGetNoStreamResource(VideoCellView view) {
-        List<PlaybackSearchVideoItemInfo> list = getViewModel().getSearchResults(0);
+        List<PlaybackSearchVideoItemInfo> list = getViewModel().getChannelVideoList(0);
         if (list.isEmpty() && !getDeviceInfo().isNVR()) {
             view.setNoStreamHelpListener(new View.OnClickListener() {
                 @Override
@@ -1973,12 +1973,12 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onStepForward() {
+    public void onNextClicked() {
         stepForward();
     }
 
     @Override
-    public void onStepBackward() {
+    public void onPrevClicked() {
         stepBackward();
     }
 
@@ -2155,7 +2155,7 @@ public class PlaybackActivity extends
                         getViewModel().getCurrentListType(),
                         getViewModel().getDownloadFilter(),
                         getSearchModeAt(getCurrentCellIndex()),
-                        getDisplayModeAt(getCurrentCellIndex()),
+                        getViewModel().getDisplayMode(getCurrentCellIndex()),
                         getViewModel().getSelectedDevice().isDualStitching(),
                         newConfig,
                         videoConfigure,
@@ -2174,7 +2174,7 @@ public class PlaybackActivity extends
                         nowCalendar.getTimeInMillis() + 86400000L,
                         getViewModel().getCurrentListType(),
                         getSearchModeAt(getCurrentCellIndex()),
-                        getDisplayModeAt(getCurrentCellIndex()),
+                        getViewModel().getDisplayMode(getCurrentCellIndex()),
                         getDeviceInfo().getLanDeviceType());
             }
         } else if (id == R.id.prev_page_icon) {
@@ -2409,7 +2409,7 @@ public class PlaybackActivity extends
     public final void finishVideoDrag() {
         if (isVideoDragging) {
             String event = getString(R.string.track_drag_playback);
-            getViewModel().trackEvent(event, this, null);
+            getViewModel().recordDataEvent(event, this, null);
             isVideoDragging = false;
             TPViewUtils.setVisibility(View.GONE, dragTimeText);
             playbackStartTime = nowCalendar.getTimeInMillis() + getSecondsFromTimeAxis() * 1000L;
@@ -2544,7 +2544,7 @@ public class PlaybackActivity extends
     }
 
     public final void refreshSearchState(boolean moveToFirstRecord) {
-        List<PlaybackSearchVideoItemInfo> searchResult = getViewModel().getSearchResults(0);
+        List<PlaybackSearchVideoItemInfo> searchResult = getViewModel().getChannelVideoList(0);
         updateTimeAxisFromSearch(searchResult, moveToFirstRecord);
         TPViewUtils.setEnabled(!searchResult.isEmpty(), downloadButton);
     }
@@ -2561,7 +2561,7 @@ public class PlaybackActivity extends
 
     @Override
     public boolean shouldRefreshCell(int cellIndex, int windowIndex) {
-        return getViewModel().isMultiPage() && getViewModel().isSupportMultiWindow()
+        return !getViewModel().isSinglePage() && getViewModel().isSupportMultiWindow()
                 && getViewModel().getWindowIndex(cellIndex) != windowIndex;
     }
 
@@ -2700,7 +2700,7 @@ public class PlaybackActivity extends
                                         FeatureSpec cellModeSpec,
                                         FeatureSpec timeAxisSpec,
                                         FeatureSpec extraSpec) {
-        int displayMode = getDisplayModeAt(getCurrentCellIndex());
+        int displayMode = getViewModel().getDisplayMode(getCurrentCellIndex());
 
         if (isLandscape()) {
             CommonHelper.updateViewStates(playSpec.enable, playSpec.checked,

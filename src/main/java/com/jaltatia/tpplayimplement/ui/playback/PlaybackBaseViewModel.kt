@@ -75,6 +75,12 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
 
     var dataRefreshing = false
 
+    /**
+     * Which of the playback screen's control panels is open: 0 none, 3 speeds, 6 display modes,
+     * 9 the time picker, 10 speeds over the time picker.
+     */
+    var controlState = 0
+
     private var _speedNumerator = 1           //播放速度的分子
     private var _speedDenominator = 1           //播放速度的分母
 
