@@ -826,7 +826,7 @@ public class PlaybackActivity extends
         resetPlaybackState();
         refreshCellControls();
         // Devices that need waking are woken instead of searched directly, as in initData.
-        if (getDeviceInfo().needsWakeUp()) {
+        if (getDeviceInfo().isNeedWakeUp()) {
             getViewModel().wakeUpDevice(getCurrentCellIndex());
         } else {
             getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
@@ -967,7 +967,7 @@ public class PlaybackActivity extends
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        if (getDeviceInfo().needsWakeUp()) {
+        if (getDeviceInfo().isNeedWakeUp()) {
             getViewModel().wakeUpDevice(getCurrentCellIndex());
         } else {
             getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
@@ -1604,7 +1604,7 @@ public class PlaybackActivity extends
         // The device view is used only in landscape for a multi-sensor device whose current
         // channel is unavailable.
         return isLandscape() && device.isSupportMultiSensor() &&
-                !device.isChannelAvailable(getViewModel().getChannelId(getViewModel().getSelectedWindow()));
+                !device.isChannelOnline(getViewModel().getChannelId(getViewModel().getSelectedWindow()));
     }
 
     @Override
