@@ -45,7 +45,7 @@ class PlaybackNoStreamDoorbellHelpActivity :
         }
     }
 
-    override fun initView4() {
+    override fun initView() {
     }
 
     private fun readIntentExtras() {

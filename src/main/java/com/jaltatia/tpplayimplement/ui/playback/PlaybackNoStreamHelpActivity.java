@@ -16,7 +16,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
-import resource.R;
+import com.melsaro.ipc.R;
 
 import binding.ItemSeekBinding;
 
@@ -39,7 +39,7 @@ public class PlaybackNoStreamHelpActivity extends CommonBaseActivity<ItemSeekBin
     }
 
     @Override
-    public void initState() {
+    public void initView() {
     }
 
     private void initData() {
@@ -81,7 +81,7 @@ public class PlaybackNoStreamHelpActivity extends CommonBaseActivity<ItemSeekBin
         if (intercepted) return;
 
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initData();
         initHelpText();
     }
