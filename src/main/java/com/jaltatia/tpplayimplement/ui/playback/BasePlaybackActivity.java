@@ -308,7 +308,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
         if (this.speedController != null)
             TPViewUtils.setImageSource(this.speedImage, this.speedController
-                    .getSelectedIconId(getViewModel().getPlaybackConfig().isSupportSpeed(), isLandscapeMode()));
+                    .getSelectedIconId(getViewModel().getVideoConfig().isSupportSpeed(), isLandscapeMode()));
         if (isFishEye)
             initFishEyeViews();
         applyDeviceMode(deviceInfo.getDeviceMode());

@@ -626,7 +626,7 @@ public class PlaybackActivity extends
         applyFeatureSpecs(new FeatureSpec(true, true),
                 new FeatureSpec(!captureUnsupported),
                 new FeatureSpec(!captureUnsupported, recordState == 1),
-                new FeatureSpec(getViewModel().getCapability().isSupportSpeed()),
+                new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()),
                 new FeatureSpec(true),
                 new FeatureSpec(speedEnabled, volume == 0),
                 new FeatureSpec(true),
@@ -639,7 +639,7 @@ public class PlaybackActivity extends
         applyFeatureSpecs(new FeatureSpec(true),
                 new FeatureSpec(!getDeviceInfo().isCaptureUnsupported()),
                 new FeatureSpec(false),
-                new FeatureSpec(getViewModel().getCapability().isSupportSpeed()),
+                new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()),
                 new FeatureSpec(true),
                 new FeatureSpec(false, volume == 0),
                 new FeatureSpec(true),
@@ -822,12 +822,15 @@ public class PlaybackActivity extends
             channelIds[i] = getViewModel().getChannelId(cellIndexes[i]);
             groupIds[i] = "0";
         }
-        getViewModel().setPlayDevices(deviceIds, channelIds, groupIds);
+        getViewModel().setDeviceIDs(deviceIds);
+        getViewModel().setChannelIDs(channelIds);
+        getViewModel().setGroupIDs(groupIds);
         resetPlaybackState();
         refreshCellControls();
         // Devices that need waking are woken instead of searched directly, as in initData.
         if (getDeviceInfo().isNeedWakeUp()) {
-            getViewModel().wakeUpDevice(getCurrentCellIndex());
+            getViewModel().startWakeUpTimer(getCurrentCellIndex());
+            getViewModel().requestWakeUp();
         } else {
             getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
         }
@@ -955,7 +958,7 @@ public class PlaybackActivity extends
         endCalendar.set(nowCalendar.get(Calendar.YEAR), nowCalendar.get(Calendar.MONTH),
                 nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         List<PlaybackScaleBean> scaleBeans = new ArrayList<>();
-        if (getViewModel().getCapability().isSupportSpeed()) {
+        if (getViewModel().getVideoConfig().isSupportSpeed()) {
             scaleBeans.addAll(getViewModel().getPlaybackScales());
             TPLog.i(TAG, "get the scale Capability list, the size is " + scaleBeans.size());
         } else {
@@ -968,7 +971,8 @@ public class PlaybackActivity extends
         }
 
         if (getDeviceInfo().isNeedWakeUp()) {
-            getViewModel().wakeUpDevice(getCurrentCellIndex());
+            getViewModel().startWakeUpTimer(getCurrentCellIndex());
+            getViewModel().requestWakeUp();
         } else {
             getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
         }
@@ -1164,7 +1168,7 @@ public class PlaybackActivity extends
         videoPager = (VideoPager) findViewById(R.id.video_pager);
         // The pager has one page when locked to a single page or when multi-window is off, and
         // otherwise the page count of the list type.
-        setPagerConfig(getViewModel().getCapability().isLockInSinglePage() || !getViewModel().isSupportMultiWindow() ? 1 :
+        setPagerConfig(getViewModel().getVideoConfig().isLockInSinglePage() || !getViewModel().isSupportMultiWindow() ? 1 :
                 ServiceLocator.INSTANCE.getDeviceListService().getPageCountOf(getViewModel().getCurrentListType()), 1, 1);
         videoPager.setMeasureType(1);
         timePickerConfirmView = findViewById(R.id.time_picker_confirm);
@@ -1319,7 +1323,7 @@ public class PlaybackActivity extends
         prevPageIcon = (ImageView) findViewById(R.id.prev_page_icon);
         nextPageIcon = (ImageView) findViewById(R.id.next_page_icon);
         TPViewUtils.setOnClickListenerTo(this, prevPageIcon, nextPageIcon);
-        if (getViewModel().getCapability().isLockInSinglePage()) {
+        if (getViewModel().getVideoConfig().isLockInSinglePage()) {
             TPViewUtils.setVisibility(View.GONE, prevPageIcon, nextPageIcon);
         }
 
@@ -1446,7 +1450,7 @@ public class PlaybackActivity extends
     }
 
     public final void observeSearchVideoStatus() {
-        getViewModel().getSearchVideoStatusLive()
+        getViewModel().getEventInfoLive()
                 .observe(this, new Observer<PlaybackBaseViewModel.SearchVideoUIModel>() {
                     @Override
                     public void onChanged(PlaybackBaseViewModel.SearchVideoUIModel uiModel) {
@@ -1861,7 +1865,7 @@ public class PlaybackActivity extends
             return;
         }
         super.onDestroy();
-        getViewModel().release();
+        getViewModel().releasePresenter();
         // The entrance event is cleared, so trackPage sends an empty "enid" until it is set again.
         SPUtils.putString(this, "playback_entrance_event", "");
         if (getViewModel().canShowThumb()) {
@@ -2147,7 +2151,7 @@ public class PlaybackActivity extends
                 VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent()
                         .getParcelableExtra("extra_preview_config");
                 VideoConfigureBean newConfig;
-                (newConfig = new VideoConfigureBean(getViewModel().getCapability())).setLockInSinglePage(true);
+                (newConfig = new VideoConfigureBean(getViewModel().getVideoConfig())).setLockInSinglePage(true);
                 RecordDownloadActivity.start(this,
                         getViewModel().getDeviceIdAt(currentPosition),
                         getViewModel().getChannelId(currentPosition),
@@ -2551,12 +2555,12 @@ public class PlaybackActivity extends
 
     @Override
     public void onZoomChanged(int scale) {
-        getViewModel().setTimeAxisScale(scale);
+        getViewModel().seekToMinute(scale);
     }
 
     @Override
     public void onVisibleEventChanged(long timestamp, int index) {
-        getViewModel().requestThumb(timestamp, index);
+        getViewModel().seekToTime(timestamp, index);
     }
 
     @Override
@@ -2590,7 +2594,7 @@ public class PlaybackActivity extends
         if (types.isEmpty()) {
             return;
         }
-        String path = getViewModel().getThumbPath(seconds, types);
+        String path = getViewModel().getEventText(seconds, types);
         if (!TextUtils.isEmpty(path)) {
             if (new File(path).exists()) {
                 thumbnailImage.setScaleType(getImageScaleType());
@@ -2659,7 +2663,7 @@ public class PlaybackActivity extends
 
         PlaybackSyncActivity.launchPlayback(this,
                 deviceId, channelIds, groupId, getViewModel().getPlaybackTime(), getViewModel().getCurrentListType(),
-                true, getViewModel().getVideoConfig(), getViewModel().getPreviewConfig(videoConfigure),
+                true, getViewModel().getVideoConfig(), getViewModel().mergeVideoConfig(videoConfigure),
                 isLandscape(), device.isSupportFishEye(), getViewModel().getEntranceType());
     }
 
