@@ -1,8 +1,23 @@
 package com.jaltatia.tpplayimplement.ui.playback;
 
+import com.melsaro.ipc.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.content.Intent;
+import app.common.HomeTab;
+import com.jaltatia.tplibcomm.bean.VideoConfigureBean;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.OrientationEventListener;
+import com.jaltatia.tplibcomm.ui.fish.VideoFishEyeLayout;
+import com.jaltatia.tplibcomm.ui.view.VideoScaleModeButton;
+import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.jaltatia.uifoundation.viewpager.VideoPager;
+import tab.TabHolder;
+import com.jaltatia.tpplayexport.bean.PresetBean;
+import com.jaltatia.tpplayimplement.ui.preview.BasePreviewActivity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,10 +56,7 @@ import app.utils.CommonHelper;
 
 import kotlin.Pair;
 
-import app.motor.ResIds;
 import app.motor.ServiceLocator;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 
 import app.playback.PlaybackSpeedAdapter;
 import listener.PlaybackControlListener;
@@ -52,13 +64,13 @@ import listener.PlaybackStatusListener;
 
 import me.DeviceInfo2;
 
-import binding.ScreenBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Base screen for playback. It owns the shared control and status flow. It also keeps the date
  * range, the speed state and the time offsets that subclasses use to draw the time panel.
  */
-public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB extends ScreenBinding> extends BaseVideoActivity<T, VB> implements SeekBar.OnSeekBarChangeListener, PlaybackControlListener, PlaybackStatusListener {
+public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB extends ViewBinding> extends BaseVideoActivity<T, VB> implements SeekBar.OnSeekBarChangeListener, PlaybackControlListener, PlaybackStatusListener {
     public static final String TAG = "BasePlaybackActivity";
 
     public static final String DATE_PICKER_TAG = TPDatePickerDialog.class.getSimpleName();
@@ -110,6 +122,68 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public FrameLayout fragmentContainer;
     public TPSettingCheckBox recordCheckBox;
     public TPSettingCheckBox snapshotCheckBox;
+
+    /** The screen's views, found by the subclass's initView. */
+    public TitleBar titleBar;
+    public VideoPager videoPager;
+    public VideoFishEyeLayout fishEyeLayout;
+    public TabHolder[] tabHolders;
+    public View viewPortraitLayout;
+    public View landscapeLayout;
+    public View landscapeControlBar;
+    public TPSettingCheckBox playCheckBox;
+    public TPSettingCheckBox soundCheckBox;
+    public ImageView snapshotIcon;
+    public ImageView speedIcon;
+    public ImageView replayIcon;
+    public ImageView settingsIcon;
+    public ImageView timePickIcon;
+    public ImageView prevDayIcon;
+    public ImageView nextDayIcon;
+    public ImageView prevPageIcon;
+    public ImageView nextPageIcon;
+    public ImageView dateArrowIcon;
+    public TextView dateText;
+    public ViewGroup displayModeLayout;
+    public ImageView displayModeIcon;
+    public TextView displayModeText;
+    public ViewGroup cellModeLayout;
+    public ImageView cellModeIcon;
+    public TextView cellModeText;
+    public LinearLayout dragTimeLayout;
+    public TextView dragTimeText;
+    public View cloudPanelView;
+    public TextView storageUsageText;
+    public View datePickerContainer;
+    public View datePickerMask;
+    public ConstraintLayout timePickerLayout;
+    public View timePickerConfirmView;
+    public View enlargeAnchor;
+    public View reduceAnchor;
+    public VideoScaleModeButton scaleModeButton;
+    public OrientationEventListener orientationListener;
+    /** The pager's cells. */
+    public BasePreviewActivity.VideoCellPagerAdapter cellManager;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The dialog shown while a request runs; dismissed when its answer comes. */
+    public SafeStateDialogFragment pendingDialog;
+
+    /** The tab selected among tabHolders (-1 none). */
+    public int activeTabIndex = -1;
+    public int currentSpeedIndex;
+    /** Strict NVR: its windows are paged one channel a page. */
+    public boolean isStrictNvr;
+    public boolean isStreamPlaying;
+    public boolean isLongPressing;
+    public boolean isSeekBarTracking;
+    public boolean canDragVideo;
+    public boolean isVideoDragging;
+    /** The x where a drag on the video last was. */
+    public int lastTouchPosition;
+    /** Play-time updates below this second don't move the time axis (a seek is on its way). */
+    public int updateTimeAxisThreshold = -1;
+    /** The second a seek asked for; -1 none. */
+    public int seekTargetSeconds = -1;
 
     public enum PlaybackErrorType {
         OFFLINE,
@@ -199,10 +273,10 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             extras.putBoolean("setting_sdcard_enable_status", true);
             // Record settings are enabled unless this is a gun-ball device whose selected window
             // is not on the main channel.
-            extras.putBoolean("setting_sdcard_record_enable_status", !getDeviceInfo().isGunBallDevice() || getViewModel().getChannelIdByWindow(getSelectedWindowIndex()) == getDeviceInfo().getMainChannelID());
+            extras.putBoolean("setting_sdcard_record_enable_status", !getDeviceInfo().isGunBallDevice() || getViewModel().getChannelId(getSelectedWindowIndex()) == getDeviceInfo().getMainChannelID());
         }
         extras.putInt("setting_sdcard_plan_jump_from", 1);
-        ServiceLocator.INSTANCE.getDeviceSettingService().openSdcardPlanSetting(this, getViewModel().getDeviceIdByWindow(getSelectedWindowIndex()), getViewModel().getListType(), getDeviceInfo().isIPC() ? 26 : 46, getViewModel().getChannelIdByWindow(getSelectedWindowIndex()), extras);
+        ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceIDLong(getSelectedWindowIndex()), getViewModel().getCurrentListType(), getDeviceInfo().isIPC() ? 26 : 46, getViewModel().getChannelId(getSelectedWindowIndex()), extras);
     }
 
     @Override
@@ -234,7 +308,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
         if (this.speedController != null)
             TPViewUtils.setImageSource(this.speedImage, this.speedController
-                    .getSelectedIconId(getViewModel().getPlaybackConfig().isSupportSpeed(), isLandscapeMode()));
+                    .getSelectedIconId(getViewModel().getVideoConfig().isSupportSpeed(), isLandscapeMode()));
         if (isFishEye)
             initFishEyeViews();
         applyDeviceMode(deviceInfo.getDeviceMode());
@@ -291,7 +365,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.isSeeking = false;
         if (this.controlListener != null)
-            this.controlListener.onSeekTime(getSelectedWindowIndex(), getViewModel().getCurrentPlayTime());
+            this.controlListener.onSeekTime(getSelectedWindowIndex(), getViewModel().getPlaybackTime());
     }
 
     @Override
@@ -317,7 +391,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     @Override
     public void onSnapshotClicked(int channelID) {
         prepareSnapshot();
-        ServiceLocator.INSTANCE.getAlbumService().setSnapshotPlayTime(getViewModel().getCurrentPlayTime());
+        ServiceLocator.INSTANCE.getAlbumService().setSnapshotPlayTime(getViewModel().getPlaybackTime());
         getViewModel().snapshot(channelID);
     }
 
@@ -330,9 +404,9 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             // onPlayerStatusChanged. Any other status, or a channel that is not default-enabled,
             // is ignored.
             if (2 == channelStatus) {
-                getViewModel().pauseChannels(new int[] { channelID });
+                getViewModel().pause(new int[] { channelID });
             } else if (3 == channelStatus) {
-                getViewModel().resumeChannels(new int[] { channelID });
+                getViewModel().resume(new int[] { channelID });
             }
         }
     }
@@ -386,7 +460,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                     } else {
                         // Portrait views come back from INVISIBLE here. INVISIBLE, rather than
                         // GONE, keeps their layout space while the overlay is shown.
-                        TPViewUtils.setVisibility(View.VISIBLE, new View[] { findViewById(ViewIds.portraitTopView), findViewById(ViewIds.portraitMiddleView), findViewById(ViewIds.portraitBottomView) });
+                        TPViewUtils.setVisibility(View.VISIBLE, new View[] { findViewById(R.id.portrait_top_view), findViewById(R.id.portrait_middle_view), findViewById(R.id.portrait_bottom_view) });
                     }
                     exitFullOverlay();
                     break;
@@ -406,7 +480,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 } else {
                     // INVISIBLE, not GONE, so the portrait layout does not reflow under the full
                     // overlay.
-                    TPViewUtils.setVisibility(View.INVISIBLE, new View[] { findViewById(ViewIds.portraitTopView), findViewById(ViewIds.portraitMiddleView), findViewById(ViewIds.portraitBottomView) });
+                    TPViewUtils.setVisibility(View.INVISIBLE, new View[] { findViewById(R.id.portrait_top_view), findViewById(R.id.portrait_middle_view), findViewById(R.id.portrait_bottom_view) });
                 }
                 enterFullOverlay();
                 break;
@@ -441,9 +515,9 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         // Zero volume, compared with a float tolerance, unmutes to 1.0 and a positive volume
         // mutes. A negative volume is left as it is.
         if (TPTransformUtils.equalsFloat(volume, 0F)) {
-            getViewModel().setPlayVolume(channelID, 1.0F);
+            getViewModel().setVolume(channelID, 1.0F);
         } else if (volume > 0F) {
-            getViewModel().setPlayVolume(channelID, 0.0F);
+            getViewModel().setVolume(channelID, 0.0F);
         }
     }
 
@@ -462,7 +536,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         super.onPlayerStatusChanged(channelID, channelStatusChanged, playerStatus);
         // Only the focused window drives the shared controls. Status for other windows is passed
         // to super only.
-        if (getViewModel().getFocusedWindowIndex() == channelID) {
+        if (getViewModel().getSelectedWindow() == channelID) {
             int recordStatus = playerStatus.recordStatus;
             int playVolume = playerStatus.playVolume;
             switch (playerStatus.channelStatus) {
@@ -471,7 +545,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                         this.statusListener.onChannelLoading(playVolume);
                     break;
                 case 2:
-                    getViewModel().handleChannelPlaying(channelID);
+                    getViewModel().onChannelPlaying(channelID);
                     if (this.statusListener != null)
                         this.statusListener.onChannelPlaying(recordStatus, playVolume);
                     break;
@@ -497,7 +571,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     }
 
     public void switchPanel(final PlaybackPanelType panelType, boolean animate) {
-        FragmentTransaction transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (this.currentPanel != panelType) {
             // Runs before currentPanel changes, so an override still sees the previous panel in
             // currentPanel.
@@ -510,22 +584,22 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             String tag = getPanelFragmentTag(panelType);
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment == null) {
-                transaction.c(getPanelContainerId(), createPanelFragment(panelType), tag);
+                transaction.add(getPanelContainerId(), createPanelFragment(panelType), tag);
             } else {
                 // With animate, a new fragment instance is created even when one with this tag
                 // already exists.
                 if (animate) {
                     fragment = createPanelFragment(panelType);
-                    transaction.s(getPanelContainerId(), fragment, tag);
+                    transaction.replace(getPanelContainerId(), fragment, tag);
                 }
-                transaction.A(fragment);
+                transaction.show(fragment);
             }
             fragment = findPanelFragment(prevPanel);
             if (fragment != null)
                 if (animate) {
-                    transaction.q(fragment);
+                    transaction.remove(fragment);
                 } else {
-                    transaction.p(fragment);
+                    transaction.hide(fragment);
                 }
         } else {
             String tag = getPanelFragmentTag(panelType);
@@ -533,12 +607,174 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             // Asking for the current panel again only creates the fragment when none is found, or
             // when animate asks for a fresh instance.
             if (fragment == null) {
-                transaction.c(getPanelContainerId(), createPanelFragment(panelType), tag);
+                transaction.add(getPanelContainerId(), createPanelFragment(panelType), tag);
             } else if (animate) {
-                transaction.s(getPanelContainerId(), createPanelFragment(panelType), tag);
+                transaction.replace(getPanelContainerId(), createPanelFragment(panelType), tag);
             }
         }
-        transaction.l();
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** The device of the selected window. */
+    public DeviceInfo2 getDeviceInfo() {
+        return getViewModel().getSelectedDevice();
+    }
+
+    public int getSelectedWindowIndex() {
+        return getViewModel().getSelectedWindow();
+    }
+
+    /** The cell showing the selected window (a cell a window). */
+    public int getCurrentCellIndex() {
+        return getViewModel().getSelectedWindow();
+    }
+
+    /** The cells of the windows played, in window order. */
+    public int[] getCellIndexes() {
+        int[] cellIndexes = new int[getViewModel().getChannelIDs().length];
+        for (int i = 0; i < cellIndexes.length; i++) {
+            cellIndexes[i] = i;
+        }
+        return cellIndexes;
+    }
+
+    /** Now, in the app's time zone (the devices' recordings are kept by their local day). */
+    public Calendar newCalendar() {
+        return TPTimeUtils.getCalendarInGMTByTimeZone();
+    }
+
+    public Calendar newCalendarOn(int year, int month, int day) {
+        return newCalendarAt(year, month, day, 0, 0, 0);
+    }
+
+    public Calendar newCalendarAt(int year, int month, int day, int hour, int minute, int second) {
+        Calendar calendar = newCalendar();
+        calendar.set(year, month, day, hour, minute, second);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar;
+    }
+
+    public void applyViewVisibility(boolean visible, View... views) {
+        TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, views);
+    }
+
+    public void hideTimePicker() {
+        TPViewUtils.setVisibility(View.GONE, timePickerLayout);
+    }
+
+    /** The panel under the video (time axis or event list) shows again. */
+    public void showPlaybackPanel() {
+        TPViewUtils.setVisibility(View.VISIBLE, fragmentContainer);
+        switchPanel(currentPanel != null ? currentPanel : PlaybackPanelType.TimeAxis, false);
+    }
+
+    /** A seek the screen was waiting for is dropped. */
+    public void cancelPendingSeek() {
+        seekTargetSeconds = -1;
+    }
+
+    /** A long press plays at the fastest speed until it is let go (onLongClickUp). */
+    public void startLongPressPlay() {
+        if (speedController == null) {
+            return;
+        }
+        isLongPressing = true;
+        currentSpeedIndex = speedController.getSelectedIndex();
+        getViewModel().setLongPressPlaying(true);
+        setPlaybackSpeed(speedController.indexOfQuadSpeed(), false);
+    }
+
+    /** The cells' pager: its adapter makes a cell a window. */
+    public void setPagerConfig(int pageCount, int columns, int rows) {
+        if (cellManager == null) {
+            cellManager = new BasePreviewActivity.VideoCellPagerAdapter(this, this, Math.max(1, columns * rows));
+        }
+        if (videoPager != null) {
+            videoPager.setAdapter(cellManager);
+        }
+    }
+
+    /** A window's cell, made by the pager's adapter. */
+    public VideoCellView getCellViewAt(int position) {
+        return cellManager == null ? null : cellManager.getVideoCellView(position);
+    }
+
+    /** Height over width of the picture: the device's own ratio, else 9:16. */
+    @Override
+    public float onGetVideoDisplayRatio(VideoCellView view) {
+        float ratio = getDeviceInfo().getPlayerHeightWidthRatio();
+        return ratio > 0 ? ratio : 0.5625F;
+    }
+
+    @Override
+    public void onSingleTouch(VideoCellView view, int x, int y, int state) {
+        getViewModel().handleSingleTouch(view.getCellIndex(), state, x, y, 0);
+    }
+
+    @Override
+    public void onDoubleTouch(VideoCellView view, int px1, int py1, int px2, int py2, int state) {
+        getViewModel().handleDoubleTouch(view.getCellIndex(), state, px1, py1, px2, py2);
+    }
+
+    /** Retry: the window plays again from where playback is. */
+    @Override
+    public void onRetryClicked(VideoCellView view) {
+        getViewModel().forcePlay(view.getCellIndex());
+    }
+
+    @Override
+    public void onClickPlay(VideoCellView view) {
+        getViewModel().forcePlay(view.getCellIndex());
+    }
+
+    @Override
+    public void onPlayByCellular(VideoCellView view) {
+        getViewModel().forcePlay(view.getCellIndex());
+    }
+
+    /** Playback has no motor or preset panel. */
+    @Override
+    public void showFunctionPanel(int tab, boolean show) {
+    }
+
+    @Override
+    public void setFisheyeCruiseType(int cruiseType) {
+    }
+
+    @Override
+    public void setFisheyeCruiseEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void gotoFisheyePreset(PresetBean preset) {
+    }
+
+    /**
+     * The windows the intent names (extra_device_id, extra_channel_id, extra_group_id by window,
+     * extra_list_type, extra_video_config, extra_playback_time, extra_play_entrance_type) go to the
+     * view model.
+     */
+    public void initData(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        String[] deviceIds = intent.getStringArrayExtra("extra_device_id");
+        int[] channelIds = intent.getIntArrayExtra("extra_channel_id");
+        String[] groupIds = intent.getStringArrayExtra("extra_group_id");
+        VideoConfigureBean config = intent.getParcelableExtra("extra_video_config");
+        HomeTab entrance = (HomeTab) intent.getSerializableExtra("extra_play_entrance_type");
+        getViewModel().initData(
+                deviceIds != null ? deviceIds : new String[]{""},
+                channelIds != null ? channelIds : new int[]{-1},
+                groupIds != null ? groupIds : new String[]{"0"},
+                intent.getIntExtra("extra_list_type", 0),
+                config != null ? config : new VideoConfigureBean(),
+                deviceIds == null || deviceIds.length <= 1,
+                intent.getLongExtra("extra_playback_time", 0L),
+                entrance != null ? entrance : HomeTab.Home);
+    }
+
+    @Override
+    public void initData2(Bundle savedInstanceState) {
+        initData(savedInstanceState);
     }
 
     public void onPanelChanged(PlaybackPanelType panelType) {}
@@ -556,7 +792,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         initView5(null);
         if (this.datePanelVisible)
             setDatePanelVisible(true);
-        int channelID = getViewModel().getFocusedWindowIndex();
+        int channelID = getViewModel().getSelectedWindow();
         IPCAppBaseConstants.PlayerAllStatus playerStatus = getViewModel().getPlayerStatus(channelID, false, false);
         // Replays the focused channel's status so the new layout's controls match it.
         // isDefaultEnabled is passed as the status-changed flag.
@@ -575,20 +811,20 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
         // A speed change keeps state 9 when coming from 10, otherwise it resets to 0.
         if (getViewModel().getControlState() == 10) {
-            updateControlState(9);
+            switchControlState(9);
         } else {
-            updateControlState(0);
+            switchControlState(0);
         }
 
         TPViewUtils.setVisibility(b ? View.VISIBLE : View.GONE, this.speedLayout);
 
         // speed is an index into the speed controller, not a rate. The rate is the bean's
         // numerator and denominator.
-        PlaybackScaleBean speedBean = this.speedController.getSpeedBean(speed);
+        PlaybackScaleBean speedBean = this.speedController.getSpeedItem(speed);
         int num = speedBean.getNumerator(), den = speedBean.getDenominator();
         TPLog.i(TAG, "change playback speed to:" + num + "/" + den);
 
-        getViewModel().setSpeed2(num, den);
+        getViewModel().setPlaySpeed(num, den);
         onPlaybackSpeedApplied(num, den);
     }
 
@@ -613,7 +849,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             TPViewUtils.setVisibility(View.VISIBLE, this.verticalStreamIcon);
             TPViewUtils.setVisibility(View.INVISIBLE, this.volumeIcon);
             CommonHelper.updateViewStates(paramBoolean, bool2, new int[] {bool2 ?
-                    ResIds.verticalStreamActiveIcon : ResIds.verticalStreamNormalIcon }, new int[] { ResIds.verticalStreamPressedIcon }, new int[] { ResIds.verticalStreamDisabledIcon }, this.verticalStreamIcon);
+                    R.drawable.vertical_stream_active_icon : R.drawable.vertical_stream_normal_icon }, new int[] { R.drawable.vertical_stream_pressed_icon }, new int[] { R.drawable.vertical_stream_disabled_icon }, this.verticalStreamIcon);
         } else {
             TPViewUtils.setVisibility(View.GONE, this.verticalStreamIcon);
             TPViewUtils.setVisibility(View.VISIBLE, this.volumeIcon);
@@ -622,10 +858,10 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
     // Looks for recordings from the first day of the month two months back until now.
     public void checkCloudStorage() {
-        Calendar calendar = buildCalendar(this.nowCalendar.get(Calendar.YEAR), this.nowCalendar.get(Calendar.MONTH) - 2, 1, 0, 0, 0);
+        Calendar calendar = newCalendarAt(this.nowCalendar.get(Calendar.YEAR), this.nowCalendar.get(Calendar.MONTH) - 2, 1, 0, 0, 0);
         long start = calendar.getTimeInMillis();
         long end = this.nowCalendar.getTimeInMillis();
-        if (!getViewModel().hasEventsBetweenDates(start, end) && getViewModel().hasCloudTip(this))
+        if (!getViewModel().hasEventsBetweenDates(start, end) && getViewModel().shouldShowCloudTip(this))
             showCloudStorageTips(PlaybackErrorType.NO_STREAM);
     }
 
@@ -633,22 +869,22 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         String content, eventName;
         switch (errorType) {
             case OFFLINE:
-                content = getString(StringRes.offlineTipsContent);
-                eventName = getString(StringRes.offlineTipsEvent);
+                content = getString(R.string.offline_tips_content);
+                eventName = getString(R.string.offline_tips_event);
                 break;
             case NO_STORAGE:
-                content = getString(StringRes.noStorageTipsContent);
-                eventName = getString(StringRes.noStorageTipsEvent);
+                content = getString(R.string.no_storage_tips_content);
+                eventName = getString(R.string.no_storage_tips_event);
                 break;
             case NO_STREAM:
-                content = getString(StringRes.noStreamTipsContent);
-                eventName = getString(StringRes.noStreamTipsEvent);
+                content = getString(R.string.no_stream_tips_content);
+                eventName = getString(R.string.no_stream_tips_event);
                 break;
             default:
                 return;
         }
         
-        getViewModel().trackEvent(eventName, this, null);
+        getViewModel().recordDataEvent(eventName, this, null);
 
         DeviceInfo2 deviceInfo = getDeviceInfo();
         final String deviceId = deviceInfo.getCloudDeviceID();
@@ -658,9 +894,9 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         long currentTime = TPTimeUtils.ignoreTimeInADay(TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis())
                 .getTimeInMillis();
         
-        TipsDialog dialog = TipsDialog.newInstance(getString(StringRes.cloudStorageTipsTitle), content, false, false)
-                .addButton(2, getString(StringRes.cloudStorageTipsPositiveButton))
-                .addButton(1, getString(StringRes.cloudStorageTipsNegativeButton));
+        TipsDialog dialog = TipsDialog.newInstance(getString(R.string.cloud_storage_tips_title), content, false, false)
+                .addButton(2, getString(R.string.cloud_storage_tips_positive_button))
+                .addButton(1, getString(R.string.cloud_storage_tips_negative_button));
         dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonIndex, TipsDialog tipsDialog) {
@@ -683,7 +919,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     }
 
     public void updateTimeRange() {
-        List<PlaybackSearchVideoItemInfo> events = getViewModel().getSearchVideoItems(0);
+        List<PlaybackSearchVideoItemInfo> events = getViewModel().getChannelVideoList(0);
         // -1 for both offsets marks that there is no range when the search returned nothing.
         if (events.isEmpty()) {
             this.startOffset = -1;
@@ -732,7 +968,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
 
     public void updateChannelHint(int paramInt) {
         if (!getViewModel().isChannelHintDisabled())
-            CommonHelper.resetImageViews(isLandscape() ? new int[] { ResIds.channelHintLandscapeIcon }: new int[] { ResIds.channelHintPortraitIcon }, this.channelHintView);
+            CommonHelper.resetImageViews(isLandscape() ? new int[] { R.drawable.channel_hint_landscape_icon }: new int[] { R.drawable.channel_hint_portrait_icon }, this.channelHintView);
     }
 
     public void setControlListener(PlaybackControlListener paramPlaybackControlListener) {
@@ -780,7 +1016,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     }
 
     public void updateCurrentTimeOffset() {
-        long currentTime = getViewModel().getCurrentPlayTime();
+        long currentTime = getViewModel().getPlaybackTime();
         // Play time here is in milliseconds. The offset is set only once playback is past
         // playbackStartTime, and -1 otherwise.
         if (this.playbackStartTime < currentTime) {
@@ -841,7 +1077,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 // Set before the speed change, so handlers called from setPlaybackSpeed can tell a
                 // restore from a user change.
                 this.isRestoringSpeed = true;
-                getViewModel().trackEvent(getString(StringRes.restoreSpeedEvent), this, null);
+                getViewModel().recordDataEvent(getString(R.string.restore_speed_event), this, null);
                 getViewModel().setInquiryPending(true);
                 setPlaybackSpeed(quadSpeedIndex, true);
             }

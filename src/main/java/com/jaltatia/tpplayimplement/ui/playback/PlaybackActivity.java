@@ -1,5 +1,6 @@
 package com.jaltatia.tpplayimplement.ui.playback;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,17 +81,11 @@ import kotlin.Pair;
 import kotlin.Triple;
 
 import app.ui.binding2.VideoPreviewBinding;
-import playdevice.DeviceInfo;
+import me.DeviceInfo2;
 import app.common.HomeTab;
-import playmodule.ColorIds;
-import app.motor.DimenIds;
-import playmodule.DrawableIds;
-import app.motor.LayoutIds;
 import app.motor.ServiceLocator;
-import playmodule.StringIds;
-import app.motor.ViewIds;
 import app.playback.PlaybackSpeedAdapter;
-import playtab.TabHolder;
+import tab.TabHolder;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
 import app.track.TrackProxy;
@@ -156,14 +151,14 @@ public class PlaybackActivity extends
 
         @Override
         public int msgDefineColorWithUnreadMessage() {
-            return ContextCompat.getColor(PlaybackActivity.this, ColorIds.unreadMessage);
+            return ContextCompat.getColor(PlaybackActivity.this, R.color.unread_message);
         }
 
         @Override
         public int msgGetMessageDateState(int year, int month, int day) {
             Calendar calendar = newCalendarOn(year, month, day);
             // Returns 2 for dates that have events and 1 otherwise.
-            return getViewModel().hasEventsOnDate(calendar.getTimeInMillis()) ? 2 : 1;
+            return getViewModel().hasEventsOnDate2(calendar.getTimeInMillis()) ? 2 : 1;
         }
     };
 
@@ -241,7 +236,7 @@ public class PlaybackActivity extends
             }
             // The ratio is cleared so the explicit height below takes effect.
             lp.dimensionRatio = "";
-            DeviceInfo device = getDeviceInfo();
+            DeviceInfo2 device = getDeviceInfo();
             if (device.isSupportCorridor()) {
                 aspectRatio = device.getPlayerHeightWidthRatio();
             } else {
@@ -287,17 +282,17 @@ public class PlaybackActivity extends
     }
 
     public final void initRecordTypeViews() {
-        timingTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeTiming);
-        motionTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeMotion);
-        humanTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeHuman);
-        carTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeCar);
-        aovTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeAov);
-        lowFpsTypeView = (RecordTypeSelectView) findViewById(ViewIds.recordTypeLowFps);
+        timingTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_timing);
+        motionTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_motion);
+        humanTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_human);
+        carTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_car);
+        aovTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_aov);
+        lowFpsTypeView = (RecordTypeSelectView) findViewById(R.id.record_type_low_fps);
 
         // Doorbell Mate devices don't show the record type options
         boolean isDoorbellMate = getDeviceInfo().isDoorbellMate();
         TPViewUtils.setVisibility(isDoorbellMate ? View.GONE : View.VISIBLE,
-                (RelativeLayout) findViewById(ViewIds.recordTypeLayout));
+                (RelativeLayout) findViewById(R.id.record_type_layout));
         // Doorbell Mate devices return before any click listener is attached.
         if (isDoorbellMate) return;
 
@@ -307,10 +302,10 @@ public class PlaybackActivity extends
     }
 
     public final void updateRecordTypeViews() {
-        int humanVisibility = getViewModel().isSupportHuman() ? View.VISIBLE : View.GONE;
-        int carVisibility = getViewModel().isSupportCar() ? View.VISIBLE : View.GONE;
-        int aovVisibility = getViewModel().isSupportAov() ? View.VISIBLE : View.GONE;
-        int lowFpsVisibility = getViewModel().isSupportLowFps() ? View.VISIBLE : View.GONE;
+        int humanVisibility = getViewModel().hasHumanEvents() ? View.VISIBLE : View.GONE;
+        int carVisibility = getViewModel().hasCarEvents() ? View.VISIBLE : View.GONE;
+        int aovVisibility = getViewModel().hasAovEvents() ? View.VISIBLE : View.GONE;
+        int lowFpsVisibility = getViewModel().hasLowFpsEvents() ? View.VISIBLE : View.GONE;
 
         TPViewUtils.setVisibility(humanVisibility, humanTypeView);
         TPViewUtils.setVisibility(carVisibility, carTypeView);
@@ -319,22 +314,22 @@ public class PlaybackActivity extends
 
         // These views exist only after initRecordTypeViews, which runs only in portrait.
         if (timingTypeView != null) {
-            timingTypeView.updateCheckState(getViewModel().isTimingSelected());
+            timingTypeView.setSelectedState(getViewModel().getTimingEnabled());
         }
         if (motionTypeView != null) {
-            motionTypeView.updateCheckState(getViewModel().isMotionSelected());
+            motionTypeView.setSelectedState(getViewModel().getMotionEnabled());
         }
         if (humanTypeView != null) {
-            humanTypeView.updateCheckState(getViewModel().isHumanSelected());
+            humanTypeView.setSelectedState(getViewModel().getHumanEnabled());
         }
         if (carTypeView != null) {
-            carTypeView.updateCheckState(getViewModel().isCarSelected());
+            carTypeView.setSelectedState(getViewModel().getCarEnabled());
         }
         if (aovTypeView != null) {
-            aovTypeView.updateCheckState(getViewModel().isAovSelected());
+            aovTypeView.setSelectedState(getViewModel().getAovEnabled());
         }
         if (lowFpsTypeView != null) {
-            lowFpsTypeView.updateCheckState(getViewModel().isLowFpsSelected());
+            lowFpsTypeView.setSelectedState(getViewModel().getLowFpsEnabled());
         }
     }
 
@@ -365,8 +360,8 @@ public class PlaybackActivity extends
         } else {
             drawable.setDrawableByLayerId(drawable.getId(0), new ColorfulProgressBarDrawable(
                     colorRanges,
-                    ContextCompat.getColor(this, ColorIds.progressBackground),
-                    ContextCompat.getColor(this, ColorIds.progressForeground)));
+                    ContextCompat.getColor(this, R.color.progress_background),
+                    ContextCompat.getColor(this, R.color.progress_foreground)));
         }
         drawable.invalidateSelf();
     }
@@ -398,7 +393,7 @@ public class PlaybackActivity extends
      * Unlike the event list, there is no readiness check here.
      */
     public final void withTimeAxisFragment(FragmentAction<PlaybackTimeAxisFragment> action) {
-        Fragment fragment = findFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
+        Fragment fragment = findPanelFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
         if (fragment instanceof PlaybackTimeAxisFragment) {
             action.apply((PlaybackTimeAxisFragment) fragment);
         }
@@ -409,7 +404,7 @@ public class PlaybackActivity extends
      * callers cannot count on it running.
      */
     public final void withEventListFragment(FragmentAction<PlaybackEventListFragment> action) {
-        String tag = getFragmentTag(BasePlaybackActivity.PlaybackPanelType.EventList);
+        String tag = getPanelFragmentTag(BasePlaybackActivity.PlaybackPanelType.EventList);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof PlaybackEventListFragment) {
             PlaybackEventListFragment eventFragment = (PlaybackEventListFragment) fragment;
@@ -521,37 +516,37 @@ public class PlaybackActivity extends
 
     public void toggleRecordType(IPCAppBaseConstants.DetectionType detectionType) {
         // The tracking tag has the form prefix.TYPE.suffix using the enum name.
-        String trackEventTag = getString(StringIds.trackRecordTypePrefix) + "." + detectionType.name() + "." +
-                getString(StringIds.trackClickSuffix);
-        getViewModel().trackEvent(trackEventTag, this, null);
+        String trackEventTag = getString(R.string.track_record_type_prefix) + "." + detectionType.name() + "." +
+                getString(R.string.track_click_suffix);
+        getViewModel().recordDataEvent(trackEventTag, this, null);
         switch (detectionType) {
             case HUMAN:
                 // Human, car, AOV and low frame rate toggle only when supported. Motion and timing
                 // always toggle. Event info is refreshed either way.
-                if (getViewModel().isSupportHuman()) {
-                    getViewModel().setHumanSelected(!getViewModel().isHumanSelected());
+                if (getViewModel().hasHumanEvents()) {
+                    getViewModel().setHumanEnabled(!getViewModel().getHumanEnabled());
                 }
                 break;
             case CAR:
-                if (getViewModel().isSupportCar()) {
-                    getViewModel().setCarSelected(!getViewModel().isCarSelected());
+                if (getViewModel().hasCarEvents()) {
+                    getViewModel().setCarEnabled(!getViewModel().getCarEnabled());
                 }
                 break;
             case AOV:
-                if (getViewModel().isSupportAov()) {
-                    getViewModel().setAovSelected(!getViewModel().isAovSelected());
+                if (getViewModel().hasAovEvents()) {
+                    getViewModel().setAovEnabled(!getViewModel().getAovEnabled());
                 }
                 break;
             case LOW_FPS:
-                if (getViewModel().isSupportLowFps()) {
-                    getViewModel().setLowFpsSelected(!getViewModel().isLowFpsSelected());
+                if (getViewModel().hasLowFpsEvents()) {
+                    getViewModel().setLowFpsEnabled(!getViewModel().getLowFpsEnabled());
                 }
                 break;
             case MOTION:
-                getViewModel().setMotionSelected(!getViewModel().isMotionSelected());
+                getViewModel().setMotionEnabled(!getViewModel().getMotionEnabled());
                 break;
             case TIMING:
-                getViewModel().setTimingSelected(!getViewModel().isTimingSelected());
+                getViewModel().setTimingEnabled(!getViewModel().getTimingEnabled());
                 break;
             default:
                 break;
@@ -576,17 +571,17 @@ public class PlaybackActivity extends
     @Override
     public void onWindowSwitched(int previousIndex, int currentIndex) {
         if (previousIndex != currentIndex) {
-            boolean isMuted = getViewModel().getVideoStatus(getCurrentCellIndex(), false, false).playVolume == 0;
+            boolean isMuted = getViewModel().getPlayerStatus(getCurrentCellIndex(), false, false).playVolume == 0;
             if (isLandscape()) {
                 CommonHelper.updateViewStates(false, isMuted,
-                        new int[]{isMuted ? DrawableIds.soundOffLand : DrawableIds.soundOnLand},
-                        new int[]{DrawableIds.soundLandPressed},
-                        new int[]{DrawableIds.soundLandDisabled}, soundCheckBox);
+                        new int[]{isMuted ? R.drawable.sound_off_land : R.drawable.sound_on_land},
+                        new int[]{R.drawable.sound_land_pressed},
+                        new int[]{R.drawable.sound_land_disabled}, soundCheckBox);
             } else {
                 CommonHelper.updateViewStates(false, isMuted,
-                        new int[]{isMuted ? DrawableIds.soundOff : DrawableIds.soundOn},
-                        new int[]{DrawableIds.soundPressed},
-                        new int[]{DrawableIds.soundDisabled}, soundCheckBox);
+                        new int[]{isMuted ? R.drawable.sound_off : R.drawable.sound_on},
+                        new int[]{R.drawable.sound_pressed},
+                        new int[]{R.drawable.sound_disabled}, soundCheckBox);
             }
         }
     }
@@ -601,7 +596,7 @@ public class PlaybackActivity extends
     public HashMap<String, String> getClickParams(int cellIndex) {
         if (getViewModel().needsDeviceTrackParam(cellIndex)) {
             HashMap<String, String> clickParams = new HashMap<>(1);
-            clickParams.put("devId", getViewModel().getTrackDeviceId());
+            clickParams.put("devId", getViewModel().getDevIdForStatistics());
             return clickParams;
         }
         return super.getClickParams(cellIndex);
@@ -613,25 +608,25 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onFeatureStateChanged(int recordState, int volume) {
+    public void onChannelPlaying(int recordState, int volume) {
         boolean captureUnsupported = getDeviceInfo().isCaptureUnsupported();
-        boolean onlySlowRecords = ((getViewModel().isSupportAov() && getViewModel().isAovSelected())
-                || (getViewModel().isSupportLowFps() && getViewModel().isLowFpsSelected()))
+        boolean onlySlowRecords = ((getViewModel().hasAovEvents() && getViewModel().getAovEnabled())
+                || (getViewModel().hasLowFpsEvents() && getViewModel().getLowFpsEnabled()))
                 && getViewModel().hasRecordsOfTypes(
                 Arrays.asList(IPCAppBaseConstants.DetectionType.AOV, IPCAppBaseConstants.DetectionType.LOW_FPS),
-                getViewModel().getSearchResults(0));
+                getViewModel().getChannelVideoList(0));
         // A null speedController counts as speed allowed. Otherwise the adapter must have options,
         // the view model must report no speed restriction, and no supported, selected AOV or
         // low-frame-rate type may have matching records in the first result group.
         boolean speedEnabled = speedController == null
-                || (speedController.hasSpeedOptions() && !getViewModel().isSpeedRestricted() && !onlySlowRecords);
+                || ((speedController.getSpeedCount() > 0) && !getViewModel().isSpeedRestricted() && !onlySlowRecords);
         // Arguments follow applyFeatureSpecs in order: play, snapshot, record, speed, display
         // mode, sound, cell mode, time axis, extra. The sixth spec is the sound control and gets
         // volume == 0.
         applyFeatureSpecs(new FeatureSpec(true, true),
                 new FeatureSpec(!captureUnsupported),
                 new FeatureSpec(!captureUnsupported, recordState == 1),
-                new FeatureSpec(getViewModel().getCapability().isSupportSpeed()),
+                new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()),
                 new FeatureSpec(true),
                 new FeatureSpec(speedEnabled, volume == 0),
                 new FeatureSpec(true),
@@ -640,11 +635,11 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onSpeedModeChanged(int volume) {
+    public void onChannelPaused(int volume) {
         applyFeatureSpecs(new FeatureSpec(true),
                 new FeatureSpec(!getDeviceInfo().isCaptureUnsupported()),
                 new FeatureSpec(false),
-                new FeatureSpec(getViewModel().getCapability().isSupportSpeed()),
+                new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()),
                 new FeatureSpec(true),
                 new FeatureSpec(false, volume == 0),
                 new FeatureSpec(true),
@@ -653,9 +648,9 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onSingleWindowChanged(int volume) {
-        if (getViewModel().getPlayState() == 6) {
-            switchPlayState(0);
+    public void onChannelStopped(int volume) {
+        if (getViewModel().getControlState() == 6) {
+            switchControlState(0);
         }
         applyFeatureSpecs(new FeatureSpec(false),
                 new FeatureSpec(false),
@@ -670,7 +665,7 @@ public class PlaybackActivity extends
 
     @Override
     public void onSectionIndexesUpdated(ArrayList<Triple<Float, Float, Integer>> points) {
-        SectionAxisAmplifyBar bar = (SectionAxisAmplifyBar) findViewById(ViewIds.sectionAxisBar);
+        SectionAxisAmplifyBar bar = (SectionAxisAmplifyBar) findViewById(R.id.section_axis_bar);
         sectionAxisBar = bar;
         if (bar != null) {
             bar.updateIndexList(points);
@@ -678,9 +673,9 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onMultiWindowChanged(int volume) {
-        if (getViewModel().getPlayState() == 6) {
-            switchPlayState(0);
+    public void onChannelLoading(int volume) {
+        if (getViewModel().getControlState() == 6) {
+            switchControlState(0);
         }
         applyFeatureSpecs(new FeatureSpec(false, true),
                 new FeatureSpec(false),
@@ -695,9 +690,9 @@ public class PlaybackActivity extends
 
     @Override
     public void onControlsVisibilityChanged(boolean visible) {
-        View timePanel = findViewById(ViewIds.timeAxisControlLayout);
-        View dateBar = findViewById(ViewIds.dateBar);
-        View containerView = findViewById(ViewIds.fragmentContainer);
+        View timePanel = findViewById(R.id.time_axis_control_layout);
+        View dateBar = findViewById(R.id.date_bar);
+        View containerView = findViewById(R.id.fragment_container);
         if (isLandscape() || timePanel == null ||
                 dateBar == null || containerView == null) return;
 
@@ -744,9 +739,9 @@ public class PlaybackActivity extends
      */
     public final int computeVideoAreaHeight() {
         int availableHeight = TPScreenUtils.getRealScreenSize(this)[1] - TPScreenUtils.getStatusBarHeight(this)
-                - (hasNavigationBar() ? TPScreenUtils.getNavigationBarHeight(this) : 0);
-        View timePanel = findViewById(ViewIds.timeAxisControlLayout);
-        View dateBar = findViewById(ViewIds.dateBar);
+                - (TPScreenUtils.isNavigationBarExist(this) ? TPScreenUtils.getNavigationBarHeight(this) : 0);
+        View timePanel = findViewById(R.id.time_axis_control_layout);
+        View dateBar = findViewById(R.id.date_bar);
         return availableHeight - timePanel.getMeasuredHeight() - dateBar.getMeasuredHeight();
     }
 
@@ -755,7 +750,7 @@ public class PlaybackActivity extends
      */
     public final void updateChannelListMargin() {
         if (!isLandscape()) {
-            findViewById(ViewIds.timeAxisControlLayout).post(new Runnable() {
+            findViewById(R.id.time_axis_control_layout).post(new Runnable() {
                 @Override
                 public void run() {
                     // Orientation is checked again because it may flip before the post runs.
@@ -793,7 +788,7 @@ public class PlaybackActivity extends
     @Override
     public String getEventText(long timestamp, List<? extends IPCAppBaseConstants.DetectionType> types) {
         int secondsInDay = TPTimeUtils.getSecondsInDay(timestamp);
-        return getViewModel().getEventTextAt(secondsInDay);
+        return getViewModel().getEventText(secondsInDay, (List<IPCAppBaseConstants.DetectionType>) types);
     }
 
     @Override
@@ -817,22 +812,25 @@ public class PlaybackActivity extends
         // Set before the new search, so its finish does not move to the first record. Every group
         // id is "0".
         searchInProgress = true;
-        DataRecordUtils.INSTANCE.recordClickEvent(getString(StringIds.trackSwitchChannels));
+        DataRecordUtils.INSTANCE.recordClickEvent(getString(R.string.track_switch_channels));
         int[] cellIndexes = getCellIndexes();
         String[] deviceIds = new String[cellIndexes.length];
         int[] channelIds = new int[cellIndexes.length];
         String[] groupIds = new String[cellIndexes.length];
         for (int i = 0; i < cellIndexes.length; i++) {
             deviceIds[i] = getViewModel().getDeviceIdAt(cellIndexes[i]);
-            channelIds[i] = getViewModel().getChannelIdAt(cellIndexes[i]);
+            channelIds[i] = getViewModel().getChannelId(cellIndexes[i]);
             groupIds[i] = "0";
         }
-        getViewModel().setPlayDevices(deviceIds, channelIds, groupIds);
+        getViewModel().setDeviceIDs(deviceIds);
+        getViewModel().setChannelIDs(channelIds);
+        getViewModel().setGroupIDs(groupIds);
         resetPlaybackState();
         refreshCellControls();
         // Devices that need waking are woken instead of searched directly, as in initData.
-        if (getDeviceInfo().needsWakeUp()) {
-            getViewModel().wakeUpDevice(getCurrentCellIndex());
+        if (getDeviceInfo().isNeedWakeUp()) {
+            getViewModel().startWakeUpTimer(getCurrentCellIndex());
+            getViewModel().requestWakeUp();
         } else {
             getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
         }
@@ -884,8 +882,8 @@ public class PlaybackActivity extends
             // first group is empty and the shown date has no events. Every other case blocks
             // dragging.
             if (status.channelStatus == 4 && getViewModel().getSearchResultGroups().size() > 0) {
-                canDragVideo = getViewModel().getSearchResults(0).isEmpty()
-                        && !getViewModel().hasEventsOnDate(nowCalendar.getTimeInMillis()) ? false : true;
+                canDragVideo = getViewModel().getChannelVideoList(0).isEmpty()
+                        && !getViewModel().hasEventsOnDate2(nowCalendar.getTimeInMillis()) ? false : true;
             } else {
                 canDragVideo = false;
             }
@@ -894,7 +892,7 @@ public class PlaybackActivity extends
 
     @Override
     public void updatePageButtons(boolean visible) {
-        TPViewUtils.setVisibility(visible && getViewModel().isMultiPage() && getViewModel().isSyncWindowMode()
+        TPViewUtils.setVisibility(visible && !getViewModel().isSinglePage() && getViewModel().isSyncWindowMode()
                 ? View.VISIBLE : View.GONE, prevPageIcon, nextPageIcon);
     }
 
@@ -912,14 +910,14 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public CommonBaseFragment createFragment(final BasePlaybackActivity.PlaybackPanelType type) {
+    public CommonBaseFragment createPanelFragment(final BasePlaybackActivity.PlaybackPanelType type) {
         if (type == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
-            DeviceInfo device = getDeviceInfo();
+            DeviceInfo2 device = getDeviceInfo();
             boolean isIpcOrNvr = device.isIPC() || device.isNVR();
             return new PlaybackTimeAxisFragment(this, this, isIpcOrNvr, zoomRatio);
         }
 
-        List<PlaybackSearchVideoItemInfo> items = getViewModel().getSearchResults(0);
+        List<PlaybackSearchVideoItemInfo> items = getViewModel().getChannelVideoList(0);
         return PlaybackEventListFragment.newInstance(
                 this, nowCalendar, items, getSecondsFromTimeAxis());
     }
@@ -944,7 +942,7 @@ public class PlaybackActivity extends
             clearTimeFields(nowCalendar);
             playbackStartTime = getViewModel().getPlaybackTime();
         }
-        isStrictNvr = getDeviceInfo().isStrictNVRDevice() && isMultiWindowEnabled();
+        isStrictNvr = getDeviceInfo().isStrictNVRDevice() && getViewModel().isSupportMultiWindow();
         getViewModel().setStrictNvr(isStrictNvr);
         // The assignment inside the condition sets isRecreating from the saved flag. A restored
         // instance without that flag returns here. It skips the calendar range, the speed adapter,
@@ -960,8 +958,8 @@ public class PlaybackActivity extends
         endCalendar.set(nowCalendar.get(Calendar.YEAR), nowCalendar.get(Calendar.MONTH),
                 nowCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         List<PlaybackScaleBean> scaleBeans = new ArrayList<>();
-        if (getViewModel().getCapability().isSupportSpeed()) {
-            scaleBeans.addAll(getViewModel().getScaleList());
+        if (getViewModel().getVideoConfig().isSupportSpeed()) {
+            scaleBeans.addAll(getViewModel().getPlaybackScales());
             TPLog.i(TAG, "get the scale Capability list, the size is " + scaleBeans.size());
         } else {
             scaleBeans.add(new PlaybackScaleBean(1, 1));
@@ -972,8 +970,9 @@ public class PlaybackActivity extends
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        if (getDeviceInfo().needsWakeUp()) {
-            getViewModel().wakeUpDevice(getCurrentCellIndex());
+        if (getDeviceInfo().isNeedWakeUp()) {
+            getViewModel().startWakeUpTimer(getCurrentCellIndex());
+            getViewModel().requestWakeUp();
         } else {
             getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
         }
@@ -985,7 +984,7 @@ public class PlaybackActivity extends
         // condition.
         int savedOrdinal = getViewModel().canShowThumb()
                 ? SPUtils.getInt(this, "playback_pick_tab"
-                        + ServiceLocator.INSTANCE.getAccountService().getAccountUuid(), timeAxis.ordinal())
+                        + ServiceLocator.INSTANCE.getAccountService().getAccountId(), timeAxis.ordinal())
                 : timeAxis.ordinal();
         // Any stored ordinal other than TimeAxis maps to EventList, so every stored value yields a
         // valid tab.
@@ -995,7 +994,7 @@ public class PlaybackActivity extends
 
     @Override
     public ImageView.ScaleType getImageScaleType() {
-        DeviceInfo device = getDeviceInfo();
+        DeviceInfo2 device = getDeviceInfo();
         // FIT_XY is used unless the device supports corridor mode or keeps the ratio. Then
         // fish-eye uses CENTER_CROP and others use FIT_CENTER.
         if (!device.isSupportCorridor() && !device.isKeepRatio()) {
@@ -1016,30 +1015,30 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initView5(Bundle savedInstanceState) {
         if (isLandscape()) {
-            ViewStub stub = (ViewStub) findViewById(ViewIds.landscapeTopStub);
-            stub.setLayoutResource(LayoutIds.playbackLandscapeTop);
+            ViewStub stub = (ViewStub) findViewById(R.id.landscape_top_stub);
+            stub.setLayoutResource(R.layout.playback_landscape_top);
             stub.inflate();
-            backToPreviewContainer = (ViewGroup) findViewById(ViewIds.backToPreviewLayout);
-            if (getViewModel().getMainDeviceInfo().isDoorbellMate()) {
+            backToPreviewContainer = (ViewGroup) findViewById(R.id.back_to_preview_layout);
+            if (getViewModel().getSelectedDevice().isDoorbellMate()) {
                 TPViewUtils.setVisibility(View.GONE, backToPreviewContainer);
             } else {
                 TPViewUtils.setVisibility(View.VISIBLE, backToPreviewContainer);
                 TPViewUtils.setOnClickListenerTo(this, backToPreviewContainer);
             }
             TPViewUtils.setOnClickListenerTo(this,
-                    scaleModeButton = (VideoScaleModeButton) findViewById(ViewIds.scaleModeButton));
+                    scaleModeButton = (VideoScaleModeButton) findViewById(R.id.scale_mode_button));
         }
-        fishEyeLayout = (VideoFishEyeLayout) findViewById(ViewIds.fishEyeLayout);
+        fishEyeLayout = (VideoFishEyeLayout) findViewById(R.id.fish_eye_layout);
 
-        (titleBar = (TitleBar) findViewById(ViewIds.titleBar)).updateDividerVisibility(View.GONE);
-        int backIcon = DrawableIds.titleBack;
-        int titleColor = ContextCompat.getColor(this, ColorIds.textNormal);
+        (titleBar = (TitleBar) findViewById(R.id.title_bar)).updateDividerVisibility(View.GONE);
+        int backIcon = R.drawable.title_back;
+        int titleColor = ContextCompat.getColor(this, R.color.text_normal);
         if (isLandscape()) {
-            titleBar.updateLeftText(getResources().getString(StringIds.playbackTitle), titleColor);
+            titleBar.updateLeftText(getResources().getString(R.string.playback_title), titleColor);
         } else {
-            titleBar.updateCenterText(getResources().getString(StringIds.playbackCenterTitle), titleColor);
+            titleBar.updateCenterText(getResources().getString(R.string.playback_center_title), titleColor);
         }
         titleBar.updateLeftImage(backIcon, new View.OnClickListener() {
             @Override
@@ -1047,63 +1046,63 @@ public class PlaybackActivity extends
                 TrackProxy.INSTANCE.trackClick(v);
                 onBackPressed();
             }
-        }).updateCenterSubText(getString(StringIds.playbackTitle), titleColor);
+        }).updateCenterSubText(getString(R.string.playback_title), titleColor);
         updateTitleBar();
 
         if (isLandscape()) {
-            titleBar.updateBackgroundResource(DrawableIds.titleBarBackgroundLand);
+            titleBar.updateBackgroundResource(R.drawable.title_bar_background_land);
         } else {
-            titleBar.updateBackgroundResource(DrawableIds.titleBarBackground);
+            titleBar.updateBackgroundResource(R.drawable.title_bar_background);
         }
 
-        speedIcon = (ImageView) findViewById(ViewIds.speedIcon);
-        replayIcon = (ImageView) findViewById(ViewIds.replayIcon);
-        timePickIcon = (ImageView) findViewById(ViewIds.timePickIcon);
-        playCheckBox = (TPSettingCheckBox) findViewById(ViewIds.playCheckBox);
+        speedIcon = (ImageView) findViewById(R.id.speed_icon);
+        replayIcon = (ImageView) findViewById(R.id.replay_icon);
+        timePickIcon = (ImageView) findViewById(R.id.time_pick_icon);
+        playCheckBox = (TPSettingCheckBox) findViewById(R.id.play_check_box);
         if (isLandscape()) {
-            soundCheckBox = (TPSettingCheckBox) findViewById(ViewIds.soundCheckBoxLand);
-            recordCheckBox = (TPSettingCheckBox) findViewById(ViewIds.recordCheckBoxLand);
-            snapshotIcon = (ImageView) findViewById(ViewIds.snapshotIconLand);
-            displayModeIcon = (ImageView) findViewById(ViewIds.displayModeIconLand);
-            displayModeText = (TextView) findViewById(ViewIds.displayModeTextLand);
-            displayModeLayout = (ViewGroup) findViewById(ViewIds.displayModeLayoutLand);
-            cellModeLayout = (ViewGroup) findViewById(ViewIds.cellModeLayoutLand);
-            cellModeIcon = (ImageView) findViewById(ViewIds.cellModeIcon);
-            cellModeText = (TextView) findViewById(ViewIds.cellModeText);
+            soundCheckBox = (TPSettingCheckBox) findViewById(R.id.sound_check_box_land);
+            recordCheckBox = (TPSettingCheckBox) findViewById(R.id.record_check_box_land);
+            snapshotIcon = (ImageView) findViewById(R.id.snapshot_icon_land);
+            displayModeIcon = (ImageView) findViewById(R.id.display_mode_icon_land);
+            displayModeText = (TextView) findViewById(R.id.display_mode_text_land);
+            displayModeLayout = (ViewGroup) findViewById(R.id.display_mode_layout_land);
+            cellModeLayout = (ViewGroup) findViewById(R.id.cell_mode_layout_land);
+            cellModeIcon = (ImageView) findViewById(R.id.cell_mode_icon);
+            cellModeText = (TextView) findViewById(R.id.cell_mode_text);
         } else {
-            soundCheckBox = (TPSettingCheckBox) findViewById(ViewIds.soundCheckBox);
-            recordCheckBox = (TPSettingCheckBox) findViewById(ViewIds.recordCheckBox);
-            snapshotIcon = (ImageView) findViewById(ViewIds.snapshotIcon);
-            displayModeIcon = (ImageView) findViewById(ViewIds.displayModeIcon);
-            displayModeText = (TextView) findViewById(ViewIds.displayModeText);
+            soundCheckBox = (TPSettingCheckBox) findViewById(R.id.sound_check_box);
+            recordCheckBox = (TPSettingCheckBox) findViewById(R.id.record_check_box);
+            snapshotIcon = (ImageView) findViewById(R.id.snapshot_icon);
+            displayModeIcon = (ImageView) findViewById(R.id.display_mode_icon);
+            displayModeText = (TextView) findViewById(R.id.display_mode_text);
             displayModeText.setShadowLayer(2.0F,
-                    getResources().getDimension(DimenIds.shadowDx),
-                    getResources().getDimension(DimenIds.shadowDy),
-                    ContextCompat.getColor(this, ColorIds.textShadow));
-            displayModeLayout = (ViewGroup) findViewById(ViewIds.displayModeLayout);
-            cellModeLayout = (ViewGroup) findViewById(ViewIds.cellModeLayout);
-            cellModeIcon = (ImageView) findViewById(ViewIds.cellModeIcon);
-            cellModeText = (TextView) findViewById(ViewIds.cellModeText);
+                    getResources().getDimension(R.dimen.shadow_dx),
+                    getResources().getDimension(R.dimen.shadow_dy),
+                    ContextCompat.getColor(this, R.color.text_shadow));
+            displayModeLayout = (ViewGroup) findViewById(R.id.display_mode_layout);
+            cellModeLayout = (ViewGroup) findViewById(R.id.cell_mode_layout);
+            cellModeIcon = (ImageView) findViewById(R.id.cell_mode_icon);
+            cellModeText = (TextView) findViewById(R.id.cell_mode_text);
             cellModeText.setShadowLayer(2.0F,
-                    getResources().getDimension(DimenIds.shadowDx),
-                    getResources().getDimension(DimenIds.shadowDy),
-                    ContextCompat.getColor(this, ColorIds.textShadow));
+                    getResources().getDimension(R.dimen.shadow_dx),
+                    getResources().getDimension(R.dimen.shadow_dy),
+                    ContextCompat.getColor(this, R.color.text_shadow));
         }
-        downloadButton = (TextView) findViewById(ViewIds.downloadButton);
+        downloadButton = (TextView) findViewById(R.id.download_button);
         TPViewUtils.setVisibility(View.GONE,
-                findViewById(ViewIds.landscapeExtraIcon),
-                findViewById(ViewIds.landscapeExtraLayout));
+                findViewById(R.id.landscape_extra_icon),
+                findViewById(R.id.landscape_extra_layout));
         TPViewUtils.setVisibility(View.GONE,
-                findViewById(ViewIds.portraitExtraIcon),
-                findViewById(ViewIds.portraitExtraLayout));
+                findViewById(R.id.portrait_extra_icon),
+                findViewById(R.id.portrait_extra_layout));
         TPViewUtils.setVisibility(View.VISIBLE,
                 recordCheckBox,
                 snapshotIcon, speedIcon
         );
         // Download visibility depends only on the first device and channel.
-        DeviceInfo device = getViewModel().findDeviceInfo(getViewModel().getDeviceIds()[0],
-                getViewModel().getChannelIds()[0]);
-        TPViewUtils.setVisibility((!device.isShared() && device.isSupportDownload()) ? View.VISIBLE : View.GONE,
+        DeviceInfo2 device = getViewModel().getDevice(getViewModel().getDeviceIDs()[0],
+                getViewModel().getChannelIDs()[0]);
+        TPViewUtils.setVisibility((!device.isSharedDevice() && getViewModel().isSupportDownload()) ? View.VISIBLE : View.GONE,
                 downloadButton);
 
         // These controls start disabled. The download button is enabled only when the first result
@@ -1131,14 +1130,14 @@ public class PlaybackActivity extends
 
         setDatePanelVisible(true);
         refreshLayoutDefaults();
-        nextDayIcon = (ImageView) findViewById(ViewIds.nextDayIcon);
-        prevDayIcon = (ImageView) findViewById(ViewIds.prevDayIcon);
-        dateText = (TextView) findViewById(ViewIds.dateText);
+        nextDayIcon = (ImageView) findViewById(R.id.next_day_icon);
+        prevDayIcon = (ImageView) findViewById(R.id.prev_day_icon);
+        dateText = (TextView) findViewById(R.id.date_text);
         TPViewUtils.setOnClickListenerTo(
                 this,
                 nextDayIcon, prevDayIcon,
                 dateArrowIcon, dateText,
-                findViewById(ViewIds.dateText)
+                findViewById(R.id.date_text)
         );
 
         updateDateText(nowCalendar.getTimeInMillis());
@@ -1161,21 +1160,21 @@ public class PlaybackActivity extends
         // zero-based.
         datePickerDialog.setMaxDate(newCalendar());
         datePickerDialog.setCalendar(nowCalendar);
-        ft.add(ViewIds.datePickerContainer, datePickerDialog, DATE_PICKER_TAG);
+        ft.add(R.id.date_picker_container, datePickerDialog, DATE_PICKER_TAG);
         ft.commit();
-        datePickerMask = findViewById(ViewIds.datePickerMask);
-        datePickerContainer = findViewById(ViewIds.datePickerContainer);
+        datePickerMask = findViewById(R.id.date_picker_mask);
+        datePickerContainer = findViewById(R.id.date_picker_container);
         TPViewUtils.setOnClickListenerTo(this, datePickerMask);
-        videoPager = (VideoPager) findViewById(ViewIds.videoPager);
+        videoPager = (VideoPager) findViewById(R.id.video_pager);
         // The pager has one page when locked to a single page or when multi-window is off, and
         // otherwise the page count of the list type.
-        setPagerConfig(getViewModel().getCapability().isLockInSinglePage() || !isMultiWindowEnabled() ? 1 :
-                ServiceLocator.INSTANCE.getDeviceListService().getPageCountOf(getViewModel().getPageListType()), 1, 1);
+        setPagerConfig(getViewModel().getVideoConfig().isLockInSinglePage() || !getViewModel().isSupportMultiWindow() ? 1 :
+                ServiceLocator.INSTANCE.getDeviceListService().getPageCountOf(getViewModel().getCurrentListType()), 1, 1);
         videoPager.setMeasureType(1);
-        timePickerConfirmView = findViewById(ViewIds.timePickerConfirm);
-        timePickerLayout = (ConstraintLayout) findViewById(ViewIds.timePickerLayout);
+        timePickerConfirmView = findViewById(R.id.time_picker_confirm);
+        timePickerLayout = (ConstraintLayout) findViewById(R.id.time_picker_layout);
 
-        timeWheelPicker = (TPWheelPickerView) findViewById(ViewIds.timeWheelPicker);
+        timeWheelPicker = (TPWheelPickerView) findViewById(R.id.time_wheel_picker);
         timeWheelPicker.add(TPWheelPickerView.HOUR_LABELS_24, 0, true, true);
         timeWheelPicker.add(TPWheelPickerView.MINUTE_LABELS, 0, true, true);
         timeWheelPicker.add(TPWheelPickerView.SECOND_LABELS, 0, true, true);
@@ -1199,7 +1198,7 @@ public class PlaybackActivity extends
                     (int) (TPScreenUtils.getScreenSize(this)[0] * PICKER_PADDING_RATIO);
             timeWheelPicker.setWheelPickerDialogHorizontalPadding(getBaseContext(), horizontalPadding);
         }
-        (pickerCancelView = (TextView) findViewById(ViewIds.timePickerCancel)).setOnClickListener(
+        (pickerCancelView = (TextView) findViewById(R.id.time_picker_cancel)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1207,7 +1206,7 @@ public class PlaybackActivity extends
                         hideTimePicker();
                     }
                 });
-        (pickerNowView = (TextView) findViewById(ViewIds.timePickerNow)).setOnClickListener(
+        (pickerNowView = (TextView) findViewById(R.id.time_picker_now)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1219,17 +1218,17 @@ public class PlaybackActivity extends
         timeWheelPicker.updateView();
 
         if (!isLandscape()) {
-            pageSwitchLayout = (ConstraintLayout) findViewById(ViewIds.pageSwitchLayout);
-            timeAxisTabIcon = (ImageView) findViewById(ViewIds.timeAxisTab);
-            eventTabIcon = (ImageView) findViewById(ViewIds.eventListTab);
-            tabIndicatorView = (ImageView) findViewById(ViewIds.tabIndicator);
+            pageSwitchLayout = (ConstraintLayout) findViewById(R.id.page_switch_layout);
+            timeAxisTabIcon = (ImageView) findViewById(R.id.time_axis_tab);
+            eventTabIcon = (ImageView) findViewById(R.id.event_list_tab);
+            tabIndicatorView = (ImageView) findViewById(R.id.tab_indicator);
             if (getViewModel().canShowThumb()) {
                 TPViewUtils.setVisibility(View.VISIBLE, pageSwitchLayout);
                 TPViewUtils.setOnClickListenerTo(this, timeAxisTabIcon, eventTabIcon);
             } else {
                 TPViewUtils.setVisibility(View.GONE, pageSwitchLayout);
             }
-            sdCardSettingsText = (TextView) findViewById(ViewIds.sdcardSettings);
+            sdCardSettingsText = (TextView) findViewById(R.id.sdcard_settings);
             if (getViewModel().isSdcardSettingsAvailable() && !getViewModel().isSdcardSettingsHidden()) {
                 TPViewUtils.setVisibility(View.VISIBLE, sdCardSettingsText);
                 TPViewUtils.setOnClickListenerTo(this, sdCardSettingsText);
@@ -1239,7 +1238,7 @@ public class PlaybackActivity extends
             initRecordTypeViews();
         }
 
-        SectionAxisAmplifyBar axisBar = (SectionAxisAmplifyBar) findViewById(ViewIds.sectionAxisBar);
+        SectionAxisAmplifyBar axisBar = (SectionAxisAmplifyBar) findViewById(R.id.section_axis_bar);
         sectionAxisBar = axisBar;
         if (axisBar != null) {
             axisBar.setOnSectionAxisBarListener(new SectionAxisAmplifyBar.OnSectionAxisBarListener() {
@@ -1263,25 +1262,25 @@ public class PlaybackActivity extends
                 }
             });
         }
-        eventListContainer = (LinearLayout) findViewById(ViewIds.eventProgressLayout);
-        progressSeekBar = (SeekBar) findViewById(ViewIds.eventProgressSeekBar);
-        elapsedText = (TextView) findViewById(ViewIds.eventElapsedText);
-        durationText = (TextView) findViewById(ViewIds.eventDurationText);
-        eventPlayCheckBox = (TPSettingCheckBox) findViewById(ViewIds.eventPlayCheckBox);
+        eventListContainer = (LinearLayout) findViewById(R.id.event_progress_layout);
+        progressSeekBar = (SeekBar) findViewById(R.id.event_progress_seek_bar);
+        elapsedText = (TextView) findViewById(R.id.event_elapsed_text);
+        durationText = (TextView) findViewById(R.id.event_duration_text);
+        eventPlayCheckBox = (TPSettingCheckBox) findViewById(R.id.event_play_check_box);
         TPViewUtils.setOnClickListenerTo(this,
-                eventReplayIcon = (ImageView) findViewById(ViewIds.eventReplayIcon), eventPlayCheckBox);
+                eventReplayIcon = (ImageView) findViewById(R.id.event_replay_icon), eventPlayCheckBox);
         if (progressSeekBar != null) {
             progressSeekBar.setOnSeekBarChangeListener(this);
             progressSeekBar.setMax(100);
         }
-        fragmentContainer = (FrameLayout) findViewById(ViewIds.fragmentContainer);
+        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
         // The time axis is always created first as the initial tab. A saved event list tab is
         // applied afterwards, only in portrait with thumbnails.
-        switchTab(BasePlaybackActivity.PlaybackPanelType.TimeAxis, true);
+        switchPanel(BasePlaybackActivity.PlaybackPanelType.TimeAxis, true);
         if (!isLandscape() && getViewModel().canShowThumb()) {
             BasePlaybackActivity.PlaybackPanelType tab = selectedTab;
             if (tab == BasePlaybackActivity.PlaybackPanelType.EventList) {
-                switchTab(tab, false);
+                switchPanel(tab, false);
             }
         }
 
@@ -1293,13 +1292,13 @@ public class PlaybackActivity extends
 
         // Results already loaded are applied again without moving to the first record.
         if (searchResultLoaded) {
-            List<PlaybackSearchVideoItemInfo> results = getViewModel().getSearchResults(0);
+            List<PlaybackSearchVideoItemInfo> results = getViewModel().getChannelVideoList(0);
             TPLog.d(TAG, "#### initView # searchVideo # searchedResult = " + results.size());
             updateTimeAxisFromSearch(results, false);
             TPViewUtils.setEnabled(!results.isEmpty(), downloadButton);
         }
-        TPViewUtils.setOnClickListenerTo(this, topBar = findViewById(ViewIds.speedPanelMask));
-        channelList = (RecyclerView) findViewById(ViewIds.speedList);
+        TPViewUtils.setOnClickListenerTo(this, topBar = findViewById(R.id.speed_panel_mask));
+        channelList = (RecyclerView) findViewById(R.id.speed_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         if (!isLandscape()) {
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -1307,28 +1306,28 @@ public class PlaybackActivity extends
         channelList.setLayoutManager(linearLayoutManager);
         channelList.setAdapter(speedController);
         updateChannelListMargin();
-        viewPortraitLayout = findViewById(ViewIds.toolbarLayout);
-        landscapeLayout = findViewById(ViewIds.bottomToolLayout);
-        cloudPanelView = findViewById(ViewIds.storageInfoLayout);
-        (storageUsageText = (TextView) findViewById(ViewIds.storageInfoText)).setShadowLayer(2.0F,
-                getResources().getDimension(DimenIds.shadowDx),
-                getResources().getDimension(DimenIds.shadowDy),
-                ContextCompat.getColor(this, ColorIds.textShadow));
-        (settingsIcon = (ImageView) findViewById(ViewIds.albumIcon)).setOnClickListener(new View.OnClickListener() {
+        viewPortraitLayout = findViewById(R.id.toolbar_layout);
+        landscapeLayout = findViewById(R.id.bottom_tool_layout);
+        cloudPanelView = findViewById(R.id.storage_info_layout);
+        (storageUsageText = (TextView) findViewById(R.id.storage_info_text)).setShadowLayer(2.0F,
+                getResources().getDimension(R.dimen.shadow_dx),
+                getResources().getDimension(R.dimen.shadow_dy),
+                ContextCompat.getColor(this, R.color.text_shadow));
+        (settingsIcon = (ImageView) findViewById(R.id.album_icon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
-                ServiceLocator.INSTANCE.getAlbumService().openAlbum(PlaybackActivity.this, 0);
+                ServiceLocator.INSTANCE.getAlbumService().startAlbumActivity(PlaybackActivity.this, 0);
             }
         });
-        prevPageIcon = (ImageView) findViewById(ViewIds.prevPageIcon);
-        nextPageIcon = (ImageView) findViewById(ViewIds.nextPageIcon);
+        prevPageIcon = (ImageView) findViewById(R.id.prev_page_icon);
+        nextPageIcon = (ImageView) findViewById(R.id.next_page_icon);
         TPViewUtils.setOnClickListenerTo(this, prevPageIcon, nextPageIcon);
-        if (getViewModel().getCapability().isLockInSinglePage()) {
+        if (getViewModel().getVideoConfig().isLockInSinglePage()) {
             TPViewUtils.setVisibility(View.GONE, prevPageIcon, nextPageIcon);
         }
 
-        thumbnailImage = (ImageView) findViewById(ViewIds.thumbnailImage);
+        thumbnailImage = (ImageView) findViewById(R.id.thumbnail_image);
         // The width is 65 % of the screen width in portrait, or of size index 1 in landscape. The
         // height is 10/16 of the width, so a 1080 px width gives 702 × 438.
         thumbnailImage.getLayoutParams().width =
@@ -1340,7 +1339,7 @@ public class PlaybackActivity extends
         thumbnailImage.setClickable(false);
         TPImageLoaderUtil.getInstance().loadImg(
                 BaseApplication.instance,
-                DrawableIds.loadingGif,
+                R.drawable.loading_gif,
                 thumbnailImage,
                 new TPImageLoaderOptions()
                         .setMemoryCache(true).setDiskCache(false).setGif(true));
@@ -1353,21 +1352,21 @@ public class PlaybackActivity extends
             applyViewVisibility(true, fragmentContainer);
         }
         applyViewVisibility(false,
-                findViewById(ViewIds.landscapeBottomLayout),
+                findViewById(R.id.landscape_bottom_layout),
                 cloudPanelView,
-                findViewById(ViewIds.landscapeSideLayout),
+                findViewById(R.id.landscape_side_layout),
                 prevPageIcon,
                 nextPageIcon);
-        switchPlayState(getViewModel().getPlayState());
-        refreshUi();
+        switchControlState(getViewModel().getControlState());
+        refreshControlViews();
         CommonHelper.setStorageUsageText(storageUsageText, this,
                 getViewModel().getStorageState(),
                 getViewModel().getStorageDetail());
-        enlargeAnchor = findViewById(ViewIds.enlargeGuideAnchor);
-        reduceAnchor = findViewById(ViewIds.reduceGuideAnchor);
-        pageSwitchAnchor = findViewById(ViewIds.pageSwitchGuideAnchor);
-        fastReviewAnchor = findViewById(ViewIds.fastReviewGuideAnchor);
-        saveVideoAnchor = findViewById(ViewIds.saveVideoGuideAnchor);
+        enlargeAnchor = findViewById(R.id.enlarge_guide_anchor);
+        reduceAnchor = findViewById(R.id.reduce_guide_anchor);
+        pageSwitchAnchor = findViewById(R.id.page_switch_guide_anchor);
+        fastReviewAnchor = findViewById(R.id.fast_review_guide_anchor);
+        saveVideoAnchor = findViewById(R.id.save_video_guide_anchor);
         TPViewUtils.setOnClickListenerTo(
                 this,
                 enlargeAnchor,
@@ -1379,30 +1378,30 @@ public class PlaybackActivity extends
 
         // The first guide is page switching when more than one page exists in multi-window mode,
         // and enlarging otherwise. Its preference key is set false right after showing.
-        if (isMultiWindowEnabled() && cellManager.getPageCount() > 1) {
+        if (getViewModel().isSupportMultiWindow() && cellManager.getCount() > 1) {
             showGuide("spk_playback_video_page_switch_guide", pageSwitchAnchor,
-                    findViewById(ViewIds.pageSwitchGuide));
+                    findViewById(R.id.page_switch_guide));
             SPUtils.putBoolean(this, "spk_playback_video_page_switch_guide", false);
         } else {
             showGuide("spk_playback_enlarge_time_interval_guide",
-                    enlargeAnchor, findViewById(ViewIds.enlargeGuide));
+                    enlargeAnchor, findViewById(R.id.enlarge_guide));
             SPUtils.putBoolean(this, "spk_playback_enlarge_time_interval_guide", false);
         }
 
-        dragTimeLayout = (LinearLayout) findViewById(ViewIds.dragTimeLayout);
-        dragTimeText = (TextView) findViewById(ViewIds.dragTimeText);
+        dragTimeLayout = (LinearLayout) findViewById(R.id.drag_time_layout);
+        dragTimeText = (TextView) findViewById(R.id.drag_time_text);
         if (!isStrictNvr && !getDeviceInfo().isSupportFishEye()) {
             videoPager.setPlaybackTouchEnable(true);
         }
         if (!getDeviceInfo().isOnline() &&
                 !getDeviceInfo().isNVR() &&
-                getViewModel().shouldShowNotice(this)) {
-            showStatusNotice(BasePlaybackActivity.PlaybackErrorType.OFFLINE);
+                getViewModel().shouldShowCloudTip(this)) {
+            showCloudStorageTips(BasePlaybackActivity.PlaybackErrorType.OFFLINE);
         }
     }
 
     @Override
-    public void updateFragmentLayout(BasePlaybackActivity.PlaybackPanelType type) {
+    public void onPanelChanged(BasePlaybackActivity.PlaybackPanelType type) {
         if (isLandscape()) return;
         if (!(fragmentContainer.getLayoutParams() instanceof ConstraintLayout.LayoutParams)) return;
 
@@ -1412,10 +1411,10 @@ public class PlaybackActivity extends
         // bias 0.5.
         if (type == BasePlaybackActivity.PlaybackPanelType.EventList) {
             lp.height = 0;
-            lp.A = 0f;
+            lp.verticalBias = 0f;
         } else {
             lp.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
-            lp.A = 0.5f;
+            lp.verticalBias = 0.5f;
         }
         fragmentContainer.setLayoutParams(lp);
     }
@@ -1442,16 +1441,16 @@ public class PlaybackActivity extends
             public void onChanged(Integer state) {
                 if (state.intValue() == 0) {
                     datePickerDialog.onDataMessageReqComplete();
-                    logMessage("InquireCalenda: ok");
+                    TPLog.d(TAG, "InquireCalenda: ok");
                 } else {
-                    logMessage("InquireCalenda: failure: " + state);
+                    TPLog.d(TAG, "InquireCalenda: failure: " + state);
                 }
             }
         });
     }
 
     public final void observeSearchVideoStatus() {
-        getViewModel().getSearchVideoStatusLive()
+        getViewModel().getEventInfoLive()
                 .observe(this, new Observer<PlaybackBaseViewModel.SearchVideoUIModel>() {
                     @Override
                     public void onChanged(PlaybackBaseViewModel.SearchVideoUIModel uiModel) {
@@ -1465,7 +1464,7 @@ public class PlaybackActivity extends
                             if (startView != null) {
                                 startView.updateStatusView(false,
                                         getViewModel().getChannelStatus(currentPosition),
-                                        getViewModel().getPlayerStatusFor(currentPosition, false));
+                                        getViewModel().getPlayerStatus(currentPosition, false));
                             }
                             searchResultLoaded = false;
                             withTimeAxisFragment(fragment -> fragment.setInitialized(!searchInProgress));
@@ -1487,7 +1486,7 @@ public class PlaybackActivity extends
                                 if (endView != null) {
                                     endView.updateStatusView(false,
                                             getViewModel().getChannelStatus(currentPosition),
-                                            getViewModel().getPlayerStatusFor(currentPosition, false));
+                                            getViewModel().getPlayerStatus(currentPosition, false));
                                 }
                                 withTimeAxisFragment(fragment -> fragment.setInitialized(!searchInProgress));
                                 searchResultLoaded = false;
@@ -1515,7 +1514,7 @@ public class PlaybackActivity extends
             @Override
             public void onChanged(Boolean shouldShowTips) {
                 if (shouldShowTips) {
-                    String toastText = getString(StringIds.playbackTip);
+                    String toastText = getString(R.string.playback_tip);
                     getViewModel().showToast(toastText, PlaybackActivity.this);
                 }
             }
@@ -1536,7 +1535,7 @@ public class PlaybackActivity extends
                     "sdcard_format_progress_dialog_tag");
             if (dialog instanceof FormatSDCardProgressDialog) {
                 ((FormatSDCardProgressDialog) dialog)
-                        .updateProgressWithTitle(getString(StringIds.formatProgressTitle),
+                        .updateProgressWithTitle(getString(R.string.format_progress_title),
                                 progress.getSecond() + "%",
                                 progress.getSecond());
             }
@@ -1549,7 +1548,7 @@ public class PlaybackActivity extends
                     "sdcard_format_progress_dialog_tag");
             if (dialog instanceof FormatSDCardProgressDialog) {
                 ((FormatSDCardProgressDialog) dialog)
-                        .updateProgressWithTitle(getString(StringIds.formatSuccess), null, 100);
+                        .updateProgressWithTitle(getString(R.string.format_success), null, 100);
             }
             resetPlaybackState();
             getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
@@ -1574,15 +1573,15 @@ public class PlaybackActivity extends
         String message;
         // This one code gets its own title and an empty message.
         if (errorCode == -40209) {
-            title = getString(StringIds.formatFailedSpecialTitle);
+            title = getString(R.string.format_failed_special_title);
             message = "";
         } else {
-            title = getString(StringIds.formatFailedTitle);
-            message = getString(StringIds.formatFailedMessage);
+            title = getString(R.string.format_failed_title);
+            message = getString(R.string.format_failed_message);
         }
         DialogManagerKt.showByManager(
                 TipsDialog.newInstance(title, message, false, false)
-                        .addButton(2, getString(StringIds.confirm))
+                        .addButton(2, getString(R.string.confirm))
                         .setOnClickListener((which, dialog) -> dialog.dismiss()),
                 this,
                 getSupportFragmentManager(),
@@ -1605,11 +1604,11 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public boolean shouldShowDeviceView(DeviceInfo device) {
+    public boolean shouldShowDeviceView(DeviceInfo2 device) {
         // The device view is used only in landscape for a multi-sensor device whose current
         // channel is unavailable.
-        return isLandscape() && device.isMultiSensor() &&
-                !device.isChannelAvailable(getViewModel().getCurrentChannelId());
+        return isLandscape() && device.isSupportMultiSensor() &&
+                !device.isChannelOnline(getViewModel().getChannelId(getViewModel().getSelectedWindow()));
     }
 
     @Override
@@ -1620,13 +1619,13 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onTimeAxisScrolling(int seconds, boolean fromUser) {
+    public void onTimeChanged(int seconds, boolean fromUser) {
         // A user scroll or video drag marks the thumbnail as seeking and moves the threshold to
         // this second, so play-time updates do not snap the axis back. Only user scrolls seek.
         if (fromUser || isVideoDragging) {
             thumbnailSeeking = true;
             updateTimeAxisThreshold = seconds;
-            refreshUi();
+            refreshControlViews();
         }
         setSecondsDisplay(seconds);
         playbackStartTime = nowCalendar.getTimeInMillis() + seconds * 1000L;
@@ -1684,12 +1683,12 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void switchTab(BasePlaybackActivity.PlaybackPanelType type, boolean initial) {
-        super.switchTab(type, initial);
+    public void switchPanel(BasePlaybackActivity.PlaybackPanelType type, boolean initial) {
+        super.switchPanel(type, initial);
         updateMarginForTab(type);
         updateContainerPosition(type);
         updateLayoutForTab(type);
-        getViewModel().setCursorModeValue(
+        getViewModel().changeCursorMode(
                 type == BasePlaybackActivity.PlaybackPanelType.EventList ?
                         PlaybackThumbDownloadManager.CursorMode.CURSOR_EVENT :
                         PlaybackThumbDownloadManager.CursorMode.CURSOR_TIME
@@ -1724,20 +1723,20 @@ public class PlaybackActivity extends
     @Override
     public void trackPage(HashMap<String, String> extraMap) {
         extraMap.put("enid", SPUtils.getString(this, "playback_entrance_event", ""));
-        extraMap.put("devId", getViewModel().getTrackDeviceId());
+        extraMap.put("devId", getViewModel().getDevIdForStatistics());
         super.trackPage(extraMap);
     }
 
     @Override
-    public String getFragmentTag(BasePlaybackActivity.PlaybackPanelType type) {
+    public String getPanelFragmentTag(BasePlaybackActivity.PlaybackPanelType type) {
         return type == BasePlaybackActivity.PlaybackPanelType.TimeAxis ?
                 PlaybackTimeAxisFragment.class.getSimpleName() :
                 PlaybackEventListFragment.class.getSimpleName();
     }
 
     @Override
-    public int getContainerId() {
-        return ViewIds.fragmentContainer;
+    public int getPanelContainerId() {
+        return R.id.fragment_container;
     }
 
     @Override
@@ -1758,18 +1757,18 @@ public class PlaybackActivity extends
     @Override
     public void onShowNoSdcardLayout(VideoCellView view) {
         super.onShowNoSdcardLayout(view);
-        if (getViewModel().shouldShowNotice(this)) {
-            showStatusNotice(BasePlaybackActivity.PlaybackErrorType.NO_STORAGE);
+        if (getViewModel().shouldShowCloudTip(this)) {
+            showCloudStorageTips(BasePlaybackActivity.PlaybackErrorType.NO_STORAGE);
         }
     }
 
     @Override
-    public void onSingleTouch(VideoCellView view, int action, int touchX, int touchY) {
+    public void onSingleTouch(VideoCellView view, int touchX, int touchY, int action) {
         // A long press takes every single touch, including the base class handling.
         if (isLongPressing) {
             return;
         }
-        super.onSingleTouch(view, action, touchX, touchY);
+        super.onSingleTouch(view, touchX, touchY, action);
         // Dragging the video needs a non-strict-NVR device, no fish-eye, an unzoomed cell and
         // canDragVideo. Otherwise the pager's playback touch is switched off.
         if (!isStrictNvr && !getDeviceInfo().isSupportFishEye()
@@ -1796,15 +1795,15 @@ public class PlaybackActivity extends
     @Override
     public void onStop() {
         super.onStop();
-        applyStatusBarText(getString(StringIds.pageName), isLandscape());
+        applyStatusBarText(getString(R.string.page_name), isLandscape());
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
         isSeekBarTracking = false;
-        if (playController != null) {
+        if (controlListener != null) {
             resetPlaybackState();
-            playController.seekTo(getCurrentCellIndex(), getViewModel().getPlaybackTime());
+            controlListener.onSeekTime(getCurrentCellIndex(), getViewModel().getPlaybackTime());
         }
     }
 
@@ -1821,7 +1820,7 @@ public class PlaybackActivity extends
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        applyStatusBarText(getString(StringIds.pageName), !isLandscape());
+        applyStatusBarText(getString(R.string.page_name), !isLandscape());
         orientationListener.enable();
         adjustSoftInputMode();
         resetPlaybackState();
@@ -1854,10 +1853,10 @@ public class PlaybackActivity extends
             }
         }
         // State 9 survives a date pick. Every other state goes back to 0.
-        if (getViewModel().getPlayState() != 9) {
-            getViewModel().setPlayState(0);
+        if (getViewModel().getControlState() != 9) {
+            getViewModel().setControlState(0);
         }
-        showDatePicker(false);
+        setDatePanelVisible(false);
     }
 
     @Override
@@ -1866,30 +1865,30 @@ public class PlaybackActivity extends
             return;
         }
         super.onDestroy();
-        getViewModel().release();
+        getViewModel().releasePresenter();
         // The entrance event is cleared, so trackPage sends an empty "enid" until it is set again.
         SPUtils.putString(this, "playback_entrance_event", "");
         if (getViewModel().canShowThumb()) {
             SPUtils.putInt(this, "playback_pick_tab"
-                    + ServiceLocator.INSTANCE.getAccountService().getAccountUuid(), selectedTab.ordinal());
+                    + ServiceLocator.INSTANCE.getAccountService().getAccountId(), selectedTab.ordinal());
         }
     }
 
     @Override
-    public void onDoubleTouch(VideoCellView view, int action, int x, int y, int distanceX, int distanceY) {
+    public void onDoubleTouch(VideoCellView view, int x, int y, int distanceX, int distanceY, int action) {
         // Ignored during a long press or a video drag.
         if (!isLongPressing && !isVideoDragging) {
-            super.onDoubleTouch(view, action, x, y, distanceX, distanceY);
+            super.onDoubleTouch(view, x, y, distanceX, distanceY, action);
         }
     }
 
     @Override
     public void onFocusChange(VideoCellView view, boolean focused) {
-        logMessage("### onFocusChange: " + focused + "; cellindex: " + cellManager.indexOf(view));
+        TPLog.d(TAG, "### onFocusChange: " + focused + "; cellindex: " + view.getCellIndex());
         // The view model changes only when a different cell gains focus.
-        if (cellManager.indexOf(view) != getViewModel().getFocusIndex() && focused) {
-            int cellIndex = cellManager.indexOf(view);
-            getViewModel().setFocusedCell(cellIndex);
+        if (view.getCellIndex() != getViewModel().getSelectedWindow() && focused) {
+            int cellIndex = view.getCellIndex();
+            getViewModel().setSelectedWindow(cellIndex);
         }
         if (isLandscape() || getViewModel().isSyncWindowMode()) {
             refreshCellControls();
@@ -1902,7 +1901,7 @@ public class PlaybackActivity extends
 
     @Override
     public int onGetNoStreamResource(VideoCellView view) {
-        List<PlaybackSearchVideoItemInfo> list = getViewModel().getSearchResults(0);
+        List<PlaybackSearchVideoItemInfo> list = getViewModel().getChannelVideoList(0);
         if (list.isEmpty() && !getDeviceInfo().isNVR()) {
             view.setNoStreamHelpListener(new View.OnClickListener() {
                 @Override
@@ -1919,8 +1918,8 @@ public class PlaybackActivity extends
                 }
             });
         }
-        int resId = getViewModel().hasEventsOnDate(nowCalendar.getTimeInMillis()) || !list.isEmpty()
-                || getViewModel().hasCloudResults(0) ? StringIds.noStreamHint : StringIds.noRecordHint;
+        int resId = getViewModel().hasEventsOnDate2(nowCalendar.getTimeInMillis()) || !list.isEmpty()
+                || getViewModel().hasCloudResults(0) ? R.string.no_stream_hint : R.string.no_record_hint;
         updateNoStreamLayout();
         return resId;
     }
@@ -1972,18 +1971,18 @@ public class PlaybackActivity extends
     }
 
     public final void inquireCalendar() {
-        logMessage("inquireCalender: startTime = " + startCalendar.getTimeInMillis()
+        TPLog.d(TAG, "inquireCalender: startTime = " + startCalendar.getTimeInMillis()
                 + "; endTime = " + endCalendar.getTimeInMillis());
         getViewModel().inquireCalendar(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
     }
 
     @Override
-    public void onStepForward() {
+    public void onNextClicked() {
         stepForward();
     }
 
     @Override
-    public void onStepBackward() {
+    public void onPrevClicked() {
         stepBackward();
     }
 
@@ -2015,7 +2014,7 @@ public class PlaybackActivity extends
         TrackProxy.INSTANCE.trackClick(buttonView);
         int currentPosition = getCurrentCellIndex();
         int id = buttonView.getId();
-        if (id == ViewIds.backToPreviewLayout) {
+        if (id == R.id.back_to_preview_layout) {
             HomeTab entranceType = getViewModel().getEntranceType();
             // A multi-preview entrance just finishes back. Others save the channel and open
             // preview with play history off.
@@ -2023,68 +2022,68 @@ public class PlaybackActivity extends
                 finishWithResult();
                 return;
             }
-            ServiceLocator.INSTANCE.getDeviceListService().saveDeviceChannel(getViewModel().getListType(), entranceType);
+            ServiceLocator.INSTANCE.getDeviceListService().saveDeviceChannel(getViewModel().getCurrentListType(), entranceType);
             VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent()
                     .getParcelableExtra("extra_preview_config");
             if (videoConfigure != null) {
                 videoConfigure.setPlayHistory(false);
             }
             String deviceId = getViewModel().getDeviceIdAt(currentPosition);
-            int channelId = getViewModel().getChannelIdAt(currentPosition);
-            String groupId = getViewModel().getGroupIdAt(currentPosition);
+            int channelId = getViewModel().getChannelId(currentPosition);
+            String groupId = getViewModel().getGroupId(currentPosition);
             PreviewActivity.launchPreview(this, new String[]{deviceId}, new int[]{channelId},
-                    new String[]{groupId}, getViewModel().getListType(), videoConfigure, isLandscape(),
+                    new String[]{groupId}, getViewModel().getCurrentListType(), videoConfigure, isLandscape(),
                     entranceType, true);
-        } else if (id == ViewIds.playCheckBox || id == ViewIds.eventPlayCheckBox) {
-            playController.togglePlay(currentPosition);
-        } else if (id == ViewIds.snapshotIconLand || id == ViewIds.snapshotIcon) {
-            playController.takeSnapshot(currentPosition);
-        } else if (id == ViewIds.recordCheckBoxLand || id == ViewIds.recordCheckBox) {
-            playController.toggleRecord(currentPosition);
-        } else if (id == ViewIds.soundCheckBoxLand || id == ViewIds.soundCheckBox) {
-            playController.toggleSound(currentPosition);
-        } else if (id == ViewIds.cellModeLayoutLand || id == ViewIds.cellModeLayout) {
+        } else if (id == R.id.play_check_box || id == R.id.event_play_check_box) {
+            controlListener.onPlayPauseClicked(currentPosition);
+        } else if (id == R.id.snapshot_icon_land || id == R.id.snapshot_icon) {
+            controlListener.onSnapshotClicked(currentPosition);
+        } else if (id == R.id.record_check_box_land || id == R.id.record_check_box) {
+            controlListener.onRecordClicked(currentPosition);
+        } else if (id == R.id.sound_check_box_land || id == R.id.sound_check_box) {
+            controlListener.onVolumeClicked(currentPosition);
+        } else if (id == R.id.cell_mode_layout_land || id == R.id.cell_mode_layout) {
             setCellMode(currentPosition, !isCellModeOn(currentPosition) ? 10 : 0);
-        } else if (id == ViewIds.displayModeLayoutLand || id == ViewIds.displayModeLayout) {
+        } else if (id == R.id.display_mode_layout_land || id == R.id.display_mode_layout) {
             // Display mode is entered through state 0, so state 6 always starts from a cleared
             // state. Pressing again returns to 0.
-            if (getViewModel().getPlayState() != 6) {
-                switchPlayState(0);
-                switchPlayState(6);
+            if (getViewModel().getControlState() != 6) {
+                switchControlState(0);
+                switchControlState(6);
             } else {
-                switchPlayState(0);
+                switchControlState(0);
             }
-        } else if (id == ViewIds.speedIcon) {
+        } else if (id == R.id.speed_icon) {
             // States 9 and 10 flip to each other, and 3 returns to 0. Any other state goes through
             // 0 to 3.
-            if (getViewModel().getPlayState() == 9) {
-                switchPlayState(10);
-            } else if (getViewModel().getPlayState() == 10) {
-                switchPlayState(9);
-            } else if (getViewModel().getPlayState() != 3) {
-                switchPlayState(0);
-                switchPlayState(3);
+            if (getViewModel().getControlState() == 9) {
+                switchControlState(10);
+            } else if (getViewModel().getControlState() == 10) {
+                switchControlState(9);
+            } else if (getViewModel().getControlState() != 3) {
+                switchControlState(0);
+                switchControlState(3);
             } else {
-                switchPlayState(0);
+                switchControlState(0);
             }
-        } else if (id == ViewIds.speedPanelMask) {
+        } else if (id == R.id.speed_panel_mask) {
             // Tapping the mask turns 10 back into 9 and anything else into 0.
-            if (getViewModel().getPlayState() == 10) {
-                switchPlayState(9);
+            if (getViewModel().getControlState() == 10) {
+                switchControlState(9);
             } else {
-                switchPlayState(0);
+                switchControlState(0);
             }
-        } else if (id == ViewIds.replayIcon || id == ViewIds.eventReplayIcon) {
+        } else if (id == R.id.replay_icon || id == R.id.event_replay_icon) {
             playController.replay();
-        } else if (id == ViewIds.timePickIcon) {
-            if (getViewModel().getPlayState() != 9) {
-                switchPlayState(9);
+        } else if (id == R.id.time_pick_icon) {
+            if (getViewModel().getControlState() != 9) {
+                switchControlState(9);
             } else {
-                switchPlayState(0);
+                switchControlState(0);
             }
-        } else if (id == ViewIds.dateText) {
+        } else if (id == R.id.date_text) {
             togglePanel();
-        } else if (id == ViewIds.prevDayIcon) {
+        } else if (id == R.id.prev_day_icon) {
             nowCalendar.add(Calendar.DAY_OF_MONTH, -1);
             updateDateText(nowCalendar.getTimeInMillis());
             getViewModel().changePlaybackDate(nowCalendar.getTimeInMillis());
@@ -2093,7 +2092,7 @@ public class PlaybackActivity extends
             if (getTimeAxisInterval() > 0) {
                 getViewModel().downloadThumbsIfNeeded(nowCalendar, false);
             }
-        } else if (id == ViewIds.nextDayIcon) {
+        } else if (id == R.id.next_day_icon) {
             Calendar calendar = newCalendar();
             int endDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             // The next-day arrow stops only on the last day of the current month. This is separate
@@ -2111,152 +2110,152 @@ public class PlaybackActivity extends
             if (getTimeAxisInterval() > 0) {
                 getViewModel().downloadThumbsIfNeeded(nowCalendar, false);
             }
-        } else if (id == ViewIds.datePickerMask) {
+        } else if (id == R.id.date_picker_mask) {
             togglePanel();
-        } else if (id == ViewIds.pageSwitchGuideAnchor) {
+        } else if (id == R.id.page_switch_guide_anchor) {
             // Each guide anchor dismisses its guide and shows the next one. The chain runs page
             // switch, enlarge, reduce, fast review (IPC or strict NVR only), save video. Each
             // shown guide's key is set false at once.
             dismissGuide("spk_playback_video_page_switch_guide", true, pageSwitchAnchor,
-                    findViewById(ViewIds.pageSwitchGuide));
+                    findViewById(R.id.page_switch_guide));
             showGuide("spk_playback_enlarge_time_interval_guide", enlargeAnchor,
-                    findViewById(ViewIds.enlargeGuide));
+                    findViewById(R.id.enlarge_guide));
             SPUtils.putBoolean(this, "spk_playback_enlarge_time_interval_guide", false);
-        } else if (id == ViewIds.enlargeGuideAnchor) {
+        } else if (id == R.id.enlarge_guide_anchor) {
             dismissGuide("spk_playback_enlarge_time_interval_guide", true, enlargeAnchor,
-                    findViewById(ViewIds.enlargeGuide));
+                    findViewById(R.id.enlarge_guide));
             showGuide("spk_playback_reduce_time_interval_guide", reduceAnchor,
-                    findViewById(ViewIds.reduceGuide));
+                    findViewById(R.id.reduce_guide));
             SPUtils.putBoolean(this, "spk_playback_reduce_time_interval_guide", false);
-        } else if (id == ViewIds.reduceGuideAnchor) {
+        } else if (id == R.id.reduce_guide_anchor) {
             dismissGuide("spk_playback_reduce_time_interval_guide", true, reduceAnchor,
-                    findViewById(ViewIds.reduceGuide));
-            DeviceInfo device = getDeviceInfo();
+                    findViewById(R.id.reduce_guide));
+            DeviceInfo2 device = getDeviceInfo();
             if (device.isIPC() || device.isStrictNVRDevice()) {
                 showGuide("spk_playback_video_fast_review_guide", fastReviewAnchor,
-                        findViewById(ViewIds.fastReviewGuide));
+                        findViewById(R.id.fast_review_guide));
                 SPUtils.putBoolean(this, "spk_playback_video_fast_review_guide", false);
             }
-        } else if (id == ViewIds.fastReviewGuideAnchor) {
+        } else if (id == R.id.fast_review_guide_anchor) {
             dismissGuide("spk_playback_video_fast_review_guide", true, fastReviewAnchor,
-                    findViewById(ViewIds.fastReviewGuide));
-            showGuide("spk_playback_save_video_guide", saveVideoAnchor, findViewById(ViewIds.saveVideoGuide));
+                    findViewById(R.id.fast_review_guide));
+            showGuide("spk_playback_save_video_guide", saveVideoAnchor, findViewById(R.id.save_video_guide));
             SPUtils.putBoolean(this, "spk_playback_save_video_guide", false);
-        } else if (id == ViewIds.saveVideoGuideAnchor) {
+        } else if (id == R.id.save_video_guide_anchor) {
             dismissGuide("spk_playback_save_video_guide", true, saveVideoAnchor,
-                    findViewById(ViewIds.saveVideoGuide));
-        } else if (id == ViewIds.downloadButton) {
+                    findViewById(R.id.save_video_guide));
+        } else if (id == R.id.download_button) {
             // List type 0 opens record download with a config locked to a single page. Other list
             // types open the LAN list.
-            if (getViewModel().getListType() == 0) {
+            if (getViewModel().getCurrentListType() == 0) {
                 VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent()
                         .getParcelableExtra("extra_preview_config");
                 VideoConfigureBean newConfig;
-                (newConfig = new VideoConfigureBean(getViewModel().getCapability())).setLockInSinglePage(true);
+                (newConfig = new VideoConfigureBean(getViewModel().getVideoConfig())).setLockInSinglePage(true);
                 RecordDownloadActivity.start(this,
                         getViewModel().getDeviceIdAt(currentPosition),
-                        getViewModel().getChannelIdAt(currentPosition),
-                        getViewModel().getGroupIdAt(currentPosition),
-                        getViewModel().getListType(),
+                        getViewModel().getChannelId(currentPosition),
+                        getViewModel().getGroupId(currentPosition),
+                        getViewModel().getCurrentListType(),
                         getViewModel().getDownloadFilter(),
                         getSearchModeAt(getCurrentCellIndex()),
-                        getDisplayModeAt(getCurrentCellIndex()),
-                        getViewModel().getMainDeviceInfo().isDualStitching(),
+                        getViewModel().getDisplayMode(getCurrentCellIndex()),
+                        getViewModel().getSelectedDevice().isDualStitching(),
                         newConfig,
                         videoConfigure,
-                        getViewModel().isTimingSelected(),
-                        getViewModel().isMotionSelected(),
-                        getViewModel().isHumanSelected(),
-                        getViewModel().isCarSelected(),
-                        getViewModel().isAovSelected(),
-                        getViewModel().isLowFpsSelected(),
+                        getViewModel().getTimingEnabled(),
+                        getViewModel().getMotionEnabled(),
+                        getViewModel().getHumanEnabled(),
+                        getViewModel().getCarEnabled(),
+                        getViewModel().getAovEnabled(),
+                        getViewModel().getLowFpsEnabled(),
                         getViewModel().getEntranceType());
             } else {
                 LANVideoListActivity.launch(this,
                         getViewModel().getDeviceIdAt(currentPosition),
-                        new int[]{getViewModel().getChannelIdAt(currentPosition)},
+                        new int[]{getViewModel().getChannelId(currentPosition)},
                         nowCalendar.getTimeInMillis(),
                         nowCalendar.getTimeInMillis() + 86400000L,
-                        getViewModel().getListType(),
+                        getViewModel().getCurrentListType(),
                         getSearchModeAt(getCurrentCellIndex()),
-                        getDisplayModeAt(getCurrentCellIndex()),
+                        getViewModel().getDisplayMode(getCurrentCellIndex()),
                         getDeviceInfo().getLanDeviceType());
             }
-        } else if (id == ViewIds.prevPageIcon) {
+        } else if (id == R.id.prev_page_icon) {
             // Wrap-around from first to last page and back happens only for strict NVR. Other
             // devices stop at the ends.
-            if (getViewModel().getFocusIndex() > 0) {
-                videoPager.setCurrentItem(getViewModel().getFocusIndex() - 1);
-            } else if (isStrictNvr && getViewModel().getFocusIndex() == 0) {
-                videoPager.setCurrentItem(cellManager.getPageCount() - 1);
+            if (getViewModel().getSelectedWindow() > 0) {
+                videoPager.setCurrentItem(getViewModel().getSelectedWindow() - 1);
+            } else if (isStrictNvr && getViewModel().getSelectedWindow() == 0) {
+                videoPager.setCurrentItem(cellManager.getCount() - 1);
             }
-        } else if (id == ViewIds.nextPageIcon) {
-            if (getViewModel().getFocusIndex() < cellManager.getPageCount() - 1) {
-                videoPager.setCurrentItem(getViewModel().getFocusIndex() + 1);
-            } else if (isStrictNvr && getViewModel().getFocusIndex() == cellManager.getPageCount() - 1) {
+        } else if (id == R.id.next_page_icon) {
+            if (getViewModel().getSelectedWindow() < cellManager.getCount() - 1) {
+                videoPager.setCurrentItem(getViewModel().getSelectedWindow() + 1);
+            } else if (isStrictNvr && getViewModel().getSelectedWindow() == cellManager.getCount() - 1) {
                 videoPager.setCurrentItem(0);
             }
-        } else if (id == ViewIds.stepForwardIcon) {
+        } else if (id == R.id.step_forward_icon) {
             stepForward();
-        } else if (id == ViewIds.stepBackwardIcon) {
+        } else if (id == R.id.step_backward_icon) {
             stepBackward();
-        } else if (id == ViewIds.recordTypeTiming) {
+        } else if (id == R.id.record_type_timing) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.TIMING);
             if (timingTypeView != null) {
-                timingTypeView.updateCheckState(getViewModel().isTimingSelected());
+                timingTypeView.setSelectedState(getViewModel().getTimingEnabled());
             }
-        } else if (id == ViewIds.recordTypeMotion) {
+        } else if (id == R.id.record_type_motion) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.MOTION);
             if (motionTypeView != null) {
-                motionTypeView.updateCheckState(getViewModel().isMotionSelected());
+                motionTypeView.setSelectedState(getViewModel().getMotionEnabled());
             }
-        } else if (id == ViewIds.recordTypeHuman) {
+        } else if (id == R.id.record_type_human) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.HUMAN);
             if (humanTypeView != null) {
-                humanTypeView.updateCheckState(getViewModel().isHumanSelected());
+                humanTypeView.setSelectedState(getViewModel().getHumanEnabled());
             }
-        } else if (id == ViewIds.recordTypeCar) {
+        } else if (id == R.id.record_type_car) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.CAR);
             if (carTypeView != null) {
-                carTypeView.updateCheckState(getViewModel().isCarSelected());
+                carTypeView.setSelectedState(getViewModel().getCarEnabled());
             }
-        } else if (id == ViewIds.recordTypeAov) {
+        } else if (id == R.id.record_type_aov) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.AOV);
             if (aovTypeView != null) {
-                aovTypeView.updateCheckState(getViewModel().isAovSelected());
+                aovTypeView.setSelectedState(getViewModel().getAovEnabled());
             }
-        } else if (id == ViewIds.recordTypeLowFps) {
+        } else if (id == R.id.record_type_low_fps) {
             toggleRecordType(IPCAppBaseConstants.DetectionType.LOW_FPS);
             if (lowFpsTypeView != null) {
-                lowFpsTypeView.updateCheckState(getViewModel().isLowFpsSelected());
+                lowFpsTypeView.setSelectedState(getViewModel().getLowFpsEnabled());
             }
-        } else if (id == ViewIds.timeAxisTab) {
-            switchTab(selectedTab = BasePlaybackActivity.PlaybackPanelType.TimeAxis, false);
-        } else if (id == ViewIds.eventListTab) {
+        } else if (id == R.id.time_axis_tab) {
+            switchPanel(selectedTab = BasePlaybackActivity.PlaybackPanelType.TimeAxis, false);
+        } else if (id == R.id.event_list_tab) {
             if (getViewModel().needsFormatTip()) {
                 showSdCardTipDialog();
             }
-            switchTab(selectedTab = BasePlaybackActivity.PlaybackPanelType.EventList, false);
-        } else if (id == ViewIds.sdcardSettings) {
+            switchPanel(selectedTab = BasePlaybackActivity.PlaybackPanelType.EventList, false);
+        } else if (id == R.id.sdcard_settings) {
             openSdCardSettings();
-        } else if (id == ViewIds.scaleModeButton) {
+        } else if (id == R.id.scale_mode_button) {
             scaleModeController.onScaleModeClick(scaleModeButton, getScaleModeAt(getCurrentCellIndex()));
         }
         // Only these ids refresh the UI after their action.
         int clickedId = buttonView.getId();
-        if (clickedId == ViewIds.recordCheckBoxLand || clickedId == ViewIds.snapshotIconLand
-                || clickedId == ViewIds.playCheckBox || clickedId == ViewIds.eventPlayCheckBox
-                || clickedId == ViewIds.cellModeLayoutLand || clickedId == ViewIds.cellModeLayout
-                || clickedId == ViewIds.scaleModeButton) {
-            refreshUi();
+        if (clickedId == R.id.record_check_box_land || clickedId == R.id.snapshot_icon_land
+                || clickedId == R.id.play_check_box || clickedId == R.id.event_play_check_box
+                || clickedId == R.id.cell_mode_layout_land || clickedId == R.id.cell_mode_layout
+                || clickedId == R.id.scale_mode_button) {
+            refreshControlViews();
         }
     }
 
     public final void showSdCardTipDialog() {
         DialogManagerKt.showByManager(
-                TipsDialog.newInstance(getString(StringIds.formatTipTitle), null, false, false)
-                        .addButton(0, getString(StringIds.format))
-                        .addButton(2, getString(StringIds.confirm), ColorIds.tipsConfirm)
+                TipsDialog.newInstance(getString(R.string.format_tip_title), null, false, false)
+                        .addButton(0, getString(R.string.format))
+                        .addButton(2, getString(R.string.confirm), R.color.tips_confirm)
                         .setOnClickListener((which, dialog) -> onFormatTipResult(which, dialog)),
                 this,
                 getSupportFragmentManager(),
@@ -2274,9 +2273,9 @@ public class PlaybackActivity extends
 
     public final void showFormatWarningDialog() {
         DialogManagerKt.showByManager(
-                TipsDialog.newInstance(getString(StringIds.formatWarningTitle), null, false, false)
-                        .addButton(2, getString(StringIds.format), ColorIds.tipsWarning)
-                        .addButton(1, getString(StringIds.cancel))
+                TipsDialog.newInstance(getString(R.string.format_warning_title), null, false, false)
+                        .addButton(2, getString(R.string.format), R.color.tips_warning)
+                        .addButton(1, getString(R.string.cancel))
                         .setOnClickListener((which, dialog) -> onFormatWarningResult(which, dialog)),
                 this,
                 getSupportFragmentManager(),
@@ -2311,10 +2310,10 @@ public class PlaybackActivity extends
         // offset instead. With axis 100 and end 130 it seeks to 130. With the end at or before the
         // axis it seeks to 160. An end offset of -1 does nothing.
         int position = getSecondsFromTimeAxis() + 60;
-        int endOffset = playbackEndOffset;
+        int endOffset = endOffset;
         if (endOffset != -1) {
             int diffInSeconds = endOffset - getSecondsFromTimeAxis();
-            seekToSeconds(diffInSeconds > 0 && diffInSeconds < 60 ? playbackEndOffset : position);
+            seekToSeconds(diffInSeconds > 0 && diffInSeconds < 60 ? endOffset : position);
         }
     }
 
@@ -2324,9 +2323,9 @@ public class PlaybackActivity extends
         // offset. At the start itself it seeks to the start again. A start offset of -1 does
         // nothing.
         int position = getSecondsFromTimeAxis() - 60;
-        if (playbackStartOffset != -1) {
+        if (startOffset != -1) {
             int current = getSecondsFromTimeAxis();
-            int startOffset = playbackStartOffset;
+            int startOffset = startOffset;
             int diffInSeconds = current - startOffset;
             seekToSeconds(diffInSeconds >= 0 && diffInSeconds < 60 ? startOffset : position);
         }
@@ -2345,7 +2344,7 @@ public class PlaybackActivity extends
         // In sync window mode, a position is mapped to its window index first.
         if (getViewModel().isSyncWindowMode()) {
             int windowIndex = getViewModel().getWindowIndex(position);
-            return cellManager.getCellView(windowIndex);
+            return cellManager.getVideoCellView(windowIndex);
         }
         return super.getCellViewAt(position);
     }
@@ -2355,7 +2354,7 @@ public class PlaybackActivity extends
      * time.
      */
     public final int getSecondsFromTimeAxis() {
-        Fragment fragment = findFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
+        Fragment fragment = findPanelFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
         if (fragment instanceof PlaybackTimeAxisFragment) {
             return ((PlaybackTimeAxisFragment) fragment).getCurrentTime();
         }
@@ -2377,7 +2376,7 @@ public class PlaybackActivity extends
      * Returns 0 without a time-axis fragment, and callers then skip thumbnail downloads.
      */
     public final int getTimeAxisInterval() {
-        Fragment fragment = findFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
+        Fragment fragment = findPanelFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
         if (fragment instanceof PlaybackTimeAxisFragment) {
             return ((PlaybackTimeAxisFragment) fragment).getInterval();
         }
@@ -2391,7 +2390,7 @@ public class PlaybackActivity extends
 
     public final void updateSecondsLabel(int totalSeconds) {
         if (isVideoDragging) {
-            if (panelType == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
+            if (currentPanel == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
                 // Example: 3725 s shows 01:02:05. This text is written only while the video is
                 // being dragged.
                 TPViewUtils.setText(dragTimeText,
@@ -2405,16 +2404,16 @@ public class PlaybackActivity extends
 
     public final void togglePanel() {
         // The calendar is inquired only when the picker opens.
-        if (!isDatePickerShown) {
+        if (!datePanelVisible) {
             inquireCalendar();
         }
-        showDatePicker(!isDatePickerShown);
+        setDatePanelVisible(!datePanelVisible);
     }
 
     public final void finishVideoDrag() {
         if (isVideoDragging) {
-            String event = getString(StringIds.trackDragPlayback);
-            getViewModel().trackEvent(event, this, null);
+            String event = getString(R.string.track_drag_playback);
+            getViewModel().recordDataEvent(event, this, null);
             isVideoDragging = false;
             TPViewUtils.setVisibility(View.GONE, dragTimeText);
             playbackStartTime = nowCalendar.getTimeInMillis() + getSecondsFromTimeAxis() * 1000L;
@@ -2426,7 +2425,7 @@ public class PlaybackActivity extends
     }
 
     public final void onTimeAxisDrag(int previousX, int currentX) {
-        if (panelType == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
+        if (currentPanel == BasePlaybackActivity.PlaybackPanelType.TimeAxis) {
             withTimeAxisFragment(fragment -> fragment.onTimeAxisScrolled(previousX, currentX));
         } else {
             withEventListFragment(fragment -> dragProgress(currentX, previousX, fragment));
@@ -2437,7 +2436,7 @@ public class PlaybackActivity extends
         resetPlaybackState();
         String formattedDate = TPTimeUtils.getTimeStringFromUTCLong(
                 TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(
-                        getString(isLandscape() ? StringIds.dateFormatLandscape : StringIds.dateFormat)), timeMillis);
+                        getString(isLandscape() ? R.string.date_format_landscape : R.string.date_format)), timeMillis);
         TPViewUtils.setText(dateText, formattedDate);
         withEventListFragment(fragment -> updateEventDate(fragment));
     }
@@ -2464,14 +2463,14 @@ public class PlaybackActivity extends
                         (int) (Math.min(elapsedTimeStamp, selectedItem.getEndTime() / 1000L) - eventStart));
                 String durationStr = TPTimeUtils.getDurationString(selectedItem.getDurationInSec());
                 TPViewUtils.setText(dragTimeText,
-                        String.format(Locale.getDefault(), getString(StringIds.durationProgressFormat),
+                        String.format(Locale.getDefault(), getString(R.string.duration_progress_format),
                                 elapsedStr, durationStr));
             }
         }
     }
 
     private void updateProgressText(PlaybackEventListFragment fragment) {
-        int defaultTextId = StringIds.emptyDuration;
+        int defaultTextId = R.string.empty_duration;
         String currPlayTime = getString(defaultTextId);
         String fullDuration = getString(defaultTextId);
         long seconds = getSecondsFromTimeAxis();
@@ -2549,53 +2548,53 @@ public class PlaybackActivity extends
     }
 
     public final void refreshSearchState(boolean moveToFirstRecord) {
-        List<PlaybackSearchVideoItemInfo> searchResult = getViewModel().getSearchResults(0);
+        List<PlaybackSearchVideoItemInfo> searchResult = getViewModel().getChannelVideoList(0);
         updateTimeAxisFromSearch(searchResult, moveToFirstRecord);
         TPViewUtils.setEnabled(!searchResult.isEmpty(), downloadButton);
     }
 
     @Override
-    public void onTimeAxisScaleChanged(int scale) {
-        getViewModel().setTimeAxisScale(scale);
+    public void onZoomChanged(int scale) {
+        getViewModel().seekToMinute(scale);
     }
 
     @Override
-    public void onThumbRequest(long timestamp, int index) {
-        getViewModel().requestThumb(timestamp, index);
+    public void onVisibleEventChanged(long timestamp, int index) {
+        getViewModel().seekToTime(timestamp, index);
     }
 
     @Override
     public boolean shouldRefreshCell(int cellIndex, int windowIndex) {
-        return getViewModel().isMultiPage() && isMultiWindowEnabled()
+        return !getViewModel().isSinglePage() && getViewModel().isSupportMultiWindow()
                 && getViewModel().getWindowIndex(cellIndex) != windowIndex;
     }
 
     @Override
     public void showThumbnail(int seconds) {
         List<IPCAppBaseConstants.DetectionType> types = new ArrayList<>();
-        if (getViewModel().isTimingSelected()) {
+        if (getViewModel().getTimingEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.TIMING);
         }
-        if (getViewModel().isMotionSelected()) {
+        if (getViewModel().getMotionEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.MOTION);
         }
-        if (getViewModel().isSupportHuman() && getViewModel().isHumanSelected()) {
+        if (getViewModel().hasHumanEvents() && getViewModel().getHumanEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.HUMAN);
         }
-        if (getViewModel().isSupportCar() && getViewModel().isCarSelected()) {
+        if (getViewModel().hasCarEvents() && getViewModel().getCarEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.CAR);
         }
-        if (getViewModel().isSupportAov() && getViewModel().isAovSelected()) {
+        if (getViewModel().hasAovEvents() && getViewModel().getAovEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.AOV);
         }
-        if (getViewModel().isSupportLowFps() && getViewModel().isLowFpsSelected()) {
+        if (getViewModel().hasLowFpsEvents() && getViewModel().getLowFpsEnabled()) {
             types.add(IPCAppBaseConstants.DetectionType.LOW_FPS);
         }
         // With no selected types, the thumbnail keeps whatever it showed before.
         if (types.isEmpty()) {
             return;
         }
-        String path = getViewModel().getThumbPath(seconds, types);
+        String path = getViewModel().getEventText(seconds, types);
         if (!TextUtils.isEmpty(path)) {
             if (new File(path).exists()) {
                 thumbnailImage.setScaleType(getImageScaleType());
@@ -2603,7 +2602,7 @@ public class PlaybackActivity extends
                 isThumbnailFileLoaded = true;
             } else {
                 thumbnailImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, DrawableIds.loadingGif,
+                TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, R.drawable.loading_gif,
                         thumbnailImage,
                         new TPImageLoaderOptions().setMemoryCache(true).setDiskCache(false).setGif(true));
                 isThumbnailFileLoaded = false;
@@ -2613,7 +2612,7 @@ public class PlaybackActivity extends
             boolean keepsRatio = thumbnailImage.getScaleType() == ImageView.ScaleType.FIT_CENTER
                     || thumbnailImage.getScaleType() == ImageView.ScaleType.CENTER_CROP;
             TPViewUtils.setBackgroundResource(thumbnailImage, isThumbnailFileLoaded && keepsRatio
-                    ? DrawableIds.thumbnailBackgroundFitted : DrawableIds.thumbnailBackground);
+                    ? R.drawable.thumbnail_background_fitted : R.drawable.thumbnail_background);
             thumbnailImage.setVisibility(View.VISIBLE);
         } else {
             thumbnailImage.setVisibility(View.GONE);
@@ -2621,18 +2620,18 @@ public class PlaybackActivity extends
     }
 
     @Override
-    public void onTimeAxisTouched() {
-        refreshUi();
+    public void onScrollStop() {
+        refreshControlViews();
     }
 
     @Override
-    public void onScrollEndTime(int seconds) {
+    public void onTimeSelected(int seconds) {
         isTimeAxisScrolling = false;
         // The threshold becomes the final position, so later play-time updates move the axis only
         // beyond it.
         updateTimeAxisThreshold = seconds;
         TPLog.d(TAG, "#### onScrollEndTime: mUpdateTimeAxisThreshold = " + updateTimeAxisThreshold);
-        refreshUi();
+        refreshControlViews();
         setSecondsDisplay(seconds);
         clearTimeFields(nowCalendar);
         long dayStartSeconds = nowCalendar.getTimeInMillis() / 1000L;
@@ -2651,9 +2650,9 @@ public class PlaybackActivity extends
 
     public final void openSyncPlayback() {
         int cellIndex = getCurrentCellIndex();
-        DeviceInfo device = getDeviceInfo();
+        DeviceInfo2 device = getDeviceInfo();
         String deviceId = getViewModel().getDeviceIdAt(cellIndex);
-        String groupId = getViewModel().getGroupIdAt(cellIndex);
+        String groupId = getViewModel().getGroupId(cellIndex);
         // Calibrated devices use flip channel ids and others use sensor ids. Null opens nothing.
         int[] channelIds = device.isCalibrationReady() ? device.getFlipChannelIds() : device.getSensorIds();
         if (channelIds == null) {
@@ -2663,8 +2662,8 @@ public class PlaybackActivity extends
         VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
 
         PlaybackSyncActivity.launchPlayback(this,
-                deviceId, channelIds, groupId, getViewModel().getPlaybackTime(), getViewModel().getListType(),
-                true, getViewModel().getVideoConfig(), getViewModel().getPreviewConfig(videoConfigure),
+                deviceId, channelIds, groupId, getViewModel().getPlaybackTime(), getViewModel().getCurrentListType(),
+                true, getViewModel().getVideoConfig(), getViewModel().mergeVideoConfig(videoConfigure),
                 isLandscape(), device.isSupportFishEye(), getViewModel().getEntranceType());
     }
 
@@ -2683,8 +2682,8 @@ public class PlaybackActivity extends
                 titleBar.updateRightText(null);
                 return;
             }
-            titleBar.updateRightText(getString(StringIds.linkagePlayback),
-                    ContextCompat.getColor(this, ColorIds.textNormal),
+            titleBar.updateRightText(getString(R.string.linkage_playback),
+                    ContextCompat.getColor(this, R.color.text_normal),
                     view -> onCloudLinkClick(view)
             );
         } else {
@@ -2705,20 +2704,20 @@ public class PlaybackActivity extends
                                         FeatureSpec cellModeSpec,
                                         FeatureSpec timeAxisSpec,
                                         FeatureSpec extraSpec) {
-        int displayMode = getDisplayModeAt(getCurrentCellIndex());
+        int displayMode = getViewModel().getDisplayMode(getCurrentCellIndex());
 
         if (isLandscape()) {
             CommonHelper.updateViewStates(playSpec.enable, playSpec.checked,
-                    new int[]{playSpec.checked ? DrawableIds.playSmallChecked : DrawableIds.playSmallUnchecked},
-                    new int[]{DrawableIds.playSmallPressed},
-                    new int[]{DrawableIds.playSmallDisabled}, playCheckBox);
+                    new int[]{playSpec.checked ? R.drawable.play_small_checked : R.drawable.play_small_unchecked},
+                    new int[]{R.drawable.play_small_pressed},
+                    new int[]{R.drawable.play_small_disabled}, playCheckBox);
             CommonHelper.updateImageViews(snapshotSpec.enable,
-                    new int[]{DrawableIds.snapshotLand},
-                    new int[]{DrawableIds.snapshotLandDisabled}, snapshotIcon);
+                    new int[]{R.drawable.snapshot_land},
+                    new int[]{R.drawable.snapshot_land_disabled}, snapshotIcon);
             CommonHelper.updateViewStates(recordSpec.enable, recordSpec.checked,
-                    new int[]{DrawableIds.recordLand},
-                    new int[]{DrawableIds.recordLandPressed},
-                    new int[]{DrawableIds.recordLandDisabled},
+                    new int[]{R.drawable.record_land},
+                    new int[]{R.drawable.record_land_pressed},
+                    new int[]{R.drawable.record_land_disabled},
                     recordCheckBox);
             CommonHelper.updateImageViews(displayModeSpec.enable,
                     new int[]{getDisplayModeIcon(displayMode, false)},
@@ -2727,44 +2726,44 @@ public class PlaybackActivity extends
             // A checked sound spec shows the sound-off icon, so callers pass volume == 0 as
             // checked.
             CommonHelper.updateViewStates(soundSpec.enable, soundSpec.checked,
-                    new int[]{soundSpec.checked ? DrawableIds.soundOffLand : DrawableIds.soundOnLand},
-                    new int[]{DrawableIds.soundLandPressed},
-                    new int[]{DrawableIds.soundLandDisabled}, soundCheckBox);
+                    new int[]{soundSpec.checked ? R.drawable.sound_off_land : R.drawable.sound_on_land},
+                    new int[]{R.drawable.sound_land_pressed},
+                    new int[]{R.drawable.sound_land_disabled}, soundCheckBox);
             CommonHelper.updateImageViews(cellModeSpec.enable,
-                    new int[]{isCellModeOn(getCurrentCellIndex()) ? DrawableIds.cellModeOn : DrawableIds.cellModeOff},
+                    new int[]{isCellModeOn(getCurrentCellIndex()) ? R.drawable.cell_mode_on : R.drawable.cell_mode_off},
                     new int[]{isCellModeOn(getCurrentCellIndex())
-                            ? DrawableIds.cellModeOnDisabled : DrawableIds.cellModeOffDisabled},
+                            ? R.drawable.cell_mode_on_disabled : R.drawable.cell_mode_off_disabled},
                     cellModeIcon);
             TPViewUtils.setEnabled(playSpec.enable, scaleModeButton);
         } else {
             CommonHelper.updateViewStates(playSpec.enable, playSpec.checked,
-                    new int[]{playSpec.checked ? DrawableIds.playChecked : DrawableIds.playUnchecked},
-                    new int[]{DrawableIds.playPressed},
-                    new int[]{DrawableIds.playDisabled}, playCheckBox);
+                    new int[]{playSpec.checked ? R.drawable.play_checked : R.drawable.play_unchecked},
+                    new int[]{R.drawable.play_pressed},
+                    new int[]{R.drawable.play_disabled}, playCheckBox);
             CommonHelper.updateViewStates(playSpec.enable, playSpec.checked,
-                    new int[]{playSpec.checked ? DrawableIds.playSmallChecked : DrawableIds.playSmallUnchecked},
-                    new int[]{DrawableIds.playSmallPressed},
-                    new int[]{DrawableIds.playSmallDisabled}, eventPlayCheckBox);
+                    new int[]{playSpec.checked ? R.drawable.play_small_checked : R.drawable.play_small_unchecked},
+                    new int[]{R.drawable.play_small_pressed},
+                    new int[]{R.drawable.play_small_disabled}, eventPlayCheckBox);
             CommonHelper.updateImageViews(snapshotSpec.enable,
-                    new int[]{DrawableIds.snapshot},
-                    new int[]{DrawableIds.snapshotDisabled}, snapshotIcon);
+                    new int[]{R.drawable.snapshot},
+                    new int[]{R.drawable.snapshot_disabled}, snapshotIcon);
             CommonHelper.updateViewStates(recordSpec.enable, recordSpec.checked,
-                    new int[]{DrawableIds.record},
-                    new int[]{DrawableIds.recordPressed},
-                    new int[]{DrawableIds.recordDisabled},
+                    new int[]{R.drawable.record},
+                    new int[]{R.drawable.record_pressed},
+                    new int[]{R.drawable.record_disabled},
                     recordCheckBox);
             CommonHelper.updateImageViews(displayModeSpec.enable,
                     new int[]{getDisplayModeIcon(displayMode, false)},
                     new int[]{getDisplayModeIcon(displayMode, true)},
                     displayModeIcon);
             CommonHelper.updateViewStates(soundSpec.enable, soundSpec.checked,
-                    new int[]{soundSpec.checked ? DrawableIds.soundOff : DrawableIds.soundOn},
-                    new int[]{DrawableIds.soundPressed},
-                    new int[]{DrawableIds.soundDisabled}, soundCheckBox);
+                    new int[]{soundSpec.checked ? R.drawable.sound_off : R.drawable.sound_on},
+                    new int[]{R.drawable.sound_pressed},
+                    new int[]{R.drawable.sound_disabled}, soundCheckBox);
             CommonHelper.updateImageViews(cellModeSpec.enable,
-                    new int[]{isCellModeOn(getCurrentCellIndex()) ? DrawableIds.cellModeOn : DrawableIds.cellModeOff},
+                    new int[]{isCellModeOn(getCurrentCellIndex()) ? R.drawable.cell_mode_on : R.drawable.cell_mode_off},
                     new int[]{isCellModeOn(getCurrentCellIndex())
-                            ? DrawableIds.cellModeOnDisabled : DrawableIds.cellModeOffDisabled},
+                            ? R.drawable.cell_mode_on_disabled : R.drawable.cell_mode_off_disabled},
                     cellModeIcon);
         }
 
@@ -2778,13 +2777,13 @@ public class PlaybackActivity extends
 
         displayModeText.setText(getDisplayModeText(displayMode));
         displayModeText.setTextColor(ContextCompat.getColor(this,
-                displayModeSpec.enable ? ColorIds.textNormal : ColorIds.textDisabled));
+                displayModeSpec.enable ? R.color.text_normal : R.color.text_disabled));
         displayModeLayout.setEnabled(displayModeSpec.enable);
 
         cellModeText.setText(isCellModeOn(getCurrentCellIndex())
-                ? StringIds.cellModeOnLabel : StringIds.cellModeOffLabel);
+                ? R.string.cell_mode_on_label : R.string.cell_mode_off_label);
         cellModeText.setTextColor(ContextCompat.getColor(this,
-                cellModeSpec.enable ? ColorIds.textNormal : ColorIds.textDisabled));
+                cellModeSpec.enable ? R.color.text_normal : R.color.text_disabled));
         cellModeLayout.setEnabled(cellModeSpec.enable);
     }
 
