@@ -263,8 +263,10 @@ class DeviceAddJobsTest {
         typeDeviceId("EEFF0011223456789")
         until { screens.top() is AddDeviceBySmartConfigActivity }
         press("deviceadd_smartconfig_wireless")
-        // The device's light blinks: it waits for a Wi-Fi.
-        press("defaultActionSecondaryText")
+        // The device's light flashes: it waits for a Wi-Fi. The button says so (the step's label
+        // above it shows the same words).
+        assertTrue(screens.tap("text_view_next"))
+        screens.run(800)
         // Step two fills in the phone's Wi-Fi; its password is typed, then the sound is chosen.
         assertTrue(screens.typeHere("home-pass-1"))
         press("deviceadd_smartconfig_next")
