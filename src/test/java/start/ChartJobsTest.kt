@@ -60,8 +60,9 @@ class ChartJobsTest {
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
     }
 
+    /** Presses the text once the screen shows it (a loading dialog over the screen hides it). */
     private fun press(text: String) {
-        assertTrue(text, screens.press(text))
+        runUntil("'$text' to press") { screens.press(text) }
         screens.run(500)
     }
 
