@@ -142,7 +142,7 @@ class DeviceAddJobsTest {
 
     /** Presses the visible text (the string's, by its name) and lets the screens it opens start. */
     private fun press(name: String, ms: Long = 800) {
-        assertTrue(name + screens.show(java.io.File("target/tour")), screens.press(screens.string(name)))
+        assertTrue(name + screens.show(java.io.File("target/tour")), screens.pressWhenShown(screens.string(name)))
         screens.run(ms)
     }
 

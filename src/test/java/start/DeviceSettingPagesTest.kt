@@ -55,7 +55,7 @@ class DeviceSettingPagesTest {
     }
 
     private fun press(text: String) {
-        assertTrue(text, screens.press(text))
+        assertTrue(text, screens.pressWhenShown(text))
         screens.run(500)
     }
 

@@ -53,7 +53,7 @@ class PluginMarketTest {
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     private fun press(text: String) {
-        assertTrue(text, screens.press(text))
+        assertTrue(text, screens.pressWhenShown(text))
         screens.run(500)
     }
 

@@ -53,7 +53,7 @@ class ScreenJobsTest {
     }
 
     private fun press(text: String) {
-        assertTrue(text, screens.press(text))
+        assertTrue(text, screens.pressWhenShown(text))
         screens.run(500)
     }
 

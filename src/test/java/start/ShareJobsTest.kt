@@ -165,7 +165,7 @@ class ShareJobsTest {
     /** Presses the view showing the string and lets the screens settle (answers from the cloud too). */
     private fun press(text: String, settle: Long = 1500) {
         assertTrue("no '$text' on ${screens.top()}: ${screens.texts(screens.top()!!.window.decorView)} "
-            + screens.dialogs(screens.top()!!).map { screens.texts(it.window!!.decorView) }, screens.press(text))
+            + screens.dialogs(screens.top()!!).map { screens.texts(it.window!!.decorView) }, screens.pressWhenShown(text))
         val end = System.currentTimeMillis() + settle
         while (System.currentTimeMillis() < end) {
             screens.run(100)

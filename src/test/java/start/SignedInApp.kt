@@ -29,7 +29,7 @@ internal class SignedInApp(private val servers: StartServers) {
 
     /** Presses the visible text of the string resource, then lets the screens run. */
     fun press(stringName: String, millis: Long = 500) {
-        assertTrue("$stringName on ${screens.top()?.let { screens.texts(it.window.decorView) }}", screens.press(screens.string(stringName)))
+        assertTrue("$stringName on ${screens.top()?.let { screens.texts(it.window.decorView) }}", screens.pressWhenShown(screens.string(stringName)))
         screens.run(millis)
     }
 

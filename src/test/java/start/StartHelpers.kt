@@ -118,3 +118,13 @@ internal fun Screens.closeIntegrityDialog() {
         .forEach { it.dismiss() }
     run(200)
 }
+
+/** Presses the text once the screen shows it: a loading dialog covers the screen while the cloud answers. */
+internal fun Screens.pressWhenShown(text: String): Boolean {
+    val end = System.currentTimeMillis() + 5000
+    while (!press(text)) {
+        if (System.currentTimeMillis() > end) return false
+        run(100)
+    }
+    return true
+}
