@@ -408,11 +408,30 @@ public final class ShadowFeatureModules {
             Thread thread = new Thread(() -> {
                 com.google.gson.JsonObject params = new com.google.gson.JsonObject();
                 params.addProperty("qrCode", code);
+                params.addProperty("password", password == null ? "" : password);
                 Object[] answer = CloudPassthrough.call("/biz/v1/", "bindDeviceByQRCode", params);
                 com.google.gson.JsonObject result = (com.google.gson.JsonObject) answer[1];
                 int error = (Integer) answer[0];
                 Beans.call(callback, "callback", error, error == 0 ? result.get("deviceId").getAsString() : "", -1, -1);
             }, "device-bind");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        /**
+         * Activates the new device with this cloud id: it takes the password the user set (through
+         * the cloud, which answers 0 or its error).
+         */
+        @Implementation
+        protected void reqActivateDevice(String devId, String oldPwd, String username, String password,
+                @ClassName("com.jaltatia.tpdeviceaddimplmodule.BindDevCallback") Object callback) {
+            Thread thread = new Thread(() -> {
+                com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+                params.addProperty("deviceId", devId == null ? "" : devId);
+                params.addProperty("password", password == null ? "" : password);
+                Object[] answer = CloudPassthrough.call("/biz/v1/", "activateDevice", params);
+                Beans.call(callback, "callback", (Integer) answer[0], devId == null ? "" : devId, 0, 0);
+            }, "device-activate");
             thread.setDaemon(true);
             thread.start();
         }

@@ -13,6 +13,8 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetNameActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddVoiceConfigActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddQrcodeDevEnterPwdActivity
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
@@ -258,9 +260,16 @@ class DeviceAddJobsTest {
         ShadowDevAddContext.waitsForWifi("ME1EEFF0011223456789000", "sound")
         onHomeWifi()
         startSignedIn()
+        giveWifiBySound("EEFF0011223456789")
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("EEFF001122345678"))
+    }
+
+    /** Types the camera's ID and plays it the home Wi-Fi as a tone, as a user does. */
+    private fun giveWifiBySound(id: String) {
         press("main_tab_device_list")
         click(R.id.title_bar_right_iv)
-        typeDeviceId("EEFF0011223456789")
+        typeDeviceId(id)
         until { screens.top() is AddDeviceBySmartConfigActivity }
         press("deviceadd_smartconfig_wireless")
         // The device's light flashes: it waits for a Wi-Fi. The button says so (the step's label
@@ -272,10 +281,55 @@ class DeviceAddJobsTest {
         press("deviceadd_smartconfig_next")
         press("audio_config_hint", 1500)
         assertTrue(screens.top() is DeviceAddVoiceConfigActivity)
-        // The camera hears the tone and joins; once it has, the app finds it and binds it.
+        // The camera hears the tone and joins; once it has, the app finds it and asks the cloud
+        // whether it was ever activated.
         press("voice_config_start", 1500)
+    }
+
+    /** Types into the password page's field with this id. */
+    private fun typePassword(field: Int, text: String) {
+        screens.top()!!.findViewById<TPCommonEditTextCombine>(field).clearEditText.setText(text)
+    }
+
+    @Test
+    fun aNewCameraWithoutPasswordIsActivatedWithOneAndAdded() {
+        // A new camera that was never given a password: the cloud says it waits to be activated.
+        CloudDeviceAdd.made("ME1ABCD0011223456789000", "ABCD001122345678", "SURVEILLANCECAMERA", "C210", "F1B2C3D4E5F6", false)
+        CloudDeviceAdd.unactivated("ME1ABCD0011223456789000")
+        ShadowDevAddContext.waitsForWifi("ME1ABCD0011223456789000", "sound")
+        onHomeWifi()
+        startSignedIn()
+        giveWifiBySound("ABCD0011223456789")
+        // The app asks for the camera's new password, twice, then activates it and binds it.
+        until(20000) { screens.top() is AddQrcodeDevEnterPwdActivity }
+        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.endsWith(screens.string("activateTitle")) })
+        typePassword(R.id.password_edit_text, "Cam-pass-123")
+        typePassword(R.id.confirmPasswordEdt, "Cam-pass-123")
+        assertTrue(screens.tap("submitBtn"))
         until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
-        assertTrue(cloud.deviceIds(owner).contains("EEFF001122345678"))
+        assertTrue(cloud.deviceIds(owner).contains("ABCD001122345678"))
+    }
+
+    @Test
+    fun aCameraWithItsOwnPasswordIsAddedOnlyWithIt() {
+        // A camera activated before with a password of its own: the app asks for it.
+        CloudDeviceAdd.made("ME1BCDE0011223456789000", "BCDE001122345678", "SURVEILLANCECAMERA", "C210", "A2B2C3D4E5F6", false)
+        CloudDeviceAdd.activated("ME1BCDE0011223456789000", "Old-pass-123")
+        ShadowDevAddContext.waitsForWifi("ME1BCDE0011223456789000", "sound")
+        onHomeWifi()
+        startSignedIn()
+        giveWifiBySound("BCDE0011223456789")
+        until(20000) { screens.top() is AddQrcodeDevEnterPwdActivity }
+        // A wrong password is refused and asked again; the right one adds the camera.
+        val first = screens.top()
+        typePassword(R.id.password_edit_text, "Wrong-pass-1")
+        assertTrue(screens.tap("password_confirm"))
+        until(20000) { screens.top() is AddQrcodeDevEnterPwdActivity && screens.top() !== first }
+        assertTrue(!cloud.deviceIds(owner).contains("BCDE001122345678"))
+        typePassword(R.id.password_edit_text, "Old-pass-123")
+        assertTrue(screens.tap("password_confirm"))
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("BCDE001122345678"))
     }
 
     @Test

@@ -20,6 +20,11 @@ public final class CloudDeviceAdd {
 
     private static final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private static final Map<String, List<String>> pairs = new LinkedHashMap<>();
+    /**
+     * Devices that keep a password of their own, by QR code: null for a device never given one
+     * (it waits to be activated), absent for a device that takes its binding account's word.
+     */
+    private static final Map<String, String> passwords = new LinkedHashMap<>();
 
     private CloudDeviceAdd() {
     }
@@ -28,6 +33,83 @@ public final class CloudDeviceAdd {
     public static synchronized void reset() {
         devices.clear();
         pairs.clear();
+        passwords.clear();
+    }
+
+    /** The known device with this QR code is new: it has no password until a user activates it. */
+    public static synchronized void unactivated(String qrCode) {
+        passwords.put(qrCode, null);
+    }
+
+    /** The known device with this QR code was activated with this password. */
+    public static synchronized void activated(String qrCode, String password) {
+        passwords.put(qrCode, password);
+    }
+
+    /** The QR code of the known device with this cloud id, or null. */
+    private static String byDeviceId(String deviceId) {
+        for (Map.Entry<String, JsonObject> each : devices.entrySet()) {
+            if (each.getValue().get("deviceId").getAsString().equals(deviceId)) {
+                return each.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A device's activation: 0 it takes its binding account's word, 1 it has no password yet (the
+     * user sets one), 2 it has one (the user gives it).
+     */
+    private static int activateStatus(String qrCode) {
+        return !passwords.containsKey(qrCode) ? 0 : passwords.get(qrCode) == null ? 1 : 2;
+    }
+
+    static final int WRONG_PASSWORD = -40401;
+    static final int NOT_ACTIVATED = -40414;
+
+    /**
+     * "getDeviceActivateStatus" at /biz/v1/, asked with the device-id part of a QR code: the known
+     * device's cloud id and activation status; "activateDevice" (a method of this stand-in: the
+     * device library asks it on the device's behalf, with the device's cloud id and the password
+     * the user set) gives a new device, online and bound to no other account, its password. Null
+     * for any other method.
+     */
+    static synchronized Answer activation(String path, String method, JsonObject params, String account, CloudDevices list) {
+        if (!"/biz/v1/".equals(path)) {
+            return null;
+        }
+        if (method.equals("getDeviceActivateStatus")) {
+            String scanned = params.has("qrCode") && !params.get("qrCode").isJsonNull() ? params.get("qrCode").getAsString() : "";
+            for (Map.Entry<String, JsonObject> each : devices.entrySet()) {
+                if (!scanned.isEmpty() && each.getKey().contains(scanned)) {
+                    JsonObject result = new JsonObject();
+                    result.addProperty("deviceId", each.getValue().get("deviceId").getAsString());
+                    result.addProperty("activateStatus", activateStatus(each.getKey()));
+                    return Answer.ok(result);
+                }
+            }
+            return Answer.error(CloudDevices.NOT_FOUND, "no device with this QR code");
+        }
+        if (method.equals("activateDevice")) {
+            String qrCode = byDeviceId(params.has("deviceId") ? params.get("deviceId").getAsString() : "");
+            if (qrCode == null) {
+                return Answer.error(CloudDevices.NOT_FOUND, "no device with this id");
+            }
+            JsonObject device = devices.get(qrCode);
+            if (device.get("online").getAsInt() != 1) {
+                return Answer.error(DEVICE_OFFLINE, "the device is offline");
+            }
+            String owner = list.owner(device.get("deviceId").getAsString());
+            if (owner != null && !owner.equals(account)) {
+                return Answer.error(BOUND_ELSEWHERE, "the device is bound to another account");
+            }
+            if (activateStatus(qrCode) == 2) {
+                return Answer.error(WRONG_PASSWORD, "the device already has a password");
+            }
+            passwords.put(qrCode, params.has("password") ? params.get("password").getAsString() : "");
+            return Answer.ok(new JsonObject());
+        }
+        return null;
     }
 
     /** A device the cloud knows, with its QR code; pairedWith names QR codes of known devices. */
@@ -56,7 +138,8 @@ public final class CloudDeviceAdd {
      * The device with this QR code binds to the asking account ("bindDeviceByQRCode" at /biz/v1/,
      * a method of this stand-in: the device library asks the cloud on the device's behalf, and the
      * first commit names no cloud call for it). It must be known and online and bound to no other
-     * account; it joins the account's list named by its model. Null for any other method.
+     * account, and a device with a password of its own must be activated and given it; it joins the account's
+     * list named by its model. Null for any other method.
      */
     static synchronized Answer bind(String path, String method, JsonObject params, String account, CloudDevices list) {
         if (!"/biz/v1/".equals(path) || !method.equals("bindDeviceByQRCode")) {
@@ -68,6 +151,14 @@ public final class CloudDeviceAdd {
         }
         if (device.get("online").getAsInt() != 1) {
             return Answer.error(DEVICE_OFFLINE, "the device is offline");
+        }
+        String qrCode = params.get("qrCode").getAsString();
+        String given = params.has("password") ? params.get("password").getAsString() : "";
+        if (activateStatus(qrCode) == 1) {
+            return Answer.error(NOT_ACTIVATED, "the device has no password yet");
+        }
+        if (activateStatus(qrCode) == 2 && !passwords.get(qrCode).equals(given)) {
+            return Answer.error(WRONG_PASSWORD, "wrong device password");
         }
         String deviceId = device.get("deviceId").getAsString();
         String owner = list.owner(deviceId);

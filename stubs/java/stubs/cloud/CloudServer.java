@@ -296,6 +296,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudPushTokens.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudDeviceAdd.bind(path, method, params, account.name, devices);
+        answer = answer != null ? answer : CloudDeviceAdd.activation(path, method, params, account.name, devices);
         answer = answer != null ? answer : CloudCompanyShares.answer(path, method, params, account.name, devices.ids(account.name),
                 companyServices.get(account.name));
         answer = answer != null ? answer : CloudMessageOps.answer(path, method, params, messages, account.name);

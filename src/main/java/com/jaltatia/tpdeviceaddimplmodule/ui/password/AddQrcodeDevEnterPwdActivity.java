@@ -117,6 +117,9 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
 
     @Override
     public void initView() {
+        if (!viewsReady) {
+            return;
+        }
         super.initView();
         titleTv = findViewById(R.id.titleTv);
 

@@ -51,6 +51,12 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
 
     public boolean isSecurityBlocked = false;
 
+    /**
+     * Set once the page's content is in place and its intent read: the base screen's onCreate asks
+     * for initView before either, and the page's views are set up only after.
+     */
+    public boolean viewsReady = false;
+
     @Override
     public boolean shouldFitsSystemWindows() {
         return true;
@@ -83,6 +89,9 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
     }
 
     public void initView() {
+        if (!viewsReady) {
+            return;
+        }
         titleBar2 = findViewById(R.id.password_title_bar);
         titleBar2.updateLeftText(getString(R.string.public_cancel), this);
         titleBar2.updateLeftImage(0, this);
@@ -224,6 +233,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
         }
         super.onCreate(savedInstanceState);
         initIntentData();
+        viewsReady = true;
         initView();
     }
 
