@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for guideline_text: two name labels and a Guideline, all required. A Guideline is a View
@@ -23,23 +22,23 @@ public final class GuidelineTextBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final TextView tvNameZh;
+    public final TextView guidelineTopText;
 
     @NonNull
-    public final TextView tvNameEn;
+    public final TextView guidelineBottomText;
 
     @NonNull
     public final Guideline guidelineCenterY;
 
     public GuidelineTextBinding(
             @NonNull ConstraintLayout rootView,
-            @NonNull TextView tvNameZh,
-            @NonNull TextView tvNameEn,
+            @NonNull TextView guidelineTopText,
+            @NonNull TextView guidelineBottomText,
             @NonNull Guideline guidelineCenterY
     ) {
         this.rootView = rootView;
-        this.tvNameZh = tvNameZh;
-        this.tvNameEn = tvNameEn;
+        this.guidelineTopText = guidelineTopText;
+        this.guidelineBottomText = guidelineBottomText;
         this.guidelineCenterY = guidelineCenterY;
     }
 
@@ -55,7 +54,7 @@ public final class GuidelineTextBinding implements ViewBinding {
      */
     @NonNull
     public static GuidelineTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean b) {
-        View root = layoutInflater.inflate(LayoutRes.guideline_text, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.guideline_text, viewGroup, false);
         if (b) {
             viewGroup.addView(root);
         }
@@ -67,22 +66,22 @@ public final class GuidelineTextBinding implements ViewBinding {
     public static GuidelineTextBinding bind(@NonNull View rootView) {
         // The first ID is set before the block so that a failure of the first lookup is reported
         // by name.
-        int id = IdRes.guideline_text_name_zh;
+        int id = R.id.guideline_text_name_zh;
         // A missing required view leaves the block and is reported below.
         missingId:
         {
-            TextView tvNameZh = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (tvNameZh == null) {
+            TextView guidelineTopText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (guidelineTopText == null) {
                 break missingId;
             }
 
-            id = IdRes.guideline_text_name_en;
-            TextView tvNameEn = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (tvNameEn == null) {
+            id = R.id.guideline_text_name_en;
+            TextView guidelineBottomText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (guidelineBottomText == null) {
                 break missingId;
             }
 
-            id = IdRes.guideline_center_y;
+            id = R.id.guideline_center_y;
             Guideline guidelineCenterY = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineCenterY == null) {
                 break missingId;
@@ -91,12 +90,12 @@ public final class GuidelineTextBinding implements ViewBinding {
             // rootView must be a ConstraintLayout, or the cast throws ClassCastException.
             return new GuidelineTextBinding(
                     (ConstraintLayout) rootView,
-                    tvNameZh,
-                    tvNameEn,
+                    guidelineTopText,
+                    guidelineBottomText,
                     guidelineCenterY
             );
         }
-        // Reached only by a break. id names the first missing view in the order zh label, en
+        // Reached only by a break. id names the first missing view in the order top label, bottom
         // label, guideline.
         String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -6,13 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.ids.ResourceIdTable
-import app.ids.ViewIds
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.DalraNiaTagInfo
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
+import com.melsaro.ipc.R
 import java.util.Comparator
 
 /**
@@ -31,8 +30,8 @@ class CloudTagAdapter(context: Context, layoutResId: Int) : BaseRecyclerAdapter<
      * Labels are resolved once at construction. Tags whose name equals either label are hidden by
      * setData.
      */
-    private val manualCollectLabel = BaseApplication.getInstance().getString(ResourceIdTable.space_tag_manual_collect)
-    private val autoCollectLabel = BaseApplication.getInstance().getString(ResourceIdTable.space_tag_auto_collect)
+    private val manualCollectLabel = BaseApplication.getInstance().getString(R.string.space_tag_manual_collect)
+    private val autoCollectLabel = BaseApplication.getInstance().getString(R.string.space_tag_auto_collect)
     private var callback: SelectionListener? = null
 
     override fun convert(holder: BaseRecyclerViewHolder?, position: Int) {
@@ -40,8 +39,8 @@ class CloudTagAdapter(context: Context, layoutResId: Int) : BaseRecyclerAdapter<
         if (position < 0 || position >= items.size) return
         val tag = items[position]
         if (holder != null) {
-            val tagNameTv = holder.getView<TextView>(ViewIds.tag_collection_tv)
-            val selectedIv = holder.getView<ImageView>(ViewIds.tag_collection_iv)
+            val tagNameTv = holder.getView<TextView>(R.id.tag_collection_tv)
+            val selectedIv = holder.getView<ImageView>(R.id.tag_collection_iv)
             TPViewUtils.setText(tagNameTv, tag.tagName)
             TPViewUtils.setVisibility(if (selectedTagIds.contains(tag.tagId)) View.VISIBLE else View.GONE, selectedIv)
 
@@ -62,7 +61,7 @@ class CloudTagAdapter(context: Context, layoutResId: Int) : BaseRecyclerAdapter<
                 // Only this row's check icon is updated, avoiding a rebind of the list.
                 TPViewUtils.setVisibility(
                         if (selectedTagIds.contains(items[holder.adapterPosition].tagId)) View.VISIBLE else View.GONE,
-                        holder.getView<View>(ViewIds.tag_collection_iv)
+                        holder.getView<View>(R.id.tag_collection_iv)
                 )
             }
         }

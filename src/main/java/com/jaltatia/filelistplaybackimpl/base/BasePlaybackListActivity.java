@@ -2029,14 +2029,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 FishFragment fragment = (FishWallMountedFragment) getSupportFragmentManager()
                         .findFragmentByTag(FishWallMountedFragment.TAG);
                 if (fragment != null) {
-                    fragment.setMode(DisplayModeUtils.mapToModeCode(mode));
+                    fragment.setMode(DisplayModeUtils.INSTANCE.mapToModeCode(mode));
                 }
             }
         } else {
             FishFragment fragment = (FishTopMountedFragment) getSupportFragmentManager()
                     .findFragmentByTag(FishTopMountedFragment.TAG);
             if (fragment != null) {
-                fragment.setMode(DisplayModeUtils.mapToModeCode(mode));
+                fragment.setMode(DisplayModeUtils.INSTANCE.mapToModeCode(mode));
             }
         }
         displayModeText.setText(getDisplayModeName(mode));
@@ -5412,9 +5412,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void showControls() {
         if (isLandscape()) {
-            TPViewUtils.startAnimation(TPAnimationUtils.getViewInAnimation(this, false), new View[]{fishEyeLayout});
+            TPViewUtils.startAnimation(TPAnimationUtils.getViewInAnimation(this, false), fishEyeLayout);
         } else {
-            TPViewUtils.startAnimation(TPAnimationUtils.getInFromBottomAnimation(this), new View[]{fishEyeLayout});
+            TPViewUtils.startAnimation(TPAnimationUtils.getInFromBottomAnimation(this), fishEyeLayout);
         }
         refreshCellLayout();
     }
@@ -5463,7 +5463,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public int computeChannelIndex(int deviceChannel, boolean isSingleChannel) {
-        return DisplayModeUtils.getModeIconRes(deviceChannel, isSingleChannel);
+        return DisplayModeUtils.INSTANCE.getModeIconRes(deviceChannel, isSingleChannel);
     }
 
     public RelativeLayout fishEyeContainerLayout;
@@ -5515,7 +5515,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public String getErrorMessage(int mode) {
-        return DisplayModeUtils.getModeName(this, mode);
+        return DisplayModeUtils.INSTANCE.getModeName(this, mode);
     }
 
 

@@ -7,9 +7,9 @@ import android.view.View
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.uifoundation.layout.BlurBackgroundMaskingLayout
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat
 import app.databinding.GuidelineTextBinding
-import res.R
+import com.melsaro.ipc.R
 
 class CloudStorageListMaskingLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : BlurBackgroundMaskingLayout(context, attrs, defStyle) {
     private val binding: GuidelineTextBinding
@@ -23,8 +23,8 @@ class CloudStorageListMaskingLayout @JvmOverloads constructor(context: Context, 
         val isLandscape = TPScreenUtils.isLandscape(context)
         // Landscape uses a dark background with light text, and portrait uses the reverse, so the
         // top text keeps its contrast either way.
-        TPViewUtils.setBackgroundColor(this, ResourceUtils.getColor(context, if (isLandscape) R.color.masking_dark_background else R.color.masking_light))
-        TPViewUtils.setTextColor(binding.guidelineTopText, ResourceUtils.getColor(context, if (isLandscape) R.color.masking_light else R.color.masking_dark_text))
+        TPViewUtils.setBackgroundColor(this, ContextCompat.getColor(context, if (isLandscape) R.color.masking_dark_background else R.color.masking_light))
+        TPViewUtils.setTextColor(binding.guidelineTopText, ContextCompat.getColor(context, if (isLandscape) R.color.masking_light else R.color.masking_dark_text))
         TPViewUtils.setOnClickListenerTo(onClick, binding.guidelineBottomText)
         setRefreshPeriod(500L)
         setBlurScale(30)
