@@ -5,12 +5,15 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res.IdRes;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melsaro.ipc.R;
 
 /**
  * Has no inflate method, so callers must supply a root that has already been inflated.
  */
-public final class ImageOverlayBinding implements d1.a_2 {
+public final class ImageOverlayBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final ImageView image;
@@ -32,8 +35,8 @@ public final class ImageOverlayBinding implements d1.a_2 {
    * ConstraintLayout.
    */
   public static ImageOverlayBinding bind(View rootView) {
-    int id = IdRes.imageOverlayImage;
-    ImageView imageValue = (ImageView) d1.b_2.a(rootView, id);
+    int id = R.id.imageOverlayImage;
+    ImageView imageValue = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (imageValue == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

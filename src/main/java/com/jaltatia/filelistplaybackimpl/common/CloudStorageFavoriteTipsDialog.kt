@@ -9,8 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.jaltatia.uifoundation.dialog.BaseDialog
 import com.jaltatia.util.TPViewUtils
-import res.IdRes
-import app.res.LayoutRes
+import com.melsaro.ipc.R
 import app.track.TrackProxy
 
 class CloudStorageFavoriteTipsDialog: BaseDialog(), View.OnClickListener {
@@ -39,8 +38,8 @@ class CloudStorageFavoriteTipsDialog: BaseDialog(), View.OnClickListener {
     override fun setLayoutParams(dialog: Dialog) {}
 
     override fun createView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): View {
-        val contentView = layoutInflater.inflate(LayoutRes.cloudStorageFavoriteTips, viewGroup, false)
-        TPViewUtils.setOnClickListenerTo(this, contentView.findViewById<TextView>(IdRes.dismissButton))
+        val contentView = layoutInflater.inflate(R.layout.cloudStorageFavoriteTips, viewGroup, false)
+        TPViewUtils.setOnClickListenerTo(this, contentView.findViewById<TextView>(R.id.dismissButton))
         // Clears the window's default background so only the inflated layout is drawn.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return contentView
@@ -50,7 +49,7 @@ class CloudStorageFavoriteTipsDialog: BaseDialog(), View.OnClickListener {
         // Every click is tracked before it is dispatched, including ids not handled below.
         TrackProxy.trackClick(v)
         when (v.id) {
-            IdRes.dismissButton -> {
+            R.id.dismissButton -> {
                 dismiss()
             }
         }
