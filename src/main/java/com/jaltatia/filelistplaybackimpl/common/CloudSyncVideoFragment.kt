@@ -20,11 +20,9 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
-import n1.a_2
-import app.res.ColorRes
-import app.res.DimenRes
-import app.res.DrawableRes
-import w.b_2
+import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.launcher.ARouter
+import com.melsaro.ipc.R
 
 /**
  * 云同步视频管理
@@ -47,7 +45,7 @@ class CloudSyncVideoFragment(
     }
 
     private val deviceInfoService: DeviceInfoServiceForCloudStorage by lazy {
-        a_2.c().a("/DevInfoManager/DevInfoForCloudStorage")
+        ARouter.getInstance().build("/DevInfoManager/DevInfoForCloudStorage")
             .navigation() as DeviceInfoServiceForCloudStorage
     }
 
@@ -77,11 +75,11 @@ class CloudSyncVideoFragment(
                 binding?.run {
                     dragStartHeight = topContainer.height
                     dragHandleImg.setImageDrawable(
-                        b_2.e(requireContext(), DrawableRes.dragHandlePressed)
+                        ContextCompat.getDrawable(requireContext(), R.drawable.dragHandlePressed)
                     )
                     maskView.apply {
                         setBackgroundColor(
-                            b_2.c(requireContext(), ColorRes.dividerActive)
+                            ContextCompat.getColor(requireContext(), R.color.dividerActive)
                         )
                         visibility = View.VISIBLE
                     }
@@ -112,11 +110,11 @@ class CloudSyncVideoFragment(
                 isDragging = false
                 binding?.run {
                     dragHandleImg.setImageDrawable(
-                        b_2.e(requireContext(), DrawableRes.dragHandleNormal)
+                        ContextCompat.getDrawable(requireContext(), R.drawable.dragHandleNormal)
                     )
                     maskView.apply {
                         setBackgroundColor(
-                            b_2.c(requireContext(), ColorRes.dividerNormal)
+                            ContextCompat.getColor(requireContext(), R.color.dividerNormal)
                         )
                         // Restores the mask to its configured visibility rather than always hiding
                         // it.
@@ -394,9 +392,9 @@ class CloudSyncVideoFragment(
             binding?.run {
                 tvTime.setShadowLayer(
                     2f,
-                    resources.getDimension(DimenRes.shadowDx),
-                    resources.getDimension(DimenRes.shadowDy),
-                    b_2.c(ctx, ColorRes.textShadow)
+                    resources.getDimension(R.dimen.shadowDx),
+                    resources.getDimension(R.dimen.shadowDy),
+                    ContextCompat.getColor(ctx, R.color.textShadow)
                 )
             }
         }
