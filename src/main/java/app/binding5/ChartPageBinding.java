@@ -24,7 +24,7 @@ import app.solar.SolarControllerStatisticViewModel;
 
 /**
  * Data-binding base for the chart page. A concrete subclass implements setViewModel and is the
- * object that inflateInternal returns.
+ * object that inflate returns.
  */
 public abstract class ChartPageBinding extends ViewDataBinding {
     /**
@@ -135,10 +135,10 @@ public abstract class ChartPageBinding extends ViewDataBinding {
     @Deprecated
     public static ChartPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
                                             boolean attachToRoot, @Nullable Object component) {
-        // Unlike the view-binding classes, attachToRoot is passed through, so the library does the
-        // attaching. The cast relies on chart_page being a data-binding layout generated for this
-        // class.
-        return (ChartPageBinding) ViewDataBinding.inflateInternal(inflater, R.layout.chart_page, root, attachToRoot,
-                component);
+        View view = inflater.inflate(R.layout.chart_page, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return new ChartPageBindingImpl(component, view);
     }
 }

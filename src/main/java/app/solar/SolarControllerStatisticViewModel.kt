@@ -160,7 +160,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
      */
     fun requestByAggregationMode(aggregationMode: String = "MEAN") {
         SolarControllerRepository.fetchMetrics(
-            getCurrentDevice().getDevID(),
+            getCurrentDevice().getCloudDeviceID(),
             getSelectedTimeMillis(),
             getEndOfPeriodMillis(),
             buildRequestFields(aggregationPeriod = null, aggregationMode = aggregationMode),
@@ -202,7 +202,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
      */
     fun requestByAggregationPeriod(aggregationPeriod: String = "oneHour") {
         SolarControllerRepository.fetchMetrics(
-            getCurrentDevice().getDevID(),
+            getCurrentDevice().getCloudDeviceID(),
             getSelectedTimeMillis(),
             getEndOfPeriodMillis(),
             buildRequestFields(aggregationPeriod = aggregationPeriod, aggregationMode = null),
@@ -1042,7 +1042,7 @@ class SolarControllerStatisticViewModel : BaseViewModel2() {
 
     fun getCurrentDevice(): DeviceForSetting {
         // Looked up on every call; the ids stay -1 until their setters run.
-        return DeviceSettingManagerImpl.getDeviceSettingById(deviceId, channelId, slotId)
+        return DeviceSettingManagerImpl.getDeviceSettingById(deviceId, slotId, channelId)
     }
 
     fun setLoading(loading: Boolean) {

@@ -63,7 +63,7 @@ public class DeviceListRefreshHeader extends LinearLayout implements RefreshHead
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.FixedFront;
+        return SpinnerStyle.Translate;
     }
 
     @Override
