@@ -15,16 +15,21 @@ import java.util.Map;
  * uploadDeviceLoadInfo, updateDeviceLoadInfo), written from SolarControllerRepository's requests
  * (DeviceLoadInfoReqBean, DeviceLoadInfoBean): per device of the account, its loads ({loadId,
  * sourceType, name, icon}). getDeviceLoadInfo answers {loadList}; uploadDeviceLoadInfo replaces the
- * list; updateDeviceLoadInfo sets one load's name, source type and icon (its loadInfo, a JSON text)
- * by loadId, or by the load output (action) for a load without one, adding it when new. It keeps
+ * list; updateDeviceLoadInfo adds a load (action 0; one without a loadId gets an id of the cloud's),
+ * sets the name, source type and icon (its loadInfo, a JSON text) of the load of that loadId
+ * (action 2) or deletes it (action 1). It keeps
  * each controller's address too (getDeviceAddress, updateDeviceAddress: address, province, city,
  * district, street), none until the app sets it.
  */
 public final class CloudSolarLoads {
 
     static final int NOT_OWNED = -3;
+    static final int NO_SUCH_LOAD = -4;
 
-    /** Loads by device, by loadId (or "output N" for a load without one). */
+    /** The last id the cloud gave a load added without one. */
+    private static int lastLoadId;
+
+    /** Loads by device, by loadId. */
     private static final Map<String, Map<String, JsonObject>> loads = new HashMap<>();
 
     /** Addresses by device. */
@@ -38,6 +43,18 @@ public final class CloudSolarLoads {
         JsonArray list = new JsonArray();
         loads.getOrDefault(deviceId, new LinkedHashMap<>()).values().forEach(load -> list.add(load.deepCopy()));
         return list;
+    }
+
+    /** A load the cloud already keeps for a device: a name, what it is (icon) and where it came from. */
+    public static synchronized String put(String deviceId, String name, String icon, int sourceType) {
+        String loadId = "load-" + (++lastLoadId);
+        JsonObject load = new JsonObject();
+        load.addProperty("loadId", loadId);
+        load.addProperty("sourceType", sourceType);
+        load.addProperty("name", name);
+        load.addProperty("icon", icon);
+        loads.computeIfAbsent(deviceId, id -> new LinkedHashMap<>()).put(loadId, load);
+        return loadId;
     }
 
     public static synchronized void reset() {
@@ -79,21 +96,36 @@ public final class CloudSolarLoads {
             kept.clear();
             JsonElement list = params.get("loadList");
             if (list != null && list.isJsonArray()) {
-                int output = 0;
                 for (JsonElement load : list.getAsJsonArray()) {
-                    output++;
-                    String loadId = CloudAccounts.text(load.getAsJsonObject(), "loadId");
-                    kept.put(loadId != null ? loadId : "output " + output, load.getAsJsonObject().deepCopy());
+                    JsonObject copy = load.getAsJsonObject().deepCopy();
+                    String loadId = CloudAccounts.text(copy, "loadId");
+                    if (loadId == null) {
+                        loadId = "load-" + (++lastLoadId);
+                        copy.addProperty("loadId", loadId);
+                    }
+                    kept.put(loadId, copy);
                 }
             }
             return Answer.ok(new JsonObject());
         }
+        // The request's action says what to do: 0 adds a load (the cloud gives one without an id
+        // its own), 2 edits the load of that id, 1 deletes it.
+        String action = CloudAccounts.text(params, "action");
         String loadId = CloudAccounts.text(params, "loadId");
-        String key = loadId != null ? loadId : "output " + CloudAccounts.text(params, "action");
-        JsonObject load = kept.computeIfAbsent(key, k -> new JsonObject());
-        if (loadId != null) {
-            load.addProperty("loadId", loadId);
+        if ("1".equals(action)) {
+            if (loadId == null || kept.remove(loadId) == null) {
+                return Answer.error(NO_SUCH_LOAD, "no load " + loadId);
+            }
+            return Answer.ok(new JsonObject());
         }
+        if (loadId == null) {
+            if (!"0".equals(action)) {
+                return Answer.error(NO_SUCH_LOAD, "no load id");
+            }
+            loadId = "load-" + (++lastLoadId);
+        }
+        JsonObject load = kept.computeIfAbsent(loadId, k -> new JsonObject());
+        load.addProperty("loadId", loadId);
         String info = CloudAccounts.text(params, "loadInfo");
         if (info != null) {
             JsonObject values = JsonParser.parseString(info).getAsJsonObject();
