@@ -195,6 +195,17 @@ public class ShadowTPDeviceInfoStorageContext {
             Beans.set(bean, "type", 1);
             Beans.set(bean, "subType", 1);
         }
+        // The smart-home kinds, as DeviceBean reads them: a lock is sub-type 12, a robot vacuum
+        // type 0 sub-type 13, a charging station type 26.
+        if ("SMARTHOME.SMARTLOCK".equals(device.deviceType)) {
+            Beans.set(bean, "subType", 12);
+        }
+        if ("VIDEO.ROBOTVACUUM".equals(device.deviceType)) {
+            Beans.set(bean, "subType", 13);
+        }
+        if ("CHARGINGSTATION".equals(device.deviceType)) {
+            Beans.set(bean, "type", 26);
+        }
         int count = CHANNELS.getOrDefault(device.cloudId, 0);
         if (count > 0) {
             ArrayList<Object> channels = new ArrayList<>();
