@@ -29,6 +29,7 @@ import com.jaltatia.tpshareimplmodule.bean.ShareInfoDeviceBean
 import com.jaltatia.tpshareimplmodule.bean.ShareInfoSocialBean
 import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
 import com.jaltatia.tpshareimplmodule.ui.ShareMainActivity
+import com.jaltatia.tpshareimplmodule.ui.ShareSmartHomeDeviceDetailActivity
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.melsaro.ipc.R
 import devicelist.callback.DeviceOperationCallback
@@ -56,8 +57,8 @@ import stubs.cloud.CloudServer
 /**
  * Sharing devices with friends, from the program's start, signed in as the owner of a camera: the
  * Me tab's shared devices open the sharing home, where the camera (or a recorder's camera) is
- * shared with a friend, friends are added, found, renamed and deleted, a share's permissions change
- * or the share ends, and a live link is shared.
+ * shared with a friend, friends are added, found, renamed and deleted, a share's permissions or
+ * days change or the share ends, and a live link is shared; a smart lock is shared too.
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -293,6 +294,22 @@ class ShareJobsTest {
     }
 
     @Test
+    fun aShareIsLimitedToWorkdays() {
+        shareCamera()
+        openSharingHome()
+        press("Porch", 2500)
+        press(friend)
+        // The weekend's days are taken off the share's days.
+        press(screens.string("weekday_picker_saturday"), 300)
+        press(screens.string("weekday_picker_sunday"), 300)
+        press(screens.string("done"), 3000)
+        assertTrue(screens.texts(screens.top()!!.window.decorView).toString(),
+            screens.texts(screens.top()!!.window.decorView).any { it.endsWith(" Mon Tue Wed Thu Fri") })
+        // Bit 0 is Monday.
+        assertEquals(listOf(0b0011111), ShareManagerImpl.instance.getShareInfoBySharerId(friend).map { it.weekdays })
+    }
+
+    @Test
     fun aFriendIsRenamed() {
         shareCamera()
         openSharingHome()
@@ -411,6 +428,86 @@ class ShareJobsTest {
         assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
         assertEquals(listOf(camera to 0, recorder to 1),
             ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID to it.channelID })
+    }
+
+    /**
+     * The owner has a camera and a smart lock, and a friend added (by the share manager, as the
+     * friend screens do); with the lock shared with the friend when [shareLock].
+     */
+    private fun ownerWithLock(shareLock: Boolean, vararg friends: Pair<String, String>) {
+        register(owner)
+        friends.forEach { register(it.first) }
+        cloud.addDevice(owner, camera, "SURVEILLANCECAMERA", "Porch", true)
+        cloud.addDevice(owner, lock, "SMARTHOME.SMARTLOCK", "Frontdoor", true)
+        signIn(owner)
+        friends.forEach { (id, name) ->
+            var added: Int? = null
+            ShareManagerImpl.instance.addFriend(id, name, object : ShareReqCallback {
+                override fun onLoading() {}
+                override fun onFinish(errorCode: Int) {
+                    added = errorCode
+                }
+            })
+            assertEquals(0, await { added })
+        }
+        if (shareLock) {
+            var shared: Int? = null
+            val device = ShareDeviceBean(lock, 2L, 0, "Frontdoor", 0, 0x0F, "Frontdoor", false, false, false, 12)
+            ShareManagerImpl.instance.addDeviceShare(arrayOf(ShareInfoDeviceBean.buildLocalBean(device, ShareContactsBean("", friend),
+                SharePeriodBean.getDefaultSharePeriodList(), ShareInfoDeviceBean.getDefaultWeekday(), 1)), object : ShareReqCallback {
+                override fun onLoading() {}
+                override fun onFinish(errorCode: Int) {
+                    shared = errorCode
+                }
+            })
+            assertEquals(0, await { shared })
+        }
+        answer { AccountManagerImpl.requestLogout(it, false) }
+    }
+
+    private val lock = "AABBCCDDEE21"
+
+    @Test
+    fun aSmartLockIsSharedThroughTheSmartHomeChoice() {
+        ownerWithLock(false, friend to "Neighbour")
+        openSharingHome()
+        // With cameras and smart-home devices, Start sharing asks which kind.
+        press(screens.string("startSharingTitle"))
+        press(screens.string("share_dialog_share_smart_home"))
+        press(screens.string("goVerify"))
+        type(R.id.codeInput1, cloud.verificationCode(owner)!!)
+        await { screens.top() as? ShareToFriendsActivity }
+        press("Neighbour")
+        press(screens.string("actionNext"))
+        // Only the lock is listed; its row is checked by its check box.
+        assertTrue(shown("Frontdoor") && !shown("Porch"))
+        assertTrue(screens.top()!!.findViewById<View>(R.id.share_check_icon).performClick())
+        screens.run(300)
+        press(screens.string("done"), 3000)
+        assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
+        assertEquals(listOf(lock), ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID })
+    }
+
+    @Test
+    fun aSmartLocksSharePageSharesItWithAnotherFriend() {
+        val cousin = "13800000003"
+        ownerWithLock(true, friend to "Neighbour", cousin to "Cousin")
+        openSharingHome()
+        press("Frontdoor", 2500)
+        assertTrue(screens.top().toString(), screens.top() is ShareSmartHomeDeviceDetailActivity)
+        // Adding a share first verifies the phone, then shows what the friend may do.
+        press(screens.string("smartHomeShareInfo"))
+        verifyPhone()
+        press(screens.string("common_send"))
+        press("Cousin")
+        press(screens.string("actionNext"))
+        // The share's period, then its permissions.
+        press(screens.string("next"))
+        press(screens.string("done"), 3000)
+        assertTrue(screens.top().toString(), screens.top() is ShareSmartHomeDeviceDetailActivity)
+        assertTrue(shown("Cousin"))
+        assertEquals(listOf(lock), ShareManagerImpl.instance.getShareInfoBySharerId(cousin).map { it.shareDevice?.cloudDeviceID })
+        assertEquals(listOf(lock), ShareManagerImpl.instance.getShareInfoBySharerId(friend).map { it.shareDevice?.cloudDeviceID })
     }
 
     @Test
