@@ -12,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.cloud.CloudScenes
 
 /** The home list's card actions, from the start, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,5 +163,47 @@ class HomeListJobsTest {
         shortcut()
         app.runUntil { dialogShows("linkage_list_turn_off") }
         assertTrue(dialogShows("linkage_list_turn_off"))
+    }
+
+    /** A scene of the home kept in the cloud, shown in the rooms given. */
+    private fun scene(id: String, name: String, vararg rooms: String): String {
+        val home = app.cloud.groupId(app.name, "MY_FAMILY")
+        val order = rooms.mapIndexed { i, r -> """{"room_id":"$r","order_in_room":${i + 1}}""" }.joinToString(",")
+        CloudScenes.clear()
+        CloudScenes.put(home, """{"id":"$id","name":"$name","icon":"3","valid":"0","identity":"","basic_scene_id":"",
+            "scene_room_order":[$order],"order":1}""")
+        return home
+    }
+
+    @Test
+    fun aSceneOnTheHomeListRunsWhenTapped() {
+        val home = scene("s1", "Away", app.cloud.groupId(app.name, "ALL_DEVICE"))
+        app.start()
+        app.runUntil { shows("Away") }
+        assertTrue(app.screens.press("Away"))
+        app.runUntil { CloudScenes.runs(home, "s1") == 1 }
+        assertEquals(1, CloudScenes.runs(home, "s1"))
+    }
+
+    @Test
+    fun aSceneIsAddedToFavoritesFromItsCardMenu() {
+        val home = scene("s2", "Night", app.cloud.groupId(app.name, "ALL_DEVICE"))
+        val favorites = app.cloud.groupId(app.name, "FAVORITES")
+        app.start()
+        app.runUntil { shows("Night") }
+        // A card per page that holds the scene: All devices, and Favorites once it is added.
+        val cards = { app.screens.texts(app.screens.top()!!.window.decorView).count { it.endsWith("linkage_list_layout_left_textview: Night") } }
+        assertEquals(1, cards())
+        assertTrue(app.screens.tap("linkage_list_layout_right_button"))
+        app.screens.run(500)
+        app.press("linkage_quick_entry", 1000)
+        app.press("linkage_list_edit", 1000)
+        app.runUntil { cards() == 2 }
+        assertTrue(CloudScenes.scene(home, "s2").getAsJsonArray("scene_room_order").any { it.asJsonObject.get("room_id").asString == favorites })
+        assertEquals(2, cards())
+        // The Favorites page, opened the first time with a scene, shows its guide over the card.
+        assertTrue(app.screens.press("Favorites"))
+        app.screens.run(1000)
+        assertTrue(app.screens.texts(app.screens.popup()!!).any { it.endsWith(": " + app.screens.string("default_linkage_card_guide")) })
     }
 }

@@ -46,6 +46,16 @@ final class CloudGroups {
         return group != null && "ALL_DEVICE".equals(group.get("identity").getAsString());
     }
 
+    /** The id of the account's group of that identity (MY_FAMILY, ALL_DEVICE, FAVORITES), or null. */
+    synchronized String idOf(String account, String identity) {
+        for (JsonObject group : of(account).values()) {
+            if (identity.equals(group.get("identity").getAsString())) {
+                return group.get("groupId").getAsString();
+            }
+        }
+        return null;
+    }
+
     synchronized boolean exists(String account, String groupId) {
         return of(account).containsKey(groupId);
     }

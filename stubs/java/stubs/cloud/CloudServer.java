@@ -115,6 +115,11 @@ public final class CloudServer {
         }
     }
 
+    /** The id of an account's group of that identity: its home (MY_FAMILY), ALL_DEVICE or FAVORITES. */
+    public String groupId(String account, String identity) {
+        return groups.idOf(account, identity);
+    }
+
     /** The ids of the devices in an account's list. */
     public java.util.List<String> deviceIds(String account) {
         return devices.ids(account);

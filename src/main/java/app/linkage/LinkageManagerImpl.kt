@@ -90,6 +90,11 @@ class LinkageManagerImpl private constructor() : LinkageRepository {
                     CloudTpdsResponseBean::class.java
                 )
                 val status: Int = bean?.errcode ?: -1
+                // The scene's rooms changed: the cached scenes are read again, and the pages that
+                // show them refresh on the LinkageRefreshEvent that follows.
+                if (status == 0) {
+                    loadScenes(0, null)
+                }
                 callback?.onResponse(
                     status,
                     res.second,

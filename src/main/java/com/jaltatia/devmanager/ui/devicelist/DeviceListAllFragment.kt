@@ -1868,6 +1868,8 @@ class DeviceListAllFragment :
                 , getSharedPrefKeyForGroupID()
                 , "0")
             hasReadLastGroupID = true
+            // The home's scenes (type 0) are read with its devices; each page shows its room's.
+            ServiceLocator.accessLinkageListService().dispatchEvent(0)
         } else {
             // When logged out, the local refresh start time is taken just before the local list
             // request.

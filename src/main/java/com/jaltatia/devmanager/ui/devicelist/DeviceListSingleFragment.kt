@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.devicelist2.DeviceListView2
@@ -15,16 +17,23 @@ import app.devicelist2.DeviceListView3
 import app.devicelist2.DeviceMenuPopup
 import app.devicelist2.DeviceMorePopup
 import app.devicelist2.GroupDeviceListViewModel
+import com.jaltatia.busevent.BusEvent
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
+import com.jaltatia.tplibcomm.app.BaseApplication
+import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
 import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover
 import com.melsaro.ipc.R
+import events.LinkageRefreshEvent
+import linkage.ui.LinkageAdapter
+import linkage.ui.LinkageListCallback
 
 /**
  * One group's page of the home tab (DeviceListPagerAdapter's pages in DeviceListAllFragment): the
  * devices of the group at the index in its arguments, from the host's groups, each as a cover card;
  * a tap or a long tap goes to the host (DeviceListView3), and the card's more button opens the
  * device's quick actions (DeviceMorePopup; a router's menu, DeviceMenuPopup) with the host as its
- * listener.
+ * listener. The group's scenes come first, two cards a row (LinkageAdapter): a tap runs the scene
+ * and the card's menu offers its quick entry and editing, both handled by the host.
  */
 class DeviceListSingleFragment : Fragment(), DeviceListView2 {
 
@@ -34,6 +43,20 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
 
     private var recyclerView: RecyclerView? = null
     private val adapter = DeviceAdapter()
+    private val scenes = ArrayList<LinkageSceneInHomeBean>()
+    private val sceneAdapter: LinkageAdapter = LinkageAdapter(callback = object : LinkageListCallback {
+        override fun getItems(): List<LinkageSceneInHomeBean> = scenes
+        override fun onItemMoved(fromPosition: Int, toPosition: Int) {
+            sceneAdapter.notifyItemMoved(fromPosition, toPosition)
+        }
+    })
+
+    /** The home's scenes were read again from the cloud: this page takes its room's anew. */
+    private val sceneRefresh = object : BusEvent<LinkageRefreshEvent> {
+        override fun onReceiveEvent(event: LinkageRefreshEvent) {
+            if (view != null) syncCurrentList()
+        }
+    }
 
     private val host: DeviceListView3?
         get() = parentFragment as? DeviceListView3 ?: activity as? DeviceListView3
@@ -47,9 +70,17 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_device_list_single, container, false)
         recyclerView = view.findViewById<RecyclerView>(R.id.device_list_single_rv).also {
-            it.layoutManager = LinearLayoutManager(requireContext())
-            it.adapter = adapter
+            it.layoutManager = GridLayoutManager(requireContext(), 2).apply {
+                // A scene takes half a row, a device card a whole one.
+                spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                    override fun getSpanSize(position: Int): Int = if (position < scenes.size) 1 else 2
+                }
+            }
+            it.adapter = ConcatAdapter(sceneAdapter, adapter)
         }
+        sceneAdapter.setFragmentManager(parentFragmentManager)
+        sceneAdapter.setClickListener(host)
+        sceneAdapter.setEditListener(host)
         return view
     }
 
@@ -57,6 +88,12 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
         super.onViewCreated(view, savedInstanceState)
         viewModel.position = arguments?.getInt("extra_device_list_group_index", 0) ?: 0
         viewModel.observeDevices(viewLifecycleOwner) { adapter.setDevices(it.first) }
+        viewModel.observeScenes(viewLifecycleOwner) {
+            scenes.clear()
+            scenes.addAll(it.first)
+            sceneAdapter.notifyDataSetChanged()
+        }
+        BaseApplication.getInstance().busManager.register(LinkageRefreshEvent::class.java, sceneRefresh)
         syncCurrentList()
     }
 
@@ -79,6 +116,7 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
     }
 
     override fun onDestroyView() {
+        BaseApplication.getInstance().busManager.unregister(LinkageRefreshEvent::class.java, sceneRefresh)
         recyclerView = null
         super.onDestroyView()
     }
