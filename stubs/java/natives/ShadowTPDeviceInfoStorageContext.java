@@ -67,6 +67,13 @@ public class ShadowTPDeviceInfoStorageContext {
         int wakeUpTime;
         /** A solar controller's network ports for the loads it finds or is given; 0 for none. */
         int solarPorts;
+        /** What the device last said of newer firmware (its cloud_config upgrade_info): 1 when it found one. */
+        int fwNewNotify;
+        String newFwVersion = "";
+        String releaseLog = "";
+        /** The record plan the device last gave or took, as recordPlanType reads it, and whether it is on. */
+        int recordPlan;
+        boolean recordPlanEnabled;
     }
 
     /** A recorder's cameras by its cloud id (channels 0 to N - 1); none unless a test sets them. */
@@ -217,6 +224,11 @@ public class ShadowTPDeviceInfoStorageContext {
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
             Beans.set(bean, capability.getKey(), capability.getValue());
         }
+        Beans.set(bean, "fwNewNotify", device.fwNewNotify);
+        Beans.set(bean, "newFirmwareVersion", device.newFwVersion);
+        Beans.set(bean, "releaseLog", device.releaseLog);
+        Beans.set(bean, "recordPlan", device.recordPlan);
+        Beans.set(bean, "isRecordPlanEnable", device.recordPlanEnabled);
         if (device.solarPorts > 0) {
             Object solar = Beans.empty("com.jaltatia.tpdevicesettingexportmodule.bean.SolarControllerCapability");
             Beans.set(solar, "isSupportFindDevInfo", true);
@@ -485,7 +497,89 @@ public class ShadowTPDeviceInfoStorageContext {
             boolean nvrPassThrough, boolean ignoreNotice, boolean isQuickSend, int customTimeoutMillis, long handle) {
         Device device = find(devID);
         Object[] answer = CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
+        if (device != null && Integer.valueOf(0).equals(answer[0])) {
+            keep(device, requestStr, (String) answer[1]);
+        }
         return Beans.make(RESPONSE, answer[0], answer[1]);
+    }
+
+    /**
+     * What the library keeps of a device's answers: the newer firmware it found (cloud_config's
+     * upgrade_info, in the answer to a check or a read) and its record plan (record_plan's
+     * chn1_channel, read from it or taken by it).
+     */
+    private static void keep(Device device, String requestStr, String answerStr) {
+        JsonObject request = json(requestStr);
+        JsonObject answer = json(answerStr);
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            JsonObject upgrade = section(answer, "cloud_config", "upgrade_info");
+            if (upgrade != null && upgrade.has("fw_new_notify")) {
+                device.fwNewNotify = upgrade.get("fw_new_notify").getAsInt();
+                device.newFwVersion = upgrade.has("version") ? upgrade.get("version").getAsString() : "";
+                device.releaseLog = upgrade.has("release_log") ? upgrade.get("release_log").getAsString() : "";
+            }
+            JsonObject plan = section(answer, "record_plan", "chn1_channel");
+            if (plan == null && request != null && request.has("method") && "set".equals(request.get("method").getAsString())) {
+                plan = section(request, "record_plan", "chn1_channel");
+            }
+            if (plan != null && plan.has("enabled")) {
+                device.recordPlanEnabled = "on".equals(plan.get("enabled").getAsString());
+                device.recordPlan = device.recordPlanEnabled ? recordPlanType(plan) : 0;
+            }
+        }
+    }
+
+    /**
+     * The plan's kind as the SD card plan page marks it: 0 when it records on events only (every
+     * period of type 1), 1 when it records all the time (every day whole, of type 2), else 2 (a
+     * schedule of its own).
+     */
+    private static int recordPlanType(JsonObject plan) {
+        boolean eventsOnly = true;
+        boolean allTheTime = true;
+        for (Map.Entry<String, com.google.gson.JsonElement> day : plan.entrySet()) {
+            if (day.getKey().equals("enabled") || !day.getValue().isJsonPrimitive()) {
+                continue;
+            }
+            String entries;
+            try {
+                entries = java.net.URLDecoder.decode(day.getValue().getAsString(), "UTF-8");
+            } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+                continue;
+            }
+            // Each period reads "HHMM-HHMM:type"; an empty one ("0000-0000") records nothing.
+            boolean wholeDay = false;
+            for (String entry : entries.replaceAll("[\\[\\]\"]", "").split(",")) {
+                String[] parts = entry.trim().split(":");
+                String[] times = parts[0].split("-");
+                if (parts.length != 2 || times.length != 2 || times[0].equals(times[1])) {
+                    continue;
+                }
+                String type = parts[1].trim();
+                eventsOnly &= type.equals("1");
+                wholeDay |= type.equals("2") && times[0].equals("0000") && times[1].equals("2400");
+                allTheTime &= type.equals("2");
+            }
+            allTheTime &= wholeDay;
+        }
+        return eventsOnly ? 0 : allTheTime ? 1 : 2;
+    }
+
+    private static JsonObject json(String text) {
+        try {
+            com.google.gson.JsonElement element = com.google.gson.JsonParser.parseString(text);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static JsonObject section(JsonObject message, String module, String section) {
+        if (message == null || !message.has(module) || !message.get(module).isJsonObject()) {
+            return null;
+        }
+        JsonObject values = message.getAsJsonObject(module);
+        return values.has(section) && values.get(section).isJsonObject() ? values.getAsJsonObject(section) : null;
     }
 
     /** Waking a sleeping device is the app's own wake-up request (ReqLowPowerWakeup) sent to it. */

@@ -65,8 +65,9 @@ class DeviceSettingPagesTest {
     private fun openSettings(vararg capabilities: String) = openSettingsOf("SURVEILLANCECAMERA", *capabilities)
 
     /** The settings list of the device of that type, reporting the given capabilities (and numbers). */
-    private fun openSettingsOf(type: String, vararg capabilities: String, numbers: Map<String, Int> = emptyMap()) {
+    private fun openSettingsOf(type: String, vararg capabilities: String, numbers: Map<String, Int> = emptyMap(), cloud: () -> Unit = {}) {
         servers.cloud.addDevice(name, camera, type, "Porch", true)
+        cloud()
         saveAccount(servers.cloud, name)
         val main = screens.startMain()
         runUntil("the camera in the home list") { true.takeIf { shows("Porch") } }
@@ -383,5 +384,80 @@ class DeviceSettingPagesTest {
         is android.widget.EditText -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstEdit(view.getChildAt(it)) }
         else -> null
+    }
+
+    @Test
+    fun systemFirmwareTheCameraFindsNewerIsInstalledOnUpgrade() {
+        openSettingsOf("SURVEILLANCECAMERA", "isSupportModuleSpecProtocol", cloud = {
+            servers.cloud.setFirmware(name, camera, "C210", "1.0.0")
+            servers.cloud.releaseFirmware("C210", "1.1.0", 1000, "2026-12-01", "Clearer pictures at night")
+        })
+        openRow(screens.string("devset_main_setting_check_shadow_item"))
+        runUntil("Check for updates pressed") { true.takeIf { screens.press(screens.string("upgrade_to_date_text")) } }
+        runUntil("the new version and its notes") { true.takeIf { shows("1.1.0") && shows("Clearer pictures at night") } }
+        press(screens.string("upgrade_text"))
+        runUntil("Upgrade now pressed") {
+            true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("upgrade_now_text")) }
+        }
+        runUntil("the camera on the new firmware") { servers.cloud.firmwareOf(camera).takeIf { it == "1.1.0" } }
+    }
+
+    @Test
+    fun systemFirmwareCheckThatFindsNothingNewerSaysSo() {
+        openSettingsOf("SURVEILLANCECAMERA", "isSupportModuleSpecProtocol", cloud = {
+            servers.cloud.setFirmware(name, camera, "C210", "1.1.0")
+            servers.cloud.releaseFirmware("C210", "1.1.0", 1000, "2026-12-01", "Clearer pictures at night")
+        })
+        openRow(screens.string("devset_main_setting_check_shadow_item"))
+        runUntil("Check for updates pressed") { true.takeIf { screens.press(screens.string("upgrade_to_date_text")) } }
+        runUntil("the check's answer") {
+            val toast = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.dialog_toast_tv)
+            true.takeIf { toast?.text?.toString() == screens.string("upgrade_failed_text") }
+        }
+        assertTrue(shows(screens.string("upgrade_to_date_text")) && !shows(screens.string("upgrade_text")))
+    }
+
+    @Test
+    fun storageRecordingAllTheTimeChosenIsMarkedAndKeptByTheCamera() {
+        CloudRecorderStorage.addDisk(camera, "1", 2, 8L shl 30, 32L shl 30)
+        CloudCameras.put(camera, "record_plan", "chn1_channel", JsonObject().apply {
+            addProperty("enabled", "on")
+            addProperty("monday", java.net.URLEncoder.encode("[\"0800-1800:1\"]", "UTF-8"))
+        })
+        openSettings("isSupportLocalStorage", "isSupportRecordPlan")
+        openRow(screens.string("setting_record_plan"))
+        openFromPage(screens.string("sdcard_record_plan"))
+        val eventsOnly = screens.string("sdcard_plan_events_only")
+        val allTheTime = screens.string("sdcard_plan_continuous")
+        runUntil("the camera's plan marked") { true.takeIf { marked(eventsOnly) && !marked(allTheTime) } }
+        press(allTheTime)
+        runUntil("the new plan marked") { true.takeIf { marked(allTheTime) && !marked(eventsOnly) } }
+        val sunday = runUntil("the camera's plan") { CloudCameras.section(camera, "record_plan", "chn1_channel")?.get("sunday")?.asString }
+        assertEquals("[\"0000-2400:2\"]", java.net.URLDecoder.decode(sunday, "UTF-8"))
+    }
+
+    /** Whether the settings row showing that title carries the page's selection mark. */
+    private fun marked(title: String): Boolean {
+        val app = RuntimeEnvironment.getApplication()
+        val mark = app.getDrawable(R.drawable.item_selected)!!.constantState
+        val row = rowOf(screens.top()!!.window.decorView, title) ?: return false
+        return row.findViewById<android.widget.ImageView>(R.id.setting_item_right_next_iv)?.drawable?.constantState == mark
+    }
+
+    private fun rowOf(view: View, title: String): View? = when {
+        view is com.jaltatia.uifoundation.view.SettingItemView && view.isShown && screens.texts(view).any { it.endsWith(": $title") } -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { rowOf(view.getChildAt(it), title) }
+        else -> null
+    }
+
+    @Test
+    fun imageFullColorNightVisionOfACameraWithBothLampsIsKeptByTheCamera() {
+        CloudCameras.put(camera, "image", "capability", JsonObject().apply {
+            add("supplement_lamp_type", com.google.gson.JsonArray().apply { add("infrared"); add("white") })
+        })
+        openSettings("isSupportLightOnDuration")
+        openRow(screens.string("devset_main_setting_lamps_item"))
+        runUntil("Full color pressed") { true.takeIf { screens.press(screens.string("night_vision_mode_full_color")) } }
+        kept("image", "switch", "night_vision_mode", "wtl_night_vision")
     }
 }

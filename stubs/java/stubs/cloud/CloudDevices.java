@@ -93,6 +93,24 @@ final class CloudDevices {
         }
     }
 
+    /** A device as its owner's list holds it (not a copy), or null. */
+    synchronized JsonObject find(String deviceId) {
+        for (LinkedHashMap<String, JsonObject> list : devices.values()) {
+            if (list.containsKey(deviceId)) {
+                return list.get(deviceId);
+            }
+        }
+        return null;
+    }
+
+    /** The device runs that firmware version, as it reports it to the cloud. */
+    synchronized void firmware(String deviceId, String version) {
+        JsonObject device = find(deviceId);
+        if (device != null) {
+            device.addProperty("fwVer", version);
+        }
+    }
+
     /** The account whose own list holds the device, or null. */
     synchronized String owner(String deviceId) {
         for (Map.Entry<String, LinkedHashMap<String, JsonObject>> each : devices.entrySet()) {

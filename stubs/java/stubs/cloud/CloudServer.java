@@ -58,6 +58,7 @@ public final class CloudServer {
     private final CloudReminderPlans reminderPlans = new CloudReminderPlans();
     private final CloudSpace space = new CloudSpace();
     private final CloudFlowCards flowCards = new CloudFlowCards();
+    private final CloudFirmware firmware = new CloudFirmware(devices);
     private volatile boolean dropping;
 
     private CloudServer(int port) throws IOException {
@@ -113,6 +114,23 @@ public final class CloudServer {
             status.add("battery_insert_status", inserted);
             CloudCameras.put(deviceId, "device_info", "sc_device_status", status);
         }
+    }
+
+    /** One of the account's devices is of that model and runs that firmware version. */
+    public void setFirmware(String account, String deviceId, String model, String version) {
+        devices.model(account, deviceId, model);
+        devices.firmware(deviceId, version);
+    }
+
+    /** The maker releases a firmware version for a device model (upgrade level, date, release log). */
+    public void releaseFirmware(String model, String version, int level, String date, String log) {
+        firmware.release(model, version, level, date, log);
+    }
+
+    /** The firmware version the device runs, as the cloud's list has it ("" when unknown). */
+    public String firmwareOf(String deviceId) {
+        JsonObject device = devices.find(deviceId);
+        return device != null && device.has("fwVer") ? device.get("fwVer").getAsString() : "";
     }
 
     /** The ids of the devices in an account's list. */
@@ -279,6 +297,8 @@ public final class CloudServer {
             return answer;
         }
         answer = method.equals("passthrough") ? robots.answer(params, devices.ids(account.name)) : null;
+        answer = answer == null && method.equals("passthrough") ? firmware.passthrough(params, devices.ids(account.name)) : answer;
+        answer = answer != null ? answer : firmware.answer(path, method, params, devices.ids(account.name));
         answer = answer == null && method.equals("passthrough") ? CloudRecorders.answer(params, devices.ids(account.name)) : answer;
         answer = answer == null && method.equals("passthrough") ? CloudRecorderStorage.answer(params, devices.ids(account.name)) : answer;
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));

@@ -2201,9 +2201,27 @@ object DeviceSettingManagerImpl {
         }) { callback.onResponse(it) }
     }
 
-    /** Reloads the channel's night-vision state (image "switch") into LampSettings, as the main screen keeps it; the callback hears the device's code. */
+    /**
+     * Reloads the channel's night-vision state (image "switch") into LampSettings, as the main
+     * screen keeps it, and the lamps the channel has (image "capability": its supplement lamp types
+     * and smart white lamp) into SettingManagerContext's lamp capability; the callback hears the
+     * device's code.
+     */
     fun countChannelRules(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
-        launch(scope, { send(devId, channelId, listType, getBody("image", "switch")) }) {
+        launch(scope, { send(devId, channelId, listType, getBody("image", "switch", "capability")) }) {
+            section(it, "image", "capability")?.takeIf { capability -> capability.length() > 0 }?.let { capability ->
+                val lamps = TPGson.fromJson(capability.toString(),
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SupplementTypeCapability::class.java)?.supportSupplementLamp.orEmpty()
+                val smartWhite = TPGson.fromJson(capability.toString(),
+                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SmartWhiteLampCapability::class.java)
+                SettingManagerContext.putLampCapability(
+                    getDeviceForSetting(devId, channelId, listType).getCloudDeviceID(), listType, channelId,
+                    com.jaltatia.tplibcomm.bean.LampCapabilityBean(
+                        true, "infrared" in lamps, "white" in lamps, smartWhite?.supportSmartWhiteLamp == 1,
+                        smartWhite?.supportSmartWtlDigitalLevel == 1, false, 0, false, false
+                    )
+                )
+            }
             section(it, "image", "switch")?.let { switch ->
                 TPGson.fromJson(switch.toString(), com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.ImageSwitchBean::class.java)
             }?.takeIf { bean -> bean.nightVisionMode != null }?.let { bean ->

@@ -284,6 +284,11 @@ object SettingManagerContext {
     fun getLampCapability(devId: String, listType: Int, channelId: Int): LampCapabilityBean? =
         lampCapabilities[key(devId, channelId, listType)]
 
+    /** The lamps a device channel has, as its image capability last said. */
+    fun putLampCapability(devId: String, listType: Int, channelId: Int, capability: LampCapabilityBean) {
+        lampCapabilities[key(devId, channelId, listType)] = capability
+    }
+
     /** The device's battery capability; the plain one when the device has not told it. */
     fun getBatteryCapability(devId: String, listType: Int, channelId: Int): BatteryCapabilityBean =
         batteryCapabilities[key(devId, channelId, listType)] ?: BatteryCapabilityBean()

@@ -179,7 +179,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
                         if (getActivity() != null) {
                             getActivity().setResult(1);
                         }
-                        deviceForSetting = settingActivity.getDeviceForSetting();
+                        deviceForSetting = settingActivity.refreshDeviceForSetting();
                         recordPlanType = deviceForSetting.getCloudRecordPlanType();
                         updateItemIcons();
                     } else {
@@ -206,7 +206,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
                                 // The sent plans are cached under the cloud device ID only after
                                 // the device accepts them. The cloud branch does not cache them.
                                 SettingManagerContext.INSTANCE.saveRecordPlan(deviceForSetting.getCloudDeviceID(), listType, channelId, recordPlans, true);
-                                deviceForSetting = settingActivity.getDeviceForSetting();
+                                deviceForSetting = settingActivity.refreshDeviceForSetting();
                                 recordPlanType = deviceForSetting.getRecordPlan();
                                 updateItemIcons();
                             }
@@ -257,7 +257,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
     }
 
     public final void initData() {
-        deviceForSetting = settingActivity.getDeviceForSetting();
+        deviceForSetting = settingActivity.refreshDeviceForSetting();
         // jumpFrom is 0 when there are no arguments or the key is absent. Value 1 queries the
         // device plan, 2 loads the cloud plan, and anything else uses the cached plan without a
         // request.
@@ -275,7 +275,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
                         return;
                     }
                     if (error == 0) {
-                        deviceForSetting = settingActivity.getDeviceForSetting();
+                        deviceForSetting = settingActivity.refreshDeviceForSetting();
                         recordPlanType = deviceForSetting.getRecordPlan();
                         // For low-power devices the loading indicator stays up until
                         // requestSdCardStatus answers, and that callback dismisses it.
@@ -304,7 +304,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
                 public void onResponse(DevResponse response) {
                     dismissLoading();
                     if (response.getError() == 0) {
-                        deviceForSetting = settingActivity.getDeviceForSetting();
+                        deviceForSetting = settingActivity.refreshDeviceForSetting();
                         recordPlanType = deviceForSetting.getCloudRecordPlanType();
                         if (deviceForSetting.isSupportLowPower()) {
                             requestSdCardStatus();
@@ -344,7 +344,7 @@ public class SettingSdCardPlanFragment extends BaseModifyDeviceSettingInfoFragme
         // Only result 1 for request 405 refreshes the plan. The result is passed on to the host
         // activity so its caller also sees the change.
         if (requestCode == 405 && resultCode == 1) {
-            deviceForSetting = settingActivity.getDeviceForSetting();
+            deviceForSetting = settingActivity.refreshDeviceForSetting();
             // Cloud and device plans are read from different fields, matching where initData
             // loaded them.
             if (jumpFrom == 2) {

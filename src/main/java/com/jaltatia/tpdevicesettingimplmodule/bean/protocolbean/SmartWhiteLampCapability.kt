@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import a6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both flags default to null, so an absent value stays distinct from zero.

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import a6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * A null list means the value was never set, which differs from an empty list.
