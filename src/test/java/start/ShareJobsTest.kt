@@ -223,16 +223,7 @@ class ShareJobsTest {
         register(friend)
         cloud.addDevice(owner, camera, "SURVEILLANCECAMERA", "Porch", true)
         signIn(owner)
-        var shared: Int? = null
-        val device = ShareDeviceBean(camera, 1L, 0, "Porch", 0, 0x0F, "Porch", false, false, false, 0)
-        ShareManagerImpl.instance.addDeviceShare(arrayOf(ShareInfoDeviceBean.buildLocalBean(device, ShareContactsBean("", friend),
-            SharePeriodBean.getDefaultSharePeriodList(), ShareInfoDeviceBean.getDefaultWeekday(), 1)), object : ShareReqCallback {
-            override fun onLoading() {}
-            override fun onFinish(errorCode: Int) {
-                shared = errorCode
-            }
-        })
-        assertEquals(0, await { shared })
+        share(ShareDeviceBean(camera, 1L, 0, "Porch", 0, 0x0F, "Porch", false, false, false, 0), friend)
         answer { AccountManagerImpl.requestLogout(it, false) }
     }
 
@@ -451,18 +442,22 @@ class ShareJobsTest {
             assertEquals(0, await { added })
         }
         if (shareLock) {
-            var shared: Int? = null
-            val device = ShareDeviceBean(lock, 2L, 0, "Frontdoor", 0, 0x0F, "Frontdoor", false, false, false, 12)
-            ShareManagerImpl.instance.addDeviceShare(arrayOf(ShareInfoDeviceBean.buildLocalBean(device, ShareContactsBean("", friend),
-                SharePeriodBean.getDefaultSharePeriodList(), ShareInfoDeviceBean.getDefaultWeekday(), 1)), object : ShareReqCallback {
-                override fun onLoading() {}
-                override fun onFinish(errorCode: Int) {
-                    shared = errorCode
-                }
-            })
-            assertEquals(0, await { shared })
+            share(ShareDeviceBean(lock, 2L, 0, "Frontdoor", 0, 0x0F, "Frontdoor", false, false, false, 12), friend)
         }
         answer { AccountManagerImpl.requestLogout(it, false) }
+    }
+
+    /** The signed-in owner shares the device with the friend through the share manager, in the default period. */
+    private fun share(device: ShareDeviceBean, friend: String) {
+        var shared: Int? = null
+        ShareManagerImpl.instance.addDeviceShare(arrayOf(ShareInfoDeviceBean.buildLocalBean(device, ShareContactsBean("", friend),
+            SharePeriodBean.getDefaultSharePeriodList(), ShareInfoDeviceBean.getDefaultWeekday(), 1)), object : ShareReqCallback {
+            override fun onLoading() {}
+            override fun onFinish(errorCode: Int) {
+                shared = errorCode
+            }
+        })
+        assertEquals(0, await { shared })
     }
 
     private val lock = "AABBCCDDEE21"
