@@ -325,4 +325,18 @@ interface DeviceInfo2 {
     fun getSensorIndex(): Int
     /** The device's sensor channels, or null. */
     fun getSensorChannels(): IntArray?
+    /** A gun-ball camera's main (wide) channel. */
+    fun getMainChannelID(): Int
+    /** How a fish-eye camera is mounted (its install style: 0 ceiling, 1 wall...). */
+    fun getDeviceMode(): Int
+    /** Phone-side snapshots and recordings of the stream are not offered (a shared device whose owner turned them off). */
+    fun isCaptureUnsupported(): Boolean
+    /** The picture keeps its ratio rather than filling its cell. */
+    fun isKeepRatio(): Boolean
+    /** Recordings listed over the LAN are shown under the device's privacy mask. */
+    fun getLanDeviceType(): Boolean
+    /** The stitched channels are calibrated, so their flip channels can play in step. */
+    fun isCalibrationReady(): Boolean
+    /** A recorder's stitched close-up: its sub and main channels, or null. */
+    fun getFlipChannelIds(): IntArray?
 }

@@ -1242,7 +1242,7 @@ class DeviceChannelCapability(
      * The stitch IDs are 1-based and shifted down by one. The result is ordered sub channel first,
      * then main. For example, sub 2 and main 1 give [1, 0].
      */
-    fun getFlipChannelIds(): IntArray? {
+    override fun getFlipChannelIds(): IntArray? {
         return if (device.isNVR && isSupportPanoramaStitchCloseUp()) {
             val channelBean = device.getChannelBeanByID(channelId) ?: return null
             intArrayOf(
@@ -1513,4 +1513,12 @@ class DeviceChannelCapability(
     override fun isMultiChannel(): Boolean = device.isSupportMultiSensor
     override fun getSensorIndex(): Int = getSensorChannels()?.indexOf(channelId)?.coerceAtLeast(0) ?: 0
     override fun getSensorChannels(): IntArray? = if (device.isSupportMultiSensor) device.channelList.map { it.channelID }.toIntArray() else null
+    override fun getMainChannelID(): Int = device.channelList.firstOrNull()?.channelID ?: channelId
+    override fun getDeviceMode(): Int = com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext.getInstallStyle(
+        com.jaltatia.tplibcomm.app.BaseApplication.BASEINSTANCE, device.deviceID, channelId,
+        app.motor.ServiceLocator.accountService.getAccountId())
+    override fun isCaptureUnsupported(): Boolean = device.isShareFromOthers && !device.isShareEnable
+    override fun isKeepRatio(): Boolean = isOnlySupport4To3Ratio
+    override fun getLanDeviceType(): Boolean = device.isSupportLensMask
+    override fun isCalibrationReady(): Boolean = isGroupCalibrated()
 }

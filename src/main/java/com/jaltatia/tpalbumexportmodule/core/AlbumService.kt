@@ -35,6 +35,9 @@ interface AlbumService : IProvider {
 
     fun getAlbumCount(): Int
 
+    /** The recording time a snapshot taken in playback shows (milliseconds). */
+    fun setSnapshotPlayTime(time: Long)
+
     fun startAlbumActivity(activity: Activity, pageIndex: Int)
 
     /**

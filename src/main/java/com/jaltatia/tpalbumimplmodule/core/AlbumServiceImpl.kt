@@ -65,6 +65,14 @@ class AlbumServiceImpl : AlbumService {
         return saveFileSuccessPath
     }
 
+    /** The recording time the next playback snapshot shows (milliseconds). */
+    var snapshotPlayTime = 0L
+        private set
+
+    override fun setSnapshotPlayTime(time: Long) {
+        snapshotPlayTime = time
+    }
+
     override fun getAlbumCount(): Int {
         return AlbumManagerImpl.getCount()
     }

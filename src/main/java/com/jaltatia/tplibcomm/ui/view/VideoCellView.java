@@ -1604,6 +1604,13 @@ public class VideoCellView extends FrameLayout {
         mLoadingProgress.setCustomDisplayText(mCallback != null ? mCallback.getCustomProgressText(progress) : null);
     }
 
+    /** A tap on the cell's no-video notice opens its help. */
+    public void setNoStreamHelpListener(View.OnClickListener listener) {
+        if (mNoStreamLayout != null) {
+            mNoStreamLayout.setOnClickListener(listener);
+        }
+    }
+
     public void showNoStreamText() {
         if (mCallback != null) {
             TPViewUtils.setText(mStatusText, mCallback.onGetNoStreamResource(this));

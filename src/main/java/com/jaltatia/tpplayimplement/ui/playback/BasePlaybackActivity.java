@@ -368,7 +368,6 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             this.controlListener.onSeekTime(getSelectedWindowIndex(), getViewModel().getPlaybackTime());
     }
 
-    @Override
     public void onForwardModeTwoClicked() {
         int channelID = getSelectedWindowIndex();
         // The selected window index is passed as the channel. The forward handlers call
@@ -376,13 +375,11 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         this.controlListener.onForwardModeSelected(channelID, 2);
     }
 
-    @Override
     public void onForwardModeFourClicked() {
         int channelID = getSelectedWindowIndex();
         this.controlListener.onForwardModeSelected(channelID, 4);
     }
 
-    @Override
     public void onForwardModeThreeClicked() {
         int channelID = getSelectedWindowIndex();
         this.controlListener.onForwardModeSelected(channelID, 3);
@@ -658,6 +655,68 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, views);
     }
 
+    /** How the device is mounted (a fish-eye's install style); its display modes follow it. */
+    public int deviceMode;
+
+    public void applyDeviceMode(int mode) {
+        this.deviceMode = mode;
+    }
+
+    /** A fish-eye device shows its fish-eye layout over the cells. */
+    public void initFishEyeViews() {
+        TPViewUtils.setVisibility(View.VISIBLE, fishEyeLayout);
+    }
+
+    /** The controls are laid out again for the device (after its views changed). */
+    public void refreshLayoutViews() {
+        refreshControlViews();
+    }
+
+    /** A screen with a progress bar redraws it at the view model's seek position. */
+    public void refreshProgressViews() {
+    }
+
+    /** A snapshot takes the frame shown: a long-press fast play ends first so the frame holds still. */
+    public void prepareSnapshot() {
+        if (isLongPressing) {
+            isLongPressing = false;
+            getViewModel().setLongPressPlaying(false);
+            setPlaybackSpeed(currentSpeedIndex, false);
+        }
+    }
+
+    /** The speed panel shows while the control state is the speed choice (3, or 10 over the time picker). */
+    public void refreshControlViews() {
+        int state = getViewModel().getControlState();
+        applyViewVisibility(state == 3 || state == 10, findViewById(R.id.speed_list), findViewById(R.id.speed_panel_mask));
+    }
+
+    /** The display-mode overlay covers the video: the landscape controls give way to it. */
+    public void enterFullOverlay() {
+        TPViewUtils.setVisibility(View.GONE, landscapeControlBar);
+    }
+
+    public void exitFullOverlay() {
+        if (isLandscape()) {
+            TPViewUtils.setVisibility(View.VISIBLE, landscapeControlBar);
+        }
+    }
+
+    /** Fast forward at the chosen multiple of normal speed. */
+    public void setForwardMode(int windowIndex, int forwardMode) {
+        getViewModel().setPlaySpeed(forwardMode, 1);
+    }
+
+    /** A touch on a cell drives the playback (a drag seeks) unless a long press holds it. */
+    public boolean shouldInterceptVideoTouch(VideoCellView videoCellView) {
+        return !isLongPressing;
+    }
+
+    /** The keyboard never resizes the video. */
+    public void adjustSoftInputMode() {
+        getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+    }
+
     public void hideTimePicker() {
         TPViewUtils.setVisibility(View.GONE, timePickerLayout);
     }
@@ -903,7 +962,11 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 tipsDialog.dismiss();
                 // Button 2 is the positive button added above. Button 1 only closes the dialog.
                 if (buttonIndex == 2) {
-                    ServiceLocator.INSTANCE.getServiceService().openCloudStorageService(BasePlaybackActivity.this, deviceId, channelId, false);
+                    com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo serviceInfo =
+                            ServiceLocator.INSTANCE.getServiceService().getCloudStorageInfo(deviceId, channelId);
+                    if (serviceInfo != null) {
+                        ServiceLocator.INSTANCE.getServiceService().openCloudStorageService(BasePlaybackActivity.this, deviceId, channelId, serviceInfo);
+                    }
                 }
             }
         });
@@ -1042,7 +1105,8 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             } else {
                 this.timePanel.startAnimation(TPAnimationUtils.getInFromBottomAnimation(this));
             }
-            this.datePickerDialog.setCalendar(this.nowCalendar);
+            if (this.datePickerDialog != null)
+                this.datePickerDialog.setCalendar(this.nowCalendar);
             TPViewUtils.setVisibility(View.VISIBLE, new View[] { this.landscapeDatePanel, this.timePanel });
         } else if (isLandscape()) {
             this.landscapeDatePanel.startAnimation(TPAnimationUtils.getViewOutAnimation(this, true));

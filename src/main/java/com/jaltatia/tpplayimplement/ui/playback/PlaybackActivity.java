@@ -80,7 +80,7 @@ import java.util.Locale;
 import kotlin.Pair;
 import kotlin.Triple;
 
-import app.ui.binding2.VideoPreviewBinding;
+import com.jaltatia.tpplayimplement.databinding.VideoPreviewBinding;
 import me.DeviceInfo2;
 import app.common.HomeTab;
 import app.motor.ServiceLocator;
@@ -554,21 +554,18 @@ public class PlaybackActivity extends
         getViewModel().updateEventInfoAfterTypeChange();
     }
 
-    @Override
     public void hideSectionBar() {
         if (sectionAxisBar != null) {
             sectionAxisBar.updateVisibility(true, null);
         }
     }
 
-    @Override
     public void onBarProgress(float position) {
         if (sectionAxisBar != null) {
             sectionAxisBar.updateVisibility(true, position);
         }
     }
 
-    @Override
     public void onWindowSwitched(int previousIndex, int currentIndex) {
         if (previousIndex != currentIndex) {
             boolean isMuted = getViewModel().getPlayerStatus(getCurrentCellIndex(), false, false).playVolume == 0;
@@ -663,7 +660,6 @@ public class PlaybackActivity extends
                 new FeatureSpec(false));
     }
 
-    @Override
     public void onSectionIndexesUpdated(ArrayList<Triple<Float, Float, Integer>> points) {
         SectionAxisAmplifyBar bar = (SectionAxisAmplifyBar) findViewById(R.id.section_axis_bar);
         sectionAxisBar = bar;
@@ -780,7 +776,6 @@ public class PlaybackActivity extends
         refreshProgressColors();
     }
 
-    @Override
     public void onReady() {
         withEventListFragment(fragment -> fragment.refreshCoverImages());
     }
@@ -796,7 +791,6 @@ public class PlaybackActivity extends
         isScrollingTimeAxis = false;
     }
 
-    @Override
     public void onZoomRatioRequested() {
         withTimeAxisFragment(fragment -> rememberZoomRatio(fragment));
     }
@@ -807,12 +801,11 @@ public class PlaybackActivity extends
         setPlaybackSpeed(position, false);
     }
 
-    @Override
     public void onChannelsChanged() {
         // Set before the new search, so its finish does not move to the first record. Every group
         // id is "0".
         searchInProgress = true;
-        DataRecordUtils.INSTANCE.recordClickEvent(getString(R.string.track_switch_channels));
+        DataRecordUtils.INSTANCE.trackCustomEvent(getString(R.string.track_switch_channels));
         int[] cellIndexes = getCellIndexes();
         String[] deviceIds = new String[cellIndexes.length];
         int[] channelIds = new int[cellIndexes.length];
@@ -890,7 +883,6 @@ public class PlaybackActivity extends
         }
     }
 
-    @Override
     public void updatePageButtons(boolean visible) {
         TPViewUtils.setVisibility(visible && !getViewModel().isSinglePage() && getViewModel().isSyncWindowMode()
                 ? View.VISIBLE : View.GONE, prevPageIcon, nextPageIcon);
@@ -918,7 +910,7 @@ public class PlaybackActivity extends
         }
 
         List<PlaybackSearchVideoItemInfo> items = getViewModel().getChannelVideoList(0);
-        return PlaybackEventListFragment.newInstance(
+        return PlaybackEventListFragment.create(
                 this, nowCalendar, items, getSecondsFromTimeAxis());
     }
 
@@ -1030,6 +1022,11 @@ public class PlaybackActivity extends
             TPViewUtils.setOnClickListenerTo(this,
                     scaleModeButton = (VideoScaleModeButton) findViewById(R.id.scale_mode_button));
         }
+        // The portrait panel under the video holds the day's time axis; in landscape the date panel
+        // is the calendar. The landscape controls run along the bottom.
+        timePanel = findViewById(R.id.time_axis_control_layout);
+        landscapeDatePanel = isLandscape() ? findViewById(R.id.date_picker_container) : null;
+        landscapeControlBar = findViewById(R.id.landscape_bottom_layout);
         fishEyeLayout = (VideoFishEyeLayout) findViewById(R.id.fish_eye_layout);
 
         (titleBar = (TitleBar) findViewById(R.id.title_bar)).updateDividerVisibility(View.GONE);
@@ -1169,7 +1166,7 @@ public class PlaybackActivity extends
         // The pager has one page when locked to a single page or when multi-window is off, and
         // otherwise the page count of the list type.
         setPagerConfig(getViewModel().getVideoConfig().isLockInSinglePage() || !getViewModel().isSupportMultiWindow() ? 1 :
-                ServiceLocator.INSTANCE.getDeviceListService().getPageCountOf(getViewModel().getCurrentListType()), 1, 1);
+                ServiceLocator.INSTANCE.getDeviceListService().getDeviceList(getViewModel().getCurrentListType()).size(), 1, 1);
         videoPager.setMeasureType(1);
         timePickerConfirmView = findViewById(R.id.time_picker_confirm);
         timePickerLayout = (ConstraintLayout) findViewById(R.id.time_picker_layout);
@@ -1419,7 +1416,6 @@ public class PlaybackActivity extends
         fragmentContainer.setLayoutParams(lp);
     }
 
-    @Override
     public void onPanelReady() {
 
     }
@@ -1463,7 +1459,7 @@ public class PlaybackActivity extends
                             VideoCellView startView = getCellViewAt(currentPosition);
                             if (startView != null) {
                                 startView.updateStatusView(false,
-                                        getViewModel().getChannelStatus(currentPosition),
+                                        getViewModel().isWindowOccupied(currentPosition),
                                         getViewModel().getPlayerStatus(currentPosition, false));
                             }
                             searchResultLoaded = false;
@@ -1485,7 +1481,7 @@ public class PlaybackActivity extends
                             if (uiModel.getFinishReason() != 0) {
                                 if (endView != null) {
                                     endView.updateStatusView(false,
-                                            getViewModel().getChannelStatus(currentPosition),
+                                            getViewModel().isWindowOccupied(currentPosition),
                                             getViewModel().getPlayerStatus(currentPosition, false));
                                 }
                                 withTimeAxisFragment(fragment -> fragment.setInitialized(!searchInProgress));
@@ -1515,14 +1511,14 @@ public class PlaybackActivity extends
             public void onChanged(Boolean shouldShowTips) {
                 if (shouldShowTips) {
                     String toastText = getString(R.string.playback_tip);
-                    getViewModel().showToast(toastText, PlaybackActivity.this);
+                    showToast(toastText);
                 }
             }
         });
     }
 
     public final void observeFormatProgress() {
-        getViewModel().getFormatProgressLive().observe(this, progress -> onFormatProgressChanged(progress));
+        getViewModel().getResults().observe(this, progress -> onFormatProgressChanged(progress));
     }
 
     /**
@@ -1603,7 +1599,6 @@ public class PlaybackActivity extends
         return VideoPreviewBinding.inflate(getLayoutInflater());
     }
 
-    @Override
     public boolean shouldShowDeviceView(DeviceInfo2 device) {
         // The device view is used only in landscape for a multi-sensor device whose current
         // channel is unavailable.
@@ -1635,7 +1630,6 @@ public class PlaybackActivity extends
         }
     }
 
-    @Override
     public void onPlayTimeUpdated(int cellIndex, IPCAppBaseConstants.PlayerAllStatus status) {
         // A video drag owns the position. Player time updates are ignored until finishVideoDrag
         // ends the drag.
@@ -1812,7 +1806,6 @@ public class PlaybackActivity extends
         finishVideoDrag();
     }
 
-    @Override
     public void onTimePickerDismiss() {
         hideTimePicker();
     }
@@ -1861,7 +1854,7 @@ public class PlaybackActivity extends
 
     @Override
     public void onDestroy() {
-        if (AppRecoveryUtils.INSTANCE.shouldSkipDestroy(this, crashGuardHandled)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, crashGuardHandled)) {
             return;
         }
         super.onDestroy();
@@ -1908,12 +1901,12 @@ public class PlaybackActivity extends
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
                     if (getDeviceInfo().isBatteryDoorbell()) {
-                        PlaybackNoStreamDoorbellHelpActivity.start(PlaybackActivity.this,
-                                getDeviceInfo().getCloudDeviceID(),
-                                getDeviceInfo().getChannelID(),
-                                getDeviceInfo().getListType());
+                        startActivity(screenIntent("playback.PlaybackNoStreamDoorbellHelpActivity")
+                                .putExtra("extra_device_id", getDeviceInfo().getCloudDeviceID())
+                                .putExtra("extra_channel_id", getDeviceInfo().getChannelID())
+                                .putExtra("extra_list_type", getDeviceInfo().getListType()));
                     } else {
-                        PlaybackNoStreamHelpActivity.start(PlaybackActivity.this);
+                        startActivity(screenIntent("playback.PlaybackNoStreamHelpActivity"));
                     }
                 }
             });
@@ -2022,7 +2015,7 @@ public class PlaybackActivity extends
                 finishWithResult();
                 return;
             }
-            ServiceLocator.INSTANCE.getDeviceListService().saveDeviceChannel(getViewModel().getCurrentListType(), entranceType);
+            ServiceLocator.INSTANCE.getDeviceListService().setCurrentDevice(getViewModel().getDeviceIdAt(currentPosition), getViewModel().getCurrentListType());
             VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent()
                     .getParcelableExtra("extra_preview_config");
             if (videoConfigure != null) {
@@ -2152,34 +2145,34 @@ public class PlaybackActivity extends
                         .getParcelableExtra("extra_preview_config");
                 VideoConfigureBean newConfig;
                 (newConfig = new VideoConfigureBean(getViewModel().getVideoConfig())).setLockInSinglePage(true);
-                RecordDownloadActivity.start(this,
-                        getViewModel().getDeviceIdAt(currentPosition),
-                        getViewModel().getChannelId(currentPosition),
-                        getViewModel().getGroupId(currentPosition),
-                        getViewModel().getCurrentListType(),
-                        getViewModel().getDownloadFilter(),
-                        getSearchModeAt(getCurrentCellIndex()),
-                        getViewModel().getDisplayMode(getCurrentCellIndex()),
-                        getViewModel().getSelectedDevice().isDualStitching(),
-                        newConfig,
-                        videoConfigure,
-                        getViewModel().getTimingEnabled(),
-                        getViewModel().getMotionEnabled(),
-                        getViewModel().getHumanEnabled(),
-                        getViewModel().getCarEnabled(),
-                        getViewModel().getAovEnabled(),
-                        getViewModel().getLowFpsEnabled(),
-                        getViewModel().getEntranceType());
+                startActivity(screenIntent("playback.RecordDownloadActivity")
+                        .putExtra("extra_device_id", new String[]{getViewModel().getDeviceIdAt(currentPosition)})
+                        .putExtra("extra_channel_id", new int[]{getViewModel().getChannelId(currentPosition)})
+                        .putExtra("extra_group_id", new String[]{getViewModel().getGroupId(currentPosition)})
+                        .putExtra("extra_list_type", getViewModel().getCurrentListType())
+                        .putExtra("extra_current_frame_time", getViewModel().getDownloadFilter())
+                        .putExtra("extra_fish_install_mode", getSearchModeAt(getCurrentCellIndex()))
+                        .putExtra("extra_fish_eye_mode", getViewModel().getDisplayMode(getCurrentCellIndex()))
+                        .putExtra("extra_is_dual_stitching", getViewModel().getSelectedDevice().isDualStitching())
+                        .putExtra("extra_video_config", newConfig)
+                        .putExtra("extra_preview_config", videoConfigure)
+                        .putExtra("extra_playbck_event_type_timing", getViewModel().getTimingEnabled())
+                        .putExtra("extra_playbck_event_type_motion", getViewModel().getMotionEnabled())
+                        .putExtra("extra_playbck_event_type_human", getViewModel().getHumanEnabled())
+                        .putExtra("extra_playbck_event_type_car", getViewModel().getCarEnabled())
+                        .putExtra("extra_playbck_event_type_aov", getViewModel().getAovEnabled())
+                        .putExtra("extra_playbck_event_type_low_fps", getViewModel().getLowFpsEnabled())
+                        .putExtra("extra_play_entrance_type", getViewModel().getEntranceType()));
             } else {
-                LANVideoListActivity.launch(this,
-                        getViewModel().getDeviceIdAt(currentPosition),
-                        new int[]{getViewModel().getChannelId(currentPosition)},
-                        nowCalendar.getTimeInMillis(),
-                        nowCalendar.getTimeInMillis() + 86400000L,
-                        getViewModel().getCurrentListType(),
-                        getSearchModeAt(getCurrentCellIndex()),
-                        getViewModel().getDisplayMode(getCurrentCellIndex()),
-                        getDeviceInfo().getLanDeviceType());
+                startActivity(screenIntent("playback.LANVideoListActivity")
+                        .putExtra("device_id", getViewModel().getDeviceIdAt(currentPosition))
+                        .putExtra("channel_ids", new int[]{getViewModel().getChannelId(currentPosition)})
+                        .putExtra("start_time", nowCalendar.getTimeInMillis())
+                        .putExtra("end_time", nowCalendar.getTimeInMillis() + 86400000L)
+                        .putExtra("extra_list_type", getViewModel().getCurrentListType())
+                        .putExtra("extra_fish_install_mode", getSearchModeAt(getCurrentCellIndex()))
+                        .putExtra("extra_fish_eye_mode", getViewModel().getDisplayMode(getCurrentCellIndex()))
+                        .putExtra("extra_need_privacy_cover", getDeviceInfo().getLanDeviceType()));
             }
         } else if (id == R.id.prev_page_icon) {
             // Wrap-around from first to last page and back happens only for strict NVR. Other
@@ -2295,7 +2288,7 @@ public class PlaybackActivity extends
             );
             // Reset before starting, so the next success is handled.
             isFormatInProgress = false;
-            getViewModel().startFormatSdCard();
+            getViewModel().startThumbDownload();
         }
     }
 
@@ -2310,7 +2303,7 @@ public class PlaybackActivity extends
         // offset instead. With axis 100 and end 130 it seeks to 130. With the end at or before the
         // axis it seeks to 160. An end offset of -1 does nothing.
         int position = getSecondsFromTimeAxis() + 60;
-        int endOffset = endOffset;
+        int endOffset = this.endOffset;
         if (endOffset != -1) {
             int diffInSeconds = endOffset - getSecondsFromTimeAxis();
             seekToSeconds(diffInSeconds > 0 && diffInSeconds < 60 ? endOffset : position);
@@ -2325,7 +2318,7 @@ public class PlaybackActivity extends
         int position = getSecondsFromTimeAxis() - 60;
         if (startOffset != -1) {
             int current = getSecondsFromTimeAxis();
-            int startOffset = startOffset;
+            int startOffset = this.startOffset;
             int diffInSeconds = current - startOffset;
             seekToSeconds(diffInSeconds >= 0 && diffInSeconds < 60 ? startOffset : position);
         }
@@ -2378,7 +2371,7 @@ public class PlaybackActivity extends
     public final int getTimeAxisInterval() {
         Fragment fragment = findPanelFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
         if (fragment instanceof PlaybackTimeAxisFragment) {
-            return ((PlaybackTimeAxisFragment) fragment).getInterval();
+            return ((PlaybackTimeAxisFragment) fragment).getTimeInterval();
         }
         return 0;
     }
@@ -2563,13 +2556,11 @@ public class PlaybackActivity extends
         getViewModel().seekToTime(timestamp, index);
     }
 
-    @Override
     public boolean shouldRefreshCell(int cellIndex, int windowIndex) {
         return !getViewModel().isSinglePage() && getViewModel().isSupportMultiWindow()
                 && getViewModel().getWindowIndex(cellIndex) != windowIndex;
     }
 
-    @Override
     public void showThumbnail(int seconds) {
         List<IPCAppBaseConstants.DetectionType> types = new ArrayList<>();
         if (getViewModel().getTimingEnabled()) {
@@ -2661,10 +2652,7 @@ public class PlaybackActivity extends
 
         VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
 
-        PlaybackSyncActivity.launchPlayback(this,
-                deviceId, channelIds, groupId, getViewModel().getPlaybackTime(), getViewModel().getCurrentListType(),
-                true, getViewModel().getVideoConfig(), getViewModel().mergeVideoConfig(videoConfigure),
-                isLandscape(), device.isSupportFishEye(), getViewModel().getEntranceType());
+        startActivityForResult(com.jaltatia.tpplayimplement.router.PlayScreens.INSTANCE.launchPlayback(this, deviceId, channelIds, groupId, getViewModel().getPlaybackTime(), getViewModel().getCurrentListType(), getViewModel().getVideoConfig(), getViewModel().mergeVideoConfig(videoConfigure), isLandscape(), device.isSupportFishEye(), getViewModel().getEntranceType()), 2801);
     }
 
     public final void updateTitleBar() {
@@ -2787,4 +2775,188 @@ public class PlaybackActivity extends
         cellModeLayout.setEnabled(cellModeSpec.enable);
     }
 
+
+    /** Screens this one opens that are not in the build, by class name with their own starters' extras. */
+    private Intent screenIntent(String screen) {
+        return new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui." + screen);
+    }
+
+    /** Each cell's window mode (10 on, 0 off), by cell index. */
+    public final android.util.SparseIntArray cellModes = new android.util.SparseIntArray();
+
+    public void setCellMode(int cellIndex, int mode) {
+        cellModes.put(cellIndex, mode);
+    }
+
+    public boolean isCellModeOn(int cellIndex) {
+        return cellModes.get(cellIndex, 0) != 0;
+    }
+
+    /** The cell's video as the player draws it, or null. */
+    public TPTextureGLRenderView getRenderViewAt(int cellIndex) {
+        VideoCellView cell = getCellViewAt(cellIndex);
+        return cell != null && cell.mVideoView instanceof TPTextureGLRenderView ? (TPTextureGLRenderView) cell.mVideoView : null;
+    }
+
+    /** 0 while the cell's picture is not zoomed in. */
+    public int getCellZoomState(int cellIndex) {
+        TPTextureGLRenderView renderView = getRenderViewAt(cellIndex);
+        return renderView == null ? 0 : renderView.getZoomStatus();
+    }
+
+    public int getScaleModeAt(int cellIndex) {
+        TPTextureGLRenderView renderView = getRenderViewAt(cellIndex);
+        return renderView == null ? 0 : renderView.getScaleMode();
+    }
+
+    /** How the cell's fish-eye device is mounted (its install style). */
+    public int getSearchModeAt(int cellIndex) {
+        return com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext.INSTANCE.getInstallStyle(this,
+                getViewModel().getDeviceIDLong(cellIndex), getViewModel().getChannelId(cellIndex),
+                ServiceLocator.INSTANCE.getAccountService().getAccountId());
+    }
+
+    public int getDisplayModeIcon(int displayMode, boolean disabled) {
+        return app.utils.DisplayModeUtils.INSTANCE.getModeIconRes(displayMode, !disabled);
+    }
+
+    public String getDisplayModeText(int displayMode) {
+        return app.utils.DisplayModeUtils.INSTANCE.getModeName(this, displayMode);
+    }
+
+    /** A first-use guide shows once: the anchor and its text. */
+    public void showGuide(String key, View anchor, View guide) {
+        if (SPUtils.getBoolean(this, key, true)) {
+            TPViewUtils.setVisibility(View.VISIBLE, anchor, guide);
+        }
+    }
+
+    public void dismissGuide(String key, boolean record, View anchor, View guide) {
+        TPViewUtils.setVisibility(View.GONE, anchor, guide);
+        if (record) {
+            SPUtils.putBoolean(this, key, false);
+        }
+    }
+
+    /** The screen's name is its title; in landscape the video takes the whole screen. */
+    public void applyStatusBarText(String text, boolean landscape) {
+        setTitle(text);
+        if (landscape) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** The controls follow the focused cell. */
+    public void refreshCellControls() {
+        refreshControlViews();
+        updateRecordTypeViews();
+    }
+
+    public void onCellFocusChanged(VideoCellView view, boolean focused, boolean fromUser) {
+        if (focused) {
+            updateChannelHint(view.getCellIndex());
+        }
+    }
+
+    /** A cell without video drops the loading picture. */
+    public void updateNoStreamLayout() {
+        TPViewUtils.setVisibility(View.GONE, thumbnailImage);
+    }
+
+    /** The speed list sits just above the video's bottom edge. */
+    public void refreshLayoutDefaults() {
+        updateChannelListMargin();
+    }
+
+    /** The speeds the device plays at, as a row under the video. */
+    public void initSpeedUi() {
+        channelList = (RecyclerView) findViewById(R.id.speed_list);
+        if (channelList != null && speedController != null) {
+            channelList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            channelList.setAdapter(speedController);
+        }
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.speed_panel_mask));
+    }
+
+    /** The speed icon shows the chosen speed. */
+    public void initPlaybackSettings() {
+        if (speedController != null) {
+            updateSpeedIcon(speedController.getSelectedIndex(), false);
+        }
+    }
+
+    /** Plays again from the time under the axis's cursor. */
+    public final PlayController playController = new PlayController();
+
+    public class PlayController {
+        public void replay() {
+            getViewModel().playOrSeekChannel(getCurrentCellIndex(), playbackStartTime);
+        }
+    }
+
+    /** The landscape scale button: the picture fills the screen (crop) or shows whole. */
+    public final ScaleModeController scaleModeController = new ScaleModeController();
+
+    public class ScaleModeController {
+        public void onScaleModeClick(VideoScaleModeButton button, int scaleMode) {
+            TPTextureGLRenderView renderView = getRenderViewAt(getCurrentCellIndex());
+            int newMode = scaleMode == 0 ? 1 : 0;
+            if (renderView != null) {
+                renderView.setScaleMode(newMode);
+            }
+            if (button != null) {
+                button.updateState(newMode == 1);
+            }
+        }
+    }
+
+    /** The player's play-time module (0x20) moved: the axis follows the window's play time. */
+    @Override
+    public void onStatusModuleChanged(int windowIndex, IPCAppBaseConstants.PlayerAllStatus status) {
+        onPlayTimeUpdated(windowIndex, status);
+    }
+
+    /** The recordings played to their end: the replay control plays them again. */
+    @Override
+    public void onPlaybackFinished() {
+        TPViewUtils.setVisibility(View.VISIBLE, replayIcon, eventReplayIcon);
+    }
+
+    /** The axis is laid out: its cursor stands at the playing time. */
+    @Override
+    public void onLayoutReady() {
+        updateTimeAxisSeconds(getSecondsOfPlayback());
+    }
+
+    /** The time under the axis's cursor while it moves. */
+    @Override
+    public void onTimeUpdated(int time) {
+        setSecondsDisplay(time);
+    }
+
+    /** The axis's time opens the time picker (and closes it again). */
+    @Override
+    public void onTimeClicked() {
+        switchControlState(getViewModel().getControlState() != 9 ? 9 : 0);
+    }
+
+    /** The event list's scroll position as a share of the list: the section bar beside it follows. */
+    @Override
+    public void onProgress(float progress) {
+        onBarProgress(progress);
+    }
+
+    /** The event list's sections (their start, end and kind) mark the section bar. */
+    @Override
+    public void onDevicesUpdated(ArrayList<Triple<Float, Float, Integer>> progressList) {
+        onSectionIndexesUpdated(progressList);
+    }
+
+    /** The event list stopped scrolling: the section bar hides. */
+    @Override
+    public void onFinished() {
+        hideSectionBar();
+    }
 }

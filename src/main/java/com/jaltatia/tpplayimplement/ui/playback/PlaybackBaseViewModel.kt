@@ -617,6 +617,8 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
             val curWatchPosition = effectiveDate
             TPLog.d(TAG, "devSearchVideo: curWatchPosition = $curWatchPosition")
             seekPlayback(curWatchPosition)
+            // The day's recordings (its start in seconds): the device answers through onEventFound.
+            playbackManager.fetchEventList(date / 1000, channelIDs)
             releaseRequest()
         }
     }
@@ -801,7 +803,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         val start = watchPoint.getTimeInMillis() / 1000
         val end = start + 24 * 3600
         for (i in channelIDs.indices) {
-            val list = playbackManager.getEventList(getEventTypeMask(), channelIDs[i])
+            val list = playbackManager.getEventList(channelID = channelIDs[i], eventType = getEventTypeMask())
             // SparseArray keys are window indices 0..n-1, appended in ascending order.
             videoList.append(i, list.filter { item ->
                 start <= item.startTime && item.startTime < end
@@ -892,6 +894,45 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
          */
         get() = playbackDate
 
+    /** Where a drag of the progress bar asked to play from (milliseconds into the recording). */
+    var seekPosition = 0
+
+    /** A long press plays at the fastest speed until it is let go. */
+    var longPressPlaying = false
+
+    /** The time the screen started playing from (milliseconds). */
+    var playbackStartTime = 0L
+        private set
+
+    /** A restored speed waits for the day's search to answer. */
+    var inquiryPending = false
+
+    /** The screen moved to a time (a seek on the axis, the list or the picker): the window plays from it. */
+    fun updatePlaybackStartTime(time: Long) {
+        playbackStartTime = time
+        playbackTime = time
+        playOrSeekChannel(maxOf(getSelectedWindow(), 0), time)
+    }
+
+    /** The searched day: the time range the screen's axis shows changes with it. */
+    fun getSearchTimeKey(): Long = playbackDate
+
+    /** A window's controls answer only while the window holds a device. */
+    fun isDefaultEnabled(windowIndex: Int): Boolean = isWindowOccupied(windowIndex)
+
+    /** One window has no other channel to point at. */
+    fun isChannelHintDisabled(): Boolean = channelIDs.size <= 1
+
+    /** The day's search as the time axis reads it. */
+    fun getSearchVideoState(): SearchVideoState = SearchVideoState(SearchVideoResult(eventsCache.eventInfo))
+
+    class SearchVideoState(val result: SearchVideoResult)
+
+    /** Each window's recordings of the searched day as sections of seconds, by detection type. */
+    class SearchVideoResult(private val events: AnalyzedEventsResult) {
+        fun getTimeSections(index: Int, type: DetectionType): ArrayList<IntArray> = events.getLists(index, type)
+    }
+
     data class AnalyzedEventsResult(
         val allRecordLists: SparseArray<ArrayList<IntArray>> = SparseArray(),
         val motionLists: SparseArray<ArrayList<IntArray>> = SparseArray(),
@@ -954,6 +995,9 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         val status: Int,
         val error: Int
     ) {
+        /** Why the search ended (0: it found the day's recordings). */
+        val finishReason: Int get() = error
+
         override fun equals(other: Any?): Boolean {
             if (other == null || other !is SearchVideoUIModel) return false
             return status == other.status && error == other.error

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.StoragePaths
 import app.motor.ServiceLocator
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean
+import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
 import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants.DetectionType
 import com.jaltatia.tpplayimplement.ui.bean.PlaybackThumbDownloadBean
 import com.jaltatia.util.TPTimeUtils
@@ -274,6 +275,107 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
     fun isSupportMultiWindow(): Boolean {
         return getSelectedDevice().isOtaSupported
     }
+
+    /** A strict recorder pages its windows one channel a page. */
+    var strictNvr = false
+
+    /** Windows of several cameras play in step (the synchronous playback screen's mode, not this one's). */
+    fun isSyncWindowMode(): Boolean = false
+
+    /** The thumbnail manager reports to the screen (a new manager on the screen's first start). */
+    fun attachView(listener: PlaybackThumbDownloadManager.ThumbDownloadListener) {
+        createPresenterWithListener(listener)
+    }
+
+    /** The thumbnail manager reports to the screen again after the day or the cards changed. */
+    fun reattachView(listener: PlaybackThumbDownloadManager.ThumbDownloadListener) {
+        attachPresenterListener(listener)
+    }
+
+    /** Touches on the video drag the time only while it plays a day that has recordings. */
+    fun isTouchInterceptEnabled(): Boolean = eventsCache.eventInfo.getAllRecordList(0).isNotEmpty()
+
+    /** Statistics of a tapped control name the device when the window holds one. */
+    fun needsDeviceTrackParam(windowIndex: Int): Boolean = isWindowOccupied(windowIndex)
+
+    /** Whether any of the recordings is of one of the types (the device's record types). */
+    fun hasRecordsOfTypes(types: List<DetectionType>, items: List<PlaybackSearchVideoItemInfo>): Boolean {
+        val device = getSelectedDevice()
+        return items.any { item ->
+            types.any { type ->
+                when (type) {
+                    DetectionType.AOV -> item.type == 144
+                    DetectionType.LOW_FPS -> item.type == 145
+                    DetectionType.HUMAN -> isHumanEventType(device, item.type)
+                    else -> false
+                }
+            }
+        }
+    }
+
+    /** A shared device whose owner didn't allow fast playback plays at normal speed only. */
+    fun isSpeedRestricted(): Boolean = getSelectedDevice().isSharedDevice() && !videoConfig.isSupportSpeed
+
+    /** Each window's recordings of the day, the windows that have any. */
+    fun getSearchResultGroups(): List<List<PlaybackSearchVideoItemInfo>> {
+        val groups = ArrayList<List<PlaybackSearchVideoItemInfo>>()
+        for (i in 0 until videoList.size()) {
+            videoList.valueAt(i)?.takeIf { it.isNotEmpty() }?.let { groups.add(it) }
+        }
+        return groups
+    }
+
+    private val inquiryDone: LiveData<Boolean> by lazy {
+        androidx.lifecycle.MediatorLiveData<Boolean>().apply {
+            addSource(inquireCalendarLive) { value = it == 0 }
+        }
+    }
+
+    /** The calendar's answer: true when the device told which days hold recordings. */
+    fun getInquiryDoneLive(): LiveData<Boolean> = inquiryDone
+
+    private fun firstStorage() = getSelectedWindow().let {
+        deviceSettingService.getDeviceStorageInfoList(getChannelNameAt(it), getChannelId(it), getCurrentListType()).firstOrNull()
+    }
+
+    /** The SD card's settings are the owner's: a shared device's viewer has none. */
+    fun isSdcardSettingsAvailable(): Boolean = !getSelectedDevice().isSharedDevice() && getSelectedDevice().hasLocalStorage()
+
+    /** A recorder's disks are set on the recorder's own pages. */
+    fun isSdcardSettingsHidden(): Boolean = getSelectedDevice().isNVR
+
+    /** The SD card's size (bytes). */
+    fun getStorageState(): Double = (firstStorage()?.totalSpace ?: 0L).toDouble()
+
+    /** The SD card's used space (bytes). */
+    fun getStorageDetail(): Long = firstStorage()?.let { it.totalSpace - it.freeSpace } ?: 0L
+
+    /** A card the device reports unformatted must be formatted before it lists recordings. */
+    fun needsFormatTip(): Boolean = firstStorage()?.status == com.jaltatia.ipc.bean.DeviceStorageInfo.STATUS_UNFORMATTED
+
+    /** A drag of the time axis ends the long-press fast play. */
+    fun onTimeAxisDragSeek() {
+        longPressPlaying = false
+    }
+
+    /** Cloud recordings of the window's day (SD-card playback searches the card only). */
+    fun hasCloudResults(windowIndex: Int): Boolean = false
+
+    /** A recreated screen searches its day again. */
+    fun onRecreate() {
+        searchVideoByDate(playbackTime)
+    }
+
+    /** The time the recording download opens at: the frame shown (milliseconds). */
+    fun getDownloadFilter(): Long = playbackTime
+
+    /** The phone's terminal id, which the recording search names the phone by. */
+    fun setDataSource(uuid: String) {
+        terminalUUID = uuid
+    }
+
+    /** Playing several cameras that watch one scene side by side (sensors of one device). */
+    fun isLinkagePlaybackSupported(): Boolean = getSelectedDevice().isSupportMultiSensor && !videoConfig.isLockInSinglePage
 
     fun showAlarmEvent(timestamp: Int) {
         ServiceLocator.deviceListService.getDeviceChannelInfo(

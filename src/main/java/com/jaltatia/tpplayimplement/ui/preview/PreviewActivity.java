@@ -2702,7 +2702,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // locked to one page, with share and settings off. The current page mode is saved as the
         // default for when the user returns.
         if (channelId == -1) channelId = 0;
-        // The playback screen (not in the build) by class name, with its startForResult's extras.
+        // The playback screen by class name, with its startForResult's extras.
         startActivityForResult(screenIntent("tpplayimplement.ui.playback.PlaybackActivity")
                 .putExtra("extra_device_id", new String[]{windowController.getDeviceID(selectedWindow)})
                 .putExtra("extra_channel_id", new int[]{channelId})
