@@ -125,6 +125,7 @@ class HomeListJobsTest {
         app.runUntil { shows("Shed") }
         // A card per page that holds the camera: All devices, and Favorites once it is added.
         val cards = { app.screens.texts(app.screens.top()!!.window.decorView).count { it.endsWith("device_list_single_name: Shed") } }
+        app.runUntil { cards() == 1 }
         assertEquals(1, cards())
         assertTrue(app.screens.tap("device_list_single_more"))
         app.screens.run(500)
@@ -133,7 +134,7 @@ class HomeListJobsTest {
         app.runUntil { cards() == 2 }
         assertEquals(2, cards())
         // On the Favorites page the same action takes it out again.
-        assertTrue(app.screens.press("Favorites"))
+        assertTrue(app.screens.pressWhenShown("Favorites"))
         app.screens.run(500)
         assertTrue(app.screens.tap("device_list_single_more"))
         app.screens.run(500)
