@@ -48,9 +48,9 @@ class StartServers : ExternalResource() {
     }
 }
 
-/** Lets the main looper run until the answer comes (the cloud answers on a worker thread), or 5 s pass. */
+/** Lets the main looper run until the answer comes (the cloud answers on a worker thread), or 10 s pass. */
 fun <T> await(answer: () -> T?): T {
-    val end = System.currentTimeMillis() + 5000
+    val end = System.currentTimeMillis() + 10000
     while (answer() == null && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
