@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 
 /**
  * This class has bind only, so callers inflate the layout themselves and pass its root, which must
@@ -58,23 +58,23 @@ public final class CheckBoxLayoutBinding implements ViewBinding {
             int id;
             // If icon1 is missing, NullPointerException is thrown for any root type. Once icon1
             // exists, a non-LinearLayout root fails at the cast below with ClassCastException.
-            ImageView icon1 = ViewBindings.findChildViewById(rootView, id = ViewIds.icon);
+            ImageView icon1 = ViewBindings.findChildViewById(rootView, id = R.id.icon);
             if (icon1 != null) {
                 // 根布局同时作为内容布局
                 LinearLayout layout = (LinearLayout) rootView;
-                TPSettingCheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id = ViewIds.checkBox1);
+                TPSettingCheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id = R.id.checkBox1);
                 if (checkBox1 != null) {
-                TPSettingCheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id = ViewIds.checkBox2);
+                TPSettingCheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id = R.id.checkBox2);
                 if (checkBox2 != null) {
-                    ImageView icon2 = ViewBindings.findChildViewById(rootView, id = ViewIds.icon2);
+                    ImageView icon2 = ViewBindings.findChildViewById(rootView, id = R.id.icon2);
                     if (icon2 != null){
-                        TPSettingCheckBox checkBox3 = ViewBindings.findChildViewById(rootView, id = ViewIds.checkBox3);
+                        TPSettingCheckBox checkBox3 = ViewBindings.findChildViewById(rootView, id = R.id.checkBox3);
                         if (checkBox3 != null) {
-                            FrameLayout frameLayout1  =ViewBindings.findChildViewById(rootView, id = ViewIds.frame1);
+                            FrameLayout frameLayout1  =ViewBindings.findChildViewById(rootView, id = R.id.frame1);
                             if (frameLayout1  != null) {
-                                TPSettingCheckBox checkBox4 = ViewBindings.findChildViewById(rootView, id = ViewIds.checkBox4);
+                                TPSettingCheckBox checkBox4 = ViewBindings.findChildViewById(rootView, id = R.id.checkBox4);
                                 if (checkBox4 != null) {
-                                    FrameLayout frameLayout2  =ViewBindings.findChildViewById(rootView, id = ViewIds.frame2);
+                                    FrameLayout frameLayout2  =ViewBindings.findChildViewById(rootView, id = R.id.frame2);
                                      if (frameLayout2  != null){
                                     // All eight lookups succeeded. The same root object is passed
                                     // as both root and contentLayout.

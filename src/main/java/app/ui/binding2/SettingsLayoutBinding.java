@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 
 /**
  * This class has bind only, so callers inflate the layout themselves and pass its root, which must
@@ -72,34 +72,33 @@ public final class SettingsLayoutBinding implements ViewBinding {
         // id tracks the last lookup, so the error names the first of the fourteen views found
         // missing.
         int id;
-        // The fully qualified name resolves to the same ViewIds class as the import.
-        TextView titleText = ViewBindings.findChildViewById(rootView, id = app.motor.ViewIds.settingsTitleText);
+        TextView titleText = ViewBindings.findChildViewById(rootView, id = R.id.settingsTitleText);
         if (titleText != null) {
-        TPSettingCheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsCheckBox1);
+        TPSettingCheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id = R.id.settingsCheckBox1);
         if (checkBox1 != null) {
-        RelativeLayout checkBoxLayout = ViewBindings.findChildViewById(rootView, id = ViewIds.checkBoxLayout);
+        RelativeLayout checkBoxLayout = ViewBindings.findChildViewById(rootView, id = R.id.checkBoxLayout);
         if (checkBoxLayout != null) {
-        TPSettingCheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsCheckBox2);
+        TPSettingCheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id = R.id.settingsCheckBox2);
         if (checkBox2 != null) {
-        TPSettingCheckBox checkBox3 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsCheckBox3);
+        TPSettingCheckBox checkBox3 = ViewBindings.findChildViewById(rootView, id = R.id.settingsCheckBox3);
         if (checkBox3 != null) {
-        TPSettingCheckBox checkBox4 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsCheckBox4);
+        TPSettingCheckBox checkBox4 = ViewBindings.findChildViewById(rootView, id = R.id.settingsCheckBox4);
         if (checkBox4 != null) {
-        ImageView icon1 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsIcon1);
+        ImageView icon1 = ViewBindings.findChildViewById(rootView, id = R.id.settingsIcon1);
         if (icon1 != null) {
-        TPSettingCheckBox checkBox5 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsCheckBox5);
+        TPSettingCheckBox checkBox5 = ViewBindings.findChildViewById(rootView, id = R.id.settingsCheckBox5);
         if (checkBox5 != null) {
-        TPSettingCheckBox checkBox6 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsCheckBox6);
+        TPSettingCheckBox checkBox6 = ViewBindings.findChildViewById(rootView, id = R.id.settingsCheckBox6);
         if (checkBox6 != null) {
-        ImageView icon2 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsIcon2);
+        ImageView icon2 = ViewBindings.findChildViewById(rootView, id = R.id.settingsIcon2);
         if (icon2 != null) {
-        ImageView icon3 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsIcon3);
+        ImageView icon3 = ViewBindings.findChildViewById(rootView, id = R.id.settingsIcon3);
         if (icon3 != null) {
-        ImageView icon4 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsIcon4);
+        ImageView icon4 = ViewBindings.findChildViewById(rootView, id = R.id.settingsIcon4);
         if (icon4 != null) {
-        TPSettingCheckBox checkBox7 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsCheckBox7);
+        TPSettingCheckBox checkBox7 = ViewBindings.findChildViewById(rootView, id = R.id.settingsCheckBox7);
         if (checkBox7 != null) {
-        ImageView icon5 = ViewBindings.findChildViewById(rootView, id = ViewIds.settingsIcon5);
+        ImageView icon5 = ViewBindings.findChildViewById(rootView, id = R.id.settingsIcon5);
         if (icon5 != null) {
             // The root is cast only after all fourteen children are found, so a missing child is
             // reported before a wrong root type.

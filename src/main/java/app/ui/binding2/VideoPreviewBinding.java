@@ -2,6 +2,7 @@ package app.ui.binding2;
 
 import android.view.LayoutInflater;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,18 +17,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
-import app.ui.common.OverlayBinding;
+import app.databinding.ImageOverlayBinding;
 import com.jaltatia.tplibcomm.ui.fish.VideoFishEyeLayout;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.uifoundation.view.sectionaxisbar.SectionAxisAmplifyBar;
 import com.jaltatia.uifoundation.viewpager.VideoPager;
 import com.jaltatia.uifoundation.wheelpicker.TPWheelPickerView;
+import com.melsaro.ipc.R;
 
 /**
- * {@link LayoutIds#video_preview} 对应的 ViewBinding。
+ * {@link R.layout#video_preview} 对应的 ViewBinding。
  */
 public final class VideoPreviewBinding implements ViewBinding {
 
@@ -75,7 +75,7 @@ public final class VideoPreviewBinding implements ViewBinding {
     /**
      * Nested binding for a required included view. It is never null after bind.
      */
-    public final OverlayBinding overlayBinding;
+    public final ImageOverlayBinding overlayBinding;
     public final TextView timeText;
     public final TextView dateText;
     public final TextView tipText;
@@ -146,7 +146,7 @@ public final class VideoPreviewBinding implements ViewBinding {
                                Space spacerBottomMid,
                                Space spacerBottomRight,
                                ImageView overlayIcon,
-                               OverlayBinding overlayBinding,
+                               ImageOverlayBinding overlayBinding,
                                TextView timeText,
                                TextView dateText,
                                TextView tipText,
@@ -255,7 +255,7 @@ public final class VideoPreviewBinding implements ViewBinding {
      * Attaching is done afterwards through addView, so bind always receives the root.
      */
     public static VideoPreviewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.video_preview, parent, false);
+        View root = inflater.inflate(R.layout.video_preview, parent, false);
         // Passing true with a null parent throws NullPointerException here.
         if (attachToParent) {
             parent.addView(root);
@@ -274,157 +274,157 @@ public final class VideoPreviewBinding implements ViewBinding {
         int id;
 
         // Views without a null check are optional in this layout and may be null.
-        RelativeLayout headerLayout = (RelativeLayout) d1.b_2.a(view, id = ViewIds.preview_header_layout);
+        RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id = R.id.preview_header_layout);
         // Each cast runs before any null check. A view of another type under one of these ids
         // throws ClassCastException, even for the optional ones.
-        LinearLayout contentLayout = (LinearLayout) d1.b_2.a(view, id = ViewIds.preview_content_layout);
-        TextView titleText = (TextView) d1.b_2.a(view, id = ViewIds.preview_title_text);
-        ImageView iconImage = (ImageView) d1.b_2.a(view, id = ViewIds.preview_icon_image);
-        TPSettingCheckBox autoSwitch = (TPSettingCheckBox) d1.b_2.a(view, id = ViewIds.preview_auto_switch);
-        SeekBar seekBar = (SeekBar) d1.b_2.a(view, id = ViewIds.preview_seek_bar);
-        TextView valueText = (TextView) d1.b_2.a(view, id = ViewIds.preview_value_text);
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = R.id.event_progress_layout);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id = R.id.display_mode_text);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id = R.id.display_mode_icon);
+        TPSettingCheckBox autoSwitch = (TPSettingCheckBox) ViewBindings.findChildViewById(view, id = R.id.event_play_check_box);
+        SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(view, id = R.id.event_progress_seek_bar);
+        TextView valueText = (TextView) ViewBindings.findChildViewById(view, id = R.id.cell_mode_text);
         // First required view. Its field type is plain View, so a view of any class under this id
         // satisfies the check.
-        View dividerView = d1.b_2.a(view, id = ViewIds.preview_divider_view);
+        View dividerView = ViewBindings.findChildViewById(view, id = R.id.portrait_top_view);
         if (dividerView == null) {
             throw missingView(view, id);
         }
-        ImageView leftIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_left_icon);
-        ImageView rightIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_right_icon);
-        ConstraintLayout controlLayout = (ConstraintLayout) d1.b_2.a(view, id = ViewIds.preview_control_layout);
-        RelativeLayout footerLayout = (RelativeLayout) d1.b_2.a(view, id = ViewIds.preview_footer_layout);
+        ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.prev_day_icon);
+        ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.next_day_icon);
+        ConstraintLayout controlLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id = R.id.time_picker_layout);
+        RelativeLayout footerLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id = R.id.record_type_layout);
         if (footerLayout == null) {
             throw missingView(view, id);
         }
-        TextView statusText = (TextView) d1.b_2.a(view, id = ViewIds.preview_status_text);
+        TextView statusText = (TextView) ViewBindings.findChildViewById(view, id = R.id.storage_info_text);
         if (statusText == null) {
             throw missingView(view, id);
         }
-        LinearLayout buttonsLayout = (LinearLayout) d1.b_2.a(view, id = ViewIds.preview_buttons_layout);
-        ImageView closeIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_close_icon);
-        TextView captionText = (TextView) d1.b_2.a(view, id = ViewIds.preview_caption_text);
+        LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = R.id.landscape_side_layout);
+        ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.preview_close_icon);
+        TextView captionText = (TextView) ViewBindings.findChildViewById(view, id = R.id.download_button);
         // An absent panel yields a null optionalPanel instead of an error.
         // SettingsLayoutBinding.bind runs only when the view exists.
-        View optionalPanelView = d1.b_2.a(view, id = ViewIds.preview_optional_panel);
+        View optionalPanelView = ViewBindings.findChildViewById(view, id = R.id.preview_optional_panel);
         SettingsLayoutBinding optionalPanel = optionalPanelView != null ? SettingsLayoutBinding.bind(optionalPanelView) : null;
-        LinearLayout bottomLayout = (LinearLayout) d1.b_2.a(view, id = ViewIds.preview_bottom_layout);
-        ImageView shareIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_share_icon);
-        VideoFishEyeLayout fishEyeView = (VideoFishEyeLayout) d1.b_2.a(view, id = ViewIds.preview_fish_eye_view);
+        LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = R.id.landscape_bottom_layout);
+        ImageView shareIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.snapshot_icon);
+        VideoFishEyeLayout fishEyeView = (VideoFishEyeLayout) ViewBindings.findChildViewById(view, id = R.id.fish_eye_layout);
         if (fishEyeView == null) {
             throw missingView(view, id);
         }
-        TextView labelText = (TextView) d1.b_2.a(view, id = ViewIds.preview_label_text);
-        LinearLayout sectionLayout = (LinearLayout) d1.b_2.a(view, id = ViewIds.preview_section_layout);
+        TextView labelText = (TextView) ViewBindings.findChildViewById(view, id = R.id.display_mode_text_land);
+        LinearLayout sectionLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = R.id.date_bar);
         if (sectionLayout == null) {
             throw missingView(view, id);
         }
-        TextView hintText = (TextView) d1.b_2.a(view, id = ViewIds.preview_hint_text);
+        TextView hintText = (TextView) ViewBindings.findChildViewById(view, id = R.id.page_switch_guide);
         if (hintText == null) {
             throw missingView(view, id);
         }
-        ImageView cornerIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_corner_icon);
-        Space spacerTop = (Space) d1.b_2.a(view, id = ViewIds.preview_spacer_top);
-        ImageView navIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_nav_icon);
-        ImageView backIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_back_icon);
-        Space spacerMiddle = (Space) d1.b_2.a(view, id = ViewIds.preview_spacer_middle);
-        ImageView menuIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_menu_icon);
-        Space spacerBottomLeft = (Space) d1.b_2.a(view, id = ViewIds.preview_spacer_bottom_left);
-        Space spacerBottomMid = (Space) d1.b_2.a(view, id = ViewIds.preview_spacer_bottom_mid);
-        Space spacerBottomRight = (Space) d1.b_2.a(view, id = ViewIds.preview_spacer_bottom_right);
-        ImageView overlayIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_overlay_icon);
+        ImageView cornerIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.landscape_extra_icon);
+        Space spacerTop = (Space) ViewBindings.findChildViewById(view, id = R.id.preview_spacer_top);
+        ImageView navIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.time_pick_icon);
+        ImageView backIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.prev_page_icon);
+        Space spacerMiddle = (Space) ViewBindings.findChildViewById(view, id = R.id.preview_spacer_middle);
+        ImageView menuIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.next_page_icon);
+        Space spacerBottomLeft = (Space) ViewBindings.findChildViewById(view, id = R.id.preview_spacer_bottom_left);
+        Space spacerBottomMid = (Space) ViewBindings.findChildViewById(view, id = R.id.preview_spacer_bottom_mid);
+        Space spacerBottomRight = (Space) ViewBindings.findChildViewById(view, id = R.id.preview_spacer_bottom_right);
+        ImageView overlayIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.thumbnail_image);
         if (overlayIcon == null) {
             throw missingView(view, id);
         }
         // Unlike the two optional panels, this included view is required. Its nested binding is
         // built only after the null check has passed.
-        View overlayView = d1.b_2.a(view, id = ViewIds.preview_overlay);
+        View overlayView = ViewBindings.findChildViewById(view, id = R.id.preview_overlay);
         if (overlayView == null) {
             throw missingView(view, id);
         }
-        OverlayBinding overlayBinding = OverlayBinding.bind(overlayView);
-        TextView timeText = (TextView) d1.b_2.a(view, id = ViewIds.preview_time_text);
-        TextView dateText = (TextView) d1.b_2.a(view, id = ViewIds.preview_date_text);
+        ImageOverlayBinding overlayBinding = ImageOverlayBinding.bind(overlayView);
+        TextView timeText = (TextView) ViewBindings.findChildViewById(view, id = R.id.drag_time_text);
+        TextView dateText = (TextView) ViewBindings.findChildViewById(view, id = R.id.date_text);
         if (dateText == null) {
             throw missingView(view, id);
         }
-        TextView tipText = (TextView) d1.b_2.a(view, id = ViewIds.preview_tip_text);
-        SectionAxisAmplifyBar amplifyBar = (SectionAxisAmplifyBar) d1.b_2.a(view, id = ViewIds.preview_amplify_bar);
-        TPSettingCheckBox muteCheckBox = (TPSettingCheckBox) d1.b_2.a(view, id = ViewIds.preview_mute_check_box);
-        ImageView flashIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_flash_icon);
-        LinearLayout bottomBarLayout = (LinearLayout) d1.b_2.a(view, id = ViewIds.preview_bottom_bar_layout);
+        TextView tipText = (TextView) ViewBindings.findChildViewById(view, id = R.id.fast_review_guide);
+        SectionAxisAmplifyBar amplifyBar = (SectionAxisAmplifyBar) ViewBindings.findChildViewById(view, id = R.id.section_axis_bar);
+        TPSettingCheckBox muteCheckBox = (TPSettingCheckBox) ViewBindings.findChildViewById(view, id = R.id.sound_check_box);
+        ImageView flashIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.snapshot_icon_land);
+        LinearLayout bottomBarLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = R.id.bottom_tool_layout);
         if (bottomBarLayout == null) {
             throw missingView(view, id);
         }
-        RecyclerView thumbnailList = (RecyclerView) d1.b_2.a(view, id = ViewIds.preview_thumbnail_list);
+        RecyclerView thumbnailList = (RecyclerView) ViewBindings.findChildViewById(view, id = R.id.speed_list);
         if (thumbnailList == null) {
             throw missingView(view, id);
         }
-        ImageView pointerIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_pointer_icon);
-        ConstraintLayout mainLayout = (ConstraintLayout) d1.b_2.a(view, id = ViewIds.preview_main_layout);
-        FrameLayout containerFrame = (FrameLayout) d1.b_2.a(view, id = ViewIds.preview_container_frame);
+        ImageView pointerIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.tab_indicator);
+        ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id = R.id.preview_main_layout);
+        FrameLayout containerFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = R.id.fragment_container);
         if (containerFrame == null) {
             throw missingView(view, id);
         }
-        RelativeLayout toolbarLayout = (RelativeLayout) d1.b_2.a(view, id = ViewIds.preview_toolbar_layout);
+        RelativeLayout toolbarLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id = R.id.toolbar_layout);
         if (toolbarLayout == null) {
             throw missingView(view, id);
         }
-        ConstraintLayout secondaryLayout = (ConstraintLayout) d1.b_2.a(view, id = ViewIds.preview_secondary_layout);
+        ConstraintLayout secondaryLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id = R.id.page_switch_layout);
         if (secondaryLayout == null) {
             throw missingView(view, id);
         }
-        TitleBar titleBar = (TitleBar) d1.b_2.a(view, id = ViewIds.preview_title_bar);
+        TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(view, id = R.id.title_bar);
         if (titleBar == null) {
             throw missingView(view, id);
         }
-        RelativeLayout overlayLayout = (RelativeLayout) d1.b_2.a(view, id = ViewIds.preview_overlay_layout);
-        VideoPager videoPager = (VideoPager) d1.b_2.a(view, id = ViewIds.preview_video_pager);
+        RelativeLayout overlayLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id = R.id.preview_overlay_layout);
+        VideoPager videoPager = (VideoPager) ViewBindings.findChildViewById(view, id = R.id.video_pager);
         if (videoPager == null) {
             throw missingView(view, id);
         }
-        TPWheelPickerView wheelPicker = (TPWheelPickerView) d1.b_2.a(view, id = ViewIds.preview_wheel_picker);
+        TPWheelPickerView wheelPicker = (TPWheelPickerView) ViewBindings.findChildViewById(view, id = R.id.time_wheel_picker);
         if (wheelPicker == null) {
             throw missingView(view, id);
         }
-        ImageView zoomInIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_zoom_in_icon);
+        ImageView zoomInIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.step_forward_icon);
         if (zoomInIcon == null) {
             throw missingView(view, id);
         }
-        ImageView zoomOutIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_zoom_out_icon);
+        ImageView zoomOutIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.step_backward_icon);
         if (zoomOutIcon == null) {
             throw missingView(view, id);
         }
         // Follows the optionalPanel pattern: extraPanelBinding is null when this view is absent,
         // and CheckBoxLayoutBinding.bind runs only when it is present.
-        View extraPanelView = d1.b_2.a(view, id = ViewIds.preview_extra_panel);
+        View extraPanelView = ViewBindings.findChildViewById(view, id = R.id.preview_extra_panel);
         CheckBoxLayoutBinding extraPanelBinding = extraPanelView != null ? CheckBoxLayoutBinding.bind(extraPanelView) : null;
-        TPSettingCheckBox shuffleCheckBox = (TPSettingCheckBox) d1.b_2.a(view, id = ViewIds.preview_shuffle_check_box);
-        TPSettingCheckBox repeatCheckBox = (TPSettingCheckBox) d1.b_2.a(view, id = ViewIds.preview_repeat_check_box);
-        TPSettingCheckBox lockCheckBox = (TPSettingCheckBox) d1.b_2.a(view, id = ViewIds.preview_lock_check_box);
-        Guideline topGuideline = (Guideline) d1.b_2.a(view, id = ViewIds.preview_top_guideline);
-        Guideline bottomGuideline = (Guideline) d1.b_2.a(view, id = ViewIds.preview_bottom_guideline);
+        TPSettingCheckBox shuffleCheckBox = (TPSettingCheckBox) ViewBindings.findChildViewById(view, id = R.id.sound_check_box_land);
+        TPSettingCheckBox repeatCheckBox = (TPSettingCheckBox) ViewBindings.findChildViewById(view, id = R.id.record_check_box_land);
+        TPSettingCheckBox lockCheckBox = (TPSettingCheckBox) ViewBindings.findChildViewById(view, id = R.id.record_check_box);
+        Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(view, id = R.id.preview_top_guideline);
+        Guideline bottomGuideline = (Guideline) ViewBindings.findChildViewById(view, id = R.id.preview_bottom_guideline);
         // Optional like its neighbours. A null separatorView is passed straight through to the
         // field.
-        View separatorView = d1.b_2.a(view, id = ViewIds.preview_separator_view);
-        ImageView previewIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_preview_icon);
+        View separatorView = ViewBindings.findChildViewById(view, id = R.id.portrait_middle_view);
+        ImageView previewIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.album_icon);
         if (previewIcon == null) {
             throw missingView(view, id);
         }
-        ImageView playIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_play_icon);
+        ImageView playIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.play_check_box);
         if (playIcon == null) {
             throw missingView(view, id);
         }
-        TextView elapsedText = (TextView) d1.b_2.a(view, id = ViewIds.preview_elapsed_text);
+        TextView elapsedText = (TextView) ViewBindings.findChildViewById(view, id = R.id.event_elapsed_text);
         if (elapsedText == null) {
             throw missingView(view, id);
         }
-        TextView durationText = (TextView) d1.b_2.a(view, id = ViewIds.preview_duration_text);
+        TextView durationText = (TextView) ViewBindings.findChildViewById(view, id = R.id.event_duration_text);
         if (durationText == null) {
             throw missingView(view, id);
         }
         // This last lookup is optional. After it, id holds the fullscreen icon's id but is no
         // longer read.
-        ImageView fullscreenIcon = (ImageView) d1.b_2.a(view, id = ViewIds.preview_fullscreen_icon);
+        ImageView fullscreenIcon = (ImageView) ViewBindings.findChildViewById(view, id = R.id.preview_fullscreen_icon);
 
         // The root view must be a ConstraintLayout, or this cast throws ClassCastException after
         // every lookup has already run.

@@ -80,7 +80,7 @@ import java.util.Locale;
 import kotlin.Pair;
 import kotlin.Triple;
 
-import com.jaltatia.tpplayimplement.databinding.VideoPreviewBinding;
+import app.ui.binding2.VideoPreviewBinding;
 import me.DeviceInfo2;
 import app.common.HomeTab;
 import app.motor.ServiceLocator;
