@@ -17,7 +17,8 @@ import org.robolectric.annotation.Resetter;
  * (PassengerFlowManager). Windows play no picture (a controller keeps the device and channel
  * of each window it is given, so which windows hold one, and the selected one, the last
  * configured); a device's recordings, people counts and preset points are kept as a test and
- * the app put them in.
+ * the app put them in. A window asked to play from a time plays the recording of its camera the
+ * test put in at that time (a playing window reports its time; no picture is drawn).
  */
 public final class ShadowPlayModule {
     private ShadowPlayModule() {
@@ -39,11 +40,88 @@ public final class ShadowPlayModule {
         @RealObject
         private Object controller;
 
+        /** Windows playing a recording: {channel status, play time (ms), finish reason} by "controller:window". */
+        private static final Map<String, long[]> PLAYBACK = new ConcurrentHashMap<>();
+
         @Resetter
         public static void reset() {
             WINDOWS.clear();
             SELECTED.clear();
             SNAPSHOTS.clear();
+            PLAYBACK.clear();
+        }
+
+        /**
+         * Windows asked to play from a time (milliseconds; live play passes none) play their
+         * camera's recording at that time, or the next one that day; with none after it, their
+         * playback has ended (finish reason 42). The controller hears of it as a status change.
+         */
+        @Implementation
+        protected void playNative(long pointer, int[] windowIndex, long timeoutInMS, boolean force) {
+            if (timeoutInMS > 0) {
+                playFrom(pointer, windowIndex, timeoutInMS);
+            }
+        }
+
+        /** The controller's playback windows move to the time (milliseconds). */
+        @Implementation
+        protected void seekNative(long pointer, long wh) {
+            ArrayList<Integer> playing = new ArrayList<>();
+            for (String key : PLAYBACK.keySet()) {
+                if (key.startsWith(pointer + ":")) {
+                    playing.add(Integer.parseInt(key.substring(key.indexOf(':') + 1)));
+                }
+            }
+            playFrom(pointer, playing.stream().mapToInt(Integer::intValue).toArray(), wh);
+        }
+
+        @Implementation
+        protected void pauseNative(long pointer, int[] windowIndex) {
+            setPlaying(pointer, windowIndex, 2, 3);
+        }
+
+        @Implementation
+        protected void resumeNative(long pointer, int[] windowIndex) {
+            setPlaying(pointer, windowIndex, 3, 2);
+        }
+
+        private void setPlaying(long pointer, int[] windowIndex, int from, int to) {
+            java.util.List<Integer> changed = new ArrayList<>();
+            for (int index : windowIndex) {
+                long[] state = PLAYBACK.get(pointer + ":" + index);
+                if (state != null && state[0] == from) {
+                    state[0] = to;
+                    changed.add(index);
+                }
+            }
+            report(changed);
+        }
+
+        private void playFrom(long pointer, int[] windowIndex, long timeMs) {
+            java.util.List<Integer> changed = new ArrayList<>();
+            for (int index : windowIndex) {
+                Object[] window = window(pointer, index);
+                if (window == null) {
+                    continue;
+                }
+                int channel = (int) window[1];
+                long[] next = null;
+                for (long[] r : ShadowPlaybackManager.RECORDINGS.getOrDefault((String) window[0], new ArrayList<>())) {
+                    if ((channel < 0 || r[0] == channel) && r[2] * 1000 > timeMs && (next == null || r[1] < next[1])) {
+                        next = r;
+                    }
+                }
+                PLAYBACK.put(pointer + ":" + index, next == null ? new long[] {5, timeMs, 42}
+                        : new long[] {2, Math.max(timeMs, next[1] * 1000), 0});
+                changed.add(index);
+            }
+            report(changed);
+        }
+
+        private void report(java.util.List<Integer> windows) {
+            if (!windows.isEmpty()) {
+                Beans.call(controller, "onStatusChange", windows.stream().mapToLong(Integer::longValue).toArray(), false);
+            }
         }
 
         /**
@@ -186,6 +264,14 @@ public final class ShadowPlayModule {
                 Beans.set(status, "statusChangeModule", 4);
                 Beans.set(status, "snapshotUrl", snapshot[0]);
                 Beans.set(status, "snapshotExtraInfo", snapshot[1]);
+            }
+            long[] playback = PLAYBACK.get(pointer + ":" + windowIndex);
+            if (playback != null) {
+                // The play-time module (bit 0x20) reports the window's channel status and time.
+                Beans.set(status, "statusChangeModule", (snapshot != null ? 4 : 0) | 0x20);
+                Beans.set(status, "channelStatus", (int) playback[0]);
+                Beans.set(status, "playTime", playback[1]);
+                Beans.set(status, "channelFinishReason", (int) playback[2]);
             }
             return status;
         }

@@ -330,6 +330,10 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
             public void onChanged(Pair<Integer, IPCAppBaseConstants.PlayerAllStatus> stringVideoPlayerStatusPair) {
                 IPCAppBaseConstants.PlayerAllStatus videoPlayerStatus = stringVideoPlayerStatusPair.getSecond();
                 TPLog.d(TAG, "#### handleVideoPlayerChangeModule # videoPlayerStatus.statusChangeModule = " + videoPlayerStatus.statusChangeModule);
+                // Every window's status drives the screen's controls (playing, paused, stopped),
+                // as a replay after a configuration change does.
+                int window = stringVideoPlayerStatusPair.getFirst().intValue();
+                onPlayerStatusChanged(window, getViewModel().isDefaultEnabled(window), videoPlayerStatus);
                 // Only updates whose statusChangeModule has bit 0x20 set reach
                 // onStatusModuleChanged.
                 if ((videoPlayerStatus.statusChangeModule & 0x20) > 0 &&

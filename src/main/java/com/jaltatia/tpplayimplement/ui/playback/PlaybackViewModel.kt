@@ -98,6 +98,20 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         )
     }
 
+    /**
+     * A window that holds no camera yet (nothing played since the screen opened) is given the
+     * screen's cameras, and becomes the selected one, before it plays from the chosen time.
+     */
+    override fun playOrSeekChannel(windowId: Int, date: Long) {
+        if (!isWindowOccupied(windowId)) {
+            updateWindowConfig()
+            if (getSelectedWindow() < 0) {
+                setSelectedWindow2(windowId)
+            }
+        }
+        super.playOrSeekChannel(windowId, date)
+    }
+
     override fun isEventDataReady(): Boolean {
         // Ready for every load state except 2.
         return eventsCache.status != 2
