@@ -12,7 +12,7 @@ import java.util.Map;
  * (router.CloudStorageRecordListViewModel): the unbound devices that still hold cloud records
  * (/tcss/service/v1/ getUnbindDeviceListByPage, paged by start and limit, nextStart 0 on the last
  * page), a channel's events newest first (/tcss/index/v1/ getEventListByPage, at most limit
- * events) and the number of a channel's events on a day (getEventCountOfDate, the day as the app
+ * events; with a start and end timestamp, those of that range oldest first, paged) and the number of a channel's events on a day (getEventCountOfDate, the day as the app
  * formats it). Tests add devices and events; reset clears them.
  */
 public final class CloudStorageRecords {
@@ -70,6 +70,28 @@ public final class CloudStorageRecords {
                 + (params.has("channelId") ? params.get("channelId").getAsInt() : 0);
         List<JsonObject> events = new ArrayList<>(EVENTS.getOrDefault(key, new ArrayList<>()));
         events.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        long from = params.has("startTimestamp") ? params.get("startTimestamp").getAsLong() : -1;
+        long to = params.has("endTimestamp") ? params.get("endTimestamp").getAsLong() : -1;
+        if (method.equals("getEventListByPage") && from >= 0 && to >= 0) {
+            // A time range: its events oldest first, a page at a time; nextTimestamp is the start of
+            // the first event left for the next page, 0 when none is left.
+            List<JsonObject> inRange = new ArrayList<>();
+            for (JsonObject event : events) {
+                long at = event.get("timestamp").getAsLong();
+                if (at >= from && at < to) {
+                    inRange.add(0, event);
+                }
+            }
+            int limit = params.has("limit") ? params.get("limit").getAsInt() : inRange.size();
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < Math.min(limit, inRange.size()); i++) {
+                list.add(inRange.get(i).deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("nextTimestamp", inRange.size() > limit ? inRange.get(limit).get("timestamp").getAsString() : "0");
+            result.add("eventList", list);
+            return Answer.ok(result);
+        }
         if (method.equals("getEventListByPage")) {
             int limit = params.has("limit") ? params.get("limit").getAsInt() : events.size();
             JsonArray list = new JsonArray();

@@ -123,11 +123,12 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
 
     @SuppressLint("NewApi")
     fun markConsecutiveEvents() {
-        val events = PlaybackDataCache.getCloudRecordGroups().flatMap { it.itemInfos }
+        val events = PlaybackDataCache.cloudRecordGroups.flatMap { it.itemInfos }
         for (event in events) {
             // This can only switch the flag on. Removing every consecutive event does not clear
             // it.
-            if (event.mMetaMap.containsKey("isConsecutive") && event.mMetaMap["isConsecutive"] == "true") {
+            // An event without a meta map carries no flag.
+            if (event.mMetaMap?.get("isConsecutive") == "true") {
                 consecutiveState.value = true
             }
         }
@@ -321,7 +322,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
 
     fun isFilterThreeEnabled(): Boolean = filterThreeState.value ?: false
 
-    fun isPlayerRecording(): Boolean = player?.playerStatus?.recordStatus == 1
+    fun isPlayerRecording(): Boolean = player?.getPlayerStatus()?.recordStatus == 1
 
     fun isDisplayHourViewComputed(): Boolean {
         return when (getPlaybackTypeLive().value) {
@@ -338,7 +339,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         else if (isTimeMiniatureMode()) HighlightType.TIME_MINIATURE
         else if (isSecurityBulletinMode()) HighlightType.SECURITY_BULLETIN
         else HighlightType.NO_HIGHT_LIGHT
-        CloudStorageManager.reqDeleteCloudEvents(
+        CloudStorageManager.reqDeleteCloudRecord(
             deviceId, channelIdClamped, highlightType, timestamps, viewModelScope
         ) { totalList: ArrayList<String>, failDeleteEvents: ArrayList<String>, errorCode: Int ->
             removeDeletedEvents(totalList, failDeleteEvents)
@@ -352,7 +353,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     override fun downloadCloudEvents(items: ArrayList<CloudStorageDownloadItem>, timestamp: Long): Int {
         // The limit covers queued and new tasks together. With 45 tasks queued, 6 new items make
         // 51, so -1 is returned and nothing is added.
-        if (TPDownloadManager.getTaskCount() + items.size > 50) {
+        if (TPDownloadManager.getCloudItemsNum() + items.size > 50) {
             return -1
         }
         var successCount = 0
@@ -363,22 +364,20 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
                 item.coverImgpath, item.duration, item.fileSize, item.filePath, 1, getCloudType(), 0, 0L,
                 item.buildExtraContent()
             )
-            TPDownloadManager.addCloudDownloadTask(
-                deviceId, channelId, deviceInfo.isDepositFromOthers, getSecretKey() ?: "", downloadItem
-            ) { errorCode: Int ->
-                if (errorCode == 0) successCount++ else failCount++
-                if (successCount + failCount == items.size) {
-                    onDownloadTasksAdded(successCount, failCount)
-                }
-            }
+            // A task the download queue took gets its id; -1 means it was not added.
+            val taskId = TPDownloadManager.downloadCloudVideo(
+                deviceId, channelId, deviceInfo.isDepositFromOthers, getSecretKey() ?: "", downloadItem, null
+            )
+            if (taskId >= 0) successCount++ else failCount++
         }
+        onDownloadTasksAdded(successCount, failCount)
         return 0
     }
 
     fun getHumanTagLive(): LiveData<Boolean> = humanTagState
 
     override fun startSytaTo() {
-        PlaybackDataCache.getCloudRecordGroups().clear()
+        PlaybackDataCache.cloudRecordGroups.clear()
         humanEvents.clear()
         motionEvents.clear()
         petEvents.clear()
@@ -464,14 +463,14 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
                             tieredGroups.add(CloudStorageRecordGroupInfo(spansFormat, hourList))
                         }
                         finishTracker(0, hourTotal)
-                        PlaybackDataCache.setCloudRecordGroups(tieredGroups)
+                        PlaybackDataCache.cloudRecordGroups = tieredGroups
                         rebuildFilteredLists()
                         if (isCloudEventMode()) {
                             // The original groups are kept only on the first load, so a later
                             // refresh does not replace them.
                             if (!isCloudLoaded()) {
                                 setCloudLoaded(true)
-                                PlaybackDataCache.setOriginalRecordGroups(ArrayList(tieredGroups))
+                                PlaybackDataCache.originalRecordGroups = ArrayList(tieredGroups)
                             }
                             processSelection(tieredGroups, !isRefreshPending())
                             getLoadingStatusLive().value = 2
@@ -553,11 +552,11 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
 
     fun loadSmartRuleConfig(scope: CoroutineScope) {
         val systemVersion = CommonHelper.getOsVersionText()
-        CloudStorageManager.devReqGetCloudStorageRule(
+        CloudStorageManager.cloudReqGetConfig(
             scope,
             systemVersion,
             TPAppsUtils.getAppVersionCode(BaseApplication.BASEINST),
-            object : ResponseHandler<ThresholdConfig> {
+            object : ResponseHandler<ThresholdConfig?> {
                 override fun onResponse(code: Int, bean: ThresholdConfig?, error: String) {
                     if (code == 0) {
                         // A successful response with no body falls back to a default config, whose
@@ -669,11 +668,11 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
                             )
                             tieredGroups.add(CloudStorageRecordGroupInfo(monthFormat, eventList))
                         }
-                        PlaybackDataCache.setHighlightGroups(tieredGroups)
+                        PlaybackDataCache.highlightGroups = tieredGroups
                         if (isPetHighlightMode()) {
                             if (!isCloudLoaded()) {
                                 setCloudLoaded(true)
-                                PlaybackDataCache.setOriginalRecordGroups(ArrayList(tieredGroups))
+                                PlaybackDataCache.originalRecordGroups = ArrayList(tieredGroups)
                             }
                             processSelection(tieredGroups, !isRefreshPending())
                             getLoadingStatusLive().value = 2
@@ -728,7 +727,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     }
 
     fun loadRuleInfo(scope: CoroutineScope) {
-        CloudStorageManager.cloudReqGetConfig(scope, deviceId, channelId, object : ResponseHandler<CloudStorageRuleInfoBean> {
+        CloudStorageManager.devReqGetCloudStorageRule(scope, deviceId, channelId, object : ResponseHandler<CloudStorageRuleInfoBean?> {
             override fun onResponse(code: Int, bean: CloudStorageRuleInfoBean?, error: String) {
                 if (code == 0) {
                     // The human tag rule holds only when eventType equals this exact string. A
@@ -768,7 +767,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         // Consecutive events are marked first. The human filter below also sets and persists the
         // human tag flag as a side effect.
         markConsecutiveEvents()
-        val events = PlaybackDataCache.getCloudRecordGroups().flatMap { it.itemInfos }
+        val events = PlaybackDataCache.cloudRecordGroups.flatMap { it.itemInfos }
         humanEvents = events.filterTo(ArrayList()) { isHumanEvent(it) }
         motionEvents = events.filterTo(ArrayList()) { isMotionEvent(it) }
         motionState.value = motionEvents.isNotEmpty()
@@ -823,7 +822,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
      * @param lastYear 是否查询去年
      */
     fun requestHighlightList(lastYear: Boolean) {
-        PlaybackDataCache.getHighlightGroups().clear()
+        PlaybackDataCache.highlightGroups.clear()
         cancelRequests(highlightRequestJobs)
         highlightEventMap.clear()
         highlightMonthCount = 0
@@ -868,11 +867,11 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
                             )
                             tieredGroups.add(CloudStorageRecordGroupInfo(monthFormat, events))
                         }
-                        PlaybackDataCache.setTimeMiniatureGroups(tieredGroups)
+                        PlaybackDataCache.timeMiniatureGroups = tieredGroups
                         if (isTimeMiniatureMode()) {
                             if (!isCloudLoaded()) {
                                 setCloudLoaded(true)
-                                PlaybackDataCache.setOriginalRecordGroups(ArrayList(tieredGroups))
+                                PlaybackDataCache.originalRecordGroups = ArrayList(tieredGroups)
                             }
                             processSelection(tieredGroups, !isRefreshPending())
                             getLoadingStatusLive().value = 2
@@ -915,7 +914,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
      * @param lastYear 是否查询去年
      */
     fun requestTimeMiniatureList(lastYear: Boolean) {
-        PlaybackDataCache.getTimeMiniatureGroups().clear()
+        PlaybackDataCache.timeMiniatureGroups.clear()
         cancelRequests(timeMiniatureRequestJobs)
         timeMiniatureEventMap.clear()
         timeMiniatureMonthCount = 0
@@ -1005,8 +1004,8 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
             // Volume is 1 when unmuted and 0 when muted, and it is set only when it differs from
             // the player's current volume.
             val volume = if (!mute) 1 else 0
-            if (mediaPlayer.playerStatus.playVolume != volume) {
-                mediaPlayer.setVolume(volume)
+            if (mediaPlayer.getPlayerStatus().playVolume != volume) {
+                mediaPlayer.setVolume(volume.toFloat())
             }
         }
     }
@@ -1116,8 +1115,8 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
 
     fun updateRecordTotals() {
         val year = getCurrentYear()
-        firstRecordHint = "$year${BaseApplication.BASEINST.getString(R.string.record_total)}"
-        lastRecordHint = "${getCurrentYear() - 1}${BaseApplication.BASEINST.getString(R.string.record_total)}"
+        firstRecordHint = BaseApplication.BASEINST.getString(R.string.record_total, "$year")
+        lastRecordHint = BaseApplication.BASEINST.getString(R.string.record_total, "${getCurrentYear() - 1}")
     }
 
     override fun getCloudType(): Int {

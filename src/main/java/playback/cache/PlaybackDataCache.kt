@@ -54,4 +54,9 @@ object PlaybackDataCache {
      * HashMap keeps no key order, so iterate sorted keys to walk events by time.
      */
     var eventsByTime: HashMap<Long, ArrayList<CloudStorageEvent>> = HashMap()
+
+    // ===== 云存储的精彩录像、时光缩影与首次加载的列表 =====
+    var highlightGroups: ArrayList<CloudStorageRecordGroupInfo> = ArrayList()
+    var timeMiniatureGroups: ArrayList<CloudStorageRecordGroupInfo> = ArrayList()
+    var originalRecordGroups: ArrayList<CloudStorageRecordGroupInfo> = ArrayList()
 }
