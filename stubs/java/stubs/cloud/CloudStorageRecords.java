@@ -12,7 +12,8 @@ import java.util.Map;
  * (router.CloudStorageRecordListViewModel): the unbound devices that still hold cloud records
  * (/tcss/service/v1/ getUnbindDeviceListByPage, paged by start and limit, nextStart 0 on the last
  * page), a channel's events newest first (/tcss/index/v1/ getEventListByPage, at most limit
- * events; with a start and end timestamp, those of that range oldest first, paged) and the number of a channel's events on a day (getEventCountOfDate, the day as the app
+ * events; with a start and end timestamp, those of that range oldest first, paged), the days of a
+ * date range that hold events (getEventCalendar) and the number of a channel's events on a day (getEventCountOfDate, the day as the app
  * formats it). Tests add devices and events; reset clears them.
  */
 public final class CloudStorageRecords {
@@ -101,6 +102,25 @@ public final class CloudStorageRecords {
             JsonObject result = new JsonObject();
             result.addProperty("nextTimestamp", events.size() > limit ? events.get(limit).get("timestamp").getAsString() : "-1");
             result.add("eventList", list);
+            return Answer.ok(result);
+        }
+        if (method.equals("getEventCalendar")) {
+            // The days (yyyyMMdd, in the request's time zone) from startDate to endDate that hold events.
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+            format.setTimeZone(java.util.TimeZone.getTimeZone(params.has("timeZone") ? params.get("timeZone").getAsString() : "UTC"));
+            String start = params.has("startDate") ? params.get("startDate").getAsString() : "";
+            String end = params.has("endDate") ? params.get("endDate").getAsString() : "";
+            java.util.TreeSet<String> days = new java.util.TreeSet<>();
+            for (JsonObject event : events) {
+                String day = format.format(new java.util.Date(event.get("timestamp").getAsLong()));
+                if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
+                    days.add(day);
+                }
+            }
+            JsonArray list = new JsonArray();
+            days.forEach(list::add);
+            JsonObject result = new JsonObject();
+            result.add("dateList", list);
             return Answer.ok(result);
         }
         if (method.equals("getEventCountOfDate")) {
