@@ -516,8 +516,9 @@ public class ShadowTPDeviceInfoStorageContext {
 
     /**
      * What the library keeps of a device's answers: the newer firmware it found (cloud_config's
-     * upgrade_info, in the answer to a check or a read) and its record plan (record_plan's
-     * chn1_channel, read from it or taken by it).
+     * upgrade_info, in the answer to a check or a read), the firmware it runs once an upgrade is
+     * done (cloud_config's upgrade_status back to "normal", with the version installed) and its
+     * record plan (record_plan's chn1_channel, read from it or taken by it).
      */
     private static void keep(Device device, String requestStr, String answerStr) {
         JsonObject request = json(requestStr);
@@ -528,6 +529,14 @@ public class ShadowTPDeviceInfoStorageContext {
                 device.fwNewNotify = upgrade.get("fw_new_notify").getAsInt();
                 device.newFwVersion = upgrade.has("version") ? upgrade.get("version").getAsString() : "";
                 device.releaseLog = upgrade.has("release_log") ? upgrade.get("release_log").getAsString() : "";
+            }
+            JsonObject upgraded = section(answer, "cloud_config", "upgrade_status");
+            if (upgraded != null && upgraded.has("version") && upgraded.has("state")
+                    && "normal".equals(upgraded.get("state").getAsString())) {
+                device.fwVersion = upgraded.get("version").getAsString();
+                device.fwNewNotify = 0;
+                device.newFwVersion = "";
+                device.releaseLog = "";
             }
             JsonObject plan = section(answer, "record_plan", "chn1_channel");
             if (plan == null && request != null && request.has("method") && "set".equals(request.get("method").getAsString())) {

@@ -399,7 +399,10 @@ class DeviceSettingPagesTest {
         runUntil("Upgrade now pressed") {
             true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("upgrade_now_text")) }
         }
+        // The page follows the camera's stages (downloading, then installing) until it runs the new version.
+        runUntil("the installing stage") { true.takeIf { shows(String.format(screens.string("upgrading_progress_text"), 50)) } }
         runUntil("the camera on the new firmware") { servers.cloud.firmwareOf(camera).takeIf { it == "1.1.0" } }
+        runUntil("the page on the new version") { true.takeIf { shows("1.1.0") && shows(screens.string("upgrade_to_date_text")) } }
     }
 
     @Test
@@ -450,14 +453,29 @@ class DeviceSettingPagesTest {
         else -> null
     }
 
-    @Test
-    fun imageFullColorNightVisionOfACameraWithBothLampsIsKeptByTheCamera() {
-        CloudCameras.put(camera, "image", "capability", JsonObject().apply {
-            add("supplement_lamp_type", com.google.gson.JsonArray().apply { add("infrared"); add("white") })
-        })
-        openSettings("isSupportLightOnDuration")
-        openRow(screens.string("devset_main_setting_lamps_item"))
+    private fun bothLamps() = CloudCameras.put(camera, "image", "capability", JsonObject().apply {
+        add("supplement_lamp_type", com.google.gson.JsonArray().apply { add("infrared"); add("white") })
+    })
+
+    private fun chooseFullColor() {
         runUntil("Full color pressed") { true.takeIf { screens.press(screens.string("night_vision_mode_full_color")) } }
         kept("image", "switch", "night_vision_mode", "wtl_night_vision")
+    }
+
+    @Test
+    fun imageFullColorNightVisionOfACameraWithBothLampsIsKeptByTheCamera() {
+        bothLamps()
+        openSettings("isSupportLightOnDuration")
+        openRow(screens.string("devset_main_setting_lamps_item"))
+        chooseFullColor()
+    }
+
+    @Test
+    fun imageNightVisionUnderDeviceControlOpensItsModesAndFullColorIsKeptByTheCamera() {
+        bothLamps()
+        openSettings()
+        openRow(screens.string("devset_main_setting_extra_item"))
+        openFromPage(screens.string("device_control_row_device_control_night_vision_sv"))
+        chooseFullColor()
     }
 }

@@ -18,8 +18,11 @@ import java.util.Map;
  * (cloud_config "do" check_fw_version): the camera keeps what it found as its cloud_config
  * upgrade_info (fw_new_notify 1 with the newest release's version, date and release log, or
  * fw_new_notify 0) and answers the check with it. Told to upgrade (firmware "do" upgrade), the
- * camera installs the release it found: the cloud's list gives the device that firmware and
- * upgrade_info finds nothing newer.
+ * camera starts on the release it found, and keeps how far it is as its cloud_config
+ * upgrade_status (state "downloading" or "installing", the progress of that stage, the version):
+ * each read of upgrade_status finds it half a stage further (downloading 50, 100, installing 50,
+ * 100); the read after that finds it done (state "normal"): the cloud's list gives the device
+ * that firmware and upgrade_info finds nothing newer.
  */
 final class CloudFirmware {
 
@@ -103,6 +106,12 @@ final class CloudFirmware {
             return null;
         }
         JsonObject request = data.getAsJsonObject();
+        if (request.has("method") && request.get("method").getAsString().equals("get")) {
+            if (request.has("cloud_config") && request.get("cloud_config").toString().contains("\"upgrade_status\"")) {
+                advanceUpgrade(deviceId);
+            }
+            return null;
+        }
         if (!request.has("method") || !request.get("method").getAsString().equals("do")) {
             return null;
         }
@@ -133,11 +142,43 @@ final class CloudFirmware {
         JsonObject info = CloudCameras.section(deviceId, "cloud_config", "upgrade_info");
         if (firmware.has("upgrade") && info != null && info.has("version")
                 && info.get("fw_new_notify").getAsInt() == 1) {
-            devices.firmware(deviceId, info.get("version").getAsString());
+            CloudCameras.put(deviceId, "cloud_config", "upgrade_status", upgradeStatus("downloading", 0, info.get("version").getAsString()));
+        }
+        return null;
+    }
+
+    private static JsonObject upgradeStatus(String state, int progress, String version) {
+        JsonObject status = new JsonObject();
+        status.addProperty("state", state);
+        status.addProperty("progress", String.valueOf(progress));
+        status.addProperty("version", version);
+        return status;
+    }
+
+    /**
+     * The camera's upgrade, half a stage further: downloading, then installing, each 50 then 100;
+     * after installing 100 the release is installed (the cloud's list gives the device that
+     * firmware, upgrade_info finds nothing newer) and the state is "normal".
+     */
+    private void advanceUpgrade(String deviceId) {
+        JsonObject status = CloudCameras.section(deviceId, "cloud_config", "upgrade_status");
+        if (status == null || !status.has("state") || status.get("state").getAsString().equals("normal")) {
+            return;
+        }
+        String state = status.get("state").getAsString();
+        int progress = Integer.parseInt(status.get("progress").getAsString()) + 50;
+        String version = status.get("version").getAsString();
+        if (progress <= 100) {
+            status = upgradeStatus(state, progress, version);
+        } else if (state.equals("downloading")) {
+            status = upgradeStatus("installing", 50, version);
+        } else {
+            devices.firmware(deviceId, version);
             JsonObject none = new JsonObject();
             none.addProperty("fw_new_notify", 0);
             CloudCameras.put(deviceId, "cloud_config", "upgrade_info", none);
+            status = upgradeStatus("normal", 0, version);
         }
-        return null;
+        CloudCameras.put(deviceId, "cloud_config", "upgrade_status", status);
     }
 }

@@ -828,16 +828,52 @@ object DeviceSettingManagerImpl {
         firmwareUpgradeListeners["$deviceId/$channelId"]?.remove(listener)
     }
 
+    /** How often the device's upgrade state is read while it upgrades. */
+    private const val UPGRADE_STATUS_INTERVAL_MS = 1000L
+
     /**
-     * Upgrades the device's firmware (firmware "do" upgrade); the listener, and the screens that
-     * follow the channel's upgrade, hear the start, then the finished upgrade (progress 100 under
+     * Follows a firmware upgrade the device has taken: reads its cloud_config upgrade_status
+     * (upgrade_status_repeater for its repeater) once a second and reports each stage on the main
+     * thread: downloading (111, with its progress), the download done (112), installing (113,
+     * with its progress). Ends with the read that finds the device neither downloading nor
+     * installing (done), or that fails (its error).
+     */
+    private suspend fun followUpgrade(devId: String, channelId: Int, listType: Int, isRepeater: Boolean, report: (Int, Int) -> Unit): DevResponse {
+        val name = if (isRepeater) "upgrade_status_repeater" else "upgrade_status"
+        var installing = false
+        while (true) {
+            kotlinx.coroutines.delay(UPGRADE_STATUS_INTERVAL_MS)
+            val response = send(devId, channelId, listType, getBody("cloud_config", name))
+            val status = section(response, "cloud_config", name) ?: return response
+            val progress = status.optString("progress").toIntOrNull() ?: 0
+            when (status.optString("state")) {
+                "downloading" -> withContext(Dispatchers.Main) { report(111, progress) }
+                "installing" -> withContext(Dispatchers.Main) {
+                    if (!installing) report(112, 100)
+                    installing = true
+                    report(113, progress)
+                }
+                else -> return response
+            }
+        }
+    }
+
+    /** Tells the device to upgrade (firmware "do" upgrade) and follows the upgrade it takes. */
+    private suspend fun upgradeAndFollow(devId: String, channelId: Int, listType: Int, report: (Int, Int) -> Unit): DevResponse {
+        val response = send(devId, channelId, listType, body("do", "firmware", "upgrade", "null"))
+        return if (response.error != 0) response else followUpgrade(devId, channelId, listType, false, report)
+    }
+
+    /**
+     * Upgrades the device's firmware; the listener, and the screens that follow the channel's
+     * upgrade, hear the start, the upgrade's stages, then the finished upgrade (progress 100 under
      * task state 113, then success) or the device's error.
      */
     fun devReqUpgradeFirmware(scope: CoroutineScope, deviceId: Long, channelId: Int, listType: Int, listener: TaskListener) {
         val listeners = listOf(listener) + firmwareUpgradeListeners["$deviceId/$channelId"].orEmpty()
         listeners.forEach { it.onLoading() }
         val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
-        launch(scope, { send(devId, channelId, listType, body("do", "firmware", "upgrade", "null")) }) { response ->
+        launch(scope, { upgradeAndFollow(devId, channelId, listType) { stage, progress -> listeners.forEach { it.onProgress(stage, progress) } } }) { response ->
             listeners.forEach { reportUpgrade(it, response.error) }
         }
     }
@@ -856,7 +892,7 @@ object DeviceSettingManagerImpl {
         val listeners = firmwareUpgradeListeners["$deviceId/$channelId"].orEmpty().toList()
         listeners.forEach { it.onLoading() }
         val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
-        tagged(tag, { send(devId, channelId, listType, body("do", "firmware", "upgrade", "null")) }) { response ->
+        tagged(tag, { upgradeAndFollow(devId, channelId, listType) { stage, progress -> listeners.forEach { it.onProgress(stage, progress) } } }) { response ->
             listeners.forEach { reportUpgrade(it, response.error) }
         }
     }
@@ -1663,14 +1699,23 @@ object DeviceSettingManagerImpl {
 
     /**
      * Starts the device's (or its repeater's) firmware upgrade under the caller's tag: the pages
-     * that follow the channel hear the start, then the hand-off (onFinish) or the device's error.
+     * that follow the channel (those still open) hear the start, the hand-off (onFinish) and the
+     * upgrade's stages, then its success or the device's error.
      */
     fun devReqUpgrade(deviceId: Long, listType: Int, channelId: Int, tag: String, isRepeater: Boolean) {
-        val callbacks = firmwareUpgradeCallbacks["$deviceId/$channelId"].orEmpty().toList()
-        callbacks.forEach { it.onLoading() }
+        val pages = { firmwareUpgradeCallbacks["$deviceId/$channelId"].orEmpty().toList() }
+        pages().forEach { it.onLoading() }
         val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
-        tagged(tag, { send(devId, channelId, listType, body("do", "firmware", firmwareSection(isRepeater), "null")) }) { response ->
-            callbacks.forEach { if (response.error == 0) it.onFinish() else it.onError(response.error) }
+        tagged(tag, {
+            val response = send(devId, channelId, listType, body("do", "firmware", firmwareSection(isRepeater), "null"))
+            if (response.error != 0) {
+                response
+            } else {
+                withContext(Dispatchers.Main) { pages().forEach { it.onFinish() } }
+                followUpgrade(devId, channelId, listType, isRepeater) { stage, progress -> pages().forEach { it.onProgress(stage, progress) } }
+            }
+        }) { response ->
+            pages().forEach { if (response.error == 0) it.onSuccess() else it.onError(response.error) }
         }
     }
 

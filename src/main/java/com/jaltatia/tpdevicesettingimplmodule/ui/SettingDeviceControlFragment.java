@@ -264,7 +264,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     }
 
     public final void openNightVisionSettings() {
-        openSettingPage(49, null);
+        openSettingPage(18, null);
     }
 
     public final void openVoiceCallModeSettings() {
