@@ -506,6 +506,35 @@ class ShareJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun aFriendIsAddedByTheQrCodeInAPictureFromTheAlbum() {
+        // The friend's account as a QR code in a picture on the phone.
+        val code = com.google.zxing.qrcode.QRCodeWriter().encode(friend, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300)
+        val image = java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 300) for (y in 0 until 300) image.setRGB(x, y, if (code[x, y]) 0 else 0xFFFFFF)
+        val picture = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "friend.png")
+        javax.imageio.ImageIO.write(image, "png", picture)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        register(owner)
+        register(friend)
+        openSharingHome()
+        assertTrue(screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick())
+        screens.run(1000)
+        press(screens.string("share_scan_qr_code"))
+        press(screens.string("share_scan_qr_from_album"))
+        // The album hands back the picture the user picks.
+        val pick = android.content.Intent(android.content.Intent.ACTION_GET_CONTENT)
+            .setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
+        shadowOf(screens.top()!!).receiveResult(pick, android.app.Activity.RESULT_OK, android.content.Intent().setData(Uri.fromFile(picture)))
+        await { if (screens.top()!!.javaClass.simpleName == "ShareEditFriendNameActivity") true else null }
+        type(R.id.nameEditor, "Neighbour")
+        press(screens.string("titleRight"), 3000)
+        assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
+        assertEquals(listOf(friend), ShareManagerImpl.instance.getSharedIds().map { it.getTPLinkID() })
+    }
+
+    @Test
     fun withThePhonesContactsAFriendIsAdded() {
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
