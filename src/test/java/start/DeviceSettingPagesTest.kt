@@ -222,6 +222,14 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun notificationsOfflineAlarmTurnedOffFromItsRowIsKeptByTheCloud() {
+        openSettings()
+        openRow(screens.string("devset_main_offline_alarm_item"))
+        tapSwitchOf("offlineAlarmSwitch")
+        assertEquals(false, runUntil("the cloud's offline alarm off") { stubs.cloud.CloudOfflineReminders.enabled(camera)?.takeIf { !it } })
+    }
+
+    @Test
     fun storageSdCardFormattedFromTheRecordingPageIsDoneByTheCamera() {
         CloudRecorderStorage.addDisk(camera, "1", 2, 8L shl 30, 32L shl 30)
         openSettings("isSupportLocalStorage", "isSupportRecordPlan")

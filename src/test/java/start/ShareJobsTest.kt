@@ -522,6 +522,8 @@ class ShareJobsTest {
         assertTrue(screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick())
         screens.run(1000)
         press(screens.string("share_scan_qr_code"))
+        // With the camera allowed, the scanner shows no way to the permission settings.
+        assertTrue(!shown(screens.string("share_open_settings")))
         press(screens.string("share_scan_qr_from_album"))
         // The album hands back the picture the user picks.
         val pick = android.content.Intent(android.content.Intent.ACTION_GET_CONTENT)

@@ -22,6 +22,12 @@ public final class CloudOfflineReminders {
     private CloudOfflineReminders() {
     }
 
+    /** Whether the device's offline reminders are on, as the cloud keeps them (null: never read or set). */
+    public static synchronized Boolean enabled(String deviceId) {
+        JsonObject kept = configs.get(deviceId);
+        return kept == null ? null : kept.get("enabled").getAsBoolean();
+    }
+
     static synchronized Answer answer(String path, String method, JsonObject params, List<String> deviceIds) {
         boolean config = method.equals("changeOfflineMsgConfig");
         boolean button = method.equals("changeOfflineMsgButton");

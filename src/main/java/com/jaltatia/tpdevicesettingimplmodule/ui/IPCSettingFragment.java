@@ -6050,7 +6050,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             );
         } else if (itemId == R.id.setting_fish_eye_item) {
             showFishEyeConfigDialog();
-        } else if (itemId == R.id.setting_page_47_item) {
+        } else if (itemId == R.id.offline_alarm_item) {
             openSettingPage47();
         } else if (itemId == R.id.setting_channel_item) {
             openChannelSetting();

@@ -152,9 +152,9 @@ public class ShareAddFromQRCodeFragment extends BaseScanQRCodeFragment<FragmentS
     }
 
     @Override
-    public void setCameraPermissionState(boolean hasCameraPermission) {
+    public void setCameraPermissionState(boolean cameraPermissionDenied) {
         // With permission, the scan area is shown and the settings prompt is hidden.
-        if (hasCameraPermission) {
+        if (!cameraPermissionDenied) {
             scanLayout.setVisibility(View.VISIBLE);
             permissionLayout.setVisibility(View.GONE);
             flashLayout.setVisibility(View.GONE);
