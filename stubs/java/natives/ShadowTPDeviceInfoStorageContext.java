@@ -376,6 +376,62 @@ public class ShadowTPDeviceInfoStorageContext {
         report(callBack, LIST_READY, LOAD_DONE);
     }
 
+    /**
+     * The settings the library reads for the settings screen's load, under the load's request ids,
+     * each from a device reporting its capability: exposure optimisation (image common, 78) and
+     * the panel's brightness (panel config, 73).
+     */
+    private static final Object[][] SETTING_LOADS = {
+            {78, "isSupportExposeOptimize", "image", "common"},
+            {73, "isSupportPanelCapability", "panel", "config"},
+    };
+
+    /** The settings loads made and not yet run: request pointer to the device's cloud id. */
+    private static final Map<Long, String> LOADS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    @Implementation
+    protected long getLoadDevSettingInfoRequestPointer(String cloudDeviceID, int channelID, int channelType,
+            @ClassName("com.jaltatia.deviceinfoliststorage.LoadDevSettingCallback") Object callback, long handle) {
+        if (find(cloudDeviceID) == null) {
+            return 0;
+        }
+        long pointer = Handles.next();
+        LOADS.put(pointer, cloudDeviceID);
+        return pointer;
+    }
+
+    /**
+     * Asks the device for each setting it reports the capability of and hands each answer to the
+     * callback under its request id (the error alone when the device refused), then ends the load
+     * (request id 82).
+     */
+    @Implementation
+    protected void reqLoadDevSettingInfo(
+            @ClassName("com.jaltatia.deviceinfoliststorage.LoadDevSettingCallback") Object callback, long requestPointer) {
+        String cloudId = LOADS.remove(requestPointer);
+        Device device = cloudId == null ? null : find(cloudId);
+        if (device == null) {
+            Beans.call(callback, "onLoadDevSettingStatusFinish", 82, -1, "");
+            return;
+        }
+        for (Object[] load : SETTING_LOADS) {
+            if (!Boolean.TRUE.equals(device.capabilities.get((String) load[1]))) {
+                continue;
+            }
+            JsonObject names = new JsonObject();
+            com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
+            sections.add((String) load[3]);
+            names.add("name", sections);
+            JsonObject request = new JsonObject();
+            request.addProperty("method", "get");
+            request.add((String) load[2], names);
+            Object[] answer = CloudPassthrough.send(device.cloudId, request.toString());
+            boolean answered = Integer.valueOf(0).equals(answer[0]);
+            Beans.call(callback, "onLoadDevSettingStatusFinish", load[0], answered ? 0 : answer[0], answered ? answer[1] : "");
+        }
+        Beans.call(callback, "onLoadDevSettingStatusFinish", 82, 0, "");
+    }
+
     private static void report(Object callBack, int... states) {
         for (int state : states) {
             Beans.call(callBack, "onLoadDevListStatusChange", state);

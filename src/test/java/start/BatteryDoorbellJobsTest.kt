@@ -9,8 +9,10 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
+import com.jaltatia.uifoundation.view.AnimationSwitch
 import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellChargeHelpActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.melsaro.ipc.R
 import org.junit.Assert.assertTrue
@@ -216,6 +218,43 @@ class BatteryDoorbellJobsTest {
         screens.top()!!.findViewById<View>(R.id.voice_message_item).findViewById<View>(R.id.setting_item_right_switch).performClick()
         runUntil("voice messages on in the doorbell") {
             CloudCameras.section(bell, "doorbell_ring", "voice_message")?.get("enabled")?.asString == "on"
+        }
+    }
+
+    @Test
+    fun theExposureOptimisationRowTurnsItOnInTheDoorbell() {
+        // A doorbell that optimises its exposure for faces, off; the settings read it as they open.
+        CloudCameras.put(bell, "image", "common", JsonObject().apply { addProperty("face_exp_optimize_switch", "off") })
+        openDoorbellSettings("isSupportExposeOptimize")
+        val row = { screens.top()!!.findViewById<View>(R.id.alarm_link_item) }
+        val switch = { row().findViewById<AnimationSwitch>(R.id.setting_item_right_switch) }
+        runUntil("the exposure optimisation row, off and enabled") {
+            shows(screens.string("setting_expose_optimize")) && screens.dialogs(screens.top()!!).isEmpty() &&
+                switch().isShown && !switch().switchStatus && !row().findViewById<View>(R.id.setting_item_disable_mask_view).isShown
+        }
+        switch().performClick()
+        runUntil("exposure optimisation on in the doorbell and on its row") {
+            CloudCameras.section(bell, "image", "common")?.get("face_exp_optimize_switch")?.asString == "on" && switch().switchStatus
+        }
+    }
+
+    @Test
+    fun aLowBatteryMessagesHintOpensHowToChargeTheDoorbell() {
+        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
+        servers.cloud.addMessage(name, bell, -1, 2, intArrayOf(26), System.currentTimeMillis() - 60_000, "Low battery")
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        runUntil("the doorbell in the home list") { shows("Front bell") }
+        press(screens.string("main_tab_message"))
+        runUntil("the doorbell's messages") { shows("Front bell") }
+        press("Front bell")
+        runUntil("the low battery message") { shows("Low battery") }
+        press("Low battery")
+        // The message's detail says the battery is low; its hint leads to how to charge.
+        runUntil("the message's hint") { shows(screens.string("stringGuideBattery")) }
+        press(screens.string("stringGuideBattery"))
+        runUntil("how to charge the doorbell") {
+            screens.top() is BatteryDoorbellChargeHelpActivity && shows(screens.string("help_title")) && shows(screens.string("step_one_title"))
         }
     }
 

@@ -35,6 +35,12 @@ object SettingUtil {
      */
     fun getSubscribableSubTypeList(cid: Int): List<Int> = emptyList()
 
+    /**
+     * Whether a battery doorbell model charges in a way of its own, which the charge help draws
+     * with its own picture. No file names such a model, so none is.
+     */
+    fun isSpecialDeviceModel(model: String): Boolean = false
+
     /** A cloud event type as a detection's index in the settings (type 1's sub-types keep their numbers, as in [getSettingSubType]). */
     fun toDetectionIndex(eventType: Int): Int = eventType
 

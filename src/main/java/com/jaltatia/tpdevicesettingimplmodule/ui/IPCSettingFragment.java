@@ -5265,6 +5265,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 quickAudioItem = rootView.findViewById(R.id.setting_quick_audio_item);
                 refreshQuickAudioItem();
                 initAutoWakeupItem(rootView);
+                // Drawn again once the settings load has read the exposure optimisation.
+                updateExposeOptimizeItem();
             }
 
             if (!mDevice.isAIDevice()) {
@@ -5949,6 +5951,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             startModifyActivity(18);
         } else if (id == R.id.setting_reboot_item) {
             showRebootDialog();
+        } else if (id == R.id.alarm_link_item) {
+            // The exposure optimisation row's switch (a device without exposure modes).
+            toggleMotionSetting();
         } else if (id == R.id.setting_heat_map_item) {
             DeviceSettingHelper.INSTANCE.setHeatMapEnabled(mDevice.getCloudDeviceID(), channelId, mChildIndex,
                     mDevice.isSupportMultiSensor(), !SettingManagerContext.INSTANCE.isHeatMapEnabled(), new DevCallback() {
@@ -6216,6 +6221,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (itemId == R.id.security_item && mDevice.isBatteryDoorbell()) {
             // A battery doorbell's voice message row.
             startModifyActivity(78);
+        } else if (itemId == R.id.alarm_link_item) {
+            // The exposure optimisation row of a device with exposure modes (it shows the mode).
+            startModifyActivity(75);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jaltatia.tpmsgimplmodule.ui
 
+import com.jaltatia.tpmsgimplmodule.MessageScreens
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +30,7 @@ import java.util.Locale
 class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>() {
 
     private var deviceInfo = DeviceBeanForMessageSelect("", -1, 0, "")
-    private val adapter = MessageAdapter()
+    private val adapter = MessageAdapter { message, position -> openDetail(message, position) }
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val root = inflater.inflate(R.layout.message_list_fragment, container, false)
@@ -61,7 +63,12 @@ class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>() 
             }, null, IntArray(0))
     }
 
-    private class MessageAdapter : RecyclerView.Adapter<MessageAdapter.Holder>() {
+    /** A tapped message opens its detail, among the device's messages at its place in the list. */
+    private fun openDetail(message: MessageBean, position: Int) {
+        MessageScreens.openFromFragment(this, deviceInfo, message, position, IntArray(0), IntArray(0), false, 0)
+    }
+
+    private class MessageAdapter(private val onTap: (MessageBean, Int) -> Unit) : RecyclerView.Adapter<MessageAdapter.Holder>() {
         private val messages = ArrayList<MessageBean>()
         private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
@@ -78,6 +85,7 @@ class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>() 
             val message = messages[position]
             holder.time.text = format.format(Date(message.time))
             holder.content.text = message.content
+            holder.itemView.setOnClickListener { onTap(message, holder.bindingAdapterPosition) }
         }
 
         override fun getItemCount(): Int = messages.size

@@ -83,7 +83,7 @@ class BatteryDoorbellChargeHelpActivity : CommonBaseActivity<BatteryDoorbellChar
         }
         // Cancels requests still pending under these tags so their callbacks do not reach a
         // destroyed screen.
-        SettingManagerContext.cancelByTags(stringList)
+        SettingManagerContext.cancelRequests(stringList)
         super.onDestroy()
     }
 
@@ -100,7 +100,7 @@ class BatteryDoorbellChargeHelpActivity : CommonBaseActivity<BatteryDoorbellChar
         listType = intent.getIntExtra("extra_list_type", -1)
         channelId = intent.getIntExtra("extra_channel_id", -1)
         // May be null; the helpers below then report false or an empty model.
-        device = ServiceLocator.getDeviceListService().getDevice(deviceId, listType, channelId)
+        device = ServiceLocator.getDeviceListService().getDeviceByIdAndChannel(deviceId, listType, channelId)
         helpType = intent.getIntExtra("message_help_type", 1)
         settingsSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -109,7 +109,7 @@ class BatteryDoorbellChargeHelpActivity : CommonBaseActivity<BatteryDoorbellChar
                 if (device?.isSupportCallRecord(listType) == true && device?.isOthers() == false) {
                     checkAndOpenSettings()
                 } else {
-                    DeviceSettingActivity.startDeviceSetting(
+                    DeviceSettingActivity.start(
                         this@BatteryDoorbellChargeHelpActivity,
                         deviceId,
                         listType,
@@ -175,7 +175,7 @@ class BatteryDoorbellChargeHelpActivity : CommonBaseActivity<BatteryDoorbellChar
                 getString(StringRes.step_one_title)
             }
         // sub type 11 marks a battery doorbell
-        val isBatteryDoorbell = device?.subType == 11
+        val isBatteryDoorbell = device?.getSubType() == 11
 
         binding.stepOneContentTv.run {
             text = StringUtils.setClickString(
@@ -353,7 +353,7 @@ class BatteryDoorbellChargeHelpActivity : CommonBaseActivity<BatteryDoorbellChar
     }
 
     private fun isSupportPanelCapability(): Boolean {
-        return device?.isSupportPanelCapability() ?: false
+        return device?.isSupportPanelCapability ?: false
     }
 
     private fun isAlternateHelpType(): Boolean {
@@ -363,7 +363,7 @@ class BatteryDoorbellChargeHelpActivity : CommonBaseActivity<BatteryDoorbellChar
     }
 
     private fun isDualDevice(): Boolean {
-        return device?.isDoorbellDualDevice() ?: false
+        return device?.isDoorbellDualDevice ?: false
     }
 
     private fun getDeviceModel(): String {
@@ -375,8 +375,8 @@ class BatteryDoorbellChargeHelpActivity : CommonBaseActivity<BatteryDoorbellChar
         device?.let {
             DoorbellSettingManager.requestBooleanStatus(
                 scope,
-                it.cloudDeviceID,
-                it.channelID.toChannelId(0),
+                it.getCloudDeviceID(),
+                it.getChannelID().toChannelId(0),
                 object : ResponseHandler<Boolean> {
                     override fun onRequest() {
                         this@BatteryDoorbellChargeHelpActivity.showLoadingText("")
@@ -387,7 +387,7 @@ class BatteryDoorbellChargeHelpActivity : CommonBaseActivity<BatteryDoorbellChar
                     override fun onResponse(errorCode: Int, value: Boolean, errorMsg: String) {
                         this@BatteryDoorbellChargeHelpActivity.dismissLoading()
                         if (errorCode == 0) {
-                            DeviceSettingActivity.startDeviceSettingWithStatus(
+                            DeviceSettingActivity.startWithBellRing(
                                 this@BatteryDoorbellChargeHelpActivity,
                                 deviceId,
                                 listType,
