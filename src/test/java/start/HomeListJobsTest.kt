@@ -1,5 +1,8 @@
 package start
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import natives.ShadowTPDeviceInfoStorageContext
@@ -166,11 +169,11 @@ class HomeListJobsTest {
         assertTrue(dialogShows("linkage_list_turn_off"))
     }
 
-    /** A scene of the home kept in the cloud, shown in the rooms given. */
-    private fun scene(id: String, name: String, vararg rooms: String): String {
+    /** A scene of the home kept in the cloud, shown in the rooms given (the only one, unless [keep]). */
+    private fun scene(id: String, name: String, vararg rooms: String, keep: Boolean = false): String {
         val home = app.cloud.groupId(app.name, "MY_FAMILY")
         val order = rooms.mapIndexed { i, r -> """{"room_id":"$r","order_in_room":${i + 1}}""" }.joinToString(",")
-        CloudScenes.clear()
+        if (!keep) CloudScenes.clear()
         CloudScenes.put(home, """{"id":"$id","name":"$name","icon":"3","valid":"0","identity":"","basic_scene_id":"",
             "scene_room_order":[$order],"order":1}""")
         return home
@@ -206,5 +209,50 @@ class HomeListJobsTest {
         assertTrue(app.screens.press("Favorites"))
         app.screens.run(1000)
         assertTrue(app.screens.texts(app.screens.popup()!!).any { it.endsWith(": " + app.screens.string("default_linkage_card_guide")) })
+    }
+
+    /** The card of the scene [name] on the shown page, its centre in the window. */
+    private fun sceneCard(name: String): FloatArray {
+        val text = app.screens.top()!!.window.decorView.let { root ->
+            val found = ArrayList<View>()
+            root.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT)
+            found.first { it.isShown }
+        }
+        val at = IntArray(2).also { text.getLocationInWindow(it) }
+        return floatArrayOf(at[0] + text.width / 2f, at[1] + text.height / 2f)
+    }
+
+    @Test
+    fun aSceneHeldAndDraggedOntoAnotherTakesItsPlaceInTheRoom() {
+        val room = app.cloud.groupId(app.name, "ALL_DEVICE")
+        val home = scene("s1", "Away", room)
+        scene("s2", "Night", room, keep = true)
+        val place = { id: String -> CloudScenes.scene(home, id).getAsJsonArray("scene_room_order")[0].asJsonObject }
+        val order = { id: String -> place(id).get("order_in_room").asInt }
+        // The room shows the higher order first: Away, then Night.
+        place("s1").addProperty("order_in_room", 2)
+        val main = app.start()
+        app.runUntil { shows("Away") && shows("Night") }
+        // Away comes first; held down, it is dragged to the right past Night and let go.
+        val from = sceneCard("Away")
+        val to = sceneCard("Night")
+        assertTrue(from[0] < to[0])
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) {
+            main.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, from[1], 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, from[0])
+        app.screens.run(800)
+        val end = to[0] + (to[0] - from[0]) / 2
+        var x = from[0]
+        while (x < end) {
+            x = minOf(end, x + 20)
+            touch(MotionEvent.ACTION_MOVE, x)
+            app.screens.run(50)
+        }
+        touch(MotionEvent.ACTION_UP, x)
+        app.runUntil { order("s2") > order("s1") }
+        assertTrue(order("s2") > order("s1"))
+        assertTrue(sceneCard("Night")[0] < sceneCard("Away")[0])
     }
 }

@@ -17,11 +17,15 @@ import java.util.Map;
  * "order" first), one scene ("…/scenes/{id}") and a scene's fields set ("set" with a data object;
  * a "scene_room_list" of room ids becomes the scene's "scene_room_order", a new room last), a scene
  * run ("set" on "…/play" with the scene's id, counted); answers {"errcode", "data"} as the
- * request's responseData.
+ * request's responseData. A scene's place in a room ("automation" requests: "set" on
+ * "/tpds/data/scene_room/p_group_list/{home}/scene_list/{id}/scene_room_order/{room}/after_scene_id"
+ * with the id of the scene it now follows, empty for the first place) renumbers the room's
+ * "order_in_room", the first place holding the highest.
  */
 public final class CloudScenes {
 
     private static final String PREFIX = "/tpds/data/normal_scene/p_group_list/";
+    private static final String ROOM_PREFIX = "/tpds/data/scene_room/p_group_list/";
     private static final int NOT_FOUND = -40210;
 
     private static final Map<String, Map<String, JsonObject>> homes = new HashMap<>();
@@ -74,13 +78,79 @@ public final class CloudScenes {
         return out;
     }
 
+    /** Where a scene stands in a room's order: its "order_in_room" entry, or null. */
+    private static JsonObject roomEntry(JsonObject scene, String room) {
+        if (!scene.has("scene_room_order") || !scene.get("scene_room_order").isJsonArray()) {
+            return null;
+        }
+        for (JsonElement e : scene.getAsJsonArray("scene_room_order")) {
+            if (room.equals(e.getAsJsonObject().get("room_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Puts a scene of a room after another ("" or unknown: first) and renumbers the room. */
+    private static int placeInRoom(Map<String, JsonObject> scenes, String id, String room, String after) {
+        List<JsonObject> inRoom = new ArrayList<>();
+        for (JsonObject scene : scenes.values()) {
+            if (roomEntry(scene, room) != null) {
+                inRoom.add(scene);
+            }
+        }
+        JsonObject moved = scenes.get(id);
+        if (moved == null || !inRoom.contains(moved)) {
+            return NOT_FOUND;
+        }
+        inRoom.sort((a, b) -> Integer.compare(roomEntry(b, room).get("order_in_room").getAsInt(),
+                roomEntry(a, room).get("order_in_room").getAsInt()));
+        inRoom.remove(moved);
+        int at = 0;
+        for (int i = 0; i < inRoom.size(); i++) {
+            if (inRoom.get(i).get("id").getAsString().equals(after)) {
+                at = i + 1;
+            }
+        }
+        inRoom.add(at, moved);
+        for (int i = 0; i < inRoom.size(); i++) {
+            roomEntry(inRoom.get(i), room).addProperty("order_in_room", inRoom.size() - i);
+        }
+        return 0;
+    }
+
+    private static Answer roomOrder(JsonObject request) {
+        // {home}/scene_list/{id}/scene_room_order/{room}/after_scene_id
+        String[] parts = request.get("uri").getAsString().substring(ROOM_PREFIX.length()).split("/");
+        JsonObject reply = new JsonObject();
+        if (parts.length == 6 && parts[1].equals("scene_list") && parts[3].equals("scene_room_order")
+                && parts[5].equals("after_scene_id") && "set".equals(request.get("method").getAsString())) {
+            String after = request.has("data") ? request.get("data").getAsString() : "";
+            reply.addProperty("errcode", placeInRoom(homes.computeIfAbsent(parts[0], k -> new LinkedHashMap<>()),
+                    parts[2], parts[4], after));
+        } else {
+            reply.addProperty("errcode", NOT_FOUND);
+        }
+        JsonObject result = new JsonObject();
+        result.add("responseData", reply);
+        return Answer.ok(result);
+    }
+
     static synchronized Answer answer(String path, String method, JsonObject params) {
-        if (!"/".equals(path) || !"normal_scene".equals(method) || !params.has("requestData")) {
+        if (!"/".equals(path) || !params.has("requestData")
+                || !("normal_scene".equals(method) || "automation".equals(method))) {
             return null;
         }
         JsonElement data = params.get("requestData");
         if (data.isJsonPrimitive()) {
             data = JsonParser.parseString(data.getAsString());
+        }
+        if ("automation".equals(method)) {
+            if (!data.isJsonObject() || !data.getAsJsonObject().has("uri")
+                    || !data.getAsJsonObject().get("uri").getAsString().startsWith(ROOM_PREFIX)) {
+                return null;
+            }
+            return roomOrder(data.getAsJsonObject());
         }
         if (!data.isJsonObject() || !data.getAsJsonObject().has("uri")
                 || !data.getAsJsonObject().get("uri").getAsString().startsWith(PREFIX)) {

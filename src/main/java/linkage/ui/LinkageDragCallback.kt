@@ -26,6 +26,8 @@ class LinkageDragCallback(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
+        // Only scene cards move; other cards of the same list (devices) stay where they are.
+        if (viewHolder !is LinkageViewHolder) return 0
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager && layoutManager.spanCount == 2 && viewHolder is LinkageViewHolder) {
             val layoutParams = viewHolder.cardView.layoutParams as? ViewGroup.MarginLayoutParams
@@ -76,6 +78,13 @@ class LinkageDragCallback(
     }
 
     override fun isLongPressDragEnabled(): Boolean = true
+
+    /** A scene takes the place of another scene only. */
+    override fun canDropOver(
+        recyclerView: RecyclerView,
+        current: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
+    ): Boolean = target is LinkageViewHolder
 
     override fun onMove(
         recyclerView: RecyclerView,

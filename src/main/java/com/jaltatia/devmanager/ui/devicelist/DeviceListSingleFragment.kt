@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.devicelist2.DeviceListView2
@@ -25,6 +26,7 @@ import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover
 import com.melsaro.ipc.R
 import events.LinkageRefreshEvent
 import linkage.ui.LinkageAdapter
+import linkage.ui.LinkageDragCallback
 import linkage.ui.LinkageListCallback
 
 /**
@@ -33,7 +35,9 @@ import linkage.ui.LinkageListCallback
  * a tap or a long tap goes to the host (DeviceListView3), and the card's more button opens the
  * device's quick actions (DeviceMorePopup; a router's menu, DeviceMenuPopup) with the host as its
  * listener. The group's scenes come first, two cards a row (LinkageAdapter): a tap runs the scene
- * and the card's menu offers its quick entry and editing, both handled by the host.
+ * and the card's menu offers its quick entry and editing, both handled by the host. A scene card
+ * held down is dragged to another scene's place (LinkageDragCallback, over the page's own scene
+ * list); when it is let go the host leaves the scene list's edit mode, which saves the new order.
  */
 class DeviceListSingleFragment : Fragment(), DeviceListView2 {
 
@@ -43,13 +47,22 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
 
     private var recyclerView: RecyclerView? = null
     private val adapter = DeviceAdapter()
-    private val scenes = ArrayList<LinkageSceneInHomeBean>()
-    private val sceneAdapter: LinkageAdapter = LinkageAdapter(callback = object : LinkageListCallback {
+    /** The scene list the view model published: drag moves its items, and the host saves it. */
+    private var scenes: MutableList<LinkageSceneInHomeBean> = ArrayList()
+    private val sceneItems = object : LinkageListCallback {
         override fun getItems(): List<LinkageSceneInHomeBean> = scenes
         override fun onItemMoved(fromPosition: Int, toPosition: Int) {
             sceneAdapter.notifyItemMoved(fromPosition, toPosition)
         }
-    })
+    }
+    private val sceneAdapter: LinkageAdapter = LinkageAdapter(callback = sceneItems)
+    private val sceneDrag = LinkageDragCallback(sceneItems).apply {
+        setStateListener(object : LinkageDragCallback.OnStateChangeListener {
+            override fun onStateChanged(isDragging: Boolean) {
+                host?.onLinkageListModeChanged(isDragging)
+            }
+        })
+    }
 
     /** The home's scenes were read again from the cloud: this page takes its room's anew. */
     private val sceneRefresh = object : BusEvent<LinkageRefreshEvent> {
@@ -77,6 +90,7 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
                 }
             }
             it.adapter = ConcatAdapter(sceneAdapter, adapter)
+            ItemTouchHelper(sceneDrag).attachToRecyclerView(it)
         }
         sceneAdapter.setFragmentManager(parentFragmentManager)
         sceneAdapter.setClickListener(host)
@@ -89,8 +103,7 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
         viewModel.position = arguments?.getInt("extra_device_list_group_index", 0) ?: 0
         viewModel.observeDevices(viewLifecycleOwner) { adapter.setDevices(it.first) }
         viewModel.observeScenes(viewLifecycleOwner) {
-            scenes.clear()
-            scenes.addAll(it.first)
+            scenes = it.first as? ArrayList<LinkageSceneInHomeBean> ?: ArrayList(it.first)
             sceneAdapter.notifyDataSetChanged()
         }
         BaseApplication.getInstance().busManager.register(LinkageRefreshEvent::class.java, sceneRefresh)
