@@ -190,6 +190,20 @@ class HomeListJobsTest {
     }
 
     @Test
+    fun aSceneTheCloudMarksInvalidIsNotRunWhenTappedAndSaysWhy() {
+        val home = scene("s3", "Leave", app.cloud.groupId(app.name, "ALL_DEVICE"))
+        CloudScenes.scene(home, "s3").addProperty("valid", "1")
+        app.start()
+        app.runUntil { shows("Leave") }
+        assertTrue(app.screens.press("Leave"))
+        // The app's toast shows its text in its own view.
+        val toast = { org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(com.melsaro.ipc.R.id.dialog_toast_tv)?.text?.toString() }
+        app.runUntil { toast() != null }
+        assertEquals(app.screens.string("linkage_executing_tips"), toast())
+        assertEquals(0, CloudScenes.runs(home, "s3"))
+    }
+
+    @Test
     fun aSceneIsAddedToFavoritesFromItsCardMenu() {
         val home = scene("s2", "Night", app.cloud.groupId(app.name, "ALL_DEVICE"))
         val favorites = app.cloud.groupId(app.name, "FAVORITES")
