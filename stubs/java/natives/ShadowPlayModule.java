@@ -52,8 +52,8 @@ public final class ShadowPlayModule {
         }
 
         /**
-         * Windows asked to play from a time (milliseconds; live play passes none) play their
-         * camera's recording at that time, or the next one that day; with none after it, their
+         * Windows asked to play from a time (milliseconds; live play passes -1) play their
+         * camera's recording at that time, or the next one after it; with none, their
          * playback has ended (finish reason 42). The controller hears of it as a status change.
          */
         @Implementation
