@@ -222,12 +222,12 @@ public class DevAddStateHelper {
             return;
         }
         // Types other than 0 and 1 leave the view unchanged.
-        if (iconRes.type == 0) {
-            imgView.setImageResource(iconRes.resId);
-        } else if (iconRes.type == 1) {
+        if (iconRes.imageType == 0) {
+            imgView.setImageResource(iconRes.imageRes);
+        } else if (iconRes.imageType == 1) {
             // The gif is cached in memory only, with disk caching off, and is loaded with the
             // application context rather than the view's.
-            TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, iconRes.resId, imgView, new TPImageLoaderOptions().setMemoryCache(true).setDiskCache(false).setGif(true));
+            TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, iconRes.imageRes, imgView, new TPImageLoaderOptions().setMemoryCache(true).setDiskCache(false).setGif(true));
         }
     }
 
@@ -308,12 +308,13 @@ public class DevAddStateHelper {
     }
 
     /**
-     * Type 3 and any unlisted value fall through with the StepViewConfig defaults: empty texts and
-     * steps, a zero icon and all flags false.
+     * The page of the battery doorbell's add flow at this step. Step 3 and any unlisted step fall
+     * through with the StepViewConfig defaults: empty texts and highlights, a zero picture and all
+     * flags false.
      */
-    public StepViewConfig getViewConfig(int type) {
+    public StepViewConfig getSmartConfigBatteryDoorbellResource(int type) {
         StepViewConfig result = new StepViewConfig();
-        result.showAlert = false;
+        result.showGuideImage = false;
         switch (type) {
             case 0:
                 applyMainConfig(result);
@@ -495,18 +496,18 @@ public class DevAddStateHelper {
      * Only type 11 subtype 1 gets a different icon; everything else here is fixed.
      */
     public final void applyInstallConfig(StepViewConfig result) {
-        result.primaryRes = R.string.type11Primary;
-        result.secondaryRes = R.string.type11Secondary;
-        result.showProgress = false;
+        result.secondaryButtonTextRes = R.string.type11Primary;
+        result.primaryButtonTextRes = R.string.type11Secondary;
+        result.showHelpInfo = false;
         result.titleRes = R.string.installTitle;
-        result.subtitleRes = R.string.installSubtitle;
-        result.stepRes = new int[0];
+        result.guideRes = R.string.installSubtitle;
+        result.guideHighlightRes = new int[0];
         if (this.deviceState.isSubMode1()) {
-            result.icon = new IconConfig(R.drawable.subMode1InstallIcon, 0);
+            result.guideImage = new IconConfig(R.drawable.subMode1InstallIcon, 0);
         } else {
-            result.icon = new IconConfig(R.drawable.installIcon, 0);
+            result.guideImage = new IconConfig(R.drawable.installIcon, 0);
         }
-        result.showNext = false;
+        result.showDevLayout = false;
     }
 
     /**
@@ -515,13 +516,13 @@ public class DevAddStateHelper {
      */
     public final void applyEmptyConfig(StepViewConfig cfg) {
         cfg.titleRes = R.string.emptyTitle;
-        cfg.subtitleRes = 0;
-        cfg.stepRes = new int[0];
-        cfg.icon = new IconConfig(0, 0);
-        cfg.primaryRes = 0;
-        cfg.secondaryRes = 0;
-        cfg.showProgress = true;
-        cfg.showNext = false;
+        cfg.guideRes = 0;
+        cfg.guideHighlightRes = new int[0];
+        cfg.guideImage = new IconConfig(0, 0);
+        cfg.secondaryButtonTextRes = 0;
+        cfg.primaryButtonTextRes = 0;
+        cfg.showHelpInfo = true;
+        cfg.showDevLayout = false;
     }
 
     /**
@@ -530,16 +531,16 @@ public class DevAddStateHelper {
      */
     public void applyLinkConfig(StepViewConfig result) {
         if (this.deviceState.isSubMode8()) {
-            result.primaryRes = R.string.linkPrimary;
-            result.secondaryRes = R.string.linkSecondary;
-            result.subtitleRes = R.string.linkSubtitle;
-            result.stepRes = new int[0];
-            result.extraRes = R.string.linkExtra;
-            result.showLink = true;
-            result.icon = new IconConfig(R.drawable.linkIcon, 0);
+            result.secondaryButtonTextRes = R.string.linkPrimary;
+            result.primaryButtonTextRes = R.string.linkSecondary;
+            result.guideRes = R.string.linkSubtitle;
+            result.guideHighlightRes = new int[0];
+            result.guideSubRes = R.string.linkExtra;
+            result.showOpenHelp = true;
+            result.guideImage = new IconConfig(R.drawable.linkIcon, 0);
             result.titleRes = R.string.linkTitle;
-            result.showNext = false;
-            result.showProgress = false;
+            result.showDevLayout = false;
+            result.showHelpInfo = false;
         }
     }
 
@@ -551,20 +552,20 @@ public class DevAddStateHelper {
         switch (this.deviceState.apStatus) {
             case 1:
                 if (this.deviceState.isSkipped) {
-                    result.iconRes = R.drawable.apStatus3Badge;
+                    result.lightRes = R.drawable.apStatus3Badge;
                     return;
                 } else {
-                    result.iconRes = R.drawable.apStatus1Badge;
+                    result.lightRes = R.drawable.apStatus1Badge;
                     return;
                 }
             case 2:
-                result.iconRes = R.drawable.apStatus2Badge;
+                result.lightRes = R.drawable.apStatus2Badge;
                 return;
             case 3:
-                result.iconRes = R.drawable.apStatus3Badge;
+                result.lightRes = R.drawable.apStatus3Badge;
                 return;
             default:
-                result.iconRes = 0;
+                result.lightRes = 0;
                 return;
         }
     }
@@ -577,45 +578,45 @@ public class DevAddStateHelper {
     public void applyAlertConfig(StepViewConfig result) {
         if (this.deviceState.isSubMode8() && this.deviceState.isSkipped) {
             result.titleRes = R.string.skippedAlertTitle;
-            result.subtitleRes = R.string.skippedAlertSubtitle;
+            result.guideRes = R.string.skippedAlertSubtitle;
             return;
         }
 
         result.titleRes = R.string.alertTitle;
         if (this.deviceState.deviceType == 11) {
             if (this.deviceState.isSubFour()) {
-                result.subtitleRes = R.string.subFourAlertSubtitle;
-                result.stepRes = new int[]{R.string.subFourAlertStep};
+                result.guideRes = R.string.subFourAlertSubtitle;
+                result.guideHighlightRes = new int[]{R.string.subFourAlertStep};
             } else if (this.deviceState.isMeshNode()) {
-                result.subtitleRes = R.string.meshAlertSubtitle;
-                result.stepRes = new int[]{R.string.sharedStep, R.string.trailingStep};
+                result.guideRes = R.string.meshAlertSubtitle;
+                result.guideHighlightRes = new int[]{R.string.sharedStep, R.string.trailingStep};
             } else if (this.deviceState.isSubType5()) {
-                result.subtitleRes = R.string.subType5AlertSubtitle;
-                result.stepRes = new int[]{R.string.sharedStep, R.string.trailingStep};
+                result.guideRes = R.string.subType5AlertSubtitle;
+                result.guideHighlightRes = new int[]{R.string.sharedStep, R.string.trailingStep};
             } else if (this.deviceState.isSubType7() || this.deviceState.isSubMode9()) {
-                result.subtitleRes = R.string.subType7AlertSubtitle;
-                result.stepRes = new int[]{R.string.sharedStep, R.string.alternateTrailingStep};
+                result.guideRes = R.string.subType7AlertSubtitle;
+                result.guideHighlightRes = new int[]{R.string.sharedStep, R.string.alternateTrailingStep};
             } else {
-                result.subtitleRes = R.string.type11AlertSubtitle;
-                result.stepRes = new int[]{R.string.type11Step, R.string.type11FinalStep};
+                result.guideRes = R.string.type11AlertSubtitle;
+                result.guideHighlightRes = new int[]{R.string.type11Step, R.string.type11FinalStep};
                 // The icon is replaced after this block by the status icon. Of this branch's
-                // settings, only the subtitle, the steps and showAlert reach the caller.
-                result.icon = new IconConfig(R.drawable.type11Icon, 0);
-                result.showAlert = true;
+                // settings, only the guide, its highlights and showGuideImage reach the caller.
+                result.guideImage = new IconConfig(R.drawable.type11Icon, 0);
+                result.showGuideImage = true;
             }
 
             if (this.deviceState.isSkipped) {
                 result.titleRes = R.string.skippedType11AlertTitle;
             }
         } else {
-            result.subtitleRes = R.string.alertSubtitle;
-            result.stepRes = new int[]{R.string.leadingStep, R.string.trailingStep};
+            result.guideRes = R.string.alertSubtitle;
+            result.guideHighlightRes = new int[]{R.string.leadingStep, R.string.trailingStep};
         }
-        result.icon = new IconConfig(this.deviceState.getStatusIcon(), 0);
-        result.primaryRes = R.string.alertPrimary;
-        result.secondaryRes = 0;
-        result.showProgress = false;
-        result.showNext = false;
+        result.guideImage = new IconConfig(this.deviceState.getStatusIcon(), 0);
+        result.secondaryButtonTextRes = R.string.alertPrimary;
+        result.primaryButtonTextRes = 0;
+        result.showHelpInfo = false;
+        result.showDevLayout = false;
     }
 
     /**
@@ -632,161 +633,161 @@ public class DevAddStateHelper {
     public void applyDefaultConfig(StepViewConfig result) {
         if (this.deviceState.deviceType == 10) {
             result.titleRes = R.string.alertTitle;
-            result.subtitleRes = R.string.alertSubtitle;
-            result.stepRes = new int[]{R.string.leadingStep, R.string.trailingStep};
+            result.guideRes = R.string.alertSubtitle;
+            result.guideHighlightRes = new int[]{R.string.leadingStep, R.string.trailingStep};
             // This matches only when model contains the string. The constructor leaves model
             // empty, so a caller must set it first.
             if (this.deviceState.isTl53Model()) {
-                result.icon = new IconConfig(R.drawable.db53eImage, 0);
+                result.guideImage = new IconConfig(R.drawable.db53eImage, 0);
             } else {
-                result.icon = new IconConfig(R.drawable.type10Image, 0);
+                result.guideImage = new IconConfig(R.drawable.type10Image, 0);
             }
 
-            result.primaryRes = R.string.alertPrimary;
-            result.secondaryRes = 0;
-            result.showProgress = false;
+            result.secondaryButtonTextRes = R.string.alertPrimary;
+            result.primaryButtonTextRes = 0;
+            result.showHelpInfo = false;
         } else {
             result.titleRes = R.string.emptyTitle;
-            result.subtitleRes = 0;
-            result.stepRes = new int[0];
-            result.icon = new IconConfig(0, 0);
-            result.primaryRes = 0;
-            result.secondaryRes = 0;
-            result.showProgress = true;
+            result.guideRes = 0;
+            result.guideHighlightRes = new int[0];
+            result.guideImage = new IconConfig(0, 0);
+            result.secondaryButtonTextRes = 0;
+            result.primaryButtonTextRes = 0;
+            result.showHelpInfo = true;
         }
-        result.showNext = false;
+        result.showDevLayout = false;
     }
 
     /**
      * applyMode runs only for types 11 and 10. Other types keep iconRes 0 from the fresh config.
      */
     public void applyMainConfig(StepViewConfig result) {
-        result.primaryRes = R.string.mainPrimary;
-        result.secondaryRes = R.string.mainSecondary;
-        result.showProgress = false;
-        result.showLink = false;
-        result.actionRes = 0;
-        // stepRes is emptied up front. The mesh and subtype 4/8 branches rely on that, since they
+        result.secondaryButtonTextRes = R.string.mainPrimary;
+        result.primaryButtonTextRes = R.string.mainSecondary;
+        result.showHelpInfo = false;
+        result.showOpenHelp = false;
+        result.tipsRes = 0;
+        // guideHighlightRes is emptied up front. The mesh and subtype 4/8 branches rely on that, since they
         // set no steps.
         if (this.deviceState.deviceType == 11) {
-            result.icon = new IconConfig(R.drawable.type11Gif, 1);
-            result.stepRes = new int[0];
+            result.guideImage = new IconConfig(R.drawable.type11Gif, 1);
+            result.guideHighlightRes = new int[0];
             if (this.deviceState.isSubMode1()) {
-                result.primaryRes = R.string.meshPrimary;
-                result.secondaryRes = 0;
-                result.subtitleRes = R.string.subMode1Subtitle;
-                result.icon = new IconConfig(R.drawable.type11Gif, 1);
+                result.secondaryButtonTextRes = R.string.meshPrimary;
+                result.primaryButtonTextRes = 0;
+                result.guideRes = R.string.subMode1Subtitle;
+                result.guideImage = new IconConfig(R.drawable.type11Gif, 1);
             } else if (this.deviceState.isSubMode2()) {
-                result.primaryRes = R.string.meshPrimary;
-                result.secondaryRes = 0;
-                result.subtitleRes = R.string.subMode2Subtitle;
-                result.icon = new IconConfig(R.drawable.type11Gif, 1);
+                result.secondaryButtonTextRes = R.string.meshPrimary;
+                result.primaryButtonTextRes = 0;
+                result.guideRes = R.string.subMode2Subtitle;
+                result.guideImage = new IconConfig(R.drawable.type11Gif, 1);
             } else if (this.deviceState.isSubFour()) {
-                result.primaryRes = R.string.type11Primary;
-                result.secondaryRes = R.string.type11Secondary;
+                result.secondaryButtonTextRes = R.string.type11Primary;
+                result.primaryButtonTextRes = R.string.type11Secondary;
                 if (this.deviceState.isSubMode8()) {
-                    result.subtitleRes = R.string.subMode8Subtitle;
+                    result.guideRes = R.string.subMode8Subtitle;
                 } else {
-                    result.subtitleRes = R.string.subFourSubtitle;
+                    result.guideRes = R.string.subFourSubtitle;
                 }
-                result.icon = new IconConfig(R.drawable.subFourImage, 1);
+                result.guideImage = new IconConfig(R.drawable.subFourImage, 1);
             } else if (this.deviceState.isOutdoor()) {
-                result.primaryRes = R.string.type11Primary;
-                result.secondaryRes = R.string.type11Secondary;
-                result.subtitleRes = R.string.outdoorSubtitle;
-                result.stepRes = new int[]{R.string.trailingStep};
-                result.actionRes = R.string.type11Action;
-                result.showLink = true;
+                result.secondaryButtonTextRes = R.string.type11Primary;
+                result.primaryButtonTextRes = R.string.type11Secondary;
+                result.guideRes = R.string.outdoorSubtitle;
+                result.guideHighlightRes = new int[]{R.string.trailingStep};
+                result.tipsRes = R.string.type11Action;
+                result.showOpenHelp = true;
                 // The three-argument IconConfig sets the secondary image explicitly instead of the
                 // default action icon.
-                result.icon = new IconConfig(R.drawable.outdoorImage, R.drawable.outdoorSecondaryImage, 0);
+                result.guideImage = new IconConfig(R.drawable.outdoorImage, R.drawable.outdoorSecondaryImage, 0);
             } else if (this.deviceState.isSubMode9()) {
-                result.primaryRes = R.string.type11Primary;
-                result.secondaryRes = R.string.type11Secondary;
-                result.subtitleRes = R.string.subMode9Subtitle;
-                result.stepRes = new int[]{R.string.trailingStep};
-                result.actionRes = R.string.type11Action;
-                result.showLink = true;
-                result.icon = new IconConfig(R.drawable.subMode9Image, R.drawable.type11SecondaryImage, 0);
+                result.secondaryButtonTextRes = R.string.type11Primary;
+                result.primaryButtonTextRes = R.string.type11Secondary;
+                result.guideRes = R.string.subMode9Subtitle;
+                result.guideHighlightRes = new int[]{R.string.trailingStep};
+                result.tipsRes = R.string.type11Action;
+                result.showOpenHelp = true;
+                result.guideImage = new IconConfig(R.drawable.subMode9Image, R.drawable.type11SecondaryImage, 0);
             } else {
-                result.primaryRes = R.string.type11Primary;
-                result.secondaryRes = R.string.type11Secondary;
-                result.subtitleRes = R.string.type11Subtitle;
-                result.stepRes = new int[]{R.string.type11Step, R.string.type11FinalStep};
-                result.actionRes = R.string.type11Action;
-                result.showLink = true;
-                result.icon = new IconConfig(R.drawable.type11Icon, R.drawable.type11SecondaryImage, 0);
+                result.secondaryButtonTextRes = R.string.type11Primary;
+                result.primaryButtonTextRes = R.string.type11Secondary;
+                result.guideRes = R.string.type11Subtitle;
+                result.guideHighlightRes = new int[]{R.string.type11Step, R.string.type11FinalStep};
+                result.tipsRes = R.string.type11Action;
+                result.showOpenHelp = true;
+                result.guideImage = new IconConfig(R.drawable.type11Icon, R.drawable.type11SecondaryImage, 0);
             }
 
             // The title and badge are set after the subtype branches and apply to all of them.
             result.titleRes = R.string.mainTitle;
             applyMode(result);
-            result.showNext = true;
+            result.showDevLayout = true;
         } else if (this.deviceState.deviceType == 10) {
             result.titleRes = R.string.type10MainTitle;
-            result.subtitleRes = R.string.type10MainSubtitle;
-            result.stepRes = new int[]{R.string.leadingStep};
-            result.icon = new IconConfig(R.drawable.type10Gif, 1);
-            result.showNext = true;
+            result.guideRes = R.string.type10MainSubtitle;
+            result.guideHighlightRes = new int[]{R.string.leadingStep};
+            result.guideImage = new IconConfig(R.drawable.type10Gif, 1);
+            result.showDevLayout = true;
             // The skipped override below changes only texts. The badge from applyMode still
             // depends on isSkipped when apStatus is 1.
             applyMode(result);
             if (this.deviceState.isSkipped) {
-                result.subtitleRes = R.string.skippedType10Subtitle;
-                result.primaryRes = R.string.skippedType10Primary;
-                result.secondaryRes = R.string.skippedType10Secondary;
+                result.guideRes = R.string.skippedType10Subtitle;
+                result.secondaryButtonTextRes = R.string.skippedType10Primary;
+                result.primaryButtonTextRes = R.string.skippedType10Secondary;
             }
         } else {
             result.titleRes = R.string.mainTitle;
-            result.subtitleRes = R.string.mainSubtitle;
-            result.stepRes = new int[]{R.string.leadingStep, R.string.sharedStep, R.string.trailingStep};
-            result.icon = new IconConfig(R.drawable.mainGif, 1);
-            result.showNext = false;
+            result.guideRes = R.string.mainSubtitle;
+            result.guideHighlightRes = new int[]{R.string.leadingStep, R.string.sharedStep, R.string.trailingStep};
+            result.guideImage = new IconConfig(R.drawable.mainGif, 1);
+            result.showDevLayout = false;
         }
     }
 
     public void applyListConfig(StepViewConfig result) {
         // Outdoor (subtype 5 or 7) swaps only the image.
         if (this.deviceState.deviceType == 11) {
-            result.subtitleRes = R.string.type11ListSubtitle;
-            result.stepRes = new int[]{R.string.sharedStep};
+            result.guideRes = R.string.type11ListSubtitle;
+            result.guideHighlightRes = new int[]{R.string.sharedStep};
             if (this.deviceState.isOutdoor()) {
-                result.icon = new IconConfig(R.drawable.outdoorListImage, 0);
+                result.guideImage = new IconConfig(R.drawable.outdoorListImage, 0);
             } else {
-                result.icon = new IconConfig(R.drawable.type11ListImage, 0);
+                result.guideImage = new IconConfig(R.drawable.type11ListImage, 0);
             }
         } else {
-            result.subtitleRes = R.string.listSubtitle;
-            result.stepRes = new int[0];
-            result.icon = new IconConfig(R.drawable.listImage, 0);
+            result.guideRes = R.string.listSubtitle;
+            result.guideHighlightRes = new int[0];
+            result.guideImage = new IconConfig(R.drawable.listImage, 0);
         }
         result.titleRes = R.string.listTitle;
-        result.primaryRes = 0;
-        result.secondaryRes = R.string.listSecondary;
-        result.showProgress = false;
-        result.showNext = false;
+        result.secondaryButtonTextRes = 0;
+        result.primaryButtonTextRes = R.string.listSecondary;
+        result.showHelpInfo = false;
+        result.showDevLayout = false;
     }
 
     public void applyHeaderConfig(StepViewConfig result) {
         result.titleRes = R.string.headerTitle;
-        result.subtitleRes = R.string.headerSubtitle;
-        result.stepRes = new int[0];
-        result.icon = new IconConfig(R.drawable.headerImage, 0);
-        result.primaryRes = 0;
-        result.secondaryRes = R.string.headerSecondary;
-        result.showProgress = false;
-        result.showNext = false;
+        result.guideRes = R.string.headerSubtitle;
+        result.guideHighlightRes = new int[0];
+        result.guideImage = new IconConfig(R.drawable.headerImage, 0);
+        result.secondaryButtonTextRes = 0;
+        result.primaryButtonTextRes = R.string.headerSecondary;
+        result.showHelpInfo = false;
+        result.showDevLayout = false;
     }
 
     public void applyFooterConfig(StepViewConfig result) {
         result.titleRes = R.string.footerTitle;
-        result.subtitleRes = R.string.footerSubtitle;
-        result.stepRes = new int[]{R.string.sharedStep, R.string.trailingStep};
-        result.icon = new IconConfig(R.drawable.footerImage, 0);
-        result.primaryRes = R.string.footerPrimary;
-        result.secondaryRes = R.string.footerSecondary;
-        result.showProgress = false;
-        result.showNext = true;
+        result.guideRes = R.string.footerSubtitle;
+        result.guideHighlightRes = new int[]{R.string.sharedStep, R.string.trailingStep};
+        result.guideImage = new IconConfig(R.drawable.footerImage, 0);
+        result.secondaryButtonTextRes = R.string.footerPrimary;
+        result.primaryButtonTextRes = R.string.footerSecondary;
+        result.showHelpInfo = false;
+        result.showDevLayout = true;
         applyMode(result);
     }
 
@@ -912,6 +913,8 @@ public class DevAddStateHelper {
         // the type-10 flag that takes the device off the three-SSID hint.
         public boolean pendingReset;
         public boolean isReonboard;
+        // The battery doorbell's add pages: the flow sets up a device the account already holds.
+        public boolean isExistingDevice;
         public boolean enabledFlag;
         // For the smart-config screens (AddDeviceBySmartConfigActivity and
         // its steps): the wired/wireless choice, a launch from the device's QR code (marked a
@@ -1023,6 +1026,14 @@ public class DevAddStateHelper {
             // This reads probeStatus, so it must stay after that field is assigned. Like
             // needsProbe, it is not recomputed.
             this.isSpecialModel = hasFlagK21();
+        }
+
+        /** The picture on the battery doorbell's help page of where its button and light are. */
+        public int getDevHelpImageRes() {
+            if (isSubFour()) {
+                return R.drawable.doorbellHelpInfo1SubFour;
+            }
+            return isOutdoor() ? R.drawable.doorbellHelpInfo1Outdoor : R.drawable.doorbellHelpDevice;
         }
 
         public int getStatusIcon() {
@@ -1164,20 +1175,26 @@ public class DevAddStateHelper {
         }
     }
 
+    /**
+     * One page of the battery doorbell's add flow: its title, the guide text with the parts shown
+     * highlighted and the line under it, the device's tip, its picture (and the one for the models
+     * that look different) with the light the device shows, the two buttons' words, and which of
+     * the guide, the device picture and the help blocks it shows.
+     */
     public static class StepViewConfig {
         public int titleRes = 0;
-        public int subtitleRes = 0;
-        public int extraRes = 0;
-        public int actionRes = 0;
-        public int[] stepRes = new int[0];
-        public IconConfig icon = new IconConfig(0, 0);
-        public int primaryRes = 0;
-        public int secondaryRes = 0;
-        public boolean showProgress = false;
-        public boolean showNext = false;
-        public boolean showLink = false;
-        public boolean showAlert = false;
-        public int iconRes = 0;
+        public int guideRes = 0;
+        public int guideSubRes = 0;
+        public int tipsRes = 0;
+        public int[] guideHighlightRes = new int[0];
+        public IconConfig guideImage = new IconConfig(0, 0);
+        public int secondaryButtonTextRes = 0;
+        public int primaryButtonTextRes = 0;
+        public boolean showHelpInfo = false;
+        public boolean showDevLayout = false;
+        public boolean showOpenHelp = false;
+        public boolean showGuideImage = false;
+        public int lightRes = 0;
     }
 
     public static class ActionConfig {
@@ -1200,23 +1217,23 @@ public class DevAddStateHelper {
      * type 0 is a static drawable and type 1 an animated gif, as read by showGif.
      */
     public static class IconConfig {
-        public int resId;
-        public int type;
-        public int secondaryResId;
+        public int imageRes;
+        public int imageType;
+        public int alternateImageRes;
 
         /**
-         * The two-argument form sets secondaryResId to the default action icon, not 0.
+         * The two-argument form sets alternateImageRes to the default action icon, not 0.
          */
         public IconConfig(int resId, int type) {
-            this.secondaryResId = R.drawable.defaultActionIcon;
-            this.resId = resId;
-            this.type = type;
+            this.alternateImageRes = R.drawable.defaultActionIcon;
+            this.imageRes = resId;
+            this.imageType = type;
         }
 
         public IconConfig(int resId, int secondaryResId, int type) {
-            this.resId = resId;
-            this.secondaryResId = secondaryResId;
-            this.type = type;
+            this.imageRes = resId;
+            this.alternateImageRes = secondaryResId;
+            this.imageType = type;
         }
     }
 

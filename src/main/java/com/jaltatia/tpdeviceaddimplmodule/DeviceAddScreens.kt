@@ -206,9 +206,27 @@ internal object DeviceAddScreens {
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
 
+        fun openSmartConfigNewTask(activity: Activity, step: Int) {
+            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+
         fun openSmartConfigForDevice(activity: Activity, step: Int, deviceId: Long, devModel: String) {
             activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
                 .putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", devModel))
+        }
+    }
+
+    object DeviceAddInstallSuggestionActivity {
+        fun start(activity: Activity) {
+            activity.startActivity(intent(activity, "DeviceAddInstallSuggestionActivity")
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+        }
+    }
+
+    object DeviceAddBDConnectWifiFailHelpActivity {
+        fun start(activity: Activity) {
+            activity.startActivity(intent(activity, "DeviceAddBDConnectWifiFailHelpActivity"))
         }
     }
 

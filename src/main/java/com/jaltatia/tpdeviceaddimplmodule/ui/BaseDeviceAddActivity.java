@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewbinding.ViewBinding;
@@ -125,6 +126,22 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         } else if (getMode() == 1) {
             DeviceAddImages.INSTANCE.showDeviceImage(DomainImageView,imageId,GifImageView,staticImageView,staticImageId,null);
         }
+    }
+
+    /** The scope the device pictures load in: the screen's own. */
+    public CoroutineScope getDevImageHost() {
+        return getScope();
+    }
+
+    /**
+     * Shows the device's picture in its frame (the model's own picture once the cloud gives one,
+     * the given one until then) with the light it shows drawn over it; no light, no overlay.
+     */
+    public void showDevImage(CoroutineScope scope, View imageLayout, ImageView deviceIv, int imageRes, ImageView lightIv, int lightRes) {
+        imageLayout.setVisibility(View.VISIBLE);
+        lightIv.setVisibility(lightRes == 0 ? View.GONE : View.VISIBLE);
+        DeviceAddImages.INSTANCE.loadDeviceImage(scope, deviceKey == null ? "" : deviceKey, deviceIv, imageRes, null, null,
+                lightRes == 0 ? null : lightIv, lightRes == 0 ? null : lightRes);
     }
 
     public void confirmOnvifAdd(DeviceBeanFromOnvif onvifDevice) {

@@ -11,7 +11,7 @@ import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import app.res.ResourceUtils
 import databinding.ActivityDeviceAddBatteryDoorbellBinding
 import databinding.LayoutDeviceAddExtendedHelpBinding
 import devadd.state.DevAddStateHelper
@@ -58,7 +58,8 @@ open class DeviceAddBatteryDoorbellActivity : BaseDeviceAddActivity<ActivityDevi
         refreshUi()
     }
 
-    fun getDeviceId(): Long {
+    /** The id of the device the flow sets up again, -1 for a new one. */
+    fun getAddDeviceId(): Long {
         return deviceId
     }
 
@@ -81,24 +82,24 @@ open class DeviceAddBatteryDoorbellActivity : BaseDeviceAddActivity<ActivityDevi
             val settings = DeviceAddRepository.getSettings(deviceId, channelIndex)
             // Prefers the stored QR code and falls back to the current one. If both are empty, the
             // rest of loading is skipped, including the resource lookup.
-            var qrCode = if(TextUtils.isEmpty(settings.qrCode)) DevAddContext.getCurrentQrCode() else settings.qrCode
+            var qrCode = if(TextUtils.isEmpty(settings.qrCode)) DevAddContext.qrcode else settings.qrCode
             if (TextUtils.isEmpty(qrCode)) {
                 return
             }
             // The later getState calls read the state built here, so this call must come first.
             DevAddStateHelper.getInstance().setState(qrCode, false, channelIndex)
-            DevAddStateHelper.getInstance().getState().deviceModel = deviceKey
+            DevAddStateHelper.getInstance().getState().model = deviceKey
             // The index comes from the deviceType of the state just set.
             DevAddStateHelper.getInstance().setIndex(DevAddStateHelper.getInstance().getState().deviceType)
-            var state : DevAddStateHelper.DeviceAddState = DevAddStateHelper.getInstance().getState()
+            var state : DevAddStateHelper.DeviceStatus = DevAddStateHelper.getInstance().getState()
             // Marks the state as a reconnect of a known device and carries over its saved password
             // and id.
-            state.isReconnect =true
+            state.isReonboard =true
             state.isExistingDevice =true
             state.password =settings.password
             state.deviceId =deviceId
         }
-        deviceKey = DevAddStateHelper.getInstance().getState().deviceModel
+        deviceKey = DevAddStateHelper.getInstance().getState().model
         smartConfigManager?.let {
             resource = it.getSmartConfigBatteryDoorbellResource(step)
         }
