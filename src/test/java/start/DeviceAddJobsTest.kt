@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetNameActivity
@@ -17,6 +18,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddQrcodeDevEnterPwdActivi
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellOnboardActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.WifiConnectChangeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByIDInputActivity
@@ -26,6 +28,7 @@ import androidx.fragment.app.DialogFragment
 import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
 import com.jaltatia.storage.SPUtils
+import com.jaltatia.phone.network.TPWifiManager
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
@@ -46,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import natives.ShadowFeatureModules.ShadowDevAddContext
 import stubs.agreements.AgreementServer
@@ -77,6 +81,9 @@ class DeviceAddJobsTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        // The app's Wi-Fi manager is made once a process, over the phone it first saw: each test's
+        // phone is a new application, so the next use makes it over this one.
+        TPWifiManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         cloud = CloudServer.start(0)
         System.setProperty(CloudServerSetting.PROPERTY, cloud.url())
         agreements = AgreementServer.start(0, 1)
@@ -155,7 +162,9 @@ class DeviceAddJobsTest {
             screens.run(100)
             Thread.sleep(10)
         }
-        assertTrue(done())
+        if (!done()) {
+            throw AssertionError(screens.show(java.io.File("target/tour")).joinToString("\n"))
+        }
     }
 
     @Test
@@ -286,6 +295,10 @@ class DeviceAddJobsTest {
         press("voice_config_start", 1500)
     }
 
+    /** The text of the latest toast (the app's toasts are a view with one text). */
+    private fun toastText(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.dialog_toast_tv)?.text?.toString()
+
     /** Types into the password page's field with this id. */
     private fun typePassword(field: Int, text: String) {
         screens.top()!!.findViewById<TPCommonEditTextCombine>(field).clearEditText.setText(text)
@@ -325,6 +338,8 @@ class DeviceAddJobsTest {
         typePassword(R.id.password_edit_text, "Wrong-pass-1")
         assertTrue(screens.tap("password_confirm"))
         until(20000) { screens.top() is AddQrcodeDevEnterPwdActivity && screens.top() !== first }
+        // The page asked again says why, in its toast.
+        assertEquals(screens.string("device_add_hint_password_wrong"), toastText())
         assertTrue(!cloud.deviceIds(owner).contains("BCDE001122345678"))
         typePassword(R.id.password_edit_text, "Old-pass-123")
         assertTrue(screens.tap("password_confirm"))
@@ -338,8 +353,45 @@ class DeviceAddJobsTest {
         CloudDeviceAdd.made("ME1FFAA0011223456789000", "FFAA001122345678", "SURVEILLANCECAMERA", "C210", "E1B2C3D4E5F6", false)
         ShadowDevAddContext.waitsForWifi("ME1FFAA0011223456789000", "hotspot")
         onHomeWifi()
+        nearbyWifi("MERCURY_IPC_C4E5F6")
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        press("deviceadd_add_by_type")
+        press("dev_type_row_camera")
+        giveWifiThroughHotspot("MERCURY_IPC_C4E5F6")
+        assertTrue(cloud.deviceIds(owner).contains("FFAA001122345678"))
+    }
+
+    @Test
+    fun aBatteryDoorbellPickedByModelIsPoweredOnAndAddedThroughItsHotspot() {
+        // A new TL-DB52C battery doorbell near the phone, on no network yet, offering its hotspot.
+        CloudDeviceAdd.made("ME1DB52C001122334455000", "DB52C00112233445", "VIDEO.BATTERYDOORBELL", "TL-DB52C", "A3B2C3D7E8F9", false)
+        ShadowDevAddContext.waitsForWifi("ME1DB52C001122334455000", "hotspot")
+        onHomeWifi()
+        nearbyWifi("MERCURY_IPC_D7E8F9")
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        press("deviceadd_add_by_type")
+        press("dev_type_row_battery_doorbell")
+        assertTrue(screens.press(screens.string("common_doorbell_tl_db52c")))
+        screens.run(800)
+        // The doorbell's first page: power it on and wait for its light; a blinking light goes on.
+        assertTrue(screens.top() is DeviceAddBatteryDoorbellOnboardActivity)
+        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.endsWith(screens.string("mainTitle")) })
+        press("mainPrimary")
+        assertTrue(screens.top() is WifiConnectChangeActivity)
+        giveWifiThroughHotspot("MERCURY_IPC_D7E8F9")
+        assertTrue(cloud.deviceIds(owner).contains("DB52C00112233445"))
+    }
+
+    /** The phone's Wi-Fi scan finds the home Wi-Fi and the device's hotspot of this name. */
+    private fun nearbyWifi(hotspot: String) {
         val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
-        wifi.setScanResults(listOf("Home", "MERCURY_IPC_C4E5F6").mapIndexed { i, name ->
+        wifi.setScanResults(listOf("Home", hotspot).mapIndexed { i, name ->
             ScanResult().apply {
                 SSID = name
                 BSSID = "02:00:00:00:00:0$i"
@@ -348,26 +400,23 @@ class DeviceAddJobsTest {
                 frequency = 2437
             }
         })
-        startSignedIn()
-        press("main_tab_device_list")
-        click(R.id.title_bar_right_iv)
-        press("permission_tips_read")
-        press("deviceadd_add_by_type")
-        press("dev_type_row_camera")
+    }
+
+    /** From the Wi-Fi page, joins the device's hotspot and gives the device the home Wi-Fi; it is found and bound. */
+    private fun giveWifiThroughHotspot(hotspot: String) {
         press("devadd_change_wifi_next", 1500)
-        // The camera's hotspot is listed; Add asks the system to join it, and the phone does.
+        // The device's hotspot is listed; Add asks the system to join it, and the phone does.
         until { screens.press(screens.string("device_add")) }
-        onWifi("MERCURY_IPC_C4E5F6", "192.168.191.2")
+        onWifi(hotspot, "192.168.191.2")
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
-        // The camera lists the networks it sees: the home Wi-Fi is picked and its password given.
+        // The device lists the networks it sees: the home Wi-Fi is picked and its password given.
         until { screens.press("Home") }
         screens.run(800)
         screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("home-pass-1")
-        // The camera takes the home Wi-Fi on its hotspot, joins it and is bound.
+        // The device takes the home Wi-Fi on its hotspot, joins it and is bound.
         press("ui_confirm", 1500)
         until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
-        assertTrue(cloud.deviceIds(owner).contains("FFAA001122345678"))
     }
 
     /** The phone is on the home Wi-Fi, with the location allowed (the app reads the Wi-Fi's name by it). */
