@@ -351,14 +351,7 @@ class DeviceAddJobsTest {
     fun aNewCameraTakesTheWifiThroughItsHotspotAndIsAdded() {
         // A new camera near the phone, on no network yet, offering its own hotspot beside the home Wi-Fi.
         CloudDeviceAdd.made("ME1FFAA0011223456789000", "FFAA001122345678", "SURVEILLANCECAMERA", "C210", "E1B2C3D4E5F6", false)
-        ShadowDevAddContext.waitsForWifi("ME1FFAA0011223456789000", "hotspot")
-        onHomeWifi()
-        nearbyWifi("MERCURY_IPC_C4E5F6")
-        startSignedIn()
-        press("main_tab_device_list")
-        click(R.id.title_bar_right_iv)
-        press("permission_tips_read")
-        press("deviceadd_add_by_type")
+        addByTypeNearHotspot("ME1FFAA0011223456789000", "MERCURY_IPC_C4E5F6")
         press("dev_type_row_camera")
         giveWifiThroughHotspot("MERCURY_IPC_C4E5F6")
         assertTrue(cloud.deviceIds(owner).contains("FFAA001122345678"))
@@ -368,14 +361,7 @@ class DeviceAddJobsTest {
     fun aBatteryDoorbellPickedByModelIsPoweredOnAndAddedThroughItsHotspot() {
         // A new TL-DB52C battery doorbell near the phone, on no network yet, offering its hotspot.
         CloudDeviceAdd.made("ME1DB52C001122334455000", "DB52C00112233445", "VIDEO.BATTERYDOORBELL", "TL-DB52C", "A3B2C3D7E8F9", false)
-        ShadowDevAddContext.waitsForWifi("ME1DB52C001122334455000", "hotspot")
-        onHomeWifi()
-        nearbyWifi("MERCURY_IPC_D7E8F9")
-        startSignedIn()
-        press("main_tab_device_list")
-        click(R.id.title_bar_right_iv)
-        press("permission_tips_read")
-        press("deviceadd_add_by_type")
+        addByTypeNearHotspot("ME1DB52C001122334455000", "MERCURY_IPC_D7E8F9")
         press("dev_type_row_battery_doorbell")
         assertTrue(screens.press(screens.string("common_doorbell_tl_db52c")))
         screens.run(800)
@@ -386,6 +372,21 @@ class DeviceAddJobsTest {
         assertTrue(screens.top() is WifiConnectChangeActivity)
         giveWifiThroughHotspot("MERCURY_IPC_D7E8F9")
         assertTrue(cloud.deviceIds(owner).contains("DB52C00112233445"))
+    }
+
+    /**
+     * The device with this QR code waits near the phone on its hotspot of this name; the phone, on
+     * the home Wi-Fi, is signed in and opens add by device type.
+     */
+    private fun addByTypeNearHotspot(qrCode: String, hotspot: String) {
+        ShadowDevAddContext.waitsForWifi(qrCode, "hotspot")
+        onHomeWifi()
+        nearbyWifi(hotspot)
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        press("deviceadd_add_by_type")
     }
 
     /** The phone's Wi-Fi scan finds the home Wi-Fi and the device's hotspot of this name. */
