@@ -70,7 +70,6 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     private val petHighlightSupportLive = MutableLiveData<Boolean>()
     private val timeMiniatureSupportLive = MutableLiveData<Boolean>()
     private val ruleEnabledState = MutableLiveData<Boolean>()
-    private val recordGroupsLive = MutableLiveData<ArrayList<CloudStorageRecordGroupInfo>>()
     private val currentEventLive = MutableLiveData<CloudStorageEvent?>()
     private val downloadResultLive = MutableLiveData<Pair<Int, Int>>()
 
@@ -143,8 +142,6 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun getTimeMiniatureGroups(): ArrayList<CloudStorageRecordGroupInfo> = PlaybackDataCache.timeMiniatureGroups
 
-    fun getRecordGroupsLive(): MutableLiveData<ArrayList<CloudStorageRecordGroupInfo>> = recordGroupsLive
-
     fun getCurrentEventLiveData(): MutableLiveData<CloudStorageEvent?> = currentEventLive
 
     fun getSelectedEvents(): ArrayList<CloudStorageEvent> = selectedEvents
@@ -171,11 +168,10 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     }
 
     /**
-     * Shows loaded groups: the list gets them, and with autoPlay the newest event becomes the one
-     * played when none is chosen or the chosen one is no longer listed.
+     * With autoPlay, the newest event of the loaded groups becomes the one played when none is
+     * chosen or the chosen one is no longer listed.
      */
     fun processSelection(groups: ArrayList<CloudStorageRecordGroupInfo>, autoPlay: Boolean) {
-        recordGroupsLive.value = groups
         val events = groups.flatMap { it.itemInfos }
         val current = currentEventLive.value
         if (autoPlay && (current == null || events.none { it.startTimeStamp == current.startTimeStamp })) {
@@ -185,7 +181,6 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun resetSelection() {
         selectedEvents.clear()
-        recordGroupsLive.value = getSubRecordList()
     }
 
     /** Drops the events of these timestamps (as text) from the day's groups, and groups left empty. */
@@ -197,10 +192,8 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         groups.removeAll { it.itemInfos.isEmpty() }
     }
 
-    /** Which event kinds the list shows; the list is shown again under them. */
-    open fun setEventFilters(filterOne: Boolean, filterTwo: Boolean, filterThree: Boolean, filterFour: Boolean) {
-        recordGroupsLive.value = getSubRecordList()
-    }
+    /** Which event kinds the list shows; a view model that filters its events keeps them. */
+    open fun setEventFilters(filterOne: Boolean, filterTwo: Boolean, filterThree: Boolean, filterFour: Boolean) {}
 
     fun getDayEventCount(): Int = PlaybackDataCache.cloudRecordGroups.sumOf { it.itemInfos.size }
 
