@@ -91,7 +91,7 @@ class RobotPasswordSetActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // When the recovery helper intercepts creation, super.onCreate is skipped, and the flag is
         // kept so that onDestroy can pass it back to the helper.
-        mCreateIntercepted = AppRecoveryUtils.interceptCreate(this)
+        mCreateIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (mCreateIntercepted) {
             return
         }
@@ -101,7 +101,7 @@ class RobotPasswordSetActivity :
     override fun onDestroy() {
         // Pairs with onCreate: the same helper decides whether super.onDestroy still runs for an
         // intercepted create.
-        if (AppRecoveryUtils.interceptDestroy(this, mCreateIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, mCreateIntercepted)) {
             return
         }
         super.onDestroy()
@@ -110,7 +110,7 @@ class RobotPasswordSetActivity :
     /**
      * 初始化确认密码输入框
      */
-    private fun initNewPwdInput() = mBinding.run {
+    private fun initNewPwdInput() = binding.run {
         robotPasswordSetConfirmPwdEtc.run {
             registerStyleWithLineLeftHint(
                 getString(ResourceIds.confirm_password_title),
@@ -159,7 +159,7 @@ class RobotPasswordSetActivity :
     /**
      * 初始化新密码输入框
      */
-    private fun initConfirmPwdInput() = mBinding.run {
+    private fun initConfirmPwdInput() = binding.run {
         robotPasswordSetNewPwdEtc.run {
             registerStyleWithLineLeftHint(
                 getString(ResourceIds.new_password_title),
@@ -215,7 +215,7 @@ class RobotPasswordSetActivity :
         }
     }
 
-    private fun updateConfirmStatus() = mBinding.run {
+    private fun updateConfirmStatus() = binding.run {
         // An empty confirm field is not re-checked, so no mismatch error appears before the user
         // types in it.
         if (robotPasswordSetConfirmPwdEtc.text.isNotEmpty()) {
@@ -228,7 +228,7 @@ class RobotPasswordSetActivity :
     }
 
     private fun trySubmitPassword() {
-        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(mBinding.saveButton, this)
+        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding.saveButton, this)
         // Both results must exist and be non-negative. A null result means that field's validator
         // has not run yet.
         if (mNewPwdCheckResult == null || mNewPwdCheckResult!!.errorCode < 0) {
@@ -237,18 +237,18 @@ class RobotPasswordSetActivity :
         if (mAffirmPwdCheckResult == null || mAffirmPwdCheckResult!!.errorCode < 0) {
             return
         }
-        viewModel.changePassword("", mBinding.robotPasswordSetNewPwdEtc.text)
+        viewModel.changePassword("", binding.robotPasswordSetNewPwdEtc.text)
     }
 
     private fun initSaveButton() {
         // Save starts disabled until both fields hold text.
-        mBinding.saveButton.isEnabled = false
-        mBinding.saveButton.setOnClickListener {
+        binding.saveButton.isEnabled = false
+        binding.saveButton.setOnClickListener {
             trySubmitPassword()
         }
     }
 
-    private fun initSkipButton() = mBinding.run {
+    private fun initSkipButton() = binding.run {
         // Skip is hidden when a caller awaits a result.
         skipButton.visibility = if (mJumpFrom == 1) View.GONE else View.VISIBLE
         skipButton.setOnClickListener {
@@ -293,12 +293,12 @@ class RobotPasswordSetActivity :
     private fun openRobotHome() {
         // Nothing opens while the device has not been loaded.
         viewModel.device?.let {
-            launchRobotHomePage(this, it)
+            startRobotVideo(this, it)
         }
     }
 
     private fun openMapHome() {
-        RobotMapHomeActivity.launch(
+        RobotMapHomeActivity.start(
             this,
             viewModel.deviceId,
             viewModel.robotIndex,
@@ -306,7 +306,7 @@ class RobotPasswordSetActivity :
         )
     }
 
-    private fun initTitleBar() = mBinding.run {
+    private fun initTitleBar() = binding.run {
         titleBar.leftIv.visibility = View.GONE
         titleBar.updateDividerVisibility(View.GONE)
     }
