@@ -34,7 +34,6 @@ import pridetor.CloudStoragePlaybackViewModel;
 import pridetor.DownloadTaskHolder;
 import module.PlaybackDelegate;
 
-import viewmodel.BaseViewModel;
 import com.jaltatia.busevent.BusEvent;
 import com.jaltatia.datepicker.AbstractDayMessageHandler;
 import com.jaltatia.datepicker.TPDatePickerDialog;
@@ -65,7 +64,7 @@ import java.util.List;
 import android.content.Intent;
 import android.view.WindowInsets;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import app.lang.UnitResult;
+import kotlin.Unit;
 import app.toast.CollectionSuccessDialog;
 import app.utils.CommonHelper;
 import app.obrazo.DalraNiaManager;
@@ -89,6 +88,7 @@ import kotlin.Pair;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext;
 import com.jaltatia.filelistplaybackimpl.bean.WeldaLorEventType;
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
@@ -105,7 +105,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DepositDeviceBean;
-import device.DeviceInfo;
 import fisheye.FishEyeTabHolder;
 import app.guide.GuideHelper;
 import android.animation.ValueAnimator;
@@ -675,7 +674,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     private void applyVideoRatio() {
-        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
+        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
         // The 4:3 ratio is forced only in portrait and only for devices that support nothing else.
         // The ratio is changed by cloning the root constraints, editing them and applying them
         // back.
@@ -1111,16 +1110,16 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * If granted, starts the file list request for this device's product and storage type. If
      * denied, shows the permission dialog. The return value serves a Kotlin Unit-style callback.
      */
-    private UnitResult handlePermissionResult(Boolean granted) {
+    private Unit handlePermissionResult(Boolean granted) {
         if (granted) {
-            DeviceCapabilities info = getViewModel().getDeviceInfo();
+            DeviceBean info = getViewModel().getDeviceInfo();
             (getViewModel()).getFileListServiceLive().startFileListRequest(this,
                     info.getProductType(),
                     info.getStorageType());
         } else {
             (getViewModel()).getServiceService().showPermissionDialog(this);
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Permission/tag dialogs
@@ -1310,7 +1309,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public void onDataUpdated(boolean isLocalFile, String[] pathList, long[] handleList) {
-        DeviceCapabilities deviceInfo = (getViewModel()).getDeviceInfo();
+        DeviceBean deviceInfo = (getViewModel()).getDeviceInfo();
         if((getViewModel()).isSyncPlayEnabled()) {
             // Only the first two entries are used. With fewer than two, the dual layout is shown
             // without new images.
@@ -1812,7 +1811,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         View[] views = toViewArray(portraitViews);
         VideoCellView cellView = this.mainCellView;
         IPCAppBaseConstants.PlayerAllStatus status =
-                (IPCAppBaseConstants.PlayerAllStatus) getViewModel().getPlayerStatusLiveData().getValue();
+                (IPCAppBaseConstants.PlayerAllStatus) getViewModel().getPlayerStatusLive().getValue();
         if (views.length > 0) {
             if (shouldHidePortraitViews()) {
                 TPViewUtils.setVisibility(8, views);
@@ -1960,13 +1959,13 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void updateDateView() {
         updateFileListState(!getViewModel().getEventList().isEmpty());
-        if (TPTimeUtils.ignoreTimeInADay(getViewModel().getSelectedDate()).getTimeInMillis()
+        if (TPTimeUtils.ignoreTimeInADay(getViewModel().getCalendar().getTimeInMillis()).getTimeInMillis()
                 == TPTimeUtils.ignoreTimeInADay(TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis())
                 .getTimeInMillis()) {
             TPViewUtils.setText((TextView) findViewById(R.id.date_text), getString(R.string.common_today));
         } else {
             TPViewUtils.setText((TextView) findViewById(R.id.date_text),
-                    TPTimeUtils.getFormatDateString(getViewModel().getSelectedDate()));
+                    TPTimeUtils.getFormatDateString(getViewModel().getCalendar().getTimeInMillis()));
         }
         updateCalendarView();
         TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.date_layout));
@@ -1995,7 +1994,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void initPlayerLayout() {
         getViewModel().initPlayerConfig();
         if (!isLandscape()) {
-            DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
+            DeviceBean deviceInfo = getViewModel().getDeviceInfo();
             if (!isLandscape() && deviceInfo.isSupportFishEye()) {
                 ConstraintSet constraintSet = new ConstraintSet();
                 int layoutId = R.id.player_layout;
@@ -2052,7 +2051,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void changeFishEyeInstallMode(int installMode) {
         if (getViewModel().getFishEyeInstallMode() != installMode) {
-            DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
+            DeviceBean deviceInfo = getViewModel().getDeviceInfo();
             TPDeviceInfoStorageContext.INSTANCE.saveFishEyeInstallMode(this, deviceInfo.getDeviceID(), channelId,
                     getViewModel().getListType().getValue(), getViewModel().toStorageInstallMode(installMode));
             if (installMode != 0) {
@@ -2079,7 +2078,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * "1:1.18".
      */
     public final void adjustVideoRatio() {
-        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
+        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
         if ((!isLandscape() && (getViewModel().isDoorbellDevice() || deviceInfo.isSpyholeDoorbell()) ? 1 : 0) != 0) {
             int[] screenSize = TPScreenUtils.getScreenSize(this);
             float ratio;
@@ -2306,7 +2305,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 mDatePickerBottomLayout.startAnimation(TPAnimationUtils.getInFromBottomAnimation(this));
             }
             // The picker is preset to the selected date before it becomes visible.
-            mDatePickerDialog.setTimeInMillis(((CloudStoragePlaybackViewModel) getViewModel()).getSelectedDate());
+            mDatePickerDialog.setTimeInMillis(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis());
             TPViewUtils.setVisibility(View.VISIBLE, mDatePickerLayout, mDatePickerBottomLayout);
         } else if (isLandscape()) {
             mDatePickerLayout.startAnimation(TPAnimationUtils.getViewOutAnimation(this, true));
@@ -2681,7 +2680,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public final void checkDepositPermission(DeviceInfo device) {
+    public final void checkDepositPermission(DeviceBean device) {
         // A device with no deposit entry is not checked at all. The device must not be null.
         DepositDeviceBean bean = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceManager().getDepositDevice(device.getDeviceId());
         // without the playback permission bit the playback is stopped and a tip is shown
@@ -2697,7 +2696,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public final void adjustVerticalStreamRatio() {
-        DeviceInfo device = ((CloudStoragePlaybackViewModel) getViewModel()).getDevice();
+        DeviceBean device = ((CloudStoragePlaybackViewModel) getViewModel()).getDevice();
         if (!isLandscape() && device.isStreamVertical()) {
             int[] realScreenSize = TPScreenUtils.getRealScreenSize(this);
             float ratio;
@@ -2755,7 +2754,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         boolean enabled;
         // Both dates are stripped to the day. The next-date control is enabled only while the
         // selected day is strictly before the latest day.
-        if (TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getSelectedDate()).getTimeInMillis()
+        if (TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis()).getTimeInMillis()
                 < getCalendar(TPTimeUtils.ignoreTimeInADay(getLatestDate()).getTimeInMillis()).getTimeInMillis()) {
             enabled = true;
         } else {
@@ -2988,7 +2987,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * orientation.
      */
     public void updateDeviceModeViews() {
-        DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
+        DeviceBean deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
         boolean isSupportFishEye = deviceInfo.isSupportFishEye();
         // Starts as GONE and becomes VISIBLE only for dual stitching devices.
         int i = 8;
@@ -3089,7 +3088,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void scrollToCurrentEvent() {
-        CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentStorageEvent().f();
+        CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue();
         if (event != null) {
             if (isLandscape()) {
                 if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
@@ -3167,10 +3166,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * found in its hour. Does nothing while no record groups are loaded.
      */
     public final void scrollToTimeOffset(long offset) {
-        if (((CloudStoragePlaybackViewModel) getViewModel()).getRecordGroupList().isEmpty()) {
+        if (((CloudStoragePlaybackViewModel) getViewModel()).getCurrentRecordGroups().isEmpty()) {
             return;
         }
-        long time = TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getSelectedDate()).getTimeInMillis() + offset;
+        long time = TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis()).getTimeInMillis() + offset;
         // 86400000 ms is the end of the day
         if (offset != 0L && !((CloudStoragePlaybackViewModel) getViewModel()).isOutOfStartRange(time)) {
             if (offset != 86400000L && !((CloudStoragePlaybackViewModel) getViewModel()).isOutOfEndRange(time)) {
@@ -3254,7 +3253,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     @Override
     public void onDeviceInfoChanged(String deviceId) {
         super.onDeviceInfoChanged(deviceId);
-        DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
+        DeviceBean deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
         // The same device and list-type filter as status changes applies. Mode views are rebuilt
         // before the deposit permission is checked again.
         if (TextUtils.equals(deviceId, deviceInfo.getCloudDeviceID()) && listType == 0) {
@@ -3271,7 +3270,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void onRecordListRefreshed() {
         resetListState();
         if (((CloudStoragePlaybackViewModel) getViewModel()).hasSelectedEvent() && getFileListFragment() != null) {
-            CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentStorageEvent().f();
+            CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue();
             if (event != null) {
                 if (getFileListFragment().getEventPosition(event) == -1) {
                     getFileListFragment().scrollToEnd();
@@ -3353,8 +3352,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * gets 44 dp padding in landscape and 88 dp in portrait.
      */
     public void onRecordGroupsLoaded() {
-        ArrayList<CloudStorageRecordGroupInfo> list = ((CloudStoragePlaybackViewModel) getViewModel()).getRecordGroupList();
-        updateDateView(((CloudStoragePlaybackViewModel) getViewModel()).getSelectedDate());
+        ArrayList<CloudStorageRecordGroupInfo> list = ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentRecordGroups();
+        updateDateView();
         setListVisible(!list.isEmpty());
         if (list.isEmpty()) {
             if (isLandscape()) {
@@ -3379,7 +3378,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     scrollToLatestPending = false;
                 }
             }
-            updateCloudEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentStorageEvent().f(), true);
+            updateCloudEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue(), true);
         }
     }
 
@@ -3515,7 +3514,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * channelId and the sub window uses the sub channel.
      */
     public final void updateFishEyeDisplay(boolean isMainWindow) {
-        DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
+        DeviceBean deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
         if (!deviceInfo.isSupportFishEye()) {
             return;
         }
@@ -4265,7 +4264,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         // gives 100. It must be stored before updateLayoutOffsets reads it.
                         BasePlaybackListActivity.this.landscapeOffset = BasePlaybackListActivity.this.getToolbarHeight() + 44;
                         BasePlaybackListActivity.this.updateLayoutOffsets();
-                        ((CloudStorageViewModel) BasePlaybackListActivity.this.getViewModel()).requestMonthList(false);
+                        ((CloudStorageViewModel) BasePlaybackListActivity.this.getViewModel()).requestHighlightList(false);
                     }
                     BasePlaybackListActivity basePlaybackListActivity2 = BasePlaybackListActivity.this;
                     TPViewUtils.setVisibility(basePlaybackListActivity2.cloudDeleteActive ? 0 : 8, new View[]{basePlaybackListActivity2.centerTextView, BasePlaybackListActivity.this.rangeEndText});
@@ -4288,7 +4287,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         // observer.
                         BasePlaybackListActivity.this.landscapeOffset = BasePlaybackListActivity.this.getToolbarHeight() + 44;
                     }
-                    ((CloudStorageViewModel) BasePlaybackListActivity.this.getViewModel()).requestTimeMiniatureMonths(false);
+                    ((CloudStorageViewModel) BasePlaybackListActivity.this.getViewModel()).requestTimeMiniatureList(false);
                     BasePlaybackListActivity basePlaybackListActivity2 = BasePlaybackListActivity.this;
                     TPViewUtils.setVisibility(basePlaybackListActivity2.isSeeking ? 0 : 8, new View[]{basePlaybackListActivity2.dateTextView, BasePlaybackListActivity.this.leftSecondLabel});
                 }
@@ -4380,7 +4379,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPlayerStatusLiveData().observe(this, new Observer<IPCAppBaseConstants.PlayerAllStatus>() {
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPlayerStatusLive().observe(this, new Observer<IPCAppBaseConstants.PlayerAllStatus>() {
             @Override
             public void onChanged(IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
                 boolean updateSecondary = false;
@@ -4854,7 +4853,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         getViewModel().refreshLiveData();
         updateFullScreen(isLandscape());
-        DeviceCapabilities deviceCapabilities = getViewModel().getDeviceInfo();
+        DeviceBean deviceCapabilities = getViewModel().getDeviceInfo();
         // Fish-eye and dual-stitching containers are passed only when the device supports them.
         // Otherwise null is passed.
         addViews(isLandscape(), deviceCapabilities.isSupportFishEye() ? this.fishEyeContainer : null, deviceCapabilities.isDualStitchingDevice() ? this.dualStitchingContainer : null);
@@ -5020,7 +5019,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public int onGetScaleMode(VideoCellView videoCellView) {
-        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
+        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
         // Dual-stitching devices use scale mode 1 unless full mode is on. Non-fish-eye devices
         // with record search also use 1, and all other devices use 0.
         if (deviceInfo.isDualStitchingDevice()) {
@@ -5035,7 +5034,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public float onGetVideoDisplayRatio(VideoCellView videoCellView) {
-        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
+        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
         if (deviceInfo.isDualStitchingDevice()) {
             // Values are height over width. In dual-stitching split mode the height is 0.28125 of
             // the width, and 4:3-only devices use 0.75.
@@ -5193,7 +5192,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     @Override
     public void onShowOsd(VideoCellView videoCellView) {
         if (getViewModel().isFishEyeSupported()) {
-            IPCAppBaseConstants.PlayerAllStatus playerAllStatus = getViewModel().getPlayerStatusLiveData().getValue();
+            IPCAppBaseConstants.PlayerAllStatus playerAllStatus = getViewModel().getPlayerStatusLive().getValue();
             // The OSD time is shown only on fish-eye devices and only once a positive play time is
             // known.
             if (playerAllStatus != null && playerAllStatus.playTime > 0) {
@@ -5426,7 +5425,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void refreshCellLayout() {
-        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
+        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
         boolean isDoorbellDevice = deviceInfo.isDoorbellDevice();
         TPViewUtils.setVisibility(0, fishEyeLayout);
         // Doorbell devices hide the ceiling, wall and desktop fish modes.

@@ -1,5 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.filelist.cloudstorage;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -31,16 +32,12 @@ import com.jaltatia.util.TPViewUtils;
 
 import app.res.BaseThumbDownloadViewModel;
 import app.res.CloudThumbDownloadViewModel;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import playbackcommon.IdRes;
-import app.res.StringRes;
 import app.utils.AppRecoveryUtils;
 import app.display.ScaleModeProvider;
 import app.track.TrackProxy;
 import cloudstorage.viewmodel2.CloudStorageViewModel;
 import device2.DeviceCapabilities;
-import resutil.ResourceUtils;
+import app.res.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,11 +62,11 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
      * Ids whose click tracking carries the device id, as used in getClickParams.
      */
     public static final Set<Integer> devIdPageIds = new HashSet<>(Arrays.asList(
-            IdRes.titleBackButton, IdRes.landscapeSnapshotButton, IdRes.titleSettingButton, IdRes.landscapeRecordButton,
-            IdRes.titleCalendarButton, IdRes.titleShareButton, IdRes.titleMoreButton, IdRes.downloadButton,
-            IdRes.landscapeDownloadButton, IdRes.deleteButton, IdRes.landscapeDeleteButton, IdRes.rangeText,
-            IdRes.rangeSelectButton, IdRes.rangeIcon, IdRes.snapshotButton, IdRes.recordButton,
-            IdRes.muteButton, IdRes.speedButton, IdRes.tabDownload, IdRes.tabAll
+            R.id.titleBackButton, R.id.landscapeSnapshotButton, R.id.titleSettingButton, R.id.landscapeRecordButton,
+            R.id.titleCalendarButton, R.id.titleShareButton, R.id.titleMoreButton, R.id.downloadButton,
+            R.id.landscapeDownloadButton, R.id.deleteButton, R.id.landscapeDeleteButton, R.id.rangeText,
+            R.id.rangeSelectButton, R.id.rangeIcon, R.id.snapshotButton, R.id.recordButton,
+            R.id.muteButton, R.id.speedButton, R.id.tabDownload, R.id.tabAll
     ));
 
     /**
@@ -184,7 +181,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0), colorfulProgressBarDrawable);
         } else {
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0),
-                    new ColorfulProgressBarDrawable(colorRangeList, ResourceUtils.getColor(this, ColorRes.progressEventColor), ResourceUtils.getColor(this, ColorRes.progressBackgroundColor)));
+                    new ColorfulProgressBarDrawable(colorRangeList, ResourceUtils.getColor(this, R.color.progressEventColor), ResourceUtils.getColor(this, R.color.progressBackgroundColor)));
         }
         // The layer drawable is invalidated so the new ranges are drawn without waiting for the
         // next progress change.
@@ -225,16 +222,16 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         super.initView5(savedInstanceState);
         // 初始化回放月历回显过滤条件
         if (mTabVOneTv != null) {
-            mTabVOneTv.setChecked(getViewModel().isTabVOneChecked());
+            mTabVOneTv.setChecked(getViewModel().isFilterOneEnabled());
         }
         if (mTabVTwoTv != null) {
-            mTabVTwoTv.setChecked(getViewModel().isTabVTwoChecked());
+            mTabVTwoTv.setChecked(getViewModel().isFilterTwoEnabled());
         }
         if (mTabVThreeTv != null) {
-            mTabVThreeTv.setChecked(getViewModel().isTabVThreeChecked());
+            mTabVThreeTv.setChecked(getViewModel().isFilterThreeEnabled());
         }
         if (mTabVFourTv != null) {
-            mTabVFourTv.setChecked(getViewModel().isTabVFourChecked());
+            mTabVFourTv.setChecked(getViewModel().isFilterFourEnabled());
         }
         setIconVisibilities(isPlaybackEnabled(), isLoadingMore(), isFilterActive(), isAllDeleteVisible());
         setStatusText(getFirstRecordDate());
@@ -244,7 +241,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         }
         // init scaleMode button here
         if (isLandscape()) {
-            mScaleModeBtn = findViewById(IdRes.scaleModeButton);
+            mScaleModeBtn = findViewById(R.id.scaleModeButton);
             TPViewUtils.setOnClickListenerTo(this, mScaleModeBtn);
             updateScaleModeButton();
         }
@@ -273,12 +270,12 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         if (landscapeInfoLayout == null || mPotraitInfoLayout == null) {
             return;
         }
-        TextView tabLandscapeX = landscapeInfoLayout.findViewById(IdRes.tabAll);
-        TextView tabLandscapeY = landscapeInfoLayout.findViewById(IdRes.tabDownload);
-        TextView tabLandscapeZ = landscapeInfoLayout.findViewById(IdRes.tabSelection);
-        TextView tabPortraitX = mPotraitInfoLayout.findViewById(IdRes.tabAll);
-        TextView tabPortraitY = mPotraitInfoLayout.findViewById(IdRes.tabDownload);
-        TextView tabPortraitZ = mPotraitInfoLayout.findViewById(IdRes.tabSelection);
+        TextView tabLandscapeX = landscapeInfoLayout.findViewById(R.id.tabAll);
+        TextView tabLandscapeY = landscapeInfoLayout.findViewById(R.id.tabDownload);
+        TextView tabLandscapeZ = landscapeInfoLayout.findViewById(R.id.tabSelection);
+        TextView tabPortraitX = mPotraitInfoLayout.findViewById(R.id.tabAll);
+        TextView tabPortraitY = mPotraitInfoLayout.findViewById(R.id.tabDownload);
+        TextView tabPortraitZ = mPotraitInfoLayout.findViewById(R.id.tabSelection);
         // All six tabs are cleared first so that at most one tab per orientation ends up selected.
         // Mode values other than 0, 3 and 5 leave every tab unselected.
         TPViewUtils.setSelected(false, tabLandscapeX, tabLandscapeY, tabLandscapeZ, tabPortraitX, tabPortraitY, tabPortraitZ);
@@ -341,10 +338,10 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().getTabVOneCheckedState().observe(this, (z) -> onTabOneChecked(z));
-        getViewModel().getTabVTwoCheckedState().observe(this, (z) -> onTabTwoChecked(z));
-        getViewModel().getTabVThreeCheckedState().observe(this, (z) -> onTabThreeChecked(z));
-        getViewModel().getTabVFourCheckedState().observe(this, (z) -> onTabFourChecked(z));
+        getViewModel().getFilterOneLive().observe(this, (z) -> onTabOneChecked(z));
+        getViewModel().getFilterTwoLive().observe(this, (z) -> onTabTwoChecked(z));
+        getViewModel().getFilterThreeLive().observe(this, (z) -> onTabThreeChecked(z));
+        getViewModel().getFilterFourLive().observe(this, (z) -> onTabFourChecked(z));
 
         getViewModel().getFirstBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnFirst(z));
         getViewModel().getSecondBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnSecond(z));
@@ -527,8 +524,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             isEmpty = true;
         }
         if (isEmpty) {
-            TextView infoTv = cloudSyncLayout.findViewById(IdRes.hintText);
-            TPViewUtils.setText(infoTv, getString(getViewModel().isDownloadMode() ? StringRes.downloadModeHint : StringRes.selectionModeHint));
+            TextView infoTv = cloudSyncLayout.findViewById(R.id.hintText);
+            TPViewUtils.setText(infoTv, getString(getViewModel().isDownloadMode() ? R.string.downloadModeHint : R.string.selectionModeHint));
             TPViewUtils.setVisibility(View.VISIBLE, cloudSyncLayout);
         }else {
             TPViewUtils.setVisibility(View.GONE, cloudSyncLayout);
@@ -538,7 +535,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void playCloudRecord(CloudStorageEvent cloudRecord) {
         super.playCloudRecord(cloudRecord);
-        String actionName = getString(StringRes.cloudRecordPlayEvent);
+        String actionName = getString(R.string.cloudRecordPlayEvent);
         HashMap<String, String> param = new HashMap<>(1);
         param.put("devId", mDeviceId);
         DataRecordUtils.INSTANCE.trackEntranceClick(actionName, this, param);
@@ -574,7 +571,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0), timeFragmentDrawable);
         } else {
             ColorfulProgressBarDrawable timeFragmentDrawable = new ColorfulProgressBarDrawable(
-                    new ArrayList<>(), ResourceUtils.getColor(this, ColorRes.progressEventColor), ResourceUtils.getColor(this, ColorRes.progressBackgroundColor));
+                    new ArrayList<>(), ResourceUtils.getColor(this, R.color.progressEventColor), ResourceUtils.getColor(this, R.color.progressBackgroundColor));
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0), timeFragmentDrawable);
         }
         progressLayerDrawable.invalidateSelf();
@@ -591,18 +588,18 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             filterType = 5;
         }
         CloudStorageOperationActivity.launch(this, type, mDeviceId, lastPlayTime, mChannelID,
-                getViewModel().getSelectedTime(), mCurrentTime, mListType, getViewModel().isTabVOneChecked(),
-                getViewModel().isTabVTwoChecked(), getViewModel().isTabVThreeChecked(), getViewModel().isTabVFourChecked(), filterType);
+                getViewModel().getSelectedTime(), mCurrentTime, mListType, getViewModel().isFilterOneEnabled(),
+                getViewModel().isFilterTwoEnabled(), getViewModel().isFilterThreeEnabled(), getViewModel().isFilterFourEnabled(), filterType);
     }
 
     @Override
     public void onCheckedItemChanged(CheckedTextView checkedTextView) {
-        getViewModel().toggleFourthFilter();
+        getViewModel().toggleFilterFour();
     }
 
     @Override
     public void onCheckedItemSelected(CheckedTextView checkedTextView) {
-        getViewModel().toggleThirdFilter();
+        getViewModel().toggleFilterThree();
     }
 
     /**
@@ -611,17 +608,17 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void refreshDate() {
         if (getViewModel().isCalendarMode()) {
-            TPViewUtils.setVisibility(View.VISIBLE, findViewById(IdRes.rangeIcon), findViewById(IdRes.rangeSelectButton));
+            TPViewUtils.setVisibility(View.VISIBLE, findViewById(R.id.rangeIcon), findViewById(R.id.rangeSelectButton));
             super.refreshDate();
         } else if (getViewModel().isRangeMode()) {
             setMultiRecordChecked(!((CloudStorageViewModel) getViewModel()).getCheckedEventTypes().isEmpty());
-            TPViewUtils.setEnabled(true, findViewById(IdRes.rangeSelectButton));
-            TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.rangeSelectButton));
+            TPViewUtils.setEnabled(true, findViewById(R.id.rangeSelectButton));
+            TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.rangeSelectButton));
             // Range mode shows the label of the selected range. INVISIBLE keeps the icon and
             // button in the layout while swapping which one shows.
-            TPViewUtils.setText((TextView) findViewById(IdRes.rangeText), getViewModel().isFirstRangeSelected() ? getViewModel().getFirstRangeLabel() : getViewModel().getSecondRangeLabel());
-            TPViewUtils.setVisibility(getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(IdRes.rangeIcon));
-            TPViewUtils.setVisibility(!getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(IdRes.rangeSelectButton));
+            TPViewUtils.setText((TextView) findViewById(R.id.rangeText), getViewModel().isFirstRangeSelected() ? getViewModel().getFirstRangeLabel() : getViewModel().getSecondRangeLabel());
+            TPViewUtils.setVisibility(getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(R.id.rangeIcon));
+            TPViewUtils.setVisibility(!getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(R.id.rangeSelectButton));
         }
     }
 
@@ -679,18 +676,18 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // The filter matching filterType is toggled on each call. Values outside 1 to 4, including
         // the default -1, change nothing.
         if (filterType == 2) {
-            getViewModel().toggleSecondFilter();
+            getViewModel().toggleFilterTwo();
         } else if (filterType == 3) {
-            getViewModel().toggleThirdFilter();
+            getViewModel().toggleFilterThree();
         } else if (filterType == 1) {
-            getViewModel().toggleFirstFilter();
+            getViewModel().toggleFilterOne();
         } else if (filterType == 4) {
-            getViewModel().toggleFourthFilter();
+            getViewModel().toggleFilterFour();
         }
     }
 
     public final String getFirstRecordDate() {
-        ArrayList<CloudStorageRecordGroupInfo> cloudRecordGroupInfoList = ((CloudStorageViewModel) getViewModel()).getRecordGroupList();
+        ArrayList<CloudStorageRecordGroupInfo> cloudRecordGroupInfoList = ((CloudStorageViewModel) getViewModel()).getCurrentRecordGroups();
         // An empty group list gives an empty date string.
         String firstPlaybackDate = cloudRecordGroupInfoList.isEmpty() ? "" : cloudRecordGroupInfoList.get(0).getDate();
         return firstPlaybackDate;
@@ -741,11 +738,11 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public int getEmptyResId() {
         if (getViewModel().isDownloadMode()) {
-            return StringRes.downloadModeEmpty;
+            return R.string.downloadModeEmpty;
         } else if (getViewModel().isSelectionMode()) {
-            return StringRes.selectionModeEmpty;
+            return R.string.selectionModeEmpty;
         } else {
-            return StringRes.recordListEmpty;
+            return R.string.recordListEmpty;
         }
     }
 
@@ -754,9 +751,9 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // Calendar and selection modes share one loading image. Every other mode uses the range
         // image.
         if (getViewModel().isCalendarMode() || getViewModel().isSelectionMode()) {
-            return DrawableRes.calendarLoading;
+            return R.drawable.calendarLoading;
         }else {
-            return DrawableRes.rangeLoading;
+            return R.drawable.rangeLoading;
         }
     }
 
@@ -785,7 +782,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         } else if (loadingStartTime != -1L) {
             long loadingDuration = System.currentTimeMillis() - loadingStartTime;
             loadingStartTime = -1L;
-            String actionName = getString(StringRes.loadingDurationEvent);
+            String actionName = getString(R.string.loadingDurationEvent);
             HashMap<String, String> param = new HashMap<>(2);
             param.put("devId", mDeviceId);
             param.put("duration", String.valueOf(loadingDuration));
@@ -794,13 +791,13 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // This block runs only when the activity was opened from a security bulletin.
         if (fromSecurityBulletin) {
             if (status.playVolume != 0) {
-                getViewModel().setVolumeOn(true);
+                getViewModel().setPlayerVolume(false);
             }
             // After the first swapped frame, the next status with channelStatus 2 pauses and mutes
             // playback. Clearing fromSecurityBulletin makes this happen at most once.
             if (swapFramePending && status.channelStatus == 2) {
                 getViewModel().pausePlay();
-                getViewModel().setVolumeOn(false);
+                getViewModel().setPlayerVolume(true);
                 fromSecurityBulletin = false;
                 // The render request waits for the next layout pass. The listener then removes
                 // itself so it fires only once.
@@ -825,7 +822,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // The click is tracked before the base class handles it.
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
-        if (view.getId() == IdRes.scaleModeButton) {
+        if (view.getId() == R.id.scaleModeButton) {
             ScaleModeProvider.getScaleModeStore().toggleScaleMode(mScaleModeBtn, primaryRenderView);
             // Toggling the scale mode also restarts the auto-hide of the controls.
             scheduleHideControls();
@@ -879,7 +876,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
                 if (data != null) {
                     ArrayList<String> deletedFileIds = data.getStringArrayListExtra("extra_list_deleted_in_cloud_storage");
                     if (deletedFileIds != null && !deletedFileIds.isEmpty()) {
-                        getViewModel().removeDeletedRecords(deletedFileIds);
+                        getViewModel().removeEventsFromGroups(deletedFileIds);
                         // When this screen was itself opened from a bulletin, the deleted ids are
                         // passed on to its caller with the same key and result code.
                         if (getIntent().getBooleanExtra("extra_is_from_securty_bulletin", false)) {
@@ -957,7 +954,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     }
 
     public void setPlayerMuted(boolean z) {
-        getViewModel().setMuted(z);
+        getViewModel().setPlayerVolume(z);
     }
 
     /**
@@ -974,7 +971,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         lastResumeTime = currentTime;
         // Spans of one second or less are not reported, but the start time is still reset.
         if (duration > 1000L) {
-            String actionName = getString(StringRes.orientationDurationEvent);
+            String actionName = getString(R.string.orientationDurationEvent);
             String orientation = isFromLandscape ? "landscape" : "portrait";
             HashMap<String, String> param = new HashMap<>(3);
             param.put("devId", mDeviceId);
@@ -986,12 +983,12 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     @Override
     public void onCheckedTextClick(CheckedTextView checkedTextView) {
-        getViewModel().toggleFirstFilter();
+        getViewModel().toggleFilterOne();
     }
 
     @Override
     public void onCheckedTextViewClick(CheckedTextView checkedTextView) {
-        getViewModel().toggleSecondFilter();
+        getViewModel().toggleFilterTwo();
     }
 
     /**
@@ -1062,10 +1059,10 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // on and clear hasPendingRecord.
         disableOrientationListener();
         hasPendingRecord = true;
-        FirmwareUpgradeTipsDialog.newInstance(getString(StringRes.firmwareUpgradeTitle),
-                getString(StringRes.firmwareUpgradeContent),
-                getString(StringRes.firmwareUpgradeLater),
-                getString(StringRes.firmwareUpgradeNow))
+        FirmwareUpgradeTipsDialog.newInstance(getString(R.string.firmwareUpgradeTitle),
+                getString(R.string.firmwareUpgradeContent),
+                getString(R.string.firmwareUpgradeLater),
+                getString(R.string.firmwareUpgradeNow))
                 .setListener(new FirmwareUpgradeTipsDialog.TipsClickListener() {
                     @Override
                     public void onConfirm(FirmwareUpgradeTipsDialog dialog) {
