@@ -183,6 +183,18 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         selectedEvents.clear()
     }
 
+    fun hasSelectedEvent(): Boolean = currentEventLive.value != null
+
+    fun clearCurrentEvent() {
+        currentEventLive.value = null
+    }
+
+    /** The played event's start, 0 while none plays. */
+    fun getCurrentEventStartTime(): Long = currentEventLive.value?.startTimeStamp ?: 0L
+
+    /** The played event's end (start plus duration), 0 while none plays. */
+    fun getCurrentEventEndTime(): Long = currentEventLive.value?.endTimeStamp ?: 0L
+
     /** Drops the events of these timestamps (as text) from the day's groups, and groups left empty. */
     open fun removeCollectedFromRecordGroups(delList: ArrayList<String>) {
         val groups = PlaybackDataCache.cloudRecordGroups
@@ -205,6 +217,14 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     // ----- dates
 
     fun getCurrentYear(): Int = calendar.get(Calendar.YEAR)
+
+    /** The chosen day's month, 0-based as Calendar keeps it. */
+    fun getCurrentMonth(): Int = calendar.get(Calendar.MONTH)
+
+    /** Chooses a day (month 0-based). */
+    fun setCalendarDate(year: Int, month: Int, day: Int) {
+        calendar.set(year, month, day)
+    }
 
     fun getTodayStartTime(): Long = TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis
 

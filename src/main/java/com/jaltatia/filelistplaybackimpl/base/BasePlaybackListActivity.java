@@ -1347,7 +1347,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 ImageView topLeftImage = findViewById(R.id.image_download_hint1);
                 ImageView topRightImage = findViewById(R.id.image_download_hint2);
 
-                if ((getViewModel()).isDoorbellDualDevice2()) {
+                if ((getViewModel()).getDevice().isDoorbellDualDevice()) {
                     // The 6 dp gap is split between the two images. For example, at density 3 it
                     // is 18 px, so each image gets 9 px.
                     int marginDP = TPScreenUtils.dp2px(6, this) / 2;
@@ -1821,7 +1821,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar_dark));
             } else {
                 TPViewUtils.setVisibility(0, views);
-                if (getViewModel().isDoorbellDevice()) {
+                if (getViewModel().getDevice().isDoorbellDevice()) {
                     // Doorbells never show the frame-step buttons in portrait.
                     TPViewUtils.setVisibility(8, previousFrameCheckBox, nextFrameCheckBox);
                 }
@@ -1958,7 +1958,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * shows "today".
      */
     public void updateDateView() {
-        updateFileListState(!getViewModel().getEventList().isEmpty());
+        updateFileListState(!getViewModel().getCurrentRecordGroups().isEmpty());
         if (TPTimeUtils.ignoreTimeInADay(getViewModel().getCalendar().getTimeInMillis()).getTimeInMillis()
                 == TPTimeUtils.ignoreTimeInADay(TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis())
                 .getTimeInMillis()) {
@@ -2079,7 +2079,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public final void adjustVideoRatio() {
         DeviceBean deviceInfo = getViewModel().getDeviceInfo();
-        if ((!isLandscape() && (getViewModel().isDoorbellDevice() || deviceInfo.isSpyholeDoorbell()) ? 1 : 0) != 0) {
+        if ((!isLandscape() && (getViewModel().getDevice().isDoorbellDevice() || deviceInfo.isSpyholeDoorbell()) ? 1 : 0) != 0) {
             int[] screenSize = TPScreenUtils.getScreenSize(this);
             float ratio;
             if (screenSize.length > 1) {
@@ -2355,7 +2355,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 showPlayArea();
             }
             if (((CloudStoragePlaybackViewModel) getViewModel()).isPlaybackTypeNone()
-                    || ((CloudStoragePlaybackViewModel) getViewModel()).isPlaybackTypeFive()) {
+                    || ((CloudStoragePlaybackViewModel) getViewModel()).isTimeMiniatureMode()) {
                 if (!isLandscape() && ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isSupportFishEye()) {
                     ConstraintSet set = new ConstraintSet();
                     int layoutId = R.id.device_content_layout;
@@ -2386,8 +2386,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         refreshPlayerView();
         // Each extra container is passed only in its own mode; otherwise null is passed.
-        addViews(isLandscape(), ((CloudStoragePlaybackViewModel) getViewModel()).isFishEyeMode() ? mFishEyeContainer : null,
-                ((CloudStoragePlaybackViewModel) getViewModel()).isDualStitchingMode() ? mDualStitchingContainer : null);
+        addViews(isLandscape(), ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isSupportFishEye() ? mFishEyeContainer : null,
+                ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isDualStitching() ? mDualStitchingContainer : null);
     }
 
 
@@ -3416,7 +3416,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void stopPlaybackAndReset() {
         playRequested = false;
-        ((CloudStoragePlaybackViewModel) getViewModel()).stopPlay();
+        ((CloudStoragePlaybackViewModel) getViewModel()).stopPlayback();
         ((CloudStoragePlaybackViewModel) getViewModel()).resetPlayState();
     }
 
@@ -4305,7 +4305,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 TPViewUtils.setVisibility(visibility, viewArray);
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getLoadingStateLive().observe(this, new Observer<Integer>() {
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getLoadingStatusLive().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 // Loading states 0 to 3 each run their own page step. Any other value runs no step
@@ -4477,7 +4477,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 CommonHelper.setStorageUsageText(BasePlaybackListActivity.this.dataUsageTextView, BasePlaybackListActivity.this, ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDataTrafficUsage(), ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDataReceivedSpeed());
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getEventLive().observe(this, new Observer<CloudStorageEvent>() {
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getCurrentEventLiveData().observe(this, new Observer<CloudStorageEvent>() {
             @Override
             public void onChanged(CloudStorageEvent cloudStorageEvent) {
                 int tagRes;
@@ -4487,9 +4487,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     BasePlaybackListActivity.this.playCloudRecord(cloudStorageEvent);
                 }
                 // Play mode three is tested before five, so three wins if both report true.
-                if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPlayModeThree()) {
+                if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getPlayMode() == 3) {
                     tagRes = R.string.bottomBarTagPlayModeThree;
-                } else if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPlayModeFive()) {
+                } else if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getPlayMode() == 5) {
                     tagRes = R.string.bottomBarTagPlayModeFive;
                 } else {
                     tagRes = R.string.bottomBarTagDefault;
@@ -4518,7 +4518,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     hashMap.put("devId", BasePlaybackListActivity.this.deviceId);
                     // Playback type three is tested before player state five, so it takes
                     // precedence in the tracked event name.
-                    if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPlaybackTypeThree()) {
+                    if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPetHighlightMode()) {
                         eventName = BasePlaybackListActivity.this.getString(R.string.recordEventTypeThree);
                     } else {
                         CloudStoragePlaybackViewModel uploadFileMode = (CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel();
@@ -4781,7 +4781,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // This runs after every result: playback returns to the current time, and the controls are
         // enabled only if events remain.
         seekPlayback(getViewModel().getCurrentTimeMillis());
-        updateControlsState(!getViewModel().getEventList().isEmpty());
+        updateControlsState(!getViewModel().getCurrentRecordGroups().isEmpty());
     }
 
 
@@ -5191,7 +5191,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     
     @Override
     public void onShowOsd(VideoCellView videoCellView) {
-        if (getViewModel().isFishEyeSupported()) {
+        if (getViewModel().getDevice().isSupportFishEye()) {
             IPCAppBaseConstants.PlayerAllStatus playerAllStatus = getViewModel().getPlayerStatusLive().getValue();
             // The OSD time is shown only on fish-eye devices and only once a positive play time is
             // known.
