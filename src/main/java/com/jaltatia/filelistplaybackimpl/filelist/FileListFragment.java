@@ -1,5 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.filelist;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -70,13 +71,6 @@ import app.doorbell.filelist.WeldaLorAdapter;
 import app.doorbell.filelist.WeldaLorViewModel;
 
 import app.res.BaseThumbDownloadViewModel;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.res.DrawableRes;
-import filelistmodule.IdRes;
-import app.res.IntegerRes;
-import app.res.LayoutRes;
-import filelistmodule.StringRes;
 
 import pridetor.CloudStoragePlaybackViewModel;
 import pridetor.DownloadTaskHolder;
@@ -244,8 +238,8 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                             ((AbstractFileListOperationActivity) getActivity()).finishWithResult();
                         }
                     } else {
-                        String tipContent = bean.isAllFailed() ? getString(StringRes.file_delete_all_failed)
-                                : getString(StringRes.file_delete_part_failed, bean.getFailCount());
+                        String tipContent = bean.isAllFailed() ? getString(R.string.file_delete_all_failed)
+                                : getString(R.string.file_delete_part_failed, bean.getFailCount());
                         showToast(tipContent);
                         FileListFragment.this.onPlaybackChanged();
                     }
@@ -419,7 +413,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         // headerOffset is stored even in landscape or for non-zero list types, where the
         // decoration is left unchanged.
         headerOffset = height;
-        int dimensionPixelOffset = getResources().getDimensionPixelOffset(DimenRes.item_spacing);
+        int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.item_spacing);
         if (isLandscape() || recordListType != 0) return;
         // Replaces the first item decoration: the spacing one on the first call, the previous
         // header one afterwards. At least one decoration must exist, or getItemDecorationAt
@@ -466,14 +460,14 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         adapter.updateFooterViewProducer(new ViewProducer() {
             @Override
             public void onBindMyViewHolder(RecyclerView.ViewHolder viewHolder) {
-                TextView tipContent = viewHolder.itemView.findViewById(IdRes.footer_tip_tv);
+                TextView tipContent = viewHolder.itemView.findViewById(R.id.footer_tip_tv);
                 if (recordListType == 0) {
                     TPViewUtils.setVisibility(View.VISIBLE, tipContent);
                     TPViewUtils.setText(tipContent, String.format(getString(getTipTextRes()), controller.countAllEvents()));
                     if (isLandscape()) {
-                        TPViewUtils.setTextColor(tipContent, ContextCompat.getColor(BaseApplication.instance.getBaseContext(), ColorRes.landscape_footer_text));
+                        TPViewUtils.setTextColor(tipContent, ContextCompat.getColor(BaseApplication.instance.getBaseContext(), R.color.landscape_footer_text));
                     } else {
-                        TPViewUtils.setTextColor(tipContent, ContextCompat.getColor(BaseApplication.instance.getBaseContext(), ColorRes.secondary_text));
+                        TPViewUtils.setTextColor(tipContent, ContextCompat.getColor(BaseApplication.instance.getBaseContext(), R.color.secondary_text));
                     }
                 } else {
                     TPViewUtils.setVisibility(View.GONE, tipContent);
@@ -486,7 +480,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_footer_view, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_footer_view, parent, false);
                 if (controller != null) {
                     view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             !controller.getSubRecordList().isEmpty() ? height : 0));
@@ -597,10 +591,10 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
     }
 
     public final void setupRecyclerView() {
-        indexBar = rootView.findViewById(IdRes.index_bar);
-        sectionAxisBar = rootView.findViewById(IdRes.section_axis_bar);
-        bottomLayout = rootView.findViewById(IdRes.section_axis_bar_layout);
-        recyclerView = rootView.findViewById(IdRes.file_list_recycler_view);
+        indexBar = rootView.findViewById(R.id.index_bar);
+        sectionAxisBar = rootView.findViewById(R.id.section_axis_bar);
+        bottomLayout = rootView.findViewById(R.id.section_axis_bar_layout);
+        recyclerView = rootView.findViewById(R.id.file_list_recycler_view);
         recyclerView.setTag(TAG);
         // List types 1 and 2 hide the playing indicator.
         boolean hidePlayingIndicator = recordListType == 2 || recordListType == 1;
@@ -678,17 +672,17 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                 if (getActivity() instanceof BasePlaybackListActivity) {
                     tipText = getString(((BasePlaybackListActivity) getActivity()).getEmptyResId());
                 } else {
-                    tipText = peopleList ? getString(StringRes.people_list_empty) : (eventList ? getString(StringRes.event_list_empty) : cloudList ? getString(
-                            StringRes.cloud_list_empty) : getString(StringRes.file_list_empty));
+                    tipText = peopleList ? getString(R.string.people_list_empty) : (eventList ? getString(R.string.event_list_empty) : cloudList ? getString(
+                            R.string.cloud_list_empty) : getString(R.string.file_list_empty));
                 }
 
-                TextView tipContent = viewHolder.itemView.findViewById(IdRes.empty_tip_tv);
-                ImageView tipImage = viewHolder.itemView.findViewById(IdRes.empty_tip_iv);
+                TextView tipContent = viewHolder.itemView.findViewById(R.id.empty_tip_tv);
+                ImageView tipImage = viewHolder.itemView.findViewById(R.id.empty_tip_iv);
                 TPViewUtils.setText(tipContent, tipText);
                 if (isLandscape()) {
-                    TPViewUtils.setTextColor(tipContent, ContextCompat.getColor(requireContext(), ColorRes.landscape_text));
+                    TPViewUtils.setTextColor(tipContent, ContextCompat.getColor(requireContext(), R.color.landscape_text));
                 } else {
-                    TPViewUtils.setTextColor(tipContent, ContextCompat.getColor(requireContext(), ColorRes.empty_tip_text));
+                    TPViewUtils.setTextColor(tipContent, ContextCompat.getColor(requireContext(), R.color.empty_tip_text));
                 }
                 if (controller.isCloudMode() && controller.isCollectStateChangedFlag()) {
                     TPViewUtils.setVisibility(View.GONE, tipImage);
@@ -700,16 +694,16 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                         TPViewUtils.setImageSource(tipImage, ((BasePlaybackListActivity) getActivity()).getLoadingResId());
                     } else {
                         if (cloudList) {
-                            TPViewUtils.setImageSource(tipImage, DrawableRes.cloud_list_empty);
+                            TPViewUtils.setImageSource(tipImage, R.drawable.cloud_list_empty);
                         } else {
-                            TPViewUtils.setImageSource(tipImage, peopleList ? DrawableRes.people_list_empty : DrawableRes.file_list_empty);
+                            TPViewUtils.setImageSource(tipImage, peopleList ? R.drawable.people_list_empty : R.drawable.file_list_empty);
                         }
 
                     }
 
                 }
                 if (adapter instanceof WeldaLorAdapter && !isLandscape()) {
-                    Guideline guideline = viewHolder.itemView.findViewById(IdRes.empty_guideline);
+                    Guideline guideline = viewHolder.itemView.findViewById(R.id.empty_guideline);
                     if (guideline != null){
                         float itemHeight =  viewHolder.itemView.getHeight();
                         if (itemHeight > 0 && controller.isTimelineSupported()) {
@@ -733,7 +727,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                 if (controller.isCloudMode() && controller.isCollectStateChangedFlag()) {
                     height = TPScreenUtils.dp2px(270, requireActivity());
                 }
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_empty_view, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_empty_view, parent, false);
                 view.setLayoutParams(new RecyclerView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, height));
                 return new ViewProducer.DefaultEmptyViewHolder(view);
@@ -918,7 +912,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         });
         recyclerView.setAdapter(adapter);
 
-        gridLayoutManager = new GridLayoutManager(getActivity(), controller.isCloudMode() ? getResources().getInteger(IntegerRes.people_span_count) : getResources().getInteger(IntegerRes.span_count)) {
+        gridLayoutManager = new GridLayoutManager(getActivity(), controller.isCloudMode() ? getResources().getInteger(R.integer.people_span_count) : getResources().getInteger(R.integer.span_count)) {
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
@@ -941,7 +935,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         // is rebound through the adapter.
         recyclerView.setItemViewCacheSize(0);
         //设置间距
-        int itemSpace = getResources().getDimensionPixelOffset(DimenRes.item_spacing);
+        int itemSpace = getResources().getDimensionPixelOffset(R.dimen.item_spacing);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -1001,12 +995,12 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         // Type five chooses by the device setting. Other lists check people, then event, then
         // cloud.
         if (controller.isPlaybackTypeFive()) {
-            return controller.isDeviceSettingEnabled() ? StringRes.record_count_tip_enabled :
-                    StringRes.record_count_tip;
+            return controller.isDeviceSettingEnabled() ? R.string.record_count_tip_enabled :
+                    R.string.record_count_tip;
         }
-        return peopleList ? StringRes.people_count_tip :
-                eventList ? StringRes.event_count_tip :
-                    cloudList ? StringRes.cloud_count_tip : StringRes.file_count_tip;
+        return peopleList ? R.string.people_count_tip :
+                eventList ? R.string.event_count_tip :
+                    cloudList ? R.string.cloud_count_tip : R.string.file_count_tip;
     }
 
     public final void setupIndexBar() {
@@ -1016,11 +1010,11 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         buildIndexList();
 
         if (isLandscape()) {
-            indexBar.setNormalIndexTextColor(ColorRes.landscape_text);
+            indexBar.setNormalIndexTextColor(R.color.landscape_text);
             indexBar.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(12, requireContext()),
-                    ContextCompat.getColor(requireContext(), ColorRes.index_bar_background)));
+                    ContextCompat.getColor(requireContext(), R.color.index_bar_background)));
         } else {
-            indexBar.setNormalIndexTextColor(ColorRes.index_text);
+            indexBar.setNormalIndexTextColor(R.color.index_text);
         }
 
         indexBar.setOnIndexChangeListener(new IndexBar.OnIndexChangeListener() {
@@ -1047,7 +1041,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
             @Override
             public void onTouchIndexDown(String index, int position) {
                 // A new popup is made on every touch down and dropped on touch up.
-                indexPopup = new PopupWindow(LayoutInflater.from(getActivity()).inflate(LayoutRes.index_popup,
+                indexPopup = new PopupWindow(LayoutInflater.from(getActivity()).inflate(R.layout.index_popup,
                         null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // An empty background drawable is set so the outside-touch setting takes effect.
                 indexPopup.setBackgroundDrawable(new BitmapDrawable((Resources) null, (Bitmap) null));
@@ -1084,7 +1078,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         }
         // The position is computed first, but nothing is shown when no popup exists.
         if (indexPopup == null) return;
-        ((TextView) indexPopup.getContentView().findViewById(IdRes.index_popup_tv)).setText(index);
+        ((TextView) indexPopup.getContentView().findViewById(R.id.index_popup_tv)).setText(index);
         if (create) {
             indexPopup.showAtLocation(indexBar, Gravity.START | Gravity.TOP, x, y);
         } else {
@@ -1216,33 +1210,33 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
     }
 
     public final void setupLoadingView() {
-        loadingLayout = rootView.findViewById(IdRes.loading_layout);
-        progressBar = loadingLayout.findViewById(IdRes.loading_progress_bar);
-        loadingText = loadingLayout.findViewById(IdRes.loading_tv);
-        contentLayout = loadingLayout.findViewById(IdRes.loading_content_layout);
-        emptyLayout = loadingLayout.findViewById(IdRes.loading_empty_layout);
+        loadingLayout = rootView.findViewById(R.id.loading_layout);
+        progressBar = loadingLayout.findViewById(R.id.loading_progress_bar);
+        loadingText = loadingLayout.findViewById(R.id.loading_tv);
+        contentLayout = loadingLayout.findViewById(R.id.loading_content_layout);
+        emptyLayout = loadingLayout.findViewById(R.id.loading_empty_layout);
 
-        ImageView emptyImg = rootView.findViewById(IdRes.loading_retry_iv);
-        TextView emptyImgTxt = rootView.findViewById(IdRes.loading_retry_tv);
+        ImageView emptyImg = rootView.findViewById(R.id.loading_retry_iv);
+        TextView emptyImgTxt = rootView.findViewById(R.id.loading_retry_tv);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadingLayout.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         loadingLayout.setLayoutParams(params);
 
         if (isLandscape()) {
-            loadingLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), ColorRes.landscape_loading_background));
-            progressBar.setProgressColor(ContextCompat.getColor(requireContext(), ColorRes.loading_background));
-            emptyImg.setImageResource(DrawableRes.retry_landscape);
-            emptyImgTxt.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.loading_background));
+            loadingLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.landscape_loading_background));
+            progressBar.setProgressColor(ContextCompat.getColor(requireContext(), R.color.loading_background));
+            emptyImg.setImageResource(R.drawable.retry_landscape);
+            emptyImgTxt.setTextColor(ContextCompat.getColor(requireContext(), R.color.loading_background));
         } else {
-            loadingLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), ColorRes.loading_background));
-            progressBar.setProgressColor(ContextCompat.getColor(requireContext(), ColorRes.loading_progress));
-            emptyImg.setImageResource(DrawableRes.retry);
-            emptyImgTxt.setTextColor(ContextCompat.getColor(requireContext(), ColorRes.secondary_text));
+            loadingLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.loading_background));
+            progressBar.setProgressColor(ContextCompat.getColor(requireContext(), R.color.loading_progress));
+            emptyImg.setImageResource(R.drawable.retry);
+            emptyImgTxt.setTextColor(ContextCompat.getColor(requireContext(), R.color.secondary_text));
         }
         // Starts in the no-record state, with the overlay hidden and the list visible.
         showNoRecordState();
-        TPViewUtils.setOnClickListenerTo(this, loadingLayout.findViewById(IdRes.loading_retry_iv));
+        TPViewUtils.setOnClickListenerTo(this, loadingLayout.findViewById(R.id.loading_retry_iv));
     }
 
     public void showContentState() {
@@ -1254,20 +1248,20 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         TPViewUtils.setVisibility(View.GONE, emptyLayout);
         // The list and the bar below it become INVISIBLE, not GONE, so their layout space is kept
         // behind the overlay.
-        TPViewUtils.setVisibility(View.INVISIBLE, rootView.findViewById(IdRes.file_list_recycler_view), rootView.findViewById(getEmptyViewId()));
+        TPViewUtils.setVisibility(View.INVISIBLE, rootView.findViewById(R.id.file_list_recycler_view), rootView.findViewById(getEmptyViewId()));
     }
 
     public void showLoadingState() {
         TPViewUtils.setVisibility(View.VISIBLE, loadingLayout, progressBar);
         if (controller.isCloudMode()) {
-            loadingText.setText(getString(StringRes.people_capture_loading));
+            loadingText.setText(getString(R.string.people_capture_loading));
             TPViewUtils.setVisibility(View.VISIBLE, loadingText);
         } else {
             TPViewUtils.setVisibility(View.GONE, loadingText);
         }
         TPViewUtils.setVisibility(View.GONE, contentLayout);
         TPViewUtils.setVisibility(View.GONE, emptyLayout);
-        TPViewUtils.setVisibility(View.INVISIBLE, rootView.findViewById(IdRes.file_list_recycler_view), rootView.findViewById(getEmptyViewId()));
+        TPViewUtils.setVisibility(View.INVISIBLE, rootView.findViewById(R.id.file_list_recycler_view), rootView.findViewById(getEmptyViewId()));
     }
 
     public void showNoRecordState() {
@@ -1275,7 +1269,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         if (loadingText.getVisibility() == View.VISIBLE) {
             TPViewUtils.setVisibility(View.GONE, loadingText);
         }
-        TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(IdRes.file_list_recycler_view));
+        TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.file_list_recycler_view));
         if (hasIndexBar) {
             // Index-bar lists show the bar only when it has enough data. Other lists show the
             // section bar only in portrait with records.
@@ -1294,20 +1288,20 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
             TPViewUtils.setVisibility(View.GONE, loadingText);
         }
         TPViewUtils.setVisibility(View.GONE, contentLayout);
-        TPViewUtils.setVisibility(View.INVISIBLE, rootView.findViewById(IdRes.file_list_recycler_view), rootView.findViewById(getEmptyViewId()));
+        TPViewUtils.setVisibility(View.INVISIBLE, rootView.findViewById(R.id.file_list_recycler_view), rootView.findViewById(getEmptyViewId()));
         if (getActivity() instanceof BasePlaybackListActivity) {
             ((BasePlaybackListActivity) getActivity()).setLoadingVisible(false);
         }
     }
 
     public final int getEmptyViewId() {
-        return hasIndexBar ? IdRes.index_bar : IdRes.section_axis_bar_layout;
+        return hasIndexBar ? R.id.index_bar : R.id.section_axis_bar_layout;
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.loading_retry_iv) {
+        if (v.getId() == R.id.loading_retry_iv) {
             // Retry restarts playback after a delay and cancels pending thumbnail downloads.
             controller.startPlayWithDelay();
             releaseHelper();
@@ -1460,9 +1454,9 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
             return;
         }
 
-        noRecordView = rootView.findViewById(IdRes.no_record_tip_layout);
-        tipTitleView = rootView.findViewById(IdRes.no_record_tip_title_tv);
-        tipActionView = rootView.findViewById(IdRes.no_record_tip_action_tv);
+        noRecordView = rootView.findViewById(R.id.no_record_tip_layout);
+        tipTitleView = rootView.findViewById(R.id.no_record_tip_title_tv);
+        tipActionView = rootView.findViewById(R.id.no_record_tip_action_tv);
 
         // The tip is hidden first, so each branch turns on only what it needs. Landscape stops
         // here with the tip hidden.
@@ -1492,13 +1486,13 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                     case 5:
                     case 8:
                         TPViewUtils.setVisibility(View.VISIBLE, tipTitleView);
-                        TPViewUtils.setText(tipTitleView, getString(StringRes.storage_unavailable_tip));
+                        TPViewUtils.setText(tipTitleView, getString(R.string.storage_unavailable_tip));
                         setupTipVisible = false;
                         break;
                     case 1:
                         TPViewUtils.setVisibility(View.VISIBLE, tipTitleView, tipActionView);
-                        TPViewUtils.setText(tipTitleView, getString(StringRes.storage_unformatted_tip));
-                        TPViewUtils.setText(tipActionView, getString(StringRes.storage_format_action));
+                        TPViewUtils.setText(tipTitleView, getString(R.string.storage_unformatted_tip));
+                        TPViewUtils.setText(tipActionView, getString(R.string.storage_format_action));
                         TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1545,8 +1539,8 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                                     if (visitorModeEnable) {
                                         if (!FaceVisitorRepository.INSTANCE.getVisitorModeEnabled()) {
                                             TPViewUtils.setVisibility(View.VISIBLE, tipTitleView, tipActionView);
-                                            TPViewUtils.setText(tipTitleView, getString(StringRes.visitor_mode_tip));
-                                            TPViewUtils.setText(tipActionView, getString(StringRes.go_to_setting));
+                                            TPViewUtils.setText(tipTitleView, getString(R.string.visitor_mode_tip));
+                                            TPViewUtils.setText(tipActionView, getString(R.string.go_to_setting));
                                             TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -1568,8 +1562,8 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
 
                                     } else {
                                         TPViewUtils.setVisibility(View.VISIBLE, tipTitleView, tipActionView);
-                                        TPViewUtils.setText(tipTitleView, getString(StringRes.record_disabled_tip));
-                                        TPViewUtils.setText(tipActionView, getString(StringRes.go_to_setting));
+                                        TPViewUtils.setText(tipTitleView, getString(R.string.record_disabled_tip));
+                                        TPViewUtils.setText(tipActionView, getString(R.string.go_to_setting));
                                         TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -1597,8 +1591,8 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
             CloudStorageServiceInfo serviceInfo = controller.getCloudService().findCloudStorageInfo(controller.getDeviceId(), controller.getChannelIdClamped());
             if (serviceInfo != null && serviceInfo.getState() == 0) {
                 TPViewUtils.setVisibility(View.VISIBLE, tipTitleView, tipActionView);
-                TPViewUtils.setText(tipTitleView, getString(StringRes.cloud_service_tip));
-                TPViewUtils.setText(tipActionView, getString(StringRes.cloud_service_open));
+                TPViewUtils.setText(tipTitleView, getString(R.string.cloud_service_tip));
+                TPViewUtils.setText(tipActionView, getString(R.string.cloud_service_open));
                 TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1611,8 +1605,8 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                 }, tipActionView);
             } else if (serviceInfo != null && serviceInfo.getState() == 5) {
                 TPViewUtils.setVisibility(View.VISIBLE, tipTitleView, tipActionView);
-                TPViewUtils.setText(tipTitleView, getString(StringRes.cloud_service_tip));
-                TPViewUtils.setText(tipActionView, getString(StringRes.cloud_service_renew));
+                TPViewUtils.setText(tipTitleView, getString(R.string.cloud_service_tip));
+                TPViewUtils.setText(tipActionView, getString(R.string.cloud_service_renew));
                 TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1625,8 +1619,8 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                 }, tipActionView);
             } else if (((CloudFaceModel) controller).getMode() == 2 && !FaceVisitorRepository.INSTANCE.getFaceModeEnabled()) {
                 TPViewUtils.setVisibility(View.VISIBLE, tipTitleView, tipActionView);
-                TPViewUtils.setText(tipTitleView, getString(StringRes.face_mode_tip));
-                TPViewUtils.setText(tipActionView, getString(StringRes.go_to_setting));
+                TPViewUtils.setText(tipTitleView, getString(R.string.face_mode_tip));
+                TPViewUtils.setText(tipActionView, getString(R.string.go_to_setting));
                 TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1702,8 +1696,8 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
 
     public final void showSetupTip() {
         TPViewUtils.setVisibility(View.VISIBLE, tipTitleView, tipActionView);
-        TPViewUtils.setText(tipTitleView, getString(StringRes.storage_abnormal_tip));
-        TPViewUtils.setText(tipActionView, getString(StringRes.storage_abnormal_action));
+        TPViewUtils.setText(tipTitleView, getString(R.string.storage_abnormal_tip));
+        TPViewUtils.setText(tipActionView, getString(R.string.storage_abnormal_action));
         TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1807,14 +1801,14 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         String dialogTitle;
         String dialogContent;
         if (isSuccess) {
-            dialogTitle = getString(StringRes.sdcard_format_success);
+            dialogTitle = getString(R.string.sdcard_format_success);
             dialogContent = "";
         } else {
-            dialogTitle = getString(StringRes.sdcard_format_failed);
-            dialogContent = getString(StringRes.sdcard_format_failed_content);
+            dialogTitle = getString(R.string.sdcard_format_failed);
+            dialogContent = getString(R.string.sdcard_format_failed_content);
         }
         TipsDialog.newInstance(dialogTitle, dialogContent, false, false)
-                .addButton(2, getString(StringRes.common_known)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+                .addButton(2, getString(R.string.common_known)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int btnID, TipsDialog dialog) {
                         dialog.dismiss();

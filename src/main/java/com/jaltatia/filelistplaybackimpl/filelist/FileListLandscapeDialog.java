@@ -1,5 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.filelist;
 
+import com.melsaro.ipc.R;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -38,12 +39,6 @@ import com.jaltatia.uifoundation.layout.BlurBackgroundMaskingLayout;
 import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
-import app.res.StyleRes;
 
 import app.track.TrackProxy;
 
@@ -51,7 +46,7 @@ import cloudstorage.viewmodel2.CloudStorageViewModel;
 
 import pridetor.CloudStoragePlaybackViewModel;
 
-import compat.ResourceUtils;
+import app.res.ResourceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -92,8 +87,8 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         if (activity != null) {
             presenter = activity.getPlaybackViewModel();
         }
-        rootView = inflater.inflate(LayoutRes.dialog_file_list_landscape, container, false);
-        bottomLayout = rootView.findViewById(IdRes.bottom_layout);
+        rootView = inflater.inflate(R.layout.dialog_file_list_landscape, container, false);
+        bottomLayout = rootView.findViewById(R.id.bottom_layout);
         initViews(rootView);
         return rootView;
     }
@@ -165,23 +160,23 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
             // line dereferences it without a check. commit() is asynchronous, so
             // getFileListFragment() below can still return null right after it; the null check
             // there covers that case.
-            getChildFragmentManager().beginTransaction().replace(IdRes.file_list_container,
+            getChildFragmentManager().beginTransaction().replace(R.id.file_list_container,
                     FileListFragment.newInstance(false, 0, presenter.getCurrentTimeMillis()), FileListFragment.FRAGMENT_TAG).commit();
 
-            headerLayout = rootView.findViewById(IdRes.header_layout);
-            dateText = rootView.findViewById(IdRes.date_tv);
-            View queryButton = rootView.findViewById(IdRes.query_btn);
-            View viewAll = rootView.findViewById(IdRes.view_all_btn);
+            headerLayout = rootView.findViewById(R.id.header_layout);
+            dateText = rootView.findViewById(R.id.date_tv);
+            View queryButton = rootView.findViewById(R.id.query_btn);
+            View viewAll = rootView.findViewById(R.id.view_all_btn);
             TPViewUtils.setOnClickListenerTo(this, queryButton, viewAll);
 
-            View subtractButton = rootView.findViewById(IdRes.previous_btn);
-            View addButton = rootView.findViewById(IdRes.next_btn);
+            View subtractButton = rootView.findViewById(R.id.previous_btn);
+            View addButton = rootView.findViewById(R.id.next_btn);
             TPViewUtils.setOnClickListenerTo(this, subtractButton, dateText, addButton);
 
-            optionOneCheck = rootView.findViewById(IdRes.option_one_ctv);
-            optionTwoCheck = rootView.findViewById(IdRes.option_two_ctv);
-            optionThreeCheck = rootView.findViewById(IdRes.option_three_ctv);
-            optionFourCheck = rootView.findViewById(IdRes.option_four_ctv);
+            optionOneCheck = rootView.findViewById(R.id.option_one_ctv);
+            optionTwoCheck = rootView.findViewById(R.id.option_two_ctv);
+            optionThreeCheck = rootView.findViewById(R.id.option_three_ctv);
+            optionFourCheck = rootView.findViewById(R.id.option_four_ctv);
             // Filter check states and option visibility are restored only for the
             // CloudStorageViewModel presenter. With any other presenter the options keep their
             // layout defaults.
@@ -208,25 +203,25 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
                     }
                 }
             }
-            bottomBar = rootView.findViewById(IdRes.bottom_bar_layout);
-            descriptionText = rootView.findViewById(IdRes.description_tv);
-            filterToggleIcon = rootView.findViewById(IdRes.filter_toggle_iv);
-            filterScrollView = rootView.findViewById(IdRes.filter_scroll_view);
+            bottomBar = rootView.findViewById(R.id.bottom_bar_layout);
+            descriptionText = rootView.findViewById(R.id.description_tv);
+            filterToggleIcon = rootView.findViewById(R.id.filter_toggle_iv);
+            filterScrollView = rootView.findViewById(R.id.filter_scroll_view);
 
-            TPViewUtils.setOnClickListenerTo(this, bottomBar, rootView.findViewById(IdRes.all_events_layout),
-                    rootView.findViewById(IdRes.visitor_show_up_layout), rootView.findViewById(IdRes.doorbell_call_layout),
-                    rootView.findViewById(IdRes.acquaintance_visit_layout), rootView.findViewById(IdRes.stranger_visit_layout),
-                    rootView.findViewById(IdRes.force_demolition_alarm_layout), rootView.findViewById(IdRes.doorbell_video_layout),
-                    rootView.findViewById(IdRes.express_arrival_and_take_layout));
+            TPViewUtils.setOnClickListenerTo(this, bottomBar, rootView.findViewById(R.id.all_events_layout),
+                    rootView.findViewById(R.id.visitor_show_up_layout), rootView.findViewById(R.id.doorbell_call_layout),
+                    rootView.findViewById(R.id.acquaintance_visit_layout), rootView.findViewById(R.id.stranger_visit_layout),
+                    rootView.findViewById(R.id.force_demolition_alarm_layout), rootView.findViewById(R.id.doorbell_video_layout),
+                    rootView.findViewById(R.id.express_arrival_and_take_layout));
 
             // The bottom bar is shown only for isDoorbellDualDevice2 devices while device settings
             // are disabled.
             TPViewUtils.setVisibility(presenter.isDoorbellDualDevice2() && !presenter.isDeviceSettingEnabled() ? View.VISIBLE : View.GONE, bottomBar);
-            TPViewUtils.setVisibility(presenter.isPlaybackTypeFive() ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.express_arrival_and_take_layout));
+            TPViewUtils.setVisibility(presenter.isPlaybackTypeFive() ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.express_arrival_and_take_layout));
 
             if (!presenter.getDeviceInfo().isSupportPeopleVisitFollow()) {
-                TextView textView = rootView.findViewById(IdRes.acquaintance_visit_tv);
-                textView.setText(StringRes.acquaintance_visit_no_follow);
+                TextView textView = rootView.findViewById(R.id.acquaintance_visit_tv);
+                textView.setText(R.string.acquaintance_visit_no_follow);
             }
 
             // setupMaskingLayout runs last because its listener reads headerLayout and
@@ -239,7 +234,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
     }
 
     public final void setupMaskingLayout() {
-        maskingLayout = rootView.findViewById(IdRes.masking_layout);
+        maskingLayout = rootView.findViewById(R.id.masking_layout);
         maskingLayout.setListeners(new CloudStorageListMaskingLayout.ServiceListener() {
             @Override
             public boolean isCloudStorageSelected() {
@@ -281,26 +276,26 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         int i = view.getId();
 
         BasePlaybackListActivity activity = getPlaybackActivity();
-        if (i == IdRes.query_btn) {
-            reportClick(getString(StringRes.record_query_click));
+        if (i == R.id.query_btn) {
+            reportClick(getString(R.string.record_query_click));
             if (getActivity() instanceof BasePlaybackListActivity) {
                 ((BasePlaybackListActivity) getActivity()).switchPlaybackMode(1);
             } else {
                 TPLog.e(TAG, "invalid state for activity use");
             }
 
-        } else if (i == IdRes.view_all_btn) {
-            reportClick(getString(StringRes.record_view_all_click));
+        } else if (i == R.id.view_all_btn) {
+            reportClick(getString(R.string.record_view_all_click));
             if (getActivity() instanceof BasePlaybackListActivity) {
                 ((BasePlaybackListActivity) getActivity()).switchPlaybackMode(2);
             } else {
                 TPLog.e(TAG, "invalid state for activity use");
             }
 
-        } else if (i == IdRes.previous_btn) {
+        } else if (i == R.id.previous_btn) {
             setPlaybackMode(true);
 
-        } else if (i == IdRes.date_tv) {
+        } else if (i == R.id.date_tv) {
 
             if (activity != null) {
                 // The dialog is dismissed before the activity opens its time range update. After
@@ -311,75 +306,75 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
                 activity.updateControlsState(false);
             }
 
-        } else if (i == IdRes.next_btn) {
+        } else if (i == R.id.next_btn) {
 
             setPlaybackMode(false);
 
-        } else if (i == IdRes.option_one_ctv) {
+        } else if (i == R.id.option_one_ctv) {
 
-            reportClick(getString(StringRes.record_option_one_click));
+            reportClick(getString(R.string.record_option_one_click));
             if (activity != null && view instanceof CheckedTextView) {
                 activity.onCheckedItemSelected((CheckedTextView) view);
             }
 
-        } else if (i == IdRes.option_two_ctv) {
+        } else if (i == R.id.option_two_ctv) {
 
             if (activity != null && view instanceof CheckedTextView) {
                 activity.onCheckedItemChanged((CheckedTextView) view);
             }
 
-        } else if (i == IdRes.option_three_ctv) {
+        } else if (i == R.id.option_three_ctv) {
 
-            reportClick(getString(StringRes.record_option_three_click));
+            reportClick(getString(R.string.record_option_three_click));
             if (activity != null && view instanceof CheckedTextView) {
                 activity.onCheckedTextViewClick((CheckedTextView) view);
             }
 
 
-        } else if (i == IdRes.option_four_ctv) {
+        } else if (i == R.id.option_four_ctv) {
 
-            reportClick(getString(StringRes.record_option_four_click));
+            reportClick(getString(R.string.record_option_four_click));
             if (activity != null && view instanceof CheckedTextView) {
                 activity.onCheckedTextClick((CheckedTextView) view);
             }
 
-        } else if (i == IdRes.bottom_bar_layout) {
+        } else if (i == R.id.bottom_bar_layout) {
 
             // The filter panel opens only when it is currently GONE. setFilterVisible uses only
             // VISIBLE and GONE, so this acts as a toggle.
             setFilterVisible(filterScrollView.getVisibility() == View.GONE);
 
-        } else if (i == IdRes.all_events_layout) {
+        } else if (i == R.id.all_events_layout) {
 
             onEventTypeSelected(WeldaLorEventType.ALL_EVENTS);
 
 
-        } else if (i == IdRes.visitor_show_up_layout) {
+        } else if (i == R.id.visitor_show_up_layout) {
 
             onEventTypeSelected(WeldaLorEventType.VISITOR_SHOW_UP);
 
-        } else if (i == IdRes.doorbell_call_layout) {
+        } else if (i == R.id.doorbell_call_layout) {
 
             onEventTypeSelected(WeldaLorEventType.DOORBELL_CALL);
 
-        } else if (i == IdRes.acquaintance_visit_layout) {
+        } else if (i == R.id.acquaintance_visit_layout) {
 
             onEventTypeSelected(WeldaLorEventType.ACQUAINTANCE_VISIT);
 
-        } else if (i == IdRes.stranger_visit_layout) {
+        } else if (i == R.id.stranger_visit_layout) {
 
             onEventTypeSelected(WeldaLorEventType.STRANGER_VISIT);
 
-        } else if (i == IdRes.force_demolition_alarm_layout) {
+        } else if (i == R.id.force_demolition_alarm_layout) {
 
             onEventTypeSelected(WeldaLorEventType.FORCE_DEMOLITION_ALARM);
 
 
-        } else if (i == IdRes.doorbell_video_layout) {
+        } else if (i == R.id.doorbell_video_layout) {
 
             onEventTypeSelected(WeldaLorEventType.DOORBELL_VIDEO);
 
-        } else if (i == IdRes.express_arrival_and_take_layout) {
+        } else if (i == R.id.express_arrival_and_take_layout) {
 
             onEventTypeSelected(WeldaLorEventType.EXPRESS_ARRIVAL_AND_TAKE);
 
@@ -445,7 +440,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
     }
 
     public FileListFragment getFileListFragment() {
-        return (FileListFragment) getChildFragmentManager().findFragmentById(IdRes.file_list_container);
+        return (FileListFragment) getChildFragmentManager().findFragmentById(R.id.file_list_container);
     }
 
     public final void onEventTypeSelected(WeldaLorEventType weldaLorEventType) {
@@ -458,9 +453,9 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
 
     public final void updateEventTypeColor(TextView view, WeldaLorEventType weldaLorEventType) {
         if (presenter.getDoorbellEventType() == weldaLorEventType) {
-            view.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.event_type_selected));
+            view.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.event_type_selected));
         } else {
-            view.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.event_type_unselected));
+            view.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.event_type_unselected));
         }
     }
 
@@ -477,25 +472,25 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         boolean isListEmpty = presenter.getSubRecordList().isEmpty();
         BasePlaybackListActivity activity = getPlaybackActivity();
         if (activity != null) {
-            TPViewUtils.setVisibility(activity.isSeekBarEnabled() ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.view_all_btn));
+            TPViewUtils.setVisibility(activity.isSeekBarEnabled() ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.view_all_btn));
             // Query and view-all need a non-empty sub-record list and an unlocked playback. Each
             // also has its own activity check: isOthersDevice for view-all and
             // isDepositFromOthers2 for query.
-            TPViewUtils.setEnabled(!isListEmpty && !presenter.isPlaybackLocked() && !activity.isOthersDevice(), rootView.findViewById(IdRes.view_all_btn));
-            TPViewUtils.setEnabled(!isListEmpty && !presenter.isPlaybackLocked() && !activity.isDepositFromOthers2(), rootView.findViewById(IdRes.query_btn));
+            TPViewUtils.setEnabled(!isListEmpty && !presenter.isPlaybackLocked() && !activity.isOthersDevice(), rootView.findViewById(R.id.view_all_btn));
+            TPViewUtils.setEnabled(!isListEmpty && !presenter.isPlaybackLocked() && !activity.isDepositFromOthers2(), rootView.findViewById(R.id.query_btn));
 
             long currentTime = presenter.getCurrentTimeMillis();
             // State zero shows day navigation with a date. Any other state hides the actions row
             // and shows the storage hint text instead.
             if (presenter.isPlayerStateZero()) {
-                TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(IdRes.previous_btn),
-                        rootView.findViewById(IdRes.next_btn));
+                TPViewUtils.setVisibility(View.VISIBLE, rootView.findViewById(R.id.previous_btn),
+                        rootView.findViewById(R.id.next_btn));
                 updateDateText(currentTime);
                 getPlaybackActivity().updateDateEnabled();
             } else {
-                TPViewUtils.setVisibility(View.GONE, rootView.findViewById(IdRes.actions_layout));
+                TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.actions_layout));
                 if (presenter instanceof CloudStorageViewModel) {
-                    TPViewUtils.setVisibility(presenter.isRecordSyncEnabled() ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.record_sync_layout));
+                    TPViewUtils.setVisibility(presenter.isRecordSyncEnabled() ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.record_sync_layout));
                 }
                 updateStorageText();
             }
@@ -509,8 +504,8 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
             // next otherwise. INVISIBLE keeps the hidden button's space so the date text does not
             // shift.
             boolean isGone = ((CloudStorageViewModel) presenter).isDisplayHourView();
-            TPViewUtils.setVisibility(isGone ? View.VISIBLE : View.INVISIBLE, rootView.findViewById(IdRes.previous_btn));
-            TPViewUtils.setVisibility(isGone ? View.INVISIBLE : View.VISIBLE, rootView.findViewById(IdRes.next_btn));
+            TPViewUtils.setVisibility(isGone ? View.VISIBLE : View.INVISIBLE, rootView.findViewById(R.id.previous_btn));
+            TPViewUtils.setVisibility(isGone ? View.INVISIBLE : View.VISIBLE, rootView.findViewById(R.id.next_btn));
         }
 
     }
@@ -526,24 +521,24 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
             return;
         }
         setActionsVisible(f1 || f2 || f3 || f4);
-        TPViewUtils.setVisibility(f1 ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.option_one_ctv));
-        TPViewUtils.setVisibility(f2 ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.option_two_ctv));
-        TPViewUtils.setVisibility(f3 ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.option_three_ctv));
-        TPViewUtils.setVisibility(f4 ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.option_four_ctv));
+        TPViewUtils.setVisibility(f1 ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.option_one_ctv));
+        TPViewUtils.setVisibility(f2 ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.option_two_ctv));
+        TPViewUtils.setVisibility(f3 ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.option_three_ctv));
+        TPViewUtils.setVisibility(f4 ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.option_four_ctv));
     }
 
     public void setButtonsEnabled(boolean isEnable) {
-        TPViewUtils.setEnabled(isEnable, rootView.findViewById(IdRes.view_all_btn),
-                rootView.findViewById(IdRes.query_btn));
+        TPViewUtils.setEnabled(isEnable, rootView.findViewById(R.id.view_all_btn),
+                rootView.findViewById(R.id.query_btn));
 
     }
 
     public void setTitle(String title) {
-        TPViewUtils.setText((TextView) rootView.findViewById(IdRes.title_tv), title);
+        TPViewUtils.setText((TextView) rootView.findViewById(R.id.title_tv), title);
     }
 
     public void setActionsVisible(boolean isActionVisible) {
-        TPViewUtils.setVisibility(isActionVisible ? View.VISIBLE : View.GONE, rootView.findViewById(IdRes.actions_layout));
+        TPViewUtils.setVisibility(isActionVisible ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.actions_layout));
     }
 
 
@@ -566,9 +561,9 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         // match shows the "today" string. Any other day is formatted with date_format in the
         // GMT-by-time-zone formatter.
         if (calendar.getTimeInMillis() == calendarToday.getTimeInMillis()) {
-            TPViewUtils.setText(dateText, getString(StringRes.today));
+            TPViewUtils.setText(dateText, getString(R.string.today));
         } else {
-            SimpleDateFormat dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(StringRes.date_format));
+            SimpleDateFormat dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(R.string.date_format));
             String timeString = TPTimeUtils.getTimeStringFromUTCLong(dateFormat, time);
             TPViewUtils.setText(dateText, timeString);
         }
@@ -589,14 +584,14 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         }
         // The background colour is applied even when no playback activity is present. Only the
         // filter checks depend on the activity.
-        TPViewUtils.setBackgroundColor(bottomBar, ResourceUtils.getColor(BaseApplication.instance, ColorRes.bottom_bar_background));
+        TPViewUtils.setBackgroundColor(bottomBar, ResourceUtils.getColor(BaseApplication.instance, R.color.bottom_bar_background));
 
     }
 
     public void hideCloudStorageTip() {
-        TPViewUtils.setVisibility(View.GONE, rootView.findViewById(IdRes.actions_layout));
+        TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.actions_layout));
         // Hiding the tip also switches the bottom bar to the colour used when no tip is shown.
-        TPViewUtils.setBackgroundColor(bottomBar, ResourceUtils.getColor(BaseApplication.instance, ColorRes.bottom_bar_background_no_tip));
+        TPViewUtils.setBackgroundColor(bottomBar, ResourceUtils.getColor(BaseApplication.instance, R.color.bottom_bar_background_no_tip));
 
     }
 
@@ -629,7 +624,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
 
     public void setFilterVisible(boolean isVisible) {
         TPViewUtils.setVisibility(isVisible ? View.VISIBLE : View.GONE, filterScrollView);
-        TPViewUtils.setImageSource(filterToggleIcon, isVisible ? DrawableRes.ic_filter_expanded : DrawableRes.ic_filter_collapsed);
+        TPViewUtils.setImageSource(filterToggleIcon, isVisible ? R.drawable.ic_filter_expanded : R.drawable.ic_filter_collapsed);
     }
 
     public boolean isMaskingShown() {
@@ -642,14 +637,14 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
     }
 
     public void refreshEventTextColors() {
-        updateEventTypeColor(rootView.findViewById(IdRes.all_events_tv), WeldaLorEventType.ALL_EVENTS);
-        updateEventTypeColor(rootView.findViewById(IdRes.visitor_show_up_tv), WeldaLorEventType.VISITOR_SHOW_UP);
-        updateEventTypeColor(rootView.findViewById(IdRes.doorbell_call_tv), WeldaLorEventType.DOORBELL_CALL);
-        updateEventTypeColor(rootView.findViewById(IdRes.acquaintance_visit_tv), WeldaLorEventType.ACQUAINTANCE_VISIT);
-        updateEventTypeColor(rootView.findViewById(IdRes.stranger_visit_tv), WeldaLorEventType.STRANGER_VISIT);
-        updateEventTypeColor(rootView.findViewById(IdRes.express_arrival_and_take_tv), WeldaLorEventType.EXPRESS_ARRIVAL_AND_TAKE);
-        updateEventTypeColor(rootView.findViewById(IdRes.force_demolition_alarm_tv), WeldaLorEventType.FORCE_DEMOLITION_ALARM);
-        updateEventTypeColor(rootView.findViewById(IdRes.doorbell_video_tv), WeldaLorEventType.DOORBELL_VIDEO);
+        updateEventTypeColor(rootView.findViewById(R.id.all_events_tv), WeldaLorEventType.ALL_EVENTS);
+        updateEventTypeColor(rootView.findViewById(R.id.visitor_show_up_tv), WeldaLorEventType.VISITOR_SHOW_UP);
+        updateEventTypeColor(rootView.findViewById(R.id.doorbell_call_tv), WeldaLorEventType.DOORBELL_CALL);
+        updateEventTypeColor(rootView.findViewById(R.id.acquaintance_visit_tv), WeldaLorEventType.ACQUAINTANCE_VISIT);
+        updateEventTypeColor(rootView.findViewById(R.id.stranger_visit_tv), WeldaLorEventType.STRANGER_VISIT);
+        updateEventTypeColor(rootView.findViewById(R.id.express_arrival_and_take_tv), WeldaLorEventType.EXPRESS_ARRIVAL_AND_TAKE);
+        updateEventTypeColor(rootView.findViewById(R.id.force_demolition_alarm_tv), WeldaLorEventType.FORCE_DEMOLITION_ALARM);
+        updateEventTypeColor(rootView.findViewById(R.id.doorbell_video_tv), WeldaLorEventType.DOORBELL_VIDEO);
     }
 
     public final BasePlaybackListActivity getPlaybackActivity() {
@@ -688,7 +683,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
      * This enables or disables the next button.
      */
     public void setOptionFiveEnabled(boolean isEnabled) {
-        TPViewUtils.setEnabled(isEnabled, rootView.findViewById(IdRes.next_btn));
+        TPViewUtils.setEnabled(isEnabled, rootView.findViewById(R.id.next_btn));
     }
 
     @Override
@@ -710,9 +705,9 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
                 if (TPScreenUtils.isLandscape(getActivity())) {
                     // The animation style is set on the window attributes before the dialog is
                     // shown, so it applies to the first appearance.
-                    dialog.getWindow().getAttributes().windowAnimations = StyleRes.landscape_dialog_animation;
+                    dialog.getWindow().getAttributes().windowAnimations = R.style.landscape_dialog_animation;
                 } else {
-                    dialog.getWindow().getAttributes().windowAnimations = StyleRes.portrait_dialog_animation;
+                    dialog.getWindow().getAttributes().windowAnimations = R.style.portrait_dialog_animation;
                 }
                 if (TPScreenUtils.isLandscape(getActivity())) {
                     //设置无标题
@@ -748,7 +743,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         super.onDestroyView();
         // This runs after super.onDestroyView and removes the child list fragment. The next
         // initViews call then adds a fresh FileListFragment through replace().
-        FileListFragment fileListFragment = (FileListFragment) getChildFragmentManager().findFragmentById(IdRes.file_list_container);
+        FileListFragment fileListFragment = (FileListFragment) getChildFragmentManager().findFragmentById(R.id.file_list_container);
         if (fileListFragment != null) {
             getChildFragmentManager().beginTransaction().remove(fileListFragment).commit();
         }
