@@ -88,7 +88,6 @@ import kotlin.Pair;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import com.jaltatia.deviceinfoliststorage.DeviceBean;
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext;
 import com.jaltatia.filelistplaybackimpl.bean.WeldaLorEventType;
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
@@ -674,7 +673,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     private void applyVideoRatio() {
-        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
+        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
         // The 4:3 ratio is forced only in portrait and only for devices that support nothing else.
         // The ratio is changed by cloning the root constraints, editing them and applying them
         // back.
@@ -1112,7 +1111,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     private Unit handlePermissionResult(Boolean granted) {
         if (granted) {
-            DeviceBean info = getViewModel().getDeviceInfo();
+            DeviceCapabilities info = getViewModel().getDeviceInfo();
             (getViewModel()).getFileListServiceLive().startFileListRequest(this,
                     info.getProductType(),
                     info.getStorageType());
@@ -1309,7 +1308,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public void onDataUpdated(boolean isLocalFile, String[] pathList, long[] handleList) {
-        DeviceBean deviceInfo = (getViewModel()).getDeviceInfo();
+        DeviceCapabilities deviceInfo = (getViewModel()).getDeviceInfo();
         if((getViewModel()).isSyncPlayEnabled()) {
             // Only the first two entries are used. With fewer than two, the dual layout is shown
             // without new images.
@@ -1395,8 +1394,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if(isLocalFile) {
             // Both fields take the dual layout id under sync play and the single image id
             // otherwise.
-            layoutParams2.k = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
-            layoutParams2.d = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
+            layoutParams2.bottomToBottom = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
+            layoutParams2.leftToLeft = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
             TPViewUtils.setVisibility(View.VISIBLE, imagePlayHint);
         } else {
             TPViewUtils.setVisibility(View.GONE, imagePlayHint);
@@ -1994,7 +1993,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void initPlayerLayout() {
         getViewModel().initPlayerConfig();
         if (!isLandscape()) {
-            DeviceBean deviceInfo = getViewModel().getDeviceInfo();
+            DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
             if (!isLandscape() && deviceInfo.isSupportFishEye()) {
                 ConstraintSet constraintSet = new ConstraintSet();
                 int layoutId = R.id.player_layout;
@@ -2051,7 +2050,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void changeFishEyeInstallMode(int installMode) {
         if (getViewModel().getFishEyeInstallMode() != installMode) {
-            DeviceBean deviceInfo = getViewModel().getDeviceInfo();
+            DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
             TPDeviceInfoStorageContext.INSTANCE.saveFishEyeInstallMode(this, deviceInfo.getDeviceID(), channelId,
                     getViewModel().getListType().getValue(), getViewModel().toStorageInstallMode(installMode));
             if (installMode != 0) {
@@ -2078,7 +2077,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * "1:1.18".
      */
     public final void adjustVideoRatio() {
-        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
+        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
         if ((!isLandscape() && (getViewModel().getDevice().isDoorbellDevice() || deviceInfo.isSpyholeDoorbell()) ? 1 : 0) != 0) {
             int[] screenSize = TPScreenUtils.getScreenSize(this);
             float ratio;
@@ -2583,7 +2582,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 BasePlaybackListActivity.accessSetMenuVisible(BasePlaybackListActivity.this, false);
                 BasePlaybackListActivity.accessBottomBar(BasePlaybackListActivity.this).setVisibility(View.INVISIBLE);
                 Transition transition = new ChangeBounds();
-                transition.X(300L);
+                transition.setDuration(300L);
                 TransitionManager.beginDelayedTransition((ViewGroup) BasePlaybackListActivity.this.getWindow().getDecorView(),
                         transition);
                 BasePlaybackListActivity.accessSetTopBarVisible(BasePlaybackListActivity.this, false);
@@ -2680,7 +2679,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public final void checkDepositPermission(DeviceBean device) {
+    public final void checkDepositPermission(DeviceCapabilities device) {
         // A device with no deposit entry is not checked at all. The device must not be null.
         DepositDeviceBean bean = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceManager().getDepositDevice(device.getDeviceId());
         // without the playback permission bit the playback is stopped and a tip is shown
@@ -2696,7 +2695,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public final void adjustVerticalStreamRatio() {
-        DeviceBean device = ((CloudStoragePlaybackViewModel) getViewModel()).getDevice();
+        DeviceCapabilities device = ((CloudStoragePlaybackViewModel) getViewModel()).getDevice();
         if (!isLandscape() && device.isStreamVertical()) {
             int[] realScreenSize = TPScreenUtils.getRealScreenSize(this);
             float ratio;
@@ -2849,9 +2848,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (layout != null && layout.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
             if (withSpaceLayout) {
-                layoutParams.i = R.id.video_ratio_layout;
+                layoutParams.topToBottom = R.id.video_ratio_layout;
             } else {
-                layoutParams.i = R.id.top_layout;
+                layoutParams.topToBottom = R.id.top_layout;
             }
             layout.setLayoutParams(layoutParams);
             layout.requestLayout();
@@ -2987,7 +2986,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * orientation.
      */
     public void updateDeviceModeViews() {
-        DeviceBean deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
+        DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
         boolean isSupportFishEye = deviceInfo.isSupportFishEye();
         // Starts as GONE and becomes VISIBLE only for dual stitching devices.
         int i = 8;
@@ -3253,7 +3252,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     @Override
     public void onDeviceInfoChanged(String deviceId) {
         super.onDeviceInfoChanged(deviceId);
-        DeviceBean deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
+        DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
         // The same device and list-type filter as status changes applies. Mode views are rebuilt
         // before the deposit permission is checked again.
         if (TextUtils.equals(deviceId, deviceInfo.getCloudDeviceID()) && listType == 0) {
@@ -3309,9 +3308,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // Add is used only for the very first tab, when neither this tag's fragment nor a
                 // current tag exists. Every later switch replaces the container content.
                 if (fragment == null && currentTag == null) {
-                    transaction.c(R.id.fragment_container, tabFragment, tag);
+                    transaction.add(R.id.fragment_container, tabFragment, tag);
                 } else {
-                    transaction.s(R.id.fragment_container, tabFragment, tag);
+                    transaction.replace(R.id.fragment_container, tabFragment, tag);
                 }
             }
             transaction.commitAllowingStateLoss();
@@ -3514,7 +3513,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * channelId and the sub window uses the sub channel.
      */
     public final void updateFishEyeDisplay(boolean isMainWindow) {
-        DeviceBean deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
+        DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
         if (!deviceInfo.isSupportFishEye()) {
             return;
         }
@@ -3876,7 +3875,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else {
             transaction.replace(R.id.video_container, cloudSyncVideoFragment, tag);
         }
-        transaction.l();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -4853,7 +4852,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         getViewModel().refreshLiveData();
         updateFullScreen(isLandscape());
-        DeviceBean deviceCapabilities = getViewModel().getDeviceInfo();
+        DeviceCapabilities deviceCapabilities = getViewModel().getDeviceInfo();
         // Fish-eye and dual-stitching containers are passed only when the device supports them.
         // Otherwise null is passed.
         addViews(isLandscape(), deviceCapabilities.isSupportFishEye() ? this.fishEyeContainer : null, deviceCapabilities.isDualStitchingDevice() ? this.dualStitchingContainer : null);
@@ -5019,7 +5018,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public int onGetScaleMode(VideoCellView videoCellView) {
-        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
+        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
         // Dual-stitching devices use scale mode 1 unless full mode is on. Non-fish-eye devices
         // with record search also use 1, and all other devices use 0.
         if (deviceInfo.isDualStitchingDevice()) {
@@ -5034,7 +5033,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public float onGetVideoDisplayRatio(VideoCellView videoCellView) {
-        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
+        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
         if (deviceInfo.isDualStitchingDevice()) {
             // Values are height over width. In dual-stitching split mode the height is 0.28125 of
             // the width, and 4:3-only devices use 0.75.
@@ -5425,7 +5424,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void refreshCellLayout() {
-        DeviceBean deviceInfo = getViewModel().getDeviceInfo();
+        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
         boolean isDoorbellDevice = deviceInfo.isDoorbellDevice();
         TPViewUtils.setVisibility(0, fishEyeLayout);
         // Doorbell devices hide the ceiling, wall and desktop fish modes.
@@ -5507,7 +5506,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // being played; it is registered under FileListFragment.TAG, the same tag
         // getFileListFragment passes.
         getSupportFragmentManager().beginTransaction().replace(resId, FileListFragment.newInstance(false, 0, ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentTimeMillis()), FileListFragment.TAG).commitAllowingStateLoss();
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().executePendingTransactions();
         // Runs after the list is rebuilt so the selection refers to the new fragment.
         refreshEventSelection();
     }
@@ -5781,7 +5780,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public FileListFragment getFileListFragment() {
         // Returns null when no list fragment has been registered under this tag.
-        FileListFragment f = (FileListFragment) getSupportFragmentManager().Z(FileListFragment.TAG);
+        FileListFragment f = (FileListFragment) getSupportFragmentManager().findFragmentByTag(FileListFragment.TAG);
         return f;
     }
 
