@@ -104,7 +104,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DepositDeviceBean;
-import fisheye.FishEyeTabHolder;
 import app.guide.GuideHelper;
 import android.animation.ValueAnimator;
 import android.provider.Settings;
@@ -135,7 +134,6 @@ import com.jaltatia.filelistplaybackimpl.common.CloudStorageFavoriteTipsDialog;
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity;
 import com.jaltatia.share.util.TPShareUtils;
 import pridetor.TaskState;
-import res.PlaybackPresenter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -2199,7 +2197,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public VideoFishEyeLayout mFishEyeLayout;
 
-    public FishEyeTabHolder[] mFishEyeLabelViews;
+    public TabHolder[] mFishEyeLabelViews;
 
     public String mDeviceId;
 
@@ -2519,15 +2517,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void initFishEyeViews() {
-        FishEyeTabHolder[] labelViews = mFishEyeLabelViews;
+        TabHolder[] labelViews = mFishEyeLabelViews;
         if (labelViews != null && mFishEyeLayout != null) {
             // The array needs at least three slots: index 2 is universe, 0 is desktop and 1 is
             // ceiling. Nothing happens if the array or the layout is null.
-            labelViews[2] = new FishEyeTabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_text),
+            labelViews[2] = new TabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_text),
                     (ImageView) mFishEyeLayout.findViewById(R.id.universe_bg));
-            mFishEyeLabelViews[0] = new FishEyeTabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_desktop_text),
+            mFishEyeLabelViews[0] = new TabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_desktop_text),
                     (ImageView) mFishEyeLayout.findViewById(R.id.universe_desktop_bg));
-            mFishEyeLabelViews[1] = new FishEyeTabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_ceiling_text),
+            mFishEyeLabelViews[1] = new TabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_ceiling_text),
                     (ImageView) mFishEyeLayout.findViewById(R.id.universe_ceiling_bg));
             mFishEyeLayout.setOnClickedListener(this);
         }
@@ -3296,9 +3294,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         int currentType = ((CloudStoragePlaybackViewModel) getViewModel()).getWindowType();
         if (tab >= 0 && !TextUtils.isEmpty(tag)) {
             if (currentType != -1) {
-                tabHolders[currentType].setActive(false, this);
+                tabHolders[currentType].updateSelected(false, this);
             }
-            tabHolders[tab].setActive(true, this);
+            tabHolders[tab].updateSelected(true, this);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             Fragment fragment = supportFragmentManager.findFragmentByTag(tag);
@@ -3321,7 +3319,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // value is then stored as the window type.
         TPLog.e(TAG, "Invalid set active tab " + tab + " , current mode is " + currentType);
         if (currentType >= 0) {
-            tabHolders[currentType].setActive(false, this);
+            tabHolders[currentType].updateSelected(false, this);
         }
         onInvalidTab();
         ((CloudStoragePlaybackViewModel) getViewModel()).setWindowType(tab);
