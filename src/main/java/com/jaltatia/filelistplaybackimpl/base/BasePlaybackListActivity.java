@@ -3667,7 +3667,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * method returns before the orientation listener, views and observers are set up.
      */
     @Override
-    public void initData(Bundle bundle) {
+    public void initData2(Bundle bundle) {
         // Window type -1 marks no active tab, so the first setActiveTab call has no holder to
         // deactivate.
         this.tabHolders = new TabHolder[3];
@@ -3928,7 +3928,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initView5(Bundle savedInstanceState) {
         playCheckBox = findViewById(R.id.play_cb);
         titleBar = findViewById(R.id.title_bar);
         timeBackgroundView = findViewById(R.id.time_background_view);
