@@ -208,10 +208,10 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
-        mLastPlayTime = getIntent().getLongExtra("extra_playback_time", 0L);
+        lastPlayTime = getIntent().getLongExtra("extra_playback_time", 0L);
         getViewModel().setFromMessage(getIntent().getBooleanExtra("extra_is_from_msg", false));
         // Multi-channel stays on unless the device was deposited from others.
-        mIsMultiChannel = !getViewModel().getDevice().isDepositFromOthers();
+        isMultiChannel = !getViewModel().getDevice().isDepositFromOthers();
         // A value of -1 means no filter was requested at start.
         filterType = getIntent().getIntExtra("extra_filter_type", -1);
         fromSecurityBulletin = getIntent().getBooleanExtra("extra_is_from_securty_bulletin", false);
@@ -587,8 +587,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         } else if (getViewModel().isSelectionMode()) {
             filterType = 5;
         }
-        CloudStorageOperationActivity.launch(this, type, mDeviceId, lastPlayTime, mChannelID,
-                getViewModel().getSelectedTime(), mCurrentTime, mListType, getViewModel().isFilterOneEnabled(),
+        CloudStorageOperationActivity.launch(this, type, mDeviceId, lastPlayTime, channelId,
+                getViewModel().getSelectedTime(), currentTime, listType, getViewModel().isFilterOneEnabled(),
                 getViewModel().isFilterTwoEnabled(), getViewModel().isFilterThreeEnabled(), getViewModel().isFilterFourEnabled(), filterType);
     }
 
@@ -852,7 +852,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     public void onResume() {
         super.onResume();
         lastResumeTime = System.currentTimeMillis();
-        if (getViewModel().getDeviceSettingService().shouldShowFirmwareUpgradeTips(getViewModel().getDevice().getDeviceID(), mListType, mChannelID)) {
+        if (getViewModel().getDeviceSettingService().shouldShowFirmwareUpgradeTips(getViewModel().getDevice().getDeviceID(), listType, channelId)) {
             showFirmwareUpgradeTips();
         }
         // Cloud storage info is loaded only when rules are supported, the bottom layout exists but
@@ -1076,9 +1076,9 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
                         // Sub type 7 opens device settings with extras. Every other sub type calls
                         // setFlipMode with 0 instead.
                         if (getViewModel().getDevice().getSubType() == 7) {
-                            getViewModel().getDeviceSettingService().openSettingWithExtras(CloudStoragePlaybackActivity.this, getViewModel().getDevice().getDeviceID(), mListType, 1402, mChannelID, null);
+                            getViewModel().getDeviceSettingService().openSettingWithExtras(CloudStoragePlaybackActivity.this, getViewModel().getDevice().getDeviceID(), listType, 1402, channelId, null);
                         } else {
-                            getViewModel().getDeviceSettingService().setFlipMode(getViewModel().getDevice().getDeviceID(), 0, mChannelID, TAG6);
+                            getViewModel().getDeviceSettingService().setFlipMode(getViewModel().getDevice().getDeviceID(), 0, channelId, TAG6);
                         }
                         dialog.dismiss();
                         hasPendingRecord = false;
