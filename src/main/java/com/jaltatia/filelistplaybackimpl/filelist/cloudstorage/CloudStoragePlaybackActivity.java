@@ -241,8 +241,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         }
         // init scaleMode button here
         if (isLandscape()) {
-            mScaleModeBtn = findViewById(R.id.scaleModeButton);
-            TPViewUtils.setOnClickListenerTo(this, mScaleModeBtn);
+            scaleModeButton = findViewById(R.id.scaleModeButton);
+            TPViewUtils.setOnClickListenerTo(this, scaleModeButton);
             updateScaleModeButton();
         }
         setBottomPanelVisible2(true);
@@ -267,15 +267,15 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     private void updateTabSelection(Integer mode) {
         updateScaleModeButton();
         // The scale button is refreshed even when the info layouts are not inflated yet.
-        if (landscapeInfoLayout == null || mPotraitInfoLayout == null) {
+        if (landscapeInfoLayout == null || portraitInfoLayout == null) {
             return;
         }
         TextView tabLandscapeX = landscapeInfoLayout.findViewById(R.id.tabAll);
         TextView tabLandscapeY = landscapeInfoLayout.findViewById(R.id.tabDownload);
         TextView tabLandscapeZ = landscapeInfoLayout.findViewById(R.id.tabSelection);
-        TextView tabPortraitX = mPotraitInfoLayout.findViewById(R.id.tabAll);
-        TextView tabPortraitY = mPotraitInfoLayout.findViewById(R.id.tabDownload);
-        TextView tabPortraitZ = mPotraitInfoLayout.findViewById(R.id.tabSelection);
+        TextView tabPortraitX = portraitInfoLayout.findViewById(R.id.tabAll);
+        TextView tabPortraitY = portraitInfoLayout.findViewById(R.id.tabDownload);
+        TextView tabPortraitZ = portraitInfoLayout.findViewById(R.id.tabSelection);
         // All six tabs are cleared first so that at most one tab per orientation ends up selected.
         // Mode values other than 0, 3 and 5 leave every tab unselected.
         TPViewUtils.setSelected(false, tabLandscapeX, tabLandscapeY, tabLandscapeZ, tabPortraitX, tabPortraitY, tabPortraitZ);
@@ -300,20 +300,20 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     }
 
     public final void updateScaleModeButton() {
-        if (isLandscape() && mScaleModeBtn != null) {
+        if (isLandscape() && scaleModeButton != null) {
             boolean showScaleBtn = isSupportPlaybackScale() && getViewModel().isPlaybackStarted() && !getViewModel().isPictureRecord();
-            TPViewUtils.setVisibility(showScaleBtn ? View.VISIBLE : View.GONE, mScaleModeBtn);
+            TPViewUtils.setVisibility(showScaleBtn ? View.VISIBLE : View.GONE, scaleModeButton);
             DeviceCapabilities deviceCapabilities = getViewModel().getDevice();
             // Only stored scale mode 1 counts as scaled. The value is kept per device and channel.
             boolean isScale = ScaleModeProvider.getScaleModeStore().getScaleMode(deviceCapabilities.getDevID(), deviceCapabilities.getChannelID(), true) == 1 ? true : false;
-            mScaleModeBtn.updateState(isScale);
+            scaleModeButton.updateState(isScale);
             // primaryViews is kept in step with the button's visibility. The button is added once
             // when it becomes visible and removed when it is hidden.
-            boolean isContainScaleBtn = primaryViews.contains(mScaleModeBtn);
+            boolean isContainScaleBtn = primaryViews.contains(scaleModeButton);
             if (showScaleBtn && !isContainScaleBtn) {
-                primaryViews.add(mScaleModeBtn);
+                primaryViews.add(scaleModeButton);
             } else if (!showScaleBtn && isContainScaleBtn) {
-                primaryViews.remove(mScaleModeBtn);
+                primaryViews.remove(scaleModeButton);
             }
         }
     }
@@ -823,7 +823,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
         if (view.getId() == R.id.scaleModeButton) {
-            ScaleModeProvider.getScaleModeStore().toggleScaleMode(mScaleModeBtn, primaryRenderView);
+            ScaleModeProvider.getScaleModeStore().toggleScaleMode(scaleModeButton, primaryRenderView);
             // Toggling the scale mode also restarts the auto-hide of the controls.
             scheduleHideControls();
         }
