@@ -1852,7 +1852,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * can be found again by that tag.
      */
     public Fragment createFishFragment(int installMode) {
-        int displayMode = getDisplayMode();
+        int displayMode = getPrimaryDisplayMode();
         if (installMode != 0) {
             if (installMode != 1 && installMode != 2) {
                 return null;
@@ -2106,7 +2106,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public final void updateFeatureViews(FeatureSpec spec, FeatureSpec spec1, FeatureSpec spec2, FeatureSpec spec3,
             FeatureSpec spec4, FeatureSpec spec5, FeatureSpec spec6, FeatureSpec spec7, FeatureSpec spec8,
             FeatureSpec spec9) {
-        int displayMode = getDisplayMode();
+        int displayMode = getPrimaryDisplayMode();
         if (isLandscape()) {
             CommonHelper.setButtonImages(spec4.enable, new int[]{R.drawable.next_frame},
                     new int[]{R.drawable.next_frame_disabled}, nextFrameCheckBox);
@@ -3585,7 +3585,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * whether speed is adjustable.
      */
     public void refreshFeatureSpecs(int state) {
-        updateFeatureSpecs(new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false),
+        updateFeatureViews(new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false),
                 new FeatureSpec(false), new FeatureSpec(false, state == 0.0F), new FeatureSpec(false),
                 new FeatureSpec(false), new FeatureSpec(false, ((CloudStoragePlaybackViewModel) getViewModel()).isSpeedAdjustable()), new FeatureSpec(false));
     }
@@ -3958,8 +3958,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         // startTimeSeconds is in seconds and both updates take milliseconds; for example, 90 s
         // becomes 90000 ms.
-        updateProgress(startTimeSeconds * 1000L);
-        updatePlaybackTime(startTimeSeconds * 1000L);
+        updateSeekProgress(startTimeSeconds * 1000L);
+        updatePlayTime(startTimeSeconds * 1000L);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -4127,9 +4127,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // From Android R on, window insets drive the system bar handling. Older versions use the
         // system UI visibility callback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> handleWindowInsets(v, insets));
+            getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> onApplyInsets(v, insets));
         } else {
-            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(flags -> handleSystemUiVisibilityChange(flags));
+            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(flags -> onSystemUiVisibilityChange(flags));
         }
         // On EMUI 3.1 a change to the "navigationbar_is_min" system setting is reported to
         // navigationBarObserver.
@@ -4141,7 +4141,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             addViews(true, titleBar.findViewById(R.id.title_bar_left_layout));
         }
         // The view state is applied for currentMode before the controls are scheduled to hide.
-        switchViewState(currentMode);
+        changeViewState(currentMode);
         scheduleHideControls();
         fishEyeLayout = findViewById(R.id.fish_eye_layout);
         if (!isLandscape()) {
@@ -4437,7 +4437,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                             BasePlaybackListActivity.this.isChannelPlaying = true;
                         }
                     } else {
-                        BasePlaybackListActivity.this.applyFeatureSpecs(playVolume);
+                        BasePlaybackListActivity.this.disableFeatureSpecs(playVolume);
                         BasePlaybackListActivity.this.isChannelPlaying = false;
                     }
                 } else {
@@ -4498,8 +4498,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             @Override
             public void onChanged(Long time) {
                 // The progress bar and the time label are updated with the same time value.
-                BasePlaybackListActivity.this.updateProgress(time);
-                BasePlaybackListActivity.this.updatePlaybackTime(time);
+                BasePlaybackListActivity.this.updateSeekProgress(time);
+                BasePlaybackListActivity.this.updatePlayTime(time);
             }
         });
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getEventChangedLive().observe(this, new Observer<Boolean>() {
@@ -4808,7 +4808,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         refreshViews();
         updateDetailViews();
         // In landscape, mode 2 returns to view state 0 on a tap or retry.
-        if (isLandscape() && currentMode == 2) switchViewState(0);
+        if (isLandscape() && currentMode == 2) changeViewState(0);
     }
 
 
@@ -5122,7 +5122,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // The progress share maps onto the current event's duration. For example, progress 25
             // of max 100 on a 60000 ms event shows start + 15000 ms.
             float ratio = (float) progress / seekBar.getMax();
-            updatePlaybackTime(getViewModel().getCurrentEventStartTime() + (long) (ratio * getDurationMillis()));
+            updatePlayTime(getViewModel().getCurrentEventStartTime() + (long) (ratio * getDurationMillis()));
             scheduleHideControls();
         }
     }
@@ -5151,7 +5151,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void onRetryClicked(VideoCellView videoCellView) {
         getViewModel().replayFromLast();
         refreshViews();
-        if (isLandscape() && currentMode == 2) switchViewState(0);
+        if (isLandscape() && currentMode == 2) changeViewState(0);
     }
 
 
@@ -5383,15 +5383,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public void onFirstActionClick() {
-        switchViewState(0);
+        changeViewState(0);
     }
 
 
     public void syncPlayPosition() {
         // Both the time label and the progress jump to the end of the current event.
         long eventEndTimestamp = getViewModel().getCurrentEventEndTime();
-        updatePlaybackTime(eventEndTimestamp);
-        updateProgress(eventEndTimestamp);
+        updatePlayTime(eventEndTimestamp);
+        updateSeekProgress(eventEndTimestamp);
     }
 
 
@@ -5433,14 +5433,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // devices map the stored install style for this device, channel and account.
         if (getViewModel().getWindowType() == -1) {
             if (isDoorbellDevice) {
-                switchTab(1);
+                setActiveTab(1);
                 TPViewUtils.setVisibility(8, findViewById(R.id.fish_mode_hint));
             } else {
                 int installStyle = TPDeviceInfoStorageContext.INSTANCE.getInstallStyle(this, deviceInfo.getDeviceID(), channelId, getViewModel().getAccountServiceInstance().getAccountId());
-                switchTab(getViewModel().mapSpeedMode(installStyle));
+                setActiveTab(getViewModel().mapSpeedMode(installStyle));
             }
         } else {
-            switchTab(getViewModel().getWindowType());
+            setActiveTab(getViewModel().getWindowType());
         }
 
     }
@@ -5454,7 +5454,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void updateFeatureSpecs(int mode) {
         // The int mode is widened for the float comparison, so the sixth spec's flag is true only
         // for mode 0. The ninth spec follows whether the event is collected.
-        applyFeatureSpecs(new FeatureSpec(false, true), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, mode == 0.0F), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, getViewModel().isEventCollected()), new FeatureSpec(false));
+        updateFeatureViews(new FeatureSpec(false, true), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, mode == 0.0F), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, getViewModel().isEventCollected()), new FeatureSpec(false));
     }
 
 
@@ -5530,7 +5530,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else if (viewId == R.id.video_play_single_btn_vertical || viewId == R.id.video_play_single_btn_landscape) {
             ((CloudStoragePlaybackViewModel) getViewModel()).onSinglePlayClick();
         } else if (viewId == R.id.video_play_keyframe_btn) {
-            switchViewState(2);
+            changeViewState(2);
         } else if (viewId == R.id.play_mode_btn) {
             // Toggles between mode 10 and mode 0 depending on whether dual stitching full mode is
             // active.
@@ -5562,18 +5562,18 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // reset to 0 and then moved to 1.
             switch (this.currentMode) {
                 case 3:
-                    switchViewState(4);
+                    changeViewState(4);
                     break;
                 case 4:
-                    switchViewState(3);
+                    changeViewState(3);
                     break;
                 default:
                     if (this.currentMode != 1) {
-                        switchViewState(0);
-                        switchViewState(1);
+                        changeViewState(0);
+                        changeViewState(1);
                         break;
                     } else {
-                        switchViewState(0);
+                        changeViewState(0);
                         break;
                     }
             }
@@ -5581,9 +5581,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // From state 4 the date button steps back to 3; from every other state it goes to 0.
             int i = this.currentMode;
             if (i == 4) {
-                switchViewState(3);
+                changeViewState(3);
             } else {
-                switchViewState(0);
+                changeViewState(0);
             }
         } else if (viewId == R.id.back_btn) {
             // In landscape, back only rotates to portrait; the activity is left only from
@@ -5609,11 +5609,11 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     // Full screen, half screen and detect all leave the scaled states first: 3
                     // goes to 0, 4 goes through 0 to 1, and other states are left alone.
                     if (i2 == 3) {
-                        switchViewState(0);
+                        changeViewState(0);
                     }
                     else if(i2 == 4){
-                        switchViewState(0);
-                        switchViewState(1);
+                        changeViewState(0);
+                        changeViewState(1);
                     }
                     applyRecordToggle(true);
                     refreshPlaybackLayout();
@@ -5621,22 +5621,22 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     int i3 = this.currentMode;
                     if (i3 == 3)
                     {
-                        switchViewState(0);
+                        changeViewState(0);
                     }
                     else if(i3 == 4){
-                        switchViewState(0);
-                        switchViewState(1);
+                        changeViewState(0);
+                        changeViewState(1);
                     }
                     updateTimeRange();
                 } else if (viewId == R.id.tab_detect_btn) {
                     int i4 = this.currentMode;
                     if (i4 == 3)
                     {
-                        switchViewState(0);
+                        changeViewState(0);
                     }
                     else if(i4 == 4){
-                        switchViewState(0);
-                        switchViewState(1);
+                        changeViewState(0);
+                        changeViewState(1);
                     }
                     applyRecordToggle(false);
                     refreshPlaybackLayout();
@@ -5711,10 +5711,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     // The scale button toggles between state 3 and state 0.
                     if(currentMode!=3)
                     {
-                        switchViewState(3);
+                        changeViewState(3);
                     }
                     else{
-                        switchViewState(0);
+                        changeViewState(0);
                     }
 
                 } else if (viewId == R.id.bottom_ok_btn) {
