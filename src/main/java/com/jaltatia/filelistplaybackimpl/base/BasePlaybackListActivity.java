@@ -2221,8 +2221,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public TPScreenUtils.OrientationListener mOrientationEventListener;
 
-    public PlaybackSpeedAdapter mPlaybackSpeedAdapter;
-
     public int mPortraitOffsetPx;
 
     public TextView mDateText;
@@ -2812,8 +2810,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void initPlaybackSpeedAdapter(ArrayList<PlaybackScaleBean> list) {
-        (mPlaybackSpeedAdapter = new PlaybackSpeedAdapter(this, list)).setSelectedPosition(1);
-        mPlaybackSpeedAdapter.setOnSpeedClickListener(this);
+        (speedAdapter = new PlaybackSpeedAdapter(this, list)).setSelectedPosition(1);
+        speedAdapter.setOnSpeedClickListener(this);
     }
 
 
@@ -3705,7 +3703,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         arrayList.add(new PlaybackScaleBean(16, 1));
         arrayList.add(new PlaybackScaleBean(32, 1));
         ((CloudStoragePlaybackViewModel) getViewModel()).restartPlayback(new PlaybackScaleBean(1, 1));
-        setPlaybackScaleList(arrayList);
+        initPlaybackSpeedAdapter(arrayList);
         if (bundle != null) {
             return;
         }
@@ -5079,7 +5077,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             if (indexOfQuadSpeed != -1) {
                 isPlaybackLocked = true;
                 this.getViewModel().setErrorShown(true);
-                switchPlaySpeed(indexOfQuadSpeed, true, false);
+                changePlaybackSpeed(indexOfQuadSpeed, true, false);
             }
         }
     }
@@ -5091,7 +5089,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // speed.
         isPlaybackLocked = false;
         getViewModel().setErrorShown(false);
-        switchPlaySpeed(this.pressedCellIndex, false, false);
+        changePlaybackSpeed(this.pressedCellIndex, false, false);
     }
 
 
