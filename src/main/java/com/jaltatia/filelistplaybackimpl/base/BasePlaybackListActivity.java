@@ -1399,7 +1399,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             TPViewUtils.setVisibility(View.GONE, imagePlayHint);
         }
         // Every completed update restarts the auto-hide timer.
-        restartHideTimer();
+        scheduleAutoHide();
     }
 
 
@@ -4140,7 +4140,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         // The view state is applied for currentMode before the controls are scheduled to hide.
         changeViewState(currentMode);
-        scheduleHideControls();
+        scheduleHideMenus();
         fishEyeLayout = findViewById(R.id.fish_eye_layout);
         if (!isLandscape()) {
             TPViewUtils.setOnClickListenerTo(this, fishEyeLayout);
@@ -5121,7 +5121,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // of max 100 on a 60000 ms event shows start + 15000 ms.
             float ratio = (float) progress / seekBar.getMax();
             updatePlayTime(getViewModel().getCurrentEventStartTime() + (long) (ratio * getDurationMillis()));
-            scheduleHideControls();
+            scheduleHideMenus();
         }
     }
 
@@ -5754,7 +5754,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         int viewId2 = view.getId();
         // Only play, pause, single-play and mode clicks restart the auto-hide of the controls.
         if (viewId2 == R.id.video_play_pause_btn || viewId2 == R.id.video_play_pause_btn_landscape || viewId2 == R.id.video_play_pause_btn_vertical || viewId2 == R.id.video_play_single_btn_vertical || viewId2 == R.id.video_play_single_btn_landscape || viewId2 == R.id.play_mode_btn) {
-            scheduleHideControls();
+            scheduleHideMenus();
         }
     }
 

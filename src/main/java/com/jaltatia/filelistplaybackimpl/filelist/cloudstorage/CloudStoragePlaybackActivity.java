@@ -825,7 +825,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         if (view.getId() == R.id.scaleModeButton) {
             ScaleModeProvider.getScaleModeStore().toggleScaleMode(scaleModeButton, primaryRenderView);
             // Toggling the scale mode also restarts the auto-hide of the controls.
-            scheduleHideControls();
+            scheduleHideMenus();
         }
     }
 
