@@ -691,8 +691,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     private void refreshFileList() {
         if (isLandscape()) {
-            if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                getLandscapeDialog().getFileListFragment().refreshList();
+            if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                findLandscapeDialog().getFileListFragment().refreshList();
             }
         } else if (getFileListFragment() != null) {
             getFileListFragment().refreshList();
@@ -1788,8 +1788,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void updatePlayingTime(long time) {
         if (isLandscape()) {
-            if (getLandscapeFileListDialog() != null) {
-                getLandscapeFileListDialog().updatePlayingTime(time);
+            if (findLandscapeDialog() != null) {
+                findLandscapeDialog().updatePlayingTime(time);
             }
         } else if (getFileListFragment() != null) {
             getFileListFragment().updatePlayingTime(time);
@@ -2338,12 +2338,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public void playRecord(CloudStorageEvent event) {
+    public void playCloudRecord(CloudStorageEvent event) {
         // A null event is ignored.
         if (event == null) {
             return;
         }
-        TPLog.d(TAG, "playRecord:" + event.getStartTimeStamp() + ", firstPlay:" + mFirstPlay);
+        TPLog.d(TAG, "playCloudRecord:" + event.getStartTimeStamp() + ", firstPlay:" + mFirstPlay);
         mCurrentTimeStamp = event.getStartTimeStamp();
         if (!isLandscape()) {
             if (mVideoContainer.getVisibility() == View.GONE) {
@@ -2434,8 +2434,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void setTitleText(String text) {
         // In landscape without a dialog, the title falls through to the portrait title view.
-        if (isLandscape() && getLandscapeDialog() != null) {
-            getLandscapeDialog().setTitle(text);
+        if (isLandscape() && findLandscapeDialog() != null) {
+            findLandscapeDialog().setTitle(text);
             return;
         }
         TPViewUtils.setText((TextView) findViewById(R.id.title_text), text);
@@ -2448,8 +2448,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // When menus are unsupported, all items are hidden whatever the flags say.
         if (!menuSupported) {
             if (isLandscape()) {
-                if (getLandscapeDialog() != null) {
-                    getLandscapeDialog().setMenuVisible(false);
+                if (findLandscapeDialog() != null) {
+                    findLandscapeDialog().setMenuVisible(false);
                 }
             } else {
                 TPViewUtils.setVisibility(View.GONE, findViewById(R.id.menu_item_layout));
@@ -2457,8 +2457,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             return;
         }
         if (isLandscape()) {
-            if (getLandscapeDialog() != null) {
-                getLandscapeDialog().updateMenuItems(showFirst, showSecond, showThird, showFourth);
+            if (findLandscapeDialog() != null) {
+                findLandscapeDialog().updateMenuItems(showFirst, showSecond, showThird, showFourth);
             }
         } else {
             // The portrait menu row is hidden only when all four flags are false.
@@ -2539,7 +2539,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void hidePlayArea() {
         clearBottomViews();
         stopPlayback();
-        // This is reset so the next playRecord is treated as a first play.
+        // This is reset so the next playCloudRecord is treated as a first play.
         mFirstPlay = true;
         ((CloudStoragePlaybackViewModel) getViewModel()).setPlaying(false);
         updateLayoutOffsets();
@@ -2756,8 +2756,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             enabled = false;
         }
         if (isLandscape()) {
-            if (getLandscapeDialog() != null) {
-                getLandscapeDialog().setNextDateEnabled(enabled);
+            if (findLandscapeDialog() != null) {
+                findLandscapeDialog().setNextDateEnabled(enabled);
             }
         } else {
             TPViewUtils.setEnabled(enabled, findViewById(R.id.choose_date_btn));
@@ -2769,9 +2769,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         boolean showMasking = ((CloudStoragePlaybackViewModel) getViewModel()).shouldShowMasking();
         boolean wasShown;
         // In landscape without a dialog, nothing is shown and wasShown stays false.
-        if (isLandscape() && getLandscapeDialog() != null) {
-            wasShown = getLandscapeDialog().isMaskingShown();
-            getLandscapeDialog().setMaskingVisible(showMasking);
+        if (isLandscape() && findLandscapeDialog() != null) {
+            wasShown = findLandscapeDialog().isMaskingShown();
+            findLandscapeDialog().setMaskingVisible(showMasking);
         } else if (!isLandscape()) {
             View maskingLayout = mMaskingLayout;
             if (maskingLayout != null) {
@@ -2905,8 +2905,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void updateSelectedEvent(CloudStorageEvent event, boolean selected) {
         if (isLandscape()) {
-            if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                getLandscapeDialog().getFileListFragment().updateSelectedEvent(event, selected);
+            if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                findLandscapeDialog().getFileListFragment().updateSelectedEvent(event, selected);
             }
         } else if (getFileListFragment() != null) {
             getFileListFragment().updateSelectedEvent(event, selected);
@@ -3018,8 +3018,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * saved.
      */
     public final void dismissLandscapeDialog() {
-        if (getLandscapeDialog() != null) {
-            getLandscapeDialog().dismissAllowingStateLoss();
+        if (findLandscapeDialog() != null) {
+            findLandscapeDialog().dismissAllowingStateLoss();
         }
     }
 
@@ -3086,8 +3086,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue();
         if (event != null) {
             if (isLandscape()) {
-                if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                    getLandscapeDialog().getFileListFragment().scrollToPosition(getLandscapeDialog().getFileListFragment().getEventPosition(event));
+                if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                    findLandscapeDialog().getFileListFragment().scrollToPosition(findLandscapeDialog().getFileListFragment().getEventPosition(event));
                 }
             } else if (getFileListFragment() != null) {
                 getFileListFragment().scrollToPosition(getFileListFragment().getEventPosition(event));
@@ -3201,8 +3201,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void scrollToFirstEvent() {
         if (isLandscape()) {
-            if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                getLandscapeDialog().getFileListFragment().scrollToPosition(0);
+            if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                findLandscapeDialog().getFileListFragment().scrollToPosition(0);
             }
         } else if (getFileListFragment() != null) {
             getFileListFragment().scrollToPosition(0);
@@ -3352,16 +3352,16 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         setListVisible(!list.isEmpty());
         if (list.isEmpty()) {
             if (isLandscape()) {
-                if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                    getLandscapeDialog().getFileListFragment().setListBottomPadding(0);
+                if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                    findLandscapeDialog().getFileListFragment().setListBottomPadding(0);
                 }
             } else if (getFileListFragment() != null) {
                 getFileListFragment().setListBottomPadding(0);
             }
             updateCloudEvent(null, false);
         } else {
-            if (isLandscape() && getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                getLandscapeDialog().getFileListFragment().setListBottomPadding(TPScreenUtils.dp2px(44, this));
+            if (isLandscape() && findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                findLandscapeDialog().getFileListFragment().setListBottomPadding(TPScreenUtils.dp2px(44, this));
             }
             if (!isLandscape() && getFileListFragment() != null) {
                 getFileListFragment().setListBottomPadding(TPScreenUtils.dp2px(88, this));
