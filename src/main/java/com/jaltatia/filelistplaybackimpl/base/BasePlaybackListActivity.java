@@ -1578,7 +1578,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     /**
      * Install mode 0 maps to the top-mounted fragment, and 1 and 2 share the wall-mounted one. Any
-     * other mode yields null. This must match createFishFragment and onDisplayModeChanged.
+     * other mode yields null. This must match createFishFragment and onModeChanged.
      */
     public String getFishFragmentTag(int installMode) {
         if (installMode != 0) {
@@ -2014,7 +2014,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * and saved.
      */
     @Override
-    public void onDisplayModeChanged(int mode) {
+    public void onModeChanged(int mode) {
         TPTextureGLRenderView renderView = this.mainRenderView;
         if (renderView != null) {
             renderView.setDisplayMode(mode);
@@ -2054,15 +2054,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             if (installMode != 0) {
                 if (installMode != 1) {
                     if (installMode == 2) {
-                        onDisplayModeChanged(8);
+                        onModeChanged(8);
                         updateFishEyeModeSelection(2);
                     }
                 } else {
-                    onDisplayModeChanged(8);
+                    onModeChanged(8);
                     updateFishEyeModeSelection(1);
                 }
             } else {
-                onDisplayModeChanged(7);
+                onModeChanged(7);
                 updateFishEyeModeSelection(0);
             }
         }
@@ -2475,7 +2475,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     @Override
-    public CloudStoragePlaybackViewModel getPlaybackViewModel() {
+    public CloudStoragePlaybackViewModel getTaskInfo() {
         return (CloudStoragePlaybackViewModel) getViewModel();
     }
 
