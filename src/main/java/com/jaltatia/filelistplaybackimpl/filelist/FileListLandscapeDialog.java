@@ -186,8 +186,8 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
                 optionTwoCheck.setChecked(model.isFilterTwoEnabled());
                 optionThreeCheck.setChecked(model.isFilterThreeEnabled());
                 optionFourCheck.setChecked(model.isFilterFourEnabled());
-                updateFilterChecks(model.isHumanTagRecordFound(), model.isHighlightAvailable(),
-                        model.isPetDetectEnabled(), model.isConsecutiveAvailable());
+                updateFilterChecks(model.hasHumanTag(), model.hasMotionEvent(),
+                        model.isPetDetectOpen(), model.hasConsecutiveEvent());
             }
 
             TPViewUtils.setOnClickListenerTo(this, optionOneCheck, optionTwoCheck, optionThreeCheck, optionFourCheck);
@@ -503,7 +503,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
             // Exactly one of previous and next is shown: previous when the hour view is displayed,
             // next otherwise. INVISIBLE keeps the hidden button's space so the date text does not
             // shift.
-            boolean isGone = ((CloudStorageViewModel) presenter).isDisplayHourView();
+            boolean isGone = ((CloudStorageViewModel) presenter).isDisplayHourViewComputed();
             TPViewUtils.setVisibility(isGone ? View.VISIBLE : View.INVISIBLE, rootView.findViewById(R.id.previous_btn));
             TPViewUtils.setVisibility(isGone ? View.INVISIBLE : View.VISIBLE, rootView.findViewById(R.id.next_btn));
         }

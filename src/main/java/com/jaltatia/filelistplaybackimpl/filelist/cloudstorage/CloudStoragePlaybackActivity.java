@@ -349,7 +349,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         getViewModel().getFourthBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnFourth(z));
 
         getViewModel().getScreenMode().observe(this, (z) -> updateTabSelection(z));
-        getViewModel().getProgressBitmapTime().observe(this, (z) -> updateProgressColors(z));
+        getViewModel().getBitmapLoadedLive().observe(this, (z) -> updateProgressColors(z));
         getViewModel().getRecordListChanged().observe(this, (z) -> onRecordListChanged(z));
         getViewModel().getFileListChanged().observe(this, (z) -> onFileListChanged(z));
 
@@ -540,11 +540,11 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         param.put("devId", mDeviceId);
         DataRecordUtils.INSTANCE.trackEntranceClick(actionName, this, param);
         // Event blocks are cleared when a new record starts. updateProgressColors draws them again
-        // when getProgressBitmapTime emits.
+        // when getBitmapLoadedLive emits.
         resetProgressColors();
         // Records whose event type list contains 21 have their start timestamp marked.
         if (cloudRecord.getEventTypeList().contains(21)) {
-            getViewModel().markHighlightEvent(cloudRecord.getStartTimeStamp());
+            getViewModel().requestVideoBitmap(cloudRecord.getStartTimeStamp());
         }
     }
 
