@@ -364,7 +364,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // The landscape dialog and the portrait tab are kept in step with the view model's checked
         // state before the selected time is applied again.
         if (findLandscapeDialog() != null) {
-            findLandscapeDialog().setTabVOneChecked(checked);
+            findLandscapeDialog().setOptionOneChecked(checked);
         }
         if (mTabVOneTv != null) {
             mTabVOneTv.setChecked(checked);
@@ -381,7 +381,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     private void onTabTwoChecked(Boolean checked) {
         if (findLandscapeDialog() != null) {
-            findLandscapeDialog().setTabVTwoChecked(checked);
+            findLandscapeDialog().setOptionTwoChecked(checked);
         }
         if (mTabVTwoTv != null) {
             mTabVTwoTv.setChecked(checked);
@@ -397,7 +397,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     private void onTabThreeChecked(Boolean checked) {
         if (findLandscapeDialog() != null) {
-            findLandscapeDialog().setTabVThreeChecked(checked);
+            findLandscapeDialog().setOptionThreeChecked(checked);
         }
         if (mTabVThreeTv != null) {
             mTabVThreeTv.setChecked(checked);
@@ -413,7 +413,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     private void onTabFourChecked(Boolean checked) {
         if (findLandscapeDialog() != null) {
-            findLandscapeDialog().setTabVFourChecked(checked);
+            findLandscapeDialog().setOptionFourChecked(checked);
         }
         if (mTabVFourTv != null) {
             mTabVFourTv.setChecked(checked);
