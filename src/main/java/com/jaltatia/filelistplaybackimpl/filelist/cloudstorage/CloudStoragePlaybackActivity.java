@@ -343,10 +343,10 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         getViewModel().getFilterThreeLive().observe(this, (z) -> onTabThreeChecked(z));
         getViewModel().getFilterFourLive().observe(this, (z) -> onTabFourChecked(z));
 
-        getViewModel().getFirstBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnFirst(z));
-        getViewModel().getSecondBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnSecond(z));
-        getViewModel().getThirdBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnThird(z));
-        getViewModel().getFourthBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnFourth(z));
+        getViewModel().getHumanTagLive().observe(this, (z) -> refreshBottomBarOnFirst(z));
+        getViewModel().getHasMotionLive().observe(this, (z) -> refreshBottomBarOnSecond(z));
+        getViewModel().getPetEnabledLive().observe(this, (z) -> refreshBottomBarOnThird(z));
+        getViewModel().getConsecutiveLive().observe(this, (z) -> refreshBottomBarOnFourth(z));
 
         getViewModel().getScreenMode().observe(this, (z) -> updateTabSelection(z));
         getViewModel().getBitmapLoadedLive().observe(this, (z) -> updateProgressColors(z));
