@@ -509,7 +509,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     public final void showPlaybackControls() {
         if (getViewModel().isRangeMode()) {
-            TPViewUtils.setVisibility(View.VISIBLE, playbackControlLayout);
+            TPViewUtils.setVisibility(View.VISIBLE, playControlLayout);
             refreshDate();
         }
     }
@@ -1078,12 +1078,12 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
                         if (getViewModel().getDevice().getSubType() == 7) {
                             getViewModel().getDeviceSettingService().openSettingWithExtras(CloudStoragePlaybackActivity.this, getViewModel().getDevice().getDeviceID(), listType, 1402, channelId, null);
                         } else {
-                            getViewModel().getDeviceSettingService().setFlipMode(getViewModel().getDevice().getDeviceID(), 0, channelId, TAG6);
+                            getViewModel().getDeviceSettingService().setFlipMode(getViewModel().getDevice().getDeviceID(), 0, channelId, TAG);
                         }
                         dialog.dismiss();
                         hasPendingRecord = false;
                         enableOrientationListener();
                     }
-                }).show(getSupportFragmentManager(), TAG6);
+                }).show(getSupportFragmentManager(), TAG);
     }
 }
