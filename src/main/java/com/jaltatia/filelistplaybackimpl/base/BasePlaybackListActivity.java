@@ -1484,14 +1484,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public View fileListContainer;
 
-    public VideoCellView mainCellView;
-
-    public VideoCellView secondCellView;
-
-    public TPTextureGLRenderView mainRenderView;
-
-    public TPTextureGLRenderView secondRenderView;
-
     public TPSettingCheckBox playCheckBox;
 
     public TPSettingCheckBox bottomBar;
@@ -1675,11 +1667,11 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * A cell that is neither the main nor the second window has no render view.
      */
     public TPTextureGLRenderView getRenderView(VideoCellView view) {
-        if (view == mainCellView) {
-            return mainRenderView;
+        if (view == primaryVideoCell) {
+            return primaryRenderView;
         }
-        if (view == secondCellView) {
-            return secondRenderView;
+        if (view == secondaryVideoCell) {
+            return secondaryRenderView;
         }
         return null;
     }
@@ -1806,7 +1798,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             return;
         }
         View[] views = toViewArray(portraitViews);
-        VideoCellView cellView = this.mainCellView;
+        VideoCellView cellView = this.primaryVideoCell;
         IPCAppBaseConstants.PlayerAllStatus status =
                 (IPCAppBaseConstants.PlayerAllStatus) getViewModel().getPlayerStatusLive().getValue();
         if (views.length > 0) {
@@ -2015,7 +2007,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     @Override
     public void onModeChanged(int mode) {
-        TPTextureGLRenderView renderView = this.mainRenderView;
+        TPTextureGLRenderView renderView = this.primaryRenderView;
         if (renderView != null) {
             renderView.setDisplayMode(mode);
         }
@@ -2213,10 +2205,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public View mDatePickerBottomLayout;
 
-    public View mDatePickerLayout;
-
-    public TPDatePickerDialog mDatePickerDialog;
-
     public SeekBar mSeekBar;
 
     public TPScreenUtils.OrientationListener mOrientationEventListener;
@@ -2225,8 +2213,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public TextView mDateText;
 
-    public SectionAxisAmplifyBar mSectionAxisBar;
-
     public TextView mEndTextView;
 
     public TextView mEndTime;
@@ -2234,10 +2220,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public ConstraintLayout mBottomLeftLayout;
 
     public FrameLayout mVideoContainer;
-
-    public VideoCellView mPrimaryVideoCell;
-
-    public VideoCellView mSecondaryVideoCell;
 
     public TPTextureGLRenderView mPrimaryVideoTexture;
 
@@ -2269,8 +2251,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public Handler mHandler;
 
-    public Runnable mRunnable;
-
 
     public final void initVideoRatio() {
         ConstraintSet set = new ConstraintSet();
@@ -2285,7 +2265,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     /**
-     * This shows or hides the date picker. Landscape uses mDatePickerLayout; portrait animates
+     * This shows or hides the date picker. Landscape uses datePickerLayout; portrait animates
      * mDatePickerBottomLayout.
      */
     public void showDatePicker(boolean show) {
@@ -2295,20 +2275,20 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         hidePopupViews();
         if (show) {
             if (isLandscape()) {
-                mDatePickerLayout.startAnimation(TPAnimationUtils.getViewInAnimation(this, false));
+                datePickerLayout.startAnimation(TPAnimationUtils.getViewInAnimation(this, false));
             } else {
                 mDatePickerBottomLayout.startAnimation(TPAnimationUtils.getInFromBottomAnimation(this));
             }
             // The picker is preset to the selected date before it becomes visible.
-            mDatePickerDialog.setTimeInMillis(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis());
-            TPViewUtils.setVisibility(View.VISIBLE, mDatePickerLayout, mDatePickerBottomLayout);
+            datePickerDialog.setTimeInMillis(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis());
+            TPViewUtils.setVisibility(View.VISIBLE, datePickerLayout, mDatePickerBottomLayout);
         } else if (isLandscape()) {
-            mDatePickerLayout.startAnimation(TPAnimationUtils.getViewOutAnimation(this, true));
+            datePickerLayout.startAnimation(TPAnimationUtils.getViewOutAnimation(this, true));
             // Landscape hides only the side layout, while portrait hides both.
-            TPViewUtils.setVisibility(View.GONE, mDatePickerLayout);
+            TPViewUtils.setVisibility(View.GONE, datePickerLayout);
         } else {
             mDatePickerBottomLayout.startAnimation(TPAnimationUtils.getOutFromBottomAnimation(this));
-            TPViewUtils.setVisibility(View.GONE, mDatePickerLayout, mDatePickerBottomLayout);
+            TPViewUtils.setVisibility(View.GONE, datePickerLayout, mDatePickerBottomLayout);
         }
         this.mCurrentMode = currentMode;
         // The flag records the requested state even while the animation is still running.
@@ -2317,14 +2297,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void pauseVideoCells() {
-        VideoCellView primaryCell = this.mPrimaryVideoCell;
+        VideoCellView primaryCell = this.primaryVideoCell;
         if (primaryCell != null) {
             primaryCell.pause();
         }
         // The secondary cell is paused only when sync play is on; otherwise it is left as it is.
         // resumeVideoCells mirrors this rule.
         if (((CloudStoragePlaybackViewModel) getViewModel()).isSyncPlayEnabled()) {
-            VideoCellView secondaryCell = this.mSecondaryVideoCell;
+            VideoCellView secondaryCell = this.secondaryVideoCell;
             if (secondaryCell != null) {
                 secondaryCell.pause();
             }
@@ -2481,12 +2461,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void resumeVideoCells() {
-        VideoCellView primaryCell = this.mPrimaryVideoCell;
+        VideoCellView primaryCell = this.primaryVideoCell;
         if (primaryCell != null) {
             primaryCell.resume();
         }
         if (((CloudStoragePlaybackViewModel) getViewModel()).isSyncPlayEnabled()) {
-            VideoCellView secondaryCell = this.mSecondaryVideoCell;
+            VideoCellView secondaryCell = this.secondaryVideoCell;
             if (secondaryCell != null) {
                 secondaryCell.resume();
             }
@@ -2495,7 +2475,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public final void initSectionAxisBar() {
-        (mSectionAxisBar = (SectionAxisAmplifyBar) findViewById(R.id.section_axis_amp_bar))
+        (sectionAxisBar = (SectionAxisAmplifyBar) findViewById(R.id.section_axis_amp_bar))
                 .setOnSectionAxisBarListener(new SectionAxisAmplifyBar.OnSectionAxisBarListener() {
             @Override
             public void onActionUp(long actionTime) {}
@@ -2898,8 +2878,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         // Removing any pending callback first keeps a single timer, so menus hide 3 s after the
         // last call.
-        handler.removeCallbacks(mRunnable);
-        this.mHandler.postDelayed(mRunnable, 3000L);
+        handler.removeCallbacks(hideViewsRunnable);
+        this.mHandler.postDelayed(hideViewsRunnable, 3000L);
     }
 
 
@@ -2956,8 +2936,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public View containerView;
 
     public ConstraintLayout simpleTitleLayout;
-
-    public TPTextureGLRenderView subRenderView;
 
     public boolean hasStarted = false;
 
@@ -3145,12 +3123,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * false until the main render view exists.
      */
     public boolean isDualStitchingPanorama() {
-        TPTextureGLRenderView renderView = this.mainRenderView;
+        TPTextureGLRenderView renderView = this.primaryRenderView;
         boolean result = false;
         if (renderView == null) {
             return false;
         }
-        return ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().isDualStitchingDevice() && this.mainRenderView.getDisplayMode() == 10 ? true : result;
+        return ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().isDualStitchingDevice() && this.primaryRenderView.getDisplayMode() == 10 ? true : result;
     }
 
 
@@ -3520,9 +3498,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         ((CloudStoragePlaybackViewModel) getViewModel()).setDisplayMode(fixDisplayModeByInstallMode);
         TPTextureGLRenderView renderView;
         if (isMainWindow) {
-            renderView = this.mainRenderView;
+            renderView = this.primaryRenderView;
         } else {
-            renderView = subRenderView;
+            renderView = secondaryRenderView;
         }
         if (renderView != null) {
             renderView.setDisplayMode(fixDisplayModeByInstallMode);
@@ -3561,9 +3539,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (deviceInfo.isRotateSupported()) {
             TPTextureGLRenderView renderView;
             if (isMainWindow) {
-                renderView = this.mainRenderView;
+                renderView = this.primaryRenderView;
             } else {
-                renderView = subRenderView;
+                renderView = secondaryRenderView;
             }
             if (renderView != null) {
                 renderView.setRotateType(deviceInfo.getRotateType());
