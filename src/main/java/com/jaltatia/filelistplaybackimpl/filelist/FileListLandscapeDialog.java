@@ -85,7 +85,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         // dereference it without a check.
         BasePlaybackListActivity activity = getPlaybackActivity();
         if (activity != null) {
-            presenter = activity.getPlaybackViewModel();
+            presenter = activity.getTaskInfo();
         }
         rootView = inflater.inflate(R.layout.dialog_file_list_landscape, container, false);
         bottomLayout = rootView.findViewById(R.id.bottom_layout);

@@ -158,7 +158,7 @@ class FragmentLandscapeDialog @JvmOverloads constructor(private val compactLayou
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // This must come before initViews, because refreshControls reads the presenter to set the
         // date text.
-        playbackPresenter = playbackActivity?.getPlaybackViewModel()
+        playbackPresenter = playbackActivity?.taskInfo
         rootView = inflater.inflate(R.layout.cloud_storage_landscape_timeaisdialog, container, false)
         initViews(rootView)
         return rootView!!
