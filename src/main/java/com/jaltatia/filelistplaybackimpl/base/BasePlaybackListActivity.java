@@ -34,7 +34,6 @@ import pridetor.CloudStoragePlaybackViewModel;
 import pridetor.DownloadTaskHolder;
 import module.PlaybackDelegate;
 
-import viewmodel.BaseViewModel;
 import com.jaltatia.busevent.BusEvent;
 import com.jaltatia.datepicker.AbstractDayMessageHandler;
 import com.jaltatia.datepicker.TPDatePickerDialog;
@@ -65,7 +64,7 @@ import java.util.List;
 import android.content.Intent;
 import android.view.WindowInsets;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import app.lang.UnitResult;
+import kotlin.Unit;
 import app.toast.CollectionSuccessDialog;
 import app.utils.CommonHelper;
 import app.obrazo.DalraNiaManager;
@@ -105,8 +104,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DepositDeviceBean;
-import device.DeviceInfo;
-import fisheye.FishEyeTabHolder;
 import app.guide.GuideHelper;
 import android.animation.ValueAnimator;
 import android.provider.Settings;
@@ -137,7 +134,6 @@ import com.jaltatia.filelistplaybackimpl.common.CloudStorageFavoriteTipsDialog;
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity;
 import com.jaltatia.share.util.TPShareUtils;
 import pridetor.TaskState;
-import res.PlaybackPresenter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -695,8 +691,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     private void refreshFileList() {
         if (isLandscape()) {
-            if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                getLandscapeDialog().getFileListFragment().refreshList();
+            if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                findLandscapeDialog().getFileListFragment().refreshList();
             }
         } else if (getFileListFragment() != null) {
             getFileListFragment().refreshList();
@@ -1111,7 +1107,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * If granted, starts the file list request for this device's product and storage type. If
      * denied, shows the permission dialog. The return value serves a Kotlin Unit-style callback.
      */
-    private UnitResult handlePermissionResult(Boolean granted) {
+    private Unit handlePermissionResult(Boolean granted) {
         if (granted) {
             DeviceCapabilities info = getViewModel().getDeviceInfo();
             (getViewModel()).getFileListServiceLive().startFileListRequest(this,
@@ -1120,7 +1116,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else {
             (getViewModel()).getServiceService().showPermissionDialog(this);
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Permission/tag dialogs
@@ -1348,7 +1344,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 ImageView topLeftImage = findViewById(R.id.image_download_hint1);
                 ImageView topRightImage = findViewById(R.id.image_download_hint2);
 
-                if ((getViewModel()).isDoorbellDualDevice2()) {
+                if ((getViewModel()).getDevice().isDoorbellDualDevice()) {
                     // The 6 dp gap is split between the two images. For example, at density 3 it
                     // is 18 px, so each image gets 9 px.
                     int marginDP = TPScreenUtils.dp2px(6, this) / 2;
@@ -1396,14 +1392,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if(isLocalFile) {
             // Both fields take the dual layout id under sync play and the single image id
             // otherwise.
-            layoutParams2.k = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
-            layoutParams2.d = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
+            layoutParams2.bottomToBottom = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
+            layoutParams2.leftToLeft = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
             TPViewUtils.setVisibility(View.VISIBLE, imagePlayHint);
         } else {
             TPViewUtils.setVisibility(View.GONE, imagePlayHint);
         }
         // Every completed update restarts the auto-hide timer.
-        restartHideTimer();
+        scheduleAutoHide();
     }
 
 
@@ -1487,14 +1483,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public TextView tipText;
 
     public View fileListContainer;
-
-    public VideoCellView mainCellView;
-
-    public VideoCellView secondCellView;
-
-    public TPTextureGLRenderView mainRenderView;
-
-    public TPTextureGLRenderView secondRenderView;
 
     public TPSettingCheckBox playCheckBox;
 
@@ -1582,7 +1570,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     /**
      * Install mode 0 maps to the top-mounted fragment, and 1 and 2 share the wall-mounted one. Any
-     * other mode yields null. This must match createFishFragment and onDisplayModeChanged.
+     * other mode yields null. This must match createFishFragment and onModeChanged.
      */
     public String getFishFragmentTag(int installMode) {
         if (installMode != 0) {
@@ -1679,11 +1667,11 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * A cell that is neither the main nor the second window has no render view.
      */
     public TPTextureGLRenderView getRenderView(VideoCellView view) {
-        if (view == mainCellView) {
-            return mainRenderView;
+        if (view == primaryVideoCell) {
+            return primaryRenderView;
         }
-        if (view == secondCellView) {
-            return secondRenderView;
+        if (view == secondaryVideoCell) {
+            return secondaryRenderView;
         }
         return null;
     }
@@ -1792,8 +1780,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void updatePlayingTime(long time) {
         if (isLandscape()) {
-            if (getLandscapeFileListDialog() != null) {
-                getLandscapeFileListDialog().updatePlayingTime(time);
+            if (findLandscapeDialog() != null) {
+                findLandscapeDialog().updatePlayingTime(time);
             }
         } else if (getFileListFragment() != null) {
             getFileListFragment().updatePlayingTime(time);
@@ -1810,9 +1798,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             return;
         }
         View[] views = toViewArray(portraitViews);
-        VideoCellView cellView = this.mainCellView;
+        VideoCellView cellView = this.primaryVideoCell;
         IPCAppBaseConstants.PlayerAllStatus status =
-                (IPCAppBaseConstants.PlayerAllStatus) getViewModel().getPlayerStatusLiveData().getValue();
+                (IPCAppBaseConstants.PlayerAllStatus) getViewModel().getPlayerStatusLive().getValue();
         if (views.length > 0) {
             if (shouldHidePortraitViews()) {
                 TPViewUtils.setVisibility(8, views);
@@ -1822,7 +1810,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar_dark));
             } else {
                 TPViewUtils.setVisibility(0, views);
-                if (getViewModel().isDoorbellDevice()) {
+                if (getViewModel().getDevice().isDoorbellDevice()) {
                     // Doorbells never show the frame-step buttons in portrait.
                     TPViewUtils.setVisibility(8, previousFrameCheckBox, nextFrameCheckBox);
                 }
@@ -1856,7 +1844,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * can be found again by that tag.
      */
     public Fragment createFishFragment(int installMode) {
-        int displayMode = getDisplayMode();
+        int displayMode = getPrimaryDisplayMode();
         if (installMode != 0) {
             if (installMode != 1 && installMode != 2) {
                 return null;
@@ -1959,14 +1947,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * shows "today".
      */
     public void updateDateView() {
-        updateFileListState(!getViewModel().getEventList().isEmpty());
-        if (TPTimeUtils.ignoreTimeInADay(getViewModel().getSelectedDate()).getTimeInMillis()
+        updateFileListState(!getViewModel().getCurrentRecordGroups().isEmpty());
+        if (TPTimeUtils.ignoreTimeInADay(getViewModel().getCalendar().getTimeInMillis()).getTimeInMillis()
                 == TPTimeUtils.ignoreTimeInADay(TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis())
                 .getTimeInMillis()) {
             TPViewUtils.setText((TextView) findViewById(R.id.date_text), getString(R.string.common_today));
         } else {
             TPViewUtils.setText((TextView) findViewById(R.id.date_text),
-                    TPTimeUtils.getFormatDateString(getViewModel().getSelectedDate()));
+                    TPTimeUtils.getFormatDateString(getViewModel().getCalendar().getTimeInMillis()));
         }
         updateCalendarView();
         TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.date_layout));
@@ -2018,8 +2006,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * and saved.
      */
     @Override
-    public void onDisplayModeChanged(int mode) {
-        TPTextureGLRenderView renderView = this.mainRenderView;
+    public void onModeChanged(int mode) {
+        TPTextureGLRenderView renderView = this.primaryRenderView;
         if (renderView != null) {
             renderView.setDisplayMode(mode);
         }
@@ -2058,15 +2046,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             if (installMode != 0) {
                 if (installMode != 1) {
                     if (installMode == 2) {
-                        onDisplayModeChanged(8);
+                        onModeChanged(8);
                         updateFishEyeModeSelection(2);
                     }
                 } else {
-                    onDisplayModeChanged(8);
+                    onModeChanged(8);
                     updateFishEyeModeSelection(1);
                 }
             } else {
-                onDisplayModeChanged(7);
+                onModeChanged(7);
                 updateFishEyeModeSelection(0);
             }
         }
@@ -2080,7 +2068,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public final void adjustVideoRatio() {
         DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
-        if ((!isLandscape() && (getViewModel().isDoorbellDevice() || deviceInfo.isSpyholeDoorbell()) ? 1 : 0) != 0) {
+        if ((!isLandscape() && (getViewModel().getDevice().isDoorbellDevice() || deviceInfo.isSpyholeDoorbell()) ? 1 : 0) != 0) {
             int[] screenSize = TPScreenUtils.getScreenSize(this);
             float ratio;
             if (screenSize.length > 1) {
@@ -2110,7 +2098,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public final void updateFeatureViews(FeatureSpec spec, FeatureSpec spec1, FeatureSpec spec2, FeatureSpec spec3,
             FeatureSpec spec4, FeatureSpec spec5, FeatureSpec spec6, FeatureSpec spec7, FeatureSpec spec8,
             FeatureSpec spec9) {
-        int displayMode = getDisplayMode();
+        int displayMode = getPrimaryDisplayMode();
         if (isLandscape()) {
             CommonHelper.setButtonImages(spec4.enable, new int[]{R.drawable.next_frame},
                     new int[]{R.drawable.next_frame_disabled}, nextFrameCheckBox);
@@ -2201,7 +2189,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public VideoFishEyeLayout mFishEyeLayout;
 
-    public FishEyeTabHolder[] mFishEyeLabelViews;
+    public TabHolder[] mFishEyeLabelViews;
 
     public String mDeviceId;
 
@@ -2217,21 +2205,13 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public View mDatePickerBottomLayout;
 
-    public View mDatePickerLayout;
-
-    public TPDatePickerDialog mDatePickerDialog;
-
     public SeekBar mSeekBar;
 
     public TPScreenUtils.OrientationListener mOrientationEventListener;
 
-    public PlaybackSpeedAdapter mPlaybackSpeedAdapter;
-
     public int mPortraitOffsetPx;
 
     public TextView mDateText;
-
-    public SectionAxisAmplifyBar mSectionAxisBar;
 
     public TextView mEndTextView;
 
@@ -2240,10 +2220,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public ConstraintLayout mBottomLeftLayout;
 
     public FrameLayout mVideoContainer;
-
-    public VideoCellView mPrimaryVideoCell;
-
-    public VideoCellView mSecondaryVideoCell;
 
     public TPTextureGLRenderView mPrimaryVideoTexture;
 
@@ -2275,8 +2251,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public Handler mHandler;
 
-    public Runnable mRunnable;
-
 
     public final void initVideoRatio() {
         ConstraintSet set = new ConstraintSet();
@@ -2291,7 +2265,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     /**
-     * This shows or hides the date picker. Landscape uses mDatePickerLayout; portrait animates
+     * This shows or hides the date picker. Landscape uses datePickerLayout; portrait animates
      * mDatePickerBottomLayout.
      */
     public void showDatePicker(boolean show) {
@@ -2301,20 +2275,20 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         hidePopupViews();
         if (show) {
             if (isLandscape()) {
-                mDatePickerLayout.startAnimation(TPAnimationUtils.getViewInAnimation(this, false));
+                datePickerLayout.startAnimation(TPAnimationUtils.getViewInAnimation(this, false));
             } else {
                 mDatePickerBottomLayout.startAnimation(TPAnimationUtils.getInFromBottomAnimation(this));
             }
             // The picker is preset to the selected date before it becomes visible.
-            mDatePickerDialog.setTimeInMillis(((CloudStoragePlaybackViewModel) getViewModel()).getSelectedDate());
-            TPViewUtils.setVisibility(View.VISIBLE, mDatePickerLayout, mDatePickerBottomLayout);
+            datePickerDialog.setTimeInMillis(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis());
+            TPViewUtils.setVisibility(View.VISIBLE, datePickerLayout, mDatePickerBottomLayout);
         } else if (isLandscape()) {
-            mDatePickerLayout.startAnimation(TPAnimationUtils.getViewOutAnimation(this, true));
+            datePickerLayout.startAnimation(TPAnimationUtils.getViewOutAnimation(this, true));
             // Landscape hides only the side layout, while portrait hides both.
-            TPViewUtils.setVisibility(View.GONE, mDatePickerLayout);
+            TPViewUtils.setVisibility(View.GONE, datePickerLayout);
         } else {
             mDatePickerBottomLayout.startAnimation(TPAnimationUtils.getOutFromBottomAnimation(this));
-            TPViewUtils.setVisibility(View.GONE, mDatePickerLayout, mDatePickerBottomLayout);
+            TPViewUtils.setVisibility(View.GONE, datePickerLayout, mDatePickerBottomLayout);
         }
         this.mCurrentMode = currentMode;
         // The flag records the requested state even while the animation is still running.
@@ -2323,14 +2297,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void pauseVideoCells() {
-        VideoCellView primaryCell = this.mPrimaryVideoCell;
+        VideoCellView primaryCell = this.primaryVideoCell;
         if (primaryCell != null) {
             primaryCell.pause();
         }
         // The secondary cell is paused only when sync play is on; otherwise it is left as it is.
         // resumeVideoCells mirrors this rule.
         if (((CloudStoragePlaybackViewModel) getViewModel()).isSyncPlayEnabled()) {
-            VideoCellView secondaryCell = this.mSecondaryVideoCell;
+            VideoCellView secondaryCell = this.secondaryVideoCell;
             if (secondaryCell != null) {
                 secondaryCell.pause();
             }
@@ -2344,19 +2318,19 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public void playRecord(CloudStorageEvent event) {
+    public void playCloudRecord(CloudStorageEvent event) {
         // A null event is ignored.
         if (event == null) {
             return;
         }
-        TPLog.d(TAG, "playRecord:" + event.getStartTimeStamp() + ", firstPlay:" + mFirstPlay);
+        TPLog.d(TAG, "playCloudRecord:" + event.getStartTimeStamp() + ", firstPlay:" + mFirstPlay);
         mCurrentTimeStamp = event.getStartTimeStamp();
         if (!isLandscape()) {
             if (mVideoContainer.getVisibility() == View.GONE) {
                 showPlayArea();
             }
             if (((CloudStoragePlaybackViewModel) getViewModel()).isPlaybackTypeNone()
-                    || ((CloudStoragePlaybackViewModel) getViewModel()).isPlaybackTypeFive()) {
+                    || ((CloudStoragePlaybackViewModel) getViewModel()).isTimeMiniatureMode()) {
                 if (!isLandscape() && ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isSupportFishEye()) {
                     ConstraintSet set = new ConstraintSet();
                     int layoutId = R.id.device_content_layout;
@@ -2387,8 +2361,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         refreshPlayerView();
         // Each extra container is passed only in its own mode; otherwise null is passed.
-        addViews(isLandscape(), ((CloudStoragePlaybackViewModel) getViewModel()).isFishEyeMode() ? mFishEyeContainer : null,
-                ((CloudStoragePlaybackViewModel) getViewModel()).isDualStitchingMode() ? mDualStitchingContainer : null);
+        addViews(isLandscape(), ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isSupportFishEye() ? mFishEyeContainer : null,
+                ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isDualStitching() ? mDualStitchingContainer : null);
     }
 
 
@@ -2440,8 +2414,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void setTitleText(String text) {
         // In landscape without a dialog, the title falls through to the portrait title view.
-        if (isLandscape() && getLandscapeDialog() != null) {
-            getLandscapeDialog().setTitle(text);
+        if (isLandscape() && findLandscapeDialog() != null) {
+            findLandscapeDialog().setTitle(text);
             return;
         }
         TPViewUtils.setText((TextView) findViewById(R.id.title_text), text);
@@ -2454,8 +2428,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // When menus are unsupported, all items are hidden whatever the flags say.
         if (!menuSupported) {
             if (isLandscape()) {
-                if (getLandscapeDialog() != null) {
-                    getLandscapeDialog().setMenuVisible(false);
+                if (findLandscapeDialog() != null) {
+                    findLandscapeDialog().setMenuVisible(false);
                 }
             } else {
                 TPViewUtils.setVisibility(View.GONE, findViewById(R.id.menu_item_layout));
@@ -2463,8 +2437,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             return;
         }
         if (isLandscape()) {
-            if (getLandscapeDialog() != null) {
-                getLandscapeDialog().updateMenuItems(showFirst, showSecond, showThird, showFourth);
+            if (findLandscapeDialog() != null) {
+                findLandscapeDialog().updateMenuItems(showFirst, showSecond, showThird, showFourth);
             }
         } else {
             // The portrait menu row is hidden only when all four flags are false.
@@ -2481,18 +2455,18 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     @Override
-    public CloudStoragePlaybackViewModel getPlaybackViewModel() {
+    public CloudStoragePlaybackViewModel getTaskInfo() {
         return (CloudStoragePlaybackViewModel) getViewModel();
     }
 
 
     public void resumeVideoCells() {
-        VideoCellView primaryCell = this.mPrimaryVideoCell;
+        VideoCellView primaryCell = this.primaryVideoCell;
         if (primaryCell != null) {
             primaryCell.resume();
         }
         if (((CloudStoragePlaybackViewModel) getViewModel()).isSyncPlayEnabled()) {
-            VideoCellView secondaryCell = this.mSecondaryVideoCell;
+            VideoCellView secondaryCell = this.secondaryVideoCell;
             if (secondaryCell != null) {
                 secondaryCell.resume();
             }
@@ -2501,7 +2475,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public final void initSectionAxisBar() {
-        (mSectionAxisBar = (SectionAxisAmplifyBar) findViewById(R.id.section_axis_amp_bar))
+        (sectionAxisBar = (SectionAxisAmplifyBar) findViewById(R.id.section_axis_amp_bar))
                 .setOnSectionAxisBarListener(new SectionAxisAmplifyBar.OnSectionAxisBarListener() {
             @Override
             public void onActionUp(long actionTime) {}
@@ -2521,15 +2495,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void initFishEyeViews() {
-        FishEyeTabHolder[] labelViews = mFishEyeLabelViews;
+        TabHolder[] labelViews = mFishEyeLabelViews;
         if (labelViews != null && mFishEyeLayout != null) {
             // The array needs at least three slots: index 2 is universe, 0 is desktop and 1 is
             // ceiling. Nothing happens if the array or the layout is null.
-            labelViews[2] = new FishEyeTabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_text),
+            labelViews[2] = new TabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_text),
                     (ImageView) mFishEyeLayout.findViewById(R.id.universe_bg));
-            mFishEyeLabelViews[0] = new FishEyeTabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_desktop_text),
+            mFishEyeLabelViews[0] = new TabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_desktop_text),
                     (ImageView) mFishEyeLayout.findViewById(R.id.universe_desktop_bg));
-            mFishEyeLabelViews[1] = new FishEyeTabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_ceiling_text),
+            mFishEyeLabelViews[1] = new TabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_ceiling_text),
                     (ImageView) mFishEyeLayout.findViewById(R.id.universe_ceiling_bg));
             mFishEyeLayout.setOnClickedListener(this);
         }
@@ -2545,7 +2519,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void hidePlayArea() {
         clearBottomViews();
         stopPlayback();
-        // This is reset so the next playRecord is treated as a first play.
+        // This is reset so the next playCloudRecord is treated as a first play.
         mFirstPlay = true;
         ((CloudStoragePlaybackViewModel) getViewModel()).setPlaying(false);
         updateLayoutOffsets();
@@ -2584,7 +2558,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 BasePlaybackListActivity.accessSetMenuVisible(BasePlaybackListActivity.this, false);
                 BasePlaybackListActivity.accessBottomBar(BasePlaybackListActivity.this).setVisibility(View.INVISIBLE);
                 Transition transition = new ChangeBounds();
-                transition.X(300L);
+                transition.setDuration(300L);
                 TransitionManager.beginDelayedTransition((ViewGroup) BasePlaybackListActivity.this.getWindow().getDecorView(),
                         transition);
                 BasePlaybackListActivity.accessSetTopBarVisible(BasePlaybackListActivity.this, false);
@@ -2681,7 +2655,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public final void checkDepositPermission(DeviceInfo device) {
+    public final void checkDepositPermission(DeviceCapabilities device) {
         // A device with no deposit entry is not checked at all. The device must not be null.
         DepositDeviceBean bean = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceManager().getDepositDevice(device.getDeviceId());
         // without the playback permission bit the playback is stopped and a tip is shown
@@ -2697,7 +2671,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public final void adjustVerticalStreamRatio() {
-        DeviceInfo device = ((CloudStoragePlaybackViewModel) getViewModel()).getDevice();
+        DeviceCapabilities device = ((CloudStoragePlaybackViewModel) getViewModel()).getDevice();
         if (!isLandscape() && device.isStreamVertical()) {
             int[] realScreenSize = TPScreenUtils.getRealScreenSize(this);
             float ratio;
@@ -2755,15 +2729,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         boolean enabled;
         // Both dates are stripped to the day. The next-date control is enabled only while the
         // selected day is strictly before the latest day.
-        if (TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getSelectedDate()).getTimeInMillis()
+        if (TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis()).getTimeInMillis()
                 < getCalendar(TPTimeUtils.ignoreTimeInADay(getLatestDate()).getTimeInMillis()).getTimeInMillis()) {
             enabled = true;
         } else {
             enabled = false;
         }
         if (isLandscape()) {
-            if (getLandscapeDialog() != null) {
-                getLandscapeDialog().setNextDateEnabled(enabled);
+            if (findLandscapeDialog() != null) {
+                findLandscapeDialog().setNextDateEnabled(enabled);
             }
         } else {
             TPViewUtils.setEnabled(enabled, findViewById(R.id.choose_date_btn));
@@ -2775,9 +2749,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         boolean showMasking = ((CloudStoragePlaybackViewModel) getViewModel()).shouldShowMasking();
         boolean wasShown;
         // In landscape without a dialog, nothing is shown and wasShown stays false.
-        if (isLandscape() && getLandscapeDialog() != null) {
-            wasShown = getLandscapeDialog().isMaskingShown();
-            getLandscapeDialog().setMaskingVisible(showMasking);
+        if (isLandscape() && findLandscapeDialog() != null) {
+            wasShown = findLandscapeDialog().isMaskingShown();
+            findLandscapeDialog().setMaskingVisible(showMasking);
         } else if (!isLandscape()) {
             View maskingLayout = mMaskingLayout;
             if (maskingLayout != null) {
@@ -2816,8 +2790,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void initPlaybackSpeedAdapter(ArrayList<PlaybackScaleBean> list) {
-        (mPlaybackSpeedAdapter = new PlaybackSpeedAdapter(this, list)).setSelectedPosition(1);
-        mPlaybackSpeedAdapter.setOnSpeedClickListener(this);
+        (speedAdapter = new PlaybackSpeedAdapter(this, list)).setSelectedPosition(1);
+        speedAdapter.setOnSpeedClickListener(this);
     }
 
 
@@ -2850,9 +2824,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (layout != null && layout.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
             if (withSpaceLayout) {
-                layoutParams.i = R.id.video_ratio_layout;
+                layoutParams.topToBottom = R.id.video_ratio_layout;
             } else {
-                layoutParams.i = R.id.top_layout;
+                layoutParams.topToBottom = R.id.top_layout;
             }
             layout.setLayoutParams(layoutParams);
             layout.requestLayout();
@@ -2904,15 +2878,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         // Removing any pending callback first keeps a single timer, so menus hide 3 s after the
         // last call.
-        handler.removeCallbacks(mRunnable);
-        this.mHandler.postDelayed(mRunnable, 3000L);
+        handler.removeCallbacks(hideViewsRunnable);
+        this.mHandler.postDelayed(hideViewsRunnable, 3000L);
     }
 
 
     public void updateSelectedEvent(CloudStorageEvent event, boolean selected) {
         if (isLandscape()) {
-            if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                getLandscapeDialog().getFileListFragment().updateSelectedEvent(event, selected);
+            if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                findLandscapeDialog().getFileListFragment().updateSelectedEvent(event, selected);
             }
         } else if (getFileListFragment() != null) {
             getFileListFragment().updateSelectedEvent(event, selected);
@@ -2962,8 +2936,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public View containerView;
 
     public ConstraintLayout simpleTitleLayout;
-
-    public TPTextureGLRenderView subRenderView;
 
     public boolean hasStarted = false;
 
@@ -3024,8 +2996,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * saved.
      */
     public final void dismissLandscapeDialog() {
-        if (getLandscapeDialog() != null) {
-            getLandscapeDialog().dismissAllowingStateLoss();
+        if (findLandscapeDialog() != null) {
+            findLandscapeDialog().dismissAllowingStateLoss();
         }
     }
 
@@ -3089,11 +3061,11 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void scrollToCurrentEvent() {
-        CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentStorageEvent().f();
+        CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue();
         if (event != null) {
             if (isLandscape()) {
-                if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                    getLandscapeDialog().getFileListFragment().scrollToPosition(getLandscapeDialog().getFileListFragment().getEventPosition(event));
+                if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                    findLandscapeDialog().getFileListFragment().scrollToPosition(findLandscapeDialog().getFileListFragment().getEventPosition(event));
                 }
             } else if (getFileListFragment() != null) {
                 getFileListFragment().scrollToPosition(getFileListFragment().getEventPosition(event));
@@ -3151,12 +3123,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * false until the main render view exists.
      */
     public boolean isDualStitchingPanorama() {
-        TPTextureGLRenderView renderView = this.mainRenderView;
+        TPTextureGLRenderView renderView = this.primaryRenderView;
         boolean result = false;
         if (renderView == null) {
             return false;
         }
-        return ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().isDualStitchingDevice() && this.mainRenderView.getDisplayMode() == 10 ? true : result;
+        return ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().isDualStitchingDevice() && this.primaryRenderView.getDisplayMode() == 10 ? true : result;
     }
 
 
@@ -3167,10 +3139,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * found in its hour. Does nothing while no record groups are loaded.
      */
     public final void scrollToTimeOffset(long offset) {
-        if (((CloudStoragePlaybackViewModel) getViewModel()).getRecordGroupList().isEmpty()) {
+        if (((CloudStoragePlaybackViewModel) getViewModel()).getCurrentRecordGroups().isEmpty()) {
             return;
         }
-        long time = TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getSelectedDate()).getTimeInMillis() + offset;
+        long time = TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis()).getTimeInMillis() + offset;
         // 86400000 ms is the end of the day
         if (offset != 0L && !((CloudStoragePlaybackViewModel) getViewModel()).isOutOfStartRange(time)) {
             if (offset != 86400000L && !((CloudStoragePlaybackViewModel) getViewModel()).isOutOfEndRange(time)) {
@@ -3207,8 +3179,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void scrollToFirstEvent() {
         if (isLandscape()) {
-            if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                getLandscapeDialog().getFileListFragment().scrollToPosition(0);
+            if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                findLandscapeDialog().getFileListFragment().scrollToPosition(0);
             }
         } else if (getFileListFragment() != null) {
             getFileListFragment().scrollToPosition(0);
@@ -3271,7 +3243,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void onRecordListRefreshed() {
         resetListState();
         if (((CloudStoragePlaybackViewModel) getViewModel()).hasSelectedEvent() && getFileListFragment() != null) {
-            CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentStorageEvent().f();
+            CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue();
             if (event != null) {
                 if (getFileListFragment().getEventPosition(event) == -1) {
                     getFileListFragment().scrollToEnd();
@@ -3298,9 +3270,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         int currentType = ((CloudStoragePlaybackViewModel) getViewModel()).getWindowType();
         if (tab >= 0 && !TextUtils.isEmpty(tag)) {
             if (currentType != -1) {
-                tabHolders[currentType].setActive(false, this);
+                tabHolders[currentType].updateSelected(false, this);
             }
-            tabHolders[tab].setActive(true, this);
+            tabHolders[tab].updateSelected(true, this);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             Fragment fragment = supportFragmentManager.findFragmentByTag(tag);
@@ -3310,9 +3282,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // Add is used only for the very first tab, when neither this tag's fragment nor a
                 // current tag exists. Every later switch replaces the container content.
                 if (fragment == null && currentTag == null) {
-                    transaction.c(R.id.fragment_container, tabFragment, tag);
+                    transaction.add(R.id.fragment_container, tabFragment, tag);
                 } else {
-                    transaction.s(R.id.fragment_container, tabFragment, tag);
+                    transaction.replace(R.id.fragment_container, tabFragment, tag);
                 }
             }
             transaction.commitAllowingStateLoss();
@@ -3323,7 +3295,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // value is then stored as the window type.
         TPLog.e(TAG, "Invalid set active tab " + tab + " , current mode is " + currentType);
         if (currentType >= 0) {
-            tabHolders[currentType].setActive(false, this);
+            tabHolders[currentType].updateSelected(false, this);
         }
         onInvalidTab();
         ((CloudStoragePlaybackViewModel) getViewModel()).setWindowType(tab);
@@ -3353,21 +3325,21 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * gets 44 dp padding in landscape and 88 dp in portrait.
      */
     public void onRecordGroupsLoaded() {
-        ArrayList<CloudStorageRecordGroupInfo> list = ((CloudStoragePlaybackViewModel) getViewModel()).getRecordGroupList();
-        updateDateView(((CloudStoragePlaybackViewModel) getViewModel()).getSelectedDate());
+        ArrayList<CloudStorageRecordGroupInfo> list = ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentRecordGroups();
+        updateDateView();
         setListVisible(!list.isEmpty());
         if (list.isEmpty()) {
             if (isLandscape()) {
-                if (getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                    getLandscapeDialog().getFileListFragment().setListBottomPadding(0);
+                if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                    findLandscapeDialog().getFileListFragment().setListBottomPadding(0);
                 }
             } else if (getFileListFragment() != null) {
                 getFileListFragment().setListBottomPadding(0);
             }
             updateCloudEvent(null, false);
         } else {
-            if (isLandscape() && getLandscapeDialog() != null && getLandscapeDialog().getFileListFragment() != null) {
-                getLandscapeDialog().getFileListFragment().setListBottomPadding(TPScreenUtils.dp2px(44, this));
+            if (isLandscape() && findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
+                findLandscapeDialog().getFileListFragment().setListBottomPadding(TPScreenUtils.dp2px(44, this));
             }
             if (!isLandscape() && getFileListFragment() != null) {
                 getFileListFragment().setListBottomPadding(TPScreenUtils.dp2px(88, this));
@@ -3379,7 +3351,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     scrollToLatestPending = false;
                 }
             }
-            updateCloudEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentStorageEvent().f(), true);
+            updateCloudEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue(), true);
         }
     }
 
@@ -3417,7 +3389,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void stopPlaybackAndReset() {
         playRequested = false;
-        ((CloudStoragePlaybackViewModel) getViewModel()).stopPlay();
+        ((CloudStoragePlaybackViewModel) getViewModel()).stopPlayback();
         ((CloudStoragePlaybackViewModel) getViewModel()).resetPlayState();
     }
 
@@ -3526,9 +3498,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         ((CloudStoragePlaybackViewModel) getViewModel()).setDisplayMode(fixDisplayModeByInstallMode);
         TPTextureGLRenderView renderView;
         if (isMainWindow) {
-            renderView = this.mainRenderView;
+            renderView = this.primaryRenderView;
         } else {
-            renderView = subRenderView;
+            renderView = secondaryRenderView;
         }
         if (renderView != null) {
             renderView.setDisplayMode(fixDisplayModeByInstallMode);
@@ -3567,9 +3539,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (deviceInfo.isRotateSupported()) {
             TPTextureGLRenderView renderView;
             if (isMainWindow) {
-                renderView = this.mainRenderView;
+                renderView = this.primaryRenderView;
             } else {
-                renderView = subRenderView;
+                renderView = secondaryRenderView;
             }
             if (renderView != null) {
                 renderView.setRotateType(deviceInfo.getRotateType());
@@ -3589,7 +3561,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * whether speed is adjustable.
      */
     public void refreshFeatureSpecs(int state) {
-        updateFeatureSpecs(new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false),
+        updateFeatureViews(new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false),
                 new FeatureSpec(false), new FeatureSpec(false, state == 0.0F), new FeatureSpec(false),
                 new FeatureSpec(false), new FeatureSpec(false, ((CloudStoragePlaybackViewModel) getViewModel()).isSpeedAdjustable()), new FeatureSpec(false));
     }
@@ -3671,7 +3643,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * method returns before the orientation listener, views and observers are set up.
      */
     @Override
-    public void initData(Bundle bundle) {
+    public void initData2(Bundle bundle) {
         // Window type -1 marks no active tab, so the first setActiveTab call has no holder to
         // deactivate.
         this.tabHolders = new TabHolder[3];
@@ -3709,7 +3681,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         arrayList.add(new PlaybackScaleBean(16, 1));
         arrayList.add(new PlaybackScaleBean(32, 1));
         ((CloudStoragePlaybackViewModel) getViewModel()).restartPlayback(new PlaybackScaleBean(1, 1));
-        setPlaybackScaleList(arrayList);
+        initPlaybackSpeedAdapter(arrayList);
         if (bundle != null) {
             return;
         }
@@ -3877,7 +3849,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else {
             transaction.replace(R.id.video_container, cloudSyncVideoFragment, tag);
         }
-        transaction.l();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -3932,7 +3904,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initView5(Bundle savedInstanceState) {
         playCheckBox = findViewById(R.id.play_cb);
         titleBar = findViewById(R.id.title_bar);
         timeBackgroundView = findViewById(R.id.time_background_view);
@@ -3962,8 +3934,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         // startTimeSeconds is in seconds and both updates take milliseconds; for example, 90 s
         // becomes 90000 ms.
-        updateProgress(startTimeSeconds * 1000L);
-        updatePlaybackTime(startTimeSeconds * 1000L);
+        updateSeekProgress(startTimeSeconds * 1000L);
+        updatePlayTime(startTimeSeconds * 1000L);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -4131,9 +4103,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // From Android R on, window insets drive the system bar handling. Older versions use the
         // system UI visibility callback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> handleWindowInsets(v, insets));
+            getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> onApplyInsets(v, insets));
         } else {
-            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(flags -> handleSystemUiVisibilityChange(flags));
+            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(flags -> onSystemUiVisibilityChange(flags));
         }
         // On EMUI 3.1 a change to the "navigationbar_is_min" system setting is reported to
         // navigationBarObserver.
@@ -4145,8 +4117,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             addViews(true, titleBar.findViewById(R.id.title_bar_left_layout));
         }
         // The view state is applied for currentMode before the controls are scheduled to hide.
-        switchViewState(currentMode);
-        scheduleHideControls();
+        changeViewState(currentMode);
+        scheduleHideMenus();
         fishEyeLayout = findViewById(R.id.fish_eye_layout);
         if (!isLandscape()) {
             TPViewUtils.setOnClickListenerTo(this, fishEyeLayout);
@@ -4265,7 +4237,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         // gives 100. It must be stored before updateLayoutOffsets reads it.
                         BasePlaybackListActivity.this.landscapeOffset = BasePlaybackListActivity.this.getToolbarHeight() + 44;
                         BasePlaybackListActivity.this.updateLayoutOffsets();
-                        ((CloudStorageViewModel) BasePlaybackListActivity.this.getViewModel()).requestMonthList(false);
+                        ((CloudStorageViewModel) BasePlaybackListActivity.this.getViewModel()).requestHighlightList(false);
                     }
                     BasePlaybackListActivity basePlaybackListActivity2 = BasePlaybackListActivity.this;
                     TPViewUtils.setVisibility(basePlaybackListActivity2.cloudDeleteActive ? 0 : 8, new View[]{basePlaybackListActivity2.centerTextView, BasePlaybackListActivity.this.rangeEndText});
@@ -4288,7 +4260,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         // observer.
                         BasePlaybackListActivity.this.landscapeOffset = BasePlaybackListActivity.this.getToolbarHeight() + 44;
                     }
-                    ((CloudStorageViewModel) BasePlaybackListActivity.this.getViewModel()).requestTimeMiniatureMonths(false);
+                    ((CloudStorageViewModel) BasePlaybackListActivity.this.getViewModel()).requestTimeMiniatureList(false);
                     BasePlaybackListActivity basePlaybackListActivity2 = BasePlaybackListActivity.this;
                     TPViewUtils.setVisibility(basePlaybackListActivity2.isSeeking ? 0 : 8, new View[]{basePlaybackListActivity2.dateTextView, BasePlaybackListActivity.this.leftSecondLabel});
                 }
@@ -4306,7 +4278,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 TPViewUtils.setVisibility(visibility, viewArray);
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getLoadingStateLive().observe(this, new Observer<Integer>() {
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getLoadingStatusLive().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 // Loading states 0 to 3 each run their own page step. Any other value runs no step
@@ -4380,7 +4352,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPlayerStatusLiveData().observe(this, new Observer<IPCAppBaseConstants.PlayerAllStatus>() {
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPlayerStatusLive().observe(this, new Observer<IPCAppBaseConstants.PlayerAllStatus>() {
             @Override
             public void onChanged(IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
                 boolean updateSecondary = false;
@@ -4441,7 +4413,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                             BasePlaybackListActivity.this.isChannelPlaying = true;
                         }
                     } else {
-                        BasePlaybackListActivity.this.applyFeatureSpecs(playVolume);
+                        BasePlaybackListActivity.this.disableFeatureSpecs(playVolume);
                         BasePlaybackListActivity.this.isChannelPlaying = false;
                     }
                 } else {
@@ -4478,7 +4450,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 CommonHelper.setStorageUsageText(BasePlaybackListActivity.this.dataUsageTextView, BasePlaybackListActivity.this, ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDataTrafficUsage(), ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDataReceivedSpeed());
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getEventLive().observe(this, new Observer<CloudStorageEvent>() {
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getCurrentEventLiveData().observe(this, new Observer<CloudStorageEvent>() {
             @Override
             public void onChanged(CloudStorageEvent cloudStorageEvent) {
                 int tagRes;
@@ -4488,9 +4460,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     BasePlaybackListActivity.this.playCloudRecord(cloudStorageEvent);
                 }
                 // Play mode three is tested before five, so three wins if both report true.
-                if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPlayModeThree()) {
+                if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getPlayMode() == 3) {
                     tagRes = R.string.bottomBarTagPlayModeThree;
-                } else if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPlayModeFive()) {
+                } else if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getPlayMode() == 5) {
                     tagRes = R.string.bottomBarTagPlayModeFive;
                 } else {
                     tagRes = R.string.bottomBarTagDefault;
@@ -4502,8 +4474,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             @Override
             public void onChanged(Long time) {
                 // The progress bar and the time label are updated with the same time value.
-                BasePlaybackListActivity.this.updateProgress(time);
-                BasePlaybackListActivity.this.updatePlaybackTime(time);
+                BasePlaybackListActivity.this.updateSeekProgress(time);
+                BasePlaybackListActivity.this.updatePlayTime(time);
             }
         });
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getEventChangedLive().observe(this, new Observer<Boolean>() {
@@ -4519,7 +4491,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     hashMap.put("devId", BasePlaybackListActivity.this.deviceId);
                     // Playback type three is tested before player state five, so it takes
                     // precedence in the tracked event name.
-                    if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPlaybackTypeThree()) {
+                    if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPetHighlightMode()) {
                         eventName = BasePlaybackListActivity.this.getString(R.string.recordEventTypeThree);
                     } else {
                         CloudStoragePlaybackViewModel uploadFileMode = (CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel();
@@ -4782,7 +4754,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // This runs after every result: playback returns to the current time, and the controls are
         // enabled only if events remain.
         seekPlayback(getViewModel().getCurrentTimeMillis());
-        updateControlsState(!getViewModel().getEventList().isEmpty());
+        updateControlsState(!getViewModel().getCurrentRecordGroups().isEmpty());
     }
 
 
@@ -4812,7 +4784,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         refreshViews();
         updateDetailViews();
         // In landscape, mode 2 returns to view state 0 on a tap or retry.
-        if (isLandscape() && currentMode == 2) switchViewState(0);
+        if (isLandscape() && currentMode == 2) changeViewState(0);
     }
 
 
@@ -5083,7 +5055,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             if (indexOfQuadSpeed != -1) {
                 isPlaybackLocked = true;
                 this.getViewModel().setErrorShown(true);
-                switchPlaySpeed(indexOfQuadSpeed, true, false);
+                changePlaybackSpeed(indexOfQuadSpeed, true, false);
             }
         }
     }
@@ -5095,7 +5067,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // speed.
         isPlaybackLocked = false;
         getViewModel().setErrorShown(false);
-        switchPlaySpeed(this.pressedCellIndex, false, false);
+        changePlaybackSpeed(this.pressedCellIndex, false, false);
     }
 
 
@@ -5126,8 +5098,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // The progress share maps onto the current event's duration. For example, progress 25
             // of max 100 on a 60000 ms event shows start + 15000 ms.
             float ratio = (float) progress / seekBar.getMax();
-            updatePlaybackTime(getViewModel().getCurrentEventStartTime() + (long) (ratio * getDurationMillis()));
-            scheduleHideControls();
+            updatePlayTime(getViewModel().getCurrentEventStartTime() + (long) (ratio * getDurationMillis()));
+            scheduleHideMenus();
         }
     }
 
@@ -5155,7 +5127,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void onRetryClicked(VideoCellView videoCellView) {
         getViewModel().replayFromLast();
         refreshViews();
-        if (isLandscape() && currentMode == 2) switchViewState(0);
+        if (isLandscape() && currentMode == 2) changeViewState(0);
     }
 
 
@@ -5192,8 +5164,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     
     @Override
     public void onShowOsd(VideoCellView videoCellView) {
-        if (getViewModel().isFishEyeSupported()) {
-            IPCAppBaseConstants.PlayerAllStatus playerAllStatus = getViewModel().getPlayerStatusLiveData().getValue();
+        if (getViewModel().getDevice().isSupportFishEye()) {
+            IPCAppBaseConstants.PlayerAllStatus playerAllStatus = getViewModel().getPlayerStatusLive().getValue();
             // The OSD time is shown only on fish-eye devices and only once a positive play time is
             // known.
             if (playerAllStatus != null && playerAllStatus.playTime > 0) {
@@ -5387,15 +5359,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public void onFirstActionClick() {
-        switchViewState(0);
+        changeViewState(0);
     }
 
 
     public void syncPlayPosition() {
         // Both the time label and the progress jump to the end of the current event.
         long eventEndTimestamp = getViewModel().getCurrentEventEndTime();
-        updatePlaybackTime(eventEndTimestamp);
-        updateProgress(eventEndTimestamp);
+        updatePlayTime(eventEndTimestamp);
+        updateSeekProgress(eventEndTimestamp);
     }
 
 
@@ -5437,14 +5409,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // devices map the stored install style for this device, channel and account.
         if (getViewModel().getWindowType() == -1) {
             if (isDoorbellDevice) {
-                switchTab(1);
+                setActiveTab(1);
                 TPViewUtils.setVisibility(8, findViewById(R.id.fish_mode_hint));
             } else {
                 int installStyle = TPDeviceInfoStorageContext.INSTANCE.getInstallStyle(this, deviceInfo.getDeviceID(), channelId, getViewModel().getAccountServiceInstance().getAccountId());
-                switchTab(getViewModel().mapSpeedMode(installStyle));
+                setActiveTab(getViewModel().mapSpeedMode(installStyle));
             }
         } else {
-            switchTab(getViewModel().getWindowType());
+            setActiveTab(getViewModel().getWindowType());
         }
 
     }
@@ -5458,7 +5430,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void updateFeatureSpecs(int mode) {
         // The int mode is widened for the float comparison, so the sixth spec's flag is true only
         // for mode 0. The ninth spec follows whether the event is collected.
-        applyFeatureSpecs(new FeatureSpec(false, true), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, mode == 0.0F), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, getViewModel().isEventCollected()), new FeatureSpec(false));
+        updateFeatureViews(new FeatureSpec(false, true), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, mode == 0.0F), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, getViewModel().isEventCollected()), new FeatureSpec(false));
     }
 
 
@@ -5508,7 +5480,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // being played; it is registered under FileListFragment.TAG, the same tag
         // getFileListFragment passes.
         getSupportFragmentManager().beginTransaction().replace(resId, FileListFragment.newInstance(false, 0, ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentTimeMillis()), FileListFragment.TAG).commitAllowingStateLoss();
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().executePendingTransactions();
         // Runs after the list is rebuilt so the selection refers to the new fragment.
         refreshEventSelection();
     }
@@ -5534,7 +5506,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else if (viewId == R.id.video_play_single_btn_vertical || viewId == R.id.video_play_single_btn_landscape) {
             ((CloudStoragePlaybackViewModel) getViewModel()).onSinglePlayClick();
         } else if (viewId == R.id.video_play_keyframe_btn) {
-            switchViewState(2);
+            changeViewState(2);
         } else if (viewId == R.id.play_mode_btn) {
             // Toggles between mode 10 and mode 0 depending on whether dual stitching full mode is
             // active.
@@ -5566,18 +5538,18 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // reset to 0 and then moved to 1.
             switch (this.currentMode) {
                 case 3:
-                    switchViewState(4);
+                    changeViewState(4);
                     break;
                 case 4:
-                    switchViewState(3);
+                    changeViewState(3);
                     break;
                 default:
                     if (this.currentMode != 1) {
-                        switchViewState(0);
-                        switchViewState(1);
+                        changeViewState(0);
+                        changeViewState(1);
                         break;
                     } else {
-                        switchViewState(0);
+                        changeViewState(0);
                         break;
                     }
             }
@@ -5585,9 +5557,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // From state 4 the date button steps back to 3; from every other state it goes to 0.
             int i = this.currentMode;
             if (i == 4) {
-                switchViewState(3);
+                changeViewState(3);
             } else {
-                switchViewState(0);
+                changeViewState(0);
             }
         } else if (viewId == R.id.back_btn) {
             // In landscape, back only rotates to portrait; the activity is left only from
@@ -5613,11 +5585,11 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     // Full screen, half screen and detect all leave the scaled states first: 3
                     // goes to 0, 4 goes through 0 to 1, and other states are left alone.
                     if (i2 == 3) {
-                        switchViewState(0);
+                        changeViewState(0);
                     }
                     else if(i2 == 4){
-                        switchViewState(0);
-                        switchViewState(1);
+                        changeViewState(0);
+                        changeViewState(1);
                     }
                     applyRecordToggle(true);
                     refreshPlaybackLayout();
@@ -5625,22 +5597,22 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     int i3 = this.currentMode;
                     if (i3 == 3)
                     {
-                        switchViewState(0);
+                        changeViewState(0);
                     }
                     else if(i3 == 4){
-                        switchViewState(0);
-                        switchViewState(1);
+                        changeViewState(0);
+                        changeViewState(1);
                     }
                     updateTimeRange();
                 } else if (viewId == R.id.tab_detect_btn) {
                     int i4 = this.currentMode;
                     if (i4 == 3)
                     {
-                        switchViewState(0);
+                        changeViewState(0);
                     }
                     else if(i4 == 4){
-                        switchViewState(0);
-                        switchViewState(1);
+                        changeViewState(0);
+                        changeViewState(1);
                     }
                     applyRecordToggle(false);
                     refreshPlaybackLayout();
@@ -5715,10 +5687,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     // The scale button toggles between state 3 and state 0.
                     if(currentMode!=3)
                     {
-                        switchViewState(3);
+                        changeViewState(3);
                     }
                     else{
-                        switchViewState(0);
+                        changeViewState(0);
                     }
 
                 } else if (viewId == R.id.bottom_ok_btn) {
@@ -5760,7 +5732,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         int viewId2 = view.getId();
         // Only play, pause, single-play and mode clicks restart the auto-hide of the controls.
         if (viewId2 == R.id.video_play_pause_btn || viewId2 == R.id.video_play_pause_btn_landscape || viewId2 == R.id.video_play_pause_btn_vertical || viewId2 == R.id.video_play_single_btn_vertical || viewId2 == R.id.video_play_single_btn_landscape || viewId2 == R.id.play_mode_btn) {
-            scheduleHideControls();
+            scheduleHideMenus();
         }
     }
 
@@ -5782,7 +5754,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public FileListFragment getFileListFragment() {
         // Returns null when no list fragment has been registered under this tag.
-        FileListFragment f = (FileListFragment) getSupportFragmentManager().Z(FileListFragment.TAG);
+        FileListFragment f = (FileListFragment) getSupportFragmentManager().findFragmentByTag(FileListFragment.TAG);
         return f;
     }
 

@@ -1,5 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.filelist.cloudstorage;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -31,16 +32,12 @@ import com.jaltatia.util.TPViewUtils;
 
 import app.res.BaseThumbDownloadViewModel;
 import app.res.CloudThumbDownloadViewModel;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import playbackcommon.IdRes;
-import app.res.StringRes;
 import app.utils.AppRecoveryUtils;
 import app.display.ScaleModeProvider;
 import app.track.TrackProxy;
 import cloudstorage.viewmodel2.CloudStorageViewModel;
 import device2.DeviceCapabilities;
-import resutil.ResourceUtils;
+import app.res.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,11 +62,11 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
      * Ids whose click tracking carries the device id, as used in getClickParams.
      */
     public static final Set<Integer> devIdPageIds = new HashSet<>(Arrays.asList(
-            IdRes.titleBackButton, IdRes.landscapeSnapshotButton, IdRes.titleSettingButton, IdRes.landscapeRecordButton,
-            IdRes.titleCalendarButton, IdRes.titleShareButton, IdRes.titleMoreButton, IdRes.downloadButton,
-            IdRes.landscapeDownloadButton, IdRes.deleteButton, IdRes.landscapeDeleteButton, IdRes.rangeText,
-            IdRes.rangeSelectButton, IdRes.rangeIcon, IdRes.snapshotButton, IdRes.recordButton,
-            IdRes.muteButton, IdRes.speedButton, IdRes.tabDownload, IdRes.tabAll
+            R.id.titleBackButton, R.id.landscapeSnapshotButton, R.id.titleSettingButton, R.id.landscapeRecordButton,
+            R.id.titleCalendarButton, R.id.titleShareButton, R.id.titleMoreButton, R.id.downloadButton,
+            R.id.landscapeDownloadButton, R.id.deleteButton, R.id.landscapeDeleteButton, R.id.rangeText,
+            R.id.rangeSelectButton, R.id.rangeIcon, R.id.snapshotButton, R.id.recordButton,
+            R.id.muteButton, R.id.speedButton, R.id.tabDownload, R.id.tabAll
     ));
 
     /**
@@ -184,7 +181,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0), colorfulProgressBarDrawable);
         } else {
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0),
-                    new ColorfulProgressBarDrawable(colorRangeList, ResourceUtils.getColor(this, ColorRes.progressEventColor), ResourceUtils.getColor(this, ColorRes.progressBackgroundColor)));
+                    new ColorfulProgressBarDrawable(colorRangeList, ResourceUtils.getColor(this, R.color.progressEventColor), ResourceUtils.getColor(this, R.color.progressBackgroundColor)));
         }
         // The layer drawable is invalidated so the new ranges are drawn without waiting for the
         // next progress change.
@@ -211,10 +208,10 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
-        mLastPlayTime = getIntent().getLongExtra("extra_playback_time", 0L);
+        lastPlayTime = getIntent().getLongExtra("extra_playback_time", 0L);
         getViewModel().setFromMessage(getIntent().getBooleanExtra("extra_is_from_msg", false));
         // Multi-channel stays on unless the device was deposited from others.
-        mIsMultiChannel = !getViewModel().getDevice().isDepositFromOthers();
+        isMultiChannel = !getViewModel().getDevice().isDepositFromOthers();
         // A value of -1 means no filter was requested at start.
         filterType = getIntent().getIntExtra("extra_filter_type", -1);
         fromSecurityBulletin = getIntent().getBooleanExtra("extra_is_from_securty_bulletin", false);
@@ -225,16 +222,16 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         super.initView5(savedInstanceState);
         // 初始化回放月历回显过滤条件
         if (mTabVOneTv != null) {
-            mTabVOneTv.setChecked(getViewModel().isTabVOneChecked());
+            mTabVOneTv.setChecked(getViewModel().isFilterOneEnabled());
         }
         if (mTabVTwoTv != null) {
-            mTabVTwoTv.setChecked(getViewModel().isTabVTwoChecked());
+            mTabVTwoTv.setChecked(getViewModel().isFilterTwoEnabled());
         }
         if (mTabVThreeTv != null) {
-            mTabVThreeTv.setChecked(getViewModel().isTabVThreeChecked());
+            mTabVThreeTv.setChecked(getViewModel().isFilterThreeEnabled());
         }
         if (mTabVFourTv != null) {
-            mTabVFourTv.setChecked(getViewModel().isTabVFourChecked());
+            mTabVFourTv.setChecked(getViewModel().isFilterFourEnabled());
         }
         setIconVisibilities(isPlaybackEnabled(), isLoadingMore(), isFilterActive(), isAllDeleteVisible());
         setStatusText(getFirstRecordDate());
@@ -244,8 +241,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         }
         // init scaleMode button here
         if (isLandscape()) {
-            mScaleModeBtn = findViewById(IdRes.scaleModeButton);
-            TPViewUtils.setOnClickListenerTo(this, mScaleModeBtn);
+            scaleModeButton = findViewById(R.id.scaleModeButton);
+            TPViewUtils.setOnClickListenerTo(this, scaleModeButton);
             updateScaleModeButton();
         }
         setBottomPanelVisible2(true);
@@ -270,15 +267,15 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     private void updateTabSelection(Integer mode) {
         updateScaleModeButton();
         // The scale button is refreshed even when the info layouts are not inflated yet.
-        if (landscapeInfoLayout == null || mPotraitInfoLayout == null) {
+        if (landscapeInfoLayout == null || portraitInfoLayout == null) {
             return;
         }
-        TextView tabLandscapeX = landscapeInfoLayout.findViewById(IdRes.tabAll);
-        TextView tabLandscapeY = landscapeInfoLayout.findViewById(IdRes.tabDownload);
-        TextView tabLandscapeZ = landscapeInfoLayout.findViewById(IdRes.tabSelection);
-        TextView tabPortraitX = mPotraitInfoLayout.findViewById(IdRes.tabAll);
-        TextView tabPortraitY = mPotraitInfoLayout.findViewById(IdRes.tabDownload);
-        TextView tabPortraitZ = mPotraitInfoLayout.findViewById(IdRes.tabSelection);
+        TextView tabLandscapeX = landscapeInfoLayout.findViewById(R.id.tabAll);
+        TextView tabLandscapeY = landscapeInfoLayout.findViewById(R.id.tabDownload);
+        TextView tabLandscapeZ = landscapeInfoLayout.findViewById(R.id.tabSelection);
+        TextView tabPortraitX = portraitInfoLayout.findViewById(R.id.tabAll);
+        TextView tabPortraitY = portraitInfoLayout.findViewById(R.id.tabDownload);
+        TextView tabPortraitZ = portraitInfoLayout.findViewById(R.id.tabSelection);
         // All six tabs are cleared first so that at most one tab per orientation ends up selected.
         // Mode values other than 0, 3 and 5 leave every tab unselected.
         TPViewUtils.setSelected(false, tabLandscapeX, tabLandscapeY, tabLandscapeZ, tabPortraitX, tabPortraitY, tabPortraitZ);
@@ -303,20 +300,20 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     }
 
     public final void updateScaleModeButton() {
-        if (isLandscape() && mScaleModeBtn != null) {
+        if (isLandscape() && scaleModeButton != null) {
             boolean showScaleBtn = isSupportPlaybackScale() && getViewModel().isPlaybackStarted() && !getViewModel().isPictureRecord();
-            TPViewUtils.setVisibility(showScaleBtn ? View.VISIBLE : View.GONE, mScaleModeBtn);
+            TPViewUtils.setVisibility(showScaleBtn ? View.VISIBLE : View.GONE, scaleModeButton);
             DeviceCapabilities deviceCapabilities = getViewModel().getDevice();
             // Only stored scale mode 1 counts as scaled. The value is kept per device and channel.
             boolean isScale = ScaleModeProvider.getScaleModeStore().getScaleMode(deviceCapabilities.getDevID(), deviceCapabilities.getChannelID(), true) == 1 ? true : false;
-            mScaleModeBtn.updateState(isScale);
+            scaleModeButton.updateState(isScale);
             // primaryViews is kept in step with the button's visibility. The button is added once
             // when it becomes visible and removed when it is hidden.
-            boolean isContainScaleBtn = primaryViews.contains(mScaleModeBtn);
+            boolean isContainScaleBtn = primaryViews.contains(scaleModeButton);
             if (showScaleBtn && !isContainScaleBtn) {
-                primaryViews.add(mScaleModeBtn);
+                primaryViews.add(scaleModeButton);
             } else if (!showScaleBtn && isContainScaleBtn) {
-                primaryViews.remove(mScaleModeBtn);
+                primaryViews.remove(scaleModeButton);
             }
         }
     }
@@ -341,18 +338,18 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().getTabVOneCheckedState().observe(this, (z) -> onTabOneChecked(z));
-        getViewModel().getTabVTwoCheckedState().observe(this, (z) -> onTabTwoChecked(z));
-        getViewModel().getTabVThreeCheckedState().observe(this, (z) -> onTabThreeChecked(z));
-        getViewModel().getTabVFourCheckedState().observe(this, (z) -> onTabFourChecked(z));
+        getViewModel().getFilterOneLive().observe(this, (z) -> onTabOneChecked(z));
+        getViewModel().getFilterTwoLive().observe(this, (z) -> onTabTwoChecked(z));
+        getViewModel().getFilterThreeLive().observe(this, (z) -> onTabThreeChecked(z));
+        getViewModel().getFilterFourLive().observe(this, (z) -> onTabFourChecked(z));
 
-        getViewModel().getFirstBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnFirst(z));
-        getViewModel().getSecondBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnSecond(z));
-        getViewModel().getThirdBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnThird(z));
-        getViewModel().getFourthBottomBarRefresh().observe(this, (z) -> refreshBottomBarOnFourth(z));
+        getViewModel().getHumanTagLive().observe(this, (z) -> refreshBottomBarOnFirst(z));
+        getViewModel().getHasMotionLive().observe(this, (z) -> refreshBottomBarOnSecond(z));
+        getViewModel().getPetEnabledLive().observe(this, (z) -> refreshBottomBarOnThird(z));
+        getViewModel().getConsecutiveLive().observe(this, (z) -> refreshBottomBarOnFourth(z));
 
         getViewModel().getScreenMode().observe(this, (z) -> updateTabSelection(z));
-        getViewModel().getProgressBitmapTime().observe(this, (z) -> updateProgressColors(z));
+        getViewModel().getBitmapLoadedLive().observe(this, (z) -> updateProgressColors(z));
         getViewModel().getRecordListChanged().observe(this, (z) -> onRecordListChanged(z));
         getViewModel().getFileListChanged().observe(this, (z) -> onFileListChanged(z));
 
@@ -367,7 +364,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // The landscape dialog and the portrait tab are kept in step with the view model's checked
         // state before the selected time is applied again.
         if (findLandscapeDialog() != null) {
-            findLandscapeDialog().setTabVOneChecked(checked);
+            findLandscapeDialog().setOptionOneChecked(checked);
         }
         if (mTabVOneTv != null) {
             mTabVOneTv.setChecked(checked);
@@ -384,7 +381,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     private void onTabTwoChecked(Boolean checked) {
         if (findLandscapeDialog() != null) {
-            findLandscapeDialog().setTabVTwoChecked(checked);
+            findLandscapeDialog().setOptionTwoChecked(checked);
         }
         if (mTabVTwoTv != null) {
             mTabVTwoTv.setChecked(checked);
@@ -400,7 +397,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     private void onTabThreeChecked(Boolean checked) {
         if (findLandscapeDialog() != null) {
-            findLandscapeDialog().setTabVThreeChecked(checked);
+            findLandscapeDialog().setOptionThreeChecked(checked);
         }
         if (mTabVThreeTv != null) {
             mTabVThreeTv.setChecked(checked);
@@ -416,7 +413,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     private void onTabFourChecked(Boolean checked) {
         if (findLandscapeDialog() != null) {
-            findLandscapeDialog().setTabVFourChecked(checked);
+            findLandscapeDialog().setOptionFourChecked(checked);
         }
         if (mTabVFourTv != null) {
             mTabVFourTv.setChecked(checked);
@@ -512,7 +509,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     public final void showPlaybackControls() {
         if (getViewModel().isRangeMode()) {
-            TPViewUtils.setVisibility(View.VISIBLE, playbackControlLayout);
+            TPViewUtils.setVisibility(View.VISIBLE, playControlLayout);
             refreshDate();
         }
     }
@@ -527,8 +524,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             isEmpty = true;
         }
         if (isEmpty) {
-            TextView infoTv = cloudSyncLayout.findViewById(IdRes.hintText);
-            TPViewUtils.setText(infoTv, getString(getViewModel().isDownloadMode() ? StringRes.downloadModeHint : StringRes.selectionModeHint));
+            TextView infoTv = cloudSyncLayout.findViewById(R.id.hintText);
+            TPViewUtils.setText(infoTv, getString(getViewModel().isDownloadMode() ? R.string.downloadModeHint : R.string.selectionModeHint));
             TPViewUtils.setVisibility(View.VISIBLE, cloudSyncLayout);
         }else {
             TPViewUtils.setVisibility(View.GONE, cloudSyncLayout);
@@ -538,16 +535,16 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void playCloudRecord(CloudStorageEvent cloudRecord) {
         super.playCloudRecord(cloudRecord);
-        String actionName = getString(StringRes.cloudRecordPlayEvent);
+        String actionName = getString(R.string.cloudRecordPlayEvent);
         HashMap<String, String> param = new HashMap<>(1);
         param.put("devId", mDeviceId);
         DataRecordUtils.INSTANCE.trackEntranceClick(actionName, this, param);
         // Event blocks are cleared when a new record starts. updateProgressColors draws them again
-        // when getProgressBitmapTime emits.
+        // when getBitmapLoadedLive emits.
         resetProgressColors();
         // Records whose event type list contains 21 have their start timestamp marked.
         if (cloudRecord.getEventTypeList().contains(21)) {
-            getViewModel().markHighlightEvent(cloudRecord.getStartTimeStamp());
+            getViewModel().requestVideoBitmap(cloudRecord.getStartTimeStamp());
         }
     }
 
@@ -574,7 +571,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0), timeFragmentDrawable);
         } else {
             ColorfulProgressBarDrawable timeFragmentDrawable = new ColorfulProgressBarDrawable(
-                    new ArrayList<>(), ResourceUtils.getColor(this, ColorRes.progressEventColor), ResourceUtils.getColor(this, ColorRes.progressBackgroundColor));
+                    new ArrayList<>(), ResourceUtils.getColor(this, R.color.progressEventColor), ResourceUtils.getColor(this, R.color.progressBackgroundColor));
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0), timeFragmentDrawable);
         }
         progressLayerDrawable.invalidateSelf();
@@ -590,19 +587,19 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         } else if (getViewModel().isSelectionMode()) {
             filterType = 5;
         }
-        CloudStorageOperationActivity.launch(this, type, mDeviceId, lastPlayTime, mChannelID,
-                getViewModel().getSelectedTime(), mCurrentTime, mListType, getViewModel().isTabVOneChecked(),
-                getViewModel().isTabVTwoChecked(), getViewModel().isTabVThreeChecked(), getViewModel().isTabVFourChecked(), filterType);
+        CloudStorageOperationActivity.launch(this, type, mDeviceId, lastPlayTime, channelId,
+                getViewModel().getSelectedTime(), currentTime, listType, getViewModel().isFilterOneEnabled(),
+                getViewModel().isFilterTwoEnabled(), getViewModel().isFilterThreeEnabled(), getViewModel().isFilterFourEnabled(), filterType);
     }
 
     @Override
     public void onCheckedItemChanged(CheckedTextView checkedTextView) {
-        getViewModel().toggleFourthFilter();
+        getViewModel().toggleFilterFour();
     }
 
     @Override
     public void onCheckedItemSelected(CheckedTextView checkedTextView) {
-        getViewModel().toggleThirdFilter();
+        getViewModel().toggleFilterThree();
     }
 
     /**
@@ -611,17 +608,17 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void refreshDate() {
         if (getViewModel().isCalendarMode()) {
-            TPViewUtils.setVisibility(View.VISIBLE, findViewById(IdRes.rangeIcon), findViewById(IdRes.rangeSelectButton));
+            TPViewUtils.setVisibility(View.VISIBLE, findViewById(R.id.rangeIcon), findViewById(R.id.rangeSelectButton));
             super.refreshDate();
         } else if (getViewModel().isRangeMode()) {
             setMultiRecordChecked(!((CloudStorageViewModel) getViewModel()).getCheckedEventTypes().isEmpty());
-            TPViewUtils.setEnabled(true, findViewById(IdRes.rangeSelectButton));
-            TPViewUtils.setOnClickListenerTo(this, findViewById(IdRes.rangeSelectButton));
+            TPViewUtils.setEnabled(true, findViewById(R.id.rangeSelectButton));
+            TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.rangeSelectButton));
             // Range mode shows the label of the selected range. INVISIBLE keeps the icon and
             // button in the layout while swapping which one shows.
-            TPViewUtils.setText((TextView) findViewById(IdRes.rangeText), getViewModel().isFirstRangeSelected() ? getViewModel().getFirstRangeLabel() : getViewModel().getSecondRangeLabel());
-            TPViewUtils.setVisibility(getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(IdRes.rangeIcon));
-            TPViewUtils.setVisibility(!getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(IdRes.rangeSelectButton));
+            TPViewUtils.setText((TextView) findViewById(R.id.rangeText), getViewModel().isFirstRangeSelected() ? getViewModel().getFirstRangeLabel() : getViewModel().getSecondRangeLabel());
+            TPViewUtils.setVisibility(getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(R.id.rangeIcon));
+            TPViewUtils.setVisibility(!getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(R.id.rangeSelectButton));
         }
     }
 
@@ -679,18 +676,18 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // The filter matching filterType is toggled on each call. Values outside 1 to 4, including
         // the default -1, change nothing.
         if (filterType == 2) {
-            getViewModel().toggleSecondFilter();
+            getViewModel().toggleFilterTwo();
         } else if (filterType == 3) {
-            getViewModel().toggleThirdFilter();
+            getViewModel().toggleFilterThree();
         } else if (filterType == 1) {
-            getViewModel().toggleFirstFilter();
+            getViewModel().toggleFilterOne();
         } else if (filterType == 4) {
-            getViewModel().toggleFourthFilter();
+            getViewModel().toggleFilterFour();
         }
     }
 
     public final String getFirstRecordDate() {
-        ArrayList<CloudStorageRecordGroupInfo> cloudRecordGroupInfoList = ((CloudStorageViewModel) getViewModel()).getRecordGroupList();
+        ArrayList<CloudStorageRecordGroupInfo> cloudRecordGroupInfoList = ((CloudStorageViewModel) getViewModel()).getCurrentRecordGroups();
         // An empty group list gives an empty date string.
         String firstPlaybackDate = cloudRecordGroupInfoList.isEmpty() ? "" : cloudRecordGroupInfoList.get(0).getDate();
         return firstPlaybackDate;
@@ -741,11 +738,11 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public int getEmptyResId() {
         if (getViewModel().isDownloadMode()) {
-            return StringRes.downloadModeEmpty;
+            return R.string.downloadModeEmpty;
         } else if (getViewModel().isSelectionMode()) {
-            return StringRes.selectionModeEmpty;
+            return R.string.selectionModeEmpty;
         } else {
-            return StringRes.recordListEmpty;
+            return R.string.recordListEmpty;
         }
     }
 
@@ -754,9 +751,9 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // Calendar and selection modes share one loading image. Every other mode uses the range
         // image.
         if (getViewModel().isCalendarMode() || getViewModel().isSelectionMode()) {
-            return DrawableRes.calendarLoading;
+            return R.drawable.calendarLoading;
         }else {
-            return DrawableRes.rangeLoading;
+            return R.drawable.rangeLoading;
         }
     }
 
@@ -785,7 +782,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         } else if (loadingStartTime != -1L) {
             long loadingDuration = System.currentTimeMillis() - loadingStartTime;
             loadingStartTime = -1L;
-            String actionName = getString(StringRes.loadingDurationEvent);
+            String actionName = getString(R.string.loadingDurationEvent);
             HashMap<String, String> param = new HashMap<>(2);
             param.put("devId", mDeviceId);
             param.put("duration", String.valueOf(loadingDuration));
@@ -794,13 +791,13 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // This block runs only when the activity was opened from a security bulletin.
         if (fromSecurityBulletin) {
             if (status.playVolume != 0) {
-                getViewModel().setVolumeOn(true);
+                getViewModel().setPlayerVolume(false);
             }
             // After the first swapped frame, the next status with channelStatus 2 pauses and mutes
             // playback. Clearing fromSecurityBulletin makes this happen at most once.
             if (swapFramePending && status.channelStatus == 2) {
                 getViewModel().pausePlay();
-                getViewModel().setVolumeOn(false);
+                getViewModel().setPlayerVolume(true);
                 fromSecurityBulletin = false;
                 // The render request waits for the next layout pass. The listener then removes
                 // itself so it fires only once.
@@ -825,10 +822,10 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // The click is tracked before the base class handles it.
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
-        if (view.getId() == IdRes.scaleModeButton) {
-            ScaleModeProvider.getScaleModeStore().toggleScaleMode(mScaleModeBtn, primaryRenderView);
+        if (view.getId() == R.id.scaleModeButton) {
+            ScaleModeProvider.getScaleModeStore().toggleScaleMode(scaleModeButton, primaryRenderView);
             // Toggling the scale mode also restarts the auto-hide of the controls.
-            scheduleHideControls();
+            scheduleHideMenus();
         }
     }
 
@@ -855,7 +852,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     public void onResume() {
         super.onResume();
         lastResumeTime = System.currentTimeMillis();
-        if (getViewModel().getDeviceSettingService().shouldShowFirmwareUpgradeTips(getViewModel().getDevice().getDeviceID(), mListType, mChannelID)) {
+        if (getViewModel().getDeviceSettingService().shouldShowFirmwareUpgradeTips(getViewModel().getDevice().getDeviceID(), listType, channelId)) {
             showFirmwareUpgradeTips();
         }
         // Cloud storage info is loaded only when rules are supported, the bottom layout exists but
@@ -879,7 +876,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
                 if (data != null) {
                     ArrayList<String> deletedFileIds = data.getStringArrayListExtra("extra_list_deleted_in_cloud_storage");
                     if (deletedFileIds != null && !deletedFileIds.isEmpty()) {
-                        getViewModel().removeDeletedRecords(deletedFileIds);
+                        getViewModel().removeEventsFromGroups(deletedFileIds);
                         // When this screen was itself opened from a bulletin, the deleted ids are
                         // passed on to its caller with the same key and result code.
                         if (getIntent().getBooleanExtra("extra_is_from_securty_bulletin", false)) {
@@ -957,7 +954,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     }
 
     public void setPlayerMuted(boolean z) {
-        getViewModel().setMuted(z);
+        getViewModel().setPlayerVolume(z);
     }
 
     /**
@@ -974,7 +971,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         lastResumeTime = currentTime;
         // Spans of one second or less are not reported, but the start time is still reset.
         if (duration > 1000L) {
-            String actionName = getString(StringRes.orientationDurationEvent);
+            String actionName = getString(R.string.orientationDurationEvent);
             String orientation = isFromLandscape ? "landscape" : "portrait";
             HashMap<String, String> param = new HashMap<>(3);
             param.put("devId", mDeviceId);
@@ -986,12 +983,12 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     @Override
     public void onCheckedTextClick(CheckedTextView checkedTextView) {
-        getViewModel().toggleFirstFilter();
+        getViewModel().toggleFilterOne();
     }
 
     @Override
     public void onCheckedTextViewClick(CheckedTextView checkedTextView) {
-        getViewModel().toggleSecondFilter();
+        getViewModel().toggleFilterTwo();
     }
 
     /**
@@ -1062,10 +1059,10 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // on and clear hasPendingRecord.
         disableOrientationListener();
         hasPendingRecord = true;
-        FirmwareUpgradeTipsDialog.newInstance(getString(StringRes.firmwareUpgradeTitle),
-                getString(StringRes.firmwareUpgradeContent),
-                getString(StringRes.firmwareUpgradeLater),
-                getString(StringRes.firmwareUpgradeNow))
+        FirmwareUpgradeTipsDialog.newInstance(getString(R.string.firmwareUpgradeTitle),
+                getString(R.string.firmwareUpgradeContent),
+                getString(R.string.firmwareUpgradeLater),
+                getString(R.string.firmwareUpgradeNow))
                 .setListener(new FirmwareUpgradeTipsDialog.TipsClickListener() {
                     @Override
                     public void onConfirm(FirmwareUpgradeTipsDialog dialog) {
@@ -1079,14 +1076,14 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
                         // Sub type 7 opens device settings with extras. Every other sub type calls
                         // setFlipMode with 0 instead.
                         if (getViewModel().getDevice().getSubType() == 7) {
-                            getViewModel().getDeviceSettingService().openSettingWithExtras(CloudStoragePlaybackActivity.this, getViewModel().getDevice().getDeviceID(), mListType, 1402, mChannelID, null);
+                            getViewModel().getDeviceSettingService().openSettingWithExtras(CloudStoragePlaybackActivity.this, getViewModel().getDevice().getDeviceID(), listType, 1402, channelId, null);
                         } else {
-                            getViewModel().getDeviceSettingService().setFlipMode(getViewModel().getDevice().getDeviceID(), 0, mChannelID, TAG6);
+                            getViewModel().getDeviceSettingService().setFlipMode(getViewModel().getDevice().getDeviceID(), 0, channelId, TAG);
                         }
                         dialog.dismiss();
                         hasPendingRecord = false;
                         enableOrientationListener();
                     }
-                }).show(getSupportFragmentManager(), TAG6);
+                }).show(getSupportFragmentManager(), TAG);
     }
 }
