@@ -18,13 +18,18 @@ import java.util.TimeZone;
  * queryCardInfo), written from the app's callers (app.flowcard2.FlowCardUtilsKt and the
  * tpserviceimplmodule beans it parses): the card inside each LTE device and the data plans on it,
  * shown only to the accounts the device is bound to. A device holds a card once a test puts one
- * in, and a card holds a plan once a test grants one; no data is used here.
+ * in, and a card holds a plan once a test grants one. The data a card used each day (MB, as a
+ * test reports it) is answered by /fcms/flowCardManage/v1/ queryCardFlowUsageByDate: each day of
+ * startDate..endDate (yyyyMMdd) as {date, flow}, or each month of startMonth..endMonth (yyyyMM)
+ * as {month, flow} summed over its days, in order, a day or month without use at 0 (none for a
+ * start that is no date).
  */
 final class CloudFlowCards {
 
     private static final class Card {
         final String iccId;
         final List<JsonObject> packages = new ArrayList<>();
+        final Map<String, Double> used = new java.util.TreeMap<>();
 
         Card(String iccId) {
             this.iccId = iccId;
@@ -59,6 +64,42 @@ final class CloudFlowCards {
         card.packages.add(plan);
     }
 
+    /** The data (MB) a device's card used on a day (yyyyMMdd): the device's report, here a test's call. */
+    synchronized void use(String deviceId, String day, double megabytes) {
+        Card card = cards.get(deviceId);
+        if (card != null) {
+            card.used.merge(day, megabytes, Double::sum);
+        }
+    }
+
+    /** Each day (or month, by the first length characters of a day) from start to end: its use. */
+    private static JsonArray usage(Card card, String key, String start, String end) throws java.text.ParseException {
+        int length = start.length();
+        SimpleDateFormat format = new SimpleDateFormat(length == 8 ? "yyyyMMdd" : "yyyyMM", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        java.util.Calendar calendar = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        calendar.setTime(format.parse(start));
+        JsonArray flows = new JsonArray();
+        for (int i = 0; i < 400; i++) {
+            String period = format.format(calendar.getTime());
+            if (period.compareTo(end) > 0) {
+                break;
+            }
+            double flow = 0;
+            for (Map.Entry<String, Double> day : card.used.entrySet()) {
+                if (day.getKey().startsWith(period)) {
+                    flow += day.getValue();
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty(key, period);
+            item.addProperty("flow", flow);
+            flows.add(item);
+            calendar.add(length == 8 ? java.util.Calendar.DATE : java.util.Calendar.MONTH, 1);
+        }
+        return flows;
+    }
+
     private static String date(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -84,6 +125,23 @@ final class CloudFlowCards {
     }
 
     synchronized Answer answer(String path, String method, JsonObject params, List<String> deviceIds) {
+        if (path.equals("/fcms/flowCardManage/v1/") && method.equals("queryCardFlowUsageByDate")) {
+            String id = params == null || !params.has("deviceId") ? "" : params.get("deviceId").getAsString();
+            Card card = cards.get(id);
+            if (card == null || !deviceIds.contains(id)) {
+                return Answer.error(CloudDevices.NOT_FOUND, "no card in " + id);
+            }
+            boolean daily = params.has("startDate");
+            String start = params.has(daily ? "startDate" : "startMonth") ? params.get(daily ? "startDate" : "startMonth").getAsString() : "";
+            String end = params.has(daily ? "endDate" : "endMonth") ? params.get(daily ? "endDate" : "endMonth").getAsString() : "";
+            JsonObject result = new JsonObject();
+            try {
+                result.add("flows", usage(card, daily ? "date" : "month", start, end));
+            } catch (java.text.ParseException e) {
+                result.add("flows", new JsonArray());
+            }
+            return Answer.ok(result);
+        }
         if (!path.equals("/fcms/flowCardManage/v4/")) {
             return null;
         }

@@ -171,6 +171,11 @@ public final class CloudServer {
         flowCards.grant(deviceId, name, megabytes, days);
     }
 
+    /** The data (MB) a device's SIM card used on a day (yyyyMMdd). */
+    public void useFlow(String deviceId, String day, double megabytes) {
+        flowCards.use(deviceId, day, megabytes);
+    }
+
     /** A product the shop sells: price for one unit, days of plan one unit buys. */
     public void addProduct(int productId, String name, double price, int days) {
         shop.addProduct(productId, name, price, days);

@@ -24,6 +24,9 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.StorageAssistant
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TargetTrackSet
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.WirelessGetRes
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.FlowUsage
+import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.QueryCardFlow
+import devicesetting.viewmodel.FlowCardFlowData
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import app.filter.codes.ServiceLocator
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -2878,6 +2881,35 @@ object DeviceSettingManagerImpl {
         devReqSwitchStatus(scope, devId, channelId, listType) { error, enabled ->
             if (error == 0) SettingManagerContext.updateSwitchStatus(devId, listType, channelId, enabled)
             callback(error, enabled)
+        }
+    }
+
+    /** The SIM data card's use on each day from startDate to endDate (yyyyMMdd), in MB, asked of the cloud. */
+    fun queryCardFlow(
+        scope: CoroutineScope, deviceId: String, startDate: String, endDate: String, callback: ResponseHandler<List<FlowCardFlowData>>
+    ) {
+        callback.onRequest()
+        scope.launch(Dispatchers.IO) {
+            val result = CardFlowUsageQueryTask(TPGson.toJson(QueryCardFlow(deviceId, startDate = startDate, endDate = endDate))).run()
+            val flows = if (result.first == 0) {
+                TPGson.fromJson(result.second, FlowUsage::class.java)?.flows.orEmpty().map { FlowCardFlowData(it.date.orEmpty(), it.flow ?: 0.0) }
+            } else {
+                emptyList()
+            }
+            withContext(Dispatchers.Main) {
+                callback.onResponse(result.first, flows, if (result.first == 0) result.second else TPNetworkContext.getErrorMessage(result.first, 4))
+            }
+        }
+    }
+
+    /** The SIM data card's use in each month from startMonth to endMonth (yyyyMM), in GB, asked of the cloud. */
+    fun queryCardFlow2(
+        scope: CoroutineScope, deviceId: String, startMonth: String, endMonth: String, callback: ResponseHandler<List<FlowCardFlowData>>
+    ) {
+        callback.onRequest()
+        scope.launch(Dispatchers.IO) {
+            val result = CardFlowUsageQueryTask(TPGson.toJson(QueryCardFlow(deviceId, startMonth = startMonth, endMonth = endMonth))).run()
+            withContext(Dispatchers.Main) { FlowUsageResultHandler(callback).invoke(result) }
         }
     }
 }

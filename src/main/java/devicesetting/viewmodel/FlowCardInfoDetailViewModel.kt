@@ -3,7 +3,8 @@ package devicesetting.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.devicesetting.LteInfoLoader
+import app.devicesetting.queryLteBaseInfo
+import app.devicesetting.queryLteStatusInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.DeviceLTEBaseInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DeviceLTEStatusInfoBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -56,24 +57,24 @@ class FlowCardInfoDetailViewModel : BaseViewModel2() {
             // Incremented before launch, so the count already includes this request when its reply
             // decrements it.
             this.pendingRequests++
-            updateLoadingState("")
+            updateLoadingStatus("")
         }()
 
         viewModelScope.launch(Dispatchers.IO) {
-            val netStatusResponsePair = LteInfoLoader.queryLteBaseInfo(devID, channelIndex, streamIndex)
+            val netStatusResponsePair = queryLteBaseInfo(devID, channelIndex, streamIndex)
             val errorCode = netStatusResponsePair.first
             // Decremented before the switch to Main, so the zero check below already excludes this
             // request.
             this@FlowCardInfoDetailViewModel.setPendingRequests(this@FlowCardInfoDetailViewModel.getPendingRequests() - 1)
             withContext(Dispatchers.Main) {//回主线程进行loading更新
                 if (errorCode == 0) {
-                    updateLoadingState(loadingFinished = this@FlowCardInfoDetailViewModel.getPendingRequests() == 0)
+                    updateLoadingStatus(isFinished = this@FlowCardInfoDetailViewModel.getPendingRequests() == 0)
                     // The live data is set only on success. On error it keeps its previous value.
                     baseInfoLiveData.value = netStatusResponsePair.second
 
                 }
                 else {
-                    updateLoadingState(loadingFinished = this@FlowCardInfoDetailViewModel.getPendingRequests() == 0, toastText = TPNetworkContext.getErrorMessage(errorCode))
+                    updateLoadingStatus(isFinished = this@FlowCardInfoDetailViewModel.getPendingRequests() == 0, toastText = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         }
@@ -88,11 +89,11 @@ class FlowCardInfoDetailViewModel : BaseViewModel2() {
     fun requestDeviceLTEStatusBean(devID: String, channelIndex: Int, streamIndex: Int) {
         {
             this.pendingRequests++
-            updateLoadingState("")
+            updateLoadingStatus("")
         }()
 
         viewModelScope.launch(Dispatchers.IO) {
-            val netStatusResponsePair = LteInfoLoader.queryLteStatusInfo(devID, channelIndex, streamIndex)
+            val netStatusResponsePair = queryLteStatusInfo(devID, channelIndex, streamIndex)
             val errorCode = netStatusResponsePair.first
 
             withContext(Dispatchers.Main) {
@@ -102,12 +103,12 @@ class FlowCardInfoDetailViewModel : BaseViewModel2() {
                     this@FlowCardInfoDetailViewModel.setPendingRequests(this@FlowCardInfoDetailViewModel.getPendingRequests() - 1)
                 }()
                 if (errorCode == 0) {
-                    updateLoadingState(loadingFinished = this@FlowCardInfoDetailViewModel.getPendingRequests() == 0)
+                    updateLoadingStatus(isFinished = this@FlowCardInfoDetailViewModel.getPendingRequests() == 0)
                     statusLiveData.value = netStatusResponsePair.second
 
                 }
                 else {
-                    updateLoadingState(loadingFinished = this@FlowCardInfoDetailViewModel.getPendingRequests() == 0, toastText = TPNetworkContext.getErrorMessage(errorCode))
+                    updateLoadingStatus(isFinished = this@FlowCardInfoDetailViewModel.getPendingRequests() == 0, toastText = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         }

@@ -5,9 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.devicesetting.DeviceSettingManagerImpl
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
 import callbacks.ResponseHandler
+import androidx.core.content.ContextCompat
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -15,6 +16,8 @@ import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPTransformUtils
 import java.util.ArrayList
 import java.util.Calendar
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 
 class FlowCardStatisticsViewModel : BaseViewModel2() {
     private var mode: Int = -1 // [0]-每日 [1]-每月
@@ -225,7 +228,7 @@ class FlowCardStatisticsViewModel : BaseViewModel2() {
                         // both queries succeed. A failure at either step posts a plain state.
                         loadMonthlyFlow()
                     } else {
-                        updateLoadingStatus(toastMsg = msg)
+                        updateLoadingStatus(toastText = msg)
                         postState()
                     }
                 }
@@ -258,7 +261,7 @@ class FlowCardStatisticsViewModel : BaseViewModel2() {
                         updateFlowData(MODE_MONTHLY, res)
                         postState(updateChart = true)
                     } else {
-                        updateLoadingStatus(toastMsg = msg)
+                        updateLoadingStatus(toastText = msg)
                         postState()
                     }
                 }
@@ -280,25 +283,25 @@ class FlowCardStatisticsViewModel : BaseViewModel2() {
     /**
      * Bar color is always the daily one, whatever the mode.
      */
-    fun styleChart(barChart: c4.b_2?) {
+    fun styleChart(barChart: BarDataSet?) {
         barChart?.let {
             val context = BaseApplication.instance
-            it.Z0(
-                w.b_2.c(
+            it.setColor(
+                ContextCompat.getColor(
                     context,
                     getBarColor(MODE_DAILY)
                 )
             )
-            it.c1(TPScreenUtils.dp2px(1.0f, context))
-            it.b1(false)
-            it.l1(
-                w.b_2.c(
+            it.setBarBorderWidth(TPScreenUtils.dp2px(1.0f, context).toFloat())
+            it.setDrawValues(false)
+            it.setHighLightColor(
+                ContextCompat.getColor(
                     context,
                     ColorRes.chart_bar_daily
                 )
             )
-            it.d1(true)
-            it.Y0(b4.i_2.a_2.RIGHT)
+            it.setHighlightEnabled(true)
+            it.setAxisDependency(YAxis.AxisDependency.RIGHT)
         }
     }
 

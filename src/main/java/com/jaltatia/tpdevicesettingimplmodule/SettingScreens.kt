@@ -103,14 +103,6 @@ internal object SettingScreens {
         }
     }
 
-    object FlowCardInfoActivity {
-        fun launch(activity: Activity, devID: String, channelId: Int) {
-            activity.startActivity(
-                intent(activity, "FlowCardInfoActivity").putExtra("extra_device_id", devID).putExtra("extra_channel_id", channelId)
-            )
-        }
-    }
-
     object SecurityTesterDeviceSettingActivity {
         fun launch(context: Activity, deviceId: Long, listType: Int, channelId: Int, messageDeviceInfo: Int) {
             val intent = deviceIntent(context, "SecurityTesterDeviceSettingActivity", deviceId, listType, channelId)

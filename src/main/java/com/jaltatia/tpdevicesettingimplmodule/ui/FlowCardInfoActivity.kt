@@ -9,7 +9,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.DeviceLTEBaseInfoBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.DeviceLTEStatusInfoBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.view.SettingItemView
-import databinding.ItemSeekBinding
+import databinding.FlowCardInfoBinding
 import app.utils.AppRecoveryUtils
 import devicesetting.viewmodel.FlowCardInfoDetailViewModel
 
@@ -17,7 +17,7 @@ import devicesetting.viewmodel.FlowCardInfoDetailViewModel
  * Shows the IMEI, ISP and network mode for one device channel. The statistics item opens
  * FlowCardStatisticsDataActivity.
  */
-class FlowCardInfoActivity:BaseVMActivity<FlowCardInfoDetailViewModel, ItemSeekBinding>(false), SettingItemView.OnItemViewClickListener{
+class FlowCardInfoActivity:BaseVMActivity<FlowCardInfoDetailViewModel, FlowCardInfoBinding>(false), SettingItemView.OnItemViewClickListener{
     companion object {
         fun launch(activity: Activity, devID: String, channelId: Int){
             val intent = Intent(activity, FlowCardInfoActivity::class.java)
@@ -36,33 +36,33 @@ class FlowCardInfoActivity:BaseVMActivity<FlowCardInfoDetailViewModel, ItemSeekB
         // passed on to the requests as they are.
         deviceId = intent.getStringExtra("extra_device_id") ?: ""
         channelId = intent.getIntExtra("extra_channel_id" , -1)
-        viewModel4.apply {
-            baseInfoLiveData.observe(this@FlowCardInfoActivity, {baseInfo ->
+        viewModel.apply {
+            getBaseInfoLiveData().observe(this@FlowCardInfoActivity, {baseInfo ->
                 showBaseInfo(baseInfo)
             })
-            statusLiveData.observe(this@FlowCardInfoActivity, {status ->
+            getStatusLiveData().observe(this@FlowCardInfoActivity, {status ->
                 showStatusInfo(status)
             })
         }
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
-        binding2.titleBar.updateCenterText(getString(R.string.flow_card_info_title))
-        binding2.titleBar.updateLeftImage {
+        binding.titleBar.updateCenterText(getString(R.string.flow_card_info_title))
+        binding.titleBar.updateLeftImage {
             finish()
         }
-        binding2.statisticsItem.setOnItemViewClickListener(this)
-        viewModel4.apply {
+        binding.statisticsItem.setOnItemViewClickListener(this)
+        viewModel.apply {
             setPendingRequests(0)
-            requestDeviceLTEStatus(deviceId, 0, channelId)
-            requestDeviceLTEBaseInfo(deviceId, 0, channelId)
+            requestDeviceLTEStatusBean(deviceId, 0, channelId)
+            requestDeviceLTEInfoBean(deviceId, 0, channelId)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // When the helper consumes onCreate, super.onCreate is skipped. The flag is kept so
         // onDestroy can pass it back to interceptOnDestroy.
-        consumedByHelper = AppRecoveryUtils.interceptOnCreate(this)
+        consumedByHelper = AppRecoveryUtils.tryRecoverActivity(this)
         if (consumedByHelper) {
             return
         }
@@ -71,7 +71,7 @@ class FlowCardInfoActivity:BaseVMActivity<FlowCardInfoDetailViewModel, ItemSeekB
 
     override fun onDestroy() {
         // A true result also skips super.onDestroy.
-        if (AppRecoveryUtils.interceptOnDestroy(this, consumedByHelper)) {
+        if (AppRecoveryUtils.restoreActivityState(this, consumedByHelper)) {
             return
         }
         super.onDestroy()
@@ -85,14 +85,14 @@ class FlowCardInfoActivity:BaseVMActivity<FlowCardInfoDetailViewModel, ItemSeekB
 
     override fun onItemViewClicked(view: SettingItemView?) {
         when(view){
-            binding2.statisticsItem -> {
+            binding.statisticsItem -> {
                 FlowCardStatisticsDataActivity.launch(this, deviceId, channelId)
             }
         }
     }
 
-    override fun createBinding(): ItemSeekBinding {
-        return ItemSeekBinding.inflate(layoutInflater)
+    override fun createBinding(): FlowCardInfoBinding {
+        return FlowCardInfoBinding.inflate(layoutInflater)
     }
 
     override fun createViewModel(): FlowCardInfoDetailViewModel {
@@ -100,7 +100,7 @@ class FlowCardInfoActivity:BaseVMActivity<FlowCardInfoDetailViewModel, ItemSeekB
     }
 
     private fun showBaseInfo(baseInfoBean: DeviceLTEBaseInfoBean){
-        with(binding2.infoLayout){
+        with(binding.infoLayout){
             imeiText.text = baseInfoBean.imei
         }
     }
@@ -125,7 +125,7 @@ class FlowCardInfoActivity:BaseVMActivity<FlowCardInfoDetailViewModel, ItemSeekB
                 isp = ""
             }
         }
-        with(binding2.infoLayout){
+        with(binding.infoLayout){
             ispText.text = isp
             networkModeText.text = statusInfoBean.netWorkMode
         }

@@ -28,7 +28,7 @@ import databinding.FlowCardStatisticsBinding
 import devicesetting.R
 import app.utils.AppRecoveryUtils
 import devicesetting.viewmodel.FlowCardStatisticsViewModel
-import viewmodel.UIState
+import devicesetting.viewmodel.FlowCardUiState
 
 class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewModel, FlowCardStatisticsBinding>(false) {
 
@@ -120,12 +120,12 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
         // first and last bars are not cut off. For example, if getXAxisMax returns 6, the axis
         // spans -0.45..6.45 for bars at 0..6.
         xAxis.setAxisMinimum(-0.45f)
-        xAxis.setAxisMaximum(viewModel.getXAxisMax(mode) + 0.45f)
-        xAxis.L(viewModel.getXAxisGranularity())
+        xAxis.setAxisMaximum(viewModel.getAxisSpacing(mode) + 0.45f)
+        xAxis.setGranularity(viewModel.getBarWidth())
         // With force set to false, the chart may draw fewer labels than requested.
-        xAxis.setLabelCount(viewModel.getXLabelCount(mode), false)
-        xAxis.K(true)
-        xAxis.V(0f)
+        xAxis.setLabelCount(viewModel.getLabelCount(mode), false)
+        xAxis.setGranularityEnabled(true)
+        xAxis.setLabelRotationAngle(0f)
         xAxis.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 return viewModel.getXAxisLabel(value, mode)
@@ -135,9 +135,9 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
         // updateChart whenever the data changes.
         chart.axisLeft.setEnabled(false)
         val rightAxis = chart.getAxis(AxisDependency.RIGHT)
-        rightAxis.J(true)
-        rightAxis.K(true)
-        rightAxis.L(viewModel.getYAxisGranularity(mode))
+        rightAxis.setDrawGridLines(true)
+        rightAxis.setGranularityEnabled(true)
+        rightAxis.setGranularity(viewModel.computeAverage(mode))
         rightAxis.setAxisMinimum(0f)
         rightAxis.setAxisMaximum(viewModel.computeAxisMax(mode))
         rightAxis.setLabelCount(7, false)
@@ -152,7 +152,7 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
                 }
             }
         })
-        rightAxis.h0(true)
+        rightAxis.setDrawZeroLine(true)
         chart.setFitBars(true)
         chart.setScaleYEnabled(false)
         chart.setDragEnabled(true)
@@ -191,7 +191,7 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
                     valueTv.text = String.format("%.2f", entry?.y ?: 0)
                     unitTv.text = getText(R.string.flow_card_six_month_unit)
                 }
-                timeTv.text = viewModel.getMarkerTimeText(mode, entry?.x ?: 0f)
+                timeTv.text = viewModel.getDateLabel(mode, entry?.x ?: 0f)
             }
         }))
     }
@@ -223,16 +223,16 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.stateLiveData.observe(this) { state -> stateChange(state) }
-        viewModel.dailyAverage.observe(this) { avgMb ->
+        viewModel.state.observe(this) { state -> stateChange(state) }
+        viewModel._dailyAverage.observe(this) { avgMb ->
             binding.sevenDayTotalText.text = getString(R.string.flow_card_seven_day_summary, avgMb)
         }
-        viewModel.monthlyAverage.observe(this) { avgMb ->
+        viewModel._monthlyAverage.observe(this) { avgMb ->
             binding.sixMonthTotalText.text = getString(R.string.flow_card_six_month_summary, avgMb)
         }
     }
 
-    private fun stateChange(state: UIState) {
+    private fun stateChange(state: FlowCardUiState) {
         // The refresh indicator is closed on any state that is not refreshing, whether or not the
         // chart changes.
         if (!state.refreshing) binding.refreshLayout.finishRefresh()
@@ -256,7 +256,7 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
                     binding.flowCardRecentlySevenDayBarChart.getHighlightByTouchPoint(first.x, first.y)
                 } else null
             }
-            viewModel.dailyAverage.value?.let {
+            viewModel._dailyAverage.value?.let {
                 sevenDayLimitLine = createLimitLine(it)
             }
         }else{
@@ -267,7 +267,7 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
                     binding.flowCardRecentlySevenDayBarChart.getHighlightByTouchPoint(first.x, first.y)
                 } else null
             }
-            viewModel.monthlyAverage.value?.let {
+            viewModel._monthlyAverage.value?.let {
                 sixMonthLimitLine = createLimitLine(it)
             }
         }
@@ -312,7 +312,7 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
             )
                 .addButton(2, getString(R.string.tips_dialog_button_text), R.color.tips_dialog_button)
                 .setOnClickListener { _, dialog -> dialog.dismiss() }
-                .show(supportFragmentManager, getActivityTag())
+                .show(supportFragmentManager, TAG)
         }
     }
 

@@ -188,6 +188,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             float step = (xAxis.getAxisMaximum() - xAxis.getAxisMinimum()) / n;
             for (int i = 0; i < n; i++) {
                 float x = xAxis.getAxisMinimum() + step * (i + 0.5f);
+                if (xAxis.isGranularityEnabled() && xAxis.getGranularity() > 0) {
+                    // Labels stand at multiples of the granularity.
+                    x = Math.round(x / xAxis.getGranularity()) * xAxis.getGranularity();
+                }
                 canvas.drawText(xAxis.getFormattedLabel(x), xPx(x), c.bottom + 14 * d, paint);
             }
         }
@@ -239,8 +243,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(line.getLineWidth());
             paint.setColor(line.getLineColor());
+            paint.setPathEffect(line.getDashPathEffect());
             float y = yPx(line.getLimit(), axis);
             canvas.drawLine(c.left, y, c.right, y, paint);
+            paint.setPathEffect(null);
         }
     }
 

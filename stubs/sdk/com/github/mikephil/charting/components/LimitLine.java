@@ -11,6 +11,7 @@ public class LimitLine extends ComponentBase {
     private final String label;
     private int lineColor = 0xFFED5B5B;
     private float lineWidth = 2f;
+    private android.graphics.DashPathEffect dashPathEffect;
 
     public LimitLine(float limit) {
         this(limit, "");
@@ -43,5 +44,14 @@ public class LimitLine extends ComponentBase {
 
     public float getLineWidth() {
         return lineWidth;
+    }
+
+    /** Draws the line in dashes of lineLength, spaceLength apart, starting phase into the pattern. */
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+        dashPathEffect = new android.graphics.DashPathEffect(new float[] {lineLength, spaceLength}, phase);
+    }
+
+    public android.graphics.DashPathEffect getDashPathEffect() {
+        return dashPathEffect;
     }
 }

@@ -1,0 +1,81 @@
+package start
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import app.cloudstorage3.ServiceHub
+import com.google.gson.JsonObject
+import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardInfoActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardStatisticsDataActivity
+import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardStatusListActivity
+import com.jaltatia.util.TPTimeUtils
+import natives.ShadowTPDeviceInfoStorageContext
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.cloud.CloudCameras
+
+/**
+ * Device settings' pages reached from other screens, signed in: the SIM data card's info (from
+ * the Me tab's Mobile data card list) with its data use statistics.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceSettingMoreJobsTest {
+
+    @get:Rule
+    val servers = StartServers()
+    private val app by lazy { SignedInApp(servers) }
+
+    private fun shows(text: String) = app.screens.top()?.let { top -> app.screens.texts(top.window.decorView).any { it.endsWith(": $text") } } == true
+
+    private fun runUntilShown(text: String) {
+        app.runUntil { shows(text) }
+        assertTrue("$text on ${app.screens.top()?.let { app.screens.texts(it.window.decorView) }}", shows(text))
+    }
+
+    @Test
+    fun aDataCardsInfoShowsTheModemAndItsStatisticsTheDataUsedDayByDay() {
+        val lte = "AABBCCDDEE41"
+        app.cloud.addDevice(app.name, lte, "SURVEILLANCECAMERA", "Barn", true)
+        app.cloud.insertFlowCard(lte, "89860000000000000041")
+        CloudCameras.put(lte, "lte_manager", "info_base", JsonObject().apply { addProperty("imei", "861234567890123") })
+        CloudCameras.put(lte, "lte_manager", "info_4g", JsonObject().apply {
+            addProperty("isp", "2")
+            addProperty("network_mode", "LTE")
+        })
+        // 70 MB today and 35 MB yesterday: 15 MB a day over the week.
+        val day = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd")
+        val today = TPTimeUtils.getCalendarInGMTByTimeZone()
+        app.cloud.useFlow(lte, day.format(today.time), 70.0)
+        today.add(java.util.Calendar.DATE, -1)
+        app.cloud.useFlow(lte, day.format(today.time), 35.0)
+        // The phone is on Wi-Fi with internet, so the home list loads.
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, wifi)
+
+        val main = app.start()
+        app.runUntil { ServiceHub.deviceListService.getDevicesByCategory(0).isNotEmpty() }
+        // The camera reports its SIM module once the home list holds it.
+        ShadowTPDeviceInfoStorageContext.setCapability(lte, "isSupportLTE", true)
+        app.tab(main, "mine")
+        app.press("mine_tab_flow_card")
+        app.runUntil { it is FlowCardStatusListActivity }
+        app.press("cloudsvc_flow_card_info")
+        app.runUntil { it is FlowCardInfoActivity }
+        runUntilShown("861234567890123")
+        runUntilShown(app.screens.string("flow_card_isp_unicom"))
+        assertTrue(shows("LTE"))
+
+        app.press("flow_card_statistics_item")
+        app.runUntil { it is FlowCardStatisticsDataActivity }
+        runUntilShown(app.screens.string("flow_card_seven_day_summary").replace("%.1f", "15.0"))
+        runUntilShown(app.screens.string("flow_card_six_month_summary").replace("%.2f", "0.02"))
+    }
+}
