@@ -8,7 +8,10 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardInfoActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardStatisticsDataActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardStatusListActivity
 import com.jaltatia.util.TPTimeUtils
+import devicesetting.viewmodel.FlowCardFlowData
+import devicesetting.viewmodel.FlowCardStatisticsViewModel
 import natives.ShadowTPDeviceInfoStorageContext
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -77,5 +80,17 @@ class DeviceSettingMoreJobsTest {
         app.runUntil { it is FlowCardStatisticsDataActivity }
         runUntilShown(app.screens.string("flow_card_seven_day_summary").replace("%.1f", "15.0"))
         runUntilShown(app.screens.string("flow_card_six_month_summary").replace("%.2f", "0.02"))
+    }
+
+    @Test
+    fun theDataUseChartsStepIsAFifthOfTheLargestUseAtLeastAMegabyteOrAHundredthOfAGigabyte() {
+        val model = FlowCardStatisticsViewModel()
+        model.updateFlowData(0, listOf(FlowCardFlowData("20261215", 20.0), FlowCardFlowData("20261216", 3.0)))
+        assertEquals(4f, model.computeAverage(0))
+        assertEquals(24f, model.computeAxisMax(0))
+        model.updateFlowData(0, listOf(FlowCardFlowData("20261216", 2.0)))
+        assertEquals(1f, model.computeAverage(0))
+        model.updateFlowData(1, emptyList())
+        assertEquals(0.01f, model.computeAverage(1))
     }
 }
