@@ -6,13 +6,18 @@ import android.net.ConnectivityManager
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.net.NetworkCapabilities
+import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetNameActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceResetActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddVoiceConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddQrcodeDevEnterPwdActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
@@ -345,6 +350,33 @@ class DeviceAddJobsTest {
         assertTrue(screens.tap("password_confirm"))
         until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("BCDE001122345678"))
+    }
+
+    @Test
+    fun aForgottenCameraPasswordLeadsToItsResetAndBackToTheScanner() {
+        // A camera activated before with a password of its own that the user no longer knows.
+        CloudDeviceAdd.made("ME1CDEF0011223456789000", "CDEF001122345678", "SURVEILLANCECAMERA", "C210", "A4B2C3D4E5F6", false)
+        CloudDeviceAdd.activated("ME1CDEF0011223456789000", "Lost-pass-123")
+        ShadowDevAddContext.waitsForWifi("ME1CDEF0011223456789000", "sound")
+        onHomeWifi()
+        startSignedIn()
+        giveWifiBySound("CDEF0011223456789")
+        until(20000) { screens.top() is AddQrcodeDevEnterPwdActivity }
+        press("device_add_forget_password")
+        assertTrue(screens.top() is DeviceAddForgetPwdHelpActivity)
+        // Its support button offers a call to the support line.
+        press("forget_pwd_help_contact")
+        assertTrue(screens.press(screens.string("forget_pwd_help_dial")))
+        assertEquals(Intent.ACTION_DIAL, shadowOf(screens.top()).nextStartedActivity.action)
+        screens.run(300)
+        // The reset steps' link opens the reset page; once reset, the scanner takes the camera again.
+        val tip = screens.top()!!.findViewById<TextView>(R.id.forget_pwd_help_cannot_reset_tv)
+        (tip.text as Spanned).getSpans(0, tip.text.length, ClickableSpan::class.java).single().onClick(tip)
+        screens.run(800)
+        assertTrue(screens.top() is DeviceResetActivity)
+        press("device_reset_done")
+        assertTrue(screens.top() is DeviceAddByQrcodeActivity)
+        assertTrue(!cloud.deviceIds(owner).contains("CDEF001122345678"))
     }
 
     @Test

@@ -57,26 +57,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceAddForgetPwdHelpActivity {
-        fun launch(activity: Activity, devSep: Int, resetEnterType: AddDeviceEntry, deviceId: Long) {
-            activity.startActivity(intent(activity, "DeviceAddForgetPwdHelpActivity").apply {
-                putExtra("extra_list_type", devSep)
-                putExtra("extra_reset_enter_type", resetEnterType)
-                putExtra("extra_device_id", deviceId)
-            })
-        }
-
-        fun launchWithQrCode(activity: Activity, devSep: Int, resetEnterType: AddDeviceEntry, qrCode: String) {
-            activity.startActivityForResult(
-                intent(activity, "DeviceAddForgetPwdHelpActivity").apply {
-                    putExtra("extra_list_type", devSep)
-                    putExtra("extra_reset_enter_type", resetEnterType)
-                    putExtra("extra_device_add_dev_qrcode", qrCode)
-                }, 2905
-            )
-        }
-    }
-
     // The screens BaseDeviceAddActivity and the QR-code screen open, under their own starters'
     // names and extras (Java calls them, hence @JvmStatic). A screen that is not in the build
     // has no running instance: its `instance`/`current` stay null.

@@ -25,7 +25,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.uriEncodeFromUTF8
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddexportmodule.service.DeviceAddService
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddForgetPwdHelpActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddWifiCheckActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterChangeNetworkActivity

@@ -19,7 +19,7 @@ import deviceadd.R
 import devadd.state.DevAddStateHelper
 import device.add2.DeviceAddUtils
 import app.utils.AppRecoveryUtils
-import router.PageRouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class DeviceAddForgetPwdHelpActivity : CommonBaseActivity<ActivityForgetPwdHelpBinding>() {
 
@@ -65,7 +65,7 @@ class DeviceAddForgetPwdHelpActivity : CommonBaseActivity<ActivityForgetPwdHelpB
     private var qrCode: String? = null
     private var isRecovered = false
 
-    override fun initData() {
+    override fun initView() {
 
     }
 
@@ -195,7 +195,7 @@ class DeviceAddForgetPwdHelpActivity : CommonBaseActivity<ActivityForgetPwdHelpB
     private var deviceManagerSpan: ClickableSpan? = object : ClickableSpan() {
         override fun onClick(widget: View) {
             //跳转到设备管理
-            PageRouter.getRouter().build("/ModuleMine/MineDeviceManagerActivity").navigation(this@DeviceAddForgetPwdHelpActivity)
+            ARouter.getInstance().build("/ModuleMine/MineDeviceManagerActivity").navigation(this@DeviceAddForgetPwdHelpActivity)
         }
 
         override fun updateDrawState(ds: TextPaint) {

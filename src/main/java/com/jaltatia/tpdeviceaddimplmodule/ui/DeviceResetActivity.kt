@@ -12,14 +12,14 @@ import com.melsaro.ipc.R.drawable as DrawableRes
 import app.deviceadd.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import callback.LoadingCallback
+import callbacks.ResponseHandler
+import androidx.core.content.ContextCompat
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectTypeActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectSwitchConnectTypeActivity
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.util.TPViewUtils
 import device.add2.DeviceAddUtils
-import w.b_2
 
 /**
  * 重置设备
@@ -50,7 +50,7 @@ class DeviceResetActivity : CommonBaseActivity<DeviceResetBinding>() {
         super.onDestroy()
     }
 
-    override fun initView4() {
+    override fun initView() {
 
     }
 
@@ -105,7 +105,7 @@ class DeviceResetActivity : CommonBaseActivity<DeviceResetBinding>() {
             }
             TPViewUtils.setText(binding.deviceResetDescTv, DeviceAddUtils.buildStatusDescription(this, deviceAdd))
             binding.deviceResetIconIv.setImageDrawable(
-                b_2.e(this, DeviceAddUtils.getDeviceIconRes(deviceAdd))
+                ContextCompat.getDrawable(this, DeviceAddUtils.getDeviceIconRes(deviceAdd))
             )
         }
     }
@@ -142,13 +142,13 @@ class DeviceResetActivity : CommonBaseActivity<DeviceResetBinding>() {
         ServiceLocator.getDeviceListService().requestDeviceInfo(
             deviceCoverBean.devID,
             listType,
-            object : LoadingCallback {
-                override fun onLoading() {
+            object : ResponseHandler<Int> {
+                override fun onRequest() {
                     showLoadingText("")
                 }
 
-                override fun onFinish(error: Int) {
-                    hideLoading()
+                override fun onResponse(code: Int, response: Int, message: String) {
+                    dismissLoading()
                     //引导用户进入wifi direct连接页面
                     WiFiDirectSwitchConnectTypeActivity.start(this@DeviceResetActivity)
                 }

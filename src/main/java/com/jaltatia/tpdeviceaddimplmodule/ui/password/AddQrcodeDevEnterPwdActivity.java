@@ -29,7 +29,7 @@ import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tool.sanitycheck.SanityCheckResult;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddForgetPwdHelpActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.edittext.TPCommonEditText;
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
@@ -314,8 +314,8 @@ public class AddQrcodeDevEnterPwdActivity extends DeviceAddEnterPasswordActivity
             }
         } else {
             super.onClick(view);
-            if (view.getId() == R.id.forgetPasswordTv) {
-                DeviceAddForgetPwdHelpActivity.INSTANCE.launchWithQrCode(this, channelIndex, AddDeviceEntry.Qrcode, DevAddStateHelper.getInstance().getState().key);
+            if (view.getId() == R.id.forget_password) {
+                DeviceAddForgetPwdHelpActivity.launchWithQrCode(this, channelIndex, AddDeviceEntry.Qrcode, DevAddStateHelper.getInstance().getState().key);
             }
         }
     }
