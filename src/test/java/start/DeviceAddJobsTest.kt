@@ -35,6 +35,7 @@ import callbacks.ResponseHandler
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.phone.network.TPWifiManager
 import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpmineimplmodule.mine.MineDeviceManagerActivity
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
@@ -369,14 +370,24 @@ class DeviceAddJobsTest {
         assertTrue(screens.press(screens.string("forget_pwd_help_dial")))
         assertEquals(Intent.ACTION_DIAL, shadowOf(screens.top()).nextStartedActivity.action)
         screens.run(300)
+        // The second step's link opens Device management, to remove the camera there.
+        tapLink(R.id.forget_pwd_help_step_two_tv)
+        assertTrue(screens.top() is MineDeviceManagerActivity)
+        screens.top()!!.finish()
+        screens.run(500)
         // The reset steps' link opens the reset page; once reset, the scanner takes the camera again.
-        val tip = screens.top()!!.findViewById<TextView>(R.id.forget_pwd_help_cannot_reset_tv)
-        (tip.text as Spanned).getSpans(0, tip.text.length, ClickableSpan::class.java).single().onClick(tip)
-        screens.run(800)
+        tapLink(R.id.forget_pwd_help_cannot_reset_tv)
         assertTrue(screens.top() is DeviceResetActivity)
         press("device_reset_done")
         assertTrue(screens.top() is DeviceAddByQrcodeActivity)
         assertTrue(!cloud.deviceIds(owner).contains("CDEF001122345678"))
+    }
+
+    /** Taps the link in the top screen's text with this id. */
+    private fun tapLink(id: Int) {
+        val text = screens.top()!!.findViewById<TextView>(id)
+        (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java).single().onClick(text)
+        screens.run(800)
     }
 
     @Test
