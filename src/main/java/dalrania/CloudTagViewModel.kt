@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.res.R
+import com.melsaro.ipc.R
 import app.obrazo.DalraNiaManager
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.DalraNiaTagInfo
@@ -13,9 +13,8 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 class CloudTagViewModel : BaseViewModel2(){
     private val tagsLiveData = MutableLiveData<ArrayList<DalraNiaTagInfo>>()
 
-    fun getTags(): LiveData<ArrayList<DalraNiaTagInfo>> {
-        return tagsLiveData
-    }
+    val tags: LiveData<ArrayList<DalraNiaTagInfo>>
+        get() = tagsLiveData
 
     /**
      * 加载标签
@@ -25,16 +24,16 @@ class CloudTagViewModel : BaseViewModel2(){
         // Background reloads skip the initial loading state, so the create, rename or delete that
         // triggered them keeps its own.
         if (!isBackLoading) {
-            sendUiState("")
+            updateBaseUIState("")
         }
         DalraNiaManager.reqTagList(viewModelScope) { error, tagList ->
-            sendUiState(isLoadCompleted = true)
+            updateBaseUIState(dismissLoading = true)
             // Completion is sent first on both paths. On error the tag list keeps its previous
             // value.
             if (error == 0){
                 tagsLiveData.value = tagList
             }else{
-                sendUiState(errorMessage = TPNetworkContext.getErrorMessage(error))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
             }
         }
     }
@@ -43,17 +42,17 @@ class CloudTagViewModel : BaseViewModel2(){
      * 创建标签
      */
     fun createTag(tagName: String){
-        sendUiState("")
+        updateBaseUIState("")
         // On success the loading state is ended only by the background reload's completion, which
         // comes after the success message.
         DalraNiaManager.reqAddTag(viewModelScope,tagName){error, response ->
             if(error == 0){
                 //操作成功提示
-                sendUiState(errorMessage = BaseApplication.getInstance().getString(R.string.cloud_tag_add_success))
+                updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(R.string.cloud_tag_add_success))
                 //重新加载标签列表
                 loadTags(true)
             }else{
-                sendUiState(isLoadCompleted = true, errorMessage = TPNetworkContext.getErrorMessage(error))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(error))
             }
 
         }
@@ -63,15 +62,15 @@ class CloudTagViewModel : BaseViewModel2(){
      * 修改重命名标签
      */
     fun renameTag(name: String, id: Long){
-        sendUiState("")
+        updateBaseUIState("")
         DalraNiaManager.updateTag(viewModelScope, name, id){ errorCode ->
             if(errorCode == 0){
                 //操作成功提示
-                sendUiState(errorMessage = BaseApplication.getInstance().getString(R.string.cloud_tag_rename_success))
+                updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(R.string.cloud_tag_rename_success))
                 //重新加载标签列表
                 loadTags(true)
             }else{
-                sendUiState(isLoadCompleted = true, errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
@@ -80,16 +79,16 @@ class CloudTagViewModel : BaseViewModel2(){
      * 删除标签
      */
     fun deleteTags(list: ArrayList<Long>){
-        sendUiState("")
+        updateBaseUIState("")
         // A failed delete shows a fixed message rather than the error code's text.
         DalraNiaManager.deleteTags(viewModelScope, list) { errorCode ->
             if (errorCode == 0){
                 //操作成功提示
-                sendUiState(errorMessage = BaseApplication.getInstance().getString(R.string.cloud_tag_delete_success))
+                updateBaseUIState(showToastMsg = BaseApplication.getInstance().getString(R.string.cloud_tag_delete_success))
                 //重新加载标签列表
                 loadTags(true)
             } else {
-                sendUiState(isLoadCompleted = true, errorMessage = BaseApplication.getInstance().getString(R.string.cloud_tag_delete_failed))
+                updateBaseUIState(dismissLoading = true, showToastMsg = BaseApplication.getInstance().getString(R.string.cloud_tag_delete_failed))
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.res.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import com.jaltatia.tplibcomm.bean.DalraNiaTagInfo
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder

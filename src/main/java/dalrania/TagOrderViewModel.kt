@@ -15,15 +15,15 @@ class TagOrderViewModel : BaseViewModel2() {
 
     /** 保存标签排序 */
     fun saveTagOrder(list: ArrayList<TagOrderBean>){
-        sendUiState("")
+        updateBaseUIState("")
         // Completion is always sent first. order gets true only on success; failures report the
         // error text instead.
         DalraNiaManager.reorderTags(viewModelScope,list) { errorCode ->
-            sendUiState(isLoadCompleted = true)
+            updateBaseUIState(dismissLoading = true)
             if (errorCode == 0){
                 orderLiveData.value = true
             }else{
-                sendUiState(errorMessage = TPNetworkContext.getErrorMessage(errorCode))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }

@@ -309,6 +309,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
         answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : CloudCollectionTags.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudScenes.answer(path, method, params);
         answer = answer != null ? answer : CloudReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : reminderPlans.answer(path, method, params, account.name);

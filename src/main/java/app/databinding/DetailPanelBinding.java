@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * References to the views of the detail_panel layout, all non-null when obtained through bind or
@@ -23,29 +22,29 @@ import app.res.LayoutRes;
 public final class DetailPanelBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
-    public final LinearLayout llEigthLongPeriodLogin;
+    public final LinearLayout sectionOne;
 
-    public final TextView tvEigthPasswordError;
+    public final TextView label1;
 
-    public final TextView tvEigthSystemBusyHint;
+    public final TextView label2;
 
-    public final RecyclerView rvEigthSleepPeriod;
+    public final RecyclerView recyclerView;
 
-    public final LinearLayout llEigthSecondaryHeadLabel;
+    public final LinearLayout sectionTwo;
 
-    public final TitleBar tbEigthTitle;
+    public final TitleBar titleBar;
 
-    public DetailPanelBinding(ConstraintLayout rootView, LinearLayout llEigthLongPeriodLogin,
-            TextView tvEigthPasswordError, TextView tvEigthSystemBusyHint,
-            RecyclerView rvEigthSleepPeriod, LinearLayout llEigthSecondaryHeadLabel,
-            TitleBar tbEigthTitle) {
+    public DetailPanelBinding(ConstraintLayout rootView, LinearLayout sectionOne,
+            TextView label1, TextView label2,
+            RecyclerView recyclerView, LinearLayout sectionTwo,
+            TitleBar titleBar) {
         this.rootView = rootView;
-        this.llEigthLongPeriodLogin = llEigthLongPeriodLogin;
-        this.tvEigthPasswordError = tvEigthPasswordError;
-        this.tvEigthSystemBusyHint = tvEigthSystemBusyHint;
-        this.rvEigthSleepPeriod = rvEigthSleepPeriod;
-        this.llEigthSecondaryHeadLabel = llEigthSecondaryHeadLabel;
-        this.tbEigthTitle = tbEigthTitle;
+        this.sectionOne = sectionOne;
+        this.label1 = label1;
+        this.label2 = label2;
+        this.recyclerView = recyclerView;
+        this.sectionTwo = sectionTwo;
+        this.titleBar = titleBar;
     }
 
     @Override
@@ -64,7 +63,7 @@ public final class DetailPanelBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflated detached so that addView below is the only attach step; with attachToParent
         // true, parent has to be non-null.
-        View root = inflater.inflate(LayoutRes.detail_panel, parent, false);
+        View root = inflater.inflate(R.layout.detail_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -77,47 +76,47 @@ public final class DetailPanelBinding implements ViewBinding {
         // The label and the string below share the name missingId; Java keeps labels in their own
         // namespace.
         missingId: {
-            id = IdRes.ll_eigth_long_period_login;
-            LinearLayout llEigthLongPeriodLogin = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (llEigthLongPeriodLogin == null) {
+            id = R.id.ll_eigth_long_period_login;
+            LinearLayout sectionOne = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (sectionOne == null) {
                 break missingId;
             }
 
-            id = IdRes.tv_eigth_password_error;
-            TextView tvEigthPasswordError = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (tvEigthPasswordError == null) {
+            id = R.id.tv_eigth_password_error;
+            TextView label1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (label1 == null) {
                 break missingId;
             }
 
-            id = IdRes.tv_eigth_system_busy_hint;
-            TextView tvEigthSystemBusyHint = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (tvEigthSystemBusyHint == null) {
+            id = R.id.tv_eigth_system_busy_hint;
+            TextView label2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (label2 == null) {
                 break missingId;
             }
 
-            id = IdRes.rv_eigth_sleep_period;
-            RecyclerView rvEigthSleepPeriod = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-            if (rvEigthSleepPeriod == null) {
+            id = R.id.rv_eigth_sleep_period;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            if (recyclerView == null) {
                 break missingId;
             }
 
-            id = IdRes.ll_eigth_secondary_head_label;
-            LinearLayout llEigthSecondaryHeadLabel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (llEigthSecondaryHeadLabel == null) {
+            id = R.id.ll_eigth_secondary_head_label;
+            LinearLayout sectionTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (sectionTwo == null) {
                 break missingId;
             }
 
-            id = IdRes.tb_eigth_title;
-            TitleBar tbEigthTitle = (TitleBar) ViewBindings.findChildViewById(rootView, id);
-            if (tbEigthTitle == null) {
+            id = R.id.tb_eigth_title;
+            TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
+            if (titleBar == null) {
                 break missingId;
             }
 
             // The cast requires the layout root to be a ConstraintLayout; any other root fails
             // with ClassCastException.
-            return new DetailPanelBinding((ConstraintLayout) rootView, llEigthLongPeriodLogin,
-                    tvEigthPasswordError, tvEigthSystemBusyHint, rvEigthSleepPeriod,
-                    llEigthSecondaryHeadLabel, tbEigthTitle);
+            return new DetailPanelBinding((ConstraintLayout) rootView, sectionOne,
+                    label1, label2, recyclerView,
+                    sectionTwo, titleBar);
         }
         // Only the first absent id in lookup order is reported, so once that view is added the
         // next absent one may surface.

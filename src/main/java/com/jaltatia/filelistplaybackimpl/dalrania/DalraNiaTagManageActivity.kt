@@ -14,12 +14,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.DetailPanelBinding
-import app.res.ColorRes
-import app.res.DrawableRes
-import res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
-import app.ids.ResourceIdTable
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.obrazo.DalraNiaManager
@@ -157,17 +156,17 @@ class DalraNiaTagManageActivity : BaseVMActivity<CloudTagViewModel, DetailPanelB
         return DetailPanelBinding.inflate(layoutInflater)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         updateTitleBar()
         val rv: RecyclerView = binding.recyclerView
         val mLayoutManager = LinearLayoutManager(this)
         rv.layoutManager = mLayoutManager
         rv.adapter = tagAdapter
-        TPViewUtils.setText(binding.label1, getString(StringRes.cloud_space_tag_max_count_hint, DalraNiaManager.getPageSize()))
+        TPViewUtils.setText(binding.label1, getString(StringRes.cloud_space_tag_max_count_hint, DalraNiaManager.pageSize))
         TPViewUtils.setOnClickListenerTo(this, binding.sectionTwo, binding.label2)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.loadTags()
     }
 
@@ -252,7 +251,7 @@ class DalraNiaTagManageActivity : BaseVMActivity<CloudTagViewModel, DetailPanelB
             TPViewUtils.setBackgroundResource(binding.label2, DrawableRes.selector_confirm_btn_bg)
             val tagSize = viewModel.tags.value?.size ?: 0
             //描述栏提示
-            if (tagSize < DalraNiaManager.getPageSize()) {
+            if (tagSize < DalraNiaManager.pageSize) {
                 TPViewUtils.setVisibility(View.GONE, binding.label1);
                 TPViewUtils.setEnabled(true, binding.label2)   //添加标签
             } else {
@@ -298,10 +297,10 @@ class DalraNiaTagManageActivity : BaseVMActivity<CloudTagViewModel, DetailPanelB
         )
             .addButton(
                 2,
-                getString(ResourceIdTable.common_delete),
+                getString(StringRes.common_delete),
                 ColorRes.red_text
             )
-            .addButton(1, getString(ResourceIdTable.common_cancel))
+            .addButton(1, getString(StringRes.common_cancel))
             .setOnClickListener { id: Int, bindingView: TipsDialog ->
                 bindingView.dismiss()
                 // Button id 2 is the delete button added above. Cancel (1) only dismisses the

@@ -21,13 +21,13 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import app.databinding.RecyclerTitleBinding
-import app.res.ColorRes
-import app.res.DimenRes
-import app.res.DrawableRes
-import res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
+import app.ui.binding3.RecyclerTitleBinding
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
 import dalrania.TagOrderViewModel
@@ -90,7 +90,7 @@ class DalraNiaTagSortActivity : BaseVMActivity<TagOrderViewModel, RecyclerTitleB
                         }
                     }
                 }
-                getViewModel().saveTagOrder(orderList)
+                viewModel.saveTagOrder(orderList)
             }
         }
 
@@ -124,7 +124,7 @@ class DalraNiaTagSortActivity : BaseVMActivity<TagOrderViewModel, RecyclerTitleB
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel().orderTrans.observe(this) {
+        viewModel.order.observe(this) {
             if (it) {
                 // Only a true value finishes the screen; false leaves it open so the user can
                 // press Done again.
