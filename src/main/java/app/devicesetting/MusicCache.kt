@@ -25,7 +25,7 @@ class MusicCache private constructor() {
     /**
      * Each entry maps Int keys to their sheet music lists.
      */
-    val sheetMusics = mutableMapOf<String, Map<Int, ArrayList<SheetMusicBean>>>()
+    val sheetMusics = mutableMapOf<String, MutableMap<Int, ArrayList<SheetMusicBean>>>()
 
     companion object : BaseSingletonCompanion<MusicCache>() {
 

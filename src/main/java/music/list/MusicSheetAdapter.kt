@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding5.MusicSheetItemBinding
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.MusicSheetBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 

@@ -4,7 +4,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.MusicBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.SheetMusicBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import app.devicesetting.MusicCache
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * A code of 0 means success. musicIds are resolved against the device's cached library, so ids
@@ -14,9 +14,9 @@ class AddMusicToNewSheetCoroutine(private val code: Int, private val viewModel: 
 
     suspend fun invokeSuspend() {
         if (this.code == 0) {
-            this.viewModel.updateLoading(stopLoading = true, toastMessage = BaseApplication.instance.getString(StringRes.add_to_sheet_success))
+            this.viewModel.updateLoadingStatus(isFinished = true, toastText = BaseApplication.instance.getString(StringRes.add_to_sheet_success))
             val arrayList = ArrayList<SheetMusicBean>()
-            val value: MutableList<MusicBean>? = MusicCache.instance.getMusicLists()[viewModel.getDevice().devID]
+            val value: MutableList<MusicBean>? = MusicCache.instance.musicLists[viewModel.getDevice().getCloudDeviceID()]
             if (value != null) {
                 val mapList = value
                     .filter { this.musicIds.any { musicId -> musicId == it.musicId } }
@@ -38,7 +38,7 @@ class AddMusicToNewSheetCoroutine(private val code: Int, private val viewModel: 
                 )
                 // This replaces the device's whole sheet-music map with one holding only this
                 // sheet. Songs cached for other sheets are no longer in it.
-                MusicCache.instance.getSheetMusics()[viewModel.getDevice().devID] = mutableMapOf(
+                MusicCache.instance.sheetMusics[viewModel.getDevice().getCloudDeviceID()] = mutableMapOf(
                     Pair(this.sheetId, arrayList)
                 )
             }
@@ -47,6 +47,6 @@ class AddMusicToNewSheetCoroutine(private val code: Int, private val viewModel: 
             this.viewModel.loadingLiveData.value = true
             return
         }
-        this.viewModel.updateLoading(stopLoading = true, toastMessage = BaseApplication.instance.getString(StringRes.add_to_sheet_failed))
+        this.viewModel.updateLoadingStatus(isFinished = true, toastText = BaseApplication.instance.getString(StringRes.add_to_sheet_failed))
     }
 }

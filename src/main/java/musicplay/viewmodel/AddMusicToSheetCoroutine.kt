@@ -5,7 +5,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.SheetMusicBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import app.devicesetting.MusicCache
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * A code of 0 updates the cache. -68904 only shows the network error and notifies. Any other code
@@ -15,9 +15,9 @@ class AddMusicToSheetCoroutine(private val code: Int, private val viewModel: Mus
 
     suspend fun invokeSuspend() {
         if (this.code == 0) {
-            this.viewModel.updateLoading(stopLoading = true, toastMessage = BaseApplication.instance.getString(StringRes.add_to_sheet_success))
+            this.viewModel.updateLoadingStatus(isFinished = true, toastText = BaseApplication.instance.getString(StringRes.add_to_sheet_success))
             val arrayList = ArrayList<SheetMusicBean>()
-            val value: MutableList<MusicBean>? = MusicCache.instance.getMusicLists()[viewModel.getDevice().devID]
+            val value: MutableList<MusicBean>? = MusicCache.instance.musicLists[viewModel.getDevice().getCloudDeviceID()]
             if (value != null) {
                 // The filter keeps library songs whose id is in musicIds. For example, with a
                 // library of 1, 2, 3 and ids 2, 9, only song 2 is kept.
@@ -39,7 +39,7 @@ class AddMusicToSheetCoroutine(private val code: Int, private val viewModel: Mus
                 )
                 // This overwrites the device's entry with a map holding just this sheet, so cached
                 // songs of other sheets are dropped.
-                MusicCache.instance.getSheetMusics()[viewModel.getDevice().devID] = mutableMapOf(
+                MusicCache.instance.sheetMusics[viewModel.getDevice().getCloudDeviceID()] = mutableMapOf(
                     Pair(this.sheetId, arrayList)
                 )
             }
@@ -47,10 +47,10 @@ class AddMusicToSheetCoroutine(private val code: Int, private val viewModel: Mus
             this.viewModel.playingLiveData.value = true
         } else if (this.code == -68904) {
             // This error shows the network error text but still notifies the sheet page
-            this.viewModel.updateLoading(stopLoading = true, toastMessage = TPNetworkContext.getErrorMessage(code))
+            this.viewModel.updateLoadingStatus(isFinished = true, toastText = TPNetworkContext.getErrorMessage(code))
             this.viewModel.playingLiveData.value = true
         } else {
-            this.viewModel.updateLoading(stopLoading = true, toastMessage = BaseApplication.instance.getString(StringRes.add_to_sheet_failed))
+            this.viewModel.updateLoadingStatus(isFinished = true, toastText = BaseApplication.instance.getString(StringRes.add_to_sheet_failed))
         }
     }
 }

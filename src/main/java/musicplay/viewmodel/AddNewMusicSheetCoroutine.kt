@@ -3,25 +3,25 @@ package musicplay.viewmodel
 import com.jaltatia.tpdevicesettingimplmodule.bean.MusicSheetBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import app.devicesetting.MusicCache
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 
 class AddNewMusicSheetCoroutine(private val result: Pair<Int, Int>, private val viewModel: MusicPlayDataViewModel, private val sheetName: String, private val musicId: Int) {
 
     suspend fun invokeSuspend() {
         if (this.result.first == 0) {
-            MusicCache.instance.getSheetLists()[viewModel.getDevice().devID]?.add(
+            MusicCache.instance.sheetLists[viewModel.getDevice().getCloudDeviceID()]?.add(
                 MusicSheetBean(this.result.second, 0, this.sheetName)
             )
             // Loading is kept on because a follow-up add request starts below.
-            this.viewModel.updateLoading(stopLoading = false)
+            this.viewModel.updateLoadingStatus(isFinished = false)
             // Sheets are matched by name, so every cached sheet with this name gets the song. With
             // no cached list, no follow-up call is made.
-            MusicCache.instance.getSheetLists()[viewModel.getDevice().devID]?.forEach {
+            MusicCache.instance.sheetLists[viewModel.getDevice().getCloudDeviceID()]?.forEach {
                 if (it.name == this.sheetName)
                     viewModel.addMusicToNewSheet(it.sheetId, arrayListOf(musicId))
             }
             return
         }
-        this.viewModel.updateLoading(stopLoading = true, toastMessage = BaseApplication.instance.getString(StringRes.add_sheet_failed))
+        this.viewModel.updateLoadingStatus(isFinished = true, toastText = BaseApplication.instance.getString(StringRes.add_sheet_failed))
     }
 }

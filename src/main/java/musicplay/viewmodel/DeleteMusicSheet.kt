@@ -2,7 +2,7 @@ package musicplay.viewmodel
 
 import com.jaltatia.tplibcomm.app.BaseApplication
 import app.devicesetting.MusicCache
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import java.util.ArrayList
 
 /**
@@ -17,22 +17,20 @@ class DeleteMusicSheet(
         // A nonzero operation leaves the cache unchanged.
         if (operation == 0) {
             // 更新缓存
-            MusicCache.getInstance().sheetLists[viewModel.device.devID]?.let { sheetList ->
+            MusicCache.getInstance().sheetLists[viewModel.getDevice().getCloudDeviceID()]?.let { sheetList ->
                 val filterList = sheetList.filter { !sheetIds.contains(it.sheetId) }
                 // Stores a filtered copy. Ids not in the cached list are ignored.
-                MusicCache.getInstance().sheetLists[viewModel.device.devID] = ArrayList(filterList)
+                MusicCache.getInstance().sheetLists[viewModel.getDevice().getCloudDeviceID()] = ArrayList(filterList)
             }
-            viewModel.publishError(
-                finished = true,
-                errorMessage = BaseApplication.appContext.getString(StringRes.str_operation_successful)
+            viewModel.updateLoadingStatus(isFinished = true,
+                toastText = BaseApplication.appContext.getString(StringRes.str_operation_successful)
             )
             // Publishes after the message. The value is null when the device had no cached sheet
             // list.
-            viewModel.sheetListLiveData.n(MusicCache.getInstance().sheetLists[viewModel.device.devID])
+            viewModel.sheetListLiveData.setValue(MusicCache.getInstance().sheetLists[viewModel.getDevice().getCloudDeviceID()])
         } else {
-            viewModel.publishError(
-                finished = true,
-                errorMessage = BaseApplication.appContext.getString(StringRes.str_operation_not_successful)
+            viewModel.updateLoadingStatus(isFinished = true,
+                toastText = BaseApplication.appContext.getString(StringRes.str_operation_not_successful)
             )
         }
     }

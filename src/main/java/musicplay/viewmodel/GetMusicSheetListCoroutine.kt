@@ -10,7 +10,7 @@ class GetMusicSheetListCoroutine(private val result: Pair<Int, ArrayList<MusicSh
         if (this.result.first == 0) {
             // On success, the server list replaces the cached one. On failure, the cache is left
             // unchanged and only the error is posted.
-            MusicCache.instance.getSheetLists()[viewModel.getDevice().devID] = this.result.second
+            MusicCache.instance.sheetLists[viewModel.getDevice().getCloudDeviceID()] = this.result.second
             this.viewModel.sheetListLiveData.value = this.result.second
             return
         }

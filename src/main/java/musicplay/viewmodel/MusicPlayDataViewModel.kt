@@ -5,8 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.base.viewmodel.BaseViewModel2
 import app.device.callback.StatusListener
-import app.devicesetting.DeviceSettingApi
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.MusicCache
 import app.devicesetting.MusicRequests
 import app.devicesetting.RequestCallback2
@@ -30,17 +29,19 @@ import kotlinx.coroutines.withContext
  * Holds the LiveData the music screens observe, and runs each device request on IO before
  * publishing the result.
  */
-internal class MusicPlayDataViewModel : BaseViewModel2() {
+class MusicPlayDataViewModel : BaseViewModel2() {
 
     var errorLiveData = MutableLiveData<Pair<Boolean, String>>()
     var musicListLiveData = MutableLiveData<ArrayList<MusicBean>?>()
     var sheetListLiveData = MutableLiveData<ArrayList<MusicSheetBean>?>()
     var sheetMusicListLiveData = MutableLiveData<ArrayList<SheetMusicBean>?>()
-    var playerInfoLiveData = MutableLiveData<SingleMusicInfo?>()
-    var diskInfoLiveData = MutableLiveData<DeviceStorageInfo?>()
-    var responseLiveData = MutableLiveData<DevResponse?>()
+    var playerInfoLiveData = MutableLiveData<SingleMusicInfo>()
+    var diskInfoLiveData = MutableLiveData<DeviceStorageInfo>()
+    var responseLiveData = MutableLiveData<DevResponse>()
+    /** The storage format's progress (percent) as the device reports it. */
+    val formatProgressLiveData = MutableLiveData<Int>()
     var resultCodeLiveData = MutableLiveData<Int?>()
-    private val addSheetResult = MutableLiveData<Pair<Int, Int>>()
+    val addSheetResultLiveData = MutableLiveData<Pair<Int, Int>>()
     /**
      * These -1 values must be replaced before any method runs, since every request and cache key
      * is built from them.
@@ -49,7 +50,7 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
     var channelId = -1
     var slotId = -1
     var pageSize = 5
-    private val dataSource: DeviceSettingApi = DeviceSettingManager
+    private val dataSource = DeviceSettingManagerImpl
     var loadingLiveData = MutableLiveData<Boolean>()
     var playingLiveData = MutableLiveData<Boolean>()
     var finishLiveData = MutableLiveData<Boolean>()
@@ -58,8 +59,8 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
      * The device is looked up again on every call, so changing deviceId, slotId or channelId while
      * a request is running changes which cache entry later steps read and write.
      */
-    private fun getDevice(): DeviceForSetting {
-        return DeviceSettingManager.getDeviceSettingById(deviceId, slotId, channelId)
+    fun getDevice(): DeviceForSetting {
+        return DeviceSettingManagerImpl.getDeviceSettingById(deviceId, slotId, channelId)
     }
 
     // Reads the capability, the library and the player status in turn; the first failure is reported.
@@ -67,14 +68,14 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
         // The cache entry is emptied synchronously, before any request runs, so
         // publishMusicLibraryCache called during the load shows an empty list rather than the
         // previous one.
-        MusicCache.getInstance().musicLists[getDevice().devID] = arrayListOf()
+        MusicCache.getInstance().musicLists[getDevice().getCloudDeviceID()] = arrayListOf()
         viewModelScope.launch(Dispatchers.IO) {
-            val info = MusicRequests.requestMusicCapability(getDevice().devID, channelId, slotId)
+            val info = MusicRequests.getMusicCapability(getDevice().getCloudDeviceID(), channelId, slotId)
             if (info.first == 0) {
                 // A success code with a null body skips the capability update but still goes on to
                 // read the library.
                 if (info.second != null) {
-                    MusicCache.getInstance().capabilities[getDevice().devID] = MusicCapabilityBean(
+                    MusicCache.getInstance().capabilities[getDevice().getCloudDeviceID()] = MusicCapabilityBean(
                         info.second!!.musicPlayer.capability.musicLibraryNumberMax,
                         info.second!!.musicPlayer.capability.sheetMusicNumberMax,
                         info.second!!.musicPlayer.capability.sheetNumberMax,
@@ -84,12 +85,12 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
                         0
                     )
                 }
-                val errorCode = MusicRequests.requestMusicLibrary(getDevice().devID, channelId, slotId, 1)
+                val errorCode = MusicRequests.loadMusicLibrary(getDevice().getCloudDeviceID(), channelId, slotId, 1)
                 if (errorCode == 0) {
                     // This posts whatever the cache holds for the device after page 1 was
                     // requested, not a value returned by the request.
-                    musicListLiveData.postValue(MusicCache.getInstance().musicLists[getDevice().devID])
-                    val playerInfo = MusicRequests.requestPlayerStatus(getDevice().devID, channelId, slotId)
+                    musicListLiveData.postValue(MusicCache.getInstance().musicLists[getDevice().getCloudDeviceID()])
+                    val playerInfo = MusicRequests.getPlayerStatus(getDevice().getCloudDeviceID(), channelId, slotId)
                     if (playerInfo.first == 0) {
                         if (playerInfo.second != null) {
                             // The name is left empty here and filled in from the cached library
@@ -105,12 +106,12 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
                             // The loop does not stop at the first hit, so if several library
                             // entries share the musicId the last one's name is used; with no match
                             // the name stays "".
-                            MusicCache.getInstance().musicLists[getDevice().devID]?.forEach {
+                            MusicCache.getInstance().musicLists[getDevice().getCloudDeviceID()]?.forEach {
                                 if (it.musicId == playerInfo.second!!.musicPlayer.playerStatus.musicId.toInt()) {
                                     sheetMusicInfo.name = it.name
                                 }
                             }
-                            MusicCache.getInstance().singleMusicInfos[getDevice().devID] = sheetMusicInfo
+                            MusicCache.getInstance().singleMusicInfos[getDevice().getCloudDeviceID()] = sheetMusicInfo
                             playerInfoLiveData.postValue(sheetMusicInfo)
                         }
                     } else {
@@ -127,10 +128,10 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
 
     fun loadMusicSheets() {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = MusicRequests.requestMusicSheetList(getDevice().devID, channelId, slotId)
+            val result = MusicRequests.getMusicSheets(getDevice().getCloudDeviceID(), channelId, slotId)
             // The request runs on IO, and its result is handed to the handler on the main thread.
             withContext(Dispatchers.Main) {
-                getMusicSheetsCoroutine(result, this@MusicPlayDataViewModel)
+                GetMusicSheetListCoroutine(result, this@MusicPlayDataViewModel).invokeSuspend()
             }
         }
     }
@@ -139,59 +140,66 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
      * This uses setValue, so it must be called on the main thread.
      */
     fun publishMusicLibraryCache() {
-        musicListLiveData.value = MusicCache.getInstance().musicLists[getDevice().devID]
+        musicListLiveData.value = MusicCache.getInstance().musicLists[getDevice().getCloudDeviceID()]
     }
 
     fun publishSheetMusicCache(sheetId: Int) {
         // This yields null when nothing is cached for the device or for this sheetId.
-        sheetMusicListLiveData.value = MusicCache.getInstance().sheetMusics[getDevice().devID]?.get(sheetId)
+        sheetMusicListLiveData.value = MusicCache.getInstance().sheetMusics[getDevice().getCloudDeviceID()]?.get(sheetId)
     }
 
     fun startPlay(sheetId: Int, musicId: Int) {
-        showLoading("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val errorCode = MusicRequests.requestStartPlay(getDevice().devID, channelId, slotId, sheetId, musicId)
+            val errorCode = MusicRequests.playMusic(getDevice().getCloudDeviceID(), channelId, slotId, sheetId, musicId)
             withContext(Dispatchers.Main) {
-                startPlayCoroutine(errorCode, this@MusicPlayDataViewModel)
+                StartPlayResult(errorCode, this@MusicPlayDataViewModel).run()
             }
         }
     }
 
     fun refreshPlayerStatus(showLoading: Boolean) {
         if (showLoading) {
-            showLoading("")
+            updateLoadingStatus("")
         }
         viewModelScope.launch(Dispatchers.IO) {
-            val result = MusicRequests.requestPlayerStatus(getDevice().devID, channelId, slotId)
+            val result = MusicRequests.getPlayerStatus(getDevice().getCloudDeviceID(), channelId, slotId)
             withContext(Dispatchers.Main) {
-                getPlayerStatusCoroutine(result, this@MusicPlayDataViewModel)
+                PlayerStatusResult(result, this@MusicPlayDataViewModel).run()
             }
+        }
+    }
+
+    /** Pauses (1), resumes (2) or stops (3) the player. */
+    fun controlPlay(operation: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            PlayerOperation(operation, this@MusicPlayDataViewModel).run()
         }
     }
 
     fun loadSheetMusic(sheetId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            val info = MusicRequests.requestSheetMusicList(getDevice().devID, channelId, slotId, sheetId)
+            val info = MusicRequests.getSheetMusic(getDevice().getCloudDeviceID(), channelId, slotId, sheetId)
             withContext(Dispatchers.Main) {
-                getSheetMusicsCoroutine(info, this@MusicPlayDataViewModel, sheetId)
+                SheetMusicListLoad(info, this@MusicPlayDataViewModel, sheetId).run()
             }
         }
     }
 
     fun requestSheetMusicPage(page: Int) {
-        showLoading("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val info = MusicRequests.requestSheetMusicList(getDevice().devID, channelId, slotId, page)
+            val info = MusicRequests.getSheetMusic(getDevice().getCloudDeviceID(), channelId, slotId, page)
             withContext(Dispatchers.Main) {
-                getSheetMusicsCoroutine(info, this@MusicPlayDataViewModel, page)
+                SheetMusicListLoad(info, this@MusicPlayDataViewModel, page).run()
             }
         }
     }
 
     fun loadDiskInfo() {
-        dataSource.setRecordMode(
+        dataSource.reqLoadStorageInfo(
             viewModelScope,
-            getDevice().devID,
+            getDevice().getCloudDeviceID(),
             channelId,
             slotId,
             object : StatusListener {
@@ -208,10 +216,10 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
                         // This takes element 0 without a size check, so an empty storage list
                         // throws here.
                         diskInfoLiveData.postValue(
-                            SettingManagerContext.CloudRequestAction.getDeviceStorageInfoList(
-                                getDevice().devID,
-                                slotId,
-                                getDevice().channelID
+                            SettingManagerContext.getDeviceStorageInfoList(
+                                getDevice().getCloudDeviceID(),
+                                channelId,
+                                slotId
                             )[0]
                         )
                     }
@@ -221,11 +229,11 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
     }
 
     fun addMusicSheet(sheetName: String) {
-        showLoading("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val result = MusicRequests.requestAddMusicSheet(getDevice().devID, channelId, slotId, sheetName)
+            val result = MusicRequests.addMusicSheet(getDevice().getCloudDeviceID(), channelId, slotId, sheetName)
             withContext(Dispatchers.Main) {
-                addMusicSheetCoroutine(result, this@MusicPlayDataViewModel, sheetName)
+                AddMusicSheetCoroutine(result, this@MusicPlayDataViewModel, sheetName).invokeSuspend()
             }
         }
     }
@@ -234,21 +242,21 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
      * Same request as addMusicSheet, but musicId is passed on to the handler along with the name.
      */
     fun addNewMusicSheet(name: String, musicId: Int) {
-        showLoading("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val result = MusicRequests.requestAddMusicSheet(getDevice().devID, channelId, slotId, name)
+            val result = MusicRequests.addMusicSheet(getDevice().getCloudDeviceID(), channelId, slotId, name)
             withContext(Dispatchers.Main) {
-                addNewMusicSheetCoroutine(result, this@MusicPlayDataViewModel, name, musicId)
+                AddNewMusicSheetCoroutine(result, this@MusicPlayDataViewModel, name, musicId).invokeSuspend()
             }
         }
     }
 
     fun addMusicToSheet(sheetId: Int, musicIds: ArrayList<Int>) {
-        showLoading("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val errorCode = MusicRequests.requestAddMusicToSheet(getDevice().devID, channelId, slotId, sheetId, musicIds)
+            val errorCode = MusicRequests.addMusicToSheet(getDevice().getCloudDeviceID(), channelId, slotId, sheetId, musicIds)
             withContext(Dispatchers.Main) {
-                addMusicToSheetCoroutine(errorCode, this@MusicPlayDataViewModel, musicIds, sheetId)
+                AddMusicToSheetCoroutine(errorCode, this@MusicPlayDataViewModel, musicIds, sheetId).invokeSuspend()
             }
         }
     }
@@ -258,55 +266,55 @@ internal class MusicPlayDataViewModel : BaseViewModel2() {
      */
     fun addMusicToNewSheet(sheetId: Int, musicIds: ArrayList<Int>) {
         viewModelScope.launch(Dispatchers.IO) {
-            val errorCode = MusicRequests.requestAddMusicToSheet(getDevice().devID, channelId, slotId, sheetId, musicIds)
+            val errorCode = MusicRequests.addMusicToSheet(getDevice().getCloudDeviceID(), channelId, slotId, sheetId, musicIds)
             withContext(Dispatchers.Main) {
-                addMusicToNewSheetCoroutine(errorCode, this@MusicPlayDataViewModel, musicIds, sheetId)
+                AddMusicToNewSheetCoroutine(errorCode, this@MusicPlayDataViewModel, musicIds, sheetId).invokeSuspend()
             }
         }
     }
 
     fun renameMusicSheet(sheetId: Int, newName: String) {
-        showLoading("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val errorCode = MusicRequests.requestSetMusicSheet(getDevice().devID, channelId, slotId, sheetId, newName)
+            val errorCode = MusicRequests.setMusicSheet(getDevice().getCloudDeviceID(), channelId, slotId, sheetId, newName)
             withContext(Dispatchers.Main) {
-                setMusicSheetNameCoroutine(errorCode, this@MusicPlayDataViewModel, sheetId, newName)
+                setMusicSheetName(errorCode, this@MusicPlayDataViewModel, sheetId, newName)
             }
         }
     }
 
     fun deleteLibraryMusic(willDeleteMusicIds: ArrayList<Int>) {
-        showLoading("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val errorCode = MusicRequests.requestDeleteLibraryMusic(getDevice().devID, channelId, slotId, willDeleteMusicIds)
+            val errorCode = MusicRequests.delLibraryMusic(getDevice().getCloudDeviceID(), channelId, slotId, willDeleteMusicIds)
             withContext(Dispatchers.Main) {
-                delLibraryMusicCoroutine(errorCode, this@MusicPlayDataViewModel, willDeleteMusicIds)
+                DelLibraryMusicCoroutine(errorCode, this@MusicPlayDataViewModel, willDeleteMusicIds).invokeSuspend()
             }
         }
     }
 
     fun deleteMusicSheets(willDeleteSheetIds: ArrayList<Int>) {
-        showLoading("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val errorCode = MusicRequests.requestDeleteMusicSheets(getDevice().devID, channelId, slotId, willDeleteSheetIds)
+            val errorCode = MusicRequests.delMusicSheets(getDevice().getCloudDeviceID(), channelId, slotId, willDeleteSheetIds)
             withContext(Dispatchers.Main) {
-                deleteMusicSheetCoroutine(errorCode, this@MusicPlayDataViewModel, willDeleteSheetIds)
+                DeleteMusicSheet(errorCode, this@MusicPlayDataViewModel, willDeleteSheetIds).run()
             }
         }
     }
 
     fun deleteMusicFromSheet(sheetId: Int, removeSheetMusicIds: ArrayList<Int>) {
-        showLoading("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val errorCode = MusicRequests.requestDeleteMusicFromSheet(getDevice().devID, channelId, slotId, sheetId, removeSheetMusicIds)
+            val errorCode = MusicRequests.delMusicFromSheet(getDevice().getCloudDeviceID(), channelId, slotId, sheetId, removeSheetMusicIds)
             withContext(Dispatchers.Main) {
-                removeMusicFromSheetCoroutine(errorCode, this@MusicPlayDataViewModel, sheetId, removeSheetMusicIds)
+                RemoveMusicFromSheet(errorCode, this@MusicPlayDataViewModel, sheetId, removeSheetMusicIds).run()
             }
         }
     }
 
     fun formatDisk(diskName: String) {
-        dataSource.setChannelName(viewModelScope, getDevice().devID, channelId, diskName, slotId,
+        dataSource.setChannelName(viewModelScope, getDevice().getCloudDeviceID(), channelId, diskName, slotId,
             object : RequestCallback2 {
                 override fun onRequest() {
 

@@ -6,7 +6,7 @@ import app.base.viewmodel.BaseViewModel2
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.MusicCache
 import app.devicesetting.MusicRequests
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.bean.MusicCapabilityBean
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -43,11 +43,11 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
     }
 
     fun reqGetMusicVolume() {
-        updateLoadingState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
             val musicInfo =
                 MusicRequests.getMusicVolume(
-                    getDevice().devID,
+                    getDevice().getCloudDeviceID(),
                     channelIndex,
                     listIndex,
                     "player_volume"
@@ -58,13 +58,13 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
                 if (musicInfo.first == 0) {
                     // This stores only into a capability entry that already exists; with no entry
                     // nothing is stored and null is posted.
-                    MusicCache.instance.capabilities[getDevice().devID]?.volume = musicInfo.second
-                    updateLoadingState(finish = true)
-                    capabilityLiveData.postValue(MusicCache.instance.capabilities[getDevice().devID])
+                    MusicCache.instance.capabilities[getDevice().getCloudDeviceID()]?.volume = musicInfo.second
+                    updateLoadingStatus(isFinished = true)
+                    capabilityLiveData.postValue(MusicCache.instance.capabilities[getDevice().getCloudDeviceID()])
                 } else {
-                    updateLoadingState(
-                        finish = true,
-                        errorMessage = TPNetworkContext.getErrorMessage(musicInfo.first)
+                    updateLoadingStatus(
+                        isFinished = true,
+                        toastText = TPNetworkContext.getErrorMessage(musicInfo.first)
                     )
                 }
             }
@@ -73,11 +73,11 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
     }
 
     fun reqMusicCycleMode(cycleMode: String) {
-        updateLoadingState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
 
             val ret = MusicRequests.setCycleMode(
-                getDevice().devID,
+                getDevice().getCloudDeviceID(),
                 channelIndex,
                 listIndex,
                 cycleMode,
@@ -88,29 +88,29 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
                     // confirmation. An unlisted mode shows no text.
                     when (cycleMode) {
                         "random" ->
-                            updateLoadingState(
-                                finish = true,
-                                errorMessage = BaseApplication.app.getString(StringRes.cycle_mode_random)
+                            updateLoadingStatus(
+                                isFinished = true,
+                                toastText = BaseApplication.app.getString(StringRes.cycle_mode_random)
                             )
 
                         "single" ->
-                            updateLoadingState(
-                                finish = true,
-                                errorMessage = BaseApplication.app.getString(StringRes.cycle_mode_single)
+                            updateLoadingStatus(
+                                isFinished = true,
+                                toastText = BaseApplication.app.getString(StringRes.cycle_mode_single)
                             )
 
                         "order" ->
-                            updateLoadingState(
-                                finish = true,
-                                errorMessage = BaseApplication.app.getString(StringRes.cycle_mode_order)
+                            updateLoadingStatus(
+                                isFinished = true,
+                                toastText = BaseApplication.app.getString(StringRes.cycle_mode_order)
                             )
                     }
                     // This ends loading for every successful mode, including unlisted ones.
-                    updateLoadingState(finish = true)
+                    updateLoadingStatus(isFinished = true)
                 } else {
-                    updateLoadingState(
-                        finish = true,
-                        errorMessage = TPNetworkContext.getErrorMessage(ret)
+                    updateLoadingStatus(
+                        isFinished = true,
+                        toastText = TPNetworkContext.getErrorMessage(ret)
                     )
                 }
             }
@@ -119,25 +119,25 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
     }
 
     fun reqMusicPlayerOperation(operation: Int) {
-        updateLoadingState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
 
             // Operation codes 1 to 3 select the request; any other code fails with -1
             val ret = when (operation) {
                 1 -> MusicRequests.pausePlayer(
-                    getDevice().devID,
+                    getDevice().getCloudDeviceID(),
                     channelIndex,
                     listIndex
                 )
 
                 2 -> MusicRequests.resumePlayer(
-                    getDevice().devID,
+                    getDevice().getCloudDeviceID(),
                     channelIndex,
                     listIndex
                 )
 
                 3 -> MusicRequests.stopPlayer(
-                    getDevice().devID,
+                    getDevice().getCloudDeviceID(),
                     channelIndex,
                     listIndex
                 )
@@ -151,9 +151,9 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
                     // and closes it when the status returns.
                     reqMusicPlayerStatus(false)
                 } else {
-                    updateLoadingState(
-                        finish = true,
-                        errorMessage = TPNetworkContext.getErrorMessage(ret)
+                    updateLoadingStatus(
+                        isFinished = true,
+                        toastText = TPNetworkContext.getErrorMessage(ret)
                     )
                 }
             }
@@ -162,11 +162,11 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
     }
 
     fun reqMusicPlayerSeek(desPosition: Int) {
-        updateLoadingState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
 
             val ret = MusicRequests.setPlayerSeek(
-                getDevice().devID,
+                getDevice().getCloudDeviceID(),
                 channelIndex,
                 listIndex,
                 desPosition
@@ -175,9 +175,9 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
                 if (ret == 0) {
                     reqMusicPlayerStatus(false)
                 } else {
-                    updateLoadingState(
-                        finish = true,
-                        errorMessage = TPNetworkContext.getErrorMessage(ret)
+                    updateLoadingStatus(
+                        isFinished = true,
+                        toastText = TPNetworkContext.getErrorMessage(ret)
                     )
                 }
             }
@@ -186,11 +186,11 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
     }
 
     fun reqMusicPlayerStartPlay(sheetId: Int, musicId: Int) {
-        updateLoadingState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
 
             val ret = MusicRequests.playMusic(
-                getDevice().devID,
+                getDevice().getCloudDeviceID(),
                 channelIndex,
                 listIndex,
                 sheetId,
@@ -199,14 +199,14 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
             // Status and volume are fetched one after another on IO. A failed play skips both.
             if (ret != 0) {
                 withContext(Dispatchers.Main) {
-                    updateLoadingState(
-                        finish = true,
-                        errorMessage = TPNetworkContext.getErrorMessage(ret)
+                    updateLoadingStatus(
+                        isFinished = true,
+                        toastText = TPNetworkContext.getErrorMessage(ret)
                     )
                 }
             } else {
                 val playerStatusInfo =
-                    MusicRequests.getPlayerStatus(getDevice().devID, channelIndex, listIndex)
+                    MusicRequests.getPlayerStatus(getDevice().getCloudDeviceID(), channelIndex, listIndex)
                 if (playerStatusInfo.first == 0) {
                     // A success code with no payload posts nothing but still goes on to read the
                     // volume.
@@ -222,12 +222,12 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
                         // The name comes from the cached list for this device. If several entries
                         // match, the last one wins. With no cached list, the name stays as passed
                         // to the constructor.
-                        MusicCache.instance.musicLists[getDevice().devID]?.forEach { item ->
+                        MusicCache.instance.musicLists[getDevice().getCloudDeviceID()]?.forEach { item ->
                             if (item.musicId == it.musicPlayer.playerStatus.musicId.toInt()) {
                                 info.name = item.name
                             }
                         }
-                        MusicCache.instance.singleMusicInfos[getDevice().devID] = info
+                        MusicCache.instance.singleMusicInfos[getDevice().getCloudDeviceID()] = info
                         // postValue is needed here because this still runs on the IO dispatcher.
                         singleMusicInfoLiveData.postValue(info)
                     }
@@ -237,30 +237,30 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
                     // once this result arrives.
                     val musicInfo =
                         MusicRequests.getMusicVolume(
-                            getDevice().devID,
+                            getDevice().getCloudDeviceID(),
                             channelIndex,
                             listIndex,
                             "player_volume"
                         )
                     withContext(Dispatchers.Main) {
                         if (musicInfo.first == 0) {
-                            MusicCache.instance.capabilities[getDevice().devID]?.volume =
+                            MusicCache.instance.capabilities[getDevice().getCloudDeviceID()]?.volume =
                                 musicInfo.second
-                            updateLoadingState(finish = true)
-                            capabilityLiveData.postValue(MusicCache.instance.capabilities[getDevice().devID])
+                            updateLoadingStatus(isFinished = true)
+                            capabilityLiveData.postValue(MusicCache.instance.capabilities[getDevice().getCloudDeviceID()])
                         } else {
-                            updateLoadingState(
-                                finish = true,
-                                errorMessage = TPNetworkContext.getErrorMessage(musicInfo.first)
+                            updateLoadingStatus(
+                                isFinished = true,
+                                toastText = TPNetworkContext.getErrorMessage(musicInfo.first)
                             )
                         }
                     }
                 } else {
 
                     withContext(Dispatchers.Main) {
-                        updateLoadingState(
-                            finish = true,
-                            errorMessage = TPNetworkContext.getErrorMessage(playerStatusInfo.first)
+                        updateLoadingStatus(
+                            isFinished = true,
+                            toastText = TPNetworkContext.getErrorMessage(playerStatusInfo.first)
                         )
                     }
                 }
@@ -274,12 +274,12 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
      */
     fun reqMusicPlayerStatus(showLoading: Boolean) {
         if (showLoading) {
-            updateLoadingState("")
+            updateLoadingStatus("")
         }
         viewModelScope.launch(Dispatchers.IO) {
 
             val playerStatusInfo =
-                MusicRequests.getPlayerStatus(getDevice().devID, channelIndex, listIndex)
+                MusicRequests.getPlayerStatus(getDevice().getCloudDeviceID(), channelIndex, listIndex)
             withContext(Dispatchers.Main) {
                 if (playerStatusInfo.first == 0) {
                     // A success code with no payload leaves the cache and live data unchanged, and
@@ -293,19 +293,19 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
                             it.musicPlayer.playerStatus.cycleMode,
                             it.musicPlayer.playerStatus.state, ""
                         )
-                        MusicCache.instance.musicLists[getDevice().devID]?.forEach { item ->
+                        MusicCache.instance.musicLists[getDevice().getCloudDeviceID()]?.forEach { item ->
                             if (item.musicId == it.musicPlayer.playerStatus.musicId.toInt()) {
                                 info.name = item.name
                             }
                         }
-                        MusicCache.instance.singleMusicInfos[getDevice().devID] = info
+                        MusicCache.instance.singleMusicInfos[getDevice().getCloudDeviceID()] = info
                         singleMusicInfoLiveData.postValue(info)
                     }
-                    updateLoadingState(finish = true)
+                    updateLoadingStatus(isFinished = true)
                 } else {
-                    updateLoadingState(
-                        finish = true,
-                        errorMessage = TPNetworkContext.getErrorMessage(playerStatusInfo.first)
+                    updateLoadingStatus(
+                        isFinished = true,
+                        toastText = TPNetworkContext.getErrorMessage(playerStatusInfo.first)
                     )
                     // The refreshing flag is cleared only on failure; this method never changes it
                     // on success.
@@ -317,11 +317,11 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
     }
 
     fun reqMusicPlayerSwitch(desIndex: Int) {
-        updateLoadingState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
 
             val ret = MusicRequests.switchPlayer(
-                getDevice().devID,
+                getDevice().getCloudDeviceID(),
                 channelIndex,
                 listIndex,
                 desIndex
@@ -330,9 +330,9 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
                 if (ret == 0) {
                     reqMusicPlayerStatus(false)
                 } else {
-                    updateLoadingState(
-                        finish = true,
-                        errorMessage = TPNetworkContext.getErrorMessage(ret)
+                    updateLoadingStatus(
+                        isFinished = true,
+                        toastText = TPNetworkContext.getErrorMessage(ret)
                     )
                 }
             }
@@ -341,11 +341,11 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
     }
 
     fun reqSetSpeakerVolume(desVolume: Int) {
-        updateLoadingState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
 
             val ret = MusicRequests.setMusicVolume(
-                getDevice().devID,
+                getDevice().getCloudDeviceID(),
                 channelIndex,
                 listIndex,
                 desVolume
@@ -354,14 +354,14 @@ class MusicPlayerDetailViewModel : BaseViewModel2() {
                 // The cache takes the requested volume rather than a value read back from the
                 // device.
                 if (ret == 0) {
-                    MusicCache.instance.capabilities[getDevice().devID]?.volume = desVolume
-                    updateLoadingState(finish = true)
+                    MusicCache.instance.capabilities[getDevice().getCloudDeviceID()]?.volume = desVolume
+                    updateLoadingStatus(isFinished = true)
                     // setValue is allowed because this block runs on Main.
-                    capabilityLiveData.setValue(MusicCache.instance.capabilities[getDevice().devID])
+                    capabilityLiveData.setValue(MusicCache.instance.capabilities[getDevice().getCloudDeviceID()])
                 } else {
-                    updateLoadingState(
-                        finish = true,
-                        errorMessage = TPNetworkContext.getErrorMessage(ret)
+                    updateLoadingStatus(
+                        isFinished = true,
+                        toastText = TPNetworkContext.getErrorMessage(ret)
                     )
                 }
             }

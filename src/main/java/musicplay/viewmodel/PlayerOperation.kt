@@ -14,25 +14,25 @@ class PlayerOperation(
         val code = when (operation) {
             1 -> {
                 MusicRequests.pausePlayer(
-                    deviceId = viewModel.device.devID,
-                    channelId = viewModel.channelId,
-                    slotId = viewModel.slotId
+                    devID = viewModel.getDevice().getCloudDeviceID(),
+                    channelID = viewModel.channelId,
+                    listID = viewModel.slotId
                 )
             }
 
             2 -> {
                 MusicRequests.resumePlayer(
-                    deviceId = viewModel.device.devID,
-                    channelId = viewModel.channelId,
-                    slotId = viewModel.slotId
+                    devID = viewModel.getDevice().getCloudDeviceID(),
+                    channelID = viewModel.channelId,
+                    listID = viewModel.slotId
                 )
             }
 
             3 -> {
                 MusicRequests.stopPlayer(
-                    deviceId = viewModel.device.devID,
-                    channelId = viewModel.channelId,
-                    slotId = viewModel.slotId
+                    devID = viewModel.getDevice().getCloudDeviceID(),
+                    channelID = viewModel.channelId,
+                    listID = viewModel.slotId
                 )
             }
 

@@ -11,7 +11,7 @@ class PlayerOperationResult(
             // Success triggers a status refresh rather than updating cached state locally.
             viewModel.refreshPlayerStatus(false)
         } else {
-            viewModel.publishError(finished = true, errorMessage = TPNetworkContext.getErrorMessage(code))
+            viewModel.updateLoadingStatus(isFinished = true, toastText = TPNetworkContext.getErrorMessage(code))
         }
     }
 }

@@ -24,22 +24,22 @@ class PlayerStatusResult(
                 )
                 // Fills the name from the cached list. It stays empty if the id is absent, and the
                 // last duplicate wins.
-                MusicCache.getInstance().musicLists[viewModel.device.devID]?.forEach { music ->
+                MusicCache.getInstance().musicLists[viewModel.getDevice().getCloudDeviceID()]?.forEach { music ->
                     if (music.musicId == it.musicPlayer.playerStatus.musicId.toInt()) {
                         singleMusicInfo.name = music.name
                     }
                 }
                 // Replaces the cached info before publishing, so later lookups see this musicId.
-                MusicCache.getInstance().singleMusicInfos[viewModel.device.devID] = singleMusicInfo
-                viewModel.playerInfoLiveData.n(singleMusicInfo)
+                MusicCache.getInstance().singleMusicInfos[viewModel.getDevice().getCloudDeviceID()] = singleMusicInfo
+                viewModel.playerInfoLiveData.setValue(singleMusicInfo)
             }
-            viewModel.publishError(finished = true)
+            viewModel.updateLoadingStatus(isFinished = true)
         } else {
-            viewModel.publishError(finished = true, errorMessage = TPNetworkContext.getErrorMessage(result.first))
+            viewModel.updateLoadingStatus(isFinished = true, toastText = TPNetworkContext.getErrorMessage(result.first))
             // Only the failure path publishes to finishLiveData.
-            viewModel.finishLiveData.n(false)
+            viewModel.finishLiveData.setValue(false)
         }
         // Runs on both paths, carrying the result code paired with 2.
-        viewModel.addSheetResultLiveData.l(Pair(result.first, 2))
+        viewModel.addSheetResultLiveData.postValue(Pair(result.first, 2))
     }
 }

@@ -17,24 +17,24 @@ class SheetMusicListLoad(
             // Nothing is cached or published without a cached music list for the device. A null
             // musicIdList yields an empty sheet. Order follows the device list, and ids missing
             // from it are dropped.
-            MusicCache.getInstance().musicLists[viewModel.device.devID]?.let { musicList ->
+            MusicCache.getInstance().musicLists[viewModel.getDevice().getCloudDeviceID()]?.let { musicList ->
                 val sheetList = musicList.filter { sheetMusicList?.contains(it.musicId) == true }
                     .map {
                         SheetMusicBean(
                             sheetId = sheetId,
                             musicId = it.musicId,
-                            musicName = it.name
+                            name = it.name
                         )
                     }
                 // Replaces the device's whole sheet map, discarding cached entries for other
                 // sheetIds.
-                MusicCache.getInstance().sheetMusics[viewModel.device.devID] =
+                MusicCache.getInstance().sheetMusics[viewModel.getDevice().getCloudDeviceID()] =
                     mutableMapOf(sheetId to ArrayList(sheetList))
-                viewModel.sheetMusicListLiveData.n(ArrayList(sheetList))
+                viewModel.sheetMusicListLiveData.setValue(ArrayList(sheetList))
             }
         } else {
             // Any nonzero code is a failure.
-            viewModel.errorLiveData.l(Pair(false, TPNetworkContext.getErrorMessage(result.first)))
+            viewModel.errorLiveData.postValue(Pair(false, TPNetworkContext.getErrorMessage(result.first)))
         }
     }
 }

@@ -198,17 +198,6 @@ internal object SettingScreens {
         }
     }
 
-    object DeviceMusicPlayerActivity {
-        fun start(activity: Activity, deviceId: Long, destinationNode: Int, slotId: Int) {
-            activity.startActivity(
-                intent(activity, "musicplay.DeviceMusicPlayerActivity")
-                    .putExtra("extra_device_id", deviceId)
-                    .putExtra("extra_channel_id", destinationNode)
-                    .putExtra("extra_list_type", slotId)
-            )
-        }
-    }
-
     object BatteryStatisticsDetailsActivity {
         private fun statisticsIntent(
             context: Context, whichTag: Int, deviceId: Long, channelId: Int, listType: Int, isSolarController: Boolean

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 
 import databinding.ActivityDeviceMusicPlayerBinding
@@ -106,7 +106,7 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
      * Re-fetches playing info without a loading indicator. scheduleAutoHide arms it 5 s ahead.
      */
     private val hideRunnable = Runnable {
-        viewModel.refreshPlayingInfo(showLoading = false)
+        viewModel.refreshPlayerStatus(false)
     }
     private var recovered = false
 
@@ -131,15 +131,15 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
         formatResultShown = false
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         deviceId = intent.getLongExtra("extra_device_id", 0L)
         // List type and channel default to -1 when the extra is absent. Device id defaults to 0.
         listType = intent.getIntExtra("extra_list_type", -1)
         channelId = intent.getIntExtra("extra_channel_id", -1)
 
-        viewModel.setDeviceId(deviceId)
-        viewModel.setListType(listType)
-        viewModel.setChannelId(channelId)
+        viewModel.deviceId = deviceId
+        viewModel.slotId = listType
+        viewModel.channelId = channelId
 
         tabTitles = arrayOf(
             resources.getString(R.string.music_play_list_title),
@@ -172,12 +172,12 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
             // The countdown has run out, so a full refresh with loading fetches whatever the
             // device reports next.
             override fun onFinish() {
-                viewModel.refreshPlayingInfo(showLoading = true)
+                viewModel.refreshPlayerStatus(true)
             }
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateCenterText(getString(R.string.music_player_title))
             .updateLeftImage { finish() }
             .updateDividerVisibility(View.GONE)
@@ -205,28 +205,28 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.playerInfoLiveData.h(this) { state ->
+        viewModel.playerInfoLiveData.observe(this) { state ->
             updateMiniPlayer(state)
             musicListFragment?.updatePlayingMusic(state)
         }
 
-        viewModel.finishLiveData.h(this) {
+        viewModel.finishLiveData.observe(this) {
             binding.playIv.setImageResource(R.drawable.pause_select)
             countDownTimer?.cancel()
         }
 
-        viewModel.errorLiveData.h(this) { error ->
+        viewModel.errorLiveData.observe(this) { error ->
             musicListFragment?.showPlayResult(error)
             songListFragment?.updateResultState(error)
         }
 
-        viewModel.diskInfoLiveData.h(this) { info ->
+        viewModel.diskInfoLiveData.observe(this) { info ->
             storageInfo = info
             musicListFragment?.handleStorageStatus(info)
             songListFragment?.onStorageInfoChanged(info)
         }
 
-        viewModel.formatProgressLiveData.h(this) { progress ->
+        viewModel.formatProgressLiveData.observe(this) { progress ->
             formatDialog?.updateProgressWithTitle(
                 getString(R.string.format_sdcard_progress_title),
                 "$progress%",
@@ -235,8 +235,8 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
         }
 
         // A negative error means failure. Zero or above counts as success.
-        viewModel.getResponseLiveData().h(this) { response ->
-            if (response.getError() < 0) {
+        viewModel.responseLiveData.observe(this) { response ->
+            if (response.error < 0) {
                 showFormatResult(false)
             } else {
                 showFormatResult(true)
@@ -367,7 +367,7 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
     fun requestCdCardPurchase() {
         DeviceSettingManagerImpl.reportProductTypes(
             intArrayOf(0),
-            object : ResponseHandler<String>() {
+            object : ResponseHandler<String> {
                 override fun onRequest() {
                     showLoadingText("")
                 }
@@ -377,10 +377,10 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
                     res: String,
                     error: String
                 ) {
-                    hiddenLoading()
+                    dismissLoading()
                     // Only errorCode 0 leads to the shop. res is passed through unchanged.
                     if (errorCode == 0) {
-                        CommonHelper.jumpToShop(
+                        CommonHelper.jumpToShopIfDefaultBrand(
                             this@DeviceMusicPlayerActivity,
                             res
                         )
@@ -450,10 +450,11 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
                 handler.removeCallbacks(hideRunnable)
                 val music = MusicCache.Companion.instance.currentMusic
                 if (music != null) {
-                    MusicPlayerDetailActivity.start(
+                    MusicPlayerDetailActivity.startWithSheet(
                         this,
                         deviceId,
                         listType,
+                        channelId,
                         music.musicId,
                         music.sheetId,
                         music.name,
@@ -491,7 +492,7 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
             }
             2804 -> {
                 if (resultCode == 1) {
-                    viewModel.refreshPlayingInfo(showLoading = true)
+                    viewModel.refreshPlayerStatus(true)
                 }
             }
         }
@@ -502,12 +503,12 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
     }
 
     fun refreshPlayState() {
-        viewModel.getDiskInfo()
+        viewModel.loadDiskInfo()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.refreshPlayingInfo(showLoading = false)
+        viewModel.refreshPlayerStatus(false)
     }
 
     override fun onPause() {
@@ -523,12 +524,12 @@ class DeviceMusicPlayerActivity : BaseVMActivity<MusicPlayDataViewModel, Activit
     inner class TabPagerAdapter(
         fm: FragmentManager,
         private val titles: Array<String>
-    ) : l_2(fm, 1) {
+    ) : FragmentPagerAdapter(fm, 1) {
 
         /**
          * Pages come straight from fragments, so the count is 0 until initFragments runs.
          */
-        override fun f(position: Int): Fragment = fragments[position]
+        override fun getItem(position: Int): Fragment = fragments[position]
 
         override fun getCount(): Int = fragments.size
 

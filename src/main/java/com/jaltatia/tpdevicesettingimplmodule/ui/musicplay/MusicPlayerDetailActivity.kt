@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import binding.TextColors
 import app.devicesetting.MusicCache
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.screen.TPScreenUtils
@@ -83,7 +83,7 @@ class MusicPlayerDetailActivity : BaseVMActivity<MusicPlayerDetailViewModel, Tex
                 binding.progressSeekBar.post {
                     binding.progressSeekBar.setProgress(
                         TPTransformUtils.doubleDiv(
-                            it.progress, it.time, 2
+                            it.progress.toDouble(), it.time.toDouble(), 2
                         ).times(100).toInt()
                     )
                 }
@@ -212,7 +212,7 @@ class MusicPlayerDetailActivity : BaseVMActivity<MusicPlayerDetailViewModel, Tex
         handler.postDelayed(hideRunnable, 5000)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         deviceId = intent.getLongExtra("extra_device_id", 0)
         // -1 marks a missing list, channel or music id; sheetId falls back to 0, which start()
         // always leaves it at.
@@ -223,9 +223,9 @@ class MusicPlayerDetailActivity : BaseVMActivity<MusicPlayerDetailViewModel, Tex
         musicName = intent.getStringExtra("extra_music_name") ?: ""
         detailFrom = intent.getStringExtra("extra_detail_from") ?: ""
 
-        viewModel.setChildId(deviceId)
-        viewModel.setListIndex(listType)
-        viewModel.setChannelIndex(channelId)
+        viewModel.childId = deviceId
+        viewModel.listIndex = listType
+        viewModel.channelIndex = channelId
         // "play" starts the given track; any other origin only queries current status.
         if (detailFrom == "play") {
             viewModel.reqMusicPlayerStartPlay(sheetId, musicId)
@@ -248,8 +248,8 @@ class MusicPlayerDetailActivity : BaseVMActivity<MusicPlayerDetailViewModel, Tex
                     binding.progressSeekBar.setProgress(
                         (
                             TPTransformUtils.doubleDiv(
-                                totalTime - millisUntilFinished,
-                                totalTime.toLong(),
+                                (totalTime - millisUntilFinished).toDouble(),
+                                totalTime.toDouble(),
                                 2
                             )
                             ).times(100).toInt()
@@ -259,7 +259,7 @@ class MusicPlayerDetailActivity : BaseVMActivity<MusicPlayerDetailViewModel, Tex
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.musicNameTv.text = musicName
         binding.backButton.setOnClickListener(this)
         binding.playPauseButton.setOnClickListener(this)
@@ -308,7 +308,7 @@ class MusicPlayerDetailActivity : BaseVMActivity<MusicPlayerDetailViewModel, Tex
         binding.volumeSeekBar.setResponseOnTouch(object : VolumeSeekBar.ResponseOnTouch {
             override fun onTouchFinish(progress: Int) {
                 // 调节音量
-                viewModel.setSpeakerVolume(progress)
+                viewModel.reqSetSpeakerVolume(progress)
             }
 
             override fun onTouchResponse(progress: Int) {

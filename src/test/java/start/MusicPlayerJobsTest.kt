@@ -1,0 +1,121 @@
+package start
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
+import com.jaltatia.tpdevicesettingimplmodule.ui.musicplay.DeviceMusicPlayerActivity
+import com.melsaro.ipc.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.cloud.CloudMusicPlayers
+import stubs.cloud.CloudRecorderStorage
+
+/**
+ * The device's music player as a user works it: signed in, the player opened for the device as
+ * the device-setting service opens it (no screen of the app calls it), then the songs and
+ * playlists it shows pressed; the device behind the stand-in cloud keeps its songs, playlists and
+ * what it plays.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MusicPlayerJobsTest {
+
+    @get:Rule
+    val servers = StartServers()
+    private val screens by lazy { Screens() }
+    private val name = "music@example.com"
+
+    private fun <T> runUntil(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10000
+        var found = value()
+        while (found == null && System.currentTimeMillis() < end) {
+            screens.run(200)
+            Thread.sleep(20)
+            found = value()
+        }
+        assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), found != null)
+        return found!!
+    }
+
+    private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
+
+    private fun press(text: String) {
+        runUntil("$text pressed") { true.takeIf { screens.press(text) } }
+        screens.run(500)
+    }
+
+    /** Types the name into the name dialog's field. */
+    private fun typeName(text: String) {
+        runUntil("the name field") {
+            screens.dialogs(screens.top()!!).lastOrNull()?.findViewById<View>(R.id.dialog_pic_edit_edit_text)?.let { firstEdit(it) }
+        }.setText(text)
+    }
+
+    private fun firstEdit(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstEdit(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** The player of the device, with its SD card and two songs in its library. */
+    private fun openPlayer(device: String): Activity {
+        CloudRecorderStorage.addDisk(device, "1", 2, 8L shl 30, 32L shl 30)
+        CloudMusicPlayers.song(device, 1, "Morning Song", 180)
+        CloudMusicPlayers.song(device, 2, "Evening Song", 200)
+        servers.cloud.addDevice(name, device, "SURVEILLANCECAMERA", "Living room", true)
+        saveAccount(servers.cloud, name)
+        val main = screens.startMain()
+        runUntil("the device in the home list") { true.takeIf { shows("Living room") } }
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(device, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceMusicPlayer(main, deviceId, -1, 0)
+        return runUntil("the player with its songs") {
+            (screens.top() as? DeviceMusicPlayerActivity)?.takeIf { shows("Morning Song") && shows("Evening Song") }
+        }
+    }
+
+    @Test
+    fun aSongTappedPlaysOnTheDeviceAndItsPlayButtonPausesIt() {
+        val device = "AABBCCDDEE31"
+        openPlayer(device)
+        press("Evening Song")
+        runUntil("the device playing the song") { true.takeIf { CloudMusicPlayers.state(device) == "playing 2" } }
+        // The mini player names the song, and its button pauses it.
+        runUntil("the mini player") { true.takeIf { screens.texts(screens.top()!!.window.decorView).any { it.contains("#music_name_tv: Evening Song") } } }
+        assertTrue(screens.tap("play_iv"))
+        runUntil("the device paused") { true.takeIf { CloudMusicPlayers.state(device) == "paused 2" } }
+        // The library, read once the device's storage is known, lists each song once.
+        assertEquals(1, screens.texts(screens.top()!!.window.decorView).count { it.endsWith("#title_text: Morning Song") })
+    }
+
+    @Test
+    fun aPlaylistIsAddedRenamedAndDeletedOnTheDevice() {
+        val device = "AABBCCDDEE32"
+        openPlayer(device)
+        press(screens.string("deivce_song_list_title"))
+        press(screens.string("music_sheet_create"))
+        typeName("Road trip")
+        press(screens.string("ui_confirm"))
+        runUntil("the playlist listed") { true.takeIf { shows("Road trip") } }
+        assertEquals(listOf("Road trip"), CloudMusicPlayers.sheets(device).keys.toList())
+
+        press(screens.string("music_item_more"))
+        press(screens.string("music_sheet_rename"))
+        typeName("Weekend")
+        press(screens.string("ui_confirm"))
+        runUntil("the playlist renamed") { true.takeIf { shows("Weekend") && !shows("Road trip") } }
+        assertEquals(listOf("Weekend"), CloudMusicPlayers.sheets(device).keys.toList())
+
+        press(screens.string("music_item_more"))
+        press(screens.string("music_sheet_delete"))
+        runUntil("the playlist gone") { true.takeIf { !shows("Weekend") && shows(screens.string("music_sheet_empty")) } }
+        assertTrue(CloudMusicPlayers.sheets(device).isEmpty())
+    }
+}
