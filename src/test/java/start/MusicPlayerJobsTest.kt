@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdevicesettingimplmodule.ui.musicplay.DeviceMusicPlayerActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.musicplay.MusicPlayerDetailActivity
 import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,7 +83,7 @@ class MusicPlayerJobsTest {
     }
 
     @Test
-    fun aSongTappedPlaysOnTheDeviceAndItsPlayButtonPausesIt() {
+    fun aSongTappedPlaysOnTheDeviceAndThePlayerPausesResumesAndSkipsIt() {
         val device = "AABBCCDDEE31"
         openPlayer(device)
         press("Evening Song")
@@ -93,6 +94,16 @@ class MusicPlayerJobsTest {
         runUntil("the device paused") { true.takeIf { CloudMusicPlayers.state(device) == "paused 2" } }
         // The library, read once the device's storage is known, lists each song once.
         assertEquals(1, screens.texts(screens.top()!!.window.decorView).count { it.endsWith("#title_text: Morning Song") })
+        // The mini player opens the song's page, whose play button resumes it and whose next
+        // button goes on to the next song of the library.
+        assertTrue(screens.tap("mini_player_layout"))
+        runUntil("the song's page") { (screens.top() as? MusicPlayerDetailActivity)?.takeIf { shows("Evening Song") } }
+        runUntil("play pressed") { true.takeIf { screens.tap("play_pause_button") } }
+        runUntil("the device playing again") { true.takeIf { CloudMusicPlayers.state(device) == "playing 2" } }
+        runUntil("next pressed") { true.takeIf { screens.tap("next_button") } }
+        runUntil("the next song on the device and its page") {
+            true.takeIf { CloudMusicPlayers.state(device) == "playing 1" && shows("Morning Song") }
+        }
     }
 
     @Test
