@@ -6,14 +6,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.jaltatia.uifoundation.view.TitleBar;
+import com.melsaro.ipc.R;
 
 /**
- * {@link LayoutIds#title_text} 对应的 ViewBinding。
+ * {@code R.layout.title_text} 对应的 ViewBinding。
  */
-public final class TitleTextBinding implements d1.a_2 {
+public final class TitleTextBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
     public final TextView titleText;
@@ -45,7 +47,7 @@ public final class TitleTextBinding implements d1.a_2 {
      * adds that root via addView, which throws NullPointerException when the parent is null.
      */
     public static TitleTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.title_text, parent, false);
+        View root = inflater.inflate(R.layout.title_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -61,23 +63,23 @@ public final class TitleTextBinding implements d1.a_2 {
         // searched.
         int id;
 
-        TextView titleText = (TextView) d1.b_2.a(view, id = ViewIds.title_text_title);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id = R.id.title_text_title);
         if (titleText == null) {
             throw missingView(view, id);
         }
-        TextView subtitleText = (TextView) d1.b_2.a(view, id = ViewIds.title_text_subtitle);
+        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id = R.id.title_text_subtitle);
         if (subtitleText == null) {
             throw missingView(view, id);
         }
-        TextView valueText = (TextView) d1.b_2.a(view, id = ViewIds.title_text_value);
+        TextView valueText = (TextView) ViewBindings.findChildViewById(view, id = R.id.title_text_value);
         if (valueText == null) {
             throw missingView(view, id);
         }
-        TextView actionText = (TextView) d1.b_2.a(view, id = ViewIds.title_text_action);
+        TextView actionText = (TextView) ViewBindings.findChildViewById(view, id = R.id.title_text_action);
         if (actionText == null) {
             throw missingView(view, id);
         }
-        TitleBar titleBar = (TitleBar) d1.b_2.a(view, id = ViewIds.title_text_title_bar);
+        TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(view, id = R.id.title_text_title_bar);
         if (titleBar == null) {
             throw missingView(view, id);
         }

@@ -1606,8 +1606,8 @@ public class VideoCellView extends FrameLayout {
 
     /** A tap on the cell's no-video notice opens its help. */
     public void setNoStreamHelpListener(View.OnClickListener listener) {
-        if (mNoStreamLayout != null) {
-            mNoStreamLayout.setOnClickListener(listener);
+        if (mStatusLayout != null) {
+            mStatusLayout.setOnClickListener(listener);
         }
     }
 

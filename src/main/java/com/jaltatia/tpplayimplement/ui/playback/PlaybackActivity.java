@@ -1901,12 +1901,12 @@ public class PlaybackActivity extends
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
                     if (getDeviceInfo().isBatteryDoorbell()) {
-                        startActivity(screenIntent("playback.PlaybackNoStreamDoorbellHelpActivity")
-                                .putExtra("extra_device_id", getDeviceInfo().getCloudDeviceID())
-                                .putExtra("extra_channel_id", getDeviceInfo().getChannelID())
-                                .putExtra("extra_list_type", getDeviceInfo().getListType()));
+                        PlaybackNoStreamDoorbellHelpActivity.start(PlaybackActivity.this,
+                                getDeviceInfo().getCloudDeviceID(),
+                                getDeviceInfo().getChannelID(),
+                                getDeviceInfo().getListType());
                     } else {
-                        startActivity(screenIntent("playback.PlaybackNoStreamHelpActivity"));
+                        PlaybackNoStreamHelpActivity.start(PlaybackActivity.this);
                     }
                 }
             });

@@ -13,9 +13,9 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
 import com.jaltatia.util.TPViewUtils
 import app.ui.binding2.TitleTextBinding
-import app.motor.ColorRes
-import app.motor.ResIds
-import app.motor.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResIds
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 
 /**
@@ -35,7 +35,7 @@ class PlaybackNoStreamDoorbellHelpActivity :
 
     companion object {
         @JvmStatic
-        fun launch(activity: Activity, deviceId: String, channelID: Int, listType: Int) {
+        fun start(activity: Activity, deviceId: String, channelID: Int, listType: Int) {
             val intent = Intent(activity, PlaybackNoStreamDoorbellHelpActivity::class.java)
                 .putExtra("extra_device_id", deviceId)
                 .putExtra("extra_channel_id", channelID)
@@ -66,7 +66,7 @@ class PlaybackNoStreamDoorbellHelpActivity :
         val telClickSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // The number comes from a string resource and is passed as a tel: URI.
-                callPhone("tel:${this@PlaybackNoStreamDoorbellHelpActivity.getString(StringRes.servicePhoneNumber)}")
+                dialPhoneNumber("tel:${this@PlaybackNoStreamDoorbellHelpActivity.getString(StringRes.servicePhoneNumber)}")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -91,7 +91,7 @@ class PlaybackNoStreamDoorbellHelpActivity :
         val ptzMoveStatus = deviceInfoService.getPtzMoveStatus(deviceID, channelID, listType)
         TPViewUtils.setText(
             binding.valueText,
-            if (ptzMoveStatus.isSpyholeDoorbell()) {
+            if (ptzMoveStatus.isSpyholeDoorbell) {
                 getString(StringRes.noStreamSpyholeTip)
             } else {
                 getString(StringRes.noStreamDoorbellTip)

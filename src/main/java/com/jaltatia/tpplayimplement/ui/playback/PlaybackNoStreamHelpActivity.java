@@ -56,7 +56,7 @@ public class PlaybackNoStreamHelpActivity extends CommonBaseActivity<ItemSeekBin
             @Override
             public void onClick(View view) {
                 // Adds the tel: scheme to the number from resources.
-                callNumber("tel:" + getString(R.string.help_phone_number));//拨打电话
+                dialPhoneNumber("tel:" + getString(R.string.help_phone_number));//拨打电话
             }
 
             @Override
