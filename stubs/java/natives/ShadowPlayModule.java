@@ -53,8 +53,8 @@ public final class ShadowPlayModule {
 
         /**
          * Windows asked to play from a time (milliseconds; live play passes -1) play their
-         * camera's recording at that time, or the next one after it; with none, their
-         * playback has ended (finish reason 42). The controller hears of it as a status change.
+         * camera's recording at that time, or the next one after it; with none, they have no
+         * stream (channel status 4). The controller hears of it as a status change.
          */
         @Implementation
         protected void playNative(long pointer, int[] windowIndex, long timeoutInMS, boolean force) {
@@ -111,7 +111,7 @@ public final class ShadowPlayModule {
                         next = r;
                     }
                 }
-                PLAYBACK.put(pointer + ":" + index, next == null ? new long[] {5, timeMs, 42}
+                PLAYBACK.put(pointer + ":" + index, next == null ? new long[] {4, timeMs, 0}
                         : new long[] {2, Math.max(timeMs, next[1] * 1000), 0});
                 changed.add(index);
             }

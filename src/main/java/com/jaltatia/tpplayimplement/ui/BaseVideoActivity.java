@@ -55,9 +55,16 @@ public abstract class BaseVideoActivity<VM extends BaseViewModel2, VB extends Vi
         onForegroundCheck();
     }
 
-    /** A window's player status changed (channelStatusChanged: its channel state moved). */
+    /** A window's player status changed (channelStatusChanged: its channel state moved): its cell shows it. */
     public void onPlayerStatusChanged(int windowIndex, boolean channelStatusChanged, IPCAppBaseConstants.PlayerAllStatus status) {
+        VideoCellView cell = getCellViewAt(windowIndex);
+        if (cell != null) {
+            cell.updateStatusView(false, true, status);
+        }
     }
+
+    /** The video cell at a position, or null. */
+    public abstract VideoCellView getCellViewAt(int position);
 
     /** The selected device's views follow its capabilities. */
     public abstract void updateDeviceViews();
