@@ -57,7 +57,7 @@ class CloudCollectionJobsTest {
         assertTrue(screens.press("Sort tags"))
         runUntil("the sort page") { screens.top() is DalraNiaTagSortActivity && shows("Front door") }
         assertTrue(screens.press("Done"))
-        runUntil("back on the tag page") { screens.top() is DalraNiaTagManageActivity }
+        runUntil("back on the tag page") { screens.top() is DalraNiaTagManageActivity && shows("Garden") }
 
         // A row's menu deletes its tag after the confirmation.
         assertTrue(screens.press("Garden"))
