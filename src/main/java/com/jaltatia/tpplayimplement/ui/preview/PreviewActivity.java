@@ -244,7 +244,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // a refresh request, and this screen then closes. A code-1 result from sharing (800)
         // reloads the window config when sharing ended with a return.
         if (resultCode == 1) {
-            if (data.getBooleanExtra("setting_delete_success", false) && requestCode == 402) {
+            if (requestCode == 402 && data.getBooleanExtra("setting_delete_success", false)) {
                 Intent intent = new Intent();
                 intent.putExtra("setting_need_refresh", true);
                 setResult(1, intent);
