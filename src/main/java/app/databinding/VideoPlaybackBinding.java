@@ -21,8 +21,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.common.databinding.OverlayBinding;
 import app.common.databinding.SpeedControlBinding;
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.filelistplaybackimpl.filelist.CloudStorageListMaskingLayout;
 import com.jaltatia.tplibcomm.ui.fish.VideoFishEyeLayout;
@@ -473,7 +472,7 @@ public final class VideoPlaybackBinding implements ViewBinding {
         // The inflater never attaches here. A non-null parent still lets it derive the root's
         // layout params. Attaching happens afterwards through addView, so bind runs on a view that
         // is already in the parent.
-        View root = inflater.inflate(LayoutRes.video_playback, parent, false);
+        View root = inflater.inflate(R.layout.video_playback, parent, false);
         // With attachToParent true, parent must be non-null, because addView is called on it
         // directly.
         if (attachToParent) {
@@ -496,74 +495,74 @@ public final class VideoPlaybackBinding implements ViewBinding {
         int id;
         // Optional views may be null; a missing required view aborts binding with its resource name.
         missingId: {
-            id = IdRes.header_layout;
+            id = R.id.header_layout;
             // Casting null does not fail, so an absent optional view simply yields null. A present
             // view of a different type under this id throws ClassCastException instead.
             RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_back;
+            id = R.id.image_back;
             ImageView imageBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.title_text;
+            id = R.id.title_text;
             TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_first;
+            id = R.id.image_first;
             ImageView imageFirst = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_second;
+            id = R.id.image_second;
             ImageView imageSecond = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_third;
+            id = R.id.image_third;
             ImageView imageThird = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.checked_text_first;
+            id = R.id.date_tab_tv;
             CheckedTextView checkedTextFirst = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.include_first;
+            id = R.id.playback_setting_item;
             View includeFirstView = ViewBindings.findChildViewById(rootView, id);
             // An optional include is bound only when its view exists. Otherwise the nested binding
             // is null, and nothing is bound against a missing view.
             SettingItemBinding includeFirst = includeFirstView != null ? SettingItemBinding.bind(includeFirstView) : null;
 
-            id = IdRes.include_second;
+            id = R.id.playback_rate_item;
             View includeSecondView = ViewBindings.findChildViewById(rootView, id);
             SettingItemBinding includeSecond = includeSecondView != null ? SettingItemBinding.bind(includeSecondView) : null;
 
-            id = IdRes.linear_layout_first;
+            id = R.id.date_layout;
             LinearLayout linearLayoutFirst = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_second;
+            id = R.id.text_second;
             TextView textSecond = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.cloud_storage_list_layout;
+            id = R.id.list_masking_layout;
             CloudStorageListMaskingLayout cloudStorageListLayout = (CloudStorageListMaskingLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_fourth;
+            id = R.id.cloud_rule_close_iv;
             ImageView imageFourth = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.constraint_layout_second;
+            id = R.id.cloud_banner_layout;
             ConstraintLayout constraintLayoutSecond = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_third;
+            id = R.id.cloud_tip_text;
             TextView textThird = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_fourth;
+            id = R.id.cloud_tip_button;
             TextView textFourth = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.include_third;
+            id = R.id.playback_scale_control;
             View includeThirdView = ViewBindings.findChildViewById(rootView, id);
             ScaleControlBinding includeThird = includeThirdView != null ? ScaleControlBinding.bind(includeThirdView) : null;
 
-            id = IdRes.relative_layout_second;
+            id = R.id.cloud_service_layout;
             RelativeLayout relativeLayoutSecond = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.constraint_layout_third;
+            id = R.id.cloud_rule_layout;
             ConstraintLayout constraintLayoutThird = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.divider_first;
+            id = R.id.divider_first;
             View dividerFirst = ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.relative_layout_third;
+            id = R.id.main_video_layout;
             RelativeLayout relativeLayoutThird = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             // This is the first required lookup. Breaking out skips every later lookup and builds
             // no binding, so a caller never receives a partly filled instance.
@@ -571,78 +570,78 @@ public final class VideoPlaybackBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = IdRes.text_fifth;
+            id = R.id.text_fifth;
             TextView textFifth = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.constraint_layout_fourth;
+            id = R.id.cloud_service_tip_layout;
             ConstraintLayout constraintLayoutFourth = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_fifth;
+            id = R.id.image_fifth;
             ImageView imageFifth = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_sixth;
+            id = R.id.text_sixth;
             TextView textSixth = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.relative_layout_fourth;
+            id = R.id.relative_layout_fourth;
             RelativeLayout relativeLayoutFourth = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.relative_layout_fifth;
+            id = R.id.file_list_layout;
             RelativeLayout relativeLayoutFifth = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (relativeLayoutFifth == null) {
                 break missingId;
             }
 
-            id = IdRes.text_seventh;
+            id = R.id.text_seventh;
             TextView textSeventh = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_sixth;
+            id = R.id.image_play_hint;
             ImageView imageSixth = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageSixth == null) {
                 break missingId;
             }
 
-            id = IdRes.text_eighth;
+            id = R.id.time_tv;
             TextView textEighth = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textEighth == null) {
                 break missingId;
             }
 
-            id = IdRes.image_seventh;
+            id = R.id.image_seventh;
             ImageView imageSeventh = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.relative_layout_sixth;
+            id = R.id.relative_layout_sixth;
             RelativeLayout relativeLayoutSixth = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_eighth;
+            id = R.id.image_eighth;
             ImageView imageEighth = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.checked_text_second;
+            id = R.id.event_tab_tv;
             CheckedTextView checkedTextSecond = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.constraint_layout_fifth;
+            id = R.id.date_select_layout;
             ConstraintLayout constraintLayoutFifth = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.frame_layout_first;
+            id = R.id.video_container;
             FrameLayout frameLayoutFirst = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.checked_text_third;
+            id = R.id.filter_tab_tv;
             CheckedTextView checkedTextThird = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.include_fourth;
+            id = R.id.include_fourth;
             View includeFourthView = ViewBindings.findChildViewById(rootView, id);
             ImageOverlayBinding includeFourth = includeFourthView != null ? ImageOverlayBinding.bind(includeFourthView) : null;
 
-            id = IdRes.include_fifth;
+            id = R.id.include_fifth;
             View includeFifthView = ViewBindings.findChildViewById(rootView, id);
             ImageOverlayBinding includeFifth = includeFifthView != null ? ImageOverlayBinding.bind(includeFifthView) : null;
 
-            id = IdRes.image_ninth;
+            id = R.id.image_ninth;
             ImageView imageNinth = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.checked_text_fourth;
+            id = R.id.time_tab_tv;
             CheckedTextView checkedTextFourth = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.divider_second;
+            id = R.id.cloud_banner_divider;
             // No cast is applied to the dividers, so a view of any type under this id satisfies
             // the check.
             View dividerSecond = ViewBindings.findChildViewById(rootView, id);
@@ -650,77 +649,77 @@ public final class VideoPlaybackBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = IdRes.relative_layout_seventh;
+            id = R.id.toolbar_layout;
             RelativeLayout relativeLayoutSeventh = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (relativeLayoutSeventh == null) {
                 break missingId;
             }
 
-            id = IdRes.linear_layout_second;
+            id = R.id.title_bar_layout;
             LinearLayout linearLayoutSecond = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayoutSecond == null) {
                 break missingId;
             }
 
-            id = IdRes.linear_layout_third;
+            id = R.id.date_picker_layout;
             LinearLayout linearLayoutThird = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayoutThird == null) {
                 break missingId;
             }
 
-            id = IdRes.image_tenth;
+            id = R.id.date_select_iv;
             ImageView imageTenth = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageTenth == null) {
                 break missingId;
             }
 
-            id = IdRes.text_ninth;
+            id = R.id.date_text;
             TextView textNinth = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textNinth == null) {
                 break missingId;
             }
 
-            id = IdRes.text_tenth;
+            id = R.id.current_time_tv;
             TextView textTenth = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textTenth == null) {
                 break missingId;
             }
 
-            id = IdRes.include_sixth;
+            id = R.id.playback_progress;
             View includeSixthView = ViewBindings.findChildViewById(rootView, id);
             ProgressBarBinding includeSixth = includeSixthView != null ? ProgressBarBinding.bind(includeSixthView) : null;
 
-            id = IdRes.linear_layout_fourth;
+            id = R.id.play_list_layout;
             LinearLayout linearLayoutFourth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayoutFourth == null) {
                 break missingId;
             }
 
-            id = IdRes.image_eleventh;
+            id = R.id.downloadHintIcon;
             ImageView imageEleventh = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageEleventh == null) {
                 break missingId;
             }
 
-            id = IdRes.text_eleventh;
+            id = R.id.downloadHintText;
             TextView textEleventh = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textEleventh == null) {
                 break missingId;
             }
 
-            id = IdRes.linear_layout_fifth;
+            id = R.id.menu_item_layout;
             LinearLayout linearLayoutFifth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayoutFifth == null) {
                 break missingId;
             }
 
-            id = IdRes.text_twelfth;
+            id = R.id.hintText;
             TextView textTwelfth = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textTwelfth == null) {
                 break missingId;
             }
 
-            id = IdRes.divider_third;
+            id = R.id.time_background_view;
             View dividerThird = ViewBindings.findChildViewById(rootView, id);
 
             // The root is taken as itself rather than looked up by id, because findChildViewById
@@ -730,76 +729,76 @@ public final class VideoPlaybackBinding implements ViewBinding {
             // to the same view.
             ConstraintLayout constraintLayoutSixth = (ConstraintLayout) rootView;
 
-            id = IdRes.constraint_layout_seventh;
+            id = R.id.play_control_layout;
             ConstraintLayout constraintLayoutSeventh = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_twelfth;
+            id = R.id.favorite_iv;
             ImageView imageTwelfth = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_thirteenth;
+            id = R.id.end_time_tv;
             TextView textThirteenth = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textThirteenth == null) {
                 break missingId;
             }
 
-            id = IdRes.seek_bar;
+            id = R.id.progress_seek_bar;
             SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }
 
-            id = IdRes.divider_fourth;
+            id = R.id.top_bar_divider;
             View dividerFourth = ViewBindings.findChildViewById(rootView, id);
             if (dividerFourth == null) {
                 break missingId;
             }
 
-            id = IdRes.recycler_view;
+            id = R.id.file_list_recycler_view;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = IdRes.text_fourteenth;
+            id = R.id.play_speed_tv;
             TextView textFourteenth = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textFourteenth == null) {
                 break missingId;
             }
 
-            id = IdRes.title_bar;
+            id = R.id.title_bar;
             TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
 
-            id = IdRes.linear_layout_sixth;
+            id = R.id.linear_layout_sixth;
             LinearLayout linearLayoutSixth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.setting_check_box_first;
+            id = R.id.quality_cb;
             TPSettingCheckBox settingCheckBoxFirst = (TPSettingCheckBox) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.frame_layout_second;
+            id = R.id.fragment_container;
             FrameLayout frameLayoutSecond = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameLayoutSecond == null) {
                 break missingId;
             }
 
-            id = IdRes.constraint_layout_eighth;
+            id = R.id.bottom_panel;
             ConstraintLayout constraintLayoutEighth = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_thirteenth;
+            id = R.id.image_thirteenth;
             ImageView imageThirteenth = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.space;
+            id = R.id.space;
             Space space = (Space) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.fish_eye_layout;
+            id = R.id.fish_eye_layout;
             VideoFishEyeLayout fishEyeLayout = (VideoFishEyeLayout) ViewBindings.findChildViewById(rootView, id);
             if (fishEyeLayout == null) {
                 break missingId;
             }
 
-            id = IdRes.include_seventh;
+            id = R.id.overlay_view;
             View includeSeventhView = ViewBindings.findChildViewById(rootView, id);
             // This include is required. Its absence aborts before OverlayBinding.bind is reached,
             // so the nested binding is never built on null.
@@ -808,49 +807,49 @@ public final class VideoPlaybackBinding implements ViewBinding {
             }
             OverlayBinding includeSeventh = OverlayBinding.bind(includeSeventhView);
 
-            id = IdRes.section_axis_amplify_bar;
+            id = R.id.section_axis_amp_bar;
             SectionAxisAmplifyBar sectionAxisAmplifyBar = (SectionAxisAmplifyBar) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.constraint_layout_ninth;
+            id = R.id.filter_bar_layout;
             ConstraintLayout constraintLayoutNinth = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_fifteenth;
+            id = R.id.text_fifteenth;
             TextView textFifteenth = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_sixteenth;
+            id = R.id.text_sixteenth;
             TextView textSixteenth = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_seventeenth;
+            id = R.id.text_seventeenth;
             TextView textSeventeenth = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_fourteenth;
+            id = R.id.image_fourteenth;
             ImageView imageFourteenth = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_eighteenth;
+            id = R.id.text_eighteenth;
             TextView textEighteenth = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_nineteenth;
+            id = R.id.text_nineteenth;
             TextView textNineteenth = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_fifteenth;
+            id = R.id.image_fifteenth;
             ImageView imageFifteenth = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.text_twentieth;
+            id = R.id.text_twentieth;
             TextView textTwentieth = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_sixteenth;
+            id = R.id.screen_rotate_iv;
             ImageView imageSixteenth = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageSixteenth == null) {
                 break missingId;
             }
 
-            id = IdRes.image_seventeenth;
+            id = R.id.share_iv;
             ImageView imageSeventeenth = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageSeventeenth == null) {
                 break missingId;
             }
 
-            id = IdRes.include_eighth;
+            id = R.id.speed_control_layout;
             View includeEighthView = ViewBindings.findChildViewById(rootView, id);
             // Same rule for the speed control include: it is checked first and bound only once
             // present.
@@ -859,47 +858,47 @@ public final class VideoPlaybackBinding implements ViewBinding {
             }
             SpeedControlBinding includeEighth = SpeedControlBinding.bind(includeEighthView);
 
-            id = IdRes.linear_layout_seventh;
+            id = R.id.linear_layout_seventh;
             LinearLayout linearLayoutSeventh = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.linear_layout_eighth;
+            id = R.id.linear_layout_eighth;
             LinearLayout linearLayoutEighth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.setting_check_box_second;
+            id = R.id.zoom_cb;
             TPSettingCheckBox settingCheckBoxSecond = (TPSettingCheckBox) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.include_ninth;
+            id = R.id.playback_fish_eye_control;
             View includeNinthView = ViewBindings.findChildViewById(rootView, id);
             FishEyeControlBinding includeNinth = includeNinthView != null ? FishEyeControlBinding.bind(includeNinthView) : null;
 
-            id = IdRes.setting_check_box_third;
+            id = R.id.play_cb;
             TPSettingCheckBox settingCheckBoxThird = (TPSettingCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (settingCheckBoxThird == null) {
                 break missingId;
             }
 
-            id = IdRes.setting_check_box_fourth;
+            id = R.id.sound_cb;
             TPSettingCheckBox settingCheckBoxFourth = (TPSettingCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (settingCheckBoxFourth == null) {
                 break missingId;
             }
 
-            id = IdRes.setting_check_box_fifth;
+            id = R.id.record_cb;
             TPSettingCheckBox settingCheckBoxFifth = (TPSettingCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (settingCheckBoxFifth == null) {
                 break missingId;
             }
 
-            id = IdRes.setting_check_box_sixth;
+            id = R.id.full_screen_cb;
             TPSettingCheckBox settingCheckBoxSixth = (TPSettingCheckBox) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.frame_layout_third;
+            id = R.id.playback_container;
             FrameLayout frameLayoutThird = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.image_eighteenth;
+            id = R.id.image_eighteenth;
             ImageView imageEighteenth = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
-            id = IdRes.scale_mode_button;
+            id = R.id.scaleModeButton;
             VideoScaleModeButton scaleModeButton = (VideoScaleModeButton) ViewBindings.findChildViewById(rootView, id);
 
             // The argument order must match the constructor's parameter list exactly. Many
