@@ -1,5 +1,6 @@
 package pridetor
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
@@ -71,6 +72,10 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     private val timeMiniatureSupportLive = MutableLiveData<Boolean>()
     private val ruleEnabledState = MutableLiveData<Boolean>()
     private val currentEventLive = MutableLiveData<CloudStorageEvent?>()
+
+    /** Whether the device's pet highlights, and its time-lapse, are switched on. */
+    protected val petHighlightOpenState = MutableLiveData<Boolean>()
+    protected val timeMiniatureOpenState = MutableLiveData<Boolean>()
     private val downloadResultLive = MutableLiveData<Pair<Int, Int>>()
 
     private val shareService: ShareService? by lazy {
@@ -250,6 +255,10 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     fun getTimeMiniatureSupportLive(): MutableLiveData<Boolean> = timeMiniatureSupportLive
 
     fun getRuleEnabledState(): MutableLiveData<Boolean> = ruleEnabledState
+
+    fun getPetHighlightOpenLive(): LiveData<Boolean> = petHighlightOpenState
+
+    fun getTimeMiniatureOpenLive(): LiveData<Boolean> = timeMiniatureOpenState
 
     /** Downloads added to the queue and refused, once every item has answered. */
     fun getDownloadResultLive(): MutableLiveData<Pair<Int, Int>> = downloadResultLive

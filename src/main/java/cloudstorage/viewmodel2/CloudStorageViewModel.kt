@@ -116,8 +116,6 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     private var consecutiveState = MutableLiveData<Boolean>(false)
     private var hasEarlierHighlightState = MutableLiveData<Boolean>(false)
     private var hasEarlierTimeMiniatureState = MutableLiveData<Boolean>(false)
-    private var petHighlightOpenState = MutableLiveData<Boolean>()
-    private var timeMiniatureOpenState = MutableLiveData<Boolean>()
 
     fun getSlideCountThreshold(): Int = thresholdConfig.slideCountThreshold ?: 0
 
@@ -284,8 +282,6 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         super.setEventFilters(filterOne, filterTwo, filterThree, filterFour)
     }
 
-    fun getPetHighlightOpenLive(): LiveData<Boolean> = petHighlightOpenState
-
     fun isPetEvent(event: CloudStorageEvent): Boolean {
         return event.petDetected
     }
@@ -404,7 +400,11 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
 
     fun getPetEnabledLive(): LiveData<Boolean> = petDetectState
 
-    fun getTimeMiniatureOpenLive(): LiveData<Boolean> = timeMiniatureOpenState
+    /**
+     * The pet highlight and time-lapse lists span a year range (this year or the last) instead of
+     * a calendar day; switchYear moves between the two.
+     */
+    fun isRangeMode(): Boolean = isPetHighlightMode() || isTimeMiniatureMode()
 
     /**
      * 在今年与去年之间切换

@@ -4221,7 +4221,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         super.observeViewModel();
         // A final alias of this activity, used by the method-reference lambdas below.
         BasePlaybackListActivity activity = this;
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getQuickLive().observe(this, new Observer<Boolean>() {
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPetHighlightOpenLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 // This observer latches. It acts only while cloudDeleteActive is false, so once a
@@ -4245,10 +4245,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             }
 
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getSwitchEnabledLive().observe(this, new Observer<Boolean>() {
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getTimeMiniatureOpenLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
-                // Same latch as the quick-live observer, on isSeeking. Unlike that observer, the
+                // Same latch as the pet-highlight observer, on isSeeking. Unlike that observer, the
                 // miniature-month request here runs for every non-null value while the latch is
                 // open, including false.
                 if (enabled != null && !BasePlaybackListActivity.this.isSeeking) {

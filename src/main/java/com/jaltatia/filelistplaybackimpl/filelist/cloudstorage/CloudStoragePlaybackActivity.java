@@ -552,10 +552,10 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     public void onDateSwitch(boolean next) {
         // Calendar mode uses the base date switch. Range mode ignores the direction and flips
         // between its two ranges.
-        if (getViewModel().isCalendarMode()) {
+        if (getViewModel().isCloudEventMode()) {
             super.onDateSwitch(next);
         } else if (getViewModel().isRangeMode()) {
-            getViewModel().toggleRange();
+            getViewModel().switchYear();
             refreshDate();
         }
     }
@@ -607,7 +607,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
      */
     @Override
     public void refreshDate() {
-        if (getViewModel().isCalendarMode()) {
+        if (getViewModel().isCloudEventMode()) {
             TPViewUtils.setVisibility(View.VISIBLE, findViewById(R.id.rangeIcon), findViewById(R.id.rangeSelectButton));
             super.refreshDate();
         } else if (getViewModel().isRangeMode()) {
@@ -616,15 +616,15 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.rangeSelectButton));
             // Range mode shows the label of the selected range. INVISIBLE keeps the icon and
             // button in the layout while swapping which one shows.
-            TPViewUtils.setText((TextView) findViewById(R.id.rangeText), getViewModel().isFirstRangeSelected() ? getViewModel().getFirstRangeLabel() : getViewModel().getSecondRangeLabel());
-            TPViewUtils.setVisibility(getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(R.id.rangeIcon));
-            TPViewUtils.setVisibility(!getViewModel().isFirstRangeSelected() ? View.VISIBLE : View.INVISIBLE, findViewById(R.id.rangeSelectButton));
+            TPViewUtils.setText((TextView) findViewById(R.id.rangeText), getViewModel().isDisplayHourViewComputed() ? getViewModel().getFirstRecordHint() : getViewModel().getLastRecordHint());
+            TPViewUtils.setVisibility(getViewModel().isDisplayHourViewComputed() ? View.VISIBLE : View.INVISIBLE, findViewById(R.id.rangeIcon));
+            TPViewUtils.setVisibility(!getViewModel().isDisplayHourViewComputed() ? View.VISIBLE : View.INVISIBLE, findViewById(R.id.rangeSelectButton));
         }
     }
 
     @Override
     public void updateTimeRange() {
-        if (getViewModel().isCalendarMode()) {
+        if (getViewModel().isCloudEventMode()) {
             super.updateTimeRange();
         } else if (getViewModel().isRangeMode()) {
             showSingleWheel();
@@ -633,9 +633,9 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
 
     public final void showSingleWheel() {
         // The wheel lists exactly the two range labels and starts at the one currently selected.
-        ArrayList<String> dataArray = new ArrayList<>(Arrays.asList(getViewModel().getFirstRangeLabel(), getViewModel().getSecondRangeLabel()));
+        ArrayList<String> dataArray = new ArrayList<>(Arrays.asList(getViewModel().getFirstRecordHint(), getViewModel().getLastRecordHint()));
         new TPSingleWheelDialog.Builder(this)
-                .add(dataArray, false, dataArray.indexOf(getViewModel().isFirstRangeSelected() ? getViewModel().getFirstRangeLabel() : getViewModel().getSecondRangeLabel()))
+                .add(dataArray, false, dataArray.indexOf(getViewModel().isDisplayHourViewComputed() ? getViewModel().getFirstRecordHint() : getViewModel().getLastRecordHint()))
                 .setOnTitleClickListener(new TPSingleWheelDialog.OnTitleClickListener() {
                     @Override
                     public void onCancelClicked() {
@@ -645,8 +645,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
                     public void onConfirmClicked(String content) {
                         // The range is toggled only when the confirmed label differs from the
                         // current selection. Cancel changes nothing.
-                        if (getViewModel().isFirstRangeSelected() != content.equals(getViewModel().getFirstRangeLabel())) {
-                            getViewModel().toggleRange();
+                        if (getViewModel().isDisplayHourViewComputed() != content.equals(getViewModel().getFirstRecordHint())) {
+                            getViewModel().switchYear();
                             refreshDate();
                             // In landscape, the file list dialog is opened unless one is already
                             // showing.
@@ -750,7 +750,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     public int getLoadingResId() {
         // Calendar and selection modes share one loading image. Every other mode uses the range
         // image.
-        if (getViewModel().isCalendarMode() || getViewModel().isSelectionMode()) {
+        if (getViewModel().isCloudEventMode() || getViewModel().isSelectionMode()) {
             return R.drawable.calendarLoading;
         }else {
             return R.drawable.rangeLoading;
@@ -855,14 +855,14 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         if (getViewModel().getDeviceSettingService().shouldShowFirmwareUpgradeTips(getViewModel().getDevice().getDeviceID(), listType, channelId)) {
             showFirmwareUpgradeTips();
         }
-        // Cloud storage info is loaded only when rules are supported, the bottom layout exists but
-        // is hidden, and no earlier load has failed. Once the entry is visible, resuming does not
+        // Cloud storage rules are loaded only when the device supports them, the bottom layout
+        // exists but is hidden, and no earlier load has failed. Once the entry is visible, resuming does not
         // reload it.
         if (getViewModel().getDevice().isSupportCloudStorageRules()
                 && bottomLayout != null
                 && bottomLayout.getVisibility() != View.VISIBLE
                 && !isLoadingFailed) {
-            getViewModel().loadCloudStorageInfo();
+            getViewModel().loadRuleSettings();
         }
     }
 
@@ -887,7 +887,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
                     }
                 }
             } else if (requestCode == 1615) {
-                getViewModel().loadCloudStorageInfo();
+                getViewModel().loadRuleSettings();
             }
         }
         // Request 15 is handled whatever the result code is.
