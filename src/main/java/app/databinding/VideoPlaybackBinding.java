@@ -518,13 +518,13 @@ public final class VideoPlaybackBinding implements ViewBinding {
             id = R.id.date_tab_tv;
             CheckedTextView checkedTextFirst = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
 
-            id = R.id.playback_setting_item;
+            id = R.id.include_first;
             View includeFirstView = ViewBindings.findChildViewById(rootView, id);
             // An optional include is bound only when its view exists. Otherwise the nested binding
             // is null, and nothing is bound against a missing view.
             SettingItemBinding includeFirst = includeFirstView != null ? SettingItemBinding.bind(includeFirstView) : null;
 
-            id = R.id.playback_rate_item;
+            id = R.id.include_second;
             View includeSecondView = ViewBindings.findChildViewById(rootView, id);
             SettingItemBinding includeSecond = includeSecondView != null ? SettingItemBinding.bind(includeSecondView) : null;
 
