@@ -32,7 +32,6 @@ import app.databinding.VideoPlaybackBinding;
 import device2.DeviceCapabilities;
 import pridetor.CloudStoragePlaybackViewModel;
 import pridetor.DownloadTaskHolder;
-import module.PlaybackDelegate;
 
 import com.jaltatia.busevent.BusEvent;
 import com.jaltatia.datepicker.AbstractDayMessageHandler;
@@ -65,7 +64,6 @@ import android.content.Intent;
 import android.view.WindowInsets;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import kotlin.Unit;
-import app.toast.CollectionSuccessDialog;
 import app.utils.CommonHelper;
 import app.obrazo.DalraNiaManager;
 import com.google.gson.reflect.TypeToken;
@@ -133,7 +131,7 @@ import cloudstorage.viewmodel2.CloudStorageViewModel;
 import com.jaltatia.filelistplaybackimpl.common.CloudStorageFavoriteTipsDialog;
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity;
 import com.jaltatia.share.util.TPShareUtils;
-import pridetor.TaskState;
+import com.jaltatia.filelistplaybackimpl.bean.ShareDownloadState;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -308,8 +306,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public ImageView backImageView;
 
     public TextView centerText;
-
-    public PlaybackDelegate playbackDelegate;
 
     public ImageView fullScreenIcon;
 
@@ -487,7 +483,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             boolean isShow = isNavigationBarShown();
             TPLog.d(TAG, "navigation is show: " + isShow);
             TPScreenUtils.solveNavigationBar(BasePlaybackListActivity.this, isShow,
-                    BasePlaybackListActivity.accessFullScreen(BasePlaybackListActivity.this));
+                    BasePlaybackListActivity.this.hasNavigationBar);
         }
     };
 
@@ -549,7 +545,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // only dismisses.
         if (clickType == 2) {
             getViewModel().prepareDalraNiaPurchase();
-            DataRecordUtils.INSTANCE.recordEvent(getString(R.string.dalraNiaUpgradeEvent), this, new HashMap<>());
+            DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.dalraNiaUpgradeEvent), this, new HashMap<>());
             getViewModel().getDalraNiaService().startDalraNiaPage(this);
         }
     }
@@ -584,7 +580,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // "account42_cloud_space_tag_last_selected".
             String lastSelectedKey = String.format("account%s_cloud_space_tag_last_selected", getViewModel().getAccountService().getAccountId());
             customLayoutDialog = CustomLayoutDialog.init().setLayoutId(R.layout.dalraNiaTagDialog)
-                    .setConvertViewHolder((holder, dialog) -> initDalraNiaTagDialog(lastSelectedKey, holder, dialog));
+                    .setConvertViewHolder((holder, dialog) -> setupTagDialog(lastSelectedKey, holder, dialog));
         } else {
             CloudTagAdapter adapter = this.cloudTagAdapter;
             if (adapter != null) {
@@ -641,7 +637,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     private void refreshRenderView() {
         TPTextureGLRenderView renderView = this.primaryRenderView;
         if (renderView != null) {
-            renderView.refreshRenderSize();
+            renderView.requestLayout();
         }
     }
 
@@ -769,8 +765,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     private void changePlaybackSpeed(int position, boolean showSpeedList, boolean updateSelection) {
         if (updateSelection) {
-            speedAdapter.setSelectedPosition(position);
-            TPViewUtils.setImageSource(speedIcon, speedAdapter.getSpeedIcon(position, true, TPScreenUtils.isLandscape(this)));
+            speedAdapter.setSelectedIndex(position);
+            TPViewUtils.setImageSource(speedIcon, speedAdapter.getSpeedIconResId(position, true, TPScreenUtils.isLandscape(this)));
             if (currentMode == 4) {
                 setControlMode(3);
             } else {
@@ -778,7 +774,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             }
         }
         TPViewUtils.setVisibility(showSpeedList ? View.VISIBLE : View.GONE, speedListLayout);
-        PlaybackScaleBean bean = speedAdapter.getScaleBean(position);
+        PlaybackScaleBean bean = speedAdapter.getSpeedItem(position);
         TPLog.i(TAG, "change playback speed to:" + bean.getNumerator() + "/" + bean.getDenominator());
         getViewModel().setPlaybackSpeed(bean);
     }
@@ -871,12 +867,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                BasePlaybackListActivity.accessSetControlsEnabled(BasePlaybackListActivity.this, true);
-                TPViewUtils.setVisibility(View.VISIBLE, BasePlaybackListActivity.accessControlBar(BasePlaybackListActivity.this));
-                TPViewUtils.setVisibility(View.GONE, BasePlaybackListActivity.accessTopBarView(BasePlaybackListActivity.this));
+                BasePlaybackListActivity.this.setControlsEnabled(true);
+                TPViewUtils.setVisibility(View.VISIBLE, BasePlaybackListActivity.this.controlPanelLayout);
+                TPViewUtils.setVisibility(View.GONE, BasePlaybackListActivity.this.topBarView);
                 TPViewUtils.setVisibility(View.GONE, portraitTitleLayout);
                 updateLayoutAfterExpand();
-                BasePlaybackListActivity.accessVideoExpandFinished(BasePlaybackListActivity.this);
+                BasePlaybackListActivity.this.onVideoExpandFinished();
             }
 
             @Override
@@ -887,15 +883,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // Controls stay disabled and the control bar hidden for the whole animation.
                 // onAnimationEnd turns them back on.
                 findViewById(R.id.videoLayout).setVisibility(View.VISIBLE);
-                BasePlaybackListActivity.accessSetControlsEnabled(BasePlaybackListActivity.this, false);
-                BasePlaybackListActivity.accessControlBar(BasePlaybackListActivity.this).setVisibility(View.GONE);
+                BasePlaybackListActivity.this.setControlsEnabled(false);
+                BasePlaybackListActivity.this.controlPanelLayout.setVisibility(View.GONE);
                 Transition transition = new ChangeBounds();
                 transition.setDuration(300L);
                 // The ChangeBounds transition must begin before the top and bottom layouts change,
                 // or those changes jump instead of animating.
                 TransitionManager.beginDelayedTransition((ViewGroup) getWindow().getDecorView(), transition);
-                BasePlaybackListActivity.accessUpdateTopLayout(BasePlaybackListActivity.this, true);
-                BasePlaybackListActivity.accessUpdateBottomLayout(BasePlaybackListActivity.this, true);
+                BasePlaybackListActivity.this.updateTopLayout(true);
+                BasePlaybackListActivity.this.updateBottomLayout(true);
             }
         });
         videoContainer.startAnimation(animation);
@@ -981,7 +977,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // While deleting or seeking, the top bar layout is switched off here but switched
                 // on in the non-capacity branch below.
                 if(cloudDeleteActive || isSeeking) {
-                    switchTopBarLayout(false);
+                    switchTitleLayout(false);
                 }
             }else{
                 String centerText;
@@ -1000,7 +996,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 titleBar.updateLeftImage(R.drawable.file_titlebar_btn_back_selector, this).updateCenterText(centerText, ContextCompat.getColor(this, R.color.tplink_85_black_2)).updateDividerVisibility(View.GONE).updateAdditionalRightImage(0, null).setBackgroundColor(ContextCompat.getColor(this, R.color.tplink_nav_bar_bg));
                 resetRightImage();
                 if(cloudDeleteActive || isSeeking){
-                    switchTopBarLayout(true);
+                    switchTitleLayout(true);
                 }
             }
             setBottomPanelVisible2(!showCloudCapacity);
@@ -1151,7 +1147,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     private void showCollectionSuccessToast() {
-        ToastButtonDialog collectionSuccessToastDialog = new CollectionSuccessDialog(this, false);
+        ToastButtonDialog collectionSuccessToastDialog = new ToastButtonDialog(this, false);
         collectionSuccessToastDialog.updateRightTextWithIcon(getString(R.string.common_done), ContextCompat.getDrawable(this, R.drawable.toast_right_icon)).setOnButtonClickListener(this::onToastButtonClicked);
         // Shown for 5000 ms, 124 dp from the decor view.
         collectionSuccessToastDialog.showToast(getString(R.string.show_save_to_cloud_success), 5000, getWindow().getDecorView(), 0, TPScreenUtils.dp2px(124));
@@ -1159,7 +1155,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     // Counts download tasks whose status is not 0
-    private int countActiveDownloads() {
+    public int getDownloadingTaskCount() {
         // An empty task list gives 0.
         ArrayList<CloudStorageDownloadItem> items = (getViewModel()).getDownloadTasks();
         int count2 = 0;
@@ -1304,7 +1300,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    @Override
     public void onDataUpdated(boolean isLocalFile, String[] pathList, long[] handleList) {
         DeviceCapabilities deviceInfo = (getViewModel()).getDeviceInfo();
         if((getViewModel()).isSyncPlayEnabled()) {
@@ -1430,7 +1425,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             }
             // Fades out over 300 ms, then sets GONE.
             animateViewsAlpha(0.0f, 300, View.GONE, findViewById(R.id.panel_layout_top), findViewById(R.id.panel_layout_bottom), bottomLayout);
-            animateTopBar(true);
+            animateTitleBar(true);
         }
     }
 
@@ -1534,7 +1529,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    @Override
     public boolean isPlaybackEnabled() {
         return getViewModel().isPlaybackEnabled();
     }
@@ -1562,7 +1556,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    @Override
     public void onTopMountedSelected() {
         changeFishEyeInstallMode(0);
     }
@@ -1583,7 +1576,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public int getPageTitle() {
+    public int getTitleResId() {
         return R.string.playback_title;
     }
 
@@ -1728,7 +1721,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         PlaybackSpeedAdapter adapter = this.speedAdapter;
         // Sound is enabled when there is no speed adapter yet, or when the speed is changeable and
         // not locked. The && binds before the ||.
-        boolean soundEnabled = adapter == null || adapter.isSpeedChangeable() && !getViewModel().isSpeedLocked();
+        boolean soundEnabled = adapter == null || adapter.isNormalSpeedSelected() && !getViewModel().isSpeedLocked();
         FeatureSpec spec = new FeatureSpec(true, true);
         FeatureSpec spec1 = new FeatureSpec(!previewMode);
         FeatureSpec spec2 = new FeatureSpec(!previewMode, recordState == 1);
@@ -1743,7 +1736,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    @Override
     public void onWindowSelected(int index) {
         selectWindow(index, false, true);
     }
@@ -1805,7 +1797,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             if (shouldHidePortraitViews()) {
                 TPViewUtils.setVisibility(8, views);
                 if (cellView != null && status != null && getViewModel().isSingleWindow()) {
-                    cellView.updateStatusView(false, status);
+                    cellView.updateStatusView(false, false, status);
                 }
                 titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar_dark));
             } else {
@@ -1815,7 +1807,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     TPViewUtils.setVisibility(8, previousFrameCheckBox, nextFrameCheckBox);
                 }
                 if (cellView != null && status != null && getViewModel().isSingleWindow()) {
-                    cellView.updateStatusView(true, status);
+                    cellView.updateStatusView(true, false, status);
                 }
                 Iterator<View> iterator = hiddenViews.iterator();
                 while (iterator.hasNext()) {
@@ -1855,7 +1847,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public void onAllEventChecked(CheckedTextView view) {}
+    public void onCheckedTextClick(CheckedTextView view) {}
 
 
     /**
@@ -1914,7 +1906,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         @Override
                         public void onChanged(String text) {
                             TPViewUtils.setText(tipTextView, text);
-                            BasePlaybackListActivity.setCloudTipUpdated(BasePlaybackListActivity.this, true);
+                            BasePlaybackListActivity.this.setCloudTipUpdated(true);
                         }
                     });
                     TPViewUtils.setText(tipTextView, getString(R.string.cloud_service_expired));
@@ -1939,7 +1931,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public void onAlarmEventChecked(CheckedTextView view) {}
+    public void onCheckedTextViewClick(CheckedTextView view) {}
 
 
     /**
@@ -1995,7 +1987,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public void onDoorbellEventTypeSelected(WeldaLorEventType type) {}
+    public void onWeldaLorSelected(WeldaLorEventType type) {}
 
 
     public void updateExtraViews() {}
@@ -2088,7 +2080,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public void onOtherEventChecked(CheckedTextView view) {}
+    public void onCheckedItemSelected(CheckedTextView view) {}
 
 
     /**
@@ -2100,32 +2092,32 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             FeatureSpec spec9) {
         int displayMode = getPrimaryDisplayMode();
         if (isLandscape()) {
-            CommonHelper.setButtonImages(spec4.enable, new int[]{R.drawable.next_frame},
+            CommonHelper.updateImageViews(spec4.enable, new int[]{R.drawable.next_frame},
                     new int[]{R.drawable.next_frame_disabled}, nextFrameCheckBox);
-            CommonHelper.setButtonImages(spec3.enable, new int[]{R.drawable.previous_frame},
+            CommonHelper.updateImageViews(spec3.enable, new int[]{R.drawable.previous_frame},
                     new int[]{R.drawable.previous_frame_disabled}, previousFrameCheckBox);
             boolean enable = spec5.enable;
             boolean checked = spec5.checked;
-            CommonHelper.setCheckButtonImages(enable, checked,
+            CommonHelper.updateViewStates(enable, checked,
                     new int[]{checked ? R.drawable.sound_off_landscape : R.drawable.sound_on_landscape},
                     new int[]{R.drawable.sound_disabled_landscape},
                     new int[]{R.drawable.sound_checked_disabled_landscape}, soundCheckBox);
             boolean enable1 = spec.enable;
             boolean checked1 = spec.checked;
-            CommonHelper.setCheckButtonImages(enable1, checked1,
+            CommonHelper.updateViewStates(enable1, checked1,
                     new int[]{checked1 ? R.drawable.play_checked : R.drawable.play_normal},
                     new int[]{R.drawable.play_disabled}, new int[]{R.drawable.play_checked_disabled}, playCheckBox);
-            CommonHelper.setButtonImages(spec1.enable, new int[]{R.drawable.snapshot_landscape},
+            CommonHelper.updateImageViews(spec1.enable, new int[]{R.drawable.snapshot_landscape},
                     new int[]{R.drawable.snapshot_disabled_landscape}, snapshotImage);
-            CommonHelper.setCheckButtonImages(spec2.enable, spec2.checked, new int[]{R.drawable.record_landscape},
+            CommonHelper.updateViewStates(spec2.enable, spec2.checked, new int[]{R.drawable.record_landscape},
                     new int[]{R.drawable.record_disabled_landscape}, new int[]{R.drawable.record_checked},
                     recordCheckBox);
-            CommonHelper.setButtonImages(spec6.enable, new int[]{getDisplayModeIcon(displayMode, false)},
+            CommonHelper.updateImageViews(spec6.enable, new int[]{getDisplayModeIcon(displayMode, false)},
                     new int[]{getDisplayModeIcon(displayMode, true)}, displayModeImage);
-            CommonHelper.setCheckButtonImages(spec8.enable, spec8.checked, new int[]{R.drawable.extra_landscape},
+            CommonHelper.updateViewStates(spec8.enable, spec8.checked, new int[]{R.drawable.extra_landscape},
                     new int[]{R.drawable.extra_disabled_landscape}, new int[]{R.drawable.extra_checked},
                     extraCheckBox);
-            CommonHelper.setButtonImages(spec9.enable,
+            CommonHelper.updateImageViews(spec9.enable,
                     new int[]{isSwitchOn() ? R.drawable.switch_on : R.drawable.switch_off},
                     new int[]{isSwitchOn() ? R.drawable.switch_on_disabled : R.drawable.switch_off_disabled},
                     switchImage);
@@ -2133,30 +2125,30 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // left untouched.
             TPViewUtils.setEnabled(spec.enable, scaleModeButton);
         } else {
-            CommonHelper.setButtonImages(spec4.enable, new int[]{R.drawable.next_frame},
+            CommonHelper.updateImageViews(spec4.enable, new int[]{R.drawable.next_frame},
                     new int[]{R.drawable.next_frame_disabled}, nextFrameCheckBox);
-            CommonHelper.setButtonImages(spec3.enable, new int[]{R.drawable.previous_frame},
+            CommonHelper.updateImageViews(spec3.enable, new int[]{R.drawable.previous_frame},
                     new int[]{R.drawable.previous_frame_disabled}, previousFrameCheckBox);
             boolean enable = spec.enable;
             boolean checked = spec.checked;
-            CommonHelper.setCheckButtonImages(enable, checked,
+            CommonHelper.updateViewStates(enable, checked,
                     new int[]{checked ? R.drawable.play_checked : R.drawable.play_normal},
                     new int[]{R.drawable.play_disabled}, new int[]{R.drawable.play_checked_disabled}, playCheckBox);
             boolean enable1 = spec5.enable;
             boolean checked1 = spec5.checked;
-            CommonHelper.setCheckButtonImages(enable1, checked1,
+            CommonHelper.updateViewStates(enable1, checked1,
                     new int[]{checked1 ? R.drawable.sound_off : R.drawable.sound_on},
                     new int[]{R.drawable.sound_disabled}, new int[]{R.drawable.sound_checked_disabled},
                     soundCheckBox);
-            CommonHelper.setButtonImages(spec1.enable, new int[]{R.drawable.snapshot},
+            CommonHelper.updateImageViews(spec1.enable, new int[]{R.drawable.snapshot},
                     new int[]{R.drawable.snapshot_disabled}, snapshotImage);
-            CommonHelper.setCheckButtonImages(spec2.enable, spec2.checked, new int[]{R.drawable.record},
+            CommonHelper.updateViewStates(spec2.enable, spec2.checked, new int[]{R.drawable.record},
                     new int[]{R.drawable.record_disabled}, new int[]{R.drawable.record_checked}, recordCheckBox);
-            CommonHelper.setButtonImages(spec6.enable, new int[]{getDisplayModeIcon(displayMode, false)},
+            CommonHelper.updateImageViews(spec6.enable, new int[]{getDisplayModeIcon(displayMode, false)},
                     new int[]{getDisplayModeIcon(displayMode, true)}, displayModeImage);
-            CommonHelper.setCheckButtonImages(spec8.enable, spec8.checked, new int[]{R.drawable.extra},
+            CommonHelper.updateViewStates(spec8.enable, spec8.checked, new int[]{R.drawable.extra},
                     new int[]{R.drawable.extra_disabled}, new int[]{R.drawable.extra_checked}, extraCheckBox);
-            CommonHelper.setButtonImages(spec9.enable,
+            CommonHelper.updateImageViews(spec9.enable,
                     new int[]{isSwitchOn() ? R.drawable.switch_on : R.drawable.switch_off},
                     new int[]{isSwitchOn() ? R.drawable.switch_on_disabled : R.drawable.switch_off_disabled},
                     switchImage);
@@ -2164,9 +2156,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         PlaybackSpeedAdapter adapter = this.speedAdapter;
         // Speed icons are updated only once a speed adapter exists.
         if (adapter != null) {
-            CommonHelper.setButtonImages(spec7.enable,
-                    new int[]{adapter.getSpeedIcon(false, TPScreenUtils.isLandscape(this))},
-                    new int[]{this.speedAdapter.getSpeedIcon(true, TPScreenUtils.isLandscape(this))}, speedImage);
+            CommonHelper.updateImageViews(spec7.enable,
+                    new int[]{adapter.getSelectedIconId(false, TPScreenUtils.isLandscape(this))},
+                    new int[]{this.speedAdapter.getSelectedIconId(true, TPScreenUtils.isLandscape(this))}, speedImage);
         }
         displayModeText.setText(getDisplayModeName(displayMode));
         displayModeText.setTextColor(ContextCompat.getColor(this,
@@ -2261,7 +2253,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public void onItemChecked(CheckedTextView view) {}
+    public void onCheckedItemChanged(CheckedTextView view) {}
 
 
     /**
@@ -2299,14 +2291,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void pauseVideoCells() {
         VideoCellView primaryCell = this.primaryVideoCell;
         if (primaryCell != null) {
-            primaryCell.pause();
+            primaryCell.showPausedStatus();
         }
         // The secondary cell is paused only when sync play is on; otherwise it is left as it is.
         // resumeVideoCells mirrors this rule.
         if (((CloudStoragePlaybackViewModel) getViewModel()).isSyncPlayEnabled()) {
             VideoCellView secondaryCell = this.secondaryVideoCell;
             if (secondaryCell != null) {
-                secondaryCell.pause();
+                secondaryCell.showPausedStatus();
             }
         }
     }
@@ -2463,12 +2455,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void resumeVideoCells() {
         VideoCellView primaryCell = this.primaryVideoCell;
         if (primaryCell != null) {
-            primaryCell.resume();
+            primaryCell.setStatusLayoutVisibility(false);
         }
         if (((CloudStoragePlaybackViewModel) getViewModel()).isSyncPlayEnabled()) {
             VideoCellView secondaryCell = this.secondaryVideoCell;
             if (secondaryCell != null) {
-                secondaryCell.resume();
+                secondaryCell.setStatusLayoutVisibility(false);
             }
         }
     }
@@ -2488,7 +2480,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
             @Override
             public void onTouch(long selectTime) {
-                BasePlaybackListActivity.accessOnAxisTouch(BasePlaybackListActivity.this, selectTime);
+                BasePlaybackListActivity.this.onTimeSelected(selectTime);
             }
         });
     }
@@ -2518,7 +2510,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void hidePlayArea() {
         clearBottomViews();
-        stopPlayback();
+        stopPlaybackAndReset();
         // This is reset so the next playCloudRecord is treated as a first play.
         mFirstPlay = true;
         ((CloudStoragePlaybackViewModel) getViewModel()).setPlaying(false);
@@ -2537,13 +2529,13 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             public void onAnimationEnd(Animation animation) {
                 // When the animation ends, the bars come back, the bottom-left layout is shown
                 // only if allowed, and the list margin is recomputed.
-                TPViewUtils.setVisibility(View.VISIBLE, BasePlaybackListActivity.accessBottomBar(BasePlaybackListActivity.this),
-                        BasePlaybackListActivity.accessTopView(BasePlaybackListActivity.this));
+                TPViewUtils.setVisibility(View.VISIBLE, BasePlaybackListActivity.this.bottomBarLayout,
+                        BasePlaybackListActivity.this.topBarLayout);
                 BasePlaybackListActivity.this.findViewById(R.id.video_ratio_layout).setVisibility(View.GONE);
                 TPViewUtils.setVisibility(BasePlaybackListActivity.this.shouldShowBottomLeftLayout() ? View.VISIBLE : View.GONE,
                         BasePlaybackListActivity.this.mBottomLeftLayout);
                 BasePlaybackListActivity.this.onPlayAreaClosed();
-                BasePlaybackListActivity.accessUpdateListMargin(BasePlaybackListActivity.this);
+                BasePlaybackListActivity.this.updateListMargin();
             }
 
             @Override
@@ -2555,14 +2547,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // The bottom bar is made INVISIBLE rather than GONE, so it keeps its space while
                 // the bounds transition runs.
                 BasePlaybackListActivity.this.findViewById(R.id.video_ratio_layout).setVisibility(View.VISIBLE);
-                BasePlaybackListActivity.accessSetMenuVisible(BasePlaybackListActivity.this, false);
-                BasePlaybackListActivity.accessBottomBar(BasePlaybackListActivity.this).setVisibility(View.INVISIBLE);
+                BasePlaybackListActivity.this.setMenuVisible(false);
+                BasePlaybackListActivity.this.bottomBarLayout.setVisibility(View.INVISIBLE);
                 Transition transition = new ChangeBounds();
                 transition.setDuration(300L);
                 TransitionManager.beginDelayedTransition((ViewGroup) BasePlaybackListActivity.this.getWindow().getDecorView(),
                         transition);
-                BasePlaybackListActivity.accessSetTopBarVisible(BasePlaybackListActivity.this, false);
-                BasePlaybackListActivity.accessSetBottomBarVisible(BasePlaybackListActivity.this, false);
+                BasePlaybackListActivity.this.setTopViewsVisible(false);
+                BasePlaybackListActivity.this.setBottomViewsVisible(false);
             }
         });
         mVideoContainer.startAnimation(animation);
@@ -2657,10 +2649,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public final void checkDepositPermission(DeviceCapabilities device) {
         // A device with no deposit entry is not checked at all. The device must not be null.
-        DepositDeviceBean bean = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceManager().getDepositDevice(device.getDeviceId());
+        DepositDeviceBean bean = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceManager().getDepositDevice(device.getDevID());
         // without the playback permission bit the playback is stopped and a tip is shown
         if (bean != null && (bean.getPermission() & 4) == 0) {
-            stopPlayback();
+            stopPlaybackAndReset();
             BasePlaybackListActivity activity = this;
             TipsDialog.newInstance(getString(R.string.deposit_no_permission_tips), "", false, false)
                     .addButton(2, getString(R.string.common_known))
@@ -2730,7 +2722,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // Both dates are stripped to the day. The next-date control is enabled only while the
         // selected day is strictly before the latest day.
         if (TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis()).getTimeInMillis()
-                < getCalendar(TPTimeUtils.ignoreTimeInADay(getLatestDate()).getTimeInMillis()).getTimeInMillis()) {
+                < TPTimeUtils.ignoreTimeInADay(getLatestDate()).getTimeInMillis()) {
             enabled = true;
         } else {
             enabled = false;
@@ -2769,7 +2761,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // The show event is recorded only when the masking goes from hidden to shown, unless
         // forceRecord is set.
         if ((forceRecord || !wasShown) && showMasking) {
-            DataRecordUtils.INSTANCE.recordEvent(getString(R.string.masking_layout_show_event), this, new HashMap<>());
+            DataRecordUtils.INSTANCE.trackEntranceClick(getString(R.string.masking_layout_show_event), this, new HashMap<>());
         }
     }
 
@@ -2790,8 +2782,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void initPlaybackSpeedAdapter(ArrayList<PlaybackScaleBean> list) {
-        (speedAdapter = new PlaybackSpeedAdapter(this, list)).setSelectedPosition(1);
-        speedAdapter.setOnSpeedClickListener(this);
+        (speedAdapter = new PlaybackSpeedAdapter(this, list)).setSelectedIndex(1);
+        speedAdapter.setSpeedClickListener(this);
     }
 
 
@@ -2986,7 +2978,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         TPViewUtils.setVisibility(i, this.dualStitchingLayout);
         PlaybackSpeedAdapter playbackSpeedAdapter = this.speedAdapter;
         if (playbackSpeedAdapter != null) {
-            TPViewUtils.setImageSource(this.speedIcon, playbackSpeedAdapter.getIconResource(true, TPScreenUtils.isLandscape(this)));
+            TPViewUtils.setImageSource(this.speedIcon, playbackSpeedAdapter.getSelectedIconId(true, TPScreenUtils.isLandscape(this)));
         }
     }
 
@@ -3026,18 +3018,16 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * fragment is attached under the sync tag.
      */
     public final void updateCloudSyncFragment(int state, long time) {
-        String tag = CloudSyncVideoFragment.Companion.getTAG();
+        String tag = CloudSyncVideoFragment.Companion.simpleName();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof CloudSyncVideoFragment) {
             boolean isSyncing = state == 1;
-            ((CloudSyncVideoFragment) fragment).updateSyncStatus(isSyncing, time);
+            ((CloudSyncVideoFragment) fragment).updateTimeText(isSyncing, time);
         }
     }
 
 
-    @Override
     public void onDeviceStatusChanged(String deviceId) {
-        super.onDeviceStatusChanged(deviceId);
         // Only status changes for the device on this screen, with list type 0, refresh the view.
         if (TextUtils.equals(deviceId, ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().getCloudDeviceID()) && listType == 0) {
             refreshDeviceStatus();
@@ -3100,7 +3090,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    @Override
     public int getLayoutResId() {
         return R.layout.activity_playback_list;
     }
@@ -3223,13 +3212,11 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    @Override
     public void onDeviceInfoChanged(String deviceId) {
-        super.onDeviceInfoChanged(deviceId);
         DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
         // The same device and list-type filter as status changes applies. Mode views are rebuilt
         // before the deposit permission is checked again.
-        if (TextUtils.equals(deviceId, deviceInfo.getCloudDeviceID()) && listType == 0) {
+        if (TextUtils.equals(deviceId, deviceInfo.getDevID()) && listType == 0) {
             updateDeviceModeViews();
             checkDepositPermission(deviceInfo);
         }
@@ -3306,7 +3293,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * With an existing service it is enabled. Without one, the purchase flow opens for this device
      * and channel. The matching entrance name is tracked either way.
      */
-    @Override
     public void onCloudServiceButtonClick() {
         String string;
         if (hasCloudService()) {
@@ -3507,8 +3493,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         if (renderView != null) {
             renderView.setDisplayInfo(new TPDisplayInfoFishEye(deviceInfo.isFishEyeCircle(), deviceInfo.isFishEyeCenterCalibration(),
-                    deviceInfo.getFishEyeInvalidPixelRatio(), deviceInfo.getFishEyeCirlceCenterX(), deviceInfo.getFishEyeCircleCenterY(),
-                    deviceInfo.getFishEyeRadius()));
+                    deviceInfo.getFishEyeInvalidPixelRatio(), (int) deviceInfo.getFishEyeCirlceCenterX(), (int) deviceInfo.getFishEyeCircleCenterY(),
+                    (int) deviceInfo.getFishEyeRadius()));
         }
     }
 
@@ -3819,7 +3805,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // Download stays enabled for a single-people album in cloud mode even when actions are off
         // or a batch is running. Since && binds tighter than ||, that exception and actionEnabled
         // are alternatives, and both are still gated by the not-deposited-from-others check.
-        TPViewUtils.setEnabled(!isDepositFromOthers2()
+        TPViewUtils.setEnabled(!isDepositFromOthers()
                 && (this instanceof SinglePeopleAlbumPlaybackActivity && getViewModel().isCloudMode() || actionEnabled),
             findViewById(R.id.download_action_layout), landscapeDownloadIv);
         // Delete is never enabled for another user's device, whatever the enabled argument says.
@@ -3837,7 +3823,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void addCloudSyncFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        String tag = CloudSyncVideoFragment.Companion.getFragmentTag();
+        String tag = CloudSyncVideoFragment.Companion.simpleName();
         Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
         // With a sync play offset the fragment gets 24 dp converted to pixels, otherwise 0.
         int offset = getViewModel().hasSyncPlayOffset() ? TPScreenUtils.dp2px(24, this) : 0;
@@ -3899,7 +3885,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public void onThirdActionClick() {
-        changeStorageMode(2);
+        changeFishEyeInstallMode(2);
     }
 
 
@@ -4071,7 +4057,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             playControlLayout = findViewById(R.id.play_control_layout);
             fileListLayout = findViewById(R.id.file_list_layout);
             maskingLayout = findViewById(R.id.list_masking_layout);
-            maskingLayout.setListeners(this, this);
+            maskingLayout.bindServiceListener(this, this);
         }
 
         // Zoom and speed are hidden in sync play and for a single-people album in cloud mode.
@@ -4125,7 +4111,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             // The top bar is switched only when a people or type filter is shown. A missing
             // "extra_is_auto_play" extra counts as false, so the call then gets true.
             if (showPeopleFilter || showTypeFilter) {
-                switchTopBarLayout(!getIntent().getBooleanExtra("extra_is_auto_play", false));
+                switchTitleLayout(!getIntent().getBooleanExtra("extra_is_auto_play", false));
             }
             TPViewUtils.setVisibility(showPeopleFilter ? View.VISIBLE : View.GONE, filterPeopleTv, floatFilterPeopleTv);
             TPViewUtils.setVisibility(showTypeFilter ? View.VISIBLE : hiddenVisibility, filterTypeTv, floatFilterTypeTv);
@@ -4232,7 +4218,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     BasePlaybackListActivity.this.cloudDeleteActive = enabled;
                     BasePlaybackListActivity basePlaybackListActivity = BasePlaybackListActivity.this;
                     if (basePlaybackListActivity.cloudDeleteActive) {
-                        basePlaybackListActivity.switchTopBarLayout(!((CloudStoragePlaybackViewModel) basePlaybackListActivity.getViewModel()).isSyncDisabled());
+                        basePlaybackListActivity.switchTitleLayout(!((CloudStoragePlaybackViewModel) basePlaybackListActivity.getViewModel()).isSyncDisabled());
                         // The offset is the toolbar height plus a fixed 44. A toolbar height of 56
                         // gives 100. It must be stored before updateLayoutOffsets reads it.
                         BasePlaybackListActivity.this.landscapeOffset = BasePlaybackListActivity.this.getToolbarHeight() + 44;
@@ -4255,7 +4241,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     BasePlaybackListActivity.this.isSeeking = enabled;
                     BasePlaybackListActivity basePlaybackListActivity = BasePlaybackListActivity.this;
                     if (basePlaybackListActivity.isSeeking) {
-                        basePlaybackListActivity.switchTopBarLayout(!((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncDisabled());
+                        basePlaybackListActivity.switchTitleLayout(!((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncDisabled());
                         // The offset is stored only. Layout offsets are not re-applied in this
                         // observer.
                         BasePlaybackListActivity.this.landscapeOffset = BasePlaybackListActivity.this.getToolbarHeight() + 44;
@@ -4294,7 +4280,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         BasePlaybackListActivity.this.refreshListState();
                         // The selected event is refreshed only when sync is disabled.
                         if (!((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncDisabled()) break;
-                        BasePlaybackListActivity.this.updateSelectedEvent();
+                        BasePlaybackListActivity.this.refreshEventSelection();
                         break;
                     }
                     case 1: {
@@ -4326,8 +4312,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     BasePlaybackListActivity.this.primaryRenderView.setPrivacy(true);
                 }
                 BasePlaybackListActivity.this.primaryVideoCell.setVideoView(renderView);
-                BasePlaybackListActivity.onVideoViewAttached(BasePlaybackListActivity.this, true);
-                BasePlaybackListActivity.refreshVideoCellState(BasePlaybackListActivity.this, true);
+                BasePlaybackListActivity.this.onVideoViewAttached(true);
+                BasePlaybackListActivity.this.refreshVideoCellState(true);
                 BasePlaybackListActivity.this.onPlayerReadyStub();
             }
         });
@@ -4347,8 +4333,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     if (BasePlaybackListActivity.this.secondaryVideoCell != null) {
                         BasePlaybackListActivity.this.secondaryVideoCell.setVideoView(renderView);
                     }
-                    BasePlaybackListActivity.onVideoViewAttached(BasePlaybackListActivity.this, false);
-                    BasePlaybackListActivity.refreshVideoCellState(BasePlaybackListActivity.this, false);
+                    BasePlaybackListActivity.this.onVideoViewAttached(false);
+                    BasePlaybackListActivity.this.refreshVideoCellState(false);
                 }
             }
         });
@@ -4430,7 +4416,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
                 // Record status is shown only in landscape with sync play enabled.
                 if (BasePlaybackListActivity.this.isLandscape() && ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncPlayEnabled()) {
-                    BasePlaybackListActivity.updateRecordStatus(BasePlaybackListActivity.this, recordStatus, playerAllStatus.recordDuration);
+                    BasePlaybackListActivity.this.updateRecordStatus(recordStatus, playerAllStatus.recordDuration);
                 }
             }
         });
@@ -4541,7 +4527,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         // instead.
                         SPUtils.putBoolean(BasePlaybackListActivity.this, "cloud_space_add_favorite_succeed", false);
                     } else {
-                        BasePlaybackListActivity.showFavoriteAddedTip(BasePlaybackListActivity.this);
+                        BasePlaybackListActivity.this.showFavoriteAddedTip();
                     }
                 } else {
                     BasePlaybackListActivity.this.showToast2(BasePlaybackListActivity.this.getString(R.string.addFavoriteFailedTip));
@@ -4557,24 +4543,24 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             ((CloudStoragePlaybackViewModel) this.getViewModel()).getRefreshCountLive().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer count) {
-                    BasePlaybackListActivity.checkFavoriteGuide(BasePlaybackListActivity.this, count);
+                    BasePlaybackListActivity.this.showFavoriteRemindGuide(count);
                 }
             });
             ((CloudStoragePlaybackViewModel) this.getViewModel()).getEventsMaxCountLive().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer count) {
-                    BasePlaybackListActivity.checkFavoriteGuide(BasePlaybackListActivity.this, count);
+                    BasePlaybackListActivity.this.showFavoriteRemindGuide(count);
                 }
             });
         }
         // The download observer is registered only when isMultiChannel is already true at this
         // point. Setting the flag later does not attach it.
         if (this.isMultiChannel) {
-            ((CloudStoragePlaybackViewModel) this.getViewModel()).getDownloadStateLive().observe(this, new Observer<TaskState>() {
+            ((CloudStoragePlaybackViewModel) this.getViewModel()).getDownloadStateLive().observe(this, new Observer<ShareDownloadState>() {
                 @Override
-                public void onChanged(TaskState taskState) {
+                public void onChanged(ShareDownloadState taskState) {
                     // Checked first, so an ignored state never touches the progress dialog.
-                    if (BasePlaybackListActivity.isDownloadStateIgnored(BasePlaybackListActivity.this)) {
+                    if (BasePlaybackListActivity.this.isDownloadStateIgnored()) {
                         return;
                     }
                     switch (taskState) {
@@ -4583,7 +4569,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         case SAVE_ERROR:
                         case CONVERT_ERROR:
                         case FAILED: {
-                            BasePlaybackListActivity.dismissDownloadProgressDialog(BasePlaybackListActivity.this);
+                            BasePlaybackListActivity.this.dismissProgressDialog();
                             int tipRes;
                             switch (taskState) {
                                 case SAVE_ERROR: {
@@ -4604,27 +4590,27 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                                 }
                             }
                             String tip = BasePlaybackListActivity.this.getString(tipRes);
-                            BasePlaybackListActivity.showDownloadTip(BasePlaybackListActivity.this, tip);
+                            BasePlaybackListActivity.this.showDownloadTip(tip);
                             break;
                         }
                         case STARTED: {
                             // Each STARTED creates a fresh dialog. Progress is reset to 0 before
                             // it is shown.
-                            BasePlaybackListActivity.setDownloadProgressDialog(BasePlaybackListActivity.this, new ProgressDialog(BasePlaybackListActivity.this.getString(R.string.downloadingTitle), BasePlaybackListActivity.this));
-                            BasePlaybackListActivity.getDownloadProgressDialog(BasePlaybackListActivity.this).updateProgressBar(0);
-                            BasePlaybackListActivity.getDownloadProgressDialog(BasePlaybackListActivity.this).show(BasePlaybackListActivity.this.getSupportFragmentManager());
+                            BasePlaybackListActivity.this.progressDialog = new ProgressDialog(BasePlaybackListActivity.this.getString(R.string.downloadingTitle), BasePlaybackListActivity.this);
+                            BasePlaybackListActivity.this.progressDialog.updateProgressBar(0);
+                            BasePlaybackListActivity.this.progressDialog.show(BasePlaybackListActivity.this.getSupportFragmentManager());
                             break;
                         }
                         case DOWNLOADING:
                         case CONVERTING: {
                             // Progress updates are dropped when no dialog exists.
-                            if (BasePlaybackListActivity.getDownloadProgressDialog(BasePlaybackListActivity.this) == null) break;
+                            if (BasePlaybackListActivity.this.progressDialog == null) break;
                             // The bar value is read from getRetryCount.
-                            BasePlaybackListActivity.getDownloadProgressDialog(BasePlaybackListActivity.this).updateProgressBar(((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getRetryCount());
+                            BasePlaybackListActivity.this.progressDialog.updateProgressBar(((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getRetryCount());
                             break;
                         }
                         case FINISHED: {
-                            BasePlaybackListActivity.dismissDownloadProgressDialog(BasePlaybackListActivity.this);
+                            BasePlaybackListActivity.this.dismissProgressDialog();
                             BasePlaybackListActivity basePlaybackListActivity = BasePlaybackListActivity.this;
                             // The file at the view model's save path is shared only after the
                             // dialog is gone.
@@ -4633,7 +4619,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         }
                         // All other task states just close the progress dialog.
                         default: {
-                            BasePlaybackListActivity.dismissDownloadProgressDialog(BasePlaybackListActivity.this);
+                            BasePlaybackListActivity.this.dismissProgressDialog();
                             break;
                         }
                     }
@@ -4707,7 +4693,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (requestCode == 906 && resultCode == 1 && !autoHideEnabled) {
             // Hide the download bar once no download item is left in a pending state
             int pendingCount = 0;
-            for (CSDownloadItem item : TPDownloadManager.INSTANCE.getDownloadItems()) {
+            for (CSDownloadItem item : TPDownloadManager.INSTANCE.getCloudItemsList()) {
                 if (item.getDownloadState() != 0) {
                     pendingCount++;
                 }
@@ -4839,14 +4825,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         super.onCreate(bundle);
         // This registration is paired with the unregister in onDestroy. Both must use the same
         // event object.
-        BaseApplication.instance.getEventBus().register(DownloadResultBean.class, this.downloadResultEvent);
+        BaseApplication.instance.getBusManager().register(DownloadResultBean.class, this.downloadResultEvent);
     }
 
 
     @Override
     public void onDateSet(TPDatePickerDialog dialog, int year, int month, int day) {
         getViewModel().setCalendarDate(year, month, day);
-        setBottomPanelVisible(false);
+        setBottomPanelVisible2(false);
         // In landscape the file list dialog is created if it is absent, so the date text below can
         // be updated there. Portrait refreshes its own date instead.
         if (isLandscape() && findLandscapeDialog() == null) {
@@ -4877,7 +4863,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             this.handler2 = null;
         }
         this.hideRunnable = null;
-        BaseApplication.instance.getEventBus().unregister(DownloadResultBean.class, this.downloadResultEvent);
+        BaseApplication.instance.getBusManager().unregister(DownloadResultBean.class, this.downloadResultEvent);
         if (this.sectionAxisBar != null) this.sectionAxisBar.checkRemoveCallbacks();
         dismissSafeStateDialog();
     }
@@ -5028,7 +5014,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public View onGetViewBelowMasking() {
-        return isTimelineVisible() ? this.bottomPanel : null;
+        return shouldShowTimeline() ? this.bottomPanel : null;
     }
 
 
@@ -5171,7 +5157,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             if (playerAllStatus != null && playerAllStatus.playTime > 0) {
                 String noticeText = TPTimeUtils.getTimeStringWithTimeZone(getString(R.string.osd_time_format), playerAllStatus.playTime);
                 noticeText = noticeText.replace(getResources().getString(R.string.osd_time_replace_from), getResources().getString(R.string.osd_time_replace_to));
-                videoCellView.setNoticeText(noticeText);
+                videoCellView.showNoticeText(noticeText);
             }
         }
     }
@@ -5288,7 +5274,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public void onFourthActionClick() {
-        changeStorageMode(1);
+        changeFishEyeInstallMode(1);
     }
 
 
@@ -5323,7 +5309,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 animateViewsAlpha(1.0F, 300, 0, bottomLayout);
             }
             animateViewsAlpha(1.0F, 300, 0, findViewById(R.id.top_bar_layout), findViewById(R.id.top_bar_divider));
-            animateTopBar(false);
+            animateTitleBar(false);
         }
     }
 
@@ -5339,7 +5325,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (!isDownloadEnabled) {
             loadMonthRecords(getViewModel().getCurrentYear(), getViewModel().getCurrentMonth());
         }
-        setBottomPanelVisible(!isDownloadEnabled);
+        setBottomPanelVisible2(!isDownloadEnabled);
     }
 
 
@@ -5806,4 +5792,868 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public abstract void switchPlaybackMode(int mode);
+
+
+    public void onVideoExpandFinished() {
+        refreshRenderView();
+        scheduleHideMenus();
+    }
+
+
+    public void onTimeSelected(long time) {
+        this.currentTime = time;
+        updatePlayTime(time);
+        ((CloudStoragePlaybackViewModel) getViewModel()).playFromTime(time);
+    }
+
+
+    /**
+     * Stops the render views drawing before another page covers this one.
+     */
+    public void prepareLeave() {
+        pauseVideoCells();
+        stopPlaybackAndReset();
+    }
+
+
+    public void layoutForLandscape() {
+        TPViewUtils.setVisibility(View.GONE, portraitTitleLayout, portraitInfoLayout, bottomPanel);
+        TPViewUtils.setVisibility(View.VISIBLE, landscapeInfoLayout);
+        applyScreenOrientation();
+    }
+
+
+    public void layoutForPortrait() {
+        TPViewUtils.setVisibility(View.GONE, landscapeInfoLayout);
+        TPViewUtils.setVisibility(View.VISIBLE, portraitTitleLayout, portraitInfoLayout, bottomPanel);
+        applyVideoRatio();
+    }
+
+
+    /**
+     * A spyhole doorbell streams a vertical picture, so the portrait layout keeps the stream's own
+     * ratio instead of the 16:9 box.
+     */
+    public void layoutForSpyholeDoorbell() {
+        layoutForPortrait();
+        initDoorbellRatio();
+    }
+
+
+    public void setControlMode(int mode) {
+        this.currentMode = mode;
+        if (speedAdapter != null) {
+            speedAdapter.setCompactMode(mode);
+        }
+    }
+
+
+    public void updatePlaybackControls(boolean enable) {
+        setControlsEnabled(enable);
+        TPViewUtils.setVisibility(enable ? View.VISIBLE : View.GONE, controlPanelLayout);
+    }
+
+
+    public void refreshPlayer() {
+        refreshPlayerView();
+        refreshRenderView();
+    }
+
+
+    public void setControlsEnabled(boolean enabled) {
+        TPViewUtils.setEnabled(enabled, playCheckBox, audioCheckBox, soundCheckBox, snapshotCheckBox, recordCheckBox,
+                speedCheckBox, zoomCheckBox, fullScreenCheckBox, downloadCheckBox, favoriteCheckBox);
+    }
+
+
+    public void updateLayoutAfterExpand() {
+        updateLayoutOffsets();
+        updateListMargin();
+    }
+
+
+    /**
+     * The top bar keeps its place while the video is expanded and gives it back when it collapses.
+     */
+    public void updateTopLayout(boolean expanded) {
+        TPViewUtils.setVisibility(expanded ? View.VISIBLE : View.GONE, findViewById(R.id.video_ratio_layout));
+        adjustPanelConstraint(expanded);
+    }
+
+
+    public void updateBottomLayout(boolean expanded) {
+        TPViewUtils.setVisibility(expanded ? View.VISIBLE : View.GONE, bottomLayout);
+    }
+
+
+    public void setMenuVisible(boolean visible) {
+        if (menuViews != null) {
+            TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, toViewArray(menuViews));
+        }
+    }
+
+
+    public void setTopViewsVisible(boolean visible) {
+        if (mTopViews != null) {
+            TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, toViewArray(mTopViews));
+        }
+    }
+
+
+    public void setBottomViewsVisible(boolean visible) {
+        if (mBottomViews != null) {
+            TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, toViewArray(mBottomViews));
+        }
+    }
+
+
+    /**
+     * The list starts below the video when it shows and right under the title when it is closed.
+     */
+    public void updateListMargin() {
+        if (getFileListFragment() != null) {
+            boolean videoShown = mVideoContainer != null && mVideoContainer.getVisibility() == View.VISIBLE;
+            getFileListFragment().setContentOffset(videoShown ? mPortraitOffsetPx : 0);
+        }
+    }
+
+
+    /**
+     * The right side of the title bar carries no button until a subclass sets one.
+     */
+    public void resetRightImage() {
+        titleBar.updateRightImage(0, null);
+    }
+
+
+    public void setListVisible(boolean visible) {
+        TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, fileListLayout);
+        setEmptyViewVisible(!visible);
+    }
+
+
+    public void onCloudServiceInfoLoaded(CloudStorageServiceInfo info) {
+        updateMasking();
+    }
+
+
+    public boolean isSytaTo() {
+        return isSytaToActive;
+    }
+
+
+    public boolean isCloudTipHidden() {
+        return SPUtils.getBoolean(this, "cloud_tip_hidden_" + deviceId + "_" + channelId, false);
+    }
+
+
+    public void setCloudTipUpdated(boolean updated) {
+        this.pendingRefresh = updated;
+    }
+
+
+    public void updateCalendarView() {
+        if (datePickerDialog != null) {
+            datePickerDialog.setTimeInMillis(getViewModel().getCalendar().getTimeInMillis());
+        }
+    }
+
+
+    public void updateFileListState(boolean hasRecords) {
+        setListVisible(hasRecords);
+    }
+
+
+    public void playEvent(CloudStorageEvent event, boolean fromUser) {
+        if (event == null) {
+            return;
+        }
+        playCloudRecord(event);
+        ((CloudStoragePlaybackViewModel) getViewModel()).playFromTime(event.getStartTimeStamp());
+    }
+
+
+    public String getDisplayModeName(int displayMode) {
+        return DisplayModeUtils.INSTANCE.getModeName(this, displayMode);
+    }
+
+
+    public int getDisplayModeIcon(int displayMode, boolean disabled) {
+        return DisplayModeUtils.INSTANCE.getModeIconRes(displayMode, !disabled);
+    }
+
+
+    /**
+     * The two-window switch is on while both windows play in sync.
+     */
+    public boolean isSwitchOn() {
+        return getViewModel().isSyncPlayEnabled();
+    }
+
+
+    /**
+     * A fish-eye device shows its mode panel; others keep the control views.
+     */
+    public void showFishEyeLayout() {
+        if (isLandscape()) {
+            TPViewUtils.startAnimation(TPAnimationUtils.getViewInAnimation(this, false), fishEyeLayout);
+        } else {
+            TPViewUtils.startAnimation(TPAnimationUtils.getInFromBottomAnimation(this), fishEyeLayout);
+        }
+        TPViewUtils.setVisibility(View.VISIBLE, fishEyeLayout);
+        updateFishEyeModeSelection(getPrimaryDisplayMode() == 7 ? 0 : getPrimaryDisplayMode() == 8 ? 1 : -1);
+    }
+
+
+    /**
+     * Marks the fish-eye tab of the selected mode; -1 clears every tab.
+     */
+    public void updateFishEyeModeSelection(int index) {
+        if (mFishEyeLabelViews == null) {
+            return;
+        }
+        for (int i = 0; i < mFishEyeLabelViews.length; i++) {
+            if (mFishEyeLabelViews[i] != null) {
+                mFishEyeLabelViews[i].updateSelected(i == index, this);
+            }
+        }
+    }
+
+
+    public void showPortraitFileList(boolean show) {
+        TPViewUtils.setVisibility(show ? View.VISIBLE : View.GONE, fileListContainer);
+        if (show) {
+            refreshFileList();
+        }
+    }
+
+
+    public boolean shouldHideControlViews() {
+        return isLandscape() && viewState != 0;
+    }
+
+
+    public boolean shouldHidePortraitViews() {
+        return mVideoContainer == null || mVideoContainer.getVisibility() != View.VISIBLE;
+    }
+
+
+    public void onControlViewsUpdated() {
+    }
+
+
+    public boolean isPreviewMode() {
+        return previewMode;
+    }
+
+
+    /**
+     * Window 0 is the main cell and 1 the second; the chosen one takes the focus frame.
+     */
+    public void selectWindow(int index, boolean fromUser, boolean refresh) {
+        if (primaryVideoCell != null) {
+            primaryVideoCell.setFocusEnabled(index == 0);
+        }
+        if (secondaryVideoCell != null) {
+            secondaryVideoCell.setFocusEnabled(index == 1);
+        }
+        if (refresh) {
+            refreshViews();
+        }
+    }
+
+
+    /**
+     * Plays the record that the view model has selected for the day.
+     */
+    public void postInitialEvent() {
+        if (mHandler != null) {
+            mHandler.post(() -> playEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue(), false));
+        }
+    }
+
+
+    public void setupPlaybackViews() {
+        initSectionAxisBar();
+        initFishEyeViews();
+        updateDeviceModeViews();
+    }
+
+
+    public void cacheLayoutOffsets() {
+        initOffsets();
+    }
+
+
+    public BaseThumbDownloadViewModel getListViewModel() {
+        return getThumbDownloadViewModel();
+    }
+
+
+    public BaseThumbDownloadViewModel getThumbDownloadViewModel() {
+        return playbackPresenter;
+    }
+
+
+    public int getLandscapeOffset() {
+        return TPScreenUtils.dp2px(landscapeOffset, this);
+    }
+
+
+    public int getPortraitOffset() {
+        return TPScreenUtils.dp2px(portraitOffset, this);
+    }
+
+
+    public void initPlaybackViews() {
+        initView();
+        initPlayerLayout();
+    }
+
+
+    public void initObservers() {
+        observeViewModel();
+    }
+
+
+    public void setPlayViewVisible(boolean visible) {
+        TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, playIcon, replayButton);
+    }
+
+
+    public void initPlaybackStatus() {
+        isFirstPlay = true;
+        isSeeking = false;
+        playRequested = false;
+    }
+
+
+    public void initBottomViews() {
+        clearBottomViews();
+        if (bottomLayout != null) {
+            mBottomViews.add(bottomLayout);
+        }
+    }
+
+
+    public void showFileList(Integer mode) {
+        showFileListByMode(mode);
+    }
+
+
+    public void initListObservers() {
+        getViewModel().getCurrentEventLiveData().observe(this, event -> updateSelectedEvent((CloudStorageEvent) event, true));
+    }
+
+
+    public void refreshDate() {
+        TPViewUtils.setText(mDateText, TPTimeUtils.getFormatDateString(getViewModel().getCalendar().getTimeInMillis()));
+        updateDateEnabled();
+    }
+
+
+    public void setDownloadEnabled(boolean enabled) {
+        this.isDownloadEnabled = enabled;
+        TPViewUtils.setEnabled(enabled, findViewById(R.id.download_action_layout), landscapeDownloadIv, downloadCheckBox);
+    }
+
+
+    public void refreshPlayerView() {
+        if (primaryVideoCell != null && primaryRenderView != null) {
+            primaryVideoCell.setVideoView(primaryRenderView);
+        }
+        if (secondaryVideoCell != null && secondaryRenderView != null && getViewModel().isSyncPlayEnabled()) {
+            secondaryVideoCell.setVideoView(secondaryRenderView);
+        }
+    }
+
+
+    /**
+     * Registers the views that show and hide with the controls; each extra view may be null.
+     */
+    public void addViews(boolean landscape, View... views) {
+        for (View view : views) {
+            if (view == null) {
+                continue;
+            }
+            if (landscape) {
+                mTopViews.add(view);
+            } else {
+                portraitViews.add(view);
+            }
+        }
+    }
+
+
+    public void showPlayArea() {
+        expandVideoView();
+    }
+
+
+    public void onPlayAreaClosed() {
+    }
+
+
+    public boolean shouldShowBottomLeftLayout() {
+        return !isLandscape() && getViewModel().isTimelineSupported();
+    }
+
+
+    public void onDownloadResult(boolean success, String[] names, long[] times) {
+        showDownloadResult(!success, success ? names.length : 0, success ? 0 : names.length);
+    }
+
+
+    public void onPermissionTipsClick(int type, TipsDialog dialog) {
+        dialog.dismiss();
+        finish();
+    }
+
+
+    public long getLatestDate() {
+        return latestTime;
+    }
+
+
+    public boolean isMaskingEnabled() {
+        return mMaskingLayout != null && !getViewModel().isCloudServiceOpen();
+    }
+
+
+    /**
+     * The tab fragments are kept under their index; -1 and other indexes have no tag.
+     */
+    public String getFragmentTag(int tab) {
+        return tab >= 0 && tab < 3 ? TAG + "_tab_" + tab : "";
+    }
+
+
+    public Fragment createTabFragment(int tab) {
+        return createFishFragment(getPrimaryDisplayMode());
+    }
+
+
+    public void onInvalidTab() {
+        removeFragments();
+    }
+
+
+    public boolean hasCloudService() {
+        return getViewModel().isCloudServiceOpen();
+    }
+
+
+    public void showCloudLimitTips() {
+        showTipsDialog(getString(R.string.cloud_storage_limit_tips));
+    }
+
+
+    /**
+     * The current event's length; the seek bar spans it.
+     */
+    public long getDurationMillis() {
+        return Math.max(0L, getViewModel().getCurrentEventEndTime() - getViewModel().getCurrentEventStartTime());
+    }
+
+
+    public long getPlayDuration() {
+        return Math.max(1000L, getDurationMillis());
+    }
+
+
+    public void loadMonthRecords(int year, int month) {
+        getViewModel().reqEventCalendar(year, month);
+    }
+
+
+    public void onCalendarDateChanged() {
+        updateDateEnabled();
+    }
+
+
+    public void updateControlsState(boolean enabled) {
+        setControlsEnabled(enabled);
+        setDownloadEnabled(enabled && !getViewModel().getSelectedEvents().isEmpty());
+    }
+
+
+    public void refreshViews() {
+        updateControlViewsVisibility();
+        updatePortraitViewsVisibility();
+    }
+
+
+    public void updateDetailViews() {
+        scheduleHideMenus();
+    }
+
+
+    public void updateFullScreen(boolean fullScreen) {
+        setImmersive(fullScreen);
+        TPScreenUtils.solveNavigationBar(this, !fullScreen, hasNavigationBar);
+    }
+
+
+    public void refreshLayout() {
+        onOrientationLayoutChanged(isLandscape());
+    }
+
+
+    public void applyScreenOrientation() {
+        TPScreenUtils.solveNavigationBar(this, false, hasNavigationBar);
+    }
+
+
+    public boolean isNavigationBarShown() {
+        return TPScreenUtils.isNavigationBarExist(this);
+    }
+
+
+    public boolean isDualStitchingFullMode() {
+        return getPrimaryDisplayMode() == 10;
+    }
+
+
+    public boolean isFullScreenEnabled() {
+        return true;
+    }
+
+
+    public boolean isLandscapeLocked() {
+        return false;
+    }
+
+
+    public boolean isSeekBarEnabled() {
+        return true;
+    }
+
+
+    public boolean shouldShowTimeline() {
+        return getViewModel().isTimelineSupported();
+    }
+
+
+    public void onAfterSetupStub() {
+    }
+
+
+    public void onPlayerReadyStub() {
+    }
+
+
+    public void onBottomPlayClick() {
+        ((CloudStoragePlaybackViewModel) getViewModel()).onSinglePlayClick();
+    }
+
+
+    public void onPlaybackStopped() {
+        isSeeking = false;
+    }
+
+
+    public void onTipsDialogClicked(int which, TipsDialog dialog) {
+        dialog.dismiss();
+    }
+
+
+    public void onUpgradeTipsClicked(int which, TipsDialog dialog) {
+        dialog.dismiss();
+        if (which == 2) {
+            getViewModel().getDeviceSettingService().jumpToSettingPage(this, 0);
+        }
+    }
+
+
+    public void openDetectionSetting(int settingType) {
+        getViewModel().getDeviceSettingService().jumpToSettingPage(this, settingType);
+    }
+
+
+    public void refreshEventSelection() {
+        updateSelectedEvent((CloudStorageEvent) getViewModel().getCurrentEventLiveData().getValue(), true);
+    }
+
+
+    public void refreshListState() {
+        refreshFileList();
+    }
+
+
+    public void refreshActiveList() {
+        refreshFileList();
+        scrollToCurrentEvent();
+    }
+
+
+    public void refreshPlaybackLayout() {
+        onOrientationLayoutChanged(isLandscape());
+        refreshCellLayout();
+    }
+
+
+    public void applyRecordToggle(boolean fullScreen) {
+        setRequestedOrientation(fullScreen ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+
+    public void reloadFileList() {
+        refreshRecordList();
+    }
+
+
+    public void reloadPlayback() {
+        refreshData();
+    }
+
+
+    public void reloadPlaybackData(boolean refreshList, int year, int month) {
+        refreshData();
+        if (refreshList) {
+            refreshRecordList();
+        }
+    }
+
+
+    public void requestTagRefresh() {
+        getViewModel().fetchCloudTags(true, false);
+    }
+
+
+    public void resetListState() {
+        setListVisible(!getViewModel().getCurrentRecordGroups().isEmpty());
+    }
+
+
+    public void resetLoadingState() {
+        getViewModel().replayFromLast();
+    }
+
+
+    public void updateCloudEvent(CloudStorageEvent event, boolean play) {
+        updateSelectedEvent(event, event != null);
+        if (play && event != null) {
+            playEvent(event, false);
+        }
+    }
+
+
+    public void updateOverlayLayout(boolean expanded) {
+        updateStreamLayout(expanded);
+    }
+
+
+    /**
+     * Shows the play button for every state but playing (2).
+     */
+    public void updatePlayStatus(int status) {
+        setPlayViewVisible(status != 2);
+    }
+
+
+    public void updateRecordStatus(int recordStatus, long recordDuration) {
+        TPViewUtils.setText(durationText, TPTimeUtils.getDurationString((int) (recordDuration / 1000L)));
+        TPViewUtils.setVisibility(recordStatus == 1 ? View.VISIBLE : View.GONE, durationText);
+    }
+
+
+    public void updateRecordViews() {
+        updateDateView();
+    }
+
+
+    public void updateSubscriptionBanner() {
+        updateCloudServiceTip();
+    }
+
+
+    public void onVideoViewAttached(boolean mainWindow) {
+        updateRotateType(mainWindow);
+        updateFishEyeDisplay(mainWindow);
+    }
+
+
+    public void refreshVideoCellState(boolean mainWindow) {
+        VideoCellView cell = mainWindow ? primaryVideoCell : secondaryVideoCell;
+        if (cell != null) {
+            cell.setCoverVisible(false);
+        }
+    }
+
+
+    public void updateSpecsForZoom(int recordStatus, int volume) {
+        updateFeatureSpecs(recordStatus, volume);
+    }
+
+
+    public void applyDefaultSpecs(int volume) {
+        disableFeatureSpecs(volume);
+    }
+
+
+    public boolean isCloudDeviceNotInList() {
+        return getViewModel().getDevice() == null;
+    }
+
+
+    public void refreshDeviceStatus() {
+        updateDeviceModeViews();
+        refreshViews();
+    }
+
+
+    public void finishSeekTouch() {
+        seekTouching = false;
+        sectionBarTouchActive = false;
+    }
+
+
+    public void initFishEyeRatio() {
+        setVideoRatio("1:1");
+    }
+
+
+    public void initFourToThreeRatio() {
+        setVideoRatio("4:3");
+    }
+
+
+    public void initDoorbellRatio() {
+        setVideoRatio("3:4");
+    }
+
+
+    private void setVideoRatio(String ratio) {
+        ConstraintLayout layout = findViewById(R.id.playerRootLayout);
+        if (layout == null) {
+            return;
+        }
+        ConstraintSet set = new ConstraintSet();
+        set.clone(layout);
+        set.setDimensionRatio(R.id.videoLayout, ratio);
+        set.applyTo(layout);
+    }
+
+
+    /**
+     * Two windows side by side (modes 3 and 4) share the width, so each gets half of it.
+     */
+    public void adjustRatioForWindowMode() {
+        setVideoRatio("32:9");
+    }
+
+
+    public void animateOutPanel() {
+        TPViewUtils.startAnimation(TPAnimationUtils.getOutFromBottomAnimation(this), bottomPanel);
+        TPViewUtils.setVisibility(View.GONE, bottomPanel);
+    }
+
+
+    @Override
+    public void onSpeedClick(int position) {
+        changePlaybackSpeed(position, false, true);
+    }
+
+
+    @Override
+    public void onSecondActionClick() {
+        changeFishEyeInstallMode(0);
+    }
+
+
+    @Override
+    public void onCloseClicked() {
+        updateMaskingState(false);
+    }
+
+
+    @Override
+    public boolean isCloudStorageSelected() {
+        return hasCloudService();
+    }
+
+
+    public boolean isDownloadStateIgnored() {
+        return isDestroyed() || downloadCancelled;
+    }
+
+
+    public void showDownloadTip(String tip) {
+        showToast2(tip);
+    }
+
+
+    public void showFavoriteAddedTip() {
+        showToast2(getString(R.string.addFavoriteSucceedTip));
+    }
+
+
+    public void hidePopupViews() {
+        TPViewUtils.setVisibility(View.GONE, speedListLayout, fishEyeLayout);
+    }
+
+
+    public void onDateSwitch(boolean next) {
+        openAgoRecord(!next);
+    }
+
+
+    public void onVideoModeChanged(int mode) {
+    }
+
+
+    public void dismissSafeStateDialog() {
+        dismissProgressDialog();
+    }
+
+
+    public void setTitleBarShown(boolean shown) {
+        TPViewUtils.setVisibility(shown ? View.VISIBLE : View.GONE, titleBar);
+    }
+
+
+    /**
+     * The four flags follow the list's state: playable, loading more, filtered, and all deletable.
+     */
+    public void setIconVisibilities(boolean playEnabled, boolean loadingMore, boolean filterActive, boolean deleteVisible) {
+        TPViewUtils.setVisibility(playEnabled ? View.VISIBLE : View.GONE, playIcon);
+        this.isLoading = loadingMore;
+        TPViewUtils.setSelected(filterActive, filterTabView);
+        TPViewUtils.setVisibility(deleteVisible ? View.VISIBLE : View.GONE, deleteLayout);
+    }
+
+
+    public boolean isSpecialModeActive() {
+        return false;
+    }
+
+
+    public boolean isSpaceEnabled() {
+        return false;
+    }
+
+
+    public boolean supportsFullScreenMode() {
+        return false;
+    }
+
+
+    public void setStatusText(String text) {
+        TPViewUtils.setText(statusText, text);
+    }
+
+
+    public void showFilterIndicator() {
+        if (filterTabView != null) {
+            filterTabView.setChecked(true);
+        }
+    }
+
+
+    public void hideFilterIndicator() {
+        if (filterTabView != null) {
+            filterTabView.setChecked(false);
+        }
+    }
 }

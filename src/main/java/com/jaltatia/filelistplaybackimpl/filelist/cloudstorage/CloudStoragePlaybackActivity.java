@@ -57,6 +57,17 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     public int filterType;
     public boolean fromSecurityBulletin = false;
     public boolean swapFramePending = false;
+    /**
+     * The portrait filter tabs, one per event filter (one to four).
+     */
+    public CheckedTextView mTabVOneTv;
+    public CheckedTextView mTabVTwoTv;
+    public CheckedTextView mTabVThreeTv;
+    public CheckedTextView mTabVFourTv;
+    /**
+     * Holds the download and selection modes' hint.
+     */
+    public View cloudSyncLayout;
 
     /**
      * Ids whose click tracking carries the device id, as used in getClickParams.
@@ -220,6 +231,12 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void initView5(Bundle savedInstanceState) {
         super.initView5(savedInstanceState);
+        mTabVOneTv = findViewById(R.id.playback_rate_item);
+        mTabVTwoTv = findViewById(R.id.playback_setting_item);
+        mTabVThreeTv = findViewById(R.id.list_item_txt_select);
+        mTabVFourTv = findViewById(R.id.list_item_txt);
+        TPViewUtils.setOnClickListenerTo(this, mTabVOneTv, mTabVTwoTv, mTabVThreeTv, mTabVFourTv);
+        cloudSyncLayout = findViewById(R.id.cloud_toast_layout);
         // 初始化回放月历回显过滤条件
         if (mTabVOneTv != null) {
             mTabVOneTv.setChecked(getViewModel().isFilterOneEnabled());
@@ -305,7 +322,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             TPViewUtils.setVisibility(showScaleBtn ? View.VISIBLE : View.GONE, scaleModeButton);
             DeviceCapabilities deviceCapabilities = getViewModel().getDevice();
             // Only stored scale mode 1 counts as scaled. The value is kept per device and channel.
-            boolean isScale = ScaleModeProvider.getScaleModeStore().getScaleMode(deviceCapabilities.getDevID(), deviceCapabilities.getChannelID(), true) == 1 ? true : false;
+            boolean isScale = ScaleModeProvider.getScaleModeStore().getScaleMode(deviceCapabilities.getDevID(), deviceCapabilities.getChannelId(), true) == 1 ? true : false;
             scaleModeButton.updateState(isScale);
             // primaryViews is kept in step with the button's visibility. The button is added once
             // when it becomes visible and removed when it is hidden.
@@ -833,7 +850,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     public void onCreate(Bundle bundle) {
         // The assignment stores the intercept result for onDestroy. When creation is intercepted,
         // super.onCreate is skipped.
-        if (createIntercepted = AppRecoveryUtils.INSTANCE.interceptCreate(this)) {
+        if (createIntercepted = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this)) {
             return;
         }
         super.onCreate(bundle);
@@ -842,7 +859,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void onDestroy() {
         // The flag from onCreate is passed on so destroy handling matches how creation went.
-        if (AppRecoveryUtils.INSTANCE.interceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, createIntercepted)) {
             return;
         }
         super.onDestroy();
@@ -912,7 +929,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // the base class's mode.
         if (isSupportPlaybackScale()) {
             DeviceCapabilities deviceCapabilities = getViewModel().getDevice();
-            return ScaleModeProvider.getScaleModeStore().getScaleMode(deviceCapabilities.getDevID(), deviceCapabilities.getChannelID(), true);
+            return ScaleModeProvider.getScaleModeStore().getScaleMode(deviceCapabilities.getDevID(), deviceCapabilities.getChannelId(), true);
         } else {
             return super.onGetScaleMode(video);
         }
