@@ -1489,11 +1489,11 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public boolean isMute;
 
-    public List<View> controlViews;
+    public List<View> controlViews = new ArrayList<>();
 
-    public List<View> portraitViews;
+    public List<View> portraitViews = new ArrayList<>();
 
-    public List<View> hiddenViews;
+    public List<View> hiddenViews = new ArrayList<>();
 
     public int viewState;
 
@@ -2318,7 +2318,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         TPLog.d(TAG, "playCloudRecord:" + event.getStartTimeStamp() + ", firstPlay:" + mFirstPlay);
         mCurrentTimeStamp = event.getStartTimeStamp();
         if (!isLandscape()) {
-            if (mVideoContainer.getVisibility() == View.GONE) {
+            if (videoContainer.getVisibility() == View.GONE) {
                 showPlayArea();
             }
             if (((CloudStoragePlaybackViewModel) getViewModel()).isPlaybackTypeNone()
@@ -2331,7 +2331,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     set.setDimensionRatio(R.id.video_container, "1:1.87");
                     set.applyTo((ConstraintLayout) findViewById(layoutId));
                 }
-                Handler handler = this.mHandler;
+                Handler handler = this.handler2;
                 // When no handler exists, the method returns here, so refreshPlayerView and
                 // addViews are skipped for these playback types.
                 if (handler == null) {
@@ -2345,7 +2345,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         if (!BasePlaybackListActivity.this.isDestroyed()
                                 && !((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDevice().isOthers()) {
                             BasePlaybackListActivity<T> activity = BasePlaybackListActivity.this;
-                            GuideHelper.showGuide(activity, "cloud_space_favorite_guide", activity.mEmptyView);
+                            GuideHelper.showGuide(activity, "cloud_space_favorite_guide", activity.emptyView);
                         }
                     }
                 }, 300L);
@@ -2488,16 +2488,16 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void initFishEyeViews() {
         TabHolder[] labelViews = mFishEyeLabelViews;
-        if (labelViews != null && mFishEyeLayout != null) {
+        if (labelViews != null && fishEyeLayout != null) {
             // The array needs at least three slots: index 2 is universe, 0 is desktop and 1 is
             // ceiling. Nothing happens if the array or the layout is null.
-            labelViews[2] = new TabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_text),
-                    (ImageView) mFishEyeLayout.findViewById(R.id.universe_bg));
-            mFishEyeLabelViews[0] = new TabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_desktop_text),
-                    (ImageView) mFishEyeLayout.findViewById(R.id.universe_desktop_bg));
-            mFishEyeLabelViews[1] = new TabHolder((TextView) mFishEyeLayout.findViewById(R.id.universe_ceiling_text),
-                    (ImageView) mFishEyeLayout.findViewById(R.id.universe_ceiling_bg));
-            mFishEyeLayout.setOnClickedListener(this);
+            labelViews[2] = new TabHolder((TextView) fishEyeLayout.findViewById(R.id.universe_text),
+                    (ImageView) fishEyeLayout.findViewById(R.id.universe_bg));
+            mFishEyeLabelViews[0] = new TabHolder((TextView) fishEyeLayout.findViewById(R.id.universe_desktop_text),
+                    (ImageView) fishEyeLayout.findViewById(R.id.universe_desktop_bg));
+            mFishEyeLabelViews[1] = new TabHolder((TextView) fishEyeLayout.findViewById(R.id.universe_ceiling_text),
+                    (ImageView) fishEyeLayout.findViewById(R.id.universe_ceiling_bg));
+            fishEyeLayout.setOnClickedListener(this);
         }
     }
 
@@ -2515,9 +2515,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         mFirstPlay = true;
         ((CloudStoragePlaybackViewModel) getViewModel()).setPlaying(false);
         updateLayoutOffsets();
-        OrientationEventListener orientationListener = this.mOrientationEventListener;
+        OrientationEventListener orientationListener = this.orientationListener;
         // The orientation listener stays enabled while a record is pending.
-        if (orientationListener != null && !mHasPendingRecord) {
+        if (orientationListener != null && !hasPendingRecord) {
             orientationListener.disable();
         }
         // The animation scales height from 1 to 0 about the default top-left pivot over 300 ms, so
@@ -2557,7 +2557,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 BasePlaybackListActivity.this.setBottomViewsVisible(false);
             }
         });
-        mVideoContainer.startAnimation(animation);
+        videoContainer.startAnimation(animation);
     }
 
 
@@ -2745,10 +2745,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             wasShown = findLandscapeDialog().isMaskingShown();
             findLandscapeDialog().setMaskingVisible(showMasking);
         } else if (!isLandscape()) {
-            View maskingLayout = mMaskingLayout;
+            View maskingLayout = maskingLayout;
             if (maskingLayout != null) {
                 wasShown = maskingLayout.getVisibility() == View.VISIBLE;
-                TPViewUtils.setVisibility(showMasking ? View.VISIBLE : View.GONE, mMaskingLayout);
+                TPViewUtils.setVisibility(showMasking ? View.VISIBLE : View.GONE, maskingLayout);
                 if (showMasking && getFileListFragment() != null) {
                     getFileListFragment().onMaskingShown();
                 }
@@ -2790,7 +2790,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public final void updateMasking() {
         if (isMaskingEnabled()) {
             updateMaskingState(false);
-            BlurBackgroundMaskingLayout layout = mMaskingLayout;
+            BlurBackgroundMaskingLayout layout = maskingLayout;
             if (layout != null) {
                 layout.updateMaskingMargin();
             }
@@ -2800,7 +2800,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public boolean isTopViewsShown() {
         // Only the first top view decides the result. An empty list counts as not shown.
-        return !mTopViews.isEmpty() && mTopViews.get(0).getVisibility() == View.VISIBLE;
+        return !primaryViews.isEmpty() && primaryViews.get(0).getVisibility() == View.VISIBLE;
     }
 
 
@@ -2827,7 +2827,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void clearTopViews() {
-        mTopViews.clear();
+        primaryViews.clear();
     }
 
 
@@ -2854,7 +2854,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void clearBottomViews() {
-        mBottomViews.clear();
+        bottomViews.clear();
     }
 
 
@@ -2864,14 +2864,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void scheduleHideMenus() {
-        Handler handler = this.mHandler;
+        Handler handler = this.handler2;
         if (handler == null) {
             return;
         }
         // Removing any pending callback first keeps a single timer, so menus hide 3 s after the
         // last call.
         handler.removeCallbacks(hideViewsRunnable);
-        this.mHandler.postDelayed(hideViewsRunnable, 3000L);
+        this.handler2.postDelayed(hideViewsRunnable, 3000L);
     }
 
 
@@ -2887,7 +2887,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void disableOrientationListener() {
-        OrientationEventListener orientationListener = this.mOrientationEventListener;
+        OrientationEventListener orientationListener = this.orientationListener;
         if (orientationListener != null) {
             orientationListener.disable();
         }
@@ -2902,7 +2902,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void updateScreenMode() {
         // Immersive mode follows the current orientation.
         setImmersive(TPScreenUtils.isLandscape(this));
-        TPScreenUtils.solveNavigationBar(this, isNavigationBarShown(), mHasNaviBar);
+        TPScreenUtils.solveNavigationBar(this, isNavigationBarShown(), hasNavigationBar);
     }
 
     public boolean scrollToLatestPending;
@@ -2935,7 +2935,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public boolean showProgressTime;
 
-    public List<View> menuViews;
+    public List<View> menuViews = new ArrayList<>();
 
     public int windowMode;
 
@@ -3001,15 +3001,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     /**
      * Removing before posting keeps at most one pending hide, so every call restarts the 2-second
-     * timer. This does nothing until the handler exists.
+     * timer.
      */
     public void scheduleAutoHide() {
-        Handler handler = this.handler;
+        Handler handler = this.handler2;
         if (handler == null) {
             return;
         }
         handler.removeCallbacks(hideRunnable);
-        this.handler.postDelayed(hideRunnable, 2000L);
+        this.handler2.postDelayed(hideRunnable, 2000L);
     }
 
 
@@ -3521,7 +3521,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         DeviceInfoServiceForCloudStorage storage = (DeviceInfoServiceForCloudStorage) ARouter.getInstance()
                 .build("/DevInfoManager/DevInfoForCloudStorage").navigation();
         int channel = isMainWindow ? channelId : ((CloudStoragePlaybackViewModel) getViewModel()).getSubChannelId();
-        DeviceCapabilities deviceInfo = storage.getDeviceCapabilities(cloudDeviceId, channel, ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceListType());
+        DeviceCapabilities deviceInfo = storage.getCloudStorageChannel(cloudDeviceId, channel, ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceListType());
         if (deviceInfo.isRotateSupported()) {
             TPTextureGLRenderView renderView;
             if (isMainWindow) {
@@ -4141,7 +4141,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             return;
         }
         GuideHelper.showGuide(this, "cloud_space_favorite_remind_guide", favoriteGuideView, favoriteGuideTargetView);
-        Handler handler = mainHandler;
+        Handler handler = handler2;
         if (handler == null) {
             return;
         }
@@ -5894,15 +5894,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void setTopViewsVisible(boolean visible) {
-        if (mTopViews != null) {
-            TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, toViewArray(mTopViews));
+        if (primaryViews != null) {
+            TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, toViewArray(primaryViews));
         }
     }
 
 
     public void setBottomViewsVisible(boolean visible) {
-        if (mBottomViews != null) {
-            TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, toViewArray(mBottomViews));
+        if (bottomViews != null) {
+            TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, toViewArray(bottomViews));
         }
     }
 
@@ -5912,7 +5912,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void updateListMargin() {
         if (getFileListFragment() != null) {
-            boolean videoShown = mVideoContainer != null && mVideoContainer.getVisibility() == View.VISIBLE;
+            boolean videoShown = videoContainer != null && videoContainer.getVisibility() == View.VISIBLE;
             getFileListFragment().setContentOffset(videoShown ? mPortraitOffsetPx : 0);
         }
     }
@@ -6034,7 +6034,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public boolean shouldHidePortraitViews() {
-        return mVideoContainer == null || mVideoContainer.getVisibility() != View.VISIBLE;
+        return videoContainer == null || videoContainer.getVisibility() != View.VISIBLE;
     }
 
 
@@ -6067,8 +6067,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * Plays the record that the view model has selected for the day.
      */
     public void postInitialEvent() {
-        if (mHandler != null) {
-            mHandler.post(() -> playEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue(), false));
+        if (handler2 != null) {
+            handler2.post(() -> playEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue(), false));
         }
     }
 
@@ -6131,7 +6131,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void initBottomViews() {
         clearBottomViews();
         if (bottomLayout != null) {
-            mBottomViews.add(bottomLayout);
+            bottomViews.add(bottomLayout);
         }
     }
 
@@ -6177,7 +6177,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 continue;
             }
             if (landscape) {
-                mTopViews.add(view);
+                primaryViews.add(view);
             } else {
                 portraitViews.add(view);
             }
@@ -6216,7 +6216,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public boolean isMaskingEnabled() {
-        return mMaskingLayout != null && !getViewModel().isCloudServiceOpen();
+        return maskingLayout != null && !getViewModel().isCloudServiceOpen();
     }
 
 
