@@ -747,7 +747,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (seekTouching) {
             seekTouching = false;
             TPViewUtils.setVisibility(View.GONE, seekTipText);
-            onStopTrackingTouch(seekBar);
+            onStopTrackingTouch(progressSeekBar);
         }
     }
 
@@ -2849,7 +2849,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void updateSeekProgress(long timeStamp) {
         float progress = (float) ((timeStamp - ((CloudStoragePlaybackViewModel) getViewModel()).getStartTime()) / 1000L)
                 / (getPlayDuration() / 1000L);
-        mSeekBar.setProgress((int) (progress * 100.0F));
+        progressSeekBar.setProgress((int) (progress * 100.0F));
     }
 
 
@@ -4004,7 +4004,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             manager.setOrientation(RecyclerView.HORIZONTAL);
         }
         fileListRecyclerView.setLayoutManager(manager);
-        fileListRecyclerView.setAdapter(cellSelector);
+        fileListRecyclerView.setAdapter(speedAdapter);
 
         videoContainer = findViewById(R.id.video_container);
 
@@ -5034,9 +5034,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void onLongClick(VideoCellView videoCellView) {
         // The selected speed index is saved first, so onLongClickUp can restore it after the
         // quad-speed boost.
-        this.pressedCellIndex = this.cellSelector.getSelectedIndex();
+        this.pressedCellIndex = this.speedAdapter.getSelectedIndex();
         if (this.isChannelPlaying) {
-            int indexOfQuadSpeed = this.cellSelector.indexOfQuadSpeed();
+            int indexOfQuadSpeed = this.speedAdapter.indexOfQuadSpeed();
             // -1 means the selector has no quad-speed entry, so the press changes nothing.
             if (indexOfQuadSpeed != -1) {
                 isPlaybackLocked = true;
@@ -6147,7 +6147,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void refreshDate() {
-        TPViewUtils.setText(mDateText, TPTimeUtils.getFormatDateString(getViewModel().getCalendar().getTimeInMillis()));
+        updateDateView();
         updateDateEnabled();
     }
 
