@@ -868,7 +868,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             @Override
             public void onAnimationEnd(Animation animation) {
                 BasePlaybackListActivity.this.setControlsEnabled(true);
-                TPViewUtils.setVisibility(View.VISIBLE, BasePlaybackListActivity.this.controlPanelLayout);
+                TPViewUtils.setVisibility(View.VISIBLE, BasePlaybackListActivity.this.playControlLayout);
                 TPViewUtils.setVisibility(View.GONE, BasePlaybackListActivity.this.topBarView);
                 TPViewUtils.setVisibility(View.GONE, portraitTitleLayout);
                 updateLayoutAfterExpand();
@@ -884,7 +884,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // onAnimationEnd turns them back on.
                 findViewById(R.id.videoLayout).setVisibility(View.VISIBLE);
                 BasePlaybackListActivity.this.setControlsEnabled(false);
-                BasePlaybackListActivity.this.controlPanelLayout.setVisibility(View.GONE);
+                BasePlaybackListActivity.this.playControlLayout.setVisibility(View.GONE);
                 Transition transition = new ChangeBounds();
                 transition.setDuration(300L);
                 // The ChangeBounds transition must begin before the top and bottom layouts change,
@@ -1614,7 +1614,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 } else {
                     // In landscape with the file list container not GONE, the control views are
                     // refreshed as in state 0 before the fish-eye layout appears.
-                    if (isLandscape() && fileListContainer.getVisibility() != 8) {
+                    if (isLandscape() && fileListLayout.getVisibility() != 8) {
                         this.viewState = 0;
                         updateControlViewsVisibility();
                     }
@@ -1634,7 +1634,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 toggleFileListLayout();
                 updateControlViewsVisibility();
             } else if (current == 2) {
-                if (isLandscape() && fileListContainer.getVisibility() == 8) {
+                if (isLandscape() && fileListLayout.getVisibility() == 8) {
                     this.viewState = 0;
                     updateControlViewsVisibility();
                 }
@@ -2529,8 +2529,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             public void onAnimationEnd(Animation animation) {
                 // When the animation ends, the bars come back, the bottom-left layout is shown
                 // only if allowed, and the list margin is recomputed.
-                TPViewUtils.setVisibility(View.VISIBLE, BasePlaybackListActivity.this.bottomBarLayout,
-                        BasePlaybackListActivity.this.topBarLayout);
+                TPViewUtils.setVisibility(View.VISIBLE, BasePlaybackListActivity.this.bottomLayout,
+                        BasePlaybackListActivity.this.titleBar);
                 BasePlaybackListActivity.this.findViewById(R.id.video_ratio_layout).setVisibility(View.GONE);
                 TPViewUtils.setVisibility(BasePlaybackListActivity.this.shouldShowBottomLeftLayout() ? View.VISIBLE : View.GONE,
                         BasePlaybackListActivity.this.mBottomLeftLayout);
@@ -2548,7 +2548,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // the bounds transition runs.
                 BasePlaybackListActivity.this.findViewById(R.id.video_ratio_layout).setVisibility(View.VISIBLE);
                 BasePlaybackListActivity.this.setMenuVisible(false);
-                BasePlaybackListActivity.this.bottomBarLayout.setVisibility(View.INVISIBLE);
+                BasePlaybackListActivity.this.bottomLayout.setVisibility(View.INVISIBLE);
                 Transition transition = new ChangeBounds();
                 transition.setDuration(300L);
                 TransitionManager.beginDelayedTransition((ViewGroup) BasePlaybackListActivity.this.getWindow().getDecorView(),
@@ -5850,7 +5850,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void updatePlaybackControls(boolean enable) {
         setControlsEnabled(enable);
-        TPViewUtils.setVisibility(enable ? View.VISIBLE : View.GONE, controlPanelLayout);
+        TPViewUtils.setVisibility(enable ? View.VISIBLE : View.GONE, playControlLayout);
     }
 
 
@@ -6021,7 +6021,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void showPortraitFileList(boolean show) {
-        TPViewUtils.setVisibility(show ? View.VISIBLE : View.GONE, fileListContainer);
+        TPViewUtils.setVisibility(show ? View.VISIBLE : View.GONE, fileListLayout);
         if (show) {
             refreshFileList();
         }
@@ -6617,7 +6617,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * The four flags follow the list's state: playable, loading more, filtered, and all deletable.
      */
     public void setIconVisibilities(boolean playEnabled, boolean loadingMore, boolean filterActive, boolean deleteVisible) {
-        TPViewUtils.setVisibility(playEnabled ? View.VISIBLE : View.GONE, playIcon);
+        TPViewUtils.setVisibility(playEnabled ? View.VISIBLE : View.GONE, playCheckBox);
         this.isLoading = loadingMore;
         TPViewUtils.setSelected(filterActive, filterTabView);
         TPViewUtils.setVisibility(deleteVisible ? View.VISIBLE : View.GONE, deleteLayout);
