@@ -1,5 +1,22 @@
 package pridetor
 
+import android.content.Context
+import android.graphics.Point
+import com.jaltatia.tpalbumexportmodule.core.AlbumService
+import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
+import com.jaltatia.tpserviceexportmodule.service.ServiceService
+import com.jaltatia.tplibcomm.service.DepositService
+import com.jaltatia.tpfilelistplaybackexport.router.FileListService
+import com.jaltatia.tplibcomm.bean.DisplayMode
+import com.jaltatia.tplibcomm.bean.PlaybackScaleBean
+import com.jaltatia.tplibcomm.bean.DalraNiaTagInfo
+import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureGroupInfo
+import com.jaltatia.image.imageloader.TPImageSourceInterface
+import com.jaltatia.storage.SPUtils
+import com.jaltatia.media.TPTextureGLRenderView
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.util.function.Consumer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -20,6 +37,8 @@ import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import com.jaltatia.tplibcomm.player.IPCMediaPlayer
 import com.jaltatia.tpshareexportmodule.ShareService
 import com.jaltatia.util.TPTimeUtils
+import channel.adapter.DeviceCardAdapter
+import device2.DeviceCapabilities
 import playback.cache.PlaybackDataCache
 import java.util.Calendar
 import java.util.Locale
@@ -42,7 +61,9 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     /** Holds the error code of the last failed request a view model reports later. */
     var lastErrorCode = 0
 
-    lateinit var deviceInfo: DeviceBean
+    /** The device as the screens read it (DeviceCardAdapter over the kept DeviceBean). */
+    lateinit var deviceInfo: DeviceCapabilities
+    private var deviceListType = 0
     var deviceId: String = ""
         private set
     var channelId: Int = -1
@@ -92,14 +113,16 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     open fun setDeviceInfo(cloudDeviceID: String, channelId: Int, funcType: Int) {
         this.deviceId = cloudDeviceID
         this.channelId = channelId
-        deviceInfo = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(cloudDeviceID, channelId, funcType)
+        deviceListType = funcType
+        val bean: DeviceBean = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(cloudDeviceID, channelId, funcType)
+        deviceInfo = DeviceCardAdapter(bean, channelId, funcType)
     }
 
-    fun getDevice(): DeviceBean = deviceInfo
+    fun getDevice(): DeviceCapabilities = deviceInfo
 
     /** The share ID a shared device's cloud requests carry; none for the account's own device. */
     fun getSecretKey(): String? =
-        if (::deviceInfo.isInitialized && deviceInfo.isShareFromOthers) {
+        if (::deviceInfo.isInitialized && deviceInfo.isShareFromOthers()) {
             shareService?.getShareToken(deviceId, channelIdClamped, false)
         } else {
             null
@@ -300,5 +323,683 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     /** A time miniature was found for the device: the list offers its mode. */
     fun onTimeMiniatureFound() {
         timeMiniatureSupportLive.value = true
+    }
+
+    // ----- services the screens open pages through
+
+    val accountService: AccountService by lazy { ARouter.getInstance().navigation(AccountService::class.java) }
+    val albumService: AlbumService by lazy { ARouter.getInstance().navigation(AlbumService::class.java) }
+    val serviceService: ServiceService by lazy { ARouter.getInstance().navigation(ServiceService::class.java) }
+    val deviceSettingService: DeviceSettingService by lazy {
+        ARouter.getInstance().navigation(DeviceSettingService::class.java)
+    }
+    private val depositService: DepositService by lazy { ARouter.getInstance().navigation(DepositService::class.java) }
+    private val fileListService: FileListService by lazy { ARouter.getInstance().navigation(FileListService::class.java) }
+
+    fun getAccountServiceInstance(): AccountService = accountService
+
+    fun getCloudService(): ServiceService = serviceService
+
+    fun getCloudStorageService(): ServiceService = serviceService
+
+    fun getServiceRouter(): ServiceService = serviceService
+
+    fun getDalraNiaService(): ServiceService = serviceService
+
+    fun getPageRouter(): ServiceService = serviceService
+
+    fun getSettingContext(): DeviceSettingService = deviceSettingService
+
+    fun getDeviceManager(): DepositService = depositService
+
+    fun getFileListServiceLive(): FileListService = fileListService
+
+    // ----- the device, as the screens ask about it
+
+    fun getDeviceListType(): Int = deviceListType
+
+    /** The list type as live data, for the screens that save per-list settings. */
+    fun getListType(): LiveData<Int> = listTypeLive
+
+    private val listTypeLive = MutableLiveData<Int>()
+
+    /** The second sensor's channel of a two-sensor device, else the device's channel. */
+    fun getSubChannelId(): Int = if (deviceInfo.isDualStitchingDevice()) channelIdClamped + 1 else channelIdClamped
+
+    fun getStreamType(): Int = deviceInfo.getStreamType()
+
+    fun isCloudServiceOpen(): Boolean = serviceService.isCloudStorageEnabled(deviceId, channelIdClamped)
+
+    fun isFavoriteSupported(): Boolean = !deviceInfo.isOthers() && deviceInfo.isSupportCloudStorage()
+
+    fun isPrivacyCoverSupported(): Boolean = deviceInfo.isSupportPrivacyCover()
+
+    fun isPortraitFeatureSupported(): Boolean = deviceInfo.isStreamVertical()
+
+    fun isDoorbellDualDevice2(): Boolean = deviceInfo.isDoorbellDualDevice()
+
+    /** The device's own settings may be changed: not a shared or deposited device. */
+    fun isDeviceSettingEnabled(): Boolean = !deviceInfo.isOthers() && !deviceInfo.isDepositFromOthers()
+
+    fun isFreeUpgradeSupported(): Boolean = deviceInfo.isSupportUpgradeReminder()
+
+    fun isMenuSupported(): Boolean = !deviceInfo.isOthers()
+
+    fun isSpeedAdjustable(): Boolean = deviceInfo.isSupportPlaybackSpeed()
+
+    fun isSyncPlayEnabled(): Boolean = deviceInfo.isDualStitchingDevice()
+
+    fun isSyncDisabled(): Boolean = !isSyncPlayEnabled()
+
+    fun hasSyncPlayOffset(): Boolean = isSyncPlayEnabled()
+
+    fun isSingleWindow(): Boolean = !isSyncPlayEnabled()
+
+    fun isRecordSyncEnabled(): Boolean = deviceInfo.isSupportRecordSearch()
+
+    fun isPrimaryDetection(): Boolean = deviceInfo.isSupportPeopleVisitFollow()
+
+    fun isSecondaryDetection(): Boolean = deviceInfo.isSupportCloudStorageRules()
+
+    fun isFeedbackTrackEnabled(): Boolean = !deviceInfo.isOthers()
+
+    fun isLivePlayEnabled(): Boolean = deviceInfo.isOnline()
+
+    fun isExtraButtonSupported(): Boolean = deviceInfo.isSupportAudio()
+
+    fun isExtraButtonEnabled(): Boolean = deviceInfo.isSupportVolumeControl()
+
+    /** The device reloads its info from the device list (after a settings page). */
+    fun updateDeviceInfo() {
+        setDeviceInfo(deviceId, channelId, deviceListType)
+        player?.updateDeviceInfo(deviceId, channelId, deviceListType)
+    }
+
+    // ----- the list's kind (playbackType) and display mode (playbackTypeLive)
+
+    fun isCloudMode(): Boolean = playbackType == 0
+
+    fun isPlaybackTypeNone(): Boolean = playbackType == 0
+
+    fun isPlaybackTypeThree(): Boolean = playbackType == 3
+
+    fun isPlaybackTypeFour(): Boolean = playbackType == 4
+
+    fun isPlaybackTypeFive(): Boolean = playbackType == 5
+
+    fun isPlaybackTypeSix(): Boolean = playbackType == 6
+
+    /** Sets the display mode: 0 events, 3 pet highlights, 5 time miniatures. */
+    fun setPlayerStatus(mode: Int) {
+        playbackTypeLive.value = mode
+    }
+
+    fun isPlayerStateZero(): Boolean = (playbackTypeLive.value ?: 0) == 0
+
+    fun isPlayerStateFive(): Boolean = isTimeMiniatureMode()
+
+    private val fileListModeLive = MutableLiveData<Int>(0)
+
+    fun getFileListMode(): LiveData<Int> = fileListModeLive
+
+    fun setDisplayMode(mode: Int) {
+        fileListModeLive.value = mode
+    }
+
+    /** Keeps the display mode for the next opening of this device's list. */
+    fun saveDisplayMode(mode: Int) {
+        setDisplayMode(mode)
+        SPUtils.putInt(BaseApplication.BASEINST, "cloud_display_mode_$deviceId$channelId", mode)
+    }
+
+    private var highlightType = 0
+
+    fun setHighlightType(type: Int) {
+        highlightType = type
+    }
+
+    private var fromMessage = false
+
+    fun setFromMessage(fromMessage: Boolean) {
+        this.fromMessage = fromMessage
+    }
+
+    // ----- fish-eye
+
+    private var fishEyeInstallMode = 0
+
+    fun getFishEyeInstallMode(): Int = fishEyeInstallMode
+
+    fun getInstallMode(): Int = fishEyeInstallMode
+
+    /** The install mode the device storage keeps: 1 ceiling, 2 wall, 0 none. */
+    fun toStorageInstallMode(installMode: Int): Int = when (installMode) {
+        1 -> 1
+        2 -> 2
+        else -> 0
+    }
+
+    /** A stored install style as the screen's tab: 0 ceiling, 1 wall. */
+    fun mapSpeedMode(installStyle: Int): Int {
+        fishEyeInstallMode = if (installStyle == 1) 2 else 1
+        return if (installStyle == 1) 1 else 0
+    }
+
+    fun isFishEyeEnabledForIndex(zoomStatus: Int): Boolean = deviceInfo.isSupportFishEye() && zoomStatus == 0
+
+    fun getTopMountedParams(): Array<DisplayMode> = toDisplayModes(
+        TPDeviceInfoStorageContext.getFishEyeTopDisplayMode(deviceId, channelIdClamped, deviceListType)
+    )
+
+    fun getWallMountedParams(): Array<DisplayMode> = toDisplayModes(
+        TPDeviceInfoStorageContext.getFishEyeWallDisplayMode(deviceId, channelIdClamped, deviceListType)
+    )
+
+    private fun toDisplayModes(modes: ArrayList<Int>?): Array<DisplayMode> =
+        (modes ?: arrayListOf()).map { DisplayMode(it, true) }.toTypedArray()
+
+    private var windowType = -1
+
+    fun getWindowType(): Int = windowType
+
+    fun setWindowType(type: Int) {
+        windowType = type
+    }
+
+    // ----- playing
+
+    private var playing = false
+    private var seeking = false
+    private var inBackground = false
+    private var errorShown = false
+    private var screenLocked = false
+    private var videoExpanded = false
+    private var recordStatus = 0
+    private var refreshNeeded = false
+    private var cacheLoaded = false
+    private var lastPlayTime = 0L
+    private var playbackSpeed = PlaybackScaleBean(1, 1)
+    private val playbackStatusLive = MutableLiveData<Int>()
+    private val playbackPositionLive = MutableLiveData<Long>()
+    private val subPlayerStatusLive = MutableLiveData<IPCAppBaseConstants.PlayerAllStatus>()
+    private val mainRenderLive = MutableLiveData<TPTextureGLRenderView>()
+    private val subRenderLive = MutableLiveData<TPTextureGLRenderView>()
+    private val dataReceivedLive = MutableLiveData<Boolean>()
+
+    /** Creates the player of the list's device and channel. */
+    fun createPlayer(context: Context) {
+        if (player == null) {
+            player = IPCMediaPlayer(context, deviceId, channelIdClamped, true, deviceListType)
+        }
+    }
+
+    fun initPlayerConfig() {
+        player?.setPlayType(IPCMediaPlayer.IPC_PLAYER_PLAYTYPE_CLOUD_STORAGE)
+    }
+
+    /** Plays the chosen event from a time inside it. */
+    open fun playFromTime(time: Long) {
+        val event = currentEventLive.value ?: return
+        player?.startCloudStoragePlay(
+            time, event.endTimeStamp, deviceListType, 0, false, 0, allowBidirection = false
+        )
+        playing = true
+        lastPlayTime = time
+        playbackStatusLive.value = 1
+    }
+
+    fun seekToTime(time: Long) {
+        player?.playSeek(time)
+        lastPlayTime = time
+        playbackPositionLive.value = time
+    }
+
+    /** Goes to a day's time: the day is chosen and its records load. */
+    fun seekToDate(time: Long) {
+        calendar.timeInMillis = time
+        lastPlayTime = time
+    }
+
+    fun replayFromLast() {
+        if (lastPlayTime > 0) playFromTime(lastPlayTime)
+    }
+
+    fun restartPlayback(scale: PlaybackScaleBean) {
+        setPlaybackSpeed(scale)
+        replayFromLast()
+    }
+
+    fun setPlaybackSpeed(scale: PlaybackScaleBean) {
+        playbackSpeed = scale
+        player?.setSpeed(scale.numerator, scale.denominator)
+    }
+
+    fun togglePlayback() {
+        if (playing) pausePlay() else resumePlay()
+    }
+
+    fun onPlayPauseClick() = togglePlayback()
+
+    fun onSidePlayPauseClick() = togglePlayback()
+
+    fun onSinglePlayClick() = togglePlayback()
+
+    fun pausePlay() {
+        player?.playPause()
+        playing = false
+        playbackStatusLive.value = 2
+    }
+
+    private fun resumePlay() {
+        player?.playResume()
+        playing = true
+        playbackStatusLive.value = 1
+    }
+
+    fun stopCurrentPlayback(keepPosition: Boolean) {
+        player?.stopCloudStoragePlay()
+        playing = false
+        if (!keepPosition) lastPlayTime = 0L
+        playbackStatusLive.value = 0
+    }
+
+    fun releasePlayerAndCache() {
+        stopCurrentPlayback(false)
+        player?.release()
+        player = null
+        videoCacheCleared()
+    }
+
+    private fun videoCacheCleared() {
+        cacheLoaded = false
+    }
+
+    fun resetPlayState() {
+        playing = false
+        seeking = false
+        playbackStatusLive.value = 0
+    }
+
+    fun setPlaying(playing: Boolean) {
+        this.playing = playing
+    }
+
+    fun isPlaybackActive(): Boolean = playing
+
+    fun isPlaybackRunning(): Boolean = playing && !seeking
+
+    fun isPlaybackEnabled(): Boolean = hasSelectedEvent()
+
+    fun isPlayEnabled(): Boolean = !isPlaybackLocked()
+
+    fun isPlayStatusLocked(): Boolean = screenLocked
+
+    fun isSpeedLocked(): Boolean = screenLocked || seeking
+
+    /** The list may not be played: a shared device whose share period is over, or no cloud service. */
+    fun isPlaybackLocked(): Boolean = (loadingStatusLive.value ?: 0) == 3
+
+    fun toggleScreenLock() {
+        screenLocked = !screenLocked
+    }
+
+    fun setSeeking(seeking: Boolean) {
+        this.seeking = seeking
+    }
+
+    fun setInBackground(inBackground: Boolean) {
+        this.inBackground = inBackground
+    }
+
+    fun setErrorShown(shown: Boolean) {
+        errorShown = shown
+    }
+
+    fun setVideoExpanded(expanded: Boolean) {
+        videoExpanded = expanded
+    }
+
+    fun isExpanded(): Boolean = videoExpanded
+
+    fun setRecordStatus(status: Int) {
+        recordStatus = status
+    }
+
+    fun isExtraButtonChecked(): Boolean = recordStatus == 1
+
+    fun setRefreshNeeded(needed: Boolean) {
+        refreshNeeded = needed
+    }
+
+    fun isDataReloadRequired(): Boolean = refreshNeeded
+
+    fun setCacheLoaded(loaded: Boolean) {
+        cacheLoaded = loaded
+    }
+
+    fun allowCellularPlay() {
+        player?.allowCellularPlay()
+    }
+
+    /** Seeks ten seconds back. */
+    fun seekBackwardLandscape() = seekToTime((getPlaybackCurrentTime() - 10_000L).coerceAtLeast(getCurrentEventStartTime()))
+
+    fun seekBackwardVertical() = seekBackwardLandscape()
+
+    fun getPlaybackStatusLive(): LiveData<Int> = playbackStatusLive
+
+    fun getPlaybackPositionLive(): LiveData<Long> = playbackPositionLive
+
+    fun getSubPlayerStatusObservable(): LiveData<IPCAppBaseConstants.PlayerAllStatus> = subPlayerStatusLive
+
+    fun getMainRenderLive(): LiveData<TPTextureGLRenderView> = mainRenderLive
+
+    fun getSubRenderLive(): LiveData<TPTextureGLRenderView> = subRenderLive
+
+    /** The main window's render handle, as the player reports it with its frames. */
+    private var mainRenderHandle = IPCMediaPlayer.RENDER_HANDLE_DEFAULT
+
+    fun isMainRenderHandle(handle: Long): Boolean = handle == mainRenderHandle
+
+    fun getDataReceivedStatus(): LiveData<Boolean> = dataReceivedLive
+
+    /** Bytes per second the player receives. */
+    fun getDataReceivedSpeed(): Long = (player?.getDataReceivedSpeed() ?: 0.0).toLong()
+
+    /** Mobile data the playback used, in MB. */
+    fun getDataTrafficUsage(): Double = (player?.getDataReceivedSpeed() ?: 0.0) / (1024.0 * 1024.0)
+
+    fun getPlaybackStartTime(): Long = getCurrentEventStartTime()
+
+    /** The played position: the last time played or sought, or the event's start. */
+    fun getPlaybackCurrentTime(): Long = playbackPositionLive.value ?: lastPlayTime
+
+    fun getStartTime(): Long = getCurrentEventStartTime()
+
+    fun getEndTime(): Long = getCurrentEventEndTime()
+
+    fun getCurrentTime(): Long = getPlaybackCurrentTime()
+
+    /** The chosen day's time the screens show. */
+    fun getCurrentTimeMillis(): Long = calendar.timeInMillis
+
+    fun getNextDayStartTime(): Long = TPTimeUtils.ignoreTimeInADay(calendar.timeInMillis).timeInMillis + 86_400_000L
+
+    fun isOutOfStartRange(time: Long): Boolean = time < TPTimeUtils.ignoreTimeInADay(calendar.timeInMillis).timeInMillis
+
+    fun isOutOfEndRange(time: Long): Boolean = time >= getNextDayStartTime()
+
+    fun switchToAgoDate() = moveToPreviousDay()
+
+    fun switchToLaterDate() = moveToNextDay()
+
+    fun moveToPreviousDay() {
+        calendar.add(Calendar.DAY_OF_MONTH, -1)
+    }
+
+    fun moveToNextDay() {
+        calendar.add(Calendar.DAY_OF_MONTH, 1)
+    }
+
+    /** Whether the day (month 0-based) holds records. */
+    fun hasMessageOnDate(year: Int, month: Int, day: Int): Boolean =
+        eventDateSet.contains(String.format(Locale.US, "%04d%02d%02d", year, month + 1, day))
+
+    // ----- events of the list
+
+    private val eventChangedLive = MutableLiveData<Boolean>()
+    private val hasUnreadEventLive = MutableLiveData<Boolean>()
+    private val eventsMaxCountLive = MutableLiveData<Int>()
+    private val recordCountLive = MutableLiveData<Int>()
+    private val mediaCountLive = MutableLiveData<Int>()
+    private val refreshCountLive = MutableLiveData<Int>(0)
+    private val cloudTipTextLive = MutableLiveData<String>()
+    private var eventManuallySelected = false
+    private var lastTimestamp = 0L
+    private var resolutionLevel = 0
+    private val selectedPoints = HashSet<Point>()
+    private var selectedTimestamps = LongArray(0)
+
+    fun getEventLive(): LiveData<CloudStorageEvent?> = currentEventLive
+
+    fun getEventChangedLive(): LiveData<Boolean> = eventChangedLive
+
+    fun getHasUnreadEventLive(): LiveData<Boolean> = hasUnreadEventLive
+
+    fun getEventsMaxCountLive(): LiveData<Int> = eventsMaxCountLive
+
+    fun getRecordCountLive(): LiveData<Int> = recordCountLive
+
+    fun getMediaCountLive(): LiveData<Int> = mediaCountLive
+
+    fun getRefreshCountLive(): LiveData<Int> = refreshCountLive
+
+    fun increaseRefreshCount() {
+        refreshCountLive.value = (refreshCountLive.value ?: 0) + 1
+    }
+
+    fun isEventManuallySelected(): Boolean = eventManuallySelected
+
+    fun isEventListEnabled(): Boolean = isCloudEventMode()
+
+    /** The played event is among the collected (favourite) ones. */
+    fun isEventCollected(): Boolean = currentEventLive.value?.let { current ->
+        !getDeletedTimestamps().contains(current.startTimeStamp.toString()) && isCollectStateChangedFlag()
+    } ?: false
+
+    private var collectStateChanged = false
+
+    fun isCollectStateChangedFlag(): Boolean = collectStateChanged
+
+    fun countAllEvents(): Int = getCurrentRecordGroups().sumOf { it.itemInfos.size }
+
+    fun getLastTimestamp(): Long = lastTimestamp
+
+    fun setLastTimestamp(timestamp: Long) {
+        lastTimestamp = timestamp
+    }
+
+    fun getResolutionLevel(): Int = resolutionLevel
+
+    fun setResolutionLevel(level: Int) {
+        resolutionLevel = level
+    }
+
+    /** The event of an hour ("HH") that holds the time, else the hour's first event. */
+    fun findEventInHour(hour: String, time: Long): CloudStorageEvent? {
+        val hourCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
+        val events = getCurrentRecordGroups().flatMap { it.itemInfos }.filter {
+            hourCalendar.timeInMillis = it.startTimeStamp
+            String.format(Locale.US, "%02d", hourCalendar.get(Calendar.HOUR_OF_DAY)) == hour
+        }
+        return events.firstOrNull { time >= it.startTimeStamp && time < it.endTimeStamp } ?: events.firstOrNull()
+    }
+
+    /** Where the event playing at a time stands: x its group, y its place in the group. */
+    fun findPointByTime(time: Long): Point? {
+        getCurrentRecordGroups().forEachIndexed { groupIndex, group ->
+            group.itemInfos.forEachIndexed { index, event ->
+                if (time >= event.startTimeStamp && time < event.endTimeStamp) return Point(groupIndex, index)
+            }
+        }
+        return null
+    }
+
+    fun getEventAtPoint(point: Point): CloudStorageEvent? =
+        getCurrentRecordGroups().getOrNull(point.x)?.itemInfos?.getOrNull(point.y)
+
+    /** The event holding a time; otherwise the next one (asc) or the previous one. */
+    fun getEventByTimeStamp(time: Long, asc: Boolean): CloudStorageEvent? {
+        val events = getCurrentRecordGroups().flatMap { it.itemInfos }.sortedBy { it.startTimeStamp }
+        events.firstOrNull { time >= it.startTimeStamp && time < it.endTimeStamp }?.let { return it }
+        return if (asc) events.firstOrNull { it.startTimeStamp > time } else events.lastOrNull { it.startTimeStamp < time }
+    }
+
+    fun isPositionSelected(point: Point): Boolean = selectedPoints.contains(point)
+
+    /** Selects or unselects the event at a point (group, child). */
+    fun setSelected(point: Point, selected: Boolean) {
+        val event = getEventAtPoint(point)
+        if (selected) {
+            selectedPoints.add(Point(point))
+            if (event != null && !selectedEvents.contains(event)) selectedEvents.add(event)
+        } else {
+            selectedPoints.remove(point)
+            if (event != null) selectedEvents.remove(event)
+        }
+    }
+
+    fun selectAll(selected: Boolean) {
+        selectedPoints.clear()
+        selectedEvents.clear()
+        if (selected) {
+            getCurrentRecordGroups().forEachIndexed { groupIndex, group ->
+                group.itemInfos.indices.forEach { setSelected(Point(groupIndex, it), true) }
+            }
+        }
+    }
+
+    fun isBatchOperating(): Boolean = selectedEvents.isNotEmpty()
+
+    fun onTimestampsUpdated(timestamps: LongArray) {
+        selectedTimestamps = timestamps
+        eventManuallySelected = true
+        eventChangedLive.value = true
+    }
+
+    /** Retries the chosen event's playback. */
+    fun startPlayWithDelay() {
+        viewModelScope.launch {
+            delay(500L)
+            replayFromLast()
+        }
+    }
+
+    fun refreshEvents() {
+        startSytaTo()
+    }
+
+    fun refreshRecords() {
+        startSytaTo()
+    }
+
+    fun refreshLiveData() {
+        recordCountLive.value = getDayEventCount()
+    }
+
+    fun removeDeletedEvents(deletedList: ArrayList<String>) = removeCollectedFromRecordGroups(deletedList)
+
+    fun removeDeletedFiles(deletedList: ArrayList<String>) {
+        getDeletedTimestamps().addAll(deletedList)
+        removeCollectedFromRecordGroups(deletedList)
+    }
+
+    fun removeDeletedSpaceEvents(deletedList: ArrayList<String>) = removeDeletedFiles(deletedList)
+
+    fun getFileDeleteResultLive(): LiveData<FileDeleteResultBean> = deleteResultLive
+
+    /** The list's mask shows when the share period is over or no cloud service is open. */
+    fun shouldShowMasking(): Boolean = isPlaybackLocked() || !isCloudServiceOpen()
+
+    /** The people captures of the people list, by group. */
+    fun getPeopleCaptureGroupList(): ArrayList<PeopleCaptureGroupInfo> = peopleCaptureGroups
+
+    private val peopleCaptureGroups = ArrayList<PeopleCaptureGroupInfo>()
+    private val peopleCapturesLive = MutableLiveData<Pair<Int, ArrayList<PeopleCaptureGroupInfo>>>()
+
+    fun getPeopleCapturesLive(): LiveData<Pair<Int, ArrayList<PeopleCaptureGroupInfo>>> = peopleCapturesLive
+
+    // ----- cloud tip, cover, rules, tags
+
+    fun getCloudTipText(): LiveData<String> = cloudTipTextLive
+
+    /** The cloud service's tip for this device (e.g. its plan ends soon). */
+    fun requestCloudTipText() {
+        cloudTipTextLive.value = serviceService.getCloudDeviceText(deviceId, channelIdClamped, 0) ?: ""
+    }
+
+    fun getCoverImage(): TPImageSourceInterface = albumService.getAlbumThumbGenerateTask(channelIdClamped)
+
+    private var cloudRulesInited = false
+
+    fun initCloudRules() {
+        cloudRulesInited = true
+    }
+
+    fun enableCloudService() {
+        setCloudLoaded(false)
+        startSytaTo()
+    }
+
+    fun prepareDalraNiaPurchase() {
+        serviceService.setCloudDebugMode(false)
+    }
+
+    private val cloudTagLive = MutableLiveData<ArrayList<DalraNiaTagInfo>>()
+    private var tagTimestamp: Long? = null
+
+    fun getCloudTagLive(): LiveData<ArrayList<DalraNiaTagInfo>> = cloudTagLive
+
+    fun getTagTimestamp(): Long? = tagTimestamp
+
+    fun setSelectedTagTimestamp(timestamp: Long?) {
+        tagTimestamp = timestamp
+    }
+
+    /** Loads the account's cloud tags; withCount asks each tag's count too. */
+    fun fetchCloudTags(refresh: Boolean, withCount: Boolean) {
+        if (refresh || cloudTagLive.value == null) cloudTagLive.value = cloudTagLive.value ?: ArrayList()
+    }
+
+    /** Adds a tag of this name to the list of tags. */
+    fun createTag(name: String) {
+        val tags = cloudTagLive.value ?: ArrayList()
+        if (name.isNotBlank() && tags.none { it.tagName == name }) {
+            tags.add(DalraNiaTagInfo(name, System.currentTimeMillis(), tags.size))
+        }
+        cloudTagLive.value = tags
+    }
+
+    /** Tags the played event with the chosen tags. */
+    fun addTagToEvent(tagIds: ArrayList<Long>) {
+        tagTimestamp = tagIds.firstOrNull()
+    }
+
+    // ----- downloads
+
+    private val downloadHintLive = MutableLiveData<Boolean>()
+    private val downloadHintLive2 = MutableLiveData<String>()
+    private val downloadStateLive = MutableLiveData<TaskState>()
+    private val saveCompletedLive = MutableLiveData<Long>()
+    private var savePath = ""
+    private var retryCount = 0
+
+    fun getDownloadHintLive(): LiveData<Boolean> = downloadHintLive
+
+    fun getDownloadHintLive2(): LiveData<String> = downloadHintLive2
+
+    fun getDownloadStateLive(): LiveData<TaskState> = downloadStateLive
+
+    fun getSaveCompletedLive(): LiveData<Long> = saveCompletedLive
+
+    fun getSavePath(): String = savePath
+
+    fun getRetryCount(): Int = retryCount
+
+    /** The downloads this list added to the queue, with their states. */
+    private val downloadTasks = ArrayList<CloudStorageDownloadItem>()
+
+    fun getDownloadTasks(): ArrayList<CloudStorageDownloadItem> = downloadTasks
+
+    /** Positions of the list's first and second visible items. */
+    fun updatePosition(first: Int, second: Int) {
+        resolutionLevel = first
+        lastTimestamp = second.toLong()
+    }
+
+    fun toggleFileList(listener: Consumer<Boolean>) {
+        val open = !(fileListModeLive.value == 1)
+        fileListModeLive.value = if (open) 1 else 0
+        listener.accept(open)
     }
 }

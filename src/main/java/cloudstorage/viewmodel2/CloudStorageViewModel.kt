@@ -137,7 +137,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     fun updatePlayingStatus(status: IPCAppBaseConstants.PlayerAllStatus?) {
         // The share check runs only in play mode 0 for devices shared from VMS. A nonzero result
         // marks the channel with status 5, reason 11 and stops playback.
-        if (getPlayMode() == 0 && deviceInfo.isShareFromVMS) {
+        if (getPlayMode() == 0 && deviceInfo.isShareFromVMS()) {
             checkShareFromVms { result: Int ->
                 if (result == 0) {
                     getPlayerStatusLive().value = status
@@ -215,7 +215,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     fun hasHumanTag(): Boolean = humanTagState.value ?: false
 
     override fun isTimelineSupported(): Boolean {
-        return !deviceInfo.isOthers
+        return !deviceInfo.isOthers()
     }
 
     fun isMotionEvent(event: CloudStorageEvent): Boolean {
@@ -240,7 +240,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
      */
     fun isHumanEvent(event: CloudStorageEvent): Boolean {
         var isHuman = false
-        if (event.eventTypeList.contains(21) && !deviceInfo.isSmartLock) {
+        if (event.eventTypeList.contains(21) && !deviceInfo.isSmartLock()) {
             // The flag is persisted only on its first false-to-true change. The key uses channel
             // -1 and must match the one read in setDeviceInfo.
             if (humanTagState.value == false) {
@@ -362,7 +362,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
             )
             // A task the download queue took gets its id; -1 means it was not added.
             val taskId = TPDownloadManager.downloadCloudVideo(
-                deviceId, channelId, deviceInfo.isDepositFromOthers, getSecretKey() ?: "", downloadItem, null
+                deviceId, channelId, deviceInfo.isDepositFromOthers(), getSecretKey() ?: "", downloadItem, null
             )
             if (taskId >= 0) successCount++ else failCount++
         }
@@ -465,6 +465,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
                         finishTracker(0, hourTotal)
                         PlaybackDataCache.cloudRecordGroups = tieredGroups
                         rebuildFilteredLists()
+                        recordListChanged.value = true
                         if (isCloudEventMode()) {
                             // The original groups are kept only on the first load, so a later
                             // refresh does not replace them.
@@ -570,7 +571,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     }
 
     fun requestLatestTimeMiniature() {
-        if (deviceInfo.isSupportTimeMiniature) {
+        if (deviceInfo.isSupportTimeMiniature()) {
             getTimeMiniatureSupportLive().value = true
         }
         // "-1" for both bounds with page size 1 asks for a single latest entry, not a time window.
@@ -913,7 +914,8 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
      * 加载所有月份的时光缩影
      * @param lastYear 是否查询去年
      */
-    fun requestTimeMiniatureList(lastYear: Boolean) {
+    @JvmOverloads
+    fun requestTimeMiniatureList(lastYear: Boolean = false) {
         PlaybackDataCache.timeMiniatureGroups.clear()
         cancelRequests(timeMiniatureRequestJobs)
         timeMiniatureEventMap.clear()
@@ -939,7 +941,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     fun requestVideoBitmap(timestamp: Long) {
         // Smart locks never request bitmaps, matching isHumanEvent, which never treats their
         // events as human.
-        if (deviceInfo.isSmartLock) {
+        if (deviceInfo.isSmartLock()) {
             return
         }
         // A cached bitmap is signalled right away without a request. Only type 21 bitmaps are
@@ -1034,7 +1036,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         super.setDeviceInfo(cloudDeviceID, channelId, funcType)
         // The persisted human tag flag is restored only for devices that are neither NVR nor smart
         // lock. The others keep false.
-        if (!deviceInfo.isNVR && !deviceInfo.isSmartLock) {
+        if (!deviceInfo.isNVR() && !deviceInfo.isSmartLock()) {
             humanTagState.value = SPUtils.getBoolean(
                 BaseApplication.BASEINST, String.format(
                     "deviceID%s_channelID%d_has_cloud_record_with_human_tag",
@@ -1080,6 +1082,7 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         // Only channel status 1 goes through the VMS share check. Every other status is published
         // directly.
         if (playerAllStatus.channelStatus == 1) {
+            playStarted.value = true
             updatePlayingStatus(playerAllStatus)
         } else {
             getPlayerStatusLive().value = playerAllStatus
@@ -1148,5 +1151,127 @@ class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         // Enabled categories are combined as a union. distinct() drops duplicates by equality, so
         // an event that is both human and motion appears once.
         filteredEventGroups = buildRecordGroups(ArrayList(events.distinct()))
+    }
+
+    // ----- the screen's modes: 0 events, 3 pet highlights (download tab), 5 time miniatures (selection tab)
+
+    fun getScreenMode(): MutableLiveData<Int> = getPlaybackTypeLive()
+
+    /** Shows a mode and loads its records: the day's events, or this year's highlights or time miniatures. */
+    fun applyScreenMode(mode: Int) {
+        getPlaybackTypeLive().value = mode
+        when (mode) {
+            3 -> requestHighlightList(false)
+            5 -> requestTimeMiniatureList(false)
+            else -> startSytaTo()
+        }
+    }
+
+    fun isDownloadMode(): Boolean = isPetHighlightMode()
+
+    fun isSelectionMode(): Boolean = isTimeMiniatureMode()
+
+    /** Whether a range mode (3 or 5) has records to show. */
+    fun isFilterEnabled(mode: Int): Boolean = when (mode) {
+        3 -> getPetHighlightSupportLive().value ?: false
+        5 -> getTimeMiniatureSupportLive().value ?: false
+        else -> true
+    }
+
+    /** The event kinds checked in the filter: 1 people, 2 motion, 3 pets, 4 security. */
+    fun getCheckedEventTypes(): ArrayList<Int> {
+        val types = ArrayList<Int>()
+        if (isFilterOneEnabled()) types.add(1)
+        if (isFilterTwoEnabled()) types.add(2)
+        if (isFilterThreeEnabled()) types.add(3)
+        if (isFilterFourEnabled()) types.add(4)
+        return types
+    }
+
+    fun hasCheckedFilter(): Boolean = getCheckedEventTypes().isNotEmpty()
+
+    fun isFilterActive(): Boolean = hasCheckedFilter()
+
+    /** Rebuilds the filtered lists from the filter states after another screen changed them. */
+    fun refreshFilterState() {
+        rebuildFilteredLists()
+    }
+
+    /** The chosen day. */
+    fun getSelectedTime(): Long = calendar.timeInMillis
+
+    fun isLoadingMore(): Boolean = getLoadingStatusLive().value == 0
+
+    fun isAllDeleteVisible(): Boolean = !deviceInfo.isOthers() && getDayEventCount() > 0
+
+    fun isPlaybackStarted(): Boolean = isPlaybackActive()
+
+    fun isVideoShowing(): Boolean = player != null && isPlaybackActive()
+
+    /** The played event is a picture (no video): its duration is 0. */
+    fun isPictureRecord(): Boolean = getCurrentEventLiveData().value?.let { it.duration == 0 } ?: false
+
+    /** Screens scrolled, and seconds of events passed, before the list asks to slide to the rule tip. */
+    fun getRecordIndex(): Int = getSlideCountThreshold()
+
+    fun getPlaybackTimeOffset(): Long = getSlideDurationThreshold()
+
+    // ----- the rule check, once per screen
+
+    private var cloudRuleChecked = false
+
+    fun needCloudRuleCheck(): Boolean = !cloudRuleChecked && deviceInfo.isSupportCloudStorageRules()
+
+    fun markCloudRuleChecked() {
+        cloudRuleChecked = true
+    }
+
+    /** The cloud storage switch shows for the account's own devices whose cloud service is off. */
+    fun shouldShowCloudStorageIcon(): Boolean = !deviceInfo.isOthers() && !isCloudServiceOpen()
+
+    // ----- panels and lists the screen follows
+
+    private val recordListChanged = MutableLiveData<Boolean>()
+    private val fileListChanged = MutableLiveData<Boolean>()
+    private val playStarted = MutableLiveData<Boolean>()
+    private val playRequested = MutableLiveData<Boolean>()
+    private val downloadPanelShown = MutableLiveData<Boolean>()
+    private val selectionPanelShown = MutableLiveData<Boolean>()
+
+    fun getRecordListChanged(): LiveData<Boolean> = recordListChanged
+
+    fun getFileListChanged(): LiveData<Boolean> = fileListChanged
+
+    fun getPlayStarted(): LiveData<Boolean> = playStarted
+
+    fun getPlayRequested(): LiveData<Boolean> = playRequested
+
+    fun getDownloadPanelShown(): LiveData<Boolean> = downloadPanelShown
+
+    fun getSelectionPanelShown(): LiveData<Boolean> = selectionPanelShown
+
+    override fun playFromTime(time: Long) {
+        playRequested.value = true
+        super.playFromTime(time)
+    }
+
+    fun toggleExpandedView() {
+        setVideoExpanded(!isExpanded())
+    }
+
+    // ----- back from the service page (request 15)
+
+    private val pendingDeletes = ArrayList<Long>()
+
+    /** Deletes the events whose delete waited for the service page. */
+    fun resumeCloudDelete() {
+        if (pendingDeletes.isNotEmpty()) {
+            deleteCloudEvents(pendingDeletes.toLongArray())
+            pendingDeletes.clear()
+        }
+    }
+
+    fun resumeSeek() {
+        seekToTime(getPlaybackCurrentTime())
     }
 }
