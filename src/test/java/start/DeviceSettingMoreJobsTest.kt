@@ -2,16 +2,24 @@ package start
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import app.cloudstorage3.ServiceHub
 import com.google.gson.JsonObject
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardInfoActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectHelpActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.SettingAudioAlgorithmModeActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardStatisticsDataActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardStatusListActivity
 import com.jaltatia.util.TPTimeUtils
+import com.melsaro.ipc.R
 import devicesetting.viewmodel.FlowCardFlowData
 import devicesetting.viewmodel.FlowCardStatisticsViewModel
 import natives.ShadowTPDeviceInfoStorageContext
+import configsync.AppConfigManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,7 +32,8 @@ import stubs.cloud.CloudCameras
 
 /**
  * Device settings' pages reached from other screens, signed in: the SIM data card's info (from
- * the Me tab's Mobile data card list) with its data use statistics.
+ * the Me tab's Mobile data card list) with its data use statistics; pages that no screen opens
+ * (the audio algorithm choice, the recorder check's help) opened as their starters open them.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingMoreJobsTest {
@@ -92,5 +101,33 @@ class DeviceSettingMoreJobsTest {
         assertEquals(1f, model.computeAverage(0))
         model.updateFlowData(1, emptyList())
         assertEquals(0.01f, model.computeAverage(1))
+    }
+
+    @Test
+    fun theAudioAlgorithmPageChecksTheVersionInUseAndKeepsTheOneChosen() {
+        val main = app.start()
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startAudioAlgorithmMode(main)
+        app.runUntil { it is SettingAudioAlgorithmModeActivity }
+        // Nothing stored: version 1, as the player starts.
+        runUntilShown(app.screens.string("audioAlgorithmModeTitle"))
+        val page = app.screens.top()!!
+        fun checked(id: Int) = page.findViewById<View>(id).visibility == View.VISIBLE
+        assertTrue(checked(R.id.audio_algorithm_version_one_check))
+        app.press("audio_algorithm_version_zero")
+        assertTrue(checked(R.id.audio_algorithm_version_zero_check))
+        assertFalse(checked(R.id.audio_algorithm_version_one_check))
+        assertEquals(0, AppConfigManager.getAudioAlgorithmVersion())
+    }
+
+    @Test
+    fun theRecorderChecksHelpShowsOnlyTheSectionOfTheFindingItWasOpenedFor() {
+        val main = app.start()
+        // The page reads its recorder only when a custody event names one.
+        NVRDetectHelpActivity.launch(main, -1, 0, 3)
+        app.runUntil { it is NVRDetectHelpActivity }
+        runUntilShown(app.screens.string("nvr_detect_help_middle_content"))
+        assertFalse(shows(app.screens.string("nvr_detect_help_top_content")))
+        assertFalse(shows(app.screens.string("nvr_detect_help_footer_content")))
     }
 }

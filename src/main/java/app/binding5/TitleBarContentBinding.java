@@ -8,15 +8,16 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.jaltatia.uifoundation.view.TitleBar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
+import com.jaltatia.uifoundation.view.TitleBar;
+import com.melsaro.ipc.R;
 
 /**
  * Holds the views of title_bar_content. Binding fails if any of the six child views is absent.
  */
-public final class TitleBarContentBinding implements d1.a_2 {
+public final class TitleBarContentBinding implements ViewBinding {
 
   public final ConstraintLayout rootView;
 
@@ -63,7 +64,7 @@ public final class TitleBarContentBinding implements d1.a_2 {
       boolean attachToParent) {
     // The layout is always inflated unattached and then added by hand, so bind receives the
     // inflated root rather than the parent.
-    View root = inflater.inflate(LayoutRes.title_bar_content, parent, false);
+    View root = inflater.inflate(R.layout.title_bar_content, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -77,38 +78,38 @@ public final class TitleBarContentBinding implements d1.a_2 {
     // The lookup order decides which id is reported when several views are missing. Lookups after
     // the first missing one never run.
     missingId: {
-      id = IdRes.section_top;
-      LinearLayout sectionTop = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.section_top;
+      LinearLayout sectionTop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionTop == null) {
         break missingId;
       }
 
-      id = IdRes.section_middle;
-      LinearLayout sectionMiddle = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.section_middle;
+      LinearLayout sectionMiddle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionMiddle == null) {
         break missingId;
       }
 
-      id = IdRes.section_bottom;
-      LinearLayout sectionBottom = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.section_bottom;
+      LinearLayout sectionBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionBottom == null) {
         break missingId;
       }
 
-      id = IdRes.section_footer;
-      LinearLayout sectionFooter = (LinearLayout) d1.b_2.a(rootView, id);
+      id = R.id.section_footer;
+      LinearLayout sectionFooter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionFooter == null) {
         break missingId;
       }
 
-      id = IdRes.title_text;
-      TextView titleText = (TextView) d1.b_2.a(rootView, id);
+      id = R.id.title_text;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = IdRes.title_bar;
-      TitleBar titleBar = (TitleBar) d1.b_2.a(rootView, id);
+      id = R.id.title_bar;
+      TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

@@ -111,12 +111,6 @@ internal object SettingScreens {
         }
     }
 
-    object SettingAudioAlgorithmModeActivity {
-        fun start(activity: Activity) {
-            activity.startActivityForResult(intent(activity, "SettingAudioAlgorithmModeActivity"), 4101)
-        }
-    }
-
     object SettingModifyDevPwdByVerifyCodeActivity {
         fun start(activity: Activity, deviceId: String, channelId: Int, listType: Int) {
             val intent = intent(activity, "SettingModifyDevPwdByVerifyCodeActivity")

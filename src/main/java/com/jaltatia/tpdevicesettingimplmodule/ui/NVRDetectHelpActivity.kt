@@ -25,7 +25,7 @@ class NVRDetectHelpActivity : CommonBaseActivity<TitleBarContentBinding>() {
         isRecovering = AppRecoveryUtils.tryRecoverActivity(this)
         if (isRecovering) return
         // Unlike FlowCardStatisticsDataActivity, this screen sets its own content view, reads
-        // extras and builds views here, leaving initView4 empty.
+        // extras and builds views here, leaving initView empty.
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         //获取参数
@@ -33,7 +33,7 @@ class NVRDetectHelpActivity : CommonBaseActivity<TitleBarContentBinding>() {
         initViews()
     }
 
-    override fun initView4() {
+    override fun initView() {
     }
 
     /**
@@ -43,7 +43,7 @@ class NVRDetectHelpActivity : CommonBaseActivity<TitleBarContentBinding>() {
     override fun onDepositAdded(deviceId: String) {
         super.onDepositAdded(deviceId)
         val deviceSetting =
-            DeviceSettingManagerImpl.getDeviceSetting(this.deviceId, listType)
+            DeviceSettingManagerImpl.getDeviceSettingById(this.deviceId, listType, -1)
         if (TextUtils.equals(
                 deviceId,
                 deviceSetting.getCloudDeviceID()

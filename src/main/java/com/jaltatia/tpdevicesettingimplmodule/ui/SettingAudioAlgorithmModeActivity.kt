@@ -5,8 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import databinding.SettingAudioAlgorithmModeBinding
-import app.filter.codes.ColorRes
-import resources.StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.storage.SPUtils
@@ -15,7 +13,9 @@ import com.jaltatia.tplibcomm.player.IPCPlayerManager
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.util.TPViewUtils
 import configsync.AppConfigManager
-import utils.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * Lets the user pick audio algorithm version 0 or 1, applies it to the player and persists it.
@@ -40,7 +40,7 @@ class SettingAudioAlgorithmModeActivity :
         }
     }
 
-    override fun initView4() {
+    override fun initView() {
         // do nothing
     }
 
