@@ -127,6 +127,20 @@ class DeviceDragCallback(private val adapterCallback: DeviceListView) : ItemTouc
         longPressDragEnabled = enable
     }
 
+    /**
+     * False drops what a drag cut short by a new list left: the card's wobble, the card and the
+     * touched span.
+     */
+    fun setDragStarted(started: Boolean) {
+        if (!started) {
+            rotateAnimator?.repeatCount = 0
+            rotateAnimator = null
+            selectedViewHolder = null
+            minPosition = -1
+            maxPosition = -1
+        }
+    }
+
     fun setSwipeListener(swipeListener: StateListener?) {
         this.swipeListener = swipeListener
     }

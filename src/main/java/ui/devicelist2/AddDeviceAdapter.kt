@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.devicelist2.DeviceListMixAdapter
 import app.devicelist2.DeviceListView
 
-import app.resources2.LayoutRes
+import com.melsaro.ipc.R.layout as LayoutRes
 
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
@@ -20,7 +20,7 @@ import devicelist.ServiceLocator
  */
 class AddDeviceAdapter(adapterCallback: DeviceListView) : DeviceListMixAdapter(adapterCallback) {
     private fun onAddClick(addDeviceAdapter: AddDeviceAdapter, it: View) {
-        ServiceLocator.accessAccountService().startAddDevice(addDeviceAdapter.adapterCallback.activity, 101)
+        ServiceLocator.accessAccountService().openLoginEntrance(addDeviceAdapter.adapterCallback.activity, 101)
     }
 
 
@@ -54,7 +54,7 @@ class AddDeviceAdapter(adapterCallback: DeviceListView) : DeviceListMixAdapter(a
                 onBindCustomizeViewHolder(holder, position)
             }
             else {
-                if (payloads.contains(IPCAppBaseConstants.h)) {
+                if (payloads.contains(IPCAppBaseConstants.PAYLOAD_FW_NEW)) {
                     // This payload only forces a full rebind when the type at the header-adjusted
                     // position is -2. Otherwise it is ignored.
                     val newPosi = if(hasHeaderView()) position +1 else position

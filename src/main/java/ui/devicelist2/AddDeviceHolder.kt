@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.resources2.IdRes
+import com.melsaro.ipc.R.id as IdRes
 
 class AddDeviceHolder(itemView: View) :DeviceBaseHolder(itemView) {
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.devmanager.ui.common.DeviceGridCover
 import com.jaltatia.devmanager.ui.devicelist.widget.DeviceListCloudRouterDetailView
 
-import app.resources2.IdRes
+import com.melsaro.ipc.R.id as IdRes
 
 /**
  * One item view carries both a detailed layout and a thumbnail layout. Every child is looked up
