@@ -76,6 +76,12 @@ interface DeviceCapabilities {
     fun isSupportCloudFaceGallery(): Boolean
     fun isSupportCloudStorageRules(): Boolean
     fun isSupportCorridor(): Boolean
+    /**
+     * Whether the picture may be turned by the device's image rotate setting; getRotateType gives
+     * the turn the renderer applies.
+     */
+    fun isRotateSupported(): Boolean
+    fun getRotateType(): Int
     fun isSupportFaceGallery(): Boolean
     fun isSupportFamilyFaceMaxNum(): Boolean
     fun isSupportFishEye(): Boolean

@@ -180,6 +180,10 @@ class DeviceCardAdapter(
         return device.isSupportCorridor
     }
 
+    override fun isRotateSupported(): Boolean = device.isNeedSensorRotate
+
+    override fun getRotateType(): Int = device.sensorRotateType
+
     override fun isSupportFaceGallery(): Boolean {
         return device.isSupportFaceGallery
     }

@@ -4653,11 +4653,11 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             if (!this.isCloudDeviceNotInList()) {
                 ((CloudStorageViewModel) this.getViewModel()).requestDevPetSupport();
                 if (((CloudStoragePlaybackViewModel) this.getViewModel()).getDeviceInfo().isSupportTimeMiniature()) {
-                    ((CloudStorageViewModel) this.getViewModel()).requestTimeMiniatureList();
+                    ((CloudStorageViewModel) this.getViewModel()).requestTimeMiniatureList(false);
                 }
             } else {
                 ((CloudStorageViewModel) this.getViewModel()).requestPetHighlight();
-                ((CloudStorageViewModel) this.getViewModel()).requestTimeMiniatureList();
+                ((CloudStorageViewModel) this.getViewModel()).requestTimeMiniatureList(false);
             }
         }
     }

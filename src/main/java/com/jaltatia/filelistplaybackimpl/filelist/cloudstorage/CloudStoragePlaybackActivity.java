@@ -878,7 +878,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         if (getViewModel().getDevice().isSupportCloudStorageRules()
                 && bottomLayout != null
                 && bottomLayout.getVisibility() != View.VISIBLE
-                && !isLoadingFailed) {
+                && getViewModel().getLastErrorCode() == 0) {
             getViewModel().loadRuleSettings();
         }
     }
