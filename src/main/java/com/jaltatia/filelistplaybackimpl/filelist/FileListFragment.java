@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.melsatia.ProgressCallback;
 import net.melsatia.ResultCallback;
 
-import cloudface.CloudFaceModel;
+import app.download.FaceAlbumViewModel;
 
 import app.playback.timeline.CloudRecordAdapter;
 
@@ -38,7 +38,6 @@ import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo;
 import com.jaltatia.filelistplaybackimpl.bean.FileDeleteResultBean;
 import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureBean;
 import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureGroupInfo;
-import com.jaltatia.filelistplaybackimpl.common.IndexBar;
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity;
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity;
 import com.jaltatia.filelistplaybackimpl.filelist.people.PeopleAlbumOperationActivity;
@@ -61,6 +60,7 @@ import com.jaltatia.uifoundation.list.listener.RecyclerViewDragSelectTouchListen
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.jaltatia.uifoundation.list.viewholder.ViewProducer;
 import com.jaltatia.uifoundation.progressbar.RoundProgressBar;
+import com.jaltatia.uifoundation.view.indexbar.IndexBar;
 import com.jaltatia.uifoundation.view.sectionaxisbar.SectionAxisBar;
 import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPViewUtils;
@@ -92,6 +92,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         implements View.OnClickListener {
 
     public static final String TAG = "FileListFragment";
+    public static final String FRAGMENT_TAG = TAG;
 
     public int headerOffset;
     public int footerOffset;
@@ -130,6 +131,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
     public ArrayList<DevStorageInfoForFileList> storageInfos = new ArrayList<>();
     public ArrayList<Long> scrollTimes = new ArrayList<>();
     public boolean pendingRefresh = false;
+    public boolean listScrollEnabled = true;
 
     /**
      * Argument keys must match those initData reads. Missing arguments mean edit mode off and list
@@ -924,8 +926,9 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
 
             @Override
             public boolean canScrollVertically() {
-                // Vertical scrolling, both drag and fling, is blocked while playback is locked.
-                return !controller.isPlaybackLocked();
+                // Vertical scrolling, both drag and fling, is blocked while playback is locked or
+                // while the amplified section bar is open.
+                return listScrollEnabled && !controller.isPlaybackLocked();
             }
         };
 
@@ -977,7 +980,24 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         }
     }
 
-    public void reloadList(long time) {
+    public void setListScrollEnabled(boolean enabled) {
+        listScrollEnabled = enabled;
+    }
+
+    /**
+     * Marks the event playing at this time in the list.
+     */
+    public void updatePlayingTime(long time) {
+        if (adapter == null || controller == null) {
+            return;
+        }
+        CloudStorageEvent event = controller.getEventByTimeStamp(time, false);
+        if (event != null) {
+            adapter.setSelectedEvent(event);
+        }
+    }
+
+    public void onRecordsChanged(long time) {
         setupRecyclerView();
     }
 
@@ -1617,7 +1637,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                         controller.getCloudService().startCloudServiceActivity(getActivity(), FileListFragment.this, controller.getDeviceId(), controller.getChannelId(), false, false);
                     }
                 }, tipActionView);
-            } else if (((CloudFaceModel) controller).getMode() == 2 && !FaceVisitorRepository.INSTANCE.getFaceModeEnabled()) {
+            } else if (((FaceAlbumViewModel) controller).getMode() == 2 && !FaceVisitorRepository.INSTANCE.getFaceModeEnabled()) {
                 TPViewUtils.setVisibility(View.VISIBLE, tipTitleView, tipActionView);
                 TPViewUtils.setText(tipTitleView, getString(R.string.face_mode_tip));
                 TPViewUtils.setText(tipActionView, getString(R.string.go_to_setting));

@@ -235,7 +235,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
 
     public final void setupMaskingLayout() {
         maskingLayout = rootView.findViewById(R.id.masking_layout);
-        maskingLayout.setListeners(new CloudStorageListMaskingLayout.ServiceListener() {
+        maskingLayout.bindServiceListener(new CloudStorageListMaskingLayout.ServiceListener() {
             @Override
             public boolean isCloudStorageSelected() {
                 // The "cloud storage selected" answer is taken from isFreeUpgradeSupported.
@@ -427,7 +427,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         if (immersionBar == null) {
             return;
         }
-        immersionBar.X().q(true).hideBar(BarHide.FLAG_HIDE_BAR).j(false).H();
+        immersionBar.reset().fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).fitsSystemWindows(false).init();
 
     }
 
