@@ -84,6 +84,30 @@ public class ShadowTPDeviceInfoStorageContext {
         CHANNELS.put(cloudId, channels);
     }
 
+    /** The password a device (or the camera on a recorder's channel) takes, by "cloud id/channel"; where none is set any password passes. */
+    private static final Map<String, String> PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The password last handed to each device's entry, by "cloud id/channel". */
+    private static final Map<String, String> ENTERED = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The device (channel -1) or the camera on the recorder's channel takes that password. */
+    public static void setPassword(String cloudId, int channel, String password) {
+        PASSWORDS.put(cloudId + "/" + channel, password);
+    }
+
+    @Implementation
+    protected int devSetPwd(String devID, int channelID, String pwd, long handle) {
+        ENTERED.put(devID + "/" + channelID, pwd);
+        return 0;
+    }
+
+    /** The device signs in with its entry's password: -40401 (wrong password) when it isn't the one the device takes. */
+    @Implementation
+    protected int devCheckUserInfo(String devID, int channelID, long handle) {
+        String key = devID + "/" + channelID;
+        String expected = PASSWORDS.get(key);
+        return expected == null || expected.equals(ENTERED.get(key)) ? 0 : -40401;
+    }
+
     /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
     public static synchronized void setCapability(String cloudId, String flag, boolean value) {
         Device device = DEVICES.get(cloudId);
@@ -135,6 +159,8 @@ public class ShadowTPDeviceInfoStorageContext {
     public static synchronized void reset() {
         DEVICES.clear();
         lastId = 0;
+        PASSWORDS.clear();
+        ENTERED.clear();
         store = null;
     }
 

@@ -9,9 +9,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardInfoActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectHelpActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectValidatePwdActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.SettingAudioAlgorithmModeActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardStatisticsDataActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardStatusListActivity
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.util.TPTimeUtils
 import com.melsaro.ipc.R
 import devicesetting.viewmodel.FlowCardFlowData
@@ -129,5 +131,28 @@ class DeviceSettingMoreJobsTest {
         runUntilShown(app.screens.string("nvr_detect_help_middle_content"))
         assertFalse(shows(app.screens.string("nvr_detect_help_top_content")))
         assertFalse(shows(app.screens.string("nvr_detect_help_footer_content")))
+    }
+
+    @Test
+    fun theRecorderAsksAgainForACamerasPasswordAndClosesOnceTheCameraTakesIt() {
+        val nvr = "AABBCCDDEE43"
+        ShadowTPDeviceInfoStorageContext.setPassword(nvr, 1, "gate-secret")
+        val main = app.start()
+        NVRDetectValidatePwdActivity.launch(main, nvr, 0, 1, "Gate")
+        app.runUntil { it is NVRDetectValidatePwdActivity }
+        runUntilShown(app.screens.string("nvr_detect_validate_pwd_tips").replace("%1\$s", "Gate"))
+        val page = app.screens.top()!!
+        val field = page.findViewById<TPCommonEditTextCombine>(R.id.nvr_detect_revalidate_pwd_enter_edt)
+        // A wrong password: the page says so and stays for another try.
+        field.clearEditText.setText("wrong-one")
+        app.press("nvr_detect_validate_pwd_confirm", 300)
+        app.runUntil { app.screens.dialogs(page).any { d -> app.screens.texts(d.window!!.decorView).any { it.endsWith(": " + app.screens.string("nvr_detect_optimize_fail")) } } }
+        app.screens.run(1500)
+        assertFalse(page.isFinishing)
+        field.clearEditText.setText("gate-secret")
+        app.press("nvr_detect_validate_pwd_confirm", 1500)
+        app.runUntil { page.isFinishing }
+        assertTrue(page.isFinishing)
+        assertEquals(1, shadowOf(page).resultCode)
     }
 }

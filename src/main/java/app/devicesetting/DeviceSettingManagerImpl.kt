@@ -2374,6 +2374,19 @@ object DeviceSettingManagerImpl {
         }
     }
 
+    /**
+     * Hands the recorder the password of the camera on one of its channels and has the channel sign
+     * in with it (the device's own password check); the callback hears the start, then the outcome.
+     */
+    fun setDevicePassword(devId: String, listType: Int, channelId: Int, password: String, callback: RequestCallback) {
+        callback.onRequest()
+        if (TPDeviceInfoStorageContext.checkDevicePassword(devId, channelId, listType, password, true) == 0) {
+            callback.onSuccess()
+        } else {
+            callback.onFailure()
+        }
+    }
+
     /** Moves the date label and the first custom label on each lens (the batch OSD edit), then reads them again. */
     fun setOsdLabels(
         scope: CoroutineScope, devId: String, channelIds: IntArray, listType: Int,

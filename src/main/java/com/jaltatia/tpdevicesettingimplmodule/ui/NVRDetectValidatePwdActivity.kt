@@ -12,29 +12,28 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.audio.NvrDetectValidatePwdViewModel
-import databinding.ActivityFaceListBinding
-import app.devicesetting.DeviceSettingApi
+import databinding.ActivityNvrDetectValidatePwdBinding
 import app.devicesetting.DeviceSettingManagerImpl
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tpdevicesettingimplmodule.bean.OptimizeStatus
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditText
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * Asks for a password and passes it to the view model. On success the screen closes with result 1
  * after a 1000 ms toast. On failure it stays open so the user can retry.
  */
-class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewModel, ActivityFaceListBinding>(false) {
+class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewModel, ActivityNvrDetectValidatePwdBinding>(false) {
     var sanityCheckResult: SanityCheckResult? = null
-    var deviceManager: DeviceSettingApi = DeviceSettingManagerImpl
+    var deviceManager = DeviceSettingManagerImpl
     var shouldFinish = false
 
     var mainHandler = Handler(Looper.getMainLooper())
@@ -67,11 +66,11 @@ class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewMode
     }
 
     fun submitPassword() {
-        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding2.nvrDetectRevalidatePwdTitleBar, this)
+        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding.nvrDetectRevalidatePwdTitleBar, this)
         // A stored negative error code blocks submission. A null result, before the validator has
         // run, lets it through.
         if (sanityCheckResult != null && sanityCheckResult!!.errorCode < 0) return
-        viewModel.validatePwd(binding2.nvrDetectRevalidatePwdEnterEdt.getText())
+        viewModel.validatePwd(binding.nvrDetectRevalidatePwdEnterEdt.getText())
     }
 
     // Every input is accepted; the result is kept for submitPassword()
@@ -84,7 +83,7 @@ class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewMode
     private fun handleEditorAction(view: TextView, actionId: Int, event: KeyEvent?) {
         // The button is enabled only while the field is non-empty, so the keyboard action submits
         // only then. Otherwise it just closes the keyboard.
-        if (binding2.nvrDetectRevalidatePwdConfirmBtn.isEnabled()) {
+        if (binding.nvrDetectRevalidatePwdConfirmBtn.isEnabled()) {
             submitPassword()
         } else {
             SoftKeyboardUtils.forceCloseSoftKeyboard(this)
@@ -92,7 +91,7 @@ class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewMode
     }
 
     private fun handleTextChanged(editable: Editable?) {
-        binding2.nvrDetectRevalidatePwdConfirmBtn.setEnabled(!TextUtils.isEmpty(editable))
+        binding.nvrDetectRevalidatePwdConfirmBtn.setEnabled(!TextUtils.isEmpty(editable))
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
@@ -104,36 +103,36 @@ class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewMode
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
-        binding2.nvrDetectRevalidatePwdTitleBar.updateLeftText(getString(StringRes.common_cancel)) { handleBackClick(it) }
-        binding2.nvrDetectRevalidatePwdTitleBar.updateLeftImage(0, this)
-        binding2.nvrDetectRevalidatePwdTitleBar.updateDividerVisibility(View.GONE)
-        binding2.nvrDetectRevalidatePwdTitleTv.setText(getString(StringRes.nvr_detect_validate_pwd_title))
-        binding2.nvrDetectRevalidatePwdTitleTv.setTextColor(ResourceUtils.getColor(this, ColorRes.title_text_color))
+        binding.nvrDetectRevalidatePwdTitleBar.updateLeftText(getString(StringRes.common_cancel)) { handleBackClick(it) }
+        binding.nvrDetectRevalidatePwdTitleBar.updateLeftImage(0, this)
+        binding.nvrDetectRevalidatePwdTitleBar.updateDividerVisibility(View.GONE)
+        binding.nvrDetectRevalidatePwdTitleTv.setText(getString(StringRes.nvr_detect_validate_pwd_title))
+        binding.nvrDetectRevalidatePwdTitleTv.setTextColor(ResourceUtils.getColor(this, ColorRes.title_text_color))
         // The hint is formatted with serialNumber, which holds the "extra_channel_name" extra.
-        binding2.nvrDetectRevalidatePwdHintTv.setText(getString(StringRes.nvr_detect_validate_pwd_tips, viewModel.serialNumber))
+        binding.nvrDetectRevalidatePwdHintTv.setText(getString(StringRes.nvr_detect_validate_pwd_tips, viewModel.serialNumber))
 
-        binding2.nvrDetectRevalidatePwdConfirmBtn.setOnClickListener { handleConfirmClick(it) }
+        binding.nvrDetectRevalidatePwdConfirmBtn.setOnClickListener { handleConfirmClick(it) }
         initPasswordInput()
     }
 
     fun initPasswordInput() {
-        binding2.nvrDetectRevalidatePwdEnterEdt.registerStyleWithLineLeftImage(
+        binding.nvrDetectRevalidatePwdEnterEdt.registerStyleWithLineLeftImage(
             ResourceIds.password_icon_normal,
             ResourceIds.password_icon_focus,
             ResourceIds.password_icon_error,
             ResourceIds.password_icon_disabled
         )
-        binding2.nvrDetectRevalidatePwdEnterEdt.setClearEdtForPasswordCommon(null, 0)
-        binding2.nvrDetectRevalidatePwdEnterEdt.setShowRealTimeErrorMsg(false)
-        binding2.nvrDetectRevalidatePwdEnterEdt.setValidator { text, input -> validateInput(text, input) }
-        binding2.nvrDetectRevalidatePwdEnterEdt.setEditorActionListener { textView, actionId, event ->
+        binding.nvrDetectRevalidatePwdEnterEdt.setClearEdtForPasswordCommon(null, 0)
+        binding.nvrDetectRevalidatePwdEnterEdt.setShowRealTimeErrorMsg(false)
+        binding.nvrDetectRevalidatePwdEnterEdt.setValidator { text, input -> validateInput(text, input) }
+        binding.nvrDetectRevalidatePwdEnterEdt.setEditorActionListener { textView, actionId, event ->
             return@setEditorActionListener handleEditorAction(textView, actionId, event)
         }
-        binding2.nvrDetectRevalidatePwdEnterEdt.setTextChanger { handleTextChanged(it) }
-        binding2.nvrDetectRevalidatePwdEnterEdt.getClearEditText().isFocusable = true
-        binding2.nvrDetectRevalidatePwdEnterEdt.getClearEditText().requestFocusFromTouch()
+        binding.nvrDetectRevalidatePwdEnterEdt.setTextChanger { handleTextChanged(it) }
+        binding.nvrDetectRevalidatePwdEnterEdt.getClearEditText().isFocusable = true
+        binding.nvrDetectRevalidatePwdEnterEdt.getClearEditText().requestFocusFromTouch()
         // The button starts disabled; handleTextChanged enables it once the field has text.
-        binding2.nvrDetectRevalidatePwdConfirmBtn.setEnabled(false)
+        binding.nvrDetectRevalidatePwdConfirmBtn.setEnabled(false)
     }
 
     override fun observeViewModel() {
@@ -142,13 +141,13 @@ class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewMode
             when (it) {
                 OptimizeStatus.OPTIMIZING -> showLoadingText(getString(StringRes.nvr_detect_optimizing))
                 OptimizeStatus.SUCCESS -> {
-                    showLoading2(getString(StringRes.nvr_detect_optimize_success), ResourceIds.toast_success_icon)
+                    showLoading(getString(StringRes.nvr_detect_optimize_success), ResourceIds.toast_success_icon)
                     // The delay keeps the success toast visible for 1000 ms before the result is
                     // returned.
                     mainHandler.postDelayed({ finishWithSuccess() }, 1000L)
                 }
                 OptimizeStatus.FAIL -> {
-                    showLoading2(getString(StringRes.nvr_detect_optimize_fail), ResourceIds.toast_fail_icon)
+                    showLoading(getString(StringRes.nvr_detect_optimize_fail), ResourceIds.toast_fail_icon)
                     // Failure only hides the toast; the screen and the typed password stay for
                     // another try.
                     mainHandler.postDelayed({ dismissLoading() }, 1000L)
@@ -159,18 +158,14 @@ class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewMode
     }
 
     private fun finishWithSuccess() {
-        hideLoading()
+        dismissLoading()
         // Result code 1 is what the caller of launch (request 2901) receives on success.
         setResult(1)
         finish()
     }
 
-    private fun dismissLoading() {
-        hideLoading()
-    }
-
-    override fun createBinding(): ActivityFaceListBinding {
-        return ActivityFaceListBinding.inflate(layoutInflater)
+    override fun createBinding(): ActivityNvrDetectValidatePwdBinding {
+        return ActivityNvrDetectValidatePwdBinding.inflate(layoutInflater)
     }
 
     override fun createViewModel(): NvrDetectValidatePwdViewModel {
@@ -183,11 +178,11 @@ class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewMode
         // ID and channelIndex is 0. channelIndex comes from the "extra_list_type" extra.
         if (TextUtils.equals(
                 deviceId,
-                deviceManager.getDeviceSettingByName(viewModel.nvrDeviceId, viewModel.channelIndex).cloudDeviceID
+                deviceManager.getDeviceSettingByName(viewModel.nvrDeviceId, viewModel.channelIndex).getCloudDeviceID()
             )
             && viewModel.channelIndex == 0
         ) {
-            ServiceLocator.depositService.showDeposit(this, mClassName)
+            ServiceLocator.getDepositService().openDepositPage(this, className)
         }
     }
 
