@@ -75,7 +75,11 @@ fun registerAccount(cloud: CloudServer, name: String, password: String = "secret
     assertEquals(0, answer { AccountManagerImpl.requestEmailCode(name, password, cloud.verificationCode(name)!!, it) })
 }
 
-/** Registers the account and signs it in once, which saves it on the phone: the start signs it in. */
+/**
+ * Registers the account and signs it in once, which saves it on the phone: the start signs it in
+ * with the saved token. The token stays set, so the work this sign-in sets off (in a JVM that ran
+ * earlier tests, their screens and the app's managers still answer it) is not refused as expired.
+ */
 fun saveAccount(cloud: CloudServer, name: String) {
     registerAccount(cloud, name)
     var signedIn: Int? = null
@@ -90,7 +94,6 @@ fun saveAccount(cloud: CloudServer, name: String) {
             }
         })
     assertEquals(0, await { signedIn })
-    TPNetworkContext.setToken("")
     SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
 }
 
