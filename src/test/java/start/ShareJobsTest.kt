@@ -122,10 +122,12 @@ class ShareJobsTest {
         assertEquals(0, answer { AccountManagerImpl.requestEmailCode(name, "secret1", cloud.verificationCode(name)!!, it) })
     }
 
-    /** Signs the account in once, which saves it on the phone for the next start. */
+    /**
+     * Signs the account in once, which saves it on the phone for the next start; its token stays
+     * set, as StartHelpers' saveAccount leaves it.
+     */
     private fun saveAccount(name: String) {
         signIn(name)
-        TPNetworkContext.setToken("")
         SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
     }
 
@@ -163,12 +165,15 @@ class ShareJobsTest {
         return screens.top() as MainActivity
     }
 
-    /** Presses the view showing the string and lets the screens settle (answers from the cloud too). */
-    private fun press(text: String, settle: Long = 1500) {
+    /**
+     * Presses the view showing the string and lets the screens settle (answers from the cloud too),
+     * or run until [done] holds.
+     */
+    private fun press(text: String, settle: Long = 1500, done: () -> Boolean = { false }) {
         assertTrue("no '$text' on ${screens.top()}: ${screens.texts(screens.top()!!.window.decorView)} "
             + screens.dialogs(screens.top()!!).map { screens.texts(it.window!!.decorView) }, screens.pressWhenShown(text))
         val end = System.currentTimeMillis() + settle
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end && !done()) {
             screens.run(100)
             Thread.sleep(20)
         }
@@ -186,7 +191,7 @@ class ShareJobsTest {
         cloud.addDevice(owner, camera, "SURVEILLANCECAMERA", "Porch", true)
         saveAccount(owner)
         launchMain()
-        press(screens.string("main_tab_mine"))
+        press(screens.string("main_tab_mine")) { shown(screens.string("mine_tab_share")) }
         press(screens.string("mine_tab_share"))
         assertTrue(screens.top() is ShareMainActivity)
 
@@ -211,7 +216,9 @@ class ShareJobsTest {
         // The camera's row is checked by its check box.
         assertTrue(screens.top()!!.findViewById<View>(R.id.share_check_icon).performClick())
         screens.run(300)
-        press(screens.string("done"), 3000)
+        press(screens.string("done"), 3000) {
+            screens.top() is ShareMainActivity && ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID } == listOf(camera)
+        }
 
         assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
         assertEquals(listOf(camera), ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID })
@@ -231,7 +238,7 @@ class ShareJobsTest {
     private fun openSharingHome() {
         saveAccount(owner)
         launchMain()
-        press(screens.string("main_tab_mine"))
+        press(screens.string("main_tab_mine")) { shown(screens.string("mine_tab_share")) }
         press(screens.string("mine_tab_share"), 2500)
     }
 
@@ -268,7 +275,7 @@ class ShareJobsTest {
         openSharingHome()
         assertTrue(shown("Porch"))
         assertTrue(shown(screens.top()!!.getString(R.string.sharerCountDefault, 1)))
-        press(screens.string("share_main_tab_friends"))
+        press(screens.string("share_main_tab_friends")) { shown(friend) }
         assertTrue(shown(friend))
     }
 
@@ -279,9 +286,9 @@ class ShareJobsTest {
         press("Porch", 2500)
         press(friend)
         press(screens.string("permissionPlayback"))
-        press(screens.string("done"), 3000)
-        assertTrue(screens.texts(screens.top()!!.window.decorView).toString(),
-            shown(screens.string("libcomm_join_flag_names_1") + "、" + screens.string("libcomm_join_flag_names_3")))
+        val permissions = screens.string("libcomm_join_flag_names_1") + "、" + screens.string("libcomm_join_flag_names_3")
+        press(screens.string("done"), 3000) { shown(permissions) }
+        assertTrue(screens.texts(screens.top()!!.window.decorView).toString(), shown(permissions))
     }
 
     @Test
@@ -293,11 +300,12 @@ class ShareJobsTest {
         // The weekend's days are taken off the share's days.
         press(screens.string("weekday_picker_saturday"), 300)
         press(screens.string("weekday_picker_sunday"), 300)
-        press(screens.string("done"), 3000)
-        assertTrue(screens.texts(screens.top()!!.window.decorView).toString(),
-            screens.texts(screens.top()!!.window.decorView).any { it.endsWith(" Mon Tue Wed Thu Fri") })
+        fun workdays() = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(" Mon Tue Wed Thu Fri") }
         // Bit 0 is Monday.
-        assertEquals(listOf(0b0011111), ShareManagerImpl.instance.getShareInfoBySharerId(friend).map { it.weekdays })
+        fun weekdays() = ShareManagerImpl.instance.getShareInfoBySharerId(friend).map { it.weekdays }
+        press(screens.string("done"), 3000) { workdays() && weekdays() == listOf(0b0011111) }
+        assertTrue(screens.texts(screens.top()!!.window.decorView).toString(), workdays())
+        assertEquals(listOf(0b0011111), weekdays())
     }
 
     @Test
@@ -308,7 +316,8 @@ class ShareJobsTest {
         press(friend, 2500)
         press(screens.string("editFriendName"))
         type(R.id.nameEditor, "Neighbour")
-        press(screens.string("titleRight"), 3000)
+        // Back from the name page, the new name shows.
+        press(screens.string("titleRight"), 3000) { screens.top()!!.findViewById<View>(R.id.nameEditor) == null && shown("Neighbour") }
         assertTrue(screens.texts(screens.top()!!.window.decorView).toString(), shown("Neighbour"))
     }
 
@@ -353,7 +362,9 @@ class ShareJobsTest {
         press("Porch")
         // The page's Remove, then the dialog's.
         press(screens.string("remove"))
-        press(screens.string("remove"), 3000)
+        press(screens.string("remove"), 3000) {
+            shown(screens.string("share_friend_no_shared_devices")) && ShareManagerImpl.instance.getShareListByDevice().isEmpty()
+        }
         assertTrue(screens.texts(screens.top()!!.window.decorView).toString(),
             shown(screens.string("share_friend_no_shared_devices")))
         assertTrue(ShareManagerImpl.instance.getShareListByDevice().isEmpty())
@@ -367,7 +378,9 @@ class ShareJobsTest {
         press(screens.string("share_search_friends"))
         type(R.id.searchEditText, friend.takeLast(4))
         screens.run(500)
-        press(friend, 2500)
+        press(friend, 2500) {
+            screens.top()!!.javaClass.simpleName == "ShareFriendDetailActivity" && shown(screens.top()!!.getString(R.string.shareDeviceCount, 1))
+        }
         assertEquals("ShareFriendDetailActivity", screens.top()!!.javaClass.simpleName)
         assertTrue(shown(screens.top()!!.getString(R.string.shareDeviceCount, 1)))
     }
@@ -393,7 +406,9 @@ class ShareJobsTest {
         screens.run(500)
         // The row's menu, then the dialog's button.
         press(screens.string("share_delete_friend"))
-        press(screens.string("share_delete_friend"), 3000)
+        press(screens.string("share_delete_friend"), 3000) {
+            ShareManagerImpl.instance.getSharedIds().isEmpty() && ShareManagerImpl.instance.getShareListByDevice().isEmpty() && !shown(friend)
+        }
         assertTrue(ShareManagerImpl.instance.getSharedIds().isEmpty())
         assertTrue(ShareManagerImpl.instance.getShareListByDevice().isEmpty())
         assertTrue(!shown(friend))
@@ -415,10 +430,10 @@ class ShareJobsTest {
         press(screens.string("actionNext"))
         press("Garage")
         press("Channel 2")
-        press(screens.string("done"), 3000)
+        fun shared() = ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID to it.channelID }
+        press(screens.string("done"), 3000) { screens.top() is ShareMainActivity && shared() == listOf(camera to 0, recorder to 1) }
         assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
-        assertEquals(listOf(camera to 0, recorder to 1),
-            ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID to it.channelID })
+        assertEquals(listOf(camera to 0, recorder to 1), shared())
     }
 
     /**
@@ -478,7 +493,9 @@ class ShareJobsTest {
         assertTrue(shown("Frontdoor") && !shown("Porch"))
         assertTrue(screens.top()!!.findViewById<View>(R.id.share_check_icon).performClick())
         screens.run(300)
-        press(screens.string("done"), 3000)
+        press(screens.string("done"), 3000) {
+            screens.top() is ShareMainActivity && ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID } == listOf(lock)
+        }
         assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
         assertEquals(listOf(lock), ShareManagerImpl.instance.getShareListByDevice().map { it.cloudDeviceID })
     }
@@ -498,7 +515,10 @@ class ShareJobsTest {
         press(screens.string("actionNext"))
         // The share's period, then its permissions.
         press(screens.string("next"))
-        press(screens.string("done"), 3000)
+        press(screens.string("done"), 3000) {
+            screens.top() is ShareSmartHomeDeviceDetailActivity && shown("Cousin")
+                && ShareManagerImpl.instance.getShareInfoBySharerId(cousin).map { it.shareDevice?.cloudDeviceID } == listOf(lock)
+        }
         assertTrue(screens.top().toString(), screens.top() is ShareSmartHomeDeviceDetailActivity)
         assertTrue(shown("Cousin"))
         assertEquals(listOf(lock), ShareManagerImpl.instance.getShareInfoBySharerId(cousin).map { it.shareDevice?.cloudDeviceID })
@@ -531,7 +551,9 @@ class ShareJobsTest {
         shadowOf(screens.top()!!).receiveResult(pick, android.app.Activity.RESULT_OK, android.content.Intent().setData(Uri.fromFile(picture)))
         await { if (screens.top()!!.javaClass.simpleName == "ShareEditFriendNameActivity") true else null }
         type(R.id.nameEditor, "Neighbour")
-        press(screens.string("titleRight"), 3000)
+        press(screens.string("titleRight"), 3000) {
+            screens.top() is ShareMainActivity && ShareManagerImpl.instance.getSharedIds().map { it.getTPLinkID() } == listOf(friend)
+        }
         assertTrue(screens.top().toString(), screens.top() is ShareMainActivity)
         assertEquals(listOf(friend), ShareManagerImpl.instance.getSharedIds().map { it.getTPLinkID() })
     }
@@ -545,9 +567,9 @@ class ShareJobsTest {
         openSharingHome()
         assertTrue(screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick())
         screens.run(1000)
-        press(screens.string("shareAddFromContactsTitle"), 2500)
+        press(screens.string("shareAddFromContactsTitle"), 2500) { shown("Neighbour") }
         assertTrue(shown("Neighbour"))
-        press(screens.string("share_contact_add"), 3000)
+        press(screens.string("share_contact_add"), 3000) { shown(screens.string("share_contact_added")) }
         assertTrue(shown(screens.string("share_contact_added")))
         screens.top()!!.onBackPressed()
         screens.run(1000)
