@@ -438,7 +438,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 if (!isLandscape() && getFileListFragment() != null) {
                     // 88 dp is the bottom space without the hint; showDownloadResult raises it to
                     // 132 dp.
-                    getFileListFragment().updateBottomSpace(TPScreenUtils.dp2px(88, BasePlaybackListActivity.this));
+                    getFileListFragment().setFooterHeight(TPScreenUtils.dp2px(88, BasePlaybackListActivity.this));
                 }
                 autoHideEnabled = false;
             }
@@ -688,10 +688,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     private void refreshFileList() {
         if (isLandscape()) {
             if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
-                findLandscapeDialog().getFileListFragment().refreshList();
+                findLandscapeDialog().getFileListFragment().refreshList(currentTime);
             }
         } else if (getFileListFragment() != null) {
-            getFileListFragment().refreshList();
+            getFileListFragment().refreshList(currentTime);
         }
     }
 
@@ -834,7 +834,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // In portrait the list keeps 132 dp of bottom space while the hint is up. hideRunnable
         // sets it back to 88 dp, so the hint adds 44 dp.
         if (!isLandscape() && getFileListFragment() != null) {
-            getFileListFragment().updateBottomSpace(TPScreenUtils.dp2px(132, this));
+            getFileListFragment().setFooterHeight(TPScreenUtils.dp2px(132, this));
         }
     }
 
@@ -1414,7 +1414,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void hideControlLayout() {
         // In landscape the dialog hides its own controls, and no visibility state is recorded.
         if (isLandscape() && findLandscapeDialog() != null) {
-            findLandscapeDialog().hideControls();
+            findLandscapeDialog().hideSystemBars();
         } else {
             if (bottomLayout != null) {
                 // Records whether the controls were showing before they fade out, so they can be
@@ -1773,7 +1773,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void updatePlayingTime(long time) {
         if (isLandscape()) {
             if (findLandscapeDialog() != null) {
-                findLandscapeDialog().updatePlayingTime(time);
+                findLandscapeDialog().setSelectedTime(time);
             }
         } else if (getFileListFragment() != null) {
             getFileListFragment().updatePlayingTime(time);
@@ -2421,7 +2421,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (!menuSupported) {
             if (isLandscape()) {
                 if (findLandscapeDialog() != null) {
-                    findLandscapeDialog().setMenuVisible(false);
+                    findLandscapeDialog().setActionsVisible(false);
                 }
             } else {
                 TPViewUtils.setVisibility(View.GONE, findViewById(R.id.menu_item_layout));
@@ -2430,7 +2430,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         if (isLandscape()) {
             if (findLandscapeDialog() != null) {
-                findLandscapeDialog().updateMenuItems(showFirst, showSecond, showThird, showFourth);
+                findLandscapeDialog().updateFilterChecks(showFirst, showSecond, showThird, showFourth);
             }
         } else {
             // The portrait menu row is hidden only when all four flags are false.
@@ -2579,7 +2579,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             }
             View dalraNiaLayout = mDalraNiaLayout;
             int topMargin = dalraNiaLayout != null && dalraNiaLayout.getVisibility() == View.VISIBLE ? offset + 44 : offset;
-            getFileListFragment().setListTopMargin(TPScreenUtils.dp2px(topMargin));
+            getFileListFragment().updateHeaderHeight(TPScreenUtils.dp2px(topMargin));
             updateMasking();
         }
     }
@@ -2729,7 +2729,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         if (isLandscape()) {
             if (findLandscapeDialog() != null) {
-                findLandscapeDialog().setNextDateEnabled(enabled);
+                findLandscapeDialog().setOptionFiveEnabled(enabled);
             }
         } else {
             TPViewUtils.setEnabled(enabled, findViewById(R.id.choose_date_btn));
@@ -2878,10 +2878,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void updateSelectedEvent(CloudStorageEvent event, boolean selected) {
         if (isLandscape()) {
             if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
-                findLandscapeDialog().getFileListFragment().updateSelectedEvent(event, selected);
+                findLandscapeDialog().getFileListFragment().setCurrentEvent(event, selected);
             }
         } else if (getFileListFragment() != null) {
-            getFileListFragment().updateSelectedEvent(event, selected);
+            getFileListFragment().setCurrentEvent(event, selected);
         }
     }
 
@@ -3055,10 +3055,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (event != null) {
             if (isLandscape()) {
                 if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
-                    findLandscapeDialog().getFileListFragment().scrollToPosition(findLandscapeDialog().getFileListFragment().getEventPosition(event));
+                    findLandscapeDialog().getFileListFragment().scrollToPosition(findLandscapeDialog().getFileListFragment().findPositionOf(event));
                 }
             } else if (getFileListFragment() != null) {
-                getFileListFragment().scrollToPosition(getFileListFragment().getEventPosition(event));
+                getFileListFragment().scrollToPosition(getFileListFragment().findPositionOf(event));
             }
         }
     }
@@ -3143,14 +3143,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         : String.format(Locale.getDefault(), "%02d", Long.valueOf(offset / 3600000L));
                 CloudStorageEvent event = ((CloudStoragePlaybackViewModel) getViewModel()).findEventInHour(hour, time);
                 if (event != null && getFileListFragment() != null) {
-                    getFileListFragment().scrollToPosition(getFileListFragment().getEventPosition(event));
+                    getFileListFragment().scrollToPosition(getFileListFragment().findPositionOf(event));
                 }
                 return;
             }
-            getFileListFragment().scrollToEnd();
+            getFileListFragment().scrollToLast();
             return;
         }
-        getFileListFragment().scrollToGroup(0);
+        getFileListFragment().scrollToIndex(0);
     }
 
 
@@ -3232,8 +3232,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (((CloudStoragePlaybackViewModel) getViewModel()).hasSelectedEvent() && getFileListFragment() != null) {
             CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue();
             if (event != null) {
-                if (getFileListFragment().getEventPosition(event) == -1) {
-                    getFileListFragment().scrollToEnd();
+                if (getFileListFragment().findPositionOf(event) == -1) {
+                    getFileListFragment().scrollToLast();
                 } else {
                     updateCloudEvent(event, true);
                 }
@@ -3317,23 +3317,23 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (list.isEmpty()) {
             if (isLandscape()) {
                 if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
-                    findLandscapeDialog().getFileListFragment().setListBottomPadding(0);
+                    findLandscapeDialog().getFileListFragment().setBottomPadding(0);
                 }
             } else if (getFileListFragment() != null) {
-                getFileListFragment().setListBottomPadding(0);
+                getFileListFragment().setBottomPadding(0);
             }
             updateCloudEvent(null, false);
         } else {
             if (isLandscape() && findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
-                findLandscapeDialog().getFileListFragment().setListBottomPadding(TPScreenUtils.dp2px(44, this));
+                findLandscapeDialog().getFileListFragment().setBottomPadding(TPScreenUtils.dp2px(44, this));
             }
             if (!isLandscape() && getFileListFragment() != null) {
-                getFileListFragment().setListBottomPadding(TPScreenUtils.dp2px(88, this));
+                getFileListFragment().setBottomPadding(TPScreenUtils.dp2px(88, this));
                 // The pending scroll to the latest event is consumed once. It is skipped if the
                 // user already picked an event, and the flag is cleared so later loads leave the
                 // list where it is.
                 if (scrollToLatestPending && !((CloudStoragePlaybackViewModel) getViewModel()).isEventManuallySelected()) {
-                    getFileListFragment().scrollToEnd();
+                    getFileListFragment().scrollToLast();
                     scrollToLatestPending = false;
                 }
             }
@@ -4511,7 +4511,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     // currentTime.
                     Point point = ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).findPointByTime(BasePlaybackListActivity.this.currentTime);
                     if (point != null) {
-                        BasePlaybackListActivity.this.getFileListFragment().scrollToPoint(point);
+                        BasePlaybackListActivity.this.getFileListFragment().focusPoint(point);
                     }
                 }
             }
