@@ -30,6 +30,8 @@ import com.jaltatia.filelistplaybackimpl.bean.CheckSharePeriodReq
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo
 import com.jaltatia.filelistplaybackimpl.bean.FileDeleteResultBean
+import com.jaltatia.filelistplaybackimpl.bean.ShareDownloadState
+import com.jaltatia.filelistplaybackimpl.bean.WeldaLorEventType
 import com.jaltatia.tpaccountexportmodule.core.AccountService
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent
@@ -898,6 +900,27 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun getFileDeleteResultLive(): LiveData<FileDeleteResultBean> = deleteResultLive
 
+    private var doorbellEventType = WeldaLorEventType.ALL_EVENTS
+
+    /** The doorbell visitor log's event filter; all events until one is chosen. */
+    fun getDoorbellEventType(): WeldaLorEventType = doorbellEventType
+
+    fun setDoorbellEventType(type: WeldaLorEventType) {
+        doorbellEventType = type
+    }
+
+    /** The name of the chosen doorbell event filter, as the landscape list shows it. */
+    fun getEventTypeName(): String = BaseApplication.BASEINST.getString(when (doorbellEventType) {
+        WeldaLorEventType.ALL_EVENTS -> R.string.file_list_landscape_all_events
+        WeldaLorEventType.VISITOR_SHOW_UP -> R.string.file_list_landscape_visitor_show_up
+        WeldaLorEventType.ACQUAINTANCE_VISIT -> R.string.file_list_landscape_acquaintance_visit
+        WeldaLorEventType.STRANGER_VISIT -> R.string.file_list_landscape_stranger_visit
+        WeldaLorEventType.DOORBELL_CALL -> R.string.file_list_landscape_doorbell_call
+        WeldaLorEventType.EXPRESS_ARRIVAL_AND_TAKE -> R.string.file_list_landscape_express_arrival_and_take
+        WeldaLorEventType.FORCE_DEMOLITION_ALARM -> R.string.file_list_landscape_force_demolition_alarm
+        WeldaLorEventType.DOORBELL_VIDEO -> R.string.file_list_landscape_doorbell_video
+    })
+
     /** The list's mask shows when the share period is over or no cloud service is open. */
     fun shouldShowMasking(): Boolean = isPlaybackLocked() || !isCloudServiceOpen()
 
@@ -969,7 +992,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     private val downloadHintLive = MutableLiveData<Boolean>()
     private val downloadHintLive2 = MutableLiveData<String>()
-    private val downloadStateLive = MutableLiveData<TaskState>()
+    private val downloadStateLive = MutableLiveData<ShareDownloadState>()
     private val saveCompletedLive = MutableLiveData<Long>()
     private var savePath = ""
     private var retryCount = 0
@@ -978,7 +1001,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun getDownloadHintLive2(): LiveData<String> = downloadHintLive2
 
-    fun getDownloadStateLive(): LiveData<TaskState> = downloadStateLive
+    fun getDownloadStateLive(): LiveData<ShareDownloadState> = downloadStateLive
 
     fun getSaveCompletedLive(): LiveData<Long> = saveCompletedLive
 
