@@ -475,9 +475,9 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
             TPViewUtils.setVisibility(activity.isSeekBarEnabled() ? View.VISIBLE : View.GONE, rootView.findViewById(R.id.view_all_btn));
             // Query and view-all need a non-empty sub-record list and an unlocked playback. Each
             // also has its own activity check: isOthersDevice for view-all and
-            // isDepositFromOthers2 for query.
+            // isDepositFromOthers for query.
             TPViewUtils.setEnabled(!isListEmpty && !presenter.isPlaybackLocked() && !activity.isOthersDevice(), rootView.findViewById(R.id.view_all_btn));
-            TPViewUtils.setEnabled(!isListEmpty && !presenter.isPlaybackLocked() && !activity.isDepositFromOthers2(), rootView.findViewById(R.id.query_btn));
+            TPViewUtils.setEnabled(!isListEmpty && !presenter.isPlaybackLocked() && !activity.isDepositFromOthers(), rootView.findViewById(R.id.query_btn));
 
             long currentTime = presenter.getCurrentTimeMillis();
             // State zero shows day navigation with a date. Any other state hides the actions row
