@@ -9,6 +9,9 @@ import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdevicesettingimplmodule.ui.musicplay.DeviceMusicPlayerActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.musicplay.MusicPlayerDetailActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.musicplay.MusicPlayerEditActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.musicplay.MusicSheetDetailActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.musicplay.SelectSheetActivity
 import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +52,17 @@ class MusicPlayerJobsTest {
 
     private fun press(text: String) {
         runUntil("$text pressed") { true.takeIf { screens.press(text) } }
+        screens.run(500)
+    }
+
+    /** Presses the button of the row showing this text in the list with this id (both tabs' rows have one). */
+    private fun pressRowButton(listId: Int, text: String) {
+        runUntil("$text's button pressed") {
+            val list = screens.top()!!.findViewById<ViewGroup>(listId)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { row -> screens.texts(row).any { it.endsWith(": $text") } }
+                ?.findViewById<View>(R.id.action_button)?.takeIf { it.performClick() }
+        }
         screens.run(500)
     }
 
@@ -117,16 +131,71 @@ class MusicPlayerJobsTest {
         runUntil("the playlist listed") { true.takeIf { shows("Road trip") } }
         assertEquals(listOf("Road trip"), CloudMusicPlayers.sheets(device).keys.toList())
 
-        press(screens.string("music_item_more"))
+        pressRowButton(R.id.song_list_rv, "Road trip")
         press(screens.string("music_sheet_rename"))
         typeName("Weekend")
         press(screens.string("ui_confirm"))
         runUntil("the playlist renamed") { true.takeIf { shows("Weekend") && !shows("Road trip") } }
         assertEquals(listOf("Weekend"), CloudMusicPlayers.sheets(device).keys.toList())
 
-        press(screens.string("music_item_more"))
+        pressRowButton(R.id.song_list_rv, "Weekend")
         press(screens.string("music_sheet_delete"))
         runUntil("the playlist gone") { true.takeIf { !shows("Weekend") && shows(screens.string("music_sheet_empty")) } }
         assertTrue(CloudMusicPlayers.sheets(device).isEmpty())
+    }
+
+    /** Opens the device's playlist from the player's playlist tab. */
+    private fun openPlaylist(sheet: String, vararg songs: String): Activity {
+        press(screens.string("deivce_song_list_title"))
+        press(sheet)
+        return runUntil("the playlist's page") {
+            (screens.top() as? MusicSheetDetailActivity)?.takeIf { songs.all { shows(it) } }
+        }
+    }
+
+    @Test
+    fun aPlaylistOpensWithItsSongsAndASongIsRemovedFromIt() {
+        val device = "AABBCCDDEE33"
+        CloudMusicPlayers.sheet(device, "Road trip", 1, 2)
+        openPlayer(device)
+        openPlaylist("Road trip", "Morning Song", "Evening Song", "2 songs")
+        // The song's menu removes it from the playlist once the question is answered.
+        pressRowButton(R.id.music_recycler_view, "Morning Song")
+        press(screens.string("common_remove"))
+        press(screens.string("common_remove"))
+        runUntil("the song gone from the playlist") { true.takeIf { !shows("Morning Song") && shows("Evening Song") } }
+        assertEquals(listOf(2), CloudMusicPlayers.sheets(device)["Road trip"])
+    }
+
+    @Test
+    fun songsAreAddedToAPlaylistFromItsPage() {
+        val device = "AABBCCDDEE34"
+        CloudMusicPlayers.sheet(device, "Road trip")
+        openPlayer(device)
+        openPlaylist("Road trip", screens.string("music_sheet_no_music"))
+        // The add page lists the library's songs not yet in the playlist; the one ticked is added.
+        press(screens.string("music_sheet_add_music"))
+        runUntil("the songs to add") { (screens.top() as? MusicPlayerEditActivity)?.takeIf { shows("Morning Song") && shows("Evening Song") } }
+        press("Evening Song")
+        press(screens.string("music_play_confirm"))
+        runUntil("the playlist with the song") {
+            (screens.top() as? MusicSheetDetailActivity)?.takeIf { shows("Evening Song") && !shows("Morning Song") }
+        }
+        assertEquals(listOf(2), CloudMusicPlayers.sheets(device)["Road trip"])
+    }
+
+    @Test
+    fun aSongOfTheLibraryIsAddedToAnotherPlaylist() {
+        val device = "AABBCCDDEE35"
+        CloudMusicPlayers.sheet(device, "Road trip", 2)
+        CloudMusicPlayers.sheet(device, "Weekend")
+        openPlayer(device)
+        // The song's menu in the library offers the playlists; the one tapped takes the song.
+        pressRowButton(R.id.music_list_rv, "Morning Song")
+        press(screens.string("music_add_to_sheet"))
+        runUntil("the playlists to choose from") { (screens.top() as? SelectSheetActivity)?.takeIf { shows("Weekend") } }
+        press("Weekend")
+        runUntil("back on the player") { screens.top() as? DeviceMusicPlayerActivity }
+        assertEquals(mapOf("Road trip" to listOf(2), "Weekend" to listOf(1)), CloudMusicPlayers.sheets(device))
     }
 }

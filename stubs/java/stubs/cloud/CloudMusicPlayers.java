@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,6 +50,14 @@ public final class CloudMusicPlayers {
         Player player = players.computeIfAbsent(deviceId, id -> new Player());
         player.songs.put(musicId, name);
         player.lengths.put(musicId, seconds * 1000);
+    }
+
+    /** The device has this playlist (made after those it has), holding these songs of its library. */
+    public static synchronized void sheet(String deviceId, String name, Integer... musicIds) {
+        Player player = players.computeIfAbsent(deviceId, id -> new Player());
+        int id = player.nextSheet++;
+        player.sheetNames.put(id, name);
+        player.sheetSongs.put(id, new ArrayList<>(Arrays.asList(musicIds)));
     }
 
     /** The device's playlists by name (in the order made), each with its song ids. */

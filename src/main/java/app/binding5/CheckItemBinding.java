@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Ids;
-import res.Layouts;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the check_item layout: a RelativeLayout root with a check box between two text
@@ -21,17 +20,17 @@ public final class CheckItemBinding implements ViewBinding {
 
     public final RelativeLayout rootView;
 
-    public final TextView leadingText;
+    public final TextView titleText;
 
     public final CheckBox checkBox;
 
-    public final TextView trailingText;
+    public final TextView summaryText;
 
     public CheckItemBinding(RelativeLayout relativeLayout, TextView textView, CheckBox checkBox, TextView textView2) {
         this.rootView = relativeLayout;
-        this.leadingText = textView;
+        this.titleText = textView;
         this.checkBox = checkBox;
-        this.trailingText = textView2;
+        this.summaryText = textView2;
     }
 
     /**
@@ -40,13 +39,13 @@ public final class CheckItemBinding implements ViewBinding {
      * return fails.
      */
     public static CheckItemBinding bind(View view) {
-        int id = Ids.check_item_leading_text;
+        int id = R.id.check_item_leading_text;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            id = Ids.check_item_check_box;
+            id = R.id.check_item_check_box;
             CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, id);
             if (checkBox != null) {
-                id = Ids.check_item_trailing_text;
+                id = R.id.check_item_trailing_text;
                 TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView2 != null) {
                     return new CheckItemBinding((RelativeLayout) view, textView, checkBox, textView2);
@@ -58,7 +57,7 @@ public final class CheckItemBinding implements ViewBinding {
 
     public static CheckItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // The row is added to viewGroup only when z is true, and then viewGroup must be non-null.
-        View inflate = layoutInflater.inflate(Layouts.check_item, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.check_item, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

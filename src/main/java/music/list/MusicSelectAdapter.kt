@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding5.CheckItemBinding
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPTimeUtils
 import musicplay.viewmodel.MusicPlayerEditViewModel
@@ -24,11 +24,11 @@ class MusicSelectAdapter(private val viewModel: MusicPlayerEditViewModel, privat
      */
     override fun getCount(): Int {
         return when (editType) {
-            "type_music_sheet" -> viewModel.musicSheetCount
-            "type_music_sheet_detail" -> viewModel.sheetMusicCount
-            "type_music_library" -> viewModel.musicLibraryCount
-            "type_add_music_to_sheet" -> viewModel.addSheetMusicCount
-            "type_add_local_music" -> viewModel.addLocalCount
+            "type_music_sheet" -> viewModel.getMusicSheetCount()
+            "type_music_sheet_detail" -> viewModel.getSheetMusicCount()
+            "type_music_library" -> viewModel.getMusicLibraryCount()
+            "type_add_music_to_sheet" -> viewModel.getAddSheetMusicCount()
+            "type_add_local_music" -> viewModel.getAddLocalCount()
             else -> 0
         }
     }
@@ -69,7 +69,7 @@ class MusicSelectAdapter(private val viewModel: MusicPlayerEditViewModel, privat
             }
 
             "type_music_library" -> {
-                val libraryMusicList = viewModel.getMusicLibrary(position)
+                val libraryMusicList = viewModel.getSelectedMusic(position)
                 binding.titleText.text = libraryMusicList?.name
                 binding.summaryText.visibility = View.GONE
                 binding.root.setOnClickListener {

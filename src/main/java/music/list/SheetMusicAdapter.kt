@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding5.SheetMusicItemBinding
-import app.filter.codes.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.SheetMusicBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
-import util.ResourceUtils
+import app.res.ResourceUtils
 
 /**
  * Lists the songs of sheets and highlights the row whose sheetId and musicId both equal the

@@ -6,10 +6,10 @@ import android.provider.MediaStore
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.MusicCache
 import app.devicesetting.MusicRequests
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.log.TPLog
 import com.jaltatia.text.string.subStringByByte
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -68,7 +68,7 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
 
     fun loadMusicSheets() {
         musicSheets =
-            MusicCache.instance.sheetLists[getDeviceSetting().devID]
+            MusicCache.instance.sheetLists[getDeviceSetting().getCloudDeviceID()]
         musicSheets?.let { sheets ->
             selectedFlags = ArrayList(sheets.indices.map{ false })
         }
@@ -79,7 +79,7 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
     fun getMusicSheetCount(): Int = musicSheets?.size ?: 0
 
     fun loadSheetMusic(sheetId: Int) {
-        sheetMusicList = MusicCache.instance.sheetMusics[getDeviceSetting().devID]?.get(sheetId)
+        sheetMusicList = MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()]?.get(sheetId)
         sheetMusicList?.let { music ->
             selectedFlags = ArrayList(music.indices.map{ false })
         }
@@ -110,7 +110,7 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
     fun getSelectedCount(): Int = selectedFlags?.count { it } ?: 0
 
     fun getDeviceSetting(): DeviceForSetting =
-        DeviceSettingManager.instance.getDeviceSettingById(deviceIndex, channelIndex, slotIndex)
+        DeviceSettingManagerImpl.getDeviceSettingById(deviceIndex, channelIndex, slotIndex)
 
     /**
      * An empty flag list reads as unselected instead of throwing. A non-empty list is still
@@ -156,8 +156,8 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
      */
     fun loadAddSheetMusicList(sheetId: Int) {
         addSheetMusicList.clear()
-        val musicList: ArrayList<MusicBean>? = MusicCache.instance.musicLists[getDeviceSetting().devID]
-        val sheetMusicList =  MusicCache.instance.sheetMusics[getDeviceSetting().devID]?.get(sheetId)
+        val musicList: ArrayList<MusicBean>? = MusicCache.instance.musicLists[getDeviceSetting().getCloudDeviceID()]
+        val sheetMusicList =  MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()]?.get(sheetId)
         musicList?.filter { isNotInSheet(it, sheetMusicList) }?.apply {
             addSheetMusicList.addAll(this)
         }
@@ -175,9 +175,9 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
     fun getSelectedMusic(index: Int): MusicBean? = musicLibrary?.get(index)
 
     fun addMusicToSheet(sheetId: Int, editType: String) {
-        updateUiState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val errorCode = MusicRequests.addMusicToSheet(getDeviceSetting().devID, getSlotIndex(), getChannelIndex(), sheetId, selectedMusicIds)
+            val errorCode = MusicRequests.addMusicToSheet(getDeviceSetting().getCloudDeviceID(), getSlotIndex(), getChannelIndex(), sheetId, selectedMusicIds)
             withContext(Dispatchers.Main) {
                 if (errorCode == 0) {
                     val msg =
@@ -188,26 +188,24 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
                         } else {
                             BaseApplication.context.getString(StringRes.addMusicFailedHint)
                         }
-                    updateUiState(hideLoading = true, toastMsg = msg)
+                    updateLoadingStatus(isFinished = true, toastText = msg)
                     // update cache and view model
-                    MusicCache.instance.musicLists[getDeviceSetting().devID]?.let{ musicList ->
+                    MusicCache.instance.musicLists[getDeviceSetting().getCloudDeviceID()]?.let{ musicList ->
                         val musicSheetList = musicList.filter { selectedMusicIds.contains(it.musicId) }
-                            .map { SheetMusicBean(sheetId = sheetId, musicId = it.musicId, musicName = it.name) }
+                            .map { SheetMusicBean(sheetId = sheetId, musicId = it.musicId, name = it.name) }
                         // The cache is appended here, before loadAddSheetMusicList reads it, so
                         // the songs just added drop out of the addable list.
-                        val oldSheetList = MusicCache.instance.sheetMusics[getDeviceSetting().devID]?.get(sheetId)
+                        val oldSheetList = MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()]?.get(sheetId)
                         oldSheetList?.addAll(musicSheetList)
                     }
                     loadAddSheetMusicList(sheetId)
                     loadingLive.value = true
                 } else if (errorCode == -68904) {
                     // sheet has been changed
-                    updateUiState(hideLoading = true, toastMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    updateLoadingStatus(isFinished = true, toastText = TPNetworkContext.getErrorMessage(errorCode))
                     reqSheetMusicList(sheetId)
                 } else {
-                    updateUiState(
-                        hideLoading = true,
-                        toastMsg = BaseApplication.context.getString(StringRes.operationFailedHint)
+                    updateLoadingStatus(isFinished = true, toastText = BaseApplication.context.getString(StringRes.operationFailedHint)
                     )
                 }
             }
@@ -215,28 +213,26 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
     }
 
     fun addNewMusicSheet(sheetName: String, editType: String) {
-        updateUiState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val result = MusicRequests.addMusicSheet(getDeviceSetting().devID, getSlotIndex(), getChannelIndex(), sheetName)
+            val result = MusicRequests.addMusicSheet(getDeviceSetting().getCloudDeviceID(), getSlotIndex(), getChannelIndex(), sheetName)
             withContext(Dispatchers.Main) {
                 if (result.first == 0) {
                     // The new sheet is cached with the id from the response and a count of 0.
-                    MusicCache.instance.sheetLists[getDeviceSetting().devID]?.add(
+                    MusicCache.instance.sheetLists[getDeviceSetting().getCloudDeviceID()]?.add(
                         MusicSheetBean(result.second, 0, sheetName)
                     )
                     // add the selected music to the newly created sheet
-                    MusicCache.instance.sheetLists[getDeviceSetting().devID]?.find {
+                    MusicCache.instance.sheetLists[getDeviceSetting().getCloudDeviceID()]?.find {
                         it.name == sheetName
                     }?.let {
                         addMusicToSheet(it.sheetId, editType)
                     }
                     // Loading stays visible because addMusicToSheet runs asynchronously and hides
                     // it in its own callback.
-                    updateUiState(hideLoading = false)
+                    updateLoadingStatus(isFinished = false)
                 } else {
-                    updateUiState(
-                        hideLoading = true,
-                        toastMsg = BaseApplication.context.getString(StringRes.addMusicSheetFailedHint)
+                    updateLoadingStatus(isFinished = true, toastText = BaseApplication.context.getString(StringRes.addMusicSheetFailedHint)
                     )
                 }
             }
@@ -245,13 +241,13 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
 
     fun reqSheetMusicList(sheetId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            val list = MusicRequests.getSheetMusic(getDeviceSetting().devID, getSlotIndex(), getChannelIndex(), sheetId)
+            val list = MusicRequests.getSheetMusic(getDeviceSetting().getCloudDeviceID(), getSlotIndex(), getChannelIndex(), sheetId)
             withContext(Dispatchers.Main) {
                 if (list.first == 0) {
                     val musicIds = list.second?.musicIdList
                     // The sheet's songs are rebuilt from the cached library, so ids missing from
                     // the library are dropped and the order follows the library.
-                    MusicCache.instance.musicLists[getDeviceSetting().devID]?.filter { music ->
+                    MusicCache.instance.musicLists[getDeviceSetting().getCloudDeviceID()]?.filter { music ->
                         musicIds?.any {
                             it == music.musicId
                         } ?: false
@@ -259,11 +255,11 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
                         val sheetMusicList = this.map { SheetMusicBean(
                             sheetId = sheetId,
                             musicId = it.musicId,
-                            musicName = it.name
+                            name = it.name
                         ) }
                         // This replaces the device's whole map with one that holds only this
                         // sheet. Other sheets of the device must be fetched again.
-                        MusicCache.instance.sheetMusics[getDeviceSetting().devID] =
+                        MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()] =
                             mutableMapOf(Pair(sheetId, ArrayList(sheetMusicList)))
                     }
                     // This runs after the cache write, so the addable list excludes the sheet's
@@ -350,29 +346,25 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
     }
 
     fun delMusicFromSheet(sheetId: Int) {
-        updateUiState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
-            val errorCode = MusicRequests.delMusicFromSheet(getDeviceSetting().devID, getSlotIndex(), getChannelIndex(), sheetId, selectedMusicIds)
+            val errorCode = MusicRequests.delMusicFromSheet(getDeviceSetting().getCloudDeviceID(), getSlotIndex(), getChannelIndex(), sheetId, selectedMusicIds)
             withContext(Dispatchers.Main) {
                 if (errorCode == 0) {
                     // update cache and view model
-                    MusicCache.instance.sheetMusics[getDeviceSetting().devID]?.get(sheetId)?.filter {
+                    MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()]?.get(sheetId)?.filter {
                         !selectedMusicIds.contains(it.musicId)
                     }?.run {
                         // The filtered copy replaces the cached sheet list, and loadSheetMusic
                         // then rebinds to it and clears all flags.
-                        MusicCache.instance.sheetMusics[getDeviceSetting().devID]?.set(sheetId, ArrayList(this))
+                        MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()]?.set(sheetId, ArrayList(this))
                     }
-                    updateUiState(
-                        hideLoading = true,
-                        toastMsg = BaseApplication.context.getString(StringRes.deleteSuccessHint)
+                    updateLoadingStatus(isFinished = true, toastText = BaseApplication.context.getString(StringRes.deleteSuccessHint)
                     )
                     loadSheetMusic(sheetId)
                     loadingLive.value = true
                 } else {
-                    updateUiState(
-                        hideLoading = true,
-                        toastMsg = BaseApplication.context.getString(StringRes.deleteFailedHint)
+                    updateLoadingStatus(isFinished = true, toastText = BaseApplication.context.getString(StringRes.deleteFailedHint)
                     )
                 }
             }
@@ -380,10 +372,10 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
     }
 
     fun delMusicSheet() {
-        updateUiState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
             val errorCode = MusicRequests.delMusicSheets(
-                getDeviceSetting().devID,
+                getDeviceSetting().getCloudDeviceID(),
                 getSlotIndex(),
                 getChannelIndex(),
                 selectedMusicIds
@@ -391,23 +383,19 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
             withContext(Dispatchers.Main) {
                 if (errorCode == 0) {
                     // update cache and view model
-                    MusicCache.instance.sheetLists[getDeviceSetting().devID]?.filter { item ->
+                    MusicCache.instance.sheetLists[getDeviceSetting().getCloudDeviceID()]?.filter { item ->
                         !selectedMusicIds.contains(item.sheetId)
                     }?.run {
                         // Sheet ids are matched against selectedMusicIds, which hold sheet ids in
                         // this mode.
-                        MusicCache.instance.sheetLists[getDeviceSetting().devID] = ArrayList(this)
+                        MusicCache.instance.sheetLists[getDeviceSetting().getCloudDeviceID()] = ArrayList(this)
                     }
-                    updateUiState(
-                        hideLoading = true,
-                        toastMsg = BaseApplication.context.getString(StringRes.deleteSuccessHint)
+                    updateLoadingStatus(isFinished = true, toastText = BaseApplication.context.getString(StringRes.deleteSuccessHint)
                     )
                     loadMusicSheets()
                     loadingLive.value = true
                 } else {
-                    updateUiState(
-                        hideLoading = true,
-                        toastMsg = BaseApplication.context.getString(StringRes.deleteFailedHint)
+                    updateLoadingStatus(isFinished = true, toastText = BaseApplication.context.getString(StringRes.deleteFailedHint)
                     )
                 }
             }
@@ -415,33 +403,29 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
     }
 
     fun delLibraryMusic() {
-        updateUiState("")
+        updateLoadingStatus("")
         viewModelScope.launch(Dispatchers.IO) {
             val errorCode = MusicRequests.delLibraryMusic(
-                getDeviceSetting().devID,
+                getDeviceSetting().getCloudDeviceID(),
                 getSlotIndex(),
                 getChannelIndex(),
                 selectedMusicIds
             )
             withContext(Dispatchers.Main) {
                 if (errorCode == 0) {
-                    MusicCache.instance.musicLists[getDeviceSetting().devID]?.filter {
+                    MusicCache.instance.musicLists[getDeviceSetting().getCloudDeviceID()]?.filter {
                         !selectedMusicIds.contains(it.musicId)
                     }?.run {
-                        MusicCache.instance.musicLists[getDeviceSetting().devID] = ArrayList(this)
+                        MusicCache.instance.musicLists[getDeviceSetting().getCloudDeviceID()] = ArrayList(this)
                     }
-                    updateUiState(
-                        hideLoading = true,
-                        toastMsg = BaseApplication.context.getString(StringRes.deleteSuccessHint)
+                    updateLoadingStatus(isFinished = true, toastText = BaseApplication.context.getString(StringRes.deleteSuccessHint)
                     )
                     // This reloads both the library and the sheets. Flags are sized to the
                     // library, not to the sheets.
                     loadMusicAndSheets()
                     loadingLive.value = true
                 } else {
-                    updateUiState(
-                        hideLoading = true,
-                        toastMsg = BaseApplication.context.getString(StringRes.deleteFailedHint)
+                    updateLoadingStatus(isFinished = true, toastText = BaseApplication.context.getString(StringRes.deleteFailedHint)
                     )
                 }
             }
@@ -450,9 +434,9 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
 
 
     fun loadMusicAndSheets() {
-        musicLibrary = MusicCache.instance.musicLists[getDeviceSetting().devID]
+        musicLibrary = MusicCache.instance.musicLists[getDeviceSetting().getCloudDeviceID()]
         // Flags follow the library list. They are left untouched when the library is null.
-        musicSheets = MusicCache.instance.sheetLists[getDeviceSetting().devID]
+        musicSheets = MusicCache.instance.sheetLists[getDeviceSetting().getCloudDeviceID()]
         // making selection data when music and sheets are changed
         musicLibrary?.let { list ->
             selectedFlags = ArrayList(list.indices.map{ false })
@@ -501,7 +485,7 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
 
                     duration = getIntColumn(this, MediaStore.Audio.Media.DURATION),
 
-                    fileSize = getLongColumn(this, MediaStore.Audio.Media.SIZE))
+                    length = getLongColumn(this, MediaStore.Audio.Media.SIZE))
 
                 // The check is case-sensitive, so names ending in ".MP3" are skipped.
                 if (song.name.endsWith(".mp3")) {

@@ -1,7 +1,7 @@
 package musicplay.viewmodel
 
 import app.base.viewmodel.BaseViewModel2
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import com.jaltatia.manager.BaseSingletonCompanion
 import com.jaltatia.text.encrypt.TPEncryptUtils
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -28,11 +28,11 @@ class UploadMusicManager private constructor() : BaseViewModel2() {
      * Resolved once, on first use, from the ids set at that time. Later changes to deviceId,
      * channelId or streamId are not picked up.
      */
-    val deviceSetting: DeviceForSetting by lazy { DeviceSettingManager.getDeviceSettingById(deviceId, channelId, streamId) }
+    val deviceSetting: DeviceForSetting by lazy { DeviceSettingManagerImpl.getDeviceSettingById(deviceId, channelId, streamId) }
     private val uploadedIds = HashSet<Long>()
     fun uploadSong(songBean: LocalSongBean) {
         TPDownloadManager.uploadDeviceMediaByMd5Name(
-            deviceSetting.devID, streamId, channelId,songBean.path,
+            deviceSetting.getCloudDeviceID(), streamId, channelId,songBean.path,
             TPEncryptUtils.getMD5Str(songBean.path)?:"",
             songBean.name, songBean.length.toInt(),
             object : DownloadCallbackWithID {
@@ -75,7 +75,7 @@ class UploadMusicManager private constructor() : BaseViewModel2() {
     fun onSongFinished(stopped: Boolean, errorCode : Int) {
         currentIndex++
         // these two error codes on the first song stop the remaining uploads
-        if (currentIndex in localSongs?.indices == true && ((errorCode != -52435 && errorCode != -52436) || currentIndex != 1) && uploading) {
+        if (localSongs?.indices?.contains(currentIndex) == true && ((errorCode != -52435 && errorCode != -52436) || currentIndex != 1) && uploading) {
             localSongs?.get(currentIndex)?.let { uploadSong(it) }
         }
         if (stopped) {
@@ -107,7 +107,7 @@ class UploadMusicManager private constructor() : BaseViewModel2() {
 
     fun cancelUploads() {
         TPDownloadManager.cancelUploadDeviceRequests(
-            deviceSetting.devID,
+            deviceSetting.getCloudDeviceID(),
             streamId, channelId, uploadedIds
         )
         uploading = false

@@ -14,13 +14,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo
 import com.jaltatia.tpdevicesettingimplmodule.bean.MusicBean
 import com.jaltatia.tplibcomm.bean.SingleMusicInfo
+import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.melsaro.ipc.R
 import music.list.MusicListAdapter
 import musicplay.viewmodel.MusicPlayDataViewModel
 
 /**
  * The player's song tab: the songs in the device's music library (the player screen's view model
- * reads them), the one playing highlighted; tapping a song, or its play button, plays it.
+ * reads them), the one playing highlighted; tapping a song plays it, and its menu plays it or adds
+ * it to a playlist.
  */
 class MusicListFragment : Fragment(), MusicListAdapter.MusicListListener {
 
@@ -87,8 +89,25 @@ class MusicListFragment : Fragment(), MusicListAdapter.MusicListListener {
         }
     }
 
+    /** A song's menu plays it or adds it to a playlist. */
     override fun onItemClick(musicBean: MusicBean, v: View, position: Int) {
-        viewModel.startPlay(0, musicBean.musicId)
+        TipsDialog.newInstance(musicBean.name, "", true, true)
+            .addButton(TipsDialog.BUTTON_NEUTRAL, getString(R.string.music_item_play))
+            .addButton(TipsDialog.BUTTON_CONFIRM, getString(R.string.music_add_to_sheet))
+            .setOnClickListener { button, dialog ->
+                dialog.dismiss()
+                when (button) {
+                    TipsDialog.BUTTON_NEUTRAL -> viewModel.startPlay(0, musicBean.musicId)
+                    TipsDialog.BUTTON_CONFIRM -> {
+                        val args = requireArguments()
+                        SelectSheetActivity.start(
+                            requireActivity(), args.getLong("extra_device_id"), args.getInt("extra_list_type"),
+                            args.getInt("extra_channel_id"), arrayListOf(musicBean.musicId)
+                        )
+                    }
+                }
+            }
+            .show(parentFragmentManager, "music_item_menu")
     }
 
     override fun onItemButtonClick(musicBean: MusicBean, v: View, position: Int) {

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.binding5.MusicPlayerEditBinding
@@ -19,7 +19,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import music.list.MusicSelectAdapter
 import musicplay.viewmodel.MusicPlayerEditViewModel
 import musicplay.viewmodel.UploadMusicManager
-import resources.ResourceUtils
+import app.res.ResourceUtils
 
 class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPlayerEditBinding>(false), UploadMusicManager.UploadProgressListener {
 
@@ -94,7 +94,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
     override fun createBinding(): MusicPlayerEditBinding =
         MusicPlayerEditBinding.inflate(layoutInflater)
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         deviceId = intent.getLongExtra("extra_device_id", 0L)
         editType = intent.getStringExtra("extra_edit_type") ?: ""
         // -1 marks an extra the caller did not supply, while a missing device id falls back to 0.
@@ -108,9 +108,9 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
         }
         // listType goes in as the channel index and channelId as the slot index. startUpload
         // passes the same pair as channel and stream id, so change both places together.
-        viewModel.deviceIndex = deviceId
-        viewModel.channelIndex = listType
-        viewModel.slotIndex = channelId
+        viewModel.setDeviceIndex(deviceId)
+        viewModel.setChannelIndex(listType)
+        viewModel.setSlotIndex(channelId)
         when (editType) {
             "type_music_library" -> {
                 binding.titleBar.updateCenterText(getString(StringRes.music_play_edit))
@@ -133,10 +133,10 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 viewModel.loadAddLocalMusicList(this)
             }
         }
-        viewModel.itemChangedLive.observe(this) { refreshUi() }
+        viewModel.getItemChangedLive().observe(this) { refreshUi() }
         // Any emission of loadingLive ends the screen. The list and buttons are reset, then
         // onBackPressed returns the result and finishes.
-        viewModel.loadingLive.observe(this) {
+        viewModel.getLoadingLive().observe(this) {
             adapter?.notifyDataSetChanged()
             binding.selectAllCb.isChecked = viewModel.canConfirm(editType)
             binding.deleteTv.isEnabled = false
@@ -145,7 +145,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateLeftText(getString(StringRes.common_cancel)) {
             onBackPressed()
         }
@@ -170,7 +170,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 binding.addTv.setTextColor(
                     ResourceUtils.getColor(
                         this,
-                        app.filter.codes.ColorRes.theme_color
+                        ColorRes.theme_color
                     )
                 )
             }
@@ -181,7 +181,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 binding.deleteTv.setTextColor(
                     ResourceUtils.getColor(
                         this,
-                        app.filter.codes.ColorRes.delete_red
+                        ColorRes.delete_red
                     )
                 )
             }
@@ -192,7 +192,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 binding.deleteTv.setTextColor(
                     ResourceUtils.getColor(
                         this,
-                        app.filter.codes.ColorRes.delete_red
+                        ColorRes.delete_red
                     )
                 )
             }
@@ -203,16 +203,16 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 binding.addTv.setTextColor(
                     ResourceUtils.getColor(
                         this,
-                        app.filter.codes.ColorRes.theme_color
+                        ColorRes.theme_color
                     )
                 )
                 val uploadManager = UploadMusicManager.getInstance()
-                val localSongs = uploadManager.getLocalSongs()
+                val localSongs = uploadManager.localSongs
                 // With no songs stored on the manager, currentIndex stands in for the song count.
                 val totalSongs = localSongs?.size ?: uploadManager.currentIndex
 
                 // An upload is still running: show its progress again
-                if (uploadManager.currentIndex > totalSongs && uploadManager.isUploading()) {
+                if (uploadManager.currentIndex > totalSongs && uploadManager.uploading) {
                     showUploadProgressDialog()
                     progressDialog?.let {
                         val progress = ((totalSongs.toDouble() / totalSongs) * 100).toInt()
@@ -225,7 +225,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.selectedCountLive.observe(this) { refreshUi() }
+        viewModel.getSelectedCountLive().observe(this) { refreshUi() }
     }
 
     private fun refreshUi() {
@@ -282,7 +282,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                     "type_music_library" -> {
                         // With no sheets yet, adding asks for a new sheet name instead of opening
                         // the sheet picker.
-                        if (viewModel.musicSheetCount > 0) {
+                        if (viewModel.getMusicSheetCount() > 0) {
                             SelectSheetActivity.start(
                                 this,
                                 deviceId,
@@ -315,15 +315,15 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
         val uploadManager = UploadMusicManager.getInstance()
         // The upload manager is a shared singleton, so its ids and songs are set fresh before
         // startUploads. The listener is attached only after the uploads have started.
-        uploadManager.setTaskId(deviceId)
-        uploadManager.setChannelId(listType)
-        uploadManager.setStreamId(channelId)
+        uploadManager.deviceId = deviceId
+        uploadManager.channelId = listType
+        uploadManager.streamId = channelId
         isUploadCancelled = false
         // These resets make each new upload start with auto-finish on, no cancel flag and a zero
         // count.
         finishWhenDone = true
         completedCount = 0
-        uploadManager.setLocalSongs(viewModel.getSelectedLocalSongs())
+        uploadManager.setUploadData(viewModel.getSelectedLocalSongs())
         uploadManager.startUploads()
         uploadManager.setUploadCallback(this)
         showUploadProgressDialog()
@@ -370,7 +370,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                         "type_music_sheet_detail" -> viewModel.delMusicFromSheet(sheetId)
                     }
                 }
-            }.show(supportFragmentManager, fragmentTag)
+            }.show(supportFragmentManager, className)
     }
 
     private fun showCreateSheetDialog() {
@@ -390,11 +390,11 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 } else {
                     it.editText.setErrorView(
                         getString(StringRes.music_play_enter_sheet_name),
-                        app.filter.codes.ColorRes.error_red
+                        ColorRes.error_red
                     )
                 }
             }
-        dialog.show(supportFragmentManager, fragmentTag)
+        dialog.show(supportFragmentManager, className)
     }
 
     override fun onUploadProgress(
@@ -500,7 +500,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                         startUpload()
                     }
                 }
-                .show(supportFragmentManager, fragmentTag)
+                .show(supportFragmentManager, className)
         } else {
             startUpload()
         }
@@ -520,7 +520,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                     showCancelUploadDialog()
                 }
             })
-        progressDialog?.show(supportFragmentManager, fragmentTag)
+        progressDialog?.show(supportFragmentManager, className)
     }
 
     private fun showCancelUploadDialog() {
@@ -553,7 +553,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                     }
                 }
             }
-            .show(supportFragmentManager, fragmentTag)
+            .show(supportFragmentManager, className)
     }
 
     private fun showStopUploadDialog() {
@@ -571,6 +571,6 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 UploadMusicManager.getInstance().cancelUploads()
                 UploadMusicManager.clearInstance()
             }
-            .show(supportFragmentManager, fragmentTag)
+            .show(supportFragmentManager, className)
     }
 }

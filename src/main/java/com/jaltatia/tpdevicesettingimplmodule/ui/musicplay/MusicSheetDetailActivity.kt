@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.devicesetting.MusicCache
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import databinding.MusicSheetDetailBinding
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
@@ -135,11 +135,11 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.sheetMusicListLiveData.h(this) { list ->
+        viewModel.sheetMusicListLiveData.observe(this) { list ->
             showLoading(false)
             // An empty list shows the empty layout with its own add button instead of the header
             // and list.
-            if (list.isNotEmpty()) {
+            if (!list.isNullOrEmpty()) {
                 binding.sheetHeaderLayout.setVisibility(View.VISIBLE)
                 binding.musicRecyclerView.setVisibility(View.VISIBLE)
                 binding.emptyLayout.setVisibility(View.GONE)
@@ -153,7 +153,7 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
             }
         }
         observeMusicInfo()
-        viewModel.errorLiveData.h(this){
+        viewModel.errorLiveData.observe(this){
             showLoading(false)
             // When first is true the list stays visible and no toast is shown. When it is false
             // the list is replaced by the reload controls and second is shown as a toast.
@@ -170,7 +170,7 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
                 showToast2(it.second)
             }
         }
-        viewModel.finishLiveData.h(this){
+        viewModel.finishLiveData.observe(this){
             // A false value puts back the play icon and stops the progress countdown.
             if(!it)
             {
@@ -213,7 +213,7 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
         if (v == binding.addMusicBtn || v == binding.emptyAddMusicBtn){
             // With no sheet name in the launch intent, the add and edit buttons do nothing.
             sheetName?.let{
-                MusicPlayerEditActivity.launch(
+                MusicPlayerEditActivity.startForSheet(
                     this,
                     deviceId,
                     "type_add_music_to_sheet",
@@ -225,7 +225,7 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
             }
         }else if (v == binding.editSheetBtn){
             sheetName?.let{
-                MusicPlayerEditActivity.launch(
+                MusicPlayerEditActivity.startForSheet(
                     this,
                     deviceId,
                     "type_music_sheet_detail",
@@ -247,7 +247,7 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
             // after the bar is closed.
             countDownTimer?.cancel()
             handler.removeCallbacks(hideRunnable)
-            viewModel.requestSheetMusicPage(3)
+            viewModel.controlPlay(3)
         }else if (v == binding.playerBarLayout){
             // The timer and the delayed refresh stop before the detail screen opens. onResume
             // refreshes the status on return.
@@ -256,14 +256,14 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
             val current = MusicCache.getInstance().currentMusic
             current?.let {
                 MusicPlayerDetailActivity.startWithSheet(
-                    context = this,
+                    activity = this,
                     deviceId = deviceId,
                     listType = listType,
                     channelId = channelId,
                     musicId = it.musicId,
                     sheetId = it.sheetId,
                     musicName = it.name,
-                    from = "resume"
+                    mFrom = "resume"
                 )
             }
         }
@@ -316,14 +316,14 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
             private val listener = object : SheetMusicAdapter.SheetMusicListener {
         override fun onItemClick(sheetMusicbean: SheetMusicBean, viewClicked: View, itemPosition: Int) {
             MusicPlayerDetailActivity.startWithSheet(
-                context = this@MusicSheetDetailActivity,
+                activity = this@MusicSheetDetailActivity,
                 deviceId = deviceId,
                 listType = listType,
                 channelId = channelId,
                 musicId = sheetMusicbean.musicId,
                 sheetId = sheetMusicbean.sheetId,
                 musicName = sheetMusicbean.name,
-                from = "play"
+                mFrom = "play"
             )
         }
         override fun onItemButtonClick(sheetMusicbean: SheetMusicBean, viewClicked: View, itemPosition: Int) {
@@ -387,7 +387,7 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
         // The bar shows only when the track has a positive length, a non-empty name and a state
         // other than "stoped". Otherwise the bar is hidden and the adapter selection is cleared
         // with 0, 0.
-        viewModel.playerInfoLiveData.h(this) {  info ->
+        viewModel.playerInfoLiveData.observe(this) {  info ->
             if(info.time > 0&& info.name.isNotEmpty()&&info.state!="stoped"){
                 (MusicCache.getInstance() as MusicCache).currentMusic =info
                 binding.playerBarLayout.visibility = View.VISIBLE
@@ -421,7 +421,7 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
         when (playState) {
             "playing" -> {
                 binding.playPauseIv.setImageResource(ResourceIds.play_icon)
-                viewModel.requestSheetMusicPage(1)
+                viewModel.controlPlay(1)
                 countDownTimer?.cancel()
                 handler.removeCallbacks(hideRunnable)
                 // playState is set here so that a second tap sends the opposite request before new
@@ -438,7 +438,7 @@ class MusicSheetDetailActivity : BaseVMActivity<MusicPlayDataViewModel, MusicShe
                 binding.playPauseIv.setImageResource(ResourceIds.pause_icon)
                 // The countdown is not restarted here. It starts again only when
                 // playerInfoLiveData next reports "playing".
-                viewModel.requestSheetMusicPage(2)
+                viewModel.controlPlay(2)
                 playState = "playing"
             }
         }

@@ -8,9 +8,9 @@ import android.view.animation.AnimationUtils
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding5.SelectSheetBinding
-import app.filter.codes.AnimResources
-import app.filter.codes.ColorRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tpdevicesettingimplmodule.bean.MusicSheetBean
@@ -44,22 +44,22 @@ class SelectSheetActivity : BaseVMActivity<MusicPlayDataViewModel, SelectSheetBi
     private var sheetAdapter: MusicSheetAdapter? = null
 
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         deviceId = intent.getLongExtra("extra_device_id", 0L)
         slotId = intent.getIntExtra("extra_list_type", -1)
         channelId = intent.getIntExtra("extra_channel_id", -1)
         musicId = intent.getIntExtra("extra_music_id", -1)
         // A missing extra gives an empty list rather than null.
         musicIdList = intent.getIntegerArrayListExtra("extra_music_id_array") ?: ArrayList()
-        viewModel.setDeviceId(deviceId)
-        viewModel.setSlotId(slotId)
-        viewModel.setChannelId(channelId)
+        viewModel.deviceId = deviceId
+        viewModel.slotId = slotId
+        viewModel.channelId = channelId
         viewModel.loadMusicSheets()
         // The spinner is hidden by whichever of the list or error observers fires first.
         showLoading()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateCenterText(getString(StringRes.select_sheet_title))
             .updateLeftImage{ onBackPressed() }
             .updateDividerVisibility(View.GONE)
@@ -76,7 +76,8 @@ class SelectSheetActivity : BaseVMActivity<MusicPlayDataViewModel, SelectSheetBi
     override fun observeViewModel() {
         super.observeViewModel()
         // 歌单列表更新
-        viewModel.sheetListLiveData.observe(this) {
+        viewModel.sheetListLiveData.observe(this) { sheets ->
+            val it = sheets ?: ArrayList()
             hideLoading()
             if (it.size > 0) {
                 binding.llListHead.visibility = View.VISIBLE
@@ -94,7 +95,7 @@ class SelectSheetActivity : BaseVMActivity<MusicPlayDataViewModel, SelectSheetBi
             // 设置歌单数量
             binding.tvListCount.text = getString(StringRes.sheet_count, sheetList.size)
             // 创建按钮 允许最大数量现实
-            if (sheetList.size >= viewModel.getPageSize()) {
+            if (sheetList.size >= viewModel.pageSize) {
                 binding.btnAddSheet.isEnabled = false
                 binding.btnAddSheet.alpha = 0.5f
             } else {
@@ -123,7 +124,7 @@ class SelectSheetActivity : BaseVMActivity<MusicPlayDataViewModel, SelectSheetBi
         // 跳转到播放页面
         viewModel.playingLiveData.observe(this) {
             // Any emission opens the player for the same device, channel and slot.
-            DeviceMusicPlayerActivity.launch(this, deviceId, channelId, slotId)
+            DeviceMusicPlayerActivity.startClearTop(this, deviceId, channelId, slotId)
         }
     }
 
@@ -186,7 +187,7 @@ class SelectSheetActivity : BaseVMActivity<MusicPlayDataViewModel, SelectSheetBi
                     ColorRes.error_text)
             }
         }
-        editDialog.show(supportFragmentManager, getClassName())
+        editDialog.show(supportFragmentManager, className)
     }
 
     private fun showLoading() {

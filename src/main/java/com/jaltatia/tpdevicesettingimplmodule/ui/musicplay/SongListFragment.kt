@@ -21,7 +21,7 @@ import musicplay.viewmodel.MusicPlayDataViewModel
 
 /**
  * The player's playlist tab: the device's playlists (name and song count), a new one added by
- * name, and each one's menu renaming or deleting it.
+ * name, each one's menu renaming or deleting it, and a row opening the playlist's songs.
  */
 class SongListFragment : Fragment(), MusicSheetAdapter.MusicSheetListener {
 
@@ -124,7 +124,12 @@ class SongListFragment : Fragment(), MusicSheetAdapter.MusicSheetListener {
         showSheetMenu(sheetBean)
     }
 
+    /** A playlist's row opens its songs. */
     override fun onItemButtonClick(sheetBean: MusicSheetBean, v: View, position: Int) {
-        showSheetMenu(sheetBean)
+        val args = requireArguments()
+        MusicSheetDetailActivity.start(
+            requireActivity(), args.getLong("extra_device_id"), sheetBean.sheetId, sheetBean.name,
+            args.getInt("extra_list_type"), args.getInt("extra_channel_id")
+        )
     }
 }
