@@ -29,7 +29,8 @@ import org.robolectric.annotation.Resetter;
  * state and home groups set later are kept. A request to a device goes to it through the cloud
  * passthrough (CloudPassthrough); a deleted device of the account's list is unbound there too. A
  * device another account shares with this one (relation "share") is shared from others, in its
- * share period as the share stand-in has it. No device is found on the LAN. RSA encryption is real
+ * share period as the share stand-in has it. The local list (list type 1) holds the devices a test
+ * puts on the phone's network (putOnLan), bound to no account. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -58,6 +59,8 @@ public class ShadowTPDeviceInfoStorageContext {
         String timeZone = "";
         boolean online;
         boolean supportShadow;
+        /** Found on the phone's network (the local list), not in the account's list. */
+        transient boolean lan;
         List<String> types = new ArrayList<>();
         /** Capability flags the device reports (DeviceBean field name to value). */
         Map<String, Boolean> capabilities = new LinkedHashMap<>();
@@ -128,12 +131,32 @@ public class ShadowTPDeviceInfoStorageContext {
     static final int CAMERA_SHARE = 0x0F;
 
     static final Map<String, Device> DEVICES = new LinkedHashMap<>();
+    /** The devices on the phone's network, by MAC. */
+    static final Map<String, Device> LAN = new LinkedHashMap<>();
     static long lastId;
     static File store;
+
+    /**
+     * A device of that MAC, cloud type name (as the account's list gives it), name and model
+     * answers on the phone's network, online: the local list holds it, under its MAC.
+     */
+    public static synchronized void putOnLan(String mac, String deviceType, String name, String model) {
+        Device device = new Device();
+        device.id = ++lastId;
+        device.cloudId = mac;
+        device.mac = mac;
+        device.deviceType = deviceType;
+        device.name = name;
+        device.model = model;
+        device.online = true;
+        device.lan = true;
+        LAN.put(mac, device);
+    }
 
     @Resetter
     public static synchronized void reset() {
         DEVICES.clear();
+        LAN.clear();
         lastId = 0;
         store = null;
     }
@@ -152,7 +175,7 @@ public class ShadowTPDeviceInfoStorageContext {
 
     /** The device by its cloud id or by its devID (the app's DeviceBean.devID, its MAC), as the library resolves both. */
     static synchronized Device find(String cloudId) {
-        Device device = DEVICES.get(cloudId);
+        Device device = DEVICES.containsKey(cloudId) ? DEVICES.get(cloudId) : LAN.get(cloudId);
         if (device == null && cloudId != null && !cloudId.isEmpty()) {
             for (Device candidate : DEVICES.values()) {
                 if (cloudId.equals(candidate.mac)) {
@@ -168,8 +191,6 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "_cloudDeviceID", device.cloudId);
         Beans.set(bean, "alias", device.alias.isEmpty() ? device.name : device.alias);
         Beans.set(bean, "isOnline", device.online);
-        // A device of the account's cloud list is bound to the account.
-        Beans.set(bean, "isBind", true);
         Beans.set(bean, "_model", device.model);
         Beans.set(bean, "_deviceUuid", device.uuid);
         Beans.set(bean, "_hwVersion", device.hwVersion);
@@ -177,8 +198,9 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "firmwareVersion", device.fwVersion);
         Beans.set(bean, "mac", device.mac);
         Beans.set(bean, "isSupportShadow", device.supportShadow);
-        // Every device here came from the cloud's list: it is bound to a cloud account.
-        Beans.set(bean, "isBind", true);
+        // A device of the account's list is bound to the account; one found on the network alone
+        // is bound to none.
+        Beans.set(bean, "isBind", !device.lan);
         Beans.set(bean, "channelID", channelId);
         Beans.set(bean, "deviceType", new ArrayList<>(device.types));
         Beans.set(bean, "isSupportShare", true);
@@ -444,12 +466,21 @@ public class ShadowTPDeviceInfoStorageContext {
 
     @Implementation
     protected ArrayList<Object> devGetDeviceList(int deviceMask, long handle) {
-        return list(false);
+        return deviceMask == 1 ? lanList() : list(false);
     }
 
     @Implementation
     protected ArrayList<Object> devGetDeviceListWithoutShare(int deviceMask, long handle) {
-        return list(true);
+        return deviceMask == 1 ? lanList() : list(true);
+    }
+
+    /** The local list: the devices on the phone's network. */
+    private static synchronized ArrayList<Object> lanList() {
+        ArrayList<Object> list = new ArrayList<>();
+        for (Device device : LAN.values()) {
+            list.add(bean(device, -1));
+        }
+        return list;
     }
 
     private static synchronized ArrayList<Object> list(boolean ownOnly) {
@@ -466,6 +497,11 @@ public class ShadowTPDeviceInfoStorageContext {
     protected Object devGetDeviceBeanById(long deviceId, int channelID, int channelType, long handle) {
         synchronized (ShadowTPDeviceInfoStorageContext.class) {
             for (Device device : DEVICES.values()) {
+                if (device.id == deviceId) {
+                    return bean(device, channelID);
+                }
+            }
+            for (Device device : LAN.values()) {
                 if (device.id == deviceId) {
                     return bean(device, channelID);
                 }

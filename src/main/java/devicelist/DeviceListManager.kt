@@ -120,6 +120,10 @@ interface DeviceListManager : BaseApi {
     fun setDeviceChannels(id: String, tag: MutableList<String>)
     fun deleteDevices(tag: MutableList<String>)
     fun requestDeviceSync(scope: CoroutineScope, list1: List<DeviceForList>, tag: Boolean, callback: ResponseHandler<String>)
+    /**
+     * Reads the device lists again; the callback gets 1 once the load has ended.
+     */
+    fun reqSyncDeviceList(isForce: Boolean, callback: ResponseHandler<Int>)
     fun setDeviceField(version: String, field: String)
     fun requestDeviceListUpdate(scope: CoroutineScope, list1: List<DeviceForList>, list: List<String>, id: String, level: String, callback: ResponseHandler<String>)
     fun requestDeviceBatchConfig(scope: CoroutineScope, list1: ArrayList<DeviceForList>, type: Int, name: String, truncate: Int, tag: Boolean, callback: ResponseHandler<String>)

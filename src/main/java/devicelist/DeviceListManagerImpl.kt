@@ -3227,6 +3227,15 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         removeDeviceCache(findMyFamilyGroupId())
     }
 
+    override fun reqSyncDeviceList(isForce: Boolean, callback: ResponseHandler<Int>) {
+        callback.onRequest()
+        loadDeviceList(0, object : LoadDevListCallBack {
+            override fun onLoadDevListStatusChange(status: Int) {
+                if (status == 2) callback.onResponse(0, 1, "")
+            }
+        })
+    }
+
     fun getLocalIpAddresses(): ArrayList<String> {
         val ip: String? = if (ServiceLocator.accessAccountService().isLoggedIn()) {
             TPNetworkUtils.getIPAddress(BaseApplication.getInstance())

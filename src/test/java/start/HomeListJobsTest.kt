@@ -9,6 +9,10 @@ import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.superapp.ui.main.MainActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
 import org.junit.Rule
@@ -268,5 +272,30 @@ class HomeListJobsTest {
         app.runUntil { order("s2") > order("s1") }
         assertTrue(order("s2") > order("s1"))
         assertTrue(sceneCard("Night")[0] < sceneCard("Away")[0])
+    }
+
+    /** Opens the LAN list by its route, as the adding screens of a device used on the LAN do, once it shows [names]. */
+    private fun openLanList(main: MainActivity, vararg names: String) {
+        ARouter.getInstance().build("/DeviceListManager/LocalDeviceListActivity").navigation(main)
+        app.runUntil { it is LocalDeviceListActivity && names.all { name -> shows(name) } }
+        assertTrue(names.all { shows(it) })
+    }
+
+    @Test
+    fun aCameraOnTheLanIsListedAndOpensItsLiveViewWhenTapped() {
+        ShadowTPDeviceInfoStorageContext.putOnLan("AABBCCDDEE31", "SURVEILLANCECAMERA", "Shed", "C200")
+        openLanList(app.start(), "Shed")
+        assertTrue(app.screens.press("Shed"))
+        app.runUntil { it is PreviewActivity }
+        assertTrue(app.screens.top() is PreviewActivity)
+    }
+
+    @Test
+    fun theLanListsAddButtonOpensAddingADevice() {
+        ShadowTPDeviceInfoStorageContext.putOnLan("AABBCCDDEE32", "SURVEILLANCECAMERA", "Loft", "C200")
+        openLanList(app.start(), "Loft")
+        assertTrue(app.screens.tap("title_bar_right_iv"))
+        app.runUntil { it is DeviceAddEntranceActivity }
+        assertTrue(app.screens.top() is DeviceAddEntranceActivity)
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.account.cloud.AccountManagerImpl
 import app.base.viewmodel.BaseViewModel2
 import app.devicelist.downloadPreviewThumbs
 import app.devicelist.getLocalInfo
@@ -18,7 +19,7 @@ import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.devicelistmanagerexport.bean.DeviceOfCloud
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
-import deviceadd.CallBack
+import deviceadd.AddDeviceListener
 import deviceadd.LoadingListener
 import devicelist.accessAccountService
 import devicelist.accessDevInfoServiceForList
@@ -43,6 +44,9 @@ class LocalDeviceListViewModel : BaseViewModel2() {
 
     /** 设备列表正在加载过程中 */
     var devListLoading: Boolean = false
+
+    /** Whether the list is being reordered (a drag started it; the title bar's button ends it). */
+    var isEditing: Boolean = false
 
     /** 可显示在列表中的设备列表 */
     private val _deviceList: MutableLiveData<List<DeviceForList>> = MutableLiveData()
@@ -80,7 +84,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
     }
 
     fun connectDevice(bean: DeviceForList) {
-        accessDeviceAddService().addDevice(
+        accessDeviceAddService().addDeviceByLocal(
             viewModelScope,
             bean.ip,
             bean.httpPort,
@@ -89,19 +93,19 @@ class LocalDeviceListViewModel : BaseViewModel2() {
             bean.type,
             object : LoadingListener {
                 override fun onLoading() {
-                    showDialog("")
+                    updateLoadingStatus("")
                 }
             },
-            object : CallBack {
+            object : AddDeviceListener {
                 override fun onResult(result: Int, deviceID: String) {
                     // Zero means the add succeeded. The cloud storage info is requested first, and
                     // the dialog stays up until it answers.
                     if (result == 0) {
-                        accessServiceService().requestCloudStorageServiceInfo(
+                        accessServiceService().cloudReqStorageServiceList(
                             viewModelScope,
                             deviceID,
                             bean.getChannelID(),
-                            object : ResponseHandler<CloudStorageServiceInfo> {
+                            object : ResponseHandler<CloudStorageServiceInfo?> {
                                 override fun onResponse(
                                     status: Int,
                                     info: CloudStorageServiceInfo?,
@@ -109,7 +113,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
                                 ) {
                                     // The status of the storage request is ignored. The original
                                     // add result is posted whatever the storage lookup returned.
-                                    showDialog(dismiss = true)
+                                    updateLoadingStatus(isFinished = true)
                                     _deviceActionState.postValue(
                                         Pair(
                                             result,
@@ -119,7 +123,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
                                 }
                             })
                     } else {
-                        showDialog(dismiss = true)
+                        updateLoadingStatus(isFinished = true)
                         _deviceActionState.postValue(
                             Pair(
                                 result,
@@ -134,13 +138,13 @@ class LocalDeviceListViewModel : BaseViewModel2() {
     /**
      * 通过 mac 登录设备
      */
-    fun loginDevice(mac: String, pwd: String = accessAccountService().getPassword(false)) {
-        showDialog("")
-        accessDeviceSettingService().loginDeviceByMac(
-            viewModelScope, mac, accessAccountService().getAccountName(), pwd
+    fun loginDevice(mac: String, pwd: String = AccountManagerImpl.getPassword(false)) {
+        updateLoadingStatus("")
+        accessDeviceSettingService().loginCenterControl(
+            viewModelScope, mac, accessAccountService().getAccountName() ?: "", pwd
         ) { code ->
             if (code != 0) {
-                showDialog(dismiss = true)
+                updateLoadingStatus(isFinished = true)
                 _loginResult.postValue(Pair(code, mac))
             } else {
                 getDeviceListManager().reqSyncDeviceList(true, object : ResponseHandler<Int> {
@@ -151,21 +155,21 @@ class LocalDeviceListViewModel : BaseViewModel2() {
                     override fun onResponse(status: Int, result: Int, error: String) {
                         // 请求失败或结果为 1 时结束加载
                         if (status != 0 || result == 1) {
-                            showDialog(dismiss = true)
+                            updateLoadingStatus(isFinished = true)
                             if (status != 0) {
                                 // On a request failure only the error message is shown, and no
                                 // login result is posted.
-                                showDialog(errorMessage = TPNetworkContext.getErrorMessage(status))
+                                updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(status))
                             } else {
                                 // The status is always 0 here, so observers receive success with
                                 // the mac.
                                 _loginResult.postValue(Pair(status, mac))
 
                                 // 需要时保存密码
-                                if (accessAccountService().shouldSavePassword()) {
+                                if (AccountManagerImpl.isRemembered()) {
                                     // The password is saved only after the device list sync
                                     // succeeds, never on a failed login.
-                                    accessAccountService().savePassword(pwd)
+                                    AccountManagerImpl.setRememberPassword(accessAccountService().getAccountName() ?: "", true)
                                 }
 
                                 refreshDeviceList()
@@ -181,7 +185,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
     fun loadDeviceList() {
         // This stays true until the manager reports status 2.
         devListLoading = true
-        getDeviceListManager().loadDevList(viewModelScope, false, object : LoadDevListCallBack {
+        getDeviceListManager().devReqLoadLocalList(viewModelScope, false, object : LoadDevListCallBack {
             override fun onLoadDevListStatusChange(status: Int) {
                 when (status) {
                     0 -> {
@@ -190,7 +194,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
                     }
                     1 -> {
                         // 下载设备预览缩略图
-                        val deviceList = accessDevInfoServiceForList().queryDeviceList(1)
+                        val deviceList = accessDevInfoServiceForList().getDeviceList(1)
                         deviceList.let {
                             for (device in it) {
                                 downloadPreviewThumbs(device) { _, _, _, _ ->
@@ -211,14 +215,14 @@ class LocalDeviceListViewModel : BaseViewModel2() {
         })
     }
 
-    fun hasCloudAccount() = getDeviceListManager().isCloudAccountAvailable()
+    fun hasCloudAccount() = accessAccountService().isAccountBound()
 
     fun getDeviceActionState(): LiveData<Pair<Int, DeviceForList>> = _deviceActionState
 
     fun getLoginResult(): LiveData<Pair<Int, String>> = _loginResult
 
-    val currentDevices: List<DeviceForList>
-        get() = _deviceList.value ?: mutableListOf()
+    val currentDevices: MutableList<DeviceForList>
+        get() = _deviceList.value as? MutableList<DeviceForList> ?: mutableListOf()
 
     fun getDeviceList(): LiveData<List<DeviceForList>> = _deviceList
 
@@ -233,12 +237,25 @@ class LocalDeviceListViewModel : BaseViewModel2() {
         return devices.toList()
     }
 
+    /**
+     * The alias typed for the device of this MAC becomes its name, and the device is bound to the
+     * account under it.
+     */
+    fun setDeviceAlias(mac: String, alias: CharSequence?) {
+        val device = currentDevices.firstOrNull { it.mac == mac } ?: return
+        if (!alias.isNullOrEmpty()) device.setAlias(alias.toString())
+        connectDevice(device)
+    }
+
     fun refreshDeviceList() {
         refreshDevices(false)
     }
 
+    /**
+     * Posted: the list load reports from its own thread.
+     */
     fun setDeviceList(value: List<DeviceForList>) {
-        _deviceList.value = value
+        _deviceList.postValue(value)
     }
 
     /**
@@ -256,7 +273,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
 
     @SuppressLint("NewApi")
     private fun refreshDevices(asyncUpdate: Boolean) {
-        val devices1 = accessDevInfoServiceForList().queryDeviceList(1)
+        val devices1 = accessDevInfoServiceForList().getDeviceList(1)
         val currDeviceList = currentDevices
         if (currDeviceList.isEmpty()) {
             // When nothing is displayed yet, the display type is restored once from the local
@@ -264,9 +281,9 @@ class LocalDeviceListViewModel : BaseViewModel2() {
             if (devices1.isNotEmpty() && !cloudBound) {
                 val cloudDevices = getDeviceListManager().getLocalDeviceCache()
                 for (dev in cloudDevices) {
-                    val dev2 = devices1.firstOrNull { it.devID == dev.devID }
+                    val dev2 = devices1.firstOrNull { it.getDevID() == dev?.devID }
                     dev2?.let {
-                        setLocalInfo(dev2, DeviceOfCloud("", dev.displayType))
+                        dev2.setLocalInfo(DeviceOfCloud("", dev?.displayType ?: 0))
                     }
                 }
 
@@ -278,15 +295,15 @@ class LocalDeviceListViewModel : BaseViewModel2() {
             // with the same devID, so a refresh does not drop it. Unmatched new devices keep their
             // queried info.
             for (localDev in currDeviceList) {
-                val dev2 = devices1.firstOrNull { it.devID == localDev.getDevID() }
+                val dev2 = devices1.firstOrNull { it.getDevID() == localDev.getDevID() }
                 dev2?.let {
-                    setLocalInfo(dev2, localDev.getLocalInfo())
+                    dev2.setLocalInfo(localDev.getLocalInfo())
                 }
             }
         }
 
         // This snapshot is what gets updated and published.
-        val localDeviceList = devices1.toList<DeviceForList>()
+        val localDeviceList = devices1.toMutableList<DeviceForList>()
         if (asyncUpdate) {
             // The list is published only after every async update has finished.
             asyncUpdateLocalDeviceInfo(localDeviceList) {
@@ -315,7 +332,7 @@ class LocalDeviceListViewModel : BaseViewModel2() {
                         device.getDevID(), device.getChannelID(), device.listType)
 
                     withContext(Dispatchers.Main) {
-                        setRobotBasicState(device, basicBean)
+                        device.setRobotBasicState(basicBean)
                     }
                 }
             }
@@ -330,28 +347,28 @@ class LocalDeviceListViewModel : BaseViewModel2() {
             // Without a scope only cached info is used. A null cache leaves the device unchanged.
             // In the pair, first is the battery percentage and second is the status.
             if (scope == null) {
-                val batteryInfo = accessDeviceSettingService().getCachedSolarControllerInfo(
+                val batteryInfo = accessDeviceSettingService().getDeviceSolarControllerStatus(
                     deviceForList.getDevID(),
                     deviceForList.getChannelID(),
                     deviceForList.listType
                 )
                 batteryInfo?.let {
-                    setSolarBatteryPercentage(deviceForList, batteryInfo.first)
-                    setSolarBatteryStatus(deviceForList, batteryInfo.second)
+                    deviceForList.setSolarBatteryPercentage(batteryInfo.first)
+                    deviceForList.setSolarBatteryStatus(batteryInfo.second)
                 }
             } else {
                 // With a scope a fresh request is made on IO and applied on Main.
                 scope.launch(Dispatchers.IO) {
-                    val batteryResult = accessDeviceSettingService().reqSolarControllerInfo(
+                    val batteryResult = accessDeviceSettingService().reqSolarControllerStatus(
                         deviceForList.getDevID(),
                         deviceForList.getChannelID(),
                         deviceForList.listType
                     )
 
                     withContext(Dispatchers.Main) {
-                        setSolarBatteryPercentage(deviceForList, batteryResult.first)
+                        deviceForList.setSolarBatteryPercentage(batteryResult.first)
 
-                        setSolarBatteryStatus(deviceForList, batteryResult.second)
+                        deviceForList.setSolarBatteryStatus(batteryResult.second)
                     }
                 }
             }

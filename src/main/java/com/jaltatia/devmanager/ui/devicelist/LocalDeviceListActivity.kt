@@ -60,8 +60,8 @@ import app.plugin.PluginLauncher
 import service.DeviceListManagerProvider
 import devicelist.ServiceLocator
 import app.utils.AppRecoveryUtils
+import app.utils.CommonHelper
 import utils.dialogClear
-import utils.showDropDownAtAnchor
 
 @Route(path = "/DeviceListManager/LocalDeviceListActivity")
 class LocalDeviceListActivity :
@@ -76,36 +76,36 @@ class LocalDeviceListActivity :
     private val listDataSource: DeviceListView = object : DeviceListView {
         private val mSelectList = ArrayList<DeviceForList>()
 
-        override val deviceListData: List<DeviceForList>
-            get() = viewModel.deviceList
+        override val devices: MutableList<DeviceForList>
+            get() = viewModel.currentDevices
 
-        override val selectedDeviceList: List<DeviceForList>
+        override val selectedDevices: MutableList<DeviceForList>
             get() = mSelectList
 
-        override val selectListTitle: String
+        override val title: String
             get() = ""
 
-        override val isListEditMode: Boolean
+        override val isSelectionMode: Boolean
             get() = viewModel.isEditing
 
-        override val filteredDeviceList: List<DeviceForList>
-            get() = viewModel.filteredDevices
+        override val onlineDevices: MutableList<DeviceForList>
+            get() = viewModel.getNonDoorbellDevices().toMutableList()
 
-        override val context: Activity?
+        override val activity: Activity
             get() = this@LocalDeviceListActivity
 
-        override val viewModelScope: CoroutineScope
+        override val presenter: CoroutineScope
             get() = this@LocalDeviceListActivity.scope
 
-        override fun setDataLoaded(loaded: Boolean) {
+        override fun setLoading(boolean: Boolean) {
         }
 
-        override fun notifyChannelItemChanged(positionStart: Int, itemCount: Int) {
-            deviceAdapter.notifyItemRangeChanged(positionStart, itemCount)
+        override fun updateProgress(progress: Int, total: Int) {
+            deviceAdapter.notifyItemRangeChanged(progress, total)
         }
 
-        override fun notifyItemMoved(fromPosition: Int, toPosition: Int) {
-            deviceAdapter.notifyItemMoved(fromPosition, toPosition)
+        override fun onItemChanged(position: Int, payload: Int) {
+            deviceAdapter.notifyItemMoved(position, payload)
         }
     }
 
@@ -131,30 +131,30 @@ class LocalDeviceListActivity :
         // finishRefresh and clearing isRequesting only happen when the view model is not in its
         // loading state, so a loading emission keeps the refresh header and the request guard in
         // place. The list is still redrawn on every emission.
-        viewModel.deviceListLiveData.observe(this
+        viewModel.getDeviceList().observe(this
         ) { deviceList: List<DeviceForList> ->
-            if (!viewModel.isLoadingState) {
+            if (!viewModel.devListLoading) {
                 binding.refreshLayout.finishRefresh()
                 isRequesting = false
             }
             updateDeviceList(deviceList)
-            // Uses viewModel.deviceList rather than the emitted list, the same source the span
+            // Uses viewModel.currentDevices rather than the emitted list, the same source the span
             // lookup and empty view use.
-            showGuidesIfNeeded(viewModel.deviceList.isEmpty())
+            showGuidesIfNeeded(viewModel.currentDevices.isEmpty())
         }
         // result.first is an error code; 0 means the bind succeeded and result.second is the bound
         // device.
-        viewModel.deviceBindLiveData.observe(this) { result ->
-            when (result.first()) {
+        viewModel.getDeviceActionState().observe(this) { result ->
+            when (result.first) {
                 0 -> onDeviceBound(result.second)
                 -20506 -> showKnownErrorDialog()
-                else -> showToast2(TPNetworkContext.getErrorMessage(result.first()))
+                else -> showToast2(TPNetworkContext.getErrorMessage(result.first))
             }
         }
         // result.second is passed on to the auth dialog and from there to showAliasDialog as a
         // MAC. -51230 only clears dialogs shown under className as the tag.
-        viewModel.operationLiveData.observe(this) { result ->
-            when (result.first()) {
+        viewModel.getLoginResult().observe(this) { result ->
+            when (result.first) {
                 0 -> showPermissionDialog()
                 -20601, -51210 -> showAuthDialog(result.second)
                 -51230 -> supportFragmentManager.dialogClear(className)
@@ -217,7 +217,7 @@ class LocalDeviceListActivity :
                 viewModel.isEditing = false
                 binding.titleBar.updateRightText(this.getString(R.string.common_done))
             }else{
-                ServiceLocator.getDeviceAddService().startDeviceAddPrompt(this, 1, 17)
+                ServiceLocator.getDeviceListAddService().startDeviceAddPrompt(this, 1, 17)
             }
         }
         binding.titleBar.updateAdditionalRightImage(R.drawable.selector_icon_white_search_gray) {
@@ -228,7 +228,7 @@ class LocalDeviceListActivity :
     private fun initRefreshLayout() {
         binding.refreshLayout.setRefreshHeader(DeviceListRefreshHeader(binding.refreshLayout.context))
         binding.refreshLayout.setOnRefreshListener {
-            viewModel.refresh()
+            viewModel.loadDeviceList()
         }
         // Hidden until the first list arrives; updateDeviceList shows it and hides the loading
         // view.
@@ -273,10 +273,10 @@ class LocalDeviceListActivity :
             override fun getSpanSize(position: Int): Int {
                 // The first position is taken by the header view
                 position.minus(1).let {
-                    return if (it < 0 || it >= viewModel.deviceList.size){
+                    return if (it < 0 || it >= viewModel.currentDevices.size){
                         2
                     }else {
-                        if (viewModel.deviceList[it].localInfo.displayType == 1) {
+                        if (viewModel.currentDevices[it].getLocalInfo().displayType == 1) {
                             1
                         } else {
                             2
@@ -309,16 +309,16 @@ class LocalDeviceListActivity :
         DeviceListManagerProvider.get().setPlaybackParams(bean.deviceID, bean.getChannelID(), 1)
         val playbackConfString = VideoConfigureBean().apply {
             setPlayHistory(false)
-            supportSpeed = bean.isSupportPlaybackScale()
-            supportSwitchWindowNum = false
-            supportShare = false
-            supportSetting = false
+            isSupportSpeed = bean.isSupportPlaybackScale()
+            isSupportSwitchWindowNum = false
+            isSupportShare = false
+            isSupportSetting = false
             setLockInSinglePage(!bean.isStrictNVRDevice)
             setUpdateDatabase(false)
         }
         val playbackConfSingleWindow = VideoConfigureBean().apply {
             setPlayHistory(false)
-            defaultSingleWindow = true
+            isDefaultSingleWindow = true
             var channelBean: ChannelForCover? = null
             // A negative channelId skips the lookup. channelBean stays null, and the single-window
             // config is not locked.
@@ -328,7 +328,7 @@ class LocalDeviceListActivity :
             if (channelBean != null) {
                 if (!channelBean.isActive()) {
                     setLockInSinglePage(true)
-                    supportSwitchWindowNum = false
+                    isSupportSwitchWindowNum = false
                     setUpdateDatabase(false)
                 }
             }
@@ -339,9 +339,9 @@ class LocalDeviceListActivity :
         if (bean.isSupportMultiSensor() && channelId == -1) {
             val resourceId =
                 ServiceLocator.getDeviceInfoService()
-                    .getDevice(bean.deviceID, channelId, 1).getChannelIdArray()
+                    .getDeviceById(bean.deviceID, channelId, 1).getChannelSensorIDList(channelId)
             if (resourceId != null) {
-                ServiceLocator.getPlayService().startPlaybackByChannels(
+                ServiceLocator.getPlayService().startPlaybackDetailActivity(
                     this,
                     bean.getDevID(),
                     resourceId,
@@ -353,11 +353,14 @@ class LocalDeviceListActivity :
                     false,
                     bean.isSupportFishEye(),
                     HomeTab.BatteryDoorbellHome,
+                    bean.deviceID,
+                    channelId,
+                    1,
                 )
                 return
             }
         }
-        ServiceLocator.getPlayService().startPlayback(
+        ServiceLocator.getPlayService().startPlaybackActivity(
             this,
             arrayOf(bean.getDevID()),
             intArrayOf(channelId),
@@ -393,7 +396,7 @@ class LocalDeviceListActivity :
 
     override fun onUpgradeClicked(bean: DeviceForList) {
         if (viewModel.isEditing) return
-        ServiceLocator.getDeviceSettingService().openSettingWithFirmware(
+        ServiceLocator.getDeviceSettingService().startDeviceSettingModify(
             this,
             bean.deviceID,
             bean.listType,
@@ -409,14 +412,14 @@ class LocalDeviceListActivity :
     override fun onSettingClicked(bean: DeviceForList, channelId: Int) {
         if (bean.isRobot()) {
             ServiceLocator.getRobotService()
-                .openRobotSetting(this, bean.getDevID(), channelId, bean.listType)
+                .startSettingHome(this, bean.getDevID(), channelId, bean.listType)
         } else {
-            ServiceLocator.getDeviceSettingService().openDeviceSetting(this, bean.deviceID, 1, channelId)
+            ServiceLocator.getDeviceSettingService().startDeviceSetting(this, bean.deviceID, 1, channelId)
         }
     }
 
     override fun onStorageClicked(bean: DeviceForList) {
-        ServiceLocator.getDeviceSettingService().openSettingByType(
+        ServiceLocator.getDeviceSettingService().startDeviceSettingModifyByType(
             this,
             bean.deviceID,
             bean.listType,
@@ -427,7 +430,7 @@ class LocalDeviceListActivity :
 
     override fun onReonboardClicked(bean: DeviceForList) {
         if (bean.isSupportSoftApOfflineReonboarding && !bean.isRobot()) {
-            ServiceLocator.getDeviceAddService().startDeviceAddWithTitle(
+            ServiceLocator.getDeviceListAddService().startDeviceAddWithTitle(
                 this,
                 true,
                 bean.listType,
@@ -446,19 +449,19 @@ class LocalDeviceListActivity :
         // Checks run in order, solar controller first and then robot, so a bean matching both
         // opens the solar controller.
         if (bean.isSolarController()) {
-            ServiceLocator.getDeviceSettingService().openSolarController(this, 0, bean.deviceID, bean.getChannelID(), 1, true)
+            ServiceLocator.getDeviceSettingService().startBatteryStatisticsDetails(this, 0, bean.deviceID, bean.getChannelID(), 1, true)
             return
         }
         if (bean.isRobot()) {
             // Robot access is checked asynchronously. The loading indicator shown in onRequest is
             // dismissed in onFinish for every error code before the result is handled.
-            ServiceLocator.getRobotService().checkRobotAccess(viewModel.viewModelScope, bean.getDevID(), bean.listType, object : RobotControlCallback {
+            ServiceLocator.getRobotService().renameRobot(viewModel.viewModelScope, bean.getDevID(), bean.listType, object : RobotControlCallback {
                 override fun onRequest() {
                     showLoadingText("")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    dismissLoadingProgress()
+                    dismissLoading()
                     when (errorCode) {
                         0 -> openRobotDevice(bean)
                         -40404 -> showToast2(
@@ -476,10 +479,10 @@ class LocalDeviceListActivity :
         DeviceListManagerProvider.get().setEntranceTab(1, HomeTab.Mine)
         val playBeanGeneral = VideoConfigureBean().apply {
             setPlayHistory(false)
-            defaultSingleWindow = true
-            supportShare = false
+            isDefaultSingleWindow = true
+            isSupportShare = false
         }
-        ServiceLocator.getPlayService().startPreview(
+        ServiceLocator.getPlayService().startPreviewActivity(
             this,
             arrayOf(bean.mac),
             intArrayOf(bean.getChannelID()),
@@ -495,7 +498,7 @@ class LocalDeviceListActivity :
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         // The recovery helper may take over creation; nothing else runs then
-        isCreateIntercepted = AppRecoveryUtils.interceptOnCreate(this)
+        isCreateIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (isCreateIntercepted) {
             return
         }
@@ -507,7 +510,7 @@ class LocalDeviceListActivity :
      * skipped. The unregister pairs with the register in initData2.
      */
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptOnDestroy(this, isCreateIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, isCreateIntercepted)) {
             return
         }
         super.onDestroy()
@@ -518,13 +521,13 @@ class LocalDeviceListActivity :
 
     override fun onPause() {
         super.onPause()
-        DeviceListManagerProvider.get().setLocalDeviceList(viewModel.filteredDevices)
+        DeviceListManagerProvider.get().setLocalDeviceList(viewModel.getNonDoorbellDevices())
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
         // refreshDeviceList runs only with a cloud account; refresh runs in every case.
         if (viewModel.hasCloudAccount()) viewModel.refreshDeviceList()
-        viewModel.refresh()
+        viewModel.loadDeviceList()
         registerLifecycleObserver()
         BaseApplication.getInstance().busManager.register(
             NetworkConnectedStatus::class.java, networkStatusEvent,
@@ -551,7 +554,7 @@ class LocalDeviceListActivity :
      * for the next resume.
      */
     private val networkStatusEvent: BusEvent<NetworkConnectedStatus> =
-        object : BusEvent<NetworkConnectedStatus>() {
+        object : BusEvent<NetworkConnectedStatus> {
             override fun onReceiveEvent(event: NetworkConnectedStatus) {
                 val networkConnected = event == NetworkConnectedStatus.AVAILABLE_NETWORK
                 when {
@@ -584,12 +587,12 @@ class LocalDeviceListActivity :
         isRequesting = true
         pendingRefresh = false
         // With autoRefresh the header animation is shown and the view model is told data is
-        // loaded; otherwise viewModel.refresh() runs with no animation.
+        // loaded; otherwise viewModel.loadDeviceList() runs with no animation.
         if (autoRefresh) {
-            viewModel.setDataLoaded(true)
+            viewModel.dataLoaded = true
             binding.refreshLayout.autoRefresh()
         } else {
-            viewModel.refresh()
+            viewModel.loadDeviceList()
         }
     }
 
@@ -616,7 +619,7 @@ class LocalDeviceListActivity :
         dragCallback.setDragStarted(false)
         deviceAdapter.notifyDataSetChanged()
         DeviceListManagerProvider.get().notifyDeviceListUpdated(deviceList)
-        if (viewModel.deviceList.isEmpty()) {
+        if (viewModel.currentDevices.isEmpty()) {
             binding.rvList.visibility = View.GONE
             binding.emptyView.root.visibility = View.VISIBLE
         } else {
@@ -634,7 +637,7 @@ class LocalDeviceListActivity :
             SPUtils.putBoolean(this, "spk_local_device_show_guide", true)
             val rightImage = binding.titleBar.rightImage
             if (rightImage != null) {
-                showDropDownAtAnchor(this, rightImage, null)
+                CommonHelper.showDropDownAtAnchor(this, rightImage, null)
             }
         }
 
@@ -677,7 +680,7 @@ class LocalDeviceListActivity :
             return
         }
         val params = DeviceSetupParams().apply {
-            setRouterEntry(bean.listType == 0, bean.mac, 20
+            setEnterInfo(bean.listType == 0, bean.mac, 20
             )
         }
         PluginLauncher.openRouterIndex(this, params)
@@ -701,8 +704,8 @@ class LocalDeviceListActivity :
                     bean.isRemoteInLocal, bean.hardwareVersion, bean.firmwareVersion
                 )
                 val params = DeviceSetupParams().apply {
-                    setDeviceModel(bean.deviceModel)
-                    setRouterEntry(false, bean.mac, when {
+                    setDevModel(bean.deviceModel)
+                    setEnterInfo(false, bean.mac, when {
                             bean.isDiscover -> 0
                             !bean.isOnline() -> 2
                             else -> 5
@@ -713,7 +716,7 @@ class LocalDeviceListActivity :
             }
 
             else -> {
-                ServiceLocator.getDeviceAddService().startOfflineHelp(this,
+                ServiceLocator.getDeviceListAddService().startDeviceAddOfflineHelpActivity(this,
                     1,
                     bean.deviceID
                 )
@@ -731,7 +734,7 @@ class LocalDeviceListActivity :
             .addButton(2, getString(R.string.device_manager_device_list_to_nvr_config_btn))
             .setOnClickListener { which: Int, tipsDialog: TipsDialog ->
                 if (which == 2) {
-                    ServiceLocator.getDeviceAddService().startDeviceAddWithOptions(
+                    ServiceLocator.getDeviceListAddService().startDeviceAddPwd(
                         this,
                         2,
                         bean.deviceID,
@@ -757,14 +760,14 @@ class LocalDeviceListActivity :
         if (bean.isSupportMultiSensor() && bean.getChannelList().size > 1) {
             DeviceListManagerProvider.get().setEntranceTab(1, HomeTab.Mine)
             val playConf = VideoConfigureBean().apply {
-                supportSwitchWindowNum = false
+                isSupportSwitchWindowNum = false
                 setLockInSinglePage(true)
-                defaultSingleWindow = true
+                isDefaultSingleWindow = true
                 setSupportMultiSensor(true)
             }
             DataRecordUtils.saveEntranceEvent(getString(R.string.preview_enid_device_list), this)
             val playService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
-            playService.startMultiSensorPreview(
+            playService.startPreviewSyncActivity(
                 this,
                 bean.mac,
                 "",
@@ -781,7 +784,7 @@ class LocalDeviceListActivity :
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ServiceLocator.getDeviceListService().setOperatingDevice(null)
+        ServiceLocator.getDeviceListService().setCurrentDevice("", 1)
         viewModel.refreshDeviceList()
     }
 
@@ -800,12 +803,12 @@ class LocalDeviceListActivity :
             .setOnClickListener { which: Int, dialog: TipsDialog ->
                 if (which == 2) {
                     // Runs on the IO dispatcher, so the toast must go through runOnUiThread.
-                    // removeDevices gets a one-item list holding the device MAC.
+                    // removeDevicesByMac gets a one-item list holding the device MAC.
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
                         if (device.isSmbRouter() || device.isRouter()) {
                             runOnUiThread { showToast2(this@LocalDeviceListActivity.getString(R.string.device_setting_setting_unknow_error)) }
                         }
-                        ServiceLocator.getDeviceListService().removeDevices(listOf(device.mac).toCollection(ArrayList()), 1)
+                        ServiceLocator.getDeviceListService().removeDevicesByMac(listOf(device.mac).toCollection(ArrayList()), 1)
                         viewModel.refreshDeviceList()
                     }
                 }
@@ -816,7 +819,7 @@ class LocalDeviceListActivity :
     }
 
     override fun onBindClicked(bean: DeviceForList) {
-        viewModel.bindDevice(bean)
+        viewModel.connectDevice(bean)
     }
 
     /**
@@ -858,8 +861,8 @@ class LocalDeviceListActivity :
                 bean.hardwareVersion, bean.firmwareVersion
             )
             val params = DeviceSetupParams().apply {
-                setDeviceModel(bean.deviceModel)
-                setRouterEntry(false, bean.mac, 0
+                setDevModel(bean.deviceModel)
+                setEnterInfo(false, bean.mac, 0
                 )
             }
             PluginLauncher.openRouterIndex(this, params)
@@ -869,7 +872,7 @@ class LocalDeviceListActivity :
     private fun openNvrOverview(bean: DeviceForList) {
         // Checked again here because this method can be called with any bean.
         if (bean.isNVR()) {
-            NVROverviewActivity.launch(
+            NVROverviewActivity.startWithPlayEntrance(
                 this,
                 bean.deviceID,
                 1,
@@ -884,7 +887,7 @@ class LocalDeviceListActivity :
 
     override fun onAccessDeviceClicked(bean: DeviceForList) {
         if (bean.isCameraDisplay) {
-            NVROverviewActivity.launchAccessDevice(
+            NVROverviewActivity.start(
                 this,
                 bean.deviceID,
                 1
@@ -907,7 +910,7 @@ class LocalDeviceListActivity :
                 .addButton(2, getString(R.string.common_continue))
                 .setOnClickListener { which: Int, dialog: TipsDialog ->
                     if (which == 2) {
-                        if (ServiceLocator.getAccountService().isAccountLogin()) {
+                        if (ServiceLocator.getAccountService().isAccountBound()) {
                             showAliasDialog(bean.mac)
                         } else {
                             viewModel.loginDevice(bean.mac)
@@ -916,7 +919,7 @@ class LocalDeviceListActivity :
                     dialog.dismiss()
                 }
                 .show(this.supportFragmentManager, this.className)
-        } else if (ServiceLocator.getAccountService().isAccountLogin()) {
+        } else if (ServiceLocator.getAccountService().isAccountBound()) {
             showAliasDialog(bean.mac)
         } else {
             viewModel.loginDevice(bean.mac)
@@ -929,7 +932,7 @@ class LocalDeviceListActivity :
      */
     override fun onChannelClicked(device: DeviceForList, channelBean: ChannelForList) {
         if (device.isDoorbellDualDevice) {
-            ServiceLocator.getDeviceSettingService().openDoorbellDualSetting(
+            ServiceLocator.getDeviceSettingService().startBatteryDoorbellHome(
                 this,
                 device.deviceID,
                 device.getChannelID(),
@@ -942,16 +945,16 @@ class LocalDeviceListActivity :
             DataRecordUtils.saveEntranceEvent(getString(R.string.preview_enid_device_list), this)
             val playConf = VideoConfigureBean().apply {
                 setPlayHistory(false)
-                defaultSingleWindow = true
-                supportShare = false
+                isDefaultSingleWindow = true
+                isSupportShare = false
                 if (!channelBean.isActive()) {
                     setLockInSinglePage(true)
-                    supportSwitchWindowNum = false
+                    isSupportSwitchWindowNum = false
                     setUpdateDatabase(false)
                 }
             }
             val playService = ARouter.getInstance().build("/Play/ServicePath").navigation() as PlayService
-            playService.startPreview(
+            playService.startPreviewActivity(
                 this,
                 arrayOf(device.mac),
                 intArrayOf(channelBean.getChannelID()),
@@ -969,8 +972,8 @@ class LocalDeviceListActivity :
             return
         }
         val params = DeviceSetupParams().apply {
-            setDeviceModel(bean.deviceModel)
-            setRouterEntry(false, bean.mac, 0)
+            setDevModel(bean.deviceModel)
+            setEnterInfo(false, bean.mac, 0)
         }
         PluginLauncher.openRouterIndex(this, params)
     }
@@ -992,8 +995,8 @@ class LocalDeviceListActivity :
             bean.hardwareVersion, bean.firmwareVersion
         )
         val params = DeviceSetupParams().apply {
-            setDeviceModel(bean.deviceModel)
-            setRouterEntry(false, bean.mac, 6)
+            setDevModel(bean.deviceModel)
+            setEnterInfo(false, bean.mac, 6)
         }
         PluginLauncher.openRouterIndex(this, params)
     }
@@ -1012,9 +1015,9 @@ class LocalDeviceListActivity :
             bean.hardwareVersion, bean.firmwareVersion
         )
         val params = DeviceSetupParams().apply {
-            setDeviceModel(bean.deviceModel)
-            setTerminalMac(mac)
-            setRouterEntry(false, bean.mac, 15)
+            setDevModel(bean.deviceModel)
+            setEnterTerminalMac(mac)
+            setEnterInfo(false, bean.mac, 15)
         }
         PluginLauncher.openRouterIndex(this, params)
     }
@@ -1030,8 +1033,8 @@ class LocalDeviceListActivity :
             bean.hardwareVersion, bean.firmwareVersion
         )
         val params = DeviceSetupParams().apply {
-            setDeviceModel(bean.deviceModel)
-            setRouterEntry(false, bean.mac, 14)
+            setDevModel(bean.deviceModel)
+            setEnterInfo(false, bean.mac, 14)
         }
         PluginLauncher.openRouterIndex(this, params)
     }
@@ -1064,12 +1067,12 @@ class LocalDeviceListActivity :
      * the password is accepted, another error code arrives or the user leaves the dialog.
      */
     private fun showRobotPasswordInput(device: DeviceForList) {
-        ServiceLocator.getRobotService().showPasswordInputDialog(
+        ServiceLocator.getRobotService().showReAuthDialog(
             this,
             supportFragmentManager,
             object : (String) -> Unit {
                 override fun invoke(password: String) {
-                    ServiceLocator.getRobotService().verifyRobotPassword(
+                    ServiceLocator.getRobotService().loginDevice(
                         viewModel.viewModelScope,
                         device.getDevID(),
                         device.getChannelID(),
@@ -1082,11 +1085,11 @@ class LocalDeviceListActivity :
                             }
 
                             override fun onFinish(errorCode: Int) {
-                                dismissLoadingProgress()
+                                dismissLoading()
                                 when (errorCode) {
                                     0 -> openRobotDevice(device)
                                     -40401 -> {
-                                        ServiceLocator.getRobotService().showPasswordErrorDialog(
+                                        ServiceLocator.getRobotService().showRobotDialog(
                                             this@LocalDeviceListActivity,
                                             supportFragmentManager,
                                             object : () -> Unit {
@@ -1104,7 +1107,7 @@ class LocalDeviceListActivity :
     }
 
     private fun openRobotDevice(device: DeviceForList) {
-        ServiceLocator.getRobotService().openRobotMain(
+        ServiceLocator.getRobotService().startMapHomeOrCaptureGuide(
             this,
             "",
             device.getDevID(),
