@@ -108,6 +108,21 @@ public class ShadowTPDeviceInfoStorageContext {
         return expected == null || expected.equals(ENTERED.get(key)) ? 0 : -40401;
     }
 
+    /**
+     * The device (or the camera on the recorder's channel) changes its password: -40401 when an old
+     * password is given and isn't the one it takes; else it takes the new one and its entry keeps it.
+     */
+    @Implementation
+    protected int devReqSetPwd(String devID, int channelID, String oldPwd, String newPwd, String veriCode, int type,
+            boolean flag, long handle) {
+        String key = devID + "/" + channelID;
+        String expected = PASSWORDS.get(key);
+        if (expected != null && !oldPwd.isEmpty() && !expected.equals(oldPwd)) return -40401;
+        PASSWORDS.put(key, newPwd);
+        ENTERED.put(key, newPwd);
+        return 0;
+    }
+
     /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
     public static synchronized void setCapability(String cloudId, String flag, boolean value) {
         Device device = DEVICES.get(cloudId);

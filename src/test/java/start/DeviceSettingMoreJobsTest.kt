@@ -8,7 +8,10 @@ import com.google.gson.JsonObject
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardInfoActivity
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdevicesettingimplmodule.bean.SetPwdType
 import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectHelpActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectSetPwdActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectValidatePwdActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.SettingAudioAlgorithmModeActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardStatisticsDataActivity
@@ -35,7 +38,7 @@ import stubs.cloud.CloudCameras
 /**
  * Device settings' pages reached from other screens, signed in: the SIM data card's info (from
  * the Me tab's Mobile data card list) with its data use statistics; pages that no screen opens
- * (the audio algorithm choice, the recorder check's help) opened as their starters open them.
+ * (the audio algorithm choice, the recorder check's help and password pages) opened as their starters open them.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingMoreJobsTest {
@@ -154,5 +157,24 @@ class DeviceSettingMoreJobsTest {
         app.runUntil { page.isFinishing }
         assertTrue(page.isFinishing)
         assertEquals(1, shadowOf(page).resultCode)
+    }
+
+    @Test
+    fun theRecorderSetsANewPasswordOnAChannelsCameraAndTheCameraKeepsIt() {
+        val nvr = "AABBCCDDEE44"
+        ShadowTPDeviceInfoStorageContext.setPassword(nvr, 2, "old-secret")
+        val main = app.start()
+        NVRDetectSetPwdActivity.startActivity(main, nvr, 0, arrayListOf(2), "Porch", SetPwdType.SET_ONE)
+        app.runUntil { it is NVRDetectSetPwdActivity }
+        runUntilShown(app.screens.string("nvr_detect_set_pwd_desc_single").replace("%1\$s", "Porch"))
+        val page = app.screens.top()!!
+        page.findViewById<TPCommonEditTextCombine>(R.id.device_add_pwd_et).clearEditText.setText("Porch#2024xy")
+        page.findViewById<TPCommonEditTextCombine>(R.id.new_pwd_affirm_edt).clearEditText.setText("Porch#2024xy")
+        app.press("nvr_detect_set_pwd_confirm", 1500)
+        app.runUntil { page.isFinishing }
+        assertEquals(1, shadowOf(page).resultCode)
+        // The camera now takes the new password and no longer the old one.
+        assertEquals(-40401, TPDeviceInfoStorageContext.checkDevicePassword(nvr, 2, 0, "old-secret", true))
+        assertEquals(0, TPDeviceInfoStorageContext.checkDevicePassword(nvr, 2, 0, "Porch#2024xy", true))
     }
 }

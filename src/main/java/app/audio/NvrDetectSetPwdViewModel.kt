@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.devicesetting.DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.RequestCallback
 import com.jaltatia.tpdevicesettingimplmodule.bean.OptimizeStatus
 import com.jaltatia.tpdevicesettingimplmodule.bean.SetPwdType
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Sends a password change for the given channels and reports progress as OPTIMIZING, then SUCCESS
  * or FAIL, through optimizeStatus.
  */
-internal class NvrDetectSetPwdViewModel : BaseViewModel2() {
+class NvrDetectSetPwdViewModel : BaseViewModel2() {
 
     var deviceId: String = ""
     var channel: Int = -1
@@ -31,7 +31,7 @@ internal class NvrDetectSetPwdViewModel : BaseViewModel2() {
         viewModelScope.launch(Dispatchers.IO) {
             // Callbacks may arrive on any thread, and LiveData.value must be set on the main
             // thread, so each callback switches to Dispatchers.Main before posting.
-            DeviceSettingManager.changePassword(deviceId, channel, chnList, 0, pwd, "", object : RequestCallback {
+            DeviceSettingManagerImpl.changePassword(deviceId, channel, chnList, 0, pwd, "", object : RequestCallback {
                 override fun onRequest() {
                     viewModelScope.launch(Dispatchers.Main) {
                         _optimizeStatus.value = OptimizeStatus.OPTIMIZING

@@ -2387,6 +2387,22 @@ object DeviceSettingManagerImpl {
         }
     }
 
+    /**
+     * Sets a new password on the cameras of the given channels of a recorder (the batch channel
+     * change); the callback hears the start, then success when every channel took it.
+     */
+    fun changePassword(
+        devId: String, listType: Int, channelIds: IntArray, pwdStrength: Int, newPwd: String, oldPwd: String,
+        callback: RequestCallback
+    ) {
+        callback.onRequest()
+        if (devReqBatchModifyChannelPwd(devId, listType, channelIds, pwdStrength, newPwd, oldPwd) == 0) {
+            callback.onSuccess()
+        } else {
+            callback.onFailure()
+        }
+    }
+
     /** Moves the date label and the first custom label on each lens (the batch OSD edit), then reads them again. */
     fun setOsdLabels(
         scope: CoroutineScope, devId: String, channelIds: IntArray, listType: Int,

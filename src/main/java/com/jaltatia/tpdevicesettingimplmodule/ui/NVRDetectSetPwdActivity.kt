@@ -7,12 +7,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
 import databinding.ActivityNvrDetectSetPwdBinding
-import app.devicesetting.DeviceSettingApi
 import app.devicesetting.DeviceSettingManagerImpl
 import app.utils.AppRecoveryUtils
 import app.audio.NvrDetectSetPwdViewModel
@@ -24,6 +20,9 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.SetPwdType
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPViewUtils
 import java.util.ArrayList
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 
 class NVRDetectSetPwdActivity :
     BaseVMActivity<NvrDetectSetPwdViewModel, ActivityNvrDetectSetPwdBinding>(false) {
@@ -53,7 +52,7 @@ class NVRDetectSetPwdActivity :
     private var pwdResult: SanityCheckResult? = null
     private var affirmResult: SanityCheckResult? = null
 
-    private var dm: DeviceSettingApi = DeviceSettingManagerImpl
+    private var dm = DeviceSettingManagerImpl
 
     private var intercepted: Boolean = false
 
@@ -67,25 +66,25 @@ class NVRDetectSetPwdActivity :
     }
 
     /**
-     * SET_ONE checks only the first channel, so chnList must hold at least one entry. In the multi
+     * SET_ONE checks only the first channel, so channelList must hold at least one entry. In the multi
      * case an empty list yields true.
      */
     private fun isSupportActivateAll(): Boolean {
         return if (viewModel.setPwdType == SetPwdType.SET_ONE.value){
             val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(
                 viewModel.deviceId,
-                viewModel.channel,
-                viewModel.chnList[0]
+                viewModel.channelList[0],
+                viewModel.channel
             )
-            deviceForSetting.isSupportActivate()
+            deviceForSetting.isSupportActivate
         }else{
-            for (b in viewModel.chnList) {
+            for (b in viewModel.channelList) {
                 val deviceForSetting = DeviceSettingManagerImpl.getDeviceForSetting(
                     viewModel.deviceId,
-                    viewModel.channel,
-                    b
+                    b,
+                    viewModel.channel
                 )
-                if (!deviceForSetting.isSupportActivate()){
+                if (!deviceForSetting.isSupportActivate){
                     return false
                 }
             }
@@ -98,11 +97,11 @@ class NVRDetectSetPwdActivity :
             submitPassword()
         }
         binding.deviceAddPwdEt.run {
-            registerStyleWithLineLeftHint(getString(StringRes.pwdLeftHint), true, ResourceIds.lineLeftHintRes)
+            registerStyleWithLineLeftHint(getString(StringRes.nvr_detect_set_pwd_left_hint), true, ResourceIds.line_left_hint)
             if (isSupportActivateAll()){
-                setClearEdtForPasswordCommon(null, StringRes.newPwdActivateHint)
+                setClearEdtForPasswordCommon(null, StringRes.nvr_detect_set_pwd_activate_hint)
             }else{
-                setClearEdtForPasswordCommon(null, StringRes.newPwdHint)
+                setClearEdtForPasswordCommon(null, StringRes.nvr_detect_set_pwd_hint)
             }
             // With the confirm button disabled, the IME action only hides the keyboard instead of
             // submitting.
@@ -116,7 +115,7 @@ class NVRDetectSetPwdActivity :
             registerState({
                 // An error view is shown only for a negative error code.
                 if (pwdResult != null && pwdResult!!.errorCode < 0){
-                    setErrorView(pwdResult?.errorMsg, ColorRes.pwdError)
+                    setErrorView(pwdResult?.errorMsg, ColorRes.nvr_detect_set_pwd_error)
                 }
             }, 2)
             setInterceptRules {
@@ -168,13 +167,13 @@ class NVRDetectSetPwdActivity :
         if (pwdResult == null || pwdResult!!.errorCode < 0) return
         if (affirmResult == null || affirmResult!!.errorCode < 0) return
 
-        viewModel.onConfirmClick(viewModel.chnList.toIntArray(), binding.deviceAddPwdEt.text)
+        viewModel.onConfirmClick(viewModel.channelList.toIntArray(), binding.deviceAddPwdEt.text)
     }
 
     private fun initAffirmEdit() {
         binding.newPwdAffirmEdt.run {
-            setClearEdtForPasswordCommon(null, StringRes.affirmPwdHint)
-            registerStyleWithLineLeftHint(getString(StringRes.pwdLeftHint), true, ResourceIds.lineLeftHintRes)
+            setClearEdtForPasswordCommon(null, StringRes.nvr_detect_set_pwd_affirm_hint)
+            registerStyleWithLineLeftHint(getString(StringRes.nvr_detect_set_pwd_left_hint), true, ResourceIds.line_left_hint)
             setClearEdtForPasswordCommon(null, 0)
 
             setEditorActionListener { v, actionId, event ->
@@ -239,11 +238,11 @@ class NVRDetectSetPwdActivity :
             updateDividerVisibility(View.GONE)
             updateLeftImage { finish() }
         }
-        binding.tvNvrSetPwdTitle.text = getString(StringRes.setPwdTitle)
+        binding.tvNvrSetPwdTitle.text = getString(StringRes.nvr_detect_set_pwd_title)
         if (viewModel.setPwdType == SetPwdType.SET_ONE.value){
-            binding.tvSetPwdDesc.text = getString(StringRes.setPwdDescSingle, viewModel.password)
+            binding.tvSetPwdDesc.text = getString(StringRes.nvr_detect_set_pwd_desc_single, viewModel.password)
         }else{
-            binding.tvSetPwdDesc.text = getString(StringRes.setPwdDescMulti, viewModel.chnList.size)
+            binding.tvSetPwdDesc.text = getString(StringRes.nvr_detect_set_pwd_desc_multi, viewModel.channelList.size)
         }
 
         val params = binding.deviceAddPwdEt.layoutParams
@@ -268,7 +267,7 @@ class NVRDetectSetPwdActivity :
         viewModel.deviceId = intent.getStringExtra("extra_device_id")?:""
         // A missing extra keeps the view model's current value rather than forcing zero.
         viewModel.channel = intent.getIntExtra("extra_list_type", viewModel.channel)
-        viewModel.chnList = intent.getIntegerArrayListExtra("extra_channel_id")?: arrayListOf()
+        viewModel.channelList = intent.getIntegerArrayListExtra("extra_channel_id")?: arrayListOf()
         // viewModel.password receives the chnName extra, which initView5 formats into the
         // single-channel description.
         viewModel.password = intent.getStringExtra("channel_name")?:""
@@ -288,7 +287,7 @@ class NVRDetectSetPwdActivity :
             ) && viewModel.channel == 0
         ) {
             val depositService = ServiceLocator.getDepositService()
-            depositService.openPage(this, getPageTag())
+            depositService.openDepositPage(this, className)
         }
     }
 
