@@ -177,4 +177,20 @@ class DeviceSettingMoreJobsTest {
         assertEquals(-40401, TPDeviceInfoStorageContext.checkDevicePassword(nvr, 2, 0, "old-secret", true))
         assertEquals(0, TPDeviceInfoStorageContext.checkDevicePassword(nvr, 2, 0, "Porch#2024xy", true))
     }
+
+    @Test
+    fun theSetPasswordPageSendsNothingWhileTheConfirmationDiffers() {
+        val nvr = "AABBCCDDEE46"
+        ShadowTPDeviceInfoStorageContext.setPassword(nvr, 3, "old-secret")
+        val main = app.start()
+        NVRDetectSetPwdActivity.startActivity(main, nvr, 0, arrayListOf(3), "Yard", SetPwdType.SET_ONE)
+        app.runUntil { it is NVRDetectSetPwdActivity }
+        runUntilShown(app.screens.string("nvr_detect_set_pwd_desc_single").replace("%1\$s", "Yard"))
+        val page = app.screens.top()!!
+        page.findViewById<TPCommonEditTextCombine>(R.id.device_add_pwd_et).clearEditText.setText("Yard#2024xy")
+        page.findViewById<TPCommonEditTextCombine>(R.id.new_pwd_affirm_edt).clearEditText.setText("Yard#2024xz")
+        app.press("nvr_detect_set_pwd_confirm", 1500)
+        assertFalse(page.isFinishing)
+        assertEquals(0, TPDeviceInfoStorageContext.checkDevicePassword(nvr, 3, 0, "old-secret", true))
+    }
 }
