@@ -24,6 +24,9 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellOnboardActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddInstallSceneActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetIndoorRingActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.WifiConnectChangeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByIDInputActivity
@@ -415,6 +418,17 @@ class DeviceAddJobsTest {
         assertTrue(screens.top() is WifiConnectChangeActivity)
         giveWifiThroughHotspot("MERCURY_IPC_D7E8F9")
         assertTrue(cloud.deviceIds(owner).contains("DB52C00112233445"))
+        // Named and saved, it asks for its indoor chime to be paired, then shows how to mount it;
+        // done, the doorbell's home opens.
+        until { screens.press(screens.string("finishButtonText")) }
+        screens.run(800)
+        screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Front door")
+        press("device_add_set_name_save", 1500)
+        until { screens.top() is DeviceAddSetIndoorRingActivity }
+        press("common_next", 1500)
+        until { screens.top() is DeviceAddInstallSceneActivity }
+        press("device_add_install_scene_done", 1500)
+        until { screens.top() is BatteryDoorbellHomeActivity }
     }
 
     /**

@@ -146,12 +146,15 @@ final class Screens {
         return resultRequests.remove(new Intent.FilterComparison(intent));
     }
 
-    /** Hands each finished screen's result to the screen that asked for it, as the system does. */
+    /** Hands each finished screen's result to the screen that asked for it, as the system does (none to a finished one). */
     private void deliverResults() {
         for (Activity done : new ArrayList<>(resultTo.keySet())) {
             if (done.isFinishing()) {
                 Activity caller = resultTo.remove(done);
-                shadowOf(caller).receiveResult(startedBy.remove(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                Intent request = startedBy.remove(done);
+                if (!caller.isFinishing()) {
+                    shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
             }
         }
     }

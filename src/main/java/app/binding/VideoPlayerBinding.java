@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.tplibcomm.ui.view.TPMediaVideoView;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -77,7 +77,7 @@ public final class VideoPlayerBinding implements ViewBinding {
     public static VideoPlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // false makes inflate return the layout root, which bind expects, rather than the parent.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.videoPlayer, parent, false);
+        View root = inflater.inflate(R.layout.video_player, parent, false);
         if (attachToParent) {
             // parent must not be null here, since this branch dereferences it.
             parent.addView(root);
@@ -90,49 +90,49 @@ public final class VideoPlayerBinding implements ViewBinding {
         int id;
         // Leaves the block with the id of the first missing view.
         missingId: {
-            id = app.deviceadd.IdRes.videoTitleText;
+            id = R.id.videoTitleText;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.videoSubtitleText;
+            id = R.id.videoSubtitleText;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.videoTitleBar;
+            id = R.id.videoTitleBar;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.videoInfoText;
+            id = R.id.videoInfoText;
             TextView infoText = ViewBindings.findChildViewById(rootView, id);
             if (infoText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.videoView;
+            id = R.id.videoView;
             TPMediaVideoView videoView = ViewBindings.findChildViewById(rootView, id);
             if (videoView == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.thumbnailImage;
+            id = R.id.thumbnailImage;
             ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailImage == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.controlsLayout;
+            id = R.id.controlsLayout;
             ConstraintLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
             if (controlsLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.overlayImage;
+            id = R.id.overlayImage;
             ImageView overlayImage = ViewBindings.findChildViewById(rootView, id);
             if (overlayImage == null) {
                 break missingId;

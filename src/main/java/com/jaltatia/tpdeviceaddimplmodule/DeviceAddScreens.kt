@@ -76,15 +76,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceAddSetIndoorRingActivity {
-        @JvmField val current: Activity? = null
-
-        @JvmStatic fun launch(activity: Activity, deviceId: Long, listType: Int, isFromSetting: Boolean) {
-            activity.startActivityForResult(intent(activity, "DeviceAddSetIndoorRingActivity")
-                .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", listType)
-                .putExtra("extra_is_from_setting", isFromSetting), 512)
-        }
-    }
 
     object DeviceAddSetLocationActivity {
         @JvmStatic fun launch(activity: Activity, deviceId: Long, listType: Int) {
@@ -93,12 +84,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceAddInstallSceneActivity {
-        @JvmStatic fun start(activity: Activity, deviceId: Long, scene: Int) {
-            activity.startActivityForResult(intent(activity, "DeviceAddInstallSceneActivity")
-                .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", scene), 513)
-        }
-    }
 
     object DeviceAddOfflineHelpActivity {
         @JvmField val instance: Activity? = null
@@ -197,12 +182,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object DeviceAddInstallSuggestionActivity {
-        fun start(activity: Activity) {
-            activity.startActivity(intent(activity, "DeviceAddInstallSuggestionActivity")
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
-        }
-    }
 
     object DeviceAddBDConnectWifiFailHelpActivity {
         fun start(activity: Activity) {

@@ -8,7 +8,6 @@ import devadd.state.DevAddStateHelper
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddBDConnectWifiFailHelpActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddInstallSuggestionActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator
 import app.utils.AppRecoveryUtils
 

@@ -20,7 +20,7 @@ class DeviceAddDoorbellSetIndoorHelpActivity : CommonBaseActivity<ActivityDoorbe
 
     private var isRecovered = false
 
-    override fun initData() {
+    override fun initView() {
     }
 
     override fun createBinding(): ActivityDoorbellIndoorHelpBinding = ActivityDoorbellIndoorHelpBinding.inflate(layoutInflater)

@@ -66,7 +66,7 @@ open class DeviceAddInstallSceneActivity :
         }
     }
 
-    open fun initView() {
+    override fun initView() {
         binding.titleBar.apply {
             updateLeftImage(0, null)
             updateDividerVisibility(View.GONE)
@@ -78,10 +78,10 @@ open class DeviceAddInstallSceneActivity :
         // The player and its listener are set up only when there is a video to play.
         if (!TextUtils.isEmpty(videoUrl)) {
             binding.videoView.apply {
-                setForcePortrait(true)
+                forcePortrait = true
                 setShareVisible(false)
                 setMoreBtnVisible(false)
-                setTitleLayerVisible(false)
+                titleLayerVisible = false
                 setOnDetailPlayerListener(this@DeviceAddInstallSceneActivity)
             }
             viewModel?.initPlayer(videoUrl)
@@ -140,7 +140,7 @@ open class DeviceAddInstallSceneActivity :
             else -> {
                 // The player is released before finish() so playback does not outlive the screen.
                 checkPendingDialogs(deviceId2, channelIndex)
-                installSceneShown = false
+                isInstallSceneFlagSet = false
                 viewModel?.release()
                 finish()
             }
@@ -183,7 +183,7 @@ open class DeviceAddInstallSceneActivity :
     }
 
     override fun onReplayClick() {
-        viewModel?.replay()
+        viewModel?.enableMobileData()
     }
 
     override fun onShareToggled(isOpen: Boolean) {
@@ -200,8 +200,8 @@ open class DeviceAddInstallSceneActivity :
     private var isFullScreen = false
     override fun onFullScreenChanged(isFullScreen: Boolean) {
         this.isFullScreen = isFullScreen
-        updateFullScreenMode(isFullScreen)
-        binding.videoView.setTitleLayerVisible(isFullScreen)
+        setImmersive(isFullScreen)
+        binding.videoView.titleLayerVisible = isFullScreen
     }
 
     override fun onFullScreenClick() {

@@ -33,7 +33,7 @@ class DeviceAddInstallSuggestionActivity : DeviceAddInstallSceneActivity() {
             setTextColor(getColor(ColorRes.tplink_white))
             typeface = Typeface.DEFAULT
         }
-        binding.videoView.setForcePortrait(shouldForcePortrait())
+        binding.videoView.forcePortrait = shouldForcePortrait()
     }
 
     /**

@@ -68,7 +68,7 @@ class DeviceAddSetIndoorRingActivity : BaseDeviceAddActivity<DeviceAddSetIndoorR
     fun initTitleBar() {
         binding.titleBar.updateLeftImage(0, null)
         binding.titleBar.updateDividerVisibility(View.GONE)
-        val deviceBean = DevAddStateHelper.instance.state
+        val deviceBean = DevAddStateHelper.getInstance().state
         if (deviceBean != null) {
             // Right title action only in the add flow and only for isSubFour devices.
             if (deviceBean.isSubFour && !isFromSetting) {
@@ -109,14 +109,14 @@ class DeviceAddSetIndoorRingActivity : BaseDeviceAddActivity<DeviceAddSetIndoorR
         }
         if (!TextUtils.isEmpty(videoUrl)) {
             binding.mediaVideoView.apply {
-                setForcePortrait(false)
+                forcePortrait = false
                 setShareVisible(false)
                 setMoreBtnVisible(false)
-                setTitleLayerVisible(false)
+                titleLayerVisible = false
                 setOnDetailPlayerListener(this@DeviceAddSetIndoorRingActivity)
                 // Lock check always returns true.
                 setOrientationUtil(OrientationController(this@DeviceAddSetIndoorRingActivity, this).apply {
-                    setLockCheck { true }
+                    lockCheck = { true }
                 })
             }
             viewModel?.initPlayer(videoUrl)
@@ -133,10 +133,10 @@ class DeviceAddSetIndoorRingActivity : BaseDeviceAddActivity<DeviceAddSetIndoorR
     }
 
     override fun onClick(v: View) {
-        TrackProxy.trackViewClick(v)
+        TrackProxy.trackClick(v)
         super.onClick(v)
         if (v === binding.playBtn) {
-            viewModel?.startPlayback()
+            viewModel?.play()
             // Cover is hidden once playback starts so the video shows through.
             TPViewUtils.setVisibility(View.GONE, binding.coverLayout)
         }
@@ -152,7 +152,7 @@ class DeviceAddSetIndoorRingActivity : BaseDeviceAddActivity<DeviceAddSetIndoorR
 
     override fun onMoreToggled(isOpen: Boolean) {}
     override fun onPlayClick() {
-        viewModel?.pausePlayback()
+        viewModel?.pause()
     }
 
     override fun onPauseClick() {
@@ -170,11 +170,11 @@ class DeviceAddSetIndoorRingActivity : BaseDeviceAddActivity<DeviceAddSetIndoorR
         // Kept so back can leave fullscreen instead of closing the page.
         this.isFullScreen = isFullScreen
         setImmersive(isFullScreen)
-        binding.mediaVideoView.setTitleLayerVisible(isFullScreen)
+        binding.mediaVideoView.titleLayerVisible = isFullScreen
     }
 
     override fun onStartPlay() {
-        viewModel?.startPlayback()
+        viewModel?.play()
     }
 
     override fun onShareToggled(isOpen: Boolean) {
@@ -212,7 +212,7 @@ class DeviceAddSetIndoorRingActivity : BaseDeviceAddActivity<DeviceAddSetIndoorR
     override fun onPause() {
         super.onPause()
         // Playback is paused whenever the page leaves the foreground.
-        viewModel?.pausePlayback()
+        viewModel?.pause()
     }
 
     /**
@@ -242,7 +242,7 @@ class DeviceAddSetIndoorRingActivity : BaseDeviceAddActivity<DeviceAddSetIndoorR
         if (isFromSetting) {
             isSpyholeDoorbell = DeviceAddRepository.getSettings(deviceId, getMode()).isSpyholeDoorbell
         } else {
-            val deviceBean = DevAddStateHelper.instance.state
+            val deviceBean = DevAddStateHelper.getInstance().state
             isSpyholeDoorbell = deviceBean?.isSubFour ?: false
         }
         return isSpyholeDoorbell
@@ -256,7 +256,7 @@ class DeviceAddSetIndoorRingActivity : BaseDeviceAddActivity<DeviceAddSetIndoorR
         /**
          * Holds the live instance between onCreate and onDestroy.
          */
-        private var current: DeviceAddSetIndoorRingActivity? = null
+        @JvmField var current: DeviceAddSetIndoorRingActivity? = null
         @JvmStatic
         fun launch(activity: Activity, deviceId: Long, listType: Int, isFromSetting: Boolean) {
             activity.startActivityForResult(Intent(activity, DeviceAddSetIndoorRingActivity::class.java).also {
