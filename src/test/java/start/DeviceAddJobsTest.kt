@@ -24,6 +24,7 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellOnboardActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddDoorbellSetIndoorHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddInstallSceneActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetIndoorRingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
@@ -425,6 +426,13 @@ class DeviceAddJobsTest {
         screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Front door")
         press("device_add_set_name_save", 1500)
         until { screens.top() is DeviceAddSetIndoorRingActivity }
+        // Its help, for a chime that doesn't ring, offers a call to support.
+        press("device_add_indoor_ring_help")
+        assertTrue(screens.top() is DeviceAddDoorbellSetIndoorHelpActivity)
+        press("doorbell_indoor_help_contact")
+        assertTrue(screens.press(screens.string("common_cancel")))
+        screens.top()!!.finish()
+        screens.run(800)
         press("common_next", 1500)
         until { screens.top() is DeviceAddInstallSceneActivity }
         press("device_add_install_scene_done", 1500)
