@@ -4627,7 +4627,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             });
         }
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getPeopleCapturesLive().observe(this, pair -> activity.handlePeopleCaptures(pair));
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getCloudTagLive().observe(this, list -> activity.handleCloudTags(list));
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getCloudTagLive().observe(this, list -> activity.onTagListChanged(list));
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getDownloadHintLive2().observe(this, hint -> activity.handleDownloadHint(hint));
     }
 

@@ -399,7 +399,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         // call then aligns the row below the header, 36 dp lower when the cloud tab is visible.
         recyclerView.scrollToPosition(Math.max(0, position));
         int offset = getActivity() instanceof BasePlaybackListActivity
-                && ((BasePlaybackListActivity) getActivity()).isCloudTabVisible()
+                && ((BasePlaybackListActivity) getActivity()).isEventListShown()
                 ? headerOffset + TPScreenUtils.dp2px(36, getActivity()) : headerOffset;
         gridLayoutManager.scrollToPositionWithOffset(Math.max(0, position), offset);
     }
@@ -1133,7 +1133,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                 // BasePlaybackListActivity is checked first and returns, so an activity of both
                 // kinds is notified only once.
                 if (getActivity() instanceof BasePlaybackListActivity) {
-                    ((BasePlaybackListActivity) getActivity()).updateSectionBarVisibility(true, null);
+                    ((BasePlaybackListActivity) getActivity()).onAxisBarVisibilityChanged(true, null);
                     return;
                 }
                 if (getActivity() instanceof AbstractFileListOperationActivity) {
@@ -1145,7 +1145,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
             public void onTouch(float fraction) {
                 setIndexBarVisible(false);
                 if (getActivity() instanceof BasePlaybackListActivity) {
-                    ((BasePlaybackListActivity) getActivity()).updateSectionBarVisibility(true, fraction);
+                    ((BasePlaybackListActivity) getActivity()).onAxisBarVisibilityChanged(true, fraction);
                     return;
                 }
                 if (getActivity() instanceof AbstractFileListOperationActivity) {
@@ -1184,7 +1184,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         sectionAxisBar.updateIndexList(list);
         FragmentActivity ac = getActivity();
         if (ac instanceof BasePlaybackListActivity) {
-            ((BasePlaybackListActivity) ac).updateTimeIndexList(list);
+            ((BasePlaybackListActivity) ac).updateAxisBarIndexList(list);
         } else if (ac instanceof AbstractFileListOperationActivity) {
             ((AbstractFileListOperationActivity) ac).setIndexList(list);
         }
