@@ -1882,7 +1882,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             TPViewUtils.setVisibility(8, cloudTipLayout);
             return;
         }
-        CloudStorageServiceInfo info = getViewModel().getCloudStorageService().getServiceInfo(cloudDeviceId, channelId);
+        CloudStorageServiceInfo info = getViewModel().getCloudStorageService().findCloudStorageInfo(cloudDeviceId, channelId);
         TextView tipTextView = (TextView) findViewById(R.id.cloud_tip_text);
         TextView tipButton = (TextView) findViewById(R.id.cloud_tip_button);
         if (!getViewModel().getDeviceInfo().isOthers() && !isFromShare && !isCloudTipHidden()) {
@@ -3300,7 +3300,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             ((CloudStoragePlaybackViewModel) getViewModel()).enableCloudService();
         } else {
             string = getString(R.string.cloud_service_buy_event);
-            ((CloudStoragePlaybackViewModel) getViewModel()).getServiceRouter().gotoCloudServicePurchase(this, cloudDeviceId, channelId, 0, true);
+            ((CloudStoragePlaybackViewModel) getViewModel()).getServiceRouter().gotoCloudStorageBuy(this, cloudDeviceId, channelId, 0, true);
         }
         DataRecordUtils.instance.trackEntranceClick(string, this, new HashMap<>());
     }
@@ -5604,8 +5604,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     refreshPlaybackLayout();
                 } else if (viewId == R.id.download_btn) {
                     // When tips are shown, the click ends here and no service page opens.
-                    if (!((CloudStoragePlaybackViewModel) getViewModel()).getServiceRouter().checkAndShowTips(this, this.deviceId, getSupportFragmentManager())) {
-                        ((CloudStoragePlaybackViewModel) getViewModel()).getServiceRouter().openServicePage(this, this.deviceId, this.channelId);
+                    if (!((CloudStoragePlaybackViewModel) getViewModel()).getServiceRouter().checkCloudPermission(this, this.deviceId, getSupportFragmentManager())) {
+                        ((CloudStoragePlaybackViewModel) getViewModel()).getServiceRouter().gotoCloudLogin(this, this.deviceId, this.channelId);
                         if (this.isRecordEnabled) {
                             DataRecordUtils.instance.trackEntranceClick(getString(R.string.common_bottom), this, new HashMap<>());
                         }
@@ -5683,10 +5683,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     saveCloudRuleCloseTime();
                     TPViewUtils.setVisibility(8, this.bottomLayout);
                 } else if (viewId == R.id.change_btn) {
-                    CloudStorageServiceInfo service = ((CloudStoragePlaybackViewModel) getViewModel()).getCloudStorageService().getServiceInfo(this.deviceId, this.channelId);
+                    CloudStorageServiceInfo service = ((CloudStoragePlaybackViewModel) getViewModel()).getCloudStorageService().findCloudStorageInfo(this.deviceId, this.channelId);
                     // Without service info for this device and channel, the click does nothing.
                     if (service != null) {
-                        ((CloudStoragePlaybackViewModel) getViewModel()).getCloudStorageService().openServiceDetail(this, this.deviceId, this.channelId, service);
+                        ((CloudStoragePlaybackViewModel) getViewModel()).getCloudStorageService().openCloudStorageService(this, this.deviceId, this.channelId, service);
                     }
                 } else if (viewId == R.id.try_again_btn) {
                     if (((CloudStoragePlaybackViewModel) getViewModel()).isFeedbackTrackEnabled()) {
