@@ -1681,7 +1681,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public final void goToDetectionSetting(int detectionType) {
         Bundle bundle = new Bundle();
         bundle.putInt("setting_detection_type", detectionType);
-        getViewModel().getSettingContext().startSettingActivity(this, getViewModel().getDeviceInfo().getDeviceID(), 0,
+        getViewModel().getSettingContext().startDeviceSettingModify(this, getViewModel().getDeviceInfo().getDeviceID(), 0,
                 15, channelId, bundle);
     }
 

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.melsatia.ProgressCallback;
 import net.melsatia.ResultCallback;
+import storagecallback.StorageLoadCallback;
 
 import app.download.FaceAlbumViewModel;
 
@@ -1672,17 +1673,16 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
     }
 
     public final void loadStorageInfos() {
-        controller.getDeviceSettingService().loadStorageInfoList(getMainScope(),
+        controller.getDeviceSettingService().loadDevStorageForFileList(getMainScope(),
                 controller.getDeviceId(), controller.getChannelId(), controller.getStreamType(),
-                new ResultCallback<ArrayList<DevStorageInfoForFileList>>() {
+                new StorageLoadCallback<ArrayList<DevStorageInfoForFileList>>() {
                     @Override
-                    public void onRequest() {
+                    public void onLoading() {
                         showLoadingState();
                     }
 
                     @Override
-                    public void onResult(int errorCode, ArrayList<DevStorageInfoForFileList> result,
-                                         String errorMessage) {
+                    public void onRequest(int errorCode, ArrayList<DevStorageInfoForFileList> result) {
                         // The loading state shows during the request. The result first returns to
                         // the no-record state, then a success recomputes the tip from the fresh
                         // list.
@@ -1699,8 +1699,8 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
 
     public final ArrayList<DevStorageInfoForFileList> getStorageInfos() {
         ArrayList<DevStorageInfoForFileList> result = new ArrayList<>();
-        for (DeviceStorageInfo info : controller.getDeviceSettingService().getStorageInfoList(controller.getDeviceId(),
-                controller.getStreamType(), controller.getChannelId())) {
+        for (DeviceStorageInfo info : controller.getDeviceSettingService().getDeviceStorageInfoList(controller.getDeviceId(),
+                controller.getChannelId(), controller.getStreamType())) {
             // A storage marked invalid is never abnormal, whatever its other flags.
             boolean isAbnormal = !info.isStorageInvalid() && (info.getStatus() == 6
                     || info.isWriteProtect() || info.isReadOnly()
@@ -1725,7 +1725,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                 if (getActivity() == null || getActivity().isDestroyed() || controller == null) {
                     return;
                 }
-                controller.getDeviceSettingService().startSettingActivity(getActivity(), controller.getDeviceInfo().getDeviceID(), controller.getStreamType(),
+                controller.getDeviceSettingService().startDeviceSettingModify(getActivity(), controller.getDeviceInfo().getDeviceID(), controller.getStreamType(),
                         7, controller.getChannelId(), null);
             }
         }, tipActionView);

@@ -869,7 +869,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     public void onResume() {
         super.onResume();
         lastResumeTime = System.currentTimeMillis();
-        if (getViewModel().getDeviceSettingService().shouldShowFirmwareUpgradeTips(getViewModel().getDevice().getDeviceID(), listType, channelId)) {
+        if (getViewModel().getDeviceSettingService().isNeedFirmwareUpgradeRemind(getViewModel().getDevice().getDeviceID(), listType, channelId)) {
             showFirmwareUpgradeTips();
         }
         // Cloud storage rules are loaded only when the device supports them, the bottom layout
@@ -1093,7 +1093,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
                         // Sub type 7 opens device settings with extras. Every other sub type calls
                         // setFlipMode with 0 instead.
                         if (getViewModel().getDevice().getSubType() == 7) {
-                            getViewModel().getDeviceSettingService().openSettingWithExtras(CloudStoragePlaybackActivity.this, getViewModel().getDevice().getDeviceID(), listType, 1402, channelId, null);
+                            getViewModel().getDeviceSettingService().startDeviceSettingModify(CloudStoragePlaybackActivity.this, getViewModel().getDevice().getDeviceID(), listType, 1402, channelId, null);
                         } else {
                             getViewModel().getDeviceSettingService().setFlipMode(getViewModel().getDevice().getDeviceID(), 0, channelId, TAG);
                         }
