@@ -1060,7 +1060,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // converted to pixels.
         TPViewUtils.setVisibility(visible ? View.VISIBLE : View.GONE, findViewById(R.id.right_panel), findViewById(R.id.timeline_layout), findViewById(R.id.panel_layout), findViewById(R.id.last_visibility_layout), findViewById(R.id.download_layout));
         if (getFileListFragment() != null) {
-            getFileListFragment().setContentOffset(TPScreenUtils.dp2px(visible ? landscapeOffset : portraitOffset));
+            getFileListFragment().updateHeaderHeight(TPScreenUtils.dp2px(visible ? landscapeOffset : portraitOffset));
         }
     }
 
@@ -2750,7 +2750,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 wasShown = maskingLayout.getVisibility() == View.VISIBLE;
                 TPViewUtils.setVisibility(showMasking ? View.VISIBLE : View.GONE, maskingLayout);
                 if (showMasking && getFileListFragment() != null) {
-                    getFileListFragment().onMaskingShown();
+                    getFileListFragment().hideBottom();
                 }
             } else {
                 wasShown = false;
@@ -4628,7 +4628,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getPeopleCapturesLive().observe(this, pair -> activity.handlePeopleCaptures(pair));
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getCloudTagLive().observe(this, list -> activity.onTagListChanged(list));
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getDownloadHintLive2().observe(this, hint -> activity.handleDownloadHint(hint));
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getDownloadHintLive2().observe(this, hint -> activity.showDownloadTip(hint));
     }
 
 
@@ -5913,7 +5913,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void updateListMargin() {
         if (getFileListFragment() != null) {
             boolean videoShown = videoContainer != null && videoContainer.getVisibility() == View.VISIBLE;
-            getFileListFragment().setContentOffset(videoShown ? mPortraitOffsetPx : 0);
+            getFileListFragment().updateHeaderHeight(videoShown ? mPortraitOffsetPx : 0);
         }
     }
 
