@@ -2354,7 +2354,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         refreshPlayerView();
         // Each extra container is passed only in its own mode; otherwise null is passed.
         addViews(isLandscape(), ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isSupportFishEye() ? mFishEyeContainer : null,
-                ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isDualStitching() ? mDualStitchingContainer : null);
+                ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isDualStitchingDevice() ? mDualStitchingContainer : null);
     }
 
 
