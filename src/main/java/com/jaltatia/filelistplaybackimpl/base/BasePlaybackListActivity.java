@@ -5061,7 +5061,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void onPause() {
         // The playback listener is removed before super.onPause and set again after
         // super.onResume, so callbacks arrive only while the activity is resumed.
-        getViewModel().getAlbumService().setPlaybackListener(null);
+        getViewModel().getAlbumService().registerExportListener(null);
         super.onPause();
         // With sync disabled, playback stops on pause and onResume replays it from the last
         // position.
@@ -5098,7 +5098,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             getViewModel().replayFromLast();
         }
         getViewModel().setInBackground(false);
-        getViewModel().getAlbumService().setPlaybackListener(this);
+        getViewModel().getAlbumService().registerExportListener(this);
         // The auto-hide timer restarts with a full 5000 ms on resume instead of firing from its
         // old schedule.
         if (this.autoHideEnabled && this.handler2 != null && this.hideRunnable != null) {
