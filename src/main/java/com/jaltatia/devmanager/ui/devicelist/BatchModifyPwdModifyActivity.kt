@@ -6,12 +6,14 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import dialogs.showGoToDeviceManagerDialog
-import app.devicelist2.ModifyPwdViewModel
+import app.devicelist2.ModifyPwdViewModel2
 import com.melsaro.ipc.R.color as ColorIds
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.utils.AppRecoveryUtils
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.bean.ModifyPwdDeviceBean
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
@@ -20,7 +22,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import databinding.ActivityBatchModifyPwdModifyBinding
 
 class BatchModifyPwdModifyActivity :
-    BaseVMActivity<ModifyPwdViewModel, ActivityBatchModifyPwdModifyBinding>(false) {
+    BaseVMActivity<ModifyPwdViewModel2, ActivityBatchModifyPwdModifyBinding>(false) {
 
     private var newPwdResult: SanityCheckResult? = null
     private var affirmPwdResult: SanityCheckResult? = null
@@ -30,8 +32,8 @@ class BatchModifyPwdModifyActivity :
         return ActivityBatchModifyPwdModifyBinding.inflate(layoutInflater)
     }
 
-    override fun createViewModel(): ModifyPwdViewModel {
-        return ViewModelProvider(this).get(ModifyPwdViewModel::class.java)
+    override fun createViewModel(): ModifyPwdViewModel2 {
+        return ViewModelProvider(this).get(ModifyPwdViewModel2::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,15 +50,14 @@ class BatchModifyPwdModifyActivity :
         super.onDestroy()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing extra becomes an empty list, so the view model never receives null.
-        viewModel.setDevices(
+        viewModel.devices =
             intent.getParcelableArrayListExtra("extra_batch_modify_pwd_device_list")
                 ?: arrayListOf()
-        )
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupNewPwdField()
         setupPwdField()
@@ -67,7 +68,7 @@ class BatchModifyPwdModifyActivity :
         updateLeftImage { showBackTipDialog() }
         updateRightTextWithBg(
             getString(ResourceIds.submit),
-            w.b_2.c(context, ColorIds.colorPrimary)
+            ContextCompat.getColor(context, ColorIds.colorPrimary)
         ) {
             submitNewPassword()
         }
@@ -218,7 +219,7 @@ class BatchModifyPwdModifyActivity :
                 showToast(getString(ResourceIds.batchModifyPwdSuccessToast, viewModel.resultDevices.size))
                 // NEW_TASK, CLEAR_TOP and SINGLE_TOP reuse an existing device manager instance and
                 // drop the activities above it, this one included.
-                n1.a_2.c().a("/ModuleMine/MineDeviceManagerActivity")
+                ARouter.getInstance().build("/ModuleMine/MineDeviceManagerActivity")
                     .withFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK
                                 or Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -44,7 +44,7 @@ class BatchModifyPwdNotSupportVerificationActivity :
         if (AppRecoveryUtils.tryRecoverActivity(this).also { isRedirected = it }) return
 
         super.onCreate(savedInstanceState)
-        // initContentView is overridden to do nothing, so the layout is set here, before the list
+        // initView is overridden to do nothing, so the layout is set here, before the list
         // and views use the binding.
         setContentView(binding.root)
         loadDeviceList()
@@ -64,7 +64,7 @@ class BatchModifyPwdNotSupportVerificationActivity :
         adapter.setData(deviceList)
     }
 
-    override fun initContentView() = Unit
+    override fun initView() = Unit
 
     private fun initViews() {
         setupTitleBar()
@@ -131,7 +131,7 @@ class BatchModifyPwdNotSupportVerificationActivity :
             if (deviceBean.isChannel) {
                 icon.setImageResource(DrawableIds.deviceIconDefault)
             } else {
-                val deviceForList = getDeviceListManager().getDeviceForList(
+                val deviceForList = getDeviceListManager().getDeviceByChannel(
                     deviceBean.cloudDeviceID,
                     deviceBean.channelID,
                     deviceBean.listType,

@@ -11,9 +11,11 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.bean.BatchModifyPwdSelectDeviceBean
 import com.jaltatia.devmanager.ui.bean.ModifyPwdDeviceBean
 import com.jaltatia.devmanager.ui.common.BatchModifyPwdDeviceCover
@@ -56,11 +58,11 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
         return ViewModelProvider(this)[BatchModifyPwdViewModel::class.java]
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Each missing extra falls back to a default: an empty device list, false, or an empty
         // lastTimePwd.
         val devices = intent.getParcelableArrayListExtra<ModifyPwdDeviceBean>("extra_batch_modify_pwd_device_list") ?: arrayListOf()
-        viewModel.setAllDevices(devices)
+        viewModel.allDevices = devices
         isFromVerify = intent.getBooleanExtra("extra_batch_modify_pwd_is_from_verify", false)
         lastTimePwd = intent.getStringExtra("extra_batch_modify_pwd_last_time_pwd") ?: ""
 
@@ -68,7 +70,7 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
         viewModel.sortDevicesByStatus()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initSelectAllTabs()
         initRecyclerView()
@@ -136,7 +138,7 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
         if (resultCode == 1 && (requestCode == 1109 || requestCode == 1110)) {
             // A result with no list refreshes with an empty list.
             val devices = data?.getParcelableArrayListExtra<ModifyPwdDeviceBean>("extra_batch_modify_pwd_device_list") ?: arrayListOf()
-            viewModel.refreshDevices(devices)
+            viewModel.mergeResults(devices)
         }
     }
 
@@ -161,7 +163,7 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
         val rightText = if (isFromVerify) getString(R.string.dm_later) else ""
         titleBar.updateRightText(
             rightText,
-            w.b_2.c(this, R.color.dm_color_g8)
+            ContextCompat.getColor(this, R.color.dm_color_g8)
         ) { onRightTextClicked(it) }
         titleBar.updateLeftImage { onLeftImageClicked(it) }
     }
@@ -196,9 +198,8 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
     }
 
     private fun navigateToDeviceManager() {
-        n1.a_2
-            .c()
-            .a("/ModuleMine/MineDeviceManagerActivity")
+        ARouter.getInstance()
+            .build("/ModuleMine/MineDeviceManagerActivity")
             .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             .navigation(this)
     }
@@ -232,7 +233,7 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
         if (trackEvent) {
             if (isFromVerify) {
                 // 跳转到二次验证页
-                BatchModifyPwdVerifyActivity.start(this, selectedDevices, true)
+                BatchModifyPwdVerifyActivity.startForResult(this, selectedDevices, true)
             } else {
                 if (lastTimePwd.isEmpty()) {
                     // With no lastTimePwd the view model modifies directly. Otherwise the stored
@@ -244,11 +245,11 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
             }
             // Resets to 0 after dispatch. Through the observer this clears selectedDevices and the
             // row checks.
-            viewModel.updateSelectMode(0)
+            viewModel.setSelectMode(0)
         } else {
             when(v) {
-                binding.failedTab -> viewModel.switchTab(false)
-                binding.allTab -> viewModel.switchTab(true)
+                binding.failedTab -> viewModel.setCanSubmit(false)
+                binding.allTab -> viewModel.setCanSubmit(true)
                 binding.selectAllLayout -> viewModel.toggleSelectMode()
                 else -> {}
             }
@@ -280,7 +281,7 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
 
         // The resulting state depends only on how many devices are selected compared with the
         // failed list size.
-        activity.viewModel.updateSelectMode(activity.getSelectionState())
+        activity.viewModel.setSelectMode(activity.getSelectionState())
     }
 
     /**
@@ -345,7 +346,7 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
         TPViewUtils.setVisibility(View.GONE, binding.confirmTv, binding.selectAllLayout)
 
         // 切换tab时，取消掉所有已经选中的设备
-        viewModel.updateSelectMode(0)
+        viewModel.setSelectMode(0)
 
         if (viewModel.queuedDevices.isEmpty()) {
             // 如果列表为空，显示空页面
@@ -396,39 +397,39 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
                     // picked.
                     TPViewUtils.setVisibility(View.GONE, selectTb)
                     TPViewUtils.setText(statusTv, R.string.dm_batch_modify_expired)
-                    TPViewUtils.setTextColor(statusTv, w.b_2.c(this@BatchModifyPwdResultActivity, R.color.dm_color_g15))
+                    TPViewUtils.setTextColor(statusTv, ContextCompat.getColor(this@BatchModifyPwdResultActivity, R.color.dm_color_g15))
                     layout.isEnabled = false
                 }
                 2 -> {
                     TPViewUtils.setVisibility(View.GONE, selectTb)
                     TPViewUtils.setText(statusTv, R.string.devicemanager_offline)
-                    TPViewUtils.setTextColor(statusTv, w.b_2.c(this@BatchModifyPwdResultActivity, R.color.dm_color_g15))
+                    TPViewUtils.setTextColor(statusTv, ContextCompat.getColor(this@BatchModifyPwdResultActivity, R.color.dm_color_g15))
                     layout.isEnabled = false
                 }
                 3 -> {
                     TPViewUtils.setText(statusTv, R.string.dm_old_password_error)
-                    TPViewUtils.setTextColor(statusTv, w.b_2.c(this@BatchModifyPwdResultActivity, R.color.dm_color_g3))
+                    TPViewUtils.setTextColor(statusTv, ContextCompat.getColor(this@BatchModifyPwdResultActivity, R.color.dm_color_g3))
                     selectTb.isChecked = selectStatus
                     selectTb.isEnabled = true
                     layout.isEnabled = true
                 }
                 4 -> {
                     TPViewUtils.setText(statusTv, R.string.dm_weak_password)
-                    TPViewUtils.setTextColor(statusTv, w.b_2.c(this@BatchModifyPwdResultActivity, R.color.dm_color_g3))
+                    TPViewUtils.setTextColor(statusTv, ContextCompat.getColor(this@BatchModifyPwdResultActivity, R.color.dm_color_g3))
                     selectTb.isChecked = selectStatus
                     selectTb.isEnabled = true
                     layout.isEnabled = true
                 }
                 5 -> {
                     TPViewUtils.setText(statusTv, R.string.gw_password_is_in_last_three)
-                    TPViewUtils.setTextColor(statusTv, w.b_2.c(this@BatchModifyPwdResultActivity, R.color.dm_color_g3))
+                    TPViewUtils.setTextColor(statusTv, ContextCompat.getColor(this@BatchModifyPwdResultActivity, R.color.dm_color_g3))
                     selectTb.isChecked = selectStatus
                     selectTb.isEnabled = true
                     layout.isEnabled = true
                 }
                 else -> {
                     TPViewUtils.setText(statusTv, R.string.dm_fail)
-                    TPViewUtils.setTextColor(statusTv, w.b_2.c(this@BatchModifyPwdResultActivity, R.color.dm_color_g3))
+                    TPViewUtils.setTextColor(statusTv, ContextCompat.getColor(this@BatchModifyPwdResultActivity, R.color.dm_color_g3))
                     selectTb.isChecked = selectStatus
                     selectTb.isEnabled = true
                     layout.isEnabled = true
@@ -447,7 +448,7 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
                 deviceIcon.setImageResource(R.drawable.devicemanager_device_type_icon_camera)
             else {
                 val deviceInfo =
-                    getDeviceListManager().getDevice(
+                    getDeviceListManager().getDeviceByChannel(
                         deviceForManage.cloudDeviceID,
                         deviceForManage.channelID,
                         deviceForManage.listType

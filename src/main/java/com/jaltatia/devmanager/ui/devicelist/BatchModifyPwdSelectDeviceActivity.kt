@@ -48,11 +48,11 @@ class BatchModifyPwdSelectDeviceActivity : BaseVMActivity<BatchModifyPwdSelectVi
 
     override fun createViewModel() = ViewModelProvider(this)[BatchModifyPwdSelectViewModel::class.java]
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.loadDevices()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initRecyclerView()
         binding.nextButton.setOnClickListener(this)
@@ -62,13 +62,13 @@ class BatchModifyPwdSelectDeviceActivity : BaseVMActivity<BatchModifyPwdSelectVi
         super.observeViewModel()
 
         // select-all state: 0 = none selected, 1 = all online devices selected, 2 = partly selected
-        viewModel.selectAllStateLiveData.observe(this) {
+        viewModel.getSelectAllStateLiveData().observe(this) {
             // Partial selection (2) leaves the box unchecked but still enables the next step.
             binding.selectAllCheckBox.isChecked = it == 1
             updateRightButton(it != 0)
         }
 
-        viewModel.selectDeviceLiveData.observe(this) {
+        viewModel.getSelectDeviceLiveData().observe(this) {
             adapter.setData(it)
             // An empty list switches to the empty layout with its own background and hides the
             // title bar divider.
@@ -91,7 +91,7 @@ class BatchModifyPwdSelectDeviceActivity : BaseVMActivity<BatchModifyPwdSelectVi
             }
         }
 
-        viewModel.loadingLiveData.observe(this) {
+        viewModel.getLoadingLiveData().observe(this) {
             showLoading(it)
         }
     }
@@ -217,7 +217,7 @@ class BatchModifyPwdSelectDeviceActivity : BaseVMActivity<BatchModifyPwdSelectVi
             TPViewUtils.setText(deviceNameTv, modifyDevice.deviceName)
             val listManager = getDeviceListManager()
             val deviceForList = listManager
-                .getDeviceForList(
+                .getDeviceByChannel(
                     modifyDevice.cloudDeviceID,
                     modifyDevice.channelID,
                     modifyDevice.listType
@@ -226,7 +226,7 @@ class BatchModifyPwdSelectDeviceActivity : BaseVMActivity<BatchModifyPwdSelectVi
                 TPViewUtils.setVisibility(View.VISIBLE, subNameTv, channelCover)
                 TPViewUtils.setVisibility(View.GONE, deviceCover)
                 TPViewUtils.setText(subNameTv, modifyDevice.relatedDeviceName)
-                channelCover.updateChannel(deviceForList.getChannelBeanById(modifyDevice.channelID), deviceForList.isSupportDeposit, deviceForList.isSleep)
+                channelCover.updateChannel(deviceForList.getChannelBeanByID(modifyDevice.channelID), deviceForList.isSupportDeposit(), deviceForList.isSleep())
                 channelCover.refreshCover()
             } else {
                 TPViewUtils.setVisibility(View.GONE, subNameTv, channelCover)
@@ -291,10 +291,10 @@ class BatchModifyPwdSelectDeviceActivity : BaseVMActivity<BatchModifyPwdSelectVi
                 checkBox.isEnabled = false
                 checkBox.isChecked = false
                 device.selectStatus = false
-            } else if (activity.viewModel.selectAllStateLiveData.value == 1) {
+            } else if (activity.viewModel.getSelectAllStateLiveData().value == 1) {
                 checkBox.isChecked = true
                 device.selectStatus = true
-            } else if (activity.viewModel.selectAllStateLiveData.value == 0) {
+            } else if (activity.viewModel.getSelectAllStateLiveData().value == 0) {
                 checkBox.isChecked = false
                 device.selectStatus = false
             } else {

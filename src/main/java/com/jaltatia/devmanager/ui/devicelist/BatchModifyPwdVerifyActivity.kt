@@ -59,7 +59,7 @@ class BatchModifyPwdVerifyActivity : BaseVMActivity<ModifyPwdViewModel, Activity
     override fun createViewModel(): ModifyPwdViewModel =
         ViewModelProvider(this)[ModifyPwdViewModel::class.java]
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing extra becomes an empty list, so the hint shows 0 and every any{} check below
         // is false.
         viewModel.devices = intent.getParcelableArrayListExtra<ModifyPwdDeviceBean>(
@@ -68,7 +68,7 @@ class BatchModifyPwdVerifyActivity : BaseVMActivity<ModifyPwdViewModel, Activity
 
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupPasswordInput()
         binding.batchModifyPwdVerifyHint.text =
@@ -102,7 +102,7 @@ class BatchModifyPwdVerifyActivity : BaseVMActivity<ModifyPwdViewModel, Activity
                     setResult(1, data)
                     finish()
                 } else {
-                    BatchModifyPwdModifyActivity.LAUNCHER.start(this, viewModel.modifiedDevices)
+                    BatchModifyPwdModifyActivity.start(this, viewModel.modifiedDevices)
                 }
             } else {
                 // With a partial success and no result entry, the flow goes to the result screen
@@ -229,7 +229,7 @@ class BatchModifyPwdVerifyActivity : BaseVMActivity<ModifyPwdViewModel, Activity
                                 list.add(it)
                             }
                         }
-                        BatchModifyPwdNotSupportVerificationActivity.LAUNCHER.start(this, list)
+                        BatchModifyPwdNotSupportVerificationActivity.start(this, list)
                     }
                     2 -> {
                         navigateToVerifyCode()
