@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.common.HomeTab
-import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 import app.resources2.ResourceIds
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
@@ -14,7 +14,7 @@ import com.jaltatia.devmanager.ui.bean.ModifyPwdDeviceBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import devicelist.ServiceLocator
 import kotlinx.coroutines.launch
-import pi.t2_2
+import kotlinx.coroutines.supervisorScope
 
 /**
  * Builds the list of devices and channels whose password can be changed in a batch, and tracks
@@ -82,7 +82,7 @@ class BatchModifyPwdSelectViewModel : BaseViewModel2() {
         }
         var channelId = channel?.getChannelID() ?: device.getChannelID()
         var channelName = channel?.getAlias() ?: device.getAlias()
-        var ipAddress = channel?.ip ?: device.ip
+        var ipAddress = channel?.getIP() ?: device.ip
         var playerRatio = channel?.getPlayerHeightWidthRatio() ?: device.getPlayerHeightWidthRatio()
         var isChannel = channel != null
         var isOnline = channel?.isOnline() ?: device.isOnline()
@@ -96,23 +96,23 @@ class BatchModifyPwdSelectViewModel : BaseViewModel2() {
             channelID = channelId,
             listType = listType,
             deviceName = channelName,
-            devOwner = deviceOwner,
-            deviceIP = ipAddress,
-            deviceRatio = playerRatio,
+            relatedDeviceName = deviceOwner,
+            ip = ipAddress,
+            heightWidthRatio = playerRatio,
             isChannel = isChannel,
 
             isOnline = isOnline,
-            needVerifyFirst = needVerifyFirst
+            isSupportVerificationChangePwd = needVerifyFirst
         )
         // Every bean starts unselected.
         return BatchModifyPwdSelectDeviceBean(modifyPwdDeviceBean, false)
     }
 
     fun loadDevices() {
-        loadingState.n(true)
+        loadingState.value = true
         val deviceListService = ServiceLocator.accessDeviceListService()
         val deviceList =
-            deviceListService.getDeviceList(HomeTab.Mine, 0, 1)
+            deviceListService.getDevicesByTab(HomeTab.Mine, 0, 1)
         val newDeviceList = ArrayList<BatchModifyPwdSelectDeviceBean>()
         // Sorting ascending means that when entries collide in addDeviceToList, the one with the
         // lower listType is kept.
@@ -147,39 +147,39 @@ class BatchModifyPwdSelectViewModel : BaseViewModel2() {
     private fun verifyInvalidDevices(newDeviceList: ArrayList<BatchModifyPwdSelectDeviceBean>) {
         val invalidSelectDeviceBean: MutableSet<BatchModifyPwdSelectDeviceBean> = LinkedHashSet()
         viewModelScope.launch {
-            t2_2.c {
+            supervisorScope {
                 newDeviceList.forEach { selectDeviceBean ->
                     val modifyPwdDeviceBean = selectDeviceBean.modifyPwdDeviceBean
                     // A channel is dropped only when its cached channel bean exists and has no
                     // password. If the bean is missing, the channel is kept.
                     if (modifyPwdDeviceBean.isChannel) {
                         val deviceSetting = ServiceLocator.accessDeviceSettingService()
-                            .getDeviceSetting(
+                            .getDeviceForSetting(
                                 modifyPwdDeviceBean.cloudDeviceID,
-                                modifyPwdDeviceBean.listType,
-                                -1
+                                -1,
+                                modifyPwdDeviceBean.listType
                             )
                         val channelBean =
-                            deviceSetting.getChannelBeanByID(modifyPwdDeviceBean.channelID)
-                        if (channelBean != null && !channelBean.isHasPwd) {
+                            deviceSetting?.getChannelBeanByID(modifyPwdDeviceBean.channelID)
+                        if (channelBean != null && !channelBean.isHasPwd()) {
                             invalidSelectDeviceBean.add(selectDeviceBean)
                         }
                     } else {
                         // Whole devices are checked with an empty password. An error code of 0,
                         // -40407 or -40209 drops the device. Any other code keeps it.
                         ServiceLocator.accessDeviceSettingService()
-                            .reqVerifyDevicePwd(
+                            .verifyDevicePasswordAsync(
                                 this,
                                 modifyPwdDeviceBean.cloudDeviceID,
                                 modifyPwdDeviceBean.channelID,
                                 modifyPwdDeviceBean.listType,
                                 "",
                                 false,
-                                object : StatusListener {
+                                object : LoadCallback {
                                     override fun onLoading() {
                                     }
 
-                                    override fun onFinish(errorCode: Int) {
+                                    override fun onRequest(errorCode: Int) {
                                         if (errorCode == -40407 || errorCode == -40209 || errorCode == 0) {
                                             invalidSelectDeviceBean.add(selectDeviceBean)
                                         }
@@ -190,16 +190,16 @@ class BatchModifyPwdSelectViewModel : BaseViewModel2() {
                 }
 
             }
-            loadingState.n(false)
+            loadingState.value = false
             // Posts a new list that keeps the order of newDeviceList and leaves out every bean
             // collected as invalid.
-            selectDeviceList.n(ArrayList(newDeviceList.filter { it !in invalidSelectDeviceBean }))
+            selectDeviceList.value = ArrayList(newDeviceList.filter { it !in invalidSelectDeviceBean })
         }
     }
 
     fun toggleSelectAll() {
         val selectDevices = selectDeviceList.value
-        if (selectAllState.value.equals(SELECT_ALL)) {
+        if (selectAllState.value == SELECT_ALL) {
             selectDevices?.forEach {
                 it.selectStatus = false
             }
@@ -215,10 +215,10 @@ class BatchModifyPwdSelectViewModel : BaseViewModel2() {
         }
         // The same list instance is posted again so observers rebind with the changed selectStatus
         // values.
-        selectDevices?.let { selectDeviceList.n(it) }
+        selectDevices?.let { selectDeviceList.value = it }
     }
 
     fun setSelectAllState(selectAllState: Int) {
-        this.selectAllState.n(selectAllState)
+        this.selectAllState.value = selectAllState
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 import com.jaltatia.devmanager.ui.bean.BatchModifyPwdSelectDeviceBean
 import com.jaltatia.devmanager.ui.bean.ModifyPwdDeviceBean
 import devicelist.ServiceLocator
@@ -43,7 +43,7 @@ class BatchModifyPwdViewModel : BaseViewModel2() {
         if (running) return
         running = true
 
-        showLoading("")
+        updateBaseUIState(showLoadingMsg = "")
 
         // Shared by every callback in this batch. For example, with 3 devices and 2 returning 0,
         // successCount becomes 2 once finishedRef reaches 3.
@@ -56,23 +56,23 @@ class BatchModifyPwdViewModel : BaseViewModel2() {
         devices?.forEach { device ->
             val callbackListener = ModifyPwdCallback(device, successRef, finishedRef, devices, this)
             if (device.isChannel) {
-                ServiceLocator.accessDeviceSettingService().modifyChannelPwd(
+                ServiceLocator.accessDeviceSettingService().modifyChannelPassword(
                     viewModelScope,
-                    device.getCloudDeviceID(),
-                    device.getChannelID(),
-                    device.getListType(),
+                    device.cloudDeviceID,
+                    device.channelID,
+                    device.listType,
                     0,
-                    device.getNewPwd(),
-                    device.getOldPwd(),
+                    device.newPwd,
+                    device.oldPwd,
                     callbackListener
                 )
             } else {
-                ServiceLocator.accessDeviceSettingService().modifyDevicePwd(
+                ServiceLocator.accessDeviceSettingService().modifyDevicePassword(
                     viewModelScope,
-                    device.getCloudDeviceID(),
-                    device.getListType(),
-                    device.getOldPwd(),
-                    device.getNewPwd(),
+                    device.cloudDeviceID,
+                    device.listType,
+                    device.oldPwd,
+                    device.newPwd,
                     callbackListener
                 )
             }
@@ -85,7 +85,7 @@ class BatchModifyPwdViewModel : BaseViewModel2() {
         allDevices.forEach {
             // Statuses 1 and 2 go to queued and 3 to 6 go to failed. Any other status is left out
             // of both lists.
-            when (it.getModifyStatus()) {
+            when (it.modifyStatus) {
                 1 -> {
                     queuedDevices.add(BatchModifyPwdSelectDeviceBean(it))
                 }
@@ -118,17 +118,17 @@ class BatchModifyPwdViewModel : BaseViewModel2() {
     ) {
         val tempList = arrayListOf<BatchModifyPwdSelectDeviceBean>()
         failedDevices.forEach {
-            val originDevice = it.getModifyPwdDeviceBean()
+            val originDevice = it.modifyPwdDeviceBean
             val target = resultDeviceList.find { device ->
-                originDevice.getCloudDeviceID() == device.getCloudDeviceID() &&
-                        originDevice.getChannelID() == device.getChannelID()
+                originDevice.cloudDeviceID == device.cloudDeviceID &&
+                        originDevice.channelID == device.channelID
             }
             if (target != null) {
-                originDevice.setModifyStatus(target.getModifyStatus())
-                originDevice.setOldPwd(target.getOldPwd())
+                originDevice.modifyStatus = target.modifyStatus
+                originDevice.oldPwd = target.oldPwd
             }
-            if (originDevice.getModifyStatus() == 1 ||
-                originDevice.getModifyStatus() == 2
+            if (originDevice.modifyStatus == 1 ||
+                originDevice.modifyStatus == 2
             ) {
                 queuedDevices.add(it)
             } else {
@@ -175,7 +175,7 @@ class BatchModifyPwdViewModel : BaseViewModel2() {
         private val finishedRef: Ref.IntRef,
         private val devices: java.util.ArrayList<ModifyPwdDeviceBean>,
         private val viewModel: BatchModifyPwdViewModel
-    ) : StatusListener {
+    ) : LoadCallback {
 
         override fun onLoading() = Unit
 
@@ -183,27 +183,27 @@ class BatchModifyPwdViewModel : BaseViewModel2() {
          * Every code, including unlisted ones, increments finishedRef, so the batch completes once
          * each device has reported.
          */
-        override fun onFinish(code: Int) {
+        override fun onRequest(code: Int) {
             when (code) {
                 -60512 -> {
-                    device.setModifyStatus(5)
+                    device.modifyStatus = 5
                 }
                 -20571 -> {
-                    device.setModifyStatus(3)
+                    device.modifyStatus = 3
                 }
                 0 -> {
-                    device.setModifyStatus(2)
+                    device.modifyStatus = 2
                     successRef.element += 1
                 }
                 else -> {
-                    device.setModifyStatus(6)
+                    device.modifyStatus = 6
                 }
             }
             finishedRef.element += 1
             // Only the last callback gets here. It merges results before publishing successCount,
             // then clears running so a new batch can start.
             if (finishedRef.element >= devices.size) {
-                viewModel.showLoading(isHide = true)
+                viewModel.updateBaseUIState(dismissLoading = true)
                 viewModel.mergeResults(devices)
                 viewModel._successCount.value = successRef.element
                 viewModel.running = false

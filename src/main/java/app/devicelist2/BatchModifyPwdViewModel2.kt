@@ -23,17 +23,17 @@ class BatchModifyPwdViewModel2 : BaseViewModel2() {
     fun requestModifyPwd(devIDs: ArrayList<Long>, newPwd: String, veriCode: String) {
         // The loading state has an empty message. The callback dismisses it before handling the
         // result.
-        updateState(loadingMessage = "")
-        ServiceLocator.accessDeviceSettingService().modifyPassword(
+        updateBaseUIState(showLoadingMsg = "")
+        ServiceLocator.accessDeviceSettingService().batchSetPassword(
             viewModelScope,
             devIDs, newPwd, veriCode
         ) { res ->
-            updateState(dismissLoading = true)
+            updateBaseUIState(dismissLoading = true)
             // Only error code 0 publishes the per-device results. Any other code shows an error
             // message and leaves batchResults unchanged.
             when (res.errorCode) {
                 0 -> batchResults.value = res.resultList
-                else -> updateState(message = TPNetworkContext.getErrorMessage(res.errorCode))
+                else -> updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(res.errorCode))
             }
         }
     }
@@ -65,14 +65,14 @@ class BatchModifyPwdViewModel2 : BaseViewModel2() {
             onSuccess = { res ->
                 if (res.first != 0) {
                     modifyResult.value = false
-                    updateState(message = TPNetworkContext.getErrorMessage(res.first))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(res.first))
                 } else {
                     modifyResult.value = true
                 }
             },
-            onFail = {
+            onError = {
                 modifyResult.value = false
-                updateState(message = TPNetworkContext.getErrorMessage(-1))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(-1))
             },
         )
     }

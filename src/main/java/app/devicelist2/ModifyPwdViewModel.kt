@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 import com.jaltatia.devmanager.ui.bean.ModifyPwdDeviceBean
 import devicelist.ServiceLocator
 
@@ -21,17 +21,17 @@ class ModifyPwdViewModel : BaseViewModel2() {
         // device has answered.
         if (loading) return
         loading = true
-        showLoading("")
+        updateBaseUIState(showLoadingMsg = "")
         var successCount = 0
         var finishCount = 0
         for (device in devices) {
-            val listener =  object : StatusListener {
+            val listener =  object : LoadCallback {
                 override fun onLoading() {
                 }
 
                 // Result code 0 sets status 1 and counts a success; the three listed codes give 4,
                 // the single one gives 3, and any other code gives 6.
-                override fun onFinish(error: Int) {
+                override fun onRequest(error: Int) {
                     when(error) {
                         -71554,-51281,-40401 -> device.modifyStatus = 4
                         -20571 -> device.modifyStatus = 3
@@ -45,7 +45,7 @@ class ModifyPwdViewModel : BaseViewModel2() {
                     finishCount++
                     // all requests answered
                     if(finishCount >= devices.size) {
-                        showLoading(dismiss = true)
+                        updateBaseUIState(dismissLoading = true)
                         // The results are copied to modifiedDevices before successCount is
                         // published, so observers of successCount see the finished list.
                         modifiedDevices.clear()
@@ -70,7 +70,7 @@ class ModifyPwdViewModel : BaseViewModel2() {
                     listener
                 )
             } else {
-                ServiceLocator.accessDeviceSettingService().modifyDevicePassword(
+                ServiceLocator.accessDeviceSettingService().verifyDevicePasswordAsync(
                     viewModelScope,
                     device.cloudDeviceID,
                     device.channelID,

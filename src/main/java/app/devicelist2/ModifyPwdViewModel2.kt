@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 import com.jaltatia.devmanager.ui.bean.ModifyPwdDeviceBean
 import devicelist.ServiceLocator
 import kotlin.jvm.internal.Ref
@@ -28,7 +28,7 @@ class ModifyPwdViewModel2 : BaseViewModel2() {
             return
         }
         modifying = true
-        showToast("")
+        updateBaseUIState(showLoadingMsg = "")
         // Every callback shares these counters, so whichever request finishes last sees the totals
         // from all of them.
         val finishedCount = Ref.IntRef()
@@ -49,8 +49,8 @@ class ModifyPwdViewModel2 : BaseViewModel2() {
         private val successCount: Ref.IntRef,
         private val finishedCount: Ref.IntRef,
         private val viewModel: ModifyPwdViewModel2
-    ) : StatusListener {
-        override fun onFinish(errorCode: Int) {
+    ) : LoadCallback {
+        override fun onRequest(errorCode: Int) {
             when (errorCode) {
                 0 -> {
                     bean.modifyStatus = 2
@@ -67,12 +67,12 @@ class ModifyPwdViewModel2 : BaseViewModel2() {
             // The last finished request publishes the number of successful changes
             finishedCount.element++
             if (finishedCount.element >= viewModel.devices.size) {
-                viewModel.showToast(dismiss = true)
+                viewModel.updateBaseUIState(dismissLoading = true)
                 // Every callback has already set its bean's modifyStatus, so the copied list holds
                 // each device's outcome.
                 viewModel.resultDevices.clear()
                 viewModel.resultDevices.addAll(viewModel.devices)
-                // Setting value must happen on the main thread, so onFinish has to be called
+                // Setting value must happen on the main thread, so onRequest has to be called
                 // there. For example, with three devices and two successes, observers receive 2.
                 viewModel.modifyResult.value = successCount.element
                 viewModel.modifying = false

@@ -559,4 +559,5 @@ public final class ResourceIds {
 	public static final int linkageActionSuccess = R.string.device_search_linkage_done;
 	public static final int confirm = R.string.common_confirm;
 	public static final int cancel = R.string.common_cancel;
+	public static final int deviceOwnerFormat = R.string.batch_modify_pwd_device_owner;
 }
