@@ -26,6 +26,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellOnboardActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddDoorbellSetIndoorHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddInstallSceneActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddOfflineHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetIndoorRingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import natives.ShadowFeatureModules.ShadowDevAddContext
+import natives.ShadowTPDeviceInfoStorageContext
 import stubs.agreements.AgreementServer
 import stubs.cloud.CloudDeviceAdd
 import stubs.cloud.CloudServer
@@ -437,6 +439,25 @@ class DeviceAddJobsTest {
         until { screens.top() is DeviceAddInstallSceneActivity }
         press("device_add_install_scene_done", 1500)
         until { screens.top() is BatteryDoorbellHomeActivity }
+    }
+
+    @Test
+    fun aSleepingDoorbellsHelpLeadsToTheOfflineDeviceHelp() {
+        // A battery doorbell in the account, asleep (offline), reporting its cloud connection.
+        cloud.addDevice(owner, "AABBCCDD2601", "VIDEO.BATTERYDOORBELL", "Back door", false)
+        startSignedIn()
+        until { screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Back door") } }
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDD2601", "isSupportCloudConnStatus", true)
+        assertTrue(screens.press("Back door"))
+        until { screens.top() is BatteryDoorbellHomeActivity }
+        // Its live view can't wake it: the dialog's help explains why, and its link opens the
+        // offline device's help with its steps.
+        until { screens.press(screens.string("battery_home_live_view")) }
+        until { screens.press(screens.string("preview_tip_first_button")) }
+        until { screens.top()!!.javaClass.simpleName == "BatteryDoorbellSleepHelpActivity" }
+        tapLink(R.id.sleep_help_add_device_tv)
+        until { screens.top() is DeviceAddOfflineHelpActivity }
+        assertTrue(screens.top()!!.findViewById<TextView>(R.id.stepOneTitleTv).isShown)
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -195,7 +195,7 @@ public final class DetailPageBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params. Attachment happens below so the inflater returns
         // this layout's root, which bind needs.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.detail_page, parent, false);
+        View root = inflater.inflate(R.layout.device_add_offline_help, parent, false);
         if (attachToParent) {
             // Reached only when attachToParent is true, where a null parent throws
             // NullPointerException.
@@ -211,37 +211,37 @@ public final class DetailPageBinding implements ViewBinding {
         // id is reassigned before each lookup, so after a break it names the child that was
         // absent. Children found earlier are simply discarded.
         missingId: {
-            id = app.deviceadd.IdRes.detail_title_label;
+            id = R.id.obtainHelpTv;
             TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
             if (titleLabel == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_header_layout;
+            id = R.id.portHelpLayout;
             LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_header_text;
+            id = R.id.portHelpTipTv;
             TextView headerText = ViewBindings.findChildViewById(rootView, id);
             if (headerText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_subtitle_text;
+            id = R.id.portHelpTv;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_title_bar;
+            id = R.id.offlineHelpTitleBar;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_left_item;
+            id = R.id.stepListFirst;
             // Looked up as a plain View because only its presence is checked here; its own
             // children are resolved by ItemRowBinding.bind below.
             View leftItem = ViewBindings.findChildViewById(rootView, id);
@@ -252,7 +252,7 @@ public final class DetailPageBinding implements ViewBinding {
             // remaining children are not checked.
             ItemRowBinding binding_leftItem = ItemRowBinding.bind(leftItem);
 
-            id = app.deviceadd.IdRes.detail_right_item;
+            id = R.id.stepListSecond;
             View rightItem = ViewBindings.findChildViewById(rootView, id);
             if (rightItem == null) {
                 break missingId;
@@ -261,37 +261,37 @@ public final class DetailPageBinding implements ViewBinding {
             // missing include is reported under detail_right_item.
             ItemRowBinding binding_rightItem = ItemRowBinding.bind(rightItem);
 
-            id = app.deviceadd.IdRes.detail_middle_layout;
+            id = R.id.reonboardLayout;
             LinearLayout middleLayout = ViewBindings.findChildViewById(rootView, id);
             if (middleLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_middle_text;
+            id = R.id.reonboardTitleTv;
             TextView middleText = ViewBindings.findChildViewById(rootView, id);
             if (middleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_bottom_layout;
+            id = R.id.stepListLayout;
             LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_bottom_text;
+            id = R.id.reonboardContentTv;
             TextView bottomText = ViewBindings.findChildViewById(rootView, id);
             if (bottomText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_scroll_view;
+            id = R.id.offlineHelpScrollView;
             ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_item_one_block;
+            id = R.id.tipGroupFirst;
             // The four item blocks are bound through DeviceListViewModel.bind, each followed by
             // the lookup of its icon. The order here decides which missing child gets reported
             // first.
@@ -303,46 +303,46 @@ public final class DetailPageBinding implements ViewBinding {
             // are looked up.
             DeviceListViewModel binding_itemOneBlock = DeviceListViewModel.bind(itemOneBlock);
 
-            id = app.deviceadd.IdRes.detail_item_one_icon;
+            id = R.id.stepOneIv;
             ImageView itemOneIcon = ViewBindings.findChildViewById(rootView, id);
             if (itemOneIcon == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_item_two_block;
+            id = R.id.tipGroupSecond;
             View itemTwoBlock = ViewBindings.findChildViewById(rootView, id);
             if (itemTwoBlock == null) {
                 break missingId;
             }
             DeviceListViewModel binding_itemTwoBlock = DeviceListViewModel.bind(itemTwoBlock);
 
-            id = app.deviceadd.IdRes.detail_item_two_icon;
+            id = R.id.stepTwoIv;
             ImageView itemTwoIcon = ViewBindings.findChildViewById(rootView, id);
             if (itemTwoIcon == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_item_three_block;
+            id = R.id.tipGroupThird;
             View itemThreeBlock = ViewBindings.findChildViewById(rootView, id);
             if (itemThreeBlock == null) {
                 break missingId;
             }
             DeviceListViewModel binding_itemThreeBlock = DeviceListViewModel.bind(itemThreeBlock);
 
-            id = app.deviceadd.IdRes.detail_item_three_icon;
+            id = R.id.stepThreeIv;
             ImageView itemThreeIcon = ViewBindings.findChildViewById(rootView, id);
             if (itemThreeIcon == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_item_four_block;
+            id = R.id.tipGroupFourth;
             View itemFourBlock = ViewBindings.findChildViewById(rootView, id);
             if (itemFourBlock == null) {
                 break missingId;
             }
             DeviceListViewModel binding_itemFourBlock = DeviceListViewModel.bind(itemFourBlock);
 
-            id = app.deviceadd.IdRes.detail_item_four_icon;
+            id = R.id.stepFourIv;
             ImageView itemFourIcon = ViewBindings.findChildViewById(rootView, id);
             if (itemFourIcon == null) {
                 break missingId;
@@ -350,73 +350,73 @@ public final class DetailPageBinding implements ViewBinding {
 
             // The value, section and caption lookups are independent; reordering them only changes
             // which name is reported when several are missing.
-            id = app.deviceadd.IdRes.detail_value_one;
+            id = R.id.stepOneTitleTv;
             TextView valueOne = ViewBindings.findChildViewById(rootView, id);
             if (valueOne == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_value_two;
+            id = R.id.stepTwoTitleTv;
             TextView valueTwo = ViewBindings.findChildViewById(rootView, id);
             if (valueTwo == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_value_three;
+            id = R.id.stepThreeTitleTv;
             TextView valueThree = ViewBindings.findChildViewById(rootView, id);
             if (valueThree == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_value_four;
+            id = R.id.stepFourTitleTv;
             TextView valueFour = ViewBindings.findChildViewById(rootView, id);
             if (valueFour == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_section_one;
+            id = R.id.stepOneLayout;
             LinearLayout sectionOneLayout = ViewBindings.findChildViewById(rootView, id);
             if (sectionOneLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_section_two;
+            id = R.id.stepTwoLayout;
             LinearLayout sectionTwoLayout = ViewBindings.findChildViewById(rootView, id);
             if (sectionTwoLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_section_three;
+            id = R.id.stepThreeLayout;
             LinearLayout sectionThreeLayout = ViewBindings.findChildViewById(rootView, id);
             if (sectionThreeLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_caption_one;
+            id = R.id.stepOneContentTv;
             TextView captionOne = ViewBindings.findChildViewById(rootView, id);
             if (captionOne == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_caption_two;
+            id = R.id.stepTwoContentTv;
             TextView captionTwo = ViewBindings.findChildViewById(rootView, id);
             if (captionTwo == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_caption_three;
+            id = R.id.stepThreeContentTv;
             TextView captionThree = ViewBindings.findChildViewById(rootView, id);
             if (captionThree == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_caption_four;
+            id = R.id.stepFourContentTv;
             TextView captionFour = ViewBindings.findChildViewById(rootView, id);
             if (captionFour == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.detail_caption_five;
+            id = R.id.remoteHelpTv;
             TextView captionFive = ViewBindings.findChildViewById(rootView, id);
             if (captionFive == null) {
                 break missingId;
@@ -434,7 +434,7 @@ public final class DetailPageBinding implements ViewBinding {
                     captionFive);
         }
         // Resolves the numeric id to its resource name so the exception text identifies the view,
-        // for example a message ending in detail_caption_five.
+        // for example a message ending in remoteHelpTv.
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }

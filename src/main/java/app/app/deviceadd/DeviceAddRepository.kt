@@ -238,6 +238,11 @@ object DeviceAddRepository : CloudServiceBinding {
         DevAddContext.queryConnectStatus(ip, port, listType, callback)
     }
 
+    /** Changes the device's HTTP port, as the device settings' port change does. */
+    fun getDeviceDetail(mac: String, port: Int, listType: Int, listener: app.device.callback.StatusListener, tag: String) {
+        app.devicesetting.DeviceSettingManagerImpl.loadDeviceSettingsAsync(mac, port, listType, listener, tag)
+    }
+
     fun setDeviceWifi(
         ip: String,
         port: Int,

@@ -85,12 +85,6 @@ internal object DeviceAddScreens {
     }
 
 
-    object DeviceAddOfflineHelpActivity {
-        @JvmField val instance: Activity? = null
-    }
-
-
-
     object DeviceToSmbCloudWebActivity {
         @JvmStatic fun start(activity: Activity, url: String) {
             activity.startActivityForResult(intent(activity, "DeviceToSmbCloudWebActivity").putExtra("extra_url", url), 514)
@@ -176,7 +170,7 @@ internal object DeviceAddScreens {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
 
-        fun openSmartConfigForDevice(activity: Activity, step: Int, deviceId: Long, devModel: String) {
+        @JvmStatic fun openSmartConfigForDevice(activity: Activity, step: Int, deviceId: Long, devModel: String) {
             activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
                 .putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", devModel))
         }
@@ -190,13 +184,15 @@ internal object DeviceAddScreens {
     }
 
     object AddOfflineAutoDiscoverDevPwdActivity {
-        fun launch(activity: Activity, device: DeviceBeanFromOnvif, listType: Int) {
+        @JvmStatic fun launch(activity: Activity, device: DeviceBeanFromOnvif, listType: Int) {
             activity.startActivity(intent(activity, "password.AddOfflineAutoDiscoverDevPwdActivity").putExtra("extra_list_type", listType)
                 .putExtra("bundle_onvif_device_bean", device))
         }
     }
 
     object AddAutoDiscoverDevPwdActivity {
+        const val reqAddDeviceToLocalKey = "AddAutoDiscoverDevPwdActivity_reqAddDeviceToLocal"
+
         fun startForOnvifDevice(activity: Activity?, device: DeviceBeanFromOnvif, listType: Int, remainTime: Int) {
             activity ?: return
             activity.startActivityForResult(intent(activity, "password.AddAutoDiscoverDevPwdActivity").putExtra("extra_list_type", listType)

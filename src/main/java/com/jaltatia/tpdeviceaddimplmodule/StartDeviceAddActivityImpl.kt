@@ -11,6 +11,7 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddexportmodule.router.StartDeviceAddActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddActivatePwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddOfflineHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddConnectDoorbellActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetIndoorRingActivity
@@ -54,7 +55,7 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
     override fun startDeviceAddForFragment(fragment: Fragment, channelID: Int, deviceID: Long) {
         // Requires the fragment to be attached, because fragment.activity is null otherwise.
         // channelID goes under the "list_type" key, which DeviceAddOfflineHelpActivity reads.
-        DeviceAddScreens.intent(fragment.requireActivity(), "DeviceAddOfflineHelpActivity").apply {
+        Intent(fragment.requireActivity(), DeviceAddOfflineHelpActivity::class.java).apply {
             putExtra("device_add_device_id", deviceID)
             putExtra("list_type", channelID)
         }.also {
@@ -252,7 +253,7 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
         isFromDoorbell: Boolean,
         returnDeviceOffline: Boolean
     ) {
-        DeviceAddScreens.intent(activity, "DeviceAddOfflineHelpActivity").apply {
+        Intent(activity, DeviceAddOfflineHelpActivity::class.java).apply {
             // As in startDeviceAddForFragment, channelID is stored under "list_type".
             putExtra("list_type", channelID)
             putExtra("device_add_device_id", deviceID)

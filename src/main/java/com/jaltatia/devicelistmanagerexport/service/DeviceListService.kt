@@ -78,6 +78,8 @@ interface DeviceListService : IProvider {
 
     fun requestDeviceInfo(deviceId: String, listType: Int, handler: ResponseHandler<Int>)
 
+    fun fetchChannelInfo(devID: String, listType: Int, callback: LoadingCallback)
+
     fun getDeviceListBeans(): ArrayList<DeviceListBean>
 
     fun openDeviceListPage(activity: Activity)

@@ -473,7 +473,7 @@ class DeviceListServiceImp : DeviceListService {
     }
 
     /** Asks a device of a list for its channel info (the local lists' wake-up before adding it). */
-    fun fetchChannelInfo(devID: String, listType: Int, callback: LoadingCallback) =
+    override fun fetchChannelInfo(devID: String, listType: Int, callback: LoadingCallback) =
         manager.requestDeviceChannelDetail(MainScope(), devID, listType, 0, callback)
 
     /** Turns the device's offline alarm on or off all day (the cloud's changeOfflineMsgButton); the callback hears the start, then the cloud's code. */

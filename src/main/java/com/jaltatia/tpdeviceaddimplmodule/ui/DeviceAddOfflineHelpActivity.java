@@ -36,8 +36,8 @@ import com.jaltatia.text.string.StringUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddAutoDiscoverDevPwdActivity;
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddOfflineAutoDiscoverDevPwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddAutoDiscoverDevPwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddOfflineAutoDiscoverDevPwdActivity;
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -54,11 +54,11 @@ import app.adddevice.AddDeviceMode;
 import app.device.callback.StatusListener;
 import callbacks.ResponseHandler;
 import callback.LoadingCallback;
-import device.add.DoorbellAddNavigator;
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator;
 import device.add2.DeviceAddUtils;
 import devadd.state.DevAddStateHelper;
 import devadd.state.DevAddStateHelper.IconConfig;
-import device4.Device;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +84,9 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             // connectLanDevice and run 5 stops. Every run counts, whichever callback posted it.
             retryCount++;
             if (retryCount >= 5){
-                dismissLoading2();
+                dismissLoading();
                 handler4.removeCallbacks(this);
-                DeviceDiscoverFailHelpActivity.start(DeviceAddOfflineHelpActivity.this);
+                DeviceDiscoverFailHelpActivity.launch(DeviceAddOfflineHelpActivity.this);
                 return;
             }
 
@@ -122,9 +122,9 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
                                 // Fall back to looking the device up by its MAC
                                 discoverOnvifDevices();
                             } else {
-                                dismissLoading2();
+                                dismissLoading();
                                 handler4.removeCallbacks(retryRunnable);
-                                DeviceDiscoverFailHelpActivity.start(DeviceAddOfflineHelpActivity.this);
+                                DeviceDiscoverFailHelpActivity.launch(DeviceAddOfflineHelpActivity.this);
                             }
                         }
                     }
@@ -145,7 +145,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
      * Used both as the tag of the port request and in the list onDestroy cancels.
      */
     public static final String modifyPortRequestTag = DeviceAddOfflineHelpActivity.class.getSimpleName() + "_reqModifyDevicePort";
-    private Device device;
+    private DeviceBean device;
     private DeviceBeanFromOnvif onvifDevice;
     private long deviceId7;
 
@@ -195,7 +195,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
 
             @Override
             public void onFinish(int err_code) {
-                dismissLoading2();
+                dismissLoading();
                 if (err_code == 0){
                     // On success the page closes.
                     finish();
@@ -207,7 +207,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
     }
 
     private void openRemoteHelp() {
-        ServiceLocator.INSTANCE.getDeviceSettingService().startSettingActivity(this, device.getDeviceID(), channelIndex, 56, -1);
+        ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSettingModifyByType(this, device.getDeviceID(), channelIndex, 56, -1);
     }
 
     private void fetchQrCode() {
@@ -217,14 +217,14 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             connectDevice();
         } else {
             ServiceLocator.INSTANCE.getDeviceListService()
-                .fetchDeviceName(device.getCloudDeviceID(), new ResponseHandler<String>() {
+                .reqGetDeviceQRCode(device.getCloudDeviceID(), new ResponseHandler<String>() {
                     @Override
                     public void onRequest() {
                         showLoadingText(null);
                     }
                     @Override
                     public void onResponse(int code, String response, String errorCode) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (code == 0){
                             // The code is built from the fetched name and the subtype, then the
                             // add check starts at once.
@@ -242,14 +242,14 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         if (qrCode == null) {
             return;
         }
-        DevAddContext.instance.setQrCode(qrCode);
-        DevAddContext.instance.checkAddStatus(channelIndex, this::showLoading, this::routeToAddFlow);
+        DeviceAddRepository.INSTANCE.recordQrCode(qrCode);
+        DeviceAddRepository.INSTANCE.checkDeviceStatus(channelIndex, this::showLoading, this::routeToAddFlow);
     }
     private void showLoading() {
         showLoadingText(null);
     }
     private void routeToAddFlow(int code, DeviceAddStatus status) {
-        dismissLoading2();
+        dismissLoading();
 
         // The checks run in this order. A subtype 13 device always takes the MAC path, even if it
         // supports soft-AP reonboarding. A subtype 10 or 11 device with that support goes to the
@@ -277,7 +277,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
                         // when the login result arrives.
                         loginAndBind();
                     } else {
-                        dismissLoading2();
+                        dismissLoading();
                         showToast2(getString(R.string.channelInfoFailed));
                     }
                 }
@@ -293,13 +293,13 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             @Override
             public void onResult(DevResponse result) {
                 if (result.getError() == 0){
-                    dismissLoading2();
+                    dismissLoading();
                     openLivePreview();
                 }else if (result.getError() == -40401 || result.getError() == -51281
                         || result.getError() == -40414){
                     verifyDevice();
                 }else{
-                    dismissLoading2();
+                    dismissLoading();
                     showToast2(TPNetworkContext.INSTANCE.getErrorMessage(result.getError()));
                 }
             }
@@ -320,7 +320,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
 
             @Override
             public void onFailed(int err) {
-                dismissLoading2();
+                dismissLoading();
                 showToast2(TPNetworkContext.INSTANCE.getErrorMessage(err));
             }
 
@@ -328,8 +328,8 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             public void onDevicesFound(ArrayList<DeviceBeanFromOnvif> deviceList) {
                 // An empty scan result ends on the failure screen, with no further attempt.
                 if (deviceList.isEmpty()) {
-                    dismissLoading2();
-                    DeviceDiscoverFailHelpActivity.start(DeviceAddOfflineHelpActivity.this);
+                    dismissLoading();
+                    DeviceDiscoverFailHelpActivity.launch(DeviceAddOfflineHelpActivity.this);
                 } else {
                     // The new address starts a fresh round of five attempts.
                     retryCount = 0;
@@ -345,10 +345,10 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
     }
 
     @Override
-    public void initView4() {
+    public void initRequestTags() {
         // Registers the port request tag so that cancelJobs in onDestroy also covers a pending
         // port change.
-        getRequestTagList().add(modifyPortRequestTag);
+        getStringList().add(modifyPortRequestTag);
     }
 
     private void loginAndBind() {
@@ -356,7 +356,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             "", device.getType(), device.getSubType(), 1, 0, new LoginCallback() {
                 @Override
                 public void onLoginResult(DevLoginResponse result) {
-                    dismissLoading2();
+                    dismissLoading();
                     // When the device was reached through its stored IP there is no discovery
                     // result. One is built from the device's MAC, type and subtype and the current
                     // IP, for the password screens below.
@@ -366,7 +366,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
 
                     if (result.getError() == 0) {
                         // The channel index is recorded for this MAC before the preview opens.
-                        ServiceLocator.INSTANCE.getDeviceListService().setDeviceIndex(device.getMac(), channelIndex);
+                        ServiceLocator.INSTANCE.getDeviceListService().setCurrentDevice(device.getMac(), channelIndex);
                         openLivePreview();
                     } else {
                         // This code is tested before isSpecialErrorCode, so it always leads to the
@@ -422,7 +422,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         videoConfigureBean.setSupportShare(false);
         videoConfigureBean.setUpdateDatabase(false);
         // The device list page is opened before the preview starts.
-        ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(1, HomeTab.BatteryDoorbellHome);
+        ServiceLocator.INSTANCE.getDeviceListService().refreshDeviceListByTab(1, HomeTab.BatteryDoorbellHome);
         // Dual-sensor doorbells get the synchronised preview with multi-sensor support. Any other
         // device gets the single-device preview.
         if (device.isDoorbellDualDevice()) {
@@ -445,7 +445,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         // display never counts as an NVR here.
         showLocalOption = channelIndex == 0 || (isNvr && channelIndex == 1);
         isCameraDisplay = device.isCameraDisplay();
-        qrCode = device.getQRCode();
+        qrCode = device.getQrCode();
     }
 
     @Override
@@ -458,11 +458,11 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             // The right title button exists only for an offline channel-0 device of subtype 11
             // that supports LAN wakeup. Without a stored IP the device is searched for by MAC.
             // With one, a fresh retry round starts on that address.
-            if (TextUtils.isEmpty(device.getIP())) {
+            if (TextUtils.isEmpty(device.getIp())) {
                 discoverOnvifDevices();
             } else {
                 retryCount = 0;
-                ip = device.getIP();
+                ip = device.getIp();
                 // Lets a -1 result in this round fall back to a MAC scan.
                 isScanning = true;
                 handler4.post(retryRunnable);
@@ -501,8 +501,8 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         // Removes every queued retry run, so none reaches a destroyed activity.
         handler4.removeCallbacksAndMessages(null);
         // Cancels the jobs under every registered tag, including the port request tag added in
-        // initView4.
-        DeviceAddRepository.INSTANCE.cancelJobs(getRequestTagList());
+        // initRequestTags.
+        DeviceAddRepository.INSTANCE.cancelJobs(getStringList());
     }
 
     private boolean isPanelCapable() {
@@ -568,7 +568,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
 
     private void initViews() {
         setTitleBar(findViewById(R.id.offlineHelpTitleBar));
-        getTitleBar().updateLeftImage(R.drawable.titleBarBack, this);
+        getTitleBar().updateLeftImage(R.drawable.title_bar_back, this);
         getTitleBar().updateDividerVisibility(View.INVISIBLE);
         if (channelIndex == 0 && device.getSubType() == 11 && !device.getLowPowerCapability().getUnSupportLanWakeup()
                 && !device.isOnline()) {
@@ -586,10 +586,10 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             View box2 = findViewById(R.id.stepListSecond);
             box1.setVisibility(View.VISIBLE);
             box2.setVisibility(View.VISIBLE);
-            ((TextView) box1.findViewById(R.id.stepListIndexTv)).setText(String.valueOf(1));
-            ((TextView) box2.findViewById(R.id.stepListIndexTv)).setText(String.valueOf(2));
-            ((TextView) box1.findViewById(R.id.stepListContentTv)).setText(R.string.channelListStepFirst);
-            ((TextView) box2.findViewById(R.id.stepListContentTv)).setText(R.string.channelListStepSecond);
+            ((TextView) box1.findViewById(R.id.error_index_tv)).setText(String.valueOf(1));
+            ((TextView) box2.findViewById(R.id.error_index_tv)).setText(String.valueOf(2));
+            ((TextView) box1.findViewById(R.id.error_content_tv)).setText(R.string.channelListStepFirst);
+            ((TextView) box2.findViewById(R.id.error_content_tv)).setText(R.string.channelListStepSecond);
             return;
         }
         scrollView.setVisibility(View.VISIBLE);
@@ -908,8 +908,8 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
         descText.setMovementMethod(LinkMovementMethod.getInstance());
         footerText.setText(footerTextContent);
         DevAddStateHelper.getInstance().showGif(gifImg, mainIcon);
-        rightIcon.setImageResource(firstHelpIcon.resId);
-        deviceTypeIcon.setImageResource(secondHelpIcon.resId);
+        rightIcon.setImageResource(firstHelpIcon.imageRes);
+        deviceTypeIcon.setImageResource(secondHelpIcon.imageRes);
         // The fourth step shows only for an LTE host or a solar controller. thirdHelpIcon is set
         // only for subtype 5, so in other cases the layout's picture stays.
         if (isLTEHost || device.isSolarController()) {
@@ -917,7 +917,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             typeText.setText(instructionRes2);
             footerText2.setText(helpContent);
             if (thirdHelpIcon != null){
-                deviceTypeRightImg.setImageResource(thirdHelpIcon.resId);
+                deviceTypeRightImg.setImageResource(thirdHelpIcon.imageRes);
             }
         }
         // Simple video tips apply to NVRs and camera displays opened from video. A camera display
@@ -1066,7 +1066,7 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
             @Override
             public void onClick(View widget) {
                 // Robots dial a separate service number.
-                dialNumber("tel:" + getString(device.isRobot() ? R.string.robotServicePhone : R.string.servicePhone));
+                dialPhoneNumber("tel:" + getString(device.isRobot() ? R.string.robotServicePhone : R.string.servicePhone));
             }
 
             @Override
