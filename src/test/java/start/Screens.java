@@ -325,7 +325,10 @@ final class Screens {
         return ds.isEmpty() ? top().getWindow().getDecorView() : ds.get(ds.size() - 1).getWindow().getDecorView();
     }
 
-    /** The newest popup window's view among the window manager's root views, or null. */
+    /**
+     * The newest popup window's view among the window manager's root views, or null. A popup of an
+     * activity under the top one is hidden with that activity's window, so it is passed over.
+     */
     @SuppressWarnings("unchecked")
     View popup() {
         try {
@@ -334,7 +337,8 @@ final class Screens {
             field.setAccessible(true);
             List<View> views = (List<View>) field.get(global);
             for (int i = views.size() - 1; i >= 0; i--) {
-                if (views.get(i).getClass().getName().startsWith("android.widget.PopupWindow$")) {
+                if (views.get(i).getClass().getName().startsWith("android.widget.PopupWindow$")
+                        && !underTop(((android.view.WindowManager.LayoutParams) views.get(i).getLayoutParams()).token)) {
                     return views.get(i);
                 }
             }
@@ -342,6 +346,18 @@ final class Screens {
             return null;
         }
         return null;
+    }
+
+    /** Whether a window token is the window of a live activity other than the top one. */
+    private boolean underTop(android.os.IBinder token) {
+        Activity top = top();
+        for (ActivityController<?> c : controllers) {
+            Activity a = c.get();
+            if (a != top && !a.isDestroyed() && token != null && token == a.getWindow().getDecorView().getWindowToken()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Types into the visible edit field whose hint is the given text, in the top dialog, else in the activity. */
