@@ -23,9 +23,11 @@ import mine.manager.UpgradeState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,9 +37,11 @@ import java.time.Duration
 
 /**
  * The account screens the Me tab's rows open through the account starter and the router, and the
- * sign-in page the start opens when the saved account's sign-in fails.
+ * sign-in page the start opens when the saved account's sign-in fails. The token renewal runs first,
+ * before earlier tests' screens (alive in this JVM) send calls with the token that it replaces.
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AccountScreensTest {
 
     @get:Rule
