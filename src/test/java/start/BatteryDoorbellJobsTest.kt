@@ -16,17 +16,22 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbell
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.melsaro.ipc.R
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudCameras
 
 /**
  * The battery doorbell's jobs from the start: its card in the home list opens its home screen, whose
  * battery entry shows the charge the doorbell reports, and its settings icon opens the doorbell's settings.
+ * The message test runs first: earlier tests' live message tabs would snapshot the doorbell's messages
+ * again while its detail pages through them.
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class BatteryDoorbellJobsTest {
 
     @get:Rule
