@@ -550,6 +550,12 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         playbackStatusLive.value = 1
     }
 
+    /** A listed record was tapped: its event becomes the played one and plays from its start. */
+    fun playRecord(event: CloudStorageEvent, fromUser: Boolean, playMode: Int) {
+        currentEventLive.value = event
+        playFromTime(event.startTimeStamp)
+    }
+
     fun seekToTime(time: Long) {
         player?.playSeek(time)
         lastPlayTime = time

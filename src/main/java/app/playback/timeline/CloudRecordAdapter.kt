@@ -439,13 +439,13 @@ class CloudRecordAdapter(
                     )
             }
             setSelectVisible(selected)
-            setEditVisible(isSelectable)
+            setEditVisible(selectable)
             val selectedEvent = this@CloudRecordAdapter.selectedEvent
             setMarkVisible(selectedEvent != null && selectedEvent.startTimeStamp == item.startTimeStamp)
             // The divider is hidden in selection mode, when items are not selectable, and on
             // selected items.
             itemView.findViewById<View>(R.id.divider_line).visibility =
-                if (selectionActive || !isSelectable || selected
+                if (selectionActive || !selectable || selected
                 ) View.GONE else View.VISIBLE
             setCollected(item.eventCollectState)
         }

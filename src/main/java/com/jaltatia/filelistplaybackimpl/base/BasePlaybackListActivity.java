@@ -83,6 +83,7 @@ import com.jaltatia.util.TPTimeUtils;
 import java.lang.reflect.Type;
 import java.util.Calendar;
 import kotlin.Pair;
+import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureGroupInfo;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -3029,7 +3030,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void onDeviceStatusChanged(String deviceId) {
         // Only status changes for the device on this screen, with list type 0, refresh the view.
-        if (TextUtils.equals(deviceId, ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().getCloudDeviceID()) && listType == 0) {
+        if (TextUtils.equals(deviceId, ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().getDevID()) && listType == 0) {
             refreshDeviceStatus();
         }
     }
@@ -3478,7 +3479,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             return;
         }
         int channel = isMainWindow ? channelId : ((CloudStoragePlaybackViewModel) getViewModel()).getSubChannelId();
-        int storedMode = TPDeviceInfoStorageContext.INSTANCE.getFishEyeDisplayMode(this, deviceInfo.getDeviceID(), channel, ((CloudStoragePlaybackViewModel) getViewModel()).getPlayConfig().getPlayType());
+        int storedMode = TPDeviceInfoStorageContext.INSTANCE.getFishEyeDisplayMode(this, deviceInfo.getDeviceID(), channel, ((CloudStoragePlaybackViewModel) getViewModel()).getPlaybackType());
         int installMode = ((CloudStoragePlaybackViewModel) getViewModel()).getInstallMode();
         int fixDisplayModeByInstallMode = IPCPlayerManager.INSTANCE.fixDisplayModeByInstallMode(storedMode, installMode);
         ((CloudStoragePlaybackViewModel) getViewModel()).setDisplayMode(fixDisplayModeByInstallMode);
@@ -4300,7 +4301,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 BasePlaybackListActivity.this.updateMaskingState(false);
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPlaybackStatusLive().observe(this, status -> activity.handlePlaybackStatus(status));
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPlaybackStatusLive().observe(this, status -> activity.updatePlayStatus(status));
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getMediaCountLive().observe(this, count -> activity.handleMediaCount(count));
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getMainRenderLive().observe(this, new Observer<TPTextureGLRenderView>() {
             @Override
@@ -5518,7 +5519,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             updateTimeRange();
         }else if (viewId == R.id.device_controller_btn
            ||viewId == R.id.two_way_btn) {
-            ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().jumpToDeviceSetting(this, 0);
+            ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().startDeviceSetting(this, getViewModel().getDeviceInfo().getDeviceID(), listType, channelId);
         } else if (viewId == R.id.tab_option_btn) {
             // States 3 and 4 swap with each other. State 1 returns to 0; any other state is first
             // reset to 0 and then moved to 1.
@@ -5622,7 +5623,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     if (!this.autoHideEnabled) {
                         ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().jumpToIntroPage(this);
                     } else {
-                        ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().jumpToSettingPage(this, 0);
+                        ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceInfo().getDeviceID(), listType, 0, channelId, null);
                     }
                 } else if (viewId == R.id.siren_btn) {
                     // Unlike the breathing light, the siren button acts only in landscape.
@@ -5630,7 +5631,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         if (!this.autoHideEnabled) {
                             ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().jumpToIntroPage(this);
                         } else {
-                            ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().jumpToSettingPage(this, 0);
+                            ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceInfo().getDeviceID(), listType, 0, channelId, null);
                         }
                     }
                 } else if (viewId == R.id.list_item_txt) {
@@ -6360,13 +6361,13 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void onUpgradeTipsClicked(int which, TipsDialog dialog) {
         dialog.dismiss();
         if (which == 2) {
-            getViewModel().getDeviceSettingService().jumpToSettingPage(this, 0);
+            getViewModel().getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceInfo().getDeviceID(), listType, 0, channelId, null);
         }
     }
 
 
     public void openDetectionSetting(int settingType) {
-        getViewModel().getDeviceSettingService().jumpToSettingPage(this, settingType);
+        getViewModel().getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceInfo().getDeviceID(), listType, settingType, channelId, null);
     }
 
 
@@ -6449,6 +6450,47 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void updatePlayStatus(int status) {
         setPlayViewVisible(status != 2);
+    }
+
+
+    /** The list shows while the chosen day has records. */
+    public void handleRecordCount(Integer count) {
+        updateFileListState(count != null && count > 0);
+    }
+
+
+    public void handleMediaCount(Integer count) {
+        updateFileListState(count != null && count > 0);
+    }
+
+
+    /** New people captures: the file list binds them again. */
+    public void handlePeopleCaptures(Pair<Integer, ArrayList<PeopleCaptureGroupInfo>> captures) {
+        if (getFileListFragment() != null) {
+            getFileListFragment().refreshAll();
+        }
+    }
+
+
+    /** Playback moves to the given time of the playing record. */
+    public void seekPlayback(long time) {
+        ((CloudStoragePlaybackViewModel) getViewModel()).seekToTime(time);
+    }
+
+
+    /** The file list button opened (true) or closed (false) the portrait list. */
+    public void onFileListStateChanged(Boolean open) {
+        showPortraitFileList(open != null && open);
+    }
+
+
+    /** The file list shows or hides the screen's loading indicator while it loads. */
+    public void setLoadingVisible(boolean visible) {
+        if (visible) {
+            showLoading(null, 0);
+        } else {
+            dismissLoading();
+        }
     }
 
 

@@ -8,14 +8,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.ResourceUtils
+import app.res.ResourceUtils
 import app.res.BaseThumbDownloadViewModel
-import app.res.ColorRes
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.IntegerRes
-import app.res.LayoutRes
-import app.res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.integer as IntegerRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.CommonHelper
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
@@ -35,9 +35,9 @@ class CloudEventAdapter constructor(
     selectable: Boolean,
     eventHandler: CloudStoragePlaybackViewModel,
     viewCallback: BaseThumbDownloadViewModel
-) : GroupedListAdapter(selectable, eventHandler, viewCallback) {
+) : GroupedListAdapter<CloudStorageRecordGroupInfo>(selectable, eventHandler, viewCallback) {
 
-    inner class CloudThumbnailLoader : ItemEventDelegate() {
+    inner class CloudThumbnailLoader : GroupedListAdapter.ItemEventDelegate() {
         override fun onItemClick(
             itemView: View,
             holder: RecyclerView.ViewHolder,
@@ -50,7 +50,7 @@ class CloudEventAdapter constructor(
             val info = viewCallback.getCloudThumbnail(event.startTimeStamp)
             if (info == null || !info.isValid) {
                 // In edit mode a download is started only while the select box is shown.
-                if (!editMode || showSelectBox) {
+                if (!selectionActive || showSelectBox) {
                     // Records which cover path the pending thumbnail belongs to. bindItemClick
                     // clears this tag on each bind.
                     itemView.setTag(67108863, event.coverImgpath)
@@ -89,10 +89,10 @@ class CloudEventAdapter constructor(
                     // Special-ratio and corridor devices keep the image's aspect ratio with a 2 dp
                     // stroke (fish-eye ones crop to fill). All other devices stretch the image to
                     // the view with FIT_XY.
-                    if (eventHandler.deviceInfo.isSpecialThumbnailRatio() || eventHandler.deviceInfo.isSupportCorridor) {
+                    if (eventHandler.deviceInfo.isOnlySupport4To3Ratio() || eventHandler.deviceInfo.isSupportCorridor()) {
                         (holder as? EventViewHolder)?.getCoverView()?.apply {
                             scaleType =
-                                if (eventHandler.deviceInfo.isSupportFishEye) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
+                                if (eventHandler.deviceInfo.isSupportFishEye()) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
                             background = BaseApplication.instance.run {
                                 TPViewUtils.getRectangularShape(
                                     TPScreenUtils.dp2px(
@@ -148,7 +148,7 @@ class CloudEventAdapter constructor(
         }
     }
 
-    inner class DownloadThumbnailLoader : ItemEventDelegate() {
+    inner class DownloadThumbnailLoader : GroupedListAdapter.ItemEventDelegate() {
         override fun onItemClick(
             itemView: View,
             holder: RecyclerView.ViewHolder,
@@ -167,7 +167,7 @@ class CloudEventAdapter constructor(
                 } else {
                     getThumbnailView()?.visibility = View.VISIBLE
                     // In edit mode only the placeholder is shown and no download is started.
-                    if (!editMode) {
+                    if (!selectionActive) {
                         val bean = requestDownload(itemView, event)
                         // On a cache hit the cached file is used at once instead of waiting for
                         // the download.
@@ -260,7 +260,7 @@ class CloudEventAdapter constructor(
 
         private fun onItemLongClick(adapter: CloudEventAdapter, view: View): Boolean {
             // Returning true consumes the long press, so no click follows it.
-            adapter.dragSelectListener?.setIsActive(true)
+            adapter.dragSelectListener?.startSelectFromPosition(adapterPosition)
             return true
         }
 
@@ -313,7 +313,7 @@ class CloudEventAdapter constructor(
 
             // Type 21 shows the smart-lock badge only when the device itself is not a smart lock.
             // Type 22 shows the event badge.
-            TPViewUtils.setVisibility(if (event.eventTypeList.contains(21) and !adapter.eventHandler.deviceInfo.isSmartLock) View.VISIBLE else View.GONE, smartLockIcon)
+            TPViewUtils.setVisibility(if (event.eventTypeList.contains(21) and !adapter.eventHandler.deviceInfo.isSmartLock()) View.VISIBLE else View.GONE, smartLockIcon)
             TPViewUtils.setVisibility(if (event.eventTypeList.contains(22)) View.VISIBLE else View.GONE, eventIcon)
             TPViewUtils.setVisibility(if (event.petDetected) View.VISIBLE else View.GONE, petIcon)
             setCollectStateVisible(event.eventCollectState)
@@ -336,7 +336,7 @@ class CloudEventAdapter constructor(
         fun setCollectStateVisible(visible: Boolean) {
             TPViewUtils.setVisibility(this@CloudEventAdapter.run {
                 // isOthers devices never show the collect icon, whatever the state.
-                if (eventHandler.deviceInfo.isOthers || !visible) View.GONE else View.VISIBLE
+                if (eventHandler.deviceInfo.isOthers() || !visible) View.GONE else View.VISIBLE
             }, collectIcon)
         }
 
@@ -369,13 +369,13 @@ class CloudEventAdapter constructor(
     /**
      * One header row per group on top of the event rows.
      */
-    override fun getCount(): Int = eventHandler.countAllEvents() + eventHandler.recordGroups.size
+    override fun getCount(): Int = eventHandler.countAllEvents() + eventHandler.getCurrentRecordGroups().size
 
     override fun getViewType(position: Int): Int {
         return if (isGroupHeader(position)) 1 else 2
     }
 
-    override fun getGroups(): ArrayList<CloudStorageRecordGroupInfo> = eventHandler.recordGroups
+    override fun getGroups(): ArrayList<CloudStorageRecordGroupInfo> = eventHandler.getCurrentRecordGroups()
 
     /**
      * Adds the item counts of all groups before groupIndex to offset, without header rows. For
@@ -384,7 +384,7 @@ class CloudEventAdapter constructor(
      */
     override fun getItemOffset(groupIndex: Int, offset: Int): Int {
         var initialOffset = offset
-        val recordGroupList = eventHandler.recordGroups
+        val recordGroupList = eventHandler.getCurrentRecordGroups()
         for (i in 0 until groupIndex) {
             if (i < recordGroupList.size) {
                 initialOffset += recordGroupList[i].itemInfos.size
@@ -400,11 +400,11 @@ class CloudEventAdapter constructor(
      */
     override fun getGroupAndChild(position: Int): IntArray {
         // the header view, if any, takes the first adapter position
-        var offset = (if (mHeaderViewProducer != null) position - 1 else position) + 1
+        var offset = (if (hasHeaderView()) position - 1 else position) + 1
         var group = 0
         var child = 0
 
-        eventHandler.recordGroups.apply forEachFlatPosition@{
+        eventHandler.getCurrentRecordGroups().apply forEachFlatPosition@{
             for (index in this@forEachFlatPosition.indices) {
                 if ((offset - (this@forEachFlatPosition[index].itemInfos.size + 1)) < 0) {
                     group = index
@@ -435,7 +435,7 @@ class CloudEventAdapter constructor(
         var offset = 0
         var group = 0
         var child = 0
-        eventHandler.recordGroups.apply forEachFlatPosition@{
+        eventHandler.getCurrentRecordGroups().apply forEachFlatPosition@{
             for (g in this@forEachFlatPosition.indices) {
                 offset += this@forEachFlatPosition[g].itemInfos.size + 1
                 if (offset > position) {
@@ -467,7 +467,7 @@ class CloudEventAdapter constructor(
                 bindItemClick(this, holder, groups[metrics.x].itemInfos[metrics.y] as CloudStorageEvent)
             }
 
-        } else if (holder is GroupHeaderViewHolder) {
+        } else if (holder is GroupedListAdapter.GroupHeaderViewHolder) {
             // The header's title comes from the group of the row right after it.
             val pair = getPointForPosition(position + 1)
             val textView = holder.titleText
@@ -497,7 +497,7 @@ class CloudEventAdapter constructor(
                     parent,
                     false
                 )
-                return GroupHeaderViewHolder(view)
+                return GroupedListAdapter.GroupHeaderViewHolder(view)
             }
 
             2 -> {
@@ -589,7 +589,7 @@ class CloudEventAdapter constructor(
     }
 
     override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, failReason: Int) {
-        TPLog.v(TAG, "onLoadFail # failReason: $failReason")
+        TPLog.v(GroupedListAdapter.TAG, "onLoadFail # failReason: $failReason")
         (holder as? EventViewHolder)?.run {
             resetBadges(this)
             getFailView()?.run {
@@ -627,6 +627,6 @@ class CloudEventAdapter constructor(
     /**
      * Chosen from isPlayEnabled when the delegate is created.
      */
-    override fun createDelegate(): ItemEventDelegate =
-        if (eventHandler.isPlayEnabled) CloudThumbnailLoader() else DownloadThumbnailLoader()
+    override fun createDelegate(): GroupedListAdapter.ItemEventDelegate =
+        if (eventHandler.isPlayEnabled()) CloudThumbnailLoader() else DownloadThumbnailLoader()
 }

@@ -460,7 +460,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         // Skipped only when the list type is non-zero and the screen is landscape at the same
         // time.
         if (recordListType != 0 && isLandscape()) return;
-        adapter.updateFooterViewProducer(new ViewProducer() {
+        adapter.setFooterViewProducer(new ViewProducer() {
             @Override
             public void onBindMyViewHolder(RecyclerView.ViewHolder viewHolder) {
                 TextView tipContent = viewHolder.itemView.findViewById(R.id.footer_tip_tv);
@@ -1407,7 +1407,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         // requested for its previous item.
         holder.itemView.setTag(67108863, null);
         ArrayList groups = controller.getPeopleCaptureGroupList();
-        int[] groupAndChild = adapter.getGroupAndChildPosition(position);
+        int[] groupAndChild = adapter.getGroupAndChildRaw(position);
         PeopleCaptureBean bean = (PeopleCaptureBean) ((PeopleCaptureGroupInfo) groups.get(groupAndChild[0])).getItemInfos()
                 .get(groupAndChild[1]);
         DownloadResponseBean response = downloadCaptureImage(bean.getCacheKey(),

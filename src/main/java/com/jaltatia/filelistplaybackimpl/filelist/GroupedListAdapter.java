@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.BaseThumbDownloadViewModel;
-import app.res.ColorRes;
-import app.res.IdRes;
+import app.res.ResourceUtils;
 
 import com.jaltatia.filelistplaybackimpl.bean.BaseGroupInfo;
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -18,7 +17,7 @@ import com.jaltatia.tplibcomm.bean.CloudStorageEvent;
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter;
 import com.jaltatia.uifoundation.list.listener.RecyclerViewDragSelectTouchListener;
 
-import compat.ResourceUtils;
+import com.melsaro.ipc.R;
 
 import pridetor.CloudStoragePlaybackViewModel;
 
@@ -36,43 +35,52 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
      * These payload tokens carry no data and are matched by reference. Each adapter instance has
      * its own set, so a payload from one adapter never matches another's.
      */
-    public final Object PAYLOAD_TOGGLE = new Object();
-    public final Object PAYLOAD_SELECTION = new Object();
-    public final Object PAYLOAD_EVENT = new Object();
-    public final Object PAYLOAD_CHECK = new Object();
-    public boolean mEditMode = false;
-    public boolean mIsSelectable;
+    public final Object payloadToggle = new Object();
+    public final Object payloadSelection = new Object();
+    public final Object payloadEvent = new Object();
+    public final Object payloadCheck = new Object();
+    public boolean selectionActive = false;
+    public boolean selectable;
     public boolean mActivated;
-    public CloudStoragePlaybackViewModel mViewModel;
-    public BaseThumbDownloadViewModel mThumbDownloadViewModel;
-    public RecyclerViewDragSelectTouchListener mDragSelectTouchListener;
-    public boolean mShowSelectBox = false;
-    public ItemEventDelegate mEventDelegate;
-    public CloudStorageEvent mSelectedEvent = null;
+    public CloudStoragePlaybackViewModel eventHandler;
+    public BaseThumbDownloadViewModel viewCallback;
+    public RecyclerViewDragSelectTouchListener dragSelectListener;
+    public boolean showSelectBox = false;
+    public ItemEventDelegate delegate;
+    public CloudStorageEvent selectedEvent = null;
 
     public GroupedListAdapter(boolean isSelectable, CloudStoragePlaybackViewModel viewModel, BaseThumbDownloadViewModel thumbDownloadViewModel) {
-        mIsSelectable = isSelectable;
+        selectable = isSelectable;
         mActivated = isSelectable;
-        mViewModel = viewModel;
-        mThumbDownloadViewModel = thumbDownloadViewModel;
+        eventHandler = viewModel;
+        viewCallback = thumbDownloadViewModel;
         // This runs inside the constructor, so a subclass override executes before the subclass's
         // own field initializers and must not rely on them. It must not return null, because the
-        // forwarding methods dereference mEventDelegate without a check.
-        mEventDelegate = createDelegate();
+        // forwarding methods dereference delegate without a check.
+        delegate = createDelegate();
     }
 
     public void refresh() {
         notifyDataSetChanged();
     }
 
-    public abstract ArrayList<GroupInfo> getGroups();
-
-    public void onItemClick(View view, RecyclerView.ViewHolder holder, final CloudStorageEvent event) {
-        mEventDelegate.onItemClick(view, holder, event);
+    public boolean hasHeaderView() {
+        return getHeaderCount() > 0;
     }
 
-    public void onItemLongClick(View view, RecyclerView.ViewHolder holder, final CloudStorageEvent event) {
-        mEventDelegate.onItemLongClick(view, holder, event);
+    /** The adapter position of a flat list position (one more when a header row is shown). */
+    public int getAdapterPosition(int position) {
+        return position + getHeaderCount();
+    }
+
+    public abstract ArrayList<GroupInfo> getGroups();
+
+    public void dispatchItemClick(View view, RecyclerView.ViewHolder holder, final CloudStorageEvent event) {
+        delegate.onItemClick(view, holder, event);
+    }
+
+    public void dispatchItemLongClick(View view, RecyclerView.ViewHolder holder, final CloudStorageEvent event) {
+        delegate.onItemLongClick(view, holder, event);
     }
 
     /**
@@ -128,7 +136,7 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
      * position 4 gives {1,-1}.
      */
     public int[] getGroupAndChild(int position) {
-        int pos = (mHeaderViewProducer != null) ? (position - 1) : position;
+        int pos = hasHeaderView() ? (position - 1) : position;
         pos += 1;
         // yields child 0 when no group matches
         int childPosition = 1;
@@ -182,7 +190,7 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
      * only if it lands exactly on that header.
      */
     public boolean isGroupHeader(int position) {
-        position = (mHeaderViewProducer != null) ? (position - 1) : position;
+        position = hasHeaderView() ? (position - 1) : position;
         int groupIndex;
         if (position >= getTotalItemCount()) {
             groupIndex = getGroups().size() - 1;
@@ -200,27 +208,27 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
      */
     public void refreshSelectItem(Point position) {
         int targetPosition = getAdapterPosition(getFlatPosition(position.x, position.y));
-        notifyItemChanged(targetPosition, PAYLOAD_SELECTION);
+        notifyItemChanged(targetPosition, payloadSelection);
     }
 
     public void refreshExpandItem(Point position) {
         int targetPosition = getAdapterPosition(getFlatPosition(position.x, position.y));
-        notifyItemChanged(targetPosition, PAYLOAD_TOGGLE);
+        notifyItemChanged(targetPosition, payloadToggle);
     }
 
     /**
      * position goes to notifyItemChanged unchanged, so the caller must pass an adapter position.
      */
     public void refreshItemState(int position) {
-        notifyItemChanged(position, PAYLOAD_CHECK);
+        notifyItemChanged(position, payloadCheck);
     }
 
     public void dispatchCheckChanged(RecyclerView.ViewHolder holder, final CloudStorageEvent event, int position) {
-        mEventDelegate.onItemCheckChanged(holder, event, position);
+        delegate.onItemCheckChanged(holder, event, position);
     }
 
     public void setDragSelectListener(RecyclerViewDragSelectTouchListener listener) {
-        mDragSelectTouchListener = listener;
+        dragSelectListener = listener;
     }
 
     public abstract void bindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, int position);
@@ -230,31 +238,31 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
     public abstract ItemEventDelegate createDelegate();
 
     public void setShowSelectBox(boolean showSelectBox) {
-        mShowSelectBox = showSelectBox;
+        showSelectBox = showSelectBox;
     }
 
     public void resetDelegate() {
-        mEventDelegate = createDelegate();
+        delegate = createDelegate();
     }
 
     public void setEditMode(boolean editMode) {
-        mEditMode = editMode;
+        selectionActive = editMode;
     }
 
     /**
-     * This is an identity check, not equals. The old index is read before mSelectedEvent is
+     * This is an identity check, not equals. The old index is read before selectedEvent is
      * replaced, because it cannot be found afterwards. On the first call getEventIndex receives
      * null.
      */
     public void setSelectedEvent(CloudStorageEvent event) {
-        if (event == mSelectedEvent) return;
-        int prevIndex = getAdapterPosition(getEventIndex(mSelectedEvent));
-        mSelectedEvent = event;
+        if (event == selectedEvent) return;
+        int prevIndex = getAdapterPosition(getEventIndex(selectedEvent));
+        selectedEvent = event;
         if (prevIndex >= 0) {
-            notifyItemChanged(prevIndex, PAYLOAD_EVENT);
+            notifyItemChanged(prevIndex, payloadEvent);
         }
         if (getEventIndex(event) >= 0) {
-            notifyItemChanged(getAdapterPosition(getEventIndex(event)), PAYLOAD_EVENT);
+            notifyItemChanged(getAdapterPosition(getEventIndex(event)), payloadEvent);
         }
     }
 
@@ -269,12 +277,12 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
 
     public static class GroupHeaderViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView mTitleText;
+        public TextView titleText;
 
         public GroupHeaderViewHolder(View itemView) {
             super(itemView);
 
-            mTitleText = itemView.findViewById(IdRes.rc);
+            titleText = itemView.findViewById(R.id.rc);
         }
 
         /**
@@ -283,11 +291,11 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
          */
         public void applyTheme() {
            if (TPScreenUtils.isLandscape(BaseApplication.instance)) {
-               mTitleText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.T));
+               titleText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.T));
            } else {
-               mTitleText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.h));
+               titleText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.h));
            }
-            itemView.setBackgroundColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.S));
+            itemView.setBackgroundColor(ResourceUtils.getColor(BaseApplication.instance, R.color.S));
         }
     }
 

@@ -41,6 +41,7 @@ import settingcallback.CalibrationCallback
 import settingcallback.UpgradeCallback
 import settingcallback.StatusCallback
 import settingcallback.LoadCallback
+import net.melsatia.ProgressCallback
 import net.melsatia.ResultCallback
 import settingcallback.SwitchCallback
 import settingcallback.ValueCallback
@@ -276,6 +277,13 @@ interface DeviceSettingService : IProvider {
     fun updateChannelIpConfig(devID: String, listType: Int, channelID: Int, ip: String, netmask: String, gateway: String)
     fun checkSecurityBulletinStatus(scope: CoroutineScope, deviceId: String, channelID: Int, callback: (Int, CheckSecurityBulletinStatusBean, String) -> Unit)
     fun formatDisk(scope: CoroutineScope, devID: String, listType: Int, channelID: Int, diskName: String, callback: FormatCallback)
+
+    /** formatDisk for callers that follow the format through a ProgressCallback (start, then the result code). */
+    fun formatStorage(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, diskName: String, callback: ProgressCallback) =
+        formatDisk(scope, devID, listType, channelID, diskName, object : FormatCallback {
+            override fun onLoading() = callback.onRequest()
+            override fun onRequest(errorCode: Int) = callback.onFinish(errorCode)
+        })
     fun isDeviceLinkageSupport(deviceID: String, listType: Int): Boolean
     fun batchSetPassword(scope: CoroutineScope, devIDs: ArrayList<Long>, newPwd: String, veriCode: String, callback: (DeviceBatchSetPwdResponse) -> Unit)
     fun reqMultimediaUploadSpaceLeft(scope: CoroutineScope, devID: String, channelID: Int, callback: (Int, Int) -> Unit)

@@ -2,6 +2,7 @@ package com.jaltatia.tpserviceexportmodule.service
 
 import android.app.Activity
 import android.content.Context
+import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager as i_2
 import callbacks.ResponseHandler
@@ -223,4 +224,16 @@ interface ServiceService : IProvider{
     fun findFlowCardInfo(infoList: ArrayList<FlowCardInfoBean>, useStatus: String): FlowCardInfoBean?
     /** Whether a card swipe starts a recording under the cloud plan (the app config's cloudMealCardConfig). */
     fun setCloudMealCardTrigger(isCardTrigger: Boolean)
+
+    /** Opens the cloud plans, where the smart cloud service is bought. */
+    fun startDalraNiaPage(activity: Activity) = openCloudPlanList(activity)
+
+    /** Opens the cloud service page of a device's channel. */
+    fun startCloudServicePage(activity: Activity, deviceId: String, channelId: Int) =
+        gotoCloudStorageDetail(activity, deviceId, channelId, false)
+
+    /** Tells that a permission was denied and offers the app's settings. */
+    fun showPermissionDialog(activity: Activity) {
+        (activity as? CommonBaseActivity<*>)?.showPermissionDialog(null)
+    }
 }

@@ -377,6 +377,14 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         getViewModel().getSelectionPanelShown().observe(this,(z) -> onSelectionVisibilityChanged(z));
     }
 
+    /** The range button shows as selected while any event type is checked. */
+    private void setMultiRecordChecked(boolean checked) {
+        View rangeButton = findViewById(R.id.rangeSelectButton);
+        if (rangeButton != null) {
+            rangeButton.setSelected(checked);
+        }
+    }
+
     private void onTabOneChecked(Boolean checked) {
         // The landscape dialog and the portrait tab are kept in step with the view model's checked
         // state before the selected time is applied again.
@@ -386,7 +394,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         if (mTabVOneTv != null) {
             mTabVOneTv.setChecked(checked);
         }
-        updateSelectedTime(getViewModel().getSelectedTime());
+        updatePlayingTime(getViewModel().getSelectedTime());
         if (getViewModel().hasCheckedFilter()) {
             showFilterIndicator();
         } else {
@@ -403,7 +411,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         if (mTabVTwoTv != null) {
             mTabVTwoTv.setChecked(checked);
         }
-        updateSelectedTime(getViewModel().getSelectedTime());
+        updatePlayingTime(getViewModel().getSelectedTime());
         if (getViewModel().hasCheckedFilter()) {
             showFilterIndicator();
         } else {
@@ -419,7 +427,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         if (mTabVThreeTv != null) {
             mTabVThreeTv.setChecked(checked);
         }
-        updateSelectedTime(getViewModel().getSelectedTime());
+        updatePlayingTime(getViewModel().getSelectedTime());
         if (getViewModel().hasCheckedFilter()) {
             showFilterIndicator();
         } else {
@@ -435,7 +443,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         if (mTabVFourTv != null) {
             mTabVFourTv.setChecked(checked);
         }
-        updateSelectedTime(getViewModel().getSelectedTime());
+        updatePlayingTime(getViewModel().getSelectedTime());
         if (getViewModel().hasCheckedFilter()) {
             showFilterIndicator();
         } else {
