@@ -126,6 +126,35 @@ public class ShadowTPDeviceInfoStorageContext {
         return 0;
     }
 
+    /**
+     * Devices take a new password together with a code the cloud sent to the account: once the
+     * cloud accepts the code (checkSpecDevConfVC), each device of the store, by its id, takes the
+     * new password (0), an id the store doesn't hold answers -1; a refused code is the answer for all.
+     */
+    @Implementation
+    protected Object devReqBatchSetPwdByVeriCode(ArrayList<Long> devIDs, String newPwd, String veriCode, long handle) {
+        JsonObject params = new JsonObject();
+        params.addProperty("veriCode", veriCode);
+        int error = (Integer) CloudPassthrough.call("/biz/v1/", "checkSpecDevConfVC", params)[0];
+        ArrayList<Object> results = new ArrayList<>();
+        if (error == 0) {
+            for (Long id : devIDs) {
+                int code = -1;
+                synchronized (ShadowTPDeviceInfoStorageContext.class) {
+                    for (Device device : DEVICES.values()) {
+                        if (device.id == id) {
+                            PASSWORDS.put(device.cloudId + "/-1", newPwd);
+                            ENTERED.put(device.cloudId + "/-1", newPwd);
+                            code = 0;
+                        }
+                    }
+                }
+                results.add(Beans.make("com.jaltatia.tplibcomm.bean.DeviceBatchSetPwdResultBean", id, code));
+            }
+        }
+        return Beans.make("com.jaltatia.tplibcomm.bean.DeviceBatchSetPwdResponse", error, results);
+    }
+
     /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
     public static synchronized void setCapability(String cloudId, String flag, boolean value) {
         Device device = DEVICES.get(cloudId);

@@ -18,6 +18,11 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardStatisticsDataActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardStatusListActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.util.TPTimeUtils
+import com.jaltatia.devmanager.ui.devicelist.BatchModifyPwdByVerifyCodeActivity
+import com.jaltatia.devmanager.ui.devicelist.BatchModifyPwdModifyActivity
+import com.jaltatia.devmanager.ui.devicelist.BatchModifyPwdSelectDeviceActivity
+import com.jaltatia.devmanager.ui.devicelist.BatchModifyPwdVerifyActivity
+import com.jaltatia.tpmineimplmodule.mine.MineDeviceManagerActivity
 import com.melsaro.ipc.R
 import devicesetting.viewmodel.FlowCardFlowData
 import devicesetting.viewmodel.FlowCardStatisticsViewModel
@@ -38,7 +43,8 @@ import stubs.cloud.CloudCameras
 /**
  * Device settings' pages reached from other screens, signed in: the SIM data card's info (from
  * the Me tab's Mobile data card list) with its data use statistics; pages that no screen opens
- * (the audio algorithm choice, the recorder check's help and password pages) opened as their starters open them.
+ * (the audio algorithm choice, the recorder check's help and password pages, the batch password
+ * change of the account's cameras) opened as their starters open them.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingMoreJobsTest {
@@ -192,5 +198,64 @@ class DeviceSettingMoreJobsTest {
         app.press("nvr_detect_set_pwd_confirm", 1500)
         assertFalse(page.isFinishing)
         assertEquals(0, TPDeviceInfoStorageContext.checkDevicePassword(nvr, 3, 0, "old-secret", true))
+    }
+
+    @Test
+    fun theBatchPasswordChangeVerifiesTheChosenCameraAndTheCameraKeepsTheNewPassword() {
+        val cam = "AABBCCDDEE51"
+        app.cloud.addDevice(app.name, cam, "SURVEILLANCECAMERA", "Hall", true)
+        ShadowTPDeviceInfoStorageContext.setPassword(cam, -1, "old-secret")
+        val main = app.start()
+        app.runUntil { ServiceHub.deviceListService.getDevicesByCategory(0).isNotEmpty() }
+        // Nothing in the app opens the batch change: its own starter opens it.
+        BatchModifyPwdSelectDeviceActivity.start(main)
+        app.runUntil { it is BatchModifyPwdSelectDeviceActivity }
+        runUntilShown("Hall")
+        assertTrue(app.screens.press("Hall"))
+        app.press("next_step")
+        app.runUntil { it is BatchModifyPwdVerifyActivity }
+        val verify = app.screens.top()!!
+        val current = verify.findViewById<TPCommonEditTextCombine>(R.id.batch_modify_pwd_verify_etc).clearEditText
+        // A password the camera refuses keeps the page for another try.
+        current.setText("wrong-one")
+        app.press("confirm", 1500)
+        assertTrue(app.screens.top() is BatchModifyPwdVerifyActivity)
+        current.setText("old-secret")
+        app.press("confirm", 1500)
+        app.runUntil { it is BatchModifyPwdModifyActivity }
+        val modify = app.screens.top()!!
+        modify.findViewById<TPCommonEditTextCombine>(R.id.batch_modify_pwd_modify_etc).clearEditText.setText("Hall#2024xy")
+        modify.findViewById<TPCommonEditTextCombine>(R.id.batch_modify_pwd_new_pwd_affirm_etc).clearEditText.setText("Hall#2024xy")
+        app.press("submit", 1500)
+        app.runUntil { it is MineDeviceManagerActivity }
+        assertTrue(app.screens.top() is MineDeviceManagerActivity)
+        assertEquals(-40401, TPDeviceInfoStorageContext.checkDevicePassword(cam, -1, 0, "old-secret", true))
+        assertEquals(0, TPDeviceInfoStorageContext.checkDevicePassword(cam, -1, 0, "Hall#2024xy", true))
+    }
+
+    @Test
+    fun aCodeSentToTheAccountStandsForAForgottenPasswordInTheBatchChange() {
+        val cam = "AABBCCDDEE52"
+        app.cloud.addDevice(app.name, cam, "SURVEILLANCECAMERA", "Attic", true)
+        ShadowTPDeviceInfoStorageContext.setPassword(cam, -1, "forgotten")
+        val main = app.start()
+        app.runUntil { ServiceHub.deviceListService.getDevicesByCategory(0).isNotEmpty() }
+        ShadowTPDeviceInfoStorageContext.setCapability(cam, "isSupportVerificationChangePwd", true)
+        BatchModifyPwdSelectDeviceActivity.start(main)
+        app.runUntil { it is BatchModifyPwdSelectDeviceActivity }
+        runUntilShown("Attic")
+        assertTrue(app.screens.press("Attic"))
+        app.press("next_step")
+        app.runUntil { it is BatchModifyPwdVerifyActivity }
+        app.press("batch_modify_pwd_verify_by_code")
+        app.runUntil { it is BatchModifyPwdByVerifyCodeActivity }
+        app.press("batch_modify_pwd_send_code", 1500)
+        val page = app.screens.top()!!
+        page.findViewById<TPCommonEditTextCombine>(R.id.verify_code_etc).clearEditText.setText(app.cloud.verificationCode(app.name))
+        page.findViewById<TPCommonEditTextCombine>(R.id.new_pwd_etc).clearEditText.setText("Attic#2024xy")
+        page.findViewById<TPCommonEditTextCombine>(R.id.new_pwd_affirm_etc).clearEditText.setText("Attic#2024xy")
+        app.press("submit", 1500)
+        app.runUntil { it is MineDeviceManagerActivity }
+        assertEquals(0, TPDeviceInfoStorageContext.checkDevicePassword(cam, -1, 0, "Attic#2024xy", true))
     }
 }

@@ -223,6 +223,14 @@ final class CloudAccounts {
                 }
                 sendCode("transfer", signer.name);
                 return Answer.ok(new JsonObject());
+            case "checkSpecDevConfVC":
+                // The devices' batch password change by code: the code getSpecDevConfVC sent.
+                Account checker = byToken(token);
+                if (checker == null) {
+                    return Answer.error(TOKEN_INVALID, "token not valid");
+                }
+                return useTransferCode(checker.name, text(params, "veriCode")) ? Answer.ok(new JsonObject())
+                        : Answer.error(WRONG_VERI_CODE, "wrong verification code");
             default:
                 return null;
         }

@@ -250,4 +250,15 @@ public final class DrawableIds {
 	public static final int iconUnselected = R.drawable.check_box_unchecked;
 	public static final int titleDecorationCollapsed = R.drawable.title_decoration_collapsed;
 	public static final int titleDecorationExpanded = R.drawable.title_decoration_expanded;
+	public static final int passwordLeftIcon = R.drawable.password_icon;
+	public static final int deviceIconDefault = R.drawable.devicemanager_device_type_icon_camera;
+	public static final int deviceIconRobot = R.drawable.icon_robot;
+	public static final int deviceIconCameraDisplay = R.drawable.icon_camera_device;
+	public static final int deviceIconNvr = R.drawable.icon_nvr;
+	public static final int deviceIconSubType4 = R.drawable.icon_nova;
+	public static final int deviceIconDoorbell = R.drawable.icon_doorbell;
+	public static final int robotCover = R.drawable.icon_robot;
+	public static final int cameraDisplayCover = R.drawable.icon_camera_device;
+	public static final int nvrCover = R.drawable.icon_nvr;
+	public static final int defaultDeviceCover = R.drawable.default_cover;
 }

@@ -560,4 +560,11 @@ public final class ResourceIds {
 	public static final int confirm = R.string.common_confirm;
 	public static final int cancel = R.string.common_cancel;
 	public static final int deviceOwnerFormat = R.string.batch_modify_pwd_device_owner;
+	public static final int submit = R.string.submit;
+	public static final int newPasswordHint = R.string.new_password_hint;
+	public static final int newPasswordLabel = R.string.new_password_title;
+	public static final int affirmPasswordHint = R.string.confirm_password_hint;
+	public static final int affirmPasswordLabel = R.string.confirm_pwd;
+	public static final int batchModifyPwdSuccessToast = R.string.gw_modify_password_success;
+	public static final int notSupportVerificationTitle = R.string.batch_modify_pwd_not_support_verification_title;
 }

@@ -33,6 +33,11 @@ class AccountServiceImp : AccountService {
         return AccountManagerImpl.isRemembered()
     }
 
+    /** The cloud sends the code to the signed-in account. */
+    override fun isVerificationEntryEnabled(): Boolean {
+        return isLoggedIn()
+    }
+
     @Override
     override fun openAccountPage(
         activity: Activity,

@@ -58,6 +58,12 @@ interface AccountService : IProvider {
 
     fun isLoggedIn(): Boolean
 
+    /**
+     * Whether a code can be sent to the account in place of a device's password (batch password
+     * change).
+     */
+    fun isVerificationEntryEnabled(): Boolean
+
     fun requestAccountInfo(scope: CoroutineScope, source: String, callback: ResponseHandler<String>)
 
     fun requestAccountCallback(callback: ResponseHandler<String>, source: String)

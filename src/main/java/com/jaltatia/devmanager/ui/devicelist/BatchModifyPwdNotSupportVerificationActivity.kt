@@ -109,7 +109,7 @@ class BatchModifyPwdNotSupportVerificationActivity :
             val leftIllustrationIv =
                 holder.getView(ViewIds.batch_modify_pwd_device_left_illustration_iv) as ImageView
             val deviceNameTv = holder.getView(ViewIds.batch_modify_pwd_device_name_tv) as TextView
-            val deviceLayout = holder.getView(ViewIds.batch_modify_pwd_device_layout)
+            val deviceLayout = holder.getView<View>(ViewIds.batch_modify_pwd_device_layout)
 
             // Rows are read-only: the checkbox and covers are hidden, the name and icon are shown,
             // and the layout is disabled so rows cannot be selected.
@@ -139,7 +139,7 @@ class BatchModifyPwdNotSupportVerificationActivity :
                 // The first matching branch wins, in this order. For example, a device that is
                 // both a robot and a doorbell gets the robot icon.
                 when {
-                    deviceForList.isRobot -> {
+                    deviceForList.isRobot() -> {
                         icon.setImageResource(DrawableIds.deviceIconRobot)
                     }
 
@@ -151,7 +151,7 @@ class BatchModifyPwdNotSupportVerificationActivity :
                         icon.setImageResource(DrawableIds.deviceIconNvr)
                     }
 
-                    deviceForList.subType == 4 -> {
+                    deviceForList.getSubType() == 4 -> {
                         icon.setImageResource(DrawableIds.deviceIconSubType4)
                     }
 

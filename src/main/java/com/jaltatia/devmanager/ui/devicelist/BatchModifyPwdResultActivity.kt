@@ -28,7 +28,7 @@ import com.jaltatia.util.TPViewUtils
 import databinding.ActivityBatchModifyPwdResultBinding
 import devicelist.getDeviceListManager
 import devmanager.R
-import dialog.showGoToDeviceManagerDialog
+import dialogs.showGoToDeviceManagerDialog
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
 import app.devicelist2.BatchModifyPwdViewModel
@@ -456,10 +456,10 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
                 // The first matching flag wins. For example, a device that is both a robot and a
                 // camera display gets the robot icon.
                 when {
-                    deviceInfo.isRobot -> deviceIcon.setImageResource(R.drawable.icon_robot)
+                    deviceInfo.isRobot() -> deviceIcon.setImageResource(R.drawable.icon_robot)
                     deviceInfo.isCameraDisplay -> deviceIcon.setImageResource(R.drawable.icon_camera_device)
                     deviceInfo.isStrictNVRDevice -> deviceIcon.setImageResource(R.drawable.icon_nvr)
-                    deviceInfo.subType == 4 -> deviceIcon.setImageResource(
+                    deviceInfo.getSubType() == 4 -> deviceIcon.setImageResource(
                         R.drawable.icon_nova)
                     deviceInfo.isDoorbellDevice -> deviceIcon.setImageResource(R.drawable.icon_doorbell)
                     else -> deviceIcon.setImageResource(R.drawable.devicemanager_device_type_icon_camera)
