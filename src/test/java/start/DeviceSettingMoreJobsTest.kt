@@ -20,6 +20,7 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.devmanager.ui.devicelist.BatchModifyPwdByVerifyCodeActivity
 import com.jaltatia.devmanager.ui.devicelist.BatchModifyPwdModifyActivity
+import com.jaltatia.devmanager.ui.devicelist.BatchModifyPwdResultActivity
 import com.jaltatia.devmanager.ui.devicelist.BatchModifyPwdSelectDeviceActivity
 import com.jaltatia.devmanager.ui.devicelist.BatchModifyPwdVerifyActivity
 import com.jaltatia.tpmineimplmodule.mine.MineDeviceManagerActivity
@@ -249,13 +250,41 @@ class DeviceSettingMoreJobsTest {
         app.runUntil { it is BatchModifyPwdVerifyActivity }
         app.press("batch_modify_pwd_verify_by_code")
         app.runUntil { it is BatchModifyPwdByVerifyCodeActivity }
-        app.press("batch_modify_pwd_send_code", 1500)
+        val before = app.cloud.lastSentCode(app.name)
+        app.press("batch_modify_pwd_send_code")
+        app.runUntil { app.cloud.lastSentCode(app.name) != before }
         val page = app.screens.top()!!
-        page.findViewById<TPCommonEditTextCombine>(R.id.verify_code_etc).clearEditText.setText(app.cloud.verificationCode(app.name))
+        page.findViewById<TPCommonEditTextCombine>(R.id.verify_code_etc).clearEditText.setText(app.cloud.lastSentCode(app.name))
         page.findViewById<TPCommonEditTextCombine>(R.id.new_pwd_etc).clearEditText.setText("Attic#2024xy")
         page.findViewById<TPCommonEditTextCombine>(R.id.new_pwd_affirm_etc).clearEditText.setText("Attic#2024xy")
         app.press("submit", 1500)
         app.runUntil { it is MineDeviceManagerActivity }
         assertEquals(0, TPDeviceInfoStorageContext.checkDevicePassword(cam, -1, 0, "Attic#2024xy", true))
+    }
+
+    @Test
+    fun camerasThatRefuseTheBatchPasswordAreListedAsFailedAndTheOthersGoOn() {
+        for ((cam, name, pwd) in listOf(Triple("AABBCCDDEE53", "Hall", "old-secret"), Triple("AABBCCDDEE54", "Shed", "other-secret"))) {
+            app.cloud.addDevice(app.name, cam, "SURVEILLANCECAMERA", name, true)
+            ShadowTPDeviceInfoStorageContext.setPassword(cam, -1, pwd)
+        }
+        val main = app.start()
+        app.runUntil { ServiceHub.deviceListService.getDevicesByCategory(0).size == 2 }
+        BatchModifyPwdSelectDeviceActivity.start(main)
+        app.runUntil { it is BatchModifyPwdSelectDeviceActivity }
+        runUntilShown("Shed")
+        app.press("batch_modify_pwd_select_all")
+        app.press("next_step")
+        app.runUntil { it is BatchModifyPwdVerifyActivity }
+        app.screens.top()!!.findViewById<TPCommonEditTextCombine>(R.id.batch_modify_pwd_verify_etc).clearEditText.setText("old-secret")
+        app.press("confirm", 1500)
+        app.runUntil { it is BatchModifyPwdResultActivity }
+        runUntilShown(app.screens.string("dm_batch_modify_partially_succeeded").replace("%1\$d", "1").replace("%2\$d", "1"))
+        // The failed tab lists the camera that refused the password.
+        runUntilShown("Shed")
+        assertFalse(shows("Hall"))
+        app.press("dm_later")
+        app.runUntil { it is BatchModifyPwdModifyActivity }
+        assertTrue(app.screens.top() is BatchModifyPwdModifyActivity)
     }
 }

@@ -50,6 +50,14 @@ final class CloudAccounts {
     /** The account each WeChat user (union id) is bound to. */
     private final Map<String, String> wechatAccounts = new HashMap<>();
 
+    /** The purpose of the code last sent to each account name. */
+    private final Map<String, String> lastPurposes = new HashMap<>();
+
+    /** The code last sent to the account name, while unused. */
+    synchronized String lastSentCode(String name) {
+        return codes.get(lastPurposes.get(name) + ":" + name);
+    }
+
     synchronized String lastCode(String name) {
         String code = codes.get("security:" + name);
         code = code != null ? code : codes.get("register:" + name);
@@ -270,6 +278,7 @@ final class CloudAccounts {
     private void sendCode(String purpose, String name) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(purpose + ":" + name, code);
+        lastPurposes.put(name, purpose);
         System.out.println("[stand-in cloud] " + purpose + " verification code for " + name + ": " + code);
     }
 

@@ -93,6 +93,11 @@ public final class CloudServer {
         return accounts.lastCode(account);
     }
 
+    /** The verification code the cloud sent last to an account name, while unused. */
+    public String lastSentCode(String account) {
+        return accounts.lastSentCode(account);
+    }
+
     /** A WeChat sign-in code for the WeChat user bound to account; see CloudAccounts.wechatCode. */
     public String wechatCode(String account) {
         return accounts.wechatCode(account);
