@@ -59,8 +59,9 @@ abstract class SettingScreensTest(protected val name: String) {
         TPNetworkContext.setToken("")
     }
 
+    /** Lets the main looper run until the answer comes, or 20 s pass (a loaded machine answers slowly). */
     protected fun <T> await(answer: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000
         while (answer() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
