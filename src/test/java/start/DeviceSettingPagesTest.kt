@@ -163,7 +163,98 @@ class DeviceSettingPagesTest {
         openSettings("isSupportGreeter")
         openRow(screens.string("devset_main_setting_greeter_item"))
         tapWhenShown("passenger_flow_enable_switch")
-        kept("greeter", "greeter_en", "enabled", "on")
+        kept("greeter", "chn1_greeter_ctrl", "enabled", "on")
+    }
+
+    /** The view of the top screen showing that text, if one is shown. */
+    private fun viewShowing(text: String): View? {
+        fun find(v: View): View? = if (v is android.widget.TextView && v.text.toString() == text && v.isShown) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        return find(screens.top()!!.window.decorView)
+    }
+
+    /** The greeter's page from its row, once it has read the camera's greeter (its loading closed). */
+    private fun openGreeter() {
+        openSettings("isSupportGreeter")
+        openRow(screens.string("devset_main_setting_greeter_item"))
+        runUntil("the greeter read") { true.takeIf { shows(screens.string("passenger_flow_plan_title")) && screens.dialogs(screens.top()!!).isEmpty() } }
+    }
+
+    @Test
+    fun soundGreeterVoiceChosenFromTheCamerasSoundsIsKeptByTheCamera() {
+        CloudCameras.putTable(camera, "greeter", "greeter_dev_pre",
+            com.google.gson.JsonParser.parseString("""[{"file_1": {"id": "7", "name": "Welcome", "dir": "3"}}]""").asJsonArray)
+        openGreeter()
+        press(screens.string("passenger_flow_ringtone_enter_title"))
+        runUntil("Welcome pressed") { true.takeIf { screens.press("Welcome") } }
+        kept("greeter", "chn1_greeter_audio", "enter_audio_id", "7")
+    }
+
+    @Test
+    fun soundGreeterVolumeSlidToTheEndIsKeptByTheCamera() {
+        openGreeter()
+        val bar = screens.top()!!.findViewById<View>(R.id.passenger_flow_volume_seek_bar)
+        // A finger put down at the bar's right end, then lifted.
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, bar.width - 1f, bar.height / 2f, 0))
+        }
+        kept("greeter", "chn1_greeter_audio", "enter_volume", "100")
+        runUntil("the volume shown") { true.takeIf { shows("100%") } }
+    }
+
+    @Test
+    fun soundGreeterPlanTurnedOnIsKeptByTheCamera() {
+        openGreeter()
+        press(screens.string("passenger_flow_plan_title"))
+        tapWhenShown("setting_alarm_plan_block_on")
+        press(screens.string("common_save"))
+        kept("greeter", "chn1_greeter_plan", "enabled", "on")
+    }
+
+    @Test
+    fun soundGreeterOwnRecordingDeletedFromItsMenuIsDroppedByTheCamera() {
+        CloudCameras.putTable(camera, "greeter", "greeter_usr_def",
+            com.google.gson.JsonParser.parseString("""[{"file_1": {"id": "8193", "name": "Hello", "dir": "3"}}]""").asJsonArray)
+        openGreeter()
+        press(screens.string("passenger_flow_ringtone_enter_title"))
+        // A long press on the recording's row opens its menu.
+        runUntil("the recording held") { viewShowing("Hello")?.let { row -> generateSequence(row) { it.parent as? View }.firstOrNull { it.isLongClickable } }?.performLongClick()?.takeIf { it } }
+        press(screens.string("common_delete"))
+        runUntil("the camera's recordings") { CloudCameras.keptTable(camera, "greeter", "greeter_usr_def")?.takeIf { it.isEmpty } }
+        runUntil("the recording gone") { true.takeIf { !shows("Hello") } }
+    }
+
+    @Test
+    fun soundGreeterOwnRecordingRenamedIsKeptByTheCamera() {
+        CloudCameras.putTable(camera, "greeter", "greeter_usr_def",
+            com.google.gson.JsonParser.parseString("""[{"file_1": {"id": "8193", "name": "Hello", "dir": "3"}}]""").asJsonArray)
+        // The user lets the app use the microphone, as the recording page asks.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        openGreeter()
+        press(screens.string("passenger_flow_ringtone_enter_title"))
+        runUntil("the recording held") { viewShowing("Hello")?.let { row -> generateSequence(row) { it.parent as? View }.firstOrNull { it.isLongClickable } }?.performLongClick()?.takeIf { it } }
+        press(screens.string("Qo"))
+        tapWhenShown("record_tv_name")
+        runUntil("the new name typed") {
+            screens.dialogs(screens.top()!!).lastOrNull()?.window?.decorView?.let { editIn(it) }?.apply { setText("Welcome home") }
+        }
+        tapWhenShown("dialog_pic_edit_confirm_tv")
+        tapWhenShown("record_tv_confirm")
+        runUntil("the camera's recording renamed") {
+            CloudCameras.keptTable(camera, "greeter", "greeter_usr_def")?.get(0)?.asJsonObject?.getAsJsonObject("file_1")?.get("name")?.asString?.takeIf { it == "Welcome home" }
+        }
+    }
+
+    /** The first edit field under a view. */
+    private fun editIn(v: View): android.widget.EditText? = v as? android.widget.EditText
+        ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { editIn(g.getChildAt(it)) }.firstOrNull() }
+
+    @Test
+    fun soundGreeterIntelligentMuteTurnedOnIsKeptByTheCamera() {
+        openGreeter()
+        press(screens.string("intelligentMuteTitle"))
+        tapWhenShown("intelligentMuteSwitch")
+        kept("greeter", "chn1_greeter_mute", "enabled", "on")
     }
 
     @Test
@@ -212,6 +303,24 @@ class DeviceSettingPagesTest {
         val clock = screens.top()
         runUntil("Add alarm pressed") { true.takeIf { screens.press(screens.string("devset_misc_add_alarm_button")) } }
         runUntil("the alarm page") { screens.top()?.takeIf { it !== clock && shows(screens.string("alarm_time_add_title")) } }
+    }
+
+    @Test
+    fun soundVoiceAlarmClockAddedWithACamerasSoundIsKeptByTheCamera() {
+        CloudCameras.putTable(camera, "audio_lib", "audio_lib_dev_pre",
+            com.google.gson.JsonParser.parseString("""[{"file_1": {"id": "4097", "name": "Chime"}}]""").asJsonArray)
+        openSettings("isSupportVoiceAlarm")
+        openRow(screens.string("devset_main_voice_alarm_item"))
+        val clock = screens.top()
+        runUntil("Add alarm pressed") { true.takeIf { screens.press(screens.string("devset_misc_add_alarm_button")) } }
+        val alarm = runUntil("the alarm page") { screens.top()?.takeIf { it !== clock && shows(screens.string("alarm_time_add_title")) } }
+        press(screens.string("audio_no_choice"))
+        runUntil("Chime pressed") { true.takeIf { screens.top() !== alarm && screens.press("Chime") } }
+        screens.top()!!.onBackPressed()
+        runUntil("the sound chosen") { true.takeIf { screens.top() === alarm && shows("Chime") } }
+        press(screens.string("common_save"))
+        kept("audio_alarm_clock", "plan_1", "audio_name", "Chime")
+        runUntil("the alarm listed") { true.takeIf { screens.top() === clock && shows("08:00") } }
     }
 
     @Test

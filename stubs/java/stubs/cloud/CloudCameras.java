@@ -14,8 +14,10 @@ import java.util.Map;
  * app's device requests ({"method": "get"|"set"|"do", module: {section: {...}}}, as
  * DeviceSettingManagerImpl builds them): per device of the account, "set" keeps each section's
  * values, "get" answers the named sections kept (empty when never set) and each asked table (the
- * sections named table_N, in order), and "do" keeps the last
- * action of each module (lastAction); low_power's wakeup wakes the camera (its wakeup_status
+ * sections named table_N, in order), "add" keeps a table's new row (its name and para) and
+ * "delete" drops the named rows, and "do" keeps the last
+ * action of each module (lastAction); greeter's delete_audio and modify_audio delete and rename
+ * its own recordings (the greeter_usr_def table); low_power's wakeup wakes the camera (its wakeup_status
  * becomes "2", awake); heatmap's get_heatmap answers the heat map the camera counted over the
  * asked range (its blocks' counts summed over the hours the test put in with heat). Asked last,
  * after every other passthrough stand-in.
@@ -71,10 +73,14 @@ public final class CloudCameras {
     }
 
     /**
-     * A table of a module: its entries are the sections named table_1, table_2, ... as the
-     * camera keeps them, each answered as {name: values}, in their number's order.
+     * A table of a module: the table the camera keeps whole (putTable), else its entries are the
+     * sections named table_1, table_2, ... as the camera keeps them, each answered as {name: values},
+     * in their number's order.
      */
     private static JsonArray table(JsonObject values, String table) {
+        if (values.has(table) && values.get(table).isJsonArray()) {
+            return values.getAsJsonArray(table).deepCopy();
+        }
         java.util.TreeMap<Integer, String> entries = new java.util.TreeMap<>();
         for (String key : values.keySet()) {
             String number = key.startsWith(table + "_") ? key.substring(table.length() + 1) : "";
@@ -91,6 +97,31 @@ public final class CloudCameras {
         return rows;
     }
 
+    /**
+     * The greeter's own recordings (rows {file_N: {id, name, dir}}): delete_audio drops those whose
+     * id is asked, modify_audio gives each asked id the name at its place.
+     */
+    private static void recordings(JsonArray rows, JsonObject body) {
+        JsonObject delete = body.has("delete_audio") ? body.getAsJsonObject("delete_audio") : null;
+        JsonObject modify = body.has("modify_audio") ? body.getAsJsonObject("modify_audio") : null;
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            for (Map.Entry<String, JsonElement> row : rows.get(i).getAsJsonObject().entrySet()) {
+                JsonObject file = row.getValue().getAsJsonObject();
+                JsonElement id = file.get("id");
+                if (delete != null && delete.getAsJsonArray("id").contains(id)) {
+                    rows.remove(i);
+                    break;
+                }
+                if (modify != null) {
+                    int at = modify.getAsJsonArray("id").asList().indexOf(id);
+                    if (at >= 0) {
+                        file.add("name", modify.getAsJsonArray("name").get(at));
+                    }
+                }
+            }
+        }
+    }
+
     /** A device's own setting: a section of a module with its values, as the device reports it. */
     public static synchronized void put(String deviceId, String module, String section, JsonObject values) {
         JsonObject kept = settings.computeIfAbsent(deviceId, id -> new JsonObject());
@@ -98,6 +129,25 @@ public final class CloudCameras {
             kept.add(module, new JsonObject());
         }
         kept.getAsJsonObject(module).add(section, values.deepCopy());
+    }
+
+    /**
+     * A table a device keeps whole, its rows as it reports them ([{row name: values}, ...]), e.g.
+     * the greeter's preset sounds (file_1, file_2, ...); it is answered in place of table_N sections.
+     */
+    public static synchronized void putTable(String deviceId, String module, String table, JsonArray rows) {
+        JsonObject kept = settings.computeIfAbsent(deviceId, id -> new JsonObject());
+        if (!kept.has(module)) {
+            kept.add(module, new JsonObject());
+        }
+        kept.getAsJsonObject(module).add(table, rows.deepCopy());
+    }
+
+    /** A table a device keeps whole (a copy), or null when never given. */
+    public static synchronized JsonArray keptTable(String deviceId, String module, String table) {
+        JsonObject kept = settings.getOrDefault(deviceId, new JsonObject());
+        JsonObject values = kept.has(module) ? kept.getAsJsonObject(module) : new JsonObject();
+        return values.has(table) && values.get(table).isJsonArray() ? values.getAsJsonArray(table).deepCopy() : null;
     }
 
     /** A section a device keeps (a copy), or null when never set. */
@@ -171,12 +221,26 @@ public final class CloudCameras {
                         values.add(section.getKey(), section.getValue().deepCopy());
                     }
                 }
+            } else if (method.equals("add") && body.has("name") && body.has("para") && body.get("para").isJsonObject()) {
+                // A new row of a table: kept as the section it is named (e.g. plan_3 of table plan).
+                values.add(body.get("name").getAsString(), body.get("para").deepCopy());
+            } else if (method.equals("delete") && body.has("name")) {
+                JsonArray names = body.get("name").isJsonArray() ? body.getAsJsonArray("name") : new JsonArray();
+                if (body.get("name").isJsonPrimitive()) {
+                    names.add(body.get("name"));
+                }
+                for (JsonElement name : names) {
+                    values.remove(name.getAsString());
+                }
             } else if (method.equals("do")) {
                 for (String section : body.keySet()) {
                     actions.put(deviceId, module + "/" + section);
                 }
                 if (module.equals("heatmap") && body.has("get_heatmap") && body.get("get_heatmap").isJsonObject()) {
                     answer.add("heatmap", heatMap(deviceId, body.getAsJsonObject("get_heatmap")));
+                }
+                if (module.equals("greeter") && values.has("greeter_usr_def") && values.get("greeter_usr_def").isJsonArray()) {
+                    recordings(values.getAsJsonArray("greeter_usr_def"), body);
                 }
                 if (module.equals("low_power") && body.has("wakeup")) {
                     JsonObject awake = new JsonObject();

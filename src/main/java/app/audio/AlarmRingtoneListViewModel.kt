@@ -108,7 +108,7 @@ class AlarmRingtoneListViewModel : ViewModel() {
                     // audioID must be numeric here. If it is not, toInt() throws, the handler only
                     // prints it, and deleteResult is never posted. The result arrives later
                     // through DeleteRingtoneCallback, not from this call.
-                    SettingAudioManagerImp.setCloudVoiceSwitch(
+                    SettingAudioManagerImp.deleteGreeterFile(
                         devID,
                         channelID,
                         type,

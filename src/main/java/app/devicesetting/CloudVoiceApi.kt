@@ -38,15 +38,15 @@ interface CloudVoiceApi : BaseApi {
      */
     fun getUserDefineAudioList() : List<UserDefineAudioBean>?
 
-    fun setCloudVoiceSwitch(devID: String, channel: Int, type: Int, bitPos: Int, on: Boolean, callback: ResponseHandler<Unit>)
+    fun deleteGreeterFile(devID: String, channel: Int, type: Int, bitPos: Int, on: Boolean, callback: ResponseHandler<Unit>)
 
     /**
-     * volume is a Boolean while autoVolume and level are Ints; all three are adjacent, so keep the
-     * declared order.
+     * enable is a Boolean while triggerTimes and seconds are Ints; all three are adjacent, so keep
+     * the declared order.
      */
-    fun setGreeterMute(scope: CoroutineScope, devID: String, id: Int, channel: Int, enable: Boolean, seconds: Int, triggerTimes: Int, callback: ResponseHandler<Unit>)
+    fun setGreeterMute(scope: CoroutineScope, devID: String, id: Int, channel: Int, enable: Boolean, triggerTimes: Int, seconds: Int, callback: ResponseHandler<Unit>)
 
-    fun setVoiceAlarmEnabled(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>)
+    fun loadGreeterConfig(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>)
 
     fun setVoiceTimeRange(devID: String, id: Int, channel: Int, startX: Int, startY: Int, endX: Int, endY: Int, callback: ResponseHandler<Unit>)
 
@@ -69,7 +69,7 @@ interface CloudVoiceApi : BaseApi {
 
     fun configureVoiceChannel(devID: String, id: Int, channel: Boolean, type: Int, scene: Int, bean: Int, channelID: Int, loadCallback: DevCallback)
 
-    fun updateVoiceSwitch(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>)
+    fun loadGreeterUsrDefList(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>)
 
     fun updateVoiceParams(devID: String, id: Int, channel: Int, index: Int, enterAudioId: String, leaveAudioId: String, value: Boolean, callback: ResponseHandler<Unit>)
 

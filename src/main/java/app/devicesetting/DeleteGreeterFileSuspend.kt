@@ -15,16 +15,16 @@ suspend fun deleteGreeterFileSuspend(isUserDef: Boolean, deviceId: String, chann
             val audios = arrayListOf(audioId.toString())
             val deleteAudio = DeleteAudio(audioType, audios)
             val reqBean  = ReqDeleteAudio(ReqDeleteAudio.AudioLib(deleteAudio))
-            // Unlike the greeter branch, this request does not pass isSendSmartAid.
-            TPDeviceInfoStorageContext.requestSuspend(deviceId, channelId, serviceType, reqBean).error
+            // Unlike the greeter branch, this request does not ask for the recorder's passthrough.
+            TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, serviceType, reqBean).error
         }
         else -> {
             val deleteAudio = ReqGreeterDeleteAudio.Greeter.DeleteAudio(
                 mutableListOf(audioId.toString()))
-            TPDeviceInfoStorageContext.requestSuspend(
+            TPDeviceInfoStorageContext.sendDeviceRequest(
                 deviceId, channelId, serviceType,
-                reqBody = ReqGreeterDeleteAudio(ReqGreeterDeleteAudio.Greeter(deleteAudio)),
-                isSendSmartAid = true
+                ReqGreeterDeleteAudio(ReqGreeterDeleteAudio.Greeter(deleteAudio)),
+                true
             ).error
         }
     }

@@ -26,7 +26,7 @@ internal class FetchGreeterUsrDefList(
      */
     operator fun invoke(): Int {
         if (isAudioLib) {
-            val response = TPDeviceInfoStorageContext.sendDevRequest(
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(
                 deviceID,
                 channelID,
                 devOpt,
@@ -78,7 +78,7 @@ internal class FetchGreeterUsrDefList(
                                 }
                             }
                             // Runs even when the list is empty, which clears the stored files.
-                            SettingAudioManagerImp.replaceGreeterFiles(files)
+                            SettingAudioManagerImp.updateGreeterFiles(files)
                         }
                     }
                 }
@@ -88,7 +88,7 @@ internal class FetchGreeterUsrDefList(
 
         } else {
 
-            val response = TPDeviceInfoStorageContext.sendDevRequest(
+            val response = TPDeviceInfoStorageContext.sendDeviceRequest(
                 deviceID,
                 channelID,
                 devOpt,
@@ -127,7 +127,7 @@ internal class FetchGreeterUsrDefList(
 
                                 }
                             }
-                            SettingAudioManagerImp.replaceGreeterFiles(files)
+                            SettingAudioManagerImp.updateGreeterFiles(files)
                         }
                     }
 

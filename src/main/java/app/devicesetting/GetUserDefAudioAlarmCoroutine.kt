@@ -8,14 +8,14 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.UsrDefAudioAlarm
  * Sends the given get request unchanged and returns the raw DevResponse. The caller checks error
  * and parses the data.
  */
-private class GetUserDefAudioAlarmCoroutine(
+class GetUserDefAudioAlarmCoroutine(
     private val deviceID: String,
     private val channelID: Int,
     private val httpVersion: Int,
     private val userDefAudioAlarmGetReq: UsrDefAudioAlarmGet
 ) {
     operator fun invoke(): DevResponse {
-        return TPDeviceInfoStorageContext.sendDevRequest(
+        return TPDeviceInfoStorageContext.sendDeviceRequest(
             deviceID,
             channelID,
             httpVersion,

@@ -38,7 +38,7 @@ suspend fun CoroutineScope.LoadGreeterConfigCoroutine(
     val greeterPlanSettingKey = "chn" + realChannelId + "_greeter_plan"
 
     val configAsync = async(Dispatchers.IO) {
-        GreeterConfigCombineCoroutine(
+        SettingAudioManagerImp.greeterConfigCombineCoroutine(
             greeterCtrlSettingKey,
             greeterMuteSettingKey,
             greeterAudioSettingKey,
@@ -51,12 +51,12 @@ suspend fun CoroutineScope.LoadGreeterConfigCoroutine(
         )
     }
     val predNamesAsync = async(Dispatchers.IO) {
-        GreeterDevPreLoadCoroutine(isFromAudio, deviceId, channelId, listType)
+        SettingAudioManagerImp.greeterDevPreLoadCoroutine(isFromAudio, deviceId, channelId, listType)
     }
     val audioListAsync = async(Dispatchers.IO) {
         if (isFromAudio) {
             val usrDefAudio = ReqUsrDefList()
-            val devResp = TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, usrDefAudio, true)
+            val devResp = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, usrDefAudio, true)
             if (devResp.error == 0) {
                 val respAudioUsrDefListBean = TPGson.fromJson(devResp.data, RespAudioUsrDefListBean::class.java)
                 val usrDefMaps = respAudioUsrDefListBean?.audioLib?.audioLibUsrDef
@@ -102,7 +102,7 @@ suspend fun CoroutineScope.LoadGreeterConfigCoroutine(
         } else {
             val greeter = ReqGreeterUsrDef.Greeter()
             val req = ReqGreeterUsrDef(greeter)
-            val devResp = TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, req, true)
+            val devResp = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, req, true)
             if (devResp.error == 0) {
                 val respGreeterUsrDef = TPGson.fromJson(devResp.data, RespGreeterUsrDef::class.java)
                 val usrDefMaps = respGreeterUsrDef?.greeter?.greeterUsrDef

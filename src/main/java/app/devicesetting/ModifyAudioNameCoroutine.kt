@@ -31,7 +31,7 @@ suspend fun ModifyAudioNameCoroutine(
         fileNameList.add(audioName)
         val modifyUsrDefAudio = GreeterModifyAudio(fileIdList, fileNameList)
         val req = ReqGreeterModifyUsrDef(ReqGreeterModifyUsrDef.Greeter(modifyUsrDefAudio))
-        val devResp = TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, req, true)
+        val devResp = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, req, true)
         if (devResp.error == 0) {
             var modifyGreeterFile: GreeterFile? = null
             val files = GreeterConfig.getInstance().greeterConfig.allGreeterFiles
@@ -54,11 +54,11 @@ suspend fun ModifyAudioNameCoroutine(
         // plain name.
         fileNameList.add(audioName.uriEncodeFromUTF8())
         val modifyUsrDefAudio = ModifyUsrDefAudio(fileIdList, fileNameList)
-        val req = UsrDefAudioAlarmDo(UsrDefAudioAlarmBean(audio = modifyUsrDefAudio))
-        val devResp = TPDeviceInfoStorageContext.sendDevRequest(deviceId, channelId, listType, req, true)
+        val req = UsrDefAudioAlarmDo(UsrDefAudioAlarmBean(modifyAudio = modifyUsrDefAudio))
+        val devResp = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, listType, req, true)
         if (devResp.error == 0) {
             var modifyDefAudio: UserDefineAudioBean? = null
-            val files = SettingManagerContext.userDefineAudioList()
+            val files = SettingManagerContext.getUserDefineAudioBeans()
             // A null cached list skips the local update.
             if (files != null) {
                 for (defAudio in files) {

@@ -16,11 +16,11 @@ class RequestAlarmClockPlanListCoroutine(
     suspend operator fun invoke(): DevResponse {
         val reqBeanList = ReqAudioAlarmClockPlan()
         val deviceGreeterInfoResponse =
-            TPDeviceInfoStorageContext.requestDevice(
-                devID = deviceID,
-                cid = channelId,
-                reqType = requestType,
-                payload = reqBeanList
+            TPDeviceInfoStorageContext.sendDeviceRequest(
+                deviceID,
+                channelId,
+                requestType,
+                reqBeanList
             )
 
         return deviceGreeterInfoResponse

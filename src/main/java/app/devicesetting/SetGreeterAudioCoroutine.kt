@@ -12,7 +12,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.TestAudio
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import utils.incrementOrOne
+import app.utils.incrementOrOne
 import java.util.HashMap
 
 class SetGreeterAudioCoroutine(
@@ -29,13 +29,13 @@ class SetGreeterAudioCoroutine(
      */
     suspend operator fun invoke(): Int {
         var error: Int
-        // Enabled uses the raw protocol: each id is sent as "audioId,id", e.g. audioId 3 and
-        // enterId "ab" give "3,ab", then encoded.
+        // Enabled uses the raw protocol: each id is sent as "audioId,id" in the audio library's
+        // fields, e.g. audioId 3 and enterId "ab" give "3,ab", then encoded.
         if (enabled) {
             // Raw greeter protocol: ids are sent prefixed with audioId and encoded
             val greeterRawBean = GreeterRawBean(
-                enterAudioId = if (enterId.length > 0) encodeFromUTF8("$audioId,$enterId") else null,
-                outAudioId = if (leaveId.length > 0) encodeFromUTF8("$audioId,$leaveId") else null
+                enterAudioLibId = if (enterId.length > 0) "$audioId,$enterId".encodeFromUTF8() else null,
+                leaveAudioLibId = if (leaveId.length > 0) "$audioId,$leaveId".encodeFromUTF8() else null
             )
             val greeterMap = HashMap<String, GreeterRawBean>()
             // Both branches key the map by incrementOrOne(channel), while the request itself
@@ -46,7 +46,7 @@ class SetGreeterAudioCoroutine(
                 if (result.error == 0) {
                     // The cached greeter bean is updated only when the device reports 0; it keeps
                     // the unencoded "audioId,id" form.
-                    SettingDataHolder.getInstance().getGreeterBean().also { doorbell ->
+                    GreeterConfig.getInstance().greeterConfig.also { doorbell ->
                         if (enterId.length > 0) {
                             doorbell.setEnterID("$audioId,$enterId")
                         }
@@ -66,9 +66,9 @@ class SetGreeterAudioCoroutine(
                                 val audioType = doorbell.getVolume().toString()
                                 val req = ReqTestAudio(
                                     ReqTestAudio.AudioLib(TestAudio(
-                                        in_ = out,
-                                        audio_id = audioName,
-                                        volume = audioType
+                                        type = out,
+                                        id = audioName,
+                                        vol = audioType
                                     ))
                                 )
                                 TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channel, subId, req, true)
@@ -87,7 +87,7 @@ class SetGreeterAudioCoroutine(
             error = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channel, subId, req, true).also { result ->
                 if (result.error == 0) {
                     // Only on success; here ids are cached without the audioId prefix.
-                    SettingDataHolder.getInstance().getGreeterBean().also { doorbell ->
+                    GreeterConfig.getInstance().greeterConfig.also { doorbell ->
                         if (enterId.length > 0) {
                             doorbell.setEnterID(enterId)
                         }

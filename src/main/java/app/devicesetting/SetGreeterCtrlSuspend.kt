@@ -1,6 +1,6 @@
 package app.devicesetting
 
-import app.utils.channelKeyIndex
+import app.utils.incrementOrOne
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GreeterRawBean
@@ -16,16 +16,16 @@ suspend fun setGreeterCtrlSuspend(
     val isOpenLocalAudio: String? = if (greeterControl == null) null else (if (greeterControl) "on" else "off")
     val isOpenFooterAudio: String? = if (peopleControl == null) null else (if (peopleControl) "on" else "off")
 
-    val greeterInfoBean = GreeterRawBean(greeterEnabled = isOpenLocalAudio, peopleEnabled = isOpenFooterAudio)
+    val greeterInfoBean = GreeterRawBean(enabled = isOpenLocalAudio, peopleEnabled = isOpenFooterAudio)
 
     val setGreeterRaw = HashMap<String, GreeterRawBean>().apply {
-        put("chn${channelKeyIndex(channelId)}_greeter_ctrl", greeterInfoBean)
+        put("chn${incrementOrOne(channelId)}_greeter_ctrl", greeterInfoBean)
     }
 
     val reqGreeterRaw = ReqGreeterRaw(setGreeterRaw)
 
-    val response = TPDeviceInfoStorageContext.requestSuspend(
-        deviceId, channelId, serviceType, reqGreeterRaw, isSendSmartAid = true
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(
+        deviceId, channelId, serviceType, reqGreeterRaw, true
     )
 
     // Cached config changes only after the device reports error 0, so a failed request leaves
@@ -35,7 +35,7 @@ suspend fun setGreeterCtrlSuspend(
             GreeterConfig.getInstance().greeterConfig.setGreeterEnable(greeterControl)
             // Only the greeter flag is also recorded per channel. The people flag has no
             // per-channel entry.
-            GreeterConfig.getInstance().enabledStates[channelId] = greeterControl
+            GreeterConfig.getInstance().enabledStates.put(channelId, greeterControl)
         }
         if (peopleControl != null) {
             GreeterConfig.getInstance().greeterConfig.setGreeterPeopleEnable(peopleControl)

@@ -3,7 +3,7 @@ package app.devicesetting
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GreeterRawBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SetGreeterLine
-import app.utils.channelKeyIndex
+import app.utils.incrementOrOne
 import java.util.HashMap
 
 /**
@@ -16,16 +16,16 @@ suspend fun setGreeterLineSuspend(
     // The bean holds each line as a string. For example, line1 = 2 is sent as "2".
     val greeterLineRaw: GreeterRawBean =
         GreeterRawBean(
-            line1 = line1.toString(), line2 = line2.toString(),
-            line3 = line3.toString(), line4 = line4.toString()
+            startPointX = line1.toString(), startPointY = line2.toString(),
+            endPointX = line3.toString(), endPointY = line4.toString()
         )
 
     val setGreeterRaw = HashMap<String, GreeterRawBean>().apply {
         // There is one entry, keyed by this channel's index.
-        put("chn${channelKeyIndex(channelId)}_greeter_line", greeterLineRaw)
+        put("chn${incrementOrOne(channelId)}_greeter_line", greeterLineRaw)
     }
 
-    val response = TPDeviceInfoStorageContext.requestSuspend(deviceId, channelId, serviceType, SetGreeterLine(setGreeterRaw), isSendSmartAid = true)
+    val response = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, channelId, serviceType, SetGreeterLine(setGreeterRaw), true)
     // The cached lines are set from the same four ints only on success, so a failed request keeps
     // the old cache.
     if (response.error == 0) {

@@ -20,26 +20,26 @@ class SetGreeterMuteCoroutine(
     suspend operator fun invoke(): DevResponse {
         // The device takes these values as strings: "on" or "off", and numbers in decimal text.
         val valueBean = GreeterRawBean(
-            enable = if (isMuteEnable) "on" else "off",
-            triggerTime = triggerTime.toString(),
+            enabled = if (isMuteEnable) "on" else "off",
+            triggerTimes = triggerTime.toString(),
             seconds = seconds.toString()
         )
-        // The key is built from channelID.incrementOrOne(), while cid below gets channelID
+        // The key is built from incrementOrOne(channelID), while cid below gets channelID
         // unchanged.
-        val rawValue = hashMapOf("chn" + channelID.incrementOrOne() + "_greeter_mute" to valueBean)
-        val reqBeanSetGreeterRaw = ReqGreeterRaw(params = rawValue)
+        val rawValue = hashMapOf("chn" + incrementOrOne(channelID) + "_greeter_mute" to valueBean)
+        val reqBeanSetGreeterRaw = ReqGreeterRaw(rawValue)
         val devSetGreeterRawResp: DevResponse =
-            TPDeviceInfoStorageContext.requestDevice(
-                devID = deviceID,
-                cid = channelID,
-                reqType = requestType,
-                payload = reqBeanSetGreeterRaw,
-                isSubStorage = true
+            TPDeviceInfoStorageContext.sendDeviceRequest(
+                deviceID,
+                channelID,
+                requestType,
+                reqBeanSetGreeterRaw,
+                true
             )
         // The shared greeter bean is updated only on success, so a failed request leaves the
         // cached state as it was.
         if (devSetGreeterRawResp.error == 0) {
-            SettingDataHolder.getInstance().getGreeterBean().apply {
+            GreeterConfig.getInstance().greeterConfig.apply {
                 this.isMuteEnable = this@SetGreeterMuteCoroutine.isMuteEnable
                 this.triggerTime = this@SetGreeterMuteCoroutine.triggerTime
                 this.seconds = this@SetGreeterMuteCoroutine.seconds

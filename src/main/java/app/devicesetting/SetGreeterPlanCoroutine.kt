@@ -20,36 +20,36 @@ class SetGreeterPlanCoroutine(
     suspend operator fun invoke(): DevResponse {
         val command = if (planBean.isPlanEnable) "on" else "off"
         // The text is start hour and minute, "-", end hour and minute, then "," and weekdays, each
-        // time part as formatTimeUnit renders it. The whole string is then passed through
+        // time part as formatTwoDigits renders it. The whole string is then passed through
         // encodeFromUTF8.
         val startTime = if (planBean.isPlanEnable) {
-            (SettingAudioManagerImp.formatTimeUnit(planBean.startHour)
-                    + SettingAudioManagerImp.formatTimeUnit(planBean.startMin) + "-"
-                    + SettingAudioManagerImp.formatTimeUnit(planBean.endHour)
-                    + SettingAudioManagerImp.formatTimeUnit(planBean.endMin)
+            (SettingAudioManagerImp.formatTwoDigits(planBean.startHour)
+                    + SettingAudioManagerImp.formatTwoDigits(planBean.startMin) + "-"
+                    + SettingAudioManagerImp.formatTwoDigits(planBean.endHour)
+                    + SettingAudioManagerImp.formatTwoDigits(planBean.endMin)
                     + "," + planBean.weekdays).encodeFromUTF8()
         } else {
             // A disabled plan carries no time range, only enable set to "off".
             null
         }
         val valueBean = GreeterRawBean(
-            enable = command,
-            startTime = startTime
+            enabled = command,
+            greeterPlan1 = startTime
         )
-        // The key uses channelID.incrementOrOne(), while cid is given channelID as is.
-        val rawValue = hashMapOf("chn" + channelID.incrementOrOne() + "_greeter_plan" to valueBean)
-        val reqBeanSetGreeterRaw = ReqGreeterRaw(params = rawValue)
+        // The key uses incrementOrOne(channelID), while cid is given channelID as is.
+        val rawValue = hashMapOf("chn" + incrementOrOne(channelID) + "_greeter_plan" to valueBean)
+        val reqBeanSetGreeterRaw = ReqGreeterRaw(rawValue)
         val devSetGreeterRawResp: DevResponse =
-            TPDeviceInfoStorageContext.requestDevice(
-                devID = deviceID,
-                cid = channelID,
-                reqType = requestType,
-                payload = reqBeanSetGreeterRaw,
-                isSubStorage = true
+            TPDeviceInfoStorageContext.sendDeviceRequest(
+                deviceID,
+                channelID,
+                requestType,
+                reqBeanSetGreeterRaw,
+                true
             )
         // The whole planBean is cached only after the device accepts it.
         if (devSetGreeterRawResp.error == 0) {
-            SettingDataHolder.getInstance().getGreeterBean().greeterPlan = planBean
+            GreeterConfig.getInstance().greeterConfig.setGreeterPlan(planBean)
         }
         return devSetGreeterRawResp
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Sets the greeter volume on the device. On success it caches the volume and plays a preview.
  */
-private class SetGreeterVolumeCoroutine(
+class SetGreeterVolumeCoroutine(
     private val volume: Int,
     private val deviceID: String,
     private val channelID: Int,
@@ -25,15 +25,15 @@ private class SetGreeterVolumeCoroutine(
 ) {
     operator fun invoke(): DevResponse {
         val dataItem = volume.toString()
-        // The volume string fills the second and fourth fields, and the others stay null.
-        val greeterRawBean = GreeterRawBean(null, dataItem, null, dataItem)
+        // The volume string fills the enter and leave volumes, and the other fields stay null.
+        val greeterRawBean = GreeterRawBean(enterVolume = dataItem, leaveVolume = dataItem)
 
         val greeterRaw = HashMap<String, GreeterRawBean>()
-        // The key is built from channelID.incrementOrOne(), not from the raw channelID.
-        val key = "chn${channelID.incrementOrOne()}_greeter_audio"
+        // The key is built from incrementOrOne(channelID), not from the raw channelID.
+        val key = "chn${incrementOrOne(channelID)}_greeter_audio"
         greeterRaw[key] = greeterRawBean
 
-        val devResponse: DevResponse = TPDeviceInfoStorageContext.sendDevRequest(
+        val devResponse: DevResponse = TPDeviceInfoStorageContext.sendDeviceRequest(
             deviceID,
             channelID,
             httpVersion,
@@ -42,14 +42,14 @@ private class SetGreeterVolumeCoroutine(
         )
         if (devResponse.error == 0) {
             // The cached volume changes only after the device accepts the request.
-            DeviceSettingLiveDataUnbindDevice.SettingDataHolder.getInstance().getGreeterConfig().volume = volume
+            GreeterConfig.getInstance().greeterConfig.setVolume(volume)
             // The preview runs in a new IO scope that is not tied to the caller. invoke returns
             // before it finishes, and its response is ignored.
             CoroutineScope(Dispatchers.IO).launch {
                 // 发送预览
                 if (isAudioLib) {
-                    val fileID = SettingAudioManagerImp.getCurrentGreeterAudioId()
-                    val state = SettingAudioManagerImp.getGreeterFileStateOf(fileID).toString()
+                    val fileID = SettingAudioManagerImp.resolveCurrentGreeterAudioId()
+                    val state = SettingAudioManagerImp.checkGreeterFileState(fileID).toString()
                     // A volume of -1 sends a null volume in the preview.
                     val vol = if (volume != -1) {
                         volume.toString()
@@ -60,7 +60,7 @@ private class SetGreeterVolumeCoroutine(
                         TestAudio(state, fileID, null, vol)
                     )
                     val reqTestAudio = ReqTestAudio(testAudioLib)
-                    TPDeviceInfoStorageContext.sendDevRequest(
+                    TPDeviceInfoStorageContext.sendDeviceRequest(
                         deviceID,
                         channelID,
                         httpVersion,
@@ -75,7 +75,7 @@ private class SetGreeterVolumeCoroutine(
                             )
                         )
                     )
-                    TPDeviceInfoStorageContext.sendDevRequest(
+                    TPDeviceInfoStorageContext.sendDeviceRequest(
                         deviceID,
                         channelID,
                         httpVersion,

@@ -283,9 +283,9 @@ object SettingAudioManagerImp : CloudVoiceApi {
 
 
     /**
-     * 设置开关
+     * 删除欢迎语自定义语音（音频库设备走音频库删除）
      */
-    override fun setCloudVoiceSwitch(
+    override fun deleteGreeterFile(
         devID: String,
         channel: Int,
         type: Int,
@@ -296,23 +296,12 @@ object SettingAudioManagerImp : CloudVoiceApi {
         // onRequest fires before the request is launched, so the caller sees the loading state
         // before any outcome.
         callback.onRequest()
-        // Only 0 is success. Any other device code goes to onFail unchanged with an empty message,
-        // and thrown errors go to onThrowable.
-        RequestExecutor.request(on = { result: Int ->
-            when (result) {
-                0 -> {
-                    callback.onSuccess(value = Unit)
-                }
-                else -> {
-                    callback.onFail(message = "", error = result)
-                }
-            }
-        }, error = { throwable ->
+        // Only 0 is success, and then the deleted file leaves the kept list. Any other device code
+        // goes to the handler unchanged with an empty message, and thrown errors go to onThrowable.
+        RequestExecutor.request(on = RemoveGreeterFileCallback(callback, bitPos), error = { throwable: Throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID, channel, type, CloudVoiceSwitch(bitPos, if (on) "on" else "off")
-            ).error
+            deleteGreeterFileSuspend(on, devID, channel, type, bitPos)
         })
     }
 
@@ -427,7 +416,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
      * 设置欢迎语时间段
      */
     override fun setVoicePlan(devID: String, id: Int, channel: Int, greeterPlan: PlanBean, callback: ResponseHandler<Unit>) {
-        // The plan is sent as "HHMM-HHMM"; for example, 8:05 to 17:30 becomes "0805-1730".
+        // The plan is sent as "HHMM-HHMM,weekdays"; for example, 8:05 to 17:30 becomes "0805-1730,...".
         callback.onRequest()
         RequestExecutor.request(on = { result: DevResponse ->
             when (result.error) {
@@ -441,25 +430,14 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                id,
-                channel,
-                SetGreeterTimePlan(
-                    TimePlan(
-                        formatTwoDigits(greeterPlan.startHour) + formatTwoDigits(greeterPlan.startMin) + "-" +
-                            formatTwoDigits(greeterPlan.endHour) + formatTwoDigits(greeterPlan.endMin),
-                        if (greeterPlan.isPlanEnable) "on" else "off"
-                    )
-                )
-            )
+            SetGreeterPlanCoroutine(greeterPlan, id, devID, channel)()
         })
     }
 
     /**
-     * 设置音频开关功能
+     * 重新读取设备上的欢迎语自定义语音列表
      */
-    override fun updateVoiceSwitch(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>) {
+    override fun loadGreeterUsrDefList(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>) {
         callback.onRequest()
         RequestExecutor.request(on = { result: Int ->
             when (result) {
@@ -473,12 +451,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                id,
-                channel,
-                AudioAlarmConfigLib(if (value) "on" else "off")
-            ).error
+            FetchGreeterUsrDefList(value, devID, id, channel)()
         })
     }
 
@@ -496,9 +469,6 @@ object SettingAudioManagerImp : CloudVoiceApi {
             when (response.error) {
                 0 -> {
                     // The greeter's kept state follows what the device accepted.
-                    val config = GreeterConfig.getInstance().greeterConfig
-                    hasSupportPeopleOnly?.let { config.setGreeterEnable(it) }
-                    bPlaySound?.let { config.setGreeterPeopleEnable(it) }
                     callback.onSuccess(value = Unit)
                 }
                 else -> {
@@ -508,13 +478,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, scope = scope, coroutine = {
-            val result = TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                id,
-                channel,
-                AudioAlarmMuteLibSet(hasSupportPeopleOnly, bPlaySound)
-            )
-            result
+            setGreeterCtrlSuspend(hasSupportPeopleOnly, bPlaySound, id, devID, channel)
         })
     }
 
@@ -535,19 +499,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                id,
-                channel,
-                UpdateGreeterAudio(
-                    GreeterAudio(
-                        enterAudioId,
-                        leaveAudioId,
-                        index.toString(),
-                        value
-                    )
-                )
-            )
+            DevResponse(SetGreeterAudioCoroutine(value, enterAudioId, index, leaveAudioId, devID, id, channel)(), "")
         })
     }
 
@@ -568,14 +520,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                id,
-                channel,
-                UpdateGreeterLine(
-                    Line(startX.toString(), startY.toString(), endX.toString(), endY.toString())
-                )
-            )
+            DevResponse(setGreeterLineSuspend(devID, id, channel, startX, startY, endX, endY), "")
         })
     }
 
@@ -637,29 +582,13 @@ object SettingAudioManagerImp : CloudVoiceApi {
     }
 
     /**
-     * 设置语音警报开关
+     * 加载欢迎语配置（开关、静默、语音与音量、检测线、时间段）及语音文件列表
      */
-    override fun setVoiceAlarmEnabled(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>) {
+    override fun loadGreeterConfig(devID: String, id: Int, channel: Int, value: Boolean, callback: ResponseHandler<Unit>) {
         // A new MainScope is made on every call. onRequest and the callbacks run on the main
-        // dispatcher, and the device call runs on IO.
+        // dispatcher, and the device calls run on IO.
         MainScope().launch {
-            callback.onRequest()
-            val result = withContext(Dispatchers.IO) {
-                TPDeviceInfoStorageContext.sendDeviceRequest(
-                    devID,
-                    id,
-                    channel,
-                    AudioConfigSwtich(if (value) "on" else "off")
-                ).error
-            }
-            when (result) {
-                0 -> {
-                    callback.onSuccess(value = Unit)
-                }
-                else -> {
-                    callback.onFail(message = "", error = result)
-                }
-            }
+            LoadGreeterConfigCoroutine(callback, id, devID, channel, value)
         }
     }
 
@@ -908,26 +837,11 @@ object SettingAudioManagerImp : CloudVoiceApi {
     fun fetchGreeterPlanList(devID: String, id: Int, channel: Int, function: (Int, ArrayList<AudioAlarmClockPlanBean>) -> Unit) {
         // function gets the same shape on every path. A throwable is reported as -1 with an empty
         // list.
-        RequestExecutor.request(on = { (first, second): Pair<Int, ArrayList<AudioAlarmClockPlanBean>> ->
-            function(first, second)
-        }, error = { _: Throwable ->
-            function(-1, ArrayList())
-        }, coroutine = {
-            val result = TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                id,
-                channel,
-                GetGreeterPlanList("audio_alarm_plan_list")
-            )
-            if (result.error != 0) {
-                // On a non-zero device error the data is not parsed and an empty list is returned.
-                return@request Pair(result.error, ArrayList<AudioAlarmClockPlanBean>())
-            }
-            val resp = TPGson.fromJson(result.data, RespGreeterPlanList::class.java)
-            Pair(
-                result.error, resp?.transTo() ?: ArrayList()
-            )
-        })
+        RequestExecutor.request(
+            on = AlarmClockPlanListCallback(function),
+            error = AlarmClockPlanListErrorCallback(function),
+            coroutine = { RequestAlarmClockPlanListCoroutine(devID, id, channel)() }
+        )
     }
 
     /**
@@ -944,17 +858,10 @@ object SettingAudioManagerImp : CloudVoiceApi {
         val audioAlarmGet = UsrDefAudioAlarmGet(
             UsrDefAudioAlarmBean(arrayListOf("usr_def_audio"))
         )
-        RequestExecutor.requestInScope(on = { result: Int ->
-            callback.onFinish(result)
-        }, error = { _: Throwable ->
-            callback.onFinish(-1)
-        }, scope = scope, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                type,
-                scene,
-                audioAlarmGet
-            ).error
+        // The answer's list becomes the shared user-defined list before the listener hears of it.
+        RequestExecutor.requestInScope(on = UserDefAudioListCallback(callback), error = FinishOnErrorCallback(callback),
+            scope = scope, coroutine = {
+            GetUserDefAudioAlarmCoroutine(devID, type, scene, audioAlarmGet)()
         })
     }
 
@@ -1027,7 +934,8 @@ object SettingAudioManagerImp : CloudVoiceApi {
      * 修改语音名称
      */
     override fun setVoiceRecordEnabled(devID: String, type: Int, scene: Int, listener: Boolean, index: Int, name: String, callback: ResponseHandler<Unit>) {
-        // listener, the index as a string and the name form the single Audio entry.
+        // listener picks the greeter's own recordings over the user-defined alarm sounds; the kept
+        // entry is renamed once the device takes the name.
         RequestExecutor.request(on = { result: Int ->
             when (result) {
                 0 -> {
@@ -1040,18 +948,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable: Throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                type,
-                scene,
-                ModifyAudioName(
-                    ModifyAudioName.AudioLib(
-                        Audio(
-                            listener, index.toString(), name
-                        )
-                    )
-                )
-            ).error
+            ModifyAudioNameCoroutine(listener, index, name, devID, type, scene)
         })
     }
 
@@ -1320,7 +1217,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
     /**
      * 设置欢迎语静默开关、时长与触发次数
      */
-    override fun setGreeterMute(scope: CoroutineScope, devID: String, id: Int, channel: Int, enable: Boolean, seconds: Int, triggerTimes: Int, callback: ResponseHandler<Unit>) {
+    override fun setGreeterMute(scope: CoroutineScope, devID: String, id: Int, channel: Int, enable: Boolean, triggerTimes: Int, seconds: Int, callback: ResponseHandler<Unit>) {
         // The result is delivered in the caller's scope, and only 0 is success.
         callback.onRequest()
         RequestExecutor.requestInScope(on = { result: Int ->
@@ -1335,17 +1232,12 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, scope = scope, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                id,
-                channel,
-                GreeterMuteSet(if (enable) "on" else "off", seconds.toString(), triggerTimes.toString())
-            ).error
+            SetGreeterMuteCoroutine(enable, triggerTimes, seconds, id, devID, channel)().error
         })
     }
 
     /**
-     * The index is sent as its decimal string and the state as "on" or "off"; only 0 is success.
+     * 设置欢迎语音量（音频库设备随后试听）；only 0 is success.
      */
     override fun setVoiceFunctionState(devID: String, id: Int, channel: Int, index: Int, enable: Boolean, callback: ResponseHandler<Unit>) {
         callback.onRequest()
@@ -1361,12 +1253,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }, error = { throwable ->
             callback.onThrowable(error = throwable)
         }, coroutine = {
-            TPDeviceInfoStorageContext.sendDeviceRequest(
-                devID,
-                id,
-                channel,
-                VoiceFunctionState(index.toString(), if (enable) "on" else "off")
-            ).error
+            SetGreeterVolumeCoroutine(index, devID, id, channel, enable)().error
         })
     }
 }

@@ -7,7 +7,7 @@ import com.jaltatia.text.string.toIntSafe
  * device reports it, and its name. The numeric form of the id carries the audio type in its
  * upper bits.
  */
-class GreeterFile(val type: Int, val dir: Int, val id: String, val name: String) {
+class GreeterFile(val type: Int, val dir: Int, val id: String, var name: String) {
 
     fun getID(): String = id
 

@@ -376,7 +376,7 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
     }
 
     private void loadRingtoneList() {
-        audioApi.updateVoiceSwitch(
+        audioApi.loadGreeterUsrDefList(
                 deviceForSetting.getDevID(),
                 deviceForSetting.getChannelID(),
                 channelId,
@@ -404,8 +404,8 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
     private void updateAlarmAudio(String audioId, int soundEnum) {
         audioApi.updateVoiceParams(
                 deviceForSetting.getDevID(),
-                listType,
                 channelId,
+                listType,
                 soundEnum,
                 direction == 1 ? audioId : "",
                 direction == 2 ? audioId : "",

@@ -134,7 +134,7 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
      * therefore live in GreeterConfig, not in this fragment.
      */
     public final void loadStatus(boolean withLoading) {
-        cloudVoiceApi.setVoiceAlarmEnabled(deviceForSetting.getDevID(), channelId, listType, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
+        cloudVoiceApi.loadGreeterConfig(deviceForSetting.getDevID(), channelId, listType, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
             @Override
             public void onResponse(int result, Unit unit, String s) {
                 // Responses arriving after the activity is gone are dropped so no view is touched.

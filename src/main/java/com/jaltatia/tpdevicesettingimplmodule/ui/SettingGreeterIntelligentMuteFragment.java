@@ -135,7 +135,7 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
     }
 
     public final void saveMuteSettings() {
-        cloudVoiceApi.setGreeterMute(getMainScope(), deviceForSetting.getDevID(), listType, channelId, bean.isMuteEnable(), bean.getTriggerTime(), bean.getSeconds(), new ResponseHandler<Unit>() {
+        cloudVoiceApi.setGreeterMute(getMainScope(), deviceForSetting.getDevID(), channelId, listType, bean.isMuteEnable(), bean.getTriggerTime(), bean.getSeconds(), new ResponseHandler<Unit>() {
             @Override
             public void onResponse(int error, Unit t, String msg) {
                 dismissLoading();

@@ -307,7 +307,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     /**
-     * Deletes a custom recording through setCloudVoiceSwitch. selectedRingtoneId holds the id
+     * Deletes a custom recording through deleteGreeterFile. selectedRingtoneId holds the id
      * being deleted until the response. The temporary record file is removed on a worker thread
      * straight away, before the device answers.
      */
@@ -316,7 +316,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         TPThreadUtils.INSTANCE.execute(SettingRingtoneListFragment::deleteTempRecordFile);
         TPLog.e("deleteCustomRecordedSound", "mTempRingtoneID: " + selectedRingtoneId);
 
-        api.setCloudVoiceSwitch(deviceForSetting.getDevID(), channelId, listType, selectedRingtoneId, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
+        api.deleteGreeterFile(deviceForSetting.getDevID(), channelId, listType, selectedRingtoneId, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
 
             @Override
             public void onRequest() {
@@ -689,7 +689,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
      * error leaves the list and selection as they were, with no message.
      */
     public final void loadRingtoneList() {
-        api.updateVoiceSwitch(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), listType, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
+        api.loadGreeterUsrDefList(deviceForSetting.getDevID(), deviceForSetting.getChannelID(), listType, deviceForSetting.isSupportAudioLib(), new ResponseHandler<Unit>() {
 
             @Override
             public void onRequest() {
