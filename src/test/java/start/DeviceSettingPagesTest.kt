@@ -238,11 +238,12 @@ class DeviceSettingPagesTest {
         runUntil("the new name typed") {
             screens.dialogs(screens.top()!!).lastOrNull()?.window?.decorView?.let { editIn(it) }?.apply { setText("Welcome home") }
         }
-        tapWhenShown("dialog_pic_edit_confirm_tv")
-        tapWhenShown("record_tv_confirm")
+        runUntil("the name's OK pressed") { true.takeIf { screens.press(screens.string("ui_confirm")) } }
+        runUntil("the recording's Save pressed") { true.takeIf { shows("Hello") && screens.press(screens.string("common_save")) } }
         runUntil("the camera's recording renamed") {
             CloudCameras.keptTable(camera, "greeter", "greeter_usr_def")?.get(0)?.asJsonObject?.getAsJsonObject("file_1")?.get("name")?.asString?.takeIf { it == "Welcome home" }
         }
+        runUntil("the new name listed") { true.takeIf { shows("Welcome home") } }
     }
 
     /** The first edit field under a view. */
@@ -316,11 +317,17 @@ class DeviceSettingPagesTest {
         val alarm = runUntil("the alarm page") { screens.top()?.takeIf { it !== clock && shows(screens.string("alarm_time_add_title")) } }
         press(screens.string("audio_no_choice"))
         runUntil("Chime pressed") { true.takeIf { screens.top() !== alarm && screens.press("Chime") } }
+        // Once the list marks it chosen.
+        runUntil("Chime chosen") { viewShowing("Chime")?.let { name -> (name.parent as View).findViewById<View>(R.id.device_setting_audio_ringtone_item_selected) }?.takeIf { it.isShown } }
         screens.top()!!.onBackPressed()
         runUntil("the sound chosen") { true.takeIf { screens.top() === alarm && shows("Chime") } }
         press(screens.string("common_save"))
         kept("audio_alarm_clock", "plan_1", "audio_name", "Chime")
-        runUntil("the alarm listed") { true.takeIf { screens.top() === clock && shows("08:00") } }
+        // The alarm clock's page opened again lists it as the camera keeps it.
+        runUntil("back on the alarm clock") { true.takeIf { screens.top() === clock } }
+        clock!!.onBackPressed()
+        openRow(screens.string("devset_main_voice_alarm_item"))
+        runUntil("the alarm listed") { true.takeIf { shows("08:00") } }
     }
 
     @Test
