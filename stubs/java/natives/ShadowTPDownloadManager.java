@@ -27,9 +27,10 @@ import org.robolectric.annotation.Resetter;
  * at once, drops cancelled requests, and keeps each account's list of cloud-video downloads (the
  * items, their state and progress) in memory while that account is signed in. A playback
  * thumbnail comes from the recordings the device stand-in holds (a black frame); other downloads
- * from a device (recordings, photos, robot maps) and uploads keep the library's defaults.
+ * from a device (recordings, robot maps) and its other uploads keep the library's defaults; a smart
+ * display's album pictures go to and come from the display stand-in (CloudDisplays).
  * Callback states: DownloadCallback 5 done, 6 failed, 7 request over; DownloadCallbackWithID
- * 2 done, 0 failed.
+ * 2 done, 0 failed (a device picture or upload: 5 done, 6 failed).
  */
 @Implements(className = "com.jaltatia.tpdownloader.TPDownloadManager", isInAndroidSdk = false)
 public class ShadowTPDownloadManager {
@@ -271,5 +272,96 @@ public class ShadowTPDownloadManager {
         }
         report(callback, true, id, held, target);
         return (int) id;
+    }
+
+    /**
+     * A file put on a device (a smart display's album picture): the device stand-in takes its bytes
+     * through the cloud passthrough (display's screen_saver_add_pic) on a worker thread, and the
+     * callback hears the id the display gives it, then 5 (done) or 6 (failed), as the album reads.
+     */
+    @Implementation
+    protected long reqUploadDevMedia(String deviceID, int channel, int format, String filePath, int uploadType, int mediaType,
+            int day, String md5, String fileName, int quality, String flag, String extra, String subExtra,
+            @ClassName("com.jaltatia.tpdownloader.GetUploadIDCallback") Object getIDCallback,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallbackWithID") Object callback) {
+        long id = Handles.next();
+        Thread worker = new Thread(() -> {
+            int error = 6;
+            String path = filePath == null ? "" : filePath;
+            try {
+                byte[] bytes = Files.readAllBytes(new File(path).toPath());
+                JsonObject pic = new JsonObject();
+                pic.addProperty("pic_size", bytes.length);
+                pic.addProperty("data", java.util.Base64.getEncoder().encodeToString(bytes));
+                Object[] answer = toDevice(deviceID, "do", "screen_saver_add_pic", pic);
+                JsonObject added = section(answer, "screen_saver_add_pic");
+                if (added != null && added.has("pic_id")) {
+                    if (getIDCallback != null) {
+                        Beans.call(getIDCallback, "onGetID", added.get("pic_id").getAsInt());
+                    }
+                    error = 5;
+                }
+            } catch (IOException | RuntimeException e) {
+                error = 6;
+            }
+            if (callback != null && !CANCELLED.remove(id)) {
+                Beans.call(callback, "onCallback", error, error == 5 ? 100 : 0, 0L, path, id);
+            }
+        }, "uploader-" + id);
+        worker.setDaemon(true);
+        worker.start();
+        return id;
+    }
+
+    /**
+     * A picture of a device (a smart display's album picture by its id, index) saved at path: the
+     * device stand-in hands its bytes through the cloud passthrough (display's screen_saver_pic);
+     * the callback hears 5 (done, with the path) or 6 (failed) and the request's id.
+     */
+    @Implementation
+    protected Object downloadReqDevicePhoto(String devID, int channel, int index, long time, String path, int tag,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallbackWithID") Object callback) {
+        long id = Handles.next();
+        Thread worker = new Thread(() -> {
+            boolean ok = false;
+            try {
+                JsonObject pic = new JsonObject();
+                pic.addProperty("pic_id", (int) time);
+                JsonObject got = section(toDevice(devID, "get", "screen_saver_pic", pic), "screen_saver_pic");
+                if (got != null && got.has("data") && path != null) {
+                    File target = new File(path);
+                    target.getParentFile().mkdirs();
+                    Files.write(target.toPath(), java.util.Base64.getDecoder().decode(got.get("data").getAsString()));
+                    ok = true;
+                }
+            } catch (IOException | RuntimeException e) {
+                ok = false;
+            }
+            if (callback != null && !CANCELLED.remove(id)) {
+                Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 100 : 0, 0L, ok ? path : "", id);
+            }
+        }, "downloader-" + id);
+        worker.setDaemon(true);
+        worker.start();
+        return Beans.make(RESPONSE, (int) id, null);
+    }
+
+    private static Object[] toDevice(String devID, String method, String section, JsonObject value) {
+        ShadowTPDeviceInfoStorageContext.Device device = ShadowTPDeviceInfoStorageContext.find(devID);
+        JsonObject display = new JsonObject();
+        display.add(section, value);
+        JsonObject request = new JsonObject();
+        request.addProperty("method", method);
+        request.add("display", display);
+        return CloudPassthrough.send(device != null ? device.cloudId : devID, request.toString());
+    }
+
+    private static JsonObject section(Object[] answer, String section) {
+        if (!Integer.valueOf(0).equals(answer[0])) {
+            return null;
+        }
+        JsonObject data = com.google.gson.JsonParser.parseString((String) answer[1]).getAsJsonObject();
+        return data.has("display") && data.getAsJsonObject("display").has(section)
+                ? data.getAsJsonObject("display").getAsJsonObject(section) : null;
     }
 }

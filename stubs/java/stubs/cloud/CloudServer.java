@@ -354,6 +354,7 @@ public final class CloudServer {
         }
         answer = answer == null && method.equals("passthrough") ? CloudCameraPlugins.answer(params, devices.ids(account.name)) : answer;
         answer = answer == null && method.equals("passthrough") ? CloudMusicPlayers.answer(params, devices.ids(account.name)) : answer;
+        answer = answer == null && method.equals("passthrough") ? CloudDisplays.answer(params, devices.ids(account.name)) : answer;
         // A camera's own settings answer any passthrough no stand-in above took.
         answer = answer == null && method.equals("passthrough") ? CloudCameras.answer(params, devices.ids(account.name)) : answer;
         if (answer == null) {

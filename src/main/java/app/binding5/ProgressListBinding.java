@@ -17,12 +17,12 @@ import com.jaltatia.uifoundation.progressbar.RoundProgressBar;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import res.Ids;
-import res.Layouts;
+import com.melsaro.ipc.R;
 
 /**
- * Binding for the progress_list layout. Unlike the other bindings here, its root is a
- * ConstraintLayout. All sixteen child fields are required and non-null after bind.
+ * Binding for the progress_list layout, the display album page: its picture count and space, the
+ * screen saver switch, the thumbnails, the empty and loading views. Its root is a ConstraintLayout.
+ * All sixteen child fields are required and non-null after bind.
  */
 public final class ProgressListBinding implements ViewBinding {
 
@@ -90,59 +90,59 @@ public final class ProgressListBinding implements ViewBinding {
      * always holds the id being checked, so the exception names exactly that view.
      */
     public static ProgressListBinding bind(View view) {
-        int id = Ids.progress_list_header_title_text;
+        int id = R.id.album_pic_count_tv;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            id = Ids.progress_list_header_subtitle_text;
+            id = R.id.album_pic_size_tv;
             TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView2 != null) {
-                id = Ids.progress_list_header_image;
+                id = R.id.album_delete_iv;
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView != null) {
-                    id = Ids.progress_list_first_detail_text;
+                    id = R.id.album_add_tv;
                     TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView3 != null) {
-                        id = Ids.progress_list_second_detail_text;
+                        id = R.id.album_empty_add_btn;
                         TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView4 != null) {
-                            id = Ids.progress_list_third_detail_text;
+                            id = R.id.album_disabled_item;
                             TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView5 != null) {
-                                id = Ids.progress_list_setting_item;
+                                id = R.id.screen_saver_item;
                                 SettingItemView settingItemView = (SettingItemView) ViewBindings.findChildViewById(view, id);
                                 if (settingItemView != null) {
-                                    id = Ids.progress_list_info_layout;
+                                    id = R.id.album_empty_layout;
                                     LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (linearLayout != null) {
-                                        id = Ids.progress_list_info_text;
+                                        id = R.id.album_empty_tv;
                                         TextView textView6 = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (textView6 != null) {
-                                            id = Ids.progress_list_progress_layout;
+                                            id = R.id.loading_layout;
                                             LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                             if (linearLayout2 != null) {
-                                                id = Ids.progress_list_progress_bar;
+                                                id = R.id.loading_progress_bar;
                                                 // The progress bar must be of the RoundProgressBar
                                                 // class. A plain view under this id fails the cast
                                                 // with ClassCastException instead of the
                                                 // missing-view exception.
                                                 RoundProgressBar roundProgressBar = (RoundProgressBar) ViewBindings.findChildViewById(view, id);
                                                 if (roundProgressBar != null) {
-                                                    id = Ids.progress_list_recycler_view;
+                                                    id = R.id.thumb_recycler_view;
                                                     RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                                     if (recyclerView != null) {
-                                                        id = Ids.progress_list_list_icon;
+                                                        id = R.id.reload_iv;
                                                         ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                                                         if (imageView2 != null) {
-                                                            id = Ids.progress_list_list_hint_text;
+                                                            id = R.id.reload_tv;
                                                             TextView textView7 = (TextView) ViewBindings.findChildViewById(view, id);
                                                             if (textView7 != null) {
-                                                                id = Ids.progress_list_refresh_layout;
+                                                                id = R.id.album_refresh_layout;
                                                                 // The refresh layout and title bar are descendants,
                                                                 // not the root, and are looked up last. If either is
                                                                 // missing, every earlier lookup has already run.
                                                                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                                                                 if (swipeRefreshLayout != null) {
-                                                                    id = Ids.progress_list_title_bar;
+                                                                    id = R.id.title_bar;
                                                                     TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(view, id);
                                                                     if (titleBar != null) {
                                                                         // A root other than a ConstraintLayout throws
@@ -173,7 +173,7 @@ public final class ProgressListBinding implements ViewBinding {
     public static ProgressListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // With attachToRoot false, the parent is used only for layout params. The view is added in
         // the branch below when z is true, which then requires a non-null viewGroup.
-        View inflate = layoutInflater.inflate(Layouts.progress_list, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.progress_list, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

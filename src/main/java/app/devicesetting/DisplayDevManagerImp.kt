@@ -146,4 +146,81 @@ object DisplayDevManagerImp : DeviceSettingService2 {
         val ring = org.json.JSONObject().put("id", audioId).put("volume", volume.toString()).put("type", ringType.toString())
         request(scope, deviceId, listType, org.json.JSONObject().put("method", "do").put("doorbell_ring", org.json.JSONObject().put("test_ring", ring)).toString(), callback)
     }
+
+    /** Runs a display request under a tag, which cancelJobs cancels; the callback hears on the main thread. */
+    private fun tagged(deviceId: String, listType: Int, body: String, tag: String, callback: DevCallback, done: (DevResponse) -> Unit) {
+        callback.onLoading()
+        callbacks.RequestExecutor.executeRequest(tag, request = {
+            withContext(Dispatchers.IO) { TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, listType, body) }
+        }, onSuccess = done, onError = { done(DevResponse(-1)) })
+    }
+
+    private fun displaySection(response: DevResponse, section: String): org.json.JSONObject? =
+        if (response.error != 0) null
+        else runCatching { org.json.JSONObject(response.data).optJSONObject("display")?.optJSONObject(section) }.getOrNull()
+
+    /** The screen saver (display's screensaver: mode, switch, album counts and sizes), kept in the shared display config. */
+    fun getScreenSaver(deviceId: String, listType: Int, callback: DevCallback, tag: String) {
+        val body = org.json.JSONObject().put("method", "get")
+            .put("display", org.json.JSONObject().put("name", org.json.JSONArray().put("screensaver"))).toString()
+        tagged(deviceId, listType, body, tag, callback) { response ->
+            displaySection(response, "screensaver")?.let { saver ->
+                val config = getIPCDisplayConfig()
+                if (saver.has("mode")) config.setSaverMode(saver.optInt("mode"))
+                if (saver.has("enabled")) config.setSaverEnabled(saver.optInt("enabled"))
+                if (saver.has("base_pic_id")) config.setBasePicID(saver.optInt("base_pic_id"))
+                if (saver.has("pic_total_count")) config.setPicTotalCount(saver.optInt("pic_total_count"))
+                if (saver.has("pic_free_size")) config.setPicFreeSize(saver.optInt("pic_free_size"))
+                if (saver.has("pic_total_size")) config.setPicTotalSize(saver.optInt("pic_total_size"))
+            }
+            callback.onResponse(response)
+        }
+    }
+
+    /**
+     * The album's pictures (display's screen_saver_pic_info: ids and sizes). The screen saver is read
+     * with it, so the shared display config holds the album's counts and sizes; the thumbnails are
+     * kept on the phone in the album folder.
+     */
+    fun getScreenSaverPicInfo(deviceId: String, listType: Int, callback: PicListCallback, tag: String) {
+        getIPCDisplayConfig().setPicPath(app.common.StoragePaths.APP_ROOT + java.io.File.separator + "display" + java.io.File.separator + deviceId)
+        java.io.File(getIPCDisplayConfig().getPicPath()).mkdirs()
+        val body = org.json.JSONObject().put("method", "get")
+            .put("display", org.json.JSONObject().put("name", org.json.JSONArray().put("screensaver").put("screen_saver_pic_info"))).toString()
+        val loading = DevCallback { callback.onLoading() }
+        getScreenSaver(deviceId, listType, loading, tag)
+        tagged(deviceId, listType, body, tag, loading) { response ->
+            val list = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PicInfo>()
+            val section = displaySection(response, "screen_saver_pic_info")
+            val pics = section?.optJSONArray("screen_saver_pic_info")
+            for (i in 0 until (pics?.length() ?: 0)) {
+                val pic = pics!!.getJSONObject(i)
+                list.add(com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PicInfo(pic.optInt("pic_id"), pic.optInt("pic_size")))
+            }
+            callback.onPicInfoList(if (response.error == 0 && section == null) -1 else response.error, list)
+        }
+    }
+
+    /** The screen saver on (1) or off (0); the shared display config takes it once the display has. */
+    fun setScreenSaver(deviceId: String, listType: Int, enabled: Int, callback: DevCallback, tag: String) {
+        val body = org.json.JSONObject().put("method", "set").put("display", org.json.JSONObject()
+            .put("screensaver", org.json.JSONObject().put("mode", 1).put("enabled", enabled))).toString()
+        tagged(deviceId, listType, body, tag, callback) { response ->
+            if (response.error == 0) {
+                getIPCDisplayConfig().setSaverMode(1)
+                getIPCDisplayConfig().setSaverEnabled(enabled)
+            }
+            callback.onResponse(response)
+        }
+    }
+
+    /** Deletes pictures from the display's album (display's screen_saver_del_pic). */
+    fun deleteSaverPicInfo(deviceId: String, listType: Int, picIds: IntArray, callback: DevCallback, tag: String) {
+        val request = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DisplayDoMethod(
+            display = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DisplayBody(
+                com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PicListReq(ArrayList(picIds.toList()))
+            )
+        )
+        tagged(deviceId, listType, com.google.gson.Gson().toJson(request), tag, callback) { callback.onResponse(it) }
+    }
 }

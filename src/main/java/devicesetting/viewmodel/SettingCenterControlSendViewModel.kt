@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.common.StoragePaths
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.CommonHelper
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.log.TPLog
@@ -352,7 +352,7 @@ class SettingCenterControlSendViewModel : BaseViewModel2(),
     companion object {
         private val TAG = SettingCenterControlSendViewModel::class.java.simpleName
         private val TEMP_RECORD_PATH =
-            StoragePaths.BASE_DIR + File.separator + "audios/tempSoundRecord.wav"
+            StoragePaths.APP_ROOT + File.separator + "audios/tempSoundRecord.wav"
     }
     private fun requestUpload(
         fileName: String,

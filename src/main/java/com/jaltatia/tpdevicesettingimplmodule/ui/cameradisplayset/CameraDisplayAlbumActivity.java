@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,7 +13,6 @@ import java.util.ArrayList;
 
 import app.utils.AppRecoveryUtils;
 
-import app.filter.codes.IdRes;
 
 import app.binding5.CameraDisplayAlbumBinding;
 
@@ -93,7 +93,7 @@ public class CameraDisplayAlbumActivity
         // Only the delete fragment goes on the back stack, so Back or popBackStack returns to the
         // album-set fragment.
         getSupportFragmentManager().beginTransaction()
-                .replace(IdRes.albumFragmentContainer, fragment, CameraDisplayDelFragment.TAG)
+                .replace(R.id.album_fragment_container, fragment, CameraDisplayDelFragment.TAG)
                 .addToBackStack(CameraDisplayDelFragment.TAG)
                 .commit();
     }
@@ -107,7 +107,7 @@ public class CameraDisplayAlbumActivity
             fragment = CameraDisplayAlbumSetFragment.newInstance();
         }
         getSupportFragmentManager().beginTransaction()
-                .replace(IdRes.albumFragmentContainer, fragment, CameraDisplayAlbumSetFragment.TAG)
+                .replace(R.id.album_fragment_container, fragment, CameraDisplayAlbumSetFragment.TAG)
                 .commit();
     }
 

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset;
 
+import com.melsaro.ipc.R;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -27,10 +28,6 @@ import app.common.StoragePaths;
 import app.track.TrackProxy;
 import app.binding5.ProgressListBinding;
 import compat.ResourceUtils;
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.filemanager.MultiMediaBean;
@@ -177,17 +174,17 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         int currentProcess = isProcessing ? currentIndex + 1 : currentIndex;
         int leftCount = mediaList.size() - currentProcess;
 
-        String title = getString(StringRes.upload_stop);
+        String title = getString(R.string.upload_stop);
         String content;
         if (leftCount == 0) {
-            content = getString(StringRes.upload_stop_none_left);
+            content = getString(R.string.upload_stop_none_left);
         } else {
-            content = getString(StringRes.upload_stop_left_count, leftCount);
+            content = getString(R.string.upload_stop_left_count, leftCount);
         }
-        String positiveLabel = getString(StringRes.upload_continue);
+        String positiveLabel = getString(R.string.upload_continue);
 
         TipsDialog exitDialog = TipsDialog.newInstance(title, content, false, false);
-        exitDialog.addButton(1, getString(StringRes.upload_stop)).addButton(2, positiveLabel);
+        exitDialog.addButton(1, getString(R.string.upload_stop)).addButton(2, positiveLabel);
         exitDialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             public void onButtonClickListener(int buttonId, TipsDialog dialog) {
                 if (buttonId == 1) {
@@ -216,27 +213,27 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
     public final String buildProgressText(int total, int current) {
         // A single picture gets a text without the "current of total" counter.
         if (total != 1) {
-            return getString(StringRes.upload_progress_multi, current, total);
+            return getString(R.string.upload_progress_multi, current, total);
         }
-        return getString(StringRes.upload_progress_single);
+        return getString(R.string.upload_progress_single);
     }
 
     public final void showUploadResult() {
         if (successCount != 0) {
             if (failCount == 0) {
-                showToast(getString(StringRes.upload_success_count, successCount));
+                showToast(getString(R.string.upload_success_count, successCount));
             } else {
-                showToast(getString(StringRes.upload_partial_result, successCount, failCount));
+                showToast(getString(R.string.upload_partial_result, successCount, failCount));
             }
         } else {
-            showToast(getString(StringRes.upload_all_failed));
+            showToast(getString(R.string.upload_all_failed));
         }
         // After a batch, the screen-saver state is fetched again and then the counts and sizes are
         // redrawn.
         thumbAdapter.notifyDataSetChanged();
         updateEmptyState();
 
-        DisplayDevManagerImp.instance.getScreenSaver(
+        DisplayDevManagerImp.INSTANCE.getScreenSaver(
                 deviceId,
                 listType,
                 new DevCallback() {
@@ -280,11 +277,11 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
             // covers the grid with the retry view.
             needLoadingView = false;
             loadingLayout.setVisibility(View.GONE);
-            displayConfigInfo = SettingManagerContext.cloudRequestAction.getDisplayConfigInfo();
-            picCountText.setText(getString(StringRes.pic_total_count, displayConfigInfo != null ? displayConfigInfo.getPicTotalCount() : 0));
+            displayConfigInfo = DisplayDevManagerImp.INSTANCE.getIPCDisplayConfig();
+            picCountText.setText(getString(R.string.pic_total_count, displayConfigInfo != null ? displayConfigInfo.getPicTotalCount() : 0));
             int freeSize = displayConfigInfo != null ? displayConfigInfo.getPicFreeSize() : 0;
             int totalSize = displayConfigInfo != null ? displayConfigInfo.getPicTotalSize() : 0;
-            picSizeText.setText(getString(StringRes.pic_storage_size, freeSize, totalSize));
+            picSizeText.setText(getString(R.string.pic_storage_size, freeSize, totalSize));
 
             albumActivity.albumItems = new ArrayList<>();
             for (int i = 0; i < picInfos.size(); i++) {
@@ -309,7 +306,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
     }
 
     public final void loadPicInfo() {
-        DisplayDevManagerImp.instance.getScreenSaverPicInfo(
+        DisplayDevManagerImp.INSTANCE.getScreenSaverPicInfo(
                 deviceId, listType,
                 new PicListCallback() {
                     @Override
@@ -334,7 +331,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         // A missing or zero-length file is counted as a failure and still advances the chain, so
         // one bad picture does not stop the rest.
         if (!file.exists() || file.length() <= 0) {
-            showToast(getString(StringRes.upload_pic_failed));
+            showToast(getString(R.string.upload_pic_failed));
             onDownloadFinished(false);
             return;
         }
@@ -399,7 +396,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         if (getActivity() != null) {
             getActivity().runOnUiThread(new java.lang.Runnable() {
                 public void run() {
-                    showToast(getString(StringRes.upload_pic_failed));
+                    showToast(getString(R.string.upload_pic_failed));
                     onDownloadFinished(false);
                 }
             });
@@ -506,7 +503,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
     }
 
     public final void refreshPicInfo() {
-        displayConfigInfo = SettingManagerContext.cloudRequestAction.getDisplayConfigInfo();
+        displayConfigInfo = DisplayDevManagerImp.INSTANCE.getIPCDisplayConfig();
         if (displayConfigInfo != null) {
             // The switch shows on only when the mode and the enabled flag are both 1. With no
             // config, the switch is left unchanged and both sizes show as 0.
@@ -514,10 +511,10 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         }
         // The count comes from the local list rather than the config total, so local uploads and
         // deletions are reflected right away.
-        picCountText.setText(getString(StringRes.pic_total_count, albumActivity.albumItems.size()));
+        picCountText.setText(getString(R.string.pic_total_count, albumActivity.albumItems.size()));
         int freeSize = displayConfigInfo != null ? displayConfigInfo.getPicFreeSize() : 0;
         int totalSize = displayConfigInfo != null ? displayConfigInfo.getPicTotalSize() : 0;
-        picSizeText.setText(getString(StringRes.pic_storage_size, freeSize, totalSize));
+        picSizeText.setText(getString(R.string.pic_storage_size, freeSize, totalSize));
     }
 
     public final void toggleScreenSaver() {
@@ -526,7 +523,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         // enabled flag is 0 or 1, and displayConfigInfo must be non-null.
         int oldSaver = displayConfigInfo.getSaverMode() == 0 ? 0 : displayConfigInfo.getSaverEnabled();
         // 切换屏保开关状态
-        DisplayDevManagerImp.instance.setScreenSaver(
+        DisplayDevManagerImp.INSTANCE.setScreenSaver(
                 deviceId, listType,
                 1 - oldSaver,
                 new DevCallback() {
@@ -557,7 +554,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         initRecyclerView(root);
         // importText is looked up here because updateEmptyState, called below, toggles it together
         // with deleteImage.
-        importText = (TextView) root.findViewById(IdRes.album_add_tv);
+        importText = (TextView) root.findViewById(R.id.album_add_tv);
         TPViewUtils.setOnClickListenerTo(this, new View[]{importText});
         initLoadingViews(root);
         initImportViews(root);
@@ -569,7 +566,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         } else {
             int addedCount = albumActivity.itemCount;
             if (addedCount != 0) {
-                showToast(getString(StringRes.pics_added_toast, addedCount));
+                showToast(getString(R.string.pics_added_toast, addedCount));
                 thumbAdapter.notifyDataSetChanged();
             }
             updateEmptyState();
@@ -578,49 +575,49 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
             // view is built.
             albumActivity.itemCount = 0;
         }
-        root.findViewById(IdRes.album_disabled_item).setEnabled(false);
+        root.findViewById(R.id.album_disabled_item).setEnabled(false);
         // Cleared after the check above, so later view recreations skip the device fetch.
         isFirstCreate = false;
     }
 
     public final void initTitleBar(View root) {
-        TitleBar titleBar = (TitleBar) root.findViewById(IdRes.title_bar);
+        TitleBar titleBar = (TitleBar) root.findViewById(R.id.title_bar);
         titleBar.updateLeftImage(this);
         titleBar.updateDividerVisibility(8);
     }
 
     public final void initSaverSwitch(View root) {
-        displayConfigInfo = SettingManagerContext.cloudRequestAction.getDisplayConfigInfo();
-        saverSwitchItem = (SettingItemView) root.findViewById(IdRes.screen_saver_item);
+        displayConfigInfo = DisplayDevManagerImp.INSTANCE.getIPCDisplayConfig();
+        saverSwitchItem = (SettingItemView) root.findViewById(R.id.screen_saver_item);
         // Dereferences displayConfigInfo, so the config must already be loaded when the view is
         // built.
-        saverSwitchItem.setSingleLineWithSwitchStyle(getString(StringRes.screen_saver_title),
+        saverSwitchItem.setSingleLineWithSwitchStyle(getString(R.string.screen_saver_title),
                 displayConfigInfo.getSaverMode() == 1 && displayConfigInfo.getSaverEnabled() == 1)
                 .setOnItemViewClickListener(this);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value dp2px returns.
         saverSwitchItem.getTitleTv().setTextSize(0, TPScreenUtils.dp2px(32));
         if (getActivity() != null) {
-            saverSwitchItem.getTitleTv().setTextColor(ResourceUtils.getColor(getActivity(), ColorRes.setting_title_text));
+            saverSwitchItem.getTitleTv().setTextColor(ResourceUtils.getColor(getActivity(), R.color.setting_title_text));
         }
         // Style 1 is Typeface.BOLD.
         saverSwitchItem.getTitleTv().setTypeface(Typeface.defaultFromStyle(1));
     }
 
     public final void initSpaceViews(View root) {
-        displayConfigInfo = SettingManagerContext.cloudRequestAction.getDisplayConfigInfo();
-        picCountText = (TextView) root.findViewById(IdRes.album_pic_count_tv);
-        picSizeText = (TextView) root.findViewById(IdRes.album_pic_size_tv);
-        picCountText.setText(getString(StringRes.pic_total_count, displayConfigInfo.getPicTotalCount()));
-        picSizeText.setText(getString(StringRes.pic_storage_size,
+        displayConfigInfo = DisplayDevManagerImp.INSTANCE.getIPCDisplayConfig();
+        picCountText = (TextView) root.findViewById(R.id.album_pic_count_tv);
+        picSizeText = (TextView) root.findViewById(R.id.album_pic_size_tv);
+        picCountText.setText(getString(R.string.pic_total_count, displayConfigInfo.getPicTotalCount()));
+        picSizeText.setText(getString(R.string.pic_storage_size,
                 displayConfigInfo.getPicFreeSize(),
                 displayConfigInfo.getPicTotalSize()));
-        deleteImage = (ImageView) root.findViewById(IdRes.album_delete_iv);
+        deleteImage = (ImageView) root.findViewById(R.id.album_delete_iv);
         deleteImage.setOnClickListener(this);
         deleteImage.setVisibility(View.GONE);
     }
 
     public final void initRecyclerView(View root) {
-        recyclerView = (RecyclerView) root.findViewById(IdRes.thumb_recycler_view);
+        recyclerView = (RecyclerView) root.findViewById(R.id.thumb_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -637,21 +634,21 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
     }
 
     public final void initLoadingViews(View root) {
-        loadingLayout = (LinearLayout) root.findViewById(IdRes.loading_layout);
+        loadingLayout = (LinearLayout) root.findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.GONE);
-        loadingProgressBar = (RoundProgressBar) root.findViewById(IdRes.loading_progress_bar);
+        loadingProgressBar = (RoundProgressBar) root.findViewById(R.id.loading_progress_bar);
         loadingProgressBar.setVisibility(View.VISIBLE);
-        retryImage = (ImageView) root.findViewById(IdRes.reload_iv);
+        retryImage = (ImageView) root.findViewById(R.id.reload_iv);
         retryImage.setVisibility(View.GONE);
-        retryText = (TextView) root.findViewById(IdRes.reload_tv);
+        retryText = (TextView) root.findViewById(R.id.reload_tv);
         retryText.setVisibility(View.GONE);
         TPViewUtils.setOnClickListenerTo(this, new View[]{retryImage});
     }
 
     public final void initImportViews(View root) {
-        emptyLayout = (LinearLayout) root.findViewById(IdRes.album_empty_layout);
+        emptyLayout = (LinearLayout) root.findViewById(R.id.album_empty_layout);
         emptyLayout.setVisibility(View.GONE);
-        TPViewUtils.setOnClickListenerTo(this, new View[]{root.findViewById(IdRes.album_empty_add_btn)});
+        TPViewUtils.setOnClickListenerTo(this, new View[]{root.findViewById(R.id.album_empty_add_btn)});
     }
 
     public static CameraDisplayAlbumSetFragment newInstance() {
@@ -661,7 +658,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
     }
 
     public final void openCamera() {
-        String imageDir = StoragePaths.baseDir + File.separator + "image";
+        String imageDir = StoragePaths.APP_ROOT + File.separator + "image";
         photoPath = imageDir + File.separator + System.currentTimeMillis() + ".jpg";
         File dir = new File(imageDir);
         File photo = new File(photoPath);
@@ -682,22 +679,22 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
     public final void openMediaPicker() {
         MediaPickerActivity.MediaPickerOptions options = MediaPickerActivity.MediaPickerOptions.createOptions()
                 .setImageOptions(true, 0)
-                .setConfirmPrefix(getString(StringRes.media_picker_confirm))
+                .setConfirmPrefix(getString(R.string.media_picker_confirm))
                 .setNumberedSelection(true)
                 .setMaxCount(9)
-                .setCenterTitle(getString(StringRes.media_picker_title));
+                .setCenterTitle(getString(R.string.media_picker_title));
         MediaPickerActivity.startFromFragment(this, options);
     }
 
     public final void showPhotoOptionsDialog() {
         CustomLayoutDialog photoDialog = CustomLayoutDialog.init();
-        photoDialog.setLayoutId(LayoutRes.dialog_photo_options);
+        photoDialog.setLayoutId(R.layout.dialog_photo_options);
         photoDialog.setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
             @Override
             public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
-                holder.getView(IdRes.photo_dialog_extra_option).setVisibility(View.GONE);
+                holder.getView(R.id.photo_dialog_extra_option).setVisibility(View.GONE);
 
-                holder.setOnClickListener(IdRes.photo_dialog_take_photo, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.photo_dialog_take_photo, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TrackProxy.INSTANCE.trackClick(view);
@@ -711,12 +708,12 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
                                     CameraDisplayAlbumSetFragment.this,
                                     Manifest.permission.CAMERA);
                         } else {
-                            showRequestPermissionTipsDialog(getString(StringRes.camera_permission_tips), Manifest.permission.CAMERA);
+                            showRequestPermissionTipsDialog(getString(R.string.camera_permission_tips), Manifest.permission.CAMERA);
                         }
                     }
                 });
 
-                holder.setOnClickListener(IdRes.photo_dialog_pick_album, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.photo_dialog_pick_album, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TrackProxy.INSTANCE.trackClick(view);
@@ -752,13 +749,13 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
 
         if (permissions.contains(Manifest.permission.CAMERA) && !PermissionsUtilsKt.hasPermissions(this, Manifest.permission.CAMERA)) {
             // 显示相机权限设置对话框
-            String desc = getString(StringRes.camera_permission_setting);
+            String desc = getString(R.string.camera_permission_setting);
             showSettingPermissionDialog(desc);
         } else if ((permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                 permissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) &&
                 !PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // 显示存储权限设置对话框
-            String desc = getString(StringRes.storage_permission_setting);
+            String desc = getString(R.string.storage_permission_setting);
             showSettingPermissionDialog(desc);
         }
     }
@@ -848,7 +845,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
             }
         } else if (requestCode == REQUEST_CODE_DELETE_PHOTO) {
             if (resultCode == 1 && data != null) {
-                showToast(getString(StringRes.pic_deleted_toast));
+                showToast(getString(R.string.pic_deleted_toast));
                 int index = data.getIntExtra("extra_delete_photo_index", 0);
                 // The activity list is the adapter's list, so removing here updates the grid.
                 albumActivity.albumItems.remove(index);
@@ -876,7 +873,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         super.onDestroy();
 
         // 停止请求
-        DisplayDevManagerImp.instance.cancelJobs(getJobName());
+        DisplayDevManagerImp.INSTANCE.cancelJobs(getJobName());
     }
 
 
@@ -896,7 +893,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         listType = albumActivity.getListType();
         thumbAdapter = new ThumbAdapter(
                 albumActivity,
-                LayoutRes.item_thumb,
+                R.layout.item_thumb,
                 new ArrayList<>(),
                 this,
                 null,
@@ -917,7 +914,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
 
     @Override
     public void onItemSwitchClicked(SettingItemView itemView) {
-        if (itemView.getId() == IdRes.screen_saver_item) {
+        if (itemView.getId() == R.id.screen_saver_item) {
             toggleScreenSaver();
         }
     }
@@ -926,11 +923,11 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == IdRes.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_iv) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
-        } else if (id == IdRes.album_add_tv || id == IdRes.album_empty_add_btn) {
+        } else if (id == R.id.album_add_tv || id == R.id.album_empty_add_btn) {
             if (PermissionsUtilsKt.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showPhotoOptionsDialog();
             } else if (isRequestPermissionTipsKnown(getActivity(), KEY_TIPS_EXTERNAL_STORAGE)) {
@@ -938,13 +935,13 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
             } else {
                 // Both storage permissions share one tips key, so the read permission stands for
                 // the pair.
-                showRequestPermissionTipsDialog(getString(StringRes.storage_permission_tips), Manifest.permission.READ_EXTERNAL_STORAGE);
+                showRequestPermissionTipsDialog(getString(R.string.storage_permission_tips), Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-        } else if (id == IdRes.album_delete_iv) {
+        } else if (id == R.id.album_delete_iv) {
             if (getActivity() instanceof CameraDisplayAlbumActivity) {
                 ((CameraDisplayAlbumActivity) getActivity()).showDelFragment();
             }
-        } else if (id == IdRes.reload_iv) {
+        } else if (id == R.id.reload_iv) {
             loadPicInfo();
         }
     }
@@ -952,7 +949,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
     @Override
     public void onItemViewClicked(SettingItemView itemView) {
         // Tapping the row toggles the saver the same way the switch does.
-        if (itemView.getId() == IdRes.screen_saver_item) {
+        if (itemView.getId() == R.id.screen_saver_item) {
             toggleScreenSaver();
         }
     }

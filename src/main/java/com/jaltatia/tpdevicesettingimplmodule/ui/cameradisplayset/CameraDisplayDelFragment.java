@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.devicesetting.DeviceSettingService2;
 import app.devicesetting.DisplayDevManagerImp;
-import app.devicesetting.LoadCallback;
+import app.devicesetting.DevCallback;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.tplibcomm.bean.ParamBean;
@@ -25,9 +26,6 @@ import com.jaltatia.uifoundation.view.TitleBar;
 
 import java.util.ArrayList;
 
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 
 import app.binding5.CameraDisplayDelBinding;
 
@@ -79,11 +77,11 @@ public class CameraDisplayDelFragment
 
     public final void initTitleBar(View root)
     {
-        titleBar = root.findViewById(IdRes.titleBar);
-        titleBar.updateCenterText(getResources().getString(StringRes.albumDelTitle));
+        titleBar = root.findViewById(R.id.title_bar);
+        titleBar.updateCenterText(getResources().getString(R.string.album_del_title));
         titleBar.updateLeftImage(0, null);
-        titleBar.updateLeftText(getString(StringRes.selectAll), this);
-        titleBar.updateRightText(getString(StringRes.commonCancel), this);
+        titleBar.updateLeftText(getString(R.string.select_all), this);
+        titleBar.updateRightText(getString(R.string.common_cancel), this);
     }
 
     public final void initRecyclerView(View root)
@@ -91,9 +89,9 @@ public class CameraDisplayDelFragment
         // Clears stale positions whenever the view is rebuilt. The list itself is created in
         // onCreate, so initData must already have run.
         selectedPositions.clear();
-        adapter = new ThumbAdapter(activity, LayoutRes.itemAlbumThumb, activity.albumItems, null, this, selectedPositions, deviceId, listType);
+        adapter = new ThumbAdapter(activity, R.layout.item_thumb, activity.albumItems, null, this, selectedPositions, deviceId, listType);
 
-        recyclerView = root.findViewById(IdRes.albumRecyclerView);
+        recyclerView = root.findViewById(R.id.thumb_recycler_view);
         recyclerView.setHasFixedSize(true);
         // Shows four thumbnails per row.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
@@ -104,7 +102,7 @@ public class CameraDisplayDelFragment
 
     public final void initDeleteView(View root)
     {
-        deleteView = root.findViewById(IdRes.albumDeleteIv);
+        deleteView = root.findViewById(R.id.album_delete_iv);
         deleteView.setOnClickListener(this);
         // Delete stays disabled until at least one item is selected.
         deleteView.setEnabled(false);
@@ -162,7 +160,7 @@ public class CameraDisplayDelFragment
 
         // The request carries REQ_DEL_TAG so cancelJobs in onDestroy can stop it. onLoading shows
         // the deleting text.
-        DisplayDevManagerImp.instance.deleteSaverPicInfo(deviceId, listType, ids, new LoadCallback()
+        DisplayDevManagerImp.INSTANCE.deleteSaverPicInfo(deviceId, listType, ids, new DevCallback()
         {
             @Override
             public void onResponse(DevResponse response)
@@ -173,7 +171,7 @@ public class CameraDisplayDelFragment
             @Override
             public void onLoading()
             {
-                showLoading(getResources().getString(StringRes.deleting));
+                showLoading(getResources().getString(R.string.deleting));
             }
         }, REQ_DEL_TAG);
     }
@@ -181,13 +179,13 @@ public class CameraDisplayDelFragment
     public final void showConfirmDialog()
     {
         CustomLayoutDialog customDialog = CustomLayoutDialog.init();
-        customDialog.setLayoutId(LayoutRes.dialogDeleteConfirm)
+        customDialog.setLayoutId(R.layout.dialog_delete_confirm)
                 .setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener()
                 {
                     @Override
                     public void convertView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog)
                     {
-                        holder.setOnClickListener(IdRes.deleteConfirmBtn, new View.OnClickListener()
+                        holder.setOnClickListener(R.id.dialog_delete_tv, new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
@@ -198,7 +196,7 @@ public class CameraDisplayDelFragment
                                 customDialog.dismiss();
                             }
                         });
-                        holder.setOnClickListener(IdRes.deleteCancelBtn, new View.OnClickListener()
+                        holder.setOnClickListener(R.id.dialog_cancel_tv, new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
@@ -228,27 +226,27 @@ public class CameraDisplayDelFragment
 
         if (isAll)
         {
-            titleBar.updateLeftText(getResources().getString(StringRes.deselectAll), this);
-            titleBar.updateCenterText(getResources().getString(StringRes.selectedCount, selectedPositions.size()));
+            titleBar.updateLeftText(getResources().getString(R.string.deselect_all), this);
+            titleBar.updateCenterText(getResources().getString(R.string.album_selected_count, selectedPositions.size()));
             deleteView.setEnabled(true);
         }
         else
         {
-            titleBar.updateLeftText(getResources().getString(StringRes.selectAll), this);
+            titleBar.updateLeftText(getResources().getString(R.string.select_all), this);
             if (selectedPositions.isEmpty())
             {
-                titleBar.updateCenterText(getResources().getString(StringRes.albumDelTitle));
+                titleBar.updateCenterText(getResources().getString(R.string.album_del_title));
                 deleteView.setEnabled(false);
             }
             else
             {
-                titleBar.updateCenterText(getResources().getString(StringRes.selectedCount, selectedPositions.size()));
+                titleBar.updateCenterText(getResources().getString(R.string.album_selected_count, selectedPositions.size()));
                 deleteView.setEnabled(true);
             }
         }
 
         // The adapter shares selectedPositions and only needs to redraw the selection marks.
-        adapter.notifySelectionChanged();
+        adapter.refreshSelection();
     }
 
     // 初始化数据，设置设备ID、列表类型等参数
@@ -273,7 +271,7 @@ public class CameraDisplayDelFragment
         }
 
         // 初始化设备设置服务
-        deviceRepo = DisplayDevManagerImp.instance;
+        deviceRepo = DisplayDevManagerImp.INSTANCE;
 
         // 初始化已选择的删除项位置列表
         selectedPositions = new ArrayList<>();
@@ -285,18 +283,18 @@ public class CameraDisplayDelFragment
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
 
-        if (id == IdRes.titleBarLeftTv)
+        if (id == R.id.title_bar_left_tv)
         {
             toggleSelectAll();
         }
-        else if (id == IdRes.titleBarRightTv)
+        else if (id == R.id.title_bar_right_tv)
         {
             if (getActivity() != null)
             {
                 getActivity().onBackPressed();
             }
         }
-        else if (id == IdRes.albumDeleteIv)
+        else if (id == R.id.album_delete_iv)
         {
             showConfirmDialog();
         }
@@ -329,7 +327,7 @@ public class CameraDisplayDelFragment
     {
         super.onDestroy();
         // 销毁fragment的时候，把当前fragment对应的任务全部取消掉
-        DisplayDevManagerImp.instance.cancelJobs(getJobName());
+        DisplayDevManagerImp.INSTANCE.cancelJobs(getJobName());
     }
 
     // 切换条目的选中状态

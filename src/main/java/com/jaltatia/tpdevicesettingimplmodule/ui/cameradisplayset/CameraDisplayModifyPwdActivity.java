@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.KeyEvent;
@@ -22,10 +23,6 @@ import com.jaltatia.uifoundation.view.TitleBar;
 
 import app.utils.AppRecoveryUtils;
 
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.ResourceIds;
-import app.filter.codes.StringRes;
 
 import app.binding5.CameraDisplayModifyPwdBinding;
 
@@ -92,11 +89,11 @@ public class CameraDisplayModifyPwdActivity
     public void onClick(View v)
     {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == IdRes.titleBarLeftIv)
+        if (v.getId() == R.id.title_bar_left_iv)
         {
             onBackPressed();
         }
-        else if (v.getId() == IdRes.modifyPwdConfirmBtn)
+        else if (v.getId() == R.id.modifyPwdConfirmBtn)
         {
             submit();
         }
@@ -138,16 +135,16 @@ public class CameraDisplayModifyPwdActivity
 
     public final void initTitleBar()
     {
-        TitleBar titleBar = findViewById(IdRes.titleBar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.updateLeftImage(this);
         titleBar.updateDividerVisibility(View.GONE);
     }
 
     public final void initOldPwdEdit()
     {
-        oldPwdEdit = findViewById(IdRes.oldPwdEdit);
-        oldPwdEdit.setClearEdtForPasswordCommon(null, StringRes.oldPwdHint);
-        oldPwdEdit.registerStyleWithLineLeftHint(getString(StringRes.oldPwdLabel), true, ResourceIds.pwdEditDrawable);
+        oldPwdEdit = findViewById(R.id.oldPwdEdit);
+        oldPwdEdit.setClearEdtForPasswordCommon(null, R.string.oldPwdHint);
+        oldPwdEdit.registerStyleWithLineLeftHint(getString(R.string.oldPwdLabel), true, R.drawable.pwd_edit_drawable);
         oldPwdEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener()
         {
             @Override
@@ -184,9 +181,9 @@ public class CameraDisplayModifyPwdActivity
 
     public final void initNewPwdEdit()
     {
-        newPwdEdit = findViewById(IdRes.newPwdEdit);
-        newPwdEdit.setClearEdtForPasswordCommon(null, StringRes.newPwdHint);
-        newPwdEdit.registerStyleWithLineLeftHint(getString(StringRes.newPwdLabel), true, ResourceIds.pwdEditDrawable);
+        newPwdEdit = findViewById(R.id.newPwdEdit);
+        newPwdEdit.setClearEdtForPasswordCommon(null, R.string.newPwdHint);
+        newPwdEdit.registerStyleWithLineLeftHint(getString(R.string.newPwdLabel), true, R.drawable.pwd_edit_drawable);
         newPwdEdit.setClearEdtForPasswordCommon(null, 0);
         newPwdEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener()
         {
@@ -205,7 +202,7 @@ public class CameraDisplayModifyPwdActivity
                 // only for a negative code.
                 if (newPwdResult != null && newPwdResult.errorCode < 0)
                 {
-                    newPwdEdit.setErrorView(newPwdResult.errorMsg, ColorRes.textError);
+                    newPwdEdit.setErrorView(newPwdResult.errorMsg, R.color.textError);
                 }
             }
         }, 2);
@@ -245,7 +242,7 @@ public class CameraDisplayModifyPwdActivity
 
     public final void initConfirmButton()
     {
-        confirmButton = findViewById(IdRes.modifyPwdConfirmBtn);
+        confirmButton = findViewById(R.id.modifyPwdConfirmBtn);
         confirmButton.setOnClickListener(this);
         confirmButton.setEnabled(false);
     }
@@ -289,11 +286,11 @@ public class CameraDisplayModifyPwdActivity
                 {
                     // The activity finishes before the success toast is requested.
                     finish();
-                    showToast2(getString(StringRes.modifySuccess));
+                    showToast2(getString(R.string.modify_success));
                 }
                 else if (error == -70306)
                 {
-                    showToast2(getString(StringRes.newPwdSameAsOld));
+                    showToast2(getString(R.string.newPwdSameAsOld));
                 }
                 else
                 {

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset;
 
+import com.melsaro.ipc.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.filter.codes.IdRes;
 
 import app.track.TrackProxy;
 
@@ -49,19 +49,19 @@ public class ThumbAdapter extends BaseRecyclerAdapter<ParamBean> implements Thum
     @Override
     public void convert(final BaseRecyclerViewHolder holder, final int position) {
 
-        ImageView ivPreview = (ImageView)holder.getView(IdRes.thumb_iv);
+        ImageView ivPreview = (ImageView)holder.getView(R.id.thumb_iv);
         ParamBean picInfo = items.get(position);
         //下载失败的图片需要重新下载，在download的回调中刷新
         boolean needDownload = picInfo.getIParam1() == 6;
         //是否显示加载中
-        holder.getView(IdRes.thumb_loading_view).setVisibility(needDownload ? View.GONE : View.VISIBLE);
+        holder.getView(R.id.thumb_loading_view).setVisibility(needDownload ? View.GONE : View.VISIBLE);
         //是否显示重下按钮
-        holder.getView(IdRes.thumb_reload_view).setVisibility(needDownload ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.thumb_reload_view).setVisibility(needDownload ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(picInfo.getStrParam0())) {
             loadThumb(holder,picInfo.getStrParam0());
         }
-        holder.getView(IdRes.thumb_action_view).setVisibility(itemActionListener != null ? View.VISIBLE : View.GONE);
-        holder.getView(IdRes.thumb_selected_view).setVisibility(selectedPositions != null && selectedPositions.contains(position) ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.thumb_action_view).setVisibility(itemActionListener != null ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.thumb_selected_view).setVisibility(selectedPositions != null && selectedPositions.contains(position) ? View.VISIBLE : View.GONE);
 
         // When both listeners are set, one tap triggers both of them, click first and then delete.
         ivPreview.setOnClickListener(new View.OnClickListener() {
@@ -77,12 +77,12 @@ public class ThumbAdapter extends BaseRecyclerAdapter<ParamBean> implements Thum
             }
         });
 
-        holder.getView(IdRes.thumb_reload_view).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.thumb_reload_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
-                holder.getView(IdRes.thumb_loading_view).setVisibility(View.VISIBLE);
-                holder.getView(IdRes.thumb_reload_view).setVisibility(View.GONE);
+                holder.getView(R.id.thumb_loading_view).setVisibility(View.VISIBLE);
+                holder.getView(R.id.thumb_reload_view).setVisibility(View.GONE);
                 downloadQueue.enqueue(items.get(position).getIParam0());
                 // Clearing status 6 keeps a rebind before the result arrives from showing the
                 // reload button again. A new failure sets 6 again in onDownloadResult.
@@ -140,8 +140,8 @@ public class ThumbAdapter extends BaseRecyclerAdapter<ParamBean> implements Thum
     }
 
     private void loadThumb(BaseRecyclerViewHolder holder,String path) {
-        holder.getView(IdRes.thumb_loading_view).setVisibility(View.GONE);
-        ImageView ivPreview = (ImageView) holder.getView(IdRes.thumb_iv);
+        holder.getView(R.id.thumb_loading_view).setVisibility(View.GONE);
+        ImageView ivPreview = (ImageView) holder.getView(R.id.thumb_iv);
 
         // Memory cache is off. Downloads for a picId are saved under one fixed path, so a cached
         // bitmap for that path could be older than the file.
@@ -159,7 +159,7 @@ public class ThumbAdapter extends BaseRecyclerAdapter<ParamBean> implements Thum
         for (Object payloadItem : payloads) {
             if (payloadItem.equals(selectPayload)) {
                 if (selectedPositions != null) {
-                    holder.getView(IdRes.thumb_selected_view).setVisibility(selectedPositions.contains(position) ? View.VISIBLE : View.GONE);
+                    holder.getView(R.id.thumb_selected_view).setVisibility(selectedPositions.contains(position) ? View.VISIBLE : View.GONE);
                 }
             }
             if (payloadItem.equals(loadPayload)) {
@@ -168,7 +168,7 @@ public class ThumbAdapter extends BaseRecyclerAdapter<ParamBean> implements Thum
                     loadThumb(holder,items.get(position).getStrParam0());
                 } else {
                     //重新下载
-                    holder.getView(IdRes.thumb_reload_view).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.thumb_reload_view).setVisibility(View.VISIBLE);
                 }
             }
         }

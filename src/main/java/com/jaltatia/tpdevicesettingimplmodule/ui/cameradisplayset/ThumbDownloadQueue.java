@@ -4,7 +4,7 @@ import android.database.Observable;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.devicesetting.DeviceSettingApi;
+
 import app.devicesetting.DeviceSettingManagerImpl;
 import app.devicesetting.DeviceSettingService2;
 import app.devicesetting.DisplayDevManagerImp;
@@ -32,7 +32,7 @@ public class ThumbDownloadQueue {
     private final int listType;
     private final static String TAG = "b";
 
-    private final  DeviceSettingApi api;
+    private final DeviceSettingManagerImpl api;
 
     private final DownloadListenerRegistry listeners;
     private final Queue<DownloadTask2> pendingQueue;
@@ -142,7 +142,7 @@ public class ThumbDownloadQueue {
                 DownloadTask2 activeTask = pendingQueue.remove();
                 // For example, picId 42 is saved as "<picPath>/42.png".
                 String savePicPath = photoRepository.getIPCDisplayConfig().getPicPath() + "/" + activeTask.picId+".png";
-                DownloadResponseBean response = TPDownloadManager.INSTANCE.downloadDevicePhotoThumb(deviceId, -1,  listType,activeTask.picId + hashCode(), savePicPath, new DownloadCallbackWithID() {
+                DownloadResponseBean response = TPDownloadManager.INSTANCE.downloadDevicePhotoThumb(deviceId, -1,  listType, activeTask.picId, savePicPath, new DownloadCallbackWithID() {
 
                     @Override
                     public void onCallback(int errorCode, int percentage, long doneSize, String filePath, long reqId) {

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset;
 
+import com.melsaro.ipc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,14 +9,10 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import app.devicesetting.DevCallback;
-import app.devicesetting.DeviceSettingApi;
+
 import app.devicesetting.DeviceSettingManagerImpl;
 import app.devicesetting.DisplayDevManagerImp;
 
-import app.filter.codes.ColorRes;
-import app.filter.codes.IdRes;
-import app.filter.codes.LayoutRes;
-import app.filter.codes.StringRes;
 
 import app.binding5.ThumbPreviewBinding;
 
@@ -66,7 +63,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
 
     private final String TAG = ThumbPreviewActivity.class.getSimpleName();
 
-    private DeviceSettingApi mAppApi;
+    private DeviceSettingManagerImpl mAppApi;
     private String deviceId;
 
     private int listType;
@@ -93,7 +90,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
 
     @Override
     public int getNavigationBarColor() {
-        return ColorRes.navigation_bar;
+        return R.color.navigation_bar;
     }
 
     @Override
@@ -125,8 +122,8 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
     }
 
     private void initViews() {
-        left = findViewById(IdRes.title_bar_back);
-        more = findViewById(IdRes.title_bar_more);
+        left = findViewById(R.id.title_bar_back);
+        more = findViewById(R.id.title_bar_more);
         TPViewUtils.setOnClickListenerTo(this, left, more);
     }
 
@@ -139,9 +136,9 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_back) {
+        if (id == R.id.title_bar_back) {
             onBackPressed();
-        } else if (id == IdRes.title_bar_more) {
+        } else if (id == R.id.title_bar_more) {
             showMoreDialog();
         }
     }
@@ -207,7 +204,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
 
     private void initPager() {
 
-        pager = findViewById(IdRes.preview_view_pager);
+        pager = findViewById(R.id.preview_view_pager);
 
         // The second constructor argument and POSITION_NONE below let notifyDataSetChanged rebuild
         // the current page from its fragment.
@@ -261,7 +258,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
 
             @Override
             public void onLoading() {
-                showLoadingText(getString(StringRes.deleting));
+                showLoadingText(getString(R.string.deleting));
             }
         }, deleteTag);
     }
@@ -273,7 +270,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
         if (devResponse.getError() >= 0) {
             finishWithDeleteResult();
         } else {
-            showToast2(getString(StringRes.delete_fail));
+            showToast2(getString(R.string.delete_fail));
         }
     }
 
@@ -287,10 +284,10 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
     private void showMoreDialog() {
 
         CustomLayoutDialog dialog = CustomLayoutDialog.init();
-        dialog.setLayoutId(LayoutRes.dialog_thumb_more).setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
+        dialog.setLayoutId(R.layout.dialog_thumb_more).setConvertViewHolder(new CustomLayoutDialog.CustomLayoutDialogConvertListener() {
             @Override
             public void convertView(CustomLayoutDialogViewHolder viewHolder, final BaseCustomLayoutDialog baseDialog) {
-                viewHolder.setOnClickListener(IdRes.dialog_delete_tv, new View.OnClickListener() {
+                viewHolder.setOnClickListener(R.id.dialog_delete_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TrackProxy.INSTANCE.trackClick(v);
@@ -298,7 +295,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
                         dialog.dismiss();
                     }
                 });
-                viewHolder.setOnClickListener(IdRes.dialog_cancel_tv, new View.OnClickListener() {
+                viewHolder.setOnClickListener(R.id.dialog_cancel_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TrackProxy.INSTANCE.trackClick(v);

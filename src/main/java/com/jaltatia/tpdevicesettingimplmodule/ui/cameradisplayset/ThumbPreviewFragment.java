@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset;
 
+import com.melsaro.ipc.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.filter.codes.IdRes;
 
 import app.track.TrackProxy;
 
@@ -36,13 +36,13 @@ public class ThumbPreviewFragment extends ImagePreviewFragment {
         if (getArguments() != null) {
             info = getArguments().getParcelable("pic_info");
         }
-        MatrixImageView ivPreview = root.findViewById(IdRes.preview_iv);
+        MatrixImageView ivPreview = root.findViewById(R.id.previewImage);
         ivPreview.setMatrixSingleTapListener(listener);
-        RoundProgressBar progressBar = root.findViewById(IdRes.preview_progress_bar);
+        RoundProgressBar progressBar = root.findViewById(R.id.preview_progress_bar);
         // Both views are reset first, so only the branch below that applies leaves one of them
         // visible.
         progressBar.setVisibility(View.GONE);
-        LinearLayout placeholderLayout = root.findViewById(IdRes.preview_reload_layout);
+        LinearLayout placeholderLayout = root.findViewById(R.id.preview_reload_layout);
         placeholderLayout.setVisibility(View.GONE);
         if (info != null && !TextUtils.isEmpty(info.getStrParam0())) {
             TPImageLoaderUtil.getInstance().loadImg(getActivity(), info.getStrParam0(), ivPreview, null);

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import ui.devicelist.DeviceListAdapter
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import databinding.ActivityCenterControlChooseBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import resource.ResourceUtils
+import app.res.ResourceUtils
 import devicesetting.viewmodel.DeviceListViewModel
 
 class CenterControlChooseActivity : BaseVMActivity<DeviceListViewModel, ActivityCenterControlChooseBinding>() {

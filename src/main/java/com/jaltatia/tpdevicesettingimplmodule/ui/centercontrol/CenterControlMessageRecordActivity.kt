@@ -14,12 +14,12 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import databinding.ActivityCenterControlMessageRecordBinding
-import app.filter.codes.ColorRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import resource.ResourceUtils
+import app.res.ResourceUtils
 import app.track.TrackProxy
 import devicesetting.viewmodel.MessageRecordViewModel
 

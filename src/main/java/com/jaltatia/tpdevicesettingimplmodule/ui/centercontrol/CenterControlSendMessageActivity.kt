@@ -15,10 +15,10 @@ import com.jaltatia.util.timer.AbstractCountDownTimer
 import databinding.CenterControlSendMessageBinding
 import ui.devicelist.SimpleDeviceListAdapter
 import app.utils.AppRecoveryUtils
-import app.filter.codes.ColorRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import devicesetting.viewmodel.SettingCenterControlSendViewModel
 

@@ -1,0 +1,138 @@
+package start
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import com.jaltatia.filemanager.MultiMediaBean
+import com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset.CameraDisplayAlbumActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset.ThumbPreviewActivity
+import com.jaltatia.tplibcomm.ui.view.mediapicker.MediaPickerActivity
+import com.melsaro.ipc.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.cloud.CloudDisplays
+
+/**
+ * The smart display's album as a user works it: signed in, the album opened for the display as its
+ * starter opens it (no screen of the app calls it), then its controls pressed; the display behind
+ * the stand-in cloud keeps the photos put on it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DisplayAlbumJobsTest {
+
+    @get:Rule
+    val servers = StartServers()
+    private val screens by lazy { Screens() }
+    private val name = "display@example.com"
+    private val display = "AABBCCDDEE41"
+
+    @Before
+    fun emptyDisplay() {
+        CloudDisplays.reset()
+    }
+
+    private fun <T> runUntil(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10000
+        var found = value()
+        while (found == null && System.currentTimeMillis() < end) {
+            screens.run(200)
+            Thread.sleep(20)
+            found = value()
+        }
+        assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), found != null)
+        return found!!
+    }
+
+    private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
+
+    private fun press(text: String) {
+        runUntil("$text pressed") { true.takeIf { screens.press(text) } }
+        screens.run(500)
+    }
+
+    /** A photo on the phone. */
+    private fun photo(): String {
+        val file = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "beach.png")
+        val image = java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 320) for (y in 0 until 240) image.setRGB(x, y, if (x < 160) 0x2266AA else 0xEEDD88)
+        javax.imageio.ImageIO.write(image, "png", file)
+        return file.path
+    }
+
+    /** The display's album, opened from the signed-in app as the display's settings open it. */
+    private fun openAlbum(): CameraDisplayAlbumActivity {
+        servers.cloud.addDevice(name, display, "SURVEILLANCECAMERA", "Hall display", true)
+        saveAccount(servers.cloud, name)
+        val main = screens.startMain()
+        runUntil("the display in the home list") { true.takeIf { shows("Hall display") } }
+        CameraDisplayAlbumActivity.startForResult(main.supportFragmentManager.fragments.first { it.isAdded }, display, 0)
+        return runUntil("the album") { screens.top() as? CameraDisplayAlbumActivity }
+    }
+
+    /** The thumbnails the page shows. */
+    private fun thumbs(): List<View> {
+        val list = screens.top()!!.findViewById<ViewGroup>(R.id.thumb_recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.thumb_iv) }
+    }
+
+    @Test
+    fun aPhotoPickedForTheDisplayIsUploadedShownAndDeleted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        openAlbum()
+        // An empty album offers to add photos; they come from the phone's album.
+        runUntil("the empty album") { true.takeIf { shows(screens.string("album_empty_text")) } }
+        press(screens.string("album_empty_add"))
+        press(screens.string("photo_pick_album"))
+        val picker = runUntil("the phone's album") { screens.top() as? MediaPickerActivity }
+        val path = photo()
+        picker.setResult(1, Intent().putParcelableArrayListExtra("extra_select_media_list",
+            arrayListOf(MultiMediaBean(1L, path, "beach.png", 0L, 1, "image/png", java.io.File(path).length(), 0L))))
+        picker.finish()
+        // The photo goes to the display, which lists it; the album shows it and counts it.
+        runUntil("the photo on the display") { true.takeIf { CloudDisplays.pictures(display).size == 1 } }
+        runUntil("the album's count") { true.takeIf { shows(RuntimeEnvironment.getApplication().getString(R.string.pic_total_count, 1)) && thumbs().size == 1 } }
+        // A thumbnail tapped shows the photo; its menu deletes it from the display.
+        assertTrue(thumbs()[0].performClick())
+        runUntil("the preview") { screens.top() as? ThumbPreviewActivity }
+        runUntil("more pressed") { true.takeIf { screens.tap("title_bar_more") } }
+        press(screens.string("album_delete"))
+        runUntil("the photo gone from the display") { true.takeIf { CloudDisplays.pictures(display).isEmpty() } }
+        runUntil("the empty album again") { (screens.top() as? CameraDisplayAlbumActivity)?.takeIf { shows(screens.string("album_empty_text")) } }
+    }
+
+    @Test
+    fun photosTickedOnTheDeletePageLeaveTheDisplay() {
+        val kept = CloudDisplays.picture(display, java.io.File(photo()).readBytes())
+        val gone = CloudDisplays.picture(display, java.io.File(photo()).readBytes())
+        openAlbum()
+        runUntil("the two photos") { true.takeIf { thumbs().size == 2 } }
+        runUntil("delete pressed") { true.takeIf { screens.tap("album_delete_iv") } }
+        runUntil("the delete page") { true.takeIf { shows(screens.string("album_del_title")) } }
+        assertTrue(thumbs()[1].performClick())
+        runUntil("one ticked") { true.takeIf { shows(RuntimeEnvironment.getApplication().getString(R.string.album_selected_count, 1)) } }
+        runUntil("delete pressed") { true.takeIf { screens.tap("album_delete_iv") } }
+        press(screens.string("album_delete"))
+        runUntil("the photo gone from the display") { true.takeIf { CloudDisplays.pictures(display) == listOf(kept) } }
+        runUntil("the album with one photo") { true.takeIf { thumbs().size == 1 && !CloudDisplays.pictures(display).contains(gone) } }
+    }
+
+    @Test
+    fun theScreenSaverSwitchTurnsTheDisplaysScreenSaverOn() {
+        openAlbum()
+        runUntil("the album loaded") { true.takeIf { shows(screens.string("album_empty_text")) } }
+        press(screens.string("screen_saver_title"))
+        runUntil("the display's screen saver on") { true.takeIf { CloudDisplays.saverOn(display) } }
+        assertEquals(0, CloudDisplays.pictures(display).size)
+    }
+}
