@@ -164,32 +164,35 @@ object DisplayDevManagerImp : DeviceSettingService2 {
         val body = org.json.JSONObject().put("method", "get")
             .put("display", org.json.JSONObject().put("name", org.json.JSONArray().put("screensaver"))).toString()
         tagged(deviceId, listType, body, tag, callback) { response ->
-            displaySection(response, "screensaver")?.let { saver ->
-                val config = getIPCDisplayConfig()
-                if (saver.has("mode")) config.setSaverMode(saver.optInt("mode"))
-                if (saver.has("enabled")) config.setSaverEnabled(saver.optInt("enabled"))
-                if (saver.has("base_pic_id")) config.setBasePicID(saver.optInt("base_pic_id"))
-                if (saver.has("pic_total_count")) config.setPicTotalCount(saver.optInt("pic_total_count"))
-                if (saver.has("pic_free_size")) config.setPicFreeSize(saver.optInt("pic_free_size"))
-                if (saver.has("pic_total_size")) config.setPicTotalSize(saver.optInt("pic_total_size"))
-            }
+            keepScreenSaver(response)
             callback.onResponse(response)
+        }
+    }
+
+    private fun keepScreenSaver(response: DevResponse) {
+        displaySection(response, "screensaver")?.let { saver ->
+            val config = getIPCDisplayConfig()
+            if (saver.has("mode")) config.setSaverMode(saver.optInt("mode"))
+            if (saver.has("enabled")) config.setSaverEnabled(saver.optInt("enabled"))
+            if (saver.has("base_pic_id")) config.setBasePicID(saver.optInt("base_pic_id"))
+            if (saver.has("pic_total_count")) config.setPicTotalCount(saver.optInt("pic_total_count"))
+            if (saver.has("pic_free_size")) config.setPicFreeSize(saver.optInt("pic_free_size"))
+            if (saver.has("pic_total_size")) config.setPicTotalSize(saver.optInt("pic_total_size"))
         }
     }
 
     /**
      * The album's pictures (display's screen_saver_pic_info: ids and sizes). The screen saver is read
-     * with it, so the shared display config holds the album's counts and sizes; the thumbnails are
-     * kept on the phone in the album folder.
+     * in the same request, so the shared display config holds the album's counts and sizes; the
+     * thumbnails are kept on the phone in the album folder.
      */
     fun getScreenSaverPicInfo(deviceId: String, listType: Int, callback: PicListCallback, tag: String) {
         getIPCDisplayConfig().setPicPath(app.common.StoragePaths.APP_ROOT + java.io.File.separator + "display" + java.io.File.separator + deviceId)
         java.io.File(getIPCDisplayConfig().getPicPath()).mkdirs()
         val body = org.json.JSONObject().put("method", "get")
             .put("display", org.json.JSONObject().put("name", org.json.JSONArray().put("screensaver").put("screen_saver_pic_info"))).toString()
-        val loading = DevCallback { callback.onLoading() }
-        getScreenSaver(deviceId, listType, loading, tag)
-        tagged(deviceId, listType, body, tag, loading) { response ->
+        tagged(deviceId, listType, body, tag, DevCallback { callback.onLoading() }) { response ->
+            keepScreenSaver(response)
             val list = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PicInfo>()
             val section = displaySection(response, "screen_saver_pic_info")
             val pics = section?.optJSONArray("screen_saver_pic_info")
@@ -197,7 +200,7 @@ object DisplayDevManagerImp : DeviceSettingService2 {
                 val pic = pics!!.getJSONObject(i)
                 list.add(com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PicInfo(pic.optInt("pic_id"), pic.optInt("pic_size")))
             }
-            callback.onPicInfoList(if (response.error == 0 && section == null) -1 else response.error, list)
+            callback.onPicInfoList(response.error, list)
         }
     }
 

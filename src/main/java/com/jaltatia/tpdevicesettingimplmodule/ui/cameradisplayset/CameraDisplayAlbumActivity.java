@@ -41,7 +41,7 @@ public class CameraDisplayAlbumActivity
         fragment.startActivityForResult(intent, 1801);
     }
 
-    public String getDeviceId()
+    public String getDisplayDeviceId()
     {
         return deviceId;
     }
@@ -70,7 +70,7 @@ public class CameraDisplayAlbumActivity
     }
 
     @Override
-    public void initView4()
+    public void initView()
     {
     }
 

@@ -27,7 +27,7 @@ import app.devicesetting.PicListCallback;
 import app.common.StoragePaths;
 import app.track.TrackProxy;
 import app.binding5.ProgressListBinding;
-import compat.ResourceUtils;
+import app.res.ResourceUtils;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.filemanager.MultiMediaBean;
@@ -624,7 +624,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         // Four thumbnails per row.
         GridLayoutManager manager = new GridLayoutManager(albumActivity, 4) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };
@@ -889,7 +889,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         // 基本变量初始化
         albumActivity = (CameraDisplayAlbumActivity) getActivity();
         appContext = BaseApplication.instance.getApplicationContext();
-        deviceId = albumActivity.getDeviceId();
+        deviceId = albumActivity.getDisplayDeviceId();
         listType = albumActivity.getListType();
         thumbAdapter = new ThumbAdapter(
                 albumActivity,

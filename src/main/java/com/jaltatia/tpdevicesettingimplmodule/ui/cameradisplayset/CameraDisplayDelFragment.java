@@ -261,7 +261,7 @@ public class CameraDisplayDelFragment
         // 如果activity不为空，则获取设备ID和列表类型；否则设置默认值
         if (activity != null)
         {
-            deviceId = activity.getDeviceId();
+            deviceId = activity.getDisplayDeviceId();
             listType = activity.getListType();
         }
         else

@@ -94,7 +94,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
         getStringList().add(deleteTag);
     }
@@ -208,9 +208,9 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
 
         // The second constructor argument and POSITION_NONE below let notifyDataSetChanged rebuild
         // the current page from its fragment.
-        pagerAdapter = new androidx.fragment.app.l_2(getSupportFragmentManager(), 1) {
+        pagerAdapter = new androidx.fragment.app.FragmentStatePagerAdapter(getSupportFragmentManager(), 1) {
             @Override
-            public Fragment f(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -264,7 +264,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
     }
 
     private void onDeleteResponse(DevResponse devResponse) {
-        dismissLoading2();
+        dismissLoading();
         // Any error value of 0 or more counts as success and closes the page with a result. A
         // negative value keeps the page open and shows a toast.
         if (devResponse.getError() >= 0) {
