@@ -89,7 +89,8 @@ public final class CloudDisplays {
         if (data != null && data.isJsonPrimitive()) {
             data = JsonParser.parseString(data.getAsString());
         }
-        if (data == null || !data.isJsonObject() || !data.getAsJsonObject().has("display")
+        // Only a request for the display alone: a request that also asks other modules goes on.
+        if (data == null || !data.isJsonObject() || data.getAsJsonObject().size() != 2 || !data.getAsJsonObject().has("display")
                 || !data.getAsJsonObject().get("display").isJsonObject()
                 || !asks(data.getAsJsonObject().getAsJsonObject("display"))) {
             return null;

@@ -226,7 +226,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
                 showToast(getString(R.string.upload_partial_result, successCount, failCount));
             }
         } else {
-            showToast(getString(R.string.upload_all_failed));
+            showToast(getString(R.string.album_upload_all_failed));
         }
         // After a batch, the screen-saver state is fetched again and then the counts and sizes are
         // redrawn.
