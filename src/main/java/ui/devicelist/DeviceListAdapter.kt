@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.melsaro.ipc.R.id as IdRes
-import com.melsaro.ipc.R.drawable as ResourceIds
+import app.filter.codes.IdRes
+import app.filter.codes.ResourceIds
 import app.filter.codes.ServiceLocator
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover

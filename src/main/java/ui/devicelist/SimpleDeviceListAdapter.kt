@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import com.melsaro.ipc.R.id as IdRes
+import app.filter.codes.IdRes
 import app.filter.codes.ServiceLocator
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.melsaro.ipc.R.id as IdRes
-import com.melsaro.ipc.R.drawable as ResourceIds
-import com.melsaro.ipc.R.string as StringRes
+import app.filter.codes.IdRes
+import app.filter.codes.ResourceIds
+import app.filter.codes.StringRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VideoMessageBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
