@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.jaltatia.filemanager.MultiMediaBean
 import com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset.CameraDisplayAlbumActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.cameradisplayset.ThumbPreviewActivity
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import stubs.cloud.CloudDisplays
 
 /**
@@ -79,18 +81,10 @@ class DisplayAlbumJobsTest {
         return runUntil("the album") { screens.top() as? CameraDisplayAlbumActivity }
     }
 
-    /** The thumbnails the page shows. */
-    private fun thumbs(): List<View> {
-        val list = screens.top()!!.findViewById<ViewGroup>(R.id.thumb_recycler_view)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.thumb_iv) }
-    }
-
-    @Test
-    fun aPhotoPickedForTheDisplayIsUploadedShownAndDeleted() {
+    /** From the empty album, a photo picked in the phone's album (the picker hands it back as it does). */
+    private fun pickPhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        openAlbum()
-        // An empty album offers to add photos; they come from the phone's album.
         runUntil("the empty album") { true.takeIf { shows(screens.string("album_empty_text")) } }
         press(screens.string("album_empty_add"))
         press(screens.string("photo_pick_album"))
@@ -99,6 +93,19 @@ class DisplayAlbumJobsTest {
         picker.setResult(1, Intent().putParcelableArrayListExtra("extra_select_media_list",
             arrayListOf(MultiMediaBean(1L, path, "beach.png", 0L, 1, "image/png", java.io.File(path).length(), 0L))))
         picker.finish()
+    }
+
+    /** The thumbnails the page shows. */
+    private fun thumbs(): List<View> {
+        val list = screens.top()!!.findViewById<ViewGroup>(R.id.thumb_recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.thumb_iv) }
+    }
+
+    @Test
+    fun aPhotoPickedForTheDisplayIsUploadedShownAndDeleted() {
+        openAlbum()
+        // An empty album offers to add photos; they come from the phone's album.
+        pickPhoto()
         // The photo goes to the display, which lists it; the album shows it and counts it.
         runUntil("the photo on the display") { true.takeIf { CloudDisplays.pictures(display).size == 1 } }
         runUntil("the album's count") { true.takeIf { shows(RuntimeEnvironment.getApplication().getString(R.string.pic_total_count, 1)) && thumbs().size == 1 } }
@@ -109,6 +116,18 @@ class DisplayAlbumJobsTest {
         press(screens.string("album_delete"))
         runUntil("the photo gone from the display") { true.takeIf { CloudDisplays.pictures(display).isEmpty() } }
         runUntil("the empty album again") { (screens.top() as? CameraDisplayAlbumActivity)?.takeIf { shows(screens.string("album_empty_text")) } }
+    }
+
+    @Test
+    fun aFullDisplayRefusesThePhotoAndTheAlbumSaysSo() {
+        CloudDisplays.space(display, 0)
+        openAlbum()
+        pickPhoto()
+        runUntil("the refusal") {
+            true.takeIf { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.dialog_toast_tv)?.text?.toString() == screens.string("album_upload_all_failed") }
+        }
+        assertEquals(0, CloudDisplays.pictures(display).size)
+        assertTrue(shows(screens.string("album_empty_text")))
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public final class CloudDisplays {
 
-    /** The space a display has for its album, in MB. */
+    /** The space a display has for its album, in MB, unless a test gives it another. */
     private static final int TOTAL_MB = 64;
 
     private static final class Display {
@@ -30,6 +30,7 @@ public final class CloudDisplays {
         int nextId = 1;
         int saverMode = 1;
         int saverEnabled = 0;
+        int totalMb = TOTAL_MB;
 
         int usedMb() {
             long bytes = 0;
@@ -52,6 +53,11 @@ public final class CloudDisplays {
         display.pictures.put(id, java.util.Base64.getEncoder().encodeToString(bytes));
         display.sizes.put(id, bytes.length);
         return id;
+    }
+
+    /** The display has this much space for its album, in MB (0: a full display refuses every picture). */
+    public static synchronized void space(String deviceId, int totalMb) {
+        displays.computeIfAbsent(deviceId, id -> new Display()).totalMb = totalMb;
     }
 
     /** The ids of the pictures in the display's album, in the order put. */
@@ -111,8 +117,8 @@ public final class CloudDisplays {
                     saver.addProperty("enabled", display.saverEnabled);
                     saver.addProperty("base_pic_id", display.pictures.isEmpty() ? 0 : display.pictures.keySet().iterator().next());
                     saver.addProperty("pic_total_count", display.pictures.size());
-                    saver.addProperty("pic_free_size", TOTAL_MB - display.usedMb());
-                    saver.addProperty("pic_total_size", TOTAL_MB);
+                    saver.addProperty("pic_free_size", display.totalMb - display.usedMb());
+                    saver.addProperty("pic_total_size", display.totalMb);
                     module.add("screensaver", saver);
                 } else if (name.getAsString().equals("screen_saver_pic_info")) {
                     JsonArray list = new JsonArray();
@@ -153,7 +159,7 @@ public final class CloudDisplays {
         if (method.equals("do") && request.has("screen_saver_add_pic")) {
             JsonObject pic = request.getAsJsonObject("screen_saver_add_pic");
             int size = pic.get("pic_size").getAsInt();
-            if (display.usedMb() + (size >> 20) >= TOTAL_MB) {
+            if (display.usedMb() + (size >> 20) >= display.totalMb) {
                 error = -1;
             } else {
                 int id = display.nextId++;
