@@ -1,5 +1,7 @@
 package start
 
+import app.account.cloud.AccountManagerImpl
+import app.router.ServiceRouter
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpaccountimplmodule.CloudLoginContext
 import org.junit.Assert.assertEquals
@@ -11,7 +13,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The start with an account saved on this phone (the agreement already accepted): it signs the
- * account in against the cloud and opens the main screen.
+ * account in against the cloud and opens the main screen; an account signed in through the chat
+ * app stays a chat-app sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartSignInTest {
@@ -39,5 +42,18 @@ class StartSignInTest {
         assertTrue(screens.top().toString(), screens.top() is MainActivity)
         assertTrue(CloudLoginContext.isLoggedIn())
         assertEquals(name, CloudLoginContext.getCurrentAccount().account)
+    }
+
+    @Test
+    fun aSavedChatAppAccountSignsInAgainAsAChatAppSignIn() {
+        saveAccount(cloud, name)
+        // what a sign-in through the chat app leaves on the phone
+        AccountManagerImpl.setLoginByWechat(name, true)
+        val screens = Screens()
+        screens.launch()
+        runUntil(screens) { it is MainActivity }
+        assertTrue(CloudLoginContext.isLoggedIn())
+        assertTrue(ServiceRouter.accountService.isVerified())
+        assertTrue(AccountManagerImpl.isLoginByWechat(name))
     }
 }

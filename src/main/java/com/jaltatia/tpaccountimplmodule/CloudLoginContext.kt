@@ -68,7 +68,7 @@ object CloudLoginContext {
 
     private var accountsDbExists = false
 
-    private val nativeHandle: Long
+    val nativeHandle: Long
 
     init {
         // c++_shared is loaded before accountInfo so its symbols are already present when
@@ -466,11 +466,11 @@ object CloudLoginContext {
         return reqGetBizToken(isForceLogin, accountInfo)
     }
 
-    private external fun getAccount(nativeHandle: Long): AccountInfoBean?
+    external fun getAccount(nativeHandle: Long): AccountInfoBean?
 
     private external fun delAccount(accountName: String, nativeHandle: Long)
 
-    private external fun getAccountList(nativeHandle: Long, op: Int): ArrayList<AccountInfoBean>
+    external fun getAccountList(nativeHandle: Long, op: Int): ArrayList<AccountInfoBean>
 
     private external fun updateAccountNative(accountInfo: AccountInfoBean, nativeHandle: Long): Boolean
 
@@ -520,7 +520,7 @@ object CloudLoginContext {
         return reqLoginByStoredCredentials(account, true)
     }
 
-    private suspend fun reqLogin(
+    suspend fun reqLogin(
         username: String,
         password: String,
         captcha: String?,
@@ -633,7 +633,7 @@ object CloudLoginContext {
         )
     }
 
-    private suspend fun reqRefreshTokenInternal(account: AccountInfoBean, refreshToken: String): Boolean {
+    suspend fun reqRefreshTokenInternal(account: AccountInfoBean, refreshToken: String): Boolean {
         return reqRefreshTokenImpl(account, refreshToken)
     }
 
@@ -740,12 +740,9 @@ object CloudLoginContext {
         callback.onRequest()
 
         CoroutineScope(Dispatchers.Main).launch {
-            // No name and password (the boot screen's start) signs in the stored account.
-            if (if (userName.isEmpty() && pwd.isEmpty()) cloudReqLogin() else reqLogin(userName, pwd, verifyCode)) {
-                callback.onSuccess(userName)
-            } else {
-                callback.onFailure(lastErrorCode, errorMessage)
-            }
+            // No name (the boot screen's start) signs in the stored account; a chat-app sign-in
+            // without a password signs in with the stored refresh token.
+            CloudReqLoginContinuation2(userName, callback, entrance, pwd, verifyCode, isWechatLogin).invoke()
         }
     }
 

@@ -33,7 +33,7 @@ class CloudReqLoginContinuation2(
         // the user name becomes an empty string.
         val userName = account.ifEmpty {
             CloudLoginContext.instance
-                .accountByIdStatic(CloudLoginContext.instance.getNativeHandle())
+                .getAccount(CloudLoginContext.instance.nativeHandle)
                 ?.account.orEmpty()
         }
         // The user name is set before login so that recorded events carry it. It is cleared again
@@ -49,7 +49,7 @@ class CloudReqLoginContinuation2(
 
         if (cloudReqSuccess) {
             timer.finish(
-                code = 0
+                errorCode = 0
             )
             callback.onSuccess(userName)
             // The in-progress flag is set when a session login (empty account) belongs to a WeChat
@@ -64,7 +64,7 @@ class CloudReqLoginContinuation2(
             )
         } else {
             timer.finish(
-                code = CloudLoginContext.instance.getLastErrorCode()
+                errorCode = CloudLoginContext.instance.getLastErrorCode()
             )
             callback.onFailure(
                 CloudLoginContext.instance.getLastErrorCode(),

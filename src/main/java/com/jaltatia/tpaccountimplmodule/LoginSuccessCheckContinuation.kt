@@ -18,25 +18,25 @@ class LoginSuccessCheckContinuation(
 
         // An empty account takes the static cloud login, with no credentials passed.
         if (account.isEmpty()) {
-            loginResult = CloudLoginContext.instance.cloudReqLoginStatic()
+            loginResult = CloudLoginContext.instance.cloudReqLogin()
         } else if (password.isNotEmpty()) {
-            loginResult = CloudLoginContext.instance.reqLoginStatic(account, password, extra)
+            loginResult = CloudLoginContext.instance.reqLogin(account, password, extra)
         } else if (useStoredToken) {
             val currentAccount = CloudLoginContext.instance
-                .accountListByIdStatic(CloudLoginContext.instance.getNativeHandle(), -1)
+                .getAccountList(CloudLoginContext.instance.nativeHandle, -1)
                 .firstOrNull { it.account == account }
 
             val refreshToken = currentAccount?.refreshToken
             if (currentAccount != null && refreshToken != null && refreshToken.isNotEmpty()) {
                 loginResult = CloudLoginContext.instance
-                    .reqRefreshTokenStatic(currentAccount, refreshToken)
+                    .reqRefreshTokenInternal(currentAccount, refreshToken)
             }
         }
 
         // If the stored-token path did not run or found no usable token, fall back to the
         // credential login.
         if (loginResult == null) {
-            loginResult = CloudLoginContext.instance.reqLoginStatic(account, password, extra)
+            loginResult = CloudLoginContext.instance.reqLogin(account, password, extra)
         }
 
         return loginResult
