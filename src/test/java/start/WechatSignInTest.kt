@@ -67,6 +67,10 @@ class WechatSignInTest {
 
     @After
     fun tearDown() {
+        // signs out as StartServers does: the sign-in state outlives a test
+        if (AccountManagerImpl.isRemembered()) {
+            answer { AccountManagerImpl.requestLogout(it, false) }
+        }
         cloud.stop()
         agreements.stop()
         System.clearProperty(CloudServerSetting.PROPERTY)
