@@ -6228,11 +6228,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 {"method": "set", "uri": "/tpds/data/light_mode","data": $sceneId}
             """.trimIndent()
         }
-        // On success the callback gets the scene ID. On error it gets code -1 with an empty
-        // message.
+        // The device's answer goes to SmartLightStatusCallback, which keeps the scene set and hands
+        // the callback the answer's code. A failed request gives code -1 with an empty message.
         RequestExecutor.submit(
             request = { centerControlIpcUuidCoroutine(deviceUuid, request) },
-            onSuccess = { callback?.onResponse(0, sceneId, "") },
+            onSuccess = SmartLightStatusCallback(callback, this, deviceUuid, sceneId),
             onError = { callback?.onResponse(-1, "", "") }
         )
     }

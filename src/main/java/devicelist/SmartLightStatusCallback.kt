@@ -4,7 +4,6 @@ import callbacks.ResponseHandler
 import com.jaltatia.devicelistmanagerexport.bean.TpdsResponseBean
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import kotlin.collections.CollectionsKt as v_2
 
 internal class SmartLightStatusCallback(private val callback: ResponseHandler<String>?, private val manager: DeviceListManagerImpl, private val deviceUuid: String, private val sceneId: String): Function1<Pair<Int, String>, Unit> {
      override fun invoke(it: Pair<Int, String>) {
@@ -16,20 +15,20 @@ internal class SmartLightStatusCallback(private val callback: ResponseHandler<St
                 0 -> {
                     // On success the scene id is recorded for the device and the cached device is
                     // marked as having smart light status.
-                    getDevNameMap(manager)[deviceUuid] = sceneId
-                    manager.getDeviceMap()[manager.deviceCloudId]?.find {device-> device.deviceUuid == deviceUuid}?.smartLightStatus = true
+                    manager.groupNameMap[deviceUuid] = sceneId
+                    manager.deviceListMap[manager.getDeviceCloudId()]?.find {device-> device.deviceUuid == deviceUuid}?.smartLightStatus = true
                 }
 
                 -21215 -> {
-                    val device = manager.getDeviceMap()[manager.deviceCloudId]?.find {device->
+                    val device = manager.deviceListMap[manager.getDeviceCloudId()]?.find {device->
                         device.deviceUuid == deviceUuid}
                     // For code -21215 only smart light groups drop this scene from their cached
                     // scene list; other devices are left alone.
-                    if (device != null && device.isSmartLightGroup) {
-                        getLightSceneMap(manager)[deviceUuid]?.let { sceneList->
-                            val list = v_2.w0(sceneList.filter { scene-> scene.sceneId != sceneId })
+                    if (device != null && device.isSmartLightGroup()) {
+                        manager.lightSceneMap[deviceUuid]?.let { sceneList->
+                            val list = sceneList.filter { scene-> scene.sceneId != sceneId }.toMutableList()
                             list?.let {
-                                getLightSceneMap(manager)[deviceUuid] = it
+                                manager.lightSceneMap[deviceUuid] = it
                             }
                         }
                     }

@@ -173,6 +173,19 @@ class HomeListJobsTest {
         assertTrue(dialogShows("linkage_list_turn_off"))
     }
 
+    @Test
+    fun aSmartLocksCardShowsItsLockStateAndACamerasNone() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE09", "SMARTHOME.SMARTLOCK", "Frontdoor", true)
+        app.cloud.addDevice(app.name, "AABBCCDDEE10", "SURVEILLANCECAMERA", "Porch", true)
+        app.start()
+        val state = "TextView#device_list_single_state: " + app.screens.string("base_face_status_default")
+        app.runUntil { shows("Frontdoor") && shows("Porch") }
+        val texts = app.screens.texts(app.screens.top()!!.window.decorView)
+        // One card, the lock's, tells a state: the one it has until the lock reports another.
+        assertEquals(texts.toString(), 1, texts.count { it.contains("#device_list_single_state:") })
+        assertTrue(texts.toString(), texts.contains(state))
+    }
+
     /** A scene of the home kept in the cloud, shown in the rooms given (the only one, unless [keep]). */
     private fun scene(id: String, name: String, vararg rooms: String, keep: Boolean = false): String {
         val home = app.cloud.groupId(app.name, "MY_FAMILY")

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.plugin.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.jaltatia.devicelistmanagerexport.bean.LightSceneBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter

@@ -18,12 +18,15 @@ import app.devicelist2.DeviceListView3
 import app.devicelist2.DeviceMenuPopup
 import app.devicelist2.DeviceMorePopup
 import app.devicelist2.GroupDeviceListViewModel
+import app.devicelist2.LightSceneAdapter
 import com.jaltatia.busevent.BusEvent
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
+import com.jaltatia.devicelistmanagerexport.bean.LightSceneBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
 import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover
 import com.melsaro.ipc.R
+import devicelist.getDeviceListManager
 import events.LinkageRefreshEvent
 import linkage.ui.LinkageAdapter
 import linkage.ui.LinkageDragCallback
@@ -38,6 +41,9 @@ import linkage.ui.LinkageListCallback
  * and the card's menu offers its quick entry and editing, both handled by the host. A scene card
  * held down is dragged to another scene's place (LinkageDragCallback, over the page's own scene
  * list); when it is let go the host leaves the scene list's edit mode, which saves the new order.
+ * A smart lock's card tells its lock's state (a warning state in red); a smart light's tells whether
+ * it is on and lists its light scenes, the one it is in marked, a tap on one setting it (the host's
+ * onLightSceneClicked).
  */
 class DeviceListSingleFragment : Fragment(), DeviceListView2 {
 
@@ -152,6 +158,7 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
             val device = devices[position]
             holder.cover.updateDevice(device)
             holder.name.text = device.getAlias()
+            bindState(holder, device)
             holder.itemView.setOnClickListener { host?.onBeanClicked(device) }
             holder.itemView.setOnLongClickListener { host?.onBeanLongClicked(device) ?: false }
             // A router's card opens the router menu; every other device's card opens its quick
@@ -169,9 +176,44 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
         }
     }
 
+    private fun bindState(holder: DeviceHolder, device: DeviceForList) {
+        val isLight = device.isSmartLight() || device.isSmartLightGroup()
+        holder.state.visibility = if (device.isSmartLock() || isLight) View.VISIBLE else View.GONE
+        holder.scenes.visibility = View.GONE
+        if (device.isSmartLock()) {
+            val lock = device.smartLockInfo
+            holder.state.text = lock.lockStatusDesc
+            holder.state.setTextColor(holder.state.context.getColor(
+                if (lock.isWarning) R.color.device_card_state_warning else R.color.device_card_state_normal))
+        } else if (isLight) {
+            holder.state.text = getString(if (device.getLightStatus()) R.string.device_card_light_on else R.string.device_card_light_off)
+            holder.state.setTextColor(holder.state.context.getColor(R.color.device_card_state_normal))
+            val scenes = getDeviceListManager().getLightSceneList(device.deviceUuid).orEmpty()
+            if (scenes.isNotEmpty()) {
+                holder.scenes.visibility = View.VISIBLE
+                holder.sceneAdapter.setUseAlternateIcons(device.isSmartLightGroup())
+                holder.sceneAdapter.setSelectedSceneId(getDeviceListManager().getDeviceModelName(device.deviceUuid))
+                holder.sceneAdapter.setOnSceneClickListener(object : LightSceneAdapter.SceneClickListener {
+                    override fun onSceneClick(scene: LightSceneBean) {
+                        host?.onLightSceneClicked(device, scene)
+                    }
+                })
+                holder.sceneAdapter.setData(ArrayList(scenes))
+            }
+        }
+    }
+
     private class DeviceHolder(view: View) : RecyclerView.ViewHolder(view) {
         val cover: DeviceListCover = view.findViewById(R.id.device_list_single_cover)
         val name: TextView = view.findViewById(R.id.device_list_single_name)
         val more: View = view.findViewById(R.id.device_list_single_more)
+        val state: TextView = view.findViewById(R.id.device_list_single_state)
+        val scenes: RecyclerView = view.findViewById(R.id.device_list_single_scenes)
+        val sceneAdapter = LightSceneAdapter(view.context, R.layout.item_light_scene)
+
+        init {
+            scenes.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
+            scenes.adapter = sceneAdapter
+        }
     }
 }
