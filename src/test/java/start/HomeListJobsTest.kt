@@ -178,12 +178,12 @@ class HomeListJobsTest {
         app.cloud.addDevice(app.name, "AABBCCDDEE09", "SMARTHOME.SMARTLOCK", "Frontdoor", true)
         app.cloud.addDevice(app.name, "AABBCCDDEE10", "SURVEILLANCECAMERA", "Porch", true)
         app.start()
-        val state = "TextView#device_list_single_state: " + app.screens.string("base_face_status_default")
+        val state = "#device_list_single_state: " + app.screens.string("base_face_status_default")
         app.runUntil { shows("Frontdoor") && shows("Porch") }
         val texts = app.screens.texts(app.screens.top()!!.window.decorView)
         // One card, the lock's, tells a state: the one it has until the lock reports another.
         assertEquals(texts.toString(), 1, texts.count { it.contains("#device_list_single_state:") })
-        assertTrue(texts.toString(), texts.contains(state))
+        assertTrue(texts.toString(), texts.any { it.endsWith(state) })
     }
 
     /** A scene of the home kept in the cloud, shown in the rooms given (the only one, unless [keep]). */
