@@ -26,8 +26,10 @@ import org.robolectric.annotation.Resetter;
  * worker thread into its cache folder (or the path asked for), answers a file already in the cache
  * at once, drops cancelled requests, and keeps each account's list of cloud-video downloads (the
  * items, their state and progress) in memory while that account is signed in. A playback
- * thumbnail comes from the recordings the device stand-in holds (a black frame); other downloads
- * from a device (recordings, photos, robot maps) and uploads keep the library's defaults.
+ * thumbnail comes from the recordings the device stand-in holds (a black frame), and so does a
+ * recording downloaded from a device's SD card (a file with one line per second of recording in
+ * the span asked for); other downloads from a device (photos, robot maps) and uploads keep the
+ * library's defaults.
  * Callback states: DownloadCallback 5 done, 6 failed, 7 request over; DownloadCallbackWithID
  * 2 done, 0 failed.
  */
@@ -137,6 +139,76 @@ public class ShadowTPDownloadManager {
         File target = destPath != null ? new File(destPath)
                 : new File(cacheFolder, "cloudthumb_" + deviceID + "_" + channel + "_" + startTime + ".jpg");
         return anyFile(url, target, destPath == null || !isCheckExist, callback, true);
+    }
+
+    /**
+     * A span of a device's SD-card recordings (times in ms) downloaded on a worker thread: the
+     * seconds the device holds on the channel between beginTime and endTime
+     * ({@link ShadowPlayModule.ShadowPlaybackManager#record}) are written, one line each, to
+     * destPath (or a file in the cache folder), reported as progress (state 2) at each tenth,
+     * then done (5) and over (7); a span without recordings fails (6, then 7). A cancelled
+     * request reports nothing more. Answers the request's id.
+     */
+    @Implementation
+    protected long downloadReqVideo(String deviceId, int[] channel, int type, long beginTime, long endTime, int[] mask,
+            String destPath, long videoPropertyType,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallback") Object callback) {
+        long id = Handles.next();
+        int ch = channel == null || channel.length == 0 ? 0 : channel[0];
+        long from = beginTime / 1000, to = endTime / 1000;
+        List<long[]> spans = new ArrayList<>();
+        for (long[] r : ShadowPlayModule.ShadowPlaybackManager.RECORDINGS.getOrDefault(String.valueOf(deviceId), new ArrayList<>())) {
+            if (r[0] == ch && r[1] < to && r[2] > from) {
+                spans.add(new long[] {Math.max(r[1], from), Math.min(r[2], to)});
+            }
+        }
+        File target = destPath != null && !destPath.isEmpty() ? new File(destPath)
+                : new File(cacheFolder, "record_" + String.valueOf(deviceId).replaceAll("[^A-Za-z0-9]", "") + "_" + ch + "_" + from + "_" + to + ".mp4");
+        Thread worker = new Thread(() -> {
+            long total = 0;
+            for (long[] span : spans) {
+                total += span[1] - span[0];
+            }
+            boolean ok = total > 0;
+            if (ok) {
+                target.getParentFile().mkdirs();
+                try (java.io.PrintWriter out = new java.io.PrintWriter(target, "UTF-8")) {
+                    long written = 0;
+                    int reported = 0;
+                    for (long[] span : spans) {
+                        for (long second = span[0]; second < span[1]; second++) {
+                            out.println(deviceId + " " + ch + " " + second);
+                            int progress = (int) (++written * 100 / total);
+                            if (progress / 10 > reported / 10 && progress < 100) {
+                                reported = progress;
+                                if (CANCELLED.contains(id)) {
+                                    return;
+                                }
+                                if (callback != null) {
+                                    Beans.call(callback, "onCallback", 2, progress, written, target.getAbsolutePath());
+                                }
+                            }
+                        }
+                    }
+                } catch (IOException e) {
+                    ok = false;
+                }
+            }
+            if (CANCELLED.remove(id) || callback == null) {
+                return;
+            }
+            String path = ok ? target.getAbsolutePath() : "";
+            Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 100 : 0, ok ? target.length() : 0L, path);
+            Beans.call(callback, "onCallback", OVER, ok ? 100 : 0, ok ? target.length() : 0L, path);
+        }, "downloader-" + id);
+        worker.setDaemon(true);
+        worker.start();
+        return id;
+    }
+
+    @Implementation
+    protected void cancelVideoDownloadRequest(long[] reqIds) {
+        cancel(reqIds);
     }
 
     @Implementation

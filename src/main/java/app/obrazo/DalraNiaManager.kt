@@ -1307,6 +1307,9 @@ object DalraNiaManager {
      * The ids of the two reserved tags, the cloud's own "collected by me" and "collected
      * automatically" tags, found by their names in the tag list (null until it holds them).
      */
+    /** The tags the collection holds at most, the two reserved ones among them. */
+    fun getMaxTagCount(): Int = 20
+
     fun getFirstReservedTagId(): Long? = tagInfoList.firstOrNull { it.tagName == manualCollectTag }?.tagId
 
     fun getSecondReservedTagId(): Long? = tagInfoList.firstOrNull { it.tagName == autoCollectTag }?.tagId

@@ -436,6 +436,15 @@ class CloudStorageServiceImp : FileListService {
         SecurityBulletinManager.requestHighlightCount(scope, deviceId, channelId, startTime, endTime, callback)
     }
 
+    override fun getMaxTagCount(): Int = DalraNiaManager.getMaxTagCount()
+
+    override fun requestCloudStorageExpireTime(scope: CoroutineScope, callback: ResponseHandler<Long>) {
+        callback.onRequest()
+        cloudstorage.DalraNiaServiceManager.requestServiceInfo(scope) { errorCode, info ->
+            callback.onResponse(errorCode, info?.serviceEndTimeStamp ?: -1L, TPNetworkContext.getErrorMessage(errorCode))
+        }
+    }
+
     override fun getCloudStorageUsage(
         scope: CoroutineScope,
         callback: ResponseHandler<DalraNiaUsage>

@@ -210,6 +210,10 @@ interface FileListService : IProvider {
     fun updateHighlightStatus(deviceId: String, channelId: Int, isHighlightOpen: Boolean)
     fun getCloudStorageEnabledHighlightList(scope: CoroutineScope, deviceId: String, channelId: Int, startTimestamp: String, endTimestamp: String, type: Int, extra: String?, callback: (Int, GetHighlightResponse, String) -> Unit)
     fun getCloudStorageEnabledHighlightCount(scope: CoroutineScope, deviceId: String, channelId: Int, startTime: Long, endTime: Long, callback: (Int, Int, String) -> Unit)
+    /** The tags the cloud collection holds at most. */
+    fun getMaxTagCount(): Int
+    /** The cloud-collection service's end time (ms; -1 without a service). */
+    fun requestCloudStorageExpireTime(scope: CoroutineScope, callback: ResponseHandler<Long>)
     fun getCloudStorageUsage(scope: CoroutineScope, callback: ResponseHandler<DalraNiaUsage>)
     fun getCloudStoragePeriod(scope: CoroutineScope, startTime: Long, endTime: Long, callback: ResponseHandler<Int>)
     fun getCloudFileTags(scope: CoroutineScope, fileIdList: ArrayList<Long>, tagIdList: ArrayList<Long>, callback: (Int) -> Unit)

@@ -454,6 +454,34 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
         scaleView.setMotionDetectTimes(detectTimes);
     }
 
+    public void setHumanDetectTimes(ArrayList<int[]> detectTimes) {
+        if (detectTimes == null || detectTimes.size() == 0 || scaleView == null) {
+            return;
+        }
+        scaleView.setHumanDetectTimes(detectTimes);
+    }
+
+    public void setCarDetectTimes(ArrayList<int[]> detectTimes) {
+        if (detectTimes == null || detectTimes.size() == 0 || scaleView == null) {
+            return;
+        }
+        scaleView.setCarDetectTimes(detectTimes);
+    }
+
+    public void setAOVDetectTimes(ArrayList<int[]> detectTimes) {
+        if (detectTimes == null || detectTimes.size() == 0 || scaleView == null) {
+            return;
+        }
+        scaleView.setAOVDetectTimes(detectTimes);
+    }
+
+    public void setLowFPSDetectTimes(ArrayList<int[]> detectTimes) {
+        if (detectTimes == null || detectTimes.size() == 0 || scaleView == null) {
+            return;
+        }
+        scaleView.setLowFPSDetectTimes(detectTimes);
+    }
+
     /**
      * Reset view components.
      */

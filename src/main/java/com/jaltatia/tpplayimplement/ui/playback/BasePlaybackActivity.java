@@ -747,6 +747,20 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         setPlaybackSpeed(speedController.indexOfQuadSpeed(), false);
     }
 
+    /** A first-use guide shows once: the anchor and its text. */
+    public void showGuide(String key, View anchor, View guide) {
+        if (SPUtils.getBoolean(this, key, true)) {
+            TPViewUtils.setVisibility(View.VISIBLE, anchor, guide);
+        }
+    }
+
+    public void dismissGuide(String key, boolean record, View anchor, View guide) {
+        TPViewUtils.setVisibility(View.GONE, anchor, guide);
+        if (record) {
+            SPUtils.putBoolean(this, key, false);
+        }
+    }
+
     /** The cells' pager: its adapter makes a cell a window. */
     public void setPagerConfig(int pageCount, int columns, int rows) {
         if (cellManager == null) {

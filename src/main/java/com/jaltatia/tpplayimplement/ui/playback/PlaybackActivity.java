@@ -2824,20 +2824,6 @@ public class PlaybackActivity extends
         return app.utils.DisplayModeUtils.INSTANCE.getModeName(this, displayMode);
     }
 
-    /** A first-use guide shows once: the anchor and its text. */
-    public void showGuide(String key, View anchor, View guide) {
-        if (SPUtils.getBoolean(this, key, true)) {
-            TPViewUtils.setVisibility(View.VISIBLE, anchor, guide);
-        }
-    }
-
-    public void dismissGuide(String key, boolean record, View anchor, View guide) {
-        TPViewUtils.setVisibility(View.GONE, anchor, guide);
-        if (record) {
-            SPUtils.putBoolean(this, key, false);
-        }
-    }
-
     /** The screen's name is its title; in landscape the video takes the whole screen. */
     public void applyStatusBarText(String text, boolean landscape) {
         setTitle(text);

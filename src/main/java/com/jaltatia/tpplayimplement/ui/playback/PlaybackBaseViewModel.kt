@@ -64,6 +64,11 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
 
     lateinit var terminalUUID: String
 
+    /** The phone's terminal id, which the recording search names the phone by. */
+    fun setDataSource(uuid: String) {
+        terminalUUID = uuid
+    }
+
     private var playbackDate: Long = 0        //当前要回放的日期（毫秒）
 
     var playbackFlag = false

@@ -383,11 +383,6 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
     /** The time the recording download opens at: the frame shown (milliseconds). */
     fun getDownloadFilter(): Long = playbackTime
 
-    /** The phone's terminal id, which the recording search names the phone by. */
-    fun setDataSource(uuid: String) {
-        terminalUUID = uuid
-    }
-
     /** Playing several cameras that watch one scene side by side (sensors of one device). */
     fun isLinkagePlaybackSupported(): Boolean = getSelectedDevice().isSupportMultiSensor && !videoConfig.isLockInSinglePage
 

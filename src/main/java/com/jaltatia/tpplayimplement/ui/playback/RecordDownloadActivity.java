@@ -1,5 +1,6 @@
 package com.jaltatia.tpplayimplement.ui.playback;
 
+import com.melsaro.ipc.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,11 +23,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
+import com.jaltatia.tpplayexport.router.PlayService;
 import com.jaltatia.gson.TPGson;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.media.TPTextureGLRenderView;
@@ -71,18 +75,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.playback.CloudTagAdapter;
-import compat.ResourceUtils;
 import databinding.RecordDownloadBinding;
-import device.DeviceInfo;
-import entrance.PlayEntranceType;
+import me.DeviceInfo2;
+import app.common.HomeTab;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
-import app.motor.ColorRes;
-import app.motor.LayoutIds;
-import app.motor.ResIds;
 import app.motor.ServiceLocator;
-import playmodule.StringRes;
-import app.motor.ViewIds;
 import app.track.TrackProxy;
 
 /**
@@ -90,7 +88,7 @@ import app.track.TrackProxy;
  */
 public class RecordDownloadActivity extends
         BasePlaybackActivity<RecordDownloadViewModel, RecordDownloadBinding> implements
-        TPMediaPlayerV2.OnVideoChangeListener, RecordDelayTimeAxisLayout.IOnTimeChangedListener,
+        TPMediaPlayerV2.OnVideoChangeListener, RecordDelayTimeAxisLayout.OnTimeChangedListener,
         RecordDelayTimeAxisLayout.OnLoadingListener {
     public boolean isJumpedToLogin;
 
@@ -233,7 +231,7 @@ public class RecordDownloadActivity extends
                               VideoConfigureBean videoConfig, VideoConfigureBean previewConfig,
                               boolean checkedTiming, boolean checkedMotion, boolean checkedHuman,
                               boolean checkedCar, boolean checkedAOV, boolean checkedLowFps,
-                              PlayEntranceType entranceType) {
+                              HomeTab entranceType) {
         Intent intent = new Intent(activity, RecordDownloadActivity.class);
         // IDs are wrapped in single-element arrays because the ViewModel reads them as lists.
         intent.putExtra("extra_device_id", new String[]{deviceId});
@@ -258,54 +256,53 @@ public class RecordDownloadActivity extends
 
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
-        title1 = (TitleBar) findViewById(ViewIds.titleBar);
-        title1.updateDividerVisibility(View.GONE);
-        initWindowComponents();
+    public void initView5(@Nullable Bundle savedInstanceState) {
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.updateDividerVisibility(View.GONE);
 
-        sectionAmplifyBar = findViewById(ViewIds.videoPager);
-        initWindowLayout(1, 1, 1);
-        sectionAmplifyBar.setMeasureType(1);
+        videoPager = findViewById(R.id.video_pager);
+        setPagerConfig(1, 1, 1);
+        videoPager.setMeasureType(1);
         initTimeAxis();
 
-        dateText2 = findViewById(ViewIds.dateTv);
+        dateText2 = findViewById(R.id.date_tv);
 
         disableLeftLoadMore();
         disableRightLoadMore();
         timeAxisLayout.setReferenceDayInSeconds(dayStartSeconds);
 
         //返回按钮
-        hintLayout = findViewById(ViewIds.hintLayout);
-        backImageView = findViewById(ViewIds.hintBackIv);
+        hintLayout = findViewById(R.id.hint_layout);
+        backImageView = findViewById(R.id.hint_back_iv);
         TPViewUtils.setVisibility(View.GONE, hintLayout);
         TPViewUtils.setOnClickListenerTo(this, backImageView);
 
-        selectRecordLayout = findViewById(ViewIds.selectRecordLayout);
-        backText = findViewById(ViewIds.backTv);
-        downloadButton = findViewById(ViewIds.downloadTv);
-        recordCheckBox = findViewById(ViewIds.playCheckBox);
+        selectRecordLayout = findViewById(R.id.select_record_layout);
+        backText = findViewById(R.id.back_tv);
+        downloadButton = findViewById(R.id.download_tv);
+        recordCheckBox = findViewById(R.id.play_check_box);
         TPViewUtils.setOnClickListenerTo(this, backText, recordCheckBox, downloadButton);
 
-        cancelTextView = findViewById(ViewIds.exportCancelTv);
+        cancelTextView = findViewById(R.id.export_cancel_tv);
 
-        exportProgressButton = findViewById(ViewIds.exportProgressButton);
-        exportStatusLayout = findViewById(ViewIds.exportStatusLayout);
-        exportProgressLayout = findViewById(ViewIds.exportProgressLayout);
-        exportFinishLayout = findViewById(ViewIds.exportFinishLayout);
-        exportingHintText = findViewById(ViewIds.exportingHintTv);
-        finishedHintText = findViewById(ViewIds.finishedHintTv);
+        exportProgressButton = findViewById(R.id.export_progress_button);
+        exportStatusLayout = findViewById(R.id.export_status_layout);
+        exportProgressLayout = findViewById(R.id.export_progress_layout);
+        exportFinishLayout = findViewById(R.id.export_finish_layout);
+        exportingHintText = findViewById(R.id.exporting_hint_tv);
+        finishedHintText = findViewById(R.id.finished_hint_tv);
 
-        exportDoneLayout = findViewById(ViewIds.exportDoneLayout);
-        serviceButton = findViewById(ViewIds.serviceTv);
+        exportDoneLayout = findViewById(R.id.export_done_layout);
+        serviceButton = findViewById(R.id.service_tv);
         serviceButton.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, this),
                 TPScreenUtils.dp2px(1, this),
-                ResourceUtils.getColor(this, ColorRes.serviceButtonBorder)));
+                ContextCompat.getColor(this, R.color.record_download_service_button_border)));
 
 
-        playerContainer = findViewById(ViewIds.playerContainerLayout);
+        playerContainer = findViewById(R.id.player_container_layout);
 
         TPViewUtils.setOnClickListenerTo(this, cancelTextView, serviceButton);
-        TPViewUtils.setOnClickListenerTo(this, findViewById(ViewIds.spaceTipsBtn));
+        TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.space_tips_btn));
         recordNavDirection = 0;
 
         searchVideoItems = new ArrayList<>();
@@ -316,7 +313,7 @@ public class RecordDownloadActivity extends
         timeAxisLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (getViewModel().isPlaying()) {
+                if (getViewModel().getPlayerStatus(getCurrentCellIndex(), false, false).channelStatus == 2) {
                     updateRecordTimes(searchVideoItems, false);
                 } else {
                     updateTimeAxisPosition();
@@ -334,14 +331,14 @@ public class RecordDownloadActivity extends
             }
         });
 
-        dragGuideView = findViewById(ViewIds.dragGuideLayout);
+        dragGuideView = findViewById(R.id.drag_guide_layout);
         TPViewUtils.setOnClickListenerTo(this, dragGuideView);
         // The guide is shown at most once, because the flag is cleared right after.
-        showGuideIfNeeded("spk_record_download_drag_marquee_guide", dragGuideView,
-                findViewById(ViewIds.dragGuideContentLayout));
+        showGuide("spk_record_download_drag_marquee_guide", dragGuideView,
+                findViewById(R.id.drag_guide_content_layout));
         SPUtils.putBoolean(this, "spk_record_download_drag_marquee_guide", false);
         SimpleDateFormat simpleDateFormat = TPTimeUtils
-                .getSimpleDateFormatInGMTByTimeZone(getString(StringRes.dateFormat));
+                .getSimpleDateFormatInGMTByTimeZone(getString(R.string.record_download_date_format));
         String yearMonthDay = TPTimeUtils
                 .getTimeStringFromUTCLong(simpleDateFormat,
                         getDayStartCalendar(currentFrameTime).getTimeInMillis());
@@ -356,14 +353,13 @@ public class RecordDownloadActivity extends
         timeAxisLayout.setCanLoadRightMore(false);
     }
 
-    @Override
     public boolean isSupportWindowSwitch() {
         return false;
     }
 
     @Override
-    public void startObserve() {
-        super.startObserve();
+    public void observeViewModel() {
+        super.observeViewModel();
         observeSearchStatus();
         observeExportResult();
         observeVideoCellChange();
@@ -396,15 +392,15 @@ public class RecordDownloadActivity extends
         avFrame.format = 10;
         avFrame.syncToNative();
         playbackRenderView = new TPTextureGLRenderView(this);
-        DeviceInfo deviceInfo = getViewModel()
-                .getDeviceInfo(getViewModel().getDeviceIdList()[0], getViewModel().getChannelIdList()[0]);
+        DeviceInfo2 deviceInfo = getViewModel()
+                .getDevice(getViewModel().getDeviceIDs()[0], getViewModel().getChannelIDs()[0]);
         if (deviceInfo.isSupportFishEye()) {
             fishEyeDisplayInfo = new TPDisplayInfoFishEye(deviceInfo.isFishEyeCircle(),
                     deviceInfo.isFishEyeCenterCalibration(),
                     deviceInfo.getFishEyeInvalidPixelRatio(),
-                    deviceInfo.getFishEyeCirlceCenterX(),
-                    deviceInfo.getFishEyeCircleCenterY(),
-                    deviceInfo.getFishEyeRadius());
+                    (int) deviceInfo.getFishEyeCirlceCenterX(),
+                    (int) deviceInfo.getFishEyeCircleCenterY(),
+                    (int) deviceInfo.getFishEyeRadius());
             playbackRenderView.setDisplayInfo(fishEyeDisplayInfo);
         }
         playbackRenderView.setScaleMode(0);
@@ -414,8 +410,7 @@ public class RecordDownloadActivity extends
 
         lastClickTime = 0;
         playState = PlayState.STATE_SELECT_RECORD;
-        pinchEndScale.disable();
-        getViewModel().setCurrentPlayTime(currentFrameTime);
+        getViewModel().setPlaybackTime(currentFrameTime);
 
         selectedStartOffset = 0;
         selectedEndOffset = 0;
@@ -431,46 +426,45 @@ public class RecordDownloadActivity extends
         boolean checkedLowFps = getIntent().getBooleanExtra("extra_playbck_event_type_low_fps", true);
         // When event types are merged, picking human or vehicle, if supported, turns on timing,
         // motion, human and car together. AOV and low-FPS keep their own values.
-        boolean isHumanOrVehicleSelected = (checkedHuman && getViewModel().isSupportHumanEvent())
-                || (checkedCar && getViewModel().isSupportCarEvent());
-        if (isHumanOrVehicleSelected && getViewModel().isEventTypeMerged()) {
+        boolean isHumanOrVehicleSelected = (checkedHuman && getViewModel().hasHumanEvents())
+                || (checkedCar && getViewModel().hasCarEvents());
+        if (isHumanOrVehicleSelected && !getViewModel().isAdvancedPlaybackSupported()) {
             checkedTiming = true;
             checkedMotion = true;
             checkedHuman = true;
             checkedCar = true;
         }
 
-        getViewModel().setTimingChecked(checkedTiming);
-        getViewModel().setMotionChecked(checkedMotion);
-        getViewModel().setHumanChecked(checkedHuman);
-        getViewModel().setCarChecked(checkedCar);
-        getViewModel().setAovChecked(checkedAOV);
-        getViewModel().setLowFpsChecked(checkedLowFps);
+        getViewModel().setTimingEnabled(checkedTiming);
+        getViewModel().setMotionEnabled(checkedMotion);
+        getViewModel().setHumanEnabled(checkedHuman);
+        getViewModel().setCarEnabled(checkedCar);
+        getViewModel().setAovEnabled(checkedAOV);
+        getViewModel().setLowFpsEnabled(checkedLowFps);
         // The search runs after all filters are set, so the first result already uses them.
-        getViewModel().searchVideo(getViewModel().getCurrentPlayTime());
-        getViewModel().bindActivity(this);
+        getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
         createVideoCellCallback();
     }
 
     @Override
-    public void onTimeAxisZoom(int i, boolean b) {
-        int cloudDeviceIndex = getCurrentWindowIndex();
+    public void onZoomChanged() {
+        int cloudDeviceIndex = getCurrentCellIndex();
         getViewModel().pauseChannel(cloudDeviceIndex);
     }
 
     @Override
-    public void onTimeAxisScrollStart() {
-        int cloudDeviceIndex = getCurrentWindowIndex();
+    public void onTimeScrolling(int newTime, boolean isBeingScrolled) {
+        int cloudDeviceIndex = getCurrentCellIndex();
         getViewModel().pauseChannel(cloudDeviceIndex);
     }
 
     @Override
-    public void onTimeAxisLayoutFinished() {
+    public void onBoundariesUpdated() {
 
     }
 
     @Override
-    public void onPlayStopped(int channelIndex) {
+    public void onChannelStopped(int channelIndex) {
         applyFeatureSpec(new FeatureSpec(false));
     }
 
@@ -478,40 +472,40 @@ public class RecordDownloadActivity extends
      * Cursor times are seconds from the reference day, while playAtTime takes milliseconds.
      */
     @Override
-    public void onRightCursorMoveFinished() {
-        cloudStorageMaskLayout.playAtTime(getCurrentWindowIndex(),
+    public void onRightBoundaryChanged() {
+        getViewModel().playWithTime(getCurrentCellIndex(),
                 (timeAxisLayout.getCursorTime() + timeAxisLayout.getReferenceDayInSeconds()) * 1000L);
     }
 
     @Override
-    public void onLeftCursorMoveFinished() {
-        cloudStorageMaskLayout.playAtTime(getCurrentWindowIndex(),
+    public void onLeftBoundaryChanged() {
+        getViewModel().playWithTime(getCurrentCellIndex(),
                 (timeAxisLayout.getCursorTime() + timeAxisLayout.getReferenceDayInSeconds()) * 1000L);
     }
 
     @Override
-    public void onTimeAxisScrollFinished() {
+    public void onTimeSettled(int newTime) {
         // A scroll can finish after the activity is destroyed, and then there is nothing left to
         // play.
         if (isDestroyed()) {
             return;
         }
-        cloudStorageMaskLayout.playAtTime(getCurrentWindowIndex(),
+        getViewModel().playWithTime(getCurrentCellIndex(),
                 (timeAxisLayout.getCursorTime() + timeAxisLayout.getReferenceDayInSeconds()) * 1000L);
     }
 
     @Override
-    public void onPlayLoading(int channelIndex) {
+    public void onChannelLoading(int channelIndex) {
         applyFeatureSpec(new FeatureSpec(false, true));
     }
 
     @Override
-    public void onPlayPaused(int channelIndex) {
+    public void onChannelPaused(int channelIndex) {
         applyFeatureSpec(new FeatureSpec(true));
     }
 
     @Override
-    public void onPlayStarted(int days, int lastDayRecordCount) {
+    public void onChannelPlaying(int days, int lastDayRecordCount) {
         applyFeatureSpec(new FeatureSpec(true, true));
     }
 
@@ -523,13 +517,12 @@ public class RecordDownloadActivity extends
         boolean checked = spec.checked;
         CommonHelper.updateViewStates(
                 spec.enable, checked,
-                new int[]{checked ? ResIds.pauseIcon : ResIds.playIcon},
-                new int[]{ResIds.playIconDisabled},
-                new int[]{ResIds.playIconLight},
+                new int[]{checked ? R.drawable.play_small_checked : R.drawable.play_small_unchecked},
+                new int[]{R.drawable.play_small_disabled},
+                new int[]{R.drawable.play_small_pressed},
                 recordCheckBox);
     }
 
-    @Override
     public int getPanelLayoutType() {
         return 0;
     }
@@ -539,7 +532,7 @@ public class RecordDownloadActivity extends
      * refused when the next day is after today.
      */
     @Override
-    public void onLoadRightMore() {
+    public void onRightLoadMore() {
         recordNavDirection = 2;
         boolean isNextDay = !isNotAfterToday(dayEndSeconds * 1000);
         if (isNextDay) {
@@ -549,8 +542,8 @@ public class RecordDownloadActivity extends
     }
 
     @Override
-    public void onRightCursorMoveStart() {
-        int cloudDeviceIndex = getCurrentWindowIndex();
+    public void onRightBoundaryMoved() {
+        int cloudDeviceIndex = getCurrentCellIndex();
         getViewModel().pauseChannel(cloudDeviceIndex);
         timeAxisLayout.setCursorToRight(false);
     }
@@ -559,7 +552,7 @@ public class RecordDownloadActivity extends
      * 时间轴倒退一天
      */
     @Override
-    public void onLoadLeftMore() {
+    public void onLeftLoadMore() {
         // Direction 1 makes onSearchFinished shift the window back one day. Loading is refused
         // before 1 January 2000.
         recordNavDirection = 1;
@@ -570,7 +563,6 @@ public class RecordDownloadActivity extends
         TPLog.d(TAG118, "*** updateRecord: the left start time = " + (dayStartSeconds - 24 * 60 * 60));
     }
 
-    @Override
     public void onLeftCursorReset(int screenStatus) {
         timeAxisLayout.setCursorToLeft(true);
     }
@@ -580,20 +572,20 @@ public class RecordDownloadActivity extends
      * the right selection boundary.
      */
     @Override
-    public void onPlayerStatusUpdate(int index, IPCAppBaseConstants.PlayerAllStatus status) {
+    public void onStatusModuleChanged(int index, IPCAppBaseConstants.PlayerAllStatus status) {
         long playerTime = status.playTime;
-        getViewModel().setCurrentPlayTime(playerTime);
-        long time = getViewModel().getCurrentPlayTime();
+        getViewModel().setPlaybackTime(playerTime);
+        long time = getViewModel().getPlaybackTime();
         // Compares in seconds. The right boundary is relative to the reference day, so the
         // reference day is added back.
         boolean isOverOneDay = time / 1000 > timeAxisLayout.getReferenceDayInSeconds()
                 + timeAxisLayout.getRightBoundaryTime();
         // Past the selection the play state is toggled, which stops playback at the boundary
         // instead of running into unselected video.
-        if (getViewModel().isPlaying() && isOverOneDay) {
-            cloudStorageMaskLayout.togglePlayStatus(getCurrentWindowIndex());
+        if (getViewModel().getPlayerStatus(getCurrentCellIndex(), false, false).channelStatus == 2 && isOverOneDay) {
+            onPlayPauseClicked(getViewModel().getChannelId(getCurrentCellIndex()));
         } else {
-            timeAxisLayout.updatePlayTime((int) (time / 1000 - timeAxisLayout.getReferenceDayInSeconds()),
+            timeAxisLayout.setPlayTime((int) (time / 1000 - timeAxisLayout.getReferenceDayInSeconds()),
                     true);
         }
     }
@@ -608,15 +600,26 @@ public class RecordDownloadActivity extends
         return "";
     }
 
+    /** The screen has no panel beside its time axis. */
+    @Override
+    public int getPanelContainerId() {
+        return 0;
+    }
+
+    /** The end of the day's recordings leaves the chosen span as it is. */
+    @Override
+    public void onPlaybackFinished() {
+    }
+
     private void onDownloadBeanChanged(DownloadBean a1) {
         switch (a1.getStatus()) {
             // Status 6 is failure, 2 is progress and 5 is completion. A fail reason of -17 gets
             // its own message, and other statuses are ignored.
             case 6:
                 if (a1.getFailReason() == -17) {
-                    showErrorDialog(getString(StringRes.exportPathError), "");
+                    showErrorDialog(getString(R.string.record_download_export_path_error), "");
                 } else {
-                    showErrorDialog(getString(StringRes.exportFailedTitle), getString(StringRes.exportFailedContent));
+                    showErrorDialog(getString(R.string.record_download_export_failed_title), getString(R.string.record_download_export_failed_content));
                 }
                 break;
 
@@ -646,16 +649,16 @@ public class RecordDownloadActivity extends
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        ServiceLocator.INSTANCE.getAlbumService().addToAlbum(path, 1);
+        ServiceLocator.INSTANCE.getAlbumService().notifyMediaScan(path, 1);
     }
 
     public void goToPlayback() {
-        DeviceInfo deviceInfo = getCurrentDeviceInfo();
-        PlaybackActivity.launch(this, getViewModel().getDeviceIdList(),
-                getViewModel().getChannelIdList(),
-                getViewModel().getGroupIdList(),
+        DeviceInfo2 deviceInfo = getDeviceInfo();
+        ARouter.getInstance().navigation(PlayService.class).startPlaybackActivity(this, getViewModel().getDeviceIDs(),
+                getViewModel().getChannelIDs(),
+                getViewModel().getGroupIDs(),
                 currentFrameTime,
-                getViewModel().getListType(),
+                getViewModel().getCurrentListType(),
                 true,
                 getViewModel().getVideoConfig(),
                 previewConfig,
@@ -681,46 +684,46 @@ public class RecordDownloadActivity extends
 
     @Override
     public int onGetNoStreamResource(VideoCellView view) {
-        return StringRes.noStream;
+        return R.string.record_download_no_stream;
     }
 
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
-        if (v.getId() == ViewIds.exportCancelTv) {
+        if (v.getId() == R.id.export_cancel_tv) {
             if (playState == PlayState.STATE_EXPORTING) {
                 showStopExportDialog();
             } else if (playState == PlayState.STATE_UPLOADING) {
                 cancelExportOrUpload();
             }
-        } else if (v.getId() == ViewIds.serviceTv) {
+        } else if (v.getId() == R.id.service_tv) {
             if (playState == PlayState.STATE_UPLOAD_FINISH) {
-                Map<String, String> exitFrom = new HashMap<>();
+                HashMap<String, String> exitFrom = new HashMap<>();
                 DataRecordUtils.INSTANCE
-                        .trackEntranceClick(getString(StringRes.trackUploadFinishService), this, exitFrom);
+                        .trackEntranceClick(getString(R.string.record_download_track_upload_finish_service), this, exitFrom);
                 ServiceLocator.INSTANCE.getServiceService().openCloudHelp(this);
             } else {
-                ServiceLocator.INSTANCE.getAlbumService().openAlbum(this, 0);
+                ServiceLocator.INSTANCE.getAlbumService().startAlbumActivity(this, 0);
             }
 
-        } else if (v.getId() == ViewIds.backTv) {
+        } else if (v.getId() == R.id.back_tv) {
             goToPlayback();
-        } else if (v.getId() == ViewIds.titleRightTv) {
+        } else if (v.getId() == R.id.title_bar_right_tv) {
             if (playState == PlayState.STATE_EXPORT_FINISH
                     || playState == PlayState.STATE_UPLOAD_FINISH) {
                 goToPlayback();
             }
-        } else if (v.getId() == ViewIds.downloadTv) {
+        } else if (v.getId() == R.id.download_tv) {
             // Playback stops before the duration is measured, so the cursor and boundaries no
             // longer move.
-            int cloudDeviceIndex = getCurrentWindowIndex();
-            getViewModel().stopChannels(new int[]{cloudDeviceIndex});
+            int cloudDeviceIndex = getCurrentCellIndex();
+            getViewModel().stop(new int[]{cloudDeviceIndex});
 
             // lastClickTime holds the selected duration in seconds here, not a click time.
             lastClickTime = calcSelectedDuration();
             if (lastClickTime <= 0) {
-                showToast(getString(StringRes.noRecordSelected));
+                showToast(getString(R.string.record_download_no_record_selected));
             } else if (lastClickTime > 10 * 60) {
                 showTenMinuteWarning();
             } else {
@@ -732,13 +735,13 @@ public class RecordDownloadActivity extends
                     exportSelectedRecords();
                 }
             }
-        } else if (v.getId() == ViewIds.playCheckBox) {
-            cloudStorageMaskLayout.togglePlayStatus(getCurrentWindowIndex());
-        } else if (v.getId() == ViewIds.dragGuideLayout) {
-            hideGuide("spk_record_download_drag_marquee_guide", true, dragGuideView,
-                    findViewById(ViewIds.dragGuideContentLayout));
-        } else if (v.getId() == ViewIds.spaceTipsBtn) {
-            getViewModel().refreshDalraNiaInfo(false, true);
+        } else if (v.getId() == R.id.play_check_box) {
+            onPlayPauseClicked(getViewModel().getChannelId(getCurrentCellIndex()));
+        } else if (v.getId() == R.id.drag_guide_layout) {
+            dismissGuide("spk_record_download_drag_marquee_guide", true, dragGuideView,
+                    findViewById(R.id.drag_guide_content_layout));
+        } else if (v.getId() == R.id.space_tips_btn) {
+            getViewModel().loadDalraNiaTags(false, true);
         }
     }
 
@@ -748,14 +751,14 @@ public class RecordDownloadActivity extends
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        isJumpedToLogin = AppRecoveryUtils.INSTANCE.shouldInterceptCreate(this);
+        isJumpedToLogin = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this);
         if (isJumpedToLogin) return;
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        if (AppRecoveryUtils.INSTANCE.shouldInterceptDestroy(this, isJumpedToLogin)) return;
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, isJumpedToLogin)) return;
         super.onDestroy();
         // Called after super.onDestroy, and safe to repeat because the field is nulled.
         releasePlayer();
@@ -799,7 +802,7 @@ public class RecordDownloadActivity extends
                 "",
                 false, false
         ).addButton(
-                2, getString(StringRes.expandDalraNia), ColorRes.themeColor
+                2, getString(R.string.record_download_expand_dalra_nia), R.color.theme_color
         ).addButton(
                 1, getString(buttonId)
         ).setOnClickListener(
@@ -809,9 +812,9 @@ public class RecordDownloadActivity extends
                         dialog.dismiss();
                         switchPlayState(PlayState.STATE_SELECT_RECORD);
                         if (type == 2) {
-                            Map<String, String> exitFrom = new HashMap<>();
-                            String deviceType = getString(getViewModel().getMainDevice().isNVR()
-                                    ? StringRes.trackNvrCloudHelp : StringRes.trackIpcCloudHelp);
+                            HashMap<String, String> exitFrom = new HashMap<>();
+                            String deviceType = getString(getViewModel().getSelectedDevice().isNVR()
+                                    ? R.string.record_download_track_nvr_cloud_help : R.string.record_download_track_ipc_cloud_help);
                             DataRecordUtils.INSTANCE
                                     .trackEntranceClick(deviceType, RecordDownloadActivity.this,
                                             exitFrom);
@@ -829,38 +832,38 @@ public class RecordDownloadActivity extends
     public final void showEnableCloudStorageDialog() {
 
         TipsDialog.newInstance(
-                        getString(StringRes.enableCloudStorageTitle),
-                        buildCloudStorageLinkText(getString(StringRes.cloudStorageTip)),
+                        getString(R.string.record_download_enable_cloud_storage_title),
+                        buildCloudStorageLinkText(getString(R.string.record_download_cloud_storage_tip)),
                         false, false
                 ).addButton(
-                        2, getString(getCurrentDeviceInfo().isNightVisionEnabled()
-                                ? StringRes.purchaseDalraNia : StringRes.enableCloudStorage),
-                        ColorRes.themeColor
+                        2, getString(getDeviceInfo().isNightVisionEnabled()
+                                ? R.string.record_download_purchase_dalra_nia : R.string.record_download_enable_cloud_storage),
+                        R.color.theme_color
                 ).addButton(
-                        1, getString(StringRes.cancelText)
+                        1, getString(R.string.common_cancel)
                 )
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog dialog) {
                         dialog.dismiss();
                         if (type == 2) {
-                            if (getCurrentDeviceInfo().isNightVisionEnabled()) {
-                                String currentTab = getString(StringRes.trackPurchaseDalraNiaButton);
-                                getViewModel().recordEntranceEvent(currentTab, RecordDownloadActivity.this,
+                            if (getDeviceInfo().isNightVisionEnabled()) {
+                                String currentTab = getString(R.string.record_download_track_purchase_dalra_nia_button);
+                                getViewModel().recordDataEvent(currentTab, RecordDownloadActivity.this,
                                         null);
                                 ServiceLocator.INSTANCE.getServiceService()
-                                        .openCloudStorageEnable(RecordDownloadActivity.this,
-                                                getCurrentDeviceInfo().getCloudDeviceID(),
-                                                getCurrentDeviceInfo().getChannelID());
+                                        .gotoCloudStorageBuy(RecordDownloadActivity.this,
+                                                getDeviceInfo().getCloudDeviceID(),
+                                                getDeviceInfo().getChannelID(), 0, false);
                             } else {
-                                Map<String, String> exitFrom = new HashMap<>();
-                                String deviceType = getString(getViewModel().getMainDevice().isNVR()
-                                        ? StringRes.trackNvrCloudEnable : StringRes.trackIpcCloudEnable);
+                                HashMap<String, String> exitFrom = new HashMap<>();
+                                String deviceType = getString(getViewModel().getSelectedDevice().isNVR()
+                                        ? R.string.record_download_track_nvr_cloud_enable : R.string.record_download_track_ipc_cloud_enable);
                                 DataRecordUtils.INSTANCE
                                         .trackEntranceClick(deviceType, RecordDownloadActivity.this,
                                                 exitFrom);
                                 ServiceLocator.INSTANCE.getServiceService()
-                                        .openCloudIntroduce(RecordDownloadActivity.this);
+                                        .openCloudPlanList(RecordDownloadActivity.this);
                             }
                         }
                     }
@@ -873,29 +876,28 @@ public class RecordDownloadActivity extends
      */
     public SpannableString buildCloudStorageLinkText(String tipText) {
         SpannableString cloudStorageLinkText;
-        String link = getString(StringRes.cloudStorageLink);
+        String link = getString(R.string.record_download_cloud_storage_link);
         int linkIndex = tipText.indexOf(link);
-        int linkColor = ResourceUtils
-                .getColor(getBaseContext(), ColorRes.themeColor);
+        int linkColor = ContextCompat.getColor(getBaseContext(), R.color.theme_color);
         cloudStorageLinkText = new SpannableString(tipText);
         if (linkIndex != -1) {
             ClickableSpan tipClickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    if (getCurrentDeviceInfo().isNightVisionEnabled()) {
-                        String currentTab = getString(StringRes.trackPurchaseDalraNiaLink);
-                        getViewModel().recordEntranceEvent(currentTab,
+                    if (getDeviceInfo().isNightVisionEnabled()) {
+                        String currentTab = getString(R.string.record_download_track_purchase_dalra_nia_link);
+                        getViewModel().recordDataEvent(currentTab,
                                 RecordDownloadActivity.this, null);
                         ServiceLocator.INSTANCE.getServiceService()
-                                .openCloudPurchase(RecordDownloadActivity.this,
-                                        getCurrentDeviceInfo().getCloudDeviceID(),
-                                        getCurrentDeviceInfo().getChannelID(),
-                                        false
+                                .gotoCloudStorageBuy(RecordDownloadActivity.this,
+                                        getDeviceInfo().getCloudDeviceID(),
+                                        getDeviceInfo().getChannelID(),
+                                        0, false
                                 );
                     } else {
-                        Map<String, String> exitFrom = new HashMap<>();
-                        String deviceType = getString(getViewModel().getMainDevice().isNVR()
-                                ? StringRes.trackNvrCloudHelp : StringRes.trackIpcCloudHelp);
+                        HashMap<String, String> exitFrom = new HashMap<>();
+                        String deviceType = getString(getViewModel().getSelectedDevice().isNVR()
+                                ? R.string.record_download_track_nvr_cloud_help : R.string.record_download_track_ipc_cloud_help);
                         DataRecordUtils.INSTANCE
                                 .trackEntranceClick(deviceType, RecordDownloadActivity.this,
                                         exitFrom);
@@ -940,13 +942,13 @@ public class RecordDownloadActivity extends
             return;
         }
 
-        DeviceInfo deviceInfo = getCurrentDeviceInfo();
+        DeviceInfo2 deviceInfo = getDeviceInfo();
         // Fisheye, multi-sensor, corridor, or video-on-channel devices use scale mode 1. All
         // others use scale mode 0.
         if (fishEyeDisplayInfo != null
                 || deviceInfo.isSupportMultiSensor()
                 || deviceInfo.isSupportCorridor()
-                || deviceInfo.hasVideoOnChannel(deviceInfo.getChannelID())) {
+                || deviceInfo.getContainSensorChannel(deviceInfo.getChannelID())) {
             textureView.setScaleMode(1);
         } else {
             textureView.setScaleMode(0);
@@ -1043,7 +1045,7 @@ public class RecordDownloadActivity extends
 
     public final void cancelProgressTask() {
         if (progressRunnable != null) {
-            linearAlarmFilter.removeCallbacks(progressRunnable);
+            mainHandler.removeCallbacks(progressRunnable);
         }
     }
 
@@ -1071,10 +1073,10 @@ public class RecordDownloadActivity extends
         TPViewUtils.setVisibility(View.GONE, exportStatusLayout,
                 exportDoneLayout,
                 cancelTextView,
-                title1
+                titleBar
         );
         TPViewUtils.setVisibility(View.VISIBLE, timeAxisLayout,
-                sectionAmplifyBar,
+                videoPager,
                 selectRecordLayout,
                 dateText2
         );
@@ -1085,7 +1087,7 @@ public class RecordDownloadActivity extends
 
 
     public final void showExportingState(int titleId, int hintId) {
-        title1
+        titleBar
                 .updateLeftText(null)
                 .updateLeftImage(0, null)
                 .updateRightText(null)
@@ -1095,12 +1097,12 @@ public class RecordDownloadActivity extends
         TPViewUtils.setText(exportingHintText, hintId);
         TPViewUtils.setVisibility(View.VISIBLE, exportStatusLayout, exportProgressLayout,
                 cancelTextView,
-                title1
+                titleBar
         );
-        TPViewUtils.setVisibility(View.GONE, findViewById(ViewIds.playerContainerLayout));
+        TPViewUtils.setVisibility(View.GONE, findViewById(R.id.player_container_layout));
         TPViewUtils
                 .setVisibility(View.GONE, exportFinishLayout, exportDoneLayout, timeAxisLayout,
-                        sectionAmplifyBar,
+                        videoPager,
                         selectRecordLayout, dateText2
                 );
         // The bar is reset to 0 every time this screen is entered, and the player area is rebuilt
@@ -1123,11 +1125,11 @@ public class RecordDownloadActivity extends
     }
 
     public final void showExportFinishedState(int titleId, int hintId) {
-        title1
+        titleBar
                 .updateLeftText(null)
                 .updateLeftImage(0, null)
-                .updateRightText(getString(StringRes.titleDone),
-                        ResourceUtils.getColor(this, ColorRes.themeColor),
+                .updateRightText(getString(R.string.common_done),
+                        ContextCompat.getColor(this, R.color.theme_color),
                         this)
                 .updateCenterText(getResources().getString(titleId))
                 .updateCenterImageVisible(false);
@@ -1135,11 +1137,11 @@ public class RecordDownloadActivity extends
 
         TPViewUtils.setVisibility(View.VISIBLE, exportStatusLayout, exportFinishLayout,
                 exportDoneLayout,
-                title1);
-        TPViewUtils.setVisibility(View.VISIBLE, findViewById(ViewIds.playerContainerLayout));
+                titleBar);
+        TPViewUtils.setVisibility(View.VISIBLE, findViewById(R.id.player_container_layout));
         TPViewUtils
                 .setVisibility(View.INVISIBLE, timeAxisLayout,
-                        cancelTextView, sectionAmplifyBar,
+                        cancelTextView, videoPager,
                         dateText2);
         TPViewUtils.setVisibility(View.GONE, exportProgressLayout);
         // Local playback of the exported file only starts when a target path was reported.
@@ -1164,8 +1166,8 @@ public class RecordDownloadActivity extends
 
             mediaPlayer.play(false);
         } else if (playState == PlayState.STATE_UPLOAD_FINISH) {
-            TPViewUtils.setVisibility(View.VISIBLE, findViewById(ViewIds.spaceTipsLayout));
-            getViewModel().resetFileService();
+            TPViewUtils.setVisibility(View.VISIBLE, findViewById(R.id.space_tips_layout));
+            getViewModel().clearCloudCache();
             getViewModel().queryCloudEvent();
         }
     }
@@ -1188,19 +1190,19 @@ public class RecordDownloadActivity extends
                 break;
 
             case STATE_EXPORTING:
-                showExportingState(StringRes.exportTitle, StringRes.exportingHint);
+                showExportingState(R.string.record_download_export_title, R.string.record_download_exporting_hint);
                 break;
 
             case STATE_EXPORT_FINISH:
-                showExportFinishedState(StringRes.exportTitle, StringRes.exportFinishedHint);
+                showExportFinishedState(R.string.record_download_export_title, R.string.record_download_export_finished_hint);
                 break;
 
             case STATE_UPLOADING:
-                showExportingState(StringRes.uploadTitle, StringRes.uploadingHint);
+                showExportingState(R.string.record_download_upload_title, R.string.record_download_uploading_hint);
                 break;
 
             case STATE_UPLOAD_FINISH:
-                showExportFinishedState(StringRes.uploadTitle, StringRes.uploadFinishedHint);
+                showExportFinishedState(R.string.record_download_upload_title, R.string.record_download_upload_finished_hint);
                 break;
 
             default:
@@ -1213,7 +1215,7 @@ public class RecordDownloadActivity extends
      * runs first so the axis leaves its loading state before the new day is set.
      */
     public final void onSearchFinished() {
-        searchVideoItems = getViewModel().getVideoListAt(0);
+        searchVideoItems = getViewModel().getChannelVideoList(0);
 
         // A frame time earlier than the selected start is moved forward to the start, converted to
         // milliseconds.
@@ -1242,7 +1244,7 @@ public class RecordDownloadActivity extends
     // 搜索录像失败时重置方向标识，并禁止时间轴加载前后一天
     public final void onSearchFailed() {
         resetRecordNavigation();
-        showToast(getString(StringRes.searchRecordFailed));
+        showToast(getString(R.string.record_download_search_record_failed));
         disableLeftLoadMore();
         disableRightLoadMore();
         // Reset after resetRecordNavigation, which still needs the old direction to finish the
@@ -1253,9 +1255,9 @@ public class RecordDownloadActivity extends
     // 结束时间轴向左或向右的加载状态
     public final void resetRecordNavigation() {
         if (recordNavDirection == 1) {
-            timeAxisLayout.finishLoadLeft();
+            timeAxisLayout.hideLeftLoading();
         } else if (recordNavDirection == 2) {
-            timeAxisLayout.finishLoadRight();
+            timeAxisLayout.hideRightLoading();
         }
     }
 
@@ -1304,15 +1306,15 @@ public class RecordDownloadActivity extends
     }
 
     @Override
-    public RecordDownloadBinding inflateBinding() {
+    public RecordDownloadBinding createBinding() {
         return RecordDownloadBinding.inflate(getLayoutInflater());
     }
 
     @Override
-    public RecordDownloadViewModel initVM() {
+    public RecordDownloadViewModel createViewModel() {
         RecordDownloadViewModel vm = new ViewModelProvider(this,
-                new RecordDownloadViewModel.RecordDownloadViewModelFactory()).get(RecordDownloadViewModel.class);
-        vm.setDataSource(CommonHelper.createDataSource(getApplication()));
+                new RecordDownloadViewModel.Factory()).get(RecordDownloadViewModel.class);
+        vm.setDataSource(CommonHelper.getOrCreateUuid(getApplication()));
         return vm;
     }
 
@@ -1333,24 +1335,24 @@ public class RecordDownloadActivity extends
             // Near the start of the day the axis stays at offset 0 and the cursor moves to the
             // frame time.
             if ((currentFrameTime / 1000) <= halfScreenStartTime) {
-                timeAxisLayout.locateCursor(halfScreenStartTime, currentFrameTime / 1000);
+                timeAxisLayout.selectTimeRange(halfScreenStartTime, currentFrameTime / 1000);
                 timeAxisLayout.setCurrentTime(0);
             } else if ((currentFrameTime / 1000) >= leftLimitTime) {
                 timeAxisLayout.setCurrentTime((int) (leftLimitTime - dayStartSeconds
                         - timeAxisLayout.getSecondsOfHalfScreenWidth()));
                 if ((currentFrameTime / 1000) < rightLimitTime) {
-                    timeAxisLayout.locateCursor(leftLimitTime, currentFrameTime / 1000);
+                    timeAxisLayout.selectTimeRange(leftLimitTime, currentFrameTime / 1000);
                 } else {
-                    timeAxisLayout.moveCursorToEnd();
+                    timeAxisLayout.selectDefaultRange();
                 }
             } else {
                 // Otherwise the cursor is centred and the axis is scrolled to keep the frame time
                 // there. The extra 60 seconds shifts the centred point by one minute.
-                timeAxisLayout.moveCursorToCenter();
+                timeAxisLayout.centerSelection();
                 timeAxisLayout.setCurrentTime((int) (currentFrameTime / 1000 + 60 - dayStartSeconds
                         - timeAxisLayout.getSecondsOfHalfScreenWidth()));
             }
-            timeAxisLayout.refreshCursor();
+            timeAxisLayout.onBoundaryChanged();
         }
     }
 
@@ -1361,7 +1363,7 @@ public class RecordDownloadActivity extends
                         desc,
                         false, false
                 ).addButton(
-                        2, getString(StringRes.iKnow), ColorRes.themeColor
+                        2, getString(R.string.record_download_i_know), R.color.theme_color
                 )
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
@@ -1369,8 +1371,8 @@ public class RecordDownloadActivity extends
                         // Confirming any error returns to selection and restarts playback at the
                         // last known play time.
                         switchPlayState(PlayState.STATE_SELECT_RECORD);
-                        getViewModel().restartPlayback(
-                                getViewModel().getCurrentPlayTime()
+                        getViewModel().playAllChannels(
+                                getViewModel().getPlaybackTime()
                         );
                         dialog.dismiss();
                     }
@@ -1380,11 +1382,11 @@ public class RecordDownloadActivity extends
 
     public final void showExportFailedDialog() {
         TipsDialog.newInstance(
-                        getString(StringRes.uploadError),
+                        getString(R.string.record_download_upload_error),
                         null,
                         false, false
                 ).addButton(
-                        2, getString(StringRes.iKnow)
+                        2, getString(R.string.record_download_i_know)
                 )
                 .setOnClickListener((type, dialog) -> {
                     onErrorDialogConfirm(type, dialog);
@@ -1406,7 +1408,7 @@ public class RecordDownloadActivity extends
     public void updateRecordTimes(List<PlaybackSearchVideoItemInfo> list,
                                   boolean isClickRight) {
         recordRanges.clear();
-        SytaToSearch.AnalyzedEventsResult eventsResult = getViewModel().getEventsCache().getResult();
+        PlaybackBaseViewModel.AnalyzedEventsResult eventsResult = getViewModel().getEventsCache().getEventInfo();
         ArrayList<int[]> motionDetectTimes = eventsResult.getLists(0, IPCAppBaseConstants.DetectionType.MOTION);
         ArrayList<int[]> recordTimes = eventsResult.getLists(0, IPCAppBaseConstants.DetectionType.TIMING);
         ArrayList<int[]> humanDetectTimes = eventsResult.getLists(0, IPCAppBaseConstants.DetectionType.HUMAN);
@@ -1418,8 +1420,8 @@ public class RecordDownloadActivity extends
         // duration.
         recordRanges.addAll(eventsResult.getAllRecordList(0));
 
-        timeAxisLayout.setLoadState(RecordDelayTimeAxisLayout.LoadState.DATA);
-        timeAxisLayout.clearTimes();
+        timeAxisLayout.setState(RecordDelayTimeAxisLayout.LayoutState.DATA);
+        timeAxisLayout.clearTimeLines();
 
         // Type lists are only passed when at least one is non-empty. clearTimes above already
         // removed the old day's marks.
@@ -1454,7 +1456,7 @@ public class RecordDownloadActivity extends
         }
     }
 
-    private void onSearchVideoStatusChanged(SytaToSearch.SearchVideoUIModel status) {
+    private void onSearchVideoStatusChanged(PlaybackBaseViewModel.SearchVideoUIModel status) {
         TPLog.d(TAG118, "#### SearchVideoStatusChange, status:" + status.getStatus());
         if (status.getStatus() == 2) {
             TPLog.d(TAG118,
@@ -1470,18 +1472,18 @@ public class RecordDownloadActivity extends
 
     public final void showStopExportDialog() {
         TipsDialog.newInstance(
-                        getString(StringRes.stopExportTitle),
+                        getString(R.string.record_download_stop_export_title),
                         "",
                         false,
                         false
                 ).addButton(
                         1,
-                        getString(StringRes.continueExport),
-                        ColorRes.textColorPrimary
+                        getString(R.string.record_download_continue_export),
+                        R.color.record_download_text_color_primary
                 ).addButton(
                         2,
-                        getString(StringRes.stopExport),
-                        ColorRes.textColorWarning
+                        getString(R.string.record_download_stop_export),
+                        R.color.record_download_text_color_warning
                 ).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog dialog) {
@@ -1491,8 +1493,8 @@ public class RecordDownloadActivity extends
                             // switch, and the render view is removed, so selection mode starts
                             // clean.
                             getViewModel().cancelDownload();
-                            getViewModel().restartPlayback(
-                                    getViewModel().getCurrentPlayTime()
+                            getViewModel().playAllChannels(
+                                    getViewModel().getPlaybackTime()
                             );
                             playerContainer.removeView(playbackRenderView);
                             switchPlayState(PlayState.STATE_SELECT_RECORD);
@@ -1503,26 +1505,26 @@ public class RecordDownloadActivity extends
 
     public final void showStopUploadDialog() {
         TipsDialog.newInstance(
-                        getString(StringRes.stopUploadTitle),
+                        getString(R.string.record_download_stop_upload_title),
                         "",
                         false,
                         false
                 ).addButton(
                         1,
-                        getString(StringRes.continueUpload),
-                        ColorRes.textColorPrimary
+                        getString(R.string.record_download_continue_upload),
+                        R.color.record_download_text_color_primary
                 ).addButton(
                         2,
-                        getString(StringRes.stopUpload),
-                        ColorRes.textColorWarning
+                        getString(R.string.record_download_stop_upload),
+                        R.color.record_download_text_color_warning
                 ).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int type, TipsDialog dialog) {
                         dialog.dismiss();
                         if (type == 2) {
-                            getViewModel().queryUploadedFiles();
-                            getViewModel().restartPlayback(
-                                    getViewModel().getCurrentPlayTime()
+                            getViewModel().getUploadedFiles();
+                            getViewModel().playAllChannels(
+                                    getViewModel().getPlaybackTime()
                             );
                             // Removes the cell render view before the state switch clears the
                             // container, so the view is detached when selection mode restarts.
@@ -1552,7 +1554,7 @@ public class RecordDownloadActivity extends
                     accountId);
 
             tagSelectDialog = CustomLayoutDialog.init()
-                    .setLayoutId(LayoutIds.dalraNiaTagDialog)
+                    .setLayoutId(R.layout.record_download_dalra_nia_tag_dialog)
                     .setConvertViewHolder((holder, dialog) -> {
                         bindTagSelectView(dalraNiaTagKey, holder, dialog);
                     });
@@ -1570,14 +1572,14 @@ public class RecordDownloadActivity extends
 
     private void bindTagSelectView(String dalraNiaTagKey, CustomLayoutDialogViewHolder holder,
                                    BaseCustomLayoutDialog dialog) {
-        holder.setOnClickListener(ViewIds.tagDialogCloseIv, this::dismissTagDialog);
-        holder.setOnClickListener(ViewIds.tagDialogConfirmTv, v -> saveSelectedTags(dalraNiaTagKey, v));
-        holder.setOnClickListener(ViewIds.tagDialogAddTv, this::onAddTagClicked);
-        tagAdapter = new CloudTagAdapter(this, LayoutIds.tagListItem);
+        holder.setOnClickListener(R.id.tag_dialog_close_iv, this::dismissTagDialog);
+        holder.setOnClickListener(R.id.tag_dialog_confirm_tv, v -> saveSelectedTags(dalraNiaTagKey, v));
+        holder.setOnClickListener(R.id.tag_dialog_add_tv, this::onAddTagClicked);
+        tagAdapter = new CloudTagAdapter(this, R.layout.record_download_tag_list_item);
         tagAdapter.setCallback(new CloudTagAdapter.SelectionListener() {
             @Override
             public void onDataChanged() {
-                ConstraintLayout parent = holder.getView(ViewIds.tagDialogListLayout);
+                ConstraintLayout parent = holder.getView(R.id.tag_dialog_list_layout);
                 if (parent.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) parent.getLayoutParams();
                     // The list area is 80dp when there are no tags and 36dp otherwise. The height
@@ -1589,14 +1591,14 @@ public class RecordDownloadActivity extends
                 TPViewUtils.setVisibility(
                         tagAdapter.getItemCount() + 2 >= ServiceLocator.INSTANCE.getFileListService().getMaxTagCount() ?
                                 View.GONE : View.VISIBLE,
-                        holder.getView(ViewIds.tagDialogAddTv));
+                        holder.getView(R.id.tag_dialog_add_tv));
             }
 
             @Override
             public void onSelectionChanged() {
                 // Confirm stays disabled until at least one tag is selected.
                 TPViewUtils.setEnabled(!tagAdapter.getSelectedTagIds().isEmpty(),
-                        holder.getView(ViewIds.tagDialogConfirmTv));
+                        holder.getView(R.id.tag_dialog_confirm_tv));
             }
         });
 
@@ -1622,7 +1624,7 @@ public class RecordDownloadActivity extends
             tagAdapter.setSelectedTagIds(new ArrayList<>());
         }
 
-        RecyclerView recyclerView = holder.getView(ViewIds.tagDialogRecyclerView);
+        RecyclerView recyclerView = holder.getView(R.id.tag_dialog_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(tagAdapter);
     }
@@ -1662,7 +1664,7 @@ public class RecordDownloadActivity extends
             }
         }
         // Existing non-null tag names go to the dialog along with the title.
-        CommonWithPicEditTextDialog.newWithTagList(getString(StringRes.addTagTitle), false, false,
+        CommonWithPicEditTextDialog.newWithTagList(getString(R.string.record_download_add_tag_title), false, false,
                         18, null, "", tagNames)
                 .setOnConfirmClickListener(dialog -> onTagAdded(dialog))
                 .show(getSupportFragmentManager(), "add_tag_dialog_tag");
@@ -1695,7 +1697,7 @@ public class RecordDownloadActivity extends
         CustomLayoutDialog
                 dialog = CustomLayoutDialog
                 .init();
-        dialog.setLayoutId(LayoutIds.saveRecordDialog)
+        dialog.setLayoutId(R.layout.record_download_save_record_dialog)
                 .setConvertViewHolder(
                         (holder, customLayoutDialog) -> bindSelectTagDialogButtons(dialog, holder,
                                 customLayoutDialog))
@@ -1711,13 +1713,13 @@ public class RecordDownloadActivity extends
     private void bindSelectTagDialogButtons(CustomLayoutDialog dialog,
                                             CustomLayoutDialogViewHolder holder,
                                             BaseCustomLayoutDialog customLayoutDialog) {
-        holder.setOnClickListener(ViewIds.uploadToCloudTv, (v) -> {
+        holder.setOnClickListener(R.id.upload_to_cloud_tv, (v) -> {
             onClearSelectionConfirm(dialog, v);
         });
-        holder.setOnClickListener(ViewIds.saveToPhoneTv, v -> {
+        holder.setOnClickListener(R.id.save_to_phone_tv, v -> {
             onExportConfirm(dialog, v);
         });
-        holder.setOnClickListener(ViewIds.dialogCancelTv, (v) -> {
+        holder.setOnClickListener(R.id.dialog_cancel_tv, (v) -> {
             dismissDialog(dialog, v);
         });
     }
@@ -1819,7 +1821,7 @@ public class RecordDownloadActivity extends
         boolean insufficient = timestamp < 157286400L;
         // 157286400 bytes is 150 × 1024 × 1024, the 150MB threshold.
         if (insufficient) {
-            showNoCloudStorageDialog(StringRes.dalraNiaNotEnough, StringRes.notNow);
+            showNoCloudStorageDialog(R.string.record_download_dalra_nia_not_enough, R.string.record_download_not_now);
         } else {
             // Upload uses the same absolute seconds as export: reference day plus the offsets set
             // by calcSelectedDuration on the last download click.
@@ -1844,7 +1846,7 @@ public class RecordDownloadActivity extends
             lastProgressValue = value;
             animateExportProgress(value, 0);
         } else {
-            showNoCloudStorageDialog(StringRes.dalraNiaFull, StringRes.notNow);
+            showNoCloudStorageDialog(R.string.record_download_dalra_nia_full, R.string.record_download_not_now);
         }
     }
 
@@ -1872,10 +1874,10 @@ public class RecordDownloadActivity extends
 
                 // Only the latest runnable is held in progressRunnable, so starting a second
                 // animation would leave the first one uncancellable.
-                linearAlarmFilter.postDelayed(this, interval > 0 ? interval : 10);
+                mainHandler.postDelayed(this, interval > 0 ? interval : 10);
             }
         };
-        linearAlarmFilter.post(progressRunnable);
+        mainHandler.post(progressRunnable);
     }
 
     private void onUploadStatusChanged(RecordDownloadViewModel.UploadStatus status) {
@@ -1886,11 +1888,11 @@ public class RecordDownloadActivity extends
                 break;
 
             case UPLOAD_STATUS_INSUFFICIENT:
-                showNoCloudStorageDialog(StringRes.uploadSpaceNotEnough, StringRes.notNow);
+                showNoCloudStorageDialog(R.string.record_download_upload_space_not_enough, R.string.record_download_not_now);
                 break;
 
             case UPLOAD_STATUS_FAILED:
-                showErrorDialog(getString(StringRes.uploadFailedTitle), getString(StringRes.uploadFailedContent));
+                showErrorDialog(getString(R.string.record_download_upload_failed_title), getString(R.string.record_download_upload_failed_content));
                 break;
 
             case UPLOAD_STATUS_ERROR:
@@ -1910,21 +1912,21 @@ public class RecordDownloadActivity extends
     }
 
     public void initTimeAxis() {
-        timeAxisLayout = (RecordDelayTimeAxisLayout) findViewById(ViewIds.timeAxisLayout);
+        timeAxisLayout = (RecordDelayTimeAxisLayout) findViewById(R.id.time_axis_layout);
         timeAxisLayout.setIOnTimeChangedListener(this);
         timeAxisLayout.setOnLoadingListener(this);
         timeAxisLayout.setZoomRatio(144.0F);
-        timeAxisLayout.initCursor();
+        timeAxisLayout.positionLoadingViews();
         timeAxisLayout.setRecordDays(1);
     }
 
     public final void showTenMinuteWarning() {
         TipsDialog.newInstance(
-                        getString(StringRes.recordTooLong),
+                        getString(R.string.record_download_record_too_long),
                         "",
                         false, false
                 ).addButton(
-                        2, getString(StringRes.iKnow)
+                        2, getString(R.string.record_download_i_know)
                 )
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
@@ -2198,8 +2200,8 @@ public class RecordDownloadActivity extends
     }
 
     @Override
-    public void onLeftCursorMoveStart() {
-        int cloudDeviceIndex = getCurrentWindowIndex();
+    public void onLeftBoundaryMoved() {
+        int cloudDeviceIndex = getCurrentCellIndex();
         getViewModel().pauseChannel(cloudDeviceIndex);
         timeAxisLayout.setCursorToLeft(false);
     }

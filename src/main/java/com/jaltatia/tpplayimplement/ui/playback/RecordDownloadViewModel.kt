@@ -27,17 +27,13 @@ import com.jaltatia.tplibcomm.player.IPCPlayerManager
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpplayimplement.ui.bean.DownloadBean
 import app.motor.ServiceLocator
-import app.motor.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.range.e_2
 import playback.api.PlaybackProtocolVersion
-import uh.i_2
-import uh.n_2
-import uh.v_2
 
 open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnVideoChangeListener,
     IPCMediaPlayer.IPCCloudStorageEventDelegate {
@@ -107,7 +103,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
     }
 
     fun clearCloudCache() {
-        ServiceLocator.getFileListService().clearCloudCache()
+        ServiceLocator.fileListService.clearCloudCache()
     }
 
     override fun getPlaybackMode(): PlaybackProtocolVersion {
@@ -140,9 +136,9 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      * channel name and id are used.
      */
     open fun startDownload(startTime: Long, endTime: Long) {
-        val eventTypes = getPlaybackManager().getEventTypes(getEventTypeMask()).getEventTypes()
+        val eventTypes = playbackManager.getEventTypes(getEventTypeMask()).eventTypes
         downloadRequestId = TPDownloadManager.downloadReqVideo(
-            getChannelNames()[0], intArrayOf(getChannelIds()[0]), getListType(), startTime * 1000, endTime * 1000,
+            getChannelNameAt(0), intArrayOf(getChannelId(0)), getCurrentListType(), startTime * 1000, endTime * 1000,
             eventTypes, "",
             262144 * (endTime - startTime), object : DownloadCallback {
                 override fun onCallback(result: Int, progress: Int, eCode: Long, currentPath: String) {
@@ -158,19 +154,19 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
                     if (result == 5) {
                         // Start background coroutine for album service call
                         viewModelScope.launch {
-                            val deviceForPlayback = getDevice()
+                            val deviceForPlayback = getSelectedDevice()
                             // The album save runs on IO; postValue lets the result be published
                             // from that thread.
                             withContext(Dispatchers.IO) {
-                                var titleForAlbum = getChannelNames()[0]
-                                var channelId = getChannelIds()[0]
+                                var titleForAlbum = getChannelNameAt(0)
+                                var channelId = getChannelId(0)
                                 // For a standalone channel the album title prefers the channel
                                 // device name, and the channel id is stored as -1.
-                                if (deviceForPlayback.isStandaloneChannel(deviceForPlayback.getChannelID())) {
-                                    titleForAlbum = deviceForPlayback.getChannelDeviceName() ?: getChannelNames()[0]
+                                if (deviceForPlayback.getDeviceIdUnderChannel(deviceForPlayback.channelID) > 0) {
+                                    titleForAlbum = deviceForPlayback.getChannelAlias(deviceForPlayback.channelID).ifEmpty { getChannelNameAt(0) }
                                     channelId = -1
                                 }
-                                val savedPath = ServiceLocator.getAlbumService().localAlbumSaveFile(currentPath, 1, titleForAlbum, channelId, isAdvancedPlaybackSupported(), false, deviceDeleteId = deviceForPlayback.getDbId())
+                                val savedPath = ServiceLocator.albumService.localAlbumSaveFile(currentPath, 1, titleForAlbum, channelId, isAdvancedPlaybackSupported(), false)
                                 downloadResult.postValue(DownloadBean(result, progress, progress, savedPath))
                             }
                         }
@@ -216,19 +212,18 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      * 云录像上传的类型
      */
     fun getUploadType(): Int {
-        val dev = getDevice()
+        val dev = getSelectedDevice()
         // Branches are checked in order, so a device matching the first group gets 5 even if it is
         // also a strict NVR; anything unmatched gets 0.
         return when {
-            dev.isStrictIPCDevice() || dev.isDoorBell() || dev.isCameraDisplay() -> 5
-            dev.isStrictNVRDevice() -> 8
+            dev.isStrictIPCDevice || dev.isDoorBell || dev.isCameraDisplay -> 5
+            dev.isStrictNVRDevice -> 8
             else -> 0
         }
     }
 
-    override fun resetPlaybackType() {
-        super.resetPlaybackType()
-        getPagingPlayer().setPlaybackType(0)
+    fun resetPlaybackType() {
+        windowController.setPlaybackType(0)
     }
 
     fun getRecordDuration(eventsArray: SparseArray<ArrayList<IntArray>>, index: Int): Int {
@@ -242,34 +237,27 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
     }
 
     fun getMaxRecordDuration(events: ArrayList<IntArray>): Int {
-        return v_2.O(events)?.let { i_2.B(it) } ?: 43200
+        return events.firstOrNull()?.firstOrNull() ?: 43200
     }
 
     fun getDeviceType() =
-        if (getDevice().isBatteryDoorbell()) 5 else 1
-
-    fun isNvrUniversalEventSupported(): Boolean {
-        val dev = getDevice()
-        return dev.isNVR() && dev.isSupportUniversalEventType() && !dev.isSpecialNvr()
-    }
-
-    fun isSpecialPlayType(): Boolean = getPlaybackParams().getPlayType() == 2
+        if (getSelectedDevice().isBatteryDoorbell) 5 else 1
 
     open fun isUploadAllowed() =
-        getListType() == 0 && !(getDevice().let {
-            it.isBatteryDoorbell() || it.isDoorbellMate()
+        getCurrentListType() == 0 && !(getSelectedDevice().let {
+            it.isBatteryDoorbell || it.isDoorbellMate
         })
 
     /**
      * Returns 0 when the search list yields no entry.
      */
-    open fun getSelectedStartTime(): Long = v_2.O(getSearchVideoList(0))?.startTime ?: 0L
+    open fun getSelectedStartTime(): Long = getChannelVideoList(0).firstOrNull()?.startTime ?: 0L
 
     /**
      * 检查云存储服务是否有效，有效时查询云空间情况
      */
     fun checkUploadPermission() {
-        ServiceLocator.getFileListService().requestCloudStorageExpireTime(viewModelScope, object : ResponseHandler<Long> {
+        ServiceLocator.fileListService.requestCloudStorageExpireTime(viewModelScope, object : ResponseHandler<Long> {
             override fun onRequest() {
                 updateLoadingStatus("")
                 // The loading flag is cleared when the request starts and set to true only when
@@ -285,11 +273,11 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
                     if (timeStamp != -1L && timeStamp >= System.currentTimeMillis()) {
                         refreshStorageUsage()
                     } else {
-                        updateLoadingStatus(isDismiss = true)
+                        updateLoadingStatus(isFinished = true)
                         getUploadLoading().value = true
                     }
                 } else {
-                    updateLoadingStatus(isDismiss = true, toastMessage = error)
+                    updateLoadingStatus(isFinished = true, toastText = error)
                 }
             }
         })
@@ -299,11 +287,11 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      * 查询云空间剩余容量
      */
     fun refreshStorageUsage() {
-        ServiceLocator.getFileListService().getCloudStorageUsage(viewModelScope, object : ResponseHandler<DalraNiaUsage?> {
+        ServiceLocator.fileListService.getCloudStorageUsage(viewModelScope, object : ResponseHandler<DalraNiaUsage> {
             override fun onRequest() = Unit
 
-            override fun onResponse(code: Int, usage: DalraNiaUsage?, error: String) {
-                updateLoadingStatus(isDismiss = true)
+            override fun onResponse(code: Int, usage: DalraNiaUsage, error: String) {
+                updateLoadingStatus(isFinished = true)
                 if (code == 0) {
                     // A null usage reports 0 remaining. For total 100 and used 30 the value is 70.
                     // It goes negative if used exceeds total.
@@ -312,7 +300,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
                     val remain = total - used
                     getRemainingSpaceData().value = remain
                 } else {
-                    updateLoadingStatus(toastMessage = error)
+                    updateLoadingStatus(toastText = error)
                 }
             }
         })
@@ -322,28 +310,28 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      * 上传视频文件，获取上传id
      */
     fun startUpload() {
-        val dev = getDevice()
-        val channelId = dev.getChannelID()
-        val types = getPlaybackManager().getEventTypes(getEventTypeMask()).getEventTypes()
+        val dev = getSelectedDevice()
+        val channelId = dev.channelID
+        val types = playbackManager.getEventTypes(getEventTypeMask()).eventTypes
         val typeList = types.mapTo(ArrayList(types.size)) { it.toString() }
         val bean = CollectionExtraContentBean(
-            appFull = false, onlyNoneMetaData = false, isDualStitchingDevice = dev.isDualStitchingDevice(), isShowFishEyeStyle = dev.isSupportFishEye(),
-            is4To3Ratio = dev.isOnlySupport4To3Ratio(), isVisibleFromFullScreen = dev.isVisibleFromFullScreen(), deviceType = getDeviceType(), isSupportCorridor = dev.isSupportCorridor())
+            isPetHighlight = false, isAesCover = false, isDualStitching = dev.isDualStitchingDevice, isFishEye = dev.isSupportFishEye,
+            isOnly4To3Ratio = dev.isOnlySupport4To3Ratio, is9To16Ratio = dev.isStreamVertical, eventAVSyncMode = getDeviceType(), isSupportCorridor = dev.isSupportCorridor)
         // With startTime 100 and endTime 160, the upload sends 100000 to 160000 and timeLong
         // 60000. The title carries the display options as JSON.
         val videoBean = UploadVideoBean(
-            deviceId = dev.getCloudDeviceID(),
-            channelId = e_2.c(channelId, 0),
-            startTime = startTime * 1000,
-            endTime = endTime * 1000,
-            timeLong = (endTime - startTime) * 1000,
-            title = TPGson.toJson(bean),
-            clientId = getPlaybackManager().getClientID().toIntSafe(),
-            type = typeList,
-            cloudVideoType = getUploadType()
+            deviceId = dev.cloudDeviceID,
+            channelId = channelId.coerceAtLeast(0),
+            startTimestamp = startTime * 1000,
+            endTimestamp = endTime * 1000,
+            videoDuration = (endTime - startTime) * 1000,
+            extraContent = TPGson.toJson(bean),
+            clientId = playbackManager.getClientID().toIntSafe(),
+            eventType = typeList,
+            source = getUploadType()
         )
-        ServiceLocator.getFileListService().uploadCloudVideoBean(viewModelScope, videoBean, object : ResponseHandler<Pair<Long, Int>?> {
-            override fun onResponse(code: Int, data: Pair<Long, Int>?, error: String) {
+        ServiceLocator.fileListService.uploadCloudVideoBean(viewModelScope, videoBean, object : ResponseHandler<Pair<Long, Int>> {
+            override fun onResponse(code: Int, data: Pair<Long, Int>, error: String) {
                 if (code == 0) {
                     // success
                     data?.let {
@@ -355,7 +343,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
                     getUploadSucceeded().value = true
 
                 } else {
-                    updateLoadingStatus(toastMessage = error)
+                    updateLoadingStatus(toastText = error)
                 }
             }
 
@@ -366,8 +354,8 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      * 轮询接口查询上传状态
      */
     fun requestUploadStatus() {
-        uploadJob = ServiceLocator.getFileListService().reqInitPayType(viewModelScope, fileId, object : ResponseHandler<Int?> {
-            override fun onResponse(code: Int, data: Int?, error: String) {
+        uploadJob = ServiceLocator.fileListService.reqInitPayType(viewModelScope, fileId, object : ResponseHandler<Int> {
+            override fun onResponse(code: Int, data: Int, error: String) {
                 if (code == 0) {
                     // A null status keeps the previous value, so a previous RUNNING state keeps
                     // the polling going.
@@ -385,7 +373,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
                 } else {
                     // An error response ends polling by moving the status out of RUNNING.
                     uploadStatus.value = UploadStatus.UPLOAD_STATUS_ERROR
-                    updateLoadingStatus(toastMessage = error)
+                    updateLoadingStatus(toastText = error)
                 }
 
             }
@@ -400,11 +388,11 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
         uploadJob?.cancel()
         uploadJob = null
         player?.release()
-        player?.setVideoViewChangeListener(null)
+        player?.videoViewChangeListener = null
         player = null
     }
 
-    override fun onVideoViewAdd(videoView: TPTextureGLRenderView, player: IPCMediaPlayer) {
+    override fun onVideoViewAdd(videoView: TPTextureGLRenderView?, player: IPCMediaPlayer) {
         // viewModelScope runs on the main thread, so the view can be set with value instead of
         // postValue.
         viewModelScope.launch {
@@ -414,12 +402,12 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
 
     fun initPlayer(context: Context) {
         player = IPCMediaPlayer(context, "", -1, false, 0)
-        player?.setVideoViewChangeListener(this)
+        player?.videoViewChangeListener = this
     }
 
     override fun onVideoViewRemove() = Unit
 
-    override fun shouldDestroyPlayer(): Boolean = false
+    override fun shouldDestroyPlayers(): Boolean = false
 
     override fun onMapViewAdd(mapView: RobotMapView, player: IPCMediaPlayer) = Unit
 
@@ -448,11 +436,11 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
 
     fun updateFileTags(checkedTagId: ArrayList<Long>) {
         // Does nothing when no event is set.
-        val eventId = dalraNiaEvent?.mFileId ?: return
+        val eventId = dalraNiaEvent?.getFileId() ?: return
         updateLoadingStatus("")
-        ServiceLocator.getFileListService().getCloudFileTags(viewModelScope, n_2.c(eventId), checkedTagId) {
-            updateLoadingStatus(isDismiss = true)
-            if (it == 0) updateLoadingStatus(toastMessage = BaseApplication.getInstance().getString(StringRes.tag_added_success)) else updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(it))
+        ServiceLocator.fileListService.getCloudFileTags(viewModelScope, arrayListOf(eventId), checkedTagId) {
+            updateLoadingStatus(isFinished = true)
+            if (it == 0) updateLoadingStatus(toastText = BaseApplication.getInstance().getString(StringRes.tag_added_success)) else updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(it))
         }
     }
 
@@ -465,15 +453,15 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
         if (!needShowLoading) {
             updateLoadingStatus("")
         }
-        ServiceLocator.getFileListService().getDalraNiaTagList(viewModelScope) { error, data ->
-            updateLoadingStatus(isDismiss = true)
+        ServiceLocator.fileListService.getDalraNiaTagList(viewModelScope) { error, data ->
+            updateLoadingStatus(isFinished = true)
             if (error == 0) {
                 dalraNiaTags.value = data
                 if (needSelectedTag) tagsLoaded.value = true
             } else {
                 // A failed load clears the selected tag id.
                 setTagId(null)
-                updateLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(error))
+                updateLoadingStatus(toastText = TPNetworkContext.getErrorMessage(error))
             }
         }
     }
@@ -482,12 +470,12 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
         // Does nothing until startUpload has stored a file id. Any response, success or failure,
         // cancels the status polling.
         if (fileId < 0) return
-        ServiceLocator.getFileListService().reqGetAllLatestTimestamp(viewModelScope, fileId, object : ResponseHandler<ArrayList<Long>?> {
+        ServiceLocator.fileListService.reqGetAllLatestTimestamp(viewModelScope, fileId, object : ResponseHandler<ArrayList<Long>> {
             override fun onRequest() = Unit
-            override fun onResponse(code: Int, data: ArrayList<Long>?, error: String) {
+            override fun onResponse(code: Int, data: ArrayList<Long>, error: String) {
                 uploadJob?.cancel()
                 if (code != 0) {
-                    updateLoadingStatus(toastMessage = error)
+                    updateLoadingStatus(toastText = error)
                 }
             }
         })
@@ -498,19 +486,19 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      */
     fun createTag(tagName: String) {
         updateLoadingStatus("")
-        ServiceLocator.getFileListService().addDalraNiaTag(viewModelScope, tagName) { errorCode, data ->
+        ServiceLocator.fileListService.addDalraNiaTag(viewModelScope, tagName) { errorCode, data ->
             if (errorCode == 0) {
                 // The new tag id becomes the selection. The dialog shown here stays up until the
                 // tag list response dismisses it.
                 tagId = data
                 loadDalraNiaTags(needShowLoading = true, needSelectedTag = false)
             } else {
-                updateLoadingStatus(isDismiss = true, toastMessage = TPNetworkContext.getErrorMessage(errorCode))
+                updateLoadingStatus(isFinished = true, toastText = TPNetworkContext.getErrorMessage(errorCode))
             }
         }
     }
 
-    override fun isAutoPlayEnabled(): Boolean = autoPlay
+    fun isAutoPlayEnabled(): Boolean = autoPlay
 
     override fun getEvent(index: Long): CloudStorageEvent? = dalraNiaEvent
 
@@ -521,14 +509,14 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
 
     open fun pauseChannel(channelId: Int) {
         // Pauses and stops the microphone only when the channel status is 2.
-        if (getPagingPlayer().getPlayerStatus(channelId, false, false).channelStatus == 2) {
-            getPagingPlayer().pause(intArrayOf(channelId))
-            getPagingPlayer().stopMicrophone(channelId)
+        if (getPlayerStatus(channelId, false, false).channelStatus == 2) {
+            pause(intArrayOf(channelId))
+            stopMicrophone(channelId)
         }
     }
 
     fun togglePlayPause() {
-        if (player?.playerStatus?.channelStatus == 2) {
+        if (player?.getPlayerStatus()?.channelStatus == 2) {
             player?.playPause()
         }
     }
@@ -537,17 +525,17 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
      * 查询云端事件并开始播放
      */
     fun queryCloudEvent() {
-        val service = ServiceLocator.getFileListService()
+        val service = ServiceLocator.fileListService
         service.reqGetCloudStorageListLatestFilteredTimestamp(startTime * 1000, 1000 * endTime, fileId, 1, 1, true, viewModelScope, object : ResponseHandler<Long> {
             override fun onResponse(code: Int, timestamp: Long, error: String) {
                 if (code == 0) {
-                    val cloudEvent = ServiceLocator.getFileListService().getDalraNiaEvent()
+                    val cloudEvent = ServiceLocator.fileListService.getDalraNiaEvent()
                     // If the service has no event, the previous dalraNiaEvent is kept and
                     // playback starts with it.
                     cloudEvent?.let { setDalraNiaEvent(it) }
                     startSytaTo()
                 } else {
-                    updateLoadingStatus(toastMessage = error)
+                    updateLoadingStatus(toastText = error)
                 }
             }
 
@@ -559,11 +547,11 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
         // playback is stopped before the new one starts.
         player?.let { player ->
             val event = dalraNiaEvent ?: return
-            val dev = getDevice()
+            val dev = getSelectedDevice()
             if (!player.isInStopStatus()) {
                 player.stopCloudStoragePlay()
             }
-            player.startCloudStoragePlay(IPCPlayerManager.getDalraNiaEventDelegate(this), event.startTimeStamp, 1, 1, true, 2, dev.isDeviceHasAudioPermission(), event.needCover, event.eventAVSyncMode)
+            player.startCloudStoragePlay(IPCPlayerManager.getDalraNiaEventDelegate(this), event.startTimeStamp, 1, 1, true, 2, dev.isDeviceHasAudioPermission, event.needCover, event.getEventAVSyncMode())
         }
     }
 
