@@ -441,8 +441,9 @@ public class RecordDownloadActivity extends
         getViewModel().setCarEnabled(checkedCar);
         getViewModel().setAovEnabled(checkedAOV);
         getViewModel().setLowFpsEnabled(checkedLowFps);
-        // The search runs after all filters are set, so the first result already uses them.
-        getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
+        // The search runs after all filters are set, so the first result already uses them. It
+        // searches the frame's day; the frame time itself is where playback starts.
+        getViewModel().searchVideoByDate(dayStartSeconds * 1000L);
         createVideoCellCallback();
     }
 
@@ -1263,6 +1264,13 @@ public class RecordDownloadActivity extends
 
     private void observeSearchStatus() {
         getViewModel().getEventInfoLive().observe(this, status -> onSearchVideoStatusChanged(status));
+        // The day's events are analyzed after the search ends; searchingLive turns true once they
+        // are in the view model's cache.
+        getViewModel().getSearchingLive().observe(this, analyzed -> {
+            if (analyzed) {
+                onSearchFinished();
+            }
+        });
     }
 
     public final void observeExportResult() {
@@ -1461,10 +1469,9 @@ public class RecordDownloadActivity extends
         if (status.getStatus() == 2) {
             TPLog.d(TAG118,
                     "#### SearchVideoFinishReason: " + status.getFinishReason());
-            // A finish reason of 0 counts as success. Any other reason reports failure.
-            if (status.getFinishReason() == 0) {
-                onSearchFinished();
-            } else {
+            // A finish reason of 0 counts as success (the events then come through
+            // searchingLive). Any other reason reports failure.
+            if (status.getFinishReason() != 0) {
                 onSearchFailed();
             }
         }
