@@ -87,6 +87,14 @@ public class ShadowTPDeviceInfoStorageContext {
         CHANNELS.put(cloudId, channels);
     }
 
+    /** A recorder's channels with no camera yet, after its cameras' ones, by its cloud id. */
+    private static final Map<String, Integer> FREE_CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The recorder with that cloud id has that many more channels, with no camera (inactive). */
+    public static void setFreeChannels(String cloudId, int channels) {
+        FREE_CHANNELS.put(cloudId, channels);
+    }
+
     /** The password a device (or the camera on a recorder's channel) takes, by "cloud id/channel"; where none is set any password passes. */
     private static final Map<String, String> PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
     /** The password last handed to each device's entry, by "cloud id/channel". */
@@ -199,6 +207,7 @@ public class ShadowTPDeviceInfoStorageContext {
         lastId = 0;
         PASSWORDS.clear();
         ENTERED.clear();
+        FREE_CHANNELS.clear();
         store = null;
     }
 
@@ -277,13 +286,14 @@ public class ShadowTPDeviceInfoStorageContext {
             Beans.set(bean, "type", 26);
         }
         int count = CHANNELS.getOrDefault(device.cloudId, 0);
-        if (count > 0) {
+        int free = FREE_CHANNELS.getOrDefault(device.cloudId, 0);
+        if (count + free > 0) {
             ArrayList<Object> channels = new ArrayList<>();
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < count + free; i++) {
                 Object channel = Beans.make("com.jaltatia.deviceinfoliststorage.ChannelBean", i);
                 Beans.set(channel, "mAlias", "Channel " + (i + 1));
                 Beans.set(channel, "mIsOnline", device.online);
-                Beans.set(channel, "mIsActive", true);
+                Beans.set(channel, "mIsActive", i < count);
                 Beans.set(channel, "mIsShareEnable", true);
                 Beans.set(channel, "mIsInSharePeriod", true);
                 Beans.set(channel, "mChannelBindedDeviceID", -1L);

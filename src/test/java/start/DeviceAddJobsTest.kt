@@ -66,6 +66,10 @@ import natives.ShadowFeatureModules.ShadowDevAddContext
 import natives.ShadowTPDeviceInfoStorageContext
 import stubs.agreements.AgreementServer
 import stubs.cloud.CloudDeviceAdd
+import stubs.cloud.CloudRecorderCameras
+import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.NVRDiscoverCameraActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraSetPwdActivity
 import stubs.cloud.CloudServer
 import java.net.InetAddress
 import java.time.Duration
@@ -108,6 +112,7 @@ class DeviceAddJobsTest {
             answer { AccountManagerImpl.requestLogout(it, false) }
         }
         CloudDeviceAdd.reset()
+        CloudRecorderCameras.reset()
         cloud.stop()
         agreements.stop()
         System.clearProperty(CloudServerSetting.PROPERTY)
@@ -333,6 +338,35 @@ class DeviceAddJobsTest {
         assertTrue(screens.tap("submitBtn"))
         until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("ABCD001122345678"))
+    }
+
+    @Test
+    fun aNewCameraOnARecordersNetworkIsAddedToAFreeChannel() {
+        // A recorder with one camera and three free channels; a new camera is on its network.
+        val recorder = "AABBCCDDEE21"
+        cloud.addDevice(owner, recorder, "NETWORKVIDEORECORDER", "Garage", true)
+        ShadowTPDeviceInfoStorageContext.setChannels(recorder, 1)
+        ShadowTPDeviceInfoStorageContext.setFreeChannels(recorder, 3)
+        CloudRecorderCameras.addCamera(recorder, "uuid-porch", "192.168.0.63", "Porch", "Old-pass-1", 1)
+        CloudRecorderCameras.addCamera(recorder, "uuid-gate", "192.168.0.64", "Gate", "")
+        startSignedIn()
+        press("main_tab_device_list")
+        until { screens.press("Garage") }
+        screens.run(1500)
+        press("add_device_add_channel", 1500)
+        // The recorder searches its network: the new camera is listed, picked, and given a password.
+        until { screens.top() is NVRDiscoverCameraActivity && screens.press("Gate") }
+        screens.run(500)
+        until { screens.press(app.getString(R.string.common_nvr_camera_selected, 1, 3)) }
+        screens.run(800)
+        assertTrue(screens.top() is NVRAddCameraSetPwdActivity)
+        typePassword(R.id.nvr_add_camera_set_pwd_etcombine, "Cam-pass-123")
+        typePassword(R.id.nvr_add_camera_affirm_pwd_etcombine, "Cam-pass-123")
+        press("nvr_add_camera_set_pwd_confirm", 1500)
+        // The recorder activates it with that password and puts it on its first free channel.
+        until(20000) { screens.top() is NVRAddCameraActivity && CloudRecorderCameras.channelOf(recorder, "uuid-gate") == 2 }
+        assertEquals("Cam-pass-123", CloudRecorderCameras.passwordOf(recorder, "uuid-gate"))
+        until(10000) { screens.press(screens.string("nvr_add_camera_foreign_tab")) && screens.texts(screens.top()!!.window.decorView).contains("Gate") }
     }
 
     @Test

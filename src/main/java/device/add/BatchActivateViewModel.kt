@@ -1,7 +1,7 @@
 package device.add
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
 import app.deviceadd.DeviceAddRepository
 import app.deviceadd.IdListCallback
@@ -20,11 +20,11 @@ class BatchActivateViewModel : BaseViewModel2() {
     }
 
     private var devices: ArrayList<DeviceBeanFromOnvif> = ArrayList()
-    private val resultIds = u_2<ArrayList<Int>>()
+    private val resultIds = MutableLiveData<ArrayList<Int>>()
     private var activateMode = -1
     private var password = ""
-    private val loadingState = u_2<Boolean>(false)
-    private val resultState = u_2<Int>()
+    private val loadingState = MutableLiveData<Boolean>(false)
+    private val resultState = MutableLiveData<Int>()
 
     fun getResultState(): LiveData<Int> = resultState
     fun getLoadingState(): LiveData<Boolean> = loadingState
@@ -32,8 +32,8 @@ class BatchActivateViewModel : BaseViewModel2() {
     fun getResultIds(): LiveData<ArrayList<Int>> = resultIds
     fun getActivateMode(): Int = activateMode
     fun getPassword(): String = password
-    fun setResultState(state: Int) { resultState.n(state) }
-    fun setLoading(loading: Boolean) { loadingState.n(loading) }
+    fun setResultState(state: Int) { resultState.value = state }
+    fun setLoading(loading: Boolean) { loadingState.value = loading }
     /**
      * The list is kept as given, so later changes to it are seen by batchActivate.
      */
@@ -45,7 +45,7 @@ class BatchActivateViewModel : BaseViewModel2() {
      * The result state is 0 while the request runs and 1 once the id list has arrived.
      */
     fun batchActivate() {
-        DeviceAddRepository.addDevicesFromOnvif(
+        DeviceAddRepository.modifyOnvifDevicesPwd(
             devices,
             activateMode,
             0,
@@ -60,8 +60,8 @@ class BatchActivateViewModel : BaseViewModel2() {
             },
             object : IdListCallback {
                 override fun onIdsSelected(res: ArrayList<Int>) {
-                    resultIds.f()?.clear()
-                    resultIds.n(res)
+                    resultIds.value?.clear()
+                    resultIds.value = res
                     setResultState(1)
                 }
             },

@@ -96,7 +96,7 @@ class DeviceBatchActivateViewModel : BaseViewModel2() {
 
     @SuppressLint("NewApi")
     fun activateDevices(devices: ArrayList<DeviceBeanFromOnvif>) {
-        DeviceAddRepository.addDevicesFromOnvif(
+        DeviceAddRepository.modifyOnvifDevicesPwd(
             devices,
             connectType,
             0,
@@ -122,7 +122,7 @@ class DeviceBatchActivateViewModel : BaseViewModel2() {
                     mainHandler.postDelayed({ setActivateStatus(1) }, 1000)
                 }
             },
-            DeviceBatchActivateResultListActivity.tag
+            DeviceBatchActivateResultListActivity.getRequestTag()
         )
     }
 

@@ -8,14 +8,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
-import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRAddCameraBean
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraActivity
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.bean.NVRAddMultiCamerasResult
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import device4.Device
+import com.jaltatia.deviceinfoliststorage.DeviceBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class NvrAddCameraViewModel : BaseViewModel2() {
      * Lazy, so devId and nvrId must be set before the first read; later changes to either are not
      * picked up.
      */
-    val nvrDevice: Device by lazy {
+    val nvrDevice: DeviceBean by lazy {
         DeviceAddRepository.getSettings(devId, nvrId)
     }
 
@@ -83,6 +83,17 @@ class NvrAddCameraViewModel : BaseViewModel2() {
      */
     private val loadingState = MutableLiveData<Int>()
 
+    /**
+     * 当前标签页: 0 the cameras to add, 1 the cameras added
+     */
+    private val tabIndex = MutableLiveData(0)
+
+    fun getTabIndex(): LiveData<Int> = tabIndex
+
+    fun setTabIndex(index: Int) {
+        tabIndex.value = index
+    }
+
     fun postLoadingState(status: Int) {
         loadingState.value = status
     }
@@ -105,7 +116,7 @@ class NvrAddCameraViewModel : BaseViewModel2() {
         for (bean in list) {
             // Matches on UUID only, and the first match wins. As a side effect the probe bean
             // takes the IP reported in the add result.
-            if (bean.cameraDisplayProbeDeviceBean.UUID == uuid) {
+            if (bean.cameraDisplayProbeDeviceBean.getUUID() == uuid) {
                 bean.cameraDisplayProbeDeviceBean.setIp(ip)
                 return bean.cameraDisplayProbeDeviceBean
             }
@@ -141,7 +152,7 @@ class NvrAddCameraViewModel : BaseViewModel2() {
         selectIPCList: ArrayList<CameraDisplayProbeDeviceBean>,
         addLockedDevice: Boolean,
     ) {
-        DeviceAddRepository.activateCameras(
+        DeviceAddRepository.activateChmCameras(
             devId,
             nvrId,
             selectIPCList,
@@ -170,7 +181,7 @@ class NvrAddCameraViewModel : BaseViewModel2() {
                     } else {
                         // On a request error no results are processed; loading state 1 ends the
                         // loading display.
-                        showError(errorMsg = TPNetworkContext.getErrorMessage(response.error))
+                        finishLoading(errorMsg = TPNetworkContext.getErrorMessage(response.error))
                         postLoadingState(1)
                     }
                 }
@@ -184,18 +195,18 @@ class NvrAddCameraViewModel : BaseViewModel2() {
                     }
                 }
             },
-            NVRAddCameraActivity.tag
+            NVRAddCameraActivity.requestKey()
         )
     }
 
     fun requestAddChannels(channelIds: IntArray, password: String) {
-        ServiceLocator.getDeviceSettingService().addChannels(nvrDevice.devID, nvrId, channelIds, password, "", object : StatusListener {
+        ServiceLocator.getDeviceSettingService().batchModifyChannelPwd(nvrDevice.devID, nvrId, channelIds, password, "", object : LoadCallback {
             override fun onLoading() {
             }
 
-            override fun onFinish(error: Int) {
+            override fun onRequest(error: Int) {
                 if (error != 0) {
-                    showError(errorMsg = TPNetworkContext.getErrorMessage(error))
+                    finishLoading(errorMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
@@ -291,7 +302,7 @@ class NvrAddCameraViewModel : BaseViewModel2() {
             // Beans whose UUID is in uuids get status 1 and move to the added list. All the others
             // stay in the result list.
             uuids.forEach { uuid ->
-                if (it.cameraDisplayProbeDeviceBean.UUID == uuid) {
+                if (it.cameraDisplayProbeDeviceBean.getUUID() == uuid) {
                     it.addStatus = 1
                     addedList.add(it)
                     addToSuccess = false
@@ -316,7 +327,7 @@ class NvrAddCameraViewModel : BaseViewModel2() {
         resultList.value = successList
         addedList.value = retryList
         updateAddStatus()
-        if (!nvrDevice.isSharedDevice && channelIds.isNotEmpty()) {
+        if (!nvrDevice.isShareFromOthers && channelIds.isNotEmpty()) {
             requestAddChannels(channelIds.toIntArray(), password)
         }
     }

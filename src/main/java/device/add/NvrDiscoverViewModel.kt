@@ -88,14 +88,14 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
                             }
                         )
                     } else {
-                        this@NvrDiscoverViewModel.updateUiState(
-                            error = TPNetworkContext.getErrorMessage(response.error)
+                        this@NvrDiscoverViewModel.updateLoadingStatus(
+                            toastText = TPNetworkContext.getErrorMessage(response.error)
                         )
                         setResultState(DISCOVER_STATE_EMPTY)
                     }
                 }
             },
-            NVRDiscoverCameraActivity.getProbeType()
+            NVRDiscoverCameraActivity.discoverRequestTag
         )
     }
 
@@ -144,16 +144,16 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
         // An empty list returns with no request and no UI state change.
         if (uuidList.isEmpty()) return
 
-        DeviceAddRepository.discoverDevices(
+        DeviceAddRepository.allocateChmIp(
             viewModelScope,
             deviceId,
             channelNo,
             baseIp,
             uuidList,
             object : FinishCallback {
-                override fun onFinish(code: Int, res: String) {
-                    this@NvrDiscoverViewModel.updateUiState(
-                        result = true
+                override fun onFinish(code: Int, res: String?) {
+                    this@NvrDiscoverViewModel.updateLoadingStatus(
+                        isFinished = true
                     )
                     if (code == 0) {
                         val respBean = TPGson.fromJson(res, ChmDevListSetIpResBean::class.java)
@@ -166,19 +166,19 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
                         } else {
                             // A reply that parses to no result is reported as the message for code
                             // -1.
-                            this@NvrDiscoverViewModel.updateUiState(
-                                error = TPNetworkContext.getErrorMessage(-1)
+                            this@NvrDiscoverViewModel.updateLoadingStatus(
+                                toastText = TPNetworkContext.getErrorMessage(-1)
                             )
                         }
                     } else {
-                        this@NvrDiscoverViewModel.updateUiState(
-                            error = TPNetworkContext.getErrorMessage(code)
+                        this@NvrDiscoverViewModel.updateLoadingStatus(
+                            toastText = TPNetworkContext.getErrorMessage(code)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    this@NvrDiscoverViewModel.updateUiState(loadingMsg = "")
+                    this@NvrDiscoverViewModel.updateLoadingStatus(loadingText = "")
                 }
             }
         )
@@ -193,9 +193,9 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
             deviceInfoList.forEach { device -> add(ChmDeviceListBean(device.getUUID(), device.ip)) }
         }
 
-        DeviceAddRepository.detectDevices(viewModelScope, deviceId, channelNo, detectList,
+        DeviceAddRepository.detectChmDevices(viewModelScope, deviceId, channelNo, detectList,
             object : FinishCallback {
-                override fun onFinish(code: Int, res: String) {
+                override fun onFinish(code: Int, res: String?) {
                     if (code == 0) {
                         val detcRspBean = TPGson.fromJson(res, ChmDevIpConflictResBean::class.java)
                         // Entries whose conflict flag is neither 0 nor 1 end up in neither list.
@@ -216,27 +216,27 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
                                         CHAR_FOR_CIPHER_TEXT
                                     }
 
-                                    setList.add(ChmSetIpDeviceListBean(uuid = info.getUUID(), setIp = info.ip, netmask = info.netMask, gateway = info.gateway, cipherText = inputCipherText))
+                                    setList.add(ChmSetIpDeviceListBean(uuid = info.getUUID(), ip = info.ip, netmask = info.netMask, gateway = info.gateway, ciphertext = inputCipherText))
                                 } }
                             applyIpSettings(setList, keepCipher)
                         } else {
                             conflictUuids.value = conflictList
-                            this@NvrDiscoverViewModel.updateUiState(
-                                result = true,
-                                error = BaseApplication.getInstance().getString(StringRes.renew_subscribe_error)
+                            this@NvrDiscoverViewModel.updateLoadingStatus(
+                                isFinished = true,
+                                toastText = BaseApplication.getInstance().getString(StringRes.renew_subscribe_error)
                             )
                         }
                     }else{
-                        this@NvrDiscoverViewModel.updateUiState(
-                            result = true,
-                            error = TPNetworkContext.getErrorMessage(code)
+                        this@NvrDiscoverViewModel.updateLoadingStatus(
+                            isFinished = true,
+                            toastText = TPNetworkContext.getErrorMessage(code)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    this@NvrDiscoverViewModel.updateUiState(
-                        loadingMsg = ""
+                    this@NvrDiscoverViewModel.updateLoadingStatus(
+                        loadingText = ""
                     )
                 }
             }
@@ -247,11 +247,11 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
         // An empty list returns with no request and no UI state change.
         if (deviceList.isEmpty()) return
 
-        DeviceAddRepository.pushDeviceList(viewModelScope, deviceId, channelNo, deviceList, keepCipher,
+        DeviceAddRepository.setChmIp(viewModelScope, deviceId, channelNo, deviceList, keepCipher,
             object : FinishCallback {
-                override fun onFinish(code: Int, res: String) {
-                    this@NvrDiscoverViewModel.updateUiState(
-                        result = true
+                override fun onFinish(code: Int, res: String?) {
+                    this@NvrDiscoverViewModel.updateLoadingStatus(
+                        isFinished = true
                     )
                     if (code == 0) {
                         val setIpRspBean = TPGson.fromJson(res, ChmDevListSetIpResBean::class.java)
@@ -259,20 +259,20 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
                         setIpRspBean?.result?.run {
                             setIpList.postValue(this)
                         }?: let {
-                            this@NvrDiscoverViewModel.updateUiState(
-                                error = TPNetworkContext.getErrorMessage(-1)
+                            this@NvrDiscoverViewModel.updateLoadingStatus(
+                                toastText = TPNetworkContext.getErrorMessage(-1)
                             )
                         }
                     } else {
-                        this@NvrDiscoverViewModel.updateUiState(
-                            error = TPNetworkContext.getErrorMessage(code)
+                        this@NvrDiscoverViewModel.updateLoadingStatus(
+                            toastText = TPNetworkContext.getErrorMessage(code)
                         )
                     }
                 }
 
                 override fun onLoading() {
-                    this@NvrDiscoverViewModel.updateUiState(
-                        loadingMsg = ""
+                    this@NvrDiscoverViewModel.updateLoadingStatus(
+                        loadingText = ""
                     )
                 }
             }
@@ -281,9 +281,9 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
 
     fun startDeviceLogin() {
         // The login outcome is discarded by EmptyLoginCallback.
-        DeviceAddRepository.wakeupUnbindDevice(deviceId, channelNo,
+        DeviceAddRepository.probeChmDevices(deviceId, channelNo,
             EmptyLoginCallback(),
-            NVRDiscoverCameraActivity.getLoginType())
+            NVRDiscoverCameraActivity.turnOffSimpleModeRequestTag)
     }
 
 
@@ -291,10 +291,10 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
     fun toggleSelectAll() {
         // Anything other than SELECTED, including null, leads to selecting every camera.
         if (selectAllState.value == SELECT_ALL_STATE_SELECTED) {
-            cameraList.value?.forEach { it.setSelectedStatus(false) }
+            cameraList.value?.forEach { it.selectedStatus = false }
             setSelectAllState(SELECT_ALL_STATE_UNSELECTED)
         } else {
-            cameraList.value?.forEach { it.setSelectedStatus(true) }
+            cameraList.value?.forEach { it.selectedStatus = true }
             setSelectAllState(SELECT_ALL_STATE_SELECTED)
         }
         // Selection is changed in place on the existing beans and cameraList itself is not

@@ -2,7 +2,7 @@ package device.add
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
 import app.deviceadd.DeviceAddRepository
 import app.deviceadd.DeviceProbeListener
@@ -21,17 +21,17 @@ open class OnvifDiscoverViewModel : BaseViewModel2() {
         
     }
 
-    private val discoveredDevices = u_2<ArrayList<BeanFromOnvifDiscover>>()
-    private val selectAllState = u_2<Int>(0)
+    private val discoveredDevices = MutableLiveData<ArrayList<BeanFromOnvifDiscover>>()
+    private val selectAllState = MutableLiveData<Int>(0)
     private var selectedType = -1
-    private val pageState = u_2<Int>()
+    private val pageState = MutableLiveData<Int>()
 
     fun getPageState(): LiveData<Int> = pageState
     fun getSelectAllState(): LiveData<Int> = selectAllState
     fun getSelectedType(): Int = selectedType
     fun getDiscoveredDevices(): LiveData<ArrayList<BeanFromOnvifDiscover>> = discoveredDevices
-    fun setSelectAllState(state: Int) { selectAllState.n(state) }
-    fun setPageState(state: Int) { pageState.n(state) }
+    fun setSelectAllState(state: Int) { selectAllState.value = state }
+    fun setPageState(state: Int) { pageState.value = state }
     fun setSelectedType(type: Int) { selectedType = type }
 
     /**
@@ -39,11 +39,11 @@ open class OnvifDiscoverViewModel : BaseViewModel2() {
      * selects every device. With no list yet, only the state changes.
      */
     fun toggleSelectAll() {
-        if (selectAllState.f() == 1) {
-            discoveredDevices.f()?.forEach { it.setSelectedStatus(false) }
+        if (selectAllState.value == 1) {
+            discoveredDevices.value?.forEach { it.selectedStatus = false }
             setSelectAllState(0)
         } else {
-            discoveredDevices.f()?.forEach { it.setSelectedStatus(true) }
+            discoveredDevices.value?.forEach { it.selectedStatus = true }
             setSelectAllState(1)
         }
         setPageState(3)
@@ -53,7 +53,7 @@ open class OnvifDiscoverViewModel : BaseViewModel2() {
     fun startOnvifDiscovery() {
         // selectedType is passed as it stands, so -1 is sent when setSelectedType was never
         // called.
-        DeviceAddRepository.startCameraProbe(
+        DeviceAddRepository.probeDevices(
             selectedType,
             object : DeviceProbeListener {
                 override fun onStart() {
@@ -68,9 +68,9 @@ open class OnvifDiscoverViewModel : BaseViewModel2() {
                     sortedDevices.forEach {
                         beans.add(BeanFromOnvifDiscover(it, false))
                     }
-                    discoveredDevices.n(beans)
+                    discoveredDevices.value = beans
                     // State 2 means nothing was found, 1 means the list can be shown
-                    setPageState(if (discoveredDevices.f()?.isEmpty() != false) 2 else 1)
+                    setPageState(if (discoveredDevices.value?.isEmpty() != false) 2 else 1)
                 }
 
                 override fun onFailed(errorCode: Int) {
@@ -80,7 +80,7 @@ open class OnvifDiscoverViewModel : BaseViewModel2() {
                     setPageState(2)
                 }
             },
-            DeviceListActivateActivity.requestTag
+            DeviceListActivateActivity.getDiscoverRequestTag()
         )
     }
 

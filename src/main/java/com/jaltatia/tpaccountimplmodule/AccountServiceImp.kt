@@ -203,4 +203,8 @@ class AccountServiceImp : AccountService {
             callback
         )
     }
+
+    /** The app's own name (its label), which is the maker's. */
+    override fun getAppCompanyName(): String =
+        com.jaltatia.tplibcomm.app.BaseApplication.getInstance().getString(com.melsaro.ipc.R.string.app_name)
 }

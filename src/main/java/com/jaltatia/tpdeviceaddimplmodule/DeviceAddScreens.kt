@@ -23,6 +23,11 @@ internal object DeviceAddScreens {
     fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
 
     object IPCTesterChangeNetworkActivity {
+        fun startWithDevice(activity: Activity, devId: Long, channelNo: Int, deviceAddBean: CameraDisplayProbeDeviceBean) {
+            activity.startActivityForResult(intent(activity, "tester.IPCTesterChangeNetworkActivity").putExtra("extra_list_type", channelNo)
+                .putExtra("extra_device_id", devId).putExtra("extra_device_probe_bean", deviceAddBean).putExtra("cpe_is_device_added", false), 1401)
+        }
+
         fun startWithChannelId(activity: Activity, devId: Long, channelId: Int, channelNo: Int, isDeviceAdded: Boolean) {
             with(intent(activity, "tester.IPCTesterChangeNetworkActivity")) {
                 putExtra("extra_list_type", channelNo)
@@ -114,6 +119,31 @@ internal object DeviceAddScreens {
     object NVRDiscoverCameraActivity {
         fun start(activity: Activity, deviceID: Long, listType: Int) {
             activity.startActivity(intent(activity, "NVRDiscoverCameraActivity").putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceID))
+        }
+    }
+
+    // The installer's and the display's screens the recorder's camera discovery opens (list type 5).
+    object DisplayAddNoDevTipActivity {
+        fun startWithListType(activity: Activity, listType: Int) {
+            activity.startActivity(intent(activity, "cameradisplay.DisplayAddNoDevTipActivity").putExtra("extra_list_type", listType))
+        }
+    }
+
+    object IPCTesterAllocateIpInBatchActivity {
+        fun start(activity: Activity, deviceId: Long, listType: Int, selectedCameraList: ArrayList<CameraDisplayProbeDeviceBean>) {
+            val bundle = android.os.Bundle().apply { putParcelableArrayList("extra_nvr_ipc_list", selectedCameraList) }
+            activity.startActivityForResult(intent(activity, "tester.IPCTesterAllocateIpInBatchActivity").putExtra("extra_list_type", listType)
+                .putExtra("extra_device_id", deviceId).putExtra("cpe_is_device_added", false).putExtra("extra_nvr_ipc_list_bundle", bundle), 1402)
+        }
+    }
+
+    object NVRAddCameraVerifyPwdActivity {
+        fun getRequestKey() = "NVRAddCameraVerifyPwdActivity_devReqNVRAddMutilDevs"
+
+        fun start(activity: Activity, devID: Long, listType: Int, cameraList: ArrayList<CameraDisplayProbeDeviceBean>) {
+            val bundle = android.os.Bundle().apply { putParcelableArrayList("extra_nvr_ipc_list", cameraList) }
+            activity.startActivityForResult(intent(activity, "NVRAddCameraVerifyPwdActivity").putExtra("extra_device_id", devID)
+                .putExtra("extra_list_type", listType).putExtra("extra_nvr_ipc_list_bundle", bundle), 410)
         }
     }
 
@@ -225,6 +255,13 @@ internal object DeviceAddScreens {
     }
 
     object TesterIPCListActivity {
+        fun launchWithAddedChannels(activity: Activity, deviceId: Long, channelId: Int, listType: Int, newAddChannelList: ArrayList<Int>) {
+            activity.startActivity(intent(activity, "tester.TesterIPCListActivity").putExtra("extra_device_id", deviceId)
+                .putExtra("extra_channel_id", channelId).putExtra("extra_list_type", listType)
+                .putExtra("extra_add_channel_id_list", newAddChannelList).putExtra("device_add_channel_success", true)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        }
+
         fun launch(activity: Activity, deviceId: Long, channelId: Int, listType: Int) {
             activity.startActivity(intent(activity, "tester.TesterIPCListActivity").putExtra("extra_device_id", deviceId)
                 .putExtra("extra_channel_id", channelId).putExtra("extra_list_type", listType).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))

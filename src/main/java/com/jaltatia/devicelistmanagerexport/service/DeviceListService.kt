@@ -377,6 +377,12 @@ interface DeviceListService : IProvider {
     /** The device manager's entries (Me tab): the device list and device sharing. */
     fun startDeviceList(activity: Activity, flag: Boolean)
 
+    /** Whether the device list can be shown over the screen that asks (a recorder's cameras just added). */
+    fun canShowDeviceList(): Boolean
+
+    /** Shows the device list (the home's devices tab) with the recorder's channels just added. */
+    fun showDeviceList(activity: Activity, refresh: Boolean, channelIds: ArrayList<Int>)
+
     fun startDeviceShare(activity: Activity)
 
     /** The device's all-day offline alarm (the offline-alarm page's all-day mode): set, and read. */

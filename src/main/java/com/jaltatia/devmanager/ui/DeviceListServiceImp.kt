@@ -472,6 +472,19 @@ class DeviceListServiceImp : DeviceListService {
     override fun startDeviceShare(activity: Activity) {
     }
 
+    override fun canShowDeviceList(): Boolean = true
+
+    /** Back to the main screen's devices tab, closing the screens above it; a refresh reloads the list. */
+    override fun showDeviceList(activity: Activity, refresh: Boolean, channelIds: ArrayList<Int>) {
+        if (refresh) {
+            manager.refreshDeviceList()
+        }
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/ModuleMain/MainActivity")
+            .withFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP or android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            .withInt("tab_index", 0)
+            .navigation(activity)
+    }
+
     /** Asks a device of a list for its channel info (the local lists' wake-up before adding it). */
     override fun fetchChannelInfo(devID: String, listType: Int, callback: LoadingCallback) =
         manager.requestDeviceChannelDetail(MainScope(), devID, listType, 0, callback)

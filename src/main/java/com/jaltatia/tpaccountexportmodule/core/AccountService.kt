@@ -118,4 +118,7 @@ interface AccountService : IProvider {
     fun getToken(): String?
 
     fun openLoginEntrance(activity: Activity, requestCode: Int)
+
+    /** The maker's name, as the app shows it (e.g. of cameras another maker's app added). */
+    fun getAppCompanyName(): String
 }

@@ -65,29 +65,29 @@ class DeviceBatchActivatePwdActivity :
         return ViewModelProvider(this).get(BatchActivateViewModel::class.java)
     }
 
-    override fun initRequestTags() {
+    override fun initView() {
         stringList.add(requestTag)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // A missing list becomes an empty list, and a missing type becomes -1.
-        viewModel.devices = intent.getParcelableArrayListExtra("bundle_onvif_device_bean_list") ?: ArrayList()
-        viewModel.activateMode = intent.getIntExtra("extra_list_type", -1)
-        viewModel.password = ""
+        viewModel.setDevices(intent.getParcelableArrayListExtra("bundle_onvif_device_bean_list") ?: ArrayList())
+        viewModel.setActivateMode(intent.getIntExtra("extra_list_type", -1))
+        viewModel.setPassword("")
         previousPwd = SPUtils.getString(this, "device_add_previous_pwd", "")
         hasPreviousPwd = previousPwd.isNotEmpty()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        with(binding.deviceActivateTitleBar) {
+    override fun initView5(savedInstanceState: Bundle?) {
+        with(binding.wbgTitle) {
             updateDividerVisibility(View.GONE)
             updateLeftImage {
                 finish()
             }
         }
-        binding.deviceActivateTitleTv.text = getString(StringRes.device_batch_activate_title)
-        binding.deviceActivateTipsTv.text = getString(StringRes.device_batch_activate_tips)
-        TPViewUtils.setOnClickListenerTo(this, binding.deviceActivateConfirmTv)
+        binding.tvTitleWifiName.text = getString(StringRes.device_batch_activate_title)
+        binding.tvDevStep.text = getString(StringRes.device_batch_activate_tips)
+        TPViewUtils.setOnClickListenerTo(this, binding.btnAddSubmit)
 
         initAffirmField()
         initNewPasswordField()
@@ -100,7 +100,7 @@ class DeviceBatchActivatePwdActivity :
             registerStyleWithLineLeftHint(getString(StringRes.device_activate_affirm_pwd_label), true, DrawableRes.edit_line_left_hint)
             setClearEdtForPasswordCommon(null, 0)
             setEditorActionListener { _, _, _ ->
-                if (binding.deviceActivateConfirmTv.isEnabled) {
+                if (binding.btnAddSubmit.isEnabled) {
                     submitIfValid()
                 }
             }
@@ -113,7 +113,7 @@ class DeviceBatchActivatePwdActivity :
             setTextChanger {
                 // This only needs both fields to be non-empty. The match is enforced later by the
                 // result checks in submitIfValid.
-                binding.deviceActivateConfirmTv.isEnabled = binding.deviceActivatePwdEt.text.isNotEmpty() && binding.deviceActivateNewPwdAffirmEdt.text.isNotEmpty()
+                binding.btnAddSubmit.isEnabled = binding.deviceActivatePwdEt.text.isNotEmpty() && binding.deviceActivateNewPwdAffirmEdt.text.isNotEmpty()
             }
         }
     }
@@ -130,7 +130,7 @@ class DeviceBatchActivatePwdActivity :
             registerStyleWithLineLeftHint(getString(StringRes.device_activate_new_pwd_label), true, DrawableRes.edit_line_left_hint)
             setClearEdtForPasswordCommon(null, 0)
             setEditorActionListener { _, _, _ ->
-                if (binding.deviceActivateConfirmTv.isEnabled) {
+                if (binding.btnAddSubmit.isEnabled) {
                     submitIfValid()
                 } else {
                     SoftKeyboardUtils.hideSoftInput(this@DeviceBatchActivatePwdActivity, binding.deviceActivatePwdEt.clearEditText)
@@ -169,9 +169,9 @@ class DeviceBatchActivatePwdActivity :
                 val isMatching = binding.deviceActivatePwdEt.text.isNotEmpty() && binding.deviceActivateNewPwdAffirmEdt.text.isNotEmpty() &&
                         TextUtils.equals(binding.deviceActivatePwdEt.text, binding.deviceActivateNewPwdAffirmEdt.text)
 
-                viewModel.isLoading = isMatching
+                viewModel.setLoading(isMatching)
                 val updatedPassword = binding.deviceActivatePwdEt.text
-                viewModel.password = updatedPassword
+                viewModel.setPassword(updatedPassword)
             }
 
             // Focus starts in the new-password field with the keyboard shown.
@@ -191,10 +191,10 @@ class DeviceBatchActivatePwdActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.loadingState.observe(this) {
-            binding.deviceActivateConfirmTv.isEnabled = it
+        viewModel.getLoadingState().observe(this) {
+            binding.btnAddSubmit.isEnabled = it
         }
-        viewModel.resultState.observe(this) {
+        viewModel.getResultState().observe(this) {
             // State 0 shows loading and state 1 finishes. Other values are ignored.
             when (it) {
                 0 -> {
@@ -210,7 +210,7 @@ class DeviceBatchActivatePwdActivity :
                 }
             }
         }
-        viewModel.resultIdsLiveData.observe(this) {
+        viewModel.getResultIds().observe(this) {
             // Each emission replaces the list rather than appending to it.
             mSelectIdList.clear()
             mSelectIdList.addAll(it)
@@ -218,15 +218,15 @@ class DeviceBatchActivatePwdActivity :
     }
 
     private fun openResultList() {
-        DeviceBatchActivateResultListActivity.start(
-            this, viewModel.activateMode, viewModel.devices, mSelectIdList, viewModel.password
+        DeviceBatchActivateResultListActivity.launch(
+            this, viewModel.getActivateMode(), viewModel.getDevices(), mSelectIdList, viewModel.getPassword()
         )
     }
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v.id) {
-            IdRes.device_activate_confirm_tv -> {
+            IdRes.btn_add_submit -> {
                 submitIfValid()
             }
             IdRes.device_activate_use_previous_pwd_layout -> {
@@ -239,8 +239,8 @@ class DeviceBatchActivatePwdActivity :
         SoftKeyboardUtils.hideSoftInput(this, binding.deviceActivatePwdEt.clearEditText)
         // Moving focus onto the button clears focus from both password fields, so the next global
         // layout hides the previous-password layout.
-        binding.deviceActivateConfirmTv.isFocusable = true
-        binding.deviceActivateConfirmTv.requestFocusFromTouch()
+        binding.btnAddSubmit.isFocusable = true
+        binding.btnAddSubmit.requestFocusFromTouch()
 
         // A null result means that field's validator has not run yet, so submitting needs both
         // checks to have run with non-negative codes.

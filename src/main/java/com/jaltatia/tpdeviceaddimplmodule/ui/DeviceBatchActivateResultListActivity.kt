@@ -20,7 +20,7 @@ import app.utils.AppRecoveryUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import app.deviceadd.DeviceAddRepository
-import com.jaltatia.tpdeviceaddimplmodule.R
+import com.melsaro.ipc.R
 import com.jaltatia.tpdeviceaddimplmodule.bean.BeanFromOnvifActivate
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPViewUtils
@@ -39,7 +39,7 @@ class DeviceBatchActivateResultListActivity :
     companion object {
         private val TAG = DeviceBatchActivateResultListActivity::class.java.simpleName
         /**
-         * Added to stringList in initView4. onDestroy passes stringList to
+         * Added to stringList in initView. onDestroy passes stringList to
          * DeviceAddRepository.cancelJobs, so work under this tag stops with the screen.
          */
         private val MULTI_ACTIVATE_REQUEST_TAG = "${TAG}_reqMutilActivate"
@@ -87,7 +87,7 @@ class DeviceBatchActivateResultListActivity :
     private fun setupTabs() {
         // 根据激活状态列表初始化显示激活成功或失败状态
         val hasAnyFailure =
-            viewModel.getResultCodeList().any { activateStatus -> activateStatus < 0 }
+            viewModel.resultCodeList.any { activateStatus -> activateStatus < 0 }
 
         if (hasAnyFailure) {
             // 有失败结果，显示失败
@@ -104,7 +104,7 @@ class DeviceBatchActivateResultListActivity :
         TPViewUtils.setOnClickListenerTo(this, binding.tvTabActivateFailed, binding.tvTabActivateSuccess)
     }
 
-    override fun initView4() {
+    override fun initView() {
         stringList.add(MULTI_ACTIVATE_REQUEST_TAG)
 
     }
@@ -112,13 +112,13 @@ class DeviceBatchActivateResultListActivity :
     override fun initData2(savedInstanceState: Bundle?) {
         // Missing extras fall back to list type 0, empty lists and an empty password instead of
         // failing.
-        viewModel.setConnectType(intent.getIntExtra("extra_list_type", 0))
+        viewModel.connectType = intent.getIntExtra("extra_list_type", 0)
 
-        viewModel.setDeviceList(intent.getBundleExtra("extra_bundle")?.getParcelableArrayList("extra_array_list")
-            ?: ArrayList())
-        viewModel.setResultCodeList(
-            intent.getIntegerArrayListExtra("extra_Integer_array_list") ?: ArrayList())
-        viewModel.setPassword(intent.getStringExtra("extra_pwd") ?: "")
+        viewModel.deviceList = intent.getBundleExtra("extra_bundle")?.getParcelableArrayList("extra_array_list")
+            ?: ArrayList()
+        viewModel.resultCodeList =
+            intent.getIntegerArrayListExtra("extra_Integer_array_list") ?: ArrayList()
+        viewModel.password = intent.getStringExtra("extra_pwd") ?: ""
 
         viewModel.splitActivateResults()
     }
@@ -183,8 +183,8 @@ class DeviceBatchActivateResultListActivity :
                     // This appends without clearing. The confirm handler clears selectedDevices
                     // before it is used.
                     activateList.forEach { activate ->
-                        if (activate.getSelectedStatus()) {
-                            selectedDevices.add(activate.getDeviceBeanFromOnvif())
+                        if (activate.selectedStatus) {
+                            selectedDevices.add(activate.deviceBeanFromOnvif)
                         }
                     }
                     resultAdapter.notifyDataSetChanged()
@@ -212,7 +212,7 @@ class DeviceBatchActivateResultListActivity :
             1 -> {
                 // Once the pending state reaches 1, progress goes to 1 if activateList is now
                 // empty, else 0. The toast appears only for a nonzero failed count.
-                showLoading()
+                dismissLoading()
                 if (activateList.isEmpty()) {
                     binding.tvTabActivateFailed.setSelected(false)
                     binding.tvTabActivateSuccess.setSelected(true)
@@ -222,8 +222,8 @@ class DeviceBatchActivateResultListActivity :
                     binding.tvTabActivateSuccess.setSelected(false)
                     viewModel.setProgress(0)
                 }
-                if (viewModel.getFailedCount() != 0) {
-                    showToast2(getString(R.string.device_add_activate_device_failed_text,viewModel.getFailedCount()))
+                if (viewModel.failedCount != 0) {
+                    showToast2(getString(R.string.device_add_activate_device_failed_text,viewModel.failedCount))
                 }
             }
         }
@@ -247,7 +247,7 @@ class DeviceBatchActivateResultListActivity :
     ): ArrayList<BeanFromOnvifActivate> {
         // Works on the passed list itself. The same instance is returned, and callers ignore the
         // return value.
-        uh.r_2.n(activateList)
+        activateList.sort()
         return activateList
     }
 
@@ -360,8 +360,8 @@ class DeviceBatchActivateResultListActivity :
                 // selectedDevices is rebuilt from scratch, so only rows checked at tap time are
                 // sent. Those rows leave activateList before activateDevices runs.
                 activateListCopy.forEach { activate ->
-                    if (activate.getSelectedStatus()) {
-                        selectedDevices.add(activate.getDeviceBeanFromOnvif())
+                    if (activate.selectedStatus) {
+                        selectedDevices.add(activate.deviceBeanFromOnvif)
                         activateList.remove(activate)
                     }
                 }
@@ -429,7 +429,7 @@ class DeviceBatchActivateResultListActivity :
                     statusTextView.visibility = View.VISIBLE
 
                     ipTextView.text =
-                        cameralist[position].getDeviceBeanFromOnvif().getIp()
+                        cameralist[position].deviceBeanFromOnvif.ip
                     itemLayout.background =
                         ContextCompat.getDrawable(this@DeviceBatchActivateResultListActivity,
                             R.drawable.item_activate_result_bg)
@@ -439,7 +439,7 @@ class DeviceBatchActivateResultListActivity :
                             R.drawable.ic_activate_status)
                     drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
 
-                    val result = cameralist[position].getActivate()
+                    val result = cameralist[position].activate
                     when (result) {
                         // Code 0 is the only value rendered as success, with no checkbox and a
                         // disabled row.
@@ -483,14 +483,14 @@ class DeviceBatchActivateResultListActivity :
                     val isAllSelected = viewModel.getSelectAllState().value
                     if (isAllSelected == 1) {
                         selectCheckBox.isChecked = true
-                        cameralist[position].setSelectedStatus(true)
+                        cameralist[position].selectedStatus = true
                     } else if (isAllSelected == 0) {
                         selectCheckBox.isChecked = false
-                        cameralist[position].setSelectedStatus(false)
+                        cameralist[position].selectedStatus = false
                     } else {
-                        if (!cameralist[position].getSelectedStatus()) {
+                        if (!cameralist[position].selectedStatus) {
                             selectCheckBox.isChecked = false
-                        } else if (cameralist[position].getSelectedStatus()) {
+                        } else if (cameralist[position].selectedStatus) {
                             selectCheckBox.isChecked = true
                         }
                     }
@@ -503,8 +503,8 @@ class DeviceBatchActivateResultListActivity :
                         // Each tap flips the row's flag, then recomputes the overall state from
                         // activateList: 1 when every entry is selected, 0 when none is, otherwise
                         // 2.
-                        if (!cameralist[position].getSelectedStatus()) {
-                            cameralist[position].setSelectedStatus(true)
+                        if (!cameralist[position].selectedStatus) {
+                            cameralist[position].selectedStatus = true
                             //如果为全部选中状态
                             if (getSelectionState() == 1) {
                                 viewModel.setSelectAllState(1)
@@ -512,8 +512,8 @@ class DeviceBatchActivateResultListActivity :
                                 //若为全部没选中，或部分选中item状态，有选中item，则设置为部分选中item状态
                                 viewModel.setSelectAllState(2)
                             }
-                        } else if (cameralist[position].getSelectedStatus()) {
-                            cameralist[position].setSelectedStatus(false)
+                        } else if (cameralist[position].selectedStatus) {
+                            cameralist[position].selectedStatus = false
                             if (getSelectionState() == 0) {
                                 //如果为全部没选中
                                 viewModel.setSelectAllState(0)
@@ -550,7 +550,7 @@ class DeviceBatchActivateResultListActivity :
          * Get the count of selected items
          */
         fun getSelectedCount(): Int {
-            return activateList.count { it.getSelectedStatus() }
+            return activateList.count { it.selectedStatus }
         }
     }
 

@@ -27,7 +27,7 @@ import com.jaltatia.tpdeviceaddimplmodule.bean.BeanFromOnvifDiscover
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPViewUtils
 import device.add.OnvifDiscoverViewModel
-import resource.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /** Activity for listing and managing discovered devices (ONVIF) during the activation flow */
 class DeviceListActivateActivity :
@@ -70,10 +70,10 @@ class DeviceListActivateActivity :
     override fun initView() {
         // Registered after super.onCreate so that DeviceAddRepository.cancelJobs in onDestroy also
         // cancels the discovery jobs filed under this tag.
-        getStringList().add(DISCOVER_REQUEST_TAG)
+        stringList.add(DISCOVER_REQUEST_TAG)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // initRecyclerView hands this field to the RecyclerView, so the adapter must exist before
         // that runs or the list gets no adapter.
         adapter = DeviceAdapter()
@@ -82,18 +82,18 @@ class DeviceListActivateActivity :
         viewModel.startOnvifDiscovery()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initRecyclerView()
         initSwipeRefresh()
         TPViewUtils.setOnClickListenerTo(this, binding.selectAllLayout, binding.activateButton, binding.helpView)
     }
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun observeViewModel() {
+        super.observeViewModel()
         // Page states: 0 searching, 1 devices found, 2 nothing found, 3 redraw the rows only. Any
         // other value leaves the views unchanged.
-        viewModel.pageState.observe(this) { state ->
+        viewModel.getPageState().observe(this) { state ->
             when (state){
                 0 -> {
                     TPViewUtils.setVisibility(View.VISIBLE, binding.helpView)
@@ -131,14 +131,14 @@ class DeviceListActivateActivity :
         }
         // Same codes as getSelectionState: 0 none, 1 all, 2 some. The checkbox is ticked only for
         // 1.
-        viewModel.selectAllState.observe(this) {selectionState ->
+        viewModel.getSelectAllState().observe(this) {selectionState ->
             binding.selectAllCheckBox.isChecked = selectionState == 1
             updateActivateButton(selectionState)
         }
 
         // The list is copied into deviceList. A null value empties it, leaving only the footer
         // row.
-        viewModel.discoveredDevices.observe(this) {
+        viewModel.getDiscoveredDevices().observe(this) {
             deviceList.clear()
             it?.let { devices -> deviceList.addAll(devices) }
             adapter?.notifyDataSetChanged()
@@ -185,8 +185,8 @@ class DeviceListActivateActivity :
         val deviceBeanFromOnvifList = ArrayList<DeviceBeanFromOnvif>()
         deviceBeanFromOnvifList.clear()
         deviceList.forEach { device ->
-            if (device.getSelectedStatus())
-                deviceBeanFromOnvifList.add(device.getDeviceBeanFromOnvif())
+            if (device.selectedStatus)
+                deviceBeanFromOnvifList.add(device.deviceBeanFromOnvif)
         }
         DeviceBatchActivatePwdActivity.start(this, deviceBeanFromOnvifList, viewModel.getSelectedType())
     }
@@ -204,7 +204,7 @@ class DeviceListActivateActivity :
         }
 
         super.onDestroy()
-        DeviceAddRepository.cancelJobs(getStringList())
+        DeviceAddRepository.cancelJobs(stringList)
     }
 
     private var isSecurityBlocked: Boolean = false
@@ -216,7 +216,6 @@ class DeviceListActivateActivity :
         if (isSecurityBlocked) return
 
         super.onCreate(savedInstanceState)
-        initView()
     }
 
     override fun onRefresh() {
@@ -259,25 +258,25 @@ class DeviceListActivateActivity :
                         leftImage.visibility = View.VISIBLE
                         nameText.visibility = View.VISIBLE
                         ipText.visibility = View.VISIBLE
-                        ipText.text = deviceList[position].getDeviceBeanFromOnvif().ip
+                        ipText.text = deviceList[position].deviceBeanFromOnvif.ip
                         notFoundText.visibility = View.GONE
                         constraintLayout.background = ResourceUtils.getDrawable(this@DeviceListActivateActivity, DrawableRes.item_background)
                         // States 1 and 0 overwrite each device's selected flag, so binding changes
                         // the data and not only the checkbox. State 2, or no value yet, shows the
                         // device's own flag.
-                        when (this@DeviceListActivateActivity.viewModel.selectAllState.value) {
+                        when (this@DeviceListActivateActivity.viewModel.getSelectAllState().value) {
                             1 -> {
                                 selectorCheckBox.isChecked = true
-                                (deviceList[position]).setSelectedStatus(true)
+                                (deviceList[position]).selectedStatus = true
                             }
                             0 -> {
                                 selectorCheckBox.isChecked = false
-                                (deviceList[position]).setSelectedStatus(false)
+                                (deviceList[position]).selectedStatus = false
                             }
                             else -> {
-                                if (!(this@DeviceListActivateActivity.deviceList[position]).getSelectedStatus()) {
+                                if (!(this@DeviceListActivateActivity.deviceList[position]).selectedStatus) {
                                     selectorCheckBox.isChecked = false
-                                } else if ((this@DeviceListActivateActivity.deviceList[position]).getSelectedStatus()) {
+                                } else if ((this@DeviceListActivateActivity.deviceList[position]).selectedStatus) {
                                     selectorCheckBox.isChecked = true
                                 }
                             }
@@ -290,8 +289,8 @@ class DeviceListActivateActivity :
                             val adapterPosition = holder.adapterPosition
                             if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 
-                            if ((this@DeviceListActivateActivity.deviceList[adapterPosition]).getSelectedStatus() == false) {
-                                this@DeviceListActivateActivity.deviceList[adapterPosition].setSelectedStatus(true)
+                            if ((this@DeviceListActivateActivity.deviceList[adapterPosition]).selectedStatus == false) {
+                                this@DeviceListActivateActivity.deviceList[adapterPosition].selectedStatus = true
                                 // After selecting, the state becomes 1 only if every device is now
                                 // selected. For example, with 3 devices and 2 already selected,
                                 // tapping the third gives 1.
@@ -300,8 +299,8 @@ class DeviceListActivateActivity :
                                 } else {
                                     this@DeviceListActivateActivity.viewModel.setSelectAllState(2)
                                 }
-                            } else if ((this@DeviceListActivateActivity.deviceList[adapterPosition]).getSelectedStatus()) {
-                                this@DeviceListActivateActivity.deviceList[adapterPosition].setSelectedStatus(false)
+                            } else if ((this@DeviceListActivateActivity.deviceList[adapterPosition]).selectedStatus) {
+                                this@DeviceListActivateActivity.deviceList[adapterPosition].selectedStatus = false
                                 // After deselecting, the state is 0 only when nothing is left
                                 // selected, and otherwise 2.
                                 if (getSelectionState() == 0) {
@@ -362,7 +361,7 @@ class DeviceListActivateActivity :
             }
         }
 
-        fun getSelectedCount() = deviceList.count { it.getSelectedStatus() }
+        fun getSelectedCount() = deviceList.count { it.selectedStatus }
     }
 
     inner class DeviceItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

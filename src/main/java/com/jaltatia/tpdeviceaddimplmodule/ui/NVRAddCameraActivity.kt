@@ -1,5 +1,6 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui
 
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRAddCameraVerifyPwdActivity
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -14,16 +15,16 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import devicelist.AccountServiceProvider
+import app.deviceadd.ServiceLocator.getAccountService
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRAddCameraBean
-import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterIPCListActivity
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.binding.ActivityNvrAddCameraBinding
-import deviceadd.R
-import deviceadd.ServiceLocator
+import com.melsaro.ipc.R
+import app.deviceadd.ServiceLocator
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
 import device.add.NvrAddCameraViewModel
@@ -42,21 +43,21 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
 
     private var mPrivacyHandled: Boolean = false
 
-    override fun initRequestTags() {
+    override fun initView() {
         stringList.add(DEV_REQ_NVR_ADD_MUTIL_DEVS)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Missing extras fall back to device id -1, list type 0, an empty camera list and an empty
         // password.
-        viewModel.setDeviceId(intent.getLongExtra(EXTRA_DEVICE_ID, -1))
-        viewModel.setListType(intent.getIntExtra(EXTRA_LIST_TYPE, 0))
-        viewModel.setSelectedCameraList(intent.getBundleExtra(EXTRA_NVR_IPC_LIST_BUNDLE)
-            ?.getParcelableArrayList(EXTRA_NVR_IPC_LIST)?: ArrayList())
-        viewModel.setActivationPassword(intent.getStringExtra(EXTRA_NVR_IPC_ACTIVATION_PWD)?: "")
+        viewModel.devId = intent.getLongExtra(EXTRA_DEVICE_ID, -1)
+        viewModel.nvrId = intent.getIntExtra(EXTRA_LIST_TYPE, 0)
+        viewModel.cameraProbeList = intent.getBundleExtra(EXTRA_NVR_IPC_LIST_BUNDLE)
+            ?.getParcelableArrayList(EXTRA_NVR_IPC_LIST)?: ArrayList()
+        viewModel.password = intent.getStringExtra(EXTRA_NVR_IPC_ACTIVATION_PWD)?: ""
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initTabs()
         initRecyclerView()
@@ -65,13 +66,13 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
             // Next stays disabled until a selection state other than 0 is posted.
             isEnabled = false
         }
-        viewModel.addCameras(viewModel.getSelectedCameraList(), true)
+        viewModel.requestAddCamera(viewModel.cameraProbeList, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The flag is kept so onDestroy can pass the same result back. When it is true,
         // super.onCreate is not called.
-        mPrivacyHandled = AppRecoveryUtils.handleOnCreate(this)
+        mPrivacyHandled = AppRecoveryUtils.tryRecoverActivity(this)
         if (mPrivacyHandled) {
             return
         }
@@ -89,7 +90,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
     override fun observeViewModel() {
         super.observeViewModel()
         with(viewModel) {
-            getCameraList().observe(this@NVRAddCameraActivity) {
+            getResultList().observe(this@NVRAddCameraActivity) {
                 allCameras.clear()
                 it?.let { data -> allCameras.addAll(data) }
                 adapter.notifyDataSetChanged()
@@ -102,7 +103,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                     showAllTab()
                 }
             }
-            getForeignCameraList().observe(this@NVRAddCameraActivity) {
+            getAddedList().observe(this@NVRAddCameraActivity) {
                 foreignCameras.clear()
                 it?.let { data -> foreignCameras.addAll(data) }
                 adapter.notifyDataSetChanged()
@@ -127,7 +128,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                 currentTab = it
                 adapter.notifyDataSetChanged()
             }
-            getPageState().observe(this@NVRAddCameraActivity) {
+            getLoadingState().observe(this@NVRAddCameraActivity) {
                 when (it) {
                     0 -> {
                         // adding in progress
@@ -172,7 +173,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                     }
                 }
             }
-            getSelectState().observe(this@NVRAddCameraActivity) {
+            getSelectAllState().observe(this@NVRAddCameraActivity) {
                 // The box is ticked only for state 1. A null state leaves Next enabled, and only 0
                 // disables it.
                 binding.nvrAddCameraSelectAllCb.isChecked = it != null && it == 1
@@ -204,18 +205,18 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                 // Status 3 anywhere in the selection leads to the set-password screen; otherwise
                 // the verify-password screen opens.
                 if (selectedAddStatuses.contains(3)) {
-                    NVRAddCameraSetPwdActivity.launch(
+                    NVRAddCameraSetPwdActivity.startForResult(
                         this,
-                        viewModel.getDeviceId(),
-                        viewModel.getListType(),
+                        viewModel.devId,
+                        viewModel.nvrId,
                         selectedProbeDevices,
                         true
                     )
                 } else {
-                    NVRAddCameraVerifyPwdActivity.launch(
+                    NVRAddCameraVerifyPwdActivity.start(
                         this,
-                        viewModel.getDeviceId(),
-                        viewModel.getListType(),
+                        viewModel.devId,
+                        viewModel.nvrId,
                         selectedProbeDevices
                     )
                 }
@@ -223,7 +224,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                 // selection before it is reset. When anything is selected, posting
                 // SELECTED_STATE_NONE then empties selectedProbeDevices through applySelection.
                 selectedAddStatuses.clear()
-                viewModel.setSelectState(SELECTED_STATE_NONE)
+                viewModel.setSelectAllState(SELECTED_STATE_NONE)
             }
 
             binding.nvrAddCameraAllTab -> {
@@ -235,7 +236,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
             binding.nvrAddCameraSelectAllLayout -> {
                 // select all
                 if (isSelectionValid()) {
-                    viewModel.selectAll()
+                    viewModel.toggleSelectAll()
                 }
             }
         }
@@ -289,7 +290,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
             nvrAddCameraSelectAllLayout.visibility = View.GONE
             // Switching to this tab drops any selection, because posting SELECTED_STATE_NONE runs
             // applySelection with 0.
-            viewModel.setSelectState(SELECTED_STATE_NONE)
+            viewModel.setSelectAllState(SELECTED_STATE_NONE)
             if (foreignCameras.isEmpty()) {
                 nvrAddCameraRecyclerView.visibility = View.GONE
                 nvrAddCameraEmptyLayout.visibility = View.VISIBLE
@@ -299,7 +300,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                 nvrAddCameraEmptyLayout.visibility = View.GONE
                 nvrAddCameraForeignHintTv.text = String.format(
                     getString(R.string.nvr_add_camera_foreign_company_hint),
-                    AccountServiceProvider.getAccountService().getAppCompanyName()
+                    getAccountService().getAppCompanyName()
                 )
             }
         }
@@ -354,13 +355,13 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                 // tester list, and any other type opens the device list when that service allows
                 // it.
                 finish()
-                if (viewModel.getListType() == 5) {
-                    TesterIPCListActivity.launch(
+                if (viewModel.nvrId == 5) {
+                    TesterIPCListActivity.launchWithAddedChannels(
                         this@NVRAddCameraActivity,
-                        viewModel.getDeviceId(),
+                        viewModel.devId,
                         -1,
-                        viewModel.getListType(),
-                        viewModel.getChannelIdList()
+                        viewModel.nvrId,
+                        viewModel.channelIdList
                     )
                 } else {
                     if (ServiceLocator.getDeviceListService().canShowDeviceList()) {
@@ -368,7 +369,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                             .showDeviceList(
                                 this@NVRAddCameraActivity,
                                 true,
-                                viewModel.getChannelIdList())
+                                viewModel.channelIdList)
                     }
                 }
             }
@@ -497,7 +498,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                         // computeSelectionState matches the current one, so applySelection returns
                         // without rebuilding.
                         checkBox.isChecked = !checkBox.isChecked
-                        viewModel.setSelectState(computeSelectionState())
+                        viewModel.setSelectAllState(computeSelectionState())
                     }
                 }
             }
@@ -524,7 +525,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
     override fun onDestroy() {
         // This mirrors onCreate: when the recovery call reports it handled the destroy,
         // super.onDestroy is skipped.
-        if (AppRecoveryUtils.handleOnDestroy(this, mPrivacyHandled)) {
+        if (AppRecoveryUtils.restoreActivityState(this, mPrivacyHandled)) {
             return
         }
         super.onDestroy()
@@ -542,10 +543,10 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                     ?.getStringArrayList(EXTRA_NVR_IPC_UUID) ?: ArrayList()
                 val channelIdList = data.getIntegerArrayListExtra(EXTRA_NVR_IPC_CHANNEL_ID) ?: ArrayList()
                 if (uuids.size != 0) {
-                    viewModel.setAddedUuidList(uuids)
+                    viewModel.updateAddedStatus(uuids)
                     // Channel ids are appended, so repeated results accumulate. The cancel button
                     // passes this list on.
-                    viewModel.getChannelIdList().addAll(channelIdList)
+                    viewModel.channelIdList.addAll(channelIdList)
                     if (isAddIPC) {
                         showToast(getString(R.string.device_add_interface_start_register, uuids.size))
                     } else {

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui
 
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRAddCameraVerifyPwdActivity
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -117,7 +118,7 @@ open class NVRAddCameraSetPwdActivity : CommonBaseActivity<NvrAddCameraSetPwdBin
         initViewsAndListeners()
     }
 
-    override fun initView4() {
+    override fun initView() {
 
     }
 
@@ -136,7 +137,7 @@ open class NVRAddCameraSetPwdActivity : CommonBaseActivity<NvrAddCameraSetPwdBin
             registerStyleWithLineLeftHint(
                 getString(StringRes.nvrAddCameraAffirmPwdTitle),
                 true,
-                DrawableRes.lineLeftHintIcon
+                DrawableRes.edit_line_left_hint
             )
             setClearEdtForPasswordCommon(null, 0)
             setEditorActionListener { _, _, _ ->
@@ -210,7 +211,7 @@ open class NVRAddCameraSetPwdActivity : CommonBaseActivity<NvrAddCameraSetPwdBin
             binding.e.text
         )
         if (!hikvisionSetPwdAgain)
-            NVRAddCameraActivity.start(
+            NVRAddCameraActivity.launch(
                 this,
                 deviceId,
                 listType,
@@ -222,7 +223,7 @@ open class NVRAddCameraSetPwdActivity : CommonBaseActivity<NvrAddCameraSetPwdBin
     }
 
     private fun addCamerasWithPassword() {
-        DeviceAddRepository.activateCameras(
+        DeviceAddRepository.activateChmCameras(
             deviceId,
             listType,
             selectedCameras,
@@ -271,7 +272,7 @@ open class NVRAddCameraSetPwdActivity : CommonBaseActivity<NvrAddCameraSetPwdBin
             registerStyleWithLineLeftHint(
                 getString(StringRes.nvrAddCameraSetPwdTitle),
                 true,
-                DrawableRes.lineLeftHintIcon
+                DrawableRes.edit_line_left_hint
             )
             setClearEdtForPasswordCommon(null, 0)
             setEditorActionListener { _, _, _ ->

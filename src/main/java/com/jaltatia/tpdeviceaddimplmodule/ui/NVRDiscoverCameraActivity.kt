@@ -16,14 +16,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jaltatia.phone.system.TPSystemUtils
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRDiscoverCameraBean
-import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.DisplayAddNoDevTipActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterAllocateIpInBatchActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DisplayAddNoDevTipActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterAllocateIpInBatchActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterChangeNetworkActivity
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.animation.TPAnimationUtils
 import com.jaltatia.util.TPViewUtils
-import common.CommonStringRes
 import app.binding.NvrDiscoverCameraBinding
 import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
@@ -32,7 +31,7 @@ import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import resource.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.track.TrackProxy
 import device.add.NvrDiscoverViewModel
 
@@ -69,47 +68,46 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
 
     override fun createViewModel() = ViewModelProvider(this).get(NvrDiscoverViewModel::class.java)
 
-    override fun initView4() {
+    override fun initView() {
         // Registering the tags lets onDestroy cancel any discovery or simple-mode request still
         // pending under them.
-        getStringList().add(discoverRequestTag)
-        getStringList().add(turnOffSimpleModeRequestTag)
+        stringList.add(discoverRequestTag)
+        stringList.add(turnOffSimpleModeRequestTag)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The recovery helper may take over this launch, in which case the normal setup is skipped
-        recoveryIntercepted = AppRecoveryUtils.interceptCreate(this)
+        recoveryIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (recoveryIntercepted) {
             return
         }
         super.onCreate(savedInstanceState)
-        initView4()
     }
 
     override fun onDestroy() {
         // The helper is told whether create was intercepted. When it returns true, both the base
         // teardown and the request cancellation are skipped.
-        if (AppRecoveryUtils.interceptDestroy(this, recoveryIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, recoveryIntercepted)) {
             return
         }
         super.onDestroy()
         // Cancels every request registered under the tags added in initView4.
-        DeviceAddRepository.cancelRequests(getStringList())
+        DeviceAddRepository.cancelJobs(stringList)
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
         adapter = DiscoverAdapter()
         // A missing device id reads as -1 and a missing list type as 0. The list type is stored as
         // channelNo, which the rest of this screen checks against 5.
-        viewModel4.deviceId = intent.getLongExtra("extra_device_id", -1)
-        viewModel4.channelNo = intent.getIntExtra("extra_list_type", 0)
+        viewModel.deviceId = intent.getLongExtra("extra_device_id", -1)
+        viewModel.channelNo = intent.getIntExtra("extra_list_type", 0)
         // List type 5 caps the view model at 32; every other type uses 64.
-        viewModel4.maxCount = if (viewModel4.channelNo == 5) {
+        viewModel.maxCount = if (viewModel.channelNo == 5) {
             32
         } else {
             64
         }
-        viewModel4.discoverDevices()
+        viewModel.discoverDevices()
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
@@ -126,13 +124,13 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
             binding.nvrDiscoverCameraOpenPage,
             binding.deviceListHelp,
         )
-        viewModel4.startDeviceLogin()
+        viewModel.startDeviceLogin()
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
         // 0: discovering, 1: devices found, 2: no device found, 3: refresh the list
-        viewModel4.resultState.observe(this) { state ->
+        viewModel.getResultState().observe(this) { state ->
             when (state) {
                 0 -> {
                     binding.nvrDiscoverCameraStatus.text = getString(StringRes.common_nvr_discover_success)
@@ -173,14 +171,14 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
             }
         }
 
-        viewModel4.selectAllState.observe(this) { state ->
+        viewModel.getSelectAllState().observe(this) { state ->
             updateSelectedText()
             // Only state 1 checks the select-all box; a partial selection (2) leaves it unchecked.
             binding.nvrDiscoverCameraSelectAllCb.isChecked = state == 1
             updateButtonsEnabled(state)
         }
 
-        viewModel4.cameraList.observe(this) { list ->
+        viewModel.getCameraList().observe(this) { list ->
             cameraList.clear()
             // A null list leaves cameraList empty, so only the footer row is shown.
             list?.let { cameraList.addAll(list) }
@@ -226,25 +224,25 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v) {
-            binding.nvrDiscoverCameraSelectAll -> viewModel4.toggleSelectAll()
+            binding.nvrDiscoverCameraSelectAll -> viewModel.toggleSelectAll()
             binding.nvrDiscoverCameraConfirm -> onSelectConfirm()
             // List type 5 uses a different help screen from the other types, here and in the
             // footer row.
-            binding.mvHelpInfo -> if (viewModel4.channelNo == 5) {
-                DisplayAddNoDevTipActivity.startWithListType(this, viewModel4.channelNo)
+            binding.mvHelpInfo -> if (viewModel.channelNo == 5) {
+                DisplayAddNoDevTipActivity.startWithListType(this, viewModel.channelNo)
             } else {
                 NVRDiscoverCameraHelpActivity.start(this)
             }
             binding.nvrDiscoverCameraPopupMask -> toggleBottomPanel(false)
             binding.nvrDiscoverCameraReconfigIp -> {
-                IPCTesterChangeNetworkActivity.startWithDevice(this, viewModel4.deviceId, viewModel4.channelNo, cameraList[selectedPosition].cameraDisplayProbeDeviceBean)
+                IPCTesterChangeNetworkActivity.startWithDevice(this, viewModel.deviceId, viewModel.channelNo, cameraList[selectedPosition].cameraDisplayProbeDeviceBean)
                 toggleBottomPanel(false)
             }
             binding.nvrDiscoverCameraOpenPage -> {
                 // The device page is opened as plain http at the camera's IP. The panel closes
                 // whether or not a browser could be opened.
                 if (!TPSystemUtils.openBrowserWithUrl(this, "http://" + cameraList[selectedPosition].cameraDisplayProbeDeviceBean.ip)) {
-                    showToast2(getString(CommonStringRes.device_add_open_device_page_failed))
+                    showToast2(getString(StringRes.device_add_open_device_page_failed))
                 }
                 toggleBottomPanel(false)
             }
@@ -256,9 +254,9 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
         adapter?.let {
             // Picking more cameras than the device has free channels shows a toast and trims the
             // selection instead of moving on.
-            if (it.getSelectedCount() > viewModel4.countAvailableChannels()) {
-                showToast2(getString(StringRes.device_add_nvr_camera_count_too_large_toast, viewModel4.countAvailableChannels()))
-                deselectExceeding(viewModel4.countAvailableChannels())
+            if (it.getSelectedCount() > viewModel.countAvailableChannels()) {
+                showToast2(getString(StringRes.device_add_nvr_camera_count_too_large_toast, viewModel.countAvailableChannels()))
+                deselectExceeding(viewModel.countAvailableChannels())
             } else {
                 navigateToSetPassword()
             }
@@ -275,7 +273,7 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
             }
         }
 
-        NVRAddCameraSetPwdActivity.start(this, viewModel4.deviceId, viewModel4.channelNo, selectedDevices)
+        NVRAddCameraSetPwdActivity.start(this, viewModel.deviceId, viewModel.channelNo, selectedDevices)
     }
 
     fun navigateToAllocateIp() {
@@ -287,13 +285,13 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
             }
         }
 
-        IPCTesterAllocateIpInBatchActivity.LAUNCHER.start(this, viewModel4.deviceId, viewModel4.channelNo, selectedDevices)
+        IPCTesterAllocateIpInBatchActivity.start(this, viewModel.deviceId, viewModel.channelNo, selectedDevices)
     }
 
     override fun onRefresh() {
         // State 0 is set before rediscovering, so the next bind clears every row's selection flag.
-        viewModel4.updateSelectAllState(0)
-        viewModel4.discoverDevices()
+        viewModel.setSelectAllState(0)
+        viewModel.discoverDevices()
     }
 
     /**
@@ -311,7 +309,7 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
         }
         // State 2 makes the next bind keep each row's own flag instead of forcing all rows on or
         // off.
-        viewModel4.updateSelectAllState(2)
+        viewModel.setSelectAllState(2)
         adapter?.notifyDataSetChanged()
     }
 
@@ -363,9 +361,9 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
                     rootLayout.background = ResourceUtils.getDrawable(this@NVRDiscoverCameraActivity, DrawableRes.camera_item_background)
                     // Only list type 5 shows the more icon, which opens the per-camera bottom
                     // panel.
-                    if ((viewModel4.channelNo == 5) && (getItemViewType(position) != viewTypeFooter)) {
+                    if ((viewModel.channelNo == 5) && (getItemViewType(position) != viewTypeFooter)) {
                         val nameLayoutParams = nameText.layoutParams as? ConstraintLayout.LayoutParams
-                        nameLayoutParams?.r = IdRes.nvr_camera_more_iv
+                        nameLayoutParams?.endToStart = IdRes.nvr_camera_more_iv
                         moreImage.visibility = View.VISIBLE
                         moreImage.setOnClickListener {
                             // Remembers which row opened the bottom panel. The reconfigure-IP and
@@ -378,7 +376,7 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
                     // Under select-all state 1 or 0, binding a row overwrites that row's
                     // selectedStatus to match. Only under state 2 does the row's own flag decide
                     // the checkbox.
-                    when (viewModel4.selectAllState.value) {
+                    when (viewModel.getSelectAllState().value) {
                         1 -> {
                             selectorCheckBox.isChecked = true
                             cameraList[position].selectedStatus = true
@@ -409,18 +407,18 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
                             // row counted. Selecting the last unselected row gives state 1,
                             // otherwise state 2.
                             if (getSelectionMode() == 1) {
-                                viewModel4.updateSelectAllState(1)
+                                viewModel.setSelectAllState(1)
                             } else {
-                                viewModel4.updateSelectAllState(2)
+                                viewModel.setSelectAllState(2)
                             }
                         } else if (cameraList[adapterPosition].selectedStatus) {
                             cameraList[adapterPosition].selectedStatus = false
                             // Clearing the last selected row gives state 0; any other deselection
                             // leaves state 2.
                             if (getSelectionMode() == 0) {
-                                viewModel4.updateSelectAllState(0)
+                                viewModel.setSelectAllState(0)
                             } else {
-                                viewModel4.updateSelectAllState(2)
+                                viewModel.setSelectAllState(2)
                             }
                         }
                         // Every row is rebound so all checkboxes follow the new select-all state.
@@ -436,8 +434,8 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
                     notFoundText.visibility = View.VISIBLE
                     rootLayout.setBackgroundColor(ResourceUtils.getColor(this@NVRDiscoverCameraActivity, ColorRes.list_footer_background))
                     rootLayout.setOnClickListener {
-                        if (viewModel4.channelNo == 5) {
-                            DisplayAddNoDevTipActivity.startWithListType(this@NVRDiscoverCameraActivity, viewModel4.channelNo)
+                        if (viewModel.channelNo == 5) {
+                            DisplayAddNoDevTipActivity.startWithListType(this@NVRDiscoverCameraActivity, viewModel.channelNo)
                         } else {
                             NVRDiscoverCameraHelpActivity.start(this@NVRDiscoverCameraActivity)
                         }
@@ -521,14 +519,14 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
     open fun updateSelectedText() {
         // With no adapter yet, the button text is set to null.
         binding.nvrDiscoverCameraConfirm.text = adapter?.let {
-            getString(StringRes.common_nvr_camera_selected, it.getSelectedCount(), viewModel4.countAvailableChannels())
+            getString(StringRes.common_nvr_camera_selected, it.getSelectedCount(), viewModel.countAvailableChannels())
         }
     }
 
     open fun updateButtonsEnabled(state: Int) {
         // Confirm stays disabled only while nothing is selected (state 0).
         binding.nvrDiscoverCameraConfirm.isEnabled = state != 0
-        if (viewModel4.channelNo == 5) {
+        if (viewModel.channelNo == 5) {
             binding.deviceListHelp.isEnabled = state != 0
         }
     }
@@ -537,14 +535,14 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
         // The manual-config button exists on this screen only for list type 5, so only then does
         // it follow the confirm button's visibility.
         binding.nvrDiscoverCameraConfirm.visibility = visibility
-        if (viewModel4.channelNo == 5) {
+        if (viewModel.channelNo == 5) {
             binding.deviceListHelp.visibility = visibility
         }
     }
 
     fun updateEmptyTip() {
         // For other list types the manual-config button stays hidden from the start.
-        if (viewModel4.channelNo == 5) {
+        if (viewModel.channelNo == 5) {
             binding.deviceListHelp.visibility = View.VISIBLE
             binding.deviceListHelp.text = getString(StringRes.device_add_full_intelligent_manual_config_operation_text)
         } else {

@@ -16,11 +16,11 @@ class NVRDiscoverCameraHelpActivity : CommonBaseActivity<NvrDiscoverHelpBinding>
         return NvrDiscoverHelpBinding.inflate(layoutInflater)
     }
 
-    // This help page has no data to load.
-    public override fun initData() {}
+    // This help page sets its title bar after its layout (initView4).
+    override fun initView() {}
 
     fun initView4() {
-        var titleBar: TitleBar = binding2.titleBar
+        var titleBar: TitleBar = binding.titleBar
         titleBar.updateDividerVisibility(View.GONE)
         titleBar.updateLeftImage(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -40,7 +40,7 @@ class NVRDiscoverCameraHelpActivity : CommonBaseActivity<NvrDiscoverHelpBinding>
             return
         }
         super.onCreate(savedInstanceState)
-        setContentView(binding2.getRoot())
+        setContentView(binding.getRoot())
         initView4()
     }
 
