@@ -344,18 +344,11 @@ class DeviceAddJobsTest {
     fun aNewCameraOnARecordersNetworkIsAddedToAFreeChannel() {
         // A recorder with one camera and three free channels; a new camera is on its network.
         val recorder = "AABBCCDDEE21"
-        cloud.addDevice(owner, recorder, "NETWORKVIDEORECORDER", "Garage", true)
-        ShadowTPDeviceInfoStorageContext.setChannels(recorder, 1)
-        ShadowTPDeviceInfoStorageContext.setFreeChannels(recorder, 3)
         CloudRecorderCameras.addCamera(recorder, "uuid-porch", "192.168.0.63", "Porch", "Old-pass-1", 1)
         CloudRecorderCameras.addCamera(recorder, "uuid-gate", "192.168.0.64", "Gate", "")
-        startSignedIn()
-        press("main_tab_device_list")
-        until { screens.press("Garage") }
-        screens.run(1500)
-        press("add_device_add_channel", 1500)
-        // The recorder searches its network: the new camera is listed, picked, and given a password.
-        until { screens.top() is NVRDiscoverCameraActivity && screens.press("Gate") }
+        searchFromRecorder(recorder, 3)
+        // The recorder's search lists the new camera; it is picked and given a password.
+        until { screens.press("Gate") }
         screens.run(500)
         until { screens.press(app.getString(R.string.common_nvr_camera_selected, 1, 3)) }
         screens.run(800)
@@ -366,7 +359,37 @@ class DeviceAddJobsTest {
         // The recorder activates it with that password and puts it on its first free channel.
         until(20000) { screens.top() is NVRAddCameraActivity && CloudRecorderCameras.channelOf(recorder, "uuid-gate") == 2 }
         assertEquals("Cam-pass-123", CloudRecorderCameras.passwordOf(recorder, "uuid-gate"))
-        until(10000) { screens.press(screens.string("nvr_add_camera_foreign_tab")) && screens.texts(screens.top()!!.window.decorView).contains("Gate") }
+        until(10000) { screens.press(screens.string("nvr_add_camera_foreign_tab")) && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Gate") } }
+    }
+
+    @Test
+    fun noMoreCamerasThanTheRecordersFreeChannelsAreTaken() {
+        val recorder = "AABBCCDDEE22"
+        CloudRecorderCameras.addCamera(recorder, "uuid-gate", "192.168.0.64", "Gate", "")
+        CloudRecorderCameras.addCamera(recorder, "uuid-yard", "192.168.0.65", "Yard", "")
+        searchFromRecorder(recorder, 1)
+        until { screens.press(screens.string("nvr_discover_camera_select_all")) }
+        screens.run(500)
+        until { screens.press(app.getString(R.string.common_nvr_camera_selected, 2, 1)) }
+        screens.run(500)
+        // Two picked for one free channel: the page says so and keeps only the first.
+        assertEquals(app.getString(R.string.device_add_nvr_camera_count_too_large_toast, 1), toastText())
+        assertTrue(screens.top() is NVRDiscoverCameraActivity)
+        val trimmed = app.getString(R.string.common_nvr_camera_selected, 1, 1)
+        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $trimmed") })
+    }
+
+    /** Signed in, the recorder's card, then its "Add channel": the recorder searches its network. */
+    private fun searchFromRecorder(recorder: String, freeChannels: Int) {
+        cloud.addDevice(owner, recorder, "NETWORKVIDEORECORDER", "Garage", true)
+        ShadowTPDeviceInfoStorageContext.setChannels(recorder, 1)
+        ShadowTPDeviceInfoStorageContext.setFreeChannels(recorder, freeChannels)
+        startSignedIn()
+        press("main_tab_device_list")
+        until { screens.press("Garage") }
+        screens.run(1500)
+        press("add_device_add_channel", 1500)
+        until { screens.top() is NVRDiscoverCameraActivity }
     }
 
     @Test

@@ -117,7 +117,8 @@ public final class CloudRecorderCameras {
                 JsonObject probe = new JsonObject();
                 probe.addProperty("uuid", camera.uuid);
                 probe.addProperty("ip", camera.ip);
-                probe.addProperty("name", camera.name);
+                // The recorder sends the name URL-encoded (the app decodes it).
+                probe.addProperty("name", java.net.URLEncoder.encode(camera.name, StandardCharsets.UTF_8));
                 probe.addProperty("mac", camera.mac);
                 probe.addProperty("port", "80");
                 probe.addProperty("connect_prot", "tp");

@@ -42,7 +42,6 @@ import app.utils.CommonHelper;
 
 import app.common.HomeTab;
 
-import app.resources2.ViewIds;
 
 import app.devicelist.DeviceListUtilsKt;
 
@@ -191,7 +190,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
    @Override
    public void initData2(Bundle savedInstanceState) {
       isAlive = true;
-      tabTitles = this.getResources().getStringArray(ViewIds.secondId);
+      tabTitles = this.getResources().getStringArray(R.array.nvr_overview_tab_titles);
       // Missing extras default to list type 0, device id -1 and the Home entrance.
       listType = getIntent().getIntExtra("extra_list_type", 0);
       HomeTab playEntranceType = (HomeTab) getIntent().getSerializableExtra("extra_play_entrance_type");
