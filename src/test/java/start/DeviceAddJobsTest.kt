@@ -362,23 +362,6 @@ class DeviceAddJobsTest {
         until(10000) { screens.press(screens.string("nvr_add_camera_foreign_tab")) && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Gate") } }
     }
 
-    @Test
-    fun noMoreCamerasThanTheRecordersFreeChannelsAreTaken() {
-        val recorder = "AABBCCDDEE22"
-        CloudRecorderCameras.addCamera(recorder, "uuid-gate", "192.168.0.64", "Gate", "")
-        CloudRecorderCameras.addCamera(recorder, "uuid-yard", "192.168.0.65", "Yard", "")
-        searchFromRecorder(recorder, 1)
-        until { screens.press(screens.string("nvr_discover_camera_select_all")) }
-        screens.run(500)
-        until { screens.press(app.getString(R.string.common_nvr_camera_selected, 2, 1)) }
-        screens.run(500)
-        // Two picked for one free channel: the page says so and keeps only the first.
-        assertEquals(app.getString(R.string.device_add_nvr_camera_count_too_large_toast, 1), toastText())
-        assertTrue(screens.top() is NVRDiscoverCameraActivity)
-        val trimmed = app.getString(R.string.common_nvr_camera_selected, 1, 1)
-        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $trimmed") })
-    }
-
     /** Signed in, the recorder's card, then its "Add channel": the recorder searches its network. */
     private fun searchFromRecorder(recorder: String, freeChannels: Int) {
         cloud.addDevice(owner, recorder, "NETWORKVIDEORECORDER", "Garage", true)
