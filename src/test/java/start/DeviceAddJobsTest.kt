@@ -16,6 +16,11 @@ import android.widget.TextView
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetNameActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFishSetInstallActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetLocationActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceToSmbCloudWebActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQRCodeFragment
+import android.webkit.WebView
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceResetActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddVoiceConfigActivity
@@ -243,6 +248,73 @@ class DeviceAddJobsTest {
         until { screens.top() is PreviewActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Porch") } }
         screens.top()!!.finish()
         until { screens.top() is MainActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Porch") } }
+    }
+
+    @Test
+    fun aFisheyeCameraIsNamedThenToldHowItIsMounted() {
+        CloudDeviceAdd.made("ME1EEFF0011223344556000", "EEFF001122334455", "SURVEILLANCECAMERA", "C420", "D1B2C3D4E5F6", true)
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        typeDeviceId("EEFF0011223344556")
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        // A fisheye camera that can hang on a wall or stand on a desk.
+        ShadowTPDeviceInfoStorageContext.setCapability("EEFF001122334455", "isSupportFishEye", true)
+        ShadowTPDeviceInfoStorageContext.setCapability("EEFF001122334455", "isFishEyeSupportWallMode", true)
+        until { screens.press(screens.string("finishButtonText")) }
+        screens.run(800)
+        screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Hall")
+        press("common_confirm", 1500)
+        until { screens.top() is DeviceAddFishSetInstallActivity }
+        press("device_add_fisheye_wall")
+        press("device_add_fisheye_next", 1500)
+        until { screens.top() is PreviewActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Hall") } }
+    }
+
+    @Test
+    fun aSolarControllerIsNamedThenAskedWhereItIs() {
+        CloudDeviceAdd.made("ME1DDEEFF00112233445000", "DDEEFF0011223344", "VIDEO.SOLARPOWER", "K234", "C1B2C3D4E5F6", true)
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        typeDeviceId("DDEEFF00112233445")
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        until { screens.press(screens.string("finishButtonText")) }
+        screens.run(800)
+        screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Roof")
+        press("common_confirm", 1500)
+        // Named, a solar controller's location page opens; Locate with location services off asks to turn them on.
+        until { screens.top() is DeviceAddSetLocationActivity }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        press("location_locate")
+        val tips = screens.dialogs(screens.top()!!).flatMap { screens.texts(it.window!!.decorView) }
+        assertTrue(tips.toString(), tips.contains(screens.string("permission_location_service_content")))
+        press("common_cancel")
+        // Skip leaves the page for the home list, which shows the controller.
+        press("add_step_one", 1500)
+        until { screens.top() is MainActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Roof") } }
+    }
+
+    @Test
+    fun aScannedShareCodeOpensItsPageSignedInAndThePageClosesItself() {
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        // The camera reads a device share code.
+        val scanner = screens.top() as DeviceAddByQrcodeActivity
+        fun all(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+            fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        all(scanner.supportFragmentManager).filterIsInstance<DeviceAddByQRCodeFragment>().single()
+            .onScanResult("https://share.example.com/shareDeviceH5?id=7")
+        screens.run(800)
+        val page = screens.top() as DeviceToSmbCloudWebActivity
+        val web = shadowOf(page.findViewById<WebView>(R.id.smb_cloud_web_view))
+        assertEquals("https://share.example.com/shareDeviceH5?id=7&token=" + AccountManagerImpl.getToken(), web.lastLoadedUrl)
+        // The page calls webClose when it is done: the page and the scanner close, back to the home list.
+        (web.getJavascriptInterface("android") as DeviceToSmbCloudWebActivity.JsInterface).webClose()
+        screens.run(800)
+        assertTrue(screens.top() is MainActivity)
     }
 
     @Test

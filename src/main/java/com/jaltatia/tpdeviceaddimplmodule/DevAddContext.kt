@@ -307,12 +307,13 @@ object DevAddContext : BaseApi {
     fun bindDeviceByType(coroutineScope: CoroutineScope, deviceID: String, callback: BindDevCallback, ludfieldId: Int) {
         val req = DeviceAddRepository.getDeviceByIdAndChannel(deviceID, 0, -1)
         // Type 0 devices without multi-sensor support are onboarded through the device info
-        // service. All others go through the coroutine on the IO dispatcher.
+        // service. All others are answered by the coroutine on the main thread, where the add
+        // screens take the result.
         if (req.type == 0
             && !req.isSupportMultiSensor) {
             ServiceLocator.getServiceService().cloudReqStorageServiceInfo(coroutineScope, deviceID, 0, OnboardServiceCallback(coroutineScope, callback, deviceID))
         } else {
-            coroutineScope.launch(Dispatchers.IO) { OnboardCallbackCoroutine(callback, ludfieldId, deviceID).invokeSuspend() }
+            coroutineScope.launch(Dispatchers.Main) { OnboardCallbackCoroutine(callback, ludfieldId, deviceID).invokeSuspend() }
         }
     }
 

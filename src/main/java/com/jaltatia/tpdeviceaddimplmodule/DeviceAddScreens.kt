@@ -68,30 +68,6 @@ internal object DeviceAddScreens {
 
 
 
-    object DeviceAddFishSetInstallActivity {
-        @JvmStatic fun startForResult(activity: Activity, channelIndex: Int, devId: Long, toDeviceList: Boolean) {
-            activity.startActivityForResult(intent(activity, "DeviceAddFishSetInstallActivity")
-                .putExtra("extra_list_type", channelIndex).putExtra("extra_device_id", devId)
-                .putExtra("fish_to_device_list", toDeviceList), 506)
-        }
-    }
-
-
-    object DeviceAddSetLocationActivity {
-        @JvmStatic fun launch(activity: Activity, deviceId: Long, listType: Int) {
-            activity.startActivity(intent(activity, "DeviceAddSetLocationActivity")
-                .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", listType))
-        }
-    }
-
-
-    object DeviceToSmbCloudWebActivity {
-        @JvmStatic fun start(activity: Activity, url: String) {
-            activity.startActivityForResult(intent(activity, "DeviceToSmbCloudWebActivity").putExtra("extra_url", url), 514)
-        }
-    }
-
-
     // The screens StartDeviceAddActivityImpl opens, under their own starters.
     object WiFiDirectWiFiListActivity {
         fun startWithSettings(activity: Activity, jumpFrom: Int, id: Long, ssid: String, pwd: String) {

@@ -1217,8 +1217,8 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         })
     }
 
-    override fun deleteLocationItem(scope: CoroutineScope, location: String?, callback: (Int) -> Unit) {
-        SolarControllerRepository.deleteLocation(scope, location, callback)
+    override fun reqLoadLocationInfo(scope: CoroutineScope, code: String?, callback: (Int) -> Unit) {
+        SolarControllerRepository.requestDistricts(scope, code, callback)
     }
 
     /**

@@ -41,9 +41,7 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 // The screens not in the build start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddChannelEnterPwdActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddFishSetInstallActivity;
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddSetLocationActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DeviceForCover;
 import com.jaltatia.tplibcomm.bean.PushMsgBean;

@@ -14,6 +14,7 @@ import app.binding.ActivityDeviceAddFishSetInstallBinding;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.ServiceLocator;
 import app.track.TrackProxy;
+import channel.adapter.DeviceCoverAdapter;
 import app.utils.AppRecoveryUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -70,10 +71,10 @@ public class DeviceAddFishSetInstallActivity extends BaseDeviceAddActivity<Activ
         // devId becomes 0 if the extra is missing. initView dereferences fishDevice, so the lookup
         // must return a device.
         devId = getIntent().getLongExtra("extra_device_id", 0);
-        fishDevice = DeviceAddRepository.INSTANCE.getSettings(devId, channelIndex);
+        fishDevice = new DeviceCoverAdapter(DeviceAddRepository.INSTANCE.getSettings(devId, channelIndex), channelIndex);
     }
 
-    public final void initView() {
+    public final void initViews() {
         TitleBar titleBar = findViewById(R.id.device_add_fisheye_mode_title_bar);
         titleBar.updateLeftImage(0, null);
         titleBar.updateDividerVisibility(View.INVISIBLE);
@@ -106,7 +107,7 @@ public class DeviceAddFishSetInstallActivity extends BaseDeviceAddActivity<Activ
         }
         super.onCreate(savedInstanceState);
         readIntentExtras();
-        initView();
+        initViews();
     }
 
     @Override
@@ -156,7 +157,7 @@ public class DeviceAddFishSetInstallActivity extends BaseDeviceAddActivity<Activ
             checkPendingDialogs(devId, channelIndex);
         } else {
             if (channelIndex == 2) {
-                ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(this);
+                ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(this);
             } else {
                 setResult(1);
                 finish();
@@ -177,7 +178,7 @@ public class DeviceAddFishSetInstallActivity extends BaseDeviceAddActivity<Activ
             selectMode(2);
         } else if (id == R.id.device_add_fisheye_next) {
             // The mode is stored before navigating, so the next screen sees it.
-            DeviceAddRepository.INSTANCE.storeDeviceInfo(DeviceAddFishSetInstallActivity.this, modes[selectIndex], devId, -1);
+            DeviceAddRepository.INSTANCE.saveDeviceListInfo(DeviceAddFishSetInstallActivity.this, modes[selectIndex], devId, -1);
             finishOrNavigate();
         }
     }

@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
 import binding.DeviceAddSetLocationBinding
-import app.deviceadd.AnimRes
+import com.melsaro.ipc.R.anim as AnimRes
 import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.drawable as DrawableRes
@@ -48,6 +48,7 @@ class DeviceAddSetLocationActivity : BaseDeviceAddActivity<DeviceAddSetLocationB
     }
 
     private var deviceId = -1L
+    private var listType = 0
     private var locationManager: LocationManager? = null
 
     private var step = STEP_ORIGIN
@@ -218,7 +219,7 @@ class DeviceAddSetLocationActivity : BaseDeviceAddActivity<DeviceAddSetLocationB
 
     private fun resolveAddress(latitude: String, longitude: String) {
         ServiceLocator.getDeviceSettingService()
-            .reqGetAddressByCoordinate(getScope(), latitude, longitude) { error: Int, locationBean: LocationBean ->
+            .getAddressByLatLng(scope, latitude, longitude) { error: Int, locationBean: LocationBean ->
                 if (error == 0) {
                     // The bean from the callback is stored and then given a display address. For
                     // example, "P", "C", "D", "S" become P+unit+C+unit+D+unit+S, with the unit
@@ -318,17 +319,17 @@ class DeviceAddSetLocationActivity : BaseDeviceAddActivity<DeviceAddSetLocationB
     private fun loadProvinces(code: String?) {
         showLoadingText("")
         // A null code loads the top level; a level code loads the children of that entry.
-        ServiceLocator.getDeviceSettingService().reqLoadLocationInfo(getScope(), code) { error: Int ->
-            hideLoading()
+        ServiceLocator.getDeviceSettingService().reqLoadLocationInfo(scope, code) { error: Int ->
+            dismissLoading()
             if (error == 0) {
                 // If the picker is already open, only the list at selectedIndex is refreshed with
                 // the children of selectedCode. Otherwise the picker is opened with whatever is
                 // cached.
-                val shown = locationPickerDialog?.isShowing
+                val shown = locationPickerDialog?.isShowing()
                 if (shown==true){
                     val provinceBean=loadLocationInfos().firstOrNull { code -> code.code==selectedCode }
                     provinceBean?.apply {
-                        locationPickerDialog?.updateAddressList(selectedIndex,infoNameList)
+                        locationPickerDialog?.updateAddressList(selectedIndex,getInfoNameList())
                     }
                 }else{
                     showLocationPicker()
@@ -357,7 +358,7 @@ class DeviceAddSetLocationActivity : BaseDeviceAddActivity<DeviceAddSetLocationB
         if (locationPickerDialog==null){
             locationPickerDialog= LocationPickerDialog()
 
-            locationPickerDialog?.setListener(this)
+            locationPickerDialog?.setPickerListener(this)
             locationPickerDialog?.setDimAmount(0.3f)
             locationPickerDialog?.setShowBottom(true)
         }
@@ -374,16 +375,16 @@ class DeviceAddSetLocationActivity : BaseDeviceAddActivity<DeviceAddSetLocationB
 
         // Cloud settings are keyed by both the device id and the list type passed to launch.
         val settings = DeviceAddRepository.getSettings(deviceId, listType)
-        ServiceLocator.getDeviceSettingService().reqSetDeviceLocation(
-            getScope(),
+        ServiceLocator.getDeviceSettingService().setDeviceAddress(
+            scope,
             settings.cloudDeviceID,
             locationBean.address,
+            null,
             locationBean.province,
             locationBean.city,
-            locationBean.district,
-            locationBean.street
+            locationBean.district
         ) { error: Int ->
-            hideLoading()
+            dismissLoading()
             if (error == 0) {
                 // Success leaves through onBackPressed, which goes through checkPendingDialogs
                 // instead of finishing directly.
@@ -454,7 +455,7 @@ class DeviceAddSetLocationActivity : BaseDeviceAddActivity<DeviceAddSetLocationB
             loadProvinces(selectedCode.toString())
         }else{
             locationPickerDialog?.apply {
-                updateAddressList(selectedIndex,provinceBean.infoNameList)
+                updateAddressList(selectedIndex,provinceBean.getInfoNameList())
             }
 
         }

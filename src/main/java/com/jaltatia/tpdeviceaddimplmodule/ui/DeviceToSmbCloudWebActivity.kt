@@ -18,7 +18,7 @@ import android.webkit.WebViewClient
 import databinding.DeviceToSmbCloudWebBinding
 import app.deviceadd.ServiceLocator
 import app.utils.AppRecoveryUtils
-import utils.isWebUrl
+import app.utils.isWebUrl
 import com.jaltatia.log.TPLog
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 
@@ -59,7 +59,7 @@ class DeviceToSmbCloudWebActivity : CommonBaseActivity<DeviceToSmbCloudWebBindin
         super.onDestroy()
     }
 
-    override fun initView4() {
+    override fun initView() {
 
     }
 
@@ -78,7 +78,7 @@ class DeviceToSmbCloudWebActivity : CommonBaseActivity<DeviceToSmbCloudWebBindin
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                hideLoading()
+                dismissLoading()
             }
 
             override fun onReceivedSslError(
@@ -87,7 +87,7 @@ class DeviceToSmbCloudWebActivity : CommonBaseActivity<DeviceToSmbCloudWebBindin
                 error: SslError?
             ) {
                 super.onReceivedSslError(view, handler, error)
-                hideLoading()
+                dismissLoading()
             }
         }
 
@@ -121,7 +121,7 @@ class DeviceToSmbCloudWebActivity : CommonBaseActivity<DeviceToSmbCloudWebBindin
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 if (newProgress > 80) {
-                    hideLoading()
+                    dismissLoading()
                 }
             }
         }
@@ -141,8 +141,8 @@ class DeviceToSmbCloudWebActivity : CommonBaseActivity<DeviceToSmbCloudWebBindin
     }
 
     private fun getUrlWithToken(): String {
-        val s = "$url&token=${ServiceLocator.getAccountService().token}"
-        if (!s.isWebUrl()) return ""
+        val s = "$url&token=${ServiceLocator.getAccountService().getToken()}"
+        if (!isWebUrl(s)) return ""
         return s
     }
 

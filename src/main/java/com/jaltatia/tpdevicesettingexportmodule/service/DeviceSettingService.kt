@@ -217,7 +217,7 @@ interface DeviceSettingService : IProvider {
     fun setDeviceAuthorized(authorized: Boolean, deviceID: String)
     fun reqPreviewBatteryInfo(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (PreviewBatteryInfo) -> Unit)
     fun reqDeviceOperation(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: LoadCallback)
-    fun deleteLocationItem(scope: CoroutineScope, location: String?, callback: (Int) -> Unit)
+    fun reqLoadLocationInfo(scope: CoroutineScope, code: String?, callback: (Int) -> Unit)
     fun formatStorage(deviceId: Long, listType: Int, diskNames: ArrayList<String>, loadCallback: FormatCallback, tag: String)
     fun getLowPowerModeState(cloudDeviceID: String, channelID: Int, listType: Int): Int
     fun setRecordSwitch(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, enable: Boolean, loadCallback: LoadCallback)

@@ -56,7 +56,7 @@ import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 // The screens not in the build start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddNVRLocalTipActivity;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceToSmbCloudWebActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceToSmbCloudWebActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseScanQRCodeFragment;
