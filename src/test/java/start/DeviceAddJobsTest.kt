@@ -282,7 +282,7 @@ class DeviceAddJobsTest {
         until { screens.press(screens.string("finishButtonText")) }
         screens.run(800)
         screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Roof")
-        press("common_confirm", 1500)
+        press("device_add_set_name_save", 1500)
         // Named, a solar controller's location page opens; Locate with location services off asks to turn them on.
         until { screens.top() is DeviceAddSetLocationActivity }
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
