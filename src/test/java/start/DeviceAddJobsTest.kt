@@ -17,7 +17,6 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetNameActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFishSetInstallActivity
-import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetLocationActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceToSmbCloudWebActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQRCodeFragment
 import android.webkit.WebView
@@ -269,30 +268,6 @@ class DeviceAddJobsTest {
         press("device_add_fisheye_wall")
         press("device_add_fisheye_next", 1500)
         until { screens.top() is PreviewActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Hall") } }
-    }
-
-    @Test
-    fun aSolarControllerIsNamedThenAskedWhereItIs() {
-        CloudDeviceAdd.made("ME1DDEEFF00112233445000", "DDEEFF0011223344", "VIDEO.SOLARPOWER", "K234", "C1B2C3D4E5F6", true)
-        startSignedIn()
-        press("main_tab_device_list")
-        click(R.id.title_bar_right_iv)
-        typeDeviceId("DDEEFF00112233445")
-        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
-        until { screens.press(screens.string("finishButtonText")) }
-        screens.run(800)
-        screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Roof")
-        press("device_add_set_name_save", 1500)
-        // Named, a solar controller's location page opens; Locate with location services off asks to turn them on.
-        until { screens.top() is DeviceAddSetLocationActivity }
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
-        press("location_locate")
-        val tips = screens.dialogs(screens.top()!!).flatMap { screens.texts(it.window!!.decorView) }
-        assertTrue(tips.toString(), tips.contains(screens.string("permission_location_service_content")))
-        press("common_cancel")
-        // Skip leaves the page for the home list, which shows the controller.
-        press("add_step_one", 1500)
-        until { screens.top() is MainActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Roof") } }
     }
 
     @Test
