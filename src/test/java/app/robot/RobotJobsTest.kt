@@ -1,6 +1,13 @@
 package app.robot
 
+import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import bootstrap.ApplicationInitializer
 import app.res3.ServiceLocator
 import app.robot.manager.RobotManagerImpl
 import com.jaltatia.deviceinfoliststorage.DevInfoServiceForRobotImpl
@@ -12,24 +19,40 @@ import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
 import com.jaltatia.tpnetworkutil.bean.CloudRegisterBean
 import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
 import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceModifyPwdActivity
+import com.jaltatia.tprobotimplmodule.bean.protocolbean.CommonGetBean
+import com.jaltatia.tprobotimplmodule.bean.protocolbean.RobotControlGet
+import com.jaltatia.tprobotimplmodule.ui.RobotCaptureGuideActivity
+import com.jaltatia.tprobotimplmodule.ui.RobotMapHomeActivity
+import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingHomeActivity
+import com.jaltatia.uifoundation.dialog.TipsDialog
+import com.melsaro.ipc.R
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import natives.ShadowTPDeviceInfoStorageContext
 import stubs.cloud.CloudServer
+import java.time.Duration
 
 /**
  * Robot jobs through the robot manager and view models against a robot reached by the device
  * passthrough of the stand-in cloud: cleaning commands and the state kept from the robot's reply,
- * a setting switched and read back.
+ * a setting switched and read back; the capture guide's consent and the settings home's load and
+ * password row, pressed on the screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
@@ -69,7 +92,7 @@ class RobotJobsTest {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "no answer" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
             Thread.sleep(5)
         }
     }
@@ -132,5 +155,46 @@ class RobotJobsTest {
         waitFor { reader.uiState.value?.isDismissLoading() == true }
         assertEquals(true, reader.getQuietMode().value)
         assertEquals(false, reader.getAutoClean().value)
+    }
+
+    /** The robot's screen opened as its callers open it (device id, channel, list type). */
+    private fun <T : android.app.Activity> open(screen: Class<T>): T = Robolectric.buildActivity(screen,
+        Intent().putExtra("extra_device_id", robot).putExtra("extra_channel_id", 0).putExtra("extra_list_type", 0)).setup().get()
+
+    /** Presses the shown view under [root] whose text is [text]. */
+    private fun press(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        assertTrue(text, find(root)!!.performClick())
+    }
+
+    @Test
+    fun agreeOnTheCaptureGuideAsksOnceAndTurnsPhotosOn() {
+        val guide = open(RobotCaptureGuideActivity::class.java)
+        press(guide.window.decorView, guide.getString(R.string.agree))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = guide.supportFragmentManager.fragments.filterIsInstance<TipsDialog>().single()
+        press(dialog.requireView(), guide.getString(R.string.common_confirm))
+        // photos on in the robot, and the guide hands over to the map home
+        waitFor { shadowOf(guide).peekNextStartedActivity() != null }
+        assertEquals(RobotMapHomeActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+        assertTrue(guide.isFinishing)
+        val kept = TPDeviceInfoStorageContext.sendDeviceRequest(robot, 0, 0, RobotControlGet(CommonGetBean(listOf("privacy_mode"))))
+        assertTrue(kept.data, kept.data.contains("\"on\""))
+    }
+
+    @Test
+    fun theSettingsHomeLoadsWithoutAPasswordPageAndItsPasswordRowOpensOne() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        ServiceLocator.initServices()
+        val home = open(RobotSettingHomeActivity::class.java)
+        val model = ViewModelProvider(home).get(RobotSettingHomeViewModel::class.java)
+        waitFor { model.powerLiveData.value != null }
+        assertNull(shadowOf(home).peekNextStartedActivity())
+        // a robot that refuses the phone's (empty) password: the row opens the password change
+        ShadowTPDeviceInfoStorageContext.setPassword(robot, 0, "robot-secret")
+        assertTrue(home.findViewById<View>(R.id.robot_setting_device_password_item).performClick())
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals(DeviceModifyPwdActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }

@@ -140,10 +140,10 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
             onNeedRebootChanged(it)
         }
         viewModelOf(this).robotOfflineLiveData.observe(this) {
-            onRebootSuccess(it)
+            onOnlineStateChanged(it)
         }
         viewModelOf(this).powerLiveData.observe(this) {
-            onOnlineStateChanged(it)
+            onSettingsChanged(it)
         }
         viewModelOf(this).messagePushLiveData.observe(this) {
             onWifiChanged(it)
