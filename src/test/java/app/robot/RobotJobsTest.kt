@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import bootstrap.ApplicationInitializer
+import callbacks.ResponseHandler
 import app.res3.ServiceLocator
 import app.robot.manager.RobotManagerImpl
 import com.jaltatia.deviceinfoliststorage.DevInfoServiceForRobotImpl
@@ -158,8 +159,8 @@ class RobotJobsTest {
     }
 
     /** The robot's screen opened as its callers open it (device id, channel, list type). */
-    private fun <T : android.app.Activity> open(screen: Class<T>): T = Robolectric.buildActivity(screen,
-        Intent().putExtra("extra_device_id", robot).putExtra("extra_channel_id", 0).putExtra("extra_list_type", 0)).setup().get()
+    private fun <T : android.app.Activity> open(screen: Class<T>, id: String = robot): T = Robolectric.buildActivity(screen,
+        Intent().putExtra("extra_device_id", id).putExtra("extra_channel_id", 0).putExtra("extra_list_type", 0)).setup().get()
 
     /** Presses the shown view under [root] whose text is [text]. */
     private fun press(root: View, text: String) {
@@ -187,12 +188,21 @@ class RobotJobsTest {
     fun theSettingsHomeLoadsWithoutAPasswordPageAndItsPasswordRowOpensOne() {
         ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
         ServiceLocator.initServices()
-        val home = open(RobotSettingHomeActivity::class.java)
+        // a robot vacuum of the account's list, as the home list loads it
+        val vacuum = "80ROBOT00003"
+        cloud.addDevice(user, vacuum, "VIDEO.ROBOTVACUUM", "Vacuum", true)
+        var listed: Int? = null
+        ServiceLocator.deviceListService.refreshDeviceList(false, object : ResponseHandler<Int> {
+            override fun onResponse(code: Int, response: Int, message: String) { listed = code }
+        })
+        waitFor { listed != null }
+        RobotManagerImpl.bindDevice(vacuum, 0, 0)
+        val home = open(RobotSettingHomeActivity::class.java, vacuum)
         val model = ViewModelProvider(home).get(RobotSettingHomeViewModel::class.java)
         waitFor { model.powerLiveData.value != null }
         assertNull(shadowOf(home).peekNextStartedActivity())
         // a robot that refuses the phone's (empty) password: the row opens the password change
-        ShadowTPDeviceInfoStorageContext.setPassword(robot, 0, "robot-secret")
+        ShadowTPDeviceInfoStorageContext.setPassword(vacuum, 0, "robot-secret")
         assertTrue(home.findViewById<View>(R.id.robot_setting_device_password_item).performClick())
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(DeviceModifyPwdActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
