@@ -70,6 +70,8 @@ import stubs.cloud.CloudRecorderCameras
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRDiscoverCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraSetPwdActivity
+import com.jaltatia.devmanager.ui.devicelist.NVRMessageListActivity
+import com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity
 import stubs.cloud.CloudServer
 import java.net.InetAddress
 import java.time.Duration
@@ -364,6 +366,13 @@ class DeviceAddJobsTest {
 
     /** Signed in, the recorder's card, then its "Add channel": the recorder searches its network. */
     private fun searchFromRecorder(recorder: String, freeChannels: Int) {
+        openRecorder(recorder, freeChannels)
+        press("add_device_add_channel", 1500)
+        until { screens.top() is NVRDiscoverCameraActivity }
+    }
+
+    /** Signed in, the recorder's card: its page opens. */
+    private fun openRecorder(recorder: String, freeChannels: Int) {
         cloud.addDevice(owner, recorder, "NETWORKVIDEORECORDER", "Garage", true)
         ShadowTPDeviceInfoStorageContext.setChannels(recorder, 1)
         ShadowTPDeviceInfoStorageContext.setFreeChannels(recorder, freeChannels)
@@ -371,8 +380,18 @@ class DeviceAddJobsTest {
         press("main_tab_device_list")
         until { screens.press("Garage") }
         screens.run(1500)
-        press("add_device_add_channel", 1500)
-        until { screens.top() is NVRDiscoverCameraActivity }
+    }
+
+    @Test
+    fun aRecordersConsoleOpensItsRecordFiles() {
+        openRecorder("AABBCCDDEE22", 0)
+        until { screens.top() is NVROverviewActivity }
+        until { screens.press(app.resources.getStringArray(R.array.nvr_overview_tab_titles)[1]) }
+        screens.run(800)
+        press("nvr_console_record_files")
+        until { screens.top() is NVRMessageListActivity }
+        screens.run(800)
+        assertTrue(screens.top() is NVRMessageListActivity)
     }
 
     @Test
