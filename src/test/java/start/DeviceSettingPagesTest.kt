@@ -323,8 +323,9 @@ class DeviceSettingPagesTest {
         runUntil("the sound chosen") { true.takeIf { screens.top() === alarm && shows("Chime") } }
         press(screens.string("common_save"))
         kept("audio_alarm_clock", "plan_1", "audio_name", "Chime")
+        // Back on the alarm clock's page, it lists the new alarm at once.
+        runUntil("the alarm listed after Save") { true.takeIf { screens.top() === clock && shows("08:00") } }
         // The alarm clock's page opened again lists it as the camera keeps it.
-        runUntil("back on the alarm clock") { true.takeIf { screens.top() === clock } }
         clock!!.onBackPressed()
         openRow(screens.string("devset_main_voice_alarm_item"))
         runUntil("the alarm listed") { true.takeIf { shows("08:00") } }

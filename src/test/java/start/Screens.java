@@ -42,11 +42,9 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +60,9 @@ final class Screens {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private int shots;
-    private final Set<Intent.FilterComparison> resultRequests = new HashSet<>();
+    private final Map<Intent.FilterComparison, Integer> resultRequests = new HashMap<>();
     private final Map<Activity, Activity> resultTo = new LinkedHashMap<>();
-    private final Map<Activity, Intent> startedBy = new HashMap<>();
+    private final Map<Activity, Integer> startedBy = new HashMap<>();
 
     Screens() {
         phone(app);
@@ -119,7 +117,8 @@ final class Screens {
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws ClassNotFoundException {
         Activity caller = top();
-        boolean forResult = caller != null && askedForResult(caller, intent);
+        Integer requestCode = caller != null ? askedForResult(caller, intent) : null;
+        boolean forResult = requestCode != null;
         ActivityController<?> covered = front();
         if (covered != null && state(covered) == Lifecycle.State.RESUMED) {
             covered.pause();
@@ -132,16 +131,16 @@ final class Screens {
         }
         if (forResult) {
             resultTo.put(controller.get(), caller);
-            startedBy.put(controller.get(), intent);
+            startedBy.put(controller.get(), requestCode);
         }
         return controller.get();
     }
 
-    /** Whether the screen started the intent for a result (the requests it made since the last look are kept). */
-    private boolean askedForResult(Activity caller, Intent intent) {
+    /** The request code the screen started the intent with for a result, or null (the requests it made since the last look are kept). */
+    private Integer askedForResult(Activity caller, Intent intent) {
         ShadowActivity.IntentForResult request;
         while ((request = shadowOf(caller).getNextStartedActivityForResult()) != null) {
-            resultRequests.add(new Intent.FilterComparison(request.intent));
+            resultRequests.put(new Intent.FilterComparison(request.intent), request.requestCode);
         }
         return resultRequests.remove(new Intent.FilterComparison(intent));
     }
@@ -151,9 +150,11 @@ final class Screens {
         for (Activity done : new ArrayList<>(resultTo.keySet())) {
             if (done.isFinishing()) {
                 Activity caller = resultTo.remove(done);
-                Intent request = startedBy.remove(done);
+                // By the request's own code: Robolectric's receiveResult finds the code by the intent's
+                // filter alone, so a later request for the same screen with other extras would take its place.
+                int request = startedBy.remove(done);
                 if (!caller.isFinishing()) {
-                    shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    shadowOf(caller).internalCallDispatchActivityResult(null, request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
             }
         }
