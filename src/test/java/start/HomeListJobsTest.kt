@@ -160,7 +160,8 @@ class HomeListJobsTest {
             app.screens.dialogs(app.screens.top()!!).any { d -> app.screens.texts(d.window!!.decorView).any { it.endsWith(": " + app.screens.string(name)) } }
         }
         val shortcut = {
-            assertTrue(app.screens.tap("device_list_single_more"))
+            // The list draws its cards again once the cloud answers: the card's more button is tapped once shown.
+            app.runUntil { app.screens.tap("device_list_single_more") }
             app.screens.run(500)
             app.press("device_more_shortcut", 1000)
         }
