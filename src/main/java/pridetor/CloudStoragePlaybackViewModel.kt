@@ -22,6 +22,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import callbacks.RequestExecutor
+import callbacks.ResponseHandler
+import app.obrazo.CollectionRequests
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.deviceinfoliststorage.DeviceBean
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
@@ -171,6 +173,33 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     fun getHighlightGroups(): ArrayList<CloudStorageRecordGroupInfo> = PlaybackDataCache.highlightGroups
 
     fun getTimeMiniatureGroups(): ArrayList<CloudStorageRecordGroupInfo> = PlaybackDataCache.timeMiniatureGroups
+
+    /** The people captures' record groups (record list type 2). */
+    val uploadGroups: ArrayList<CloudStorageRecordGroupInfo> get() = PlaybackDataCache.cloudStorageGroupsA
+
+    /** The security bulletin's record groups (record list type 6). */
+    val recordListForDisplay: ArrayList<CloudStorageRecordGroupInfo> get() = PlaybackDataCache.cloudRecordsGroupsTwo
+
+    /** The time miniatures' record groups (record list type 7). */
+    val secondaryRecordGroups: ArrayList<CloudStorageRecordGroupInfo> get() = getTimeMiniatureGroups()
+
+    /**
+     * Adds the event starting at startTime to the collection, or removes it when it is collected;
+     * source is the record list it is shown in.
+     */
+    fun collectEvent(startTime: Long, source: Int, collected: Boolean, handler: ResponseHandler<String>) {
+        if (collected) {
+            CollectionRequests.requestDeleteCollection(deviceId, channelIdClamped, startTime, source, viewModelScope, handler)
+        } else {
+            CollectionRequests.requestCollectVideo(deviceId, channelIdClamped, startTime, source, null, viewModelScope,
+                object : ResponseHandler<Long?> {
+                    override fun onRequest() = handler.onRequest()
+
+                    override fun onResponse(code: Int, response: Long?, message: String) =
+                        handler.onResponse(code, response?.toString() ?: "", message)
+                })
+        }
+    }
 
     fun getCurrentEventLiveData(): MutableLiveData<CloudStorageEvent?> = currentEventLive
 
@@ -419,7 +448,8 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     // ----- the list's kind (playbackType) and display mode (playbackTypeLive)
 
-    fun isCloudMode(): Boolean = playbackType == 0
+    /** The people-capture list (type 3), whose captures come from the cloud: the file list shows it with the capture adapter. */
+    fun isCloudMode(): Boolean = playbackType == 3
 
     fun isPlaybackTypeNone(): Boolean = playbackType == 0
 

@@ -22,16 +22,16 @@ object CollectionRequests {
     ) {
         // The index is sent as given, unlike collectMsgFromCloudAction, which turns it into a
         // one-based string.
-        RequestExecutor.requestWithScope<Pair<Int, String?>>(scope = scope, requestBodyGenerator = {
+        RequestExecutor.executeRequestWithScope<Pair<Int, String?>>(scope = scope, request = {
             TPNetworkContext.submitCloudReqWithSubUrl(
                 "/tcss/collection/v1/",
                 "collectVideoFromCloud",
                 CollectVideoFromCloudReq(deviceId, index, timestamp, fileType, TPGson.toJson(extra)),
                 "service.bizCloud")
-        }, successHandler = {
+        }, onSuccess = {
             val body = if (it.first == 0) TPGson.fromJson(it.second, CollectVideoFromCloudResponse::class.java) else null
             callback.onResponse(it.first, body?.fileId, TPNetworkContext.getErrorMessage(it.first))
-        }, failureHandler = {
+        }, onError = {
             callback.onResponse(-1, null, TPNetworkContext.getErrorMessage(-1))
         })
         // onRequest is called once, after requestWithScope returns, whatever the outcome.
@@ -46,15 +46,15 @@ object CollectionRequests {
         scope: CoroutineScope,
         callback: ResponseHandler<String>
     ) {
-        RequestExecutor.requestWithScope<Pair<Int, String?>>(scope = scope, requestBodyGenerator = {
+        RequestExecutor.executeRequestWithScope<Pair<Int, String?>>(scope = scope, request = {
             TPNetworkContext.submitCloudReqWithSubUrl(
                 "/tcss/collection/v1/",
                 "deleteCollectionByTimestamp",
                 DeleteCollectionByTimestampReq(deviceId, index, startTime, endTime),
                 "service.bizCloud")
-        }, successHandler = {
+        }, onSuccess = {
             callback.onResponse(it.first, "", TPNetworkContext.getErrorMessage(it.first))
-        }, failureHandler = {
+        }, onError = {
             callback.onResponse(-1, "", it.toString())
         })
         callback.onRequest()

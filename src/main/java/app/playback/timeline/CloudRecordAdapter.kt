@@ -13,7 +13,7 @@ import app.utils.CommonHelper
 import callbacks.ResponseHandler
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo
 import com.jaltatia.filelistplaybackimpl.filelist.GroupedListAdapter
-import com.jaltatia.filelistplaybackimpl.filelist.securitybulletin.SecurityBulletinPlaybackViewModel
+import sytato.SytaToPresenter as SecurityBulletinPlaybackViewModel
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
 import com.jaltatia.phone.screen.TPScreenUtils
@@ -24,7 +24,7 @@ import com.jaltatia.tplibcomm.bean.CloudStorageEvent
 import com.jaltatia.tplibcomm.bean.GifDecodeBean
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import pridetor.CloudStoragePlaybackViewModel
 
 /**
@@ -57,10 +57,9 @@ class CloudRecordAdapter(
         return -1
     }
 
-    override val count: Int
-        get() {
-            return totalItemCount
-        }
+    override fun getCount(): Int {
+        return totalItemCount
+    }
 
 
     /**
@@ -100,7 +99,7 @@ class CloudRecordAdapter(
         var child = 0
         // With no header view there is no leading row, so shifting by one makes row 0 the first
         // group header.
-        if (mHeaderViewProducer == null) {
+        if (!hasHeaderView()) {
             position++
         }
         val groups = getGroups()
@@ -172,9 +171,9 @@ class CloudRecordAdapter(
         // ThumbnailBinder stores the cover path under this same tag key. Clearing it first keeps a
         // recycled view from holding the previous event's path.
         view.setTag(67108863, null)
-        bindThumbnail(view, viewHolder, event)
+        dispatchItemClick(view, viewHolder, event)
         (viewHolder as? RecordViewHolder)?.getThumbnailView()?.setOnClickListener { clickedView ->
-            bindThumbnail(view, viewHolder, event)
+            dispatchItemClick(view, viewHolder, event)
             // The flat index is looked up again when the click happens, so a list that changed
             // after binding still resolves to the current point.
             if (getEventIndex(event) >= 0) {
@@ -273,7 +272,7 @@ class CloudRecordAdapter(
             resetIcons(viewHolder)
             (viewHolder as? RecordViewHolder)?.getPlayIcon()?.visibility = View.VISIBLE
             // In edit mode only the play icon is shown, and the cache is not looked up.
-            if (!isEdit) {
+            if (!selectionActive) {
                 view.setTag(67108863, event.coverImgpath)
                 getDownloadBean(event).apply {
                     if (isExistInCache) {
@@ -297,11 +296,11 @@ class CloudRecordAdapter(
         override fun onItemCheckChanged(view: RecyclerView.ViewHolder, event: CloudStorageEvent, i: Int) {
             (view as? RecordViewHolder)?.let { holder ->
                 if (i == 1) {
-                    val supportCorridor = this@CloudRecordAdapter.eventHandler.deviceInfo.isSupportCorridor
+                    val supportCorridor = this@CloudRecordAdapter.eventHandler.deviceInfo.isSupportCorridor()
                     // Corridor devices use FIT_CENTER, fisheye-only devices use CENTER_CROP, and
                     // both get a 2 dp theme-colored rectangle. All other devices use FIT_XY over
                     // the default cover.
-                    val z = this@CloudRecordAdapter.eventHandler.deviceInfo.isSupportFishEye || supportCorridor
+                    val z = this@CloudRecordAdapter.eventHandler.deviceInfo.isSupportFishEye() || supportCorridor
                     if (z) {
                         holder.getCoverView()
                             ?.setScaleType(if (supportCorridor) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP)
@@ -401,7 +400,7 @@ class CloudRecordAdapter(
                 if (selectionActive) {
                     val flag = playbackViewModel.isPositionSelected(param)
                     playbackViewModel.setSelected(param, !flag)
-                } else if (playbackViewModel.isPlaybackTypeSix && playbackViewModel is SecurityBulletinPlaybackViewModel) {
+                } else if (playbackViewModel.isPlaybackTypeSix() && playbackViewModel is SecurityBulletinPlaybackViewModel) {
                     playbackViewModel.setPlayTime(item.startTimeStamp)
                 } else {
                     playbackViewModel.playRecord(item, true, playMode)
@@ -444,7 +443,7 @@ class CloudRecordAdapter(
             setMarkVisible(selectedEvent != null && selectedEvent.startTimeStamp == item.startTimeStamp)
             // The divider is hidden in selection mode, when items are not selectable, and on
             // selected items.
-            itemView.findViewById<View>(R.id.divider_line).visibility =
+            itemView.findViewById<View>(R.id.divider_line)?.visibility =
                 if (selectionActive || !selectable || selected
                 ) View.GONE else View.VISIBLE
             setCollected(item.eventCollectState)
@@ -465,7 +464,7 @@ class CloudRecordAdapter(
         fun setCollected(selected: Boolean) {
             // For devices flagged isOthers the collect icon is hidden (8 is View.GONE) instead of
             // showing a collected state.
-            if (eventHandler.deviceInfo.isOthers) {
+            if (eventHandler.deviceInfo.isOthers()) {
                 TPViewUtils.setVisibility(8, collectIcon)
             } else {
                 TPViewUtils.setImageSource(
