@@ -1,6 +1,15 @@
 package start
 
 import android.view.View
+import android.net.ConnectivityManager
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
+import android.widget.EditText
+import com.jaltatia.phone.network.TPWifiManager
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
@@ -602,5 +611,32 @@ class DeviceSettingPagesTest {
         openRow(screens.string("devset_main_setting_extra_item"))
         openFromPage(screens.string("device_control_row_device_control_night_vision_sv"))
         chooseFullColor()
+    }
+
+    @Test
+    fun networkHotspotPasswordSavedThenThePhoneJoinsTheCamerasHotspot() {
+        // The camera's hotspot is near the phone (the app's Wi-Fi manager, made once a process, made again over this phone).
+        TPWifiManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ScanResult().apply {
+            SSID = "MERCURY_IPC_EE01"; BSSID = "02:00:00:00:00:01"; capabilities = "[WPA2-PSK-CCMP][ESS]"; level = -50; frequency = 2437
+        }))
+        openSettings()
+        openRow(screens.string("devset_main_setting_enable_item"))
+        assertTrue(screens.type(screens.string("ap_password_hint"), "hotspot-pass-1"))
+        press(screens.string("common_save"))
+        press(screens.string("common_confirm"))
+        kept("wlan", "default_ap", "key", "hotspot-pass-1")
+        // The Wi-Fi direct list shows the hotspot; picked, its new password typed, the phone joins it.
+        runUntil("the hotspot pressed") { true.takeIf { screens.top() is WiFiDirectWiFiListActivity && screens.press("MERCURY_IPC_EE01") } }
+        screens.run(500)
+        screens.dialogs(screens.top()!!).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("hotspot-pass-1")
+        press(screens.string("ui_confirm"))
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setSSID("MERCURY_IPC_EE01")
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
+        runUntil("the device list") { screens.top() as? MainActivity }
     }
 }

@@ -9,6 +9,10 @@ class DeviceAddTracker {
     private var hasCode = false
     private var startTime: Long = 0
     private var online: Boolean = false
+    /** Off while a screen that adds in its own way is open (no trace starts); reset turns it on. */
+    private var enabled = true
+    /** The kind of adding the phases report (empty for the usual one). */
+    private var type = ""
 
     fun finish() {
         if (traceId == 0) return
@@ -29,6 +33,18 @@ class DeviceAddTracker {
         hasCode = false
         startTime = 0L
         online = false
+        enabled = true
+        type = ""
+    }
+
+    fun setEnabled(enabled0: Boolean) {
+        enabled = enabled0
+    }
+
+    /** The kind of adding and whether the device is online, for the phases that report them. */
+    fun setType(type0: String, online0: Boolean) {
+        type = type0
+        online = online0
     }
 
     fun setCode(code0: Int) {
@@ -40,7 +56,7 @@ class DeviceAddTracker {
     fun start(online0: Boolean) {
         // A second start while a trace is open is ignored, which keeps the first start time and
         // online flag.
-        if (traceId != 0) return
+        if (traceId != 0 || !enabled) return
         online = online0
         startTime = System.currentTimeMillis()
         traceId = DataRecordUtils.beginTrackEvent("Kernel.DeviceAdd")
@@ -51,6 +67,7 @@ class DeviceAddTracker {
         val ext = hashMapOf<String, String>()
         if (withExt) {
             ext["online"] = if (online) "true" else "false"
+            if (type.isNotEmpty()) ext["type"] = type
         }
         // Each phase reports the last code set, or 0 before any setCode.
         DataRecordUtils.trackEventPhase(traceId, true, phaseName, 0, code, "", ext)

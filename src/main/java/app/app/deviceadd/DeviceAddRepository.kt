@@ -473,6 +473,16 @@ object DeviceAddRepository : CloudServiceBinding {
         addJob(tag, job)
     }
 
+    /**
+     * Sets the device's own hotspot (wlan default_ap: its SSID, null to keep it, and password)
+     * under tag; the callback hears the start, then the device's answer on the main thread.
+     */
+    fun reconnectDevice(devID: String, ssid: String?, pwd: String?, listType: Int, callback: DeviceInfoCallback, tag: String) {
+        callback.onLoading()
+        val job = CoroutineScope(Dispatchers.IO).launch { setDefaultAp(ssid, pwd, devID, listType, callback) }
+        addJob(tag, job)
+    }
+
     fun authenticateDevice(
         scope: CoroutineScope,
         devID: String,

@@ -1,5 +1,6 @@
 package com.jaltatia.tpdeviceaddimplmodule
 
+import java.util.concurrent.ConcurrentHashMap
 import android.os.Handler
 import android.os.Looper
 
@@ -384,9 +385,16 @@ object DevAddContext : BaseApi {
         devReqSetNVRNoFactoryDefault(deviceID, channelID, TPDeviceInfoStorageContext.nativeHandle)
     }
 
+    /** The AP password status each device last reported (its get_ap_pwd_status), by device and list type. */
+    private val apPwdStatus = ConcurrentHashMap<String, Int>()
+
     fun setWirelessPwdStatus(deviceID: String, channelID: Int, status: Int) {
+        apPwdStatus["$deviceID/$channelID"] = status
         devReqSetWirelessPwdStatus(deviceID, channelID, status, TPDeviceInfoStorageContext.nativeHandle)
     }
+
+    /** Whether the device has reported that its own hotspot has a password set (status 1). */
+    fun hasApPassword(deviceID: String, channelID: Int): Boolean = apPwdStatus["$deviceID/$channelID"] == 1
 
     fun setDeviceShadowStatus(devID: String, channelID: Int, isOpen: Boolean) {
         devSetDeviceShadowStatus(devID, channelID, isOpen, TPDeviceInfoStorageContext.nativeHandle)

@@ -74,13 +74,6 @@ internal object DeviceAddScreens {
 
 
     // The screens StartDeviceAddActivityImpl opens, under their own starters.
-    object WiFiDirectWiFiListActivity {
-        fun startWithSettings(activity: Activity, jumpFrom: Int, id: Long, ssid: String, pwd: String) {
-            activity.startActivity(intent(activity, "wifidirect.WiFiDirectWiFiListActivity").putExtra("extra_wifi_list_jump_from", jumpFrom)
-                .putExtra("extra_device_id", id).putExtra("setting_ssid", ssid).putExtra("setting_pwd", pwd))
-        }
-    }
-
     object DeviceListActivateActivity {
         fun start(activity: Activity) = activity.startActivity(intent(activity, "DeviceListActivateActivity"))
     }
@@ -132,12 +125,6 @@ internal object DeviceAddScreens {
 
     object SecurityTesterAddByWiFiDirectActivity {
         fun start(activity: Activity) = activity.startActivity(intent(activity, "tester.SecurityTesterAddByWiFiDirectActivity"))
-    }
-
-    object WiFiDirectSetWiFiPasswordActivity {
-        @JvmStatic fun start(activity: Activity, deviceId: Long) {
-            activity.startActivity(intent(activity, "wifidirect.WiFiDirectSetWiFiPasswordActivity").putExtra("extra_device_id", deviceId))
-        }
     }
 
 
@@ -219,9 +206,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object WiFiDirectSwitchConnectTypeActivity {
-        fun start(activity: Activity) = activity.startActivity(intent(activity, "wifidirect.WiFiDirectSwitchConnectTypeActivity"))
-    }
 
 
     object DisplayAddRemoteDevActivity {

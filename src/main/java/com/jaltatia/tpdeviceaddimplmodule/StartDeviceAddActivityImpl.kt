@@ -30,8 +30,8 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivi
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterIPCListActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectSwitchConnectTypeActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectWiFiListActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectTypeActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator
 import device4.OnvifDeviceInfo
 

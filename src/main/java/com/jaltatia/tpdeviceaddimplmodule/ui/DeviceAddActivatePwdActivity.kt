@@ -21,7 +21,7 @@ import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
 import com.melsaro.ipc.R
 // The screens not in the build start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectSetWiFiPasswordActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSetWiFiPasswordActivity
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpplayexport.router.PlayService

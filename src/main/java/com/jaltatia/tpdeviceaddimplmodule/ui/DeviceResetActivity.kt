@@ -16,7 +16,7 @@ import callbacks.ResponseHandler
 import androidx.core.content.ContextCompat
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.WiFiDirectSwitchConnectTypeActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectTypeActivity
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.util.TPViewUtils
 import device.add2.DeviceAddUtils

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.binding.DeviceListView;
 
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils;
 import com.jaltatia.tool.sanitycheck.SanityCheckResult;
@@ -134,7 +134,7 @@ public class WiFiDirectEnterDevicePasswordDialog extends BaseDialog {
             }
         });
         titleBar.updateDividerVisibility(View.INVISIBLE);
-        ((TextView)titleBar.getRightText()).setTextColor(ColorCompat.getColor(requireContext(), R.color.titlebar_right_text));
+        ((TextView)titleBar.getRightText()).setTextColor(ContextCompat.getColor(requireContext(), R.color.titlebar_right_text));
         // Confirm starts disabled and is enabled by the text watcher once the user types.
         titleBar.getRightText().setEnabled(false);
 

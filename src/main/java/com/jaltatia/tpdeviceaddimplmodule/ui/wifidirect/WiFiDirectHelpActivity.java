@@ -71,7 +71,7 @@ public class WiFiDirectHelpActivity extends CommonBaseActivity<WiFiDirectHelpBin
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
     }
 
     @Override
@@ -83,7 +83,7 @@ public class WiFiDirectHelpActivity extends CommonBaseActivity<WiFiDirectHelpBin
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         // listType must be read before initTitleBar, which branches on it.
         listType = getIntent().getIntExtra("extra_list_type", -1);
         initTitleBar();

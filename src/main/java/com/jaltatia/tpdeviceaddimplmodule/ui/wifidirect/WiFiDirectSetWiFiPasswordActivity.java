@@ -7,11 +7,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import androidx.core.content.ContextCompat;
 
 import app.deviceadd.DeviceInfoCallback;
 import app.deviceadd.DeviceAddRepository;
@@ -26,7 +31,8 @@ import com.jaltatia.tool.sanitycheck.SanityCheckResult;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFishSetInstallActivity;
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity;
+// The password page is not in the build; it starts through DeviceAddScreens under its starter's name.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
@@ -40,13 +46,11 @@ import com.jaltatia.util.TPViewUtils;
 import app.utils.CommonHelper;
 import app.utils.AppRecoveryUtils;
 
-import util.StringUtils;
 
-import device4.Device;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 
 import app.track.TrackProxy;
 
-import resource.ResourceUtils;
 
 /**
  * Sets the device's AP password, and the SSID suffix when the device supports it. Afterwards it
@@ -74,7 +78,7 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
     public SanityCheckResult checkResult;
 
     public long deviceId = -1;
-    public Device deviceInfo;
+    public DeviceBean deviceInfo;
     public boolean redirected;
 
     public static void start(Activity context, long deviceId) {
@@ -104,7 +108,7 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         deviceId = getIntent().getLongExtra("extra_device_id", -1);
         // deviceInfo must be loaded before initViews, which reads it throughout.
         deviceInfo = DeviceAddRepository.INSTANCE.getSettings(deviceId, 2);
@@ -154,7 +158,7 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
     }
 
     public final void initSsidEdit() {
-        String ssid = deviceInfo.getSSID();
+        String ssid = deviceInfo.getSsid();
         // Only the text after the first 12 characters goes into the edit field. For example, a
         // 16-character SSID shows its last 4. SSIDs of 12 or fewer characters leave the field as
         // laid out.
@@ -192,7 +196,7 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
     }
 
     private void onSsidFocusChanged(View view, boolean focus) {
-        TPViewUtils.setTextColor(ssidPrefixText, ResourceUtils.getColor(this, focus ? R.color.theme_color : R.color.text_normal));
+        TPViewUtils.setTextColor(ssidPrefixText, ContextCompat.getColor(this, focus ? R.color.theme_color : R.color.text_normal));
         int color;
         // The error colour overrides the focus colours, so an invalid SSID stays marked when focus
         // moves.
@@ -201,12 +205,12 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
         } else {
             color = focus ? R.color.theme_color : R.color.underline_normal;
         }
-        TPViewUtils.setBackgroundColor(underline, ResourceUtils.getColor(this, color));
+        TPViewUtils.setBackgroundColor(underline, ContextCompat.getColor(this, color));
     }
 
     private void onPasswordFocusChanged(View view, boolean focus) {
         if (!focus) {
-            TPViewUtils.setBackgroundColor(passwordEdit.getUnderLine(), ResourceUtils.getColor(this, R.color.underline_normal));
+            TPViewUtils.setBackgroundColor(passwordEdit.getUnderLine(), ContextCompat.getColor(this, R.color.underline_normal));
         }
     }
 
@@ -227,7 +231,7 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
             }
             // 8 is View.GONE. The valid path hides the error and clears the invalid mark.
             TPViewUtils.setVisibility(8, errorText);
-            TPViewUtils.setBackgroundColor(underline, ResourceUtils.getColor(this, R.color.underline_valid));
+            TPViewUtils.setBackgroundColor(underline, ContextCompat.getColor(this, R.color.underline_valid));
             ssidValid = true;
         }
     }
@@ -236,8 +240,8 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
         // 0 is View.VISIBLE. Setting ssidValid to false below blocks showExitTips.
         TPViewUtils.setVisibility(0, errorText);
         TPViewUtils.setText(errorText, message);
-        TPViewUtils.setTextColor(errorText, ResourceUtils.getColor(this, R.color.error_red));
-        TPViewUtils.setBackgroundColor(underline, ResourceUtils.getColor(this, R.color.error_red));
+        TPViewUtils.setTextColor(errorText, ContextCompat.getColor(this, R.color.error_red));
+        TPViewUtils.setBackgroundColor(underline, ContextCompat.getColor(this, R.color.error_red));
         ssidValid = false;
     }
 
@@ -278,7 +282,7 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         getStringList().add(REQ_SET_AP_PWD);
     }
 
@@ -314,12 +318,12 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
 
     public final void goNext() {
         // A device with media encryption but no stored password goes to password entry first.
-        if (deviceInfo.isSupportMediaEncrypt() && StringUtils.isEmpty(deviceInfo.getPassword())) {
-            DeviceAddPwdActivity.start(this, 3, deviceId, 2, true);
+        if (deviceInfo.isSupportMediaEncrypt() && TextUtils.isEmpty(deviceInfo.getPassword())) {
+            DeviceAddPwdActivity.launchFromActivity(this, 3, deviceId, 2, true);
         } else if (redirectForDeviceType()) {
-            DeviceAddFishSetInstallActivity.start(this, 2, deviceId, false);
+            DeviceAddFishSetInstallActivity.startForResult(this, 2, deviceId, false);
         } else {
-            ServiceLocator.INSTANCE.getDeviceListService().backToDeviceList(this);
+            ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(this, true, new ArrayList<>());
         }
     }
 
@@ -329,11 +333,11 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
      */
     public final Boolean redirectForDeviceType() {
         if (deviceInfo.isDoorBell()) {
-            DeviceAddRepository.INSTANCE.storeDeviceInfo(this, 1, deviceId, -1);
+            DeviceAddRepository.INSTANCE.saveDeviceListInfo(this, 1, deviceId, -1);
             return false;
         } else if (deviceInfo.isSupportMultiSensor()) {
             int channelId = TPDeviceInfoStorageContext.INSTANCE.getSyncPlayMainChannelId(deviceInfo.getDevID(), -1);
-            DeviceAddRepository.INSTANCE.storeDeviceInfo(this, 0, deviceId, channelId);
+            DeviceAddRepository.INSTANCE.saveDeviceListInfo(this, 0, deviceId, channelId);
             return false;
         }
         return deviceInfo.isSupportFishEye();
@@ -356,13 +360,13 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
         DeviceAddRepository.INSTANCE.reconnectDevice(deviceInfo.getDevID(), newSsid, pwd, 2, new DeviceInfoCallback() {
             @Override
             public void onResult(DevResponse devResponse) {
-                dismissLoading2();
+                dismissLoading();
                 // Besides 0, these error codes are also treated as success and continue to the
                 // Wi-Fi list.
                 if (devResponse.getError() == 0 || devResponse.getError() == -15 || devResponse.getError() == -600107 || devResponse.getError() == -600117 || devResponse.getError() == -600103 || devResponse.getError() == -600139) {
                     // Only a non-empty new SSID is saved. A null SSID skips saving.
-                    if (!StringUtils.isEmpty(ssid)) {
-                        DevAddContext.INSTANCE.savePreviousPassword(deviceInfo.getDevID(), 2, ssid);
+                    if (!TextUtils.isEmpty(ssid)) {
+                        DevAddContext.INSTANCE.setSsid(deviceInfo.getDevID(), 2, ssid);
                     }
                     WiFiDirectWiFiListActivity.startWithSettings(WiFiDirectSetWiFiPasswordActivity.this, 1, deviceId, ssid, pwd);
 

@@ -42,7 +42,7 @@ public class WiFiDirectSwitchConnectTypeActivity extends CommonBaseActivity<Acti
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -74,8 +74,8 @@ public class WiFiDirectSwitchConnectTypeActivity extends CommonBaseActivity<Acti
                 } else {
                     // This tips key must match the one passed to requestPermissions in
                     // onPermissionDialogDismissed.
-                    if (!shouldShowPermissionTips(WiFiDirectSwitchConnectTypeActivity.this, "permission_tips_known_wifi_connect_location")) {
-                        showPermissionTip(getString(R.string.wifi_direct_permission_deny_tip));
+                    if (!getPermissionRequested(WiFiDirectSwitchConnectTypeActivity.this, "permission_tips_known_wifi_connect_location")) {
+                        showDevice(getString(R.string.wifi_direct_permission_deny_tip));
                     } else if (permissionDenied) {
                         // Already denied once: continue without the location permission
                         WiFiDirectWiFiListActivity.start(WiFiDirectSwitchConnectTypeActivity.this);
@@ -112,7 +112,7 @@ public class WiFiDirectSwitchConnectTypeActivity extends CommonBaseActivity<Acti
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
 
         // Basic stats stay disabled while this screen exists, and onDestroy resets them.
         StatsManager.getBasicStats().setEnabled(false);

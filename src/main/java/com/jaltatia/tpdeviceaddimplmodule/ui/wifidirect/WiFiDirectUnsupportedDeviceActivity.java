@@ -29,7 +29,7 @@ public class WiFiDirectUnsupportedDeviceActivity extends CommonBaseActivity<Acti
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -55,7 +55,7 @@ public class WiFiDirectUnsupportedDeviceActivity extends CommonBaseActivity<Acti
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initViews();
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,10 @@ import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.jaltatia.deviceinfoliststorage.DevLoginResponse;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext;
 import com.jaltatia.log.TPLog;
@@ -41,8 +45,8 @@ import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddActivatePwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFishSetInstallActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.WifiScanAdapter;
-import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity;
-import com.jaltatia.tplibcomm.bean.DeviceForCover;
+// The password page is not in the build; it starts through DeviceAddScreens under its starter's name.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -53,19 +57,15 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPTransformUtils;
 
 import device.add2.DeviceAddUtils;
-import device4.Device;
 
 import java.util.ArrayList;
 
-import refreshstate.RefreshEvent;
-
-import refresh.RefreshListener;
 
 /**
  * Wi-Fi List in Wi-Fi Direct connect flow.
  */
 public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBinding>
-        implements WifiScanAdapter.OnWifiItemClickListener, RefreshListener, WiFiDirectEnterDevicePasswordDialog.PasswordCallback {
+        implements WifiScanAdapter.OnWifiItemClickListener, OnRefreshListener, WiFiDirectEnterDevicePasswordDialog.PasswordCallback {
 
     private static final String TAG = "WiFiDirectWiFiListActivity";
     /**
@@ -115,7 +115,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // These tags are the keys that onDestroy passes to both cancelJobs calls, so every request
         // started with one of them is cancelled with the activity.
         getStringList().add(REQ_GET_AP_PWD_STATUS);
@@ -151,7 +151,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
         }
 
         DeviceAddRepository.INSTANCE.cancelJobs(getStringList());
-        DevAddContext.instance.cancelJobs(getStringList());
+        DevAddContext.INSTANCE.cancelJobs(getStringList());
         // This drops any pending discoverAndLogin retry posted by the probe failure handler.
         mainHandler.removeCallbacksAndMessages(null);
     }
@@ -279,7 +279,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                         // selectedResult is set in onItemClick before any connect request, so it
                         // is non-null whenever a matching connect event arrives.
                         case -3:
-                            dismissLoading2();
+                            dismissLoading();
                             TPLog.d(TAG, "wifi auth error");
                             showWifiPasswordInput();
                             break;
@@ -288,11 +288,11 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                             break;
                         case -2:
                             TPLog.d(TAG, "wifi connect timeout");
-                            dismissLoading2();
+                            dismissLoading();
                             CommonHelper.showWifiSettingTips(this, TAG, selectedResult.getSsid());
                             break;
                         default:
-                            dismissLoading2();
+                            dismissLoading();
                             CommonHelper.showWifiSettingTips(this, TAG, selectedResult.getSsid());
                             break;
                     }
@@ -313,8 +313,8 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
         titleBar.updateDividerVisibility(View.INVISIBLE);
         refreshLayout = findViewById(R.id.wifiListRefreshLayout);
         CommonRefreshHeader header = new CommonRefreshHeader(this);
-        refreshLayout.J(header);
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(this);
         startRefresh();
         recyclerView = findViewById(R.id.wifiListRecyclerView);
         adapter = new WifiScanAdapter(this, scanResults, this, false);
@@ -388,24 +388,23 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                 new LoginCallback() {
                     @Override
                     public void onLoginResult(DevLoginResponse response) {
-                        dismissLoading2();
+                        dismissLoading();
                         // Every login result is recorded before branching, including failures.
-                        StatsManager.getBasicStats().recordLoginResult(response.getError());
+                        StatsManager.getBasicStats().setCode(response.getError());
                         if (response.getError() == 0) {
-                            StatsManager.getBasicStats().recordAddSuccess();
+                            StatsManager.getBasicStats().finish();
                             TPLog.d(TAG, "device add success");
                             dismissPasswordDialog();
-                            DeviceForCover deviceForBind = DeviceAddRepository.INSTANCE.getSettings(deviceId, 2);
+                            DeviceBean deviceForBind = DeviceAddRepository.INSTANCE.getSettings(deviceId, 2);
                             // devicePassword is only non-empty after the user confirmed the
                             // password dialog, so the status update is skipped when the
                             // passwordless first login succeeds.
                             if (!devicePassword.equals("")) {
-                                ServiceLocator.INSTANCE.getDeviceSettingService()
-                                        .updateStatus(true, deviceForBind.getDevID());
+                                DeviceAddRepository.INSTANCE.updateStatus(true, deviceForBind.getDevID());
                             }
                             // The SSID is recorded under the device ID before the channel info
                             // request starts.
-                            DevAddContext.instance.recordWifiDirectSsid(deviceForBind.getDevID(), 2, selectedResult.getSsid());
+                            DevAddContext.INSTANCE.setSsid(deviceForBind.getDevID(), 2, selectedResult.getSsid());
                             checkDeviceStatus(deviceForBind.getDevID(), 2);
                         } else if (DeviceAddUtils.isSpecialErrorCode(response.getError())) {
                             // The first special error opens the password dialog. Later ones, while
@@ -484,7 +483,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
     }
 
     @Override
-    public void onRefresh(RefreshEvent refreshState) {
+    public void onRefresh(@NonNull RefreshLayout refreshState) {
         // The empty state is hidden before rescanning. The next scan result decides whether it
         // comes back.
         showEmptyState(false);
@@ -514,7 +513,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
     }
 
     private void startRefresh() {
-        refreshLayout.n(0, 0, 0.0F, true);
+        refreshLayout.autoRefresh(0, 0, 0.0F, true);
         startScan();
     }
 
@@ -534,7 +533,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
 
     private void stopScan() {
         scanning = false;
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -543,8 +542,8 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
      */
     private void onWifiConnected() {
         if (jumpFrom == 1) {
-            dismissLoading2();
-            Device device = DeviceAddRepository.INSTANCE.getSettings(deviceId, 2);
+            dismissLoading();
+            DeviceBean device = DeviceAddRepository.INSTANCE.getSettings(deviceId, 2);
             // The media-encryption password check comes before the device-type handling, so such a
             // device goes to the password page even if it is a fisheye.
             if (device.isSupportMediaEncrypt()
@@ -553,10 +552,10 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
             } else if (handleDeviceType(device)) {
                 DeviceAddFishSetInstallActivity.startForResult(this, 2, deviceId, false);
             } else {
-                ServiceLocator.INSTANCE.getDeviceListService().goToDeviceList(this, true);
+                ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(this, true, new ArrayList<>());
             }
         } else if (jumpFrom == 2) {
-            ServiceLocator.INSTANCE.getDeviceListService().goToDeviceList(this, true);
+            ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(this, true, new ArrayList<>());
         } else {
             // This starts a fresh discovery window for this connection.
             lastDiscoverTime = System.currentTimeMillis();
@@ -565,15 +564,15 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
     }
 
     private void checkDeviceStatus(String devId, int connectType) {
-        DeviceAddRepository.INSTANCE.loadChannelsInfo(devId, connectType, new DeviceInfoCallback() {
+        DeviceAddRepository.INSTANCE.loadDeviceStatusById(devId, connectType, new DeviceInfoCallback() {
 
             @Override
             public void onResult(DevResponse devResponse) {
-                dismissLoading2();
-                Device device = DeviceAddRepository.INSTANCE.getSettings(deviceId, 2);
+                dismissLoading();
+                DeviceBean device = DeviceAddRepository.INSTANCE.getSettings(deviceId, 2);
                 // This order matters: a missing AP password is handled first, then a missing
                 // media-encryption password, then the device-type checks.
-                if (!device.hasApPassword()) {
+                if (!DevAddContext.INSTANCE.hasApPassword(device.getDevID(), 2)) {
                     WiFiDirectSetWiFiPasswordActivity.start(WiFiDirectWiFiListActivity.this, deviceId);
                 } else if (device.isSupportMediaEncrypt()
                         && TextUtils.isEmpty(device.getPassword())) {
@@ -581,7 +580,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                 } else if (handleDeviceType(device)) {
                     DeviceAddFishSetInstallActivity.startForResult(WiFiDirectWiFiListActivity.this, 2, deviceId, false);
                 } else {
-                    ServiceLocator.INSTANCE.getDeviceListService().finishDeviceAdd(WiFiDirectWiFiListActivity.this);
+                    ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(WiFiDirectWiFiListActivity.this, true, new ArrayList<>());
                 }
             }
 
@@ -602,7 +601,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
     private void discoverAndLogin() {
         // Keep retrying discovery for up to 30 seconds after the Wi-Fi connection
         if (System.currentTimeMillis() - lastDiscoverTime < 30 * 1000) {
-            DeviceAddRepository.INSTANCE.startCameraProbe(2, new DeviceProbeListener() {
+            DeviceAddRepository.INSTANCE.probeDevices(2, new DeviceProbeListener() {
                 @Override
                 public void onStart() {
                     showLoadingText(null);
@@ -610,7 +609,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
 
                 @Override
                 public void onFailed(int errorCode) {
-                    dismissLoading2();
+                    dismissLoading();
                     // This avoids posting a retry after the activity is gone. onDestroy also
                     // clears any retry already posted.
                     if (!isDestroyed()) {
@@ -634,7 +633,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                         onvifDevice = device;
                         loginDevice(device, "");
                     } else {
-                        dismissLoading2();
+                        dismissLoading();
                         int msgId = R.string.deviceDiscoverFailedToast;
                         showToast2(getString(msgId));
                         TPLog.d(TAG, getString(msgId));
@@ -658,14 +657,14 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
      * This returns true only for a fisheye device that is neither a doorbell nor multi-sensor. The
      * doorbell and multi-sensor branches store device info as a side effect and return false.
      */
-    private Boolean handleDeviceType(Device device) {
+    private Boolean handleDeviceType(DeviceBean device) {
         if (device.isDoorBell()) {
-            DeviceAddRepository.INSTANCE.storeDeviceInfo(this, 1, deviceId, -1);
+            DeviceAddRepository.INSTANCE.saveDeviceListInfo(this, 1, deviceId, -1);
             return false;
         } else if (device.isSupportMultiSensor()) {
             int channelId = TPDeviceInfoStorageContext.INSTANCE
                     .getSyncPlayMainChannelId(device.getDevID(), -1);
-            DeviceAddRepository.INSTANCE.storeDeviceInfo(this, 0,
+            DeviceAddRepository.INSTANCE.saveDeviceListInfo(this, 0,
                     deviceId, channelId);
             return false;
         } else return device.isSupportFishEye();
