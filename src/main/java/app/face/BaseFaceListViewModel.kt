@@ -45,8 +45,8 @@ abstract class BaseFaceListViewModel : BaseViewModel2() {
      * lets this refer to deviceInfoService, which is declared further down.
      */
     private val deviceInfoLazy = lazy { deviceInfoService.getCloudStorageDevice(deviceId, channelId, channelIndex) }
-    val deviceInfoProvider: FaceCapabilities get() = deviceInfoLazy.value
-    val currentDeviceId: Long get() = deviceInfoProvider.deviceId
+    val deviceInfoProvider: FaceCapabilities get() = deviceInfoLazy.value!!
+    val currentDeviceId: Long get() = deviceInfoProvider.getDeviceId()
     val isOthers: Boolean get() = deviceInfoProvider.isOthers()
     val batchSize: Int get() = 5
     val deviceInfoService = ARouter.getInstance().build("/DevInfoManager/DevInfoForCloudStorage").navigation() as DeviceInfoServiceForCloudStorage
@@ -158,15 +158,15 @@ abstract class BaseFaceListViewModel : BaseViewModel2() {
                 override fun onDevResponse(result: DevResponse) {
                     // Any non-zero error is shown as a message. Only success posts status 1.
                     if (result.error != 0) {
-                        notifyState(null, true, TPNetworkContext.getErrorMessage(result.error))
+                        updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(result.error))
                     } else {
-                        notifyState(null, true, null)
+                        updateBaseUIState(null, true, null)
                         statusData.value = 1
                     }
                 }
 
                 override fun onRequest() {
-                    notifyState("", false, null)
+                    updateBaseUIState("", false, null)
                 }
             }
             // Face-capture devices take the capture switch. All others go through the recognition
@@ -177,7 +177,7 @@ abstract class BaseFaceListViewModel : BaseViewModel2() {
                     enabled, null, TAG, callback
                 )
             } else {
-                FaceVisitorRepository.setFaceRecognitionEnabled(
+                FaceVisitorRepository.updateFaceFlags(
                     deviceInfoProvider.getFaceName(), channelId, channelIndex,
                     isCloudMode(), enabled, TAG, callback
                 )

@@ -13,7 +13,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.tpserviceexportmodule.service.ServiceService
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -39,8 +39,8 @@ open class CloudFaceListViewModel : BaseFaceListViewModel() {
      */
     override fun isCloudMode(): Boolean = false
     override fun isDownloadable(): Boolean = true
-    override fun canShowAlbumEntry(): Boolean = !albumMode && deviceInfoProvider.isSupportFaceAttributes
-    override fun isCloudFaceGallerySupported(): Boolean = deviceInfoProvider.isSupportCloudFaceGallery
+    override fun canShowAlbumEntry(): Boolean = !albumMode && deviceInfoProvider.isSupportFaceAttributes()
+    override fun isCloudFaceGallerySupported(): Boolean = deviceInfoProvider.isSupportCloudFaceGallery()
     override fun isNotAlbumMode(): Boolean = !albumMode
     override fun isLocalAlbumSupported(): Boolean = false
     override fun isAlbumModeEnabled(): Boolean = albumMode
@@ -53,16 +53,16 @@ open class CloudFaceListViewModel : BaseFaceListViewModel() {
             val isEnabled = cloudStorageServiceInfo.state == 2
             FaceVisitorRepository.setVisitorService(
                 deviceInfoProvider.getFaceName(), deviceInfoProvider.getFaceCount(),
-                serviceId, isEnabled, TAG, object : ResponseHandler<String>() {
+                serviceId, isEnabled, TAG, object : ResponseHandler<String> {
                     override fun onRequest() {
-                        notifyState("", false, null)
+                        updateBaseUIState("", false, null)
                     }
 
                     override fun onResponse(resultCode: Int, res: String, error: String) {
                         if (resultCode != 0) {
-                            notifyState(null, true, error)
+                            updateBaseUIState(null, true, error)
                         } else {
-                            notifyState(null, true, null)
+                            updateBaseUIState(null, true, null)
                             statusData.value = 3
                         }
                     }
@@ -71,9 +71,9 @@ open class CloudFaceListViewModel : BaseFaceListViewModel() {
     }
 
     override fun loadCloudFaceList() {
-        FaceVisitorRepository.loadVisitorList(
+        FaceVisitorRepository.cloudReqGetVisitorList(
             deviceInfoProvider.getFaceName(), deviceInfoProvider.getFaceCount(),
-            albumMode, TAG, object : ResponseHandler<String>() {
+            albumMode, TAG, object : ResponseHandler<String> {
                 override fun onRequest() {
                     // Status values here: -1 when the request starts, -2 on error, 0 on success.
                     // Other operations post 1, 2 and 3.
@@ -83,7 +83,7 @@ open class CloudFaceListViewModel : BaseFaceListViewModel() {
                 override fun onResponse(errorCode: Int, res: String, error: String) {
                     if (errorCode != 0) {
                         statusData.value = -2
-                        notifyState(null, false, error)
+                        updateBaseUIState(null, false, error)
                     } else {
                         // Replaced wholesale with the repository's copy. classifyPersons reads
                         // this list through getFollowedPersonList.
@@ -116,7 +116,7 @@ open class CloudFaceListViewModel : BaseFaceListViewModel() {
                 })
         // Ids stay here until a code 7 callback removes them. onCleared cancels whatever is still
         // tracked.
-        photoRequestIds.add(responseBean.getReqId().toLong())
+        photoRequestIds.add(responseBean!!.reqId.toLong())
         return responseBean
     }
 
@@ -124,19 +124,19 @@ open class CloudFaceListViewModel : BaseFaceListViewModel() {
         if (!albumMode) {
             // Deletion goes through mergeVisitors with the faces' ids. In album mode nothing is
             // sent.
-            val faceIds = visitorIds.map { it.getFaceId() }
+            val faceIds = visitorIds.map { it.faceId }
             FaceVisitorRepository.mergeVisitors(
                 deviceInfoProvider.getFaceName(), deviceInfoProvider.getFaceCount(),
-                faceIds, TAG, object : ResponseHandler<String>() {
+                faceIds, TAG, object : ResponseHandler<String> {
                     override fun onRequest() {
-                        notifyState("", false, null)
+                        updateBaseUIState("", false, null)
                     }
 
                     override fun onResponse(resultCode: Int, res: String, error: String) {
                         if (resultCode != 0) {
-                            notifyState(null, true, error)
+                            updateBaseUIState(null, true, error)
                         } else {
-                            notifyState(null, true, null)
+                            updateBaseUIState(null, true, null)
                             statusData.value = 2
                         }
                     }

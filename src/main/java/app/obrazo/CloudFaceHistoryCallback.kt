@@ -14,7 +14,7 @@ class CloudFaceHistoryCallback(
     val needFollowInfo: Boolean,
     val watched: Boolean?,
     val needSimilarWatchedInfo: Boolean,
-    val userId: String,
+    val userId: String?,
     val deviceToken: String
 ) : (String) -> Unit {
     /**
@@ -23,8 +23,8 @@ class CloudFaceHistoryCallback(
      */
     override fun invoke(result: String) {
         val historyList = if (isWatched)
-            FaceVisitorRepository.getWatchedEvents()
-        else FaceVisitorRepository.getEvents()
+            FaceVisitorRepository.watchedEvents
+        else FaceVisitorRepository.events
         // An unparseable result adds nothing and ends paging, reporting the current count.
         val historyListResponse = TPGson.fromJson(result, CloudFaceHistoryListResponse::class.java)
         if (historyListResponse != null) {
@@ -41,7 +41,7 @@ class CloudFaceHistoryCallback(
         // so it fires once, after the last page.
         if (historyListResponse != null && historyListResponse.nextTimestamp != null && historyListResponse.nextTimestamp != "0") {
             // 需要加载更多
-            FaceVisitorRepository.forwardQueryHistory(deviceId, channelId, encryptedCloudPassword, historyListResponse.nextTimestamp.toLong(), endTime, needFollowInfo, isWatched, watched, needSimilarWatchedInfo, userId, deviceToken, callback)
+            FaceVisitorRepository.loadEventsFromHistory(deviceId, channelId, encryptedCloudPassword, historyListResponse.nextTimestamp.toLong(), endTime, needFollowInfo, isWatched, watched, needSimilarWatchedInfo, userId, deviceToken, callback)
         } else {
             // hasMore is true only for watched queries whose similar visitor has a comment,
             // feature count and id.

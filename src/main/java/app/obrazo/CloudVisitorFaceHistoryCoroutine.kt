@@ -8,12 +8,12 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
  * decimal strings.
  */
 suspend fun cloudVisitorFaceHistoryCoroutine(
-    deviceId: String, page: Int, sortKey: String,
-    startTimeStamp: Long, endTimeStamp: Long, token: String
+    deviceId: String, page: Int, sortKey: String?,
+    startTimeStamp: Long, endTimeStamp: Long, token: String?
 ): Pair<Int, String> = TPNetworkContext.submitCloudReqWithSubUrl(
-    serviceUrlPath = "/tcss/visitHistory/v1/",
-    methodName = "getVisitorFaceListFromHistoryByPage",
-    param = CloudGetVisitorFaceHistoryByPageReq(
+    "/tcss/visitHistory/v1/",
+    "getVisitorFaceListFromHistoryByPage",
+    CloudGetVisitorFaceHistoryByPageReq(
         deviceId,
         page.coerceAtLeast(0),
         sortKey,
@@ -21,6 +21,6 @@ suspend fun cloudVisitorFaceHistoryCoroutine(
         endTimeStamp.toString(),
         20
     ),
-    serviceName = "service.bizCloud",
-    token = token
+    "service.bizCloud",
+    extendedData = token
 )

@@ -15,7 +15,7 @@ class CloudVisitorListCallback(
     private val deviceId: String,
     private val channel: Int,
     private val videoMode: Boolean,
-    private val mac: String?,
+    private val mac: String,
     private val clearData: Boolean,
     private val needListBasicInfoOnly: Boolean
 ) : Function1<String, Unit> {

@@ -12,7 +12,7 @@ class DateListCallback2(private val callback: ResponseHandler<String>): Function
         val dateList = JSONObject(result).optJSONArray("dateList")
         // Dates are appended and never cleared here, so repeated calls accumulate entries.
         for (i in 0 until dateList.length()) {
-            FaceVisitorRepository.calendarDateList.add(dateList.optString(i))
+            FaceVisitorRepository.historyCalendarDates.add(dateList.optString(i))
         }
         // Always reports code 0; callers read the dates from the repository.
         callback.onResponse(0, "", "")

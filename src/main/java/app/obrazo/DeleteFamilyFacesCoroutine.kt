@@ -35,7 +35,7 @@ class DeleteFamilyFacesCoroutine(
                 put("method", "delete")
                 put("face_gallery", reqFaceGallery)
             }
-            TPDeviceInfoStorageContext.requestDevice(deviceId, channelId, streamId, requestJson.toString(), false)
+            TPDeviceInfoStorageContext.submitDevRequest(deviceId, channelId, streamId, requestJson.toString(), false)
         }
         val requestResult = requestDeferred.await()
         if (requestResult.error != 0) {
@@ -43,10 +43,10 @@ class DeleteFamilyFacesCoroutine(
             withContext(Dispatchers.Main) { callback.onResponse(requestDeferred.await().error, "", "") }
             return
         }
-        val familyFaceResp = TPGson.fromJson(requestResult.getData(), DeleteFamilyFacesResponse::class.java)
+        val familyFaceResp = TPGson.fromJson(requestResult.data, DeleteFamilyFacesResponse::class.java)
         if (familyFaceResp != null) {
-            if (familyFaceResp.getErrorCode() == 0) {
-                val strangerFaceIDs = familyFaceResp.getStrangerFaceIds()
+            if (familyFaceResp.errorCode == 0) {
+                val strangerFaceIDs = familyFaceResp.strangerFaceIds
                 // Only exactly one returned stranger id is applied to the selected person, which
                 // is then unfollowed; zero or several ids leave it untouched.
                 if (strangerFaceIDs?.size == 1) {
@@ -59,7 +59,7 @@ class DeleteFamilyFacesCoroutine(
         }
         withContext(Dispatchers.Main) {
             // If the body could not be parsed, the request code is reported, which is 0 here.
-            callback.onResponse(familyFaceResp?.getErrorCode() ?: requestDeferred.await().error, "", "")
+            callback.onResponse(familyFaceResp?.errorCode ?: requestDeferred.await().error, "", "")
         }
     }
 }

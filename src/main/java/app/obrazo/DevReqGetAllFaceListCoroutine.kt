@@ -17,24 +17,24 @@ suspend fun CoroutineScope.devReqGetAllFaceListCoroutine(
     // Both requests start at once, so the stranger request keeps running while the family result
     // is awaited.
     val familyFaceRequest = async {
-        familyFaceRequestCoroutine(channel, deviceID, from, count)
+        FamilyFaceRequestCoroutine(channel, deviceID, from, count)()
     }
     val strangerFaceRequest = async {
-        strangerFaceRequestCoroutine(deviceID, from, count)
+        StrangerFaceRequestCoroutine(deviceID, from, count)()
     }
     val familyFaceResponse = familyFaceRequest.await()
-    // A nonzero error from either request hands both deferreds to faceListResultCoroutine on Main
+    // A nonzero error from either request hands both deferreds to FaceListResultCoroutine on Main
     // and skips the merge.
     if (familyFaceResponse.error != 0) {
         withContext(Dispatchers.Main) {
-            faceListResultCoroutine(callback, familyFaceRequest, strangerFaceRequest)
+            FaceListResultCoroutine(callback, familyFaceRequest, strangerFaceRequest)()
         }
         return
     }
     val strangerFaceResponse = strangerFaceRequest.await()
     if (strangerFaceResponse.error != 0) {
         withContext(Dispatchers.Main) {
-            faceListResultCoroutine(callback, familyFaceRequest, strangerFaceRequest)
+            FaceListResultCoroutine(callback, familyFaceRequest, strangerFaceRequest)()
         }
         return
     }
@@ -45,7 +45,7 @@ suspend fun CoroutineScope.devReqGetAllFaceListCoroutine(
         it.faceGallery?.familyFace?.flatMap { familyFaceMap ->
             familyFaceMap.entries
         }?.forEach { faceEntry ->
-            VisitorFaceManagerImpl.getSortedVisitors().add(
+            FaceVisitorRepository.sortedVisitors.add(
                 faceEntry.value.toFamilyPersonBean().apply {
                     // The key "family_face_12" gives ID 12; toInt throws if the suffix is not
                     // numeric.
@@ -59,13 +59,13 @@ suspend fun CoroutineScope.devReqGetAllFaceListCoroutine(
         it.strangeFace?.flatMap { strangerFaceMap ->
             strangerFaceMap.values
         }?.forEach { faceRespBean ->
-            VisitorFaceManagerImpl.getSortedVisitors().add(faceRespBean.toStrangerPersonBean())
+            FaceVisitorRepository.sortedVisitors.add(faceRespBean.toStrangerPersonBean())
         }
     }
 
     // Reached even when neither list added any visitors.
     withContext(Dispatchers.Main) {
-        reportSuccessCoroutine(callback)
+        ReportSuccessCoroutine(callback)()
     }
 
 }

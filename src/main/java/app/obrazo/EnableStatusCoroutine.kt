@@ -10,10 +10,10 @@ suspend fun enableStatusCoroutine(callback: DevRequestCallback, responseJson: St
     // Flags change only on errorCode 0; otherwise the previous values stay.
     if (faceListResponse?.errorCode == 0) {
         // Only the exact string "on" enables; null or any other value disables.
-        VisitorFaceManagerImpl.setFaceModeEnabled(
+        FaceVisitorRepository.setFaceModeEnabled(
             faceListResponse.faceGallery?.faceGallery?.cloudEnabled == "on"
         )
-        VisitorFaceManagerImpl.setVisitorModeEnabled(
+        FaceVisitorRepository.setVisitorModeEnabled(
             faceListResponse.faceGallery?.faceGallery?.enabled == "on"
         )
     }

@@ -71,7 +71,7 @@ internal suspend fun String.handleFaceEvents(
         if (bean.restNum > 0) {
             // Offset advances by the events just received, e.g. offset 20 plus 10 events asks from
             // 30.
-            FaceVisitorRepository.forwardRequestFaceVideoList(
+            FaceVisitorRepository.requestFaceVideoList(
                 deviceId,
                 channelId,
                 cloudId,
@@ -88,13 +88,13 @@ internal suspend fun String.handleFaceEvents(
             withContext(
                 Dispatchers.Main
             ) {
-                FaceEventsEmptyReplyCoroutine(callback, this@handleFaceEvents)
+                faceEventsEmptyReplyCoroutine(callback, this@handleFaceEvents)
             }
         }
     } else {
         // Bean may be null here when the reply failed to parse.
         withContext(Dispatchers.Main) {
-            FaceEventsReplyCoroutine(callback, bean, this@handleFaceEvents)
+            faceEventsReplyCoroutine(callback, bean, this@handleFaceEvents)
         }
     }
 }

@@ -14,10 +14,10 @@ internal class FaceHistoryPageCallback (
     private val callback: ResponseHandler<String>,
     private val deviceId: String,
     private val chanelId: Int,
-    private val cloudId: String,
+    private val cloudId: String?,
     private val endTime: Long,
     private val coroutineScope: CoroutineScope,
-    private val memberId: String
+    private val memberId: String?
 ) :
     (Pair<Int, String>) -> Unit {
     override fun invoke(p1: Pair<Int, String>) {
@@ -27,15 +27,15 @@ internal class FaceHistoryPageCallback (
                 val responseBean = TPGson.fromJson(p1.second, CloudGetVisitorFaceHistoryByPageResp::class.java)
                 responseBean?.visitorFaceList?.forEach { v ->
                     v.toFollowedPersonBean()?.also {
-                        FaceVisitorRepository.visitors.add(it)
+                        FaceVisitorRepository.getStrangerVisitors().add(it)
                     }
                 }
                 val nextTimestampInResp = responseBean?.nextTimestamp
                 // Data sent is the accumulated visitor count, not this page's size.
                 if (nextTimestampInResp == null || nextTimestampInResp == "0") {
-                    callback.onResponse(0, FaceVisitorRepository.visitors.size.toString(), "")
+                    callback.onResponse(0, FaceVisitorRepository.getStrangerVisitors().size.toString(), "")
                 } else {
-                    FaceVisitorRepository.forwardLoadEventsPage(deviceId, chanelId, cloudId, nextTimestampInResp.toLong(), endTime, coroutineScope, memberId, callback)
+                    FaceVisitorRepository.loadEventsPage(deviceId, chanelId, cloudId, nextTimestampInResp.toLong(), endTime, coroutineScope, memberId, callback)
                 }
             }
             else -> callback.onResponse(p1.first, "", TPNetworkContext.getErrorMessage(p1.first))

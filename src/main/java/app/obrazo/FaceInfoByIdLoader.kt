@@ -32,7 +32,7 @@ internal suspend fun loadFaceInfoById(
         put("method", if (isF2FRepo) "get" else "do")
         put("face_gallery", faceGallery)
     }
-    val result = TPDeviceInfoStorageContext.sendFaceGalleryRequest(
+    val result = TPDeviceInfoStorageContext.submitDevRequest(
         deviceId,
         channelId,
         cloudId,

@@ -1,6 +1,6 @@
 package app.obrazo
 
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.filelistplaybackimpl.bean.CloudAddWatchedVisitorFeatureReq
@@ -49,11 +49,8 @@ import com.jaltatia.tplibcomm.bean.CloudStorageEvent
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 import com.jaltatia.util.TPTimeUtils
 import callbacks.RequestExecutor
-import pi.h_2
-import pi.l0_2
-import pi.m0_2
-import pi.z0_2
-import uh.r_2
+import kotlinx.coroutines.CoroutineScope as l0_2
+import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.HashSet
 
@@ -71,19 +68,32 @@ object FaceVisitorRepository : VisitorCloudApi {
      private var visitorModeEnabled = false
      private var selectedPerson: FollowedPersonBean? = null
      private var hasMore = false
-     private val visitors = ArrayList<FollowedPersonBean>()
-     private val visitorsByDate = ArrayList<FollowedPersonBean>()
-     private val visitorsByPage = ArrayList<FollowedPersonBean>()
-     private val historyCalendarDates = HashSet<String>()
-     private val singleVisitorDates = HashSet<String>()
-     private val sortedVisitors = ArrayList<FollowedPersonBean>()
-     private val sortedVisitorsByTime = ArrayList<FollowedPersonBean>()
-     private val visitorIds = HashSet<String>()
-     private val watchedVisitorIds = HashSet<String>()
-     private val events = ArrayList<CloudStorageEvent>()
-     private val watchedEvents = ArrayList<CloudStorageEvent>()
-     private val historyEvents = ArrayList<CloudStorageEvent>()
-     private val pagedEvents = ArrayList<CloudStorageEvent>()
+     @JvmField
+     val visitors = ArrayList<FollowedPersonBean>()
+     @JvmField
+     val visitorsByDate = ArrayList<FollowedPersonBean>()
+     @JvmField
+     val visitorsByPage = ArrayList<FollowedPersonBean>()
+     @JvmField
+     val historyCalendarDates = HashSet<String>()
+     @JvmField
+     val singleVisitorDates = HashSet<String>()
+     @JvmField
+     val sortedVisitors = ArrayList<FollowedPersonBean>()
+     @JvmField
+     val sortedVisitorsByTime = ArrayList<FollowedPersonBean>()
+     @JvmField
+     val visitorIds = HashSet<String>()
+     @JvmField
+     val watchedVisitorIds = HashSet<String>()
+     @JvmField
+     val events = ArrayList<CloudStorageEvent>()
+     @JvmField
+     val watchedEvents = ArrayList<CloudStorageEvent>()
+     @JvmField
+     val historyEvents = ArrayList<CloudStorageEvent>()
+     @JvmField
+     val pagedEvents = ArrayList<CloudStorageEvent>()
 
      private var filteredVisitors = ArrayList<FollowedPersonBean>()
 
@@ -93,13 +103,13 @@ object FaceVisitorRepository : VisitorCloudApi {
 
     /**
      * Dev requests take a tag, and coroutine jobs are stored under a tag through
-     * VisitorContext.addJob. This passes the caller's tags to VisitorContext.cancelRequestsByTag.
+     * VisitorContext.addJob. This passes the caller's tags to VisitorContext.cancelJobs.
      */
-    override fun cancelRequests(reqTags: List<String>) {
-        VisitorContext.cancelRequestsByTag(reqTags)
+    fun cancelRequests(reqTags: List<String>) {
+        VisitorContext.cancelJobs(reqTags)
     }
 
-    override fun requestFaceWatchedList(
+    fun requestFaceWatchedList(
         deviceID: String,
         channelID: Int,
         devVersion: Int,
@@ -108,15 +118,15 @@ object FaceVisitorRepository : VisitorCloudApi {
         // An empty FaceWatchedReqBean asks for the whole watched list with no filter.
         val req = FaceWatchedRequest(
             method = "do",
-            faceWatchedList = FaceWatchedReqBean()
+            faceWatched = FaceWatchedReqBean()
         )
         VisitorContext.devRequest(
             deviceID, channelID, devVersion, req, false, callback,
-            cmdHandler = WatchedListHandler(callback, null),
+            onOK = { FollowedFaceListContinuation(callback)(it) },
         )
     }
 
-    override fun requestFaceWatchedCount(
+    fun requestFaceWatchedCount(
         deviceID: String,
         channelID: Int,
         devVersion: Int,
@@ -126,16 +136,16 @@ object FaceVisitorRepository : VisitorCloudApi {
         // the handler that reads the reply.
         val req = FaceWatchedRequest(
             method = "do",
-            faceWatchedList = FaceWatchedReqBean()
+            faceWatched = FaceWatchedReqBean()
         )
 
         VisitorContext.devRequest(
             deviceID, channelID, devVersion, req, false, callback,
-            cmdHandler = WatchedCountHandler(callback, null),
+            onOK = { NewFollowedFaceIdContinuation(callback)(it) },
         )
     }
 
-    override fun setFaceCaptureEnabled(
+    fun setFaceCaptureEnabled(
         deviceID: String,
         channelID: Int,
         timeout: Int,
@@ -151,21 +161,21 @@ object FaceVisitorRepository : VisitorCloudApi {
         val content = DevFaceCaptureEnableResp()
         // A null flag leaves that field unset on the config. Only non-null flags are written, as
         // "on" for true and "off" for false.
-        notifyEnabled?.let { content.setNotifyEnabled(if (it) "on" else "off") }
-        isEnabled?.let { content.setEnabled(if (it) "on" else "off") }
+        notifyEnabled?.let { content.notifyEnabled = if (it) "on" else "off" }
+        isEnabled?.let { content.enabled = if (it) "on" else "off" }
 
         val req = DevFaceCaptureReq(
             method = "set",
-            req = DevFaceCaptureReqBean(captureConfig = content)
+            facealbum = DevFaceCaptureReqBean(facealbum = content)
         )
 
         VisitorContext.devRequest(
             deviceID, channelID, timeout, req, false, callback, tag,
-            FaceCaptureHandler(isEnabled, callback, null),
+            { callback.onDevResponse(DevResponse(0, it)) },
         )
     }
 
-    override fun setFaceComment(
+    fun setFaceComment(
         deviceID: String,
         channelID: Int,
         devVersion: Int,
@@ -174,22 +184,22 @@ object FaceVisitorRepository : VisitorCloudApi {
         callback: DevRequestCallback
     ) {
         val req = FaceWatchedSetCommandRequest(
-            method = "do", faceChanged = FaceWatchedSetCommentReqBean(
-                faceChangedAlias = FaceWatchedChangedAliasBean(
-                    type = "face_photo",
+            method = "do", setCommentReqBean = FaceWatchedSetCommentReqBean(
+                changeAliasBean = FaceWatchedChangedAliasBean(
+                    module = "face_photo",
                     faceId = faceId,
-                    content = faceNewComment
+                    newComment = faceNewComment
                 )
             )
         )
 
         VisitorContext.devRequest(
             deviceID, channelID, devVersion, req, false, callback,
-            cmdHandler = FaceCommentHandler(callback, null),
+            onOK = { watchedFaceCommentFetch(it, callback) },
         )
     }
 
-    override fun deleteFacesById(
+    fun deleteFacesById(
         devID: String,
         channelID: Int,
         devVersion: Int,
@@ -201,16 +211,14 @@ object FaceVisitorRepository : VisitorCloudApi {
         callback.onRequest()
 
         // The started job is stored under tag with VisitorContext. This is the same key that
-        // cancelRequests passes to cancelRequestsByTag.
-        val job = h_2.d(
-            m0_2.a(z0_2.b()), null, null,
-            DeleteFacesByIdCoroutine(faceIds, isWatched, devID, channelID, devVersion, callback, null),
-            3, null
-        )
+        // cancelRequests passes to cancelJobs.
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            addFamilyFacesFromStrangeFaces(faceIds, isWatched, devID, channelID, devVersion, callback)
+        }
         VisitorContext.addJob(tag, job)
     }
 
-    override fun removeFaces(
+    fun removeFaces(
         devID: String,
         channelID: Int,
         devVersion: Int,
@@ -220,15 +228,13 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         callback.onRequest()
 
-        val job = h_2.d(
-            m0_2.a(z0_2.b()), null, null,
-            RemoveFacesCoroutine(faceIds, devID, channelID, devVersion, callback, null),
-            3, null
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            DeleteFamilyFacesCoroutine(faceIds, devID, channelID, devVersion, callback)(this)
+        }
         VisitorContext.addJob(tag, job)
     }
 
-    override fun mergeFaces(
+    fun mergeFaces(
         devID: String,
         channelID: Int,
         devVersion: Int,
@@ -238,15 +244,13 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         callback.onRequest()
 
-        val job = h_2.d(
-            m0_2.a(z0_2.b()), null, null,
-            MergeFacesCoroutine(faceIds, devID, channelID, devVersion, callback, null),
-            3, null
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            MergeFaceGalleryContinuation(faceIds, devID, channelID, devVersion, callback)(this)
+        }
         VisitorContext.addJob(tag, job)
     }
 
-    override fun modifyFaceComment(
+    fun modifyFaceComment(
         devID: String,
         channelID: Int,
         devVersion: Int,
@@ -258,15 +262,13 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         callback.onRequest()
 
-        val job = h_2.d(
-            m0_2.a(z0_2.b()), null, null,
-            ModifyFaceCommentCoroutine(isWatched, comment, faceId, devID, channelID, devVersion, callback, null),
-            3, null
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            SetFaceCommentCoroutine(isWatched, comment, faceId, devID, channelID, devVersion, callback).invokeSuspend(this)
+        }
         VisitorContext.addJob(tag, job)
     }
 
-    override fun updateFaceFlags(
+    fun updateFaceFlags(
         devID: String,
         channelID: Int,
         devVersion: Int,
@@ -277,15 +279,13 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         callback.onRequest()
 
-        val job = h_2.d(
-            m0_2.a(z0_2.b()), null, null,
-            UpdateFaceFlagsCoroutine(isWatched, enabled, devID, channelID, devVersion, callback, null),
-            3, null
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            setGalleryEnableTask(isWatched, enabled, devID, channelID, devVersion, callback)
+        }
         VisitorContext.addJob(tag, job)
     }
 
-    override fun loadDeviceVisitors(
+    fun loadDeviceVisitors(
         devID: String,
         channelID: Int,
         devVersion: Int,
@@ -296,15 +296,13 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         callback.onRequest()
 
-        val job = h_2.d(
-            m0_2.a(z0_2.b()), null, null,
-            LoadDeviceVisitorsCoroutine(isWatched, index, devID, channelID, devVersion, callback, null),
-            3, null
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            loadFaceInfoById(isWatched, index, devID, channelID, devVersion, callback)
+        }
         VisitorContext.addJob(tag, job)
     }
 
-    override fun deleteFacePictures(
+    fun deleteFacePictures(
         deviceID: String,
         channelID: Int,
         delFaceInfo: ArrayList<FacePictureInfo>,
@@ -315,17 +313,14 @@ object FaceVisitorRepository : VisitorCloudApi {
         // launchRequest callers in this object follow the same order.
         RequestExecutor.launchRequest(
             scope = scope,
-            coroutine = DeleteFacePicturesCoroutine(
-                deviceID, channelID,
-                delFaceInfo, null
-            ),
-            callback = DeleteFacePicturesCallback(callback),
-            errorCallback = DeleteFacePicturesErrorReporter(callback)
+            coroutine = { deleteWatchedFeatureCoroutine(deviceID, channelID, delFaceInfo) },
+            callback = DeleteWatchedFeaturePairForwarder(callback),
+            errorCallback = CoverCallbackErrorForwarder(callback)
         )
         callback.onRequest()
     }
 
-    override fun deleteFaces(
+    fun deleteFaces(
         deviceID: String,
         channelID: Int,
         delFaceInfo: ArrayList<String>,
@@ -334,17 +329,14 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         RequestExecutor.launchRequest(
             scope = scope,
-            coroutine = DeleteFacesCoroutine(
-                deviceID, channelID,
-                delFaceInfo, null
-            ),
-            callback = DeleteFacesCallback(callback),
-            errorCallback = DeleteFacesErrorReporter(callback)
+            coroutine = { cancelWatchedVisitorRequest(deviceID, channelID, delFaceInfo) },
+            callback = WatchedVisitorPairForwarder(callback),
+            errorCallback = CancelWatchedErrorReporter(callback)
         )
         callback.onRequest()
     }
 
-    override fun submitVisitorIdList(
+    fun submitVisitorIdList(
         deviceID: String,
         channelID: Int,
         visitorIdList: ArrayList<String>,
@@ -353,17 +345,14 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         RequestExecutor.launchRequest(
             scope = scope,
-            coroutine = VisitorIdListCoroutine(
-                deviceID, channelID,
-                visitorIdList, null
-            ),
-            callback = VisitorIdListCallback(callback),
-            errorCallback = VisitorIdListErrorReporter(callback)
+            coroutine = { cancelWatchedVisitorCoroutine(deviceID, channelID, visitorIdList) },
+            callback = ReqPairForwarder(callback),
+            errorCallback = ThrowableCallback(callback)
         )
         callback.onRequest()
     }
 
-    override fun addFaceFeatures(
+    fun addFaceFeatures(
         deviceID: String,
         channelID: Int,
         visitorFaceId: Long,
@@ -375,17 +364,14 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         RequestExecutor.launchRequest(
             scope = scope,
-            coroutine = AddFaceFeaturesCoroutine(
-                deviceID, channelID,
-                visitorFaceId, comment, devSubType, featureList, null
-            ),
-            callback = AddFaceFeaturesCallback(callback),
-            errorCallback = AddFaceFeaturesErrorReporter(callback)
+            coroutine = { AddNewWatchedVisitorCoroutine(deviceID, channelID, visitorFaceId, comment, devSubType, featureList).invokeSuspend() },
+            callback = ErrorPairHandler(callback),
+            errorCallback = StringResultErrorHandler(callback)
         )
         callback.onRequest()
     }
 
-    override fun addFacePictures(
+    fun addFacePictures(
         deviceID: String,
         channelID: Int,
         watchedVisitorID: String,
@@ -396,17 +382,14 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         RequestExecutor.launchRequest(
             scope = scope,
-            coroutine = AddFacePicturesCoroutine(
-                deviceID, channelID,
-                watchedVisitorID, devSubType, featureList, null
-            ),
-            callback = AddFacePicturesCallback(featureList, callback),
-            errorCallback = AddFacePicturesErrorReporter(callback)
+            coroutine = { addWatchedVisitorFeatureRequest(deviceID, channelID, watchedVisitorID, devSubType, featureList) },
+            callback = AddWatchedVisitorFeatureResponseHandler(featureList, callback),
+            errorCallback = FaceFeatureErrorReporter(callback)
         )
         callback.onRequest()
     }
 
-    override fun setWatchedFaceDelete(
+    fun setWatchedFaceDelete(
         deviceID: String,
         channelID: Int,
         timeout: Int,
@@ -419,22 +402,22 @@ object FaceVisitorRepository : VisitorCloudApi {
         // watched. For a watched face it is forced to null, whatever the caller passed.
         val req = FaceWatchedDeleteRequest(
             method = "do",
-            faceChanged = FaceWatchedDeleteBean(
-                faceChangedDelete = FaceWatchedDeleteReqBean(
-                    type = "face_photo", isWatched = if (isWatched) "1" else "0",
+            faceDeleteBean = FaceWatchedDeleteBean(
+                faceDeleteBean = FaceWatchedDeleteReqBean(
+                    module = "face_photo", delType = if (isWatched) "1" else "0",
                     faceId = faceId,
-                    itemId = if (isWatched) null else itemId
+                    picOrder = if (isWatched) null else itemId
                 )
             )
         )
 
         VisitorContext.devRequest(
             deviceID, channelID, timeout, req, false, callback,
-            cmdHandler = WatchedDeleteHandler(callback, null),
+            onOK = { onDeleteFaceWatchedResult(callback, it) },
         )
     }
 
-    override fun getVisitorInfo(
+    fun getVisitorInfo(
         devID: String,
         channelID: Int,
         visitorId: String,
@@ -454,11 +437,11 @@ object FaceVisitorRepository : VisitorCloudApi {
 
         VisitorContext.cloudRequest(
             "getVisitorInfo", path,
-            cloudReq.toString(), callback, tag, handler = VisitorInfoCallback(callback)
+            cloudReq.toString(), callback, tag, onOK = VisitorListCallback2(callback)
         )
     }
 
-    override fun modifyWatchedVisitorList(
+    fun modifyWatchedVisitorList(
         devID: String,
         channelID: Int,
         visitorIds: List<String>,
@@ -477,11 +460,11 @@ object FaceVisitorRepository : VisitorCloudApi {
 
         VisitorContext.cloudRequest(
             cmd, path,
-            cloudReq.toString(), callback, tag, handler = WatchedVisitorListCallback(isAdd, callback)
+            cloudReq.toString(), callback, tag, onOK = WatchedVisitorResultCallback(isAdd, callback)
         )
     }
 
-    override fun loadSortedVisitors(
+    fun loadSortedVisitors(
         deviceID: String,
         channelID: Int,
         devVersion: Int,
@@ -493,76 +476,106 @@ object FaceVisitorRepository : VisitorCloudApi {
         // The cache is emptied before the job starts. From here until it is refilled,
         // findSortedVisitor returns null and getSortedVisitors returns an empty list.
         sortedVisitors.clear()
-        val job = h_2.d(
-            m0_2.a(z0_2.b()), null, null,
-            LoadSortedVisitorsCoroutine(isWatched, deviceID, channelID, devVersion, callback, null),
-            3, null
-        )
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            devReqGetAllFaceListCoroutine(isWatched, deviceID, channelID, devVersion, callback)
+        }
         VisitorContext.addJob(tag, job)
     }
 
-    override fun getSortedVisitors(): ArrayList<FollowedPersonBean> {
-        r_2.o(sortedVisitors, ::compareByStartTime)
+    fun sortVisitorsByStartTime(): ArrayList<FollowedPersonBean> {
+        sortedVisitors.sortWith { a, b -> compareByStartTime(a, b) }
 
         // A copy is returned, so a caller changing the list does not change the cache.
         return ArrayList(sortedVisitors)
     }
 
-    override fun getVisitorsByDate(): ArrayList<FollowedPersonBean> {
+    fun copyVisitorsByDate(): ArrayList<FollowedPersonBean> {
         return ArrayList(visitorsByDate)
     }
 
-    override fun getVisitorsByPage(): ArrayList<FollowedPersonBean> {
+    fun copyVisitorsByPage(): ArrayList<FollowedPersonBean> {
         return ArrayList(visitorsByPage)
     }
 
-    fun getFilteredVisitors(): ArrayList<FollowedPersonBean> {
+    fun copyFilteredVisitors(): ArrayList<FollowedPersonBean> {
         return ArrayList(filteredVisitors)
     }
 
-    fun getWatchedVisitors(): ArrayList<FollowedPersonBean> {
+    fun copyWatchedVisitors(): ArrayList<FollowedPersonBean> {
         return ArrayList(watchedVisitors)
     }
 
-    override fun getSortedVisitorsByTime(): ArrayList<FollowedPersonBean> {
-        r_2.o(sortedVisitorsByTime, ::compareByStartTimeSecond)
+    /**
+     * The live lists, not copies: the device's watched faces, the cloud's watched visitors, the
+     * cloud's visitors and the sorted device visitors.
+     */
+    fun getWatchedFaces(): ArrayList<FollowedPersonBean> = filteredVisitors
+
+    fun setWatchedFaces(list: ArrayList<FollowedPersonBean>) {
+        filteredVisitors = list
+    }
+
+    fun getFollowedVisitors(): ArrayList<FollowedPersonBean> = watchedVisitors
+
+    fun getStrangerVisitors(): ArrayList<FollowedPersonBean> = visitors
+
+    fun getVisitorTrackingVisitors(): ArrayList<FollowedPersonBean> = sortedVisitors
+
+    fun sortVisitorsByTime(): ArrayList<FollowedPersonBean> {
+        sortedVisitorsByTime.sortWith { a, b -> compareByStartTimeSecond(a, b) }
 
         return ArrayList(sortedVisitorsByTime)
     }
 
-    override fun getVisitors(): ArrayList<FollowedPersonBean> {
+    fun copyVisitors(): ArrayList<FollowedPersonBean> {
         return ArrayList(visitors)
     }
 
-    override fun getVisitorIds(isWatched: Boolean): HashSet<String> {
+    fun getVisitorIds(isWatched: Boolean): HashSet<String> {
         // The stored set itself is returned, not a copy. Changes made by the caller show up in the
         // repository.
         return if (isWatched) watchedVisitorIds else visitorIds
     }
 
-    override fun getHistoryEvents(): ArrayList<CloudStorageEvent> {
+    fun copyHistoryEvents(): ArrayList<CloudStorageEvent> {
         return ArrayList(historyEvents)
     }
 
-    override fun getPagedEvents(): ArrayList<CloudStorageEvent> {
+    fun copyPagedEvents(): ArrayList<CloudStorageEvent> {
         return ArrayList(pagedEvents)
     }
 
-    override fun getCalendarDates(isSingleVisitor: Boolean): HashSet<String> {
+    fun getCalendarDates(isSingleVisitor: Boolean): HashSet<String> {
         // The stored set itself is returned, not a copy. getHistoryCalendar and
         // loadSingleVisitorCalendar clear these sets at the start of each call.
         return if (isSingleVisitor) singleVisitorDates else historyCalendarDates
+    }
+
+    fun setHasMore(more: Boolean) {
+        hasMore = more
+    }
+
+    fun setSimilarWatchedBean(bean: CloudVisitorSimilarWatchedBean?) {
+        similarWatchedBean = bean
     }
 
     fun getHasMore(): Boolean {
         return hasMore
     }
 
-    override fun getFaceModeEnabled(): Boolean {
+    fun setFaceModeEnabled(enabled: Boolean) {
+        faceModeEnabled = enabled
+    }
+
+    fun setVisitorModeEnabled(enabled: Boolean) {
+        visitorModeEnabled = enabled
+    }
+
+    fun getFaceModeEnabled(): Boolean {
         return faceModeEnabled
     }
 
-    override fun getVisitorModeEnabled(): Boolean {
+    fun getVisitorModeEnabled(): Boolean {
         return visitorModeEnabled
     }
 
@@ -578,11 +591,11 @@ object FaceVisitorRepository : VisitorCloudApi {
         selectedPerson = person
     }
 
-    override fun copyEvents(isWatched: Boolean): ArrayList<CloudStorageEvent> {
+    fun copyEvents(isWatched: Boolean): ArrayList<CloudStorageEvent> {
         return ArrayList(if (isWatched) watchedEvents else events)
     }
 
-    override fun findSortedVisitor(
+    fun findSortedVisitor(
         devID: String,
         channelID: Int,
         devVersion: Int,
@@ -599,7 +612,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         return null
     }
 
-    override fun findVisitor(
+    fun findVisitor(
         devID: String,
         channelID: Int,
         visitorId: String
@@ -656,34 +669,36 @@ object FaceVisitorRepository : VisitorCloudApi {
 
         // pn carries messageType, and each page asks for up to 100 rows.
         val listReq = GetFaceVideoList(
-            start = startTime,
-            end = endTime,
-            pn = messageType,
-            rows = 100,
-            familyFaceKey = familyFilterKey,
-            key = deviceFilterKey
+            startTime = startTime,
+            endTime = endTime,
+            startIndex = messageType,
+            maxNum = 100,
+            faceSecName = familyFilterKey,
+            strangerFaceId = deviceFilterKey
         )
 
         val req = DevVisitorRequest(
             method = "do",
-            getFaceVideoList = FaceGalleryReqBean(getFaceVideoList = listReq)
+            faceGallery = FaceGalleryReqBean(getFaceVideoList = listReq)
         )
 
         // The handler receives every request argument, including the filter flags and filterValue.
-        val handler = FaceVideoListHandler(
-            supportPlentyDay, deviceID, channelID, devVersion, startTime, endTime,
-            messageType, reqTag, callback,
-            supportPlentyDayVersionLow, filterValue, null
-        )
+        val handler: suspend (String) -> Unit = {
+            it.handleFaceEvents(
+                supportPlentyDay, deviceID, channelID, devVersion, startTime, endTime,
+                messageType, reqTag, callback,
+                supportPlentyDayVersionLow, filterValue
+            )
+        }
 
         VisitorContext.devRequest(
             deviceID, channelID, devVersion,
             req, false, callback,
-            reqTag, handler
+            reqTag, { handler(it) }
         )
     }
 
-    override fun refreshFaceVideoList(
+    fun refreshFaceVideoList(
         deviceID: String,
         channelID: Int,
         version: Int,
@@ -701,7 +716,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         requestFaceVideoList(deviceID, channelID, version, startTime, endTime, 0, tag, callback, true, isWatched, type)
     }
 
-    override fun loadHistoryEvents(
+    fun loadHistoryEvents(
         deviceID: String,
         channelID: Int,
         devVersion: Int,
@@ -717,7 +732,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         requestFaceVideoList(deviceID, channelID, devVersion, startTime, endTime, 0, tag, callback, false, false, 0)
     }
 
-    override fun loadVisitorsByPage(
+    fun loadVisitorsByPage(
         deviceID: String,
         channelID: Int,
         supportPlentyDay: Boolean,
@@ -736,7 +751,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         )
     }
 
-    override fun loadVisitorsOfDate(
+    fun loadVisitorsOfDate(
         deviceID: String,
         channelID: Int,
         date: String,
@@ -781,7 +796,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         val path = if (supportPlentyDay) { if (supportPlentyDayVersionLow) "/tcss/visitHistory/v2/" else "/tcss/visitHistory/v1/"} else "/tcss/faceHistory/v1/"
 
         // The callback receives every argument except sequenceId.
-        val cb = FetchVisitorsCallback(
+        val cb = VisitorListCallback(
             date, callback, deviceID, channelID, supportPlentyDay,
             supportPlentyDayVersionLow, servicePlanId, tag
         )
@@ -807,10 +822,10 @@ object FaceVisitorRepository : VisitorCloudApi {
         // Here the choice between v2 and v1 depends on supportNotFaceCard, not on a version flag
         // as in fetchVisitorsFromHistory.
         val path = if (supportPlentyDay) { if (supportNotFaceCard) "/tcss/visitHistory/v2/" else "/tcss/visitHistory/v1/"} else "/tcss/faceHistory/v1/"
-        VisitorContext.cloudRequest(cmd, path, cloudReq.toString(), callback, tag, servicePlanId, CountAtDateCallback(callback))
+        VisitorContext.cloudRequest(cmd, path, cloudReq.toString(), callback, tag, servicePlanId, ResultCallback(callback))
     }
 
-    override fun getHistoryCalendar(
+    fun getHistoryCalendar(
         deviceID: String,
         channelID: Int,
         startDate: String,
@@ -833,10 +848,10 @@ object FaceVisitorRepository : VisitorCloudApi {
         }
         val path = if (supportPlentyDay) { "/tcss/visitHistory/v1/" } else "/tcss/faceHistory/v1/"
         VisitorContext.cloudRequest("getHistoryCalendar", path,
-            cloudReq.toString(), callback, tag, servicePlanId, HistoryCalendarCallback(callback))
+            cloudReq.toString(), callback, tag, servicePlanId, DateListCallback2(callback))
     }
 
-    override fun loadEvents(
+    fun loadEvents(
         deviceID: String,
         channelID: Int,
         startTime: Long,
@@ -856,7 +871,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         )
     }
 
-    override fun loadSingleVisitorCalendar(
+    fun loadSingleVisitorCalendar(
         deviceID: String,
         channelID: Int,
         visitorID: String,
@@ -886,10 +901,10 @@ object FaceVisitorRepository : VisitorCloudApi {
         }
         // The path depends on supportIsWatchedFilter, not on supportPlentyDay.
         val path = if (supportIsWatchedFilter) { "/tcss/visitHistory/v1/"} else { "/tcss/faceHistory/v1/"}
-        VisitorContext.cloudRequest("getSingleVisitorHistoryCalendar", path, cloudReq.toString(), callback, tag, servicePlanId, SingleVisitorCalendarCallback(callback))
+        VisitorContext.cloudRequest("getSingleVisitorHistoryCalendar", path, cloudReq.toString(), callback, tag, servicePlanId, DateListCallback(callback))
     }
 
-    override fun loadWatchedEvents(
+    fun loadWatchedEvents(
         deviceID: String,
         channelID: Int,
         visitorID: String,
@@ -945,7 +960,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         val cmd = if (isSingleVisitor) "getSingleVisitorHistoryByPage" else "getHistoryByPage"
         val path = if (isPlentyDay) { "/tcss/visitHistory/v1/" } else "/tcss/faceHistory/v1/"
         // The callback receives endTime and all the flags but not startTime.
-        val historyCallback = HistoryPageCallback(
+        val historyCallback = CloudFaceHistoryCallback(
             isSingleVisitor, callback, deviceID, channelID, visitorID,
             endTime, isPlentyDay, isWatchedFilter, supportHiddenVideo, servicePlanId, tag
         )
@@ -962,15 +977,17 @@ object FaceVisitorRepository : VisitorCloudApi {
                        callback: ResponseHandler<String>) {
         RequestExecutor.launchRequest(
             scope = scope,
-            coroutine = LoadEventsPageCoroutine(
-                deviceID, channelID,
-                visitorId, startTime, endTime, servicePlanId, null
-            ),
-            callback = LoadEventsPageCallback(
+            coroutine = {
+                cloudVisitorFaceHistoryCoroutine(
+                    deviceID, channelID,
+                    visitorId, startTime, endTime, servicePlanId
+                )
+            },
+            callback = FaceHistoryPageCallback(
                 callback, deviceID, channelID,
                 visitorId, endTime, scope, servicePlanId
             ),
-            errorCallback = LoadEventsPageErrorReporter(callback)
+            errorCallback = ThrowableCallback(callback)
         )
         callback.onRequest()
     }
@@ -992,17 +1009,17 @@ object FaceVisitorRepository : VisitorCloudApi {
         if (sequenceId == null) {
             callback.onRequest()
         }
-        RequestExecutor.launchRequest(reqTag = tag, scope = scope, coroutine = GetVisitorListV2Coroutine(
+        RequestExecutor.launchRequest(reqTag = tag, scope = scope, coroutine = { GetVisitorListV2Coroutine(
             deviceID, channelID,
-            sequenceId, servicePlanId, null
-        ), callback = VisitorListCallback(
+            sequenceId, servicePlanId
+        ).invokeSuspend() }, callback = VisitorListPageHandler(
             callback, deviceID, channelID,
             scope, servicePlanId, tag
-        ), errorCallback = VisitorListErrorReporter(callback))
+        ), errorCallback = VisitorErrorReporter(callback))
         callback.onRequest()
     }
 
-    override fun reloadEventsPage(
+    fun reloadEventsPage(
         deviceID: String,
         channelID: Int,
         visitorId: String?,
@@ -1021,7 +1038,7 @@ object FaceVisitorRepository : VisitorCloudApi {
     /**
      * 获取头像
      */
-    override fun requestFaceGallery(
+    fun requestFaceGallery(
         deviceID: String,
         channelID: Int,
         devVersion: Int,
@@ -1031,14 +1048,14 @@ object FaceVisitorRepository : VisitorCloudApi {
         // This uses a "get" request carrying only the gallery name, with no time range or paging.
         val req = DevVisitorRequest(
             method = "get",
-            getFaceVideoList = FaceGalleryReqBean(getFaceGallery = "face_gallery")
+            faceGallery = FaceGalleryReqBean(name = "face_gallery")
         )
 
         VisitorContext.devRequest(
             deviceID, channelID, devVersion,
             req, false,
             callback, tag,
-            FaceGalleryHandler(callback, null)
+            { enableStatusCoroutine(callback, it) }
         )
     }
 
@@ -1076,11 +1093,11 @@ object FaceVisitorRepository : VisitorCloudApi {
         val path = if (isPlentyDay) "/tcss/visitor/v1/" else "/tcss/face/v1/"
         // The callback receives the filter arguments along with the device and path flag.
         VisitorContext.cloudRequest("getVisitorListByPage", path,
-            cloudReq.toString(), callback, tag, handler = VisitorPageCallback
+            cloudReq.toString(), callback, tag, onOK = CloudVisitorListCallback
             (callback, deviceID, channelID, isPlentyDay, tag, supportIsWatchedFilter, isWatchedFilter))
     }
 
-    override fun setVisitorService(
+    fun setVisitorService(
         devID: String,
         channelId: Int,
         serviceId: String,
@@ -1097,10 +1114,10 @@ object FaceVisitorRepository : VisitorCloudApi {
         // and the same body.
         val cmd = if (enabled) "enableService" else "disableService"
         VisitorContext.cloudRequest(cmd, "/tcss/service/v1/",
-            req.toString(), callback, tag, handler = ServiceToggleCallback(callback))
+            req.toString(), callback, tag, onOK = ResultCallback(callback))
     }
 
-    override fun updateVisitorNotifyConfig(
+    fun updateVisitorNotifyConfig(
         deviceID: String,
         channelID: Int,
         visitorConfigList: ArrayList<VisitorNotifyConfigBean>,
@@ -1109,17 +1126,14 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         RequestExecutor.launchRequest(
             scope = scope,
-            coroutine = UpdateNotifyConfigCoroutine(
-                deviceID, channelID,
-                visitorConfigList, null
-            ),
-            callback = UpdateNotifyConfigCallback(callback),
-            errorCallback = UpdateNotifyConfigErrorReporter(callback)
+            coroutine = { editDetectionVisitorCoroutine(deviceID, channelID, visitorConfigList) },
+            callback = PairResultForwarder(callback),
+            errorCallback = ThrowableErrorHandler2(callback)
         )
         callback.onRequest()
     }
 
-    override fun modifyVisitorComment(
+    fun modifyVisitorComment(
         devID: String,
         channelID: Int,
         visitorId: String,
@@ -1136,10 +1150,10 @@ object FaceVisitorRepository : VisitorCloudApi {
         val path = if (supportPlentyDay) "/tcss/visitor/v1/" else "/tcss/face/v1/"
         VisitorContext.cloudRequest("modifyVisitorComment",
             path, cloudReq.toString(),
-            callback, tag, handler = ModifyCommentCallback(callback, visitorId, comment))
+            callback, tag, onOK = VisitorNameUpdateCallback(callback, visitorId, comment))
     }
 
-    override fun mergeVisitors(
+    fun mergeVisitors(
         deviceID: String,
         channelID: Int,
         visitorIds: List<String>,
@@ -1156,10 +1170,10 @@ object FaceVisitorRepository : VisitorCloudApi {
         // Merging always uses the face path. There is no plenty-day switch here.
         VisitorContext.cloudRequest("mergeVisitor", "/tcss/face/v1/",
             cloudReq.toString(), callback, tag,
-            handler = MergeVisitorsCallback(callback, visitorIds))
+            onOK = VisitorFetchCallback(callback, visitorIds))
     }
 
-    override fun loadVisitorDetail(
+    fun loadVisitorDetail(
         deviceID: String,
         channelID: Int,
         scope: l0_2,
@@ -1170,17 +1184,15 @@ object FaceVisitorRepository : VisitorCloudApi {
         RequestExecutor.launchRequest(
             reqTag = tag,
             scope = scope,
-            coroutine = LoadVisitorDetailCoroutine(
-                deviceID, channelID, visitorID, null
-            ),
-            callback = LoadVisitorDetailCallback(callback),
-            errorCallback = LoadVisitorDetailErrorReporter(callback)
+            coroutine = { getWatchedVisitorListRequest(deviceID, channelID, visitorID) },
+            callback = GetWatchedVisitorListResponseHandler(callback),
+            errorCallback = WatchedVisitorErrorReporter(callback)
         )
         // onRequest is signalled after the coroutine is handed to RequestExecutor.
         callback.onRequest()
     }
 
-    override fun updateWatchedCover(
+    fun updateWatchedCover(
         deviceID: String,
         channelID: Int,
         watchedVisitorID: String,
@@ -1191,12 +1203,9 @@ object FaceVisitorRepository : VisitorCloudApi {
     ) {
         RequestExecutor.launchRequest(
             scope = scope,
-            coroutine = UpdateWatchedCoverCoroutine(
-                deviceID, channelID,
-                watchedVisitorID, newCoverID, oldCoverID, null
-            ),
-            callback = WatchedCoverCallback(callback),
-            errorCallback = WatchedCoverErrorReporter(callback)
+            coroutine = { setWatchedCoverCoroutine(deviceID, channelID, watchedVisitorID, newCoverID, oldCoverID) },
+            callback = CoverPairForwarder(callback),
+            errorCallback = CoverErrorForwarder(callback)
         )
         callback.onRequest()
     }
@@ -1235,7 +1244,7 @@ object FaceVisitorRepository : VisitorCloudApi {
                 deviceId,
                 chnId,
                 mainAccountType
-            )
+            ).invokeSuspend()
         }
 
         val devResponse = requestAsync.await()
@@ -1252,7 +1261,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         // The result callback always runs on the main thread, whether the request succeeded or
         // failed.
         withContext(Dispatchers.Main) {
-            SetGalleryStatusResultCoroutine(devRequestCallback, requestAsync)
+            SetGalleryStatusResultCoroutine(devRequestCallback, requestAsync).invokeSuspend()
         }
     }
 
@@ -1275,7 +1284,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         private val deviceId: String,
         private val channelId: Int,
         private val subscope: CoroutineScope,
-        private val watchedType: String,
+        private val watchedType: String?,
         private val requestId: String
     ) : (Pair<Int, String>) -> Unit {
         override fun invoke(result: Pair<Int, String>) {
@@ -1470,7 +1479,7 @@ object FaceVisitorRepository : VisitorCloudApi {
     suspend fun getWatchedVisitorListRequest(
         deviceId: String,
         chnId: Int,
-        sequenceId: String
+        sequenceId: String?
     ): Pair<Int, String> {
         // Negative channel ids are sent as 0. The sequence id travels as extendedData, not in the
         // request body.
@@ -1575,7 +1584,7 @@ object FaceVisitorRepository : VisitorCloudApi {
             val request = JSONObject()
             request.put("method", "do")
             request.put("face_gallery", faceGallery)
-            TPDeviceInfoStorageContext.sendDevRequest(devId, channelId, listType, request.toString(), false)
+            TPDeviceInfoStorageContext.submitDevRequest(devId, channelId, listType, request.toString(), false)
         }
 
         // A device-level failure is reported with the device's own error code and raw data, and
@@ -1596,8 +1605,8 @@ object FaceVisitorRepository : VisitorCloudApi {
             // "family_face_12" gives id 12.
             if (faceSecName != null && faceSecName.size == 1) {
                 // The new family face id is carried in its name after the "family_face_" prefix
-                getFollowedPersonBean()?.setID(faceSecName[0].removePrefix("family_face_").toInt())
-                getFollowedPersonBean()?.setFollow(true)
+                getSelectedPerson()?.setID(faceSecName[0].removePrefix("family_face_").toInt())
+                getSelectedPerson()?.setFollow(true)
             }
         }
         withContext(Dispatchers.Main) {
@@ -1607,19 +1616,19 @@ object FaceVisitorRepository : VisitorCloudApi {
     }
 
     // Refreshes the watched face list from the device reply and hands the reply on, on the main thread.
-    suspend fun onDeleteFaceWatchedResult(callback: DevResponseCallback, result: String) {
+    suspend fun onDeleteFaceWatchedResult(callback: DevRequestCallback, result: String) {
         val bean = TPGson.fromJson(result, FaceWatchedRespBean::class.java)
         if (bean != null && bean.errorCode == 0) {
             val watchedFaceList = bean.watchedFaceList
             if (watchedFaceList != null) {
                 // The list is replaced only when the reply carries one. A missing list keeps the
                 // current entries.
-                followedPersonList.clear()
-                addFollowedPersons(watchedFaceList.toFollowedPersonBeanList())
+                filteredVisitors.clear()
+                filteredVisitors.addAll(watchedFaceList.toFollowedPersonBeanList())
             }
         }
         withContext(Dispatchers.Main) {
-            callback.onResponse(DevResponse(bean?.errorCode ?: -1, result))
+            callback.onDevResponse(DevResponse(bean?.errorCode ?: -1, result))
         }
     }
 
@@ -1654,7 +1663,7 @@ object FaceVisitorRepository : VisitorCloudApi {
                 val length = dateArray.length()
                 for (i in 0 until length) {
                     val dateStr = dateArray.optString(i)
-                    getSingleVisitorDates().add(dateStr)
+                    singleVisitorDates.add(dateStr)
                 }
             }
             callback.onResponse(0, "","")

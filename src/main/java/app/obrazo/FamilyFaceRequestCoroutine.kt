@@ -30,6 +30,6 @@ class FamilyFaceRequestCoroutine(
                     )
                 )
             }
-        return TPDeviceInfoStorageContext.requestDevice(deviceId, channelId, streamId, familyFaceGalleryRequest, false)
+        return TPDeviceInfoStorageContext.submitDevRequest(deviceId, channelId, streamId, familyFaceGalleryRequest, false)
     }
 }

@@ -23,8 +23,8 @@ class FollowedFaceListContinuation(private val callback: DevRequestCallback) {
             dataBean.watchedFaceList?.let {
                 // Clearing happens only when watchedFaceList is present, so a missing list keeps
                 // the old followed visitors.
-                FaceVisitorRepository.getFolloedVisitors().clear()
-                FaceVisitorRepository.setFollowedVisitors(it.toFollowedPersonBeanList())
+                FaceVisitorRepository.getWatchedFaces().clear()
+                FaceVisitorRepository.setWatchedFaces(it.toFollowedPersonBeanList())
             }
         }
         // An unparsable result reports -1 with the raw string, on Main.

@@ -4,10 +4,10 @@ import com.jaltatia.filelistplaybackimpl.bean.CloudGetHistoryVisitorListReq
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 
 class GetVisitorListV2Coroutine(
-    private val groupId: String?,
+    private val groupId: String,
     private val endSeq: Int,
     private val sortField: String?,
-    private val sortOrder: String
+    private val sortOrder: String?
 ) {
     suspend fun invokeSuspend(): Pair<Int, String> {
         val cloudGetHistoryVisitorListReq = CloudGetHistoryVisitorListReq(

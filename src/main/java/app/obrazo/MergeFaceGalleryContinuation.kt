@@ -26,7 +26,7 @@ class MergeFaceGalleryContinuation(
 ) {
     /**
      * Sends one merge request for all mergedFaces, and on error 0 replaces them in
-     * devLatestVisitorList with the merged face.
+     * sortedVisitors with the merged face.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         // Repeated await calls below return the same result without resending.
@@ -48,7 +48,7 @@ class MergeFaceGalleryContinuation(
             reqJson.put("face_gallery", faceGallery)
 
             reqJson.toString().let {
-                TPDeviceInfoStorageContext.sendDevRequest(deviceId, channel, streamType, it, false)
+                TPDeviceInfoStorageContext.submitDevRequest(deviceId, channel, streamType, it, false)
             }
         }
         if (deferred.await().error == 0) {
@@ -57,7 +57,7 @@ class MergeFaceGalleryContinuation(
                     deferred.await().data, DevMergeFaceResponse::class.java
                 )
             val mergedFaceInfo = dataBean?.faceGallery?.mergedFaceInfo
-            FaceVisitorRepository.devLatestVisitorList.let {
+            FaceVisitorRepository.sortedVisitors.let {
                 val iterator = it.iterator()
                 // Removes through the iterator while looping; an entry matches when both follow
                 // state and id (as text) equal a merged face.
@@ -83,7 +83,7 @@ class MergeFaceGalleryContinuation(
                     face.groupSectionName
                 ).also { followed ->
                     followed.setID(face.faceId.toInt())
-                    FaceVisitorRepository.devLatestVisitorList.add(followed)
+                    FaceVisitorRepository.sortedVisitors.add(followed)
                 }
             } ?: mergedFaceInfo?.let { face ->
                 FollowedPersonBean(
@@ -94,7 +94,7 @@ class MergeFaceGalleryContinuation(
                     face.timestamp,
                     face.groupSectionName
                 ).let {
-                    FaceVisitorRepository.devLatestVisitorList.add(it)
+                    FaceVisitorRepository.sortedVisitors.add(it)
                 }
             }
         }

@@ -23,12 +23,12 @@ class NewFollowedFaceIdContinuation(private val callback: DevRequestCallback) {
                 bean.faceId?.let {
                     // Accepts only a reply with exactly one more faceId than the local list (e.g.
                     // 3 local, 4 returned); any other count leaves it untouched.
-                    if (it.size == FaceVisitorRepository.getFolloedVisitors().size + 1) {
+                    if (it.size == FaceVisitorRepository.getWatchedFaces().size + 1) {
                         // The local count is passed, which after the check above equals the last
                         // index of faceId.
-                        bean.toFollowedPersonBean(FaceVisitorRepository.getFolloedVisitors().size)?.let {
+                        bean.toFollowedPersonBean(FaceVisitorRepository.getWatchedFaces().size)?.let {
                             addFollowPersonId = it.id
-                            FaceVisitorRepository.getFolloedVisitors().add(it)
+                            FaceVisitorRepository.getWatchedFaces().add(it)
                         }
                     }
                 }

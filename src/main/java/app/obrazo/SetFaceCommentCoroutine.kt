@@ -15,7 +15,7 @@ class SetFaceCommentCoroutine(
     private val deviceId: String,
     private val channelID: Int,
     private val typeID: Int,
-    private val callback: ResponseHandler<String?>
+    private val callback: ResponseHandler<String>
 ) {
     suspend fun invokeSuspend(scope: CoroutineScope) {
         val result = scope.async {
@@ -47,7 +47,7 @@ class SetFaceCommentCoroutine(
         // well as id keeps a family face and a stranger face that share an id apart.
         if (result.await().error == 0) {
             val commentId = ids
-            val commentFound = FaceVisitorRepository.faceList.find { it.id == commentId && it.isFollow == enableInsertSpecificNumber }
+            val commentFound = FaceVisitorRepository.sortedVisitors.find { it.id == commentId && it.isFollow == enableInsertSpecificNumber }
             if (commentFound != null) {
                 commentFound.name = text1
             }

@@ -19,6 +19,6 @@ class StrangerFaceRequestCoroutine(
                 "do",
                 FaceGalleryReqBean(null, GetFaceReqBean())
             )
-        return TPDeviceInfoStorageContext.requestDevice(deviceId, channelId, streamId, strangerFaceGalleryRequest, false)
+        return TPDeviceInfoStorageContext.submitDevRequest(deviceId, channelId, streamId, strangerFaceGalleryRequest, false)
     }
 }

@@ -12,7 +12,7 @@ interface VisitorCloudApi {
         devID: String,
         channelId: Int,
         coroutineScope: CoroutineScope,
-        region: String,
+        region: String?,
         callback: ResponseHandler<String>,
         tag: String? = null,
         type: String
@@ -24,7 +24,7 @@ interface VisitorCloudApi {
         channelId: Int,
         date: String,
         isHistory: Boolean,
-        region: String,
+        region: String?,
         callback: ResponseHandler<String>,
         tag: String,
         isRequestFromAps: Boolean = false

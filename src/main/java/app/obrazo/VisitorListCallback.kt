@@ -6,7 +6,7 @@ import com.jaltatia.gson.TPGson
 
 class VisitorListCallback(
     private val enableInsertSpecificNumber: String?,
-    private val callback: ResponseHandler<String?>,
+    private val callback: ResponseHandler<String>,
     private val deviceId: String,
     private val channelID: Int,
     private val enableInsertOtherNumbersFromBeginning: Boolean,
@@ -20,9 +20,9 @@ class VisitorListCallback(
         // the specific one. Each page is appended and nothing is cleared here, so all pages of one
         // fetch accumulate.
         val arrayList = if (enableInsertSpecificNumber == null) {
-            FaceVisitorRepository.visitorList
+            FaceVisitorRepository.visitorsByPage
         } else {
-            FaceVisitorRepository.specificVisitorList
+            FaceVisitorRepository.visitorsByDate
         }
         // A null response or a missing visitor list adds nothing, but paging still ends or
         // continues by nextSequenceId.
@@ -37,7 +37,7 @@ class VisitorListCallback(
             return
         }
         // More pages remain: continue from the returned sequence id
-        FaceVisitorRepository.forwardFetchVisitorsFromHistory(
+        FaceVisitorRepository.fetchVisitorsFromHistory(
             deviceId,
             channelID,
             enableInsertOtherNumbersFromBeginning,

@@ -15,10 +15,10 @@ class VisitorListCallback2(private val callback: ResponseHandler<String>): Funct
         )
         // Drops any stored entry with this visitorId before adding, so one visitor is not listed
         // twice.
-        FaceVisitorRepository.visitors.remove(
-            FaceVisitorRepository.visitors.find { it.visitorId == dataBean?.visitorId }
+        FaceVisitorRepository.getStrangerVisitors().remove(
+            FaceVisitorRepository.getStrangerVisitors().find { it.visitorId == dataBean?.visitorId }
         )
-        dataBean?.let { FaceVisitorRepository.visitors.add(it.toFollowedPersonBean()) }
+        dataBean?.let { FaceVisitorRepository.getStrangerVisitors().add(it.toFollowedPersonBean()) }
         // Always reports code 0; an unparsable reply gives an empty visitorId.
         callback.onResponse(0, dataBean?.visitorId ?: "", "")
     }

@@ -22,7 +22,7 @@ internal class WatchedVisitorResultCallback(
             response?.cancelResultList
         }
         // This still runs when the body did not parse, and results is then null.
-        FaceVisitorRepository.forwardUpdateFollowStatus(isAdd, results)
+        FaceVisitorRepository.updateFollowStatus(isAdd, results)
 
         // Error code of the first failed entry, or 0 when every entry succeeded
         val errorCode: Int = results?.let { list ->

@@ -58,7 +58,7 @@ class VisitorManageServiceImpl : VisitorManageService {
         type: Int,
         mode: Int
     ) {
-        FaceDetectionTargetActivity.startFromFragment(
+        FaceDetectionTargetActivity.launchFromFragment(
             fragment,
             deviceID,
             channelId,
@@ -74,7 +74,7 @@ class VisitorManageServiceImpl : VisitorManageService {
         type: Int,
         mode: Int
     ) {
-        FaceDetectionTargetActivity.startFromActivity(
+        FaceDetectionTargetActivity.launchFromActivity(
             activity,
             deviceID,
             channelId,
@@ -90,7 +90,7 @@ class VisitorManageServiceImpl : VisitorManageService {
         type: Int,
         mode: Int
     ) {
-        FamiliarFaceListActivity.startFromActivity(
+        FamiliarFaceListActivity.launch(
             activity,
             deviceID,
             channelId,
@@ -106,7 +106,7 @@ class VisitorManageServiceImpl : VisitorManageService {
         type: Int,
         mode: Int
     ) {
-        FamiliarFaceListActivity.startFromFragment(
+        FamiliarFaceListActivity.launchFromFragment(
             fragment,
             deviceID,
             channelId,
@@ -128,7 +128,7 @@ class VisitorManageServiceImpl : VisitorManageService {
     ) {
         // Only onRequest and onResponse are forwarded. The response body is dropped, and the
         // caller sees just the code and the error text.
-        FaceVisitorRepository.updateFaceComment(
+        FaceVisitorRepository.modifyFaceComment(
             devID,
             channelId,
             type,
@@ -276,7 +276,7 @@ class VisitorManageServiceImpl : VisitorManageService {
         onLoading: () -> Unit,
         onFinish: (errorCode: Int, errorMsg: String, FaceInfoForExport?) -> Unit
     ) {
-        FaceVisitorRepository.launchVisitorRequest(devID, channelId, pages, request, result, tag, object : ResponseHandler<String>{
+        FaceVisitorRepository.loadDeviceVisitors(devID, channelId, pages, request, result, tag, object : ResponseHandler<String>{
             override fun onRequest() {
                 onLoading()
             }
@@ -345,7 +345,7 @@ class VisitorManageServiceImpl : VisitorManageService {
         onLoading: () -> Unit,
         onFinish: (errorCode: Int, errorMsg: String) -> Unit
     ) {
-        FaceVisitorRepository.deleteVisitors(devID, channelId, visitorIds, isCloud, id, tag, object : ResponseHandler<String>{
+        FaceVisitorRepository.modifyWatchedVisitorList(devID, channelId, visitorIds, isCloud, id, tag, object : ResponseHandler<String>{
             override fun onRequest() {
                 onLoading()
             }
@@ -404,7 +404,7 @@ class VisitorManageServiceImpl : VisitorManageService {
         onLoading: () -> Unit,
         onFinish: (errorCode: Int, errorMsg: String, List<Int>) -> Unit
     ) {
-        FaceVisitorRepository.mergeFacesById(devID, channelId, type, faceIds, tag, object :
+        FaceVisitorRepository.removeFaces(devID, channelId, type, faceIds, tag, object :
             ResponseHandler<String> {
             override fun onRequest() {
                 onLoading()

@@ -3,7 +3,7 @@ package com.jaltatia.filelistplaybackimpl.bean
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class FaceRespBean(
     @c_2("stranger_face_id")
