@@ -139,7 +139,7 @@ class ChartJobsTest {
         press(screens.string("today"))
         runUntil("the day picker") { screens.top() is ChartChooseDateActivity }
         val day = daysAgo(5)
-        tapDay(day)
+        screens.tapDay(day)
         runUntil("that day's counts") {
             screens.top() is ChartPassengerStatisticsActivity && !shows(screens.string("today")) &&
                 shows(total(12)) && shows(total(7))
@@ -173,30 +173,6 @@ class ChartJobsTest {
         runUntil("the saved tip") { shows(screens.string("heatmap_saved_tip")) }
     }
 
-    /** Taps a day of the date picker's month view, where it draws that day. */
-    private fun tapDay(day: Calendar) {
-        val views = ArrayList<BaseMonthView>()
-        fun collect(v: View) {
-            if (v is BaseMonthView && v.isShown) views.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(screens.top()!!.window.decorView)
-        val month = views.first { field(it, "mYear") == day.get(Calendar.YEAR) && field(it, "mMonth") == day.get(Calendar.MONTH) }
-        for (y in 0 until month.height step 8) for (x in 0 until month.width step 8) {
-            if (month.getDayFromLocation(x.toFloat(), y.toFloat()) == day.get(Calendar.DAY_OF_MONTH)) {
-                val now = SystemClock.uptimeMillis()
-                month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
-                month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x.toFloat(), y.toFloat(), 0))
-                screens.run(500)
-                return
-            }
-        }
-        throw AssertionError("day ${day.get(Calendar.DAY_OF_MONTH)} not drawn")
-    }
-
-    private fun field(view: BaseMonthView, name: String): Int =
-        BaseMonthView::class.java.getDeclaredField(name).apply { isAccessible = true }.getInt(view)
-
     /** A day in the app's time zone, [days] before today. */
     private fun daysAgo(days: Int) = Calendar.getInstance(TPTimeUtils.getTimeZone()).apply { add(Calendar.DAY_OF_MONTH, -days) }
 
@@ -226,7 +202,7 @@ class ChartJobsTest {
         // The start moves to three days ago.
         openPeriodChooser()
         val start = daysAgo(3)
-        tapDay(start)
+        screens.tapDay(start)
         val shown = dateText(start)
         runUntil("the new start date") { shows(shown) }
         press(screens.string("rightButtonText"))
@@ -242,9 +218,9 @@ class ChartJobsTest {
         openHeatMap()
         press(screens.string("heatmap_range_custom"))
         openPeriodChooser()
-        tapDay(daysAgo(3))
+        screens.tapDay(daysAgo(3))
         press(screens.string("chooseEndDateTitle"))
-        tapDay(daysAgo(5))
+        screens.tapDay(daysAgo(5))
         press(screens.string("rightButtonText"))
         runUntil("the refusal") { screens.dialogs(screens.top()!!).isNotEmpty() }
         assertTrue(screens.top() is ChartHeatMapChooseDateActivity)

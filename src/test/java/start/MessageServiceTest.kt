@@ -1,7 +1,15 @@
 package start
 
 import com.jaltatia.ipc.bean.ServiceMsgBean
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
+import androidx.fragment.app.FragmentActivity
+import com.jaltatia.datepicker.TPDatePickerDialog
+import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
+import com.jaltatia.tpmsgimplmodule.ui.MessageListFragment
+import com.jaltatia.util.TPTimeUtils
+import java.util.Calendar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.tpmsgimplmodule.MessageManagerProxyImp
@@ -18,7 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudMessageOps
 
-/** The service notices, from the Messages tab's service row, signed in. */
+/**
+ * The Messages tab, signed in: the service notices, from its service row; a camera's messages,
+ * whose date picker marks the days with messages and lists a picked day's.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MessageServiceTest {
     @get:Rule
@@ -64,5 +75,41 @@ class MessageServiceTest {
         app.runUntil { MessageManagerProxyImp.getInstance().getServiceMsgCount() == 0 }
         assertEquals(0, MessageManagerProxyImp.getInstance().getServiceMsgCount())
         assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aCamerasDatePickerMarksTheDaysWithMessagesAndListsAPickedDays() {
+        val camera = "AABBCCDDEE32"
+        val now = System.currentTimeMillis() - 60_000
+        val today = TPTimeUtils.ignoreTimeInADay(now)
+        fun daysBefore(days: Int) = (today.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, -days) }
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(1), now, "Motion")
+        app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(1), daysBefore(2).timeInMillis + 3_600_000, "Person at the gate")
+        val main = app.start()
+        app.tab(main, "message")
+        assertTrue(app.screens.pressWhenShown("Porch"))
+        app.runUntil { it is MessageEventListActivity && app.screens.texts(it.window.decorView).any { t -> t.endsWith(": Motion") } }
+        val list = (app.screens.top() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MessageListFragment>().single()
+        val marks = list.childFragmentManager.fragments.filterIsInstance<TPDatePickerDialog>().single().dayMessageHandler
+        fun mark(day: Calendar) = marks.msgGetMessageDateState(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        // Unread messages today and two days ago; none the day between.
+        app.runUntil { mark(today) == 2 && mark(daysBefore(2)) == 2 }
+        assertEquals(listOf(2, 0, 2), listOf(mark(today), mark(daysBefore(1)), mark(daysBefore(2))))
+
+        app.press("message_today")
+        if (daysBefore(2).get(Calendar.MONTH) != today.get(Calendar.MONTH)) {
+            // The picker opens on this month; the previous one is above it.
+            val months = list.requireView().findViewById<ViewGroup>(R.id.messageListDatePicker)
+            fun monthList(v: View): RecyclerView? = v as? RecyclerView
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { monthList(g.getChildAt(it)) } }
+            monthList(months)!!.scrollBy(0, -months.height / 2)
+            app.screens.run(300)
+        }
+        app.screens.tapDay(daysBefore(2))
+        app.runUntil { app.screens.texts(it!!.window.decorView).any { t -> t.endsWith(": Person at the gate") } }
+        val shown = app.screens.texts(app.screens.top()!!.window.decorView)
+        assertTrue(shown.toString(), shown.any { it.endsWith(": Person at the gate") } && shown.none { it.endsWith(": Motion") })
+        assertTrue(shown.toString(), shown.any { it.endsWith(": " + TPTimeUtils.getFormatDateString(daysBefore(2).timeInMillis)) })
     }
 }

@@ -1,8 +1,13 @@
 package start
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
+import com.jaltatia.datepicker.BaseMonthView
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -18,6 +23,7 @@ import stubs.agreements.AgreementServer
 import stubs.cloud.CloudServer
 import java.time.Duration
 import java.time.Instant
+import java.util.Calendar
 
 /**
  * A start test's servers: the stand-in cloud and agreement server on free ports, and the clock at the
@@ -130,4 +136,27 @@ internal fun Screens.pressWhenShown(text: String): Boolean {
         run(100)
     }
     return true
+}
+
+/** Taps a day of the shown date picker's month view, where it draws that day. */
+internal fun Screens.tapDay(day: Calendar) {
+    val views = ArrayList<BaseMonthView>()
+    fun collect(v: View) {
+        if (v is BaseMonthView && v.isShown) views.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+    }
+    collect(top()!!.window.decorView)
+    fun field(view: BaseMonthView, name: String): Int =
+        BaseMonthView::class.java.getDeclaredField(name).apply { isAccessible = true }.getInt(view)
+    val month = views.first { field(it, "mYear") == day.get(Calendar.YEAR) && field(it, "mMonth") == day.get(Calendar.MONTH) }
+    for (y in 0 until month.height step 8) for (x in 0 until month.width step 8) {
+        if (month.getDayFromLocation(x.toFloat(), y.toFloat()) == day.get(Calendar.DAY_OF_MONTH)) {
+            val now = SystemClock.uptimeMillis()
+            month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
+            month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x.toFloat(), y.toFloat(), 0))
+            run(500)
+            return
+        }
+    }
+    throw AssertionError("day ${day.get(Calendar.DAY_OF_MONTH)} not drawn")
 }

@@ -13,7 +13,7 @@ internal class DayStateCoroutine(
     private val typeId: Int
 ) {
 
-    fun run(scope: CoroutineScope) {
+    suspend fun run(scope: CoroutineScope) {
         // The default filter is kept only when both arrays start with 0
         val ref = if (dateIds.isNotEmpty() && dateIds[0] == 0 &&
             (channelIds.isNotEmpty() && channelIds[0] == 0)
@@ -27,11 +27,11 @@ internal class DayStateCoroutine(
         val dayStart = TPTimeUtils.ignoreTimeInADay(startTime).timeInMillis
         ref.greaterThanOrEqualToTime = dayStart
         ref.lessThanTime = dayStart + 86400000L
-        ref.onlyUnread = true
+        ref.isOnlyUnread = true
         if (imp.countDeviceMessagesStatic(deviceId, typeId, ref) > 0) {
             state = 2
         } else {
-            ref.onlyUnread = false
+            ref.isOnlyUnread = false
             if (imp.countDeviceMessagesStatic(deviceId, typeId, ref) > 0) {
                 state = 1
             }

@@ -35,6 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import messaging.MessageManagerProxy
 import java.util.concurrent.ConcurrentHashMap
@@ -332,6 +333,65 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
         handler.onRequest()
         scope.launch(Dispatchers.IO) {
             totalNumOfMessageInfoCoroutine(types, subTypes, this@MessageManagerProxyImp, time, channels, deviceId, handler)
+        }
+    }
+
+    /**
+     * The message state of each day asked for by reqGetMessageCountByDate, by the day's start:
+     * 2 unread messages, 1 only read messages, 0 none (the date picker's marks).
+     */
+    val dateStateMap = ConcurrentHashMap<Long, Int>()
+
+    /** The state of a day (its start) in dateStateMap; 0 when it wasn't asked for. */
+    fun getMessageCountByTime(time: Long): Int = dateStateMap[time] ?: 0
+
+    /** Works out the message state of a device channel's day (DayStateCoroutine) in the scope. */
+    fun batchDeleteDeviceMessages(scope: CoroutineScope, deviceId: String, channel: Int, types: IntArray,
+                                  subTypes: IntArray, time: Long) {
+        scope.launch { DayStateCoroutine(types, subTypes, this@MessageManagerProxyImp, time, deviceId, channel).run(this) }
+    }
+
+    /**
+     * The message states of the day starting at startTime and the seven days before it, over the
+     * device's channels (WeekStateCoroutine); the handler gets dateStateMap once all are known.
+     */
+    fun reqGetMessageCountByDate(scope: CoroutineScope, deviceId: String, channels: IntArray, types: IntArray,
+                                 subTypes: IntArray, startTime: Long, handler: ResponseHandler<ConcurrentHashMap<Long, Int>>) {
+        handler.onRequest()
+        scope.launch(Dispatchers.IO) {
+            supervisorScope { WeekStateCoroutine(channels, this@MessageManagerProxyImp, deviceId, types, subTypes, startTime).run(this) }
+            withContext(Dispatchers.Main) { handler.onResponse(0, dateStateMap, "") }
+        }
+    }
+
+    /**
+     * Fetches a page of the device's messages of the types (a leading 0: all) over the channels
+     * (the device's channel when none are given) into messageList: those of the day starting at
+     * timeFilter when it is set, else the newest.
+     */
+    fun msgSnapshot(context: CoroutineScope, deviceId: String, msgType: IntArray, msgSubType: IntArray, channelId: Int,
+                    startIndex: Int, callback: TaskCallback, timeFilter: Long?, filterChannelIds: IntArray,
+                    forceRefresh: Boolean): Job {
+        callback.onStart()
+        val channels = if (filterChannelIds.isEmpty()) intArrayOf(channelId) else filterChannelIds
+        val types = msgType.takeUnless { it.isNotEmpty() && it[0] == 0 }
+        val params = countParams(deviceId, channels, types, null, false).apply {
+            addProperty("page", startIndex / PAGE_SIZE)
+            addProperty("pageSize", PAGE_SIZE)
+            timeFilter?.let {
+                addProperty("startTime", it)
+                addProperty("endTime", it + 86400000L - 1)
+            }
+        }
+        return launchRequest(context, { request("getMsgListByPage", params) }) { (code, body) ->
+            if (code == 0) {
+                messageList[deviceId] = runCatching {
+                    JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map { toMessage(it.asJsonObject) }
+                }.getOrDefault(emptyList())
+            } else {
+                TPLog.e(TAG, "message list of $deviceId: $code")
+            }
+            callback.onFinish()
         }
     }
 
