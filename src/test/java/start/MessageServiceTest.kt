@@ -55,7 +55,7 @@ class MessageServiceTest {
     @Test
     fun aNoticeOpensItsTextAndIsMarkedRead() {
         serviceList()
-        assertTrue(app.screens.press("Plan"))
+        assertTrue(app.screens.pressWhenShown("Plan"))
         app.screens.run(500)
         val text = app.screens.top() as MessageServiceTextActivity
         assertEquals("Your plan ends soon", text.findViewById<TextView>(R.id.webPageFooterText).text.toString())
@@ -107,7 +107,7 @@ class MessageServiceTest {
             app.screens.run(300)
         }
         app.screens.tapDay(daysBefore(2))
-        app.runUntil { app.screens.texts(it!!.window.decorView).any { t -> t.endsWith(": Person at the gate") } }
+        app.runUntil { app.screens.texts(it!!.window.decorView).none { t -> t.endsWith(": Motion") } }
         val shown = app.screens.texts(app.screens.top()!!.window.decorView)
         assertTrue(shown.toString(), shown.any { it.endsWith(": Person at the gate") } && shown.none { it.endsWith(": Motion") })
         assertTrue(shown.toString(), shown.any { it.endsWith(": " + TPTimeUtils.getFormatDateString(daysBefore(2).timeInMillis)) })
