@@ -105,6 +105,11 @@ public class ShadowTPDeviceInfoStorageContext {
         PASSWORDS.put(cloudId + "/" + channel, password);
     }
 
+    /** The password the device (channel -1) or the camera on the recorder's channel takes, or null where none is set. */
+    public static String passwordOf(String cloudId, int channel) {
+        return PASSWORDS.get(cloudId + "/" + channel);
+    }
+
     @Implementation
     protected int devSetPwd(String devID, int channelID, String pwd, long handle) {
         ENTERED.put(devID + "/" + channelID, pwd);

@@ -3,7 +3,9 @@ package viewbinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -16,10 +18,17 @@ import com.melsaro.ipc.R;
 public final class ActivityNvrDetectBinding implements ViewBinding {
     public final LinearLayout rootview;
     public final TitleBar titleBar;
+    public final TextView nvrDetectResultTv;
+    public final Button nvrDetectAgainBtn;
+    public final LinearLayout nvrDetectItemsLayout;
 
-    public ActivityNvrDetectBinding(LinearLayout rootview, TitleBar titleBar) {
+    public ActivityNvrDetectBinding(LinearLayout rootview, TitleBar titleBar, TextView nvrDetectResultTv,
+            Button nvrDetectAgainBtn, LinearLayout nvrDetectItemsLayout) {
         this.rootview = rootview;
         this.titleBar = titleBar;
+        this.nvrDetectResultTv = nvrDetectResultTv;
+        this.nvrDetectAgainBtn = nvrDetectAgainBtn;
+        this.nvrDetectItemsLayout = nvrDetectItemsLayout;
     }
 
     @Override
@@ -48,6 +57,15 @@ public final class ActivityNvrDetectBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id_id));
         }
         TitleBar titleBar = (TitleBar) child;
-        return new ActivityNvrDetectBinding((LinearLayout) view, titleBar);
+        int[] ids = {R.id.nvr_detect_result_tv, R.id.nvr_detect_again_btn, R.id.nvr_detect_items_layout};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewBindings.findChildViewById(view, ids[i]);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(ids[i]));
+            }
+        }
+        return new ActivityNvrDetectBinding((LinearLayout) view, titleBar, (TextView) views[0], (Button) views[1],
+                (LinearLayout) views[2]);
     }
 }

@@ -10,7 +10,10 @@ import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdevicesettingimplmodule.ui.FlowCardInfoActivity
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingimplmodule.bean.SetPwdType
+import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectHelpActivity
+import com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity
+import stubs.cloud.CloudRecorderCheck
 import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectSetPwdActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.NVRDetectValidatePwdActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.SettingAudioAlgorithmModeActivity
@@ -286,5 +289,46 @@ class DeviceSettingMoreJobsTest {
         app.press("dm_later")
         app.runUntil { it is BatchModifyPwdModifyActivity }
         assertTrue(app.screens.top() is BatchModifyPwdModifyActivity)
+    }
+
+    @Test
+    fun theRecordersCheckFromItsConsoleListsItsFindingsAndACamerasUnsafePasswordIsChangedThere() {
+        val nvr = "AABBCCDDEE48"
+        app.cloud.addDevice(app.name, nvr, "NETWORKVIDEORECORDER", "Garage", true)
+        ShadowTPDeviceInfoStorageContext.setChannels(nvr, 2)
+        // Gate's camera has an unsafe password, Yard's is off the network, the recorder's address conflicts.
+        ShadowTPDeviceInfoStorageContext.setPassword(nvr, 0, "123456")
+        ShadowTPDeviceInfoStorageContext.setPassword(nvr, 1, "Yard#2024xy")
+        CloudRecorderCheck.channel(nvr, 0, "Gate")
+        CloudRecorderCheck.channel(nvr, 1, "Yard")
+        CloudRecorderCheck.offline(nvr, 1)
+        CloudRecorderCheck.ipConflict(nvr, "192.168.0.60")
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Garage")
+        ShadowTPDeviceInfoStorageContext.setCapability(nvr, "isSupportOneClickDiagnose", true)
+        assertTrue(app.screens.pressWhenShown("Garage"))
+        app.runUntil { it is NVROverviewActivity }
+        assertTrue(app.screens.pressWhenShown(main.resources.getStringArray(R.array.nvr_overview_tab_titles)[1]))
+        app.screens.run(800)
+        app.press("nvr_console_check")
+        app.runUntil { it is NVRDetectActivity }
+        runUntilShown(app.screens.string("nvr_detect_result_optimizable"))
+        assertTrue(shows("Yard") && shows(app.screens.string("nvr_detect_chn_conn_unknown_error")))
+        assertTrue(shows("192.168.0.60"))
+        // Gate's camera takes a new password set from its row; the check then finds it safe.
+        app.press("nvr_detect_btn_encrypt")
+        app.runUntil { it is NVRDetectSetPwdActivity }
+        val page = app.screens.top()!!
+        page.findViewById<TPCommonEditTextCombine>(R.id.device_add_pwd_et).clearEditText.setText("Gate#2024xy")
+        page.findViewById<TPCommonEditTextCombine>(R.id.new_pwd_affirm_edt).clearEditText.setText("Gate#2024xy")
+        app.press("nvr_detect_set_pwd_confirm", 1500)
+        app.runUntil { it is NVRDetectActivity && !shows(app.screens.string("nvr_detect_chn_security_unencrypted")) }
+        assertFalse(shows(app.screens.string("nvr_detect_chn_security_unencrypted")))
+        assertEquals(0, TPDeviceInfoStorageContext.checkDevicePassword(nvr, 0, 0, "Gate#2024xy", true))
+        // The address conflict is fixed by the recorder.
+        app.press("nvr_detect_btn_optimize", 1000)
+        runUntilShown(app.screens.string("nvr_detect_btn_success"))
+        assertFalse(CloudRecorderCheck.hasIpConflict(nvr))
     }
 }

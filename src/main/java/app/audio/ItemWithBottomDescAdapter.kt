@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.R
+import com.melsaro.ipc.R
 import com.jaltatia.tpdevicesettingimplmodule.bean.ItemWithBottomDesc
 
 class ItemWithBottomDescAdapter(mItemList: List<ItemWithBottomDesc>) :

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.IdRes
-import app.filter.codes.LayoutRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import com.jaltatia.tpdevicesettingimplmodule.bean.BtnActionStatus
 import com.jaltatia.tpdevicesettingimplmodule.bean.ContentBtnType
 import com.jaltatia.tpdevicesettingimplmodule.bean.ItemWithDescAndBtn

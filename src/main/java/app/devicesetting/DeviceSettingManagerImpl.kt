@@ -8,6 +8,26 @@ import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingimplmodule.bean.ExtraLongStorageInfo
+import com.jaltatia.tpdevicesettingimplmodule.bean.ChnCodecStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.ChnConnStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.ChnFirmwareStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.ChnNetworkStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.ChnOSDStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.ChnRecordStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.ChnSecurityStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.FirmwareStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.HardDiskDisconnectStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.HardDiskStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.HardDiskUnformatStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.IpConflictStatus
+import com.jaltatia.tpdevicesettingimplmodule.bean.NetworkStatus
+import com.jaltatia.tpdevicesettingimplmodule.manager.NVRDetectCallback
+import devicesetting.viewmodel.ChnCodecOptimizeCallback
+import devicesetting.viewmodel.ChnRecordOptimizeCallback
+import devicesetting.viewmodel.OptimizeIpConflictCallback
+import devicesetting.viewmodel.ReAddIpcCallback
+import devicesetting.viewmodel.StartDetectItemCallback
+import devicesetting.viewmodel.StopDetectCallback
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageGetBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CloudStorageNameBean
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.CommonGetBean
@@ -1705,7 +1725,7 @@ object DeviceSettingManagerImpl {
      * that follow the channel (those still open) hear the start, the hand-off (onFinish) and the
      * upgrade's stages, then its success or the device's error.
      */
-    fun devReqUpgrade(deviceId: Long, listType: Int, channelId: Int, tag: String, isRepeater: Boolean) {
+    fun devReqUpgrade(deviceId: Long, listType: Int, channelId: Int, tag: String, isRepeater: Boolean = false) {
         val pages = { firmwareUpgradeCallbacks["$deviceId/$channelId"].orEmpty().toList() }
         pages().forEach { it.onLoading() }
         val devId = getDeviceSettingById(deviceId, listType, channelId).getDevID()
@@ -2940,5 +2960,176 @@ object DeviceSettingManagerImpl {
             val result = CardFlowUsageQueryTask(TPGson.toJson(QueryCardFlow(deviceId, startMonth = startMonth, endMonth = endMonth))).run()
             withContext(Dispatchers.Main) { FlowUsageResultHandler(callback).invoke(result) }
         }
+    }
+
+    /* The recorder check ("nvr_diagnose" of the recorder): a run is started with its start time,
+       the recorder answers each item's findings, which are kept here for the check's view model to
+       read, and the registered callbacks hear the items reported with that start time. */
+
+    private val nvrDetectCallbacks = java.util.concurrent.CopyOnWriteArrayList<NVRDetectCallback>()
+    private var nvrDetectResult = JSONObject()
+
+    /** The item codes the recorder reports as a run goes on; 16 ends the run. */
+    private val nvrDetectReports = intArrayOf(1, 2, 4, 5, 6, 7, 8, 15, 16)
+
+    fun getDeviceSetting(deviceId: Long, listType: Int): DeviceForSetting = getDeviceSettingById(deviceId, listType, -1)
+
+    /** Registers a callback that hears the recorder check's reports until cancelNvrDetect. */
+    fun startNvrDetect(devId: String, channelId: Int, listType: Int, callback: NVRDetectCallback) {
+        if (!nvrDetectCallbacks.contains(callback)) {
+            nvrDetectCallbacks.add(callback)
+        }
+    }
+
+    fun cancelNvrDetect(callback: NVRDetectCallback) {
+        nvrDetectCallbacks.remove(callback)
+    }
+
+    private fun nvrDiagnose(devId: String, listType: Int, action: String, params: JSONObject): Int {
+        val body = JSONObject().put("method", "do")
+            .put("nvr_diagnose", JSONObject().put(action, params)).toString()
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(devId, -1, listType, body)
+        if (response.error == 0) {
+            JSONObject(response.data.ifEmpty { "{}" }).optJSONObject("nvr_diagnose")?.optJSONObject("result")?.let {
+                nvrDetectResult = it
+            }
+        }
+        return response.error
+    }
+
+    /** Starts a check run on the recorder with the stored start time, then reports its items. */
+    fun setDeviceTimeZone(devId: String, listType: Int) {
+        val startTime = SettingManagerContext.getNvrDetectStartTime()
+        nvrDetectCallbacks.forEach { it.onRequest() }
+        if (nvrDiagnose(devId, listType, "start", JSONObject().put("start_time", startTime.toString())) != 0) {
+            return
+        }
+        for (item in nvrDetectReports) {
+            SettingManagerContext.setNvrDetectItem(item)
+            nvrDetectCallbacks.forEach { it.onDetectItemFinish(item, -1, startTime) }
+        }
+    }
+
+    /** Checks one item again; the registered callbacks hear it under the run's start time. */
+    fun startNvrDetect(devId: String, listType: Int, item: Int, callback: StartDetectItemCallback) {
+        val error = nvrDiagnose(devId, listType, "start_item", JSONObject().put("item", item.toString()))
+        callback.onStartDetectItem(item, error)
+        if (error == 0) {
+            val startTime = SettingManagerContext.getNvrDetectStartTime()
+            nvrDetectCallbacks.forEach { it.onDetectItemFinish(item, -1, startTime) }
+        }
+    }
+
+    /** Stops the run started at startTime. */
+    fun requestPowerLimit(devId: String, listType: Int, startTime: Long, callback: StopDetectCallback) {
+        callback.onRequest()
+        if (nvrDiagnose(devId, listType, "stop", JSONObject().put("start_time", startTime.toString())) == 0) {
+            callback.onSuccess()
+        } else {
+            callback.onFailure()
+        }
+    }
+
+    private fun nvrOptimize(devId: String, listType: Int, params: JSONObject, callback: RequestCallback) {
+        callback.onRequest()
+        if (nvrDiagnose(devId, listType, "optimize", params) == 0) {
+            callback.onSuccess()
+        } else {
+            callback.onFailure()
+        }
+    }
+
+    /** Has the recorder turn on H.265 and smart coding where its channels lack them. */
+    fun reqOptimizeChnCodec(devId: String, listType: Int, callback: ChnCodecOptimizeCallback) =
+        nvrOptimize(devId, listType, JSONObject().put("item", "chn_codec"), callback)
+
+    /** Has the recorder turn on its channels' record plans and recording. */
+    fun reqOptimizeChnRecord(devId: String, listType: Int, callback: ChnRecordOptimizeCallback) =
+        nvrOptimize(devId, listType, JSONObject().put("item", "chn_record"), callback)
+
+    /** Has the recorder take a free address on each LAN whose address conflicts. */
+    fun setAlarmConfig(devId: String, listType: Int, lan1: Boolean, lan2: Boolean, callback: OptimizeIpConflictCallback) =
+        nvrOptimize(devId, listType, JSONObject().put("item", "ip_conflict")
+            .put("lan1", if (lan1) "1" else "0").put("lan2", if (lan2) "1" else "0"), callback)
+
+    /** Has the recorder add the camera of a channel whose address changed again. */
+    fun setHostname(devId: String, listType: Int, chnId: Int, callback: ReAddIpcCallback) =
+        nvrOptimize(devId, listType, JSONObject().put("item", "re_add").put("chn_id", chnId.toString()), callback)
+
+    /** The disks that are still unformatted after a format: the other disks are dropped from the findings. */
+    fun removeChannels(hardDiskIds: IntArray) {
+        nvrDetectResult.put("hard_disk_unformat", JSONArray(hardDiskIds.toList()))
+    }
+
+    private fun nvrDetectArray(name: String): List<JSONObject> {
+        val array = nvrDetectResult.optJSONArray(name) ?: return emptyList()
+        return (0 until array.length()).mapNotNull { array.optJSONObject(it) }
+    }
+
+    private fun JSONObject.flag(name: String) = optString(name) == "1"
+
+    fun getNetworkStatus(): NetworkStatus {
+        val network = nvrDetectResult.optJSONObject("network") ?: JSONObject()
+        return NetworkStatus(network.flag("gateway"), network.flag("internet"), network.flag("cloud"), network.flag("dns"))
+    }
+
+    fun getChnConnStatusList(): List<ChnConnStatus> = nvrDetectArray("chn_conn").map {
+        ChnConnStatus(it.optInt("chn_id"), it.optString("name"), it.optInt("ip_change"), it.optInt("connect_status"))
+    }
+
+    fun getNetworkStatusList(): List<ChnNetworkStatus> = nvrDetectArray("chn_network").map {
+        ChnNetworkStatus(it.optString("name"), it.optString("delay"), it.optString("lost"), it.optInt("level"))
+    }
+
+    fun getIpConflictStatus(): IpConflictStatus {
+        val conflict = nvrDetectResult.optJSONObject("ip_conflict") ?: JSONObject()
+        return IpConflictStatus(conflict.flag("conflict"), conflict.flag("conflict_lan2"), conflict.optString("ip"), conflict.optString("ip_lan2"))
+    }
+
+    fun getHardDiskList(): List<HardDiskStatus> = nvrDetectArray("hard_disk").map {
+        HardDiskStatus(it.optInt("id"), it.flag("smart"), it.flag("bad_track"))
+    }
+
+    fun getHardDiskDisconnectList(): List<HardDiskDisconnectStatus> = nvrDetectArray("hard_disk_disconnect").map {
+        HardDiskDisconnectStatus(it.optInt("id"), it.optLong("detect_time"))
+    }
+
+    fun getHardDiskUnformatStatus(): HardDiskUnformatStatus {
+        val ids = nvrDetectResult.optJSONArray("hard_disk_unformat") ?: JSONArray()
+        return HardDiskUnformatStatus(ids.length(), IntArray(ids.length()) { ids.optInt(it) })
+    }
+
+    fun getChnOsdList(): List<ChnOSDStatus> = nvrDetectArray("chn_osd").map {
+        ChnOSDStatus(it.optInt("chn_id"), it.flag("osd"))
+    }
+
+    fun getRecordStatus(): ChnRecordStatus {
+        val record = nvrDetectResult.optJSONObject("record") ?: JSONObject().put("overwrite", "1")
+        val channels = record.optJSONArray("chn") ?: JSONArray()
+        val list = ArrayList<ChnRecordStatus.ChnRecordPlanStatus>()
+        for (i in 0 until channels.length()) {
+            val chn = channels.getJSONObject(i)
+            list.add(ChnRecordStatus.ChnRecordPlanStatus(chn.optString("name"), chn.optInt("plan"), chn.optInt("record")))
+        }
+        return ChnRecordStatus(record.flag("overwrite"), list)
+    }
+
+    fun getCodecStatusList(): List<ChnCodecStatus> = nvrDetectArray("chn_codec").map {
+        ChnCodecStatus(it.optInt("chn_id"), it.optString("name"), it.optInt("h265"), it.optInt("smart_codec"))
+    }
+
+    fun getChnSecurityList(): List<ChnSecurityStatus> = nvrDetectArray("chn_security").map {
+        ChnSecurityStatus(it.optInt("chn_id"), it.optString("name"), it.flag("secure"))
+    }
+
+    fun getFirmwareStatus(): FirmwareStatus {
+        val firmware = nvrDetectResult.optJSONObject("firmware") ?: JSONObject()
+        val channels = firmware.optJSONArray("chn") ?: JSONArray()
+        val list = ArrayList<ChnFirmwareStatus>()
+        for (i in 0 until channels.length()) {
+            val chn = channels.getJSONObject(i)
+            list.add(ChnFirmwareStatus(chn.optInt("chn_id"), chn.optString("name"), chn.flag("new")))
+        }
+        return FirmwareStatus(firmware.flag("new"), list)
     }
 }

@@ -26,7 +26,7 @@ import com.jaltatia.tpdevicesettingimplmodule.manager.NVRDetectCallback
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.util.TPTimeUtils
 import callback2.LoadingCallback
-import devicesetting.R
+import com.melsaro.ipc.R
 import app.filter.codes.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -638,8 +638,8 @@ class NVRDetectViewModel : SettingBaseViewModel() {
         val title = resultList[position].name
         deviceRepository.setChannelName(
             viewModelScope,
-            deviceForSetting.cloudDeviceID,
-            channelId,
+            deviceForSetting.getCloudDeviceID(),
+            channelIndex,
             unformatHardDiskIds[position],
             streamIndex,
             object : DetectItemResultCallback() {
@@ -789,7 +789,7 @@ class NVRDetectViewModel : SettingBaseViewModel() {
 
     fun optimizeChnCodec() {
         viewModelScope.launch(Dispatchers.IO) {
-            deviceRepository.reqOptimizeChnCodec(deviceForSetting.cloudDeviceID, streamIndex, object : ChnCodecOptimizeCallback() {
+            deviceRepository.reqOptimizeChnCodec(deviceForSetting.getCloudDeviceID(), streamIndex, object : ChnCodecOptimizeCallback() {
                   override fun onOptimizeSuccess() {
                       viewModelScope.launch(Dispatchers.Main) {
                           codecOptimize.value = OptimizeStatus.SUCCESS
@@ -808,7 +808,7 @@ class NVRDetectViewModel : SettingBaseViewModel() {
 
     fun optimizeChnRecord() {
         viewModelScope.launch(Dispatchers.IO) {
-            deviceRepository.reqOptimizeChnRecord(deviceForSetting.cloudDeviceID,
+            deviceRepository.reqOptimizeChnRecord(deviceForSetting.getCloudDeviceID(),
                 streamIndex,  object : ChnRecordOptimizeCallback() {
                     override fun onOptimizeSuccess() {
                         viewModelScope.launch(Dispatchers.Main) {
@@ -829,7 +829,7 @@ class NVRDetectViewModel : SettingBaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val status = deviceRepository.getIpConflictStatus()
             deviceRepository.setAlarmConfig(
-                deviceForSetting.cloudDeviceID,
+                deviceForSetting.getCloudDeviceID(),
                 streamIndex,
                 status.conflictStatus,
                 status.conflictStatusLan2,
@@ -854,7 +854,7 @@ class NVRDetectViewModel : SettingBaseViewModel() {
     fun reAddIpc(chnID: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             deviceRepository.setHostname(
-                deviceForSetting.cloudDeviceID,
+                deviceForSetting.getCloudDeviceID(),
                 streamIndex,
                 chnID,
                 object : ReAddIpcCallback() {
@@ -876,13 +876,13 @@ class NVRDetectViewModel : SettingBaseViewModel() {
 
     fun reqStartDetect() {
         viewModelScope.launch(Dispatchers.IO) {
-            deviceRepository.setDeviceTimeZone(deviceForSetting.cloudDeviceID, streamIndex)
+            deviceRepository.setDeviceTimeZone(deviceForSetting.getCloudDeviceID(), streamIndex)
         }
     }
 
     fun reqStartDetectItem(item: Int, chnID: Int = -1) {
         viewModelScope.launch(Dispatchers.IO) {
-            deviceRepository.startNvrDetect(deviceForSetting.cloudDeviceID, streamIndex, item, object : StartDetectItemCallback() {
+            deviceRepository.startNvrDetect(deviceForSetting.getCloudDeviceID(), streamIndex, item, object : StartDetectItemCallback() {
                 override fun onStartDetectItem(item: Int, errorCode: Int) {
                     // Only a failed start of code 3 (channel connection) marks the selected
                     // channel's button as FAIL. LiveData values are set on the main thread, hence
@@ -900,7 +900,7 @@ class NVRDetectViewModel : SettingBaseViewModel() {
     fun reqStopDetect() {
         viewModelScope.launch(Dispatchers.IO) {
             // startTime identifies the run to stop.
-            deviceRepository.requestPowerLimit(deviceForSetting.cloudDeviceID, streamIndex, startTime,
+            deviceRepository.requestPowerLimit(deviceForSetting.getCloudDeviceID(), streamIndex, startTime,
                 object : StopDetectCallback() {
                     override fun onStopDetect(errorCode: Int) {
                         viewModelScope.launch(Dispatchers.Main) {

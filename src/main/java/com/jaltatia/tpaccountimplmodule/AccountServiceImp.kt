@@ -16,6 +16,7 @@ import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
 import devicelist.callback.OrderUpdateCallback
 import kotlinx.coroutines.CoroutineScope
+import callback2.LoadingCallback
 
 @Route(path = "/Account/AccountService")
 class AccountServiceImp : AccountService {
@@ -31,6 +32,11 @@ class AccountServiceImp : AccountService {
     @Override
     override fun isLoggedIn(): Boolean {
         return AccountManagerImpl.isRemembered()
+    }
+
+    override fun reqCheckAccountStatus(callback: LoadingCallback) {
+        callback.onLoading()
+        callback.onFinish(if (isLoggedIn()) 0 else -1)
     }
 
     /** The cloud sends the code to the signed-in account. */

@@ -16,6 +16,7 @@ import callbacks.ResponseHandler
 import kotlinx.coroutines.CoroutineScope
 
 import devicelist.callback.OrderUpdateCallback
+import callback2.LoadingCallback
 
 /**
  * Extends ARouter's IProvider, so implementations are obtained through ARouter rather than
@@ -95,6 +96,9 @@ interface AccountService : IProvider {
         errorCode: Int,
         bindListener: (Int) -> Unit
     )
+
+    /** Checks that the account is signed in: the callback hears the start, then 0 when it is. */
+    fun reqCheckAccountStatus(callback: LoadingCallback)
 
     fun isVerified(): Boolean
 

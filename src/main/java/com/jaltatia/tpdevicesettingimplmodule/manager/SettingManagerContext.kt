@@ -1783,4 +1783,28 @@ object SettingManagerContext {
     /** Sets whether the device list hides the device's inactive channels (as TPDeviceInfoStorageContext.setHideInactiveChannels, by the device's local id). */
     fun saveHideInactiveChannels(devId: String, listType: Int, channelId: Int, hide: Boolean): Int =
         TPDeviceInfoStorageContext.setHideInactiveChannels(TPDeviceInfoStorageContext.getDeviceBeanByCloudId(devId, channelId, listType).deviceID, channelId, hide)
+
+    /* The recorder check's run: its start time (which the recorder's reports carry), the last item
+       the recorder reported and whether the run was stopped. */
+    private var nvrDetectStartTime = -1L
+    private var nvrDetectItem = -1
+    private var nvrDetectInterrupted = false
+
+    fun setNvrDetectStartTime(time: Long) {
+        nvrDetectStartTime = time
+    }
+
+    fun getNvrDetectStartTime(): Long = nvrDetectStartTime
+
+    fun setNvrDetectItem(item: Int) {
+        nvrDetectItem = item
+    }
+
+    fun getNvrDetectItem(): Int = nvrDetectItem
+
+    fun setNvrDetectInterrupted(interrupted: Boolean) {
+        nvrDetectInterrupted = interrupted
+    }
+
+    fun isNvrDetectInterrupted(): Boolean = nvrDetectInterrupted
 }
