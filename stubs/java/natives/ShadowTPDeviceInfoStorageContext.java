@@ -105,6 +105,12 @@ public class ShadowTPDeviceInfoStorageContext {
         PASSWORDS.put(cloudId + "/" + channel, password);
     }
 
+    /** Whether the device's entry holds the password the device (or the camera on the recorder's channel) takes. */
+    public static boolean signsIn(String cloudId, int channel) {
+        String expected = PASSWORDS.get(cloudId + "/" + channel);
+        return expected == null || expected.equals(ENTERED.get(cloudId + "/" + channel));
+    }
+
     /** The password the device (channel -1) or the camera on the recorder's channel takes, or null where none is set. */
     public static String passwordOf(String cloudId, int channel) {
         return PASSWORDS.get(cloudId + "/" + channel);

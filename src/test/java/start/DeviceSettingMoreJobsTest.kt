@@ -291,6 +291,21 @@ class DeviceSettingMoreJobsTest {
         assertTrue(app.screens.top() is BatchModifyPwdModifyActivity)
     }
 
+    /** Signed in, the recorder's card, its Console tab, then its check: the check runs to its findings. */
+    private fun openRecordersCheck(nvr: String) {
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Garage")
+        ShadowTPDeviceInfoStorageContext.setCapability(nvr, "isSupportOneClickDiagnose", true)
+        assertTrue(app.screens.pressWhenShown("Garage"))
+        app.runUntil { it is NVROverviewActivity }
+        assertTrue(app.screens.pressWhenShown(main.resources.getStringArray(R.array.nvr_overview_tab_titles)[1]))
+        app.screens.run(800)
+        app.press("nvr_console_check")
+        app.runUntil { it is NVRDetectActivity }
+        runUntilShown(app.screens.string("nvr_detect_result_optimizable"))
+    }
+
     @Test
     fun theRecordersCheckFromItsConsoleListsItsFindingsAndACamerasUnsafePasswordIsChangedThere() {
         val nvr = "AABBCCDDEE48"
@@ -303,17 +318,7 @@ class DeviceSettingMoreJobsTest {
         CloudRecorderCheck.channel(nvr, 1, "Yard")
         CloudRecorderCheck.offline(nvr, 1)
         CloudRecorderCheck.ipConflict(nvr, "192.168.0.60")
-        val main = app.start()
-        app.tab(main, "device_list")
-        runUntilShown("Garage")
-        ShadowTPDeviceInfoStorageContext.setCapability(nvr, "isSupportOneClickDiagnose", true)
-        assertTrue(app.screens.pressWhenShown("Garage"))
-        app.runUntil { it is NVROverviewActivity }
-        assertTrue(app.screens.pressWhenShown(main.resources.getStringArray(R.array.nvr_overview_tab_titles)[1]))
-        app.screens.run(800)
-        app.press("nvr_console_check")
-        app.runUntil { it is NVRDetectActivity }
-        runUntilShown(app.screens.string("nvr_detect_result_optimizable"))
+        openRecordersCheck(nvr)
         assertTrue(shows("Yard") && shows(app.screens.string("nvr_detect_chn_conn_unknown_error")))
         assertTrue(shows("192.168.0.60"))
         // Gate's camera takes a new password set from its row; the check then finds it safe.
@@ -330,5 +335,30 @@ class DeviceSettingMoreJobsTest {
         app.press("nvr_detect_btn_optimize", 1000)
         runUntilShown(app.screens.string("nvr_detect_btn_success"))
         assertFalse(CloudRecorderCheck.hasIpConflict(nvr))
+    }
+
+    @Test
+    fun theRecordersCheckAsksAgainForAPasswordTheCameraRefusesAndOpensTheHelpOfAnOfflineCamera() {
+        val nvr = "AABBCCDDEE49"
+        app.cloud.addDevice(app.name, nvr, "NETWORKVIDEORECORDER", "Garage", true)
+        ShadowTPDeviceInfoStorageContext.setChannels(nvr, 2)
+        ShadowTPDeviceInfoStorageContext.setPassword(nvr, 0, "Gate#2024xy")
+        CloudRecorderCheck.channel(nvr, 0, "Gate")
+        CloudRecorderCheck.checksPassword(nvr, 0)
+        CloudRecorderCheck.channel(nvr, 1, "Yard")
+        CloudRecorderCheck.offline(nvr, 1)
+        openRecordersCheck(nvr)
+        val wrong = app.screens.string("nvr_detect_chn_conn_password_incorrect")
+        assertTrue(shows(wrong))
+        app.press("nvr_detect_btn_revalidate")
+        app.runUntil { it is NVRDetectValidatePwdActivity }
+        app.screens.top()!!.findViewById<TPCommonEditTextCombine>(R.id.nvr_detect_revalidate_pwd_enter_edt).clearEditText.setText("Gate#2024xy")
+        app.press("nvr_detect_validate_pwd_confirm", 1500)
+        // The recorder signs in to the camera with it: the item is checked again without Gate.
+        app.runUntil { it is NVRDetectActivity && !shows(wrong) }
+        assertFalse(shows(wrong))
+        app.press("nvr_detect_btn_view_help")
+        app.runUntil { it is NVRDetectHelpActivity }
+        assertTrue(app.screens.top() is NVRDetectHelpActivity)
     }
 }

@@ -16,20 +16,24 @@ import natives.ShadowTPDeviceInfoStorageContext;
  * and answer every item's findings ("result"); "optimize" applies a fix ("ip_conflict": the recorder
  * takes a free address; "re_add": the channel's camera is added again; "chn_codec", "chn_record":
  * turned on); "stop" ends the run. What it checks is the state it keeps: the channels a test gives
- * it (name, camera offline or not, camera's address changed or not), an address conflict on its
- * LAN, and each channel camera's password as the device library keeps it (a password shorter than
- * 8 characters or of one kind of character is not safe). Tests set the state; reset clears it.
+ * it (name, camera offline or not, camera's address changed or not, whether it signs in to the
+ * camera with the password it holds for it), an address conflict on its LAN, and each channel
+ * camera's password as the device library keeps it (a password shorter than 8 characters or of one
+ * kind of character is not safe; the password it holds is the one the library's entry holds). Tests set the state; reset clears it.
  * A recorder the account doesn't have is not found. Other passthroughs: null.
  */
 public final class CloudRecorderCheck {
 
     /** The recorder's report for a camera it can't reach (an unknown error). */
     static final int CONNECT_UNKNOWN_ERROR = 1;
+    /** The recorder's report for a camera that refuses the password it holds. */
+    static final int CONNECT_PASSWORD_INCORRECT = 3;
 
     private static final class Channel {
         String name;
         boolean offline;
         boolean ipChanged;
+        boolean checksPassword;
     }
 
     private static final Map<String, TreeMap<Integer, Channel>> CHANNELS = new HashMap<>();
@@ -47,6 +51,11 @@ public final class CloudRecorderCheck {
     /** The camera on the recorder's channel is off or off the network. */
     public static synchronized void offline(String recorder, int channel) {
         CHANNELS.computeIfAbsent(recorder, r -> new TreeMap<>()).computeIfAbsent(channel, c -> new Channel()).offline = true;
+    }
+
+    /** The recorder signs in to the camera on channel only with the password the camera takes. */
+    public static synchronized void checksPassword(String recorder, int channel) {
+        CHANNELS.computeIfAbsent(recorder, r -> new TreeMap<>()).computeIfAbsent(channel, c -> new Channel()).checksPassword = true;
     }
 
     /** The recorder's LAN address is also taken by another device. */
@@ -87,12 +96,13 @@ public final class CloudRecorderCheck {
         JsonArray osd = new JsonArray();
         for (Map.Entry<Integer, Channel> entry : channels.entrySet()) {
             Channel channel = entry.getValue();
-            if (channel.offline || channel.ipChanged) {
+            boolean refused = channel.checksPassword && !ShadowTPDeviceInfoStorageContext.signsIn(recorder, entry.getKey());
+            if (channel.offline || channel.ipChanged || refused) {
                 JsonObject connection = new JsonObject();
                 connection.addProperty("chn_id", entry.getKey());
                 connection.addProperty("name", channel.name);
                 connection.addProperty("ip_change", channel.ipChanged ? 1 : 0);
-                connection.addProperty("connect_status", channel.offline ? CONNECT_UNKNOWN_ERROR : 0);
+                connection.addProperty("connect_status", channel.offline ? CONNECT_UNKNOWN_ERROR : refused ? CONNECT_PASSWORD_INCORRECT : 0);
                 connections.add(connection);
             }
             JsonObject secure = new JsonObject();

@@ -28,8 +28,8 @@ import viewbinding.ActivityNvrDetectBinding
  * The recorder (NVR) check screen, opened for one recorder from its console. Opening it starts a
  * check run (NVRDetectViewModel); each item shows its state and, once the recorder has reported
  * it, its findings with their actions: a camera's help, its password asked again or a new one set,
- * a channel's camera added again, or a fix the recorder applies (address conflict, disks, record,
- * coding, firmware).
+ * a channel's camera added again, its labels set, or a fix the recorder applies (address
+ * conflict, disks, record, coding, firmware).
  */
 class NVRDetectActivity : CommonBaseActivity<ActivityNvrDetectBinding>() {
 
@@ -38,6 +38,7 @@ class NVRDetectActivity : CommonBaseActivity<ActivityNvrDetectBinding>() {
         private const val EXTRA_LIST_TYPE = "extra_list_type"
         private const val REQUEST_VALIDATE_PWD = 2901
         private const val REQUEST_SET_PWD = 2902
+        private const val REQUEST_OSD = 411
 
         fun start(fragment: Fragment, deviceId: Long, listType: Int) {
             val intent = Intent(fragment.requireContext(), NVRDetectActivity::class.java)
@@ -204,6 +205,11 @@ class NVRDetectActivity : CommonBaseActivity<ActivityNvrDetectBinding>() {
 
         val osd = Section(StringRes.nvr_detect_item_osd)
         val osdAdapter = ItemWithBtnAdapter(emptyList())
+        osdAdapter.onSetUpOsdListener = object : ItemWithBtnAdapter.OnSetUpOsdListener {
+            override fun onSetUpOsd(chnId: Int) {
+                SettingOsdInfoActivity.launch(this@NVRDetectActivity, deviceId, listType, chnId)
+            }
+        }
         osd.list.adapter = osdAdapter
         viewModel.osdItemsLiveData.observe(this) { osdAdapter.updateItems(it) }
         viewModel.osdStatusLiveData.observe(this) { osd.show(it) }
@@ -228,6 +234,9 @@ class NVRDetectActivity : CommonBaseActivity<ActivityNvrDetectBinding>() {
         }
         if (requestCode == REQUEST_SET_PWD && resultCode == 1) {
             viewModel.recheckChnSecurity()
+        }
+        if (requestCode == REQUEST_OSD) {
+            viewModel.recheckChnOsd()
         }
     }
 
