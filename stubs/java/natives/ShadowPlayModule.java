@@ -318,6 +318,52 @@ public final class ShadowPlayModule {
             RECORDINGS.computeIfAbsent(deviceId, d -> new ArrayList<>()).add(new long[] {channel, startSeconds, endSeconds, type});
         }
 
+        /**
+         * The device's answer to a media list search (media get_media_list: channel, start_time and
+         * end_time in seconds, event_type, start_index, max_num): the recordings on the channel that
+         * start in the range, by start, as parallel lists. Each is a video (event_type 1; the device
+         * keeps no pictures, 2), found when the search asks for videos, with its file id and the size
+         * of the file a download of it gives (a line per recorded second).
+         */
+        static com.google.gson.JsonObject mediaList(String deviceId, com.google.gson.JsonObject query) {
+            int channel = query.has("channel") && query.getAsJsonArray("channel").size() > 0 ? query.getAsJsonArray("channel").get(0).getAsInt() : 0;
+            long from = query.get("start_time").getAsLong();
+            long to = query.get("end_time").getAsLong();
+            boolean videos = !query.has("event_type") || query.getAsJsonArray("event_type").size() == 0
+                    || query.getAsJsonArray("event_type").contains(new com.google.gson.JsonPrimitive(1));
+            int startIndex = query.has("start_index") ? query.get("start_index").getAsInt() : 0;
+            int maxNum = query.has("max_num") ? query.get("max_num").getAsInt() : 100;
+            ArrayList<long[]> found = new ArrayList<>();
+            for (long[] r : RECORDINGS.getOrDefault(String.valueOf(deviceId), new ArrayList<>())) {
+                if (videos && r[0] == channel && r[1] >= from && r[1] <= to) {
+                    found.add(r);
+                }
+            }
+            found.sort((a, b) -> Long.compare(a[1], b[1]));
+            String[] keys = {"start_time", "end_time", "size", "event_type", "file_id", "channel"};
+            com.google.gson.JsonObject media = new com.google.gson.JsonObject();
+            for (String key : keys) {
+                media.add(key, new com.google.gson.JsonArray());
+            }
+            for (int i = startIndex; i < found.size() && i < startIndex + maxNum; i++) {
+                long[] r = found.get(i);
+                long size = 0;
+                for (long second = r[1]; second < r[2]; second++) {
+                    size += (deviceId + " " + r[0] + " " + second).length() + 1;
+                }
+                media.getAsJsonArray("start_time").add(String.valueOf(r[1]));
+                media.getAsJsonArray("end_time").add(String.valueOf(r[2]));
+                media.getAsJsonArray("size").add(size);
+                media.getAsJsonArray("event_type").add(1);
+                media.getAsJsonArray("file_id").add(r[0] + "_" + r[1]);
+                media.getAsJsonArray("channel").add(r[0]);
+            }
+            com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+            answer.add("media", media);
+            answer.addProperty("error_code", 0);
+            return answer;
+        }
+
         private ArrayList<long[]> onDay(long daySeconds, int channel, int typeMask) {
             ArrayList<long[]> found = new ArrayList<>();
             for (long[] r : RECORDINGS.getOrDefault(deviceId, new ArrayList<>())) {

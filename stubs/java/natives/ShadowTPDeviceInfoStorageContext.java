@@ -678,6 +678,11 @@ public class ShadowTPDeviceInfoStorageContext {
     @Implementation
     protected Object devSendRequest(String devID, int channelID, int channelType, String requestStr,
             boolean nvrPassThrough, boolean ignoreNotice, boolean isQuickSend, int customTimeoutMillis, long handle) {
+        JsonObject mediaQuery = section(json(requestStr), "media", "get_media_list");
+        if (mediaQuery != null) {
+            // The device searches its own recordings (its SD card or disk).
+            return Beans.make(RESPONSE, 0, ShadowPlayModule.ShadowPlaybackManager.mediaList(devID, mediaQuery).toString());
+        }
         Device device = find(devID);
         Object[] answer = CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
         if (device != null && Integer.valueOf(0).equals(answer[0])) {

@@ -146,13 +146,14 @@ public class ShadowTPDownloadManager {
      * A span of a device's SD-card recordings (times in ms) downloaded on a worker thread: the
      * seconds the device holds on the channel between beginTime and endTime
      * ({@link ShadowPlayModule.ShadowPlaybackManager#record}) are written, one line each, to
-     * destPath (or a file in the cache folder), reported as progress (state 2) at each tenth,
+     * a file in the cache folder (fileId names one file of the device's media list, whose span is
+     * the one asked for; empty, the span alone), reported as progress (state 2) at each tenth,
      * then done (5) and over (7); a span without recordings fails (6, then 7). A cancelled
      * request reports nothing more. Answers the request's id.
      */
     @Implementation
     protected long downloadReqVideo(String deviceId, int[] channel, int type, long beginTime, long endTime, int[] mask,
-            String destPath, long videoPropertyType,
+            String fileId, long videoPropertyType,
             @ClassName("com.jaltatia.tpdownloader.DownloadCallback") Object callback) {
         long id = Handles.next();
         int ch = channel == null || channel.length == 0 ? 0 : channel[0];
@@ -163,8 +164,7 @@ public class ShadowTPDownloadManager {
                 spans.add(new long[] {Math.max(r[1], from), Math.min(r[2], to)});
             }
         }
-        File target = destPath != null && !destPath.isEmpty() ? new File(destPath)
-                : new File(cacheFolder, "record_" + String.valueOf(deviceId).replaceAll("[^A-Za-z0-9]", "") + "_" + ch + "_" + from + "_" + to + ".mp4");
+        File target = new File(cacheFolder, "record_" + String.valueOf(deviceId).replaceAll("[^A-Za-z0-9]", "") + "_" + ch + "_" + from + "_" + to + ".mp4");
         Thread worker = new Thread(() -> {
             long total = 0;
             for (long[] span : spans) {

@@ -23,7 +23,7 @@ class DownloadViewModel : BaseViewModel2() {
         // Item times are in seconds; the request takes milliseconds.
         downloadId = TPDownloadManager.downloadReqVideo(
             devID, intArrayOf(channelId), streamType, downloadItem.startTime * 1000, downloadItem.endTime * 1000,
-            intArrayOf(downloadItem.type), downloadItem.fileId, downloadItem.size
+            intArrayOf(downloadItem.type), downloadItem.fileId, downloadItem.size.toLong()
         ) { state: Int, dloadCurVal:Int, dloadSize: Long, currentPath: String ->
             if (downloadId < 0L) return@downloadReqVideo
             // States 5, 6 and 7 end the request, and no callback after them is posted.
@@ -35,13 +35,13 @@ class DownloadViewModel : BaseViewModel2() {
                     currentPath,
                     1, devID, channelId, saveToAlbum, false
                 )
-                downloadLiveData.l(DownloadBean(state, dloadCurVal, dloadCurVal, localFilePath, dloadSize))
+                downloadLiveData.postValue(DownloadBean(state, dloadCurVal, dloadCurVal, localFilePath, dloadSize))
                 return@downloadReqVideo
             }
-            downloadLiveData.l(DownloadBean(state, dloadCurVal, dloadCurVal, currentPath, dloadSize))
+            downloadLiveData.postValue(DownloadBean(state, dloadCurVal, dloadCurVal, currentPath, dloadSize))
         }
         // Posted once the request has been issued, before any progress arrives.
-        downloadLiveData.l(
+        downloadLiveData.postValue(
             DownloadBean(2,
                 0, 0,"", 0))
     }

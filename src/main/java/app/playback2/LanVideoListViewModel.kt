@@ -3,13 +3,12 @@ package app.playback2
 import androidx.lifecycle.viewModelScope
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
-import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.R
+import com.melsaro.ipc.R
 import channel.adapter.PlaybackSearcher
 
 class LanVideoListViewModel : PlaybackListViewModel() {
@@ -25,10 +24,6 @@ class LanVideoListViewModel : PlaybackListViewModel() {
     val videoItems2 = arrayListOf<PlaybackSearchVideoItemInfo>()
     var selectedChannels = intArrayOf()
         private set
-
-    private val deviceInfoService: DeviceInfoServiceForPlay by lazy {
-        n1.a_2.c().a("/DevInfoManager/DevInfoForPlay").navigation() as DeviceInfoServiceForPlay
-    }
 
     /**
      * Evaluated once, using deviceId and reqType at first use. Later calls to setSearchParams keep
@@ -110,7 +105,7 @@ class LanVideoListViewModel : PlaybackListViewModel() {
      * 获取当前设备的通道顺序信息，返回单个通道列表模式给 Tab
      */
     private fun buildChannelTabs(): ArrayList<ChannelListBean> {
-        val strList = channelTabInfo.channelTabStringList
+        val strList = channelTabInfo.getChannelTabStringList()
         // Channel id indexes the name list. A missing entry gives an empty title.
         val tabs = channelIds.map { ChannelListBean(strList.getOrNull(it) ?: "", intArrayOf(it)) }
         return ArrayList(tabs)

@@ -10,9 +10,8 @@ import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
 import com.jaltatia.tpplayexport.router.DeviceInfoServiceForPlay
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.range.e_2
-import n1.a_2
-import pi.z0_2
+import com.alibaba.android.arouter.launcher.ARouter
+import kotlinx.coroutines.Dispatchers
 
 open class PlaybackListViewModel : BaseViewModel2() {
     /**
@@ -67,14 +66,14 @@ open class PlaybackListViewModel : BaseViewModel2() {
         // Null unless the device is multi-sensor and a real channel is given; an out-of-range
         // index maps to an empty tab name.
         if (channelInfo.isMultiSensorStrictIPC && channelId != -1) {
-            val channelTab = channelInfo.channelTabStringList.getOrNull(channelId)?:""
+            val channelTab = channelInfo.getChannelTabStringList().getOrNull(channelId)?:""
             return hashMapOf(channelId to channelTab)
         } else return null
     }
 
     private object DeviceInfoServiceFactory : () -> DeviceInfoServiceForPlay {
         override fun invoke(): DeviceInfoServiceForPlay {
-            return a_2.c().a("/DevInfoManager/DevInfoForPlay").navigation() as DeviceInfoServiceForPlay
+            return ARouter.getInstance().build("/DevInfoManager/DevInfoForPlay").navigation() as DeviceInfoServiceForPlay
         }
     }
 
@@ -88,11 +87,11 @@ open class PlaybackListViewModel : BaseViewModel2() {
     ) {
         // Posts -1 instead of searching when no channel is given.
         if(channelIDs.isEmpty()) {
-            errorLiveData.n(-1)
+            errorLiveData.value = -1
             return
         }
-        val channel = e_2.c(channelIDs[0], 0)
-        viewModelScope.launch(z0_2.b()) {
+        val channel = channelIDs[0].coerceAtLeast(0)
+        viewModelScope.launch(Dispatchers.IO) {
             val ret = PlaybackSearcher.searchPlaybackVideos(
                 devID, channel, streamType, intArrayOf(1,2), startTimestamp, endTimestamp)
             if (ret.first >= 0) {
@@ -106,12 +105,12 @@ open class PlaybackListViewModel : BaseViewModel2() {
                         validList.add(it)
                 }
                 classifyItems(devID, channelIDs, streamType, validList)
-                videoListData.l(validList)
+                videoListData.postValue(validList)
             } else if (ret.first == -71115 && retryCount < 3)  {
                 // 延迟2秒后重试
                 delay(2000)
                 inquireMediaList(devID, startTimestamp, endTimestamp, channelIDs, streamType, retryCount+1)
-            } else errorLiveData.l(ret.first)
+            } else errorLiveData.postValue(ret.first)
         }
     }
 

@@ -24,7 +24,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog;
 import java.util.ArrayList;
 
 import databinding.ActivityLanVideoDownloadBinding;
-import playmodule.R;
+import com.melsaro.ipc.R;
 import app.motor.ServiceLocator;
 import app.utils.AppRecoveryUtils;
 import app.track.TrackProxy;
@@ -98,7 +98,7 @@ public class LANVideoDownloadActivity extends BaseVMActivity<DownloadViewModel, 
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -167,7 +167,7 @@ public class LANVideoDownloadActivity extends BaseVMActivity<DownloadViewModel, 
 
     @Override
     public void observeViewModel() {
-        getViewModel4().getDownloadLiveData().observe(this, downloadBean -> {
+        getViewModel().getDownloadLiveData().observe(this, downloadBean -> {
             // Status 5 counts the item as done and 6 records it as failed. Both move on to the
             // next item, and 2 only updates progress.
             if (downloadBean.getStatus() == 5) {
@@ -268,14 +268,14 @@ public class LANVideoDownloadActivity extends BaseVMActivity<DownloadViewModel, 
                             if (btnType == 2) {
                                 // The download is cancelled before navigating away, so it does not
                                 // keep running behind the next page.
-                                getViewModel4().cancelDownload();
+                                getViewModel().cancelDownload();
                                 if (entrance != 0) {
                                     navigateToCloudStorage();
                                 } else {
                                     if (channelIds.length > 1) {
-                                        PlaybackSyncActivity.launchPlaybackTask(LANVideoDownloadActivity.this);
+                                        startActivity(new Intent().setClassName(LANVideoDownloadActivity.this, "com.jaltatia.tpplayimplement.ui.playback.PlaybackSyncActivity").addFlags(603979776));
                                     } else {
-                                        PlaybackActivity.launchPlaybackTask(LANVideoDownloadActivity.this);
+                                        PlaybackActivity.bringToFront(LANVideoDownloadActivity.this);
                                     }
                                 }
                             }
@@ -335,7 +335,7 @@ public class LANVideoDownloadActivity extends BaseVMActivity<DownloadViewModel, 
         }
         PlaybackSearchVideoItemInfo item = downloadList.get(index);
 
-        getViewModel4().startDownload(deviceId, item.getChannel(), listType,
+        getViewModel().startDownload(deviceId, item.getChannel(), listType,
                 item, needPrivacyCover);
 
         titleText.setText(String.format(getString(R.string.album_download_progress), currentIndex, downloadList.size()));
@@ -391,7 +391,7 @@ public class LANVideoDownloadActivity extends BaseVMActivity<DownloadViewModel, 
     public void onDestroy() {
         if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, isBlocked)) return;
         // Leaving the page always stops any transfer that is still running.
-        getViewModel4().cancelDownload();
+        getViewModel().cancelDownload();
         super.onDestroy();
     }
 }

@@ -25,7 +25,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 
 import databinding.ActivityLanVideoDownloadErrBinding;
-import playmodule.R;
+import com.melsaro.ipc.R;
 import app.utils.AppRecoveryUtils;
 import app.track.TrackProxy;
 
@@ -62,7 +62,7 @@ public class LANVideoDownloadErrActivity extends CommonBaseActivity<ActivityLanV
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 
@@ -76,7 +76,7 @@ public class LANVideoDownloadErrActivity extends CommonBaseActivity<ActivityLanV
         if (isBlocked = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this)) return;
         super.onCreate(savedInstanceState);
         // This base class does not attach the binding itself, so the root view is set here.
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         deviceId = getIntent().getStringExtra("device_id");
         if (getIntent().getIntArrayExtra("channel_ids") != null) {
             channelIds = getIntent().getIntArrayExtra("channel_ids");

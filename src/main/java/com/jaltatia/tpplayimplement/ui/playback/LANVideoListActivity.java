@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -30,13 +30,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.core.content.ContextCompat;
 import binding.FlowDataPoint;
-import compat.ResourceUtils;
+import com.melsaro.ipc.R;
 import app.utils.AppRecoveryUtils;
-import app.motor.AnimRes;
-import app.motor.ColorRes;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 import app.common.StoragePaths;
 import app.track.TrackProxy;
 import app.playback2.PlaybackListViewModel;
@@ -83,7 +80,7 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
         intent.putExtra("extra_fish_eye_mode", fishEyeMode);
         intent.putExtra("extra_need_privacy_cover", needPrivacyCover);
         activity.startActivity(intent);
-        activity.overridePendingTransition(AnimRes.activity_enter, 0);
+        activity.overridePendingTransition(R.anim.activity_enter, 0);
     }
 
     public boolean intercepted = false;
@@ -110,11 +107,11 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
         super.finish();
         // Pairs with the enter animation set in launch, so the screen slides out the way it came
         // in.
-        overridePendingTransition(0, AnimRes.activity_exit);
+        overridePendingTransition(0, R.anim.activity_exit);
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData2(Bundle savedInstanceState) {
         deviceId = getIntent().getStringExtra("device_id");
         // Without the extra, channelIds stays {-1}, so the later length checks pass by default.
         // Only an explicitly empty array blocks the download launches.
@@ -126,13 +123,12 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
         fishEyeMode = getIntent().getIntExtra("extra_fish_eye_mode", 4);
         fishInstallMode = getIntent().getIntExtra("extra_fish_install_mode", 0);
         needPrivacyCover = getIntent().getBooleanExtra("extra_need_privacy_cover", false);
-        File sdcardFile = new File(StoragePaths.CAMERA_DIR);
+        File sdcardFile = new File(StoragePaths.PICTURE);
         // Free space is sampled once at startup. Both the whole-list check and the selection
         // checks compare against this value, not the current disk state.
         freeSpace = sdcardFile.getFreeSpace();
     }
 
-    @Override
     public void initViewModel() {
     }
 
@@ -172,7 +168,7 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
 
     @Override
     public FlowDataPoint createBinding() {
-        return (FlowDataPoint) FlowDataPoint.inflate(getLayoutInflater());
+        return FlowDataPoint.inflate(getLayoutInflater());
     }
 
     @Override
@@ -181,19 +177,19 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        tabLayout = (TabLayout) findViewById(ViewIds.tab_layout);
-        viewPager = (ViewPager) findViewById(ViewIds.view_pager);
-        btnDownload = (TextView) findViewById(ViewIds.btn_download);
-        btnCancel = (TextView) findViewById(ViewIds.btn_cancel);
-        tvSelectedInfo = (TextView) findViewById(ViewIds.tv_selected_info);
-        tvSpaceWarning = (TextView) findViewById(ViewIds.tv_space_warning);
-        btnDownloadSelected = (TextView) findViewById(ViewIds.btn_download_selected);
-        loadingLayout = findViewById(ViewIds.layout_loading);
-        errorLayout = findViewById(ViewIds.layout_error);
-        contentLayout = findViewById(ViewIds.layout_content);
-        tvErrorMessage = (TextView) findViewById(ViewIds.tv_error);
-        selectionBar = findViewById(ViewIds.selection_bar);
+    public void initView5(Bundle savedInstanceState) {
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        btnDownload = (TextView) findViewById(R.id.btn_download);
+        btnCancel = (TextView) findViewById(R.id.btn_cancel);
+        tvSelectedInfo = (TextView) findViewById(R.id.tv_selected_info);
+        tvSpaceWarning = (TextView) findViewById(R.id.tv_space_warning);
+        btnDownloadSelected = (TextView) findViewById(R.id.btn_download_selected);
+        loadingLayout = findViewById(R.id.layout_loading);
+        errorLayout = findViewById(R.id.layout_error);
+        contentLayout = findViewById(R.id.layout_content);
+        tvErrorMessage = (TextView) findViewById(R.id.tv_error);
+        selectionBar = findViewById(R.id.selection_bar);
 
         btnDownload.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
@@ -229,12 +225,12 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
         int id = v.getId();
         // The error layout acts as the retry button for both the failed and the empty states, and
         // it shows loading again before re-querying.
-        if (id == ViewIds.layout_error) {
+        if (id == R.id.layout_error) {
             changeState(0);
             ((PlaybackListViewModel) getViewModel()).inquireMediaList(deviceId, startTime, endTime, channelIds, listType, 0);
-        } else if (id == ViewIds.btn_cancel) {
+        } else if (id == R.id.btn_cancel) {
             finish();
-        } else if (id == ViewIds.btn_download) {
+        } else if (id == R.id.btn_download) {
             long videoListSize = 0;
             if (((PlaybackListViewModel) getViewModel()).getVideoList().getValue() != null)
                 for (PlaybackSearchVideoItemInfo info : ((PlaybackListViewModel) getViewModel()).getVideoList().getValue()) {
@@ -243,9 +239,9 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
             // Compares the summed size of every listed item against the free space sampled at
             // startup. It warns only; nothing is downloaded.
             if (videoListSize > freeSpace) {
-                TipsDialog.newInstance(getString(StringRes.common_lack_of_disk_space),
+                TipsDialog.newInstance(getString(R.string.common_lack_of_disk_space),
                         null, true, true)
-                        .addButton(2, getString(StringRes.text_title))
+                        .addButton(2, getString(R.string.text_title))
                         .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                             @Override
                             public void onButtonClickListener(int id, TipsDialog dialog) {
@@ -261,7 +257,7 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
                             0, listType, fishInstallMode, fishEyeMode,
                             needPrivacyCover);
             }
-        } else if (id == ViewIds.btn_download_selected) {
+        } else if (id == R.id.btn_download_selected) {
             if (channelIds.length > 0) {
                 // A HashSet has no order, so the selection is sorted before launching to hand the
                 // download screen a stable sequence. This relies on the item's natural ordering.
@@ -290,7 +286,7 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
         btnDownload.setEnabled(state == 2);
         // The message is set in every state but is visible only while the error layout is shown
         // (states 1 and 3).
-        tvErrorMessage.setText(state == 3 ? StringRes.playback_lan_no_media_in_search_date : StringRes.general_load_fail);
+        tvErrorMessage.setText(state == 3 ? R.string.playback_lan_no_media_in_search_date : R.string.general_load_fail);
     }
 
     @Override
@@ -343,7 +339,7 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
             tabLayout.addTab(tabLayout.newTab());
             fragments.add(LANVideoListFragment
                     .newInstance(((PlaybackListViewModel) getViewModel()).getVideoItems(), 1)
-                    .setTitle(getString(StringRes.playback_search_date_video))
+                    .setTitle(getString(R.string.playback_search_date_video))
                     .setOnItemCheckedListener(this)
                     .setChannelNames(getChannelNameMap()));
         }
@@ -352,7 +348,7 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
             tabLayout.addTab(tabLayout.newTab());
             fragments.add(LANVideoListFragment
                     .newInstance(((PlaybackListViewModel) getViewModel()).getPictureItems(), 2)
-                    .setTitle(getString(StringRes.playback_search_date_picture))
+                    .setTitle(getString(R.string.playback_search_date_picture))
                     .setOnItemCheckedListener(this)
                     .setChannelNames(getChannelNameMap()));
         }
@@ -368,7 +364,7 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
             tabLayout.addTab(tabLayout.newTab(), 0);
             fragments.add(0, LANVideoListFragment
                     .newInstance(((PlaybackListViewModel) getViewModel()).getVideoList().getValue(), 0)
-                    .setTitle(getString(StringRes.playback_search_date_all))
+                    .setTitle(getString(R.string.playback_search_date_all))
                     .setOnItemCheckedListener(this)
                     .setChannelNames(getChannelNameMap()));
         }
@@ -376,14 +372,14 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
         // At most three pages exist, so a limit of 2 keeps every page alive. Cross-tab selection
         // updates therefore reach all of them.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new n_2(getSupportFragmentManager(), 1) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment f(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -399,9 +395,9 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
 
     public void setSelectedInfo(String size) {
         int selectedCount = selectedItems.size();
-        String fullText = String.format(getString(StringRes.playback_selected_info), selectedCount, size);
+        String fullText = String.format(getString(R.string.playback_selected_info), selectedCount, size);
         SpannableString spannable = new SpannableString(fullText);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtils.getColor(this, ColorRes.text_highlight));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.text_highlight));
         // The highlight assumes the count starts at character 3 of the formatted text and spans
         // its digit count; a count of 12 colors [3, 5). Changing the string resource's prefix
         // shifts the highlight.

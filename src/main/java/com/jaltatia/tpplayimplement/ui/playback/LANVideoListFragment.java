@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import resource.R;
+import com.melsaro.ipc.R;
 
 /**
  * Shows videos grouped by start hour. An index bar jumps between hours, and a sticky header holds
@@ -192,7 +192,7 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
         indexPopup = new PopupWindow(indexPopupText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Sorted as plain text, so the bar order matches the list only if the hour labels sort the
         // same way as strings.
-        List<String> indexes = new ArrayList<>(hourRanges.keySet());
+        ArrayList<String> indexes = new ArrayList<>(hourRanges.keySet());
         Collections.sort(indexes);
         indexBar.setIndexList(indexes);
         indexBar.setOnIndexChangeListener(new IndexBar.OnIndexChangeListener() {
@@ -324,11 +324,11 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
         return title;
     }
 
-    public int getDataType() {
+    public int getListType() {
         return dataType;
     }
 
-    public LANVideoListFragment setListener(OnItemCheckedListener listener) {
+    public LANVideoListFragment setOnItemCheckedListener(OnItemCheckedListener listener) {
         this.listener = listener;
         return this;
     }
