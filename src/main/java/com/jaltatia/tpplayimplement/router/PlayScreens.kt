@@ -11,8 +11,8 @@ import com.jaltatia.tpplayimplement.ui.preview.PreviewMultiSensorSyncActivity
 /**
  * The play screens that PlayServiceImpl opens, named by class name (ui.preview.PreviewActivity and
  * ui.preview.PreviewMultiSensorSyncActivity are the older preview screens, PlaybackActivity the
- * SD-card playback; PlaybackSyncActivity, PreviewRobotActivity and LANVideoDownloadActivity are
- * not in the build).
+ * SD-card playback, LANVideoDownloadActivity the LAN recordings' download; PlaybackSyncActivity
+ * and PreviewRobotActivity are not in the build).
  * launchPlayback is PlaybackSyncActivity's own launchPlayback/launchPlaybackForResult (same
  * extras); previewSync is the multi-sensor preview's own intent (newIntent) with the group, the
  * device-add flag and the entrance beside it.
