@@ -22,6 +22,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.cloud.CloudDisplays
+import stubs.cloud.CloudRecorderCameras
+import natives.ShadowTPDeviceInfoStorageContext
+import app.deviceadd.DeviceAddRepository
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DisplayDevDiscoverActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddChannelEnterPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddChannelSuccessActivity
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 
 /**
  * The smart display's album as a user works it: signed in, the album opened for the display as its
@@ -41,6 +49,7 @@ class DisplayAlbumJobsTest {
     @Before
     fun emptyDisplay() {
         CloudDisplays.reset()
+        CloudRecorderCameras.reset()
     }
 
     private fun <T> runUntil(what: String, value: () -> T?): T {
@@ -79,6 +88,36 @@ class DisplayAlbumJobsTest {
         runUntil("the display in the home list") { true.takeIf { shows("Hall display") } }
         CameraDisplayAlbumActivity.startForResult(main.supportFragmentManager.fragments.first { it.isAdded }, display, 0)
         return runUntil("the album") { screens.top() as? CameraDisplayAlbumActivity }
+    }
+
+    @Test
+    fun aCameraOnTheDisplaysNetworkIsPickedGivenItsPasswordAndConnected() {
+        // A display just added, with no camera yet; a camera with its own password is on its network.
+        CloudRecorderCameras.addCamera(display, "uuid-porch", "192.168.0.71", "Porch", "Cam-pass-1")
+        ShadowTPDeviceInfoStorageContext.setFreeChannels(display, 4)
+        servers.cloud.addDevice(name, display, "SURVEILLANCECAMERA", "Hall display", true)
+        saveAccount(servers.cloud, name)
+        val main = screens.startMain()
+        runUntil("the display in the home list") { true.takeIf { shows("Hall display") } }
+        // The add flow's last step hands the single-top main screen the display it added.
+        main.onNewIntent(Intent(main, MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            .putExtra("tab_index", 0)
+            .putExtra("extra_device_id", DeviceAddRepository.getDeviceByIdAndChannel(display, 0, -1).deviceID)
+            .putExtra("extra_device_subtype", 3)
+            .putExtra("extra_channel_count", 0))
+        // The main screen offers to add a camera; the display searches its network and lists it.
+        press(screens.string("device_add_continue"))
+        runUntil("the display's search") { screens.top() as? DisplayDevDiscoverActivity }
+        runUntil("the camera listed") { true.takeIf { shows("Porch") } }
+        press(screens.string("device_add"))
+        // The camera asks for its password; with it, it goes on the display's first channel.
+        val page = runUntil("the password page") { screens.top() as? DeviceAddChannelEnterPwdActivity }
+        page.findViewById<TPCommonEditTextCombine>(R.id.password_edit_text).clearEditText.setText("Cam-pass-1")
+        runUntil("confirm pressed") { true.takeIf { screens.tap("password_confirm") } }
+        runUntil("the success page") { screens.top() as? DeviceAddChannelSuccessActivity }
+        assertEquals(1, CloudRecorderCameras.channelOf(display, "uuid-porch"))
+        assertTrue(shows(screens.string("channelAddSuccessTitle")))
     }
 
     /** From the empty album, a photo picked in the phone's album (the picker hands it back as it does). */

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.binding.DisplayDevDiscoverBinding;
-import app.deviceadd.CameraDeviceApi;
+import app.deviceadd.CloudServiceBinding;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.NvrAddCallback;
 import app.deviceadd.ProbeCallback;
@@ -88,7 +88,7 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
         }
     };
 
-    public CameraDeviceApi cameraApi;
+    public CloudServiceBinding cameraApi;
 
     public static void start(Activity activity, long deviceId, int listType) {
         Intent intent = new Intent(activity, DisplayDevDiscoverActivity.class);
@@ -108,7 +108,8 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
+        initView4();
         initData();
         initViews();
     }
@@ -128,11 +129,14 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
     }
 
     @Override
+    public void initView() {
+    }
+
+    @Override
     public DisplayDevDiscoverBinding createBinding() {
         return DisplayDevDiscoverBinding.inflate(getLayoutInflater());
     }
 
-    @Override
     public void initView4() {
         getStringList().add(discoverRequestTag);
         getStringList().add(addRequestTag);
@@ -142,8 +146,8 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
     public void onBackPressed() {
         // When the device list is already visible, it is reopened instead of asking for
         // confirmation.
-        if (ServiceLocator.INSTANCE.getDeviceListService().isListVisible()) {
-            ServiceLocator.INSTANCE.getDeviceListService().openDeviceList(this, true, -1);
+        if (ServiceLocator.INSTANCE.getDeviceListService().canShowDeviceList()) {
+            ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(this, true, new ArrayList<>());
         } else {
             TipsDialog.newInstance(getString(R.string.B4), "",
                     false, false)
@@ -183,7 +187,7 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int viewId = view.getId();
-        if (viewId == R.id.gf) {
+        if (viewId == R.id.title_bar_left_back_iv) {
             onBackPressed();
         } else if (viewId == R.id.I8) {
             DisplayAddNoDevTipActivity.start(this);
@@ -204,7 +208,7 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
 
                     @Override
                     public void onAddResult(DevResponse response, NVRAddMultiCamerasResult camerasResult) {
-                        dismissLoading2();
+                        dismissLoading();
                         // The request-level error is checked first. The per-camera result is read
                         // only when the request itself succeeded.
                         if (response.getError() == 0) {
@@ -324,7 +328,7 @@ public class DisplayDevDiscoverActivity extends CommonBaseActivity<DisplayDevDis
             discoverAdapter.notifyDataSetChanged();
         }
         emptyText.setVisibility(View.VISIBLE);
-        emptyText.setText(R.string.M);
+        emptyText.setText(R.string.display_dev_discover_searching);
     }
 
     public final void refreshDevices() {

@@ -48,7 +48,11 @@ public class DeviceAddChannelEnterPwdActivity extends DeviceAddEnterPasswordActi
     @Override
     public void initView() {
         super.initView();
-        mPasswordLayout.setVisibility(View.VISIBLE);
+        // The base screen asks for initView once before its views are set up.
+        if (!viewsReady) {
+            return;
+        }
+        passwordContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -56,7 +60,6 @@ public class DeviceAddChannelEnterPwdActivity extends DeviceAddEnterPasswordActi
         DeviceAddChannelSuccessActivity.startWithChannel(this, deviceId14, channelIndex, error);
     }
 
-    @Override
     public void initView4() {
         getStringList().add(reqDisplayAddDevKey);
     }
@@ -77,8 +80,8 @@ public class DeviceAddChannelEnterPwdActivity extends DeviceAddEnterPasswordActi
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
 
-        if (view.getId() == R.id.forgetPasswordTv) {
-            DeviceAddForgetPwdHelpActivity.start(this, channelIndex, AddDeviceEntry.NVRAddChannel);
+        if (view.getId() == R.id.forget_password) {
+            DeviceAddForgetPwdHelpActivity.launchForResult(this, channelIndex, AddDeviceEntry.NVRAddChannel);
         }
     }
 

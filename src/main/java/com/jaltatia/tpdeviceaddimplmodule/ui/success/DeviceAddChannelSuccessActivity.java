@@ -66,7 +66,7 @@ public class DeviceAddChannelSuccessActivity extends DeviceAddSuccessBaseActivit
         // a valid one. A missing extra gives -1.
         this.channelId = getIntent().getIntExtra("extra_channel_id", -1);
         // Built here because it needs the device id, list type and channel id assigned just above.
-        this.presenter = new ChannelAddPresenter(this.getScope(), this, this.deviceId, this.listType, this.channelId);
+        this.presenter = new ChannelAddPresenter(this.getScope(), this, this.deviceId, this.channelIndex, this.channelId);
     }
 
     @Override
@@ -121,7 +121,6 @@ public class DeviceAddChannelSuccessActivity extends DeviceAddSuccessBaseActivit
         }
     }
 
-    @Override
     public void initView4() {
         // Registering the tag lets onDestroy cancel its jobs.
         getStringList().add(displayAddRemoteDevRequestTag);
@@ -150,6 +149,7 @@ public class DeviceAddChannelSuccessActivity extends DeviceAddSuccessBaseActivit
         blockedByGuard = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this);
         if (blockedByGuard) return;
         super.onCreate(savedInstanceState);
+        initView4();
         loadDeviceFromIntent();
         setupViews();
     }
@@ -166,10 +166,10 @@ public class DeviceAddChannelSuccessActivity extends DeviceAddSuccessBaseActivit
     public void onSuccess() {
         // With a cloud login, the channel detail opens. Otherwise the device detail opens on the
         // Mine tab for list type 1 and on Home for any other list type.
-        if (ServiceLocator.INSTANCE.getDeviceListService().isCloudLoggedIn()) {
-            ServiceLocator.INSTANCE.getDeviceListService().openChannelDetail(this, this.deviceId, listType, true, this.channelId);
+        if (ServiceLocator.INSTANCE.getAccountService().isLoggedIn()) {
+            ServiceLocator.INSTANCE.getDeviceListService().openDevicePlayPage(this, this.deviceId, channelIndex, true, this.channelId);
         } else {
-            ServiceLocator.INSTANCE.getDeviceListService().openDeviceDetail(this, this.deviceId, this.listType, true, this.channelId, this.listType == 1 ? HomeTab.Mine : HomeTab.Home);
+            ServiceLocator.INSTANCE.getDeviceListService().openDevicePreviewPage(this, this.deviceId, this.channelIndex, true, this.channelId, this.channelIndex == 1 ? HomeTab.Mine : HomeTab.Home);
         }
     }
 }
