@@ -27,6 +27,7 @@ import natives.ShadowTPDeviceInfoStorageContext
 import app.deviceadd.DeviceAddRepository
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DisplayDevDiscoverActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.DisplayAddNoDevTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddChannelEnterPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddChannelSuccessActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
@@ -90,10 +91,8 @@ class DisplayAlbumJobsTest {
         return runUntil("the album") { screens.top() as? CameraDisplayAlbumActivity }
     }
 
-    @Test
-    fun aCameraOnTheDisplaysNetworkIsPickedGivenItsPasswordAndConnected() {
-        // A display just added, with no camera yet; a camera with its own password is on its network.
-        CloudRecorderCameras.addCamera(display, "uuid-porch", "192.168.0.71", "Porch", "Cam-pass-1")
+    /** A display just added, with no camera yet: the main screen offers to add one, and the display searches its network. */
+    private fun searchFromNewDisplay() {
         ShadowTPDeviceInfoStorageContext.setFreeChannels(display, 4)
         servers.cloud.addDevice(name, display, "SURVEILLANCECAMERA", "Hall display", true)
         saveAccount(servers.cloud, name)
@@ -106,9 +105,15 @@ class DisplayAlbumJobsTest {
             .putExtra("extra_device_id", DeviceAddRepository.getDeviceByIdAndChannel(display, 0, -1).deviceID)
             .putExtra("extra_device_subtype", 3)
             .putExtra("extra_channel_count", 0))
-        // The main screen offers to add a camera; the display searches its network and lists it.
         press(screens.string("device_add_continue"))
         runUntil("the display's search") { screens.top() as? DisplayDevDiscoverActivity }
+    }
+
+    @Test
+    fun aCameraOnTheDisplaysNetworkIsPickedGivenItsPasswordAndConnected() {
+        // A camera with its own password is on the display's network; the display lists it.
+        CloudRecorderCameras.addCamera(display, "uuid-porch", "192.168.0.71", "Porch", "Cam-pass-1")
+        searchFromNewDisplay()
         runUntil("the camera listed") { true.takeIf { shows("Porch") } }
         press(screens.string("device_add"))
         // The camera asks for its password; with it, it goes on the display's first channel.
@@ -119,6 +124,16 @@ class DisplayAlbumJobsTest {
         assertEquals(1, CloudRecorderCameras.channelOf(display, "uuid-porch"))
         assertTrue(shows(screens.string("channelAddSuccessTitle")))
     }
+
+    @Test
+    fun aDisplayWithNoCameraOnItsNetworkSaysSoAndOffersHelp() {
+        searchFromNewDisplay()
+        runUntil("the empty search") { true.takeIf { shows(screens.string("b1")) } }
+        press(screens.string("display_dev_discover_no_dev"))
+        runUntil("the help page") { screens.top() as? DisplayAddNoDevTipActivity }
+        assertTrue(shows(screens.string("no_dev_tip_second_step_one")))
+    }
+
 
     /** From the empty album, a photo picked in the phone's album (the picker hands it back as it does). */
     private fun pickPhoto() {
