@@ -22,6 +22,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.cloud.CloudDisplays
+import stubs.cloud.CloudRecorderCameras
+import natives.ShadowTPDeviceInfoStorageContext
+import app.deviceadd.DeviceAddRepository
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DisplayDevDiscoverActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.DisplayAddNoDevTipActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddChannelEnterPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddChannelSuccessActivity
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 
 /**
  * The smart display's album as a user works it: signed in, the album opened for the display as its
@@ -41,6 +50,7 @@ class DisplayAlbumJobsTest {
     @Before
     fun emptyDisplay() {
         CloudDisplays.reset()
+        CloudRecorderCameras.reset()
     }
 
     private fun <T> runUntil(what: String, value: () -> T?): T {
@@ -80,6 +90,50 @@ class DisplayAlbumJobsTest {
         CameraDisplayAlbumActivity.startForResult(main.supportFragmentManager.fragments.first { it.isAdded }, display, 0)
         return runUntil("the album") { screens.top() as? CameraDisplayAlbumActivity }
     }
+
+    /** A display just added, with no camera yet: the main screen offers to add one, and the display searches its network. */
+    private fun searchFromNewDisplay() {
+        ShadowTPDeviceInfoStorageContext.setFreeChannels(display, 4)
+        servers.cloud.addDevice(name, display, "SURVEILLANCECAMERA", "Hall display", true)
+        saveAccount(servers.cloud, name)
+        val main = screens.startMain()
+        runUntil("the display in the home list") { true.takeIf { shows("Hall display") } }
+        // The add flow's last step hands the single-top main screen the display it added.
+        main.onNewIntent(Intent(main, MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            .putExtra("tab_index", 0)
+            .putExtra("extra_device_id", DeviceAddRepository.getDeviceByIdAndChannel(display, 0, -1).deviceID)
+            .putExtra("extra_device_subtype", 3)
+            .putExtra("extra_channel_count", 0))
+        press(screens.string("device_add_continue"))
+        runUntil("the display's search") { screens.top() as? DisplayDevDiscoverActivity }
+    }
+
+    @Test
+    fun aCameraOnTheDisplaysNetworkIsPickedGivenItsPasswordAndConnected() {
+        // A camera with its own password is on the display's network; the display lists it.
+        CloudRecorderCameras.addCamera(display, "uuid-porch", "192.168.0.71", "Porch", "Cam-pass-1")
+        searchFromNewDisplay()
+        runUntil("the camera listed") { true.takeIf { shows("Porch") } }
+        press(screens.string("device_add"))
+        // The camera asks for its password; with it, it goes on the display's first channel.
+        val page = runUntil("the password page") { screens.top() as? DeviceAddChannelEnterPwdActivity }
+        page.findViewById<TPCommonEditTextCombine>(R.id.password_edit_text).clearEditText.setText("Cam-pass-1")
+        runUntil("confirm pressed") { true.takeIf { screens.tap("password_confirm") } }
+        runUntil("the success page") { screens.top() as? DeviceAddChannelSuccessActivity }
+        assertEquals(1, CloudRecorderCameras.channelOf(display, "uuid-porch"))
+        assertTrue(shows(screens.string("channelAddSuccessTitle")))
+    }
+
+    @Test
+    fun aDisplayWithNoCameraOnItsNetworkSaysSoAndOffersHelp() {
+        searchFromNewDisplay()
+        runUntil("the empty search") { true.takeIf { shows(screens.string("b1")) } }
+        press(screens.string("display_dev_discover_no_dev"))
+        runUntil("the help page") { screens.top() as? DisplayAddNoDevTipActivity }
+        assertTrue(shows(screens.string("no_dev_tip_second_step_one")))
+    }
+
 
     /** From the empty album, a photo picked in the phone's album (the picker hands it back as it does). */
     private fun pickPhoto() {
