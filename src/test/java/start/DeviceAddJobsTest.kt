@@ -74,6 +74,7 @@ import stubs.cloud.CloudRecorderCameras
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRDiscoverCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraSetPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraVerifyPwdActivity
 import com.jaltatia.devmanager.ui.devicelist.NVRMessageListActivity
 import com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity
 import stubs.cloud.CloudServer
@@ -409,6 +410,39 @@ class DeviceAddJobsTest {
         until(20000) { screens.top() is NVRAddCameraActivity && CloudRecorderCameras.channelOf(recorder, "uuid-gate") == 2 }
         assertEquals("Cam-pass-123", CloudRecorderCameras.passwordOf(recorder, "uuid-gate"))
         until(10000) { screens.press(screens.string("nvr_add_camera_foreign_tab")) && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Gate") } }
+    }
+
+    @Test
+    fun aCameraWithItsOwnPasswordIsAddedToARecorderOnlyWithThatPassword() {
+        val recorder = "AABBCCDDEE23"
+        CloudRecorderCameras.addCamera(recorder, "uuid-porch", "192.168.0.63", "Porch", "Old-pass-1", 1)
+        CloudRecorderCameras.addCamera(recorder, "uuid-yard", "192.168.0.65", "Yard", "Yard-pass-1")
+        searchFromRecorder(recorder, 3)
+        until { screens.press("Yard") }
+        screens.run(500)
+        until { screens.press(app.getString(R.string.common_nvr_camera_selected, 1, 3)) }
+        screens.run(800)
+        // The new cameras' password doesn't open it: the recorder's page lists it as needing its own.
+        typePassword(R.id.nvr_add_camera_set_pwd_etcombine, "Cam-pass-123")
+        typePassword(R.id.nvr_add_camera_affirm_pwd_etcombine, "Cam-pass-123")
+        press("nvr_add_camera_set_pwd_confirm", 1500)
+        // A wrong camera password is refused: back on the list, the camera is on no channel.
+        verifyOwnPassword("Yard", "Wrong-pass-1")
+        until(20000) { screens.top() is NVRAddCameraActivity }
+        assertEquals(0, CloudRecorderCameras.channelOf(recorder, "uuid-yard"))
+        // Its own password puts it on the recorder's first free channel.
+        verifyOwnPassword("Yard", "Yard-pass-1")
+        until(20000) { screens.top() is NVRAddCameraActivity && CloudRecorderCameras.channelOf(recorder, "uuid-yard") == 2 }
+        until(10000) { screens.press(screens.string("nvr_add_camera_foreign_tab")) && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Yard") } }
+    }
+
+    /** On the recorder's page: the camera picked, "Next", its password typed on the page that asks for it. */
+    private fun verifyOwnPassword(camera: String, password: String) {
+        until(20000) { screens.press(camera) }
+        press("nvr_add_camera_next", 1000)
+        assertTrue(screens.top() is NVRAddCameraVerifyPwdActivity)
+        typePassword(R.id.password_edit_text, password)
+        press("device_add_confirm_text", 1500)
     }
 
     /** Signed in, the recorder's card, then its "Add channel": the recorder searches its network. */

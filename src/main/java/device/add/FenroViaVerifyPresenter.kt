@@ -29,7 +29,7 @@ class FenroViaVerifyPresenter(
     }
 
     override fun login(password: String, nop: Int) {
-        DeviceAddRepository.activateCameras(
+        DeviceAddRepository.activateChmCameras(
             deviceId,
             mode,
             cameraList,
@@ -54,7 +54,7 @@ class FenroViaVerifyPresenter(
                     view.showLoading()
                 }
             },
-            NVRAddCameraVerifyPwdActivity.requestTag
+            NVRAddCameraVerifyPwdActivity.getRequestKey()
         )
     }
 

@@ -113,16 +113,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object NVRAddCameraVerifyPwdActivity {
-        fun getRequestKey() = "NVRAddCameraVerifyPwdActivity_devReqNVRAddMutilDevs"
-
-        fun start(activity: Activity, devID: Long, listType: Int, cameraList: ArrayList<CameraDisplayProbeDeviceBean>) {
-            val bundle = android.os.Bundle().apply { putParcelableArrayList("extra_nvr_ipc_list", cameraList) }
-            activity.startActivityForResult(intent(activity, "NVRAddCameraVerifyPwdActivity").putExtra("extra_device_id", devID)
-                .putExtra("extra_list_type", listType).putExtra("extra_nvr_ipc_list_bundle", bundle), 410)
-        }
-    }
-
     object NVRActivateChmSelectActivity {
         fun start(activity: Activity, deviceId: Long, listType: Int, state: Int) {
             activity.startActivity(intent(activity, "NVRActivateChmSelectActivity").putExtra("extra_device_id", deviceId)

@@ -1,6 +1,5 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui
 
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRAddCameraVerifyPwdActivity
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
+import android.widget.TextView
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddEnterPasswordActivity
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
@@ -44,41 +45,43 @@ class NVRAddCameraVerifyPwdActivity : DeviceAddEnterPasswordActivity() {
 
     override fun initIntentData() {
         super.initIntentData()
-        mDevID = intent.getLongExtra("extra_device_id", -1L)
-        mChannelIndex = intent.getIntExtra("extra_list_type", 0)
+        deviceId = intent.getLongExtra("extra_device_id", -1L)
+        channelIndex = intent.getIntExtra("extra_list_type", 0)
         val bundle = intent.getBundleExtra("extra_nvr_ipc_list_bundle")
         val list = bundle?.getParcelableArrayList<CameraDisplayProbeDeviceBean>("extra_nvr_ipc_list")
         // Without the list the screen keeps the empty default, so the presenter gets an empty list
         // rather than null.
         if (null != list) cameraList = list
         addResults.clear()
+        addRequestKeys()
 
         // Built after cameraList is set, so the presenter gets the list that was passed in.
-        mPresenter = FenroViaVerifyPresenter(this, mDevID, mChannelIndex, cameraList)
+        presenter = FenroViaVerifyPresenter(this, deviceId, channelIndex, cameraList)
     }
 
     override fun setupPasswordInput() {
         super.setupPasswordInput()
-        binding.passwordEdt.registerStyleWithLineLeftHint(getString(StringRes.common_camera_default_password_not_support), true, DrawableRes.common_drawable_primary_round_btn_bg)
+        mPasswordEdt.registerStyleWithLineLeftHint(getString(StringRes.common_camera_default_password_not_support), true, DrawableRes.common_drawable_primary_round_btn_bg)
         // The state is only registered for vendors other than 1, 6 and 7, and never when the list
         // is empty.
         if (cameraList.size > 0 && cameraList[0].vender != 1
                 && cameraList[0].vender != 6 &&
                 cameraList[0].vender != 7
         ) {
-            mPasswordEditText.registerState(null, 2)
+            mPasswordEdt.registerState(null, 2)
         }
     }
 
     override fun initView() {
+        if (!viewsReady) return
         super.initView()
         val string = getString(StringRes.common_camera_verify_password)
-        binding.passwordTitleTv.text = Editable.Factory.getInstance().newEditable(string)
-        mPasswordContainer.visibility = View.VISIBLE
+        findViewById<TextView>(IdRes.titleTv).text = Editable.Factory.getInstance().newEditable(string)
+        passwordContainer.visibility = View.VISIBLE
     }
 
     override fun submitPassword() {
-        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding.rootLayout, this)
+        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding.root, this)
         // Cameras of vendors 1, 6 and 7 need a passing sanity check before the password is submitted
         if (cameraList.size > 0 && (cameraList[0].vender == 1
                         || cameraList[0].vender == 6 || cameraList[0].vender == 7)) {
@@ -86,7 +89,7 @@ class NVRAddCameraVerifyPwdActivity : DeviceAddEnterPasswordActivity() {
             // has run and returned a non-negative code.
             if ((passwordCheckResult?.errorCode ?: -1) < 0) return
         }
-        mPresenter.verifyPassword(binding.passwordEdt.text, maxPasswordLength)
+        presenter.login(mPasswordEdt.text, maxPasswordLength)
     }
 
     @SuppressLint("NewApi")
@@ -112,11 +115,11 @@ class NVRAddCameraVerifyPwdActivity : DeviceAddEnterPasswordActivity() {
     }
 
     override fun onLoginSuccess(code: Int) {
-        addResults = FenroViaVerifyPresenter.getAddResults()
+        addResults = FenroViaVerifyPresenter.getResults()
         returnResults(addResults)
     }
 
-    override fun addRequestKeys() {
+    private fun addRequestKeys() {
         stringList.add(requestKey)
     }
 
@@ -132,7 +135,7 @@ class NVRAddCameraVerifyPwdActivity : DeviceAddEnterPasswordActivity() {
         TrackProxy.trackClick(v)
         super.onClick(v)
         when (v.id) {
-            IdRes.forget_password_btn -> DeviceAddForgetPwdHelpActivity.start(this, mChannelIndex, AddDeviceEntry.NVRAddChannel)
+            IdRes.forget_password -> DeviceAddForgetPwdHelpActivity.launchForResult(this, channelIndex, AddDeviceEntry.NVRAddChannel)
         }
     }
 
