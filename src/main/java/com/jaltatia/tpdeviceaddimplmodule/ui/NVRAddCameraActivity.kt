@@ -208,7 +208,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                         this,
                         viewModel.devId,
                         viewModel.nvrId,
-                        selectedProbeDevices,
+                        ArrayList(selectedProbeDevices),
                         true
                     )
                 } else {
@@ -216,12 +216,13 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                         this,
                         viewModel.devId,
                         viewModel.nvrId,
-                        selectedProbeDevices
+                        ArrayList(selectedProbeDevices)
                     )
                 }
-                // This runs after the launch above, so the next screen receives the current
-                // selection before it is reset. When anything is selected, posting
-                // SELECTED_STATE_NONE then empties selectedProbeDevices through applySelection.
+                // The next screen gets a copy of the current selection (its intent may hold the
+                // list itself until it starts), which is reset here. When anything is selected,
+                // posting SELECTED_STATE_NONE then empties selectedProbeDevices through
+                // applySelection.
                 selectedAddStatuses.clear()
                 viewModel.setSelectAllState(SELECTED_STATE_NONE)
             }
