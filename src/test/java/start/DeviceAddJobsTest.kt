@@ -436,9 +436,12 @@ class DeviceAddJobsTest {
         until(10000) { screens.press(screens.string("nvr_add_camera_foreign_tab")) && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Yard") } }
     }
 
-    /** On the recorder's page: the camera picked, "Next", its password typed on the page that asks for it. */
+    /** On the recorder's page: the camera picked (one tap), "Next", its password typed on the page that asks for it. */
     private fun verifyOwnPassword(camera: String, password: String) {
-        until(20000) { screens.press(camera) }
+        until(20000) { screens.top() is NVRAddCameraActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $camera") } }
+        screens.run(500)
+        assertTrue(screens.press(camera))
+        screens.run(300)
         press("nvr_add_camera_next", 1000)
         assertTrue(screens.top() is NVRAddCameraVerifyPwdActivity)
         typePassword(R.id.password_edit_text, password)
