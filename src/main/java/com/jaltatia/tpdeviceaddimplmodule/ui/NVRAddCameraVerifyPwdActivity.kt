@@ -24,7 +24,7 @@ class NVRAddCameraVerifyPwdActivity : DeviceAddEnterPasswordActivity() {
         private val TAG: String = NVRAddCameraVerifyPwdActivity::class.java.simpleName
         /**
          * For example "NVRAddCameraVerifyPwdActivity_devReqNVRAddMutilDevs", registered through
-         * addRequestKeys.
+         * initRequestTags.
          */
         private val requestKey: String = "${TAG}_devReqNVRAddMutilDevs"
         fun getRequestKey() = requestKey
@@ -53,7 +53,6 @@ class NVRAddCameraVerifyPwdActivity : DeviceAddEnterPasswordActivity() {
         // rather than null.
         if (null != list) cameraList = list
         addResults.clear()
-        addRequestKeys()
 
         // Built after cameraList is set, so the presenter gets the list that was passed in.
         presenter = FenroViaVerifyPresenter(this, deviceId, channelIndex, cameraList)
@@ -119,7 +118,7 @@ class NVRAddCameraVerifyPwdActivity : DeviceAddEnterPasswordActivity() {
         returnResults(addResults)
     }
 
-    private fun addRequestKeys() {
+    override fun initRequestTags() {
         stringList.add(requestKey)
     }
 
