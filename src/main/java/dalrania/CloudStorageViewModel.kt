@@ -57,6 +57,13 @@ open class CloudStorageViewModel : BaseViewModel2() {
     fun getRequestStatus(): LiveData<Boolean> = requestStatus
 
     fun getAlbumService() = albumService
+
+    /** Whether collection downloads may run over mobile data without asking again (for the app's run). */
+    fun isMobileDownloadAllowed() = mobileDownloadAllowed
+
+    fun setMobileDownloadAllowed(allowed: Boolean) {
+        mobileDownloadAllowed = allowed
+    }
     
     fun getSelectedTagId(): Long? = selectedTagId
     fun setSelectedTagId(tagId: Long?) { selectedTagId = tagId }
@@ -243,5 +250,9 @@ open class CloudStorageViewModel : BaseViewModel2() {
             }
         }
         return 0
+    }
+
+    companion object {
+        private var mobileDownloadAllowed = false
     }
 }

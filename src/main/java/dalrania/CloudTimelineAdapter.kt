@@ -32,7 +32,7 @@ class CloudTimelineAdapter(
     mSelectedList: List<Point>,
     mViewModel: DalraNiaViewModel,
     mThumbLoadListener: ThumbLoadListener
-) : BaseRecyclerViewAdapter(){
+) : BaseRecyclerViewAdapter<RecyclerView.ViewHolder>(){
 
     companion object {
         /**
@@ -69,6 +69,8 @@ class CloudTimelineAdapter(
     private val thumbLoadListener: ThumbLoadListener = mThumbLoadListener
     private var showBottomBar = false
     var editMode = false
+    /** Whether the list is being scrolled, as the grid reports it. */
+    private var scrolling = false
     /**
      * Flat layout is one title row per group, followed by that group's events. Sizes [3,2] give
      * title 0, events 1-3, title 4, events 5-6.
@@ -110,7 +112,7 @@ class CloudTimelineAdapter(
      * groupIndex: 分组索引
      * positionInGroup: 组内索引
      */
-    private fun toAdapterPosition(groupIndex: Int, positionInGroup: Int): Int {
+    fun toAdapterPosition(groupIndex: Int, positionInGroup: Int): Int {
         // This is an event row: group titles up to and including this one, plus events in earlier
         // groups, plus positionInGroup. For (1, 0) with sizes [3,2] that is 1 + 3 + 0 + 1 = 5.
         return groupIndex + getFlatIndexOffset(groupIndex,positionInGroup) + 1
@@ -161,7 +163,7 @@ class CloudTimelineAdapter(
     /**
      * 将绝对列表位置转换为相对分组和事件位置
      */
-    private fun getPointForPosition(position: Int): Point? {
+    fun getPointForPosition(position: Int): Point? {
         val start = findGroupAndOffset(position)
         // Each candidate's first event row is compared, so a title row resolves to the previous
         // group with a past-the-end index. With sizes [3,2], row 4 gives (0, 3).
@@ -382,7 +384,7 @@ class CloudTimelineAdapter(
     /**
      * 判断当前列表项是否字标题
      */
-    private fun isTitlePosition(position: Int): Boolean {
+    fun isTitlePosition(position: Int): Boolean {
         val eventCount = getEventCount()
         // Rows past the event count can only belong to the last group, so the search starts there.
         val startPosition = if (position >= eventCount) {
@@ -414,7 +416,7 @@ class CloudTimelineAdapter(
     private fun isImage(groupIndex: Int,positionInGroup: Int): Boolean {
         val event = getEvent(groupIndex,positionInGroup)
         // fileType 为 2 表示图片
-        return event != null && event.fileType == 2
+        return event != null && event.getFileType() == 2
     }
 
     /**
@@ -452,6 +454,10 @@ class CloudTimelineAdapter(
     /**
      * 设置底部编辑状态并刷新列表
      */
+    fun setScrolling(isScrolling: Boolean) {
+        scrolling = isScrolling
+    }
+
     fun setBottomBarVisible(visible: Boolean){
         showBottomBar = visible
         // Every event row's selection views depend on showBottomBar, so all rows are rebound.
@@ -478,24 +484,24 @@ class CloudTimelineAdapter(
     /**
      * 加载缩略图
      */
-    private fun loadThumbnail(holder: EventViewHolder, event: DalraNiaEvent) {
+    fun loadThumbnail(holder: EventViewHolder, event: DalraNiaEvent) {
         // AES covers carry their own path. Other events are looked up by device, channel and start
         // time.
-        val thumbPath: String = if (event.isAesCover) {
+        val thumbPath: String = if (event.isAesCover()) {
             event.aesThumbPath
         } else {
             // 使用ViewModel中已获取的缩略图信息
-            val info = viewModel.getThumbnailInfo(event.deviceID,event.channelID,event.startTimeStamp)
+            val info = viewModel.getThumbnailInfo(event.getDeviceID(),event.getChannelID(),event.startTimeStamp)
             info?.path ?: ""
         }
         // 路径为空时不加载封面图
         if (thumbPath.isEmpty()) return
         // Special display modes keep their aspect ratio on a 2 dp rounded background, with fisheye
         // cropping to fill. Plain events are stretched to the cell.
-        if (event.isSupportFishEye || event.isSupportDualStitch
-            || event.isSpecialDisplayRatio || event.isSupportCorridor) {
+        if (event.isSupportFishEye() || event.isSupportDualStitch()
+            || event.isSpecialDisplayRatio() || event.isSupportCorridor()) {
             holder.thumbImage?.scaleType =
-                if (event.isSupportFishEye) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
+                if (event.isSupportFishEye()) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
             holder.thumbImage?.background = TPViewUtils.getRectangularShape(
                 TPScreenUtils.dp2px(2, BaseApplication.getInstance()),
                 ContextCompat.getColor(BaseApplication.getInstance(), R.color.cloud_timeline_thumb_bg)
@@ -507,7 +513,7 @@ class CloudTimelineAdapter(
 
         // collectionType 1 is a static picture. Memory and disk caching are off, so each bind
         // reloads from thumbPath.
-        if (event.collectionType == 1) {
+        if (event.getCollectionType() == 1) {
             // 静态图：直接加载图片
             TPImageLoaderUtil.getInstance().loadImg(BaseApplication.getInstance(),
                 thumbPath,
@@ -541,7 +547,7 @@ class CloudTimelineAdapter(
                 val decodeBean = GifDecodeBean(thumbPath, "", holder.adapterPosition, 1)
                 // Until decoding finishes the row keeps its current image. notifyThumbChanged on
                 // this row re-enters loadThumbnail, which then finds the cached file.
-                viewModel.requestGifDecode(decodeBean, event.needCover)
+                viewModel.enqueueGifDecode(decodeBean, event.needCover)
             }
         }
     }

@@ -489,6 +489,17 @@ class DalraNiaViewModel : CloudStorageViewModel() {
         })
     }
 
+    private var deviceDetailRefresh = false
+
+    fun setDeviceDetailRefresh(refresh: Boolean) {
+        deviceDetailRefresh = refresh
+    }
+
+    /** The calendar's marked days of the month it shows. */
+    fun requestCalendarRecords() {
+        loadMonthRecords()
+    }
+
     var dayStart: Long
         get() = dayStartMillis
         set(value) { dayStartMillis = value }
@@ -503,6 +514,7 @@ class DalraNiaViewModel : CloudStorageViewModel() {
         updateTimeRange()
         loadServerTime(showPrompt)
         DalraNiaManager.reset()
+        reqGetTagList(true)
     }
 
     fun getCalendarTimeMillis() = calendar.timeInMillis

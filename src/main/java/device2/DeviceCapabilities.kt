@@ -55,6 +55,8 @@ interface DeviceCapabilities {
     fun getFishEyeInvalidPixelRatio(): Float
     fun getModel(): String
     fun getPlayerHeightWidthRatio(): Float
+    /** Whether the picture is other than 16:9 (height 9/16 of the width). */
+    fun isNonStandardRatio(): Boolean = getPlayerHeightWidthRatio() != 9f / 16f
     fun getSubType(): Int
     fun getType(): Int
     fun isAIDevice(): Boolean

@@ -1,8 +1,10 @@
 package start
 
+import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagManageActivity
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagSortActivity
 import com.jaltatia.uifoundation.dialog.PicEditTextDialog
+import com.jaltatia.util.TPTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -11,8 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The cloud collection's tags. The collection screen that opens them (`DalraNiaCollectionActivity`,
- * through the cloud service's "more") is not built, so the tests open the tag page as it does.
+ * The cloud collection: its screen (`DalraNiaCollectionActivity`) lists the clips the account
+ * collected by device and by time, and its tags. The cloud service page opens the screen through
+ * the file-list service, which is not built, so the tests open it as that service does.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudCollectionJobsTest {
@@ -68,4 +71,31 @@ class CloudCollectionJobsTest {
         runUntil("the tag deleted") { !shows("Garden") }
         assertEquals(true, shows("Front door"))
     }
+
+    @Test
+    fun collectedClipsAreListedByDeviceAndByTime() {
+        val camera = "AABBCCDDEE01"
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.grantSpacePlan(app.name, 1, "Cloud space 10 GB", 10L shl 30, 30)
+        val now = System.currentTimeMillis()
+        app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, emptyList())
+        app.cloud.collectClip(app.name, camera, 0, "Porch", now - 7_200_000, 15, 1_000_000, emptyList())
+        val main = app.start()
+
+        // The cloud service's "more" opens the collection on its device list.
+        DalraNiaCollectionActivity.start(main, 0)
+        runUntil("the device list") { screens.top() is DalraNiaCollectionActivity && shows("Porch") }
+
+        // The camera's row opens its clips; back on the device list, By time lists every clip.
+        assertTrue(screens.press("Porch"))
+        runUntil("the camera's clips") { showsBothClips() }
+        assertTrue(screens.tap("ui_back"))
+        runUntil("the device list again") { shows("By time") }
+        assertTrue(screens.press("By time"))
+        runUntil("the clips by time") { showsBothClips() && shows("Cloud collection") }
+    }
+
+    /** Whether the top screen shows both clips, by their lengths. */
+    private fun showsBothClips() = shows(TPTimeUtils.getDurationStringWithChineseUnit(20)) &&
+        shows(TPTimeUtils.getDurationStringWithChineseUnit(15))
 }

@@ -162,6 +162,12 @@ public final class CloudServer {
         space.grant(account, productId, name, capacity, days);
     }
 
+    /** A clip an account collected into its cloud collection; see CloudCollections. */
+    public long collectClip(String account, String deviceId, int channelId, String deviceName, long startMillis,
+            int durationSeconds, long sizeBytes, java.util.List<Long> tagIds) {
+        return CloudCollections.collect(account, deviceId, channelId, deviceName, startMillis, durationSeconds, sizeBytes, tagIds);
+    }
+
     /** A company share service bought for an account: only a test's own call does this. */
     public void grantCompanyService(String account, JsonObject service) {
         companyServices.put(account, service);
@@ -321,6 +327,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
         answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCollectionTags.answer(path, method, params, account.name);
+        answer = answer != null ? answer : CloudCollections.answer(path, method, params, account.name, space.end(account.name));
         answer = answer != null ? answer : CloudScenes.answer(path, method, params);
         answer = answer != null ? answer : CloudReminders.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : reminderPlans.answer(path, method, params, account.name);

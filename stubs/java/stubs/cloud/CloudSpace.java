@@ -59,6 +59,12 @@ final class CloudSpace {
         return best;
     }
 
+    /** When the account's running plan ends, or 0 without one. */
+    synchronized long end(String account) {
+        JsonObject plan = current(account, System.currentTimeMillis());
+        return plan == null ? 0 : plan.get("end").getAsLong();
+    }
+
     synchronized Answer answer(String path, String method, String account) {
         long now = System.currentTimeMillis();
         if (path.equals("/tcss/assetman/v1/") && method.equals("getSpaceUsage")) {

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
-import app.res.IdRes;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for the check-box item layout. It has no inflate method, so callers inflate the layout
@@ -18,14 +18,14 @@ import app.res.IdRes;
 public final class CheckBoxItemBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final TPSettingCheckBox checkBox;
-    public final TextView text;
+    public final TextView captionText;
 
     public CheckBoxItemBinding(@NonNull LinearLayout rootView,
                                @NonNull com.jaltatia.uifoundation.view.TPSettingCheckBox checkBox,
                                @NonNull TextView text) {
         this.rootView = rootView;
         this.checkBox = checkBox;
-        this.text = text;
+        this.captionText = text;
     }
 
     @NonNull
@@ -38,8 +38,8 @@ public final class CheckBoxItemBinding implements ViewBinding {
     public static CheckBoxItemBinding bind(@NonNull View root) {
         // Both views are required. The check box is looked up first, so it is the one reported
         // when both are missing.
-        int id_checkbox = IdRes.check_box_item_check_box;
-        int id_text = IdRes.check_box_item_text;
+        int id_checkbox = R.id.check_box_item_check_box;
+        int id_text = R.id.check_box_item_text;
 
         TPSettingCheckBox checkBox = ViewBindings.findChildViewById(root, id_checkbox);
         if (checkBox == null) {

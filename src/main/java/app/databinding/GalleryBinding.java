@@ -10,94 +10,96 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.res.IdRes;
-import app.res.LayoutRes;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.uifoundation.view.TitleBar;
+import com.melsaro.ipc.R;
 
 /**
- * Holds the gallery screen's views. All eighteen children are required, and each field is assigned
- * once from bind.
+ * Holds the cloud collection screen's views (layout gallery): the title bar, the header with its
+ * title, sub title and used size, the two tabs, the tag row with its filter, date and tag-manage
+ * buttons, the list container, and the date panel with its shade. Each field is assigned once from
+ * bind.
  */
-public final class GalleryBinding implements d1.a_2 {
+public final class GalleryBinding implements ViewBinding {
   public final ConstraintLayout rootView;
-
-  public final ImageView leftIcon;
-
-  public final ImageView rightIcon;
-
-  public final ImageView centerIcon;
-
-  public final FrameLayout photoFrame;
-
-  public final LinearLayout rowLayout;
-
-  public final TextView titleText;
-
-  public final TextView subtitleText;
-
-  public final LinearLayout bottomRow;
-
-  public final TextView countText;
-
-  public final ConstraintLayout container;
-
-  public final RecyclerView gridList;
-
-  public final ImageView thumbnailImage;
 
   public final TitleBar titleBar;
 
-  public final LinearLayout menuLayout;
+  public final ImageView uiBack;
 
-  public final TextView menuText;
+  public final TextView uiMenu;
 
-  public final TextView menuHintText;
+  public final TextView uiTitle;
 
-  public final FrameLayout overlayFrame;
+  public final TextView uiMenuHint;
+
+  public final LinearLayout headerMenu;
+
+  public final TextView tabDeviceList;
+
+  public final TextView tabTime;
+
+  public final LinearLayout headerContent;
+
+  public final RecyclerView uiTagList;
+
+  public final ImageView uiDelete;
+
+  public final ImageView btnSelectAll;
+
+  public final ImageView ivDate;
+
+  public final FrameLayout recycleList;
+
+  public final FrameLayout fragmentTabHost;
 
   public final View shadeView;
 
+  public final LinearLayout bottomBar;
+
+  public final FrameLayout bottomList;
+
   public GalleryBinding(
       ConstraintLayout rootViewValue,
-      ImageView leftIconValue,
-      ImageView rightIconValue,
-      ImageView centerIconValue,
-      FrameLayout photoFrameValue,
-      LinearLayout rowLayoutValue,
-      TextView titleTextValue,
-      TextView subtitleTextValue,
-      LinearLayout bottomRowValue,
-      TextView countTextValue,
-      ConstraintLayout containerValue,
-      RecyclerView gridListValue,
-      ImageView thumbnailImageValue,
       TitleBar titleBarValue,
-      LinearLayout menuLayoutValue,
-      TextView menuTextValue,
-      TextView menuHintTextValue,
-      FrameLayout overlayFrameValue,
-      View shadeViewValue) {
+      ImageView uiBackValue,
+      TextView uiMenuValue,
+      TextView uiTitleValue,
+      TextView uiMenuHintValue,
+      LinearLayout headerMenuValue,
+      TextView tabDeviceListValue,
+      TextView tabTimeValue,
+      LinearLayout headerContentValue,
+      RecyclerView uiTagListValue,
+      ImageView uiDeleteValue,
+      ImageView btnSelectAllValue,
+      ImageView ivDateValue,
+      FrameLayout recycleListValue,
+      FrameLayout fragmentTabHostValue,
+      View shadeViewValue,
+      LinearLayout bottomBarValue,
+      FrameLayout bottomListValue) {
     this.rootView = rootViewValue;
-    this.leftIcon = leftIconValue;
-    this.rightIcon = rightIconValue;
-    this.centerIcon = centerIconValue;
-    this.photoFrame = photoFrameValue;
-    this.rowLayout = rowLayoutValue;
-    this.titleText = titleTextValue;
-    this.subtitleText = subtitleTextValue;
-    this.bottomRow = bottomRowValue;
-    this.countText = countTextValue;
-    this.container = containerValue;
-    this.gridList = gridListValue;
-    this.thumbnailImage = thumbnailImageValue;
     this.titleBar = titleBarValue;
-    this.menuLayout = menuLayoutValue;
-    this.menuText = menuTextValue;
-    this.menuHintText = menuHintTextValue;
-    this.overlayFrame = overlayFrameValue;
+    this.uiBack = uiBackValue;
+    this.uiMenu = uiMenuValue;
+    this.uiTitle = uiTitleValue;
+    this.uiMenuHint = uiMenuHintValue;
+    this.headerMenu = headerMenuValue;
+    this.tabDeviceList = tabDeviceListValue;
+    this.tabTime = tabTimeValue;
+    this.headerContent = headerContentValue;
+    this.uiTagList = uiTagListValue;
+    this.uiDelete = uiDeleteValue;
+    this.btnSelectAll = btnSelectAllValue;
+    this.ivDate = ivDateValue;
+    this.recycleList = recycleListValue;
+    this.fragmentTabHost = fragmentTabHostValue;
     this.shadeView = shadeViewValue;
+    this.bottomBar = bottomBarValue;
+    this.bottomList = bottomListValue;
   }
 
   @Override
@@ -117,9 +119,8 @@ public final class GalleryBinding implements d1.a_2 {
       ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching is done below, and only when
     // attachToParent is true.
-    View root = inflater.inflate(LayoutRes.gallery, parent, false);
+    View root = inflater.inflate(R.layout.gallery, parent, false);
     if (attachToParent) {
-      // Passing a null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
     }
     return bind(root);
@@ -127,121 +128,107 @@ public final class GalleryBinding implements d1.a_2 {
 
   /**
    * Lookups run in field order, so only the first missing view in this sequence appears in the
-   * exception. Reordering the blocks changes the reported id.
+   * exception.
    */
   public static GalleryBinding bind(View rootView) {
     int id;
-    // Leaves the block with the id of the first view that is missing.
     missingId: {
-      id = IdRes.galleryLeftIcon;
-      ImageView leftIconValue = (ImageView) d1.b_2.a(rootView, id);
-      if (leftIconValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryRightIcon;
-      ImageView rightIconValue = (ImageView) d1.b_2.a(rootView, id);
-      if (rightIconValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryCenterIcon;
-      ImageView centerIconValue = (ImageView) d1.b_2.a(rootView, id);
-      if (centerIconValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryPhotoFrame;
-      FrameLayout photoFrameValue = (FrameLayout) d1.b_2.a(rootView, id);
-      if (photoFrameValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryRowLayout;
-      LinearLayout rowLayoutValue = (LinearLayout) d1.b_2.a(rootView, id);
-      if (rowLayoutValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryTitleText;
-      TextView titleTextValue = (TextView) d1.b_2.a(rootView, id);
-      if (titleTextValue == null) {
-        break missingId;
-      }
-      id = IdRes.gallerySubtitleText;
-      TextView subtitleTextValue = (TextView) d1.b_2.a(rootView, id);
-      if (subtitleTextValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryBottomRow;
-      LinearLayout bottomRowValue = (LinearLayout) d1.b_2.a(rootView, id);
-      if (bottomRowValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryCountText;
-      TextView countTextValue = (TextView) d1.b_2.a(rootView, id);
-      if (countTextValue == null) {
-        break missingId;
-      }
-      // container is a ConstraintLayout found under its own id. It is a separate child from the
-      // root, which is cast to ConstraintLayout at the end.
-      id = IdRes.galleryContainer;
-      ConstraintLayout containerValue = (ConstraintLayout) d1.b_2.a(rootView, id);
-      if (containerValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryGridList;
-      RecyclerView gridListValue = (RecyclerView) d1.b_2.a(rootView, id);
-      if (gridListValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryThumbnailImage;
-      ImageView thumbnailImageValue = (ImageView) d1.b_2.a(rootView, id);
-      if (thumbnailImageValue == null) {
-        break missingId;
-      }
-      id = IdRes.galleryTitleBar;
-      // titleBar is a TitleBar. A view of another type under this id fails the cast with
-      // ClassCastException rather than the missing-view error.
-      TitleBar titleBarValue = (TitleBar) d1.b_2.a(rootView, id);
+      id = R.id.title_bar;
+      TitleBar titleBarValue = ViewBindings.findChildViewById(rootView, id);
       if (titleBarValue == null) {
         break missingId;
       }
-      id = IdRes.galleryMenuLayout;
-      LinearLayout menuLayoutValue = (LinearLayout) d1.b_2.a(rootView, id);
-      if (menuLayoutValue == null) {
+      id = R.id.ui_back;
+      ImageView uiBackValue = ViewBindings.findChildViewById(rootView, id);
+      if (uiBackValue == null) {
         break missingId;
       }
-      id = IdRes.galleryMenuText;
-      TextView menuTextValue = (TextView) d1.b_2.a(rootView, id);
-      if (menuTextValue == null) {
+      id = R.id.ui_menu;
+      TextView uiMenuValue = ViewBindings.findChildViewById(rootView, id);
+      if (uiMenuValue == null) {
         break missingId;
       }
-      id = IdRes.galleryMenuHintText;
-      TextView menuHintTextValue = (TextView) d1.b_2.a(rootView, id);
-      if (menuHintTextValue == null) {
+      id = R.id.ui_title;
+      TextView uiTitleValue = ViewBindings.findChildViewById(rootView, id);
+      if (uiTitleValue == null) {
         break missingId;
       }
-      id = IdRes.galleryOverlayFrame;
-      FrameLayout overlayFrameValue = (FrameLayout) d1.b_2.a(rootView, id);
-      if (overlayFrameValue == null) {
+      id = R.id.ui_menu_hint;
+      TextView uiMenuHintValue = ViewBindings.findChildViewById(rootView, id);
+      if (uiMenuHintValue == null) {
         break missingId;
       }
-      // The shade view is kept untyped, so any widget under this id is accepted without a cast.
-      id = IdRes.galleryShadeView;
-      View shadeViewView = d1.b_2.a(rootView, id);
-      if (shadeViewView == null) {
+      id = R.id.header_menu;
+      LinearLayout headerMenuValue = ViewBindings.findChildViewById(rootView, id);
+      if (headerMenuValue == null) {
         break missingId;
       }
-      // shadeViewValue is the same reference as shadeViewView, under a final name.
-      final View shadeViewValue = shadeViewView;
-
-      // The root itself must be a ConstraintLayout. Otherwise this throws ClassCastException after
-      // all eighteen lookups have passed.
-      return new GalleryBinding((ConstraintLayout) rootView, leftIconValue, rightIconValue,
-          centerIconValue, photoFrameValue, rowLayoutValue, titleTextValue, subtitleTextValue,
-          bottomRowValue, countTextValue, containerValue, gridListValue, thumbnailImageValue,
-          titleBarValue, menuLayoutValue, menuTextValue, menuHintTextValue, overlayFrameValue,
-          shadeViewValue);
+      id = R.id.tab_device_list;
+      TextView tabDeviceListValue = ViewBindings.findChildViewById(rootView, id);
+      if (tabDeviceListValue == null) {
+        break missingId;
+      }
+      id = R.id.tab_time;
+      TextView tabTimeValue = ViewBindings.findChildViewById(rootView, id);
+      if (tabTimeValue == null) {
+        break missingId;
+      }
+      id = R.id.header_content;
+      LinearLayout headerContentValue = ViewBindings.findChildViewById(rootView, id);
+      if (headerContentValue == null) {
+        break missingId;
+      }
+      id = R.id.ui_tag_list;
+      RecyclerView uiTagListValue = ViewBindings.findChildViewById(rootView, id);
+      if (uiTagListValue == null) {
+        break missingId;
+      }
+      id = R.id.ui_delete;
+      ImageView uiDeleteValue = ViewBindings.findChildViewById(rootView, id);
+      if (uiDeleteValue == null) {
+        break missingId;
+      }
+      id = R.id.btn_select_all;
+      ImageView btnSelectAllValue = ViewBindings.findChildViewById(rootView, id);
+      if (btnSelectAllValue == null) {
+        break missingId;
+      }
+      id = R.id.iv_date;
+      ImageView ivDateValue = ViewBindings.findChildViewById(rootView, id);
+      if (ivDateValue == null) {
+        break missingId;
+      }
+      id = R.id.recycle_list;
+      FrameLayout recycleListValue = ViewBindings.findChildViewById(rootView, id);
+      if (recycleListValue == null) {
+        break missingId;
+      }
+      id = R.id.fragment_tab_host;
+      FrameLayout fragmentTabHostValue = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentTabHostValue == null) {
+        break missingId;
+      }
+      id = R.id.shade_view;
+      View shadeViewValue = ViewBindings.findChildViewById(rootView, id);
+      if (shadeViewValue == null) {
+        break missingId;
+      }
+      id = R.id.bottom_bar;
+      LinearLayout bottomBarValue = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBarValue == null) {
+        break missingId;
+      }
+      id = R.id.bottom_list;
+      FrameLayout bottomListValue = ViewBindings.findChildViewById(rootView, id);
+      if (bottomListValue == null) {
+        break missingId;
+      }
+      return new GalleryBinding((ConstraintLayout) rootView, titleBarValue, uiBackValue,
+          uiMenuValue, uiTitleValue, uiMenuHintValue, headerMenuValue, tabDeviceListValue,
+          tabTimeValue, headerContentValue, uiTagListValue, uiDeleteValue, btnSelectAllValue,
+          ivDateValue, recycleListValue, fragmentTabHostValue, shadeViewValue, bottomBarValue,
+          bottomListValue);
     }
-    // id holds the lookup that came back null, and getResourceName formats it as
-    // "package:type/name". An id with no resource entry makes getResourceName throw
-    // NotFoundException instead.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

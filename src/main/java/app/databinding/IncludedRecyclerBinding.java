@@ -9,26 +9,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import common.IncludedItemBinding;
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
- * References to an included layout's binding and a list in included_recycler, both non-null once
- * bind returns.
+ * References to the list and the included loading/empty status layout in included_recycler, both
+ * non-null once bind returns.
  */
 public final class IncludedRecyclerBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
-    public final IncludedItemBinding flBasicEnterWindow;
+    public final CollectionStatusLayoutBinding statusLayout;
 
-    public final RecyclerView rvBasicAppReminder;
+    public final RecyclerView recyclerView;
 
     public IncludedRecyclerBinding(ConstraintLayout rootView,
-            IncludedItemBinding flBasicEnterWindow, RecyclerView rvBasicAppReminder) {
+            CollectionStatusLayoutBinding statusLayout, RecyclerView recyclerView) {
         this.rootView = rootView;
-        this.flBasicEnterWindow = flBasicEnterWindow;
-        this.rvBasicAppReminder = rvBasicAppReminder;
+        this.statusLayout = statusLayout;
+        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -38,11 +36,11 @@ public final class IncludedRecyclerBinding implements ViewBinding {
 
     /**
      * No overload without a parent exists; pass null and false for a detached root, and a non-null
-     * parent whenever attachToParent is true.
+     * parent when attachToParent is true.
      */
     public static IncludedRecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.included_recycler, parent, false);
+        View root = inflater.inflate(R.layout.included_recycler, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -53,23 +51,20 @@ public final class IncludedRecyclerBinding implements ViewBinding {
         // Leaves the block with id set to the first view that is missing.
         int id;
         missingId: {
-            id = IdRes.fl_basic_enter_window;
-            View flBasicEnterWindow = ViewBindings.findChildViewById(rootView, id);
-            if (flBasicEnterWindow == null) {
+            id = R.id.status_layout;
+            View statusLayout = ViewBindings.findChildViewById(rootView, id);
+            if (statusLayout == null) {
                 break missingId;
             }
-            // Built before rv_basic_app_reminder is looked up, so the included layout is bound
-            // even if that lookup then fails.
-            IncludedItemBinding binding_flBasicEnterWindow = IncludedItemBinding.bind(flBasicEnterWindow);
+            CollectionStatusLayoutBinding binding_statusLayout = CollectionStatusLayoutBinding.bind(statusLayout);
 
-            id = IdRes.rv_basic_app_reminder;
-            RecyclerView rvBasicAppReminder = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-            if (rvBasicAppReminder == null) {
+            id = R.id.recycler_view;
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+            if (recyclerView == null) {
                 break missingId;
             }
-
-            return new IncludedRecyclerBinding((ConstraintLayout) rootView,
-                    binding_flBasicEnterWindow, rvBasicAppReminder);
+            return new IncludedRecyclerBinding((ConstraintLayout) rootView, binding_statusLayout,
+                    recyclerView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,63 +3,46 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
- * References to the views of quad_section; four of them are bindings of included check-box layouts
- * rather than plain views.
+ * References to quad_section, the collection's type picker: its four type rows (included
+ * check-box items), the confirm button (label1) and the mask beside the panel (label2); all
+ * non-null once bind returns.
  */
 public final class QuadSectionBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
-    public final TextView tvBasicAppInfoTitle;
+    public final TextView label1;
 
-    public final TextView tvBasicAppInfo;
+    public final View label2;
 
-    public final LinearLayout llBasicFunctionLabelSetup;
+    public final CheckBoxItemBinding dalraNiaTypePickerCloudLayout;
 
-    public final LinearLayout llBasicHelpUsage;
+    public final CheckBoxItemBinding dalraNiaTypePickerSdLayout;
 
-    public final TextView tvBasicUsageName;
+    public final CheckBoxItemBinding dalraNiaTypePickerHdLayout;
 
-    public final TextView tvBasicUsageJump;
+    public final CheckBoxItemBinding dalraNiaTypePickerMessageLayout;
 
-    public final CheckBoxItemBinding cblBasicCommunicationProtocol;
-
-    public final CheckBoxItemBinding cblBasicCommonDialog;
-
-    public final CheckBoxItemBinding cblBasicHandleCount;
-
-    public final CheckBoxItemBinding cblBasicLinearLayout;
-
-    /**
-     * Stores the arguments unchecked; bind is the path that guarantees each one is present.
-     */
-    public QuadSectionBinding(ConstraintLayout rootView, TextView tvBasicAppInfoTitle,
-            TextView tvBasicAppInfo, LinearLayout llBasicFunctionLabelSetup,
-            LinearLayout llBasicHelpUsage, TextView tvBasicUsageName, TextView tvBasicUsageJump,
-            CheckBoxItemBinding cblBasicCommunicationProtocol,
-            CheckBoxItemBinding cblBasicCommonDialog, CheckBoxItemBinding cblBasicHandleCount,
-            CheckBoxItemBinding cblBasicLinearLayout) {
+    public QuadSectionBinding(ConstraintLayout rootView, TextView label1, View label2,
+            CheckBoxItemBinding dalraNiaTypePickerCloudLayout,
+            CheckBoxItemBinding dalraNiaTypePickerSdLayout,
+            CheckBoxItemBinding dalraNiaTypePickerHdLayout,
+            CheckBoxItemBinding dalraNiaTypePickerMessageLayout) {
         this.rootView = rootView;
-        this.tvBasicAppInfoTitle = tvBasicAppInfoTitle;
-        this.tvBasicAppInfo = tvBasicAppInfo;
-        this.llBasicFunctionLabelSetup = llBasicFunctionLabelSetup;
-        this.llBasicHelpUsage = llBasicHelpUsage;
-        this.tvBasicUsageName = tvBasicUsageName;
-        this.tvBasicUsageJump = tvBasicUsageJump;
-        this.cblBasicCommunicationProtocol = cblBasicCommunicationProtocol;
-        this.cblBasicCommonDialog = cblBasicCommonDialog;
-        this.cblBasicHandleCount = cblBasicHandleCount;
-        this.cblBasicLinearLayout = cblBasicLinearLayout;
+        this.label1 = label1;
+        this.label2 = label2;
+        this.dalraNiaTypePickerCloudLayout = dalraNiaTypePickerCloudLayout;
+        this.dalraNiaTypePickerSdLayout = dalraNiaTypePickerSdLayout;
+        this.dalraNiaTypePickerHdLayout = dalraNiaTypePickerHdLayout;
+        this.dalraNiaTypePickerMessageLayout = dalraNiaTypePickerMessageLayout;
     }
 
     @Override
@@ -67,15 +50,9 @@ public final class QuadSectionBinding implements ViewBinding {
         return rootView;
     }
 
-    /**
-     * There is no parent-less overload here, so callers wanting a detached root pass null and
-     * false. With attachToParent true the parent must be non-null.
-     */
     public static QuadSectionBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        // Inflated detached first, so the view is added to the parent at most once, by the addView
-        // below.
-        View root = inflater.inflate(LayoutRes.quad_section, parent, false);
+        View root = inflater.inflate(R.layout.quad_section, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -85,85 +62,41 @@ public final class QuadSectionBinding implements ViewBinding {
     public static QuadSectionBinding bind(View rootView) {
         // Leaves the block with id set to the first view that is missing.
         int id;
-        // The label and the string after the block share the name missingId; Java keeps labels in
-        // a separate namespace.
         missingId: {
-            id = IdRes.tv_basic_app_info_title;
-            TextView tvBasicAppInfoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (tvBasicAppInfoTitle == null) {
+            id = R.id.confirmButton;
+            TextView label1 = ViewBindings.findChildViewById(rootView, id);
+            if (label1 == null) {
                 break missingId;
             }
-
-            id = IdRes.tv_basic_app_info;
-            TextView tvBasicAppInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (tvBasicAppInfo == null) {
+            id = R.id.viewOverlayMask;
+            View label2 = ViewBindings.findChildViewById(rootView, id);
+            if (label2 == null) {
                 break missingId;
             }
-
-            id = IdRes.ll_basic_function_label_setup;
-            LinearLayout llBasicFunctionLabelSetup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (llBasicFunctionLabelSetup == null) {
+            id = R.id.dalraNiaTypePickerCloudLayout;
+            View cloud = ViewBindings.findChildViewById(rootView, id);
+            if (cloud == null) {
                 break missingId;
             }
-
-            id = IdRes.ll_basic_help_usage;
-            LinearLayout llBasicHelpUsage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (llBasicHelpUsage == null) {
+            id = R.id.dalraNiaTypePickerSdLayout;
+            View sd = ViewBindings.findChildViewById(rootView, id);
+            if (sd == null) {
                 break missingId;
             }
-
-            id = IdRes.tv_basic_usage_name;
-            TextView tvBasicUsageName = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (tvBasicUsageName == null) {
+            id = R.id.dalraNiaTypePickerHdLayout;
+            View hd = ViewBindings.findChildViewById(rootView, id);
+            if (hd == null) {
                 break missingId;
             }
-
-            id = IdRes.tv_basic_usage_jump;
-            TextView tvBasicUsageJump = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (tvBasicUsageJump == null) {
+            id = R.id.dalraNiaTypePickerMessageLayout;
+            View message = ViewBindings.findChildViewById(rootView, id);
+            if (message == null) {
                 break missingId;
             }
-
-            // Looked up as a plain View because the typed object is the binding built from it on
-            // the next line.
-            id = IdRes.cbl_basic_communication_protocol;
-            View cblBasicCommunicationProtocol = ViewBindings.findChildViewById(rootView, id);
-            if (cblBasicCommunicationProtocol == null) {
-                break missingId;
-            }
-            // Each included binding is built right after its root is found, so it runs before the
-            // later ids are checked.
-            CheckBoxItemBinding binding_cblBasicCommunicationProtocol = CheckBoxItemBinding.bind(cblBasicCommunicationProtocol);
-
-            id = IdRes.cbl_basic_common_dialog;
-            View cblBasicCommonDialog = ViewBindings.findChildViewById(rootView, id);
-            if (cblBasicCommonDialog == null) {
-                break missingId;
-            }
-            CheckBoxItemBinding binding_cblBasicCommonDialog = CheckBoxItemBinding.bind(cblBasicCommonDialog);
-
-            id = IdRes.cbl_basic_handle_count;
-            View cblBasicHandleCount = ViewBindings.findChildViewById(rootView, id);
-            if (cblBasicHandleCount == null) {
-                break missingId;
-            }
-            CheckBoxItemBinding binding_cblBasicHandleCount = CheckBoxItemBinding.bind(cblBasicHandleCount);
-
-            id = IdRes.cbl_basic_linear_layout;
-            View cblBasicLinearLayout = ViewBindings.findChildViewById(rootView, id);
-            if (cblBasicLinearLayout == null) {
-                break missingId;
-            }
-            CheckBoxItemBinding binding_cblBasicLinearLayout = CheckBoxItemBinding.bind(cblBasicLinearLayout);
-
-            // Throws ClassCastException if the root is not a ConstraintLayout, even with every
-            // child present.
-            return new QuadSectionBinding((ConstraintLayout) rootView, tvBasicAppInfoTitle,
-                    tvBasicAppInfo, llBasicFunctionLabelSetup, llBasicHelpUsage, tvBasicUsageName,
-                    tvBasicUsageJump, binding_cblBasicCommunicationProtocol, binding_cblBasicCommonDialog,
-                    binding_cblBasicHandleCount, binding_cblBasicLinearLayout);
+            return new QuadSectionBinding((ConstraintLayout) rootView, label1, label2,
+                    CheckBoxItemBinding.bind(cloud), CheckBoxItemBinding.bind(sd),
+                    CheckBoxItemBinding.bind(hd), CheckBoxItemBinding.bind(message));
         }
-        // With several views absent, only the first in lookup order is named.
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }

@@ -635,9 +635,7 @@ object DalraNiaManager {
                     "service.bizCloud"
                 )
             },
-            resultCallback = { result: Pair<Int, String> ->
-                callback.onResponse(result.first, result.second, TPNetworkContext.getErrorMessage(result.first))
-            },
+            resultCallback = DalraNiaUsageOfDeviceCallback(callback),
             errorCallback = { _: Throwable ->
                 callback.onResponse(-1, "", TPNetworkContext.getErrorMessage(-1))
             }

@@ -3,7 +3,7 @@ package app.obrazo
 import callbacks.ResponseHandler
 import com.jaltatia.filelistplaybackimpl.bean.GetDalraNiaUsageOfDeviceResponse
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import app.utils.CommonHelper
+import com.jaltatia.gson.TPGson
 
 /**
  * The result goes into DalraNiaManager's usage list; the callback receives only the code and
@@ -12,7 +12,7 @@ import app.utils.CommonHelper
 class DalraNiaUsageOfDeviceCallback(private val callback: ResponseHandler<String>) : ((Pair<Int, String>) -> Unit) {
     override fun invoke(it: Pair<Int, String>) {
         if (it.first == 0) {
-            val getDalraNiaUsageOfDeviceResponse = CommonHelper.fromJson<GetDalraNiaUsageOfDeviceResponse>(it.second, GetDalraNiaUsageOfDeviceResponse::class.java)
+            val getDalraNiaUsageOfDeviceResponse = TPGson.fromJson(it.second, GetDalraNiaUsageOfDeviceResponse::class.java)
             if (getDalraNiaUsageOfDeviceResponse != null) {
                 val dalraNiaUsageOfDevices = getDalraNiaUsageOfDeviceResponse.usageList
                 // A list of 0 or 1 entries is already in order.
@@ -20,7 +20,7 @@ class DalraNiaUsageOfDeviceCallback(private val callback: ResponseHandler<String
                     dalraNiaUsageOfDevices.sortWith(LastCollectingTimeComparator())
                 // The shared list is cleared and refilled in place, so existing references see the
                 // new entries.
-                DalraNiaManager.getUsageList().apply {
+                DalraNiaManager.getUsageOfDevices().apply {
                     clear()
                     addAll(dalraNiaUsageOfDevices)
                 }

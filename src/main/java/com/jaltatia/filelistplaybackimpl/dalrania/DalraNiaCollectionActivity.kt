@@ -23,6 +23,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.bean.DalraNiaTagInfo
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog
+import com.jaltatia.uifoundation.dialog.PicEditTextDialog
 import com.jaltatia.uifoundation.animation.TPAnimationUtils
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder
@@ -30,7 +31,7 @@ import com.jaltatia.uifoundation.dialog.showByManager
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.obrazo.DalraNiaManager
 import app.databinding.GalleryBinding
 import app.playback.callback.FragmentCallback
@@ -111,7 +112,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
 
     override fun createViewModel() = ViewModelProvider(this)[DalraNiaViewModel::class.java]
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateDividerVisibility(View.GONE)
         // A cloud-storage entry goes straight to device detail. If no device id was passed, no tab
         // is shown here.
@@ -149,7 +150,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
                     if (fragment is DalraNiaGridListFragment) {
                         fragment.clearSelectionIfAny()
                         fragment.onTagCollected(tagInfo.tagId)
-                        viewModel.setRecordTimestamp(tagInfo.tagId)
+                        viewModel.recordTimestamp = tagInfo.tagId
                     }
                 }
             }
@@ -210,7 +211,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The recovery helper may take over creation, in which case the normal setup is skipped
-        isHandledByPlugin = AppRecoveryUtils.onCreateIntercept(this)
+        isHandledByPlugin = AppRecoveryUtils.tryRecoverActivity(this)
         if (isHandledByPlugin) {
             return
         }
@@ -220,7 +221,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
     override fun onDestroy() {
         // Passes the same flag that onCreate recorded, so teardown follows whichever path creation
         // took.
-        if (AppRecoveryUtils.onDestroyIntercept(this, isHandledByPlugin)) {
+        if (AppRecoveryUtils.restoreActivityState(this, isHandledByPlugin)) {
             return
         }
         super.onDestroy()
@@ -229,8 +230,8 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel.inquireStatusLive.observe(this, { onDataRequestDone(it) })
-        viewModel.tagList.observe(this, { onTagListChanged(it) })
-        viewModel.isListInEditMode.observe(this, { onFragmentEditModeChanged(it) })
+        viewModel.getTagListLiveData().observe(this, { onTagListChanged(it) })
+        viewModel.getEditStatus().observe(this, { onFragmentEditModeChanged(it) })
         viewModel.lastSyncTime.observe(this, { this.updateStorageSize(it) })
     }
 
@@ -249,7 +250,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         // has order 0.
         combined.sortWith(compareBy { it.order })
         tagListAdapter.setData(combined)
-        val timestamp = viewModel.getRecordTimestamp()
+        val timestamp = viewModel.recordTimestamp
         // The stored record timestamp is matched against tag ids. If no tag has that id any more,
         // the selection falls back to null ("All") and the grid is told to drop its tag filter.
         val tagId = tagList.firstOrNull { it.tagId == timestamp }?.tagId
@@ -273,23 +274,23 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
             ?.clearSelection()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.deviceId = intent.getStringExtra("extra_device_id")
         // The channel is read only when a device id is present; without an extra it becomes -1.
         if (viewModel.deviceId != null) {
             viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
         } else viewModel.channelId = null
-        viewModel.setDayStart(intent.getLongExtra("extra_cloud_space_single_day_timestamp", -1L))
+        viewModel.dayStart = intent.getLongExtra("extra_cloud_space_single_day_timestamp", -1L)
         viewModel.syncCalendar()
         val tagId = intent.getLongExtra("extra_cloud_space_tag_id", -1L)
         if (tagId != -1L) {
-            viewModel.setRecordTimestamp(tagId)
+            viewModel.recordTimestamp = tagId
         }
         val selectedList =
             intent.getParcelableArrayListExtra<DalraNiaTypeBean>("extra_cloud_space_select_type_list")
                 ?: ArrayList()
 
-        viewModel.setSelectedTypes(selectedList.toSet())
+        viewModel.selectedTypes = selectedList.toSet().toMutableSet()
         val deviceNameExtra = intent.getStringExtra("extra_cloud_space_device_name")
         deviceName = deviceNameExtra ?: ""
         val deviceSubNameExtra = intent.getStringExtra("extra_cloud_space_device_sub_name")
@@ -328,11 +329,11 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
             // single-day screen hands its tag and filters back to the screen that opened it.
             if (viewModel.hasDayStart()) {
                 val resultData = Intent().apply {
-                    viewModel.getRecordTimestamp()
+                    viewModel.recordTimestamp
                         ?.let { putExtra("extra_cloud_space_tag_id", it) }
                     putParcelableArrayListExtra(
                         "extra_cloud_space_select_type_list",
-                        ArrayList(viewModel.getSelectedTypes())
+                        ArrayList(viewModel.selectedTypes)
                     )
                 }
                 setResult(1, resultData)
@@ -415,6 +416,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
     }
 
     override fun onPlaybackMuted(isMuted: Boolean) {}
+    override fun onPlaybackLooped(isLooped: Boolean) {}
     override fun onPlaybackPaused(isPaused: Boolean) {
         isSelectAllEnabled = isPaused
     }
@@ -429,11 +431,11 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
 
     fun setFragmentEditMode(isSelectAll: Boolean) {
         supportFragmentManager.findFragmentByTag(getTabTagName(currentTab))?.let { fragment ->
-            fragmentHelper?.onSelectAll(isSelectAll, fragment)
+            fragmentHelper?.onFragmentVisibilityChanged(isSelectAll, fragment)
         }
     }
 
-    override fun setEditMode(isInEditMode: Boolean) {
+    fun setEditMode(isInEditMode: Boolean) {
         // Also writes isInSelectMode, so every caller of setEditMode changes the select-mode flag.
         isInSelectMode = isInEditMode
         if (isInEditMode) {
@@ -479,13 +481,13 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
                     // The tag-id key carries the record timestamp; -1 means it was absent.
                     val timestamp = data.getLongExtra("extra_cloud_space_tag_id", -1L)
                     if (timestamp != -1L) {
-                        viewModel.setRecordTimestamp(timestamp)
+                        viewModel.recordTimestamp = timestamp
                     }
                     // A missing list counts as empty: it clears the filter types and shows the
                     // inactive filter icon.
                     val list = data.getParcelableArrayListExtra<DalraNiaTypeBean>("extra_cloud_space_select_type_list")
                         ?: arrayListOf()
-                    viewModel.setSelectedTypes(list.toSet())
+                    viewModel.selectedTypes = list.toSet().toMutableSet()
                     updateSelectAllIcon(list.isNotEmpty())
                 }
                 viewModel.refreshAll()
@@ -497,8 +499,8 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
                 supportFragmentManager.findFragmentByTag(getTabTagName(currentTab)).let {
                     val fragment = if (it is DalraNiaGridListFragment) it else null
                     fragment?.let {
-                        it.setSelectTypes(viewModel.getSelectedTypes())
-                        it.onTagCollected(viewModel.getRecordTimestamp())
+                        it.updateSelectTypes(viewModel.selectedTypes)
+                        it.onTagCollected(viewModel.recordTimestamp)
                     }
                 }
             }
@@ -519,8 +521,8 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
                 ?.let {
                     val fragment = if (it is DalraNiaGridListFragment) it else null
                     fragment?.let {
-                        it.setDayTimestamp(viewModel.getDayStart())
-                        it.onTagCollected(viewModel.getRecordTimestamp())
+                        it.updateDayStart(viewModel.dayStart)
+                        it.onTagCollected(viewModel.recordTimestamp)
                     }
                 }
         } else {
@@ -540,40 +542,40 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
             openWithTimestamp(
                 this, currentTab, date.timeInMillis,
                 viewModel.deviceId, viewModel.channelId,
-                viewModel.getRecordTimestamp(), viewModel.getSelectedTypes(),
+                viewModel.recordTimestamp, viewModel.selectedTypes,
                 binding.uiMenu.text.toString(), binding.uiTitle.text.toString()
             )
         }
     }
 
     fun clearSelection() {
-        viewModel.getSelectedTypes().clear()
+        viewModel.selectedTypes.clear()
         viewModel.resetCalendar()
         datePickerDialog?.setTimeInMillis(viewModel.getCalendarTimeMillis())
     }
 
     fun openDeviceRecord(deviceId: String, channelId: Int) {
-        val deviceInfo = viewModel.getDeviceInfoService().getDeviceInfo(deviceId, channelId, 0)
+        val deviceInfo = viewModel.getDeviceInfoService().getCloudStorageChannel(deviceId, channelId, 0)!!
         val deviceName: String
         val deviceSubName: String
 
         // NVRs and multi-sensor devices that are not doorbell dual devices show the channel alias
         // as the name and the device alias as the sub name. Others show only the device alias.
-        if (deviceInfo.isNVR) {
-            deviceName = deviceInfo.getChannelAlias(channelId)
-            deviceSubName = deviceInfo.alias
-        } else if (deviceInfo.isSupportMultiSensor && !deviceInfo.isDoorbellDualDevice) {
-            deviceName = deviceInfo.getChannelAlias(channelId)
-            deviceSubName = deviceInfo.alias
+        if (deviceInfo.isNVR()) {
+            deviceName = deviceInfo.getStringForType(channelId)
+            deviceSubName = deviceInfo.getAlias()
+        } else if (deviceInfo.isSupportMultiSensor() && !deviceInfo.isDoorbellDualDevice()) {
+            deviceName = deviceInfo.getStringForType(channelId)
+            deviceSubName = deviceInfo.getAlias()
         } else {
-            deviceName = deviceInfo.alias
+            deviceName = deviceInfo.getAlias()
             deviceSubName = ""
         }
         showTab(1, viewModel.deviceId, viewModel.channelId, deviceName, deviceSubName)
     }
 
     fun setSelectedTypes(selectTypes: Set<DalraNiaTypeBean>) {
-        viewModel.setSelectedTypes(selectTypes)
+        viewModel.selectedTypes = selectTypes.toMutableSet()
     }
 
     fun reloadData() {
@@ -584,7 +586,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         supportFragmentManager.findFragmentByTag(getTabTagName(currentTab))
             ?.let {
                 val fragment = if (it is DalraNiaGridListFragment) it else null
-                fragment?.onFragmentSelectedRefresh()
+                fragment?.showTypeFilterDialog()
             }
     }
 
@@ -604,7 +606,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         // Only tabs 0 to 2 have tags. Any other value is logged and leaves all state unchanged.
         if (tab < 0 || tabTag.isNullOrEmpty()) {
             TPLog.e(
-                getClassName(), "Invalid set active tab $tab , current mode is $currentTab"
+                className, "Invalid set active tab $tab , current mode is $currentTab"
             )
             return
         }
@@ -618,7 +620,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         // the filter types, the calendar and the tag selection are reset, and setSelectedTag()
         // with no argument also sets the view model's record timestamp to null.
         if (viewModel.hasDayStart()) {
-            val hasSelected = !viewModel.getSelectedTypes().isEmpty()
+            val hasSelected = !viewModel.selectedTypes.isEmpty()
             updateSelectAllIcon(hasSelected)
         } else {
             clearSelection()
@@ -644,12 +646,12 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
                         putBoolean("is_jump_from_cloud_storage", isJumpFromCloudStorage)
                     }
                     if (viewModel.hasDayStart()) {
-                        viewModel.getRecordTimestamp()?.let { putLong("tag_id", it) }
-                        putParcelableArrayList("select_type_list", ArrayList(viewModel.getSelectedTypes()))
+                        viewModel.recordTimestamp?.let { putLong("tag_id", it) }
+                        putParcelableArrayList("select_type_list", ArrayList(viewModel.selectedTypes))
                     }
                     // Always written, even when no day start is set, so fragments on every tab
                     // receive the key.
-                    putLong("single_day_timestamp", viewModel.getDayStart())
+                    putLong("single_day_timestamp", viewModel.dayStart)
                 }
                 dalraNiaFragment?.arguments = args
                 dalraNiaFragment?.let { frag ->
@@ -685,7 +687,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         }
     }
 
-    private fun updateSelectAllIcon(isAllSelected: Boolean) {
+    fun updateSelectAllIcon(isAllSelected: Boolean) {
         TPViewUtils.setImageSource(
             binding.btnSelectAll,
             if (isAllSelected) R.drawable.filter_active else R.drawable.filter_normal
@@ -714,10 +716,10 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         }
     }
 
-    private fun updateStorageSize(updateTime: Long) {
+    fun updateStorageSize(updateTime: Long) {
         // The value is formatted as a byte size and shown only on the device-detail tab.
         if (currentTab == 1) {
-            val storageSize = TPTransformUtils.getSizeStringFromBytes(updateTime)
+            val storageSize = TPTransformUtils.getSizeStringFromBytes(updateTime.toDouble())
             TPViewUtils.setText(binding.uiMenuHint, getString(R.string.cloud_space_used_size, storageSize))
         }
     }
@@ -760,7 +762,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         tagListAdapter.selectTag(tagId)
         binding.uiTagList.run {
             scrollToPosition(tagListAdapter.getSelectedPosition())
-        }.also { viewModel.setRecordTimestamp(tagId) }
+        }.also { viewModel.recordTimestamp = tagId }
     }
 
     fun showSelectTagDialog(points: ArrayList<Point>) {
@@ -795,7 +797,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         holder.setOnClickListener(R.id.select_tag_cancel) { dialog.dismiss() }
         holder.setOnClickListener(R.id.select_tag_confirm) {
             dialog.dismiss()
-            tagAdapter?.getSelectedTagIds()?.let { viewModel.addTagsToFiles(selectedPoints, it) }
+            tagAdapter?.getSelectedTagIds()?.let { viewModel.updateTags(selectedPoints, it) }
         }
         holder.setOnClickListener(R.id.select_tag_add) { showAddTagDialog() }
         // A new adapter is built each time the dialog view is set up, replacing the one held by
@@ -805,7 +807,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         // The list and its listeners are set up only when the dialog's host is this activity type.
         if (hostActivity != null) {
             tagAdapter?.let { adapter ->
-                adapter.setOnTagChangeListener(object : CloudTagAdapter.OnTagChangeListener {
+                adapter.setCallback(object : CloudTagAdapter.SelectionListener {
                     override fun onSelectionChanged() {
                         val selectedTagIds = tagAdapter?.getSelectedTagIds()
                         // Confirm is enabled only while at least one tag is selected.
@@ -828,7 +830,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
                     }
                 })
                 // tagList.value may be null before the first emission.
-                adapter.setData(viewModel.tagList.value)
+                adapter.setData(viewModel.getTagListLiveData().value)
                 adapter.setSelectedTagIds(ArrayList())
             }
             holder.getView<RecyclerView>(R.id.select_tag_list).apply {
@@ -842,12 +844,12 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         val existingTagNames = ArrayList<String>()
 
         // 获取现有标签列表
-        viewModel.tagList.value?.forEach { tagInfo ->
+        viewModel.getTagListLiveData().value?.forEach { tagInfo ->
             tagInfo.tagName?.let { tagName -> existingTagNames.add(tagName) }
         }
 
         // 创建添加标签对话框
-        val dialog = CommonWithPicEditTextDialog.newInstance(
+        val dialog = CommonWithPicEditTextDialog.newWithTagList(
             getString(R.string.cloud_space_add_tag),
             false,
             false,
@@ -855,9 +857,9 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
             null,
             "",
             existingTagNames
-        ).setOnConfirmClickListener { view ->
+        ).setOnConfirmClickListener { view: PicEditTextDialog ->
             view.dismiss()
-            viewModel.addTag(view.editText.text)
+            viewModel.createTag(view.editText.text.toString())
         }
         
         // 显示对话框

@@ -27,7 +27,7 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.uifoundation.list.viewholder.ViewProducer
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import device2.DeviceCapabilities
 
 /**
@@ -38,7 +38,7 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
     private val adapter = DalraNiaDeviceAdapter()
     private val deviceUsageList = ArrayList<DalraNiaUsageOfDevice>()
 
-    companion object
+    companion object {}
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): IncludedRecyclerBinding =
         IncludedRecyclerBinding.inflate(inflater, container, false)
@@ -47,7 +47,7 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
         ViewModelProvider(this).get(DalraNiaViewModel::class.java)
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewModel.loadDeviceUsageList()
+        viewModel.loadDeviceUsage()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
     override fun startObserve() {
         super.startObserve()
 
-        viewModel.getDeviceUsageStatus().observe(this) {
+        viewModel.deviceUsageStatusLive.observe(this) {
             when (it) {
                 0 -> {
                     showLoadingState()
@@ -69,7 +69,7 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
                     // Copies the view model's list into a local one that the adapter reads. It is
                     // cleared first so repeated loads replace the rows rather than append to them.
                     deviceUsageList.clear()
-                    deviceUsageList.addAll(viewModel.getUsageList())
+                    deviceUsageList.addAll(viewModel.usageList)
                     // Runs on every status-2 event. It reassigns the layout manager and adapter,
                     // which makes the list rebind from scratch.
                     setupRecyclerView()
@@ -82,7 +82,7 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         if (v.id == R.id.v_exception_no_network_container) {
-            viewModel.loadDeviceUsageList()
+            viewModel.loadDeviceUsage()
         }
     }
 
@@ -125,7 +125,7 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
     }
 
     private fun setupEmptyView() {
-        adapter.setEmptyViewProducer(object : ViewProducer() {
+        adapter.setEmptyViewProducer(object : ViewProducer {
             override fun onCreateMyViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
                 val emptyView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_storage_empty_space, parent, false)
@@ -134,7 +134,7 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
                     RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.MATCH_PARENT
                 )
-                return DefaultEmptyViewHolder(emptyView)
+                return ViewProducer.DefaultEmptyViewHolder(emptyView)
             }
 
             override fun onBindMyViewHolder(holder: RecyclerView.ViewHolder) {
@@ -147,10 +147,10 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
     private fun bindCoverImage(context: Context, device: DeviceCapabilities, imageView: ImageView) {
         // For doorbell dual devices, the cover comes from the player manager for channel 0 instead
         // of the device's own cover URI.
-        val coverUri: String? = if (device.isDoorbellDualDevice) {
-            IPCPlayerManager.getDeviceCover(device.devID,0)
+        val coverUri: String? = if (device.isDoorbellDualDevice()) {
+            IPCPlayerManager.getDeviceCover(device.getDevID(),0)
         } else {
-            device.coverUri
+            device.getCoverUri()
         }
 
         // Resets the background and scale type on every bind. Recycled image views would otherwise
@@ -160,14 +160,14 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
         if (TextUtils.isEmpty(coverUri)) {
             imageView.setImageResource(R.drawable.device_cover_default)
         } else {
-            val isFishEye = device.isOnlySupport4To3Ratio || device.isSupportFishEye || device.isStreamVertical
-            val isCorridor = device.isSupportCorridor
+            val isFishEye = device.isOnlySupport4To3Ratio() || device.isSupportFishEye() || device.isStreamVertical()
+            val isCorridor = device.isSupportCorridor()
             if (isFishEye || isCorridor || device.isNonStandardRatio()) {
                 imageView.setBackgroundColor(ResourceUtils.getColor(context, R.color.device_cover_fit_bg))
                 // Fisheye takes priority over corridor, and corridor over the ratio-based scale
                 // type.
                 imageView.scaleType = if (isFishEye) ImageView.ScaleType.CENTER_CROP else if (isCorridor) ImageView.ScaleType.FIT_CENTER else getScaleTypeForRatio(
-                    device.playerHeightWidthRatio)
+                    device.getPlayerHeightWidthRatio())
             }
             // coverUri is non-empty here, so the empty fallback only satisfies the type. Disk
             // caching is turned off for covers.
@@ -196,20 +196,20 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
         override fun onBindCustomizeViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is DeviceViewHolder) {
                 val bean = deviceUsageList[position]
-                val device = viewModel.getDeviceInfoService2().getDeviceInfo(bean.getDeviceId(), bean.getChannelId(), 0)
-                var channelAlias = device.getStringForType(bean.getChannelId())
+                val device = viewModel.deviceInfoService2.getCloudStorageChannel(bean.deviceId, bean.channelId, 0)!!
+                var channelAlias = device.getStringForType(bean.channelId)
                 if (channelAlias.isEmpty()){
                     // The fallback name is 1-based, so channel 0 is shown as index 1.
-                    channelAlias = getString(R.string.channel_index_title, bean.getChannelId() + 1)
+                    channelAlias = getString(R.string.channel_index_title, bean.channelId + 1)
                 }
-                var deviceAlias = device.alias
+                var deviceAlias = device.getAlias()
                 if(deviceAlias.isEmpty()){
-                    deviceAlias = bean.getDeviceName()
+                    deviceAlias = bean.deviceName
                 }
                 // && binds tighter than ||, so the doorbell exclusion applies only to the
                 // multi-sensor term. When the condition holds, the channel name is the title and
                 // the device alias is the subtitle.
-                if (bean.getChannelId() > 0 || device.isNVR || device.isSupportMultiSensor && !device.isDoorbellDualDevice) {
+                if (bean.channelId > 0 || device.isNVR() || device.isSupportMultiSensor() && !device.isDoorbellDualDevice()) {
                     TPViewUtils.setVisibility(View.VISIBLE, holder.getSubNameText())
                     TPViewUtils.setText(holder.getNameText(), channelAlias)
                     TPViewUtils.setText(holder.getSubNameText(), deviceAlias)
@@ -218,12 +218,12 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
                     TPViewUtils.setText(holder.getNameText(), deviceAlias)
                 }
                 val capacityStr = getString(R.string.cloud_collection_capacity_is_xx,
-                    TPTransformUtils.getSizeStringFromBytes(bean.getUsedSize())
+                    TPTransformUtils.getSizeStringFromBytes(bean.usedSize.toDouble())
                     )
                 TPViewUtils.setText(holder.getCapacityText(), capacityStr)
                 // Relative time is formatted only while attached to an activity. Otherwise the
                 // time text is set to null.
-                val lastUpdateTime = if(activity!=null)formatRelativeTime(bean.getLastCollectingTime()) else null
+                val lastUpdateTime = if(activity!=null)formatRelativeTime(bean.lastCollectingTime) else null
                 TPViewUtils.setText(holder.getTimeText(), lastUpdateTime)
                 context?.let { bindCoverImage(it, device, holder.getPreviewImage()) }
                 holder.getItemLayout().setOnClickListener {
@@ -232,11 +232,11 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
                     if (holder.adapterPosition == -1) return@setOnClickListener
                     (activity as? DalraNiaCollectionActivity)?.showTab(
                         1,
-                        bean.getDeviceId(),
-                        bean.getChannelId(),
+                        bean.deviceId,
+                        bean.channelId,
                         holder.getNameText().text.toString(),
                         holder.getSubNameText().text.toString(),
-                        TPTransformUtils.getSizeStringFromBytes(bean.getUsedSize())
+                        TPTransformUtils.getSizeStringFromBytes(bean.usedSize.toDouble())
                     )
                 }
             }

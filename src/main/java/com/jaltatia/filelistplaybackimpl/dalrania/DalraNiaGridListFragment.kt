@@ -29,7 +29,6 @@ import com.jaltatia.filelistplaybackimpl.R
 import com.jaltatia.filelistplaybackimpl.bean.DalraNiaTypeBean
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem
 import com.jaltatia.filelistplaybackimpl.bean.DownloadResultBean
-import com.jaltatia.filelistplaybackimpl.filelist.AbstractFileListOperationActivity
 import com.jaltatia.log.TPLog
 import com.jaltatia.phone.network.TPNetworkUtils
 import com.jaltatia.phone.screen.TPScreenUtils
@@ -46,15 +45,15 @@ import com.jaltatia.uifoundation.list.listener.RecyclerViewDragSelectTouchListen
 import com.jaltatia.uifoundation.progressbar.RoundProgressBar
 import com.jaltatia.util.TPViewUtils
 import app.playback.callback.FragmentCallback
-import callback.PlaybackListener
+import app.playback.callback.PlaybackListener
 import app.track.TrackProxy
 import app.download.DownloadBean2
 import app.databinding.LoadMoreListBinding
 import app.obrazo.DalraNiaManager
 import dalrania.DalraNiaViewModel
 import dalrania.CloudTimelineAdapter
-import color.ResourceUtils
-import drawable.DrawableUtils
+import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.res.ResourcesCompat as DrawableUtils
 import kotlin.Pair
 import java.util.ArrayList
 import java.util.LinkedHashSet
@@ -105,7 +104,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     private var isAllSelected = false
 
     // 使用 BusEvent 方式：监听下载结果，更新提示条
-    private val downloadResultEvent = object : BusEvent<DownloadResultBean>() {
+    private val downloadResultEvent = object : BusEvent<DownloadResultBean> {
         // 在 activity UI 线程中更新底部下载提示
         override fun onReceiveEvent(event: DownloadResultBean) {
             // The view update is moved onto the UI thread whichever thread delivers the event. It
@@ -156,9 +155,9 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
         // place (add, remove, clear), and each change needs a notifySelectionChanged call for the
         // affected point.
         mAdapter = CloudTimelineAdapter(clickListener, selectedList, viewModel,
-            object : CloudTimelineAdapter.ThumbLoadListener() {
+            object : CloudTimelineAdapter.ThumbLoadListener {
                 override fun bindThumb(
-                    holder: RecyclerView.ViewHolder?,
+                    holder: RecyclerView.ViewHolder,
                     event: DalraNiaEvent
                 ) {
                     if (holder is CloudTimelineAdapter.EventViewHolder) {
@@ -166,7 +165,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                     }
                 }
             })
-        mAdapter.setData(spaceManager.collectionGroups)
+        mAdapter.setData(spaceManager.getCollectionGroups())
         mRecyclerView.adapter = mAdapter
 
         mRecyclerView.post {
@@ -269,7 +268,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     private inner class GridSpanSizeLookup(private val layoutManager: GridLayoutManager) :
         GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int {
-            val viewType = mAdapter.getItemViewType(position)
+            val viewType = mAdapter.getViewType(position)
             // View type 2 fills one column; every other type spans the whole row. With a span
             // count of 3, three such items share a row.
             if (viewType == 2) {
@@ -311,16 +310,16 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                     updateSelectionUi()
                 } else {
                     val bundle = buildLocationBundle(v)
-                    val totalCount = spaceManager.totalCount
+                    val totalCount = spaceManager.getGroupedCollectionCount()
                     // The detail page opens directly only when the list is not loading.
                     if (viewModel.displayState != DalraNiaViewModel.DisplayState.LOADING) {
-                        DalraNiaDetailActivity.start(activity, this@DalraNiaGridListFragment, totalCount, point, bundle)
+                        DalraNiaScreens.startDetail(activity, this@DalraNiaGridListFragment, totalCount, point, bundle)
                     } else {
                         showLoading("")
                         // 等待列表加载完成后再进入详情页
                         while (viewModel.displayState == DalraNiaViewModel.DisplayState.LOADING) {
                         }
-                        DalraNiaDetailActivity.start(activity, this@DalraNiaGridListFragment, totalCount, point, bundle)
+                        DalraNiaScreens.startDetail(activity, this@DalraNiaGridListFragment, totalCount, point, bundle)
                         dismissLoading()
                     }
                 }
@@ -415,7 +414,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     private fun updateSelectionBar() {
         // Passes false only when the list is empty and allSelected is true; every other state
         // passes true.
-        if (spaceManager.totalCount <= 0 && viewModel.allSelected.value == true) {
+        if (spaceManager.getGroupedCollectionCount() <= 0 && viewModel.allSelectedLive.value == true) {
             getDalraNiaHost()?.onPlaybackMuted(false)
         } else {
             getDalraNiaHost()?.onPlaybackMuted(true)
@@ -431,7 +430,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     }
 
     fun updateSelectTypes(selectTypeSet: Set<DalraNiaTypeBean>) {
-        viewModel.selectedTypes = selectTypeSet
+        viewModel.selectedTypes = selectTypeSet.toMutableSet()
     }
 
     fun updateDayStart(timestamp: Long) {
@@ -443,7 +442,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
      * drops its reset button.
      */
     override fun onSelectionConfirmed(selectTypeSet: Set<DalraNiaTypeBean>) {
-        viewModel.selectedTypes = selectTypeSet
+        viewModel.selectedTypes = selectTypeSet.toMutableSet()
         val activity = (activity as? DalraNiaCollectionActivity)
         activity?.run {
             updateSelectAllIcon(selectTypeSet.isNotEmpty())
@@ -580,7 +579,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
         )
         mFileOperationBar.visibility = View.VISIBLE
         updateSelectionUi()
-        mAdapter.setEditMode(isSelectMode)
+        mAdapter.editMode = isSelectMode
     }
 
     private fun exitSelectMode(animation: Boolean) {
@@ -600,7 +599,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
             )
         }
         mFileOperationBar.visibility = View.GONE
-        mAdapter.setEditMode(isSelectMode)
+        mAdapter.editMode = isSelectMode
     }
 
     private fun getDalraNiaHost(): PlaybackListener? {
@@ -656,14 +655,14 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
             if (hasDownloadedItems) {
                 // After a download result, the bar opens the download list; otherwise it opens the
                 // download manager.
-                activity?.run { viewModel.downloadService.openDownloadList(this, 0) }
+                activity?.run { viewModel.getAlbumService().startAlbumActivity(this, 0) }
             } else {
-                viewModel.downloadService.openDownloadManager(this)
+                viewModel.getAlbumService().openAlbumFragment(this)
             }
         } else if (v.id == R.id.tv_loading_failed_reload) {
             viewModel.refreshAll()
         } else if (v.id == R.id.tv_reset) {
-            viewModel.resetFilterSelection()
+            viewModel.clearFilters()
             onSelectionConfirmed(LinkedHashSet())
         }
     }
@@ -675,7 +674,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
             // These observers can fire before setupRecyclerView has created the adapter; updates
             // are skipped until then.
             if (!::mAdapter.isInitialized) return@observe
-            mAdapter.setData(spaceManager.collectionGroups)
+            mAdapter.setData(spaceManager.getCollectionGroups())
         }
         spaceManager.progress.observe(this) { coord ->
             if (!::mAdapter.isInitialized) return@observe
@@ -693,7 +692,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                         mRecyclerView.postDelayed(this, 5)
                     } else {
                         val clickView: View? = findChildViewAt(b)
-                        DalraNiaDetailActivity.updateExitLocation(buildLocationBundle(clickView))
+                        DalraNiaScreens.updateExitLocation(buildLocationBundle(clickView))
                     }
                 }
             })
@@ -745,8 +744,8 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
 
     private fun findChild(holder: CloudTimelineAdapter.EventViewHolder, event: DalraNiaEvent) {
         val info = viewModel.getThumbnailInfo(
-            event.deviceID,
-            event.channelID,
+            event.getDeviceID(),
+            event.getChannelID(),
             event.startTimeStamp
         )
         // Valid cached info loads the thumbnail at once. Otherwise a download starts, and if the
@@ -760,13 +759,13 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
             val callback =
                 ThumbnailDownloadCallback(event, pos, holder, this@DalraNiaGridListFragment)
             val bean =
-                if (event.isAesCover) viewModel.startCoverDownload(event, callback) else viewModel.startDownload(
+                if (event.isAesCover()) viewModel.startCoverDownload(event, callback) else viewModel.startDownload(
                     event,
                     callback
                 )
             if (bean.isExistInCache) {
                 // The event gets the cache path before loadThumbnail is called for it.
-                if (event.isAesCover) {
+                if (event.isAesCover()) {
                     event.aesThumbPath = bean.cachePath
                 }
                 mAdapter.loadThumbnail(holder, event)
@@ -791,7 +790,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
         ) {
             // The AES cover path is recorded on the event even when the holder has moved on, so a
             // later bind of the same event can use it.
-            if (event.isAesCover) {
+            if (event.isAesCover()) {
                 event.aesThumbPath = currentPath
             }
             // The holder may have been recycled for another item while the download ran, so the
@@ -839,7 +838,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     }
 
     private fun observeViewModel() {
-        viewModel.usageStatus.observe(viewLifecycleOwner) { errorCode ->
+        viewModel.usageStatusLive.observe(viewLifecycleOwner) { errorCode ->
             if (errorCode == 0) {
                 // The recycler tag doubles as a setup flag. The first successful usage load builds
                 // the list; later loads only rebind data.
@@ -847,7 +846,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                     setupRecyclerView()
                 } else {
                     stopLoadMore()
-                    mAdapter.setData(spaceManager.collectionGroups)
+                    mAdapter.setData(spaceManager.getCollectionGroups())
                     // After new data arrives, re-running the select-all toggle adds the newly
                     // loaded items while the selection count differs from totalCount.
                     if (isAllSelected) {
@@ -860,7 +859,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
             }
         }
 
-        viewModel.allSelected.observe(viewLifecycleOwner) { allSelected ->
+        viewModel.allSelectedLive.observe(viewLifecycleOwner) { allSelected ->
             if (!allSelected) {
                 // Pull-to-load-more is enabled only while allSelected is false; it starts disabled
                 // in setupRecyclerView.
@@ -870,7 +869,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
             }
         }
 
-        viewModel.loadState.observe(
+        viewModel.loadStateLive.observe(
             viewLifecycleOwner
         ) { loadState ->
             when (loadState) {
@@ -890,7 +889,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     }
 
     private fun observeFileList() {
-        viewModel.subTypes.observe(viewLifecycleOwner) { list ->
+        viewModel.subTypesLive.observe(viewLifecycleOwner) { list ->
             selectedList.clear()
             exitSelectMode(false)
 
@@ -905,12 +904,12 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                 }
 
                 // 删除后刷新剩余item的position
-                mAdapter.notifyItemRangeChanged(0, mAdapter.count + list.size)
+                mAdapter.notifyItemRangeChanged(0, mAdapter.getCount() + list.size)
 
-                ((activity as? PlaybackListener)?.onFilesSelected(viewModel.cloudDates))
+                ((activity as? PlaybackListener)?.onFilesSelected(viewModel.getCloudDates()))
             } else {
                 mAdapter.setData(
-                    spaceManager.collectionGroups
+                    spaceManager.getCollectionGroups()
                 )
                 showToast(getString(R.string.fileList_delete_failed))
             }
@@ -922,7 +921,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
 
             // When no group is left, a full refresh runs. Otherwise only usage is reloaded and the
             // list or empty view is chosen again.
-            if (spaceManager.collectionGroups.isEmpty()) {
+            if (spaceManager.getCollectionGroups().isEmpty()) {
                 viewModel.refreshAll(deleteSuccess)
             } else {
                 viewModel.loadSpaceUsage(deleteSuccess)
@@ -984,7 +983,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
 
         // The bottom bar is shown before showEmptyView runs, so the empty view can still hide it
         // again.
-        if (spaceManager.collectionGroups.isEmpty()) {
+        if (spaceManager.getCollectionGroups().isEmpty()) {
             showEmptyView()
             TPViewUtils.setVisibility(
                 View.VISIBLE,
@@ -1056,13 +1055,13 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                 // 详情页要求刷新时，刷新当前列表
                 if (data.getBooleanExtra("extra_album_need_refresh", false)) {
                     viewModel.loadSpaceUsage(true)
-                    mAdapter.setData(spaceManager.collectionGroups)
+                    mAdapter.setData(spaceManager.getCollectionGroups())
                     if (viewModel.deviceId != null) {
                         // Device usage reloads only when a device is set.
                         viewModel.loadDeviceUsage(true)
                     }
                     showContentOrEmpty()
-                    ((activity as? PlaybackListener)?.onFilesSelected(viewModel.cloudDates))
+                    ((activity as? PlaybackListener)?.onFilesSelected(viewModel.getCloudDates()))
                 }
 
                 // 详情页要求刷新标签时，重新加载标签数据
@@ -1091,7 +1090,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
         val l = viewModel.recordTimestamp?.toLong()
         // The tag refresh runs only when a record timestamp is set and DalraNiaManager reports
         // it as new.
-        if (l != null && DalraNiaManager.isNewFile(l)) {
+        if (l != null && DalraNiaManager.isNotBoundaryFileTime(l)) {
             onTagCollected(l)
         }
     }
@@ -1105,28 +1104,28 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
         val downloadList: ArrayList<CloudStorageDownloadItem> = ArrayList<CloudStorageDownloadItem>()
         val selectedDownloadItems = selectedList.map {
             // Each Point(group, index) is resolved to its event through getGroupEvent.
-            val event: DalraNiaEvent = spaceManager.getGroupEvent(it.x, it.y)
+            val event: DalraNiaEvent = spaceManager.getGroupedCollectionEvent(it.x, it.y)
             CloudStorageDownloadItem(
                 "",
-                event.deviceID,
-                event.channelID,
+                event.getDeviceID(),
+                event.getChannelID(),
                 event.startTimeStamp,
                 event.endTimeStamp,
                 0L,
                 2,
                 event.encryptKey,
                 event.baseUrl,
-                event.imgPath,
+                event.getImgPath(),
                 event.duration,
                 event.fileSize.toString(),
                 1,
                 0
             ).apply {
-                fileID = event.fileId
-                isAesCover = event.isAesCover
-                isDownloadWitchCover = event.needCover
-                setAVSyncMode(event.eventAVSyncMode)
-                fileType = event.collectionType
+                fileID = event.getFileId()
+                isAesCover = event.isAesCover()
+                downloadWitchCover = event.needCover
+                setAVSyncMode(event.getEventAVSyncMode())
+                fileType = event.getCollectionType()
             }
         }
 
@@ -1147,7 +1146,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                 )
                     .addButton(2, getString(R.string.common_ok))
                     .setOnClickListener { _, dialog -> dialog.dismiss() }
-                    .show(fm, getTAG())
+                    .show(fm, TAG)
             }
         } else if (TPNetworkUtils.hasWiFiConnection(context)) {
             startDownload(downloadList)
@@ -1176,7 +1175,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                             }
                             dialog.dismiss()
                         }
-                        .show(fm, AbstractFileListOperationActivity.X)
+                        .show(fm, TAG)
                 }
             }
         }
@@ -1185,7 +1184,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     private fun startDownload(downloadList: ArrayList<CloudStorageDownloadItem>) {
         // A negative result opens the storage prompt and keeps select mode. Otherwise select mode
         // ends and the bar switches to the in-progress count.
-        if (viewModel.addDownloadTasks(downloadList) < 0) {
+        if (viewModel.downloadItems(downloadList) < 0) {
             val activity: FragmentActivity? = activity
             if (activity != null) {
                 val fm: FragmentManager = activity.supportFragmentManager
@@ -1200,10 +1199,10 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                     .setOnClickListener { buttonType, dialog ->
                         dialog.dismiss()
                         if (buttonType == 2) {
-                            viewModel.downloadService.openDownloadManager(this)
+                            viewModel.getAlbumService().openAlbumFragment(this)
                         }
                     }
-                    .show(fm, AbstractFileListOperationActivity.X)
+                    .show(fm, TAG)
             }
         } else {
             getDalraNiaHost()?.onPlaybackLooped(false)
@@ -1215,7 +1214,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     private fun updateGifFrame(decodeBean: GifDecodeBean?) {
         if (decodeBean != null) {
             // Positions at or past the adapter count are ignored.
-            if (decodeBean.currentPosition < mAdapter.count) {
+            if (decodeBean.currentPosition < mAdapter.getCount()) {
                 mAdapter.notifyThumbChanged(decodeBean.currentPosition)
             }
         }
@@ -1225,7 +1224,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
         val selectedCount = selectedList.size
         // All-selected requires at least one item, so an empty list with totalCount 0 never counts
         // as all selected.
-        isAllSelected = selectedCount == spaceManager.totalCount && selectedCount > 0
+        isAllSelected = selectedCount == spaceManager.getGroupedCollectionCount() && selectedCount > 0
         getDalraNiaHost()?.onPlaybackPaused(isAllSelected)
         getDalraNiaHost()?.onPlaybackLooped(true)
         updateOperationEnabled()
@@ -1235,9 +1234,9 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
         if (fragment != this) return
         // Acts as a toggle. If any item is unselected, every missing Point(group, index) is added
         // once. If all are already selected, the selection is cleared.
-        if (spaceManager.totalCount != selectedList.size) {
-            for (i in 0 until spaceManager.groupCount) {
-                for (j in 0 until spaceManager.getGroupSize(i)) {
+        if (spaceManager.getGroupedCollectionCount() != selectedList.size) {
+            for (i in 0 until spaceManager.getSectionCount()) {
+                for (j in 0 until spaceManager.getSectionItemCount(i)) {
                     val point = Point(i, j)
                     if (!selectedList.contains(point)) {
                         selectedList.add(point)

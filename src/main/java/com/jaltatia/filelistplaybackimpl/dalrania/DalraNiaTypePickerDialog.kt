@@ -16,11 +16,11 @@ import com.jaltatia.uifoundation.dialog.BaseDialog
 import com.jaltatia.util.TPViewUtils
 import app.databinding.CheckBoxItemBinding
 import app.databinding.QuadSectionBinding
-import app.res.DimenRes
-import app.res.DrawableRes
-import res.IdRes
-import app.res.StringRes
-import app.res.StyleRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
+import com.melsaro.ipc.R.style as StyleRes
 import app.track.TrackProxy
 
 /**
@@ -75,17 +75,17 @@ class DalraNiaTypePickerDialog(private val typeList: List<DalraNiaFilterBean>) :
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        TrackProxy.onHiddenChanged(this,hidden)
+        TrackProxy.trackFragmentVisibility(this, hidden)
         super.onHiddenChanged(hidden)
     }
 
     override fun onPause() {
-        TrackProxy.onPause(this)
+        TrackProxy.hideFragment(this)
         super.onPause()
     }
 
     override fun onResume() {
-        TrackProxy.onResume(this)
+        TrackProxy.showFragment(this)
         super.onResume()
     }
 
