@@ -73,12 +73,13 @@ class CloudCollectionJobsTest {
     }
 
     @Test
-    fun collectedClipsAreListedByDeviceAndByTime() {
+    fun collectedClipsAreListedByDeviceTimeAndTag() {
         val camera = "AABBCCDDEE01"
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
         app.cloud.grantSpacePlan(app.name, 1, "Cloud space 10 GB", 10L shl 30, 30)
+        val garden = app.cloud.addCollectionTag(app.name, "Garden")
         val now = System.currentTimeMillis()
-        app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, emptyList())
+        app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, listOf(garden))
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 7_200_000, 15, 1_000_000, emptyList())
         val main = app.start()
 
@@ -93,6 +94,10 @@ class CloudCollectionJobsTest {
         runUntil("the device list again") { shows("By time") }
         assertTrue(screens.press("By time"))
         runUntil("the clips by time") { showsBothClips() && shows("Cloud collection") }
+
+        // A tag in the tag row lists only the clips it holds.
+        assertTrue(screens.press("Garden"))
+        runUntil("the tag's clip") { shows(TPTimeUtils.getDurationStringWithChineseUnit(20)) && !shows(TPTimeUtils.getDurationStringWithChineseUnit(15)) }
     }
 
     /** Whether the top screen shows both clips, by their lengths. */

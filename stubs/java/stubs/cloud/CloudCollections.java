@@ -41,7 +41,7 @@ final class CloudCollections {
         clip.addProperty("channelID", channelId);
         clip.addProperty("deviceName", deviceName);
         clip.addProperty("timestamp", startMillis);
-        clip.addProperty("duration", durationSeconds);
+        clip.addProperty("duration", durationSeconds * 1000);
         clip.addProperty("fileSize", String.valueOf(sizeBytes));
         clip.addProperty("collectedTimestamp", System.currentTimeMillis());
         JsonArray tags = new JsonArray();

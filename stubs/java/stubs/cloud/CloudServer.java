@@ -162,6 +162,14 @@ public final class CloudServer {
         space.grant(account, productId, name, capacity, days);
     }
 
+    /** A collection tag of an account, as the app adds one; see CloudCollectionTags. Returns its id. */
+    public long addCollectionTag(String account, String name) {
+        JsonObject params = new JsonObject();
+        params.addProperty("tagName", name);
+        return CloudCollectionTags.answer("/tcss/collection/v1/", "addTag", params, account)
+                .result.getAsJsonObject().get("baseTagId").getAsLong();
+    }
+
     /** A clip an account collected into its cloud collection; see CloudCollections. */
     public long collectClip(String account, String deviceId, int channelId, String deviceName, long startMillis,
             int durationSeconds, long sizeBytes, java.util.List<Long> tagIds) {

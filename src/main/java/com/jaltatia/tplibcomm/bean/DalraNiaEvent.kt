@@ -39,8 +39,9 @@ class DalraNiaEvent : CloudStorageEvent {
 
     /**
      * Taken from BaseApplication when the object is built, so the application instance must exist
-     * before any DalraNiaEvent is created.
+     * before any DalraNiaEvent is created. Not part of the bean's JSON.
      */
+    @Transient
     private val context = BaseApplication.instance()
 
     private var collectedTimestamp: Long = 0//收藏时间
@@ -313,6 +314,12 @@ class DalraNiaEvent : CloudStorageEvent {
             writeString(mEncryptKey)
         }
     }
+
+    /**
+     * The form Gson fills from the collection lists' answers, so the field initializers (the
+     * application context above) run.
+     */
+    constructor() : super()
 
     /**
      * Null fields in the CollectionFile become 0, an empty string or an empty list.
