@@ -43,7 +43,7 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
         // Results are posted through viewModelScope so LiveData is set on the main thread.
         val callback = GifDecodeCallback { bean ->
             viewModelScope.launch {
-                gifDecodeData.value = bean
+                getGifDecodeData().value = bean
             }
         }
         val screenWidth = TPScreenUtils.getScreenSize(BaseApplication.app)[0]
@@ -51,7 +51,7 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
         // This decoder reads downloadQueue and the next one reads urgentDownloadQueue. Both share
         // one callback and decode square frames sized to the screen width.
         val collectionJob = GifDecoder(
-            downloadQueue,
+            getDownloadQueue(),
             callback,
             false
         ).apply {
@@ -59,10 +59,10 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
             height = screenWidth
             start(viewModelScope)
         }
-        downloadJob = collectionJob
+        setDownloadJob(collectionJob)
 
         val tagCollectionJob = GifDecoder(
-            urgentDownloadQueue,
+            getUrgentDownloadQueue(),
             callback,
             true
         ).apply {
@@ -70,7 +70,7 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
             height = screenWidth
             start(viewModelScope)
         }
-        tagJob = tagCollectionJob
+        setTagJob(tagCollectionJob)
     }
 
     fun getVideoView(): LiveData<TPTextureGLRenderView> {
@@ -98,22 +98,22 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
     }
 
     fun getDisplayRatio(group: Int, child: Int): Float {
-        return getDalraNiaEvent(getChannelIndex(group, child)).disPlayRatio
+        return getDalraNiaEvent(getChannelIndex(group, child)).getDisPlayRatio()
     }
 
     fun supportsFishEye(group: Int, child: Int): Boolean {
-        return getDalraNiaEvent(getChannelIndex(group, child)).isSupportFishEye
+        return getDalraNiaEvent(getChannelIndex(group, child)).isSupportFishEye()
     }
 
     fun supportsDualStitch(group: Int, child: Int): Boolean {
-        return getDalraNiaEvent(getChannelIndex(group, child)).isSupportDualStitch
+        return getDalraNiaEvent(getChannelIndex(group, child)).isSupportDualStitch()
     }
 
     fun getChannelName(group: Int, child: Int): String {
-        return DalraNiaManager.getGroupImagePath(group, child)
+        return DalraNiaManager.getGroupedCollectionImgPath(group, child)
     }
 
-    fun getChannelPair(global: Int) = DalraNiaManager.findGroupPosition(global)
+    fun getChannelPair(global: Int) = DalraNiaManager.getSectionAndIndex(global)
 
     fun getTagList(): LiveData<ArrayList<DalraNiaTagInfo>> {
         return cloudTags
@@ -125,8 +125,8 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
         // value. Tag ids with no matching info are skipped, and the event's tag order is kept.
         if (pair.size > 1) {
             val list = ArrayList<DalraNiaTagInfo>()
-            DalraNiaManager.getGroupEvent(pair[0], pair[1]).tags.forEach { id ->
-                DalraNiaManager.getTagInfoList()
+            DalraNiaManager.getGroupedCollectionEvent(pair[0], pair[1]).getTags().forEach { id ->
+                DalraNiaManager.tagInfoList
                     .firstOrNull { it.tagId == id }
                     ?.let { info ->
                         list.add(info)
@@ -137,27 +137,27 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
     }
 
     fun supportsStream9To16Ratio(group: Int, child: Int): Boolean {
-        return getDalraNiaEvent(getChannelIndex(group, child)).isStream9To16Ratio
+        return getDalraNiaEvent(getChannelIndex(group, child)).isStream9To16Ratio()
     }
 
     fun supportsOnly4To3Ratio(group: Int, child: Int): Boolean {
-        return getDalraNiaEvent(getChannelIndex(group, child)).isOnlySupport4To3Ratio
+        return getDalraNiaEvent(getChannelIndex(group, child)).isOnlySupport4To3Ratio()
     }
 
     fun initPlayer(context: Context) {
         player =
             IPCMediaPlayer(context, "", -1, false, 0).apply {
-                setVideoViewChangeListener(this@DalraNiaDetailViewModel)
+                videoViewChangeListener = this@DalraNiaDetailViewModel
             }
     }
 
     fun hasAudioPermission(currentEvent: DalraNiaEvent?): Boolean {
         return if (currentEvent != null) {
-            getDeviceInfoService().getDeviceInfo(
-                currentEvent.deviceID,
-                currentEvent.channelID,
+            getDeviceInfoService().getCloudStorageChannel(
+                currentEvent.getDeviceID(),
+                currentEvent.getChannelID(),
                 0
-            ).isDeviceHasAudioPermission
+            )!!.isDeviceHasAudioPermission()
         } else {
             // With no event, audio is assumed to be permitted.
             true
@@ -183,7 +183,7 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
                     2,
                     hasAudio,
                     currentEvent?.needCover ?: false,
-                    currentEvent?.eventAVSyncMode ?: 1
+                    currentEvent?.getEventAVSyncMode() ?: 1
                 )
             }
         }
@@ -202,7 +202,7 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
             startCloudStoragePlay(
                 IPCPlayerManager.getDalraNiaEventDelegate(this@DalraNiaDetailViewModel),
                 event.startTimeStamp,
-                1, 1, true, 2, hasAudio, event.needCover, event.eventAVSyncMode
+                1, 1, true, 2, hasAudio, event.needCover, event.getEventAVSyncMode()
             )
         }
     }
@@ -260,13 +260,13 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
         super.onCleared()
         // Once player is null, the later player calls in this class do nothing.
         player?.release()
-        player?.setVideoViewChangeListener(null)
+        player?.videoViewChangeListener = null
         player = null
     }
 
     override fun onMapViewAdd(view: RobotMapView, player: IPCMediaPlayer) {}
 
-    override fun onVideoViewAdd(view: TPTextureGLRenderView, player: IPCMediaPlayer) {
+    override fun onVideoViewAdd(view: TPTextureGLRenderView?, player: IPCMediaPlayer) {
         viewModelScope.launch {
             this@DalraNiaDetailViewModel.videoView.value = view
         }

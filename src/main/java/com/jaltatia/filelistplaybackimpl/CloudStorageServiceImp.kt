@@ -281,11 +281,11 @@ class CloudStorageServiceImp : FileListService {
     }
 
     override fun openCloudStorageSettings(activity: Activity) {
-        DalraNiaCollectionActivity.startDalraNia(activity, 0)
+        DalraNiaCollectionActivity.start(activity, 0)
     }
 
     override fun openCloudAlarmPage(activity: Activity, deviceId: String, channelId: Int) {
-        DalraNiaCollectionActivity.startTagSelect(activity, deviceId, channelId, 1)
+        DalraNiaCollectionActivity.startFromCloudStorage(activity, deviceId, channelId, 1)
     }
 
     override fun openCloudEventDetail(activity: Activity, cloudDeviceID: String, channelId: Int) {
