@@ -93,7 +93,7 @@ class CloudCollectionJobsTest {
         assertTrue(screens.tap("ui_back"))
         runUntil("the device list again") { shows("By time") }
         assertTrue(screens.press("By time"))
-        runUntil("the clips by time") { showsBothClips() && shows("Cloud collection") }
+        runUntil("the clips by time and the tag row") { showsBothClips() && shows("Cloud collection") && shows("Garden") }
 
         // A tag in the tag row lists only the clips it holds.
         assertTrue(screens.press("Garden"))
