@@ -1,6 +1,7 @@
 package start
 
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
+import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaGridListFragment
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagManageActivity
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagSortActivity
 import com.jaltatia.uifoundation.dialog.PicEditTextDialog
@@ -77,7 +78,7 @@ class CloudCollectionJobsTest {
         val camera = "AABBCCDDEE01"
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
         app.cloud.grantSpacePlan(app.name, 1, "Cloud space 10 GB", 10L shl 30, 30)
-        val garden = app.cloud.addCollectionTag(app.name, "Garden")
+        val garden = app.cloud.addCollectionTag(app.name, "Driveway")
         val now = System.currentTimeMillis()
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, listOf(garden))
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 7_200_000, 15, 1_000_000, emptyList())
@@ -93,11 +94,18 @@ class CloudCollectionJobsTest {
         assertTrue(screens.tap("ui_back"))
         runUntil("the device list again") { shows("By time") }
         assertTrue(screens.press("By time"))
-        runUntil("the clips by time and the tag row") { showsBothClips() && shows("Cloud collection") && shows("Garden") }
+        runUntil("the clips by time and the tag row") { timeGridLoaded() && showsBothClips() && shows("Driveway") }
 
         // A tag in the tag row lists only the clips it holds.
-        assertTrue(screens.press("Garden"))
+        assertTrue(screens.press("Driveway"))
         runUntil("the tag's clip") { shows(TPTimeUtils.getDurationStringWithChineseUnit(20)) && !shows(TPTimeUtils.getDurationStringWithChineseUnit(15)) }
+    }
+
+    /** Whether the By time list is shown and has its clips from the cloud. */
+    private fun timeGridLoaded(): Boolean {
+        val grid = (screens.top() as? DalraNiaCollectionActivity)?.supportFragmentManager
+            ?.findFragmentByTag("collection_by_time") as? DalraNiaGridListFragment
+        return grid != null && grid.isResumed && grid.viewModel.loadStateLive.value == 2
     }
 
     /** Whether the top screen shows both clips, by their lengths. */
