@@ -13,7 +13,7 @@ import java.util.Map;
  * Stand-in for the cloud collection's tags (/tcss/collection/v1/), written from the app's callers
  * (DalraNiaManager): per account the tags it added (addTag, with a new id), renamed (updateTag),
  * deleted (deleteTags) and reordered (reorderTags); queryAttributeInfos lists them by order with
- * the count of clips each holds (none are collected here, so 0).
+ * the count of clips each holds (CloudCollections).
  */
 final class CloudCollectionTags {
 
@@ -36,7 +36,11 @@ final class CloudCollectionTags {
             case "queryAttributeInfos": {
                 JsonArray list = new JsonArray();
                 tags.stream().sorted((a, b) -> a.get("order").getAsInt() - b.get("order").getAsInt())
-                        .forEach(tag -> list.add(tag.deepCopy()));
+                        .forEach(tag -> {
+                            JsonObject copy = tag.deepCopy();
+                            copy.addProperty("tagCount", CloudCollections.tagged(account, tag.get("tagId").getAsLong()));
+                            list.add(copy);
+                        });
                 JsonObject result = new JsonObject();
                 result.add("attributeInfos", list);
                 return Answer.ok(result);

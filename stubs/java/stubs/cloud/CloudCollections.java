@@ -53,6 +53,19 @@ final class CloudCollections {
         return id;
     }
 
+    /** How many of the account's clips hold the tag. */
+    static synchronized int tagged(String account, long tagId) {
+        int count = 0;
+        for (JsonObject clip : clipsByAccount.getOrDefault(account, new ArrayList<>())) {
+            for (JsonElement tag : clip.getAsJsonArray("tags")) {
+                if (tag.getAsLong() == tagId) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     /** Answers the collection's list calls; null for anything else. */
     static synchronized Answer answer(String path, String method, JsonObject params, String account, long spaceEnd) {
         List<JsonObject> clips = clipsByAccount.computeIfAbsent(account, a -> new ArrayList<>());
