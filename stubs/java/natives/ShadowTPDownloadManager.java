@@ -30,7 +30,7 @@ import org.robolectric.annotation.Resetter;
  * recording downloaded from a device's SD card (a file with one line per second of recording in
  * the span asked for); other downloads from a device (photos, robot maps) and its other uploads keep
  * the library's defaults; a smart display's album pictures go to and come from the display stand-in
- * (CloudDisplays).
+ * (CloudDisplays), and a greeter's recording goes to the camera (CloudCameras).
  * Callback states: DownloadCallback 5 done, 6 failed, 7 request over; DownloadCallbackWithID
  * 2 done, 0 failed (a device picture or upload: 5 done, 6 failed).
  */
@@ -350,6 +350,8 @@ public class ShadowTPDownloadManager {
      * A file put on a device (a smart display's album picture): the device stand-in takes its bytes
      * through the cloud passthrough (display's screen_saver_add_pic) on a worker thread, and the
      * callback hears the id the display gives it, then 5 (done) or 6 (failed), as the album reads.
+     * A greeter's recording goes to the camera's own recordings (CloudCameras.greeterRecording),
+     * which gives its id.
      */
     @Implementation
     protected long reqUploadDevMedia(String deviceID, int channel, int format, String filePath, int uploadType, int mediaType,
@@ -357,21 +359,32 @@ public class ShadowTPDownloadManager {
             @ClassName("com.jaltatia.tpdownloader.GetUploadIDCallback") Object getIDCallback,
             @ClassName("com.jaltatia.tpdownloader.DownloadCallbackWithID") Object callback) {
         long id = Handles.next();
+        // A greeter's own recording: audio put for the greeter, new (-1) or again under its id.
+        boolean greeterRecording = mediaType == 3 && uploadType == 0 && (day < 0 || (day >= 8192 && day <= 12287));
         Thread worker = new Thread(() -> {
             int error = 6;
             String path = filePath == null ? "" : filePath;
             try {
                 byte[] bytes = Files.readAllBytes(new File(path).toPath());
-                JsonObject pic = new JsonObject();
-                pic.addProperty("pic_size", bytes.length);
-                pic.addProperty("data", java.util.Base64.getEncoder().encodeToString(bytes));
-                Object[] answer = toDevice(deviceID, "do", "screen_saver_add_pic", pic);
-                JsonObject added = section(answer, "screen_saver_add_pic");
-                if (added != null && added.has("pic_id")) {
+                if (greeterRecording) {
+                    ShadowTPDeviceInfoStorageContext.Device device = ShadowTPDeviceInfoStorageContext.find(deviceID);
+                    int fileId = stubs.cloud.CloudCameras.greeterRecording(device != null ? device.cloudId : deviceID, day, bytes.length);
                     if (getIDCallback != null) {
-                        Beans.call(getIDCallback, "onGetID", added.get("pic_id").getAsInt());
+                        Beans.call(getIDCallback, "onGetID", fileId);
                     }
                     error = 5;
+                } else {
+                    JsonObject pic = new JsonObject();
+                    pic.addProperty("pic_size", bytes.length);
+                    pic.addProperty("data", java.util.Base64.getEncoder().encodeToString(bytes));
+                    Object[] answer = toDevice(deviceID, "do", "screen_saver_add_pic", pic);
+                    JsonObject added = section(answer, "screen_saver_add_pic");
+                    if (added != null && added.has("pic_id")) {
+                        if (getIDCallback != null) {
+                            Beans.call(getIDCallback, "onGetID", added.get("pic_id").getAsInt());
+                        }
+                        error = 5;
+                    }
                 }
             } catch (IOException | RuntimeException e) {
                 error = 6;

@@ -7,7 +7,9 @@ import org.robolectric.annotation.RealObject;
 /**
  * Stand-in for the media kit's file and stream player (TPMediaPlayerV2): a player that decodes
  * nothing and shows no picture. It keeps its state (stopped, playing, paused, the position a seek
- * sets) and, once stopped, reports it through the player's own callback as the engine does.
+ * sets) and, once stopped, reports it through the player's own callback as the engine does. As a
+ * sound recorder it has no microphone: from start to stop (on the app's clock) it records silence,
+ * G.711 A-law bytes (0xD5) at the rate asked, into the file the URL names.
  */
 @Implements(className = "com.jaltatia.media.jni.TPMediaPlayerV2", isInAndroidSdk = false)
 public class ShadowTPMediaPlayerV2 {
@@ -19,6 +21,9 @@ public class ShadowTPMediaPlayerV2 {
     private boolean initialised;
     private int status = STATUS_STOPPED;
     private long position;
+    private String recordPath;
+    private int recordRate;
+    private long recordStart;
 
     @Implementation
     protected long constructNative(boolean isSync) {
@@ -61,6 +66,31 @@ public class ShadowTPMediaPlayerV2 {
         position = 0;
         if (wasRunning && initialised) {
             Beans.call(player, "onMediaPlayerCallback", ST_PLAYER, dataId, 0, 0L);
+        }
+    }
+
+    /** The app passes the codec (210) first, then the sample rate, one byte per A-law sample. */
+    @Implementation
+    protected void soundRecordStartNative(long pointer, String uri, int codec, int sampleRate, int bitsPerSample, int option) {
+        recordPath = uri == null ? null : uri.replaceFirst("^file://", "");
+        recordRate = sampleRate;
+        recordStart = android.os.SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    protected void soundRecordStopNative(long pointer) {
+        if (recordPath == null) {
+            return;
+        }
+        byte[] silence = new byte[(int) ((android.os.SystemClock.uptimeMillis() - recordStart) * recordRate / 1000)];
+        java.util.Arrays.fill(silence, (byte) 0xD5);
+        java.io.File file = new java.io.File(recordPath);
+        recordPath = null;
+        file.getParentFile().mkdirs();
+        try {
+            java.nio.file.Files.write(file.toPath(), silence);
+        } catch (java.io.IOException e) {
+            file.delete();
         }
     }
 

@@ -255,6 +255,37 @@ class DeviceSettingPagesTest {
         runUntil("the new name listed") { true.takeIf { shows("Welcome home") } }
     }
 
+    @Test
+    fun soundGreeterOwnRecordingRecordedAgainIsKeptByTheCamera() {
+        CloudCameras.putTable(camera, "greeter", "greeter_usr_def",
+            com.google.gson.JsonParser.parseString("""[{"file_1": {"id": "8193", "name": "Hello", "dir": "3"}}]""").asJsonArray)
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        openGreeter()
+        press(screens.string("passenger_flow_ringtone_enter_title"))
+        runUntil("the recording held") { viewShowing("Hello")?.let { row -> generateSequence(row) { it.parent as? View }.firstOrNull { it.isLongClickable } }?.performLongClick()?.takeIf { it } }
+        press(screens.string("Qo"))
+        // The record button held down for two seconds, then let go.
+        val button = runUntil("the record button") {
+            screens.dialogs(screens.top()!!).lastOrNull()?.window?.decorView?.findViewById<View>(R.id.record_record_touch_button)?.takeIf { it.isShown }
+        }
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        screens.run(2000)
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        screens.run(500)
+        tapWhenShown("record_tv_name")
+        runUntil("the name typed") {
+            screens.dialogs(screens.top()!!).lastOrNull()?.window?.decorView?.let { editIn(it) }?.apply { setText("Good morning") }
+        }
+        runUntil("the name's OK pressed") { true.takeIf { screens.press(screens.string("ui_confirm")) } }
+        runUntil("the recording's Save pressed") { true.takeIf { shows("Hello") && screens.press(screens.string("common_save")) } }
+        // Two seconds (and the last steps) of 8000 A-law bytes a second, under its id and new name.
+        runUntil("the camera's new recording") {
+            CloudCameras.keptTable(camera, "greeter", "greeter_usr_def")?.get(0)?.asJsonObject?.getAsJsonObject("file_1")
+                ?.takeIf { it.get("name").asString == "Good morning" && (it.get("size")?.asInt ?: 0) >= 16000 }
+        }
+        runUntil("the recording listed") { true.takeIf { shows("Good morning") } }
+    }
+
     /** The first edit field under a view. */
     private fun editIn(v: View): android.widget.EditText? = v as? android.widget.EditText
         ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { editIn(g.getChildAt(it)) }.firstOrNull() }

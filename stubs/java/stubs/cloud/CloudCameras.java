@@ -17,7 +17,8 @@ import java.util.Map;
  * sections named table_N, in order), "add" keeps a table's new row (its name and para) and
  * "delete" drops the named rows, and "do" keeps the last
  * action of each module (lastAction); greeter's delete_audio and modify_audio delete and rename
- * its own recordings (the greeter_usr_def table); low_power's wakeup wakes the camera (its wakeup_status
+ * its own recordings (the greeter_usr_def table), which also keep what the app uploads
+ * (greeterRecording); low_power's wakeup wakes the camera (its wakeup_status
  * becomes "2", awake); heatmap's get_heatmap answers the heat map the camera counted over the
  * asked range (its blocks' counts summed over the hours the test put in with heat). Asked last,
  * after every other passthrough stand-in.
@@ -148,6 +149,44 @@ public final class CloudCameras {
         JsonObject kept = settings.getOrDefault(deviceId, new JsonObject());
         JsonObject values = kept.has(module) ? kept.getAsJsonObject(module) : new JsonObject();
         return values.has(table) && values.get(table).isJsonArray() ? values.getAsJsonArray(table).deepCopy() : null;
+    }
+
+    /**
+     * A recording the app uploads for the greeter (size bytes): kept among its own recordings
+     * (greeter_usr_def) under the id asked when the camera holds it (recorded again: its size
+     * replaced), else as a new row with the next free id from 8193 and no name yet; answers the id.
+     */
+    public static synchronized int greeterRecording(String deviceId, int id, int size) {
+        JsonObject kept = settings.computeIfAbsent(deviceId, d -> new JsonObject());
+        if (!kept.has("greeter")) {
+            kept.add("greeter", new JsonObject());
+        }
+        JsonObject values = kept.getAsJsonObject("greeter");
+        if (!values.has("greeter_usr_def") || !values.get("greeter_usr_def").isJsonArray()) {
+            values.add("greeter_usr_def", new JsonArray());
+        }
+        JsonArray rows = values.getAsJsonArray("greeter_usr_def");
+        int next = 8193;
+        for (JsonElement row : rows) {
+            for (Map.Entry<String, JsonElement> entry : row.getAsJsonObject().entrySet()) {
+                JsonObject file = entry.getValue().getAsJsonObject();
+                int held = file.get("id").getAsInt();
+                if (held == id) {
+                    file.addProperty("size", String.valueOf(size));
+                    return id;
+                }
+                next = Math.max(next, held + 1);
+            }
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("id", String.valueOf(next));
+        file.addProperty("name", "");
+        file.addProperty("dir", "3");
+        file.addProperty("size", String.valueOf(size));
+        JsonObject row = new JsonObject();
+        row.add("file_" + (rows.size() + 1), file);
+        rows.add(row);
+        return next;
     }
 
     /** A section a device keeps (a copy), or null when never set. */
