@@ -104,7 +104,7 @@ class LanVideoListViewModel : PlaybackListViewModel() {
     /**
      * 获取当前设备的通道顺序信息，返回单个通道列表模式给 Tab
      */
-    private fun buildChannelTabs(): ArrayList<ChannelListBean> {
+    fun buildChannelTabs(): ArrayList<ChannelListBean> {
         val strList = channelTabInfo.getChannelTabStringList()
         // Channel id indexes the name list. A missing entry gives an empty title.
         val tabs = channelIds.map { ChannelListBean(strList.getOrNull(it) ?: "", intArrayOf(it)) }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 
-import app.motor.LayoutIds
-import app.motor.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.id as ViewIds
 
 import app.track.TrackProxy
 

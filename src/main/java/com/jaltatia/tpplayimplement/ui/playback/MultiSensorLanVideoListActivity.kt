@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tpplayimplement.ui.common.ChannelFilterDialog
 import app.playback2.LanVideoListViewModel
-import app.motor.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 
 class MultiSensorLanVideoListActivity : LANVideoListActivity() {
@@ -23,29 +23,29 @@ class MultiSensorLanVideoListActivity : LANVideoListActivity() {
     fun showChannelFilterDialog() {
         val vm = viewModel3
         // With no view model the dialog opens with an empty channel list.
-        val channels = vm?.getChannelTabs() ?: arrayListOf()
+        val channels = vm?.channelTabs ?: arrayListOf()
 
         ChannelFilterDialog(channels) { channelData, dialog ->
             viewModel3?.filterByChannels(channelData.channelIds)
-            binding2.channelFilterTv.text = channelData.name
+            binding.channelFilterTv.text = channelData.name
             dialog.dismiss()
         }
             .setDimAmount(0.3f)
             .setShowBottom(true)
-            .show(supportFragmentManager)
+            .show(supportFragmentManager, null)
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
         super.initData2(savedInstanceState)
         // Runs after super so it uses mDeviceId, mChannelIds and listType as left by the base
         // setup.
-        viewModel3?.setSearchParams(mDeviceId, mChannelIds, listType)
+        viewModel3?.setSearchParams(deviceId, channelIds, listType)
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
         super.initView5(savedInstanceState)
-        binding2.channelFilterTv.text = getString(StringRes.channelFilterDefault)
-        binding2.channelFilterLayout.apply {
+        binding.channelFilterTv.text = getString(StringRes.channelFilterDefault)
+        binding.channelFilterLayout.apply {
             visibility = View.VISIBLE
             setOnClickListener { showChannelFilterDialog() }
         }
@@ -78,14 +78,14 @@ class MultiSensorLanVideoListActivity : LANVideoListActivity() {
         // Otherwise the existing fragments are only refiltered. A null view model or selection
         // also rebuilds.
         viewModel3?.let { vm ->
-            vm.getSelectedChannels()?.let { selected ->
-                if (mTabLayout.tabCount <= 0) {
+            vm.selectedChannels?.let { selected ->
+                if (tabLayout.tabCount <= 0) {
                     super.setupTabs()
-                } else if (mFragmentList.isEmpty() || selected.isEmpty()) {
+                } else if (fragments.isEmpty() || selected.isEmpty()) {
                     super.setupTabs()
                 } else {
                     // Fragments already exist, just apply the current filter
-                    mFragmentList.forEach { it.filterByChannels(selected) }
+                    fragments.forEach { it.filterByChannels(selected) }
                 }
                 // Return here so super.setupTabs never runs twice.
                 return
