@@ -264,7 +264,32 @@ class DeviceSettingPagesTest {
         press(screens.string("passenger_flow_ringtone_enter_title"))
         runUntil("the recording held") { viewShowing("Hello")?.let { row -> generateSequence(row) { it.parent as? View }.firstOrNull { it.isLongClickable } }?.performLongClick()?.takeIf { it } }
         press(screens.string("Qo"))
-        // The record button held down for two seconds, then let go.
+        recordNamed("Good morning")
+        runUntil("the recording's Save pressed") { true.takeIf { shows("Hello") && screens.press(screens.string("common_save")) } }
+        // Two seconds (and the last steps) of 8000 A-law bytes a second, under its id and new name.
+        runUntil("the camera's new recording") {
+            CloudCameras.keptTable(camera, "greeter", "greeter_usr_def")?.get(0)?.asJsonObject?.getAsJsonObject("file_1")
+                ?.takeIf { it.get("name").asString == "Good morning" && (it.get("size")?.asInt ?: 0) >= 16000 }
+        }
+        runUntil("the recording listed") { true.takeIf { shows("Good morning") } }
+    }
+
+    @Test
+    fun soundGreeterNewRecordingAddedIsListed() {
+        CloudCameras.put(camera, "usr_def_audio_alarm", "capability", com.google.gson.JsonObject().apply {
+            addProperty("support_usr_def_audio", "1"); addProperty("usr_def_audio_max_num", "3") })
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        openGreeter()
+        press(screens.string("passenger_flow_ringtone_enter_title"))
+        press(screens.string("setting_ringtone_add"))
+        tapWhenShown("layout_custom_ringtone_cloud")
+        recordNamed("Good morning")
+        runUntil("the recording's Save pressed") { true.takeIf { screens.press(screens.string("common_save")) } }
+        runUntil("the new recording listed") { true.takeIf { shows("Good morning") } }
+    }
+
+    /** On the record page: the record button held down for two seconds, then let go, and the take named. */
+    private fun recordNamed(name: String) {
         val button = runUntil("the record button") {
             screens.dialogs(screens.top()!!).lastOrNull()?.window?.decorView?.findViewById<View>(R.id.record_record_touch_button)?.takeIf { it.isShown }
         }
@@ -274,16 +299,9 @@ class DeviceSettingPagesTest {
         screens.run(500)
         tapWhenShown("record_tv_name")
         runUntil("the name typed") {
-            screens.dialogs(screens.top()!!).lastOrNull()?.window?.decorView?.let { editIn(it) }?.apply { setText("Good morning") }
+            screens.dialogs(screens.top()!!).lastOrNull()?.window?.decorView?.let { editIn(it) }?.apply { setText(name) }
         }
         runUntil("the name's OK pressed") { true.takeIf { screens.press(screens.string("ui_confirm")) } }
-        runUntil("the recording's Save pressed") { true.takeIf { shows("Hello") && screens.press(screens.string("common_save")) } }
-        // Two seconds (and the last steps) of 8000 A-law bytes a second, under its id and new name.
-        runUntil("the camera's new recording") {
-            CloudCameras.keptTable(camera, "greeter", "greeter_usr_def")?.get(0)?.asJsonObject?.getAsJsonObject("file_1")
-                ?.takeIf { it.get("name").asString == "Good morning" && (it.get("size")?.asInt ?: 0) >= 16000 }
-        }
-        runUntil("the recording listed") { true.takeIf { shows("Good morning") } }
     }
 
     /** The first edit field under a view. */

@@ -2270,6 +2270,21 @@ object DeviceSettingManagerImpl {
     }
 
     /**
+     * Reads the channel's alarm audio capability (usr_def_audio_alarm "capability": its sound types
+     * and their names, a sound per event, own recordings and how many) into SettingManagerContext,
+     * where the greeter and alarm sound pages read it; nothing is kept when the device can't answer.
+     */
+    fun loadAlarmAudioTypeCapability(devId: String, channelId: Int, listType: Int) {
+        section(send(devId, channelId, listType, getBody("usr_def_audio_alarm", "capability")), "usr_def_audio_alarm", "capability")?.let { c ->
+            val types = c.optJSONArray("supported_audio_type") ?: JSONArray()
+            val names = c.optJSONArray("supported_audio_name") ?: JSONArray()
+            SettingManagerContext.putAlarmAudioTypeCapability(channelId, com.jaltatia.tpdevicesettingimplmodule.bean.AlarmAudioTypeCapabilityBean(
+                IntArray(types.length()) { types.optInt(it) }, ArrayList(List(names.length()) { names.optString(it) }),
+                c.optInt("support_event_separate_audio") == 1, c.optInt("support_usr_def_audio") == 1, c.optInt("usr_def_audio_max_num")))
+        }
+    }
+
+    /**
      * Reloads the channel's night-vision state (image "switch") into LampSettings, as the main
      * screen keeps it, and the lamps the channel has (image "capability": its supplement lamp types
      * and smart white lamp) into SettingManagerContext's lamp capability; the callback hears the

@@ -38,6 +38,8 @@ suspend fun CoroutineScope.LoadGreeterConfigCoroutine(
     val greeterPlanSettingKey = "chn" + realChannelId + "_greeter_plan"
 
     val configAsync = async(Dispatchers.IO) {
+        // The channel's alarm audio capability (how many own recordings it keeps) is read first.
+        DeviceSettingManagerImpl.loadAlarmAudioTypeCapability(deviceId, channelId, listType)
         SettingAudioManagerImp.greeterConfigCombineCoroutine(
             greeterCtrlSettingKey,
             greeterMuteSettingKey,

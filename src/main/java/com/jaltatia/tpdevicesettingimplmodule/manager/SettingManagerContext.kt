@@ -967,6 +967,10 @@ object SettingManagerContext {
     fun getAlarmAudioTypeCapability(channelId: Int): com.jaltatia.tpdevicesettingimplmodule.bean.AlarmAudioTypeCapabilityBean? =
         alarmAudioTypeCapabilities[channelId]
 
+    fun putAlarmAudioTypeCapability(channelId: Int, capability: com.jaltatia.tpdevicesettingimplmodule.bean.AlarmAudioTypeCapabilityBean) {
+        alarmAudioTypeCapabilities[channelId] = capability
+    }
+
 
     // audio (time plan pages): the face album's family plans as the plan requests left them.
     private val familyPlanList = ArrayList<PlanBean>()
