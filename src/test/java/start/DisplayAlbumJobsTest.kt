@@ -28,6 +28,8 @@ import app.deviceadd.DeviceAddRepository
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DisplayDevDiscoverActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.DisplayAddNoDevTipActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.DisplayAddRemoteDevActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddChannelEnterPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddChannelSuccessActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
@@ -91,8 +93,8 @@ class DisplayAlbumJobsTest {
         return runUntil("the album") { screens.top() as? CameraDisplayAlbumActivity }
     }
 
-    /** A display just added, with no camera yet: the main screen offers to add one, and the display searches its network. */
-    private fun searchFromNewDisplay() {
+    /** A display just added, with no camera yet: the main screen offers to add one, taken up. */
+    private fun continueFromNewDisplay(doorbellMate: Boolean) {
         ShadowTPDeviceInfoStorageContext.setFreeChannels(display, 4)
         servers.cloud.addDevice(name, display, "SURVEILLANCECAMERA", "Hall display", true)
         saveAccount(servers.cloud, name)
@@ -104,8 +106,14 @@ class DisplayAlbumJobsTest {
             .putExtra("tab_index", 0)
             .putExtra("extra_device_id", DeviceAddRepository.getDeviceByIdAndChannel(display, 0, -1).deviceID)
             .putExtra("extra_device_subtype", 3)
-            .putExtra("extra_channel_count", 0))
+            .putExtra("extra_channel_count", 0)
+            .putExtra("extra_is_doorbell_mate", doorbellMate))
         press(screens.string("device_add_continue"))
+    }
+
+    /** The display searches its network. */
+    private fun searchFromNewDisplay() {
+        continueFromNewDisplay(false)
         runUntil("the display's search") { screens.top() as? DisplayDevDiscoverActivity }
     }
 
@@ -123,6 +131,21 @@ class DisplayAlbumJobsTest {
         runUntil("the success page") { screens.top() as? DeviceAddChannelSuccessActivity }
         assertEquals(1, CloudRecorderCameras.channelOf(display, "uuid-porch"))
         assertTrue(shows(screens.string("channelAddSuccessTitle")))
+    }
+
+    @Test
+    fun aDeviceOfTheAccountPickedOnTheDoorbellMatesPageGoesOnTheDisplaysChannel() {
+        servers.cloud.addDevice(name, "AABBCCDDEE42", "SURVEILLANCECAMERA", "Porch cam", true)
+        continueFromNewDisplay(true)
+        // The page lists the account's devices the display can take; the camera's Add is pressed.
+        val page = runUntil("the doorbell mate's page") { screens.top() as? DisplayAddRemoteDevActivity }
+        val list = page.findViewById<RecyclerView>(R.id.rv)
+        val row = runUntil("the camera listed") {
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_device_alias).text == "Porch cam" }
+        }
+        row.findViewById<View>(R.id.btn_add).performClick()
+        runUntil("the camera on the display's first channel") { true.takeIf { CloudRecorderCameras.channelOf(display, "AABBCCDDEE42") == 1 } }
     }
 
     @Test

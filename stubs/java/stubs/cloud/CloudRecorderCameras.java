@@ -23,8 +23,10 @@ import java.util.Map;
  * added only with it ("ciphertext"), else -71554; a camera already on a channel gives -71552; one
  * the recorder doesn't see, or no activation password for a new one, -1. Passwords come as the
  * app's RSA stand-in sends them without a key (Base64), "null" for none. A recorder the account
- * doesn't have is not found. Tests put the cameras (addCamera); reset clears them. Other
- * passthroughs: null.
+ * doesn't have is not found. A device of the account added to a display ("chm_add_remote_dev",
+ * addRemoteDevJob) goes on the display's next channel ("result": error_code, device_id, chn_id
+ * from 1), -71552 when it is on one already. Tests put the cameras (addCamera); reset clears them.
+ * Other passthroughs: null.
  */
 public final class CloudRecorderCameras {
 
@@ -92,7 +94,8 @@ public final class CloudRecorderCameras {
         boolean discovery = chm.has("chm_device_discovery");
         boolean refresh = chm.has("chm_auto_refresh") || chm.has("chm_get_dev_info");
         boolean add = chm.has("chm_add_dev_list");
-        if (!discovery && !refresh && !add) {
+        boolean remote = chm.has("chm_add_remote_dev") && chm.get("chm_add_remote_dev").isJsonObject();
+        if (!discovery && !refresh && !add && !remote) {
             return null;
         }
         if (!accountDevices.contains(deviceId)) {
@@ -161,6 +164,29 @@ public final class CloudRecorderCameras {
                 result.addProperty("chn_id", code == 0 ? camera.channel : -1);
                 results.add(result);
             }
+            answer.add("result", results);
+        }
+        if (remote) {
+            JsonObject request = chm.getAsJsonObject("chm_add_remote_dev");
+            String id = request.has("device_id") ? request.get("device_id").getAsString() : "";
+            Camera device = cameras.get(id);
+            int code = device != null && device.channel != 0 ? -71552 : 0;
+            if (code == 0) {
+                device = new Camera();
+                device.uuid = id;
+                device.ip = "";
+                device.name = request.has("device_name") ? request.get("device_name").getAsString() : "";
+                device.mac = request.has("mac") ? request.get("mac").getAsString() : "";
+                device.password = plain(request.has("password") ? request.get("password").getAsString() : "null");
+                device.channel = nextChannel(cameras);
+                cameras.put(id, device);
+            }
+            JsonObject added = new JsonObject();
+            added.addProperty("error_code", code);
+            added.addProperty("device_id", id);
+            added.addProperty("chn_id", code == 0 ? device.channel : -1);
+            JsonArray results = new JsonArray();
+            results.add(added);
             answer.add("result", results);
         }
         JsonObject result = new JsonObject();

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
- * Holds the views of the recyclerTitle layout. Every field is set once in the constructor and is
+ * Holds the views of the display_add_remote_dev layout. Every field is set once in the constructor and is
  * never null, because bind builds no instance while any of these views is absent.
  */
 public final class RecyclerTitleBinding implements ViewBinding {
@@ -74,7 +74,7 @@ public final class RecyclerTitleBinding implements ViewBinding {
     public static RecyclerTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false keeps the return value as the inflated layout root rather than the parent,
         // which bind needs. The parent, when given, still supplies layout params.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.recyclerTitle, parent, false);
+        View root = inflater.inflate(R.layout.display_add_remote_dev, parent, false);
         if (attachToParent) {
             // A non-null parent is required whenever attachToParent is true.
             parent.addView(root);
@@ -87,43 +87,43 @@ public final class RecyclerTitleBinding implements ViewBinding {
         int id;
         // Leaves the block with the id of the first missing view.
         missingId: {
-            id = app.deviceadd.IdRes.icon;
+            id = R.id.iv_empty_icon;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.contentContainer;
+            id = R.id.ll_empty_view;
             LinearLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
             if (contentContainer == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.titleText;
+            id = R.id.tv_title;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.recyclerView;
+            id = R.id.rv;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.emptyText;
+            id = R.id.tv_empty_desc;
             TextView emptyText = ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.countText;
+            id = R.id.tv_buy_link;
             TextView countText = ViewBindings.findChildViewById(rootView, id);
             if (countText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.titleBar;
+            id = R.id.title_bar3;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;

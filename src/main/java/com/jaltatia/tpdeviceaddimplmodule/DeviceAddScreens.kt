@@ -198,6 +198,15 @@ internal object DeviceAddScreens {
 
 
 
+    object DeviceAddRemoteChannelSuccessActivity {
+        @JvmStatic fun launch(activity: Activity, deviceId: Long, channelIndex: Int, listType: Int, targetDeviceId: Long) {
+            activity.startActivity(intent(activity, "success.DeviceAddRemoteChannelSuccessActivity")
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra("extra_device_id", deviceId).putExtra("extra_channel_id", channelIndex)
+                .putExtra("list_type", listType).putExtra("extra_target_device_id", targetDeviceId))
+        }
+    }
+
     object DisplayAddRemoteDevActivity {
         fun start(activity: Activity, parentDevId: Long) {
             activity.startActivity(intent(activity, "cameradisplay.DisplayAddRemoteDevActivity").putExtra("extra_device_id", parentDevId))

@@ -8,6 +8,7 @@ import com.jaltatia.tpdeviceaddimplmodule.StartDeviceAddActivityImpl;
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DisplayDevDiscoverActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.DisplayAddRemoteDevActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddEnterPasswordActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 
@@ -28,6 +29,7 @@ implements IRouteGroup {
         map.put("/DeviceAdd/DeviceAddEnterPasswordActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddEnterPasswordActivity.class, "/deviceadd/deviceaddenterpasswordactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddEntranceActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddEntranceActivity.class, "/deviceadd/deviceaddentranceactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DisplayDevDiscoverActivity", RouteMeta.build(RouteType.ACTIVITY, DisplayDevDiscoverActivity.class, "/deviceadd/displaydevdiscoveractivity", "deviceadd", null, -1, Integer.MIN_VALUE));
+        map.put("/DeviceAdd/DisplayAddRemoteDevActivity", RouteMeta.build(RouteType.ACTIVITY, DisplayAddRemoteDevActivity.class, "/deviceadd/displayaddremotedevactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddService", RouteMeta.build(routeType2, DeviceAddServiceImpl.class, "/deviceadd/deviceaddservice", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddRouter", RouteMeta.build(routeType2, StartDeviceAddActivityImpl.class, "/deviceadd/deviceaddrouter", "deviceadd", null, -1, Integer.MIN_VALUE));
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.deviceadd.ServiceLocator;
-import app.deviceadd.CameraDeviceApi;
+import app.deviceadd.CloudServiceBinding;
 import app.deviceadd.DeviceAddRepository;
 
 import app.plugin.PluginLauncher;
@@ -29,12 +29,15 @@ import app.plugin.DeviceSetupParams;
 
 import app.binding.RecyclerTitleBinding;
 
+import channel.adapter.DeviceCoverAdapter;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext;
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddActivity;
-import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddRemoteChannelSuccessActivity;
+// The remote channel success page, not in the build, starts through DeviceAddScreens.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddRemoteChannelSuccessActivity;
 import com.jaltatia.tplibcomm.bean.CameraDisplayCapabilityBean;
 import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -82,8 +85,9 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
     private DeviceListAdapter mDeviceListAdapter;
 
     private long mParentDevId;
+    private int mDeviceType;
 
-    private CameraDeviceApi deviceManager;
+    private CloudServiceBinding deviceManager;
     private Device device;
     private long selectDeviceId;
     private TPNetworkContext mTPNetworkContext;
@@ -102,14 +106,13 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
     }
 
     @Override
-    public void initView4() {
+    public void initRequestTags() {
         List<String> stringList = getStringList();
-        // Registers the bind request tag so the cancelRequests call in onDestroy also covers
+        // Registers the bind request tag so the cancelJobs call in onDestroy also covers
         // bindDevice calls made by addRemoteDevice.
         stringList.add(REQUEST_QUERY_ALL_DEVICE_PREVIEW_DEV_TAG);
     }
 
-    @Override
     public boolean isUsingViewBinding() {
         return true;
     }
@@ -119,7 +122,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
         // The flag is kept so onDestroy can pass it back to AppRecoveryUtils. When interception
         // happens, super.onCreate, initData and initViews are all skipped, so every field set
         // there stays null.
-        if (mIsSaveInstanceIntercepted = AppRecoveryUtils.INSTANCE.interceptOnCreate(this)) {
+        if (mIsSaveInstanceIntercepted = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this)) {
             return;
         }
         super.onCreate(savedInstanceState);
@@ -129,14 +132,14 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
 
     @Override
     public void onDestroy() {
-        if (AppRecoveryUtils.INSTANCE.interceptOnDestroy(this, mIsSaveInstanceIntercepted)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, mIsSaveInstanceIntercepted)) {
             return;
         }
         super.onDestroy();
         // Cancels every request whose tag is in getStringList. That includes the bindDevice tag
-        // registered in initView4, so a bind still running does not call back into a destroyed
+        // registered in initRequestTags, so a bind still running does not call back into a destroyed
         // page.
-        deviceManager.cancelRequests(getStringList());
+        deviceManager.cancelJobs(getStringList());
     }
 
     private void initData() {
@@ -145,9 +148,10 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
         mTempDeviceList = new ArrayList<>();
         // -1 is the fallback when the extra is missing; start always puts it.
         mParentDevId = getIntent().getLongExtra("extra_device_id", -1);
+        mDeviceType = getIntent().getIntExtra("extra_list_type", 0);
         deviceManager = DeviceAddRepository.INSTANCE;
         mTPNetworkContext = TPNetworkContext.INSTANCE;
-        device = deviceManager.getSettings(mParentDevId, 0);
+        device = new DeviceCoverAdapter(deviceManager.getSettings(mParentDevId, 0), 0);
         displayCapability = deviceManager.getCapability(device.getDevID(), 0);
     }
 
@@ -179,7 +183,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
         mDeviceRv.post(new Runnable() {
             @Override
             public void run() {
-                ArrayList<DeviceChannel> deviceChannelList = deviceManager.getSettings(mParentDevId, 0).getChannelList();
+                ArrayList<DeviceChannel> deviceChannelList = new DeviceCoverAdapter(deviceManager.getSettings(mParentDevId, 0), 0).getChannelList();
                 Set<Long> subDeviceIdSet = new HashSet<>();
                 for (DeviceChannel deviceChannel : deviceChannelList) {
                     // Only active channels count as taken, so a device under an inactive channel
@@ -248,11 +252,11 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
             if (!TextUtils.isEmpty(tpLinkToken)) {
                 addRemoteDevice(deviceId, childDevice.getDeviceID(), tpLinkToken, false);
             } else {
-                dismissLoading2();
+                dismissLoading();
                 showToast2(mTPNetworkContext.getErrorMessage(-1));
             }
         } else {
-            dismissLoading2();
+            dismissLoading();
             showToast2(mTPNetworkContext.getErrorMessage(errorCode));
         }
         return Unit.INSTANCE;
@@ -264,7 +268,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
     }
 
     private void checkDeviceAndAdd(long deviceId, long channelId) {
-        Device device = DeviceAddRepository.INSTANCE.getSettings(channelId, 0);
+        Device device = new DeviceCoverAdapter(DeviceAddRepository.INSTANCE.getSettings(channelId, 0), 0);
         TPDeviceInfoStorageContext.INSTANCE.cloudGetDeviceOnlineStatus(getScope(), device.getCloudDeviceID(), new ResponseHandler<Boolean>() {
             @Override
             public void onRequest() {
@@ -279,7 +283,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
                 if (isOnline) {
                     verifyCloudDevice(deviceId, device);
                 } else {
-                    dismissLoading2();
+                    dismissLoading();
                     UtilsKt.showWakeUpDialog(getSupportFragmentManager(), TAG, device, () -> {
                         showLoadingText(getString(R.string.common_loading_binding));
                         checkDeviceAndAdd(deviceId, channelId);
@@ -291,7 +295,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
                         DeviceSetupParams params = new DeviceSetupParams();
                         params.setDevModel(device.getModel());
                         params.setEnterInfo(true, device.getMac(), 2);
-                        params.setHomeId(ServiceHub.INSTANCE.getDeviceListService().getCurrentHomeId());
+                        params.setHomeId(ServiceHub.INSTANCE.getDeviceListService().getHomeId());
                         PluginLauncher.openSmartLock(DisplayAddRemoteDevActivity.this, params);
                         return Unit.INSTANCE;
                     });
@@ -317,7 +321,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
             public void onResult(int errorCode, AddRemoteDevResult result) {
                 // Loading is dismissed before any branch, so every exit below leaves the screen
                 // unblocked.
-                dismissLoading2();
+                dismissLoading();
 
                 // The request-level error code is checked first. Only after it is zero is the
                 // result's own error code checked.
@@ -349,13 +353,13 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
         if (device.isDoorbellMate()) {
             DeviceAddRemoteChannelSuccessActivity.launch(DisplayAddRemoteDevActivity.this, mParentDevId, result.getChannelID(), 0, channelId);
         } else {
-            ServiceLocator.INSTANCE.getDeviceListService().startHomeActivity(DisplayAddRemoteDevActivity.this, true, result.getChannelID(), HomeTab.Home);
+            ServiceLocator.INSTANCE.getDeviceListService().openDevicePreviewPage(DisplayAddRemoteDevActivity.this, mParentDevId, mDeviceType, true, result.getChannelID(), HomeTab.Home);
         }
     }
 
     public void bindByQrCode(AddRemoteDevResult result, long channelId) {
 
-        DeviceAddRepository.INSTANCE.getQrDeviceStatus(getScope(), device.getQRCode(),
+        DeviceAddRepository.INSTANCE.queryDeviceAddStatus(getScope(), device.getQRCode(),
                 (errorCode, deviceAddStatus, deviceAddStatus2, hashedId) -> onQrResult(result, channelId, errorCode, deviceAddStatus, deviceAddStatus2, hashedId));
     }
 
@@ -405,7 +409,7 @@ public class DisplayAddRemoteDevActivity extends BaseDeviceAddActivity<RecyclerT
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        if (v.getId() == R.id.iv_title_bar_left) {
+        if (v.getId() == R.id.title_bar_left_back_iv) {
             onBackPressed();
         }
     }
