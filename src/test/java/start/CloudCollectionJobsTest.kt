@@ -61,7 +61,10 @@ class CloudCollectionJobsTest {
         assertTrue(screens.press("Sort tags"))
         runUntil("the sort page") { screens.top() is DalraNiaTagSortActivity && shows("Front door") }
         assertTrue(screens.press("Done"))
-        runUntil("back on the tag page") { screens.top() is DalraNiaTagManageActivity && shows("Garden") }
+        // The reload's loading box covers the old list until the tags come back.
+        runUntil("back on the tag page") {
+            screens.top() is DalraNiaTagManageActivity && shows("Garden") && screens.dialogs(screens.top()).isEmpty()
+        }
 
         // A row's menu deletes its tag after the confirmation.
         assertTrue(screens.press("Garden"))
