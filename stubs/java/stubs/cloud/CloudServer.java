@@ -334,6 +334,7 @@ public final class CloudServer {
         answer = answer == null && method.equals("passthrough") ? CloudRecorderCheck.answer(params, devices.ids(account.name)) : answer;
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
+        answer = answer != null ? answer : CloudVisitors.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCollectionTags.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudCollections.answer(path, method, params, account.name, space.end(account.name));

@@ -81,7 +81,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     fun setMode(mode: Int, forceCloud: Boolean) {
         this.mode = mode
         collectStateChangedFlag = forceCloud
-        isTipEnabled = !isCollectStateChangedFlag
+        isTipEnabled = !isCollectStateChangedFlag()
         isPlayEnabled = mode != 1
     }
 
@@ -91,7 +91,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         this.faceInfo = faceInfo
         // In device mode, the single-face view keeps this person in the repository, and
         // resolveFaceInfo looks it up there.
-        if (!isAutoPlayEnabled && isCollectStateChangedFlag) {
+        if (!isAutoPlayEnabled && isCollectStateChangedFlag()) {
             FaceVisitorRepository.setSelectedPerson(faceInfo)
         }
     }
@@ -101,13 +101,13 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     override fun getIsCloudEnabled(): Int = 1
 
     /**
-     * Cloud playback requires mode 0 and deviceInfo.isOthers false.
+     * Cloud playback requires mode 0 and deviceInfo.isOthers() false.
      */
     override fun isSytaToEnabled(): Boolean =
-        mode == 0 && !deviceInfo.isOthers
+        mode == 0 && !deviceInfo.isOthers()
 
     override fun isSyncPlayEnabled(): Boolean =
-        deviceInfo.isDoorbellDualDevice && isAutoPlayEnabled
+        deviceInfo.isDoorbellDualDevice() && isAutoPlayEnabled
 
     /**
      * This is true only when the list has loaded (state 2) and every event is hidden.
@@ -142,7 +142,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     override fun onTimestampsUpdated(timestamps: LongArray) {
         CloudStorageManager.reqDeleteCloudRecord(
             deviceId,
-            channelIDClamp,
+            channelIdClamped,
             HighlightType.NO_HIGHT_LIGHT,
             timestamps,
             this.viewModelScope
@@ -169,7 +169,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         val dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd")
 
         if (isAutoPlayEnabled) {
-            if (isCollectStateChangedFlag) {
+            if (isCollectStateChangedFlag()) {
                 if (supportsPeopleVisitFollow() && isFollowedVisitor()) {
                     availableDates.clear()
                     // For a followed visitor, the calendar holds only the day of
@@ -186,7 +186,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                 loadCloudRecordsByDate(start, end)
             }
         } else {
-            if (isCollectStateChangedFlag) {
+            if (isCollectStateChangedFlag()) {
                 loadFaceEventsRangeForFace(first.timeInMillis, last.timeInMillis)
             } else {
                 loadFaceEventsRange(first.timeInMillis, last.timeInMillis)
@@ -213,13 +213,13 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         // Each loader treats dayStart as the start of a 24-hour window.
         val dayStart = TPTimeUtils.ignoreTimeInADay(calendar.timeInMillis).timeInMillis
         if (isAutoPlayEnabled) {
-            if (isCollectStateChangedFlag) {
+            if (isCollectStateChangedFlag()) {
                 loadSingleVisitHistories(dayStart)
             } else {
                 loadAllVisitHistories(dayStart)
             }
         } else {
-            if (isCollectStateChangedFlag) {
+            if (isCollectStateChangedFlag()) {
                 loadVisitorFaceEvents(dayStart)
             } else {
                 loadAllFaceEvents(dayStart)
@@ -229,7 +229,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     override fun onStopSytaTo() {
         // Only the all-visitors view refreshes its visitor list here.
-        if (!isCollectStateChangedFlag) {
+        if (!isCollectStateChangedFlag()) {
             loadVisitorList()
         }
     }
@@ -238,16 +238,16 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         VisitorContext.cancelJobs(listOf(cloudVisitorCalendarTag))
         FaceVisitorRepository.getHistoryCalendar(
             deviceId,
-            channelIDClamp,
+            channelIdClamped,
             fromDate,
             toDate,
             mode == 0,
             isSytaToEnabled(),
-            secretKey,
+            getSecretKey(),
             object : ResponseHandler<String> {
                 override fun onRequest() {}
 
-                override fun onResponse(code: Int, strResult: String?, errorMsg: String?) {
+                override fun onResponse(code: Int, strResult: String, errorMsg: String) {
                     if (code == 0) {
                         appendVisitorIds(FaceVisitorRepository.getCalendarDates(false))
                     }
@@ -260,26 +260,26 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     }
 
     /**
-     * Every day loader drives speedCounterLive the same way: 0 when a request starts, 2 on success
+     * Every day loader drives getLoadingStatusLive() the same way: 0 when a request starts, 2 on success
      * and 1 on failure.
      */
     fun loadAllFaceEvents(timestamp: Long) {
         loadAllFaceList(timestamp, object : DevRequestCallback {
             override fun onRequest() {
-                speedCounterLive.value = 0
+                getLoadingStatusLive().value = 0
             }
 
-            override fun onDevResponse(devResponse: DevResponse?) {
+            override fun onDevResponse(devResponse: DevResponse) {
                 if (devResponse?.error == 0) {
                     val events = FaceVisitorRepository.copyHistoryEvents()
                     val groups = groupEventsByHour(events)
                     PlaybackDataCache.setCloudStorageGroups(groups)
-                    speedCounterLive.value = 2
-                    PlaybackDataCache.setFollowedPersonsFiltered(FaceVisitorRepository.sortVisitorsByTime())
+                    getLoadingStatusLive().value = 2
+                    PlaybackDataCache.followedPersonsFiltered = FaceVisitorRepository.sortVisitorsByTime()
                     secondaryDeviceId.value = 2
                     setRecordGroups(groups)
                 } else {
-                    speedCounterLive.value = 1
+                    getLoadingStatusLive().value = 1
                 }
             }
         })
@@ -288,23 +288,23 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     // 先请求全部人脸列表，成功后再请求当天的人脸事件
     private fun loadAllFaceList(timestamp: Long, callback: DevRequestCallback) {
         // -1 is passed when isSupportFamilyFaceMaxNum is false.
-        val max = if (deviceInfo.isSupportFamilyFaceMaxNum) {
-            deviceInfo.familyFaceMaxNum
+        val max = if (deviceInfo.isSupportFamilyFaceMaxNum()) {
+            deviceInfo.getFamilyFaceMaxNum()
         } else {
             -1
         }
         FaceVisitorRepository.loadSortedVisitors(
             deviceId,
-            channelIDClamp,
-            streamType,
+            channelIdClamped,
+            getStreamType(),
             max,
             "VisitorManager_devReqGetAllFaceList",
             object : DevRequestCallback {
                 override fun onRequest() {
-                    speedCounterLive.value = 0
+                    getLoadingStatusLive().value = 0
                 }
 
-                override fun onDevResponse(devResponse: DevResponse?) {
+                override fun onDevResponse(devResponse: DevResponse) {
                     if (devResponse?.error == 0) {
                         // The face list must load first, and only on success are the day's events
                         // requested. The outer callback is handed on only at that point, so it
@@ -312,15 +312,15 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                         // timestamp 1_700_000_000_000 gives 1_700_000_000 to 1_700_086_400.
                         FaceVisitorRepository.loadHistoryEvents(
                             deviceId,
-                            channelIDClamp,
-                            streamType,
+                            channelIdClamped,
+                            getStreamType(),
                             timestamp / 1000,
                             (timestamp + 24 * 3600 * 1000) / 1000,
                             "VisitorManager_devReqGetFaceGalleryAnyFaceEvents",
                             callback
                         )
                     } else {
-                        speedCounterLive.value = 1
+                        getLoadingStatusLive().value = 1
                     }
                 }
             })
@@ -337,22 +337,22 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             val date = dateFormat.format(calendar.time)
             FaceVisitorRepository.loadVisitorListForDate(
                 deviceId,
-                channelIDClamp,
+                channelIdClamped,
                 date,
                 mode == 0,
                 supportsPeopleVisitFollow(),
-                secretKey,
+                getSecretKey(),
                 object : ResponseHandler<String> {
                     override fun onRequest() {
                         secondaryDeviceId.value = 0
                     }
 
-                    override fun onResponse(code: Int, strResult: String?, errorMsg: String?) {
+                    override fun onResponse(code: Int, strResult: String, errorMsg: String) {
                         if (code == 0) {
-                            PlaybackDataCache.setFollowedPersonsFiltered(getFollowedList())
+                            PlaybackDataCache.followedPersonsFiltered = getFollowedList()
                             secondaryDeviceId.value = 2
                         } else {
-                            PlaybackDataCache.getFollowedPersonsFiltered().clear()
+                            PlaybackDataCache.followedPersonsFiltered.clear()
                             secondaryDeviceId.value = 1
                         }
                     }
@@ -382,7 +382,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         // LiveData values must be set on the main thread, so this switches to Main first. A null
         // error skips the message. uploadStatus becomes 2 on success and 1 on failure.
         viewModelScope.launch(Dispatchers.Main) {
-            sendUiState(showLoading = true)
+            updateBaseUIState(dismissLoading = true)
             if (!success && error != null) {
                 setErrorMessage(TPNetworkContext.getErrorMessage(error))
             }
@@ -400,13 +400,13 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     }
 
     private fun loadFaceList() {
-        FaceVisitorRepository.loadVisitorDetail(deviceId, channelIDClamp,
+        FaceVisitorRepository.loadVisitorDetail(deviceId, channelIdClamped,
             this.viewModelScope, null, object : ResponseHandler<String> {
                 override fun onRequest() {
                     faceListStatus.value = 0
                 }
 
-                override fun onResponse(code: Int, strResult: String?, errorMsg: String?) {
+                override fun onResponse(code: Int, strResult: String, errorMsg: String) {
                     if (code == 0) {
                         // The old list object is emptied before the field points at the new copy,
                         // so anything still holding the old list sees it empty.
@@ -416,7 +416,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                         faceListStatus.value = 2
                     } else {
                         faceListStatus.value = 1
-                        sendUiState(message = errorMsg)
+                        updateBaseUIState(showToastMsg = errorMsg)
                     }
                 }
             }, TAG)
@@ -426,17 +426,17 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         VisitorContext.cancelJobs(listOf(cloudCalendarSingleTag))
         FaceVisitorRepository.getSingleHistoryCalendar(
             deviceId,
-            channelIDClamp,
+            channelIdClamped,
             faceInfo.visitorId,
             fromDate,
             toDate,
             faceInfo.isFollow,
             mode == 0,
             isSytaToEnabled(),
-            secretKey, object : ResponseHandler<String> {
+            getSecretKey(), object : ResponseHandler<String> {
                 override fun onRequest() {}
 
-                override fun onResponse(code: Int, strResult: String?, errorMsg: String?) {
+                override fun onResponse(code: Int, strResult: String, errorMsg: String) {
                     if (code == 0) {
                         val appearDays = FaceVisitorRepository.getCalendarDates(true)
                         this@FaceAlbumViewModel.appendVisitorIds(appearDays)
@@ -449,32 +449,32 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     private fun loadAllVisitHistories(timeStamp: Long) {
         val endTime = timeStamp + 24 * 3600 * 1000L
         FaceVisitorRepository.loadEvents(
-            deviceId, channelIDClamp, timeStamp, endTime,
+            deviceId, channelIdClamped, timeStamp, endTime,
             mode == 0,
             isSytaToEnabled(),
-            secretKey, object : ResponseHandler<String> {
+            getSecretKey(), object : ResponseHandler<String> {
                 override fun onRequest() {
-                    speedCounterLive.value = 0
+                    getLoadingStatusLive().value = 0
                 }
 
-                override fun onResponse(code: Int, strResult: String?, errorMsg: String?) {
+                override fun onResponse(code: Int, strResult: String, errorMsg: String) {
                     when (code) {
                         0 -> {
                             val events = FaceVisitorRepository.copyEvents(false)
                             val groups = groupEventsByHour(events)
                             PlaybackDataCache.setCloudStorageGroups(groups)
                             setRecordGroups(groups)
-                            speedCounterLive.value = 2
+                            getLoadingStatusLive().value = 2
                         }
 
                         -82423 -> {
                             // This result code gets its own state, 3, instead of the general
                             // failure state 1.
-                            speedCounterLive.value = 3
+                            getLoadingStatusLive().value = 3
                         }
 
                         else -> {
-                            speedCounterLive.value = 1
+                            getLoadingStatusLive().value = 1
                         }
                     }
                 }
@@ -485,16 +485,16 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         val endTime = timeStamp + 24 * 3600 * 1000L
         // isFollow is sent only when the device supports follow; otherwise null is passed.
         FaceVisitorRepository.loadSingleEvents(
-            deviceId, channelIDClamp, faceInfo.visitorId,
+            deviceId, channelIdClamped, faceInfo.visitorId,
             timeStamp, endTime, mode == 0,
             if (supportsPeopleVisitFollow()) faceInfo.isFollow else null,
             isSytaToEnabled(),
-            secretKey, object : ResponseHandler<String> {
+            getSecretKey(), object : ResponseHandler<String> {
                 override fun onRequest() {
-                    speedCounterLive.value = 0
+                    getLoadingStatusLive().value = 0
                 }
 
-                override fun onResponse(code: Int, strResult: String?, errorMsg: String?) {
+                override fun onResponse(code: Int, strResult: String, errorMsg: String) {
                     if (code == 0) {
                         var events = FaceVisitorRepository.copyEvents(true)
                         if (supportsPeopleVisitFollow() && isFollowedVisitor() && !faceInfo.visitTime.isNullOrEmpty()) {
@@ -515,9 +515,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                             // This is only ever set to true here; nothing in this class resets it.
                             newVisitAvailable.value = true
                         }
-                        speedCounterLive.value = 2
+                        getLoadingStatusLive().value = 2
                     } else {
-                        speedCounterLive.value = 1
+                        getLoadingStatusLive().value = 1
                     }
                 }
             }, "VisitorManager_cloudReqGetVisitHistoriesForSingle")
@@ -538,13 +538,13 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     fun loadFaceEventsRange(startTime: Long, endTime: Long) {
         VisitorContext.cancelJobs(listOf(devAllCalendarTag))
-        FaceVisitorRepository.loadHistoryEvents(deviceId, channelIDClamp, streamType,
+        FaceVisitorRepository.loadHistoryEvents(deviceId, channelIdClamped, getStreamType(),
             startTime / 1000, endTime / 1000,
             devAllCalendarTag, object : DevRequestCallback {
                 override fun onRequest() {
                 }
 
-                override fun onDevResponse(devResponse: DevResponse?) {
+                override fun onDevResponse(devResponse: DevResponse) {
                     if (devResponse?.error == 0) {
                         val appearDays = FaceVisitorRepository.visitorIdSet(false)
                         this@FaceAlbumViewModel.appendVisitorIds(appearDays)
@@ -558,8 +558,8 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     fun loadFaceEventsRangeForFace(startTime: Long, endTime: Long) {
         VisitorContext.cancelJobs(listOf(devSingleCalendarTag))
         FaceVisitorRepository.refreshFaceVideoList(deviceId,
-            channelIDClamp,
-            streamType,
+            channelIdClamped,
+            getStreamType(),
             faceInfo.getID(),
             faceInfo.isFollow,
             startTime / 1000,
@@ -569,7 +569,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                 override fun onRequest() {
                 }
 
-                override fun onDevResponse(devResponse: DevResponse?) {
+                override fun onDevResponse(devResponse: DevResponse) {
                     if (devResponse?.error == 0) {
                         val appearDays = FaceVisitorRepository.visitorIdSet(true)
                         this@FaceAlbumViewModel.appendVisitorIds(appearDays)
@@ -583,18 +583,18 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     fun loadVisitorFaceEvents(timestamp: Long) {
         loadFaceEvents(timestamp, object : DevRequestCallback {
             override fun onRequest() {
-                speedCounterLive.value = 0
+                getLoadingStatusLive().value = 0
             }
 
-            override fun onDevResponse(devResponse: DevResponse?) {
+            override fun onDevResponse(devResponse: DevResponse) {
                 if (devResponse?.error == 0) {
                     val pagedEvents = FaceVisitorRepository.copyPagedEvents()
                     val groups = groupEventsByHour(pagedEvents)
                     PlaybackDataCache.setCloudStorageGroups(groups)
                     setRecordGroups(groups)
-                    speedCounterLive.value = 2
+                    getLoadingStatusLive().value = 2
                 } else {
-                    speedCounterLive.value = 1
+                    getLoadingStatusLive().value = 1
                 }
             }
         })
@@ -615,21 +615,21 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             val size = currentItems.size
             res = downloadCloudItems(currentItems)
         } else {
-            sendUiState("")
+            updateBaseUIState("")
             val startTime = timeInMills
             val endTime = startTime + 24 * 3600 * 1000L
             val types = intArrayOf(1, 39)
             viewModelScope.launch(Dispatchers.IO) {
                 val event = PlaybackSearcher.searchPlaybackVideos(
                     deviceId,
-                    channelID,
-                    streamType,
+                    channelId,
+                    getStreamType(),
                     types,
                     startTime,
                     endTime
                 )
                 withContext(Dispatchers.Main) {
-                    sendUiState(showLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     searchResultLive.value = event
                 }
             }
@@ -644,6 +644,12 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     fun getFaceListStatusLive(): LiveData<Int> {
         return this.faceListStatus
     }
+
+    /** The followed faces the device list (mode other than 0) loaded. */
+    fun getAlbumFollowedList(): ArrayList<FollowedPersonBean> = PlaybackDataCache.followedPersonsSelected
+
+    /** The followed visitors the cloud list (mode 0) loaded. */
+    fun getVisitorFollowedList(): ArrayList<FollowedPersonBean> = PlaybackDataCache.followedPersonsPending
 
     fun getUploadStatusLive(): LiveData<Int> {
         return uploadStatus
@@ -660,7 +666,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     // 从人员列表中重新查找当前的人脸信息
     fun resolveFaceInfo(): FollowedPersonBean {
         // faceInfo is replaced only in single-face mode; otherwise it is returned as it is.
-        if (isCollectStateChangedFlag) {
+        if (isCollectStateChangedFlag()) {
             faceInfo = if (!isAutoPlayEnabled) {
                 // 找出相同的 FollowedPersonBean
                 FaceVisitorRepository.sortVisitorsByStartTime().find {
@@ -670,7 +676,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             } else {
                 // 找出相同的 FollowedPersonBean
                 val result =
-                    if (deviceInfo.isSupportPeopleVisitFollow && (faceInfo.visitorId == "-1" || faceInfo.visitorId == "-3")) {
+                    if (deviceInfo.isSupportPeopleVisitFollow() && (faceInfo.visitorId == "-1" || faceInfo.visitorId == "-3")) {
                         // Only the part before "?Expires" is compared, so the same picture still
                         // matches when its URL carries different query parameters. The lists are
                         // searched in order: paged, by date, then all. An empty placeholder bean
@@ -709,7 +715,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         faceInfo.isFollow = followed
         startPlayWithDelay()
         // 更新 status
-        val findPerson = PlaybackDataCache.getFollowedPersonsFiltered().find {
+        val findPerson = PlaybackDataCache.followedPersonsFiltered.find {
             if (mode == 0) {
                 it.visitorId == faceInfo.visitorId
             } else {
@@ -771,13 +777,13 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         followedVisitorId: String,
         facePath: String
     ) {
-        sendUiState("")
+        updateBaseUIState("")
         viewModelScope.launch(Dispatchers.IO) {
             TPDownloadManager.reqUploadUserFacePicToCloud(
                 deviceId = this@FaceAlbumViewModel.deviceId,
-                chan = channelIDClamp,
+                chan = channelIdClamped,
                 timestamp = System.currentTimeMillis() / 1000,
-                devType = DeviceTypeNames.getDeviceTypeName(deviceInfo.subType),
+                devType = DeviceTypeNames.getDeviceTypeName(deviceInfo.getSubType()),
                 index = 1,
                 size = 1,
                 filePath = facePath,
@@ -808,10 +814,10 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     }
 
     fun addFeatureToFollowedFace(facePath: String, followedID: String) {
-        sendUiState("")
+        updateBaseUIState("")
         viewModelScope.launch(Dispatchers.IO) {
             TPDownloadManager.addFeatureToFace(
-                deviceId, channelID, streamType,
+                deviceId, channelId, getStreamType(),
                 facePath, false,
                 followedID, null, null,
                 object : DownloadCallbackWithID {
@@ -846,18 +852,18 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         val newPicUrl = URLDecoder.decode(picUrl, StandardCharsets.UTF_8.name())
         val featureInfo =
             FeaturePicInfo(id, picId, newPicUrl, secretKeyId)
-        FaceVisitorRepository.addFacePictures(deviceId, channelID,
+        FaceVisitorRepository.addFacePictures(deviceId, channelId,
             followedVisitorId,
-            devType = DeviceTypeNames.getDeviceTypeName(deviceInfo.subType),
+            devType = DeviceTypeNames.getDeviceTypeName(deviceInfo.getSubType()),
             imgArray = arrayListOf(featureInfo),
             scope = this.viewModelScope,
             callback = object : ResponseHandler<String> {
                 override fun onRequest() {
-                    sendUiState("")
+                    updateBaseUIState("")
                 }
 
-                override fun onResponse(code: Int, strResult: String?, errorMsg: String?) {
-                    sendUiState(showLoading = true)
+                override fun onResponse(code: Int, strResult: String, errorMsg: String) {
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         // The stored path is replaced only when the response carries a non-empty
                         // one.
@@ -881,7 +887,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     }
 
     fun supportsPeopleVisitFollow(): Boolean {
-        return deviceInfo.isSupportPeopleVisitFollow
+        return deviceInfo.isSupportPeopleVisitFollow()
     }
 
     fun isFollowedVisitor(): Boolean {
@@ -890,21 +896,20 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     private fun loadFaceWatchedList() {
         FaceVisitorRepository.requestFaceWatchedList(
-            deviceId, channelID, streamType,
+            deviceId, channelId, getStreamType(),
             object : DevRequestCallback {
                 override fun onRequest() {
                     this@FaceAlbumViewModel.faceListStatus.value = 0
                 }
 
-                override fun onDevResponse(devResponse: DevResponse?) {
+                override fun onDevResponse(devResponse: DevResponse) {
                     val bean = TPGson.fromJson(devResponse?.data, FaceWatchedRespBean::class.java)
                     if (bean?.errorCode == 0) {
                         // The selected list is emptied before being replaced with the filtered
                         // copy.
-                        PlaybackDataCache.getFollowedPersonsSelected().clear()
-                        PlaybackDataCache.setFollowedPersonsSelected(
+                        PlaybackDataCache.followedPersonsSelected.clear()
+                        PlaybackDataCache.followedPersonsSelected =
                             FaceVisitorRepository.copyFilteredVisitors()
-                        )
                         this@FaceAlbumViewModel.faceListStatus.value = 2
                     } else {
                         this@FaceAlbumViewModel.faceListStatus.value = 1
@@ -917,8 +922,8 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     private fun loadFaceEvents(timeStamp: Long, callback: DevRequestCallback) {
         val endTime = timeStamp + 24 * 3600 * 1000L
         FaceVisitorRepository.refreshFaceVideoList(deviceId,
-            channelIDClamp,
-            streamType,
+            channelIdClamped,
+            getStreamType(),
             faceInfo.getID(),
             faceInfo.isFollow,
             timeStamp / 1000,
@@ -953,8 +958,8 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         } else {
             bean = TPDownloadManager.downloadDevicePhotoFull(
                 deviceId,
-                channelID,
-                streamType,
+                channelId,
+                getStreamType(),
                 faceInfo.cacheKey,
                 faceInfo.path,
                 object : DownloadCallbackWithID {
@@ -997,7 +1002,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         files.forEach {
             val actual = CSDownloadItem(
                 deviceId,
-                channelID,
+                channelId,
                 it.startTimeStamp, it.videoTimeStamp,
                 it.encryptKey, it.baseUrl, it.coverImgpath,
                 it.duration, it.fileSize,
@@ -1006,9 +1011,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             )
             TPDownloadManager.downloadCloudVideo(
                 deviceId,
-                channelID,
-                deviceInfo.isDepositFromOthers,
-                secretKey ?: "",
+                channelId,
+                deviceInfo.isDepositFromOthers(),
+                getSecretKey() ?: "",
                 actual,
                 object : DownloadCallbackWithID {
                     override fun onCallback(
@@ -1020,9 +1025,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                                 getAlbumService().localAlbumSaveFile(
                                     currentPath,
                                     2,
-                                    deviceInfo.devID,
-                                    channelID,
-                                    deviceInfo.isSupportPrivacyCover,
+                                    deviceInfo.getDevID(),
+                                    channelId,
+                                    deviceInfo.isSupportPrivacyCover(),
                                     true,
                                     false,
                                     null,
@@ -1048,7 +1053,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         files.forEach { cachedItem ->
             val actual = CSDownloadItem(
                 deviceId,
-                channelIDClamp,
+                channelIdClamped,
                 cachedItem.startTimeStamp, cachedItem.videoTimeStamp,
                 cachedItem.encryptKey, cachedItem.baseUrl, cachedItem.coverImgpath,
                 cachedItem.duration, cachedItem.fileSize,
@@ -1058,7 +1063,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             // Companion events are looked up by the item's startTimeStamp and requested on
             // defaultChannel alongside the main clip. When there is no entry, an empty list is
             // passed.
-            val events = PlaybackDataCache.getEventsByTime()[cachedItem.startTimeStamp] ?: arrayListOf()
+            val events = PlaybackDataCache.eventsByTime[cachedItem.startTimeStamp] ?: arrayListOf()
             val subCloudItemList = events.map {
                 CSDownloadItem(
                     deviceId,
@@ -1078,10 +1083,10 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             }
             TPDownloadManager.downloadSyncCloudVideo(
                 deviceId,
-                channelIDClamp,
+                channelIdClamped,
                 defaultChannel,
-                deviceInfo.isDepositFromOthers,
-                secretKey ?: "",
+                deviceInfo.isDepositFromOthers(),
+                getSecretKey() ?: "",
                 secondaryDeviceIdValue ?: "",
                 actual,
                 ArrayList(subCloudItemList),
@@ -1093,12 +1098,12 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                             if (code == 2) {
                                 albumSuccessNum += 1
                                 // The two paths are saved together, paired in order with
-                                // channelIDClamp and defaultChannel.
+                                // channelIdClamped and defaultChannel.
                                 getAlbumService().saveMultiFiles(
                                     arrayOf(fPath, sPath),
                                     2,
-                                    deviceInfo.devID,
-                                    intArrayOf(channelIDClamp, defaultChannel),
+                                    deviceInfo.getDevID(),
+                                    intArrayOf(channelIdClamped, defaultChannel),
                                     deviceInfo.c()
                                 )
                             } else {

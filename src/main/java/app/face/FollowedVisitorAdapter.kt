@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.follow.FollowedPersonAdapter
-import app.res.R
+import com.melsaro.ipc.R
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
-import compat.ResourceUtils
+import app.res.ResourceUtils
 
 /**
  * Passes false to the base adapter.

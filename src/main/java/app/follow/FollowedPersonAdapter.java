@@ -17,12 +17,10 @@ import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.jaltatia.util.TPViewUtils;
 
 import app.download.DownloadBean2;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
+import com.melsaro.ipc.R;
 import app.track.TrackProxy;
 
-import app.compat.ResourceUtils;
+import app.res.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,21 +65,21 @@ public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBea
     @Override
     public void convert(BaseRecyclerViewHolder holder, int position) {
         FollowedPersonBean item = items.get(position);
-        TextView tvName = holder.getView(IdRes.followed_person_name_tv);
-        RoundImageView ivImage = holder.getView(IdRes.followed_person_avatar_iv);
-        ImageView ivCheck = holder.getView(IdRes.followed_person_follow_iv);
-        ImageView ivPlaceholder = holder.getView(IdRes.followed_person_mask_iv);
-        ivCheck.setImageResource(item.isFollow() ? DrawableRes.followed : DrawableRes.unfollowed);
+        TextView tvName = holder.getView(R.id.followed_person_name_tv);
+        RoundImageView ivImage = holder.getView(R.id.followed_person_avatar_iv);
+        ImageView ivCheck = holder.getView(R.id.followed_person_follow_iv);
+        ImageView ivPlaceholder = holder.getView(R.id.followed_person_mask_iv);
+        ivCheck.setImageResource(item.isFollow() ? R.drawable.followed : R.drawable.unfollowed);
 
         // With a 5 × 2 page and more than 10 people, position 9 is drawn as the "more" tile
         // instead of the person at that index.
         if (truncated && position == rowCount * columnCount - 1) {
             ivImage.setVisibility(View.INVISIBLE);
-            ivPlaceholder.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(20, BaseApplication.instance), ResourceUtils.getColor(BaseApplication.instance, ColorRes.more_item_bg)));
+            ivPlaceholder.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(20, BaseApplication.instance), ResourceUtils.getColor(BaseApplication.instance, R.color.more_item_bg)));
             TPViewUtils.setVisibility(View.VISIBLE, ivPlaceholder);
             boolean clickable = clickListener != null && clickListener.isClickable();
             TPViewUtils.setEnabled(!clickable, holder.itemView);
-            TPViewUtils.setImageSource(ivPlaceholder, clickable ? DrawableRes.more_disabled : DrawableRes.more);
+            TPViewUtils.setImageSource(ivPlaceholder, clickable ? R.drawable.more_disabled : R.drawable.more);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,14 +99,14 @@ public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBea
             // avatar, and no load is requested.
             boolean isUnknownVisitor = (item.getPath() == null || item.getPath().isEmpty()) && item.isTypeVisitor() && item.getVisitorId() != null && TextUtils.equals(item.getVisitorId(), "-1");
             if (isUnknownVisitor) {
-                TPViewUtils.setImageSource(ivImage, DrawableRes.unknown_visitor);
+                TPViewUtils.setImageSource(ivImage, R.drawable.unknown_visitor);
             } else if(item.getCachedImagePath() != null && !item.getCachedImagePath().isEmpty()){
                 loadImage(holder, item.getCachedImagePath()); // 加载已缓存图片
             } else {
                 // With no cached path, the mask and default avatar show until the callback's load
                 // completes through handleStatsEvent or loadImage.
-                holder.getView(IdRes.followed_person_mask_iv).setVisibility(View.VISIBLE);
-                ivImage.setImageDrawable(ResourceUtils.getDrawable(BaseApplication.instance.getBaseContext(), DrawableRes.default_avatar));
+                holder.getView(R.id.followed_person_mask_iv).setVisibility(View.VISIBLE);
+                ivImage.setImageDrawable(ResourceUtils.getDrawable(BaseApplication.instance.getBaseContext(), R.drawable.default_avatar));
                 if (imageCallback != null) {
                     imageCallback.onLoadImage(holder, position);
                 }
@@ -137,8 +135,8 @@ public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBea
         if (holderDownloadId <= 0) {
             return;
         }
-        if (bean.getDownloadId() == holderDownloadId) {
-            int state = bean.getState();
+        if (bean.getReqId() == holderDownloadId) {
+            int state = bean.getStatus();
             switch (state) {
                 case 5: {
                     loadImage(holder, bean.getPath());
@@ -178,9 +176,9 @@ public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBea
             return;
         }
         items.get(holder.getAdapterPosition()).setCachedImagePath(url);
-        TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, url, holder.getView(IdRes.followed_person_avatar_iv), new TPImageLoaderOptions().setDiskCache(false));
-        holder.getView(IdRes.followed_person_mask_iv).setVisibility(View.GONE);
-        holder.getView(IdRes.followed_person_avatar_iv).setBackground(null);
+        TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, url, holder.getView(R.id.followed_person_avatar_iv), new TPImageLoaderOptions().setDiskCache(false));
+        holder.getView(R.id.followed_person_mask_iv).setVisibility(View.GONE);
+        holder.getView(R.id.followed_person_avatar_iv).setBackground(null);
     }
 
     /**

@@ -17,15 +17,15 @@ import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
 import databinding.FollowedFaceListBinding
-import download.FaceDownloadAdapter
+import app.follow.FollowedPersonAdapter
 import app.download.DownloadBean2
 import app.download.FaceAlbumViewModel
 import app.face.FollowedVisitorAdapter
 import app.utils.AppRecoveryUtils
-import app.res.DrawableRes
-import res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import kotlin.properties.Delegates
 
@@ -76,7 +76,9 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
         // album mode and not the default album.
         this.mNotDefaultAlbum = this.mAlbumType != 1
         super.initData2(bundle)
-        getViewModel().setDeviceInfo(this.mCloudDeviceID, this.mChannelID, this.mListType)
+        viewModel.setDeviceInfo(this.mCloudDeviceID, this.mChannelID, this.mListType)
+        // The album type picks which list loadFaceData loads: the cloud's visitors (0) or the device's faces.
+        viewModel.setMode(this.mAlbumType, false)
     }
 
     override fun initView5(bundle: Bundle?) {
@@ -106,7 +108,7 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
     }
 
     override fun observeViewModel() {
-        getViewModel().getFaceListStatusLive().observe(
+        viewModel.getFaceListStatusLive().observe(
             this,
             Observer { num: Int? ->
                 if (num != null && num == 2) {
@@ -149,15 +151,15 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
         }
         val followedPersonAdapter: FollowedVisitorAdapter? = this.adapter
         if (followedPersonAdapter != null) {
-            followedPersonAdapter.checkPermission { i: Int -> openFollowedPerson(i) }
+            followedPersonAdapter.setClickListener { i: Int -> openFollowedPerson(i) }
         }
         val followedPersonAdapter2: FollowedVisitorAdapter? = this.adapter
         if (followedPersonAdapter2 != null) {
-            followedPersonAdapter2.setCountInfo(getMaxCount(), 1)
+            followedPersonAdapter2.setPageSize(getMaxCount(), 1)
         }
         val followedPersonAdapter3: FollowedVisitorAdapter? = this.adapter
         if (followedPersonAdapter3 != null) {
-            followedPersonAdapter3.processPlaybackData(getFollowedList())
+            followedPersonAdapter3.setData2(getFollowedList())
         }
         val recyclerView3: RecyclerView? = this.recyclerView
         if (recyclerView3 != null) {
@@ -166,7 +168,7 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
     }
 
     private fun getFollowedList(): ArrayList<FollowedPersonBean> {
-        return if (isAlbumMode()) getViewModel().getAlbumFollowedList() else getViewModel().getVisitorFollowedList()
+        return if (isAlbumMode()) viewModel.getAlbumFollowedList() else viewModel.getVisitorFollowedList()
     }
 
     private fun getMaxCount(): Int {
@@ -184,13 +186,13 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
     private fun bindHolder(
         holder: BaseRecyclerViewHolder,
         position: Int,
-        adapter: FaceDownloadAdapter
+        adapter: FollowedPersonAdapter
     ) {
         // The item view's tag keeps the id of its pending download request
         holder.itemView.setTag(67108863, null)
         // The holder may be rebound to another row before this callback fires, so reqId travels
         // with each status update.
-        val followedPersonImage = getViewModel().downloadFaceImage(
+        val followedPersonImage = viewModel.downloadFaceImage(
             getFollowedList()[position],
             object : DownloadCallbackWithID {
                 override fun onCallback(
@@ -198,20 +200,20 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
                     reqId: Long
                 ) {
                     val downloadBean = DownloadBean2(reqId, status, currentPath)
-                    adapter.updateDownloadStatus(holder, downloadBean)
+                    adapter.handleStatsEvent(holder, downloadBean)
                 }
             })
         // A negative reqId means no request was issued. Status 6 with an empty path is reported at
         // once.
         if (followedPersonImage.reqId < 0L) {
             val downloadBean = DownloadBean2(-1L, 6, "")
-            adapter.updateDownloadStatus(holder, downloadBean)
+            adapter.handleStatsEvent(holder, downloadBean)
         } else if (followedPersonImage.isExistInCache) {
-            adapter.showCachedImage(holder, followedPersonImage.cachePath)
+            adapter.loadImage(holder, followedPersonImage.cachePath)
         } else {
             // Same tag key as the reset above. It holds the request id only while the download is
             // outstanding.
-            holder.itemView.setTag(67108863, followedPersonImage.reqId)
+            holder.itemView.setTag(67108863, followedPersonImage.reqId.toLong())
         }
     }
 
@@ -223,12 +225,20 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
             intent.getIntExtra("setting_face_album_type", this.mAlbumType)
         )
         bundle.putParcelable("setting_current_face", getFollowedList()[position])
-        FollowedPersonDetailActivity.launch(
-            this,
-            getViewModel().getCloudDeviceID(),
-            getViewModel().getChannelID(),
-            getViewModel().getListType(),
-            bundle
+        openPersonDetail(bundle)
+    }
+
+    /**
+     * The followed person's page (not built) by class name, with its open() extras; its result
+     * comes back under request code 1704.
+     */
+    private fun openPersonDetail(bundle: Bundle) {
+        startActivityForResult(
+            Intent().setClassName(this, "com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonDetailActivity")
+                .putExtra("extra_device_id", viewModel.deviceId)
+                .putExtra("extra_list_type", mListType)
+                .putExtra("extra_channel_id", viewModel.channelId)
+                .putExtra("setting_device_bundle", bundle), 1704
         )
     }
 
@@ -253,13 +263,7 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
                     "extra_face_album_type",
                     intent.getIntExtra("setting_face_album_type", this.mAlbumType)
                 )
-                FollowedPersonDetailActivity.launch(
-                    this,
-                    getViewModel().getCloudDeviceID(),
-                    getViewModel().getChannelID(),
-                    getViewModel().getListType(),
-                    bundle
-                )
+                openPersonDetail(bundle)
             } else {
                 showToast2(getString(StringRes.followed_face_count_reached))
             }
@@ -299,7 +303,7 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
         super.onResume()
         // The list reloads on every resume, including the return from the detail screen launched
         // here.
-        getViewModel().loadFaceData()
+        viewModel.loadFaceData()
     }
 
 }

@@ -1,0 +1,72 @@
+package stubs.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the cloud's followed (watched) visitors ("/tcss/visitor/v2/"), written from the
+ * app's face repository (FaceVisitorRepository): per device and channel the people followed, each
+ * with an id, a name (comment), whether a visit is reminded, the last visit and the face pictures
+ * kept of them; getWatchedVisitorList lists a device's people. Only devices of the asking account
+ * are answered.
+ */
+public final class CloudVisitors {
+
+    private static final String PATH = "/tcss/visitor/v2/";
+
+    private static final Map<String, List<JsonObject>> watched = new HashMap<>();
+    private static long nextId = 1;
+
+    private CloudVisitors() {
+    }
+
+    private static String key(String deviceId, int channelId) {
+        return deviceId + "/" + Math.max(0, channelId);
+    }
+
+    /** A person the account follows on a device (a test's own seed), with one face picture. Returns its id. */
+    public static synchronized String follow(String deviceId, int channelId, String name, String faceUrl, long visitTimeMs) {
+        String id = String.valueOf(nextId++);
+        JsonObject picture = new JsonObject();
+        picture.addProperty("pictureId", id + "-1");
+        picture.addProperty("faceUrl", faceUrl);
+        picture.addProperty("isCover", true);
+        JsonArray pictures = new JsonArray();
+        pictures.add(picture);
+        JsonObject person = new JsonObject();
+        person.addProperty("watchedVisitorId", id);
+        person.addProperty("comment", name);
+        person.addProperty("isRemindSet", true);
+        person.addProperty("visitTimeMs", visitTimeMs);
+        person.add("facePictureList", pictures);
+        watched.computeIfAbsent(key(deviceId, channelId), k -> new ArrayList<>()).add(person);
+        return id;
+    }
+
+    static synchronized Answer answer(String path, String method, JsonObject params, List<String> deviceIds) {
+        if (!PATH.equals(path) || !params.has("deviceId")) {
+            return null;
+        }
+        if (!method.equals("getWatchedVisitorList")) {
+            return null;
+        }
+        String deviceId = params.get("deviceId").getAsString();
+        if (!deviceIds.contains(deviceId)) {
+            return Answer.error(CloudDevices.NOT_FOUND, "device not in this account");
+        }
+        int channelId = params.has("channelId") ? params.get("channelId").getAsInt() : 0;
+        List<JsonObject> list = watched.computeIfAbsent(key(deviceId, channelId), k -> new ArrayList<>());
+        JsonArray people = new JsonArray();
+        for (JsonObject person : list) {
+            people.add(person.deepCopy());
+        }
+        JsonObject result = new JsonObject();
+        result.add("watchedVisitorList", people);
+        return Answer.ok(result);
+    }
+}
