@@ -122,20 +122,20 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     fun removeExpiredEvent(deleteList: ArrayList<String>, failList: ArrayList<String>) {
         // This changes the caller's deleteList so that afterwards it holds only the stamps that
         // were deleted. An event matches when its videoTimeStamp.toString() equals one of those
-        // stamps. Any group left with no items is then dropped from subRecordList.
+        // stamps. Any group left with no items is then dropped from getSubRecordList().
         deleteList.removeAll(failList.toSet())
 
         val stamps = HashSet<String>()
         stamps.addAll(deleteList)
         getSelectedNames().addAll(ArrayList(stamps))
-        subRecordList.forEach {
+        getSubRecordList().forEach {
             val infoList = it.itemInfos
             val iterator = infoList.filter {
                 stamps.contains(it.videoTimeStamp.toString())
             }
             infoList.removeAll(iterator.toSet())
         }
-        subRecordList.removeAll(subRecordList.filter { it.itemInfos.isEmpty() }.toSet())
+        getSubRecordList().removeAll(getSubRecordList().filter { it.itemInfos.isEmpty() }.toSet())
         onItemLongClicked()
     }
 
@@ -150,7 +150,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             removeExpiredEvent(datas, subDatas)
             // removeExpiredEvent has already removed the failed stamps from datas before this line
             // reads its size. The failure count comes from subDatas.size.
-            fileDeleteResultLive.value =
+            getDeleteResultLive().value =
                 FileDeleteResultBean(code, subDatas.size, subDatas.size == datas.size)
         }
     }
@@ -788,7 +788,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                 size = 1,
                 filePath = facePath,
                 callback = object : DownloadCallback {
-                    override fun onCallback(statuCode: Int, state: Int, total: Long, curPath: String?) {
+                    override fun onCallback(statuCode: Int, state: Int, total: Long, curPath: String) {
                         when (statuCode) {
                             // On code 6, state is passed as the error code.
                             6 -> {
@@ -821,7 +821,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                 facePath, false,
                 followedID, null, null,
                 object : DownloadCallbackWithID {
-                    override fun onCallback(code: Int, state: Int, total: Long, curPath: String?, tagID: Long) {
+                    override fun onCallback(code: Int, state: Int, total: Long, curPath: String, tagID: Long) {
                         when (code) {
                             6 -> {
                                 onUploadFinished(false, state)
@@ -946,12 +946,12 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                         code: Int,
                         state: Int,
                         total: Long,
-                        currentPath: String?,
+                        currentPath: String,
                         id: Long
                     ) {
                         dispatchDownloadStatus(code, state, total, currentPath, id, callback)
                     }
-                })
+                }) ?: DownloadResponseBean()
             // The request id is kept so cancelDownloads can cancel it. dispatchDownloadStatus
             // removes it on code 7.
             cloudDownloadIds.add(bean.reqId.toLong())
@@ -967,12 +967,12 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                         code: Int,
                         state: Int,
                         total: Long,
-                        currentPath: String?,
+                        currentPath: String,
                         id: Long
                     ) {
                         dispatchDownloadStatus(code, state, total, currentPath, id, callback)
                     }
-                })
+                }) ?: DownloadResponseBean()
             localDownloadIds.add(bean.reqId.toLong())
         }
         return bean
@@ -1017,12 +1017,12 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                 actual,
                 object : DownloadCallbackWithID {
                     override fun onCallback(
-                        code: Int, state: Int, total: Long, currentPath: String?, strId: Long
+                        code: Int, state: Int, total: Long, currentPath: String, strId: Long
                     ) {
                         if (code == 0 || code == 2) {
                             if (code == 2) {
                                 albumSuccessNum += 1
-                                getAlbumService().localAlbumSaveFile(
+                                albumService.localAlbumSaveFile(
                                     currentPath,
                                     2,
                                     deviceInfo.getDevID(),
@@ -1099,7 +1099,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                                 albumSuccessNum += 1
                                 // The two paths are saved together, paired in order with
                                 // channelIdClamped and defaultChannel.
-                                getAlbumService().saveMultiFiles(
+                                albumService.saveMultiFiles(
                                     arrayOf(fPath, sPath),
                                     2,
                                     deviceInfo.getDevID(),
