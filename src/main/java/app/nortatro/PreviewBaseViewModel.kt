@@ -31,7 +31,8 @@ open class PreviewBaseViewModel : BaseViewModel2(), WindowController.WindowContr
     /** The list the devices come from (0 remote, 1 local, ...), as TPWindowManager reads it. */
     private var listType = 0
     private var timeValue = 0L
-    private var videoConfig = VideoConfigureBean()
+    var videoConfig = VideoConfigureBean()
+        private set
     var entranceType = HomeTab.Home
         private set
     var isForceStart = false

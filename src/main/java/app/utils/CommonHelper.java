@@ -276,6 +276,18 @@ public class CommonHelper {
     }
 
     /**
+     * The label over a video: its text with the icon before it (0: none); an empty text hides it.
+     */
+    public static void updateShadowLabel(TextView label, Context context, String text, int iconRes) {
+        if (label == null) {
+            return;
+        }
+        label.setText(text);
+        label.setCompoundDrawablesWithIntrinsicBounds(iconRes == 0 ? null : androidx.core.content.ContextCompat.getDrawable(context, iconRes), null, null, null);
+        label.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
      * Null views are skipped, but the index still advances, so the resource arrays stay aligned
      * with views. Only the array for the current enable state is read.
      */

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Observer;
@@ -33,6 +35,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.uifoundation.viewpager.VideoPager;
 import com.jaltatia.util.TPViewUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +67,136 @@ public abstract class BasePreviewActivity<VM extends PreviewBaseViewModel, VB ex
     public OrientationEventListener orientationListener;
     /** The fish-eye display mode chosen per channel (0: original). */
     public final SparseIntArray fishEyeModes = new SparseIntArray();
+
+    /** The service entry over the video, the mask under the title, the device label and the talk status label. */
+    public ImageView serviceEntryImage;
+    public View viewOverlayMask;
+    public TextView shadowLabel;
+    public TextView textDeviceLabel;
+    /** The password dialog whose jump (forgotten password) was taken last. */
+    public DialogFragment passwordDialog;
+    /** Views that hide together after a while without a touch, and show again on the next one. */
+    public final List<View> autoHideViews = new ArrayList<>();
+    public static final long AUTO_HIDE_DELAY_MS = 5000L;
+    private final Runnable autoHideTask = new Runnable() {
+        @Override
+        public void run() {
+            TPViewUtils.setVisibility(View.GONE, autoHideViews.toArray(new View[0]));
+        }
+    };
+
+    /** The window acted on. */
+    public int getCurrentWindowIndex() {
+        return getViewModel().currentWindowIndex();
+    }
+
+    /** The device of the window acted on, as the device store holds it (talk mode, volumes, alias). */
+    public DeviceInfo2 getPlayerStatusValue() {
+        return getViewModel().getCurrentDeviceBean();
+    }
+
+    /** The pager's cells: columns x rows, locked to one page when the configuration says so. */
+    public void initVideoPager(VideoConfigureBean config, int columns, int rows) {
+        setGridLayout(columns, rows, columns * rows, config != null && config.isLockInSinglePage());
+    }
+
+    /** A tap on the video shows the auto-hidden views again and restarts their timer. */
+    public void initAutoHide() {
+        if (videoPager != null) {
+            videoPager.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        TPViewUtils.setVisibility(View.VISIBLE, autoHideViews.toArray(new View[0]));
+                        resetAutoHideTimer();
+                    }
+                    return false;
+                }
+            });
+        }
+    }
+
+    public void clearAutoHideViews() {
+        autoHideViews.clear();
+    }
+
+    /** Adds views to hide; with hideNow they hide at once, else after the delay. */
+    public void addAutoHideViews(boolean hideNow, View... views) {
+        for (View view : views) {
+            if (view != null && !autoHideViews.contains(view)) {
+                autoHideViews.add(view);
+            }
+        }
+        if (hideNow) {
+            TPViewUtils.setVisibility(View.GONE, views);
+        }
+    }
+
+    public void resetAutoHideTimer() {
+        View root = getWindow().getDecorView();
+        root.removeCallbacks(autoHideTask);
+        root.postDelayed(autoHideTask, AUTO_HIDE_DELAY_MS);
+    }
+
+    /** Talk (1) or no talk (0): the subclass's views follow. */
+    public void switchSpeakMode(int mode) {
+        updateSpeakModeViews(mode);
+    }
+
+    /** The volume button of the talk panel: highlighted while the panel is open, dimmed while it can't be used. */
+    public void updateAdjustVolumeIcon(boolean adjusting, boolean enabled) {
+        View icon = findViewById(R.id.adjust_volume_iv);
+        if (icon != null) {
+            icon.setSelected(adjusting);
+            icon.setEnabled(enabled);
+            icon.setAlpha(enabled ? 1f : 0.5f);
+        }
+    }
+
+    /** The video area measures itself again (after a panel opened or closed under it). */
+    public void requestVideoLayout() {
+        if (videoPager != null) {
+            videoPager.requestLayout();
+        }
+    }
+
+    /** The video shows the current player status again (after a rotation). */
+    public void refreshVideoWindow() {
+        requestVideoLayout();
+        if (cellAdapter != null) {
+            cellAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The device asks for the microphone to talk at once when its stream starts. */
+    public void handleAutoTalk(int windowIndex) {
+    }
+
+    /** The shutter's flash over the video. */
+    public void playSnapshotEffect() {
+        if (videoPager != null) {
+            videoPager.setAlpha(0.3f);
+            videoPager.animate().alpha(1f).setDuration(300).start();
+        }
+    }
+
+    /** Sound on when it was muted (volume 0), else off. */
+    public void switchAudio(int playVolume, int windowIndex) {
+        getViewModel().getPlayer().setVolume(windowIndex, playVolume == 0 ? 1f : 0f);
+    }
+
+    /** Whether the quality switch is locked for a device's channel; no screen here locks it. */
+    public boolean isQualitySwitchDisabled(String deviceID, int channelID) {
+        return false;
+    }
+
+    public void showTimedToast(String text, int durationMs) {
+        showToastWithDuration(text, durationMs);
+    }
+
+    /** The device asked for its password (type 1: an older device); the subclass shows the dialog. */
+    public void showDevicePasswordDialog(int type, boolean isDoorBell) {
+    }
 
     public void initData(Bundle savedInstanceState) {
         initBaseData(savedInstanceState);

@@ -48,17 +48,17 @@ import databinding.ActivityPreviewRobotBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import me.JoyStickListener
-import app.motor.ColorRes
-import app.motor.DimenIds
-import playimpl.DrawableIds
-import app.motor.LayoutIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenIds
+import com.melsaro.ipc.R.drawable as DrawableIds
+import com.melsaro.ipc.R.layout as LayoutIds
 import app.motor.MotorRecordMode
-import app.motor.ResIds
+import com.melsaro.ipc.R.id as ResIds
 import app.motor.ServiceLocator
-import app.motor.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
-import tabview.TabHolder
+import tab.TabHolder
 import app.track.TrackProxy
 import app.nortatro.RobotControlViewModel
 
@@ -121,23 +121,23 @@ class PreviewRobotActivity :
     private var calibrationIndex = -1
 
     private val basicStateListener =
-        object : BusEvent<RobotBasicStateChangeEvent>() {
+        object : BusEvent<RobotBasicStateChangeEvent> {
             override fun onReceiveEvent(robotBasicStateChangeEvent: RobotBasicStateChangeEvent) {
                 // Events for any device other than the current window's device are dropped. The
                 // same filter is used in all three listeners.
-                if (robotBasicStateChangeEvent.getDevID() != getViewModel4().getDeviceId(
+                if (robotBasicStateChangeEvent.devID != viewModel.getDeviceId(
                         currentWindowIndex
                     )
                 ) {
                     return
                 }
-                getViewModel4().refreshBasicState(robotBasicStateChangeEvent.getDevID())
-                updateTitleText(getViewModel4().getBasicState().getBasicStateText())
-                val bean = getViewModel4().getBasicState()
+                viewModel.loadBasicState(robotBasicStateChangeEvent.devID)
+                updateTitleText(viewModel.basicState.getBasicStateText())
+                val bean = viewModel.basicState
                 // Here "in progress" needs cleaning mode 3 plus the cleaning main state. The
                 // cleaning-mode listener and initData test main state 0 instead.
                 isCleaningInProgress =
-                    getViewModel4().getCleaningMode().getMode() == 3 && bean.isMainStateCleaning()
+                    viewModel.cleaningMode.mode == 3 && bean.isMainStateCleaning()
                 updateMapActionButton(isCleaningInProgress)
                 // In remote control, the stick is enabled only once the sub state is ready. In
                 // standby it keeps its current enabled state. In every other state it is enabled.
@@ -155,14 +155,14 @@ class PreviewRobotActivity :
                 if (bean.isMainStatePaused() && bean.isSubStateAlready()) {
                     // These callbacks are one-shot. They are cleared before invoking, so an event
                     // raised while the callback runs cannot fire it a second time.
-                    getViewModel4().getPausedCallback()?.apply {
-                        getViewModel4().setPausedCallback(null)
+                    viewModel.pendingRequest?.apply {
+                        viewModel.pendingRequest = null
                         invoke()
                     }
                 }
                 if ((bean.isMainStateStandBy() || bean.isMainStateCharging()) && bean.isSubStateAlready()) {
-                    getViewModel4().getStandByCallback()?.apply {
-                        getViewModel4().setStandByCallback(null)
+                    viewModel.pendingTask?.apply {
+                        viewModel.pendingTask = null
                         invoke()
                     }
                 }
@@ -173,31 +173,31 @@ class PreviewRobotActivity :
         }
 
     private val cleaningModeListener =
-        object : BusEvent<RobotCleaningModeChangeEvent>() {
+        object : BusEvent<RobotCleaningModeChangeEvent> {
             override fun onReceiveEvent(robotCleaningModeChangeEvent: RobotCleaningModeChangeEvent) {
-                if (robotCleaningModeChangeEvent.getDevID() != getViewModel4().getDeviceId(
+                if (robotCleaningModeChangeEvent.devID != viewModel.getDeviceId(
                         currentWindowIndex
                     )
                 ) {
                     return
                 }
-                getViewModel4().refreshCleaningMode()
-                isCleaningInProgress = getViewModel4().getBasicState().getMainState() == 0 &&
-                        getViewModel4().getCleaningMode().getMode() == 3
+                viewModel.loadCleaningMode()
+                isCleaningInProgress = viewModel.basicState.mainState == 0 &&
+                        viewModel.cleaningMode.mode == 3
                 updateMapActionButton(isCleaningInProgress)
             }
         }
 
-    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent>() {
+    private val realTimeVideoListener = object : BusEvent<RobotRealTimeVideoChangeEvent> {
         override fun onReceiveEvent(realTimeVideoChange: RobotRealTimeVideoChangeEvent) {
-            if (realTimeVideoChange.getDevID() != getViewModel4().getDeviceId(currentWindowIndex)) {
+            if (realTimeVideoChange.devID != viewModel.getDeviceId(currentWindowIndex)) {
                 return
             }
-            getViewModel4().refreshRealTimeVideo()
-            if (getViewModel4().isRealTimeVideoOff()) {
+            viewModel.refreshRealTimeVideo()
+            if (viewModel.isRealTimeVideoOff()) {
                 // When real-time video turns off, both the opened and started flags are cleared.
-                getViewModel4().setRealTimeVideoOpened(false)
-                getViewModel4().setPreviewStarted(false)
+                viewModel.setRealTimeVideoOpened(false)
+                viewModel.setPreviewStarted(false)
             }
         }
     }
@@ -205,7 +205,7 @@ class PreviewRobotActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // On app recovery, both the base onCreate and, later, the base onDestroy are skipped.
         // AppRecoveryUtils decides teardown using the same flag.
-        isFirstResume = AppRecoveryUtils.isAppRecovery(this)
+        isFirstResume = AppRecoveryUtils.tryRecoverActivity(this)
         if (isFirstResume) {
             return
         }
@@ -213,7 +213,7 @@ class PreviewRobotActivity :
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.onAppDestroy(this, isFirstResume)) {
+        if (AppRecoveryUtils.restoreActivityState(this, isFirstResume)) {
             return
         }
         super.onDestroy()
@@ -223,28 +223,28 @@ class PreviewRobotActivity :
         return ViewModelProvider(this).get(RobotControlViewModel::class.java)
     }
 
-    override fun createViewBinding(): ActivityPreviewRobotBinding {
+    override fun createBinding(): ActivityPreviewRobotBinding {
         return ActivityPreviewRobotBinding.inflate(layoutInflater)
     }
 
     override fun isFullScreenTalking(): Boolean {
         // Full-screen talking means landscape with any non-zero speak mode.
-        return isLandscape() && getViewModel4().getSpeakMode() != 0
+        return isLandscape() && viewModel.getSpeakMode() != 0
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        getViewModel4().initRobotInfo()
+        viewModel.initRobotInfo()
         // A restored instance keeps the state it had. Only a fresh launch refreshes basic state
         // and cleaning mode here.
         if (savedInstanceState != null) {
             return
         }
 
-        getViewModel4().refreshBasicState(getViewModel4().getDeviceId(currentWindowIndex))
-        getViewModel4().refreshCleaningMode()
-        isCleaningInProgress = getViewModel4().getCleaningMode().getMode() == 3 &&
-                getViewModel4().getBasicState().getMainState() == 0
+        viewModel.loadBasicState(viewModel.getDeviceId(currentWindowIndex))
+        viewModel.loadCleaningMode()
+        isCleaningInProgress = viewModel.cleaningMode.mode == 3 &&
+                viewModel.basicState.mainState == 0
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -264,15 +264,14 @@ class PreviewRobotActivity :
             onBackPressed()
         }
         titleBarComp.updateRightImage(DrawableIds.title_more_icon) {
-            ServiceLocator.getRobotService().openRobotPage(
+            ServiceLocator.robotService.startSettingHome(
                 this@PreviewRobotActivity,
-                14,
-                getViewModel4().getDeviceId(currentWindowIndex),
-                getViewModel4().getChannelId(currentWindowIndex),
-                getViewModel4().getListType()
+                viewModel.getDeviceId(currentWindowIndex),
+                viewModel.getChannelId(currentWindowIndex),
+                viewModel.getPlaybackTimeValue()
             )
         }
-        updateTitleText(getViewModel4().getBasicState().getBasicStateText())
+        updateTitleText(viewModel.basicState.getBasicStateText())
         serviceEntryImage = findViewById(ResIds.service_entry_iv)
         viewOverlayMask = findViewById(ResIds.overlay_mask_view)
         shadowLabel = findViewById<TextView>(ResIds.shadow_label_tv).also { textView ->
@@ -353,7 +352,7 @@ class PreviewRobotActivity :
         updateMapStatus(previousOrientation, false)
 
         videoPager = findViewById(ResIds.video_pager)
-        initVideoPager(ServiceLocator.getPlayService().getPlayConfig(getViewModel4().getPlayType()), 1, 1)
+        initVideoPager(viewModel.videoConfig, 1, 1)
         videoPager.setMeasureType(1)
         if (!isLandscape()) {
             // The portrait video is square: the height is set to the screen width.
@@ -382,14 +381,14 @@ class PreviewRobotActivity :
             }
             initAutoHide()
         }
-        CommonHelper.updateShadowLabel(shadowLabel, this, getViewModel4().getLabelText(), getViewModel4().getLabelIcon())
+        CommonHelper.updateShadowLabel(shadowLabel, this, viewModel.getLabelText(), viewModel.getLabelIcon())
         updateMapActionButton(isCleaningInProgress)
         refreshAutoHideViews()
-        switchSpeakMode(getViewModel4().getSpeakMode())
+        switchSpeakMode(viewModel.getSpeakMode())
     }
 
-    override fun startObserve() {
-        super.startObserve()
+    override fun initObservers() {
+        super.initObservers()
         observeRobot()
         observeTalk()
         observeVolume()
@@ -426,27 +425,27 @@ class PreviewRobotActivity :
     }
 
     fun observeRobot() {
-        getViewModel4().getPageExitEvent().observe(this) {
+        viewModel.getPageExitEvent().observe(this) {
             if (it == 2) {
                 backToRobotPage()
             }
         }
-        getViewModel4().getPreviewStatus().observe(this) {
+        viewModel.getPreviewStatus().observe(this) {
             when (it) {
                 0 -> showOpenPreviewDialog()
                 1 -> showPreviewTipsDialog()
-                2 -> getViewModel4().handlePreviewDenied()
+                2 -> viewModel.handlePreviewDenied()
             }
         }
-        getViewModel4().getReconnectStatus().observe(this) {
+        viewModel.getReconnectStatus().observe(this) {
             when (it) {
                 // Only the current window is reconnected.
-                0 -> getViewModel4().reconnectWindows(intArrayOf(currentWindowIndex))
-                1 -> ServiceLocator.getRobotService().startRobotDetailActivity(
+                0 -> viewModel.reconnectWindows(intArrayOf(currentWindowIndex))
+                1 -> ServiceLocator.robotService.startPasswordValidateActivity(
                     this,
-                    getViewModel4().getDeviceId(currentWindowIndex),
-                    getViewModel4().getChannelId(currentWindowIndex),
-                    getViewModel4().getListType(),
+                    viewModel.getDeviceId(currentWindowIndex),
+                    viewModel.getChannelId(currentWindowIndex),
+                    viewModel.getPlaybackTimeValue(),
                     1
                 )
             }
@@ -454,33 +453,33 @@ class PreviewRobotActivity :
     }
 
     fun observeTalk() {
-        getViewModel4().getTalkModeLiveData()
+        viewModel.getTalkModeLiveData()
             .observe(this) { updateTalkModeViews(it) }
-        getViewModel4().getTalkStatusLiveData()
+        viewModel.getTalkStatusLiveData()
             .observe(this) { updateTalkStatus(it) }
     }
 
     fun observeVolume() {
-        getViewModel4().getVolumeRequestStatus()
+        viewModel.getVolumeRequestStatus()
             .observe(this) {
                 if (it == 0) {
                     // The volume is refreshed before the icon, layout and seek bars are updated
                     // from playerStatusValue.
-                    getViewModel4().refreshVolume()
+                    viewModel.refreshVolume()
                     updateAdjustVolumeIcon(true, true)
                     updateAdjustVolumeLayout()
                     updateMicrophoneVolume(playerStatusValue.microphoneVolume)
                     updateSpeakerVolume(playerStatusValue.speakerVolume)
                 } else {
-                    getViewModel4().setAdjustingVolume(false)
+                    viewModel.setAdjustingVolume(false)
                     updateAdjustVolumeIcon(false, true)
                 }
             }
-        getViewModel4().getMicrophoneVolumeLiveData()
+        viewModel.getMicrophoneVolumeLiveData()
             .observe(this) {
                 updateMicrophoneVolume(it)
             }
-        getViewModel4().getSpeakerVolumeLiveData()
+        viewModel.getSpeakerVolumeLiveData()
             .observe(this) {
                 updateSpeakerVolume(it)
             }
@@ -505,7 +504,7 @@ class PreviewRobotActivity :
         val playVolume = playerAllStatus.playVolume
         when (playerAllStatus.channelStatus) {
             1 -> {
-                if (getViewModel4().isAutoTalkEnabled() && !isLandscape()) {
+                if (viewModel.isAutoTalkEnabled() && !isLandscape()) {
                     handleAutoTalk(windowIndex)
                 }
                 updateCheckBoxes(CheckState(true, quality == 1), CheckState(), CheckState(), CheckState(), CheckState())
@@ -537,7 +536,7 @@ class PreviewRobotActivity :
                 if (isLandscape()) {
                     val bottomBar = findViewById<View?>(ResIds.landscape_bottom_bar)
                     if (bottomBar != null && bottomBar.visibility == View.VISIBLE) {
-                        getViewModel4().setSpeakMode(1)
+                        viewModel.setSpeakMode(1)
                     }
                     TPViewUtils.setVisibility(View.GONE,
                         findViewById<View>(ResIds.title_bar), findViewById<View>(ResIds.overlay_mask_view),
@@ -552,12 +551,12 @@ class PreviewRobotActivity :
                 }
                 // The speak mode must be stored before posting the talk mode, because
                 // updateTalkModeViews returns early unless the speak mode is 1.
-                getViewModel4().setSpeakMode(windowMode)
-                getViewModel4().getTalkModeLiveData().value = playerStatusValue.getTalkMode()
+                viewModel.setSpeakMode(windowMode)
+                viewModel.getTalkModeLiveData().value = playerStatusValue.getPresetCount()
             }
-        } else if (getViewModel4().getSpeakMode() == 1) {
+        } else if (viewModel.getSpeakMode() == 1) {
             if (isLandscape()) {
-                getViewModel4().setSpeakMode(0)
+                viewModel.setSpeakMode(0)
                 TPViewUtils.setVisibility(View.GONE, imageTipIconRight,
                     imageFullScreenIcon, textDeviceLabel, touchRecordButton, imageTipIcon)
                 TPViewUtils.setVisibility(View.VISIBLE,
@@ -579,7 +578,7 @@ class PreviewRobotActivity :
                 TPViewUtils.setVisibility(View.GONE, fileRecyclerView)
             }
         }
-        getViewModel4().setSpeakMode(windowMode)
+        viewModel.setSpeakMode(windowMode)
     }
 
     fun showStopTaskDialog(basicStateBean: RobotBasicStateBean) {
@@ -593,7 +592,7 @@ class PreviewRobotActivity :
         // recharge.
         msg = when {
             isCleaningInProgress -> getString(StringRes.robot_stop_special_mode_tips)
-            stateFastMapping -> if (basicStateBean.isFastMap()) {
+            stateFastMapping -> if (basicStateBean.isFastMap) {
                 getString(StringRes.robot_stop_fast_map_tips)
             } else {
                 getString(StringRes.robot_stop_clean_tips)
@@ -617,17 +616,17 @@ class PreviewRobotActivity :
                             // Talking is started from the task callback, not directly after the
                             // dialog closes.
                             if (stateFastMapping) {
-                                getViewModel4().pauseCleaning { startTalking() }
+                                viewModel.pauseCleaning { startTalking() }
                             } else if (!isCleaningInProgress && !mainStateRemoteControl) {
                                 if (mainStateRecharge) {
-                                    if (basicStateBean.isCleanFinish()) {
-                                        getViewModel4().stopTask { startTalking() }
+                                    if (basicStateBean.isCleanFinish) {
+                                        viewModel.stopTask { startTalking() }
                                     } else {
-                                        getViewModel4().pauseRecharge { startTalking() }
+                                        viewModel.pauseRecharge { startTalking() }
                                     }
                                 }
                             } else {
-                                getViewModel4().stopTask { startTalking() }
+                                viewModel.stopTask { startTalking() }
                             }
                         }
                     }
@@ -638,7 +637,7 @@ class PreviewRobotActivity :
     fun updateTalkModeViews(mode: Int) {
         // Talk-mode changes are applied only while in speak mode 1. INVISIBLE keeps the hidden
         // button's space.
-        if (getViewModel4().getSpeakMode() != 1) {
+        if (viewModel.getSpeakMode() != 1) {
             return
         }
         if (mode == 1) {
@@ -663,7 +662,7 @@ class PreviewRobotActivity :
     }
 
     fun updateTalkStatus(status: Int) {
-        updateAdjustVolumeIcon(getViewModel4().isAdjustingVolume(), true)
+        updateAdjustVolumeIcon(viewModel.isAdjustingVolume(), true)
         // Status 1 enables the voice-call icon. Otherwise the press-to-talk text follows whether
         // the button is currently pressed.
         if (status == 1) {
@@ -693,7 +692,7 @@ class PreviewRobotActivity :
             val anim = ObjectAnimator.ofFloat(layout, "alpha", 1f, 0f)
             anim.setDuration(200)
             anim.start()
-            getScope().launch {
+            scope.launch {
                 delay(200)
                 fileRecyclerView?.let {
                     val transition: Transition = ChangeBounds()
@@ -722,7 +721,7 @@ class PreviewRobotActivity :
             param?.leftMargin = TPScreenUtils.dp2px(0, this@PreviewRobotActivity)
             imageVolumeIcon?.layoutParams = param
             TPViewUtils.setVisibility(View.INVISIBLE, cloudStorageMaskLayout)
-            getScope().launch {
+            scope.launch {
                 delay(200)
                 cloudStorageMaskLayout?.let { layout ->
                     TPViewUtils.setVisibility(View.VISIBLE, layout)
@@ -746,14 +745,14 @@ class PreviewRobotActivity :
         updateAdjustVolumeIcon(false, true)
         TPViewUtils.setOnClickListenerTo(this, findViewById<View>(ResIds.adjust_volume_iv))
         hideAdjustVolumeLayout()
-        getViewModel4().setAdjustingVolume(false)
+        viewModel.setAdjustingVolume(false)
     }
 
     fun createMapControlFragment(selectedTabIndex: Int): RobotMapControlExportFragment<*, *> {
         val mBundle = Bundle().apply {
-            putString("extra_device_id", getViewModel4().getDeviceId(currentWindowIndex))
-            putInt("extra_channel_id", getViewModel4().getChannelId(currentWindowIndex))
-            putInt("extra_list_type", getViewModel4().getListType())
+            putString("extra_device_id", viewModel.getDeviceId(currentWindowIndex))
+            putInt("extra_channel_id", viewModel.getChannelId(currentWindowIndex))
+            putInt("extra_list_type", viewModel.getPlaybackTimeValue())
         }
         // The route must resolve to a RobotMapControlExportFragment. A null or other result makes
         // the cast throw.
@@ -764,11 +763,11 @@ class PreviewRobotActivity :
             arguments = mBundle
             // The fragment receives the region saved in updateMapStatus.
             setExportRegion(speedFloat)
-            setDisplayMode(selectedTabIndex)
-            setOnExitFullScreenListener {
+            setExportFormat(selectedTabIndex)
+            setOnCompleteCallback {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
-            setOnJoyStickEnableListener { isDelay ->
+            setOnResultCallback { isDelay ->
                 enableJoyStick(isDelay)
             }
         }
@@ -776,9 +775,9 @@ class PreviewRobotActivity :
 
     fun createRemoteControlFragment(): Fragment {
         val mBundle = Bundle().apply {
-            putString("extra_device_id", getViewModel4().getDeviceId(currentWindowIndex))
-            putInt("extra_channel_id", getViewModel4().getChannelId(currentWindowIndex))
-            putInt("extra_list_type", getViewModel4().getListType())
+            putString("extra_device_id", viewModel.getDeviceId(currentWindowIndex))
+            putInt("extra_channel_id", viewModel.getChannelId(currentWindowIndex))
+            putInt("extra_list_type", viewModel.getPlaybackTimeValue())
         }
 
         val any = ARouter.getInstance()
@@ -803,7 +802,7 @@ class PreviewRobotActivity :
 
     private fun enableJoyStick(isOnCharge: Boolean) {
         // This only acts on a disabled stick. With the flag set, the update runs in a coroutine on
-        // getScope() instead of inline.
+        // scope instead of inline.
         if (joyStick?.isEnabled == false) {
             val updateStatus = {
                 joyStick?.apply {
@@ -813,7 +812,7 @@ class PreviewRobotActivity :
                 updateRemoteHint()
             }
             if (isOnCharge) {
-                getScope().launch {
+                scope.launch {
                     delay(0)
                     updateStatus()
                 }
@@ -823,27 +822,35 @@ class PreviewRobotActivity :
         }
     }
 
+    override fun onDirectionStart(direction: JoyStick.Direction) = onShortPress(direction)
+
+    override fun onDirectionRepeat(direction: JoyStick.Direction) = onLongPress(direction)
+
+    override fun onDirectionHoldEnd(direction: JoyStick.Direction) = onLongPressUp(direction)
+
+    override fun onDirectionTapEnd(direction: JoyStick.Direction) = onShortPressUp(direction)
+
     override fun onShortPressUp(direction: JoyStick.Direction) {
         checkRemoteControl {
-            getViewModel4().motorShortPressUp(currentWindowIndex, direction, MotorRecordMode.MOTOR_PREVIEW_MODE)
+            viewModel.onJoyStickShortPressUp(currentWindowIndex, direction, MotorRecordMode.MOTOR_PREVIEW_MODE)
         }
     }
 
     override fun onLongPressUp(direction: JoyStick.Direction) {
         checkRemoteControl {
-            getViewModel4().motorLongPressUp(currentWindowIndex, direction, MotorRecordMode.MOTOR_PREVIEW_MODE)
+            viewModel.onJoyStickLongPressUp(currentWindowIndex, direction, MotorRecordMode.MOTOR_PREVIEW_MODE)
         }
     }
 
     override fun onShortPress(direction: JoyStick.Direction) {
         checkRemoteControl {
-            getViewModel4().motorShortPress(currentWindowIndex, direction, MotorRecordMode.MOTOR_PREVIEW_MODE)
+            viewModel.onJoyStickShortPress(currentWindowIndex, direction, MotorRecordMode.MOTOR_PREVIEW_MODE)
         }
     }
 
     override fun onLongPress(direction: JoyStick.Direction) {
         checkRemoteControl {
-            getViewModel4().motorLongPress(currentWindowIndex, direction, MotorRecordMode.MOTOR_PREVIEW_MODE)
+            viewModel.onJoyStickLongPress(currentWindowIndex, direction, MotorRecordMode.MOTOR_PREVIEW_MODE)
         }
     }
 
@@ -854,15 +861,15 @@ class PreviewRobotActivity :
         if (!stick.isEnabled) {
             return
         }
-        val state = getViewModel4().getBasicState()
+        val state = viewModel.basicState
         when {
             state.isMainStateRemoteControl() -> action()
             // The press that triggered this is not replayed. The stick stays disabled until the
             // basic-state listener sees remote control with the sub state ready.
             state.isMainStateAssignLocation() -> {
                 stick.setEnable(false)
-                getViewModel4().stopAssignLocation("2") {
-                    getViewModel4().setRemoteControl(true)
+                viewModel.stopAssignLocation("2") {
+                    viewModel.setRemoteControl(true)
                 }
             }
             state.isMainStateExitStation() -> {
@@ -870,16 +877,16 @@ class PreviewRobotActivity :
             }
             // In standby, the request is dropped without disabling the stick until the sub state
             // is ready. Other finished, non-recharge states enter remote control at once.
-            !state.isMainStateRecharge() && state.isCleanFinish() -> {
+            !state.isMainStateRecharge() && state.isCleanFinish -> {
                 if (state.isMainStateStandBy()) {
                     if (!state.isSubStateAlready()) {
                         return
                     }
                     stick.setEnable(false)
-                    getViewModel4().setRemoteControl(true)
+                    viewModel.setRemoteControl(true)
                 } else {
                     stick.setEnable(false)
-                    getViewModel4().setRemoteControl(true)
+                    viewModel.setRemoteControl(true)
                 }
             }
             else -> {
@@ -887,7 +894,7 @@ class PreviewRobotActivity :
                 // remote control.
                 showExitRemoteControlDialog {
                     stick.setEnable(false)
-                    getViewModel4().setRemoteControl(true)
+                    viewModel.setRemoteControl(true)
                 }
             }
         }
@@ -904,7 +911,7 @@ class PreviewRobotActivity :
     fun requestTalk() {
         if (hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             startTalkIfIdle()
-        } else if (shouldShowPermissionTips(this, "permission_tips_known_audio_talk_microphone")) {
+        } else if (!getPermissionRequested(this, "permission_tips_known_audio_talk_microphone")) {
             showPermissionTips(getString(StringRes.permission_microphone_tips))
         } else {
             requestPermission(this, this, Manifest.permission.RECORD_AUDIO)
@@ -915,19 +922,19 @@ class PreviewRobotActivity :
         // Checks run in order and the first match wins. A moving robot gets the stop-task dialog,
         // and each busy station state gets its own toast.
         when {
-            getViewModel4().getBasicState().isMoveState() -> {
-                showStopTaskDialog(getViewModel4().getBasicState())
+            viewModel.basicState.isMoveState -> {
+                showStopTaskDialog(viewModel.basicState)
             }
-            getViewModel4().getBasicState().getCollectDustState() != 0 -> {
+            viewModel.basicState.collectDustState != 0 -> {
                 showToast(getString(StringRes.robot_collect_dust_talk_unavailable))
             }
-            getViewModel4().getBasicState().getWashMopState() != 0 -> {
+            viewModel.basicState.washMopState != 0 -> {
                 showToast(getString(StringRes.robot_wash_mop_talk_unavailable))
             }
-            getViewModel4().getBasicState().getCleanSinkState() != 0 -> {
+            viewModel.basicState.cleanSinkState != 0 -> {
                 showToast(getString(StringRes.robot_clean_sink_talk_unavailable))
             }
-            getViewModel4().getBasicState().getPumpWaterState() != 0 -> {
+            viewModel.basicState.pumpWaterState != 0 -> {
                 showToast(getString(StringRes.robot_pump_water_talk_unavailable))
             }
             else -> {
@@ -938,10 +945,10 @@ class PreviewRobotActivity :
 
     fun toggleQuality(currentWindowIndex: Int) {
         // Only qualities 1 and 0 are switched. Any other value is ignored.
-        val quality = getViewModel4().getPlayerAllStatus(currentWindowIndex, false, false).quality
+        val quality = viewModel.getPlayer().getPlayerStatus(currentWindowIndex, false, false).quality
         if (quality == 1) {
             showTimedToast(getString(StringRes.quality_switch_sd_tips), 2000)
-            getViewModel4().switchQuality(intArrayOf(currentWindowIndex), 0)
+            viewModel.getPlayer().changeQuality(intArrayOf(currentWindowIndex), 0)
         } else if (quality == 0) {
             // On LTE, switching to HD needs confirmation first. Cancel leaves the quality
             // unchanged.
@@ -961,7 +968,7 @@ class PreviewRobotActivity :
                     tipsDialog.dismiss()
                     if (id == 2) {
                         showTimedToast(getString(StringRes.quality_switch_hd_tips), 2000)
-                        getViewModel4().switchQuality(intArrayOf(currentWindowIndex), 1)
+                        viewModel.getPlayer().changeQuality(intArrayOf(currentWindowIndex), 1)
                     }
                 }.show(
                     supportFragmentManager,
@@ -969,33 +976,33 @@ class PreviewRobotActivity :
                 )
             } else {
                 showTimedToast(getString(StringRes.quality_switch_hd_tips), 2000)
-                getViewModel4().switchQuality(intArrayOf(currentWindowIndex), 1)
+                viewModel.getPlayer().changeQuality(intArrayOf(currentWindowIndex), 1)
             }
         }
     }
 
     private fun checkTalkInterrupt(bean: RobotBasicStateBean) {
-        if (getViewModel4().getSpeakMode() == 1) {
+        if (viewModel.getSpeakMode() == 1) {
             // This only applies while talking. The first matching state stops talk and shows one
             // toast.
             when {
-                bean.isMoveState() -> {
+                bean.isMoveState -> {
                     stopTalking()
                     showToast(getString(StringRes.robot_moving_talk_stopped))
                 }
-                bean.getCollectDustState() != 0 -> {
+                bean.collectDustState != 0 -> {
                     stopTalking()
                     showToast(getString(StringRes.robot_collect_dust_talk_stopped))
                 }
-                bean.getWashMopState() != 0 -> {
+                bean.washMopState != 0 -> {
                     stopTalking()
                     showToast(getString(StringRes.robot_wash_mop_talk_stopped))
                 }
-                bean.getCleanSinkState() != 0 -> {
+                bean.cleanSinkState != 0 -> {
                     stopTalking()
                     showToast(getString(StringRes.robot_clean_sink_talk_stopped))
                 }
-                bean.getPumpWaterState() != 0 -> {
+                bean.pumpWaterState != 0 -> {
                     stopTalking()
                     showToast(getString(StringRes.robot_pump_water_talk_stopped))
                 }
@@ -1010,7 +1017,7 @@ class PreviewRobotActivity :
 
         TPViewUtils.setVisibility(if (playerStatusValue.isSupportMicrophoneVolume) View.VISIBLE else View.GONE, findViewById<View>(ResIds.microphone_volume_layout))
         TPViewUtils.setVisibility(if (playerStatusValue.isSupportSpeakerVolume) View.VISIBLE else View.GONE, findViewById<View>(ResIds.speaker_volume_layout))
-        if (getViewModel4().isAdjustingVolume())
+        if (viewModel.isAdjustingVolume())
             showAdjustVolumeLayoutAnimation()
         else
             hideAdjustVolumeLayoutAnimation()
@@ -1043,7 +1050,7 @@ class PreviewRobotActivity :
     }
 
     override fun showDevicePasswordDialog(type: Int, isDoorBell: Boolean) {
-        val device = getViewModel4().getDevice()
+        val device = viewModel.getCurrentDeviceBean()
         val tipString: String
         tipString = if (device.isDeviceSupportMediaEncrypt()) {
             if (type == 1) getString(StringRes.device_password_old_device_text)
@@ -1054,8 +1061,8 @@ class PreviewRobotActivity :
         // The custom content shows only for a logged-in owner whose device supports verification
         // change and has list type 0.
         val showCustomContent = device.isSupportVerificationChangePwd() && !device.isOthers() &&
-                ServiceLocator.getAccountService().isLogin() && device.getListType() == 0
-        val dialog = CommonWithPicEditTextDialog.newInstance(
+                ServiceLocator.accountService.isLogin() && device.getListType() == 0
+        val dialog = CommonWithPicEditTextDialog.newWithHelpText(
             getString(StringRes.device_password_title),
             true,
             false,
@@ -1067,14 +1074,14 @@ class PreviewRobotActivity :
         dialog.setOnConfirmClickListener { confirmDialog ->
             val password = dialog.editText.text
             confirmDialog.dismiss()
-            getViewModel4().verifyDevicePassword(currentWindowIndex, password, isDoorBell)
+            viewModel.verifyDevicePassword(currentWindowIndex, password, isDoorBell)
         }
             .setOnJumpClickListener { jumpDialog ->
                 jumpDialog.dismiss()
-                ServiceLocator.getDeviceSettingService().startVerificationActivity(
+                ServiceLocator.deviceSettingService.startVerificationActivity(
                     this@PreviewRobotActivity,
-                    getViewModel4().getDeviceId(currentWindowIndex),
-                    getViewModel4().getChannelId(currentWindowIndex),
+                    viewModel.getDeviceId(currentWindowIndex),
+                    viewModel.getChannelId(currentWindowIndex),
                     0
                 )
                 passwordDialog = jumpDialog
@@ -1121,7 +1128,7 @@ class PreviewRobotActivity :
             }
 
             override fun onTouchFinish(progress: Int) {
-                getViewModel4().setMicrophoneVolume(
+                viewModel.setMicrophoneVolume(
                     currentWindowIndex,
                     progress
                 )
@@ -1138,7 +1145,7 @@ class PreviewRobotActivity :
             }
 
             override fun onTouchFinish(progress: Int) {
-                getViewModel4().setSpeakerVolume(currentWindowIndex, progress)
+                viewModel.setSpeakerVolume(currentWindowIndex, progress)
             }
         })
     }
@@ -1152,7 +1159,7 @@ class PreviewRobotActivity :
                             .setOnClickListener { id: Int, tipsDialog: TipsDialog ->
                                 tipsDialog.dismiss()
                                 if (id == 2) {
-                                    val bean = getViewModel4().getBasicState()
+                                    val bean = viewModel.basicState
                                     if (bean.isMainStateAssignLocation()) {
                                         showToast(getString(StringRes.robot_assign_location_tips))
                                     } else if (bean.isMainStateRemoteControl()) {
@@ -1160,7 +1167,7 @@ class PreviewRobotActivity :
                                     } else if (bean.isMainStateExitStation()) {
                                         showToast(getString(StringRes.robot_exit_station_tips))
                                     } else {
-                                        getViewModel4().sendBackCommand(0)
+                                        viewModel.sendBackCommand(0)
                                     }
                                 }
                                 // The page exits after either button. In assign-location,
@@ -1176,18 +1183,18 @@ class PreviewRobotActivity :
         if (isLandscape()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
-            when (getViewModel4().getBasicState().getMainState()) {
+            when (viewModel.basicState.mainState) {
                 // These main states ask first unless the robot is on charge. State 6 leaves remote
                 // control before exiting, and state 8 asks before stopping the task.
                 3, 4 -> {
-                    if (!getViewModel4().getBasicState().isOnCharge()) {
+                    if (!viewModel.basicState.isOnCharge) {
                         showBackDialog()
                         return
                     }
                     backToRobotPage()
                 }
                 6 -> {
-                    getViewModel4().setRemoteControl(false)
+                    viewModel.setRemoteControl(false)
                     backToRobotPage()
                 }
                 8 -> {
@@ -1207,7 +1214,7 @@ class PreviewRobotActivity :
                             .setOnClickListener { id: Int, tipsDialog: TipsDialog ->
                                 tipsDialog.dismiss()
                                 if (id == 2) {
-                                    getViewModel4().stopCurrentTask()
+                                    viewModel.stopCurrentTask()
                                     backToRobotPage()
                                 }
                             }
@@ -1217,16 +1224,16 @@ class PreviewRobotActivity :
     fun showOpenPreviewDialog() {
         val previewDialog = RobotOpenPreviewDialog(object : RobotOpenPreviewDialog.PreviewListener {
             override fun onConfirm() {
-                getViewModel4().openRealTimeVideo()
+                viewModel.openRealTimeVideo()
             }
 
             // Declining to open the real-time video leaves for the robot main page.
             override fun onCancelClick() {
-                ServiceLocator.getRobotService().startRobotMainActivity(
+                ServiceLocator.robotService.startMapHomeActivity(
                     this@PreviewRobotActivity,
-                    getViewModel4().getDeviceId(currentWindowIndex),
-                    getViewModel4().getChannelId(currentWindowIndex),
-                    getViewModel4().getListType()
+                    viewModel.getDeviceId(currentWindowIndex),
+                    viewModel.getChannelId(currentWindowIndex),
+                    viewModel.getPlaybackTimeValue(), null
                 )
             }
         })
@@ -1257,20 +1264,19 @@ class PreviewRobotActivity :
                         // Button 0 opens the clean settings, 1 returns to the main page, and 2
                         // sends the stop command.
                         when (id) {
-                            0 -> ServiceLocator.getRobotService().startRobotCleanActivity(
+                            0 -> ServiceLocator.robotService.startSettingHome(
                                 this@PreviewRobotActivity,
-                                getViewModel4().getDeviceId(currentWindowIndex),
-                                getViewModel4().getChannelId(currentWindowIndex),
-                                getViewModel4().getListType(),
-                                true
+                                viewModel.getDeviceId(currentWindowIndex),
+                                viewModel.getChannelId(currentWindowIndex),
+                                viewModel.getPlaybackTimeValue()
                             )
-                            1 -> ServiceLocator.getRobotService().startRobotMainActivity(
+                            1 -> ServiceLocator.robotService.startMapHomeActivity(
                                 this@PreviewRobotActivity,
-                                getViewModel4().getDeviceId(currentWindowIndex),
-                                getViewModel4().getChannelId(currentWindowIndex),
-                                getViewModel4().getListType()
+                                viewModel.getDeviceId(currentWindowIndex),
+                                viewModel.getChannelId(currentWindowIndex),
+                                viewModel.getPlaybackTimeValue(), null
                             )
-                            2 -> getViewModel4().sendStopCommand(2)
+                            2 -> viewModel.sendStopCommand(2)
                         }
                     }.show(supportFragmentManager, className)
             }
@@ -1292,13 +1298,13 @@ class PreviewRobotActivity :
             handle = true
         }
         if (handle) {
-            val isVoiceCall = playerStatusValue.getTalkMode() == 1
-            getViewModel4().getTalkModeLiveData().value = playerStatusValue.getTalkMode()
+            val isVoiceCall = playerStatusValue.getPresetCount() == 1
+            viewModel.getTalkModeLiveData().value = playerStatusValue.getPresetCount()
 
             when (microphonePlayerStatus.channelStatus) {
                 1 -> {
                     TPViewUtils.setText(textDeviceLabel, getString(StringRes.talk_connected_format, playerStatusValue.deviceAlias))
-                    updateAdjustVolumeIcon(getViewModel4().isAdjustingVolume(), false)
+                    updateAdjustVolumeIcon(viewModel.isAdjustingVolume(), false)
                     if (isVoiceCall) {
                         TPViewUtils.setEnabled(false, imageFullScreenIcon)
                         TPViewUtils.setImageSource(imageFullScreenIcon, DrawableIds.voice_call_disabled)
@@ -1308,10 +1314,10 @@ class PreviewRobotActivity :
                     }
                 }
                 2 -> {
-                    getViewModel4().onTalkStarted(currentWindowIndex, isVoiceCall)
+                    viewModel.onTalkStarted(currentWindowIndex, isVoiceCall)
                 }
                 5 -> {
-                    if (getViewModel4().getSpeakMode() == 1) {
+                    if (viewModel.getSpeakMode() == 1) {
                         switchSpeakMode(0)
                     }
                     // When the switch comes from choosing another channel, the finish toast is not
@@ -1327,7 +1333,7 @@ class PreviewRobotActivity :
                 }
                 6 -> {}
                 else -> {
-                    if (getViewModel4().getSpeakMode() == 1) {
+                    if (viewModel.getSpeakMode() == 1) {
                         switchSpeakMode(0)
                     }
                 }
@@ -1358,11 +1364,11 @@ class PreviewRobotActivity :
      */
     fun stopTalking() {
         switchSpeakMode(0)
-        getViewModel4().stopTalk(currentWindowIndex)
+        viewModel.stopTalk(currentWindowIndex)
     }
 
     fun showExitRemoteControlDialog(action: () -> Unit) {
-        ServiceLocator.getRobotService().showConfirmDialog(
+        ServiceLocator.robotService.showNeedStopCleaningDialog(
             this@PreviewRobotActivity,
             supportFragmentManager,
             StringRes.robot_exit_remote_control_title,
@@ -1373,15 +1379,15 @@ class PreviewRobotActivity :
 
     private fun startTalking() {
         switchSpeakMode(1)
-        getViewModel4().startTalk(currentWindowIndex, playerStatusValue.getTalkMode(), 2, -1)
+        viewModel.startTalk(currentWindowIndex, playerStatusValue.getPresetCount(), 2, -1)
     }
 
     fun backToRobotPage(reason: Int? = null) {
-        ServiceLocator.getRobotService().backToRobotMainPage(
+        ServiceLocator.robotService.startMapHomeActivity(
             this@PreviewRobotActivity,
-            getViewModel4().getDeviceId(currentWindowIndex),
-            getViewModel4().getChannelId(currentWindowIndex),
-            getViewModel4().getListType(),
+            viewModel.getDeviceId(currentWindowIndex),
+            viewModel.getChannelId(currentWindowIndex),
+            viewModel.getPlaybackTimeValue(),
             reason
         )
     }
@@ -1478,7 +1484,7 @@ class PreviewRobotActivity :
 
     private fun updateRemoteHint() {
         val enabled = joyStick?.isEnabled ?: false
-        val mainStateRemoteControl = getViewModel4().getBasicState().isMainStateRemoteControl()
+        val mainStateRemoteControl = viewModel.basicState.isMainStateRemoteControl()
         // The hint is shown only while the stick is disabled and the robot is in remote control,
         // that is, while waiting for it to become ready.
         textRemoteHint?.visibility = if (!enabled && mainStateRemoteControl) View.VISIBLE else View.GONE
@@ -1497,7 +1503,7 @@ class PreviewRobotActivity :
     }
 
     override fun onClick(v: View) {
-        TrackProxy.INSTANCE.trackViewClick(v)
+        TrackProxy.trackViewClick(v)
         super.onClick(v)
         val windowIndex = currentWindowIndex
         val id = v.id
@@ -1512,23 +1518,23 @@ class PreviewRobotActivity :
             val fragment = getMapControlFragment()
             // The same button stops or starts the map task depending on isCleaningInProgress.
             if (isCleaningInProgress) {
-                fragment?.stopMapTask()
+                fragment?.cancelExport()
             } else {
-                fragment?.startMapTask()
+                fragment?.startExport()
             }
         } else if (id != ResIds.landscape_map_container) {
             if (id == ResIds.service_entry_iv) {
-                ServiceLocator.getCloudService().startCloudServiceActivity(this, 0)
+                ServiceLocator.cloudService.startCloudServiceActivity(this, 0)
             } else if (id == ResIds.quality_cb) {
                 toggleQuality(windowIndex)
             } else if (id == ResIds.snapshot_cb) {
                 playSnapshotEffect()
-                getViewModel4().snapshot(windowIndex)
+                viewModel.getPlayer().snapshotNormal(intArrayOf(windowIndex))
             } else if (id == ResIds.record_cb) {
-                if (getViewModel4().getPlayerAllStatus(windowIndex, false, false).recordStatus == 1) {
-                    getViewModel4().stopRecord(windowIndex)
+                if (viewModel.getPlayer().getPlayerStatus(windowIndex, false, false).recordStatus == 1) {
+                    viewModel.getPlayer().stopRecord(intArrayOf(windowIndex))
                 } else {
-                    getViewModel4().startRecord(windowIndex)
+                    viewModel.getPlayer().startRecord(intArrayOf(windowIndex))
                 }
             } else if (id == ResIds.talk_cb) {
                 // In portrait, a visible talk layout makes this button stop talk instead of
@@ -1539,19 +1545,19 @@ class PreviewRobotActivity :
                 }
                 requestTalk()
             } else if (id == ResIds.sound_cb) {
-                switchAudio(getViewModel4().getPlayerAllStatus(windowIndex, false, false).playVolume, windowIndex)
+                switchAudio(viewModel.getPlayer().getPlayerStatus(windowIndex, false, false).playVolume, windowIndex)
             } else if (id == ResIds.fullscreen_cb) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             } else if (id == ResIds.talk_mode_iv) {
-                getViewModel4().changeTalkMode(windowIndex, 2, -1)
+                viewModel.changeTalkMode(windowIndex, 2, -1)
             } else if (id == ResIds.voice_call_iv) {
-                getViewModel4().switchVoiceCall(currentWindowIndex)
+                viewModel.switchVoiceCall(currentWindowIndex)
             } else if (id == ResIds.adjust_volume_iv) {
                 // Turning the panel on first requests the volumes. The panel opens when the
                 // request status observer reports 0. Any other status clears the flag again.
-                getViewModel4().setAdjustingVolume(!getViewModel4().isAdjustingVolume())
-                if (getViewModel4().isAdjustingVolume())
-                    getViewModel4().requestVolume(currentWindowIndex)
+                viewModel.setAdjustingVolume(!viewModel.isAdjustingVolume())
+                if (viewModel.isAdjustingVolume())
+                    viewModel.requestVolume(currentWindowIndex)
                 else {
                     updateAdjustVolumeIcon(false, true)
                     updateAdjustVolumeLayout()
@@ -1570,21 +1576,21 @@ class PreviewRobotActivity :
         // replayed so the buttons match it.
         initView(null)
         refreshVideoWindow()
-        val available = getViewModel4().isPlayerAvailable(currentWindowIndex)
-        val status = getViewModel4().getPlayerAllStatus(currentWindowIndex, false, false)
+        val available = viewModel.getPlayer().isWindowOccupied(currentWindowIndex)
+        val status = viewModel.getPlayer().getPlayerStatus(currentWindowIndex, false, false)
         onPlayerStatusChange(currentWindowIndex, available, status)
     }
 
     override fun onReleaseButton(v: View) {
         if (v.id == ResIds.press_talk_btn) {
-            getViewModel4().releaseTalk(currentWindowIndex)
+            viewModel.releaseTalk(currentWindowIndex)
             TPViewUtils.setText(textDeviceLabel, getString(StringRes.press_talk_hint))
         }
     }
 
     override fun onTouchButton(v: View) {
         if (v.id == ResIds.press_talk_btn) {
-            getViewModel4().pressTalk(currentWindowIndex)
+            viewModel.pressTalk(currentWindowIndex)
             TPViewUtils.setText(textDeviceLabel, getString(StringRes.press_talk_talking))
         }
     }
@@ -1603,46 +1609,46 @@ class PreviewRobotActivity :
         // The quality button is additionally disabled when quality switching is disabled for this
         // device and channel.
         val buttonsEnableState = !isQualitySwitchDisabled(
-            getViewModel4().getDeviceId(currentWindowIndex),
-            getViewModel4().getChannelId(currentWindowIndex)
+            viewModel.getDeviceId(currentWindowIndex),
+            viewModel.getChannelId(currentWindowIndex)
         )
-        val isVoiceCall = playerStatusValue.getTalkMode() == 1
-        CommonHelper.updateCheckBoxStatus(
+        val isVoiceCall = playerStatusValue.getPresetCount() == 1
+        CommonHelper.updateViewStates(
             buttonsEnableState && sound.isEnabled(),
             sound.isChecked(),
-            intArrayOf(if (sound.isChecked()) DrawableIds.quality_hd else DrawableIds.quality_sd),
-            intArrayOf(DrawableIds.quality_light),
             intArrayOf(DrawableIds.quality_disabled),
+            intArrayOf(DrawableIds.quality_light),
+            intArrayOf(if (sound.isChecked()) DrawableIds.quality_hd else DrawableIds.quality_sd),
             checkBoxAutoPlay
         )
-        CommonHelper.updateCheckBoxEnable(
+        CommonHelper.updateImageViews(
             record.isEnabled(),
-            intArrayOf(DrawableIds.snapshot),
             intArrayOf(DrawableIds.snapshot_disabled),
+            intArrayOf(DrawableIds.snapshot),
             checkBoxPreviewSound
         )
-        CommonHelper.updateCheckBoxStatus(
+        CommonHelper.updateViewStates(
             fish.isEnabled(),
             fish.isChecked(),
-            intArrayOf(DrawableIds.record),
-            intArrayOf(DrawableIds.record_light),
             intArrayOf(DrawableIds.record_disabled),
+            intArrayOf(DrawableIds.record_light),
+            intArrayOf(DrawableIds.record),
             checkBoxPreviewRecord
         )
-        CommonHelper.updateCheckBoxStatus(
+        CommonHelper.updateViewStates(
             play.isEnabled(),
             isVoiceCall,
-            if (isVoiceCall) intArrayOf(DrawableIds.talk_voice_call) else intArrayOf(DrawableIds.talk_press),
-            intArrayOf(DrawableIds.talk_press_light),
             intArrayOf(DrawableIds.talk_voice_call_light),
+            intArrayOf(DrawableIds.talk_press_light),
+            if (isVoiceCall) intArrayOf(DrawableIds.talk_voice_call) else intArrayOf(DrawableIds.talk_press),
             checkBoxPreviewFish
         )
-        CommonHelper.updateCheckBoxStatus(
+        CommonHelper.updateViewStates(
             tagEdit.isEnabled(),
             tagEdit.isChecked(),
-            intArrayOf(if (tagEdit.isChecked()) DrawableIds.sound_mute else DrawableIds.sound_on),
-            intArrayOf(DrawableIds.sound_light),
             intArrayOf(DrawableIds.sound_disabled),
+            intArrayOf(DrawableIds.sound_light),
+            intArrayOf(if (tagEdit.isChecked()) DrawableIds.sound_mute else DrawableIds.sound_on),
             checkBoxPreviewPlay
         )
     }
