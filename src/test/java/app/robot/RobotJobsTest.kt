@@ -25,7 +25,10 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceModifyPwdActivity
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.CommonGetBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.RobotControlGet
 import com.jaltatia.tprobotimplmodule.ui.RobotCaptureGuideActivity
+import com.jaltatia.tprobotimplmodule.ui.RobotMapControlFragment
 import com.jaltatia.tprobotimplmodule.ui.RobotMapHomeActivity
+import com.jaltatia.tprobotimplmodule.ui.RobotSteerFragment
+import com.jaltatia.tpplayimplement.ui.preview.PreviewRobotActivity
 import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingHomeActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.melsaro.ipc.R
@@ -206,5 +209,44 @@ class RobotJobsTest {
         assertTrue(home.findViewById<View>(R.id.robot_setting_device_password_item).performClick())
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(DeviceModifyPwdActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theRobotsVideoOpensTheLiveViewWithItsSteeringAndMapControls() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        ServiceLocator.initServices()
+        val vacuum = "80ROBOT00004"
+        cloud.addDevice(user, vacuum, "VIDEO.ROBOTVACUUM", "Vacuum", true)
+        var listed: Int? = null
+        ServiceLocator.deviceListService.refreshDeviceList(false, object : ResponseHandler<Int> {
+            override fun onResponse(code: Int, response: Int, message: String) { listed = code }
+        })
+        waitFor { listed != null }
+        RobotManagerImpl.bindDevice(vacuum, 0, 0)
+        // the robot's pages open its video this one way (the map home's video, the password pages)
+        val home = open(RobotSettingHomeActivity::class.java, vacuum)
+        home.startRobotVideo(home, ServiceLocator.robotService.getDeviceForRobot(vacuum, 0, 0))
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(PreviewRobotActivity::class.java.name, started.component!!.className)
+        val live = Robolectric.buildActivity(PreviewRobotActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragments = live.supportFragmentManager
+        // steering shows first; the Map tab swaps in the map control, Remote control swaps back
+        assertTrue(fragments.findFragmentByTag("remoteControl") is RobotSteerFragment)
+        tap(live.window.decorView, live.getString(R.string.preview_robot_tab_map_control))
+        assertTrue(fragments.findFragmentByTag("mapControl") is RobotMapControlFragment)
+        assertNull(fragments.findFragmentByTag("remoteControl"))
+        tap(live.window.decorView, live.getString(R.string.preview_robot_tab_remote_control))
+        assertTrue(fragments.findFragmentByTag("remoteControl") is RobotSteerFragment)
+    }
+
+    /** Taps the shown text [text] as a finger does: the nearest clickable view holding it takes the tap. */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var target: View? = find(root)
+        while (target != null && !target.isClickable) target = target.parent as? View
+        assertTrue(text, target!!.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -95,9 +95,10 @@ public abstract class BasePreviewActivity<VM extends PreviewBaseViewModel, VB ex
         return getViewModel().getCurrentDeviceBean();
     }
 
-    /** The pager's cells: columns x rows, locked to one page when the configuration says so. */
+    /** The pager's cells (columns x rows, locked to one page when the configuration says so), then the windows play. */
     public void initVideoPager(VideoConfigureBean config, int columns, int rows) {
         setGridLayout(columns, rows, columns * rows, config != null && config.isLockInSinglePage());
+        initPlay();
     }
 
     /** A tap on the video shows the auto-hidden views again and restarts their timer. */

@@ -1052,7 +1052,7 @@ class PreviewRobotActivity :
     override fun showDevicePasswordDialog(type: Int, isDoorBell: Boolean) {
         val device = viewModel.getCurrentDeviceBean()
         val tipString: String
-        tipString = if (device.isDeviceSupportMediaEncrypt()) {
+        tipString = if (device.isDeviceSupportMediaEncrypt) {
             if (type == 1) getString(StringRes.device_password_old_device_text)
             else getString(StringRes.device_password_encrypt_text)
         } else {
@@ -1060,8 +1060,8 @@ class PreviewRobotActivity :
         }
         // The custom content shows only for a logged-in owner whose device supports verification
         // change and has list type 0.
-        val showCustomContent = device.isSupportVerificationChangePwd() && !device.isOthers() &&
-                ServiceLocator.accountService.isLogin() && device.getListType() == 0
+        val showCustomContent = device.isSupportVerificationChangePwd && !device.isOthers &&
+                ServiceLocator.accountService.isLoggedIn() && device.listType == 0
         val dialog = CommonWithPicEditTextDialog.newWithHelpText(
             getString(StringRes.device_password_title),
             true,
@@ -1078,7 +1078,7 @@ class PreviewRobotActivity :
         }
             .setOnJumpClickListener { jumpDialog ->
                 jumpDialog.dismiss()
-                ServiceLocator.deviceSettingService.startVerificationActivity(
+                ServiceLocator.deviceSettingService.startModifyDevPwdByVerifyCode(
                     this@PreviewRobotActivity,
                     viewModel.getDeviceId(currentWindowIndex),
                     viewModel.getChannelId(currentWindowIndex),
@@ -1503,7 +1503,7 @@ class PreviewRobotActivity :
     }
 
     override fun onClick(v: View) {
-        TrackProxy.trackViewClick(v)
+        TrackProxy.trackClick(v)
         super.onClick(v)
         val windowIndex = currentWindowIndex
         val id = v.id
@@ -1524,7 +1524,7 @@ class PreviewRobotActivity :
             }
         } else if (id != ResIds.landscape_map_container) {
             if (id == ResIds.service_entry_iv) {
-                ServiceLocator.cloudService.startCloudServiceActivity(this, 0)
+                ServiceLocator.serviceService.gotoCloudPlanDetail(this, 0)
             } else if (id == ResIds.quality_cb) {
                 toggleQuality(windowIndex)
             } else if (id == ResIds.snapshot_cb) {
