@@ -24,6 +24,7 @@ import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceModifyPwdActivity
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.CommonGetBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.RobotControlGet
+import com.jaltatia.tprobotimplmodule.bean.protocolbean.RobotControlSet
 import com.jaltatia.tprobotimplmodule.ui.RobotCaptureGuideActivity
 import com.jaltatia.tprobotimplmodule.ui.RobotMapHomeActivity
 import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingHomeActivity
@@ -184,12 +185,12 @@ class RobotJobsTest {
         assertTrue(kept.data, kept.data.contains("\"on\""))
     }
 
-    @Test
-    fun theSettingsHomeLoadsWithoutAPasswordPageAndItsPasswordRowOpensOne() {
+    private val vacuum = "80ROBOT00003"
+
+    /** The settings home of a robot vacuum of the account's list, as the home list loads it, once its settings loaded. */
+    private fun settingsHome(robotState: () -> Unit = {}): Pair<RobotSettingHomeActivity, RobotSettingHomeViewModel> {
         ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
         ServiceLocator.initServices()
-        // a robot vacuum of the account's list, as the home list loads it
-        val vacuum = "80ROBOT00003"
         cloud.addDevice(user, vacuum, "VIDEO.ROBOTVACUUM", "Vacuum", true)
         var listed: Int? = null
         ServiceLocator.deviceListService.refreshDeviceList(false, object : ResponseHandler<Int> {
@@ -197,14 +198,37 @@ class RobotJobsTest {
         })
         waitFor { listed != null }
         RobotManagerImpl.bindDevice(vacuum, 0, 0)
+        robotState()
         val home = open(RobotSettingHomeActivity::class.java, vacuum)
         val model = ViewModelProvider(home).get(RobotSettingHomeViewModel::class.java)
         waitFor { model.powerLiveData.value != null }
+        return home to model
+    }
+
+    @Test
+    fun theSettingsHomeLoadsWithoutAPasswordPageAndItsPasswordRowOpensOne() {
+        val (home, _) = settingsHome()
         assertNull(shadowOf(home).peekNextStartedActivity())
         // a robot that refuses the phone's (empty) password: the row opens the password change
         ShadowTPDeviceInfoStorageContext.setPassword(vacuum, 0, "robot-secret")
         assertTrue(home.findViewById<View>(R.id.robot_setting_device_password_item).performClick())
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(DeviceModifyPwdActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aConfirmedFactoryResetClosesTheSettingsHomeWithTheRebootResult() {
+        // a robot that has finished cleaning
+        val (home, model) = settingsHome {
+            TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0, RobotControlSet(mapOf("basic_state" to mapOf("clean_finish" to 1))))
+        }
+        waitFor { model.basicState.isCleanFinish }
+        assertTrue(home.findViewById<View>(R.id.factory_reset_item).performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = home.supportFragmentManager.fragments.filterIsInstance<TipsDialog>().single()
+        press(dialog.requireView(), home.getString(R.string.common_reboot))
+        waitFor { home.isFinishing }
+        assertEquals(1, shadowOf(home).resultCode)
+        assertTrue(shadowOf(home).resultIntent.getBooleanExtra("setting_reboot_success", false))
     }
 }

@@ -124,16 +124,19 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         viewModelOf(this).controlResultLiveData.observe(this) {
             onSettingsChanged(it)
         }
-        viewModelOf(this).shareUpdateLiveData.observe(this) {
+        viewModelOf(this).loadingState.observe(this) {
             onRefreshingChanged(it)
         }
         viewModelOf(this).unsharedLiveData.observe(this) {
             onUnshareResult(it)
         }
-        viewModelOf(this).factoryResetLiveData.observe(this) {
+        viewModelOf(this).shareUpdateLiveData.observe(this) {
             onSettingsChangedSuccess(it)
         }
-        viewModelOf(this).unsharedLiveData.observe(this) {
+        viewModelOf(this).factoryResetLiveData.observe(this) {
+            onRebootSuccess(it)
+        }
+        viewModelOf(this).cloudSyncLiveData.observe(this) {
             onDeleteSuccess(it)
         }
         viewModelOf(this).verifyRequiredLiveData.observe(this) {
@@ -145,7 +148,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         viewModelOf(this).powerLiveData.observe(this) {
             onSettingsChanged(it)
         }
-        viewModelOf(this).messagePushLiveData.observe(this) {
+        viewModelOf(this).powerLiveData.observe(this) {
             onWifiChanged(it)
         }
         viewModelOf(this).messagePushLiveData.observe(this) {
@@ -287,7 +290,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
         viewModelOf(this).loadDevice()
         refreshSettingsUi()
         // Offline, no request is made to end the spinner, so it is stopped here. Online, it stays
-        // until shareUpdateState reports through onRefreshingChanged.
+        // until the load's end reports through loadingState and onRefreshingChanged.
         if (viewModelOf(this).device.isOnline()) {
             viewModelOf(this).refreshSettings(false)
         } else {
