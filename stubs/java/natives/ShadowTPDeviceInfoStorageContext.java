@@ -305,6 +305,7 @@ public class ShadowTPDeviceInfoStorageContext {
         // battery doorbell reports its battery; a VIDEO.SOLARPOWER is a solar controller (type 5).
         if ("WIRELESSROUTER".equals(device.deviceType)) {
             Beans.set(bean, "type", 9);
+            meshFindings(bean, device.cloudId);
         }
         if ("VIDEO.SOLARPOWER".equals(device.deviceType)) {
             Beans.set(bean, "type", 5);
@@ -543,6 +544,37 @@ public class ShadowTPDeviceInfoStorageContext {
             Beans.call(callback, "onLoadDevSettingStatusFinish", load[0], answered ? 0 : answer[0], answered ? answer[1] : "");
         }
         Beans.call(callback, "onLoadDevSettingStatusFinish", 82, 0, "");
+    }
+
+    /**
+     * A router supports mesh adding (mesh 3) and lists the devices its mesh found near it
+     * (CloudMeshRouters), each by its MAC, model and kind (5, a camera), seen by the router's unit
+     * on the router's Wi-Fi (encrypted, 2.4 GHz); its own Wi-Fi is that network.
+     */
+    private static void meshFindings(Object bean, String cloudId) {
+        java.util.List<stubs.cloud.CloudMeshRouters.Client> clients = stubs.cloud.CloudMeshRouters.clients(cloudId);
+        if (clients.isEmpty()) {
+            return;
+        }
+        String pkg = "com.jaltatia.tplibcomm.bean.";
+        ArrayList<Object> found = new ArrayList<>();
+        ArrayList<Object> wifi = new ArrayList<>();
+        for (stubs.cloud.CloudMeshRouters.Client client : clients) {
+            ArrayList<Object> bss = new ArrayList<>();
+            bss.add(Beans.make(pkg + "RouterMeshDiscoverDeviceBssInfo", 40, client.capAlMac, 0));
+            ArrayList<Object> re = new ArrayList<>();
+            re.add(Beans.make(pkg + "RouterMeshDiscoverDeviceReInfo", client.capAlMac, bss));
+            ArrayList<Object> networks = new ArrayList<>();
+            networks.add(Beans.make(pkg + "RouterMeshDiscoverDeviceNetworkInfo", 0, client.ssid, 1, re));
+            ArrayList<Object> units = new ArrayList<>();
+            units.add(Beans.make(pkg + "RouterMeshDiscoverDeviceClient", client.capAlMac, networks));
+            found.add(Beans.make(pkg + "RouterMeshDiscoverDevice", 5, client.mac, client.model, units));
+            wifi.add(Beans.make(pkg + "RouterHostWifiInfo", false, true, true, client.ssid, "", "wlan_host_2g", 0));
+        }
+        Beans.set(bean, "_routerMeshDiscoverDeviceList", found);
+        Beans.set(bean, "_routerWifiInfoList", wifi);
+        Beans.set(bean, "isSupportMesh", true);
+        Beans.set(bean, "isSupportMesh3", true);
     }
 
     private static void report(Object callBack, int... states) {

@@ -27,6 +27,8 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddQrcodeDevEnterPwdActivi
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.mesh.MeshAddingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellOnboardActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddDoorbellSetIndoorHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddInstallSceneActivity
@@ -71,6 +73,7 @@ import natives.ShadowTPDeviceInfoStorageContext
 import stubs.agreements.AgreementServer
 import stubs.cloud.CloudDeviceAdd
 import stubs.cloud.CloudRecorderCameras
+import stubs.cloud.CloudMeshRouters
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRDiscoverCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraSetPwdActivity
@@ -120,6 +123,7 @@ class DeviceAddJobsTest {
         }
         CloudDeviceAdd.reset()
         CloudRecorderCameras.reset()
+        CloudMeshRouters.reset()
         cloud.stop()
         agreements.stop()
         System.clearProperty(CloudServerSetting.PROPERTY)
@@ -547,6 +551,22 @@ class DeviceAddJobsTest {
         press("dev_type_row_camera")
         giveWifiThroughHotspot("MERCURY_IPC_C4E5F6")
         assertTrue(cloud.deviceIds(owner).contains("FFAA001122345678"))
+    }
+
+    @Test
+    fun aCameraARouterFoundIsAddedThroughTheRoutersWifi() {
+        // A new camera near the account's router, whose mesh finds it and offers it the home Wi-Fi.
+        cloud.addDevice(owner, "AABBCCDD2660", "WIRELESSROUTER", "Router", true)
+        CloudDeviceAdd.made("ME1FFAA0066223456789000", "FFAA006622345678", "SURVEILLANCECAMERA", "C210", "E1B2C3D4E566", false)
+        CloudMeshRouters.meshClient("AABBCCDD2660", "E1-B2-C3-D4-E5-66", "ME1FFAA0066223456789000", "C210", "AA-BB-CC-DD-26-60", "Home")
+        openAddByType()
+        // Add by type lists the camera the router found; picked, the on-boarding lists the router's Wi-Fi.
+        until { screens.press("C210") }
+        until { screens.top() is OnBoardingActivity && screens.press("Home") }
+        // The router takes the camera onto its network; it reaches the cloud and is bound.
+        until { screens.top() is MeshAddingActivity }
+        until(30000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("FFAA006622345678"))
     }
 
     @Test

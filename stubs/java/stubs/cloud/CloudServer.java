@@ -332,6 +332,7 @@ public final class CloudServer {
         answer = answer == null && method.equals("passthrough") ? CloudRecorderCameras.answer(params, devices.ids(account.name)) : answer;
         answer = answer == null && method.equals("passthrough") ? CloudRecorderStorage.answer(params, devices.ids(account.name)) : answer;
         answer = answer == null && method.equals("passthrough") ? CloudRecorderCheck.answer(params, devices.ids(account.name)) : answer;
+        answer = answer == null && method.equals("passthrough") ? CloudMeshRouters.answer(params, devices.ids(account.name)) : answer;
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
         answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));

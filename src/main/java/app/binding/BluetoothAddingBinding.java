@@ -15,8 +15,8 @@ import com.melsaro.ipc.R;
 
 /**
  * Binding for bluetooth_adding (the device-add progress screen): its root, the Bluetooth screen's
- * included adding header and its two retry entries; the smart-config adding screen looks up its
- * other views by id.
+ * included adding header and its two retry entries, and the mesh screen's retry and QR code
+ * entries; the smart-config adding screen looks up its other views by id.
  */
 public final class BluetoothAddingBinding implements ViewBinding {
     @NonNull
@@ -31,12 +31,21 @@ public final class BluetoothAddingBinding implements ViewBinding {
     @NonNull
     public final TextView bluetoothRetryAddTips;
 
+    @NonNull
+    public final TextView meshAddingRetryTv;
+
+    @NonNull
+    public final TextView meshAddingScanQrcodeTv;
+
     private BluetoothAddingBinding(@NonNull LinearLayout rootView, @NonNull BluetoothAddingContentBinding addingLayout,
-            @NonNull TextView bluetoothRetryAdd, @NonNull TextView bluetoothRetryAddTips) {
+            @NonNull TextView bluetoothRetryAdd, @NonNull TextView bluetoothRetryAddTips,
+            @NonNull TextView meshAddingRetryTv, @NonNull TextView meshAddingScanQrcodeTv) {
         this.rootView = rootView;
         this.addingLayout = addingLayout;
         this.bluetoothRetryAdd = bluetoothRetryAdd;
         this.bluetoothRetryAddTips = bluetoothRetryAddTips;
+        this.meshAddingRetryTv = meshAddingRetryTv;
+        this.meshAddingScanQrcodeTv = meshAddingScanQrcodeTv;
     }
 
     @NonNull
@@ -82,7 +91,20 @@ public final class BluetoothAddingBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new BluetoothAddingBinding((LinearLayout) rootView, binding_addingLayout, bluetoothRetryAdd, bluetoothRetryAddTips);
+            id = R.id.mesh_adding_retry_tv;
+            TextView meshAddingRetryTv = ViewBindings.findChildViewById(rootView, id);
+            if (meshAddingRetryTv == null) {
+                break missingId;
+            }
+
+            id = R.id.mesh_adding_scan_qrcode_tv;
+            TextView meshAddingScanQrcodeTv = ViewBindings.findChildViewById(rootView, id);
+            if (meshAddingScanQrcodeTv == null) {
+                break missingId;
+            }
+
+            return new BluetoothAddingBinding((LinearLayout) rootView, binding_addingLayout, bluetoothRetryAdd, bluetoothRetryAddTips,
+                    meshAddingRetryTv, meshAddingScanQrcodeTv);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

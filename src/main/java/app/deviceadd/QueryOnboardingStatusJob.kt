@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Polls the onboarding status of [key] once a second until it finishes, fails or a minute
  * has passed, then reports the outcome to [vm] on the main thread.
  */
-internal suspend fun queryOnboardingStatusJob(key: String, selectChannelId: String?, singleChannelId: Int, vm: CloudStorageViewModel) {
+internal suspend fun queryOnboardingStatusJob(key: String, selectChannelId: String, singleChannelId: Int, vm: NvrAddListener) {
     val wifi = ArrayList<String>()
     wifi.add(key)
     val mapd = Mapd(MapdBean(wifi))
@@ -26,7 +26,7 @@ internal suspend fun queryOnboardingStatusJob(key: String, selectChannelId: Stri
     status.element = -1
     while (true) {
         var complete = false
-        val res = TPDeviceInfoStorageContext.queryDeviceResponse(selectChannelId, -1, singleChannelId, mapd, false)
+        val res = TPDeviceInfoStorageContext.sendDeviceRequest(selectChannelId, -1, singleChannelId, mapd, false)
         if (res.error < 0) {
             errorCode.element = res.error
             complete = true
@@ -49,7 +49,7 @@ internal suspend fun queryOnboardingStatusJob(key: String, selectChannelId: Stri
             } else if (status.element == 3) {
                 errorCode.element = res.error
                 withContext(Dispatchers.Main) {
-                    onboardingStatusSuccessCoroutine(vm, errorCode, status)
+                    onboardingStatusSuccessCoroutine(vm, errorCode.element, status.element)
                 }
             }
         }
@@ -60,7 +60,7 @@ internal suspend fun queryOnboardingStatusJob(key: String, selectChannelId: Stri
             // This callback runs on every exit, including status 7 and timeout. errorCode and
             // status tell them apart.
             withContext(Dispatchers.Main) {
-                onboardingStatusFailureCoroutine(vm, errorCode, status)
+                onboardingStatusFailureCoroutine(vm, errorCode.element, status.element)
             }
             return
         }

@@ -46,6 +46,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Singleton entry point for device-add work. Methods that take a CoroutineScope run inside the
@@ -654,6 +655,38 @@ object DeviceAddRepository : CloudServiceBinding {
         // An empty model string is passed on. Otherwise this call behaves exactly like
         // connectCameraWithModel.
         connectCameraWithModel(ip, port, userName, pwd, mac, listType, channelId, deviceType, subType, "", callback, tag)
+    }
+
+    /**
+     * Asks the router devID (of list type listType) to take the mesh client of this MAC, through
+     * its unit capAlMac, onto the network ssid; the listener hears the router's answer on the main
+     * thread.
+     */
+    fun syncDeviceStatus(
+        scope: CoroutineScope,
+        devID: String,
+        listType: Int,
+        mac: String,
+        capAlMac: String,
+        ssid: String,
+        listener: app.device.callback.StatusListener
+    ) {
+        listener.onLoading()
+        scope.launch(Dispatchers.IO) {
+            val response = addMeshClientAction(mac, capAlMac, ssid, devID, listType)
+            withContext(Dispatchers.Main) {
+                listener.onFinish(response.error)
+            }
+        }
+    }
+
+    /**
+     * Follows the onboarding of the mesh client of this MAC on the router devID; the listener
+     * hears the error and the status (7 when the client is on) on the main thread.
+     */
+    fun checkDeviceStatusByMac(scope: CoroutineScope, devID: String, listType: Int, mac: String, listener: NvrAddListener) {
+        listener.onLoading()
+        scope.launch(Dispatchers.IO) { queryOnboardingStatusJob(mac, devID, listType, listener) }
     }
 
     fun getCloudKey(scope: CoroutineScope, devID: String, listType: Int, mac: String, callback: DeviceInfoCallback) {

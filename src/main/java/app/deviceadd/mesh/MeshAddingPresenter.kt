@@ -74,10 +74,10 @@ class MeshAddingPresenter(
         mView.onConnecting()
         // Stored before branching. onAddDeviceResult reads it back to decide whether updateStatus
         // runs.
-        DevAddStateHelper.getInstance().deviceBeanForAdd.password = pwd
+        DevAddStateHelper.getInstance().state.password = pwd
 
         if (deviceSourceType == 0) {
-            if (loginVerified || DevAddStateHelper.getInstance().deviceBeanForAdd.isActivated()) {
+            if (loginVerified || DevAddStateHelper.getInstance().state.isPasswordActivated) {
                 bindDeviceWithPassword(pwd)
             } else {
                 // query the activate status before binding
@@ -85,7 +85,7 @@ class MeshAddingPresenter(
             }
         } else {
             // onvif
-            DevAddContext.instance.getOnvifDevice()?.let { onvif ->
+            DevAddContext.onvifDevice?.let { onvif ->
                 loginOnvifDevice(onvif, pwd)
             }
         }
@@ -94,10 +94,10 @@ class MeshAddingPresenter(
     private fun queryActivateStatus(pwd: String) {
         if (deviceSourceType != 0) return
         val deviceId = DeviceAddUtils.getDeviceIdFromQrCode(
-            DevAddStateHelper.getInstance().deviceBeanForAdd.qrcode
+            DevAddStateHelper.getInstance().state.key
         )
 
-        DeviceAddRepository.activateDeviceByQr(deviceId, object : ResponseHandler<DeviceActivateStatus> {
+        DeviceAddRepository.activateByQr(deviceId, object : ResponseHandler<DeviceActivateStatus> {
             override fun onRequest() {
             }
 
@@ -106,7 +106,7 @@ class MeshAddingPresenter(
                     when (res.activateStatus) {
                         0 -> bindDeviceWithPassword(pwd)
                         1 -> {
-                            mView.onDeviceIdFound(res.getDeviceId())
+                            mView.onDeviceIdFound(res.deviceId)
                         }
                         else -> {
                             mView.onRemainingTimes(-1)
@@ -119,16 +119,16 @@ class MeshAddingPresenter(
                     mView.onError(0)
                 }
             }
-        }, SmartConfigAddingActivity.REQ_GET_DEV_ACTIVATE_STATUS)
+        }, SmartConfigAddingActivity.REQ_GET_DEVICE_ACTIVATE_STATUS)
     }
 
     private fun bindDeviceWithPassword(pwd: String) {
         DeviceAddRepository.addDeviceByQr(
             mainScope,
-            DevAddStateHelper.getInstance().deviceBeanForAdd.qrcode,
+            DevAddStateHelper.getInstance().state.key,
             "admin",
             pwd,
-            DevAddStateHelper.getInstance().deviceBeanForAdd.addParams,
+            DevAddStateHelper.getInstance().state.deviceType,
             object : LoadingListener {
                 override fun onLoading() {
                 }
@@ -170,26 +170,26 @@ class MeshAddingPresenter(
 
     private fun onAddDeviceResult(errorCode: Int, devCloudID: String, remainingTimes: Int, lockDuration: Int) {
         TPLog.d(TAG , "addDevToRemote/Local err:${errorCode}devCloudID:${devCloudID}remainingTimes${remainingTimes}lockDuration${lockDuration}")
-        StatsManager.getBasicStats().recordAddResult(errorCode)
+        StatsManager.getBasicStats().setCode(errorCode)
         // Negative codes are failures. -7 is tested before isRemainingTimesError, so that code
         // never reaches the remaining-times branch.
         if (errorCode < 0) {
             when {
                 errorCode == -7 -> mView.onCredentialError()
-                DeviceAddUtils.isRemainingTimesError(errorCode) -> mView.onRemainingTimes(remainingTimes)
+                DeviceAddUtils.isSpecialErrorCode(errorCode) -> mView.onRemainingTimes(remainingTimes)
                 errorCode == -40414 -> {
                     if (deviceSourceType == 0) {
                         mView.onDeviceIdFound(devCloudID)
                     } else {
-                        DevAddContext.instance.getOnvifDevice()?.let { onvifDevice ->
+                        DevAddContext.onvifDevice?.let { onvifDevice ->
                             mView.onOnvifRequired(onvifDevice)
                         }
                     }
                 }
                 errorCode == -9 -> mView.onError(1)
                 errorCode == -20506 -> {
-                    // This code also marks the bean's cloudStatus as -1 before showing the error.
-                    DevAddStateHelper.getInstance().deviceBeanForAdd.cloudStatus = -1
+                    // This code also resets the shared lastErrorCode to -1 before showing the error.
+                    DevAddStateHelper.getInstance().state.lastErrorCode = -1
                     mView.onError(2)
                 }
                 errorCode == -40404 -> mView.onLocked(lockDuration)
@@ -203,14 +203,14 @@ class MeshAddingPresenter(
                 devCloudID, deviceSourceType, -1
             ).also { device ->
                 ServiceLocator.getDeviceListService()
-                    .updateDeviceByMac(device.getMac())
+                    .updateDeviceByMac(device.mac)
                 ServiceLocator.getDeviceListService()
-                    .refreshDevice(devCloudID, deviceSourceType)
+                    .requestDeviceInfo(devCloudID, deviceSourceType, null)
                 // updateStatus runs only when a non-empty password was stored on the bean.
-                if (DevAddStateHelper.getInstance().deviceBeanForAdd.password != "") {
-                    DeviceAddRepository.updateStatus(true, device.getDevID())
+                if (DevAddStateHelper.getInstance().state.password != "") {
+                    DeviceAddRepository.updateStatus(true, device.devID)
                 }
-                mView.onDeviceAdded(device.getDeviceID())
+                mView.onDeviceAdded(device.deviceID)
             }
         }
     }
@@ -275,12 +275,7 @@ class MeshAddingPresenter(
     }
 
     private fun fetchDeviceToken() {
-        DeviceAddRepository.getDeviceSerial(mainScope, this.deviceID, getAddSourceFlag() , object : ResponseHandler<String> {
-            override fun onRequest() {
-
-            }
-
-            override fun onResponse(code: Int, res: String, error: String) {
+        DeviceAddRepository.getDeviceToken(mainScope, this.deviceID, getAddSourceFlag()) { code, res ->
                 if (code == 0) {
                     // Newlines are stripped before the serial is kept as password, which later
                     // feeds activateDevice.
@@ -289,13 +284,11 @@ class MeshAddingPresenter(
                 } else {
                     mView.onDeviceOffline(0)
                 }
-            }
-
-        })
+        }
     }
 
     private fun setRemoteAccount() {
-        DeviceAddRepository.queryDeviceStatus(mainScope, this.deviceID,getAddSourceFlag(), object: DeviceInfoCallback {
+        DeviceAddRepository.getDeviceStatus(mainScope, this.deviceID,getAddSourceFlag(), object: DeviceInfoCallback {
             override fun onLoading() {
 
             }
@@ -314,11 +307,11 @@ class MeshAddingPresenter(
      * than fresh ones.
      */
     private fun sendEncryptionKeys() {
-        val aesKey = CryptoUtils.randomString(
+        val aesKey = CryptoUtils.generateRandomString(
             16,
             "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         )
-        val aesNonce  = CryptoUtils.randomString(
+        val aesNonce  = CryptoUtils.generateRandomString(
             16,
             "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         )
@@ -346,8 +339,8 @@ class MeshAddingPresenter(
             override fun onResult(response: DevResponse) {
                 // -40414 is handled like success here, so the flow still moves on to polling.
                 if (response.error == 0 || response.error == -40414) {
-                    DevAddStateHelper.getInstance().setState(DevAddContext.instance.getAddingDevice(), false, deviceSourceType)
-                    DevAddStateHelper.getInstance().deviceBeanForAdd.pinchEndScale = true
+                    DevAddStateHelper.getInstance().setState(DevAddContext.qrcode, false, deviceSourceType)
+                    DevAddStateHelper.getInstance().state.configured = true
                     pollDeviceOnline()//轮询检查设备是否在线
                 } else {
                     mView.onDeviceOffline(0)
@@ -366,7 +359,7 @@ class MeshAddingPresenter(
         if (System.currentTimeMillis() - startTime > connectTimeOut) {
             mView.onDeviceOffline(0)
         } else {
-            DevAddContext.instance.queryDeviceAddStatus(deviceSourceType, object : LoadingListener {
+            DevAddContext.startStatusQuery(deviceSourceType, object : LoadingListener {
                 override fun onLoading() {
 
                 }
@@ -405,7 +398,7 @@ class MeshAddingPresenter(
         if (deviceSourceType == 1) {
             return false
         } else {
-            val cloudDevices = ServiceLocator.getDeviceListService().getDeviceList(true)
+            val cloudDevices = ServiceLocator.getDeviceListService().getPluginDeviceInfoList(true)
             for (tpPluginDeviceInfoExport in cloudDevices) {
                 if (TextUtils.equals(deviceID, tpPluginDeviceInfoExport.deviceId)) {
                     return true

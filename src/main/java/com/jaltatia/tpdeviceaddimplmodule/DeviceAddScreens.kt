@@ -183,19 +183,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    // The screens the onboarding fragments open, under their own starters.
-
-    object MeshAddingActivity {
-        @JvmStatic fun start(activity: Activity, deviceID: String, listType: Int, scanDeviceAddType: Int, mac: String, capAlMac: String,
-                             selectRouterListType: Int, connectWifiSsid: String) {
-            activity.startActivity(intent(activity, "mesh.MeshAddingActivity").putExtra("extra_device_id", deviceID)
-                .putExtra("extra_list_type", listType).putExtra("extra_sacn_device_add_type", scanDeviceAddType)
-                .putExtra("extra_device_add_mac", mac).putExtra("extra_device_add_cap_al_mac", capAlMac)
-                .putExtra("extra_device_add_select_router_list_type", selectRouterListType)
-                .putExtra("extra_device_add_connect_wifi_ssid", connectWifiSsid))
-        }
-    }
-
 
 
     object DeviceAddRemoteChannelSuccessActivity {

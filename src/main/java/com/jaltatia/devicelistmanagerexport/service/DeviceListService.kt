@@ -76,7 +76,7 @@ interface DeviceListService : IProvider {
 
     fun requestDeviceStatus(scope: CoroutineScope, deviceId: String, callback: (Int, Boolean) -> Unit)
 
-    fun requestDeviceInfo(deviceId: String, listType: Int, handler: ResponseHandler<Int>)
+    fun requestDeviceInfo(deviceId: String, listType: Int, handler: ResponseHandler<Int>?)
 
     fun fetchChannelInfo(devID: String, listType: Int, callback: LoadingCallback)
 
@@ -144,6 +144,9 @@ interface DeviceListService : IProvider {
     fun getPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport>
 
     fun getDeviceByMac(mac: String): DeviceForList
+
+    /** The device of this MAC, just added, is no longer listed as found through a router's mesh. */
+    fun updateDeviceByMac(mac: String)
 
     fun setDeviceSelected(deviceId: String, selected: Boolean)
 

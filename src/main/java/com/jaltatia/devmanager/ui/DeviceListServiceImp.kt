@@ -38,9 +38,10 @@ import kotlinx.coroutines.MainScope
  * The members that repeat DevInfoServiceForList's signatures pass straight through.
  * Where no member does the job, the page openers, listeners, hidden/selected flags, account,
  * token and note updates and setDeviceOrder do nothing, and getDeviceListParam (""),
- * getHostWifiInfoForMeshAdding (empty), isChannelSupported (false) and createDeviceSelectDialog
+ * isChannelSupported (false) and createDeviceSelectDialog
  * (a plain dialog) give the plain value; getChannelNames gives the device's group ids, as no
- * member gives the groups' names.
+ * member gives the groups' names. getHostWifiInfoForMeshAdding gives the networks of the routers
+ * that found the mesh device of this MAC, as getMeshMainRouterWifiList does.
  */
 class DeviceListServiceImp : DeviceListService {
 
@@ -120,7 +121,7 @@ class DeviceListServiceImp : DeviceListService {
     override fun requestDeviceStatus(scope: CoroutineScope, deviceId: String, callback: (Int, Boolean) -> Unit) =
         manager.requestDeviceStatus(scope, deviceId) { code, online -> callback(code, online ?: false) }
 
-    override fun requestDeviceInfo(deviceId: String, listType: Int, handler: ResponseHandler<Int>) =
+    override fun requestDeviceInfo(deviceId: String, listType: Int, handler: ResponseHandler<Int>?) =
         manager.updateMeshDiscoverDevListByDevID(deviceId, listType, handler)
 
     override fun getDeviceListBeans(): ArrayList<DeviceListBean> = manager.getDeviceListBeans()
@@ -141,8 +142,10 @@ class DeviceListServiceImp : DeviceListService {
         callback(0)
     }
 
+    // A device a router found through its mesh is among the discovered devices.
     override fun getMeshMainRouterWifiList(mac: String): ArrayList<RouterHostWifiInfoForMeshAdding> =
-        manager.getAllDevices().firstOrNull { it != null && it.mac.equals(mac, true) }?.meshDiscoverMainRouterWifiList ?: ArrayList()
+        (manager.getAllDevices() + manager.discoverDeviceList).firstOrNull { it != null && it.mac.equals(mac, true) }
+            ?.meshDiscoverMainRouterWifiList ?: ArrayList()
 
     // A hub is a plug-in device of type 16, the type the hub's own add entry opens the plug-in with.
     override fun getHubDeviceList(homeId: String): List<TPPluginDeviceInfoExport> =
@@ -196,6 +199,12 @@ class DeviceListServiceImp : DeviceListService {
         manager.getAllDevices().filter { it.isOthers() == isShared }.map { TPPluginDeviceInfoExport(it) }
 
     override fun getDeviceByMac(mac: String): DeviceForList = getDevice(mac)
+
+    override fun updateDeviceByMac(mac: String) {
+        synchronized(manager.discoverDeviceList) {
+            manager.discoverDeviceList.removeAll { it.isMeshDiscover && it.mac.equals(mac, true) }
+        }
+    }
 
     override fun setDeviceSelected(deviceId: String, selected: Boolean) {
     }
@@ -383,7 +392,8 @@ class DeviceListServiceImp : DeviceListService {
     override fun refreshDevice(deviceId: String) {
     }
 
-    override fun getHostWifiInfoForMeshAdding(deviceId: String): ArrayList<RouterHostWifiInfoForMeshAdding> = ArrayList()
+    override fun getHostWifiInfoForMeshAdding(deviceId: String): ArrayList<RouterHostWifiInfoForMeshAdding> =
+        getMeshMainRouterWifiList(deviceId)
 
     override fun removeDevices(deviceIds: ArrayList<String>, listType: Int, callback: LoadingCallback) {
         manager.setDeviceOrderIds(deviceIds, listType)

@@ -31,8 +31,7 @@ import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport;
 import com.jaltatia.phone.network.TPWifiManager;
 import com.jaltatia.phone.network.TPWifiScanResult;
 import com.jaltatia.tpdeviceaddimplmodule.bean.TPWOnboardWifiInfo;
-// The screens not in the build start through DeviceAddScreens under their own starters' names.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.MeshAddingActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.mesh.MeshAddingActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.reonboard.ReonboardOfSoftApAddingActivity;
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding;

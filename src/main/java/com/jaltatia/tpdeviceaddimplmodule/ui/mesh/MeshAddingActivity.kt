@@ -34,7 +34,7 @@ class MeshAddingActivity : SmartConfigAddingActivity() {
     override fun onDeviceOffline(offlineReason: Int) {
         if (isDestroyed) return
         timeoutAnimator?.end()
-        deviceProgressBar.progressDrawable =
+        progressBar.progressDrawable =
             ContextCompat.getDrawable(this, DrawableRes.device_add_progress_failed)
         RealImgHelper.loadImage(deviceImage, DrawableRes.device_add_mesh_failed, false)
         resultStatusImage.setImageResource(DrawableRes.device_add_result_failed)
@@ -42,9 +42,9 @@ class MeshAddingActivity : SmartConfigAddingActivity() {
         TPViewUtils.setVisibility(
             View.VISIBLE, resultLayout, resultStatusImage, resultText
         )
-        resultText.setText(statusStrings.detailRes)
+        resultText.setText(statusStrings.textRes6)
         RealImgHelper.showGif(
-            ivBottomRight, statusStrings.iconMode
+            ivBottomRight, statusStrings.secondaryIconRes
         )
         TPViewUtils.setVisibility(View.GONE, contentLayout, smartConfigEntry, retryView)
         TPViewUtils.setVisibility(
@@ -56,8 +56,9 @@ class MeshAddingActivity : SmartConfigAddingActivity() {
 
     override fun setTitleText() {
         TPViewUtils.setText(
-            (binding as BluetoothAddingBinding).titleLayout.titleTv, StringRes.mesh_adding_title
+            (binding as BluetoothAddingBinding).addingLayout.titleTv, StringRes.mesh_adding_title
         )
+        TPViewUtils.setVisibility(View.VISIBLE, (binding as BluetoothAddingBinding).addingLayout.titleLayout)
     }
 
     override fun loadStatusConfig() {
