@@ -559,10 +559,18 @@ class DeviceAddJobsTest {
         cloud.addDevice(owner, "AABBCCDD2660", "WIRELESSROUTER", "Router", true)
         CloudDeviceAdd.made("ME1FFAA0066223456789000", "FFAA006622345678", "SURVEILLANCECAMERA", "C210", "E1B2C3D4E566", false)
         CloudMeshRouters.meshClient("AABBCCDD2660", "E1-B2-C3-D4-E5-66", "ME1FFAA0066223456789000", "C210", "AA-BB-CC-DD-26-60", "Home")
-        openAddByType()
-        // Add by type lists the camera the router found; picked, the on-boarding lists the router's Wi-Fi.
-        until { screens.press("C210") }
-        until { screens.top() is OnBoardingActivity && screens.press("Home") }
+        onHomeWifi()
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        press("deviceadd_add_by_type")
+        // Add by type lists the camera the router found (by its MAC); Add opens the on-boarding,
+        // which lists the router's Wi-Fi.
+        until { screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": E1-B2-C3-D4-E5-66") } }
+        assertTrue(screens.press(screens.string("device_add")))
+        until { screens.top() is OnBoardingActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Home") } }
+        assertTrue(screens.press("Home"))
         // The router takes the camera onto its network; it reaches the cloud and is bound.
         until { screens.top() is MeshAddingActivity }
         until(30000) { screens.top() is DeviceAddSuccessCloudTipActivity }

@@ -141,7 +141,7 @@ interface DeviceListService : IProvider {
 
     fun updateGroupDevices(groupId: String, addedIds: List<String>, removedIds: List<String>)
 
-    fun getPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport>
+    fun getPluginDeviceInfoList(isRemote: Boolean): List<TPPluginDeviceInfoExport>
 
     fun getDeviceByMac(mac: String): DeviceForList
 

@@ -149,7 +149,7 @@ class DeviceListServiceImp : DeviceListService {
 
     // A hub is a plug-in device of type 16, the type the hub's own add entry opens the plug-in with.
     override fun getHubDeviceList(homeId: String): List<TPPluginDeviceInfoExport> =
-        getPluginDeviceInfoList(false).filter { it.devType == 16 }
+        getPluginDeviceInfoList(true).filter { it.devType == 16 }
 
     override fun saveDeviceList(devices: List<DeviceForList>) = manager.clearDevices(devices)
 
@@ -195,8 +195,9 @@ class DeviceListServiceImp : DeviceListService {
         removeDevicesFromGroup(groupId, removedIds)
     }
 
-    override fun getPluginDeviceInfoList(isShared: Boolean): List<TPPluginDeviceInfoExport> =
-        manager.getAllDevices().filter { it.isOthers() == isShared }.map { TPPluginDeviceInfoExport(it) }
+    // The account's (cloud) devices, or the local list's, as the adding screens read them.
+    override fun getPluginDeviceInfoList(isRemote: Boolean): List<TPPluginDeviceInfoExport> =
+        manager.getDevicesByType(if (isRemote) 0 else 1).map { TPPluginDeviceInfoExport(it) }
 
     override fun getDeviceByMac(mac: String): DeviceForList = getDevice(mac)
 
