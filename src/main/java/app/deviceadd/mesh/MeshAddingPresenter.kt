@@ -171,7 +171,7 @@ class MeshAddingPresenter(
     private fun onAddDeviceResult(errorCode: Int, devCloudID: String, remainingTimes: Int, lockDuration: Int) {
         TPLog.d(TAG , "addDevToRemote/Local err:${errorCode}devCloudID:${devCloudID}remainingTimes${remainingTimes}lockDuration${lockDuration}")
         StatsManager.getBasicStats().setCode(errorCode)
-        // Negative codes are failures. -7 is tested before isRemainingTimesError, so that code
+        // Negative codes are failures. -7 is tested before isSpecialErrorCode, so that code
         // never reaches the remaining-times branch.
         if (errorCode < 0) {
             when {
