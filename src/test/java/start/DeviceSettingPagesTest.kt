@@ -468,6 +468,37 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun systemCalibrationStartedFromItsButtonIsRunByTheCameraAndSaidDone() {
+        openSettings("isSupportCalibration")
+        runUntil("Calibration pressed") { true.takeIf { screens.press(screens.string("devset_main_setting_calibration_btn")) } }
+        assertEquals("multi_sensor_linkage/start_calibrating", runUntil("the camera's calibration") { CloudCameras.lastAction(camera)?.takeIf { it.startsWith("multi_sensor_linkage") } })
+        runUntil("the calibration said done") {
+            val toast = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.dialog_toast_tv)
+            true.takeIf { toast?.text?.toString() == screens.string("calibration_status_remind") && screens.dialogs(screens.top()!!).isEmpty() }
+        }
+    }
+
+    @Test
+    fun systemAiPlugWithANewerVersionIsUpgradedFromItsRow() {
+        CloudCameras.put(camera, "plugin_manager", "plugin_list", JsonObject().apply {
+            add("plug_1", JsonObject().apply {
+                addProperty("name", "Pet detection")
+                addProperty("version", "1.0.0")
+                addProperty("new_version", "on")
+            })
+        })
+        openSettings("isSupportAIPlugUpgrade")
+        val row = screens.string("devset_main_ai_plug_item")
+        runUntil("$row pressed") { true.takeIf { shows(row) && screens.press(row) } }
+        runUntil("the plug-ins page") { screens.top()?.takeIf { it.javaClass.simpleName == "SettingAIPlugUpgradeActivity" && shows("Pet detection") } }
+        tapWhenShown("recycler_progress_button")
+        runUntil("the upgrade confirmed") { true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("ai_plug_upgrade_dialog_confirm")) } }
+        val done = screens.string("ai_plug_upgrade_complete_tip")
+        runUntil("the upgrade said done") { true.takeIf { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $done") } } } }
+        assertEquals("off", CloudCameras.section(camera, "plugin_manager", "plugin_list")!!.getAsJsonObject("plug_1")["new_version"].asString)
+    }
+
+    @Test
     fun systemRecorderRestartedFromItsSettingsIsDoneByTheRecorder() {
         openSettingsOf("NETWORKVIDEORECORDER")
         openRow(screens.string("setting_reboot_nvr_recorder_main_title"))

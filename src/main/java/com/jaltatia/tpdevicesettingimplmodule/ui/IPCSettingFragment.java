@@ -5396,7 +5396,6 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     public SettingItemView notifyItem;
     public SettingItemView batteryItem;
     public TextView calibStatusTextView;
-    public GunBallDeviceCalibDialog mCalibDialog;
     public SettingItemView appMarketItem;
     public FeatureGridAdapter mFeatureSettingAdapter;
     public boolean isFeatureListReset;
@@ -5597,12 +5596,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
     public final void startGunBallCalibration() {
-        if (mCalibDialog == null) {
-            mCalibDialog = createCalibDialog();
+        if (gunBallCalibDialog == null) {
+            gunBallCalibDialog = createCalibDialog();
         }
         // The dialog is created once and reused. The flags are reset before each run so a cancel
         // from an earlier run cannot hide the new progress.
-        mCalibDialog.show(getParentFragmentManager());
+        gunBallCalibDialog.show(getParentFragmentManager());
         needCalib = false;
         calibCanceled = false;
         GunBallCalibManager.INSTANCE.startCalibration(getScope(), mDevice.getCloudDeviceID(),
@@ -5883,7 +5882,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         int id = view.getId();
         if (id == R.id.modify_password_layout) {
             onModifyPasswordClicked();
-        } else if (id == R.id.calib_start_btn) {
+        } else if (id == R.id.setting_calibration_btn) {
             startGunBallCalibration();
         } else if (id == R.id.calib_cancel_btn) {
             onCancelCalibClicked();
@@ -6017,7 +6016,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             onCapabilityClick();
         } else if (itemId == R.id.setting_check_shadow_item) {
             checkShadow();
-        } else if (itemId == R.id.setting_ai_plug_upgrade_item) {
+        } else if (itemId == R.id.aiPlugItem) {
             openAIPlugUpgrade();
         } else if (itemId == R.id.setting_shadow_item) {
             onShadowSettingClick();
@@ -8072,8 +8071,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         JobKt.cancel(getScope().getCoroutineContext(), null);
         calibrating = false;
         dismissLoading();
-        if (mCalibDialog != null) {
-            mCalibDialog.dismiss();
+        if (gunBallCalibDialog != null) {
+            gunBallCalibDialog.dismiss();
         }
     }
 
