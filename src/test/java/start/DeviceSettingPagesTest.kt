@@ -499,6 +499,21 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun imageSuperDefinitionTurnedOnOnItsPageShowsOnItsRow() {
+        openSettings("isSupportSuperDefinition")
+        val row = screens.string("devset_main_setting_def")
+        runUntil("$row pressed") { true.takeIf { shows(row) && screens.press(row) } }
+        val page = runUntil("the super definition page") { screens.top()?.takeIf { it.javaClass.simpleName == "SettingSuperDefinitionActivity" } }
+        tapSwitchOf("setting_super_definition_setting_item")
+        page.onBackPressed()
+        screens.run(500)
+        runUntil("the row saying on") {
+            screens.top()?.findViewById<View>(R.id.setting_def)?.findViewById<android.widget.TextView>(R.id.setting_item_right_tv)
+                ?.text?.toString()?.takeIf { it == screens.string("common_on") }
+        }
+    }
+
+    @Test
     fun systemRecorderRestartedFromItsSettingsIsDoneByTheRecorder() {
         openSettingsOf("NETWORKVIDEORECORDER")
         openRow(screens.string("setting_reboot_nvr_recorder_main_title"))

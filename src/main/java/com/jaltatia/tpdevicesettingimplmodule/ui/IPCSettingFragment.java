@@ -6131,7 +6131,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             toggleMotionSetting();
         } else if (itemId == R.id.setting_page_75_item) {
             startModifyActivity(75);
-        } else if (itemId == R.id.setting_scene_flip_item) {
+        } else if (itemId == R.id.setting_def) {
             openSceneFlipSetting();
         } else if (itemId == R.id.setting_video_sharing_item) {
             openVideoSharing();
