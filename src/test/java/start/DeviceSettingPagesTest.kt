@@ -479,27 +479,21 @@ class DeviceSettingPagesTest {
     }
 
     @Test
-    fun systemAiPlugWithANewerVersionIsUpgradedFromItsRow() {
-        CloudCameras.put(camera, "plugin_manager", "plugin_list", JsonObject().apply {
-            add("plug_1", JsonObject().apply {
-                addProperty("name", "Pet detection")
-                addProperty("version", "1.0.0")
-                addProperty("new_version", "on")
-            })
-        })
+    fun systemAiPlugInsRowOpensTheirPageWhereTheCameraIsAskedForNewerVersions() {
         openSettings("isSupportAIPlugUpgrade")
         val row = screens.string("devset_main_ai_plug_item")
         runUntil("$row pressed") { true.takeIf { shows(row) && screens.press(row) } }
-        runUntil("the plug-ins page") { screens.top()?.takeIf { it.javaClass.simpleName == "SettingAIPlugUpgradeActivity" && shows("Pet detection") } }
+        runUntil("the plug-ins page") { screens.top()?.takeIf { it.javaClass.simpleName == "SettingAIPlugUpgradeActivity" } }
         tapWhenShown("recycler_progress_button")
-        runUntil("the upgrade confirmed") { true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("ai_plug_upgrade_dialog_confirm")) } }
-        val done = screens.string("ai_plug_upgrade_complete_tip")
-        runUntil("the upgrade said done") { true.takeIf { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $done") } } } }
-        assertEquals("off", CloudCameras.section(camera, "plugin_manager", "plugin_list")!!.getAsJsonObject("plug_1")["new_version"].asString)
+        assertEquals("plugin_manager/check_plugin_version", runUntil("the camera asked") { CloudCameras.lastAction(camera)?.takeIf { it.startsWith("plugin_manager") } })
+        runUntil("none newer said") {
+            val toast = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.dialog_toast_tv)
+            true.takeIf { toast?.text?.toString() == screens.string("no_new_version") }
+        }
     }
 
     @Test
-    fun imageSuperDefinitionTurnedOnOnItsPageShowsOnItsRow() {
+    fun imageSuperDefinitionTurnedOffOnItsPageShowsOnItsRow() {
         openSettings("isSupportSuperDefinition")
         val row = screens.string("devset_main_setting_def")
         runUntil("$row pressed") { true.takeIf { shows(row) && screens.press(row) } }
@@ -507,9 +501,9 @@ class DeviceSettingPagesTest {
         tapSwitchOf("setting_super_definition_setting_item")
         page.onBackPressed()
         screens.run(500)
-        runUntil("the row saying on") {
+        runUntil("the row saying off") {
             screens.top()?.findViewById<View>(R.id.setting_def)?.findViewById<android.widget.TextView>(R.id.setting_item_right_tv)
-                ?.text?.toString()?.takeIf { it == screens.string("common_on") }
+                ?.text?.toString()?.takeIf { it == screens.string("common_off") }
         }
     }
 

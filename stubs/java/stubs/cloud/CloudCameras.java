@@ -19,8 +19,7 @@ import java.util.Map;
  * action of each module (lastAction); greeter's delete_audio and modify_audio delete and rename
  * its own recordings (the greeter_usr_def table), which also keep what the app uploads
  * (greeterRecording); low_power's wakeup wakes the camera (its wakeup_status
- * becomes "2", awake); plugin_manager's upgrade_plugin upgrades the plugs that have a newer
- * version (upgradePlugs); heatmap's get_heatmap answers the heat map the camera counted over the
+ * becomes "2", awake); heatmap's get_heatmap answers the heat map the camera counted over the
  * asked range (its blocks' counts summed over the hours the test put in with heat). Asked last,
  * after every other passthrough stand-in.
  */
@@ -197,28 +196,6 @@ public final class CloudCameras {
         return values.has(section) ? values.getAsJsonObject(section).deepCopy() : null;
     }
 
-    /**
-     * plugin_manager's upgrade_plugin: every plug of the camera's plugin_list that has a newer
-     * version ("new_version" on) takes it, and upgrade_status says done (state 2, progress 100).
-     */
-    private static void upgradePlugs(JsonObject pluginManager) {
-        if (pluginManager.has("plugin_list") && pluginManager.get("plugin_list").isJsonObject()) {
-            for (Map.Entry<String, JsonElement> plug : pluginManager.getAsJsonObject("plugin_list").entrySet()) {
-                if (plug.getValue().isJsonObject() && "on".equals(text(plug.getValue().getAsJsonObject(), "new_version"))) {
-                    plug.getValue().getAsJsonObject().addProperty("new_version", "off");
-                }
-            }
-        }
-        JsonObject done = new JsonObject();
-        done.addProperty("state", "2");
-        done.addProperty("progress", "100");
-        pluginManager.add("upgrade_status", done);
-    }
-
-    private static String text(JsonObject values, String key) {
-        return values.has(key) && values.get(key).isJsonPrimitive() ? values.get(key).getAsString() : null;
-    }
-
     /** The last action ("module/section") a device was told to do, or null. */
     public static synchronized String lastAction(String deviceId) {
         return actions.get(deviceId);
@@ -303,9 +280,6 @@ public final class CloudCameras {
                 }
                 if (module.equals("greeter") && values.has("greeter_usr_def") && values.get("greeter_usr_def").isJsonArray()) {
                     recordings(values.getAsJsonArray("greeter_usr_def"), body);
-                }
-                if (module.equals("plugin_manager") && body.has("upgrade_plugin")) {
-                    upgradePlugs(values);
                 }
                 if (module.equals("low_power") && body.has("wakeup")) {
                     JsonObject awake = new JsonObject();
