@@ -468,6 +468,46 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun systemCalibrationStartedFromItsButtonIsRunByTheCameraAndSaidDone() {
+        openSettings("isSupportCalibration")
+        runUntil("Calibration pressed") { true.takeIf { screens.press(screens.string("devset_main_setting_calibration_btn")) } }
+        assertEquals("multi_sensor_linkage/start_calibrating", runUntil("the camera's calibration") { CloudCameras.lastAction(camera)?.takeIf { it.startsWith("multi_sensor_linkage") } })
+        runUntil("the calibration said done") {
+            val toast = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.dialog_toast_tv)
+            true.takeIf { toast?.text?.toString() == screens.string("calibration_status_remind") && screens.dialogs(screens.top()!!).isEmpty() }
+        }
+    }
+
+    @Test
+    fun systemAiPlugInsRowOpensTheirPageWhereTheCameraIsAskedForNewerVersions() {
+        openSettings("isSupportAIPlugUpgrade")
+        val row = screens.string("devset_main_ai_plug_item")
+        runUntil("$row pressed") { true.takeIf { shows(row) && screens.press(row) } }
+        runUntil("the plug-ins page") { screens.top()?.takeIf { it.javaClass.simpleName == "SettingAIPlugUpgradeActivity" } }
+        tapWhenShown("recycler_progress_button")
+        assertEquals("plugin_manager/check_plugin_version", runUntil("the camera asked") { CloudCameras.lastAction(camera)?.takeIf { it.startsWith("plugin_manager") } })
+        runUntil("none newer said") {
+            val toast = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.dialog_toast_tv)
+            true.takeIf { toast?.text?.toString() == screens.string("no_new_version") }
+        }
+    }
+
+    @Test
+    fun imageSuperDefinitionTurnedOffOnItsPageShowsOnItsRow() {
+        openSettings("isSupportSuperDefinition")
+        val row = screens.string("devset_main_setting_def")
+        runUntil("$row pressed") { true.takeIf { shows(row) && screens.press(row) } }
+        val page = runUntil("the super definition page") { screens.top()?.takeIf { it.javaClass.simpleName == "SettingSuperDefinitionActivity" } }
+        tapSwitchOf("setting_super_definition_setting_item")
+        page.onBackPressed()
+        screens.run(500)
+        runUntil("the row saying off") {
+            screens.top()?.findViewById<View>(R.id.setting_def)?.findViewById<android.widget.TextView>(R.id.setting_item_right_tv)
+                ?.text?.toString()?.takeIf { it == screens.string("common_off") }
+        }
+    }
+
+    @Test
     fun systemRecorderRestartedFromItsSettingsIsDoneByTheRecorder() {
         openSettingsOf("NETWORKVIDEORECORDER")
         openRow(screens.string("setting_reboot_nvr_recorder_main_title"))
