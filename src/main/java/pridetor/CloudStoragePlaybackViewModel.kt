@@ -586,6 +586,10 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         playFromTime(event.startTimeStamp)
     }
 
+    fun setSeekTime(time: Long) {
+        lastPlayTime = time
+    }
+
     fun seekToTime(time: Long) {
         player?.playSeek(time)
         lastPlayTime = time
@@ -821,7 +825,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     fun isEventListEnabled(): Boolean = isCloudEventMode()
 
     /** The played event is among the collected (favourite) ones. */
-    fun isEventCollected(): Boolean = currentEventLive.value?.let { current ->
+    open fun isEventCollected(): Boolean = currentEventLive.value?.let { current ->
         !getDeletedTimestamps().contains(current.startTimeStamp.toString()) && isCollectStateChangedFlag()
     } ?: false
 
@@ -867,7 +871,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         getCurrentRecordGroups().getOrNull(point.x)?.itemInfos?.getOrNull(point.y)
 
     /** The event holding a time; otherwise the next one (asc) or the previous one. */
-    fun getEventByTimeStamp(time: Long, asc: Boolean): CloudStorageEvent? {
+    open fun getEventByTimeStamp(time: Long, asc: Boolean): CloudStorageEvent? {
         val events = getCurrentRecordGroups().flatMap { it.itemInfos }.sortedBy { it.startTimeStamp }
         events.firstOrNull { time >= it.startTimeStamp && time < it.endTimeStamp }?.let { return it }
         return if (asc) events.firstOrNull { it.startTimeStamp > time } else events.lastOrNull { it.startTimeStamp < time }
@@ -906,7 +910,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     }
 
     /** Retries the chosen event's playback. */
-    fun startPlayWithDelay() {
+    open fun startPlayWithDelay() {
         viewModelScope.launch {
             delay(500L)
             replayFromLast()

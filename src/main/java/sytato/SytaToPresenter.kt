@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import playback.cache.PlaybackDataCache
 import app.obrazo.CloudStorageManager
 import app.obrazo.SecurityBulletinManager
-import cloudstorage.CloudStorageViewModel
+import cloudstorage.viewmodel2.CloudStorageViewModel
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo
 import com.jaltatia.filelistplaybackimpl.bean.DownloadResultBean
@@ -37,23 +37,23 @@ import res.R
  */
 class SytaToPresenter : CloudStorageViewModel() {
 
-    override val subRecordList get() = recordListForDisplay
-    override val cloudMaxRecords: Int get() = 6
+    override fun getSubRecordList() = recordListForDisplay
+    val cloudMaxRecords: Int get() = 6
     override fun onStopSytaTo() {}
-    override fun onDisplayModeChanged(oldMode: Int, newMode: Int) {}
+    fun onDisplayModeChanged(oldMode: Int, newMode: Int) {}
     override fun startPlayWithDelay() {}
-    override fun onTimestampsUpdated(timeStamps: LongArray) {
+    override fun deleteCloudEvents(timeStamps: LongArray) {
         CloudStorageManager.reqDeleteCloudRecord(
             deviceId, channelIdClamped, HighlightType.SECURITY_BULLETIN,
             timeStamps, viewModelScope
         ) { allTs, failTs, totalSize ->
             removeDeletedEvents2(allTs, failTs)
             // Reports the total requested and the failure count from the delete callback.
-            fileDeleteResultLive.value = FileDeleteResultBean(totalSize, failTs.size, false)
+            getDeleteResultLive().value = FileDeleteResultBean(totalSize, failTs.size, false)
         }
     }
 
-    override fun getEvent(startTime: Long): CloudStorageEvent? {
+    fun getEvent(startTime: Long): CloudStorageEvent? {
         // Only the first event of the first group is checked, with an inclusive time range.
         val event = groupInfos.firstOrNull()?.getItemInfos()?.firstOrNull() ?: return null
         return if (startTime in event.getStartTimeStamp()..event.getEndTimeStamp()) event else null
@@ -65,10 +65,10 @@ class SytaToPresenter : CloudStorageViewModel() {
         return getEvent(startTime)
     }
 
-    override fun getEventNext(groupId: Int, startTime: Long): CloudStorageEvent? = null
+    fun getEventNext(groupId: Int, startTime: Long): CloudStorageEvent? = null
 
     @SuppressLint("NewApi")
-    override fun startDownloadItems(
+    override fun downloadCloudEvents(
         events: ArrayList<CloudStorageDownloadItem>,
         totalSize: Long
     ): Int {
@@ -81,7 +81,7 @@ class SytaToPresenter : CloudStorageViewModel() {
         events.forEach { evt ->
             TPDownloadManager.downloadCloudVideo(
                 deviceId, channelId, deviceInfo.isDepositFromOthers(),
-                secretKey ?: "",
+                getSecretKey() ?: "",
                 CSDownloadItem(
                     deviceId, channelId, evt.getStartTimeStamp(), evt.getVideoTimeStamp(),
                     evt.getEncryptKey(), evt.getBaseUrl(), evt.coverImgpath,
@@ -97,14 +97,14 @@ class SytaToPresenter : CloudStorageViewModel() {
                                 if (type == 2) {
                                     successCount++
                                     val recBean = PlaybackDataCache.cloudRecords.firstOrNull {
-                                        it.getDeviceId() == deviceId && it.getChannelId() == channelId
+                                        it.deviceId == deviceId && it.channelId == channelId
                                     }
                                     albumService.localAlbumSaveFile(
                                         path, 2,
                                         deviceInfo.getDevID(), channelId,
                                         deviceInfo.isSupportPrivacyCover(), true,
-                                        deviceType = recBean?.getDeviceType(),
-                                        deviceMac = recBean?.getDeviceMac()
+                                        name = recBean?.deviceType,
+                                        subName = recBean?.deviceMac
                                     )
                                 } else {
                                     failCount++
@@ -132,22 +132,22 @@ class SytaToPresenter : CloudStorageViewModel() {
         return 0
     }
 
-    override fun toggleEventCollect(startTime: Long) {
-        subRecordList.flatMap { group -> group.getItemInfos() }
+    fun toggleEventCollect(startTime: Long) {
+        getSubRecordList().flatMap { group -> group.getItemInfos() }
             .firstOrNull { evt -> evt.getStartTimeStamp() == startTime }
             ?.changeEventCollectState()
     }
 
     override fun isEventCollected(): Boolean {
-        val collected = if (!isSingleEventMode()) {
-            subRecordList.flatMap { group -> group.getItemInfos() }
+        val collected = if (isEventListEnabled()) {
+            getSubRecordList().flatMap { group -> group.getItemInfos() }
                 .firstOrNull { evt ->
-                    val current = currentEventLive.value
+                    val current = getCurrentEventLiveData().value
                     // Events are matched to the current one by start timestamp.
                     current != null && evt.getStartTimeStamp() == current.getStartTimeStamp()
                 }?.getEventCollectState()
         } else {
-            currentEventLive.value?.getEventCollectState()
+            getCurrentEventLiveData().value?.getEventCollectState()
         }
         // An event that is not found counts as not collected.
         return collected ?: false
@@ -178,7 +178,7 @@ class SytaToPresenter : CloudStorageViewModel() {
             return if (highlightTimestamps.isNotEmpty()) {
                 highlightTimestamps.size
             } else {
-                val duration = currentEventLive.value?.getDuration()?.toFloat() ?: 0f
+                val duration = getCurrentEventLiveData().value?.getDuration()?.toFloat() ?: 0f
                 // With no highlight timestamps, the frame count comes from the event duration. For
                 // example, 1200 / 500 rounds up to 3. With no current event the count is 0.
                 ceil(duration / frameInterval).toInt()
@@ -189,14 +189,14 @@ class SytaToPresenter : CloudStorageViewModel() {
         get() = highlightTimestamps.getOrNull(currentFrameIndex())
 
     fun currentFrameIndex(
-        timeMs: Long? = playerStatusLive.value?.playTime
+        timeMs: Long? = getPlayerStatusLive().value?.playTime
     ): Int = timeToFrameIndex(timeMs)
 
     fun timeToFrameIndex(timeMs: Long?): Int {
         if (timeMs != null) {
             // For example, start 10_000, time 11_250 and interval 500 give index 2. The division
             // truncates toward zero, so a time up to one interval before the start still gives 0.
-            return ((timeMs - currentEventStartTime) / frameInterval).toInt()
+            return ((timeMs - getCurrentEventStartTime()) / frameInterval).toInt()
         }
         return -1
     }
@@ -207,21 +207,21 @@ class SytaToPresenter : CloudStorageViewModel() {
         return player?.isInStopStatus() == false && currentFrameIndex() < frameCount - 3
     }
 
-    override fun restartPlay(timeMs: Long, notify: Boolean) {
+    override fun playFromTime(timeMs: Long) {
         // A restart at the end of the event starts again from the event start.
-        val adjusted = if (isAtEnd(timeMs)) currentEventStartTime else timeMs
-        super.restartPlay(adjusted, notify)
+        val adjusted = if (isAtEnd(timeMs)) getCurrentEventStartTime() else timeMs
+        super.playFromTime(adjusted)
     }
 
     /** 已到当前事件结尾，或播放已停止且位于最后一帧内 */
     fun isAtEnd(timeMs: Long? = null): Boolean {
-        val time = timeMs ?: playTimeLive.value ?: return false
+        val time = timeMs ?: getPlaybackPositionLive().value ?: return false
         val channelStatus = player?.getPlayerStatus()?.channelStatus
         val stopped = channelStatus == 4 || channelStatus == 6
         // && binds before ||, so this is true at the exact end, or when stopped within the last
         // interval. For example, with end 20_000 and interval 500, a stopped time of 19_500
         // counts.
-        return time == currentEventEndTime || stopped && time >= currentEventEndTime - frameInterval
+        return time == getCurrentEventEndTime() || stopped && time >= getCurrentEventEndTime() - frameInterval
     }
 
     val loadStateLive: LiveData<Int>
@@ -257,7 +257,7 @@ class SytaToPresenter : CloudStorageViewModel() {
             PlaybackScaleBean(2, 1)
         )
         // The default scale is 1/1, the first of the two offered.
-        setPlaybackScale(PlaybackScaleBean(1, 1))
+        setPlaybackSpeed(PlaybackScaleBean(1, 1))
     }
 
     fun setPlayTime(timeMs: Long) {
@@ -290,7 +290,7 @@ class SytaToPresenter : CloudStorageViewModel() {
         frameListenerActive = true
 
         // 绑定渲染完成回调
-        val focusView = focusRenderLive.value
+        val focusView = getMainRenderLive().value
         if (focusView is TPTextureGLRenderView) {
             // The target index is recorded only after a frame is actually rendered, so
             // updateStatus cannot reset the seek early.
@@ -298,7 +298,7 @@ class SytaToPresenter : CloudStorageViewModel() {
         }
 
         // 跳转到指定帧
-        val targetTime = currentEventStartTime + frameIndex * frameInterval
+        val targetTime = getCurrentEventStartTime() + frameIndex * frameInterval
         seekToTime(targetTime)
     }
 
@@ -338,15 +338,15 @@ class SytaToPresenter : CloudStorageViewModel() {
 
     fun resetAfterSeek() {
         pendingSeekIndex = -1
-        (focusRenderLive.value as? TPTextureGLRenderView)?.setOnSwapFrameListener(null)
+        (getMainRenderLive().value as? TPTextureGLRenderView)?.setOnSwapFrameListener(null)
 
         player?.setRenderMode(2)
-        toggleSubPlayerPlay()
+        onSidePlayPauseClick()
     }
 
     fun clearSwapListener() {
         if (!frameListenerActive) return
-        (focusRenderLive.value as? TPTextureGLRenderView)?.setOnSwapFrameListener(null)
+        (getMainRenderLive().value as? TPTextureGLRenderView)?.setOnSwapFrameListener(null)
         frameListenerActive = false
         pendingSeekIndex = -1
     }
@@ -358,7 +358,7 @@ class SytaToPresenter : CloudStorageViewModel() {
 
     fun refreshLocalGroups() {
         localGroupInfos.clear()
-        localGroupInfos.addAll(PlaybackDataCache.cloudStorageGroups)
+        localGroupInfos.addAll(PlaybackDataCache.originalRecordGroups)
     }
 
     fun removeDeletedFromLocal(deleteList: ArrayList<String>) {
@@ -386,8 +386,8 @@ class SytaToPresenter : CloudStorageViewModel() {
 
         val removeSet = HashSet<String>().apply { addAll(allTs) }
 
-        subRecordList.apply {
-            selectedNames.addAll(
+        getSubRecordList().apply {
+            getDeletedTimestamps().addAll(
                 ArrayList<String>().apply { addAll(removeSet) }
             )
 
@@ -411,10 +411,10 @@ class SytaToPresenter : CloudStorageViewModel() {
         }
 
     fun startDownload(item: CSDownloadItem) {
-        downloadRequestId = TPDownloadManager.downloadCloudVideoWithOptions(
+        downloadRequestId = TPDownloadManager.downloadCloudVideo(
             deviceId, channelId, deviceInfo.isDepositFromOthers(),
-            "", item, mode = 0,
-            callback = object : DownloadCallbackWithID {
+            "", item,
+            downloadCallback = object : DownloadCallbackWithID {
                 override fun onCallback(
                     type: Int, progress: Int, fileSize: Long, path: String, downloadSize: Long
                 ) {
@@ -451,7 +451,7 @@ class SytaToPresenter : CloudStorageViewModel() {
     }
 
     fun downloadCurrentEvent() {
-        val event = currentEventLive.value ?: return
+        val event = getCurrentEventLiveData().value ?: return
         startDownload(
             CSDownloadItem(
                 deviceId, channelId, event.getStartTimeStamp(), event.getVideoTimeStamp(),
@@ -476,11 +476,11 @@ class SytaToPresenter : CloudStorageViewModel() {
             dayStart.toString(),
             dayEnd.toString(),
             1,
-            secretKey
+            getSecretKey()
         ) { err, resp, _ ->
             if (err != 0 || resp == null) return@requestHighlightList
 
-            val events = resp.getEventList() ?: return@requestHighlightList
+            val events = resp.eventList ?: return@requestHighlightList
             val highlight = events.firstOrNull() ?: return@requestHighlightList
 
             groupInfos.clear()
@@ -496,7 +496,7 @@ class SytaToPresenter : CloudStorageViewModel() {
             )
 
             // The day's list replaces groupInfos, and its first event is played.
-            playRecord(highlight, force = true, maxRecords = 6)
+            playRecord(highlight, true, 6)
         }
     }
 
@@ -511,16 +511,16 @@ class SytaToPresenter : CloudStorageViewModel() {
             deviceId,
             maxCount,
             lastSecond,
-            secretKey
+            getSecretKey()
         ) { err, resp, _ ->
             if (err == 0) {
-                resp?.getImgTimestamps()?.forEach {
+                resp?.imgTimestamps?.forEach {
                     highlightTimestamps.add(it.toLongSafe())
                 }
 
                 // The interval is updated only on success. frameInterval guards values of zero or
                 // less.
-                resp?.getInterval()?.let { imageInterval = it.toLong() }
+                resp?.interval?.let { imageInterval = it.toLong() }
             }
 
             // Set even on error, so a failed fetch reports no highlight.
@@ -541,7 +541,7 @@ class SytaToPresenter : CloudStorageViewModel() {
     fun saveSecurityBulletinTime(ts: Long) {
         val key = String.format(
             "account%s_deviceID%s_channelID%d_latest_checked_security_bulletin_timestamp",
-            accountServiceInstance.getAccountId(),
+            getAccountServiceInstance().getAccountId(),
             deviceId,
             channelId.coerceAtLeast(0)
         )
@@ -561,7 +561,7 @@ class SytaToPresenter : CloudStorageViewModel() {
         // A lenient Calendar rolls a day below 1 back into the previous month, so early-month
         // dates still reach 7 days back.
         weekAgo.set(Calendar.DAY_OF_MONTH, weekAgo.get(Calendar.DAY_OF_MONTH) - 7)
-        SecurityBulletinManager.loadHighlightsSince(viewModelScope, weekAgo.timeInMillis)
+        SecurityBulletinManager.deleteObsoleteCachePictures(viewModelScope, weekAgo.timeInMillis)
     }
 
     @SuppressLint("NewApi")
@@ -577,12 +577,12 @@ class SytaToPresenter : CloudStorageViewModel() {
             startTime.toString(),
             endTime.toString(),
             31,
-            secretKey
+            getSecretKey()
         ) { err, response, _ ->
             when (err) {
                 0 -> {
                     if (response != null) {
-                        response.getEventList()
+                        response.eventList
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { monthEvents.put(monthIndex + 1, it) }
 
@@ -606,12 +606,12 @@ class SytaToPresenter : CloudStorageViewModel() {
 
                             // cloudStorageGroups is filled only on the first complete load. Later
                             // reloads update only cloudRecordsGroupsTwo.
-                            if (!isCloudLoadedFlag) {
-                                isCloudLoadedFlag = true
-                                PlaybackDataCache.cloudStorageGroups = ArrayList(merged)
+                            if (!isCloudLoaded()) {
+                                setCloudLoaded(true)
+                                PlaybackDataCache.originalRecordGroups = ArrayList(merged)
                             }
 
-                            selectedPosition(merged)
+                            processSelection(merged, true)
                             loadState.value = 2
 
                             // The last event of the last group is treated as the newest and saved
@@ -625,28 +625,26 @@ class SytaToPresenter : CloudStorageViewModel() {
                     }
                 }
                 else -> {
-                    highlightJobs.forEach { _, job -> job.cancel() }
-                    highlightJobs.clear()
+                    getHighlightRequestJobs().forEach { _, job -> job.cancel() }
+                    getHighlightRequestJobs().clear()
 
                     loadState.value = 1
-                    sendUiState(
-                        message = TPNetworkContext.getErrorMessage(err)
-                    )
+                    showToast(TPNetworkContext.getErrorMessage(err))
                 }
             }
         }
 
-        hourJobs.put(monthIndex, job)
+        getHourRequestJobs().put(monthIndex, job)
     }
 
     @SuppressLint("NewApi")
     fun reloadAllMonths(isYear: Boolean) {
         PlaybackDataCache.cloudRecordsGroupsTwo.clear()
 
-        highlightJobs.clear()
-        highlightJobs.forEach { _, job -> job.cancel() }
+        getHighlightRequestJobs().clear()
+        getHighlightRequestJobs().forEach { _, job -> job.cancel() }
 
-        highlightJobs.clear()
+        getHighlightRequestJobs().clear()
         monthEvents.clear()
         loadedMonthCount = 0
         loadState.value = 0
@@ -670,16 +668,16 @@ class SytaToPresenter : CloudStorageViewModel() {
     }
 
     fun loadFirstHour(timestamp: Long) {
-        PlaybackDataCache.cloudStorageGroups.clear()
-        hourJobs.clear()
-        hourEventMap.clear()
+        PlaybackDataCache.originalRecordGroups.clear()
+        getHourRequestJobs().clear()
+        getHourEventMap().clear()
         setHourRequestCount(0)
 
         // The 24 requests cover the day before timestamp. Each end is inclusive: hour 0 covers
         // basicTime..basicTime + 3_599_999.
         val basicTime = timestamp - 86_400_000L
 
-        speedCounterLive.value = 0
+        getLoadingStatusLive().value = 0
         (0..23).forEach { hourIdx ->
             val startTime = basicTime + hourIdx * 3_600_000L
             requestHourEvents(

@@ -51,7 +51,7 @@ object SecurityBulletinManager : TimestampFetcher {
         highlightFlags.clear()
     }
 
-    override fun fetchHighlightTimestamps(scope: CoroutineScope, deviceId: String, channelId: Int, statisticalTime: Long, cloudDeviceId: String?, callback: (Int, GetHighlightImgTimestampsResponse?, String) -> Unit) {
+    override fun fetchHighlightTimestamps(scope: CoroutineScope, deviceId: String, channelId: Int, statisticalTime: Long, cloudDeviceId: String?, callback: (Int, GetHighlightImgTimestampsResponse?, String?) -> Unit) {
         val payload = GetHighlightImgTimestampsReq(deviceId, channelId, statisticalTime)
         RequestExecutor.instance.executeRequestWithScope(scope = scope, request = suspend {
             TPNetworkContext.submitCloudReqWithSubUrl(
@@ -139,7 +139,7 @@ object SecurityBulletinManager : TimestampFetcher {
     override fun deleteObsoleteCachePictures(scope: CoroutineScope, statisticalTime: Long) {
         // File listing and deletion run on the IO dispatcher, off the caller's thread.
         scope.launch { withContext(Dispatchers.IO) {
-            val cacheRoot = File(StoragePaths.timeAxisCacheDir)
+            val cacheRoot = File(StoragePaths.PICTURE_TIME_AXIS)
             if (cacheRoot.exists()) {
                 val files = cacheRoot.listFiles()
                 if (files != null) {

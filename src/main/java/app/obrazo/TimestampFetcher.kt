@@ -1,7 +1,9 @@
 package app.obrazo
 
 import com.jaltatia.filelistplaybackimpl.bean.GetHighlightImgTimestampsResponse
-import pi.CoroutineScope
+import com.jaltatia.tpfilelistplaybackexport.bean.GetHighlightResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
  * cloudId defaults to null. The callback's response and message may be null, so check the status
@@ -26,4 +28,16 @@ interface TimestampFetcher {
         cloudId: String? = null,
         callback: (Int, GetHighlightImgTimestampsResponse?, String?) -> Unit
     )
+    fun isHighlighted(deviceID: String, channelId: Int): Boolean
+
+    fun setHighlighted(deviceID: String, channelId: Int, isHighlighted: Boolean)
+
+    fun requestHighlightCount(scope: CoroutineScope, deviceId: String, channelId: Int, startTimestamp: Long, endTimestamp: Long, callback: (Int, Int, String) -> Unit)
+
+    fun requestHighlightList(scope: CoroutineScope, deviceId: String, channelId: Int, startTimestamp: String, endTimestamp: String, pageIndex: Int, cloudDeviceId: String?, callback: (Int, GetHighlightResponse?, String) -> Unit)
+
+    fun requestHighlightListOfMonth(scope: CoroutineScope, deviceId: String, channelId: Int, startTimestamp: String, endTimestamp: String, pageIndex: Int, cloudDeviceId: String?, callback: (Int, GetHighlightResponse?, String) -> Unit): Job
+
+    /** Removes cached time-axis picture folders older than the given time. */
+    fun deleteObsoleteCachePictures(scope: CoroutineScope, statisticalTime: Long)
 }

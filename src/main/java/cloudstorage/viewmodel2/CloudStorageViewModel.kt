@@ -61,7 +61,7 @@ import kotlinx.coroutines.supervisorScope
  * Loads one day of cloud events in 24 hourly requests, and pet highlights or time miniatures in 12
  * monthly requests, then builds the grouped and filtered lists the UI shows.
  */
-class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
+open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
 
     private var hourRequestJobs = SparseArray<Job>(24)
     private var highlightRequestJobs = SparseArray<Job>(12)
