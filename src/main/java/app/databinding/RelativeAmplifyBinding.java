@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.uifoundation.view.sectionaxisbar.SectionAxisAmplifyBar;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * References to the views of relative_amplify. Unlike most bindings here, the root is a
@@ -67,7 +66,7 @@ public final class RelativeAmplifyBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflated detached and added below at most once; parent has to be non-null when
         // attachToParent is true.
-        View root = inflater.inflate(LayoutRes.relative_amplify, parent, false);
+        View root = inflater.inflate(R.layout.relative_amplify, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -78,25 +77,25 @@ public final class RelativeAmplifyBinding implements ViewBinding {
         // Leaves the block with id set to the first view that is missing.
         int id;
         missingId: {
-            id = IdRes.tv_hint_detail_first_section_text;
+            id = R.id.selected_count_tv;
             TextView tvHintDetailFirstSectionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvHintDetailFirstSectionText == null) {
                 break missingId;
             }
 
-            id = IdRes.rl_detail_first_section;
+            id = R.id.bottom_layout;
             RelativeLayout rlDetailFirstSection = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rlDetailFirstSection == null) {
                 break missingId;
             }
 
-            id = IdRes.tv_hint_detail_first_section_traffic;
+            id = R.id.insufficient_space_tip;
             TextView tvHintDetailFirstSectionTraffic = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvHintDetailFirstSectionTraffic == null) {
                 break missingId;
             }
 
-            id = IdRes.sab_detail;
+            id = R.id.section_axis_bar;
             // A view of another class under sab_detail fails with ClassCastException rather than
             // the missing-view message.
             SectionAxisAmplifyBar sabDetail = (SectionAxisAmplifyBar) ViewBindings.findChildViewById(rootView, id);
@@ -104,19 +103,19 @@ public final class RelativeAmplifyBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = IdRes.fl_fragment;
+            id = R.id.file_center_fl_container;
             FrameLayout flFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (flFragment == null) {
                 break missingId;
             }
 
-            id = IdRes.tv_hint_detail_first_section_value_info;
+            id = R.id.operation_btn;
             TextView tvHintDetailFirstSectionValueInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvHintDetailFirstSectionValueInfo == null) {
                 break missingId;
             }
 
-            id = IdRes.tb_detail_title;
+            id = R.id.title_bar;
             TitleBar tbDetailTitle = (TitleBar) ViewBindings.findChildViewById(rootView, id);
             if (tbDetailTitle == null) {
                 break missingId;

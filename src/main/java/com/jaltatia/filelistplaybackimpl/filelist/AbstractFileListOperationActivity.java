@@ -1,5 +1,7 @@
 package com.jaltatia.filelistplaybackimpl.filelist;
 
+import com.melsaro.ipc.R;
+
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -47,12 +49,8 @@ import kotlin.Triple;
 
 import app.filter.people.PeopleCaptureViewModel;
 
-import app.res.AnimRes;
 import app.res.BaseThumbDownloadViewModel;
 import app.res.CloudThumbDownloadViewModel;
-import app.res.ColorRes;
-import res.IdRes;
-import app.res.StringRes;
 
 import app.track.TrackProxy;
 
@@ -94,20 +92,20 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
      * emitted value itself is ignored.
      */
     public final void observeViewModel2() {
-        this.getViewModel4().getZoomLive().observe(this,
+        this.getViewModel().getZoomLive().observe(this,
                 new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer observer) {
-                        int selectedCount = getViewModel4().getSelectedCount();
-                        boolean isSelectAll = selectedCount == getViewModel4().countAllEvents();
+                        int selectedCount = getViewModel().getSelectedEvents().size();
+                        boolean isSelectAll = selectedCount == getViewModel().countAllEvents();
                         // Select-all is true only when every event is selected.
                         updateLeftText2(isSelectAll);
                         updateSelectionInfo(selectedCount,
-                                getViewModel4().calculateSelectedSize());
+                                getViewModel().calculateSelectedSize());
                     }
                 });
 
-        this.getViewModel4().getSelectedPositionLive().observe(this,
+        this.getViewModel().getSelectedPositionLive().observe(this,
                 new Observer<Point>() {
                     @Override
                     public void onChanged(Point point) {
@@ -120,7 +118,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
     }
 
     public final void initSectionBar() {
-        sectionAxisBar = findViewById(IdRes.section_axis_bar);
+        sectionAxisBar = findViewById(R.id.section_axis_bar);
         sectionAxisBar.setOnSectionAxisBarListener(new SectionAxisAmplifyBar.OnSectionAxisBarListener() {
             @Override
             public void onActionUp(long timeMillis) {
@@ -146,39 +144,39 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
         // type three, player state five, playback type 1, then 6. Otherwise the generic title is
         // kept.
         if (cloudListType == 1) {
-            titleStatusId = StringRes.download_title;
-            if (getViewModel4().isPlaybackTypeThree()) {
-                titleStatusId = StringRes.download_title_type_three;
-            } else if (getViewModel4().isPlayerStateFive()) {
-                titleStatusId = StringRes.download_title_state_five;
-            } else if (getViewModel4().getPlaybackType() == 1) {
-                titleStatusId = StringRes.download_title_type_one;
-            } else if (getViewModel4().getPlaybackType() == 6) {
-                titleStatusId = StringRes.download_title_type_six;
+            titleStatusId = R.string.download_title;
+            if (getViewModel().isPlaybackTypeThree()) {
+                titleStatusId = R.string.download_title_type_three;
+            } else if (getViewModel().isPlayerStateFive()) {
+                titleStatusId = R.string.download_title_state_five;
+            } else if (getViewModel().getPlaybackType() == 1) {
+                titleStatusId = R.string.download_title_type_one;
+            } else if (getViewModel().getPlaybackType() == 6) {
+                titleStatusId = R.string.download_title_type_six;
             }
             // A single-channel device always gets the single-channel title, whatever the checks
             // above chose.
-            titleId = getViewModel4().isDualChannel() ? titleStatusId : StringRes.download_title_single_channel;
+            titleId = getViewModel().isDualChannel() ? titleStatusId : R.string.download_title_single_channel;
             titleBar.updateLeftImage(-1, null)
-                    .updateCenterText(getString(titleId), true, ContextCompat.getColor(this, ColorRes.color_primary_text), this)
-                    .updateRightText(getString(StringRes.cancel), this);
+                    .updateCenterText(getString(titleId), true, ContextCompat.getColor(this, R.color.color_primary_text), this)
+                    .updateRightText(getString(R.string.cancel), this);
         } else if (cloudListType == 2) {
             // Type 2 is the delete list. It uses the same priority order as the download titles
             // and also shows a select-all text on the left.
-            titleStatusId = StringRes.delete_title;
-            if (getViewModel4().isPlaybackTypeThree()) {
-                titleStatusId = StringRes.delete_title_type_three;
-            } else if (getViewModel4().isPlayerStateFive()) {
-                titleStatusId = StringRes.delete_title_state_five;
-            } else if (getViewModel4().getPlaybackType() == 1) {
-                titleStatusId = StringRes.delete_title_type_one;
-            } else if (getViewModel4().getPlaybackType() == 6) {
-                titleStatusId = StringRes.delete_title_type_six;
+            titleStatusId = R.string.delete_title;
+            if (getViewModel().isPlaybackTypeThree()) {
+                titleStatusId = R.string.delete_title_type_three;
+            } else if (getViewModel().isPlayerStateFive()) {
+                titleStatusId = R.string.delete_title_state_five;
+            } else if (getViewModel().getPlaybackType() == 1) {
+                titleStatusId = R.string.delete_title_type_one;
+            } else if (getViewModel().getPlaybackType() == 6) {
+                titleStatusId = R.string.delete_title_type_six;
             }
             titleId = titleStatusId;
-            titleBar.updateLeftImage(-1, null).updateLeftText(getString(StringRes.select_all), this)
-                    .updateCenterText(getString(titleId), true, ContextCompat.getColor(this, ColorRes.color_primary_text), this)
-                    .updateRightText(getString(StringRes.cancel), this);
+            titleBar.updateLeftImage(-1, null).updateLeftText(getString(R.string.select_all), this)
+                    .updateCenterText(getString(titleId), true, ContextCompat.getColor(this, R.color.color_primary_text), this)
+                    .updateRightText(getString(R.string.cancel), this);
         }
     }
 
@@ -193,23 +191,23 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
 
     public final void seekToTime(long timeMillis) {
         // With no records there is nothing to scroll to.
-        if (getViewModel4().getSubRecordList().isEmpty()) {
+        if (getViewModel().getSubRecordList().isEmpty()) {
             return;
         }
         // timeMillis is an offset from midnight of the view model's current day. For example, 9:30
         // is 34,200,000 ms added to that midnight.
-        Calendar zeroCalendar = TPTimeUtils.ignoreTimeInADay(getViewModel4().getCurrentTimeMillis());
+        Calendar zeroCalendar = TPTimeUtils.ignoreTimeInADay(getViewModel().getCurrentTimeMillis());
         long zeroMilliseconds = zeroCalendar.getTimeInMillis();
         long realTimeMillis = zeroMilliseconds + timeMillis;
         // An offset of 0, or a time that matches the first event, jumps straight to the top of the
         // list.
-        if (timeMillis == 0 || getViewModel4().isFirstEvent(realTimeMillis)) {
+        if (timeMillis == 0 || getViewModel().isFirstEvent(realTimeMillis)) {
             getFileListFragment().scrollToPosition(0);
             return;
         }
         // 24 * 60 * 60 * 1000 = 86,400,000 ms is the end of the day, so it scrolls to the last
         // item.
-        if (timeMillis == 24 * 60 * 60 * 1000 || getViewModel4().isLastEvent(realTimeMillis)) {
+        if (timeMillis == 24 * 60 * 60 * 1000 || getViewModel().isLastEvent(realTimeMillis)) {
             getFileListFragment().scrollToLast();
             return;
         }
@@ -221,7 +219,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
         if (sectionAxisBar != null && !sectionAxisBar.getSelectedTime().isEmpty()) {
             hour = sectionAxisBar.getSelectedTime().substring(0, 2);
         }
-        CloudStorageEvent event = getViewModel4().findEventAtTimeByHour(hour, realTimeMillis);
+        CloudStorageEvent event = getViewModel().findEventInHour(hour, realTimeMillis);
         // No event in that hour, or no fragment yet, leaves the list where it is.
         if (event != null && getFileListFragment() != null) {
             int itemIndex = getFileListFragment().findPositionOf(event);
@@ -252,7 +250,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
 
     public void finishWithResult() {
         Intent resultData = new Intent();
-        resultData.putExtra("extra_list_deleted_in_cloud_storage", getViewModel4().getSelectedNames());
+        resultData.putExtra("extra_list_deleted_in_cloud_storage", getViewModel().getDeletedTimestamps());
         // Result code 1 carries the names of the selected items under this extra.
         setResult(1, resultData);
         finish();
@@ -268,12 +266,12 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
 
     public void showDeleteConfirm() {
         TipsDialog dialog = TipsDialog.newInstance(String.format(Locale.getDefault(),
-                getString(StringRes.delete_confirm_message),
-                getViewModel4().getSelectedCount()),
+                getString(R.string.delete_confirm_message),
+                getViewModel().getSelectedEvents().size()),
                 "", false, false)
                 .addButton(2,
-                        getString(StringRes.delete), ColorRes.color_delete)
-                .addButton(1, getString(StringRes.cancel), ColorRes.color_primary_text)
+                        getString(R.string.delete), R.color.color_delete)
+                .addButton(1, getString(R.string.cancel), R.color.color_primary_text)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int buttonTag, TipsDialog dialog) {
@@ -294,20 +292,20 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
         String text;
         // A size of 0 drops the size part of the text and shows the count only.
         if (selectedSize != 0) {
-            text = String.format(getString(StringRes.selected_count_with_size), selectedCount, selectedSizeString);
+            text = String.format(getString(R.string.selected_count_with_size), selectedCount, selectedSizeString);
         } else {
-            text = String.format(getString(StringRes.selected_count_only), selectedCount);
+            text = String.format(getString(R.string.selected_count_only), selectedCount);
         }
         if (cloudListType == 1) {
             String selectedCountText = String.valueOf(selectedCount);
-            this.selectedCountText.setText(StringUtils.setColorString(this, text, selectedCountText, ColorRes.color_theme, null));
+            this.selectedCountText.setText(StringUtils.setColorString(this, text, selectedCountText, R.color.color_theme, null));
             // The warning shows when free space in the camera directory is smaller than the total
             // selected bytes.
-            boolean notEnoughSpace = new File(StoragePaths.CAMERA_DIR).getFreeSpace() < selectedSize;
-            findViewById(IdRes.insufficient_space_tip).setVisibility(notEnoughSpace ? View.VISIBLE : View.GONE);
+            boolean notEnoughSpace = new File(StoragePaths.PICTURE).getFreeSpace() < selectedSize;
+            findViewById(R.id.insufficient_space_tip).setVisibility(notEnoughSpace ? View.VISIBLE : View.GONE);
         } else if (cloudListType == 2) {
             this.selectedCountText.setText(text);
-            findViewById(IdRes.insufficient_space_tip).setVisibility(View.GONE);
+            findViewById(R.id.insufficient_space_tip).setVisibility(View.GONE);
         } else {
             // Any list type other than 1 or 2 never shows the bottom bar.
             bottomLayout.setVisibility(View.GONE);
@@ -327,7 +325,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
 
     public void updateLeftText2(boolean selectAll) {
         if (cloudListType == 2) {
-            titleBar.updateLeftText(selectAll ? getString(StringRes.deselect_all) : getString(StringRes.select_all), this);
+            titleBar.updateLeftText(selectAll ? getString(R.string.deselect_all) : getString(R.string.select_all), this);
         }
     }
 
@@ -335,7 +333,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
 
     @Override
     public CloudStoragePlaybackViewModel getTaskInfo() {
-        return getViewModel4();
+        return getViewModel();
     }
 
     /**
@@ -376,11 +374,11 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
     public void finish() {
         super.finish();
         // The exit animation has to be set after finish() to apply to this transition.
-        overridePendingTransition(0, AnimRes.exitAnim);
+        overridePendingTransition(0, R.anim.exit_anim);
     }
 
     @Override
-    public BaseThumbDownloadViewModel getThumbViewModel() {
+    public BaseThumbDownloadViewModel getTaskRecord() {
         return thumbViewModel;
     }
 
@@ -388,14 +386,14 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.title_bar_right_tv) {
+        if (id == R.id.title_bar_right_tv) {
             finish();
-        } else if (id == IdRes.title_bar_left_tv) {
+        } else if (id == R.id.title_bar_left_tv) {
             // The left title text toggles: when all are selected it clears the selection,
             // otherwise it selects all.
-            boolean selectAll = getViewModel4().isAllSelected();
-            getViewModel4().selectAll(!selectAll);
-        } else if (id == IdRes.operation_btn) {
+            boolean selectAll = getViewModel().isAllSelected();
+            getViewModel().selectAll(!selectAll);
+        } else if (id == R.id.operation_btn) {
             if (cloudListType == 2) {
                 requestDelete();
             } else if (cloudListType == 1) {
@@ -405,19 +403,19 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
                 for (CloudStorageEvent event : getFileListFragment().getEvents()) {
                     CloudStorageDownloadItem item = new CloudStorageDownloadItem("", deviceId, channelId,
                             event.getStartTimeStamp(), event.getEndTimeStamp(), event.getVideoTimeStamp(),
-                            getViewModel4().getCloudMaxRecords(), event.getEncryptKey(), event.getBaseUrl(),
+                            getViewModel().getCloudMaxRecords(), event.getEncryptKey(), event.getBaseUrl(),
                             event.coverImgpath, event.getDuration(), String.valueOf(event.getFileSize()), 1, 0);
-                    item.setAesCover(getViewModel4().isDownloadType());
-                    item.setDownloadWitchCover(getViewModel4().isPrivacyCoverSupported());
+                    item.setAesCover(getViewModel().isDownloadType());
+                    item.setDownloadWitchCover(getViewModel().isPrivacyCoverSupported());
                     items.add(item);
                 }
                 // Order matters: with no network, a dialog is shown and nothing downloads. On a
                 // non-Wi-Fi network, download happens only with prior permission or after the user
                 // taps tag 2.
                 if (!TPNetworkUtils.hasNetworkConnection(this)) {
-                    TipsDialog noNetTipsDialog = TipsDialog.newInstance(getString(StringRes.no_network_title),
-                            getString(StringRes.no_network_message), false, false)
-                            .addButton(2, getString(StringRes.confirm))
+                    TipsDialog noNetTipsDialog = TipsDialog.newInstance(getString(R.string.no_network_title),
+                            getString(R.string.no_network_message), false, false)
+                            .addButton(2, getString(R.string.confirm))
                             .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                 @Override
                                 public void onButtonClickListener(int buttonTag, TipsDialog dialog) {
@@ -428,19 +426,19 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
                     return;
                 } else if (!TPNetworkUtils.hasWiFiConnection(this)) {
                     // Permission given earlier skips the prompt.
-                    if (getViewModel4().isNonWifiDownloadAllowed()) {
+                    if (getViewModel().isNonWifiDownloadAllowed()) {
                         downloadItems(items);
                     } else {
-                        TipsDialog notInWifiTipDialog = TipsDialog.newInstance(getString(StringRes.non_wifi_title),
-                                getString(StringRes.non_wifi_message), false, false)
-                                .addButton(1, getString(StringRes.cancel))
-                                .addButton(2, getString(StringRes.continue_download))
+                        TipsDialog notInWifiTipDialog = TipsDialog.newInstance(getString(R.string.non_wifi_title),
+                                getString(R.string.non_wifi_message), false, false)
+                                .addButton(1, getString(R.string.cancel))
+                                .addButton(2, getString(R.string.continue_download))
                                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                                     @Override
                                     public void onButtonClickListener(int buttonTag, TipsDialog dialog) {
                                         dialog.dismiss();
                                         if (buttonTag == 2) {
-                                            getViewModel4().setDualChannel(true);
+                                            getViewModel().setDualChannel(true);
                                             downloadItems(items);
                                         }
                                     }
@@ -458,15 +456,15 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
         // Loading shows while the account request runs and is dismissed on any response. Error 0
         // with a verified account leads to the delete confirmation; an unverified account gets the
         // verify dialog instead.
-        getViewModel4().getAccountServiceInstance().requestAccountInfo(new ResponseHandler<String>() {
+        getViewModel().getAccountServiceInstance().requestAccountInfo(getScope(), getClassName(), new ResponseHandler<String>() {
             @Override
             public void onResponse(int error, String json, String msg) {
-                dismissLoading2();
+                dismissLoading();
                 if (error == 0) {
-                    if (getViewModel4().getAccountServiceInstance().isAccountVerified()) {
+                    if (getViewModel().getAccountServiceInstance().isVerified()) {
                         showDeleteConfirm();
                     } else {
-                        getViewModel4().getAccountServiceInstance().showAccountVerifyDialog(AbstractFileListOperationActivity.this, TAG);
+                        getViewModel().getAccountServiceInstance().openAccountDialog(AbstractFileListOperationActivity.this, TAG);
                     }
                 } else {
                     // Any non-zero error only shows the returned message.
@@ -478,7 +476,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
             public void onRequest() {
                 showLoadingText("");
             }
-        }, getClassName());
+        });
     }
 
 
@@ -502,86 +500,86 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
         // -1 when the extra is absent.
         deviceAddDeviceId = this.getIntent().getLongExtra(
                 "device_add_device_id", -1);
-        this.getViewModel4().setDeviceInfo(deviceId, channelId,
+        this.getViewModel().setDeviceInfo(deviceId, channelId,
                 listType);
 
         // Only the cloud thumbnail variant needs the privacy-cover flag to set up its loader.
-        if (getThumbViewModel() instanceof CloudThumbDownloadViewModel) {
-            ((CloudThumbDownloadViewModel) getThumbViewModel()).initLoader(getViewModel4().isPrivacyCoverSupported());
+        if (getTaskRecord() instanceof CloudThumbDownloadViewModel) {
+            ((CloudThumbDownloadViewModel) getTaskRecord()).initLoader(getViewModel().isPrivacyCoverSupported());
         }
 
         this.cloudItems = new ArrayList<>();
 
-        this.getViewModel4().setCalendarTime(currentTime);
+        this.getViewModel().seekToDate(currentTime);
         boolean humanFilter = getIntent().getBooleanExtra("extra_human_filter", false);
         boolean carFilter = getIntent().getBooleanExtra("extra_car_filter", false);
         boolean petFilter = getIntent().getBooleanExtra("extra_pet_filter", false);
         boolean motionFilter = getIntent().getBooleanExtra("extra_motion_filter", false);
-        this.getViewModel4().setPlayerStatus(getIntent().getIntExtra("extra_tab_index", 0));
+        this.getViewModel().setPlayerStatus(getIntent().getIntExtra("extra_tab_index", 0));
         // When this extra is true, the view model must be a PeopleCaptureViewModel, or the casts
         // below throw.
         if (getIntent().getBooleanExtra("extra_people_capture_operation", false)) {
-            getViewModel4().setPlaybackTypeCloud();
+            getViewModel().setPlaybackType(3);
             PeopleCaptureBean peopleCaptureBean = getIntent().getParcelableExtra("extra_people_album_people_capture_info");
             if (peopleCaptureBean != null) {
-                ((PeopleCaptureViewModel) getViewModel4()).setPeopleCapture(peopleCaptureBean);
-                ((PeopleCaptureViewModel) getViewModel4()).setExtraItemVisible(getIntent().getBooleanExtra("extra_people_album_people_capture_playing_header", false));
+                ((PeopleCaptureViewModel) getViewModel()).setPeopleCapture(peopleCaptureBean);
+                ((PeopleCaptureViewModel) getViewModel()).setExtraItemVisible(getIntent().getBooleanExtra("extra_people_album_people_capture_playing_header", false));
             }
         }
         // Runs after every value from the intent has been applied, and the cached list is
         // refreshed only after that.
-        this.getViewModel4().resetSelectionAndRefresh(humanFilter, carFilter, petFilter, motionFilter);
+        this.getViewModel().setEventFilters(humanFilter, carFilter, petFilter, motionFilter);
 
-        this.getViewModel4().refreshCachedList();
+        this.getViewModel().refreshCachedList();
     }
 
     @Override
     public void initView5(Bundle savedInstanceState) {
         observeViewModel2();
-        titleBar = findViewById(IdRes.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         updateTitleBar();
-        bottomLayout = findViewById(IdRes.bottom_layout);
-        selectedCountText = findViewById(IdRes.selected_count_tv);
-        downloadButton = findViewById(IdRes.operation_btn);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        selectedCountText = findViewById(R.id.selected_count_tv);
+        downloadButton = findViewById(R.id.operation_btn);
         // 18 dp corner radius for the operation button.
         int radius = TPScreenUtils.dp2px(18, this);
         if (cloudListType == 2) {
-            downloadButton.setText(getString(StringRes.delete));
+            downloadButton.setText(getString(R.string.delete));
             // The tag is set only for dual-channel devices.
-            if (getViewModel4().isDualChannel()) {
-                downloadButton.setTag(getString(StringRes.delete_tag));
+            if (getViewModel().isDualChannel()) {
+                downloadButton.setTag(getString(R.string.delete_tag));
             }
             downloadButton.setBackground(TPViewUtils.getRectangularSelector(
-                    TPViewUtils.getRectangularShape(radius, ContextCompat.getColor(this, ColorRes.color_delete)),
+                    TPViewUtils.getRectangularShape(radius, ContextCompat.getColor(this, R.color.color_delete)),
                     null, null, null));
         } else if (cloudListType == 1) {
-            downloadButton.setText(getString(StringRes.download));
-            if (getViewModel4().isDualChannel()) {
-                if (getViewModel4().isPlaybackTypeThree()) {
-                    downloadButton.setTag(getString(StringRes.download_tag_type_three));
-                } else if (getViewModel4().isPlayerStateFive()) {
-                    downloadButton.setTag(getString(StringRes.download_tag_state_five));
+            downloadButton.setText(getString(R.string.download));
+            if (getViewModel().isDualChannel()) {
+                if (getViewModel().isPlaybackTypeThree()) {
+                    downloadButton.setTag(getString(R.string.download_tag_type_three));
+                } else if (getViewModel().isPlayerStateFive()) {
+                    downloadButton.setTag(getString(R.string.download_tag_state_five));
                 } else {
-                    downloadButton.setTag(getString(StringRes.download_tag));
+                    downloadButton.setTag(getString(R.string.download_tag));
                 }
             }
             downloadButton.setBackground(TPViewUtils.getRectangularSelector(
-                    TPViewUtils.getRectangularShape(radius, ContextCompat.getColor(this, ColorRes.color_theme)),
-                    null, null, TPViewUtils.getRectangularShape(radius, ContextCompat.getColor(this, ColorRes.color_theme_secondary))));
+                    TPViewUtils.getRectangularShape(radius, ContextCompat.getColor(this, R.color.color_theme)),
+                    null, null, TPViewUtils.getRectangularShape(radius, ContextCompat.getColor(this, R.color.color_theme_secondary))));
         }
         // Add FileListFragment
         getSupportFragmentManager().beginTransaction()
-                .s(IdRes.file_center_fl_container, FileListFragment.newInstance(true, cloudListType, currentTime),
-                        FileListFragment.FRAGMENT_TAG).i();
+                .replace(R.id.file_center_fl_container, FileListFragment.newInstance(true, cloudListType, currentTime),
+                        FileListFragment.FRAGMENT_TAG).commit();
         // Posted so it runs after the fragment transaction and layout. It marks and focuses the
         // event at the playing time, and is skipped if the fragment is not found.
-        findViewById(IdRes.file_center_fl_container).post(new Runnable() {
+        findViewById(R.id.file_center_fl_container).post(new Runnable() {
             @Override
             public void run() {
                 if (getFileListFragment() != null) {
-                    CloudStorageEvent event = getViewModel4().getEventByTimeStamp(getPlayingTime(), false);
+                    CloudStorageEvent event = getViewModel().getEventByTimeStamp(getPlayingTime(), false);
                     getFileListFragment().setCurrentEvent(event, true);
-                    Point point = getViewModel4().findPointByTime(getPlayingTime());
+                    Point point = getViewModel().findPointByTime(getPlayingTime());
                     getFileListFragment().focusPoint(point);
                     // Drag-select mode is turned on only by subclasses that return true from
                     // shouldShowTimeline.

@@ -1099,11 +1099,11 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
                     @Override
                     public void onCancel(FirmwareUpgradeTipsDialog dialog) {
                         // Sub type 7 opens device settings with extras. Every other sub type calls
-                        // setFlipMode with 0 instead.
+                        // reqFirmwareUpgradeInfo with list type 0 instead.
                         if (getViewModel().getDevice().getSubType() == 7) {
                             getViewModel().getDeviceSettingService().startDeviceSettingModify(CloudStoragePlaybackActivity.this, getViewModel().getDevice().getDeviceID(), listType, 1402, channelId, null);
                         } else {
-                            getViewModel().getDeviceSettingService().setFlipMode(getViewModel().getDevice().getDeviceID(), 0, channelId, TAG);
+                            getViewModel().getDeviceSettingService().reqFirmwareUpgradeInfo(getViewModel().getDevice().getDeviceID(), 0, channelId, TAG);
                         }
                         dialog.dismiss();
                         hasPendingRecord = false;
