@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import app.res.AnimRes
+import com.melsaro.ipc.R.anim as AnimRes
 import app.res.CloudThumbDownloadViewModel
-import app.res.IdRes
-import app.res.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import cloudstorage.viewmodel2.CloudStorageViewModel
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem
@@ -55,10 +55,10 @@ class CloudStorageOperationActivity : AbstractFileListOperationActivity() {
     }
 
     override fun downloadItems(items: ArrayList<CloudStorageDownloadItem>) {
-        this.mDownloadFileList = items
+        this.cloudItems = items
         // A negative return means the download could not start; the list is stored above before
         // the check, so it is kept even on failure.
-        if ((getViewModel() as CloudStoragePlaybackViewModel).startDownloadItems(items, 0L) < 0) {
+        if ((viewModel as CloudStoragePlaybackViewModel).downloadCloudEvents(items, 0L) < 0) {
             TipsDialog.newInstance(
                 getString(StringRes.download_fail_title),
                 getString(StringRes.download_fail_content),
@@ -71,7 +71,7 @@ class CloudStorageOperationActivity : AbstractFileListOperationActivity() {
                     // Button 2 dismisses the dialog and then opens the album. Button 1 only
                     // dismisses it.
                     if (btnId == 2) {
-                        getViewModel().albumService.startAlbumActivity(this@CloudStorageOperationActivity)
+                        viewModel.albumService.startAlbumActivity(this@CloudStorageOperationActivity, 0)
                     }
                 }
                 .show(supportFragmentManager, TAG)
@@ -81,7 +81,7 @@ class CloudStorageOperationActivity : AbstractFileListOperationActivity() {
         }
     }
 
-    private fun finishWithResult() {
+    override fun finishWithResult() {
         dismissLoading()
         val intent = Intent()
         this.setResult(70301, intent)
@@ -91,27 +91,27 @@ class CloudStorageOperationActivity : AbstractFileListOperationActivity() {
     override fun createViewModel(): CloudStoragePlaybackViewModel {
         // The thumbnail model is set here as a side effect. Both models are scoped to this
         // activity.
-        mCloudThumbDownloadViewModel = ViewModelProvider(this).get(CloudThumbDownloadViewModel::class.java)
+        thumbViewModel = ViewModelProvider(this).get(CloudThumbDownloadViewModel::class.java)
         return ViewModelProvider(this).get(
             CloudStorageViewModel::class.java
         )
     }
 
-    override fun getClickParams(clickId: Int): HashMap<String, String> {
+    override fun getClickParams(clickId: Int): HashMap<String, String>? {
         return if (clickId == IdRes.device_record_view) {
             val params = HashMap<String, String>(1)
             // Only the record-view click adds the device id. Other ids use the base parameters.
-            params["devId"] = mCloudDeviceID
+            params["devId"] = deviceId
             params
         } else super.getClickParams(clickId)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
-        // The cap on selected downloads applies only when state is 1.
-        if (state == 1) {
-            (getViewModel() as CloudStoragePlaybackViewModel).setSelectInterceptor { isSelect ->
-                if (isSelect && getViewModel().getSelectedCount() >= 50) {
+    override fun initData2(savedInstanceState: Bundle?) {
+        super.initData2(savedInstanceState)
+        // The cap on selected downloads applies only to the download list (type 1).
+        if (cloudListType == 1) {
+            (viewModel as CloudStoragePlaybackViewModel).setSelectInterceptor { isSelect ->
+                if (isSelect && viewModel.getSelectedEvents().size >= 50) {
                     // 禁止添加到列表中
                     showToast(
                         getString(StringRes.download_limit_tip, 50)
