@@ -45,6 +45,8 @@ class DeviceSettingPagesTest {
     fun clearCamera() {
         CloudCameras.reset()
         CloudSharePushConfigs.reset()
+        // The phone's copy of a camera's plug-ins lives as long as the app process.
+        com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.getAIPlugList().clear()
     }
     private val screens by lazy { Screens() }
     private val name = "owner@example.com"
@@ -490,6 +492,32 @@ class DeviceSettingPagesTest {
             val toast = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.dialog_toast_tv)
             true.takeIf { toast?.text?.toString() == screens.string("no_new_version") }
         }
+    }
+
+    @Test
+    fun systemAiPlugInWithANewerVersionIsListedOnItsPageAndUpgraded() {
+        CloudCameras.put(camera, "plugin_manager", "plugin_list", JsonObject().apply {
+            add("plugin_1", JsonObject().apply {
+                addProperty("name", "People counting")
+                addProperty("version", "1.0")
+                addProperty("new_version", "on")
+                addProperty("latest_version", "1.1")
+                addProperty("release_log", "Counts people faster.")
+            })
+        })
+        openSettings("isSupportAIPlugUpgrade")
+        runUntil("the camera's plug-ins read") { true.takeIf { com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.getAIPlugList().isNotEmpty() } }
+        val row = screens.string("devset_main_ai_plug_item")
+        runUntil("$row pressed") { true.takeIf { shows(row) && screens.press(row) } }
+        runUntil("the plug-in listed") { true.takeIf { shows(RuntimeEnvironment.getApplication().getString(R.string.ai_plug_item_title, "People counting", "1.0")) } }
+        tapWhenShown("recycler_progress_button")
+        runUntil("the dialog's Upgrade pressed") {
+            true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("ai_plug_upgrade_dialog_confirm")) }
+        }
+        runUntil("said upgraded") {
+            screens.dialogs(screens.top()!!).firstOrNull { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": " + screens.string("ai_plug_upgrade_complete_tip")) } }
+        }
+        assertEquals("1.1", CloudCameras.section(camera, "plugin_manager", "plugin_list")!!.getAsJsonObject("plugin_1").get("version").asString)
     }
 
     @Test

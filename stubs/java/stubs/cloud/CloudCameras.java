@@ -20,7 +20,8 @@ import java.util.Map;
  * its own recordings (the greeter_usr_def table), which also keep what the app uploads
  * (greeterRecording); low_power's wakeup wakes the camera (its wakeup_status
  * becomes "2", awake); heatmap's get_heatmap answers the heat map the camera counted over the
- * asked range (its blocks' counts summed over the hours the test put in with heat). Asked last,
+ * asked range (its blocks' counts summed over the hours the test put in with heat);
+ * plugin_manager's upgrade_plugin upgrades its AI plug-ins (plugUpgradeStep). Asked last,
  * after every other passthrough stand-in.
  */
 public final class CloudCameras {
@@ -118,6 +119,42 @@ public final class CloudCameras {
                     if (at >= 0) {
                         file.add("name", modify.getAsJsonArray("name").get(at));
                     }
+                }
+            }
+        }
+    }
+
+    /**
+     * One read of the camera's AI plug-in upgrade (plugin_manager's upgrade_status, which "do"
+     * upgrade_plugin starts at state "0", downloading, progress "50"): each read finds it half a
+     * stage further (downloading 100, upgrading ("1") 50, 100); the read after that finds it done
+     * (state "2"): each plug-in of its plugin_list that had a newer version (new_version "on") is
+     * now at that version (its latest_version) with none newer.
+     */
+    private static void plugUpgradeStep(JsonObject values) {
+        if (!values.has("upgrade_status") || !values.get("upgrade_status").isJsonObject()) {
+            return;
+        }
+        JsonObject status = values.getAsJsonObject("upgrade_status");
+        int state = Integer.parseInt(status.get("state").getAsString());
+        if (state >= 2) {
+            return;
+        }
+        if (status.get("progress").getAsString().equals("50")) {
+            status.addProperty("progress", "100");
+            return;
+        }
+        state++;
+        status.addProperty("state", String.valueOf(state));
+        status.addProperty("progress", state == 2 ? "100" : "50");
+        if (state == 2 && values.has("plugin_list") && values.get("plugin_list").isJsonObject()) {
+            for (Map.Entry<String, JsonElement> plug : values.getAsJsonObject("plugin_list").entrySet()) {
+                JsonObject info = plug.getValue().getAsJsonObject();
+                if (info.has("new_version") && info.get("new_version").getAsString().equals("on")) {
+                    if (info.has("latest_version")) {
+                        info.add("version", info.get("latest_version"));
+                    }
+                    info.addProperty("new_version", "off");
                 }
             }
         }
@@ -239,6 +276,9 @@ public final class CloudCameras {
                 if (body.has("name") && body.get("name").isJsonPrimitive()) {
                     names.add(body.get("name"));
                 }
+                if (module.equals("plugin_manager") && names.contains(new com.google.gson.JsonPrimitive("upgrade_status"))) {
+                    plugUpgradeStep(values);
+                }
                 for (JsonElement name : names) {
                     out.add(name.getAsString(), values.has(name.getAsString()) ? values.get(name.getAsString()).deepCopy() : new JsonObject());
                 }
@@ -280,6 +320,12 @@ public final class CloudCameras {
                 }
                 if (module.equals("greeter") && values.has("greeter_usr_def") && values.get("greeter_usr_def").isJsonArray()) {
                     recordings(values.getAsJsonArray("greeter_usr_def"), body);
+                }
+                if (module.equals("plugin_manager") && body.has("upgrade_plugin")) {
+                    JsonObject status = new JsonObject();
+                    status.addProperty("state", "0");
+                    status.addProperty("progress", "50");
+                    values.add("upgrade_status", status);
                 }
                 if (module.equals("low_power") && body.has("wakeup")) {
                     JsonObject awake = new JsonObject();
