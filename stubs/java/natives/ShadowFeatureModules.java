@@ -232,7 +232,10 @@ public final class ShadowFeatureModules {
      * characters from the fourth are what the cloud knows it by). A device's status is the cloud's
      * pairing answer for it (getPairDeviceStatusByQRCode); a device the cloud doesn't know yet is
      * one not set up: offline and not bound. Device type names read as the stand-in cloud gives
-     * them: a recorder (NETWORKVIDEORECORDER) is type 1 sub-type 1, anything else a camera, 0.
+     * them: a recorder (NETWORKVIDEORECORDER) is type 1 sub-type 1, anything else a camera, 0. The
+     * device type a QR code names (as the add screens number them: 7, 10 and 11 battery doorbells,
+     * 13 a robot, ...) is the one a test gives the device (hasType), else 0, a camera; the
+     * device's pairing status reports it as its sub-type.
      */
     @Implements(className = "com.jaltatia.tpdeviceaddimplmodule.DevAddContext", isInAndroidSdk = false)
     public static class ShadowDevAddContext {
@@ -251,8 +254,32 @@ public final class ShadowFeatureModules {
             WAITING.put(qrCode, new java.util.HashSet<>(java.util.Arrays.asList(ways)));
         }
 
+        /** Device types by QR code, as a test gives them. */
+        static final Map<String, Integer> TYPES = new ConcurrentHashMap<>();
+
+        /** The device with this QR code is of this type (its code names it). */
+        public static void hasType(String qrCode, int type) {
+            TYPES.put(qrCode, type);
+        }
+
+        @Implementation
+        protected int getDeviceTypeByQRcode(String qrcode) {
+            return typeOf(qrcode, 0);
+        }
+
+        /** The type given to the device with this QR code, or the fallback. */
+        static int typeOf(String qrcode, int fallback) {
+            for (Map.Entry<String, Integer> each : TYPES.entrySet()) {
+                if (qrcode != null && sameDevice(each.getKey(), qrcode)) {
+                    return each.getValue();
+                }
+            }
+            return fallback;
+        }
+
         @Resetter
         public static void reset() {
+            TYPES.clear();
             WAITING.clear();
             GIVEN.clear();
         }
@@ -323,7 +350,7 @@ public final class ShadowFeatureModules {
                         }
                         String type = device.get("deviceType").getAsString();
                         status = Beans.make(STATUS, device.get("online").getAsInt() == 1, device.get("bindStatus").getAsInt(),
-                                getDevTypeByDevTypeStrNative(type), getDevSubTypeByDevTypeStrNative(type),
+                                getDevTypeByDevTypeStrNative(type), typeOf(code, getDevSubTypeByDevTypeStrNative(type)),
                                 device.get("deviceModel").getAsString(), code, device.get("partialMac").getAsString());
                     }
                 }

@@ -32,6 +32,8 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddDoorbellSetIndoorHelpActiv
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddInstallSceneActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddOfflineHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetIndoorRingActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddConnectDoorbellActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceAddSetForcedRemovalActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.WifiConnectChangeActivity
@@ -339,6 +341,23 @@ class DeviceAddJobsTest {
         giveWifiBySound("EEFF0011223456789")
         until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("EEFF001122345678"))
+    }
+
+    @Test
+    fun aDoorbellWhoseCodeAsksForInitializingWaitsForItOnceAdded() {
+        // A new battery doorbell whose code names it type 10: once bound, the app asks it whether it
+        // is connected; it isn't yet, so its page waits to initialize it.
+        CloudDeviceAdd.made("ME1DB53E001122334466000", "DB53E00112233446", "VIDEO.BATTERYDOORBELL", "TL-DB53E", "A4B2C3D7E8FA", false)
+        ShadowDevAddContext.waitsForWifi("ME1DB53E001122334466000", "sound")
+        ShadowDevAddContext.hasType("ME1DB53E001122334466000", 10)
+        onHomeWifi()
+        startSignedIn()
+        giveWifiBySound("DB53E001122334466")
+        until(20000) { screens.top() is DeviceAddConnectDoorbellActivity }
+        assertTrue(cloud.deviceIds(owner).contains("DB53E00112233446"))
+        // Initialize goes on to the doorbell's first setting, its anti-tamper alarm.
+        press("common_initialize", 1500)
+        until { screens.top() is DeviceAddSetForcedRemovalActivity }
     }
 
     /** Types the camera's ID and plays it the home Wi-Fi as a tone, as a user does. */

@@ -118,13 +118,6 @@ internal object DeviceAddScreens {
     }
 
 
-    object DeviceAddConnectDoorbellActivity {
-        fun launch(activity: Activity, deviceId: Long, channelIndex: Int, fromDeviceAdd: Boolean = false) {
-            activity.startActivity(intent(activity, "DeviceAddConnectDoorbellActivity").putExtra("extra_device_id", deviceId)
-                .putExtra("extra_list_type", channelIndex).putExtra("extra_doorbell_initialize_from_device_add", fromDeviceAdd))
-        }
-    }
-
     object DisplayDevDiscoverActivity {
         @JvmStatic fun isInstance(context: Context) = context.javaClass.name == UI + "DisplayDevDiscoverActivity"
 
@@ -159,12 +152,6 @@ internal object DeviceAddScreens {
         }
     }
 
-
-    object DeviceAddBDConnectWifiFailHelpActivity {
-        fun start(activity: Activity) {
-            activity.startActivity(intent(activity, "DeviceAddBDConnectWifiFailHelpActivity"))
-        }
-    }
 
     object AddOfflineAutoDiscoverDevPwdActivity {
         @JvmStatic fun launch(activity: Activity, device: DeviceBeanFromOnvif, listType: Int) {

@@ -12,7 +12,7 @@ import com.jaltatia.tpdeviceaddexportmodule.router.StartDeviceAddActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddActivatePwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddOfflineHelpActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddConnectDoorbellActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddConnectDoorbellActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetIndoorRingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity

@@ -27,7 +27,6 @@ import com.jaltatia.deviceinfoliststorage.DeviceBean;
 import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddConnectDoorbellActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper;
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo;
@@ -137,7 +136,7 @@ public abstract class AddDeviceAddingActivity<VB extends ViewBinding> extends Ba
                 }
                 AddDeviceAddingActivity.this.dismissLoading();
                 AddDeviceAddingActivity activity = AddDeviceAddingActivity.this;
-                DeviceAddConnectDoorbellActivity.INSTANCE.launch(activity, deviceId, activity.channelIndex, true);
+                DeviceAddConnectDoorbellActivity.launch(activity, deviceId, activity.channelIndex, true);
             }
 
             @Override

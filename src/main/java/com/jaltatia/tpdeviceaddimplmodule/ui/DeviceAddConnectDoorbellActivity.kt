@@ -11,11 +11,10 @@ import app.binding.ActivityConnectDoorbellBinding
 import app.deviceadd.DeviceAddRepository
 import app.deviceadd.DeviceInfoCallback
 import app.deviceadd.NvrAddListener
-import deviceadd.R
-import deviceadd.ServiceLocator
-import devicesetting.DeviceSettingServiceHolder
+import com.melsaro.ipc.R
+import app.deviceadd.ServiceLocator
 import devadd.state.DevAddStateHelper
-import navigation.DeviceAddNavigator
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
 import java.util.Timer
@@ -47,9 +46,9 @@ class DeviceAddConnectDoorbellActivity : BaseDeviceAddActivity<ActivityConnectDo
     private var fromDeviceAdd = false
     private var isRecovered = false
 
-    override fun initData() {
-        // Tags added to stringRequestQueue are cancelled together in onDestroy.
-        stringRequestQueue += AddDeviceAddingActivity.REQ_GET_DEV_CONNECT_STATUS
+    override fun initRequestTags() {
+        // Tags added to stringList are cancelled together in onDestroy.
+        stringList += AddDeviceAddingActivity.requestTag
     }
 
     override fun createBinding() = ActivityConnectDoorbellBinding.inflate(layoutInflater)
@@ -65,6 +64,7 @@ class DeviceAddConnectDoorbellActivity : BaseDeviceAddActivity<ActivityConnectDo
         }
         super.onCreate(savedInstanceState)
         deviceId = intent.getLongExtra("extra_device_id", -1)
+        channelIndex = intent.getIntExtra("extra_list_type", 0)
         fromDeviceAdd = intent.getBooleanExtra("extra_doorbell_initialize_from_device_add", false)
         initViews()
     }
@@ -87,7 +87,7 @@ class DeviceAddConnectDoorbellActivity : BaseDeviceAddActivity<ActivityConnectDo
             return
         }
         super.onDestroy()
-        DeviceAddRepository.cancelJobs(stringRequestQueue)
+        DeviceAddRepository.cancelJobs(stringList)
     }
 
     private fun initViews() {
@@ -111,7 +111,7 @@ class DeviceAddConnectDoorbellActivity : BaseDeviceAddActivity<ActivityConnectDo
     private fun requestConnectStatus() {
         val deviceForCover = DeviceAddRepository.getSettings(deviceId, channelIndex)
         DeviceAddRepository.loadDeviceSettings(
-            deviceForCover.getDevID(),
+            deviceForCover.devID,
             channelIndex,
             object : NvrAddListener {
                 override fun onLoading() {
@@ -139,7 +139,7 @@ class DeviceAddConnectDoorbellActivity : BaseDeviceAddActivity<ActivityConnectDo
 
     private fun forceInitialize() {
         val deviceForCover = DeviceAddRepository.getSettings(deviceId, channelIndex)
-        DeviceAddRepository.checkDeviceReady(this.scope, deviceForCover.getDevID(), channelIndex, true, object : DeviceInfoCallback {
+        DeviceAddRepository.checkDeviceReady(this.scope, deviceForCover.devID, channelIndex, true, object : DeviceInfoCallback {
             override fun onLoading() {}
             override fun onResult(data: DevResponse) {
                 finishAndGoNext()
@@ -151,13 +151,13 @@ class DeviceAddConnectDoorbellActivity : BaseDeviceAddActivity<ActivityConnectDo
         // finish() only marks the activity to close, so `this` still works as the launch context
         // on the next line.
         finish()
-        ServiceLocator.getDeviceSettingService().gotoDoorbellSettingActivity(this,deviceId,channelIndex,fromDeviceAdd)
+        ServiceLocator.getDeviceSettingService().startForcedRemoval(this, deviceId, channelIndex, fromDeviceAdd)
     }
 
     private fun canForceInitialize(): Boolean {
         val deviceForCover = DeviceAddRepository.getSettings(deviceId, channelIndex)
-        val featureInfoBean = DeviceSettingServiceHolder.getService().getFeatureInfo(
-            deviceForCover.getDevID(), channelIndex, deviceForCover.getChannelID()
+        val featureInfoBean = ServiceLocator.getDeviceSettingService().getDoorbellCapability(
+            deviceForCover.devID, deviceForCover.channelID, channelIndex
         )
         // Force initialization needs the feature flag and a doorbell that
         // isBatteryDoorbellInitiatized does not already mark. Otherwise the flow goes straight to
@@ -199,7 +199,7 @@ class DeviceAddConnectDoorbellActivity : BaseDeviceAddActivity<ActivityConnectDo
                     val deviceForCover = DeviceAddRepository.getSettings(deviceId, channelIndex)
                     DevAddStateHelper.getInstance().setState(deviceForCover.qrCode, false, channelIndex)
                 }
-                DeviceAddNavigator.gotoSmartConfigActivity(this, 7)
+                DoorbellAddNavigator.openSmartConfig(this, 7)
             }
         }
     }

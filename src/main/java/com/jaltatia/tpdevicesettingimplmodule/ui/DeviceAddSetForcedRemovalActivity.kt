@@ -59,7 +59,7 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         // The cloud device ID is kept in mLastRequestTime and, with mChannelId, is the lookup key
         // for the device. Missing extras give -1 and channel 1.
         mLastRequestTime = intent.getLongExtra("extra_device_id", -1L)
