@@ -8,10 +8,10 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.filelistplaybackimpl.bean.DeleteFamilyFacesResponse
 import com.jaltatia.filelistplaybackimpl.bean.StrangerToFamilyResponse
-import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
-import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity
-import com.jaltatia.filelistplaybackimpl.facemanage.FamiliarFaceListActivity
-import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FaceDetectionTargetActivity
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FaceListActivity
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FamiliarFaceListActivity
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 import com.jaltatia.tpfilelistplaybackexport.router.VisitorManageService
@@ -243,14 +243,14 @@ class VisitorManageServiceImpl : VisitorManageService {
         // When no record is found, visitorBean keeps its defaults and playback still starts.
         info?.let {
             visitorBean.isFollow = loading
-            visitorBean.path = it.facePicUrl ?: ""
+            visitorBean.path = it.faceUrl ?: ""
             visitorBean.name = it.comment ?: ""
             if (isPicMode) {
-                // Picture mode stores the uuid as the Int id, with null giving -1. The other mode
+                // Picture mode stores the face id as the Int id, with null giving -1. The other mode
                 // keeps it as the string visitorId.
-                visitorBean.id = (it.facePicUuid?.toInt() ?: -1)
+                visitorBean.id = (it.faceId?.toInt() ?: -1)
             } else {
-                visitorBean.visitorId = it.facePicUuid ?: ""
+                visitorBean.visitorId = it.faceId ?: ""
             }
         }
         SingleFaceAlbumPlaybackActivity.startFromListNewTask(

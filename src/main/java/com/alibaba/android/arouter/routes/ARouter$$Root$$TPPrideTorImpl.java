@@ -12,5 +12,6 @@ public class ARouter$$Root$$TPPrideTorImpl implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("CloudStorage", ARouter$$Group$$CloudStorage.class);
+    routes.put("VisitorManage", ARouter$$Group$$VisitorManage.class);
   }
 }

@@ -4,10 +4,6 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import bootstrap.ApplicationInitializer
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.jaltatia.tpfilelistplaybackexport.router.VisitorManageService
-import java.lang.reflect.Proxy
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tplibcomm.app.LibcommTestApp
@@ -41,8 +37,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The doorbell call: a doorbell call push opens the call screen through the router with answer and
  * decline; declining stops the ring on the doorbell through the device-setting service
- * (doorbell_ring's hangup) and closes the screen. The visitor service the screen asks the router
- * for (VisitorManageServiceImpl) is not built yet: the test routes a do-nothing stand-in at its path.
+ * (doorbell_ring's hangup), reports the call refused through the visitor service the router gives
+ * (VisitorManageServiceImpl) and closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
@@ -73,25 +69,6 @@ class DoorbellCallJobTest {
         val all = manager.fetchLightGroups(home).single { it.identity == "ALL_DEVICE" }
         TPDeviceInfoStorageContext.setupDeviceList(manager.reqDeviceListByGroupTag(all.id, home).second, 0, home) {}
         ShadowTPDeviceInfoStorageContext.setCapability(doorbell, "isSupportDoorBellHangup", true)
-        routeStandIn("/VisitorManage/ServicePath", VisitorManageService::class.java)
-    }
-
-    /** A provider at path whose members do nothing (the router's own tables, reached by reflection). */
-    @Suppress("UNCHECKED_CAST")
-    private fun routeStandIn(path: String, type: Class<*>) {
-        val standIn = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
-            when (method.name) {
-                "toString" -> type.simpleName
-                "hashCode" -> System.identityHashCode(proxy)
-                "equals" -> proxy === args?.get(0)
-                else -> null
-            }
-        }
-        val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
-        fun <T> table(name: String) = warehouse.getDeclaredField(name).apply { isAccessible = true }.get(null) as T
-        table<MutableMap<String, RouteMeta>>("routes")[path] =
-            RouteMeta.build(RouteType.PROVIDER, standIn.javaClass, path, path.split("/")[1], null, -1, Int.MIN_VALUE)
-        table<MutableMap<Class<*>, Any>>("providers")[standIn.javaClass] = standIn
     }
 
     @After
