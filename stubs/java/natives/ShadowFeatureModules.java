@@ -482,7 +482,7 @@ public final class ShadowFeatureModules {
 
         /**
          * Looks for devices on the phone's network: on a device's own hotspot that device answers
-         * (its MAC, QR code, model and kind); elsewhere none.
+         * (its MAC, QR code, model and kind); on another Wi-Fi the installer testers on it.
          */
         @Implementation
         protected int devReqDiscover(int ipForDiscover, ArrayList<String> ipList, ArrayList<Object> deviceList,
@@ -496,6 +496,14 @@ public final class ShadowFeatureModules {
                         mac, 0L, 80, getDevSubTypeByDevTypeStrNative(type), device.get("deviceModel").getAsString(),
                         "192.168.191.1", getDevTypeByDevTypeStrNative(type), false, code, 0, 0,
                         "admin", device.get("deviceModel").getAsString(), device.get("deviceId").getAsString(), -1, 0, 0));
+            }
+            // On a Wi-Fi network the installer testers on it answer (sub type 6), each with its address and
+            // its id in the local list.
+            if (!phoneWifi().isEmpty() && !phoneWifi().startsWith("MERCURY_")) {
+                for (String[] tester : ShadowTPDeviceInfoStorageContext.testers()) {
+                    deviceList.add(Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
+                            tester[0], Long.parseLong(tester[3]), 80, 6, tester[1], tester[2], 0, false, "", 0, 0, "admin", "Tester", "", -1, 0, 0));
+                }
             }
             return 0;
         }

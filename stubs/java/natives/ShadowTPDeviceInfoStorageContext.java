@@ -30,7 +30,8 @@ import org.robolectric.annotation.Resetter;
  * passthrough (CloudPassthrough); a deleted device of the account's list is unbound there too. A
  * device another account shares with this one (relation "share") is shared from others, in its
  * share period as the share stand-in has it. The local list (list type 1) holds the devices a test
- * puts on the phone's network (putOnLan), bound to no account. RSA encryption is real
+ * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan), bound to no account;
+ * a device there is logged in to by its MAC (addDevToLocal). RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -240,10 +241,47 @@ public class ShadowTPDeviceInfoStorageContext {
         LAN.put(mac, device);
     }
 
+    /** The installer testers on the phone's network: their addresses, by MAC. */
+    static final Map<String, String> TESTERS = new LinkedHashMap<>();
+
+    /**
+     * An installer tester of that MAC, name and address answers on the phone's network (a search
+     * for testers finds it); the local list holds it, under its MAC.
+     */
+    public static synchronized void putTesterOnLan(String mac, String name, String ip) {
+        putOnLan(mac, "SECURITYTESTER", name, "Tester");
+        TESTERS.put(mac, ip);
+    }
+
+    /** The testers on the phone's network: MAC, name, address and local id of each. */
+    static synchronized List<String[]> testers() {
+        List<String[]> found = new ArrayList<>();
+        for (Map.Entry<String, String> each : TESTERS.entrySet()) {
+            Device device = LAN.get(each.getKey());
+            found.add(new String[] {each.getKey(), device.name, each.getValue(), String.valueOf(device.id)});
+        }
+        return found;
+    }
+
+    /**
+     * Logs in to the device of this MAC on the phone's network (the local list's): (0, its id), or
+     * -1 when no device of that MAC answers there.
+     */
+    @Implementation
+    protected Object addDevToLocal(String ip, int port, String userName, String pwd, String mac, int devType, int subType,
+            int channelNum, int sourceType, String model, long handle) {
+        synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            Device device = LAN.get(mac);
+            return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", device == null ? -1 : 0, 0, 0,
+                    device == null ? -1L : device.id);
+        }
+    }
+
     @Resetter
     public static synchronized void reset() {
         DEVICES.clear();
         LAN.clear();
+        TESTERS.clear();
         lastId = 0;
         PASSWORDS.clear();
         ENTERED.clear();

@@ -138,4 +138,7 @@ interface Device:DeviceForCover{
 
     /** Whether the device's cloud plan renews on its own; the device list reports no renewing plan. */
     fun isAutoRenewEnabled(): Boolean = false
+
+    /** Whether channels can be removed from the device: its owner's, not one shared from others. */
+    fun isChannelRemovalSupported(): Boolean = !isShareFromOthers
 }

@@ -28,4 +28,7 @@ interface DeviceChannel : ChannelForCover {
     val gateway: String?
 
     val connectPort: String?
+
+    /** Whether the channel can be deleted from the device: an active one. */
+    fun isDeletable(): Boolean = isActive()
 }

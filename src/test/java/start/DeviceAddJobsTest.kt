@@ -49,6 +49,8 @@ import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterHelpActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterDeviceAddSuccessTipActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicelist.callback.DeviceOperationCallback
@@ -205,6 +207,32 @@ class DeviceAddJobsTest {
         press("testerHelpAddButton")
         assertTrue(screens.top() is SecurityTesterAddActivity)
     }
+
+    @Test
+    fun aTesterFoundOnTheNetworkIsAddedAndListsItsCameras() {
+        ShadowTPDeviceInfoStorageContext.putTesterOnLan("AABBCCDD2626", "Shop tester", "192.168.0.60")
+        onHomeWifi()
+        startSignedIn()
+        press("main_tab_mine")
+        press("mine_tab_device_manager")
+        press("mine_device_add_entry")
+        // The search finds the tester at its address; its Add logs in to it.
+        until { shows("IP: 192.168.0.60") }
+        press("securitytester_add", 1500)
+        until { screens.top() is SecurityTesterDeviceAddSuccessTipActivity }
+        press("securitytester_add_success_confirm", 1500)
+        assertTrue(screens.top() is TesterIPCListActivity)
+        // The list opens on the tester's power readings, titled with its name.
+        assertTrue(shows("Shop tester"))
+        assertTrue(shows(app.getString(R.string.tester_output_current, 0.0)))
+        // Its cameras: none yet, and the add button searches the tester's network for them.
+        press("tester_ipc_list_channel_tab")
+        press("tester_ipc_add", 1500)
+        until { screens.top() is NVRDiscoverCameraActivity }
+    }
+
+    /** Whether the top screen shows this text. */
+    private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     @Test
     fun howToAddDevicesShowsTheHelpAndLeadsToInstallerMode() {

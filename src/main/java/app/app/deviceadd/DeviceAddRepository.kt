@@ -41,6 +41,8 @@ import qrcode.QrCodeUtils
 import callbacks.ResponseHandler
 import callbacks.RequestExecutor
 import settingcallback.LoadCallback
+import callback.LoadingCallback
+import device4.Device
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -985,6 +987,41 @@ object DeviceAddRepository : CloudServiceBinding {
         // devID. The channel passed on is -1.
         val cover: DeviceBean = getDeviceById(deviceId, listType, -1)
         ServiceLocator.getDeviceSettingService().loadDeviceSetting(scope, cover.devID, -1, listType, loadCallback)
+    }
+
+    /** The device as the add screens see it, its channels among them. */
+    fun getDevice(deviceId: Long, listType: Int): Device? {
+        return ServiceLocator.getDevInfoServiceForDeviceAdd().getDeviceInfoById(deviceId, -1, listType)
+    }
+
+    /** Reads the device's information again (its channels among them); the callback hears the start and the answer. */
+    fun loadDeviceStatus(scope: CoroutineScope, devID: String, listType: Int, callback: DeviceInfoCallback) {
+        ServiceLocator.getDeviceSettingService().refreshDeviceInfo(devID, listType, object : LoadCallback {
+            override fun onLoading() = callback.onLoading()
+            override fun onRequest(errorCode: Int) = callback.onResult(DevResponse(errorCode))
+        })
+    }
+
+    /**
+     * Turns the given channels on, one after another (-1 names none); the callback hears the start,
+     * then the first error or 0.
+     */
+    fun enableChannels(scope: CoroutineScope, devID: String, channelIds: ArrayList<Int>, listType: Int, callback: LoadingCallback) {
+        callback.onLoading()
+        val ids = channelIds.filter { it >= 0 }
+        fun enable(index: Int) {
+            if (index >= ids.size) {
+                callback.onFinish(0)
+                return
+            }
+            ServiceLocator.getDeviceListService().requestSetChannelEnabled(scope, devID, listType, ids[index], true, object : LoadingCallback {
+                override fun onLoading() {}
+                override fun onFinish(result: Int) {
+                    if (result == 0) enable(index + 1) else callback.onFinish(result)
+                }
+            })
+        }
+        enable(0)
     }
 
     fun loadChmStatus(deviceId: Long, listType: Int, channelId: Int, callback: PowerInfoCallback, tag: String) {

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.phone.network.TPWifiScanResult
+import device4.DeviceChannel
 
 /**
  * The device-add screens' own starters that DeviceAddServiceImpl, BaseDeviceAddActivity and
@@ -42,6 +43,20 @@ internal object DeviceAddScreens {
                 }
                 activity.startActivityForResult(this, 1401)
             }
+        }
+
+        fun startWithChannelBean(activity: Activity, devId: Long, channelNo: Int, channelBean: DeviceChannel, isDeviceAdded: Boolean) {
+            activity.startActivityForResult(intent(activity, "tester.IPCTesterChangeNetworkActivity").putExtra("extra_list_type", channelNo)
+                .putExtra("extra_device_id", devId).putExtra("cpe_is_device_added", isDeviceAdded)
+                .putExtra("extra_device_probe_bean", CameraDisplayProbeDeviceBean(channelBean.getIP(), channelBean.channelId,
+                    channelBean.getAlias(), channelBean.gateway, channelBean.netMask, channelBean.vender, channelBean.channelName)), 1401)
+        }
+    }
+
+    object TesterEditIPCListActivity {
+        fun start(activity: Activity, deviceId: Long, deviceType: Int) {
+            activity.startActivityForResult(intent(activity, "tester.TesterEditIPCListActivity").putExtra("extra_device_id", deviceId)
+                .putExtra("extra_list_type", deviceType).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2907)
         }
     }
 

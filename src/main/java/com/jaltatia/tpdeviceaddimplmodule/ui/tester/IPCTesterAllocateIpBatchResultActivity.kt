@@ -73,9 +73,9 @@ class IPCTesterAllocateIpBatchResultActivity : BaseVMActivity<NvrDiscoverViewMod
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
-        viewModel.setDeviceId(intent.getLongExtra("extra_device_id", -1L))
+        viewModel.deviceId = intent.getLongExtra("extra_device_id", -1L)
         // launch stores channelId under this key. The default is 5 when the extra is absent.
-        viewModel.setChannelNo(intent.getIntExtra("extra_list_type", 5))
+        viewModel.channelNo = intent.getIntExtra("extra_list_type", 5)
         val bundle =
             intent.getBundleExtra("extra_nvr_ipc_list_bundle")
         if (bundle != null) {
@@ -116,7 +116,7 @@ class IPCTesterAllocateIpBatchResultActivity : BaseVMActivity<NvrDiscoverViewMod
                 }
                 adapter.notifyDataSetChanged()
             }
-        viewModel.setIpList.observe(this) { nvrDeviceIpListPageBeans: ArrayList<ChmDevListSetIpListBean>? ->
+        viewModel.getSetIpList().observe(this) { nvrDeviceIpListPageBeans: ArrayList<ChmDevListSetIpListBean>? ->
             SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(
                 binding.titleBar.rightText, this
             )

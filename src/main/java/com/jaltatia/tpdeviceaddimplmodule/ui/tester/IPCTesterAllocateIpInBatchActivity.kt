@@ -45,7 +45,7 @@ class IPCTesterAllocateIpInBatchActivity : BaseVMActivity<NvrDiscoverViewModel, 
      */
     private var ipCheckResult: SanityCheckResult = SanityCheckResult(-1, "")
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitle()
         setupIpEditText()
         binding.ipcTesterAllocateIpBatchConfirmTv.isEnabled = false
@@ -55,7 +55,7 @@ class IPCTesterAllocateIpInBatchActivity : BaseVMActivity<NvrDiscoverViewModel, 
     @SuppressLint("NewApi")
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.setIpResults.observe(this@IPCTesterAllocateIpInBatchActivity) {
+        viewModel.getSetIpResults().observe(this@IPCTesterAllocateIpInBatchActivity) {
             onAllocateIpResult(it)
         }
     }
@@ -171,7 +171,7 @@ class IPCTesterAllocateIpInBatchActivity : BaseVMActivity<NvrDiscoverViewModel, 
                 }
             }
         }
-        IPCTesterAllocateIpBatchResultActivity.start(
+        IPCTesterAllocateIpBatchResultActivity.launch(
             this,
             viewModel.deviceId,
             viewModel.channelNo,
@@ -206,7 +206,7 @@ class IPCTesterAllocateIpInBatchActivity : BaseVMActivity<NvrDiscoverViewModel, 
         return ActivityIpcTesterAllocateIpInBatchBinding.inflate(layoutInflater)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.deviceId = intent.getLongExtra("extra_device_id", -1)
         // If the extras are missing, the channel number falls back to 5 and the device id to -1.
         viewModel.channelNo = intent.getIntExtra("extra_list_type", 5)

@@ -38,18 +38,21 @@ import app.deviceadd.DeviceInfoCallback
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
-import deviceadd.PowerInfoCallback
+import app.deviceadd.PowerInfoCallback
 import app.deviceadd.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
-import deviceadd.TextColors
+import com.melsaro.ipc.R.array as TextColors
 import java.util.Locale
 import kotlin.math.abs
 import app.device.callback.StatusListener
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
-import w.b_2
-import w5.f_2
-import z5.e_2
+import androidx.core.content.ContextCompat as b_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as e_2
+// The installer screens this list opens that are not in the build start through DeviceAddScreens.
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterChangeNetworkActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterEditIPCListActivity
 
 class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
@@ -94,6 +97,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         }
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        initRequestTags()
         // This must run before setupViews. setupViews reads addChannelSuccess to pick the first
         // tab, and reads testerDevice to fill the title bar.
         readIntentExtras()
@@ -133,10 +137,10 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
     override fun onBackPressed() {
         // Opened from the tester list, back just closes this screen. Otherwise it returns to the
         // device list.
-        if (enterFromTesterList) finish() else ServiceLocator.deviceListService.backToDeviceList(this)
+        if (enterFromTesterList) finish() else ServiceLocator.getDeviceListService().openDeviceListPage(this)
     }
 
-    override fun A5(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: f_2) {
         // Pull-to-refresh reloads only the data of the current tab, and never shows the loading
         // dialog.
         refreshData(false)
@@ -145,7 +149,9 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
     override fun createBinding(): TimeLapseMissionStore =
         TimeLapseMissionStore.inflate(layoutInflater)
 
-    override fun initRequestTags() {
+    override fun initView() {}
+
+    private fun initRequestTags() {
         stringList.add(REQ_DISPLAY_DEL_DEV)
         stringList.add(REQ_GET_TESTER_POWER)
         stringList.add(REQ_CHECK_FIRMWARE_UPGRADE)
@@ -158,12 +164,12 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
                 // Adding is capped at 100 active channels. The empty-list add button goes through
                 // the same check.
                 if (deviceList.size < 100) {
-                    NVRDiscoverCameraActivity.launch(this, deviceId, listType)
+                    NVRDiscoverCameraActivity.start(this, deviceId, listType)
                 } else {
                     showToast(getString(StringRes.tester_ipc_max_count_reached))
                 }
             }
-            IdRes.tester_ipc_edit_btn -> TesterEditIPCListActivity.launch(this, deviceId, listType)
+            IdRes.tester_ipc_edit_btn -> TesterEditIPCListActivity.start(this, deviceId, listType)
             IdRes.tester_power_tab -> {
                 setListMode(MODE_POWER)
                 // It is safe to call this while already polling, because startPolling clears any
@@ -245,7 +251,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         enterFromTesterList = intent.getBooleanExtra(EXTRA_ENTER_FROM_TESTER_LIST, false)
 
         intent.getIntegerArrayListExtra(EXTRA_ADD_CHANNEL_ID_LIST)?.let { addChannelIds = it }
-        testerDevice = repository.getDeviceById(deviceId, listType, channelId)
+        testerDevice = ServiceLocator.getDevInfoServiceForDeviceAdd().getDeviceInfoById(deviceId, channelId, listType)
         brandNames.addAll(resources.getStringArray(TextColors.tester_ipc_brand_list))
         // listMode is still MODE_POWER at this point, so the operate bar stays hidden. setListMode
         // recomputes it in setupViews. This call also replaces testerDevice with the getDevice
@@ -267,10 +273,10 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         setListMode(if (addChannelSuccess) MODE_CHANNEL else MODE_POWER)
 
         // This activity is passed as the e_2 listener, whose A5 drives pull-to-refresh.
-        binding.refreshLayout.I(this)
-        binding.refreshLayout.J(CommonRefreshHeader(this))
+        binding.refreshLayout.setOnRefreshListener(this)
+        binding.refreshLayout.setRefreshHeader(CommonRefreshHeader(this))
 
-        emptyViewProducer = object : ViewProducer() {
+        emptyViewProducer = object : ViewProducer {
             override fun onBindMyViewHolder(viewHolder: RecyclerView.ViewHolder) {
                 viewHolder.itemView.findViewById<View>(IdRes.empty_add_btn).setOnClickListener(this@TesterIPCListActivity)
             }
@@ -293,7 +299,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
     private fun setupTitleBar() {
         val device = testerDevice ?: return
-        binding.titleBar.updateCenterText(device.alias)
+        binding.titleBar.updateCenterText(device.getAlias())
             .updateLeftImage { onBackClick(it) }
             .updateRightImage(DrawableRes.title_bar_setting) { openDeviceSettings(device, it) }
             .updateDividerVisibility(View.INVISIBLE)
@@ -305,7 +311,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
     private fun openDeviceSettings(device: Device, view: View) {
         // Passes the number of active channels currently listed.
-        ServiceLocator.deviceSettingService.launchDeviceSetting(this, device.deviceID, listType, -1, deviceList.size)
+        ServiceLocator.getDeviceSettingService().startSecurityTesterDeviceSetting(this, device.deviceID, listType, -1, deviceList.size)
     }
 
     private fun setupRecyclerView() {
@@ -313,7 +319,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
             setHasFixedSize(true)
             adapter = this@TesterIPCListActivity.adapter
             layoutManager = object : LinearLayoutManager(this@TesterIPCListActivity) {
-                override fun w(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
         }
     }
@@ -346,7 +352,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
     }
 
     private fun loadPowerInfo(showLoading: Boolean, onFinish: () -> Unit = {}) {
-        repository.startDeviceProbe(deviceId, listType, channelId, object : PowerInfoCallback {
+        repository.loadChmStatus(deviceId, listType, channelId, object : PowerInfoCallback {
             override fun onLoading() {
                 if (isDestroyed) return
                 if (showLoading) showLoadingText("")
@@ -356,7 +362,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
                 if (isDestroyed) return
                 // The loading dialog or the refresh header is closed on every response, errors
                 // included.
-                if (showLoading) hideLoading() else binding.refreshLayout.u()
+                if (showLoading) dismissLoading() else binding.refreshLayout.finishRefresh()
                 if (result.error == 0) {
                     // An offline device leaves the previous readings on screen.
                     if (testerDevice?.isOnline() == true) {
@@ -469,7 +475,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
     private fun fetchDeviceInfo(showLoading: Boolean) {
         val device = testerDevice ?: return
-        repository.loadDeviceStatus(scope, device.devID, listType, object : DeviceInfoCallback {
+        repository.loadDeviceStatus(scope, device.getDevID(), listType, object : DeviceInfoCallback {
             override fun onResult(result: DevResponse) {
                 if (result.error == 0) {
                     reloadChannelList()
@@ -479,7 +485,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
                     syncAddedChannels(showLoading)
                 } else {
                     if (!showLoading) {
-                        binding.refreshLayout.u()
+                        binding.refreshLayout.finishRefresh()
                     }
                     // After any status failure, the next sync sends -1 instead of the new channel
                     // ids.
@@ -490,7 +496,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
             override fun onLoading() {
                 if (!showLoading) {
-                    binding.refreshLayout.C()
+                    binding.refreshLayout.autoRefreshAnimationOnly()
                 }
             }
         })
@@ -507,13 +513,13 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         }
 
         testerDevice?.let { device ->
-            repository.enableChannels(scope, device.devID, channelIds, listType, object : LoadingCallback {
+            repository.enableChannels(scope, device.getDevID(), channelIds, listType, object : LoadingCallback {
                 override fun onLoading() {
-                    if (!showLoading) binding.refreshLayout.C()
+                    if (!showLoading) binding.refreshLayout.autoRefreshAnimationOnly()
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    if (!showLoading) binding.refreshLayout.u()
+                    if (!showLoading) binding.refreshLayout.finishRefresh()
                     // The flag is set whatever the result. Only the first sync after a launch with
                     // new channels can send their ids, and later refreshes send -1.
                     addChannelFailed = true
@@ -534,7 +540,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         testerDevice = repository.getDevice(deviceId, listType)
         // Only active channels are kept. The operate bar shows only on the channel tab with at
         // least one channel.
-        testerDevice?.channelList?.filter { it.isActive }?.let { deviceList.addAll(it) }
+        testerDevice?.channelList?.filter { it.isActive() }?.let { deviceList.addAll(it) }
         TPViewUtils.setVisibility(if (deviceList.size == 0 || listMode == MODE_POWER) View.GONE else View.VISIBLE, binding.channelOperateLayout)
     }
 
@@ -548,14 +554,14 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         TPViewUtils.setVisibility(if (mode == MODE_CHANNEL) View.VISIBLE else View.INVISIBLE, binding.channelTabIndicator)
 
         if (mode == MODE_CHANNEL) {
-            binding.channelTab.setTextColor(b_2.c(this, ColorRes.tab_text_selected))
+            binding.channelTab.setTextColor(b_2.getColor(this, ColorRes.tab_text_selected))
             binding.channelTab.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-            binding.powerTab.setTextColor(b_2.c(this, ColorRes.tab_text_unselected))
+            binding.powerTab.setTextColor(b_2.getColor(this, ColorRes.tab_text_unselected))
             binding.powerTab.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         } else {
-            binding.powerTab.setTextColor(b_2.c(this, ColorRes.tab_text_selected))
+            binding.powerTab.setTextColor(b_2.getColor(this, ColorRes.tab_text_selected))
             binding.powerTab.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-            binding.channelTab.setTextColor(b_2.c(this, ColorRes.tab_text_unselected))
+            binding.channelTab.setTextColor(b_2.getColor(this, ColorRes.tab_text_unselected))
             binding.channelTab.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         }
     }
@@ -581,14 +587,14 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
             val binding = holder.binding
             val activity = this@TesterIPCListActivity
 
-            if (channel.isActive) {
-                val name = channel.alias
+            if (channel.isActive()) {
+                val name = channel.getAlias()
                 // The part after the first "-" is shown. Example: "Cam-Front" shows "Front". With
                 // no dash, startIndex is 0 and the full name is kept. A trailing dash also keeps
                 // the full name.
                 val startIndex = name.indexOf("-") + 1
                 TPViewUtils.setText(binding.nameTv, if (startIndex < name.length) name.substring(startIndex) else name)
-                TPViewUtils.setText(binding.ipTv, activity.getString(StringRes.tester_ipc_ip_label) + channel.ip)
+                TPViewUtils.setText(binding.ipTv, activity.getString(StringRes.tester_ipc_ip_label) + channel.getIP())
                 TPViewUtils.setText(binding.macTv, activity.getString(StringRes.tester_ipc_mac_label) + channel.mac)
                 binding.coverView.updateCover(channel, false, false)
                 TPViewUtils.setVisibility(View.VISIBLE, binding.settingBtn, binding.detailLayout)
@@ -614,7 +620,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
             // The "new" tag marks channels passed in at launch. Opening a preview removes the id,
             // so the tag clears on the next rebind.
             TPViewUtils.setVisibility(
-                if (addChannelIds.contains(channel.channelID) && channel.isActive) View.VISIBLE else View.GONE,
+                if (addChannelIds.contains(channel.getChannelID()) && channel.isActive()) View.VISIBLE else View.GONE,
                 binding.newTagTv
             )
         }
@@ -654,13 +660,13 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
     private fun setChannelEnabled(channel: DeviceChannel, enable: Boolean) {
         testerDevice?.let { device ->
-            ServiceLocator.deviceListService.setChannelEnabledState(scope, device.devID, listType, channel.channelID, object : LoadingCallback {
+            ServiceLocator.getDeviceListService().requestSetChannelEnabled(scope, device.getDevID(), listType, channel.getChannelID(), enable, object : LoadingCallback {
                 override fun onLoading() {
                     showLoadingText("")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    hideLoading()
+                    dismissLoading()
                     if (errorCode == 0) {
                         reloadChannelList()
                         adapter.notifyDataSetChanged()
@@ -675,16 +681,16 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
     private fun deleteChannel(channel: DeviceChannel) {
         testerDevice?.let { device ->
-            ServiceLocator.deviceSettingService.setDeviceFlag(device.devID, listType, channel.channelID, false, object : StatusListener {
+            ServiceLocator.getDeviceSettingService().refreshDevice(device.getDevID(), channel.getChannelID(), listType, false, object : StatusListener {
                 override fun onFinish(errorCode: Int) {
-                    hideLoading()
+                    dismissLoading()
                     if (errorCode == 0) {
-                        ServiceLocator.deviceSettingService.launchSettingFunction(
+                        ServiceLocator.getDeviceSettingService().startDeviceSettingModify(
                             this@TesterIPCListActivity,
                             device.deviceID,
                             listType,
                             14,
-                            channel.channelID,
+                            channel.getChannelID(),
                             null
                         )
                     } else if (errorCode == 5) {
@@ -697,7 +703,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
                 override fun onLoading() {
                     showLoadingText(getString(StringRes.firmware_upgrade_checking))
                 }
-            }, REQ_CHECK_FIRMWARE_UPGRADE)
+            })
         }
     }
 
@@ -709,33 +715,33 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
             .setConvertViewHolder { holder, _ ->
                 holder.setOnClickListener(IdRes.ipc_setting_function_item) {
                     settingDialog.dismiss()
-                    ServiceLocator.deviceSettingService.launchSettingFunction(
+                    ServiceLocator.getDeviceSettingService().startDeviceSettingModify(
                         this@TesterIPCListActivity,
                         device.deviceID,
                         listType,
                         49,
-                        channel.channelID,
+                        channel.getChannelID(),
                         null
                     )
                 }
                 holder.setOnClickListener(IdRes.ipc_setting_info_item) {
                     settingDialog.dismiss()
-                    ServiceLocator.deviceSettingService.launchChannelSetting(this@TesterIPCListActivity, deviceId, listType, channel.channelID)
+                    ServiceLocator.getDeviceSettingService().startTesterIPCDeviceSetting(this@TesterIPCListActivity, deviceId, listType, channel.getChannelID())
                 }
                 holder.setOnClickListener(IdRes.ipc_setting_other_item) {
                     settingDialog.dismiss()
-                    ServiceLocator.deviceSettingService.launchSettingFunction(
+                    ServiceLocator.getDeviceSettingService().startDeviceSettingModify(
                         this@TesterIPCListActivity,
                         device.deviceID,
                         listType,
                         101,
-                        channel.channelID,
+                        channel.getChannelID(),
                         null
                     )
                 }
                 holder.setOnClickListener(IdRes.ipc_setting_change_network_item) {
                     settingDialog.dismiss()
-                    IPCTesterChangeNetworkActivity.launch(this@TesterIPCListActivity, device.deviceID, listType, channel, true)
+                    IPCTesterChangeNetworkActivity.startWithChannelBean(this@TesterIPCListActivity, device.deviceID, listType, channel, true)
                 }
                 holder.setOnClickListener(IdRes.ipc_setting_upgrade_item) {
                     settingDialog.dismiss()
@@ -748,7 +754,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
                 // The delete entry shows only when the device supports channel removal.
                 holder.setVisibility(if (device.isChannelRemovalSupported()) View.VISIBLE else View.GONE, IdRes.ipc_setting_delete_item)
                 holder.setVisibility(
-                    if ("ONVIF" != channel.connectPort.uppercase(Locale.ROOT)) View.VISIBLE else View.GONE,
+                    if ("ONVIF" != channel.connectPort?.uppercase(Locale.ROOT)) View.VISIBLE else View.GONE,
                     IdRes.ipc_setting_change_network_item
                 )
             }
@@ -758,14 +764,14 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
     private fun removeChannelFromDevice(channel: DeviceChannel) {
         val device = testerDevice ?: return
-        ServiceLocator.deviceSettingService.setChannelList(
-            scope, device.devID, intArrayOf(channel.channelID), listType, object : StatusListener {
+        ServiceLocator.getDeviceListService().removeChannels(
+            device.getDevID(), listType, arrayListOf(channel.getChannelID()), object : LoadingCallback {
                 override fun onLoading() {
                     showLoadingText("")
                 }
 
                 override fun onFinish(errorCode: Int) {
-                    hideLoading()
+                    dismissLoading()
                     if (errorCode == 0) {
                         // Removal takes two steps. The channel list is updated first, then the
                         // enabled-state call, whose success shows the delete-success message.
@@ -774,7 +780,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
                         showToast(getString(StringRes.tester_ipc_delete_failed))
                     }
                 }
-            }
+            }, ServiceLocator.getAccountService().getAccountId()
         )
     }
 
@@ -807,8 +813,8 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
     private fun Channels_Preview(channel: DeviceChannel) {
         // Opening a channel clears its "new" tag even when no preview starts.
-        if (addChannelIds.contains(channel.channelID)) {
-            addChannelIds.remove(channel.channelID)
+        if (addChannelIds.contains(channel.getChannelID())) {
+            addChannelIds.remove(channel.getChannelID())
         }
         val config = VideoConfigureBean()
         config.setLockInSinglePage(true)
@@ -819,10 +825,10 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         if (listType == 5) {
             config.setSupportShare(false)
             testerDevice?.let {
-                ServiceLocator.playService.startPreview(
+                ServiceLocator.getPlayService().startPreviewActivity(
                     this,
-                    arrayOf(it.mac),
-                    intArrayOf(channel.channelID),
+                    arrayOf(it.mac ?: ""),
+                    intArrayOf(channel.getChannelID()),
                     arrayOf(""),
                     listType,
                     config,
