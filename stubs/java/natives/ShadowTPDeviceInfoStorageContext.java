@@ -370,6 +370,8 @@ public class ShadowTPDeviceInfoStorageContext {
             for (int i = 0; i < count + free; i++) {
                 Object channel = Beans.make("com.jaltatia.deviceinfoliststorage.ChannelBean", i);
                 Beans.set(channel, "mAlias", "Channel " + (i + 1));
+                // The camera on the channel has its own MAC.
+                Beans.set(channel, "mMac", String.format("C0C9E3%06X", device.id * 256 + i));
                 Beans.set(channel, "mIsOnline", device.online);
                 Beans.set(channel, "mIsActive", i < count);
                 Beans.set(channel, "mIsShareEnable", true);

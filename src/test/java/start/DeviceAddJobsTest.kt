@@ -51,6 +51,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterDeviceAddSuccessTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicelist.callback.DeviceOperationCallback
@@ -210,7 +211,35 @@ class DeviceAddJobsTest {
 
     @Test
     fun aTesterFoundOnTheNetworkIsAddedAndListsItsCameras() {
+        openTesterList()
+        // The list opens on the tester's power readings, titled with its name.
+        assertTrue(shows("Shop tester"))
+        assertTrue(shows(app.getString(R.string.tester_output_current, 0.0)))
+        // Its cameras, and the add button that searches the tester's network for more.
+        press("tester_ipc_list_channel_tab")
+        assertTrue(shows("Channel 1"))
+        press("tester_ipc_add", 1500)
+        until { screens.top() is NVRDiscoverCameraActivity }
+    }
+
+    @Test
+    fun aTestersCameraOpensItsNetworkChange() {
+        openTesterList()
+        press("tester_ipc_list_channel_tab")
+        // The camera's settings sheet, then its network: the camera's address, gateway and mask.
+        click(R.id.tester_ipc_item_setting)
+        press("tester_ipc_setting_change_network", 1500)
+        until { screens.top() is IPCTesterChangeNetworkActivity }
+        assertTrue(shows(screens.string("ddmi_setting_ip_gateway")))
+    }
+
+    /**
+     * A tester with one camera on the phone's network: Me, Device management, the installer's
+     * add, the tester found and added, then its list from the success page.
+     */
+    private fun openTesterList() {
         ShadowTPDeviceInfoStorageContext.putTesterOnLan("AABBCCDD2626", "Shop tester", "192.168.0.60")
+        ShadowTPDeviceInfoStorageContext.setChannels("AABBCCDD2626", 1)
         onHomeWifi()
         startSignedIn()
         press("main_tab_mine")
@@ -222,13 +251,6 @@ class DeviceAddJobsTest {
         until { screens.top() is SecurityTesterDeviceAddSuccessTipActivity }
         press("securitytester_add_success_confirm", 1500)
         assertTrue(screens.top() is TesterIPCListActivity)
-        // The list opens on the tester's power readings, titled with its name.
-        assertTrue(shows("Shop tester"))
-        assertTrue(shows(app.getString(R.string.tester_output_current, 0.0)))
-        // Its cameras: none yet, and the add button searches the tester's network for them.
-        press("tester_ipc_list_channel_tab")
-        press("tester_ipc_add", 1500)
-        until { screens.top() is NVRDiscoverCameraActivity }
     }
 
     /** Whether the top screen shows this text. */

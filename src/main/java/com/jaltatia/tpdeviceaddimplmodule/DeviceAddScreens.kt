@@ -4,13 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.adddevice.AddDeviceEntry
-import app.deviceadd.DeviceAddRepository
 import app.adddevice.AddDeviceMode
 import androidx.fragment.app.Fragment
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
-import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.phone.network.TPWifiScanResult
-import device4.DeviceChannel
 
 /**
  * The device-add screens' own starters that DeviceAddServiceImpl, BaseDeviceAddActivity and
@@ -22,36 +19,6 @@ internal object DeviceAddScreens {
     private const val UI = "com.jaltatia.tpdeviceaddimplmodule.ui."
 
     fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
-
-    object IPCTesterChangeNetworkActivity {
-        fun startWithDevice(activity: Activity, devId: Long, channelNo: Int, deviceAddBean: CameraDisplayProbeDeviceBean) {
-            activity.startActivityForResult(intent(activity, "tester.IPCTesterChangeNetworkActivity").putExtra("extra_list_type", channelNo)
-                .putExtra("extra_device_id", devId).putExtra("extra_device_probe_bean", deviceAddBean).putExtra("cpe_is_device_added", false), 1401)
-        }
-
-        fun startWithChannelId(activity: Activity, devId: Long, channelId: Int, channelNo: Int, isDeviceAdded: Boolean) {
-            with(intent(activity, "tester.IPCTesterChangeNetworkActivity")) {
-                putExtra("extra_list_type", channelNo)
-                putExtra("extra_device_id", devId)
-                putExtra("cpe_is_device_added", isDeviceAdded)
-                // The channel's own bean holds the address fields (as ChannelDetailAdapter reads its
-                // id and name).
-                DeviceAddRepository.getSettings(devId, channelNo).getChannelBeanByID(channelId)?.let {
-                    putExtra("extra_device_probe_bean", CameraDisplayProbeDeviceBean(
-                        it.ip, it.getUUid(), it.alias, it.gateway, it.netMask, it.vender, it.getCiphertext()
-                    ))
-                }
-                activity.startActivityForResult(this, 1401)
-            }
-        }
-
-        fun startWithChannelBean(activity: Activity, devId: Long, channelNo: Int, channelBean: DeviceChannel, isDeviceAdded: Boolean) {
-            activity.startActivityForResult(intent(activity, "tester.IPCTesterChangeNetworkActivity").putExtra("extra_list_type", channelNo)
-                .putExtra("extra_device_id", devId).putExtra("cpe_is_device_added", isDeviceAdded)
-                .putExtra("extra_device_probe_bean", CameraDisplayProbeDeviceBean(channelBean.getIP(), channelBean.channelId,
-                    channelBean.getAlias(), channelBean.gateway, channelBean.netMask, channelBean.vender, channelBean.channelName)), 1401)
-        }
-    }
 
     object TesterEditIPCListActivity {
         fun start(activity: Activity, deviceId: Long, deviceType: Int) {
@@ -110,14 +77,6 @@ internal object DeviceAddScreens {
     object DisplayAddNoDevTipActivity {
         fun startWithListType(activity: Activity, listType: Int) {
             activity.startActivity(intent(activity, "cameradisplay.DisplayAddNoDevTipActivity").putExtra("extra_list_type", listType))
-        }
-    }
-
-    object IPCTesterAllocateIpInBatchActivity {
-        fun start(activity: Activity, deviceId: Long, listType: Int, selectedCameraList: ArrayList<CameraDisplayProbeDeviceBean>) {
-            val bundle = android.os.Bundle().apply { putParcelableArrayList("extra_nvr_ipc_list", selectedCameraList) }
-            activity.startActivityForResult(intent(activity, "tester.IPCTesterAllocateIpInBatchActivity").putExtra("extra_list_type", listType)
-                .putExtra("extra_device_id", deviceId).putExtra("cpe_is_device_added", false).putExtra("extra_nvr_ipc_list_bundle", bundle), 1402)
         }
     }
 
@@ -225,26 +184,6 @@ internal object DeviceAddScreens {
     object DisplayAddRemoteDevActivity {
         fun start(activity: Activity, parentDevId: Long) {
             activity.startActivity(intent(activity, "cameradisplay.DisplayAddRemoteDevActivity").putExtra("extra_device_id", parentDevId))
-        }
-    }
-
-    object TesterIPCListActivity {
-        fun launchWithAddedChannels(activity: Activity, deviceId: Long, channelId: Int, listType: Int, newAddChannelList: ArrayList<Int>) {
-            activity.startActivity(intent(activity, "tester.TesterIPCListActivity").putExtra("extra_device_id", deviceId)
-                .putExtra("extra_channel_id", channelId).putExtra("extra_list_type", listType)
-                .putExtra("extra_add_channel_id_list", newAddChannelList).putExtra("device_add_channel_success", true)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
-        }
-
-        fun launch(activity: Activity, deviceId: Long, channelId: Int, listType: Int) {
-            activity.startActivity(intent(activity, "tester.TesterIPCListActivity").putExtra("extra_device_id", deviceId)
-                .putExtra("extra_channel_id", channelId).putExtra("extra_list_type", listType).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
-        }
-
-        fun launchForResult(activity: Activity, deviceId: Long, channelId: Int, listType: Int, enterFromTesterList: Boolean) {
-            activity.startActivityForResult(intent(activity, "tester.TesterIPCListActivity").putExtra("extra_device_id", deviceId)
-                .putExtra("extra_channel_id", channelId).putExtra("extra_list_type", listType)
-                .putExtra("extra_enter_from_tester_list", enterFromTesterList).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 1001)
         }
     }
 }

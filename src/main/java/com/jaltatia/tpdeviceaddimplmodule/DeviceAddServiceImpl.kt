@@ -28,7 +28,7 @@ import com.jaltatia.tpdeviceaddexportmodule.service.DeviceAddService
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddWifiCheckActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterChangeNetworkActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper
 import com.jaltatia.tplibcomm.bean.CameraDisplayCapabilityBean
 import com.jaltatia.tplibcomm.bean.DeviceCloudRouterDiscover

@@ -29,7 +29,7 @@ import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterIPCListActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectTypeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator

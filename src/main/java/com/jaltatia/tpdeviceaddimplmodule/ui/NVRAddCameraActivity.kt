@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.deviceadd.ServiceLocator.getAccountService
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRAddCameraBean
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterIPCListActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPViewUtils

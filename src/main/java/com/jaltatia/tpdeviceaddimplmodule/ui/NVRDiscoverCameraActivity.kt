@@ -17,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jaltatia.phone.system.TPSystemUtils
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRDiscoverCameraBean
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DisplayAddNoDevTipActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterAllocateIpInBatchActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.IPCTesterChangeNetworkActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterAllocateIpInBatchActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.animation.TPAnimationUtils

@@ -21,7 +21,7 @@ import databinding.ActivityIpcTesterChangeNetworkBinding
 import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.string as StringRes
-import resource.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.utils.AppRecoveryUtils
 import device.add.NvrDiscoverViewModel
 
@@ -64,7 +64,7 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
 
         fun startWithChannelBean(activity: Activity, devId: Long, channelNo: Int, channelBean: DeviceChannel, isDeviceAdded: Boolean) {
             startWithDevice(activity, devId, channelNo, CameraDisplayProbeDeviceBean(
-                channelBean.ip, channelBean.channelId, channelBean.alias, channelBean.gateway, channelBean.netMask, channelBean.vender, channelBean.channelName
+                channelBean.getIP(), channelBean.channelId, channelBean.getAlias(), channelBean.gateway, channelBean.netMask, channelBean.vender, channelBean.channelName
             ), isDeviceAdded)
         }
 
@@ -73,9 +73,11 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
                 putExtra("extra_list_type", channelNo)
                 putExtra("extra_device_id", devId)
                 putExtra("cpe_is_device_added", isDeviceAdded)
-                (DeviceAddRepository.getSettings(devId, channelNo).getChannelBeanById(channelId) as? DeviceChannel)?.let {
+                // The channel's own bean holds the address fields: its UUID is the channel's id and its
+                // cipher text the channel's name (as ChannelDetailAdapter reads them).
+                DeviceAddRepository.getSettings(devId, channelNo).getChannelBeanByID(channelId)?.let {
                     putExtra("extra_device_probe_bean", CameraDisplayProbeDeviceBean(
-                        it.ip, it.channelId, it.alias, it.gateway, it.netMask, it.vender, it.channelName
+                        it.ip, it.getUUid(), it.alias, it.gateway, it.netMask, it.vender, it.getCiphertext()
                     ))
                 }
                 activity.startActivityForResult(this, 1401)
@@ -83,7 +85,7 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
         }
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         // -1 when the caller passed no device id.
         viewModel.deviceId = intent.getLongExtra("extra_device_id", -1)
         viewModel.channelNo = intent.getIntExtra("extra_list_type", 0)
@@ -91,22 +93,22 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
         isDeviceAdded = intent.getBooleanExtra("cpe_is_device_added", false)
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initView5(bundle: Bundle?) {
         initTitleBar()
         initIpInput()
         initGatewayInput()
         initNetMaskInput()
         // Each init method requested focus in turn, so the mask field held it last. This moves
         // focus back to the IP field.
-        viewBinding.etIp.requestFocus()
-        viewBinding.etIp.clearEditText.setupEditTextInput()
+        binding.etIp.requestFocus()
+        binding.etIp.clearEditText.setupEditTextInput()
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
         // Only the first entry of the reply is read. A null or empty list is shown as the message
         // for error code -1.
-        viewModel.setIpList.observe(this) {
+        viewModel.getSetIpList().observe(this) {
             if (it != null && it.isNotEmpty()) {
                 val bean: ChmDevListSetIpListBean = it[0]
                 if (bean.errorCode == 0) {
@@ -143,7 +145,7 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
         super.onDestroy()
     }
 
-    override fun createViewBinding(): ActivityIpcTesterChangeNetworkBinding {
+    override fun createBinding(): ActivityIpcTesterChangeNetworkBinding {
         return ActivityIpcTesterChangeNetworkBinding.inflate(layoutInflater)
     }
 
@@ -158,7 +160,7 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
     }
 
     private fun initTitleBar() {
-        with(viewBinding.titleBarDelete) {
+        with(binding.titleBarDelete) {
             updateCenterText(getString(StringRes.ddmi_dev_change_network))
             updateLeftText(getString(StringRes.common_cancel)) { finish() }
             updateLeftImage(0, null)
@@ -170,7 +172,7 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
 
     private fun initIpInput() {
         val defaultIp = deviceBean?.ip ?: ""
-        with(viewBinding.etIp) {
+        with(binding.etIp) {
             registerStyleWithLineLeftHintRightEnt(getString(StringRes.ddmi_chmdevice_ip_address), false)
             setTextOfClearEdt((defaultIp), 0)
             setEditorActionListener { textView, actionId, event ->
@@ -198,7 +200,7 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
                 }
             }
         }
-        with(viewBinding.settingDeviceGatewayItem) {
+        with(binding.settingDeviceGatewayItem) {
             registerStyleWithLineLeftHintRightEnt(getString(StringRes.ddmi_setting_ip_gateway), false)
             setTextOfClearEdt((defaultGatwayIp), 0)
             setEditorActionListener { textView, actionId, event ->
@@ -221,7 +223,7 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
         } else {
             "255.255.255.0"
         }
-        with(viewBinding.settingDeviceSubnetmaskItem) {
+        with(binding.settingDeviceSubnetmaskItem) {
             registerStyleWithLineLeftHintRightEnt(getString(StringRes.ddmi_setting_ip_netmask), false)
             setTextOfClearEdt((defaultNetmask), 0)
             setEditorActionListener { textView, actionId, event ->
@@ -240,14 +242,14 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
 
     private fun submitIpConfig() {
         // The keyboard is hidden even when validation fails and nothing is sent.
-        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(viewBinding.titleBarDelete.rightText, this)
+        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding.titleBarDelete.rightText, this)
         // All three results must be non-negative. They hold only what each validator last
         // returned.
         if (state == 5 && ipCheckResult.errorCode >= 0 && netMaskCheckResult.errorCode >= 0 && gateWayCheckResult.errorCode >= 0) {
             deviceBean?.let {
                 // An unchanged IP goes straight to applying the mask and gateway. A new IP goes
                 // through a conflict check first.
-                if (it.ip == viewBinding.etIp.text) {
+                if (it.ip == binding.etIp.text) {
                     val reqList = java.util.ArrayList<ChmSetIpDeviceListBean>()
                     // Unless the device is added and has a cipher text, the literal string "null"
                     // is sent.
@@ -256,8 +258,8 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
                         ChmSetIpDeviceListBean(
                             it.uuid,
                             it.ip,
-                            viewBinding.settingDeviceSubnetmaskItem.text,
-                            viewBinding.settingDeviceGatewayItem.text,
+                            binding.settingDeviceSubnetmaskItem.text,
+                            binding.settingDeviceGatewayItem.text,
                             cipherText
                         )
                     )
@@ -266,11 +268,11 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
                     val reqList = ArrayList<CameraDisplayProbeDeviceBean>()
                     reqList.add(
                         CameraDisplayProbeDeviceBean(
-                            viewBinding.etIp.text,
+                            binding.etIp.text,
                             it.uuid,
                             it.name,
-                            viewBinding.settingDeviceGatewayItem.text,
-                            viewBinding.settingDeviceSubnetmaskItem.text,
+                            binding.settingDeviceGatewayItem.text,
+                            binding.settingDeviceSubnetmaskItem.text,
                             it.vender,
                             it.cipherText
                         )

@@ -6,8 +6,6 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddActivity
 import app.utils.AppRecoveryUtils
-// The tester list, not in the build, starts through DeviceAddScreens under its own starter.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterIPCListActivity
 import app.binding.SecurityTesterAddSuccessTipBinding
 
 /**
