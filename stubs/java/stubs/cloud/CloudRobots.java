@@ -16,7 +16,8 @@ import java.util.Map.Entry;
  * per-device state. "set" and "do" keep each section they carry under its key; "do" actions named
  * with no value (start_clean, pause_clean, ...) move the robot's basic_state as a robot would;
  * "get" answers the named sections and tables that the state holds. A device the account doesn't
- * have is not found. A new robot stands charging on its base with a full battery.
+ * have is not found. A new robot stands charging on its base with a full battery, on a home Wi-Fi
+ * with a full signal (connection_type: ssid, and rssi the signal level 0-4 as a string).
  */
 final class CloudRobots {
 
@@ -78,8 +79,12 @@ final class CloudRobots {
         basic.addProperty("onboard", 1);
         basic.addProperty("clean_finish", 0);
         basic.addProperty("fast_map", 0);
+        JsonObject wifi = new JsonObject();
+        wifi.addProperty("ssid", "Home");
+        wifi.addProperty("rssi", "4");
         JsonObject state = new JsonObject();
         state.add("basic_state", basic);
+        state.add("connection_type", wifi);
         return state;
     }
 

@@ -286,7 +286,7 @@ class RobotSettingHomeViewModel : RobotBaseViewModel(), RobotMapManager.Connecti
     }
 
     private fun applySettingsScope(scope: CoroutineScope) {
-        RobotManagerImpl.requestDeviceInfo(
+        RobotManagerImpl.requestSettingsInfo(
             scope,
             object : RobotControlCallback {
                 override fun onRequest() {

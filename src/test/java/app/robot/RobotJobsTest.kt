@@ -56,8 +56,8 @@ import java.time.Duration
 /**
  * Robot jobs through the robot manager and view models against a robot reached by the device
  * passthrough of the stand-in cloud: cleaning commands and the state kept from the robot's reply,
- * a setting switched and read back; the capture guide's consent and the settings home's load and
- * password row, pressed on the screens.
+ * a setting switched and read back; the capture guide's consent and the settings home's load, its
+ * password and Wi-Fi rows, pressed on the screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
@@ -217,6 +217,18 @@ class RobotJobsTest {
         assertTrue(home.findViewById<View>(R.id.robot_setting_device_password_item).performClick())
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(DeviceModifyPwdActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSettingsHomesWifiRowShowsTheNetworkTheRobotIsOn() {
+        val (home, model) = settingsHome {
+            TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0,
+                RobotControlSet(mapOf("connection_type" to mapOf("ssid" to "Garden-2G", "rssi" to "2"))))
+        }
+        val row = home.findViewById<View>(R.id.wifi_item)
+        assertEquals("Garden-2G", row.findViewById<TextView>(R.id.setting_item_right_tv).text.toString())
+        assertTrue(row.findViewById<View>(R.id.setting_item_right_tv).isShown)
+        assertEquals(2, model.connectionType.rssi)
     }
 
     @Test

@@ -102,6 +102,7 @@ import com.jaltatia.tprobotimplmodule.bean.protocolbean.BasicStateBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.DeviceInfoBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.DeviceInfoGet
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.DeviceInfoResBean
+import com.jaltatia.tprobotimplmodule.bean.protocolbean.ConnectionTypeBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.NetworkBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.NetworkGet
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.NetworkResBean
@@ -1153,6 +1154,15 @@ object RobotManagerImpl {
         }
     }
 
+    /** The device info, then the Wi-Fi the robot is on (its name and signal level). */
+    fun requestSettingsInfo(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
+        callback.onRequest()
+        coroutineScope.launch(Dispatchers.IO) {
+            val errorCode = runRequests(listOf({ fetchBasicInfo() }, { fetchConnectionType() }))
+            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+        }
+    }
+
     fun requestNetwork(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
@@ -1226,8 +1236,7 @@ object RobotManagerImpl {
     fun requestConnectionType(coroutineScope: CoroutineScope, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlGet(CommonGetBean(arrayListOf("connection_type")))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
+            val errorCode = fetchConnectionType().error
             withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
         }
     }
@@ -2220,6 +2229,14 @@ object RobotManagerImpl {
     }
 
     /**
+     * The robot sends its signal level as a string; one that is not a number stores 0.
+     */
+    fun applyConnectionType(data: ConnectionTypeBean) {
+        RobotState.getInstance().connectionType.ssid = data.ssid ?: ""
+        RobotState.getInstance().connectionType.rssi = data.rssi?.toIntOrNull() ?: 0
+    }
+
+    /**
      * A missing WAN status stores an empty IP address for the bound device.
      */
     fun applyWanStatus(data: NetworkBean) {
@@ -2445,6 +2462,15 @@ object RobotManagerImpl {
         val response = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, request)
         if (response.error == 0) {
             TPGson.fromJson(response.data, RobotControlResBean::class.java)?.robotControl?.let { applyCarpetMopRaise(it) }
+        }
+        return response
+    }
+
+    fun fetchConnectionType(): DevResponse {
+        val request = RobotControlGet(CommonGetBean(arrayListOf("connection_type")))
+        val response = TPDeviceInfoStorageContext.sendDeviceRequest(currentDevID, devType, listType, request)
+        if (response.error == 0) {
+            TPGson.fromJson(response.data, RobotControlResBean::class.java)?.robotControl?.connectionType?.let { applyConnectionType(it) }
         }
         return response
     }

@@ -72,6 +72,8 @@ data class RobotControlBean(
     var hotWaterWashMode: HotWaterWashModeBean? = null,
     @SerializedName("wifi_enhance")
     var wifiEnhance: WifiEnhanceBean? = null,
+    @SerializedName("connection_type")
+    var connectionType: ConnectionTypeBean? = null,
     @SerializedName("real_time_video")
     var realTimeVideo: RealTimeVideoBean? = null,
     @SerializedName("video_warning")
