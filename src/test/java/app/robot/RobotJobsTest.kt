@@ -277,7 +277,7 @@ class RobotJobsTest {
             TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0, RobotControlSet(mapOf("basic_state" to mapOf("clean_finish" to 1))))
         }
         waitFor { model.basicState.isCleanFinish }
-        assertTrue(home.findViewById<View>(R.id.factory_reset_item).performClick())
+        tap(home.window.decorView, home.getString(R.string.robot_setting_home_factory_reset))
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = home.supportFragmentManager.fragments.filterIsInstance<TipsDialog>().single()
         press(dialog.requireView(), home.getString(R.string.common_reboot))
