@@ -2034,8 +2034,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void changeFishEyeInstallMode(int installMode) {
         if (getViewModel().getFishEyeInstallMode() != installMode) {
             DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
-            TPDeviceInfoStorageContext.INSTANCE.saveFishEyeInstallMode(this, deviceInfo.getDeviceID(), channelId,
-                    getViewModel().getListType().getValue(), getViewModel().toStorageInstallMode(installMode));
+            // Kept where the screen reads it back: the install style of this device, channel and account.
+            TPDeviceInfoStorageContext.INSTANCE.saveInstallStyle(this, deviceInfo.getDeviceID(), channelId,
+                    getViewModel().getAccountServiceInstance().getAccountId(), getViewModel().toStorageInstallMode(installMode));
             if (installMode != 0) {
                 if (installMode != 1) {
                     if (installMode == 2) {
@@ -3953,6 +3954,21 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         transaction.commitAllowingStateLoss();
         datePickerMaskView = findViewById(R.id.date_picker_mask_view);
         datePickerContainer = findViewById(containerId);
+        // In portrait the picker's container is the part that slides in from the bottom.
+        mDatePickerBottomLayout = datePickerContainer;
+        topBarLayout = findViewById(R.id.title_bar_layout);
+        downloadBar = findViewById(R.id.downloadHintLayout);
+        layoutDownloadHint = findViewById(R.id.layoutDownloadHint);
+        imageDownloadHint = findViewById(R.id.image_download_hint);
+        snapshotLayout = findViewById(R.id.snapshot_layout);
+        snapshotIcon = findViewById(R.id.snapshot_icon);
+        displayModeLayout = findViewById(R.id.display_mode_layout);
+        displayModeImage = findViewById(R.id.display_mode_icon);
+        displayModeText = findViewById(R.id.display_mode_text);
+        switchLayout = findViewById(R.id.switch_layout);
+        switchImage = findViewById(R.id.switch_icon);
+        switchText = findViewById(R.id.switch_text);
+        bottomBar = findViewById(R.id.bottom_bar_cb);
         TPViewUtils.setOnClickListenerTo(this, datePickerMaskView);
         dateSelectIv = findViewById(R.id.date_select_iv);
         dateSelectLayout = findViewById(R.id.date_select_layout);
