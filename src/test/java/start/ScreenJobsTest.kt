@@ -13,9 +13,14 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivi
 import com.jaltatia.tpdiscover.ui.product.ProductPrimaryClassificationFragment
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseScanQRCodeFragment
 import com.jaltatia.tpserviceimplmodule.coupon.CloudStorageMainActivity
+import com.jaltatia.tpserviceimplmodule.order.OrderAddAddressActivity
+import com.jaltatia.tpserviceimplmodule.order.OrderReceiptActivity
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
+import cloudstorage.CloudOrderManager
 import com.melsaro.ipc.R
 import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,7 +33,7 @@ import java.time.Duration
 /**
  * The jobs a user reaches from the start by tapping what the screens show, on the phone host: signing
  * in, registering, resetting a password, Me's cloud storage and device custody, Discover's articles
- * and products, and the two QR-code scanners.
+ * and products, and the two QR-code scanners; and the rules of the shipping address page.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreenJobsTest {
@@ -200,5 +205,46 @@ class ScreenJobsTest {
         assertTrue(scanner is AccountLoginUtilityByQrcodeActivity)
         assertTrue(beepLoaded(scanner))
         assertNotNull(scanner.findViewById(R.id.openSettingsButton))
+    }
+
+    /**
+     * The shipping address page of paper invoices (no built screen opens it, so it is opened as its
+     * own start does): Save is enabled once name, phone and address are filled; a name over 6
+     * characters, a wrong phone number or no region sends nothing; a complete address is kept by the
+     * cloud and the page goes on to the receipt screen.
+     */
+    @Test
+    fun theShippingAddressPageChecksItsFieldsBeforeTheCloudKeepsTheAddress() {
+        saveAccount(cloud, name)
+        OrderAddAddressActivity.startForDelivery(screens.startMain(), -1)
+        screens.run(500)
+        val page = screens.top() as OrderAddAddressActivity
+        // A tap gives the field the focus; leaving it checks what was typed.
+        fun fill(field: TPCommonEditTextCombine, text: String) {
+            field.clearEditText.requestFocus()
+            assertTrue(screens.typeHere(text))
+        }
+        fill(page.nameInput, "Alexandra")
+        fill(page.phoneInput, "12345")
+        assertFalse(page.saveButton.isEnabled)
+        fill(page.addressInput, "1 Keji Road")
+        assertTrue(page.saveButton.isEnabled)
+        press(screens.string("save"))
+        assertTrue(shows(screens.string("nameTooLong")))
+        fill(page.nameInput, "Li Na")
+        fill(page.phoneInput, "13800138000")
+        press(screens.string("save"))
+        assertTrue(shows(screens.string("regionEmpty")))
+        assertTrue(screens.top() is OrderAddAddressActivity && CloudOrderManager.deliveryList.isEmpty())
+        press(screens.string("regionPlaceholder"))
+        press("广东省")
+        press("深圳市")
+        press("南山区")
+        assertTrue(shows("广东省深圳市南山区"))
+        press(screens.string("save"))
+        runUntil("the receipt screen") { screens.top() is OrderReceiptActivity }
+        val kept = CloudOrderManager.deliveryList.single()
+        assertEquals(listOf("Li Na", "13800138000", "广东省深圳市南山区", "1 Keji Road"),
+            listOf(kept.name, kept.phone, kept.region, kept.address))
     }
 }

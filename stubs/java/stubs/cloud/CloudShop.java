@@ -13,9 +13,9 @@ import java.util.UUID;
 
 /**
  * Stand-in for the cloud's shop (service.shoppingCloud: /cloudstorage/order and the other order
- * paths, /api/v1/voucher, /api/v1/coupon, /api/v2/invoice), written from the app's callers (cloudstorage
+ * paths, /api/v1/voucher, /api/v1/coupon, /api/v2/invoice, /api/v2/delivery), written from the app's callers (cloudstorage
  * CloudOrderManager, CouponManagerImpl and their beans): products, orders, vouchers (redeemed for
- * plans) and discount coupons of each account. Nothing is ever paid here: an order stays unpaid
+ * plans), discount coupons and invoice postal addresses of each account. Nothing is ever paid here: an order stays unpaid
  * (state 60) until a test's own call {@link #pay} pays it, and the app's pay request is refused.
  * Products, vouchers and coupons exist only when a test adds them.
  */
@@ -51,6 +51,8 @@ final class CloudShop {
     private final Map<String, String> orderOwners = new HashMap<>();
     private final Map<String, List<JsonObject>> vouchers = new HashMap<>();
     private final Map<String, List<JsonObject>> coupons = new HashMap<>();
+    private final Map<String, List<JsonObject>> deliveries = new HashMap<>();
+    private int nextDeliveryId = 1;
 
     CloudShop(CloudPlans plans) {
         this.plans = plans;
@@ -192,6 +194,9 @@ final class CloudShop {
         if (path.equals("/api/v1/voucher")) {
             return voucher(method, params, account, now);
         }
+        if (path.equals("/api/v2/delivery")) {
+            return delivery(method, params, account);
+        }
         if (path.equals("/api/v1/coupon") && method.equals("getForWeb")) {
             List<String> wanted = new ArrayList<>();
             if (params.has("status") && params.get("status").isJsonArray()) {
@@ -208,6 +213,44 @@ final class CloudShop {
             return Answer.ok(wrap("couponList", list));
         }
         return null;
+    }
+
+    /**
+     * The account's postal addresses for paper invoices: listed, added (given a new id), changed
+     * and deleted by id.
+     */
+    private Answer delivery(String method, JsonObject params, String account) {
+        List<JsonObject> own = deliveries.computeIfAbsent(account, key -> new ArrayList<>());
+        switch (method) {
+            case "getList": {
+                JsonArray list = new JsonArray();
+                own.forEach(d -> list.add(d.deepCopy()));
+                return Answer.ok(wrap("deliveryList", list));
+            }
+            case "add": {
+                JsonObject delivery = params.getAsJsonObject("delivery").deepCopy();
+                delivery.addProperty("id", nextDeliveryId++);
+                own.add(delivery);
+                return Answer.ok(wrap("delivery", delivery.deepCopy()));
+            }
+            case "modify": {
+                JsonObject delivery = params.getAsJsonObject("delivery").deepCopy();
+                for (int i = 0; i < own.size(); i++) {
+                    if (own.get(i).get("id").getAsInt() == delivery.get("id").getAsInt()) {
+                        own.set(i, delivery);
+                        return Answer.ok(wrap("delivery", delivery.deepCopy()));
+                    }
+                }
+                return Answer.error(NOT_FOUND, "no such delivery");
+            }
+            case "delete": {
+                int id = params.get("id").getAsInt();
+                return own.removeIf(d -> d.get("id").getAsInt() == id) ? Answer.ok(new JsonObject())
+                        : Answer.error(NOT_FOUND, "no such delivery");
+            }
+            default:
+                return null;
+        }
     }
 
     private Answer order(String method, JsonObject params, String account) {

@@ -1752,6 +1752,14 @@ public class CommonHelper {
     }
 
     /**
+     * The order filter's broadband, payment deposit and other product types are the default
+     * brand's shop products (as the batch plan list above).
+     */
+    public static boolean isExtraProductTypeEnabled() {
+        return isDefaultBrand();
+    }
+
+    /**
      * The default brand's paid-share pages: a preset device's channel count, the service-type
      * label of locked channels, the lapsed-share alert, sharing with up to 100 friends; other
      * brands hide the share upgrade action and the system share sheet's "more".

@@ -13,7 +13,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.uifoundation.webview.TPFilterADWebViewClient;
 
-import binding.ItemSeekBinding;
+import binding.ActivityCloudServiceUpgradeIntroductionBinding;
 
 import app.utils.AppRecoveryUtils;
 
@@ -23,7 +23,7 @@ import app.track.TrackProxy;
 /**
  * Shows the web page whose URL is passed in the start intent.
  */
-public class CloudServiceUpgradeIntroductionActivity extends CommonBaseActivity<ItemSeekBinding> {
+public class CloudServiceUpgradeIntroductionActivity extends CommonBaseActivity<ActivityCloudServiceUpgradeIntroductionBinding> {
 
     public TitleBar titleBar;
     public WebView webView;
@@ -42,8 +42,8 @@ public class CloudServiceUpgradeIntroductionActivity extends CommonBaseActivity<
     }
 
     @Override
-    public ItemSeekBinding createBinding() {
-        return ItemSeekBinding.inflate(getLayoutInflater());
+    public ActivityCloudServiceUpgradeIntroductionBinding createBinding() {
+        return ActivityCloudServiceUpgradeIntroductionBinding.inflate(getLayoutInflater());
     }
 
     public final void initViews() {
@@ -74,7 +74,7 @@ public class CloudServiceUpgradeIntroductionActivity extends CommonBaseActivity<
         }
         super.onCreate(savedInstanceState);
         readIntentUrl();
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         initViews();
     }
 
@@ -85,13 +85,13 @@ public class CloudServiceUpgradeIntroductionActivity extends CommonBaseActivity<
         int id = v.getId();
         // The title bar back arrow closes the activity outright. The hardware back key walks the
         // page history first.
-        if (id == R.id.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_back_iv) {
             finish();
         }
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
 
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.jaltatia.tplibcomm.ui.dialog.CustomLayoutDialog;
 import com.jaltatia.tplibcomm.ui.view.AddressPickerView;
-import com.jaltatia.tpserviceimplmodule.bean.ReceiptAddressProvinceBean;
+import com.jaltatia.ipc.bean.ReceiptAddressProvinceBean;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * 地址选择dialog
  */
 public class AddressPickerDialog extends CustomLayoutDialog
-        implements AddressPickerView.DataReloadListener, AddressPickerView.DistrictClickedListener {
+        implements AddressPickerView.DataReloadListener, AddressPickerView.AddressClickedListener {
     /**
      * setProvinces must be called before the view is created, because getProvinceNames loops over
      * provinces with no null check.
@@ -71,11 +71,11 @@ public class AddressPickerDialog extends CustomLayoutDialog
         if (v != null) {
             addressPickerView = v.findViewById(R.id.address_picker_view);
             addressPickerView.setDataReloadListener(this);
-            addressPickerView.setDistrictClickedListener(this);
+            addressPickerView.setAddressClickedListener(this);
             ArrayList<String> provinceNames = getProvinceNames();
-            addressPickerView.setProvinceList(provinceNames);
-            // Called after setProvinceList so the names to select are already in the picker.
-            addressPickerView.selectAddress(selectedProvince, selectedCity, selectedDistrict);
+            addressPickerView.setColumnItems(0, provinceNames);
+            // Called after the province column is filled so the names to select are already in the picker.
+            addressPickerView.restoreSelection(selectedProvince, selectedCity, selectedDistrict, null);
         }
         return v;
     }
@@ -86,7 +86,7 @@ public class AddressPickerDialog extends CustomLayoutDialog
     }
 
     @Override
-    public ArrayList<String> onDataReload(int provincePos, int cityPos) {
+    public ArrayList<String> loadColumnItems(int provincePos, int cityPos, int districtPos) {
         // cityPos -1 means only a province is chosen, so cities are loaded; otherwise districts of
         // that city are loaded.
         if (cityPos == -1) {
@@ -96,7 +96,7 @@ public class AddressPickerDialog extends CustomLayoutDialog
     }
 
     @Override
-    public void onDistrictClicked(String province, String city, String district) {
+    public void onAddressSelected(String province, String city, String district, String street) {
         // A null province means nothing was picked: close without calling the listener.
         if (province == null) {
             dismiss();

@@ -29,15 +29,14 @@ import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
 import java.io.File;
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import androidx.viewbinding.ViewBinding;
+
+import callbacks.RequestExecutor;
+import callbacks.ResponseHandler;
 
 import cloud.DeliveryRepository;
 
-import overlay.OverlayAnimator;
-
-import service.RequestUtils;
-
-import storage.StoragePaths;
+import com.jaltatia.phone.softkeyboard.SoftKeyboardStateHelper;
 
 public class OrderAddAddressActivity extends CommonBaseActivity implements AddressPickerDialog.AddressResultListener {
     public static final String TAG = OrderAddAddressActivity.class.getName();
@@ -76,14 +75,14 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
      * opens the receipt screen for that id rather than finishing with a result.
      */
     public final void updateDelivery() {
-        DeliveryRepository.instance.editDelivery(modifiedDelivery, new ResultCallback<ArrayList<ReceiptDeliveryBean>>() {
+        DeliveryRepository.instance.editDelivery(modifiedDelivery, new ResponseHandler<ArrayList<ReceiptDeliveryBean>>() {
             @Override
             public void onRequest() {
-                showLoading(null);
+                showLoadingText(null);
             }
 
             @Override
-            public void onResult(int error, ArrayList<ReceiptDeliveryBean> addresses, String msg) {
+            public void onResponse(int error, ArrayList<ReceiptDeliveryBean> addresses, String msg) {
                 dismissLoading();
                 if (error == 0) {
                     OrderReceiptActivity.startWithDelivery(OrderAddAddressActivity.this, modifiedDelivery.getDeliveryId());
@@ -152,9 +151,9 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R.id.titleBarLeftText) {
+        if (viewId == R.id.title_bar_left_tv) {
             onBackPressed();
-        } else if (viewId == R.id.titleBarRightText) {
+        } else if (viewId == R.id.title_bar_right_tv) {
             submit();
         } else if (viewId == R.id.regionPickerEntry || viewId == R.id.regionLayout) {
             showAddressPicker();
@@ -175,16 +174,17 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     public void onDestroy() {
         // Cancels pending requests under this screen's tags before teardown, so their callbacks do
         // not act on a destroyed activity.
-        RequestUtils.instance.cancelRequests(getRequestTags());
+        RequestExecutor.INSTANCE.cancelRequests(getStringList());
         super.onDestroy();
     }
 
     public final String getAddressJsonUrl() {
-        File addressFile = new File(StoragePaths.rootPath + File.separator + "address" + File.separator + "address.json");
-        // The asset is written into StoragePaths.rootPath only when the file is missing; later
+        String rootPath = getFilesDir().getAbsolutePath();
+        File addressFile = new File(rootPath + File.separator + "address" + File.separator + "address.json");
+        // The asset is written into the app's files folder only when the file is missing; later
         // calls reuse the copy.
         if (!addressFile.exists()) {
-            TPFileUtils.writeAssetsToNativeFile(this, "address.json", "address.json", "address", StoragePaths.rootPath);
+            TPFileUtils.INSTANCE.writeAssetsToNativeFile(this, "address.json", "address.json", "address", rootPath);
         }
         return Uri.fromFile(addressFile).toString();
     }
@@ -309,21 +309,27 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     }
 
     @Override
-    public void registerRequestTags() {
-        getRequestTags().add(DELETE_REQUEST_TAG);
-        getRequestTags().add(EDIT_REQUEST_TAG);
-        getRequestTags().add(ADD_REQUEST_TAG);
+    public ViewBinding createBinding() {
+        // The layout is set by onCreate; the binding only hands back the window's content.
+        return () -> getWindow().getDecorView();
+    }
+
+    @Override
+    public void initView() {
+        getStringList().add(DELETE_REQUEST_TAG);
+        getStringList().add(EDIT_REQUEST_TAG);
+        getStringList().add(ADD_REQUEST_TAG);
     }
 
     public final void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.addAddressTitleBar);
-        titleBar.setLeftImage(0, this);
+        titleBar.updateLeftImage(0, this);
         // Edit mode is decided by whether a stored delivery was found, not by deliveryId alone.
-        titleBar.setTitleText(getString(this.editingDelivery != null ? R.string.editAddressTitle : R.string.addAddressTitle));
-        titleBar.setRightText(getString(R.string.save), this);
-        titleBar.setLeftText(getString(R.string.cancel), this);
+        titleBar.updateCenterText(getString(this.editingDelivery != null ? R.string.editAddressTitle : R.string.addAddressTitle));
+        titleBar.updateRightText(getString(R.string.save), this);
+        titleBar.updateLeftText(getString(R.string.cancel), this);
         this.saveButton = (TextView) titleBar.getRightText();
-        this.saveButton.setTextColor(d.a_2.c(this, R.color.titleRightTextSelector));
+        this.saveButton.setTextColor(ContextCompat.getColorStateList(this, R.color.titleRightTextSelector));
         // Save starts disabled, and the text watchers enable it once all three fields are
         // non-empty.
         this.saveButton.setEnabled(false);
@@ -354,15 +360,15 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
             this.addressInput.setText(this.editingDelivery.getAddress());
             // The delete button is made visible only when editing an existing delivery.
             this.regionPickButton.setVisibility(0);
-            // the delete button is shown only while the overlay is hidden
-            new OverlayAnimator(this, getWindow().getDecorView().findViewById(R.id.rootLayout)).setOverlayListener(new OverlayAnimator.OverlayListener() {
+            // the delete button is shown only while the soft keyboard is closed
+            new SoftKeyboardStateHelper(this, getWindow().getDecorView().findViewById(R.id.rootLayout)).addListener(new SoftKeyboardStateHelper.SoftKeyboardListener() {
                 @Override
-                public void onOverlayHidden() {
+                public void onSoftKeyboardClosed() {
                     OrderAddAddressActivity.this.regionPickButton.setVisibility(0);
                 }
 
                 @Override
-                public void onOverlayShown() {
+                public void onSoftKeyboardOpened() {
                     OrderAddAddressActivity.this.regionPickButton.setVisibility(8);
                 }
             });
@@ -411,14 +417,14 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     }
 
     public final void createDelivery() {
-        DeliveryRepository.instance.addDelivery(modifiedDelivery, new ResultCallback<ArrayList<ReceiptDeliveryBean>>() {
+        DeliveryRepository.instance.addDelivery(modifiedDelivery, new ResponseHandler<ArrayList<ReceiptDeliveryBean>>() {
             @Override
             public void onRequest() {
-                showLoading(null);
+                showLoadingText(null);
             }
 
             @Override
-            public void onResult(int error, ArrayList<ReceiptDeliveryBean> result, String message) {
+            public void onResponse(int error, ArrayList<ReceiptDeliveryBean> result, String message) {
                 dismissLoading();
                 if (error == 0) {
                     // The new delivery's id is read from the first element, so an empty result
@@ -432,10 +438,10 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
     }
 
     public final void deleteDelivery() {
-        DeliveryRepository.instance.deleteDelivery(deliveryId, new ResultCallback<String>() {
+        DeliveryRepository.instance.deleteDelivery(deliveryId, new ResponseHandler<String>() {
 
             @Override
-            public void onResult(int error, String result, String message) {
+            public void onResponse(int error, String result, String message) {
                 dismissLoading();
                 if (error == 0) {
                     // Result 1 tells OrderSelectAddressActivity that the delivery was deleted.
@@ -448,7 +454,7 @@ public class OrderAddAddressActivity extends CommonBaseActivity implements Addre
 
             @Override
             public void onRequest() {
-                showLoading(null);
+                showLoadingText(null);
             }
         }, DELETE_REQUEST_TAG);
     }

@@ -117,7 +117,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 Editable.Factory.getInstance().newEditable(startNumeric.toString())
             )
             binding?.etOrderFilterStart?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_active)
+                ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_active)
             )
         } else {
             // Without a value, the hint string is written as the field's real text and coloured as
@@ -126,7 +126,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 Editable.Factory.getInstance().newEditable(getString(Strings.order_filter_start_hint))
             )
             binding?.etOrderFilterStart?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_hint)
+                ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_hint)
             )
         }
         if (isEndNumericSelected) {
@@ -134,14 +134,14 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 Editable.Factory.getInstance().newEditable(endNumeric.toString())
             )
             binding?.etOrderFilterEnd?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_active)
+                ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_active)
             )
         } else {
             binding?.etOrderFilterEnd?.setText(
                 Editable.Factory.getInstance().newEditable(getString(Strings.order_filter_end_hint))
             )
             binding?.etOrderFilterEnd?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_hint)
+                ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_hint)
             )
         }
 
@@ -395,7 +395,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
             if (hasFocus) {
                 etView.background = ResourceUtils.getDrawable(etView.context, Drawables.bg_order_filter_input_focused)
                 etView.setTextColor(
-                    ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_active)
+                    ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_active)
                 )
                 // When focus arrives, any non-numeric text is cleared, including the hint string
                 // stored as real text, so the user starts typing into an empty field.
@@ -419,7 +419,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                         )
                     }
                     etView.setTextColor(
-                        ResourceUtils.getColor(BaseApplication.INSTANCE.getInstance(), Colors.text_hint)
+                        ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_hint)
                     )
                 } else {
                     if (timeType == TYPE_START_TIME) {
@@ -658,7 +658,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
             if (endTimeSelected) {
                 if (startTimeSelected) {
                     if (startTime[0] != endTime[0]) {
-                        TPMultiWheelDialog.MONTH_LABELS
+                        ArrayList(TPMultiWheelDialog.MONTH_LABELS)
                     } else {
                         buildPaddedNumberRange(1, endTime[1])
                     }
@@ -668,7 +668,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
             } else {
                 if (startTimeSelected) {
                     if (startTime[0] != TPTimeUtils.getCalendarInGMTByTimeZone().get(Calendar.YEAR)) {
-                        TPMultiWheelDialog.MONTH_LABELS
+                        ArrayList(TPMultiWheelDialog.MONTH_LABELS)
                     } else {
                         // Calendar.MONTH is 0-based, so 1 is added to get the current month in 1
                         // to 12.
@@ -683,7 +683,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 if (endTimeSelected) {
                     if (startTime[0] != endTime[0]) {
                         if (endTime[0] != TPTimeUtils.getCalendarInGMTByTimeZone().get(Calendar.YEAR)) {
-                            TPMultiWheelDialog.MONTH_LABELS
+                            ArrayList(TPMultiWheelDialog.MONTH_LABELS)
                         } else {
                             buildPaddedNumberRange(1, endTime[1])
                         }
@@ -704,7 +704,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
             } else {
                 if (endTimeSelected) {
                     if (endTime[0] != TPTimeUtils.getCalendarInGMTByTimeZone().get(Calendar.YEAR)) {
-                        TPMultiWheelDialog.MONTH_LABELS
+                        ArrayList(TPMultiWheelDialog.MONTH_LABELS)
                     } else {
                         buildPaddedNumberRange(1, endTime[1])
                     }

@@ -149,6 +149,17 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
     }
 
 
+    /**
+     * Returns to the receipt screen below in the task with the chosen delivery's id, which
+     * onNewIntent looks up.
+     */
+    public static void startWithDelivery(Activity activity, int deliveryId) {
+        Intent intent = new Intent(activity, OrderReceiptActivity.class);
+        intent.putExtra("address_info", deliveryId);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
     @Override
     public ActivityOrderReceiptBinding createBinding() {
         return ActivityOrderReceiptBinding.inflate(getLayoutInflater());

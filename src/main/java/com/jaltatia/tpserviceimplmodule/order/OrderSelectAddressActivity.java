@@ -15,11 +15,12 @@ import com.jaltatia.tpserviceimplmodule.bean.ReceiptDeliveryBean;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import androidx.viewbinding.ViewBinding;
+
+import callbacks.RequestExecutor;
+import callbacks.ResponseHandler;
 
 import cloud.DeliveryRepository;
-
-import service.RequestUtils;
 
 public class OrderSelectAddressActivity extends CommonBaseActivity implements DeliveryListAdapter.DeliveryItemListener {
     public static final String TAG = OrderSelectAddressActivity.class.getName();
@@ -55,9 +56,9 @@ public class OrderSelectAddressActivity extends CommonBaseActivity implements De
 
     public final void initViews() {
         TitleBar topBar = (TitleBar) findViewById(R.id.selectAddressTitleBar);
-        topBar.setTitleText(getString(R.string.selectAddressTitle));
-        topBar.setLeftClickListener(this);
-        topBar.setRightText(getString(R.string.addAddressTitle), this);
+        topBar.updateCenterText(getString(R.string.selectAddressTitle));
+        topBar.updateLeftImage(this);
+        topBar.updateRightText(getString(R.string.addAddressTitle), this);
         deliveryRecyclerView = (RecyclerView) findViewById(R.id.addressRecyclerView);
         deliveryRecyclerView.setAdapter(deliveryAdapter);
         deliveryRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -65,14 +66,14 @@ public class OrderSelectAddressActivity extends CommonBaseActivity implements De
     }
 
     public final void loadDeliveries() {
-        DeliveryRepository.instance.requestDeliveries(new ResultCallback<ArrayList<ReceiptDeliveryBean>>() {
+        DeliveryRepository.instance.requestDeliveries(new ResponseHandler<ArrayList<ReceiptDeliveryBean>>() {
             @Override
             public void onRequest() {
-                showLoading("");
+                showLoadingText("");
             }
 
             @Override
-            public void onResult(int error, ArrayList<ReceiptDeliveryBean> addresses, String msg) {
+            public void onResponse(int error, ArrayList<ReceiptDeliveryBean> addresses, String msg) {
                 dismissLoading();
                 if (error == 0) {
                     // Refills the same list instance the adapter was built with, so refreshList
@@ -125,18 +126,24 @@ public class OrderSelectAddressActivity extends CommonBaseActivity implements De
     }
 
     @Override
-    public void registerRequestTags() {
-        getRequestTags().add(REQUEST_TAG);
+    public ViewBinding createBinding() {
+        // The layout is set by onCreate; the binding only hands back the window's content.
+        return () -> getWindow().getDecorView();
+    }
+
+    @Override
+    public void initView() {
+        getStringList().add(REQUEST_TAG);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.titleBarLeftImage) {
+        if (id == R.id.title_bar_left_back_iv) {
             onBackPressed();
             return;
         }
-        if (id == R.id.titleBarRightText) {
+        if (id == R.id.title_bar_right_tv) {
             // -1 opens OrderAddAddressActivity in add mode.
             OrderAddAddressActivity.startForDelivery(this, -1);
         }
@@ -152,7 +159,7 @@ public class OrderSelectAddressActivity extends CommonBaseActivity implements De
 
     @Override
     public void onDestroy() {
-        RequestUtils.instance.cancelRequests(getRequestTags());
+        RequestExecutor.INSTANCE.cancelRequests(getStringList());
         super.onDestroy();
     }
 }
