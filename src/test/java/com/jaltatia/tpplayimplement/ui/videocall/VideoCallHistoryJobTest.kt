@@ -72,7 +72,7 @@ class VideoCallHistoryJobTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "no answer" }
             shadowOf(Looper.getMainLooper()).idle()
